@@ -1,0 +1,7 @@
+package com.bosch.myspin
+
+/**
+ * A request for a start of the launcher app.
+ */
+internal class LauncherAppStartRequest internal constructor(launcherAppIdentifier: String) :
+    AppStartRequest(launcherAppIdentifier, 0)

@@ -1,0 +1,6 @@
+package com.bosch.myspin;
+
+/** Empty marker interface. */
+interface Marker2
+{
+}

@@ -1,0 +1,52 @@
+package com.bosch.myspin;
+
+import java.io.IOException;
+
+public class RawDataContainer
+{
+  public UInt162 header = new UInt162();
+  public byte[] data = null;
+  
+  public void read(final LittleEndianInputStream in)
+  throws IOException
+  {
+    header.value = in.readLittleEndianShort();
+    // The buffer is reused and only grows, so it can be longer than the length from the header;
+    // only that many leading bytes are meaningful.
+    if (data == null || data.length < header.getValue())
+    {
+      data = new byte[header.getValue()];
+    }
+    in.read(data, 0, header.getValue());
+  }
+
+  @Override
+  public boolean equals(final Object obj) 
+  {
+    if (!(obj instanceof RawDataContainer))
+    {
+      return false;
+    }
+    final RawDataContainer other = (RawDataContainer) obj;
+    boolean result = header.equals(other.header);
+    // Compares only the first header-length bytes, so leftover tail bytes of a reused buffer do
+    // not affect equality.
+    for(int i = 0; i < header.getValue() && result; i++)
+    {
+      result = result && (this.data[i] == other.data[i]);
+    }
+    return result;
+  }
+
+  @Override
+  public int hashCode() 
+  {
+    return header.hashCode() ^ data.hashCode();
+  }
+
+  @Override
+  public String toString() 
+  {
+    return "RawDataContainer ( " + header.toString() + " )";
+  }
+}

@@ -1,0 +1,8 @@
+package com.bosch.myspin;
+
+/**
+ * Marker interface.
+ */
+public interface SpinMarkerInterfaceA
+{
+}

@@ -1,0 +1,45 @@
+package com.bosch.myspin;
+
+public class TouchList {
+
+    /**
+     * Number of touch points in touchPoints array
+     */
+    public UInt8 count = new UInt8();
+
+    /**
+     * Information about touch events
+     */
+    public TouchPoint[] touchPoints = null;
+
+
+    @Override
+    public boolean equals(Object pOther) {
+        if (!(pOther instanceof TouchList)) {
+            return false;
+        }
+        TouchList tl = (TouchList) pOther;
+        boolean result = this.count.equals(tl.count);
+        // Only the first count entries are compared, and the loop stops at the first mismatch.
+        // Both arrays must hold at least count entries.
+        for (int i = 0; i < this.count.getUnsignedValue() && result; i++) {
+            if (result && this.touchPoints[i].equals(tl.touchPoints[i])) {
+                result = true;
+            } else {
+                result = false;
+            }
+        }
+        return result;
+    }
+
+    @Override
+    public int hashCode() {
+        // Needs touchPoints to be non-null, or this throws NullPointerException.
+        return count.hashCode() ^ touchPoints.hashCode();
+    }
+
+    @Override
+    public String toString() {
+        return ("TouchList ( " + count.toString() + " )");
+    }
+}

@@ -1,0 +1,15 @@
+package com.torvatec.cnrd.feature.conhub;
+
+/**
+ * Compile-time constants: callers inline these values, so changing one requires recompiling every
+ * user.
+ */
+public final class ConHubIds {
+  public static final int settingsLayoutA = 2131099675;
+
+  public static final int settingsLayoutB = 2131099687;
+
+  public static final int settingsLayoutC = 2131099688;
+
+  public static final int settingsLayoutD = 2131099693;
+}

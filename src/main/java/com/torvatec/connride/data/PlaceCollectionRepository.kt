@@ -1,0 +1,62 @@
+package com.torvatec.connride.data
+
+import com.torvatec.connride.feature.FeatureId
+import com.torvatec.connride.feature.Features
+import com.torvatec.connride.persistence.room.WelviTixDatabaseController
+import com.torvatec.connride.persistence.room.dao.PlaceCollectionDao
+import com.torvatec.connride.persistence.room.entity.Place
+import com.torvatec.connride.persistence.room.entity.PlaceCollection
+
+class PlaceCollectionRepository(
+    private val placeCollectionDao: PlaceCollectionDao,
+    private val placeRepository: PlaceRepository,
+    private val databaseController: WelviTixDatabaseController
+) {
+    fun getPlaceCollections(collectionType: PlaceCollection.CollectionType): List<PlaceCollection> = placeCollectionDao.getCollectionsByType(collectionType)
+
+    suspend fun removeAllFavorites() = removeAllPlacesFromCollection(PlaceCollection.CollectionType.FAVORITES)
+
+    suspend fun removeAllHistory() = removeAllPlacesFromCollection(PlaceCollection.CollectionType.HISTORY)
+
+    suspend fun removeAllLastDestinations() = removeAllPlacesFromCollection(PlaceCollection.CollectionType.LAST_DESTINATIONS)
+
+    /**
+     * Runs in one transaction, so the collection delete and the place cleanup happen together.
+     * Returns the removed collection, or null if the place had no collection of this type.
+     */
+    suspend fun removePlaceFromCollection(
+        place: Place,
+        collectionType: PlaceCollection.CollectionType,
+        isSynced: Boolean
+    ): PlaceCollection? = databaseController.runInTransaction {
+        var removedCollection: PlaceCollection? = null
+
+        placeCollectionDao.getCollectionByPlaceId(place.id, collectionType)?.also { collection ->
+            placeCollectionDao.deleteCollection(collection)
+            removedCollection = collection
+        }
+
+        // The place itself is only deleted once no collection refers to it anymore
+        if (placeCollectionDao.getAllCollections().none { it.placeId == place.id }) {
+            placeRepository.deletePlace(place)
+        } else if (Features.isFeatureEnabled(FeatureId.DIRC)) {
+            // With DIRC enabled, a place that is still referenced is marked unsynced only when a
+            // collection was actually removed and the caller passed isSynced false.
+            removedCollection?.also {
+                if (!isSynced) placeRepository.updatePlace(place.copy(isSynced = false))
+            }
+        }
+        return@runInTransaction removedCollection
+    }
+
+    /**
+     * Inside one transaction, in this order: delete the collection rows of this type, pass
+     * existing places to moveAllPlacesToDeleted, then let the place DAO delete by type.
+     */
+    private suspend fun removeAllPlacesFromCollection(collectionType: PlaceCollection.CollectionType) =
+        databaseController.runInTransaction { database ->
+            placeCollectionDao.deleteByType(collectionType)
+            placeRepository.moveAllPlacesToDeleted()
+            database.placeDao().deleteCollection(collectionType)
+        }
+}

@@ -1,0 +1,16 @@
+package com.torvatec.connride.di.modules
+
+import com.torvatec.connride.data.BikeRepository2
+import com.torvatec.connride.domain.bike.ActiveBikeSource
+import d.a.b.a.a_2
+import kotlin.jvm.functions.Function1
+import org.koin.core.instance.c_2
+import org.koin.core.parameter.ParameterListKt
+
+class ActiveBikeSourceFactory(private val module: a_2): Function1<org.koin.core.parameter.a_2, ActiveBikeSource> {
+    /**
+     * Each call builds a new ActiveBikeSource from BikeRepository2; the parameters passed in are
+     * ignored.
+     */
+    public override fun invoke(it: org.koin.core.parameter.a_2): ActiveBikeSource = ActiveBikeSource(module.c().c().n(c_2("", BikeRepository2::class, null, ParameterListKt.a())) as BikeRepository2)
+}

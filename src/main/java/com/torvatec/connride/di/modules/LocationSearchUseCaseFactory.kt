@@ -1,0 +1,17 @@
+package com.torvatec.connride.di.modules
+
+import com.torvatec.connride.domain.search.LocationSearchUseCase
+
+import d.a.b.a.a_2
+
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.parameter.ParameterList
+
+/**
+ * androidContext() needs the container to have been started with an Android context; caller
+ * parameters are ignored.
+ */
+internal val a_2.LocationSearchUseCaseFactory
+  get() = { it : ParameterList -> 
+    LocationSearchUseCase((this.androidContext())) 
+  }

@@ -1,0 +1,16 @@
+package com.torvatec.connride.di.modules
+
+import com.torvatec.connride.feature.dirc.LoginStatusUseCase
+
+import d.a.b.a.a_2
+
+import org.koin.core.parameter.ParameterList
+
+/**
+ * The getter builds a new lambda on every access; the dependency is resolved only when the lambda
+ * runs.
+ */
+internal val a_2.LoginStatusUseCaseFactory
+  get() = { it : ParameterList -> 
+    LoginStatusUseCase((this.get())) 
+  }

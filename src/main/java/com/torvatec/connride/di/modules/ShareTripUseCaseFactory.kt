@@ -1,0 +1,16 @@
+package com.torvatec.connride.di.modules
+
+import com.torvatec.connride.domain.trip.ShareTripUseCase
+
+import d.a.b.a.a_2
+
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.parameter.ParameterList
+
+/**
+ * Fails unless the container was started with an Android context.
+ */
+internal val a_2.ShareTripUseCaseFactory
+  get() = { it : ParameterList -> 
+    ShareTripUseCase((this.androidContext()), (this.get())) 
+  }

@@ -1,0 +1,22 @@
+package com.torvatec.connride.di.modules
+
+import com.torvatec.connride.data.settings.UnitRepository
+import com.torvatec.connride.repository.TemperatureUnitSetting
+import di.dsl.context.definition.Module
+import org.koin.core.instance.InstanceRequest
+import org.koin.core.parameter.ParameterList
+import org.koin.core.parameter.emptyParameterDefinition
+
+/**
+ * Creates a new TemperatureUnitSetting on each call from a UnitRepository requested from the
+ * instance registry. The passed parameters are never read.
+ */
+internal class TemperatureUnitSettingProvider(private val module: Module) :
+    Function1<ParameterList, TemperatureUnitSetting> {
+    override fun invoke(it: ParameterList): TemperatureUnitSetting {
+        return TemperatureUnitSetting(
+            module.context().instanceRegistry()
+                .n<UnitRepository>(InstanceRequest("", UnitRepository::class, null, emptyParameterDefinition()))
+        )
+    }
+}

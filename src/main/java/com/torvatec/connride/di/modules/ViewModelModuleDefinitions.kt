@@ -1,0 +1,121 @@
+package com.torvatec.connride.di.modules
+
+import com.torvatec.connride.feature.albatros.AlbatrosViewModel
+import com.torvatec.connride.ui.activity.ActivityViewModel
+import com.torvatec.connride.ui.activity.calendar.RecordedTripsListViewModel
+import com.torvatec.connride.ui.activity.settings.AllowRecordingViewModel
+import com.torvatec.connride.ui.activity.settings.PermissionSettingsViewModel2
+import com.torvatec.connride.ui.bike.info.BikeInfoPageViewModel
+import com.torvatec.connride.ui.bike.info.BikeInfoViewModel
+import com.torvatec.connride.ui.legal.CloudPolicyInfoViewModel
+import com.torvatec.connride.ui.lockscreen.LockScreenViewModel
+import com.torvatec.connride.ui.maintenance.MaintenanceDetailsManualsViewModel
+import com.torvatec.connride.ui.maintenance.MaintenanceDetailsViewModel
+import com.torvatec.connride.ui.map.MapTabFragmentV2ViewModel
+import com.torvatec.connride.ui.map.panel.GuidingActivePanelViewModel
+import com.torvatec.connride.ui.map.panel.LocationDetailsPanelViewModel
+import com.torvatec.connride.ui.map.panel.NavigationButtonsViewModel
+import com.torvatec.connride.ui.map.panel.routedetailspanel.RouteDetailsPanelViewModel
+import com.torvatec.connride.ui.more.MoreViewModel
+import com.torvatec.connride.ui.more.developer.bike.DeveloperBikeViewModel
+import com.torvatec.connride.ui.more.downloadmaps.update.UpdateMapsViewModel
+import com.torvatec.connride.ui.more.editbike.EditBikeViewModel
+import com.torvatec.connride.ui.more.editbike.SideViewViewModel
+import com.torvatec.connride.ui.more.permissionsetting.PermissionSettingsViewModel
+import com.torvatec.connride.ui.more.profile.ProfileCollectionsViewModel
+import com.torvatec.connride.ui.more.vehicles.BikeColorSelectionViewModel
+import com.torvatec.connride.ui.more.vehicles.VehiclesViewModel
+import com.torvatec.connride.ui.onboarding.OnboardingActivityViewModel
+import com.torvatec.connride.ui.onboarding.cloudbackup.CloudBackupViewModel
+import com.torvatec.connride.ui.servicedealer.DealerServicesViewModel
+import com.torvatec.connride.ui.share.PhotoShareViewModel
+import com.torvatec.connride.ui.status.StatusViewModel
+import com.torvatec.connride.ui.trackimport.ImportRoutesViewModel
+import com.torvatec.connride.ui.trip.MissingMapsViewModel
+import com.torvatec.connride.ui.trip.details.RaceStatsViewModel
+import com.torvatec.connride.ui.trip.details.TripDetailsViewModel
+import com.torvatec.connride.ui.trip.details.album.ActivityAlbumViewModel
+import com.torvatec.connride.ui.trip.details.graph.TripDetailsGraphSelectorViewModel
+import com.torvatec.connride.ui.trip.details.graph.TripDetailsGraphViewModel
+import com.torvatec.connride.ui.trip.planned.PlannedRouteDetailsViewModel
+import com.torvatec.connride.ui.viewmodel.AppSettingsViewModel
+import com.torvatec.connride.ui.viewmodel.MapSettingsViewModel
+import com.torvatec.connride.ui.viewmodel.NavigationSettingsViewModel
+import com.torvatec.connride.ui.viewmodel.TrialStatusViewModel
+import com.torvatec.connride.ui.weather.WeatherDetailsViewModel
+
+import d.a.b.a.a_2
+
+import org.koin.dsl.definition.BeanDefinition
+import org.koin.dsl.definition.Kind
+
+/**
+ * Registers every view model with the container. It is invoked with the module being built and
+ * adds exactly one definition per class.
+ */
+internal object ViewModelModuleDefinitions : (a_2) -> Unit {
+    override fun invoke(module: a_2) {
+        // Factory hands out a fresh instance on every request. All definitions below share this
+        // kind except TrialStatusViewModel, which names its own, so changing the value here leaves
+        // that one untouched.
+        val kind = Kind.Factory
+        // With isEager = false, construction waits until the first request. A constructor
+        // dependency with no registered definition therefore fails only then, not at startup.
+        // allowOverride = false stops any other definition for the same class from replacing this
+        // one. Each module.get() resolves one argument by the parameter type Kotlin infers at that
+        // position.
+        module.b().add(BeanDefinition("", ActivityViewModel::class, kind = kind, isEager = false, allowOverride = false) { ActivityViewModel(module.get()) })
+        // Takes no constructor arguments, so nothing is resolved from the container here.
+        module.b().add(BeanDefinition("", AppSettingsViewModel::class, kind = kind, isEager = false, allowOverride = false) { AppSettingsViewModel() })
+        module.b().add(BeanDefinition("", BikeColorSelectionViewModel::class, kind = kind, isEager = false, allowOverride = false) { BikeColorSelectionViewModel(module.get()) })
+        module.b().add(BeanDefinition("", BikeInfoPageViewModel::class, kind = kind, isEager = false, allowOverride = false) { BikeInfoPageViewModel(module.get()) })
+        module.b().add(BeanDefinition("", BikeInfoViewModel::class, kind = kind, isEager = false, allowOverride = false) { BikeInfoViewModel(module.get(), module.get()) })
+        module.b().add(BeanDefinition("", EditBikeViewModel::class, kind = kind, isEager = false, allowOverride = false) { EditBikeViewModel(module.get()) })
+        module.b().add(BeanDefinition("", SideViewViewModel::class, kind = kind, isEager = false, allowOverride = false) { SideViewViewModel(module.get(), module.get()) })
+        module.b().add(BeanDefinition("", NavigationSettingsViewModel::class, kind = kind, isEager = false, allowOverride = false) { NavigationSettingsViewModel(module.get()) })
+        module.b().add(BeanDefinition("", RaceStatsViewModel::class, kind = kind, isEager = false, allowOverride = false) { RaceStatsViewModel(module.get()) })
+        module.b().add(BeanDefinition("", PhotoShareViewModel::class, kind = kind, isEager = false, allowOverride = false) { PhotoShareViewModel(module.get()) })
+        module.b().add(BeanDefinition("", StatusViewModel::class, kind = kind, isEager = false, allowOverride = false) { StatusViewModel(module.get()) })
+        // Single, unlike its neighbours. One instance is created on the first request, and every
+        // later request, from any screen, receives that same object with whatever state it has
+        // built up.
+        module.b().add(BeanDefinition("", TrialStatusViewModel::class, kind = Kind.Single, isEager = false, allowOverride = false) { TrialStatusViewModel() })
+        module.b().add(BeanDefinition("", TripDetailsGraphSelectorViewModel::class, kind = kind, isEager = false, allowOverride = false) { TripDetailsGraphSelectorViewModel(module.get()) })
+        // The compiler checks that these five calls match the constructor. A type with no
+        // registration still surfaces only when this view model is first requested.
+        module.b().add(BeanDefinition("", TripDetailsGraphViewModel::class, kind = kind, isEager = false, allowOverride = false) { TripDetailsGraphViewModel(module.get(), module.get(), module.get(), module.get(), module.get()) })
+        module.b().add(BeanDefinition("", TripDetailsViewModel::class, kind = kind, isEager = false, allowOverride = false) { TripDetailsViewModel(module.get(), module.get(), module.get(), module.get()) })
+        module.b().add(BeanDefinition("", VehiclesViewModel::class, kind = kind, isEager = false, allowOverride = false) { VehiclesViewModel(module.get()) })
+        module.b().add(BeanDefinition("", WeatherDetailsViewModel::class, kind = kind, isEager = false, allowOverride = false) { WeatherDetailsViewModel(module.get(), module.get(), module.get()) })
+        module.b().add(BeanDefinition("", MaintenanceDetailsViewModel::class, kind = kind, isEager = false, allowOverride = false) { MaintenanceDetailsViewModel(module.get(), module.get()) })
+        module.b().add(BeanDefinition("", DealerServicesViewModel::class, kind = kind, isEager = false, allowOverride = false) { DealerServicesViewModel(module.get()) })
+        module.b().add(BeanDefinition("", MaintenanceDetailsManualsViewModel::class, kind = kind, isEager = false, allowOverride = false) { MaintenanceDetailsManualsViewModel(module.get()) })
+        module.b().add(BeanDefinition("", MapTabFragmentV2ViewModel::class, kind = kind, isEager = false, allowOverride = false) { MapTabFragmentV2ViewModel(module.get(), module.get(), module.get(), module.get()) })
+        module.b().add(BeanDefinition("", GuidingActivePanelViewModel::class, kind = kind, isEager = false, allowOverride = false) { GuidingActivePanelViewModel(module.get(), module.get()) })
+        module.b().add(BeanDefinition("", LocationDetailsPanelViewModel::class, kind = kind, isEager = false, allowOverride = false) { LocationDetailsPanelViewModel(module.get(), module.get(), module.get(), module.get()) })
+        module.b().add(BeanDefinition("", NavigationButtonsViewModel::class, kind = kind, isEager = false, allowOverride = false) { NavigationButtonsViewModel(module.get(), module.get()) })
+        module.b().add(BeanDefinition("", MapSettingsViewModel::class, kind = kind, isEager = false, allowOverride = false) { MapSettingsViewModel(module.get()) })
+        module.b().add(BeanDefinition("", RouteDetailsPanelViewModel::class, kind = kind, isEager = false, allowOverride = false) { RouteDetailsPanelViewModel(module.get(), module.get(), module.get(), module.get()) })
+        module.b().add(BeanDefinition("", DeveloperBikeViewModel::class, kind = kind, isEager = false, allowOverride = false) { DeveloperBikeViewModel(module.get()) })
+        module.b().add(BeanDefinition("", AlbatrosViewModel::class, kind = kind, isEager = false, allowOverride = false) { AlbatrosViewModel(module.get(), module.get()) })
+        module.b().add(BeanDefinition("", PlannedRouteDetailsViewModel::class, kind = kind, isEager = false, allowOverride = false) { PlannedRouteDetailsViewModel(module.get(), module.get()) })
+        module.b().add(BeanDefinition("", RecordedTripsListViewModel::class, kind = kind, isEager = false, allowOverride = false) { RecordedTripsListViewModel(module.get()) })
+        module.b().add(BeanDefinition("", ImportRoutesViewModel::class, kind = kind, isEager = false, allowOverride = false) { ImportRoutesViewModel(module.get(), module.get(), module.get(), module.get()) })
+        module.b().add(BeanDefinition("", ProfileCollectionsViewModel::class, kind = kind, isEager = false, allowOverride = false) { ProfileCollectionsViewModel(module.get(), module.get(), module.get()) })
+        module.b().add(BeanDefinition("", UpdateMapsViewModel::class, kind = kind, isEager = false, allowOverride = false) { UpdateMapsViewModel(module.get(), module.get(), module.get(), module.get()) })
+        // Like AllowRecordingViewModel below, this takes no arguments. As a factory, the lambda
+        // still builds a new instance on each request.
+        module.b().add(BeanDefinition("", MissingMapsViewModel::class, kind = kind, isEager = false, allowOverride = false) { MissingMapsViewModel() })
+        module.b().add(BeanDefinition("", AllowRecordingViewModel::class, kind = kind, isEager = false, allowOverride = false) { AllowRecordingViewModel() })
+        module.b().add(BeanDefinition("", LockScreenViewModel::class, kind = kind, isEager = false, allowOverride = false) { LockScreenViewModel(module.get()) })
+        module.b().add(BeanDefinition("", MoreViewModel::class, kind = kind, isEager = false, allowOverride = false) { MoreViewModel(module.get()) })
+        module.b().add(BeanDefinition("", CloudPolicyInfoViewModel::class, kind = kind, isEager = false, allowOverride = false) { CloudPolicyInfoViewModel(module.get()) })
+        module.b().add(BeanDefinition("", ActivityAlbumViewModel::class, kind = kind, isEager = false, allowOverride = false) { ActivityAlbumViewModel(module.get(), module.get()) })
+        module.b().add(BeanDefinition("", CloudBackupViewModel::class, kind = kind, isEager = false, allowOverride = false) { CloudBackupViewModel(module.get(), module.get()) })
+        module.b().add(BeanDefinition("", PermissionSettingsViewModel::class, kind = kind, isEager = false, allowOverride = false) { PermissionSettingsViewModel(module.get()) })
+        // PermissionSettingsViewModel2 is a separate class from PermissionSettingsViewModel above.
+        // Each is registered under its own class, so requesting one never yields the other.
+        module.b().add(BeanDefinition("", PermissionSettingsViewModel2::class, kind = kind, isEager = false, allowOverride = false) { PermissionSettingsViewModel2() })
+        module.b().add(BeanDefinition("", OnboardingActivityViewModel::class, kind = kind, isEager = false, allowOverride = false) { OnboardingActivityViewModel() })
+    }
+}

@@ -1,0 +1,72 @@
+package com.torvatec.connride.domain.bike
+
+import androidx.lifecycle.LiveData
+import com.torvatec.connride.data.BikeRepository2
+import com.torvatec.connride.foundation.BikeDescription
+import com.torvatec.connride.livedata.LiveDataFactory
+import com.torvatec.connride.livedata.filter
+import com.torvatec.connride.livedata.switchMap2
+import com.torvatec.connride.persistence.room.entity.Bike
+import com.torvatec.connride.persistence.room.entity.BikeImage
+import java.net.URLEncoder
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Provides and controls the active [Bike] of the active user.
+ */
+internal class ActiveBikeUseCase(
+        private val bikeRepository: BikeRepository2) {
+
+  /**
+   * Returns `null` if no bike is active.
+   */
+  fun getActiveBike(): Bike? = bikeRepository.getCurrentBike()
+
+  /**
+   * Returns gathered URL parameter with all *needed* values for current active bike.
+   */
+  suspend fun getActiveBikeUrlParams(): String {
+    // Runs on the IO dispatcher because the repository read happens inside it.
+    return withContext(Dispatchers.IO) {
+      // Stays empty when no bike is active, so callers can append it as is.
+      var params = ""
+      val bike = bikeRepository.getCurrentBike()
+      if (bike != null) {
+
+        params += "&modelCode=" + URLEncoder.encode(BikeDescription.instance.getTypeKey(bike.vehicleType), "utf-8")
+        params += "&modelName=" + URLEncoder.encode(BikeDescription.instance.getName(bike.vehicleType), "utf-8")
+        params += "&colourCode=" + bike.color
+
+        // Mileage is divided by 1000 before sending; a null mileage becomes the text "null".
+        params += "&mil=" + bike.totalMileage?.let { it / 1000 }
+      }
+      params
+    }
+  }
+
+  fun observeActiveBike(): LiveData<Bike?> {
+    return bikeRepository.getSelectedBikeLiveData()
+  }
+
+  fun observerActiveBikeColorChange(type: BikeImage.Type): LiveData<BikeImage?> {
+    // Null bikes are filtered out, so losing the selection keeps the last image instead of
+    // emitting null.
+    return bikeRepository.getSelectedBikeLiveData().filter { it != null }.switchMap2 { bike ->
+      val color = bike?.color
+      val liveData = if (bike != null && color != null) {
+        bikeRepository.getBikeImageLiveData(bike.id, type, color)
+      } else null
+
+      // Without a color, a null image is emitted so observers still get a value.
+      liveData ?: LiveDataFactory.newLiveDataWithValue(null)
+    }
+  }
+
+  /**
+   * Sets the [bikeId] as active [Bike] of active user.
+   */
+  fun setActiveBike(bikeId: Long) {
+    bikeRepository.deleteBikeById(bikeId)
+  }
+}

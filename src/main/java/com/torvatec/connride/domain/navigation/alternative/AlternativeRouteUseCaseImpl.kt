@@ -1,0 +1,127 @@
+package com.torvatec.connride.domain.navigation.alternative
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.b0
+import com.torvatec.connride.event.events.navigation.GuidingInfo
+import com.torvatec.connride.livedata.LiveDataFactory
+import com.torvatec.connride.livedata.map
+import com.torvatec.connride.livedata.setValueSafely
+import com.torvatec.connride.navigation.Error
+import com.torvatec.connride.navigation.NavigationManager
+import com.torvatec.connride.navigation.component.Guiding.GuidingState
+import com.torvatec.connride.navigation.component.RouteCalculation
+import com.torvatec.connride.navigation.component.RouteCalculationOptions
+import com.torvatec.connride.navigation.component.RouteCalculator.RouteCalculatorListener
+import com.torvatec.connride.navigation.model.Route
+
+/**
+ * Collects routes reported one by one through f() and publishes them together only when d()
+ * reports the end of the calculation.
+ */
+class AlternativeRouteUseCaseImpl : AlternativeRouteUseCase, RouteCalculatorListener {
+
+    private var activeCalculation: RouteCalculation? = null
+    private val routeList = mutableListOf<Route>()
+
+    override val routes: b0<List<Route>?> = LiveDataFactory.newMutableLiveDataWithValue(null)
+
+    override val state: b0<AlternativeRouteState?> = LiveDataFactory.newMutableLiveData()
+
+    /**
+     * The position is read from GuidingInfo only when routes changes. Later position updates do
+     * not re-filter the list.
+     */
+    override val filteredRoutes: LiveData<List<Route>> = routes.map { routes ->
+        AlternativeRouteFilter.filterRoutes(routes, GuidingInfo.getInstance().positionInfo)
+    }
+
+    override fun startCalculation(
+        route: Route,
+        guidingState: GuidingState?,
+        mode: AlternativeRouteMode,
+        nextWayPointIndex: Int
+    ) {
+        // Earlier results are dropped first, so routes from a previous request never mix with the
+        // new ones.
+        clear()
+
+        // Without routing, nothing starts and state stays null after clear().
+        val routing = NavigationManager.getInstance().routing ?: return
+        this.state.l(AlternativeRouteState.Started(RouteCalculationType.ALTERNATIVE_ROUTE))
+
+        activeCalculation = when (mode) {
+            AlternativeRouteMode.TO_NEXT_WAYPOINT -> {
+                // Without a guiding state, both values default to 0. A maxWaypoints of zero or
+                // less falls back to the same call as TO_DESTINATION.
+                val currentWaypointIndex = guidingState?.i() ?: 0
+                val maxWaypoints = guidingState?.c() ?: 0
+                if (maxWaypoints <= 0) routing.j(route, nextWayPointIndex, this)
+                else routing.k(route, nextWayPointIndex, currentWaypointIndex, maxWaypoints, this)
+            }
+            AlternativeRouteMode.TO_DESTINATION -> {
+                routing.j(route, nextWayPointIndex, this)
+            }
+        }
+    }
+
+    /**
+     * clear() sets state to null. Aborted is then set afterwards, so observers end on Aborted.
+     */
+    override fun cancel() {
+        activeCalculation?.a()
+        clear()
+        state.l(AlternativeRouteState.Aborted)
+    }
+
+    override fun clear() {
+        activeCalculation = null
+        routeList.clear()
+        state.setValueSafely(null)
+        routes.setValueSafely(null)
+    }
+
+    override fun h(
+        routeCalculation: RouteCalculation,
+        options: RouteCalculationOptions,
+        progress: Int
+    ) {
+        AlternativeRouteLog.logger.fine("onRouteCalculationProgress: $routeCalculation, $options, $progress")
+        state.l(
+            AlternativeRouteState.Progress(
+                calculationType = RouteCalculationType.ALTERNATIVE_ROUTE,
+                currentProgress = progress,
+                routeCalculationSetting = options.getRouteOptimization()
+            )
+        )
+    }
+
+    override fun e(
+        routeCalculation: RouteCalculation,
+        options: RouteCalculationOptions,
+        error: Error
+    ) {
+        AlternativeRouteLog.logger.fine("onRouteCalculationFailed: $routeCalculation, $options, $error")
+        state.l(AlternativeRouteState.Failed(error.name))
+        // Failure publishes an empty list rather than null. This separates it from the null left
+        // by clear().
+        routes.l(emptyList())
+    }
+
+    override fun d(
+        routeCalculation: RouteCalculation?,
+        options: RouteCalculationOptions?
+    ) {
+        AlternativeRouteLog.logger.fine("onRouteCalculationFinished: $routeCalculation, $options")
+        state.l(AlternativeRouteState.Finished)
+        routes.l(routeList)
+    }
+
+    override fun f(
+        routeCalculation: RouteCalculation,
+        options: RouteCalculationOptions,
+        route: Route
+    ) {
+        AlternativeRouteLog.logger.fine("onRouteCalculated: $routeCalculation, $options, $route")
+        routeList.add(route)
+    }
+}

@@ -1,0 +1,12 @@
+package com.torvatec.connride.domain.navigation.alternative
+
+/**
+ * This interface can be implemented by screen view models to indicate that they retain data.
+ */
+interface Resettable {
+
+    /**
+     * Implementations drop the data they retain here.
+     */
+    fun release()
+}

@@ -1,0 +1,11 @@
+package com.torvatec.connride.domain.search
+
+import com.torvatec.connride.persistence.room.entity.Place
+
+/**
+ * A result map is required even when error is set or searchRequest is null.
+ */
+data class SearchResult(val searchRequest: SearchRequest?,
+                        val hasOnlineResults: Boolean = false,
+                        val result: Map<SearchCategory, List<Place>>,
+                        val error: String? = null)

@@ -1,0 +1,8 @@
+package com.torvatec.connride.engine.activity
+
+import java.util.logging.Logger
+
+/**
+ * Logger.getLogger returns the shared instance for this name, including its level and handlers.
+ */
+val logger: Logger = Logger.getLogger("ActivityEngine")

@@ -1,0 +1,125 @@
+package com.torvatec.connride.engine.icc.rhmi.navigation.destination
+
+import WelviTix.ActionIconType
+import com.torvatec.connride.StringIds
+import com.torvatec.connride.data.GuidingRepository
+import com.torvatec.connride.domain.navigation.RoutePlanningUtils
+import com.torvatec.connride.engine.icc.rhmi.item.AlertPopupItem
+import com.torvatec.connride.engine.icc.rhmi.item.BaseItem
+import com.torvatec.connride.engine.icc.rhmi.item.InfoPopupItem
+import com.torvatec.connride.engine.icc.rhmi.item.SelectableTextItemModel
+import com.torvatec.connride.engine.icc.rhmi.menu.Menu
+import com.torvatec.connride.engine.icc.rhmi.navigation.NavigationApp
+import com.torvatec.connride.engine.navigation.NavigationEngine
+import com.torvatec.connride.event.events.analytics.AnalyticsContext
+import com.torvatec.connride.event.events.analytics.AnalyticsMessage
+import com.torvatec.connride.event.events.LocationInfo
+import com.torvatec.connride.event.events.navigation.NavigationInfo
+import com.torvatec.connride.navigation.component.Guiding
+import com.torvatec.connride.persistence.room.entity.Place
+import org.koin.standalone.KoinComponent
+import org.koin.standalone.inject
+
+/**
+ * Offers guidance actions for one place: add it as a waypoint, or start a new guidance to it. Call
+ * showPlace before any item is selected.
+ */
+internal class EditGuidanceMenu(private val navigationApp: NavigationApp) : Menu(navigationApp, titleId = StringIds.editGuidanceTitle), KoinComponent {
+    private val guidingRepositoryLazy = inject<GuidingRepository>()
+    private val guidingRepository by guidingRepositoryLazy
+    private val calculateRouteWithWaypointMenu = CalculateRouteWithWaypointMenu(navigationApp)
+    /**
+     * Starting a new guidance while one is active goes through this menu, which is handed
+     * startGuidance as its callback.
+     */
+    private val cancelActiveRouteGuidanceAndStartMenu = CancelActiveRouteGuidanceAndStartMenu(navigationApp) { startGuidance() }
+
+    /**
+     * The action reads place and guidingState when the item is selected, so it uses the latest
+     * shown place and guiding state.
+     */
+    private val addWaypointItem = InfoPopupItem(titleId = StringIds.addAsWaypoint,
+                                                action = { calculateRouteWithWaypointMenu.addWaypoint(place,
+                                                                                                      guidingState,
+                                                                                                      RoutePlanningUtils.InsertionMethod.DefaultInsertion) },
+                                                submenu = calculateRouteWithWaypointMenu)
+    private val noRouteItem = AlertPopupItem(titleId = StringIds.addAsWaypoint, submenu = navigationApp.poiItem)
+    private val startGuidanceItem = SelectableTextItemModel(titleId = StringIds.startNewGuidance,
+                                                            iconType = ActionIconType.ActionIconType_StartRouteGuidance,
+                                                            action = { startGuidance() })
+    private val cancelGuidanceItem = InfoPopupItem(titleId = StringIds.startNewGuidance,
+                                                   iconType = ActionIconType.ActionIconType_StartRouteGuidance,
+                                                   submenu = cancelActiveRouteGuidanceAndStartMenu)
+    private val noRouteHintItem = AlertPopupItem(titleId = StringIds.startNewGuidance, submenu = navigationApp.poiItem)
+
+    /**
+     * Set only by showPlace. Until then, startGuidance and the waypoint action throw
+     * UninitializedPropertyAccessException.
+     */
+    private lateinit var place: Place
+    /**
+     * Stays null until guidingStateLiveData first emits after refresh has registered its observer.
+     */
+    private var guidingState: Guiding.GuidingState? = null
+
+    private fun startGuidance() {
+        // Any waypoint calculation started from this menu is cancelled before a new route replaces
+        // it.
+        calculateRouteWithWaypointMenu.cancelCalculation()
+        val navigationTarget = NavigationInfo(LocationInfo.currentPosition(), place)
+        AnalyticsContext.apply {
+            locationSource = place.locationSource
+            origin = "ICC"
+            waypointEventData = AnalyticsContext.WaypointEventData(AnalyticsContext.WaypointEventType.NEW_ROUTE,
+                                                                   place.locationSource,
+                                                                   AnalyticsContext.TriggerDevice.ICC,
+                                                                   targetWaypointIndex = 2,
+                                                                   waypointTypeBefore = AnalyticsMessage.WaypointType.DESTINATION)
+        }
+        NavigationEngine.instance.startGuiding(navigationTarget, true)
+    }
+
+    /**
+     * isGuidingActiveLiveData must already hold a value, or the !! throws.
+     */
+    private fun refreshItems(
+        observe: Boolean
+    ) = applyItems(observe, guidingRepository.isGuidingActiveLiveData.value!!)
+
+    private fun applyItems(observe: Boolean, isGuidingRunning: Boolean) {
+        val items = mutableListOf<BaseItem>()
+        // With a valid location the list is the waypoint item followed by the start or cancel
+        // item. Otherwise both entries are alerts that lead to the POI menu.
+        if (navigationApp.locationInfoRepository.isValid) {
+            items.add(addWaypointItem)
+            if (isGuidingRunning) {
+                items.add(cancelGuidanceItem)
+            } else {
+                items.add(startGuidanceItem)
+            }
+            // Adding a waypoint needs a running guidance, so without one the item is shown but
+            // disabled.
+            addWaypointItem.enabled = isGuidingRunning
+        } else {
+            items.add(noRouteItem)
+            items.add(noRouteHintItem)
+            noRouteItem.enabled = isGuidingRunning
+        }
+        setItems(items, observe)
+    }
+
+    fun showPlace(place: Place) {
+        this.place = place
+        refreshItems(true)
+    }
+
+    override fun refresh() {
+        // Items are built without notifying observers because super.refresh runs next.
+        refreshItems(false)
+        super.refresh()
+        guidingRepository.guidingStateLiveData.observe(navigationApp.lifecycleOwner) { guidingState = it }
+        // The emitted value is used directly instead of reading the LiveData again.
+        guidingRepository.isGuidingActiveLiveData.observe(navigationApp.lifecycleOwner) { applyItems(true, it) }
+        navigationApp.locationInfoRepository.validityLiveData.observe(navigationApp.lifecycleOwner) { refreshItems(true) }
+    }
+}

@@ -1,0 +1,27 @@
+package com.torvatec.connride.engine.icc.rhmi.navigation.notice
+
+import WelviTix.ActionIconType
+
+import com.torvatec.connride.StringResources
+import com.torvatec.connride.engine.icc.rhmi.item.NonSelectableMenuItem
+import com.torvatec.connride.engine.icc.rhmi.item.SelectableTextItemModel
+import com.torvatec.connride.engine.icc.rhmi.menu.Menu
+import com.torvatec.connride.engine.icc.rhmi.navigation.NavigationApp
+
+/**
+ * Items are replaced on every refresh before the base refresh runs, so the menu always shows a
+ * blank line followed by the OK entry.
+ */
+class InfoMenu(navigationApp: NavigationApp, id: Int = 0, title: String = "") : Menu(navigationApp, id = id, title = title) {
+
+    override fun refresh() {
+        setItems(
+                items = listOf(
+                        NonSelectableMenuItem(""),
+                        SelectableTextItemModel(text = StringResources.infoOk, actionIconType = ActionIconType.ActionIconType_Ok)
+                )
+        )
+
+        super.refresh()
+    }
+}

@@ -1,0 +1,20 @@
+/*
+ * Koin bindings loaded by ComHeadsetFeature.onCreate. Each of the three view models gets its own
+ * instance per view-model owner. IComHeadsetCalls is a single ComHeadsetFeatureCalls shared across
+ * the Koin container.
+ */
+package com.torvatec.connride.feature.comheadset
+
+import com.torvatec.connride.feature.comheadset.otaupdate.ComheadsetOtaViewModel
+import com.torvatec.connride.feature.comheadset.reflection.ComHeadsetFeatureCalls
+import com.torvatec.connride.feature.comheadset.ui.developer.ComPolledStatusCommandsViewModel
+import com.torvatec.connride.feature.comheadset.ui.developer.ComSettingsViewModel
+import org.koin.androidx.viewmodel.dsl.viewModel
+import org.koin.dsl.module
+
+val comHeadsetFeatureModule = module {
+    viewModel { ComSettingsViewModel() }
+    viewModel { ComPolledStatusCommandsViewModel() }
+    single<IComHeadsetCalls> { ComHeadsetFeatureCalls() }
+    viewModel { ComheadsetOtaViewModel() }
+}

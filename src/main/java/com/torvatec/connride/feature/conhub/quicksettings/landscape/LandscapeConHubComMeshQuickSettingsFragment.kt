@@ -1,0 +1,106 @@
+/*
+ * Shows a two-state spinner page for switching the mesh intercom on or off and keeps it in step
+ * with the headset's reported status. The headset model is looked up again on each use and is null
+ * when the com-headset feature is unavailable, so every action then does nothing. A page chosen by
+ * the user starts or stops the intercom, and status updates collected while STARTED move the
+ * pager. The cached meshState lets each direction skip changes the other has already applied.
+ */
+package com.torvatec.connride.feature.conhub.quicksettings.landscape
+
+import android.os.Bundle
+import android.view.View
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
+import headsetstate.ComHeadsetProperties
+import strings.ConHubStrings
+import resources.ResourceStrings
+import di.ComponentResolver
+import com.torvatec.connride.feature.FeatureAvailability
+import com.torvatec.connride.feature.FeatureId
+import com.torvatec.connride.feature.comheadset.IComHeadsetCalls
+import com.torvatec.connride.lib.comheadset.ComHeadsetBleModel
+import com.torvatec.connride.lib.comheadset.constants.status.MeshIntercomStatus
+import kotlinx.coroutines.launch
+
+internal class LandscapeConHubComMeshQuickSettingsFragment : LandscapeConHubQuickSettingsSpinnerFragment() {
+
+    /**
+     * Resolves the calls component only when COM_HEADSET is available and returns null otherwise.
+     */
+    private fun findComHeadsetCalls(): IComHeadsetCalls? {
+        return if (FeatureAvailability.isAvailable(FeatureId.COM_HEADSET)) {
+            ComponentResolver.scopeOf(this).get(IComHeadsetCalls::class, null, null)
+        } else {
+            null
+        }
+    }
+
+    private fun findBleModel(): ComHeadsetBleModel? = findComHeadsetCalls()?.comHeadsetModelHolder?.comBleModel
+
+    // Set initial state which will ensure to not trigger state changes that are already applied.
+    private var meshState: ComHeadsetProperties.DeviceStatus? = findBleModel()?.state?.value?.status
+
+    override fun syncPagerToStatus() {
+        // The page index is the status ordinal, and it falls back to page 0 when there is no model
+        // or status.
+        viewPagerBinding.viewPager.setCurrentItem(findBleModel()?.state?.value?.status?.status?.ordinal ?: 0)
+    }
+
+    /**
+     * There is one item per entry in declaration order, so a page position equals that entry's
+     * ordinal, and only ON gets the "on" label.
+     */
+    private val statusItems = MeshIntercomStatus.entries.map { status ->
+        val statusDescription = ResourceStrings.getString(
+            if (status == MeshIntercomStatus.ON) ConHubStrings.meshIntercomOn else ConHubStrings.meshIntercomOff
+        )
+        SpinnerItem.create(statusDescription)
+    }.toList()
+
+    override fun getPageItems(): List<SpinnerItem> = statusItems
+
+    override fun onPageChosen(position: Int) {
+        if (meshState?.status?.ordinal == position) {
+            // Ignore if current state has already position state applied.
+            return
+        }
+        postPageChange {
+            if (position == MeshIntercomStatus.ON.ordinal) {
+                findBleModel()?.startMeshIntercom()
+            } else {
+                findBleModel()?.stopMeshIntercom()
+            }
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+                findBleModel()?.state?.collect { comHeadsetStatusWithTimestamps ->
+                    val meshConnectionStatusState = comHeadsetStatusWithTimestamps.status
+                    // A null status is skipped, and meshState is stored before the pager moves so
+                    // that a page choice this causes matches in onPageChosen and sends nothing
+                    // back.
+                    if (meshConnectionStatusState == null || meshState == meshConnectionStatusState) {
+                        // Ignore if current state has already the position state applied.
+                        return@collect
+                    }
+
+                    meshState = meshConnectionStatusState
+
+                    val meshIntercomStatus = meshConnectionStatusState.status
+
+                    // Set correct position.
+                    if (meshIntercomStatus != null) {
+                        viewPagerBinding.viewPager.setCurrentItem(
+                            meshIntercomStatus.ordinal
+                        )
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.torvatec.connride.feature.cradle
+
+import mu.KotlinLogging
+
+/**
+ * Logger of the cradle feature.
+ */
+val LOGGER = KotlinLogging.logger {}

@@ -1,0 +1,81 @@
+package com.torvatec.connride.feature.cradle.child
+
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.Lifecycle
+import com.torvatec.cnrd.feature.cradle.R
+import com.torvatec.connride.feature.cradle.ui.view.CradleTouchController
+
+/**
+ * Each pushed child is added to R.id.childContainer. Its class name is used as both its tag and
+ * its back-stack name, which is the name the pop and lookup methods take.
+ */
+open class ChildFragmentHost : Fragment() {
+
+    override fun onResume() {
+        super.onResume()
+        // Every resume clears the shared swiping flag on CradleTouchController.
+        CradleTouchController.swiping = false
+    }
+
+    /**
+     * Immediately pops the topmost child fragment
+     */
+    fun popAllChildFragments() {
+        childFragmentManager.popBackStackImmediate()
+    }
+
+    /**
+     * Pops the child back stack down to the entry with the given [fragmentTag]
+     */
+    fun popChildFragmentsUntil(fragmentTag: String, immediate: Boolean = false): Unit {
+        // This checks the fragment tag, not the back-stack name. For children pushed here, the two
+        // are the same class name.
+        if (hasChildFragment(fragmentTag).not()) {
+            return
+        }
+
+        if (immediate) {
+            // Flag 0 keeps the named entry and pops only the entries above it. If the name occurs
+            // more than once, the most recent entry is the one kept.
+            childFragmentManager.popBackStackImmediate(fragmentTag, 0)
+        } else {
+            // Queued pop. It runs on a later frame, not before this method returns.
+            childFragmentManager.popBackStack(fragmentTag, 0)
+        }
+    }
+
+    /**
+     * @param childFragment to commit using supplied parameters
+     */
+    fun pushChildFragment(childFragment: Fragment, enter: Int = 0, exit: Int = 0, popEnter: Int = 0, popExit: Int = 0): Unit {
+        val transaction = childFragmentManager.beginTransaction()
+        transaction.setCustomAnimations(enter, exit, popEnter, popExit)
+        transaction.add(R.id.childContainer, childFragment, childFragment.javaClass.name)
+        transaction.addToBackStack(childFragment.javaClass.name)
+        transaction.setMaxLifecycle(this, Lifecycle.State.STARTED)
+
+        transaction.commit()
+    }
+
+    /**
+     * Pushes [childFragment] and adds it to the backstack
+     * Note that Cradle uses its own Animations by default
+     */
+    fun pushChildFragment(childFragment: Fragment, animated: Boolean = true): Unit {
+        if (animated) {
+            pushChildFragment(childFragment, R.anim.cradle_enter, R.anim.cradle_exit, R.anim.cradle_pop_enter, R.anim.cradle_pop_exit)
+        } else {
+            // Without animation only the enter animations are zeroed. Exit and pop-exit still
+            // animate the fragments leaving.
+            pushChildFragment(childFragment, 0, R.anim.cradle_exit, 0, R.anim.cradle_pop_exit)
+        }
+    }
+
+    /**
+     * @returns true if child Fragment with given [fragmentTag] is present. False otherwise.
+     */
+    fun hasChildFragment(fragmentTag: String): Boolean {
+        return (childFragmentManager.findFragmentByTag(fragmentTag) != null)
+    }
+
+}

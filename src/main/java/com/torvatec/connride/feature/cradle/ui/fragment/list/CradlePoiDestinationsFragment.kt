@@ -1,0 +1,213 @@
+package com.torvatec.connride.feature.cradle.ui.fragment.list
+
+import android.os.Bundle
+import android.view.View
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.torvatec.cnrd.feature.cradle.DrawableRes
+import com.torvatec.connride.data.GuidingRepository
+import com.torvatec.connride.data.LocationInfoRepository
+import com.torvatec.connride.event.events.poi.PoiCategoryResolver
+import com.torvatec.connride.feature.cradle.ui.fragment.navigation.CradleNavigationFragment
+import com.torvatec.connride.feature.cradle.ui.navigation.CradleNavigationLauncher
+import com.torvatec.connride.foundation.format.DistanceFormatter
+import com.torvatec.connride.foundation.measure.TripDistance
+import com.torvatec.connride.navigation.NavigationManager
+import com.torvatec.connride.navigation.component.PoiSearchListener
+import com.torvatec.connride.navigation.component.SearchResult
+import com.torvatec.connride.navigation.model.GeoPosition
+import com.torvatec.connride.navigation.model.PoiCategory
+import com.torvatec.connride.navigation.model.PoiCategoryType
+import com.torvatec.connride.persistence.settings.DeveloperSettings
+import com.torvatec.connride.persistence.settings.UnitSettings
+import org.koin.android.ext.android.inject
+import org.koin.java.standalone.KoinJavaComponent
+
+/**
+ * Searches POIs of one category along the route, around the current position or around the
+ * destination, and navigates to the one tapped.
+ */
+@ExperimentalUnsignedTypes
+class CradlePoiDestinationsFragment : CradleListFragment() {
+
+    private val locationInfoRepository: LocationInfoRepository by inject()
+    private val guidingRepository: GuidingRepository by KoinJavaComponent.inject(GuidingRepository::class.java)
+    /**
+     * Route and destination are read once, when the fragment is constructed, so later route
+     * changes are not seen here.
+     */
+    private val route = guidingRepository.routeLiveData.value
+    private val destination = route?.request?.destination
+    private var searchResults = listOf<SearchResult>()
+    private val searchListener = object : PoiSearchListener {
+        override fun onSearchResults(searchResults: List<SearchResult>, isFinal: Boolean) {
+            // Results are stored even when B1() is false, so onItemClick still reads the latest
+            // list.
+            this@CradlePoiDestinationsFragment.searchResults = searchResults
+            if (B1()) {
+                // Results without a poi are dropped, and each row shows the result's rank through
+                // formatDistance.
+                getBinding().recyclerView.adapter = PoiListAdapter(
+                    searchResults.map { result ->
+                        result.poi?.let { poi ->
+                            ListItem(
+                                poi.name,
+                                poi.formattedAddress,
+                                formatDistance(result.rank)
+                            )
+                        }
+                    }.filterNotNull(),
+                    getItemClickListener()
+                )
+                // An empty result set, onNoResults and onSearchError all end in the empty view.
+                if (searchResults.isEmpty()) {
+                    getBinding().emptyView.visibility = View.VISIBLE
+                }
+            }
+        }
+
+        override fun onNoResults() {
+            getBinding().emptyView.visibility = View.VISIBLE
+        }
+
+        override fun onSearchError(error: com.torvatec.connride.navigation.Error?) {
+            getBinding().emptyView.visibility = View.VISIBLE
+        }
+    }
+
+    companion object {
+
+        @JvmStatic
+        fun newInstance(parentType: PoiCategoryType?, poiCategoryType: PoiCategoryType, items: CradlePoiSearchFragment.PoiSearchItems?): CradlePoiDestinationsFragment {
+            val fragment = CradlePoiDestinationsFragment()
+            val args = Bundle()
+            // Without a parent, the category itself is stored as parent, so the header icon is
+            // taken from it.
+            args.putString("arg_parent_category_type", parentType?.name ?: poiCategoryType.name)
+            args.putString("arg_category_type", poiCategoryType.name)
+            // A null items stores null, and getSearchItems then falls back to AT_CURRENT_LOCATION.
+            args.putString("arg_search_type", items?.name)
+            fragment.arguments = args
+            return fragment
+        }
+    }
+
+    private fun formatDistance(distance: Int): String {
+        return DistanceFormatter(resources).formatForUnitType(
+            TripDistance.of(distance),
+            UnitSettings.getInstance().unitType()
+        )
+    }
+
+    private fun getCategoryType(): PoiCategoryType? {
+        return arguments?.getString("arg_category_type")?.let { PoiCategoryType.valueOf(it) }
+    }
+
+    private fun getCurrentPosition(): GeoPosition? {
+        return locationInfoRepository.rawGeoPosition.value
+    }
+
+    private fun getParentCategoryType(): PoiCategoryType? {
+        return arguments?.getString("arg_parent_category_type")?.let { PoiCategoryType.valueOf(it) }
+    }
+
+    private fun getSearchItems(): CradlePoiSearchFragment.PoiSearchItems {
+        return arguments?.getString("arg_search_type")?.let { CradlePoiSearchFragment.PoiSearchItems.valueOf(it) }
+            ?: CradlePoiSearchFragment.PoiSearchItems.AT_CURRENT_LOCATION
+    }
+
+    /**
+     * The header icon falls back to the default POI icon when no parent type argument is present.
+     */
+    override fun initView(onFinished: () -> Unit) {
+        getBinding().headerIcon.setImageDrawable(
+            ContextCompat.getDrawable(
+                requireContext(),
+                getParentCategoryType()?.let { PoiCategoryFragment.from(it) } ?: DrawableRes.icPoiCategoryDefault
+            )
+        )
+        with(getBinding().recyclerView) {
+            layoutManager = LinearLayoutManager(requireContext())
+        }
+
+        loadCategories()
+        // Called right after the search starts, not when its results arrive.
+        onFinished()
+    }
+
+    /**
+     * Needs a route from construction time; the full route length is passed as the search range,
+     * with up to 30 results.
+     */
+    private fun searchAlongRoute(category: PoiCategory) {
+        val currentRoute = route!!
+        NavigationManager.getInstance().poiSearch?.searchPoisAlongRoute(
+            currentRoute,
+            category,
+            NavigationManager.getInstance().guiding?.id,
+            currentRoute.length.toLong(),
+            DeveloperSettings.getExecutionMode(),
+            DeveloperSettings.isOutsideOfMapSearchEnabled(),
+            30,
+            searchListener
+        )
+    }
+
+    /**
+     * Returns up to 30 results around the given position.
+     */
+    private fun searchAtPosition(category: PoiCategory, position: GeoPosition) {
+        NavigationManager.getInstance().poiSearch?.searchPoisAround(
+            position,
+            category,
+            DeveloperSettings.getExecutionMode(),
+            DeveloperSettings.isOutsideOfMapSearchEnabled(),
+            30,
+            searchListener
+        )
+    }
+
+    override fun onItemClick(position: Int) {
+        searchResults.getOrNull(position)?.poi?.let {
+            CradleNavigationLauncher.startNavigationToPoi(it)
+            navigateTo(CradleNavigationFragment::class.java.name)
+        }
+    }
+
+    /**
+     * Only the first resolved category is used; an empty list sets no title and starts no search.
+     */
+    private fun onCategoriesLoaded(categories: List<PoiCategory>) {
+        categories.firstOrNull()?.let { category ->
+            getBinding().headerTitle.text = category.displayName
+            when (getSearchItems()) {
+                CradlePoiSearchFragment.PoiSearchItems.ALONG_ROUTE -> {
+                    searchAlongRoute(category)
+                }
+                CradlePoiSearchFragment.PoiSearchItems.AT_CURRENT_LOCATION -> {
+                    // Needs a known current position.
+                    searchAtPosition(category, getCurrentPosition()!!)
+                }
+                CradlePoiSearchFragment.PoiSearchItems.AT_DESTINATION -> {
+                    // Needs a route whose request has a destination.
+                    searchAtPosition(category, destination!!)
+                }
+                else -> {}
+            }
+
+        }
+    }
+
+    /**
+     * Without a category argument nothing is resolved, and the empty view stays hidden.
+     */
+    private fun loadCategories() {
+        getCategoryType()?.let {
+            PoiCategoryResolver.resolve(it) { categories: List<PoiCategory> ->
+                onCategoriesLoaded(
+                    categories
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,306 @@
+/*
+ * Drives the trip preview for a planned track. It loads route options for the track, follows the
+ * shared missing-maps checker, checks how far the starting point is from the current position, and
+ * then asks the route planning use case for a route. Each stage is reported as a TripPreviewState
+ * through the callback passed in. prepareTrackOptions must run first, because it sets
+ * currentOptions, which the starting-point check and every calculation read. Menu choices return
+ * through chooseRouteToTrack, which may rewrite currentOptions before recalculating. Running
+ * guidance is confirmed and stopped before a new plan starts.
+ */
+package com.torvatec.connride.feature.cradle.ui.fragment.rides
+
+import androidx.lifecycle.Observer
+import androidx.lifecycle.lifecycleScope
+import com.torvatec.connride.coroutines.AppDispatchers
+import com.torvatec.connride.data.GuidingRepository
+import com.torvatec.connride.data.LocationInfoRepository
+import com.torvatec.connride.data.PlannedRouteRepository
+import com.torvatec.connride.domain.navigation.RouteCalculationMode
+import com.torvatec.connride.domain.navigation.RoutePlanningUseCase
+import com.torvatec.connride.domain.navigation.RoutePlanningUtils
+import com.torvatec.connride.domain.navigation.RouteSettingsUseCase
+import com.torvatec.connride.domain.navigation.applyTo
+import com.torvatec.connride.domain.navigation.toRouteOptions
+import com.torvatec.connride.domain.navigation.toRoutePreferences
+import com.torvatec.connride.engine.navigation.NavigationEngine
+import com.torvatec.connride.feature.cradle.ui.activity.CradleActivity
+import com.torvatec.connride.feature.cradle.ui.fragment.navigation.settings.NavigationSettingsFragment
+import com.torvatec.connride.feature.cradle.ui.fragment.rides.CradleTripPreviewMenu.LocationToTrackDecision
+import com.torvatec.connride.feature.cradle.ui.fragment.rides.CradleTripPreviewMenu.TripPreviewState
+import com.torvatec.connride.navigation.component.routing.RouteCalculationOptions
+import com.torvatec.connride.navigation.model.GeoPosition
+import com.torvatec.connride.navigation.model.MapRegionState
+import com.torvatec.connride.persistence.room.entity.PlannedTrack
+import com.torvatec.connride.ui.trip.MapsCheckState
+import com.torvatec.connride.utils.DialogUtils
+import guidance.RouteGuidance
+import highlight.PlaceHighlightUseCase
+import java.util.logging.Logger
+import kotlinx.coroutines.launch
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
+
+class CradleTripPreviewHelper(private val fragment: CradleTripPreviewFragment, private val tripPreviewStateChanged: (TripPreviewState) -> Unit) : KoinComponent {
+
+    private val logger = Logger.getLogger("CradleTripPreviewHelper")
+    private val routePlanningUseCase by inject<RoutePlanningUseCase>()
+    private val mapHelper by inject<PlaceHighlightUseCase>()
+    private val routeSettingsUseCase by inject<RouteSettingsUseCase>()
+    private val plannedRouteRepository by inject<PlannedRouteRepository>()
+    private val guidingRepository by inject<GuidingRepository>()
+    private val locationInfoRepository by inject<LocationInfoRepository>()
+    /**
+     * Read from the fragment on every access, so a changed track is picked up without a refresh
+     * here.
+     */
+    private val plannedTrack get() = fragment.getPlannedTrack()
+
+    /**
+     * Assigned in prepareTrackOptions and chooseRouteToTrack. Calling calculateRoute or
+     * validateStartingPoint before the first assignment throws
+     * UninitializedPropertyAccessException.
+     */
+    private lateinit var currentOptions: RouteCalculationOptions
+    private var tripPreviewState = TripPreviewState.CHECKING_MAPS
+
+    private val isGuidingActive get() = guidingRepository.isGuiding.value
+    val isRouteInProgress get() = isGuidingActive || isRoutePlanningActive
+    /**
+     * Planning counts as active if either the use case reports planning in progress or its current
+     * state is marked active.
+     */
+    private val isRoutePlanningActive get() = routePlanningUseCase.isPlanningActive() || routePlanningUseCase.state.value.isActive
+    val routePlanningState get() = routePlanningUseCase.state.value
+
+    /**
+     * Kept as fields so that the same observer instances are registered against the fragment's
+     * view lifecycle.
+     */
+    private val mapsCheckObserver = Observer<MapsCheckState.Progress> { onMissingMapsCheckProgress(it) }
+    private val mapDownloadObserver = Observer<MissingMapsChecker.MapDownloadProgress> { onMissingMapsDownloadProgress(it) }
+
+    /**
+     * Both imported sources map to Imported; for example, a PLANNED track with id 7 becomes
+     * Planned(7).
+     */
+    private fun createRouteSource() = when (plannedTrack.source) {
+        PlannedTrack.Source.IMPORTED, PlannedTrack.Source.IMPORTED_FROM_API -> RouteCalculationMode.Imported(plannedTrack.id)
+        PlannedTrack.Source.IMPORTED_AS_WAYPOINTS -> RouteCalculationMode.ImportedWaypoints(plannedTrack.id)
+        PlannedTrack.Source.PLANNED -> RouteCalculationMode.Planned(plannedTrack.id)
+    }
+
+    /**
+     * DOWNLOADED moves on to the starting-point check only once no region of the trip state is
+     * still FETCHED. The cast throws if the checker's trip state is null or not a Progress.
+     */
+    private fun onMissingMapsDownloadProgress(progress: MissingMapsChecker.MapDownloadProgress) {
+        logger.finest("missingMapsDownloadProgress $progress")
+        when (progress.downloadState) {
+            MissingMapsChecker.MapDownloadState.DOWNLOADING -> notifyTripPreviewState(TripPreviewState.DOWNLOADING_MAPS)
+            MissingMapsChecker.MapDownloadState.DOWNLOADED -> {
+                val tripState = MissingMapsChecker.tripStateLiveData.value as MapsCheckState.Progress
+                if (tripState.regions.none { it.state == MapRegionState.FETCHED }) {
+                    validateStartingPoint()
+                }
+            }
+            MissingMapsChecker.MapDownloadState.CANCELED -> notifyTripPreviewState(TripPreviewState.MISSING_MAPS)
+            MissingMapsChecker.MapDownloadState.FAILED -> notifyTripPreviewState(TripPreviewState.MAP_DOWNLOAD_FAILED)
+            else -> {
+                // no-op
+            }
+        }
+    }
+
+    /**
+     * Precedence: unchecked maps win, then any region still fetching, then missing regions. Only a
+     * fully checked trip with nothing missing proceeds to the starting-point check.
+     */
+    private fun onMissingMapsCheckProgress(checkState: MapsCheckState.Progress) {
+        logger.finest("missingMapsCheckProgress $checkState")
+
+        if (!checkState.isChecked) {
+            notifyTripPreviewState(TripPreviewState.CHECKING_MAPS)
+        } else {
+            val regions = checkState.regions
+            if (regions.any { it.state == MapRegionState.FETCHING }) {
+                notifyTripPreviewState(TripPreviewState.DOWNLOADING_MAPS)
+            } else {
+                if (checkState.missingRegions.isNotEmpty()) {
+                    notifyTripPreviewState(TripPreviewState.MISSING_MAPS)
+                } else {
+                    validateStartingPoint()
+                }
+            }
+        }
+    }
+    private fun notifyTripPreviewState(state: TripPreviewState) {
+        tripPreviewStateChanged(state)
+    }
+
+    /**
+     * With guidance running, the user must first confirm stopping it; if they decline, nothing is
+     * calculated.
+     */
+    fun calculateRouteFrom(position: GeoPosition? = null) {
+        if (isGuidingActive) {
+            NavigationEngine.getInstance().confirmStopGuidance(fragment.viewLifecycleOwner) {
+                stopGuidingAndCalculateRoute(position)
+            }
+        } else {
+            calculateRoute(position)
+        }
+    }
+
+    private fun stopGuidingAndCalculateRoute(position: GeoPosition?) {
+        // stopGuidance and calculateRoute run in order in one coroutine, so planning starts only
+        // after stopGuidance returns. The coroutine is tied to the fragment's lifecycle.
+        fragment.lifecycleScope.launch(AppDispatchers.main) {
+            NavigationEngine.getInstance().stopGuidance()
+            calculateRoute(position)
+        }
+    }
+
+    /**
+     * Planned and waypoint tracks build options from the track itself. Other imported tracks load
+     * their stored options and then have the user's current route settings applied on top.
+     */
+    private suspend fun generateRouteOptions(track: PlannedTrack) = when (plannedTrack.source) {
+        PlannedTrack.Source.PLANNED, PlannedTrack.Source.IMPORTED_AS_WAYPOINTS ->
+            track.toRouteOptions(plannedRouteRepository)
+        else -> {
+            val options = RoutePlanningUtils.loadTrackRouteOptions(plannedRouteRepository, track)
+            routeSettingsUseCase.settings.value.toRoutePreferences().applyTo(options)
+        }
+    }
+
+    private fun calculateRoute(position: GeoPosition?) {
+        // The fragment is flagged as calculating, and any earlier calculation and map highlights
+        // are cleared before the new plan is submitted. A null position leaves the start as
+        // currentOptions defines it.
+        fragment.setCalculatingRoute(true)
+        routePlanningUseCase.cancelCalculation()
+        mapHelper.clearHighlights()
+
+        routePlanningUseCase.planRoute(currentOptions, createRouteSource(), false, position)
+        notifyTripPreviewState(TripPreviewState.CALCULATING_ROUTE)
+    }
+
+    private fun validateStartingPoint() {
+        // A start too far away halts here with STARTING_POINT_TOO_FAR; the flow resumes only
+        // through chooseRouteToTrack.
+        if (RoutePlanningUtils.isStartingPointTooFar(currentOptions, locationInfoRepository.currentPosition)) {
+            notifyTripPreviewState(TripPreviewState.STARTING_POINT_TOO_FAR)
+        } else {
+            startRouteCalculationWhenIdle()
+        }
+    }
+
+    private fun startRouteCalculationWhenIdle() {
+        // Planning is refused rather than queued while guidance or another plan is active.
+        if (isRouteInProgress) {
+            notifyTripPreviewState(TripPreviewState.GUIDING_OR_PLANNING_ACTIVE)
+        } else {
+            calculateRoute(position = null)
+        }
+    }
+
+    private fun observeMissingMaps() {
+        MissingMapsChecker.tripStateLiveData.observe(fragment.viewLifecycleOwner, mapsCheckObserver)
+        MissingMapsChecker.downloadProgress.observe(fragment.viewLifecycleOwner, mapDownloadObserver)
+
+        // When no points were submitted to the checker, this helper triggers the check itself
+        // instead of waiting on a progress event.
+        if (!MissingMapsChecker.isPointsSubmitted()) {
+            validateStartingPoint()
+        }
+    }
+
+    fun prepareTrackOptions() {
+        // Options must exist before observing, because any progress event can lead to
+        // validateStartingPoint reading currentOptions.
+        fragment.lifecycleScope.launch(AppDispatchers.main) {
+            val options = generateRouteOptions(plannedTrack)
+            currentOptions = options
+            observeMissingMaps()
+        }
+    }
+
+    fun showRouteSettings() {
+        fragment.navigateTo(NavigationSettingsFragment.newInstance(true))
+    }
+
+    fun startNavigationFromRoute() {
+        // Does nothing when the planning state holds no route. The mode switch happens only when
+        // the host activity is a CradleActivity.
+        routePlanningUseCase.state.value.route?.let { route ->
+            NavigationEngine.getInstance().startGuidance(RouteGuidance(route))
+            // switch to navigation mode
+            (fragment.requireActivity() as? CradleActivity)?.switchToNavigationMode()
+        }
+    }
+
+    fun dismissMissingMaps() {
+        // Stopping the loader service reports the trip as MISSING_MAPS, the same state a canceled
+        // download produces.
+        MissingMapsChecker.stopMapLoaderService()
+        notifyTripPreviewState(TripPreviewState.MISSING_MAPS)
+    }
+
+    /**
+     * The current position is read once and used for whichever decision applies.
+     */
+    fun chooseRouteToTrack(navigationDecision: LocationToTrackDecision) {
+        fragment.lifecycleScope.launch(AppDispatchers.main) {
+            val position = locationInfoRepository.currentPosition
+            when (navigationDecision) {
+                LocationToTrackDecision.TO_ROUTE_START -> {
+                    // Adds a leg from the current position to the track start, then recalculates
+                    // with the rewritten options.
+                    currentOptions = RoutePlanningUtils.withRouteToStart(currentOptions, position)
+                    calculateRouteFrom()
+                }
+                LocationToTrackDecision.DIRECTLY_TO_ROUTE -> {
+                    val source = createRouteSource()
+                    // Planned and waypoint sources get options that join the track directly.
+                    // Imported tracks keep their options and instead pass the position to
+                    // planRoute.
+                    if (source is RouteCalculationMode.Planned || source is RouteCalculationMode.ImportedWaypoints) {
+                        currentOptions = RoutePlanningUtils.withDirectRouteToTrack(currentOptions, position)
+                        calculateRouteFrom()
+                    } else {
+                        calculateRouteFrom(position)
+                    }
+                }
+                LocationToTrackDecision.FROM_ROUTE_START -> {
+                    // Recalculates with currentOptions unchanged, so the route begins at the
+                    // track's own start.
+                    calculateRouteFrom()
+                }
+            }
+        }
+    }
+
+    /**
+     * Shows at most one step per call, checked in order: base-maps hint, then legal disclaimer,
+     * then the missing-maps dialog. For example, with both needed, a default call reports
+     * BASE_MAPS_HINT_DISCLAIMER; baseMapsHintShown=true reports LEGAL_MAP_DOWNLOAD_DISCLAIMER;
+     * with both flags true the dialog opens.
+     */
+    fun showMapDisclaimers(legalDisclaimerShown: Boolean = false, baseMapsHintShown: Boolean = false) {
+        val missingRegions = (MissingMapsChecker.tripStateLiveData.value as MapsCheckState.Progress).missingRegions
+
+        when {
+            !baseMapsHintShown && DialogUtils.needsBaseMapsHint(missingRegions) -> {
+                notifyTripPreviewState(TripPreviewState.BASE_MAPS_HINT_DISCLAIMER)
+            }
+            !legalDisclaimerShown && DialogUtils.needsLegalDisclaimer(missingRegions) -> {
+                notifyTripPreviewState(TripPreviewState.LEGAL_MAP_DOWNLOAD_DISCLAIMER)
+            }
+            else -> {
+                MissingMapsChecker.showMissingMapsDialog()
+            }
+        }
+
+    }
+
+}

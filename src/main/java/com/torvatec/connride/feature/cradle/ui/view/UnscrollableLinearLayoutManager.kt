@@ -1,0 +1,14 @@
+/*
+ * A LinearLayoutManager whose overridden q method always returns false for any context.
+ */
+package com.torvatec.connride.feature.cradle.ui.view
+
+import android.content.Context
+
+import androidx.recyclerview.widget.LinearLayoutManager
+
+class UnscrollableLinearLayoutManager(context: Context) : LinearLayoutManager(context) {
+    override fun q(): Boolean {
+        return false
+    }
+}

@@ -1,0 +1,41 @@
+/*
+ * Serves the sync layer's list of locally deleted objects from the Room DAO, running every DAO
+ * call on the IO dispatcher so callers may suspend from any thread.
+ */
+package com.torvatec.connride.feature.dirc.data
+
+import com.torvatec.connride.persistence.room.dao.DeletableObjectDao
+import com.torvatec.motorrad.backendcommunication.models.sync.DeletableObject
+import e5.DeletedObjectRepository
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class DeletedObjectsRepositoryImpl(
+    private val deletableObjectDao: DeletableObjectDao,
+) : DeletedObjectRepository {
+    /**
+     * Returns 1 whatever deleteById removed, even when no row had this id; deleteAll reports the
+     * same fixed count.
+     */
+    override suspend fun delete(id: Long): Int = withContext(Dispatchers.IO) {
+        deletableObjectDao.deleteById(id)
+        1
+    }
+
+    override suspend fun deleteAll(): Int = withContext(Dispatchers.IO) {
+        deletableObjectDao.deleteAll()
+        1
+    }
+
+    override suspend fun getItems(): List<DeletableObject> = withContext(Dispatchers.IO) {
+        // Maps the stored entities to the sync model
+        deletableObjectDao.getAll().map {
+            DeletableObject(
+                it.id,
+                it.itemId,
+                DeletableObject.DeletableObjectType.fromValue(it.type.value),
+                it.deletedTimestamp,
+            )
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.torvatec.connride.feature.dirc.data
+
+import androidx.lifecycle.LiveData
+import com.torvatec.connride.feature.dirc.DataFetchResult
+import com.torvatec.connride.feature.dirc.network.AwsClient
+import com.torvatec.connride.livedata.map2
+import com.torvatec.connride.utils.extensions.toErrorMessage
+
+internal class DircFeatureDeleteUserDataRepository(
+    private val awsClient: AwsClient
+) {
+    /**
+     * A successful request yields NoData because there is nothing to return.
+     */
+    fun deleteCompleteUserDataFromCloud(): LiveData<DataFetchResult> =
+        map2(awsClient.eraseCloudData()) {
+
+            // When the response itself is null the error message is null too.
+            if (it == null || !it.d()) {
+                DeleteUserDataLogger.logger.fine("Failed to request deletion of all data: ${it?.b()?.toErrorMessage()}")
+                DataFetchResult.DataFetchingError(it?.b()?.toErrorMessage())
+            } else {
+                DeleteUserDataLogger.logger.fine("Successfully request deletion of all data")
+                DataFetchResult.NoData
+            }
+        }
+}

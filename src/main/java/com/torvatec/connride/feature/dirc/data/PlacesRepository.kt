@@ -1,0 +1,108 @@
+/*
+ * Reads and writes saved places for cloud sync through the favourite DAO, converting between the
+ * sync Place model and the stored Favourite and running each DAO call on the IO dispatcher. update
+ * decides per place whether to merge into an existing row or insert, and updatePlaces sums those
+ * results.
+ */
+package com.torvatec.connride.feature.dirc.data
+
+import android.util.Log
+import com.torvatec.connride.persistence.room.dao.FavouriteDao
+import com.torvatec.motorrad.backendcommunication.models.sync.Place
+import e5.PlaceRepository2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import x4.Favourite
+
+class PlacesRepository(private val placesDao: FavouriteDao) : PlaceRepository2 {
+    private fun mergePlaces(dbPlace: Favourite, cloudPlace: Favourite): Favourite = dbPlace.buildMergedPlace(cloudPlace)
+
+    /**
+     * Cloud values replace the stored content and sync fields, the receiver's id and unlisted
+     * fields stay, and a null cloud created timestamp keeps the stored one.
+     */
+    private fun Favourite.buildMergedPlace(newPlace: Favourite)
+        = copy(
+            title = newPlace.title,
+            address = newPlace.address,
+            lat = newPlace.lat,
+            lon = newPlace.lon,
+            uniqueId = newPlace.uniqueId,
+            version = newPlace.version,
+            isSynced = newPlace.isSynced,
+            extension = newPlace.extension,
+            favoriteCreatedTimestamp = newPlace.favoriteCreatedTimestamp ?: this.favoriteCreatedTimestamp,
+        )
+
+    override suspend fun deleteCloudReferences(): Unit = withContext(Dispatchers.IO) {
+        placesDao.clearCloudReferences()
+    }
+
+    override suspend fun deleteAll(): Int = withContext(Dispatchers.IO) {
+        placesDao.deleteAll()
+        1
+    }
+
+    override suspend fun updatePlaces(places: List<Place>): Int = withContext(Dispatchers.IO) {
+        // Each place counts 1 or 0, so three places where one matches no row give 2.
+        places.sumOf { update(it) }
+    }
+
+    override suspend fun getUnsyncedPlaces(): List<Place> = withContext(Dispatchers.IO) {
+        placesDao.getFavourites(false)
+            .map { it.toCloudPlace() }
+    }
+
+    override suspend fun getPlace(uniqueId: String): Place? = withContext(Dispatchers.IO) {
+        placesDao.getByUniqueId(uniqueId)?.toCloudPlace()
+    }
+
+    override suspend fun delete(place: Place): Int = withContext(Dispatchers.IO) {
+        // A place without itemId deletes nothing and yields 0.
+        place.itemId?.let {
+            placesDao.deleteByItemId(it)
+            1
+        } ?: 0
+    }
+
+    override suspend fun update(place: Place): Int = withContext(Dispatchers.IO) {
+        var count = 0
+        try {
+            val entity = place.toPlaceEntity()
+            val uniqueId = entity?.uniqueId
+
+            when {
+                // A nonzero id only merges into that row; if none has it, nothing is written and
+                // the count stays 0.
+                entity != null && entity.id != 0L -> {
+                    placesDao.getById(entity.id)?.let { existing ->
+                        placesDao.update(mergePlaces(existing, entity))
+                        count = 1
+                    }
+                }
+
+                // Without a local id, the unique id picks between merging into a matching row and
+                // inserting.
+                entity != null && uniqueId != null -> {
+                    val existing = placesDao.getByUniqueId(uniqueId)
+                    if (existing != null) {
+                        val merged = mergePlaces(existing, entity)
+                        placesDao.update(merged)
+                    } else {
+                        placesDao.insert(entity)
+                    }
+                    count = 1
+                }
+
+                entity != null -> {
+                    placesDao.insert(entity.toEntity())
+                    count = 1
+                }
+            }
+        } catch (e: java.lang.Exception) {
+            Log.e("PlacesRepositoryImpl", "exception: $e")
+        }
+
+        count
+    }
+}

@@ -1,0 +1,166 @@
+/*
+ * Connects sync-layer TrackSegment objects to the Room table of recorded segments. Lookups map
+ * stored rows to TrackSegment, while saves and deletes pick rows by segment id or unique id.
+ * Segment files travel as gzip-compressed protobuf in both directions. Downloaded streams are
+ * decompressed and parsed on the IO dispatcher and then passed to the importer, and uploads are
+ * written by the exporter into an in-memory buffer.
+ */
+package com.torvatec.connride.feature.dirc.data
+
+import com.torvatec.connride.exporter.TripExporterProtobuf
+import com.torvatec.connride.generated.TripProtos
+import com.torvatec.connride.importer.TripImporterProtobuf
+import com.torvatec.connride.persistence.room.dao.RecordedTrackSegmentDao
+import com.torvatec.connride.persistence.room.entity.RecordedTrackSegment
+import com.torvatec.connride.utils.extensions.loggerFor
+import com.torvatec.motorrad.backendcommunication.models.sync.TrackSegment
+import repository.RecordedTrackSegmentRepository
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
+import org.koin.core.parameter.parametersOf
+import model.SegmentFile
+import java.io.ByteArrayOutputStream
+import java.io.InputStream
+import java.util.UUID
+import java.util.zip.GZIPInputStream
+import java.util.zip.GZIPOutputStream
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Database client and data mapping for the RecordedTrackSegment table.
+ *
+ * @param recordedTrackSegmentDao the data access object for the RecordedTrackSegment table.
+ * @param tripImporterProtobuf the instance of TripImporterProtobuf used to import downloaded segment files.
+ */
+
+internal class RecordedTrackSegmentsRepository(
+    private val recordedTrackSegmentDao: RecordedTrackSegmentDao,
+    private val tripImporterProtobuf: TripImporterProtobuf
+) : RecordedTrackSegmentRepository, KoinComponent {
+
+    private val logger by loggerFor("RecordedTrackSegmentsRepository")
+
+    /**
+     * Resolved lazily from Koin on first access, with IncludeImages.NONE, so exported files carry
+     * no images.
+     */
+    private val tripExporter: TripExporterProtobuf by inject {
+        parametersOf(TripExporterProtobuf.IncludeImages.NONE)
+    }
+
+    override suspend fun deleteCloudReferences() {
+        // Runs the DAO call on the IO dispatcher so the calling coroutine's thread is not blocked.
+        withContext(Dispatchers.IO) {
+            recordedTrackSegmentDao.clearSyncState()
+        }
+    }
+
+    /**
+     * Returns null when no row has this unique id.
+     */
+    override suspend fun findById(uniqueId: String): TrackSegment? =
+        recordedTrackSegmentDao.findByUniqueId(uniqueId)?.toTrackSegment()
+
+    @Suppress("BlockingMethodInNonBlockingContext")
+    override suspend fun updateFile(segment: TrackSegment, inputStream: InputStream): Boolean =
+        try {
+            val proto = withContext(Dispatchers.IO) {
+                // Closing the gzip stream through use also closes the wrapped input stream. A
+                // corrupt or non-gzip stream throws here, and the catch below turns that into
+                // false.
+                GZIPInputStream(inputStream).use(TripProtos.TrackSegment::parseFrom)
+            }
+            // The import runs on the caller's dispatcher, after parsing has left the IO context.
+            tripImporterProtobuf.importTrackSegment(proto, segment.toRecordedRideSegment(), 0)
+            logger.fine("Segment file successfully downloaded")
+            true
+        } catch (e: Exception) {
+            logger.severe("Reading TrackSegment ${segment.id} file failed with error ${e.message}")
+            false
+        }
+
+    /**
+     *
+     * Saves a TrackSegment in DB
+     * @param segment TrackSegment to save
+     * @return 0 if the segment has a cloud id but no local entry, 1 otherwise
+     */
+    override suspend fun saveSegment(segment: TrackSegment): Int {
+        val trackId = segment.itemId
+        val segmentId = segment.id
+
+        return when {
+            // A nonzero segment id only updates an existing row with that id. With no such row
+            // nothing is written, so segment id 42 with no stored row returns 0.
+            segmentId != 0L -> recordedTrackSegmentDao.findBySegmentId(segmentId)?.let {
+                // merge keeps the stored row's other data but takes id, version, unique id and
+                // timestamps from the incoming segment.
+                recordedTrackSegmentDao.update(it.merge(segment.toRecordedRideSegment()))
+                1
+            } ?: 0
+
+            // With segment id 0, the item id is matched against unique ids: a match is updated,
+            // otherwise a new row is inserted, and both return 1.
+            trackId != null -> {
+                val existing = recordedTrackSegmentDao.findByUniqueId(trackId)
+                if (existing != null) {
+                    recordedTrackSegmentDao.update(existing.merge(segment.toRecordedRideSegment()))
+                } else {
+                    recordedTrackSegmentDao.insert(segment.toRecordedRideSegment())
+                }
+                1
+            }
+
+            else -> {
+                // With neither id, the segment is always inserted as a new row.
+                recordedTrackSegmentDao.insert(segment.toRecordedRideSegment())
+                1
+            }
+        }
+    }
+
+    /** Returns a copy of this entry with the id, version, unique id and timestamps of [other]. */
+    private fun RecordedTrackSegment.merge(other: RecordedTrackSegment) = copy(
+        segmentId = other.segmentId,
+        version = other.version,
+        uniqueId = other.uniqueId,
+        createdAt = other.createdAt,
+        updatedAt = other.updatedAt
+    )
+
+    override suspend fun getAllSegments(): List<TrackSegment> =
+        recordedTrackSegmentDao.getAll().map(RecordedTrackSegment::toTrackSegment)
+
+    override suspend fun deleteByName(segment: TrackSegment): Int =
+        segment.itemId?.let {
+            recordedTrackSegmentDao.deleteByUniqueId(it)
+            1
+        } ?: 0
+
+    /** Generates a compressed protobuf file from the given TrackSegment. */
+    @Suppress("BlockingMethodInNonBlockingContext")
+    override suspend fun generateFile(trackSegment: TrackSegment): SegmentFile? =
+        withContext(Dispatchers.IO) {
+            try {
+                // A random UUID gives each generated file a distinct name.
+                val tripFileName = UUID.randomUUID().toString() + ".proto.gzip"
+                val byteArrayOutputStream = ByteArrayOutputStream()
+
+                // The gzip stream must be closed by use before the buffer is read, because closing
+                // writes the gzip trailer; reading earlier would give an incomplete file.
+                GZIPOutputStream(byteArrayOutputStream).use {
+                    tripExporter.exportSegment(trackSegment.toRecordedRideSegment(), it)
+                }
+                SegmentFile(byteArrayOutputStream.toByteArray(), tripFileName)
+            } catch (e: Exception) {
+                // Export failures are logged at info level and yield null instead of a file.
+                logger.info("Generate RecordedRideSegment file failed with error ${e.message}")
+                null
+            }
+        }
+
+    /** Saves the given TrackSegments in DB and returns the sum of their save results. */
+    suspend fun updateTrackSegments(list: List<TrackSegment>): Int =
+        list.fold(0) { acc, segment -> acc + saveSegment(segment) }
+}

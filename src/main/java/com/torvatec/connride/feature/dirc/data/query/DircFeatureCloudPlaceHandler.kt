@@ -1,0 +1,75 @@
+package com.torvatec.connride.feature.dirc.data.query
+
+import com.amazonaws.amplify.generated.graphql.ListUserDataQuery
+import com.torvatec.connride.data.PlaceRepository
+import com.torvatec.connride.feature.dirc.utils.extensions.syncCloudCollections
+import com.torvatec.connride.feature.dirc.utils.extensions.toPlaceCollectionType
+import com.torvatec.connride.persistence.room.entity.Place
+import com.torvatec.connride.utils.extensions.database.addToCollection
+
+class DircFeatureCloudPlaceHandler(
+    private val placeRepository: PlaceRepository
+) {
+    /**
+     * Only an explicit true from a() removes the place; null or false goes to the insert-or-update
+     * path.
+     */
+    suspend fun syncPlace(place: ListUserDataQuery.AsCloudPlace) {
+        if (place.a() == true) {
+            removeLocalPlace(place)
+        } else {
+            updateLocalFavorites(place)
+        }
+    }
+
+    private fun removeLocalPlace(place: ListUserDataQuery.AsCloudPlace) {
+        val uniqueId = place.e() ?: return
+        placeRepository.deletePlaceByUniqueId(uniqueId)
+    }
+
+    private suspend fun updateLocalFavorites(place: ListUserDataQuery.AsCloudPlace) {
+        // A place without a unique id is skipped without any database change.
+        val uniqueId = place.e() ?: return
+        val cloudPlace = with(place) {
+            Place(
+                description = i(),
+                tags = c(),
+                latitude = f(),
+                longitude = g(),
+                timestamp = b(),
+                uniqueId = uniqueId,
+                isSynced = true
+            )
+        }
+
+        // Only the first match is used. Its id, key, shortName and note are kept over the cloud
+        // values.
+        val placesDb = placeRepository.getPlacesByUniqueId(uniqueId)
+        if (placesDb.isNotEmpty()) {
+            val syncedPlace = cloudPlace.copy(
+                id = placesDb.first().id,
+                key = placesDb.first().key,
+                shortName = placesDb.first().shortName,
+                note = placesDb.first().note,
+                isSynced = true
+            )
+
+            if (placesDb.first() != syncedPlace ||
+                placesDb.first().tags == syncedPlace.tags) {
+                placeRepository.updatePlace(syncedPlace)
+            }
+
+            // Collections are synced even when the row itself was not rewritten.
+            place.d()?.let {
+                syncCloudCollections(syncedPlace, it)
+            }
+        } else {
+            val newPlace = placeRepository.savePlace(cloudPlace)
+            // Collections are added only after savePlace returns the stored place, each with
+            // notify = true.
+            place.d()?.forEach {
+                newPlace.addToCollection(toPlaceCollectionType(it), notify = true)
+            }
+        }
+    }
+}

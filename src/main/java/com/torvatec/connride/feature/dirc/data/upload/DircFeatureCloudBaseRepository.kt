@@ -1,0 +1,137 @@
+package com.torvatec.connride.feature.dirc.data.upload
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.b0
+import com.apollographql.apollo.exception.ApolloException
+import com.torvatec.connride.feature.dirc.analytics.ProfileSyncFailedOrigin
+import com.torvatec.connride.feature.dirc.data.DircFeatureSettingsRepository
+import com.torvatec.connride.feature.dirc.data.model.DealerState
+import com.torvatec.connride.feature.dirc.utils.CacheSizeListener
+import com.torvatec.connride.feature.dirc.utils.extensions.ErrorCodeExtractor
+import com.torvatec.connride.persistence.room.entity.DeletableObject
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import org.koin.standalone.KoinComponent
+import type.ItemVersionInput
+import java.util.ArrayList
+import java.util.logging.Logger
+
+@Suppress("TooManyFunctions")
+abstract class DircFeatureCloudBaseRepository<T>(
+    private val dircFeatureSettingsRepository: DircFeatureSettingsRepository
+) : KoinComponent {
+
+    abstract suspend fun isReadyForUpload(item: T): Boolean
+
+    protected abstract fun isAlreadyInCloud(item: T): Boolean
+
+    /**
+     * Uploads a local item to the cloud if it is ready for upload. Will either call [createCloudItem] or, if the item was already uploaded, [updateCloudItem].
+     */
+    @Suppress("TooGenericExceptionCaught")
+    suspend fun uploadLocalItemsToCloud(item: T, scope: CoroutineScope): LiveData<DealerState> {
+        val resultLiveData = b0<DealerState>()
+
+        // The work is launched, not awaited, so the LiveData is returned empty and is only filled
+        // later by this coroutine.
+        scope.launch {
+            val cloudTrack: T? = findCloudItemById(getItemId(item))
+            // Readiness is checked on the stored cloud copy, not on the passed item; if that copy
+            // is missing or not ready, the result is Loading, never Failed.
+            if (cloudTrack == null || !isReadyForUpload(cloudTrack)) {
+                getLogger().fine("Item was already synced to cloud or is not ready for upload")
+                resultLiveData.l((DealerState.Loading))
+            } else
+                try {
+                    // Update sends the caller's item, while create sends the looked-up cloud copy.
+                    if (isAlreadyInCloud(cloudTrack)) {
+                        updateCloudItem(item, resultLiveData, scope)
+                    } else {
+                        createCloudItem(cloudTrack, resultLiveData, scope)
+                    }
+                } catch (exc: IllegalStateException) {
+                    getLogger().fine("uploadLocalItemsToCloud failed, socket is closed")
+                    val origin =
+                        if (isAlreadyInCloud(cloudTrack)) getUpdateOrigin() else getCreateOrigin()
+                    reportFailure(resultLiveData, exc, origin.createMessage(message = "Failed to upload item, socket is closed"))
+                }
+        }
+
+        return resultLiveData
+    }
+
+    protected abstract suspend fun findCloudItemById(idToLoad: Long): T?
+
+    protected abstract suspend fun createCloudItem(cloudItem: T, resultLiveData: b0<DealerState>, scope: CoroutineScope)
+
+    protected abstract suspend fun updateCloudItem(item: T, resultLiveData: b0<DealerState>, scope: CoroutineScope)
+
+    @Suppress("TooGenericExceptionCaught")
+    suspend fun deleteLocalItemFromCloud(item: DeletableObject, scope: CoroutineScope): LiveData<DealerState> {
+        val resultLiveData = b0<DealerState>()
+
+        try {
+            // Unlike upload, this runs in the caller's coroutine; the LiveData returned by
+            // deleteCloudItem is ignored and resultLiveData is returned instead.
+            deleteCloudItem(item, resultLiveData, scope)
+        } catch (exc: IllegalStateException) {
+            getLogger().fine("deleteLocalItemFromCloud failed, socket is closed")
+            reportFailure(resultLiveData, exc, getDeleteOrigin().createMessage(message = "Failed to delete item, socket is closed"))
+        }
+
+        return resultLiveData
+    }
+
+    protected abstract suspend fun deleteCloudItem(item: DeletableObject, resultLiveData: b0<DealerState>, scope: CoroutineScope): LiveData<DealerState>
+
+    /**
+     * Every failure marks the result Failed and records the sync failure; listeners get an HTTP
+     * status code only for an ApolloException.
+     */
+    protected fun reportFailure(resultLiveData: b0<DealerState>, e: Exception, errorMessage: String) {
+        resultLiveData.l(DealerState.Failed)
+        dircFeatureSettingsRepository.onCloudSyncFailed()
+
+        if (e is ApolloException) {
+            notifyListeners(errorMessage, ErrorCodeExtractor.getHttpStatusCode(e))
+        } else {
+            notifyListeners(errorMessage)
+        }
+    }
+
+    abstract fun getLogger(): Logger
+
+    abstract fun getCreateOrigin(): ProfileSyncFailedOrigin
+
+    abstract fun getUpdateOrigin(): ProfileSyncFailedOrigin
+
+    abstract fun getDeleteOrigin(): ProfileSyncFailedOrigin
+
+    protected abstract fun getItemId(item: T): Long
+
+    protected fun createTrackInput(track: DeletableObject): ItemVersionInput =
+        ItemVersionInput.builder()
+            .itemId(track.uniqueId)
+            .version(track.version)
+            .build()
+
+    companion object {
+        // Shared by all subclasses and instances; a listener added twice is notified twice.
+        private val listeners: MutableList<CacheSizeListener> = ArrayList()
+
+        fun addListener(listener: CacheSizeListener) {
+            listeners.add(listener)
+        }
+
+        fun removeListener(listener: CacheSizeListener) {
+            listeners.remove(listener)
+        }
+
+        /**
+         * Calls the function for all listeners.
+         */
+        private fun notifyListeners(errorMessage: String, errorCode: Int? = null) {
+            listeners.forEach { it.onEntryUpdated(errorMessage, errorCode) }
+        }
+    }
+}

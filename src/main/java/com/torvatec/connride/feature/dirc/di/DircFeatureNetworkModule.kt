@@ -1,0 +1,224 @@
+package com.torvatec.connride.feature.dirc.di
+
+import b.a.a.a.b_2
+import com.amazonaws.mobileconnectors.appsync.AWSAppSyncClient
+import com.amazonaws.regions.Regions
+import com.torvatec.connride.feature.dirc.StringTables
+import com.torvatec.connride.feature.dirc.data.CustomerLoginUserRepository
+import com.torvatec.connride.feature.dirc.domain.CustomerLoginUserUseCase
+import com.torvatec.connride.feature.dirc.network.AuthorizationHeaderInterceptor
+import com.torvatec.connride.feature.dirc.network.AwsApi
+import com.torvatec.connride.feature.dirc.network.AwsClient
+import com.torvatec.connride.feature.dirc.network.DealersApi
+import com.torvatec.connride.feature.dirc.network.DealersRepository
+import com.torvatec.connride.feature.dirc.network.GcdmApi
+import com.torvatec.connride.feature.dirc.network.GcdmClient
+import com.torvatec.connride.feature.dirc.network.GcdmLoginApi
+import com.torvatec.connride.feature.dirc.network.UnauthorizedInterceptor
+import com.torvatec.connride.feature.dirc.network.UserAgentInterceptor
+import com.squareup.picasso.Picasso
+import com.squareup.picasso.o
+import okhttp3.CertificatePinner
+import okhttp3.a0
+import okhttp3.q
+import org.koin.android.ext.koin.androidContext
+import org.koin.dsl.module.module
+import org.koin.java.standalone.KoinJavaComponent
+import retrofit2.s
+import retrofit2.x.b.k
+import java.nio.charset.Charset
+import java.util.concurrent.TimeUnit
+
+// Path appended to the cloud URL to form the AWS URL, stored as raw bytes
+private val apiPathPrefix = String(
+    byteArrayOf(47, 99, 110, 114, 100, 47, 99, 108, 111, 117, 100, 115, 121, 110, 99, 47, 118, 49, 47),
+    Charset.forName("UTF-8")
+)
+
+private const val maxRequestsPerHost = 6
+
+val dircNetworkModule = module {
+
+    factory("bmwLoginUrl") {
+        "https://" + String(StringTables.GCDM_LOGIN_SUBDOMAIN.toByteArray(), Charset.forName("UTF-8")) + "." + String(
+            StringTables.GCDM_LOGIN_HOST.toByteArray(), Charset.forName("UTF-8")
+        )
+    }
+
+    factory("bmwCloudUrl") {
+        "https://" + String(StringTables.CLOUD_SUBDOMAIN.toByteArray(), Charset.forName("UTF-8")) + "." + String(
+            StringTables.CLOUD_HOST.toByteArray(), Charset.forName("UTF-8")
+        )
+    }
+
+    // Declared as a factory, so the URL is rebuilt on every lookup. The appSyncUrl below is a
+    // single, computed once and cached.
+    factory("awsUrl") {
+        get<String>("bmwCloudUrl") + apiPathPrefix
+    }
+
+    single("appSyncUrl") {
+        get<String>("awsUrl") + "graphql"
+    }
+
+    single("CustomerLoginOkHttpClient") {
+        createHttpClient()
+    }
+
+    single("dircOkHttpClient") {
+        // Built on top of CustomerLoginOkHttpClient, so it inherits the 20-second timeouts, the
+        // user agent and any certificate pins. Only this client carries the authorization and
+        // unauthorized interceptors.
+        addAuthentication(get<a0>("CustomerLoginOkHttpClient"))
+    }
+
+    single {
+        AWSAppSyncClient.b()
+            .c(androidContext())
+            .d(60_000)
+            .e(get<a0>("dircOkHttpClient"))
+            .a(XmlResponseAdapter)
+            .f(Regions.EU_CENTRAL_1)
+            .g(get<String>("appSyncUrl"))
+            .b()
+    }
+
+    single("awsS3Api") {
+        s.b_2()
+            .g(get<a0>("dircOkHttpClient"))
+            .c(get<String>("awsUrl"))
+            .a(b_2.d())
+            .b(b.a.a.a.c_2.f())
+            .b(k.f())
+            .b(retrofit2.x.a.a_2.f())
+            .e()
+            .b(AwsApi::class.java)
+    }
+
+    // Login requests go through the client without the authorization interceptors.
+    single("GcdmLoginApi") {
+        s.b_2()
+            .g(get<a0>("CustomerLoginOkHttpClient"))
+            .c(get<String>("bmwLoginUrl"))
+            .a(b_2.d())
+            .b(b.a.a.a.c_2.f())
+            .b(k.f())
+            .b(retrofit2.x.a.a_2.f())
+            .e()
+            .b(GcdmLoginApi::class.java)
+    }
+
+    single("GcdmApi") {
+        s.b_2()
+            .g(get<a0>("dircOkHttpClient"))
+            .c(get<String>("bmwCloudUrl"))
+            .a(b_2.d())
+            .b(b.a.a.a.c_2.f())
+            .b(k.f())
+            .b(retrofit2.x.a.a_2.f())
+            .e()
+            .b(GcdmApi::class.java)
+    }
+
+    single("DealersApi") {
+        // Uses the client without authorization, although GcdmApi on the same cloud URL goes
+        // through the authenticated one.
+        s.b_2()
+            .g(get<a0>("CustomerLoginOkHttpClient"))
+            .c(get<String>("bmwCloudUrl"))
+            .a(b_2.d())
+            .b(b.a.a.a.c_2.f())
+            .b(k.f())
+            .b(retrofit2.x.a.a_2.f())
+            .e()
+            .b(DealersApi::class.java)
+    }
+
+    single {
+        AwsClient(get<AwsApi>("awsS3Api"))
+    }
+
+    single("CustomerLoginClient") {
+        GcdmClient(get<GcdmLoginApi>("GcdmLoginApi"), get<GcdmApi>("GcdmApi"))
+    }
+
+    single("DealersClient") {
+        DealersRepository(get<DealersApi>(), get<GcdmClient>())
+    }
+
+    single {
+        // Images load through the authenticated client, so protected URLs such as
+        // UserProfileIconUrl carry the authorization header.
+        Picasso.b_2(androidContext())
+            .b(o(get<a0>("dircOkHttpClient")))
+            .a()
+    }
+
+    single("UserProfileIconUrl") {
+        get<String>("bmwCloudUrl") + "/gcdm/protected/v4/exampleapp/default/profilePicture"
+    }
+}
+
+private fun addAuthentication(httpClient: a0): a0 {
+    return httpClient.I().apply {
+        g(
+            q().apply {
+                // This per-host limit of 6 applies only to the authenticated client.
+                k(maxRequestsPerHost)
+            }
+        )
+        // CustomerLoginUserUseCase is looked up in Koin here, so it must be resolvable before
+        // dircOkHttpClient is first requested.
+        a(AuthorizationHeaderInterceptor(KoinJavaComponent.get(CustomerLoginUserUseCase::class.java)))
+        b(UnauthorizedInterceptor())
+    }.c()
+}
+
+private fun createHttpClient(): a0 {
+    return a0.a_2().apply {
+        // The same 20-second value is passed to all three timeout setters.
+        val timeoutDuration = 20L
+        val getTimeOut = TimeUnit.SECONDS
+
+        f(timeoutDuration, getTimeOut)
+        R(timeoutDuration, getTimeOut)
+        P(timeoutDuration, getTimeOut)
+
+        a(UserAgentInterceptor())
+        // Resolved when the CustomerLoginOkHttpClient single is first created, so the pinning flag
+        // is read once. Changing it later does not affect clients already built.
+        val userRepo: CustomerLoginUserRepository = KoinJavaComponent.get(CustomerLoginUserRepository::class.java)
+        // Pin the certificates of the cloud host and the login host
+        if (userRepo.isCertificatePinningEnabled()) {
+            e(
+                CertificatePinner.a_2()
+                    .apply {
+                        // The "**." pattern covers the host itself and every subdomain below it,
+                        // so the cloud and login subdomains used in the URLs above fall under
+                        // these pins.
+                        a(
+                            "**." + String(
+                                StringTables.CLOUD_HOST.toByteArray(),
+                                Charset.forName("UTF-8")
+                            ),
+                            String(
+                                StringTables.CLOUD_CERT.toByteArray(),
+                                Charset.forName("UTF-8")
+                            )
+                        )
+                        a(
+                            "**." + String(
+                                StringTables.GCDM_LOGIN_HOST.toByteArray(),
+                                Charset.forName("UTF-8")
+                            ),
+                            String(
+                                StringTables.LOGIN_CERT.toByteArray(),
+                                Charset.forName("UTF-8")
+                            )
+                        )
+                    }
+                    .b()
+            )
+        }
+    }.c()
+}

@@ -1,0 +1,78 @@
+package com.torvatec.connride.feature.dirc.di
+
+import com.amazonaws.mobileconnectors.appsync.AWSAppSyncClient
+import com.torvatec.connride.data.BikeRepository2
+import com.torvatec.connride.feature.dirc.data.DircFeatureCloudFilesRepository
+import com.torvatec.connride.feature.dirc.data.DircFeatureSettingsRepository
+import com.torvatec.connride.feature.dirc.data.upload.DircFeatureUploadTrackRepository
+import com.torvatec.connride.feature.dirc.DeletableObjectRepository
+import com.torvatec.connride.persistence.db.RecordedTrackRepository
+import di.dsl.module.context.ModuleContext
+import org.koin.core.instance.InstanceRequest
+import org.koin.core.parameter.ParameterList
+import org.koin.core.parameter.emptyParameterDefinition
+
+// Each dependency is resolved from the instance registry of the enclosing module.
+class DircFeatureUploadTrackRepositoryProvider(
+    private val thisModule: ModuleContext
+) : (ParameterList) -> DircFeatureUploadTrackRepository {
+
+    /**
+     * The parameter list is ignored, and all six dependencies come from the registry, each
+     * requested with an empty parameter definition. Lookups run in the order the named arguments
+     * are written, from the AppSync client to the deletable-object repository. A throwing lookup
+     * aborts construction. Of the three upload providers, only this one requests BikeRepository2,
+     * so the registry must hold an entry for that type before a track upload repository can be
+     * built.
+     */
+    override fun invoke(it: ParameterList): DircFeatureUploadTrackRepository = DircFeatureUploadTrackRepository(
+        mAppSyncClient = thisModule.container().registry().n(
+            InstanceRequest(
+                "",
+                AWSAppSyncClient::class,
+                null,
+                emptyParameterDefinition()
+            )
+        ),
+        mRecordedTrackRepository = thisModule.container().registry().n(
+            InstanceRequest(
+                "",
+                RecordedTrackRepository::class,
+                null,
+                emptyParameterDefinition()
+            )
+        ),
+        mSettingsRepository = thisModule.container().registry().n(
+            InstanceRequest(
+                "",
+                DircFeatureSettingsRepository::class,
+                null,
+                emptyParameterDefinition()
+            )
+        ),
+        mBikeRepository = thisModule.container().registry().n(
+            InstanceRequest(
+                "",
+                BikeRepository2::class,
+                null,
+                emptyParameterDefinition()
+            )
+        ),
+        mCloudFilesRepository = thisModule.container().registry().n(
+            InstanceRequest(
+                "",
+                DircFeatureCloudFilesRepository::class,
+                null,
+                emptyParameterDefinition()
+            )
+        ),
+        mDeletableObjectRepository = thisModule.container().registry().n(
+            InstanceRequest(
+                "",
+                DeletableObjectRepository::class,
+                null,
+                emptyParameterDefinition()
+            )
+        )
+    )
+}

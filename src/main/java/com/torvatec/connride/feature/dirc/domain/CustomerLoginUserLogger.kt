@@ -1,0 +1,15 @@
+package com.torvatec.connride.feature.dirc.domain
+
+import java.util.logging.Logger
+
+/**
+ * This object is used to log messages to the [Logger]
+ *
+ * @see Logger
+ */
+internal object CustomerLoginUserLogger {
+    /**
+     * Log configuration must use the name "CustomerLoginUserUseCase", not this object's name.
+     */
+    val logger = Logger.getLogger("CustomerLoginUserUseCase")
+}

@@ -1,0 +1,16 @@
+package com.torvatec.connride.feature.dirc.domain
+
+import java.util.logging.Logger
+
+/**
+ * This object is used to log messages to the [Logger]
+ *
+ * @see Logger
+ */
+internal object DircFeatureSyncProgressLogger {
+    /**
+     * Log configuration must use the name "DircFeatureSyncProgressUseCase", not this object's
+     * name.
+     */
+    val logger = Logger.getLogger("DircFeatureSyncProgressUseCase")
+}

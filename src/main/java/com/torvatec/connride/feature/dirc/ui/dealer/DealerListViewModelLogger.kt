@@ -1,0 +1,8 @@
+package com.torvatec.connride.feature.dirc.ui.dealer
+
+import java.util.logging.Logger
+
+/**
+ * File-private, so only this file can log through it.
+ */
+private val logger = Logger.getLogger("DealerListViewModel")

@@ -1,0 +1,62 @@
+package com.torvatec.connride.feature.dirc.ui.developer
+
+import android.Manifest
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Toast
+import androidx.lifecycle.h
+import com.torvatec.connride.feature.dirc.databinding.DircDeveloperSettingsBinding
+import com.torvatec.connride.ui.tabfragment.TabChildFragment
+import com.torvatec.connride.utils.PermissionsUtil
+import com.torvatec.connride.utils.permissions.PermissionRequest
+import org.koin.android.viewmodel.ext.android.viewModel
+
+/**
+ * A simple [TabChildFragment] subclass.
+ */
+internal class DircDeveloperSettingsFragment : TabChildFragment() {
+
+    private val viewModel by viewModel<DircDeveloperSettingsViewModel>()
+
+    /**
+     * Kept as a field so the request started in the observer receives the result forwarded in
+     * onRequestPermissionsResult.
+     */
+    private val permissionRequest = PermissionRequest(PermissionsUtil.Permission.WRITE_EXTERNAL_STORAGE)
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+
+        val binding = DircDeveloperSettingsBinding.inflate(inflater, container, false)
+        binding.viewModel = viewModel
+        binding.lifecycleOwner = this
+
+        // Bound to the view lifecycle, so toasts stop once the view is destroyed.
+        viewModel.messageEvents.observe(viewLifecycleOwner) {
+            Toast.makeText(requireContext(), it.a(), Toast.LENGTH_SHORT).show()
+        }
+
+        viewModel.unitEvent.observe(viewLifecycleOwner, h {
+
+            // DirC developer settings require Android system permission READ_EXTERNAL_STORAGE
+            if (PermissionsUtil.hasPermission(requireContext(), Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                // The flag is set to true only when the storage permission is already held or gets
+                // granted. A failed request sets it to false.
+                viewModel.setDeveloperFlag(true)
+            } else {
+                permissionRequest.request(this, { viewModel.setDeveloperFlag(true) }, onError = { _, _ ->
+                    viewModel.setDeveloperFlag(false)
+                })
+            }
+        })
+
+        return binding.root
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        // Forwards the result so the pending request can run its success or error callback.
+        permissionRequest.onRequestPermissionsResult(this, requestCode, permissions, grantResults)
+    }
+}

@@ -1,0 +1,12 @@
+package com.torvatec.connride.feature.dirc.ui.policy
+
+import java.util.logging.Logger
+
+internal object PolicyLogger {
+    /**
+     * One shared instance, named after the consent view model's class.
+     */
+    private val logger = Logger.getLogger(CustomerPolicyConsentViewModel::class.java.simpleName)
+
+    public fun getLogger(): Logger = logger
+}

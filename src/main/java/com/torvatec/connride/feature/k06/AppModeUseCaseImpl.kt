@@ -1,0 +1,51 @@
+/*
+ * Implements AppModeUseCase by passing through the active bike flow, the mode state from
+ * AppModeHolder and the cradle status, and by writing new modes into AppModeHolder. updateAppMode
+ * applies the LOWCON relaxation inside a GlobalScope coroutine, so the new mode is set after the
+ * call has already returned.
+ */
+package com.torvatec.connride.feature.k06
+
+import appmode.AppModeHolder
+import com.torvatec.connride.domain.bike.BikesUseCase
+import connectedbike.ConnectedBikeFlows
+import cradle.CradleCalls
+import java.util.logging.Logger
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+class AppModeUseCaseImpl(
+        private val cradleCalls: CradleCalls,
+        val bikesUseCase: BikesUseCase
+) : AppModeUseCase {
+
+    private val logger: Logger = Logger.getLogger("AppModeUseCaseImpl")
+
+    /**
+     * Observable state of the current [AppMode].
+     */
+    private val modeState = AppModeHolder.getModeState()
+
+    override fun getActiveBike() = ConnectedBikeFlows.activeBike(bikesUseCase)
+
+    override fun getModeState() = modeState
+
+    override fun getCradleStatus() = cradleCalls.getCradleStatus()
+
+    override fun updateAppMode(mode: AppMode, forceUpdate: Boolean) {
+        logger.fine("updateAppMode currentMode= ${AppModeHolder.getCurrentMode()} " +
+                "newMode=$mode forceUpdate=$forceUpdate")
+
+        // Because the launch is not awaited, AppModeHolder.getCurrentMode can still report the old
+        // mode right after this call.
+        GlobalScope.launch {
+            // RESTRICTED is relaxed to LOWCON when the bikes use case asks for it
+            val newMode = if (bikesUseCase.shouldUseLowCon() && mode == AppMode.RESTRICTED) {
+                AppMode.LOWCON
+            } else {
+                mode
+            }
+            AppModeHolder.setMode(newMode)
+        }
+    }
+}

@@ -1,0 +1,114 @@
+/*
+ * Connects push messaging to the app's feature lifecycle. On start it initializes Firebase,
+ * fetches the messaging token and passes it to the injected registration repository, sends a topic
+ * request whose result is only logged, and creates the notification channel. It then re-registers
+ * the device each time the login status changes. Dependencies are resolved by property delegates,
+ * and coroutines run on this class's own IO-backed scope.
+ */
+package com.torvatec.connride.feature.notification
+
+import android.app.NotificationManager
+import android.content.Context
+import androidx.work.WorkManager
+import com.torvatec.connride.WelviTixApplication
+import com.torvatec.connride.feature.Feature
+import com.torvatec.connride.feature.dirc.LoginStatusUseCase
+import com.torvatec.connride.feature.notification.data.NotificationRegistrationRepository
+import com.torvatec.connride.feature.notification.ui.NotificationSettingsFragment
+import com.torvatec.connride.service.NotificationChannels
+import com.torvatec.connride.ui.tabfragment.BaseTabFragment
+import com.google.firebase.FirebaseApp
+import com.google.firebase.messaging.FirebaseMessaging
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.launch
+import permission.BaseConnectionPermissionActivity
+import q8.KoinComponent
+import q8.inject
+import registration.RegisterDeviceUseCase
+import z8.named
+import kotlin.coroutines.CoroutineContext
+
+class FirebaseNotificationFeature : Feature, KoinComponent, CoroutineScope {
+
+    override val label: String = "Notification"
+
+    /**
+     * The context holds no Job, so coroutines launched here do not share a parent, and nothing in
+     * this class cancels them.
+     */
+    override val coroutineContext: CoroutineContext = Dispatchers.IO
+
+    private val context: Context by inject()
+    internal val repository: NotificationRegistrationRepository by inject()
+    private val workManager: WorkManager by inject()
+    private val loginStatusUseCase: LoginStatusUseCase by inject()
+    private val registerDeviceUseCase: RegisterDeviceUseCase by inject()
+
+    /**
+     * The named qualifier picks the binding registered under that name, not the default one.
+     */
+    private val notificationManager: NotificationManager by inject(named("notification"))
+
+    override fun newSettingsFragment(): BaseTabFragment? = NotificationSettingsFragment()
+
+    override fun onCreate() {
+        r8.a_2.b(BaseConnectionPermissionActivity.module())
+    }
+
+    override fun onStart(appStart: Boolean) {
+        super.onStart(appStart)
+        BikeStateHolder.logger.info("FirebaseNotification onStart")
+
+        // This runs before any FirebaseMessaging.getInstance() call, because those calls rely on
+        // the default app being initialized.
+        FirebaseApp.initializeApp(WelviTixApplication.instance.applicationContext)
+
+        FirebaseMessaging.getInstance().token
+            .addOnCompleteListener { task ->
+                if (!task.q()) {
+                    BikeStateHolder.logger.info("Fetching FCM registration token failed ${task}.exception")
+                } else {
+                    // Get new FCM registration token
+                    val currentToken = task.m() as String?
+                    launch {
+                        // The token write is launched from the completion listener onto the IO
+                        // scope, so storage work stays off the listener's thread.
+                        repository.updateToken(currentToken!!)
+                    }
+                    BikeStateHolder.logger.info("token = $currentToken")
+                }
+            }
+
+        // The outcome is only logged, with no retry, so a failure here does not stop the rest of
+        // onStart.
+        FirebaseMessaging.getInstance()
+            .M("topic")
+            .addOnCompleteListener { task ->
+                val msg = if (!task.q()) {
+                    "Subscribe failed"
+                } else {
+                    "Subscribed"
+                }
+                BikeStateHolder.logger.info(msg)
+            }
+
+        val name = context.getString(NotificationStrings.CHANNEL_NAME)
+        val descriptionText = context.getString(NotificationStrings.CHANNEL_DESCRIPTION)
+
+        NotificationChannels.createNotificationChannel(name, descriptionText, notificationManager)
+
+        // Because of distinctUntilChanged, registration runs on the first status and then only on
+        // real changes; for example, emissions true, true, false cause two registrations.
+        loginStatusUseCase.observeLoginStatus()
+            .distinctUntilChanged()
+            .onEach {
+                registerDeviceUseCase.register()
+                BikeStateHolder.logger.info("update registration after login status change")
+            }
+            .launchIn(this)
+    }
+}

@@ -1,0 +1,92 @@
+package com.torvatec.connride.feature.vehicle.di
+
+import b.a.a.a.b_2
+import b.a.a.a.c_2
+import com.torvatec.connride.AuthTables
+import com.torvatec.connride.coroutines.CoroutineDispatchers
+import com.torvatec.connride.feature.vehicle.ByteSequences
+import com.torvatec.connride.feature.vehicle.VehicleInfoProvider
+import com.torvatec.connride.feature.vehicle.domain.VehicleInfoUseCase
+import com.torvatec.connride.feature.vehicle.remote.VehicleApi
+import com.torvatec.connride.feature.vehicle.remote.VehicleRepository
+import okhttp3.CertificatePinner
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
+import okhttp3.Protocol
+import okhttp3.Response
+import okhttp3.ResponseBody.Companion.toResponseBody
+import org.koin.dsl.module.module
+import retrofit2.Retrofit
+import retrofit2.x.a.a_2
+import retrofit2.x.b.k
+import java.nio.charset.Charset
+import java.util.concurrent.TimeUnit
+import java.util.logging.Logger
+
+private val logger = Logger.getLogger("VehicleInfoFeatureNetworkModule")
+
+val vehicleModule = module{
+    // Define the usecase
+    single<VehicleInfoProvider> { VehicleInfoUseCase(get(), get(), get(), get(), get(), CoroutineDispatchers.io()) }
+
+    // The host is assembled from two byte sequences joined by a dot; as a factory it is rebuilt on
+    // each lookup, but only the single VehicleApi resolves it.
+    factory<String>("bmwVehicleUrl"){
+        "https://${String(ByteSequences.primaryBytes.toByteArray(), Charset.forName("UTF-8"))}.${String(ByteSequences.secondaryBytes.toByteArray(), Charset.forName("UTF-8"))}"
+    }
+
+    single(name = "VehicleOkHttpClient") { getOkHttpClient() }
+
+    single(name = "VehicleApi") {
+        Retrofit.Builder()
+            .client(get("VehicleOkHttpClient"))
+            .baseUrl(get<String>("bmwVehicleUrl"))
+            .addCallAdapterFactory(b_2.d())
+            .addConverterFactory(c_2.f())
+            .addConverterFactory(k.f())
+            .addConverterFactory(a_2.f())
+            .build()
+            .create(VehicleApi::class.java)
+    }
+
+    single(name = "VehicleClient") {
+        VehicleRepository(get())
+    }
+}
+
+private fun getOkHttpClient(): OkHttpClient {
+    val httpClientBuilder = OkHttpClient.Builder()
+    httpClientBuilder.connectTimeout(20L, TimeUnit.SECONDS)
+    httpClientBuilder.readTimeout(20L, TimeUnit.SECONDS)
+    httpClientBuilder.writeTimeout(20L, TimeUnit.SECONDS)
+    // The "**." prefix pins the host itself and all its subdomains at any depth; a server whose
+    // chain lacks this pin fails the handshake.
+    httpClientBuilder.certificatePinner(CertificatePinner.Builder()
+        .add(
+            "**.${String(AuthTables.hostBytes.toByteArray(), Charset.forName("UTF-8"))}",
+            String(AuthTables.pinCertBytes.toByteArray(), Charset.forName("UTF-8"))
+        ).build())
+
+    httpClientBuilder.addInterceptor(Interceptor { chain ->
+        val request = chain.request().newBuilder()
+        try {
+            // Every request through this client gets the API key header.
+            request.addHeader("x-cd-apigw-key", String(AuthTables.apiKeyBytes.toByteArray(), Charsets.UTF_8))
+            return@Interceptor chain.proceed(request.build())
+        } catch (e: Exception) {
+            logger.warning("chain.proceed failed with error ${e.localizedMessage}")
+
+            // Any exception from the call becomes a synthetic 499 response, so callers get a
+            // failed response instead of a thrown exception.
+            return@Interceptor Response.Builder()
+                .request(request.build())
+                .code(499)
+                .message("VehicleInfoInterceptor failed")
+                .protocol(Protocol.HTTP_1_0)
+                .body(e.localizedMessage?.toResponseBody())
+                .build()
+        }
+    })
+
+    return httpClientBuilder.build()
+}

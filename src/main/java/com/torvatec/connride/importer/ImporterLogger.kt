@@ -1,0 +1,8 @@
+package com.torvatec.connride.importer
+
+import java.util.logging.Logger
+
+object ImporterLogger {
+    @JvmStatic
+    val logger = Logger.getLogger("RouteImporterProtobuf")
+}

@@ -1,0 +1,12 @@
+package com.torvatec.connride.lin.clock
+
+import android.os.SystemClock
+
+class UptimeClock {
+    companion object {
+        /**
+         * Uptime stops during deep sleep, so intervals measured here exclude sleep.
+         */
+        fun getUptimeMillis() = SystemClock.uptimeMillis()
+    }
+}

@@ -1,0 +1,21 @@
+package com.torvatec.connride.livedata
+
+object ThreadUtils: MainThreadDispatcher {
+
+    /**
+     * Every call forwards to this dispatcher, which defaults to the Android main looper.
+     */
+    private var dispatcher: MainThreadDispatcher = AndroidThreadUtils
+
+    override fun post(function: () -> Unit) {
+        dispatcher.post(function)
+    }
+
+    override fun isMainThread(): Boolean {
+        return dispatcher.isMainThread()
+    }
+
+    fun postToMainThread(function: Runnable) {
+        post { function.run() }
+    }
+}

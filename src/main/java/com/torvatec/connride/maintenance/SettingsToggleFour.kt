@@ -1,0 +1,15 @@
+package com.torvatec.connride.maintenance
+
+import com.torvatec.connride.data.settings.SettingsRepository
+
+/**
+ * Reads and writes hit the same repository flag, and no local copy is kept.
+ */
+class SettingsToggleFour(private val appSettingsRepository: SettingsRepository) {
+
+    var isEnabled: Boolean
+        get() = appSettingsRepository.isMapEnabled()
+        set(value) {
+            appSettingsRepository.setMapEnabled(value)
+        }
+}

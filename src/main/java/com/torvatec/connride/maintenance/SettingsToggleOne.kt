@@ -1,0 +1,15 @@
+package com.torvatec.connride.maintenance
+
+import com.torvatec.connride.data.settings.SettingsRepository
+
+/**
+ * Every read and write passes straight to the repository, so nothing is cached here.
+ */
+class SettingsToggleOne(private val appSettingsRepository: SettingsRepository) {
+
+    var isEnabled: Boolean
+        get() = appSettingsRepository.isGuidanceEnabled()
+        set(value) {
+            appSettingsRepository.setDarkMode(value)
+        }
+}

@@ -1,0 +1,15 @@
+package com.torvatec.connride.maintenance
+
+import com.torvatec.connride.data.settings.SettingsRepository
+
+/**
+ * Every read and write passes straight to the repository, so nothing is cached here.
+ */
+class SettingsToggleThree(private val appSettingsRepository: SettingsRepository) {
+
+    var isEnabled: Boolean
+        get() = appSettingsRepository.isSpeedWarningEnabled()
+        set(value) {
+            appSettingsRepository.setCompactMode(value)
+        }
+}

@@ -1,0 +1,8 @@
+package com.torvatec.connride.mona.ui.base
+
+import java.util.logging.Logger
+
+/**
+ * Logger under a fixed name, so its level can be configured by that name.
+ */
+internal val activityLogger: Logger = Logger.getLogger("MySpinBaseActivity")

@@ -1,0 +1,79 @@
+package com.torvatec.connride.mona.ui.map.preview
+
+import com.torvatec.connride.feature.mona.MonaDrawables
+import com.torvatec.connride.feature.mona.MonaStringIds
+import com.torvatec.connride.mona.ui.map.MonaMapFragment
+import com.torvatec.connride.mona.ui.map.optionmenu.OptionMenuItem
+import com.torvatec.connride.mona.ui.map.optionmenu.OptionMenuSelection
+import com.torvatec.connride.mona.ui.map.points.RoutePointsScreen
+import com.torvatec.connride.navigation.model.Route
+import com.torvatec.connride.navigation.view.MapFragment
+
+/**
+ * Implementation for Mona's map screen that is used for route preview.
+ * It manages user interface appearance and behavior in that state
+ */
+internal class RoutePreviewOptionMenuScreen(
+    parent: MonaMapFragment,
+    private val viewModel: RoutePreviewViewModel
+) : RoutePointsScreen(parent, viewModel) {
+    private val routeButtons = OptionMenuSelection(
+        OptionMenuItem(resources, MonaStringIds.routePreviewMenuTitle, MonaDrawables.routePreviewMenuIcon)
+    )
+
+    /**
+     * Stores currently displayed [Route].
+     */
+    private var selectedRoute: Route? = null
+
+    override fun attachMap(map: MapFragment) {
+        super.attachMap(map)
+        // Bound to this screen's lifecycle, so route updates stop arriving once it is destroyed.
+        viewModel.getRoute().observe(this) { route -> onRouteChanged(route) }
+    }
+
+    /**
+     * Calls [RoutePreviewViewModel.setAutoZoom] when the displayed [Route] changes.
+     *
+     * @param route Currently displayed [Route]
+     */
+    private fun onRouteChanged(route: Route?) {
+        // The first non-null route is only recorded. A later different route, including null,
+        // triggers setAutoZoom(true). After null is stored, the next route is again only recorded.
+        if (selectedRoute == null)
+            selectedRoute = route
+
+        if (route != selectedRoute) {
+            selectedRoute = route
+            viewModel.setAutoZoom(true)
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        setPreviewActive(true)
+        showRightMenu(routeButtons, false, MonaDrawables.routePreviewMenuDrawable)
+    }
+
+    override fun canShowRightMenu(): Boolean {
+        // The result of super is not used; opening the right menu always leaves preview through
+        // setAutoZoom(true).
+        super.canShowRightMenu()
+        viewModel.setAutoZoom(true)
+        return true
+    }
+
+    override fun canShowRouteBarFor(pressed: Boolean): Boolean {
+        // Returning true lets the route bar show for this screen.
+        rightMenu.setSelectedPressed(pressed)
+        return true
+    }
+
+    override fun onPreviewClosed() {
+        viewModel.reset()
+    }
+
+    override fun onRouteBack() {
+        viewModel.restart()
+    }
+}

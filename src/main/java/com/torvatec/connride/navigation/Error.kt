@@ -1,0 +1,38 @@
+/*
+ * Lists the failure reasons that navigation operations can report; the last five suppress unused
+ * warnings, and none of them is referenced here.
+ */
+package com.torvatec.connride.navigation
+
+enum class Error {
+    
+    UNKNOWN,
+
+    
+    INVALID_INPUT,
+
+    
+    CANCELLED,
+
+    
+    NO_NETWORK,
+
+    
+    NO_ROUTE_FOUND,
+
+    
+    @Suppress("unused")
+    INTERNAL_ERROR,
+
+    @Suppress("unused")
+    DESERIALIZATION_ERROR,
+
+    @Suppress("unused")
+    BAD_INPUT,
+
+    @Suppress("unused")
+    MAP_MATCHING_ERROR,
+
+    @Suppress("unused")
+    PREPARE_RESOURCES_FAILED,
+}

@@ -1,0 +1,59 @@
+/*
+ * Extends a geographic position with the kind of source it came from and an optional link to the
+ * unprocessed position behind it. The copy constructor carries both extras across, while building
+ * from a plain GeoPosition leaves the type as NO_POSITION and the raw position null.
+ */
+package com.torvatec.connride.navigation.model;
+
+/**
+ * This class represents a position as reported by the map engine.
+ * <p>
+ * It can be used to check the source of the location.
+ *
+ */
+public class MapPosition extends GeoPosition {
+    private PositionType mPositionType = PositionType.NO_POSITION;
+    /**
+     * Marked transient, so default Java serialization leaves it out.
+     */
+    private transient MapPosition rawPosition;
+
+    public MapPosition() {
+        // Passes NaN for both values, so an empty instance holds no usable coordinates.
+        super(Double.NaN, Double.NaN);
+    }
+
+    public MapPosition(final MapPosition mapPosition) {
+        super(mapPosition);
+        this.mPositionType = mapPosition.mPositionType;
+        // The raw position is shared between the copies, not duplicated.
+        this.rawPosition = mapPosition.rawPosition;
+    }
+
+    public MapPosition(final GeoPosition geoPosition) {
+        super(geoPosition);
+    }
+
+    public PositionType getPositionType() {
+        return mPositionType;
+    }
+
+    public MapPosition getRawPosition() {
+        return rawPosition;
+    }
+
+    public void setPositionType(final PositionType positionSourceType) {
+        this.mPositionType = positionSourceType;
+    }
+
+    public void setRawPosition(final MapPosition rawPosition) {
+        this.rawPosition = rawPosition;
+    }
+
+    /**
+     * This describes possible source types for positions.
+     */
+    public enum PositionType {
+        GNSS, STATIC, SIMULATION, NO_POSITION
+    }
+}

@@ -1,0 +1,35 @@
+package com.torvatec.connride.navigation.model
+
+/**
+ * The position of the first waypoint after the given waypoint index.
+ *
+ * @param waypointIndex The index of the current waypoint.
+ */
+fun Route.firstWaypointPosition(waypointIndex: Int): GeoPosition? = waypointPositionsAfter(waypointIndex).firstOrNull()
+
+/**
+ * The first waypoint info after the given waypoint index.
+ *
+ * @param waypointIndex The index of the current waypoint.
+ */
+fun Route.firstWaypointInfo(waypointIndex: Int): WaypointInfo? = waypointInfosAfter(waypointIndex).firstOrNull()
+
+/**
+ * Lists the [WaypointInfo] for all waypoints after the given waypoint.
+ *
+ * @param waypointIndex The index of the current waypoint.
+ */
+fun Route.waypointInfosAfter(waypointIndex: Int): List<WaypointInfo> = waypointInfos.filter { it.index > waypointIndex }
+
+/**
+ * Lists the positions of all waypoints after the given waypoint.
+ *
+ * @param waypointIndex The index of the current waypoint.
+ */
+fun Route.waypointPositionsAfter(waypointIndex: Int): List<GeoPosition> =
+    options?.let {
+        // zip pairs infos and waypoints by list position and stops at the shorter list. The filter
+        // uses WaypointInfo.index, not the position. With indices 0, 1, 2 and waypointIndex 0, the
+        // waypoints paired with indices 1 and 2 are returned. Without options the result is empty.
+        waypointInfos.zip(it.waypoints).filter { it.first.index > waypointIndex }.map { it.second }
+    } ?: emptyList()

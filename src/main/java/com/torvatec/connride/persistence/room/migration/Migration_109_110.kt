@@ -1,0 +1,24 @@
+package com.torvatec.connride.persistence.room.migration
+
+import a.o.a.b_2
+import com.torvatec.connride.utils.extensions.loggerDelegate
+import java.util.logging.Logger
+
+class Migration_109_110(
+    openHelperFactory: OpenHelperFactory
+) : WelviTixMigration(openHelperFactory, 109, 110) {
+    private val LOGGER: Logger by loggerDelegate()
+
+
+    override fun a(database: b_2) {
+        LOGGER.fine("Migration from $a to $b")
+
+        if (!columnExists(database, "Bike", "abs_type")) {
+            // The guard skips the add on a rerun. Existing rows get NULL.
+            database.s("ALTER TABLE Bike ADD COLUMN abs_type INTEGER DEFAULT null")
+        }
+
+        LOGGER.fine("Migration from $a to $b ended")
+    }
+
+}

@@ -1,0 +1,135 @@
+/*
+ * Defines the map settings contract: most preferences appear as a plain value plus a matching Live
+ * property to observe. Tracking mode, scheme setting, orientation and zoom are read-write
+ * properties, while style, satellite view, auto zoom, traffic, keep-screen-on and offline mode are
+ * changed through set functions. The nested MapSchemeSetting enum turns the user's choice into a
+ * concrete MapScheme from the system night mode, a light sensor reading, or a fixed default.
+ */
+package com.torvatec.connride.persistence.settings
+
+import android.content.Context
+import androidx.lifecycle.C_2
+import androidx.lifecycle.I_2
+import androidx.lifecycle.O_2
+import com.torvatec.connride.navigation.view.map.camera.CameraTrackingMode
+import com.torvatec.connride.navigation.view.map.options.MapScheme
+import com.torvatec.connride.navigation.view.map.options.MapStyle
+import com.torvatec.connride.utils.StyleUtil
+import java.util.Locale
+
+interface IMapSettings {
+    val cameraTrackingModeLive: O_2<CameraTrackingMode>
+    var cameraTrackingMode: CameraTrackingMode
+
+    val mapSchemeSettingLive: O_2<MapSchemeSetting>
+    var mapSchemeSetting: MapSchemeSetting
+
+    val lockScreenOrientationLive: O_2<LockScreenOrientation>
+    var lockScreenOrientation: LockScreenOrientation
+
+    val zoomLevelLive: O_2<Double>
+    var zoomLevel: Double
+
+    val mapStyleLive: O_2<MapStyle>
+    val mapStyle: MapStyle
+
+    val satelliteViewLive: O_2<Boolean>
+    val isSatelliteView: Boolean
+
+    val mapStyleSchemeLive: O_2<MapScheme>
+
+    val trafficVisibleLive: O_2<Boolean>
+
+    val keepScreenOnLive: I_2<Boolean>
+
+    fun setKeepScreenOn(keepScreenOn: Boolean)
+
+    fun setSatelliteView(satelliteView: Boolean)
+
+    fun getMapSettingsLive(): C_2<Unit>
+
+    val isAutoZoom: Boolean
+
+    fun setAutoZoom(autoZoom: Boolean)
+
+    fun setTrafficVisible(trafficVisible: Boolean)
+
+    fun getLocale(): Locale
+
+    val isOfflineMode: Boolean
+
+    fun setOfflineMode(offlineMode: Boolean)
+
+    enum class MapSchemeSetting {
+        AUTO,
+        ALWAYS_DAY,
+        ALWAYS_NIGHT,
+        ;
+
+        // Only AUTO consults the context, asking StyleUtil whether night mode is on; the fixed
+        // settings ignore it.
+        @Suppress("detekt.NestedBlockDepth")
+        fun getMapSchemeForSetting(context: Context): MapScheme =
+            when (this) {
+                AUTO -> {
+                    if (StyleUtil.isNightMode(context)) {
+                        MapScheme.NIGHT
+                    } else {
+                        MapScheme.DAY
+                    }
+                }
+                ALWAYS_DAY -> MapScheme.DAY
+                ALWAYS_NIGHT -> MapScheme.NIGHT
+            }
+
+        // Between the day and night thresholds the previous scheme is kept
+        @Suppress("detekt.MagicNumber", "detekt.NestedBlockDepth")
+        fun getMapSchemeForSetting(
+            sensor: Float,
+            previousScheme: MapScheme,
+        ): MapScheme =
+            when (this) {
+                // With the sensor override on, a reading of 150 or more gives DAY, 100 or less
+                // gives NIGHT, and 120 returns previousScheme. DAY is tested first, so if the
+                // default day threshold is at or below the default night threshold, a reading
+                // satisfying both yields DAY.
+                AUTO -> {
+                    when {
+                        // DeveloperSettings is queried again for each branch, so both threshold
+                        // checks read its current state.
+                        sensor >= if (DeveloperSettings.isSensorOverride()) 150f else
+                            DeveloperSettings.defaultDayThreshold() -> {
+                            MapScheme.DAY
+                        }
+                        sensor <= if (DeveloperSettings.isSensorOverride()) 100f else
+                            DeveloperSettings.defaultNightThreshold() -> {
+                            MapScheme.NIGHT
+                        }
+                        else -> previousScheme
+                    }
+                }
+                ALWAYS_DAY -> MapScheme.DAY
+                ALWAYS_NIGHT -> MapScheme.NIGHT
+            }
+
+        // Without a context or sensor reading, AUTO falls back to DAY.
+        fun getMapSchemeForSetting(): MapScheme =
+            when (this) {
+                AUTO -> MapScheme.DAY
+                ALWAYS_DAY -> MapScheme.DAY
+                ALWAYS_NIGHT -> MapScheme.NIGHT
+            }
+    }
+
+    /**
+     * Orientation choices for the map screen, with AUTO leaving rotation unlocked by its name
+     * only; no mapping is defined here.
+     */
+    enum class LockScreenOrientation {
+        LOCK_SCREEN_ORIENTATION_AUTO,
+        LOCK_SCREEN_ORIENTATION_PORTRAIT,
+        LOCK_SCREEN_ORIENTATION_LANDSCAPE,
+    }
+
+    companion object
+}

@@ -1,0 +1,22 @@
+package com.torvatec.connride.prefs
+
+/**
+ * Each call builds a new delegate. State lives only in preferences under key.
+ */
+fun SharedPreferencesProvider.booleanPref(key: String, default: Boolean = false): PreferenceDelegate<Boolean> =
+    booleanPref(preferences, key, default)
+
+fun SharedPreferencesProvider.intPref(key: String, default: Int): PreferenceDelegate<Int> =
+    intPref(preferences, key, default)
+
+/**
+ * Without an explicit default, a missing long key reads as -1.
+ */
+fun SharedPreferencesProvider.longPref(key: String, default: Long = -1L): PreferenceDelegate<Long> =
+    longPref(preferences, key, default)
+
+/**
+ * Returns a JSON preference with the given [key] that contains a list of [String].
+ */
+fun SharedPreferencesProvider.stringListPref(key: String, list: List<String>? = null): PreferenceDelegate<List<String>?> =
+    stringListPref(preferences, key, list)

@@ -1,0 +1,22 @@
+package com.torvatec.connride.ui
+
+import android.content.ComponentCallbacks
+import com.torvatec.connride.domain.appusagereporting.AppUsageTracker
+import kotlin.jvm.functions.Function0
+import org.koin.android.ext.android.a_2
+import org.koin.core.instance.InstanceRequest
+import org.koin.core.scope.Scope
+
+class AppUsageTrackerInjector(
+        private val callbacks: ComponentCallbacks,
+        private val name: String?,
+        private val scope: Scope?,
+        private val parameters: (() -> Any)?
+) : Function0<Any?> {
+    /**
+     * The result is typed Any?, so callers cast it to AppUsageTracker; only the request names that
+     * type.
+     */
+    override fun invoke(): Any? = a_2.a(callbacks).c()
+            .n(InstanceRequest(name, AppUsageTracker::class, scope, parameters))
+}

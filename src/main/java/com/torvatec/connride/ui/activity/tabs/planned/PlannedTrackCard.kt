@@ -1,0 +1,62 @@
+package com.torvatec.connride.ui.activity.tabs.planned
+
+import androidx.lifecycle.b0
+import com.torvatec.connride.DrawableRes
+import com.torvatec.connride.ResIdTable
+import com.torvatec.connride.databinding.RecordedTripCardBinding
+import com.torvatec.connride.persistence.room.entity.PlannedTrack
+import com.torvatec.connride.ui.tripcards.TripCardSupervisor
+import com.torvatec.connride.ui.tripcards.TripCardViewHolder
+import com.torvatec.connride.ui.tripcards.TripCardViewModel
+
+/**
+ * Reuses the recorded-trip card layout to show a planned track.
+ */
+class PlannedTrackCard(
+    binding: RecordedTripCardBinding,
+    supervisor: TripCardSupervisor
+) : TripCardViewHolder<PlannedTrackCard.PlannedTrackCardState>(
+    binding, supervisor
+) {
+    override var cardViewModel: PlannedTrackCardState = PlannedTrackCardState()
+
+    override fun bindTexts() {
+        binding.content.tripTypeIcon.setImageDrawable(
+            a.a.k.a.a_2.d(
+                binding.root.context,
+                DrawableRes.plannedTrackIcon
+            )
+        )
+    }
+
+    override fun bindButtons() {
+        if (cardViewModel.isTripOutlineVisible) {
+            cardViewModel.plannedTrack?.let { track ->
+                // Only reload the outline when a different track instance is bound
+                if (track !== binding.content.tripOutline.getTag(ResIdTable.plannedTrackTag)) {
+                    // The tag is set before loading, so rebinding the same instance skips
+                    // loadTrack.
+                    binding.content.tripOutline.setTag(ResIdTable.plannedTrackTag, track)
+                    cardViewModel.visibilityLiveData = binding.content.tripOutline.loadTrack(track)
+                    // A track with no filename replaces whatever loadTrack returned.
+                    if (track.filename == null)
+                        cardViewModel.visibilityLiveData = b0(true)
+                }
+            }
+        }
+    }
+
+    /**
+     * Planned cards have play and outline, but no weather, upload or info box.
+     */
+    class PlannedTrackCardState : TripCardViewModel(
+        hasButtonPlay = true,
+        hasTripWeather = false,
+        canUpload = false,
+        hasNoImagesBar = true,
+        hasTripInfoBox = false,
+        hasTripOutline = true
+    ) {
+        var plannedTrack: PlannedTrack? = null
+    }
+}

@@ -1,0 +1,72 @@
+package com.torvatec.connride.ui.dialog
+
+import android.content.Context
+import androidx.core.content.ContextCompat
+import com.torvatec.connride.ColorRes
+import com.torvatec.connride.DrawableRes
+import com.torvatec.connride.StringResources
+import com.torvatec.connride.model.StringResource
+
+/**
+ * Creates the dialogs that fragments commonly show.
+ */
+object DialogFactory {
+
+    /**
+     * Builds an OK/Cancel dialog. Only OK runs confirmAction; Cancel is added with no action and
+     * the opposite flag.
+     */
+    fun Context.createConfirmDialog(
+        message: StringResource,
+        confirmAction: () -> Unit
+    ): PopupDialogFragment {
+        val popupDialog = PopupDialogFragment()
+        popupDialog.message = message.resolve(this)
+        popupDialog.addButton(getString(StringResources.SID_CE_CR_APP_OK_UPPERCASE), false, {
+            confirmAction()
+        })
+        popupDialog.addButton(getString(StringResources.SID_CE_CR_APP_CANCEL_UPPERCASE), true)
+        return popupDialog
+    }
+
+    // Like createConfirmDialog, but the OK button is added as an action button.
+    fun Context.createConfirmDialogWithOk(
+        message: StringResource,
+        confirmAction: () -> Unit
+    ): PopupDialogFragment {
+        val popupDialog = PopupDialogFragment()
+        popupDialog.message = message.resolve(this)
+        // Unlike createConfirmDialog, OK goes through addActionButton, while Cancel is still added
+        // with the true flag.
+        popupDialog.addActionButton(getString(StringResources.SID_CE_CR_APP_OK_UPPERCASE), { confirmAction() })
+        popupDialog.addButton(getString(StringResources.SID_CE_CR_APP_CANCEL_UPPERCASE), true)
+        return popupDialog
+    }
+
+    /**
+     * Single-button dialog. OK has no action, so it only closes the dialog.
+     */
+    fun Context.createMessageDialog(
+        message: StringResource
+    ): PopupDialogFragment {
+        val popupDialog = PopupDialogFragment()
+        popupDialog.message = message.resolve(this)
+        popupDialog.addButton(getString(StringResources.SID_CE_CR_APP_OK_UPPERCASE), false)
+        return popupDialog
+    }
+
+    fun showMaintenanceDialog(context: Context) {
+        val dialog = PopupDialogFragment()
+        // getDrawable may return null; the tint is then skipped and the icon stays null.
+        dialog.icon = ContextCompat.getDrawable(context, DrawableRes.maintenance_icon)?.apply {
+            setTint(ContextCompat.getColor(context, ColorRes.maintenance_icon_tint))
+        }
+        dialog.title = context.getString(StringResources.MAINTENANCE_CARD_HINT)
+        dialog.message = context.getString(StringResources.NEXT_SERVICE_HINT)
+        dialog.addButton(context.getString(StringResources.SID_CE_CR_APP_OK_UPPERCASE))
+        // Set because this dialog, unlike the others here, carries a title and an icon.
+        dialog.isHeaderVisible = true
+        dialog.showInActivity(context)
+    }
+
+}

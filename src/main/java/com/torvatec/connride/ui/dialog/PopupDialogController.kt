@@ -1,0 +1,58 @@
+package com.torvatec.connride.ui.dialog
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
+
+class PopupDialogController {
+
+    private var currentDialog: PopupDialogFragment? = null
+
+    fun dismiss() {
+        currentDialog?.t3()
+    }
+
+    @Synchronized
+    fun showDialog(dialog: PopupDialogFragment, dismissCurrent: Boolean = true) {
+        // With dismissCurrent false, the tracked dialog is left alone but stops being tracked.
+        if (dismissCurrent && currentDialog?.B1() == true) {
+            currentDialog?.t3()
+        }
+
+        val originalListener = dialog.dismissListener
+
+        // The wrapper clears currentDialog before running the caller's own listener. Set
+        // dismissListener on the dialog before this call: a listener set afterwards replaces the
+        // wrapper, and currentDialog is then never cleared.
+        dialog.dismissListener = {
+            currentDialog = null
+            originalListener?.invoke()
+        }
+
+        // This is assigned even when showInActivity shows nothing because no started
+        // FragmentActivity is available.
+        currentDialog = dialog
+        dialog.showInActivity()
+    }
+
+    fun showDialogWhenResumed(dialog: PopupDialogFragment, lifecycle: Lifecycle) {
+        lifecycle.a(
+            object : LifecycleEventObserver {
+                override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
+                    when (event) {
+                        Lifecycle.Event.ON_RESUME -> {
+                            lifecycle.c(this)
+                            showDialog(dialog)
+                        }
+                        Lifecycle.Event.ON_DESTROY -> {
+                            lifecycle.c(this)
+                        }
+                        else -> {
+                            // Nothing to do
+                        }
+                    }
+                }
+            }
+        )
+    }
+}

@@ -1,0 +1,26 @@
+package com.torvatec.connride.ui.legal
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.b0
+import androidx.lifecycle.viewModelScope
+import androidx.lifecycle.w
+import com.torvatec.connride.feature.dirc.DircAuthClient
+import com.torvatec.connride.livedata.LiveDataFactory
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+class CloudPolicyInfoViewModel(private val policyUseCase: DircAuthClient) : ViewModel() {
+    val policyText = b0<String>()
+    val finishEvent: b0<w<Unit>> = LiveDataFactory.newMutableLiveData()
+
+    fun getPolicy(language: String, policyId: String) {
+        // Runs on Dispatchers.IO, so the policy request stays off the main thread.
+        viewModelScope.launch(Dispatchers.IO) {
+            val response = policyUseCase.exchangeCredentials(language, policyId)
+            // Null and empty responses both raise finishEvent, so no blank policy text is ever
+            // shown.
+            if (response.isNullOrEmpty()) finishEvent.l(w(Unit))
+            else policyText.l(response)
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.torvatec.connride.ui.map.search
+
+import androidx.lifecycle.z
+
+private class CameraStabilityObserver(private val cameraStability: z<SearchViewModel.CameraStability>) : (MapSearchState?) -> Unit {
+    override fun invoke(mapSearchState: MapSearchState?) {
+        // Only INACTIVE and the list-results state pass NotWatching; every other state, null
+        // included, passes InitialState.
+        if (mapSearchState == MapSearchState.INACTIVE || mapSearchState == MapSearchState.ACTIVE_RESULTS_IN_LIST) cameraStability.l(SearchViewModel.CameraStability.NotWatching)
+        else cameraStability.l(SearchViewModel.CameraStability.InitialState)
+    }
+}

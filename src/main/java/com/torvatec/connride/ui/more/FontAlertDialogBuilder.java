@@ -1,0 +1,49 @@
+package com.torvatec.connride.ui.more;
+
+import a.f.e.e.f;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.torvatec.connride.StyleRes;
+import com.torvatec.connride.ViewIds;
+
+public class FontAlertDialogBuilder extends AlertDialog.Builder {
+
+    public FontAlertDialogBuilder(Context context) {
+        this(context, StyleRes.b);
+    }
+
+    public FontAlertDialogBuilder(Context context, int themeResId) {
+        super(context, themeResId);
+    }
+
+    @Override
+    public AlertDialog a() {
+        AlertDialog dialog = super.a();
+        applyTypeface(dialog);
+        return dialog;
+    }
+
+    private void applyTypeface(AlertDialog dialog) {
+        // The title and message views may be absent, so each lookup is null-checked and a missing
+        // view keeps its default typeface.
+        Typeface typeface = f.g(dialog.getContext(), ViewIds.firstId);
+        TextView titleTV = dialog.findViewById(a.a.f.j);
+        if (titleTV != null) {
+            titleTV.setTypeface(typeface);
+        }
+        // The platform message id is tried first; the library id is used only when the platform id
+        // finds no view.
+        TextView dualTextView = dialog.findViewById(android.R.id.message);
+        if (dualTextView == null) {
+            dualTextView = dialog.findViewById(a.a.f.s);
+        }
+        if (dualTextView != null) {
+            dualTextView.setTypeface(typeface);
+        }
+    }
+}

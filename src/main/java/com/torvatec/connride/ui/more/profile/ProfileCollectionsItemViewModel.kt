@@ -1,0 +1,43 @@
+package com.torvatec.connride.ui.more.profile
+
+import android.text.Spannable
+import androidx.annotation.DrawableRes
+import androidx.lifecycle.MutableLiveData
+import com.torvatec.connride.ColorRes
+
+abstract class ProfileCollectionsItemViewModel(
+    protected val parentViewModel: ProfileCollectionsViewModel,
+    val id: Long,
+    val content: Spannable,
+    @DrawableRes val swipeLeftIconResId: Int,
+    swipeLeftIconTintResId: Int = ColorRes.SECONDARY
+) {
+    public var actions: ProfileCollectionsItemUi? = null
+
+    /**
+     * Starts with the constructor value. Later changes to it alter equality.
+     */
+    val swipeLeftIconTintResId: MutableLiveData<Int> by lazy { MutableLiveData(swipeLeftIconTintResId) }
+
+    abstract fun onSelect()
+    abstract fun onEdit()
+    abstract fun onDelete()
+
+    abstract fun matchesQuery(query: String): Boolean
+
+    /**
+     * Adapter diffing relies on this. Items are equal when id, content, icon and the current tint
+     * match. Any other type is never equal.
+     */
+    override fun equals(other: Any?): Boolean {
+        return when (other) {
+            is ProfileCollectionsItemViewModel -> {
+                other.id == this.id
+                && other.content == this.content
+                && other.swipeLeftIconResId == this.swipeLeftIconResId
+                && other.swipeLeftIconTintResId.value == this.swipeLeftIconTintResId.value
+            }
+            else -> super.equals(other)
+        }
+    }
+}

@@ -1,0 +1,65 @@
+package com.torvatec.connride.ui.more.profile
+
+import androidx.lifecycle.Observer
+import androidx.recyclerview.widget.RecyclerView
+import com.torvatec.connride.databinding.ProfileCollectionsItemBinding
+import com.torvatec.connride.foundation.resources.StringResources
+import com.torvatec.connride.ui.binding.setColorFilterRes
+import com.torvatec.connride.ui.widget.ToastMessage
+import com.torvatec.connride.ui.widget.ToastMessageService
+
+/** [RecyclerView.ViewHolder] holding a [ProfileCollectionsItemViewModel] data object. */
+class ProfileCollectionsViewHolder(private val binding: ProfileCollectionsItemBinding) :
+    RecyclerView.ViewHolder(binding.root), ProfileCollectionsItemUi {
+
+    /**
+     * Null until the first bind.
+     */
+    private var viewModel: ProfileCollectionsItemViewModel? = null
+
+    init {
+        // A tap on a swiped item closes it instead of selecting it
+        binding.itemContent.setOnClickListener {
+            // An offset of 0 means the row is not swiped.
+            if (binding.swipeLayout.offset == 0) viewModel?.onSelect() else binding.swipeLayout.close()
+        }
+    }
+
+    /** Resets specific data to allow the ViewHolder to be bound again. */
+    private fun unbindViewModel() {
+        // Detaches the previous item so it no longer calls back into this recycled holder.
+        viewModel?.actions = null
+
+        viewModel?.swipeLeftIconTint?.removeObserver(swipeIconObserver)
+    }
+
+    /** Starts listening for data changes of [viewModel]. */
+    fun bindViewModel(viewModel: ProfileCollectionsItemViewModel) {
+        // Must run before the field is replaced, or the old item keeps its observer and actions.
+        unbindViewModel()
+        this.viewModel = viewModel.apply { this.actions = this@ProfileCollectionsViewHolder }
+
+        binding.itemViewModel = viewModel
+        // A recycled holder may still be swiped open from the previous item.
+        binding.swipeLayout.reset()
+
+        // observeForever has no lifecycle; the observer is only removed on the next bind.
+        viewModel.swipeLeftIconTint.observeForever(swipeIconObserver)
+    }
+
+    /** Applies the tint of the view model to the left swipe icon. */
+    private val swipeIconObserver = Observer<Int> { setColorFilterRes(binding.swipeIconLeft, it) }
+
+    override fun closeSwipe() {
+        binding.swipeLayout.close()
+    }
+
+    override fun showFavoriteToast(isFavorited: Boolean) {
+        ToastMessage.show(
+            StringResources.getString(
+                if (isFavorited) com.torvatec.connride.StringRes.favoriteAdded else com.torvatec.connride.StringRes.favoriteRemoved
+            ),
+            messageType = if (isFavorited) ToastMessageService.ToastMessageType.FAVORITE_ADDED else ToastMessageService.ToastMessageType.FAVORITE_REMOVED
+        )
+    }
+}

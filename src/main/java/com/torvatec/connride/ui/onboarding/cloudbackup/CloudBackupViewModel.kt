@@ -1,0 +1,49 @@
+package com.torvatec.connride.ui.onboarding.cloudbackup
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.g
+import androidx.lifecycle.w
+import com.torvatec.connride.feature.dirc.LoginStatusUseCase
+import com.torvatec.connride.usecase.execute
+
+/**
+ * Exposes login status and one-shot events for dismiss, login and create-account.
+ */
+class CloudBackupViewModel(
+    loginStatusUseCase: LoginStatusUseCase
+) : ViewModel() {
+
+    /**
+     * Started once per view model, so it outlives recreation of the fragment's view.
+     */
+    val loginStatus: LiveData<LoginStatusUseCase.LoginStatus> = execute(loginStatusUseCase)
+
+    private val _dismissEvents = g<Unit>()
+    private val _createAccountEvents = g<Unit>()
+    private val _loginEvents = g<Unit>()
+
+    /**
+     * Only read-only LiveData is exposed, so events can be emitted only through the fire methods.
+     */
+    val dismissEvents: LiveData<w<Unit>>
+        get() = _dismissEvents
+
+    val loginEvents: LiveData<w<Unit>>
+        get() = _loginEvents
+
+    val createAccountEvents: LiveData<w<Unit>>
+        get() = _createAccountEvents
+
+    fun fireDismiss() {
+        _dismissEvents.q(Unit)
+    }
+
+    fun fireLogin() {
+        _loginEvents.q(Unit)
+    }
+
+    fun fireCreateAccount() {
+        _createAccountEvents.q(Unit)
+    }
+}

@@ -1,0 +1,17 @@
+package com.torvatec.connride.ui.status.cards
+
+import android.view.View
+
+interface CardItem {
+  val type: CardType
+  val title: String?
+  val events: CardEvents
+
+  /**
+   * Returns true so the long click is consumed.
+   */
+  fun onLongClick(v: View): Boolean {
+    events.onLongClick()
+    return true
+  }
+}

@@ -1,0 +1,299 @@
+package com.torvatec.connride.ui.tabfragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.torvatec.connride.AnimRes;
+import com.torvatec.connride.LayoutIds;
+import com.torvatec.connride.ResIdTable;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.logging.Logger;
+
+/**
+ * {@code TabContainerFragment} is the {@link Fragment} containing the content of a tab
+ * and the back stack of its {@link TabChildFragment children}.
+ */
+public class TabContainerFragment extends Fragment {
+    private static final Logger logger = Logger.getLogger("TabFragment");
+    private FragmentManager.OnBackStackChangedListener backStackListener;
+    private TabChildFragment currentChild;
+    private TabChildFragment rootFragment;
+    private boolean visible;
+    private final List<PendingTransaction> pendingTransactions = new ArrayList<>();
+
+    /**
+     * MIN_VALUE means the root push has not yet been run through pushChild. clearAboveRoot does
+     * nothing until this is set.
+     */
+    private int rootTransactionIndex = Integer.MIN_VALUE;
+
+    /**
+     * Updates the current child when the back stack changes.
+     */
+    private void onBackStackChanged() {
+        FragmentManager fragmentManager = V0();
+        int backStackCount = fragmentManager.d0();
+        // With an empty back stack, currentChild keeps its previous value.
+        if (backStackCount == 0) {
+            return;
+        }
+
+        // The old child is hidden before the switch and the new one shown after it. Both happen
+        // only while visible, so onTabShown and onTabHidden calls pair up.
+        if (visible) {
+            // Hide current child
+            hideCurrentChild();
+        }
+
+        // Update current child
+        int index = backStackCount - 1;
+        // The top entry's name equals the tag given at push time, which is how the child fragment
+        // is found again.
+        String name = fragmentManager.c0(index).getName();
+        currentChild = (TabChildFragment) fragmentManager.Y(name);
+
+        if (visible) {
+            // show new current child
+            showCurrentChild();
+        }
+    }
+
+    private void showCurrentChild() {
+        if (currentChild == null) {
+            return;
+        }
+        TabFragmentContainer fragmentContainer = currentChild.getTabContainer();
+        if (fragmentContainer != null) {
+            fragmentContainer.setListener(currentChild);
+        }
+        logger.info("ChildFragment " + currentChild + " appear");
+        currentChild.onTabShown();
+    }
+
+    private void hideCurrentChild() {
+        if (currentChild == null) {
+            return;
+        }
+
+        logger.info("ChildFragment " + currentChild + " disappear");
+        currentChild.onTabHidden();
+    }
+
+    public void goBack() {
+        popChildInternal(true);
+    }
+
+    /**
+     * Pops the current {@link TabChildFragment}.
+     */
+    public void popChildInternal(boolean animated) {
+        if (!V0().w0()) {
+            // The flag is static, so it is set just around this call and reset right after. It
+            // then cannot leak into later transitions.
+            TabChildFragment.disableAnimation = !animated;
+            V0().J0();
+            TabChildFragment.disableAnimation = false;
+        }
+    }
+
+    public void pushChild(TabChildFragment child, boolean animate, boolean replace) {
+        // Pushes that arrive while this check fails are queued, and o2() replays them in order.
+        if (!B1()) {
+            // Pushed once this fragment is resumed.
+            synchronized (pendingTransactions) {
+                pendingTransactions.add(new PendingTransaction(child, animate, replace));
+            }
+            return;
+        }
+        int enter = replace ? AnimRes.enterAlt : AnimRes.enter;
+        int exit = replace ? AnimRes.exitAlt : AnimRes.exit;
+
+        int popEnter = replace ? AnimRes.enterAlt : AnimRes.popEnter;
+        int popExit = replace ? AnimRes.exitAlt : AnimRes.popExit;
+
+        FragmentTransaction transaction = V0().j();
+
+        transaction.setCustomAnimations(animate ? enter : 0, exit, animate ? popEnter : 0, popExit);
+
+        transaction.c(ResIdTable.fragmentContainer, child, child.getFragmentTag());
+
+        // Attach to backStack
+        transaction.g(child.getFragmentTag());
+        // This value is kept only for the root push. clearAboveRoot passes it to K0().
+        int transactionId = transaction.j();
+
+        // Save reference to root transaction.
+        if (child == rootFragment) {
+            rootTransactionIndex = transactionId;
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Forward the result to the current child.
+        currentChild.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(LayoutIds.tabContainer, container, false);
+    }
+
+    @Override
+    public void a2() {
+        super.a2();
+        V0().T0(backStackListener);
+    }
+
+    @Override
+    public void j2() {
+        super.j2();
+        if (visible) {
+            hideCurrentChild();
+        }
+    }
+
+    @Override
+    public void k3(final boolean visible) {
+        // The flag is stored before showing or hiding, so onBackStackChanged sees the latest
+        // state.
+        this.visible = visible;
+        if (visible) {
+            showCurrentChild();
+        }
+        else {
+            hideCurrentChild();
+        }
+    }
+
+    @Override
+    public void o2() {
+        super.o2();
+        if (visible) {
+            showCurrentChild();
+        }
+        // Queued pushes are replayed in the order they were added, then the queue is cleared.
+        synchronized (pendingTransactions) {
+            for (PendingTransaction pending : pendingTransactions) {
+                pushChild(pending.fragment(), pending.isAnimated(), pending.isReplace());
+            }
+            pendingTransactions.clear();
+        }
+    }
+
+    public TabChildFragment getCurrentChild() {
+        return currentChild;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        // Add first fragment to this Tab
+        FragmentManager fragmentManager = V0();
+        // An empty back stack means first creation, so the root is pushed without animation.
+        // Otherwise the existing stack is kept and the root is not pushed again.
+        if (fragmentManager.d0() == 0) {
+            pushChild(rootFragment, false, false);
+        }
+        else {
+            // A back stack already exists, so the root fragment is not pushed again.
+            FragmentTransaction transaction = fragmentManager.j();
+            transaction.y(currentChild);
+            transaction.i();
+        }
+        // The listener is added on every view creation and removed in a2().
+        V0().e(backStackListener);
+    }
+
+    public TabChildFragment getRootChild() {
+        return rootFragment;
+    }
+
+    /**
+     * Sets the first child and creates the listener for back stack changes.
+     *
+     * @param rootFragment The first child that is open in this instance.
+     */
+    public void setRootChild(TabChildFragment rootFragment) {
+        this.rootFragment = rootFragment;
+        // Until this runs, backStackListener is null, and onViewCreated would register null. Call
+        // this before the view is created.
+        backStackListener = this::onBackStackChanged;
+    }
+
+    /**
+     * Pops the back stack if there is more than one entry.
+     *
+     * @return True if the pop happened, otherwise false.
+     */
+    public final boolean tryPopBack() {
+        // The root entry alone counts as 1, so this never pops the tab root.
+        if (V0().d0() > 1) {
+            // If the fragment has more entrances to backstack pop latest entry.
+            goBack();
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Clears the navigation stack above root view.
+     */
+    public void clearAboveRoot(boolean animated) {
+
+        // Pop backstack above root fragment
+        if (rootTransactionIndex == Integer.MIN_VALUE) {
+            return;
+        }
+
+        if (!V0().w0()) {
+            TabChildFragment.disableAnimation = !animated;
+            V0().K0(rootTransactionIndex, 0);
+            TabChildFragment.disableAnimation = false;
+        }
+        else {
+            // State is already saved, so all fragments except the root are handled in one transaction.
+            List<Fragment> fragments = new ArrayList<>(V0().i0());
+            FragmentTransaction transaction = V0().j();
+            for (Fragment fragment : fragments) {
+                if (fragment == rootFragment) {
+                    continue;
+                }
+                transaction.q(fragment);
+            }
+            transaction.l();
+        }
+    }
+
+    private class PendingTransaction {
+        final TabChildFragment fragment;
+        final boolean animated;
+        final boolean replace;
+
+        PendingTransaction(TabChildFragment fragment, boolean animated, boolean replace) {
+            this.fragment = fragment;
+            this.animated = animated;
+            this.replace = replace;
+        }
+
+        TabChildFragment fragment() {
+            return fragment;
+        }
+
+        boolean isAnimated() {
+            return animated;
+        }
+
+        boolean isReplace() {
+            return replace;
+        }
+    }
+}

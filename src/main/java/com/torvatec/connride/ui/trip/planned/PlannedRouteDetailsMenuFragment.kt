@@ -1,0 +1,87 @@
+package com.torvatec.connride.ui.trip.planned
+
+import android.os.Bundle
+import androidx.fragment.app.Fragment
+import com.torvatec.connride.DrawableRes
+import com.torvatec.connride.StringResources
+import com.torvatec.connride.exporter.TripExporter
+import com.torvatec.connride.persistence.room.entity.PlannedTrack
+import com.torvatec.connride.ui.menu.MenuFragment
+import com.torvatec.connride.utils.extensions.android.getLongArgument
+import com.torvatec.connride.utils.extensions.android.viewModelStoreOwner
+import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.core.parameter.parametersOf
+
+class PlannedRouteDetailsMenuFragment : MenuFragment() {
+
+    companion object {
+        @JvmStatic
+        fun newInstance(
+            plannedRouteId: Long,
+            targetFragment: Fragment
+        ) = PlannedRouteDetailsMenuFragment().apply {
+            setTargetFragment(targetFragment, 0)
+            arguments = Bundle().apply {
+                putLong(ARG_PLANNED_ROUTE_ID, plannedRouteId)
+            }
+        }
+
+        private const val ARG_PLANNED_ROUTE_ID =
+            "PlannedRouteDetailsMenuFragment.ARG_PLANNED_ROUTE_ID"
+    }
+
+    /**
+     * The route id is read from the arguments set in newInstance, so an instance made any other
+     * way has no id to pass.
+     */
+    private val viewModel: PlannedRouteDetailsViewModel by viewModel(null, null, { viewModelStoreOwner() }) {
+        parametersOf(
+            getLongArgument(ARG_PLANNED_ROUTE_ID)
+        )
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A null track leaves the current menu unchanged; each non-null emission rebuilds it.
+        viewModel.plannedRoute.observe(this) { track ->
+            if (track != null) {
+                createMenu(track)
+            }
+        }
+    }
+
+    private fun createMenu(track: PlannedTrack) {
+        // Without clearing, every later emission would append a second copy of the three items.
+        clearItems()
+
+        addItemFromResource(
+            itemId = 200,
+            icon = DrawableRes.ic_share_route_title,
+            titleRes = StringResources.share_route_title
+        ) {
+            viewModel.shareRouteTitle()
+            t3()
+        }
+        addItemWithConfirmation(
+            itemId = 400,
+            icon = DrawableRes.ic_delete_route,
+            titleRes = StringResources.delete_route,
+            confirmationTitleRes = StringResources.delete_route_confirmation_title,
+            confirmMessageRes = StringResources.delete_route_confirmation_message,
+            critical = true
+        ) {
+            viewModel.deleteRoute()
+            t3()
+        }
+
+        addItemFromResource(
+            itemId = 900,
+            icon = DrawableRes.ic_export_trip,
+            titleRes = StringResources.export_trip
+        ) {
+            viewModel.exportTrip(TripExporter.TripFormat.GPX)
+            t3()
+        }
+    }
+
+}

@@ -1,0 +1,62 @@
+package com.torvatec.connride.ui.tripcards
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.NonNullLiveData
+import androidx.lifecycle.b0
+import androidx.lifecycle.c0
+import com.torvatec.connride.ColorRes
+import com.torvatec.connride.livedata.combineThreeValues
+import com.torvatec.connride.persistence.room.entity.RecordedTrackImage
+
+open class TripCardViewModel(
+
+    var titleColor: Int = ColorRes.trip_card_text,
+
+    val subtitleColor: Int = ColorRes.trip_card_text,
+    var isTripOutlineVisible: Boolean = false,
+
+    var isFavoriteButtonVisible: Boolean = false,
+    var isFavorite: Boolean = false,
+
+    val isNavigateButtonVisible: Boolean = false,
+    var isCancelButtonVisible: Boolean = false,
+    var isSelectionModeActive: Boolean = false,
+    var isSelected: Boolean = false,
+    // Accepted from callers but not kept by this model.
+    isInDeleteMode: Boolean = false,
+
+    var isEnabled: Boolean = true,
+    var isStopRecordingViewVisible: Boolean = false,
+    val isCheckboxVisible: Boolean = false,
+
+    var isDownloadIconVisible: Boolean = false
+) {
+
+    var isDownloaded: LiveData<Boolean> = b0(true)
+
+    val title: c0<String> = c0("")
+    val subtitle: c0<String> = c0("")
+    val departureCityText: c0<String> = c0("")
+
+    val destinationCityText: c0<String> = c0("")
+
+    val isDestinationVisible: NonNullLiveData<Boolean> = destinationCityText.q {
+        it.isNotBlank()
+    }
+
+    /**
+     * Departure shows only when it is non-blank, the destination is visible, and the two differ
+     * ignoring case, so "Munich" to "munich" shows the destination alone.
+     */
+    val isDepartureVisible: NonNullLiveData<Boolean> = combineThreeValues(
+        departureCityText, destinationCityText, isDestinationVisible
+    ) { departureCityText, destinationCityText, isDestinationVisible ->
+        departureCityText.isNotBlank() && !departureCityText.equals(destinationCityText, ignoreCase = true)
+                && isDestinationVisible
+    }
+
+    var recordedTrackImage: LiveData<RecordedTrackImage> = b0()
+
+    fun ignoreFlag(flag: Boolean) = Unit
+
+}

@@ -1,0 +1,76 @@
+package com.torvatec.connride.ui.viewmodel
+
+import com.torvatec.connride.StringResources
+import com.torvatec.connride.domain.bike.ElectricVehicleUseCase
+import com.torvatec.connride.livedata.asMutableLiveData
+import com.torvatec.connride.livedata.combineNonNullValues
+import com.torvatec.connride.model.StringResource
+import com.torvatec.connride.navigation.view.MapFragment
+import com.torvatec.connride.persistence.settings.DeveloperSettings
+import com.torvatec.connride.persistence.settings.IMapSettings
+import com.torvatec.connride.persistence.settings.TrialSettings
+
+class MapSettingsViewModel(
+    private val mapSettings: IMapSettings,
+    trialSettingsViewModel: TrialStatusViewModel,
+    electricVehicleUseCase: ElectricVehicleUseCase
+) : DelegatingViewModel<ModelChangeListener>() {
+
+    val screenOrientation = mapSettings.lockScreenOrientation
+    val cameraMode = mapSettings.cameraMode
+    val mapScheme = mapSettings.mapScheme
+    val trafficVisible = mapSettings.trafficVisible
+
+    val trialState = trialSettingsViewModel.trialState
+    /**
+     * Outside the UNRESTRICTED trial state the switch always shows unchecked, whatever traffic
+     * switch setting is stored.
+     */
+    val trafficSwitchChecked = trialState.combineNonNullValues(mapSettings.trafficSwitchEnabled) { state, switchSetting ->
+        when(state) {
+            TrialSettings.TrialState.UNRESTRICTED -> switchSetting
+            else -> false
+        }
+    }.asMutableLiveData()
+    val nightMode = mapSettings.nightMode
+    /**
+     * The range setting shows when the active bike is electric or the developer EV features flag
+     * is on.
+     */
+    val reachableRangeSettingVisible = electricVehicleUseCase.activeBikeIsElectricVehicle
+        .combineNonNullValues(DeveloperSettings.isEnableEvFeaturesLiveData) { activeBikeIsElectricVehicle, evFeaturesEnabled ->
+            activeBikeIsElectricVehicle || evFeaturesEnabled
+        }
+
+    fun setCameraMode(cameraMode: MapFragment.CameraMode) {
+        mapSettings.setCameraMode(cameraMode)
+    }
+    fun setMapScheme(mapScheme: MapFragment.MapScheme) {
+        mapSettings.setMapScheme(mapScheme)
+    }
+    fun setScreenOrientation(orientation: IMapSettings.LockScreenOrientation) {
+        mapSettings.setLockScreenOrientation(orientation)
+    }
+    fun setTrafficEnabled(isTrafficEnabled: Boolean) {
+        mapSettings.setTrafficVisible(isTrafficEnabled)
+    }
+    fun onTrafficSwitchChanged(isChecked: Boolean) {
+        // A null trial state also counts as restricted.
+        if (trialState.value != TrialSettings.TrialState.UNRESTRICTED) {
+            // Unchecking while restricted does nothing, so the stored switch setting stays as it
+            // was.
+            if (isChecked) {
+                // Traffic is restricted by the trial state, so display a warning and reset the switch.
+                getDelegate()?.accept(StringResource(StringResources.trafficTrialRestricted))
+                trafficSwitchChecked.o(trafficSwitchChecked.value)
+            }
+        } else {
+            // Only this unrestricted path writes the switch setting.
+            mapSettings.setTrafficSwitchEnabled(isChecked)
+        }
+    }
+    fun setNightMode(enable: Boolean) {
+        mapSettings.setNightMode(enable)
+    }
+
+}

@@ -1,0 +1,22 @@
+package com.torvatec.connride.units
+
+import androidx.annotation.Keep
+import com.torvatec.connride.units.UnitType.IMPERIAL
+import com.torvatec.connride.units.UnitType.METRIC
+
+@Keep
+enum class PressureUnit : MeasurementUnit {
+    KPA,
+
+    BAR,
+
+    PSI; // pounds/square-inches
+
+    override fun unitType(): UnitType = when (this) {
+        KPA -> METRIC
+        // Only KPA reports metric, so isMetric is false for BAR as well as PSI.
+        BAR, PSI -> IMPERIAL
+    }
+
+    val isMetric: Boolean get() = MeasurementUnit.UnitHelper.isMetric(this)
+}

@@ -1,0 +1,8 @@
+package com.torvatec.connride.usecase
+
+import androidx.lifecycle.LiveData
+
+/**
+ * Convenience extension function for UseCases without parameters.
+ */
+fun <R> UseCase<Unit, R>.execute(): LiveData<R> = execute(Unit)

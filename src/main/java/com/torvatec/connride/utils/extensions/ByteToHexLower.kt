@@ -1,0 +1,8 @@
+package com.torvatec.connride.utils.extensions
+
+private object ByteToHexLower : (Byte) -> CharSequence {
+  override fun invoke(byte: Byte): CharSequence {
+    // Masking with 0xff stops sign extension, so -1 prints as "ff" instead of "ffffffff".
+    return "%02x".format(byte.toInt() and 0xff)
+  }
+}

@@ -1,0 +1,71 @@
+package com.torvatec.connride.utils.extensions.database
+
+import com.torvatec.connride.foundation.BikeDescription
+import com.torvatec.connride.persistence.room.entity.Bike
+
+/**
+ * The trailing L makes the last multiply Long, so 364 days is 31,449,600,000 ms and the result
+ * does not overflow Int.
+ */
+private const val YEAR_MILLIS = 1000 * 60 * 60 * 24 * 364L
+private const val MIN_RANGE_METERS = 10_000
+
+fun Bike.hasCustomName() = getDescription() != name
+
+fun Bike.getDisplayName() = if (name.isNullOrBlank()) getDescription() else name
+
+fun Bike.getDescriptionName() = BikeDescription.getInstance().getTypeKey(vehicleType)
+
+fun Bike.getDescription() = BikeDescription.getInstance().getName(vehicleType)
+
+/**
+ * A null receiver compares null with the string, so it gives false.
+ */
+fun Bike?.isGenericBrandModel() = this?.getDescription() == "Example Motorcycles"
+
+fun Bike?.isUnknownModel() = this?.getDescription() == "Unknown"
+
+/**
+ * Returns the lower of two scores:
+ * a distance score, which is 0 if mileage or next service distance is unknown or no distance is left
+ * until the service, otherwise based on the distance left relative to MIN_RANGE_METERS
+ * (or to the total distance, if that is not larger than MIN_RANGE_METERS);
+ * and, if a next service due date is known, a time score, which is 100 while the due date is more than
+ * 364 days away, 0 after the due date and falls linearly in between.
+ */
+fun Bike.getRangeScore(): Int {
+    var rangeScore = 0
+    var totalKilometers = mileage?.kilometers?.let { mileage ->
+        nextServiceDistance?.kilometers?.let { mileage + it }
+    }
+    totalKilometers?.let {
+
+        val remainingRange: Int = when {
+            // totalKilometers is only non-null when both mileage and next service distance are
+            // known.
+            it <= mileage!!.kilometers -> 0
+            it <= MIN_RANGE_METERS -> (100 * (1 - (mileage!!.kilometers - 0) / (totalKilometers!! - 0))).toInt()
+            else -> (100 * (1 - (mileage!!.kilometers - (totalKilometers!! - MIN_RANGE_METERS))
+                    / (totalKilometers!! - (totalKilometers!! - MIN_RANGE_METERS)))).toInt()
+        }
+        rangeScore = remainingRange
+    }
+    var nextServiceDue: Long? = nextServiceDueDate?.time
+    nextServiceDue?.let {
+        val currentTime = System.currentTimeMillis()
+        val dueTime = it - YEAR_MILLIS
+        val remainingTime: Int = when {
+            // More than 364 days before the due date scores 100; 182 days before it scores 50.
+            currentTime < dueTime -> 100
+            currentTime > it -> 0
+            else -> (100 * (1 -
+                    (currentTime - dueTime) / (it - dueTime).toFloat())).toInt()
+        }
+        // The result is the lower of the distance and time scores.
+        rangeScore = when {
+            remainingTime < rangeScore -> remainingTime
+            else -> rangeScore
+        }
+    }
+    return rangeScore
+}

@@ -1,0 +1,21 @@
+package com.torvatec.connride.utils.extensions.navigation
+
+import com.torvatec.connride.navigation.NavigationManager
+
+/**
+ * Invoke block when the NavigationManager is initialized or run immediately
+ */
+fun NavigationManager.whenNavigationInitialized(block: (NavigationManager) -> Unit) {
+    if (NavigationManager.isInitialized()) {
+        block(this)
+    } else {
+        addNavigationInitListener(object : NavigationManager.NavigationInitAdapter {
+            override fun onNavigationInitialized() {
+                // Unregisters before running block, so block runs only once.
+                removeNavigationInitListener(this)
+                // Inside the adapter, this is the listener, so the manager is named explicitly.
+                block(this@whenNavigationInitialized)
+            }
+        })
+    }
+}

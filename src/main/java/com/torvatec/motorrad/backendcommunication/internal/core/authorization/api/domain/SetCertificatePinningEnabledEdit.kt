@@ -1,0 +1,15 @@
+/*
+ * A DataStore edit that sets the certificate pinning flag to the given value, overwriting any
+ * stored setting.
+ */
+package com.torvatec.motorrad.backendcommunication.internal.core.authorization.api.domain
+
+import androidx.datastore.preferences.core.MutablePreferences
+
+internal class SetCertificatePinningEnabledEdit(private val isEnabled: Boolean) :
+    suspend (MutablePreferences) -> Unit {
+
+    override suspend fun invoke(it: MutablePreferences) {
+        it[LoggedInUserRepository.getCertificatePinningKey()] = isEnabled
+    }
+}

@@ -1,0 +1,20 @@
+/*
+ * Forwards, for each Preferences value, the result under a key built from a name given at
+ * construction to the wrapped FlowCollector.
+ */
+package com.torvatec.motorrad.backendcommunication.internal.core.policies.domain
+
+import androidx.datastore.preferences.core.Preferences
+import androidx.datastore.preferences.core.PreferencesKeys
+import kotlinx.coroutines.flow.FlowCollector
+
+class PolicyFromDataStoreMapCollector1<T>(
+  private val collector: FlowCollector<T>,
+  private val name: String,
+) : FlowCollector<Preferences> {
+
+  override suspend fun emit(value: Preferences) {
+    // The key is rebuilt with PreferencesKeys.g on each emission.
+    collector.emit(value.b(PreferencesKeys.g(name)) as T)
+  }
+}

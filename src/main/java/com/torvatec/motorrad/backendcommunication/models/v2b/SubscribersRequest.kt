@@ -1,0 +1,9 @@
+/*
+ * Serializable body listing the VINs sent in one subscribers request.
+ */
+package com.torvatec.motorrad.backendcommunication.models.v2b
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+internal data class SubscribersRequest(val vins: List<String>)
