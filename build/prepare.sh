@@ -1,0 +1,48 @@
+#!/usr/bin/env bash
+# Run by the build (pom.xml, generate-sources) with the build directory as $1:
+#  1. copies src/main/java less the files listed in build/kept-out.txt to $1/src (what is compiled);
+#  2. puts the classes of each AAR that maven-dependency-plugin copied to $1/aar-files on the class path ($1/classes);
+#  3. has Debian's aapt make R (the app's package, the extra packages below and each AAR's) and the
+#     resource package that Robolectric loads (com/android/tools/test_config.properties).
+set -euo pipefail
+root=$(cd "$(dirname "$0")/.." && pwd)
+out=$1
+framework=/usr/share/android-framework-res/framework-res.apk
+extra_packages=(com.torvatec.cnrd.feature.cradle com.torvatec.cnrd.feature.conhub com.torvatec.connride.feature.mona
+  com.torvatec.connride.feature.dirc com.torvatec.connride.feature.comheadset com.bosch.myspin.launcherlib)
+
+rm -rf "$out/src" && mkdir -p "$out/src" "$out/classes" "$out/generated-sources/r" "$out/aars"
+cp -a "$root/src/main/java/." "$out/src/"
+{ grep -vE '^\s*(#|$)' "$root/build/kept-out.txt" || true; } | sed 's/\s*$//' | (cd "$out/src" && xargs -r -d '\n' rm -f --)
+
+res_args=()
+for file in "$out"/aar-files/*.aar; do
+  name=$(basename "$file" .aar)
+  [ -d "$out/aars/$name" ] || { unzip -qo "$file" -d "$out/aars/$name"; [ -d "$out/aars/$name/res" ] && python3 "$root/build/fix-aar-res.py" "$out/aars/$name/res"; }
+done
+for aar in "$out"/aars/*/; do
+  [ -f "$aar/classes.jar" ] && [ ! -f "$aar/.unpacked" ] && {
+    unzip -qo "$aar/classes.jar" -x 'META-INF/*' -d "$out/classes" 2>/dev/null || true
+    for lib in "$aar"/libs/*.jar; do [ -f "$lib" ] && unzip -qo "$lib" -x 'META-INF/*' -d "$out/classes" 2>/dev/null || true; done
+    touch "$aar/.unpacked"
+  }
+  if [ -d "$aar/res" ] && [ -n "$(ls -A "$aar/res")" ]; then
+    res_args+=(-S "$aar/res")
+  fi
+  pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$aar/AndroidManifest.xml" | head -1)
+  [ -n "$pkg" ] && extra_packages+=("$pkg")
+done
+
+assets=()
+[ -d "$root/src/main/assets" ] && assets=(-A "$root/src/main/assets")
+aapt package -f -m --auto-add-overlay --no-version-vectors \
+  -J "$out/generated-sources/r" -M "$root/src/main/AndroidManifest.xml" -S "$root/src/main/res" "${res_args[@]}" \
+  --extra-packages "$(IFS=:; echo "${extra_packages[*]}")" -I "$framework" "${assets[@]}" -F "$out/resources.ap_"
+
+mkdir -p "$out/classes/com/android/tools"
+cat > "$out/classes/com/android/tools/test_config.properties" <<PROPS
+android_merged_manifest=$root/src/main/AndroidManifest.xml
+android_merged_assets=$root/src/main/assets
+android_resource_apk=$out/resources.ap_
+android_custom_package=com.torvatec.connride
+PROPS
