@@ -22,6 +22,6 @@ public open class c0<T : Any>(initialValue: T) : NonNullLiveData<T>(initialValue
         if (skipIfEqual && value == this.value) return
         // setValue is only allowed on the main thread; postValue defers to it, so an immediate
         // read after posting can still return the old value.
-        if (ThreadUtils.instance.isMainThread) setValue(value) else postValue(value)
+        if (ThreadUtils.isMainThread()) setValue(value) else postValue(value)
     }
 }

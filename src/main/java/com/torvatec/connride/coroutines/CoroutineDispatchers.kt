@@ -26,6 +26,30 @@ object CoroutineDispatchers {
   val ioDispatcher
     get() = dispatchers.ioDispatcher
 
+  // Other names the callers use for the same three dispatchers
+  val main get() = mainDispatcher
+  val io get() = ioDispatcher
+  val IO get() = ioDispatcher
+  val dispatcherIO get() = ioDispatcher
+  val networkThread get() = ioDispatcher
+  val default get() = defaultDispatcher
+  @get:JvmName("getDefaultCapitalized") val Default get() = defaultDispatcher
+  val background get() = defaultDispatcher
+  @get:JvmName("getBackgroundCapitalized") val Background get() = defaultDispatcher
+  val dispatcher get() = defaultDispatcher
+  val computationDispatcher get() = defaultDispatcher
+  fun main() = mainDispatcher
+  fun mainContext() = mainDispatcher
+  fun io() = ioDispatcher
+  fun ioContext() = ioDispatcher
+  fun default() = defaultDispatcher
+  fun defaultContext() = defaultDispatcher
+  fun background() = defaultDispatcher
+  fun backgroundContext() = defaultDispatcher
+  fun backgroundDispatcher() = defaultDispatcher
+  fun dispatcher() = defaultDispatcher
+  fun computation() = defaultDispatcher
+
   /**
    * Dispatchers.Main fails on first use when no platform main dispatcher is available.
    */

@@ -20,6 +20,6 @@ private class CombinedListUpdater(
             val value = liveData.value ?: return@forEach
             extractedValues.add(value)
         }
-        finalLiveData.o(extractedValues)
+        finalLiveData.value = extractedValues
     }
 }

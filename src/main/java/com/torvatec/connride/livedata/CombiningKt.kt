@@ -2,7 +2,7 @@ package com.torvatec.connride.livedata
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.NonNullLiveData
-import androidx.lifecycle.d
+import androidx.lifecycle.setIfChanged
 import androidx.lifecycle.z
 
 /**
@@ -19,8 +19,8 @@ fun <A, B : Any, Z : Any> combineValues(
     val combined = z(combineFunction(first.value, second.value))
     // Each callback ignores the emitted value and recombines from the current values of both
     // sources, so the result is the same whichever source fired.
-    combined.y(first) { combined.d(combineFunction(first.value, second.value)) }
-    combined.A(second) { combined.d(combineFunction(first.value, second.value)) }
+    combined.addLiveDataSource(first) { combined.setIfChanged(combineFunction(first.value, second.value)) }
+    combined.addNonNullSource(second) { combined.setIfChanged(combineFunction(first.value, second.value)) }
     return combined
 }
 
@@ -37,9 +37,9 @@ fun <A : Any, B : Any, C : Any, Z : Any> combineValues(
     // All three sources are non-null, so the first value is computed immediately without waiting
     // for any emission.
     val combined = z(combineFunction(first.value, second.value, third.value))
-    combined.A(first) { combined.d(combineFunction(first.value, second.value, third.value)) }
-    combined.A(second) { combined.d(combineFunction(first.value, second.value, third.value)) }
-    combined.A(third) { combined.d(combineFunction(first.value, second.value, third.value)) }
+    combined.addNonNullSource(first) { combined.setIfChanged(combineFunction(first.value, second.value, third.value)) }
+    combined.addNonNullSource(second) { combined.setIfChanged(combineFunction(first.value, second.value, third.value)) }
+    combined.addNonNullSource(third) { combined.setIfChanged(combineFunction(first.value, second.value, third.value)) }
     return combined
 }
 
@@ -53,8 +53,8 @@ fun <A : Any, B : Any, Z : Any> combineValues(
     combineFunction: (A, B) -> Z
 ): NonNullLiveData<Z> {
     val combined = z(combineFunction(first.value, second.value))
-    combined.A(first) { combined.d(combineFunction(first.value, second.value)) }
-    combined.A(second) { combined.d(combineFunction(first.value, second.value)) }
+    combined.addNonNullSource(first) { combined.setIfChanged(combineFunction(first.value, second.value)) }
+    combined.addNonNullSource(second) { combined.setIfChanged(combineFunction(first.value, second.value)) }
     return combined
 }
 
@@ -103,7 +103,7 @@ fun <R, S, T, U, V, W, Z> combineLatest(
             // recomputes using the latched values of the other sources.
             val value = combineFunction(firstEmit.value, secondEmit.value, thirdEmit.value,
                 fourthEmit.value, fifthEmit.value, sixthEmit.value)
-            finalLiveData.o(value)
+            finalLiveData.value = value
         }
     }
 
@@ -173,7 +173,7 @@ fun <R, S, T, U, V, Z> combineLatest(
             val value = combineFunction(firstEmit.value, secondEmit.value, thirdEmit.value,
                 fourthEmit.value, fifthEmit.value
             )
-            finalLiveData.o(value)
+            finalLiveData.value = value
         }
     }
 
@@ -235,7 +235,7 @@ fun <R, S, T, U, Z> combineLatest(
             val value = combineFunction(firstEmit.value, secondEmit.value, thirdEmit.value,
                 fourthEmit.value
             )
-            finalLiveData.o(value)
+            finalLiveData.value = value
         }
     }
 
@@ -285,7 +285,7 @@ fun <R, S, T, Z> combineLatest(
     val combine = { firstEmit: ValueHolder<R>?, secondEmit: ValueHolder<S>?, thirdEmit: ValueHolder<T>? ->
         if (firstEmit != null && secondEmit != null && thirdEmit != null) {
             val value = combineFunction(firstEmit.value, secondEmit.value, thirdEmit.value)
-            finalLiveData.o(value)
+            finalLiveData.value = value
         }
     }
 
@@ -329,7 +329,7 @@ fun <R, S, Z> combineLatest(
     val combine = { firstEmit: ValueHolder<R>?, secondEmit: ValueHolder<S>? ->
         if (firstEmit != null && secondEmit != null) {
             val value = combineFunction(firstEmit.value, secondEmit.value)
-            finalLiveData.o(value)
+            finalLiveData.value = value
         }
     }
 

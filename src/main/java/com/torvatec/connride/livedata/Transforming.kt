@@ -24,7 +24,7 @@ fun <I> LiveData<I>.distinctUntilChanged2(): LiveData<I> {
 fun <I : Any> NonNullLiveData<I>.distinctUntilChanged(): NonNullLiveData<I> {
     // The output starts with the receiver's current value.
     val outputLiveData = z(this.value)
-    outputLiveData.A(this) {
+    outputLiveData.addNonNullSource(this) {
         // Reads the receiver's current value, not the callback argument; a value equal to the
         // output's is not set again.
         if (outputLiveData.value != this.value) {

@@ -18,7 +18,7 @@ open class EventLiveData<T>(private val eventCenter: EventBus, private val type:
 
     private var event: Event? = null
 
-    override fun j() {
+    override fun onActive() {
         // Catches up on an event published while unregistered. Registering afterwards keeps that
         // event from being delivered twice through this path.
         val event = EventBus.getLatestEvent(type)
@@ -28,7 +28,7 @@ open class EventLiveData<T>(private val eventCenter: EventBus, private val type:
         eventCenter.register(this)
     }
 
-    override fun k() {
+    override fun onInactive() {
         eventCenter.unregister(this)
     }
 
@@ -36,7 +36,7 @@ open class EventLiveData<T>(private val eventCenter: EventBus, private val type:
         // Stored even when it does not match, so the next comparison sees the latest event.
         this.event = event
         if (event != null && matches(event)) {
-            l(transform(event))
+            postValue(transform(event))
         }
     }
 
