@@ -3,7 +3,7 @@ package com.torvatec.connride.data
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.NonNullLiveData
 import androidx.lifecycle.b
-import androidx.lifecycle.b0
+import androidx.lifecycle.MutableLiveData
 import com.torvatec.connride.event.events.navigation.GuidingInfo
 import com.torvatec.connride.livedata.newMutableLiveDataWithValue
 import com.torvatec.connride.livedata.setValueSafely
@@ -18,14 +18,14 @@ class GuidingRepository : NavigationListener {
 
     private val navigation: NavigationManager = NavigationManager.getInstance()
 
-    private val navigationEvents: b0<GuidingInfo> = newMutableLiveDataWithValue(GuidingInfo.getInstance())
+    private val navigationEvents: MutableLiveData<GuidingInfo> = newMutableLiveDataWithValue(GuidingInfo.getInstance())
     /**
      * Read before navigation may be initialized, so this can start as null; the init block
      * re-reads it once navigation is ready.
      */
-    private val route: b0<Route?> = newMutableLiveDataWithValue(navigation.guiding?.route)
+    private val route: MutableLiveData<Route?> = newMutableLiveDataWithValue(navigation.guiding?.route)
 
-    private val guidingState: b0<Guiding.GuidingState?> = newMutableLiveDataWithValue(navigation.guiding?.guidingState)
+    private val guidingState: MutableLiveData<Guiding.GuidingState?> = newMutableLiveDataWithValue(navigation.guiding?.guidingState)
     private val guidingStateLive: LiveData<Guiding.GuidingState?> get() = guidingState
     private val isGuidingActive = routeLiveData.b { it != null }
     private val isRouteAlongTrack = routeLiveData.b { it?.calculationOptions?.isAlongPolyline == true }

@@ -1,7 +1,7 @@
 package com.torvatec.connride.data
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.b0
+import androidx.lifecycle.MutableLiveData
 import com.torvatec.connride.event.Event
 import com.torvatec.connride.event.EventBus
 import com.torvatec.connride.event.EventType
@@ -22,10 +22,10 @@ import com.torvatec.connride.utils.extensions.navigation.whenNavigationInitializ
 class LocationInfoRepository(eventCenter: EventBus) {
 
     private val positionListener = Positioning.MapPositionListener(this::handlePosition)
-    private val position: b0<GeoPosition> = newMutableLiveData()
-    private val validity: b0<Boolean> = newMutableLiveData()
-    private val appActive: b0<Boolean> = newMutableLiveData()
-    private val inTunnel: b0<Boolean> = newMutableLiveData()
+    private val position: MutableLiveData<GeoPosition> = newMutableLiveData()
+    private val validity: MutableLiveData<Boolean> = newMutableLiveData()
+    private val appActive: MutableLiveData<Boolean> = newMutableLiveData()
+    private val inTunnel: MutableLiveData<Boolean> = newMutableLiveData()
 
     private val eventListener = object : EventBus.EventListener {
         override fun onEvent(aEvent: Event) {

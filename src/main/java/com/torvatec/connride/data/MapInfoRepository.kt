@@ -1,7 +1,7 @@
 package com.torvatec.connride.data
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.b0
+import androidx.lifecycle.MutableLiveData
 import com.torvatec.connride.livedata.newMutableLiveData
 import com.torvatec.connride.navigation.NavigationManager
 import com.torvatec.connride.navigation.component.BaseMapsComponent
@@ -28,9 +28,9 @@ class MapInfoRepository : MapInfoSource {
         }
     }
 
-    private val activeMap: b0<BaseMap?> = newMutableLiveData()
-    private val mapsInstalled: b0<Boolean> = newMutableLiveData()
-    private val mapUpdateInfo: b0<MapUpdateInfo?> = newMutableLiveData()
+    private val activeMap: MutableLiveData<BaseMap?> = newMutableLiveData()
+    private val mapsInstalled: MutableLiveData<Boolean> = newMutableLiveData()
+    private val mapUpdateInfo: MutableLiveData<MapUpdateInfo?> = newMutableLiveData()
 
     init {
         // The start state is no active map and no installed maps, until navigation reports

@@ -2,7 +2,7 @@ package com.torvatec.connride.data.settings
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.NonNullLiveData
-import androidx.lifecycle.b0
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.c0
 import com.torvatec.connride.domain.trip.graph.GraphSelectorRaceStatsType
 import com.torvatec.connride.event.EventBus
@@ -97,9 +97,9 @@ internal class AppSettingsRepository(
     override fun observeSelectedGraphRaceStatsTypes(): LiveData<List<GraphSelectorRaceStatsType>> =
         appSettings.selectedGraphValuesLiveData.map2 { it?.mapNotNull(SettingsEnumParser::parseGraphSelectorRaceStatsType) ?: emptyList() }
 
-    override fun observeMapEnabled(): b0<Boolean> = mapEnabledLiveData
+    override fun observeMapEnabled(): MutableLiveData<Boolean> = mapEnabledLiveData
 
-    override fun observeNavigationEnabled(): b0<Boolean> = navigationEnabledLiveData
+    override fun observeNavigationEnabled(): MutableLiveData<Boolean> = navigationEnabledLiveData
 
     override fun observeSpeedWarningEnabled(): c0<Boolean> = speedWarningLiveData
 

@@ -2,7 +2,7 @@ package com.torvatec.connride.domain.search
 
 import android.content.Context
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.b0
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.w
 import com.torvatec.connride.coroutines.CoroutineDispatchers
 import com.torvatec.connride.domain.search.searcher.ContactSearcher
@@ -26,7 +26,7 @@ import kotlinx.coroutines.withContext
 
 class LocationSearchUseCase(private val appContext: Context) {
 
-    private val results: b0<w<Pair<Place, Boolean>>> = newMutableLiveData()
+    private val results: MutableLiveData<w<Pair<Place, Boolean>>> = newMutableLiveData()
 
     private fun extractCoordinateFromInput(input: String): GeoPosition? {
         // groups 1 and 2 of the coordinate pattern hold latitude and longitude

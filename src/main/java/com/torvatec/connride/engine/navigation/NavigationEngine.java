@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.NonNullLiveData;
 import androidx.lifecycle.NonNullLiveDataKt;
-import androidx.lifecycle.b0;
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.d0;
 import androidx.lifecycle.q;
 
@@ -70,7 +70,7 @@ public final class NavigationEngine extends BaseEngine implements Observer {
     private static NavigationEngine instance;
 
     @NonNull
-    private final b0<NavigationInfo> navigationInfoLiveData = new b0<>();
+    private final MutableLiveData<NavigationInfo> navigationInfoLiveData = new MutableLiveData<>();
     private NavigationStateMachine stateMachine = KoinJavaComponent.get(NavigationStateMachine.class);
     private NavigationCalculationHelper calculationHelper;
     private NavigationGuidingHelper guidingHelper;

@@ -2,7 +2,7 @@ package com.torvatec.connride.event.events
 
 import android.os.PowerManager
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.b0
+import androidx.lifecycle.MutableLiveData
 import com.torvatec.connride.WelviTixApplication
 import com.torvatec.connride.event.events.analytics.AnalyticsMessage
 import com.torvatec.connride.persistence.AppPreferences
@@ -24,7 +24,7 @@ object AppInfo: KoinComponent {
 	private val logger = Logger.getLogger("AppInfo")
 
 	fun getStateLiveData(): LiveData<Boolean> = stateLiveData
-	private val stateLiveData = b0<Boolean>()
+	private val stateLiveData = MutableLiveData<Boolean>()
 
 	fun isTracking() = tracking
 	fun isBackground() = !foreground

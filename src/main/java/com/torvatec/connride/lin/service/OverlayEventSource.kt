@@ -9,11 +9,11 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewConfiguration
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.b0
+import androidx.lifecycle.MutableLiveData
 import com.torvatec.connride.lin.clock.UptimeClock
 
 class OverlayEventSource {
-    private val mutableKeyEvents = b0<KeyEvent>()
+    private val mutableKeyEvents = MutableLiveData<KeyEvent>()
     /**
      * Turns touches on a view into D-pad key events for keyCode. It sends DOWN on touch and UP on
      * release, and with repeatOnHold it sends a repeat every long-press timeout.
@@ -75,7 +75,7 @@ class OverlayEventSource {
         return LongPressTouchListener(keyCode, repeatOnHold)
     }
 
-    val overlayTypes = b0<LinService.MmcOverlayType>()
+    val overlayTypes = MutableLiveData<LinService.MmcOverlayType>()
 
     fun setOverlayType(newOverlayType: LinService.MmcOverlayType) {
         overlayTypes.l(newOverlayType)

@@ -9,7 +9,7 @@ import Ice.OperationNotExistException
 import android.content.Intent
 import android.os.Handler
 import android.os.Looper
-import androidx.lifecycle.b0
+import androidx.lifecycle.MutableLiveData
 import com.torvatec.connride.WelviTixApplication
 import com.torvatec.connride.connectivity.AppService
 import com.torvatec.connride.connectivity.ServiceListener
@@ -39,7 +39,7 @@ class MySpinICEService(
     private lateinit var handler: Handler
     private var mMySpinICEConnectionUseCase: MySpinICEConnectionUseCase? = null
     private val connectivityHelper = ServiceListenerHolder(this)
-    private val connectedState: b0<Boolean> = LiveDataFactory.newMutableLiveDataWithValue(false)
+    private val connectedState: MutableLiveData<Boolean> = LiveDataFactory.newMutableLiveDataWithValue(false)
     /**
      * Stays NONE until createSession gets through all three guarded steps; failures store the
      * state of the step that failed.
@@ -172,7 +172,7 @@ class MySpinICEService(
         ServiceLogger.logger.info("MySpin service destroyed")
     }
 
-    override fun isConnected(): b0<Boolean> = connectedState
+    override fun isConnected(): MutableLiveData<Boolean> = connectedState
 
     private class SessionException(val errorState: AppService.ConnectionState, cause: Throwable) : Exception(cause)
 

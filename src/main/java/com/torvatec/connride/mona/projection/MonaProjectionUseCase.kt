@@ -2,7 +2,7 @@ package com.torvatec.connride.mona.projection
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.b0
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.c0
 import androidx.lifecycle.d0
 import com.torvatec.connride.coroutines.CoroutineDispatchers
@@ -278,7 +278,7 @@ class MonaProjectionUseCase(
     }
 
     // Keeps track of MySpin connection state changes
-    private inner class MySpinStateLiveData : b0<ProjectionState>(), MySpinConnectionStateListener {
+    private inner class MySpinStateLiveData : MutableLiveData<ProjectionState>(), MySpinConnectionStateListener {
 
         /**
          * Observers have a value before any mySpin callback arrives.

@@ -1,7 +1,7 @@
 package com.torvatec.connride.ui.legal
 
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.b0
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.w
 import com.torvatec.connride.feature.dirc.DircAuthClient
@@ -10,8 +10,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class CloudPolicyInfoViewModel(private val policyUseCase: DircAuthClient) : ViewModel() {
-    val policyText = b0<String>()
-    val finishEvent: b0<w<Unit>> = LiveDataFactory.newMutableLiveData()
+    val policyText = MutableLiveData<String>()
+    val finishEvent: MutableLiveData<w<Unit>> = LiveDataFactory.newMutableLiveData()
 
     fun getPolicy(language: String, policyId: String) {
         // Runs on Dispatchers.IO, so the policy request stays off the main thread.

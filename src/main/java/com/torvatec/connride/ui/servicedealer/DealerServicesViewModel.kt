@@ -5,7 +5,7 @@ import android.content.res.Configuration
 import android.content.res.Resources
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.b0
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.g
 import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.w

@@ -11,7 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.b0
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.h
 import androidx.lifecycle.w
 import androidx.recyclerview.widget.DefaultItemAnimator
@@ -81,7 +81,7 @@ class StatusFragment : TabChildToolbarFragment(), EventBus.EventListener {
         if (Features.isFeatureEnabled(FeatureId.CONHUB)) {
             ConHubFacade.instance.stateLiveData
         } else
-            b0<ConHubSettings>()
+            MutableLiveData<ConHubSettings>()
 
     private val locationPermissionRequest = PermissionRequest(PermissionsUtil.Permission.LOCATION)
 

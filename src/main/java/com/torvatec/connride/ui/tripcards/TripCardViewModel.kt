@@ -2,7 +2,7 @@ package com.torvatec.connride.ui.tripcards
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.NonNullLiveData
-import androidx.lifecycle.b0
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.c0
 import com.torvatec.connride.ColorRes
 import com.torvatec.connride.livedata.combineThreeValues
@@ -32,7 +32,7 @@ open class TripCardViewModel(
     var isDownloadIconVisible: Boolean = false
 ) {
 
-    var isDownloaded: LiveData<Boolean> = b0(true)
+    var isDownloaded: LiveData<Boolean> = MutableLiveData(true)
 
     val title: c0<String> = c0("")
     val subtitle: c0<String> = c0("")
@@ -55,7 +55,7 @@ open class TripCardViewModel(
                 && isDestinationVisible
     }
 
-    var recordedTrackImage: LiveData<RecordedTrackImage> = b0()
+    var recordedTrackImage: LiveData<RecordedTrackImage> = MutableLiveData()
 
     fun ignoreFlag(flag: Boolean) = Unit
 

@@ -1,6 +1,6 @@
 package com.torvatec.connride.ui.widget
 
-import androidx.lifecycle.b0
+import androidx.lifecycle.MutableLiveData
 import com.torvatec.connride.data.PlannedRouteRepository
 import com.torvatec.connride.domain.trip.details.TripPoint
 import com.torvatec.connride.domain.trip.details.TripSegment
@@ -8,7 +8,7 @@ import com.torvatec.connride.persistence.room.entity.PlannedTrack
 import org.koin.java.standalone.KoinJavaComponent
 
 internal class PlannedRouteTrackSource(private val plannedRoute: PlannedTrack) : TripSegment {
-    val hasTrackData = b0<Boolean>()
+    val hasTrackData = MutableLiveData<Boolean>()
 
     /**
      * Recomputed on every read, preferring track points, then waypoints, then an empty list.

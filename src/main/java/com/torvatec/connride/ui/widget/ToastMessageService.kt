@@ -4,7 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import android.view.View
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.b0
+import androidx.lifecycle.MutableLiveData
 import com.torvatec.connride.livedata.LiveDataFactory
 
 /**
@@ -51,9 +51,9 @@ class ToastMessageService {
         LOCATION_SERVICE(16, showIndicator = true, toastDurationSeconds = -1)
     }
 
-    private val toastLiveData: b0<Pair<ToastMessageType, ToastContent>?> = LiveDataFactory.newMutableLiveData()
+    private val toastLiveData: MutableLiveData<Pair<ToastMessageType, ToastContent>?> = LiveDataFactory.newMutableLiveData()
 
-    val currentToastLiveData: b0<Pair<ToastMessageType, ToastContent>?>
+    val currentToastLiveData: MutableLiveData<Pair<ToastMessageType, ToastContent>?>
         get() = toastLiveData
 
     /**

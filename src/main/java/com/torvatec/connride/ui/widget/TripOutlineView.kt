@@ -16,7 +16,7 @@ import android.util.AttributeSet
 import android.view.Gravity
 import android.view.View
 import androidx.appcompat.content.res.AppCompatResources
-import androidx.lifecycle.b0
+import androidx.lifecycle.MutableLiveData
 import com.torvatec.connride.DrawableRes
 import com.torvatec.connride.ResIdTable
 import com.torvatec.connride.Styleable
@@ -346,7 +346,7 @@ class TripOutlineView @JvmOverloads constructor(
         }
     }
 
-    fun setPlannedRoute(plannedRoute: PlannedTrack): b0<Boolean> {
+    fun setPlannedRoute(plannedRoute: PlannedTrack): MutableLiveData<Boolean> {
         val segment = PlannedRouteTrackSource(plannedRoute)
         job?.cancel()
         job = launch {

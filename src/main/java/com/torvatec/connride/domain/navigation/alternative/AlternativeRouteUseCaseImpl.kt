@@ -1,7 +1,7 @@
 package com.torvatec.connride.domain.navigation.alternative
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.b0
+import androidx.lifecycle.MutableLiveData
 import com.torvatec.connride.event.events.navigation.GuidingInfo
 import com.torvatec.connride.livedata.LiveDataFactory
 import com.torvatec.connride.livedata.map
@@ -23,9 +23,9 @@ class AlternativeRouteUseCaseImpl : AlternativeRouteUseCase, RouteCalculatorList
     private var activeCalculation: RouteCalculation? = null
     private val routeList = mutableListOf<Route>()
 
-    override val routes: b0<List<Route>?> = LiveDataFactory.newMutableLiveDataWithValue(null)
+    override val routes: MutableLiveData<List<Route>?> = LiveDataFactory.newMutableLiveDataWithValue(null)
 
-    override val state: b0<AlternativeRouteState?> = LiveDataFactory.newMutableLiveData()
+    override val state: MutableLiveData<AlternativeRouteState?> = LiveDataFactory.newMutableLiveData()
 
     /**
      * The position is read from GuidingInfo only when routes changes. Later position updates do

@@ -1,7 +1,7 @@
 package com.torvatec.connride.domain.navigation.alternative
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.b0
+import androidx.lifecycle.MutableLiveData
 import com.torvatec.connride.event.events.navigation.GuidingInfo.RouteProgress
 import com.torvatec.connride.navigation.model.GeoPosition
 import com.torvatec.connride.navigation.model.Route
@@ -23,7 +23,7 @@ interface AlternativeRouteViewModel : Resettable {
 
     val nextWaypoint: LiveData<GeoPosition?>
 
-    val progress: b0<Int>
+    val progress: MutableLiveData<Int>
 
     /**
      * Callback if the user selects an alternative route.

@@ -1,7 +1,7 @@
 package com.torvatec.connride.feature.conhub.service
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.b0
+import androidx.lifecycle.MutableLiveData
 import com.torvatec.connride.feature.FeatureId
 import com.torvatec.connride.feature.Features
 import com.torvatec.connride.feature.conhub.ConHubSettings
@@ -37,7 +37,7 @@ object ConHubFacade {
 
     fun getDevicesLiveData(): LiveData<List<ConHubDeviceItem>> {
         // When disabled, a new empty instance is returned on each call, so callers never share it.
-        return getService()?.getDevicesLiveData() ?: b0<List<ConHubDeviceItem>>()
+        return getService()?.getDevicesLiveData() ?: MutableLiveData<List<ConHubDeviceItem>>()
     }
 
     fun getMainFragment(): TabChildToolbarFragment? {

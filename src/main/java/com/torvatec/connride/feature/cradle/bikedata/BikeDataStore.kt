@@ -1,6 +1,6 @@
 package com.torvatec.connride.feature.cradle.bikedata
 
-import androidx.lifecycle.b0
+import androidx.lifecycle.MutableLiveData
 import com.torvatec.connride.feature.cradle.model.lin.mmc.LinMmcInputHandler
 import com.torvatec.connride.feature.cradle.model.lin.mmc.LinMmcInputState
 import com.torvatec.connride.lin.BikeData
@@ -26,8 +26,8 @@ object BikeDataStore {
         fun onBikeDataReceived(bikeData: BikeData?)
     }
 
-    val mmcStateData = b0<LinMmcInputState>(null)
-    val frameData = b0<UByteArraySubset?>(null)
+    val mmcStateData = MutableLiveData<LinMmcInputState>(null)
+    val frameData = MutableLiveData<UByteArraySubset?>(null)
 
     init {
         mmcStateData.i(LinMmcInputHandler)

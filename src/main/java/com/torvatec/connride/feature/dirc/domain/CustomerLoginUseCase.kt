@@ -2,7 +2,7 @@ package com.torvatec.connride.feature.dirc.domain
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Transformations
-import androidx.lifecycle.b0
+import androidx.lifecycle.MutableLiveData
 import com.torvatec.connride.event.events.analytics.AnalyticsMessage
 import com.torvatec.connride.feature.dirc.data.CustomerLoginRepository
 import com.torvatec.connride.feature.dirc.data.model.HashedGcidResult
@@ -21,7 +21,7 @@ class CustomerLoginUseCase(
     private val customerLoginUserUseCase: CustomerLoginUserUseCase
 ) {
 
-    private val loginResult = b0<HashedGcidResult>()
+    private val loginResult = MutableLiveData<HashedGcidResult>()
     private val refreshing = AtomicBoolean()
 
     init {

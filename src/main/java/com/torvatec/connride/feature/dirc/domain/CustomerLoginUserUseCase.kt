@@ -2,7 +2,7 @@ package com.torvatec.connride.feature.dirc.domain
 
 import android.util.Base64
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.b0
+import androidx.lifecycle.MutableLiveData
 import com.torvatec.connride.event.events.analytics.AnalyticsMessage
 import com.torvatec.connride.feature.dirc.DircLoginStore
 import com.torvatec.connride.feature.dirc.LoginStatusUseCase
@@ -38,11 +38,11 @@ class CustomerLoginUserUseCase(
 
     val tokenExpiredState: LiveData<Boolean> get() = repository.observeTokenExpired().distinctUntilChanged()
 
-    val unauthorizedState: b0<Boolean> get() = repository.observeUnauthorized()
+    val unauthorizedState: MutableLiveData<Boolean> get() = repository.observeUnauthorized()
 
-    override val loginStatus: b0<LoginStatusUseCase.LoginStatus> get() = repository.observeLoginStatus()
+    override val loginStatus: MutableLiveData<LoginStatusUseCase.LoginStatus> get() = repository.observeLoginStatus()
 
-    override val username: b0<String?> get() = repository.observeUsername()
+    override val username: MutableLiveData<String?> get() = repository.observeUsername()
 
     override fun resetLoggedIn() = repository.setLoggedIn(false)
 

@@ -1,6 +1,6 @@
 package com.torvatec.connride.feature.dirc.domain
 
-import androidx.lifecycle.b0
+import androidx.lifecycle.MutableLiveData
 import com.torvatec.connride.feature.dirc.data.DircFeatureSettingsRepository
 
 /**
@@ -13,11 +13,11 @@ class DircFeaturePreferencesUseCase(
      * Each call passes through to the repository unchanged; this class adds no caching, mapping or
      * checks.
      */
-    fun getPolicyAccepted(): b0<Boolean> = repository.getPolicyAccepted()
+    fun getPolicyAccepted(): MutableLiveData<Boolean> = repository.getPolicyAccepted()
 
-    fun getUserHandlingEnabled(): b0<Boolean> = repository.getUserHandlingEnabled()
+    fun getUserHandlingEnabled(): MutableLiveData<Boolean> = repository.getUserHandlingEnabled()
 
-    fun getLastSyncTime(): b0<Long> = repository.getLastSyncTime()
+    fun getLastSyncTime(): MutableLiveData<Long> = repository.getLastSyncTime()
 
     fun setEnabled(enabled: Boolean) {
         repository.setEnabled(enabled)

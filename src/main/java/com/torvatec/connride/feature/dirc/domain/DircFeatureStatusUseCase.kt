@@ -1,6 +1,6 @@
 package com.torvatec.connride.feature.dirc.domain
 
-import androidx.lifecycle.b0
+import androidx.lifecycle.MutableLiveData
 import com.torvatec.connride.feature.dirc.data.DircFeatureSettingsRepository
 
 /**
@@ -15,21 +15,21 @@ class DircFeatureStatusUseCase(
      */
     fun isEnabled() = repository.isEnabled()
 
-    fun getSyncCount(): b0<Int> = repository.getSyncCount()
+    fun getSyncCount(): MutableLiveData<Int> = repository.getSyncCount()
 
-    fun getDownloadCount(): b0<Int> = repository.getDownloadCount()
+    fun getDownloadCount(): MutableLiveData<Int> = repository.getDownloadCount()
 
-    fun getUploadCount(): b0<Int> = repository.getUploadCount()
+    fun getUploadCount(): MutableLiveData<Int> = repository.getUploadCount()
 
-    fun getDeletionCount(): b0<Int> = repository.getDeletionCount()
+    fun getDeletionCount(): MutableLiveData<Int> = repository.getDeletionCount()
 
-    fun getSyncFlag(): b0<Boolean> = repository.getSyncFlag()
+    fun getSyncFlag(): MutableLiveData<Boolean> = repository.getSyncFlag()
 
-    fun getProgress(): b0<Int> = repository.getProgress()
+    fun getProgress(): MutableLiveData<Int> = repository.getProgress()
 
-    fun getFailureCount(): b0<Int> = repository.getFailureCount()
+    fun getFailureCount(): MutableLiveData<Int> = repository.getFailureCount()
 
-    fun getPendingCount(): b0<Int> = repository.getPendingCount()
+    fun getPendingCount(): MutableLiveData<Int> = repository.getPendingCount()
 
     /**
      * Resetting happens entirely in the repository; this class caches nothing that would need

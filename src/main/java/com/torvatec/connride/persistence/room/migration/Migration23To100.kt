@@ -1,6 +1,6 @@
 package com.torvatec.connride.persistence.room.migration
 
-import a.o.a.b_2
+import androidx.sqlite.db.SupportSQLiteDatabase
 import android.content.ContentValues
 import com.torvatec.connride.persistence.room.entity.PlaceCollection
 import com.torvatec.connride.persistence.room.entity.PlaceCollection.CollectionType
@@ -15,20 +15,20 @@ import com.torvatec.connride.utils.extensions.database.getLongOrNull
 class Migration23To100(openHelperFactory: OpenHelperFactory) : WelviTixMigration(openHelperFactory, 23, 100) {
 
     @Suppress("SpellCheckingInspection")
-    private fun dropOldTables(db: b_2) {
+    private fun dropOldTables(db: SupportSQLiteDatabase) {
         MigrationLogger.logger.fine("Drop old tables")
-        db.s("drop table GD_Bike")
-        db.s("drop table GD_Place")
-        db.s("drop table Bike_Vds_Data")
-        db.s("drop table Collection")
-        db.s("drop table Image")
-        db.s("drop table Place_Collection_Relation")
-        db.s("drop table PlannedRoute")
-        db.s("drop table PlannedTrackPoint")
-        db.s("drop table PlannedWaypoint")
-        db.s("drop table Segment")
-        db.s("drop table Track_Point")
-        db.s("drop table Trip")
+        db.execSQL("drop table GD_Bike")
+        db.execSQL("drop table GD_Place")
+        db.execSQL("drop table Bike_Vds_Data")
+        db.execSQL("drop table Collection")
+        db.execSQL("drop table Image")
+        db.execSQL("drop table Place_Collection_Relation")
+        db.execSQL("drop table PlannedRoute")
+        db.execSQL("drop table PlannedTrackPoint")
+        db.execSQL("drop table PlannedWaypoint")
+        db.execSQL("drop table Segment")
+        db.execSQL("drop table Track_Point")
+        db.execSQL("drop table Trip")
     }
 
     /**
@@ -36,8 +36,8 @@ class Migration23To100(openHelperFactory: OpenHelperFactory) : WelviTixMigration
      * is only a fallback. The table name is spliced into the SQL, and the only caller passes a
      * fixed list of names.
      */
-    private fun countRows(db: b_2, tableName: String): Int {
-        db.V("select count(*) from $tableName").use { cursor ->
+    private fun countRows(db: SupportSQLiteDatabase, tableName: String): Int {
+        db.query("select count(*) from $tableName").use { cursor ->
             return if(cursor.moveToFirst()) {
                 cursor.getInt(0)
             } else {
@@ -47,9 +47,9 @@ class Migration23To100(openHelperFactory: OpenHelperFactory) : WelviTixMigration
     }
 
     @Suppress("SpellCheckingInspection")
-    private fun migrateBikes(db: b_2) {
+    private fun migrateBikes(db: SupportSQLiteDatabase) {
         MigrationLogger.logger.fine("Migrate bikes")
-        db.s("""
+        db.execSQL("""
         insert into bike (
           "identifier",
           "last_connected_time",
@@ -97,8 +97,8 @@ class Migration23To100(openHelperFactory: OpenHelperFactory) : WelviTixMigration
      * Copies the images of one old trip onto the new track. A row missing any of uri, timestamp,
      * latitude or longitude is skipped. The timestamp only acts as that filter and is not stored.
      */
-    private fun migrateTrackImages(db: b_2, tripId: Long, trackId: Long) {
-        db.V("select file_url, timestamp, latitude, longitude from image where trip_id = $tripId")
+    private fun migrateTrackImages(db: SupportSQLiteDatabase, tripId: Long, trackId: Long) {
+        db.query("select file_url, timestamp, latitude, longitude from image where trip_id = $tripId")
                 .use { cursor ->
                     while(cursor.moveToNext()) {
                         val values = ContentValues()
@@ -113,14 +113,14 @@ class Migration23To100(openHelperFactory: OpenHelperFactory) : WelviTixMigration
                             values.put("latitude", latitude)
                             values.put("longitude", longitude)
 
-                            db.Y("Recorded_Track_Image", 3 /* CONFLICT_FAIL */, values)
+                            db.insert("Recorded_Track_Image", 3 /* CONFLICT_FAIL */, values)
                         }
                     }
                 }
     }
 
     @Suppress("SpellCheckingInspection")
-    private fun migratePlaceCollections(db: b_2, placeIds: Map<Long, Long>, collectionType: PlaceCollection.CollectionType) {
+    private fun migratePlaceCollections(db: SupportSQLiteDatabase, placeIds: Map<Long, Long>, collectionType: PlaceCollection.CollectionType) {
         // The when has no else branch, so adding a CollectionType stops compilation until that
         // type gets an old id here.
         val collectionTypeId = when (collectionType) {
@@ -129,7 +129,7 @@ class Migration23To100(openHelperFactory: OpenHelperFactory) : WelviTixMigration
             CollectionType.LAST_DESTINATIONS -> 3
         }
 
-        db.V("select place_id, sort_index from place_collection_relation where collection_type = $collectionTypeId")
+        db.query("select place_id, sort_index from place_collection_relation where collection_type = $collectionTypeId")
                 .use { cursor ->
                     while(cursor.moveToNext()) {
                         val oldPlaceId = cursor.getLong(0)
@@ -142,19 +142,19 @@ class Migration23To100(openHelperFactory: OpenHelperFactory) : WelviTixMigration
                         values.put("place_id", newPlaceId)
                         values.put("sort_index", sortIndex)
                         values.put("collection_type", collectionType.value)
-                        db.Y("Place_Collection", 3, values)
+                        db.insert("Place_Collection", 3, values)
                     }
                 }
     }
 
     @Suppress("SpellCheckingInspection")
-    private fun migratePlaces(db: b_2) {
+    private fun migratePlaces(db: SupportSQLiteDatabase) {
         MigrationLogger.logger.fine("Migrate places")
 
         try {
-            db.m()
+            db.beginTransaction()
             val placeIds = mutableMapOf<Long, Long>()
-            db.V("select _id, title, latitude, longitude, address from gd_place").use { cursor ->
+            db.query("select _id, title, latitude, longitude, address from gd_place").use { cursor ->
                 while(cursor.moveToNext()) {
                     val oldId = cursor.getLong(0)
                     val title = cursor.getString(1)
@@ -167,7 +167,7 @@ class Migration23To100(openHelperFactory: OpenHelperFactory) : WelviTixMigration
                     values.put("latitude", latitude)
                     values.put("longitude", longitude)
                     values.put("address", address)
-                    val newId = db.Y("Place", 3 /* CONFLICT_FAIL */, values)
+                    val newId = db.insert("Place", 3 /* CONFLICT_FAIL */, values)
 
                     // The key is the old gd_place._id and the value is the id returned for the new
                     // Place row; collection relations are relinked through this map.
@@ -180,20 +180,20 @@ class Migration23To100(openHelperFactory: OpenHelperFactory) : WelviTixMigration
             migratePlaceCollections(db, placeIds, CollectionType.LAST_DESTINATIONS)
             migratePlaceCollections(db, placeIds, CollectionType.HISTORY)
 
-            db.M()
+            db.setTransactionSuccessful()
         } finally {
-            db.Z()
+            db.endTransaction()
         }
     }
 
     @Suppress("SpellCheckingInspection")
-    private fun migratePlannedTracks(db: b_2) {
+    private fun migratePlannedTracks(db: SupportSQLiteDatabase) {
         MigrationLogger.logger.fine("Migrate planned tracks")
 
         try {
-            db.m()
+            db.beginTransaction()
             val trackIds = mutableMapOf<Long, Long>()
-            db.V("select _id, title, creation_date, coalesce(estimated_length_in_meters, 0), coalesce(estimated_duration_in_seconds, 0), route_calculation_settings, source from plannedroute")
+            db.query("select _id, title, creation_date, coalesce(estimated_length_in_meters, 0), coalesce(estimated_duration_in_seconds, 0), route_calculation_settings, source from plannedroute")
                     .use { cursor ->
                         while(cursor.moveToNext()) {
                             val oldId = cursor.getLong(0)
@@ -218,7 +218,7 @@ class Migration23To100(openHelperFactory: OpenHelperFactory) : WelviTixMigration
                             values.put("duration", duration)
                             values.put("options", options)
 
-                            val newId = db.Y("Planned_Route", 3 /* CONFLICT_FAIL */, values)
+                            val newId = db.insert("Planned_Route", 3 /* CONFLICT_FAIL */, values)
 
                             trackIds[oldId] = newId
                         }
@@ -227,31 +227,31 @@ class Migration23To100(openHelperFactory: OpenHelperFactory) : WelviTixMigration
             // "order by _id asc" inserts points and waypoints in their old order, so their new row
             // ids follow the same sequence.
             for((oldId, newId) in trackIds) {
-                db.s("""
+                db.execSQL("""
                     insert into Planned_Route_Trackpoint (track_id, latitude, longitude)
                     select $newId, latitude, longitude from plannedtrackpoint 
                         where planned_route_id = $oldId order by _id asc
                     """)
-                db.s("""
+                db.execSQL("""
                     insert into Planned_Route_Waypoint (track_id, latitude, longitude, title, address) 
                     select $newId, latitude, longitude, title, address from plannedwaypoint 
                         where planned_route_id = $oldId order by _id asc
                     """)
             }
 
-            db.M()
+            db.setTransactionSuccessful()
         } finally {
-            db.Z()
+            db.endTransaction()
         }
     }
 
     @Suppress("SpellCheckingInspection")
-    private fun migrateRecordedTracks(db: b_2) {
+    private fun migrateRecordedTracks(db: SupportSQLiteDatabase) {
         MigrationLogger.logger.fine("Migrate recorded tracks")
 
         val bikeIds = mutableMapOf<Long, Long>()
         // Joined on identifier. An old bike with no match leaves its trips with a null bike_id.
-        db.V("select g._id, b.id from bike b, gd_bike g where b.identifier = g.identifier").use { cursor ->
+        db.query("select g._id, b.id from bike b, gd_bike g where b.identifier = g.identifier").use { cursor ->
             while(cursor.moveToNext()) {
                 val oldId = cursor.getLong(0)
                 val newId = cursor.getLong(1)
@@ -259,7 +259,7 @@ class Migration23To100(openHelperFactory: OpenHelperFactory) : WelviTixMigration
             }
         }
 
-        db.V("""
+        db.query("""
             select _id, begin, end, favorite, default_title, custom_title, min_temp, max_temp, bike_id, coalesce(distance, 0), coalesce(driving_time, 0)
             from trip where trip_type = 0""").use { tripCursor ->
             while(tripCursor.moveToNext()) {
@@ -289,11 +289,11 @@ class Migration23To100(openHelperFactory: OpenHelperFactory) : WelviTixMigration
                 // Integer division by 1000, so a driving_time of 95500 becomes 95.
                 values.put("duration", drivingTime / 1000)
 
-                val newId = db.Y("Recorded_Track", 3 /* CONFLICT_FAIL */, values)
+                val newId = db.insert("Recorded_Track", 3 /* CONFLICT_FAIL */, values)
 
                 // Any vehicle row for the trip switches every segment of that trip to vehicle data
                 // instead of plain track points.
-                val hasVehicleData = db.V("select count(*) from bike_vds_data where trip_id = $tripId")
+                val hasVehicleData = db.query("select count(*) from bike_vds_data where trip_id = $tripId")
                         .use { cursor ->
                             cursor.moveToFirst() && cursor.getInt(0) > 0
                         }
@@ -301,27 +301,27 @@ class Migration23To100(openHelperFactory: OpenHelperFactory) : WelviTixMigration
                 // The track row is inserted before this block. Only segments, points and images
                 // sit inside it, once per trip.
                 try {
-                    db.m()
+                    db.beginTransaction()
                     migrateSegments(db, tripId, newId, hasVehicleData, minTemp, maxTemp)
                     migrateTrackImages(db, tripId, newId)
-                    db.M()
+                    db.setTransactionSuccessful()
                 } finally {
-                    db.Z()
+                    db.endTransaction()
                 }
             }
         }
     }
 
     @Suppress("SpellCheckingInspection")
-    private fun migrateSegments(db: b_2, tripId: Long, trackId: Long, hasVehicleData: Boolean, minTemp: Int?, maxTemp: Int?) {
-        db.V("select _id from segment where trip_id = $tripId").use { cursor ->
+    private fun migrateSegments(db: SupportSQLiteDatabase, tripId: Long, trackId: Long, hasVehicleData: Boolean, minTemp: Int?, maxTemp: Int?) {
+        db.query("select _id from segment where trip_id = $tripId").use { cursor ->
             while(cursor.moveToNext()) {
                 val segmentId = cursor.getLong(0)
 
                 val values = ContentValues()
                 values.put("track_id", trackId)
 
-                val newSegmentId = db.Y("Recorded_Track_Segment", 3 /* CONFLICT_FAIL */, values)
+                val newSegmentId = db.insert("Recorded_Track_Segment", 3 /* CONFLICT_FAIL */, values)
 
                 if(hasVehicleData) {
                     migrateVehicleData(db, tripId, segmentId, newSegmentId)
@@ -333,8 +333,8 @@ class Migration23To100(openHelperFactory: OpenHelperFactory) : WelviTixMigration
     }
 
     @Suppress("SpellCheckingInspection")
-    private fun migrateTrackPoints(db: b_2, sourceSegmentId: Long, segmentId: Long, minTemp: Int?, maxTemp: Int?) {
-        db.s("""
+    private fun migrateTrackPoints(db: SupportSQLiteDatabase, sourceSegmentId: Long, segmentId: Long, minTemp: Int?, maxTemp: Int?) {
+        db.execSQL("""
         insert into recorded_track_point (
           "segment_id",
           "timestamp",
@@ -361,13 +361,13 @@ class Migration23To100(openHelperFactory: OpenHelperFactory) : WelviTixMigration
                     "min" to minTemp,
                     "max" to maxTemp
             ).forEach { (fn, temp) ->
-                db.V("select $fn(timestamp) from Recorded_Track_Point where segment_id = $segmentId").use { cursor ->
+                db.query("select $fn(timestamp) from Recorded_Track_Point where segment_id = $segmentId").use { cursor ->
                     if(cursor.moveToFirst()) {
                         val timestamp = cursor.getLong(0)
 
                         val values = ContentValues()
                         values.put("outside_temperature", temp)
-                        db.P("Recorded_Track_Point", 3, values, "timestamp = ? and segment_id = ?",
+                        db.update("Recorded_Track_Point", 3, values, "timestamp = ? and segment_id = ?",
                                 arrayOf(timestamp, segmentId))
                     }
                 }
@@ -376,8 +376,8 @@ class Migration23To100(openHelperFactory: OpenHelperFactory) : WelviTixMigration
     }
 
     @Suppress("SpellCheckingInspection")
-    private fun migrateVehicleData(db: b_2, tripId: Long, sourceSegmentId: Long, segmentId: Long) {
-        db.V("select min(timestamp), max(timestamp) from track_point where segment_group = $sourceSegmentId").use { cursor ->
+    private fun migrateVehicleData(db: SupportSQLiteDatabase, tripId: Long, sourceSegmentId: Long, segmentId: Long) {
+        db.query("select min(timestamp), max(timestamp) from track_point where segment_group = $sourceSegmentId").use { cursor ->
             if (cursor.moveToFirst()) {
                 val min = cursor.getLongOrNull(0)
                 val max = cursor.getLongOrNull(1)
@@ -388,7 +388,7 @@ class Migration23To100(openHelperFactory: OpenHelperFactory) : WelviTixMigration
                     return@use
                 }
 
-                db.s("""
+                db.execSQL("""
                 insert into recorded_track_point (
                   "segment_id",
                   "timestamp",
@@ -482,7 +482,7 @@ class Migration23To100(openHelperFactory: OpenHelperFactory) : WelviTixMigration
         }
     }
 
-    private fun logRowCounts(db: b_2) {
+    private fun logRowCounts(db: SupportSQLiteDatabase) {
         // Logging only, and runs after the timing. Place and Place_Collection are not counted.
         listOf("Bike", "Planned_Route", "Planned_Route_Waypoint", "Planned_Route_Trackpoint", "Recorded_Track",
                 "Recorded_Track_Point", "Recorded_Track_Image").forEach { tableName ->
@@ -496,18 +496,18 @@ class Migration23To100(openHelperFactory: OpenHelperFactory) : WelviTixMigration
      * copy steps read them under these new names, and SQLite table names ignore case, so gd_bike
      * matches GD_Bike.
      */
-    private fun renameOldTables(db: b_2) {
+    private fun renameOldTables(db: SupportSQLiteDatabase) {
         MigrationLogger.logger.fine("Rename old tables")
 
-        db.s("alter table Bike rename to GD_Bike")
-        db.s("alter table Place rename to GD_Place")
+        db.execSQL("alter table Bike rename to GD_Bike")
+        db.execSQL("alter table Place rename to GD_Place")
     }
 
     /**
      * The order is fixed: renames come first, bikes before recorded tracks for the id lookup, and
      * every copy before the drop. The measured time excludes the row-count logging.
      */
-    override fun migrate(database: b_2) {
+    override fun migrate(database: SupportSQLiteDatabase) {
         MigrationLogger.logger.fine("Migrating from $startVersion to $endVersion")
 
         val start = System.currentTimeMillis()

@@ -1,6 +1,6 @@
 package com.torvatec.connride.persistence.room.migration
 
-import a.o.a.b_2
+import androidx.sqlite.db.SupportSQLiteDatabase
 import com.torvatec.connride.utils.extensions.loggerDelegate
 import java.util.logging.Logger
 
@@ -10,12 +10,12 @@ class Migration_109_110(
     private val LOGGER: Logger by loggerDelegate()
 
 
-    override fun a(database: b_2) {
+    override fun migrate(database: SupportSQLiteDatabase) {
         LOGGER.fine("Migration from $a to $b")
 
         if (!columnExists(database, "Bike", "abs_type")) {
             // The guard skips the add on a rerun. Existing rows get NULL.
-            database.s("ALTER TABLE Bike ADD COLUMN abs_type INTEGER DEFAULT null")
+            database.execSQL("ALTER TABLE Bike ADD COLUMN abs_type INTEGER DEFAULT null")
         }
 
         LOGGER.fine("Migration from $a to $b ended")

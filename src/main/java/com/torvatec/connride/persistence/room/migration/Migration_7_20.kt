@@ -1,6 +1,6 @@
 package com.torvatec.connride.persistence.room.migration
 
-import a.o.a.b_2
+import androidx.sqlite.db.SupportSQLiteDatabase
 import java.sql.SQLException
 import kotlin.io.use
 import kotlin.sequences.map
@@ -10,16 +10,16 @@ class Migration_7_20(
     openHelperFactory: OpenHelperFactory
 ) : WelviTixMigration(openHelperFactory, 7, 20) {
 
-    private fun migrateTripTable(database: b_2) {
-        database.m()
+    private fun migrateTripTable(database: SupportSQLiteDatabase) {
+        database.beginTransaction()
         try {
             // The old table is renamed first so the rebuilt TRIP can take the name; SQLite table
             // names ignore case, so "trip" and "TRIP" would clash.
-            database.s("ALTER TABLE trip RENAME TO \"_trip_old\";")
+            database.execSQL("ALTER TABLE trip RENAME TO \"_trip_old\";")
 
-            database.s("CREATE TABLE IF NOT EXISTS \"TRIP\" (\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ,\"BEGIN\" INTEGER,\"END\" INTEGER,\"DISTANCE\" INTEGER,\"FAVORITE\" INTEGER,\"DEFAULT_TITLE\" TEXT,\"CUSTOM_TITLE\" TEXT,\"AVG_SPEED\" INTEGER,\"DRIVING_TIME\" INTEGER,\"TOP_SPEED\" INTEGER,\"MAX_TEMP\" INTEGER,\"MIN_TEMP\" INTEGER,\"ICON\" BLOB,\"BIKE_ID\" INTEGER NOT NULL ,\"TRIP_TYPE\" INTEGER NOT NULL );")
+            database.execSQL("CREATE TABLE IF NOT EXISTS \"TRIP\" (\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ,\"BEGIN\" INTEGER,\"END\" INTEGER,\"DISTANCE\" INTEGER,\"FAVORITE\" INTEGER,\"DEFAULT_TITLE\" TEXT,\"CUSTOM_TITLE\" TEXT,\"AVG_SPEED\" INTEGER,\"DRIVING_TIME\" INTEGER,\"TOP_SPEED\" INTEGER,\"MAX_TEMP\" INTEGER,\"MIN_TEMP\" INTEGER,\"ICON\" BLOB,\"BIKE_ID\" INTEGER NOT NULL ,\"TRIP_TYPE\" INTEGER NOT NULL );")
 
-            val oldTripTableColumnNames = database.V("PRAGMA table_info(\"_trip_old\")").use { cursor ->
+            val oldTripTableColumnNames = database.query("PRAGMA table_info(\"_trip_old\")").use { cursor ->
                 val nameColumnIdx = cursor.getColumnIndex("name")
                 if (nameColumnIdx != -1) {
                     generateSequence { if (cursor.moveToNext()) cursor else null }.map { it.getString(nameColumnIdx) }.toList()
@@ -29,7 +29,7 @@ class Migration_7_20(
             }
             // After the rename, "trip" resolves to the new TRIP table because SQLite compares
             // table names without regard to case.
-            val newTripTableColumnNames = database.V("PRAGMA table_info(\"trip\")").use { cursor ->
+            val newTripTableColumnNames = database.query("PRAGMA table_info(\"trip\")").use { cursor ->
                 val nameColumnIdx = cursor.getColumnIndex("name")
                 if (nameColumnIdx != -1) {
                     generateSequence { if (cursor.moveToNext()) cursor else null }.map { it.getString(nameColumnIdx) }.toList()
@@ -42,22 +42,22 @@ class Migration_7_20(
             // becomes "_id", "BEGIN".
             val copyColumns = oldTripTableColumnNames.intersect(newTripTableColumnNames).joinToString(separator = "\", \"", prefix = "\"", postfix = "\"")
             // The trailing 0 fills TRIP_TYPE, the last column, which is NOT NULL with no default.
-            database.s("INSERT INTO trip SELECT $copyColumns, 0 FROM \"_trip_old\"")
-            database.s("DROP TABLE \"_trip_old\"")
-            database.M()
+            database.execSQL("INSERT INTO trip SELECT $copyColumns, 0 FROM \"_trip_old\"")
+            database.execSQL("DROP TABLE \"_trip_old\"")
+            database.setTransactionSuccessful()
         } catch (ex: SQLException) {
             Migration7To20Logger.logger.severe("Could not migrate table 'trip': $ex")
             reportAnalytics(ex.message ?: ex.toString())
         } finally {
-            database.Z()
+            database.endTransaction()
         }
     }
 
-    private fun removeTripImporterBike(database: b_2) {
-        database.s("DELETE FROM bike WHERE name LIKE \"trip_importer\"")
+    private fun removeTripImporterBike(database: SupportSQLiteDatabase) {
+        database.execSQL("DELETE FROM bike WHERE name LIKE \"trip_importer\"")
     }
 
-    override fun a(database: b_2) {
+    override fun migrate(database: SupportSQLiteDatabase) {
         Migration7To20Logger.logger.fine("Migrating from $a to $b")
         val tsBefore = System.currentTimeMillis()
 

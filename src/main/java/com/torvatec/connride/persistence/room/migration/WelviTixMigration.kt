@@ -1,15 +1,15 @@
 package com.torvatec.connride.persistence.room.migration
 
-import a.o.a.b_2
+import androidx.sqlite.db.SupportSQLiteDatabase
 import com.torvatec.connride.event.events.analytics.AnalyticsMessage
 import kotlin.io.use
 import kotlin.sequences.map
 
-abstract class WelviTixMigration(val openHelperFactory: OpenHelperFactory, startVersion: Int, endVersion: Int) : androidx.room.c1.a_2(startVersion, endVersion) {
+abstract class WelviTixMigration(val openHelperFactory: OpenHelperFactory, startVersion: Int, endVersion: Int) : androidx.room.migration.Migration(startVersion, endVersion) {
 
     @Suppress("SameParameterValue")
-    protected fun columnExists(db: b_2, table: String, column: String): Boolean {
-        db.V("PRAGMA table_info(\"$table\")").use { cursor ->
+    protected fun columnExists(db: SupportSQLiteDatabase, table: String, column: String): Boolean {
+        db.query("PRAGMA table_info(\"$table\")").use { cursor ->
             val nameColumnIdx = cursor.getColumnIndex("name")
             val allColumns = if (nameColumnIdx == -1) {
                 emptyList<String>()
@@ -25,6 +25,6 @@ abstract class WelviTixMigration(val openHelperFactory: OpenHelperFactory, start
     }
 
     protected fun reportAnalytics(message: String) {
-        AnalyticsMessage.trackDatabaseUpgradeError(a, b, message)
+        AnalyticsMessage.trackDatabaseUpgradeError(startVersion, endVersion, message)
     }
 }

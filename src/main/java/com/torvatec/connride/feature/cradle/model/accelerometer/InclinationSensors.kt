@@ -5,7 +5,7 @@ import android.hardware.Sensor
 import android.hardware.SensorEvent
 import android.hardware.SensorEventListener
 import android.hardware.SensorManager
-import androidx.lifecycle.b0
+import androidx.lifecycle.MutableLiveData
 import com.torvatec.connride.WelviTixApplication
 import kotlin.math.atan2
 import kotlin.math.sqrt
@@ -28,7 +28,7 @@ object InclinationSensors {
     var isRollRegistered: Boolean = false
         private set
 
-    val pitchLiveData = object : b0<Float>(null) {
+    val pitchLiveData = object : MutableLiveData<Float>(null) {
         override fun j() {
             // The flag keeps repeated calls from registering the same listener twice, or
             // unregistering it twice.
@@ -54,7 +54,7 @@ object InclinationSensors {
         }
     }
 
-    val rollLiveData = object : b0<Float>(null) {
+    val rollLiveData = object : MutableLiveData<Float>(null) {
         override fun j() {
             if (isRollRegistered) {
                 return

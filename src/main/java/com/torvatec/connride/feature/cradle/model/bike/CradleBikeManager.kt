@@ -1,6 +1,6 @@
 package com.torvatec.connride.feature.cradle.model.bike
 
-import androidx.lifecycle.b0
+import androidx.lifecycle.MutableLiveData
 import com.torvatec.connride.coroutines.CoroutineDispatchers
 import com.torvatec.connride.domain.bike.ActiveBikeUseCase
 import com.torvatec.connride.engine.icc.BikeLookup
@@ -46,7 +46,7 @@ internal object CradleBikeManager {
 
     private var initialized = false
 
-    val connectedLiveData: b0<Boolean> = LiveDataFactory.newMutableLiveDataWithValue(false)
+    val connectedLiveData: MutableLiveData<Boolean> = LiveDataFactory.newMutableLiveDataWithValue(false)
     private var connectionStatus = CONNECTION_STATUS_DISCONNECTED
 
     private val connectionListener = object : CradleBleListenerAdapter() {

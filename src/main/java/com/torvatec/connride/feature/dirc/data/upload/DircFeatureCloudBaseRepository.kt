@@ -1,7 +1,7 @@
 package com.torvatec.connride.feature.dirc.data.upload
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.b0
+import androidx.lifecycle.MutableLiveData
 import com.apollographql.apollo.exception.ApolloException
 import com.torvatec.connride.feature.dirc.analytics.ProfileSyncFailedOrigin
 import com.torvatec.connride.feature.dirc.data.DircFeatureSettingsRepository
@@ -30,7 +30,7 @@ abstract class DircFeatureCloudBaseRepository<T>(
      */
     @Suppress("TooGenericExceptionCaught")
     suspend fun uploadLocalItemsToCloud(item: T, scope: CoroutineScope): LiveData<DealerState> {
-        val resultLiveData = b0<DealerState>()
+        val resultLiveData = MutableLiveData<DealerState>()
 
         // The work is launched, not awaited, so the LiveData is returned empty and is only filled
         // later by this coroutine.
@@ -62,13 +62,13 @@ abstract class DircFeatureCloudBaseRepository<T>(
 
     protected abstract suspend fun findCloudItemById(idToLoad: Long): T?
 
-    protected abstract suspend fun createCloudItem(cloudItem: T, resultLiveData: b0<DealerState>, scope: CoroutineScope)
+    protected abstract suspend fun createCloudItem(cloudItem: T, resultLiveData: MutableLiveData<DealerState>, scope: CoroutineScope)
 
-    protected abstract suspend fun updateCloudItem(item: T, resultLiveData: b0<DealerState>, scope: CoroutineScope)
+    protected abstract suspend fun updateCloudItem(item: T, resultLiveData: MutableLiveData<DealerState>, scope: CoroutineScope)
 
     @Suppress("TooGenericExceptionCaught")
     suspend fun deleteLocalItemFromCloud(item: DeletableObject, scope: CoroutineScope): LiveData<DealerState> {
-        val resultLiveData = b0<DealerState>()
+        val resultLiveData = MutableLiveData<DealerState>()
 
         try {
             // Unlike upload, this runs in the caller's coroutine; the LiveData returned by
@@ -82,13 +82,13 @@ abstract class DircFeatureCloudBaseRepository<T>(
         return resultLiveData
     }
 
-    protected abstract suspend fun deleteCloudItem(item: DeletableObject, resultLiveData: b0<DealerState>, scope: CoroutineScope): LiveData<DealerState>
+    protected abstract suspend fun deleteCloudItem(item: DeletableObject, resultLiveData: MutableLiveData<DealerState>, scope: CoroutineScope): LiveData<DealerState>
 
     /**
      * Every failure marks the result Failed and records the sync failure; listeners get an HTTP
      * status code only for an ApolloException.
      */
-    protected fun reportFailure(resultLiveData: b0<DealerState>, e: Exception, errorMessage: String) {
+    protected fun reportFailure(resultLiveData: MutableLiveData<DealerState>, e: Exception, errorMessage: String) {
         resultLiveData.l(DealerState.Failed)
         dircFeatureSettingsRepository.onCloudSyncFailed()
 

@@ -1,6 +1,6 @@
 package com.torvatec.connride.ui.activity.tabs.planned
 
-import androidx.lifecycle.b0
+import androidx.lifecycle.MutableLiveData
 import com.torvatec.connride.DrawableRes
 import com.torvatec.connride.ResIdTable
 import com.torvatec.connride.databinding.RecordedTripCardBinding
@@ -40,7 +40,7 @@ class PlannedTrackCard(
                     cardViewModel.visibilityLiveData = binding.content.tripOutline.loadTrack(track)
                     // A track with no filename replaces whatever loadTrack returned.
                     if (track.filename == null)
-                        cardViewModel.visibilityLiveData = b0(true)
+                        cardViewModel.visibilityLiveData = MutableLiveData(true)
                 }
             }
         }

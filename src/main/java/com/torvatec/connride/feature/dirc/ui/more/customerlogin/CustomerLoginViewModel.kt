@@ -3,7 +3,7 @@ package com.torvatec.connride.feature.dirc.ui.more.customerlogin
 import android.app.Application
 import android.net.Uri
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.b0
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.b_2
 import androidx.lifecycle.g
 import androidx.lifecycle.viewModelScope
@@ -65,7 +65,7 @@ class CustomerLoginViewModel(
     private val logoutSignal = g<Unit>()
     private val onboardingFlag = g<Boolean>()
     private val policyResult = g<Policy>()
-    private val syncPromptSignal = b0<w<Unit>>()
+    private val syncPromptSignal = MutableLiveData<w<Unit>>()
     var userIdSelector = newMediatorLiveData<String>()
         private set
 
@@ -87,7 +87,7 @@ class CustomerLoginViewModel(
     private val deleteErrorMessage = g<String>()
     private val loginMessage = g<String>()
 
-    private val profileInfo = b0<Pair<String, Long>>()
+    private val profileInfo = MutableLiveData<Pair<String, Long>>()
 
     val loginMessages: LiveData<w<String>> get() = loginMessage
     val syncPrompt: LiveData<w<Unit>> get() = syncPromptSignal

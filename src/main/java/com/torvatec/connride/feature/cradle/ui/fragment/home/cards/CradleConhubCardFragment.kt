@@ -4,7 +4,7 @@ import a.f.e.a_2
 import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.b0
+import androidx.lifecycle.MutableLiveData
 import com.torvatec.cnrd.feature.cradle.CradleColorRes
 import com.torvatec.cnrd.feature.cradle.CradleResourceIds2
 import com.torvatec.cnrd.feature.cradle.DrawableRes
@@ -28,7 +28,7 @@ class CradleConhubCardFragment : CradleHomeCardFragment() {
         // switch the source for this card.
         ConHubFacade.instance.stateLiveData
     } else {
-        b0()
+        MutableLiveData()
     }
 
     /**
