@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Run by the build (pom.xml, generate-sources) with the build directory as $1:
 #  1. copies src/main/java less the files listed in build/kept-out.txt to $1/src (what is compiled);
-#  2. puts the classes of each AAR that maven-dependency-plugin copied to $1/aar-files on the class path ($1/classes);
+#  2. puts the classes of each AAR that maven-dependency-plugin copied to $1/aar-files on the class path: $1/classes
+#     starts each build with them alone, so that no class of an earlier build hides a file that is now left out;
 #  3. has Debian's aapt make R (the app's package, the extra packages below and each AAR's) and the
 #     resource package that Robolectric loads (com/android/tools/test_config.properties).
 set -euo pipefail
@@ -11,7 +12,7 @@ framework=/usr/share/android-framework-res/framework-res.apk
 extra_packages=(com.torvatec.cnrd.feature.cradle com.torvatec.cnrd.feature.conhub com.torvatec.connride.feature.mona
   com.torvatec.connride.feature.dirc com.torvatec.connride.feature.comheadset com.bosch.myspin.launcherlib)
 
-rm -rf "$out/src" && mkdir -p "$out/src" "$out/classes" "$out/generated-sources/r" "$out/aars"
+rm -rf "$out/src" "$out/classes" && mkdir -p "$out/src" "$out/aar-classes" "$out/generated-sources/r" "$out/aars"
 cp -a "$root/src/main/java/." "$out/src/"
 { grep -vE '^\s*(#|$)' "$root/build/kept-out.txt" || true; } | sed 's/\s*$//' | (cd "$out/src" && xargs -r -d '\n' rm -f --)
 
@@ -22,8 +23,8 @@ for file in "$out"/aar-files/*.aar; do
 done
 for aar in "$out"/aars/*/; do
   [ -f "$aar/classes.jar" ] && [ ! -f "$aar/.unpacked" ] && {
-    unzip -qo "$aar/classes.jar" -x 'META-INF/*' -d "$out/classes" 2>/dev/null || true
-    for lib in "$aar"/libs/*.jar; do [ -f "$lib" ] && unzip -qo "$lib" -x 'META-INF/*' -d "$out/classes" 2>/dev/null || true; done
+    unzip -qo "$aar/classes.jar" -x 'META-INF/*' -d "$out/aar-classes" 2>/dev/null || true
+    for lib in "$aar"/libs/*.jar; do [ -f "$lib" ] && unzip -qo "$lib" -x 'META-INF/*' -d "$out/aar-classes" 2>/dev/null || true; done
     touch "$aar/.unpacked"
   }
   if [ -d "$aar/res" ] && [ -n "$(ls -A "$aar/res")" ]; then
@@ -32,6 +33,8 @@ for aar in "$out"/aars/*/; do
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$aar/AndroidManifest.xml" | head -1)
   [ -n "$pkg" ] && extra_packages+=("$pkg")
 done
+
+cp -al "$out/aar-classes" "$out/classes"
 
 assets=()
 [ -d "$root/src/main/assets" ] && assets=(-A "$root/src/main/assets")
