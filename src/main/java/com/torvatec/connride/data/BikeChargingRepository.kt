@@ -11,10 +11,10 @@ import com.torvatec.connride.persistence.room.dao.BikeChargingRelationDao
 import com.torvatec.connride.persistence.room.entity.BikeCharging
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import q8.a_2
+import org.koin.standalone.KoinComponent
 
 class BikeChargingRepository(private val bikeChargingDao: BikeChargingDao,
-                             private val bikeChargingRelationDao: BikeChargingRelationDao) : a_2 {
+                             private val bikeChargingRelationDao: BikeChargingRelationDao) : KoinComponent {
     /**
      * distinctUntilChanged passes a new value to observers only when it differs by equals from the
      * previous one, so an identical query result does not notify them again.

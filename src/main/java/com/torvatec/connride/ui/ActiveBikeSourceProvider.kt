@@ -16,4 +16,4 @@ class ActiveBikeSourceProvider(
         name: String,
         scope: Scope?,
         private val parameters: () -> ParameterList
-) : () -> ActiveBikeSource by { callbacks.getKoin().c().n(InstanceRequest(name, ActiveBikeSource::class, scope, parameters)) }
+) : () -> ActiveBikeSource by { callbacks.getKoin().instanceRegistry.resolve(InstanceRequest(name, ActiveBikeSource::class, scope, parameters)) }

@@ -15,4 +15,4 @@ class ActiveBikeUseCaseProvider(
         name: String,
         scope: Scope?,
         private val parameters: () -> ParameterList
-) : () -> ActiveBikeUseCase by { callbacks.getKoin().c().n(InstanceRequest(name, ActiveBikeUseCase::class, scope, parameters)) }
+) : () -> ActiveBikeUseCase by { callbacks.getKoin().instanceRegistry.resolve(InstanceRequest(name, ActiveBikeUseCase::class, scope, parameters)) }

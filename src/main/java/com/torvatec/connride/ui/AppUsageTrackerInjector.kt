@@ -3,7 +3,7 @@ package com.torvatec.connride.ui
 import android.content.ComponentCallbacks
 import com.torvatec.connride.domain.appusagereporting.AppUsageTracker
 import kotlin.jvm.functions.Function0
-import org.koin.android.ext.android.a_2
+import org.koin.android.ext.android.getKoin
 import org.koin.core.instance.InstanceRequest
 import org.koin.core.scope.Scope
 
@@ -17,6 +17,6 @@ class AppUsageTrackerInjector(
      * The result is typed Any?, so callers cast it to AppUsageTracker; only the request names that
      * type.
      */
-    override fun invoke(): Any? = a_2.a(callbacks).c()
-            .n(InstanceRequest(name, AppUsageTracker::class, scope, parameters))
+    override fun invoke(): Any? = callbacks.getKoin().instanceRegistry
+            .resolve(InstanceRequest(name, AppUsageTracker::class, scope, parameters))
 }

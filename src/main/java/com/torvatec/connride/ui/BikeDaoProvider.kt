@@ -15,4 +15,4 @@ class BikeDaoProvider(
         name: String,
         scope: Scope?,
         private val parameters: () -> ParameterList
-) : () -> BikeDao by { callbacks.getKoin().c().n(InstanceRequest(name, BikeDao::class, scope, parameters)) }
+) : () -> BikeDao by { callbacks.getKoin().instanceRegistry.resolve(InstanceRequest(name, BikeDao::class, scope, parameters)) }

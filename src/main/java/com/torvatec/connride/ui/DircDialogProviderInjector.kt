@@ -3,7 +3,7 @@ package com.torvatec.connride.ui
 import android.content.ComponentCallbacks
 import com.torvatec.connride.feature.dirc.DircDialogProvider
 import kotlin.jvm.functions.Function0
-import org.koin.android.ext.android.a_2
+import org.koin.android.ext.android.getKoin
 import org.koin.core.instance.InstanceRequest
 import org.koin.core.scope.Scope
 
@@ -17,5 +17,5 @@ class DircDialogProviderInjector(
      * Builds a fresh request on every call, so nothing is cached here; name, scope and parameters
      * pass through unchanged.
      */
-    override fun invoke(): Any? = a_2.a(callbacks).c().n(InstanceRequest(name,DircDialogProvider::class, scope, parameters))
+    override fun invoke(): Any? = callbacks.getKoin().instanceRegistry.resolve(InstanceRequest(name,DircDialogProvider::class, scope, parameters))
 }

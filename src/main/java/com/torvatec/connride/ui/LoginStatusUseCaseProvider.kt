@@ -15,4 +15,4 @@ class LoginStatusUseCaseProvider(
         name: String,
         scope: Scope?,
         private val parameters: () -> ParameterList
-) : () -> LoginStatusUseCase by { callbacks.getKoin().c().n(InstanceRequest(name, LoginStatusUseCase::class, scope, parameters)) }
+) : () -> LoginStatusUseCase by { callbacks.getKoin().instanceRegistry.resolve(InstanceRequest(name, LoginStatusUseCase::class, scope, parameters)) }

@@ -3,7 +3,7 @@ package com.torvatec.connride.ui
 import android.content.ComponentCallbacks
 import com.torvatec.connride.feature.mona.MonaLauncherInitiator
 import kotlin.jvm.functions.Function0
-import org.koin.android.ext.android.a_2
+import org.koin.android.ext.android.getKoin
 import org.koin.core.instance.InstanceRequest
 import org.koin.core.scope.Scope
 
@@ -16,6 +16,6 @@ class MonaLauncherInitiatorInjector(
         private val scope: Scope?,
         private val parameters: (() -> Any)?
 ) : Function0<Any?> {
-    override fun invoke(): Any? = a_2.a(callbacks).c().n(InstanceRequest(name,
+    override fun invoke(): Any? = callbacks.getKoin().instanceRegistry.resolve(InstanceRequest(name,
             MonaLauncherInitiator::class, scope, parameters))
 }

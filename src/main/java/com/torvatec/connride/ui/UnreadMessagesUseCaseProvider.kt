@@ -16,4 +16,4 @@ class UnreadMessagesUseCaseProvider(
         name: String,
         scope: Scope?,
         private val parameters: () -> ParameterList
-) : () -> UnreadMessagesUseCase by { callbacks.getKoin().c().n(InstanceRequest(name, UnreadMessagesUseCase::class, scope, parameters)) }
+) : () -> UnreadMessagesUseCase by { callbacks.getKoin().instanceRegistry.resolve(InstanceRequest(name, UnreadMessagesUseCase::class, scope, parameters)) }

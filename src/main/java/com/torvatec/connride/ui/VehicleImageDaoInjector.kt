@@ -3,7 +3,7 @@ package com.torvatec.connride.ui
 import android.content.ComponentCallbacks
 import com.torvatec.connride.feature.vehicle.VehicleImageDao
 import kotlin.jvm.functions.Function0
-import org.koin.android.ext.android.a_2
+import org.koin.android.ext.android.getKoin
 import org.koin.core.instance.InstanceRequest
 import org.koin.core.scope.Scope
 
@@ -17,5 +17,5 @@ class VehicleImageDaoInjector(
      * The lookup runs only when invoke is called, not at construction; a null name or scope is
      * passed on as is.
      */
-    override fun invoke(): Any? = a_2.a(callbacks).c().n(InstanceRequest(name,VehicleImageDao::class, scope, parameters))
+    override fun invoke(): Any? = callbacks.getKoin().instanceRegistry.resolve(InstanceRequest(name,VehicleImageDao::class, scope, parameters))
 }

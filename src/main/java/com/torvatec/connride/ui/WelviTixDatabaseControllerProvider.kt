@@ -15,4 +15,4 @@ class WelviTixDatabaseControllerProvider(
         name: String,
         scope: Scope?,
         private val parameters: () -> ParameterList
-) : () -> WelviTixDatabaseController by { callbacks.getKoin().c().n(InstanceRequest(name, WelviTixDatabaseController::class, scope, parameters)) }
+) : () -> WelviTixDatabaseController by { callbacks.getKoin().instanceRegistry.resolve(InstanceRequest(name, WelviTixDatabaseController::class, scope, parameters)) }

@@ -5,7 +5,7 @@ import com.torvatec.connride.domain.trip.InsertTripImageUseCase
 import com.torvatec.connride.persistence.db.RecordedTrackRepository
 import com.torvatec.connride.ui.trip.details.album.ActivityAlbumViewModel
 
-import d.a.b.a.a_2
+import org.koin.dsl.context.ModuleDefinition
 
 import org.koin.core.instance.InstanceRequest
 import org.koin.core.parameter.ParameterList
@@ -15,7 +15,7 @@ import org.koin.core.parameter.emptyParameterDefinition
  * ActivityAlbumViewModel definition for the Koin DI.
  */
 class ActivityAlbumViewModelDefinition(
-        private val thisModule: a_2
+        private val thisModule: ModuleDefinition
 ): Function1<ParameterList, ActivityAlbumViewModel> {
 
     /**
@@ -26,14 +26,14 @@ class ActivityAlbumViewModelDefinition(
         // The first parameter is required and must be a Long. Callers pass it when they request
         // this view model.
         val tripId = params.component1<Long>()
-        val insertTripImageUseCase = thisModule.c().let { context ->
-            context.c().resolve(InstanceRequest("", InsertTripImageUseCase::class, null, emptyParameterDefinition())) as InsertTripImageUseCase
+        val insertTripImageUseCase = thisModule.koinContext.let { context ->
+            context.instanceRegistry.resolve(InstanceRequest("", InsertTripImageUseCase::class, null, emptyParameterDefinition())) as InsertTripImageUseCase
         }
-        val deleteTripImageUseCase = thisModule.c().let { context ->
-            context.c().resolve(InstanceRequest("", DeleteTripImageUseCase::class, null, emptyParameterDefinition())) as DeleteTripImageUseCase
+        val deleteTripImageUseCase = thisModule.koinContext.let { context ->
+            context.instanceRegistry.resolve(InstanceRequest("", DeleteTripImageUseCase::class, null, emptyParameterDefinition())) as DeleteTripImageUseCase
         }
-        val recordedTrackRepository = thisModule.c().let { context ->
-            context.c().resolve(InstanceRequest("", RecordedTrackRepository::class, null, emptyParameterDefinition())) as RecordedTrackRepository
+        val recordedTrackRepository = thisModule.koinContext.let { context ->
+            context.instanceRegistry.resolve(InstanceRequest("", RecordedTrackRepository::class, null, emptyParameterDefinition())) as RecordedTrackRepository
         }
         // tripId comes first in the argument list, so keep it in step with the constructor.
         return ActivityAlbumViewModel(tripId, insertTripImageUseCase, deleteTripImageUseCase, recordedTrackRepository)

@@ -2,15 +2,15 @@ package com.torvatec.connride.di.modules
 
 import com.torvatec.connride.data.BikeRepository2
 import com.torvatec.connride.domain.bike.AllBikesSource
-import d.a.b.a.a_2
+import org.koin.dsl.context.ModuleDefinition
 import kotlin.jvm.functions.Function1
-import org.koin.core.instance.c_2
-import org.koin.core.parameter.ParameterListKt
+import org.koin.core.instance.InstanceRequest
+import org.koin.core.parameter.emptyParameterDefinition
 
-class AllBikesSourceFactory(private val module: a_2): Function1<org.koin.core.parameter.a_2, AllBikesSource> {
+class AllBikesSourceFactory(private val module: ModuleDefinition): Function1<org.koin.core.parameter.ParameterList, AllBikesSource> {
     /**
      * Each invocation yields a new AllBikesSource backed by whatever BikeRepository2 the registry
      * returns.
      */
-    public override fun invoke(it: org.koin.core.parameter.a_2): AllBikesSource = AllBikesSource(module.c().c().n(c_2("", BikeRepository2::class, null, ParameterListKt.a())) as BikeRepository2)
+    public override fun invoke(it: org.koin.core.parameter.ParameterList): AllBikesSource = AllBikesSource(module.koinContext.instanceRegistry.resolve(InstanceRequest("", BikeRepository2::class, null, emptyParameterDefinition())) as BikeRepository2)
 }

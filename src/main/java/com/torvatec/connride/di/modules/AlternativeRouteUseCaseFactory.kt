@@ -3,15 +3,15 @@ package com.torvatec.connride.di.modules
 import com.torvatec.connride.domain.navigation.alternative.AlternativeRouteUseCase
 import com.torvatec.connride.domain.navigation.alternative.AlternativeRouteUseCaseImpl
 
-import org.koin.core.parameter.a_2
+import org.koin.core.parameter.ParameterList
 
 internal object AlternativeRouteUseCaseFactory :
-    (a_2) -> AlternativeRouteUseCase {
+    (ParameterList) -> AlternativeRouteUseCase {
     /**
      * Returns the implementation typed as the AlternativeRouteUseCase interface; it takes no
      * dependencies, hence an object.
      */
-    override fun invoke(it: a_2): AlternativeRouteUseCase =
+    override fun invoke(it: ParameterList): AlternativeRouteUseCase =
         AlternativeRouteUseCaseImpl(
 
     )

@@ -9,7 +9,7 @@ import android.os.PowerManager
 import android.speech.tts.TextToSpeech
 import android.telephony.TelephonyManager
 import androidx.work.WorkManager
-import org.koin.android.ext.koin.a_2
+import org.koin.android.ext.koin.androidContext
 import org.koin.dsl.module.module
 
 val androidModule = module {
@@ -17,19 +17,19 @@ val androidModule = module {
     /**
      * Resources
      */
-    single { a_2.b(this).resources }
+    single { androidContext().resources }
 
     /**
      * Geocoder
      */
-    factory { Geocoder(a_2.b(this)) }
+    factory { Geocoder(androidContext()) }
 
     /**
      * Text To Speech
      */
     factory { (listener: TextToSpeech.OnInitListener, engine: String) ->
         TextToSpeech(
-            a_2.b(this),
+            androidContext(),
             listener,
             engine
         )
@@ -41,7 +41,7 @@ val androidModule = module {
     factory(name = "audio") {
         // The cast is non-null, so if getSystemService returns null this factory throws rather
         // than handing out null; the same holds for every system service factory below.
-        a_2.b(this)
+        androidContext()
             .applicationContext
             .getSystemService(Context.AUDIO_SERVICE) as AudioManager
     }
@@ -49,25 +49,25 @@ val androidModule = module {
     // Each system service is bound by name, so callers must request it with this exact string, and
     // every request runs a fresh lookup.
     factory(name = "connectivity") {
-        a_2.b(this)
+        androidContext()
             .applicationContext
             .getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
     }
 
     factory(name = "phone") {
-        a_2.b(this)
+        androidContext()
             .applicationContext
             .getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
     }
 
     factory(name = "notification") {
-        a_2.b(this)
+        androidContext()
             .applicationContext
             .getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
     }
 
     factory(name = "power") {
-        a_2.b(this)
+        androidContext()
             .applicationContext
             .getSystemService(Context.POWER_SERVICE) as PowerManager
     }
@@ -75,5 +75,5 @@ val androidModule = module {
     /**
      * WorkManager
      */
-    factory { WorkManager.getInstance(a_2.b(this).applicationContext) }
+    factory { WorkManager.getInstance(androidContext().applicationContext) }
 }

@@ -2,14 +2,14 @@ package com.torvatec.connride.di.modules
 
 import com.torvatec.connride.ui.viewmodel.AppSettingsViewModel
 
-import org.koin.core.parameter.a_2
+import org.koin.core.parameter.ParameterList
 
 /**
  * Needs no module: AppSettingsViewModel takes no constructor arguments.
  */
-object AppSettingsViewModelFactory : (a_2) -> AppSettingsViewModel {
+object AppSettingsViewModelFactory : (ParameterList) -> AppSettingsViewModel {
     /**
      * Each call returns a new instance.
      */
-    override fun invoke(holder: a_2): AppSettingsViewModel = AppSettingsViewModel()
+    override fun invoke(holder: ParameterList): AppSettingsViewModel = AppSettingsViewModel()
 }

@@ -11,7 +11,7 @@ import com.torvatec.connride.repository.DistanceUnitSetting
 import com.torvatec.connride.repository.PressureUnitSetting
 import com.torvatec.connride.ui.bike.info.BikeInfoPageViewModel
 
-import d.a.b.a.a_2
+import org.koin.dsl.context.ModuleDefinition
 
 import org.koin.core.instance.InstanceRequest
 import org.koin.core.parameter.ParameterList
@@ -21,7 +21,7 @@ import org.koin.core.parameter.emptyParameterDefinition
  * BikeInfoPageViewModel definition for the Koin DI.
  */
 class BikeInfoPageViewModelDefinition(
-        private val thisModule: a_2
+        private val thisModule: ModuleDefinition
 ): Function1<ParameterList, BikeInfoPageViewModel> {
 
     /**
@@ -33,29 +33,29 @@ class BikeInfoPageViewModelDefinition(
         val bikeId = params.component1<Long>()
         // Resources is resolved like any other dependency, so the container must hold an instance.
         // Each cast below throws if the type does not match.
-        val resources = thisModule.c().let { context ->
-            context.c().resolve(InstanceRequest("", Resources::class, null, emptyParameterDefinition())) as Resources
+        val resources = thisModule.koinContext.let { context ->
+            context.instanceRegistry.resolve(InstanceRequest("", Resources::class, null, emptyParameterDefinition())) as Resources
         }
-        val bikeByIdUseCase = thisModule.c().let { context ->
-            context.c().resolve(InstanceRequest("", BikeByIdUseCase::class, null, emptyParameterDefinition())) as BikeByIdUseCase
+        val bikeByIdUseCase = thisModule.koinContext.let { context ->
+            context.instanceRegistry.resolve(InstanceRequest("", BikeByIdUseCase::class, null, emptyParameterDefinition())) as BikeByIdUseCase
         }
-        val tracksByBikeUseCase = thisModule.c().let { context ->
-            context.c().resolve(InstanceRequest("", TracksByBikeUseCase::class, null, emptyParameterDefinition())) as TracksByBikeUseCase
+        val tracksByBikeUseCase = thisModule.koinContext.let { context ->
+            context.instanceRegistry.resolve(InstanceRequest("", TracksByBikeUseCase::class, null, emptyParameterDefinition())) as TracksByBikeUseCase
         }
-        val distanceUnitSetting = thisModule.c().let { context ->
-            context.c().resolve(InstanceRequest("", DistanceUnitSetting::class, null, emptyParameterDefinition())) as DistanceUnitSetting
+        val distanceUnitSetting = thisModule.koinContext.let { context ->
+            context.instanceRegistry.resolve(InstanceRequest("", DistanceUnitSetting::class, null, emptyParameterDefinition())) as DistanceUnitSetting
         }
-        val pressureUnitSetting = thisModule.c().let { context ->
-            context.c().resolve(InstanceRequest("", PressureUnitSetting::class, null, emptyParameterDefinition())) as PressureUnitSetting
+        val pressureUnitSetting = thisModule.koinContext.let { context ->
+            context.instanceRegistry.resolve(InstanceRequest("", PressureUnitSetting::class, null, emptyParameterDefinition())) as PressureUnitSetting
         }
-        val connectedBikeUseCase = thisModule.c().let { context ->
-            context.c().resolve(InstanceRequest("", ConnectedBikeUseCase::class, null, emptyParameterDefinition())) as ConnectedBikeUseCase
+        val connectedBikeUseCase = thisModule.koinContext.let { context ->
+            context.instanceRegistry.resolve(InstanceRequest("", ConnectedBikeUseCase::class, null, emptyParameterDefinition())) as ConnectedBikeUseCase
         }
-        val vehicleImageDao = thisModule.c().let { context ->
-            context.c().resolve(InstanceRequest("", VehicleImageDao::class, null, emptyParameterDefinition())) as VehicleImageDao
+        val vehicleImageDao = thisModule.koinContext.let { context ->
+            context.instanceRegistry.resolve(InstanceRequest("", VehicleImageDao::class, null, emptyParameterDefinition())) as VehicleImageDao
         }
-        val activeBikeUseCase = thisModule.c().let { context ->
-            context.c().resolve(InstanceRequest("", ActiveBikeUseCase::class, null, emptyParameterDefinition())) as ActiveBikeUseCase
+        val activeBikeUseCase = thisModule.koinContext.let { context ->
+            context.instanceRegistry.resolve(InstanceRequest("", ActiveBikeUseCase::class, null, emptyParameterDefinition())) as ActiveBikeUseCase
         }
         // The argument order is not the resolution order: resources comes before bikeId here. The
         // two unit settings sit side by side and are positional, so keep this list in step with

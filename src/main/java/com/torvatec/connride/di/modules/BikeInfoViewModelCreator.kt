@@ -6,26 +6,26 @@ import com.torvatec.connride.domain.bike.ActiveBikeSource
 import com.torvatec.connride.domain.bike.AllBikesSource
 import com.torvatec.connride.domain.bike.ConnectedBikeUseCase
 import com.torvatec.connride.ui.bike.info.BikeInfoViewModel
-import di.dsl.context.definition.Module
+import org.koin.dsl.context.ModuleDefinition
 import kotlin.jvm.functions.Function1
-import org.koin.core.instance.c_2
-import org.koin.core.parameter.a
-import org.koin.core.parameter.a_2
+import org.koin.core.instance.InstanceRequest
+import org.koin.core.parameter.emptyParameterDefinition
+import org.koin.core.parameter.ParameterList
 
 /** Builds a [BikeInfoViewModel], resolving each dependency from the module's instance registry. */
 internal class BikeInfoViewModelCreator(
-    private val module: Module
-) : Function1<a_2, BikeInfoViewModel> {
+    private val module: ModuleDefinition
+) : Function1<ParameterList, BikeInfoViewModel> {
     /**
      * The incoming parameters are not read. Arguments are positional, so their order must match
      * the BikeInfoViewModel constructor. Each lookup result is cast to its type, so a null or
      * mismatched result throws here, when the view model is built.
      */
-    override fun invoke(it: a_2): BikeInfoViewModel = BikeInfoViewModel(
-        module.context().instanceRegistry().n(c_2("", Resources::class, null, a())) as Resources,
-        module.context().instanceRegistry().n(c_2("", AllBikesSource::class, null, a())) as AllBikesSource,
-        module.context().instanceRegistry().n(c_2("", ConnectedBikeUseCase::class, null, a())) as ConnectedBikeUseCase,
-        module.context().instanceRegistry().n(c_2("", ActiveBikeSource::class, null, a())) as ActiveBikeSource,
-        module.context().instanceRegistry().n(c_2("", SettingsRepository::class, null, a())) as SettingsRepository
+    override fun invoke(it: ParameterList): BikeInfoViewModel = BikeInfoViewModel(
+        module.koinContext.instanceRegistry.resolve(InstanceRequest("", Resources::class, null, emptyParameterDefinition())) as Resources,
+        module.koinContext.instanceRegistry.resolve(InstanceRequest("", AllBikesSource::class, null, emptyParameterDefinition())) as AllBikesSource,
+        module.koinContext.instanceRegistry.resolve(InstanceRequest("", ConnectedBikeUseCase::class, null, emptyParameterDefinition())) as ConnectedBikeUseCase,
+        module.koinContext.instanceRegistry.resolve(InstanceRequest("", ActiveBikeSource::class, null, emptyParameterDefinition())) as ActiveBikeSource,
+        module.koinContext.instanceRegistry.resolve(InstanceRequest("", SettingsRepository::class, null, emptyParameterDefinition())) as SettingsRepository
     )
 }

@@ -3,7 +3,7 @@ package com.torvatec.connride.di.modules
 import com.torvatec.connride.feature.dirc.LoginStatusUseCase
 import com.torvatec.connride.ui.onboarding.cloudbackup.CloudBackupViewModel
 
-import d.a.b.a.a_2
+import org.koin.dsl.context.ModuleDefinition
 
 import org.koin.core.instance.InstanceRequest
 import org.koin.core.parameter.ParameterList
@@ -13,7 +13,7 @@ import org.koin.core.parameter.emptyParameterDefinition
  * CloudBackupViewModel definition for the Koin DI.
  */
 class CloudBackupViewModelDefinition(
-        private val thisModule: a_2
+        private val thisModule: ModuleDefinition
 ): Function1<ParameterList, CloudBackupViewModel> {
 
     /**
@@ -22,8 +22,8 @@ class CloudBackupViewModelDefinition(
      */
     override fun invoke(params: ParameterList): CloudBackupViewModel {
         // The cast throws if the container returns something other than a LoginStatusUseCase.
-        val loginStatusUseCase = thisModule.c().let { context ->
-            context.c().resolve(InstanceRequest("", LoginStatusUseCase::class, null, emptyParameterDefinition())) as LoginStatusUseCase
+        val loginStatusUseCase = thisModule.koinContext.let { context ->
+            context.instanceRegistry.resolve(InstanceRequest("", LoginStatusUseCase::class, null, emptyParameterDefinition())) as LoginStatusUseCase
         }
         return CloudBackupViewModel(loginStatusUseCase)
     }

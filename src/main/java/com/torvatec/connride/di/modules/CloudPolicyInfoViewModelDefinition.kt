@@ -3,7 +3,7 @@ package com.torvatec.connride.di.modules
 import com.torvatec.connride.feature.dirc.DircAuthClient
 import com.torvatec.connride.ui.legal.CloudPolicyInfoViewModel
 
-import d.a.b.a.a_2
+import org.koin.dsl.context.ModuleDefinition
 
 import org.koin.core.instance.InstanceRequest
 import org.koin.core.parameter.ParameterList
@@ -13,7 +13,7 @@ import org.koin.core.parameter.emptyParameterDefinition
  * CloudPolicyInfoViewModel definition for the Koin DI.
  */
 class CloudPolicyInfoViewModelDefinition(
-        private val thisModule: a_2
+        private val thisModule: ModuleDefinition
 ): Function1<ParameterList, CloudPolicyInfoViewModel> {
 
     /**
@@ -23,8 +23,8 @@ class CloudPolicyInfoViewModelDefinition(
     override fun invoke(params: ParameterList): CloudPolicyInfoViewModel {
         // This is resolved again on every invoke. The cast throws if the container returns
         // something other than a DircAuthClient.
-        val dircAuthClient = thisModule.c().let { context ->
-            context.c().resolve(InstanceRequest("", DircAuthClient::class, null, emptyParameterDefinition())) as DircAuthClient
+        val dircAuthClient = thisModule.koinContext.let { context ->
+            context.instanceRegistry.resolve(InstanceRequest("", DircAuthClient::class, null, emptyParameterDefinition())) as DircAuthClient
         }
         return CloudPolicyInfoViewModel(dircAuthClient)
     }

@@ -2,7 +2,7 @@ package com.torvatec.connride.di.modules
 
 import com.torvatec.connride.domain.bike.ConnectedBikeUseCase
 
-import d.a.b.a.a_2
+import org.koin.dsl.context.ModuleDefinition
 
 import org.koin.core.parameter.ParameterList
 
@@ -10,7 +10,7 @@ import org.koin.core.parameter.ParameterList
  * Each get() takes its type from the matching constructor parameter, so both types must be
  * registered; the ParameterList is ignored.
  */
-internal val a_2.ConnectedBikeUseCaseFactory
+internal val ModuleDefinition.ConnectedBikeUseCaseFactory
   get() = { it : ParameterList -> 
     ConnectedBikeUseCase((this.get()), (this.get())) 
   }

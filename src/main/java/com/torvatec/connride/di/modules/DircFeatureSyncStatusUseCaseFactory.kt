@@ -4,11 +4,11 @@ import com.torvatec.connride.data.connectivity.NetworkConnectivityProvider
 import com.torvatec.connride.feature.FeatureToggleCache
 import com.torvatec.connride.feature.dirc.DircFeatureSyncStatusUseCase
 
-import di.dsl.module.context.ModuleDefinition
+import org.koin.dsl.context.ModuleDefinition
 
-import org.koin.core.instance.c_2
-import org.koin.core.parameter.a
-import org.koin.core.parameter.a_2
+import org.koin.core.instance.InstanceRequest
+import org.koin.core.parameter.emptyParameterDefinition
+import org.koin.core.parameter.ParameterList
 
 /**
  * Builds a new DircFeatureSyncStatusUseCase per call; the feature toggle cache is resolved before
@@ -16,13 +16,13 @@ import org.koin.core.parameter.a_2
  * ClassCastException.
  */
 internal class DircFeatureSyncStatusUseCaseFactory(private val thisModule: ModuleDefinition) :
-    (a_2) -> DircFeatureSyncStatusUseCase {
-    override fun invoke(it: a_2) = DircFeatureSyncStatusUseCase(
-        thisModule.context().instanceRegistry().n(
-            c_2("", FeatureToggleCache::class, null, a())
+    (ParameterList) -> DircFeatureSyncStatusUseCase {
+    override fun invoke(it: ParameterList) = DircFeatureSyncStatusUseCase(
+        thisModule.koinContext.instanceRegistry.resolve(
+            InstanceRequest("", FeatureToggleCache::class, null, emptyParameterDefinition())
         ) as FeatureToggleCache,
-        thisModule.context().instanceRegistry().n(
-            c_2("", NetworkConnectivityProvider::class, null, a())
+        thisModule.koinContext.instanceRegistry.resolve(
+            InstanceRequest("", NetworkConnectivityProvider::class, null, emptyParameterDefinition())
         ) as NetworkConnectivityProvider
     )
 }

@@ -2,7 +2,7 @@ package com.torvatec.connride.di.modules
 
 import com.torvatec.connride.domain.trip.DisplayRecordedTracksUseCase
 import com.torvatec.connride.persistence.db.RecordedTrackRepository
-import di.dsl.context.definition.Module
+import org.koin.dsl.context.ModuleDefinition
 import org.koin.core.instance.InstanceRequest
 import org.koin.core.parameter.ParameterList
 import org.koin.core.parameter.emptyParameterDefinition
@@ -12,11 +12,11 @@ import org.koin.core.parameter.emptyParameterDefinition
  * RecordedTrackRepository. The ParameterList argument is unused, and nothing from it reaches the
  * request.
  */
-internal class DisplayRecordedTracksUseCaseProvider(private val module: Module) :
+internal class DisplayRecordedTracksUseCaseProvider(private val module: ModuleDefinition) :
     Function1<ParameterList, DisplayRecordedTracksUseCase> {
     override fun invoke(it: ParameterList): DisplayRecordedTracksUseCase {
         return DisplayRecordedTracksUseCase(
-            module.context().instanceRegistry().n<RecordedTrackRepository>(
+            module.koinContext.instanceRegistry.resolve<RecordedTrackRepository>(
                 InstanceRequest(
                     "",
                     RecordedTrackRepository::class,

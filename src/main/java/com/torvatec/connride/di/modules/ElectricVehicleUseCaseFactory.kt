@@ -7,37 +7,37 @@ import com.torvatec.connride.event.EventBus
 import com.torvatec.connride.persistence.room.dao.RecordDao
 import com.torvatec.connride.persistence.settings.IMapSettings
 
-import di.dsl.module.context.ModuleDefinition
+import org.koin.dsl.context.ModuleDefinition
 
-import org.koin.core.instance.c_2
-import org.koin.core.parameter.a
-import org.koin.core.parameter.a_2
+import org.koin.core.instance.InstanceRequest
+import org.koin.core.parameter.emptyParameterDefinition
+import org.koin.core.parameter.ParameterList
 
 /**
  * Builds a new ElectricVehicleUseCase per call from five dependencies held in the module context's
  * registry.
  */
 internal class ElectricVehicleUseCaseFactory(private val thisModule: ModuleDefinition) :
-    (a_2) -> ElectricVehicleUseCase {
+    (ParameterList) -> ElectricVehicleUseCase {
     /**
      * Lookups run left to right in constructor order; a failed cast throws ClassCastException and
      * skips the later lookups.
      */
-    override fun invoke(it: a_2) = ElectricVehicleUseCase(
-        thisModule.context().instanceRegistry().n(
-            c_2("", ConnectedBikeUseCase::class, null, a())
+    override fun invoke(it: ParameterList) = ElectricVehicleUseCase(
+        thisModule.koinContext.instanceRegistry.resolve(
+            InstanceRequest("", ConnectedBikeUseCase::class, null, emptyParameterDefinition())
         ) as ConnectedBikeUseCase,
-        thisModule.context().instanceRegistry().n(
-            c_2("", BikeRepository2::class, null, a())
+        thisModule.koinContext.instanceRegistry.resolve(
+            InstanceRequest("", BikeRepository2::class, null, emptyParameterDefinition())
         ) as BikeRepository2,
-        thisModule.context().instanceRegistry().n(
-            c_2("", RecordDao::class, null, a())
+        thisModule.koinContext.instanceRegistry.resolve(
+            InstanceRequest("", RecordDao::class, null, emptyParameterDefinition())
         ) as RecordDao,
-        thisModule.context().instanceRegistry().n(
-            c_2("", EventBus::class, null, a())
+        thisModule.koinContext.instanceRegistry.resolve(
+            InstanceRequest("", EventBus::class, null, emptyParameterDefinition())
         ) as EventBus,
-        thisModule.context().instanceRegistry().n(
-            c_2("", IMapSettings::class, null, a())
+        thisModule.koinContext.instanceRegistry.resolve(
+            InstanceRequest("", IMapSettings::class, null, emptyParameterDefinition())
         ) as IMapSettings
     )
 }

@@ -2,12 +2,12 @@ package com.torvatec.connride.di.modules
 
 import com.torvatec.connride.domain.trip.graph.GraphSelectorViewModel
 
-import d.a.b.a.a_2
+import org.koin.dsl.context.ModuleDefinition
 
 import org.koin.core.parameter.ParameterList
 
 /**
  * Builds a new GraphSelectorViewModel on every invocation.
  */
-internal val a_2.GraphSelectorViewModelFactory
+internal val ModuleDefinition.GraphSelectorViewModelFactory
   get() = { it : ParameterList -> GraphSelectorViewModel((this.get())) }

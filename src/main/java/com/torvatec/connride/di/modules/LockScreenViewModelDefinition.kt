@@ -7,7 +7,7 @@ import com.torvatec.connride.feature.mona.MonaStatusUseCase
 import com.torvatec.connride.persistence.settings.IMapSettings
 import com.torvatec.connride.ui.lockscreen.LockScreenViewModel
 
-import d.a.b.a.a_2
+import org.koin.dsl.context.ModuleDefinition
 
 import org.koin.core.instance.InstanceRequest
 import org.koin.core.parameter.ParameterList
@@ -17,7 +17,7 @@ import org.koin.core.parameter.emptyParameterDefinition
  * LockScreenViewModel definition for the Koin DI.
  */
 class LockScreenViewModelDefinition(
-        private val thisModule: a_2
+        private val thisModule: ModuleDefinition
 ): Function1<ParameterList, LockScreenViewModel> {
 
     /**
@@ -26,20 +26,20 @@ class LockScreenViewModelDefinition(
      */
     override fun invoke(params: ParameterList): LockScreenViewModel {
         // Each cast throws unless the container returns exactly the type named here.
-        val settings = thisModule.c().let { context ->
-            context.c().resolve(InstanceRequest("", IMapSettings::class, null, emptyParameterDefinition())) as IMapSettings
+        val settings = thisModule.koinContext.let { context ->
+            context.instanceRegistry.resolve(InstanceRequest("", IMapSettings::class, null, emptyParameterDefinition())) as IMapSettings
         }
-        val monaStatusUseCase = thisModule.c().let { context ->
-            context.c().resolve(InstanceRequest("", MonaStatusUseCase::class, null, emptyParameterDefinition())) as MonaStatusUseCase
+        val monaStatusUseCase = thisModule.koinContext.let { context ->
+            context.instanceRegistry.resolve(InstanceRequest("", MonaStatusUseCase::class, null, emptyParameterDefinition())) as MonaStatusUseCase
         }
-        val electricVehicleUseCase = thisModule.c().let { context ->
-            context.c().resolve(InstanceRequest("", ElectricVehicleUseCase::class, null, emptyParameterDefinition())) as ElectricVehicleUseCase
+        val electricVehicleUseCase = thisModule.koinContext.let { context ->
+            context.instanceRegistry.resolve(InstanceRequest("", ElectricVehicleUseCase::class, null, emptyParameterDefinition())) as ElectricVehicleUseCase
         }
-        val locationInfoRepository = thisModule.c().let { context ->
-            context.c().resolve(InstanceRequest("", LocationInfoRepository::class, null, emptyParameterDefinition())) as LocationInfoRepository
+        val locationInfoRepository = thisModule.koinContext.let { context ->
+            context.instanceRegistry.resolve(InstanceRequest("", LocationInfoRepository::class, null, emptyParameterDefinition())) as LocationInfoRepository
         }
-        val guidingRepository = thisModule.c().let { context ->
-            context.c().resolve(InstanceRequest("", GuidingRepository::class, null, emptyParameterDefinition())) as GuidingRepository
+        val guidingRepository = thisModule.koinContext.let { context ->
+            context.instanceRegistry.resolve(InstanceRequest("", GuidingRepository::class, null, emptyParameterDefinition())) as GuidingRepository
         }
         // The arguments are positional. Their order must match the LockScreenViewModel
         // constructor.

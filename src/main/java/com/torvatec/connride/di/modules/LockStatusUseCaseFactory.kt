@@ -4,21 +4,21 @@ import com.torvatec.connride.event.EventBus
 import com.torvatec.connride.usecase.lockstatus.LockStatusProvider
 import com.torvatec.connride.usecase.lockstatus.LockStatusUseCase
 
-import di.dsl.module.context.ModuleDefinition
+import org.koin.dsl.context.ModuleDefinition
 
-import org.koin.core.instance.c_2
-import org.koin.core.parameter.a
-import org.koin.core.parameter.a_2
+import org.koin.core.instance.InstanceRequest
+import org.koin.core.parameter.emptyParameterDefinition
+import org.koin.core.parameter.ParameterList
 
 internal class LockStatusUseCaseFactory(private val thisModule: ModuleDefinition) :
-    (a_2) -> LockStatusProvider {
+    (ParameterList) -> LockStatusProvider {
     /**
      * The declared return type exposes LockStatusUseCase only as LockStatusProvider, so consumers
      * depend on the interface rather than the class.
      */
-    override fun invoke(it: a_2): LockStatusProvider = LockStatusUseCase(
-        thisModule.context().instanceRegistry().n(
-            c_2("", EventBus::class, null, a())
+    override fun invoke(it: ParameterList): LockStatusProvider = LockStatusUseCase(
+        thisModule.koinContext.instanceRegistry.resolve(
+            InstanceRequest("", EventBus::class, null, emptyParameterDefinition())
         ) as EventBus
     )
 }

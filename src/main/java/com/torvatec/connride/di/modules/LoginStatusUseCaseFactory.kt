@@ -2,7 +2,7 @@ package com.torvatec.connride.di.modules
 
 import com.torvatec.connride.feature.dirc.LoginStatusUseCase
 
-import d.a.b.a.a_2
+import org.koin.dsl.context.ModuleDefinition
 
 import org.koin.core.parameter.ParameterList
 
@@ -10,7 +10,7 @@ import org.koin.core.parameter.ParameterList
  * The getter builds a new lambda on every access; the dependency is resolved only when the lambda
  * runs.
  */
-internal val a_2.LoginStatusUseCaseFactory
+internal val ModuleDefinition.LoginStatusUseCaseFactory
   get() = { it : ParameterList -> 
     LoginStatusUseCase((this.get())) 
   }

@@ -3,7 +3,7 @@ package com.torvatec.connride.di.modules
 import com.torvatec.connride.feature.dirc.LoginStatusUseCase
 import com.torvatec.connride.ui.more.MoreViewModel
 
-import d.a.b.a.a_2
+import org.koin.dsl.context.ModuleDefinition
 
 import org.koin.core.instance.InstanceRequest
 import org.koin.core.parameter.ParameterList
@@ -13,7 +13,7 @@ import org.koin.core.parameter.emptyParameterDefinition
  * MoreViewModel definition for the Koin DI.
  */
 class MoreViewModelDefinition(
-        private val thisModule: a_2
+        private val thisModule: ModuleDefinition
 ): Function1<ParameterList, MoreViewModel> {
 
     /**
@@ -22,8 +22,8 @@ class MoreViewModelDefinition(
     override fun invoke(params: ParameterList): MoreViewModel {
         // This is resolved again on every invoke. The cast throws if the instance is not a
         // LoginStatusUseCase.
-        val loginStatusUseCase = thisModule.c().let { context ->
-            context.c().resolve(InstanceRequest("", LoginStatusUseCase::class, null, emptyParameterDefinition())) as LoginStatusUseCase
+        val loginStatusUseCase = thisModule.koinContext.let { context ->
+            context.instanceRegistry.resolve(InstanceRequest("", LoginStatusUseCase::class, null, emptyParameterDefinition())) as LoginStatusUseCase
         }
         return MoreViewModel(loginStatusUseCase)
     }

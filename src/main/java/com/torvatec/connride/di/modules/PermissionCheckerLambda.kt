@@ -4,10 +4,10 @@ import com.torvatec.connride.utils.PermissionsUtil
 
 import kotlin.jvm.internal.Lambda
 
-import org.koin.core.parameter.a_2
+import org.koin.core.parameter.ParameterList
 
-internal object PermissionCheckerLambda : Lambda<PermissionsUtil>(1), (a_2) -> PermissionsUtil {
-    override fun invoke(it: a_2): PermissionsUtil {
+internal object PermissionCheckerLambda : Lambda<PermissionsUtil>(1), (ParameterList) -> PermissionsUtil {
+    override fun invoke(it: ParameterList): PermissionsUtil {
         // Returns the PermissionsUtil object itself, so every call yields the same instance.
         return PermissionsUtil
     }

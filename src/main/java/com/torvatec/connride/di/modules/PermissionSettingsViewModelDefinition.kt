@@ -3,7 +3,7 @@ package com.torvatec.connride.di.modules
 import com.torvatec.connride.persistence.settings.PermissionSettings
 import com.torvatec.connride.ui.more.permissionsetting.PermissionSettingsViewModel
 
-import d.a.b.a.a_2
+import org.koin.dsl.context.ModuleDefinition
 
 import org.koin.core.instance.InstanceRequest
 import org.koin.core.parameter.ParameterList
@@ -13,7 +13,7 @@ import org.koin.core.parameter.emptyParameterDefinition
  * PermissionSettingsViewModel definition for the Koin DI.
  */
 class PermissionSettingsViewModelDefinition(
-        private val thisModule: a_2
+        private val thisModule: ModuleDefinition
 ): Function1<ParameterList, PermissionSettingsViewModel> {
 
     /**
@@ -23,8 +23,8 @@ class PermissionSettingsViewModelDefinition(
     override fun invoke(params: ParameterList): PermissionSettingsViewModel {
         // This is looked up in the container on every invoke. The cast throws if the instance is
         // not a PermissionSettings.
-        val permissionSettings = thisModule.c().let { context ->
-            context.c().resolve(InstanceRequest("", PermissionSettings::class, null, emptyParameterDefinition())) as PermissionSettings
+        val permissionSettings = thisModule.koinContext.let { context ->
+            context.instanceRegistry.resolve(InstanceRequest("", PermissionSettings::class, null, emptyParameterDefinition())) as PermissionSettings
         }
         return PermissionSettingsViewModel(permissionSettings)
     }

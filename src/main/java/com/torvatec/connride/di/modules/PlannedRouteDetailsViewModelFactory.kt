@@ -9,89 +9,89 @@ import com.torvatec.connride.domain.plannedroute.PlannedRouteDeleter
 import com.torvatec.connride.domain.plannedroute.PlannedRouteRenamer
 import com.torvatec.connride.ui.trip.CheckForMissingMapsAlongTrackUseCase
 import com.torvatec.connride.ui.trip.planned.PlannedRouteDetailsViewModel
-import di.dsl.module.definition.Module
-import org.koin.core.instance.c_2
-import org.koin.core.parameter.a
-import org.koin.core.parameter.a_2
+import org.koin.dsl.context.ModuleDefinition
+import org.koin.core.instance.InstanceRequest
+import org.koin.core.parameter.emptyParameterDefinition
+import org.koin.core.parameter.ParameterList
 
 /**
  * Builds the [PlannedRouteDetailsViewModel] for the passed planned route id;
  * the other dependencies are resolved from the module's instance registry.
  */
-internal class PlannedRouteDetailsViewModelFactory(private val module: Module) :
-    (a_2) -> PlannedRouteDetailsViewModel {
+internal class PlannedRouteDetailsViewModelFactory(private val module: ModuleDefinition) :
+    (ParameterList) -> PlannedRouteDetailsViewModel {
     /**
-     * p1.a() must yield a non-null Long. A null makes the cast throw NullPointerException and any
+     * p1.component1<Any>() must yield a non-null Long. A null makes the cast throw NullPointerException and any
      * other type throws ClassCastException, in both cases before any lookup. Named arguments are
      * evaluated in the written order, so the eight lookups run from GetPlannedRoutesUseCase down
      * to PlannedRouteRenamer. The first result of the wrong type stops construction there, and the
      * later lookups never run. The SettingsRepository is passed under the name configuration.
      */
-    override fun invoke(p1: a_2): PlannedRouteDetailsViewModel =
+    override fun invoke(p1: ParameterList): PlannedRouteDetailsViewModel =
         PlannedRouteDetailsViewModel(
-            plannedRouteId = p1.a() as Long,
-            getPlannedRouteUseCase = module.scope.instanceRegistry.n(
-                c_2(
+            plannedRouteId = p1.component1<Any>() as Long,
+            getPlannedRouteUseCase = module.koinContext.instanceRegistry.resolve(
+                InstanceRequest(
                     "",
                     GetPlannedRoutesUseCase::class,
                     null,
-                    a()
+                    emptyParameterDefinition()
                 )
             ) as GetPlannedRoutesUseCase,
-            configuration = module.scope.instanceRegistry.n(
-                c_2(
+            configuration = module.koinContext.instanceRegistry.resolve(
+                InstanceRequest(
                     "",
                     SettingsRepository::class,
                     null,
-                    a()
+                    emptyParameterDefinition()
                 )
             ) as SettingsRepository,
-            plannedRouteDeleter = module.scope.instanceRegistry.n(
-                c_2(
+            plannedRouteDeleter = module.koinContext.instanceRegistry.resolve(
+                InstanceRequest(
                     "",
                     PlannedRouteDeleter::class,
                     null,
-                    a()
+                    emptyParameterDefinition()
                 )
             ) as PlannedRouteDeleter,
-            plannedRouteRepository = module.scope.instanceRegistry.n(
-                c_2(
+            plannedRouteRepository = module.koinContext.instanceRegistry.resolve(
+                InstanceRequest(
                     "",
                     PlannedRouteRepository::class,
                     null,
-                    a()
+                    emptyParameterDefinition()
                 )
             ) as PlannedRouteRepository,
-            locationInfoRepository = module.scope.instanceRegistry.n(
-                c_2(
+            locationInfoRepository = module.koinContext.instanceRegistry.resolve(
+                InstanceRequest(
                     "",
                     LocationInfoRepository::class,
                     null,
-                    a()
+                    emptyParameterDefinition()
                 )
             ) as LocationInfoRepository,
-            checkForMissingMapsAlongTrackUseCase = module.scope.instanceRegistry.n(
-                c_2(
+            checkForMissingMapsAlongTrackUseCase = module.koinContext.instanceRegistry.resolve(
+                InstanceRequest(
                     "",
                     CheckForMissingMapsAlongTrackUseCase::class,
                     null,
-                    a()
+                    emptyParameterDefinition()
                 )
             ) as CheckForMissingMapsAlongTrackUseCase,
-            routeSettingsUseCase = module.scope.instanceRegistry.n(
-                c_2(
+            routeSettingsUseCase = module.koinContext.instanceRegistry.resolve(
+                InstanceRequest(
                     "",
                     RouteSettingsUseCase::class,
                     null,
-                    a()
+                    emptyParameterDefinition()
                 )
             ) as RouteSettingsUseCase,
-            plannedRouteRenamer = module.scope.instanceRegistry.n(
-                c_2(
+            plannedRouteRenamer = module.koinContext.instanceRegistry.resolve(
+                InstanceRequest(
                     "",
                     PlannedRouteRenamer::class,
                     null,
-                    a()
+                    emptyParameterDefinition()
                 )
             ) as PlannedRouteRenamer,
         )

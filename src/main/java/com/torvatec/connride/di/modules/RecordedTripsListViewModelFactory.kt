@@ -6,27 +6,27 @@ import com.torvatec.connride.domain.trip.TripDeleter
 import com.torvatec.connride.feature.dirc.DircFeatureSyncStatusUseCase
 import com.torvatec.connride.ui.activity.calendar.RecordedTripsListViewModel
 import com.torvatec.connride.ui.activity.tabs.recorded.RecordedTripsTabDelegate
-import di.dsl.module.definition.Module
-import org.koin.core.instance.c_2
-import org.koin.core.parameter.a
-import org.koin.core.parameter.a_2
+import org.koin.dsl.context.ModuleDefinition
+import org.koin.core.instance.InstanceRequest
+import org.koin.core.parameter.emptyParameterDefinition
+import org.koin.core.parameter.ParameterList
 
 /**
  * The [RecordedTripsTabDelegate] is passed in as a parameter;
  * the other dependencies are resolved from the module's instance registry.
  */
-internal class RecordedTripsListViewModelFactory(private val module: Module) : (a_2) -> RecordedTripsListViewModel {
-    override fun invoke(p1: a_2): RecordedTripsListViewModel {
+internal class RecordedTripsListViewModelFactory(private val module: ModuleDefinition) : (ParameterList) -> RecordedTripsListViewModel {
+    override fun invoke(p1: ParameterList): RecordedTripsListViewModel {
         // Taking the delegate before any lookup means a missing or wrongly typed delegate fails
         // before the registry is queried.
-        val delegate = p1.a() as RecordedTripsTabDelegate
+        val delegate = p1.component1<Any>() as RecordedTripsTabDelegate
         // The delegate goes last in the constructor call. The four lookups run in this order, and
         // each cast throws if the registered instance has another type.
         return RecordedTripsListViewModel(
-            module.scope.instanceRegistry.n(c_2("", DisplayRecordedTracksUseCase::class, null, a())) as DisplayRecordedTracksUseCase,
-            module.scope.instanceRegistry.n(c_2("", TrackSelector::class, null, a())) as TrackSelector,
-            module.scope.instanceRegistry.n(c_2("", TripDeleter::class, null, a())) as TripDeleter,
-            module.scope.instanceRegistry.n(c_2("", DircFeatureSyncStatusUseCase::class, null, a())) as DircFeatureSyncStatusUseCase,
+            module.koinContext.instanceRegistry.resolve(InstanceRequest("", DisplayRecordedTracksUseCase::class, null, emptyParameterDefinition())) as DisplayRecordedTracksUseCase,
+            module.koinContext.instanceRegistry.resolve(InstanceRequest("", TrackSelector::class, null, emptyParameterDefinition())) as TrackSelector,
+            module.koinContext.instanceRegistry.resolve(InstanceRequest("", TripDeleter::class, null, emptyParameterDefinition())) as TripDeleter,
+            module.koinContext.instanceRegistry.resolve(InstanceRequest("", DircFeatureSyncStatusUseCase::class, null, emptyParameterDefinition())) as DircFeatureSyncStatusUseCase,
             delegate
         )
     }

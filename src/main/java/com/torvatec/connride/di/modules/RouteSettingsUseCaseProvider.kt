@@ -4,12 +4,12 @@ import com.torvatec.connride.data.GuidingRepository
 import com.torvatec.connride.domain.navigation.RouteSettingsUseCase
 import com.torvatec.connride.engine.navigation.state.NavigationStateMachine
 import com.torvatec.connride.persistence.settings.DefaultRouteSettings
-import di.dsl.context.definition.Module
+import org.koin.dsl.context.ModuleDefinition
 import org.koin.core.instance.InstanceRequest
 import org.koin.core.parameter.ParameterList
 import org.koin.core.parameter.emptyParameterDefinition
 
-internal class RouteSettingsUseCaseProvider(private val module: Module) :
+internal class RouteSettingsUseCaseProvider(private val module: ModuleDefinition) :
     Function1<ParameterList, RouteSettingsUseCase> {
     override fun invoke(it: ParameterList): RouteSettingsUseCase {
         // The three requests run left to right in constructor order: DefaultRouteSettings,
@@ -17,15 +17,15 @@ internal class RouteSettingsUseCaseProvider(private val module: Module) :
         // requests are skipped and no RouteSettingsUseCase is built. The incoming parameters are
         // never passed on.
         return RouteSettingsUseCase(
-            module.context().instanceRegistry().n<DefaultRouteSettings>(
+            module.koinContext.instanceRegistry.resolve<DefaultRouteSettings>(
                 InstanceRequest(
                     "",
                     DefaultRouteSettings::class,
                     null,
                     emptyParameterDefinition()
                 )
-            ), module.context().instanceRegistry().n<GuidingRepository>(InstanceRequest("", GuidingRepository::class, null, emptyParameterDefinition())),
-            module.context().instanceRegistry().n<NavigationStateMachine>(
+            ), module.koinContext.instanceRegistry.resolve<GuidingRepository>(InstanceRequest("", GuidingRepository::class, null, emptyParameterDefinition())),
+            module.koinContext.instanceRegistry.resolve<NavigationStateMachine>(
                 InstanceRequest(
                     "",
                     NavigationStateMachine::class,

@@ -2,12 +2,12 @@ package com.torvatec.connride.di.modules
 
 import com.torvatec.connride.domain.plannedroute.SavePlannedRouteUseCase
 
-import d.a.b.a.a_2
+import org.koin.dsl.context.ModuleDefinition
 
 import org.koin.core.parameter.ParameterList
 
 /**
  * Both arguments are resolved anew on each invocation.
  */
-internal val a_2.SavePlannedRouteUseCaseFactory
+internal val ModuleDefinition.SavePlannedRouteUseCaseFactory
   get() = { it : ParameterList -> SavePlannedRouteUseCase((this.get()), (this.get())) }

@@ -3,21 +3,21 @@ package com.torvatec.connride.di.modules
 import com.torvatec.connride.data.settings.SettingsRepository
 import com.torvatec.connride.maintenance.SettingsToggleOne
 
-import di.dsl.module.context.ModuleDefinition
+import org.koin.dsl.context.ModuleDefinition
 
-import org.koin.core.instance.c_2
-import org.koin.core.parameter.a
-import org.koin.core.parameter.a_2
+import org.koin.core.instance.InstanceRequest
+import org.koin.core.parameter.emptyParameterDefinition
+import org.koin.core.parameter.ParameterList
 
 /**
  * Each call makes a new SettingsToggleOne around the SettingsRepository; a registry result of
  * another type throws ClassCastException.
  */
 internal class SettingsToggleOneFactory(private val thisModule: ModuleDefinition) :
-    (a_2) -> SettingsToggleOne {
-    override fun invoke(it: a_2) = SettingsToggleOne(
-        thisModule.context().instanceRegistry().n(
-            c_2("", SettingsRepository::class, null, a())
+    (ParameterList) -> SettingsToggleOne {
+    override fun invoke(it: ParameterList) = SettingsToggleOne(
+        thisModule.koinContext.instanceRegistry.resolve(
+            InstanceRequest("", SettingsRepository::class, null, emptyParameterDefinition())
         ) as SettingsRepository
     )
 }

@@ -2,7 +2,7 @@ package com.torvatec.connride.di.modules
 
 import com.torvatec.connride.domain.trip.ShareTripUseCase
 
-import d.a.b.a.a_2
+import org.koin.dsl.context.ModuleDefinition
 
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.parameter.ParameterList
@@ -10,7 +10,7 @@ import org.koin.core.parameter.ParameterList
 /**
  * Fails unless the container was started with an Android context.
  */
-internal val a_2.ShareTripUseCaseFactory
+internal val ModuleDefinition.ShareTripUseCaseFactory
   get() = { it : ParameterList -> 
     ShareTripUseCase((this.androidContext()), (this.get())) 
   }

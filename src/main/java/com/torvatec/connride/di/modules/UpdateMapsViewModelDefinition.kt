@@ -3,7 +3,7 @@ package com.torvatec.connride.di.modules
 import com.torvatec.connride.data.MapInfoSource
 import com.torvatec.connride.ui.more.downloadmaps.update.UpdateMapsViewModel
 
-import d.a.b.a.a_2
+import org.koin.dsl.context.ModuleDefinition
 
 import org.koin.core.instance.InstanceRequest
 import org.koin.core.parameter.ParameterList
@@ -13,7 +13,7 @@ import org.koin.core.parameter.emptyParameterDefinition
  * UpdateMapsViewModel definition for the Koin DI.
  */
 class UpdateMapsViewModelDefinition(
-        private val thisModule: a_2
+        private val thisModule: ModuleDefinition
 ): Function1<ParameterList, UpdateMapsViewModel> {
 
     /**
@@ -23,8 +23,8 @@ class UpdateMapsViewModelDefinition(
     override fun invoke(params: ParameterList): UpdateMapsViewModel {
         // This is looked up on every invoke and not kept here. The cast throws if the container
         // returns something other than a MapInfoSource.
-        val mapInfoSource = thisModule.c().let { context ->
-            context.c().resolve(InstanceRequest("", MapInfoSource::class, null, emptyParameterDefinition())) as MapInfoSource
+        val mapInfoSource = thisModule.koinContext.let { context ->
+            context.instanceRegistry.resolve(InstanceRequest("", MapInfoSource::class, null, emptyParameterDefinition())) as MapInfoSource
         }
         return UpdateMapsViewModel(mapInfoSource)
     }

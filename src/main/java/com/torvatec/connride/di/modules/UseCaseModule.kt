@@ -67,9 +67,9 @@ import com.torvatec.connride.ui.status.ShowMapUpdateDialogUseCase
 import com.torvatec.connride.ui.trip.CheckForMissingMapsAlongTrackUseCase
 import com.torvatec.connride.usecase.lockstatus.LockStatusProvider
 
-import d.a.b.a.a_2
+import org.koin.dsl.context.ModuleDefinition
 
-internal val useCaseModule: a_2.() -> Unit = {
+internal val useCaseModule: ModuleDefinition.() -> Unit = {
     single<ActiveBikeSource> {
         // ActiveBikeSource and ActiveBikeUseCase are built by two separate constructor calls, so
         // the two keys never resolve to the same object, even though both use the same bike

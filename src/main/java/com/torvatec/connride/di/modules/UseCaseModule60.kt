@@ -4,19 +4,19 @@ import com.torvatec.connride.data.BikeRepository2
 import com.torvatec.connride.domain.appusagereporting.AppUsageRepository
 import com.torvatec.connride.domain.appusagereporting.AppUsageTracker
 
-import d.a.b.a.a_2
+import org.koin.dsl.context.ModuleDefinition
 
 import kotlin.jvm.internal.Lambda
 
-import org.koin.core.instance.c_2
-import org.koin.core.parameter.a
+import org.koin.core.instance.InstanceRequest
+import org.koin.core.parameter.emptyParameterDefinition
 
 /**
  * Two lookups, keyed by AppUsageRepository and BikeRepository2, fill AppUsageTracker's arguments
  * in that order; a mistyped result throws ClassCastException at the cast.
  */
-internal class UseCaseModule60(private val thisModule: a_2) : Lambda<AppUsageTracker>(1), (org.koin.core.parameter.a_2) -> AppUsageTracker {
-    override fun invoke(it: org.koin.core.parameter.a_2): AppUsageTracker {
-        return AppUsageTracker(thisModule.c().c().n(c_2("", AppUsageRepository::class, null, a())) as AppUsageRepository, thisModule.c().c().n(c_2("", BikeRepository2::class, null, a())) as BikeRepository2)
+internal class UseCaseModule60(private val thisModule: ModuleDefinition) : Lambda<AppUsageTracker>(1), (org.koin.core.parameter.ParameterList) -> AppUsageTracker {
+    override fun invoke(it: org.koin.core.parameter.ParameterList): AppUsageTracker {
+        return AppUsageTracker(thisModule.koinContext.instanceRegistry.resolve(InstanceRequest("", AppUsageRepository::class, null, emptyParameterDefinition())) as AppUsageRepository, thisModule.koinContext.instanceRegistry.resolve(InstanceRequest("", BikeRepository2::class, null, emptyParameterDefinition())) as BikeRepository2)
     }
 }

@@ -1,8 +1,8 @@
 package com.torvatec.connride.di.modules
 
-import org.koin.dsl.module.b
+import org.koin.dsl.module.module
 
 /**
  * Passes the receiver to UtilsModuleLambda, whose invoke adds the PermissionsUtil definition.
  */
-val utilsModule = b { UtilsModuleLambda(this) }
+val utilsModule = module { UtilsModuleLambda(this) }

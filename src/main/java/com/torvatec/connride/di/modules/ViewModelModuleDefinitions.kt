@@ -44,7 +44,7 @@ import com.torvatec.connride.ui.viewmodel.NavigationSettingsViewModel
 import com.torvatec.connride.ui.viewmodel.TrialStatusViewModel
 import com.torvatec.connride.ui.weather.WeatherDetailsViewModel
 
-import d.a.b.a.a_2
+import org.koin.dsl.context.ModuleDefinition
 
 import org.koin.dsl.definition.BeanDefinition
 import org.koin.dsl.definition.Kind
@@ -53,8 +53,8 @@ import org.koin.dsl.definition.Kind
  * Registers every view model with the container. It is invoked with the module being built and
  * adds exactly one definition per class.
  */
-internal object ViewModelModuleDefinitions : (a_2) -> Unit {
-    override fun invoke(module: a_2) {
+internal object ViewModelModuleDefinitions : (ModuleDefinition) -> Unit {
+    override fun invoke(module: ModuleDefinition) {
         // Factory hands out a fresh instance on every request. All definitions below share this
         // kind except TrialStatusViewModel, which names its own, so changing the value here leaves
         // that one untouched.
@@ -64,58 +64,58 @@ internal object ViewModelModuleDefinitions : (a_2) -> Unit {
         // allowOverride = false stops any other definition for the same class from replacing this
         // one. Each module.get() resolves one argument by the parameter type Kotlin infers at that
         // position.
-        module.b().add(BeanDefinition("", ActivityViewModel::class, kind = kind, isEager = false, allowOverride = false) { ActivityViewModel(module.get()) })
+        module.definitions.add(BeanDefinition("", ActivityViewModel::class, kind = kind, isEager = false, allowOverride = false) { ActivityViewModel(module.get()) })
         // Takes no constructor arguments, so nothing is resolved from the container here.
-        module.b().add(BeanDefinition("", AppSettingsViewModel::class, kind = kind, isEager = false, allowOverride = false) { AppSettingsViewModel() })
-        module.b().add(BeanDefinition("", BikeColorSelectionViewModel::class, kind = kind, isEager = false, allowOverride = false) { BikeColorSelectionViewModel(module.get()) })
-        module.b().add(BeanDefinition("", BikeInfoPageViewModel::class, kind = kind, isEager = false, allowOverride = false) { BikeInfoPageViewModel(module.get()) })
-        module.b().add(BeanDefinition("", BikeInfoViewModel::class, kind = kind, isEager = false, allowOverride = false) { BikeInfoViewModel(module.get(), module.get()) })
-        module.b().add(BeanDefinition("", EditBikeViewModel::class, kind = kind, isEager = false, allowOverride = false) { EditBikeViewModel(module.get()) })
-        module.b().add(BeanDefinition("", SideViewViewModel::class, kind = kind, isEager = false, allowOverride = false) { SideViewViewModel(module.get(), module.get()) })
-        module.b().add(BeanDefinition("", NavigationSettingsViewModel::class, kind = kind, isEager = false, allowOverride = false) { NavigationSettingsViewModel(module.get()) })
-        module.b().add(BeanDefinition("", RaceStatsViewModel::class, kind = kind, isEager = false, allowOverride = false) { RaceStatsViewModel(module.get()) })
-        module.b().add(BeanDefinition("", PhotoShareViewModel::class, kind = kind, isEager = false, allowOverride = false) { PhotoShareViewModel(module.get()) })
-        module.b().add(BeanDefinition("", StatusViewModel::class, kind = kind, isEager = false, allowOverride = false) { StatusViewModel(module.get()) })
+        module.definitions.add(BeanDefinition("", AppSettingsViewModel::class, kind = kind, isEager = false, allowOverride = false) { AppSettingsViewModel() })
+        module.definitions.add(BeanDefinition("", BikeColorSelectionViewModel::class, kind = kind, isEager = false, allowOverride = false) { BikeColorSelectionViewModel(module.get()) })
+        module.definitions.add(BeanDefinition("", BikeInfoPageViewModel::class, kind = kind, isEager = false, allowOverride = false) { BikeInfoPageViewModel(module.get()) })
+        module.definitions.add(BeanDefinition("", BikeInfoViewModel::class, kind = kind, isEager = false, allowOverride = false) { BikeInfoViewModel(module.get(), module.get()) })
+        module.definitions.add(BeanDefinition("", EditBikeViewModel::class, kind = kind, isEager = false, allowOverride = false) { EditBikeViewModel(module.get()) })
+        module.definitions.add(BeanDefinition("", SideViewViewModel::class, kind = kind, isEager = false, allowOverride = false) { SideViewViewModel(module.get(), module.get()) })
+        module.definitions.add(BeanDefinition("", NavigationSettingsViewModel::class, kind = kind, isEager = false, allowOverride = false) { NavigationSettingsViewModel(module.get()) })
+        module.definitions.add(BeanDefinition("", RaceStatsViewModel::class, kind = kind, isEager = false, allowOverride = false) { RaceStatsViewModel(module.get()) })
+        module.definitions.add(BeanDefinition("", PhotoShareViewModel::class, kind = kind, isEager = false, allowOverride = false) { PhotoShareViewModel(module.get()) })
+        module.definitions.add(BeanDefinition("", StatusViewModel::class, kind = kind, isEager = false, allowOverride = false) { StatusViewModel(module.get()) })
         // Single, unlike its neighbours. One instance is created on the first request, and every
         // later request, from any screen, receives that same object with whatever state it has
         // built up.
-        module.b().add(BeanDefinition("", TrialStatusViewModel::class, kind = Kind.Single, isEager = false, allowOverride = false) { TrialStatusViewModel() })
-        module.b().add(BeanDefinition("", TripDetailsGraphSelectorViewModel::class, kind = kind, isEager = false, allowOverride = false) { TripDetailsGraphSelectorViewModel(module.get()) })
+        module.definitions.add(BeanDefinition("", TrialStatusViewModel::class, kind = Kind.Single, isEager = false, allowOverride = false) { TrialStatusViewModel() })
+        module.definitions.add(BeanDefinition("", TripDetailsGraphSelectorViewModel::class, kind = kind, isEager = false, allowOverride = false) { TripDetailsGraphSelectorViewModel(module.get()) })
         // The compiler checks that these five calls match the constructor. A type with no
         // registration still surfaces only when this view model is first requested.
-        module.b().add(BeanDefinition("", TripDetailsGraphViewModel::class, kind = kind, isEager = false, allowOverride = false) { TripDetailsGraphViewModel(module.get(), module.get(), module.get(), module.get(), module.get()) })
-        module.b().add(BeanDefinition("", TripDetailsViewModel::class, kind = kind, isEager = false, allowOverride = false) { TripDetailsViewModel(module.get(), module.get(), module.get(), module.get()) })
-        module.b().add(BeanDefinition("", VehiclesViewModel::class, kind = kind, isEager = false, allowOverride = false) { VehiclesViewModel(module.get()) })
-        module.b().add(BeanDefinition("", WeatherDetailsViewModel::class, kind = kind, isEager = false, allowOverride = false) { WeatherDetailsViewModel(module.get(), module.get(), module.get()) })
-        module.b().add(BeanDefinition("", MaintenanceDetailsViewModel::class, kind = kind, isEager = false, allowOverride = false) { MaintenanceDetailsViewModel(module.get(), module.get()) })
-        module.b().add(BeanDefinition("", DealerServicesViewModel::class, kind = kind, isEager = false, allowOverride = false) { DealerServicesViewModel(module.get()) })
-        module.b().add(BeanDefinition("", MaintenanceDetailsManualsViewModel::class, kind = kind, isEager = false, allowOverride = false) { MaintenanceDetailsManualsViewModel(module.get()) })
-        module.b().add(BeanDefinition("", MapTabFragmentV2ViewModel::class, kind = kind, isEager = false, allowOverride = false) { MapTabFragmentV2ViewModel(module.get(), module.get(), module.get(), module.get()) })
-        module.b().add(BeanDefinition("", GuidingActivePanelViewModel::class, kind = kind, isEager = false, allowOverride = false) { GuidingActivePanelViewModel(module.get(), module.get()) })
-        module.b().add(BeanDefinition("", LocationDetailsPanelViewModel::class, kind = kind, isEager = false, allowOverride = false) { LocationDetailsPanelViewModel(module.get(), module.get(), module.get(), module.get()) })
-        module.b().add(BeanDefinition("", NavigationButtonsViewModel::class, kind = kind, isEager = false, allowOverride = false) { NavigationButtonsViewModel(module.get(), module.get()) })
-        module.b().add(BeanDefinition("", MapSettingsViewModel::class, kind = kind, isEager = false, allowOverride = false) { MapSettingsViewModel(module.get()) })
-        module.b().add(BeanDefinition("", RouteDetailsPanelViewModel::class, kind = kind, isEager = false, allowOverride = false) { RouteDetailsPanelViewModel(module.get(), module.get(), module.get(), module.get()) })
-        module.b().add(BeanDefinition("", DeveloperBikeViewModel::class, kind = kind, isEager = false, allowOverride = false) { DeveloperBikeViewModel(module.get()) })
-        module.b().add(BeanDefinition("", AlbatrosViewModel::class, kind = kind, isEager = false, allowOverride = false) { AlbatrosViewModel(module.get(), module.get()) })
-        module.b().add(BeanDefinition("", PlannedRouteDetailsViewModel::class, kind = kind, isEager = false, allowOverride = false) { PlannedRouteDetailsViewModel(module.get(), module.get()) })
-        module.b().add(BeanDefinition("", RecordedTripsListViewModel::class, kind = kind, isEager = false, allowOverride = false) { RecordedTripsListViewModel(module.get()) })
-        module.b().add(BeanDefinition("", ImportRoutesViewModel::class, kind = kind, isEager = false, allowOverride = false) { ImportRoutesViewModel(module.get(), module.get(), module.get(), module.get()) })
-        module.b().add(BeanDefinition("", ProfileCollectionsViewModel::class, kind = kind, isEager = false, allowOverride = false) { ProfileCollectionsViewModel(module.get(), module.get(), module.get()) })
-        module.b().add(BeanDefinition("", UpdateMapsViewModel::class, kind = kind, isEager = false, allowOverride = false) { UpdateMapsViewModel(module.get(), module.get(), module.get(), module.get()) })
+        module.definitions.add(BeanDefinition("", TripDetailsGraphViewModel::class, kind = kind, isEager = false, allowOverride = false) { TripDetailsGraphViewModel(module.get(), module.get(), module.get(), module.get(), module.get()) })
+        module.definitions.add(BeanDefinition("", TripDetailsViewModel::class, kind = kind, isEager = false, allowOverride = false) { TripDetailsViewModel(module.get(), module.get(), module.get(), module.get()) })
+        module.definitions.add(BeanDefinition("", VehiclesViewModel::class, kind = kind, isEager = false, allowOverride = false) { VehiclesViewModel(module.get()) })
+        module.definitions.add(BeanDefinition("", WeatherDetailsViewModel::class, kind = kind, isEager = false, allowOverride = false) { WeatherDetailsViewModel(module.get(), module.get(), module.get()) })
+        module.definitions.add(BeanDefinition("", MaintenanceDetailsViewModel::class, kind = kind, isEager = false, allowOverride = false) { MaintenanceDetailsViewModel(module.get(), module.get()) })
+        module.definitions.add(BeanDefinition("", DealerServicesViewModel::class, kind = kind, isEager = false, allowOverride = false) { DealerServicesViewModel(module.get()) })
+        module.definitions.add(BeanDefinition("", MaintenanceDetailsManualsViewModel::class, kind = kind, isEager = false, allowOverride = false) { MaintenanceDetailsManualsViewModel(module.get()) })
+        module.definitions.add(BeanDefinition("", MapTabFragmentV2ViewModel::class, kind = kind, isEager = false, allowOverride = false) { MapTabFragmentV2ViewModel(module.get(), module.get(), module.get(), module.get()) })
+        module.definitions.add(BeanDefinition("", GuidingActivePanelViewModel::class, kind = kind, isEager = false, allowOverride = false) { GuidingActivePanelViewModel(module.get(), module.get()) })
+        module.definitions.add(BeanDefinition("", LocationDetailsPanelViewModel::class, kind = kind, isEager = false, allowOverride = false) { LocationDetailsPanelViewModel(module.get(), module.get(), module.get(), module.get()) })
+        module.definitions.add(BeanDefinition("", NavigationButtonsViewModel::class, kind = kind, isEager = false, allowOverride = false) { NavigationButtonsViewModel(module.get(), module.get()) })
+        module.definitions.add(BeanDefinition("", MapSettingsViewModel::class, kind = kind, isEager = false, allowOverride = false) { MapSettingsViewModel(module.get()) })
+        module.definitions.add(BeanDefinition("", RouteDetailsPanelViewModel::class, kind = kind, isEager = false, allowOverride = false) { RouteDetailsPanelViewModel(module.get(), module.get(), module.get(), module.get()) })
+        module.definitions.add(BeanDefinition("", DeveloperBikeViewModel::class, kind = kind, isEager = false, allowOverride = false) { DeveloperBikeViewModel(module.get()) })
+        module.definitions.add(BeanDefinition("", AlbatrosViewModel::class, kind = kind, isEager = false, allowOverride = false) { AlbatrosViewModel(module.get(), module.get()) })
+        module.definitions.add(BeanDefinition("", PlannedRouteDetailsViewModel::class, kind = kind, isEager = false, allowOverride = false) { PlannedRouteDetailsViewModel(module.get(), module.get()) })
+        module.definitions.add(BeanDefinition("", RecordedTripsListViewModel::class, kind = kind, isEager = false, allowOverride = false) { RecordedTripsListViewModel(module.get()) })
+        module.definitions.add(BeanDefinition("", ImportRoutesViewModel::class, kind = kind, isEager = false, allowOverride = false) { ImportRoutesViewModel(module.get(), module.get(), module.get(), module.get()) })
+        module.definitions.add(BeanDefinition("", ProfileCollectionsViewModel::class, kind = kind, isEager = false, allowOverride = false) { ProfileCollectionsViewModel(module.get(), module.get(), module.get()) })
+        module.definitions.add(BeanDefinition("", UpdateMapsViewModel::class, kind = kind, isEager = false, allowOverride = false) { UpdateMapsViewModel(module.get(), module.get(), module.get(), module.get()) })
         // Like AllowRecordingViewModel below, this takes no arguments. As a factory, the lambda
         // still builds a new instance on each request.
-        module.b().add(BeanDefinition("", MissingMapsViewModel::class, kind = kind, isEager = false, allowOverride = false) { MissingMapsViewModel() })
-        module.b().add(BeanDefinition("", AllowRecordingViewModel::class, kind = kind, isEager = false, allowOverride = false) { AllowRecordingViewModel() })
-        module.b().add(BeanDefinition("", LockScreenViewModel::class, kind = kind, isEager = false, allowOverride = false) { LockScreenViewModel(module.get()) })
-        module.b().add(BeanDefinition("", MoreViewModel::class, kind = kind, isEager = false, allowOverride = false) { MoreViewModel(module.get()) })
-        module.b().add(BeanDefinition("", CloudPolicyInfoViewModel::class, kind = kind, isEager = false, allowOverride = false) { CloudPolicyInfoViewModel(module.get()) })
-        module.b().add(BeanDefinition("", ActivityAlbumViewModel::class, kind = kind, isEager = false, allowOverride = false) { ActivityAlbumViewModel(module.get(), module.get()) })
-        module.b().add(BeanDefinition("", CloudBackupViewModel::class, kind = kind, isEager = false, allowOverride = false) { CloudBackupViewModel(module.get(), module.get()) })
-        module.b().add(BeanDefinition("", PermissionSettingsViewModel::class, kind = kind, isEager = false, allowOverride = false) { PermissionSettingsViewModel(module.get()) })
+        module.definitions.add(BeanDefinition("", MissingMapsViewModel::class, kind = kind, isEager = false, allowOverride = false) { MissingMapsViewModel() })
+        module.definitions.add(BeanDefinition("", AllowRecordingViewModel::class, kind = kind, isEager = false, allowOverride = false) { AllowRecordingViewModel() })
+        module.definitions.add(BeanDefinition("", LockScreenViewModel::class, kind = kind, isEager = false, allowOverride = false) { LockScreenViewModel(module.get()) })
+        module.definitions.add(BeanDefinition("", MoreViewModel::class, kind = kind, isEager = false, allowOverride = false) { MoreViewModel(module.get()) })
+        module.definitions.add(BeanDefinition("", CloudPolicyInfoViewModel::class, kind = kind, isEager = false, allowOverride = false) { CloudPolicyInfoViewModel(module.get()) })
+        module.definitions.add(BeanDefinition("", ActivityAlbumViewModel::class, kind = kind, isEager = false, allowOverride = false) { ActivityAlbumViewModel(module.get(), module.get()) })
+        module.definitions.add(BeanDefinition("", CloudBackupViewModel::class, kind = kind, isEager = false, allowOverride = false) { CloudBackupViewModel(module.get(), module.get()) })
+        module.definitions.add(BeanDefinition("", PermissionSettingsViewModel::class, kind = kind, isEager = false, allowOverride = false) { PermissionSettingsViewModel(module.get()) })
         // PermissionSettingsViewModel2 is a separate class from PermissionSettingsViewModel above.
         // Each is registered under its own class, so requesting one never yields the other.
-        module.b().add(BeanDefinition("", PermissionSettingsViewModel2::class, kind = kind, isEager = false, allowOverride = false) { PermissionSettingsViewModel2() })
-        module.b().add(BeanDefinition("", OnboardingActivityViewModel::class, kind = kind, isEager = false, allowOverride = false) { OnboardingActivityViewModel() })
+        module.definitions.add(BeanDefinition("", PermissionSettingsViewModel2::class, kind = kind, isEager = false, allowOverride = false) { PermissionSettingsViewModel2() })
+        module.definitions.add(BeanDefinition("", OnboardingActivityViewModel::class, kind = kind, isEager = false, allowOverride = false) { OnboardingActivityViewModel() })
     }
 }

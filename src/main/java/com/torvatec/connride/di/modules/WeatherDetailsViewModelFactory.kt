@@ -5,22 +5,22 @@ import com.torvatec.connride.repository.SpeedUnitSetting
 import com.torvatec.connride.repository.TemperatureUnitSetting
 import com.torvatec.connride.ui.weather.WeatherDetailsViewModel
 
-import d.a.b.a.a_2
+import org.koin.dsl.context.ModuleDefinition
 
 import org.koin.core.instance.InstanceRequest
-import org.koin.core.parameter.a
+import org.koin.core.parameter.emptyParameterDefinition
 
 /**
  * Looks up the weather use case and both unit settings by class through module.
  */
-class WeatherDetailsViewModelFactory(private val module: a_2) : (org.koin.core.parameter.a_2) -> WeatherDetailsViewModel {
+class WeatherDetailsViewModelFactory(private val module: ModuleDefinition) : (org.koin.core.parameter.ParameterList) -> WeatherDetailsViewModel {
     /**
      * Speed and temperature settings follow constructor order. A null or mistyped lookup fails at
      * its cast.
      */
-    override fun invoke(holder: org.koin.core.parameter.a_2): WeatherDetailsViewModel = WeatherDetailsViewModel(
-        module.c().c().n(InstanceRequest("", CurrentWeatherUseCase::class, null, a())) as CurrentWeatherUseCase,
-        module.c().c().n(InstanceRequest("", SpeedUnitSetting::class, null, a())) as SpeedUnitSetting,
-        module.c().c().n(InstanceRequest("", TemperatureUnitSetting::class, null, a())) as TemperatureUnitSetting
+    override fun invoke(holder: org.koin.core.parameter.ParameterList): WeatherDetailsViewModel = WeatherDetailsViewModel(
+        module.koinContext.instanceRegistry.resolve(InstanceRequest("", CurrentWeatherUseCase::class, null, emptyParameterDefinition())) as CurrentWeatherUseCase,
+        module.koinContext.instanceRegistry.resolve(InstanceRequest("", SpeedUnitSetting::class, null, emptyParameterDefinition())) as SpeedUnitSetting,
+        module.koinContext.instanceRegistry.resolve(InstanceRequest("", TemperatureUnitSetting::class, null, emptyParameterDefinition())) as TemperatureUnitSetting
 )
 }

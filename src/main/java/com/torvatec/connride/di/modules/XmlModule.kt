@@ -1,9 +1,9 @@
 package com.torvatec.connride.di.modules
 
-import d.a.b.a.a_2
-import org.koin.dsl.module.b
+import org.koin.dsl.context.ModuleDefinition
+import org.koin.dsl.module.module
 
 /**
  * Module providing XML related dependencies.
  */
-val xmlModule: (org.koin.core.a_2) -> a_2 = b(definition = XmlModuleDefinition)
+val xmlModule: (org.koin.core.KoinContext) -> ModuleDefinition = module(definition = XmlModuleDefinition)

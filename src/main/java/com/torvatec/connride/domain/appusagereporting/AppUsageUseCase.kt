@@ -17,7 +17,7 @@ class AppUsageUseCase(
     private val appUsageRepository: AppUsageRepository2,
     private val trialSettings: TrialSettings,
     private val bikeRepository: BikeRepository
-) : q8.a_2 {
+) : org.koin.standalone.KoinComponent {
 
     private suspend fun createAppUsageData(): AppUsageData {
         return AppUsageData(

@@ -21,9 +21,9 @@ import java.util.logging.Logger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import q8.a_2
+import org.koin.standalone.KoinComponent
 
-class ComheadsetOtaUseCase  : a_2 {
+class ComheadsetOtaUseCase  : KoinComponent {
 
     private val LOGGER = Logger.getLogger(ComheadsetOtaUseCase::class.java.simpleName)
 
@@ -34,7 +34,7 @@ class ComheadsetOtaUseCase  : a_2 {
      */
     private val comHeadsetCalls: IComHeadsetCalls?
         get() = if (FeatureAvailability.isAvailable(FeatureId.COM_HEADSET)) {
-            getKoin().f().b().c(IComHeadsetCalls::class, null, null)
+            getKoin().get<IComHeadsetCalls>()
         } else {
             null
         }

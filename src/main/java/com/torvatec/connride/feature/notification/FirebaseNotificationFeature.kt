@@ -26,10 +26,9 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import permission.BaseConnectionPermissionActivity
-import q8.KoinComponent
-import q8.inject
+import org.koin.standalone.KoinComponent
+import org.koin.standalone.inject
 import registration.RegisterDeviceUseCase
-import z8.named
 import kotlin.coroutines.CoroutineContext
 
 class FirebaseNotificationFeature : Feature, KoinComponent, CoroutineScope {
@@ -51,7 +50,7 @@ class FirebaseNotificationFeature : Feature, KoinComponent, CoroutineScope {
     /**
      * The named qualifier picks the binding registered under that name, not the default one.
      */
-    private val notificationManager: NotificationManager by inject(named("notification"))
+    private val notificationManager: NotificationManager by inject(name = "notification")
 
     override fun newSettingsFragment(): BaseTabFragment? = NotificationSettingsFragment()
 

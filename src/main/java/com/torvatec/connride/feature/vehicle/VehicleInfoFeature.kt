@@ -2,7 +2,7 @@ package com.torvatec.connride.feature.vehicle
 
 import com.torvatec.connride.feature.Feature
 import com.torvatec.connride.feature.vehicle.di.getVehicleModule
-import org.koin.standalone.c_2
+import org.koin.standalone.StandAloneContext
 
 /**
  * Its label is the fixed string "VehicleInfo".
@@ -14,6 +14,6 @@ class VehicleInfoFeature: Feature, org.koin.standalone.KoinComponent {
 
     override fun onCreate() {
         // Registers the vehicle network modules with the running Koin context
-        c_2.f(getVehicleModule())
+        StandAloneContext.loadKoinModules(getVehicleModule())
     }
 }

@@ -15,14 +15,14 @@ import com.torvatec.connride.persistence.room.dao.NextServiceDao
 import com.torvatec.connride.persistence.settings.DeveloperSettings
 import kotlinx.coroutines.runBlocking
 
-class NextServiceReceiver : BroadcastReceiver(), q8.a_2 {
+class NextServiceReceiver : BroadcastReceiver(), org.koin.standalone.KoinComponent {
 
     // Both dependencies are resolved lazily from the root scope of the dependency container
-    private val notificationManager: NotificationManager by lazy(G8.a_2.a.b()) {
-        getKoin().f().b().c(NotificationManager::class, z8.b_2.b("notification"), null)
+    private val notificationManager: NotificationManager by lazy {
+        getKoin().get<NotificationManager>("notification")
     }
-    private val dao: NextServiceDao by lazy(G8.a_2.a.b()) {
-        getKoin().f().b().c(NextServiceDao::class, null, null)
+    private val dao: NextServiceDao by lazy {
+        getKoin().get<NextServiceDao>()
     }
 
     enum class Action(val string: String) {

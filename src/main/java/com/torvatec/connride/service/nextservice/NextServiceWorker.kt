@@ -29,7 +29,7 @@ import com.torvatec.connride.persistence.room.entity.ServiceReminder
 import com.torvatec.connride.ui.LaunchActivity
 import kotlinx.coroutines.withContext
 import notifications.NotificationRepository
-import q8.KoinComponent
+import org.koin.standalone.KoinComponent
 import strings.ResourceStrings
 
 /**
@@ -50,7 +50,7 @@ class NextServiceWorker(
     private val bikeRepository: BikeRepository by lazy { get() }
     private val serviceDao: ServiceDao by lazy { get() }
     private val notificationRepository: NotificationRepository by lazy { get() }
-    private val notificationManager: NotificationManager by lazy { get(z8.b_2.b("notification")) }
+    private val notificationManager: NotificationManager by lazy { get("notification") }
 
     override suspend fun doWork(): Result {
         // A missing input value falls back to -1, which is still passed to the repository lookup.
@@ -186,8 +186,8 @@ class NextServiceWorker(
      * Resolves an instance by its reified class and an optional qualifier, which the lazy fields
      * rely on.
      */
-    private inline fun <reified T : Any> get(qualifier: z8.a_2? = null): T {
-        return getKoin().f().b().c(T::class, qualifier, null)
+    private inline fun <reified T : Any> get(qualifier: String? = null): T {
+        return getKoin().get<T>(qualifier ?: "")
     }
 
     /**

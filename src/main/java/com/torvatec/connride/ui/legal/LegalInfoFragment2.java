@@ -223,7 +223,7 @@ public class LegalInfoFragment2 extends TabChildToolbarFragment {
 
             @Override
             public void run() {
-                AnalyticsEngine engine = KoinJavaComponent.a(AnalyticsEngine.class);
+                AnalyticsEngine engine = KoinJavaComponent.get(AnalyticsEngine.class);
 
                 // Wait for the analytics engine to have finished processing the analytics state-changed message.
                 synchronized (engine.getState()) {

@@ -21,8 +21,8 @@ import com.torvatec.connride.ui.widget.ToastMessageService
 import com.torvatec.connride.utils.PermissionsUtil
 import com.torvatec.connride.utils.permissions.PermissionRequest
 import java.util.logging.Logger
-import org.koin.android.viewmodel.ext.android.e
-import org.koin.core.parameter.a
+import org.koin.android.viewmodel.ext.android.viewModelByClass
+import org.koin.core.parameter.emptyParameterDefinition
 
 class ImportRoutesFragment : TabChildToolbarFragment(), ImportRouteListener {
 
@@ -43,12 +43,12 @@ class ImportRoutesFragment : TabChildToolbarFragment(), ImportRouteListener {
     private lateinit var binding: ImportRoutesBinding
 
     // The view model is scoped to the parent tab fragment
-    private val viewModel: ImportRoutesViewModel by e(
+    private val viewModel: ImportRoutesViewModel by viewModelByClass(
         ImportRoutesViewModel::class,
         null,
         null,
         { parentTabFragment()!! },
-        a()
+        emptyParameterDefinition()
     )
 
     private lateinit var importableTripsAdapter: ImportableTripsAdapter

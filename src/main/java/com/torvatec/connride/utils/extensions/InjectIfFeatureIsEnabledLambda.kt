@@ -3,7 +3,7 @@ package com.torvatec.connride.utils.extensions
 import com.torvatec.connride.feature.FeatureId
 import com.torvatec.connride.feature.Features
 import org.koin.core.instance.InstanceRequest
-import org.koin.core.parameter.ParameterListKt
+import org.koin.core.parameter.emptyParameterDefinition
 import org.koin.standalone.KoinComponent
 
 class InjectIfFeatureIsEnabledLambda(private val featureId: FeatureId, private val koinComponent: KoinComponent) : () -> Any? {
@@ -11,7 +11,7 @@ class InjectIfFeatureIsEnabledLambda(private val featureId: FeatureId, private v
     // Both checks must pass. Otherwise the result is null, so callers must handle a missing
     // instance.
     if(Features.isFeatureEnabled(featureId) && Features.isFeatureLoaded(featureId)) {
-      return koinComponent.getKoin().c().n(InstanceRequest("", Any::class, null, ParameterListKt.a()))
+      return koinComponent.getKoin().instanceRegistry.resolve(InstanceRequest("", Any::class, null, emptyParameterDefinition()))
     }
     return null
   }

@@ -3,14 +3,14 @@ package com.torvatec.connride.utils.extensions
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelStoreOwner
-import org.koin.android.viewmodel.ext.android.LifecycleOwnerExtKt
-import org.koin.core.parameter.ParameterListKt
+import org.koin.android.viewmodel.ext.android.viewModelByClass
+import org.koin.core.parameter.emptyParameterDefinition
 import kotlin.reflect.KClass
 
 fun <T : ViewModel> javaSharedViewModel(fragment: Fragment, clazz: KClass<T>): T {
   // The cast throws if P0 does not return a ViewModelStoreOwner. `.value` resolves the instance
   // immediately.
-  return LifecycleOwnerExtKt.e(fragment, clazz, null, null, {
+  return fragment.viewModelByClass(clazz, null, null, {
     fragment.P0() as ViewModelStoreOwner
-  }, ParameterListKt.a()).value
+  }, emptyParameterDefinition()).value
 }

@@ -35,10 +35,10 @@ import util.ResourceStrings
 
 class QuickSettingsValues {
 
-    companion object : q8.a_2 {
+    companion object : org.koin.standalone.KoinComponent {
         // Resolved lazily from the dependency container on first use
         private val hudSettingsLazy =
-            lazy(G8.a_2.b()) {
+            lazy {
                 getKoin().f().b().c<HudSessionController>(HudSessionController::class, null, null)
             }
         /**

@@ -3,14 +3,14 @@ package com.torvatec.connride.feature.dirc.di
 import com.torvatec.connride.data.BikeRepository2
 import com.torvatec.connride.feature.dirc.data.query.DircFeatureCloudBikeHandler
 import com.torvatec.connride.feature.vehicle.VehicleImageDao
-import di.dsl.module.context.ModuleContext
+import org.koin.dsl.context.ModuleDefinition
 import org.koin.core.instance.InstanceRequest
 import org.koin.core.parameter.ParameterList
 import org.koin.core.parameter.emptyParameterDefinition
 
 // Each dependency is resolved from the instance registry of the enclosing module.
 class DircFeatureCloudBikeHandlerProvider(
-    private val thisModule: ModuleContext
+    private val thisModule: ModuleDefinition
 ) : (ParameterList) -> DircFeatureCloudBikeHandler {
 
     /**
@@ -19,7 +19,7 @@ class DircFeatureCloudBikeHandlerProvider(
      * lookup aborts construction.
      */
     override fun invoke(it: ParameterList): DircFeatureCloudBikeHandler = DircFeatureCloudBikeHandler(
-        mBikeRepository = thisModule.container().registry().n(
+        mBikeRepository = thisModule.koinContext.instanceRegistry.resolve(
             InstanceRequest(
                 "",
                 BikeRepository2::class,
@@ -27,7 +27,7 @@ class DircFeatureCloudBikeHandlerProvider(
                 emptyParameterDefinition()
             )
         ),
-        mVehicleImageDao = thisModule.container().registry().n(
+        mVehicleImageDao = thisModule.koinContext.instanceRegistry.resolve(
             InstanceRequest(
                 "",
                 VehicleImageDao::class,

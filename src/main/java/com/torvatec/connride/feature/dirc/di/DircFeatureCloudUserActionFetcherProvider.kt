@@ -2,14 +2,14 @@ package com.torvatec.connride.feature.dirc.di
 
 import com.amazonaws.mobileconnectors.appsync.AWSAppSyncClient
 import com.torvatec.connride.feature.dirc.data.query.CloudUserActionFetcher
-import di.dsl.module.context.ModuleContext
+import org.koin.dsl.context.ModuleDefinition
 import org.koin.core.instance.InstanceRequest
 import org.koin.core.parameter.ParameterList
 import org.koin.core.parameter.emptyParameterDefinition
 
 // The client is resolved from the instance registry of the enclosing module.
 class DircFeatureCloudUserActionFetcherProvider(
-    private val thisModule: ModuleContext
+    private val thisModule: ModuleDefinition
 ) : (ParameterList) -> CloudUserActionFetcher {
 
     /**
@@ -17,7 +17,7 @@ class DircFeatureCloudUserActionFetcherProvider(
      * constructed on every call.
      */
     override fun invoke(it: ParameterList): CloudUserActionFetcher = CloudUserActionFetcher(
-        mAppSyncClient = thisModule.container().registry().n(
+        mAppSyncClient = thisModule.koinContext.instanceRegistry.resolve(
             InstanceRequest(
                 "",
                 AWSAppSyncClient::class,

@@ -34,15 +34,15 @@ import com.torvatec.connride.feature.dirc.DircUiState
 import com.torvatec.connride.feature.dirc.ui.developer.DircDeveloperSettingsViewModel
 import com.torvatec.connride.feature.dirc.utils.CacheDirProvider
 import com.torvatec.connride.feature.dirc.utils.picture.PictureFinder
-import d.a.b.a.a_2
+import org.koin.dsl.context.ModuleDefinition
 import java.io.File
 import kotlinx.coroutines.Job
 
 /**
  * Koin definitions of the DIRC cloud sync feature.
  */
-internal object DircFeatureModuleDefinition : (a_2) -> Unit {
-    override fun invoke(module: a_2) {
+internal object DircFeatureModuleDefinition : (ModuleDefinition) -> Unit {
+    override fun invoke(module: ModuleDefinition) {
         with(module) {
             // The "dirc" tag is how the repositories, analytics and developer view model below
             // find these preferences, so renaming it means changing every get(tag = "dirc"). Mode

@@ -9,14 +9,14 @@ import com.torvatec.connride.feature.dirc.data.query.DircFeatureCloudRecordedTra
 import com.torvatec.connride.feature.dirc.data.query.DircFeatureCloudRecordedTrackImageHandler
 import com.torvatec.connride.feature.dirc.data.query.DircFeatureQueryRepository
 import com.torvatec.connride.feature.dirc.domain.DircFeatureAnotherClientErasedCloudDataUseCase
-import di.dsl.module.context.ModuleContext
+import org.koin.dsl.context.ModuleDefinition
 import org.koin.core.instance.InstanceRequest
 import org.koin.core.parameter.ParameterList
 import org.koin.core.parameter.emptyParameterDefinition
 
 // Each dependency is resolved from the instance registry of the enclosing module.
 class DircFeatureQueryRepositoryProvider(
-    private val thisModule: ModuleContext
+    private val thisModule: ModuleDefinition
 ) : (ParameterList) -> DircFeatureQueryRepository {
 
     /**
@@ -28,7 +28,7 @@ class DircFeatureQueryRepositoryProvider(
      * construction, and no repository is built.
      */
     override fun invoke(it: ParameterList): DircFeatureQueryRepository = DircFeatureQueryRepository(
-        mAppSyncClient = thisModule.container().registry().n(
+        mAppSyncClient = thisModule.koinContext.instanceRegistry.resolve(
             InstanceRequest(
                 "",
                 AWSAppSyncClient::class,
@@ -36,7 +36,7 @@ class DircFeatureQueryRepositoryProvider(
                 emptyParameterDefinition()
             )
         ),
-        mSettingsRepository = thisModule.container().registry().n(
+        mSettingsRepository = thisModule.koinContext.instanceRegistry.resolve(
             InstanceRequest(
                 "",
                 DircFeatureSettingsRepository::class,
@@ -44,7 +44,7 @@ class DircFeatureQueryRepositoryProvider(
                 emptyParameterDefinition()
             )
         ),
-        mCloudBikeHandler = thisModule.container().registry().n(
+        mCloudBikeHandler = thisModule.koinContext.instanceRegistry.resolve(
             InstanceRequest(
                 "",
                 DircFeatureCloudBikeHandler::class,
@@ -52,7 +52,7 @@ class DircFeatureQueryRepositoryProvider(
                 emptyParameterDefinition()
             )
         ),
-        mCloudPlaceHandler = thisModule.container().registry().n(
+        mCloudPlaceHandler = thisModule.koinContext.instanceRegistry.resolve(
             InstanceRequest(
                 "",
                 DircFeatureCloudPlaceHandler::class,
@@ -60,7 +60,7 @@ class DircFeatureQueryRepositoryProvider(
                 emptyParameterDefinition()
             )
         ),
-        mCloudPlannedRouteHandler = thisModule.container().registry().n(
+        mCloudPlannedRouteHandler = thisModule.koinContext.instanceRegistry.resolve(
             InstanceRequest(
                 "",
                 DircFeatureCloudPlannedRouteHandler::class,
@@ -68,7 +68,7 @@ class DircFeatureQueryRepositoryProvider(
                 emptyParameterDefinition()
             )
         ),
-        mCloudRecordedTrackImageHandler = thisModule.container().registry().n(
+        mCloudRecordedTrackImageHandler = thisModule.koinContext.instanceRegistry.resolve(
             InstanceRequest(
                 "",
                 DircFeatureCloudRecordedTrackImageHandler::class,
@@ -76,7 +76,7 @@ class DircFeatureQueryRepositoryProvider(
                 emptyParameterDefinition()
             )
         ),
-        mCloudRecordedTrackHandler = thisModule.container().registry().n(
+        mCloudRecordedTrackHandler = thisModule.koinContext.instanceRegistry.resolve(
             InstanceRequest(
                 "",
                 DircFeatureCloudRecordedTrackHandler::class,
@@ -84,7 +84,7 @@ class DircFeatureQueryRepositoryProvider(
                 emptyParameterDefinition()
             )
         ),
-        mAnotherClientErasedCloudDataUseCase = thisModule.container().registry().n(
+        mAnotherClientErasedCloudDataUseCase = thisModule.koinContext.instanceRegistry.resolve(
             InstanceRequest(
                 "",
                 DircFeatureAnotherClientErasedCloudDataUseCase::class,

@@ -6,14 +6,14 @@ import com.torvatec.connride.feature.dirc.data.DircFeatureCloudFilesRepository
 import com.torvatec.connride.feature.dirc.data.DircFeatureSettingsRepository
 import com.torvatec.connride.feature.dirc.data.upload.DircFeatureUploadPlannedRouteRepository
 import com.torvatec.connride.feature.dirc.DeletableObjectRepository
-import di.dsl.module.context.ModuleContext
+import org.koin.dsl.context.ModuleDefinition
 import org.koin.core.instance.InstanceRequest
 import org.koin.core.parameter.ParameterList
 import org.koin.core.parameter.emptyParameterDefinition
 
 // Each dependency is resolved from the instance registry of the enclosing module.
 class DircFeatureUploadPlannedRouteRepositoryProvider(
-    private val thisModule: ModuleContext
+    private val thisModule: ModuleDefinition
 ) : (ParameterList) -> DircFeatureUploadPlannedRouteRepository {
 
     /**
@@ -24,7 +24,7 @@ class DircFeatureUploadPlannedRouteRepositoryProvider(
      * the exception leaves invoke and no repository is built.
      */
     override fun invoke(it: ParameterList): DircFeatureUploadPlannedRouteRepository = DircFeatureUploadPlannedRouteRepository(
-        mAppSyncClient = thisModule.container().registry().n(
+        mAppSyncClient = thisModule.koinContext.instanceRegistry.resolve(
             InstanceRequest(
                 "",
                 AWSAppSyncClient::class,
@@ -32,7 +32,7 @@ class DircFeatureUploadPlannedRouteRepositoryProvider(
                 emptyParameterDefinition()
             )
         ),
-        mPlannedRouteRepository = thisModule.container().registry().n(
+        mPlannedRouteRepository = thisModule.koinContext.instanceRegistry.resolve(
             InstanceRequest(
                 "",
                 PlannedRouteRepository::class,
@@ -40,7 +40,7 @@ class DircFeatureUploadPlannedRouteRepositoryProvider(
                 emptyParameterDefinition()
             )
         ),
-        mCloudFilesRepository = thisModule.container().registry().n(
+        mCloudFilesRepository = thisModule.koinContext.instanceRegistry.resolve(
             InstanceRequest(
                 "",
                 DircFeatureCloudFilesRepository::class,
@@ -48,7 +48,7 @@ class DircFeatureUploadPlannedRouteRepositoryProvider(
                 emptyParameterDefinition()
             )
         ),
-        mSettingsRepository = thisModule.container().registry().n(
+        mSettingsRepository = thisModule.koinContext.instanceRegistry.resolve(
             InstanceRequest(
                 "",
                 DircFeatureSettingsRepository::class,
@@ -56,7 +56,7 @@ class DircFeatureUploadPlannedRouteRepositoryProvider(
                 emptyParameterDefinition()
             )
         ),
-        mDeletableObjectRepository = thisModule.container().registry().n(
+        mDeletableObjectRepository = thisModule.koinContext.instanceRegistry.resolve(
             InstanceRequest(
                 "",
                 DeletableObjectRepository::class,

@@ -6,14 +6,14 @@ import com.torvatec.connride.feature.dirc.data.DircFeatureSettingsRepository
 import com.torvatec.connride.feature.dirc.data.upload.DircFeatureUploadTrackPictureRepository
 import com.torvatec.connride.feature.dirc.DeletableObjectRepository
 import com.torvatec.connride.persistence.db.RecordedTrackRepository
-import di.dsl.module.context.ModuleContext
+import org.koin.dsl.context.ModuleDefinition
 import org.koin.core.instance.InstanceRequest
 import org.koin.core.parameter.ParameterList
 import org.koin.core.parameter.emptyParameterDefinition
 
 // Each dependency is resolved from the instance registry of the enclosing module.
 class DircFeatureUploadTrackPictureRepositoryProvider(
-    private val thisModule: ModuleContext
+    private val thisModule: ModuleDefinition
 ) : (ParameterList) -> DircFeatureUploadTrackPictureRepository {
 
     /**
@@ -24,7 +24,7 @@ class DircFeatureUploadTrackPictureRepositoryProvider(
      * provider, it does not request BikeRepository2.
      */
     override fun invoke(it: ParameterList): DircFeatureUploadTrackPictureRepository = DircFeatureUploadTrackPictureRepository(
-        mAppSyncClient = thisModule.container().registry().n(
+        mAppSyncClient = thisModule.koinContext.instanceRegistry.resolve(
             InstanceRequest(
                 "",
                 AWSAppSyncClient::class,
@@ -32,7 +32,7 @@ class DircFeatureUploadTrackPictureRepositoryProvider(
                 emptyParameterDefinition()
             )
         ),
-        mRecordedTrackRepository = thisModule.container().registry().n(
+        mRecordedTrackRepository = thisModule.koinContext.instanceRegistry.resolve(
             InstanceRequest(
                 "",
                 RecordedTrackRepository::class,
@@ -40,7 +40,7 @@ class DircFeatureUploadTrackPictureRepositoryProvider(
                 emptyParameterDefinition()
             )
         ),
-        mSettingsRepository = thisModule.container().registry().n(
+        mSettingsRepository = thisModule.koinContext.instanceRegistry.resolve(
             InstanceRequest(
                 "",
                 DircFeatureSettingsRepository::class,
@@ -48,7 +48,7 @@ class DircFeatureUploadTrackPictureRepositoryProvider(
                 emptyParameterDefinition()
             )
         ),
-        mCloudFilesRepository = thisModule.container().registry().n(
+        mCloudFilesRepository = thisModule.koinContext.instanceRegistry.resolve(
             InstanceRequest(
                 "",
                 DircFeatureCloudFilesRepository::class,
@@ -56,7 +56,7 @@ class DircFeatureUploadTrackPictureRepositoryProvider(
                 emptyParameterDefinition()
             )
         ),
-        mDeletableObjectRepository = thisModule.container().registry().n(
+        mDeletableObjectRepository = thisModule.koinContext.instanceRegistry.resolve(
             InstanceRequest(
                 "",
                 DeletableObjectRepository::class,

@@ -7,14 +7,14 @@ import com.torvatec.connride.feature.dirc.data.DircFeatureSettingsRepository
 import com.torvatec.connride.feature.dirc.data.upload.DircFeatureUploadTrackRepository
 import com.torvatec.connride.feature.dirc.DeletableObjectRepository
 import com.torvatec.connride.persistence.db.RecordedTrackRepository
-import di.dsl.module.context.ModuleContext
+import org.koin.dsl.context.ModuleDefinition
 import org.koin.core.instance.InstanceRequest
 import org.koin.core.parameter.ParameterList
 import org.koin.core.parameter.emptyParameterDefinition
 
 // Each dependency is resolved from the instance registry of the enclosing module.
 class DircFeatureUploadTrackRepositoryProvider(
-    private val thisModule: ModuleContext
+    private val thisModule: ModuleDefinition
 ) : (ParameterList) -> DircFeatureUploadTrackRepository {
 
     /**
@@ -26,7 +26,7 @@ class DircFeatureUploadTrackRepositoryProvider(
      * built.
      */
     override fun invoke(it: ParameterList): DircFeatureUploadTrackRepository = DircFeatureUploadTrackRepository(
-        mAppSyncClient = thisModule.container().registry().n(
+        mAppSyncClient = thisModule.koinContext.instanceRegistry.resolve(
             InstanceRequest(
                 "",
                 AWSAppSyncClient::class,
@@ -34,7 +34,7 @@ class DircFeatureUploadTrackRepositoryProvider(
                 emptyParameterDefinition()
             )
         ),
-        mRecordedTrackRepository = thisModule.container().registry().n(
+        mRecordedTrackRepository = thisModule.koinContext.instanceRegistry.resolve(
             InstanceRequest(
                 "",
                 RecordedTrackRepository::class,
@@ -42,7 +42,7 @@ class DircFeatureUploadTrackRepositoryProvider(
                 emptyParameterDefinition()
             )
         ),
-        mSettingsRepository = thisModule.container().registry().n(
+        mSettingsRepository = thisModule.koinContext.instanceRegistry.resolve(
             InstanceRequest(
                 "",
                 DircFeatureSettingsRepository::class,
@@ -50,7 +50,7 @@ class DircFeatureUploadTrackRepositoryProvider(
                 emptyParameterDefinition()
             )
         ),
-        mBikeRepository = thisModule.container().registry().n(
+        mBikeRepository = thisModule.koinContext.instanceRegistry.resolve(
             InstanceRequest(
                 "",
                 BikeRepository2::class,
@@ -58,7 +58,7 @@ class DircFeatureUploadTrackRepositoryProvider(
                 emptyParameterDefinition()
             )
         ),
-        mCloudFilesRepository = thisModule.container().registry().n(
+        mCloudFilesRepository = thisModule.koinContext.instanceRegistry.resolve(
             InstanceRequest(
                 "",
                 DircFeatureCloudFilesRepository::class,
@@ -66,7 +66,7 @@ class DircFeatureUploadTrackRepositoryProvider(
                 emptyParameterDefinition()
             )
         ),
-        mDeletableObjectRepository = thisModule.container().registry().n(
+        mDeletableObjectRepository = thisModule.koinContext.instanceRegistry.resolve(
             InstanceRequest(
                 "",
                 DeletableObjectRepository::class,

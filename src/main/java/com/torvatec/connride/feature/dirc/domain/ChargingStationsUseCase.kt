@@ -15,7 +15,7 @@ import java.util.logging.Logger
 import kotlinx.serialization.json.Json
 import okhttp3.ResponseBody
 
-internal class ChargingStationsUseCase : q8.a_2, com.torvatec.connride.domain.search.ChargingStationsUseCase {
+internal class ChargingStationsUseCase : org.koin.standalone.KoinComponent, com.torvatec.connride.domain.search.ChargingStationsUseCase {
 
     private val logger: Logger by lazyLogger("DircChargingStationsUseCase")
 

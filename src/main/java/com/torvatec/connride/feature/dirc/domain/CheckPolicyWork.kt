@@ -23,10 +23,10 @@ import kotlinx.coroutines.withContext
 class CheckPolicyWork(
     context: Context,
     params: WorkerParameters
-) : CoroutineWorker(context, params), q8.a_2 {
+) : CoroutineWorker(context, params), org.koin.standalone.KoinComponent {
 
     // Resolved lazily from the root scope of the dependency container
-    private val policyChecker: PolicyChecker by lazy(G8.a_2.b()) {
+    private val policyChecker: PolicyChecker by lazy {
         getKoin().f().b().c<PolicyChecker>(PolicyChecker::class, null, null)
     }
     private val logger: Logger by lazyLogger("CheckPolicyWork")

@@ -13,42 +13,42 @@ import com.torvatec.connride.feature.dirc.LoginStatusUseCase
 import com.torvatec.connride.feature.v2b.datastore.V2BFeatureSettingsRepository
 import com.torvatec.connride.ui.MainRouter
 import com.torvatec.connride.ui.widget.ToastMessageService
-import q8.a_2
+import org.koin.standalone.KoinComponent
 
-public class SubscribeMappingWorker : a_2 {
+public class SubscribeMappingWorker : KoinComponent {
 
     // Dependencies are resolved lazily through the Koin container
     internal val repository: V2BRepository by lazy {
         // Kotlin's lazy is synchronized by default, so concurrent first reads still trigger one
         // lookup and every later read returns that same instance.
-        getKoin().f().b().c(V2BRepository::class, null, null)
+        getKoin().get<V2BRepository>()
     }
 
     private val featureSettingsRepository: V2BFeatureSettingsRepository by lazy {
-        getKoin().f().b().c(V2BFeatureSettingsRepository::class, null, null)
+        getKoin().get<V2BFeatureSettingsRepository>()
     }
 
     private val toastMessageService: ToastMessageService by lazy {
-        getKoin().f().b().c(ToastMessageService::class, null, null)
+        getKoin().get<ToastMessageService>()
     }
 
     private val resources: Resources by lazy {
-        getKoin().f().b().c(Resources::class, null, null)
+        getKoin().get<Resources>()
     }
 
     private val loginStatusUseCase: LoginStatusUseCase by lazy {
-        getKoin().f().b().c(LoginStatusUseCase::class, null, null)
+        getKoin().get<LoginStatusUseCase>()
     }
 
     private val bikeRepository: BikeRepository by lazy {
-        getKoin().f().b().c(BikeRepository::class, null, null)
+        getKoin().get<BikeRepository>()
     }
 
     private val getV2bStateUseCase: GetV2bStateUseCase by lazy {
-        getKoin().f().b().c(GetV2bStateUseCase::class, null, null)
+        getKoin().get<GetV2bStateUseCase>()
     }
 
     private val mainRouter: MainRouter by lazy {
-        getKoin().f().b().c(MainRouter::class, null, null)
+        getKoin().get<MainRouter>()
     }
 }

@@ -23,7 +23,7 @@ import kotlinx.coroutines.withContext
  * ViewModel for the step-by-step structured search.
  * Exposes the current results, the chosen destination and the last selected candidate.
  */
-internal class StructuredSearchViewModel(private val structuredSearch: StructuredSearchComponent) : BaseViewModel(), q8.a_2 {
+internal class StructuredSearchViewModel(private val structuredSearch: StructuredSearchComponent) : BaseViewModel(), org.koin.standalone.KoinComponent {
     /**
      * Invoked on the background dispatcher when the parameterless search throws; the result is
      * then null and no LiveData changes.
@@ -40,8 +40,8 @@ internal class StructuredSearchViewModel(private val structuredSearch: Structure
     private var candidates: List<SearchCandidate> = emptyList()
 
     // Resolved lazily from the root Koin scope
-    private val navigationInitializer: Lazy<TomTomGoNavigationInitializer> = lazy(G8.a_2.b()) {
-        getKoin().f().b().c(TomTomGoNavigationInitializer::class, null, null)
+    private val navigationInitializer: Lazy<TomTomGoNavigationInitializer> = lazy {
+        getKoin().get<TomTomGoNavigationInitializer>()
     }
 
     /**

@@ -37,12 +37,12 @@ import java.time.format.DateTimeFormatter
 import java.util.logging.Logger
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import q8.a_2
+import org.koin.standalone.KoinComponent
 
 /**
  * ViewModel class to handle the business logic of the Settings Mode.
  */
-class ComSettingsViewModel : ViewModel(), a_2 {
+class ComSettingsViewModel : ViewModel(), KoinComponent {
 
     private val LOGGER = Logger.getLogger("ComSettingsViewModel")
 
@@ -235,7 +235,7 @@ class ComSettingsViewModel : ViewModel(), a_2 {
      */
     private fun getComHeadsetCalls(): IComHeadsetCalls {
         // Resolves the dependency on every call instead of caching it.
-        return getKoin().f().b().c(IComHeadsetCalls::class, null, null) as IComHeadsetCalls
+        return getKoin().get<IComHeadsetCalls>() as IComHeadsetCalls
     }
 
     /**

@@ -33,7 +33,7 @@ import no.nordicsemi.android.ble.exception.BluetoothDisabledException
 import no.nordicsemi.android.ble.exception.DeviceDisconnectedException
 import no.nordicsemi.android.ble.exception.InvalidRequestException
 import no.nordicsemi.android.ble.exception.RequestFailedException
-import q8.KoinComponent
+import org.koin.standalone.KoinComponent
 
 /**
  * Every UUID string a subclass supplies must be accepted by UUID.fromString, because a malformed
@@ -45,7 +45,7 @@ abstract class AbstractBleManager(context: Context) : b_2(context), KoinComponen
 
     // Resolved lazily from the Koin root scope
     private val cradleCommunicationLazy: Lazy<BleConnectionModel> =
-        lazy(G8.a_2.b()) { getKoin().f().b().c(BleConnectionModel::class, null, null) }
+        lazy { getKoin().get<BleConnectionModel>() }
     /**
      * The Koin lookup runs on the first read, and later reads reuse the same instance.
      */

@@ -29,13 +29,13 @@ import com.torvatec.connride.feature.cradle.model.lin.mmc.MapDownloadPolicy
 import com.torvatec.connride.ui.BaseActivity
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
-import q8.a_2
+import org.koin.standalone.KoinComponent
 import service.JacketCommandService
 import settings.CradleSettingsRepository
 import viewmodel.GuidelineViewModel
 import java.util.logging.Logger
 
-class LandscapeDeviceConnectionGuidelineActivity : BaseActivity(), a_2 {
+class LandscapeDeviceConnectionGuidelineActivity : BaseActivity(), KoinComponent {
 
     private val logger = Logger.getLogger("LandscapeDeviceConnectionGuidelineActivity")
 
@@ -55,7 +55,7 @@ class LandscapeDeviceConnectionGuidelineActivity : BaseActivity(), a_2 {
     private var dialog: c_2? = null
 
     private val mmcController: JacketCommandService
-        get() = getKoin().f().b().c(JacketCommandService::class, null, null)
+        get() = getKoin().get<JacketCommandService>()
 
     /**
      * Forwards the pager's position to onPageSelected, so swipes update currentPage just as key

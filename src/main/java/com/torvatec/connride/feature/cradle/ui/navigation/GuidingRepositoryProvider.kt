@@ -5,12 +5,14 @@
 package com.torvatec.connride.feature.cradle.ui.navigation
 
 import com.torvatec.connride.data.GuidingRepository
-import q8.a_2
+import org.koin.core.parameter.ParameterDefinition
+import org.koin.core.parameter.emptyParameterDefinition
+import org.koin.standalone.KoinComponent
 
 class GuidingRepositoryProvider(
-    private val component: a_2, private val qualifier: z8.a_2?, private val parameters: (() -> Any?)?
+    private val component: KoinComponent, private val qualifier: String?, private val parameters: ParameterDefinition?
 ) : Function0<GuidingRepository> {
     override fun invoke(): GuidingRepository {
-        return component.getKoin().f().b().c(GuidingRepository::class, qualifier, parameters)
+        return component.getKoin().get<GuidingRepository>(qualifier ?: "", null, parameters ?: emptyParameterDefinition())
     }
 }

@@ -25,9 +25,9 @@ import com.torvatec.connride.feature.jacket.model.ble.communication.Level
 import com.torvatec.connride.ui.tabfragment.BaseTabFragment
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
-import q8.a_2
+import org.koin.standalone.KoinComponent
 
-class JacketCommandFragment : BaseTabFragment(), a_2 {
+class JacketCommandFragment : BaseTabFragment(), KoinComponent {
     /**
      * Set in onCreateView; refreshStatusViews reads it, and the holder callback that calls it is
      * only registered later, in onResume.
@@ -38,7 +38,7 @@ class JacketCommandFragment : BaseTabFragment(), a_2 {
      * Resolved through getKoin() when the fragment is constructed, not when its view is created.
      */
     private val commandService: JacketCommandService =
-        getKoin().f().b().c(JacketCommandService::class, null, null)
+        getKoin().get<JacketCommandService>()
     /**
      * Shows only the time of day, e.g. 14:05:09, with no date.
      */

@@ -49,7 +49,7 @@ class TomTomGoRoutingVisualization(
     private val scope: CoroutineScope,
     map: TomTomMap,
     navigationVisualizationEnabled: Boolean
-) : q8.a_2 {
+) : org.koin.standalone.KoinComponent {
     /**
      * Created once in init, either as a navigation visualization or a plain routing visualization,
      * and never replaced.
@@ -78,8 +78,8 @@ class TomTomGoRoutingVisualization(
     private var activeMapRoute: TomTomGoMapRoute? = null
 
     // resolved lazily from the dependency container's root scope
-    private val navigationInitializer: Lazy<TomTomGoNavigationInitializer> = lazy(G8.a_2.a.b()) {
-        getKoin().f().b().c(TomTomGoNavigationInitializer::class, null, null)
+    private val navigationInitializer: Lazy<TomTomGoNavigationInitializer> = lazy {
+        getKoin().get<TomTomGoNavigationInitializer>()
     }
 
     init {

@@ -72,7 +72,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
  */
 internal class TomTomGoSearch private constructor(
     private val tomTomSearch: com.obsatro.sdk.search.Search
-) : Search(), CoroutineScope, q8.a_2 {
+) : Search(), CoroutineScope, org.koin.standalone.KoinComponent {
 
     /**
      * Builds the SDK search through TomTomSearchFactory from the NDS store, connection mode, map

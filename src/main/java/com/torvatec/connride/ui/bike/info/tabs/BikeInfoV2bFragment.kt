@@ -21,10 +21,10 @@ import com.torvatec.connride.ui.dialog.MessageDialog
 import com.torvatec.connride.ui.tabfragment.TabChildFragment
 import extensions.requireLongArgument
 import kotlinx.coroutines.launch
-import q8.a_2
-import y8.b_2
+import org.koin.standalone.KoinComponent
+import org.koin.core.parameter.parametersOf
 
-class BikeInfoV2bFragment : Fragment(), a_2 {
+class BikeInfoV2bFragment : Fragment(), KoinComponent {
 
     companion object {
         /**
@@ -121,12 +121,10 @@ class BikeInfoV2bFragment : Fragment(), a_2 {
      */
     private fun openProfileTab() {
         val profile: TabChildFragment = getKoin()
-            .f()
-            .b()
-            .c(
-                TabChildFragment::class,
-                z8.b_2.b( "ProfileFragment" ),
-                { b_2.b( false, null, false ) }
+            .get(
+                "ProfileFragment",
+                null,
+                { parametersOf( false, null, false ) }
             )
 
         requireParentFragment().parentFragment.let {
@@ -142,12 +140,10 @@ class BikeInfoV2bFragment : Fragment(), a_2 {
      */
     private fun openMarketPickerTab() {
         val marketPicker: TabChildFragment = getKoin()
-            .f()
-            .b()
-            .c(
-                TabChildFragment::class,
-                z8.b_2.b( "MarketPickerFragment" ),
-                { b_2.b( false, null ) }
+            .get(
+                "MarketPickerFragment",
+                null,
+                { parametersOf( false, null ) }
             )
 
         requireParentFragment().parentFragment.let {

@@ -27,21 +27,21 @@ import login.AccountTypes
 import login.TokenRefreshResult
 import profile.ProfileMapper
 import profile.ProfileResult
-import q8.a_2
+import org.koin.standalone.KoinComponent
 
 internal class AuthorizationViewModel(
     private val authorizationUseCases: AuthorizationUseCases,
     private val cleanUpUseCase: CleanUpUseCase,
     private val loggedInUserRepository: LoggedInUserRepository,
     private val blockSyncUseCase: BlockSyncUseCase
-) : ViewModel(), a_2 {
+) : ViewModel(), KoinComponent {
 
     /**
      * Resolved on first access through getKoin, so the NetworkConfig lookup is deferred until
      * getLoginUrl first needs the app type.
      */
-    private val backendApi: NetworkConfig by lazy(G8.a_2.a.b()) {
-        getKoin().f().b().c(NetworkConfig::class, null, null)
+    private val backendApi: NetworkConfig by lazy {
+        getKoin().get<NetworkConfig>()
     }
     private val logger: Logger by LogUtils.createLazyLogger("AuthorizationViewModel")
     fun observeLoggedInUser() = loggedInUserRepository.loginInformationAsFlow

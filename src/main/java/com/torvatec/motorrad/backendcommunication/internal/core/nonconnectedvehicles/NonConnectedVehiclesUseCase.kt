@@ -14,17 +14,17 @@ import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.json.Json
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody.Companion.toRequestBody
-import q8.a_2
+import org.koin.standalone.KoinComponent
 import java.util.logging.Logger
 
 internal class NonConnectedVehiclesUseCase(
     private val loginClient: CustomerLoginClient,
-) : a_2 {
+) : KoinComponent {
     private val logger: Logger by LoggerFactory.lazyLogger("NonConnectedVehiclesUseCase")
 
     // Resolved lazily from the root Koin scope
-    private val json: Json by lazy(G8.a_2.a.b()) {
-        getKoin().f().b().c(Json::class, null, null)
+    private val json: Json by lazy {
+        getKoin().get<Json>()
     }
 
     /**

@@ -55,7 +55,7 @@ class SyncTaskUseCaseImpl constructor(
     private val workManager: WorkManager,
     private val blockSyncUseCase: BlockSyncUseCase,
     override val coroutineContext: CoroutineContext,
-) : SyncManager, CoroutineScope, q8.a_2 {
+) : SyncManager, CoroutineScope, org.koin.standalone.KoinComponent {
     private val logger: Logger by LoggerFactory("SyncTaskUseCaseImpl")
 
     init {
@@ -280,11 +280,11 @@ class SyncTaskUseCaseImpl constructor(
      * there is none, is then passed to logout.
      */
     suspend fun logout() {
-        val customerInfoUseCase: CustomerInfoUseCase by lazy(G8.a_2.b()) {
-            getKoin().f().b().c(CustomerInfoUseCase::class, null, null)
+        val customerInfoUseCase: CustomerInfoUseCase by lazy {
+            getKoin().get<CustomerInfoUseCase>()
         }
-        val logoutUseCase: LogoutUseCase by lazy(G8.a_2.b()) {
-            getKoin().f().b().c(LogoutUseCase::class, null, null)
+        val logoutUseCase: LogoutUseCase by lazy {
+            getKoin().get<LogoutUseCase>()
         }
         val customerId = customerInfoUseCase.getCustomerId() ?: ""
         logoutUseCase.logout(customerId)

@@ -21,7 +21,7 @@ import com.torvatec.connride.ui.trip.MapsCheckState
 import com.torvatec.connride.utils.MapPermissionUtil
 import java.util.logging.Logger
 
-object MissingMapsChecker : q8.a_2 {
+object MissingMapsChecker : org.koin.standalone.KoinComponent {
     private val logger = Logger.getLogger("MissingMapsChecker")
 
     data class MapDownloadProgress(
@@ -47,11 +47,11 @@ object MissingMapsChecker : q8.a_2 {
      * Both dependencies are resolved from Koin on first use, and lazy keeps those instances
      * afterwards.
      */
-    private val tripViewModel: MapsCheckState by lazy(G8.a_2.b()) {
-        getKoin().f().b().c(MapsCheckState::class, null, null)
+    private val tripViewModel: MapsCheckState by lazy {
+        getKoin().get<MapsCheckState>()
     }
-    private val navigationInitializer: TomTomGoNavigationInitializer by lazy(G8.a_2.b()) {
-        getKoin().f().b().c(TomTomGoNavigationInitializer::class, null, null)
+    private val navigationInitializer: TomTomGoNavigationInitializer by lazy {
+        getKoin().get<TomTomGoNavigationInitializer>()
     }
 
     val tripStateLiveData: LiveData<MapsCheckState.Result?> get() = tripViewModel.checkResult

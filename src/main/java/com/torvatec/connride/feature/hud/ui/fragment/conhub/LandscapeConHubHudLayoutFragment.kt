@@ -41,7 +41,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-import q8.KoinComponent
+import org.koin.standalone.KoinComponent
 
 /**
  * A fragment responsible for laying out the ConHubs landscape HUD layout and relaying the needed commands to the device.
@@ -101,11 +101,11 @@ class LandscapeConHubHudLayoutFragment : Fragment(), HudLandscapeControls, KoinC
      * These getters resolve from Koin on every access instead of caching the instance.
      */
     private val hudRepository: HudRepository
-        get() = getKoin().f().b().c(HudRepository::class, null, null)
+        get() = getKoin().get<HudRepository>()
     private val hudSessionController: HudSessionController
-        get() = getKoin().f().b().c(HudSessionController::class, null, null)
+        get() = getKoin().get<HudSessionController>()
     private val unitSettings: UnitSettings
-        get() = getKoin().f().b().c(UnitSettings::class, null, null)
+        get() = getKoin().get<UnitSettings>()
     private val throttledExecutor = ThrottledExecutor()
 
     /**

@@ -40,7 +40,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-import q8.KoinComponent
+import org.koin.standalone.KoinComponent
 
 /**
  * A fragment responsible for laying out the ConHubs MONA HUD layout and relaying the needed commands to the device.
@@ -96,9 +96,9 @@ class MonaConHubHudLayoutFragment : Fragment(), HudMonaControls, KoinComponent {
      */
     private var screenState: HudScreenState? = null
     private val hudRepository: HudRepository
-        get() = getKoin().f().b().c(HudRepository::class, null, null)
+        get() = getKoin().get<HudRepository>()
     private val hudSessionController: HudSessionController
-        get() = getKoin().f().b().c(HudSessionController::class, null, null)
+        get() = getKoin().get<HudSessionController>()
     private val throttledExecutor = ThrottledExecutor()
 
     /**

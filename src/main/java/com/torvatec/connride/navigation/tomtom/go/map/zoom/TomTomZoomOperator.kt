@@ -30,14 +30,14 @@ class TomTomZoomOperator(
     private val onLookAt: (CameraUpdate) -> Unit,
     private val onBlockAutoZoom: () -> Unit,
     private val getZoom: () -> Double,
-) : ZoomOperator, q8.a_2 {
+) : ZoomOperator, org.koin.standalone.KoinComponent {
 
     companion object {
         private val LOG = Logger.getLogger(TomTomZoomOperator::class.java.name)
     }
 
-    private val navigationInitializer: TomTomGoNavigationInitializer by lazy(G8.a_2.a.b()) {
-        getKoin().f().b().c(TomTomGoNavigationInitializer::class, null, null)
+    private val navigationInitializer: TomTomGoNavigationInitializer by lazy {
+        getKoin().get<TomTomGoNavigationInitializer>()
     }
 
     /**

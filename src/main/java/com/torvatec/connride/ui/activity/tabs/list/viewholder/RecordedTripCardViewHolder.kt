@@ -25,8 +25,8 @@ import com.squareup.picasso.Picasso
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import n1.EventBus
-import q8.KoinComponent
-import q8.get
+import org.koin.standalone.KoinComponent
+import org.koin.standalone.get
 import x4.RecordedTrack
 import x4.RecordedTrackPictureEntity
 

@@ -19,10 +19,10 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.withContext
-import q8.a_2
+import org.koin.standalone.KoinComponent
 import syncstatus.SyncCounters
 
-interface SyncEngineUseCase : a_2 {
+interface SyncEngineUseCase : KoinComponent {
     // Logger
     fun getLogger(): Logger
     

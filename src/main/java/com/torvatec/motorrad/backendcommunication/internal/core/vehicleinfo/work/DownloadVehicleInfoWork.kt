@@ -39,7 +39,7 @@ import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.withContext
 
 class DownloadVehicleInfoWork(context: Context, params: WorkerParameters) :
-    CoroutineWorker(context, params), q8.a_2 {
+    CoroutineWorker(context, params), org.koin.standalone.KoinComponent {
 
     private val logger: Logger by LoggerFactory.createLogger("DownloadVehicleInfoWork")
 
@@ -48,24 +48,24 @@ class DownloadVehicleInfoWork(context: Context, params: WorkerParameters) :
      * worker instance, so one that is never touched is never looked up; for example,
      * vehicleInfoUseCase stays unresolved when the bike list is empty.
      */
-    private val vehicleInfoUseCase: VehicleInfoUseCase by lazy(G8.a_2.b()) {
-        getKoin().f().b().c(VehicleInfoUseCase::class, null, null)
+    private val vehicleInfoUseCase: VehicleInfoUseCase by lazy {
+        getKoin().get<VehicleInfoUseCase>()
     }
 
-    private val bikeRepository: BikeRepository by lazy(G8.a_2.b()) {
-        getKoin().f().b().c(BikeRepository::class, null, null)
+    private val bikeRepository: BikeRepository by lazy {
+        getKoin().get<BikeRepository>()
     }
 
-    private val vehicleInfoProvider: VehicleInfoProvider by lazy(G8.a_2.b()) {
-        getKoin().f().b().c(VehicleInfoProvider::class, null, null)
+    private val vehicleInfoProvider: VehicleInfoProvider by lazy {
+        getKoin().get<VehicleInfoProvider>()
     }
 
-    private val bikeSynchronizer: BikeSynchronizer by lazy(G8.a_2.b()) {
-        getKoin().f().b().c(BikeSynchronizer::class, null, null)
+    private val bikeSynchronizer: BikeSynchronizer by lazy {
+        getKoin().get<BikeSynchronizer>()
     }
 
-    private val inMemoryDataStore: InMemoryDataStore by lazy(G8.a_2.b()) {
-        getKoin().f().b().c(InMemoryDataStore::class, null, null)
+    private val inMemoryDataStore: InMemoryDataStore by lazy {
+        getKoin().get<InMemoryDataStore>()
     }
 
     /**
