@@ -13,7 +13,7 @@ class CradleFeature: Feature, KoinComponent {
     override fun onCreate() {
         // Adds the cradle module's definitions to the global Koin context when the feature is
         // created.
-        StandAloneContext.loadKoinModules(getCradleFeatureModule())
+        StandAloneContext.loadKoinModules(cradleFeatureModule)
     }
 
     /**

@@ -1,32 +1,39 @@
 /*
  * Plugs the HUD glasses feature into the app's feature framework. It supplies the settings tab
- * fragment and, on creation, registers the app's shared dependency-injection modules with Koin;
+ * fragment and, on creation, registers the HUD controller with Koin;
  * start and stop only log.
  */
 package com.torvatec.connride.feature.hud
 
 import com.torvatec.connride.feature.Feature
 import com.torvatec.connride.feature.hud.ui.fragment.HudSettingsFragment
-import com.torvatec.connride.ui.tabfragment.BaseTabFragment
-import common.AppLogger
-import common.AppServices
-import org.koin.core.component.KoinComponent
-import org.koin.core.context.loadKoinModules
+import com.torvatec.connride.feature.cradle.LOGGER
+import com.torvatec.connride.ui.tabfragment.TabChildFragment
+import org.koin.dsl.module.module
+import org.koin.standalone.KoinComponent
+import org.koin.standalone.StandAloneContext.loadKoinModules
+
+/**
+ * The HUD's definitions: one controller shared by ConHub, cradle mode and the HUD screens.
+ */
+val hudFeatureModule = module {
+    single<HudController> { HudControllerImpl() }
+}
 
 class HudFeature: Feature, KoinComponent {
     override val label = "Hud Glasses"
 
-    override fun newSettingsFragment(): BaseTabFragment = HudSettingsFragment.newInstance()
+    override fun newSettingsFragment(): TabChildFragment = HudSettingsFragment.newInstance()
     override fun onCreate() {
-        loadKoinModules(AppServices.diManager)
+        loadKoinModules(hudFeatureModule)
     }
 
     override fun onStart(appStart: Boolean) {
-        AppLogger.getLogger().debug("onStart appStart: $appStart")
+        LOGGER.debug("onStart appStart: $appStart")
     }
 
     override fun onStop() {
-        AppLogger.getLogger().debug("onStop")
+        LOGGER.debug("onStop")
     }
 
     fun onDestroy() {

@@ -10,3 +10,9 @@ fun ByteArray.bytesToLong(littleEndian: Boolean = true): Long {
     sum or (byte.toLong() shl (index * 8))
   }
 }
+
+/**
+ * The little-endian unsigned value of the bytes, in decimal.
+ */
+@ExperimentalUnsignedTypes
+fun ByteArray.bytesToString(): String = bytesToLong().toString()

@@ -1,6 +1,6 @@
 package com.torvatec.connride.feature.cradle.bikedata
 
-import androidx.lifecycle.b0
+import androidx.lifecycle.MutableLiveData
 import com.torvatec.connride.feature.cradle.model.lin.mmc.LinMmcInputHandler
 import com.torvatec.connride.feature.cradle.model.lin.mmc.LinMmcInputState
 import com.torvatec.connride.lin.BikeData
@@ -26,11 +26,11 @@ object BikeDataStore {
         fun onBikeDataReceived(bikeData: BikeData?)
     }
 
-    val mmcStateData = b0<LinMmcInputState>(null)
-    val frameData = b0<UByteArraySubset?>(null)
+    val mmcStateData = MutableLiveData<LinMmcInputState?>(null)
+    val frameData = MutableLiveData<UByteArraySubset?>(null)
 
     init {
-        mmcStateData.i(LinMmcInputHandler)
+        mmcStateData.observeForever(LinMmcInputHandler)
     }
 
     var latestBikeData: BikeData? = null
@@ -44,8 +44,8 @@ object BikeDataStore {
      * Reset the store.
      */
     fun reset() {
-        mmcStateData.l(null)
-        frameData.l(null)
+        mmcStateData.postValue(null)
+        frameData.postValue(null)
         // previousBikeData is left as it was, while listeners receive null.
         setLatestBikeData(null)
     }

@@ -7,6 +7,7 @@ import com.torvatec.connride.lin.serial.LinSource
 import com.torvatec.connride.lin.serial.UByteArraySubset
 import com.torvatec.connride.lin.serial.frames.ChassisFrame
 import com.torvatec.connride.lin.serial.frames.LinFrameReader
+import kotlin.experimental.and
 
 @ExperimentalUnsignedTypes
 object CradleFrameHandler {
@@ -27,11 +28,11 @@ object CradleFrameHandler {
 
     private fun processFrame(frame: ByteArray, source: LinSource) {
         // The first two bytes of every frame are published before the frame is classified.
-        BikeDataStore.frameData.l(UByteArraySubset(frame.toUByteArray(), 0, 2))
+        BikeDataStore.frameData.postValue(UByteArraySubset(frame.toUByteArray().copyOfRange(0, 2), 0))
         if (isBikeDataMessage(frame, source)) {
             LinMmcInputAvailability.markInputSeen()
             // The MMC handler receives the bytes after the message id.
-            MmcFrameHandler.instance.onFrame(UByteArraySubset(frame.toUByteArray(), source.messageIdIndex + 1))
+            MmcFrameHandler.onFrame(UByteArraySubset(frame.toUByteArray(), source.messageIdIndex + 1))
         } else {
             // Clear the lowest bit of byte 8 in chassis frames
             if (debugEnabled) {

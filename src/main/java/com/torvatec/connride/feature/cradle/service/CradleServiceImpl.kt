@@ -49,10 +49,10 @@ class CradleServiceImpl :
     override val connectionState: LiveData<Boolean>
         get() = CradleBikeManager.connectedLiveData
 
-    override fun isCradleConnected(): Boolean = CradleBikeManager.isConnected
+    override fun isCradleConnected(): Boolean = CradleBikeManager.isConnected()
 
     override fun isBleReady(): Boolean {
-        return CradleBikeManager.isConnecting
+        return CradleBikeManager.isConnecting()
     }
 
     override fun isBleConnectionEnabled(): Boolean {
@@ -62,11 +62,11 @@ class CradleServiceImpl :
     override fun isLinInputAvailable(): Boolean {
         // Before the first value is posted, the LiveData value is null. That counts as
         // unavailable, as does false.
-        return LinMmcInputAvailability.getAvailableState().value == true
+        return LinMmcInputAvailability.availableState.value == true
     }
 
     override fun isCradleCharging(): Boolean {
-        return CradleBikeManager.isActiveBikeChanged
+        return CradleBikeManager.isActiveBikeChanged()
     }
 
     override fun isCradleModeEnabled(): Boolean {
@@ -102,9 +102,9 @@ class CradleServiceImpl :
      * Backed by ActiveBikeHolder, so reads also see changes made to the holder by other code.
      */
     override var bikeEntity: Bike?
-        get() = ActiveBikeHolder.getActiveBike()
+        get() = ActiveBikeHolder.activeBike
         set(value) {
-            ActiveBikeHolder.setActiveBike(value)
+            ActiveBikeHolder.activeBike = value
         }
 
     // --- BLE & Service Details ---
@@ -113,11 +113,11 @@ class CradleServiceImpl :
     }
 
     override fun setCradleEnabled(enabled: Boolean) {
-        bleConnection.setCradleEnabled(enabled)
+        bleConnection.setWirelessCharging(enabled)
     }
 
     override val lastDeviceAddress: String?
-        get() = bleConnection.firmwareVersion
+        get() = bleConnection.getFirmwareVersion()
     override val firmwareVersion: String?
         get() = CradleSettings.bondedDeviceAddress
 
@@ -172,7 +172,7 @@ class CradleServiceImpl :
 
     override fun isFirmwareOutdated(): Boolean {
         // A null hardware version is checked as "0.0.0" instead of being passed through as null.
-        return !firmwareVersionChecker.isVersionSupported(bleConnection.hardwareVersion ?: "0.0.0")
+        return !firmwareVersionChecker.isVersionSupported(bleConnection.getHardwareVersion() ?: "0.0.0")
     }
 
     override fun resetFirmwareState() {

@@ -23,8 +23,8 @@ internal object MmcFrameHandler {
     fun onFrame(frame: UByteArraySubset) {
         with(frame) {
             BikeDataStore.mmcStateData.value = LinMmcInputState(
-                isBitSet(getByte(3), 0),
-                isBitSet(getByte(3), 1),
+                getByte(3).toByte().isBitSet(0),
+                getByte(3).toByte().isBitSet(1),
                 parseOptionalByte(5),
             )
         }

@@ -5,7 +5,7 @@ import android.hardware.Sensor
 import android.hardware.SensorEvent
 import android.hardware.SensorEventListener
 import android.hardware.SensorManager
-import androidx.lifecycle.b0
+import androidx.lifecycle.MutableLiveData
 import com.torvatec.connride.WelviTixApplication
 import kotlin.math.atan2
 import kotlin.math.sqrt
@@ -28,8 +28,8 @@ object InclinationSensors {
     var isRollRegistered: Boolean = false
         private set
 
-    val pitchLiveData = object : b0<Float>(null) {
-        override fun j() {
+    val pitchLiveData = object : MutableLiveData<Float>(null) {
+        override fun onActive() {
             // The flag keeps repeated calls from registering the same listener twice, or
             // unregistering it twice.
             if (isPitchRegistered) {
@@ -44,7 +44,7 @@ object InclinationSensors {
             }
         }
 
-        override fun k() {
+        override fun onInactive() {
             if (!isPitchRegistered) {
                 return
             }
@@ -54,8 +54,8 @@ object InclinationSensors {
         }
     }
 
-    val rollLiveData = object : b0<Float>(null) {
-        override fun j() {
+    val rollLiveData = object : MutableLiveData<Float>(null) {
+        override fun onActive() {
             if (isRollRegistered) {
                 return
             }
@@ -68,7 +68,7 @@ object InclinationSensors {
             }
         }
 
-        override fun k() {
+        override fun onInactive() {
             if (!isRollRegistered) {
                 return
             }
@@ -86,7 +86,7 @@ object InclinationSensors {
         private fun updatePitch(x: Float, y: Float, z: Float) {
             // Pitch is the angle of y against the x–z plane. With inverted values, a device lying
             // flat (0, 0, 9.81) gives 0° and an upright one (0, 9.81, 0) gives 90°.
-            return pitchLiveData.l(atan2(-y, sqrt(x*x + z*z)).toDegrees().coerceIn(-90f, 90f))
+            return pitchLiveData.postValue(atan2(-y, sqrt(x*x + z*z)).toDegrees().coerceIn(-90f, 90f))
         }
 
         override fun onSensorChanged(event: SensorEvent) {
@@ -103,7 +103,7 @@ object InclinationSensors {
         private fun updateRoll(x: Float, y: Float) {
             // Magnitude over x and y, signed by x + y: x = 3, y = -4 gives 5 with sum -1, so -5.
             val roll = sqrt(x*x + y*y)
-            return rollLiveData.l(when {
+            return rollLiveData.postValue(when {
                 x + y < 0 -> -roll
                 else -> roll
             })

@@ -1,6 +1,6 @@
 package com.torvatec.connride.feature.cradle.model.bike
 
-import androidx.lifecycle.b0
+import androidx.lifecycle.MutableLiveData
 import com.torvatec.connride.coroutines.CoroutineDispatchers
 import com.torvatec.connride.domain.bike.ActiveBikeUseCase
 import com.torvatec.connride.engine.icc.BikeLookup
@@ -46,7 +46,7 @@ internal object CradleBikeManager {
 
     private var initialized = false
 
-    val connectedLiveData: b0<Boolean> = LiveDataFactory.newMutableLiveDataWithValue(false)
+    val connectedLiveData: MutableLiveData<Boolean> = LiveDataFactory.newMutableLiveDataWithValue(false)
     private var connectionStatus = CONNECTION_STATUS_DISCONNECTED
 
     private val connectionListener = object : CradleBleListenerAdapter() {
@@ -71,7 +71,7 @@ internal object CradleBikeManager {
         }
     }
 
-    private val bikeDataListener = object : BikeDataStore.BikeDataListener { override fun invoke(data: BikeData?) {
+    private val bikeDataListener = object : BikeDataStore.BikeDataListener { override fun onBikeDataReceived(data: BikeData?) {
         onBikeDataReceived(data)
     } }
 
@@ -114,7 +114,7 @@ internal object CradleBikeManager {
 
     private fun onCradleBikeConnected(shortVin: String, bikeData: BikeData) {
         GlobalScope.launch {
-            val vin = when (CradleSettings.isFakeVinToSimulateCradleFromDifferentBike()) {
+            val vin = when (CradleSettings.isFakeVinToSimulateCradleFromDifferentBike) {
                 true -> "abcdxyz"
                 else -> shortVin
             }
@@ -145,7 +145,7 @@ internal object CradleBikeManager {
         if (connectionStatus != status) {
             // Update the live data on the main thread
             MainThreadRunner.runOnMainThread {
-                connectedLiveData.l(status == CONNECTION_STATUS_CONNECTED)
+                connectedLiveData.postValue(status == CONNECTION_STATUS_CONNECTED)
             }
         }
         connectionStatus = status
@@ -173,7 +173,7 @@ internal object CradleBikeManager {
             bike.copy(absType = absType)
         } ?: return
 
-        withContext(CoroutineDispatchers.Default) {
+        withContext(CoroutineDispatchers.defaultDispatcher) {
             databaseController.database.bikeDao().update(absType)
         }
     }

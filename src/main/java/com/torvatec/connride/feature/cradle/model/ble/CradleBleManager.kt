@@ -31,14 +31,14 @@ import no.nordicsemi.android.ble.exception.BluetoothDisabledException
 import no.nordicsemi.android.ble.exception.DeviceDisconnectedException
 import no.nordicsemi.android.ble.exception.InvalidRequestException
 import no.nordicsemi.android.ble.exception.RequestFailedException
-import no.nordicsemi.android.ble.v1
+import no.nordicsemi.android.ble.BleManager
 
 @ExperimentalUnsignedTypes
-internal class CradleBleManager(context: Context) : v1(context) {
+class CradleBleManager(context: Context) : BleManager(context) {
 
     private val logger = Logger.getLogger("[Cradle BLE] CradleBleManager")
     private val nordicLogger = Logger.getLogger("[Cradle BLE] NordicSemi")
-    private val scope = CoroutineScope(CoroutineDispatchers.Dispatchers2)
+    private val scope = CoroutineScope(CoroutineDispatchers.defaultDispatcher)
 
     init {
         logger.fine("CradleBleManager created")
@@ -108,7 +108,7 @@ internal class CradleBleManager(context: Context) : v1(context) {
         if (this.ready != ready) {
             this.ready = ready
             if (ready) {
-                val device = i()
+                val device = bluetoothDevice
                 if (device != null) {
                     authenticationCallback.onConnectionReady(device)
                 }
@@ -124,9 +124,9 @@ internal class CradleBleManager(context: Context) : v1(context) {
     private fun writeAuthToken(token: ByteArray) {
         logger.info { "Send authentication token" }
 
-        G(authenticationCharacteristic, token).apply {
+        writeCharacteristic(authenticationCharacteristic, token).apply {
             // The failure reason is only logged; callers get the generic token-sending error.
-            N { device, reason ->
+            fail { device, reason ->
                 logger.severe("Authentication failed. Reason $reason")
                 authenticationCallback.onError(
                     BleError.SENDING_AUTHENTICATION_TOKEN_FAILED,
@@ -137,11 +137,11 @@ internal class CradleBleManager(context: Context) : v1(context) {
             }
             // A successful token write marks the connection ready. Receiving extended info does
             // the same, whichever comes first.
-            M {
+            done {
                 setReady(true)
                 sendAuthTokenIfPresent(null)
             }
-        }.g()
+        }.enqueue()
     }
 
     /**
@@ -151,18 +151,18 @@ internal class CradleBleManager(context: Context) : v1(context) {
      */
     @ExperimentalUnsignedTypes
     fun writeCommand(data: ByteArray) {
-        G(commandCharacteristic, data).apply {
+        writeCharacteristic(commandCharacteristic, data).apply {
             // On success the sent bytes themselves are handed on as the command state, not data
             // read back from the cradle.
-            M {
+            done {
                 logger.info("cradle command state updated: ${Base64Utils.encode(data)}")
                 commandCallback?.onCommandStateReceived(data)
             }
             // The failure details are discarded and reported as an internal error.
-            N { _, _ ->
+            fail { _, _ ->
                 commandCallback?.onError(BleError.INTERNAL_ERROR)
             }
-        }.g()
+        }.enqueue()
     }
 
     /**
@@ -172,11 +172,11 @@ internal class CradleBleManager(context: Context) : v1(context) {
      */
     fun writeSwUpdate(data: ByteArray) {
         // No failure handler is attached, so a failed update write reaches no callback.
-        G(swUpdateCharacteristic, data).apply {
-            M {
+        writeCharacteristic(swUpdateCharacteristic, data).apply {
+            done {
                 logger.info("Update characteristic was sent.")
             }
-        }.g()
+        }.enqueue()
     }
 
     interface AuthenticationCallback {
@@ -209,25 +209,25 @@ internal class CradleBleManager(context: Context) : v1(context) {
     var notificationListener: NotificationListener? = null
 
     fun disableSwUpdateNotifications() {
-        d(swUpdateCharacteristic).g()
+        disableNotifications(swUpdateCharacteristic).enqueue()
     }
 
     fun enableSwUpdateNotifications() {
-        h(swUpdateCharacteristic).apply {
-            N { _, _ ->
+        enableNotifications(swUpdateCharacteristic).apply {
+            fail { _, _ ->
                 logger.info("Enabling sw update notification failed")
             }
-            M {
+            done {
                 logger.info("Sw update notification enabled")
                 // Once notifications are on, later update writes on this characteristic go without
                 // response. The command characteristic keeps the default write type.
                 swUpdateCharacteristic?.writeType = BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE
             }
-        }.g()
+        }.enqueue()
 
         // Notifications whose payload comes back null are dropped without an error.
-        D(swUpdateCharacteristic).h { _, data ->
-            data.c()?.also { notificationListener?.onNotification(it) }
+        setNotificationCallback(swUpdateCharacteristic).with { _, data ->
+            data.value?.also { notificationListener?.onNotification(it) }
         }
     }
 
@@ -236,7 +236,7 @@ internal class CradleBleManager(context: Context) : v1(context) {
      */
     private lateinit var cradleGattCallback: CradleGattCallback
 
-    override fun l(): v1.b_2 {
+    override fun getGattCallback(): BleManager.BleManagerGattCallback {
         // Created once and then reused, so every caller gets the same callback instance.
         if (!::cradleGattCallback.isInitialized) {
             cradleGattCallback = CradleGattCallback()
@@ -244,20 +244,20 @@ internal class CradleBleManager(context: Context) : v1(context) {
         return cradleGattCallback
     }
 
-    override fun F(): Boolean {
+    override fun shouldClearCacheWhenDisconnected(): Boolean {
         return true
     }
 
-    override fun n(bonded: Boolean): Int {
+    override fun getServiceDiscoveryDelay(bonded: Boolean): Int {
         // The delay is in milliseconds and depends on whether the device is bonded.
         val delay = CradleBleSettings.getTimeout(bonded)
         logger.fine("Service discovery delay (bonded: $bonded): ${delay}ms")
         return delay
     }
 
-    private inner class CradleGattCallback : v1.b_2() {
+    private inner class CradleGattCallback : BleManager.BleManagerGattCallback() {
 
-        override fun t0() {
+        override fun initialize() {
             logger.info("### initialize at $this")
 
             // If there is no ongoing init job just start it
@@ -280,7 +280,7 @@ internal class CradleBleManager(context: Context) : v1(context) {
             }
         }
 
-        override fun X0(gatt: BluetoothGatt): Boolean {
+        override fun isRequiredServiceSupported(gatt: BluetoothGatt): Boolean {
             var supported = true
             if (!discoverServices(gatt)) {
                 logger.info("Required services not supported")
@@ -289,15 +289,15 @@ internal class CradleBleManager(context: Context) : v1(context) {
             return supported
         }
 
-        override fun T1() {
-            Y1()
+        override fun onServicesInvalidated() {
+            onDeviceDisconnected()
         }
 
         /**
          * Nulling initJob makes later auth-token sends a no-op until a new init starts.
          * authenticated is reset so a reconnect starts unauthenticated.
          */
-        override fun Y1() {
+        override fun onDeviceDisconnected() {
             logger.info("onDeviceDisconnected")
             linInfoCharacteristic = null
             cradleInfoCharacteristic = null
@@ -385,8 +385,8 @@ internal class CradleBleManager(context: Context) : v1(context) {
 
             // These handlers are registered before the requests below so that no early
             // notification is lost.
-            D(linInfoCharacteristic).h { _, data ->
-                data.c()?.also {
+            setNotificationCallback(linInfoCharacteristic).with { _, data ->
+                data.value?.also {
                     linDataCallback?.onLinDataReceived(it)
                 } ?: run {
                     logger.severe("Received invalid device info.")
@@ -394,8 +394,8 @@ internal class CradleBleManager(context: Context) : v1(context) {
                 }
             }
 
-            D(extendedInfoCharacteristic).h { _, data ->
-                data.c()?.also {
+            setNotificationCallback(extendedInfoCharacteristic).with { _, data ->
+                data.value?.also {
                     // Valid extended info also marks the connection ready, as a successful token
                     // write does.
                     setReady(true)
@@ -406,8 +406,8 @@ internal class CradleBleManager(context: Context) : v1(context) {
                 }
             }
 
-            C(authenticationCharacteristic).h { device, data ->
-                data.c()?.also {
+            setIndicationCallback(authenticationCharacteristic).with { device, data ->
+                data.value?.also {
                     logger.info("Authentication indication received")
                     // The flag is set when a challenge arrives, before any token has been written
                     // back.
@@ -428,17 +428,17 @@ internal class CradleBleManager(context: Context) : v1(context) {
             // Each step is awaited before the next starts, so a failure skips all later steps.
             try {
                 // Requests that need to be completed to receive data from the cradle, in this order
-                A(185).J()
-                logger.info("MTU: ${m()}")
+                requestMtu(185).await()
+                logger.info("MTU: $mtu")
 
                 // Enable the authentication indication first
-                g(authenticationCharacteristic).J()
-                h(linInfoCharacteristic).J()
+                enableIndications(authenticationCharacteristic).await()
+                enableNotifications(linInfoCharacteristic).await()
 
                 try {
-                    w(cradleInfoCharacteristic).apply {
-                        W { _, data ->
-                            data.c()?.let {
+                    readCharacteristic(cradleInfoCharacteristic).apply {
+                        with { _, data ->
+                            data.value?.let {
                                 cradleInfoCallback.onInfoReceived(
                                     it
                                 )
@@ -447,7 +447,7 @@ internal class CradleBleManager(context: Context) : v1(context) {
                                 cradleInfoCallback.onError(BleError.RECEIVED_INVALID_CRADLE_INFO_DATA)
                             }
                         }
-                    }.J()
+                    }.await()
                 } catch (e: Exception) {
                     // Errors are ignored in ESP compatibility mode
                     if (!CradleSettings.instance.isEspCompatibilityMode) {
@@ -456,7 +456,7 @@ internal class CradleBleManager(context: Context) : v1(context) {
                 }
 
                 try {
-                    h(extendedInfoCharacteristic).J()
+                    enableNotifications(extendedInfoCharacteristic).await()
                 } catch (e: Exception) {
                     // Errors are ignored in ESP compatibility mode
                     if (!CradleSettings.instance.isEspCompatibilityMode) throw e
@@ -489,14 +489,14 @@ internal class CradleBleManager(context: Context) : v1(context) {
      * Each access asks the handler again, so the current callback is always the handler's.
      */
     val extendedInfoCallback: InfoCallback
-        get() = extendedInfoHandler.getCallback()
+        get() = extendedInfoHandler.infoCallback
 
     fun getCradleInfoHandler(): CradleInfoHandler {
         return cradleInfoHandler
     }
 
     val cradleInfoCallback: InfoCallback
-        get() = cradleInfoHandler.getCallback()
+        get() = cradleInfoHandler.infoCallback
 
     fun getAuthenticationHandler(): CradleAuthentication {
         return authenticationHandler
@@ -509,7 +509,7 @@ internal class CradleBleManager(context: Context) : v1(context) {
      * Creates a high connection priority request
      */
     fun createConnectionPriorityRequest(): Request {
-        return z(BluetoothGatt.CONNECTION_PRIORITY_HIGH)
+        return requestConnectionPriority(BluetoothGatt.CONNECTION_PRIORITY_HIGH)
     }
 
     /**
@@ -520,18 +520,18 @@ internal class CradleBleManager(context: Context) : v1(context) {
         tearDownJob?.cancel()
         return scope.launch {
             logger.fine("Tearing down previous init job")
-            y(linInfoCharacteristic)
-            y(cradleInfoCharacteristic)
-            y(extendedInfoCharacteristic)
-            x(authenticationCharacteristic)
+            removeNotificationCallback(linInfoCharacteristic)
+            removeNotificationCallback(cradleInfoCharacteristic)
+            removeNotificationCallback(extendedInfoCharacteristic)
+            removeIndicationCallback(authenticationCharacteristic)
 
             // Request errors are logged and swallowed, so teardown still reaches its end and the
             // re-init waiting on it runs.
             try {
-                c(authenticationCharacteristic).J()
-                d(linInfoCharacteristic).J()
-                d(cradleInfoCharacteristic).J()
-                d(extendedInfoCharacteristic).J()
+                disableIndications(authenticationCharacteristic).await()
+                disableNotifications(linInfoCharacteristic).await()
+                disableNotifications(cradleInfoCharacteristic).await()
+                disableNotifications(extendedInfoCharacteristic).await()
             } catch (e: RequestFailedException) {
                 logger.severe("Disabling characteristics failed: ${e.status}")
             } catch (e: DeviceDisconnectedException) {
@@ -548,8 +548,8 @@ internal class CradleBleManager(context: Context) : v1(context) {
         }
     }
 
-    override fun t(priority: Int, message: String) {
-        if (CradleBleSettings.isEnabled()) {
+    override fun log(priority: Int, message: String) {
+        if (CradleBleSettings.enabled) {
             // The priority is parsed as a number. A value that matches no named level gives a
             // level named by that number. Every message is logged at fine, whatever its priority.
             nordicLogger.fine("${Level.parse(priority.toString())} $message")
@@ -565,7 +565,7 @@ internal class CradleBleManager(context: Context) : v1(context) {
 
     val connectedDevices2: List<BluetoothDevice>
         get() {
-            val bluetoothManager = k().getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager
+            val bluetoothManager = context.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager
             return bluetoothManager.getConnectedDevices(BluetoothProfile.GATT)
         }
 }

@@ -19,7 +19,7 @@ import com.torvatec.connride.feature.cradle.model.ble.communication.deviceinfo.C
 import com.torvatec.connride.feature.cradle.model.ble.communication.deviceinfo.ExtendedInfoHandler
 import com.torvatec.connride.feature.cradle.model.ble.connectivity.CradleConnectivity
 import com.torvatec.connride.feature.cradle.model.ble.connectivity.CradleDiscovery
-import com.torvatec.connride.feature.cradle.model.ble.BleManagerHolderHost
+import com.torvatec.connride.feature.cradle.model.ble.manager.CradleBleProvider
 import com.torvatec.connride.feature.cradle.model.helpers.CradleOnboardingLauncher
 import com.torvatec.connride.feature.cradle.model.settings.CradleSettings
 import com.torvatec.connride.lin.serial.LinSource
@@ -50,7 +50,7 @@ class CradleBleModel : KoinComponent {
 
     private val log = Logger.getLogger("[Cradle BLE] CradleBleModel")
     private val bleManager: CradleBleManager
-        get() = BleManagerHolderHost.cradleBleManager
+        get() = CradleBleProvider.instance.manager
 
     private val toastMessageService: ToastMessageService by inject()
 
@@ -76,7 +76,7 @@ class CradleBleModel : KoinComponent {
 
             // Sensors are available only while authenticated. Any other state, including
             // Connected, turns them off.
-            CradleModeController.isSensorsAvailable = value is Authenticated
+            CradleModeController.setSensorsAvailable(value is Authenticated)
         }
 
     var deviceInfo: CradleDeviceInfo? = null
@@ -141,9 +141,9 @@ class CradleBleModel : KoinComponent {
      */
     fun registerCallbacks(cradleBleManagerInstance: CradleBleManager) {
         // all callbacks of BleManager instance
-        cradleBleManagerInstance.authenticationHandler.listener = authenticationCallback
-        cradleBleManagerInstance.cradleInfoHandler.listener = deviceInfoCallback
-        cradleBleManagerInstance.extendedInfoHandler.listener = extendedInfoCallback
+        cradleBleManagerInstance.getAuthenticationHandler().listener = authenticationCallback
+        cradleBleManagerInstance.getCradleInfoHandler().listener = deviceInfoCallback
+        cradleBleManagerInstance.getExtendedInfoHandler().listener = extendedInfoCallback
         cradleBleManagerInstance.linDataCallback = linDataCallback
         cradleBleManagerInstance.notificationListener = softwareUpdateCallback
         cradleBleManagerInstance.commandCallback = commandCallback
@@ -221,7 +221,7 @@ class CradleBleModel : KoinComponent {
             listeners.forEach { it.onError(error) }
         }
 
-        override fun onDeviceInfo(info: CradleDeviceInfo?) {
+        override fun onInfoReceived(info: CradleDeviceInfo?) {
             updateDeviceInfo(info)
         }
     }
@@ -238,7 +238,7 @@ class CradleBleModel : KoinComponent {
             listeners.forEach { it.onError(error) }
         }
 
-        override fun onExtendedInfo(info: CradleDeviceExtendedInfo?) {
+        override fun onInfoReceived(info: CradleDeviceExtendedInfo?) {
             updateExtendedInfo(info)
         }
     }
@@ -339,7 +339,7 @@ class CradleBleModel : KoinComponent {
                 // Bike data is cleared and the manager marked not ready before listeners see
                 // Disconnected.
                 BikeDataStore.reset()
-                bleManager.ready = false
+                bleManager.setReady(false)
             }
 
             updateStatus(status)

@@ -7,6 +7,8 @@ import com.torvatec.connride.persistence.AppPreferences
  * elsewhere is seen on the next read.
  */
 object CradleSettings {
+    val instance get() = this
+
     var isConnectionDebugViewAccessibleFromConhub: Boolean
         get() = prefs.getValue("cradle_settings_connection_debug_view_accessible_from_conhub", false)
         set(value) {
@@ -98,6 +100,12 @@ object CradleSettings {
         get() = prefs.getValue("cradle_settings_is_cradle_onboarding_completed", false)
         set(value) {
             prefs.setValue("cradle_settings_is_cradle_onboarding_completed", value)
+        }
+
+    var isConnectEnabled: Boolean
+        get() = prefs.getValue("cradle_settings_is_connect_enabled", true)
+        set(value) {
+            prefs.setValue("cradle_settings_is_connect_enabled", value)
         }
 
     var isMmcOnboardingCompleted: Boolean

@@ -14,9 +14,8 @@ import com.torvatec.connride.feature.cradle.model.settings.CradleSettings
 import java.util.concurrent.atomic.AtomicInteger
 import java.util.logging.Logger
 import kotlin.ExperimentalUnsignedTypes
-import no.nordicsemi.android.ble.b2
-import no.nordicsemi.android.ble.d2
-import no.nordicsemi.android.ble.w2.b_2
+import no.nordicsemi.android.ble.ConnectRequest
+import no.nordicsemi.android.ble.observer.ConnectionObserver
 
 /**
  * Class that provides connect and disconnect functionality for the cradle.
@@ -24,7 +23,7 @@ import no.nordicsemi.android.ble.w2.b_2
  */
 
 @ExperimentalUnsignedTypes
-internal class CradleConnectivity : b_2 {
+internal class CradleConnectivity : ConnectionObserver {
 
     interface ConnectivityListener {
 
@@ -47,7 +46,7 @@ internal class CradleConnectivity : b_2 {
      * whatever instance CradleBleProvider holds; the retry path depends on this.
      */
     private val manager: CradleBleManager get() = CradleBleProvider.instance.manager
-    private var connection: b2? = null
+    private var connection: ConnectRequest? = null
     private var listener: ConnectivityListener? = null
 
     private val maxRetries = 3
@@ -61,16 +60,16 @@ internal class CradleConnectivity : b_2 {
 
         // Registered on every attempt because a retry may run against a different manager instance
         // than the attempt before it.
-        manager.extendedInfoHandler( this@CradleConnectivity )
-        val connectRequest: b2 = manager.b(bondedDevice).also {
-            it.Z(true)
-            it.Y(0L)
-            it.M(::onConnecting)
-            it.P(::onConnected)
-            it.Q { failedDevice, status ->
+        manager.setConnectionObserver( this@CradleConnectivity )
+        val connectRequest: ConnectRequest = manager.connect(bondedDevice).also {
+            it.useAutoConnect(true)
+            it.timeout(0L)
+            it.before(::onConnecting)
+            it.done(::onConnected)
+            it.fail { failedDevice, status ->
                 onConnectFailed(bondedDevice, failedDevice = failedDevice, status = status)
             }
-            it.g()
+            it.enqueue()
         }
         this.connection = connectRequest
     }
@@ -107,7 +106,7 @@ internal class CradleConnectivity : b_2 {
                     // Out of retries: report Disconnected through the same handler used for a
                     // failed connection, then reset the count so a later attempt starts with the
                     // full budget.
-                    e(bondedDevice, status)
+                    onDeviceFailedToConnect(bondedDevice, status)
                     retryCount.set(0)
                 }
         }
@@ -130,16 +129,16 @@ internal class CradleConnectivity : b_2 {
 
         // Both branches pass onDisconnected on so connect() can continue; here it is given to two
         // handlers of the request, in the else branch it runs straight away.
-        if (manager.o()) {
-            manager.e().also {
-                it.Q { device ->
+        if (manager.isConnected) {
+            manager.disconnect().also {
+                it.then { device ->
                     onDisconnected?.invoke()
                 }
-                it.O { onDisconnected?.invoke() }
-                it.g()
+                it.invalid { onDisconnected?.invoke() }
+                it.enqueue()
             }
         } else {
-            connection?.O()
+            connection?.cancelPendingConnection()
             onDisconnected?.invoke()
         }
         // Any new connect or disconnect starts with no retries counted.
@@ -158,15 +157,15 @@ internal class CradleConnectivity : b_2 {
     fun disconnect() {
         logger.info("disconnect")
         CradleSettings.instance.bondedDeviceAddress = null
-        manager.e().also {
-            it.M(::onDisconnectComplete)
-            it.N(::onDisconnectFailed)
-            it.O {}
-            it.g()
+        manager.disconnect().also {
+            it.done(::onDisconnectComplete)
+            it.fail(::onDisconnectFailed)
+            it.invalid {}
+            it.enqueue()
         }
     }
 
-    override fun d(bondedDevice: BluetoothDevice, status: Int) {
+    override fun onDeviceDisconnected(bondedDevice: BluetoothDevice, status: Int) {
         logger.info("Device is disconnected")
         notifyState(BleConnectionStatus.Disconnected(bondedDevice))
     }
@@ -174,29 +173,29 @@ internal class CradleConnectivity : b_2 {
     /**
      * Also called directly from onConnectFailed once retries run out.
      */
-    override fun e(bondedDevice: BluetoothDevice, status: Int) {
+    override fun onDeviceFailedToConnect(bondedDevice: BluetoothDevice, status: Int) {
         logger.info("Device failed to connect")
         notifyState(BleConnectionStatus.Disconnected(bondedDevice))
     }
 
-    override fun f(bondedDevice: BluetoothDevice) {
+    override fun onDeviceConnected(bondedDevice: BluetoothDevice) {
         logger.info("Device is connected")
         notifyState(BleConnectionStatus.Connected(bondedDevice))
     }
 
     /**
-     * Logged only; the Connected state is sent from f.
+     * Logged only; the Connected state is sent from onDeviceConnected.
      */
-    override fun a(bondedDevice: BluetoothDevice) {
+    override fun onDeviceReady(bondedDevice: BluetoothDevice) {
         logger.info("Device is ready")
     }
 
-    override fun c(bondedDevice: BluetoothDevice) {
+    override fun onDeviceDisconnecting(bondedDevice: BluetoothDevice) {
         logger.info("Device is disconnecting")
         notifyState(BleConnectionStatus.Disconnecting(bondedDevice))
     }
 
-    override fun b(bondedDevice: BluetoothDevice) {
+    override fun onDeviceConnecting(bondedDevice: BluetoothDevice) {
         logger.info("Device is connecting")
         notifyState(BleConnectionStatus.Connecting(bondedDevice))
     }
@@ -225,8 +224,8 @@ internal class CradleConnectivity : b_2 {
             // Acts only while the manager reports STATE_CONNECTING, for a bonded device whose
             // address matches the one stored by connectInternal; every other ACL disconnect is
             // ignored.
-            if (manager.j() == android.bluetooth.BluetoothProfile.STATE_CONNECTING) {
-                if (manager.bondedDevices.map { it.address }.contains(device.address)) {
+            if (manager.connectionState == android.bluetooth.BluetoothProfile.STATE_CONNECTING) {
+                if (manager.bluetoothDevices.map { it.address }.contains(device.address)) {
                     if (device.address != CradleSettings.instance.bondedDeviceAddress) {
                         return
                     }

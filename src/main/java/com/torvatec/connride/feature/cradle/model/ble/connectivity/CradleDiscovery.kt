@@ -15,11 +15,11 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-import no.nordicsemi.android.support.v18.scanner.g
-import no.nordicsemi.android.support.v18.scanner.p
-import no.nordicsemi.android.support.v18.scanner.q
-import no.nordicsemi.android.support.v18.scanner.s
-import no.nordicsemi.android.support.v18.scanner.t
+import no.nordicsemi.android.support.v18.scanner.BluetoothLeScannerCompat
+import no.nordicsemi.android.support.v18.scanner.ScanCallback
+import no.nordicsemi.android.support.v18.scanner.ScanFilter
+import no.nordicsemi.android.support.v18.scanner.ScanResult
+import no.nordicsemi.android.support.v18.scanner.ScanSettings
 
 /**
  * Class that provides scan for scan devices functionality for the cradle.
@@ -43,10 +43,10 @@ internal class CradleDiscovery {
     private var scanTimeoutJob: Job? = null
 
     private val context: Context get() = WelviTixApplication.requireInstance().applicationContext
-    private val scanner: g = g.a()
-    private val scanFilter: q = q.b_2().run {
-        h(ParcelUuid.fromString("0000cade-0000-1000-8000-00805f9b34fb"))
-        a()
+    private val scanner: BluetoothLeScannerCompat = BluetoothLeScannerCompat.getScanner()
+    private val scanFilter: ScanFilter = ScanFilter.Builder().run {
+        setServiceUuid(ParcelUuid.fromString("0000cade-0000-1000-8000-00805f9b34fb"))
+        build()
     }
 
 
@@ -54,17 +54,17 @@ internal class CradleDiscovery {
 
     private var status: DiscoveryStatus = DiscoveryStatus.STOPPED
 
-    private val scanCallback: p =
-        object : p() {
-            override fun a(results: List<s>) {
+    private val scanCallback: ScanCallback =
+        object : ScanCallback() {
+            override fun onBatchScanResults(results: List<ScanResult>) {
                 // Batched results are reported one device at a time.
                 for (item in results) {
-                    logger.info("Device discovered: ${item.a()}")
-                    listener?.onDeviceFound(item.a())
+                    logger.info("Device discovered: ${item.device}")
+                    listener?.onDeviceFound(item.device)
                 }
             }
 
-            override fun b(errorCode: Int) {
+            override fun onScanFailed(errorCode: Int) {
                 logger.severe("Discovery failed: $errorCode")
                 // Status and timer are cleared before the error is reported so a pending timeout
                 // cannot call stop() later; the listener is kept.
@@ -83,9 +83,9 @@ internal class CradleDiscovery {
                 listener?.onError(error)
             }
 
-            override fun c(callbackType: Int, result: s) {
-                logger.info("Device discovered: ${result.a()} | $callbackType")
-                listener?.onDeviceFound(result.a())
+            override fun onScanResult(callbackType: Int, result: ScanResult) {
+                logger.info("Device discovered: ${result.device} | $callbackType")
+                listener?.onDeviceFound(result.device)
             }
         }
 
@@ -103,15 +103,15 @@ internal class CradleDiscovery {
         this.listener = listener
         logger.fine("Scanning...")
         setStatus(DiscoveryStatus.SCANNING)
-        val settings = t.b_2()
+        val settings = ScanSettings.Builder()
             .apply {
                 // low latency scan mode
-                j(2)
+                setScanMode(2)
             }
-            .a()
+            .build()
 
         // Same call stop() makes with this callback, issued before every start.
-        scanner.d(scanCallback)
+        scanner.stopScan(scanCallback)
         // Checked after SCANNING was announced, so a listener sees SCANNING, then STOPPED, then
         // MISSING_PERMISSIONS.
         if (context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
@@ -122,7 +122,7 @@ internal class CradleDiscovery {
         }
 
         try {
-            scanner.b(listOf(scanFilter), settings, scanCallback)
+            scanner.startScan(listOf(scanFilter), settings, scanCallback)
         } catch (e: IllegalStateException) {
             logger.severe("Start scan failed: ${e.cause}")
             setStatus(DiscoveryStatus.STOPPED)
@@ -150,7 +150,7 @@ internal class CradleDiscovery {
         // runs when no scan is active.
         setStatus(DiscoveryStatus.STOPPED)
         listener = null
-        scanner.d(scanCallback)
+        scanner.stopScan(scanCallback)
     }
 
 }

@@ -22,7 +22,7 @@ open class CradleBleListenerAdapter : CradleBleModel.CradleModelListener {
 
     override fun onDiscoveryStatusChanged(status: DiscoveryStatus) = Unit
 
-    override fun onDevicesFound(devices: MutableList<BluetoothDevice>) = Unit
+    override fun onDevicesFound(devices: List<BluetoothDevice>) = Unit
 
     override fun onLinData(data: ByteArray) = Unit
 

@@ -9,7 +9,8 @@ import org.koin.java.standalone.KoinJavaComponent
 
 @ExperimentalUnsignedTypes
 object CradleBleProvider {
-    private var manager: CradleBleManager? = null
+    val instance get() = this
+    private var current: CradleBleManager? = null
     private val cradleModelLazy = KoinJavaComponent.inject(CradleBleModel::class.java)
 
     private val context: Context
@@ -18,16 +19,16 @@ object CradleBleProvider {
     private val model: CradleBleModel
         get() = cradleModelLazy.value
 
-    fun getManager(): CradleBleManager {
-        if (manager == null) {
-            manager = CradleBleManager(context)
-            model.registerCallbacks(manager!!)
+    val manager: CradleBleManager get() {
+        if (current == null) {
+            current = CradleBleManager(context)
+            model.registerCallbacks(current!!)
         }
-        return manager!!
+        return current!!
     }
 
     fun releaseManager() {
-        manager?.a()
-        manager = null
+        current?.close()
+        current = null
     }
 }

@@ -2,7 +2,7 @@ package com.torvatec.connride.feature.cradle.model.lin.mmc
 
 import android.os.Handler
 import android.os.HandlerThread
-import androidx.lifecycle.b0
+import androidx.lifecycle.MutableLiveData
 import com.torvatec.connride.feature.cradle.model.helpers.MainThreadRunner
 
 /**
@@ -11,13 +11,13 @@ import com.torvatec.connride.feature.cradle.model.helpers.MainThreadRunner
  */
 object LinMmcInputAvailability {
     private val thread: HandlerThread = HandlerThread("MmcInputAvailableThread")
-    val availableState: b0<Boolean>
+    val availableState: MutableLiveData<Boolean>
     val handler: Handler
 
     init {
         thread.start()
         handler = Handler(thread.looper)
-        availableState =  b0(true)
+        availableState =  MutableLiveData(true)
         // First check one second after start, then one every second on the handler thread.
         handler.postDelayed(AvailabilityChecker(), 1000L)
     }
@@ -40,11 +40,11 @@ object LinMmcInputAvailability {
     }
 
     private fun postIfChanged(available: Boolean) {
-        val current = availableState.e()
+        val current = availableState.value
         // Only changes are posted, and the value is written on the main thread.
         if (current != available) {
             MainThreadRunner.runOnMainThread {
-                availableState.l(available)
+                availableState.postValue(available)
             }
         }
     }

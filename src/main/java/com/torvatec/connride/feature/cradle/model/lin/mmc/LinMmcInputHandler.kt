@@ -1,6 +1,6 @@
 package com.torvatec.connride.feature.cradle.model.lin.mmc
 
-import androidx.lifecycle.d0
+import androidx.lifecycle.Observer
 import com.torvatec.connride.feature.cradle.model.input.MmcInputController
 import com.torvatec.connride.feature.cradle.model.input.MmcKey
 
@@ -10,7 +10,7 @@ import com.torvatec.connride.feature.cradle.model.input.MmcKey
 private const val LONG_PRESS_THRESHOLD_MILLIS = 500
 
 @ExperimentalUnsignedTypes
-object LinMmcInputHandler : d0<LinMmcInputState> {
+object LinMmcInputHandler : Observer<LinMmcInputState?> {
 
     private var lastPosition: Int? = null
 
@@ -20,7 +20,7 @@ object LinMmcInputHandler : d0<LinMmcInputState> {
     init {
         // When LIN input stops, tracking is dropped so a stale position or held button gives no
         // key on resume.
-        LinMmcInputAvailability.availableState.i { available ->
+        LinMmcInputAvailability.availableState.observeForever { available ->
             if (!available) {
                 reset()
             }
@@ -97,7 +97,7 @@ object LinMmcInputHandler : d0<LinMmcInputState> {
     /**
      * A null state clears all tracking, as losing availability does.
      */
-    override fun a0(value: LinMmcInputState?) {
+    override fun onChanged(value: LinMmcInputState?) {
         when (value) {
             null -> reset()
             else -> applyState(value)

@@ -50,7 +50,7 @@ class CradleAuthentication {
     private fun computeKey() = keyMask.inv() xor keySeed
 
     private val bleManager: CradleBleManager
-        get() = CradleBleProvider.Holder.manager
+        get() = CradleBleProvider.manager
 
     private fun dispatchResult(status: BleConnectionStatus) = listener?.onStatusChanged(status)
 

@@ -57,7 +57,7 @@ object CradleAuthenticationHelper {
             .toString(16)
             .padStart(16, '0')
             .chunked(2)
-            .map { it.toUpperCase().toUInt(16).toByte() }
+            .map { it.uppercase().toUInt(16).toByte() }
             .toByteArray()
             .reversedArray()
         log("Response (little endian): ${response.joinToString("") { "%02X".format(it) }}")

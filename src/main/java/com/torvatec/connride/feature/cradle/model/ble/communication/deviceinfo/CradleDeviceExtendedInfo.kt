@@ -56,7 +56,7 @@ data class CradleDeviceExtendedInfo(
                 ChargingState.values()[byteData[0].toUInt().toInt()],
                 signedByteData.sliceArray(1..2).bytesToString().toString(),
                 signedByteData.sliceArray(3..4)
-                    .bytesToLong(isBigEndian = false).toFloat()
+                    .bytesToLong(littleEndian = true).toFloat()
                     .div(1000).format(1)
                     .plus(
                         when (ChargingState.values()[byteData[0].toUInt().toInt()] ) {

@@ -16,7 +16,7 @@ class CradleDeviceInfo(
                 ChargingState.values()[byteData[0].toUInt().toInt()],
                 "" + (byteData[1].toUInt() / 10u) + "." + (byteData[1].toUInt() % 10u),
                 "" + (byteData[2].toUInt()) + "." + (byteData[3].toUInt()) + "." + (byteData[4].toUInt()),
-                signedByteData.slice(5..9).toByteArray().bytesToLong(isBigEndian = false).toString()
+                signedByteData.slice(5..9).toByteArray().bytesToLong(littleEndian = true).toString()
             )
         }
     }

@@ -7,11 +7,11 @@ import kotlin.ExperimentalUnsignedTypes
 @ExperimentalUnsignedTypes
 class CradleSettingsController(private val model: CradleBleModel) {
     fun getFirmwareVersion(): String? {
-        return model.getDeviceInfo()?.firmwareVersion
+        return model.deviceInfo?.swVersion
     }
 
     fun getHardwareVersion(): String? {
-        return model.getDeviceInfo()?.hardwareVersion
+        return model.deviceInfo?.hwVersion
     }
 
     fun applySettings(s: CradleDeviceSettings) {

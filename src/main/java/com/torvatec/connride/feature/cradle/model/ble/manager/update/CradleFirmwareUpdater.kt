@@ -44,7 +44,7 @@ class CradleFirmwareUpdater(private val model: CradleBleModel) {
         }
     }
 
-    private fun reset() {
+    fun reset() {
         // Reset progress and remove the listener
         setChunkIndex(0)
         model.removeListener(bleCallback)
@@ -217,7 +217,7 @@ class CradleFirmwareUpdater(private val model: CradleBleModel) {
         firmwareChunks = firmwareBytes?.let { splitIntoChunks(it) }
 
         firmwareChunks?.let {
-            CradleIconLiveData.secondaryIcon.l(it.count())
+            CradleIconLiveData.getSecondaryIcon().postValue(it.count())
             sendChunk(it, 0)
         } ?: run {
             CratosToaster.toast(resources.getString(CradleResourceIds2.UPDATE_FAILED_FILE_INVALID))
@@ -227,7 +227,7 @@ class CradleFirmwareUpdater(private val model: CradleBleModel) {
 
     private fun setChunkIndex(index: Int) {
         chunkIndex = index
-        CradleIconLiveData.primaryIcon.l(index)
+        CradleIconLiveData.getPrimaryIcon().postValue(index)
     }
 
     fun isVersionSupported(version: String): Boolean {

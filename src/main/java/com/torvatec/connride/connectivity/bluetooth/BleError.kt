@@ -1,0 +1,36 @@
+package com.torvatec.connride.connectivity.bluetooth
+
+/**
+ * Errors of the app's BLE links (cradle, jacket): scanner failures, connection request failures
+ * of the BLE library and protocol errors of the devices.
+ */
+enum class BleError {
+    // scanning
+    ALREADY_STARTED,
+    APPLICATION_REGISTRATION_FAILED,
+    FEATURE_UNSUPPORTED,
+    INTERNAL_ERROR,
+    OUT_OF_HARDWARE_RESOURCES,
+    SCANNING_TOO_FREQUENTLY,
+    UNKNOWN_SCAN_ERROR,
+    MISSING_PERMISSIONS,
+    BLUETOOTH_DEACTIVATED,
+
+    // connection requests
+    REASON_BLUETOOTH_DISABLED,
+    REASON_CANCELLED,
+    REASON_VALIDATION,
+    REASON_TIMEOUT,
+    REASON_REQUEST_FAILED,
+    REASON_NULL_ATTRIBUTE,
+    REASON_DEVICE_NOT_SUPPORTED,
+    REASON_DEVICE_DISCONNECTED,
+    UNKNOWN_CONNECTION_ERROR,
+
+    // device protocol
+    BLE_MANAGER_ERROR,
+    RECEIVED_INVALID_AUTHENTICATION_CHALLENGE,
+    RECEIVED_INVALID_CRADLE_INFO_DATA,
+    RECEIVED_INVALID_LIN_DATA,
+    SENDING_AUTHENTICATION_TOKEN_FAILED
+}

@@ -1,0 +1,105 @@
+package com.torvatec.connride.feature.hud
+
+import com.torvatec.connride.feature.conhub.fragment.settings.hud.HudDeviceSettings
+import com.torvatec.connride.feature.conhub.fragment.settings.hud.HudVisibilitySettings
+
+/**
+ * The app's [HudController]: holds the connection state, the settings and the route data shown on
+ * the HUD glasses. The glasses themselves are a device whose SDK is not served: the link to them is a
+ * plain stand-in, so connect() marks the known glasses connected and nothing is sent over the air.
+ */
+class HudControllerImpl : HudController {
+
+    private var deviceName: String? = null
+    private var connected = false
+    private var connectionListener: ((isConnected: Boolean) -> Unit)? = null
+
+    var deviceSettings = HudDeviceSettings()
+        private set
+    var visibilitySettings = HudVisibilitySettings()
+        private set
+    private var persistedVisibilitySettings = HudVisibilitySettings()
+    var showBackgroundGrid = false
+        private set
+
+    var announcement: String? = null
+        private set
+    var maneuver: String? = null
+        private set
+    var remainingDistance: Long? = null
+        private set
+    var timeToDestination: Long? = null
+        private set
+
+    override fun connect() = setConnected(true)
+
+    override fun getDeviceName(): String? = deviceName
+
+    override fun disconnect() = setConnected(false)
+
+    override fun isConnected(): Boolean = connected
+
+    /**
+     * One listener at a time: a new one replaces the previous one, null removes it.
+     */
+    override fun addConnectionListener(listener: (isConnected: Boolean) -> Unit) {
+        connectionListener = listener
+    }
+
+    override fun updateRoute(announcement: String?, maneuver: String?, remainingDistance: Long?) {
+        // ConHub hands the glasses' address in first; it names the device from then on.
+        announcement?.let { deviceName = it }
+        this.announcement = announcement
+        this.maneuver = maneuver
+        this.remainingDistance = remainingDistance
+    }
+
+    override fun setTimeToDestination(timeToDestination: Long?) {
+        this.timeToDestination = timeToDestination
+    }
+
+    override fun setVisibilitySettings(configuration: HudVisibilitySettings, persist: Boolean) {
+        visibilitySettings = configuration
+        if (persist) persistedVisibilitySettings = configuration
+    }
+
+    override fun setHudOption(settings: HudDeviceSettings) {
+        deviceSettings = settings
+    }
+
+    override fun setShowBackgroundGrid(showBackgroundGrid: Boolean, animate: Boolean) {
+        this.showBackgroundGrid = showBackgroundGrid
+    }
+
+    /**
+     * The HUD shows something only while the glasses are connected and switched on.
+     */
+    override fun isActive(): Boolean = connected && deviceSettings.isOn
+
+    /**
+     * Drops the unsaved visibility settings and the route data.
+     */
+    override fun reset() {
+        visibilitySettings = persistedVisibilitySettings
+        showBackgroundGrid = false
+        announcement = null
+        maneuver = null
+        remainingDistance = null
+        timeToDestination = null
+    }
+
+    /**
+     * The service UUIDs that a ConHub scan looks for; the glasses SDK that names them is not served.
+     */
+    override fun getSupportedModes(): List<String>? = emptyList()
+
+    override fun setAutoBrightness(enableAutoBrightness: Boolean) {
+        deviceSettings = deviceSettings.copy(autoBrightness = enableAutoBrightness)
+    }
+
+    private fun setConnected(value: Boolean) {
+        if (connected == value) return
+        connected = value
+        connectionListener?.invoke(value)
+    }
+}
