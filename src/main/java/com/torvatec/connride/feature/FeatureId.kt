@@ -15,6 +15,11 @@ enum class FeatureId(internal val className: String, internal val optional: Bool
     ALBATROS("com.torvatec.connride.feature.albatros.AlbatrosFeature", true),
     VEHICLE_INFO("com.torvatec.connride.feature.vehicle.VehicleInfoFeature", true),
     DIRC("com.torvatec.connride.feature.dirc.DircFeature", true),
+    COM_HEADSET("com.torvatec.connride.feature.comheadset.ComHeadsetFeature", true),
+    EXPERIENCE_HUB("com.torvatec.connride.feature.experiencehub.ExperienceHubFeature", true),
+    FIREBASE_NOTIFICATION("com.torvatec.connride.feature.notification.FirebaseNotificationFeature", true),
+    V2B("com.torvatec.connride.feature.v2b.V2BFeature", true),
+    WEATHER_ALONG_THE_ROUTE("com.torvatec.connride.feature.weather.WeatherAlongTheRouteFeature", true),
     /**
      * Only these CRN entries pass visible = false.
      */

@@ -12,6 +12,10 @@ class FeatureToggleCache : UseCase<FeatureId, Boolean>() {
         return Features.observeFeatureEnabled(parameters)
     }
 
+    fun observeFeatureEnabled(feature: FeatureId): LiveData<Boolean> = execute(feature)
+
+    fun observeFeature(feature: FeatureId): LiveData<Boolean> = execute(feature)
+
     fun isFeatureEnabled(feature: FeatureId): Boolean {
         return Features.isFeatureEnabled(feature)
     }

@@ -15,7 +15,13 @@ object Features : KoinComponent {
     private val loadedFeatures = mutableMapOf<FeatureId, Feature>()
 
     @JvmStatic
+    val instance get() = this
+
+    @JvmStatic
     fun isFeatureEnabled(feature: FeatureId) = isFeatureLoaded(feature) && store.isEnabled(feature)
+
+    @JvmStatic
+    fun isEnabled(feature: FeatureId) = isFeatureEnabled(feature)
 
     @JvmStatic
     fun isFeatureLoaded(feature: FeatureId) = feature in loadedFeatures

@@ -1,7 +1,7 @@
 package com.torvatec.connride.feature
 
 import android.content.SharedPreferences
-import androidx.lifecycle.b0
+import androidx.lifecycle.MutableLiveData
 import com.torvatec.connride.feature.FeatureId.*
 import com.torvatec.connride.livedata.LiveDataFactory
 import java.util.EnumMap
@@ -29,16 +29,16 @@ class SharedPrefsFeatureStore(
 
     override fun setEnabled(feature: FeatureId, enabled: Boolean) {
         prefs.edit().putBoolean("enabled_${feature.name}", enabled).apply()
-        observeFeature(feature).l(enabled)
+        observeFeature(feature).value = enabled
     }
 
     /**
      * One LiveData per feature, created lazily and reused, so all observers of a feature share one
      * instance.
      */
-    private val liveDataByFeature = EnumMap<FeatureId, b0<Boolean>>(FeatureId::class.java)
+    private val liveDataByFeature = EnumMap<FeatureId, MutableLiveData<Boolean>>(FeatureId::class.java)
 
-    override fun observeFeature(feature: FeatureId): b0<Boolean> {
+    override fun observeFeature(feature: FeatureId): MutableLiveData<Boolean> {
         return liveDataByFeature.getOrPut(feature) {
             LiveDataFactory.newMutableLiveDataWithValue(isEnabled(feature))
         }

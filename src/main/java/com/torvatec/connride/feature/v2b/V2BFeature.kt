@@ -58,7 +58,7 @@ class V2BFeature : Feature, KoinComponent, CoroutineScope {
         BackendApi.registerNetworkConfig(networkConfig)
     }
 
-    override fun onDestroy() = super.onDestroy()
+    fun onDestroy() {}
 
     override fun onStart(appStart: Boolean) {
         super.onStart(appStart)
