@@ -29,7 +29,7 @@ class SharedPrefsFeatureStore(
 
     override fun setEnabled(feature: FeatureId, enabled: Boolean) {
         prefs.edit().putBoolean("enabled_${feature.name}", enabled).apply()
-        observeFeature(feature).l(enabled)
+        observeFeature(feature).value = enabled
     }
 
     /**

@@ -26,11 +26,11 @@ object BikeDataStore {
         fun onBikeDataReceived(bikeData: BikeData?)
     }
 
-    val mmcStateData = MutableLiveData<LinMmcInputState>(null)
+    val mmcStateData = MutableLiveData<LinMmcInputState?>(null)
     val frameData = MutableLiveData<UByteArraySubset?>(null)
 
     init {
-        mmcStateData.i(LinMmcInputHandler)
+        mmcStateData.observeForever(LinMmcInputHandler)
     }
 
     var latestBikeData: BikeData? = null
@@ -44,8 +44,8 @@ object BikeDataStore {
      * Reset the store.
      */
     fun reset() {
-        mmcStateData.l(null)
-        frameData.l(null)
+        mmcStateData.postValue(null)
+        frameData.postValue(null)
         // previousBikeData is left as it was, while listeners receive null.
         setLatestBikeData(null)
     }

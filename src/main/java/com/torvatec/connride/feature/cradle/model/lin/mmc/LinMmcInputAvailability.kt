@@ -40,11 +40,11 @@ object LinMmcInputAvailability {
     }
 
     private fun postIfChanged(available: Boolean) {
-        val current = availableState.e()
+        val current = availableState.value
         // Only changes are posted, and the value is written on the main thread.
         if (current != available) {
             MainThreadRunner.runOnMainThread {
-                availableState.l(available)
+                availableState.postValue(available)
             }
         }
     }
