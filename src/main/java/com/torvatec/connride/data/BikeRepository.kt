@@ -12,6 +12,46 @@ import com.torvatec.connride.persistence.room.entity.DeletableObject
 import java.util.Date
 import kotlinx.coroutines.flow.Flow
 
+/**
+ * The repository interface for bikes (also named BikeRepository2).
+ */
+interface IBikeRepository {
+    val bikesLiveData: LiveData<List<Bike>>
+    /**
+     * includeMarkedAsDeleted is passed through by callers to choose whether flagged bikes are
+     * included.
+     */
+    fun getBikes(includeMarkedAsDeleted: Boolean): List<Bike>
+    val selectedBikeLiveData: LiveData<Bike?>
+    fun getBikeLiveData(id: Long): LiveData<Bike?>
+    /**
+     * The Flow may emit null, while getBikeLiveData declares a non-null Bike.
+     */
+    fun getBikeFlow(id: Long): Flow<Bike?>
+    fun getBikeImageLiveData(bikeId: Long, type: BikeImage.Type, localSourceIdentifier: String): LiveData<BikeImage?>
+    fun getBikeById(id: Long): Bike?
+    fun insertBike(bike: Bike): Bike
+    fun updateBike(bike: Bike)
+    val currentBike: Bike?
+    fun insertBikeWithData(data: ByteArray): Bike
+    fun deleteBikeById(id: Long)
+
+    suspend fun deleteBike(bike: Bike)
+    /**
+     * shouldExcludeSelected defaults to true when callers omit it.
+     */
+    suspend fun deleteBikes(shouldExcludeSelected: Boolean = true)
+    suspend fun deleteBikeByUniqueId(uniqueId: String)
+
+    fun clearBikes()
+}
+
+typealias BikeRepository2 = IBikeRepository
+
+fun IBikeRepository.getBikesLiveData() = bikesLiveData
+fun IBikeRepository.getSelectedBikeLiveData() = selectedBikeLiveData
+fun IBikeRepository.getCurrentBike() = currentBike
+
 internal class BikeRepository(
     private val bikeDao: BikeDao,
     private val bikeImageDao: BikeImageDao,

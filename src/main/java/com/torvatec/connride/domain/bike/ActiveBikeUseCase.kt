@@ -2,6 +2,8 @@ package com.torvatec.connride.domain.bike
 
 import androidx.lifecycle.LiveData
 import com.torvatec.connride.data.BikeRepository2
+import com.torvatec.connride.data.getCurrentBike
+import com.torvatec.connride.data.getSelectedBikeLiveData
 import com.torvatec.connride.foundation.BikeDescription
 import com.torvatec.connride.livedata.LiveDataFactory
 import com.torvatec.connride.livedata.filter

@@ -9,6 +9,7 @@
  */
 package com.torvatec.connride.domain.maptrack
 
+import com.torvatec.connride.AppLogger
 import android.content.Context
 import android.content.SharedPreferences
 import androidx.core.content.edit

@@ -17,9 +17,9 @@ object AppSettings {
      * Assigned here but never read by any code in this object; every accessor goes through
      * sharedPreferences instead.
      */
-    private var store: SettingsStore? = null
+    private var store: AppSettings2? = null
 
-    fun setStore(preferences: SettingsStore) {
+    fun setStore(preferences: AppSettings2) {
         store = preferences
     }
 

@@ -7,6 +7,7 @@
  */
 package com.torvatec.connride.lib.comheadset.communication
 
+import com.torvatec.connride.AppLogger
 import java.util.concurrent.ConcurrentLinkedQueue
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.time.Duration
