@@ -5,7 +5,7 @@ import org.koin.core.parameter.ParameterList
 import kotlin.reflect.KClass
 
 /** Builds an instance from the request's parameters. */
-typealias Definition<T> = ParameterList.() -> T
+typealias Definition<T> = (ParameterList) -> T
 
 enum class Kind { Single, Factory }
 

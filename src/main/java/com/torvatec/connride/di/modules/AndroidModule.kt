@@ -12,7 +12,7 @@ import androidx.work.WorkManager
 import org.koin.android.ext.koin.androidContext
 import org.koin.dsl.module.module
 
-val androidModule = module {
+private val androidModule = module {
 
     /**
      * Resources
@@ -77,3 +77,5 @@ val androidModule = module {
      */
     factory { WorkManager.getInstance(androidContext().applicationContext) }
 }
+
+fun getAndroidModule() = androidModule

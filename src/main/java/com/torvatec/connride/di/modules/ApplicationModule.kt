@@ -29,7 +29,7 @@ import org.koin.android.ext.koin.androidApplication
 import org.koin.android.ext.koin.androidContext
 import org.koin.dsl.module.module
 
-val applicationModule = module {
+private val applicationModule = module {
     single {
         // The cast throws if the running application is not a WelviTixApplication.
         androidApplication() as WelviTixApplication
@@ -120,3 +120,5 @@ val applicationModule = module {
         ToastMessageService()
     }
 }
+
+fun getApplicationModule() = applicationModule

@@ -21,7 +21,7 @@ import org.koin.android.ext.koin.androidContext
 import org.koin.dsl.module.module
 
 // Single database controller plus one singleton per DAO taken from its database.
-val databaseModule = module {
+private val databaseModule = module {
     single<WelviTixDatabaseController> {
         val controllerImpl = WelviTixDatabaseControllerImpl(androidContext())
         // reloadDatabase runs before the controller is returned, so every DAO binding below that
@@ -48,3 +48,5 @@ val databaseModule = module {
     // PlaceFactory holds the database object captured at creation, not the controller.
     single<PlaceFactory> { PlaceFactory(get<WelviTixDatabaseController>().getDatabase()) }
 }
+
+fun getDatabaseModule() = databaseModule

@@ -15,7 +15,7 @@ import org.koin.dsl.module.module
 private const val apiKey = "YOUR_ANALYTICS_TOKEN"
 
 // Engines are created eagerly and initialized with the application context.
-val engineModule = module {
+private val engineModule = module {
 
     // createOnStart builds each engine when Koin starts rather than on first injection.
     single(createOnStart = true) { ContextEngine.getInstance().apply { initialize(get()) } }
@@ -45,3 +45,5 @@ val engineModule = module {
     single(createOnStart = true) { ContextAwareEngine.getInstance().apply { initialize(get()) } }
 
 }
+
+fun getEngineModule() = engineModule

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Lambda
 
 import org.koin.core.parameter.ParameterList
 
-internal object PermissionCheckerLambda : Lambda<PermissionsUtil>(1), (ParameterList) -> PermissionsUtil {
+internal object PermissionCheckerLambda : (ParameterList) -> PermissionsUtil {
     override fun invoke(it: ParameterList): PermissionsUtil {
         // Returns the PermissionsUtil object itself, so every call yields the same instance.
         return PermissionsUtil

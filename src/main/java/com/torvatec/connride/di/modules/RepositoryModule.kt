@@ -35,7 +35,7 @@ import org.koin.dsl.module.module
  * declaration order here does not matter. A dependency cycle among these would only fail when it
  * is resolved.
  */
-val repositoryModule = module {
+private val repositoryModule = module {
 	// Bound under the interface type, so callers must request SettingsRepository; asking for the
 	// concrete class does not resolve it.
 	single<SettingsRepository> {
@@ -109,7 +109,7 @@ val repositoryModule = module {
 	}
 	
 	single<NetworkConnectivityProvider> {
-		DefaultNetworkConnectivityProvider(networkMonitor = get())
+		DefaultNetworkConnectivityProvider(connectivityObservable = get())
 	}
 	
 	single<UnitRepository> {
@@ -156,3 +156,5 @@ val repositoryModule = module {
 		AppUsageRepository(appPreferences = get())
 	}
 }
+
+fun getRepositoryModule() = repositoryModule

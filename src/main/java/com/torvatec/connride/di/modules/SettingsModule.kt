@@ -14,7 +14,7 @@ import com.torvatec.connride.persistence.settings.UnitSettingsStore
 import org.koin.android.ext.koin.androidContext
 import org.koin.dsl.module.module
 
-val settingsModule = module {
+private val settingsModule = module {
     // Created eagerly when Koin starts, so the shared preferences are initialised before any other
     // settings single asks for them.
     single<AppPreferences>(createOnStart = true) {
@@ -47,3 +47,5 @@ val settingsModule = module {
         DefaultRouteSettings
     }
 }
+
+fun getSettingsModule() = settingsModule

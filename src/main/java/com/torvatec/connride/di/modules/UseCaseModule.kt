@@ -69,7 +69,7 @@ import com.torvatec.connride.usecase.lockstatus.LockStatusProvider
 
 import org.koin.dsl.context.ModuleDefinition
 
-internal val useCaseModule: ModuleDefinition.() -> Unit = {
+internal val useCaseModuleBlock: ModuleDefinition.() -> Unit = {
     single<ActiveBikeSource> {
         // ActiveBikeSource and ActiveBikeUseCase are built by two separate constructor calls, so
         // the two keys never resolve to the same object, even though both use the same bike
@@ -353,7 +353,7 @@ internal val useCaseModule: ModuleDefinition.() -> Unit = {
 
     single<FeedbackCounter> {
         FeedbackCounter(
-            preferencesRepository = get()
+            feedbackRepo = get()
         )
     }
 

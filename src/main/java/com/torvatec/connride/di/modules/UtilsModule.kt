@@ -5,4 +5,6 @@ import org.koin.dsl.module.module
 /**
  * Passes the receiver to UtilsModuleLambda, whose invoke adds the PermissionsUtil definition.
  */
-val utilsModule = module { UtilsModuleLambda(this) }
+private val utilsModule = module { UtilsModuleLambda(this) }
+
+fun getUtilsModule() = utilsModule

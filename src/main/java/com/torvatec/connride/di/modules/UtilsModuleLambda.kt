@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda
 import org.koin.dsl.definition.BeanDefinition
 import org.koin.dsl.definition.Kind
 
-internal object UtilsModuleLambda : Lambda<Unit>(1), (ModuleDefinition) -> Unit {
+internal object UtilsModuleLambda : (ModuleDefinition) -> Unit {
     override fun invoke(module: ModuleDefinition) {
         val o = PermissionCheckerLambda
         val kind = Kind.Single

@@ -48,6 +48,7 @@ import org.koin.dsl.context.ModuleDefinition
 
 import org.koin.dsl.definition.BeanDefinition
 import org.koin.dsl.definition.Kind
+import org.koin.dsl.module.module
 
 /**
  * Registers every view model with the container. It is invoked with the module being built and
@@ -119,3 +120,8 @@ internal object ViewModelModuleDefinitions : (ModuleDefinition) -> Unit {
         module.definitions.add(BeanDefinition("", OnboardingActivityViewModel::class, kind = kind, isEager = false, allowOverride = false) { OnboardingActivityViewModel() })
     }
 }
+
+// The view models, one definition each, as ViewModelModuleDefinitions adds them.
+private val viewModelModule = module(definition = ViewModelModuleDefinitions)
+
+fun getViewModelModule() = viewModelModule

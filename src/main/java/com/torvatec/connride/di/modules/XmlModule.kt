@@ -6,4 +6,6 @@ import org.koin.dsl.module.module
 /**
  * Module providing XML related dependencies.
  */
-val xmlModule: (org.koin.core.KoinContext) -> ModuleDefinition = module(definition = XmlModuleDefinition)
+private val xmlModule: (org.koin.core.KoinContext) -> ModuleDefinition = module(definition = XmlModuleDefinition)
+
+fun getXmlModule() = xmlModule

@@ -1,0 +1,58 @@
+package com.torvatec.connride.di
+
+import android.app.Application
+import android.speech.tts.TextToSpeech
+import org.robolectric.RuntimeEnvironment
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import com.torvatec.connride.di.modules.getAndroidModule
+import com.torvatec.connride.di.modules.getNetworkModule
+import com.torvatec.connride.di.modules.getXmlModule
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertSame
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.android.ext.android.startKoin
+import org.koin.core.instance.InstanceRequest
+import org.koin.core.parameter.ParameterList
+import org.koin.core.parameter.parametersOf
+import org.koin.standalone.StandAloneContext
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** Starts the container with the app's own modules and resolves every definition they declare. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class AppModulesTest {
+    // The definitions that take parameters, with what their callers pass.
+    private val parameters = mapOf<Any, ParameterList>(
+        TextToSpeech::class to parametersOf(TextToSpeech.OnInitListener { }, "com.google.android.tts")
+    )
+
+    @After
+    fun stop() = StandAloneContext.stopKoin()
+
+    @Test
+    fun resolvesEveryDefinitionOfTheAppModules() {
+        val app = RuntimeEnvironment.getApplication()
+        // What androidx.startup does in the app, from the libraries' merged manifest.
+        WorkManager.initialize(app, Configuration.Builder().build())
+        val koin = app.startKoin(app, listOf(getAndroidModule(), getXmlModule(), getNetworkModule()))
+
+        val definitions = koin.instanceRegistry.definitions.toList()
+        definitions.forEach { definition ->
+            val request = InstanceRequest(definition.name, definition.primaryType, null) {
+                parameters[definition.primaryType] ?: ParameterList()
+            }
+            assertNotNull("$definition", koin.instanceRegistry.resolve<Any>(request))
+        }
+        // The system services are asked for by name.
+        assertEquals(
+            listOf("audio", "connectivity", "notification", "phone", "power"),
+            definitions.map { it.name }.filter { it.isNotEmpty() }.sorted()
+        )
+        assertSame(app.resources, koin.get<android.content.res.Resources>())
+    }
+}
