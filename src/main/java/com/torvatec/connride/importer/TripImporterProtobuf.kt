@@ -26,7 +26,7 @@ import model.RecordedTrack2
 import model.RecordedTrackPictureEntity
 import model.RecordedTrackPoint
 import org.joda.time.Interval
-import org.koin.core.component.KoinComponent
+import org.koin.standalone.KoinComponent
 import java.io.File
 import java.io.FileOutputStream
 import java.util.Date

@@ -14,7 +14,7 @@ import com.torvatec.connride.coroutines.AppDispatchers
 import java.util.logging.Logger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import org.koin.core.component.KoinComponent
+import org.koin.standalone.KoinComponent
 import permissions.PermissionRequest
 
 /**

@@ -12,7 +12,7 @@ import com.torvatec.connride.utils.AssetsManager
 import com.torvatec.connride.utils.extensions.lazyLogger
 import com.google.gson.Gson
 
-import org.koin.core.component.KoinComponent
+import org.koin.standalone.KoinComponent
 
 import java.util.logging.Logger
 

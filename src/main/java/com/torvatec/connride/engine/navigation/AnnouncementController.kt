@@ -18,8 +18,8 @@ import com.torvatec.connride.navigation.tomtom.go.setup.TomTomGoNavigationInitia
 import com.torvatec.connride.persistence.settings.AppSettings
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import org.koin.core.component.KoinComponent
-import org.koin.core.component.inject
+import org.koin.standalone.KoinComponent
+import org.koin.standalone.inject
 import java.util.logging.Logger
 
 class AnnouncementController(private val locationInfoRepository: LocationInfoRepository) :

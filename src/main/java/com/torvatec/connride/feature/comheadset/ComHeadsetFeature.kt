@@ -9,9 +9,9 @@ import android.content.Context
 import com.torvatec.connride.feature.Feature
 import com.torvatec.connride.feature.comheadset.ui.developer.ComHeadsetDeveloperSettingsFragment
 import com.torvatec.connride.ui.tabfragment.BaseTabFragment
-import org.koin.core.component.KoinComponent
-import org.koin.core.component.inject
-import org.koin.core.context.loadKoinModules
+import org.koin.standalone.KoinComponent
+import org.koin.standalone.inject
+import org.koin.standalone.StandAloneContext.loadKoinModules
 
 class ComHeadsetFeature : Feature, KoinComponent {
     override val label = "Com-Headset"

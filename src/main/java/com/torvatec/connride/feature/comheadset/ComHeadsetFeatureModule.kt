@@ -9,8 +9,8 @@ import com.torvatec.connride.feature.comheadset.otaupdate.ComheadsetOtaViewModel
 import com.torvatec.connride.feature.comheadset.reflection.ComHeadsetFeatureCalls
 import com.torvatec.connride.feature.comheadset.ui.developer.ComPolledStatusCommandsViewModel
 import com.torvatec.connride.feature.comheadset.ui.developer.ComSettingsViewModel
-import org.koin.androidx.viewmodel.dsl.viewModel
-import org.koin.dsl.module
+import org.koin.android.viewmodel.ext.koin.viewModel
+import org.koin.dsl.module.module
 
 val comHeadsetFeatureModule = module {
     viewModel { ComSettingsViewModel() }

@@ -14,9 +14,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import org.koin.core.component.KoinComponent
-import org.koin.core.component.inject
-import org.koin.core.context.loadKoinModules
+import org.koin.standalone.KoinComponent
+import org.koin.standalone.inject
+import org.koin.standalone.StandAloneContext.loadKoinModules
 import kotlin.coroutines.CoroutineContext
 
 class GarageFeature : Feature, KoinComponent, CoroutineScope {

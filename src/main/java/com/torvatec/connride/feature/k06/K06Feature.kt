@@ -8,9 +8,9 @@ import android.content.Context
 import com.torvatec.connride.feature.Feature
 import com.torvatec.connride.ui.tabfragment.BaseTabFragment
 import com.torvatec.connride.feature.k06.ui.developer.K06DeveloperSettingsFragment
-import org.koin.core.component.KoinComponent
-import org.koin.core.component.inject
-import org.koin.core.context.loadKoinModules
+import org.koin.standalone.KoinComponent
+import org.koin.standalone.inject
+import org.koin.standalone.StandAloneContext.loadKoinModules
 
 class K06Feature : Feature, KoinComponent {
 

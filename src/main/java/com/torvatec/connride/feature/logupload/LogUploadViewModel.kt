@@ -28,7 +28,7 @@ import java.util.zip.ZipOutputStream
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import org.koin.core.component.KoinComponent
+import org.koin.standalone.KoinComponent
 
 class LogUploadViewModel(
     private val logsZipper: LogsZipper,

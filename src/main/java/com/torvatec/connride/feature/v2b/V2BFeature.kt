@@ -16,10 +16,9 @@ import com.torvatec.connride.ui.tabfragment.BaseTabFragment
 import com.torvatec.motorrad.backendcommunication.api.BackendApi
 import com.torvatec.motorrad.backendcommunication.api.NetworkConfig
 import di.v2bModule
-import org.koin.core.component.KoinComponent
-import org.koin.core.component.inject
-import org.koin.core.context.loadKoinModules
-import org.koin.core.qualifier.named
+import org.koin.standalone.KoinComponent
+import org.koin.standalone.inject
+import org.koin.standalone.StandAloneContext.loadKoinModules
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -38,7 +37,7 @@ class V2BFeature : Feature, KoinComponent, CoroutineScope {
      * The qualifier picks the V2B-specific NetworkConfig binding rather than any other
      * NetworkConfig definition.
      */
-    private val networkConfig: NetworkConfig by inject(named("V2BNetworkConfig"))
+    private val networkConfig: NetworkConfig by inject("V2BNetworkConfig")
 
     private val mainRouter: MainRouter by inject()
 

@@ -32,7 +32,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import org.koin.core.component.KoinComponent
+import org.koin.standalone.KoinComponent
 
 /**
  * Implements KoinComponent so the getter below can resolve IComHeadsetCalls through getKoin(). All

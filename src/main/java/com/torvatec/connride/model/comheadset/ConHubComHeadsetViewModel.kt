@@ -50,7 +50,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlin.jvm.internal.Ref
-import org.koin.core.component.KoinComponent
+import org.koin.standalone.KoinComponent
 import resources.ResourceStrings
 import java.util.logging.Logger
 
@@ -425,7 +425,7 @@ class ConHubComHeadsetViewModel(private val sharedPrefsController: BikeStateHold
     private fun getHeadsetSettings(): HudRepository {
         // Looks up HudRepository in Koin's root scope on each call. It is used only to save the
         // auto-connect address.
-        return getKoin().scopeRegistry.rootScope.get<HudRepository>(HudRepository::class, null, null)
+        return getKoin().get<HudRepository>()
     }
 
     /**
@@ -467,11 +467,7 @@ class ConHubComHeadsetViewModel(private val sharedPrefsController: BikeStateHold
             // When the feature is unavailable this returns null, and every caller falls through
             // its ?. chain as a no-op.
             FeatureAvailability.isAvailable(FeatureId.COM_HEADSET) -> {
-                getKoin().scopeRegistry.rootScope.get<IComHeadsetCalls>(
-                    com.torvatec.connride.feature.comheadset.IComHeadsetCalls::class,
-                    null,
-                    null
-                )
+                getKoin().get<IComHeadsetCalls>()
             }
 
             else -> {

@@ -19,8 +19,8 @@ import com.torvatec.motorrad.backendcommunication.models.chargingStation.Busines
 import com.torvatec.motorrad.backendcommunication.models.chargingStation.ChargingPoint
 import com.torvatec.motorrad.backendcommunication.models.chargingStation.ChargingStationSearchResponse
 import com.torvatec.motorrad.backendcommunication.models.chargingStation.ChargingStationSearchResultItem
-import org.koin.core.component.KoinComponent
-import org.koin.core.component.inject
+import org.koin.standalone.KoinComponent
+import org.koin.standalone.inject
 import x4.Favourite
 import v4.ChargingStationModel
 import v4.PlaceExtensionMapper

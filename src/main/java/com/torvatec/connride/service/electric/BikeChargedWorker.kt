@@ -28,8 +28,8 @@ import com.torvatec.connride.persistence.room.entity.BikeCharging
 import com.torvatec.connride.ui.MainActivity
 import com.torvatec.connride.utils.ResourceBitmaps
 import kotlinx.coroutines.withContext
-import org.koin.core.component.KoinComponent
-import org.koin.core.component.inject
+import org.koin.standalone.KoinComponent
+import org.koin.standalone.inject
 
 class BikeChargedWorker(
     private val context: Context,

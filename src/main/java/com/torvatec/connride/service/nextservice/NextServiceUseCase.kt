@@ -21,8 +21,8 @@ import com.torvatec.connride.persistence.settings.DeveloperSettings
 import com.torvatec.connride.utils.extensions.equalsBy
 import com.torvatec.connride.utils.extensions.lazyLogger
 import model.BikeEntity
-import org.koin.core.component.KoinComponent
-import org.koin.core.component.inject
+import org.koin.standalone.KoinComponent
+import org.koin.standalone.inject
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job

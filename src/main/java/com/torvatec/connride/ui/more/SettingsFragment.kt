@@ -76,7 +76,7 @@ class SettingsFragment : ToolbarFragment(), KoinComponent, View.OnClickListener,
      * scope gets the same instance. The reset worker thread reads it.
      */
     private val navigationInitializer: TomTomGoNavigationInitializer by lazy(LazyModeProvider.instance.defaultLazyMode()) {
-        getKoin().scopeRegistry.rootScope.get<TomTomGoNavigationInitializer>(TomTomGoNavigationInitializer::class, null, null)
+        getKoin().get<TomTomGoNavigationInitializer>()
     }
     private var binding: SettingsBinding? = null
     /**
@@ -298,7 +298,7 @@ class SettingsFragment : ToolbarFragment(), KoinComponent, View.OnClickListener,
             // Flush all pending analytics data.
             if (AppSettings.analytics.isEnabled) {
                 val analyticsQueue: AnalyticsQueue = fragment.getKoin()
-                    .scopeRegistry.rootScope.get(AnalyticsQueue::class, null, null)
+                    .get()
                 // The flush is requested while holding the queue lock, and then the thread waits
                 // on that lock. wait releases the monitor, so the flushing side can take it and
                 // notify. An interruption restarts the wait instead of ending it.

@@ -32,9 +32,9 @@ import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import org.joda.time.DateTime
-import org.koin.androidx.viewmodel.ext.android.activityViewModel
-import org.koin.androidx.viewmodel.ext.android.viewModel
-import org.koin.core.component.inject
+import org.koin.android.viewmodel.ext.android.sharedViewModel
+import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.standalone.inject
 import formatting.DistanceFormatter
 
 class WeatherAlongTheRouteFragment : BaseTabFragment() {
@@ -48,7 +48,7 @@ class WeatherAlongTheRouteFragment : BaseTabFragment() {
      * Scoped to the activity, so every fragment of the same activity that asks for it gets this
      * same instance.
      */
-    private val timeViewModel: TimeViewModel by activityViewModel()
+    private val timeViewModel: TimeViewModel by sharedViewModel()
 
     private val navigationInitializer: TomTomGoNavigationInitializer by inject()
 

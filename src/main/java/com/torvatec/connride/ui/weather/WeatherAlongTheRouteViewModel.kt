@@ -59,8 +59,8 @@ import kotlinx.coroutines.flow.withIndex
 import kotlinx.coroutines.launch
 import org.joda.time.DateTime
 import org.joda.time.format.DateTimeFormat
-import org.koin.core.component.KoinComponent
-import org.koin.core.component.inject
+import org.koin.standalone.KoinComponent
+import org.koin.standalone.inject
 
 class WeatherAlongTheRouteViewModel(
     unitSettings: UnitSettings,

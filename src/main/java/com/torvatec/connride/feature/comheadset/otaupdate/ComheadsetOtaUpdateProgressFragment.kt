@@ -20,7 +20,7 @@ import com.torvatec.connride.WelviTixApplication
 import com.torvatec.connride.databinding.ComheadsetOtaUpdateProgressBinding
 import com.torvatec.connride.feature.comheadset.ComHeadsetResourceIds
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import org.koin.androidx.viewmodel.ext.android.viewModel
+import org.koin.android.viewmodel.ext.android.viewModel
 import java.util.logging.Logger
 
 internal class ComheadsetOtaUpdateProgressFragment : BottomSheetDialogFragment() {

@@ -40,7 +40,7 @@ import kotlin.io.path.listDirectoryEntries
 import kotlin.io.path.name
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import org.koin.core.component.KoinComponent
+import org.koin.standalone.KoinComponent
 
 private const val ASSET_PACK_NAME = "asset_pack_fast_follow"
 

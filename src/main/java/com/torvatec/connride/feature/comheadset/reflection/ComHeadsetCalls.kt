@@ -13,7 +13,7 @@ import com.torvatec.connride.feature.comheadset.IComHeadsetCalls
 import com.torvatec.connride.lib.comheadset.ComHeadsetBleModel
 import com.torvatec.connride.lib.comheadset.constants.status.MeshIntercomMicStatus
 import com.torvatec.connride.lib.comheadset.constants.status.MeshIntercomStatus
-import org.koin.core.component.KoinComponent
+import org.koin.standalone.KoinComponent
 
 object ComHeadsetCalls : KoinComponent {
 	/**
@@ -30,7 +30,7 @@ object ComHeadsetCalls : KoinComponent {
 	private val comHeadsetCalls: IComHeadsetCalls?
 		get() = if (FeatureAvailability.isFeatureAvailable(FeatureId.COM_HEADSET)) {
 			// Resolves the headset calls from the root scope of the dependency container
-			getKoin().f().b().c<IComHeadsetCalls>(IComHeadsetCalls::class, null, null)
+			getKoin().get<IComHeadsetCalls>()
 		} else {
 			null
 		}

@@ -30,7 +30,7 @@ import com.torvatec.connride.livedata.LiveDataFactory
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import java.util.logging.Logger
 import kotlinx.coroutines.flow.StateFlow
-import org.koin.core.component.KoinComponent
+import org.koin.standalone.KoinComponent
 
 class ComHeadsetFeatureCalls : IComHeadsetCalls, KoinComponent {
 	/**

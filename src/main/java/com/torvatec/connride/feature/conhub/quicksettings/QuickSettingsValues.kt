@@ -39,7 +39,7 @@ class QuickSettingsValues {
         // Resolved lazily from the dependency container on first use
         private val hudSettingsLazy =
             lazy {
-                getKoin().f().b().c<HudSessionController>(HudSessionController::class, null, null)
+                getKoin().get<HudSessionController>()
             }
         /**
          * The feature check runs before hudSettings is touched, so while the HUD feature is

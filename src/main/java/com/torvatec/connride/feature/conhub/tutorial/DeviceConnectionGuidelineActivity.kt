@@ -32,7 +32,7 @@ import animation.ProgressAnimator
 import hud.HudSessionController
 import jacket.JacketCommandService
 import connection.DeviceConnectionService
-import org.koin.core.component.KoinComponent
+import org.koin.standalone.KoinComponent
 import resources.ConHubStrings
 import resources.LayoutIds
 

@@ -24,8 +24,8 @@ import com.torvatec.motorrad.backendcommunication.models.sync.PlannedRoute
 import com.torvatec.motorrad.backendcommunication.models.sync.RoutePreferences
 import sync.PlannedRouteRepository2
 import files.SegmentFile
-import org.koin.core.component.KoinComponent
-import org.koin.core.component.inject
+import org.koin.standalone.KoinComponent
+import org.koin.standalone.inject
 import org.koin.core.parameter.parametersOf
 import java.io.ByteArrayOutputStream
 import java.io.InputStream

@@ -15,8 +15,8 @@ import com.torvatec.connride.persistence.room.entity.RecordedTrackSegment
 import com.torvatec.connride.utils.extensions.loggerFor
 import com.torvatec.motorrad.backendcommunication.models.sync.TrackSegment
 import repository.RecordedTrackSegmentRepository
-import org.koin.core.component.KoinComponent
-import org.koin.core.component.inject
+import org.koin.standalone.KoinComponent
+import org.koin.standalone.inject
 import org.koin.core.parameter.parametersOf
 import model.SegmentFile
 import java.io.ByteArrayOutputStream

@@ -27,7 +27,7 @@ class CheckPolicyWork(
 
     // Resolved lazily from the root scope of the dependency container
     private val policyChecker: PolicyChecker by lazy {
-        getKoin().f().b().c<PolicyChecker>(PolicyChecker::class, null, null)
+        getKoin().get<PolicyChecker>()
     }
     private val logger: Logger by lazyLogger("CheckPolicyWork")
 

@@ -20,8 +20,8 @@ import com.torvatec.connride.utils.extensions.createLogger
 import h1.h_2
 import n5.b_2
 import org.joda.time.DateTime
-import org.koin.core.component.KoinComponent
-import org.koin.core.component.inject
+import org.koin.standalone.KoinComponent
+import org.koin.standalone.inject
 import java.util.concurrent.TimeUnit
 import java.util.logging.Logger
 import kotlinx.coroutines.Dispatchers

@@ -34,8 +34,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import notificationcenter.NotificationCenterService
 import org.koin.android.ext.android.inject
-import org.koin.core.component.KoinComponent
-import org.koin.core.qualifier.named
+import org.koin.standalone.KoinComponent
 
 class FirebaseNotificationService : FirebaseMessagingService(),
     KoinComponent,
@@ -50,7 +49,7 @@ class FirebaseNotificationService : FirebaseMessagingService(),
     /**
      * The "notification" qualifier selects which NotificationManager binding Koin supplies.
      */
-    private val notificationManager by inject<NotificationManager>(named("notification"))
+    private val notificationManager by inject<NotificationManager>("notification")
     private val bikeRepository by inject<BikeRepository>()
     private val notificationCenterService by inject<NotificationCenterService>()
     private val registrationRepository by inject<NotificationRegistrationRepository>()

@@ -16,8 +16,8 @@ import com.torvatec.connride.utils.extensions.lazyLogger
 import com.torvatec.connride.utils.extensions.logError
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import org.koin.core.component.KoinComponent
-import org.koin.core.component.inject
+import org.koin.standalone.KoinComponent
+import org.koin.standalone.inject
 
 class RegisterWork(
     context: Context,

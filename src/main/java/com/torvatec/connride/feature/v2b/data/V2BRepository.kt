@@ -51,7 +51,7 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import org.koin.core.component.KoinComponent
+import org.koin.standalone.KoinComponent
 import retrofit2.HttpException
 import settings.UnitSettings
 import vehicleinfo.VehicleInfoUseCase

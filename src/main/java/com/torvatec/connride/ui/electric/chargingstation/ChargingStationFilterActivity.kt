@@ -12,7 +12,7 @@ import androidx.databinding.DataBindingUtil
 import com.torvatec.connride.LayoutResources
 import com.torvatec.connride.databinding.ChargingStationFilterBinding
 import base.BaseActivity
-import org.koin.androidx.viewmodel.ext.android.viewModel
+import org.koin.android.viewmodel.ext.android.viewModel
 
 class ChargingStationFilterActivity : BaseActivity(), ChargingStationFilterViewModel.ChargingStationFilterListener {
 

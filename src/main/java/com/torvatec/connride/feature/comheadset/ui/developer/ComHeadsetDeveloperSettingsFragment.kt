@@ -29,7 +29,7 @@ import com.torvatec.connride.lib.comheadset.constants.status.RadioStatus
 import com.torvatec.connride.ui.tabfragment.BaseTabFragment
 import com.torvatec.connride.utils.PermissionsUtil
 import comheadset.ComHeadsetBleModelProperties.FmRadio
-import org.koin.androidx.viewmodel.ext.android.activityViewModel
+import org.koin.android.viewmodel.ext.android.sharedViewModel
 import java.util.logging.Logger
 
 class ComHeadsetDeveloperSettingsFragment : BaseTabFragment(), View.OnTouchListener {
@@ -39,7 +39,7 @@ class ComHeadsetDeveloperSettingsFragment : BaseTabFragment(), View.OnTouchListe
      * Scoped to the hosting activity, so any other fragment of the same activity that requests it
      * this way gets the same instance and state.
      */
-    private val viewModel: ComSettingsViewModel by activityViewModel()
+    private val viewModel: ComSettingsViewModel by sharedViewModel()
     /**
      * Assigned in onCreateView; reading it earlier throws because it is lateinit.
      */

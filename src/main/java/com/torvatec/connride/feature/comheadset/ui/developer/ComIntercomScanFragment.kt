@@ -13,7 +13,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.torvatec.connride.ui.tabfragment.BaseTabFragment
-import org.koin.androidx.viewmodel.ext.android.activityViewModel
+import org.koin.android.viewmodel.ext.android.sharedViewModel
 import java.util.logging.Logger
 
 class ComIntercomScanFragment : BaseTabFragment() {
@@ -23,7 +23,7 @@ class ComIntercomScanFragment : BaseTabFragment() {
      * activityViewModel resolves one instance shared with the hosting activity, so other fragments
      * of that activity see the same scan list.
      */
-    private val viewModel: ComSettingsViewModel by activityViewModel()
+    private val viewModel: ComSettingsViewModel by sharedViewModel()
     private lateinit var binding: ComheadsetIntercomScanDevFragmentBinding
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

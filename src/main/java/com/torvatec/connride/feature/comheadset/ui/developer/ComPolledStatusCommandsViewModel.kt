@@ -21,7 +21,7 @@ import java.time.format.DateTimeFormatter
 import java.util.logging.Logger
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
-import org.koin.core.component.KoinComponent
+import org.koin.standalone.KoinComponent
 
 class ComPolledStatusCommandsViewModel : ViewModel(), KoinComponent {
     private val LOGGER = Logger.getLogger("ComPolledStatusCommandsViewModel")

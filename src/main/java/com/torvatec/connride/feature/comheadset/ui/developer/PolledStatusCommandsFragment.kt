@@ -21,7 +21,7 @@ import java.util.logging.Logger
 
 import kotlinx.coroutines.launch
 
-import org.koin.androidx.viewmodel.ext.android.viewModel
+import org.koin.android.viewmodel.ext.android.viewModel
 
 class PolledStatusCommandsFragment : BaseTabFragment() {
     private val LOGGER = Logger.getLogger("PolledStatusCommandsFragment")

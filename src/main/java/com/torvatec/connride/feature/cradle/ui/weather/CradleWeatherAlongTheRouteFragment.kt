@@ -34,9 +34,9 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
-import org.koin.androidx.viewmodel.ext.android.activityViewModel
-import org.koin.androidx.viewmodel.ext.android.viewModel
-import org.koin.core.component.inject
+import org.koin.android.viewmodel.ext.android.sharedViewModel
+import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.standalone.inject
 
 class CradleWeatherAlongTheRouteFragment : CradleBaseFragment(), MmcInputController.Listener {
     private var binding: FragmentCradleWeatherAlongTheRouteBinding? = null
@@ -47,7 +47,7 @@ class CradleWeatherAlongTheRouteFragment : CradleBaseFragment(), MmcInputControl
         get() = binding!!
 
     private val cradleViewModel: CradleViewModel by viewModel()
-    private val weatherViewModel: WeatherAlongTheRouteViewModel by activityViewModel()
+    private val weatherViewModel: WeatherAlongTheRouteViewModel by sharedViewModel()
 
     /**
      * Built on first access, which reads viewLifecycleOwner, so the view must already exist;

@@ -25,14 +25,14 @@ import com.torvatec.connride.feature.cradle.model.input.MmcSource
 import com.torvatec.connride.feature.cradle.ui.view.TouchDispatcher
 import com.torvatec.connride.ui.weather.WeatherAlongTheRouteViewModel
 import kotlinx.coroutines.launch
-import org.koin.androidx.viewmodel.ext.android.activityViewModel
+import org.koin.android.viewmodel.ext.android.sharedViewModel
 import theme.ColorRes
 
 class TimePickerFragment : BaseFragment(), MmcInputController.MmcInputListener {
 
     private var binding: FragmentTimePickerBinding? = null
 
-    private val viewModel: WeatherAlongTheRouteViewModel by activityViewModel()
+    private val viewModel: WeatherAlongTheRouteViewModel by sharedViewModel()
     /**
      * Points into `pickers`, into the `ViewItem` order and into the array built in `scrollDate`,
      * so it must stay within 0..4.

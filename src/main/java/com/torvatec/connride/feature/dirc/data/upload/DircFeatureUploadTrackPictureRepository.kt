@@ -25,7 +25,7 @@ import com.torvatec.connride.persistence.room.entity.DeletableObject
 import com.torvatec.connride.persistence.room.entity.RecordedTrackImage
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import org.koin.core.get
+import org.koin.standalone.get
 import type.PhotoInput
 import type.TrackPhotoInput
 import java.io.File

@@ -28,7 +28,7 @@ import s2.DialogHeaderParameterBinding
 import u2.HeaderParameter
 
 import kotlinx.coroutines.launch
-import org.koin.androidx.viewmodel.ext.android.viewModel
+import org.koin.android.viewmodel.ext.android.viewModel
 
 class ExperienceHubHeaderParameterDialog : DialogFragment() {
 
@@ -50,7 +50,7 @@ class ExperienceHubHeaderParameterDialog : DialogFragment() {
      * Resolved against the parent fragment so the dialog and that fragment use one view model
      * instance; requireParentFragment throws if this dialog is not shown as a child fragment.
      */
-    private val viewModel by viewModel<ExperienceHubDeveloperSettingsViewModel>(ownerProducer = { requireParentFragment() })
+    private val viewModel by viewModel<ExperienceHubDeveloperSettingsViewModel>(from = { requireParentFragment() })
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =
         requireContext().let { context ->

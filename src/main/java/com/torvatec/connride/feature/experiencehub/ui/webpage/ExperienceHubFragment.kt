@@ -25,7 +25,7 @@ import com.torvatec.connride.ui.tabfragment.BaseTabFragment
 import s2.ExperienceHubFragmentBinding
 
 import kotlinx.coroutines.launch
-import org.koin.androidx.viewmodel.ext.android.viewModel
+import org.koin.android.viewmodel.ext.android.viewModel
 
 class ExperienceHubFragment : BaseTabFragment() {
 

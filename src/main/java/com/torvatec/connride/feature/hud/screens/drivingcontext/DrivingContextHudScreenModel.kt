@@ -48,8 +48,8 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import measurement.Distance
 import measurement.Speed
-import org.koin.core.component.KoinComponent
-import org.koin.core.component.inject
+import org.koin.standalone.KoinComponent
+import org.koin.standalone.inject
 import res.R
 import settings.UnitSettings
 import unitconversion.UnitConversions

@@ -28,7 +28,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import org.koin.core.component.inject
+import org.koin.standalone.inject
 import registry.DrivingContextRegistry
 import res.LayoutIds
 import res.StringIds

@@ -37,7 +37,7 @@ import no.nordicsemi.android.ble.exception.BluetoothDisabledException
 import no.nordicsemi.android.ble.exception.DeviceDisconnectedException
 import no.nordicsemi.android.ble.exception.InvalidRequestException
 import no.nordicsemi.android.ble.exception.RequestFailedException
-import org.koin.core.component.KoinComponent
+import org.koin.standalone.KoinComponent
 
 /**
  * Connection lifecycle and characteristic reads and writes for the device last passed to

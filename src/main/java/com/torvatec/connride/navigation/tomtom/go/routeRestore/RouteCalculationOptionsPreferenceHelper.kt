@@ -17,9 +17,8 @@ import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken
 import java.util.logging.Logger
-import org.koin.core.component.KoinComponent
-import org.koin.core.component.inject
-import org.koin.core.qualifier.named
+import org.koin.standalone.KoinComponent
+import org.koin.standalone.inject
 
 object RouteCalculationOptionsPreferenceHelper : KoinComponent {
 
@@ -36,7 +35,7 @@ object RouteCalculationOptionsPreferenceHelper : KoinComponent {
     /**
      * Koin resolves the qualified preferences lazily, on first access.
      */
-    private val ROUTE_PREFERENCES: SharedPreferences by inject(named("route_restore_prefs"))
+    private val ROUTE_PREFERENCES: SharedPreferences by inject("route_restore_prefs")
 
     /**
      * Only deserialization of RouteCalculationOptions goes through the custom deserializer; saving

@@ -34,7 +34,7 @@ import com.torvatec.connride.ui.dialog.DialogFactory
 import com.torvatec.connride.ui.widget.searchbar.SearchBar
 import com.torvatec.connride.utils.DialogUtils
 import base.ToolbarFragment
-import org.koin.androidx.viewmodel.ext.android.viewModel
+import org.koin.android.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 import java.util.Locale
 

@@ -27,8 +27,8 @@ import com.torvatec.connride.network.chargingstationsearch.ChargingStationDataSo
 import com.torvatec.connride.network.chargingstationsearch.ChargingStationUtils
 import com.torvatec.connride.persistence.settings.DeveloperSettings
 import j1.BikeStateHolder
-import org.koin.core.component.KoinComponent
-import org.koin.core.component.inject
+import org.koin.standalone.KoinComponent
+import org.koin.standalone.inject
 import p1.PositionHolder
 import u3.DistanceFormatter
 import v3.Distance2

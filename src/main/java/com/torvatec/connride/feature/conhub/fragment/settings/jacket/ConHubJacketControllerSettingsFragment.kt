@@ -42,8 +42,8 @@ import devices.ConHubDevice
 import hud.HudRepository
 import favourites.Favourite
 import connection.ConnectedDevice
-import org.koin.core.component.KoinComponent
-import org.koin.core.component.inject
+import org.koin.standalone.KoinComponent
+import org.koin.standalone.inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch

@@ -23,8 +23,8 @@ import animation.animateProgress
 import jacket.JacketCommandService
 import resources.ConHubStrings
 import resources.LayoutIds
-import org.koin.core.component.KoinComponent
-import org.koin.core.component.get
+import org.koin.standalone.KoinComponent
+import org.koin.standalone.get
 
 class JacketFeatureGuidelineActivity : BaseActivity(), KoinComponent {
 

@@ -29,7 +29,7 @@ import java.util.logging.Logger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import org.koin.core.component.inject
+import org.koin.standalone.inject
 
 class CradleDeveloperCommandFragment : BaseTabFragment() {
     /**

@@ -25,7 +25,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.AppLogger
-import org.koin.core.component.inject
+import org.koin.standalone.inject
 import storage.CradleSettingsRepository
 
 class LinToBleDeveloperCommandFragment : BaseTabFragment() {

@@ -37,8 +37,8 @@ import guidance.RouteGuidance
 import highlight.PlaceHighlightUseCase
 import java.util.logging.Logger
 import kotlinx.coroutines.launch
-import org.koin.core.component.KoinComponent
-import org.koin.core.component.inject
+import org.koin.standalone.KoinComponent
+import org.koin.standalone.inject
 
 class CradleTripPreviewHelper(private val fragment: CradleTripPreviewFragment, private val tripPreviewStateChanged: (TripPreviewState) -> Unit) : KoinComponent {
 

@@ -43,7 +43,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import messages.ShowMessageEvent
-import org.koin.core.component.KoinComponent
+import org.koin.standalone.KoinComponent
 import unitformat.ResourceProvider
 import unitsettings.UnitSettings
 

@@ -15,8 +15,8 @@ import com.torvatec.connride.persistence.room.dao.FavouriteDao
 import state.JacketStateUpdater
 import settings.JacketSettings
 import powerbank.PowerbankController
-import org.koin.core.component.KoinComponent
-import org.koin.core.component.get
+import org.koin.standalone.KoinComponent
+import org.koin.standalone.get
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext

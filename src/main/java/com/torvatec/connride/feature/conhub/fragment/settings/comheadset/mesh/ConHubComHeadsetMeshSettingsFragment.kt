@@ -22,7 +22,7 @@ import com.torvatec.connride.feature.conhub.fragment.settings.comheadset.ConHubC
 import com.torvatec.connride.model.comheadset.ConHubComHeadsetViewModel
 import com.torvatec.connride.ui.tabfragment.BaseTabFragment
 import kotlinx.coroutines.launch
-import org.koin.androidx.viewmodel.ext.android.viewModel
+import org.koin.android.viewmodel.ext.android.viewModel
 import resources.Styles
 import java.util.logging.Logger
 

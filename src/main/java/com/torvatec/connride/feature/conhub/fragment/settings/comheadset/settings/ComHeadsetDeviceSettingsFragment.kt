@@ -39,7 +39,7 @@ import comheadset.ComHeadsetDevice
 import devices.ConHubDevice
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import org.koin.androidx.viewmodel.ext.android.viewModel
+import org.koin.android.viewmodel.ext.android.viewModel
 import java.util.logging.Logger
 import kotlin.LazyThreadSafetyMode
 

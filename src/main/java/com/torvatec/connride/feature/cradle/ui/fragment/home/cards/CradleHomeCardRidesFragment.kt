@@ -14,7 +14,7 @@ import com.torvatec.connride.feature.cradle.ui.fragment.home.HomeScreenItems
 import com.torvatec.connride.utils.PermissionsUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import org.koin.core.component.inject
+import org.koin.standalone.inject
 
 class CradleHomeCardRidesFragment : BaseCradleCardFragment() {
 
