@@ -11,14 +11,24 @@ import com.torvatec.connride.di.modules.getXmlModule
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModel
 import org.koin.android.ext.android.startKoin
+import org.koin.android.viewmodel.ext.android.getViewModel
+import org.koin.android.viewmodel.ext.android.sharedViewModel
+import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.android.viewmodel.ext.koin.viewModel
+import org.koin.dsl.module.module
 import org.koin.core.instance.InstanceRequest
 import org.koin.core.parameter.ParameterList
 import org.koin.core.parameter.parametersOf
 import org.koin.standalone.StandAloneContext
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
@@ -33,6 +43,21 @@ class AppModulesTest {
 
     @After
     fun stop() = StandAloneContext.stopKoin()
+
+    class TripViewModel : ViewModel()
+
+    @Test
+    fun sharedViewModelIsTheActivitysAndViewModelTheFragments() {
+        StandAloneContext.startKoin(listOf(module { viewModel { TripViewModel() } }))
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val map = Fragment()
+        val panel = Fragment()
+        activity.supportFragmentManager.beginTransaction().add(map, "map").add(panel, "panel").commitNow()
+
+        assertSame(map.sharedViewModel<TripViewModel>().value, panel.sharedViewModel<TripViewModel>().value)
+        assertSame(map.viewModel<TripViewModel>().value, map.getViewModel<TripViewModel>())
+        assertNotSame(map.viewModel<TripViewModel>().value, panel.viewModel<TripViewModel>().value)
+    }
 
     @Test
     fun resolvesEveryDefinitionOfTheAppModules() {
