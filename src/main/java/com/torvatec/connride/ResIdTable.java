@@ -373,4 +373,58 @@ public final class ResIdTable
    * value in the table is resLowerX5 at 2131429073, so all values lie within 1724 of resLowerA.
    */
   public static final int resUpperZ4 = 2131428962;
+
+    // View, menu and tag ids that the code reads under these names.
+    public static final int actionConfirm = R.id.actionConfirm;
+    public static final int actionCustomerLogin = R.id.actionCustomerLogin;
+    public static final int action_confirm = R.id.action_confirm;
+    public static final int action_share = R.id.action_share;
+    public static final int activity_album_buttons_bar = R.id.activity_album_buttons_bar;
+    public static final int activity_album_icon_add = R.id.activity_album_icon_add;
+    public static final int activity_album_icon_delete = R.id.activity_album_icon_delete;
+    public static final int activity_album_icon_group = R.id.activity_album_icon_group;
+    public static final int activity_album_text_tip = R.id.activity_album_text_tip;
+    public static final int add_photo = R.id.add_photo;
+    public static final int button_left = R.id.button_left;
+    public static final int button_right = R.id.button_right;
+    public static final int calloutMarkerTag = R.id.calloutMarkerTag;
+    public static final int cancel_button = R.id.cancel_button;
+    public static final int confirm_button = R.id.confirm_button;
+    public static final int crop_done = R.id.crop_done;
+    public static final int errorContainer = R.id.errorContainer;
+    public static final int errorTitle = R.id.errorTitle;
+    public static final int eventMarkerTag = R.id.eventMarkerTag;
+    public static final int fragmentContainer = R.id.fragmentContainer;
+    public static final int gridTintLayer = R.id.gridTintLayer;
+    public static final int loadingSpinner = R.id.loadingSpinner;
+    public static final int loadingText = R.id.loadingText;
+    public static final int loadingToolbar = R.id.loadingToolbar;
+    public static final int mapContainer = R.id.mapContainer;
+    public static final int more_2 = R.id.more_2;
+    public static final int nextButton = R.id.nextButton;
+    public static final int page_indicator = R.id.page_indicator;
+    public static final int page_text = R.id.page_text;
+    public static final int pager_preview_image = R.id.pager_preview_image;
+    public static final int permissionContainer = R.id.permissionContainer;
+    public static final int permissionIcon = R.id.permissionIcon;
+    public static final int permissionMessage = R.id.permissionMessage;
+    public static final int placeholderIconLayer = R.id.placeholderIconLayer;
+    public static final int plannedTrackTag = R.id.plannedTrackTag;
+    public static final int preview_indicator_left = R.id.preview_indicator_left;
+    public static final int preview_indicator_right = R.id.preview_indicator_right;
+    public static final int previousButton = R.id.previousButton;
+    public static final int resultViewToggleButton = R.id.resultViewToggleButton;
+    public static final int service_button = R.id.service_button;
+    public static final int service_button_caret = R.id.service_button_caret;
+    public static final int service_button_image = R.id.service_button_image;
+    public static final int service_button_text = R.id.service_button_text;
+    public static final int single_preview_image = R.id.single_preview_image;
+    public static final int toastText = R.id.toastText;
+    public static final int toolbar = R.id.toolbar;
+    public static final int toolbar_navigation = R.id.toolbar_navigation;
+    public static final int toolbar_subtitle = R.id.toolbar_subtitle;
+    public static final int toolbar_title = R.id.toolbar_title;
+    public static final int trackImageTag = R.id.trackImageTag;
+    public static final int tripOutlineTag = R.id.tripOutlineTag;
+    public static final int tripTag = R.id.tripTag;
 }

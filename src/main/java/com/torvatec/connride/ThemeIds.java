@@ -6,5 +6,5 @@ public final class ThemeIds
    * This is a compile-time constant, so each reader embeds the number itself; recompile those
    * readers whenever it changes.
    */
-  public static final int themeId = 2130969118;
+  public static final int themeId = R.attr.themeId;
 }

@@ -2,10 +2,10 @@ package com.torvatec.cnrd.feature.cradle;
 
 public final class CradleResourceIds {
     /**
-     * Fixed integer resource constants; the first three are consecutive values.
+     * Theme colour attributes of the route items (attr ids of R).
      */
-    public static final int firstResourceId = 2130968639;
-    public static final int secondResourceId = 2130968640;
-    public static final int thirdResourceId = 2130968641;
-    public static final int fourthResourceId = 2130969282;
+    public static final int firstResourceId = R.attr.colorRouteAlternative1;
+    public static final int secondResourceId = R.attr.colorRouteAlternative2;
+    public static final int thirdResourceId = R.attr.colorRouteAlternative3;
+    public static final int fourthResourceId = R.attr.colorRouteMain;
 }

@@ -50,7 +50,7 @@ import measurement.Distance
 import measurement.Speed
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
-import res.R
+import com.torvatec.connride.R
 import settings.UnitSettings
 import unitconversion.UnitConversions
 

@@ -15,7 +15,7 @@ import com.torvatec.connride.feature.cradle.model.bikeinfo.BikeInfoTile
 import com.torvatec.connride.feature.cradle.ui.fragment.list.BaseCradleListFragment
 import com.torvatec.connride.feature.cradle.ui.fragment.list.FilterItemAdapter
 import com.torvatec.connride.feature.cradle.ui.fragment.list.FilterListItem
-import res.R
+import com.torvatec.connride.R
 import settings.BikeInfoUtils
 import java.util.Locale
 

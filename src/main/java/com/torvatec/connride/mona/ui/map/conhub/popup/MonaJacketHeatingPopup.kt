@@ -16,7 +16,7 @@ import com.torvatec.connride.WelviTixApplication
 import com.torvatec.connride.feature.conhub.fragment.settings.jacket.JacketLevel
 import com.torvatec.connride.feature.mona.databinding.HeatingPopupBinding
 import com.torvatec.connride.mona.ui.map.conhub.MmcEvent
-import appresources.R
+import com.torvatec.connride.R
 import kotlin.ranges.coerceAtLeast
 import kotlin.ranges.coerceAtMost
 

@@ -11,7 +11,7 @@ package com.torvatec.connride.feature.conhub.fragment.settings.comheadset.settin
 
 import message.ShowMessageEvent
 import hud.HudRepository
-import resources.R
+import com.torvatec.connride.R
 import base.ToolbarFragment
 import android.os.Bundle
 import android.view.ContextThemeWrapper
