@@ -74,4 +74,9 @@ public final class RegionTables
    * Lowercase two-letter codes, also in alphabetical order and without repeats.
    */
   public static final String[] languageCodes = { "bg", "cs", "da", "de", "el", "en", "es", "fi", "fr", "hr", "hu", "it", "ja", "ko", "nl", "no", "pl", "pt", "ro", "ru", "sk", "sl", "sv", "th", "tr", "zh" };
+
+  // The names that the dealer, portal and newsletter code read these tables under.
+  public static final String[] SPECIAL_MARKETS = southernEuropeCountries;
+  public static final String[] SUPPORTED_REGIONS_NEWS_RFS = countryCodes;
+  public static final String[] SUPPORTED_LANGUAGES_NEWS_RFS = languageCodes;
 }
