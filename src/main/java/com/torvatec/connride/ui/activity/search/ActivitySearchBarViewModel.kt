@@ -6,7 +6,7 @@ import androidx.lifecycle.Transformations
 import androidx.lifecycle.z
 
 import com.torvatec.connride.R
-import com.torvatec.connride.foundation.StringResources
+import com.torvatec.connride.foundation.resources.StringResources
 import com.torvatec.connride.livedata.LiveDataFactory
 import com.torvatec.connride.ui.activity.ActivityContentViewType
 
