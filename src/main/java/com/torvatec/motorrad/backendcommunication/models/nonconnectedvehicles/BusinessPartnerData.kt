@@ -9,6 +9,6 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class BusinessPartnerData(
     val gcid: String? = null,
-    val partnerCategory: String? = null,
+    @kotlinx.serialization.SerialName("partnerCategory") val businessPartnerType: String? = null,
     val vehicles: VehiclesData
 )

@@ -14,7 +14,7 @@ interface CloudItem {
     }
 
     val id: Long
-    val itemId: String
+    val itemId: String?
     val version: Int?
     val deleted: Boolean?
 }

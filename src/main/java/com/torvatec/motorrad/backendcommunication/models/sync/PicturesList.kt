@@ -6,7 +6,6 @@ package com.torvatec.motorrad.backendcommunication.models.sync
 
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
-import paging.SyncPage
 
 /**
  * Items use the serialized key recordedtrackpictures; nextToken and startedAt keep their property

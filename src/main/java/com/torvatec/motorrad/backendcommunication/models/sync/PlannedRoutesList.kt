@@ -6,7 +6,6 @@ package com.torvatec.motorrad.backendcommunication.models.sync
 
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
-import sync.SyncPage
 
 @Serializable
 data class PlannedRoutesList(

@@ -7,7 +7,7 @@ package com.torvatec.motorrad.backendcommunication.models.sync
 
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.Serializable
-import l5.RoutePreferencesSerializer
+
 
 @Serializable(with = RoutePreferencesSerializer::class)
 data class RoutePreferences(
@@ -60,6 +60,5 @@ data class RoutePreferences(
 	}
 
 	companion object {
-		fun serializer(): KSerializer<RoutePreferences> = RoutePreferencesSerializer
 	}
 }

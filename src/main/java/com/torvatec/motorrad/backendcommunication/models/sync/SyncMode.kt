@@ -3,7 +3,7 @@
  */
 package com.torvatec.motorrad.backendcommunication.models.sync
 
-import t5.PlaceExtensionMapper
+import com.torvatec.motorrad.backendcommunication.internal.utils.LoggerFactory
 
 /**
  * Sync Mode
@@ -15,11 +15,11 @@ enum class SyncMode {
 	FULL_SYNC;
 
 	companion object {
-		fun parse(name: String): SyncMode? {
+		fun fromValue(name: String): SyncMode? {
 			// valueOf needs the exact constant name, so "download" fails, is logged as severe and
 			// gives null.
 			val syncMode = runCatching { valueOf(name) }
-				.onFailure { PlaceExtensionMapper.logger.severe("Failed to parse $name to SyncMode enum object with error: $it") }
+				.onFailure { LoggerFactory.getLogger("SyncMode").value.severe("Failed to parse $name to SyncMode enum object with error: $it") }
 
 			return syncMode.getOrNull()
 		}

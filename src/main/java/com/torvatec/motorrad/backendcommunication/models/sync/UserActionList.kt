@@ -2,7 +2,6 @@ package com.torvatec.motorrad.backendcommunication.models.sync
 
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
-import sync.SyncPage
 
 /**
  *
@@ -19,4 +18,4 @@ data class UserActionList(
     override val startedAt: Long,
     @SerialName("useractions")
     override val items: List<UserAction>
-) : SyncPage
+) : SyncPage<UserAction>

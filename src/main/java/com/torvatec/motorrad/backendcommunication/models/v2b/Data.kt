@@ -6,6 +6,6 @@ package com.torvatec.motorrad.backendcommunication.models.v2b
 import kotlinx.serialization.Serializable
 
 @Serializable
-internal data class Data(
+data class Data(
     val vehicle: Vehicle
 )
