@@ -17,3 +17,9 @@ internal suspend fun DataStore<Preferences>.editWithContext(
 ) = withContext(context) {
     edit(transform)
 }
+
+internal suspend fun dataStoreEdit(
+    dataStore: DataStore<Preferences>,
+    context: CoroutineContext,
+    transform: suspend (MutablePreferences) -> Unit
+) = dataStore.editWithContext(context, transform)

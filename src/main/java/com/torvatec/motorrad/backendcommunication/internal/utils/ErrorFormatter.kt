@@ -1,0 +1,8 @@
+/*
+ * The HTTP status of a failed backend call, or null when the call failed before any answer.
+ */
+package com.torvatec.motorrad.backendcommunication.internal.utils
+
+import retrofit2.HttpException
+
+fun Throwable.errorCode(): Int? = (this as? HttpException)?.code()
