@@ -5,11 +5,11 @@
  */
 package com.torvatec.motorrad.backendcommunication.api
 
-import chargingstation.ChargingStationRepository
+import com.torvatec.motorrad.backendcommunication.internal.core.chargingstation.ChargingStationRepository
 import com.torvatec.motorrad.backendcommunication.models.chargingStation.GetDetailsRequest
 import com.torvatec.motorrad.backendcommunication.models.chargingStation.SearchExtendedRequest
-import org.koin.core.component.KoinComponent
-import org.koin.core.component.inject
+import org.koin.standalone.KoinComponent
+import org.koin.standalone.inject
 
 object ChargingStations : KoinComponent {
     /**

@@ -6,4 +6,4 @@ package com.torvatec.motorrad.backendcommunication.models.v2b
 import kotlinx.serialization.Serializable
 
 @Serializable
-internal data class SubscribersRequest(val vins: List<String>)
+data class SubscribersRequest(val vins: List<String>)

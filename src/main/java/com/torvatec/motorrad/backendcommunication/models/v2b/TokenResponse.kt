@@ -6,7 +6,7 @@ package com.torvatec.motorrad.backendcommunication.models.v2b
 import kotlinx.serialization.Serializable
 
 @Serializable
-internal data class TokenResponse(
+data class TokenResponse(
     val vin: String,
     val role: String,
     val token: String,

@@ -5,6 +5,7 @@
 package com.torvatec.motorrad.backendcommunication.internal.network.api
 
 import com.torvatec.motorrad.backendcommunication.api.NetworkConfig
+import com.torvatec.motorrad.backendcommunication.models.appusage.AppUsageRequest
 import java.util.concurrent.CancellationException
 import retrofit2.Response
 
@@ -12,7 +13,7 @@ class NavigationRestApiClient(
     private val navigationRestApi: NavigationRestApi,
     private val networkConfig: NetworkConfig
 ) {
-    suspend fun sendAppUsageEvent(payload: List<Word>?): Result<Response<*>> = try {
+    suspend fun sendAppUsageEvent(payload: List<AppUsageRequest>?): Result<Response<*>> = try {
         val authHeader = String(networkConfig.credentials().bytes())
         Result.success(navigationRestApi.sendAppUsageEvent(authHeader, payload))
     } catch (e: CancellationException) {

@@ -1,6 +1,6 @@
 /*
- * Serializable short user profile of five nullable strings: name, email, home market,
- * correspondence language and gcid.
+ * Serializable short user profile of nullable strings: name, email, home market,
+ * correspondence language, profile picture and gcid.
  */
 package com.torvatec.motorrad.backendcommunication.models.authorization.user
 
@@ -8,9 +8,10 @@ import kotlinx.serialization.Serializable
 
 @Serializable
 data class UserShortInformation(
-    val name: String?,
+    val username: String?,
     val email: String?,
     val homeMarket: String?,
-    val correspondLanguageISO: String?,
-    val gcid: String?
+    val correspondLanguageIso: String?,
+    val profilePicture: String? = null,
+    val gcid: String? = null
 )

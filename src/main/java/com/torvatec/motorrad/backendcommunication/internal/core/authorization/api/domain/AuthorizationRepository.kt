@@ -16,11 +16,11 @@ import com.torvatec.motorrad.backendcommunication.models.authorization.login.Log
 import com.torvatec.motorrad.backendcommunication.models.authorization.login.LoginTokenInformation
 import com.torvatec.motorrad.backendcommunication.models.authorization.user.BusinessPartner
 import com.torvatec.motorrad.backendcommunication.models.authorization.user.UserInformationResponse
-import login.TokenRefreshResult
-import logout.LogoutResult
-import profile.ProfileResult
-import org.koin.core.component.KoinComponent
-import org.koin.core.component.inject
+import com.torvatec.motorrad.backendcommunication.models.authorization.login.TokenRefreshResult
+import com.torvatec.motorrad.backendcommunication.models.authorization.logout.LogoutResult
+import com.torvatec.motorrad.backendcommunication.models.authorization.user.ProfileResult
+import org.koin.standalone.KoinComponent
+import org.koin.standalone.inject
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -64,8 +64,8 @@ internal class AuthorizationRepository(val customerLoginClient: CustomerLoginCli
             val tokenInformation = LoginTokenInformation(
                 accessToken = it.accessToken,
                 refreshToken = it.refreshToken,
-                accessTokenExpiryTime = computeDuration(it.expireDuration?.let { seconds -> seconds * 1000 } ?: 3600000L),
-                refreshTokenExpiryTime = computeDuration(30 * 24 * 3600000L),
+                accessExpiration = computeDuration(it.expireDuration?.let { seconds -> seconds * 1000 } ?: 3600000L),
+                refreshExpiration = computeDuration(30 * 24 * 3600000L),
                 idToken = it.idToken,
                 gcid = it.gcid,
             )
@@ -103,8 +103,8 @@ internal class AuthorizationRepository(val customerLoginClient: CustomerLoginCli
                 LoginTokenInformation(
                     accessToken = it.accessToken,
                     refreshToken = it.refreshToken,
-                    accessTokenExpiryTime = computeDuration(it.expireDuration?.let { seconds -> seconds * 1000 } ?: 3600000L),
-                    refreshTokenExpiryTime = computeDuration(30 * 24 * 3600000L),
+                    accessExpiration = computeDuration(it.expireDuration?.let { seconds -> seconds * 1000 } ?: 3600000L),
+                    refreshExpiration = computeDuration(30 * 24 * 3600000L),
                     idToken = it.idToken,
                     gcid = it.gcid,
                 )

@@ -20,7 +20,7 @@ import com.torvatec.motorrad.backendcommunication.internal.utils.LoggerFactory
 import com.torvatec.motorrad.backendcommunication.internal.utils.dataStoreEdit
 import com.torvatec.motorrad.backendcommunication.models.authorization.login.LoginTokenInformation
 import com.torvatec.motorrad.backendcommunication.models.authorization.user.UserShortInformation
-import com.torvatec.motorrad.backendcommunication.utils.ServiceLocator
+import com.torvatec.connride.feature.dirc.utils.AesGcmCipher
 import java.security.UnrecoverableKeyException
 import java.util.concurrent.CancellationException
 import java.util.concurrent.TimeoutException
@@ -44,7 +44,7 @@ import kotlinx.coroutines.withContext
  */
 internal class LoggedInUserRepository(
     private val dataStore: DataStore<Preferences>,
-    private val encryptionUtil: ServiceLocator,
+    private val encryptionUtil: AesGcmCipher,
     override val coroutineContext: CoroutineContext
 ) : CoroutineScope {
     /**

@@ -1,0 +1,95 @@
+/*
+ * The backend client in the app's DI (Koin): the NetworkConfig built from the app's settings, the
+ * stored login, the HTTP services and the repositories behind the api facades. The backend's base
+ * URL is the setting "backend_base_url" of the "backend" preferences, else the app's
+ * backend_base_url resource; the V2B service lives under it at "v2b/".
+ */
+package com.torvatec.motorrad.backendcommunication.internal.core.di
+
+import android.content.Context
+import androidx.datastore.core.handlers.ReplaceFileCorruptionHandler
+import androidx.datastore.preferences.core.PreferenceDataStoreFactory
+import androidx.datastore.preferences.core.emptyPreferences
+import androidx.datastore.preferences.preferencesDataStoreFile
+import com.torvatec.connride.R
+import com.torvatec.connride.feature.dirc.utils.AesGcmCipher
+import com.torvatec.connride.feature.dirc.utils.KeyStoreKeyProvider
+import com.torvatec.motorrad.backendcommunication.api.BackendApi
+import com.torvatec.motorrad.backendcommunication.api.NetworkConfig
+import com.torvatec.motorrad.backendcommunication.internal.core.authorization.SessionManager
+import com.torvatec.motorrad.backendcommunication.internal.core.authorization.api.domain.AuthorizationRepository
+import com.torvatec.motorrad.backendcommunication.internal.core.authorization.api.domain.LoggedInUserRepository
+import com.torvatec.motorrad.backendcommunication.internal.core.authorization.network.CustomerLoginApi
+import com.torvatec.motorrad.backendcommunication.internal.core.authorization.network.CustomerLoginClient
+import com.torvatec.motorrad.backendcommunication.internal.core.authorization.network.UserInformationApi
+import com.torvatec.motorrad.backendcommunication.internal.core.chargingstation.ChargingStationRepository
+import com.torvatec.motorrad.backendcommunication.internal.core.nonconnectedvehicles.NonConnectedVehiclesUseCase
+import com.torvatec.motorrad.backendcommunication.internal.network.api.ChargingStationApi
+import com.torvatec.motorrad.backendcommunication.internal.network.api.DealersRestApi
+import com.torvatec.motorrad.backendcommunication.internal.network.api.DeviceRestApi
+import com.torvatec.motorrad.backendcommunication.internal.network.api.NavigationRestApi
+import com.torvatec.motorrad.backendcommunication.internal.network.api.NavigationRestApiClient
+import com.torvatec.motorrad.backendcommunication.internal.network.http.BackendHttp
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.serialization.json.Json
+import org.koin.android.ext.koin.androidContext
+import org.koin.dsl.module.module
+
+/** The backend's base URL as the app is set up: its setting, else its resource. */
+fun backendBaseUrl(context: Context): String =
+    context.getSharedPreferences("backend", Context.MODE_PRIVATE).getString("backend_base_url", null)
+        ?: context.getString(R.string.backend_base_url)
+
+val backendModule = module {
+    single {
+        val baseUrl = backendBaseUrl(androidContext())
+        NetworkConfig(
+            loginBaseUrl = baseUrl,
+            environment = NetworkConfig.Environment(baseUrl),
+            appVersion = androidContext().getString(R.string.backend_app_version),
+            credentials = NetworkConfig.Credentials(androidContext().getString(R.string.backend_app_usage_credentials)),
+        ).also { BackendApi.registerNetworkConfig(it) }
+    }
+    single("V2BNetworkConfig") {
+        val cloud = get<NetworkConfig>()
+        NetworkConfig(
+            loginBaseUrl = cloud.loginBaseUrl,
+            environment = cloud.environment,
+            backend = NetworkConfig.Backend(NetworkConfig.Backend.V2B, cloud.environment.baseUrl.trimEnd('/') + "/v2b/"),
+        )
+    }
+    single { Json { ignoreUnknownKeys = true; explicitNulls = false } }
+    single { AesGcmCipher(KeyStoreKeyProvider.getOrCreateSecretKey()) }
+    single {
+        LoggedInUserRepository(
+            PreferenceDataStoreFactory.create(
+                corruptionHandler = ReplaceFileCorruptionHandler { emptyPreferences() },
+                scope = CoroutineScope(Dispatchers.IO + SupervisorJob()),
+            ) { androidContext().preferencesDataStoreFile("logged_in_user_prefs") },
+            get(),
+            Dispatchers.IO,
+        )
+    }
+    single { SessionManager(get()) { get<AuthorizationRepository>() } }
+    single { BackendHttp(get()) { get<SessionManager>() } }
+    single {
+        val http = get<BackendHttp>()
+        val config = get<NetworkConfig>()
+        CustomerLoginClient(
+            http.create<CustomerLoginApi>(config.loginBaseUrl, authorized = false),
+            http.create<UserInformationApi>(config.environment.baseUrl),
+            config.clientId,
+        )
+    }
+    single { AuthorizationRepository(get(), get()) }
+    single { NonConnectedVehiclesUseCase(get()) }
+    single { ChargingStationRepository(get<BackendHttp>().create(get<NetworkConfig>().environment.baseUrl), get()) }
+    single<DealersRestApi> { get<BackendHttp>().create(get<NetworkConfig>().environment.baseUrl) }
+    single<DeviceRestApi>("OAuthDeviceApi") { get<BackendHttp>().create(get<NetworkConfig>().environment.baseUrl) }
+    single<DeviceRestApi>("DeviceApi") { get<BackendHttp>().create(get<NetworkConfig>().environment.baseUrl, authorized = false) }
+    single {
+        NavigationRestApiClient(get<BackendHttp>().create<NavigationRestApi>(get<NetworkConfig>().environment.baseUrl, authorized = false), get())
+    }
+}
