@@ -1,5 +1,5 @@
 /*
- * Exposes head-unit and library version details by reading the shared LauncherLibPreferences
+ * Exposes head-unit and library version details by reading the shared LauncherPreferences
  * instance and the library's integer resources on each call, so results track the latest stored
  * IVI info.
  */
@@ -32,7 +32,7 @@ class MySpinInfoImpl implements PrivateMySpinInfo {
     public String getIviVersion() {
         // The singleton is fetched on every call rather than cached, so this class keeps only the
         // context.
-        LauncherLibPreferences preferences = LauncherLibPreferences.getInstance(context);
+        LauncherPreferences preferences = LauncherPreferences.getInstance(context);
         String mainmicroVersion = preferences.getIviMainmicroVersion();
         String submicroVersion = preferences.getIviSubmicroVersion();
         String cansignalVersion = preferences.getIviCansignalVersion();
@@ -56,7 +56,7 @@ class MySpinInfoImpl implements PrivateMySpinInfo {
      */
     @Override
     public final String getProtocolVersion() {
-        return LauncherLibPreferences.getInstance(context).getIviProtocolVersion();
+        return LauncherPreferences.getInstance(context).getIviProtocolVersion();
     }
 
     /**
@@ -79,5 +79,26 @@ class MySpinInfoImpl implements PrivateMySpinInfo {
                 resources.getInteger(R.integer.launcher_lib_version_minor),
                 resources.getInteger(R.integer.launcher_lib_version_micro),
                 resources.getInteger(R.integer.launcher_lib_version_build));
+    }
+
+    /** The cloud core is part of the launcher library and has its version. */
+    @Override
+    public MySpinInfo.Version getCloudCoreVersion() {
+        return getLauncherLibVersion();
+    }
+
+    /** A version with the hash of the build it was made from. */
+    class VersionInfo extends VersionImpl {
+
+        private final String hash;
+
+        VersionInfo(int major, int minor, int micro, int build, String hash) {
+            super(major, minor, micro, build);
+            this.hash = hash;
+        }
+
+        String toStringWithHash() {
+            return this + "-" + hash;
+        }
     }
 }

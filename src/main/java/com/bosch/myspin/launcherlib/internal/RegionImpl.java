@@ -53,6 +53,16 @@ public class RegionImpl implements Region {
         }
     }
 
+    /** A region of the whitelist with the given ISO code. */
+    RegionImpl(String isoCode) {
+        whitelistRegionImpl = new WhitelistRegionImpl(null, isoCode);
+    }
+
+    /** A region as the cloud's region service lists it. */
+    RegionImpl(com.bosch.softtec.cloud.client.sdk.myspin.common.Region region) {
+        whitelistRegionImpl = new WhitelistRegionImpl(region.getName(), region.getIsoCode());
+    }
+
     /**
      * Restores an instance from a parcel.
      * @param source Parcelable source to be cloned from.

@@ -43,7 +43,7 @@ class WhitelistManager {
     List<WhitelistImpl> getWhitelists() {
         // The result is a new list, so callers can change it without altering the configured
         // whitelists.
-        final ArrayList<WhitelistImpl> whitelists = CloudConfiguration.getInstance(context).getWhitelists();
+        final List<WhitelistImpl> whitelists = CloudConfiguration.getInstance(context).getWhitelists();
         return new ArrayList<WhitelistImpl>(whitelists);
     }
 

@@ -32,7 +32,7 @@ class WhitelistRegionImpl(override val name: String?, isoCode: String) : Whiteli
             // Example: "de" becomes "DE" and matches a device locale country, so locale becomes
             // Locale("", "DE"). "xx1" becomes "XX1", which is custom. An unknown code such as "ZZ"
             // throws.
-            this.isoCode = isoCode.toUpperCase(Locale.getDefault())
+            this.isoCode = isoCode.uppercase(Locale.getDefault())
             val countryCodes = Locale.getAvailableLocales().map {
                 it.country
             }
@@ -51,8 +51,8 @@ class WhitelistRegionImpl(override val name: String?, isoCode: String) : Whiteli
      * True for "WO" or any code starting with "XX", in any letter case.
      */
     override fun isCustomRegion(): Boolean{
-        return this.isoCode.toUpperCase(Locale.ROOT) == "WO" ||
-                isoCode.toUpperCase(Locale.ROOT).startsWith("XX")
+        return this.isoCode.uppercase(Locale.ROOT) == "WO" ||
+                isoCode.uppercase(Locale.ROOT).startsWith("XX")
     }
 
     //region Parcel

@@ -22,7 +22,7 @@ import java.util.Set;
  * Facade class for access to the launcher lib shared preferences.
  * Allows to retrieve and set specific preset values.
  */
-public class LauncherLibPreferences implements IviInfoListener {
+public class LauncherPreferences implements IviInfoListener {
 
     /**
      * Backing store for every key below, opened once in the constructor with MODE_PRIVATE.
@@ -32,17 +32,17 @@ public class LauncherLibPreferences implements IviInfoListener {
      * Created lazily by the first getInstance call and kept for the life of the process; every
      * later call returns it, whatever context is passed.
      */
-    private static LauncherLibPreferences instance;
+    private static LauncherPreferences instance;
     /**
      * Application context, used here only to resolve the default UDP port resource.
      */
     private final Context context;
 
-    public static LauncherLibPreferences getInstance(Context context) {
+    public static LauncherPreferences getInstance(Context context) {
         if (instance == null) {
             // The application context is passed so the long-lived instance does not hold on to an
             // Activity or Service; the constructor repeats the same call.
-            instance = new LauncherLibPreferences(context.getApplicationContext());
+            instance = new LauncherPreferences(context.getApplicationContext());
         }
         return instance;
     }
@@ -108,7 +108,7 @@ public class LauncherLibPreferences implements IviInfoListener {
      * Gets the UDP listener port, falling back to the default port resource.
      * @return port number
      */
-    final int getUdpListenerPort() {
+    final int getUdpBroadcastPort() {
         // The port is stored as a string and parsed here; with nothing stored, the resource
         // default is parsed instead. For example, a stored "5000" yields 5000, and a non-numeric
         // value makes Integer.parseInt throw NumberFormatException.
@@ -168,7 +168,7 @@ public class LauncherLibPreferences implements IviInfoListener {
     /**
      * Private, so instances come only from getInstance and all callers share one preferences view.
      */
-    private LauncherLibPreferences(Context context) {
+    private LauncherPreferences(Context context) {
         this.context = context.getApplicationContext();
         preferences = this.context.getSharedPreferences(
                 "com.bosch.myspin.launcherlib.LAUNCHER_LIB_SHARED_PREFERENCE", Context.MODE_PRIVATE);
@@ -234,4 +234,44 @@ public class LauncherLibPreferences implements IviInfoListener {
         writableEditor.apply();
     }
 
+
+    public final void setAppListEnabled(boolean enabled) {
+        preferences.edit().putBoolean("com.bosch.myspin.PREF_APP_LIST_ENABLED", enabled).apply();
+    }
+
+    public final boolean isRegionServiceEnabled() {
+        return preferences.getBoolean("com.bosch.myspin.PREF_APP_LIST_ENABLED", true);
+    }
+
+    public final void setAnalyticsEnabled(boolean enabled) {
+        preferences.edit().putBoolean("com.bosch.myspin.PREF_ANALYTICS_ENABLED", enabled).apply();
+    }
+
+    public final boolean isAnalyticsServiceEnabled() {
+        return preferences.getBoolean("com.bosch.myspin.PREF_ANALYTICS_ENABLED", true);
+    }
+
+    public final void setNewsEnabled(boolean enabled) {
+        preferences.edit().putBoolean("com.bosch.myspin.PREF_NEWS_ENABLED", enabled).apply();
+    }
+
+    public final boolean isNewsServiceEnabled() {
+        return preferences.getBoolean("com.bosch.myspin.PREF_NEWS_ENABLED", true);
+    }
+
+    public final String getRegionIsoCode() {
+        return preferences.getString("com.bosch.myspin.PREF_REGION_ISO_CODE", null);
+    }
+
+    public final void setRegionIsoCode(String isoCode) {
+        preferences.edit().putString("com.bosch.myspin.PREF_REGION_ISO_CODE", isoCode).apply();
+    }
+
+    public final String getWhitelistName() {
+        return preferences.getString("com.bosch.myspin.PREF_WHITELIST_NAME", null);
+    }
+
+    public final void setWhitelistName(String whitelistName) {
+        preferences.edit().putString("com.bosch.myspin.PREF_WHITELIST_NAME", whitelistName).apply();
+    }
 }
