@@ -152,7 +152,7 @@ class AndroidLocationManager(private val context: Context) : ILocationManager {
         private fun Location.toGeoPosition(): GeoPosition {
             return GeoPosition(latitude, longitude).apply {
                 elevation = altitude
-                heading = bearing
+                heading = bearing.toDouble()
                 speed = this@toGeoPosition.speed
                 time = this@toGeoPosition.time
                 // Accuracy is truncated toward zero, so 7.9 becomes 7.

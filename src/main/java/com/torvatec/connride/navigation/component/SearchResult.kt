@@ -7,7 +7,7 @@ import com.torvatec.connride.navigation.model.Poi
 /**
  * A search result with an address and an optional POI.
  */
-class SearchResult(private val address: Address, private val poi: Poi?) {
+open class SearchResult(private val address: Address, private val poi: Poi?) {
 
     /**
      * Read from the address once, at construction; getLocation returns this stored value.

@@ -76,19 +76,18 @@ public class Address implements Serializable {
         // Built only while the cache is empty, so setters called afterwards do not change the
         // returned string until setFormattedAddress(null) or "" clears it.
         if (mFormattedAddress == null || mFormattedAddress.isEmpty()) {
-            // Street, house number, city, postal code and the resolved region code are passed into
-            // the a_2.b_2 call chain in that order. The elements that d_2.c returns for the result
-            // are joined with ", ".
-            final com.google.i18n.addressinput.common.a_2 addressData = new com.google.i18n.addressinput.common.a_2.b_2()
-                    .g(mStreet)
-                    .j(mHouseNumber)
-                    .l(mCity)
-                    .m(mPostalCode)
-                    .i(countryCode)
-                    .d();
+            // Street, house number, city, postal code and the resolved region code go into the
+            // AddressData builder; the envelope lines of the result are joined with ", ".
+            final com.google.i18n.addressinput.common.AddressData addressData = new com.google.i18n.addressinput.common.AddressData.Builder()
+                    .setAddressLine1(mStreet)
+                    .setAddressLine2(mHouseNumber)
+                    .setLocality(mCity)
+                    .setPostalCode(mPostalCode)
+                    .setCountry(countryCode)
+                    .build();
 
             mFormattedAddress = TextUtils.join(", ",
-                    new com.google.i18n.addressinput.common.d_2(new com.google.i18n.addressinput.common.c_2().e()).c(addressData));
+                    new com.google.i18n.addressinput.common.FormatInterpreter(new com.google.i18n.addressinput.common.FormOptions().createSnapshot()).getEnvelopeAddress(addressData));
         }
 
         return mFormattedAddress;

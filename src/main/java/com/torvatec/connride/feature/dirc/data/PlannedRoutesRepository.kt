@@ -12,7 +12,7 @@ package com.torvatec.connride.feature.dirc.data
 import com.torvatec.connride.exporter.TripExporterProtobuf
 import com.torvatec.connride.generated.PlannedRouteProtos
 import com.torvatec.connride.importer.RouteImporterProtobuf
-import com.torvatec.connride.navigation.component.routing.RouteCalculationOptions
+import com.torvatec.connride.navigation.component.RouteCalculationOptions
 import com.torvatec.connride.navigation.model.GeoPosition
 import com.torvatec.connride.persistence.room.dao.PlannedTrackDao
 import com.torvatec.connride.persistence.room.entity.PlannedTrack

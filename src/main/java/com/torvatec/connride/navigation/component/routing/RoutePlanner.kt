@@ -9,6 +9,7 @@
 package com.torvatec.connride.navigation.component.routing
 
 import com.torvatec.connride.navigation.Error
+import com.torvatec.connride.navigation.component.RouteCalculationOptions
 import com.torvatec.connride.navigation.component.NavigationComponent
 import com.torvatec.connride.navigation.model.Route
 import com.torvatec.connride.navigation.model.RouteOption

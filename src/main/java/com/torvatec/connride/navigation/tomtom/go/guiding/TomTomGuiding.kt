@@ -13,7 +13,7 @@ package com.torvatec.connride.navigation.tomtom.go.guiding
 import services.ServiceLocator
 import android.content.Context
 import com.torvatec.connride.navigation.component.GuidingComponent
-import com.torvatec.connride.navigation.component.routing.RouteCalculationOptions
+import com.torvatec.connride.navigation.component.RouteCalculationOptions
 import com.torvatec.connride.navigation.model.AnnouncementState
 import com.torvatec.connride.navigation.model.GuidingEvent
 import com.torvatec.connride.navigation.model.GuidingProgress

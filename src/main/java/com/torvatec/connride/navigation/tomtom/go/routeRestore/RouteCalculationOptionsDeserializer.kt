@@ -8,13 +8,13 @@
  */
 package com.torvatec.connride.navigation.tomtom.go.routeRestore
 
-import com.torvatec.connride.navigation.component.routing.RouteCalculationOptions
-import com.torvatec.connride.navigation.component.routing.RouteCalculationOptions.Hilliness
-import com.torvatec.connride.navigation.component.routing.RouteCalculationOptions.RouteAvoidances
-import com.torvatec.connride.navigation.component.routing.RouteCalculationOptions.RouteOptimization
-import com.torvatec.connride.navigation.component.routing.RouteCalculationOptions.Track
-import com.torvatec.connride.navigation.component.routing.RouteCalculationOptions.TransportMode
-import com.torvatec.connride.navigation.component.routing.RouteCalculationOptions.Windingness
+import com.torvatec.connride.navigation.component.RouteCalculationOptions
+import com.torvatec.connride.navigation.component.RouteCalculationOptions.Hilliness
+import com.torvatec.connride.navigation.component.RouteCalculationOptions.RouteAvoidances
+import com.torvatec.connride.navigation.component.RouteCalculationOptions.RouteOptimization
+import com.torvatec.connride.navigation.component.RouteCalculationOptions.Track
+import com.torvatec.connride.navigation.component.RouteCalculationOptions.TransportMode
+import com.torvatec.connride.navigation.component.RouteCalculationOptions.Windingness
 import com.torvatec.connride.navigation.model.GeoPosition
 import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer

@@ -10,7 +10,7 @@
 package com.torvatec.connride.navigation.tomtom.go.routeRestore
 
 import android.content.SharedPreferences
-import com.torvatec.connride.navigation.component.routing.RouteCalculationOptions
+import com.torvatec.connride.navigation.component.RouteCalculationOptions
 import com.torvatec.connride.navigation.model.GeoPosition
 import com.torvatec.connride.navigation.model.GeocodedPosition
 import com.google.gson.Gson

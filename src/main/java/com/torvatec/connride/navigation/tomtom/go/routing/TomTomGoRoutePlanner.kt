@@ -14,7 +14,7 @@ package com.torvatec.connride.navigation.tomtom.go.routing
 import com.torvatec.connride.navigation.Error
 import com.torvatec.connride.navigation.component.routing.RouteCalculation
 import com.torvatec.connride.navigation.component.routing.RouteCalculationListener
-import com.torvatec.connride.navigation.component.routing.RouteCalculationOptions
+import com.torvatec.connride.navigation.component.RouteCalculationOptions
 import com.torvatec.connride.navigation.component.routing.RoutePlanner
 import com.torvatec.connride.navigation.initializer.NavigationInitializer
 import com.torvatec.connride.navigation.model.GeoBounds

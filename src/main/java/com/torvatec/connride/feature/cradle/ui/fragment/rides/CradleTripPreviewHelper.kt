@@ -27,7 +27,7 @@ import com.torvatec.connride.feature.cradle.ui.activity.CradleActivity
 import com.torvatec.connride.feature.cradle.ui.fragment.navigation.settings.NavigationSettingsFragment
 import com.torvatec.connride.feature.cradle.ui.fragment.rides.CradleTripPreviewMenu.LocationToTrackDecision
 import com.torvatec.connride.feature.cradle.ui.fragment.rides.CradleTripPreviewMenu.TripPreviewState
-import com.torvatec.connride.navigation.component.routing.RouteCalculationOptions
+import com.torvatec.connride.navigation.component.RouteCalculationOptions
 import com.torvatec.connride.navigation.model.GeoPosition
 import com.torvatec.connride.navigation.model.MapRegionState
 import com.torvatec.connride.persistence.room.entity.PlannedTrack

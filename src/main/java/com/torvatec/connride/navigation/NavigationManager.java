@@ -1,0 +1,233 @@
+package com.torvatec.connride.navigation;
+
+import android.content.Context;
+
+import com.torvatec.connride.navigation.component.Geocoding;
+import com.torvatec.connride.navigation.component.Guiding;
+import com.torvatec.connride.navigation.component.NavigationComponent;
+import com.torvatec.connride.navigation.component.Positioning;
+import com.torvatec.connride.navigation.component.routing.RoutePlanner;
+import com.torvatec.connride.navigation.initializer.InitializationListener;
+import com.torvatec.connride.navigation.initializer.NavigationInitializer;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.logging.Logger;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+/**
+ * The app's single entry to the navigation: created once by the application, it has the
+ * {@link NavigationInitializer} set the navigation library up, hands out the components it built
+ * (guiding, positioning, geocoding, routing) and tells listeners when the navigation is
+ * initialised, paused, resumed or changes its language.
+ */
+public final class NavigationManager {
+
+    private static final Logger LOGGER = Logger.getLogger("NavigationManager");
+
+    private static volatile NavigationManager instance;
+    private static volatile boolean resumed;
+
+    public interface NavigationInitListener {
+        void onNavigationInitialized();
+
+        void onNavigationInitializationFailed(Error error);
+    }
+
+    /** A {@link NavigationInitListener} whose callbacks do nothing unless overridden. */
+    public interface NavigationInitAdapter extends NavigationInitListener {
+        @Override
+        default void onNavigationInitialized() {
+        }
+
+        @Override
+        default void onNavigationInitializationFailed(Error error) {
+        }
+    }
+
+    public interface NavigationStateListener {
+        void onNavigationResumed();
+
+        void onNavigationPaused();
+
+        void onLanguageChanged(Locale locale);
+    }
+
+    public interface VersionListener {
+        void onVersion(String version);
+    }
+
+    private final Context context;
+    private final NavigationInitializer initializer;
+    private final List<NavigationInitListener> initListeners = new CopyOnWriteArrayList<>();
+    private final List<NavigationStateListener> stateListeners = new CopyOnWriteArrayList<>();
+    private File mapsDir;
+    private int remainingRange = -1;
+
+    private NavigationManager(final Context context, final NavigationInitializer initializer) {
+        this.context = context.getApplicationContext();
+        this.initializer = initializer;
+        this.mapsDir = initializer != null ? initializer.getMapDirectory() : null;
+        if (initializer != null) {
+            initializer.invokeWhenInitialized((navigationInitializer, scope) -> {
+                for (final NavigationInitListener listener : initListeners) {
+                    listener.onNavigationInitialized();
+                }
+                return Unit.INSTANCE;
+            });
+        }
+    }
+
+    /**
+     * Creates the manager once; later calls return the first one. The navigation library adapter
+     * is given by {@link #createInstance(Context, NavigationInitializer)}; without one the manager
+     * stays uninitialised and hands out no components.
+     */
+    public static synchronized NavigationManager createInstance(final Context context) {
+        return createInstance(context, null);
+    }
+
+    public static synchronized NavigationManager createInstance(final Context context, final NavigationInitializer initializer) {
+        if (instance == null) {
+            instance = new NavigationManager(context, initializer);
+            LOGGER.info("NavigationManager created, library=" + (initializer == null ? "none" : initializer.getClass().getSimpleName()));
+        }
+        return instance;
+    }
+
+    public static NavigationManager getInstance() {
+        final NavigationManager manager = instance;
+        if (manager == null) {
+            throw new IllegalStateException("NavigationManager.createInstance was not called");
+        }
+        return manager;
+    }
+
+    public static boolean isInitialized() {
+        return instance != null && NavigationInitializer.isInitialized();
+    }
+
+    public static boolean isResumed() {
+        return isInitialized() && resumed;
+    }
+
+    public void resume() {
+        if (initializer != null && isInitialized()) {
+            initializer.resume();
+            resumed = true;
+            for (final NavigationStateListener listener : stateListeners) {
+                listener.onNavigationResumed();
+            }
+        }
+    }
+
+    public void pause() {
+        if (initializer != null && isInitialized()) {
+            initializer.pause();
+            resumed = false;
+            for (final NavigationStateListener listener : stateListeners) {
+                listener.onNavigationPaused();
+            }
+        }
+    }
+
+    public void addNavigationInitListener(final NavigationInitListener listener) {
+        if (!initListeners.contains(listener)) {
+            initListeners.add(listener);
+        }
+    }
+
+    public void removeNavigationInitListener(final NavigationInitListener listener) {
+        initListeners.remove(listener);
+    }
+
+    public void addNavigationStateListener(final NavigationStateListener listener) {
+        if (!stateListeners.contains(listener)) {
+            stateListeners.add(listener);
+        }
+    }
+
+    public void removeNavigationStateListener(final NavigationStateListener listener) {
+        stateListeners.remove(listener);
+    }
+
+    /** Sets the language of instructions and search results; [listener] hears the new language. */
+    public void setLanguage(final Locale locale, final Function1<Locale, Unit> listener) {
+        if (initializer != null) {
+            initializer.setLanguage(locale);
+        }
+        for (final NavigationStateListener stateListener : stateListeners) {
+            stateListener.onLanguageChanged(locale);
+        }
+        if (listener != null) {
+            listener.invoke(locale);
+        }
+    }
+
+    public File getMapsDir() {
+        return mapsDir;
+    }
+
+    public void setMapsDir(final File mapsDir) {
+        this.mapsDir = mapsDir;
+    }
+
+    /** Remaining range of an electric bike in meters; negative when unknown. */
+    public void setRemainingRange(final int remainingRangeMeters) {
+        this.remainingRange = remainingRangeMeters;
+    }
+
+    public int getRemainingRange() {
+        return remainingRange;
+    }
+
+    public void getNavigationLibraryVersion(final VersionListener listener) {
+        if (initializer == null) {
+            listener.onVersion("Unknown version");
+        } else {
+            initializer.getNavigationLibraryVersion(version -> {
+                listener.onVersion(version);
+                return Unit.INSTANCE;
+            });
+        }
+    }
+
+    public Guiding getGuiding() {
+        return component(Guiding.class);
+    }
+
+    public Positioning getPositioning() {
+        return component(Positioning.class);
+    }
+
+    public Geocoding getGeocoding() {
+        return component(Geocoding.class);
+    }
+
+    public RoutePlanner getRouting() {
+        return component(RoutePlanner.class);
+    }
+
+    private <T> T component(final Class<T> type) {
+        if (initializer == null) {
+            return null;
+        }
+        final List<NavigationComponent> components = new ArrayList<>(initializer.getStandAloneComponents());
+        components.addAll(initializer.getNavigationComponent());
+        for (final NavigationComponent component : components) {
+            if (type.isInstance(component)) {
+                return type.cast(component);
+            }
+        }
+        return null;
+    }
+
+    Context getContext() {
+        return context;
+    }
+}

@@ -1,0 +1,157 @@
+package com.torvatec.connride.navigation.component;
+
+import com.torvatec.connride.navigation.model.Maneuver;
+import com.torvatec.connride.navigation.model.Route;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Turn-by-turn guidance along one active route. Keeps the active route and the current
+ * {@link GuidingState} and tells the {@link NavigationListener}s of every change; the concrete
+ * guiding drives it from the routing engine's progress.
+ */
+public abstract class Guiding extends NavigationComponent {
+
+    /** Phases of a maneuver announcement as the vehicle comes closer to it. */
+    public enum ManeuverPhase {
+        NONE, FAR_AWAY, EARLY, MAIN, CONFIRMATION
+    }
+
+    /** Where the guidance stands on its route: the maneuver ahead, its phase and the offsets. */
+    public static class GuidingState {
+        private final Route route;
+        private Maneuver maneuver;
+        private Maneuver nextManeuver;
+        private ManeuverPhase maneuverPhase = ManeuverPhase.NONE;
+        private int routeOffset;
+        private int routeLength;
+        private int nextWaypointOffset;
+        private int nextWaypointDelay;
+        private int trafficDelayToNextWaypoint;
+        private int distanceToNextWaypoint;
+        private int lastReachedStep;
+
+        public GuidingState() {
+            this((Route) null);
+        }
+
+        public GuidingState(final Route route) {
+            this.route = route;
+            this.routeLength = route != null ? route.getLength() : 0;
+        }
+
+        public GuidingState(final GuidingState other) {
+            this.route = other.route;
+            this.maneuver = other.maneuver;
+            this.nextManeuver = other.nextManeuver;
+            this.maneuverPhase = other.maneuverPhase;
+            this.routeOffset = other.routeOffset;
+            this.routeLength = other.routeLength;
+            this.nextWaypointOffset = other.nextWaypointOffset;
+            this.nextWaypointDelay = other.nextWaypointDelay;
+            this.trafficDelayToNextWaypoint = other.trafficDelayToNextWaypoint;
+            this.distanceToNextWaypoint = other.distanceToNextWaypoint;
+            this.lastReachedStep = other.lastReachedStep;
+        }
+
+        public Route getRoute() { return route; }
+        public Maneuver getManeuver() { return maneuver; }
+        public void setManeuver(final Maneuver maneuver) { this.maneuver = maneuver; }
+        /** The maneuver that the guidance announces now: the one ahead unless it is still far. */
+        public Maneuver getActiveManeuver() { return maneuverPhase == ManeuverPhase.NONE ? null : maneuver; }
+        public Maneuver getNextManeuver() { return nextManeuver; }
+        public void setNextManeuver(final Maneuver nextManeuver) { this.nextManeuver = nextManeuver; }
+        public ManeuverPhase getManeuverPhase() { return maneuverPhase; }
+        public ManeuverPhase getPhase() { return maneuverPhase; }
+        public void setManeuverPhase(final ManeuverPhase maneuverPhase) { this.maneuverPhase = maneuverPhase; }
+        /** Meters driven along the route. */
+        public int getRouteOffset() { return routeOffset; }
+        public void setRouteOffset(final int routeOffset) { this.routeOffset = routeOffset; }
+        public int getRouteLength() { return routeLength; }
+        public void setRouteLength(final int routeLength) { this.routeLength = routeLength; }
+        public int getDistanceToDestination() { return Math.max(0, routeLength - routeOffset); }
+        public int getDistanceToManeuver() { return maneuver == null ? 0 : Math.max(0, maneuver.getOffset() - routeOffset); }
+        public int getNextWaypointOffset() { return nextWaypointOffset; }
+        public void setNextWaypointOffset(final int nextWaypointOffset) { this.nextWaypointOffset = nextWaypointOffset; }
+        public int getNextWaypointDelay() { return nextWaypointDelay; }
+        public void setNextWaypointDelay(final int nextWaypointDelay) { this.nextWaypointDelay = nextWaypointDelay; }
+        public int getTrafficDelayToNextWaypoint() { return trafficDelayToNextWaypoint; }
+        public void setTrafficDelayToNextWaypoint(final int delay) { this.trafficDelayToNextWaypoint = delay; }
+        public int getDistanceToNextWaypoint() { return distanceToNextWaypoint; }
+        public void setDistanceToNextWaypoint(final int distance) { this.distanceToNextWaypoint = distance; }
+        public int getLastReachedStep() { return lastReachedStep; }
+        public void setLastReachedStep(final int lastReachedStep) { this.lastReachedStep = lastReachedStep; }
+    }
+
+    private static Guiding instance;
+
+    private final List<NavigationListener> listeners = new CopyOnWriteArrayList<>();
+    private Route activeRoute;
+    private GuidingState guidingState;
+
+    protected Guiding() {
+        instance = this;
+    }
+
+    public static Guiding getInstance() {
+        return instance;
+    }
+
+    public abstract void startGuiding(Route route, boolean simulate);
+
+    public abstract void stopGuiding();
+
+    public abstract void setSimulationSpeed(int speed);
+
+    public Route getActiveRoute() {
+        return activeRoute;
+    }
+
+    protected void setActiveRoute(final Route route) {
+        activeRoute = route;
+        if (route == null) {
+            guidingState = null;
+        }
+    }
+
+    public boolean isRunning() {
+        return activeRoute != null;
+    }
+
+    public GuidingState getGuidingState() {
+        return guidingState;
+    }
+
+    public Maneuver getActiveManeuver() {
+        return guidingState == null ? null : guidingState.getActiveManeuver();
+    }
+
+    public Maneuver getNextManeuver() {
+        return guidingState == null ? null : guidingState.getNextManeuver();
+    }
+
+    public void addListener(final NavigationListener listener) {
+        if (!listeners.contains(listener)) {
+            listeners.add(listener);
+            if (guidingState != null) {
+                listener.onGuidanceStateChanged(guidingState);
+            }
+        }
+    }
+
+    public void removeListener(final NavigationListener listener) {
+        listeners.remove(listener);
+    }
+
+    protected List<NavigationListener> getListeners() {
+        return listeners;
+    }
+
+    protected void notifyGuidingState(final GuidingState state) {
+        guidingState = state;
+        for (final NavigationListener listener : listeners) {
+            listener.onGuidanceStateChanged(state);
+        }
+    }
+}

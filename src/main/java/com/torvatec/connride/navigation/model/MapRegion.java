@@ -1,0 +1,121 @@
+package com.torvatec.connride.navigation.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * A region of the offline map (a country or a part of one) with its installation state, its
+ * download progress and size, and its place in the region tree. The map loader makes the concrete
+ * regions.
+ */
+public abstract class MapRegion implements Parcelable {
+
+    protected final int mId;
+    protected final String mName;
+    protected MapRegionState mState = MapRegionState.UNDEFINED;
+    protected int mProgress;
+    protected long mDownloadSize;
+    protected String mPublicationDate;
+    protected final List<MapRegion> mSubRegions = new ArrayList<>();
+    protected final List<MapRegion> mParentRegions = new ArrayList<>();
+
+    protected MapRegion(final int id, final String name) {
+        mId = id;
+        mName = name;
+    }
+
+    protected MapRegion(final Parcel input) {
+        mId = input.readInt();
+        mName = input.readString();
+        mState = MapRegionState.values()[input.readInt()];
+        mProgress = input.readInt();
+        mDownloadSize = input.readLong();
+        mPublicationDate = input.readString();
+    }
+
+    @Override
+    public void writeToParcel(final Parcel dest, final int flags) {
+        dest.writeInt(mId);
+        dest.writeString(mName);
+        dest.writeInt(mState.ordinal());
+        dest.writeInt(mProgress);
+        dest.writeLong(mDownloadSize);
+        dest.writeString(mPublicationDate);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public int getId() {
+        return mId;
+    }
+
+    public String getName() {
+        return mName;
+    }
+
+    public MapRegionState getState() {
+        return mState;
+    }
+
+    public void setState(final MapRegionState state) {
+        mState = state;
+    }
+
+    /** Download or installation progress in percent. */
+    public int getProgress() {
+        return mProgress;
+    }
+
+    public void setProgress(final int progress) {
+        mProgress = progress;
+    }
+
+    /** Size of the download in bytes. */
+    public long getDownloadSize() {
+        return mDownloadSize;
+    }
+
+    public String getPublicationDate() {
+        return mPublicationDate;
+    }
+
+    public List<MapRegion> getSubRegions() {
+        return mSubRegions;
+    }
+
+    public List<MapRegion> getParentRegions() {
+        return mParentRegions;
+    }
+
+    public abstract boolean isUpdateAvailable();
+
+    public abstract boolean isInstalled();
+
+    /** Same region in the same state and of the same size. */
+    public boolean isIdentical(final MapRegion other) {
+        return other != null && mId == other.mId && mState == other.mState && mDownloadSize == other.mDownloadSize
+                && Objects.equals(mPublicationDate, other.mPublicationDate);
+    }
+
+    @Override
+    public boolean equals(final Object other) {
+        return other instanceof MapRegion && ((MapRegion) other).mId == mId;
+    }
+
+    @Override
+    public int hashCode() {
+        return mId;
+    }
+
+    @Override
+    public String toString() {
+        return "MapRegion(id=" + mId + ", name=" + mName + ", state=" + mState + ")";
+    }
+}

@@ -1,0 +1,82 @@
+package com.torvatec.connride.navigation.model;
+
+import com.torvatec.connride.navigation.component.RouteCalculationOptions;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A calculated route: its length and duration, its shape points and maneuvers, the options it was
+ * calculated with and what is known of its waypoints. The routing component makes the concrete
+ * routes.
+ */
+public abstract class Route implements Serializable {
+
+    private RouteCalculationOptions options;
+    private int trafficDelay;
+    private List<WaypointInfo> waypointInfos = new ArrayList<>();
+
+    /** Length of the route in meters. */
+    public abstract int getLength();
+
+    /** Travel time of the route in seconds. */
+    public abstract int getDuration();
+
+    /** Number of shape points of the route. */
+    public abstract int getPointCount();
+
+    /** The shape point at [index], or null outside the route. */
+    public abstract GeoPosition positionAt(int index);
+
+    /** The maneuver at or after (next) the shape point [index], or null if there is none. */
+    public abstract Maneuver maneuverAt(int index, boolean next);
+
+    /** The handle of the route in the routing engine. */
+    public abstract long routeHandle();
+
+    public int getLengthInMeters() {
+        return getLength();
+    }
+
+    public int getDurationInSeconds() {
+        return getDuration();
+    }
+
+    public int getTime() {
+        return getDuration();
+    }
+
+    public RouteCalculationOptions getOptions() {
+        return options;
+    }
+
+    public void setOptions(RouteCalculationOptions options) {
+        this.options = options;
+    }
+
+    public RouteCalculationOptions getRouteCalculationOptions() {
+        return options;
+    }
+
+    public void setRouteCalculationOptions(RouteCalculationOptions options) {
+        this.options = options;
+    }
+
+    /** Delay of the route caused by traffic, in seconds. */
+    public int getTrafficDelay() {
+        return trafficDelay;
+    }
+
+    public void setTrafficDelay(int trafficDelay) {
+        this.trafficDelay = trafficDelay;
+    }
+
+    public List<WaypointInfo> getWaypointInfos() {
+        return waypointInfos;
+    }
+
+    public void setWaypointInfos(List<WaypointInfo> waypointInfos) {
+        this.waypointInfos = waypointInfos;
+    }
+}
