@@ -24,7 +24,7 @@ class ConHubDatabaseProvider(private val context: Context) : ConHubDatabaseContr
     override fun importDatabase(file: File) {
         super.importDatabase(file)
         _database =
-            ConHubDatabase.databaseBuilder(
+            ConHubDatabase.createBuilderForFile(
                 context,
                 file
             ).build()

@@ -1,19 +1,20 @@
 package com.torvatec.connride.persistence.room.migration
 
-import a.o.a.c_2
+import androidx.sqlite.db.SupportSQLiteOpenHelper
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory
 
 @Suppress("unused")
-class OpenHelperFactory : c_2.c_3 {
+class OpenHelperFactory : SupportSQLiteOpenHelper.Factory {
     /**
-     * Null until the first call to a(); each call replaces it.
+     * Null until the first call to create(); each call replaces it.
      */
-    var callback: c_2.a_2? = null
+    var callback: SupportSQLiteOpenHelper.Callback? = null
         private set
 
-    private val frameworkFactory = a.o.a.g.c_2()
+    private val frameworkFactory = FrameworkSQLiteOpenHelperFactory()
 
-    override fun a(configuration: c_2.b_2): c_2 {
-        callback = configuration.c
-        return frameworkFactory.a(configuration)
+    override fun create(configuration: SupportSQLiteOpenHelper.Configuration): SupportSQLiteOpenHelper {
+        callback = configuration.callback
+        return frameworkFactory.create(configuration)
     }
 }

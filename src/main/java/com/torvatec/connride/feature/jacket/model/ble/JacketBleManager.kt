@@ -15,15 +15,14 @@ import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothGatt
 import android.bluetooth.BluetoothGattCharacteristic
 import android.content.Context
-import appsettings.AppSettings
-import auth.AuthIndicationDecoder
+import com.torvatec.connride.feature.conhub.service.ConHubFacade
 import com.torvatec.connride.connectivity.bluetooth.BleError
 import com.torvatec.connride.feature.conhub.device.ConHubDeviceStatus
 import com.torvatec.connride.feature.jacket.model.ble.communication.JacketInfo
 import com.torvatec.connride.feature.jacket.model.ble.communication.JacketStatusData
 import com.torvatec.connride.feature.jacket.model.ble.log.JacketLogConfiguration
-import jacketlog.LogHandler
-import jacketsettings.JacketSettings
+import com.torvatec.connride.feature.jacket.model.ble.log.LogHandler
+import com.torvatec.connride.feature.jacket.JacketSettings
 import java.util.UUID
 import java.util.concurrent.atomic.AtomicInteger
 import java.util.logging.Level
@@ -37,7 +36,7 @@ import no.nordicsemi.android.ble.exception.BluetoothDisabledException
 import no.nordicsemi.android.ble.exception.DeviceDisconnectedException
 import no.nordicsemi.android.ble.exception.InvalidRequestException
 import no.nordicsemi.android.ble.exception.RequestFailedException
-import org.koin.core.component.KoinComponent
+import org.koin.standalone.KoinComponent
 
 /**
  * Connection lifecycle and characteristic reads and writes for the device last passed to
@@ -213,14 +212,14 @@ class JacketBleManager(context: Context) : BleManager(context), KoinComponent {
         teardownJob?.cancel()
         return scope.launch {
             logger.fine("Tearing down previous init job")
-            O(commandCharacteristic)
-            O(infoCharacteristic)
-            O(logCharacteristic)
-            M(authCharacteristic)
+            removeNotificationCallback(commandCharacteristic)
+            removeNotificationCallback(infoCharacteristic)
+            removeNotificationCallback(logCharacteristic)
+            removeIndicationCallback(authCharacteristic)
             try {
-                j(authCharacteristic).L()
-                k(infoCharacteristic).L()
-                k(logCharacteristic).L()
+                disableIndications(authCharacteristic).await()
+                disableNotifications(infoCharacteristic).await()
+                disableNotifications(logCharacteristic).await()
             } catch (e: RequestFailedException) {
                 logger.severe("Disabling characteristics failed: ${e.status}")
             } catch (e: DeviceDisconnectedException) {
@@ -244,19 +243,19 @@ class JacketBleManager(context: Context) : BleManager(context), KoinComponent {
         logger.finest("connectJacket ${device.address}")
 
         connect(device)
-            .f0(true)
-            .e0(0L)
-            .P {
+            .useAutoConnect(true)
+            .timeout(0L)
+            .before {
                 logger.fine("connect jacket: $device")
             }
-            .j {
+            .done {
                 logger.info("jacket connected: $device")
                 // A successful connection resets the budget, so a later failure starts again with
                 // three retries.
                 connectRetries.set(0)
                 subscribeCommandResponses()
             }
-            .l { _, reason ->
+            .fail { _, reason ->
                 val error = reason.toBleError()
                 // Only codes -6, -4, -3 and -2 lead to another attempt; any other reason, such as
                 // -1 or -5, ends the attempt with no retry and no report to the model.
@@ -280,7 +279,7 @@ class JacketBleManager(context: Context) : BleManager(context), KoinComponent {
                     }
                 }
             }
-            .k()
+            .enqueue()
     }
 
     /**
@@ -292,20 +291,20 @@ class JacketBleManager(context: Context) : BleManager(context), KoinComponent {
         scope.launch {
             try {
                 logger.fine("enabling info notifications...")
-                p(infoCharacteristic).L()
+                enableNotifications(infoCharacteristic).await()
                 logger.fine("enabling log notifications...")
-                p(logCharacteristic).L()
+                enableNotifications(logCharacteristic).await()
                 logger.fine("enabling command notifications...")
-                p(commandCharacteristic).L()
+                enableNotifications(commandCharacteristic).await()
                 logger.info("Enabling notifications finished.")
                 // Info handled here is flagged as initial, which is the only path in which
                 // handleInfoBytes marks the device connected and updates the model.
-                L(infoCharacteristic).Z { _, data ->
-                    handleInfoBytes(data.c(), isInitialInfo = true)
-                }.L()
-                L(commandCharacteristic).Z { _, data ->
-                    listener?.onCommandResponse(data.c())
-                }.L()
+                readCharacteristic(infoCharacteristic).with { _, data ->
+                    handleInfoBytes(data.value, isInitialInfo = true)
+                }.await()
+                readCharacteristic(commandCharacteristic).with { _, data ->
+                    listener?.onCommandResponse(data.value)
+                }.await()
             } catch (e: RequestFailedException) {
                 logger.severe("Enabling characteristics failed: ${e.status} ${e.message}")
             } catch (e: DeviceDisconnectedException) {
@@ -335,7 +334,7 @@ class JacketBleManager(context: Context) : BleManager(context), KoinComponent {
      */
     fun setReconnectEnabled(enabled: Boolean) {
         reconnectEnabled = enabled
-        l().k()
+        disconnect().enqueue()
     }
 
     /**
@@ -374,17 +373,17 @@ class JacketBleManager(context: Context) : BleManager(context), KoinComponent {
         logger.finest("sendCommand")
         scope.launch {
             val commandBytes = command.toBytes()
-            val commandString = commandBytes.toString()
+            val commandString = commandBytes.contentToString()
             val writeType = commandCharacteristic?.writeType
             logger.info("new Command: $commandString; characteritic type: $writeType")
             try {
-                Z(commandCharacteristic, commandBytes.toByteArray())
-                    .l { _, reason ->
+                writeCharacteristic(commandCharacteristic, commandBytes)
+                    .fail { _, reason ->
                         logger.severe(
                             "Failed to write command: $reason"
                         )
                     }
-                    .k()
+                    .enqueue()
             } catch (e: RequestFailedException) {
                 logger.severe("Write Command failed: ${e.status} ${e.message}")
             } catch (e: DeviceDisconnectedException) {
@@ -431,12 +430,12 @@ class JacketBleManager(context: Context) : BleManager(context), KoinComponent {
                 val jacketInfo = JacketInfo.parse(it)
                 logger.fine("jacket ${if (isInitialInfo) "initial " else ""}info: $jacketInfo")
                 listener?.onInfoBytes(it)
-                // Only initial info records the device as CONNECTED in AppSettings and pushes the
+                // Only initial info reports the device as CONNECTED to ConHub and pushes the
                 // stored device id and connected state to the model; later info updates only reach
                 // the listener.
                 if (isInitialInfo) {
                     bluetoothDevice?.let { device ->
-                        AppSettings.setConnectionStatus(device.address, ConHubDeviceStatus.CONNECTED)
+                        ConHubFacade.updateDeviceStatus(device.address, ConHubDeviceStatus.CONNECTED)
                     }
                     JacketBleModelProvider.getModel()?.run {
                         setDeviceId(JacketSettings.instance.getDeviceId())
@@ -457,7 +456,7 @@ class JacketBleManager(context: Context) : BleManager(context), KoinComponent {
     fun sendLogConfig(logConfig: JacketLogConfiguration) {
         scope.launch {
             try {
-                Z(logCharacteristic, byteArrayOf(logConfig.byte)).L()
+                writeCharacteristic(logCharacteristic, byteArrayOf(logConfig.byte)).await()
             } catch (e: RequestFailedException) {
                 logger.severe("Write log config message failed: ${e.status} ${e.message}")
             } catch (e: DeviceDisconnectedException) {
@@ -479,7 +478,7 @@ class JacketBleManager(context: Context) : BleManager(context), KoinComponent {
         scope.launch {
             try {
                 logger.fine("enabling update notifications...")
-                p(updateCharacteristic).L()
+                enableNotifications(updateCharacteristic).await()
                 logger.info("Enabling update finished.")
             } catch (e: RequestFailedException) {
                 logger.severe("Enabling update characteristic failed: ${e.status} ${e.message}")
@@ -493,7 +492,7 @@ class JacketBleManager(context: Context) : BleManager(context), KoinComponent {
         }
     }
 
-    override fun Y() = true
+    override fun shouldClearCacheWhenDisconnected() = true
 
     /**
      * Writes the raw message to the update characteristic; request exceptions are logged inside
@@ -503,8 +502,8 @@ class JacketBleManager(context: Context) : BleManager(context), KoinComponent {
         logger.finest("sendUpdateMessage")
         scope.launch {
             try {
-                Z(updateCharacteristic, message)
-                    .L()
+                writeCharacteristic(updateCharacteristic, message)
+                    .await()
             } catch (e: RequestFailedException) {
                 logger.severe("Write update message failed: ${e.status} ${e.message}")
             } catch (e: DeviceDisconnectedException) {
@@ -533,9 +532,9 @@ class JacketBleManager(context: Context) : BleManager(context), KoinComponent {
      * listener method.
      */
     private fun subscribeCommandResponses() {
-        L(commandCharacteristic).Z { _, data ->
-            listener?.onCommandResponse(data.c())
-        }.k()
+        readCharacteristic(commandCharacteristic).with { _, data ->
+            listener?.onCommandResponse(data.value)
+        }.enqueue()
     }
 
     /**
@@ -549,8 +548,8 @@ class JacketBleManager(context: Context) : BleManager(context), KoinComponent {
             logger.info("Jacket initialization started")
             // An authentication indication is decoded into a token and stored as pending, which
             // also schedules its write after this job completes.
-            U(authCharacteristic).g { _, data ->
-                data.c()?.let { indicationBytes ->
+            setIndicationCallback(authCharacteristic).with { _, data ->
+                data.value?.let { indicationBytes ->
                     logger.info("Authentication indication received")
                     setPendingAuthToken(
                         AuthIndicationDecoder.decode(
@@ -563,19 +562,19 @@ class JacketBleManager(context: Context) : BleManager(context), KoinComponent {
             }
             // Info arriving here is not flagged as initial, so it reaches the listener without
             // changing the connection status.
-            W(infoCharacteristic).g { _, data ->
-                handleInfoBytes(data.c())
+            setNotificationCallback(infoCharacteristic).with { _, data ->
+                handleInfoBytes(data.value)
             }
             // Log payloads go to the LogHandler; null data only produces a warning.
-            W(logCharacteristic).g { _, data ->
-                data.c()?.let {
+            setNotificationCallback(logCharacteristic).with { _, data ->
+                data.value?.let {
                     logHandler.process(it)
                 } ?: run {
                     logger.warning("Received invalid log message.")
                 }
             }
-            W(updateCharacteristic).g { _, data ->
-                val updateBytes = data.c()
+            setNotificationCallback(updateCharacteristic).with { _, data ->
+                val updateBytes = data.value
                 if (updateBytes != null) {
                     logger.fine("jacket update message: $updateBytes")
                     listener?.onUpdateMessage(updateBytes)
@@ -583,16 +582,16 @@ class JacketBleManager(context: Context) : BleManager(context), KoinComponent {
                     logger.severe("Received invalid log message.")
                 }
             }
-            W(commandCharacteristic).g { _, data ->
-                listener?.onCommandResponse(data.c())
+            setNotificationCallback(commandCharacteristic).with { _, data ->
+                listener?.onCommandResponse(data.value)
             }
             // Any of the four caught exceptions stops the remaining steps but is logged, so the
             // job still completes without a cause and any waiting token write goes ahead.
             try {
-                R(250).K()
-                logger.info("MTU: ${y()}")
+                requestMtu(250).await()
+                logger.info("MTU: $mtu")
                 logger.fine("enabling auth indications...")
-                m(authCharacteristic).L()
+                enableIndications(authCharacteristic).await()
                 logger.info("Device initialization finished.")
                 // A token decoded before this point is written here; one that arrives later is
                 // written by sendAuthTokenWhenReady.
@@ -618,17 +617,17 @@ class JacketBleManager(context: Context) : BleManager(context), KoinComponent {
     private fun writeAuthenticationToken(authToken: ByteArray) {
         logger.finest("sendAuthenticationToken")
         logger.info { "Send authentication token" }
-        Z(authCharacteristic, authToken)
-            .j {
+        writeCharacteristic(authCharacteristic, authToken)
+            .done {
                 logger.info("Sending auth token successful.")
                 setPendingAuthToken(null)
                 enableNotifications()
             }
-            .l { _, reason ->
+            .fail { _, reason ->
                 logger.severe("Sending auth token failed. Reason $reason")
                 setPendingAuthToken(null)
             }
-            .k()
+            .enqueue()
     }
 
     companion object {

@@ -23,7 +23,7 @@ import kotlin.ExperimentalUnsignedTypes
  * ordinals, so reordering those enums remaps stored values, and an out-of-range ordinal throws.
  */
 @ExperimentalUnsignedTypes
-data class ConHubDevice(
+data class ConHubDeviceEntity(
     /**
      * The MAC address of the device.
      */
@@ -32,6 +32,7 @@ data class ConHubDevice(
     /**
      * The name of the device.
      */
+    @get:JvmName("getDeviceName")
     val name: String = "",
 
     /**
@@ -110,27 +111,34 @@ data class ConHubDevice(
     /**
      * The charging LED state used by the cradle.
      */
+    @get:JvmName("getCradleChargingLedState")
     val chargingLedState: Byte = 0xFF.toByte(),
 
     /**
      * Controls if the HID is available.
      */
+    @get:JvmName("getCradleIsHidAvailable")
     val isHidAvailable: Boolean = false,
 
+    @get:JvmName("getCradleMmcFromHid")
     val mmcFromHid: Boolean = false,
 
     /**
      * The wireless charging type.
      */
+    @get:JvmName("getCradleWirelessChargingType")
     val wirelessChargingType: String = CradleDeviceSettings.WirelessChargingType.WIRELESS_CHARGING_MAX_POWER.name,
 
+    @get:JvmName("getCradleSoftwareVersion")
     val latestCradleVersion: String = "0.0.0",
 
     /**
      * The jacket illumination can be activated or deactivated.
      */
+    @get:JvmName("getJacketIsIlluminationActive")
     val jacketIlluminationActive: Boolean = true,
     val jacketActiveColorIndex: Int = 3,
+    @get:JvmName("getJacketCustomColors")
     val jacketColors: List<Int> = ConHubJacketSettingsViewModel.defaultColors()
 ) {
 
