@@ -23,9 +23,8 @@ for file in "$out"/aar-files/*.aar; do
 done
 for aar in "$out"/aars/*/; do
   [ -f "$aar/classes.jar" ] && [ ! -f "$aar/.unpacked" ] && {
-    unzip -qo "$aar/classes.jar" -x 'META-INF/*' -d "$out/aar-classes" 2>/dev/null || true
-    unzip -qo "$aar/classes.jar" 'META-INF/*.kotlin_module' -d "$out/aar-classes" 2>/dev/null || true  # Kotlin finds top-level functions through these
-    for lib in "$aar"/libs/*.jar; do [ -f "$lib" ] && unzip -qo "$lib" -x 'META-INF/*' -d "$out/aar-classes" 2>/dev/null || true; done
+    unzip -qo "$aar/classes.jar" -x 'META-INF/MANIFEST.MF' -d "$out/aar-classes" 2>/dev/null || true
+    for lib in "$aar"/libs/*.jar; do [ -f "$lib" ] && unzip -qo "$lib" -x 'META-INF/MANIFEST.MF' -d "$out/aar-classes" 2>/dev/null || true; done
     touch "$aar/.unpacked"
   }
   if [ -d "$aar/res" ] && [ -n "$(ls -A "$aar/res")" ]; then
