@@ -12,4 +12,7 @@ public final class DircColorIds {
     public static final int colorIdOne = 2131099675;
     public static final int colorIdTwo = 2131099693;
     public static final int colorIdThree = 2131099698;
+
+    // The names that the dirc screens read, each the id of R.
+    public static final int textColorSecondaryQuarternary = R.color.textColorSecondaryQuarternary;
 }

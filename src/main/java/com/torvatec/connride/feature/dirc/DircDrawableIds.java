@@ -13,4 +13,8 @@ public final class DircDrawableIds {
     public static final int drawableIdTwo = 2131231079;
     public static final int drawableIdThree = 2131231438;
     public static final int drawableIdFour = 2131231724;
+
+    // The names that the dirc screens read, each the id of R.
+    public static final int avatarPlaceholder = R.drawable.avatar_placeholder;
+    public static final int syncNotificationIcon = R.drawable.sync_notification_icon;
 }

@@ -11,4 +11,7 @@ public final class DircIntIds {
      */
     public static final int intIdOne = 2131689473;
     public static final int intIdTwo = 2131689482;
+
+    // The names that the dirc screens read, each the id of R.
+    public static final int customerLoginMenu = R.menu.customer_login_menu;
 }
