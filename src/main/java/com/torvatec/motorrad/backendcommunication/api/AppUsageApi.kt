@@ -11,12 +11,13 @@ import com.torvatec.motorrad.backendcommunication.models.appusage.AppUsageReques
 import com.torvatec.motorrad.backendcommunication.models.sync.Bike
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
+import com.torvatec.motorrad.backendcommunication.internal.core.di.CLOUD_CONFIG
 import org.koin.standalone.KoinComponent
-import org.koin.standalone.inject
+import org.koin.standalone.get
 
 object AppUsageApi : KoinComponent {
-    private val networkConfig: NetworkConfig by inject()
-    private val client: NavigationRestApiClient by inject()
+    private val networkConfig: NetworkConfig get() = get(CLOUD_CONFIG)
+    private val client: NavigationRestApiClient get() = get()
 
     fun getAppVersion(): String = networkConfig.getAppVersion()
 

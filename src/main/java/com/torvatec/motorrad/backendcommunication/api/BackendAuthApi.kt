@@ -23,7 +23,7 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.withContext
 import org.koin.standalone.KoinComponent
-import org.koin.standalone.inject
+import org.koin.standalone.get
 
 object BackendAuthApi : KoinComponent {
     enum class AuthState { LOGGED_IN, LOGGED_OUT }
@@ -31,9 +31,9 @@ object BackendAuthApi : KoinComponent {
     /** ACTIVE: the access token is valid; RENEWABLE: only the refresh token is; NONE: no session. */
     enum class SessionState { ACTIVE, RENEWABLE, NONE }
 
-    private val loggedInUserRepository: LoggedInUserRepository by inject()
-    private val authorizationRepository: AuthorizationRepository by inject()
-    private val sessionManager: SessionManager by inject()
+    private val loggedInUserRepository: LoggedInUserRepository get() = get()
+    private val authorizationRepository: AuthorizationRepository get() = get()
+    private val sessionManager: SessionManager get() = get()
 
     fun loginTokenFlow(): Flow<LoginTokenInformation> = loggedInUserRepository.observeLoginInformation()
 
@@ -89,8 +89,8 @@ object BackendAuthApi : KoinComponent {
         return result
     }
 
-    suspend fun updateUserInformation(userInformation: UserInformationResponse): ProfileResult? {
-        val result = authorizationRepository.changeUserInformation(userInformation)
+    suspend fun updateUserInformation(userInformation: UserInformationResponse): ProfileResult {
+        val result = authorizationRepository.changeUserInformation(userInformation) ?: ProfileResult.ProfileFailure("No business partner")
         if (result is ProfileResult.ProfileSuccess) saveShortInformation(result.businessPartner)
         return result
     }

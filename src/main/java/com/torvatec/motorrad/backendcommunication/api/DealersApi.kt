@@ -7,10 +7,10 @@ import com.torvatec.motorrad.backendcommunication.internal.network.api.DealersRe
 import com.torvatec.motorrad.backendcommunication.models.dealers.DealerDetailsRequest
 import com.torvatec.motorrad.backendcommunication.models.dealers.DealerSearchRequest
 import org.koin.standalone.KoinComponent
-import org.koin.standalone.inject
+import org.koin.standalone.get
 
 object DealersApi : KoinComponent {
-    private val api: DealersRestApi by inject()
+    private val api: DealersRestApi get() = get()
 
     suspend fun searchDealers(messagingToken: String, body: DealerSearchRequest) = api.searchDealers(messagingToken, body)
 

@@ -9,11 +9,11 @@ import com.torvatec.motorrad.backendcommunication.models.devices.Device
 import com.torvatec.motorrad.backendcommunication.models.devices.DeviceRegistrationRequest
 import com.torvatec.motorrad.backendcommunication.models.devices.DeviceRegistrationResponse
 import org.koin.standalone.KoinComponent
-import org.koin.standalone.inject
+import org.koin.standalone.get
 
 class NotificationDeviceApis {
     abstract class Devices(private val prefix: String, private val apiName: String) : KoinComponent {
-        private val api: DeviceRestApi by inject(apiName)
+        private val api: DeviceRestApi get() = get(apiName)
 
         suspend fun getDevices(): List<Device> = api.getRegistrations(prefix).devices.orEmpty().filterNotNull()
 

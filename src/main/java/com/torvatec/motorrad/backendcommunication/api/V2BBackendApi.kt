@@ -12,10 +12,10 @@ import com.torvatec.motorrad.backendcommunication.models.v2b.PreconditionCheckRe
 import com.torvatec.motorrad.backendcommunication.models.v2b.SubscribersRequest
 import com.torvatec.motorrad.backendcommunication.models.v2b.TokenRequest
 import org.koin.standalone.KoinComponent
-import org.koin.standalone.inject
+import org.koin.standalone.get
 
 object V2BBackendApi : KoinComponent {
-    private val http: BackendHttp by inject()
+    private val http: BackendHttp get() = get()
 
     private val api: V2BRestApi
         get() = http.create(BackendApi.networkConfig(NetworkConfig.Backend.V2B).backend.baseUrl)

@@ -9,10 +9,10 @@ import com.torvatec.motorrad.backendcommunication.models.nonconnectedvehicles.Cu
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import org.koin.standalone.KoinComponent
-import org.koin.standalone.inject
+import org.koin.standalone.get
 
 object VehicleApi : KoinComponent {
-    private val useCase: NonConnectedVehiclesUseCase by inject()
+    private val useCase: NonConnectedVehiclesUseCase get() = get()
 
     /** The profile's business partners with their vehicles; nothing when the profile can't be read. */
     fun fetchVehicles(): Flow<BusinessPartnerData> = flow {

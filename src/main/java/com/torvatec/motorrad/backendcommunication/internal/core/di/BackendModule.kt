@@ -37,13 +37,16 @@ import kotlinx.serialization.json.Json
 import org.koin.android.ext.koin.androidContext
 import org.koin.dsl.module.module
 
+/** The name of the cloud's NetworkConfig (V2B's is "V2BNetworkConfig"). */
+const val CLOUD_CONFIG = "BackendNetworkConfig"
+
 /** The backend's base URL as the app is set up: its setting, else its resource. */
 fun backendBaseUrl(context: Context): String =
     context.getSharedPreferences("backend", Context.MODE_PRIVATE).getString("backend_base_url", null)
         ?: context.getString(R.string.backend_base_url)
 
 val backendModule = module {
-    single {
+    single(CLOUD_CONFIG) {
         val baseUrl = backendBaseUrl(androidContext())
         NetworkConfig(
             loginBaseUrl = baseUrl,
@@ -53,7 +56,7 @@ val backendModule = module {
         ).also { BackendApi.registerNetworkConfig(it) }
     }
     single("V2BNetworkConfig") {
-        val cloud = get<NetworkConfig>()
+        val cloud = get<NetworkConfig>(CLOUD_CONFIG)
         NetworkConfig(
             loginBaseUrl = cloud.loginBaseUrl,
             environment = cloud.environment,
@@ -76,20 +79,20 @@ val backendModule = module {
     single { BackendHttp(get()) { get<SessionManager>() } }
     single {
         val http = get<BackendHttp>()
-        val config = get<NetworkConfig>()
+        val config = get<NetworkConfig>(CLOUD_CONFIG)
         CustomerLoginClient(
             http.create<CustomerLoginApi>(config.loginBaseUrl, authorized = false),
             http.create<UserInformationApi>(config.environment.baseUrl),
             config.clientId,
         )
     }
-    single { AuthorizationRepository(get(), get()) }
+    single { AuthorizationRepository(get(), get(CLOUD_CONFIG)) }
     single { NonConnectedVehiclesUseCase(get()) }
-    single { ChargingStationRepository(get<BackendHttp>().create(get<NetworkConfig>().environment.baseUrl), get()) }
-    single<DealersRestApi> { get<BackendHttp>().create(get<NetworkConfig>().environment.baseUrl) }
-    single<DeviceRestApi>("OAuthDeviceApi") { get<BackendHttp>().create(get<NetworkConfig>().environment.baseUrl) }
-    single<DeviceRestApi>("DeviceApi") { get<BackendHttp>().create(get<NetworkConfig>().environment.baseUrl, authorized = false) }
+    single { ChargingStationRepository(get<BackendHttp>().create(get<NetworkConfig>(CLOUD_CONFIG).environment.baseUrl), get()) }
+    single<DealersRestApi> { get<BackendHttp>().create(get<NetworkConfig>(CLOUD_CONFIG).environment.baseUrl) }
+    single<DeviceRestApi>("OAuthDeviceApi") { get<BackendHttp>().create(get<NetworkConfig>(CLOUD_CONFIG).environment.baseUrl) }
+    single<DeviceRestApi>("DeviceApi") { get<BackendHttp>().create(get<NetworkConfig>(CLOUD_CONFIG).environment.baseUrl, authorized = false) }
     single {
-        NavigationRestApiClient(get<BackendHttp>().create<NavigationRestApi>(get<NetworkConfig>().environment.baseUrl, authorized = false), get())
+        NavigationRestApiClient(get<BackendHttp>().create<NavigationRestApi>(get<NetworkConfig>(CLOUD_CONFIG).environment.baseUrl, authorized = false), get(CLOUD_CONFIG))
     }
 }

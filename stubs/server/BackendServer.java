@@ -1,0 +1,684 @@
+// Replacement for the app's backend (not reachable from here), on the JDK's HTTP server: the
+// sign-in service as a plain stand-in (a sign-in page, OAuth tokens issued for the name that is
+// given, refreshed and revoked), and the services the backend client calls, which store what the
+// app sends and answer from what they hold: customer profile (with dealers and vehicles), push
+// devices, app-usage reports, V2B mappings, cloud sync collections and files, and dealer and
+// charging-station search over the places of places.json beside this file.
+// Start: java server.BackendServer [port]   (8089 by default; the app's backend_base_url setting points at it)
+package server;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public final class BackendServer implements AutoCloseable {
+    private static final String DEFAULT_APP_USAGE_CREDENTIALS = "Basic Y25yZDphcHB1c2FnZQ==";
+
+    private final HttpServer http;
+    private final JsonObject places;
+    private final String appUsageCredentials;
+    private volatile long accessTokenSeconds = 3600;
+    private final AtomicInteger failures = new AtomicInteger();
+    private volatile int failureStatus = 500;
+
+    private static final class Token {
+        final String gcid;
+        final long expiresAt;
+
+        Token(String gcid, long expiresAt) {
+            this.gcid = gcid;
+            this.expiresAt = expiresAt;
+        }
+    }
+
+    private final Map<String, Token> accessTokens = new ConcurrentHashMap<>();
+    private final Map<String, String> refreshTokens = new ConcurrentHashMap<>();
+    private final Map<String, JsonObject> profiles = new ConcurrentHashMap<>();
+    private final Map<String, Map<String, JsonObject>> devices = new ConcurrentHashMap<>();
+    private final List<JsonObject> appUsageReports = new ArrayList<>();
+    private final Map<String, Map<String, JsonObject>> v2bRequests = new ConcurrentHashMap<>();
+    private final Map<String, Map<String, Map<String, JsonObject>>> collections = new ConcurrentHashMap<>();
+    private final Map<String, Map<String, byte[]>> files = new ConcurrentHashMap<>();
+
+    public BackendServer(int port) throws IOException {
+        this(port, DEFAULT_APP_USAGE_CREDENTIALS);
+    }
+
+    public BackendServer(int port, String appUsageCredentials) throws IOException {
+        this.appUsageCredentials = appUsageCredentials;
+        try (InputStream in = BackendServer.class.getResourceAsStream("places.json")) {
+            places = JsonParser.parseReader(new InputStreamReader(in != null ? in : Files.newInputStream(placesFile()), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+        http = HttpServer.create(new InetSocketAddress("localhost", port), 0);
+        http.setExecutor(Executors.newFixedThreadPool(4));
+        http.createContext("/", this::handle);
+        http.start();
+    }
+
+    private static Path placesFile() {
+        Path here = Paths.get("stubs", "server", "places.json");
+        return Files.exists(here) ? here : Paths.get(System.getProperty("backend.places", "places.json"));
+    }
+
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
+    public String baseUrl() {
+        return "http://localhost:" + port() + "/";
+    }
+
+    /** How long the access tokens issued from now on stay valid. */
+    public void setAccessTokenLifetime(long seconds) {
+        accessTokenSeconds = seconds;
+    }
+
+    /** Makes the next [count] requests fail with [status], as an overloaded backend does. */
+    public void failNextRequests(int count, int status) {
+        failureStatus = status;
+        failures.set(count);
+    }
+
+    /** The app-usage reports received so far. */
+    public synchronized List<JsonObject> appUsageReports() {
+        return new ArrayList<>(appUsageReports);
+    }
+
+    @Override
+    public void close() {
+        http.stop(0);
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8089;
+        BackendServer server = new BackendServer(port);
+        System.out.println("Backend server on " + server.baseUrl());
+    }
+
+    // ---- dispatch ----
+
+    private static final class HttpError extends RuntimeException {
+        final int status;
+
+        HttpError(int status, String message) {
+            super(message);
+            this.status = status;
+        }
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try {
+            if (failures.getAndUpdate(n -> Math.max(0, n - 1)) > 0) throw new HttpError(failureStatus, "server_error");
+            route(exchange, exchange.getRequestMethod(), exchange.getRequestURI().getPath());
+        } catch (HttpError e) {
+            JsonObject error = new JsonObject();
+            error.addProperty("error", e.getMessage());
+            send(exchange, e.status, error);
+        } catch (RuntimeException e) {
+            JsonObject error = new JsonObject();
+            error.addProperty("error", String.valueOf(e));
+            send(exchange, 400, error);
+        } finally {
+            exchange.close();
+        }
+    }
+
+    private void route(HttpExchange ex, String method, String path) throws IOException {
+        String[] p = path.replaceAll("^/+|/+$", "").split("/");
+        String head = p[0];
+        if (path.startsWith("/oneid")) {
+            signInPage(ex, method);
+        } else if (path.startsWith("/gcdm/oauth/")) {
+            oauth(ex, p[2]);
+        } else if (path.startsWith("/gcdm/protected/v4/customers")) {
+            profile(ex, method, gcid(ex));
+        } else if (head.equals("los")) {
+            places(ex, path.substring("/los/".length()));
+        } else if (head.equals("devices")) {
+            devices(ex, method, "gcid:" + gcid(ex), p.length > 1 ? p[1] : null);
+        } else if (head.equals("legacy") && p.length > 1 && p[1].equals("devices")) {
+            devices(ex, method, "legacy", p.length > 2 ? p[2] : null);
+        } else if (head.equals("appusage") && method.equals("POST")) {
+            appUsage(ex);
+        } else if (head.equals("v2b")) {
+            v2b(ex, gcid(ex), String.join("/", java.util.Arrays.copyOfRange(p, 1, p.length)));
+        } else if (head.equals("cloudsync")) {
+            cloudSync(ex, method, gcid(ex), java.util.Arrays.copyOfRange(p, 1, p.length));
+        } else {
+            throw new HttpError(404, "not_found");
+        }
+    }
+
+    // ---- sign-in stand-in ----
+
+    /** A plain sign-in page: the name that is entered becomes the authorization code. */
+    private void signInPage(HttpExchange ex, String method) throws IOException {
+        Map<String, String> query = parseForm(ex.getRequestURI().getRawQuery());
+        if (method.equals("POST")) {
+            Map<String, String> form = parseForm(body(ex));
+            String target = form.getOrDefault("redirect_uri", "") + "?code=" + encode(form.getOrDefault("username", ""))
+                    + "&state=" + encode(form.getOrDefault("state", ""));
+            ex.getResponseHeaders().add("Location", target);
+            ex.sendResponseHeaders(302, -1);
+            return;
+        }
+        String page = "<html><body><form method='post' action='/oneid/login'>"
+                + "<input name='username'/><input type='password' name='password'/>"
+                + "<input type='hidden' name='redirect_uri' value='" + query.getOrDefault("redirect_uri", "") + "'/>"
+                + "<input type='hidden' name='state' value='" + query.getOrDefault("state", "") + "'/>"
+                + "<button type='submit'>Sign in</button></form></body></html>";
+        byte[] bytes = page.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().add("Content-Type", "text/html; charset=utf-8");
+        ex.sendResponseHeaders(200, bytes.length);
+        ex.getResponseBody().write(bytes);
+    }
+
+    private void oauth(HttpExchange ex, String action) throws IOException {
+        switch (action) {
+            case "token": {
+                Map<String, String> form = parseForm(body(ex));
+                String grant = form.getOrDefault("grant_type", "");
+                String gcid;
+                if (grant.equals("authorization_code")) {
+                    String name = form.getOrDefault("code", "");
+                    if (name.isEmpty()) throw new HttpError(400, "invalid_grant");
+                    gcid = UUID.nameUUIDFromBytes(name.getBytes(StandardCharsets.UTF_8)).toString();
+                    profiles.computeIfAbsent(gcid, id -> newProfile(id, name));
+                } else if (grant.equals("refresh_token")) {
+                    gcid = refreshTokens.remove(form.getOrDefault("refresh_token", ""));
+                    if (gcid == null) throw new HttpError(400, "invalid_grant");
+                } else {
+                    throw new HttpError(400, "unsupported_grant_type");
+                }
+                send(ex, 200, issueTokens(gcid));
+                return;
+            }
+            case "revoke": {
+                String token = parseForm(body(ex)).getOrDefault("token", "");
+                String gcid = refreshTokens.remove(token);
+                Token access = accessTokens.remove(token);
+                String owner = gcid != null ? gcid : access != null ? access.gcid : null;
+                if (owner != null) {
+                    refreshTokens.values().removeIf(owner::equals);
+                    accessTokens.values().removeIf(t -> t.gcid.equals(owner));
+                }
+                JsonObject answer = new JsonObject();
+                answer.addProperty("token", token);
+                send(ex, 200, answer);
+                return;
+            }
+            case "tokeninfo": {
+                JsonObject answer = new JsonObject();
+                answer.addProperty("user_id", sha256(gcid(ex)));
+                send(ex, 200, answer);
+                return;
+            }
+            case "config": {
+                JsonObject answer = new JsonObject();
+                answer.addProperty("accessTokenLifetime", accessTokenSeconds);
+                send(ex, 200, answer);
+                return;
+            }
+            default:
+                throw new HttpError(404, "not_found");
+        }
+    }
+
+    private JsonObject issueTokens(String gcid) {
+        String access = UUID.randomUUID().toString();
+        String refresh = UUID.randomUUID().toString();
+        accessTokens.put(access, new Token(gcid, System.currentTimeMillis() + accessTokenSeconds * 1000));
+        refreshTokens.put(refresh, gcid);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("access_token", access);
+        answer.addProperty("expires_in", accessTokenSeconds);
+        answer.addProperty("refresh_token", refresh);
+        answer.addProperty("scope", "openid profile");
+        answer.addProperty("id_token", UUID.randomUUID().toString());
+        answer.addProperty("gcid", gcid);
+        return answer;
+    }
+
+    /** The customer behind the request's bearer token; 401 without a valid one. */
+    private String gcid(HttpExchange ex) {
+        String header = ex.getRequestHeaders().getFirst("Authorization");
+        Token token = header != null && header.startsWith("Bearer ") ? accessTokens.get(header.substring(7)) : null;
+        if (token == null || token.expiresAt <= System.currentTimeMillis()) throw new HttpError(401, "invalid_token");
+        return token.gcid;
+    }
+
+    // ---- customer profile ----
+
+    private JsonObject newProfile(String gcid, String name) {
+        JsonObject partner = new JsonObject();
+        partner.addProperty("gcid", gcid);
+        partner.addProperty("givenName", name);
+        partner.addProperty("partnerCategory", "PERSON");
+        JsonObject vehicles = new JsonObject();
+        vehicles.add("vehicles", new JsonArray());
+        partner.add("vehicles", vehicles);
+        JsonObject dealers = new JsonObject();
+        dealers.add("dealers", new JsonArray());
+        partner.add("dealers", dealers);
+        return partner;
+    }
+
+    private void profile(HttpExchange ex, String method, String gcid) throws IOException {
+        JsonObject partner = profiles.get(gcid);
+        if (method.equals("GET")) {
+            JsonArray answer = new JsonArray();
+            answer.add(partner);
+            send(ex, 200, answer);
+            return;
+        }
+        if (!method.equals("PUT") && !method.equals("POST")) throw new HttpError(405, "method_not_allowed");
+        JsonObject change = JsonParser.parseString(body(ex)).getAsJsonObject().getAsJsonObject("businessPartner");
+        synchronized (partner) {
+            for (Map.Entry<String, JsonElement> field : change.entrySet()) {
+                switch (field.getKey()) {
+                    case "gcid":
+                        break;
+                    case "dealers":
+                        mergeList(partner, "dealers", field.getValue(), "id", "deleted");
+                        break;
+                    case "vehicles":
+                        mergeList(partner, "vehicles", field.getValue(), "vin", "isStateErased");
+                        break;
+                    default:
+                        partner.add(field.getKey(), field.getValue());
+                }
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("businessPartner", partner);
+        send(ex, 200, answer);
+    }
+
+    /**
+     * Merges the entries of a list field by their key: an entry marked removed goes, another
+     * replaces the one with its key or is added; a primary dealer makes the others non-primary.
+     */
+    private static void mergeList(JsonObject partner, String field, JsonElement change, String key, String removedFlag) {
+        JsonArray held = partner.getAsJsonObject(field).getAsJsonArray(field);
+        JsonElement sentList = change.isJsonObject() ? change.getAsJsonObject().get(field) : null;
+        if (sentList == null || !sentList.isJsonArray()) return;
+        for (JsonElement element : sentList.getAsJsonArray()) {
+            JsonObject entry = element.getAsJsonObject();
+            if (!entry.has(key) || entry.get(key).isJsonNull()) entry.addProperty(key, UUID.randomUUID().toString());
+            String id = entry.get(key).getAsString();
+            for (int i = held.size() - 1; i >= 0; i--) {
+                if (held.get(i).getAsJsonObject().get(key).getAsString().equals(id)) held.remove(i);
+            }
+            if (entry.has(removedFlag) && entry.get(removedFlag).getAsBoolean()) continue;
+            if (entry.has("primary") && entry.get("primary").getAsBoolean()) {
+                for (JsonElement other : held) other.getAsJsonObject().addProperty("primary", false);
+            }
+            held.add(entry);
+        }
+    }
+
+    // ---- places: dealers and charging stations ----
+
+    private void places(HttpExchange ex, String path) throws IOException {
+        JsonObject request = JsonParser.parseString(body(ex)).getAsJsonObject();
+        boolean dealers = path.startsWith("dealers/");
+        JsonArray source = places.getAsJsonArray(dealers ? "dealers" : "chargingStations");
+        List<JsonObject> items = new ArrayList<>();
+        if (path.endsWith("details")) {
+            for (JsonElement wanted : request.getAsJsonArray("places")) {
+                String id = wanted.getAsJsonObject().get("providerPlaceId").getAsString();
+                for (JsonElement place : source) {
+                    if (place.getAsJsonObject().get("providerPlaceId").getAsString().equals(id)) items.add(item(place.getAsJsonObject(), 0));
+                }
+            }
+        } else if (path.equals("dealers/search") || path.equals("places")) {
+            String[] location = request.get("searchLocation").getAsString().split(",");
+            double lat = Double.parseDouble(location[0].trim());
+            double lng = Double.parseDouble(location[1].trim());
+            String query = request.has("query") && !request.get("query").isJsonNull() ? request.get("query").getAsString().toLowerCase() : null;
+            int max = request.has("maxResult") ? request.get("maxResult").getAsInt() : request.has("maxResults") ? request.get("maxResults").getAsInt() : 20;
+            for (JsonElement place : source) {
+                JsonObject position = place.getAsJsonObject().getAsJsonObject("position");
+                double distance = distanceMeters(lat, lng, position.get("lat").getAsDouble(), position.get("lng").getAsDouble());
+                boolean matches = query == null || place.getAsJsonObject().get("title").getAsString().toLowerCase().contains(query);
+                if (matches) items.add(item(place.getAsJsonObject(), distance));
+            }
+            items.sort(Comparator.comparingDouble(i -> i.get("distance").getAsDouble()));
+            if (items.size() > max) items = items.subList(0, max);
+        } else {
+            throw new HttpError(404, "not_found");
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("translationsVersion", "1");
+        answer.addProperty("filtersVersion", "1");
+        JsonArray list = new JsonArray();
+        items.forEach(list::add);
+        answer.add("items", list);
+        send(ex, 200, answer);
+    }
+
+    private static JsonObject item(JsonObject place, double distance) {
+        JsonObject item = new JsonObject();
+        item.addProperty("distance", Math.round(distance));
+        item.add("place", place.deepCopy());
+        return item;
+    }
+
+    private static double distanceMeters(double lat1, double lng1, double lat2, double lng2) {
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLng = Math.toRadians(lng2 - lng1);
+        double a = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLng / 2), 2);
+        return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+    }
+
+    // ---- push devices ----
+
+    private void devices(HttpExchange ex, String method, String owner, String clientId) throws IOException {
+        Map<String, JsonObject> held = devices.computeIfAbsent(owner, o -> new ConcurrentHashMap<>());
+        switch (method) {
+            case "GET": {
+                JsonArray list = new JsonArray();
+                held.values().forEach(list::add);
+                JsonObject answer = new JsonObject();
+                answer.add("devices", list);
+                send(ex, 200, answer);
+                return;
+            }
+            case "POST":
+            case "PUT": {
+                JsonObject request = JsonParser.parseString(body(ex)).getAsJsonObject();
+                String id = request.has("clientId") && !request.get("clientId").isJsonNull() ? request.get("clientId").getAsString() : null;
+                if (method.equals("PUT") && (id == null || !held.containsKey(id))) throw new HttpError(404, "unknown_client");
+                if (id == null) id = UUID.randomUUID().toString();
+                JsonObject device = new JsonObject();
+                device.addProperty("id", id);
+                device.addProperty("clientId", id);
+                device.addProperty("deviceName", str(request, "deviceName"));
+                device.addProperty("name", str(request, "deviceName"));
+                device.addProperty("modelVariant", str(request, "deviceModel"));
+                device.addProperty("token", str(request, "pushToken"));
+                JsonObject before = held.get(id);
+                device.addProperty("creationDate", before != null ? before.get("creationDate").getAsString() : java.time.Instant.now().toString());
+                held.put(id, device);
+                JsonObject answer = new JsonObject();
+                answer.addProperty("clientId", id);
+                send(ex, method.equals("POST") ? 201 : 200, answer);
+                return;
+            }
+            case "DELETE":
+                if (clientId == null || held.remove(clientId) == null) throw new HttpError(404, "unknown_client");
+                send(ex, 204, null);
+                return;
+            default:
+                throw new HttpError(405, "method_not_allowed");
+        }
+    }
+
+    // ---- app usage ----
+
+    private void appUsage(HttpExchange ex) throws IOException {
+        if (!appUsageCredentials.equals(ex.getRequestHeaders().getFirst("Authorization"))) throw new HttpError(401, "invalid_client");
+        JsonArray reports = JsonParser.parseString(body(ex)).getAsJsonArray();
+        synchronized (this) {
+            for (JsonElement report : reports) appUsageReports.add(report.getAsJsonObject());
+        }
+        send(ex, 204, null);
+    }
+
+    // ---- V2B ----
+
+    private void v2b(HttpExchange ex, String gcid, String action) throws IOException {
+        Map<String, JsonObject> requests = v2bRequests.computeIfAbsent(gcid, g -> new ConcurrentHashMap<>());
+        JsonObject request = ex.getRequestMethod().equals("POST") ? JsonParser.parseString(body(ex)).getAsJsonObject() : new JsonObject();
+        switch (action) {
+            case "token":
+            case "token/refresh": {
+                String vin = request.get("vin").getAsString();
+                String role = request.get("role").getAsString();
+                if (action.equals("token/refresh") && !requests.containsKey(vin)) throw new HttpError(404, "unknown_vehicle");
+                JsonObject requested = new JsonObject();
+                requested.addProperty("requestedSince", System.currentTimeMillis());
+                requested.addProperty("roles", role);
+                requested.addProperty("status", "PENDING");
+                requested.addProperty("vin", vin);
+                requests.put(vin, requested);
+                JsonObject answer = new JsonObject();
+                answer.addProperty("vin", vin);
+                answer.addProperty("role", role);
+                answer.addProperty("token", UUID.randomUUID().toString().replace("-", "").substring(0, 8).toUpperCase());
+                answer.addProperty("validity", System.currentTimeMillis() + 15 * 60 * 1000);
+                send(ex, 200, answer);
+                return;
+            }
+            case "vehicles": {
+                JsonObject answer = new JsonObject();
+                JsonObject confirmed = new JsonObject();
+                confirmed.add("mappings", new JsonArray());
+                answer.add("confirmed", confirmed);
+                JsonArray requested = new JsonArray();
+                requests.values().forEach(requested::add);
+                answer.add("requested", requested);
+                send(ex, 200, answer);
+                return;
+            }
+            case "subscribers": {
+                JsonArray answer = new JsonArray();
+                for (JsonElement vin : request.getAsJsonArray("vins")) {
+                    JsonObject held = requests.get(vin.getAsString());
+                    if (held == null) continue;
+                    JsonObject mapping = new JsonObject();
+                    mapping.addProperty("userId", gcid);
+                    mapping.addProperty("id", gcid);
+                    JsonArray roles = new JsonArray();
+                    roles.add(held.get("roles").getAsString());
+                    mapping.add("roles", roles);
+                    JsonArray mappings = new JsonArray();
+                    mappings.add(mapping);
+                    JsonObject item = new JsonObject();
+                    item.addProperty("vin", vin.getAsString());
+                    item.add("mappings", mappings);
+                    answer.add(item);
+                }
+                send(ex, 200, answer);
+                return;
+            }
+            case "precondition": {
+                String vin = request.get("vin").getAsString();
+                JsonObject result = new JsonObject();
+                result.addProperty("vin", vin);
+                result.addProperty("gcid", gcid);
+                result.addProperty("result", requests.containsKey(vin) ? "ALREADY_MAPPED" : "OK");
+                result.addProperty("marketChange", false);
+                result.addProperty("numSubscribers", requests.containsKey(vin) ? 1 : 0);
+                JsonArray answer = new JsonArray();
+                answer.add(result);
+                send(ex, 200, answer);
+                return;
+            }
+            case "mapping/delete":
+                if (requests.remove(request.get("vin").getAsString()) == null) throw new HttpError(404, "unknown_vehicle");
+                send(ex, 204, null);
+                return;
+            case "dynamicdata":
+                throw new HttpError(404, "no_vehicle_data");
+            default:
+                throw new HttpError(404, "not_found");
+        }
+    }
+
+    // ---- cloud sync: collections of items and protobuf files, per customer ----
+
+    private void cloudSync(HttpExchange ex, String method, String gcid, String[] p) throws IOException {
+        if (p.length == 1 && p[0].equals("eraseCloudData") && method.equals("DELETE")) {
+            collections.remove(gcid);
+            files.remove(gcid);
+            send(ex, 204, null);
+            return;
+        }
+        if (p.length >= 1 && p[0].equals("file")) {
+            Map<String, byte[]> held = files.computeIfAbsent(gcid, g -> new ConcurrentHashMap<>());
+            String name = p.length > 1 ? p[1] : parseForm(ex.getRequestURI().getRawQuery()).get("filename");
+            if (name == null) throw new HttpError(400, "no_file_name");
+            if (method.equals("POST") || method.equals("PUT")) {
+                try (InputStream in = ex.getRequestBody()) {
+                    held.put(name, in.readAllBytes());
+                }
+                send(ex, 204, null);
+            } else {
+                byte[] bytes = held.get(name);
+                if (bytes == null) throw new HttpError(404, "no_such_file");
+                ex.getResponseHeaders().add("Content-Type", "application/x-protobuf");
+                ex.sendResponseHeaders(200, bytes.length);
+                ex.getResponseBody().write(bytes);
+            }
+            return;
+        }
+        if (p.length == 0 || p[0].isEmpty()) throw new HttpError(404, "not_found");
+        String collection = p[0];
+        Map<String, JsonObject> items = collections.computeIfAbsent(gcid, g -> new ConcurrentHashMap<>())
+                .computeIfAbsent(collection, c -> java.util.Collections.synchronizedMap(new LinkedHashMap<>()));
+        String itemId = p.length > 1 ? p[1] : null;
+        switch (method) {
+            case "GET":
+                if (itemId != null) {
+                    JsonObject item = items.get(itemId);
+                    if (item == null) throw new HttpError(404, "no_such_item");
+                    send(ex, 200, item);
+                } else {
+                    sendPage(ex, collection, items);
+                }
+                return;
+            case "POST": {
+                JsonObject item = JsonParser.parseString(body(ex)).getAsJsonObject();
+                String id = item.has("itemId") && !item.get("itemId").isJsonNull() ? item.get("itemId").getAsString() : UUID.randomUUID().toString();
+                if (items.containsKey(id)) throw new HttpError(409, "exists");
+                item.addProperty("itemId", id);
+                item.addProperty("_version", 1);
+                item.addProperty("_deleted", false);
+                item.addProperty("_lastChangedAt", System.currentTimeMillis());
+                items.put(id, item);
+                send(ex, 200, item);
+                return;
+            }
+            case "PUT":
+            case "DELETE": {
+                JsonObject held = itemId == null ? null : items.get(itemId);
+                if (held == null) throw new HttpError(404, "no_such_item");
+                JsonObject change = method.equals("PUT") ? JsonParser.parseString(body(ex)).getAsJsonObject() : new JsonObject();
+                synchronized (held) {
+                    int version = held.get("_version").getAsInt();
+                    if (change.has("_version") && !change.get("_version").isJsonNull() && change.get("_version").getAsInt() != version) {
+                        throw new HttpError(409, "version_conflict");
+                    }
+                    for (Map.Entry<String, JsonElement> field : change.entrySet()) held.add(field.getKey(), field.getValue());
+                    held.addProperty("itemId", itemId);
+                    held.addProperty("_version", version + 1);
+                    held.addProperty("_deleted", method.equals("DELETE"));
+                    held.addProperty("_lastChangedAt", System.currentTimeMillis());
+                }
+                send(ex, 200, held);
+                return;
+            }
+            default:
+                throw new HttpError(405, "method_not_allowed");
+        }
+    }
+
+    /** A page of the items changed since startedAt (all when absent), limit at a time. */
+    private void sendPage(HttpExchange ex, String collection, Map<String, JsonObject> items) throws IOException {
+        Map<String, String> query = parseForm(ex.getRequestURI().getRawQuery());
+        long since = query.containsKey("startedAt") ? Long.parseLong(query.get("startedAt")) : 0L;
+        int limit = query.containsKey("limit") ? Integer.parseInt(query.get("limit")) : 100;
+        int offset = query.containsKey("nextToken") ? Integer.parseInt(query.get("nextToken")) : 0;
+        List<JsonObject> changed = new ArrayList<>();
+        synchronized (items) {
+            for (JsonObject item : items.values()) {
+                if (item.get("_lastChangedAt").getAsLong() >= since) changed.add(item);
+            }
+        }
+        JsonArray page = new JsonArray();
+        for (int i = offset; i < Math.min(changed.size(), offset + limit); i++) page.add(changed.get(i));
+        JsonObject answer = new JsonObject();
+        answer.add(collection, page);
+        if (offset + limit < changed.size()) answer.addProperty("nextToken", String.valueOf(offset + limit));
+        else answer.add("nextToken", null);
+        answer.addProperty("startedAt", System.currentTimeMillis());
+        send(ex, 200, answer);
+    }
+
+    // ---- plumbing ----
+
+    private static String str(JsonObject object, String field) {
+        JsonElement value = object.get(field);
+        return value == null || value.isJsonNull() ? null : value.getAsString();
+    }
+
+    private static String body(HttpExchange ex) throws IOException {
+        try (InputStream in = ex.getRequestBody()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private static Map<String, String> parseForm(String form) {
+        Map<String, String> fields = new LinkedHashMap<>();
+        if (form == null || form.isEmpty()) return fields;
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
+            fields.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+        }
+        return fields;
+    }
+
+    private static String encode(String value) {
+        return java.net.URLEncoder.encode(value, StandardCharsets.UTF_8);
+    }
+
+    private static String sha256(String value) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("SHA-256").digest(value.getBytes(StandardCharsets.UTF_8))) hex.append(String.format("%02x", b));
+            return hex.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private void send(HttpExchange ex, int status, JsonElement body) throws IOException {
+        if (body == null) {
+            ex.sendResponseHeaders(status, -1);
+            return;
+        }
+        byte[] bytes = new Gson().toJson(body).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}
