@@ -96,7 +96,7 @@ public data class BikeData(
     }
 
     // Bike data travels through the parcel as a single JSON string.
-    override fun writeToParcel(dest: Parcel?, flags: Int) {
+    override fun writeToParcel(dest: Parcel, flags: Int) {
         // With a null dest nothing is written, so a later read of that slot gets no string and
         // falls back to the default in createFromParcel.
         dest?.writeString(Json.encodeToString(serializer(), this))

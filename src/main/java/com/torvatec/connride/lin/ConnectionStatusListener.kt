@@ -8,5 +8,5 @@ interface ConnectionStatusListener {
     /**
      * Called when the connection status changed.
      */
-    fun onConnectionStatusChanged(status: LinConnectionStatus, connection: LinConnection)
+    fun onConnectionStatusChanged(status: LinConnectionStatus, connection: LinConnection?)
 }

@@ -7,6 +7,6 @@ class UptimeClock {
         /**
          * Uptime stops during deep sleep, so intervals measured here exclude sleep.
          */
-        fun getUptimeMillis() = SystemClock.uptimeMillis()
+        fun now() = SystemClock.uptimeMillis()
     }
 }

@@ -5,7 +5,7 @@ import java.util.logging.Logger
 /**
  * Shared by the serial package and named after the serial connection.
  */
-val LOGGER: Logger = Logger.getLogger("LinSerialConnection")
+val logger: Logger = Logger.getLogger("LinSerialConnection")
 
 /**
  * The candidate serial device paths.

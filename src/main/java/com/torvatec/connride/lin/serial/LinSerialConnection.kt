@@ -18,7 +18,7 @@ import com.torvatec.connride.lin.serial.frames.AdcStatusFrame
 import com.torvatec.connride.lin.serial.frames.CpuStatusFrame
 import com.torvatec.connride.lin.serial.frames.DataFrame
 import com.torvatec.connride.lin.serial.frames.GpioStatusFrame
-import com.torvatec.connride.lin.serial.frames.KeyEvents
+import com.torvatec.connride.lin.serial.frames.KeyEventFrame.KeyEvents
 import com.torvatec.connride.lin.serial.frames.LinFrameReader
 import java.io.File
 import java.io.FileNotFoundException

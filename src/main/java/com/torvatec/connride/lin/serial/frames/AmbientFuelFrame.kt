@@ -12,7 +12,7 @@ class AmbientFuelFrame : BikeDataFrameHandler() {
         UART -> 0x08
     }.toUByte()
 
-    override fun handle(bikeData: BikeData, messageId: Byte, frame: UByteArraySubset) = bikeData.run {
+    override fun handle(bikeData: BikeData, messageId: UByte, frame: UByteArraySubset) = bikeData.run {
         // Byte 7 holds per-signal availability bits; a value is kept only when its bit is set and
         // it is not the all-ones marker.
         val bitmaskByte = frame.getByte(7)

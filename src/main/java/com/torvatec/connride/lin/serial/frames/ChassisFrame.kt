@@ -12,7 +12,7 @@ class ChassisFrame : BikeDataFrameHandler() {
         UART -> 0x05
     }.toUByte()
 
-    override fun handle(bikeData: BikeData, messageId: Byte, frame: UByteArraySubset) = bikeData.run {
+    override fun handle(bikeData: BikeData, messageId: UByte, frame: UByteArraySubset) = bikeData.run {
         // Availability bits in byte 7: 0 is lean angle, 3 is ABS, 4 is front tire and 5 is rear
         // tire.
         val bitmaskByte = frame.getByte(7)

@@ -13,7 +13,7 @@ class ConsumptionFrame : BikeDataFrameHandler() {
         UART -> 0x09
     }.toUByte()
 
-    override fun handle(bikeData: BikeData, messageId: Byte, frame: UByteArraySubset) = bikeData.run {
+    override fun handle(bikeData: BikeData, messageId: UByte, frame: UByteArraySubset) = bikeData.run {
         // Bits 0–3 of byte 7 flag which of consumption bytes 0–3 carry data.
         val bitmaskByte = frame.getByte(7)
 

@@ -12,7 +12,7 @@ class EngineFrame : BikeDataFrameHandler() {
         UART -> 0x06
     }.toUByte()
 
-    override fun handle(bikeData: BikeData, messageId: Byte, frame: UByteArraySubset) = bikeData.run {
+    override fun handle(bikeData: BikeData, messageId: UByte, frame: UByteArraySubset) = bikeData.run {
         // Availability bits of byte 7: 0 is speed, 1 gear, 2 throttle, 3 engine temperature, 4 oil
         // level and 6 ASC.
         val bitmaskByte = frame.getByte(7)

@@ -12,7 +12,7 @@ class MileageFrame : BikeDataFrameHandler() {
         UART -> 0x0A
     }.toUByte()
 
-    override fun handle(bikeData: BikeData, messageId: Byte, frame: UByteArraySubset) = bikeData.run {
+    override fun handle(bikeData: BikeData, messageId: UByte, frame: UByteArraySubset) = bikeData.run {
         val bitmaskByte = frame.getByte(7)
 
         availability.totalMileageMeters = bitmaskByte.isBitSet(0)

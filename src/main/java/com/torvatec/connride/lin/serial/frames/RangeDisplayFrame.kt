@@ -12,7 +12,7 @@ class RangeDisplayFrame : BikeDataFrameHandler() {
         UART -> 0x01
     }.toUByte()
 
-    override fun handle(bikeData: BikeData, messageId: Byte, frame: UByteArraySubset) = bikeData.run {
+    override fun handle(bikeData: BikeData, messageId: UByte, frame: UByteArraySubset) = bikeData.run {
         val bitmaskByte = frame.getByte(7)
 
         // Only bits 2 and 3 of byte 7 are read by this frame.

@@ -13,7 +13,7 @@ class VinFrame : BikeDataFrameHandler() {
         UART -> 0x00
     }.toUByte()
 
-    override fun handle(bikeData: BikeData, messageId: Byte, frame: UByteArraySubset) = bikeData.run {
+    override fun handle(bikeData: BikeData, messageId: UByte, frame: UByteArraySubset) = bikeData.run {
         val shortVin0Raw = frame.getByte(0).toInt()
         // A first byte of 0xFF marks the short VIN as absent. Otherwise bytes 0–6 are read as
         // seven characters.
