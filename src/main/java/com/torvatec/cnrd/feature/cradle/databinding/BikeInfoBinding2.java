@@ -12,7 +12,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.b0;
+import androidx.lifecycle.MutableLiveData;
 
 import com.torvatec.cnrd.feature.cradle.CradleBindingIds;
 import com.torvatec.cnrd.feature.cradle.LayoutRes;
@@ -96,7 +96,7 @@ public class BikeInfoBinding2 extends BikeInfoBinding {
     * Each onChange handler reacts only to a whole-value change (_all). It sets its slot's bit and
     * returns true so a rebind is scheduled; any other field id is ignored.
     */
-   private boolean onChangeTiltValue(b0<Float> tiltValue, int fieldId) {
+   private boolean onChangeTiltValue(MutableLiveData<Float> tiltValue, int fieldId) {
       if (fieldId == CradleBindingIds._all) {
          synchronized(this) {
             this.mDirtyFlags |= 512L;
@@ -106,7 +106,7 @@ public class BikeInfoBinding2 extends BikeInfoBinding {
       return false;
    }
 
-   private boolean onChangeSpeedValue(b0<Float> speedValue, int fieldId) {
+   private boolean onChangeSpeedValue(MutableLiveData<Float> speedValue, int fieldId) {
       if (fieldId == CradleBindingIds._all) {
          synchronized(this) {
             this.mDirtyFlags |= 16L;
@@ -116,7 +116,7 @@ public class BikeInfoBinding2 extends BikeInfoBinding {
       return false;
    }
 
-   private boolean onChangeHeadline(b0<String> headline, int fieldId) {
+   private boolean onChangeHeadline(MutableLiveData<String> headline, int fieldId) {
       if (fieldId == CradleBindingIds._all) {
          synchronized(this) {
             this.mDirtyFlags |= 1L;
@@ -126,7 +126,7 @@ public class BikeInfoBinding2 extends BikeInfoBinding {
       return false;
    }
 
-   private boolean onChangeDistanceValue(b0<Float> distanceValue, int fieldId) {
+   private boolean onChangeDistanceValue(MutableLiveData<Float> distanceValue, int fieldId) {
       if (fieldId == CradleBindingIds._all) {
          synchronized(this) {
             this.mDirtyFlags |= 64L;
@@ -136,7 +136,7 @@ public class BikeInfoBinding2 extends BikeInfoBinding {
       return false;
    }
 
-   private boolean onChangeBrakeValue(b0<Float> brakeValue, int fieldId) {
+   private boolean onChangeBrakeValue(MutableLiveData<Float> brakeValue, int fieldId) {
       if (fieldId == CradleBindingIds._all) {
          synchronized(this) {
             this.mDirtyFlags |= 4L;
@@ -146,7 +146,7 @@ public class BikeInfoBinding2 extends BikeInfoBinding {
       return false;
    }
 
-   private boolean onChangeAccelValue(b0<Float> accelValue, int fieldId) {
+   private boolean onChangeAccelValue(MutableLiveData<Float> accelValue, int fieldId) {
       if (fieldId == CradleBindingIds._all) {
          synchronized(this) {
             this.mDirtyFlags |= 8L;
@@ -156,7 +156,7 @@ public class BikeInfoBinding2 extends BikeInfoBinding {
       return false;
    }
 
-   private boolean onChangeSteerValue(b0<Float> steerValue, int fieldId) {
+   private boolean onChangeSteerValue(MutableLiveData<Float> steerValue, int fieldId) {
       if (fieldId == CradleBindingIds._all) {
          synchronized(this) {
             this.mDirtyFlags |= 256L;
@@ -166,7 +166,7 @@ public class BikeInfoBinding2 extends BikeInfoBinding {
       return false;
    }
 
-   private boolean onChangeLeanValue(b0<Float> leanValue, int fieldId) {
+   private boolean onChangeLeanValue(MutableLiveData<Float> leanValue, int fieldId) {
       if (fieldId == CradleBindingIds._all) {
          synchronized(this) {
             this.mDirtyFlags |= 2L;
@@ -176,7 +176,7 @@ public class BikeInfoBinding2 extends BikeInfoBinding {
       return false;
    }
 
-   private boolean onChangeCaption(b0<String> caption, int fieldId) {
+   private boolean onChangeCaption(MutableLiveData<String> caption, int fieldId) {
       if (fieldId == CradleBindingIds._all) {
          synchronized(this) {
             this.mDirtyFlags |= 128L;
@@ -186,7 +186,7 @@ public class BikeInfoBinding2 extends BikeInfoBinding {
       return false;
    }
 
-   private boolean onChangeVisibleFlag(b0<Boolean> visibleFlag, int fieldId) {
+   private boolean onChangeVisibleFlag(MutableLiveData<Boolean> visibleFlag, int fieldId) {
       if (fieldId == CradleBindingIds._all) {
          synchronized(this) {
             this.mDirtyFlags |= 32L;
@@ -222,25 +222,25 @@ public class BikeInfoBinding2 extends BikeInfoBinding {
       // angle, 7 speed text, 8 deceleration value, 9 acceleration value.
       switch(localFieldId) {
       case 0:
-         return this.onChangeHeadline((b0)object, fieldId);
+         return this.onChangeHeadline((MutableLiveData)object, fieldId);
       case 1:
-         return this.onChangeLeanValue((b0)object, fieldId);
+         return this.onChangeLeanValue((MutableLiveData)object, fieldId);
       case 2:
-         return this.onChangeBrakeValue((b0)object, fieldId);
+         return this.onChangeBrakeValue((MutableLiveData)object, fieldId);
       case 3:
-         return this.onChangeAccelValue((b0)object, fieldId);
+         return this.onChangeAccelValue((MutableLiveData)object, fieldId);
       case 4:
-         return this.onChangeSpeedValue((b0)object, fieldId);
+         return this.onChangeSpeedValue((MutableLiveData)object, fieldId);
       case 5:
-         return this.onChangeVisibleFlag((b0)object, fieldId);
+         return this.onChangeVisibleFlag((MutableLiveData)object, fieldId);
       case 6:
-         return this.onChangeDistanceValue((b0)object, fieldId);
+         return this.onChangeDistanceValue((MutableLiveData)object, fieldId);
       case 7:
-         return this.onChangeCaption((b0)object, fieldId);
+         return this.onChangeCaption((MutableLiveData)object, fieldId);
       case 8:
-         return this.onChangeSteerValue((b0)object, fieldId);
+         return this.onChangeSteerValue((MutableLiveData)object, fieldId);
       case 9:
-         return this.onChangeTiltValue((b0)object, fieldId);
+         return this.onChangeTiltValue((MutableLiveData)object, fieldId);
       default:
          return false;
       }

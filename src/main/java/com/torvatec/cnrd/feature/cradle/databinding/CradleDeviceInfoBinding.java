@@ -197,7 +197,7 @@ public class CradleDeviceInfoBinding extends CradleIconsBinding2 {
      * Each change handler reacts only to a whole-value change (_all). Any other field id returns
      * false, and no rebind is requested.
      */
-    private boolean onPercentChanged(androidx.lifecycle.b0<Integer> PercentLiveData, int fieldId) {
+    private boolean onPercentChanged(androidx.lifecycle.MutableLiveData<Integer> PercentLiveData, int fieldId) {
         switch (fieldId) {
             case CradleBindingIds._all: {
                 synchronized(this) {
@@ -210,7 +210,7 @@ public class CradleDeviceInfoBinding extends CradleIconsBinding2 {
         }
         return false;
     }
-    private boolean onCountChanged(androidx.lifecycle.b0<Integer> CountLiveData, int fieldId) {
+    private boolean onCountChanged(androidx.lifecycle.MutableLiveData<Integer> CountLiveData, int fieldId) {
         switch (fieldId) {
             case CradleBindingIds._all: {
                 synchronized(this) {
@@ -222,7 +222,7 @@ public class CradleDeviceInfoBinding extends CradleIconsBinding2 {
         }
         return false;
     }
-    private boolean onDeviceInfoChanged(androidx.lifecycle.b0<CradleDeviceInfo> DeviceInfoLiveData, int fieldId) {
+    private boolean onDeviceInfoChanged(androidx.lifecycle.MutableLiveData<CradleDeviceInfo> DeviceInfoLiveData, int fieldId) {
         switch (fieldId) {
             case CradleBindingIds._all: {
                 synchronized(this) {
@@ -234,7 +234,7 @@ public class CradleDeviceInfoBinding extends CradleIconsBinding2 {
         }
         return false;
     }
-    private boolean onStringChanged(androidx.lifecycle.b0<String> StringLiveData, int fieldId) {
+    private boolean onStringChanged(androidx.lifecycle.MutableLiveData<String> StringLiveData, int fieldId) {
         switch (fieldId) {
             case CradleBindingIds._all: {
                 synchronized(this) {
@@ -246,7 +246,7 @@ public class CradleDeviceInfoBinding extends CradleIconsBinding2 {
         }
         return false;
     }
-    private boolean onExtendedInfoChanged(androidx.lifecycle.b0<CradleDeviceExtendedInfo> ExtendedInfoLiveData, int fieldId) {
+    private boolean onExtendedInfoChanged(androidx.lifecycle.MutableLiveData<CradleDeviceExtendedInfo> ExtendedInfoLiveData, int fieldId) {
         switch (fieldId) {
             case CradleBindingIds._all: {
                 synchronized(this) {
@@ -266,15 +266,15 @@ public class CradleDeviceInfoBinding extends CradleIconsBinding2 {
         // third image visibility, 3 extended info, 4 second image visibility.
         switch (localFieldId) {
             case 0 :
-                return onDeviceInfoChanged((androidx.lifecycle.b0) object, fieldId);
+                return onDeviceInfoChanged((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 1 :
-                return onStringChanged((androidx.lifecycle.b0) object, fieldId);
+                return onStringChanged((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 2 :
-                return onCountChanged((androidx.lifecycle.b0) object, fieldId);
+                return onCountChanged((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 3 :
-                return onExtendedInfoChanged((androidx.lifecycle.b0) object, fieldId);
+                return onExtendedInfoChanged((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 4 :
-                return onPercentChanged((androidx.lifecycle.b0) object, fieldId);
+                return onPercentChanged((androidx.lifecycle.MutableLiveData) object, fieldId);
         }
         return false;
     }

@@ -11,7 +11,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.b0;
+import androidx.lifecycle.MutableLiveData;
 
 import com.torvatec.cnrd.feature.cradle.CradleBindingIds;
 import com.torvatec.cnrd.feature.cradle.CradleLayoutIds;
@@ -165,7 +165,7 @@ public class CradleFragmentBinding extends CradleGuidelineBinding {
      * Fires for slot 3, the tile 3 subtitle. Only changes reported under labelBindingId count; any
      * other field id returns false and sets no bit.
      */
-    private boolean onTileTitleChanged(b0<String> TileLiveData, int fieldId) {
+    private boolean onTileTitleChanged(MutableLiveData<String> TileLiveData, int fieldId) {
         if (fieldId != CradleBindingIds.labelBindingId) {
             return false;
         }
@@ -178,7 +178,7 @@ public class CradleFragmentBinding extends CradleGuidelineBinding {
     /**
      * Slot 6, the tile 2 subtitle.
      */
-    private boolean onTileValueChanged(b0<String> TileLiveData, int fieldId) {
+    private boolean onTileValueChanged(MutableLiveData<String> TileLiveData, int fieldId) {
         if (fieldId != CradleBindingIds.labelBindingId) {
             return false;
         }
@@ -191,7 +191,7 @@ public class CradleFragmentBinding extends CradleGuidelineBinding {
     /**
      * Slot 7, the tile 8 subtitle.
      */
-    private boolean onTileUnitChanged(b0<String> TileLiveData, int fieldId) {
+    private boolean onTileUnitChanged(MutableLiveData<String> TileLiveData, int fieldId) {
         if (fieldId != CradleBindingIds.labelBindingId) {
             return false;
         }
@@ -204,7 +204,7 @@ public class CradleFragmentBinding extends CradleGuidelineBinding {
     /**
      * Slot 4, the tile 1 subtitle.
      */
-    private boolean onTileSubtitleChanged(b0<String> TileLiveData, int fieldId) {
+    private boolean onTileSubtitleChanged(MutableLiveData<String> TileLiveData, int fieldId) {
         if (fieldId != CradleBindingIds.labelBindingId) {
             return false;
         }
@@ -217,7 +217,7 @@ public class CradleFragmentBinding extends CradleGuidelineBinding {
     /**
      * Slot 1, the tile 7 subtitle.
      */
-    private boolean onTileLabelChanged(b0<String> TileLiveData, int fieldId) {
+    private boolean onTileLabelChanged(MutableLiveData<String> TileLiveData, int fieldId) {
         if (fieldId != CradleBindingIds.labelBindingId) {
             return false;
         }
@@ -230,7 +230,7 @@ public class CradleFragmentBinding extends CradleGuidelineBinding {
     /**
      * Slot 2, the tile 6 subtitle.
      */
-    private boolean onTileIconChanged(b0<String> TileLiveData, int fieldId) {
+    private boolean onTileIconChanged(MutableLiveData<String> TileLiveData, int fieldId) {
         if (fieldId != CradleBindingIds.labelBindingId) {
             return false;
         }
@@ -243,7 +243,7 @@ public class CradleFragmentBinding extends CradleGuidelineBinding {
     /**
      * Slot 5, the tile 4 subtitle.
      */
-    private boolean onTileColorChanged(b0<String> TileLiveData, int fieldId) {
+    private boolean onTileColorChanged(MutableLiveData<String> TileLiveData, int fieldId) {
         if (fieldId != CradleBindingIds.labelBindingId) {
             return false;
         }
@@ -256,7 +256,7 @@ public class CradleFragmentBinding extends CradleGuidelineBinding {
     /**
      * Slot 0, the tile 5 subtitle.
      */
-    private boolean onTileStateChanged(b0<String> TileLiveData, int fieldId) {
+    private boolean onTileStateChanged(MutableLiveData<String> TileLiveData, int fieldId) {
         if (fieldId != CradleBindingIds.labelBindingId) {
             return false;
         }
@@ -323,21 +323,21 @@ public class CradleFragmentBinding extends CradleGuidelineBinding {
         // follow the slot contents; the comments on the handlers give each pairing.
         switch (localFieldId) {
             case 0 :
-                return onTileStateChanged((b0<String>) object, fieldId);
+                return onTileStateChanged((MutableLiveData<String>) object, fieldId);
             case 1 :
-                return onTileLabelChanged((b0<String>) object, fieldId);
+                return onTileLabelChanged((MutableLiveData<String>) object, fieldId);
             case 2 :
-                return onTileIconChanged((b0<String>) object, fieldId);
+                return onTileIconChanged((MutableLiveData<String>) object, fieldId);
             case 3 :
-                return onTileTitleChanged((b0<String>) object, fieldId);
+                return onTileTitleChanged((MutableLiveData<String>) object, fieldId);
             case 4 :
-                return onTileSubtitleChanged((b0<String>) object, fieldId);
+                return onTileSubtitleChanged((MutableLiveData<String>) object, fieldId);
             case 5 :
-                return onTileColorChanged((b0<String>) object, fieldId);
+                return onTileColorChanged((MutableLiveData<String>) object, fieldId);
             case 6 :
-                return onTileValueChanged((b0<String>) object, fieldId);
+                return onTileValueChanged((MutableLiveData<String>) object, fieldId);
             case 7 :
-                return onTileUnitChanged((b0<String>) object, fieldId);
+                return onTileUnitChanged((MutableLiveData<String>) object, fieldId);
         }
         // Slots outside 0 to 7 are not handled.
         return false;

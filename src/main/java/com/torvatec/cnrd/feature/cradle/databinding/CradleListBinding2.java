@@ -17,7 +17,7 @@ import com.torvatec.cnrd.feature.cradle.LayoutRes;
  * View binding for the cradle list layout. The root must be a ConstraintLayout because bind casts
  * it to one.
  */
-public final class CradleListBinding2 implements a.t.a_2 {
+public final class CradleListBinding2 implements androidx.viewbinding.ViewBinding {
     @NonNull
     private final ConstraintLayout rootLayout;
     @NonNull

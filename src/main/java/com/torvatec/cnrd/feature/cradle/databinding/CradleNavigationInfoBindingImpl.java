@@ -186,11 +186,11 @@ public class CradleNavigationInfoBindingImpl extends CradleNavigationInfoBinding
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     switch (localFieldId) {
       case 0 :
-        return onChangeSpeedLimitVisible((androidx.lifecycle.b0<Boolean>) object, fieldId);
+        return onChangeSpeedLimitVisible((androidx.lifecycle.MutableLiveData<Boolean>) object, fieldId);
       case 1 :
         return onChangeRouteCalculationOverlay((CradleProgressBinding) object, fieldId);
       case 2 :
-        return onChangeProgress((androidx.lifecycle.b0<Integer>) object, fieldId);
+        return onChangeProgress((androidx.lifecycle.MutableLiveData<Integer>) object, fieldId);
       case 3 :
         return onChangeCompassVisible((androidx.lifecycle.LiveData<Boolean>) object, fieldId);
       case 4 :
@@ -208,7 +208,7 @@ public class CradleNavigationInfoBindingImpl extends CradleNavigationInfoBinding
       case 10 :
         return onChangeCompassOverlay((CompassOverlay) object, fieldId);
       case 11 :
-        return onChangeScaleVisible((androidx.lifecycle.b0<Boolean>) object, fieldId);
+        return onChangeScaleVisible((androidx.lifecycle.MutableLiveData<Boolean>) object, fieldId);
       case 12 :
         return onChangeNavigationEvent((androidx.lifecycle.LiveData<GuidingInfo.GuidingState>) object, fieldId);
       case 13 :
@@ -219,7 +219,7 @@ public class CradleNavigationInfoBindingImpl extends CradleNavigationInfoBinding
   /**
    * Bit 0. It takes effect at the next executeBindings.
    */
-  private boolean onChangeSpeedLimitVisible(androidx.lifecycle.b0<Boolean> ViewModelSpeedLimitVisible, int fieldId) {
+  private boolean onChangeSpeedLimitVisible(androidx.lifecycle.MutableLiveData<Boolean> ViewModelSpeedLimitVisible, int fieldId) {
     if (fieldId == CradleBindingIds._all) {
       synchronized(this) {
         dirtyFlags |= 0x1L;
@@ -237,7 +237,7 @@ public class CradleNavigationInfoBindingImpl extends CradleNavigationInfoBinding
     }
     return false;
   }
-  private boolean onChangeProgress(androidx.lifecycle.b0<Integer> ViewModelProgress, int fieldId) {
+  private boolean onChangeProgress(androidx.lifecycle.MutableLiveData<Integer> ViewModelProgress, int fieldId) {
     if (fieldId == CradleBindingIds._all) {
       synchronized(this) {
         dirtyFlags |= 0x4L;
@@ -318,7 +318,7 @@ public class CradleNavigationInfoBindingImpl extends CradleNavigationInfoBinding
     }
     return false;
   }
-  private boolean onChangeScaleVisible(androidx.lifecycle.b0<Boolean> ViewModelScaleVisible, int fieldId) {
+  private boolean onChangeScaleVisible(androidx.lifecycle.MutableLiveData<Boolean> ViewModelScaleVisible, int fieldId) {
     if (fieldId == CradleBindingIds._all) {
       synchronized(this) {
         dirtyFlags |= 0x800L;
@@ -393,10 +393,10 @@ public class CradleNavigationInfoBindingImpl extends CradleNavigationInfoBinding
     // A null model leaves every LiveData as null. Unboxing then gives false or 0, which means the
     // warning icon becomes INVISIBLE and the progress becomes 0.
     CradleNavigationInfoViewModel viewModel = this.viewModel;
-    androidx.lifecycle.b0<Boolean> ViewModelIsWarningVisible = null;
+    androidx.lifecycle.MutableLiveData<Boolean> ViewModelIsWarningVisible = null;
     boolean ViewModelIsWarningVisibleGetValue = false;
     int ViewModelIsWarningVisibleViewVISIBLEViewINVISIBLE = 0;
-    androidx.lifecycle.b0<Integer> ViewModelProgress = null;
+    androidx.lifecycle.MutableLiveData<Integer> ViewModelProgress = null;
     int ViewModelProgressGetValue = 0;
     LiveData<Boolean> ViewModelScaleVisible = null;
     boolean ViewModelScaleVisibleGetValue = false;

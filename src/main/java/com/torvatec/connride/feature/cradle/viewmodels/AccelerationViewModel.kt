@@ -81,7 +81,7 @@ class AccelerationViewModel : ViewModel() {
 
     private fun onRollChanged(roll: Float?) {
         if (null != roll) {
-            rollAngle.l(roll)
+            rollAngle.postValue(roll)
             // Elvis binds tighter than `<`, so a null stored minimum counts as 0.
             if (roll < minG.value ?: 0F) {
                 storeMinG(roll)
@@ -103,17 +103,17 @@ class AccelerationViewModel : ViewModel() {
             leanAngleListener.onChanged(data?.leanAngle)
         }
         if (BikeDataChangeDetector.hasLeanAngleAvailabilityChanged(data)) {
-            leanAngleAvailable.l(data?.availability?.leanAngle)
+            leanAngleAvailable.postValue(data?.availability?.leanAngle)
         }
     }
 
     private fun updateGForce(acceleration: Float?) {
         if (null == acceleration) {
-            positiveG.l(0F)
+            positiveG.postValue(0F)
 
-            negativeG.l(0F)
-            positiveGText.l(noDataText)
-            negativeGText.l(noDataText)
+            negativeG.postValue(0F)
+            positiveGText.postValue(noDataText)
+            negativeGText.postValue(noDataText)
             return
         }
 
@@ -140,8 +140,8 @@ class AccelerationViewModel : ViewModel() {
         // Text and peak update only when the rounded value differs from the current one, so
         // repeated values cause no writes to CradleSettings.
         if (null != positiveG.value && positiveFloat != positiveG.value) {
-            positiveG.l(positiveFloat)
-            positiveGText.l(decimalFormat.format(positiveFloat))
+            positiveG.postValue(positiveFloat)
+            positiveGText.postValue(decimalFormat.format(positiveFloat))
 
             // The peak only grows here. It drops only through resetValues.
             if (positiveFloat > maxPositiveG.value ?: 0F) {
@@ -150,8 +150,8 @@ class AccelerationViewModel : ViewModel() {
         }
 
         if (null != negativeG.value && negativeFloat != negativeG.value) {
-            negativeG.l(negativeFloat)
-            negativeGText.l(decimalFormat.format(negativeFloat))
+            negativeG.postValue(negativeFloat)
+            negativeGText.postValue(decimalFormat.format(negativeFloat))
 
             if (negativeFloat > maxNegativeG.value ?: 0F) {
                 storeMaxNegativeG(negativeFloat)
@@ -196,7 +196,7 @@ class AccelerationViewModel : ViewModel() {
 
     private fun storeMaxPositiveG(newMaxG: Float) {
         CradleSettings.instance.accelerationMax = newMaxG
-        maxPositiveG.l(newMaxG)
+        maxPositiveG.postValue(newMaxG)
     }
 
     /**
@@ -204,17 +204,17 @@ class AccelerationViewModel : ViewModel() {
      */
     private fun storeMaxG(newMaxG: Float) {
         CradleSettings.instance.bankingAngleMax = newMaxG
-        maxG.l(newMaxG)
+        maxG.postValue(newMaxG)
     }
 
     private fun storeMaxNegativeG(newMaxG: Float) {
         CradleSettings.instance.decelerationMax = newMaxG
-        maxNegativeG.l(newMaxG)
+        maxNegativeG.postValue(newMaxG)
     }
 
     private fun storeMinG(newMinG: Float) {
         CradleSettings.instance.bankingAngleMin = newMinG
-        minG.l(newMinG)
+        minG.postValue(newMinG)
     }
 
     /**
@@ -223,8 +223,8 @@ class AccelerationViewModel : ViewModel() {
      */
     fun reloadStoredMinMax() {
         val settings = CradleSettings.instance
-        minG.l(settings.bankingAngleMin)
-        maxG.l(settings.bankingAngleMax)
+        minG.postValue(settings.bankingAngleMin)
+        maxG.postValue(settings.bankingAngleMax)
     }
 
     fun stopObserving() {

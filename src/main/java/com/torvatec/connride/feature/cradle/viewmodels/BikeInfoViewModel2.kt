@@ -190,7 +190,7 @@ class BikeInfoViewModel2 : ViewModel() {
             // noDataText.
             if (it >= 0) formatConsumption(it) else invalidText
         } ?: noDataText
-        this.averageConsumptionText.l(averageConsumptionText)
+        this.averageConsumptionText.postValue(averageConsumptionText)
     }
 
     private fun updateEngineTemperature(data: BikeData?) {
@@ -198,21 +198,21 @@ class BikeInfoViewModel2 : ViewModel() {
             // A temperature below 0 °C is also shown as invalidText.
             if (it >= 0) TemperatureFormatter(resources).format(Temperature(it, TemperatureUnit.CELSIUS), getSettings().temperatureUnit) else invalidText
         } ?: noDataText
-        this.engineTemperatureText.l(engineTemperatureText)
+        this.engineTemperatureText.postValue(engineTemperatureText)
     }
 
     private fun updateFuelLevel(data: BikeData?) {
         val fuelLevelText = data?.fuelLevelLiters?.toFloat()?.let {
             if (it >= 0) formatFuel(it) else invalidText
         } ?: noDataText
-        this.fuelLevelText.l(fuelLevelText)
+        this.fuelLevelText.postValue(fuelLevelText)
     }
 
     private fun updateRange(data: BikeData?) {
         val rangeText = data?.rangeMeters?.toInt()?.let {
             if (it >= 0) DistanceFormatter(resources).formatDistance(TripDistance(it, DistanceUnit.M), getSettings().distanceUnit) else invalidText
         } ?: noDataText
-        this.rangeText.l(rangeText)
+        this.rangeText.postValue(rangeText)
     }
 
     private fun updateEngineSpeed(data: BikeData?) {
@@ -220,35 +220,35 @@ class BikeInfoViewModel2 : ViewModel() {
             // The unit label is fixed and does not follow unit settings.
             if (it >= 0) "$it r/min" else invalidText
         } ?: noDataText
-        this.engineSpeedText.l(engineSpeedText)
+        this.engineSpeedText.postValue(engineSpeedText)
     }
 
     private fun updateFrontTirePressure(data: BikeData?) {
         val frontTirePressureText = data?.tirePressureFrontBar?.toFloat()?.let {
             if (it >= 0) formatPressure(it) else invalidText
         } ?: noDataText
-        this.frontTirePressureText.l(frontTirePressureText)
+        this.frontTirePressureText.postValue(frontTirePressureText)
     }
 
     private fun updateRearTirePressure(data: BikeData?) {
         val rearTirePressureText = data?.tirePressureRearBar?.toFloat()?.let {
             if (it >= 0) formatPressure(it) else invalidText
         } ?: noDataText
-        this.rearTirePressureText.l(rearTirePressureText)
+        this.rearTirePressureText.postValue(rearTirePressureText)
     }
 
     private fun updateTotalMileage(data: BikeData?) {
         val totalMileageText = data?.totalMileageMeters?.toInt()?.let {
             if (it >= 0) DistanceFormatter(resources).formatDistance(TripDistance(it, DistanceUnit.M), getSettings().distanceUnit) else invalidText
         } ?: noDataText
-        this.totalMileageText.l(totalMileageText)
+        this.totalMileageText.postValue(totalMileageText)
     }
 
     private fun updateTripMeter(data: BikeData?) {
         val currentValueText = data?.trip1Meters?.toInt()?.let {
             if (it >= 0) DistanceFormatter(resources).formatDistance(TripDistance(it, DistanceUnit.M), getSettings().distanceUnit) else invalidText
         } ?: noDataText
-        this.tripMeterText.l(currentValueText)
+        this.tripMeterText.postValue(currentValueText)
     }
 
     private fun updateSpeed(data: BikeData?) {
@@ -257,7 +257,7 @@ class BikeInfoViewModel2 : ViewModel() {
         val speedText = data?.let { BikeDataChangeDetector.getVehicleSpeedKmh(it)?.toFloat()?.let {
             if (it >= 0) formatSpeed(it) else invalidText
         }} ?: noDataText
-        this.speedText.l(speedText)
+        this.speedText.postValue(speedText)
     }
 
     /**

@@ -282,7 +282,7 @@ class CradleActivity : BaseActivity() {
         CradleTouchController.attachTo(binding.touchCatcher)
 
         viewModel.pairChanges.observe(this, deviceStatusObserver)
-        displaySettingState.u(this) { updateIndicators() }
+        displaySettingState.observeWith(this) { updateIndicators() }
         mmcInputAvailability.observe(this, this::onInputAvailabilityChanged)
 
         NavigationManager.getInstance().positioning?.apply { addListener(positionListener) }

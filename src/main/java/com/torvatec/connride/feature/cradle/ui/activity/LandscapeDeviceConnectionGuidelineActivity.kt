@@ -15,7 +15,7 @@ import android.os.Build
 import android.os.Bundle
 import android.view.View
 import androidx.activity.viewModels
-import androidx.appcompat.app.c_2
+import androidx.appcompat.app.AlertDialog
 import androidx.core.os.bundleOf
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.Observer
@@ -52,7 +52,7 @@ class LandscapeDeviceConnectionGuidelineActivity : BaseActivity(), KoinComponent
 
     private var currentPage: Int = 0
     private var mmcAvailable: Boolean = false
-    private var dialog: c_2? = null
+    private var dialog: AlertDialog? = null
 
     private val mmcController: JacketCommandService
         get() = getKoin().get<JacketCommandService>()
@@ -82,7 +82,7 @@ class LandscapeDeviceConnectionGuidelineActivity : BaseActivity(), KoinComponent
             binding.tabLayout, binding.pager,
             ::configureTab
         )
-        tabLayoutMediator.a()
+        tabLayoutMediator.attach()
     }
 
     private fun configureTab(tab: TabLayout.Tab, position: Int) {

@@ -285,13 +285,13 @@ open class CradleMapController(val viewLifecycleOwner: LifecycleOwner, private v
                 }
             })
             mapSchemeData.observe(viewLifecycleOwner) { mapScheme: MapFragment.MapScheme? -> setMapScheme(mapScheme) }
-            cameraModeData.u(viewLifecycleOwner) { cameraMode: MapFragment.CameraMode -> setCameraMode(cameraMode, true) }
-            compassEnabledData.u(viewLifecycleOwner) { compassEnabled: Boolean -> setCompassEnabled(compassEnabled) }
+            cameraModeData.observeWith(viewLifecycleOwner) { cameraMode: MapFragment.CameraMode -> setCameraMode(cameraMode, true) }
+            compassEnabledData.observeWith(viewLifecycleOwner) { compassEnabled: Boolean -> setCompassEnabled(compassEnabled) }
             localeData.observe(viewLifecycleOwner) { locale -> setMapLocale(locale) }
             routeData.observe(viewLifecycleOwner) { route ->
                 updateRoute(route)
             }
-            nightModeData.u(viewLifecycleOwner) { nightModeEnabled: Boolean -> setNightModeEnabled(nightModeEnabled) }
+            nightModeData.observeWith(viewLifecycleOwner) { nightModeEnabled: Boolean -> setNightModeEnabled(nightModeEnabled) }
             zoomLevelData.observe(viewLifecycleOwner) { updateZoom() }
             mapFragment?.addMapEventListener(mapEventListener)
         }

@@ -59,11 +59,11 @@ object CradleNavigationLauncher {
      */
     fun startNavigation(
             place: Place,
-            currentLocation: GeoPosition = navigationEngine_R.locationInfoRepository.e().e()!!
+            currentLocation: GeoPosition = navigationEngine_R.locationInfoRepository.positionLiveData.value!!
     ) {
         // With no current route, a new route is calculated. Otherwise the place is inserted into
         // the existing route.
-        val currentRoute = guidingRepository.routeLiveData.e()
+        val currentRoute = guidingRepository.routeLiveData.value
         if (currentRoute == null) {
             startNavigationFallback(place, currentLocation)
         } else {

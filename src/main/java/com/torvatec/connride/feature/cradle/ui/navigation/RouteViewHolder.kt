@@ -37,7 +37,7 @@ class RouteViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         get() {
             val inputAvailabilityState = LinMmcInputAvailability.getAvailableState()
             // A null state counts as unavailable.
-            return inputAvailabilityState.e() == true
+            return inputAvailabilityState.value == true
         }
 
     /**

@@ -199,7 +199,7 @@ class HudOnboardingActivity : BaseActivity(), View.OnLayoutChangeListener,
             .replace(binding.centerLayout.id, currentFragment(), currentFragment()::class.java.name)
             // update GUI once the transaction is complete
             .runOnCommit { updateProgress() }
-            .i()
+            .commit()
     }
 
     private fun updateProgress() {

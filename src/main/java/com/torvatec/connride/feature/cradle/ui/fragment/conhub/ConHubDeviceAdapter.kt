@@ -77,7 +77,7 @@ class ConHubDeviceAdapter(private val items: List<ConHubDeviceItem> = ArrayList(
     private fun getStatusIcon(hasIcon: Boolean): Drawable? =
         if (hasIcon) {
             // Compared with true, so a null result falls back to the plain selected background.
-            val resource = if (LinMmcInputAvailability.getAvailableState().e() == true) {
+            val resource = if (LinMmcInputAvailability.availableState.value == true) {
                 CradleDrawableRes.conhub_item_selected_background_input_available
             } else {
                 CradleDrawableRes.conhub_item_selected_background

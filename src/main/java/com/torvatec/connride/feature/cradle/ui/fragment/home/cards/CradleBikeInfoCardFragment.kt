@@ -26,9 +26,9 @@ class CradleBikeInfoCardFragment : CradleHomeCardFragment() {
      * Shows given fragment on tile in bike info list entry.
      */
     private fun showFragment(fragment: Fragment) {
-        V0().j().run {
-            r(binding.badgeFrame.id, fragment)
-            i()
+        childFragmentManager.beginTransaction().run {
+            replace(binding.badgeFrame.id, fragment)
+            commit()
         }
 
         // Show fragment
@@ -108,7 +108,7 @@ class CradleBikeInfoCardFragment : CradleHomeCardFragment() {
         @JvmStatic
         fun newInstance(type: HomeScreenItems) =
                 CradleBikeInfoCardFragment().apply {
-                    b3(Bundle().apply {
+                    setArguments(Bundle().apply {
                         putString(CradleHomeCardFragment.ARG_TYPE, type.name)
                     })
                 }

@@ -1,10 +1,10 @@
 package com.torvatec.connride.feature.cradle.ui.fragment.home.cards
 
-import a.f.e.a_2
+import androidx.core.content.ContextCompat
 import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.b0
+import androidx.lifecycle.MutableLiveData
 import com.torvatec.cnrd.feature.cradle.CradleColorRes
 import com.torvatec.cnrd.feature.cradle.CradleResourceIds2
 import com.torvatec.cnrd.feature.cradle.DrawableRes
@@ -28,7 +28,7 @@ class CradleConhubCardFragment : CradleHomeCardFragment() {
         // switch the source for this card.
         ConHubFacade.instance.stateLiveData
     } else {
-        b0()
+        MutableLiveData()
     }
 
     /**
@@ -43,7 +43,7 @@ class CradleConhubCardFragment : CradleHomeCardFragment() {
      * Updates the card UI accordingly to the ConHub connection state.
      */
     private fun updateCardState() {
-        val status = conhubStatus.e()
+        val status = conhubStatus.value
         // A null status counts every module as disconnected and unpaired, which gives the mif20
         // text.
         val cradleConnected = status?.cradle == true
@@ -58,7 +58,7 @@ class CradleConhubCardFragment : CradleHomeCardFragment() {
         // Set card connection status
         binding.run {
             // Set card icon
-            iconImage.setImageDrawable(a_2.e(U2(), if (isConnected) {
+            iconImage.setImageDrawable(ContextCompat.getDrawable(requireContext(), if (isConnected) {
                 DrawableRes.mif2
             } else {
                 DrawableRes.mif3
@@ -71,12 +71,12 @@ class CradleConhubCardFragment : CradleHomeCardFragment() {
             badgeIcon.visibility = View.VISIBLE
 
             // Set card title style and text
-            titleText.setTextColor(a_2.c(U2(), if (isConnected) {
+            titleText.setTextColor(ContextCompat.getColor(requireContext(), if (isConnected) {
                 CradleColorRes.mif8
             } else {
                 CradleColorRes.mif11
             }))
-            titleText.text = q1(when {
+            titleText.text = getString(when {
                 // Display a common text if more than 1 module is connected
                 countConnected > 1 -> CradleResourceIds2.mif22
                 // The order of the branches sets priority: cradle before HUD before jacket.
@@ -98,7 +98,7 @@ class CradleConhubCardFragment : CradleHomeCardFragment() {
         updateCardState()
         // The callback ignores its argument and rereads the status. The call to updateCardState
         // above fills the card before the first notification arrives.
-        conhubStatus.h(w1()) { status -> onConhubStatusChanged(status) }
+        conhubStatus.observe(viewLifecycleOwner) { status -> onConhubStatusChanged(status) }
     }
 
     companion object {
@@ -108,7 +108,7 @@ class CradleConhubCardFragment : CradleHomeCardFragment() {
         @JvmStatic
         fun newInstance(type: HomeScreenItems): CradleConhubCardFragment {
             return CradleConhubCardFragment().apply {
-                b3(Bundle().apply {
+                setArguments(Bundle().apply {
                     putString(CradleHomeCardFragment.ARG_TYPE, type.name)
                 })
             }

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.databinding.f
+import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import com.torvatec.cnrd.feature.cradle.CradleLayoutIds
 import com.torvatec.cnrd.feature.cradle.databinding.CradleDetailBinding
@@ -20,7 +20,7 @@ open class CradleHomeCardFragment : Fragment() {
      * Gets the item card type set for this card.
      */
     val itemType: HomeScreenItems
-        get() = HomeScreenItems.valueOf(T2().getString(ARG_TYPE)!!)
+        get() = HomeScreenItems.valueOf(requireArguments().getString(ARG_TYPE)!!)
 
     /**
      * Reference to the view binding.
@@ -36,16 +36,16 @@ open class CradleHomeCardFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // setClickListener checks whether binding is initialized, so a listener given before this
         // assignment is only stored.
-        binding = f.g(inflater, CradleLayoutIds.cradleHomeCard, container, false)
+        binding = DataBindingUtil.inflate(inflater, CradleLayoutIds.cradleHomeCard, container, false)
 
         // Init fragment UI elements
         binding.run {
             // Show card content
             iconImage.setImageResource(itemType.imageResId)
-            valueText.setText(q1(itemType.textResId))
-            titleText.setText(q1(itemType.subTextLeftResId))
+            valueText.setText(getString(itemType.textResId))
+            titleText.setText(getString(itemType.subTextLeftResId))
             // With no right-hand resource, subtitleText keeps the text from the layout.
-            itemType.subTextRightResId?.let { resRight -> subtitleText.setText(q1(resRight)) }
+            itemType.subTextRightResId?.let { resRight -> subtitleText.setText(getString(resRight)) }
         }
 
         return binding.root
@@ -92,7 +92,7 @@ open class CradleHomeCardFragment : Fragment() {
         @JvmStatic
         fun newInstance(type: HomeScreenItems): CradleHomeCardFragment {
             return CradleHomeCardFragment().apply {
-                b3(Bundle().apply {
+                setArguments(Bundle().apply {
                     // itemType reads this back with valueOf and !!. It must hold an exact
                     // HomeScreenItems name: a missing value throws NullPointerException, and an
                     // unknown name throws IllegalArgumentException.

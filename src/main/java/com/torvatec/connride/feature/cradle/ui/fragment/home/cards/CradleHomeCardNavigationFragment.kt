@@ -35,9 +35,9 @@ class CradleHomeCardNavigationFragment : CradleHomeCardFragment() {
      * Shows given map fragment on tile in navigation list entry.
      */
     private fun showMapFragment(fragment: Fragment) {
-        V0().j().run {
-            r(binding.badgeFrame.id, fragment)
-            i()
+        childFragmentManager.beginTransaction().run {
+            replace(binding.badgeFrame.id, fragment)
+            commit()
         }
 
         // Show map
@@ -49,7 +49,7 @@ class CradleHomeCardNavigationFragment : CradleHomeCardFragment() {
      */
     private fun onMapsInstalledChanged(mapsInstalled: Boolean) {
         // Show info about maps installed
-        binding.titleText.setText(q1(if (mapsInstalled) {
+        binding.titleText.setText(getString(if (mapsInstalled) {
             // Restores the item's own left text, so the no-maps text goes away once maps appear.
             itemType.subTextLeftResId
         } else {
@@ -74,10 +74,10 @@ class CradleHomeCardNavigationFragment : CradleHomeCardFragment() {
     }
 
     /**
-     * Picks up a pause that schedulePauseMap left pending because J1() held.
+     * Picks up a pause that schedulePauseMap left pending because isResumed held.
      */
-    override fun j2() {
-        super.j2()
+    override fun onPause() {
+        super.onPause()
         // Pause the map if a pause has been scheduled
         pauseMapIfPending()
     }
@@ -85,9 +85,9 @@ class CradleHomeCardNavigationFragment : CradleHomeCardFragment() {
     override fun setupContent() {
         binding.iconImage.visibility = View.INVISIBLE
 
-        val controller = CradleMapController(w1(), false).apply {
+        val controller = CradleMapController(viewLifecycleOwner, false).apply {
             // Initialize the map with the size of the badge frame
-            initMapFragment(binding.badgeFrame.height, binding.badgeFrame.width, k1().displayMetrics.density)
+            initMapFragment(binding.badgeFrame.height, binding.badgeFrame.width, resources.displayMetrics.density)
 
             // Adds the map fragment into the list entry
             mapFragment?.run { showMapFragment(this) }
@@ -97,18 +97,18 @@ class CradleHomeCardNavigationFragment : CradleHomeCardFragment() {
         mapController = controller
 
         // Update the card to proper state
-        mapsInstalledSource.infoAvailableLiveData.h(this) { mapsInstalled -> onMapsInstalledChanged(mapsInstalled) }
+        mapsInstalledSource.infoAvailableLiveData.observe(this) { mapsInstalled -> onMapsInstalledChanged(mapsInstalled) }
     }
 
     /**
      * Schedules the pause of the map.
      */
     fun schedulePauseMap() {
-        // Set before the check so the j2() path still finds it when the pause cannot run now.
+        // Set before the check so the onPause() path still finds it when the pause cannot run now.
         mapPending = true
 
-        // Pause right away unless J1() holds, otherwise j2() handles it
-        if (!J1()) {
+        // Pause right away unless isResumed holds, otherwise onPause() handles it
+        if (!isResumed) {
             pauseMapIfPending()
         }
     }
@@ -120,7 +120,7 @@ class CradleHomeCardNavigationFragment : CradleHomeCardFragment() {
         @JvmStatic
         fun newInstance(type: HomeScreenItems) =
                 CradleHomeCardNavigationFragment().apply {
-                    b3(Bundle().apply {
+                    setArguments(Bundle().apply {
                         // Same key and value format as the base newInstance, which itemType
                         // depends on.
                         putString(CradleHomeCardFragment.ARG_TYPE, type.name)
