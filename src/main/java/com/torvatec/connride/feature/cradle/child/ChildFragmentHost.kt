@@ -1,6 +1,7 @@
 package com.torvatec.connride.feature.cradle.child
 
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Lifecycle
 import com.torvatec.cnrd.feature.cradle.R
 import com.torvatec.connride.feature.cradle.ui.view.CradleTouchController
@@ -14,7 +15,7 @@ open class ChildFragmentHost : Fragment() {
     override fun onResume() {
         super.onResume()
         // Every resume clears the shared swiping flag on CradleTouchController.
-        CradleTouchController.swiping = false
+        CradleTouchController.setSwiping(false)
     }
 
     /**
@@ -69,6 +70,29 @@ open class ChildFragmentHost : Fragment() {
             // animate the fragments leaving.
             pushChildFragment(childFragment, 0, R.anim.cradle_exit, 0, R.anim.cradle_pop_exit)
         }
+    }
+
+    /**
+     * Pushes [childFragment] with the cradle animations.
+     */
+    fun addChildFragment(childFragment: Fragment) = pushChildFragment(childFragment)
+
+    fun navigateTo(childFragment: Fragment) = pushChildFragment(childFragment)
+
+    fun commitChildFragment(childFragment: Fragment, enter: Int, exit: Int, popEnter: Int, popExit: Int) =
+        pushChildFragment(childFragment, enter, exit, popEnter, popExit)
+
+    /**
+     * Goes back to the host named [fragmentTag] (its class name), this fragment or one of its
+     * parents: every child pushed onto that host is popped. Nothing happens when no host has
+     * that name.
+     */
+    fun navigateTo(fragmentTag: String) {
+        var host: Fragment? = this
+        while (host != null && host.javaClass.name != fragmentTag) {
+            host = host.parentFragment
+        }
+        (host as? ChildFragmentHost)?.childFragmentManager?.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
     }
 
     /**

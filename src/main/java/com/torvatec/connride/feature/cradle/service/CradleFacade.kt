@@ -22,6 +22,16 @@ import org.koin.java.standalone.KoinJavaComponent
  */
 object CradleFacade : ConnectionStateProvider {
 
+    val instance get() = this
+
+    /**
+     * The names the app's screens use: the cradle's bike is connected, the cradle is in use.
+     */
+    fun isBikeConnected(): Boolean = isCradleConnected
+
+    val isCradleEnabled: Boolean
+        get() = isCradleConnected
+
     /**
      * The service is resolved on every access and never cached, so a feature toggle takes effect
      * on the next call. While the feature is disabled, no Koin lookup happens.

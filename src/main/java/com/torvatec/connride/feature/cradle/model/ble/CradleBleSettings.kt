@@ -2,7 +2,7 @@ package com.torvatec.connride.feature.cradle.model.ble
 
 object CradleBleSettings {
     var primaryTimeout: Int? = null
-    private var secondaryTimeout: Int? = null
+    var secondaryTimeout: Int? = null
     var enabled: Boolean = false
 
     fun getTimeout(primary: Boolean): Int {

@@ -26,14 +26,14 @@ import com.torvatec.connride.feature.conhub.service.ConHubFacade
 import com.torvatec.connride.feature.cradle.child.ChildFragmentHost
 import com.torvatec.connride.feature.cradle.model.bike.CradleBikeManager
 import com.torvatec.connride.feature.cradle.model.helpers.CratosToaster
-import com.torvatec.connride.feature.cradle.model.input.MmcInputProcessor
+import com.torvatec.connride.feature.cradle.model.input.MmcInputController
 import com.torvatec.connride.feature.cradle.model.input.MmcKey
 import com.torvatec.connride.feature.cradle.model.lin.mmc.LinMmcInputAvailability
 import com.torvatec.connride.feature.cradle.model.settings.CradleSettings
 import com.torvatec.connride.feature.cradle.model.settings.CradleSettingsLiveData
 import com.torvatec.connride.feature.cradle.ui.fragment.home.CradleHomeFragment
 import com.torvatec.connride.feature.cradle.ui.view.CradleTouchController
-import com.torvatec.connride.feature.cradle.ui.view.MmcInputWidgetController
+import com.torvatec.connride.feature.cradle.ui.view.MmcInputOverlay
 import com.torvatec.connride.feature.cradle.ui.view.WhileDrivingWarning
 import com.torvatec.connride.feature.cradle.viewmodels.CradleActivityViewModel
 import com.torvatec.connride.navigation.NavigationManager
@@ -54,7 +54,7 @@ class CradleActivity : BaseActivity() {
 
     lateinit var binding: ActivityCradleBinding
 
-    private lateinit var mmcInputWidgetController: MmcInputWidgetController
+    private lateinit var mmcInputWidgetController: MmcInputOverlay
     /**
      * Null until onCreate, so showToast before then does nothing.
      */
@@ -214,7 +214,7 @@ class CradleActivity : BaseActivity() {
 
         // Key events go to the MMC processor and are still dispatched normally, so the return
         // value comes only from the default handling.
-        MmcInputProcessor.onHidKeyEvent(event)
+        MmcInputController.onHidKeyEvent(event)
         return super.dispatchKeyEvent(event)
     }
 
@@ -237,7 +237,7 @@ class CradleActivity : BaseActivity() {
 
         binding = DataBindingUtil.setContentView(this, R.layout.activity_cradle)
 
-        mmcInputWidgetController = MmcInputWidgetController(binding, resources)
+        mmcInputWidgetController = MmcInputOverlay(binding, resources)
 
         toastController = CradleToastController(binding)
 

@@ -25,7 +25,7 @@ import com.torvatec.cnrd.feature.cradle.databinding.GuidelineActivityBinding
 import com.torvatec.connride.feature.cradle.model.input.MmcInputController
 import com.torvatec.connride.feature.cradle.model.input.MmcKey
 import com.torvatec.connride.feature.cradle.model.input.MmcSource
-import com.torvatec.connride.feature.cradle.model.lin.mmc.MapDownloadPolicy
+import com.torvatec.connride.feature.cradle.model.lin.mmc.LinMmcInputAvailability
 import com.torvatec.connride.ui.BaseActivity
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
@@ -256,7 +256,7 @@ class LandscapeDeviceConnectionGuidelineActivity : BaseActivity(), KoinComponent
         MmcInputController.MmcInputRegistry.removeListener(inputListener)
         // Both the registry listener and the observer are removed here, mirroring onResume, so
         // resuming again does not register them twice.
-        MapDownloadPolicy.mmcAvailability().removeObserver(mmcAvailability)
+        LinMmcInputAvailability.availableState.removeObserver(mmcAvailability)
     }
 
     private fun hideSystemUi() {
@@ -279,7 +279,7 @@ class LandscapeDeviceConnectionGuidelineActivity : BaseActivity(), KoinComponent
         MmcInputController.MmcInputRegistry.addListener(inputListener)
         // The LiveData observer is bound to this activity's lifecycle and is also removed
         // explicitly in onPause.
-        MapDownloadPolicy.mmcAvailability().observe(this, mmcAvailability)
+        LinMmcInputAvailability.availableState.observe(this, mmcAvailability)
     }
 
     companion object {

@@ -8,13 +8,13 @@ import androidx.lifecycle.ViewModelProvider
 import com.torvatec.cnrd.feature.cradle.databinding.BikeInfoBinding
 import com.torvatec.connride.feature.cradle.model.input.MmcKey
 import com.torvatec.connride.feature.cradle.model.input.MmcSource
-import com.torvatec.connride.feature.cradle.viewmodels.AngleViewModel
+import com.torvatec.connride.feature.cradle.viewmodels.AccelerationViewModel
 
 @ExperimentalUnsignedTypes
 class BikeInfoTileFragment : BikeInfoBaseFragment() {
 
     lateinit var binding: BikeInfoBinding
-    private lateinit var viewModel: AngleViewModel
+    private lateinit var viewModel: AccelerationViewModel
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -24,7 +24,7 @@ class BikeInfoTileFragment : BikeInfoBaseFragment() {
         super.onCreateView(inflater, container, savedInstanceState)
         binding = BikeInfoBinding.inflate(inflater)
         binding.lifecycleOwner = viewLifecycleOwner
-        viewModel = ViewModelProvider(requireActivity()).get(AngleViewModel::class.java)
+        viewModel = ViewModelProvider(requireActivity()).get(AccelerationViewModel::class.java)
         // The tile mode comes from the argument set by create. A missing argument counts as false.
         binding.enabled = isHomeScreenTile()
         binding.viewModel = viewModel

@@ -14,7 +14,7 @@ import androidx.preference.SwitchPreferenceCompat
 import com.torvatec.cnrd.feature.cradle.R
 import com.torvatec.cnrd.feature.cradle.databinding.CradleFragmentBinding
 import com.torvatec.connride.feature.cradle.bikedata.BikeDataStore
-import com.torvatec.connride.feature.cradle.model.ble.BleTuningValues
+import com.torvatec.connride.feature.cradle.model.ble.CradleBleSettings
 import com.torvatec.connride.lin.serial.UByteArraySubset
 import com.torvatec.connride.ui.tabfragment.TabChildFragment
 import kotlin.ExperimentalUnsignedTypes
@@ -63,7 +63,7 @@ class CradleConnectionDebugFragment : TabChildFragment() {
     class PrefsFragment : PreferenceFragmentCompat() {
         private val loggingPrefKey = "cradle_settings_is_logging_nordic_semi_ble_library"
 
-        // -1 means to use existing values from BleTuningValues
+        // -1 means to use existing values from CradleBleSettings
         private val unbondedDelayPrefKey = "pref_service_discovery_delay_unbonded"
         /**
          * Plain number class without the signed flag limits typing to digits, so the keyboard
@@ -79,10 +79,10 @@ class CradleConnectionDebugFragment : TabChildFragment() {
             val delay = newValue?.toString()?.toIntOrNull() ?: -1
             val valid = delay >= 0
             if (valid) {
-                BleTuningValues.setPrimaryTimeout(delay)
+                CradleBleSettings.secondaryTimeout = delay
             }
             // Returning false makes the preference library discard the change, so the stored value
-            // and BleTuningValues stay as they were.
+            // and CradleBleSettings stay as they were.
             return valid
         }
 
@@ -96,7 +96,7 @@ class CradleConnectionDebugFragment : TabChildFragment() {
             val delay = newValue?.toString()?.toIntOrNull() ?: -1
             val valid = delay >= 0
             if (valid) {
-                BleTuningValues.setPrimaryTimeout(delay)
+                CradleBleSettings.primaryTimeout = delay
             }
             return valid
         }
@@ -105,7 +105,7 @@ class CradleConnectionDebugFragment : TabChildFragment() {
             // Only a Boolean is applied and accepted; any other value leaves the switch unchanged.
             val changed = newValue is Boolean
             if (changed) {
-                BleTuningValues.setEnabled(newValue as Boolean)
+                CradleBleSettings.enabled = newValue as Boolean
             }
 
             return changed
@@ -137,9 +137,9 @@ class CradleConnectionDebugFragment : TabChildFragment() {
             }
 
             preferenceManager.findPreference<SwitchPreferenceCompat>(loggingPrefKey)?.apply {
-                // The switch shows the live BleTuningValues state rather than only what was last
+                // The switch shows the live CradleBleSettings state rather than only what was last
                 // saved.
-                isChecked = BleTuningValues.isEnabled()
+                isChecked = CradleBleSettings.enabled
                 setOnPreferenceChangeListener { preference, newValue ->
                     onLoggingChanged(preference, newValue)
                 }

@@ -24,7 +24,7 @@ import com.torvatec.connride.domain.navigation.toRouteOptions
 import com.torvatec.connride.domain.navigation.toRoutePreferences
 import com.torvatec.connride.engine.navigation.NavigationEngine
 import com.torvatec.connride.feature.cradle.ui.activity.CradleActivity
-import com.torvatec.connride.feature.cradle.ui.fragment.navigation.settings.NavigationSettingsFragment
+import com.torvatec.connride.feature.cradle.ui.fragment.navigation.settings.NavigationSettingsFragment2
 import com.torvatec.connride.feature.cradle.ui.fragment.rides.CradleTripPreviewMenu.LocationToTrackDecision
 import com.torvatec.connride.feature.cradle.ui.fragment.rides.CradleTripPreviewMenu.TripPreviewState
 import com.torvatec.connride.navigation.component.routing.RouteCalculationOptions
@@ -226,7 +226,7 @@ class CradleTripPreviewHelper(private val fragment: CradleTripPreviewFragment, p
     }
 
     fun showRouteSettings() {
-        fragment.navigateTo(NavigationSettingsFragment.newInstance(true))
+        fragment.navigateTo(NavigationSettingsFragment2())
     }
 
     fun startNavigationFromRoute() {

@@ -10,7 +10,7 @@ package com.torvatec.connride.feature.cradle.ui.fragment.rides
 
 import android.view.View
 import androidx.lifecycle.Observer
-import com.torvatec.connride.feature.cradle.model.lin.mmc.MapDownloadPolicy
+import com.torvatec.connride.feature.cradle.model.lin.mmc.LinMmcInputAvailability
 import com.torvatec.connride.ui.trip.MapsCheckState
 import com.torvatec.connride.utils.DurationFormatter
 import formatting.DistanceFormatter
@@ -90,7 +90,7 @@ class CradleTripPreviewMenu(private val fragment: CradleTripPreviewFragment) {
 
     /**
      * Moves the list to the index and records it in the adapter, then resets the flag from
-     * MapDownloadPolicy, which overrides any value the observer pushed earlier.
+     * LinMmcInputAvailability, which overrides any value the observer pushed earlier.
      */
     private fun selectItem(index: Int) {
         binding.menuList.F1(index)
@@ -305,10 +305,10 @@ class CradleTripPreviewMenu(private val fragment: CradleTripPreviewFragment) {
     }
 
     /**
-     * By default the flag is taken from MapDownloadPolicy.enabled, and a null value counts as
+     * By default the flag is taken from LinMmcInputAvailability.availableState, and a null value counts as
      * false.
      */
-    private fun updateAdapterFlag(flag: Boolean = MapDownloadPolicy.enabled.value == true) {
+    private fun updateAdapterFlag(flag: Boolean = LinMmcInputAvailability.availableState.value == true) {
         adapter?.setFlag(flag)
         adapter?.notifyDataSetChanged()
     }

@@ -59,7 +59,7 @@ class CradleBikeInfoCardFragment : CradleHomeCardFragment() {
         // Update the bike info screen
         when (selectedItem) {
             // Still keep in sync the screens selections with the set of supported screens, so no need for else-branch and we do nothing for not supported screen
-            CradleBikeInfoFragment.BikeInfoItems.BIKE_INFO_ANGLE -> showFragment(BikeInfoTileFragment.newInstance(true))
+            CradleBikeInfoFragment.BikeInfoItems.BIKE_INFO_ANGLE -> showFragment(BikeInfoTileFragment.create(true))
             // A constant without a branch still ends up in currentItems, so it is not retried
             // until the setting changes.
             CradleBikeInfoFragment.BikeInfoItems.BIKE_INFO_TILES -> showFragment(BikeInfoTileFragment2.newInstance(true))
