@@ -1,6 +1,6 @@
 package com.torvatec.connride.feature.conhub.persistence.entity
 
-import com.torvatec.connride.feature.conhub.adapter.ConHubDeviceListItem
+import com.torvatec.connride.feature.conhub.adapter.ConHubDeviceItem as ConHubDeviceListItem
 import com.torvatec.connride.feature.conhub.device.ConHubDeviceItem
 import com.torvatec.connride.feature.conhub.device.ConHubDeviceStatus
 import com.torvatec.connride.feature.conhub.device.ConHubDeviceType
@@ -208,7 +208,7 @@ data class ConHubDeviceEntity(
      */
     fun toListItem(): ConHubDeviceListItem = ConHubDeviceListItem(
         status,
-        deviceTypeValue.getDrawableResId(),
+        deviceTypeValue.drawableResId,
         name,
         id
     )
@@ -219,9 +219,9 @@ data class ConHubDeviceEntity(
     fun toHudSettings(): HudDeviceSettings =
         HudDeviceSettings(
             brightness = hudBrightness,
-            isAutoBrightnessEnabled = hudAutoBrightnessEnabled,
-            screenOffsetX = hudScreenOffsetX,
-            screenOffsetY = hudScreenOffsetY,
+            autoBrightness = hudAutoBrightnessEnabled,
+            offsetX = hudScreenOffsetX,
+            offsetY = hudScreenOffsetY,
             screenSize = HudScreenSize.values()[hudScreenSize],
             isOn = hudIsOn
         )
@@ -231,11 +231,11 @@ data class ConHubDeviceEntity(
      */
     fun toHudVisibility(): HudVisibilitySettings =
         HudVisibilitySettings(
-            isSpeedLimitVisible = hudVisibilitySpeedLimit,
-            isCurrentSpeedVisible = hudVisibilityCurrentSpeed,
-            isCurrentGearVisible = hudVisibilityCurrentGear,
-            isNavigationDataVisible = hudVisibilityNavigation,
-            isNavigationFullMapDataVisible = hudVisibilityNavigationFull,
+            speedLimitVisible = hudVisibilitySpeedLimit,
+            currentSpeedVisible = hudVisibilityCurrentSpeed,
+            currentGearVisible = hudVisibilityCurrentGear,
+            navigationVisible = hudVisibilityNavigation,
+            navigationFullVisible = hudVisibilityNavigationFull,
             screenRenderRate = HudScreenRenderRate.values()[hudScreenRenderRate]
         )
 
@@ -264,12 +264,12 @@ data class ConHubDeviceEntity(
      */
     fun toUiModel(): ConHubDeviceItem = ConHubDeviceItem(
         macAddress = macAddress,
-        deviceType = deviceType!!,
+        type = deviceType!!,
         status = status,
-        image = ConHubIcons.getDrawable(deviceTypeValue.getDrawableResId()),
+        typeIconDrawable = ConHubIcons.getDrawable(deviceTypeValue.drawableResId),
         name = name,
-        cradleId = id,
-        cradleVersion = latestCradleVersion,
-        description = QuickSettingsFragmentHelper.getSettingStringFromDevice(this)
+        batteryPercentage = id,
+        version = latestCradleVersion,
+        currentQuickSettingDescription = QuickSettingsFragmentHelper.getSettingStringFromDevice(this)
     )
 }

@@ -1,0 +1,10 @@
+package com.torvatec.cnrd.feature.conhub;
+
+/** The icons of the ConHub device types; each names a drawable of res/drawable/devices_conhub_*.xml. */
+public final class ConHubDrawables {
+  private ConHubDrawables() {}
+
+  public static final int cradle = R.drawable.devices_conhub_cradle;
+  public static final int hud = R.drawable.devices_conhub_hud;
+  public static final int jacket = R.drawable.devices_conhub_jacket;
+}

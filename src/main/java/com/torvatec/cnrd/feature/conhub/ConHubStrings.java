@@ -1,0 +1,88 @@
+package com.torvatec.cnrd.feature.conhub;
+
+/** The texts of ConHub; each names a string of res/values/devices_conhub_strings.xml. */
+public final class ConHubStrings {
+  private ConHubStrings() {}
+
+  public static final int BATTERY_PERCENTAGE = R.string.conhub_battery_percentage;
+  public static final int COMPLETE_BUTTON_FORMAT = R.string.conhub_complete_button_format;
+  public static final int COMPLETE_COM_HEADSET_BUTTON = R.string.conhub_complete_com_headset_button;
+  public static final int COM_HEADSET_TYPE_NAME = R.string.conhub_com_headset_type_name;
+  public static final int ERROR_APP_REGISTRATION_FAILED = R.string.conhub_error_app_registration_failed;
+  public static final int ERROR_BLUETOOTH_DEACTIVATED = R.string.conhub_error_bluetooth_deactivated;
+  public static final int ERROR_FEATURE_UNSUPPORTED = R.string.conhub_error_feature_unsupported;
+  public static final int ERROR_INTERNAL = R.string.conhub_error_internal;
+  public static final int ERROR_MISSING_PERMISSIONS = R.string.conhub_error_missing_permissions;
+  public static final int ERROR_OUT_OF_HARDWARE_RESOURCES = R.string.conhub_error_out_of_hardware_resources;
+  public static final int ERROR_SCANNING_TOO_FREQUENTLY = R.string.conhub_error_scanning_too_frequently;
+  public static final int ERROR_SCAN_ALREADY_STARTED = R.string.conhub_error_scan_already_started;
+  public static final int ERROR_SCAN_FAILED = R.string.conhub_error_scan_failed;
+  public static final int GUIDELINE_COM_HEADSET_LAST_PAGE = R.string.conhub_guideline_com_headset_last_page;
+  public static final int GUIDELINE_DONE_FORMAT = R.string.conhub_guideline_done_format;
+  public static final int GUIDELINE_NEXT = R.string.conhub_guideline_next;
+  public static final int GUIDELINE_TITLE_FORMAT = R.string.conhub_guideline_title_format;
+  public static final int STATUS_CONNECTED = R.string.conhub_status_connected;
+  public static final int STATUS_CONNECTING = R.string.conhub_status_connecting;
+  public static final int STATUS_PAIRED = R.string.conhub_status_paired;
+  public static final int STATUS_SCANNED = R.string.conhub_status_scanned;
+  public static final int appExistSubtitle = R.string.conhub_app_exist_subtitle;
+  public static final int bluetoothDisabledAndroid = R.string.conhub_bluetooth_disabled_android;
+  public static final int cameraModePhoto = R.string.conhub_camera_mode_photo;
+  public static final int cameraModeVideo = R.string.conhub_camera_mode_video;
+  public static final int cbSubtitle = R.string.conhub_cb_subtitle;
+  public static final int connectDeviceMessage = R.string.conhub_connect_device_message;
+  public static final int cradle = R.string.conhub_cradle;
+  public static final int cradleChargingOff = R.string.conhub_cradle_charging_off;
+  public static final int cradleChargingOn = R.string.conhub_cradle_charging_on;
+  public static final int cradleFirstSwitchTitle = R.string.conhub_cradle_first_switch_title;
+  public static final int cradleSecondSwitchTitle = R.string.conhub_cradle_second_switch_title;
+  public static final int cradle_charging_off = R.string.conhub_cradle_charging_off;
+  public static final int cradle_charging_on = R.string.conhub_cradle_charging_on;
+  public static final int defaultDeviceName = R.string.conhub_default_device_name;
+  public static final int defaultSubtitle = R.string.conhub_default_subtitle;
+  public static final int device_connected = R.string.conhub_device_connected;
+  public static final int device_connecting = R.string.conhub_device_connecting;
+  public static final int device_name_cradle = R.string.conhub_device_name_cradle;
+  public static final int device_name_hud = R.string.conhub_device_name_hud;
+  public static final int device_name_jacket = R.string.conhub_device_name_jacket;
+  public static final int device_name_lin2ble = R.string.conhub_device_name_lin2ble;
+  public static final int disconnectMessage = R.string.conhub_disconnect_message;
+  public static final int drivingLogSubtitle = R.string.conhub_driving_log_subtitle;
+  public static final int forgetMessage = R.string.conhub_forget_message;
+  public static final int guidelineFinish = R.string.conhub_guideline_finish;
+  public static final int guidelineNext = R.string.conhub_guideline_next;
+  public static final int guidelineTabTitle = R.string.conhub_guideline_tab_title;
+  public static final int hud = R.string.conhub_hud;
+  public static final int hud_quicksetting_off = R.string.conhub_hud_quicksetting_off;
+  public static final int hud_quicksetting_on = R.string.conhub_hud_quicksetting_on;
+  public static final int hud_quicksetting_on_nav_off = R.string.conhub_hud_quicksetting_on_nav_off;
+  public static final int infoText = R.string.conhub_info_text;
+  public static final int jacket = R.string.conhub_jacket;
+  public static final int jacket_quicksetting_off = R.string.conhub_jacket_quicksetting_off;
+  public static final int jacket_quicksetting_on = R.string.conhub_jacket_quicksetting_on;
+  public static final int linToBleActionTitle = R.string.conhub_lin_to_ble_action_title;
+  public static final int linToBleExitMessage = R.string.conhub_lin_to_ble_exit_message;
+  public static final int linToBleName = R.string.conhub_lin_to_ble_name;
+  public static final int linToBleSettingsTitle = R.string.conhub_lin_to_ble_settings_title;
+  public static final int locationDisabled = R.string.conhub_location_disabled;
+  public static final int mapNavAccessLocation = R.string.conhub_map_nav_access_location;
+  public static final int meshIntercomOff = R.string.conhub_mesh_intercom_off;
+  public static final int meshIntercomOn = R.string.conhub_mesh_intercom_on;
+  public static final int micGainLevelHigh = R.string.conhub_mic_gain_level_high;
+  public static final int micGainLevelLow = R.string.conhub_mic_gain_level_low;
+  public static final int micGainLevelMedium = R.string.conhub_mic_gain_level_medium;
+  public static final int micSensitivityHigh = R.string.conhub_mic_sensitivity_high;
+  public static final int micSensitivityLow = R.string.conhub_mic_sensitivity_low;
+  public static final int micSensitivityMedium = R.string.conhub_mic_sensitivity_medium;
+  public static final int multipleSubtitle = R.string.conhub_multiple_subtitle;
+  public static final int notification_action_stop = R.string.conhub_notification_action_stop;
+  public static final int notification_title = R.string.conhub_notification_title;
+  public static final int notification_title_prefix = R.string.conhub_notification_title_prefix;
+  public static final int presetFormat = R.string.conhub_preset_format;
+  /** A style, as ConHubStrings2 numbers it. */
+  public static final int settingsTitleString = ConHubStrings2.settingsTitleString;
+  public static final int stateOff = R.string.conhub_state_off;
+  public static final int stateOn = R.string.conhub_state_on;
+  public static final int supportSubtitle = R.string.conhub_support_subtitle;
+  public static final int titlePlaceholder = R.string.conhub_title_placeholder;
+}
