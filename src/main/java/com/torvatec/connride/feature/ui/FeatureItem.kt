@@ -12,11 +12,11 @@ data class FeatureItem(val featureId: FeatureId,
      */
     val name: String = featureId.name.split("_").joinToString(" ",
             transform = {
-                string -> string.toLowerCase().capitalize()
+                string -> string.lowercase().capitalize()
             }
     )
     /**
      * The label is read once, at construction.
      */
-    val description: String = Features.instance.getFeatureLabel(featureId)
+    val description: String = Features.instance.getFeatureLabel(featureId).orEmpty()
 }

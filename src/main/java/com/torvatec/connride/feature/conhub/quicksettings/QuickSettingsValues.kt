@@ -30,7 +30,7 @@ import com.torvatec.connride.feature.conhub.quicksettings.landscape.LandscapeCon
 import devices.ConHubDevice
 import hud.HudSessionController
 import recording.CameraRecordingSettings
-import res.ConHubStrings
+import com.torvatec.cnrd.feature.conhub.ConHubStrings
 import util.ResourceStrings
 
 class QuickSettingsValues {

@@ -11,7 +11,7 @@ package com.torvatec.connride.feature.conhub.service
 
 import instance.PlaceExtensionMapper
 import resources.BikeStateHolder
-import resources.ConHubStrings
+import com.torvatec.cnrd.feature.conhub.ConHubStrings
 import conhub.ConHubDevice
 
 import android.app.ActivityManager

@@ -33,7 +33,7 @@ import hud.HudSessionController
 import jacket.JacketCommandService
 import connection.DeviceConnectionService
 import org.koin.core.component.KoinComponent
-import resources.ConHubStrings
+import com.torvatec.cnrd.feature.conhub.ConHubStrings
 import resources.LayoutIds
 
 /**

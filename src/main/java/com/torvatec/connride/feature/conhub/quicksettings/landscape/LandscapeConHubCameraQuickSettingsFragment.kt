@@ -10,7 +10,7 @@ package com.torvatec.connride.feature.conhub.quicksettings.landscape
 import IceInternal.c0_2
 import com.torvatec.connride.feature.camera.CameraRecordingMode
 import com.torvatec.connride.feature.conhub.quicksettings.QuickSettingsValues
-import strings.ConHubStrings
+import com.torvatec.cnrd.feature.conhub.ConHubStrings
 import camerasettings.CameraSettingsProvider
 import camerasettings.CameraSettingsStore
 import resources.ResourceStrings

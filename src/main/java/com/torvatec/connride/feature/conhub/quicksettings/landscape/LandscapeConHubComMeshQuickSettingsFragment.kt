@@ -13,7 +13,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import headsetstate.ComHeadsetProperties
-import strings.ConHubStrings
+import com.torvatec.cnrd.feature.conhub.ConHubStrings
 import resources.ResourceStrings
 import di.ComponentResolver
 import com.torvatec.connride.feature.FeatureAvailability

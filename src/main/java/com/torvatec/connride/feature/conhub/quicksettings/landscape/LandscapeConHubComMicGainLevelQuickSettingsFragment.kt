@@ -15,7 +15,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import com.torvatec.connride.feature.comheadset.IComHeadsetCalls
 import com.torvatec.connride.lib.comheadset.ComHeadsetBleModel
 import com.torvatec.connride.lib.comheadset.constants.status.MicrophoneGainLevel
-import conhub.ConHubStrings
+import com.torvatec.cnrd.feature.conhub.ConHubStrings
 import headsetstate.ComHeadsetProperties
 import injection.ComponentResolver
 import java.util.logging.Logger

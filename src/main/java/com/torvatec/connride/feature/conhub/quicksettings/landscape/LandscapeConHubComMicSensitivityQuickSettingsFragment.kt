@@ -8,7 +8,7 @@
  */
 package com.torvatec.connride.feature.conhub.quicksettings.landscape
 
-import res.ConHubStrings
+import com.torvatec.cnrd.feature.conhub.ConHubStrings
 import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.Lifecycle

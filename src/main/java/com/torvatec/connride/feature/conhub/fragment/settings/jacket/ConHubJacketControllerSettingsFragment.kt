@@ -15,7 +15,7 @@ import jacket.JacketControllerState
 import jacket.ToolbarItemListener
 import resources.ConHubIds
 import resources.ConHubMenus
-import resources.ConHubStrings
+import com.torvatec.cnrd.feature.conhub.ConHubStrings
 import resources.ConHubStyles
 import base.ToolbarFragment
 import android.annotation.SuppressLint

@@ -21,7 +21,7 @@ import com.torvatec.connride.ui.BaseActivity
 import com.google.android.material.tabs.TabLayoutMediator
 import animation.animateProgress
 import jacket.JacketCommandService
-import resources.ConHubStrings
+import com.torvatec.cnrd.feature.conhub.ConHubStrings
 import resources.LayoutIds
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get

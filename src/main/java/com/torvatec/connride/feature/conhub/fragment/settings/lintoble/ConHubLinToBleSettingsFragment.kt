@@ -14,7 +14,7 @@ import appmode.AppModeProvider
 import events.ShowMessageEvent
 import hud.HudRepository
 import res.ConHubIds
-import res.ConHubStrings
+import com.torvatec.cnrd.feature.conhub.ConHubStrings
 import res.ConHubStyles
 import res.ToolbarStyles
 import base.ToolbarFragment
