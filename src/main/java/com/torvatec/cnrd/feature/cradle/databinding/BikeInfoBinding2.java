@@ -222,25 +222,25 @@ public class BikeInfoBinding2 extends BikeInfoBinding {
       // angle, 7 speed text, 8 deceleration value, 9 acceleration value.
       switch(localFieldId) {
       case 0:
-         return this.onChangeHeadline((b0)object, fieldId);
+         return this.onChangeHeadline((MutableLiveData)object, fieldId);
       case 1:
-         return this.onChangeLeanValue((b0)object, fieldId);
+         return this.onChangeLeanValue((MutableLiveData)object, fieldId);
       case 2:
-         return this.onChangeBrakeValue((b0)object, fieldId);
+         return this.onChangeBrakeValue((MutableLiveData)object, fieldId);
       case 3:
-         return this.onChangeAccelValue((b0)object, fieldId);
+         return this.onChangeAccelValue((MutableLiveData)object, fieldId);
       case 4:
-         return this.onChangeSpeedValue((b0)object, fieldId);
+         return this.onChangeSpeedValue((MutableLiveData)object, fieldId);
       case 5:
-         return this.onChangeVisibleFlag((b0)object, fieldId);
+         return this.onChangeVisibleFlag((MutableLiveData)object, fieldId);
       case 6:
-         return this.onChangeDistanceValue((b0)object, fieldId);
+         return this.onChangeDistanceValue((MutableLiveData)object, fieldId);
       case 7:
-         return this.onChangeCaption((b0)object, fieldId);
+         return this.onChangeCaption((MutableLiveData)object, fieldId);
       case 8:
-         return this.onChangeSteerValue((b0)object, fieldId);
+         return this.onChangeSteerValue((MutableLiveData)object, fieldId);
       case 9:
-         return this.onChangeTiltValue((b0)object, fieldId);
+         return this.onChangeTiltValue((MutableLiveData)object, fieldId);
       default:
          return false;
       }

@@ -32,8 +32,8 @@ import animation.ProgressAnimator
 import hud.HudSessionController
 import jacket.JacketCommandService
 import connection.DeviceConnectionService
-import org.koin.core.component.KoinComponent
-import resources.ConHubStrings
+import org.koin.standalone.KoinComponent
+import com.torvatec.cnrd.feature.conhub.ConHubStrings
 import resources.LayoutIds
 
 /**

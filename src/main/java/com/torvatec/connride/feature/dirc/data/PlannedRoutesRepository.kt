@@ -12,7 +12,7 @@ package com.torvatec.connride.feature.dirc.data
 import com.torvatec.connride.exporter.TripExporterProtobuf
 import com.torvatec.connride.generated.PlannedRouteProtos
 import com.torvatec.connride.importer.RouteImporterProtobuf
-import com.torvatec.connride.navigation.component.routing.RouteCalculationOptions
+import com.torvatec.connride.navigation.component.RouteCalculationOptions
 import com.torvatec.connride.navigation.model.GeoPosition
 import com.torvatec.connride.persistence.room.dao.PlannedTrackDao
 import com.torvatec.connride.persistence.room.entity.PlannedTrack
@@ -24,8 +24,8 @@ import com.torvatec.motorrad.backendcommunication.models.sync.PlannedRoute
 import com.torvatec.motorrad.backendcommunication.models.sync.RoutePreferences
 import sync.PlannedRouteRepository2
 import files.SegmentFile
-import org.koin.core.component.KoinComponent
-import org.koin.core.component.inject
+import org.koin.standalone.KoinComponent
+import org.koin.standalone.inject
 import org.koin.core.parameter.parametersOf
 import java.io.ByteArrayOutputStream
 import java.io.InputStream

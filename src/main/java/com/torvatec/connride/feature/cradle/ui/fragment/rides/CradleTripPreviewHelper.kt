@@ -24,10 +24,10 @@ import com.torvatec.connride.domain.navigation.toRouteOptions
 import com.torvatec.connride.domain.navigation.toRoutePreferences
 import com.torvatec.connride.engine.navigation.NavigationEngine
 import com.torvatec.connride.feature.cradle.ui.activity.CradleActivity
-import com.torvatec.connride.feature.cradle.ui.fragment.navigation.settings.NavigationSettingsFragment
+import com.torvatec.connride.feature.cradle.ui.fragment.navigation.settings.NavigationSettingsFragment2
 import com.torvatec.connride.feature.cradle.ui.fragment.rides.CradleTripPreviewMenu.LocationToTrackDecision
 import com.torvatec.connride.feature.cradle.ui.fragment.rides.CradleTripPreviewMenu.TripPreviewState
-import com.torvatec.connride.navigation.component.routing.RouteCalculationOptions
+import com.torvatec.connride.navigation.component.RouteCalculationOptions
 import com.torvatec.connride.navigation.model.GeoPosition
 import com.torvatec.connride.navigation.model.MapRegionState
 import com.torvatec.connride.persistence.room.entity.PlannedTrack
@@ -37,8 +37,8 @@ import guidance.RouteGuidance
 import highlight.PlaceHighlightUseCase
 import java.util.logging.Logger
 import kotlinx.coroutines.launch
-import org.koin.core.component.KoinComponent
-import org.koin.core.component.inject
+import org.koin.standalone.KoinComponent
+import org.koin.standalone.inject
 
 class CradleTripPreviewHelper(private val fragment: CradleTripPreviewFragment, private val tripPreviewStateChanged: (TripPreviewState) -> Unit) : KoinComponent {
 
@@ -226,7 +226,7 @@ class CradleTripPreviewHelper(private val fragment: CradleTripPreviewFragment, p
     }
 
     fun showRouteSettings() {
-        fragment.navigateTo(NavigationSettingsFragment.newInstance(true))
+        fragment.navigateTo(NavigationSettingsFragment2())
     }
 
     fun startNavigationFromRoute() {
