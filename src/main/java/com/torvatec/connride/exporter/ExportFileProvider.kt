@@ -5,7 +5,7 @@ import android.net.Uri
 import java.io.File
 
 /** File provider of the app, used to hand out URIs of exported files. */
-class ExportFileProvider : a.f.e.b_2() {
+class ExportFileProvider : androidx.core.content.FileProvider() {
 
     companion object {
         /**
@@ -17,7 +17,7 @@ class ExportFileProvider : a.f.e.b_2() {
         fun createUri(context: Context, file: File): Uri {
             // The authority is derived from the package name, so builds with different application
             // IDs get distinct authorities.
-            return a.f.e.b_2.e(context, "${context.packageName}.fileprovider", file)
+            return androidx.core.content.FileProvider.getUriForFile(context, "${context.packageName}.fileprovider", file)
         }
     }
 }

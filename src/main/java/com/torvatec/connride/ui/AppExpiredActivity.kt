@@ -79,7 +79,7 @@ class AppExpiredActivity : BaseActivity(), EventBus.EventListener {
         when (event.type()) {
             EVENT_TYPE_BIKE_CONNECTION -> {
                 // Any one of the three connection sources is enough to leave this screen.
-                if (IccInfo.isConnected() || CradleFacade.isBikeConnected() || Navigator.getConnectionStatus()) {
+                if (IccInfo.isConnected || CradleFacade.isBikeConnected() || Navigator.getConnectionStatus()) {
                     launchMainActivity()
                 }
             }

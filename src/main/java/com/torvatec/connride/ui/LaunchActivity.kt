@@ -82,7 +82,7 @@ class LaunchActivity: BaseActivity() {
 
         // When already connected, no layout is set and binding stays uninitialised. This path
         // never calls startLeaveAnimation, which reads binding.
-        skipSplash = (IccInfo.isConnected() || CradleFacade.instance.isBikeConnected() || Navigator.getInstance().connectionStatus)
+        skipSplash = (IccInfo.isConnected || CradleFacade.instance.isBikeConnected() || Navigator.getInstance().connectionStatus)
         if (skipSplash) {
             gotoNextActivity()
         } else {

@@ -187,7 +187,7 @@ object ScreenshotUtil {
       val insertedUri = context.contentResolver.insert(uri, values)
       if (insertedUri != null) {
         context.contentResolver.openOutputStream(insertedUri).use { outputStream ->
-          bitmap.compress(Bitmap.CompressFormat.PNG, 90, outputStream)
+          bitmap.compress(Bitmap.CompressFormat.PNG, 90, outputStream!!)
         }
         values.clear()
         // Clearing the pending flag publishes the finished image.

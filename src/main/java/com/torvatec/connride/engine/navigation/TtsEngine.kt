@@ -323,7 +323,7 @@ class TtsEngine : BaseEngine(), TextToSpeech.OnInitListener, AudioPlayback.Playb
         if (isReady && isResumed) {
             // Playback is skipped only when every one of these links is down and the developer
             // override is off.
-            if (!IccInfo.isConnected() && !DeveloperSettings.isEnableAudioWhileIccDisconnected()
+            if (!IccInfo.isConnected && !DeveloperSettings.isEnableAudioWhileIccDisconnected()
                             && !IccEngine.getInstance().isLastServiceActive
                             && !CradleHolder.isBikeConnected()
                             && !Navigator.getConnectionStatus()) {

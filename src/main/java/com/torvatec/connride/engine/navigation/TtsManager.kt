@@ -253,7 +253,7 @@ object TtsManager : BaseEngine(), KoinComponent, AudioPlayback.Listener, Corouti
 
         // Any single source reporting a connection is enough, and the developer setting lets
         // playback through with no link at all.
-        val isIccConnected = IccInfo.isConnected() || DeveloperSettings.ignoreIccConnection() ||
+        val isIccConnected = IccInfo.isConnected || DeveloperSettings.ignoreIccConnection() ||
                 IccEngine.getInstance().isConnected() || ConnectionState.isConnected() || DeviceConnection.isConnected()
         if (!isIccConnected) {
             logger.logDebug { "speakInstruction: no ICC connected, skipping TTS playback" }

@@ -21,7 +21,7 @@ object ConnectivityState {
 
         // Offline time is tracked only while ICC is connected, and a screen that is off counts as
         // offline.
-        if (IccInfo.isConnected()) {
+        if (IccInfo.isConnected) {
             AnalyticsContext.updateOfflineStatus(!screenOn)
         }
 

@@ -55,7 +55,7 @@ class Speed(private val kmh: Double) : Quantity<Double, SpeedUnit>,
      * 90, and 100 km/h (about 62.1 mph) gives 60.
      */
     fun roundedForDisplay(): Int {
-        val (value, roundTo) = if (IccInfo.isMetric()) {
+        val (value, roundTo) = if (IccInfo.isMetric) {
             kmh to 10 // Rounded to tens
         } else {
             kmh / 1.609344 to 5 // Rounded to fives

@@ -67,7 +67,7 @@ class TripDistance(private val km: Double) : Quantity<Double, DistanceUnit>, Com
      * Gives meters when IccInfo reports metric, otherwise feet. Long.toInt keeps only the low 32
      * bits, so values beyond the Int range wrap.
      */
-    fun roundedDistance(): Int = if (IccInfo.isMetric()) {
+    fun roundedDistance(): Int = if (IccInfo.isMetric) {
         roundedMeters().toInt()
     } else {
         roundedFeet().toInt()

@@ -30,8 +30,8 @@ data class StatusViewData(
             // The chosen resource is a format string that takes the name as its argument.
             if (Features.isFeatureEnabled(FeatureId.CRADLE) && showCradleState) {
                 val cradleStateStringRes = when {
-                    IccInfo.isConnected() && CradleFacade.instance.isCradleEnabled -> StringResources.TITLE_CONNECTED_ICC_CRADLE
-                    IccInfo.isConnected() -> StringResources.TITLE_CONNECTED_ICC
+                    IccInfo.isConnected && CradleFacade.instance.isCradleEnabled -> StringResources.TITLE_CONNECTED_ICC_CRADLE
+                    IccInfo.isConnected -> StringResources.TITLE_CONNECTED_ICC
                     else -> StringResources.TITLE_CONNECTED
                 }
                 title = String.format(AppStrings.getString(cradleStateStringRes), title)

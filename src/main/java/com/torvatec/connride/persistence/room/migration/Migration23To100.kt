@@ -515,7 +515,7 @@ class Migration23To100(openHelperFactory: OpenHelperFactory) : WelviTixMigration
         renameOldTables(database)
         // Runs only if the factory has a callback. It sits after the renames and before any insert
         // into the new tables.
-        openHelperFactory.callback?.d(database)
+        openHelperFactory.callback?.onCreate(database)
         migrateBikes(database)
         migratePlannedTracks(database)
         migrateRecordedTracks(database)

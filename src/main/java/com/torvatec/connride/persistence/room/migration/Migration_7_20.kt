@@ -58,7 +58,7 @@ class Migration_7_20(
     }
 
     override fun migrate(database: SupportSQLiteDatabase) {
-        Migration7To20Logger.logger.fine("Migrating from $a to $b")
+        Migration7To20Logger.logger.fine("Migrating from $startVersion to $endVersion")
         val tsBefore = System.currentTimeMillis()
 
         migrateTripTable(database)

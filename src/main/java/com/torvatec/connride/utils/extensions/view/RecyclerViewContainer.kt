@@ -65,7 +65,7 @@ class RecyclerViewContainer @JvmOverloads constructor(
         // Looked up here rather than in the constructor because inflated children are only
         // attached once inflation finishes.
         val recyclerView = findViewById<View>(attributes.getResourceId(RStyleable.RecyclerViewContainer_scrollView, 0))
-        attachScrollListeners(recyclerView)
+        attachScrollListeners(recyclerView!!)
     }
 
     private fun attachScrollListeners(recyclerView: View) {
