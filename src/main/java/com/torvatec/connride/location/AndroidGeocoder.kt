@@ -43,7 +43,7 @@ class AndroidGeocoder(private val geocoder: Geocoder) : CoroutineScope {
             try {
                 // Asks for at most one result; an empty list gives null.
                 val addresses = geocoder.getFromLocation(latitude, longitude, 1)
-                listener(addresses.getOrNull(0).toAddress())
+                listener(addresses?.getOrNull(0).toAddress())
             } catch (throwable: Throwable) {
                 listener(null)
             }
