@@ -23,9 +23,6 @@ object StandAloneContext {
 
     fun loadKoinModules(modules: List<Module>): KoinContext = koinContext.also { it.loadModules(modules) }
 
-    /** Removes what [modules] declared from the running container. */
-    fun unloadKoinModules(vararg modules: Module) = koinContext.unloadModules(modules.toList())
-
     /** Closes the container: all definitions and instances are dropped. */
     @Synchronized
     fun stopKoin() {

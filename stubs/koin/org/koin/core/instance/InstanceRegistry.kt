@@ -29,12 +29,6 @@ class InstanceRegistry {
         definitions.add(definition)
     }
 
-    /** Removes the definitions of [removed] and the singles built from them. */
-    fun remove(removed: Collection<BeanDefinition<*>>) = synchronized(this) {
-        definitions.removeAll(removed.toSet())
-        removed.forEach { singles.remove(it) }
-    }
-
     fun findDefinition(name: String, clazz: KClass<*>): BeanDefinition<*> {
         val found = synchronized(this) { definitions.filter { it.canResolve(name, clazz) } }
         return when (found.size) {

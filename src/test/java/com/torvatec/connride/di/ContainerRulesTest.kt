@@ -76,9 +76,6 @@ class ContainerRulesTest : KoinComponent {
         loadKoinModules(readers)
         assertEquals("eager", get<Reader>().store.let { (it as FileStore).path })
         expect<BeanOverrideException> { loadKoinModules(module { single { FileStore("again") } }) }
-
-        StandAloneContext.unloadKoinModules(readers)
-        expect<NoBeanDefFoundException> { get<Reader>() }
         assertEquals(1, built)
     }
 
