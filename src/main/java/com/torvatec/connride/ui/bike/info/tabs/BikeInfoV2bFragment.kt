@@ -46,7 +46,7 @@ class BikeInfoV2bFragment : Fragment(), KoinComponent {
      */
     private val viewModel: BikeInfoViewModel by lazy(
         LazyThreadSafetyMode.NONE,
-        ViewModelFactory( this, null, FragmentProvider( this ), null ) { b_2.b( requireLongArgument( "ARG_BIKE_ID" ) ) }
+        ViewModelFactory( this, null, FragmentProvider( this ), null ) { parametersOf( requireLongArgument( "ARG_BIKE_ID" ) ) }
     )
 
     override fun onCreate(savedInstanceState: Bundle?) {
