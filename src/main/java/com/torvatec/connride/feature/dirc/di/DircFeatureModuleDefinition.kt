@@ -45,7 +45,7 @@ internal object DircFeatureModuleDefinition : (ModuleDefinition) -> Unit {
     override fun invoke(module: ModuleDefinition) {
         with(module) {
             // The "dirc" tag is how the repositories, analytics and developer view model below
-            // find these preferences, so renaming it means changing every get(tag = "dirc"). Mode
+            // find these preferences, so renaming it means changing every get(name = "dirc"). Mode
             // 0 is private mode. Android hands back the same instance for a name within a process,
             // so a factory here still means one shared preferences object.
             factory("dirc") {
@@ -107,7 +107,7 @@ internal object DircFeatureModuleDefinition : (ModuleDefinition) -> Unit {
                 DircFeatureQueryRepository(
                     context = get() as Context,
                     files = get() as DircFeatureCloudFilesRepository,
-                    sharedPrefs = get(tag = "dirc") as SharedPreferences
+                    sharedPrefs = get(name = "dirc") as SharedPreferences
                 )
             }
 
@@ -158,7 +158,7 @@ internal object DircFeatureModuleDefinition : (ModuleDefinition) -> Unit {
             single {
                 DircFeatureSettingsRepository(
                     context = get() as Context,
-                    sharedPrefs = get(tag = "dirc") as SharedPreferences,
+                    sharedPrefs = get(name = "dirc") as SharedPreferences,
                     crm = get()
                 )
             }
@@ -277,7 +277,7 @@ internal object DircFeatureModuleDefinition : (ModuleDefinition) -> Unit {
                 personalDataHelper = get(),
                 settings = get() as DircFeatureSettingsRepository,
                 analytics = get(),
-                dircFeatureJob = get(tag = "dircJob") as Job)
+                dircFeatureJob = get(name = "dircJob") as Job)
             }
 
             // This is a factory, so each lookup yields a fresh view model, while the DircSyncer
@@ -285,7 +285,7 @@ internal object DircFeatureModuleDefinition : (ModuleDefinition) -> Unit {
             factory {
                 DircDeveloperSettingsViewModel(
                     dircSyncer = get() as DircSyncer,
-                    sharedPrefs = get(tag = "dirc") as SharedPreferences
+                    sharedPrefs = get(name = "dirc") as SharedPreferences
                 )
             }
 
@@ -302,14 +302,14 @@ internal object DircFeatureModuleDefinition : (ModuleDefinition) -> Unit {
             single {
                 ProfileSyncAnalytics(
                     context = get() as Context,
-                    sharedPrefs = get(tag = "dirc") as SharedPreferences
+                    sharedPrefs = get(name = "dirc") as SharedPreferences
                 )
             }
 
             // This is one Job under the "dircJob" tag, created with no parent. DircSyncer receives
             // this single instance, so cancelling it is felt by every user of that syncer, and
             // nothing in this module recreates it.
-            single(tag = "dircJob") { Job() }
+            single(name = "dircJob") { Job() }
         }
     }
 }
