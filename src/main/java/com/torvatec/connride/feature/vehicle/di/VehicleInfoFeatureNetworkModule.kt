@@ -25,7 +25,7 @@ import java.util.logging.Logger
 
 private val logger = Logger.getLogger("VehicleInfoFeatureNetworkModule")
 
-val vehicleModule = module{
+private val vehicleModule = module{
     // Define the usecase
     single<VehicleInfoProvider> { VehicleInfoUseCase(get(), get(), get(), get(), get(), CoroutineDispatchers.io()) }
 
@@ -90,3 +90,5 @@ private fun getOkHttpClient(): OkHttpClient {
 
     return httpClientBuilder.build()
 }
+
+fun getVehicleModule() = vehicleModule
