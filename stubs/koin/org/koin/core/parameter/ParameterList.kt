@@ -9,13 +9,8 @@ typealias ParameterDefinition = () -> ParameterList
 class ParameterList(vararg value: Any?) {
     val values: List<Any?> = value.toList()
 
-    operator fun <T> get(i: Int): T = values[i] as T
-
     operator fun <T> component1(): T = elementAt(0)
     operator fun <T> component2(): T = elementAt(1)
-    operator fun <T> component3(): T = elementAt(2)
-    operator fun <T> component4(): T = elementAt(3)
-    operator fun <T> component5(): T = elementAt(4)
 
     private fun <T> elementAt(i: Int): T =
         if (i < values.size) values[i] as T
