@@ -29,7 +29,7 @@ class InstanceRegistry {
         definitions.add(definition)
     }
 
-    fun findDefinition(name: String, clazz: KClass<*>): BeanDefinition<*> {
+    private fun findDefinition(name: String, clazz: KClass<*>): BeanDefinition<*> {
         val found = synchronized(this) { definitions.filter { it.canResolve(name, clazz) } }
         return when (found.size) {
             0 -> throw NoBeanDefFoundException("No definition found for class '${clazz.java.name}'" + if (name.isEmpty()) "" else " and name '$name'")
