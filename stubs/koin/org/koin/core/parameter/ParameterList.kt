@@ -11,6 +11,7 @@ class ParameterList(vararg value: Any?) {
 
     operator fun <T> component1(): T = elementAt(0)
     operator fun <T> component2(): T = elementAt(1)
+    operator fun <T> component3(): T = elementAt(2)
 
     private fun <T> elementAt(i: Int): T =
         if (i < values.size) values[i] as T

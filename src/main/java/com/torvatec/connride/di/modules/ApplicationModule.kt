@@ -80,11 +80,11 @@ private val applicationModule = module {
 
     single {
         // Both DAOs must be resolvable here, or creating this logger fails.
-        BikeVdsDataLogger(trackPointDao = get<TrackPointDao>(), routeSegmentDao = get<RouteSegmentDao>(), alwaysWriteTrackFiles = true)
+        BikeVdsDataLogger(recordedTrackPointDao = get<TrackPointDao>(), recordedTrackSegmentDao = get<RouteSegmentDao>(), useLoggerThread = true)
     }
 
     factory {
-        DemoTripImporter(context = androidContext(), databaseController = get<WelviTixDatabaseController>())
+        DemoTripImporter(context = androidContext(), welviTixDatabaseController = get<WelviTixDatabaseController>())
     }
 
     factory {
@@ -112,7 +112,7 @@ private val applicationModule = module {
 
     single {
         NavigationApp(
-            application = androidContext()
+            context = androidContext()
         )
     }
 

@@ -52,8 +52,8 @@ private val repositoryModule = module {
 			bikeDao = get(),
 			bikeImageDao = get(),
 			databaseController = get(),
-			deletableObjectRepository = get(),
-			recordedTrackRepository = get()
+			deletedObjectRepository = get(),
+			recordedTrackRepo = get()
 		)
 	}
 	
@@ -64,7 +64,7 @@ private val repositoryModule = module {
 	}
 	
 	single<FeedbackStore> {
-		FeedbackStorage(appPreferences = get())
+		FeedbackStorage(sharedPrefsController = get())
 	}
 	
 	single<WeatherRepository> {
@@ -76,13 +76,13 @@ private val repositoryModule = module {
 	
 	single<BikeStatusProvider> {
 		BikeStatusRepository(
-			eventBus = get()
+			eventCenter = get()
 		)
 	}
 	
 	single<LocationInfoRepository> {
 		LocationInfoRepository(
-			eventBus = get()
+			eventCenter = get()
 		)
 	}
 	
@@ -90,10 +90,10 @@ private val repositoryModule = module {
 		RecordedTrackRepository(
 			databaseController = get(),
 			recordedTrackDao = get(),
-			mediaItemDao = get(),
-			routeSegmentDao = get(),
-			trackPointDao = get(),
-			deletableObjectRepository = get()
+			recordedTrackImageDao = get(),
+			recordedTrackSegmentDao = get(),
+			recordedTrackPointDao = get(),
+			deletedObjectRepo = get()
 		)
 	}
 	
@@ -123,14 +123,14 @@ private val repositoryModule = module {
 	single<PlannedRouteRepository> {
 		PlannedRouteRepository(
 			databaseController = get(),
-			deletableObjectRepository = get()
+			deletedObjectRepository = get()
 		)
 	}
 	
 	single<PlaceRepository> {
 		PlaceRepository(
 			placeDao = get(),
-			deletableObjectRepository = get(),
+			deletedObjectRepository = get(),
 			databaseController = get()
 		)
 	}
@@ -153,7 +153,7 @@ private val repositoryModule = module {
 	}
 	
 	single<AppUsageRepository> {
-		AppUsageRepository(appPreferences = get())
+		AppUsageRepository(sharedPrefs = get())
 	}
 }
 

@@ -66,6 +66,7 @@ import com.torvatec.connride.service.batteryguard.BatteryGuardUseCase
 import com.torvatec.connride.ui.status.ShowMapUpdateDialogUseCase
 import com.torvatec.connride.ui.trip.CheckForMissingMapsAlongTrackUseCase
 import com.torvatec.connride.usecase.lockstatus.LockStatusProvider
+import com.torvatec.connride.usecase.lockstatus.LockStatusUseCase
 
 import org.koin.dsl.context.ModuleDefinition
 
@@ -73,16 +74,14 @@ internal val useCaseModuleBlock: ModuleDefinition.() -> Unit = {
     single<ActiveBikeSource> {
         // ActiveBikeSource and ActiveBikeUseCase are built by two separate constructor calls, so
         // the two keys never resolve to the same object, even though both use the same bike
-        // repository and preferences repository.
+        // repository.
         ActiveBikeUseCase(
-            bikeRepository = get(),
-            preferencesBikeRepository = get()
+            bikeRepository = get()
         )
     }
     single<ActiveBikeUseCase> {
         ActiveBikeUseCase(
-            bikeRepository = get(),
-            preferencesBikeRepository = get()
+            bikeRepository = get()
         )
     }
 
@@ -100,7 +99,7 @@ internal val useCaseModuleBlock: ModuleDefinition.() -> Unit = {
     }
 
     single<CurrentWeatherUseCase> {
-        CurrentWeatherUseCase(weatherRepository = get())
+        CurrentWeatherUseCase(networkRepository = get(), locationRepository = get(), currentWeatherRepository = get())
     }
 
     single<PlannedRouteDeleter> {
@@ -120,79 +119,52 @@ internal val useCaseModuleBlock: ModuleDefinition.() -> Unit = {
         )
     }
     single<DeleteBikeUseCase> {
-        // Deleting a bike pulls in the TripDeleter and PlannedRouteDeleter bindings declared
-        // above. It also pulls in session, ride-stop and navigation dependencies, so those must
-        // all resolve before this can be built.
         DeleteBikeUseCase(
-            bikeRepository = get(),
-            tripDeleter = get(),
-            plannedRouteDeleter = get(),
-            preferencesBikeRepository = get(),
-            activeSessionRepository = get(),
-            connectPreferenceRepository = get(),
-            getSessionTypeUseCase = get(),
-            stopRideUseCase = get(),
-            navigationRepository = get()
+            bikeRepository = get()
         )
     }
 
     single<DistanceUnitSetting> {
         // The distance, pressure, speed and temperature unit settings are all built from the same
-        // preferences repository and setting repository pair.
+        // unit settings repository.
         DistanceUnitSetting(
-            preferencesRepository = get(),
-            settingRepository = get()
+            unitSettingsRepository = get()
         )
     }
 
     single<EraseSpeedDataUseCase> {
-        EraseSpeedDataUseCase(tripRepository = get())
+        EraseSpeedDataUseCase(recordedTrackRepository = get())
     }
 
     single<DeleteTripImageUseCase> {
         DeleteTripImageUseCase(
-            tripImageRepository = get(),
-            contentResolver = get()
+            trackRepository = get()
         )
     }
 
     single<FeedbackUseCase> {
-        FeedbackUseCase(get())
+        FeedbackUseCase(get(), get(), get())
     }
 
     single<FetchTripDetailsUseCase> {
-        FetchTripDetailsUseCase(tripRepository = get())
+        FetchTripDetailsUseCase(fetchTripUseCase = get())
     }
 
     single<TripDetailsUseCase> {
-        // TripDetailsUseCase depends on the FetchTripDetailsUseCase, EraseSpeedDataUseCase,
-        // CurrentTripUseCase, DistanceUnitSetting and TemperatureUnitSetting definitions in this
-        // module. Removing or retyping any of them breaks its construction.
         TripDetailsUseCase(
-            tripRepository = get(),
-            tripDeleter = get(),
-            fetchTripDetails = get(),
-            eraseSpeedData = get(),
-            context = get(),
-            currentTripUseCase = get(),
-            exportTripUseCase = get(),
-            bikeRepository = get(),
-            getDistanceUnitSetting = get(),
-            getTemperatureUnitSetting = get()
+            recordedTrackRepository = get(),
+            bikeRepository = get()
         )
     }
 
     single<AllTracksUseCase> {
         AllTracksUseCase(
-            tracksByBikeUseCase = get(),
-            preferencesRepository = get(),
-            bikeRepository = get()
+            recordedTrackRepository = get()
         )
     }
 
     single<AllBikesSource> {
-        // AllBikesUseCase is exposed only as AllBikesSource. TracksByBikeUseCase reads bikes
-        // through this binding.
+        // AllBikesUseCase is exposed only as AllBikesSource.
         AllBikesUseCase(bikeRepository = get())
     }
 
@@ -209,27 +181,23 @@ internal val useCaseModuleBlock: ModuleDefinition.() -> Unit = {
 
     single<TracksByBikeUseCase> {
         TracksByBikeUseCase(
-            allTracksRepository = get(),
-            allBikesSource = get(),
-            preferencesRepository = get()
+            recordedTrackRepository = get()
         )
     }
 
     single<IccSettingsChangedUseCase> {
         IccSettingsChangedUseCase(
-            preferencesRepository = get(),
-            displayThemeSource = get(),
-            iccSettingsCallbackRepository = get()
+            iccRepository = get()
         )
     }
 
     single<LocationSearchUseCase> {
-        LocationSearchUseCase(repository = get())
+        LocationSearchUseCase(appContext = get())
     }
 
     single<LoginStatusUseCase> {
         LoginStatusUseCase(
-            preferencesRepository = get()
+            featureEnabledUseCase = get()
         )
     }
 
@@ -247,29 +215,23 @@ internal val useCaseModuleBlock: ModuleDefinition.() -> Unit = {
 
     single<PlaceHighlightUseCase> {
         PlaceHighlightUseCase(
-            weatherRepository = get(),
-            locationRepository = get(),
-            bikeRepository = get()
+            routeSettingsUseCase = get()
         )
     }
 
     single<PressureUnitSetting> {
         PressureUnitSetting(
-            preferencesRepository = get(),
-            settingRepository = get()
+            unitSettingsRepository = get()
         )
     }
 
     single<RaceStatsUseCase> {
-        RaceStatsUseCase(tripRepository = get())
+        RaceStatsUseCase(vdsRepository = get())
     }
 
     single<CurrentTripUseCase> {
         CurrentTripUseCase(
-            tripRepository = get(),
-            exportTripUseCase = get(),
-            calculateTripDetailsBasics = get(),
-            distanceUnitSetting = get()
+            trackRepository = get()
         )
     }
 
@@ -279,75 +241,68 @@ internal val useCaseModuleBlock: ModuleDefinition.() -> Unit = {
 
     single<RoutePlanningUseCase> {
         RoutePlanningUseCase(
-            graphHopperServerInfoRepository = get()
+            routeSettingsUseCase = get(),
+            checkForMissingMapsAlongTrackUseCase = get()
         )
     }
 
     single<SavePlannedRouteUseCase> {
         SavePlannedRouteUseCase(
-            plannedTrackRepository = get()
+            plannedRouteRepository = get(),
+            routePlanningUseCase = get()
         )
     }
 
     single<GraphSelectorViewModel> {
         GraphSelectorViewModel(
-            mapFileRepository = get()
+            appSettingsRepository = get()
         )
     }
 
     single<SharePlannedRouteUseCase> {
         SharePlannedRouteUseCase(
-            stringRepository = get(),
-            plannedTrackWriterFactory = get(),
-            intentHelper = get()
+            context = get(),
+            plannedRouteRepository = get()
         )
     }
 
     single<ShareTripUseCase> {
         ShareTripUseCase(
-            stringRepository = get(),
-            tripWriter = get(),
-            tripImageResolver = get(),
-            intentHelper = get()
+            context = get(),
+            recordedTrackRepository = get()
         )
     }
 
     single<SpeedUnitSetting> {
         SpeedUnitSetting(
-            preferencesRepository = get(),
-            settingRepository = get()
+            unitSettingsRepository = get()
         )
     }
 
     single<TemperatureUnitSetting> {
         TemperatureUnitSetting(
-            preferencesRepository = get(),
-            settingRepository = get()
+            unitSettingsRepository = get()
         )
     }
 
     single<TripsSummaryUseCase> {
-        // This is the end of a chain: TripsSummaryUseCase needs AllTracksUseCase, which needs
-        // TracksByBikeUseCase, which needs AllBikesSource.
         TripsSummaryUseCase(
-            allTracksUseCase = get(),
-            calculateTripDetailsBasics = get()
+            trackRepository = get()
         )
     }
 
     single<UpdateFeedbackUseCase> {
-        UpdateFeedbackUseCase(get())
+        UpdateFeedbackUseCase(get(), get(), get(), get())
     }
 
     // Created eagerly when the module is loaded
     single<BatteryGuardUseCase>(createOnStart = true) {
-        // This is the only definition here marked createOnStart. Its context, notification
-        // repository and config key repository must therefore be resolvable when the module loads,
+        // This is the only definition here marked createOnStart. Its battery reminder DAO and
+        // bikes source must therefore be resolvable when the module loads,
         // not just when BatteryGuardUseCase is first requested.
         BatteryGuardUseCase(
-            context = get(),
-            notificationRepository = get(),
-            configKeyRepository = get()
+            batteryReminderDao = get(),
+            getBikesUseCase = get()
         )
     }
 
@@ -359,14 +314,12 @@ internal val useCaseModuleBlock: ModuleDefinition.() -> Unit = {
 
     single<InsertTripImageUseCase> {
         InsertTripImageUseCase(
-            tripImageRepository = get(),
-            contentResolver = get(),
-            rideImageMetadataRepository = get()
+            trackRepository = get()
         )
     }
 
     single<RouteSettingsUseCase> {
-        RouteSettingsUseCase(preferencesRepository = get())
+        RouteSettingsUseCase(defaultRouteSettingsRepository = get(), guidingRepository = get(), navigationStateMachine = get())
     }
 
     single<PlannedRouteRenamer> {
@@ -378,8 +331,7 @@ internal val useCaseModuleBlock: ModuleDefinition.() -> Unit = {
 
     single<DisplayRecordedTracksUseCase> {
         DisplayRecordedTracksUseCase(
-            tracksByBikeUseCase = get(),
-            preferencesRepository = get()
+            recordedTrackRepository = get()
         )
     }
 
@@ -392,13 +344,17 @@ internal val useCaseModuleBlock: ModuleDefinition.() -> Unit = {
 
     single<FavoriteTripUseCase> {
         FavoriteTripUseCase(
-            tripRepository = get()
+            trackRepository = get()
         )
     }
 
     single<ElectricVehicleUseCase> {
         ElectricVehicleUseCase(
-            connectedBikeSource = get()
+            connectedBikeUseCase = get(),
+            bikeRepository = get(),
+            typeInfoDao = get(),
+            eventCenter = get(),
+            mapSettings = get()
         )
     }
 
@@ -416,41 +372,39 @@ internal val useCaseModuleBlock: ModuleDefinition.() -> Unit = {
 
     factory<ShowMapUpdateDialogUseCase> {
         ShowMapUpdateDialogUseCase(
-            connectedBikeSource = get()
+            appSettings = get(),
+            mapInfoRepository = get()
         )
     }
 
     factory<SettingsToggleFour> {
         SettingsToggleFour(
-            bikeRepository = get()
+            appSettingsRepository = get()
         )
     }
 
     factory<SettingsToggleOne> {
         SettingsToggleOne(
-            bikeRepository = get()
+            appSettingsRepository = get()
         )
     }
 
     factory<SettingsToggleThree> {
         SettingsToggleThree(
-            bikeRepository = get()
+            appSettingsRepository = get()
         )
     }
 
     factory<SettingsToggleTwo> {
         SettingsToggleTwo(
-            bikeRepository = get()
+            appSettingsRepository = get()
         )
     }
 
     factory<LockStatusProvider> {
-        // LockStatusProvider takes a bike value, a USB source and a device repository. All three
-        // must be resolvable each time this definition is asked for.
-        LockStatusProvider(
-            bike = get(),
-            usbSource = get(),
-            deviceRepository = get()
+        // LockStatusUseCase is exposed only as LockStatusProvider.
+        LockStatusUseCase(
+            eventCenter = get()
         )
     }
 
@@ -464,20 +418,24 @@ internal val useCaseModuleBlock: ModuleDefinition.() -> Unit = {
 
     single<DircFeatureSyncStatusUseCase> {
         DircFeatureSyncStatusUseCase(
-            repository = get()
+            featureEnabledUseCase = get(),
+            networkRepository = get()
         )
     }
 
     single<DircFeatureTripDetailsUseCase> {
         DircFeatureTripDetailsUseCase(
-            repository = get()
+            fetchTripUseCase = get(),
+            loginStatusUseCase = get(),
+            syncStatusUseCase = get(),
+            vdsRepository = get()
         )
     }
 
     single<AppUsageTracker> {
         AppUsageTracker(
-            preferencesRepository = get(),
-            appUsageRepository = get()
+            appUsageRepository = get(),
+            bikeRepository = get()
         )
     }
 }

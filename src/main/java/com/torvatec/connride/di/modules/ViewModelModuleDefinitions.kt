@@ -3,6 +3,7 @@ package com.torvatec.connride.di.modules
 import com.torvatec.connride.feature.albatros.AlbatrosViewModel
 import com.torvatec.connride.ui.activity.ActivityViewModel
 import com.torvatec.connride.ui.activity.calendar.RecordedTripsListViewModel
+import com.torvatec.connride.ui.activity.tabs.recorded.RecordedTripsTabDelegate
 import com.torvatec.connride.ui.activity.settings.AllowRecordingViewModel
 import com.torvatec.connride.ui.activity.settings.PermissionSettingsViewModel2
 import com.torvatec.connride.ui.bike.info.BikeInfoPageViewModel
@@ -16,6 +17,7 @@ import com.torvatec.connride.ui.map.panel.GuidingActivePanelViewModel
 import com.torvatec.connride.ui.map.panel.LocationDetailsPanelViewModel
 import com.torvatec.connride.ui.map.panel.NavigationButtonsViewModel
 import com.torvatec.connride.ui.map.panel.routedetailspanel.RouteDetailsPanelViewModel
+import com.torvatec.connride.ui.map.search.SearchViewModel
 import com.torvatec.connride.ui.more.MoreViewModel
 import com.torvatec.connride.ui.more.developer.bike.DeveloperBikeViewModel
 import com.torvatec.connride.ui.more.downloadmaps.update.UpdateMapsViewModel
@@ -65,54 +67,54 @@ internal object ViewModelModuleDefinitions : (ModuleDefinition) -> Unit {
         // allowOverride = false stops any other definition for the same class from replacing this
         // one. Each module.get() resolves one argument by the parameter type Kotlin infers at that
         // position.
-        module.definitions.add(BeanDefinition("", ActivityViewModel::class, kind = kind, isEager = false, allowOverride = false) { ActivityViewModel(module.get()) })
+        module.definitions.add(BeanDefinition("", ActivityViewModel::class, kind = kind, isEager = false, allowOverride = false) { ActivityViewModel(module.get(), module.get(), module.get(), module.get(), module.get(), module.get(), module.get()) })
         // Takes no constructor arguments, so nothing is resolved from the container here.
         module.definitions.add(BeanDefinition("", AppSettingsViewModel::class, kind = kind, isEager = false, allowOverride = false) { AppSettingsViewModel() })
-        module.definitions.add(BeanDefinition("", BikeColorSelectionViewModel::class, kind = kind, isEager = false, allowOverride = false) { BikeColorSelectionViewModel(module.get()) })
-        module.definitions.add(BeanDefinition("", BikeInfoPageViewModel::class, kind = kind, isEager = false, allowOverride = false) { BikeInfoPageViewModel(module.get()) })
-        module.definitions.add(BeanDefinition("", BikeInfoViewModel::class, kind = kind, isEager = false, allowOverride = false) { BikeInfoViewModel(module.get(), module.get()) })
-        module.definitions.add(BeanDefinition("", EditBikeViewModel::class, kind = kind, isEager = false, allowOverride = false) { EditBikeViewModel(module.get()) })
-        module.definitions.add(BeanDefinition("", SideViewViewModel::class, kind = kind, isEager = false, allowOverride = false) { SideViewViewModel(module.get(), module.get()) })
-        module.definitions.add(BeanDefinition("", NavigationSettingsViewModel::class, kind = kind, isEager = false, allowOverride = false) { NavigationSettingsViewModel(module.get()) })
+        module.definitions.add(BeanDefinition("", BikeColorSelectionViewModel::class, kind = kind, isEager = false, allowOverride = false) { BikeColorSelectionViewModel(it.component1<Long>(), module.get(), module.get()) })
+        module.definitions.add(BeanDefinition("", BikeInfoPageViewModel::class, kind = kind, isEager = false, allowOverride = false) { BikeInfoPageViewModel(module.get(), it.component1<Long>(), module.get(), module.get(), module.get(), module.get(), module.get(), module.get(), module.get()) })
+        module.definitions.add(BeanDefinition("", BikeInfoViewModel::class, kind = kind, isEager = false, allowOverride = false) { BikeInfoViewModel(module.get(), module.get(), module.get(), module.get(), module.get()) })
+        module.definitions.add(BeanDefinition("", EditBikeViewModel::class, kind = kind, isEager = false, allowOverride = false) { EditBikeViewModel(it.component1<Long>(), module.get(), module.get(), module.get()) })
+        module.definitions.add(BeanDefinition("", SideViewViewModel::class, kind = kind, isEager = false, allowOverride = false) { SideViewViewModel(it.component1<Long>(), it.component2<String>(), module.get(), module.get()) })
+        module.definitions.add(BeanDefinition("", NavigationSettingsViewModel::class, kind = kind, isEager = false, allowOverride = false) { NavigationSettingsViewModel(module.get(), module.get()) })
         module.definitions.add(BeanDefinition("", RaceStatsViewModel::class, kind = kind, isEager = false, allowOverride = false) { RaceStatsViewModel(module.get()) })
-        module.definitions.add(BeanDefinition("", PhotoShareViewModel::class, kind = kind, isEager = false, allowOverride = false) { PhotoShareViewModel(module.get()) })
-        module.definitions.add(BeanDefinition("", StatusViewModel::class, kind = kind, isEager = false, allowOverride = false) { StatusViewModel(module.get()) })
+        module.definitions.add(BeanDefinition("", PhotoShareViewModel::class, kind = kind, isEager = false, allowOverride = false) { PhotoShareViewModel(it.component1<Long>(), it.component3<Long>(), it.component2<Boolean>(), module.get(), module.get(), module.get(), module.get(), module.get()) })
+        module.definitions.add(BeanDefinition("", StatusViewModel::class, kind = kind, isEager = false, allowOverride = false) { StatusViewModel(module.get(), module.get(), module.get(), module.get(), module.get(), module.get(), module.get(), module.get(), module.get(), module.get(), module.get(), module.get(), module.get(), module.get(), module.get(), module.get(), module.get(), module.get(), module.get()) })
         // Single, unlike its neighbours. One instance is created on the first request, and every
         // later request, from any screen, receives that same object with whatever state it has
         // built up.
         module.definitions.add(BeanDefinition("", TrialStatusViewModel::class, kind = Kind.Single, isEager = false, allowOverride = false) { TrialStatusViewModel() })
         module.definitions.add(BeanDefinition("", TripDetailsGraphSelectorViewModel::class, kind = kind, isEager = false, allowOverride = false) { TripDetailsGraphSelectorViewModel(module.get()) })
-        // The compiler checks that these five calls match the constructor. A type with no
+        // The compiler checks that this call matches the constructor. A type with no
         // registration still surfaces only when this view model is first requested.
-        module.definitions.add(BeanDefinition("", TripDetailsGraphViewModel::class, kind = kind, isEager = false, allowOverride = false) { TripDetailsGraphViewModel(module.get(), module.get(), module.get(), module.get(), module.get()) })
-        module.definitions.add(BeanDefinition("", TripDetailsViewModel::class, kind = kind, isEager = false, allowOverride = false) { TripDetailsViewModel(module.get(), module.get(), module.get(), module.get()) })
-        module.definitions.add(BeanDefinition("", VehiclesViewModel::class, kind = kind, isEager = false, allowOverride = false) { VehiclesViewModel(module.get()) })
+        module.definitions.add(BeanDefinition("", TripDetailsGraphViewModel::class, kind = kind, isEager = false, allowOverride = false) { TripDetailsGraphViewModel(module.get()) })
+        module.definitions.add(BeanDefinition("", TripDetailsViewModel::class, kind = kind, isEager = false, allowOverride = false) { TripDetailsViewModel(it.component1<Long>(), module.get(), module.get(), module.get(), module.get(), module.get(), module.get(), module.get(), module.get(), module.get()) })
+        module.definitions.add(BeanDefinition("", VehiclesViewModel::class, kind = kind, isEager = false, allowOverride = false) { VehiclesViewModel(module.get(), module.get(), module.get()) })
         module.definitions.add(BeanDefinition("", WeatherDetailsViewModel::class, kind = kind, isEager = false, allowOverride = false) { WeatherDetailsViewModel(module.get(), module.get(), module.get()) })
         module.definitions.add(BeanDefinition("", MaintenanceDetailsViewModel::class, kind = kind, isEager = false, allowOverride = false) { MaintenanceDetailsViewModel(module.get(), module.get()) })
-        module.definitions.add(BeanDefinition("", DealerServicesViewModel::class, kind = kind, isEager = false, allowOverride = false) { DealerServicesViewModel(module.get()) })
+        module.definitions.add(BeanDefinition("", DealerServicesViewModel::class, kind = kind, isEager = false, allowOverride = false) { DealerServicesViewModel(module.get(), module.get(), module.get()) })
         module.definitions.add(BeanDefinition("", MaintenanceDetailsManualsViewModel::class, kind = kind, isEager = false, allowOverride = false) { MaintenanceDetailsManualsViewModel(module.get()) })
         module.definitions.add(BeanDefinition("", MapTabFragmentV2ViewModel::class, kind = kind, isEager = false, allowOverride = false) { MapTabFragmentV2ViewModel(module.get(), module.get(), module.get(), module.get()) })
-        module.definitions.add(BeanDefinition("", GuidingActivePanelViewModel::class, kind = kind, isEager = false, allowOverride = false) { GuidingActivePanelViewModel(module.get(), module.get()) })
-        module.definitions.add(BeanDefinition("", LocationDetailsPanelViewModel::class, kind = kind, isEager = false, allowOverride = false) { LocationDetailsPanelViewModel(module.get(), module.get(), module.get(), module.get()) })
-        module.definitions.add(BeanDefinition("", NavigationButtonsViewModel::class, kind = kind, isEager = false, allowOverride = false) { NavigationButtonsViewModel(module.get(), module.get()) })
-        module.definitions.add(BeanDefinition("", MapSettingsViewModel::class, kind = kind, isEager = false, allowOverride = false) { MapSettingsViewModel(module.get()) })
-        module.definitions.add(BeanDefinition("", RouteDetailsPanelViewModel::class, kind = kind, isEager = false, allowOverride = false) { RouteDetailsPanelViewModel(module.get(), module.get(), module.get(), module.get()) })
+        module.definitions.add(BeanDefinition("", GuidingActivePanelViewModel::class, kind = kind, isEager = false, allowOverride = false) { GuidingActivePanelViewModel(module.get(), module.get(), module.get(), module.get()) })
+        module.definitions.add(BeanDefinition("", LocationDetailsPanelViewModel::class, kind = kind, isEager = false, allowOverride = false) { LocationDetailsPanelViewModel(it.component1<MapTabFragmentV2ViewModel>(), module.get(), module.get(), module.get(), module.get(), module.get(), module.get(), module.get()) })
+        module.definitions.add(BeanDefinition("", NavigationButtonsViewModel::class, kind = kind, isEager = false, allowOverride = false) { NavigationButtonsViewModel(module.get(), module.get(), module.get(), module.get(), module.get()) })
+        module.definitions.add(BeanDefinition("", MapSettingsViewModel::class, kind = kind, isEager = false, allowOverride = false) { MapSettingsViewModel(module.get(), module.get(), module.get()) })
+        module.definitions.add(BeanDefinition("", RouteDetailsPanelViewModel::class, kind = kind, isEager = false, allowOverride = false) { RouteDetailsPanelViewModel(it.component1<MapTabFragmentV2ViewModel>(), it.component2<SearchViewModel>(), module.get(), module.get(), module.get()) })
         module.definitions.add(BeanDefinition("", DeveloperBikeViewModel::class, kind = kind, isEager = false, allowOverride = false) { DeveloperBikeViewModel(module.get()) })
-        module.definitions.add(BeanDefinition("", AlbatrosViewModel::class, kind = kind, isEager = false, allowOverride = false) { AlbatrosViewModel(module.get(), module.get()) })
-        module.definitions.add(BeanDefinition("", PlannedRouteDetailsViewModel::class, kind = kind, isEager = false, allowOverride = false) { PlannedRouteDetailsViewModel(module.get(), module.get()) })
-        module.definitions.add(BeanDefinition("", RecordedTripsListViewModel::class, kind = kind, isEager = false, allowOverride = false) { RecordedTripsListViewModel(module.get()) })
-        module.definitions.add(BeanDefinition("", ImportRoutesViewModel::class, kind = kind, isEager = false, allowOverride = false) { ImportRoutesViewModel(module.get(), module.get(), module.get(), module.get()) })
-        module.definitions.add(BeanDefinition("", ProfileCollectionsViewModel::class, kind = kind, isEager = false, allowOverride = false) { ProfileCollectionsViewModel(module.get(), module.get(), module.get()) })
-        module.definitions.add(BeanDefinition("", UpdateMapsViewModel::class, kind = kind, isEager = false, allowOverride = false) { UpdateMapsViewModel(module.get(), module.get(), module.get(), module.get()) })
-        // Like AllowRecordingViewModel below, this takes no arguments. As a factory, the lambda
+        module.definitions.add(BeanDefinition("", AlbatrosViewModel::class, kind = kind, isEager = false, allowOverride = false) { AlbatrosViewModel(module.get()) })
+        module.definitions.add(BeanDefinition("", PlannedRouteDetailsViewModel::class, kind = kind, isEager = false, allowOverride = false) { PlannedRouteDetailsViewModel(it.component1<Long>(), module.get(), module.get(), module.get(), module.get(), module.get(), module.get(), module.get(), module.get()) })
+        module.definitions.add(BeanDefinition("", RecordedTripsListViewModel::class, kind = kind, isEager = false, allowOverride = false) { RecordedTripsListViewModel(module.get(), module.get(), module.get(), module.get(), it.component1<RecordedTripsTabDelegate>()) })
+        module.definitions.add(BeanDefinition("", ImportRoutesViewModel::class, kind = kind, isEager = false, allowOverride = false) { ImportRoutesViewModel(module.get()) })
+        module.definitions.add(BeanDefinition("", ProfileCollectionsViewModel::class, kind = kind, isEager = false, allowOverride = false) { ProfileCollectionsViewModel(module.get(), module.get(), module.get(), module.get(), module.get(), module.get()) })
+        module.definitions.add(BeanDefinition("", UpdateMapsViewModel::class, kind = kind, isEager = false, allowOverride = false) { UpdateMapsViewModel(module.get()) })
+        // As a factory, the lambda
         // still builds a new instance on each request.
-        module.definitions.add(BeanDefinition("", MissingMapsViewModel::class, kind = kind, isEager = false, allowOverride = false) { MissingMapsViewModel() })
+        module.definitions.add(BeanDefinition("", MissingMapsViewModel::class, kind = kind, isEager = false, allowOverride = false) { MissingMapsViewModel(module.get()) })
         module.definitions.add(BeanDefinition("", AllowRecordingViewModel::class, kind = kind, isEager = false, allowOverride = false) { AllowRecordingViewModel() })
-        module.definitions.add(BeanDefinition("", LockScreenViewModel::class, kind = kind, isEager = false, allowOverride = false) { LockScreenViewModel(module.get()) })
+        module.definitions.add(BeanDefinition("", LockScreenViewModel::class, kind = kind, isEager = false, allowOverride = false) { LockScreenViewModel(module.get(), module.get(), module.get(), module.get(), module.get()) })
         module.definitions.add(BeanDefinition("", MoreViewModel::class, kind = kind, isEager = false, allowOverride = false) { MoreViewModel(module.get()) })
         module.definitions.add(BeanDefinition("", CloudPolicyInfoViewModel::class, kind = kind, isEager = false, allowOverride = false) { CloudPolicyInfoViewModel(module.get()) })
-        module.definitions.add(BeanDefinition("", ActivityAlbumViewModel::class, kind = kind, isEager = false, allowOverride = false) { ActivityAlbumViewModel(module.get(), module.get()) })
-        module.definitions.add(BeanDefinition("", CloudBackupViewModel::class, kind = kind, isEager = false, allowOverride = false) { CloudBackupViewModel(module.get(), module.get()) })
+        module.definitions.add(BeanDefinition("", ActivityAlbumViewModel::class, kind = kind, isEager = false, allowOverride = false) { ActivityAlbumViewModel(it.component1<Long>(), module.get(), module.get(), module.get()) })
+        module.definitions.add(BeanDefinition("", CloudBackupViewModel::class, kind = kind, isEager = false, allowOverride = false) { CloudBackupViewModel(module.get()) })
         module.definitions.add(BeanDefinition("", PermissionSettingsViewModel::class, kind = kind, isEager = false, allowOverride = false) { PermissionSettingsViewModel(module.get()) })
         // PermissionSettingsViewModel2 is a separate class from PermissionSettingsViewModel above.
         // Each is registered under its own class, so requesting one never yields the other.
