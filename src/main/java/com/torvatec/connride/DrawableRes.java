@@ -44,6 +44,7 @@ public final class DrawableRes {
     public static final int defaultBikeSideView = R.drawable.default_bike_side_view;
     public static final int deleteIcon = R.drawable.delete_icon;
     public static final int destinationIcon = R.drawable.destination_icon;
+    public static final int destinationPin = R.drawable.destination_pin;
     public static final int divider = R.drawable.divider;
     public static final int dtcEvent = R.drawable.dtc_event;
     public static final int event_picture_permission_1 = R.drawable.event_picture_permission_1;
@@ -149,6 +150,7 @@ public final class DrawableRes {
     public static final int service_button_image_normal = R.drawable.service_button_image_normal;
     public static final int service_button_image_pressed = R.drawable.service_button_image_pressed;
     public static final int startIcon = R.drawable.start_icon;
+    public static final int startPin = R.drawable.start_pin;
     public static final int stepIcon1 = R.drawable.step_icon1;
     public static final int stepIcon2 = R.drawable.step_icon2;
     public static final int stepIcon3 = R.drawable.step_icon3;
@@ -156,6 +158,7 @@ public final class DrawableRes {
     public static final int tripImagePlaceholder = R.drawable.trip_image_placeholder;
     public static final int tripStartMarker = R.drawable.trip_start_marker;
     public static final int trip_details_divider = R.drawable.trip_details_divider;
+    public static final int wayPoint = R.drawable.way_point;
     public static final int weather_description_d000 = R.drawable.weather_description_d000;
     public static final int weather_description_d200 = R.drawable.weather_description_d200;
     public static final int weather_description_d210 = R.drawable.weather_description_d210;
