@@ -1,0 +1,106 @@
+package com.torvatec.connride.feature.mona;
+
+/**
+ * Resource ids that the code reads under these names: each is the id of R.
+ */
+public final class MonaDrawables {
+    public static final int closePreview = R.drawable.close_preview;
+    public static final int entireRoute = R.drawable.entire_route;
+    public static final int icAlternativeRoute = R.drawable.ic_alternative_route;
+    public static final int icClose = R.drawable.ic_close;
+    public static final int icDetails = R.drawable.ic_details;
+    public static final int icNextWaypoint = R.drawable.ic_next_waypoint;
+    public static final int icOverview = R.drawable.ic_overview;
+    public static final int icSettings = R.drawable.ic_settings;
+    public static final int ic_alternative_route = R.drawable.ic_alternative_route;
+    public static final int ic_block_screen_disconnect = R.drawable.ic_block_screen_disconnect;
+    public static final int ic_block_screen_main = R.drawable.ic_block_screen_main;
+    public static final int ic_cancel = R.drawable.ic_cancel;
+    public static final int ic_destination = R.drawable.ic_destination;
+    public static final int ic_location_permission = R.drawable.ic_location_permission;
+    public static final int ic_next_waypoint = R.drawable.ic_next_waypoint;
+    public static final int ic_overlay_permission = R.drawable.ic_overlay_permission;
+    public static final int ic_stop = R.drawable.ic_stop;
+    public static final int laneGuidingOpenEndedLeft = R.drawable.lane_guiding_open_ended_left;
+    public static final int laneGuidingOpenEndedRight = R.drawable.lane_guiding_open_ended_right;
+    public static final int manualPreview = R.drawable.manual_preview;
+    public static final int menuBackground = R.drawable.menu_background;
+    public static final int nextManeuver = R.drawable.next_maneuver;
+    public static final int nextWaypoint = R.drawable.next_waypoint;
+    public static final int notificationLargeIcon = R.drawable.notification_large_icon;
+    public static final int notificationSmallIcon = R.drawable.notification_small_icon;
+    public static final int pairingGuideIntro = R.drawable.pairing_guide_intro;
+    public static final int pairingGuideStep1 = R.drawable.pairing_guide_step1;
+    public static final int pairingGuideStep2 = R.drawable.pairing_guide_step2;
+    public static final int pairingGuideStep3 = R.drawable.pairing_guide_step3;
+    public static final int pairingGuideStep4 = R.drawable.pairing_guide_step4;
+    public static final int popupError = R.drawable.popup_error;
+    public static final int popupRoute = R.drawable.popup_route;
+    public static final int projectionConnected = R.drawable.projection_connected;
+    public static final int projectionConnectingAnimation = R.drawable.projection_connecting_animation;
+    public static final int projectionDisconnected = R.drawable.projection_disconnected;
+    public static final int projectionError = R.drawable.projection_error;
+    public static final int projectionPaused = R.drawable.projection_paused;
+    public static final int regularMapMenuIcon = R.drawable.regular_map_menu_icon;
+    public static final int routeDrawable1 = R.drawable.route_drawable1;
+    public static final int routeDrawable2 = R.drawable.route_drawable2;
+    public static final int routeDrawable3 = R.drawable.route_drawable3;
+    public static final int routeDrawable4 = R.drawable.route_drawable4;
+    public static final int routePreviewInitialPosition = R.drawable.route_preview_initial_position;
+    public static final int routePreviewMenuDrawable = R.drawable.route_preview_menu_drawable;
+    public static final int routePreviewMenuIcon = R.drawable.route_preview_menu_icon;
+    public static final int stopActionIcon = R.drawable.stop_action_icon;
+    public static final int trafficArrive = R.drawable.traffic_arrive;
+    public static final int trafficArriveLeft = R.drawable.traffic_arrive_left;
+    public static final int trafficArriveRight = R.drawable.traffic_arrive_right;
+    public static final int trafficBearLeft = R.drawable.traffic_bear_left;
+    public static final int trafficBearRight = R.drawable.traffic_bear_right;
+    public static final int trafficDefault = R.drawable.traffic_default;
+    public static final int trafficDepart = R.drawable.traffic_depart;
+    public static final int trafficEnterHighwayLeftHand = R.drawable.traffic_enter_highway_left_hand;
+    public static final int trafficEnterHighwayRightHand = R.drawable.traffic_enter_highway_right_hand;
+    public static final int trafficExitLeft = R.drawable.traffic_exit_left;
+    public static final int trafficExitRight = R.drawable.traffic_exit_right;
+    public static final int trafficFerry = R.drawable.traffic_ferry;
+    public static final int trafficKeepLeft = R.drawable.traffic_keep_left;
+    public static final int trafficKeepRight = R.drawable.traffic_keep_right;
+    public static final int trafficRoundabout = R.drawable.traffic_roundabout;
+    public static final int trafficRoundaboutLeftHandExit1 = R.drawable.traffic_roundabout_left_hand_exit1;
+    public static final int trafficRoundaboutLeftHandExit10 = R.drawable.traffic_roundabout_left_hand_exit10;
+    public static final int trafficRoundaboutLeftHandExit11 = R.drawable.traffic_roundabout_left_hand_exit11;
+    public static final int trafficRoundaboutLeftHandExit12 = R.drawable.traffic_roundabout_left_hand_exit12;
+    public static final int trafficRoundaboutLeftHandExit2 = R.drawable.traffic_roundabout_left_hand_exit2;
+    public static final int trafficRoundaboutLeftHandExit3 = R.drawable.traffic_roundabout_left_hand_exit3;
+    public static final int trafficRoundaboutLeftHandExit4 = R.drawable.traffic_roundabout_left_hand_exit4;
+    public static final int trafficRoundaboutLeftHandExit5 = R.drawable.traffic_roundabout_left_hand_exit5;
+    public static final int trafficRoundaboutLeftHandExit6 = R.drawable.traffic_roundabout_left_hand_exit6;
+    public static final int trafficRoundaboutLeftHandExit7 = R.drawable.traffic_roundabout_left_hand_exit7;
+    public static final int trafficRoundaboutLeftHandExit8 = R.drawable.traffic_roundabout_left_hand_exit8;
+    public static final int trafficRoundaboutLeftHandExit9 = R.drawable.traffic_roundabout_left_hand_exit9;
+    public static final int trafficRoundaboutRightHandExit1 = R.drawable.traffic_roundabout_right_hand_exit1;
+    public static final int trafficRoundaboutRightHandExit10 = R.drawable.traffic_roundabout_right_hand_exit10;
+    public static final int trafficRoundaboutRightHandExit11 = R.drawable.traffic_roundabout_right_hand_exit11;
+    public static final int trafficRoundaboutRightHandExit12 = R.drawable.traffic_roundabout_right_hand_exit12;
+    public static final int trafficRoundaboutRightHandExit2 = R.drawable.traffic_roundabout_right_hand_exit2;
+    public static final int trafficRoundaboutRightHandExit3 = R.drawable.traffic_roundabout_right_hand_exit3;
+    public static final int trafficRoundaboutRightHandExit4 = R.drawable.traffic_roundabout_right_hand_exit4;
+    public static final int trafficRoundaboutRightHandExit5 = R.drawable.traffic_roundabout_right_hand_exit5;
+    public static final int trafficRoundaboutRightHandExit6 = R.drawable.traffic_roundabout_right_hand_exit6;
+    public static final int trafficRoundaboutRightHandExit7 = R.drawable.traffic_roundabout_right_hand_exit7;
+    public static final int trafficRoundaboutRightHandExit8 = R.drawable.traffic_roundabout_right_hand_exit8;
+    public static final int trafficRoundaboutRightHandExit9 = R.drawable.traffic_roundabout_right_hand_exit9;
+    public static final int trafficSharpLeft = R.drawable.traffic_sharp_left;
+    public static final int trafficSharpRight = R.drawable.traffic_sharp_right;
+    public static final int trafficStraight = R.drawable.traffic_straight;
+    public static final int trafficTurnLeft = R.drawable.traffic_turn_left;
+    public static final int trafficTurnRight = R.drawable.traffic_turn_right;
+    public static final int trafficUturnLeftHand = R.drawable.traffic_uturn_left_hand;
+    public static final int trafficUturnRightHand = R.drawable.traffic_uturn_right_hand;
+    public static final int zoomButtonIcon = R.drawable.zoom_button_icon;
+    public static final int zoomLeftMenuIcon = R.drawable.zoom_left_menu_icon;
+    public static final int zoomOverlayIcon = R.drawable.zoom_overlay_icon;
+    public static final int zoomPreviewMenuIcon = R.drawable.zoom_preview_menu_icon;
+
+    private MonaDrawables() {
+    }
+}
