@@ -28,7 +28,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import org.koin.core.component.inject
+import org.koin.standalone.inject
 import registry.DrivingContextRegistry
 import res.LayoutIds
 import res.StringIds
@@ -199,7 +199,7 @@ class HudOnboardingActivity : BaseActivity(), View.OnLayoutChangeListener,
             .replace(binding.centerLayout.id, currentFragment(), currentFragment()::class.java.name)
             // update GUI once the transaction is complete
             .runOnCommit { updateProgress() }
-            .i()
+            .commit()
     }
 
     private fun updateProgress() {
