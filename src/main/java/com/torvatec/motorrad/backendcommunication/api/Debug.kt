@@ -1,14 +1,14 @@
 /*
  * Debug helpers that corrupt stored login tokens: each takes the first token pair from
- * Authentication, appends a suffix and passes it to the injected LoggedInUserRepository.
+ * BackendAuthApi, appends a suffix and passes it to the injected LoggedInUserRepository.
  */
 package com.torvatec.motorrad.backendcommunication.api
 
 import com.torvatec.motorrad.backendcommunication.internal.core.authorization.api.domain.LoggedInUserRepository
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
-import org.koin.core.component.KoinComponent
-import org.koin.core.component.inject
+import org.koin.standalone.KoinComponent
+import org.koin.standalone.inject
 
 class Debug {
 	object Auth : KoinComponent {
@@ -19,8 +19,8 @@ class Debug {
 
 		// Appends a suffix to the current token so the backend rejects it
 		suspend fun invalidateRefreshToken() {
-			repository.invalidateRefreshToken(
-				Authentication.loginTokenInformation().map {
+			repository.saveRefreshToken(
+				BackendAuthApi.loginTokenFlow().map {
 					it.refreshToken + "invalid"
 				}.first()
 			)
@@ -31,7 +31,7 @@ class Debug {
 		 */
 		suspend fun invalidateAccessToken() {
 			repository.invalidateAccessToken(
-				Authentication.loginTokenInformation().map {
+				BackendAuthApi.loginTokenFlow().map {
 					it.accessToken + "invalid"
 				}.first()
 			)

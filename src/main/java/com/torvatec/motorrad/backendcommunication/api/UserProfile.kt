@@ -5,9 +5,9 @@ package com.torvatec.motorrad.backendcommunication.api
 
 import com.torvatec.motorrad.backendcommunication.internal.core.authorization.api.domain.AuthorizationRepository
 import com.torvatec.motorrad.backendcommunication.models.authorization.user.BusinessPartner
-import org.koin.core.component.KoinComponent
-import org.koin.core.component.inject
-import result.ProfileResult
+import org.koin.standalone.KoinComponent
+import org.koin.standalone.inject
+import com.torvatec.motorrad.backendcommunication.models.authorization.user.ProfileResult
 
 object UserProfile : KoinComponent {
 	private val repository by inject<AuthorizationRepository>()
