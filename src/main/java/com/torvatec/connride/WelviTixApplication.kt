@@ -22,6 +22,7 @@ import com.torvatec.connride.di.modules.getApplicationModule
 import com.torvatec.connride.di.modules.getDatabaseModule
 import com.torvatec.connride.di.modules.getEngineModule
 import com.torvatec.connride.di.modules.getNetworkModule
+import com.torvatec.motorrad.backendcommunication.internal.core.di.backendModule
 import com.torvatec.connride.di.modules.getRepositoryModule
 import com.torvatec.connride.di.modules.getSettingsModule
 import com.torvatec.connride.di.modules.getUseCaseModule
@@ -434,6 +435,7 @@ open class WelviTixApplication : Application(), KoinComponent {
             getSettingsModule(),
             getDatabaseModule(),
             getNetworkModule(),
+            backendModule,
             getRepositoryModule(),
             getUseCaseModule(),
             getViewModelModule(),

@@ -12,7 +12,7 @@ import com.torvatec.motorrad.backendcommunication.models.sync.Bike
 import entity.BikeEntity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import repository.BikeRepository
+import com.torvatec.motorrad.backendcommunication.internal.core.sync.repositories.BikeRepository
 import util.TimeUtils
 
 class BikesRepository(private val bikeDao: BikeDao) : BikeRepository {

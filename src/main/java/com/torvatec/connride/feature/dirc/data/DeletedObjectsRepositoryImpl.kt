@@ -6,7 +6,7 @@ package com.torvatec.connride.feature.dirc.data
 
 import com.torvatec.connride.persistence.room.dao.DeletableObjectDao
 import com.torvatec.motorrad.backendcommunication.models.sync.DeletableObject
-import e5.DeletedObjectRepository
+import com.torvatec.motorrad.backendcommunication.internal.core.sync.repositories.DeletedObjectRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 

@@ -9,7 +9,7 @@ package com.torvatec.connride.feature.dirc.data
 import android.util.Log
 import com.torvatec.connride.persistence.room.dao.FavouriteDao
 import com.torvatec.motorrad.backendcommunication.models.sync.Place
-import e5.PlaceRepository2
+import com.torvatec.motorrad.backendcommunication.internal.core.sync.repositories.PlaceRepository2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import x4.Favourite

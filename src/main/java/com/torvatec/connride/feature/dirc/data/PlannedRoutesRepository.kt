@@ -22,8 +22,8 @@ import com.torvatec.connride.utils.extensions.asNumber
 import com.torvatec.connride.utils.extensions.lazyLogger
 import com.torvatec.motorrad.backendcommunication.models.sync.PlannedRoute
 import com.torvatec.motorrad.backendcommunication.models.sync.RoutePreferences
-import sync.PlannedRouteRepository2
-import files.SegmentFile
+import com.torvatec.motorrad.backendcommunication.internal.core.sync.repositories.PlannedRouteRepository2
+import com.torvatec.motorrad.backendcommunication.models.sync.SegmentFile
 import org.koin.standalone.KoinComponent
 import org.koin.standalone.inject
 import org.koin.core.parameter.parametersOf

@@ -23,7 +23,7 @@ import com.torvatec.connride.utils.extensions.database.bikeItemId
 import com.torvatec.connride.utils.extensions.database.endPosition
 import com.torvatec.connride.utils.extensions.database.startPosition
 import com.torvatec.motorrad.backendcommunication.models.sync.RecordedTrack
-import datasource.RecordedRidesDataSource
+import com.torvatec.motorrad.backendcommunication.internal.core.sync.repositories.RecordedRidesDataSource
 import entity.RecordedTrack2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

@@ -10,7 +10,7 @@ package com.torvatec.connride.feature.dirc.data
 import com.torvatec.connride.persistence.room.dao.RecordedTrackDao
 import com.torvatec.connride.persistence.room.dao.RecordedTrackImageDao
 import com.torvatec.motorrad.backendcommunication.models.sync.RecordedTrackPicture
-import repository.RecordedTrackPictureRepository
+import com.torvatec.motorrad.backendcommunication.internal.core.sync.repositories.RecordedTrackPictureRepository
 import entity.RecordedTrackPictureEntity
 
 import kotlinx.coroutines.Dispatchers

@@ -14,11 +14,11 @@ import com.torvatec.connride.persistence.room.dao.RecordedTrackSegmentDao
 import com.torvatec.connride.persistence.room.entity.RecordedTrackSegment
 import com.torvatec.connride.utils.extensions.loggerFor
 import com.torvatec.motorrad.backendcommunication.models.sync.TrackSegment
-import repository.RecordedTrackSegmentRepository
+import com.torvatec.motorrad.backendcommunication.internal.core.sync.repositories.RecordedTrackSegmentRepository
 import org.koin.standalone.KoinComponent
 import org.koin.standalone.inject
 import org.koin.core.parameter.parametersOf
-import model.SegmentFile
+import com.torvatec.motorrad.backendcommunication.models.sync.SegmentFile
 import java.io.ByteArrayOutputStream
 import java.io.InputStream
 import java.util.UUID
