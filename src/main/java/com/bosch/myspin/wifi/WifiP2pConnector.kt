@@ -12,7 +12,6 @@ import android.net.wifi.p2p.WifiP2pDevice
 import android.net.wifi.p2p.WifiP2pDeviceList
 import android.net.wifi.p2p.WifiP2pGroup
 import android.net.wifi.p2p.WifiP2pManager
-import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import com.bosch.myspin.wifi.logger.Logger
@@ -119,9 +118,6 @@ class WifiP2pConnector {
         handler.removeCallbacks(timeoutTask)
         receiver?.let { context.applicationContext.unregisterReceiver(it) }
         receiver = null
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
-            channel?.close()
-        }
         channel = null
         manager = null
         callback = null

@@ -55,7 +55,7 @@ public class RegionImpl implements Region {
 
     /** A region of the whitelist with the given ISO code. */
     RegionImpl(String isoCode) {
-        whitelistRegionImpl = new WhitelistRegionImpl(null, isoCode);
+        whitelistRegionImpl = new WhitelistRegionImpl(null, isoCode == null ? "" : isoCode);
     }
 
     /** A region as the cloud's region service lists it. */
