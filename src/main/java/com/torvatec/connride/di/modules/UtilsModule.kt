@@ -1,8 +1,10 @@
 package com.torvatec.connride.di.modules
 
-import org.koin.dsl.module.b
+import org.koin.dsl.module.module
 
 /**
  * Passes the receiver to UtilsModuleLambda, whose invoke adds the PermissionsUtil definition.
  */
-val utilsModule = b { UtilsModuleLambda(this) }
+private val utilsModule = module { UtilsModuleLambda(this) }
+
+fun getUtilsModule() = utilsModule

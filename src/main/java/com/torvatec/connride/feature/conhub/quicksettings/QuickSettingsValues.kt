@@ -30,16 +30,16 @@ import com.torvatec.connride.feature.conhub.quicksettings.landscape.LandscapeCon
 import devices.ConHubDevice
 import hud.HudSessionController
 import recording.CameraRecordingSettings
-import res.ConHubStrings
+import com.torvatec.cnrd.feature.conhub.ConHubStrings
 import util.ResourceStrings
 
 class QuickSettingsValues {
 
-    companion object : q8.a_2 {
+    companion object : org.koin.standalone.KoinComponent {
         // Resolved lazily from the dependency container on first use
         private val hudSettingsLazy =
-            lazy(G8.a_2.b()) {
-                getKoin().f().b().c<HudSessionController>(HudSessionController::class, null, null)
+            lazy {
+                getKoin().get<HudSessionController>()
             }
         /**
          * The feature check runs before hudSettings is touched, so while the HUD feature is

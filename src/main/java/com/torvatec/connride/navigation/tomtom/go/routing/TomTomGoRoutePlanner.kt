@@ -14,7 +14,7 @@ package com.torvatec.connride.navigation.tomtom.go.routing
 import com.torvatec.connride.navigation.Error
 import com.torvatec.connride.navigation.component.routing.RouteCalculation
 import com.torvatec.connride.navigation.component.routing.RouteCalculationListener
-import com.torvatec.connride.navigation.component.routing.RouteCalculationOptions
+import com.torvatec.connride.navigation.component.RouteCalculationOptions
 import com.torvatec.connride.navigation.component.routing.RoutePlanner
 import com.torvatec.connride.navigation.initializer.NavigationInitializer
 import com.torvatec.connride.navigation.model.GeoBounds
@@ -55,8 +55,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
-import org.koin.core.component.KoinComponent
-import org.koin.core.component.inject
+import org.koin.standalone.KoinComponent
+import org.koin.standalone.inject
 import route.PlannedRoute2
 import routeoptions.RouteStore
 import java.util.Locale

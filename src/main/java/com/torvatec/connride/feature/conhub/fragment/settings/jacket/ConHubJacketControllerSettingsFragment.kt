@@ -15,7 +15,7 @@ import jacket.JacketControllerState
 import jacket.ToolbarItemListener
 import resources.ConHubIds
 import resources.ConHubMenus
-import resources.ConHubStrings
+import com.torvatec.cnrd.feature.conhub.ConHubStrings
 import resources.ConHubStyles
 import base.ToolbarFragment
 import android.annotation.SuppressLint
@@ -42,8 +42,8 @@ import devices.ConHubDevice
 import hud.HudRepository
 import favourites.Favourite
 import connection.ConnectedDevice
-import org.koin.core.component.KoinComponent
-import org.koin.core.component.inject
+import org.koin.standalone.KoinComponent
+import org.koin.standalone.inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch

@@ -11,7 +11,7 @@ package com.torvatec.connride.feature.conhub.fragment.settings.comheadset.settin
 
 import message.ShowMessageEvent
 import hud.HudRepository
-import resources.R
+import com.torvatec.connride.R
 import base.ToolbarFragment
 import android.os.Bundle
 import android.view.ContextThemeWrapper
@@ -39,7 +39,7 @@ import comheadset.ComHeadsetDevice
 import devices.ConHubDevice
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import org.koin.androidx.viewmodel.ext.android.viewModel
+import org.koin.android.viewmodel.ext.android.viewModel
 import java.util.logging.Logger
 import kotlin.LazyThreadSafetyMode
 
