@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import com.torvatec.cnrd.feature.cradle.R
 import com.torvatec.cnrd.feature.cradle.databinding.CradleGifBinding
-import com.torvatec.connride.ui.binding.TextBindingAdapters
 
 class OnboardingPageFragment : Fragment() {
 
@@ -44,7 +43,7 @@ class OnboardingPageFragment : Fragment() {
         // Inflated without a parent, so the root view's layout params from XML are not applied.
         binding = CradleGifBinding.inflate(inflater)
 
-        TextBindingAdapters.setText(binding.infoText,getString(titleResId))
+        binding.textView.text = getString(titleResId)
         binding.gifImageView.setGif(iconResId)
 
         return binding.root

@@ -7,7 +7,7 @@ import android.view.Window
 import android.view.WindowManager
 import androidx.databinding.DataBindingUtil
 import com.torvatec.cnrd.feature.cradle.R
-import com.torvatec.cnrd.feature.cradle.databinding.ActivityCradleOnboardingBinding
+import com.torvatec.cnrd.feature.cradle.databinding.CradleLayoutBinding2
 import com.torvatec.connride.AnimRes
 import com.torvatec.connride.feature.cradle.model.settings.CradleSettings
 import com.torvatec.connride.feature.cradle.onboarding.OnboardingPageFragment
@@ -19,7 +19,7 @@ import com.torvatec.connride.ui.binding.animateProgress
  */
 class CradleOnboardingActivity : BaseActivity() {
 
-    private lateinit var binding: ActivityCradleOnboardingBinding
+    private lateinit var binding: CradleLayoutBinding2
 
     private var currentIndex = 0
 
