@@ -2,9 +2,9 @@
 
 package com.torvatec.connride.feature.conhub
 
-import c.c_2
+import mu.KotlinLogging
 
 /**
  * Package-wide logger used by the ConHubFeature lifecycle callbacks.
  */
-internal val LOGGER = c_2.a {}
+internal val LOGGER = KotlinLogging.logger {}

@@ -3,7 +3,7 @@
 package com.torvatec.connride.feature.conhub
 
 import android.view.ViewGroup
-import androidx.lifecycle.q
+import androidx.lifecycle.LifecycleOwner
 import com.torvatec.connride.feature.conhub.card.ConHubCardHolder
 import com.torvatec.connride.feature.conhub.card.ConHubCardViewModel
 import com.torvatec.connride.feature.conhub.fragment.main.ConHubHudSettingsOpener
@@ -50,7 +50,7 @@ internal val conHubFeatureModule = module {
     }
 
     // Expects two parameters in this order: the parent ViewGroup, then the lifecycle owner.
-    factory<CardViewHolder> { (parent: ViewGroup, lifecycleOwner: q) ->
+    factory<CardViewHolder> { (parent: ViewGroup, lifecycleOwner: LifecycleOwner) ->
         ConHubCardHolder(parent, lifecycleOwner)
     }
 
@@ -67,7 +67,7 @@ internal val conHubFeatureModule = module {
     single<DeviceDao> {
         val deviceDatabase =
             get<ConHubDatabaseController>().database
-        deviceDatabase.deviceDao()
+        deviceDatabase.deviceDao
     }
 
     // Takes the device as a String parameter and builds a new view model per lookup.

@@ -33,7 +33,7 @@ internal object ConHubDiscovery {
      */
     private val callback = object : ScanCallback() {
         override fun onScanResult(type: Int, result: ScanResult) {
-            val device = result.a()
+            val device = result.device
             logger.info("Device discovered: $device | $type")
             listener?.onDeviceFound(result)
         }
@@ -41,7 +41,7 @@ internal object ConHubDiscovery {
         // Each batched result goes to the listener one at a time, as for single results.
         override fun onBatchScanResults(results: List<ScanResult>) {
             for (result in results) {
-                logger.info(String.format("Device discovered: %s", result.a()))
+                logger.info(String.format("Device discovered: %s", result.device))
                 listener?.onDeviceFound(result)
             }
         }
@@ -74,12 +74,12 @@ internal object ConHubDiscovery {
         val result = mutableListOf<ScanFilter>()
         for (id in serviceIds) {
             val builder = ScanFilter.Builder()
-            builder.h(ParcelUuid.fromString(id))
+            builder.setServiceUuid(ParcelUuid.fromString(id))
             result += builder.build()
         }
         for (id in serviceBaseIds) {
             val builder = ScanFilter.Builder()
-            builder.i(ParcelUuid.fromString(id), ParcelUuid.fromString("0000FFFF-0000-0000-0000-000000000000"))
+            builder.setServiceUuid(ParcelUuid.fromString(id), ParcelUuid.fromString("0000FFFF-0000-0000-0000-000000000000"))
             result += builder.build()
         }
         return result
@@ -92,7 +92,7 @@ internal object ConHubDiscovery {
     ) {
         // Stops the earlier scan first because the same callback is reused for the new one.
         if (scanning) {
-            scanner.d(callback)
+            scanner.stopScan(callback)
         }
 
         // The new listener is set before the permission check, so it receives that error too.
@@ -112,8 +112,8 @@ internal object ConHubDiscovery {
         }
         try {
             val settingsBuilder = ScanSettings.Builder()
-            settingsBuilder.j(2)
-            settingsBuilder.m(false)
+            settingsBuilder.setScanMode(2)
+            settingsBuilder.setUseHardwareFilteringIfSupported(false)
             val settings = settingsBuilder.build()
 
             scanner.startScan(buildScanFilters(serviceIds, serviceBaseIds), settings, callback)
@@ -130,7 +130,7 @@ internal object ConHubDiscovery {
         scanning = false
         // Clearing the listener drops any results that arrive after stopping.
         listener = null
-        scanner.d(callback)
+        scanner.stopScan(callback)
     }
 
     interface DiscoveryListener {

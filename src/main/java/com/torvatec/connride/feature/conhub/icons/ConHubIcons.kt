@@ -1,6 +1,6 @@
 package com.torvatec.connride.feature.conhub.icons
 
-import a.f.e.e.f
+import androidx.core.content.res.ResourcesCompat
 import android.content.res.Resources
 import android.graphics.drawable.Drawable
 import com.torvatec.connride.WelviTixApplication
@@ -13,7 +13,7 @@ object ConHubIcons {
      */
     fun getDrawable(resId: Int): Drawable? {
         val resources = getResources2()
-        return f.f(resources, resId, null)
+        return ResourcesCompat.getDrawable(resources, resId, null)
     }
 
     private fun getResources2(): Resources {

@@ -25,7 +25,7 @@ object ConHubDb {
      *
      * @see [DeviceDao.findDevice]
      */
-    fun getDeviceByMac(macAddress: String, result: (ConHubDeviceEntity) -> Unit) {
+    fun getDeviceByMac(macAddress: String, result: (ConHubDeviceEntity?) -> Unit) {
         // Calls return at once; the GlobalScope work is not tied to any caller and is not
         // cancelled with it.
         GlobalScope.launch(CoroutineDispatchers.io) {
@@ -52,7 +52,7 @@ object ConHubDb {
      *
      * @see [DeviceDao.getAllDevices]
      */
-    fun getAllDevices() = DeviceDao.getAllDevices()
+    fun getAllDevices() = DeviceDao.allDevices
 
     /**
      * Deletes a device.

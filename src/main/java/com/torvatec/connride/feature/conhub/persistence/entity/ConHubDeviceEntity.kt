@@ -39,7 +39,8 @@ data class ConHubDeviceEntity(
      * The type of the device. This is an instance of the [ConHubDeviceType]
      * class serialized using a name of the type instance.
      */
-    val deviceType: String? = null,
+    @get:JvmName("getDeviceType")
+    val deviceTypeName: String? = null,
 
     /**
      * The time the device has been connected for the first time.
@@ -155,11 +156,11 @@ data class ConHubDeviceEntity(
     /**
      * A device with no recorded status reports PAIRED.
      */
-    val status: ConHubDeviceStatus get() = statusByMac[macAddress] ?: ConHubDeviceStatus.PAIRED
-
-    fun setStatus(status: ConHubDeviceStatus) {
-        statusByMac[macAddress] = status
-    }
+    var status: ConHubDeviceStatus
+        get() = statusByMac[macAddress] ?: ConHubDeviceStatus.PAIRED
+        set(status) {
+            statusByMac[macAddress] = status
+        }
 
     /**
      * Returns the removed status, or null if none was set.
@@ -172,8 +173,12 @@ data class ConHubDeviceEntity(
      */
     val deviceTypeValue: ConHubDeviceType
         get() {
-            return ConHubDeviceType.valueOf(deviceType!!)
+            return ConHubDeviceType.valueOf(deviceTypeName!!)
         }
+
+    /** The type, or null when none is stored. */
+    @get:JvmName("getDeviceTypeOrNull")
+    val deviceType: ConHubDeviceType? get() = deviceTypeName?.let { ConHubDeviceType.valueOf(it) }
 
     /**
      * Null when no id is recorded for this MAC.
@@ -264,7 +269,7 @@ data class ConHubDeviceEntity(
      */
     fun toUiModel(): ConHubDeviceItem = ConHubDeviceItem(
         macAddress = macAddress,
-        type = deviceType!!,
+        type = deviceTypeName!!,
         status = status,
         typeIconDrawable = ConHubIcons.getDrawable(deviceTypeValue.drawableResId),
         name = name,

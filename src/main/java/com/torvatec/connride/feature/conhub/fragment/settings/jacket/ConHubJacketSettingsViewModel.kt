@@ -32,6 +32,9 @@ class ConHubJacketSettingsViewModel(deviceMacAddr: String) : ViewModel() {
         val scrollRange = 0..colorIndexRange.last - 4
         // Only the last four colors can be changed by the user.
         val slotRange = presetColors.size - 4..colorIndexRange.last
+
+        /** The colours a jacket starts with. */
+        fun defaultColors() = presetColors
     }
 
     private val deviceMac: String = deviceMacAddr
