@@ -135,7 +135,7 @@ internal object ConHubDiscovery {
 
     interface DiscoveryListener {
 
-        fun onDeviceFound(device: ScanResult?)
+        fun onDeviceFound(device: ScanResult)
 
         fun onScanError(errorMessage: String)
     }

@@ -83,7 +83,7 @@ object QuickSettingsFragmentHelper {
     /**
      * There is no else branch, so a new ConHubDeviceType must be handled here for this to compile.
      */
-    fun getDescription(device: ConHubDeviceEntity) = when (device.deviceType) {
+    fun getDescription(device: ConHubDeviceEntity) = when (device.deviceTypeValue) {
             ConHubDeviceType.CRADLE -> getCradleValue(device).toDescription()
             ConHubDeviceType.HUD -> getHudValue(device).toDescription()
             ConHubDeviceType.JACKET -> getJacketValue(device).toDescription()

@@ -19,6 +19,9 @@ import org.koin.java.standalone.KoinJavaComponent
  */
 object ConHubFacade {
 
+    @JvmStatic
+    val instance get() = this
+
     /**
      * The feature flag is checked on every call, so enabling or disabling it takes effect on the
      * next call. When disabled, each method below becomes a no-op or returns a fallback.

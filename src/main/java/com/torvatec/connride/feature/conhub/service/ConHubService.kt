@@ -36,15 +36,15 @@ interface ConHubService {
 
     fun saveCradleSettings(macAddress: String, settings: CradleDeviceSettings)
 
-    fun findCradleSettings(macAddress: String): CradleDeviceSettings
+    fun findCradleSettings(macAddress: String): CradleDeviceSettings?
 
     fun getStateLiveData(): LiveData<ConHubSettings>
 
     fun saveHudSettings(macAddress: String, settings: HudDeviceSettings)
 
-    fun findHudSettings(macAddress: String): HudDeviceSettings
+    fun findHudSettings(macAddress: String): HudDeviceSettings?
 
-    fun findJacketSettings(macAddress: String): HudVisibilitySettings
+    fun findJacketSettings(macAddress: String): HudVisibilitySettings?
 
 
     fun saveJacketSettings(macAddress: String, settings: HudVisibilitySettings)

@@ -92,7 +92,7 @@ class ConHubServiceImpl : ConHubService, KoinComponent {
     }
 
     // region findCradleSettings ()
-    override fun findCradleSettings(macAddress: String): CradleDeviceSettings {
+    override fun findCradleSettings(macAddress: String): CradleDeviceSettings? {
         return BleConnectionController.getCradleSettings(macAddress)
     }
 
@@ -106,18 +106,18 @@ class ConHubServiceImpl : ConHubService, KoinComponent {
     }
 
     // region findHudSettings()
-    override fun findHudSettings(macAddress: String): HudDeviceSettings {
+    override fun findHudSettings(macAddress: String): HudDeviceSettings? {
         return BleConnectionController.getHudSettings(macAddress)
     }
 
     // region findJacketSettings ()
-    override fun findJacketSettings(macAddress: String): HudVisibilitySettings {
+    override fun findJacketSettings(macAddress: String): HudVisibilitySettings? {
         return BleConnectionController.getJacketSettings(macAddress)
     }
 
     // region getDevicesLiveData()
     override fun getDevicesLiveData(): LiveData<List<ConHubDeviceItem>> {
-        return BleConnectionController.getDeviceListLiveData()
+        return BleConnectionController.deviceListLiveData
     }
 
     // region getMainFragment()
@@ -128,7 +128,7 @@ class ConHubServiceImpl : ConHubService, KoinComponent {
 
     // region saveJacketSettings()
     override fun saveJacketSettings(macAddress: String, settings: HudVisibilitySettings) {
-        BleConnectionController.updateJacketSettings(macAddress, settings)
+        BleConnectionController.updateHudVisibility(macAddress, settings)
     }
 
     // region loadQuickSettings(macAddress: String, result: (DeviceController?) -> Unit)

@@ -275,6 +275,6 @@ data class ConHubDeviceEntity(
         name = name,
         batteryPercentage = id,
         version = latestCradleVersion,
-        currentQuickSettingDescription = QuickSettingsFragmentHelper.getSettingStringFromDevice(this)
+        currentQuickSettingDescription = QuickSettingsFragmentHelper.getDescription(this)
     )
 }
