@@ -2,4 +2,4 @@
 // (they pass none), so every instance lives in the root of the container.
 package org.koin.core.scope
 
-class Scope(val id: String)
+class Scope
