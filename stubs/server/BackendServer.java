@@ -587,9 +587,16 @@ public final class BackendServer implements AutoCloseable {
             }
             case "PUT":
             case "DELETE": {
+                String sent = body(ex);
+                JsonObject change = sent.isBlank() ? new JsonObject() : JsonParser.parseString(sent).getAsJsonObject();
+                if (itemId == null && change.has("itemId") && !change.get("itemId").isJsonNull()) itemId = change.get("itemId").getAsString();
                 JsonObject held = itemId == null ? null : items.get(itemId);
                 if (held == null) throw new HttpError(404, "no_such_item");
-                JsonObject change = method.equals("PUT") ? JsonParser.parseString(body(ex)).getAsJsonObject() : new JsonObject();
+                if (method.equals("DELETE")) {
+                    JsonObject versionOnly = new JsonObject();
+                    if (change.has("_version")) versionOnly.add("_version", change.get("_version"));
+                    change = versionOnly;
+                }
                 synchronized (held) {
                     int version = held.get("_version").getAsInt();
                     if (change.has("_version") && !change.get("_version").isJsonNull() && change.get("_version").getAsInt() != version) {

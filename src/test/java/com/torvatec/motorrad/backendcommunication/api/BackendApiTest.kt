@@ -7,6 +7,8 @@ import com.torvatec.connride.feature.dirc.network.DealersClient
 import com.torvatec.connride.feature.dirc.utils.AesGcmCipher
 import com.torvatec.motorrad.backendcommunication.internal.core.authorization.api.domain.LoggedInUserRepository
 import com.torvatec.motorrad.backendcommunication.internal.core.di.backendModule
+import com.torvatec.motorrad.backendcommunication.internal.network.api.RestApiClient
+import com.torvatec.motorrad.backendcommunication.models.sync.Bike
 import com.torvatec.motorrad.backendcommunication.models.appusage.AppUsageData
 import com.torvatec.motorrad.backendcommunication.models.authorization.login.LoginRequest
 import com.torvatec.motorrad.backendcommunication.models.authorization.login.LoginTokenInformation
@@ -134,6 +136,26 @@ class BackendApiTest {
         assertEquals(listOf(listOf("PRIMARY")), V2BBackendApi.getSubscribers(SubscribersRequest(listOf(vin))).map { it.mappings!!.single().roles })
         V2BBackendApi.removeMapping(DeleteMappingRequest(gcid = "", vin = vin))
         assertTrue(V2BBackendApi.getVehicles().requested.isEmpty())
+    }
+
+    @Test
+    fun cloudItemsGoUpAndComeDownPageByPage() = runBlocking {
+        login()
+        val cloud = StandAloneContext.koinContext.get<RestApiClient>()
+        val first = cloud.addBike(Bike(name = "GS", vin = "WB1")).getOrThrow()
+        cloud.addBike(Bike(name = "RT", vin = "WB2")).getOrThrow()
+        val renamed = cloud.updateBike(first.copy(name = "GS Adventure")).getOrThrow()
+        assertEquals(2, renamed.version)
+        // a change made on a version the cloud has moved past is refused
+        assertEquals(409, (cloud.updateBike(first.copy(name = "stale")).exceptionOrNull() as HttpException).code())
+
+        val page1 = cloud.getBikes(limit = 1).getOrThrow()
+        val page2 = cloud.getBikes(nextToken = page1.nextToken, limit = 1).getOrThrow()
+        assertEquals(listOf("GS Adventure", "RT"), (page1.items + page2.items).map { it.name })
+        assertEquals(null, page2.nextToken)
+
+        cloud.deleteBike(renamed).getOrThrow()
+        assertEquals(true, cloud.getBike(first.itemId!!).getOrThrow().deleted)
     }
 
     @Test

@@ -29,6 +29,7 @@ import com.torvatec.motorrad.backendcommunication.internal.network.api.DealersRe
 import com.torvatec.motorrad.backendcommunication.internal.network.api.DeviceRestApi
 import com.torvatec.motorrad.backendcommunication.internal.network.api.NavigationRestApi
 import com.torvatec.motorrad.backendcommunication.internal.network.api.NavigationRestApiClient
+import com.torvatec.motorrad.backendcommunication.internal.network.api.RestApiClient
 import com.torvatec.motorrad.backendcommunication.internal.network.http.BackendHttp
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -92,6 +93,7 @@ val backendModule = module {
     single<DealersRestApi> { get<BackendHttp>().create(get<NetworkConfig>(CLOUD_CONFIG).environment.baseUrl) }
     single<DeviceRestApi>("OAuthDeviceApi") { get<BackendHttp>().create(get<NetworkConfig>(CLOUD_CONFIG).environment.baseUrl) }
     single<DeviceRestApi>("DeviceApi") { get<BackendHttp>().create(get<NetworkConfig>(CLOUD_CONFIG).environment.baseUrl, authorized = false) }
+    single { RestApiClient(get<BackendHttp>().create(get<NetworkConfig>(CLOUD_CONFIG).environment.baseUrl)) }
     single {
         NavigationRestApiClient(get<BackendHttp>().create<NavigationRestApi>(get<NetworkConfig>(CLOUD_CONFIG).environment.baseUrl, authorized = false), get(CLOUD_CONFIG))
     }

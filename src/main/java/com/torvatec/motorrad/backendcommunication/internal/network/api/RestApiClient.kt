@@ -25,7 +25,7 @@ import java.util.concurrent.CancellationException
  * Every request is carried out by the single constructor dependency. This class adds error
  * wrapping and nothing more: no retries, timeouts or logging of its own.
  */
-class RestApiClient(private val cloudItemsRestApi: SyncPage) {
+class RestApiClient(private val cloudItemsRestApi: CloudItemsRestApi) {
     /**
      * The Result type is inferred from the SyncPage call, so changing that call's return type
      * quietly changes this method's Result type for every caller.
