@@ -169,6 +169,8 @@ public final class BackendServer implements AutoCloseable {
             v2b(ex, gcid(ex), String.join("/", java.util.Arrays.copyOfRange(p, 1, p.length)));
         } else if (head.equals("cloudsync")) {
             cloudSync(ex, method, gcid(ex), java.util.Arrays.copyOfRange(p, 1, p.length));
+        } else if (head.equals("file") || head.equals("eraseCloudData")) {
+            cloudSync(ex, method, gcid(ex), p);
         } else {
             throw new HttpError(404, "not_found");
         }
@@ -535,9 +537,10 @@ public final class BackendServer implements AutoCloseable {
 
     private void cloudSync(HttpExchange ex, String method, String gcid, String[] p) throws IOException {
         if (p.length == 1 && p[0].equals("eraseCloudData") && method.equals("DELETE")) {
-            collections.remove(gcid);
-            files.remove(gcid);
-            send(ex, 204, null);
+            Map<String, Map<String, JsonObject>> items = collections.remove(gcid);
+            Map<String, byte[]> stored = files.remove(gcid);
+            int count = (items == null ? 0 : items.values().stream().mapToInt(Map::size).sum()) + (stored == null ? 0 : stored.size());
+            send(ex, 200, new com.google.gson.JsonPrimitive("erased " + count));
             return;
         }
         if (p.length >= 1 && p[0].equals("file")) {

@@ -7,7 +7,11 @@ import com.torvatec.connride.feature.dirc.network.DealersClient
 import com.torvatec.connride.feature.dirc.utils.AesGcmCipher
 import com.torvatec.motorrad.backendcommunication.internal.core.authorization.api.domain.LoggedInUserRepository
 import com.torvatec.motorrad.backendcommunication.internal.core.di.backendModule
+import com.torvatec.motorrad.backendcommunication.internal.network.api.AwsApi
 import com.torvatec.motorrad.backendcommunication.internal.network.api.RestApiClient
+import com.torvatec.motorrad.backendcommunication.internal.core.sync.DeleteCloudDataUseCase
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.RequestBody.Companion.toRequestBody
 import com.torvatec.motorrad.backendcommunication.models.sync.Bike
 import com.torvatec.motorrad.backendcommunication.models.appusage.AppUsageData
 import com.torvatec.motorrad.backendcommunication.models.authorization.login.LoginRequest
@@ -139,7 +143,7 @@ class BackendApiTest {
     }
 
     @Test
-    fun cloudItemsGoUpAndComeDownPageByPage() = runBlocking {
+    fun cloudItemsAndFilesGoUpComeDownAndAreErased() = runBlocking {
         login()
         val cloud = StandAloneContext.koinContext.get<RestApiClient>()
         val first = cloud.addBike(Bike(name = "GS", vin = "WB1")).getOrThrow()
@@ -156,6 +160,14 @@ class BackendApiTest {
 
         cloud.deleteBike(renamed).getOrThrow()
         assertEquals(true, cloud.getBike(first.itemId!!).getOrThrow().deleted)
+
+        val files = StandAloneContext.koinContext.get<AwsApi>()
+        val route = byteArrayOf(8, 1, 18, 3, 65, 66, 67)
+        files.uploadFile("${server.baseUrl()}file/route-1.pb", route.toRequestBody("application/x-protobuf".toMediaType()))
+        assertTrue(route.contentEquals(files.downloadFile("${server.baseUrl()}file", "route-1.pb").bytes()))
+
+        assertEquals("erased 3", StandAloneContext.koinContext.get<DeleteCloudDataUseCase>().invoke())
+        assertTrue(cloud.getBikes().getOrThrow().items.isEmpty())
     }
 
     @Test

@@ -24,6 +24,8 @@ import com.torvatec.motorrad.backendcommunication.internal.core.authorization.ne
 import com.torvatec.motorrad.backendcommunication.internal.core.authorization.network.UserInformationApi
 import com.torvatec.motorrad.backendcommunication.internal.core.chargingstation.ChargingStationRepository
 import com.torvatec.motorrad.backendcommunication.internal.core.nonconnectedvehicles.NonConnectedVehiclesUseCase
+import com.torvatec.motorrad.backendcommunication.internal.core.sync.DeleteCloudDataUseCase
+import com.torvatec.motorrad.backendcommunication.internal.network.api.AwsApi
 import com.torvatec.motorrad.backendcommunication.internal.network.api.ChargingStationApi
 import com.torvatec.motorrad.backendcommunication.internal.network.api.DealersRestApi
 import com.torvatec.motorrad.backendcommunication.internal.network.api.DeviceRestApi
@@ -93,6 +95,8 @@ val backendModule = module {
     single<DealersRestApi> { get<BackendHttp>().create(get<NetworkConfig>(CLOUD_CONFIG).environment.baseUrl) }
     single<DeviceRestApi>("OAuthDeviceApi") { get<BackendHttp>().create(get<NetworkConfig>(CLOUD_CONFIG).environment.baseUrl) }
     single<DeviceRestApi>("DeviceApi") { get<BackendHttp>().create(get<NetworkConfig>(CLOUD_CONFIG).environment.baseUrl, authorized = false) }
+    single<AwsApi> { get<BackendHttp>().create(get<NetworkConfig>(CLOUD_CONFIG).environment.baseUrl) }
+    single { DeleteCloudDataUseCase(get()) }
     single { RestApiClient(get<BackendHttp>().create(get<NetworkConfig>(CLOUD_CONFIG).environment.baseUrl)) }
     single {
         NavigationRestApiClient(get<BackendHttp>().create<NavigationRestApi>(get<NetworkConfig>(CLOUD_CONFIG).environment.baseUrl, authorized = false), get(CLOUD_CONFIG))
