@@ -491,9 +491,9 @@ public class MySpinServiceController {
         // From API 26 the pending intent must also start the service in the foreground, matching
         // startMySpinService.
         if (Build.VERSION.SDK_INT >= 26) {
-            pending = PendingIntent.getForegroundService(context, 0, buttonIntent, 0);
+            pending = PendingIntent.getForegroundService(context, 0, buttonIntent, PendingIntent.FLAG_IMMUTABLE);
         } else {
-            pending = PendingIntent.getService(context, 0, buttonIntent, 0);
+            pending = PendingIntent.getService(context, 0, buttonIntent, PendingIntent.FLAG_IMMUTABLE);
         }
         return pending;
     }

@@ -77,6 +77,7 @@ class MySpinLauncherTest {
         assertEquals("com.torvatec.connride.mona.ui.home.MonaHomeActivity", launched.single().component!!.className)
         controller.launchApp(apps.allApps.first { it.identifier == "com.spotify.music" })
         assertEquals(MySpinController.MySpinLaunchAppRefusedReason.APP_NOT_INSTALLED, refused.last())
+        assertTrue(MySpinLauncher.getStopMySpinServicePendingIntent(application).isImmutable)
     }
 
     @Test
