@@ -18,7 +18,7 @@ import androidx.lifecycle.NonNullLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.torvatec.cnrd.feature.cradle.R
-import com.torvatec.cnrd.feature.cradle.databinding.ActivityCradleBinding
+import com.torvatec.cnrd.feature.cradle.databinding.CradleLayoutBinding
 import com.torvatec.connride.event.events.AppInfo
 import com.torvatec.connride.feature.conhub.device.ConHubDeviceItem
 import com.torvatec.connride.feature.conhub.device.ConHubDeviceStatus
@@ -52,7 +52,7 @@ class CradleActivity : BaseActivity() {
     private val mmcTutorialController: CradleMmcTutorialController = CradleMmcTutorialController(this)
     private lateinit var viewModel: CradleActivityViewModel
 
-    lateinit var binding: ActivityCradleBinding
+    lateinit var binding: CradleLayoutBinding
 
     private lateinit var mmcInputWidgetController: MmcInputOverlay
     /**
@@ -71,7 +71,7 @@ class CradleActivity : BaseActivity() {
 
         layoutVisible = false
 
-        val panel = binding.connectionWarning
+        val panel = binding.panelOne
         panel.animate()
             .setDuration(300)
             .alpha(0f)
@@ -90,7 +90,7 @@ class CradleActivity : BaseActivity() {
 
         layoutVisible = true
 
-        val panel = binding.connectionWarning
+        val panel = binding.panelOne
         // Alpha is reset before the view becomes visible so the panel fades in from transparent
         // instead of flashing at full opacity.
         panel.alpha = 0f
@@ -119,7 +119,7 @@ class CradleActivity : BaseActivity() {
     }
 
     private fun updateIndicators() {
-        binding.connectionWarningIcon.imageTintList = ColorStateList.valueOf(
+        binding.image.imageTintList = ColorStateList.valueOf(
             when (bikeConnectedState.value) {
                 // Only an explicit false turns the icon red. A null (unknown) connection state
                 // keeps the normal tint.
@@ -279,7 +279,7 @@ class CradleActivity : BaseActivity() {
         mmcTutorialController.start()
         mmcInputWidgetController.bindInput()
         viewModel.startObserving()
-        CradleTouchController.attachTo(binding.touchCatcher)
+        CradleTouchController.attachTo(binding.panelTwo)
 
         viewModel.pairChanges.observe(this, deviceStatusObserver)
         displaySettingState.observeWith(this) { updateIndicators() }

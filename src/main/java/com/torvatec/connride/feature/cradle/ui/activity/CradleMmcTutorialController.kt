@@ -179,7 +179,7 @@ internal class CradleMmcTutorialController(
 
         // Seven keyframes over 650 ms end at 0, so the icon returns to rest.
         val animator = ObjectAnimator.ofFloat(
-                activity.binding.mmcRow.iconView,
+                activity.binding.mmcTutorialOverlay.iconView,
                 property,
                 *offsets.toFloatArray()
         )
@@ -190,7 +190,7 @@ internal class CradleMmcTutorialController(
 
 
     private fun showStep(step: MmcTutorialStep?) {
-        val mmc = activity.binding.mmcRow
+        val mmc = activity.binding.mmcTutorialOverlay
         if (step == null) {
             mmc.root.visibility = View.GONE
         } else {
@@ -255,7 +255,7 @@ internal class CradleMmcTutorialController(
      */
     fun updateLayoutMargins() {
         val isHomeFragmentVisible = activity.currentCradleFragment is CradleHomeFragment
-        val mmcLayout = activity.binding.mmcRow.containerLayout
+        val mmcLayout = activity.binding.mmcTutorialOverlay.containerLayout
         val params = mmcLayout.layoutParams as FrameLayout.LayoutParams
 
         params.marginStart = if (isHomeFragmentVisible) startMargin else 0

@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
 class CradleToastController(val binding: CradleLayoutBinding) {
 
     private val overlay: ConstraintLayout
-        get() = binding.cradleToastOverlay.cradleToastContainer
+        get() = binding.toastOverlay.rootLayout
 
     private val appContext: Context
         get() = WelviTixApplication.requireInstance().applicationContext
@@ -44,20 +44,20 @@ class CradleToastController(val binding: CradleLayoutBinding) {
         // callback, so the texts never change while the old toast is on screen.
         hideToast {
             applyIconTint(backgroundColorResId)
-            binding.cradleToastOverlay.title.text = message
-            binding.cradleToastOverlay.subtitle.text = title.orEmpty()
+            binding.toastOverlay.titleView.text = message
+            binding.toastOverlay.subtitleView.text = title.orEmpty()
             if (backgroundColorResId == CradleColorRes.HIGHLIGHT) {
-                binding.cradleToastOverlay.subtitle.setTextColor(appContext.getColor(CradleColorRes.HIGHLIGHT_TEXT))
-                binding.cradleToastOverlay.title.setTextColor(appContext.getColor(CradleColorRes.HIGHLIGHT_TEXT))
+                binding.toastOverlay.subtitleView.setTextColor(appContext.getColor(CradleColorRes.HIGHLIGHT_TEXT))
+                binding.toastOverlay.titleView.setTextColor(appContext.getColor(CradleColorRes.HIGHLIGHT_TEXT))
             }
             if (iconResId != null) {
-                binding.cradleToastOverlay.icon.setImageResource(iconResId)
+                binding.toastOverlay.iconView.setImageResource(iconResId)
                 if (backgroundColorResId == CradleColorRes.HIGHLIGHT) {
-                    binding.cradleToastOverlay.icon.setColorFilter(appContext.getColor(CradleColorRes.HIGHLIGHT_TEXT))
+                    binding.toastOverlay.iconView.setColorFilter(appContext.getColor(CradleColorRes.HIGHLIGHT_TEXT))
                 }
-                binding.cradleToastOverlay.icon.visibility = View.VISIBLE
+                binding.toastOverlay.iconView.visibility = View.VISIBLE
             } else {
-                binding.cradleToastOverlay.icon.visibility = View.GONE
+                binding.toastOverlay.iconView.visibility = View.GONE
             }
             showToastFor(durationMs)
         }
@@ -84,7 +84,7 @@ class CradleToastController(val binding: CradleLayoutBinding) {
             val wrappedDrawable = DrawableCompat.wrap(drawable)
             DrawableCompat.setTintMode(wrappedDrawable, PorterDuff.Mode.SRC_IN)
             DrawableCompat.setTint(wrappedDrawable, appContext.getColor(color))
-            binding.cradleToastOverlay.cradleToastContainer.background = wrappedDrawable
+            binding.toastOverlay.rootLayout.background = wrappedDrawable
         }
     }
 

@@ -35,7 +35,7 @@ class MmcInputOverlay(
             if (CradleSettings.isShowMmcInputOverlay()) {
                 rootLayout.setOnTouchListener(touchListener)
 
-                setInputController(MmcInputController)
+                setInput(MmcInputController)
 
                 MmcInputController.addListener(object : MmcInputController.Listener {
                     override fun onMmcKey(mmcKey: MmcKey, mmcSource: MmcSource, longPress: Int) {
@@ -45,18 +45,18 @@ class MmcInputOverlay(
                         }
 
                         when (mmcKey) {
-                            MmcKey.UP -> flashPress(mmcUpContainer, mmcSource)
-                            MmcKey.DOWN -> flashPress(mmcDownContainer, mmcSource)
-                            MmcKey.LEFT -> flashPress(mmcLeftContainer, mmcSource)
-                            MmcKey.RIGHT -> flashPress(mmcRightContainer, mmcSource)
+                            MmcKey.UP -> flashPress(upLayout, mmcSource)
+                            MmcKey.DOWN -> flashPress(downLayout, mmcSource)
+                            MmcKey.LEFT -> flashPress(leftLayout, mmcSource)
+                            MmcKey.RIGHT -> flashPress(rightLayout, mmcSource)
                             // Long presses of RIGHT and LEFT map to the space and escape cells.
                             // Every other key is ignored.
                             MmcKey.RIGHT_LONG -> flashPress(
-                                mmcSpaceContainer,
+                                rightLongLayout,
                                 mmcSource
                             )
                             MmcKey.LEFT_LONG -> flashPress(
-                                mmcEscContainer,
+                                leftLongLayout,
                                 mmcSource
                             )
                             else -> {}
