@@ -28,6 +28,7 @@ public abstract class CradleMainBinding2 extends ViewDataBinding {
   public final ImageView endIcon;
   public final RelativeLayout bottomContainer;
   public final ViewPager2 pager;
+  public final RelativeLayout menuLeftIndicator;
 
   protected CradleMainBinding2(Object _bindingComponent, View _root, int _localFieldCount,
       ImageView topIcon, RelativeLayout topBar, RecyclerView itemList, LinearLayout bottomBar,
@@ -44,6 +45,7 @@ public abstract class CradleMainBinding2 extends ViewDataBinding {
     this.endIcon = endIcon;
     this.bottomContainer = bottomContainer;
     this.pager = pager;
+    this.menuLeftIndicator = contextMenu;
   }
 
   /**
@@ -59,6 +61,6 @@ public abstract class CradleMainBinding2 extends ViewDataBinding {
    */
   @Deprecated
   public static CradleMainBinding2 inflate(LayoutInflater inflater, Object component) {
-    return (CradleMainBinding2) ViewDataBinding.inflateInternal(inflater, R.layout.fragment_cradle_main, null, false, component);
+    return (CradleMainBinding2) ViewDataBinding.inflateInternal(inflater, R.layout.fragment_cradle_home, null, false, component);
   }
 }

@@ -17,7 +17,7 @@ object MmcInputController {
      */
     private val listeners = mutableListOf<Listener>()
 
-    interface Listener {
+    fun interface Listener {
         // mmcKey: The MmcKey event that was triggered
         // source: The originator of the event
         // amount:  How often the key was pushed. For HID devices this would always be 1,

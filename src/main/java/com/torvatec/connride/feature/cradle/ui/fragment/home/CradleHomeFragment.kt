@@ -15,7 +15,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.torvatec.cnrd.feature.cradle.CradleAnimRes
 import com.torvatec.cnrd.feature.cradle.CradleColorRes
 import com.torvatec.cnrd.feature.cradle.DrawableRes
-import com.torvatec.cnrd.feature.cradle.databinding.CradleMainBinding
+import com.torvatec.cnrd.feature.cradle.databinding.CradleMainBinding2
 import com.torvatec.connride.feature.cradle.model.input.MmcInputController
 import com.torvatec.connride.feature.cradle.model.input.MmcKey
 import com.torvatec.connride.feature.cradle.model.input.MmcSource
@@ -37,7 +37,7 @@ import kotlin.math.abs
 @ExperimentalUnsignedTypes
 class CradleHomeFragment : ChildFragmentHost() {
 
-    internal lateinit var binding: CradleMainBinding
+    internal lateinit var binding: CradleMainBinding2
 
     private lateinit var leftMenu: CradleHomeLeftMenu
     private var navigationIndex = 0
@@ -89,8 +89,8 @@ class CradleHomeFragment : ChildFragmentHost() {
             leftMenu.selectPosition(position)
             with (binding) {
                 // Down is enabled unless on the last page, up unless on the first.
-                tintArrow(downArrow, position < visibleItems.lastIndex)
-                tintArrow(upArrow, position > 0)
+                tintArrow(topIcon, position < visibleItems.lastIndex)
+                tintArrow(endIcon, position > 0)
             }
             // Runs whenever the new page is next to the navigation page, which covers leaving it
             // by one step.
@@ -101,7 +101,7 @@ class CradleHomeFragment : ChildFragmentHost() {
     }
 
     private val mmcKeyListener = object : MmcInputController.Listener {
-        override fun onMmcKeyPressed(mmcKey: MmcKey, mmcSource: MmcSource, repeat: Int) {
+        override fun onMmcKey(mmcKey: MmcKey, source: MmcSource, repeat: Int) {
             when (mmcKey) {
                 // DOWN steps back and UP forward by the repeat count; movePages clamps, so a count
                 // past either end stops at the first or last page.
@@ -163,7 +163,7 @@ class CradleHomeFragment : ChildFragmentHost() {
         savedInstanceState: Bundle?
     ): View? {
         super.onCreateView(inflater, container, savedInstanceState)
-        binding = CradleMainBinding.inflate(inflater)
+        binding = CradleMainBinding2.inflate(inflater)
         binding.apply {
             lifecycleOwner = viewLifecycleOwner
             pager.run {
