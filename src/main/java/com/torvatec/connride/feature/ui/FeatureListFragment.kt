@@ -69,7 +69,7 @@ class FeatureListFragment : TabChildFragment(), KoinComponent, FeatureListAdapte
     }
 
     private fun navigateToShakeTarget() {
-        val hofFragment: HofFragment = HofFragment.newInstance()
+        val hofFragment: HofFragment = HofFragment.create()
         pushChild(hofFragment)
     }
 
