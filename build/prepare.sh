@@ -22,10 +22,10 @@ for file in "$out"/aar-files/*.aar; do
   [ -d "$out/aars/$name" ] || { unzip -qo "$file" -d "$out/aars/$name"; [ -d "$out/aars/$name/res" ] && python3 "$root/build/fix-aar-res.py" "$out/aars/$name/res"; }
 done
 for aar in "$out"/aars/*/; do
-  [ -f "$aar/classes.jar" ] && [ ! -f "$aar/.unpacked" ] && {
+  [ -f "$aar/classes.jar" ] && [ ! -f "$out/aar-classes/.$(basename "$aar").unpacked" ] && {
     unzip -qo "$aar/classes.jar" -x 'META-INF/MANIFEST.MF' -d "$out/aar-classes" 2>/dev/null || true
     for lib in "$aar"/libs/*.jar; do [ -f "$lib" ] && unzip -qo "$lib" -x 'META-INF/MANIFEST.MF' -d "$out/aar-classes" 2>/dev/null || true; done
-    touch "$aar/.unpacked"
+    touch "$out/aar-classes/.$(basename "$aar").unpacked"
   }
   if [ -d "$aar/res" ] && [ -n "$(ls -A "$aar/res")" ]; then
     res_args+=(-S "$aar/res")
