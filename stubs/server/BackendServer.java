@@ -59,7 +59,7 @@ public final class BackendServer implements AutoCloseable {
     private final Map<String, Token> accessTokens = new ConcurrentHashMap<>();
     private final Map<String, String> refreshTokens = new ConcurrentHashMap<>();
     private final Map<String, JsonObject> profiles = new ConcurrentHashMap<>();
-    private final Map<String, Map<String, JsonObject>> devices = new ConcurrentHashMap<>();
+    private final Map<String, JsonObject> devices = new ConcurrentHashMap<>();
     private final List<JsonObject> appUsageReports = new ArrayList<>();
     private final Map<String, Map<String, JsonObject>> v2bRequests = new ConcurrentHashMap<>();
     private final Map<String, Map<String, Map<String, JsonObject>>> collections = new ConcurrentHashMap<>();
@@ -160,9 +160,10 @@ public final class BackendServer implements AutoCloseable {
         } else if (head.equals("los")) {
             places(ex, path.substring("/los/".length()));
         } else if (head.equals("devices")) {
-            devices(ex, method, "gcid:" + gcid(ex), p.length > 1 ? p[1] : null);
+            gcid(ex);
+            devices(ex, method, p.length > 1 ? p[1] : null);
         } else if (head.equals("legacy") && p.length > 1 && p[1].equals("devices")) {
-            devices(ex, method, "legacy", p.length > 2 ? p[2] : null);
+            devices(ex, method, p.length > 2 ? p[2] : null);
         } else if (head.equals("appusage") && method.equals("POST")) {
             appUsage(ex);
         } else if (head.equals("v2b")) {
@@ -400,8 +401,9 @@ public final class BackendServer implements AutoCloseable {
 
     // ---- push devices ----
 
-    private void devices(HttpExchange ex, String method, String owner, String clientId) throws IOException {
-        Map<String, JsonObject> held = devices.computeIfAbsent(owner, o -> new ConcurrentHashMap<>());
+    /** One registry of devices by client id, whether registered with the customer's token or not. */
+    private void devices(HttpExchange ex, String method, String clientId) throws IOException {
+        Map<String, JsonObject> held = devices;
         switch (method) {
             case "GET": {
                 JsonArray list = new JsonArray();

@@ -1,10 +1,11 @@
 /*
  * Registration of this device for push notifications: DeviceApi for customer accounts (with the
- * customer's token), LegacyDeviceApi for the others.
+ * customer's token), LegacyDeviceApi for the others; the registrations are listed through
+ * LegacyDeviceApi.
  */
 package com.torvatec.motorrad.backendcommunication.api
 
-import com.torvatec.motorrad.backendcommunication.internal.network.api.DeviceRestApi
+import com.torvatec.motorrad.backendcommunication.internal.core.devices.DeviceRegistrationRepository
 import com.torvatec.motorrad.backendcommunication.models.devices.Device
 import com.torvatec.motorrad.backendcommunication.models.devices.DeviceRegistrationRequest
 import com.torvatec.motorrad.backendcommunication.models.devices.DeviceRegistrationResponse
@@ -12,22 +13,25 @@ import org.koin.standalone.KoinComponent
 import org.koin.standalone.get
 
 class NotificationDeviceApis {
-    abstract class Devices(private val prefix: String, private val apiName: String) : KoinComponent {
-        private val api: DeviceRestApi get() = get(apiName)
+    object DeviceApi : KoinComponent {
+        private val repository: DeviceRegistrationRepository get() = get()
 
-        suspend fun getDevices(): List<Device> = api.getRegistrations(prefix).devices.orEmpty().filterNotNull()
+        suspend fun register(request: DeviceRegistrationRequest): DeviceRegistrationResponse = repository.registerDeviceWithOAuth(request)
 
-        suspend fun register(request: DeviceRegistrationRequest): DeviceRegistrationResponse = api.registerDevice(prefix, request)
+        suspend fun update(request: DeviceRegistrationRequest): DeviceRegistrationResponse = repository.updateDeviceWithOAuth(request)
 
-        suspend fun update(request: DeviceRegistrationRequest): DeviceRegistrationResponse = api.updateDevice(prefix, request)
-
-        suspend fun unregister(clientId: String) {
-            val response = api.deleteRegistration(prefix, clientId)
-            if (!response.isSuccessful) throw retrofit2.HttpException(response)
-        }
+        suspend fun unregister(clientId: String) = repository.deleteRegistrationWithOAuth(clientId)
     }
 
-    object DeviceApi : Devices("devices", "OAuthDeviceApi")
+    object LegacyDeviceApi : KoinComponent {
+        private val repository: DeviceRegistrationRepository get() = get()
 
-    object LegacyDeviceApi : Devices("legacy/devices", "DeviceApi")
+        suspend fun getDevices(): List<Device> = repository.getRegistrationsWithoutOAuth()
+
+        suspend fun register(request: DeviceRegistrationRequest): DeviceRegistrationResponse = repository.registerDeviceWithoutOAuth(request)
+
+        suspend fun update(request: DeviceRegistrationRequest): DeviceRegistrationResponse = repository.updateDeviceWithoutOAuth(request)
+
+        suspend fun unregister(clientId: String) = repository.deleteRegistrationWithoutOAuth(clientId)
+    }
 }

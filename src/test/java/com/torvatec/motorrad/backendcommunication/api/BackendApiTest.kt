@@ -110,10 +110,10 @@ class BackendApiTest {
         val request = DeviceRegistrationRequest(deviceName = "Pixel", pushToken = "push-1")
         val clientId = NotificationDeviceApis.DeviceApi.register(request).clientId!!
         NotificationDeviceApis.DeviceApi.update(request.copy(clientId = clientId, deviceName = "Pixel 9"))
-        assertEquals(listOf("Pixel 9"), NotificationDeviceApis.DeviceApi.getDevices().map { it.deviceName })
-        assertTrue(NotificationDeviceApis.LegacyDeviceApi.getDevices().isEmpty())
+        NotificationDeviceApis.LegacyDeviceApi.register(request.copy(deviceName = "Tablet"))
+        assertEquals(listOf("Pixel 9", "Tablet"), NotificationDeviceApis.LegacyDeviceApi.getDevices().mapNotNull { it.deviceName }.sorted())
         NotificationDeviceApis.DeviceApi.unregister(clientId)
-        assertTrue(NotificationDeviceApis.DeviceApi.getDevices().isEmpty())
+        assertEquals(listOf("Tablet"), NotificationDeviceApis.LegacyDeviceApi.getDevices().map { it.deviceName })
     }
 
     @Test
@@ -174,7 +174,7 @@ class BackendApiTest {
     fun refusedAccessTokenIsRenewedAndTheCallRepeated() = runBlocking {
         login()
         users.invalidateAccessToken("stale-token")
-        assertTrue(NotificationDeviceApis.DeviceApi.getDevices().isEmpty())
+        assertTrue(V2BBackendApi.vehicles().requested.isEmpty())
         assertNotEquals("stale-token", users.getLoginInformation().accessToken)
     }
 
@@ -187,12 +187,12 @@ class BackendApiTest {
             LoginTokenInformation(held.accessToken, held.refreshToken, 1L, held.refreshExpiration, held.idToken, held.gcid)
         )
         server.failNextRequests(1, 503)
-        assertEquals(401, (runCatching { NotificationDeviceApis.DeviceApi.getDevices() }.exceptionOrNull() as HttpException).code())
+        assertEquals(401, (runCatching { V2BBackendApi.vehicles() }.exceptionOrNull() as HttpException).code())
         assertEquals(held.refreshToken, users.getLoginInformation().refreshToken)
         assertEquals(BackendAuthApi.AuthState.LOGGED_IN, BackendAuthApi.authStateFlow().first())
 
         users.saveRefreshToken("revoked-token")
-        assertEquals(401, (runCatching { NotificationDeviceApis.DeviceApi.getDevices() }.exceptionOrNull() as HttpException).code())
+        assertEquals(401, (runCatching { V2BBackendApi.vehicles() }.exceptionOrNull() as HttpException).code())
         assertEquals(BackendAuthApi.AuthState.LOGGED_OUT, BackendAuthApi.authStateFlow().first())
     }
 }

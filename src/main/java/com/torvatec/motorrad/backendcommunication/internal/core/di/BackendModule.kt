@@ -23,12 +23,14 @@ import com.torvatec.motorrad.backendcommunication.internal.core.authorization.ne
 import com.torvatec.motorrad.backendcommunication.internal.core.authorization.network.CustomerLoginClient
 import com.torvatec.motorrad.backendcommunication.internal.core.authorization.network.UserInformationApi
 import com.torvatec.motorrad.backendcommunication.internal.core.chargingstation.ChargingStationRepository
+import com.torvatec.motorrad.backendcommunication.internal.core.devices.DeviceRegistrationRepository
 import com.torvatec.motorrad.backendcommunication.internal.core.nonconnectedvehicles.NonConnectedVehiclesUseCase
 import com.torvatec.motorrad.backendcommunication.internal.core.sync.DeleteCloudDataUseCase
 import com.torvatec.motorrad.backendcommunication.internal.network.api.AwsApi
 import com.torvatec.motorrad.backendcommunication.internal.network.api.ChargingStationApi
 import com.torvatec.motorrad.backendcommunication.internal.network.api.DealersRestApi
-import com.torvatec.motorrad.backendcommunication.internal.network.api.DeviceRestApi
+import com.torvatec.motorrad.backendcommunication.internal.network.api.DeviceApi
+import com.torvatec.motorrad.backendcommunication.internal.network.api.OAuthDeviceApi
 import com.torvatec.motorrad.backendcommunication.internal.network.api.NavigationRestApi
 import com.torvatec.motorrad.backendcommunication.internal.network.api.NavigationRestApiClient
 import com.torvatec.motorrad.backendcommunication.internal.network.api.RestApiClient
@@ -93,8 +95,10 @@ val backendModule = module {
     single { NonConnectedVehiclesUseCase(get()) }
     single { ChargingStationRepository(get<BackendHttp>().create(get<NetworkConfig>(CLOUD_CONFIG).environment.baseUrl), get()) }
     single<DealersRestApi> { get<BackendHttp>().create(get<NetworkConfig>(CLOUD_CONFIG).environment.baseUrl) }
-    single<DeviceRestApi>("OAuthDeviceApi") { get<BackendHttp>().create(get<NetworkConfig>(CLOUD_CONFIG).environment.baseUrl) }
-    single<DeviceRestApi>("DeviceApi") { get<BackendHttp>().create(get<NetworkConfig>(CLOUD_CONFIG).environment.baseUrl, authorized = false) }
+    single {
+        val baseUrl = get<NetworkConfig>(CLOUD_CONFIG).environment.baseUrl
+        DeviceRegistrationRepository(get<BackendHttp>().create<OAuthDeviceApi>(baseUrl), get<BackendHttp>().create<DeviceApi>(baseUrl, authorized = false))
+    }
     single<AwsApi> { get<BackendHttp>().create(get<NetworkConfig>(CLOUD_CONFIG).environment.baseUrl) }
     single { DeleteCloudDataUseCase(get()) }
     single { RestApiClient(get<BackendHttp>().create(get<NetworkConfig>(CLOUD_CONFIG).environment.baseUrl)) }

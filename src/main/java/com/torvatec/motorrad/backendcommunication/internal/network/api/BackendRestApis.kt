@@ -61,19 +61,31 @@ interface DealersRestApi {
     suspend fun getDealerDetails(@Header("messaging-token") messagingToken: String, @Body body: DealerDetailsRequest): DealerSearchResponse
 }
 
-/** Push-notification devices; `prefix` is "devices" (customer account) or "legacy/devices". */
-interface DeviceRestApi {
-    @GET("{prefix}")
-    suspend fun getRegistrations(@Path("prefix", encoded = true) prefix: String): DevicesListResponse
+/** Push-notification devices of the customer's account, sent with the customer's token. */
+interface OAuthDeviceApi {
+    @POST("devices")
+    suspend fun registerDevice(@Body request: DeviceRegistrationRequest): DeviceRegistrationResponse
 
-    @POST("{prefix}")
-    suspend fun registerDevice(@Path("prefix", encoded = true) prefix: String, @Body request: DeviceRegistrationRequest): DeviceRegistrationResponse
+    @PUT("devices")
+    suspend fun updateDevice(@Body request: DeviceRegistrationRequest): DeviceRegistrationResponse
 
-    @PUT("{prefix}")
-    suspend fun updateDevice(@Path("prefix", encoded = true) prefix: String, @Body request: DeviceRegistrationRequest): DeviceRegistrationResponse
+    @DELETE("devices/{clientId}")
+    suspend fun deleteRegistration(@Path("clientId") clientId: String): Response<Unit>
+}
 
-    @DELETE("{prefix}/{clientId}")
-    suspend fun deleteRegistration(@Path("prefix", encoded = true) prefix: String, @Path("clientId") clientId: String): Response<Unit>
+/** Push-notification devices without the customer's token; the only list of registrations. */
+interface DeviceApi {
+    @GET("legacy/devices")
+    suspend fun getRegistrations(): DevicesListResponse
+
+    @POST("legacy/devices")
+    suspend fun registerDevice(@Body request: DeviceRegistrationRequest): DeviceRegistrationResponse
+
+    @PUT("legacy/devices")
+    suspend fun updateDevice(@Body request: DeviceRegistrationRequest): DeviceRegistrationResponse
+
+    @DELETE("legacy/devices/{clientId}")
+    suspend fun deleteRegistration(@Path("clientId") clientId: String): Response<Unit>
 }
 
 /** The vehicle-to-business mapping service. */
