@@ -1,5 +1,5 @@
 /*
- * A LinearLayoutManager whose overridden q method always returns false for any context.
+ * A LinearLayoutManager that never scrolls vertically, for any context.
  */
 package com.torvatec.connride.feature.cradle.ui.view
 
@@ -8,7 +8,7 @@ import android.content.Context
 import androidx.recyclerview.widget.LinearLayoutManager
 
 class UnscrollableLinearLayoutManager(context: Context) : LinearLayoutManager(context) {
-    override fun q(): Boolean {
+    override fun canScrollVertically(): Boolean {
         return false
     }
 }
