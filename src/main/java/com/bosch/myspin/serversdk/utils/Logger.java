@@ -35,6 +35,18 @@ public final class Logger {
         }
     }
 
+    public static void logDebug(LogComponent component, String message, Throwable throwable) {
+        if (debugLoggingEnabled) {
+            Log.d(component.getTag(), message, throwable);
+        }
+    }
+
+    public static void logInfo(LogComponent component, String message, Throwable throwable) {
+        if (debugLoggingEnabled) {
+            Log.i(component.getTag(), message, throwable);
+        }
+    }
+
     public static void logInfo(LogComponent component, String message) {
         if (debugLoggingEnabled) {
             Log.i(component.getTag(), message);
