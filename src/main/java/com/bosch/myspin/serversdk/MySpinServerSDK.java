@@ -152,10 +152,6 @@ public final class MySpinServerSDK implements MySpinServiceClient.Listener {
         autoScaleCapturingEnabled = enabled;
     }
 
-    public boolean isAutoScaleCapturingEnabled() {
-        return autoScaleCapturingEnabled;
-    }
-
     /**
      * Asks for the display on which the given activities show the head unit's screen. The display
      * is added while a head unit is connected; the app finds it by the name returned here.

@@ -18,8 +18,4 @@ public class WifiAccessoryFilter implements Serializable {
     public boolean isDetectionDisabled() {
         return detectionDisabled;
     }
-
-    public boolean accepts(String accessoryName) {
-        return accessoryNames.isEmpty() || accessoryNames.contains(accessoryName);
-    }
 }
