@@ -7,6 +7,12 @@ import com.torvatec.connride.feature.dirc.network.DealersClient
 import com.torvatec.connride.feature.dirc.utils.AesGcmCipher
 import com.torvatec.motorrad.backendcommunication.internal.core.authorization.api.domain.LoggedInUserRepository
 import com.torvatec.motorrad.backendcommunication.internal.core.di.backendModule
+import com.torvatec.motorrad.backendcommunication.internal.network.api.AwsApi
+import com.torvatec.motorrad.backendcommunication.internal.network.api.RestApiClient
+import com.torvatec.motorrad.backendcommunication.internal.core.sync.DeleteCloudDataUseCase
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.RequestBody.Companion.toRequestBody
+import com.torvatec.motorrad.backendcommunication.models.sync.Bike
 import com.torvatec.motorrad.backendcommunication.models.appusage.AppUsageData
 import com.torvatec.motorrad.backendcommunication.models.authorization.login.LoginRequest
 import com.torvatec.motorrad.backendcommunication.models.authorization.login.LoginTokenInformation
@@ -104,10 +110,10 @@ class BackendApiTest {
         val request = DeviceRegistrationRequest(deviceName = "Pixel", pushToken = "push-1")
         val clientId = NotificationDeviceApis.DeviceApi.register(request).clientId!!
         NotificationDeviceApis.DeviceApi.update(request.copy(clientId = clientId, deviceName = "Pixel 9"))
-        assertEquals(listOf("Pixel 9"), NotificationDeviceApis.DeviceApi.getDevices().map { it.deviceName })
-        assertTrue(NotificationDeviceApis.LegacyDeviceApi.getDevices().isEmpty())
+        NotificationDeviceApis.LegacyDeviceApi.register(request.copy(deviceName = "Tablet"))
+        assertEquals(listOf("Pixel 9", "Tablet"), NotificationDeviceApis.LegacyDeviceApi.getDevices().mapNotNull { it.deviceName }.sorted())
         NotificationDeviceApis.DeviceApi.unregister(clientId)
-        assertTrue(NotificationDeviceApis.DeviceApi.getDevices().isEmpty())
+        assertEquals(listOf("Tablet"), NotificationDeviceApis.LegacyDeviceApi.getDevices().map { it.deviceName })
     }
 
     @Test
@@ -137,10 +143,38 @@ class BackendApiTest {
     }
 
     @Test
+    fun cloudItemsAndFilesGoUpComeDownAndAreErased() = runBlocking {
+        login()
+        val cloud = StandAloneContext.koinContext.get<RestApiClient>()
+        val first = cloud.addBike(Bike(name = "GS", vin = "WB1")).getOrThrow()
+        cloud.addBike(Bike(name = "RT", vin = "WB2")).getOrThrow()
+        val renamed = cloud.updateBike(first.copy(name = "GS Adventure")).getOrThrow()
+        assertEquals(2, renamed.version)
+        // a change made on a version the cloud has moved past is refused
+        assertEquals(409, (cloud.updateBike(first.copy(name = "stale")).exceptionOrNull() as HttpException).code())
+
+        val page1 = cloud.getBikes(limit = 1).getOrThrow()
+        val page2 = cloud.getBikes(nextToken = page1.nextToken, limit = 1).getOrThrow()
+        assertEquals(listOf("GS Adventure", "RT"), (page1.items + page2.items).map { it.name })
+        assertEquals(null, page2.nextToken)
+
+        cloud.deleteBike(renamed).getOrThrow()
+        assertEquals(true, cloud.getBike(first.itemId!!).getOrThrow().deleted)
+
+        val files = StandAloneContext.koinContext.get<AwsApi>()
+        val route = byteArrayOf(8, 1, 18, 3, 65, 66, 67)
+        files.uploadFile("${server.baseUrl()}file/route-1.pb", route.toRequestBody("application/x-protobuf".toMediaType()))
+        assertTrue(route.contentEquals(files.downloadFile("${server.baseUrl()}file", "route-1.pb").bytes()))
+
+        assertEquals("erased 3", StandAloneContext.koinContext.get<DeleteCloudDataUseCase>().invoke())
+        assertTrue(cloud.getBikes().getOrThrow().items.isEmpty())
+    }
+
+    @Test
     fun refusedAccessTokenIsRenewedAndTheCallRepeated() = runBlocking {
         login()
         users.invalidateAccessToken("stale-token")
-        assertTrue(NotificationDeviceApis.DeviceApi.getDevices().isEmpty())
+        assertTrue(V2BBackendApi.vehicles().requested.isEmpty())
         assertNotEquals("stale-token", users.getLoginInformation().accessToken)
     }
 
@@ -153,12 +187,12 @@ class BackendApiTest {
             LoginTokenInformation(held.accessToken, held.refreshToken, 1L, held.refreshExpiration, held.idToken, held.gcid)
         )
         server.failNextRequests(1, 503)
-        assertEquals(401, (runCatching { NotificationDeviceApis.DeviceApi.getDevices() }.exceptionOrNull() as HttpException).code())
+        assertEquals(401, (runCatching { V2BBackendApi.vehicles() }.exceptionOrNull() as HttpException).code())
         assertEquals(held.refreshToken, users.getLoginInformation().refreshToken)
         assertEquals(BackendAuthApi.AuthState.LOGGED_IN, BackendAuthApi.authStateFlow().first())
 
         users.saveRefreshToken("revoked-token")
-        assertEquals(401, (runCatching { NotificationDeviceApis.DeviceApi.getDevices() }.exceptionOrNull() as HttpException).code())
+        assertEquals(401, (runCatching { V2BBackendApi.vehicles() }.exceptionOrNull() as HttpException).code())
         assertEquals(BackendAuthApi.AuthState.LOGGED_OUT, BackendAuthApi.authStateFlow().first())
     }
 }
