@@ -12,7 +12,7 @@ class LeaveAnimationListener(private val runWhenFinished: () -> Unit) : Animator
      * Runs the given function once the animation has ended.
      * @param animation The running animation
      * */
-    override fun onAnimationEnd(animation: Animator?) {
+    override fun onAnimationEnd(animation: Animator) {
         // Also runs after a cancel, because Animator calls onAnimationEnd then too.
         LaunchActivityLogger.logger.finest("animation finished")
         runWhenFinished()

@@ -19,8 +19,8 @@ class CloudPolicyInfoViewModel(private val policyUseCase: DircAuthClient) : View
             val response = policyUseCase.exchangeCredentials(language, policyId)
             // Null and empty responses both raise finishEvent, so no blank policy text is ever
             // shown.
-            if (response.isNullOrEmpty()) finishEvent.l(w(Unit))
-            else policyText.l(response)
+            if (response.isNullOrEmpty()) finishEvent.postValue(w(Unit))
+            else policyText.postValue(response)
         }
     }
 }

@@ -101,7 +101,7 @@ public abstract class TabChildFragment extends Fragment implements TabFragmentCo
         int popEnter = replace ? AnimRes.enterAlt : AnimRes.popEnter;
         int popExit = replace ? AnimRes.exitAlt : AnimRes.popExit;
 
-        FragmentTransaction transaction = i1().j();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
 
         // animate only zeroes the two enter animations. Exit and pop-exit always keep theirs. A
         // zero reaches onCreateAnimation as nextAnim 0 and uses the default.
@@ -109,11 +109,11 @@ public abstract class TabChildFragment extends Fragment implements TabFragmentCo
 
         // The class name is both the tag and the back stack entry name. TabContainerFragment finds
         // the current child by that name, so two instances of one class share it.
-        transaction.c(ResIdTable.fragmentContainer, child, child.getFragmentTag());
+        transaction.add(ResIdTable.fragmentContainer, child, child.getFragmentTag());
 
         // Attach to backstack
-        transaction.g(child.getFragmentTag());
-        transaction.i();
+        transaction.addToBackStack(child.getFragmentTag());
+        transaction.commit();
     }
 
     /**
@@ -122,16 +122,16 @@ public abstract class TabChildFragment extends Fragment implements TabFragmentCo
      * @param runnable The {@link Runnable} to execute.
      */
     public void runWhenResumed(final Runnable runnable) {
-        if (B1()) {
+        if (isResumed()) {
             // Both branches post to the main looper, so the runnable never runs inside this call.
             new Handler(Looper.getMainLooper()).post(runnable);
         }
         else {
-            getLifecycle().a(new LifecycleObserver() {
+            getLifecycle().addObserver(new LifecycleObserver() {
                 @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
                 void onResume() {
                     // The observer removes itself first, so it fires only on the first resume.
-                    getLifecycle().c(this);
+                    getLifecycle().removeObserver(this);
                     new Handler(Looper.getMainLooper()).post(runnable);
                 }
             });
@@ -155,8 +155,8 @@ public abstract class TabChildFragment extends Fragment implements TabFragmentCo
      */
     public TabFragmentContainer getTabContainer() {
         TabContainerFragment parent = getTabContainerFragment();
-        if (parent != null && parent.P0() instanceof TabFragmentContainer) {
-            return (TabFragmentContainer) parent.P0();
+        if (parent != null && parent.getActivity() instanceof TabFragmentContainer) {
+            return (TabFragmentContainer) parent.getActivity();
         }
         return null;
     }
@@ -177,7 +177,7 @@ public abstract class TabChildFragment extends Fragment implements TabFragmentCo
             return super.onCreateAnimation(transit, enter, nextAnim);
         }
 
-        final Animation animation = AnimationUtils.loadAnimation(P0(), nextAnim);
+        final Animation animation = AnimationUtils.loadAnimation(getActivity(), nextAnim);
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation startedAnimation) {
@@ -215,9 +215,9 @@ public abstract class TabChildFragment extends Fragment implements TabFragmentCo
     }
 
     @Override
-    public void a2() {
+    public void onDestroyView() {
         EventBus.getInstance().unregister(this);
-        super.a2();
+        super.onDestroyView();
     }
 
     @Override
@@ -272,7 +272,7 @@ public abstract class TabChildFragment extends Fragment implements TabFragmentCo
     }
 
     public void onTabShown() {
-        StyleUtil.applyStatusBarStyle(P0(), this);
+        StyleUtil.applyStatusBarStyle(getActivity(), this);
         // Lets the next push go through.
         transitionAllowed = true;
         if (showsTabBar) {
@@ -306,7 +306,7 @@ public abstract class TabChildFragment extends Fragment implements TabFragmentCo
             containerFragment.popChildInternal(animated);
         }
         else {
-            Activity activity = P0();
+            Activity activity = getActivity();
             if (activity != null) {
                 // Not hosted in a TabContainerFragment
                 activity.onBackPressed();
@@ -317,7 +317,7 @@ public abstract class TabChildFragment extends Fragment implements TabFragmentCo
     public TabContainerFragment getTabContainerFragment() {
         // The cast throws ClassCastException if h1() returns a fragment of any other type. A null
         // result leads callers down their fallback paths.
-        return (TabContainerFragment) h1();
+        return (TabContainerFragment) getParentFragment();
     }
 
     @Override
@@ -326,7 +326,6 @@ public abstract class TabChildFragment extends Fragment implements TabFragmentCo
         return false;
     }
 
-    @Override
     public boolean isTabRoot() {
         // Every child counts as a tab root unless a subclass overrides this.
         return true;

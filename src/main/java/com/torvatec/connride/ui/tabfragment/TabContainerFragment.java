@@ -40,8 +40,8 @@ public class TabContainerFragment extends Fragment {
      * Updates the current child when the back stack changes.
      */
     private void onBackStackChanged() {
-        FragmentManager fragmentManager = V0();
-        int backStackCount = fragmentManager.d0();
+        FragmentManager fragmentManager = getChildFragmentManager();
+        int backStackCount = fragmentManager.getBackStackEntryCount();
         // With an empty back stack, currentChild keeps its previous value.
         if (backStackCount == 0) {
             return;
@@ -58,8 +58,8 @@ public class TabContainerFragment extends Fragment {
         int index = backStackCount - 1;
         // The top entry's name equals the tag given at push time, which is how the child fragment
         // is found again.
-        String name = fragmentManager.c0(index).getName();
-        currentChild = (TabChildFragment) fragmentManager.Y(name);
+        String name = fragmentManager.getBackStackEntryAt(index).getName();
+        currentChild = (TabChildFragment) fragmentManager.findFragmentByTag(name);
 
         if (visible) {
             // show new current child
@@ -96,18 +96,18 @@ public class TabContainerFragment extends Fragment {
      * Pops the current {@link TabChildFragment}.
      */
     public void popChildInternal(boolean animated) {
-        if (!V0().w0()) {
+        if (!getChildFragmentManager().isStateSaved()) {
             // The flag is static, so it is set just around this call and reset right after. It
             // then cannot leak into later transitions.
             TabChildFragment.disableAnimation = !animated;
-            V0().J0();
+            getChildFragmentManager().popBackStack();
             TabChildFragment.disableAnimation = false;
         }
     }
 
     public void pushChild(TabChildFragment child, boolean animate, boolean replace) {
         // Pushes that arrive while this check fails are queued, and o2() replays them in order.
-        if (!B1()) {
+        if (!isResumed()) {
             // Pushed once this fragment is resumed.
             synchronized (pendingTransactions) {
                 pendingTransactions.add(new PendingTransaction(child, animate, replace));
@@ -120,16 +120,16 @@ public class TabContainerFragment extends Fragment {
         int popEnter = replace ? AnimRes.enterAlt : AnimRes.popEnter;
         int popExit = replace ? AnimRes.exitAlt : AnimRes.popExit;
 
-        FragmentTransaction transaction = V0().j();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 
         transaction.setCustomAnimations(animate ? enter : 0, exit, animate ? popEnter : 0, popExit);
 
-        transaction.c(ResIdTable.fragmentContainer, child, child.getFragmentTag());
+        transaction.add(ResIdTable.fragmentContainer, child, child.getFragmentTag());
 
         // Attach to backStack
-        transaction.g(child.getFragmentTag());
+        transaction.addToBackStack(child.getFragmentTag());
         // This value is kept only for the root push. clearAboveRoot passes it to K0().
-        int transactionId = transaction.j();
+        int transactionId = transaction.commit();
 
         // Save reference to root transaction.
         if (child == rootFragment) {
@@ -149,21 +149,21 @@ public class TabContainerFragment extends Fragment {
     }
 
     @Override
-    public void a2() {
-        super.a2();
-        V0().T0(backStackListener);
+    public void onDestroyView() {
+        super.onDestroyView();
+        getChildFragmentManager().removeOnBackStackChangedListener(backStackListener);
     }
 
     @Override
-    public void j2() {
-        super.j2();
+    public void onPause() {
+        super.onPause();
         if (visible) {
             hideCurrentChild();
         }
     }
 
     @Override
-    public void k3(final boolean visible) {
+    public void setUserVisibleHint(final boolean visible) {
         // The flag is stored before showing or hiding, so onBackStackChanged sees the latest
         // state.
         this.visible = visible;
@@ -176,8 +176,8 @@ public class TabContainerFragment extends Fragment {
     }
 
     @Override
-    public void o2() {
-        super.o2();
+    public void onResume() {
+        super.onResume();
         if (visible) {
             showCurrentChild();
         }
@@ -197,20 +197,20 @@ public class TabContainerFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // Add first fragment to this Tab
-        FragmentManager fragmentManager = V0();
+        FragmentManager fragmentManager = getChildFragmentManager();
         // An empty back stack means first creation, so the root is pushed without animation.
         // Otherwise the existing stack is kept and the root is not pushed again.
-        if (fragmentManager.d0() == 0) {
+        if (fragmentManager.getBackStackEntryCount() == 0) {
             pushChild(rootFragment, false, false);
         }
         else {
             // A back stack already exists, so the root fragment is not pushed again.
-            FragmentTransaction transaction = fragmentManager.j();
-            transaction.y(currentChild);
-            transaction.i();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.show(currentChild);
+            transaction.commit();
         }
         // The listener is added on every view creation and removed in a2().
-        V0().e(backStackListener);
+        getChildFragmentManager().addOnBackStackChangedListener(backStackListener);
     }
 
     public TabChildFragment getRootChild() {
@@ -236,7 +236,7 @@ public class TabContainerFragment extends Fragment {
      */
     public final boolean tryPopBack() {
         // The root entry alone counts as 1, so this never pops the tab root.
-        if (V0().d0() > 1) {
+        if (getChildFragmentManager().getBackStackEntryCount() > 1) {
             // If the fragment has more entrances to backstack pop latest entry.
             goBack();
             return true;
@@ -254,22 +254,22 @@ public class TabContainerFragment extends Fragment {
             return;
         }
 
-        if (!V0().w0()) {
+        if (!getChildFragmentManager().isStateSaved()) {
             TabChildFragment.disableAnimation = !animated;
-            V0().K0(rootTransactionIndex, 0);
+            getChildFragmentManager().popBackStack(rootTransactionIndex, 0);
             TabChildFragment.disableAnimation = false;
         }
         else {
             // State is already saved, so all fragments except the root are handled in one transaction.
-            List<Fragment> fragments = new ArrayList<>(V0().i0());
-            FragmentTransaction transaction = V0().j();
+            List<Fragment> fragments = new ArrayList<>(getChildFragmentManager().getFragments());
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             for (Fragment fragment : fragments) {
                 if (fragment == rootFragment) {
                     continue;
                 }
-                transaction.q(fragment);
+                transaction.remove(fragment);
             }
-            transaction.l();
+            transaction.commitAllowingStateLoss();
         }
     }
 

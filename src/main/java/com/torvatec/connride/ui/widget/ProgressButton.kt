@@ -9,7 +9,7 @@ import com.google.android.material.button.MaterialButton
 /**
  * A button with an overlay progressbar that shows the progress of a specific process associated with this button.
  */
-class ProgressButton @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = b.b.a.a.b_2.v) : MaterialButton(context, attrs, defStyleAttr) {
+class ProgressButton @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = com.google.android.material.R.attr.materialButtonStyle) : MaterialButton(context, attrs, defStyleAttr) {
 
     /**
      * Progress of this button in percent.

@@ -2,7 +2,7 @@ package com.torvatec.connride.ui.widget
 
 import android.view.View
 
-import com.torvatec.connride.livedata.liveDataWithValue
+import com.torvatec.connride.livedata.LiveDataFactory.newLiveDataWithValue as liveDataWithValue
 
 import org.koin.standalone.KoinComponent
 import org.koin.standalone.inject
@@ -27,10 +27,10 @@ object ToastMessage : KoinComponent {
              listener: View.OnClickListener? = null,
              type: ToastMessageService.ToastMessageType) {
         // @JvmOverloads also gives Java callers show(message, type), with no listener.
-        service.showToast(liveDataWithValue(message), listener, toastMessageType = type)
+        service.showToast(liveDataWithValue(message), listener, type = type)
     }
 
     fun showOfType(type: ToastMessageService.ToastMessageType) {
-        service.removeToast(type = type)
+        service.removeToast(toastMessageType = type)
     }
 }

@@ -91,7 +91,7 @@ class ToastMessageService {
             currentPriority = next?.first?.priority ?: -1
             // Posting null hides the toast. A toast restored from pendingToasts gets no timer,
             // which fits because all of them have duration -1.
-            toastLiveData.l(next)
+            toastLiveData.postValue(next)
         }
     }
 
@@ -114,7 +114,7 @@ class ToastMessageService {
         // lower-ranked persistent one waits in pendingToasts.
         if (currentPriority < 0 || type.priority <= currentPriority) {
             currentPriority = type.priority
-            toastLiveData.l(type to content)
+            toastLiveData.postValue(type to content)
             // Without this, the old timer could call removeToast with the old type and hide the
             // new toast when their priorities are equal.
             handler.removeCallbacksAndMessages(null)

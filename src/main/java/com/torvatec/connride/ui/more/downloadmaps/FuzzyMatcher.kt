@@ -2,6 +2,7 @@ package com.torvatec.connride.ui.more.downloadmaps
 
 import java.text.Normalizer
 import java.util.Locale
+import java.util.regex.Pattern
 import kotlin.math.min
 
 /**
@@ -86,4 +87,7 @@ object FuzzyMatcher {
         }
         return levenshtein(strippedNeedle, strippedIgnoreCase)
     }
+
+    /** The combining marks that [Normalizer.Form.NFD] splits off accented letters. */
+    private val ACCENTS_PATTERN = Pattern.compile("\\p{InCombiningDiacriticalMarks}+")
 }
