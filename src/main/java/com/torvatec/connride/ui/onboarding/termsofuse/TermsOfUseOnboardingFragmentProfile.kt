@@ -11,7 +11,7 @@ class TermsOfUseOnboardingFragmentProfile : OnboardingStep {
     /**
      * The step is required only while AppVersionUtil reports the settings version as not valid.
      */
-    override fun isRequired() = !AppVersionUtil.isSettingsVersionValid()
+    override val isRequired get() = !AppVersionUtil.isSettingsVersionValid()
 
     override val fragment: OnboardingFragment by lazy { TermsOfUseOnboardingFragment() }
 

@@ -11,7 +11,7 @@ class WhatsNewOnboardingFragmentProfile : OnboardingStep {
     /**
      * Required only when legacy data is present and at least one page exists.
      */
-    override fun isRequired() =
+    override val isRequired get() =
         AppVersionUtil.isLegacyDataPresent() && !WhatsNewOnboardingFragment.pages.isEmpty()
 
     override val fragment: OnboardingFragment by lazy { WhatsNewOnboardingFragment() }
