@@ -59,7 +59,7 @@ public final class BackendServer implements AutoCloseable {
     private final Map<String, Token> accessTokens = new ConcurrentHashMap<>();
     private final Map<String, String> refreshTokens = new ConcurrentHashMap<>();
     private final Map<String, JsonObject> profiles = new ConcurrentHashMap<>();
-    private final Map<String, Map<String, JsonObject>> devices = new ConcurrentHashMap<>();
+    private final Map<String, JsonObject> devices = new ConcurrentHashMap<>();
     private final List<JsonObject> appUsageReports = new ArrayList<>();
     private final Map<String, Map<String, JsonObject>> v2bRequests = new ConcurrentHashMap<>();
     private final Map<String, Map<String, Map<String, JsonObject>>> collections = new ConcurrentHashMap<>();
@@ -160,15 +160,18 @@ public final class BackendServer implements AutoCloseable {
         } else if (head.equals("los")) {
             places(ex, path.substring("/los/".length()));
         } else if (head.equals("devices")) {
-            devices(ex, method, "gcid:" + gcid(ex), p.length > 1 ? p[1] : null);
+            gcid(ex);
+            devices(ex, method, p.length > 1 ? p[1] : null);
         } else if (head.equals("legacy") && p.length > 1 && p[1].equals("devices")) {
-            devices(ex, method, "legacy", p.length > 2 ? p[2] : null);
+            devices(ex, method, p.length > 2 ? p[2] : null);
         } else if (head.equals("appusage") && method.equals("POST")) {
             appUsage(ex);
         } else if (head.equals("v2b")) {
             v2b(ex, gcid(ex), String.join("/", java.util.Arrays.copyOfRange(p, 1, p.length)));
         } else if (head.equals("cloudsync")) {
             cloudSync(ex, method, gcid(ex), java.util.Arrays.copyOfRange(p, 1, p.length));
+        } else if (head.equals("file") || head.equals("eraseCloudData")) {
+            cloudSync(ex, method, gcid(ex), p);
         } else {
             throw new HttpError(404, "not_found");
         }
@@ -398,8 +401,9 @@ public final class BackendServer implements AutoCloseable {
 
     // ---- push devices ----
 
-    private void devices(HttpExchange ex, String method, String owner, String clientId) throws IOException {
-        Map<String, JsonObject> held = devices.computeIfAbsent(owner, o -> new ConcurrentHashMap<>());
+    /** One registry of devices by client id, whether registered with the customer's token or not. */
+    private void devices(HttpExchange ex, String method, String clientId) throws IOException {
+        Map<String, JsonObject> held = devices;
         switch (method) {
             case "GET": {
                 JsonArray list = new JsonArray();
@@ -535,9 +539,10 @@ public final class BackendServer implements AutoCloseable {
 
     private void cloudSync(HttpExchange ex, String method, String gcid, String[] p) throws IOException {
         if (p.length == 1 && p[0].equals("eraseCloudData") && method.equals("DELETE")) {
-            collections.remove(gcid);
-            files.remove(gcid);
-            send(ex, 204, null);
+            Map<String, Map<String, JsonObject>> items = collections.remove(gcid);
+            Map<String, byte[]> stored = files.remove(gcid);
+            int count = (items == null ? 0 : items.values().stream().mapToInt(Map::size).sum()) + (stored == null ? 0 : stored.size());
+            send(ex, 200, new com.google.gson.JsonPrimitive("erased " + count));
             return;
         }
         if (p.length >= 1 && p[0].equals("file")) {
@@ -587,9 +592,16 @@ public final class BackendServer implements AutoCloseable {
             }
             case "PUT":
             case "DELETE": {
+                String sent = body(ex);
+                JsonObject change = sent.isBlank() ? new JsonObject() : JsonParser.parseString(sent).getAsJsonObject();
+                if (itemId == null && change.has("itemId") && !change.get("itemId").isJsonNull()) itemId = change.get("itemId").getAsString();
                 JsonObject held = itemId == null ? null : items.get(itemId);
                 if (held == null) throw new HttpError(404, "no_such_item");
-                JsonObject change = method.equals("PUT") ? JsonParser.parseString(body(ex)).getAsJsonObject() : new JsonObject();
+                if (method.equals("DELETE")) {
+                    JsonObject versionOnly = new JsonObject();
+                    if (change.has("_version")) versionOnly.add("_version", change.get("_version"));
+                    change = versionOnly;
+                }
                 synchronized (held) {
                     int version = held.get("_version").getAsInt();
                     if (change.has("_version") && !change.get("_version").isJsonNull() && change.get("_version").getAsInt() != version) {
