@@ -73,4 +73,7 @@ public final class StringTables {
             "th",
             "tr"
     };
+
+    /** The languages the login page is shown in: the language codes above. */
+    public static final java.util.List<String> SUPPORTED_LOGIN_LANGUAGES = java.util.Arrays.asList(languageCodes);
 }

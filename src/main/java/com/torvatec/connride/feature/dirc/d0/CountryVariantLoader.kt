@@ -36,7 +36,7 @@ class CountryVariantLoader(inStream: InputStream, flavor: String) : KoinComponen
                 when (eventType) {
                     // Tag names are lowercased with Locale.ROOT, so matching does not depend on
                     // the device locale.
-                    XmlPullParser.START_TAG -> tag = parser.name.toLowerCase(Locale.ROOT)
+                    XmlPullParser.START_TAG -> tag = parser.name.lowercase(Locale.ROOT)
                     XmlPullParser.TEXT -> when (tag) {
                         "key" -> key = parser.text
                         "string" -> {
@@ -52,12 +52,12 @@ class CountryVariantLoader(inStream: InputStream, flavor: String) : KoinComponen
                         }
                     }
                     XmlPullParser.END_TAG -> {
-                        val name = parser.name.toLowerCase(Locale.ROOT)
+                        val name = parser.name.lowercase(Locale.ROOT)
                         when (name) {
                             "dict" -> {
                                 // The hub match ignores case. A dict without HUB or Variant-ID is
                                 // dropped. A later dict with the same id replaces the earlier one.
-                                if (hub?.toLowerCase() == flavor.toLowerCase()) {
+                                if (hub?.lowercase() == flavor.lowercase()) {
                                     vid?.let { countries.put(it, MarketVariant(cc, lc, it, hub)) }
                                 }
                                 // These fields are reset at the end of every dict, matched or not,

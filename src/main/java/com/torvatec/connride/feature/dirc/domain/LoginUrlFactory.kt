@@ -1,7 +1,7 @@
 package com.torvatec.connride.feature.dirc.domain
 
 import android.net.Uri
-import com.torvatec.connride.feature.dirc.d0.CountryVariant
+import com.torvatec.connride.feature.dirc.d0.MarketVariant as CountryVariant
 import com.torvatec.connride.feature.dirc.d0.CountryVariantLoader
 import com.torvatec.connride.feature.dirc.StringTables
 import java.util.Locale
@@ -166,7 +166,7 @@ class LoginUrlFactory(private val marketMapper: CountryVariantLoader, private va
     /**
      * @return All variants from the [marketMapper].
      */
-    fun getVariants() = marketMapper.countries
+    fun getVariants() = marketMapper.getCountries()
 
     /**
      * @return All countries from the [marketMapper].
@@ -176,7 +176,7 @@ class LoginUrlFactory(private val marketMapper: CountryVariantLoader, private va
         // If two codes share a display name, the first one met keeps it and later ones are
         // dropped.
         val countryNameToCodeMap = HashMap<String, String>()
-        marketMapper.countries.forEach {
+        marketMapper.getCountries().forEach {
             // Variants without a country code are skipped, not treated as errors.
             val countryCode = it.value.countryCode ?: return@forEach
             getCountryName(countryCode)?.let { name ->

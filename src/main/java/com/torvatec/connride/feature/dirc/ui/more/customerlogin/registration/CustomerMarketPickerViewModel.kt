@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.g
 import androidx.lifecycle.w
 import com.torvatec.connride.feature.dirc.domain.LoginUrlFactory
-import com.torvatec.connride.feature.dirc.d0.CountryVariant
+import com.torvatec.connride.feature.dirc.d0.MarketVariant as CountryVariant
 import com.torvatec.connride.livedata.map
 import java.util.Locale
 import java.util.SortedMap
@@ -17,8 +17,8 @@ internal class CustomerMarketPickerViewModel(
         private val customerLoginMarketUseCase: LoginUrlFactory
 ) : ViewModel() {
 
-    private val countryMarkets: HashMap<String, CountryVariant> = customerLoginMarketUseCase.variants
-    val countries: SortedMap<String, String> = customerLoginMarketUseCase.countryNames
+    private val countryMarkets: HashMap<String, CountryVariant> = customerLoginMarketUseCase.getVariants()
+    val countries: SortedMap<String, String> = customerLoginMarketUseCase.getCountryNames()
 
     val selectedCountry: MutableLiveData<String> = MutableLiveData()
     /**
@@ -90,7 +90,7 @@ internal class CustomerMarketPickerViewModel(
 
     fun requestRegistration() {
         val url = buildRegistrationUrl()
-        navigationEventSource.q(url)
+        url?.let(navigationEventSource::setEvent)
     }
 
     fun selectCountry(key: String) {
