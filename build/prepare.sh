@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # Run by the build (pom.xml, generate-sources) with the build directory as $1:
-#  1. copies src/main/java less the files listed in build/kept-out.txt to $1/src (what is compiled);
+#  1. copies src/main/java less the files listed in build/kept-out.txt to $1/src (what is compiled), and the sources of
+#     stubs/ to $1/stubs-src, each in the folder of its package (Kotlin finds Java classes by their folder);
 #  2. puts the classes of each AAR that maven-dependency-plugin copied to $1/aar-files on the class path: $1/classes
 #     starts each build with them alone, so that no class of an earlier build hides a file that is now left out;
 #  3. has Debian's aapt make R (the app's package, the extra packages below and each AAR's) and the
@@ -15,6 +16,12 @@ extra_packages=(com.torvatec.cnrd.feature.cradle com.torvatec.cnrd.feature.conhu
 rm -rf "$out/src" "$out/classes" && mkdir -p "$out/src" "$out/aar-classes" "$out/generated-sources/r" "$out/aars"
 cp -a "$root/src/main/java/." "$out/src/"
 { grep -vE '^\s*(#|$)' "$root/build/kept-out.txt" || true; } | sed 's/\s*$//' | (cd "$out/src" && xargs -r -d '\n' rm -f --)
+
+rm -rf "$out/stubs-src" && mkdir -p "$out/stubs-src"
+find "$root/stubs" -type f \( -name '*.java' -o -name '*.kt' \) | while read -r file; do
+  dir="$out/stubs-src/$(sed -n 's/^package \([A-Za-z0-9_.]*\).*/\1/p' "$file" | head -1 | tr . /)"
+  mkdir -p "$dir" && cp "$file" "$dir/"
+done
 
 res_args=()
 for file in "$out"/aar-files/*.aar; do
