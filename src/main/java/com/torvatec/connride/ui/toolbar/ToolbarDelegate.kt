@@ -43,7 +43,7 @@ interface ToolbarDelegate {
         // Does nothing until a toolbar has been attached.
         toolbar?.let { toolbar ->
             onMenuUpdated(toolbar.menu)
-            toolbar.R()
+            toolbar.updateContentInsets()
         }
     }
 

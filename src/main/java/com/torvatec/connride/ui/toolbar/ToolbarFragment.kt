@@ -13,12 +13,12 @@ abstract class ToolbarFragment : Fragment(), ToolbarDelegate {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Runs after super so each newly created view gets its toolbar wired.
-        attachToolbar(view.findViewById(ResIdTable.toolbar))
+        attachToolbar(view.requireViewById(ResIdTable.toolbar))
     }
 
     override fun onHomeButtonPressed(): Boolean {
         // Returns true even when P0() is null and nothing is forwarded.
-        P0()?.onBackPressed()
+        activity?.onBackPressed()
         return true
     }
 }
