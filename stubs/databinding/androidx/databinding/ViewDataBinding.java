@@ -530,7 +530,7 @@ public abstract class ViewDataBinding extends BaseObservable implements ViewBind
     }
 
     /** Where included layouts sit in a layout: per binding index, their names, indexes and layout ids. */
-    protected static class IncludedLayouts {
+    public static class IncludedLayouts {
         public final String[][] layouts;
         public final int[][] indexes;
         public final int[][] layoutIds;
