@@ -4,8 +4,8 @@ import android.util.SparseIntArray;
 import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.d_2;
-import androidx.databinding.e_2;
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
 
 import com.torvatec.connride.lin.service.databinding.FullscreenOverlayBindingImpl;
 import com.torvatec.connride.lin.service.databinding.SmallOverlayBindingImpl;
@@ -13,7 +13,7 @@ import com.torvatec.connride.lin.service.databinding.SmallOverlayBindingImpl;
 import java.util.ArrayList;
 import java.util.List;
 
-public class DataBinderMapperImpl extends d_2 {
+public class DataBinderMapperImpl extends DataBinderMapper {
   private static final int LAYOUT_MMCFULLSCREENOVERLAY = 1;
 
   private static final int LAYOUT_MMCSMALLOVERLAY = 2;
@@ -30,15 +30,15 @@ public class DataBinderMapperImpl extends d_2 {
   }
 
   @Override
-  public List<d_2> a() {
+  public List<DataBinderMapper> collectDependencies() {
     // Capacity 1, since only the base adapters mapper is listed.
-    ArrayList<d_2> result = new ArrayList<d_2>(1);
+    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
     result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
     return result;
   }
 
   @Override
-  public ViewDataBinding b(e_2 component, View view, int layoutId) {
+  public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
     // SparseIntArray.get returns 0 for an unregistered key, so any layout not listed above skips
     // the tag check and yields null.
     int localizedLayoutId = layoutIds.get(layoutId);
@@ -68,7 +68,7 @@ public class DataBinderMapperImpl extends d_2 {
   }
 
   @Override
-  public ViewDataBinding c(e_2 component, View[] views, int layoutId) {
+  public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
     // A null or empty array yields null before any lookup.
     if(views == null || views.length == 0) {
       return null;

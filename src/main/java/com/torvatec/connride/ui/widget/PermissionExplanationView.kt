@@ -37,7 +37,7 @@ class PermissionExplanationView @JvmOverloads constructor(context: Context, attr
     private val scrollCallback = object : OnRebindCallback<PermissionExplanationBinding>() {
         // This runs on each rebind. It re-attaches the scroll listener and checks at once, so a
         // text short enough to need no scrolling still enables the button.
-        override fun a(binding: PermissionExplanationBinding?) {
+        override fun onBound(binding: PermissionExplanationBinding?) {
             if (binding == null) return
             binding.scrollView?.let { scrollView ->
                 r.a(scrollView) {

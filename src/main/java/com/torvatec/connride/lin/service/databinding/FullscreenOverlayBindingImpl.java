@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.e_2;
+import androidx.databinding.DataBindingComponent;
 
 import com.torvatec.connride.lin.service.BindingProperties;
 import com.torvatec.connride.lin.service.LinService;
@@ -18,7 +18,7 @@ import com.torvatec.connride.lin.service.binding.callback.ClickDispatcher;
  * presenter.
  */
 public class FullscreenOverlayBindingImpl extends FullscreenOverlayBinding implements ClickDispatcher.Callback {
-  private static final ViewDataBinding.h includes = null;
+  private static final ViewDataBinding.IncludedLayouts includes = null;
 
   private static final SparseIntArray viewsWithIds = null;
 
@@ -40,13 +40,13 @@ public class FullscreenOverlayBindingImpl extends FullscreenOverlayBinding imple
    */
   private long dirtyFlags = -1L;
 
-  public FullscreenOverlayBindingImpl(e_2 component, View root) {
+  public FullscreenOverlayBindingImpl(DataBindingComponent component, View root) {
     // 6 views are collected, the root plus five buttons, read back below as bindings[0] to
     // bindings[5].
-    this(component, root, ViewDataBinding.P(component, root, 6, includes, viewsWithIds));
+    this(component, root, ViewDataBinding.mapBindings(component, root, 6, includes, viewsWithIds));
   }
 
-  private FullscreenOverlayBindingImpl(e_2 component, View root, Object[] bindings) {
+  private FullscreenOverlayBindingImpl(DataBindingComponent component, View root, Object[] bindings) {
     super(component, root, 0
         , (LinearLayout) bindings[0]
         );
@@ -65,11 +65,11 @@ public class FullscreenOverlayBindingImpl extends FullscreenOverlayBinding imple
     // Source id 1 reaches onViewClick, which ignores it because there is only one click source.
     this.clickListener = new ClickDispatcher(this, 1);
     // Runs last, after every final field is assigned.
-    M();
+    invalidateAll();
   }
 
   @Override
-  public boolean K() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       // Read under the same lock z uses to clear the flags; any set bit means z has work.
       if(dirtyFlags != 0) {
@@ -80,17 +80,17 @@ public class FullscreenOverlayBindingImpl extends FullscreenOverlayBinding imple
   }
 
   @Override
-  public void M() {
+  public void invalidateAll() {
     synchronized(this) {
       // Plain assignment drops a pending value 2, but z tests mask 6, so 4 alone still reapplies
       // the presenter listeners (4 & 6 = 4).
       dirtyFlags = 4;
     }
-    W();
+    requestRebind();
   }
 
   @Override
-  protected boolean R(int localFieldId, Object object, int fieldId) {
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     // No observable fields are bound (field count 0), so no change is ever reported.
     return false;
   }
@@ -114,11 +114,11 @@ public class FullscreenOverlayBindingImpl extends FullscreenOverlayBinding imple
       dirtyFlags |= 2;
     }
     notifyPropertyChanged(BindingProperties.STATE_PROPERTY);
-    super.W();
+    super.requestRebind();
   }
 
   @Override
-  protected void z() {
+  protected void executeBindings() {
     // Snapshot and clear under the lock, so a flag set while binding runs is kept for the next
     // pass instead of lost.
     long dirtyFlags = 0;

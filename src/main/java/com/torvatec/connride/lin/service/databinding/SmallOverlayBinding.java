@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.Button;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.f;
+import androidx.databinding.DataBindingUtil;
 
 import com.torvatec.connride.lin.service.LayoutIds;
 import com.torvatec.connride.lin.service.OverlayEventSource;
@@ -44,15 +44,15 @@ public abstract class SmallOverlayBinding extends ViewDataBinding {
   public abstract void setPresenter(OverlayEventSource presenter);
 
   /**
-   * Uses the component from f.f(); inflateWithComponent takes a caller-supplied one.
+   * Uses the component from DataBindingUtil.getDefaultComponent(); inflateWithComponent takes a caller-supplied one.
    */
   public static SmallOverlayBinding inflate(LayoutInflater inflater) {
-    return inflateWithComponent(inflater, f.f());
+    return inflateWithComponent(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
   public static SmallOverlayBinding inflateWithComponent(LayoutInflater inflater,
       Object component) {
-    return L(inflater, LayoutIds.SMALL_OVERLAY, null, false, component);
+    return inflateInternal(inflater, LayoutIds.SMALL_OVERLAY, null, false, component);
   }
 }

@@ -6,7 +6,7 @@ import android.widget.Button;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.e_2;
+import androidx.databinding.DataBindingComponent;
 
 import com.torvatec.connride.lin.service.BindingProperties;
 import com.torvatec.connride.lin.service.LinService;
@@ -18,7 +18,7 @@ import com.torvatec.connride.lin.service.binding.callback.ClickDispatcher;
  * from the presenter.
  */
 public class SmallOverlayBindingImpl extends SmallOverlayBinding implements ClickDispatcher.Callback {
-  private static final ViewDataBinding.h includes = null;
+  private static final ViewDataBinding.IncludedLayouts includes = null;
 
   private static final SparseIntArray viewsWithIds = null;
 
@@ -32,11 +32,11 @@ public class SmallOverlayBindingImpl extends SmallOverlayBinding implements Clic
    */
   private long dirtyFlags = -1L;
 
-  public SmallOverlayBindingImpl(e_2 component, View root) {
-    this(component, root, ViewDataBinding.P(component, root, 6, includes, viewsWithIds));
+  public SmallOverlayBindingImpl(DataBindingComponent component, View root) {
+    this(component, root, ViewDataBinding.mapBindings(component, root, 6, includes, viewsWithIds));
   }
 
-  private SmallOverlayBindingImpl(e_2 component, View root, Object[] bindings) {
+  private SmallOverlayBindingImpl(DataBindingComponent component, View root, Object[] bindings) {
     // Root is bindings[0]; the buttons are mixed, so the listener mapping in z follows field
     // names, not view indices.
     super(component, root, 0
@@ -57,11 +57,11 @@ public class SmallOverlayBindingImpl extends SmallOverlayBinding implements Clic
     e0(root);
     // Source id 1 reaches onViewClick, which ignores it because there is only one click source.
     this.clickListener = new ClickDispatcher(this, 1);
-    M();
+    invalidateAll();
   }
 
   @Override
-  public boolean K() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       // Read under the same lock z uses to clear the flags; any set bit means z has work.
       if(dirtyFlags != 0) {
@@ -72,17 +72,17 @@ public class SmallOverlayBindingImpl extends SmallOverlayBinding implements Clic
   }
 
   @Override
-  public void M() {
+  public void invalidateAll() {
     synchronized(this) {
       // Plain assignment drops a pending value 2, but mask 6 in z still reapplies the presenter
       // listeners.
       dirtyFlags = 4;
     }
-    W();
+    requestRebind();
   }
 
   @Override
-  protected boolean R(int localFieldId, Object object, int fieldId) {
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     // No observable fields are bound (field count 0), so no change is ever reported.
     return false;
   }
@@ -105,11 +105,11 @@ public class SmallOverlayBindingImpl extends SmallOverlayBinding implements Clic
       dirtyFlags |= 2;
     }
     notifyPropertyChanged(BindingProperties.STATE_PROPERTY);
-    super.W();
+    super.requestRebind();
   }
 
   @Override
-  protected void z() {
+  protected void executeBindings() {
     // Snapshot and clear under the lock, so a flag set while binding runs is kept for the next
     // pass.
     long dirtyFlags = 0;

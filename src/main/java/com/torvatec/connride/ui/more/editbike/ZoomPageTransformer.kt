@@ -1,7 +1,7 @@
 package com.torvatec.connride.ui.more.editbike
 
 import android.view.View
-import androidx.databinding.f
+import androidx.databinding.DataBindingUtil
 import androidx.viewpager.widget.ViewPager
 import com.torvatec.connride.databinding.ItemSideViewBinding
 import kotlin.math.abs
@@ -10,7 +10,7 @@ class ZoomPageTransformer : ViewPager.PageTransformer {
 
     override fun transformPage(view: View, position: Float) {
         // Views without this binding, or with a null x, are left unscaled.
-        f.e<ItemSideViewBinding>(view)?.run {
+        DataBindingUtil.getBinding<ItemSideViewBinding>(view)?.run {
             x?.apply {
                 // Position 0 keeps full size; a page one slot away scales to 1 - 1/1.5 ≈ 0.33.
                 val scaleValue: Float = 1 - abs(position) / 1.5f
