@@ -179,13 +179,13 @@ class MySpinLauncherApplication(
             // APPS, MONA and CORE take the direct app start indices 0, 1 and 2; where one of them is not
             // enabled or not installed, its empty placeholder app takes that index instead.
             // All other apps are left out of the direct app start list (-1).
-            val isAppsEnabled = application.devRepository.isAppsAppEnabled()
+            val isAppsEnabled = application.devRepository.isMySpinHomeAppEnabled
                     && application.isAppInstalled(apps, VirtualApp.APPS.id)
             // Counts as enabled only if the developer flag is set and the app is listed as
             // installed.
-            val isMonaEnabled = application.devRepository.isMonaAppEnabled()
+            val isMonaEnabled = application.devRepository.isMySpinMonaAppEnabled
                     && application.isAppInstalled(apps, VirtualApp.MONA.id)
-            val isCoreEnabled = application.devRepository.isCoreAppEnabled()
+            val isCoreEnabled = application.devRepository.isMySpinCoreAppEnabled
                     && application.isAppInstalled(apps, VirtualApp.CORE.id)
 
             apps.forEach {

@@ -8,7 +8,7 @@ import com.torvatec.connride.prefs.intPref
 import com.torvatec.connride.prefs.longPref
 import com.torvatec.connride.prefs.stringListPref
 
-class MonaSettingsRepositoryImpl(private val preferences: SharedPreferences) : MonaSettings,
+class MonaSettingsRepositoryImpl(override val preferences: SharedPreferences) : MonaSettings,
         SharedPreferencesProvider {
 
     override var isAutoEnableWifi by booleanPref("isAutoEnableWifi", default = false)
@@ -16,7 +16,7 @@ class MonaSettingsRepositoryImpl(private val preferences: SharedPreferences) : M
     /**
      * Null, not an empty list, stands for no saved order.
      */
-    override var appSortOrder: List<String>? by stringListPref("appSortOrder", default = null)
+    override var appSortOrder: List<String>? by stringListPref("appSortOrder", list = null)
 
     override var showTutorialPopup by booleanPref("showTutorialPopup", default = true)
 
@@ -50,6 +50,4 @@ class MonaSettingsRepositoryImpl(private val preferences: SharedPreferences) : M
     override fun reset() {
         preferences.edit().clear().apply()
     }
-
-    override fun getPreferences(): SharedPreferences = preferences
 }

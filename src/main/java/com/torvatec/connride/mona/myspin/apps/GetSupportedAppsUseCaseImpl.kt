@@ -19,7 +19,7 @@ class GetSupportedAppsUseCaseImpl(
      * whose identifier starts with com.torvatec.connride. The mode is read again on every filter call.
      */
     private val appFilter: (App) -> Boolean = { app ->
-        if (monaDevRepository.isDeveloperMode()) whitelistedIdentifiers.contains(app.identifier)
+        if (monaDevRepository.isMySpinWhitelistEnabled) whitelistedIdentifiers.contains(app.identifier)
         else !app.identifier.startsWith("com.torvatec.connride")
     }
 

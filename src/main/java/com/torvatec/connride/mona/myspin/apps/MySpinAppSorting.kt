@@ -14,7 +14,7 @@ object MySpinAppSorting : KoinComponent {
      * The installed apps will be sorted in order defined with [saveOrder]. New installed apps are sorted to the
      * end of the list.
      */
-    fun getComparator(): Comparator<App> = AppOrderComparator(settings.appOrder.orEmpty())
+    fun getComparator(): Comparator<App> = AppOrderComparator(settings.appSortOrder.orEmpty())
 
     /**
      * Save current custom app ordering.
@@ -25,7 +25,7 @@ object MySpinAppSorting : KoinComponent {
     fun saveOrder(appList: List<App>) {
         // This replaces the whole saved order. Apps left out of the list count as new from then on
         // and sort last.
-        settings.appOrder = appList.map(App::getIdentifier)
+        settings.appSortOrder = appList.map(App::getIdentifier)
     }
 
     private class AppOrderComparator(
