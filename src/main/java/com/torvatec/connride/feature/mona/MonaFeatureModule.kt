@@ -71,14 +71,14 @@ val monaFeatureModule: Module = module {
         MonaMapMenu(
             navigationApp = get(),
             settings = get(),
-            getMonaStatus = get()
+            monaStatusUseCase = get()
         )
     }
     single {
         MonaShowMapMenu(
             navigationApp = get(),
-            monaSettings = get(),
-            getMonaStatus = get(),
+            monaSettingsRepository = get(),
+            monaStatusUseCase = get(),
             monaProjectionStateRepository = get()
         )
     }
@@ -139,17 +139,17 @@ val monaFeatureModule: Module = module {
 
     factory<GetSupportedAppsUseCase> {
         GetSupportedAppsUseCaseImpl(
-            monaDeveloperRepository = get(),
+            monaDevRepository = get(),
             appListManager = get()
         )
     }
 
     factory {
         MonaLauncherViewModel(
-            resources = get(),
-            monaProjectionUseCase = get(),
+            res = get(),
+            monaProjection = get(),
             monaSettings = get(),
-            monaDeveloperRepository = get(),
+            monaDevSettings = get(),
             activeBikeUseCase = get()
         )
     }
@@ -161,22 +161,22 @@ val monaFeatureModule: Module = module {
     factory { (resources: Resources) ->
         MonaMapViewModel(
             resources = resources,
-            previewModeUseCase = get(),
+            routePreviewModeUseCase = get(),
             alternativeRouteUseCase = get(),
             iccSettingsChangedUseCase = get(),
-            lockStatusProvider = get(),
+            lockStatusUseCase = get(),
             guidingRepository = get(),
-            settings = get(),
-            developerRepository = get(),
-            bikeStatusProvider = get(),
-            locationInfoRepository = get(),
+            mapSettings = get(),
+            devSettingsRepository = get(),
+            iccRepository = get(),
+            locationRepository = get(),
             placeRepository = get()
         )
     }
 
     factory {
         HomeAppsViewModel(
-            controller = get(),
+            mySpinController = get(),
             getSupportedAppsUseCase = get()
         )
     }
