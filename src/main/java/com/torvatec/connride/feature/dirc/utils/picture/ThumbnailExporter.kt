@@ -9,6 +9,13 @@ import kotlin.math.sqrt
 object ThumbnailExporter {
     private const val MAX_PIXELS = 1024 * 1024
     private const val THUMBNAIL_QUALITY = 40
+    // what the thumbnail keeps of the original: where and when it was taken, and which way up it is
+    private val EXIF_TAGS = listOf(
+        ExifInterface.TAG_DATETIME, ExifInterface.TAG_DATETIME_ORIGINAL, ExifInterface.TAG_ORIENTATION,
+        ExifInterface.TAG_GPS_LATITUDE, ExifInterface.TAG_GPS_LATITUDE_REF, ExifInterface.TAG_GPS_LONGITUDE,
+        ExifInterface.TAG_GPS_LONGITUDE_REF, ExifInterface.TAG_GPS_ALTITUDE, ExifInterface.TAG_GPS_ALTITUDE_REF,
+        ExifInterface.TAG_GPS_DATESTAMP, ExifInterface.TAG_GPS_TIMESTAMP
+    )
 
     /**
      * Export a compressed thumbnail of the original jpg image on the filesystem
