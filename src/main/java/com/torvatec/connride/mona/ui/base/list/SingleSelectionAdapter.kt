@@ -8,8 +8,8 @@ import com.torvatec.connride.mona.ui.map.contextmenu.AsyncDifferFactory
 /**
  * List adapter that keeps track of a single selected and a single highlighted position.
  */
-abstract class SingleSelectionAdapter<T, VH : RecyclerView.ViewHolder>(diffCallback: DiffUtil.ItemCallback<T>) :
-    ListAdapter<T, VH>(AsyncDifferFactory.instance.createDiffer(diffCallback)) {
+abstract class SingleSelectionAdapter<T : Any, VH : RecyclerView.ViewHolder>(diffCallback: DiffUtil.ItemCallback<T>) :
+    ListAdapter<T, VH>(AsyncDifferFactory.createDiffer(diffCallback)) {
     /**
      * Null means nothing selected; a set value was within 0 until itemCount when it was set.
      */
