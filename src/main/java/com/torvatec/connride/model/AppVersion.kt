@@ -5,7 +5,7 @@ class AppVersion(private var major: Int, private var minor: Int, private var pat
      * Orders by major, minor, patch, then pre-release ignoring case. A version without pre-release
      * sorts after one with it, so 1.0.0 is greater than 1.0.0-beta.
      */
-    fun compareTo(other: AppVersion): Int {
+    operator fun compareTo(other: AppVersion): Int {
         if (major != other.major) {
             return major - other.major
         }

@@ -4,7 +4,7 @@ import com.torvatec.connride.WelviTixApplication
 import com.torvatec.connride.model.AppVersion
 import com.torvatec.connride.persistence.settings.AppSettings
 import com.torvatec.connride.persistence.settings.SettingsDefaults
-import com.torvatec.connride.persistence.settings.VersionSettings
+import com.torvatec.connride.persistence.settings.AppSettings2
 import org.koin.standalone.KoinComponent
 import org.koin.standalone.get
 
@@ -21,7 +21,7 @@ object AppVersionUtil : KoinComponent {
      * Returns true if the version accepted last time matches or is higher than 4.0.1.
      */
     fun isSettingsVersionValid(): Boolean {
-        return isAcceptedVersionValid(AppSettings.termsOfUseAcceptedVersion, "4.0.1")
+        return isAcceptedVersionValid(AppSettings.getTermsOfUseAcceptedVersion(), "4.0.1")
     }
 
     /**
@@ -48,13 +48,13 @@ object AppVersionUtil : KoinComponent {
     }
 
     fun isAcceptedStored(): Boolean {
-        return AppSettings.isCloudBackupShown
+        return AppSettings.isCloudBackupShown()
     }
 
     /**
      * Lazy, so the Koin lookup happens on first use rather than when this object initialises.
      */
-    private val versionSettings: VersionSettings by lazy { get<VersionSettings>() }
+    private val versionSettings: AppSettings2 by lazy { get<AppSettings2>() }
 
     /**
      * Returns true if the legacy version was not accepted and the allow recording version
@@ -64,7 +64,7 @@ object AppVersionUtil : KoinComponent {
         // Short-circuits: the stored version is parsed only when the legacy version is not
         // accepted.
         return !isLegacyVersionAccepted() && with(AppVersion.parse(versionSettings.allowRecordingShownVersionName)) {
-            preRelease = null // compare only by major/minor/patch
+            setPreRelease(null) // compare only by major/minor/patch
             // For example, 1.9.3 gives true, while 2.0 or 2.1.7 gives false.
             compareTo(AppVersion.parse("2.0")) < 0
         }
@@ -79,7 +79,7 @@ object AppVersionUtil : KoinComponent {
         val migrationSpecificLogging = WelviTixApplication.requireInstance().isUpdated()
 
         return migrationSpecificLogging && with(AppVersion.parse(versionSettings.onboardingShownVersionName)) {
-            preRelease = null // compare only by major/minor/patch
+            setPreRelease(null) // compare only by major/minor/patch
             compareTo(AppVersion.parse("4.0")) < 0
         }
     }
@@ -91,8 +91,8 @@ object AppVersionUtil : KoinComponent {
         with(versionSettings) {
             // These are fixed literals; the name matches the 4.0.1 minimum checked in
             // isSettingsVersionValid.
-            latestAppVersionCode = 401009
-            latestAppVersionName = "4.0.1"
+            setLatestAppVersionCode(401009)
+            setLatestAppVersionName("4.0.1")
         }
     }
 }

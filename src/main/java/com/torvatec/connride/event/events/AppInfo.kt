@@ -48,7 +48,7 @@ object AppInfo: KoinComponent {
 		// their message on every call.
 		if (this.foreground != foreground) {
 			this.foreground = foreground
-			stateLiveData.l(foreground)
+			stateLiveData.postValue(foreground)
 			AppMessage.send(AppMessage.MessageType.MESSAGE_TYPE_FOREGROUND_CHANGED)
 		}
 	}
@@ -96,7 +96,7 @@ object AppInfo: KoinComponent {
 		val granted = BitSet(3).also {
 			it[0] = hasLocation()
 			it[1] = hasBackgroundLocation()
-			it[2] = PermissionsUtil.isPermissionGranted("android.permission.ACCESS_COARSE_LOCATION")
+			it[2] = PermissionsUtil.isPermissionStringGranted("android.permission.ACCESS_COARSE_LOCATION")
 		}
 		savePermissions(granted)
 		AppMessage.send(AppMessage.MessageType.MESSAGE_TYPE_PERMISSION_UPDATED)

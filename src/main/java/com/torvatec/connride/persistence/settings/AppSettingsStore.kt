@@ -40,7 +40,7 @@ class AppSettingsStore(private val sharedPrefsController : AppPreferences) : App
      * and keys for old versions are never removed.
      */
     private fun baseMapUpdateKey(baseMap: BaseMap): String
-            = "app_settings_base_map_update_notification_shown_" + baseMap.file.absolutePath + '_' + baseMap.version
+            = "app_settings_base_map_update_notification_shown_" + baseMap.directory?.absolutePath + '_' + baseMap.version
 
     /**
      * Stores that a map update notification was shown to the user, for a specific base map and its version.

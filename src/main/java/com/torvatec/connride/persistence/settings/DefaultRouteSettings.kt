@@ -31,7 +31,7 @@ object DefaultRouteSettings {
     fun getRouteType(): RouteType {
         // An unrecognised stored name makes valueOf throw IllegalArgumentException; there is no
         // fallback as there is for hilliness and windingness.
-        return RouteType.valueOf(sharedPreferences.getString(KEY_ROUTE_SETTINGS_TYPE, getDefaultRouteType().name))
+        return RouteType.valueOf(sharedPreferences.getString(KEY_ROUTE_SETTINGS_TYPE, defaultRouteType.name))
     }
 
     @Deprecated("Avoid the old route type where possible and consistently use RouteOptimization")
@@ -59,11 +59,11 @@ object DefaultRouteSettings {
      */
     fun getWindingness(): Windingness {
         val value =
-            sharedPreferences.getString(KEY_ROUTE_SETTINGS_WINDINGNESS, getDefaultWindingness().name)
+            sharedPreferences.getString(KEY_ROUTE_SETTINGS_WINDINGNESS, defaultWindingness.name)
         return try {
             Windingness.valueOf(value)
         } catch (e: IllegalArgumentException) {
-            getDefaultWindingness()
+            defaultWindingness
         }
     }
 
@@ -72,11 +72,11 @@ object DefaultRouteSettings {
      */
     fun getHilliness(): Hilliness {
         val value =
-            sharedPreferences.getString(KEY_ROUTE_SETTINGS_HILLINESS, getDefaultHilliness().name)
+            sharedPreferences.getString(KEY_ROUTE_SETTINGS_HILLINESS, defaultHilliness.name)
         return try {
             Hilliness.valueOf(value)
         } catch (e: IllegalArgumentException) {
-            getDefaultHilliness()
+            defaultHilliness
         }
     }
 
@@ -100,7 +100,7 @@ object DefaultRouteSettings {
     fun setAvoidHighways(apply: Boolean, extras: Any? = null) {
         sharedPreferences.putString(
             KEY_ROUTE_SETTINGS_AVOIDANCE_LEVEL_HIGHWAYS,
-            (if (apply) getHighwayAvoidanceLevel() else ALLOW).name
+            (if (apply) highwayAvoidanceLevel else ALLOW).name
         )
         notifyUpdate(extras)
     }
@@ -108,7 +108,7 @@ object DefaultRouteSettings {
     fun setAvoidTollRoads(apply: Boolean, extras:Any? = null) {
         sharedPreferences.putString(
             KEY_ROUTE_SETTINGS_AVOIDANCE_LEVEL_TOLL_ROADS,
-            (if (apply) getTollRoadAvoidanceLevel() else ALLOW).name
+            (if (apply) tollRoadAvoidanceLevel else ALLOW).name
         )
         notifyUpdate(extras)
     }
@@ -116,7 +116,7 @@ object DefaultRouteSettings {
     fun setAvoidFerries(apply: Boolean, extras:Any? = null) {
         sharedPreferences.putString(
             KEY_ROUTE_SETTINGS_AVOIDANCE_LEVEL_FERRIES,
-            (if (apply) getFerryAvoidanceLevel() else ALLOW).name
+            (if (apply) ferryAvoidanceLevel else ALLOW).name
         )
         notifyUpdate(extras)
     }
@@ -124,7 +124,7 @@ object DefaultRouteSettings {
     fun setAvoidTunnels(apply: Boolean, extras:Any? = null) {
         sharedPreferences.putString(
             KEY_ROUTE_SETTINGS_AVOIDANCE_LEVEL_TUNNELS,
-            (if (apply) getTunnelAvoidanceLevel() else ALLOW).name
+            (if (apply) tunnelAvoidanceLevel else ALLOW).name
         )
         notifyUpdate(extras)
     }
@@ -132,7 +132,7 @@ object DefaultRouteSettings {
     fun setAvoidDirtRoad(apply: Boolean, extras:Any? = null) {
         sharedPreferences.putString(
             KEY_ROUTE_SETTINGS_AVOIDANCE_LEVEL_DIRT_ROAD,
-            (if (apply) getDirtRoadAvoidanceLevel() else ALLOW).name
+            (if (apply) dirtRoadAvoidanceLevel else ALLOW).name
         )
         notifyUpdate(extras)
     }
@@ -163,7 +163,7 @@ object DefaultRouteSettings {
             // Only dirt road has its own default when nothing is stored. Every other avoidance
             // defaults to ALLOW.
             val default = when(key) {
-                KEY_ROUTE_SETTINGS_AVOIDANCE_LEVEL_DIRT_ROAD -> getDirtRoadAvoidanceLevel()
+                KEY_ROUTE_SETTINGS_AVOIDANCE_LEVEL_DIRT_ROAD -> dirtRoadAvoidanceLevel
                 else -> ALLOW
             }
             Level.valueOf(sharedPreferences.getString(key, default.name))

@@ -1,3 +1,5 @@
+@file:JvmName("RouteSettingsKt")
+
 package com.torvatec.connride.persistence.settings
 
 import androidx.annotation.StringRes

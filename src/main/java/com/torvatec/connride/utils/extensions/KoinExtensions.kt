@@ -8,9 +8,9 @@ import org.koin.core.parameter.emptyParameterDefinition
 import kotlin.reflect.KClass
 
 fun <T : ViewModel> javaSharedViewModel(fragment: Fragment, clazz: KClass<T>): T {
-  // The cast throws if P0 does not return a ViewModelStoreOwner. `.value` resolves the instance
+  // The cast throws if requireActivity() does not return a ViewModelStoreOwner. `.value` resolves the instance
   // immediately.
   return fragment.viewModelByClass(clazz, null, null, {
-    fragment.P0() as ViewModelStoreOwner
+    fragment.requireActivity() as ViewModelStoreOwner
   }, emptyParameterDefinition()).value
 }

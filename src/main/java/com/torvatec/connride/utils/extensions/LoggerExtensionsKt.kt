@@ -39,3 +39,11 @@ fun Logger.logWarning(throwable: Throwable? = null, msgSupplier: () -> String) =
  * name.
  */
 fun loggerDelegate() = ReadOnlyProperty<Any, Logger> { thisRef, _  -> Logger.getLogger(thisRef::class.java.simpleName) }
+
+/** A logger named [tag], created on first use. */
+fun lazyLogger(tag: String): Lazy<Logger> = lazy { Logger.getLogger(tag) }
+
+@JvmName("stringLazyLogger")
+fun String.lazyLogger(): Lazy<Logger> = lazyLogger(this)
+
+fun loggerFor(tag: String): Lazy<Logger> = lazyLogger(tag)

@@ -27,7 +27,7 @@ object AnalyticsContext {
     var routeRecalculationCount: Int
         get() = AppPreferences.getInstance().getInt("analytics_context_route_recalculation_count", 0)
         set(count) {
-            AppPreferences.getInstance().putInt2(
+            AppPreferences.getInstance().putInt(
                 "analytics_context_route_recalculation_count", count
             )
         }
@@ -38,7 +38,7 @@ object AnalyticsContext {
     var navigationPaused: Boolean
         get() = AppPreferences.getInstance().getBoolean("analytics_context_navigation_paused", false)
         set(paused) {
-            AppPreferences.getInstance().putBoolean2("analytics_context_navigation_paused", paused)
+            AppPreferences.getInstance().putBoolean("analytics_context_navigation_paused", paused)
         }
 
     /**

@@ -4,5 +4,5 @@ import androidx.fragment.app.FragmentManager
 
 fun FragmentManager.hasVisibleFragment(tag: String): Boolean {
     // False when no fragment carries the tag.
-    return findFragmentByTag(tag)?.L1() ?: false
+    return findFragmentByTag(tag)?.isVisible ?: false
 }
