@@ -15,7 +15,7 @@ class CropTransformation(private val cropPosition: CropPosition?) : Transformati
         val result = Bitmap.createBitmap(
             position.cropRect.width().roundToInt(),
             position.cropRect.height().roundToInt(),
-            source.config
+            source.config ?: Bitmap.Config.ARGB_8888
         ).also { result ->
             val canvas = Canvas(result)
             val matrix = position.createMatrix(position.cropRect.width(), position.cropRect.height())

@@ -23,7 +23,7 @@ class FileSaveTarget(
     }
 
     override fun onBitmapLoaded(bitmap: Bitmap, from: Picasso.LoadedFrom) {
-        FileUtils.m(outputFile)
+        FileUtils.touch(outputFile)
         // use closes the stream even if compress throws. Quality ranges from 0 to 100 and is
         // ignored by lossless formats.
         FileOutputStream(outputFile).use {

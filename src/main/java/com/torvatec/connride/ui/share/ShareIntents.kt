@@ -31,7 +31,7 @@ object ShareIntents {
 
     fun createSaveImageIntent(activity: Activity, file: File): Intent {
         // A provider uri is used because other apps cannot read the private file path directly.
-        val resourceUri = ExportFileProvider.factory.getUriForFile(activity, file)
+        val resourceUri = ExportFileProvider.createUri(activity, file)
 
         val saveIntent = Intent(activity, SaveImageActivity::class.java).apply {
             putExtra(Intent.EXTRA_STREAM, resourceUri)

@@ -10,7 +10,7 @@ private object SearchHintMapper : (PoiCategoryGroup?, SearchCategory2?) -> Int {
             when {
                 // With no main category or the recent category, the group's title is used, falling
                 // back to the generic hint when the group is null too.
-                mainSearchCategory == null || mainSearchCategory == AbstractSearchCategory.RecentCategory.instance -> searchCategoryGroup?.titleResId
+                mainSearchCategory == null || mainSearchCategory == AbstractSearchCategory.RecentCategory -> searchCategoryGroup?.titleResId
                         ?: StringResources.search_hint
                 else -> mainSearchCategory.titleResId
             }

@@ -14,7 +14,7 @@ private suspend fun searchInSearchCategories(
     // Only a request for exactly one category, FAVORITES, gets the edit category; no categories or
     // several give null.
     val mainSearchCategory: AbstractSearchCategory.EditCategory? = if (searchRequest.searchCategories.singleOrNull() == SearchCategory.FAVORITES)
-        AbstractSearchCategory.EditCategory.instance
+        AbstractSearchCategory.EditCategory
     else null
 
     // The main category is chosen before searching and never depends on the result.

@@ -671,7 +671,7 @@ public class DownloadMapsFragment extends TabChildToolbarFragment implements Vie
             EnumSet<MapRegionState> knownStates = EnumSet.of(MapRegionState.INSTALLED, MapRegionState.FETCHING, MapRegionState.UPDATABLE, MapRegionState.INSTALLATION_FAILED, MapRegionState.UNINSTALLATION_FAILED);
             if (mapRegionInfoState != MapRegionInfoState.AVAILABLE || !knownStates.contains(mapRegion.getState())) {
                 // short cut: this option must not be displayed
-                binding.swipeLayout.k();
+                binding.swipeLayout.animateReset();
                 binding.swipeLayout.setSwipeEnabled(false);
                 binding.actionIcon.setVisibility(View.INVISIBLE);
             } else {
@@ -685,7 +685,7 @@ public class DownloadMapsFragment extends TabChildToolbarFragment implements Vie
                 public void onClick(View v) {
                     if (v.equals(binding.deleteButton)) {
                         if (binding.swipeLayout.getOffset() != 0) {
-                            binding.swipeLayout.k();
+                            binding.swipeLayout.animateReset();
                         } else if (InstalledRegionViewHolder.this.mapRegion.getState() == MapRegionState.INSTALLATION_FAILED) {
                             MapLoaderService.retry(InstalledRegionViewHolder.this.mapRegion);
                         }
@@ -706,7 +706,7 @@ public class DownloadMapsFragment extends TabChildToolbarFragment implements Vie
          */
         @Override
         public void onClose() {
-            binding.swipeLayout.k();
+            binding.swipeLayout.animateReset();
             switch (mapRegion.getState()) {
                 case FETCHING:
                     MapLoaderService.cancel(mapRegion);
@@ -787,7 +787,7 @@ public class DownloadMapsFragment extends TabChildToolbarFragment implements Vie
         @Override
         public void onBindViewHolder(InstalledRegionViewHolder vh, int position) {
             vh.bindRegion(regions.get(position));
-            vh.binding.swipeLayout.x();
+            vh.binding.swipeLayout.reset();
             vh.binding.swipeLayout.setOnSwipeListener(swipeListener);
         }
 

@@ -9,8 +9,8 @@ import com.torvatec.connride.StringResources
 enum class DefaultPoiSubCategory(
     @StringRes override val titleResId: Int,
     override val searchId: Int,
-    override val children: Set<SearchCategory> = emptySet()
-) : SearchCategory {
+    override val children: Set<SearchCategory2> = emptySet()
+) : SearchCategory2 {
     PETROL_STATIONS(StringResources.petrol_stations, 7311),
     CAFE_AND_PUB(StringResources.cafe_and_pub, 9376),
     COFFEE_SHOP(StringResources.coffee_shop, 15206),

@@ -9,7 +9,7 @@ import com.torvatec.connride.StringResources
  * CHARGING_STATIONS and FAVORITES have empty children, so their nestedPoiSubCategories is an empty
  * map.
  */
-enum class PoiCategoryGroup(val children: Set<SearchCategory>) {
+enum class PoiCategoryGroup(val children: Set<SearchCategory2>) {
     PETROL_STATIONS(
         children = setOf(DefaultPoiSubCategory.PETROL_STATIONS)
     ) {
@@ -92,7 +92,7 @@ enum class PoiCategoryGroup(val children: Set<SearchCategory>) {
     },
     OTHER(
         children = setOf(
-            AbstractSearchCategory.GeneralCategory.instance,
+            AbstractSearchCategory.GeneralCategory,
             DefaultPoiSubCategory.PARK_AND_REST,
             DefaultPoiSubCategory.BANK,
             DefaultPoiSubCategory.CASH_DISPENSER,
@@ -128,24 +128,24 @@ enum class PoiCategoryGroup(val children: Set<SearchCategory>) {
      * under each. For EAT_AND_DRINK this gives five keys: the combined entry, then its four
      * leaves, each mapped to an empty set.
      */
-    val nestedPoiSubCategories: Map<SearchCategory, Set<SearchCategory>>
+    val nestedPoiSubCategories: Map<SearchCategory2, Set<SearchCategory2>>
         get() {
             // mutableMapOf keeps insertion order, so keys follow the order of the children set.
-            return mutableMapOf<SearchCategory, Set<SearchCategory>>().apply {
+            return mutableMapOf<SearchCategory2, Set<SearchCategory2>>().apply {
                 // With more than one child, an extra entry covering all of them comes first
                 if (children.size > 1 && this@PoiCategoryGroup != OTHER) {
-                    val searchCategory1 = AbstractSearchCategory.RecentCategory.instance.apply {
+                    val searchCategory1 = AbstractSearchCategory.RecentCategory.apply {
                         setChildren(this@PoiCategoryGroup.children)
                     }
                     put(searchCategory1, emptySet())
                 }
                 children.forEach { category ->
-                    val setOfChildrenCategories = mutableSetOf<SearchCategory>()
+                    val setOfChildrenCategories = mutableSetOf<SearchCategory2>()
                     // A child with fewer than two sub-children gets no combined entry.
                     // PARK_AND_REST maps to a combined entry followed by its four children, while
                     // BANK maps to an empty set.
                     if (category.children.size > 1) {
-                        val searchCategory = AbstractSearchCategory.RecentCategory.instance.apply {
+                        val searchCategory = AbstractSearchCategory.RecentCategory.apply {
                             setChildren(category.children)
                         }
                         setOfChildrenCategories.add(searchCategory)

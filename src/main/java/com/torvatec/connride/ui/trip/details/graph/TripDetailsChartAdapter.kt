@@ -2,6 +2,7 @@ package com.torvatec.connride.ui.trip.details.graph
 
 import android.view.MotionEvent
 import android.view.View
+import androidx.core.content.ContextCompat
 import com.torvatec.connride.ColorRes
 import com.torvatec.connride.domain.trip.graph.GraphSelectorRaceStatsType
 import com.torvatec.connride.foundation.measure.Distance
@@ -18,6 +19,8 @@ import com.github.mikephil.charting.data.DataSet
 import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.data.LineData
 import com.github.mikephil.charting.data.LineDataSet
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet
 import kotlin.math.ceil
 import kotlin.math.floor
 
@@ -48,10 +51,10 @@ class TripDetailsChartAdapter(private val chartView: CombinedChart,
         get() = (chartView.highestVisibleX + chartView.lowestVisibleX) / 2
 
     init {
-        chartView.T(0f, 0f, 0f, 0f)
+        chartView.setViewPortOffsets(0f, 0f, 0f, 0f)
         chartView.setDrawGridBackground(false)
         chartView.setDragDecelerationEnabled(false)
-        chartView.description.g(false)
+        chartView.description.setEnabled(false)
         chartView.setTouchEnabled(true)
         chartView.setPinchZoom(false)
         chartView.setDragEnabled(true)
@@ -59,29 +62,29 @@ class TripDetailsChartAdapter(private val chartView: CombinedChart,
         chartView.setScaleYEnabled(false)
 
         chartView.axisLeft.apply {
-            Z(0f)
-            Y(0f)
-            I(0f)
-            H(0f)
-            G(false)
-            E(false)
-            F(false)
+            setSpaceTop(0f)
+            setSpaceBottom(0f)
+            spaceMax = 0f
+            spaceMin = 0f
+            setDrawLabels(false)
+            setDrawGridLines(false)
+            setDrawAxisLine(false)
         }
 
         chartView.axisRight.apply {
-            Z(0f)
-            Y(0f)
-            I(0f)
-            H(0f)
-            G(false)
-            E(false)
-            F(false)
+            setSpaceTop(0f)
+            setSpaceBottom(0f)
+            spaceMax = 0f
+            spaceMin = 0f
+            setDrawLabels(false)
+            setDrawGridLines(false)
+            setDrawAxisLine(false)
         }
 
         chartView.xAxis.apply {
-            F(false)
-            E(false)
-            G(false)
+            setDrawAxisLine(false)
+            setDrawGridLines(false)
+            setDrawLabels(false)
         }
     }
 
@@ -130,8 +133,8 @@ class TripDetailsChartAdapter(private val chartView: CombinedChart,
                                leftSelectedType: ChartType,
                                rightEntries: MutableList<BarEntry>,
                                rightSelectedType: ChartType): CombinedData {
-        val lineDataSet = mutableListOf<b.a.b.a.e.b.f>()
-        val barDataSet = mutableListOf<b.a.b.a.e.b.a_2>()
+        val lineDataSet = mutableListOf<ILineDataSet>()
+        val barDataSet = mutableListOf<IBarDataSet>()
 
         when (rightSelectedType) {
             ChartType.BAR -> {
@@ -162,11 +165,11 @@ class TripDetailsChartAdapter(private val chartView: CombinedChart,
         }
 
         val data = CombinedData()
-        data.B(LineData(lineDataSet))
+        data.setData(LineData(lineDataSet))
         val barData = BarData(barDataSet)
         // Bar width is in x units, the same units as duration.
-        barData.t(barWidth)
-        data.A(barData)
+        barData.barWidth = barWidth
+        data.setData(barData)
 
         return data
     }
@@ -221,42 +224,42 @@ class TripDetailsChartAdapter(private val chartView: CombinedChart,
             leftMin = floor(leftMin!! / 10) * 10
             leftMax = ceil(leftMax!! / 10) * 10
         }
-        chartView.axisLeft.D(leftMin!!)
-        chartView.axisLeft.C(leftMax!!)
+        chartView.axisLeft.setAxisMinimum(leftMin!!)
+        chartView.axisLeft.setAxisMaximum(leftMax!!)
 
         // Round the axis out to whole tens when both limits share the same integer part
         if (floor(rightMin!!) == floor(rightMax!!)) {
             rightMin = floor(rightMin!! / 10) * 10
             rightMax = ceil(rightMax!! / 10) * 10
         }
-        chartView.axisRight.D(rightMin!!)
-        chartView.axisRight.C(rightMax!!)
+        chartView.axisRight.setAxisMinimum(rightMin!!)
+        chartView.axisRight.setAxisMaximum(rightMax!!)
     }
 
     private fun BarDataSet.disableValues(): BarDataSet {
-        this.B0(false)
+        this.setDrawValues(false)
         return this
     }
 
     private fun styleLeftSet(set: DataSet<Entry>): DataSet<Entry> {
         set.setAxisDependency(AxisDependency.LEFT)
-        set.A0(a.f.e.a_2.c(chartView.context, ColorRes.chartLeft))
+        set.setColor(ContextCompat.getColor(chartView.context, ColorRes.chartLeft))
         return set
     }
 
     private fun styleLineSet(set: LineDataSet): LineDataSet {
-        set.B0(false)
-        set.K0(false)
+        set.setDrawValues(false)
+        set.setDrawCircles(false)
         return set
     }
 
     private fun styleRightSet(set: DataSet<Entry>): DataSet<Entry> {
         set.setAxisDependency(AxisDependency.RIGHT)
-        set.A0(a.f.e.a_2.c(chartView.context, ColorRes.chartRight))
+        set.setColor(ContextCompat.getColor(chartView.context, ColorRes.chartRight))
 
         (set as? LineDataSet)?.apply {
-            I0(true)
-            J0(a.f.e.a_2.c(chartView.context, ColorRes.chartRightFill))
+            setDrawFilled(true)
+            setFillColor(ContextCompat.getColor(chartView.context, ColorRes.chartRightFill))
         }
 
         return set
@@ -307,7 +310,7 @@ class TripDetailsChartAdapter(private val chartView: CombinedChart,
 
     fun centerOn(x: Float) {
         // Keeps the current y and moves only the x position, measured on the left axis.
-        chartView.A(x, chartView.y, AxisDependency.LEFT)
+        chartView.centerViewTo(x, chartView.y, AxisDependency.LEFT)
     }
 
     /**
@@ -349,9 +352,9 @@ class TripDetailsChartAdapter(private val chartView: CombinedChart,
                 chartTypeFor(secondSelectedGraphType))
         chartView.setData(data)
 
-        chartView.data.r(false)
+        chartView.data?.setHighlightEnabled(false)
 
-        chartView.legend.g(false)
+        chartView.legend.setEnabled(false)
 
         // Twice maxX while that fits under the cap, else the cap, e.g. cap 600000: maxX 100000
         // gives 200000, maxX 400000 gives 600000.
@@ -359,11 +362,11 @@ class TripDetailsChartAdapter(private val chartView: CombinedChart,
         val visibleXRangeMax = if (maxX > initialShownXValues / 2f) initialShownXValues.toFloat() else 2 * maxX
 
         chartView.xAxis.apply {
-            I(maxVisibleXWithDefault)
-            H(maxVisibleXWithDefault)
+            spaceMax = maxVisibleXWithDefault
+            spaceMin = maxVisibleXWithDefault
         }
 
-        chartView.t()
+        chartView.notifyDataSetChanged()
         // The narrower limit first zooms to the initial window; raising it afterwards lets the
         // user zoom out to the wider window without undoing that zoom.
         chartView.setVisibleXRangeMaximum(visibleXRangeMax)
