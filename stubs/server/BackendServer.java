@@ -59,6 +59,7 @@ public final class BackendServer implements AutoCloseable {
     private final Map<String, Token> accessTokens = new ConcurrentHashMap<>();
     private final Map<String, String> refreshTokens = new ConcurrentHashMap<>();
     private final Map<String, JsonObject> profiles = new ConcurrentHashMap<>();
+    private final Map<String, Map<String, JsonObject>> consents = new ConcurrentHashMap<>();
     private final Map<String, JsonObject> devices = new ConcurrentHashMap<>();
     private final List<JsonObject> appUsageReports = new ArrayList<>();
     private final Map<String, Map<String, JsonObject>> v2bRequests = new ConcurrentHashMap<>();
@@ -157,6 +158,12 @@ public final class BackendServer implements AutoCloseable {
             oauth(ex, p[2]);
         } else if (path.startsWith("/gcdm/protected/v4/customers")) {
             profile(ex, method, gcid(ex));
+        } else if (path.startsWith("/gcdm/protected/") && path.endsWith("/customers")) {
+            profile(ex, method.equals("GET") ? "CUSTOMER" : method, gcid(ex));
+        } else if (path.equals("/oauth/tokeninfo")) {
+            tokenInfo(ex, "Bearer " + parseForm(ex.getRequestURI().getRawQuery()).getOrDefault("access_token", ""));
+        } else if (head.equals("pm2")) {
+            policies(ex, method, p);
         } else if (head.equals("los")) {
             places(ex, path.substring("/los/".length()));
         } else if (head.equals("devices")) {
@@ -236,9 +243,7 @@ public final class BackendServer implements AutoCloseable {
                 return;
             }
             case "tokeninfo": {
-                JsonObject answer = new JsonObject();
-                answer.addProperty("user_id", sha256(gcid(ex)));
-                send(ex, 200, answer);
+                tokenInfo(ex, ex.getRequestHeaders().getFirst("Authorization"));
                 return;
             }
             case "config": {
@@ -267,9 +272,19 @@ public final class BackendServer implements AutoCloseable {
         return answer;
     }
 
+    /** The hashed customer id behind an access token. */
+    private void tokenInfo(HttpExchange ex, String authorization) throws IOException {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("user_id", sha256(gcid(authorization)));
+        send(ex, 200, answer);
+    }
+
     /** The customer behind the request's bearer token; 401 without a valid one. */
     private String gcid(HttpExchange ex) {
-        String header = ex.getRequestHeaders().getFirst("Authorization");
+        return gcid(ex.getRequestHeaders().getFirst("Authorization"));
+    }
+
+    private String gcid(String header) {
         Token token = header != null && header.startsWith("Bearer ") ? accessTokens.get(header.substring(7)) : null;
         if (token == null || token.expiresAt <= System.currentTimeMillis()) throw new HttpError(401, "invalid_token");
         return token.gcid;
@@ -293,6 +308,12 @@ public final class BackendServer implements AutoCloseable {
 
     private void profile(HttpExchange ex, String method, String gcid) throws IOException {
         JsonObject partner = profiles.get(gcid);
+        if (method.equals("CUSTOMER")) {
+            JsonObject answer = new JsonObject();
+            answer.add("businessPartner", partner);
+            send(ex, 200, answer);
+            return;
+        }
         if (method.equals("GET")) {
             JsonArray answer = new JsonArray();
             answer.add(partner);
@@ -343,6 +364,41 @@ public final class BackendServer implements AutoCloseable {
             }
             held.add(entry);
         }
+    }
+
+    // ---- policies and consents ----
+
+    /**
+     * The policy documents of places.json ("policies": by name and country), and the customers'
+     * consents to them: a consent replaces the one to the same policy.
+     */
+    private void policies(HttpExchange ex, String method, String[] p) throws IOException {
+        String service = p.length > 1 ? p[1] : "";
+        if (service.equals("pm-document-service") && p.length == 7 && method.equals("GET")) {
+            for (JsonElement policy : places.getAsJsonArray("policies")) {
+                JsonObject document = policy.getAsJsonObject();
+                if (document.get("name").getAsString().equals(p[5]) && document.get("country").getAsString().equals(p[6])) {
+                    send(ex, 200, document);
+                    return;
+                }
+            }
+            throw new HttpError(404, "unknown_policy");
+        }
+        if (!service.equals("pm-consent-service")) throw new HttpError(404, "not_found");
+        Map<String, JsonObject> held = consents.computeIfAbsent(gcid(ex), id -> new LinkedHashMap<>());
+        JsonArray answer = new JsonArray();
+        synchronized (held) {
+            if (method.equals("POST")) {
+                JsonObject consent = JsonParser.parseString(body(ex)).getAsJsonObject();
+                held.put(consent.get("policyId").getAsString(), consent);
+                answer.add(consent);
+            } else if (method.equals("GET")) {
+                held.values().forEach(answer::add);
+            } else {
+                throw new HttpError(405, "method_not_allowed");
+            }
+        }
+        send(ex, 200, answer);
     }
 
     // ---- places: dealers and charging stations ----

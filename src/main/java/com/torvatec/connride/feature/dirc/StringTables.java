@@ -76,4 +76,14 @@ public final class StringTables {
 
     /** The languages the login page is shown in: the language codes above. */
     public static final java.util.List<String> SUPPORTED_LOGIN_LANGUAGES = java.util.Arrays.asList(languageCodes);
+
+    /** The names that the network module and the login client give the tables above. */
+    public static final Byte[] CLOUD_CERT = tableOne;
+    public static final Byte[] CLOUD_HOST = tableTwo;
+    public static final Byte[] CLOUD_SUBDOMAIN = tableThree;
+    public static final Byte[] LOGIN_CERT = tableFour;
+    public static final Byte[] GCDM_LOGIN_HOST = tableFive;
+    public static final Byte[] GCDM_LOGIN_KEY = tableSix;
+    public static final Byte[] GCDM_LOGIN_SUBDOMAIN = tableSeven;
+    public static final Byte[] GCDM_POLICIES_KEY = tableEight;
 }

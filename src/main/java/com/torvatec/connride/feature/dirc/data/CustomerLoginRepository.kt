@@ -23,11 +23,11 @@ internal class CustomerLoginRepository(
     fun login(user: LoginRequest): LiveData<HashedGcidResult> =
                 Transformations.map(customerLoginClient.login(user)) {
 
-                    val fidLise = it?.c()
+                    val fidLise = it?.resource
 
-                    if (fidLise == null || it?.d() == false) {
-                        loginLogger.warning("Error during login request: ${it?.b()}")
-                        HashedGcidResult.DataFetchingError(it?.b()?.toErrorMessage(), extractStatusCode(it?.b()))
+                    if (fidLise == null || it?.isSuccess == false) {
+                        loginLogger.warning("Error during login request: ${it?.error}")
+                        HashedGcidResult.DataFetchingError(it?.error?.toErrorMessage(), extractStatusCode(it?.error))
                     } else {
                         loginLogger.fine("Login was successful.")
                         // Lifetimes are in milliseconds. A missing expiresIn defaults to 3600 s,
@@ -52,12 +52,12 @@ internal class CustomerLoginRepository(
      */
     fun getTokenInfo(token: String): LiveData<UserIdResult> =
             Transformations.map(customerLoginClient.getTokenInfo(token)) {
-                val tokenInfo = it.c()
-                if (tokenInfo == null || !it.d()) {
-                    val errorMessage = it.b()?.toErrorMessage()
+                val tokenInfo = it.resource
+                if (tokenInfo == null || !it.isSuccess) {
+                    val errorMessage = it.error?.toErrorMessage()
                     loginLogger.warning("Token info request failed with $errorMessage")
                     UserIdResult.DataFetchingError(
-                            errorMessage, extractStatusCode(it.b())
+                            errorMessage, extractStatusCode(it.error)
                     )
                 } else {
                     loginLogger.fine("Token info was succcessfully received")
@@ -67,11 +67,11 @@ internal class CustomerLoginRepository(
 
     fun getUserInfo(): LiveData<UserInformationResult> =
             Transformations.map(customerLoginClient.getCustomer()) {
-                val userInfo = it?.c()
-                val failed = it?.d() == false
+                val userInfo = it?.resource
+                val failed = it?.isSuccess == false
                 if (userInfo == null || failed) {
-                    loginLogger.warning("Error while loading user information: ${it?.b()}")
-                    UserInformationResult.DataFetchingError(it?.b()?.toErrorMessage())
+                    loginLogger.warning("Error while loading user information: ${it?.error}")
+                    UserInformationResult.DataFetchingError(it?.error?.toErrorMessage())
                 } else {
                     loginLogger.fine("User information was loaded successfully.")
                     UserInformationResult.Success(userInfo)
@@ -80,11 +80,11 @@ internal class CustomerLoginRepository(
 
     fun logout(token: String): LiveData<TokenResult> =
             Transformations.map(customerLoginClient.revokeToken(token)) {
-                val revokeInfo = it?.c()
-                val failed = it?.d() == false
+                val revokeInfo = it?.resource
+                val failed = it?.isSuccess == false
                 if (revokeInfo == null || failed) {
-                    loginLogger.warning("Error during logout request: ${it?.b()}")
-                    TokenResult.DataFetchingError(it?.b()?.toErrorMessage())
+                    loginLogger.warning("Error during logout request: ${it?.error}")
+                    TokenResult.DataFetchingError(it?.error?.toErrorMessage())
                 } else {
                     loginLogger.fine("Logout was successful.")
                     TokenResult.Success(revokeInfo.token)
@@ -96,11 +96,11 @@ internal class CustomerLoginRepository(
      */
     fun refreshToken(token: String): LiveData<HashedGcidResult> =
             Transformations.map(customerLoginClient.refreshToken(token)) {
-                val fidLise = it?.c()
+                val fidLise = it?.resource
 
-                if (fidLise == null || it?.d() == false) {
-                    loginLogger.warning("Error during refresh request: ${it?.b()}")
-                    HashedGcidResult.DataFetchingError(it?.b()?.toErrorMessage(), extractStatusCode(it?.b()))
+                if (fidLise == null || it?.isSuccess == false) {
+                    loginLogger.warning("Error during refresh request: ${it?.error}")
+                    HashedGcidResult.DataFetchingError(it?.error?.toErrorMessage(), extractStatusCode(it?.error))
                 } else {
                     loginLogger.fine("Refresh was successful.")
                     HashedGcidResult.Success(

@@ -9,6 +9,7 @@ import com.torvatec.connride.feature.dirc.data.model.getTextForLanguage
 import com.torvatec.connride.feature.dirc.data.model.resolveLanguage
 import com.torvatec.connride.feature.dirc.network.GcdmClient
 import com.torvatec.connride.feature.dirc.network.m.PolicyConsentBody
+import com.torvatec.connride.feature.dirc.ui.policy.PolicyLogger
 import com.torvatec.connride.feature.dirc.utils.extensions.toEntity
 import com.torvatec.connride.livedata.LiveDataFactory
 import com.torvatec.connride.livedata.map2
@@ -23,14 +24,14 @@ internal class CustomerPolicyRepository(
 ) : KoinComponent {
 
     fun getPolicy(policyName: String): LiveData<PolicyResult> =
-        map2(customerLoginClient.getPolicyDocument(policyName)) {
+        customerLoginClient.getPolicyDocument(policyName).map2 {
 
-            val policyDocument = it?.c()
+            val policyDocument = it?.resource
 
             // A null response, a false d() or a null c() all collapse to PolicyResult.Empty, so
             // callers cannot tell a network error from a missing document.
-            if (it == null || !it.d() || policyDocument == null) {
-                PolicyLogger.logger.warning("Policy request failed for $policyName: ${it?.b()?.message}")
+            if (it == null || !it.isSuccess || policyDocument == null) {
+                PolicyLogger.logger.warning("Policy request failed for $policyName: ${it?.error?.message}")
                 PolicyResult.Empty
             } else {
                 PolicyLogger.logger.fine("Policy request was successful")
@@ -67,9 +68,9 @@ internal class CustomerPolicyRepository(
                 )
 
                 // A true result needs a response whose d() is true and whose c() is non-null.
-                map2(customerLoginClient.postConsent(policyConsentBody, token)) {
-                    if (it == null || !it.d() || it.c() == null) {
-                        PolicyLogger.logger.warning("Add policy consent request failed: ${it?.b()?.message}")
+                customerLoginClient.postConsent(policyConsentBody, token).map2 {
+                    if (it == null || !it.isSuccess || it.resource == null) {
+                        PolicyLogger.logger.warning("Add policy consent request failed: ${it?.error?.message}")
                         false
                     } else {
                         PolicyLogger.logger.fine("Add policy consent request was successful")
@@ -79,13 +80,13 @@ internal class CustomerPolicyRepository(
             } ?: LiveDataFactory.newLiveDataWithValue(false)
 
     fun getPolicyConsentsForUser(token: String): LiveData<PolicyConsentResult> =
-        map2(customerLoginClient.getConsents(token)) {
-            val policyConsents = it?.c()
+        customerLoginClient.getConsents(token).map2 {
+            val policyConsents = it?.resource
 
             // An empty consent list still counts as Success with an empty list; only a failed or
             // null response gives Empty.
-            if (it == null || !it.d() || policyConsents == null) {
-                PolicyLogger.logger.warning("Policy consent request failed: ${it?.b()?.message}")
+            if (it == null || !it.isSuccess || policyConsents == null) {
+                PolicyLogger.logger.warning("Policy consent request failed: ${it?.error?.message}")
                 PolicyConsentResult.Empty
             } else {
                 PolicyLogger.logger.fine("Policy consent request was successful")

@@ -2,7 +2,7 @@ package com.torvatec.connride.feature.dirc.network
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import b.a.a.a.e_2
+import com.github.leonardoxh.livedatacalladapter.Resource
 import java.io.File
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody.Companion.asRequestBody
@@ -16,7 +16,7 @@ import retrofit2.Response
 class AwsClient(
         private val awsApi: AwsApi
 ) {
-    fun eraseCloudData():LiveData<e_2<String>> = awsApi.eraseCloudData()
+    fun eraseCloudData():LiveData<Resource<String>> = awsApi.eraseCloudData()
 
     /**
      * Turns every outcome into a Response, so observers handle a single type.
@@ -44,7 +44,7 @@ class AwsClient(
         return fileLiveData
     }
 
-    fun uploadFile(file: File): LiveData<e_2<String>> {
+    fun uploadFile(file: File): LiveData<Resource<String>> {
         // Sent as application/zip. The name of the File becomes the path segment.
         val reqFile = file.asRequestBody("application/zip".toMediaType())
         val filename = file.name

@@ -1,11 +1,11 @@
 package com.torvatec.connride.feature.dirc.network
 
 import androidx.lifecycle.LiveData
-import b.a.a.a.e_2
+import com.github.leonardoxh.livedatacalladapter.Resource
 import com.torvatec.connride.feature.dirc.network.n.DealerInfoResponse
-import retrofit2.y.GET
-import retrofit2.y.Headers
-import retrofit2.y.Query
+import retrofit2.http.GET
+import retrofit2.http.Headers
+import retrofit2.http.Query
 
 interface DealersApi {
     /**
@@ -17,7 +17,7 @@ interface DealersApi {
         @Query("language") language: String,
         @Query("clientid") clientId: String,
         @Query("key") key: String
-    ): LiveData<e_2<DealerInfoResponse>>
+    ): LiveData<Resource<DealerInfoResponse>>
 
     @Headers("Accept: application/json")
     @GET("los/msc/dlo/v4/clients/78_CONRIDE_DLO/default/pois")
@@ -28,5 +28,5 @@ interface DealersApi {
         @Query("lat") lat: Float,
         @Query("lng") lng: Float,
         @Query("maxResults") maxResults: Int
-    ): LiveData<e_2<DealerInfoResponse>>
+    ): LiveData<Resource<DealerInfoResponse>>
 }

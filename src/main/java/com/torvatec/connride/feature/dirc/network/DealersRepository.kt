@@ -1,7 +1,7 @@
 package com.torvatec.connride.feature.dirc.network
 
 import androidx.lifecycle.LiveData
-import b.a.a.a.e_2
+import com.github.leonardoxh.livedatacalladapter.Resource
 import com.torvatec.connride.feature.dirc.network.n.BusinessPartner
 import com.torvatec.connride.feature.dirc.network.n.CustomerData
 import com.torvatec.connride.feature.dirc.network.n.DealerInfoResponse
@@ -15,14 +15,14 @@ class DealersRepository(private val dealersApi: DealersApi, private val customer
      */
     private fun postDealers(
         dealerList: List<DealerMainInfo>
-    ): LiveData<e_2<CustomerData>> {
+    ): LiveData<Resource<CustomerData>> {
         val contractDataGroup =
             BusinessPartner(partnerCategory = "PERSON", dealers = DealerList2(dealerList))
         val body = CustomerData(businessPartnerGroup = contractDataGroup)
         return customerLoginClient.updateCustomer(body)
     }
 
-    fun findDealer(dealerName: String, distributionPartnerId: String, outletId: String, mainDealer: Boolean): LiveData<e_2<CustomerData>> {
+    fun findDealer(dealerName: String, distributionPartnerId: String, outletId: String, mainDealer: Boolean): LiveData<Resource<CustomerData>> {
         val dealerMainInfo =
             DealerMainInfo(
                 isMainDealer = mainDealer,
@@ -35,7 +35,7 @@ class DealersRepository(private val dealersApi: DealersApi, private val customer
         return postDealers(listOf(dealerMainInfo))
     }
 
-    fun findDealersByGuids(dealerGUIDs: List<String>, mainDealerGUID: String?): LiveData<e_2<CustomerData>> {
+    fun findDealersByGuids(dealerGUIDs: List<String>, mainDealerGUID: String?): LiveData<Resource<CustomerData>> {
         // Every listed GUID is sent with deleteFlag set. The main dealer is appended without it,
         // so if it is also in the list it appears twice. A null main GUID sends deletions only.
         val dealers = dealerGUIDs.map { dealerGuid -> DealerMainInfo(dealerGUID = dealerGuid, deleteFlag = true) }.let {
@@ -54,19 +54,19 @@ class DealersRepository(private val dealersApi: DealersApi, private val customer
         language: String,
         distributionPartnerId: String,
         outletId: String
-    ): LiveData<e_2<DealerInfoResponse>> =
+    ): LiveData<Resource<DealerInfoResponse>> =
         dealersApi.getPoisByKey(language, "78_CONRIDE_DLO", "${distributionPartnerId}_${outletId}")
 
     /**
      * Category "BD", at most 10 results around the given point.
      */
-    fun getNearbyPois(lat: Float, lng: Float, language: String): LiveData<e_2<DealerInfoResponse>> =
+    fun getNearbyPois(lat: Float, lng: Float, language: String): LiveData<Resource<DealerInfoResponse>> =
         dealersApi.getPoisByCategory("BD", "78_CONRIDE_DLO", language, lat, lng, 10)
 
     fun findPreferredDealers(
         allDealerGUIDs: List<String>,
         preferredDealerGUID: String
-    ): LiveData<e_2<CustomerData>> {
+    ): LiveData<Resource<CustomerData>> {
         // Only the entry equal to the preferred GUID is marked main. If the preferred GUID is not
         // in the list, no dealer is main.
         val dealers = allDealerGUIDs.map { dealerGUID ->

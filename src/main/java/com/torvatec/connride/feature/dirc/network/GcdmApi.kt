@@ -1,20 +1,20 @@
 package com.torvatec.connride.feature.dirc.network
 
 import androidx.lifecycle.LiveData
-import b.a.a.a.e_2
+import com.github.leonardoxh.livedatacalladapter.Resource
 import com.torvatec.connride.feature.dirc.network.n.CustomerData
 import okhttp3.ResponseBody
 import retrofit2.Response
-import retrofit2.y.Body
-import retrofit2.y.GET
-import retrofit2.y.Headers
-import retrofit2.y.PUT
-import retrofit2.y.Streaming
-import retrofit2.y.Url
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.Headers
+import retrofit2.http.PUT
+import retrofit2.http.Streaming
+import retrofit2.http.Url
 
 interface GcdmApi {
     @GET("gcdm/protected/bmwmotorrad/default/customers")
-    fun getCustomers(): LiveData<e_2<CustomerData>>
+    fun getCustomers(): LiveData<Resource<CustomerData>>
 
     @GET
     @Streaming
@@ -27,5 +27,5 @@ interface GcdmApi {
     @PUT("gcdm/protected/v4/cnrd/default/customers")
     fun updateCustomers(
         @Body customerData: CustomerData
-    ): LiveData<e_2<CustomerData>>
+    ): LiveData<Resource<CustomerData>>
 }

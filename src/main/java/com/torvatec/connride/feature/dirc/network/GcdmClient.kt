@@ -2,7 +2,7 @@ package com.torvatec.connride.feature.dirc.network
 
 import android.util.Base64
 import androidx.lifecycle.LiveData
-import b.a.a.a.e_2
+import com.github.leonardoxh.livedatacalladapter.Resource
 import com.torvatec.connride.feature.dirc.StringTables
 import com.torvatec.connride.feature.dirc.network.m.LoginRequest
 import com.torvatec.connride.feature.dirc.network.m.PolicyConsentBody
@@ -44,33 +44,33 @@ class GcdmClient(
     fun postConsent(
         policyConsent: PolicyConsentBody,
         token: String
-    ): LiveData<e_2<List<PolicyConsentBody>>> =
+    ): LiveData<Resource<List<PolicyConsentBody>>> =
         gcdmLoginApi.getConsents(bearerHeader(token), policyConsent)
 
-    fun updateCustomer(userInformation: CustomerData): LiveData<e_2<CustomerData>> =
+    fun updateCustomer(userInformation: CustomerData): LiveData<Resource<CustomerData>> =
         gcdmApi.updateCustomers(userInformation)
 
     /**
      * Sends the token as an access_token query parameter, not as a header.
      */
-    fun getTokenInfo(token: String): LiveData<e_2<TokenInfo>> = gcdmLoginApi.getTokenInfo(token)
-    fun getConsents(token: String): LiveData<e_2<List<PolicyConsentBody>>> =
+    fun getTokenInfo(token: String): LiveData<Resource<TokenInfo>> = gcdmLoginApi.getTokenInfo(token)
+    fun getConsents(token: String): LiveData<Resource<List<PolicyConsentBody>>> =
         gcdmLoginApi.getContactConsents(bearerHeader(token))
 
     // the region of this build is "NA"
-    fun getPolicyDocument(policyName: String): LiveData<e_2<PolicyDocument>> =
+    fun getPolicyDocument(policyName: String): LiveData<Resource<PolicyDocument>> =
         gcdmLoginApi.getPolicyDocument(policiesKey(), policyName, when ("NA") {
             "NA" -> "US"
             else -> "DE"
         })
 
 
-    fun getCustomer(): LiveData<e_2<CustomerData>> = gcdmApi.getCustomers()
+    fun getCustomer(): LiveData<Resource<CustomerData>> = gcdmApi.getCustomers()
 
     /**
      * Code exchange and refresh both use the client's Basic credentials, not the user's token.
      */
-    fun login(loginRequest: LoginRequest): LiveData<e_2<LoginResponse2>> =
+    fun login(loginRequest: LoginRequest): LiveData<Resource<LoginResponse2>> =
         gcdmLoginApi.exchangeAuthCode(
             basicAuthHeader(),
             loginRequest.grantType,
@@ -78,10 +78,10 @@ class GcdmClient(
             loginRequest.redirectUri
         )
 
-    fun revokeToken(token: String): LiveData<e_2<RevokeResponse>> = gcdmLoginApi.revokeToken(basicAuthHeader(), token)
+    fun revokeToken(token: String): LiveData<Resource<RevokeResponse>> = gcdmLoginApi.revokeToken(basicAuthHeader(), token)
 
     /**
      * grant_type falls back to "refresh_token" through the interface default.
      */
-    fun refreshToken(token: String): LiveData<e_2<LoginResponse2>> = gcdmLoginApi.refreshAccessToken(basicAuthHeader(), refreshToken = token)
+    fun refreshToken(token: String): LiveData<Resource<LoginResponse2>> = gcdmLoginApi.refreshAccessToken(basicAuthHeader(), refreshToken = token)
 }

@@ -1,28 +1,28 @@
 package com.torvatec.connride.feature.dirc.network
 
 import androidx.lifecycle.LiveData
-import b.a.a.a.e_2
+import com.github.leonardoxh.livedatacalladapter.Resource
 import com.torvatec.connride.feature.dirc.network.m.PolicyConsentBody
 import com.torvatec.connride.feature.dirc.network.n.LoginResponse2
 import com.torvatec.connride.feature.dirc.network.n.PolicyDocument
 import com.torvatec.connride.feature.dirc.network.n.RevokeResponse
 import com.torvatec.connride.feature.dirc.network.n.TokenInfo
-import retrofit2.y.Body
-import retrofit2.y.Field
-import retrofit2.y.FormUrlEncoded
-import retrofit2.y.GET
-import retrofit2.y.Header
-import retrofit2.y.Headers
-import retrofit2.y.POST
-import retrofit2.y.Path
-import retrofit2.y.Query
+import retrofit2.http.Body
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.GET
+import retrofit2.http.Header
+import retrofit2.http.Headers
+import retrofit2.http.POST
+import retrofit2.http.Path
+import retrofit2.http.Query
 
 interface GcdmLoginApi {
     /**
      * The token goes in the query string.
      */
     @GET("oauth/tokeninfo")
-        fun getTokenInfo(@Query("access_token") accessToken : String): LiveData<e_2<TokenInfo>>
+        fun getTokenInfo(@Query("access_token") accessToken : String): LiveData<Resource<TokenInfo>>
 
     /**
      * Same endpoint as refreshAccessToken, told apart only by grant_type.
@@ -35,7 +35,7 @@ interface GcdmLoginApi {
         @Field("grant_type") grantType: String,
         @Field("code") code: String,
         @Field("redirect_uri") redirectUri: String
-    ): LiveData<e_2<LoginResponse2>>
+    ): LiveData<Resource<LoginResponse2>>
 
     /**
      * The token to revoke goes in a form field named "token", whatever the parameter is called.
@@ -46,7 +46,7 @@ interface GcdmLoginApi {
     fun revokeToken(
         @Header("Authorization") authKey: String,
         @Field("token") code: String
-    ): LiveData<e_2<RevokeResponse>>
+    ): LiveData<Resource<RevokeResponse>>
 
     @FormUrlEncoded
     @Headers("Content-Type: application/x-www-form-urlencoded")
@@ -55,7 +55,7 @@ interface GcdmLoginApi {
         @Header("Authorization") authKey: String,
         @Field("grant_type") grantType: String = "refresh_token",
         @Field("refresh_token") refreshToken: String
-    ): LiveData<e_2<LoginResponse2>>
+    ): LiveData<Resource<LoginResponse2>>
 
     /**
      * keyId is sent as a header, not an Authorization value.
@@ -65,7 +65,7 @@ interface GcdmLoginApi {
         @Header("keyId") keyId: String,
         @Path("policyName") policyName: String,
         @Path("market") market: String
-    ): LiveData<e_2<PolicyDocument>>
+    ): LiveData<Resource<PolicyDocument>>
 
     /**
      * The leading slash resolves against the host root, dropping any path in the base URL. Despite
@@ -75,7 +75,7 @@ interface GcdmLoginApi {
     fun getConsents(
         @Header("Authorization") token: String,
         @Body consent: PolicyConsentBody
-    ): LiveData<e_2<List<PolicyConsentBody>>>
+    ): LiveData<Resource<List<PolicyConsentBody>>>
 
     /**
      * Without a leading slash, this path resolves relative to the base URL.
@@ -83,5 +83,5 @@ interface GcdmLoginApi {
     @GET("pm2/pm-consent-service/api/v1/contacts/GCID/consents")
     fun getContactConsents(
         @Header("Authorization") token: String
-    ): LiveData<e_2<List<PolicyConsentBody>>>
+    ): LiveData<Resource<List<PolicyConsentBody>>>
 }

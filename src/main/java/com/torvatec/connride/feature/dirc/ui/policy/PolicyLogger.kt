@@ -6,7 +6,5 @@ internal object PolicyLogger {
     /**
      * One shared instance, named after the consent view model's class.
      */
-    private val logger = Logger.getLogger(CustomerPolicyConsentViewModel::class.java.simpleName)
-
-    public fun getLogger(): Logger = logger
+    val logger: Logger = Logger.getLogger("CustomerPolicyConsentViewModel")
 }
