@@ -1,0 +1,8 @@
+package com.torvatec.connride.feature.notificationcommon
+
+import androidx.lifecycle.LiveData
+
+interface UnreadMessagesUseCase {
+    fun hasUnreadMessages(): Boolean
+    fun observeHasUnreadMessages(): LiveData<Boolean>
+}
