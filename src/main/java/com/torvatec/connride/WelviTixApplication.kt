@@ -77,7 +77,8 @@ open class WelviTixApplication : Application(), KoinComponent {
 
     private val handler = Handler(Looper.getMainLooper())
 
-    private var currentActivity: Activity? = null
+    @get:JvmName("currentActivityValue") @set:JvmName("currentActivityValue")
+    var currentActivity: Activity? = null
 
     private lateinit var configuration: Configuration
 
@@ -147,7 +148,7 @@ open class WelviTixApplication : Application(), KoinComponent {
         // listeners. Any other process of the app skips all of it but still gets the crash
         // handler.
         if (activeProcess == packageName) {
-            LogFileController.setupLogging(this)
+            with(LogFileController) { setupLogging() }
 
             AppLogger.getLogger().info("$packageName, 4.0.1 (401009)")
             AppLogger.getLogger().info("device=${Build.DEVICE}, hardware=${Build.HARDWARE}, manufacturer=${Build.MANUFACTURER}, model=${Build.MODEL}, version=${Build.VERSION.SDK_INT}, navigatorApp=$isNavigatorApp")
@@ -161,7 +162,7 @@ open class WelviTixApplication : Application(), KoinComponent {
             // skipped.
             NavigationManager.createInstance(this)?.whenNavigationInitialized {
                 GlobalScope.launch {
-                    LogFileController.writeLogging(applicationContext)
+                    with(LogFileController) { applicationContext.writeLogging() }
                 }
             }
 
@@ -169,7 +170,7 @@ open class WelviTixApplication : Application(), KoinComponent {
             Features.loadFeatures()
 
             GlobalScope.launch(CoroutineDispatchers.io()) {
-                TripExporter.initialize()
+                TripExporter.clearShareDirectory()
             }
 
             registerActivityLifecycleCallbacks(lifecycleCallbacks)
@@ -246,7 +247,7 @@ open class WelviTixApplication : Application(), KoinComponent {
     fun isUpdated(): Boolean = updated
 
     private fun checkVersionUpgrade() {
-        val previousVersionCode = getKoin().get<AppSettings2>().getLatestAppVersionCode()
+        val previousVersionCode = getKoin().get<AppSettings2>().latestAppVersionCode
         // 401009 is the version code of this build
         updated = previousVersionCode == null || previousVersionCode < 401009
         if (updated) {
@@ -286,7 +287,7 @@ open class WelviTixApplication : Application(), KoinComponent {
         val uiMode = resources.configuration.uiMode
         val darkModeOn = (uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES
         val uiModeName = if (darkModeOn) "System.Dark" else "System.Light"
-        AnalyticsContext.setVehicleModel(uiModeName)
+        AnalyticsContext.vehicleModel = uiModeName
     }
 
     /**
@@ -294,9 +295,9 @@ open class WelviTixApplication : Application(), KoinComponent {
      */
     private fun reportDisplayMetrics() {
         AnalyticsMessage.trackScreenMetrics(
-            fontScale = resources.configuration.fontScale,
-            dpi = resources.displayMetrics.densityDpi,
-            xdpi = resources.displayMetrics.xdpi
+            resources.configuration.fontScale,
+            resources.displayMetrics.densityDpi,
+            resources.displayMetrics.xdpi
         )
     }
 
@@ -459,7 +460,15 @@ open class WelviTixApplication : Application(), KoinComponent {
 
     companion object {
 
-        private lateinit var instance: WelviTixApplication
+        @get:JvmName("instanceValue")
+        lateinit var instance: WelviTixApplication
+            private set
+
+        val application: WelviTixApplication get() = instance
+
+        val appContext: Context get() = instance.applicationContext
+
+        fun requireInstance(): WelviTixApplication = instance
 
         /**
          * Delay in milliseconds before the foreground state is updated after an activity has been paused.

@@ -2,6 +2,9 @@ package com.torvatec.connride.livedata
 
 object ThreadUtils: MainThreadDispatcher {
 
+    /** The same dispatcher, for the callers that ask for its instance. */
+    val instance: ThreadUtils get() = this
+
     /**
      * Every call forwards to this dispatcher, which defaults to the Android main looper.
      */

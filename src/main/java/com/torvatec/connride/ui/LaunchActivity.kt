@@ -17,7 +17,7 @@ import com.torvatec.connride.feature.navigator.Navigator
 import com.torvatec.connride.livedata.ThreadUtils
 import com.torvatec.connride.persistence.settings.TrialSettings
 import com.torvatec.connride.ui.onboarding.OnboardingActivity
-import com.torvatec.connride.ui.onboarding.OnboardingSteps
+import com.torvatec.connride.ui.onboarding.onboardingSteps
 import com.torvatec.connride.ui.tabfragment.TabFragmentContainer
 import java.util.Timer
 import java.util.TimerTask
@@ -38,19 +38,19 @@ class LaunchActivity: BaseActivity() {
          */
         fun resolveLaunchableActivity(): LaunchableActivity {
             // Check for onboarding
-            val notOnboardedStep = OnboardingSteps.getSteps().indexOfFirst { it.isRequired() }
+            val notOnboardedStep = onboardingSteps.indexOfFirst { it.isRequired }
             // indexOfFirst gives -1 when no step is required. Onboarding is checked before trial
             // expiry, so expiry is never reported while onboarding is still required.
             if (notOnboardedStep != -1) {
                 return LaunchableActivity.ONBOARDING
             }
 
-            val trialSettings = TrialSettings.getInstance()
+            val trialSettings = TrialSettings.instance
             // Refreshes the trial state before it is read below.
             trialSettings.updateTrialSettings()
 
             // Check for app expiry
-            if (trialSettings.getTrialState() == TrialSettings.TrialState.EXPIRED) {
+            if (trialSettings.trialState == TrialSettings.TrialState.EXPIRED) {
                 return LaunchableActivity.APP_EXPIRED
             }
 

@@ -122,6 +122,8 @@ object PermissionsUtil : KoinComponent {
       ) ==
           PackageManager.PERMISSION_GRANTED
 
+  fun hasPermission(permission: Permission) = isPermissionGranted(permission)
+
   fun isPermissionStringGranted(permissionString: String) =
       ContextCompat.checkSelfPermission(
           WelviTixApplication.getInstance().applicationContext,

@@ -18,7 +18,7 @@ private val settingsModule = module {
     // Created eagerly when Koin starts, so the shared preferences are initialised before any other
     // settings single asks for them.
     single<AppPreferences>(createOnStart = true) {
-        DeveloperSettings.isEnableNavkitLogging
+        DeveloperSettings.isEnableNavkitLogging()
 
         // init must run before the instance is returned, because every store below reads through
         // this same instance.

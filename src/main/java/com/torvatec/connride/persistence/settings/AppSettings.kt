@@ -300,7 +300,7 @@ object AppSettings {
             val enableTraffic = prefs.getBoolean(KEY_APP_SETTINGS_TRAFFIC_ENABLED, true)
             // This also sends the consider-traffic and route-option update messages.
             setConsiderTraffic(enableTraffic)
-            mapSettings.trafficEnabled = enableTraffic
+            mapSettings.setTrafficEnabled(enableTraffic)
             prefs.remove(KEY_APP_SETTINGS_TRAFFIC_ENABLED)
         }
     }

@@ -35,7 +35,7 @@ open class TrialSettings(
             // App has been launched, but trial period has not been started yet. Start it now.
             updateTrialSettings()
         }
-        logger.fine("bikeLastConnectedDate=${BikeConnectionSettings.lastBikeConnectedTime()}, trialPeriodStartDate=$trialPeriodStartDate -> $trialState, expiration=$expirationDate")
+        logger.fine("bikeLastConnectedDate=${BikeConnectionSettings.getLastBikeConnectedTime()}, trialPeriodStartDate=$trialPeriodStartDate -> $trialState, expiration=$expirationDate")
     }
 
     /**
@@ -96,7 +96,7 @@ open class TrialSettings(
         } else null
 
     open val bikeLastConnectedDate: DateTime
-        get() = DateTime(BikeConnectionSettings.lastBikeConnectedTime())
+        get() = DateTime(BikeConnectionSettings.getLastBikeConnectedTime())
 
     /**
      * Uses the same precedence as remainingDuration. Returns the epoch, DateTime(0), when neither
@@ -194,7 +194,7 @@ open class TrialSettings(
         }
         // Posted even when nothing was written, so listeners re-read the trial state.
         TrialUpdateMessage.post(UPDATE_TYPE_TRIAL_SETTINGS_CHANGED)
-        logger.fine("updateTrialSettings: bikeLastConnectedDate=${BikeConnectionSettings.lastBikeConnectedTime()}, trialPeriodStartDate=$trialPeriodStartDate -> $trialState, expiration=$expirationDate")
+        logger.fine("updateTrialSettings: bikeLastConnectedDate=${BikeConnectionSettings.getLastBikeConnectedTime()}, trialPeriodStartDate=$trialPeriodStartDate -> $trialState, expiration=$expirationDate")
     }
 
     companion object {

@@ -40,12 +40,12 @@ object AppCenterSetup {
     AppCenter.setLogLevel(4)
     // The analytics setting is read only here. This method starts AppCenter only when the setting
     // is on.
-    if (AppSettings.isAnalyticsEnabled) {
+    if (AppSettings.isAnalyticsEnabled()) {
       // Start AppCenter
       AppCenter.start(application, appCenterSecret, Crashes::class.java)
-      Crashes.Y(true)
+      Crashes.setEnabled(true)
 
-      Crashes.M(2)
+      Crashes.notifyUserConfirmation(Crashes.ALWAYS_SEND)
     }
   }
 }
