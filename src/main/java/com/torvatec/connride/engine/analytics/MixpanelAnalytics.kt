@@ -5,15 +5,15 @@ import android.content.Context
 import android.util.Base64
 import com.torvatec.connride.event.EventBus
 import com.torvatec.connride.event.EventType
-import com.mixpanel.android.mpmetrics.l
-import com.mixpanel.android.mpmetrics.p
+import com.mixpanel.android.mpmetrics.MixpanelAPI
+import com.mixpanel.android.mpmetrics.OnMixpanelUpdatesReceivedListener
 import org.json.JSONObject
 
 class MixpanelAnalytics(mContext: Context, apiToken: String) :
 
     ActivityLifecycleListener,
 
-    p {
+    OnMixpanelUpdatesReceivedListener {
     /**
      * apiToken must be Base64 text; malformed input makes Base64.decode throw, failing
      * construction.
@@ -22,7 +22,7 @@ class MixpanelAnalytics(mContext: Context, apiToken: String) :
         val decoded = Base64.decode(apiToken, Base64.NO_WRAP or Base64.NO_PADDING)
         val result = String(decoded)
 
-        l.A(mContext, result)
+        MixpanelAPI.getInstance(mContext, result)
     }
 
     /**
@@ -30,9 +30,9 @@ class MixpanelAnalytics(mContext: Context, apiToken: String) :
      * order.
      */
     init {
-        mixpanel.D().a(this)
+        mixpanel.people.addOnMixpanelUpdatesReceivedListener(this)
 
-        mixpanel.Q(true)
+        mixpanel.setUseIpAddressForGeolocation(true)
     }
 
     override fun onActivityStarted(activity: Activity) {
@@ -43,11 +43,11 @@ class MixpanelAnalytics(mContext: Context, apiToken: String) :
 
     }
 
-    override fun c() {
+    override fun onMixpanelUpdatesReceived() {
 
         logger.fine("onMixpanelUpdatesReceived")
 
-        mixpanel.D().b()
+        mixpanel.people.joinExperimentIfAvailable()
 
         // Posted last, so listeners react only after the update handling above.
         EventBus.post(EventType.EVENT_TYPE_ANALYTICS_UPDATE)
@@ -55,20 +55,20 @@ class MixpanelAnalytics(mContext: Context, apiToken: String) :
     }
 
     override fun flush() {
-        mixpanel.t()
+        mixpanel.flush()
     }
 
     override fun setSuperProperties(superProperties: JSONObject) {
-        mixpanel.o()
-        mixpanel.O(superProperties)
+        mixpanel.clearSuperProperties()
+        mixpanel.registerSuperProperties(superProperties)
     }
 
     override fun trackEvent(eventName: String, properties: JSONObject?) {
-        mixpanel.T(eventName, properties)
+        mixpanel.track(eventName, properties)
     }
 
     override fun recordEvent(eventName: String) {
-        mixpanel.R(eventName)
+        mixpanel.timeEvent(eventName)
     }
 
 }
