@@ -130,6 +130,11 @@ public class RoutePlanningOptions public constructor(
      * The checks run in order and the first failing require throws with its message, so only the
      * first violated rule is reported.
      */
+    private var _avoidOptions: AvoidOptions? = null
+    private var _considerTraffic: ConsiderTraffic? = null
+    private var _reconstructionMode: ReconstructionMode? = null
+    private var _routeType: RouteType? = null
+
     init {
         // Both ends of the itinerary must have a pause time of exactly Duration.ZERO, and any
         // nonzero duration is rejected.
@@ -319,7 +324,6 @@ public class RoutePlanningOptions public constructor(
      * This and the following private fields are written only inside construction and are exposed
      * read-only through the getter next to each.
      */
-    private var _avoidOptions: AvoidOptions? = null
     public val avoidOptions: AvoidOptions?
         get() = _avoidOptions
 
@@ -327,14 +331,12 @@ public class RoutePlanningOptions public constructor(
      * May be null even when costModel.considerTraffic is Yes, because the secondary constructor
      * stores its raw argument here.
      */
-    private var _considerTraffic: ConsiderTraffic? = null
     public val considerTraffic: ConsiderTraffic?
         get() = _considerTraffic
 
     /**
      * Set only by the secondary constructor, and only when some leg has supporting points.
      */
-    private var _reconstructionMode: ReconstructionMode? = null
     public val reconstructionMode: ReconstructionMode?
         get() = _reconstructionMode
 
@@ -342,7 +344,6 @@ public class RoutePlanningOptions public constructor(
      * Stays null when legs carry their own routeType, since init forbids a route-level one in that
      * case.
      */
-    private var _routeType: RouteType? = null
     public val routeType: RouteType?
         get() = _routeType
 

@@ -16,6 +16,9 @@ public abstract class Route implements Serializable {
     private RouteCalculationOptions options;
     private int trafficDelay;
     private List<WaypointInfo> waypointInfos = new ArrayList<>();
+    private List<WaypointInfo> waypoints = new ArrayList<>();
+    private int remainingDistance;
+    private int remainingTime;
 
     /** Length of the route in meters. */
     public abstract int getLength();
@@ -78,5 +81,32 @@ public abstract class Route implements Serializable {
 
     public void setWaypointInfos(List<WaypointInfo> waypointInfos) {
         this.waypointInfos = waypointInfos;
+    }
+
+    /** Waypoints as the guidance last reported them, passed and remaining. */
+    public List<WaypointInfo> getWaypoints() {
+        return waypoints;
+    }
+
+    public void setWaypoints(List<WaypointInfo> waypoints) {
+        this.waypoints = waypoints;
+    }
+
+    /** Distance (m) still to drive while the route is guided. */
+    public int getRemainingDistance() {
+        return remainingDistance;
+    }
+
+    public void setRemainingDistance(int remainingDistance) {
+        this.remainingDistance = remainingDistance;
+    }
+
+    /** Time (s) still to drive while the route is guided. */
+    public int getRemainingTime() {
+        return remainingTime;
+    }
+
+    public void setRemainingTime(int remainingTime) {
+        this.remainingTime = remainingTime;
     }
 }

@@ -50,7 +50,7 @@ class TomTomLocationContextProvider(
         locationContext: com.obsatro.sdk.navigation.locationcontext.LocationContext
     ): LocationContextProvider.SpeedLimit {
         return LocationContextProvider.SpeedLimit(
-            speed = locationContext.speedLimit?.speed?.inKilometersPerHour(),
+            value = locationContext.speedLimit?.speed?.inKilometersPerHour(),
             type = when (locationContext.speedLimit?.type) {
                 com.obsatro.sdk.location.road.SpeedLimit.Type.Limited -> LocationContextProvider.Type.LIMITED
                 com.obsatro.sdk.location.road.SpeedLimit.Type.Unlimited -> LocationContextProvider.Type.UNKNOWN
@@ -71,7 +71,7 @@ class TomTomLocationContextProvider(
                 "\n\t address:${context.address}"
     }
 
-    override suspend fun onLocationContextChange(collector: (LocationContextProvider.LocationContext) -> Unit) {
+    override suspend fun fetchLocationContext(collector: (LocationContextProvider.LocationContext) -> Unit) {
         // The shared flow never completes, so this call suspends until the caller's coroutine is
         // cancelled.
         contextFlow.collect { collector(it) }
@@ -88,9 +88,9 @@ class TomTomLocationContextProvider(
             contextFlow.emit(
                 LocationContextProvider.LocationContext(
                     speedLimit = convertContext(locationContext),
-                    isInTunneling = locationContext.road?.isTunnel ?: false,
-                    streetName = locationContext.address?.streetName,
-                    municipality = locationContext.address?.municipality
+                    isInTunnel = locationContext.road?.isTunnel ?: false,
+                    currentStreetName = locationContext.address?.streetName,
+                    cityName = locationContext.address?.municipality
                 )
             )
         }
