@@ -21,6 +21,10 @@ fun <T> newMutableLiveData(): MutableLiveData<T> = LiveDataFactory.newMutableLiv
 
 fun <T> newMutableLiveDataWithValue(value: T): MutableLiveData<T> = LiveDataFactory.newMutableLiveDataWithValue(value)
 
+fun <T> newLiveDataWithValue(value: T): LiveData<T> = LiveDataFactory.newLiveDataWithValue(value)
+
+fun <T> newEmptyLiveData(): LiveData<T> = LiveDataFactory.newEmptyLiveData()
+
 fun <T> LiveData<T>.toMutable(): MutableLiveData<T> = with(LiveDataFactory) { asMutableLiveData() }
 
 fun <A, B : Any, Z : Any> LiveData<A>.combineNonNullValues(second: NonNullLiveData<B>, combineFunction: (A?, B) -> Z): NonNullLiveData<Z> =

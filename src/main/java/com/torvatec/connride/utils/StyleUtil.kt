@@ -6,7 +6,6 @@ import android.view.View
 import android.view.Window
 import androidx.core.content.ContextCompat
 import com.torvatec.connride.ColorRes
-import com.torvatec.connride.ui.MainActivity
 import com.torvatec.connride.ui.tabfragment.TabChildFragment
 import com.torvatec.connride.ui.tabfragment.TabFragmentContainer
 
@@ -28,7 +27,7 @@ object StyleUtil {
         // Only MainActivity can turn DEFAULT into a concrete color, because that depends on its
         // current tab. Other activities pass DEFAULT through, and it then renders with the dark
         // color.
-        if (activity is MainActivity) {
+        if (activity is TabFragmentContainer) {
             statusBarColor = when (statusBarColor) {
                 StatusBarColor.DEFAULT -> {
                     // The More tab gets the dark bar, and every other tab gets the light bar.

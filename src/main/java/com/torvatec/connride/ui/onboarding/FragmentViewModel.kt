@@ -23,6 +23,12 @@ open class FragmentViewModel {
 
     val buttonEnabled = newMutableLiveDataWithValue(true)
 
+    // The names the step fragments use.
+    val isHeaderVisible get() = headerVisible
+    val isProgressVisible get() = progressVisible
+    val isButtonVisible get() = buttonVisible
+    val isButtonEnabled get() = buttonEnabled
+
     // The currently displayed sub page.
     // This number is used to calculate the overall progress.
     val currentSubPage = newMutableLiveDataWithValue(0)

@@ -148,7 +148,7 @@ class OnboardingActivity : AppCompatActivity(), OnboardingCallback {
 
         // A continue event from the current fragment advances with that event's result code.
         viewModel.continueOnboardingEvent.observe(this) { resultCodeEvent ->
-            advanceOnboarding(resultCodeEvent?.a())
+            advanceOnboarding(resultCodeEvent?.content)
         }
 
         // The binding must exist before the first advanceOnboarding, because showFragment reads

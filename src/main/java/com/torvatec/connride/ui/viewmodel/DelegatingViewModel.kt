@@ -32,9 +32,8 @@ open class DelegatingViewModel<DelegateType> : ViewModel() {
      * Access the attached delegate, e.g. for callbacks from the view model to the view, invoke this function
      * and tell the delegate to perform certain actions.
      */
-    protected fun getDelegate(): DelegateType? {
-        return delegatePair?.first
-    }
+    protected val delegate: DelegateType?
+        get() = delegatePair?.first
 
     /**
      * Attach a delegate to this view model, unless its lifecycle owner is already destroyed.

@@ -61,7 +61,7 @@ class MapSettingsViewModel(
             // was.
             if (isChecked) {
                 // Traffic is restricted by the trial state, so display a warning and reset the switch.
-                getDelegate()?.accept(StringResource(StringResources.trafficTrialRestricted))
+                delegate?.accept(StringResource(StringResources.trafficTrialRestricted))
                 trafficSwitchChecked.o(trafficSwitchChecked.value)
             }
         } else {

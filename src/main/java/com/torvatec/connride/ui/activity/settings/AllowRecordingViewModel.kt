@@ -36,8 +36,8 @@ class AllowRecordingViewModel : DelegatingViewModel<AllowRecordingViewModel.Allo
 
     init {
         // Both options are switched off as soon as the disclaimer flag is cleared
-        speedRecordingEnabled.A(disclaimerAccepted) { if (!it) speedRecordingEnabled.o(false) }
-        autoEmbedPicturesEnabled.A(disclaimerAccepted) { if (!it) autoEmbedPicturesEnabled.o(false) }
+        speedRecordingEnabled.addNonNullSource(disclaimerAccepted) { if (!it) speedRecordingEnabled.setValue(false) }
+        autoEmbedPicturesEnabled.addNonNullSource(disclaimerAccepted) { if (!it) autoEmbedPicturesEnabled.setValue(false) }
     }
 
     fun getStyleRes(): NonNullLiveData<Int> = styleRes
@@ -50,15 +50,15 @@ class AllowRecordingViewModel : DelegatingViewModel<AllowRecordingViewModel.Allo
 
     fun getDisclaimerAccepted(): NonNullLiveData<Boolean> = disclaimerAccepted
 
-    fun setAutoEmbedPicturesEnabled(value: Boolean) = autoEmbedPicturesEnabled.o(value)
+    fun setAutoEmbedPicturesEnabled(value: Boolean) = autoEmbedPicturesEnabled.setValue(value)
 
     fun setNavigationIconType(navigationIcon: NavigationIconType) {
-        navigationIconType.o(navigationIcon)
+        navigationIconType.setValue(navigationIcon)
     }
 
-    fun setSpeedRecordingEnabled(value: Boolean) = speedRecordingEnabled.o(value)
+    fun setSpeedRecordingEnabled(value: Boolean) = speedRecordingEnabled.setValue(value)
 
-    fun setDisclaimerAccepted(value: Boolean) = disclaimerAccepted.o(value)
+    fun setDisclaimerAccepted(value: Boolean) = disclaimerAccepted.setValue(value)
 
     fun onContinueClicked() {
         delegate?.onContinueClicked()

@@ -36,14 +36,14 @@ class CloudBackupViewModel(
         get() = _createAccountEvents
 
     fun fireDismiss() {
-        _dismissEvents.q(Unit)
+        _dismissEvents.setEvent(Unit)
     }
 
     fun fireLogin() {
-        _loginEvents.q(Unit)
+        _loginEvents.setEvent(Unit)
     }
 
     fun fireCreateAccount() {
-        _createAccountEvents.q(Unit)
+        _createAccountEvents.setEvent(Unit)
     }
 }
