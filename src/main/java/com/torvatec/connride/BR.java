@@ -8,6 +8,9 @@ public final class BR {
     public static final int activity = 1;
     public static final int fragment = 2;
     public static final int viewModel = 3;
+    public static final int item = 4;
+    public static final int loading = 5;
+    public static final int title = 6;
 
     private BR() {
     }

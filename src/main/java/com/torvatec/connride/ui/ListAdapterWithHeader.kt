@@ -17,19 +17,19 @@ abstract class ListAdapterWithHeader<T, VH : RecyclerView.ViewHolder>(private va
      */
     private inner class OffsetUpdateCallback: ListUpdateCallback {
 
-        override fun a(fromPosition: Int, toPosition: Int) {
-            H(offsetPosition(fromPosition), offsetPosition(toPosition))
+        override fun onMoved(fromPosition: Int, toPosition: Int) {
+            notifyItemMoved(offsetPosition(fromPosition), offsetPosition(toPosition))
         }
 
         /**
          * Positions are moved behind the headers, while counts pass through unchanged.
          */
-        override fun b(position: Int, count: Int) {
-            K(offsetPosition(position), count)
+        override fun onInserted(position: Int, count: Int) {
+            notifyItemRangeInserted(offsetPosition(position), count)
         }
 
-        override fun c(position: Int, count: Int) {
-            L(offsetPosition(position), count)
+        override fun onRemoved(position: Int, count: Int) {
+            notifyItemRangeRemoved(offsetPosition(position), count)
         }
 
         override fun onChanged(position: Int, count: Int, payload: Any?) {
