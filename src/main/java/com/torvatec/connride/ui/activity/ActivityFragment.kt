@@ -39,6 +39,7 @@ import com.torvatec.connride.persistence.settings.RecordingSettings
 import com.torvatec.connride.ui.activity.calendar.CalendarAdapter
 import com.torvatec.connride.ui.activity.calendar.CalendarListener
 import com.torvatec.connride.ui.activity.calendar.RecordedTripsListFragment
+import com.torvatec.connride.ui.activity.calendar.MonthView.DayViewProperties as CalendarDayEntry
 import com.torvatec.connride.ui.activity.settings.AllowRecordingActivity
 import com.torvatec.connride.ui.activity.settings.RecordingSettingsFragment
 import com.torvatec.connride.ui.activity.tabs.ActivityTabFragmentAdapter
@@ -331,13 +332,13 @@ class ActivityFragment : TabChildFragment(), ActivityNavigator, CoroutineScope {
 
     private fun crossfadeToListContent() {
         ViewAnimationUtil.crossfade(
-            getBinding().listView.container, View.GONE, getBinding().tabView.container, 100
+            getBinding().listView.container, View.GONE, getBinding().tabView.container, 100L
         )
     }
 
     private fun crossfadeToEmptyContent() {
         ViewAnimationUtil.crossfade(
-            getBinding().tabView.container, View.GONE, getBinding().listView.container, 100
+            getBinding().tabView.container, View.GONE, getBinding().listView.container, 100L
         )
         reportMonthTripCount()
     }

@@ -4,7 +4,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import com.torvatec.connride.StyleRes
-import com.torvatec.connride.ui.activity.CalendarDayInfo
+import com.torvatec.connride.ui.activity.calendar.MonthView.DayViewProperties as CalendarDayInfo
 import org.joda.time.LocalDate
 import org.joda.time.YearMonth
 

@@ -141,7 +141,7 @@ class MonthView @JvmOverloads constructor(
         // For the same month the existing cells keep their styling; only setContent resets days.
         if (this.yearMonth == newYearMonth) return
         this.yearMonth = newYearMonth
-        binding.monthTitle.text = "${newYearMonth.monthOfYear().getAsText(Locale.getDefault()).toUpperCase(
+        binding.monthTitle.text = "${newYearMonth.monthOfYear().getAsText(Locale.getDefault()).uppercase(
             Locale.getDefault()
         )} ${newYearMonth.year}"
 

@@ -1,7 +1,7 @@
 package com.torvatec.connride.ui.activity.calendar
 
 import androidx.recyclerview.widget.RecyclerView
-import com.torvatec.connride.ui.activity.CalendarDayInfo
+import com.torvatec.connride.ui.activity.calendar.MonthView.DayViewProperties as CalendarDayInfo
 import org.joda.time.LocalDate
 import org.joda.time.YearMonth
 

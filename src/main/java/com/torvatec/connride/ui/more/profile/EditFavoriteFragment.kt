@@ -84,7 +84,7 @@ class EditFavoriteFragment : TabChildToolbarFragment() {
         } else {
             binding.nameInput.removeTextChangedListener(watcher)
             binding.editButton.visibility = View.VISIBLE
-            KeyboardUtils.hide(view)
+            KeyboardUtils.hideKeyboard(view)
         }
     }
 
@@ -97,7 +97,7 @@ class EditFavoriteFragment : TabChildToolbarFragment() {
             // Put the cursor after the existing name.
             setSelection(text.length)
             P0()?.currentFocus?.let { focusView ->
-                KeyboardUtils.show(focusView)
+                KeyboardUtils.showKeyboard(focusView)
             }
         }
     }
@@ -113,7 +113,7 @@ class EditFavoriteFragment : TabChildToolbarFragment() {
         }
         // Hide the virtual keyboard
         P0()?.currentFocus?.let { focusView ->
-            KeyboardUtils.hide(focusView)
+            KeyboardUtils.hideKeyboard(focusView)
         }
         // Runs straight away, without waiting for the coroutine above to finish.
         navigateBack()
@@ -162,7 +162,7 @@ class EditFavoriteFragment : TabChildToolbarFragment() {
     override fun onNavigateUp(): Boolean {
         // ensure that the keyboard has been hidden when onNavigateUp returns
         P0()?.currentFocus?.let { focusView ->
-            KeyboardUtils.hide(focusView)
+            KeyboardUtils.hideKeyboard(focusView)
         }
         navigateBack()
         // True marks the up navigation as handled here.

@@ -52,7 +52,7 @@ class PlannedRoutesTabFragment(
         // Returning false leaves the touch unconsumed, so the list still scrolls after the
         // keyboard is hidden.
         binding.recyclerView.setOnTouchListener { v, event ->
-            KeyboardUtils.Keyboard.hideKeyboard(v1())
+            KeyboardUtils.hideKeyboard(requireView())
             false
         }
     }

@@ -83,7 +83,7 @@ class RecordedTripsTabFragment(
     }
     private fun handleTouch(view: View, motionEvent: MotionEvent): Boolean {
         // hide keyboard on touch
-        KeyboardUtils.Keyboard.hide(requireActivity())
+        KeyboardUtils.hideKeyboard(requireActivity().currentFocus)
         // always continue event pass-through
         return false
     }

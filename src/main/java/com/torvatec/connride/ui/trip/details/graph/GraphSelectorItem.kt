@@ -32,8 +32,8 @@ data class GraphSelectorItem(
      * Seeded once from the constructor values. These states are not part of the data class
      * equality or copy.
      */
-    val checkedState = LiveDataFactory.asMutableLiveData(isCheckedInitial)
-    val enabledState = LiveDataFactory.asMutableLiveData(isEnabledInitial)
+    val checkedState = LiveDataFactory.newMutableLiveDataWithValue(isCheckedInitial)
+    val enabledState = LiveDataFactory.newMutableLiveDataWithValue(isEnabledInitial)
 
     /**
      * Only forwards the change to onChanged and never updates checkedState itself.
