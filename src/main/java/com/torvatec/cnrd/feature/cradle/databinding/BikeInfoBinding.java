@@ -65,11 +65,13 @@ public abstract class BikeInfoBinding extends ViewDataBinding {
      * Null until setViewModel is called.
      */
     protected AccelerationViewModel viewModel;
+    public AccelerationViewModel getViewModel() { return viewModel; }
 
     /**
      * False until setEnabled is called.
      */
     protected boolean enabled;
+    public boolean getEnabled() { return enabled; }
 
     protected BikeInfoBinding(@Nullable final Object bindingComponent, @NonNull final View view, final int bindingIndex,
                                TextView footertext, ConstraintLayout rootLayout, TextView title,

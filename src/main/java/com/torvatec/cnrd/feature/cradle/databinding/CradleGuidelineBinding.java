@@ -25,7 +25,10 @@ public abstract class CradleGuidelineBinding extends ViewDataBinding {
     public final Guideline guidelineSix;
     
     protected boolean loading;
+    
+    public boolean getLoading() { return loading; }
     protected BikeInfoViewModel2 viewModel;
+    public BikeInfoViewModel2 getViewModel() { return viewModel; }
 
     protected CradleGuidelineBinding(Object component, View root, int localFieldCount, Guideline guidelineOne, Guideline guidelineOneViewBinding, View rowView, View rowViewLower, Guideline guidelineTwo, Guideline guidelineThree, Guideline guidelineFour, Guideline guidelineFiveViewBinding, Guideline guidelineFive, Guideline guidelineSix, ImageView imageView) {
         super(component, root, localFieldCount);

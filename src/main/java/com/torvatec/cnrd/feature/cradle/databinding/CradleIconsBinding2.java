@@ -26,6 +26,7 @@ public abstract class CradleIconsBinding2 extends ViewDataBinding {
     public final ImageView thirdImage;
     @Nullable
     protected CradleInfoViewModel viewModel;
+    public CradleInfoViewModel getViewModel() { return viewModel; }
 
     protected CradleIconsBinding2(Object _bindingComponent, View _root, int _localFieldCount
             , ImageView imageView1

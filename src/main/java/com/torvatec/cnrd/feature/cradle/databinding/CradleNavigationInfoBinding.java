@@ -73,6 +73,7 @@ public abstract class CradleNavigationInfoBinding extends ViewDataBinding {
    * setViewModel.
    */
   protected CradleNavigationInfoViewModel viewModel;
+  public CradleNavigationInfoViewModel getViewModel() { return viewModel; }
 
   /**
    * Only some of the arguments are kept as fields. The order of the arguments has to match the

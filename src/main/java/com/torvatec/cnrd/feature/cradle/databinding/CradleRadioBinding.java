@@ -20,6 +20,7 @@ public abstract class CradleRadioBinding extends ViewDataBinding {
     protected boolean enabled;
     protected boolean visible;
     protected String label;
+    public String getLabel() { return label; }
     /**
      * highlighted has no abstract setter here, unlike the other four fields.
      */

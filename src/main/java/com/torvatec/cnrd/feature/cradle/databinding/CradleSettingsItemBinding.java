@@ -23,13 +23,16 @@ public abstract class CradleSettingsItemBinding extends ViewDataBinding {
   public final TextView labelView;
   protected boolean active;
   protected Drawable icon;
+  public Drawable getIcon() { return icon; }
   protected boolean disabled;
   protected boolean highlighted;
   protected String label;
+  public String getLabel() { return label; }
   /**
    * May be null; CradleSettingsItemBindingImpl then ignores clicks.
    */
   protected Consumer<Boolean> clickConsumer;
+  public Consumer<Boolean> getClickConsumer() { return clickConsumer; }
 
   protected CradleSettingsItemBinding(Object _bindingComponent, View _root, int _localFieldCount,
       ImageView leftIcon, ImageView rightIcon, TextView labelView) {

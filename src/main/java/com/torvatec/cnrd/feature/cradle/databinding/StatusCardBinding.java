@@ -26,6 +26,7 @@ public abstract class StatusCardBinding extends ViewDataBinding {
      * Set through setCard. The clickable subclass reads it at click time.
      */
     protected com.torvatec.connride.ui.status.cards.j.CradleModeCardViewModel card;
+    public com.torvatec.connride.ui.status.cards.j.CradleModeCardViewModel getCard() { return card; }
 
     protected StatusCardBinding(@Nullable final Object bindingComponent, @NonNull final View view, final int bindingIndex,
                                 final TextView subtitle, final ConstraintLayout titleRow, final TextView title,

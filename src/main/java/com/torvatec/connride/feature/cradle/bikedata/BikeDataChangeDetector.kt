@@ -49,8 +49,8 @@ object BikeDataChangeDetector {
      * Converts m/s to km/h, for example 10 m/s becomes 36 km/h. Returns null when the speed is
      * unknown.
      */
-    fun BikeData.getVehicleSpeedKmh(): Float? {
-        return vehicleSpeedMetersPerSecond?.let { it * 3.6f }
+    fun getVehicleSpeedKmh(data: BikeData): Float? {
+        return data.vehicleSpeedMetersPerSecond?.let { it * 3.6f }
     }
 
     fun hasVehicleSpeedChanged(data: BikeData?): Boolean {

@@ -88,18 +88,18 @@ class IconAdapter(
     override fun onBindViewHolder(holder: IconViewHolder, position: Int) {
         holder.binding.apply {
             val padding = margin()
-            imageView.setPadding(0, padding, 0, padding)
-            imageView.setImageResource(items[position].iconResId)
+            iconView.setPadding(0, padding, 0, padding)
+            iconView.setImageResource(items[position].iconResId)
             iconHeight?.let { height ->
                 val width = (height * 1.4142f).roundToInt()
-                imageViewContainer.setViewSize(width = width, height = height)
+                rootLayout.setViewSize(width = width, height = height)
             }
 
             root.setOnClickListener { onItemClick(position, it) }
 
 
-            applyScale(position == selectedIndex, imageView)
-            applyAlpha(position == selectedIndex, imageView, position)
+            applyScale(position == selectedIndex, iconView)
+            applyAlpha(position == selectedIndex, iconView, position)
             executePendingBindings()
         }
     }

@@ -196,4 +196,23 @@ object CradleSettings {
      * holding one reference.
      */
     private val prefs: AppPreferences get() = AppPreferences.getInstance()
+
+    // AppPreferences reads and writes by type; these pick the call from the value's type.
+    @Suppress("UNCHECKED_CAST")
+    private fun <T> AppPreferences.getValue(key: String, defaultValue: T): T = when (defaultValue) {
+        is Boolean -> getBoolean(key, defaultValue)
+        is Int -> getInt(key, defaultValue)
+        is Long -> getLong(key, defaultValue)
+        is Float -> getFloat(key, defaultValue)
+        else -> getString(key, defaultValue as String?)
+    } as T
+
+    private fun AppPreferences.setValue(key: String, value: Any?) = when (value) {
+        is Boolean -> putBoolean(key, value)
+        is Int -> putInt(key, value)
+        is Long -> putLong(key, value)
+        is Float -> putFloat(key, value)
+        null -> remove(key)
+        else -> putString(key, value.toString())
+    }
 }

@@ -35,7 +35,7 @@ import com.torvatec.connride.feature.cradle.ui.fragment.home.CradleHomeFragment
 import com.torvatec.connride.feature.cradle.ui.view.CradleTouchController
 import com.torvatec.connride.feature.cradle.ui.view.MmcInputOverlay
 import com.torvatec.connride.feature.cradle.ui.view.WhileDrivingWarning
-import com.torvatec.connride.feature.cradle.viewmodels.CradleActivityViewModel
+import com.torvatec.connride.feature.cradle.viewmodels.CradleDeviceListViewModel
 import com.torvatec.connride.navigation.NavigationManager
 import com.torvatec.connride.navigation.component.Positioning
 import com.torvatec.connride.navigation.model.MapPosition
@@ -50,7 +50,7 @@ class CradleActivity : BaseActivity() {
     private val logger: Logger = Logger.getLogger("CradleActivity")
 
     private val mmcTutorialController: CradleMmcTutorialController = CradleMmcTutorialController(this)
-    private lateinit var viewModel: CradleActivityViewModel
+    private lateinit var viewModel: CradleDeviceListViewModel
 
     lateinit var binding: CradleLayoutBinding
 
@@ -227,7 +227,7 @@ class CradleActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewModel = ViewModelProvider(this).get(CradleActivityViewModel::class.java)
+        viewModel = ViewModelProvider(this).get(CradleDeviceListViewModel::class.java)
 
         // Window features must be requested before setContentView below, or Android throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE)

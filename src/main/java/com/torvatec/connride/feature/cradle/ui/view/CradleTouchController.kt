@@ -58,7 +58,7 @@ object CradleTouchController {
 
     private fun showTutorialIfNeeded(): Boolean {
         val activity = WelviTixApplication.requireInstance().getCurrentActivity()
-        if (activity is CradleActivity && activity.isMmcTutorialShowing()) {
+        if (activity is CradleActivity && activity.isMmcTutorialShowing) {
             val message = resources.getString(CradleResourceIds.tutorialDescription)
             showToast(message)
             return true
@@ -67,7 +67,7 @@ object CradleTouchController {
     }
 
     private fun showNoTouchHintIfNeeded(): Boolean {
-        if (WhileDrivingWarning.isAboveSpeedThreshold() && !CradleSettings.isDisableTouchLockDuringRide()) {
+        if (WhileDrivingWarning.isAboveSpeedThreshold() && !CradleSettings.isDisableTouchLockDuringRide) {
             val message = resources.getString(CradleResourceIds.noTouchDescription)
             showToast(message)
             return true
@@ -206,7 +206,7 @@ object CradleTouchController {
         CradleTouchController.swiping = swiping
     }
 
-    interface SwipeListener {
+    fun interface SwipeListener {
         fun onSwipe(event: MotionEvent, dimension: Float)
     }
 }

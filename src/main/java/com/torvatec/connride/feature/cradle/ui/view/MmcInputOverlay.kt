@@ -32,7 +32,7 @@ class MmcInputOverlay(
         with(binding.inputOverlay) {
             // With the setting off, the overlay is hidden and no listener or touch handler is
             // registered.
-            if (CradleSettings.isShowMmcInputOverlay()) {
+            if (CradleSettings.isShowMmcInputOverlay) {
                 rootLayout.setOnTouchListener(touchListener)
 
                 setInput(MmcInputController)
@@ -105,7 +105,8 @@ class MmcInputOverlay(
      * Highlights for 250 ms with the source name as the title, then reverts on the main looper.
      * Each press schedules its own reset, and none is cancelled.
      */
-    private fun flashPress(view: View, mmcSource: MmcSource) {
+    private fun flashPress(view: View?, mmcSource: MmcSource) {
+        view ?: return
         setHighlight(view, true, mmcSource.name)
         handler.postDelayed({
             setHighlight(view, false)

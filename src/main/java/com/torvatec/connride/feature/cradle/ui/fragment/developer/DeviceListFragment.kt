@@ -14,7 +14,7 @@ import com.torvatec.cnrd.feature.cradle.databinding.CradleListBinding2
 import com.torvatec.connride.feature.cradle.device.DeviceListAdapter
 import com.torvatec.connride.feature.cradle.model.ble.BleConnectionStatus
 import com.torvatec.connride.feature.cradle.model.ble.DiscoveryStatus
-import com.torvatec.connride.feature.cradle.viewmodels.CradleDeviceListViewModel
+import com.torvatec.connride.feature.cradle.viewmodels.CradleScanViewModel
 import com.torvatec.connride.ui.tabfragment.TabChildFragment
 import com.torvatec.connride.utils.PermissionsUtil
 import com.torvatec.connride.utils.permissions.PermissionRequest
@@ -26,7 +26,7 @@ class DeviceListFragment : TabChildFragment() {
         }
     }
 
-    private lateinit var viewModel: CradleDeviceListViewModel
+    private lateinit var viewModel: CradleScanViewModel
     private lateinit var binding: CradleListBinding2
     private lateinit var recyclerView: RecyclerView
 
@@ -90,7 +90,7 @@ class DeviceListFragment : TabChildFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Observers use viewLifecycleOwner, so they are removed when the view is destroyed and not
         // stacked on recreation.
-        this.viewModel = ViewModelProvider(this)[CradleDeviceListViewModel::class.java]
+        this.viewModel = ViewModelProvider(this)[CradleScanViewModel::class.java]
 
         this.viewModel.devices.observe(this.viewLifecycleOwner, ::onDevicesChanged)
         this.viewModel.status.observe(this.viewLifecycleOwner, ::onConnectionStateChanged)

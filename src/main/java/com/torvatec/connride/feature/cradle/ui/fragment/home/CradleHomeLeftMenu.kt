@@ -57,7 +57,7 @@ class CradleHomeLeftMenu(val fragment: CradleHomeFragment) {
     fun selectPosition(position: Int) {
         layoutManager?.scrollToPosition(position)
         sideMenuAdapter.apply {
-            setSelectedIndex(position)
+            selectedIndex = position
             notifyItemRangeChanged(0, itemCount)
         }
 
@@ -137,12 +137,12 @@ class CradleHomeLeftMenu(val fragment: CradleHomeFragment) {
             indicatorSize = (1.4142F * itemSize).roundToInt()
             binding.run {
                 menuLeftIndicator.resizeView(indicatorSize, itemHeight)
-                menuLeftContainer.resizeView(indicatorSize, null)
+                contentContainer.resizeView(indicatorSize, null)
             }
 
             (fragment.activity as? CradleActivity)?.dismissMmcTutorial()
 
-            sideMenuAdapter.setIconHeight(itemHeight)
+            sideMenuAdapter.iconHeight = itemHeight
             sideMenuAdapter.notifyDataSetChanged()
             // Runs once: the listener removes itself, and returning true lets this frame draw.
             binding.itemList.viewTreeObserver.removeOnPreDrawListener(this)
