@@ -64,7 +64,7 @@ public final class AnalyticsEngine2 extends BaseEngine implements AnalyticsEngin
     private final SettingsRepository serviceAreaSettings;
     private final UnreadMessagesUseCase notificationUseCase;
     private final Object lock = new Object();
-    private final MixpanelAnalytics tracker = new MixpanelAnalytics();
+    private volatile ActivityLifecycleListener tracker;
 
     public AnalyticsEngine2(final Context context,
                             final DefaultRouteSettings routeSettings,
@@ -115,12 +115,12 @@ public final class AnalyticsEngine2 extends BaseEngine implements AnalyticsEngin
         switch (message.eventType) {
             case ANALYTICS_TIME_EVENT:
                 log.info("timeEvent, name: " + message.name);
-                tracker.timeEvent(message.name);
+                tracker.recordEvent(message.name);
                 break;
 
             case ANALYTICS_TRACK_EVENT:
                 log.info("trackEvent, name: " + message.name + ", properties: " + message.properties);
-                tracker.track(message.name, message.properties);
+                tracker.trackEvent(message.name, message.properties);
 
                 // getState hands out this lock so a caller can wait until one of these two events
                 // has been passed to the tracker. notify wakes a single waiting thread.
@@ -403,7 +403,7 @@ public final class AnalyticsEngine2 extends BaseEngine implements AnalyticsEngin
         }
 
         // Runs even after a JSONException, with whatever properties were added.
-        tracker.registerSuperProperties(props);
+        tracker.setSuperProperties(props);
     }
 
     /**
@@ -564,6 +564,13 @@ public final class AnalyticsEngine2 extends BaseEngine implements AnalyticsEngin
 
 
     public void trackEvent(final TrackingEvent event) {
-        tracker.trackEvent(event);
+        tracker.trackEvent(event.getName(), event.getProperties());
+    }
+
+    /**
+     * Sets the tracker that the engine's events and super properties go to.
+     */
+    public void setTracker(final ActivityLifecycleListener tracker) {
+        this.tracker = tracker;
     }
 }
