@@ -32,10 +32,10 @@ import com.torvatec.connride.persistence.settings.AppSettings;
 import com.torvatec.connride.persistence.settings.DefaultRouteSettings;
 import com.torvatec.connride.persistence.settings.IMapSettings;
 import com.torvatec.connride.persistence.settings.UnitSettings2;
-import com.torvatec.connride.persistence.settings.recording.BreakTimeSettings;
-import com.torvatec.connride.persistence.settings.recording.DistanceSettings;
-import com.torvatec.connride.persistence.settings.recording.ExpiryMinutesSettings;
-import com.torvatec.connride.persistence.settings.recording.RecordingSettings;
+import com.torvatec.connride.persistence.settings.SettingsDefaults.BreakTimeSettings;
+import com.torvatec.connride.persistence.settings.SettingsDefaults.DistanceSettings;
+import com.torvatec.connride.persistence.settings.SettingsDefaults.ExpiryMinutesSettings;
+import com.torvatec.connride.persistence.settings.SettingsDefaults.RecordingSettings;
 import com.torvatec.connride.units.DistanceUnit;
 import com.torvatec.connride.units.GasUnit;
 import com.torvatec.connride.units.TemperatureUnit;
@@ -294,7 +294,7 @@ public final class AnalyticsEngine2 extends BaseEngine implements AnalyticsEngin
             // SettingsActivity Settings
             props.put("SettingsActivity.TripRecording", RecordingSettings.isTripRecordingEnabled());
             props.put("SettingsActivity.SpeedRecording", RecordingSettings.isSpeedRecordingEnabled());
-            props.put("SettingsActivity.MinDistance", DistanceSettings.getValue().kilometers());
+            props.put("SettingsActivity.MinDistance", DistanceSettings.getTripDistance().kilometers());
             props.put("SettingsActivity.MinTime", ExpiryMinutesSettings.getValue());
             props.put("SettingsActivity.MaxBreakTime", BreakTimeSettings.getValue());
             props.put("SettingsActivity.AutoEmbedPictures", RecordingSettings.isAutoEmbedPicturesEnabled());

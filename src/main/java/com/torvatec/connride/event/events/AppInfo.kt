@@ -29,15 +29,15 @@ object AppInfo: KoinComponent {
 	fun isTracking() = tracking
 	fun isBackground() = !foreground
 	fun hasBackgroundLocation() = PermissionsUtil.hasPermission(PermissionsUtil.Permission.BACKGROUND_LOCATION)
-	fun hasContacts() = PermissionsUtil.hasPermission(PermissionsUtil.Permission.CONTACTS)
-	fun isForeground() = foreground
+	@JvmStatic fun hasContacts() = PermissionsUtil.hasPermission(PermissionsUtil.Permission.CONTACTS)
+	@JvmStatic fun isForeground() = foreground
 	fun isLocationTracking() = locationTracking
-	fun hasLocation() = PermissionsUtil.hasPermission(PermissionsUtil.Permission.LOCATION)
-	fun isMapEngineInitialized() = mapEngineInitialized
+	@JvmStatic fun hasLocation() = PermissionsUtil.hasPermission(PermissionsUtil.Permission.LOCATION)
+	@JvmStatic fun isMapEngineInitialized() = mapEngineInitialized
 	fun isNavigationActive() = navigationActive
 	fun isAudioFocusGranted(): Boolean = audioFocusGranted
 	fun isServiceForeground() = serviceForeground
-	fun hasReadExternalStorage() = PermissionsUtil.hasPermission(PermissionsUtil.Permission.READ_EXTERNAL_STORAGE)
+	@JvmStatic fun hasReadExternalStorage() = PermissionsUtil.hasPermission(PermissionsUtil.Permission.READ_EXTERNAL_STORAGE)
 
 	fun setLocationTracking(locationTracking: Boolean) {
 		this.locationTracking = locationTracking
