@@ -17,6 +17,8 @@ fun <I, O> LiveData<I>.switchMap(function: (I) -> LiveData<O>): LiveData<O> = sw
 
 fun <I> LiveData<I>.distinctUntilChanged3(): LiveData<I> = distinctUntilChanged2()
 
+fun <I> LiveData<I>.distinctUntilChanged(): LiveData<I> = distinctUntilChanged2()
+
 fun <T> newMutableLiveData(): MutableLiveData<T> = LiveDataFactory.newMutableLiveData()
 
 fun <T> newMutableLiveDataWithValue(value: T): MutableLiveData<T> = LiveDataFactory.newMutableLiveDataWithValue(value)

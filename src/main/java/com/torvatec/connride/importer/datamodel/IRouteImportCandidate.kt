@@ -15,7 +15,9 @@ interface IRouteImportCandidate {
     /**
      * The file format.
      */
-    val format: ImportFormat
+    val format: ImportFormat get() = importFormat
+
+    val importFormat: ImportFormat
 
     /**
      * The name of the route.
@@ -25,5 +27,7 @@ interface IRouteImportCandidate {
     /**
      * The trip data.
      */
-    val trip: ImportableTrip
+    val trip: ImportableTrip get() = importableTrip
+
+    val importableTrip: ImportableTrip
 }

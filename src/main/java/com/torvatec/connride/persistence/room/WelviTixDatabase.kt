@@ -6,13 +6,19 @@ import androidx.room.RoomDatabase
 import com.torvatec.connride.persistence.room.dao.BatteryReminderDao
 import com.torvatec.connride.persistence.room.dao.BikeDao
 import com.torvatec.connride.persistence.room.dao.BikeImageDao
+import com.torvatec.connride.persistence.room.dao.BikeTypeInfoDao
 import com.torvatec.connride.persistence.room.dao.DeletableObjectDao
 import com.torvatec.connride.persistence.room.dao.ImageDao
 import com.torvatec.connride.persistence.room.dao.PlaceCollectionDao
 import com.torvatec.connride.persistence.room.dao.PlaceDao
 import com.torvatec.connride.persistence.room.dao.PlannedTrackDao
+import com.torvatec.connride.persistence.room.dao.PlannedTrackTrackpointDao
+import com.torvatec.connride.persistence.room.dao.PlannedTrackWaypointDao
 import com.torvatec.connride.persistence.room.dao.RecordDao
 import com.torvatec.connride.persistence.room.dao.RecordedTrackDao
+import com.torvatec.connride.persistence.room.dao.RecordedTrackImageDao
+import com.torvatec.connride.persistence.room.dao.RecordedTrackPointDao
+import com.torvatec.connride.persistence.room.dao.RecordedTrackSegmentDao
 import com.torvatec.connride.persistence.room.dao.RouteSegmentDao
 import com.torvatec.connride.persistence.room.dao.TrackPointDao
 import com.torvatec.connride.persistence.room.dao.TrackpointDao
@@ -22,8 +28,8 @@ import com.torvatec.connride.persistence.room.migration.OpenHelperFactory
 import java.io.File
 
 /**
- * Room database listing every DAO. The accessor names do not always match the DAO types they
- * return, so go by the return type when choosing one.
+ * Room database listing every DAO: the accessors that WelviTixDatabase_Impl implements, and the
+ * other names under which callers ask for the same DAOs.
  */
 abstract class WelviTixDatabase : RoomDatabase() {
 
@@ -41,7 +47,7 @@ abstract class WelviTixDatabase : RoomDatabase() {
             return Room
                     .databaseBuilder(context, WelviTixDatabase::class
                             .java, databaseName)
-                    .g(
+                    .openHelperFactory(
                             openHelperFactory
                     )
                     .fallbackToDestructiveMigrationFrom(1, 2, 3)
@@ -52,19 +58,35 @@ abstract class WelviTixDatabase : RoomDatabase() {
         }
     }
 
-    abstract fun notificationDao(): TrackpointDao
-    abstract fun itineraryDao(): DeletableObjectDao
-    abstract fun waypointDao(): RouteSegmentDao
-    abstract fun poiDao(): WaypointDao
-    abstract fun groupDao(): RecordDao
-    abstract fun vehicleDao(): TrackPointDao
     abstract fun batteryReminderDao(): BatteryReminderDao
-    abstract fun recordedTrackDao(): RecordedTrackDao
+    abstract fun bikeTypeInfoDao(): BikeTypeInfoDao
+    abstract fun bikeImageDao(): BikeImageDao
+    abstract fun recordedTrackPointDao(): RecordedTrackPointDao
+    abstract fun bikeDao(): BikeDao
+    abstract fun recordedTrackImageDao(): RecordedTrackImageDao
     abstract fun plannedTrackDao(): PlannedTrackDao
-    abstract fun tourDao(): ImageDao
-    abstract fun placeCollectionDao(): PlaceCollectionDao
+    abstract fun plannedTrackTrackpointDao(): PlannedTrackTrackpointDao
+    abstract fun plannedTrackWaypointDao(): PlannedTrackWaypointDao
     abstract fun placeDao(): PlaceDao
-    abstract fun eventDao(): BikeImageDao
-    abstract fun garageDao(): BikeDao
+    abstract fun recordedTrackSegmentDao(): RecordedTrackSegmentDao
+    abstract fun placeCollectionDao(): PlaceCollectionDao
+    abstract fun recordedTrackDao(): RecordedTrackDao
+    abstract fun deletableObjectDao(): DeletableObjectDao
+
+    // The other names that callers use for the same DAOs.
+    fun notificationDao(): TrackpointDao = plannedTrackTrackpointDao()
+    fun trackpointDao(): TrackpointDao = plannedTrackTrackpointDao()
+    fun itineraryDao(): DeletableObjectDao = deletableObjectDao()
+    fun routeSegmentDao(): RouteSegmentDao = recordedTrackSegmentDao()
+    fun waypointDao(): WaypointDao = plannedTrackWaypointDao()
+    fun poiDao(): WaypointDao = plannedTrackWaypointDao()
+    fun groupDao(): RecordDao = bikeTypeInfoDao()
+    fun recordDao(): RecordDao = bikeTypeInfoDao()
+    fun vehicleDao(): TrackPointDao = recordedTrackPointDao()
+    fun trackPointDao(): TrackPointDao = recordedTrackPointDao()
+    fun tourDao(): ImageDao = recordedTrackImageDao()
+    fun imageDao(): ImageDao = recordedTrackImageDao()
+    fun eventDao(): BikeImageDao = bikeImageDao()
+    fun garageDao(): BikeDao = bikeDao()
 
 }

@@ -47,7 +47,7 @@ abstract class WelviTixDatabaseController : CoroutineScope {
         get() = CoroutineDispatchers.main + job
 
     fun closeDatabase() {
-        database.d()
+        database.close()
     }
 
     fun exportDatabase(context: Context, intent: Intent?, completion: (success: Boolean) -> Unit) {
@@ -66,13 +66,13 @@ abstract class WelviTixDatabaseController : CoroutineScope {
                                     it.copyTo(outputStream)
                                     // Completion is always posted through ThreadUtils, never
                                     // called on the io thread.
-                                    ThreadUtils.instance.postRunnable {
+                                    ThreadUtils.post {
                                         completion.invoke(true)
                                     }
                                 }
                             }
                             ?: run {
-                                ThreadUtils.instance.postRunnable {
+                                ThreadUtils.post {
                                     completion.invoke(false)
                                 }
                             }
@@ -82,7 +82,7 @@ abstract class WelviTixDatabaseController : CoroutineScope {
                     // completion being called.
                     WelviTixDatabaseLogger.logger.log(Level.SEVERE, "Export failed", exception)
                     ToastMessage.show("Export failed", type = ToastMessageService.ToastMessageType.DEBUG_MESSAGE)
-                    ThreadUtils.instance.postRunnable {
+                    ThreadUtils.post {
                         completion.invoke(false)
                     }
                 }
@@ -100,11 +100,11 @@ abstract class WelviTixDatabaseController : CoroutineScope {
         }
 
         WelviTixDatabaseLogger.logger.fine("Importing database file $importFile")
-        FileUtils.i(file)
+        FileUtils.deleteQuietly(file)
         // The SQLite -shm and -wal companion files are handled together with the main file.
-        FileUtils.i(File(file.parentFile, file.name + "-shm"))
-        FileUtils.i(File(file.parentFile, file.name + "-wal"))
-        FileUtils.s(importFile, file)
+        FileUtils.deleteQuietly(File(file.parentFile, file.name + "-shm"))
+        FileUtils.deleteQuietly(File(file.parentFile, file.name + "-wal"))
+        FileUtils.moveFile(importFile, file)
     }
 
     /**

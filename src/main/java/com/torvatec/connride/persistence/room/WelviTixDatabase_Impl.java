@@ -13,7 +13,7 @@ import com.torvatec.connride.persistence.room.dao.BatteryReminderDaoImpl;
 import com.torvatec.connride.persistence.room.dao.BikeDao;
 import com.torvatec.connride.persistence.room.dao.BikeDaoImpl;
 import com.torvatec.connride.persistence.room.dao.BikeImageDao;
-import com.torvatec.connride.persistence.room.dao.BikeImageDaoImpl;
+import com.torvatec.connride.persistence.room.dao.BikeImageDao2;
 import com.torvatec.connride.persistence.room.dao.BikeTypeInfoDao;
 import com.torvatec.connride.persistence.room.dao.BikeTypeInfoDaoImpl;
 import com.torvatec.connride.persistence.room.dao.DeletableObjectDao;
@@ -35,7 +35,7 @@ import com.torvatec.connride.persistence.room.dao.RecordedTrackImageDaoImpl;
 import com.torvatec.connride.persistence.room.dao.RecordedTrackPointDao;
 import com.torvatec.connride.persistence.room.dao.RecordedTrackPointDaoImpl;
 import com.torvatec.connride.persistence.room.dao.RecordedTrackSegmentDao;
-import com.torvatec.connride.persistence.room.dao.RecordedTrackSegmentDaoImpl;
+import com.torvatec.connride.persistence.room.dao.TrackSegmentDaoImpl;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -641,10 +641,10 @@ public final class WelviTixDatabase_Impl extends WelviTixDatabase {
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
     _typeConvertersMap.put(BatteryReminderDao.class, BatteryReminderDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(BikeTypeInfoDao.class, BikeTypeInfoDaoImpl.getRequiredConverters());
-    _typeConvertersMap.put(BikeImageDao.class, BikeImageDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(BikeImageDao.class, BikeImageDao2.getRequiredConverters());
     _typeConvertersMap.put(BikeDao.class, BikeDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(RecordedTrackDao.class, RecordedTrackDaoImpl.getRequiredConverters());
-    _typeConvertersMap.put(RecordedTrackSegmentDao.class, RecordedTrackSegmentDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(RecordedTrackSegmentDao.class, TrackSegmentDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(RecordedTrackPointDao.class, RecordedTrackPointDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(RecordedTrackImageDao.class, RecordedTrackImageDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(PlannedTrackDao.class, PlannedTrackDaoImpl.getRequiredConverters());
@@ -691,7 +691,7 @@ public final class WelviTixDatabase_Impl extends WelviTixDatabase {
     } else {
       synchronized(this) {
         if(_bikeImageDao == null) {
-          _bikeImageDao = new BikeImageDaoImpl(this);
+          _bikeImageDao = new BikeImageDao2(this);
         }
         return _bikeImageDao;
       }
@@ -803,7 +803,7 @@ public final class WelviTixDatabase_Impl extends WelviTixDatabase {
     } else {
       synchronized(this) {
         if(_recordedTrackSegmentDao == null) {
-          _recordedTrackSegmentDao = new RecordedTrackSegmentDaoImpl(this);
+          _recordedTrackSegmentDao = new TrackSegmentDaoImpl(this);
         }
         return _recordedTrackSegmentDao;
       }

@@ -5,12 +5,14 @@ import android.database.Cursor;
 import androidx.lifecycle.LiveData;
 import androidx.room.CoroutinesRoom;
 import androidx.room.RoomDatabase;
-import androidx.room.d1.b_2;
-import androidx.room.d1.c_2;
-import androidx.room.g0;
-import androidx.room.h0;
-import androidx.room.v0;
-import androidx.room.z0;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.torvatec.connride.persistence.room.converter.BikeImageTypeConverter;
 import com.torvatec.connride.persistence.room.converter.DateConverter;
@@ -31,9 +33,9 @@ import kotlinx.coroutines.flow.Flow;
 public final class BikeImageDao2 extends BikeImageDao {
   private final RoomDatabase database;
 
-  private final h0<BikeImage> insertionAdapter;
+  private final EntityInsertionAdapter<BikeImage> insertionAdapter;
 
-  private final g0<BikeImage> updateAdapter;
+  private final EntityDeletionOrUpdateAdapter<BikeImage> updateAdapter;
 
   private final DateConverter dateConverter = new DateConverter();
 
@@ -41,170 +43,170 @@ public final class BikeImageDao2 extends BikeImageDao {
 
   public BikeImageDao2(RoomDatabase __db) {
     this.database = __db;
-    this.insertionAdapter = new h0<BikeImage>(__db) {
+    this.insertionAdapter = new EntityInsertionAdapter<BikeImage>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // With OR IGNORE, a row that breaks a uniqueness or key constraint is skipped and raises
         // no error. nullif(?, 0) binds an id of 0 as NULL instead of 0.
         return "INSERT OR IGNORE INTO `Bike_Image` (`id`,`bike_id`,`bike_color`,`image`,`image_url`,`last_modified`,`type`) VALUES (nullif(?, 0),?,?,?,?,?,?)";
       }
 
       @Override
-      public void g(a.o.a.f stmt, BikeImage value) {
-        stmt.L(1, value.getId());
+      public void bind(SupportSQLiteStatement stmt, BikeImage value) {
+        stmt.bindLong(1, value.getId());
         if (value.getBikeId() == null) {
-          stmt.l0(2);
+          stmt.bindNull(2);
         } else {
-          stmt.L(2, value.getBikeId());
+          stmt.bindLong(2, value.getBikeId());
         }
         if (value.getBikeColor() == null) {
-          stmt.l0(3);
+          stmt.bindNull(3);
         } else {
-          stmt.t(3, value.getBikeColor());
+          stmt.bindString(3, value.getBikeColor());
         }
-        if (value.getImage() == null) {
-          stmt.l0(4);
+        if (value.getBikeImage() == null) {
+          stmt.bindNull(4);
         } else {
-          stmt.R(4, value.getImage());
+          stmt.bindBlob(4, value.getBikeImage());
         }
         if (value.getImageUrl() == null) {
-          stmt.l0(5);
+          stmt.bindNull(5);
         } else {
-          stmt.t(5, value.getImageUrl());
+          stmt.bindString(5, value.getImageUrl());
         }
         final Long _tmp;
         // last_modified holds the Long produced by the converter. When the converter returns null,
         // the column is stored as NULL.
         _tmp = dateConverter.toTimestamp(value.getLastModified());
         if (_tmp == null) {
-          stmt.l0(6);
+          stmt.bindNull(6);
         } else {
-          stmt.L(6, _tmp);
+          stmt.bindLong(6, _tmp);
         }
         final Integer _tmp_1;
-        _tmp_1 = typeConverter.fromType(value.getType());
-        stmt.L(7, _tmp_1);
+        _tmp_1 = typeConverter.typeToValue(value.getType());
+        stmt.bindLong(7, _tmp_1);
       }
     };
-    new h0<BikeImage>(__db) {
+    new EntityInsertionAdapter<BikeImage>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "INSERT OR ABORT INTO `Bike_Image` (`id`,`bike_id`,`bike_color`,`image`,`image_url`,`last_modified`,`type`) VALUES (nullif(?, 0),?,?,?,?,?,?)";
       }
 
       @Override
-      public void g(a.o.a.f stmt, BikeImage value) {
-        stmt.L(1, value.getId());
+      public void bind(SupportSQLiteStatement stmt, BikeImage value) {
+        stmt.bindLong(1, value.getId());
         if (value.getBikeId() == null) {
-          stmt.l0(2);
+          stmt.bindNull(2);
         } else {
-          stmt.L(2, value.getBikeId());
+          stmt.bindLong(2, value.getBikeId());
         }
         if (value.getBikeColor() == null) {
-          stmt.l0(3);
+          stmt.bindNull(3);
         } else {
-          stmt.t(3, value.getBikeColor());
+          stmt.bindString(3, value.getBikeColor());
         }
-        if (value.getImage() == null) {
-          stmt.l0(4);
+        if (value.getBikeImage() == null) {
+          stmt.bindNull(4);
         } else {
-          stmt.R(4, value.getImage());
+          stmt.bindBlob(4, value.getBikeImage());
         }
         if (value.getImageUrl() == null) {
-          stmt.l0(5);
+          stmt.bindNull(5);
         } else {
-          stmt.t(5, value.getImageUrl());
+          stmt.bindString(5, value.getImageUrl());
         }
         final Long _tmp;
         _tmp = dateConverter.toTimestamp(value.getLastModified());
         if (_tmp == null) {
-          stmt.l0(6);
+          stmt.bindNull(6);
         } else {
-          stmt.L(6, _tmp);
+          stmt.bindLong(6, _tmp);
         }
         final Integer _tmp_1;
-        _tmp_1 = typeConverter.fromType(value.getType());
-        stmt.L(7, _tmp_1);
+        _tmp_1 = typeConverter.typeToValue(value.getType());
+        stmt.bindLong(7, _tmp_1);
       }
     };
-    new g0<BikeImage>(__db) {
+    new EntityDeletionOrUpdateAdapter<BikeImage>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM `Bike_Image` WHERE `id` = ?";
       }
 
       @Override
-      public void g(a.o.a.f stmt, BikeImage value) {
-        stmt.L(1, value.getId());
+      public void bind(SupportSQLiteStatement stmt, BikeImage value) {
+        stmt.bindLong(1, value.getId());
       }
     };
-    this.updateAdapter = new g0<BikeImage>(__db) {
+    this.updateAdapter = new EntityDeletionOrUpdateAdapter<BikeImage>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // With OR ABORT, a constraint conflict stops the statement and undoes its changes. The row
         // is found by its id at position 8, and id is written back unchanged at position 1.
         return "UPDATE OR ABORT `Bike_Image` SET `id` = ?,`bike_id` = ?,`bike_color` = ?,`image` = ?,`image_url` = ?,`last_modified` = ?,`type` = ? WHERE `id` = ?";
       }
 
       @Override
-      public void g(a.o.a.f stmt, BikeImage value) {
-        stmt.L(1, value.getId());
+      public void bind(SupportSQLiteStatement stmt, BikeImage value) {
+        stmt.bindLong(1, value.getId());
         if (value.getBikeId() == null) {
-          stmt.l0(2);
+          stmt.bindNull(2);
         } else {
-          stmt.L(2, value.getBikeId());
+          stmt.bindLong(2, value.getBikeId());
         }
         if (value.getBikeColor() == null) {
-          stmt.l0(3);
+          stmt.bindNull(3);
         } else {
-          stmt.t(3, value.getBikeColor());
+          stmt.bindString(3, value.getBikeColor());
         }
-        if (value.getImage() == null) {
-          stmt.l0(4);
+        if (value.getBikeImage() == null) {
+          stmt.bindNull(4);
         } else {
-          stmt.R(4, value.getImage());
+          stmt.bindBlob(4, value.getBikeImage());
         }
         if (value.getImageUrl() == null) {
-          stmt.l0(5);
+          stmt.bindNull(5);
         } else {
-          stmt.t(5, value.getImageUrl());
+          stmt.bindString(5, value.getImageUrl());
         }
         final Long _tmp;
         _tmp = dateConverter.toTimestamp(value.getLastModified());
         if (_tmp == null) {
-          stmt.l0(6);
+          stmt.bindNull(6);
         } else {
-          stmt.L(6, _tmp);
+          stmt.bindLong(6, _tmp);
         }
         final Integer _tmp_1;
-        _tmp_1 = typeConverter.fromType(value.getType());
-        stmt.L(7, _tmp_1);
+        _tmp_1 = typeConverter.typeToValue(value.getType());
+        stmt.bindLong(7, _tmp_1);
         // The WHERE id must be bound last, after the seven SET values. With eight placeholders,
         // binding only seven would leave the match key unset.
-        stmt.L(8, value.getId());
+        stmt.bindLong(8, value.getId());
       }
     };
-    new z0(__db) {
+    new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM Bike_Image";
       }
     };
-    new z0(__db) {
+    new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM Bike_Image WHERE bike_id = ?";
       }
     };
-    new z0(__db) {
+    new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "UPDATE Bike_Image SET image = ? WHERE id = ?";
       }
     };
   }
 
-  public static List<Class<?>> getEntityClasses() {
+  public static List<Class<?>> getRequiredConverters() {
     return Collections.emptyList();
   }
 
@@ -212,8 +214,8 @@ public final class BikeImageDao2 extends BikeImageDao {
   @Override
   public int deleteNotValidImages(final long bikeId, final List<String> bikeColorValues,
       final String bikeColor) {
-    database.b();
-    StringBuilder _stringBuilder = androidx.room.d1.f.b();
+    database.assertNotSuspendingTransaction();
+    StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("DELETE FROM Bike_Image WHERE bike_id = ");
     _stringBuilder.append("?");
     // NOT IN is never true when the list holds a NULL or the row's bike_color is NULL, so those
@@ -223,21 +225,21 @@ public final class BikeImageDao2 extends BikeImageDao {
     // The number of placeholders follows the list size, so the SQL text is rebuilt on every call
     // rather than kept as a constant.
     final int _inputSize = bikeColorValues.size();
-    androidx.room.d1.f.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     // A null bikeColor makes `bike_color != NULL` never true, so that call deletes nothing.
     _stringBuilder.append(") AND bike_color != ");
     _stringBuilder.append("?");
     _stringBuilder.append(" )");
     final String _sql = _stringBuilder.toString();
-    a.o.a.f _stmt = database.e(_sql);
+    SupportSQLiteStatement _stmt = database.compileStatement(_sql);
     int _argIndex = 1;
-    _stmt.L(_argIndex, bikeId);
+    _stmt.bindLong(_argIndex, bikeId);
     _argIndex = 2;
     for (String _item : bikeColorValues) {
       if (_item == null) {
-        _stmt.l0(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.t(_argIndex, _item);
+        _stmt.bindString(_argIndex, _item);
       }
       _argIndex ++;
     }
@@ -246,44 +248,44 @@ public final class BikeImageDao2 extends BikeImageDao {
     // loop ended.
     _argIndex = 2 + _inputSize;
     if (bikeColor == null) {
-      _stmt.l0(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.t(_argIndex, bikeColor);
+      _stmt.bindString(_argIndex, bikeColor);
     }
-    database.c();
+    database.beginTransaction();
     // The call after execution is skipped if execution throws, while the call in finally runs
     // either way.
     try {
-      final int _result = _stmt.w();
-      database.F();
+      final int _result = _stmt.executeUpdateDelete();
+      database.setTransactionSuccessful();
       return _result;
     } finally {
-      database.h();
+      database.endTransaction();
     }
   }
 
   @Override
   public List<BikeImage> getImages(final long bikeId, final BikeImage.Type type) {
     final String _sql = "SELECT * FROM Bike_Image WHERE bike_id = ? AND type = ?";
-    final v0 _statement = v0.g(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    _statement.L(_argIndex, bikeId);
+    _statement.bindLong(_argIndex, bikeId);
     _argIndex = 2;
     final Integer _tmp;
     // type is matched on the converter's integer. Rows written and rows queried must go through
     // the same mapping, or nothing matches.
-    _tmp = typeConverter.fromType(type);
-    _statement.L(_argIndex, _tmp);
-    database.b();
-    final Cursor _cursor = c_2.c(database, _statement, false, null);
+    _tmp = typeConverter.typeToValue(type);
+    _statement.bindLong(_argIndex, _tmp);
+    database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfId = b_2.e(_cursor, "id");
-      final int _cursorIndexOfBikeId = b_2.e(_cursor, "bike_id");
-      final int _cursorIndexOfBikeColor = b_2.e(_cursor, "bike_color");
-      final int _cursorIndexOfImage = b_2.e(_cursor, "image");
-      final int _cursorIndexOfImageUrl = b_2.e(_cursor, "image_url");
-      final int _cursorIndexOfLastModified = b_2.e(_cursor, "last_modified");
-      final int _cursorIndexOfType = b_2.e(_cursor, "type");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfBikeId = CursorUtil.getColumnIndexOrThrow(_cursor, "bike_id");
+      final int _cursorIndexOfBikeColor = CursorUtil.getColumnIndexOrThrow(_cursor, "bike_color");
+      final int _cursorIndexOfImage = CursorUtil.getColumnIndexOrThrow(_cursor, "image");
+      final int _cursorIndexOfImageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "image_url");
+      final int _cursorIndexOfLastModified = CursorUtil.getColumnIndexOrThrow(_cursor, "last_modified");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
       // An empty result returns an empty list, never null.
       final List<BikeImage> _result = new ArrayList<BikeImage>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -324,11 +326,11 @@ public final class BikeImageDao2 extends BikeImageDao {
           _tmp_1 = _cursor.getLong(_cursorIndexOfLastModified);
         }
         // A NULL last_modified reaches the converter as a null Long.
-        _tmpLastModified = dateConverter.fromTimestamp(_tmp_1);
+        _tmpLastModified = dateConverter.toDate(_tmp_1);
         final BikeImage.Type _tmpType;
         final int _tmp_2;
         _tmp_2 = _cursor.getInt(_cursorIndexOfType);
-        _tmpType = typeConverter.toType(_tmp_2);
+        _tmpType = typeConverter.typeFromValue(_tmp_2);
         _item = new BikeImage(_tmpId,_tmpBikeId,_tmpBikeColor,_tmpImage,_tmpImageUrl,_tmpLastModified,_tmpType);
         _result.add(_item);
       }
@@ -336,7 +338,7 @@ public final class BikeImageDao2 extends BikeImageDao {
     } finally {
       // Runs even if reading throws, so the cursor is never left open.
       _cursor.close();
-      _statement.k();
+      _statement.release();
     }
   }
 
@@ -346,29 +348,29 @@ public final class BikeImageDao2 extends BikeImageDao {
     // LIMIT 1 has no ORDER BY, so when several rows match, which one comes back is unspecified. A
     // null bikeColor compares `= NULL`, which never matches, so the result is null.
     final String _sql = "SELECT * FROM Bike_Image WHERE bike_id = ? AND type = ? AND bike_color = ? LIMIT 1";
-    final v0 _statement = v0.g(_sql, 3);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
-    _statement.L(_argIndex, bikeId);
+    _statement.bindLong(_argIndex, bikeId);
     _argIndex = 2;
     final Integer _tmp;
-    _tmp = typeConverter.fromType(type);
-    _statement.L(_argIndex, _tmp);
+    _tmp = typeConverter.typeToValue(type);
+    _statement.bindLong(_argIndex, _tmp);
     _argIndex = 3;
     if (bikeColor == null) {
-      _statement.l0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.t(_argIndex, bikeColor);
+      _statement.bindString(_argIndex, bikeColor);
     }
-    database.b();
-    final Cursor _cursor = c_2.c(database, _statement, false, null);
+    database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfId = b_2.e(_cursor, "id");
-      final int _cursorIndexOfBikeId = b_2.e(_cursor, "bike_id");
-      final int _cursorIndexOfBikeColor = b_2.e(_cursor, "bike_color");
-      final int _cursorIndexOfImage = b_2.e(_cursor, "image");
-      final int _cursorIndexOfImageUrl = b_2.e(_cursor, "image_url");
-      final int _cursorIndexOfLastModified = b_2.e(_cursor, "last_modified");
-      final int _cursorIndexOfType = b_2.e(_cursor, "type");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfBikeId = CursorUtil.getColumnIndexOrThrow(_cursor, "bike_id");
+      final int _cursorIndexOfBikeColor = CursorUtil.getColumnIndexOrThrow(_cursor, "bike_color");
+      final int _cursorIndexOfImage = CursorUtil.getColumnIndexOrThrow(_cursor, "image");
+      final int _cursorIndexOfImageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "image_url");
+      final int _cursorIndexOfLastModified = CursorUtil.getColumnIndexOrThrow(_cursor, "last_modified");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
       final BikeImage _result;
       // No matching row gives null, not an exception.
       if(_cursor.moveToFirst()) {
@@ -405,11 +407,11 @@ public final class BikeImageDao2 extends BikeImageDao {
         } else {
           _tmp_1 = _cursor.getLong(_cursorIndexOfLastModified);
         }
-        _tmpLastModified = dateConverter.fromTimestamp(_tmp_1);
+        _tmpLastModified = dateConverter.toDate(_tmp_1);
         final BikeImage.Type _tmpType;
         final int _tmp_2;
         _tmp_2 = _cursor.getInt(_cursorIndexOfType);
-        _tmpType = typeConverter.toType(_tmp_2);
+        _tmpType = typeConverter.typeFromValue(_tmp_2);
         _result = new BikeImage(_tmpId,_tmpBikeId,_tmpBikeColor,_tmpImage,_tmpImageUrl,_tmpLastModified,_tmpType);
       } else {
         _result = null;
@@ -417,55 +419,55 @@ public final class BikeImageDao2 extends BikeImageDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.k();
+      _statement.release();
     }
   }
 
   @Override
   public long insertImage(final BikeImage bikeImage) {
-    database.b();
-    database.c();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
       // The call in finally runs whether or not the insert throws. Under OR IGNORE, a skipped row
       // raises nothing.
-      long _result = insertionAdapter.j(bikeImage);
-      database.F();
+      long _result = insertionAdapter.insertAndReturnId(bikeImage);
+      database.setTransactionSuccessful();
       return _result;
     } finally {
-      database.h();
+      database.endTransaction();
     }
   }
 
   @Override
   public Flow<List<BikeImage>> observeImages(final long bikeId, final BikeImage.Type type) {
     final String _sql = "SELECT * FROM Bike_Image WHERE bike_id = ? AND type = ?";
-    final v0 _statement = v0.g(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    _statement.L(_argIndex, bikeId);
+    _statement.bindLong(_argIndex, bikeId);
     _argIndex = 2;
     final Integer _tmp;
-    _tmp = typeConverter.fromType(type);
-    _statement.L(_argIndex, _tmp);
+    _tmp = typeConverter.typeToValue(type);
+    _statement.bindLong(_argIndex, _tmp);
     // The arguments are bound once, here. call() closes only its cursor and leaves the statement
     // alone, so the same statement can be run again on each call. Apart from call(), only finalize
     // uses it.
-    return CoroutinesRoom.a(database, false, new String[] {"Bike_Image"}, new Callable<List<BikeImage>>() {
+    return CoroutinesRoom.createFlow(database, false, new String[] {"Bike_Image"}, new Callable<List<BikeImage>>() {
       @Override
       protected void finalize() {
-        _statement.k();
+        _statement.release();
       }
 
       @Override
       public List<BikeImage> call() {
-        final Cursor _cursor = c_2.c(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfId = b_2.e(_cursor, "id");
-          final int _cursorIndexOfBikeId = b_2.e(_cursor, "bike_id");
-          final int _cursorIndexOfBikeColor = b_2.e(_cursor, "bike_color");
-          final int _cursorIndexOfImage = b_2.e(_cursor, "image");
-          final int _cursorIndexOfImageUrl = b_2.e(_cursor, "image_url");
-          final int _cursorIndexOfLastModified = b_2.e(_cursor, "last_modified");
-          final int _cursorIndexOfType = b_2.e(_cursor, "type");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfBikeId = CursorUtil.getColumnIndexOrThrow(_cursor, "bike_id");
+          final int _cursorIndexOfBikeColor = CursorUtil.getColumnIndexOrThrow(_cursor, "bike_color");
+          final int _cursorIndexOfImage = CursorUtil.getColumnIndexOrThrow(_cursor, "image");
+          final int _cursorIndexOfImageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "image_url");
+          final int _cursorIndexOfLastModified = CursorUtil.getColumnIndexOrThrow(_cursor, "last_modified");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
           final List<BikeImage> _result = new ArrayList<BikeImage>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final BikeImage _item;
@@ -502,11 +504,11 @@ public final class BikeImageDao2 extends BikeImageDao {
             } else {
               _tmp_1 = _cursor.getLong(_cursorIndexOfLastModified);
             }
-            _tmpLastModified = dateConverter.fromTimestamp(_tmp_1);
+            _tmpLastModified = dateConverter.toDate(_tmp_1);
             final BikeImage.Type _tmpType;
             final int _tmp_2;
             _tmp_2 = _cursor.getInt(_cursorIndexOfType);
-            _tmpType = typeConverter.toType(_tmp_2);
+            _tmpType = typeConverter.typeFromValue(_tmp_2);
             _item = new BikeImage(_tmpId,_tmpBikeId,_tmpBikeColor,_tmpImage,_tmpImageUrl,_tmpLastModified,_tmpType);
             _result.add(_item);
           }
@@ -522,38 +524,38 @@ public final class BikeImageDao2 extends BikeImageDao {
   public LiveData<BikeImage> observeImage(final long bikeId, final BikeImage.Type type,
       final String bikeColor) {
     final String _sql = "SELECT * FROM Bike_Image WHERE bike_id = ? AND type = ? AND bike_color = ? LIMIT 1";
-    final v0 _statement = v0.g(_sql, 3);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
-    _statement.L(_argIndex, bikeId);
+    _statement.bindLong(_argIndex, bikeId);
     _argIndex = 2;
     final Integer _tmp;
-    _tmp = typeConverter.fromType(type);
-    _statement.L(_argIndex, _tmp);
+    _tmp = typeConverter.typeToValue(type);
+    _statement.bindLong(_argIndex, _tmp);
     _argIndex = 3;
     if (bikeColor == null) {
-      _statement.l0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.t(_argIndex, bikeColor);
+      _statement.bindString(_argIndex, bikeColor);
     }
     // The same bound statement serves every call(). As with getImage, a null bikeColor or a
     // missing row yields a null value.
-    return database.k().e(new String[] {"Bike_Image"}, false, new Callable<BikeImage>() {
+    return database.getInvalidationTracker().createLiveData(new String[] {"Bike_Image"}, false, new Callable<BikeImage>() {
       @Override
       protected void finalize() {
-        _statement.k();
+        _statement.release();
       }
 
       @Override
       public BikeImage call() {
-        final Cursor _cursor = c_2.c(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfId = b_2.e(_cursor, "id");
-          final int _cursorIndexOfBikeId = b_2.e(_cursor, "bike_id");
-          final int _cursorIndexOfBikeColor = b_2.e(_cursor, "bike_color");
-          final int _cursorIndexOfImage = b_2.e(_cursor, "image");
-          final int _cursorIndexOfImageUrl = b_2.e(_cursor, "image_url");
-          final int _cursorIndexOfLastModified = b_2.e(_cursor, "last_modified");
-          final int _cursorIndexOfType = b_2.e(_cursor, "type");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfBikeId = CursorUtil.getColumnIndexOrThrow(_cursor, "bike_id");
+          final int _cursorIndexOfBikeColor = CursorUtil.getColumnIndexOrThrow(_cursor, "bike_color");
+          final int _cursorIndexOfImage = CursorUtil.getColumnIndexOrThrow(_cursor, "image");
+          final int _cursorIndexOfImageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "image_url");
+          final int _cursorIndexOfLastModified = CursorUtil.getColumnIndexOrThrow(_cursor, "last_modified");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
           final BikeImage _result;
           if(_cursor.moveToFirst()) {
             final long _tmpId;
@@ -589,11 +591,11 @@ public final class BikeImageDao2 extends BikeImageDao {
             } else {
               _tmp_1 = _cursor.getLong(_cursorIndexOfLastModified);
             }
-            _tmpLastModified = dateConverter.fromTimestamp(_tmp_1);
+            _tmpLastModified = dateConverter.toDate(_tmp_1);
             final BikeImage.Type _tmpType;
             final int _tmp_2;
             _tmp_2 = _cursor.getInt(_cursorIndexOfType);
-            _tmpType = typeConverter.toType(_tmp_2);
+            _tmpType = typeConverter.typeFromValue(_tmp_2);
             _result = new BikeImage(_tmpId,_tmpBikeId,_tmpBikeColor,_tmpImage,_tmpImageUrl,_tmpLastModified,_tmpType);
           } else {
             _result = null;
@@ -609,14 +611,14 @@ public final class BikeImageDao2 extends BikeImageDao {
   // Writes the image over the stored row with the same id.
   @Override
   public void deleteImage(final BikeImage bikeImage) {
-    database.b();
-    database.c();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
       // An image whose id is not stored changes nothing, because the WHERE clause matches no row.
-      updateAdapter.h(bikeImage);
-      database.F();
+      updateAdapter.handle(bikeImage);
+      database.setTransactionSuccessful();
     } finally {
-      database.h();
+      database.endTransaction();
     }
   }
 }

@@ -2,7 +2,7 @@ package com.torvatec.connride.persistence.room.dao
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.NonNullLiveData
-import androidx.lifecycle.b
+import androidx.lifecycle.mapToNonNull
 import com.torvatec.connride.livedata.distinctUntilChanged3
 import com.torvatec.connride.persistence.room.entity.PlannedTrack
 import java.util.Date
@@ -52,7 +52,7 @@ abstract class PlannedTrackDao {
      * The lambda turns a null list into an empty one, so the NonNullLiveData never carries null.
      */
     fun observeAll(): NonNullLiveData<List<PlannedTrack>> =
-        observeTracks().b { it ?: emptyList() }
+        observeTracks().mapToNonNull { it ?: emptyList() }
 
     abstract fun getTracksBySource(source: PlannedTrack.Source): List<PlannedTrack>
 
@@ -62,7 +62,7 @@ abstract class PlannedTrackDao {
      * Same null-to-empty rule as observeAll(), applied to tracks from the given sources.
      */
     fun observeAll(sources: List<PlannedTrack.Source>): NonNullLiveData<List<PlannedTrack>> =
-        observeTracksBySources(sources).b { it ?: emptyList() }
+        observeTracksBySources(sources).mapToNonNull { it ?: emptyList() }
 
     abstract fun getTracksByFlag(flag: Boolean): List<PlannedTrack>
 

@@ -4,10 +4,14 @@ import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
 import androidx.room.RoomDatabase;
-import androidx.room.g0;
-import androidx.room.h0;
-import androidx.room.v0;
-import androidx.room.z0;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.torvatec.connride.navigation.component.RouteCalculationOptions;
 import com.torvatec.connride.persistence.room.converter.DateConverter;
@@ -34,17 +38,17 @@ public final class PlannedTrackDaoImpl extends PlannedTrackDao {
     private final PlannedTrackSourceConverter __plannedTrackSourceConverter = new PlannedTrackSourceConverter();
     private final DateConverter __dateConverter = new DateConverter();
     private final RouteCalculationOptionsConverter __routeCalculationOptionsConverter = new RouteCalculationOptionsConverter();
-    private final h0<PlannedTrack> __insertionAdapterOfPlannedTrack;
-    private final g0<PlannedTrack> __deletionAdapterOfPlannedTrack;
-    private final g0<PlannedTrack> __updateAdapterOfPlannedTrack;
+    private final EntityInsertionAdapter<PlannedTrack> __insertionAdapterOfPlannedTrack;
+    private final EntityDeletionOrUpdateAdapter<PlannedTrack> __deletionAdapterOfPlannedTrack;
+    private final EntityDeletionOrUpdateAdapter<PlannedTrack> __updateAdapterOfPlannedTrack;
     private final RoomDatabase __db;
-    private final z0 __preparedStmtOfDeleteBySource;
-    private final z0 __preparedStmtOfDeleteById;
-    private final z0 __preparedStmtOfDeleteByUniqueId;
-    private final z0 __preparedStmtOfClearUniqueId;
-    private final z0 __preparedStmtOfUpdateTitleSync;
-    private final z0 __preparedStmtOfDeleteAll;
-    private final z0 preparedStatementDeleteInvalidRoutes;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteBySource;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteById;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteByUniqueId;
+    private final SharedSQLiteStatement __preparedStmtOfClearUniqueId;
+    private final SharedSQLiteStatement __preparedStmtOfUpdateTitleSync;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
+    private final SharedSQLiteStatement preparedStatementDeleteInvalidRoutes;
 
     /**
      * No converter classes are reported as required. The three converters used here are created as
@@ -57,9 +61,9 @@ public final class PlannedTrackDaoImpl extends PlannedTrackDao {
     public PlannedTrackDaoImpl(RoomDatabase database) {
         RoomDatabase roomDatabase = database;
         this.__db = roomDatabase;
-        this.__insertionAdapterOfPlannedTrack = new h0<PlannedTrack>(roomDatabase) {
+        this.__insertionAdapterOfPlannedTrack = new EntityInsertionAdapter<PlannedTrack>(roomDatabase) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // The twelve placeholders follow this column list, and g() below must fill indexes
                 // 1 to 12 in the same order. nullif(?, 0) sends an id of 0 as NULL, while any
                 // other id is inserted as given. INSERT OR ABORT makes a clash with an existing id
@@ -68,77 +72,77 @@ public final class PlannedTrackDaoImpl extends PlannedTrackDao {
             }
 
             @Override
-            public void g(a.o.a.f statement, PlannedTrack value) {
+            public void bind(SupportSQLiteStatement statement, PlannedTrack value) {
                 // This is the value that nullif in the SQL compares with 0.
-                statement.L(1, value.getId());
-                if (value.getCustomTitle() == null) {
-                    statement.l0(2);
+                statement.bindLong(1, value.getId());
+                if (value.getTitle() == null) {
+                    statement.bindNull(2);
                 } else {
-                    statement.t(2, value.getCustomTitle());
+                    statement.bindString(2, value.getTitle());
                 }
                 // source has no null branch. The converter's result is bound directly.
-                statement.L(3, PlannedTrackDaoImpl.this.__plannedTrackSourceConverter.fromSource(value.getSource()));
+                statement.bindLong(3, PlannedTrackDaoImpl.this.__plannedTrackSourceConverter.toValue(value.getSource()));
                 // created goes through DateConverter first, and a null result takes the null
                 // branch for column 4 rather than being written as 0.
                 Long _tmp = PlannedTrackDaoImpl.this.__dateConverter.toTimestamp(value.getCreated());
                 if (_tmp == null) {
-                    statement.l0(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.L(4, _tmp.longValue());
+                    statement.bindLong(4, _tmp.longValue());
                 }
-                statement.L(5, value.getLength());
-                statement.L(6, value.getDuration());
+                statement.bindLong(5, value.getEstimatedLengthInMeters());
+                statement.bindLong(6, value.getEstimatedDurationInSeconds());
                 // A null result from the options converter takes the null branch for column 7.
-                Integer _tmp_1 = PlannedTrackDaoImpl.this.__routeCalculationOptionsConverter.fromOptions(value.getOptions());
+                Integer _tmp_1 = PlannedTrackDaoImpl.this.__routeCalculationOptionsConverter.toInt(value.getOptions());
                 if (_tmp_1 == null) {
-                    statement.l0(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.L(7, _tmp_1.intValue());
+                    statement.bindLong(7, _tmp_1.intValue());
                 }
                 if (value.getUniqueId() == null) {
-                    statement.l0(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.t(8, value.getUniqueId());
+                    statement.bindString(8, value.getUniqueId());
                 }
                 if (value.getCloudVersion() == null) {
-                    statement.l0(9);
+                    statement.bindNull(9);
                 } else {
-                    statement.L(9, value.getCloudVersion().intValue());
+                    statement.bindLong(9, value.getCloudVersion().intValue());
                 }
                 // Booleans are stored as 1 or 0. The readers treat any non-zero value as true.
-                statement.L(10, value.isSynced() ? 1 : 0);
+                statement.bindLong(10, value.isSynced() ? 1 : 0);
                 if (value.getFilename() == null) {
-                    statement.l0(11);
+                    statement.bindNull(11);
                 } else {
-                    statement.t(11, value.getFilename());
+                    statement.bindString(11, value.getFilename());
                 }
                 if (value.getFilesize() == null) {
-                    statement.l0(12);
+                    statement.bindNull(12);
                 } else {
                     // filesize travels as an Integer, so only values within int range can be
                     // written.
-                    statement.L(12, value.getFilesize().intValue());
+                    statement.bindLong(12, value.getFilesize().intValue());
                 }
             }
         };
-        this.__deletionAdapterOfPlannedTrack = new g0<PlannedTrack>(roomDatabase) {
+        this.__deletionAdapterOfPlannedTrack = new EntityDeletionOrUpdateAdapter<PlannedTrack>(roomDatabase) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // Rows are matched by id alone, so a track object with stale fields still deletes
                 // the row carrying its id.
                 return "DELETE FROM `Planned_Route` WHERE `id` = ?";
             }
 
             @Override
-            public void g(a.o.a.f statement, PlannedTrack value) {
+            public void bind(SupportSQLiteStatement statement, PlannedTrack value) {
                 // Only the id is bound. Every other field of the passed track is ignored when
                 // deleting.
-                statement.L(1, value.getId());
+                statement.bindLong(1, value.getId());
             }
         };
-        this.__updateAdapterOfPlannedTrack = new g0<PlannedTrack>(roomDatabase) {
+        this.__updateAdapterOfPlannedTrack = new EntityDeletionOrUpdateAdapter<PlannedTrack>(roomDatabase) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // There are thirteen placeholders. Indexes 1 to 12 follow the insert's column
                 // order and index 13 is the WHERE key. UPDATE OR ABORT makes a constraint clash
                 // fail the statement instead of resolving it.
@@ -146,98 +150,98 @@ public final class PlannedTrackDaoImpl extends PlannedTrackDao {
             }
 
             @Override
-            public void g(a.o.a.f statement, PlannedTrack value) {
-                statement.L(1, value.getId());
-                if (value.getCustomTitle() == null) {
-                    statement.l0(2);
+            public void bind(SupportSQLiteStatement statement, PlannedTrack value) {
+                statement.bindLong(1, value.getId());
+                if (value.getTitle() == null) {
+                    statement.bindNull(2);
                 } else {
-                    statement.t(2, value.getCustomTitle());
+                    statement.bindString(2, value.getTitle());
                 }
-                statement.L(3, PlannedTrackDaoImpl.this.__plannedTrackSourceConverter.fromSource(value.getSource()));
+                statement.bindLong(3, PlannedTrackDaoImpl.this.__plannedTrackSourceConverter.toValue(value.getSource()));
                 Long _tmp = PlannedTrackDaoImpl.this.__dateConverter.toTimestamp(value.getCreated());
                 if (_tmp == null) {
-                    statement.l0(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.L(4, _tmp.longValue());
+                    statement.bindLong(4, _tmp.longValue());
                 }
-                statement.L(5, value.getLength());
-                statement.L(6, value.getDuration());
-                Integer _tmp_1 = PlannedTrackDaoImpl.this.__routeCalculationOptionsConverter.fromOptions(value.getOptions());
+                statement.bindLong(5, value.getEstimatedLengthInMeters());
+                statement.bindLong(6, value.getEstimatedDurationInSeconds());
+                Integer _tmp_1 = PlannedTrackDaoImpl.this.__routeCalculationOptionsConverter.toInt(value.getOptions());
                 if (_tmp_1 == null) {
-                    statement.l0(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.L(7, _tmp_1.intValue());
+                    statement.bindLong(7, _tmp_1.intValue());
                 }
                 if (value.getUniqueId() == null) {
-                    statement.l0(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.t(8, value.getUniqueId());
+                    statement.bindString(8, value.getUniqueId());
                 }
                 if (value.getCloudVersion() == null) {
-                    statement.l0(9);
+                    statement.bindNull(9);
                 } else {
-                    statement.L(9, value.getCloudVersion().intValue());
+                    statement.bindLong(9, value.getCloudVersion().intValue());
                 }
-                statement.L(10, value.isSynced() ? 1 : 0);
+                statement.bindLong(10, value.isSynced() ? 1 : 0);
                 if (value.getFilename() == null) {
-                    statement.l0(11);
+                    statement.bindNull(11);
                 } else {
-                    statement.t(11, value.getFilename());
+                    statement.bindString(11, value.getFilename());
                 }
                 if (value.getFilesize() == null) {
-                    statement.l0(12);
+                    statement.bindNull(12);
                 } else {
-                    statement.L(12, value.getFilesize().intValue());
+                    statement.bindLong(12, value.getFilesize().intValue());
                 }
                 // This is the same getId() as index 1, so SET id and WHERE id always agree and an
                 // update never moves a row to another id. A track whose id matches no row changes
                 // nothing.
-                statement.L(13, value.getId());
+                statement.bindLong(13, value.getId());
             }
         };
-        this.__preparedStmtOfDeleteById = new z0(roomDatabase) {
+        this.__preparedStmtOfDeleteById = new SharedSQLiteStatement(roomDatabase) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "DELETE FROM Planned_Route WHERE id = ?";
             }
         };
-        this.__preparedStmtOfDeleteByUniqueId = new z0(roomDatabase) {
+        this.__preparedStmtOfDeleteByUniqueId = new SharedSQLiteStatement(roomDatabase) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "DELETE FROM Planned_Route WHERE unique_id = ?";
             }
         };
-        this.__preparedStmtOfDeleteBySource = new z0(roomDatabase) {
+        this.__preparedStmtOfDeleteBySource = new SharedSQLiteStatement(roomDatabase) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "DELETE FROM Planned_Route WHERE source = ?";
             }
         };
-        this.__preparedStmtOfDeleteAll = new z0(roomDatabase) {
+        this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(roomDatabase) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "DELETE FROM Planned_Route";
             }
         };
-        this.__preparedStmtOfUpdateTitleSync = new z0(roomDatabase) {
+        this.__preparedStmtOfUpdateTitleSync = new SharedSQLiteStatement(roomDatabase) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // Renaming also sets is_synced to 0. Every call flags the row unsynced, even when
                 // the new title equals the old one.
                 return "UPDATE Planned_Route SET custom_title = ?, is_synced = 0 WHERE id = ?";
             }
         };
-        this.__preparedStmtOfClearUniqueId = new z0(roomDatabase) {
+        this.__preparedStmtOfClearUniqueId = new SharedSQLiteStatement(roomDatabase) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // There is no WHERE clause. Every row loses its unique_id and cloud_version and is
                 // flagged unsynced, but the rows themselves are kept.
                 return "UPDATE Planned_Route SET unique_id = null, is_synced = 0, cloud_version = null";
             }
         };
-        this.preparedStatementDeleteInvalidRoutes = new z0(roomDatabase) {
+        this.preparedStatementDeleteInvalidRoutes = new SharedSQLiteStatement(roomDatabase) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // A route is deleted only when it has a filename, at most one trackpoint and at
                 // most one waypoint. Because of the LEFT JOIN, COUNT(*) also counts the
                 // null-extended row. A route with 0 points counts 1, a route with 1 point counts
@@ -254,14 +258,14 @@ public final class PlannedTrackDaoImpl extends PlannedTrackDao {
      */
     @Override
     protected long insertPlannedTrack(PlannedTrack track) {
-        this.__db.b();
-        this.__db.c();
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
         try {
-            long _result = this.__insertionAdapterOfPlannedTrack.j(track);
-            this.__db.F();
+            long _result = this.__insertionAdapterOfPlannedTrack.insertAndReturnId(track);
+            this.__db.setTransactionSuccessful();
             return _result;
         } finally {
-            this.__db.h();
+            this.__db.endTransaction();
         }
     }
 
@@ -269,10 +273,10 @@ public final class PlannedTrackDaoImpl extends PlannedTrackDao {
     protected LiveData<PlannedTrack> observeTrackById(long trackId) {
         // LIMIT 1 together with moveToFirst yields at most one track. The result is null when no
         // row has this id.
-        final v0 _statement = v0.g("SELECT * FROM Planned_Route WHERE id = ? LIMIT 1", 1);
-        _statement.L(1, trackId);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM Planned_Route WHERE id = ? LIMIT 1", 1);
+        _statement.bindLong(1, trackId);
         // Only Planned_Route is observed, so changes to the point tables do not re-run this query.
-        return this.__db.k().e(new String[]{"Planned_Route"}, false, new Callable<PlannedTrack>() {
+        return this.__db.getInvalidationTracker().createLiveData(new String[]{"Planned_Route"}, false, new Callable<PlannedTrack>() {
             @Override
             public PlannedTrack call() {
                 PlannedTrack _result;
@@ -281,28 +285,28 @@ public final class PlannedTrackDaoImpl extends PlannedTrackDao {
                 boolean _tmpIsSynced;
                 Integer _tmp_2;
                 Long _tmp_3;
-                Cursor _cursor = androidx.room.d1.c_2.c(PlannedTrackDaoImpl.this.__db, _statement, false, null);
+                Cursor _cursor = DBUtil.query(PlannedTrackDaoImpl.this.__db, _statement, false, null);
                 try {
                     // Columns are looked up by name, so the column order produced by SELECT * does
                     // not affect the mapping.
-                    int _cursorIndexOfId = androidx.room.d1.b_2.e(_cursor, "id");
-                    int _cursorIndexOfCustomTitle = androidx.room.d1.b_2.e(_cursor, "custom_title");
-                    int _cursorIndexOfSource = androidx.room.d1.b_2.e(_cursor, "source");
-                    int _cursorIndexOfCreated = androidx.room.d1.b_2.e(_cursor, "created");
-                    int _cursorIndexOfLength = androidx.room.d1.b_2.e(_cursor, "length");
-                    int _cursorIndexOfDuration = androidx.room.d1.b_2.e(_cursor, "duration");
-                    int _cursorIndexOfOptions = androidx.room.d1.b_2.e(_cursor, "options");
-                    int _cursorIndexOfUniqueId = androidx.room.d1.b_2.e(_cursor, "unique_id");
-                    int _cursorIndexOfCloudVersion = androidx.room.d1.b_2.e(_cursor, "cloud_version");
-                    int _cursorIndexOfIsSynced = androidx.room.d1.b_2.e(_cursor, "is_synced");
-                    int _cursorIndexOfFilename = androidx.room.d1.b_2.e(_cursor, "filename");
-                    int _cursorIndexOfFilesize = androidx.room.d1.b_2.e(_cursor, "filesize");
+                    int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    int _cursorIndexOfCustomTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "custom_title");
+                    int _cursorIndexOfSource = CursorUtil.getColumnIndexOrThrow(_cursor, "source");
+                    int _cursorIndexOfCreated = CursorUtil.getColumnIndexOrThrow(_cursor, "created");
+                    int _cursorIndexOfLength = CursorUtil.getColumnIndexOrThrow(_cursor, "length");
+                    int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+                    int _cursorIndexOfOptions = CursorUtil.getColumnIndexOrThrow(_cursor, "options");
+                    int _cursorIndexOfUniqueId = CursorUtil.getColumnIndexOrThrow(_cursor, "unique_id");
+                    int _cursorIndexOfCloudVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "cloud_version");
+                    int _cursorIndexOfIsSynced = CursorUtil.getColumnIndexOrThrow(_cursor, "is_synced");
+                    int _cursorIndexOfFilename = CursorUtil.getColumnIndexOrThrow(_cursor, "filename");
+                    int _cursorIndexOfFilesize = CursorUtil.getColumnIndexOrThrow(_cursor, "filesize");
                     if (_cursor.moveToFirst()) {
                         // id, length and duration are read without an isNull test. The binders
                         // always write these three columns.
                         long _tmpId = _cursor.getLong(_cursorIndexOfId);
                         String _tmpCustomTitle = _cursor.isNull(_cursorIndexOfCustomTitle) ? null : _cursor.getString(_cursorIndexOfCustomTitle);
-                        PlannedTrack.Source _tmpSource = PlannedTrackDaoImpl.this.__plannedTrackSourceConverter.toSource(_cursor.getInt(_cursorIndexOfSource));
+                        PlannedTrack.Source _tmpSource = PlannedTrackDaoImpl.this.__plannedTrackSourceConverter.fromValue(_cursor.getInt(_cursorIndexOfSource));
                         if (_cursor.isNull(_cursorIndexOfCreated)) {
                             _tmp_3 = null;
                         } else {
@@ -320,7 +324,7 @@ public final class PlannedTrackDaoImpl extends PlannedTrackDao {
                         }
                         // A NULL options value likewise reaches the converter as null rather than
                         // 0.
-                        RouteCalculationOptions _tmpOptions = PlannedTrackDaoImpl.this.__routeCalculationOptionsConverter.toOptions(_tmp);
+                        RouteCalculationOptions _tmpOptions = PlannedTrackDaoImpl.this.__routeCalculationOptionsConverter.fromInt(_tmp);
                         String _tmpUniqueId = _cursor.isNull(_cursorIndexOfUniqueId) ? null : _cursor.getString(_cursorIndexOfUniqueId);
                         if (_cursor.isNull(_cursorIndexOfCloudVersion)) {
                             _tmp_1 = null;
@@ -358,7 +362,7 @@ public final class PlannedTrackDaoImpl extends PlannedTrackDao {
             // only here in finalize.
             @Override
             protected void finalize() {
-                _statement.k();
+                _statement.release();
             }
         });
     }
@@ -367,8 +371,8 @@ public final class PlannedTrackDaoImpl extends PlannedTrackDao {
     protected LiveData<List<PlannedTrack>> observeTracks() {
         // created DESC puts the newest tracks first. SQLite sorts NULL lowest, so rows without a
         // created date come last.
-        final v0 _statement = v0.g("SELECT * FROM Planned_Route ORDER BY created DESC", 0);
-        return this.__db.k().e(new String[]{"Planned_Route"}, false, new Callable<List<PlannedTrack>>() {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM Planned_Route ORDER BY created DESC", 0);
+        return this.__db.getInvalidationTracker().createLiveData(new String[]{"Planned_Route"}, false, new Callable<List<PlannedTrack>>() {
             @Override
             public List<PlannedTrack> call() {
                 List<PlannedTrack> _result;
@@ -377,27 +381,27 @@ public final class PlannedTrackDaoImpl extends PlannedTrackDao {
                 boolean _tmpIsSynced;
                 Integer _tmp_2;
                 Long _tmp_3;
-                Cursor _cursor = androidx.room.d1.c_2.c(PlannedTrackDaoImpl.this.__db, _statement, false, null);
+                Cursor _cursor = DBUtil.query(PlannedTrackDaoImpl.this.__db, _statement, false, null);
                 try {
-                    int _cursorIndexOfId = androidx.room.d1.b_2.e(_cursor, "id");
-                    int _cursorIndexOfCustomTitle = androidx.room.d1.b_2.e(_cursor, "custom_title");
-                    int _cursorIndexOfSource = androidx.room.d1.b_2.e(_cursor, "source");
-                    int _cursorIndexOfCreated = androidx.room.d1.b_2.e(_cursor, "created");
-                    int _cursorIndexOfLength = androidx.room.d1.b_2.e(_cursor, "length");
-                    int _cursorIndexOfDuration = androidx.room.d1.b_2.e(_cursor, "duration");
-                    int _cursorIndexOfOptions = androidx.room.d1.b_2.e(_cursor, "options");
-                    int _cursorIndexOfUniqueId = androidx.room.d1.b_2.e(_cursor, "unique_id");
-                    int _cursorIndexOfCloudVersion = androidx.room.d1.b_2.e(_cursor, "cloud_version");
-                    int _cursorIndexOfIsSynced = androidx.room.d1.b_2.e(_cursor, "is_synced");
-                    int _cursorIndexOfFilename = androidx.room.d1.b_2.e(_cursor, "filename");
-                    int _cursorIndexOfFilesize = androidx.room.d1.b_2.e(_cursor, "filesize");
+                    int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    int _cursorIndexOfCustomTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "custom_title");
+                    int _cursorIndexOfSource = CursorUtil.getColumnIndexOrThrow(_cursor, "source");
+                    int _cursorIndexOfCreated = CursorUtil.getColumnIndexOrThrow(_cursor, "created");
+                    int _cursorIndexOfLength = CursorUtil.getColumnIndexOrThrow(_cursor, "length");
+                    int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+                    int _cursorIndexOfOptions = CursorUtil.getColumnIndexOrThrow(_cursor, "options");
+                    int _cursorIndexOfUniqueId = CursorUtil.getColumnIndexOrThrow(_cursor, "unique_id");
+                    int _cursorIndexOfCloudVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "cloud_version");
+                    int _cursorIndexOfIsSynced = CursorUtil.getColumnIndexOrThrow(_cursor, "is_synced");
+                    int _cursorIndexOfFilename = CursorUtil.getColumnIndexOrThrow(_cursor, "filename");
+                    int _cursorIndexOfFilesize = CursorUtil.getColumnIndexOrThrow(_cursor, "filesize");
                     // The list is sized from getCount(). An empty result gives an empty list,
                     // never null.
                     _result = new ArrayList<>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
                         long _tmpId = _cursor.getLong(_cursorIndexOfId);
                         String _tmpCustomTitle = _cursor.isNull(_cursorIndexOfCustomTitle) ? null : _cursor.getString(_cursorIndexOfCustomTitle);
-                        PlannedTrack.Source _tmpSource = PlannedTrackDaoImpl.this.__plannedTrackSourceConverter.toSource(_cursor.getInt(_cursorIndexOfSource));
+                        PlannedTrack.Source _tmpSource = PlannedTrackDaoImpl.this.__plannedTrackSourceConverter.fromValue(_cursor.getInt(_cursorIndexOfSource));
                         if (_cursor.isNull(_cursorIndexOfCreated)) {
                             _tmp_3 = null;
                         } else {
@@ -411,7 +415,7 @@ public final class PlannedTrackDaoImpl extends PlannedTrackDao {
                         } else {
                             _tmp = Integer.valueOf(_cursor.getInt(_cursorIndexOfOptions));
                         }
-                        RouteCalculationOptions _tmpOptions = PlannedTrackDaoImpl.this.__routeCalculationOptionsConverter.toOptions(_tmp);
+                        RouteCalculationOptions _tmpOptions = PlannedTrackDaoImpl.this.__routeCalculationOptionsConverter.fromInt(_tmp);
                         String _tmpUniqueId = _cursor.isNull(_cursorIndexOfUniqueId) ? null : _cursor.getString(_cursorIndexOfUniqueId);
                         if (_cursor.isNull(_cursorIndexOfCloudVersion)) {
                             _tmp_1 = null;
@@ -439,7 +443,7 @@ public final class PlannedTrackDaoImpl extends PlannedTrackDao {
 
             @Override
             protected void finalize() {
-                _statement.k();
+                _statement.release();
             }
         });
     }
@@ -449,21 +453,21 @@ public final class PlannedTrackDaoImpl extends PlannedTrackDao {
         // One placeholder is generated per element of sources, and arguments start at index 1. A
         // duplicate source is bound twice and matches the same rows again. An empty list produces
         // no placeholders at all.
-        StringBuilder _stringBuilder = androidx.room.d1.f.b();
+        StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("SELECT * FROM Planned_Route WHERE source IN (");
         int _inputSize = sources.size();
-        androidx.room.d1.f.a(_stringBuilder, _inputSize);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(") ORDER BY created DESC");
         // The IN list supplies every argument of this query, so the count equals the list size.
-        final v0 _statement = v0.g(_stringBuilder.toString(), _inputSize + 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_stringBuilder.toString(), _inputSize + 0);
         int _argIndex = 1;
         // sources is iterated once, when the LiveData is built. Later changes to the caller's list
         // do not affect the observed query, which keeps the values bound here.
         for (PlannedTrack.Source _item : sources) {
-            _statement.L(_argIndex, this.__plannedTrackSourceConverter.fromSource(_item));
+            _statement.bindLong(_argIndex, this.__plannedTrackSourceConverter.toValue(_item));
             _argIndex++;
         }
-        return this.__db.k().e(new String[]{"Planned_Route"}, false, new Callable<List<PlannedTrack>>() {
+        return this.__db.getInvalidationTracker().createLiveData(new String[]{"Planned_Route"}, false, new Callable<List<PlannedTrack>>() {
             @Override
             public List<PlannedTrack> call() {
                 List<PlannedTrack> _result;
@@ -472,25 +476,25 @@ public final class PlannedTrackDaoImpl extends PlannedTrackDao {
                 boolean _tmpIsSynced;
                 Integer _tmp_2;
                 Long _tmp_3;
-                Cursor _cursor = androidx.room.d1.c_2.c(PlannedTrackDaoImpl.this.__db, _statement, false, null);
+                Cursor _cursor = DBUtil.query(PlannedTrackDaoImpl.this.__db, _statement, false, null);
                 try {
-                    int _cursorIndexOfId = androidx.room.d1.b_2.e(_cursor, "id");
-                    int _cursorIndexOfCustomTitle = androidx.room.d1.b_2.e(_cursor, "custom_title");
-                    int _cursorIndexOfSource = androidx.room.d1.b_2.e(_cursor, "source");
-                    int _cursorIndexOfCreated = androidx.room.d1.b_2.e(_cursor, "created");
-                    int _cursorIndexOfLength = androidx.room.d1.b_2.e(_cursor, "length");
-                    int _cursorIndexOfDuration = androidx.room.d1.b_2.e(_cursor, "duration");
-                    int _cursorIndexOfOptions = androidx.room.d1.b_2.e(_cursor, "options");
-                    int _cursorIndexOfUniqueId = androidx.room.d1.b_2.e(_cursor, "unique_id");
-                    int _cursorIndexOfCloudVersion = androidx.room.d1.b_2.e(_cursor, "cloud_version");
-                    int _cursorIndexOfIsSynced = androidx.room.d1.b_2.e(_cursor, "is_synced");
-                    int _cursorIndexOfFilename = androidx.room.d1.b_2.e(_cursor, "filename");
-                    int _cursorIndexOfFilesize = androidx.room.d1.b_2.e(_cursor, "filesize");
+                    int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    int _cursorIndexOfCustomTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "custom_title");
+                    int _cursorIndexOfSource = CursorUtil.getColumnIndexOrThrow(_cursor, "source");
+                    int _cursorIndexOfCreated = CursorUtil.getColumnIndexOrThrow(_cursor, "created");
+                    int _cursorIndexOfLength = CursorUtil.getColumnIndexOrThrow(_cursor, "length");
+                    int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+                    int _cursorIndexOfOptions = CursorUtil.getColumnIndexOrThrow(_cursor, "options");
+                    int _cursorIndexOfUniqueId = CursorUtil.getColumnIndexOrThrow(_cursor, "unique_id");
+                    int _cursorIndexOfCloudVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "cloud_version");
+                    int _cursorIndexOfIsSynced = CursorUtil.getColumnIndexOrThrow(_cursor, "is_synced");
+                    int _cursorIndexOfFilename = CursorUtil.getColumnIndexOrThrow(_cursor, "filename");
+                    int _cursorIndexOfFilesize = CursorUtil.getColumnIndexOrThrow(_cursor, "filesize");
                     _result = new ArrayList<>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
                         long _tmpId = _cursor.getLong(_cursorIndexOfId);
                         String _tmpCustomTitle = _cursor.isNull(_cursorIndexOfCustomTitle) ? null : _cursor.getString(_cursorIndexOfCustomTitle);
-                        PlannedTrack.Source _tmpSource = PlannedTrackDaoImpl.this.__plannedTrackSourceConverter.toSource(_cursor.getInt(_cursorIndexOfSource));
+                        PlannedTrack.Source _tmpSource = PlannedTrackDaoImpl.this.__plannedTrackSourceConverter.fromValue(_cursor.getInt(_cursorIndexOfSource));
                         if (_cursor.isNull(_cursorIndexOfCreated)) {
                             _tmp_3 = null;
                         } else {
@@ -504,7 +508,7 @@ public final class PlannedTrackDaoImpl extends PlannedTrackDao {
                         } else {
                             _tmp = Integer.valueOf(_cursor.getInt(_cursorIndexOfOptions));
                         }
-                        RouteCalculationOptions _tmpOptions = PlannedTrackDaoImpl.this.__routeCalculationOptionsConverter.toOptions(_tmp);
+                        RouteCalculationOptions _tmpOptions = PlannedTrackDaoImpl.this.__routeCalculationOptionsConverter.fromInt(_tmp);
                         String _tmpUniqueId = _cursor.isNull(_cursorIndexOfUniqueId) ? null : _cursor.getString(_cursorIndexOfUniqueId);
                         if (_cursor.isNull(_cursorIndexOfCloudVersion)) {
                             _tmp_1 = null;
@@ -532,57 +536,57 @@ public final class PlannedTrackDaoImpl extends PlannedTrackDao {
 
             @Override
             protected void finalize() {
-                _statement.k();
+                _statement.release();
             }
         });
     }
 
     @Override
     public void deleteTrackById(long id) {
-        this.__db.b();
-        a.o.a.f _stmt = this.__preparedStmtOfDeleteById.a();
-        _stmt.L(1, id);
-        this.__db.c();
+        this.__db.assertNotSuspendingTransaction();
+        SupportSQLiteStatement _stmt = this.__preparedStmtOfDeleteById.acquire();
+        _stmt.bindLong(1, id);
+        this.__db.beginTransaction();
         // The finally block runs whether w() returns or throws, so both calls in it always happen.
         try {
-            _stmt.w();
-            this.__db.F();
+            _stmt.executeUpdateDelete();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.h();
-            this.__preparedStmtOfDeleteById.f(_stmt);
+            this.__db.endTransaction();
+            this.__preparedStmtOfDeleteById.release(_stmt);
         }
     }
 
     @Override
     public void deletePlannedTrack(PlannedTrack track) {
-        this.__db.b();
-        this.__db.c();
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
         // The same finally pattern applies here: h() runs even when the delete throws.
         try {
-            this.__deletionAdapterOfPlannedTrack.h(track);
-            this.__db.F();
+            this.__deletionAdapterOfPlannedTrack.handle(track);
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.h();
+            this.__db.endTransaction();
         }
     }
 
     @Override
     public void deleteTracksByName(String uniqueId) {
-        this.__db.b();
-        a.o.a.f _stmt = this.__preparedStmtOfDeleteByUniqueId.a();
+        this.__db.assertNotSuspendingTransaction();
+        SupportSQLiteStatement _stmt = this.__preparedStmtOfDeleteByUniqueId.acquire();
         // unique_id = NULL is never true in SQL, so a null uniqueId deletes no rows.
         if (uniqueId == null) {
-            _stmt.l0(1);
+            _stmt.bindNull(1);
         } else {
-            _stmt.t(1, uniqueId);
+            _stmt.bindString(1, uniqueId);
         }
-        this.__db.c();
+        this.__db.beginTransaction();
         try {
-            _stmt.w();
-            this.__db.F();
+            _stmt.executeUpdateDelete();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.h();
-            this.__preparedStmtOfDeleteByUniqueId.f(_stmt);
+            this.__db.endTransaction();
+            this.__preparedStmtOfDeleteByUniqueId.release(_stmt);
         }
     }
 
@@ -591,32 +595,32 @@ public final class PlannedTrackDaoImpl extends PlannedTrackDao {
      */
     @Override
     public void deleteAllPlannedTracks() {
-        this.__db.b();
-        a.o.a.f _stmt = this.__preparedStmtOfDeleteAll.a();
-        this.__db.c();
+        this.__db.assertNotSuspendingTransaction();
+        SupportSQLiteStatement _stmt = this.__preparedStmtOfDeleteAll.acquire();
+        this.__db.beginTransaction();
         try {
-            _stmt.w();
-            this.__db.F();
+            _stmt.executeUpdateDelete();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.h();
-            this.__preparedStmtOfDeleteAll.f(_stmt);
+            this.__db.endTransaction();
+            this.__preparedStmtOfDeleteAll.release(_stmt);
         }
     }
 
     @Override
     public void deleteTracksBySource(PlannedTrack.Source source) {
-        this.__db.b();
-        a.o.a.f _stmt = this.__preparedStmtOfDeleteBySource.a();
+        this.__db.assertNotSuspendingTransaction();
+        SupportSQLiteStatement _stmt = this.__preparedStmtOfDeleteBySource.acquire();
         // The source is converted the same way as in the insert binder, so it matches the stored
         // values.
-        _stmt.L(1, this.__plannedTrackSourceConverter.fromSource(source));
-        this.__db.c();
+        _stmt.bindLong(1, this.__plannedTrackSourceConverter.toValue(source));
+        this.__db.beginTransaction();
         try {
-            _stmt.w();
-            this.__db.F();
+            _stmt.executeUpdateDelete();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.h();
-            this.__preparedStmtOfDeleteBySource.f(_stmt);
+            this.__db.endTransaction();
+            this.__preparedStmtOfDeleteBySource.release(_stmt);
         }
     }
 
@@ -625,16 +629,16 @@ public final class PlannedTrackDaoImpl extends PlannedTrackDao {
      * rows it would remove.
      */
     @Override
-    public void deleteInvalidRoutes() {
-        this.__db.b();
-        a.o.a.f _stmt = this.preparedStatementDeleteInvalidRoutes.a();
-        this.__db.c();
+    public void deleteCompletedTracks() {
+        this.__db.assertNotSuspendingTransaction();
+        SupportSQLiteStatement _stmt = this.preparedStatementDeleteInvalidRoutes.acquire();
+        this.__db.beginTransaction();
         try {
-            _stmt.w();
-            this.__db.F();
+            _stmt.executeUpdateDelete();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.h();
-            this.preparedStatementDeleteInvalidRoutes.f(_stmt);
+            this.__db.endTransaction();
+            this.preparedStatementDeleteInvalidRoutes.release(_stmt);
         }
     }
 
@@ -650,27 +654,27 @@ public final class PlannedTrackDaoImpl extends PlannedTrackDao {
         boolean _tmpIsSynced;
         Integer _tmp_2;
         Long _tmp_3;
-        v0 _statement = v0.g("SELECT * FROM Planned_Route WHERE id = ? LIMIT 1", 1);
-        _statement.L(1, id);
-        this.__db.b();
-        Cursor _cursor = androidx.room.d1.c_2.c(this.__db, _statement, false, null);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM Planned_Route WHERE id = ? LIMIT 1", 1);
+        _statement.bindLong(1, id);
+        this.__db.assertNotSuspendingTransaction();
+        Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
         try {
-            int _cursorIndexOfId = androidx.room.d1.b_2.e(_cursor, "id");
-            int _cursorIndexOfCustomTitle = androidx.room.d1.b_2.e(_cursor, "custom_title");
-            int _cursorIndexOfSource = androidx.room.d1.b_2.e(_cursor, "source");
-            int _cursorIndexOfCreated = androidx.room.d1.b_2.e(_cursor, "created");
-            int _cursorIndexOfLength = androidx.room.d1.b_2.e(_cursor, "length");
-            int _cursorIndexOfDuration = androidx.room.d1.b_2.e(_cursor, "duration");
-            int _cursorIndexOfOptions = androidx.room.d1.b_2.e(_cursor, "options");
-            int _cursorIndexOfUniqueId = androidx.room.d1.b_2.e(_cursor, "unique_id");
-            int _cursorIndexOfCloudVersion = androidx.room.d1.b_2.e(_cursor, "cloud_version");
-            int _cursorIndexOfIsSynced = androidx.room.d1.b_2.e(_cursor, "is_synced");
-            int _cursorIndexOfFilename = androidx.room.d1.b_2.e(_cursor, "filename");
-            int _cursorIndexOfFilesize = androidx.room.d1.b_2.e(_cursor, "filesize");
+            int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            int _cursorIndexOfCustomTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "custom_title");
+            int _cursorIndexOfSource = CursorUtil.getColumnIndexOrThrow(_cursor, "source");
+            int _cursorIndexOfCreated = CursorUtil.getColumnIndexOrThrow(_cursor, "created");
+            int _cursorIndexOfLength = CursorUtil.getColumnIndexOrThrow(_cursor, "length");
+            int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+            int _cursorIndexOfOptions = CursorUtil.getColumnIndexOrThrow(_cursor, "options");
+            int _cursorIndexOfUniqueId = CursorUtil.getColumnIndexOrThrow(_cursor, "unique_id");
+            int _cursorIndexOfCloudVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "cloud_version");
+            int _cursorIndexOfIsSynced = CursorUtil.getColumnIndexOrThrow(_cursor, "is_synced");
+            int _cursorIndexOfFilename = CursorUtil.getColumnIndexOrThrow(_cursor, "filename");
+            int _cursorIndexOfFilesize = CursorUtil.getColumnIndexOrThrow(_cursor, "filesize");
             if (_cursor.moveToFirst()) {
                 long _tmpId = _cursor.getLong(_cursorIndexOfId);
                 String _tmpCustomTitle = _cursor.isNull(_cursorIndexOfCustomTitle) ? null : _cursor.getString(_cursorIndexOfCustomTitle);
-                PlannedTrack.Source _tmpSource = this.__plannedTrackSourceConverter.toSource(_cursor.getInt(_cursorIndexOfSource));
+                PlannedTrack.Source _tmpSource = this.__plannedTrackSourceConverter.fromValue(_cursor.getInt(_cursorIndexOfSource));
                 if (_cursor.isNull(_cursorIndexOfCreated)) {
                     _tmp_3 = null;
                 } else {
@@ -684,7 +688,7 @@ public final class PlannedTrackDaoImpl extends PlannedTrackDao {
                 } else {
                     _tmp = Integer.valueOf(_cursor.getInt(_cursorIndexOfOptions));
                 }
-                RouteCalculationOptions _tmpOptions = this.__routeCalculationOptionsConverter.toOptions(_tmp);
+                RouteCalculationOptions _tmpOptions = this.__routeCalculationOptionsConverter.fromInt(_tmp);
                 String _tmpUniqueId = _cursor.isNull(_cursorIndexOfUniqueId) ? null : _cursor.getString(_cursorIndexOfUniqueId);
                 if (_cursor.isNull(_cursorIndexOfCloudVersion)) {
                     _tmp_1 = null;
@@ -711,7 +715,7 @@ public final class PlannedTrackDaoImpl extends PlannedTrackDao {
             _cursor.close();
             // k() is called as soon as the cursor is closed, because this statement serves a
             // single query. The observed readers defer k() to finalize instead.
-            _statement.k();
+            _statement.release();
         }
     }
 
@@ -723,33 +727,33 @@ public final class PlannedTrackDaoImpl extends PlannedTrackDao {
         boolean _tmpIsSynced;
         Integer _tmp_2;
         Long _tmp_3;
-        v0 _statement = v0.g("SELECT * FROM Planned_Route WHERE unique_id = ? LIMIT 1", 1);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM Planned_Route WHERE unique_id = ? LIMIT 1", 1);
         // With a null name the comparison unique_id = NULL matches nothing, so the method returns
         // null.
         if (name == null) {
-            _statement.l0(1);
+            _statement.bindNull(1);
         } else {
-            _statement.t(1, name);
+            _statement.bindString(1, name);
         }
-        this.__db.b();
-        Cursor _cursor = androidx.room.d1.c_2.c(this.__db, _statement, false, null);
+        this.__db.assertNotSuspendingTransaction();
+        Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
         try {
-            int _cursorIndexOfId = androidx.room.d1.b_2.e(_cursor, "id");
-            int _cursorIndexOfCustomTitle = androidx.room.d1.b_2.e(_cursor, "custom_title");
-            int _cursorIndexOfSource = androidx.room.d1.b_2.e(_cursor, "source");
-            int _cursorIndexOfCreated = androidx.room.d1.b_2.e(_cursor, "created");
-            int _cursorIndexOfLength = androidx.room.d1.b_2.e(_cursor, "length");
-            int _cursorIndexOfDuration = androidx.room.d1.b_2.e(_cursor, "duration");
-            int _cursorIndexOfOptions = androidx.room.d1.b_2.e(_cursor, "options");
-            int _cursorIndexOfUniqueId = androidx.room.d1.b_2.e(_cursor, "unique_id");
-            int _cursorIndexOfCloudVersion = androidx.room.d1.b_2.e(_cursor, "cloud_version");
-            int _cursorIndexOfIsSynced = androidx.room.d1.b_2.e(_cursor, "is_synced");
-            int _cursorIndexOfFilename = androidx.room.d1.b_2.e(_cursor, "filename");
-            int _cursorIndexOfFilesize = androidx.room.d1.b_2.e(_cursor, "filesize");
+            int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            int _cursorIndexOfCustomTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "custom_title");
+            int _cursorIndexOfSource = CursorUtil.getColumnIndexOrThrow(_cursor, "source");
+            int _cursorIndexOfCreated = CursorUtil.getColumnIndexOrThrow(_cursor, "created");
+            int _cursorIndexOfLength = CursorUtil.getColumnIndexOrThrow(_cursor, "length");
+            int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+            int _cursorIndexOfOptions = CursorUtil.getColumnIndexOrThrow(_cursor, "options");
+            int _cursorIndexOfUniqueId = CursorUtil.getColumnIndexOrThrow(_cursor, "unique_id");
+            int _cursorIndexOfCloudVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "cloud_version");
+            int _cursorIndexOfIsSynced = CursorUtil.getColumnIndexOrThrow(_cursor, "is_synced");
+            int _cursorIndexOfFilename = CursorUtil.getColumnIndexOrThrow(_cursor, "filename");
+            int _cursorIndexOfFilesize = CursorUtil.getColumnIndexOrThrow(_cursor, "filesize");
             if (_cursor.moveToFirst()) {
                 long _tmpId = _cursor.getLong(_cursorIndexOfId);
                 String _tmpCustomTitle = _cursor.isNull(_cursorIndexOfCustomTitle) ? null : _cursor.getString(_cursorIndexOfCustomTitle);
-                PlannedTrack.Source _tmpSource = this.__plannedTrackSourceConverter.toSource(_cursor.getInt(_cursorIndexOfSource));
+                PlannedTrack.Source _tmpSource = this.__plannedTrackSourceConverter.fromValue(_cursor.getInt(_cursorIndexOfSource));
                 if (_cursor.isNull(_cursorIndexOfCreated)) {
                     _tmp_3 = null;
                 } else {
@@ -763,7 +767,7 @@ public final class PlannedTrackDaoImpl extends PlannedTrackDao {
                 } else {
                     _tmp = Integer.valueOf(_cursor.getInt(_cursorIndexOfOptions));
                 }
-                RouteCalculationOptions _tmpOptions = this.__routeCalculationOptionsConverter.toOptions(_tmp);
+                RouteCalculationOptions _tmpOptions = this.__routeCalculationOptionsConverter.fromInt(_tmp);
                 String _tmpUniqueId = _cursor.isNull(_cursorIndexOfUniqueId) ? null : _cursor.getString(_cursorIndexOfUniqueId);
                 if (_cursor.isNull(_cursorIndexOfCloudVersion)) {
                     _tmp_1 = null;
@@ -788,7 +792,7 @@ public final class PlannedTrackDaoImpl extends PlannedTrackDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.k();
+            _statement.release();
         }
     }
 
@@ -803,39 +807,39 @@ public final class PlannedTrackDaoImpl extends PlannedTrackDao {
         // title is a LIKE pattern, so % and _ inside it act as wildcards, and SQLite's LIKE
         // ignores case for ASCII letters by default. created must equal the converted timestamp
         // exactly. A null title or null date compares as NULL and matches no row.
-        v0 _statement = v0.g("SELECT * FROM Planned_Route WHERE custom_title LIKE ? AND created = ?", 2);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM Planned_Route WHERE custom_title LIKE ? AND created = ?", 2);
         if (title == null) {
-            _statement.l0(1);
+            _statement.bindNull(1);
         } else {
-            _statement.t(1, title);
+            _statement.bindString(1, title);
         }
         Long _tmp_4 = this.__dateConverter.toTimestamp(date);
         if (_tmp_4 == null) {
-            _statement.l0(2);
+            _statement.bindNull(2);
         } else {
-            _statement.L(2, _tmp_4.longValue());
+            _statement.bindLong(2, _tmp_4.longValue());
         }
-        this.__db.b();
-        Cursor _cursor = androidx.room.d1.c_2.c(this.__db, _statement, false, null);
+        this.__db.assertNotSuspendingTransaction();
+        Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
         try {
-            int _cursorIndexOfId = androidx.room.d1.b_2.e(_cursor, "id");
-            int _cursorIndexOfCustomTitle = androidx.room.d1.b_2.e(_cursor, "custom_title");
-            int _cursorIndexOfSource = androidx.room.d1.b_2.e(_cursor, "source");
-            int _cursorIndexOfCreated = androidx.room.d1.b_2.e(_cursor, "created");
-            int _cursorIndexOfLength = androidx.room.d1.b_2.e(_cursor, "length");
-            int _cursorIndexOfDuration = androidx.room.d1.b_2.e(_cursor, "duration");
-            int _cursorIndexOfOptions = androidx.room.d1.b_2.e(_cursor, "options");
-            int _cursorIndexOfUniqueId = androidx.room.d1.b_2.e(_cursor, "unique_id");
-            int _cursorIndexOfCloudVersion = androidx.room.d1.b_2.e(_cursor, "cloud_version");
-            int _cursorIndexOfIsSynced = androidx.room.d1.b_2.e(_cursor, "is_synced");
-            int _cursorIndexOfFilename = androidx.room.d1.b_2.e(_cursor, "filename");
-            int _cursorIndexOfFilesize = androidx.room.d1.b_2.e(_cursor, "filesize");
+            int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            int _cursorIndexOfCustomTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "custom_title");
+            int _cursorIndexOfSource = CursorUtil.getColumnIndexOrThrow(_cursor, "source");
+            int _cursorIndexOfCreated = CursorUtil.getColumnIndexOrThrow(_cursor, "created");
+            int _cursorIndexOfLength = CursorUtil.getColumnIndexOrThrow(_cursor, "length");
+            int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+            int _cursorIndexOfOptions = CursorUtil.getColumnIndexOrThrow(_cursor, "options");
+            int _cursorIndexOfUniqueId = CursorUtil.getColumnIndexOrThrow(_cursor, "unique_id");
+            int _cursorIndexOfCloudVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "cloud_version");
+            int _cursorIndexOfIsSynced = CursorUtil.getColumnIndexOrThrow(_cursor, "is_synced");
+            int _cursorIndexOfFilename = CursorUtil.getColumnIndexOrThrow(_cursor, "filename");
+            int _cursorIndexOfFilesize = CursorUtil.getColumnIndexOrThrow(_cursor, "filesize");
             // The query has no ORDER BY, so callers must not rely on the order of the rows.
             _result = new ArrayList<>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 long _tmpId = _cursor.getLong(_cursorIndexOfId);
                 String _tmpCustomTitle = _cursor.isNull(_cursorIndexOfCustomTitle) ? null : _cursor.getString(_cursorIndexOfCustomTitle);
-                PlannedTrack.Source _tmpSource = this.__plannedTrackSourceConverter.toSource(_cursor.getInt(_cursorIndexOfSource));
+                PlannedTrack.Source _tmpSource = this.__plannedTrackSourceConverter.fromValue(_cursor.getInt(_cursorIndexOfSource));
                 if (_cursor.isNull(_cursorIndexOfCreated)) {
                     _tmp_3 = null;
                 } else {
@@ -849,7 +853,7 @@ public final class PlannedTrackDaoImpl extends PlannedTrackDao {
                 } else {
                     _tmp = Integer.valueOf(_cursor.getInt(_cursorIndexOfOptions));
                 }
-                RouteCalculationOptions _tmpOptions = this.__routeCalculationOptionsConverter.toOptions(_tmp);
+                RouteCalculationOptions _tmpOptions = this.__routeCalculationOptionsConverter.fromInt(_tmp);
                 String _tmpUniqueId = _cursor.isNull(_cursorIndexOfUniqueId) ? null : _cursor.getString(_cursorIndexOfUniqueId);
                 if (_cursor.isNull(_cursorIndexOfCloudVersion)) {
                     _tmp_1 = null;
@@ -872,7 +876,7 @@ public final class PlannedTrackDaoImpl extends PlannedTrackDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.k();
+            _statement.release();
         }
     }
 
@@ -884,27 +888,27 @@ public final class PlannedTrackDaoImpl extends PlannedTrackDao {
         boolean _tmpIsSynced;
         Integer _tmp_2;
         Long _tmp_3;
-        v0 _statement = v0.g("SELECT * FROM Planned_Route ORDER BY created DESC", 0);
-        this.__db.b();
-        Cursor _cursor = androidx.room.d1.c_2.c(this.__db, _statement, false, null);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM Planned_Route ORDER BY created DESC", 0);
+        this.__db.assertNotSuspendingTransaction();
+        Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
         try {
-            int _cursorIndexOfId = androidx.room.d1.b_2.e(_cursor, "id");
-            int _cursorIndexOfCustomTitle = androidx.room.d1.b_2.e(_cursor, "custom_title");
-            int _cursorIndexOfSource = androidx.room.d1.b_2.e(_cursor, "source");
-            int _cursorIndexOfCreated = androidx.room.d1.b_2.e(_cursor, "created");
-            int _cursorIndexOfLength = androidx.room.d1.b_2.e(_cursor, "length");
-            int _cursorIndexOfDuration = androidx.room.d1.b_2.e(_cursor, "duration");
-            int _cursorIndexOfOptions = androidx.room.d1.b_2.e(_cursor, "options");
-            int _cursorIndexOfUniqueId = androidx.room.d1.b_2.e(_cursor, "unique_id");
-            int _cursorIndexOfCloudVersion = androidx.room.d1.b_2.e(_cursor, "cloud_version");
-            int _cursorIndexOfIsSynced = androidx.room.d1.b_2.e(_cursor, "is_synced");
-            int _cursorIndexOfFilename = androidx.room.d1.b_2.e(_cursor, "filename");
-            int _cursorIndexOfFilesize = androidx.room.d1.b_2.e(_cursor, "filesize");
+            int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            int _cursorIndexOfCustomTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "custom_title");
+            int _cursorIndexOfSource = CursorUtil.getColumnIndexOrThrow(_cursor, "source");
+            int _cursorIndexOfCreated = CursorUtil.getColumnIndexOrThrow(_cursor, "created");
+            int _cursorIndexOfLength = CursorUtil.getColumnIndexOrThrow(_cursor, "length");
+            int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+            int _cursorIndexOfOptions = CursorUtil.getColumnIndexOrThrow(_cursor, "options");
+            int _cursorIndexOfUniqueId = CursorUtil.getColumnIndexOrThrow(_cursor, "unique_id");
+            int _cursorIndexOfCloudVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "cloud_version");
+            int _cursorIndexOfIsSynced = CursorUtil.getColumnIndexOrThrow(_cursor, "is_synced");
+            int _cursorIndexOfFilename = CursorUtil.getColumnIndexOrThrow(_cursor, "filename");
+            int _cursorIndexOfFilesize = CursorUtil.getColumnIndexOrThrow(_cursor, "filesize");
             _result = new ArrayList<>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 long _tmpId = _cursor.getLong(_cursorIndexOfId);
                 String _tmpCustomTitle = _cursor.isNull(_cursorIndexOfCustomTitle) ? null : _cursor.getString(_cursorIndexOfCustomTitle);
-                PlannedTrack.Source _tmpSource = this.__plannedTrackSourceConverter.toSource(_cursor.getInt(_cursorIndexOfSource));
+                PlannedTrack.Source _tmpSource = this.__plannedTrackSourceConverter.fromValue(_cursor.getInt(_cursorIndexOfSource));
                 if (_cursor.isNull(_cursorIndexOfCreated)) {
                     _tmp_3 = null;
                 } else {
@@ -918,7 +922,7 @@ public final class PlannedTrackDaoImpl extends PlannedTrackDao {
                 } else {
                     _tmp = Integer.valueOf(_cursor.getInt(_cursorIndexOfOptions));
                 }
-                RouteCalculationOptions _tmpOptions = this.__routeCalculationOptionsConverter.toOptions(_tmp);
+                RouteCalculationOptions _tmpOptions = this.__routeCalculationOptionsConverter.fromInt(_tmp);
                 String _tmpUniqueId = _cursor.isNull(_cursorIndexOfUniqueId) ? null : _cursor.getString(_cursorIndexOfUniqueId);
                 if (_cursor.isNull(_cursorIndexOfCloudVersion)) {
                     _tmp_1 = null;
@@ -941,7 +945,7 @@ public final class PlannedTrackDaoImpl extends PlannedTrackDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.k();
+            _statement.release();
         }
     }
 
@@ -954,28 +958,28 @@ public final class PlannedTrackDaoImpl extends PlannedTrackDao {
         Integer _tmp_2;
         Long _tmp_3;
         // Results are newest first, and rows with a NULL created date come last.
-        v0 _statement = v0.g("SELECT * FROM Planned_Route WHERE source = ? ORDER BY created DESC", 1);
-        _statement.L(1, this.__plannedTrackSourceConverter.fromSource(source));
-        this.__db.b();
-        Cursor _cursor = androidx.room.d1.c_2.c(this.__db, _statement, false, null);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM Planned_Route WHERE source = ? ORDER BY created DESC", 1);
+        _statement.bindLong(1, this.__plannedTrackSourceConverter.toValue(source));
+        this.__db.assertNotSuspendingTransaction();
+        Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
         try {
-            int _cursorIndexOfId = androidx.room.d1.b_2.e(_cursor, "id");
-            int _cursorIndexOfCustomTitle = androidx.room.d1.b_2.e(_cursor, "custom_title");
-            int _cursorIndexOfSource = androidx.room.d1.b_2.e(_cursor, "source");
-            int _cursorIndexOfCreated = androidx.room.d1.b_2.e(_cursor, "created");
-            int _cursorIndexOfLength = androidx.room.d1.b_2.e(_cursor, "length");
-            int _cursorIndexOfDuration = androidx.room.d1.b_2.e(_cursor, "duration");
-            int _cursorIndexOfOptions = androidx.room.d1.b_2.e(_cursor, "options");
-            int _cursorIndexOfUniqueId = androidx.room.d1.b_2.e(_cursor, "unique_id");
-            int _cursorIndexOfCloudVersion = androidx.room.d1.b_2.e(_cursor, "cloud_version");
-            int _cursorIndexOfIsSynced = androidx.room.d1.b_2.e(_cursor, "is_synced");
-            int _cursorIndexOfFilename = androidx.room.d1.b_2.e(_cursor, "filename");
-            int _cursorIndexOfFilesize = androidx.room.d1.b_2.e(_cursor, "filesize");
+            int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            int _cursorIndexOfCustomTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "custom_title");
+            int _cursorIndexOfSource = CursorUtil.getColumnIndexOrThrow(_cursor, "source");
+            int _cursorIndexOfCreated = CursorUtil.getColumnIndexOrThrow(_cursor, "created");
+            int _cursorIndexOfLength = CursorUtil.getColumnIndexOrThrow(_cursor, "length");
+            int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+            int _cursorIndexOfOptions = CursorUtil.getColumnIndexOrThrow(_cursor, "options");
+            int _cursorIndexOfUniqueId = CursorUtil.getColumnIndexOrThrow(_cursor, "unique_id");
+            int _cursorIndexOfCloudVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "cloud_version");
+            int _cursorIndexOfIsSynced = CursorUtil.getColumnIndexOrThrow(_cursor, "is_synced");
+            int _cursorIndexOfFilename = CursorUtil.getColumnIndexOrThrow(_cursor, "filename");
+            int _cursorIndexOfFilesize = CursorUtil.getColumnIndexOrThrow(_cursor, "filesize");
             _result = new ArrayList<>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 long _tmpId = _cursor.getLong(_cursorIndexOfId);
                 String _tmpCustomTitle = _cursor.isNull(_cursorIndexOfCustomTitle) ? null : _cursor.getString(_cursorIndexOfCustomTitle);
-                PlannedTrack.Source _tmpSource = this.__plannedTrackSourceConverter.toSource(_cursor.getInt(_cursorIndexOfSource));
+                PlannedTrack.Source _tmpSource = this.__plannedTrackSourceConverter.fromValue(_cursor.getInt(_cursorIndexOfSource));
                 if (_cursor.isNull(_cursorIndexOfCreated)) {
                     _tmp_3 = null;
                 } else {
@@ -989,7 +993,7 @@ public final class PlannedTrackDaoImpl extends PlannedTrackDao {
                 } else {
                     _tmp = Integer.valueOf(_cursor.getInt(_cursorIndexOfOptions));
                 }
-                RouteCalculationOptions _tmpOptions = this.__routeCalculationOptionsConverter.toOptions(_tmp);
+                RouteCalculationOptions _tmpOptions = this.__routeCalculationOptionsConverter.fromInt(_tmp);
                 String _tmpUniqueId = _cursor.isNull(_cursorIndexOfUniqueId) ? null : _cursor.getString(_cursorIndexOfUniqueId);
                 if (_cursor.isNull(_cursorIndexOfCloudVersion)) {
                     _tmp_1 = null;
@@ -1012,7 +1016,7 @@ public final class PlannedTrackDaoImpl extends PlannedTrackDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.k();
+            _statement.release();
         }
     }
 
@@ -1026,28 +1030,28 @@ public final class PlannedTrackDaoImpl extends PlannedTrackDao {
         Long _tmp_3;
         // There is no ORDER BY here either. The adapters store is_synced as 1 or 0, so binding the
         // flag the same way matches those rows.
-        v0 _statement = v0.g("SELECT * FROM Planned_Route WHERE is_synced = ?", 1);
-        _statement.L(1, synced ? 1 : 0);
-        this.__db.b();
-        Cursor _cursor = androidx.room.d1.c_2.c(this.__db, _statement, false, null);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM Planned_Route WHERE is_synced = ?", 1);
+        _statement.bindLong(1, synced ? 1 : 0);
+        this.__db.assertNotSuspendingTransaction();
+        Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
         try {
-            int _cursorIndexOfId = androidx.room.d1.b_2.e(_cursor, "id");
-            int _cursorIndexOfCustomTitle = androidx.room.d1.b_2.e(_cursor, "custom_title");
-            int _cursorIndexOfSource = androidx.room.d1.b_2.e(_cursor, "source");
-            int _cursorIndexOfCreated = androidx.room.d1.b_2.e(_cursor, "created");
-            int _cursorIndexOfLength = androidx.room.d1.b_2.e(_cursor, "length");
-            int _cursorIndexOfDuration = androidx.room.d1.b_2.e(_cursor, "duration");
-            int _cursorIndexOfOptions = androidx.room.d1.b_2.e(_cursor, "options");
-            int _cursorIndexOfUniqueId = androidx.room.d1.b_2.e(_cursor, "unique_id");
-            int _cursorIndexOfCloudVersion = androidx.room.d1.b_2.e(_cursor, "cloud_version");
-            int _cursorIndexOfIsSynced = androidx.room.d1.b_2.e(_cursor, "is_synced");
-            int _cursorIndexOfFilename = androidx.room.d1.b_2.e(_cursor, "filename");
-            int _cursorIndexOfFilesize = androidx.room.d1.b_2.e(_cursor, "filesize");
+            int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            int _cursorIndexOfCustomTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "custom_title");
+            int _cursorIndexOfSource = CursorUtil.getColumnIndexOrThrow(_cursor, "source");
+            int _cursorIndexOfCreated = CursorUtil.getColumnIndexOrThrow(_cursor, "created");
+            int _cursorIndexOfLength = CursorUtil.getColumnIndexOrThrow(_cursor, "length");
+            int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+            int _cursorIndexOfOptions = CursorUtil.getColumnIndexOrThrow(_cursor, "options");
+            int _cursorIndexOfUniqueId = CursorUtil.getColumnIndexOrThrow(_cursor, "unique_id");
+            int _cursorIndexOfCloudVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "cloud_version");
+            int _cursorIndexOfIsSynced = CursorUtil.getColumnIndexOrThrow(_cursor, "is_synced");
+            int _cursorIndexOfFilename = CursorUtil.getColumnIndexOrThrow(_cursor, "filename");
+            int _cursorIndexOfFilesize = CursorUtil.getColumnIndexOrThrow(_cursor, "filesize");
             _result = new ArrayList<>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 long _tmpId = _cursor.getLong(_cursorIndexOfId);
                 String _tmpCustomTitle = _cursor.isNull(_cursorIndexOfCustomTitle) ? null : _cursor.getString(_cursorIndexOfCustomTitle);
-                PlannedTrack.Source _tmpSource = this.__plannedTrackSourceConverter.toSource(_cursor.getInt(_cursorIndexOfSource));
+                PlannedTrack.Source _tmpSource = this.__plannedTrackSourceConverter.fromValue(_cursor.getInt(_cursorIndexOfSource));
                 if (_cursor.isNull(_cursorIndexOfCreated)) {
                     _tmp_3 = null;
                 } else {
@@ -1061,7 +1065,7 @@ public final class PlannedTrackDaoImpl extends PlannedTrackDao {
                 } else {
                     _tmp = Integer.valueOf(_cursor.getInt(_cursorIndexOfOptions));
                 }
-                RouteCalculationOptions _tmpOptions = this.__routeCalculationOptionsConverter.toOptions(_tmp);
+                RouteCalculationOptions _tmpOptions = this.__routeCalculationOptionsConverter.fromInt(_tmp);
                 String _tmpUniqueId = _cursor.isNull(_cursorIndexOfUniqueId) ? null : _cursor.getString(_cursorIndexOfUniqueId);
                 if (_cursor.isNull(_cursorIndexOfCloudVersion)) {
                     _tmp_1 = null;
@@ -1084,7 +1088,7 @@ public final class PlannedTrackDaoImpl extends PlannedTrackDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.k();
+            _statement.release();
         }
     }
 
@@ -1100,28 +1104,28 @@ public final class PlannedTrackDaoImpl extends PlannedTrackDao {
         // character. The list returned here is therefore exactly the set of rows that
         // deleteInvalidRoutes would remove at this moment. Edit the strings together, or the list
         // and the delete drift apart.
-        v0 _statement = v0.g("SELECT * FROM Planned_Route WHERE filename IS NOT NULL AND id IN (SELECT id FROM   (SELECT COUNT(*) as trackPoints, route.id     FROM Planned_Route as route         LEFT JOIN Planned_Route_Trackpoint as points ON route.id = points.track_id     GROUP BY route.id)   WHERE trackPoints < 2) AND id IN (SELECT id FROM   (SELECT COUNT(*) as wayPoints, route.id     FROM Planned_Route as route         LEFT JOIN Planned_Route_Waypoint as points ON route.id = points.track_id     GROUP BY route.id)   WHERE wayPoints < 2) ", 0);
-        this.__db.b();
-        Cursor _cursor = androidx.room.d1.c_2.c(this.__db, _statement, false, null);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM Planned_Route WHERE filename IS NOT NULL AND id IN (SELECT id FROM   (SELECT COUNT(*) as trackPoints, route.id     FROM Planned_Route as route         LEFT JOIN Planned_Route_Trackpoint as points ON route.id = points.track_id     GROUP BY route.id)   WHERE trackPoints < 2) AND id IN (SELECT id FROM   (SELECT COUNT(*) as wayPoints, route.id     FROM Planned_Route as route         LEFT JOIN Planned_Route_Waypoint as points ON route.id = points.track_id     GROUP BY route.id)   WHERE wayPoints < 2) ", 0);
+        this.__db.assertNotSuspendingTransaction();
+        Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
         try {
-            int _cursorIndexOfId = androidx.room.d1.b_2.e(_cursor, "id");
-            int _cursorIndexOfCustomTitle = androidx.room.d1.b_2.e(_cursor, "custom_title");
-            int _cursorIndexOfSource = androidx.room.d1.b_2.e(_cursor, "source");
-            int _cursorIndexOfCreated = androidx.room.d1.b_2.e(_cursor, "created");
-            int _cursorIndexOfLength = androidx.room.d1.b_2.e(_cursor, "length");
-            int _cursorIndexOfDuration = androidx.room.d1.b_2.e(_cursor, "duration");
-            int _cursorIndexOfOptions = androidx.room.d1.b_2.e(_cursor, "options");
-            int _cursorIndexOfUniqueId = androidx.room.d1.b_2.e(_cursor, "unique_id");
-            int _cursorIndexOfCloudVersion = androidx.room.d1.b_2.e(_cursor, "cloud_version");
-            int _cursorIndexOfIsSynced = androidx.room.d1.b_2.e(_cursor, "is_synced");
-            int _cursorIndexOfFilename = androidx.room.d1.b_2.e(_cursor, "filename");
-            int _cursorIndexOfFilesize = androidx.room.d1.b_2.e(_cursor, "filesize");
+            int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            int _cursorIndexOfCustomTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "custom_title");
+            int _cursorIndexOfSource = CursorUtil.getColumnIndexOrThrow(_cursor, "source");
+            int _cursorIndexOfCreated = CursorUtil.getColumnIndexOrThrow(_cursor, "created");
+            int _cursorIndexOfLength = CursorUtil.getColumnIndexOrThrow(_cursor, "length");
+            int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+            int _cursorIndexOfOptions = CursorUtil.getColumnIndexOrThrow(_cursor, "options");
+            int _cursorIndexOfUniqueId = CursorUtil.getColumnIndexOrThrow(_cursor, "unique_id");
+            int _cursorIndexOfCloudVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "cloud_version");
+            int _cursorIndexOfIsSynced = CursorUtil.getColumnIndexOrThrow(_cursor, "is_synced");
+            int _cursorIndexOfFilename = CursorUtil.getColumnIndexOrThrow(_cursor, "filename");
+            int _cursorIndexOfFilesize = CursorUtil.getColumnIndexOrThrow(_cursor, "filesize");
             // The list is sized from getCount(), and an empty result gives an empty list.
             _result = new ArrayList<>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 long _tmpId = _cursor.getLong(_cursorIndexOfId);
                 String _tmpCustomTitle = _cursor.isNull(_cursorIndexOfCustomTitle) ? null : _cursor.getString(_cursorIndexOfCustomTitle);
-                PlannedTrack.Source _tmpSource = this.__plannedTrackSourceConverter.toSource(_cursor.getInt(_cursorIndexOfSource));
+                PlannedTrack.Source _tmpSource = this.__plannedTrackSourceConverter.fromValue(_cursor.getInt(_cursorIndexOfSource));
                 if (_cursor.isNull(_cursorIndexOfCreated)) {
                     _tmp_3 = null;
                 } else {
@@ -1135,7 +1139,7 @@ public final class PlannedTrackDaoImpl extends PlannedTrackDao {
                 } else {
                     _tmp = Integer.valueOf(_cursor.getInt(_cursorIndexOfOptions));
                 }
-                RouteCalculationOptions _tmpOptions = this.__routeCalculationOptionsConverter.toOptions(_tmp);
+                RouteCalculationOptions _tmpOptions = this.__routeCalculationOptionsConverter.fromInt(_tmp);
                 String _tmpUniqueId = _cursor.isNull(_cursorIndexOfUniqueId) ? null : _cursor.getString(_cursorIndexOfUniqueId);
                 if (_cursor.isNull(_cursorIndexOfCloudVersion)) {
                     _tmp_1 = null;
@@ -1158,7 +1162,7 @@ public final class PlannedTrackDaoImpl extends PlannedTrackDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.k();
+            _statement.release();
         }
     }
 
@@ -1167,11 +1171,11 @@ public final class PlannedTrackDaoImpl extends PlannedTrackDao {
         // This uses the same predicate as getPlannedTrackList and deleteInvalidRoutes: a non-null
         // filename, at most one trackpoint and at most one waypoint. The zero-or-one reading comes
         // from COUNT(*) over a LEFT JOIN counting one row even when a route has no points.
-        final v0 _statement = v0.g("SELECT * FROM Planned_Route WHERE filename IS NOT NULL AND id IN (SELECT id FROM   (SELECT COUNT(*) as trackPoints, route.id     FROM Planned_Route as route         LEFT JOIN Planned_Route_Trackpoint as points ON route.id = points.track_id     GROUP BY route.id)   WHERE trackPoints < 2) AND id IN (SELECT id FROM   (SELECT COUNT(*) as wayPoints, route.id     FROM Planned_Route as route         LEFT JOIN Planned_Route_Waypoint as points ON route.id = points.track_id     GROUP BY route.id)   WHERE wayPoints < 2) ", 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM Planned_Route WHERE filename IS NOT NULL AND id IN (SELECT id FROM   (SELECT COUNT(*) as trackPoints, route.id     FROM Planned_Route as route         LEFT JOIN Planned_Route_Trackpoint as points ON route.id = points.track_id     GROUP BY route.id)   WHERE trackPoints < 2) AND id IN (SELECT id FROM   (SELECT COUNT(*) as wayPoints, route.id     FROM Planned_Route as route         LEFT JOIN Planned_Route_Waypoint as points ON route.id = points.track_id     GROUP BY route.id)   WHERE wayPoints < 2) ", 0);
         // The query reads the trackpoint and waypoint tables as well as Planned_Route, so all
         // three are observed. If one were left out, adding or removing points would not re-run the
         // query and the list would stay stale.
-        return this.__db.k().e(new String[]{"Planned_Route", "Planned_Route_Trackpoint", "Planned_Route_Waypoint"}, false, new Callable<List<PlannedTrack>>() {
+        return this.__db.getInvalidationTracker().createLiveData(new String[]{"Planned_Route", "Planned_Route_Trackpoint", "Planned_Route_Waypoint"}, false, new Callable<List<PlannedTrack>>() {
             @Override
             public List<PlannedTrack> call() {
                 List<PlannedTrack> _result;
@@ -1180,25 +1184,25 @@ public final class PlannedTrackDaoImpl extends PlannedTrackDao {
                 boolean _tmpIsSynced;
                 Integer _tmp_2;
                 Long _tmp_3;
-                Cursor _cursor = androidx.room.d1.c_2.c(PlannedTrackDaoImpl.this.__db, _statement, false, null);
+                Cursor _cursor = DBUtil.query(PlannedTrackDaoImpl.this.__db, _statement, false, null);
                 try {
-                    int _cursorIndexOfId = androidx.room.d1.b_2.e(_cursor, "id");
-                    int _cursorIndexOfCustomTitle = androidx.room.d1.b_2.e(_cursor, "custom_title");
-                    int _cursorIndexOfSource = androidx.room.d1.b_2.e(_cursor, "source");
-                    int _cursorIndexOfCreated = androidx.room.d1.b_2.e(_cursor, "created");
-                    int _cursorIndexOfLength = androidx.room.d1.b_2.e(_cursor, "length");
-                    int _cursorIndexOfDuration = androidx.room.d1.b_2.e(_cursor, "duration");
-                    int _cursorIndexOfOptions = androidx.room.d1.b_2.e(_cursor, "options");
-                    int _cursorIndexOfUniqueId = androidx.room.d1.b_2.e(_cursor, "unique_id");
-                    int _cursorIndexOfCloudVersion = androidx.room.d1.b_2.e(_cursor, "cloud_version");
-                    int _cursorIndexOfIsSynced = androidx.room.d1.b_2.e(_cursor, "is_synced");
-                    int _cursorIndexOfFilename = androidx.room.d1.b_2.e(_cursor, "filename");
-                    int _cursorIndexOfFilesize = androidx.room.d1.b_2.e(_cursor, "filesize");
+                    int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    int _cursorIndexOfCustomTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "custom_title");
+                    int _cursorIndexOfSource = CursorUtil.getColumnIndexOrThrow(_cursor, "source");
+                    int _cursorIndexOfCreated = CursorUtil.getColumnIndexOrThrow(_cursor, "created");
+                    int _cursorIndexOfLength = CursorUtil.getColumnIndexOrThrow(_cursor, "length");
+                    int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+                    int _cursorIndexOfOptions = CursorUtil.getColumnIndexOrThrow(_cursor, "options");
+                    int _cursorIndexOfUniqueId = CursorUtil.getColumnIndexOrThrow(_cursor, "unique_id");
+                    int _cursorIndexOfCloudVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "cloud_version");
+                    int _cursorIndexOfIsSynced = CursorUtil.getColumnIndexOrThrow(_cursor, "is_synced");
+                    int _cursorIndexOfFilename = CursorUtil.getColumnIndexOrThrow(_cursor, "filename");
+                    int _cursorIndexOfFilesize = CursorUtil.getColumnIndexOrThrow(_cursor, "filesize");
                     _result = new ArrayList<>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
                         long _tmpId = _cursor.getLong(_cursorIndexOfId);
                         String _tmpCustomTitle = _cursor.isNull(_cursorIndexOfCustomTitle) ? null : _cursor.getString(_cursorIndexOfCustomTitle);
-                        PlannedTrack.Source _tmpSource = PlannedTrackDaoImpl.this.__plannedTrackSourceConverter.toSource(_cursor.getInt(_cursorIndexOfSource));
+                        PlannedTrack.Source _tmpSource = PlannedTrackDaoImpl.this.__plannedTrackSourceConverter.fromValue(_cursor.getInt(_cursorIndexOfSource));
                         if (_cursor.isNull(_cursorIndexOfCreated)) {
                             _tmp_3 = null;
                         } else {
@@ -1212,7 +1216,7 @@ public final class PlannedTrackDaoImpl extends PlannedTrackDao {
                         } else {
                             _tmp = Integer.valueOf(_cursor.getInt(_cursorIndexOfOptions));
                         }
-                        RouteCalculationOptions _tmpOptions = PlannedTrackDaoImpl.this.__routeCalculationOptionsConverter.toOptions(_tmp);
+                        RouteCalculationOptions _tmpOptions = PlannedTrackDaoImpl.this.__routeCalculationOptionsConverter.fromInt(_tmp);
                         String _tmpUniqueId = _cursor.isNull(_cursorIndexOfUniqueId) ? null : _cursor.getString(_cursorIndexOfUniqueId);
                         if (_cursor.isNull(_cursorIndexOfCloudVersion)) {
                             _tmp_1 = null;
@@ -1240,7 +1244,7 @@ public final class PlannedTrackDaoImpl extends PlannedTrackDao {
 
             @Override
             protected void finalize() {
-                _statement.k();
+                _statement.release();
             }
         });
     }
@@ -1251,29 +1255,29 @@ public final class PlannedTrackDaoImpl extends PlannedTrackDao {
      */
     @Override
     public void clearPlannedTracks() {
-        this.__db.b();
-        a.o.a.f _stmt = this.__preparedStmtOfClearUniqueId.a();
-        this.__db.c();
+        this.__db.assertNotSuspendingTransaction();
+        SupportSQLiteStatement _stmt = this.__preparedStmtOfClearUniqueId.acquire();
+        this.__db.beginTransaction();
         try {
-            _stmt.w();
-            this.__db.F();
+            _stmt.executeUpdateDelete();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.h();
-            this.__preparedStmtOfClearUniqueId.f(_stmt);
+            this.__db.endTransaction();
+            this.__preparedStmtOfClearUniqueId.release(_stmt);
         }
     }
 
     @Override
-    public void savePlannedTrack(PlannedTrack plannedTrack) {
-        this.__db.b();
-        this.__db.c();
+    public void updatePlannedTrack(PlannedTrack plannedTrack) {
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
         try {
             // The row is updated by id only. A track that is not yet in the table is not inserted,
             // and nothing changes.
-            this.__updateAdapterOfPlannedTrack.h(plannedTrack);
-            this.__db.F();
+            this.__updateAdapterOfPlannedTrack.handle(plannedTrack);
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.h();
+            this.__db.endTransaction();
         }
     }
 
@@ -1283,21 +1287,21 @@ public final class PlannedTrackDaoImpl extends PlannedTrackDao {
      */
     @Override
     public void updateTrackName(long routeId, String customName) {
-        this.__db.b();
-        a.o.a.f _stmt = this.__preparedStmtOfUpdateTitleSync.a();
+        this.__db.assertNotSuspendingTransaction();
+        SupportSQLiteStatement _stmt = this.__preparedStmtOfUpdateTitleSync.acquire();
         if (customName == null) {
-            _stmt.l0(1);
+            _stmt.bindNull(1);
         } else {
-            _stmt.t(1, customName);
+            _stmt.bindString(1, customName);
         }
-        _stmt.L(2, routeId);
-        this.__db.c();
+        _stmt.bindLong(2, routeId);
+        this.__db.beginTransaction();
         try {
-            _stmt.w();
-            this.__db.F();
+            _stmt.executeUpdateDelete();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.h();
-            this.__preparedStmtOfUpdateTitleSync.f(_stmt);
+            this.__db.endTransaction();
+            this.__preparedStmtOfUpdateTitleSync.release(_stmt);
         }
     }
 }

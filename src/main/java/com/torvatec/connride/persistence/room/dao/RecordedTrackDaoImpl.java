@@ -328,7 +328,7 @@ public final class RecordedTrackDaoImpl extends RecordedTrackDao {
   /**
    * Returns an immutable empty list.
    */
-  public static List<Class<?>> getEntityClasses() {
+  public static List<Class<?>> getRequiredConverters() {
     return Collections.emptyList();
   }
 

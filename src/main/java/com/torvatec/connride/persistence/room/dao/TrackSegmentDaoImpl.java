@@ -29,7 +29,7 @@ import java.util.concurrent.Callable;
  * Data access for Recorded_Track_Segment rows and their points. Each write runs in its own
  * transaction, and each fixed SQL statement is prepared once and shared through acquire/release.
  */
-public final class TrackSegmentDaoImpl extends RouteSegmentDao  {
+public final class TrackSegmentDaoImpl extends RecordedTrackSegmentDao  {
     private final RoomDatabase database;
 
     private final EntityInsertionAdapter<RecordedTrackSegment> insertionAdapter;
@@ -220,7 +220,7 @@ public final class TrackSegmentDaoImpl extends RouteSegmentDao  {
      * is rolled back.
      */
     @Override
-    protected long computeLength(RecordedTrackSegment route) {
+    protected long insertSegment(RecordedTrackSegment route) {
         // Room rejects this blocking call when it is made from inside a suspending Room
         // transaction.
         this.database.assertNotSuspendingTransaction();
@@ -358,7 +358,7 @@ public final class TrackSegmentDaoImpl extends RouteSegmentDao  {
      * are not touched here.
      */
     @Override
-    public void deleteInvalidSegments(long trackId) {
+    public void deleteSegmentsForTrack(long trackId) {
         this.database.assertNotSuspendingTransaction();
         SupportSQLiteStatement _stmt = this.deleteInvalidSegmentsStatement.acquire();
         _stmt.bindLong(1, trackId);
@@ -805,7 +805,7 @@ public final class TrackSegmentDaoImpl extends RouteSegmentDao  {
                     } else {
                         _tmpTyrePressureFront = _cursor.getFloat(_cursorIndexOfTyrePressureFront);
                     }
-                    _item_1 = new RecordedTrackPoint(_tmpId, _tmpTimestamp, _tmpSegmentId, _tmpMapMatchedLatitude, _tmpMapMatchedLongitude, _tmpMapMatchedElevation, _tmpMapMatchedHeading, _tmpMapMatchedHorizontalAccuracy, _tmpMapMatchedVerticalAccuracy, _tmpMapMatchedSpeed, _tmpRawLatitude, _tmpRawLongitude, _tmpRawElevation, _tmpRawHeading, _tmpRawHorizontalAccuracy, _tmpRawVerticalAccuracy, _tmpRawSpeed, _tmpRawStatus, _tmpActualConsumptionCombustion, _tmpAverageConsumptionCombustion, _tmpAverageConsumptionElectric, _tmpAverageConsumptionCombustionRangeCalculation, _tmpEnergyLevel, _tmpRange, _tmpAbsBraking, _tmpAscControl, _tmpEngineSpeed, _tmpGear, _tmpThrottle, _tmpTotalMileage, _tmpTrip1, _tmpTrip2, _tmpVehicleSpeed, _tmpAccelerationLateral, _tmpAccelerationLongitudinal, _tmpAccelerationVertical, _tmpBankingAngle, _tmpBreakPressureFront, _tmpBreakPressureRear, _tmpEngineTemperature, _tmpOutsideTemperature, _tmpTyrePressureRear, _tmpTyrePressureFront);
+                    _item_1 = new RecordedTrackPoint(_tmpId, _tmpTimestamp, _tmpSegmentId, _tmpMapMatchedLatitude, _tmpMapMatchedLongitude, _tmpMapMatchedElevation, _tmpMapMatchedHeading, _tmpMapMatchedHorizontalAccuracy, _tmpMapMatchedVerticalAccuracy, _tmpMapMatchedSpeed, _tmpRawLatitude, _tmpRawLongitude, _tmpRawElevation, _tmpRawHeading, _tmpRawHorizontalAccuracy, _tmpRawVerticalAccuracy, _tmpRawSpeed, _tmpRawStatus, _tmpActualConsumptionCombustion, _tmpAverageConsumptionCombustion, _tmpAverageConsumptionElectric, _tmpAverageConsumptionCombustionRangeCalculation, _tmpEnergyLevel, _tmpRange, _tmpAbsBraking, _tmpAscControl, _tmpEngineSpeed, _tmpGear, _tmpThrottle, _tmpTotalMileage, _tmpTrip1, _tmpTrip2, _tmpVehicleSpeed, _tmpAccelerationLateral, _tmpAccelerationLongitudinal, _tmpAccelerationVertical, _tmpBankingAngle, _tmpBreakPressureFront, _tmpBreakPressureRear, _tmpEngineTemperature, _tmpOutsideTemperature, _tmpTyrePressureFront, _tmpTyrePressureRear);
                     _tmpRelation.add(_item_1);
                 }
             }
@@ -1114,7 +1114,7 @@ public final class TrackSegmentDaoImpl extends RouteSegmentDao  {
     }
 
     @Override
-    public List<Long> insertSegmentList(List<Long> trackIDs) {
+    public List<Long> querySegmentIds(List<Long> trackIDs) {
         final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         // The result is the distinct track ids of other tracks, those not in the input list, that
         // have a segment overlapping any segment of the input tracks. The input tracks themselves

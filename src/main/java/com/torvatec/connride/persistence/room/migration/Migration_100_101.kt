@@ -14,7 +14,7 @@ class Migration_100_101(openHelperFactory: OpenHelperFactory)
      * migrated database without ALTER TABLE failing on a duplicate column.
      */
     override fun migrate(database: SupportSQLiteDatabase) {
-        Migration100To101Logger.logger.fine("Migration from $a to $b")
+        Migration100To101Logger.logger.fine("Migration from $startVersion to $endVersion")
 
         if (!columnExists(database, "Place", "unique_id")) {
             // Nullable columns added without a default read NULL in existing rows.

@@ -14,7 +14,7 @@ class Migration_100_102(openHelperFactory: OpenHelperFactory)
      * these columns still migrates.
      */
     override fun migrate(database: SupportSQLiteDatabase) {
-        Migration100To102Logger.logger.fine("Migration from $a to $b")
+        Migration100To102Logger.logger.fine("Migration from $startVersion to $endVersion")
 
         if (!columnExists(database, "Place", "unique_id")) {
             database.execSQL("ALTER TABLE Place ADD COLUMN unique_id TEXT")
@@ -94,6 +94,6 @@ class Migration_100_102(openHelperFactory: OpenHelperFactory)
             database.execSQL("ALTER TABLE Planned_Route ADD COLUMN filename TEXT")
         }
 
-        Migration100To102Logger.logger.fine("Migration from $a to $b ended")
+        Migration100To102Logger.logger.fine("Migration from $startVersion to $endVersion ended")
     }
 }

@@ -7,7 +7,7 @@ class Migration_108_109(
 ) : WelviTixMigration(openHelperFactory, 108, 109) {
 
     override fun migrate(database: SupportSQLiteDatabase) {
-        Migration108To109Logger.logger.fine("Migration from $a to $b")
+        Migration108To109Logger.logger.fine("Migration from $startVersion to $endVersion")
 
         database.beginTransaction()
         // Foreign key enforcement is off while Bike_Info is rebuilt, so the drop and rename are
@@ -43,6 +43,6 @@ class Migration_108_109(
         database.endTransaction()
         database.execSQL("PRAGMA foreign_keys=ON")
 
-        Migration108To109Logger.logger.fine("Migration from $a to $b ended")
+        Migration108To109Logger.logger.fine("Migration from $startVersion to $endVersion ended")
     }
 }

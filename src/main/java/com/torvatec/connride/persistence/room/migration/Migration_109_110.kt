@@ -11,14 +11,14 @@ class Migration_109_110(
 
 
     override fun migrate(database: SupportSQLiteDatabase) {
-        LOGGER.fine("Migration from $a to $b")
+        LOGGER.fine("Migration from $startVersion to $endVersion")
 
         if (!columnExists(database, "Bike", "abs_type")) {
             // The guard skips the add on a rerun. Existing rows get NULL.
             database.execSQL("ALTER TABLE Bike ADD COLUMN abs_type INTEGER DEFAULT null")
         }
 
-        LOGGER.fine("Migration from $a to $b ended")
+        LOGGER.fine("Migration from $startVersion to $endVersion ended")
     }
 
 }

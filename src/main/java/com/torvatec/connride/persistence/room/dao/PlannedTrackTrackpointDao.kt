@@ -1,0 +1,6 @@
+package com.torvatec.connride.persistence.room.dao
+
+/**
+ * The name under which the database and its callers know the Planned_Route_Trackpoint DAO, [TrackpointDao].
+ */
+abstract class PlannedTrackTrackpointDao : TrackpointDao()
