@@ -25,13 +25,13 @@ class AuthorizationsOnboardingFragment : OnboardingFragment(),
     PermissionSettingsViewModel2.RecordingSettingsListener {
 
     override val fragmentViewModel = FragmentViewModel().apply {
-        headerText.o(StringResources.authorizationsOnboardingTitle)
-        buttonText.o(StringResources.continueButtonText)
-        isHeaderVisible.o(true)
-        isProgressVisible.o(true)
-        isButtonVisible.o(true)
-        isButtonEnabled.o(true)
-        currentSubPage.o(0)
+        headerText.setValue(StringResources.authorizationsOnboardingTitle)
+        buttonText.setValue(StringResources.continueButtonText)
+        isHeaderVisible.setValue(true)
+        isProgressVisible.setValue(true)
+        isButtonVisible.setValue(true)
+        isButtonEnabled.setValue(true)
+        currentSubPage.setValue(0)
     }
 
     private val viewModel: PermissionSettingsViewModel2 by viewModel()
@@ -69,8 +69,8 @@ class AuthorizationsOnboardingFragment : OnboardingFragment(),
         fragment.show(parentFragmentManager, "RecordingDisclaimerDialog", this)
     }
 
-    override fun o2() {
-        super.o2()
+    override fun onResume() {
+        super.onResume()
         // Permission state is re-read after the base handling, since grants may change while the
         // page is not shown.
         viewModel.refreshState()
@@ -82,12 +82,12 @@ class AuthorizationsOnboardingFragment : OnboardingFragment(),
     override fun showPermissionDenied() {}
 
     override fun requestBackgroundLocation(requestCode: Int) {
-        // When W0() is null, no screen is started and no result comes back for requestCode.
-        W0()?.let { startActivityForResult(Intent(it, LocationPermissionExplanationActivity::class.java), requestCode) }
+        // Without a context, no screen is started and no result comes back for requestCode.
+        context?.let { startActivityForResult(Intent(it, LocationPermissionExplanationActivity::class.java), requestCode) }
     }
 
     override fun requestStorage(requestCode: Int) {
-        W0()?.let { startActivityForResult(Intent(it, PhotoPermissionExplanationActivity::class.java), requestCode) }
+        context?.let { startActivityForResult(Intent(it, PhotoPermissionExplanationActivity::class.java), requestCode) }
     }
 
     /**

@@ -35,7 +35,7 @@ class CloudBackupOnboardingActivity : BaseActivity() {
         DataBindingUtil.setContentView<ViewDataBinding>(this, LayoutIds.cloudBackupOnboarding)
 
         // Any LOGGED_IN emission finishes the activity, including one that arrives right at start.
-        execute(loginStatusUseCase).observe(this) {loginStatus ->
+        loginStatusUseCase.execute().observe(this) {loginStatus ->
             finishIfLoggedIn(loginStatus)
         }
 
@@ -70,10 +70,10 @@ class CloudBackupOnboardingActivity : BaseActivity() {
     private fun showContentFragment(fragment: Fragment, addToBackStack: Boolean) {
         supportFragmentManager.beginTransaction().apply {
             setCustomAnimations(AnimRes.enter, AnimRes.exit, AnimRes.popEnter, AnimRes.popExit)
-            c(ResIdTable.fragmentContainer, fragment, fragment::class.java.name)
+            add(ResIdTable.fragmentContainer, fragment, fragment::class.java.name)
             // The first screen is not added to the back stack, so back leaves the activity.
             if(addToBackStack) addToBackStack(fragment::class.java.name)
-            i()
+            commit()
         }
     }
 

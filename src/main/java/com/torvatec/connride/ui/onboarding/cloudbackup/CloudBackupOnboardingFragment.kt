@@ -23,13 +23,13 @@ import org.koin.android.viewmodel.ext.android.viewModel
 class CloudBackupOnboardingFragment : OnboardingFragment() {
 
     override val fragmentViewModel = FragmentViewModel().apply {
-        headerText.o(StringResources.cloudBackupOnboardingTitle)
-        buttonText.o(StringResources.continueButtonText)
-        isHeaderVisible.o(true)
-        isProgressVisible.o(true)
-        isButtonVisible.o(false)
-        isButtonEnabled.o(false)
-        currentSubPage.o(0)
+        headerText.setValue(StringResources.cloudBackupOnboardingTitle)
+        buttonText.setValue(StringResources.continueButtonText)
+        isHeaderVisible.setValue(true)
+        isProgressVisible.setValue(true)
+        isButtonVisible.setValue(false)
+        isButtonEnabled.setValue(false)
+        currentSubPage.setValue(0)
     }
 
     private val viewModel: CloudBackupViewModel by viewModel()
@@ -47,12 +47,12 @@ class CloudBackupOnboardingFragment : OnboardingFragment() {
         // Choosing "later" continues with RESULT_OK.
         viewModel.dismissEvents.observe(viewLifecycleOwner, h {
             AnalyticsMessage.trackRegisterLaterClicked()
-            fragmentViewModel.continueEvent.q(Activity.RESULT_OK)
+            fragmentViewModel.continueEvent.setEvent(Activity.RESULT_OK)
         })
         viewModel.loginEvents.observe(viewLifecycleOwner, h {
             AnalyticsMessage.trackLoginClicked()
-            // Skipped when W0() is null.
-            W0()?.let {
+            // Skipped when there is no context.
+            context?.let {
                 val intent = Intent(it, CloudBackupOnboardingActivity::class.java)
                 intent.putExtra("extra_content_type", CloudBackupOnboardingActivity.ContentType.LOGIN)
                 // Login and create-account share request code 12349 and are handled alike in
@@ -62,7 +62,7 @@ class CloudBackupOnboardingFragment : OnboardingFragment() {
         })
         viewModel.createAccountEvents.observe(viewLifecycleOwner, h {
             AnalyticsMessage.trackRegistrationClicked()
-            W0()?.let {
+            context?.let {
                 val intent = Intent(it, CloudBackupOnboardingActivity::class.java)
                 intent.putExtra("extra_content_type", CloudBackupOnboardingActivity.ContentType.CREATE_ACCOUNT)
                 startActivityForResult(intent, 12349)
@@ -80,7 +80,7 @@ class CloudBackupOnboardingFragment : OnboardingFragment() {
     private fun onLoginStatusChanged(loginStatus: LoginStatusUseCase.LoginStatus?) {
         if (loginStatus == LoginStatusUseCase.LoginStatus.LOGGED_IN) {
             AppSettings.setCloudBackupShown(true)
-            fragmentViewModel.continueEvent.q(Activity.RESULT_OK)
+            fragmentViewModel.continueEvent.setEvent(Activity.RESULT_OK)
         }
     }
 
@@ -92,7 +92,7 @@ class CloudBackupOnboardingFragment : OnboardingFragment() {
         // passed through unchanged.
         if (requestCode == 12349
             && resultCode != Activity.RESULT_CANCELED) {
-            fragmentViewModel.continueEvent.q(resultCode)
+            fragmentViewModel.continueEvent.setEvent(resultCode)
         }
     }
 

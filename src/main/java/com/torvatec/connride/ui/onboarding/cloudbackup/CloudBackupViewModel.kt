@@ -17,7 +17,7 @@ class CloudBackupViewModel(
     /**
      * Started once per view model, so it outlives recreation of the fragment's view.
      */
-    val loginStatus: LiveData<LoginStatusUseCase.LoginStatus> = execute(loginStatusUseCase)
+    val loginStatus: LiveData<LoginStatusUseCase.LoginStatus> = loginStatusUseCase.execute()
 
     private val _dismissEvents = g<Unit>()
     private val _createAccountEvents = g<Unit>()

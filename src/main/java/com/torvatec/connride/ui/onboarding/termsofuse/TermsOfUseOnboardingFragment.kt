@@ -32,7 +32,7 @@ class TermsOfUseOnboardingFragment : OnboardingFragment(), View.OnClickListener 
 
     private lateinit var binding: TermsOfUseBinding
 
-    override fun getFragmentViewModel() = state
+    override val fragmentViewModel get() = state
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = TermsOfUseBinding.inflate(inflater, container, false).apply {
@@ -43,7 +43,7 @@ class TermsOfUseOnboardingFragment : OnboardingFragment(), View.OnClickListener 
     }
 
     private fun onAcceptChanged(buttonView: CompoundButton, isChecked: Boolean) {
-        getFragmentViewModel().buttonEnabled.value = isChecked
+        fragmentViewModel.buttonEnabled.value = isChecked
     }
 
     override fun onClick(view: View) {
@@ -65,7 +65,7 @@ class TermsOfUseOnboardingFragment : OnboardingFragment(), View.OnClickListener 
         }
     }
 
-    override val handlesBackPress = false
+    override fun handlesBackPress() = false
 
     /**
      * Returning true keeps the user on this step. The acceptance steps below run only once the

@@ -71,12 +71,12 @@ class WhatsNewOnboardingFragment : OnboardingFragment() {
     }
 
     private lateinit var binding: WhatsNewBinding
-    override fun getFragmentViewModel() = state
+    override val fragmentViewModel get() = state
 
     /**
      * Equals the pager's item count, since both come from pageList; with four pages this is 4.
      */
-    override val subPageCount: Int = pageList.size
+    override val weight: Int = pageList.size
 
     private val settings: AppSettings2 by inject()
 
@@ -134,8 +134,8 @@ class WhatsNewOnboardingFragment : OnboardingFragment() {
     /**
      * After the inherited call, stores "4.0.1" as the shown onboarding version name.
      */
-    override fun o2() {
-        super.o2()
+    override fun onResume() {
+        super.onResume()
         settings.onboardingShownVersionName = "4.0.1"
     }
 
@@ -164,8 +164,8 @@ class WhatsNewOnboardingFragment : OnboardingFragment() {
      * Back moves one page back and consumes the press. On the first page, or before an adapter is
      * set, the press is not handled here.
      */
-    override val handlesBackPress: Boolean
-        get() {
+    override fun handlesBackPress(): Boolean
+        {
             return binding.viewPager.run {
                 val pagerAdapter = adapter
                 when {
