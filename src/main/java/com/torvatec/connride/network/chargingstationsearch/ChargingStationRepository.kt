@@ -95,7 +95,7 @@ class ChargingStationRepository(
             val response =
                 try {
                     Result.success(
-                        chargingStationsUseCase.fetchChargingStations(
+                        chargingStationsUseCase.getChargingStationsPlaces(
                             urlPath,
                             languageCode!!,
                             "BMW_MOTORRAD",

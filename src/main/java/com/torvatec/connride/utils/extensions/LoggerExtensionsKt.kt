@@ -39,3 +39,6 @@ fun Logger.logWarning(throwable: Throwable? = null, msgSupplier: () -> String) =
  * name.
  */
 fun loggerDelegate() = ReadOnlyProperty<Any, Logger> { thisRef, _  -> Logger.getLogger(thisRef::class.java.simpleName) }
+
+/** A logger of the given name, made on first use. */
+fun lazyLogger(tag: String): Lazy<Logger> = lazy { Logger.getLogger(tag) }

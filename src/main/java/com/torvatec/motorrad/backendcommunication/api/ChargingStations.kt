@@ -9,14 +9,14 @@ import com.torvatec.motorrad.backendcommunication.internal.core.chargingstation.
 import com.torvatec.motorrad.backendcommunication.models.chargingStation.GetDetailsRequest
 import com.torvatec.motorrad.backendcommunication.models.chargingStation.SearchExtendedRequest
 import org.koin.standalone.KoinComponent
-import org.koin.standalone.inject
+import org.koin.standalone.get
 
 object ChargingStations : KoinComponent {
     /**
      * Injected lazily, so a ChargingStationRepository must be registered in Koin before either
      * method runs.
      */
-    private val repository: ChargingStationRepository by inject()
+    private val repository: ChargingStationRepository get() = get()
 
     /**
      * Each constant carries the path segment sent as urlPath.

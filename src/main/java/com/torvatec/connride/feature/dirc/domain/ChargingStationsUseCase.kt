@@ -1,8 +1,8 @@
 /*
  * Forwards a raw JSON body to the charging-station backend, decoding it first as an extended
- * search request and, when the JsonSyntaxException branch runs, as a details request. The
- * request-type string is mapped to a backend type before either call, and the backend's raw
- * response body is returned, or null after logging any other exception.
+ * search request and, when that does not decode, as a details request. The request-type string is
+ * mapped to a backend type before either call, and the backend's answer is returned, or null after
+ * logging any other exception.
  */
 package com.torvatec.connride.feature.dirc.domain
 
@@ -10,10 +10,10 @@ import com.torvatec.connride.utils.extensions.lazyLogger
 import com.torvatec.motorrad.backendcommunication.api.ChargingStations
 import com.torvatec.motorrad.backendcommunication.models.chargingStation.GetDetailsRequest
 import com.torvatec.motorrad.backendcommunication.models.chargingStation.SearchExtendedRequest
-import com.google.gson.JsonSyntaxException
+import com.torvatec.motorrad.backendcommunication.models.chargingStation.ChargingStationSearchResponse
 import java.util.logging.Logger
+import kotlinx.serialization.SerializationException
 import kotlinx.serialization.json.Json
-import okhttp3.ResponseBody
 
 internal class ChargingStationsUseCase : org.koin.standalone.KoinComponent, com.torvatec.connride.domain.search.ChargingStationsUseCase {
 
@@ -25,13 +25,13 @@ internal class ChargingStationsUseCase : org.koin.standalone.KoinComponent, com.
         profile: String,
         isPremium: Boolean,
         body: String
-    ): ResponseBody? {
+    ): ChargingStationSearchResponse? {
         // Only the first matching catch runs, so an exception thrown while decoding or sending the
         // details request inside the first catch reaches the caller instead of the generic catch.
         return try {
             val request = Json.decodeFromString<SearchExtendedRequest>(body)
             searchExtended(requestType, language, profile, isPremium, request)
-        } catch (jsonException: JsonSyntaxException) {
+        } catch (jsonException: SerializationException) {
             // Not a search request: treat the body as a details request
             val request = Json.decodeFromString<GetDetailsRequest>(body)
             getDetails(requestType, language, profile, isPremium, request)
