@@ -5,6 +5,8 @@ package com.torvatec.cnrd.feature.cradle;
  */
 public final class CradleLayoutIds {
     public static final int cradle_gif = R.layout.fragment_cradle_onboarding;
+    public static final int cradleHomeCard = R.layout.view_cradle_home_card;
+    public static final int conhubDevices = R.layout.view_cradle_home_conhub_devices;
     public static final int inputOverlayLayout = R.layout.view_cradle_input_overlay;
     public static final int mmcTutorialOverlayLayout = R.layout.view_cradle_mmc_tutorial_overlay;
     public static final int toastOverlayLayout = R.layout.view_cradle_toast_overlay;

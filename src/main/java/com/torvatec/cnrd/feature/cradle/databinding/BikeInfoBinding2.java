@@ -216,6 +216,11 @@ public class BikeInfoBinding2 extends BikeInfoBinding {
    }
 
    @Override
+   public boolean setVariable(int variableId, Object variable) {
+       return false;
+   }
+
+   @Override
    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
       // Slot numbers match the updateLiveDataRegistration calls: 0 title, 1 deceleration high
       // score, 2 tilt, 3 skew angle, 4 acceleration high score, 5 valid-data flag, 6 max skew

@@ -85,6 +85,11 @@ public class BikeInfoItemContentBinding extends BikeInfoItemBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
     protected boolean onFieldChange(final int bindingIndex, final Object viewModelObject, final int bindingIdentifier) {
         return false;
     }

@@ -117,6 +117,11 @@ public class CradleControlsBinding extends CradleSettingsBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // No LiveData or observable is registered, so no field change can dirty this binding.
         return false;

@@ -261,6 +261,11 @@ public class CradleDeviceInfoBinding extends CradleIconsBinding2 {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // localFieldId is the slot given to updateLiveDataRegistration: 0 device info, 1 time, 2
         // third image visibility, 3 extended info, 4 second image visibility.

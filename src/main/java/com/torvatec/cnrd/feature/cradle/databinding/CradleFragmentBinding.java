@@ -318,6 +318,11 @@ public class CradleFragmentBinding extends CradleGuidelineBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // localFieldId is the slot passed to updateLiveDataRegistration. The handler names do not
         // follow the slot contents; the comments on the handlers give each pairing.

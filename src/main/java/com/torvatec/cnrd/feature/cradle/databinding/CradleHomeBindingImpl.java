@@ -84,7 +84,7 @@ public class CradleHomeBindingImpl extends CradleDetailBinding  {
             , (FrameLayout) bindings[10]
             , (ImageView) bindings[12]
             );
-        this.iconsContainer.setTag(null);
+        this.overlayContainer.setTag(null);
         // Registers the included binding as a child of this one, so it is driven together with
         // this binding.
         setContainedBinding(this.routeOverlay);
@@ -115,6 +115,11 @@ public class CradleHomeBindingImpl extends CradleDetailBinding  {
         if (this.routeOverlay.hasPendingBindings()) {
             return true;
         }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
         return false;
     }
 

@@ -233,6 +233,11 @@ public class CradleKeypadBinding extends CradleKeypadBaseBinding implements Item
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // The controller is a plain variable, not an observed field, so nothing can dirty this
         // binding here.

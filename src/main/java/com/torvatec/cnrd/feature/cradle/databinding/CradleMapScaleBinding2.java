@@ -167,6 +167,11 @@ public class CradleMapScaleBinding2 extends CradleMapScaleBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
     protected boolean onFieldChange(final int bindingIndex, final Object viewModelObject, final int bindingIdentifier) {
         // Indices match the updateLiveDataRegistration slots: 0 unit, 1 background flag, 2 map
         // scale. Returning true schedules a rebind.

@@ -94,6 +94,11 @@ public class CradleNavigationInfoBindingImpl2 extends CradleManeuverBinding  {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // localFieldId is the index used in updateLiveDataRegistration. Each cast must match the
         // LiveData type registered under that index.

@@ -120,6 +120,11 @@ public class CradleRouteOverlayContentBinding extends CradleRouteOverlayBinding 
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
     protected boolean onFieldChange(final int bindingIndex, final Object viewModelObject, final int bindingIdentifier) {
         // Index 0 is the popup and 1 is the warning. Any other index is ignored.
         switch (bindingIndex) {

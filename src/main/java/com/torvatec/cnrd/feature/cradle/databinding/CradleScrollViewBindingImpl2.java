@@ -75,6 +75,11 @@ public class CradleScrollViewBindingImpl2 extends CradleScrollViewBinding  {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // There are no observed fields (local field count 0), so no change is ever handled.
         return false;

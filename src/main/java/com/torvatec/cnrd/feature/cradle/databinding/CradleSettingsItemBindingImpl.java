@@ -92,6 +92,11 @@ public class CradleSettingsItemBindingImpl extends CradleSettingsItemBinding imp
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object variable, int fieldId) {
         return false;
     }

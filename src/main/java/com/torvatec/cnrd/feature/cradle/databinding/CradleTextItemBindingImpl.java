@@ -75,6 +75,11 @@ public class CradleTextItemBindingImpl extends CradleInfoTextBinding  {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // There are no observable fields, so there is never a change to react to.
         return false;

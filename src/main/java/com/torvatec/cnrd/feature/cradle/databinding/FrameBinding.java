@@ -58,6 +58,11 @@ public class FrameBinding extends RouteWarningBinding {
    }
 
    @Override
+   public boolean setVariable(int variableId, Object variable) {
+       return false;
+   }
+
+   @Override
    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
       // No observables are registered, so nothing triggers a rebind.
       return false;

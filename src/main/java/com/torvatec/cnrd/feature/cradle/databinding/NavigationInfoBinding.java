@@ -144,6 +144,11 @@ public class NavigationInfoBinding extends CradleImageBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
     protected boolean onFieldChange(final int bindingIndex, final Object viewModelObject, final int bindingIdentifier) {
         // Index 0 is the unit LiveData and 1 is the subtitle, matching the
         // updateLiveDataRegistration slots.

@@ -61,6 +61,11 @@ public class ProgressBinding extends RouteProgressBinding {
    }
 
    @Override
+   public boolean setVariable(int variableId, Object variable) {
+       return false;
+   }
+
+   @Override
    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
       // No observables are registered, so no field change leads to a rebind.
       return false;

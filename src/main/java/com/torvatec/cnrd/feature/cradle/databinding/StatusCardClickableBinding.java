@@ -102,6 +102,11 @@ public class StatusCardClickableBinding extends StatusCardBinding implements Ind
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
     protected boolean onFieldChange(final int bindingIndex, final Object viewModelObject, final int bindingIdentifier) {
         // This layout observes nothing, so field changes never trigger a rebind.
         return false;

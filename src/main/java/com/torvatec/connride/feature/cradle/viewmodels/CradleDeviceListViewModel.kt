@@ -22,7 +22,7 @@ internal class CradleDeviceListViewModel : ViewModel() {
 
     private val deviceListLiveData = ConHubFacade.devicesLiveData
 
-    val pairChanges = MutableLiveData<Pair<ConHubDeviceItem, ConHubDeviceItem>?>()
+    val pairChanges = MutableLiveData<Pair<ConHubDeviceItem, ConHubDeviceItem>>()
 
     /**
      * Compares the updated device list with the previously saved one and reports every device

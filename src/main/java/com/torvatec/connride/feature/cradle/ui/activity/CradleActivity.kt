@@ -158,16 +158,16 @@ class CradleActivity : BaseActivity() {
         val deviceName = newState.name
             .takeIf(CharSequence::isNotEmpty)
             ?: when (newState.type) {
-                ConHubFacade.cradleTypeId -> ConHubFacade.cradleName
-                ConHubFacade.hudTypeId -> ConHubFacade.hudName
-                ConHubFacade.jacketTypeId -> ConHubFacade.jacketName
+                ConHubFacade.getCradleTypeId() -> ConHubFacade.getCradleName()
+                ConHubFacade.getHudTypeId() -> ConHubFacade.getHudName()
+                ConHubFacade.getJacketTypeId() -> ConHubFacade.getJacketName()
                 else -> newState.name
             }
 
         when {
             deviceConnected -> CratosToaster.toast(
                 getString(R.string.SID_CONHUB_DEVICE_CONNECTED, deviceName),
-                backgroundTint = R.color.success_background
+                backgroundColorResId = R.color.success_background
             )
             deviceDisconnected -> CratosToaster.toast(getString(R.string.SID_CONHUB_DEVICE_DISCONNECTED, deviceName))
             deviceConnectionFailed -> CratosToaster.toast(getString(R.string.SID_CONHUB_DEVICE_CONNECTION_FAILED, deviceName))
@@ -242,7 +242,7 @@ class CradleActivity : BaseActivity() {
         toastController = CradleToastController(binding)
 
         // The class name is used as the fragment tag.
-        val homeFragment = CradleHomeFragment.create()
+        val homeFragment = CradleHomeFragment.newInstance()
         supportFragmentManager.beginTransaction()
             .replace(
                 R.id.fragment_container,

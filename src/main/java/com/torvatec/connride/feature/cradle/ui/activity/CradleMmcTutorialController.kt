@@ -22,7 +22,7 @@ import org.koin.java.standalone.KoinJavaComponent
  * the tutorial is inactive and the row is hidden.
  */
 @ExperimentalUnsignedTypes
-internal class CradleMmcTutorialController(
+class CradleMmcTutorialController(
     private val activity: CradleActivity
 ) {
     private val bleModel by KoinJavaComponent.inject(CradleBleModel::class.java)
@@ -32,7 +32,7 @@ internal class CradleMmcTutorialController(
      */
     private val startMargin
         get() =
-            (activity.supportFragmentManager.fragments.first { it is CradleHomeFragment } as CradleHomeFragment).getLeftMenuIndicatorSize() ?: 0
+            (activity.supportFragmentManager.fragments.first { it is CradleHomeFragment } as CradleHomeFragment).leftMenuIndicatorSize ?: 0
     private val endPadding
         get() =
             (activity.supportFragmentManager.fragments.first { it is CradleHomeFragment } as CradleHomeFragment).viewWidthWithMargins
@@ -72,7 +72,7 @@ internal class CradleMmcTutorialController(
      * selected.
      */
     private fun showHomeFragment() {
-        if (activity.currentCradleFragment !is CradleHomeFragment) {
+        if (activity.getCurrentCradleFragment() !is CradleHomeFragment) {
             activity.supportFragmentManager.popBackStack(null, 0)
         }
         (activity.supportFragmentManager.fragments.first { it is CradleHomeFragment } as CradleHomeFragment).selectPage(0)
@@ -254,7 +254,7 @@ internal class CradleMmcTutorialController(
      * fragment and are reset to 0 otherwise.
      */
     fun updateLayoutMargins() {
-        val isHomeFragmentVisible = activity.currentCradleFragment is CradleHomeFragment
+        val isHomeFragmentVisible = activity.getCurrentCradleFragment() is CradleHomeFragment
         val mmcLayout = activity.binding.mmcTutorialOverlay.containerLayout
         val params = mmcLayout.layoutParams as FrameLayout.LayoutParams
 

@@ -236,7 +236,7 @@ class CradleHomeFragment : ChildFragmentHost() {
                 val navCard = cardFragments.first { it.itemType == HomeScreenItems.NAVIGATION }
                 // The navigation screen opens only while its card accepts clicks; otherwise the
                 // press does nothing.
-                if (navCard.binding.cardContainer.isClickable) {
+                if (navCard.binding.footerLayout.isClickable) {
                     replaceFragment(CradleNavigationFragment.newInstance())
                 }
             }

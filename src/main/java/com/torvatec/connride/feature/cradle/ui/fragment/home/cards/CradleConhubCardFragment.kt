@@ -26,7 +26,7 @@ class CradleConhubCardFragment : CradleHomeCardFragment() {
     private val conhubStatus: LiveData<ConHubSettings> = if (Features.isFeatureEnabled(FeatureId.CONHUB)) {
         // Chosen once when the fragment is constructed. A feature toggle changed later does not
         // switch the source for this card.
-        ConHubFacade.instance.stateLiveData
+        ConHubFacade.instance.getStateLiveData()
     } else {
         MutableLiveData()
     }
@@ -65,9 +65,9 @@ class CradleConhubCardFragment : CradleHomeCardFragment() {
             }))
 
             // Set route overlay icons visibility
-            routeOverlay.routeItemStart.visibility = if (cradleConnected) { View.VISIBLE } else { View.GONE }
-            routeOverlay.routeItemMiddle.visibility = if (hudConnected) { View.VISIBLE } else { View.GONE }
-            routeOverlay.routeItemEnd.visibility = if (jacketConnected) { View.VISIBLE } else { View.GONE }
+            routeOverlay.firstIcon.visibility = if (cradleConnected) { View.VISIBLE } else { View.GONE }
+            routeOverlay.secondIcon.visibility = if (hudConnected) { View.VISIBLE } else { View.GONE }
+            routeOverlay.thirdIcon.visibility = if (jacketConnected) { View.VISIBLE } else { View.GONE }
             badgeIcon.visibility = View.VISIBLE
 
             // Set card title style and text
