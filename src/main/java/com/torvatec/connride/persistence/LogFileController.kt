@@ -72,11 +72,11 @@ object LogFileController {
     }
 
     suspend fun Context.writeLogging() {
-        val navkitVersion = if (NavigationManager.isInitialized) {
+        val navkitVersion = if (NavigationManager.isInitialized()) {
             suspendCancellableCoroutine<String> { continuation ->
-                NavigationManager.instance.getNavigationLibraryVersion(
+                NavigationManager.getInstance().getNavigationLibraryVersion(
                     object: NavigationManager.VersionListener {
-                        override fun onVersionReceived(version: String) {
+                        override fun onVersion(version: String) {
                             if (continuation.isActive) {
                                 continuation.resume(version)
                             }
@@ -100,11 +100,11 @@ object LogFileController {
         val allBikeNames = allBikes.map { it.name }.joinToString(prefix = "", postfix = "")
         val lastConnectedBike = allBikes.maxByOrNull { it.lastConnectedDate }?.name ?: ""
 
-        val mixpanelId = if (AppSettings.instance.isAnalyticsEnabled) {
+        val mixpanelId = if (AppSettings.isAnalyticsEnabled()) {
             MixpanelAPI.getInstance(
                 this,
                 String(Base64.decode("", Base64.NO_PADDING + Base64.NO_WRAP))
-            ).z().let {
+            ).distinctId.let {
                 if (it == null) "Not found"
                 else it
             }
@@ -112,7 +112,7 @@ object LogFileController {
             "Not enabled"
         }
 
-        val powerManager = getSystemService(PowerManager::class.java)
+        val powerManager = getSystemService(PowerManager::class.java)!!
         val powerSaveMode = if (Build.VERSION.SDK_INT >= 28) {
             when (powerManager.locationPowerSaveMode) {
                 PowerManager.LOCATION_MODE_NO_CHANGE -> "LOCATION_MODE_NO_CHANGE"
@@ -129,7 +129,7 @@ object LogFileController {
         // trimMargin() removes everything up to each '|' as well as the blank first and last lines
         val props = """
                 |*********************************************************************************
-                |Package Name: ${WelviTixApplication.requireInstance.packageName}
+                |Package Name: ${WelviTixApplication.requireInstance().packageName}
                 |Version Name: 4.0.1
                 |Version Code: 401009
                 |Device: ${Build.DEVICE}
