@@ -8,8 +8,8 @@ import com.torvatec.connride.data.settings.SettingsRepository
 class SettingsToggleFour(private val appSettingsRepository: SettingsRepository) {
 
     var isEnabled: Boolean
-        get() = appSettingsRepository.isMapEnabled()
+        get() = appSettingsRepository.isServicePortalRedirectionHintShown
         set(value) {
-            appSettingsRepository.setMapEnabled(value)
+            appSettingsRepository.isServicePortalRedirectionHintShown = value
         }
 }

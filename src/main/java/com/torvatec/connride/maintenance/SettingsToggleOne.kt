@@ -8,8 +8,8 @@ import com.torvatec.connride.data.settings.SettingsRepository
 class SettingsToggleOne(private val appSettingsRepository: SettingsRepository) {
 
     var isEnabled: Boolean
-        get() = appSettingsRepository.isGuidanceEnabled()
+        get() = appSettingsRepository.isOperatingManualAccessoriesRedirectionHintShown
         set(value) {
-            appSettingsRepository.setDarkMode(value)
+            appSettingsRepository.isOperatingManualAccessoriesRedirectionHintShown = value
         }
 }

@@ -8,8 +8,8 @@ import com.torvatec.connride.data.settings.SettingsRepository
 class SettingsToggleThree(private val appSettingsRepository: SettingsRepository) {
 
     var isEnabled: Boolean
-        get() = appSettingsRepository.isSpeedWarningEnabled()
+        get() = appSettingsRepository.isOperatingManualInstallationRedirectionHintShown
         set(value) {
-            appSettingsRepository.setCompactMode(value)
+            appSettingsRepository.isOperatingManualInstallationRedirectionHintShown = value
         }
 }

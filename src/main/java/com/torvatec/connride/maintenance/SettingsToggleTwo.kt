@@ -8,8 +8,8 @@ import com.torvatec.connride.data.settings.SettingsRepository
 class SettingsToggleTwo(private val appSettingsRepository: SettingsRepository) {
 
     var isEnabled: Boolean
-        get() = appSettingsRepository.isTrackingEnabled()
+        get() = appSettingsRepository.isOperatingManualRedirectionHintShown
         set(value) {
-            appSettingsRepository.setNightMode(value)
+            appSettingsRepository.isOperatingManualRedirectionHintShown = value
         }
 }

@@ -13,12 +13,12 @@ class DistanceUnitSetting constructor(private val unitSettingsRepository: UnitRe
     /**
      * The Unit parameter is ignored, and the repository's own LiveData is returned unchanged.
      */
-    override fun loadValue(parameters: Unit): LiveData<DistanceUnit> {
+    override fun createLiveData(parameters: Unit): LiveData<DistanceUnit> {
         return unitSettingsRepository.observeDistanceUnit()
     }
 
     /**
      * One-off read of the current unit, for callers that don't observe.
      */
-    fun getDistanceUnit(): DistanceUnit = unitSettingsRepository.getDistanceUnit()
+    fun getDistanceUnit(): DistanceUnit = unitSettingsRepository.distanceUnit
 }

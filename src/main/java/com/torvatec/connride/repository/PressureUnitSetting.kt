@@ -13,7 +13,7 @@ class PressureUnitSetting constructor(private val unitSettingsRepository: UnitRe
     /**
      * The Unit parameter is ignored, and the repository's own LiveData is returned unchanged.
      */
-    override fun loadValue(parameters: Unit): LiveData<PressureUnit> {
+    override fun createLiveData(parameters: Unit): LiveData<PressureUnit> {
         return unitSettingsRepository.observePressureUnit()
     }
 }

@@ -13,7 +13,7 @@ class SpeedUnitSetting constructor(private val unitSettingsRepository: UnitRepos
     /**
      * The Unit parameter is ignored, and the repository's own LiveData is returned unchanged.
      */
-    override fun loadValue(parameters: Unit): LiveData<SpeedUnit> {
+    override fun createLiveData(parameters: Unit): LiveData<SpeedUnit> {
         return unitSettingsRepository.observeSpeedUnit()
     }
 }

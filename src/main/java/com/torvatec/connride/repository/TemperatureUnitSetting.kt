@@ -13,7 +13,7 @@ class TemperatureUnitSetting constructor(private val unitSettingsRepository: Uni
     /**
      * The Unit parameter is ignored, and the repository's own LiveData is returned unchanged.
      */
-    override fun loadValue(parameters: Unit): LiveData<TemperatureUnit> {
+    override fun createLiveData(parameters: Unit): LiveData<TemperatureUnit> {
         return unitSettingsRepository.observeTemperatureUnit()
     }
 }

@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import com.torvatec.connride.event.Event
 import com.torvatec.connride.event.EventBus
 import com.torvatec.connride.event.EventType
-import com.torvatec.connride.event.livedata.EventLiveData
+import com.torvatec.connride.event.subscription.EventLiveData
 import com.torvatec.connride.event.events.LockScreenInfo
 import com.torvatec.connride.usecase.UseCase
 
@@ -19,24 +19,24 @@ class LockStatusUseCase(private val eventCenter: EventBus) : UseCase<Unit, LockS
         return LockStatusLiveData(eventCenter)
     }
 
-    private class LockStatusLiveData(eventCenter: EventBus) : EventLiveData<LockScreenInfo.LockStatus>(eventCenter, EventType.EVENT_TYPE_LOCK_STATUS_CHANGED) {
+    private class LockStatusLiveData(eventCenter: EventBus) : EventLiveData<LockScreenInfo.LockStatus>(eventCenter, EventType.EVENT_TYPE_LOCK_STATUS_CHANGED, null) {
 
         init {
             // The current status is read at construction, before any lock-status event arrives.
-            l(LockScreenInfo.getLockStatus()) // Set init lockStatus
+            value = LockScreenInfo.lockStatus // Set init lockStatus
         }
 
-        override fun j() {
-            o(LockScreenInfo.getLockStatus())
-            super.j()
+        override fun onActive() {
+            postValue(LockScreenInfo.lockStatus)
+            super.onActive()
         }
 
         /**
          * The event contents are ignored; the status is read again from LockScreenInfo on every
          * lock-status event.
          */
-        override fun transform(event: Event): LockScreenInfo.LockStatus? {
-            return LockScreenInfo.getLockStatus()
+        override fun transform(event: Event): LockScreenInfo.LockStatus {
+            return LockScreenInfo.lockStatus
         }
     }
 
