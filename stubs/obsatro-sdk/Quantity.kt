@@ -5,6 +5,7 @@ package com.obsatro.quantity
 @JvmInline
 value class Distance private constructor(private val meters: Double) : Comparable<Distance> {
     fun inMeters(): Double = meters
+    val inMeters: Double get() = meters
     fun inKilometers(): Double = meters / 1000.0
     val inWholeMeters: Long get() = meters.toLong()
     operator fun plus(other: Distance) = Distance(meters + other.meters)

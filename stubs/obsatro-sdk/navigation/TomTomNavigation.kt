@@ -159,11 +159,11 @@ class TomTomNavigation(locationProvider: LocationProvider) {
             val announcement = GuidanceAnnouncement(instruction.id, preferredLanguage, text, "<speak>$text</speak>", Distance.meters(toNext))
             guidanceUpdated.forEach { it.onAnnouncementGenerated(announcement, true) }
         }
+        // On arrival the route is no longer tracked; the guidance stays active until it is stopped.
         if (next == stops.last() && toNext <= ARRIVAL_DISTANCE_METERS) {
-            destinationArrival.forEach { it.onDestinationArrived(route) }
             routePlan = null
             navigationSnapshot = null
-            setState(NavigationState.FreeDriving)
+            destinationArrival.forEach { it.onDestinationArrived(route) }
         }
     }
 

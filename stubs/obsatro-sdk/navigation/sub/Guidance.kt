@@ -13,6 +13,7 @@ data class GuidanceAnnouncement(
     val distance: Distance
 )
 
+/** A lane: the directions painted on it (names of the app's lane directions) and the one to follow. */
 data class Lane(val directions: List<String>, val followDirection: String?)
 
 data class LaneGuidance(val lanes: List<Lane>, val routeOffset: Distance)

@@ -6,7 +6,7 @@ import com.torvatec.connride.navigation.component.Geocoding;
 import com.torvatec.connride.navigation.component.Guiding;
 import com.torvatec.connride.navigation.component.NavigationComponent;
 import com.torvatec.connride.navigation.component.Positioning;
-import com.torvatec.connride.navigation.component.routing.RoutePlanner;
+import com.torvatec.connride.navigation.component.RouteCalculator;
 import com.torvatec.connride.navigation.initializer.InitializationListener;
 import com.torvatec.connride.navigation.initializer.NavigationInitializer;
 
@@ -84,12 +84,32 @@ public final class NavigationManager {
     }
 
     /**
-     * Creates the manager once; later calls return the first one. The navigation library adapter
-     * is given by {@link #createInstance(Context, NavigationInitializer)}; without one the manager
-     * stays uninitialised and hands out no components.
+     * Creates the manager once; later calls return the first one. It sets up the navigation
+     * library through its initializer ({@link NavigationModule}); a manager made by
+     * {@link #createInstance(Context, NavigationInitializer)} without one stays uninitialised and
+     * hands out no components.
      */
     public static synchronized NavigationManager createInstance(final Context context) {
-        return createInstance(context, null);
+        if (instance != null) {
+            return instance;
+        }
+        final NavigationInitializer initializer = NavigationModule.INSTANCE.createInitializer(context, new InitializationListener() {
+            @Override
+            public void onNavigationInitialized() {
+            }
+
+            @Override
+            public void onFailure(final Throwable throwable, final Error error) {
+                LOGGER.warning("Navigation initialisation failed: " + error + ", " + throwable);
+                final NavigationManager manager = instance;
+                if (manager != null) {
+                    for (final NavigationInitListener listener : manager.initListeners) {
+                        listener.onNavigationInitializationFailed(error);
+                    }
+                }
+            }
+        });
+        return createInstance(context, initializer);
     }
 
     public static synchronized NavigationManager createInstance(final Context context, final NavigationInitializer initializer) {
@@ -209,8 +229,8 @@ public final class NavigationManager {
         return component(Geocoding.class);
     }
 
-    public RoutePlanner getRouting() {
-        return component(RoutePlanner.class);
+    public RouteCalculator getRouting() {
+        return component(RouteCalculator.class);
     }
 
     private <T> T component(final Class<T> type) {

@@ -1,77 +1,135 @@
 package com.torvatec.connride.navigation
 
-import org.robolectric.RuntimeEnvironment
-import com.torvatec.connride.navigation.component.NavigationComponent
-import com.torvatec.connride.navigation.component.Positioning
+import android.location.Location
+import android.os.Looper
+import com.torvatec.connride.navigation.component.RouteCalculationOptions
+import com.torvatec.connride.navigation.component.RouteCalculator
+import com.torvatec.connride.navigation.component.routing.RouteCalculation
 import com.torvatec.connride.navigation.initializer.NavigationInitializer
-import com.torvatec.connride.navigation.model.MapPosition
-import java.io.File
-import java.util.Locale
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.GlobalScope
+import com.torvatec.connride.navigation.model.GeoPosition
+import com.torvatec.connride.navigation.model.GeocodedPosition
+import com.torvatec.connride.navigation.model.Route
+import com.torvatec.connride.navigation.tomtom.go.guiding.TomTomGuiding
+import com.torvatec.connride.navigation.tomtom.go.setup.TomTomGoNavigationInitializer
+import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.java.standalone.KoinJavaComponent
+import org.koin.standalone.StandAloneContext
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class NavigationManagerTest {
 
-    private class FixedPositioning : Positioning() {
-        override fun getPosition() = MapPosition()
+    private val marienplatz = GeocodedPosition(48.1372, 11.5755, address = "Marienplatz, Munich")
+    private val wolfratshausen = GeoPosition(47.9133, 11.4222)
+    private val kochel = GeocodedPosition(47.6166, 11.3493, address = "Kesselbergstrasse, Kochel am See")
+
+    @Before
+    fun startContainer() {
+        StandAloneContext.startKoin(emptyList())
     }
 
-    /** A navigation library that is initialised as soon as it is asked to be. */
-    private class ReadyInitializer(private val positioning: Positioning) : NavigationInitializer {
-        val languages = mutableListOf<Locale>()
-        override val mapDirectory = File("maps")
-        override val standAloneComponents = emptyList<NavigationComponent>()
-        override val navigationComponent: List<NavigationComponent> get() = listOf(positioning)
-        override fun prepare(apiKey: String) {}
-        override fun invokeWhenInitialized(block: NavigationInitializer.(scope: CoroutineScope) -> Unit) {
-            NavigationInitializer.isInitialized = true
-            block(this, GlobalScope)
+    @After
+    fun resetNavigation() {
+        StandAloneContext.stopKoin()
+        NavigationManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        NavigationInitializer.isInitialized = false
+        NavigationInitializer.isInitializing = false
+    }
+
+    private fun waitFor(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(20)
         }
-        override fun pause() {}
-        override fun resume() {}
-        override fun destroy() {}
-        override fun setLanguage(locale: Locale) { languages += locale }
-        override fun getNavigationLibraryVersion(listener: (String) -> Unit) = listener("test 1.0")
+        fail("timed out waiting for $what")
+    }
+
+    private fun startNavigation(): NavigationManager {
+        val manager = NavigationManager.createInstance(RuntimeEnvironment.getApplication())
+        waitFor("navigation initialised") { NavigationManager.isInitialized() && manager.routing != null }
+        return manager
+    }
+
+    private fun meters(from: GeoPosition, to: GeoPosition) = FloatArray(1).also {
+        Location.distanceBetween(from.latitude, from.longitude, to.latitude, to.longitude, it)
+    }[0].toDouble()
+
+    private class Result : RouteCalculator.RouteCalculatorAdapter() {
+        var route: Route? = null
+        var error: Error? = null
+        var finished = false
+
+        override fun onRouteCalculated(routeCalculation: RouteCalculation, options: RouteCalculationOptions, calculatedRoute: Route) {
+            route = calculatedRoute
+        }
+
+        override fun onRouteCalculationFinished(routeCalculation: RouteCalculation, options: RouteCalculationOptions) {
+            finished = true
+        }
+
+        override fun onError(routeCalculation: RouteCalculation, routeOptions: RouteCalculationOptions, error: Error?) {
+            this.error = error
+        }
     }
 
     @Test
-    fun createInstanceHandsOutTheLibraryComponentsAndStaysSingle() {
-        val positioning = FixedPositioning()
-        val initializer = ReadyInitializer(positioning)
-        val manager = NavigationManager.createInstance(RuntimeEnvironment.getApplication(), initializer)
+    fun plannedRouteRunsThroughItsWaypointOnStraightLegs() {
+        val manager = startNavigation()
+        val options = RouteCalculationOptions(marienplatz, kochel, listOf(wolfratshausen))
 
-        assertSame(manager, NavigationManager.createInstance(RuntimeEnvironment.getApplication()))
-        assertSame(manager, NavigationManager.getInstance())
-        assertTrue(NavigationManager.isInitialized())
-        assertSame(positioning, manager.positioning)
-        assertNull(manager.guiding)
-        assertEquals(File("maps"), manager.mapsDir)
+        val result = Result()
+        manager.routing!!.calculateRoute(options, result)
+        waitFor("route planned") { result.finished }
 
-        val heard = mutableListOf<Any>()
-        manager.addNavigationStateListener(object : NavigationManager.NavigationStateListener {
-            override fun onNavigationResumed() { heard += "resumed" }
-            override fun onNavigationPaused() { heard += "paused" }
-            override fun onLanguageChanged(locale: Locale) { heard += locale }
-        })
-        manager.resume()
-        assertTrue(NavigationManager.isResumed())
-        manager.setLanguage(Locale.GERMAN) { heard += "set ${it.language}" }
-        manager.pause()
-        assertFalse(NavigationManager.isResumed())
-        manager.getNavigationLibraryVersion { heard += it }
+        val route = result.route!!
+        val expected = meters(marienplatz, wolfratshausen) + meters(wolfratshausen, kochel)
+        assertEquals(expected, route.length.toDouble(), expected * 0.005)
+        // A vehicle route is timed at 60 km/h.
+        assertEquals(route.length / (60 / 3.6), route.duration.toDouble(), 1.0)
+        assertEquals(options, route.routeCalculationOptions)
+        assertNull(result.error)
+    }
 
-        assertEquals(listOf("resumed", Locale.GERMAN, "set de", "paused", "test 1.0"), heard)
-        assertEquals(listOf(Locale.GERMAN), initializer.languages)
+    @Test
+    fun routeToAPositionOffTheGlobeFailsAsBadInput() {
+        val manager = startNavigation()
+        val result = Result()
+        manager.routing!!.calculateRoute(RouteCalculationOptions(marienplatz, GeocodedPosition(95.0, 11.0, address = "nowhere")), result)
+        waitFor("route failed") { result.error != null }
+
+        assertEquals(Error.BAD_INPUT, result.error)
+        assertNull(result.route)
+    }
+
+    @Test
+    fun simulatedGuidanceReportsProgressAndArrival() {
+        val manager = startNavigation()
+        val destination = GeocodedPosition(48.1372, 11.6155, address = "Max-Weber-Platz, Munich")
+        val result = Result()
+        manager.routing!!.calculateRoute(RouteCalculationOptions(marienplatz, destination), result)
+        waitFor("route planned") { result.finished }
+        val route = result.route!!
+        val guiding = KoinJavaComponent.get(TomTomGoNavigationInitializer::class.java)
+            .navigationComponent.filterIsInstance<TomTomGuiding>().single()
+
+        // 7200 km/h: two kilometres a simulated second.
+        guiding.startGuidance(route, true, 7200)
+        waitFor("progress") { (guiding.progress.value?.remainingDistance ?: route.length) < route.length }
+        waitFor("arrival") { guiding.destinationArrived.value }
+
+        assertTrue(guiding.progress.value!!.distanceAlongRoute > 0)
     }
 }

@@ -7,6 +7,11 @@ package com.torvatec.connride.navigation.component
  */
 abstract class NavigationComponent {
 
+    protected val log: java.util.logging.Logger = java.util.logging.Logger.getLogger(javaClass.simpleName)
+
+    var isDestroyed: Boolean = false
+        private set
+
     var isResumed: Boolean = false
         private set
 
@@ -20,5 +25,6 @@ abstract class NavigationComponent {
 
     open fun destroy() {
         isResumed = false
+        isDestroyed = true
     }
 }

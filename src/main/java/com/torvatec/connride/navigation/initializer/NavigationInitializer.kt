@@ -1,6 +1,7 @@
 package com.torvatec.connride.navigation.initializer
 
 import com.torvatec.connride.navigation.component.NavigationComponent
+import com.torvatec.connride.navigation.model.NavigationRequest
 import java.io.File
 import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
@@ -18,6 +19,8 @@ interface NavigationInitializer {
     val navigationComponent: List<NavigationComponent>
 
     fun prepare(apiKey: String)
+
+    fun init(data: NavigationRequest, listener: InitializationListener)
 
     fun invokeWhenInitialized(block: NavigationInitializer.(scope: CoroutineScope) -> Unit)
 

@@ -112,6 +112,14 @@ public class GeoBounds implements Serializable {
         return getMax();
     }
 
+    public GeoPosition getNorthWest() {
+        return new GeoPosition(maxLatitude, minLongitude);
+    }
+
+    public GeoPosition getSouthEast() {
+        return new GeoPosition(minLatitude, maxLongitude);
+    }
+
     public GeoPosition getTopLeft() {
         return new GeoPosition(maxLatitude, minLongitude);
     }

@@ -22,6 +22,9 @@ public abstract class MapRegion implements Parcelable {
     protected String mPublicationDate;
     protected final List<MapRegion> mSubRegions = new ArrayList<>();
     protected final List<MapRegion> mParentRegions = new ArrayList<>();
+    protected boolean mSelectable = true;
+    protected Integer mParentId;
+    protected Integer mInstallationError;
 
     protected MapRegion(final int id, final String name) {
         mId = id;
@@ -92,6 +95,30 @@ public abstract class MapRegion implements Parcelable {
 
     public List<MapRegion> getParentRegions() {
         return mParentRegions;
+    }
+
+    /** Same as {@link #getSubRegions()}. */
+    public List<MapRegion> getChildren() {
+        return mSubRegions;
+    }
+
+    /** Id of the region this one belongs to, or null for a root. */
+    public Integer getParentId() {
+        return mParentId;
+    }
+
+    /** Whether the region is a leaf that can be selected for download. */
+    public boolean isSelectable() {
+        return mSelectable;
+    }
+
+    /** Error code of the last failed operation, or null. */
+    public Integer getInstallationError() {
+        return mInstallationError;
+    }
+
+    public boolean isUpdatable() {
+        return isUpdateAvailable();
     }
 
     public abstract boolean isUpdateAvailable();

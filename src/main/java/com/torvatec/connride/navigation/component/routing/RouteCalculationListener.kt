@@ -8,7 +8,7 @@ interface RouteCalculationListener {
 
     fun onRouteCalculationProgress(routeCalculation: RouteCalculation, options: RouteCalculationOptions, progress: Int)
 
-    fun onRouteCalculated(routeCalculation: RouteCalculation, options: RouteCalculationOptions, calculatedRoute: Route?)
+    fun onRouteCalculated(routeCalculation: RouteCalculation, options: RouteCalculationOptions, calculatedRoute: Route)
 
     fun onRouteCalculationFailed(routeCalculation: RouteCalculation, options: RouteCalculationOptions, error: Error)
 
@@ -29,9 +29,8 @@ internal object ListenerFactory {
         override fun onRouteCalculationProgress(routeCalculation: RouteCalculation, options: RouteCalculationOptions, progress: Int) =
             onProgress(routeCalculation, options, progress)
 
-        override fun onRouteCalculated(routeCalculation: RouteCalculation, options: RouteCalculationOptions, calculatedRoute: Route?) {
-            calculatedRoute?.let { onRoute(routeCalculation, options, it) }
-        }
+        override fun onRouteCalculated(routeCalculation: RouteCalculation, options: RouteCalculationOptions, calculatedRoute: Route) =
+            onRoute(routeCalculation, options, calculatedRoute)
 
         override fun onRouteCalculationFailed(routeCalculation: RouteCalculation, options: RouteCalculationOptions, error: Error) =
             onFailed(routeCalculation, options, error)

@@ -10,7 +10,7 @@ package com.torvatec.connride.navigation.component.routing
 
 import com.torvatec.connride.navigation.Error
 import com.torvatec.connride.navigation.component.RouteCalculationOptions
-import com.torvatec.connride.navigation.component.NavigationComponent
+import com.torvatec.connride.navigation.component.RouteCalculator
 import com.torvatec.connride.navigation.model.Route
 import com.torvatec.connride.navigation.model.RouteOption
 import kotlinx.coroutines.Dispatchers
@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
 /**
  * Generic base class of all classes that are calculating routes.
  */
-abstract class RoutePlanner : NavigationComponent() {
+abstract class RoutePlanner : RouteCalculator() {
 
     var paused: Boolean = false
 
@@ -50,6 +50,9 @@ abstract class RoutePlanner : NavigationComponent() {
      * Returns the default [RouteCalculationOptions].
      */
     abstract fun getDefaultOptions(): RouteCalculationOptions
+
+    override fun calculateRoute(options: RouteCalculationOptions, listener: RouteCalculationListener): RouteCalculation =
+        RouteCalculation().also { startCalculations(it, mutableListOf(), mutableListOf(options), listener) }
 
     // Calculates the routes for [options] one after another; each next calculation is started
     // once the previous one has finished or failed.

@@ -56,7 +56,7 @@ import com.obsatro.sdk.navigation.tracking.RouteTrackingState
 import com.obsatro.sdk.routing.options.RoutePlanningOptions
 import com.obsatro.sdk.routing.route.Route
 import com.obsatro.sdk.routing.route.RouteStop
-import storage.RouteStore
+import com.torvatec.connride.navigation.tomtom.go.routeRestore.RouteStore
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -67,7 +67,7 @@ import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
-import routes.PlannedRoute2
+import com.torvatec.connride.navigation.tomtom.go.routing.PlannedRoute2
 import java.util.Locale
 import java.util.logging.Logger
 import kotlin.coroutines.CoroutineContext
@@ -457,7 +457,7 @@ class TomTomGuiding private constructor(
         logger.fine { "onLaneGuidanceStarted: $laneGuidance" }
 
         val newLaneInfos = GeoConverter.laneInfos(laneGuidance)
-        val filteredLaneInfos = newLaneInfos.filter { it.hasFollowingLane }
+        val filteredLaneInfos = newLaneInfos.filter { it.hasFollowingLane() }
 
         if (newLaneInfos.size > 1 && newLaneInfos.size != filteredLaneInfos.size) {
             val laneGuidanceState = LaneGuidanceState(newLaneInfos)

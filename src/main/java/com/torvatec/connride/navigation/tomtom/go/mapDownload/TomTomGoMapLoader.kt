@@ -20,6 +20,7 @@ import com.torvatec.connride.navigation.model.MapConfig
 import com.torvatec.connride.navigation.model.MapRegion
 import com.torvatec.connride.navigation.model.MapRegionState
 import com.torvatec.connride.navigation.model.MapUpdateInfo
+import com.torvatec.connride.navigation.model.copy
 import com.torvatec.connride.navigation.tomtom.go.TomTomStrings
 import com.torvatec.connride.navigation.tomtom.go.util.RegionListUtils
 import com.torvatec.connride.navigation.tomtom.go.util.storeUpdater
@@ -280,7 +281,7 @@ class TomTomGoMapLoader(
         logger.fine { describeUpdatableRegions(mapRegions) }
         // The update info is built synchronously from the cached regions, and its other two fields
         // are left null.
-        onMapUpdateInfoAvailable(MapUpdateInfo(mapRegions, null, null))
+        onMapUpdateInfoAvailable(MapUpdateInfo(mapRegions, false, null, null))
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.torvatec.connride.navigation.tomtom.go.routing
 
+import com.torvatec.connride.navigation.component.GuidingComponent
 import com.torvatec.connride.navigation.component.RouteCalculationOptions
 import com.torvatec.connride.navigation.model.GeoPosition
 import com.torvatec.connride.navigation.model.Maneuver
@@ -16,7 +17,7 @@ class PlannedRoute2(
     val route: com.obsatro.sdk.routing.route.Route,
     val planningOptions: RoutePlanningOptions,
     routeCalculationOptions: RouteCalculationOptions?
-) : Route() {
+) : Route(), GuidingComponent.InstructionIds {
 
     init {
         this.routeCalculationOptions = routeCalculationOptions
@@ -52,6 +53,8 @@ class PlannedRoute2(
             position.latitudeMicroDegrees, position.longitudeMicroDegrees
         )
     }
+
+    override fun indexOfInstruction(id: Any): Int = route.instructions.indexOfFirst { it.id == id }
 
     override fun routeHandle(): Long = route.id.id.mostSignificantBits
 

@@ -20,8 +20,10 @@ import com.torvatec.connride.navigation.initializer.NavigationInitializer
 import com.torvatec.connride.navigation.model.GeoBounds
 import com.torvatec.connride.navigation.model.GeoPosition
 import com.torvatec.connride.navigation.model.RouteOption
-import com.torvatec.connride.navigation.model.toAddressInfo
+import com.torvatec.connride.navigation.model.toGeocodedPosition
 import com.torvatec.connride.navigation.tomtom.go.setup.TomTomGoNavigationInitializer
+import com.torvatec.connride.navigation.tomtom.go.setup.geoCoding
+import com.torvatec.connride.navigation.tomtom.go.setup.mapMatchedLocationProvider
 import com.torvatec.connride.navigation.tomtom.go.util.toGeoPoint
 import com.obsatro.quantity.Angle
 import com.obsatro.sdk.common.Cancellable
@@ -57,8 +59,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import org.koin.standalone.KoinComponent
 import org.koin.standalone.inject
-import route.PlannedRoute2
-import routeoptions.RouteStore
+import com.torvatec.connride.navigation.tomtom.go.routeRestore.RouteStore
 import java.util.Locale
 import java.util.logging.Level
 import kotlin.coroutines.resume
@@ -156,7 +157,7 @@ internal class TomTomGoRoutePlanner(private val routePlanner: com.obsatro.sdk.ro
                     // Otherwise each listed RoutingFailure subtype maps to exactly one Error, and
                     // any subtype not listed falls through to UNKNOWN.
                     when {
-                        calculation.isCancelled -> {
+                        calculation.isCancelled() -> {
                             notifyRouteCalculationFailed(calculation, routeCalculationOptions, listener, Error.CANCELLED)
                         }
                         failure is RoutingFailure.NetworkFailure -> {
@@ -245,7 +246,7 @@ internal class TomTomGoRoutePlanner(private val routePlanner: com.obsatro.sdk.ro
     ): Itinerary {
         // The map-matched location is read only when NavigationInitializer reports it is
         // initialized; otherwise currentPosition stays null.
-        val currentPosition = if (NavigationInitializer.isInitialized()) {
+        val currentPosition = if (NavigationInitializer.isInitialized) {
             navigationInitializer.mapMatchedLocationProvider.value
         } else {
             null
@@ -268,7 +269,7 @@ internal class TomTomGoRoutePlanner(private val routePlanner: com.obsatro.sdk.ro
         // order, so two identical waypoints collapse into one itinerary point.
         val itineraryWaypoints = calculationOptions.waypoints
             .map {
-                val name = it.toAddressInfo().address
+                val name = it.toGeocodedPosition().address
                 Place(
                     coordinate = it.toGeoPoint(),
                     address = (
@@ -312,10 +313,9 @@ internal class TomTomGoRoutePlanner(private val routePlanner: com.obsatro.sdk.ro
                 Address(freeformAddress = name)
             }
         ),
+        // The app's RouteCalculationOptions carry no start heading, so no heading is given.
         heading = if (allowHeading) {
-            calculationOptions.startHeading?.let {
-                Angle.degrees(it.toInt())
-            }
+            null as Angle?
         } else {
             null
         }
@@ -333,7 +333,7 @@ internal class TomTomGoRoutePlanner(private val routePlanner: com.obsatro.sdk.ro
         calculationOptions: RouteCalculationOptions,
         allowHeading: Boolean
     ): ItineraryPoint {
-        val addressName = position.toAddressInfo().address
+        val addressName = position.toGeocodedPosition().address
         return if (addressName == null) {
             suspendCancellableCoroutine<ItineraryPoint> { cont ->
                 reverseGeocode(position, onResultCallback = { address ->
@@ -408,11 +408,11 @@ internal class TomTomGoRoutePlanner(private val routePlanner: com.obsatro.sdk.ro
             // nulls, which toRouteType never reads because only WINDING builds a Thrilling route
             // type.
             val windingness = when (options.routeOptimization) {
-                RouteCalculationOptions.RouteOptimization.WINDING -> options.windingness.toWindingnessValue()
+                RouteCalculationOptions.RouteOptimization.ROUTE_OPTIMIZATION_CURVY -> options.windingness.toWindingnessValue()
                 else -> null
             }
             val hilliness = when (options.routeOptimization) {
-                RouteCalculationOptions.RouteOptimization.WINDING -> options.hilliness.toHillinessValue()
+                RouteCalculationOptions.RouteOptimization.ROUTE_OPTIMIZATION_CURVY -> options.hilliness.toHillinessValue()
                 else -> null
             }
             // toSet removes repeated types, although toAvoidTypes already adds each type at most
@@ -422,7 +422,7 @@ internal class TomTomGoRoutePlanner(private val routePlanner: com.obsatro.sdk.ro
                 itinerary = itineraryInfo,
                 costModel = CostModel(
                     routeType = options.routeOptimization.toRouteType(hilliness, windingness),
-                    traffic = if (options.considerTraffic) ConsiderTraffic.yes else ConsiderTraffic.no,
+                    considerTraffic = if (!options.isIgnoreTraffic) ConsiderTraffic.Yes else ConsiderTraffic.No,
                     avoidOptions = AvoidOptions(
                         types = avoidTypes,
                         boundingBoxes = avoidAreas.map {
@@ -446,7 +446,7 @@ internal class TomTomGoRoutePlanner(private val routePlanner: com.obsatro.sdk.ro
                 guidanceOptions = GuidanceOptions(
                     language = Locale.getDefault(),
                     roadShieldReferences = RoadShieldReferences.all,
-                    phoneticsType = when (routeOption) {
+                    phoneticsType = when (option) {
                         // The phonetics format is picked from routeOption; any value other than
                         // ipa or lhp gives none.
                         RouteOption.ipa -> InstructionPhoneticsType.ipa
@@ -455,12 +455,12 @@ internal class TomTomGoRoutePlanner(private val routePlanner: com.obsatro.sdk.ro
                     },
                     extendedSections = ExtendedSections.all
                 ),
-                routePlanningLegs = options.track?.polyline?.let {
+                routeLegOptions = options.track?.polyline?.let {
                     // A track polyline becomes a single leg whose waypoints are all its positions
                     // in order. If there is no track or no polyline, no legs are passed.
                     listOf(
                         RouteLegOptions(
-                            waypoints = it.map { position ->
+                            supportingPoints = it.map { position ->
                                 position.toGeoPoint()
                             }
                         )
@@ -469,14 +469,14 @@ internal class TomTomGoRoutePlanner(private val routePlanner: com.obsatro.sdk.ro
                 vehicle = when (options.transportMode.toVehicleType()) {
                     // toVehicleType maps VEHICLE to car and PEDESTRIAN to pedestrian, so the
                     // result here is Vehicle.Car or Vehicle.Pedestrian.
-                    VehicleType.car -> Vehicle.Car()
-                    VehicleType.truck -> Vehicle.Truck()
-                    VehicleType.taxi -> Vehicle.Taxi()
-                    VehicleType.bus -> Vehicle.Bus()
-                    VehicleType.van -> Vehicle.Van()
-                    VehicleType.motorcycle -> Vehicle.Motorcycle()
-                    VehicleType.bicycle -> Vehicle.Bicycle()
-                    VehicleType.pedestrian -> Vehicle.Pedestrian()
+                    VehicleType.Car -> Vehicle.Car()
+                    VehicleType.Truck -> Vehicle.Truck()
+                    VehicleType.Taxi -> Vehicle.Taxi()
+                    VehicleType.Bus -> Vehicle.Bus()
+                    VehicleType.Van -> Vehicle.Van()
+                    VehicleType.Motorcycle -> Vehicle.Motorcycle()
+                    VehicleType.Bicycle -> Vehicle.Bicycle()
+                    VehicleType.Pedestrian -> Vehicle.Pedestrian()
                     else -> Vehicle.Car()
                 }
             )
@@ -491,6 +491,9 @@ internal class TomTomGoRoutePlanner(private val routePlanner: com.obsatro.sdk.ro
      * strengths map to the same AvoidType. For example, dirtRoads forbidden and ferries avoided
      * give [unpavedRoads, ferries].
      */
+    private fun RouteCalculationOptions.RouteAvoidances.Level.isAvoidOrForbid() =
+        this != RouteCalculationOptions.RouteAvoidances.Level.ALLOW
+
     private fun RouteCalculationOptions.RouteAvoidances.toAvoidTypes(): List<AvoidType> {
         val result = mutableListOf<AvoidType>()
         if (dirtRoads.isAvoidOrForbid()) {
@@ -508,9 +511,6 @@ internal class TomTomGoRoutePlanner(private val routePlanner: com.obsatro.sdk.ro
         if (tunnels.isAvoidOrForbid()) {
             result.add(AvoidType.tunnels)
         }
-        if (carTrains.isAvoidOrForbid()) {
-            result.add(AvoidType.carTrains)
-        }
         return result
     }
 
@@ -519,9 +519,9 @@ internal class TomTomGoRoutePlanner(private val routePlanner: com.obsatro.sdk.ro
      */
     private fun RouteCalculationOptions.Windingness.toWindingnessValue() =
         when (this) {
-            RouteCalculationOptions.Windingness.LOW -> Windingness.low
-            RouteCalculationOptions.Windingness.MEDIUM -> Windingness.normal
-            RouteCalculationOptions.Windingness.HIGH -> Windingness.high
+            RouteCalculationOptions.Windingness.WINDINGNESS_LOW -> Windingness.low
+            RouteCalculationOptions.Windingness.WINDINGNESS_MEDIUM -> Windingness.normal
+            RouteCalculationOptions.Windingness.WINDINGNESS_HIGH -> Windingness.high
         }
 
     /**
@@ -543,17 +543,17 @@ internal class TomTomGoRoutePlanner(private val routePlanner: com.obsatro.sdk.ro
         windingness: Windingness?
     ): RouteType {
         return when (this) {
-            RouteCalculationOptions.RouteOptimization.FAST -> RouteType.Fast
-            RouteCalculationOptions.RouteOptimization.SHORTEST -> RouteType.Short
-            RouteCalculationOptions.RouteOptimization.WINDING -> RouteType.Thrilling(hilliness, windingness)
-            RouteCalculationOptions.RouteOptimization.ECO -> RouteType.Efficient
+            RouteCalculationOptions.RouteOptimization.ROUTE_OPTIMIZATION_FASTEST -> RouteType.Fast
+            RouteCalculationOptions.RouteOptimization.ROUTE_OPTIMIZATION_SHORTEST -> RouteType.Short
+            RouteCalculationOptions.RouteOptimization.ROUTE_OPTIMIZATION_CURVY -> RouteType.Thrilling(hilliness, windingness)
+            RouteCalculationOptions.RouteOptimization.ROUTE_OPTIMIZATION_ECO -> RouteType.Efficient
         }
     }
 
     private fun RouteCalculationOptions.TransportMode.toVehicleType() =
         when (this) {
-            RouteCalculationOptions.TransportMode.VEHICLE -> VehicleType.car
-            RouteCalculationOptions.TransportMode.PEDESTRIAN -> VehicleType.pedestrian
+            RouteCalculationOptions.TransportMode.VEHICLE -> VehicleType.Car
+            RouteCalculationOptions.TransportMode.PEDESTRIAN -> VehicleType.Pedestrian
         }
 
     /**
@@ -561,11 +561,12 @@ internal class TomTomGoRoutePlanner(private val routePlanner: com.obsatro.sdk.ro
      * are fully built before the calculation object exists, so this call suspends until any
      * reverse geocoding has finished.
      */
-    override suspend fun calculateRoute(
+    override suspend fun startRouteCalculation(
         options: RouteCalculationOptions,
-        threadSafeParkingAreas: Set<GeoBounds>,
+        routeRequestPassedViaTypes: MutableSet<Any?>,
         listener: RouteCalculationListener
     ): RouteCalculation {
+        val threadSafeParkingAreas = routeRequestPassedViaTypes.filterIsInstance<GeoBounds>().toSet()
         val planRouteOptions = createPlanRouteOptions(options, 0, threadSafeParkingAreas, false)
         val calculation = InnerRouteCalculation()
         startRoutePlanning(calculation, planRouteOptions, options, listener)
@@ -578,7 +579,7 @@ internal class TomTomGoRoutePlanner(private val routePlanner: com.obsatro.sdk.ro
      * stored options it returns a fresh calculation without starting a request or notifying the
      * listener.
      */
-    override suspend fun calculateAlternatives(index: Int, listener: RouteCalculationListener): RouteCalculation {
+    override suspend fun planRouteAt(index: Int, listener: RouteCalculationListener): RouteCalculation {
         val calculation = InnerRouteCalculation()
         val options = routeOptionsHolder.currentOptions() ?: return calculation
         val planRouteOptions = createPlanRouteOptions(options, index, emptySet(), true)
@@ -590,6 +591,6 @@ internal class TomTomGoRoutePlanner(private val routePlanner: com.obsatro.sdk.ro
      * Reads the route store on every access, so the value reflects the options stored at that
      * moment and may be null.
      */
-    override val defaultOptions
-        get() = routeOptionsHolder.currentOptions()
+    override fun getDefaultOptions() =
+        routeOptionsHolder.currentOptions() ?: RouteCalculationOptions.RouteCalculationOptionsBuilder().build()
 }

@@ -278,7 +278,7 @@ internal class TomTomGoSearch private constructor(
     override fun searchByAddress(
         searchCenter: GeoPosition,
         category: PoiCategoryItem,
-        searchExecutionMode: SearchExecutionMode?,
+        searchExecutionMode: SearchExecutionMode,
         isAlongCurrentRoute: Boolean,
         maxResults: Int,
         listener: SearchListener
@@ -305,7 +305,7 @@ internal class TomTomGoSearch private constructor(
         searchRadius: Int?,
         searchText: String,
         searchCategoryTypes: List<PoiCategoryType>,
-        searchExecutionMode: SearchExecutionMode?,
+        searchExecutionMode: SearchExecutionMode,
         isAlongCurrentRoute: Boolean,
         maxResults: Int,
         listener: SearchListener
@@ -389,7 +389,7 @@ internal class TomTomGoSearch private constructor(
         category: PoiCategoryItem,
         startOffset: Long?,
         endOffset: Long?,
-        searchExecutionMode: SearchExecutionMode?,
+        searchExecutionMode: SearchExecutionMode,
         isAlongCurrentRoute: Boolean,
         maxResults: Int,
         listener: SearchListener

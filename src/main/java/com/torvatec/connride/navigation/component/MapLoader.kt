@@ -1,0 +1,60 @@
+package com.torvatec.connride.navigation.component
+
+import com.torvatec.connride.navigation.model.GeoPosition
+import com.torvatec.connride.navigation.model.MapConfig
+import com.torvatec.connride.navigation.model.MapRegion
+import com.torvatec.connride.navigation.model.MapRegionState
+import com.torvatec.connride.navigation.model.MapUpdateInfo
+import java.util.EnumSet
+
+/** Hears the changes of the map regions of a [MapLoader]. */
+interface MapLoadListeners {
+    fun onMapRegionsChanged(mapLoader: MapLoader) {}
+    fun onMapRegionChanged(mapLoader: MapLoader, mapRegion: MapRegion) {}
+    fun onMapRegionInstalled(mapLoader: MapLoader, mapRegion: MapRegion) {}
+    fun onMapRegionInstallationFailed(mapLoader: MapLoader, mapRegion: MapRegion) {}
+    fun onMapRegionUninstalled(mapLoader: MapLoader, mapRegion: MapRegion) {}
+}
+
+/**
+ * The offline maps: the tree of regions with their states, the regions at a position or along a
+ * track, and their download, update and removal.
+ */
+abstract class MapLoader : NavigationComponent() {
+
+    abstract fun addListener(listener: MapLoadListeners)
+
+    abstract fun removeListener(listener: MapLoadListeners)
+
+    abstract fun getAllMapRegions(onMapRegionsAvailable: (List<MapRegion>) -> Unit)
+
+    abstract fun getInstalledMapRegions(onMapRegionsAvailable: (List<MapRegion>) -> Unit)
+
+    abstract fun getMapRegionsByState(filter: EnumSet<MapRegionState>, onMapRegionsAvailable: (List<MapRegion>) -> Unit)
+
+    abstract fun getFetchingMapRegions(): List<MapRegion>
+
+    abstract fun getMapRegionsAtPosition(position: GeoPosition, config: MapConfig?, onMapRegionsAtPosition: (mapRegions: List<MapRegion>?) -> Unit)
+
+    abstract fun getMapRegionsAlongTrack(
+        track: List<GeoPosition>,
+        onMapRegionsAlongTrack: (success: Boolean, percentProcessed: Int?, mapRegions: List<MapRegion>?) -> Unit
+    )
+
+    abstract fun checkMapRegionInstalledAtPosition(
+        position: GeoPosition,
+        onMapRegionInstalledAtPosition: (inStore: Boolean, mapRegions: List<MapRegion>) -> Unit
+    )
+
+    abstract fun findMatchingMapRegion(mapRegion: MapRegion): MapRegion?
+
+    abstract fun downloadMapRegions(mapRegions: List<MapRegion>)
+
+    abstract fun uninstallMapRegions(mapRegions: List<MapRegion>)
+
+    abstract fun cancelMapOperations(mapRegions: List<MapRegion>)
+
+    abstract fun cancelAllMapOperations()
+
+    abstract fun getMapUpdateInfo(onMapUpdateInfoAvailable: (MapUpdateInfo?) -> Unit)
+}

@@ -1,0 +1,42 @@
+package com.torvatec.connride.navigation.component
+
+import com.torvatec.connride.navigation.Error
+import com.torvatec.connride.navigation.NavigationManager
+import com.torvatec.connride.navigation.component.routing.RouteCalculation
+import com.torvatec.connride.navigation.component.routing.RouteCalculationListener
+import com.torvatec.connride.navigation.model.Route
+
+/**
+ * The routing component as its callers use it: a calculation is started for the options and its
+ * progress, route, end or failure reach the listener. The navigation library's route planner
+ * ([com.torvatec.connride.navigation.component.routing.RoutePlanner]) implements it.
+ */
+abstract class RouteCalculator : NavigationComponent() {
+
+    abstract fun calculateRoute(options: RouteCalculationOptions, listener: RouteCalculationListener): RouteCalculation
+
+    /**
+     * A listener whose callbacks do nothing unless overridden; failures and progress also reach
+     * [onError] and [onProgress].
+     */
+    open class RouteCalculatorAdapter : RouteCalculationListener {
+        override fun onRouteCalculationProgress(routeCalculation: RouteCalculation, options: RouteCalculationOptions, progress: Int) =
+            onProgress(routeCalculation, options, progress)
+
+        override fun onRouteCalculated(routeCalculation: RouteCalculation, options: RouteCalculationOptions, calculatedRoute: Route) {}
+
+        override fun onRouteCalculationFailed(routeCalculation: RouteCalculation, options: RouteCalculationOptions, error: Error) =
+            onError(routeCalculation, options, error)
+
+        override fun onRouteCalculationFinished(routeCalculation: RouteCalculation, options: RouteCalculationOptions) {}
+
+        open fun onError(routeCalculation: RouteCalculation, routeOptions: RouteCalculationOptions, error: Error?) {}
+
+        open fun onProgress(routeCalculation: RouteCalculation, routeOptions: RouteCalculationOptions, calculationProgress: Int) {}
+    }
+
+    companion object {
+        @JvmStatic
+        fun getInstance(): RouteCalculator? = NavigationManager.getInstance().routing
+    }
+}

@@ -1,0 +1,8 @@
+package services
+
+import org.koin.java.standalone.KoinJavaComponent
+
+/** Finds the app's services in its DI container, on first use. */
+object ServiceLocator {
+    fun <T : Any> inject(type: Class<T>): Lazy<T> = KoinJavaComponent.inject(type)
+}
