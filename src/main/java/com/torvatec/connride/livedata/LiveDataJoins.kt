@@ -17,9 +17,15 @@ fun <I, O> LiveData<I>.switchMap(function: (I) -> LiveData<O>): LiveData<O> = sw
 
 fun <I> LiveData<I>.distinctUntilChanged3(): LiveData<I> = distinctUntilChanged2()
 
+fun <I> LiveData<I>.distinctUntilChanged(): LiveData<I> = distinctUntilChanged2()
+
 fun <T> newMutableLiveData(): MutableLiveData<T> = LiveDataFactory.newMutableLiveData()
 
 fun <T> newMutableLiveDataWithValue(value: T): MutableLiveData<T> = LiveDataFactory.newMutableLiveDataWithValue(value)
+
+fun <T> newLiveDataWithValue(value: T): LiveData<T> = LiveDataFactory.newLiveDataWithValue(value)
+
+fun <T> newEmptyLiveData(): LiveData<T> = LiveDataFactory.newEmptyLiveData()
 
 fun <T> LiveData<T>.toMutable(): MutableLiveData<T> = with(LiveDataFactory) { asMutableLiveData() }
 
