@@ -127,9 +127,9 @@ class AppExpiredActivity : BaseActivity(), EventBus.EventListener {
 
     private fun hasConhubFragment(): Boolean {
         return supportFragmentManager.fragments.any {
-            // Counts only fragments for which B1() holds and that implement
+            // Counts only added fragments that implement
             // ConHubHudSettingsOpener.
-            it.B1() && it is ConHubHudSettingsOpener
+            it.isAdded && it is ConHubHudSettingsOpener
         }
     }
 

@@ -9,14 +9,14 @@ class PopupDialogController {
     private var currentDialog: PopupDialogFragment? = null
 
     fun dismiss() {
-        currentDialog?.t3()
+        currentDialog?.dismiss()
     }
 
     @Synchronized
     fun showDialog(dialog: PopupDialogFragment, dismissCurrent: Boolean = true) {
         // With dismissCurrent false, the tracked dialog is left alone but stops being tracked.
-        if (dismissCurrent && currentDialog?.B1() == true) {
-            currentDialog?.t3()
+        if (dismissCurrent && currentDialog?.isAdded == true) {
+            currentDialog?.dismiss()
         }
 
         val originalListener = dialog.dismissListener
@@ -36,16 +36,16 @@ class PopupDialogController {
     }
 
     fun showDialogWhenResumed(dialog: PopupDialogFragment, lifecycle: Lifecycle) {
-        lifecycle.a(
+        lifecycle.addObserver(
             object : LifecycleEventObserver {
                 override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
                     when (event) {
                         Lifecycle.Event.ON_RESUME -> {
-                            lifecycle.c(this)
+                            lifecycle.removeObserver(this)
                             showDialog(dialog)
                         }
                         Lifecycle.Event.ON_DESTROY -> {
-                            lifecycle.c(this)
+                            lifecycle.removeObserver(this)
                         }
                         else -> {
                             // Nothing to do

@@ -70,13 +70,13 @@ class PopupDialogFragment : DialogFragment() {
 
     private lateinit var binding: PopupDialogBinding
 
-    override fun T1(savedInstanceState: Bundle?) {
-        super.T1(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
 
-        A3(STYLE_NO_FRAME, StyleRes.popup_dialog_theme)
+        setStyle(STYLE_NO_FRAME, StyleRes.popup_dialog_theme)
     }
 
-    override fun X1(
+    override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
@@ -223,9 +223,9 @@ class PopupDialogFragment : DialogFragment() {
      */
     @Suppress("unused")
     fun cancel() {
-        // The cancel listener runs before t3(), the same order as a cancel coming from the window.
+        // The cancel listener runs before dismiss(), the same order as a cancel coming from the window.
         cancelListener()
-        t3()
+        dismiss()
     }
 
     /**
@@ -272,8 +272,8 @@ class PopupDialogFragment : DialogFragment() {
     ) {
         // If the activity is null, not a FragmentActivity, or not yet started, nothing is shown
         // and no error is raised.
-        if (activity is FragmentActivity && activity.lifecycle.b().isAtLeast(Lifecycle.State.STARTED)) {
-            C3(activity.H(), tag)
+        if (activity is FragmentActivity && activity.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
+            show(activity.supportFragmentManager, tag)
         }
     }
 
@@ -286,9 +286,9 @@ class PopupDialogFragment : DialogFragment() {
         dismissListener?.invoke()
     }
 
-    override fun q2() {
-        super.q2()
-        w3()?.apply {
+    override fun onStart() {
+        super.onStart()
+        dialog?.apply {
             window?.apply {
                 attributes.apply {
                     // Window gravity is always BOTTOM. setGravity only affects the message text.
@@ -302,11 +302,11 @@ class PopupDialogFragment : DialogFragment() {
             }
         }
         // Both settings are applied here, not in the setters. Changes made after this point take
-        // effect only when q2 runs again.
-        w3()?.setCanceledOnTouchOutside(cancelOnTouchOutside)
+        // effect only when onStart runs again.
+        dialog?.setCanceledOnTouchOutside(cancelOnTouchOutside)
         // Android cancels the dialog on back press and, if enabled, on an outside touch. This
         // routes those cancels to the same callback that cancel() uses.
-        w3()?.setOnCancelListener { cancelListener() }
+        dialog?.setOnCancelListener { cancelListener() }
     }
 
     private abstract class PopupElement {
@@ -318,9 +318,9 @@ class PopupDialogFragment : DialogFragment() {
         private val listener: OnClickListener?
     ) : OnClickListener {
         override fun onClick(v: View?) {
-            // t3() runs before the caller's listener. A null listener means the click only does
-            // t3().
-            owner.t3()
+            // dismiss() runs before the caller's listener. A null listener means the click only does
+            // dismiss().
+            owner.dismiss()
             listener?.onClick(v)
         }
     }
