@@ -59,10 +59,10 @@ class BatteryOptimizationExplanationActivity : BaseExplanationActivity() {
      */
     private val enabledContent =
         disabledContent.copy(
-            topIconTitle = StringResources.getString(DircFeatureLog.battery_optimization_description),
-            bottomTitle = StringResources.getString(DircFeatureLog.battery_optimization_enabled_description),
-            buttonCaption = StringResources.getString(DircFeatureLog.battery_optimization_title),
-            vibrationFeedback = StringResources.getString(DircFeatureLog.explanation_settings_button)
+            text1 = StringResources.getString(DircFeatureLog.battery_optimization_description),
+            text2 = StringResources.getString(DircFeatureLog.battery_optimization_enabled_description),
+            iconSubtext = StringResources.getString(DircFeatureLog.battery_optimization_title),
+            buttonText = StringResources.getString(DircFeatureLog.explanation_settings_button)
         ).apply {
             setCloseCallback {
                 startActivity(Intent(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS))

@@ -40,7 +40,7 @@ class ContactsPermissionExplanationActivity : BasePermissionExplanationActivity(
      * Permanently denied variant. Same title and icon, but the texts and button point to app
      * settings, which the base class opens.
      */
-    override val rationaleContent = deniedContent.copy(topIconTitle = StringResources.getString(DircFeatureLog.contacts_permission_description), bottomTitle = StringResources.getString(DircFeatureLog.contacts_permission_denied_description), buttonCaption = StringResources.getString(DircFeatureLog.contacts_permission_title), vibrationFeedback = StringResources.getString(DircFeatureLog.explanation_settings_button))
+    override val rationaleContent = deniedContent.copy(text1 = StringResources.getString(DircFeatureLog.contacts_permission_description), text2 = StringResources.getString(DircFeatureLog.contacts_permission_denied_description), iconSubtext = StringResources.getString(DircFeatureLog.contacts_permission_title), buttonText = StringResources.getString(DircFeatureLog.explanation_settings_button))
 
     /**
      * The same instance serves both cases. The base class gives both the open-settings callback,

@@ -41,7 +41,7 @@ class LocationPermissionExplanationActivity : BaseExplanationActivity() {
      * The appended hint depends on whether the device runs below Android 11 (R).
      */
     private val deniedContent = baseContent.copy(
-        bottomTitle = StringResources.getString(DircFeatureLog.location_permission_description) + " " + if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
+        text2 = StringResources.getString(DircFeatureLog.location_permission_description) + " " + if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             StringResources.getString(DircFeatureLog.location_permission_hint_legacy)
         } else {
             StringResources.getString(DircFeatureLog.location_permission_hint)
@@ -52,10 +52,10 @@ class LocationPermissionExplanationActivity : BaseExplanationActivity() {
      * click and closes the screen.
      */
     private val permanentDeniedContent = baseContent.copy(
-        topIconTitle = StringResources.getString(DircFeatureLog.location_permission_description),
-        bottomTitle = StringResources.getString(DircFeatureLog.location_permission_hint),
-        buttonCaption = StringResources.getString(DircFeatureLog.location_permission_title),
-        vibrationFeedback = StringResources.getString(DircFeatureLog.explanation_settings_button)
+        text1 = StringResources.getString(DircFeatureLog.location_permission_description),
+        text2 = StringResources.getString(DircFeatureLog.location_permission_hint),
+        iconSubtext = StringResources.getString(DircFeatureLog.location_permission_title),
+        buttonText = StringResources.getString(DircFeatureLog.explanation_settings_button)
     ).apply {
         setCloseCallback {
             AnalyticsMessage.trackLocationSettingsClicked()

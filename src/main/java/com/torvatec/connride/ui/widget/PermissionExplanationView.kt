@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 
-import androidx.core.view.r
+import androidx.core.view.OneShotPreDrawListener
 import androidx.databinding.OnRebindCallback
 
 import com.torvatec.connride.StyleRes
@@ -40,7 +40,7 @@ class PermissionExplanationView @JvmOverloads constructor(context: Context, attr
         override fun onBound(binding: PermissionExplanationBinding?) {
             if (binding == null) return
             binding.scrollView?.let { scrollView ->
-                r.a(scrollView) {
+                OneShotPreDrawListener.add(scrollView) {
                     scrollView.setOnScrollChangeListener(scrollListener)
                     updateScrollEnabled()
                 }
