@@ -43,7 +43,7 @@ import com.torvatec.connride.ui.activity.calendar.MonthView.DayViewProperties as
 import com.torvatec.connride.ui.activity.settings.AllowRecordingActivity
 import com.torvatec.connride.ui.activity.settings.RecordingSettingsFragment
 import com.torvatec.connride.ui.activity.tabs.ActivityTabFragmentAdapter
-import com.torvatec.connride.ui.activity.tabs.planned.PlannedRoutesCallbacks
+import com.torvatec.connride.ui.activity.tabs.planned.TabCallbacks
 import com.torvatec.connride.ui.activity.tabs.planned.PlannedRoutesMoreMenuFragment
 import com.torvatec.connride.ui.activity.tabs.recorded.RecordedTripsCallbacks
 import com.torvatec.connride.ui.activity.tabs.recorded.RecordedTripsMoreMenuFragment
@@ -517,7 +517,7 @@ class ActivityFragment : TabChildFragment(), ActivityNavigator, CoroutineScope {
         override fun onRefresh() = onSearchClosed()
     }
 
-    private val plannedMenuListener: PlannedRoutesCallbacks = object : PlannedRoutesCallbacks {
+    private val plannedMenuListener: TabCallbacks = object : TabCallbacks {
         override fun onPrimaryClick() {
             viewModel.setSelectionMode(ActivityContentSelectionMode.DELETE)
         }

@@ -6,7 +6,7 @@ private class CameraStabilityObserver(private val cameraStability: z<SearchViewM
     override fun invoke(mapSearchState: MapSearchState?) {
         // Only INACTIVE and the list-results state pass NotWatching; every other state, null
         // included, passes InitialState.
-        if (mapSearchState == MapSearchState.INACTIVE || mapSearchState == MapSearchState.ACTIVE_RESULTS_IN_LIST) cameraStability.l(SearchViewModel.CameraStability.NotWatching)
-        else cameraStability.l(SearchViewModel.CameraStability.InitialState)
+        if (mapSearchState == MapSearchState.INACTIVE || mapSearchState == MapSearchState.ACTIVE_RESULTS_IN_LIST) cameraStability.postValue(SearchViewModel.CameraStability.NotWatching)
+        else cameraStability.postValue(SearchViewModel.CameraStability.InitialState)
     }
 }

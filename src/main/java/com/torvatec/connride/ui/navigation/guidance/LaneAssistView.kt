@@ -82,21 +82,21 @@ class LaneAssistView @JvmOverloads constructor(
 			setLaneInformation(
 					Pair(
 							listOf(
-									LaneInfo(setOf(LaneInfo.Arrow(turnStraight, doNotFollow)), dividerSolidSingle),
-									LaneInfo(setOf(LaneInfo.Arrow(turnStraight, doNotFollow)), dividerSolidSingle),
-									LaneInfo(setOf(LaneInfo.Arrow(turnStraight, doNotFollow)), dividerSolidSingle),
-									LaneInfo(setOf(LaneInfo.Arrow(turnStraight, doNotFollow)), dividerSolidSingle),
-									LaneInfo(setOf(LaneInfo.Arrow(turnStraight, doNotFollow)), dividerSolidSingle),
-									LaneInfo(setOf(LaneInfo.Arrow(turnStraight, doNotFollow)), dividerSolidSingle),
-									LaneInfo(setOf(LaneInfo.Arrow(turnStraight, doNotFollow)), dividerSolidSingle),
-									LaneInfo(setOf(LaneInfo.Arrow(turnStraight, doNotFollow)), dividerSolidSingle),
-									LaneInfo(setOf(LaneInfo.Arrow(turnStraight, doNotFollow)), dividerSolidSingle),
-									LaneInfo(setOf(LaneInfo.Arrow(turnStraight, doNotFollow)), dividerSolidSingle),
+									LaneInfo(setOf(LaneInfo.Lane2(turnStraight, doNotFollow)), dividerSolidSingle),
+									LaneInfo(setOf(LaneInfo.Lane2(turnStraight, doNotFollow)), dividerSolidSingle),
+									LaneInfo(setOf(LaneInfo.Lane2(turnStraight, doNotFollow)), dividerSolidSingle),
+									LaneInfo(setOf(LaneInfo.Lane2(turnStraight, doNotFollow)), dividerSolidSingle),
+									LaneInfo(setOf(LaneInfo.Lane2(turnStraight, doNotFollow)), dividerSolidSingle),
+									LaneInfo(setOf(LaneInfo.Lane2(turnStraight, doNotFollow)), dividerSolidSingle),
+									LaneInfo(setOf(LaneInfo.Lane2(turnStraight, doNotFollow)), dividerSolidSingle),
+									LaneInfo(setOf(LaneInfo.Lane2(turnStraight, doNotFollow)), dividerSolidSingle),
+									LaneInfo(setOf(LaneInfo.Lane2(turnStraight, doNotFollow)), dividerSolidSingle),
+									LaneInfo(setOf(LaneInfo.Lane2(turnStraight, doNotFollow)), dividerSolidSingle),
 
-									LaneInfo(setOf(LaneInfo.Arrow(turnStraight, follow)), dividerSolidSingle),
-									LaneInfo(setOf(LaneInfo.Arrow(turnStraight, follow)), dividerSolidSingle),
-									LaneInfo(setOf(LaneInfo.Arrow(turnStraight, follow)), dividerSolidSingle),
-									LaneInfo(setOf(LaneInfo.Arrow(turnStraight, follow)), dividerSolidSingle)
+									LaneInfo(setOf(LaneInfo.Lane2(turnStraight, follow)), dividerSolidSingle),
+									LaneInfo(setOf(LaneInfo.Lane2(turnStraight, follow)), dividerSolidSingle),
+									LaneInfo(setOf(LaneInfo.Lane2(turnStraight, follow)), dividerSolidSingle),
+									LaneInfo(setOf(LaneInfo.Lane2(turnStraight, follow)), dividerSolidSingle)
 							), Maneuver.DrivingSide.RIGHT
 					)
 			)

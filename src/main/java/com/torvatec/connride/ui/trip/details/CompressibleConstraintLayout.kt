@@ -15,16 +15,19 @@ class CompressibleConstraintLayout @JvmOverloads constructor(
      * Never compressible; reported height is always the last measured height, which is 0 before
      * the first measure pass.
      */
-    override val isCompressible: Boolean
-        get() = false
+    override fun isCompressible(): Boolean = false
 
-    override var isCompressed: Boolean = false
+    private var compressed: Boolean = false
 
-    override val expandedHeight: Int
-        get() = measuredHeight
+    override fun isCompressed(): Boolean = compressed
 
-    override val compressedHeight: Int
-        get() = -1
+    override fun setCompressed(compressed: Boolean) {
+        this.compressed = compressed
+    }
+
+    override fun getExpandedHeight(): Int = measuredHeight
+
+    override fun getCompressedHeight(): Int = -1
 
     override fun onSlide(slideOffset: Int) {
         // No modifications.

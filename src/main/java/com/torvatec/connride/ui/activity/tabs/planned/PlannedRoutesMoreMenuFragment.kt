@@ -14,19 +14,19 @@ internal class PlannedRoutesMoreMenuFragment(
         // Clearing first keeps repeated calls from adding the same items twice.
         clearItems()
         // Each item runs its delegate callback and then dismisses the menu.
-        addItemFromResource(menuId = 100, drawableRes = Drawables.q1, textRes = StringResources.D6) {
+        addItemFromResource(id = 100, imageResId = Drawables.q1, nameResId = StringResources.D6) {
             delegate.onSecondaryClick()
             dismiss()
         }
-        addItemFromResource(menuId = 300, drawableRes = Drawables.l1, textRes = StringResources.k0) {
+        addItemFromResource(id = 300, imageResId = Drawables.l1, nameResId = StringResources.k0) {
             delegate.onPrimaryClick()
             dismiss()
         }
     }
 
-    override fun T1(savedInstanceState: Bundle?) {
-        // The menu is rebuilt after super.T1 each time it runs.
-        super.T1(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // The menu is rebuilt after super.onCreate each time it runs.
+        super.onCreate(savedInstanceState)
         createMenu()
     }
 }

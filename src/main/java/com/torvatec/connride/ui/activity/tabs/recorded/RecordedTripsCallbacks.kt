@@ -5,5 +5,5 @@ interface RecordedTripsCallbacks {
 
     fun onStop()
 
-    fun onRefresh()
+    fun onRefresh() {}
 }

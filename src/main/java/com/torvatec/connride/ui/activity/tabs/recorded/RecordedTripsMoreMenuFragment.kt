@@ -11,30 +11,30 @@ internal class RecordedTripsMoreMenuFragment(
     private val showExtraOption: Boolean = true
 ) : MenuFragment() {
     private fun createMenuItems() {
-        // Clearing first keeps a repeated T1 from adding the items twice.
+        // Clearing first keeps a repeated onCreate from adding the items twice.
         clearItems()
         // Ids stay fixed whether or not the extra item is shown, so 300 always means the last
         // item.
         addItemFromResource(100L, DrawableRes.primaryItemIcon, StringResources.primaryItemTitle) {
-            delegate.onPrimaryItemSelected()
-            t3()
+            delegate.onStart()
+            dismiss()
         }
 
         if (showExtraOption) {
             addItemFromResource(200L, DrawableRes.extraItemIcon, StringResources.extraItemTitle) {
-                delegate.onExtraItemSelected()
-                t3()
+                delegate.onRefresh()
+                dismiss()
             }
         }
 
         addItemFromResource(300L, DrawableRes.lastItemIcon, StringResources.lastItemTitle) {
-            delegate.onLastItemSelected()
-            t3()
+            delegate.onStop()
+            dismiss()
         }
     }
 
-    override fun T1(savedInstanceState: Bundle?) {
-        super.T1(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         createMenuItems()
     }
 }
