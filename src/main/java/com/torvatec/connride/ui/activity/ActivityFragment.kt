@@ -8,7 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.Observer
-import androidx.lifecycle.e
+import androidx.lifecycle.switchMap
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -466,7 +466,7 @@ class ActivityFragment : TabChildFragment(), ActivityNavigator, CoroutineScope {
 
         // The calendar observer is attached only while the CALENDAR view is active. For any other
         // view type it is removed, so the adapter stops receiving month updates.
-        viewModel.contentState.e { it.contentViewType }.u(this) {
+        viewModel.contentState.switchMap { it.contentViewType }.observe(this) {
             when (it) {
                 ActivityContentViewType.CALENDAR -> {
                     viewModel.calendarViewModel.tripsByMonth.observe(viewLifecycleOwner, calendarObserver)
@@ -542,7 +542,7 @@ class ActivityFragment : TabChildFragment(), ActivityNavigator, CoroutineScope {
             if (confirmed) viewModel.confirmSelection()
             else viewModel.setSelectionMode(ActivityContentSelectionMode.NONE)
         }
-        viewModel.activeContent.p(viewLifecycleOwner) { tabViewType ->
+        viewModel.activeContent.observeWith(viewLifecycleOwner) { tabViewType ->
             val adapter = viewPagerAdapter
             // The first tab whose type matches becomes current. If none matches, the pager stays
             // where it is.

@@ -1,8 +1,8 @@
 package com.torvatec.connride.ui.activity
 
 import androidx.lifecycle.NonNullLiveData
-import androidx.lifecycle.d
-import androidx.lifecycle.e
+import androidx.lifecycle.setIfChanged
+import androidx.lifecycle.switchMap
 import androidx.lifecycle.g
 import androidx.lifecycle.z
 import com.torvatec.connride.StringResources
@@ -97,15 +97,15 @@ class ActivityViewModel(
     private val activeContent = LiveDataFactory.newNonNullMediator<ActivityState>(recordedViewModel).apply {
         // selectedContent and selectionActive must be declared above this block, since it
         // references both during initialization.
-        A(selectedContent) { refresh() }
-        A(selectionActive) { refresh() }
+        addNonNullSource(selectedContent) { refresh() }
+        addNonNullSource(selectionActive) { refresh() }
     }
 
     /**
      * Title text and confirm action of the confirm toolbar for the current selection mode.
      */
     private val toolbarConfirmActionPair: NonNullLiveData<Pair<Int, ConfirmToolbar.ConfirmAction>> =
-        activeContent.e { content ->
+        activeContent.switchMap { content ->
             content.selectionMode.q {
                 // The when is used as a value, so it must be exhaustive; adding a selection mode
                 // requires adding its title and action pair here.
@@ -123,8 +123,8 @@ class ActivityViewModel(
      * View model of the confirm toolbar which is shown while a selection mode is active.
      */
     private val confirmToolbarViewModel = ConfirmToolbarViewModel(
-        visible = activeContent.e { it.selectionMode.q { selected -> selected != ActivityContentSelectionMode.NONE } },
-        confirmEnabled = activeContent.e { it.isConfirmEnabled },
+        visible = activeContent.switchMap { it.selectionMode.q { selected -> selected != ActivityContentSelectionMode.NONE } },
+        confirmEnabled = activeContent.switchMap { it.isConfirmEnabled },
         text = toolbarConfirmActionPair,
     )
 
@@ -143,8 +143,8 @@ class ActivityViewModel(
      * View model of the search bar.
      */
     private val searchBarViewModel = ActivitySearchBarViewModel(
-        activeContent.e { it.contentViewType },
-        activeContent.e { it.isSearchBarVisible },
+        activeContent.switchMap { it.contentViewType },
+        activeContent.switchMap { it.isSearchBarVisible },
         searchListener
     )
 
@@ -153,14 +153,14 @@ class ActivityViewModel(
      * stored search text is then passed again so that switching content keeps the current filter.
      */
     private fun refresh() {
-        activeContent.o(
-            if (selectionActive.e()) {
+        activeContent.setValue(
+            if (selectionActive.value) {
                 calendarViewModel
             } else {
-                selectedContent.e()
+                selectedContent.value
             }
         )
-        activeContent.e().setSearchText(searchText)
+        activeContent.value.setSearchText(searchText)
     }
 
     /**
@@ -169,7 +169,7 @@ class ActivityViewModel(
      */
     private fun createSearchListener() = object : ActivitySearchDelegate {
         override fun onCloseClicked() {
-            selectionActive.o(selectionActive.e().not())
+            selectionActive.setValue(selectionActive.value.not())
         }
 
         override fun onBackClicked() = view?.onSearchBack() ?: Unit
@@ -182,7 +182,7 @@ class ActivityViewModel(
         // becomes active later.
         override fun onSearchTextChanged(text: String) {
             searchText = text
-            activeContent.e().setSearchText(text)
+            activeContent.value.setSearchText(text)
         }
 
         override fun onCalendarClicked() = view?.onSearchClosed() ?: Unit
@@ -211,7 +211,7 @@ class ActivityViewModel(
      * called.
      */
     fun selectTab(tabType: ActivityFragment.ActivityTabType) {
-        selectedTabType.q(tabType)
+        selectedTabType.setEvent(tabType)
     }
 
     fun getSearchBarViewModel(): ActivitySearchBarViewModel = searchBarViewModel
@@ -235,8 +235,8 @@ class ActivityViewModel(
     fun onTabSelected(selectedTabType: ActivityFragment.ActivityTabType) {
         // Tab types other than RECORDED and PLANNED leave the selected content unchanged.
         when(selectedTabType) {
-            ActivityFragment.ActivityTabType.RECORDED -> selectedContent.d(recordedViewModel)
-            ActivityFragment.ActivityTabType.PLANNED -> selectedContent.d(plannedViewModel)
+            ActivityFragment.ActivityTabType.RECORDED -> selectedContent.setIfChanged(recordedViewModel)
+            ActivityFragment.ActivityTabType.PLANNED -> selectedContent.setIfChanged(plannedViewModel)
             else -> Unit
         }
     }
@@ -245,13 +245,13 @@ class ActivityViewModel(
      * This call and setSelectionMode go to whichever content is active, including the calendar
      * content. Implementations that keep the empty ActivityState defaults ignore them.
      */
-    fun cancelSelection() = activeContent.e().clearSelection()
+    fun cancelSelection() = activeContent.value.clearSelection()
 
     fun setSelectionActive(value: Boolean) {
-        selectionActive.d(value)
+        selectionActive.setIfChanged(value)
     }
 
     fun setSelectionMode(mode: ActivityContentSelectionMode) {
-        activeContent.e().setSelectionMode(mode)
+        activeContent.value.setSelectionMode(mode)
     }
 }

@@ -83,7 +83,7 @@ open class RecordedTripsViewModel(
             // The downloaded track is removed from selectedTrackIds, so the next rebuild or state
             // update marks it expanded.
             selectedTrackIds = selectedTrackIds.filterNot { it == downloadedTrackId }
-            selectedTrackIdsMutableLiveData.l(selectedTrackIds)
+            selectedTrackIdsMutableLiveData.postValue(selectedTrackIds)
             when (selectionModeLiveData.value) {
                 ActivityContentSelectionMode.MERGE -> {
                     // A position is looked up only in MERGE mode. Other modes report -1.
@@ -121,7 +121,7 @@ open class RecordedTripsViewModel(
      * Merging needs at least two selected trips. Deleting needs at least one. Outside a selection
      * mode the action stays off.
      */
-    private val selectedActionEnabledLiveData = selectedCountLiveData.q {
+    private val selectedActionEnabledLiveData = selectedCountLiveData.map {
         when (selectionMode.value) {
             ActivityContentSelectionMode.NONE -> false
             ActivityContentSelectionMode.MERGE -> it > 1
@@ -143,11 +143,11 @@ open class RecordedTripsViewModel(
     init {
         // Empty state is recomputed whenever the recording setting, the selection mode or the
         // shown list changes.
-        emptyStateLiveData.A(SettingsDefaults.RecordingSettings.isTripRecordingEnabledLiveData) {
+        emptyStateLiveData.addNonNullSource(SettingsDefaults.RecordingSettings.isTripRecordingEnabledLiveData) {
             updateEmptyState()
         }
-        emptyStateLiveData.A(selectionMode) { updateEmptyState() }
-        emptyStateLiveData.y(tracksToShowLiveData) { updateEmptyState() }
+        emptyStateLiveData.addNonNullSource(selectionMode) { updateEmptyState() }
+        emptyStateLiveData.addLiveDataSource(tracksToShowLiveData) { updateEmptyState() }
     }
 
     /**
@@ -190,7 +190,7 @@ open class RecordedTripsViewModel(
     override fun setSelectionMode(mode: ActivityContentSelectionMode) {
         // The mode is stored first because updateItemStates reads selectionMode.value to decide
         // which items stay usable.
-        selectionModeLiveData.o(mode)
+        selectionModeLiveData.setValue(mode)
         when (mode) {
             ActivityContentSelectionMode.NONE -> {
                 clearSelection2()
@@ -211,7 +211,7 @@ open class RecordedTripsViewModel(
             // On leaving selection mode, only finished trips get their route back.
             it.hasRoute = it.track.finished != null
         }
-        selectedCountLiveData.o(0)
+        selectedCountLiveData.setValue(0)
     }
 
     private fun getSelectedTrips(): List<RecordedTrack> {
@@ -222,7 +222,7 @@ open class RecordedTripsViewModel(
     private fun toStartMillis(date: Date?) = date?.time ?: Long.MIN_VALUE
 
     private fun updateEmptyState() {
-        emptyStateLiveData.o(
+        emptyStateLiveData.setValue(
             !SettingsDefaults.RecordingSettings.isRecordingDisabled() &&
             tracksToShowLiveData.value?.isNotEmpty() == true &&
             selectionMode.value == ActivityContentSelectionMode.NONE
@@ -250,7 +250,7 @@ open class RecordedTripsViewModel(
                         item.hasRoute = !selectedIds.intersect(overlapIds).any()
                     }
                 }
-                liveData.l(index)
+                liveData.postValue(index)
             }
         }
         return liveData
@@ -270,7 +270,7 @@ open class RecordedTripsViewModel(
         }
         // The count is recounted from the items rather than adjusted, so it matches the flags
         // reset above.
-        selectedCountLiveData.o(tracksToShowLiveData.value?.count { it.selected } ?: 0)
+        selectedCountLiveData.setValue(tracksToShowLiveData.value?.count { it.selected } ?: 0)
     }
 
     suspend fun updateMergeableStatesOf(item: RecordedTrackItem): List<Int> {
@@ -356,10 +356,10 @@ open class RecordedTripsViewModel(
             // one with each toggle.
             if (selected) {
                 selected = false
-                selectedCountLiveData.o( selectedCountLiveData.value - 1)
+                selectedCountLiveData.setValue( selectedCountLiveData.value - 1)
             } else if (hasRoute) {
                 selected = true
-                selectedCountLiveData.o( selectedCountLiveData.value + 1)
+                selectedCountLiveData.setValue( selectedCountLiveData.value + 1)
             }
         }
     }
@@ -448,7 +448,7 @@ open class RecordedTripsViewModel(
         viewModelScope.launch(CoroutineDispatchers.actual.uiCoroutineContext) {
             val viewModels = mutableListOf<RecordedTrackItem>()
             selectedTrackIds = trackRepository.getAllTrackIds()
-            selectedTrackIdsMutableLiveData.l(selectedTrackIds)
+            selectedTrackIdsMutableLiveData.postValue(selectedTrackIds)
             // Selection logic
             val selectedIds = selectedTrips.map { it.id }
             for (trip in tripRecords) {
@@ -468,8 +468,8 @@ open class RecordedTripsViewModel(
             trackItems = viewModels.toList()
             // The empty state here follows only whether the rebuilt list is empty. The next
             // updateEmptyState call may override it.
-            emptyStateLiveData.l(viewModels.isEmpty())
-            updatedTripViewModels.l(viewModels)
+            emptyStateLiveData.postValue(viewModels.isEmpty())
+            updatedTripViewModels.postValue(viewModels)
         }
         return updatedTripViewModels
     }

@@ -109,12 +109,12 @@ class MapPanelController(fragment: MapTabFragmentV2) {
         }
 
         currentPanel?.also { panel ->
-            mapFragment.V0()
-                .j()
+            mapFragment.childFragmentManager
+                .beginTransaction()
                 .apply {
-                    q(panel)
+                    remove(panel)
                 }
-                .i()
+                .commitAllowingStateLoss()
         }
 
         // Cleared before the panelHiding check, so a second hide during an ongoing hide still
@@ -252,11 +252,11 @@ class MapPanelController(fragment: MapTabFragmentV2) {
         currentPanel = panel
 
         // Replace the content of the panel container with the selected panel
-        mapFragment.V0().j()
+        mapFragment.childFragmentManager.beginTransaction()
             .apply {
-                r(mapFragment.binding.bottomSheetPanel.id, panel)
+                replace(mapFragment.binding.bottomSheetPanel.id, panel)
             }
-            .j()
+            .commitAllowingStateLoss()
 
         // Peek height is reset from the dimension on every show; it is skipped when the fragment
         // has no context.

@@ -152,7 +152,7 @@ class PhotoShareActivity : ToolbarActivity(), PhotoGridAdapter.PhotoActionListen
             // A trip without photos selects the first stock image, or null if the mediapool folder
             // is empty.
             if (it.isNullOrEmpty()) {
-                this@PhotoShareActivity.viewModel.selectedImage.o(stockImages.firstOrNull())
+                this@PhotoShareActivity.viewModel.selectedImage.setValue(stockImages.firstOrNull())
             }
         }
     }
@@ -249,7 +249,7 @@ class PhotoShareActivity : ToolbarActivity(), PhotoGridAdapter.PhotoActionListen
         super.onDestroy()
         // Skipped when shareDir was never created.
         if (shareDir.exists()) {
-            FileUtils.c(shareDir)
+            FileUtils.deleteDirectory(shareDir)
         }
     }
 

@@ -73,14 +73,14 @@ class ImportRoutesFragment : TabChildToolbarFragment(), ImportRouteListener {
      * The view model is scoped to the parent tab fragment and outlives this view, so its
      * candidates are cleared here before EVENT_TYPE_IMPORT_DONE is posted.
      */
-    override fun Y1() {
-        super.Y1()
+    override fun onDestroyView() {
+        super.onDestroyView()
         viewModel.setCandidates(listOf())
         EventBus.post(EventType.EVENT_TYPE_IMPORT_DONE)
     }
 
     private fun initBinding() {
-        viewModel.bind(this, w1())
+        viewModel.bind(this, viewLifecycleOwner)
 
         // The adapter must exist before setupRecyclerView assigns it and before the candidates
         // observer calls setTrips.
@@ -88,28 +88,28 @@ class ImportRoutesFragment : TabChildToolbarFragment(), ImportRouteListener {
 
         setupRecyclerView()
 
-        binding.lifecycleOwner = w1()
+        binding.lifecycleOwner = viewLifecycleOwner
         binding.viewModel = viewModel
 
         viewModel
             .candidates
-            .u(w1()) {
+            .observe(viewLifecycleOwner) {
                 importableTripsAdapter.setTrips(it)
-                importableTripsAdapter.D()
+                importableTripsAdapter.notifyDataSetChanged()
             }
 
         viewModel
             .importButtonText
-            .u(w1()) { getString ->
-                binding.importButton.text = getString.resolve(W0())
+            .observe(viewLifecycleOwner) { getString ->
+                binding.importButton.text = getString.resolve(requireContext())
             }
 
         viewModel
             .clearOrSelectAllButtonText
-            .u(w1()) {
+            .observe(viewLifecycleOwner) {
                 // The emitted text is not used; the adapter is only called with the first header
                 // index.
-                importableTripsAdapter.E(importableTripsAdapter.findFirstHeaderIndex())
+                importableTripsAdapter.notifyItemChanged(importableTripsAdapter.findFirstHeaderIndex())
             }
     }
 
@@ -133,7 +133,7 @@ class ImportRoutesFragment : TabChildToolbarFragment(), ImportRouteListener {
         permissionRequest.request(this) {
             val importRoutesPreviewFragment = ImportRoutesMapPreviewFragment()
             importRoutesPreviewFragment.setRouteCandidate(candidate)
-            importRoutesPreviewFragment.C3(V0(), "ImportRoutesMapPreviewFragment")
+            importRoutesPreviewFragment.show(childFragmentManager, "ImportRoutesMapPreviewFragment")
         }
     }
 
@@ -143,7 +143,7 @@ class ImportRoutesFragment : TabChildToolbarFragment(), ImportRouteListener {
         // fragment navigates back.
         postNavigateBack()
         // No toast is shown when W0() returns null.
-        W0()?.getString(StringResources.tripImportComplete)?.let { message ->
+        context?.getString(StringResources.tripImportComplete)?.let { message ->
             ToastMessage.show(message, type = ToastMessageService.ToastMessageType.TRIP_IMPORT_SUCCESS)
         }
     }

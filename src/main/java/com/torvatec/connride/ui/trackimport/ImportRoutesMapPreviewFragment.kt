@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
-import androidx.fragment.app.c
+import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.Observer
 
 import com.torvatec.connride.DimenIds
@@ -39,7 +39,7 @@ import org.koin.android.ext.android.inject
  * Shows an import candidate's route on a child map. Its coroutines run on the main dispatcher
  * under one SupervisorJob.
  */
-class ImportRoutesMapPreviewFragment : c(), MapFragment.MapLifecycleListener, CoroutineScope {
+class ImportRoutesMapPreviewFragment : DialogFragment(), MapFragment.MapLifecycleListener, CoroutineScope {
 
     private var mapFragment: MapFragment? = null
     private lateinit var binding: ImportRoutesMapPreviewBinding
@@ -64,14 +64,14 @@ class ImportRoutesMapPreviewFragment : c(), MapFragment.MapLifecycleListener, Co
     override fun X1(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         binding = ImportRoutesMapPreviewBinding.inflate(inflater, container, false)
 
-        binding.setOnCloseClick(View.OnClickListener { t3() })
-        binding.setLifecycleOwner(this.w1())
+        binding.setOnCloseClick(View.OnClickListener { dismiss() })
+        binding.setLifecycleOwner(this.viewLifecycleOwner)
 
         val navigationManager = NavigationManager.getInstance()
         NavigationExtensions.whenNavigationInitialized(navigationManager) {
-            if (this@ImportRoutesMapPreviewFragment.B1() && W0() != null) {
+            if (this@ImportRoutesMapPreviewFragment.isAdded && context != null) {
                 val mapFragment = MapFragment.create(this@ImportRoutesMapPreviewFragment)
-                val fragmentTransaction = V0().j()
+                val fragmentTransaction = childFragmentManager.beginTransaction()
                 fragmentTransaction.r(binding.mapContainer.id, mapFragment)
                 fragmentTransaction.j()
                 // The map reference stays null until this callback runs, so padding and route
@@ -83,8 +83,8 @@ class ImportRoutesMapPreviewFragment : c(), MapFragment.MapLifecycleListener, Co
         return binding.root
     }
 
-    override fun Y1() {
-        super.Y1()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // Cancels running route loads but leaves the job active, so a later launch still works.
         coroutineContext.cancelChildren()
     }
@@ -165,7 +165,7 @@ class ImportRoutesMapPreviewFragment : c(), MapFragment.MapLifecycleListener, Co
     }
 
     private fun updateMapPadding() {
-        val context = W0() ?: return
+        val context = context ?: return
         val resources = context.resources
         val baseMapPaddingPx: Int = resources.getDimensionPixelSize(DimenIds.map_padding)
         mapFragment?.setPadding(baseMapPaddingPx, baseMapPaddingPx, baseMapPaddingPx, baseMapPaddingPx)

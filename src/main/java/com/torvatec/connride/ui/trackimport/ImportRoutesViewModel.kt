@@ -29,20 +29,20 @@ class ImportRoutesViewModel(private val importRoutesUseCase: ImportRoutesUseCase
     /**
      * Import is only possible while at least one candidate is selected.
      */
-    val isImportButtonEnabled: NonNullLiveData<Boolean> = selectedCount.q { it > 0 }
+    val isImportButtonEnabled: NonNullLiveData<Boolean> = selectedCount.map { it > 0 }
 
     // Pair of (selected count, total count)
     private val _selectionRatio = z(Pair(0, 0)).apply {
-        A(selectedCount) { updateSelectionRatio(it, candidates.value.size) }
-        A(candidates) { updateSelectionRatio(selectedCount.value, it.size) }
+        addNonNullSource(selectedCount) { updateSelectionRatio(it, candidates.value.size) }
+        addNonNullSource(candidates) { updateSelectionRatio(selectedCount.value, it.size) }
     }
-    val importButtonText: NonNullLiveData<StringResource> = _selectionRatio.q {
+    val importButtonText: NonNullLiveData<StringResource> = _selectionRatio.map {
         // Equal counts, including 0 of 0, give the import-all text. For 3 of 5 selected, the
         // selection text gets 3 and 5.
         if (it.first == it.second) StringResource(StringResources.importAll)
         else StringResource(StringResources.importSelection, it.first, it.second)
     }
-    val clearOrSelectAllButtonText: NonNullLiveData<StringResource> = _selectionRatio.q {
+    val clearOrSelectAllButtonText: NonNullLiveData<StringResource> = _selectionRatio.map {
         if (it.first == it.second) StringResource(StringResources.clearAll)
         else StringResource(StringResources.selectAll)
     }
@@ -51,19 +51,19 @@ class ImportRoutesViewModel(private val importRoutesUseCase: ImportRoutesUseCase
     val importing: NonNullLiveData<Boolean> get() = _importing
 
     private fun updateSelectionRatio(selected: Int, total: Int) {
-        _selectionRatio.o(Pair(selected, total))
+        _selectionRatio.setValue(Pair(selected, total))
     }
 
     @Suppress("unused")
-    fun updateSelectedCount() = selectedCount.w(_candidates.value.count { it.isSelected }, true)
+    fun updateSelectedCount() = selectedCount.setOrPostValue(_candidates.value.count { it.isSelected }, true)
 
     fun onImportButtonClicked() {
         viewModelScope.launch {
-            _importing.o(true)
+            _importing.setValue(true)
             // Candidates are imported one at a time, in list order. Only those selected when the
             // loop starts are imported.
             for (selectable in _candidates.value.filter { it.isSelected }) importRoutesUseCase.importCandidate(selectable.importCandidate)
-            _importing.o(false)
+            _importing.setValue(false)
             // The delegate hears about it only after every import has finished.
             delegate?.onImportRequested()
         }
@@ -74,7 +74,7 @@ class ImportRoutesViewModel(private val importRoutesUseCase: ImportRoutesUseCase
     }
 
     fun setCandidates(candidates: List<IRouteImportCandidate>) {
-        _candidates.l(candidates.map { SelectableCandidate(it) })
+        _candidates.postValue(candidates.map { SelectableCandidate(it) })
     }
 
 }

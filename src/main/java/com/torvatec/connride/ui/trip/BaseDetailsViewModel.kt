@@ -50,7 +50,7 @@ abstract class BaseDetailsViewModel<DelegateType : BaseDetailsViewModel.DetailsS
      * includes the early exits of checkAlongTrack, which report Progress(true) with no regions at
      * all.
      */
-    val mapAvailability: NonNullLiveData<MapAvailability> = progress.q {
+    val mapAvailability: NonNullLiveData<MapAvailability> = progress.map {
         when {
             !it.finished -> MapAvailability.SEARCHING
             it.missingMaps.isEmpty() -> MapAvailability.ALL_AVAILABLE
@@ -117,7 +117,7 @@ abstract class BaseDetailsViewModel<DelegateType : BaseDetailsViewModel.DetailsS
      * Hide or show the "Checking for missing maps" UI.
      */
     fun setProgressVisible(progressVisible: Boolean) {
-        progressVisibleData.x(progressVisible)
+        progressVisibleData.setOrPostValue(progressVisible)
     }
 
     /**
@@ -125,21 +125,21 @@ abstract class BaseDetailsViewModel<DelegateType : BaseDetailsViewModel.DetailsS
      * the sub-class is doing and it's up to the sub-classes to decide how to use this.
      */
     fun setLoading(loading: Boolean) {
-        loadingData.o(loading)
+        loadingData.setValue(loading)
     }
 
     /**
      * Hide or show the UI notifying the user about missing maps.
      */
     fun setMissingMapsVisible(visible: Boolean) {
-        missingMapsVisibleData.x(visible)
+        missingMapsVisibleData.setOrPostValue(visible)
     }
 
     /**
      * Hide or show the UI notifying the user about updates which are available.
      */
     fun setUpdateAvailableVisible(visible: Boolean) {
-        updateAvailableVisibleData.x(visible)
+        updateAvailableVisibleData.setOrPostValue(visible)
     }
 
     /**

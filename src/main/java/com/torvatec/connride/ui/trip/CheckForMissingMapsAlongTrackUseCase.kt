@@ -24,7 +24,7 @@ class CheckForMissingMapsAlongTrackUseCase {
         // arrives after cancel() or reset() therefore never overwrites the progress.
         ThreadUtils.post {
             if (!cancelled) {
-                progressData.o(progress)
+                progressData.setValue(progress)
             }
         }
     }
@@ -46,7 +46,7 @@ class CheckForMissingMapsAlongTrackUseCase {
             // No navigation available at the moment. Set progress to finished
             // with success (no missing map regions found) to prevent displaying
             // of indicator and proceed with the process.
-            progressData.x(Progress(true))
+            progressData.setOrPostValue(Progress(true))
             return
         }
 
@@ -55,7 +55,7 @@ class CheckForMissingMapsAlongTrackUseCase {
         if (mapLoader == null) {
             // No map loader available.
             // prevent displaying indicator and proceed with the process
-            progressData.x(Progress(true))
+            progressData.setOrPostValue(Progress(true))
             return
         }
 
@@ -65,7 +65,7 @@ class CheckForMissingMapsAlongTrackUseCase {
 
         // Set percent to 0 to prevent view from hiding "Checking map availability" indicator
         // and showing green "All maps available" indicator.
-        progressData.x(
+        progressData.setOrPostValue(
             Progress(
                 percent = 0,
                 allMaps = emptyList(),
@@ -132,7 +132,7 @@ class CheckForMissingMapsAlongTrackUseCase {
     fun reset() {
         // Cancelling first drops any update still queued, so the reset value set next stays.
         cancel()
-        progressData.o(Progress())
+        progressData.setValue(Progress())
         if (NavigationManager.isInitialized()) {
             val mapLoader = NavigationManager.getInstance().mapLoader
             mapLoader?.removeListener(mapLoaderListener)

@@ -32,7 +32,7 @@ class MissingMapsMenuFragment : BottomSheetDialogFragment(), MissingMapsViewMode
          */
         fun show(parentFragment: Fragment, checkForMissingMapsAlongTrackUseCase: CheckForMissingMapsAlongTrackUseCase, cancelOnDismiss: Boolean = false) {
             // When this yields null, nothing is shown.
-            val fragmentManager = parentFragment.b1() ?: return
+            val fragmentManager = parentFragment.fragmentManager ?: return
 
             // The tag must match the one used when showing below; it prevents stacking a second
             // menu.
@@ -86,7 +86,7 @@ class MissingMapsMenuFragment : BottomSheetDialogFragment(), MissingMapsViewMode
             )
         }
 
-        t3()
+        dismiss()
     }
 
     override fun T1(savedInstanceState: Bundle?) {
@@ -106,10 +106,10 @@ class MissingMapsMenuFragment : BottomSheetDialogFragment(), MissingMapsViewMode
 
         // This also closes the menu right away when the use case finished early with nothing
         // missing.
-        viewModel.state.u(viewLifecycleOwner) {
+        viewModel.state.observe(viewLifecycleOwner) {
             if (it.finished && it.missingMaps.isEmpty()) {
                 // Found no missing maps, close this.
-                t3()
+                dismiss()
             }
         }
 
@@ -122,7 +122,7 @@ class MissingMapsMenuFragment : BottomSheetDialogFragment(), MissingMapsViewMode
             viewModel.useCase.cancel()
         }
 
-        t3()
+        dismiss()
     }
 
 }

@@ -20,17 +20,17 @@ class MissingMapsViewModel(private val checkForMissingMapsAlongTrackUseCase: Che
         checkForMissingMapsAlongTrackUseCase.progress
 
     val searchInProgress: NonNullLiveData<Boolean> =
-        state.q { !it.isFinished }
+        state.map { !it.isFinished }
 
     val searchProgress: NonNullLiveData<Int> =
-        state.q { it.percent }
+        state.map { it.percent }
 
     /**
      * Sorted before truncating so the same regions are listed each time; with 12 regions, 10 names
      * appear, then a final "..." line.
      */
     val missingMapsNames: NonNullLiveData<String> =
-        state.q { progress ->
+        state.map { progress ->
             MapRegionUtils.sortMapRegions(progress.missingMaps)
                 .map { it.name }
                 .joinToString(separator = "\n", limit = 10)
@@ -40,13 +40,13 @@ class MissingMapsViewModel(private val checkForMissingMapsAlongTrackUseCase: Che
      * Total download size in bytes across all missing regions; zero when none are missing.
      */
     val missingMapsSize: NonNullLiveData<Long> =
-        state.q { progress ->
+        state.map { progress ->
             progress.missingMaps
                 .sumOf { it.updateDownloadSizeBytes }
         }
 
     val missingMapsCount: NonNullLiveData<Int> =
-        state.q { it.missingMaps.size }
+        state.map { it.missingMaps.size }
 
     fun onCloseClicked() {
         delegate?.closeScreen()

@@ -26,7 +26,7 @@ class RecordedTripsCalendarViewModel(
     /**
      * Drives search bar visibility: true only when at least one day has tracks.
      */
-    private val hasContent = items.q { it.isNotEmpty() }
+    private val hasContent = items.map { it.isNotEmpty() }
 
     override val isSearchBarVisible: NonNullLiveData<Boolean>
         get() = hasContent

@@ -97,7 +97,7 @@ class RecordedTripsListFragment : TabChildToolbarFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         viewModel.selectDate(filterDate)
-        viewModel.setTitle(filterDate.toString(org.joda.time.format.a_2.f()))
+        viewModel.setTitle(filterDate.toString(org.joda.time.format.DateTimeFormat.mediumDate()))
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

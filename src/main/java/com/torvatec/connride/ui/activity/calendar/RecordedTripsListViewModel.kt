@@ -37,7 +37,7 @@ class RecordedTripsListViewModel(
      * NONE maps to resource id 0 rather than a string. Only DELETE gets the delete action; NONE
      * and MERGE both use the checkmark.
      */
-    private val confirmToolbarAction: NonNullLiveData<Pair<Int, ConfirmToolbar.ConfirmAction>> = selectionMode.q {
+    private val confirmToolbarAction: NonNullLiveData<Pair<Int, ConfirmToolbar.ConfirmAction>> = selectionMode.map {
         val string = when (it) {
             ActivityContentSelectionMode.NONE -> 0
             ActivityContentSelectionMode.MERGE -> StringResources.confirm_toolbar_merge
@@ -59,7 +59,7 @@ class RecordedTripsListViewModel(
      */
     init {
         confirmToolbarViewModel = ConfirmToolbarViewModel(
-            selectionMode.q { it!=ActivityContentSelectionMode.NONE },
+            selectionMode.map { it!=ActivityContentSelectionMode.NONE },
             isConfirmEnabled,
             confirmToolbarAction
         )
@@ -74,6 +74,6 @@ class RecordedTripsListViewModel(
     }
 
     fun setTitle(title: String?) {
-        titleLiveData.l(title)
+        titleLiveData.postValue(title)
     }
 }

@@ -23,7 +23,7 @@ class ActivitySearchBarViewModel(currentContentViewType: NonNullLiveData<Activit
     val calendarMode: LiveData<Boolean> = Transformations.map(currentContentViewType) {
         // This runs only once the result is observed, after construction, so today is already set.
         // "dd" gives a two-digit day, e.g. "05".
-        today.o(DateTime.now().toString("dd"))
+        today.setValue(DateTime.now().toString("dd"))
         it != ActivityContentViewType.CALENDAR
     }
     val today = LiveDataFactory.newMutableLiveDataWithValue(DateTime.now().toString("dd"))
@@ -33,24 +33,24 @@ class ActivitySearchBarViewModel(currentContentViewType: NonNullLiveData<Activit
      * content pair.
      */
     private val searchButtonVisible = LiveDataFactory.newNonNullMediator(false).apply {
-        A(currentContentViewType) { updateSearchButtonVisible() }
-        A(currentViewHasContent) { updateSearchButtonVisible() }
+        addNonNullSource(currentContentViewType) { updateSearchButtonVisible() }
+        addNonNullSource(currentViewHasContent) { updateSearchButtonVisible() }
     }
 
     private val modeSwitcherVisible = LiveDataFactory.newNonNullMediator(false).apply {
-        A(currentContentViewType) { updateModeSwitcherVisible() }
-        A(currentViewHasContent) { updateModeSwitcherVisible() }
+        addNonNullSource(currentContentViewType) { updateModeSwitcherVisible() }
+        addNonNullSource(currentViewHasContent) { updateModeSwitcherVisible() }
     }
 
     private val moreButtonDrawable = LiveDataFactory.newNonNullMediator(0).apply {
-        A(currentContentViewType) { updateMoreButtonDrawable() }
-        A(currentViewHasContent) { updateMoreButtonDrawable() }
+        addNonNullSource(currentContentViewType) { updateMoreButtonDrawable() }
+        addNonNullSource(currentViewHasContent) { updateMoreButtonDrawable() }
     }
 
     /**
      * The drawable starts at 0, so the button stays hidden until a source first emits.
      */
-    private val moreButtonVisible: NonNullLiveData<Boolean> = moreButtonDrawable.q { it != 0 }
+    private val moreButtonVisible: NonNullLiveData<Boolean> = moreButtonDrawable.map { it != 0 }
 
     val searchActive = LiveDataFactory.newNonNullLiveData(false)
 
@@ -64,7 +64,7 @@ class ActivitySearchBarViewModel(currentContentViewType: NonNullLiveData<Activit
             ActivityContentViewType.CALENDAR -> false
         }
 
-        searchButtonVisible.o(visible)
+        searchButtonVisible.setValue(visible)
     }
 
     private fun updateMoreButtonDrawable() {
@@ -74,7 +74,7 @@ class ActivitySearchBarViewModel(currentContentViewType: NonNullLiveData<Activit
             ActivityContentViewType.CALENDAR -> getSearchIcon()
         }
 
-        moreButtonDrawable.o(icon)
+        moreButtonDrawable.setValue(icon)
     }
 
     private fun updateModeSwitcherVisible() {
@@ -84,13 +84,13 @@ class ActivitySearchBarViewModel(currentContentViewType: NonNullLiveData<Activit
             ActivityContentViewType.CALENDAR -> true
         }
 
-        modeSwitcherVisible.o(visible)
+        modeSwitcherVisible.setValue(visible)
     }
 
     /**
      * RECORDED and CALENDAR share the same title.
      */
-    val title = contentViewType.q {
+    val title = contentViewType.map {
         when (it) {
             ActivityContentViewType.RECORDED -> StringResources.getString(R.string.s_common_activities)
             ActivityContentViewType.PLANNED -> StringResources.getString(R.string.s_note_navigation_planned_rides)

@@ -4,9 +4,10 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.drawable.Drawable
 
+import androidx.appcompat.content.res.AppCompatResources
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.s
+import androidx.fragment.app.FragmentStatePagerAdapter
 
 import com.torvatec.connride.Drawables
 import com.torvatec.connride.ui.activity.ActivityFragment
@@ -21,7 +22,7 @@ internal class ActivityTabFragmentAdapter(
     fragmentManager: FragmentManager,
     private val recordedTripsTabViewModel: RecordedTripsTabViewModel,
     private val plannedRoutesViewModel: PlannedRoutesViewModel
-) : s(fragmentManager, 1), IconTabLayout.a_2 {
+) : FragmentStatePagerAdapter(fragmentManager, 1), IconTabLayout.a_2 {
     /**
      * Tab order sets positions. The fragment, icon and tab type for a position all come from the
      * same entry, so reordering moves them together.
@@ -39,15 +40,15 @@ internal class ActivityTabFragmentAdapter(
         )
     )
 
-    override fun e(): Int = tabItems.size
+    override fun getCount(): Int = tabItems.size
 
     /**
      * Builds a new fragment on every call, each handed the view model held by this adapter.
      */
-    override fun u(position: Int): Fragment = tabItems[position].createFragment()
+    override fun getItem(position: Int): Fragment = tabItems[position].createFragment()
 
     override fun a(context: Context, position: Int): Drawable? =
-        a.a.k.a.a_2.d(context, tabItems[position].icon)
+        AppCompatResources.getDrawable(context, tabItems[position].icon)
 
     /**
      * Throws IndexOutOfBoundsException for any position outside the two entries.

@@ -158,7 +158,7 @@ class MapDownloadMenuFragment : MenuFragment() {
     fun showInParentTab() {
         // The menu is only shown when no fragment with TAG is already visible, so it is never
         // stacked twice.
-        targetFragment?.b1()?.let { fragmentManager ->
+        targetFragment?.fragmentManager?.let { fragmentManager ->
             if (!fragmentManager.hasVisibleFragment(TAG)) {
                 showFromFragmentManager(fragmentManager, TAG)
             }

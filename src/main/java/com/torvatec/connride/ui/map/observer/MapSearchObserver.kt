@@ -290,7 +290,7 @@ class MapSearchObserver(
         focusAndShowKeyboard()
         searchViewModel.setSearchState(MapSearchState.ACTIVE_RESULTS_IN_LIST)
         if (clearSearch) {
-            searchViewModel.searchText.l("")
+            searchViewModel.searchText.postValue("")
         }
     }
 

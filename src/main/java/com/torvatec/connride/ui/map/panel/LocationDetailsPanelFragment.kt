@@ -66,7 +66,7 @@ class LocationDetailsPanelFragment : Fragment(), CompressibleChild {
         savedInstanceState: Bundle?
     ): View? {
         // Each new view starts with switching enabled, whatever the last onSlide set.
-        viewModel.switchPlacesEnabled.o(true)
+        viewModel.switchPlacesEnabled.setValue(true)
         binding = LocationDetailsPanelBinding.inflate(inflater, container, false).apply {
             setLifecycleOwner(viewLifecycleOwner)
             setFragment(this@LocationDetailsPanelFragment)

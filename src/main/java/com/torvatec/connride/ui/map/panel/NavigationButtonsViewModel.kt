@@ -1,7 +1,7 @@
 package com.torvatec.connride.ui.map.panel
 
 import androidx.lifecycle.NonNullLiveData
-import androidx.lifecycle.c
+import androidx.lifecycle.mapToNonNullOnChange
 import androidx.lifecycle.c0
 import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.z
@@ -50,7 +50,7 @@ class NavigationButtonsViewModel(
     val routeSettingsLiveData = routeSettingsUseCase.routeTypeStringResIdLiveData
 
     private val guidingAccessible: NonNullLiveData<Boolean> =
-        appSettingsRepository.observeTrialRestricted().q { !it }
+        appSettingsRepository.observeTrialRestricted().map { !it }
 
     /**
      * Null progress counts as not in progress.
@@ -70,8 +70,8 @@ class NavigationButtonsViewModel(
     private val waypointCandidate: z<Boolean> = LiveDataFactory.newNonNullMediator(false).apply {
         // Each source also reads the other's current value, so the flag stays true while either a
         // route or a start place exists, whichever of the two changed.
-        y(routePlanningUseCase.routeLiveData) { o(it != null || routePlanningUseCase.placeData.value != null) }
-        y(routePlanningUseCase.placeData) { o(it != null || routePlanningUseCase.routeLiveData.value != null) }
+        addLiveDataSource(routePlanningUseCase.routeLiveData) { setValue(it != null || routePlanningUseCase.placeData.value != null) }
+        addLiveDataSource(routePlanningUseCase.placeData) { setValue(it != null || routePlanningUseCase.routeLiveData.value != null) }
     }
 
     val startPlanningVisible: NonNullLiveData<Boolean> =
@@ -86,7 +86,7 @@ class NavigationButtonsViewModel(
             canAddWaypointOrRoute && waypointDetailsSelected
         }
 
-    val startGuidingVisible = addVisible.q {
+    val startGuidingVisible = addVisible.map {
         !it
     }
 
@@ -261,6 +261,6 @@ class NavigationButtonsViewModel(
     }
 
     fun setPendingFlag(isPending: Boolean) {
-        pendingFlag.o(isPending)
+        pendingFlag.setValue(isPending)
     }
 }

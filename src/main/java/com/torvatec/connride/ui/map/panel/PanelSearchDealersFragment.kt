@@ -63,7 +63,7 @@ class PanelSearchDealersFragment : Fragment(), CompressibleChild {
         // also needs it set.
         viewModel = getViewModel { parametersOf(mapViewModel) }
 
-        viewModel.switchPlacesEnabled.o(true)
+        viewModel.switchPlacesEnabled.setValue(true)
 
         // LiveData delivers only once the view lifecycle is started, so the binding is set by
         // then.

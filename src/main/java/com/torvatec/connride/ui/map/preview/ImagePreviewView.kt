@@ -92,9 +92,9 @@ abstract class ImagePreviewView @JvmOverloads constructor(
         }
         Picasso.get()
                 .load(images[currentIndex].uri)
-                .e(placeholder)
-                .g()
-                .b()
+                .placeholder(placeholder)
+                .fit()
+                .centerInside()
                 .into(roundedImageView)
     }
 

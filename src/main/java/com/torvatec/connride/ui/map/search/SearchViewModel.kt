@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.NonNullLiveData
-import androidx.lifecycle.b
+import androidx.lifecycle.mapToNonNull
 import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.z
 import com.torvatec.connride.R
@@ -76,7 +76,7 @@ class SearchViewModel(
     val searchState: NonNullLiveData<MapSearchState>
         get() = mutableSearchState
     val isSearchActive: NonNullLiveData<Boolean> =
-        searchState.r { state ->
+        searchState.mapOnChanged { state ->
             state != MapSearchState.INACTIVE &&
                     !hasMyDealers
         }
@@ -109,17 +109,17 @@ class SearchViewModel(
             }
         }
 
-    val isSearchResultListVisible: NonNullLiveData<Boolean> = searchState.b {
+    val isSearchResultListVisible: NonNullLiveData<Boolean> = searchState.mapToNonNull {
         it == MapSearchState.ACTIVE_RESULTS_IN_LIST
     }.distinctUntilChanged2()
 
     val isSearchResultsOnMap: NonNullLiveData<Boolean> =
-        searchState.q { it == MapSearchState.ACTIVE_RESULTS_ON_MAP && !hasMyDealers }
+        searchState.map { it == MapSearchState.ACTIVE_RESULTS_ON_MAP && !hasMyDealers }
 
     val isSearching: MutableLiveData<Boolean> = LiveDataFactory.newMutableLiveData()
     val cameraStability: z<CameraStability> =
         z(CameraStability.NotWatching).apply {
-            y(searchState) { state ->
+            addLiveDataSource(searchState) { state ->
                 if (state == MapSearchState.INACTIVE) {
                     postValue(CameraStability.NotWatching)
                 }
@@ -150,7 +150,7 @@ class SearchViewModel(
             it?.second?.limitResults(text.isNullOrEmpty())
         }
         searchResultPairResult
-    }.b {
+    }.mapToNonNull {
         it.toSearchResultItems()
     }
 

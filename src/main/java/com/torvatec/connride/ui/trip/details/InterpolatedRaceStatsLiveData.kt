@@ -1,7 +1,7 @@
 package com.torvatec.connride.ui.trip.details
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.y
+import androidx.lifecycle.MediatorLiveData
 import com.torvatec.connride.foundation.measure.Acceleration
 import com.torvatec.connride.foundation.measure.Speed
 import com.torvatec.connride.foundation.measure.TripDistance
@@ -16,7 +16,7 @@ import kotlin.math.min
 /**
  * Interpolates between the samples of the source to provide a state for any point in time.
  */
-internal class InterpolatedRaceStatsLiveData(source: LiveData<List<TripDetailsItem>>) : y<TripDetailsItem>() {
+internal class InterpolatedRaceStatsLiveData(source: LiveData<List<TripDetailsItem>>) : MediatorLiveData<TripDetailsItem>() {
     private var samples: List<TripDetailsItem>
 
     private var currentTime: Long = 0
@@ -24,7 +24,7 @@ internal class InterpolatedRaceStatsLiveData(source: LiveData<List<TripDetailsIt
 
     init {
         // A null source value is treated as an empty trip.
-        p(source) { setSamples(it ?: emptyList()) }
+        addSource(source) { setSamples(it ?: emptyList()) }
 
         // It will be set when the source loads the trip details
         samples = emptyList()
@@ -182,7 +182,7 @@ internal class InterpolatedRaceStatsLiveData(source: LiveData<List<TripDetailsIt
         if (sample != null) {
             this.seeking = seeking
             currentTime = time
-            l(sample)
+            postValue(sample)
             return true
         }
         return false

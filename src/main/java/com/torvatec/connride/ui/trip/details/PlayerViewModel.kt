@@ -18,18 +18,18 @@ class PlayerViewModel {
     private val _statusText = z(DrawableRes.route_player_initializing)
 
     fun observePlayerState(playerStateLiveData: NonNullLiveData<RaceStatsViewModel.PlayerState>) {
-        _playPauseIcon.A(playerStateLiveData) {
-            _playPauseIcon.o(
+        _playPauseIcon.addNonNullSource(playerStateLiveData) {
+            _playPauseIcon.setValue(
                 when {
                     it.isPlaying -> DrawableRes.pause_button
                     else -> DrawableRes.resume_button
                 }
             )
         }
-        _errorText.A(playerStateLiveData) {
+        _errorText.addNonNullSource(playerStateLiveData) {
             // Only negative speeds -1 to -4 map to a status. Any other value, including the
             // positive ones used below, shows error.
-            _errorText.o(
+            _errorText.setValue(
                 when (it.speed) {
                     -1 -> DrawableRes.route_player_status_buffering
                     -2 -> DrawableRes.route_player_status_idle
@@ -39,8 +39,8 @@ class PlayerViewModel {
                 }
             )
         }
-        _statusText.A(playerStateLiveData) {
-            _statusText.o(
+        _statusText.addNonNullSource(playerStateLiveData) {
+            _statusText.setValue(
                 when (it.speed) {
                     // Only 1 to 4 have a text of their own. Every other value, negatives included,
                     // shows the default.

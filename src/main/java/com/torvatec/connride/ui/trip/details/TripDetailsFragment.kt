@@ -335,7 +335,7 @@ class TripDetailsFragment : BaseDetailsFragment<TripDetailsViewModel>(), ImagePr
             setRaceStatsViewModel(this@TripDetailsFragment.raceStatsViewModel)
         }
 
-        viewModel.mapAvailability.u(viewLifecycleOwner) { mapAvailability: MapAvailability ->
+        viewModel.mapAvailability.observe(viewLifecycleOwner) { mapAvailability: MapAvailability ->
             if (mapAvailability == MapAvailability.MAPS_MISSING) {
                 binding.mapButtonsContainer.mapsMissingIcon.showAnimated { updateMapButtons(panel.top) }
             } else if (mapAvailability == MapAvailability.ALL_AVAILABLE) {
@@ -347,7 +347,7 @@ class TripDetailsFragment : BaseDetailsFragment<TripDetailsViewModel>(), ImagePr
             (pager.adapter as? TripDetailsPagerAdapter)?.setRaceStatsAvailable(showRaceStats)
         }
 
-        viewModel.hasImages.u(viewLifecycleOwner) { showAlbum ->
+        viewModel.hasImages.observe(viewLifecycleOwner) { showAlbum ->
             (pager.adapter as? TripDetailsPagerAdapter)?.setAlbumAvailable(showAlbum)
         }
 
@@ -424,7 +424,7 @@ class TripDetailsFragment : BaseDetailsFragment<TripDetailsViewModel>(), ImagePr
         scheduleAutoAdvance(0)
 
         viewModel.loading
-                .u(this) { isLoading -> binding.loadingIndicator.isVisible = isLoading }
+                .observe(this) { isLoading -> binding.loadingIndicator.isVisible = isLoading }
         viewModel.tripState.observe(viewLifecycleOwner, Observer { onDetailsStateChanged(it) })
     }
 
@@ -464,9 +464,9 @@ class TripDetailsFragment : BaseDetailsFragment<TripDetailsViewModel>(), ImagePr
 
             if (result.not()) {
                 StyledAlertDialogBuilder(fragmentActivity).apply {
-                    i(R.string.trip_exporting_failed)
-                    p(android.R.string.ok, null)
-                    w()
+                    setMessage(R.string.trip_exporting_failed)
+                    setPositiveButton(android.R.string.ok, null)
+                    show()
                 }
             }
         }

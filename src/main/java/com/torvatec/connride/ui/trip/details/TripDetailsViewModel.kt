@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.NonNullLiveData
-import androidx.lifecycle.b
+import androidx.lifecycle.mapToNonNull
 import androidx.lifecycle.c0
 import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.w
@@ -82,7 +82,7 @@ class TripDetailsViewModel(
     /**
      * Without details this is false; a null isSupportedVehicle counts as supported.
      */
-    val hasCockpitViewData = tripDetailsLiveData.b {
+    val hasCockpitViewData = tripDetailsLiveData.mapToNonNull {
         (it?.hasElevationData ?: false) && (it?.isSupportedVehicle ?: true)
     }
 

@@ -60,7 +60,7 @@ class PlannedRouteDetailsMenuFragment : MenuFragment() {
             titleRes = StringResources.share_route_title
         ) {
             viewModel.shareRouteTitle()
-            t3()
+            dismiss()
         }
         addItemWithConfirmation(
             itemId = 400,
@@ -71,7 +71,7 @@ class PlannedRouteDetailsMenuFragment : MenuFragment() {
             critical = true
         ) {
             viewModel.deleteRoute()
-            t3()
+            dismiss()
         }
 
         addItemFromResource(
@@ -80,7 +80,7 @@ class PlannedRouteDetailsMenuFragment : MenuFragment() {
             titleRes = StringResources.export_trip
         ) {
             viewModel.exportTrip(TripExporter.TripFormat.GPX)
-            t3()
+            dismiss()
         }
     }
 

@@ -1,7 +1,7 @@
 package com.torvatec.connride.ui.trip.planned
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.c
+import androidx.lifecycle.mapToNonNullOnChange
 import androidx.lifecycle.viewModelScope
 import com.torvatec.connride.ColorRes
 import com.torvatec.connride.StringResources
@@ -54,7 +54,7 @@ class PlannedRouteDetailsViewModel(
         fun exportRoute(format: TripExporter.TripFormat)
     }
 
-    private val isGuidingAccessible = appSettingsRepository.observeTrialRestricted().q { !it }
+    private val isGuidingAccessible = appSettingsRepository.observeTrialRestricted().map { !it }
 
     private var routeLine: GeoBounds? = null
 
@@ -248,7 +248,7 @@ class PlannedRouteDetailsViewModel(
      * A route's own optimization setting takes precedence; otherwise the current global route type
      * setting is shown.
      */
-    val routeTypeString = plannedRoute.c { track ->
+    val routeTypeString = plannedRoute.mapToNonNullOnChange { track ->
         track?.options?.routeOptimization?.let { routeOptimization ->
             ResourceProvider.getString(routeOptimization.toStringResource())
         } ?: ResourceProvider.getString(routeSettingsUseCase.routeTypeStringResIdLiveData.value)

@@ -47,7 +47,7 @@ internal class PlannedRouteCardAdapter(
         // Every assignment, including NONE, resets selectable to true before D() runs.
         field = value
         setSelectable(true)
-        D()
+        notifyDataSetChanged()
     }
 
     private var selectable = true
@@ -205,12 +205,12 @@ internal class PlannedRouteCardAdapter(
 
     private fun onItemClick(card: PlannedTrackCard) {
         // Clicks on a holder that no longer has a position are ignored.
-        val position = toAdapterPosition(card.r())
+        val position = toAdapterPosition(card.adapterPosition)
             .takeIf { it != RecyclerView.NO_POSITION }
             ?: return
-        // E(position) runs only when the callback returns true.
+        // notifyItemChanged runs only when the callback returns true.
         if (onItemClickCallback(position)) {
-            E(position)
+            notifyItemChanged(position)
         }
     }
 

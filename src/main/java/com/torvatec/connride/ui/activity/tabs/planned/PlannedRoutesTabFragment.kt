@@ -90,12 +90,12 @@ class PlannedRoutesTabFragment(
             if (it == true) {
                 viewModel.items.observe(viewLifecycleOwner, plannedRoutesObserver)
             } else {
-                viewModel.items.m(plannedRoutesObserver)
+                viewModel.items.removeObserver(plannedRoutesObserver)
             }
         }
         with(viewModel) {
-            showImportButton.u(viewLifecycleOwner) { plannedRoutesAdapter.setShowHeader(it) }
-            selectionMode.u(viewLifecycleOwner) { plannedRoutesAdapter.setSelectionMode(it) }
+            showImportButton.observe(viewLifecycleOwner) { plannedRoutesAdapter.setShowHeader(it) }
+            selectionMode.observe(viewLifecycleOwner) { plannedRoutesAdapter.setSelectionMode(it) }
         }
     }
 }

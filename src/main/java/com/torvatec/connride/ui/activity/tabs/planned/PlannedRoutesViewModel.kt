@@ -60,7 +60,7 @@ class PlannedRoutesViewModel(
     private val selectedItemsCount = LiveDataFactory
         .newNonNullMutableLiveData(0)
 
-    override val isConfirmEnabled = selectedItemsCount.q {
+    override val isConfirmEnabled = selectedItemsCount.map {
         selectionMode.value == ActivityContentSelectionMode.DELETE && it > 0
     }
 
@@ -92,7 +92,7 @@ class PlannedRoutesViewModel(
         it.isNullOrEmpty() && !getSearchQuery().isNullOrEmpty()
     }
 
-    private val showImportButton: NonNullLiveData<Boolean> = selectionMode.q {
+    private val showImportButton: NonNullLiveData<Boolean> = selectionMode.map {
         it == ActivityContentSelectionMode.NONE
     }
 
@@ -241,7 +241,7 @@ class PlannedRoutesViewModel(
     @Synchronized
     private fun clearSelection() {
         items.value?.forEach { it.selected = false }
-        selectedItemsCount.x(0)
+        selectedItemsCount.setOrPostValue(0)
     }
 
     private fun getSelectedTracks() = items.value?.filter { it.selected }?.map { it.plannedTrack }

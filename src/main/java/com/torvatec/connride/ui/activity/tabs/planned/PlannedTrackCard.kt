@@ -22,7 +22,7 @@ class PlannedTrackCard(
 
     override fun bindTexts() {
         binding.content.tripTypeIcon.setImageDrawable(
-            a.a.k.a.a_2.d(
+            androidx.appcompat.content.res.AppCompatResources.getDrawable(
                 binding.root.context,
                 DrawableRes.plannedTrackIcon
             )

@@ -60,10 +60,10 @@ class RecordedTripCardViewHolder(
                 // Skips reading and writing Picasso's memory cache, so every load goes back to the
                 // uri.
                 memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
-                m(DrawableRes.tripImagePlaceholder)
-                e(DrawableRes.tripImagePlaceholder)
-                g()
-                a()
+                error(DrawableRes.tripImagePlaceholder)
+                placeholder(DrawableRes.tripImagePlaceholder)
+                fit()
+                centerCrop()
                 into(binding.cardContent.tripImage)
             }
         }
@@ -130,24 +130,24 @@ class RecordedTripCardViewHolder(
 
     override fun bindTexts() {
         binding.lifecycleOwner?.let { owner ->
-            cardViewModel.imageLiveData.h(owner, tripObserver)
+            cardViewModel.imageLiveData.observe(owner, tripObserver)
         }
     }
 
     override fun bindButtons() {
         if (cardViewModel.isTripOutlineVisible) {
-            cardViewModel.visibilityLiveData.i(downloadStateObserver)
+            cardViewModel.visibilityLiveData.observeForever(downloadStateObserver)
         }
     }
 
     fun bindTrip(cardViewModel: RecordedTripCardViewModel) {
         // Acts on the view model still held, before super.bind replaces it with the new one.
         this.cardViewModel.imageLiveData.run {
-            m(tripObserver)
+            removeObserver(tripObserver)
         }
 
         this.cardViewModel.visibilityLiveData.run {
-            m(downloadStateObserver)
+            removeObserver(downloadStateObserver)
         }
 
         trip = cardViewModel.trip

@@ -5,9 +5,9 @@ import android.view.View.VISIBLE
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.NonNullLiveData
-import androidx.lifecycle.a
-import androidx.lifecycle.b
-import androidx.lifecycle.c
+import androidx.lifecycle.asNonNull
+import androidx.lifecycle.mapToNonNull
+import androidx.lifecycle.mapToNonNullOnChange
 import androidx.lifecycle.c0
 import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.z
@@ -50,9 +50,9 @@ class RouteDetailsPanelViewModel(
     val routePlanningState: NonNullLiveData<RoutePlanningUseCase.RoutePlanningProgress> = routePlanningUseCase.progressLiveData
 
     val isRouteAlongTrip: NonNullLiveData<Boolean> =
-        routePlanningState.c { it?.options?.isAlongPolyline() == true }
+        routePlanningState.mapToNonNullOnChange { it?.options?.isAlongPolyline() == true }
     val showTripName: NonNullLiveData<Boolean> =
-        routePlanningState.b { it?.options?.isAlongPolyline() == true && it.isInProgress() }
+        routePlanningState.mapToNonNull { it?.options?.isAlongPolyline() == true && it.isInProgress() }
 
 
     /**
@@ -65,22 +65,22 @@ class RouteDetailsPanelViewModel(
     val isWaypointsCollapsed = c0(false)
     val listeners: MutableList<PanelLifecycleListener> = arrayListOf()
 
-    private val isCalculationInProgress = routePlanningState.c { it?.isInProgress() == true }
+    private val isCalculationInProgress = routePlanningState.mapToNonNullOnChange { it?.isInProgress() == true }
 
     private val _shownPointViewModels = z<MutableList<RoutePointViewModel>>(mutableListOf()).apply {
-        y(route) { route ->
+        addLiveDataSource(route) { route ->
             setRoute(route)
         }
 
-        y(isCalculationInProgress) { isInProgress ->
+        addLiveDataSource(isCalculationInProgress) { isInProgress ->
             onIsCalculationInProgressChanged(isInProgress)
         }
 
-        A(isWaypointsCollapsed) {
+        addNonNullSource(isWaypointsCollapsed) {
             rebuildShownPoints()
         }
     }
-    val shownPoints: NonNullLiveData<MutableList<RoutePointViewModel>> = _shownPointViewModels.a()
+    val shownPoints: NonNullLiveData<MutableList<RoutePointViewModel>> = _shownPointViewModels.asNonNull()
 
     val selectedWaypoint: MediatorLiveData<WaypointSelection?> = MediatorLiveData<WaypointSelection?>().apply {
         addSource(waypointSelection) {
@@ -151,13 +151,13 @@ class RouteDetailsPanelViewModel(
         logger.finest("setRoute: $route")
 
         if (route == null) {
-            _shownPointViewModels.o(mutableListOf())
-            isWaypointsCollapsed.o(false)
+            _shownPointViewModels.setValue(mutableListOf())
+            isWaypointsCollapsed.setValue(false)
         } else {
             // The collapsed state is cleared before the rows are built, because
             // addWaypointViewModels reads it to choose between one row per waypoint and a single
             // summary row.
-            isWaypointsCollapsed.o(false)
+            isWaypointsCollapsed.setValue(false)
             updateShownRouteLocations(route.options)
         }
     }
@@ -168,13 +168,13 @@ class RouteDetailsPanelViewModel(
         // The old item is deselected before the new value is stored, because its row index is
         // derived from the stored selection.
         updateWaypointSelection(this.selectedWaypoint.value, false)
-        this.selectedWaypoint.o(selectedWaypoint)
+        this.selectedWaypoint.setValue(selectedWaypoint)
         val selectedIndex = updateWaypointSelection(this.selectedWaypoint.value, true)
 
         // A selected waypoint has no row of its own while the list is collapsed, so the list is
         // expanded.
         if (isWaypointsCollapsed.value && selectedIndex == null && selectedWaypoint != null) {
-            isWaypointsCollapsed.o(false)
+            isWaypointsCollapsed.setValue(false)
         }
     }
 
@@ -443,9 +443,9 @@ class RouteDetailsPanelViewModel(
 
         // Rows are replaced first. Listeners are then reset and the selection cleared, since old
         // row indices do not apply to the new rows.
-        _shownPointViewModels.o(points)
+        _shownPointViewModels.setValue(points)
         listeners.forEach { it.onReset() }
-        waypointSelection.o(null)
+        waypointSelection.setValue(null)
     }
 
     private fun addWaypointViewModels(
@@ -463,7 +463,7 @@ class RouteDetailsPanelViewModel(
     }
 
     fun resetWaypointsCollapsed() {
-        isWaypointsCollapsed.o(false)
+        isWaypointsCollapsed.setValue(false)
     }
 
     /**

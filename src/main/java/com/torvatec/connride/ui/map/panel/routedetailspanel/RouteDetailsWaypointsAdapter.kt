@@ -144,7 +144,7 @@ class RouteDetailsWaypointsAdapter(
             // Drops onto a non-selectable row are refused, so those points keep their positions.
             if (otherViewHolder.viewModel?.isSelectable != true) return false
 
-            moveWaypoint(viewHolder.r(), otherViewHolder.r())
+            moveWaypoint(viewHolder.adapterPosition, otherViewHolder.adapterPosition)
 
             return true
         }

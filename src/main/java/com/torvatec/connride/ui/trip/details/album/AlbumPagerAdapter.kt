@@ -78,9 +78,9 @@ internal class AlbumPagerAdapter(
         return ZoomableImageView(context).also {
             Picasso.get()
                 .load(image.uri)
-                .e(DrawableRes.imagePlaceholder)
-                .o(screenSize.x, screenSize.y)
-                .b()
+                .placeholder(DrawableRes.imagePlaceholder)
+                .resize(screenSize.x, screenSize.y)
+                .centerInside()
                 .into(it)
         }
     }
