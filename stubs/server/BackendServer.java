@@ -150,6 +150,8 @@ public final class BackendServer implements AutoCloseable {
     }
 
     private void route(HttpExchange ex, String method, String path) throws IOException {
+        // the cloud's file services, as the app's cloud feature addresses them
+        if (path.startsWith("/cnrd/cloudsync/v1/")) path = path.substring("/cnrd/cloudsync/v1".length());
         String[] p = path.replaceAll("^/+|/+$", "").split("/");
         String head = p[0];
         if (path.startsWith("/oneid")) {

@@ -27,9 +27,9 @@ import kotlinx.coroutines.flow.map
 internal class CustomerLoginUserRepository(private val preferences: SharedPreferences, private val encryptionUtil: EncryptionUtil) {
 
     private val logger: Logger by lazyLogger("CustomerLoginUserRepository")
-    private val certificatePinningLiveData = LiveDataFactory.create<Boolean>()
+    private val certificatePinningLiveData = LiveDataFactory.newMutableLiveData<Boolean>()
 
-    var dailyPolicyCheckTimestamp: Long by preferences.longPreference(DailyPolicyCheckTimestampKey)
+    var dailyPolicyCheckTimestamp: Long by longPreference(preferences, DailyPolicyCheckTimestampKey)
 
     fun isCertificatePinningEnabled(): Boolean {
         // When the flag has never been written, pinning counts as enabled.

@@ -13,12 +13,12 @@ internal class DircFeatureDeleteUserDataRepository(
      * A successful request yields NoData because there is nothing to return.
      */
     fun deleteCompleteUserDataFromCloud(): LiveData<DataFetchResult> =
-        map2(awsClient.eraseCloudData()) {
+        awsClient.eraseCloudData().map2 {
 
             // When the response itself is null the error message is null too.
-            if (it == null || !it.d()) {
-                DeleteUserDataLogger.logger.fine("Failed to request deletion of all data: ${it?.b()?.toErrorMessage()}")
-                DataFetchResult.DataFetchingError(it?.b()?.toErrorMessage())
+            if (it == null || !it.isSuccess) {
+                DeleteUserDataLogger.logger.fine("Failed to request deletion of all data: ${it?.error?.toErrorMessage()}")
+                DataFetchResult.DataFetchingError(it?.error?.toErrorMessage())
             } else {
                 DeleteUserDataLogger.logger.fine("Successfully request deletion of all data")
                 DataFetchResult.NoData

@@ -1,6 +1,8 @@
 package com.torvatec.connride.feature.dirc.data
 
 import android.app.Application
+import android.os.Handler
+import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import com.github.leonardoxh.livedatacalladapter.LiveDataCallAdapterFactory
@@ -10,6 +12,9 @@ import com.torvatec.connride.feature.dirc.data.model.PolicyConsentResult
 import com.torvatec.connride.feature.dirc.data.model.PolicyResult
 import com.torvatec.connride.feature.dirc.data.model.TokenResult
 import com.torvatec.connride.feature.dirc.data.model.UserIdResult
+import com.torvatec.connride.feature.dirc.DataFetchResult
+import com.torvatec.connride.feature.dirc.network.AwsApi
+import com.torvatec.connride.feature.dirc.network.AwsClient
 import com.torvatec.connride.feature.dirc.network.GcdmApi
 import com.torvatec.connride.feature.dirc.network.GcdmClient
 import com.torvatec.connride.feature.dirc.network.GcdmLoginApi
@@ -26,6 +31,8 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
+import retrofit2.converter.scalars.ScalarsConverterFactory
+import java.io.File
 import server.BackendServer
 
 /** The customer's sign-in and policy consent through the cloud's login client against the replacement server. */
@@ -34,17 +41,30 @@ import server.BackendServer
 class CustomerLoginRepositoryTest {
     private val server = BackendServer(0)
 
-    // as dircNetworkModule builds its services: LiveData call adapter, Resource bodies, Gson
-    private val retrofit = Retrofit.Builder()
-        .client(OkHttpClient())
-        .baseUrl(server.baseUrl())
+    // as dircNetworkModule builds its services: LiveData call adapter, Resource bodies, plain text, Gson;
+    // callbacks on the main thread, as Retrofit does on a device
+    private fun services(baseUrl: String, client: OkHttpClient = OkHttpClient()) = Retrofit.Builder()
+        .client(client)
+        .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
+        .baseUrl(baseUrl)
         .addCallAdapterFactory(LiveDataCallAdapterFactory.create())
         .addConverterFactory(LiveDataResponseBodyConverterFactory.create())
+        .addConverterFactory(ScalarsConverterFactory.create())
         .addConverterFactory(GsonConverterFactory.create())
         .build()
+    private val retrofit = services(server.baseUrl())
     private val client = GcdmClient(retrofit.create(GcdmLoginApi::class.java), retrofit.create(GcdmApi::class.java))
     private val logins = CustomerLoginRepository(client)
     private val policies = CustomerPolicyRepository(client)
+
+    // the cloud's file services, under the network module's "awsUrl", with the customer's bearer token
+    private var bearer = ""
+    private val files = AwsClient(
+        services(
+            server.baseUrl() + "cnrd/cloudsync/v1/",
+            OkHttpClient.Builder().addInterceptor { it.proceed(it.request().newBuilder().header("Authorization", "Bearer $bearer").build()) }.build()
+        ).create(AwsApi::class.java)
+    )
 
     @After
     fun stopServer() = server.close()
@@ -81,6 +101,20 @@ class CustomerLoginRepositoryTest {
         assertTrue(logins.logout(token).await() is TokenResult.Success)
         // a revoked token is refused, and its status code reaches the caller
         assertEquals(401, (logins.getTokenInfo(token).await() as UserIdResult.DataFetchingError).httpCode)
+    }
+
+    @Test
+    fun deleteCloudDataErasesTheCustomersFiles() {
+        val erase = DircFeatureDeleteUserDataRepository(files)
+        assertTrue(erase.deleteCompleteUserDataFromCloud().await() is DataFetchResult.DataFetchingError)
+
+        bearer = ((logins.login(LoginRequest(code = "rider", redirectUri = "connride://login")).await() as HashedGcidResult.Success).tokenInfo.accessToken!!)
+        val segment = File.createTempFile("segment", ".pb").apply { writeBytes(byteArrayOf(8, 1)) }
+        assertTrue(files.uploadFile(segment).await().isSuccess)
+        assertEquals(200, files.downloadFile(segment.name).await().code())
+
+        assertEquals(DataFetchResult.NoData, erase.deleteCompleteUserDataFromCloud().await())
+        assertEquals(404, files.downloadFile(segment.name).await().code())
     }
 
     @Test
