@@ -11,11 +11,9 @@
  */
 package com.torvatec.connride.lib.comheadset.communication
 
-import protocol.CommandFactory
-import protocol.ComHeadsetProperties
-import protocol.ComHeadsetProperties.BasicConfiguration
-import protocol.ComHeadsetProperties.VolumeLevels
-import protocol.PayloadEncoder
+import com.torvatec.connride.lib.comheadset.ComHeadsetProperties
+import com.torvatec.connride.lib.comheadset.ComHeadsetProperties.BasicConfiguration
+import com.torvatec.connride.lib.comheadset.ComHeadsetProperties.VolumeLevels
 import com.torvatec.connride.feature.comheadset.model.ble.communication.ComHeadsetCommandResponseEncodingType
 import com.torvatec.connride.feature.comheadset.model.ble.communication.ComHeadsetCommandTypes
 import com.torvatec.connride.lib.comheadset.constants.status.AudioDuckingLevel
@@ -367,7 +365,7 @@ abstract class ComCommandCalls: CoroutineScope {
             CommandLogger.logger.info("setCurrentVolumeLevel: Setting current volume levels: $it")
             // Nine levels go in field order, first through ninth, each narrowed to a single byte
             // with toByte.
-            val payload = byteArrayOf(it.first.toByte(),it.second.toByte(),it.third.toByte(),it.fourth.toByte(),it.fifth.toByte(),it.sixth.toByte(),it.seventh.toByte(),it.eighth.toByte(),it.ninth.toByte())
+            val payload = byteArrayOf(it.phone.toByte(),it.music.toByte(),it.mix.toByte(),it.intercom.toByte(),it.fmRadio.toByte(),it.aux.toByte(),it.ambient.toByte(),it.navigationPromptLevel.toByte())
             // copyInto pads the payload to 16 bytes: indices 0 to 8 hold the levels and indices 9
             // to 15 stay zero.
             sendRequest(CommandFactory.commandWithPayload(
