@@ -17,7 +17,7 @@ class CloudBackupViewModel(
     /**
      * Started once per view model, so it outlives recreation of the fragment's view.
      */
-    val loginStatus: LiveData<LoginStatusUseCase.LoginStatus> = execute(loginStatusUseCase)
+    val loginStatus: LiveData<LoginStatusUseCase.LoginStatus> = loginStatusUseCase.execute()
 
     private val _dismissEvents = g<Unit>()
     private val _createAccountEvents = g<Unit>()
@@ -36,14 +36,14 @@ class CloudBackupViewModel(
         get() = _createAccountEvents
 
     fun fireDismiss() {
-        _dismissEvents.q(Unit)
+        _dismissEvents.setEvent(Unit)
     }
 
     fun fireLogin() {
-        _loginEvents.q(Unit)
+        _loginEvents.setEvent(Unit)
     }
 
     fun fireCreateAccount() {
-        _createAccountEvents.q(Unit)
+        _createAccountEvents.setEvent(Unit)
     }
 }
