@@ -32,7 +32,7 @@ class CradleModeCard(private val cardClickListener: CardEvents) : CradleModeCard
         }
     }
 
-    override fun getType(): CardType = cardType
+    override val type: CardType get() = cardType
 
     private var text: String? = null
 

@@ -20,7 +20,7 @@ internal class CradleDeviceListViewModel : ViewModel() {
      */
     private lateinit var devices: List<ConHubDeviceItem>
 
-    private val deviceListLiveData = ConHubFacade.devicesLiveData
+    private val deviceListLiveData = ConHubFacade.getDevicesLiveData()
 
     val pairChanges = MutableLiveData<Pair<ConHubDeviceItem, ConHubDeviceItem>>()
 

@@ -71,7 +71,7 @@ internal class CradleInfoViewModel : ViewModel() {
         // Seeds the values the model already holds, so the view is filled before any listener
         // callback arrives.
         deviceInfoLiveData.value = bleModel.deviceInfo
-        extendedInfoLiveData.value = bleModel.extendedInfo
+        extendedInfoLiveData.value = bleModel.deviceExtendedInfo
 
         // These observers are bound to viewLifecycleOwner and stop when it is destroyed. The BLE
         // listener has no lifecycle, so only stopObserving removes it.

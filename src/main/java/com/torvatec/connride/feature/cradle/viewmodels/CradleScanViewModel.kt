@@ -33,8 +33,8 @@ class CradleScanViewModel : ViewModel() {
     fun refreshState() {
         val connectedDevice = bleModel.findConnectedDevice()
         if (connectedDevice == null) {
-            status.value = bleModel.getStatus()
-            discoveryStatus.value = bleModel.getDiscoveryStatus()
+            status.value = bleModel.status
+            discoveryStatus.value = bleModel.discoveryStatus
             return
         }
 
@@ -51,7 +51,7 @@ class CradleScanViewModel : ViewModel() {
         devices.setValueSafely(cradleList)
         // Reported as Authenticated whatever the model's own getStatus returns.
         status.setValueSafely(BleConnectionStatus.Authenticated(connectedDevice))
-        discoveryStatus.value = bleModel.getDiscoveryStatus()
+        discoveryStatus.value = bleModel.discoveryStatus
     }
 
     /**

@@ -87,7 +87,7 @@ class CradleBleModel : KoinComponent {
             // The version is saved only when the bonded device is among the connected devices and
             // the new info has a version. A null info is still sent to listeners but never saved.
             findConnectedDevice()?.address?.let { bluetoothAddress ->
-                value?.version?.let { version ->
+                value?.swVersion?.let { version ->
                     GlobalScope.launch(Dispatchers.IO) {
                         // Saving runs on the IO dispatcher so this setter can return without
                         // waiting for the write.

@@ -27,6 +27,6 @@ object WhileDrivingWarning {
     fun showWarning() {
         val message = resources.getString(CradleResourceIds.whileDrivingDescription)
 
-        CratosToaster.toast(message, icon = DrawableRes.iconWhileDriving)
+        CratosToaster.toast(message, iconResId = DrawableRes.iconWhileDriving)
     }
 }

@@ -36,7 +36,7 @@ class BikeInfoTileFragment : BikeInfoBaseFragment() {
     }
 
     override fun onPause() {
-        viewModel.startObserving()
+        viewModel.stopObserving()
         super.onPause()
     }
 

@@ -66,7 +66,7 @@ class BikeInfoTileFragment2 : BikeInfoBaseFragment() {
     }
 
     override fun onPause() {
-        viewModel.startObserving()
+        viewModel.stopObserving()
 
         super.onPause()
     }

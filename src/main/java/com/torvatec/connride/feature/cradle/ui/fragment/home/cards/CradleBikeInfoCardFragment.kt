@@ -63,14 +63,15 @@ class CradleBikeInfoCardFragment : CradleHomeCardFragment() {
             // A constant without a branch still ends up in currentItems, so it is not retried
             // until the setting changes.
             CradleBikeInfoFragment.BikeInfoItems.BIKE_INFO_TILES -> showFragment(BikeInfoTileFragment2.newInstance(true))
+            else -> {}
         }
 
         // Update currently displayed bike info screen
         currentItems = selectedItem
     }
 
-    override fun o2() {
-        super.o2()
+    override fun onResume() {
+        super.onResume()
 
         // Only cards created as BIKE_INFO resync here, although setupContent shows a tile for any
         // type.
@@ -83,11 +84,11 @@ class CradleBikeInfoCardFragment : CradleHomeCardFragment() {
     override fun setupContent() {
         // Attach the bottom of the frame layout to the top of the guideline
         ConstraintSet().apply {
-            g(binding.overlayContainer)
+            clone(binding.overlayContainer)
             // Ties the bottom of frameLayout to the top of the guideline, so the tile stays above
             // it.
             connect(binding.frameLayout.id, ConstraintSet.BOTTOM, binding.guideline.id, ConstraintSet.TOP)
-            c(binding.overlayContainer)
+            applyTo(binding.overlayContainer)
         }
 
         // Make the content visible
