@@ -75,7 +75,7 @@ public class ServiceInfo {
         return "";
     }
 
-    public String getAddress2() {
+    public String getAddress() {
         return address;
     }
 
@@ -110,7 +110,7 @@ public class ServiceInfo {
             result = "tcp -z -h " + getHostName2() + " -p " + getPort();
         } else if (isBluetooth()) {
             // The address is wrapped in double quotes after "-a".
-            result = "bt -u " + getUuid() + " -a \"" + getAddress2() + "\"";
+            result = "bt -u " + getUuid() + " -a \"" + getAddress() + "\"";
         }
         return result;
     }
