@@ -11,8 +11,8 @@ import org.koin.dsl.module.module
 import org.koin.standalone.StandAloneContext
 
 /**
- * Creates the navigation library's initializer, registers it and the route store in the app's DI
- * container (where the adapters and screens find them), and starts the initialisation with the
+ * Creates the navigation library's initializer, registers it, the route store and its
+ * preferences in the app's DI container (where the adapters and screens find them), and starts the initialisation with the
  * stored map key.
  */
 internal object NavigationModule {
@@ -22,6 +22,7 @@ internal object NavigationModule {
         StandAloneContext.loadKoinModules(module {
             single { initializer }
             single { RouteStore() }
+            single("route_restore_prefs") { context.getSharedPreferences("route_restore_prefs", Context.MODE_PRIVATE) }
         })
         initializer.prepare(MapPreferences.getApiKey(context))
         initializer.init(NavigationRequest(), listener)

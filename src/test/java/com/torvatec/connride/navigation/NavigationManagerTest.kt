@@ -10,6 +10,7 @@ import com.torvatec.connride.navigation.model.GeoPosition
 import com.torvatec.connride.navigation.model.GeocodedPosition
 import com.torvatec.connride.navigation.model.Route
 import com.torvatec.connride.navigation.tomtom.go.guiding.TomTomGuiding
+import com.torvatec.connride.navigation.tomtom.go.routeRestore.RouteStore
 import com.torvatec.connride.navigation.tomtom.go.setup.TomTomGoNavigationInitializer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -61,6 +62,16 @@ class NavigationManagerTest {
         val manager = NavigationManager.createInstance(RuntimeEnvironment.getApplication())
         waitFor("navigation initialised") { NavigationManager.isInitialized() && manager.routing != null }
         return manager
+    }
+
+    private fun guiding() = KoinJavaComponent.get(TomTomGoNavigationInitializer::class.java)
+        .navigationComponent.filterIsInstance<TomTomGuiding>().single()
+
+    private fun plan(manager: NavigationManager, options: RouteCalculationOptions): Route {
+        val result = Result()
+        manager.routing!!.calculateRoute(options, result)
+        waitFor("route planned") { result.finished }
+        return result.route!!
     }
 
     private fun meters(from: GeoPosition, to: GeoPosition) = FloatArray(1).also {
@@ -122,8 +133,7 @@ class NavigationManagerTest {
         manager.routing!!.calculateRoute(RouteCalculationOptions(marienplatz, destination), result)
         waitFor("route planned") { result.finished }
         val route = result.route!!
-        val guiding = KoinJavaComponent.get(TomTomGoNavigationInitializer::class.java)
-            .navigationComponent.filterIsInstance<TomTomGuiding>().single()
+        val guiding = guiding()
 
         // 7200 km/h: two kilometres a simulated second.
         guiding.startGuidance(route, true, 7200)
@@ -131,5 +141,21 @@ class NavigationManagerTest {
         waitFor("arrival") { guiding.destinationArrived.value }
 
         assertTrue(guiding.progress.value!!.distanceAlongRoute > 0)
+    }
+
+    @Test
+    fun guidedRouteIsKeptForARestartUntilTheGuidanceStops() {
+        val manager = startNavigation()
+        val route = plan(manager, RouteCalculationOptions(marienplatz, kochel, listOf(wolfratshausen)))
+        val guiding = guiding()
+
+        guiding.startGuidance(route, false, 0)
+        waitFor("route stored") { guiding.activeRoute.value != null && RouteStore().currentOptions() != null }
+        val restored = RouteStore().currentOptions()!!
+        assertEquals(kochel.address, (restored.destination as GeocodedPosition).address)
+        assertEquals(wolfratshausen.latitude, restored.waypoints.single().latitude, 1e-9)
+
+        guiding.stopGuidance(true)
+        waitFor("route forgotten") { RouteStore().currentOptions() == null }
     }
 }

@@ -55,26 +55,26 @@ class RouteCalculationOptionsDeserializer : JsonDeserializer<RouteCalculationOpt
                 // example, "ROUTE_OPTIMIZATION_CURVY" maps to WINDING, while a JSON null becomes
                 // "null" and, like any unknown name, falls back to FAST.
                 when (jsonObj.get("routeOptimization").let { if (it.isJsonPrimitive) it.asString else it.toString() }) {
-                    "ROUTE_OPTIMIZATION_SHORTEST" -> RouteOptimization.SHORTEST
-                    "ROUTE_OPTIMIZATION_FASTEST" -> RouteOptimization.FAST
-                    "ROUTE_OPTIMIZATION_ECO" -> RouteOptimization.ECO
-                    "ROUTE_OPTIMIZATION_CURVY" -> RouteOptimization.WINDING
-                    else -> RouteOptimization.FAST
+                    "ROUTE_OPTIMIZATION_SHORTEST" -> RouteOptimization.ROUTE_OPTIMIZATION_SHORTEST
+                    "ROUTE_OPTIMIZATION_FASTEST" -> RouteOptimization.ROUTE_OPTIMIZATION_FASTEST
+                    "ROUTE_OPTIMIZATION_ECO" -> RouteOptimization.ROUTE_OPTIMIZATION_ECO
+                    "ROUTE_OPTIMIZATION_CURVY" -> RouteOptimization.ROUTE_OPTIMIZATION_CURVY
+                    else -> RouteOptimization.ROUTE_OPTIMIZATION_FASTEST
                 }
             } else {
-                RouteOptimization.FAST
+                RouteOptimization.ROUTE_OPTIMIZATION_FASTEST
             }
             val windingness = if (jsonObj.has("windingness")) {
                 // The rules match those for route optimization. "WINDINGNESS_HIGH" gives HIGH, and
                 // anything unrecognised gives MEDIUM.
                 when (jsonObj.get("windingness").let { if (it.isJsonPrimitive) it.asString else it.toString() }) {
-                    "WINDINGNESS_LOW" -> Windingness.LOW
-                    "WINDINGNESS_MEDIUM" -> Windingness.MEDIUM
-                    "WINDINGNESS_HIGH" -> Windingness.HIGH
-                    else -> Windingness.MEDIUM
+                    "WINDINGNESS_LOW" -> Windingness.WINDINGNESS_LOW
+                    "WINDINGNESS_MEDIUM" -> Windingness.WINDINGNESS_MEDIUM
+                    "WINDINGNESS_HIGH" -> Windingness.WINDINGNESS_HIGH
+                    else -> Windingness.WINDINGNESS_MEDIUM
                 }
             } else {
-                Windingness.MEDIUM
+                Windingness.WINDINGNESS_MEDIUM
             }
             val hilliness = if (jsonObj.has("hilliness")) {
                 // IGNORE applies only when the key is absent. A key that is present but holds JSON
@@ -129,9 +129,8 @@ class RouteCalculationOptionsDeserializer : JsonDeserializer<RouteCalculationOpt
                 hilliness = hilliness,
                 routeAvoidances = routeAvoidances,
                 transportMode = transportMode,
-                considerTraffic = considerTraffic,
-                startHeadingInDegrees = startHeadingInDegrees,
-                useCurrentLocationAsStart = useCurrentLocationAsStart
+                // The app's options carry no start heading and no current-location start.
+                isIgnoreTraffic = !considerTraffic
             )
 
         } ?: throw JsonParseException("JsonElement is not a json object")

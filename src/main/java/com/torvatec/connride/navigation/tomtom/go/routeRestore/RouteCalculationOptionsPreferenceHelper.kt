@@ -42,7 +42,7 @@ object RouteCalculationOptionsPreferenceHelper : KoinComponent {
      * uses Gson's reflective output.
      */
     private var gson: Gson = GsonBuilder()
-        .d()
+        .serializeSpecialFloatingPointValues()
         .registerTypeAdapter(RouteCalculationOptions::class.java, RouteCalculationOptionsDeserializer())
         .create()
 
