@@ -40,6 +40,6 @@ public abstract class CradleConhubBinding extends ViewDataBinding {
   @Deprecated
   public static CradleConhubBinding inflate(LayoutInflater inflater,
       ViewGroup container, boolean attachToParent, Object component) {
-    return (CradleConhubBinding) ViewDataBinding.inflateInternal(inflater, R.layout.view_cradle_conhub, container, attachToParent, component);
+    return (CradleConhubBinding) ViewDataBinding.inflateInternal(inflater, R.layout.view_cradle_conhub_entry, container, attachToParent, component);
   }
 }

@@ -24,8 +24,8 @@ import com.torvatec.connride.foundation.resources.StringResources
 /**
  * Rows are either titles or devices. Selection is tracked by position in the fixed items list.
  */
-class ConHubDeviceAdapter(private val items: List<ConHubDeviceItem> = ArrayList(), private val onItemClickListener: OnItemClickListener) : RecyclerView.Adapter<ConHubDeviceAdapter.ConHubDeviceViewHolder>() {
-    private var selectedPosition: Int? = null
+class ConHubDeviceAdapter(val items: MutableList<ConHubDeviceItem> = ArrayList(), private val onItemClickListener: OnItemClickListener) : RecyclerView.Adapter<ConHubDeviceAdapter.ConHubDeviceViewHolder>() {
+    var selectedPosition: Int? = null
     private var selectionEnabled: Boolean = true
 
     /**
@@ -34,14 +34,6 @@ class ConHubDeviceAdapter(private val items: List<ConHubDeviceItem> = ArrayList(
      */
     private val appContext: Context
         get() = WelviTixApplication.requireInstance().applicationContext
-
-    fun getItems() = items
-
-    fun getSelectedPosition() = selectedPosition
-
-    fun setSelectedPosition(position: Int?) {
-        selectedPosition = position
-    }
 
     fun isSelectionEnabled(): Boolean = selectionEnabled
 
@@ -52,8 +44,8 @@ class ConHubDeviceAdapter(private val items: List<ConHubDeviceItem> = ArrayList(
     /**
      * Null when nothing is selected or the position lies outside items.
      */
-    fun getSelectedDevice(): ConHubDeviceItem? =
-        selectedPosition?.let(items::getOrNull)
+    val selectedDevice: ConHubDeviceItem?
+        get() = selectedPosition?.let(items::getOrNull)
 
     private fun formatBatteryLevel(level: Int) =
         if (level > 0) {
@@ -223,7 +215,7 @@ class ConHubDeviceAdapter(private val items: List<ConHubDeviceItem> = ArrayList(
 
     class ConHubDeviceViewHolder(val binding: CradleConhubBinding) : RecyclerView.ViewHolder(binding.root)
 
-    interface OnItemClickListener {
+    fun interface OnItemClickListener {
         fun onItemClick(position: Int)
     }
 }

@@ -56,7 +56,7 @@ class LandscapeConHubFragment : ChildFragmentHost() {
 
     private val touchListener = CradleTouchController.SwipeListener { event, _ -> dispatchTouch(event) }
 
-    val itemClickListener = LandscapeConHubListAdapter.OnItemClickListener { position ->
+    val itemClickListener = ConHubDeviceAdapter.OnItemClickListener { position ->
         onItemClicked(position)
     }
 
@@ -79,8 +79,8 @@ class LandscapeConHubFragment : ChildFragmentHost() {
 
     private var isHubFocused = true
 
-    private val listAdapter: LandscapeConHubListAdapter
-        get() = binding.recyclerView.adapter as LandscapeConHubListAdapter
+    private val listAdapter: ConHubDeviceAdapter
+        get() = binding.recyclerView.adapter as ConHubDeviceAdapter
 
     private val linearLayoutManager: LinearLayoutManager
         get() = binding.recyclerView.layoutManager as LinearLayoutManager
@@ -301,7 +301,7 @@ class LandscapeConHubFragment : ChildFragmentHost() {
         with(binding.recyclerView) {
             val manager = LinearLayoutManager(requireContext())
 
-            adapter = LandscapeConHubListAdapter(itemClickListener = itemClickListener)
+            adapter = ConHubDeviceAdapter(onItemClickListener = itemClickListener)
             // Touches on the list are swallowed while the settings panel has focus
             addOnItemTouchListener(object : RecyclerView.SimpleOnItemTouchListener() {
                 override fun onInterceptTouchEvent(rv: RecyclerView, e: MotionEvent): Boolean {
