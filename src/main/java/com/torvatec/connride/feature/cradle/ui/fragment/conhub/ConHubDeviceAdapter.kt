@@ -161,7 +161,7 @@ class ConHubDeviceAdapter(val items: MutableList<ConHubDeviceItem> = ArrayList()
             holder.binding.conhubTitle.titleText.text = item.name
         } else {
             holder.binding.conhubItem.nameText.text = item.name
-            holder.binding.conhubItem.typeIcon.setImageDrawable(item.typeIcon)
+            holder.binding.conhubItem.typeIcon.setImageDrawable(item.typeIconDrawable)
             with(holder) { bindDeviceName(item) }
 
             val statusText = when (item.status) {
@@ -172,7 +172,7 @@ class ConHubDeviceAdapter(val items: MutableList<ConHubDeviceItem> = ArrayList()
                     StringResources.getString(CradleResourceIds.conhub_status_connecting)
                 }
                 ConHubDeviceStatus.CONNECTED -> {
-                    item.quickSettingDescription
+                    item.currentQuickSettingDescription
                 }
             }
             holder.binding.conhubItem.statusText.text = statusText

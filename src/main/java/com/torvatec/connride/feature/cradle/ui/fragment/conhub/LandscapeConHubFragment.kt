@@ -66,7 +66,7 @@ class LandscapeConHubFragment : ChildFragmentHost() {
 
     private val bleModel: Lazy<CradleBleModel> = KoinJavaComponent.inject(CradleBleModel::class.java)
     private val deviceInfoListener = object : CradleBleListenerAdapter() {
-        override fun onExtendedInfo(cradleExtendedInfo: CradleDeviceExtendedInfo) {
+        override fun onExtendedInfo(cradleExtendedInfo: CradleDeviceExtendedInfo?) {
             onDeviceInfoChanged()
         }
     }
@@ -169,7 +169,7 @@ class LandscapeConHubFragment : ChildFragmentHost() {
         val settings = findQuickSettingsFragment() ?: return
         // A paired device starts a scan, and a connected one moves focus into its settings panel.
         // Other statuses do nothing.
-        when (settings.status) {
+        when (settings.getStatus()) {
             ConHubDeviceStatus.PAIRED -> settings.startScan()
             ConHubDeviceStatus.CONNECTED -> setHubFocused(false)
             else -> Unit
@@ -223,12 +223,12 @@ class LandscapeConHubFragment : ChildFragmentHost() {
         val connectedItem = listAdapter.items.firstOrNull { item ->
             item.macAddress == connectedDeviceAddress
         } ?: return
-        connectedItem.version = bleModel.value.deviceInfo?.version.orEmpty()
-        val extendedInfo = bleModel.value.extendedInfo
+        connectedItem.version = bleModel.value.deviceInfo?.swVersion.orEmpty()
+        val extendedInfo = bleModel.value.deviceExtendedInfo
         // Charging power is shown only while charging via Qi or USB; otherwise it is cleared to an
         // empty string.
         val power = if (extendedInfo?.chargingState == ChargingState.CHARGING_VIA_QI || extendedInfo?.chargingState == ChargingState.CHARGING_VIA_USB) {
-            bleModel.value.extendedInfo?.chargingPower.orEmpty()
+            bleModel.value.deviceExtendedInfo?.power.orEmpty()
         } else {
             ""
         }
@@ -319,7 +319,7 @@ class LandscapeConHubFragment : ChildFragmentHost() {
         // A selected device that is still listed but no longer connected pops the child fragment
         // registered under this class's name.
         if (match.status != ConHubDeviceStatus.CONNECTED) {
-            popChildFragment(LandscapeConHubFragment::class.java.name)
+            popChildFragmentsUntil(LandscapeConHubFragment::class.java.name)
         }
     }
 
@@ -371,7 +371,7 @@ class LandscapeConHubFragment : ChildFragmentHost() {
     private fun attachQuickSettings(fragment: DeviceController?) {
         // Scanning state is pushed before attaching, so the panel starts consistent with the
         // current MMC availability.
-        fragment?.setScanning(LinMmcInputAvailability.getAvailableState().value == true)
+        fragment?.setScanning(LinMmcInputAvailability.availableState.value == true)
         // commit() returns an Int, so the elvis branch runs only when there is no fragment to
         // show. In that case any DeviceController already attached is removed.
         if (fragment as? Fragment == null) {
@@ -394,7 +394,7 @@ class LandscapeConHubFragment : ChildFragmentHost() {
     }
 
     private fun updateListFocus() {
-        listAdapter.isSelectionEnabled = isHubFocused
+        listAdapter.setSelectionEnabled(isHubFocused)
         listAdapter.notifyDataSetChanged()
     }
 
@@ -407,7 +407,7 @@ class LandscapeConHubFragment : ChildFragmentHost() {
                 pushChildFragment(ConHubSettingsFragment())
             }
 
-            ConHubFacade.getHudTypeId() -> if (HudAvailability.isHudEnabled) {
+            ConHubFacade.getHudTypeId() -> if (HudAvailability.isHudEnabled()) {
                 pushChildFragment(ConHubSettingsFragment2())
             }
         }
@@ -492,7 +492,7 @@ class LandscapeConHubFragment : ChildFragmentHost() {
         // is paused.
         MmcInputController.removeListener(mmcKeyListener)
         CradleTouchController.removeListener(touchListener)
-        LinMmcInputAvailability.getAvailableState().removeObserver(mmcAvailableListener)
+        LinMmcInputAvailability.availableState.removeObserver(mmcAvailableListener)
         bleModel.value.removeListener(deviceInfoListener)
         Positioning.getInstance().removeListener(positionListener)
 
@@ -502,10 +502,10 @@ class LandscapeConHubFragment : ChildFragmentHost() {
     override fun onResume() {
         super.onResume()
         MmcInputController.addListener(mmcKeyListener)
-        CradleTouchController.isSwiping = true
+        CradleTouchController.setSwiping(true)
         CradleTouchController.addListener(touchListener)
         getDevicesLiveData.observe(viewLifecycleOwner, devicesObserver)
-        LinMmcInputAvailability.getAvailableState().observe(viewLifecycleOwner, mmcAvailableListener)
+        LinMmcInputAvailability.availableState.observe(viewLifecycleOwner, mmcAvailableListener)
         bleModel.value.addListener(deviceInfoListener)
         Positioning.getInstance().addListener(positionListener)
         updateIconState()

@@ -240,7 +240,7 @@ class CradleHomeFragment : ChildFragmentHost() {
                     replaceFragment(CradleNavigationFragment.newInstance())
                 }
             }
-            HomeScreenItems.BIKE_INFO -> replaceFragment(CradleBikeInfoFragment.newInstance())
+            HomeScreenItems.BIKE_INFO -> replaceFragment(CradleBikeInfoFragment.create())
             HomeScreenItems.CONNECTIVITY_HUB -> replaceFragment(LandscapeConHubFragment())
             HomeScreenItems.DEVELOPER -> replaceFragment(DeveloperKeyFragment())
         }
