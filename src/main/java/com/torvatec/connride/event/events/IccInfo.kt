@@ -259,7 +259,7 @@ object IccInfo {
     fun updateSystemTime(bikeData: MotorbikeData) {
         // This is null when the data carries no system time. In that case nothing changes and no
         // message is sent.
-        val receivedSystemDateTime: DateTime? = MotorbikeDataUtil.getValue2(bikeData, MotorbikeDataUtil.MotorbikeDataKey.SYSTEM_DATETIME, null)
+        val receivedSystemDateTime: DateTime? = MotorbikeDataUtil.getKeyValue(bikeData, MotorbikeDataUtil.MotorbikeDataKey.SYSTEM_DATETIME, null)
 
         val receivedSystemDate = receivedSystemDateTime?.toDate()
 

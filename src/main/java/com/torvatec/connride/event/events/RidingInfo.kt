@@ -58,10 +58,10 @@ object RidingInfo {
             // The received float is taken as km/h.
             state.vehicleSpeed = Speed.factory.ofKmh(it.toDouble()).also { changed = true }
         }
-        MotorbikeDataUtil.getValue2<Gear>(bikeData, MotorbikeDataUtil.MotorbikeDataKey.RIDING_GEAR, null)?.let {
+        MotorbikeDataUtil.getKeyValue<Gear>(bikeData, MotorbikeDataUtil.MotorbikeDataKey.RIDING_GEAR, null)?.let {
             state.gear = it.also { changed = true }
         }
-        MotorbikeDataUtil.getValue2<ChargingMode>(bikeData, MotorbikeDataUtil.MotorbikeDataKey.ENERGY_CHARGINGMODE, null)?.let {
+        MotorbikeDataUtil.getKeyValue<ChargingMode>(bikeData, MotorbikeDataUtil.MotorbikeDataKey.ENERGY_CHARGINGMODE, null)?.let {
             state.chargingMode = it.also { changed = true }
         }
         // At most one event is posted per call, however many keys were present.

@@ -28,7 +28,7 @@ fun BikeData.toMotorbikeData(): MotorbikeData {
     vehicleSpeedMetersPerSecond?.let{ MotorbikeDataUtil.setFloat(this, MotorbikeDataKey.RIDING_VEHICLESPEED, it.toFloat() * 3.6f)}
     leanAngle?.let{ MotorbikeDataUtil.setFloat(this, MotorbikeDataKey.SENSORS_BANKINGANGLE, it.toFloat())}
     outsideTemperatureDegreesCelcius?.let{ MotorbikeDataUtil.setFloat(this, MotorbikeDataKey.SENSORS_OUTSIDETEMPERATURE, it.toFloat())}
-    oilLevel?.let{ MotorbikeDataUtil.setValue2(this, MotorbikeDataKey.SENSORS_ENGINEOILLEVEL, it.toEngineOilLevel())}
+    oilLevel?.let{ MotorbikeDataUtil.setKeyValue(this, MotorbikeDataKey.SENSORS_ENGINEOILLEVEL, it.toEngineOilLevel())}
     tirePressureFrontBar?.let{ MotorbikeDataUtil.setFloat(this, MotorbikeDataKey.SENSORS_TIREPRESSUREFRONT, it.toFloat())}
     tirePressureRearBar?.let{ MotorbikeDataUtil.setFloat(this, MotorbikeDataKey.SENSORS_TIREPRESSUREREAR, it.toFloat())}
     averageConsumptionForRangeCalculationLitersPer100Km?.let{ MotorbikeDataUtil.setFloat(this, MotorbikeDataKey.ENERGY_AVERAGECONSUMPTIONCOMBUSTION, it.toFloat())}
@@ -45,12 +45,12 @@ fun BikeData.toMotorbikeData(): MotorbikeData {
       // zone.
       val date = Calendar.getInstance()
       date.timeInMillis = it.toLong()
-      MotorbikeDataUtil.setValue2(this, MotorbikeDataKey.SYSTEM_NEXTSERVICEDUEDATE, date.toDateTime())
+      MotorbikeDataUtil.setKeyValue(this, MotorbikeDataKey.SYSTEM_NEXTSERVICEDUEDATE, date.toDateTime())
     }
     serviceRangeMeters?.let{ MotorbikeDataUtil.setFloat(this, MotorbikeDataKey.SYSTEM_DISTANCETONEXTSERVICE, it.toInt().metersToKilometers())}
-    absStatus?.let{ MotorbikeDataUtil.setValue2(this, MotorbikeDataKey.RIDING_ABSBRAKING, it.toSystemState())}
-    ascStatus?.let{ MotorbikeDataUtil.setValue2(this, MotorbikeDataKey.RIDING_ASCCONTROL, it.toSystemState())}
-    gear?.let{ MotorbikeDataUtil.setValue2(this, MotorbikeDataKey.RIDING_GEAR, it.toGear())}
+    absStatus?.let{ MotorbikeDataUtil.setKeyValue(this, MotorbikeDataKey.RIDING_ABSBRAKING, it.toSystemState())}
+    ascStatus?.let{ MotorbikeDataUtil.setKeyValue(this, MotorbikeDataKey.RIDING_ASCCONTROL, it.toSystemState())}
+    gear?.let{ MotorbikeDataUtil.setKeyValue(this, MotorbikeDataKey.RIDING_GEAR, it.toGear())}
     // The value is clamped to 0..100, so 105 is sent as 100 and -3 as 0.
     throttleGripAnglePercent?.let{ MotorbikeDataUtil.setFloat(this, MotorbikeDataKey.RIDING_THROTTLEVALUE, it.toFloat().coerceIn(0f, 100f)) }
   }
