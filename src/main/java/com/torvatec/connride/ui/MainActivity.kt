@@ -355,7 +355,7 @@ class MainActivity : TabFragmentContainer(), EventBus.EventListener, CoroutineSc
         if (keyCode != KeyEvent.KEYCODE_BACK) {
             return super.onKeyDown(keyCode, event)
         }
-        val result = listener?.handleBackPress()
+        val result = getListener()?.handleBackPress()
         if (result == true) {
             return true
         }

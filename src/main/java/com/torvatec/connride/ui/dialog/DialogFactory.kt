@@ -21,7 +21,7 @@ object DialogFactory {
         confirmAction: () -> Unit
     ): PopupDialogFragment {
         val popupDialog = PopupDialogFragment()
-        popupDialog.message = message.resolve(this)
+        popupDialog.setMessage(message.resolve(this))
         popupDialog.addButton(getString(StringResources.SID_CE_CR_APP_OK_UPPERCASE), false, {
             confirmAction()
         })
@@ -35,10 +35,9 @@ object DialogFactory {
         confirmAction: () -> Unit
     ): PopupDialogFragment {
         val popupDialog = PopupDialogFragment()
-        popupDialog.message = message.resolve(this)
-        // Unlike createConfirmDialog, OK goes through addActionButton, while Cancel is still added
-        // with the true flag.
-        popupDialog.addActionButton(getString(StringResources.SID_CE_CR_APP_OK_UPPERCASE), { confirmAction() })
+        popupDialog.setMessage(message.resolve(this))
+        // OK is a plain button with the action, while Cancel is still added with the true flag.
+        popupDialog.addButton(getString(StringResources.SID_CE_CR_APP_OK_UPPERCASE), false, { confirmAction() })
         popupDialog.addButton(getString(StringResources.SID_CE_CR_APP_CANCEL_UPPERCASE), true)
         return popupDialog
     }
@@ -50,7 +49,7 @@ object DialogFactory {
         message: StringResource
     ): PopupDialogFragment {
         val popupDialog = PopupDialogFragment()
-        popupDialog.message = message.resolve(this)
+        popupDialog.setMessage(message.resolve(this))
         popupDialog.addButton(getString(StringResources.SID_CE_CR_APP_OK_UPPERCASE), false)
         return popupDialog
     }
@@ -58,14 +57,14 @@ object DialogFactory {
     fun showMaintenanceDialog(context: Context) {
         val dialog = PopupDialogFragment()
         // getDrawable may return null; the tint is then skipped and the icon stays null.
-        dialog.icon = ContextCompat.getDrawable(context, DrawableRes.maintenance_icon)?.apply {
+        dialog.setIcon(ContextCompat.getDrawable(context, DrawableRes.maintenance_icon)?.apply {
             setTint(ContextCompat.getColor(context, ColorRes.maintenance_icon_tint))
-        }
-        dialog.title = context.getString(StringResources.MAINTENANCE_CARD_HINT)
-        dialog.message = context.getString(StringResources.NEXT_SERVICE_HINT)
+        })
+        dialog.setTitle(context.getString(StringResources.MAINTENANCE_CARD_HINT))
+        dialog.setMessage(context.getString(StringResources.NEXT_SERVICE_HINT))
         dialog.addButton(context.getString(StringResources.SID_CE_CR_APP_OK_UPPERCASE))
         // Set because this dialog, unlike the others here, carries a title and an icon.
-        dialog.isHeaderVisible = true
+        dialog.setHeaderVisible(true)
         dialog.showInActivity(context)
     }
 

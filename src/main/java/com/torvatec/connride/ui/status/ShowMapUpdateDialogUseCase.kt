@@ -72,7 +72,7 @@ class ShowMapUpdateDialogUseCase(
             UpdateMapsFragment()
         )
 
-        fragment.getTabFragmentContainer()?.showFragments(TabFragmentContainer.TabPage.TAB_PAGE_MORE, fragments)
+        fragment.getTabContainer()?.setChildFragments(TabFragmentContainer.TabPage.TAB_PAGE_MORE, fragments)
     }
 
     fun showPopupDialog(

@@ -55,6 +55,13 @@ public abstract class TabChildFragment extends Fragment implements TabFragmentCo
         pushChildFragment(child, true, false);
     }
 
+    /**
+     * The name under which the feature screens push a child: the same as {@link #pushChild}.
+     */
+    public void pushChildFragment(TabChildFragment child) {
+        pushChild(child);
+    }
+
     public void pushChildFragment(TabChildFragment child, boolean animate, boolean replace) {
         // The direct path below never clears the flag, so only pushes through a container are
         // blocked.

@@ -152,7 +152,7 @@ class ProfileCollectionsFragment : TabChildToolbarFragment(), ProfileCollections
         KeyboardUtils.hideKeyboard(activity?.currentFocus)
         // Children show the tab bar unless this fragment was opened from the More tab.
         if (tabPage != TabPage.TAB_PAGE_MORE) {
-            fragment.showsTabBar = true
+            fragment.setShowsTabBar(true)
         }
         super.pushChild(fragment)
     }

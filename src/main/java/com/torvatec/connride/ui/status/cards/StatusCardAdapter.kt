@@ -19,9 +19,9 @@ import com.torvatec.connride.ui.status.cards.k.HeaderCardViewHolder
 import com.torvatec.connride.ui.status.cards.k.HeaderCardViewModel
 import com.torvatec.connride.ui.status.cards.l.MaintenanceCardViewHolder
 import com.torvatec.connride.ui.status.cards.l.MaintenanceCardViewModel
-import com.torvatec.connride.ui.status.cards.ridersgear.RidersGearCardViewHolder
+import com.torvatec.connride.ui.status.cards.m.RidersGearCardViewHolder
 import com.torvatec.connride.ui.status.cards.m.RidersGearCardViewModel
-import com.torvatec.connride.ui.status.cards.startmona.StartMonaCardViewHolder
+import com.torvatec.connride.ui.status.cards.n.StartMonaCardViewHolder
 import com.torvatec.connride.ui.status.cards.n.StartMonaCardViewModel
 import com.torvatec.connride.ui.status.cards.trip.TripCardHolder
 import com.torvatec.connride.ui.status.cards.trip.TripCardViewModel2
