@@ -26,11 +26,11 @@ abstract class TabChildToolbarFragment : TabChildFragment(), ToolbarDelegate, Co
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        attachToolbar(view.findViewById(ResIdTable.toolbar))
+        attachToolbar(view.requireViewById(ResIdTable.toolbar))
     }
 
-    override fun Y1() {
-        super.Y1()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // Only the children are cancelled, so the job stays active for later launches.
         coroutineContext.cancelChildren()
     }

@@ -9,7 +9,7 @@ abstract class ToolbarActivity : BaseActivity(), ToolbarDelegate {
 
     override fun onStart() {
         // Runs on every start; attachToolbar skips the work if the same view is found again.
-        attachToolbar(findViewById(ResIdTable.toolbar))
+        attachToolbar(requireViewById(ResIdTable.toolbar))
         super.onStart()
     }
 
