@@ -8,6 +8,7 @@ import com.torvatec.connride.navigation.component.routing.RouteCalculation
 import com.torvatec.connride.navigation.initializer.NavigationInitializer
 import com.torvatec.connride.navigation.model.GeoPosition
 import com.torvatec.connride.navigation.model.GeocodedPosition
+import com.torvatec.connride.navigation.model.MapPosition
 import com.torvatec.connride.navigation.model.Route
 import com.torvatec.connride.navigation.tomtom.go.guiding.TomTomGuiding
 import com.torvatec.connride.navigation.tomtom.go.routeRestore.RouteStore
@@ -126,7 +127,7 @@ class NavigationManagerTest {
     }
 
     @Test
-    fun simulatedGuidanceReportsProgressAndArrival() {
+    fun simulatedGuidanceReportsProgressArrivalAndPositions() {
         val manager = startNavigation()
         val destination = GeocodedPosition(48.1372, 11.6155, address = "Max-Weber-Platz, Munich")
         val result = Result()
@@ -135,12 +136,17 @@ class NavigationManagerTest {
         val route = result.route!!
         val guiding = guiding()
 
+        val positions = mutableListOf<MapPosition>()
+        manager.positioning!!.addMapPositionListener { positions += it }
+
         // 7200 km/h: two kilometres a simulated second.
         guiding.startGuidance(route, true, 7200)
         waitFor("progress") { (guiding.progress.value?.remainingDistance ?: route.length) < route.length }
         waitFor("arrival") { guiding.destinationArrived.value }
 
         assertTrue(guiding.progress.value!!.distanceAlongRoute > 0)
+        // The position listeners hear the ride, up to the destination.
+        waitFor("position at the destination") { positions.isNotEmpty() && Math.abs(positions.last().latitude - destination.latitude) < 1e-6 }
     }
 
     @Test
