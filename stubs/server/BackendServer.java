@@ -159,9 +159,9 @@ public final class BackendServer implements AutoCloseable {
         } else if (path.startsWith("/gcdm/oauth/")) {
             oauth(ex, p[2]);
         } else if (path.startsWith("/gcdm/protected/v4/customers")) {
-            profile(ex, method, gcid(ex));
+            profile(ex, method, gcid(ex), false);
         } else if (path.startsWith("/gcdm/protected/") && path.endsWith("/customers")) {
-            profile(ex, method.equals("GET") ? "CUSTOMER" : method, gcid(ex));
+            profile(ex, method.equals("GET") ? "CUSTOMER" : method, gcid(ex), true);
         } else if (path.equals("/oauth/tokeninfo")) {
             tokenInfo(ex, "Bearer " + parseForm(ex.getRequestURI().getRawQuery()).getOrDefault("access_token", ""));
         } else if (head.equals("pm2")) {
@@ -308,7 +308,8 @@ public final class BackendServer implements AutoCloseable {
         return partner;
     }
 
-    private void profile(HttpExchange ex, String method, String gcid) throws IOException {
+    /** The customer's profile; the cloud feature's form (dirc) keys its dealers by dealerGUID. */
+    private void profile(HttpExchange ex, String method, String gcid, boolean dirc) throws IOException {
         JsonObject partner = profiles.get(gcid);
         if (method.equals("CUSTOMER")) {
             JsonObject answer = new JsonObject();
@@ -330,10 +331,11 @@ public final class BackendServer implements AutoCloseable {
                     case "gcid":
                         break;
                     case "dealers":
-                        mergeList(partner, "dealers", field.getValue(), "id", "deleted");
+                        if (dirc) mergeList(partner, "dealers", field.getValue(), "dealerGUID", "delete", "isMainDealer");
+                        else mergeList(partner, "dealers", field.getValue(), "id", "deleted", "primary");
                         break;
                     case "vehicles":
-                        mergeList(partner, "vehicles", field.getValue(), "vin", "isStateErased");
+                        mergeList(partner, "vehicles", field.getValue(), "vin", "isStateErased", "primary");
                         break;
                     default:
                         partner.add(field.getKey(), field.getValue());
@@ -347,9 +349,10 @@ public final class BackendServer implements AutoCloseable {
 
     /**
      * Merges the entries of a list field by their key: an entry marked removed goes, another
-     * replaces the one with its key or is added; a primary dealer makes the others non-primary.
+     * updates the fields of the one with its key or is added; a primary entry makes the others
+     * non-primary.
      */
-    private static void mergeList(JsonObject partner, String field, JsonElement change, String key, String removedFlag) {
+    private static void mergeList(JsonObject partner, String field, JsonElement change, String key, String removedFlag, String primary) {
         JsonArray held = partner.getAsJsonObject(field).getAsJsonArray(field);
         JsonElement sentList = change.isJsonObject() ? change.getAsJsonObject().get(field) : null;
         if (sentList == null || !sentList.isJsonArray()) return;
@@ -358,11 +361,14 @@ public final class BackendServer implements AutoCloseable {
             if (!entry.has(key) || entry.get(key).isJsonNull()) entry.addProperty(key, UUID.randomUUID().toString());
             String id = entry.get(key).getAsString();
             for (int i = held.size() - 1; i >= 0; i--) {
-                if (held.get(i).getAsJsonObject().get(key).getAsString().equals(id)) held.remove(i);
+                if (!held.get(i).getAsJsonObject().get(key).getAsString().equals(id)) continue;
+                for (Map.Entry<String, JsonElement> kept : held.remove(i).getAsJsonObject().entrySet()) {
+                    if (!entry.has(kept.getKey())) entry.add(kept.getKey(), kept.getValue());
+                }
             }
             if (entry.has(removedFlag) && entry.get(removedFlag).getAsBoolean()) continue;
-            if (entry.has("primary") && entry.get("primary").getAsBoolean()) {
-                for (JsonElement other : held) other.getAsJsonObject().addProperty("primary", false);
+            if (entry.has(primary) && entry.get(primary).getAsBoolean()) {
+                for (JsonElement other : held) other.getAsJsonObject().addProperty(primary, false);
             }
             held.add(entry);
         }
@@ -406,6 +412,10 @@ public final class BackendServer implements AutoCloseable {
     // ---- places: dealers and charging stations ----
 
     private void places(HttpExchange ex, String path) throws IOException {
+        if (path.endsWith("/pois")) {
+            dealerPois(ex, parseForm(ex.getRequestURI().getRawQuery()));
+            return;
+        }
         JsonObject request = JsonParser.parseString(body(ex)).getAsJsonObject();
         boolean dealers = path.startsWith("dealers/");
         JsonArray source = places.getAsJsonArray(dealers ? "dealers" : "chargingStations");
@@ -440,6 +450,55 @@ public final class BackendServer implements AutoCloseable {
         JsonArray list = new JsonArray();
         items.forEach(list::add);
         answer.add("items", list);
+        send(ex, 200, answer);
+    }
+
+    /**
+     * The dealer locator as the cloud feature asks it: one dealer by its key
+     * ("distributionPartnerId_outletId") or the dealers nearest to lat/lng.
+     */
+    private void dealerPois(HttpExchange ex, Map<String, String> query) throws IOException {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement element : places.getAsJsonArray("dealers")) found.add(element.getAsJsonObject());
+        if (query.containsKey("key")) {
+            found.removeIf(place -> !place.get("providerPlaceId").getAsString().equals(query.get("key")));
+        } else {
+            double lat = Double.parseDouble(query.getOrDefault("lat", "0"));
+            double lng = Double.parseDouble(query.getOrDefault("lng", "0"));
+            found.sort(Comparator.comparingDouble(place -> distanceMeters(lat, lng,
+                    place.getAsJsonObject("position").get("lat").getAsDouble(), place.getAsJsonObject("position").get("lng").getAsDouble())));
+            int max = Integer.parseInt(query.getOrDefault("maxResults", "10"));
+            if (found.size() > max) found = found.subList(0, max);
+        }
+        JsonArray dealers = new JsonArray();
+        for (JsonObject place : found) {
+            JsonObject address = place.getAsJsonObject("address");
+            JsonObject contact = place.has("contact") ? place.getAsJsonObject("contact") : new JsonObject();
+            String[] key = place.get("providerPlaceId").getAsString().split("_");
+            JsonObject dealer = new JsonObject();
+            dealer.addProperty("key", place.get("providerPlaceId").getAsString());
+            dealer.addProperty("name", place.get("title").getAsString());
+            dealer.addProperty("country", address.get("country").getAsString());
+            dealer.addProperty("countryCode", address.get("country").getAsString());
+            dealer.addProperty("city", address.get("city").getAsString());
+            dealer.addProperty("postalCode", address.get("postalCode").getAsString());
+            dealer.addProperty("street", address.get("street").getAsString() + " " + address.get("houseNumber").getAsString());
+            dealer.add("lat", place.getAsJsonObject("position").get("lat"));
+            dealer.add("lng", place.getAsJsonObject("position").get("lng"));
+            dealer.addProperty("category", "BD");
+            JsonObject attributes = new JsonObject();
+            attributes.add("homepage", contact.get("website"));
+            attributes.add("phone", contact.get("phoneNumber"));
+            attributes.add("mail", contact.get("email"));
+            attributes.addProperty("distributionPartnerId", key[0]);
+            attributes.addProperty("outletId", key.length > 1 ? key[1] : "");
+            dealer.add("attributes", attributes);
+            dealers.add(dealer);
+        }
+        JsonObject data = new JsonObject();
+        data.add("dealers", dealers);
+        JsonObject answer = new JsonObject();
+        answer.add("data", data);
         send(ex, 200, answer);
     }
 

@@ -15,6 +15,8 @@ import com.torvatec.connride.feature.dirc.data.model.UserIdResult
 import com.torvatec.connride.feature.dirc.DataFetchResult
 import com.torvatec.connride.feature.dirc.network.AwsApi
 import com.torvatec.connride.feature.dirc.network.AwsClient
+import com.torvatec.connride.feature.dirc.network.DealersApi
+import com.torvatec.connride.feature.dirc.network.DealersRepository
 import com.torvatec.connride.feature.dirc.network.GcdmApi
 import com.torvatec.connride.feature.dirc.network.GcdmClient
 import com.torvatec.connride.feature.dirc.network.GcdmLoginApi
@@ -35,10 +37,10 @@ import retrofit2.converter.scalars.ScalarsConverterFactory
 import java.io.File
 import server.BackendServer
 
-/** The customer's sign-in and policy consent through the cloud's login client against the replacement server. */
+/** The cloud feature's services against the replacement server: sign-in, policy consent, files, dealers. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
-class CustomerLoginRepositoryTest {
+class CloudServicesTest {
     private val server = BackendServer(0)
 
     // as dircNetworkModule builds its services: LiveData call adapter, Resource bodies, plain text, Gson;
@@ -52,19 +54,23 @@ class CustomerLoginRepositoryTest {
         .addConverterFactory(ScalarsConverterFactory.create())
         .addConverterFactory(GsonConverterFactory.create())
         .build()
-    private val retrofit = services(server.baseUrl())
+    // the customer's bearer token on the requests that carry none
+    private var bearer = ""
+    private val http = OkHttpClient.Builder().addInterceptor {
+        it.proceed(if (it.request().header("Authorization") != null) it.request() else it.request().newBuilder().header("Authorization", "Bearer $bearer").build())
+    }.build()
+    private val retrofit = services(server.baseUrl(), http)
     private val client = GcdmClient(retrofit.create(GcdmLoginApi::class.java), retrofit.create(GcdmApi::class.java))
     private val logins = CustomerLoginRepository(client)
     private val policies = CustomerPolicyRepository(client)
+    private val dealers = DealersRepository(retrofit.create(DealersApi::class.java), client)
 
-    // the cloud's file services, under the network module's "awsUrl", with the customer's bearer token
-    private var bearer = ""
-    private val files = AwsClient(
-        services(
-            server.baseUrl() + "cnrd/cloudsync/v1/",
-            OkHttpClient.Builder().addInterceptor { it.proceed(it.request().newBuilder().header("Authorization", "Bearer $bearer").build()) }.build()
-        ).create(AwsApi::class.java)
-    )
+    // the cloud's file services, under the network module's "awsUrl"
+    private val files = AwsClient(services(server.baseUrl() + "cnrd/cloudsync/v1/", http).create(AwsApi::class.java))
+
+    private fun login() {
+        bearer = (logins.login(LoginRequest(code = "rider", redirectUri = "connride://login")).await() as HashedGcidResult.Success).tokenInfo.accessToken!!
+    }
 
     @After
     fun stopServer() = server.close()
@@ -108,13 +114,34 @@ class CustomerLoginRepositoryTest {
         val erase = DircFeatureDeleteUserDataRepository(files)
         assertTrue(erase.deleteCompleteUserDataFromCloud().await() is DataFetchResult.DataFetchingError)
 
-        bearer = ((logins.login(LoginRequest(code = "rider", redirectUri = "connride://login")).await() as HashedGcidResult.Success).tokenInfo.accessToken!!)
+        login()
         val segment = File.createTempFile("segment", ".pb").apply { writeBytes(byteArrayOf(8, 1)) }
         assertTrue(files.uploadFile(segment).await().isSuccess)
         assertEquals(200, files.downloadFile(segment.name).await().code())
 
         assertEquals(DataFetchResult.NoData, erase.deleteCompleteUserDataFromCloud().await())
         assertEquals(404, files.downloadFile(segment.name).await().code())
+    }
+
+    @Test
+    fun dealersFoundKeptPreferredAndDeleted() {
+        login()
+        val nearby = dealers.getNearbyPois(48.14f, 11.58f, "de").await().resource!!.data!!.dealers!!
+        assertEquals("Zweirad Sued", nearby.first().name)
+        val (first, second) = nearby.take(2).map { it.attributes!! }
+        dealers.findDealer(nearby[0].name, first.distributionPartnerId!!, first.outletId!!, true).await()
+        val kept = dealers.findDealer(nearby[1].name, second.distributionPartnerId!!, second.outletId!!, false).await()
+            .resource!!.businessPartner!!.dealers!!.dealers!!
+        assertEquals(listOf(true, false), kept.map { it.isMainDealer })
+
+        val guids = kept.map { it.dealerGUID!! }
+        val preferred = dealers.findPreferredDealers(guids, guids[1]).await().resource!!.businessPartner!!.dealers!!.dealers!!
+        assertEquals(listOf(nearby[0].name to false, nearby[1].name to true), preferred.map { it.dealerName to it.isMainDealer })
+        val left = dealers.findDealersByGuids(listOf(guids[0]), guids[1]).await().resource!!.businessPartner!!.dealers!!.dealers!!
+        assertEquals(listOf(guids[1]), left.map { it.dealerGUID })
+
+        val details = dealers.getDealerPois("de", second.distributionPartnerId!!, second.outletId!!).await().resource!!.data!!.dealers!!
+        assertEquals(listOf(nearby[1].name), details.map { it.name })
     }
 
     @Test
