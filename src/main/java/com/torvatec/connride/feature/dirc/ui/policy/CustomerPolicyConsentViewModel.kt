@@ -74,7 +74,7 @@ internal class CustomerPolicyConsentViewModel(
         get() = acceptFailedEvent
 
     private suspend fun onAcceptFailed() {
-        PolicyLogger.getLogger().info("accept failed")
+        PolicyLogger.logger.info("accept failed")
         // Logout completes before the failure is signalled, so observers react to a logged-out
         // session.
         customerLoginUseCase.logout()
@@ -118,7 +118,7 @@ internal class CustomerPolicyConsentViewModel(
 
 
     fun declinePolicy() {
-        PolicyLogger.getLogger().info("policy accept declined")
+        PolicyLogger.logger.info("policy accept declined")
         // Logout is not awaited: the dialog is hidden at once, possibly before logout has
         // finished.
         viewModelScope.launch(Dispatchers.IO) {
