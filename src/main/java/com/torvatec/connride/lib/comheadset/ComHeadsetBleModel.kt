@@ -11,13 +11,13 @@ package com.torvatec.connride.lib.comheadset
 
 import android.bluetooth.BluetoothDevice
 import android.content.Context
+import com.torvatec.connride.feature.comheadset.model.ble.communication.ComHeadsetCommandTypes
 import com.torvatec.connride.lib.comheadset.communication.ComCommandCalls
 import com.torvatec.connride.lib.comheadset.communication.ComHeadsetBleManager
 import com.torvatec.connride.lib.comheadset.constants.status.ComConnectionStatus
 import com.torvatec.connride.lib.comheadset.constants.status.ComHeadsetLanguageType
 import com.torvatec.connride.lib.comheadset.constants.status.IntercomIndex
 import com.torvatec.connride.lib.comheadset.constants.status.IntercomType
-import intercom.OtaStatus2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -54,8 +54,8 @@ class ComHeadsetBleModel (
     private fun removeIntercomLogMessage(index: IntercomIndex) = "removeBluetoothIntercom at index: $index"
     private fun removeSelectedDeviceLogMessage(list: List<OtaStatus2.PairedDevice>) = "updated list after removing selected device: $list"
     /**
-     * `command.first` is cast to `ByteArray`; the send methods always pass `Pair<ByteArray,
-     * Long>`, so the cast holds for them.
+     * `command.first` is cast to `ByteArray`; the send methods always pass the framed command
+     * first, so the cast holds for them.
      */
     @OptIn(ExperimentalStdlibApi::class)
     private fun enqueuedCommandLogMessage(command: Pair<*, *>) = "send enqueued command to Com Headset: ${(command.first as ByteArray).toHexString()}"
@@ -79,7 +79,7 @@ class ComHeadsetBleModel (
      */
     fun connect() {
         logger.fine { connectLogMessage() }
-        bleManager.connect(device)
+        bleManager.connectHeadset(device)
     }
 
     /**
@@ -87,37 +87,37 @@ class ComHeadsetBleModel (
      */
     fun disconnect() {
         logger.fine { disconnectLogMessage() }
-        bleManager.disconnect()
+        bleManager.disconnectHeadset()
     }
 
     /**
      * Retrieves the Intercom properties flow from the BLE Manager
      */
-    override fun getIntercomPropertiesFlow() = bleManager.otaStateFlow
+    fun getIntercomPropertiesFlow() = bleManager.otaStateFlow
 
     /**
      * Retrieves the Connection status flow from the BLE Manager
      */
-    override fun getConnectionStatusFlow() = bleManager.connectionStatusFlow
+    fun getConnectionStatusFlow() = bleManager.connectionStatusFlow
 
     /**
      * Forwards the flag unchanged to the manager's `setOtaUploadCompleted`.
      */
-    override fun setAutoReconnect(value: Boolean) {
+    fun setAutoReconnect(value: Boolean) {
         bleManager.setOtaUploadCompleted(value)
     }
 
-    override fun setIntercomEnabled(value: Boolean) {
+    fun setIntercomEnabled(value: Boolean) {
         bleManager.setOtaProgress(value)
     }
     /**
      * Both the flag and the language type go unchanged to `triggerOtaUpdate`.
      */
-    override fun setIntercomLanguage(value: Boolean, languageType: ComHeadsetLanguageType) {
+    fun setIntercomLanguage(value: Boolean, languageType: ComHeadsetLanguageType) {
         bleManager.triggerOtaUpdate(value, languageType)
     }
 
-    override fun resetConnection() {
+    fun resetConnection() {
         bleManager.resetOta()
     }
 
@@ -125,7 +125,9 @@ class ComHeadsetBleModel (
      * Queued path: the command waits its turn in the manager, yet `lastSentCommand` is stamped at
      * hand-off time, not at transmission.
      */
-    override fun sendRequest(commandToSend: Pair<ByteArray, Long>) {
+    override fun sendRequest(request: Pair<ComHeadsetCommandTypes, ByteArray?>?) {
+        // A command the factory could not frame is not sent.
+        val commandToSend = request?.second?.let { it to listOf(request.first) } ?: return
         logger.fine { enqueuedCommandLogMessage(commandToSend) }
         bleManager.enqueueCommand(commandToSend)
         lastSentCommand = LocalDateTime.now() to commandToSend
@@ -134,7 +136,8 @@ class ComHeadsetBleModel (
      * Immediate path through `sendCommandNow`, bypassing the queue, with the same bookkeeping as
      * `sendRequest`.
      */
-    override fun sendDataRequest(commandToSend: Pair<ByteArray, Long>) {
+    override fun sendDataRequest(request: Pair<ComHeadsetCommandTypes, ByteArray?>?) {
+        val commandToSend = request?.second?.let { it to listOf(request.first) } ?: return
         logger.fine { unqueuedCommandLogMessage(commandToSend) }
         bleManager.sendCommandNow(commandToSend)
         lastSentCommand = LocalDateTime.now() to commandToSend
@@ -144,13 +147,13 @@ class ComHeadsetBleModel (
      * The private setter means only the two send methods change it; it stays null until the first
      * send.
      */
-    override var lastSentCommand: Pair<LocalDateTime, Pair<ByteArray, Long>>? = null
+    var lastSentCommand: Pair<LocalDateTime, Pair<ByteArray, List<ComHeadsetCommandTypes>>>? = null
         private set
 
     /**
      * Replaces the whole slot list at once instead of clearing slots one by one.
      */
-    override fun clearIntercomPairedDevices() {
+    fun clearIntercomPairedDevices() {
         // Every slot gets its own empty placeholder entry
         val emptyList = List(3) {
             OtaStatus2.PairedDevice(
@@ -163,7 +166,7 @@ class ComHeadsetBleModel (
         logger.fine { removeAllDevicesLogMessage(emptyList) }
     }
 
-    override fun addBluetoothIntercomPairedDevice(intercomPairedDevice: OtaStatus2.PairedDevice): IntercomIndex {
+    fun addBluetoothIntercomPairedDevice(intercomPairedDevice: OtaStatus2.PairedDevice): IntercomIndex {
         logger.fine { setPairedDeviceLogMessage(intercomPairedDevice) }
         // Works on a mutable copy of the current state, so the flow's own list is never changed in
         // place.
@@ -181,7 +184,7 @@ class ComHeadsetBleModel (
         return index
     }
 
-    override fun setBluetoothIntercomPairedDeviceAt(index: IntercomIndex, intercomPairedDevice: OtaStatus2.PairedDevice) {
+    fun setBluetoothIntercomPairedDeviceAt(index: IntercomIndex, intercomPairedDevice: OtaStatus2.PairedDevice) {
         logger.fine { setPairedDeviceAtLogMessage(index, intercomPairedDevice) }
         val pairedDevices = bleManager.otaStateFlow.value.pairedDevices.toMutableList()
         // Uses the enum ordinal as the list position, so the list must hold more entries than that
@@ -191,7 +194,7 @@ class ComHeadsetBleModel (
         logger.fine { updatedPairedDeviceListLogMessage(pairedDevices) }
     }
 
-    override fun removeBluetoothIntercom(index: IntercomIndex) {
+    fun removeBluetoothIntercom(index: IntercomIndex) {
         logger.fine { removeIntercomLogMessage(index) }
         val pairedDevices = bleManager.otaStateFlow.value.pairedDevices.toMutableList()
         // The slot is blanked with the placeholder name and address but keeps its existing type.

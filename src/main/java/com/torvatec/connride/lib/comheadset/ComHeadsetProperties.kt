@@ -8,11 +8,28 @@ package com.torvatec.connride.lib.comheadset
 import com.torvatec.connride.feature.comheadset.model.ble.communication.ComHeadsetCommandSize
 import com.torvatec.connride.lib.comheadset.constants.status.AudioDuckingLevel
 import com.torvatec.connride.lib.comheadset.constants.status.AudioEqualizerType
+import com.torvatec.connride.lib.comheadset.constants.status.ComHeadsetLanguageType
 import com.torvatec.connride.lib.comheadset.constants.status.MicrophoneGainLevel
 import com.torvatec.connride.lib.comheadset.constants.status.MicrophoneSensitivityLevel
+import com.torvatec.connride.lib.comheadset.constants.status.OtaState
 import com.torvatec.connride.lib.comheadset.constants.status.SmartVolumeControl
 
-data class ComHeadsetProperties(val basicConfiguration: BasicConfiguration? = null) {
+data class ComHeadsetProperties(
+    val basicConfiguration: BasicConfiguration? = null,
+    val pairedDevices: List<OtaStatus2.PairedDevice> = emptyList(),
+    val otaProperties: OtaProperties = OtaProperties()
+) {
+
+    /** The intercom slots as the model and its screens watch them. */
+    fun toOtaStatus() = OtaStatus2(pairedDevices)
+
+    /** The app's record of a firmware update: its state, whether an upload runs, and the request to start one. */
+    data class OtaProperties(
+        val otaState: OtaState = OtaState.OTA_IDLE,
+        val isOtaUploadInProgress: Boolean = false,
+        val sendOtaRequest: Boolean = false,
+        val languageType: ComHeadsetLanguageType = ComHeadsetLanguageType.ENGLISH
+    )
 
     /**
      * The settings of the basic configuration block (22 bytes): ducking level (byte 0), equalizer
@@ -27,6 +44,18 @@ data class ComHeadsetProperties(val basicConfiguration: BasicConfiguration? = nu
         val smartVolumeControl: SmartVolumeControl = SmartVolumeControl.DISABLE,
         val block: List<Byte> = List(ComHeadsetCommandSize.SIZE_CONFIGURATION_BASIC_CONFIGURATION) { 0 }
     ) {
+        companion object {
+            /** The settings read from a reported block; values out of range take each setting's fallback. */
+            fun fromBytes(bytes: ByteArray) = BasicConfiguration(
+                audioDuckingLevel = AudioDuckingLevel.fromVolume(bytes[0].toInt()),
+                audioEqualizerType = AudioEqualizerType.entries.getOrElse(bytes[1].toInt()) { AudioEqualizerType.OFF },
+                microphoneSensitivityLevel = MicrophoneSensitivityLevel.fromLevel(bytes[2].toInt()),
+                microphoneGainLevel = MicrophoneGainLevel.fromGainValue(bytes[3].toInt()),
+                smartVolumeControl = SmartVolumeControl.entries.firstOrNull { it.value == bytes[4].toInt() } ?: SmartVolumeControl.DISABLE,
+                block = bytes.toList()
+            )
+        }
+
         fun toBytes(): ByteArray = block.toByteArray().also {
             it[0] = audioDuckingLevel.value.toByte()
             it[1] = audioEqualizerType.ordinal.toByte()

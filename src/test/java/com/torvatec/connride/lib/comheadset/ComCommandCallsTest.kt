@@ -3,6 +3,13 @@ package com.torvatec.connride.lib.comheadset
 import com.torvatec.connride.feature.comheadset.model.ble.communication.ComHeadsetCommandTypes
 import com.torvatec.connride.lib.comheadset.communication.ComCommandCalls
 import com.torvatec.connride.lib.comheadset.communication.FMRadioPreset
+import com.torvatec.connride.lib.comheadset.communication.InfoMessageParser
+import android.bluetooth.BluetoothManager
+import com.torvatec.connride.lib.comheadset.constants.status.MicrophoneSensitivityLevel
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import com.torvatec.connride.lib.comheadset.constants.status.IntercomType
 import com.torvatec.connride.lib.comheadset.constants.status.MeshChannel
 import com.torvatec.connride.lib.comheadset.constants.status.MicrophoneGainLevel
@@ -13,6 +20,8 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
 class ComCommandCallsTest {
 
     /** The headset's command layer with its transport recording what would go over the air. */
@@ -75,5 +84,47 @@ class ComCommandCallsTest {
         val payload = calls.sent[1]!!.second!!.copyOfRange(6, 6 + 21)
         assertArrayEquals(bytes(0x01, 0x27, 0xBA, 0, 0), payload.copyOfRange(0, 5))
         assertEquals(21, calls.sent[1]!!.second!![3].toInt())
+    }
+
+    @Test
+    fun theHeadsetLinkSendsFramedCommandsOnly() {
+        val context = RuntimeEnvironment.getApplication()
+        val device = context.getSystemService(BluetoothManager::class.java)!!.adapter.getRemoteDevice("00:1A:7D:DA:71:13")
+        val model = ComHeadsetBleModel(context, device)
+        assertTrue(!model.isConnected())
+        model.playMusic()
+        assertNull(model.lastSentCommand)
+        model.setChannelOpenMeshIntercom(MeshChannel.CHANNEL2)
+        val (frame, types) = model.lastSentCommand!!.second
+        assertArrayEquals(bytes(0xFF, 1, 0, 1, 0x09, 0x20, 1), frame)
+        assertEquals(listOf(ComHeadsetCommandTypes.CONTROL_SET_MESH_INTERCOM_OPEN_MESH_CHANNEL), types)
+        model.disconnect()
+    }
+
+    @Test
+    fun answersAndNotificationsUpdateTheProperties() {
+        var answered = 0
+        val next = { answered++; Unit }
+        val block = ByteArray(22).also { it[0] = 5; it[1] = 1; it[2] = 2; it[3] = 4; it[4] = 1; it[21] = 9 }
+        val (withConfig, type) = InfoMessageParser.parse(bytes(0xFF, 1, 0, 23, 0x01, 0x04, 0) + block, ComHeadsetProperties(), next)
+        assertEquals(ComHeadsetCommandTypes.GET_BASIC_CONFIGURATION, type)
+        assertEquals(MicrophoneSensitivityLevel.HIGH, withConfig.basicConfiguration!!.microphoneSensitivityLevel)
+        assertEquals(MicrophoneGainLevel.HIGH, withConfig.basicConfiguration!!.microphoneGainLevel)
+        assertArrayEquals(block, withConfig.basicConfiguration!!.toBytes())
+
+        // slots keep the names already learnt for their address; a name notification fills one in
+        val named = withConfig.copy(pairedDevices = listOf(OtaStatus2.PairedDevice("Bob", "AA:BB:CC:DD:EE:FF", IntercomType.SENA_INTERCOM)))
+        val slots = bytes(0xFF, 1, 0, 15, 0x01, 0x05, 0, 1, 0xAA, 0xBB, 0xCC, 0xDD, 0xEE, 0xFF, 0, 1, 2, 3, 4, 5, 6)
+        val withSlots = InfoMessageParser.parse(slots, named, next).first
+        assertEquals(listOf("Bob", null), withSlots.pairedDevices.map { it.name })
+        assertEquals(IntercomType.UNIVERSAL_INTERCOM, withSlots.pairedDevices[0].type)
+        assertEquals(listOf("Bob"), withSlots.toOtaStatus().pairedDevices.mapNotNull { it.name })
+        val name = bytes(0xFF, 1, 0, 9, 0x0C, 0x0C, 1, 2, 3, 4, 5, 6) + "Ann".toByteArray()
+        assertEquals("Ann", InfoMessageParser.parse(name, withSlots, next).first.pairedDevices[1].name)
+        assertEquals(3, answered)
+
+        // not a frame: nothing changes and the queue is not moved on
+        assertEquals(named to null, InfoMessageParser.parse(bytes(0x00, 1, 0, 0, 1, 4), named, next))
+        assertEquals(3, answered)
     }
 }

@@ -5,7 +5,7 @@
  * returns new ComHeadsetProperties, and an OtaStatus2 flow is derived from them. Outgoing commands
  * are written without response to the RX characteristic, either at once or through CommandQueue.
  * The connection callbacks on this same object drive the retries and cleanup. onStop fires on a
- * disconnect only after disconnect() has set disconnectRequested, or directly when the link is
+ * disconnect only after disconnectHeadset() has set disconnectRequested, or directly when the link is
  * already down.
  */
 package com.torvatec.connride.lib.comheadset.communication
@@ -20,9 +20,8 @@ import com.torvatec.connride.feature.comheadset.model.ble.communication.ComHeads
 import com.torvatec.connride.lib.comheadset.constants.status.ComConnectionStatus
 import com.torvatec.connride.lib.comheadset.constants.status.ComHeadsetLanguageType
 import com.torvatec.connride.lib.comheadset.constants.status.OtaState
-import headset.ComHeadsetProperties
-import headset.InfoMessageParser
-import headset.OtaStatus2
+import com.torvatec.connride.lib.comheadset.ComHeadsetProperties
+import com.torvatec.connride.lib.comheadset.OtaStatus2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -30,25 +29,25 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
-import no.nordicsemi.android.ble.Y2_2
-import no.nordicsemi.android.ble.b_2
+import no.nordicsemi.android.ble.BleManager
+import no.nordicsemi.android.ble.ConnectRequest
 import no.nordicsemi.android.ble.exception.BluetoothDisabledException
 import no.nordicsemi.android.ble.exception.DeviceDisconnectedException
 import no.nordicsemi.android.ble.exception.InvalidRequestException
 import no.nordicsemi.android.ble.exception.RequestFailedException
-import observer.BleConnectionCallbacks
+import no.nordicsemi.android.ble.observer.ConnectionObserver as BleConnectionCallbacks
 import java.util.concurrent.atomic.AtomicInteger
 import java.util.logging.Level
 import java.util.logging.Logger
 
 /**
- * onStop is invoked after h() whenever a disconnect was asked for through disconnect(). It may be
+ * onStop is invoked after close() whenever a disconnect was asked for through disconnectHeadset(). It may be
  * null, in which case that step is skipped.
  */
 class ComHeadsetBleManager(
     context: Context,
     private val onStop: (() -> Unit)? = null,
-) : b_2(context), BleConnectionCallbacks {
+) : BleManager(context), BleConnectionCallbacks {
 
     private val logger = Logger.getLogger("ComHeadsetBleManager")
 
@@ -84,12 +83,12 @@ class ComHeadsetBleManager(
     // Retry and disconnect handling
     private val retryCounter = AtomicInteger(0)
     /**
-     * Set by disconnect()/internalDisconnect and cleared in onDeviceConnected;
-     * onDeviceDisconnected checks it to decide whether to call h() and onStop.
+     * Set by disconnectHeadset()/internalDisconnect and cleared in onDeviceConnected;
+     * onDeviceDisconnected checks it to decide whether to call close() and onStop.
      */
     private var disconnectRequested = false
     /**
-     * True once any non-null notification payload has arrived since the last disconnect; Y()
+     * True once any non-null notification payload has arrived since the last disconnect; shouldClearCacheWhenDisconnected()
      * returns its negation.
      */
     private var authChallengeReceived = false
@@ -101,7 +100,7 @@ class ComHeadsetBleManager(
     var txCharacteristic: BluetoothGattCharacteristic? = null
 
     /**
-     * Both characteristics are looked up in J3 and nulled in L6; writeCommand and the
+     * Both characteristics are looked up in isRequiredServiceSupported and nulled in onServicesInvalidated; writeCommand and the
      * init/teardown jobs read whatever value is current.
      */
     var rxCharacteristic: BluetoothGattCharacteristic? = null
@@ -110,11 +109,11 @@ class ComHeadsetBleManager(
     private val commandQueue = CommandQueue()
 
     /**
-     * Created lazily by u() and then reused, so the manager keeps a single callback instance.
+     * Created lazily by getGattCallback() and then reused, so the manager keeps a single callback instance.
      */
     private var gattCallback: GattCallback? = null
 
-    override fun u(): b_2.c_2 {
+    override fun getGattCallback(): BleManager.BleManagerGattCallback {
         if (this.gattCallback == null) {
             this.gattCallback = GattCallback()
         }
@@ -125,13 +124,13 @@ class ComHeadsetBleManager(
      * Inner class, so its overrides read and write the manager's characteristic fields, queue and
      * init job directly.
      */
-    private inner class GattCallback : b_2.c_2() {
+    private inner class GattCallback : BleManager.BleManagerGattCallback() {
         /**
          * Returns true only when the RTX service exists and both the TX and RX characteristics
          * were found in it. If the service is missing, the fields keep their previous values and
          * the result depends on those.
          */
-        override fun J3(gatt: BluetoothGatt): Boolean {
+        override fun isRequiredServiceSupported(gatt: BluetoothGatt): Boolean {
             logger.finest { "isRequiredServiceSupported" }
 
             logger.finest { "services ${gatt.services.size}" }
@@ -156,23 +155,23 @@ class ComHeadsetBleManager(
          * Drops the characteristic references, forgets the init job and empties the queue, so
          * nothing keeps writing to handles of invalidated services.
          */
-        override fun L6() {
+        override fun onServicesInvalidated() {
             logger.finest { "onServicesInvalidated" }
             // Clear characteristic references
             txCharacteristic = null
             rxCharacteristic = null
-            // Clearing bleInitJob here makes the next e3 call take the direct initialization path
+            // Clearing bleInitJob here makes the next initialize call take the direct initialization path
             // instead of tearing down first.
             setLastScheduleTodo(null)
             commandQueue.reset()
         }
 
         /**
-         * bleInitJob is only cleared in L6, so after a disconnect (which cancels but keeps the
-         * job) a later e3 goes through tearDown before re-initializing.
+         * bleInitJob is only cleared in onServicesInvalidated, so after a disconnect (which cancels but keeps the
+         * job) a later initialize goes through tearDown before re-initializing.
          */
-        override fun e3() {
-            super.e3()
+        override fun initialize() {
+            super.initialize()
             logger.finest { "initialize" }
 
             // If an init job exists, tear down first and initialize again once that is done
@@ -185,7 +184,7 @@ class ComHeadsetBleManager(
                 newJob.invokeOnCompletion {
                     this@ComHeadsetBleManager.initializeCharacteristics()
                 }
-                // Non-local return out of e3, so the run branch below runs only when no init job
+                // Non-local return out of initialize, so the run branch below runs only when no init job
                 // exists.
                 return
             } ?: run {
@@ -193,21 +192,21 @@ class ComHeadsetBleManager(
             }
         }
 
-        override fun H6(gatt: BluetoothGatt, mtu: Int) {
-            super.H6(gatt, mtu)
+        override fun onMtuChanged(gatt: BluetoothGatt, mtu: Int) {
+            super.onMtuChanged(gatt, mtu)
 
             logger.finest { "ComHeadset onMtuChanged: $mtu" }
         }
     }
 
     /**
-     * Both timestamps start at 0, so the first connect() always passes the cooldown checks against
+     * Both timestamps start at 0, so the first connectHeadset() always passes the cooldown checks against
      * the current wall-clock time.
      */
     private var lastDisconnectTime = 0L
     private var lastConnectionAttempt = 0L
     /**
-     * Example: last attempt at 10000 ms and connect() called at 11500 ms gives 1500 < 3000, so the
+     * Example: last attempt at 10000 ms and connectHeadset() called at 11500 ms gives 1500 < 3000, so the
      * call is dropped.
      */
     private val connectionCooldownMs = 3000L  // Minimum 3 seconds between connection attempts
@@ -221,7 +220,7 @@ class ComHeadsetBleManager(
     }
 
     /**
-     * Only here does the status become CONNECTED, so connect() refuses new attempts from this
+     * Only here does the status become CONNECTED, so connectHeadset() refuses new attempts from this
      * point until a disconnect or failure changes the status.
      */
     override fun onDeviceReady(device: BluetoothDevice) {
@@ -232,20 +231,20 @@ class ComHeadsetBleManager(
     override fun onDeviceDisconnected(device: BluetoothDevice, reason: Int) {
         logger.finest { "onDeviceDisconnected: ${device}, reason ${DisconnectReason.describe(reason)} (${reason})" }
         setConnectionStatus(ComConnectionStatus.DISCONNECTED)
-        // Recorded so that connect() can postpone a fresh attempt until connectionCooldownMs has
+        // Recorded so that connectHeadset() can postpone a fresh attempt until connectionCooldownMs has
         // passed since this moment.
         lastDisconnectTime = System.currentTimeMillis()
         setOtaProgress(false)
-        I()
-        // Cancels the running init coroutine but keeps the reference, which later makes e3 run
+        cancelQueue()
+        // Cancels the running init coroutine but keeps the reference, which later makes initialize run
         // tearDown first.
         bleInitJob?.cancel()
         authChallengeReceived = false
 
-        // An unexpected drop leaves disconnectRequested false, so h() and onStop are not called
+        // An unexpected drop leaves disconnectRequested false, so close() and onStop are not called
         // and the manager stays usable.
         if (disconnectRequested) {
-            h()
+            close()
             onStop?.invoke()
             logger.finest {
                 "onDeviceDisconnected: device ${device}, reason ${
@@ -299,7 +298,7 @@ class ComHeadsetBleManager(
 
             if (currentRetry < 3) {
                 // The reconnect goes through internalConnect, so neither the attempt throttle nor
-                // the disconnect cooldown in connect() applies to it.
+                // the disconnect cooldown in connectHeadset() applies to it.
                 scheduleReconnect(device, 600)
             } else {
                 setConnectionStatus(ComConnectionStatus.PAIRED)
@@ -370,7 +369,7 @@ class ComHeadsetBleManager(
      * and the disconnect cooldown before connecting.
      */
     @SuppressLint("MissingPermission")
-    fun connect(device: BluetoothDevice) {
+    fun connectHeadset(device: BluetoothDevice) {
         logger.finest { "connectHeadset: ${device}" }
         val currentTime = System.currentTimeMillis()
 
@@ -393,7 +392,7 @@ class ComHeadsetBleManager(
 
         val timeSinceDisconnect = currentTime - lastDisconnectTime
         if (timeSinceDisconnect < connectionCooldownMs) {
-            // Example: the link dropped at 9000 ms and connect() runs at 11000 ms, so 2000 < 3000
+            // Example: the link dropped at 9000 ms and connectHeadset() runs at 11000 ms, so 2000 < 3000
             // and the attempt is scheduled 1000 ms later rather than dropped.
             val waitTime = connectionCooldownMs - timeSinceDisconnect
             scheduleReconnect(device, waitTime)
@@ -405,29 +404,29 @@ class ComHeadsetBleManager(
 
     private fun internalConnect(device: BluetoothDevice) {
         logger.fine { "internalConnect: $device" }
-        // Calls S() on any earlier request before the stored reference is overwritten below.
-        connectRequest?.S()
+        // Calls cancelPendingConnection() on any earlier request before the stored reference is overwritten below.
+        connectRequest?.cancelPendingConnection()
 
-        // Set before the request is built, so a connect() arriving meanwhile is ignored by the
+        // Set before the request is built, so a connectHeadset() arriving meanwhile is ignored by the
         // state guard.
         setConnectionStatus(ComConnectionStatus.CONNECTING)
 
         // Kept only for log messages in disconnect paths.
         currentDevice = device
         // The fail lambda only logs; retry decisions are made in onDeviceFailedToConnect.
-        connectRequest = i(device).f0(true).e0(20000)
-            .l { failedDevice: BluetoothDevice, reason: Int ->
+        connectRequest = connect(device).useAutoConnect(true).timeout(20000)
+            .fail { failedDevice: BluetoothDevice, reason: Int ->
                 logger.severe {
                     "internalConnect: Connection with device $failedDevice failed, FailCallback reason: $reason"
                 }
             }
-        connectRequest?.k()
+        connectRequest?.enqueue()
     }
 
-    private var connectRequest: Y2_2? = null
+    private var connectRequest: ConnectRequest? = null
 
     @SuppressLint("MissingPermission")
-    fun disconnect() {
+    fun disconnectHeadset() {
         logger.fine { "disconnectHeadset: ${currentDevice}, status ${connectionStatus.value}" }
         // DISCONNECTED/PAIRED finish at once. DISCONNECTING only marks the request so
         // onDeviceDisconnected finishes it. Connected or connecting links are torn down actively.
@@ -435,7 +434,7 @@ class ComHeadsetBleManager(
         when (connectionStatus.value) {
             ComConnectionStatus.DISCONNECTED, ComConnectionStatus.PAIRED -> {
                 logger.fine { "disconnectHeadset: Device already DISCONNECTED/PAIRED state, calling close() directly" }
-                h()
+                close()
                 onStop?.invoke()
             }
 
@@ -458,14 +457,14 @@ class ComHeadsetBleManager(
         // closing connection.
         commandQueue.reset()
         // Set before the request so onDeviceDisconnected, which runs afterwards, sees it and calls
-        // h() and onStop.
+        // close() and onStop.
         disconnectRequested = true
 
-        l().l { failedDevice: BluetoothDevice, reason: Int ->
+        disconnect().fail { failedDevice: BluetoothDevice, reason: Int ->
             logger.severe {
                 "internalDisconnect: Disconnection with device $failedDevice failed, FailCallback reason: $reason"
             }
-        }.k()
+        }.enqueue()
     }
 
     /**
@@ -507,13 +506,13 @@ class ComHeadsetBleManager(
             writeCharacteristic(
                 rxCharacteristic,
                 commandToSend.first,
-            ).l { _: BluetoothDevice, status: Int ->
+            ).fail { _: BluetoothDevice, status: Int ->
                 logger.severe {
                     "executeCommand: Failed to write command ${commandToSend.second[0]} with status $status"
                 }
-            }.j {
+            }.done {
                 logger.fine { "executeCommand: Comheadset command ${commandToSend.second[0]} sent successfully" }
-            }.k()
+            }.enqueue()
         } catch (e: RequestFailedException) {
             logger.severe { "Write Command failed: ${e.status} ${e.message}" }
         } catch (e: DeviceDisconnectedException) {
@@ -557,16 +556,16 @@ class ComHeadsetBleManager(
             // The callback marks authChallengeReceived for any non-null payload, then parses it.
             // Every Throwable from parsing is caught so that one bad message does not stop later
             // messages from being handled.
-            val alertRequest = W(txCharacteristic)
-            alertRequest.g { _, bytes ->
-                val txData = bytes.c()
+            val alertRequest = setNotificationCallback(txCharacteristic)
+            alertRequest.with { _, bytes ->
+                val txData = bytes.value
                 if (txData != null) {
                     logger.fine { "comheadset update message: $txData" }
 
                     authChallengeReceived = true
 
                     try {
-                        handleInfoMessage(bytes.c())
+                        handleInfoMessage(bytes.value)
                     } catch (th: Throwable) {
                         logger.severe { "Error handling log message: $th" }
                     }
@@ -574,21 +573,21 @@ class ComHeadsetBleManager(
             }
 
             try {
-                // Logs y() before and after R(248).K(), together with the elapsed milliseconds.
-                logger.info("Before set MTU: " + y())
+                // Logs mtu before and after requestMtu(248).await(), together with the elapsed milliseconds.
+                logger.info("Before set MTU: " + mtu)
                 val start = System.currentTimeMillis()
-                R(248).K()
+                requestMtu(248).await()
                 val end = System.currentTimeMillis()
 
-                logger.info("MTU: " + y() + " in " + (end - start) + " ms")
+                logger.info("MTU: " + mtu + " in " + (end - start) + " ms")
 
                 // Enabling tx char notifications
                 logger.fine { "Enabling tx notifications..." }
                 // Only the four listed request exceptions are caught; cancellation and anything
                 // else propagate out of the coroutine.
-                g()
-                    .P(p(txCharacteristic))
-                    .k()
+                beginAtomicRequestQueue()
+                    .add(enableNotifications(txCharacteristic))
+                    .enqueue()
 
                 logger.info { "Enabling notifications finished." }
 
@@ -605,11 +604,11 @@ class ComHeadsetBleManager(
     }
 
     /**
-     * Returns the teardown job so that e3 can re-run initialization when it finishes.
+     * Returns the teardown job so that initialize can re-run initialization when it finishes.
      */
     private fun tearDown(): Job {
         logger.finest { "tearDown" }
-        // A second teardown cancels the first, whose completion handler in e3 still fires on
+        // A second teardown cancels the first, whose completion handler in initialize still fires on
         // cancellation.
         tearDownJob?.cancel()
         // Queued commands are discarded before the characteristics are released.
@@ -617,13 +616,13 @@ class ComHeadsetBleManager(
 
         tearDownJob = defaultScope.launch {
             logger.fine { "Tearing down previous init job" }
-            O(txCharacteristic)
-            O(rxCharacteristic)
+            removeNotificationCallback(txCharacteristic)
+            removeNotificationCallback(rxCharacteristic)
             // A failure on the TX call skips the RX call, and the error is logged instead of
             // thrown.
             try {
-                k(txCharacteristic).L()
-                k(rxCharacteristic).L()
+                disableNotifications(txCharacteristic).await()
+                disableNotifications(rxCharacteristic).await()
             } catch (e: RequestFailedException) {
                 logger.severe { "Disabling characteristics failed: ${e.status}" }
             } catch (e: DeviceDisconnectedException) {
@@ -643,7 +642,7 @@ class ComHeadsetBleManager(
      * Returns true only while no notification payload has arrived since the last disconnect,
      * because onDeviceDisconnected resets the flag and the TX callback sets it.
      */
-    override fun Y(): Boolean {
+    override fun shouldClearCacheWhenDisconnected(): Boolean {
         val shouldClear = !authChallengeReceived
         logger.fine("shouldClearCacheWhenDisconnected=$shouldClear (authChallengeReceived=$authChallengeReceived)")
         return shouldClear
@@ -653,7 +652,7 @@ class ComHeadsetBleManager(
      * Maps priorities to java.util.logging levels: 2 to FINEST, 3 to FINE, 4 to INFO, 5 to
      * WARNING, and 6 or 7 to SEVERE. Any other value falls back to FINE.
      */
-    override fun D(priority: Int, message: String) {
+    override fun log(priority: Int, message: String) {
         val logLevel: Level
         when (priority) {
             3 -> {
@@ -681,7 +680,7 @@ class ComHeadsetBleManager(
             }
         }
         if (logger.isLoggable(logLevel)) {
-            // The prefix marks lines coming through D so they can be told apart from this class's
+            // The prefix marks lines coming through log so they can be told apart from this class's
             // own messages in the same logger.
             logger.log(logLevel, "[Nordic] $message")
         }
@@ -697,7 +696,7 @@ class ComHeadsetBleManager(
             val response = InfoMessageParser.parse(
                 infoMessage,
                 comHeadsetProperties.value,
-                commandQueue::processNextCommand
+                commandQueue::completeCurrentCommand
             )
 
             comHeadsetProperties.value = response.first.copy()
@@ -716,6 +715,6 @@ class ComHeadsetBleManager(
      */
     init {
         // Register this manager for its own connection callbacks
-        S(this)
+        setConnectionObserver(this)
     }
 }
