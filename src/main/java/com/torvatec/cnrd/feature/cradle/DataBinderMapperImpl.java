@@ -658,4 +658,117 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
     return null;
   }
+
+  @Override
+  public String convertBrIdToString(int id) {
+    return InnerBrLookup.sKeys.get(id);
+  }
+
+  @Override
+  public int getLayoutId(String tag) {
+    if (tag == null) {
+      return 0;
+    }
+    Integer tmpVal = InnerLayoutIdLookup.sKeys.get(tag);
+    return tmpVal == null ? 0 : tmpVal;
+  }
+
+  private static class InnerBrLookup {
+    static final android.util.SparseArray<String> sKeys = new android.util.SparseArray<String>(33);
+
+    static {
+      sKeys.put(0, "_all");
+      sKeys.put(1, "Active");
+      sKeys.put(2, "adapter");
+      sKeys.put(3, "all");
+      sKeys.put(4, "bindingVariable");
+      sKeys.put(5, "ClickConsumer");
+      sKeys.put(6, "Disabled");
+      sKeys.put(7, "enabled");
+      sKeys.put(8, "firstText");
+      sKeys.put(9, "flagBindingId");
+      sKeys.put(10, "fragment");
+      sKeys.put(11, "Highlighted");
+      sKeys.put(12, "highlighted");
+      sKeys.put(13, "hudFragment");
+      sKeys.put(14, "Icon");
+      sKeys.put(15, "input");
+      sKeys.put(16, "jacket");
+      sKeys.put(17, "Label");
+      sKeys.put(18, "labelBindingId");
+      sKeys.put(19, "loadingBindingId");
+      sKeys.put(20, "numberBindingId");
+      sKeys.put(21, "primaryText");
+      sKeys.put(22, "secondaryText");
+      sKeys.put(23, "secondText");
+      sKeys.put(24, "Selected");
+      sKeys.put(25, "settingIndex");
+      sKeys.put(26, "subtitleBindingId");
+      sKeys.put(27, "titleBindingId");
+      sKeys.put(28, "unitText");
+      sKeys.put(29, "valueText");
+      sKeys.put(30, "viewModel");
+      sKeys.put(31, "viewModelBindingId");
+      sKeys.put(32, "visible");
+    }
+  }
+
+  private static class InnerLayoutIdLookup {
+    static final java.util.HashMap<String, Integer> sKeys = new java.util.HashMap<String, Integer>(52);
+
+    static {
+      sKeys.put("layout/activity_cradle_0", com.torvatec.cnrd.feature.cradle.R.layout.activity_cradle);
+      sKeys.put("layout/activity_cradle_onboarding_0", com.torvatec.cnrd.feature.cradle.R.layout.activity_cradle_onboarding);
+      sKeys.put("layout/cradle_map_search_result_content_0", com.torvatec.cnrd.feature.cradle.R.layout.cradle_map_search_result_content);
+      sKeys.put("layout/cradle_map_search_result_title_0", com.torvatec.cnrd.feature.cradle.R.layout.cradle_map_search_result_title);
+      sKeys.put("layout/cradle_navigation_overlay_compass_0", com.torvatec.cnrd.feature.cradle.R.layout.cradle_navigation_overlay_compass);
+      sKeys.put("layout/cradle_navigation_overlay_guidance_0", com.torvatec.cnrd.feature.cradle.R.layout.cradle_navigation_overlay_guidance);
+      sKeys.put("layout/cradle_navigation_overlay_guidance_preview_0", com.torvatec.cnrd.feature.cradle.R.layout.cradle_navigation_overlay_guidance_preview);
+      sKeys.put("layout/cradle_navigation_overlay_right_0", com.torvatec.cnrd.feature.cradle.R.layout.cradle_navigation_overlay_right);
+      sKeys.put("layout/cradle_navigation_overlay_route_calculation_0", com.torvatec.cnrd.feature.cradle.R.layout.cradle_navigation_overlay_route_calculation);
+      sKeys.put("layout/cradle_navigation_overlay_route_info_0", com.torvatec.cnrd.feature.cradle.R.layout.cradle_navigation_overlay_route_info);
+      sKeys.put("layout/cradle_navigation_overlay_scale_0", com.torvatec.cnrd.feature.cradle.R.layout.cradle_navigation_overlay_scale);
+      sKeys.put("layout/cradle_navigation_overlay_speed_limit_0", com.torvatec.cnrd.feature.cradle.R.layout.cradle_navigation_overlay_speed_limit);
+      sKeys.put("layout/cradle_navigation_overlay_street_name_0", com.torvatec.cnrd.feature.cradle.R.layout.cradle_navigation_overlay_street_name);
+      sKeys.put("layout/cradle_settings_item_divider_0", com.torvatec.cnrd.feature.cradle.R.layout.cradle_settings_item_divider);
+      sKeys.put("layout/cradle_settings_item_option_0", com.torvatec.cnrd.feature.cradle.R.layout.cradle_settings_item_option);
+      sKeys.put("layout/cradle_settings_item_submenu_0", com.torvatec.cnrd.feature.cradle.R.layout.cradle_settings_item_submenu);
+      sKeys.put("layout/cradle_settings_item_switch_function_0", com.torvatec.cnrd.feature.cradle.R.layout.cradle_settings_item_switch_function);
+      sKeys.put("layout/cradle_settings_item_title_0", com.torvatec.cnrd.feature.cradle.R.layout.cradle_settings_item_title);
+      sKeys.put("layout/cradle_waypoint_preview_item_0", com.torvatec.cnrd.feature.cradle.R.layout.cradle_waypoint_preview_item);
+      sKeys.put("layout/developer_fragment_cradle_0", com.torvatec.cnrd.feature.cradle.R.layout.developer_fragment_cradle);
+      sKeys.put("layout/device_info_row_0", com.torvatec.cnrd.feature.cradle.R.layout.device_info_row);
+      sKeys.put("layout/fragment_ble_device_info_0", com.torvatec.cnrd.feature.cradle.R.layout.fragment_ble_device_info);
+      sKeys.put("layout/fragment_cradle_address_input_0", com.torvatec.cnrd.feature.cradle.R.layout.fragment_cradle_address_input);
+      sKeys.put("layout/fragment_cradle_alternative_route_navigation_0", com.torvatec.cnrd.feature.cradle.R.layout.fragment_cradle_alternative_route_navigation);
+      sKeys.put("layout/fragment_cradle_bike_info_0", com.torvatec.cnrd.feature.cradle.R.layout.fragment_cradle_bike_info);
+      sKeys.put("layout/fragment_cradle_bike_info_angle_0", com.torvatec.cnrd.feature.cradle.R.layout.fragment_cradle_bike_info_angle);
+      sKeys.put("layout/fragment_cradle_bike_info_tiles_0", com.torvatec.cnrd.feature.cradle.R.layout.fragment_cradle_bike_info_tiles);
+      sKeys.put("layout/fragment_cradle_connection_debug_0", com.torvatec.cnrd.feature.cradle.R.layout.fragment_cradle_connection_debug);
+      sKeys.put("layout/fragment_cradle_home_0", com.torvatec.cnrd.feature.cradle.R.layout.fragment_cradle_home);
+      sKeys.put("layout/fragment_cradle_list_0", com.torvatec.cnrd.feature.cradle.R.layout.fragment_cradle_list);
+      sKeys.put("layout/fragment_cradle_navigation_0", com.torvatec.cnrd.feature.cradle.R.layout.fragment_cradle_navigation);
+      sKeys.put("layout/fragment_cradle_navigation_settings_0", com.torvatec.cnrd.feature.cradle.R.layout.fragment_cradle_navigation_settings);
+      sKeys.put("layout/fragment_cradle_onboarding_0", com.torvatec.cnrd.feature.cradle.R.layout.fragment_cradle_onboarding);
+      sKeys.put("layout/fragment_cradle_settings_0", com.torvatec.cnrd.feature.cradle.R.layout.fragment_cradle_settings);
+      sKeys.put("layout/fragment_landscape_conhub_0", com.torvatec.cnrd.feature.cradle.R.layout.fragment_landscape_conhub);
+      sKeys.put("layout/fragment_manage_cradle_settings_0", com.torvatec.cnrd.feature.cradle.R.layout.fragment_manage_cradle_settings);
+      sKeys.put("layout/start_cradle_mode_card_0", com.torvatec.cnrd.feature.cradle.R.layout.start_cradle_mode_card);
+      sKeys.put("layout/view_calculate_alternative_route_popup_0", com.torvatec.cnrd.feature.cradle.R.layout.view_calculate_alternative_route_popup);
+      sKeys.put("layout/view_cradle_acceleration_tile_0", com.torvatec.cnrd.feature.cradle.R.layout.view_cradle_acceleration_tile);
+      sKeys.put("layout/view_cradle_bike_info_tile_0", com.torvatec.cnrd.feature.cradle.R.layout.view_cradle_bike_info_tile);
+      sKeys.put("layout/view_cradle_conhub_entry_0", com.torvatec.cnrd.feature.cradle.R.layout.view_cradle_conhub_entry);
+      sKeys.put("layout/view_cradle_conhub_item_0", com.torvatec.cnrd.feature.cradle.R.layout.view_cradle_conhub_item);
+      sKeys.put("layout/view_cradle_conhub_title_0", com.torvatec.cnrd.feature.cradle.R.layout.view_cradle_conhub_title);
+      sKeys.put("layout/view_cradle_home_card_0", com.torvatec.cnrd.feature.cradle.R.layout.view_cradle_home_card);
+      sKeys.put("layout/view_cradle_home_conhub_devices_0", com.torvatec.cnrd.feature.cradle.R.layout.view_cradle_home_conhub_devices);
+      sKeys.put("layout/view_cradle_input_overlay_0", com.torvatec.cnrd.feature.cradle.R.layout.view_cradle_input_overlay);
+      sKeys.put("layout/view_cradle_menu_card_0", com.torvatec.cnrd.feature.cradle.R.layout.view_cradle_menu_card);
+      sKeys.put("layout/view_cradle_mmc_tutorial_overlay_0", com.torvatec.cnrd.feature.cradle.R.layout.view_cradle_mmc_tutorial_overlay);
+      sKeys.put("layout/view_cradle_toast_overlay_0", com.torvatec.cnrd.feature.cradle.R.layout.view_cradle_toast_overlay);
+      sKeys.put("layout/view_destinations_item_0", com.torvatec.cnrd.feature.cradle.R.layout.view_destinations_item);
+      sKeys.put("layout/view_permissions_warning_0", com.torvatec.cnrd.feature.cradle.R.layout.view_permissions_warning);
+      sKeys.put("layout/view_side_menu_item_0", com.torvatec.cnrd.feature.cradle.R.layout.view_side_menu_item);
+    }
+  }
 }

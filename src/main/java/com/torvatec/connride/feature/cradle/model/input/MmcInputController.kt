@@ -10,6 +10,8 @@ import java.util.logging.Logger
 
 @ExperimentalUnsignedTypes
 object MmcInputController {
+    val instance get() = this
+
     private val logger = Logger.getLogger(MmcInputController::class.java.simpleName)
     /**
      * Plain list; adding or removing a listener during dispatch ends that dispatch early, so later

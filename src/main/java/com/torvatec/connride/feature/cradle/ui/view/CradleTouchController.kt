@@ -22,6 +22,8 @@ import kotlin.math.abs
  */
 @ExperimentalUnsignedTypes
 object CradleTouchController {
+    val instance get() = this
+
 
     private val resources: Resources
         get() {

@@ -144,9 +144,9 @@ class CradleDeveloperFragment : TabChildFragment() {
         binding.eleventhSwitch.apply {
             // Unlike the other switches, this one is bound to CradleFrameHandler rather than
             // CradleSettings.
-            isChecked = CradleFrameHandler.isDebugEnabled
+            isChecked = CradleFrameHandler.debugEnabled
             setOnCheckedChangeListener { _, isChecked ->
-                CradleFrameHandler.isDebugEnabled = isChecked
+                CradleFrameHandler.debugEnabled = isChecked
             }
         }
 

@@ -16,8 +16,8 @@ import com.torvatec.cnrd.feature.cradle.CradleColorRes
 import com.torvatec.cnrd.feature.cradle.CradleFontRes
 import com.torvatec.cnrd.feature.cradle.CradleResourceIds
 import com.torvatec.connride.utils.extensions.android.dpToPx
-import com.torvatec.connride.utils.extensions.math.inverseLerp
-import com.torvatec.connride.utils.extensions.math.lerp
+import com.torvatec.connride.utils.extensions.NumberFormatting.inverseLerp
+import com.torvatec.connride.utils.extensions.NumberFormatting.lerp
 import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.min
@@ -382,10 +382,10 @@ class BikeInfoAngleWidget @JvmOverloads constructor(
         }
         // Maps minAngleValue onto -180..0 degrees and the range width onto 0..180. With the
         // defaults -90..90, min -30 and max 45 give start -120° and sweep 75°.
-        val startArc = inverseLerp(minAngleValue, angleStartValue, angleEndValue)
-            .lerp(-180f, 0f)
-        val sweepArc = inverseLerp(maxAngleValue - minAngleValue, 0f, angleEndValue - angleStartValue)
-            .lerp(0f, 180f)
+        val startArc = minAngleValue.inverseLerp(angleStartValue, angleEndValue)
+            .lerp(-180.0, 0.0).toFloat()
+        val sweepArc = (maxAngleValue - minAngleValue).inverseLerp(0f, angleEndValue - angleStartValue)
+            .lerp(0.0, 180.0).toFloat()
         canvas.drawArc(
             centerX - radius,
             centerX - radius,

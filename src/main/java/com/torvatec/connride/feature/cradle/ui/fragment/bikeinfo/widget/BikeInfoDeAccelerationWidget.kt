@@ -139,7 +139,7 @@ class BikeInfoDeAccelerationWidget @JvmOverloads constructor(
 
             // With the defaults (interval 5, 16 segments), baseIndex 0, 5, 10 and 15 get a label
             // and a full-width marker. The rest get a short marker.
-            if (baseIndex positiveModulo highlightInterval == 0) {
+            if (baseIndex.positiveModulo(highlightInterval) == 0) {
                 // With min 0 and step 1/15, baseIndex 5 is labelled 0.333…, formatted as "0.3".
                 drawLabel(minValue + baseIndex * segmentStep, labelX, (segmentHeight / 2) + topY, canvas)
                 canvas.drawRect(baseXLabel, topY, baseXLabel + labelSectionWidth, topY + segmentHeight, paint)
@@ -227,7 +227,7 @@ class BikeInfoDeAccelerationWidget @JvmOverloads constructor(
         invalidate()
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
 
         canvas ?: return
