@@ -17,8 +17,12 @@ public abstract class CradleRadioBinding extends ViewDataBinding {
     public final RadioButton radioButton;
     
     protected boolean selected;
+    
+    public boolean isSelected() { return selected; }
     protected boolean enabled;
+    public boolean isEnabled() { return enabled; }
     protected boolean visible;
+    public boolean isVisible() { return visible; }
     protected String label;
     public String getLabel() { return label; }
     /**

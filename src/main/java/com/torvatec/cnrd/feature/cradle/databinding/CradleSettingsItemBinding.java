@@ -22,10 +22,13 @@ public abstract class CradleSettingsItemBinding extends ViewDataBinding {
   public final ImageView rightIcon;
   public final TextView labelView;
   protected boolean active;
+  public boolean isActive() { return active; }
   protected Drawable icon;
   public Drawable getIcon() { return icon; }
   protected boolean disabled;
+  public boolean isDisabled() { return disabled; }
   protected boolean highlighted;
+  public boolean isHighlighted() { return highlighted; }
   protected String label;
   public String getLabel() { return label; }
   /**
@@ -64,6 +67,6 @@ public abstract class CradleSettingsItemBinding extends ViewDataBinding {
 
   @Deprecated
   public static CradleSettingsItemBinding inflate(LayoutInflater inflater, Object component) {
-    return (CradleSettingsItemBinding) ViewDataBinding.inflateInternal(inflater, R.layout.cradle_settings_item_view, null, false, component);
+    return (CradleSettingsItemBinding) ViewDataBinding.inflateInternal(inflater, R.layout.cradle_settings_item_submenu, null, false, component);
   }
 }

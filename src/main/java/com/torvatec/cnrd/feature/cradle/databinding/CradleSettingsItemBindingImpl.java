@@ -25,7 +25,7 @@ import com.torvatec.cnrd.feature.cradle.click.IndexedClickListener;
  * Binds one settings row. It sets the label and icon, shows the left icon by disabled, picks the
  * background by active and highlighted, and forwards a click to clickConsumer.
  */
-public class CradleSettingsItemBindingImpl extends CradleSettingsItemBinding implements IndexedClickListener.Listener {
+public class CradleSettingsItemBindingImpl extends CradleSettingsItemBinding implements IndexedClickListener.ItemClickHandler {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;

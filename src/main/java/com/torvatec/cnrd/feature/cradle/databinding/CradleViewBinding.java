@@ -37,6 +37,11 @@ public class CradleViewBinding extends CradleBaseBinding {
     }
 
     @Override // androidx.databinding.ViewDataBinding
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override // androidx.databinding.ViewDataBinding
     protected boolean onFieldChange(int localFieldId, Object obj, int fieldId) {
         return false;
     }
