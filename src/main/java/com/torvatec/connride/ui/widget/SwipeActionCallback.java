@@ -31,28 +31,28 @@ public abstract class SwipeActionCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public boolean q() {
+    public boolean isItemViewSwipeEnabled() {
         return false;
     }
 
     @Override
-    public boolean r() {
+    public boolean isLongPressDragEnabled() {
         return true;
     }
 
     @Override
-    public int k(final RecyclerView recyclerView, final RecyclerView.ViewHolder viewHolder) {
+    public int getMovementFlags(final RecyclerView recyclerView, final RecyclerView.ViewHolder viewHolder) {
         // UP and DOWN go in the first argument and 0 in the second.
-        return ItemTouchHelper.Callback.t(ItemTouchHelper.UP | ItemTouchHelper.DOWN, 0);
+        return ItemTouchHelper.Callback.makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN, 0);
     }
 
     @Override
-    public void B(final RecyclerView.ViewHolder viewHolder, final int action) {
+    public void onSwiped(final RecyclerView.ViewHolder viewHolder, final int action) {
         // No swipe handling.
     }
 
     @Override
-    public void A(final RecyclerView.ViewHolder viewHolder, final int actionState) {
+    public void onSelectedChanged(final RecyclerView.ViewHolder viewHolder, final int actionState) {
         if (vibrateOnSwipe) {
             // Vibrates for 25 ms only when the new state is a drag, and before the superclass sees
             // the change.
@@ -62,11 +62,11 @@ public abstract class SwipeActionCallback extends ItemTouchHelper.Callback {
                 vibrator.vibrate(25);
             }
         }
-        super.A(viewHolder, actionState);
+        super.onSelectedChanged(viewHolder, actionState);
     }
 
     @Override
-    public void u(final Canvas c,
+    public void onChildDraw(final Canvas c,
                   final RecyclerView recyclerView,
                   final RecyclerView.ViewHolder viewHolder,
                   final float dX,
@@ -75,13 +75,13 @@ public abstract class SwipeActionCallback extends ItemTouchHelper.Callback {
                   final boolean isCurrentlyActive) {
         // Elevation follows isCurrentlyActive on every call, before the superclass runs.
         ViewHelper.INSTANCE.applyElevation(viewHolder.itemView, isCurrentlyActive);
-        super.u(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+        super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
     }
 
     @Override
-    public void c(final RecyclerView recyclerView, final RecyclerView.ViewHolder viewHolder) {
-        // Passes false, the same value u passes when the item is not currently active.
+    public void clearView(final RecyclerView recyclerView, final RecyclerView.ViewHolder viewHolder) {
+        // Passes false, the same value onChildDraw passes when the item is not currently active.
         ViewHelper.INSTANCE.applyElevation(viewHolder.itemView, false);
-        super.c(recyclerView, viewHolder);
+        super.clearView(recyclerView, viewHolder);
     }
 }
