@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.torvatec.connride.navigation.component.Geocoding;
 import com.torvatec.connride.navigation.component.Guiding;
+import com.torvatec.connride.navigation.component.GuidingAdapter;
+import com.torvatec.connride.navigation.component.GuidingComponent;
 import com.torvatec.connride.navigation.component.NavigationComponent;
 import com.torvatec.connride.navigation.component.Positioning;
 import com.torvatec.connride.navigation.component.RouteCalculator;
@@ -67,6 +69,7 @@ public final class NavigationManager {
     private final List<NavigationInitListener> initListeners = new CopyOnWriteArrayList<>();
     private final List<NavigationStateListener> stateListeners = new CopyOnWriteArrayList<>();
     private File mapsDir;
+    private GuidingAdapter guidingAdapter;
     private int remainingRange = -1;
 
     private NavigationManager(final Context context, final NavigationInitializer initializer) {
@@ -217,8 +220,20 @@ public final class NavigationManager {
         }
     }
 
-    public Guiding getGuiding() {
-        return component(Guiding.class);
+    /** The guidance; a library guidance of the newer kind is handed out through a {@link GuidingAdapter}. */
+    public synchronized Guiding getGuiding() {
+        final Guiding guiding = component(Guiding.class);
+        if (guiding != null) {
+            return guiding;
+        }
+        final GuidingComponent guidingComponent = component(GuidingComponent.class);
+        if (guidingComponent == null) {
+            return null;
+        }
+        if (guidingAdapter == null || guidingAdapter.getComponent() != guidingComponent) {
+            guidingAdapter = new GuidingAdapter(guidingComponent);
+        }
+        return guidingAdapter;
     }
 
     public Positioning getPositioning() {

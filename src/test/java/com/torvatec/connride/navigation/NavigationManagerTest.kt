@@ -2,6 +2,8 @@ package com.torvatec.connride.navigation
 
 import android.location.Location
 import android.os.Looper
+import com.torvatec.connride.navigation.component.Guiding
+import com.torvatec.connride.navigation.component.NavigationListener
 import com.torvatec.connride.navigation.component.RouteCalculationOptions
 import com.torvatec.connride.navigation.component.RouteCalculator
 import com.torvatec.connride.navigation.component.routing.RouteCalculation
@@ -10,9 +12,7 @@ import com.torvatec.connride.navigation.model.GeoPosition
 import com.torvatec.connride.navigation.model.GeocodedPosition
 import com.torvatec.connride.navigation.model.MapPosition
 import com.torvatec.connride.navigation.model.Route
-import com.torvatec.connride.navigation.tomtom.go.guiding.TomTomGuiding
 import com.torvatec.connride.navigation.tomtom.go.routeRestore.RouteStore
-import com.torvatec.connride.navigation.tomtom.go.setup.TomTomGoNavigationInitializer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -21,7 +21,6 @@ import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.java.standalone.KoinJavaComponent
 import org.koin.standalone.StandAloneContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -64,9 +63,6 @@ class NavigationManagerTest {
         waitFor("navigation initialised") { NavigationManager.isInitialized() && manager.routing != null }
         return manager
     }
-
-    private fun guiding() = KoinJavaComponent.get(TomTomGoNavigationInitializer::class.java)
-        .navigationComponent.filterIsInstance<TomTomGuiding>().single()
 
     private fun plan(manager: NavigationManager, options: RouteCalculationOptions): Route {
         val result = Result()
@@ -130,21 +126,30 @@ class NavigationManagerTest {
     fun simulatedGuidanceReportsProgressArrivalAndPositions() {
         val manager = startNavigation()
         val destination = GeocodedPosition(48.1372, 11.6155, address = "Max-Weber-Platz, Munich")
-        val result = Result()
-        manager.routing!!.calculateRoute(RouteCalculationOptions(marienplatz, destination), result)
-        waitFor("route planned") { result.finished }
-        val route = result.route!!
-        val guiding = guiding()
-
+        val route = plan(manager, RouteCalculationOptions(marienplatz, destination))
+        val guiding = manager.guiding!!
+        val heard = mutableListOf<String>()
+        val offsets = mutableListOf<Int>()
+        guiding.addListener(object : NavigationListener {
+            override fun onRouteCalculated(route: Route) {}
+            override fun onRouteStarted() { heard += "started" }
+            override fun onRouteStopped() { heard += "stopped" }
+            override fun onDestinationReached() { heard += "arrived" }
+            override fun onRouteUpdated(route: Route, hasMajorChanges: Boolean, routeSegmentIndex: Int) {}
+            override fun onSegmentChanged(routeSegmentIndex: Int) {}
+            override fun onGuidanceStateChanged(state: Guiding.GuidingState) { offsets += state.routeOffset }
+            override fun onPositionUpdate(geoPosition: GeoPosition, routeSegmentIndex: Int) {}
+        })
         val positions = mutableListOf<MapPosition>()
         manager.positioning!!.addMapPositionListener { positions += it }
 
         // 7200 km/h: two kilometres a simulated second.
-        guiding.startGuidance(route, true, 7200)
-        waitFor("progress") { (guiding.progress.value?.remainingDistance ?: route.length) < route.length }
-        waitFor("arrival") { guiding.destinationArrived.value }
+        guiding.setSimulationSpeed(7200)
+        guiding.startGuiding(route, true)
+        waitFor("arrival") { "arrived" in heard }
 
-        assertTrue(guiding.progress.value!!.distanceAlongRoute > 0)
+        assertEquals("started", heard.first())
+        assertTrue(offsets.any { it in 1 until route.length })
         // The position listeners hear the ride, up to the destination.
         waitFor("position at the destination") { positions.isNotEmpty() && Math.abs(positions.last().latitude - destination.latitude) < 1e-6 }
     }
@@ -153,15 +158,15 @@ class NavigationManagerTest {
     fun guidedRouteIsKeptForARestartUntilTheGuidanceStops() {
         val manager = startNavigation()
         val route = plan(manager, RouteCalculationOptions(marienplatz, kochel, listOf(wolfratshausen)))
-        val guiding = guiding()
+        val guiding = manager.guiding!!
 
-        guiding.startGuidance(route, false, 0)
-        waitFor("route stored") { guiding.activeRoute.value != null && RouteStore().currentOptions() != null }
+        guiding.startGuiding(route, false)
+        waitFor("route stored") { guiding.isRunning && RouteStore().currentOptions() != null }
         val restored = RouteStore().currentOptions()!!
         assertEquals(kochel.address, (restored.destination as GeocodedPosition).address)
         assertEquals(wolfratshausen.latitude, restored.waypoints.single().latitude, 1e-9)
 
-        guiding.stopGuidance(true)
+        guiding.stopGuiding()
         waitFor("route forgotten") { RouteStore().currentOptions() == null }
     }
 }

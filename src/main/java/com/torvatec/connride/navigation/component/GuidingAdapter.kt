@@ -1,0 +1,88 @@
+package com.torvatec.connride.navigation.component
+
+import com.torvatec.connride.navigation.model.Route
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
+
+/**
+ * The guidance of a [GuidingComponent] as the app's [Guiding]: starting and stopping go to the
+ * component, and its flows reach the [NavigationListener]s on the main thread (route started,
+ * updated and stopped, guiding state with the maneuvers and the progress, destination reached).
+ */
+class GuidingAdapter(val component: GuidingComponent) : Guiding() {
+
+    private var simulationSpeed = DEFAULT_SIMULATION_SPEED_KMH
+    private var scope: CoroutineScope? = null
+
+    init {
+        resume()
+    }
+
+    override fun startGuiding(route: Route, simulate: Boolean) = component.startGuidance(route, simulate, simulationSpeed)
+
+    override fun stopGuiding() = component.stopGuidance(true)
+
+    override fun setSimulationSpeed(speed: Int) {
+        simulationSpeed = speed
+    }
+
+    override fun resume() {
+        super.resume()
+        if (scope != null) return
+        scope = CoroutineScope(SupervisorJob() + Dispatchers.Main).apply {
+            launch {
+                component.activeRoute.collect { route ->
+                    val previous = activeRoute
+                    setActiveRoute(route)
+                    when {
+                        previous == null && route != null -> listeners.forEach { it.onRouteStarted() }
+                        previous != null && route == null -> listeners.forEach { it.onRouteStopped() }
+                        previous != null && route != null && previous !== route -> listeners.forEach { it.onRouteUpdated(route, true, 0) }
+                    }
+                }
+            }
+            launch {
+                component.progress.collect { progress ->
+                    val route = activeRoute ?: return@collect
+                    progress ?: return@collect
+                    notifyGuidingState(Guiding.GuidingState(guidingState ?: Guiding.GuidingState(route)).apply {
+                        routeOffset = progress.distanceAlongRoute
+                        routeLength = progress.distanceAlongRoute + progress.remainingDistance
+                        distanceToNextWaypoint = progress.nextWaypoint?.remainingDistance ?: progress.remainingDistance
+                        trafficDelayToNextWaypoint = progress.nextWaypoint?.remainingTrafficDelay ?: progress.trafficDelay
+                    })
+                }
+            }
+            launch {
+                component.instruction.collect { instruction ->
+                    val route = activeRoute ?: return@collect
+                    instruction ?: return@collect
+                    notifyGuidingState(Guiding.GuidingState(guidingState ?: Guiding.GuidingState(route)).apply {
+                        maneuver = instruction.maneuver
+                        nextManeuver = instruction.nextManeuver
+                        maneuverPhase = Guiding.ManeuverPhase.MAIN
+                    })
+                }
+            }
+            launch {
+                component.destinationArrived.collect { arrived ->
+                    if (arrived) listeners.forEach { it.onDestinationReached() }
+                }
+            }
+        }
+    }
+
+    override fun destroy() {
+        scope?.cancel()
+        scope = null
+        super.destroy()
+    }
+
+    companion object {
+        /** Speed (km/h) of a simulated guidance unless [setSimulationSpeed] gives another. */
+        const val DEFAULT_SIMULATION_SPEED_KMH = 50
+    }
+}
