@@ -17,7 +17,7 @@ class ImageDownloader(
      */
     suspend fun downloadImage(url: String?, fileName: String?): Boolean {
         return runCatching {
-            val response = api.downloadFile(url)
+            val response = api.downloadFile(url!!)
             val dir = context.getDir("dirc_img_dir", Context.MODE_PRIVATE)
             val file = File(dir, fileName)
             // A successful response without a body is handled like an error response.

@@ -1,6 +1,7 @@
 package com.torvatec.connride.feature.dirc.data
 
 import android.app.Application
+import android.net.Uri
 import android.os.Handler
 import android.os.Looper
 import androidx.lifecycle.LiveData
@@ -21,14 +22,19 @@ import com.torvatec.connride.feature.dirc.network.GcdmApi
 import com.torvatec.connride.feature.dirc.network.GcdmClient
 import com.torvatec.connride.feature.dirc.network.GcdmLoginApi
 import com.torvatec.connride.feature.dirc.network.m.LoginRequest
+import com.torvatec.connride.feature.dirc.utils.ImageDownloader
+import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import retrofit2.Retrofit
@@ -121,6 +127,23 @@ class CloudServicesTest {
 
         assertEquals(DataFetchResult.NoData, erase.deleteCompleteUserDataFromCloud().await())
         assertEquals(404, files.downloadFile(segment.name).await().code())
+    }
+
+    @Test
+    fun profilePictureFollowsTheServersCopy() = runBlocking {
+        login()
+        // suspend calls resume on the calling thread here, which runBlocking holds
+        val images = ImageDownloader(retrofit.newBuilder().callbackExecutor { it.run() }.build().create(GcdmApi::class.java), RuntimeEnvironment.getApplication())
+        val picture = File.createTempFile("avatar", ".png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        files.uploadFile(picture).await()
+        val url = server.baseUrl() + "cnrd/cloudsync/v1/file?filename=" + picture.name
+        assertTrue(images.downloadImage(url, "user_profile_img_1"))
+        assertEquals(listOf<Byte>(1, 2, 3), File(Uri.parse(images.getImageUri("user_profile_img_1")).path!!).readBytes().toList())
+
+        // gone from the server: the local copy goes too
+        DircFeatureDeleteUserDataRepository(files).deleteCompleteUserDataFromCloud().await()
+        assertFalse(images.downloadImage(url, "user_profile_img_1"))
+        assertNull(images.getImageUri("user_profile_img_1"))
     }
 
     @Test
