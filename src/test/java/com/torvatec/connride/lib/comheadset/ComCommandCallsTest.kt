@@ -2,6 +2,8 @@ package com.torvatec.connride.lib.comheadset
 
 import com.torvatec.connride.feature.comheadset.model.ble.communication.ComHeadsetCommandTypes
 import com.torvatec.connride.lib.comheadset.communication.ComCommandCalls
+import com.torvatec.connride.lib.comheadset.communication.ComHeadsetBleManager
+import com.torvatec.connride.lib.comheadset.constants.status.ComConnectionStatus
 import com.torvatec.connride.lib.comheadset.communication.FMRadioPreset
 import com.torvatec.connride.lib.comheadset.communication.InfoMessageParser
 import android.bluetooth.BluetoothManager
@@ -126,5 +128,30 @@ class ComCommandCallsTest {
         // not a frame: nothing changes and the queue is not moved on
         assertEquals(named to null, InfoMessageParser.parse(bytes(0x00, 1, 0, 0, 1, 4), named, next))
         assertEquals(3, answered)
+    }
+
+    @Test
+    fun failedConnectionsAreRetriedThreeTimesThenTheHeadsetCountsAsPaired() {
+        val context = RuntimeEnvironment.getApplication()
+        val device = context.getSystemService(BluetoothManager::class.java)!!.adapter.getRemoteDevice("00:1A:7D:DA:71:13")
+        var stopped = 0
+        val manager = ComHeadsetBleManager(context) { stopped++ }
+        manager.onDeviceReady(device)
+        manager.setOtaProgress(true)
+        manager.onDeviceDisconnected(device, 8)
+        assertEquals(ComConnectionStatus.DISCONNECTED, manager.connectionStatusFlow.value)
+        // a lost link ends an upload, and nobody asked to stop
+        assertEquals(false, manager.comHeadsetPropertiesFlow.value.otaProperties.isOtaUploadInProgress)
+        assertEquals(0, stopped)
+        // disconnecting a headset that is not linked closes at once
+        manager.disconnectHeadset()
+        assertEquals(1, stopped)
+
+        // a reason that is not retried changes nothing; the fourth retried failure gives up
+        manager.onDeviceFailedToConnect(device, 1)
+        repeat(3) { manager.onDeviceFailedToConnect(device, 10) }
+        assertEquals(ComConnectionStatus.DISCONNECTED, manager.connectionStatusFlow.value)
+        manager.onDeviceFailedToConnect(device, 4)
+        assertEquals(ComConnectionStatus.PAIRED, manager.connectionStatusFlow.value)
     }
 }
