@@ -1,0 +1,28 @@
+package com.torvatec.connride.feature.jacket
+
+import com.torvatec.connride.feature.Feature
+import com.torvatec.connride.feature.bluetooth.BluetoothConnector
+import com.torvatec.connride.feature.jacket.model.ble.JacketBleConnectionHolder
+import com.torvatec.connride.feature.jacket.model.ble.JacketBleModel
+import org.koin.android.ext.koin.androidContext
+import org.koin.dsl.module.module
+import org.koin.standalone.StandAloneContext.loadKoinModules
+
+/**
+ * The heated and illuminated jacket (FeatureId.JACKET): ConHub finds, connects and sets it up
+ * through the [BluetoothConnector] bound here, one jacket link for the app.
+ */
+@ExperimentalUnsignedTypes
+class JacketFeature : Feature {
+
+    override val label = "Jacket"
+
+    override fun onCreate() {
+        loadKoinModules(jacketFeatureModule)
+    }
+}
+
+@ExperimentalUnsignedTypes
+internal val jacketFeatureModule = module {
+    single<BluetoothConnector> { JacketBleModel(androidContext()).also { JacketBleConnectionHolder.setModel(it) } }
+}

@@ -1,0 +1,61 @@
+package com.torvatec.connride.feature
+
+import android.app.Application
+import android.content.Context
+import com.torvatec.connride.feature.notificationcommon.MarkAllReadUseCase
+import com.torvatec.connride.feature.notificationcommon.UnreadMessagesUseCase
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.android.ext.android.startKoin
+import org.koin.standalone.StandAloneContext
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class FeaturesTest {
+
+    @After
+    fun tearDown() = StandAloneContext.stopKoin()
+
+    @Test
+    fun loadingAndTogglesGateTheFeatures() {
+        val app = RuntimeEnvironment.getApplication()
+        app.startKoin(app, listOf(getFeatureModule()))
+        val prefs = app.getSharedPreferences("features", Context.MODE_PRIVATE)
+
+        // every feature off, so loading runs no feature's start
+        FeatureId.values().forEach { prefs.edit().putBoolean("enabled_${it.name}", false).commit() }
+
+        val observed = mutableListOf<Boolean>()
+        FeatureToggleCache().observeFeature(FeatureId.JACKET).observeForever { observed += it }
+
+        Features.loadFeatures()
+        // present classes are loaded, a missing optional one is skipped
+        assertTrue(Features.isFeatureLoaded(FeatureId.JACKET))
+        assertTrue(Features.isFeatureLoaded(FeatureId.ALBATROS))
+        assertFalse(Features.isFeatureLoaded(FeatureId.SAMPLE))
+        assertEquals("Jacket", Features.getFeatureLabel(FeatureId.JACKET))
+        assertFalse(FeatureAvailability.isAvailable(FeatureId.JACKET))
+
+        Features.setFeatureEnabled(FeatureId.JACKET, true)
+        assertTrue(FeatureAvailability.isAvailable(FeatureId.JACKET))
+        assertEquals(listOf(false, true), observed)
+
+        // an unloaded feature keeps its stored choice but is not enabled
+        Features.setFeatureEnabled(FeatureId.SAMPLE, true)
+        assertTrue(prefs.getBoolean("enabled_SAMPLE", false))
+        assertFalse(Features.isFeatureEnabled(FeatureId.SAMPLE))
+
+        // without the notification center there are no unread messages and nothing to mark
+        val unread = StandAloneContext.koinContext.get<UnreadMessagesUseCase>()
+        assertFalse(unread.hasUnreadMessages())
+        runBlocking { StandAloneContext.koinContext.get<MarkAllReadUseCase>().execute() }
+    }
+}
