@@ -29,8 +29,8 @@ abstract class TabChildToolbarFragment : TabChildFragment(), ToolbarDelegate, Co
         attachToolbar(view.requireViewById(ResIdTable.toolbar))
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // Only the children are cancelled, so the job stays active for later launches.
         coroutineContext.cancelChildren()
     }
