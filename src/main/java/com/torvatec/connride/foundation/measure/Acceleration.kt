@@ -8,6 +8,8 @@ import kotlin.jvm.JvmStatic
  */
 class Acceleration(private val ms2: Double) : Quantity<Double, AccelerationUnit>, Comparable<Acceleration> {
     companion object Factory {
+        fun valueOf(value: Number) = fromMs2(value)
+
         @JvmStatic
         fun fromMs2(value: Number) =
             Acceleration(value.toDouble(), AccelerationUnit.MS2)

@@ -8,9 +8,12 @@ import kotlin.math.roundToInt
 class Speed(private val kmh: Double) : Quantity<Double, SpeedUnit>,
     Comparable<Speed> {
     companion object Factory {
+        // The name under which callers reach this factory.
+        val factory: Factory get() = this
+
         @JvmStatic
-        fun ofKmh(d: Double) =
-            fromKmh(d)
+        fun ofKmh(d: Number) =
+            fromKmh(d.toDouble())
 
         @JvmStatic
         fun fromKmh(d: Double) =

@@ -11,6 +11,8 @@ import kotlin.math.roundToInt
 class Temperature(private val celsius: Double) :
     Quantity<Int, TemperatureUnit>, Comparable<Temperature> {
     companion object Factory {
+        fun valueOf(value: Number) = fromCelsius(value)
+
         @JvmStatic
         fun fromCelsius(value: Number) =
             Temperature(value.toDouble(), TemperatureUnit.CELSIUS)

@@ -11,6 +11,11 @@ import kotlin.math.roundToLong
  */
 class TripDistance(private val km: Double) : Quantity<Double, DistanceUnit>, Comparable<TripDistance> {
     companion object Factory {
+        // The name under which callers reach this factory.
+        val factory: Factory get() = this
+
+        fun of(number: Number) = fromMeters(number)
+
         @JvmStatic
         fun ofMeters(number: Number) = fromMeters(number)
 

@@ -186,7 +186,7 @@ public final class WelviTixDatabase_Impl extends WelviTixDatabase {
       }
 
       @Override
-      protected void onCreate(SupportSQLiteDatabase _db) {
+      public void onCreate(SupportSQLiteDatabase _db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
             mCallbacks.get(_i).onCreate(_db);
@@ -218,7 +218,7 @@ public final class WelviTixDatabase_Impl extends WelviTixDatabase {
       }
 
       @Override
-      protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         final HashMap<String, TableInfo.Column> _columnsBikeInfo = new HashMap<String, TableInfo.Column>(12);
         _columnsBikeInfo.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
         _columnsBikeInfo.put("bike_id", new TableInfo.Column("bike_id", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));

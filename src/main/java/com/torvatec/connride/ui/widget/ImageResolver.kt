@@ -22,8 +22,8 @@ class ImageResolver {
                 val newImage =
                 RecordedTrackImage(
                     trackId = 0L,
-                    filePath = file.path,
-                    time = Date(file.lastModified())
+                    uriString = file.path,
+                    timestamp = Date(file.lastModified())
                 )
 
                 return newImage
@@ -48,8 +48,8 @@ class ImageResolver {
 
                         return RecordedTrackImage(
                             trackId = 0L,
-                            filePath = filePath,
-                            time = Date(time)
+                            uriString = filePath,
+                            timestamp = Date(time)
                         )
                     } else {
                         return null

@@ -79,10 +79,10 @@ public final class BikeDaoImpl extends BikeDao {
         } else {
           stmt.bindString(3, value.getVin());
         }
-        if (value.getVinHashBytes() == null) {
+        if (value.getVinHash() == null) {
           stmt.bindNull(4);
         } else {
-          stmt.bindBlob(4, value.getVinHashBytes());
+          stmt.bindBlob(4, value.getVinHash());
         }
         if (value.getShortVinHash() == null) {
           stmt.bindNull(5);
@@ -244,10 +244,10 @@ public final class BikeDaoImpl extends BikeDao {
         } else {
           stmt.bindString(3, value.getVin());
         }
-        if (value.getVinHashBytes() == null) {
+        if (value.getVinHash() == null) {
           stmt.bindNull(4);
         } else {
-          stmt.bindBlob(4, value.getVinHashBytes());
+          stmt.bindBlob(4, value.getVinHash());
         }
         if (value.getShortVinHash() == null) {
           stmt.bindNull(5);
@@ -667,8 +667,8 @@ public final class BikeDaoImpl extends BikeDao {
    * which clears their column.
    */
   @Override
-  public void updateBikeDetails(long id, String name, String color, int vehicleType, String typeKey,
-      String vin, byte[] vinHashBytes, byte[] shortVinHash) {
+  public void updateBikeDetails(long id, String vin, String name, int vehicleType, String typeKey,
+      String color, byte[] vinHashBytes, byte[] shortVinHash) {
     __db.assertNotMainThread();
     final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateBikeDetails.acquire();
     int _argIndex = 1;
@@ -744,34 +744,32 @@ public final class BikeDaoImpl extends BikeDao {
   }
 
   /**
-   * This writes every column of the given Bike over the row with the same id. The count of changed
-   * rows is dropped, so an absent row goes unnoticed.
+   * This writes every column of the given Bike over the row with the same id and returns the count
+   * of changed rows: 0 for an absent row.
    */
   @Override
-  public void updateBike(Bike bike) {
+  public int updateBike(Bike bike) {
     __db.assertNotMainThread();
     __db.beginTransaction();
     try {
-      __updateAdapterOfBike.handle(bike);
+      final int _total = __updateAdapterOfBike.handle(bike);
       __db.setTransactionSuccessful();
+      return _total;
     } finally {
       __db.endTransaction();
     }
   }
 
   /**
-   * The return value is the number of rows removed: 1 when a row with bike.getId() existed, and 0
-   * when none did.
+   * This removes the row with bike.getId(), if there is one.
    */
   @Override
-  public int deleteBike(Bike bike) {
+  public void deleteBike(Bike bike) {
     __db.assertNotMainThread();
-    int _total = 0;
     __db.beginTransaction();
     try {
-      _total +=__deletionAdapterOfBike.handle(bike);
+      __deletionAdapterOfBike.handle(bike);
       __db.setTransactionSuccessful();
-      return _total;
     } finally {
       __db.endTransaction();
     }
@@ -799,7 +797,7 @@ public final class BikeDaoImpl extends BikeDao {
    * unique_id behaves.
    */
   @Override
-  public void deleteBikeByUniqueId(String uniqueId) {
+  public void deleteBikeByVin(String uniqueId) {
     __db.assertNotMainThread();
     final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteBike.acquire();
     int _argIndex = 1;
@@ -822,7 +820,7 @@ public final class BikeDaoImpl extends BikeDao {
    * This sets the color and resets is_synced to 0. A null color clears the column.
    */
   @Override
-  public void updateBikeColor(long bikeId, String color) {
+  public void updateBikeNickname(long bikeId, String color) {
     __db.assertNotMainThread();
     final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateBikeColor.acquire();
     int _argIndex = 1;
@@ -847,7 +845,7 @@ public final class BikeDaoImpl extends BikeDao {
    * connectedDate is bound to both timestamp positions, and is_synced is reset to 0.
    */
   @Override
-  public void updateLastConnected(long bikeId, Date connectedDate) {
+  public void updateCreated(long bikeId, Date connectedDate) {
     __db.assertNotMainThread();
     final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateLastConnected.acquire();
     int _argIndex = 1;
@@ -930,7 +928,7 @@ public final class BikeDaoImpl extends BikeDao {
    * This returns the row with this id, or null when there is none.
    */
   @Override
-  public Bike findBikeById(long bikeId) {
+  public Bike getBikeById(long bikeId) {
     final String _sql = "SELECT * FROM Bike WHERE id = ? LIMIT 1";
     // The 1 is the number of bound arguments. The query object is released in the finally block
     // together with the cursor.
@@ -1150,7 +1148,7 @@ public final class BikeDaoImpl extends BikeDao {
    * so the result is null.
    */
   @Override
-  public Bike findBikeByIdentifier(byte[] identifier) {
+  public Bike getBikeByImage(byte[] identifier) {
     final String _sql = "SELECT * FROM Bike WHERE identifier = ? LIMIT 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
@@ -1353,7 +1351,7 @@ public final class BikeDaoImpl extends BikeDao {
   }
 
   @Override
-  public Bike findActiveBike() {
+  public Bike getActiveBike() {
     // This picks the bike with the latest last_activated_time. SQLite sorts NULL below every other
     // value, so with DESC a bike that was never activated comes last. It is returned only when no
     // bike has a timestamp at all. When two bikes share the same time, the choice between them is
@@ -1570,7 +1568,7 @@ public final class BikeDaoImpl extends BikeDao {
    * empty table gives an empty list, not null.
    */
   @Override
-  public List<Bike> findAll() {
+  public List<Bike> getAllBikes() {
     final String _sql = "SELECT * FROM Bike ORDER BY last_activated_time DESC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotMainThread();
@@ -1773,7 +1771,7 @@ public final class BikeDaoImpl extends BikeDao {
    * This looks up a bike by one hash that may be stored in any of three columns.
    */
   @Override
-  public Bike findByHash(byte[] hash) {
+  public Bike getBikeByHash(byte[] hash) {
     // The same bytes are bound to all three placeholders, so one hash is checked against
     // identifier, vin_hash and short_vin_hash at once. There is no ORDER BY, so when several rows
     // match in any column, which one LIMIT 1 returns is not defined. A null hash makes every
@@ -1996,7 +1994,7 @@ public final class BikeDaoImpl extends BikeDao {
    * stored value would match neither.
    */
   @Override
-  public List<Bike> findBikesByFlag(boolean flag) {
+  public List<Bike> getBikesByFlag(boolean flag) {
     final String _sql = "SELECT * FROM Bike WHERE is_synced = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
@@ -2202,7 +2200,7 @@ public final class BikeDaoImpl extends BikeDao {
    * This finds a bike whose VIN ends with the argument, returning null when none does.
    */
   @Override
-  public Bike findByVinSuffix(String vin) {
+  public Bike getBikeByName(String vin) {
     // The pattern is built at run time as '%' || ?. An argument of 1234 becomes %1234, which
     // matches a vin of AB1234 but not 1234AB. A % or _ inside the argument also acts as a
     // wildcard. SQLite's LIKE ignores ASCII case by default, so letters match in either case. A
@@ -2437,7 +2435,7 @@ public final class BikeDaoImpl extends BikeDao {
    * whenever the Bike table changes, and emits null while no row has this id.
    */
   @Override
-  protected LiveData<Bike> getBikeById(long id) {
+  protected LiveData<Bike> observeBikeById(long id) {
     final String _sql = "SELECT * FROM Bike WHERE id = ? LIMIT 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
@@ -2656,7 +2654,7 @@ public final class BikeDaoImpl extends BikeDao {
    * Unlike findActiveBike, each rerun runs outside a transaction.
    */
   @Override
-  protected LiveData<Bike> getActiveBike() {
+  protected LiveData<Bike> observeBikes() {
     final String _sql = "SELECT * FROM Bike ORDER BY last_activated_time DESC LIMIT 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // Any change to the Bike table triggers a rerun, not only changes to the row that is currently
@@ -2867,7 +2865,7 @@ public final class BikeDaoImpl extends BikeDao {
    * and emits again after each change to the Bike table.
    */
   @Override
-  public Flow<Bike> getBikeFlow(long bikeId) {
+  public Flow<Bike> observeBikeFlow(long bikeId) {
     final String _sql = "SELECT * FROM Bike WHERE id = ? LIMIT 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
@@ -3080,7 +3078,7 @@ public final class BikeDaoImpl extends BikeDao {
    * on every change to the Bike table. An empty table gives an empty list.
    */
   @Override
-  protected LiveData<List<Bike>> getAll() {
+  protected LiveData<List<Bike>> observeBikeList() {
     final String _sql = "SELECT * FROM Bike ORDER BY last_activated_time DESC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     return __db.getInvalidationTracker().createLiveData(new String[]{"Bike"}, false, new Callable<List<Bike>>() {

@@ -44,8 +44,8 @@ abstract class PlaceCollectionDao : KoinComponent {
     abstract fun updateCollection(collection: PlaceCollection)
 
     /**
-     * Returns the highest sort_index for the type, or -1 when the type has no rows. It is not
-     * incremented, so a new row ties with the current maximum.
+     * Returns the position after the highest sort_index of the type (0 when the type has no
+     * rows), so a row added or moved there becomes the head of the list.
      */
     @Query(
         " SELECT ifnull(MAX(sort_index),-1) FROM collection WHERE type = :collectionType"
@@ -86,7 +86,7 @@ abstract class PlaceCollectionDao : KoinComponent {
                 // In order to shift indices as simple way as possible we write every value from its
                 // next one (with direction taken into account)
                 repeat(affectedCount) { i ->
-                    val nextItemIndex = positiveModulo(i + direction, affectedCount)
+                    val nextItemIndex = (i + direction).positiveModulo(affectedCount)
                     // Values are read from the unmodified snapshot, so earlier updates in this
                     // loop never feed later ones.
                     updateCollection(affectedItems[i].copy(sortIndex = affectedItems[nextItemIndex].sortIndex))

@@ -111,7 +111,7 @@ public final class RecordedTrackDaoImpl extends RecordedTrackDao {
         }
         stmt.bindLong(5, entity.getLengthInMeters());
         // Booleans are stored as 1 or 0. Reads treat any nonzero value as true.
-        final int _tmp_2 = entity.isFavorite() ? 1 : 0;
+        final int _tmp_2 = entity.getFavorite() ? 1 : 0;
         stmt.bindLong(6, _tmp_2);
         if (entity.getDefaultTitle() == null) {
           stmt.bindNull(7);
@@ -183,7 +183,7 @@ public final class RecordedTrackDaoImpl extends RecordedTrackDao {
           stmt.bindLong(4, _tmp_1);
         }
         stmt.bindLong(5, entity.getLengthInMeters());
-        final int _tmp_2 = entity.isFavorite() ? 1 : 0;
+        final int _tmp_2 = entity.getFavorite() ? 1 : 0;
         stmt.bindLong(6, _tmp_2);
         if (entity.getDefaultTitle() == null) {
           stmt.bindNull(7);
@@ -317,7 +317,7 @@ public final class RecordedTrackDaoImpl extends RecordedTrackDao {
     this.__preparedStmtOfMarkUnsynced = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        // Only the sync flag changes; the row stays in the table. deleteTrack runs this statement,
+        // Only the sync flag changes; the row stays in the table. deleteTrackById runs this statement,
         // so the track it is given still shows up in every query of this class.
         final String _query = "UPDATE Recorded_Track SET is_synced = 0 WHERE id == ?";
         return _query;
@@ -333,7 +333,7 @@ public final class RecordedTrackDaoImpl extends RecordedTrackDao {
   }
 
   @Override
-  public void removeTrack(final RecordedTrack entity) {
+  public void deleteTrack(final RecordedTrack entity) {
     // This throws when called on the main thread unless the database allows main-thread queries.
     // Every blocking method here makes this check before touching the database.
     __db.assertNotMainThread();
@@ -534,7 +534,7 @@ public final class RecordedTrackDaoImpl extends RecordedTrackDao {
   }
 
   @Override
-  public void deleteTrack(final long id) {
+  public void deleteTrackById(final long id) {
     __db.assertNotMainThread();
     // After this call queryTrackSummaries includes the track again.
     final SupportSQLiteStatement _stmt = __preparedStmtOfMarkUnsynced.acquire();
@@ -550,7 +550,7 @@ public final class RecordedTrackDaoImpl extends RecordedTrackDao {
   }
 
   @Override
-  public void resetSync() {
+  public void deleteAllTracks() {
     __db.assertNotMainThread();
     // This touches every row of Recorded_Track in one transaction.
     final SupportSQLiteStatement _stmt = __preparedStmtOfResetSync.acquire();
@@ -755,7 +755,7 @@ public final class RecordedTrackDaoImpl extends RecordedTrackDao {
    * finally rolls it back.
    */
   @Override
-  protected long computeLength(final RecordedTrack entity) {
+  protected long insertTrack(final RecordedTrack entity) {
     __db.assertNotMainThread();
     __db.beginTransaction();
     try {

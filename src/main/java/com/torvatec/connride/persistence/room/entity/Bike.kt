@@ -145,13 +145,13 @@ data class Bike(
      * Transient column and not part of DB mapping, and only used during runtime
      */
     @Ignore
-    val frontTirePressure: Pressure? = tirePressureFront?.let { Pressure(it, PressureUnit.BAR) }
+    val frontTirePressure: Pressure? = tirePressureFront?.let { Pressure(it.toDouble(), PressureUnit.BAR) }
 
     /**
      * Transient column and not part of DB mapping, and only used during runtime
      */
     @Ignore
-    val rearTirePressure: Pressure? = tirePressureRear?.let { Pressure(it, PressureUnit.BAR) }
+    val rearTirePressure: Pressure? = tirePressureRear?.let { Pressure(it.toDouble(), PressureUnit.BAR) }
 
     /**
      * Transient column and not part of DB mapping, and only used during runtime
