@@ -6,6 +6,7 @@ import androidx.lifecycle.LiveData;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteProgram;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
@@ -27,21 +28,28 @@ final class DaoQueries {
 
   static RoomSQLiteQuery acquire(String sql, Object... args) {
     final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(sql, args.length);
+    bind(statement, args);
+    return statement;
+  }
+
+  /** Binds each argument by its type: null, text, blob, real, boolean (0/1) or integer. */
+  private static void bind(SupportSQLiteProgram program, Object[] args) {
     for (int i = 0; i < args.length; i++) {
       final Object arg = args[i];
       if (arg == null) {
-        statement.bindNull(i + 1);
+        program.bindNull(i + 1);
       } else if (arg instanceof String) {
-        statement.bindString(i + 1, (String) arg);
+        program.bindString(i + 1, (String) arg);
+      } else if (arg instanceof byte[]) {
+        program.bindBlob(i + 1, (byte[]) arg);
       } else if (arg instanceof Double || arg instanceof Float) {
-        statement.bindDouble(i + 1, ((Number) arg).doubleValue());
+        program.bindDouble(i + 1, ((Number) arg).doubleValue());
       } else if (arg instanceof Boolean) {
-        statement.bindLong(i + 1, ((Boolean) arg) ? 1 : 0);
+        program.bindLong(i + 1, ((Boolean) arg) ? 1 : 0);
       } else {
-        statement.bindLong(i + 1, ((Number) arg).longValue());
+        program.bindLong(i + 1, ((Number) arg).longValue());
       }
     }
-    return statement;
   }
 
   static <T> List<T> readAll(RoomDatabase db, RoomSQLiteQuery statement, RowReader<T> reader) {
@@ -90,22 +98,7 @@ final class DaoQueries {
   static long execute(RoomDatabase db, String sql, Object... args) {
     db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement statement = db.compileStatement(sql);
-    for (int i = 0; i < args.length; i++) {
-      final Object arg = args[i];
-      if (arg == null) {
-        statement.bindNull(i + 1);
-      } else if (arg instanceof String) {
-        statement.bindString(i + 1, (String) arg);
-      } else if (arg instanceof byte[]) {
-        statement.bindBlob(i + 1, (byte[]) arg);
-      } else if (arg instanceof Double || arg instanceof Float) {
-        statement.bindDouble(i + 1, ((Number) arg).doubleValue());
-      } else if (arg instanceof Boolean) {
-        statement.bindLong(i + 1, ((Boolean) arg) ? 1 : 0);
-      } else {
-        statement.bindLong(i + 1, ((Number) arg).longValue());
-      }
-    }
+    bind(statement, args);
     db.beginTransaction();
     try {
       final long result = sql.startsWith("INSERT") ? statement.executeInsert() : statement.executeUpdateDelete();
