@@ -6,7 +6,7 @@ import com.torvatec.connride.R
 import com.torvatec.connride.persistence.room.WelviTixDatabaseController
 import com.torvatec.connride.persistence.room.entity.PlannedTrack
 import com.torvatec.connride.persistence.room.entity.RecordedTrack
-import com.torvatec.connride.utils.extensions.createSanitizedFile
+import com.torvatec.connride.utils.extensions.sanitizeFileName
 import org.koin.java.standalone.KoinJavaComponent
 import java.io.File
 import java.io.IOException
@@ -47,8 +47,8 @@ abstract class TripExporter(
      * name has an empty middle part, giving "<app>__<title>.<format>".
      */
     fun createExportFile(context: Context, title: String, date: Date?): File =
-        createSanitizedFile(
-            "${context.getString(R.string.app_name)}_${date?.let { SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(date) } ?: ""}_$title.${getFormatName()}",
+        (
+            "${context.getString(R.string.app_name)}_${date?.let { SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(date) } ?: ""}_$title.${getFormatName()}").sanitizeFileName(
             TripExporterFactory.resolveShareDirectory(context, true)
         )
 

@@ -390,6 +390,8 @@ public class BikeDescription private constructor() {
 
         private val logger = Logger.getLogger(BikeDescription::class.java.simpleName)
 
+        public fun getInstance(): BikeDescription = instance
+
         /**
          * The one and only instance of this class.
          */

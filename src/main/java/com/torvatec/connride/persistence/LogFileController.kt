@@ -91,7 +91,7 @@ object LogFileController {
         val allBikes = suspendCoroutine<List<Bike>> { continuation ->
             WelviTixDatabaseController.instance.launchInTransaction({ database ->
                 // Fetching bikes from the database
-                database.garageDao().all
+                database.garageDao().getAllBikes()
             }, {
                 continuation.resumeWith(Result.success(it))
             })

@@ -142,9 +142,9 @@ class AppExpiredActivity : BaseActivity(), EventBus.EventListener {
         // If ConHub is showing, sets target_conhub on the application's launch intent. An
         // ACTION_VIEW intent is created when none is stored.
         if (hasConhubFragment()) {
-            val workingLaunchIntent = WelviTixApplication.launchIntent ?: Intent(Intent.ACTION_VIEW)
+            val workingLaunchIntent = WelviTixApplication.getLaunchIntent() ?: Intent(Intent.ACTION_VIEW)
             workingLaunchIntent.putExtra("target_conhub", true)
-            WelviTixApplication.launchIntent = workingLaunchIntent
+            WelviTixApplication.setLaunchIntent(workingLaunchIntent)
         }
         startActivity(mainActivityIntent)
         // Finishing prevents a return to the expired dialog from MainActivity.

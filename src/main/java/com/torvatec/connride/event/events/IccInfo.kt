@@ -31,6 +31,7 @@ import org.koin.java.standalone.KoinJavaComponent
  * This class contains information about the current icc connection.
  */
 object IccInfo {
+    private val logger = java.util.logging.Logger.getLogger("IccInfo")
 
     /**
      * Describes the current connection state.

@@ -79,6 +79,7 @@ class TripDistance(private val km: Double) : Quantity<Double, DistanceUnit>, Com
     }
 
     fun kilometers() = valueIn(DistanceUnit.KM)
+    val kilometers get() = kilometers()
 
     // Returns the longer of the two distances
     fun min(other: TripDistance) =

@@ -25,6 +25,8 @@ import kotlin.coroutines.CoroutineContext
 abstract class WelviTixDatabaseController : CoroutineScope {
 
     companion object {
+        val instance: WelviTixDatabaseController get() = getInstance()
+
         @JvmStatic
         @Synchronized
         fun getInstance(): WelviTixDatabaseController {

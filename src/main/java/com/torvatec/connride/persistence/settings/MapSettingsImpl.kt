@@ -5,7 +5,7 @@ import androidx.lifecycle.b
 import com.torvatec.connride.event.Event
 import com.torvatec.connride.event.EventBus
 import com.torvatec.connride.event.EventType
-import com.torvatec.connride.event.livedata.EventLiveData
+import com.torvatec.connride.event.subscription.EventLiveData
 import com.torvatec.connride.livedata.combineNonNullValues
 import com.torvatec.connride.navigation.model.PoiCategoryType
 import com.torvatec.connride.navigation.view.MapFragment
@@ -168,7 +168,7 @@ class MapSettingsImpl(
          * active.
          */
         override fun onActive() {
-            setIfChanged(TrialSettings.instance.trialState)
+            TrialSettings.instance.trialState.let { if (it != value) value = it }
             super.onActive()
         }
 

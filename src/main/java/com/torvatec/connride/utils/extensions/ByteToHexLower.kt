@@ -6,3 +6,5 @@ private object ByteToHexLower : (Byte) -> CharSequence {
     return "%02x".format(byte.toInt() and 0xff)
   }
 }
+
+fun ByteArray.asHexLower(): String = joinToString("", transform = ByteToHexLower)

@@ -113,7 +113,7 @@ abstract class BikeDao : KoinComponent {
 
     abstract fun updateLocation(id: Long, latitude: Double?, longitude: Double?)
 
-    abstract fun updateBikeName(id: Long, name: String)
+    abstract fun updateBikeName(id: Long, name: String?)
 
     abstract fun updateCounters(id: Long, mileage: Long, connectedDuration: Long)
 
