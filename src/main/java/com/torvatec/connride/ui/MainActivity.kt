@@ -1,5 +1,6 @@
 package com.torvatec.connride.ui
 
+import com.torvatec.connride.ui.MainActivityLogger.logger
 import android.content.Context
 import android.content.Intent
 import android.location.LocationManager
