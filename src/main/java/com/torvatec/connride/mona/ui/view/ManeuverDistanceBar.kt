@@ -8,7 +8,7 @@ import android.util.AttributeSet
 import android.view.View
 import com.torvatec.connride.feature.mona.ManeuverBarStyleable
 import com.torvatec.connride.feature.mona.MonaThemeColors
-import com.torvatec.connride.utils.extensions.resources.getColorStateListOrFallback
+import com.torvatec.connride.utils.extensions.theme.getColorStateListOrFallback
 
 class ManeuverDistanceBar @JvmOverloads constructor(context: Context, attr: AttributeSet? = null, defStyle: Int = 0) :
     View(context, attr, defStyle) {

@@ -14,15 +14,15 @@ class MenuItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
     // region Views
 
-    val background: View = itemView.findViewById(IdRes.background)
+    val background: View = itemView.requireViewById(IdRes.background)
 
-    val icon: ImageView = itemView.findViewById(IdRes.icon)
+    val icon: ImageView = itemView.requireViewById(IdRes.icon)
 
-    val title: TextView = itemView.findViewById(IdRes.title)
+    val title: TextView = itemView.requireViewById(IdRes.title)
 
-    val arrowIcon: ImageView = itemView.findViewById(IdRes.arrow_icon)
+    val arrowIcon: ImageView = itemView.requireViewById(IdRes.arrow_icon)
 
-    val okIcon: View = itemView.findViewById(IdRes.ok_icon)
+    val okIcon: View = itemView.requireViewById(IdRes.ok_icon)
 
     // endregion
 
