@@ -65,7 +65,7 @@ class ElectricVehicleUseCase(connectedBikeUseCase: ConnectedBikeUseCase,
      * && binds tighter than ||, so the EV features flag alone shows the range, whatever the bike
      * or map setting.
      */
-    val showReachableRangeOnMap : NonNullLiveData<Boolean>  = combine(connectedBikeIsElectricVehicle, mapSettings.reachableRangeLiveData, DeveloperSettings.isEnableEvFeaturesLiveData) { isConnectedBikeAnElectricVehicle, showReachableRange, evFeaturesEnabled ->
+    val showReachableRangeOnMap : NonNullLiveData<Boolean>  = combine(connectedBikeIsElectricVehicle, mapSettings.showReachableRange, DeveloperSettings.isEnableEvFeaturesLiveData) { isConnectedBikeAnElectricVehicle, showReachableRange, evFeaturesEnabled ->
         evFeaturesEnabled || isConnectedBikeAnElectricVehicle && showReachableRange
     }
 

@@ -253,7 +253,7 @@ public final class AnalyticsEngine2 extends BaseEngine implements AnalyticsEngin
             final AnalyticsContext analyticsContext = AnalyticsContext.INSTANCE;
             props.put("Settings.UIStyle", analyticsContext.getVehicleModel());
             // Orientations not listed leave the key out.
-            switch (mapSettings.getLockScreenOrientation()) {
+            switch (mapSettings.getLockScreenOrientationSetting()) {
                 case LOCK_SCREEN_ORIENTATION_AUTO:
                     props.put("Settings.LockScreenOrientation", "OrientationAuto");
                     break;

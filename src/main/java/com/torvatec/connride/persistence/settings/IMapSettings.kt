@@ -8,57 +8,40 @@
 package com.torvatec.connride.persistence.settings
 
 import android.content.Context
-import androidx.lifecycle.C_2
-import androidx.lifecycle.I_2
-import androidx.lifecycle.O_2
-import com.torvatec.connride.navigation.view.map.camera.CameraTrackingMode
+import androidx.lifecycle.NonNullLiveData
+import com.torvatec.connride.navigation.view.MapFragment
 import com.torvatec.connride.navigation.view.map.options.MapScheme
 import com.torvatec.connride.navigation.view.map.options.MapStyle
 import com.torvatec.connride.utils.StyleUtil
 import java.util.Locale
 
 interface IMapSettings {
-    val cameraTrackingModeLive: O_2<CameraTrackingMode>
-    var cameraTrackingMode: CameraTrackingMode
+    val useSystemLanguageSetting: NonNullLiveData<Boolean>
+    val lockScreenMapScheme: NonNullLiveData<MapFragment.MapScheme>
+    val lockScreenCameraMode: NonNullLiveData<MapFragment.CameraMode>
+    val lockScreenOrientation: NonNullLiveData<LockScreenOrientation>
+    val trafficEnabledSettings: NonNullLiveData<Boolean>
+    val trafficEnabledState: NonNullLiveData<Boolean>
+    val showReachableRange: NonNullLiveData<Boolean>
+    val zoomLevel: NonNullLiveData<Int>
+    var lockScreenMapSchemeSetting: MapFragment.MapScheme
+    var lockScreenCameraModeSetting: MapFragment.CameraMode
+    var lockScreenOrientationSetting: LockScreenOrientation
 
-    val mapSchemeSettingLive: O_2<MapSchemeSetting>
-    var mapSchemeSetting: MapSchemeSetting
+    fun setTrafficEnabled(enabled: Boolean)
 
-    val lockScreenOrientationLive: O_2<LockScreenOrientation>
-    var lockScreenOrientation: LockScreenOrientation
-
-    val zoomLevelLive: O_2<Double>
-    var zoomLevel: Double
-
-    val mapStyleLive: O_2<MapStyle>
-    val mapStyle: MapStyle
-
-    val satelliteViewLive: O_2<Boolean>
-    val isSatelliteView: Boolean
-
-    val mapStyleSchemeLive: O_2<MapScheme>
-
-    val trafficVisibleLive: O_2<Boolean>
-
-    val keepScreenOnLive: I_2<Boolean>
-
-    fun setKeepScreenOn(keepScreenOn: Boolean)
-
-    fun setSatelliteView(satelliteView: Boolean)
-
-    fun getMapSettingsLive(): C_2<Unit>
-
-    val isAutoZoom: Boolean
+    fun setShowReachableRange(show: Boolean)
 
     fun setAutoZoom(autoZoom: Boolean)
 
-    fun setTrafficVisible(trafficVisible: Boolean)
+    val autoZoomSettings: NonNullLiveData<Boolean>
+    var zoomLevelSetting: Int
+    val showFavoritesOnMapSettings: NonNullLiveData<Boolean>
 
-    fun getLocale(): Locale
+    fun setShowFavoritesOnMap(show: Boolean)
 
-    val isOfflineMode: Boolean
-
-    fun setOfflineMode(offlineMode: Boolean)
+    val locale: Locale?
+    var isUseSystemLanguage: Boolean
 
     enum class MapSchemeSetting {
         AUTO,
