@@ -2,6 +2,7 @@ package com.torvatec.connride.utils
 
 import android.app.Activity
 import android.content.Context
+import android.content.res.Configuration
 import android.view.View
 import android.view.Window
 import androidx.core.content.ContextCompat
@@ -13,6 +14,11 @@ import com.torvatec.connride.ui.tabfragment.TabFragmentContainer
  * Utility methods for Activities to apply styling, for example in regard to the status bar.
  */
 object StyleUtil {
+
+    /** True when the system is in night (dark) mode. */
+    @JvmStatic
+    fun isNightMode(context: Context): Boolean =
+        context.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK == Configuration.UI_MODE_NIGHT_YES
 
     /**
      * Applies the status bar color

@@ -90,7 +90,7 @@ abstract class MarkerClusterer {
                 }
 
                 // Hide the marker once it belongs to some cluster.
-                groupMember.visible = cluster == null
+                groupMember.isVisible = cluster == null
                 // Hidden members are returned too, so callers receive every marker with its
                 // visibility already set.
                 singleMarkersAfterClustering.add(groupMember)

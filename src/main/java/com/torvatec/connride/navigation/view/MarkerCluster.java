@@ -23,6 +23,10 @@ public class MarkerCluster {
     marker.setTag(MarkerTags.CLUSTERABLE, true);
   }
 
+  public Marker getMarker() {
+    return marker;
+  }
+
   /**
    * Returns the cluster a marker is associated with or null if it is not associated
    * with any cluster.
