@@ -3,6 +3,8 @@ package com.torvatec.connride.engine.icc
 import java.util.logging.Logger
 
 /**
- * One file-level logger shared by the bike lookup code in this package.
+ * Shared logger for the bike lookup, under the "BikeLookup" name.
  */
-val logger: Logger = Logger.getLogger("BikeLookup")
+object LookupLogger {
+    val logger: Logger = Logger.getLogger("BikeLookup")
+}

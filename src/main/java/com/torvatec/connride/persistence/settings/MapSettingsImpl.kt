@@ -1,7 +1,7 @@
 package com.torvatec.connride.persistence.settings
 
 import androidx.lifecycle.NonNullLiveData
-import androidx.lifecycle.b
+import androidx.lifecycle.mapToNonNull
 import com.torvatec.connride.event.Event
 import com.torvatec.connride.event.EventBus
 import com.torvatec.connride.event.EventType
@@ -51,7 +51,7 @@ class MapSettingsImpl(
      */
     override val trafficEnabledState: NonNullLiveData<Boolean> = combineNonNullValues(
         trafficEnabledSettings,
-        TrialStateLiveData(eventCenter).b { it ?: TrialState.RESTRICTED }
+        TrialStateLiveData(eventCenter).mapToNonNull { it ?: TrialState.RESTRICTED }
     ) { trafficEnabled, trialState ->
         trafficEnabled && trialState == TrialState.UNRESTRICTED
     }
