@@ -6,6 +6,7 @@ import com.torvatec.connride.feature.FeatureId
 import com.torvatec.connride.feature.Features
 import com.torvatec.connride.feature.vehicle.VehicleImageDao
 import com.torvatec.connride.foundation.BikeDescription
+import com.torvatec.connride.navigation.model.GeoPosition
 import com.torvatec.connride.persistence.room.WelviTixDatabaseController
 import com.torvatec.connride.persistence.room.dao.BikeDao
 import com.torvatec.connride.persistence.room.entity.Bike
@@ -60,7 +61,7 @@ internal object BikeLookup {
             identifier = identifier,
             vehicleType = vehicleType,
             name = vehicleName,
-            lastPosition = LocationInfo.empty()
+            lastConnectedGeoPosition = GeoPosition.INVALID
         ).copy(
             typeKey = typeKey
         )
@@ -71,7 +72,7 @@ internal object BikeLookup {
      * characters.
      */
     private fun findBike(bikeDao: BikeDao, vin: String): Bike? =
-        bikeDao.getBikeByVin(vin) ?: bikeDao.getBikeByHash(Sha256Hasher.sha2562(vin)) ?: bikeDao.getBikeByHash(Sha256Hasher.sha2562(vin.takeLast(7)))
+        bikeDao.getBikeByVin(vin) ?: bikeDao.getBikeByHash(Sha256Hasher.sha256(vin)) ?: bikeDao.getBikeByHash(Sha256Hasher.sha256(vin.takeLast(7)))
 
     private suspend fun getResolvedFields(vehicleTypeId: Int, typeKey: String?, vin: String?, vehicleIdHex: String?, colorCode: String?): Pair<BikeTypeInfo, String?> {
         val internalTypeKey = typeKey ?: BikeDescription.instance.getTypeKeyOrDefault(vehicleTypeId)
@@ -149,8 +150,8 @@ internal object BikeLookup {
         val isVinTooLong = shortVin != vin
         var assignmentNeeded = false
         var fullVin: String? = vin
-        var fullVinHash: ByteArray? = Sha256Hasher.sha2562(vin)
-        var shortVinHash: ByteArray? = Sha256Hasher.sha2562(shortVin)
+        var fullVinHash: ByteArray? = Sha256Hasher.sha256(vin)
+        var shortVinHash: ByteArray? = Sha256Hasher.sha256(shortVin)
 
         // --- VIN ---
         if (bike.vin == null || (isVinTooLong && (bike.vin != vin)) // The {vin} has changed to another value
@@ -273,5 +274,5 @@ internal object BikeLookup {
      * A VIN-only lookup uses type 0 and the SHA-256 of the VIN as the vehicleId.
      */
     suspend fun getOrCreateBikeLookupResult(vin: String): BikeLookupResult =
-        getOrCreateBikeLookupResult( vehicleTypeId = 0, typeKey = null, vehicleId = Sha256Hasher.sha2562(vin), vin = vin, colorCode = null )
+        getOrCreateBikeLookupResult( vehicleTypeId = 0, typeKey = null, vehicleId = Sha256Hasher.sha256(vin), vin = vin, colorCode = null )
 }

@@ -6,3 +6,5 @@ private object ByteToHexUpper : (Byte) -> CharSequence {
     return "%02X".format(byte.toInt() and 0xff)
   }
 }
+
+fun ByteArray.asHexUpper(): String = joinToString("", transform = ByteToHexUpper)
