@@ -1,9 +1,9 @@
 /*
- * Defines the map settings contract: most preferences appear as a plain value plus a matching Live
- * property to observe. Tracking mode, scheme setting, orientation and zoom are read-write
- * properties, while style, satellite view, auto zoom, traffic, keep-screen-on and offline mode are
- * changed through set functions. The nested MapSchemeSetting enum turns the user's choice into a
- * concrete MapScheme from the system night mode, a light sensor reading, or a fixed default.
+ * Defines the map settings contract that MapSettingsImpl fulfils: preferences appear as live data
+ * to observe, with read-write properties or set functions to change them (lock screen scheme,
+ * camera mode and orientation, zoom, traffic, reachable range, favorites, language). The nested
+ * MapSchemeSetting enum turns the user's choice into a concrete MapScheme from the system night
+ * mode, a light sensor reading, or a fixed default.
  */
 package com.torvatec.connride.persistence.settings
 
