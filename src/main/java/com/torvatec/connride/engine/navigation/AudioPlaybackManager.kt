@@ -4,7 +4,7 @@ import android.content.Context
 import android.media.AudioAttributes
 import android.media.AudioFocusRequest
 import android.media.AudioManager
-import androidx.collection.h
+import androidx.collection.SparseArrayCompat
 import com.torvatec.connride.event.events.AppInfo
 import com.torvatec.connride.navigation.component.AudioPlayback
 import com.torvatec.connride.navigation.component.AudioPlayback.PlaybackListener
@@ -20,8 +20,8 @@ import kotlin.concurrent.thread
 
 /**
  * AudioPlayback implementation that requests audio focus from the [AudioManager] to execute AudioPlayback requests.
- * Calls [PlaybackListener.onPlayStarted] once audio focus is granted for a request.
- * Calls [PlaybackListener.onRejected] on requests enqueued while the playback is not running.
+ * Calls [PlaybackListener.play] once audio focus is granted for a request.
+ * Calls [PlaybackListener.requestDeclined] on requests enqueued while the playback is not running.
  *
  * Afterward the listener should call [AudioPlayback.abandonFocus] to release the focus of the given request.
  *
@@ -33,7 +33,7 @@ class AudioPlaybackManager private constructor(context: Context) : AudioPlayback
      * are taken in id order. The capacity of 3 is only an initial size; the queue grows.
      */
     private val requestQueue:PriorityBlockingQueue<PlaybackRequest> = PriorityBlockingQueue(3, Comparator(::comparePriority))
-    private val focusRequests: h<AudioFocusRequest> = h()
+    private val focusRequests: SparseArrayCompat<AudioFocusRequest> = SparseArrayCompat()
     private val lock = Object()
 
     private var audioManager: AudioManager? = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
@@ -69,9 +69,9 @@ class AudioPlaybackManager private constructor(context: Context) : AudioPlayback
     override fun abandonFocus(kind: Int) = synchronized(lock) {
         // Keys are request ids stored by tryRequestFocus. An unknown id does nothing. System focus
         // is abandoned only once no other granted request remains.
-        focusRequests.h(kind)?.let { focusRequest ->
-            focusRequests.r(kind)
-            if (focusRequests.s() == 0) {
+        focusRequests.get(kind)?.let { focusRequest ->
+            focusRequests.remove(kind)
+            if (focusRequests.size() == 0) {
                 audioManager?.abandonAudioFocusRequest(focusRequest)
             }
         }
@@ -85,9 +85,9 @@ class AudioPlaybackManager private constructor(context: Context) : AudioPlayback
             requestQueue.offer(request)
         } else {
             // Rejection arrives about 100 ms later on a timer thread, so the id is normally
-            // returned before onRejected fires.
+            // returned before requestDeclined fires.
             Timer().schedule(object : TimerTask() {
-                override fun run() { listener.onRejected(request.id) }
+                override fun run() { listener.requestDeclined(request.id) }
             }, 100)
         }
         return request.id
@@ -119,7 +119,7 @@ class AudioPlaybackManager private constructor(context: Context) : AudioPlayback
     private fun startPlayback(request: PlaybackRequest) {
         // Don't play audio while recording
         if (AudioRecorder.isRecording()) {
-            // The request is dropped: neither onPlayStarted nor onRejected is called for it.
+            // The request is dropped: neither play nor requestDeclined is called for it.
             return
         }
 
@@ -128,7 +128,7 @@ class AudioPlaybackManager private constructor(context: Context) : AudioPlayback
                 // The listener runs on its own thread, so the dispatcher and lock are not held
                 // while it plays. A call back into abandonFocus waits until the lock is released.
                 thread {
-                    request.listener.onPlayStarted(request.id)
+                    request.listener.play(request.id)
                 }
             }
         }
@@ -167,7 +167,7 @@ class AudioPlaybackManager private constructor(context: Context) : AudioPlayback
         }
         if (permitted) {
             // Only permitted requests are stored, so abandonFocus ignores refused ids.
-            focusRequests.q(request.id, audioFocus)
+            focusRequests.put(request.id, audioFocus)
         }
         return permitted
     }
