@@ -12,7 +12,7 @@ import android.os.Handler
 import android.os.Looper
 import android.speech.tts.TextToSpeech
 import android.speech.tts.UtteranceProgressListener
-import androidx.collection.h
+import androidx.collection.SparseArrayCompat
 import androidx.lifecycle.Observer
 import androidx.lifecycle.c0
 import com.torvatec.connride.WelviTixApplication
@@ -87,7 +87,7 @@ class TtsEngine : BaseEngine(), TextToSpeech.OnInitListener, AudioPlayback.Playb
         LOGGER.severe("Maneuver announcement reply timed out. Cancelling playback.")
         isWaitingForMnvrAnncmntReply = false
     }
-    private val requestMessageMap: h<String> = h()
+    private val requestMessageMap: SparseArrayCompat<String> = SparseArrayCompat()
 
     /**
      * Starts the pending playback once the audio source is ready or a phone call is active.
@@ -208,14 +208,14 @@ class TtsEngine : BaseEngine(), TextToSpeech.OnInitListener, AudioPlayback.Playb
         // waits until the message for that id is in the map.
         synchronized(requestMessageMap) {
             requestId = AudioPlayback.getInstance().requestPlayback(AudioPlayback.PlaybackType.VOICE_INSTRUCTION, this)
-            requestMessageMap.q(requestId, pendingMessage)
+            requestMessageMap.put(requestId, pendingMessage)
             logFine(LOGGER) { "put instruction into requestMessageMap with key: $requestId" }
         }
     }
 
     override fun play(id: Int) {
         synchronized(requestMessageMap) {
-            if (requestMessageMap.n(id) >= 0) {
+            if (requestMessageMap.indexOfKey(id) >= 0) {
                 val extraParam = Bundle()
                 var stream = AudioManager.STREAM_MUSIC
                 DeveloperSettings.getTtsVoiceStream().let {
@@ -231,7 +231,7 @@ class TtsEngine : BaseEngine(), TextToSpeech.OnInitListener, AudioPlayback.Playb
                 activity?.volumeControlStream = stream
 
                 textToSpeech?.let {
-                    val message = requestMessageMap.h(id)
+                    val message = requestMessageMap.get(id)
                     // QUEUE_FLUSH drops whatever is playing or queued, so the newest instruction
                     // always wins. The request id becomes the utterance id so the progress
                     // callbacks can map back to it.
@@ -242,7 +242,7 @@ class TtsEngine : BaseEngine(), TextToSpeech.OnInitListener, AudioPlayback.Playb
 
                 // The entry is removed after speaking, so each request plays at most once. A
                 // repeated play with the same id takes the warning branch.
-                requestMessageMap.r(id)
+                requestMessageMap.remove(id)
             } else {
                 LOGGER.warning("play: could not find playback request with id: $id")
             }
@@ -252,7 +252,7 @@ class TtsEngine : BaseEngine(), TextToSpeech.OnInitListener, AudioPlayback.Playb
     override fun requestDeclined(id: Int) {
         logFine(LOGGER) { "requestDeclined: $id" }
         synchronized(requestMessageMap) {
-            requestMessageMap.r(id)
+            requestMessageMap.remove(id)
         }
     }
 

@@ -47,3 +47,9 @@ fun lazyLogger(tag: String): Lazy<Logger> = lazy { Logger.getLogger(tag) }
 fun String.lazyLogger(): Lazy<Logger> = lazyLogger(this)
 
 fun loggerFor(tag: String): Lazy<Logger> = lazyLogger(tag)
+
+/** The same as [Logger.logFine], for callers that hand the logger in first. */
+fun logFine(logger: Logger, msgSupplier: () -> String) = logger.logFine(null, msgSupplier)
+
+/** The same as [Logger.logInfo], for callers that hand the logger in first. */
+fun logInfo(logger: Logger, msgSupplier: () -> String) = logger.logInfo(null, msgSupplier)
