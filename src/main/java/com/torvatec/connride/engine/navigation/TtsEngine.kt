@@ -155,7 +155,7 @@ class TtsEngine : BaseEngine(), TextToSpeech.OnInitListener, AudioPlayback.Playb
         super.initialize(context)
 
         val filter = IntentFilter(Intent.ACTION_LOCALE_CHANGED)
-        applicationContext.registerReceiver(localeChangeReceiver, filter)
+        appContext.registerReceiver(localeChangeReceiver, filter)
     }
 
     override fun onResume() {
@@ -168,7 +168,7 @@ class TtsEngine : BaseEngine(), TextToSpeech.OnInitListener, AudioPlayback.Playb
         ThreadUtils.post2 { maneuverSource?.maneuverAnnouncementReplyLiveData?.i(replyObserver) }
     }
 
-    override fun onPause() {
+    override fun onPause2() {
 
         logFine(LOGGER) { "onPause" }
 
@@ -182,7 +182,7 @@ class TtsEngine : BaseEngine(), TextToSpeech.OnInitListener, AudioPlayback.Playb
         isReady = false
 
         ThreadUtils.post2 { maneuverSource?.maneuverAnnouncementReplyLiveData?.m(replyObserver) }
-        super.onPause()
+        super.onPause2()
 
     }
 
@@ -256,12 +256,12 @@ class TtsEngine : BaseEngine(), TextToSpeech.OnInitListener, AudioPlayback.Playb
         }
     }
 
-    override fun onTerminate() {
+    override fun release() {
         logFine(LOGGER) { "onTerminate" }
         // Clearing the instance makes the next getOrCreate build a fresh engine.
         instance = null
-        applicationContext.unregisterReceiver(localeChangeReceiver)
-        super.onTerminate()
+        appContext.unregisterReceiver(localeChangeReceiver)
+        super.release()
     }
 
     private fun setTtsLanguage() {
@@ -269,7 +269,7 @@ class TtsEngine : BaseEngine(), TextToSpeech.OnInitListener, AudioPlayback.Playb
         // This runs off the caller's thread and can outlive onPause briefly. textToSpeech is
         // therefore re-read with ?. on every step, because onPause may have nulled it.
         launch {
-            val languageTag = applicationContext.getString(R.string.appLanguageTag)
+            val languageTag = appContext.getString(R.string.appLanguageTag)
             val locale = Locale.forLanguageTag(languageTag)
             val result = textToSpeech?.isLanguageAvailable(locale)
             // Missing or unsupported language data falls back to en-US. Any other result,
