@@ -324,7 +324,7 @@ class TtsEngine : BaseEngine(), TextToSpeech.OnInitListener, AudioPlayback.Playb
             // Playback is skipped only when every one of these links is down and the developer
             // override is off.
             if (!IccInfo.isConnected && !DeveloperSettings.isEnableAudioWhileIccDisconnected()
-                            && !IccEngine.getInstance().isLastServiceActive
+                            && !IccEngine.getInstance().isLastServiceActive()
                             && !CradleHolder.isBikeConnected()
                             && !Navigator.getConnectionStatus()) {
                 logFine(LOGGER) { "Icc is not connected. Skipping TTS playback." }
