@@ -17,7 +17,7 @@ import com.torvatec.connride.event.Event
 import com.torvatec.connride.event.EventType
 import com.torvatec.connride.event.events.AppInfo
 import com.torvatec.connride.event.events.AppMessage
-import com.torvatec.connride.event.events.LocationUpdateEvent
+import com.torvatec.connride.event.events.LocationInfo
 import com.torvatec.connride.event.events.RidingInfo
 import com.torvatec.connride.event.events.SettingUpdateMessage
 import com.torvatec.connride.event.events.analytics.AnalyticsMessage
@@ -730,7 +730,7 @@ class ActivityEngine : BaseEngine(), KoinComponent, CoroutineScope {
                         updateRecordingStatus()
                     }
                     EventType.EVENT_TYPE_LOCATION_UPDATED -> {
-                        val location = LocationUpdateEvent.getLocation(event)
+                        val location = LocationInfo.fromEvent(event)
                         if (location != null) {
                             updateRecordingStatus()
 

@@ -2,7 +2,7 @@ package com.torvatec.connride.engine.icc
 
 import java.util.logging.Logger
 
-/**
- * One file-level logger shared by the bike lookup code in this package.
- */
-val logger: Logger = Logger.getLogger("BikeLookup")
+/** The logger that [BikeLookup] writes its lookups and assignments to. */
+object LookupLogger {
+    val logger: Logger = Logger.getLogger("BikeLookup")
+}

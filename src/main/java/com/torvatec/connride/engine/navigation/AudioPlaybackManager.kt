@@ -20,8 +20,8 @@ import kotlin.concurrent.thread
 
 /**
  * AudioPlayback implementation that requests audio focus from the [AudioManager] to execute AudioPlayback requests.
- * Calls [PlaybackListener.onPlayStarted] once audio focus is granted for a request.
- * Calls [PlaybackListener.onRejected] on requests enqueued while the playback is not running.
+ * Calls [PlaybackListener.play] once audio focus is granted for a request.
+ * Calls [PlaybackListener.requestDeclined] on requests enqueued while the playback is not running.
  *
  * Afterward the listener should call [AudioPlayback.abandonFocus] to release the focus of the given request.
  *
@@ -87,7 +87,7 @@ class AudioPlaybackManager private constructor(context: Context) : AudioPlayback
             // Rejection arrives about 100 ms later on a timer thread, so the id is normally
             // returned before onRejected fires.
             Timer().schedule(object : TimerTask() {
-                override fun run() { listener.onRejected(request.id) }
+                override fun run() { listener.requestDeclined(request.id) }
             }, 100)
         }
         return request.id
@@ -128,7 +128,7 @@ class AudioPlaybackManager private constructor(context: Context) : AudioPlayback
                 // The listener runs on its own thread, so the dispatcher and lock are not held
                 // while it plays. A call back into abandonFocus waits until the lock is released.
                 thread {
-                    request.listener.onPlayStarted(request.id)
+                    request.listener.play(request.id)
                 }
             }
         }

@@ -310,7 +310,7 @@ class TtsEngine : BaseEngine(), TextToSpeech.OnInitListener, AudioPlayback.Playb
 
     fun speakTestInstruction(context: Context, message: String) {
         if (isReady && isResumed) {
-            AudioPlaybackManager.initialize(context)
+            AudioPlaybackManager.getInstance(context)
             // The test path bypasses the connection checks and the focus handshake.
             AudioPlayback.getInstance().reset()
 

@@ -47,7 +47,7 @@ object MotorbikeDataSanitizer {
      * Clears a date whose year or month is 0. A missing date is left alone.
      */
     private fun clearZeroDate(bikeData: MotorbikeData,  key: MotorbikeDataUtil.MotorbikeDataKey) {
-        val date: DateTime? = MotorbikeDataUtil.getValue2(bikeData, key, null)
+        val date: DateTime? = MotorbikeDataUtil.getKeyValue(bikeData, key, null)
         date?.let {
             if (it.date.year == 0 || it.date.month == 0) {
                 MotorbikeDataUtil.clearKeyValue(bikeData, key)
@@ -60,7 +60,7 @@ object MotorbikeDataSanitizer {
      * left untouched.
      */
     private fun <T : Comparable<T>> clearOutOfRange(bikeData: MotorbikeData, key: MotorbikeDataUtil.MotorbikeDataKey, range: ClosedRange<T>) {
-        MotorbikeDataUtil.getValue2<T>(bikeData, key, null)?.let {
+        MotorbikeDataUtil.getKeyValue<T>(bikeData, key, null)?.let {
             if (!range.contains(it)) {
                 MotorbikeDataUtil.clearKeyValue(bikeData, key)
             }

@@ -50,7 +50,7 @@ class MotorbikeInfoHandler(unitTest: Boolean = false) {
 
     init {
         if (!unitTest) {
-            addListener(DebugLogger.sharedInstance())
+            addListener(DebugLogger.getInstance())
             addListener(KoinJavaComponent.get(BikeVdsDataLogger::class.java))
         }
     }
@@ -136,7 +136,7 @@ class MotorbikeInfoHandler(unitTest: Boolean = false) {
             updatedConnectedBike = updatedConnectedBike.copy(tirePressureRear = tirePressureRear)
         }
 
-        val nextServiceDueDate = MotorbikeDataUtil.getValue2<DateTime>(bikeData, MotorbikeDataUtil.MotorbikeDataKey.SYSTEM_NEXTSERVICEDUEDATE, null)?.toDate()
+        val nextServiceDueDate = MotorbikeDataUtil.getKeyValue<DateTime>(bikeData, MotorbikeDataUtil.MotorbikeDataKey.SYSTEM_NEXTSERVICEDUEDATE, null)?.toDate()
         // A date with epoch time 0 is treated as unset and ignored.
         if (nextServiceDueDate != null && nextServiceDueDate.time != 0L &&
                 (updatedConnectedBike.nextServiceDueDate == null || updatedConnectedBike.nextServiceDueDate != nextServiceDueDate)) {
