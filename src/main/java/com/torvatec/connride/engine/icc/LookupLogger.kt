@@ -2,7 +2,9 @@ package com.torvatec.connride.engine.icc
 
 import java.util.logging.Logger
 
-/** The logger that [BikeLookup] writes its lookups and assignments to. */
+/**
+ * One file-level logger shared by the bike lookup code in this package.
+ */
 object LookupLogger {
     val logger: Logger = Logger.getLogger("BikeLookup")
 }
