@@ -13,8 +13,8 @@ import org.koin.standalone.get
 
 object ChargingStations : KoinComponent {
     /**
-     * Injected lazily, so a ChargingStationRepository must be registered in Koin before either
-     * method runs.
+     * Looked up in Koin on each call, so a ChargingStationRepository must be registered before
+     * either method runs.
      */
     private val repository: ChargingStationRepository get() = get()
 
