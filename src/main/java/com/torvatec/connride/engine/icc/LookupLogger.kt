@@ -3,7 +3,7 @@ package com.torvatec.connride.engine.icc
 import java.util.logging.Logger
 
 /**
- * Shared logger for the bike lookup, under the "BikeLookup" name.
+ * One file-level logger shared by the bike lookup code in this package.
  */
 object LookupLogger {
     val logger: Logger = Logger.getLogger("BikeLookup")
