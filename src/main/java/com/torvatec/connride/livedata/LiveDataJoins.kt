@@ -2,7 +2,10 @@ package com.torvatec.connride.livedata
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.NonNullLiveData
+import androidx.lifecycle.Observer
+import androidx.lifecycle.c0
 
 // The names the callers use for the helpers of this package: each hands on to the helper it stands for.
 
@@ -84,3 +87,25 @@ object LiveDataMerger {
     fun <R, S, Z> combine(first: LiveData<R>, second: LiveData<S>, combineFunction: (R, S) -> Z): LiveData<Z> =
         combineLatest(first, second, combineFunction)
 }
+
+fun <T> LiveData<T>.asMutableLiveData(): MutableLiveData<T> = with(LiveDataFactory) { asMutableLiveData() }
+
+fun <T : Any> newNonNullMutableLiveData(value: T): c0<T> = LiveDataFactory.newNonNullMutableLiveData(value)
+
+fun <T> LiveData<T>.observeWith(owner: LifecycleOwner, function: (T) -> Unit): Observer<in T> = observe(owner, function)
+
+fun <A, B : Any, Z : Any> combine(first: LiveData<A>, second: NonNullLiveData<B>, combineFunction: (A?, B) -> Z): NonNullLiveData<Z> =
+    combineValues(first, second, combineFunction)
+
+fun <A : Any, B : Any, C : Any, Z : Any> combineThreeValues(
+    first: NonNullLiveData<A>, second: NonNullLiveData<B>, third: NonNullLiveData<C>, combineFunction: (A, B, C) -> Z
+): NonNullLiveData<Z> = combineValues(first, second, third, combineFunction)
+
+fun <R, S> LiveData<R>.combineLatestPair(second: LiveData<S>): LiveData<Pair<R, S>> = combineLatest(this, second)
+
+fun <R, S, T, U, V, W, Z> combineLiveData(
+    first: LiveData<R>, second: LiveData<S>, third: LiveData<T>, fourth: LiveData<U>, fifth: LiveData<V>, sixth: LiveData<W>,
+    combineFunction: (R, S, T, U, V, W) -> Z
+): LiveData<Z> = combineLatest(first, second, third, fourth, fifth, sixth, combineFunction)
+
+fun <I : Any> LiveData<I?>.distinctUntilChangedNonNull(): LiveData<I> = mapNotNull { it }.distinctUntilChanged2()
