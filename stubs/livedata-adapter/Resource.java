@@ -34,4 +34,14 @@ public final class Resource<T> {
     public boolean isSuccess() {
         return error == null;
     }
+
+    /** The body, as the weather repository reads it. */
+    public T getData() {
+        return resource;
+    }
+
+    /** Whether the call succeeded, as the weather repository asks it. */
+    public boolean isSuccessful() {
+        return isSuccess();
+    }
 }

@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData
 import com.torvatec.connride.event.Event
 import com.torvatec.connride.event.EventBus
 import com.torvatec.connride.event.EventType
-import com.torvatec.connride.event.d.EventLiveData
+import com.torvatec.connride.event.subscription.EventLiveData
 import com.torvatec.connride.event.events.ConnectionStatus
 import com.torvatec.connride.event.events.IccInfo
 import com.torvatec.connride.event.events.IccUpdateMessage
@@ -34,11 +34,11 @@ class BikeStatusRepository constructor(eventCenter: EventBus) : BikeStatusProvid
 
     override fun getLastIccUpdateDate() = iccUpdateDateLiveData
 
-    override fun getConnectionStatus() = IccInfo.getConnectionStatus()
+    override fun getConnectionStatus() = IccInfo.connectionStatus
 
-    override fun getIccInfo(): IccInfo.SettingsInfo = IccInfo.getSettings()
+    override fun getIccInfo(): IccInfo.SettingsInfo = IccInfo.settings
 
-    override fun getBikeId(): Long? = RidingInfo.getCurrentBike()?.id
+    override fun getBikeId(): Long? = RidingInfo.currentBike?.id
 
     /**
      * Events only trigger a fresh read of IccInfo. The event payload is ignored.
@@ -49,17 +49,17 @@ class BikeStatusRepository constructor(eventCenter: EventBus) : BikeStatusProvid
          * postValue is used because construction may happen off the main thread.
          */
         init {
-            postValue(IccInfo.getConnectionStatus())
+            postValue(IccInfo.connectionStatus)
         }
 
-        override fun transform(event: Event): ConnectionStatus = IccInfo.getConnectionStatus()
+        override fun transform(event: Event): ConnectionStatus = IccInfo.connectionStatus
 
         /**
          * onActive runs on the main thread, so value can be assigned directly. The status is
          * re-read so a new observer does not start from a stale value.
          */
         override fun onActive() {
-            value = IccInfo.getConnectionStatus()
+            value = IccInfo.connectionStatus
             super.onActive()
         }
     }
@@ -90,10 +90,10 @@ class BikeStatusRepository constructor(eventCenter: EventBus) : BikeStatusProvid
     private class IccInfoLiveData(eventCenter: EventBus) :
         EventLiveData<IccInfo.SettingsInfo>(eventCenter, EventType.EVENT_TYPE_ICC_UPDATED) {
         init {
-            postValue(IccInfo.getSettings())
+            postValue(IccInfo.settings)
         }
 
-        override fun transform(event: Event): IccInfo.SettingsInfo = IccInfo.getSettings()
+        override fun transform(event: Event): IccInfo.SettingsInfo = IccInfo.settings
 
         /**
          * Shares EVENT_TYPE_ICC_UPDATED with IccUpdateDateLiveData. Only settings updates pass
@@ -102,17 +102,17 @@ class BikeStatusRepository constructor(eventCenter: EventBus) : BikeStatusProvid
         override fun matches(event: Event): Boolean = IccUpdateMessage.isSettingsUpdate(event)
 
         override fun onActive() {
-            value = IccInfo.getSettings()
+            value = IccInfo.settings
             super.onActive()
         }
     }
 
     private class IccUpdateDateLiveData(eventCenter: EventBus) : EventLiveData<Date>(eventCenter, EventType.EVENT_TYPE_ICC_UPDATED) {
         init {
-            postValue(IccInfo.getSystemTime())
+            postValue(IccInfo.systemTime)
         }
 
-        override fun transform(event: Event): Date = IccInfo.getSystemTime()
+        override fun transform(event: Event): Date = IccInfo.systemTime
 
         /**
          * Only system-time updates pass, so settings updates do not refresh the date.
@@ -120,7 +120,7 @@ class BikeStatusRepository constructor(eventCenter: EventBus) : BikeStatusProvid
         override fun matches(event: Event): Boolean = IccUpdateMessage.isSystemTimeUpdate(event)
 
         override fun onActive() {
-            value = IccInfo.getSystemTime()
+            value = IccInfo.systemTime
             super.onActive()
         }
     }

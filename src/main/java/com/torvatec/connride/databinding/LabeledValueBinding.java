@@ -17,6 +17,8 @@ public abstract class LabeledValueBinding extends ViewDataBinding {
 
   protected int mIntValue;
 
+  protected int mGravity;
+
   protected LabeledValueBinding(Object _bindingComponent, View _root, int _localFieldCount) {
     super(_bindingComponent, _root, _localFieldCount);
   }
@@ -24,6 +26,8 @@ public abstract class LabeledValueBinding extends ViewDataBinding {
   public abstract void setIntValue(int intValue);
 
   public abstract void setText(CharSequence text);
+
+  public abstract void setGravity(int gravity);
 
   /**
    * Inflates R.layout.labeled_value with the default binding component.

@@ -12,7 +12,9 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
+import com.torvatec.connride.BR;
 import com.torvatec.connride.R;
+import com.torvatec.connride.ui.onboarding.whatsnew.WhatsNewOnboardingFragment.WhatsNewState;
 
 /**
  * Binding of the onboarding's "what's new" pages (whats_new): the pager and its page indicator.
@@ -30,6 +32,8 @@ public class WhatsNewBinding extends ViewDataBinding {
     public final ViewPager viewPager;
     @NonNull
     public final TabLayout pageIndicator;
+    @Nullable
+    protected WhatsNewState mViewModel;
 
     private long mDirtyFlags = -1L;
 
@@ -56,6 +60,19 @@ public class WhatsNewBinding extends ViewDataBinding {
         return inflate(inflater, null, false);
     }
 
+    public void setViewModel(@Nullable WhatsNewState viewModel) {
+        this.mViewModel = viewModel;
+        synchronized (this) {
+            mDirtyFlags |= 1L;
+        }
+        requestRebind();
+    }
+
+    @Nullable
+    public WhatsNewState getViewModel() {
+        return mViewModel;
+    }
+
 
     @Override
     public boolean hasPendingBindings() {
@@ -74,6 +91,10 @@ public class WhatsNewBinding extends ViewDataBinding {
 
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
+        if (BR.viewModel == variableId) {
+            setViewModel((WhatsNewState) variable);
+            return true;
+        }
         return false;
     }
 

@@ -92,10 +92,15 @@ fun <T> LiveData<T>.asMutableLiveData(): MutableLiveData<T> = with(LiveDataFacto
 
 fun <T : Any> newNonNullMutableLiveData(value: T): c0<T> = LiveDataFactory.newNonNullMutableLiveData(value)
 
-fun <T> LiveData<T>.observeWith(owner: LifecycleOwner, function: (T) -> Unit): Observer<in T> = observe(owner, function)
+fun <T> LiveData<T>.observeWith(owner: LifecycleOwner, function: (T) -> Unit): Observer<in T> =
+    Observer<T> { function(it) }.also { observe(owner, it) }
 
 fun <A, B : Any, Z : Any> combine(first: LiveData<A>, second: NonNullLiveData<B>, combineFunction: (A?, B) -> Z): NonNullLiveData<Z> =
     combineValues(first, second, combineFunction)
+
+fun <A : Any, B : Any, C : Any, Z : Any> combine(
+    first: NonNullLiveData<A>, second: NonNullLiveData<B>, third: NonNullLiveData<C>, combineFunction: (A, B, C) -> Z
+): NonNullLiveData<Z> = combineValues(first, second, third, combineFunction)
 
 fun <A : Any, B : Any, C : Any, Z : Any> combineThreeValues(
     first: NonNullLiveData<A>, second: NonNullLiveData<B>, third: NonNullLiveData<C>, combineFunction: (A, B, C) -> Z

@@ -87,5 +87,8 @@ enum class WeatherItemType {
                 UNKNOWN
             }
         }
+
+        /** [parse] under the name the weather mapper calls it. */
+        fun fromCode(code: String): WeatherItemType = parse(code)
     }
 }

@@ -1,7 +1,7 @@
 package com.torvatec.connride.network
 
 import androidx.lifecycle.LiveData
-import b.a.a.a.e_2
+import com.github.leonardoxh.livedatacalladapter.Resource
 import retrofit2.http.GET
 import retrofit2.http.Query
 
@@ -22,5 +22,5 @@ interface VaisalaApi {
         @Query("lang") lang: String,
         @Query("products") products: String,
         @Query("h") signature: String
-    ): LiveData<e_2<VaisalaWeatherResponse>>
+    ): LiveData<Resource<VaisalaWeatherResponse>>
 }

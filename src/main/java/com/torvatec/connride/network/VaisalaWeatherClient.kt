@@ -1,7 +1,7 @@
 package com.torvatec.connride.network
 
 import androidx.lifecycle.LiveData
-import b.a.a.a.e_2
+import com.github.leonardoxh.livedatacalladapter.Resource
 import com.torvatec.connride.utils.Sha256Hasher
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -19,7 +19,7 @@ class VaisalaWeatherClient(private val api: VaisalaApi, private val secret: Stri
     }
 
     fun getWeather(lat: Double, lon: Double, lang: String = "en", date: Date = Date(),
-                   vararg products: Product = arrayOf(Product.ALL)): LiveData<e_2<VaisalaWeatherResponse>> {
+                   vararg products: Product = arrayOf(Product.ALL)): LiveData<Resource<VaisalaWeatherResponse>> {
         // Formatted in the device's default zone, whose id is sent alongside as tz.
         val time = SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault()).format(date)
         val timezone = TimeZone.getDefault().id

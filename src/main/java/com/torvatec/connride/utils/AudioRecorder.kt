@@ -162,7 +162,7 @@ object AudioRecorder : KoinComponent {
      */
     private fun startRecording(file: File, seconds: Int, listener: RecordingListener) {
         // stop speech output
-        TtsEngine.getInstance().stop()
+        TtsEngine.getOrCreate().stop()
 
         // MediaRecorder needs the source, then the output format, then the file and encoder, then
         // prepare and start; other orders throw IllegalStateException.

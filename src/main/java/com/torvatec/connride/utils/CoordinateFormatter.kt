@@ -83,4 +83,13 @@ object CoordinateFormatter {
 
     @JvmStatic
     fun formatFileSize(bytes: Long, context: Context): String = Formatter.formatFileSize(context, bytes)
+
+    /** A count in the locale's integer format, e.g. "1,234"; [partOfEntireValue] picks no other form. */
+    @JvmStatic
+    fun formatCount(context: Context, count: Int, partOfEntireValue: Boolean): String =
+        java.text.NumberFormat.getIntegerInstance(context.resources.configuration.locales[0]).format(count)
+
+    /** The text of the string resource [resourceId]. */
+    @JvmStatic
+    fun formatResourceString(resourceId: Int): String = com.torvatec.connride.foundation.resources.ResourceStrings.getString(resourceId)
 }

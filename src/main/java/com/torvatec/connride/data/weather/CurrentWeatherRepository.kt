@@ -15,7 +15,6 @@ class CurrentWeatherRepository(private val weatherRepository: WeatherRepository)
 
     override fun observeWeather(): LiveData<WeatherResult.Success> = weatherLiveData
 
-    @Synchronized
     override suspend fun refreshWeather(
         latitude: Double,
         longitude: Double,
@@ -39,7 +38,7 @@ class CurrentWeatherRepository(private val weatherRepository: WeatherRepository)
                 // caller but are not passed to weatherLiveData.
                 forecastLiveData.awaitNextValue().also { beforeChange ->
                     if (beforeChange is WeatherResult.Success) {
-                        weatherLiveData.l(beforeChange)
+                        weatherLiveData.postValue(beforeChange)
                     }
                 }
             }

@@ -23,9 +23,9 @@ class VaisalaWeatherRepository(
         // Forecast text is requested in the language of the device's default locale.
         val language = Locale.getDefault().language
         return vaisalaWeatherClient.getWeather(
-            latitude = latitude,
-            longitude = longitude,
-            language = language,
+            lat = latitude,
+            lon = longitude,
+            lang = language,
             products = *arrayOf(Product.DAILY, Product.HOURLY)
         ).map2 { responseBody ->
             val productsData = responseBody?.data

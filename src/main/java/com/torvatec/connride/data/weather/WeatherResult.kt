@@ -36,4 +36,13 @@ sealed class WeatherResult {
      * Idle state when we don't need to load weather forecast.
      */
     object Idle : WeatherResult()
+
+    /** The results under the names the weather use case gives them. */
+    companion object {
+        @JvmField val LOADING: WeatherResult = Loading
+        @JvmField val NO_DATA: WeatherResult = Empty
+        @JvmField val FAILURE: WeatherResult = Failure
+        @JvmField val UNAVAILABLE: WeatherResult = Unavailable
+        @JvmField val IDLE: WeatherResult = Idle
+    }
 }

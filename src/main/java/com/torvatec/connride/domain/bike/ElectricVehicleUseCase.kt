@@ -9,7 +9,7 @@ import com.torvatec.connride.data.BikeRepository2
 import com.torvatec.connride.event.Event
 import com.torvatec.connride.event.EventBus
 import com.torvatec.connride.event.EventType
-import com.torvatec.connride.event.livedata.EventLiveData
+import com.torvatec.connride.event.subscription.EventLiveData
 import com.torvatec.connride.event.events.RidingInfo
 import com.torvatec.connride.foundation.BikeDescription
 import com.torvatec.connride.livedata.combine
@@ -99,7 +99,7 @@ class ElectricVehicleUseCase(connectedBikeUseCase: ConnectedBikeUseCase,
         }
 
         private val chargingState: BatteryChargingState
-            get() = BatteryChargingState.fromChargingMode(RidingInfo.getState().chargingMode)
+            get() = BatteryChargingState.fromChargingMode(RidingInfo.state.chargingMode)
 
         override fun onActive() {
             // Set synchronously on activation so new observers never see a stale state from the

@@ -1,7 +1,7 @@
 package com.torvatec.connride.domain.weather
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.y
+import androidx.lifecycle.MediatorLiveData
 
 import com.torvatec.connride.coroutines.CoroutineDispatchers
 import com.torvatec.connride.data.connectivity.NetworkConnectivityProvider
@@ -46,7 +46,7 @@ class CurrentWeatherUseCase(
 
     suspend fun refresh(): WeatherResult {
         // When offline, the location is not queried and no fetch is made.
-        if (!networkRepository.networkInfo.isConnectedOrConnecting) {
+        if (!networkRepository.getNetworkInfo().isConnectedOrConnecting) {
             logger.fine("Device is offline")
             return WeatherResult.LOADING
         }
@@ -78,7 +78,7 @@ class CurrentWeatherUseCase(
         networkRepository: NetworkConnectivityProvider,
         locationRepository: ILocationRepository,
         private val currentWeatherRepository: CurrentWeatherRepository
-    ) : y<WeatherResult>(), CoroutineScope {
+    ) : MediatorLiveData<WeatherResult>(), CoroutineScope {
 
         override val coroutineContext: CoroutineContext
             get() = CoroutineDispatchers.dispatcher + job
@@ -92,26 +92,26 @@ class CurrentWeatherUseCase(
             if (it?.isConnectedOrConnecting == true) {
                 // Both providers are observed with the same 5-minute interval and the same 500f
                 // argument.
-                val networkLocation = locationRepository.observeLocation(ILocationRepository.Provider.NETWORK, refreshIntervalMillis, TimeUnit.MILLISECONDS, 500f)
-                val gpsLocation = locationRepository.observeLocation(ILocationRepository.Provider.GPS, refreshIntervalMillis, TimeUnit.MILLISECONDS, 500f)
-                object : y<DeviceState>() {
+                val networkLocation = locationRepository.observeLocationWithUnit(ILocationRepository.Provider.NETWORK, refreshIntervalMillis, TimeUnit.MILLISECONDS, 500f)
+                val gpsLocation = locationRepository.observeLocationWithUnit(ILocationRepository.Provider.GPS, refreshIntervalMillis, TimeUnit.MILLISECONDS, 500f)
+                object : MediatorLiveData<DeviceState>() {
 
                     private var lastPosition: LocationResult.Success? = null
 
                     init {
-                        p(networkLocation) {
+                        addSource(networkLocation) {
                             selectPosition()
                         }
 
-                        p(gpsLocation) {
+                        addSource(gpsLocation) {
                             selectPosition()
                         }
                     }
 
                     // Prefers a usable GPS fix; a network fix is replaced by the last GPS fix if that one is recent enough.
                     private fun selectPosition() {
-                        val network = networkLocation.e()
-                        val gps = gpsLocation.e()
+                        val network = networkLocation.value
+                        val gps = gpsLocation.value
 
                         val state = when {
                             gps is LocationResult.Success && gps.data.isValid() && !gps.data.isZeroCoordinate() -> {
@@ -136,12 +136,12 @@ class CurrentWeatherUseCase(
                             }
                         }
 
-                        l(state)
+                        postValue(state)
                     }
                 }
             } else {
                 logger.fine("Device is offline")
-                LiveDataFactory.newLiveDataWithValue(DeviceState.Offline)
+                LiveDataFactory.newLiveDataWithValue<DeviceState>(DeviceState.Offline)
             }
         }
 
@@ -150,7 +150,7 @@ class CurrentWeatherUseCase(
          * timestamp is more than 3,600,000 ms old.
          */
         private fun needsUpdate(result: WeatherResult?): Boolean = when (result) {
-            is WeatherResult.Success -> System.currentTimeMillis() - result.data.timestamp.time > validityMillis
+            is WeatherResult.Success -> System.currentTimeMillis() - result.data.updatedAt.time > validityMillis
             else -> true
         }
 
@@ -158,22 +158,22 @@ class CurrentWeatherUseCase(
         private fun updateIfNewer(result: WeatherResult) {
             // A Success always replaces the current value. Any other result is applied only when
             // the current value is missing, not a Success, or a Success older than one hour.
-            if (result is WeatherResult.Success || needsUpdate(e())) {
-                l(result)
+            if (result is WeatherResult.Success || needsUpdate(value)) {
+                postValue(result)
             }
         }
 
-        override fun j() {
-            // A fresh Job is created on each call because the previous one is cancelled in k().
+        override fun onActive() {
+            // A fresh Job is created on each call because the previous one is cancelled in onInactive().
             // The lateinit job must be set before any launch reads coroutineContext.
             job = Job()
-            super.j()
+            super.onActive()
 
-            p(cachedWeather) {
+            addSource(cachedWeather) {
                 updateIfNewer(it)
             }
 
-            p(deviceState) {
+            addSource(deviceState) {
                 when (it) {
                     is DeviceState.Offline -> {
                         updateIfNewer(WeatherResult.LOADING)
@@ -207,13 +207,13 @@ class CurrentWeatherUseCase(
             }
         }
 
-        override fun k() {
-            super.k()
+        override fun onInactive() {
+            super.onInactive()
             // This cancels weather fetches still in flight, so their results never reach
             // updateIfNewer.
             job.cancel()
-            q(cachedWeather)
-            q(deviceState)
+            removeSource(cachedWeather)
+            removeSource(deviceState)
         }
     }
 }

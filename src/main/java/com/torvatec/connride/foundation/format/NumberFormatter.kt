@@ -31,4 +31,14 @@ class NumberFormatter(private val resources: Resources) {
                 // "1,235" in an English locale.
                 suffix?.let { unit -> it + unit } ?: it
             }
+
+    /**
+     * [formatNumber] as the data-binding adapters call it: the locale's decimal separator replaced
+     * by [decimalSeparator] when one is given.
+     */
+    fun formatNumber(number: Number?, decimalSeparator: String?, maxDecimalPlaces: Int?, unitSuffix: String?): String {
+        val text = formatNumber(number, unitSuffix, maxDecimalPlaces)
+        return if (decimalSeparator == null) text
+        else text.replace(java.text.DecimalFormatSymbols.getInstance().decimalSeparator.toString(), decimalSeparator)
+    }
 }

@@ -1,8 +1,9 @@
 package com.torvatec.connride.foundation.format
 
 import com.torvatec.connride.foundation.measure.Quantity
-import com.torvatec.connride.units.Unit2
+import com.torvatec.connride.units.MeasurementUnit as Unit2
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
 
 /**
  * A base class that formats the value of a quantity to human readable text.
@@ -94,6 +95,50 @@ abstract class UnitFormatter<M : Quantity<V, U>, V : Number, U : Unit2>(
             withValue -> valueString
             withUnit -> unitLabel(unit)
             else -> ""
+        }
+    }
+
+    /**
+     * [format] as the data-binding adapters call it: at most [maxDecimalPlaces] decimals (the
+     * formatter's own when null), the locale's decimal separator replaced by
+     * [integerAndDecimalPartSeparator] when one is given, and the unit label left out when
+     * [includeUnitLabel] is false.
+     */
+    fun format(
+        quantity: M?,
+        unit: U?,
+        maxDecimalPlaces: Int?,
+        integerAndDecimalPartSeparator: String? = null,
+        includeUnitLabel: Boolean? = null
+    ): String {
+        val outputUnit = unit ?: defaultUnit
+        val places = maxDecimalPlaces ?: decimalPlaces
+        val decimalFormat = DecimalFormat(if (places > 0) "0.${"#".repeat(places)}" else "0")
+        decimalFormat.isGroupingUsed = false
+        var valueString = quantity?.valueIn(outputUnit)?.let { decimalFormat.format(it.toDouble()) } ?: fallbackValue
+        if (integerAndDecimalPartSeparator != null) {
+            valueString = valueString.replace(DecimalFormatSymbols.getInstance().decimalSeparator.toString(), integerAndDecimalPartSeparator)
+        }
+        return if (includeUnitLabel == false) valueString else "$valueString ${unitLabel(outputUnit)}"
+    }
+
+    /**
+     * [format] with the unit label shown after the value when [showUnit], joined by a space when
+     * [spaced].
+     */
+    fun format(quantity: M?, unit: U?, decimalPlaces: Int?, showUnit: Boolean, spaced: Boolean): String =
+        formatValue(quantity?.valueIn(unit ?: defaultUnit), unit ?: defaultUnit, decimalPlaces ?: this.decimalPlaces, showUnit = showUnit, spaced = spaced)
+
+    /**
+     * [formatValue] with the unit label shown after the value when [showUnit], joined by a space
+     * when [spaced].
+     */
+    fun formatValue(number: Number?, unit: U, decimalPlaces: Int, showUnit: Boolean, spaced: Boolean): String {
+        val valueString = formatValue(number, unit, decimalPlaces, withUnit = false)
+        return when {
+            !showUnit -> valueString
+            spaced -> "$valueString ${unitLabel(unit)}"
+            else -> valueString + unitLabel(unit)
         }
     }
 

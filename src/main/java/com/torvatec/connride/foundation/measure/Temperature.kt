@@ -11,6 +11,9 @@ import kotlin.math.roundToInt
 class Temperature(private val celsius: Double) :
     Quantity<Int, TemperatureUnit>, Comparable<Temperature> {
     companion object Factory {
+        // The name under which callers reach this factory.
+        val factory: Factory get() = this
+
         fun valueOf(value: Number) = fromCelsius(value)
 
         @JvmStatic

@@ -70,6 +70,8 @@ public class DeveloperSettings {
     public static final NonNullLiveData<Boolean> enableElectricVehicle =
             new SharedPreferencesLiveData<>(
                     AppPreferences.getInstance(), DEVELOPER_SETTINGS_ENABLE_ELECTRIC_VEHICLE, false);
+    /** The EV features switch under the name the map settings and the EV use case read it. */
+    public static final NonNullLiveData<Boolean> isEnableEvFeaturesLiveData = enableElectricVehicle;
 
 
     /**

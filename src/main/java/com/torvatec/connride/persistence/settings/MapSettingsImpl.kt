@@ -53,7 +53,7 @@ class MapSettingsImpl(
         trafficEnabledSettings,
         TrialStateLiveData(eventCenter).mapToNonNull { it ?: TrialState.RESTRICTED }
     ) { trafficEnabled, trialState ->
-        trafficEnabled && trialState == TrialState.UNRESTRICTED
+        trafficEnabled == true && trialState == TrialState.UNRESTRICTED
     }
     /**
      * The initial value is read through the isShowReachableRange getter. Property getters work in

@@ -122,7 +122,7 @@ fun TextView.setSpeed(
         SpeedFormatter(resources).unitLabel(speedUnit)
     } else {
         SpeedFormatter(resources).format(
-                speed = speed,
+                quantity = speed,
                 unit = speedUnit,
                 maxDecimalPlaces = decimalPlaces,
                 integerAndDecimalPartSeparator = integerAndDecimalPartSeparator,
@@ -151,7 +151,7 @@ fun TextView.setTemperature(
         includeUnitLabel: Boolean?
 ) {
     text = TemperatureFormatter(resources).format(
-            temperature = temperature,
+            quantity = temperature,
             unit = temperatureUnit,
             maxDecimalPlaces = decimalPlaces,
             integerAndDecimalPartSeparator = integerAndDecimalPartSeparator,
@@ -224,6 +224,7 @@ fun TextView.setWeather(weatherResult: WeatherResult?) {
         is WeatherResult.Failure -> text = resources.getString(StringResourceConstant.WEATHER_FAILURE)
         is WeatherResult.Unavailable -> text = resources.getString(StringResourceConstant.WEATHER_UNAVAILABLE)
         is WeatherResult.Empty -> text = resources.getString(StringResourceConstant.WEATHER_EMPTY)
+        else -> {}
     }
 }
 
@@ -260,7 +261,7 @@ fun TextView.setAcceleration(
         includeUnitLabel: Boolean?
 ) {
     text = AccelerationFormatter(resources).format(
-            acceleration = acceleration,
+            quantity = acceleration,
             unit = accelerationUnit,
             maxDecimalPlaces = decimalPlaces,
             integerAndDecimalPartSeparator = integerAndDecimalPartSeparator,
@@ -551,4 +552,10 @@ fun TextView.setDurationShort(
 
     text = if(durationRaw != null) CoordinateFormatter.formatRouteDurationShort(durationRaw)
     else resources.getString(StringResourceConstant.GLOBAL_NO_VALUE)
+}
+
+/** The adapters under the object name that screens call them by. */
+object TextBindingAdapters {
+    @JvmStatic
+    fun setText(view: TextView, htmlText: String?) = view.setHtmlText(htmlText)
 }

@@ -54,7 +54,7 @@ abstract class TutorialActivity : ToolbarActivity() {
         populateSteps()
     }
 
-    override fun onToolbarNavigationClicked(): Boolean {
+    override fun onHomeButtonPressed(): Boolean {
         onBackPressed()
         // Returning true marks the navigation click as handled.
         return true

@@ -132,7 +132,7 @@ class BikeColorPicker @JvmOverloads constructor(
             binding.colorSpinnerLoading.visibility = GONE
             binding.colorSpinnerFinished.visibility = VISIBLE
             binding.colorSpinnerFinished.setImageDrawable(
-                a.f.e.e.f.f(
+                androidx.core.content.res.ResourcesCompat.getDrawable(
                     resources,
                     DrawableRes.color_spinner_finished,
                     context.theme
@@ -189,7 +189,7 @@ class BikeColorPicker @JvmOverloads constructor(
                     }
                 }
             }
-            binding.C()
+            binding.executePendingBindings()
         }
     }
 
@@ -234,7 +234,7 @@ class BikeColorPicker @JvmOverloads constructor(
      */
     private fun createMaskedDrawable(drawable: Drawable, resId: Int): Drawable {
         // Without a loadable mask the drawable is returned unmasked.
-        val masked = a.a.k.a.a.d(context, resId) ?: return drawable
+        val masked = androidx.appcompat.content.res.AppCompatResources.getDrawable(context, resId) ?: return drawable
 
         // The output is a square whose side is the mask's intrinsic height. Example: mask height
         // 100 and source 200×100 give imageSize 100, scale 1 and bounds (-50, 0, 150, 100). The

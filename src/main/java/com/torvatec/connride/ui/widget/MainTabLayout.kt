@@ -97,7 +97,7 @@ class MainTabLayout @JvmOverloads constructor(
     fun updateMoreTabBell(showBell: Boolean, selected: Boolean) {
         if (showBell) {
             getTabAt(moreTabIndex)?.let { tab ->
-                tab.tag = BellTag.getTag()
+                tab.tag = BellTag.tag
                 tab.customView = null
                 if (selected) {
                     // The bell icons are created without the tint list, so selected and unselected
@@ -126,14 +126,14 @@ class MainTabLayout @JvmOverloads constructor(
     fun getBellOnTabSelectedListener(): OnTabSelectedListener {
         return object : OnTabSelectedListener {
             override fun onTabSelected(tab: Tab?) {
-                if (tab?.tag == BellTag.getTag()) {
+                if (tab?.tag == BellTag.tag) {
                     tab?.customView = null
                     tab?.customView = createTabIcon(TabType.MORE_WITH_BELL_SELECTED)
                 }
             }
 
             override fun onTabUnselected(tab: Tab?) {
-                if (tab?.tag == BellTag.getTag()) {
+                if (tab?.tag == BellTag.tag) {
                     tab?.customView = null
                     tab?.customView = createTabIcon(TabType.MORE_WITH_BELL_UNSELECTED)
                 }

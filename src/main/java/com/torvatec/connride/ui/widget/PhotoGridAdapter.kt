@@ -151,9 +151,9 @@ class PhotoGridAdapter(
             }
 
             val creator = Picasso.get().load(image.uri)
-            creator.e(image1Placeholder)
-            creator.g()
-            creator.a()
+            creator.placeholder(image1Placeholder)
+            creator.fit()
+            creator.centerCrop()
             creator.into(binding.photoImage)
             binding.photoImage.setOnClickListener {
                 itemClickListener.onPhotoClick(image)
@@ -162,11 +162,11 @@ class PhotoGridAdapter(
                     // Select this list item
                     val oldPosition = selectedPosition
                     // bindPhoto reads selectedPosition to set the indicator, so it is updated
-                    // before E is called for the new and old positions.
+                    // before notifyItemChanged is called for the new and old positions.
                     selectedPosition = position
-                    this@PhotoGridAdapter.E(position)
+                    this@PhotoGridAdapter.notifyItemChanged(position)
                     oldPosition?.let {
-                        this@PhotoGridAdapter.E(it)
+                        this@PhotoGridAdapter.notifyItemChanged(it)
                     }
                 }
             }

@@ -1,6 +1,6 @@
 package com.torvatec.connride.utils.extensions
 
-import com.torvatec.connride.generated.TripProtos
+import com.torvatec.connride.generated.PlannedRouteProtos as TripProtos
 import com.torvatec.connride.navigation.component.RouteCalculationOptions
 import com.torvatec.connride.persistence.room.entity.PlannedTrack
 

@@ -15,5 +15,5 @@ abstract class RecordDao : KoinComponent {
 
     abstract fun getAllRecords(): List<BikeTypeInfo>
 
-    abstract fun observeRecord(id: Long): LiveData<BikeTypeInfo>
+    abstract fun observeRecord(id: Long): LiveData<BikeTypeInfo?>
 }

@@ -53,7 +53,7 @@ fun Context.getStringByName(name: String): String {
 }
 
 fun Context.showPermissionDialog(titleId: Int, messageId: Int, callback: (() -> Unit)? = null) {
-    showAppSettingsDialog(titleId, messageId, callback) { PermissionsUtil.showAppSystemSettings(this) }
+    showAppSettingsDialog(titleId, messageId, callback) { PermissionsUtil.openAppSettings(this) }
 }
 
 fun Context.showAppSettingsDialog(titleId: Int, messageId: Int, callback: (() -> Unit)?, showAppSystemSettings: () -> Unit) {
