@@ -24,7 +24,7 @@ class BikeStatusRepository constructor(eventCenter: EventBus) : BikeStatusProvid
     private val iccUpdateDateLiveData: LiveData<Date> = IccUpdateDateLiveData(eventCenter)
 
     private val maneuverAnnouncementReplyLiveData: LiveData<ManeuverAnnouncementReply> =
-        ManeuverAnnouncementReplyLiveData(eventCenter)
+        ManeuverAnnouncementReplyLiveData(eventCenter) as LiveData<ManeuverAnnouncementReply>
 
     override fun getConnectionStatusLiveData() = connectionStatusLiveData
 
@@ -68,7 +68,7 @@ class BikeStatusRepository constructor(eventCenter: EventBus) : BikeStatusProvid
      * Starts at SourceReset and returns to it whenever an observer becomes active, so an earlier
      * reply is not replayed.
      */
-    private class ManeuverAnnouncementReplyLiveData(eventCenter: EventBus) : EventLiveData<ManeuverAnnouncementReply>(
+    private class ManeuverAnnouncementReplyLiveData(eventCenter: EventBus) : EventLiveData<ManeuverAnnouncementReply?>(
         eventCenter,
         EventType.EVENT_TYPE_NAVIGATION_AUDIO_FOCUS_REPLY
     ) {

@@ -85,6 +85,8 @@ class MainActivity : TabFragmentContainer(), EventBus.EventListener, CoroutineSc
 
     private lateinit var binding: MainActivityBinding
 
+    private var isLocationPermissionRequested = false
+
     private var powerManager: PowerManager? = null
     private lateinit var locationManager: LocationManager
 
@@ -133,7 +135,7 @@ class MainActivity : TabFragmentContainer(), EventBus.EventListener, CoroutineSc
     private val monaLauncherInitiator by inject<MonaLauncherInitiator>()
     private val appUsageTracker by inject<AppUsageTracker>()
 
-    private val activeBikeLiveData = bikeRepository.getActiveBikeLiveData(Unit)
+    private val activeBikeLiveData = bikeRepository.execute(Unit)
     /**
      * The emitted bike is ignored. The active bike is read again through activeBikeUseCase on IO,
      * because handleBikeRequiresColor suspends and queries the database.
@@ -344,7 +346,7 @@ class MainActivity : TabFragmentContainer(), EventBus.EventListener, CoroutineSc
         setTabFragment(tabPage, tabFragment)
     }
 
-    override fun allowsBackNavigation(): Boolean {
+    fun allowsBackNavigation(): Boolean {
         return true
     }
 
@@ -372,7 +374,7 @@ class MainActivity : TabFragmentContainer(), EventBus.EventListener, CoroutineSc
         }
     }
 
-    override fun getCurrentTab(): TabPage {
+    override val currentTab: TabPage get() {
         val position = binding.indicator.selectedTabPosition
         // selectedTabPosition is -1 when no tab is selected. That value, or any index outside
         // TabPage, falls back to TAB_PAGE_STATUS.
@@ -404,11 +406,11 @@ class MainActivity : TabFragmentContainer(), EventBus.EventListener, CoroutineSc
         CradleHolder.setOrientationLocked(true)
         setSwipeEnabled(true)
         checkTrialPeriod()
-        handleBackgroundLocationPermission(PermissionsUtil.Permission.BACKGROUND_LOCATION.isGranted)
+        handleBackgroundLocationPermission(PermissionsUtil.Permission.BACKGROUND_LOCATION.isGranted())
         // Only one branch runs. The lock screen wins over import, and import wins over color
         // observing. After an import, EVENT_TYPE_IMPORT_DONE calls observeRequireColor instead.
         when {
-            LockScreenInfo.isLockEnabled() && !AppInfo.isLocationTracking() -> {
+            LockScreenInfo.isLockEnabled && !AppInfo.isLocationTracking() -> {
                 logger.finest("onResume: Starting LockScreen")
                 // Only start lockscreen if we are not location tracking
                 LockScreenActivity.start(this)
@@ -444,7 +446,7 @@ class MainActivity : TabFragmentContainer(), EventBus.EventListener, CoroutineSc
             EventType.EVENT_TYPE_LOCK_STATUS_CHANGED -> {
                 // Besides the lock and tracking checks in onResume, this also requires the app in
                 // the foreground and no active navigation.
-                if (LockScreenInfo.isLockEnabled() && AppInfo.isForeground() && !AppInfo.isNavigationActive() && !AppInfo.isLocationTracking()) {
+                if (LockScreenInfo.isLockEnabled && AppInfo.isForeground() && !AppInfo.isNavigationActive() && !AppInfo.isLocationTracking()) {
                     LockScreenActivity.start(this)
                 }
             }
@@ -637,8 +639,8 @@ class MainActivity : TabFragmentContainer(), EventBus.EventListener, CoroutineSc
     private fun checkTrialPeriod() {
         val viewModel = get<TrialStatusViewModel>()
 
-        val trialState = viewModel.getTrialState().value
-        val remainingDays = viewModel.getRemainingDays().get()
+        val trialState = viewModel.trialState.value
+        val remainingDays = viewModel.remainingDays.get()
 
         when {
             // The toast is shown only when the trial is restricted and remainingDays is 0 or more.

@@ -7,11 +7,11 @@ import androidx.lifecycle.c0
 import com.torvatec.connride.domain.trip.graph.GraphSelectorRaceStatsType
 import com.torvatec.connride.event.EventBus
 import com.torvatec.connride.event.EventType
-import com.torvatec.connride.event.subscriber.EventSubscriber
+import com.torvatec.connride.event.subscription.EventSubscriber
 import com.torvatec.connride.livedata.LiveDataFactory
 import com.torvatec.connride.livedata.map2
 import com.torvatec.connride.persistence.settings.AppSettings
-import com.torvatec.connride.persistence.settings.IAppSettings
+import com.torvatec.connride.persistence.settings.AppSettings2
 import com.torvatec.connride.persistence.settings.TrialSettings
 import com.torvatec.connride.ui.status.cards.CardType
 
@@ -20,7 +20,7 @@ import com.torvatec.connride.ui.status.cards.CardType
  * handles card order
  */
 internal class AppSettingsRepository(
-    private val appSettings: IAppSettings,
+    private val appSettings: AppSettings2,
     private val trialSettings: TrialSettings
 ) : SettingsRepository {
 
@@ -37,12 +37,12 @@ internal class AppSettingsRepository(
      * The trial state is read again from trialSettings on every trial message.
      */
     private val trialSubscription = EventSubscriber(listOf(EventType.EVENT_TYPE_TRIAL_MESSAGE), true) {
-        trialRestrictedState.o(isTrialRestricted())
+        trialRestrictedState.setValue(isTrialRestricted())
     }
 
     init {
         // Accesses the shared AppSettings instance; the result is not used.
-        AppSettings.instance
+        AppSettings
     }
 
     private val navigationEnabledLiveData = LiveDataFactory.newMutableLiveDataWithValue(appSettings.isGuidanceEnabled)
@@ -114,16 +114,16 @@ internal class AppSettingsRepository(
         // speedWarningLiveData reads appSettings only at construction. This setter also passes
         // enabled to it, so writes made to appSettings elsewhere do not reach it.
         appSettings.isSpeedWarningEnabled = enabled
-        observeSpeedWarningEnabled().l(enabled)
+        observeSpeedWarningEnabled().postValue(enabled)
     }
 
     override fun setGuidanceEnabled(enabled: Boolean) {
         appSettings.isGuidanceEnabled = enabled
-        observeNavigationEnabled().l(enabled)
+        observeNavigationEnabled().postValue(enabled)
     }
 
     override fun setMapEnabled(enabled: Boolean) {
         appSettings.isMapEnabled = enabled
-        observeMapEnabled().l(enabled)
+        observeMapEnabled().postValue(enabled)
     }
 }

@@ -5,7 +5,6 @@ import com.torvatec.connride.domain.bike.ActiveBikeCategoryProvider
 import com.torvatec.connride.domain.bike.ActiveBikeSource
 import com.torvatec.connride.domain.bike.ActiveBikeUseCase
 import com.torvatec.connride.domain.bike.AllBikesSource
-import com.torvatec.connride.domain.bike.AllBikesUseCase
 import com.torvatec.connride.domain.bike.BikeByIdUseCase
 import com.torvatec.connride.domain.bike.ConnectedBikeSource
 import com.torvatec.connride.domain.bike.ConnectedBikeUseCase
@@ -164,8 +163,8 @@ internal val useCaseModuleBlock: ModuleDefinition.() -> Unit = {
     }
 
     single<AllBikesSource> {
-        // AllBikesUseCase is exposed only as AllBikesSource.
-        AllBikesUseCase(bikeRepository = get())
+        // The all-bikes use case is exposed only as AllBikesSource.
+        AllBikesSource(bikeRepository = get())
     }
 
     single<BikeByIdUseCase> {

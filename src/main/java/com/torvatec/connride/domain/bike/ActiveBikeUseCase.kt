@@ -17,7 +17,7 @@ import kotlinx.coroutines.withContext
 /**
  * Provides and controls the active [Bike] of the active user.
  */
-internal class ActiveBikeUseCase(
+class ActiveBikeUseCase(
         private val bikeRepository: BikeRepository2) {
 
   /**

@@ -26,7 +26,7 @@ class FeedbackUseCase constructor(
             shown == false && (activeBike != null && hasEnoughKilometers(totalKilometers) || activeBike == null && hasEnoughAppStarts(appStarts))
         }
 
-        val showFeedbackLiveData = LiveDataFactory.createMediatorLiveData<Boolean>()
+        val showFeedbackLiveData = LiveDataFactory.newMediatorLiveData<Boolean>()
         showFeedbackLiveData.addSource(checkShowFeedback) { showFeedback ->
             if (showFeedbackLiveData.value != showFeedback) {
                 showFeedbackLiveData.value = showFeedback == true

@@ -2,6 +2,7 @@ package com.torvatec.connride.domain.feedback
 
 import androidx.lifecycle.LiveData
 import com.torvatec.connride.data.BikeRepository2
+import com.torvatec.connride.data.getCurrentBike
 import com.torvatec.connride.data.feedback.FeedbackStore
 import com.torvatec.connride.domain.bike.ActiveBikeUseCase
 import com.torvatec.connride.domain.bike.ConnectedBikeUseCase
@@ -28,7 +29,7 @@ class UpdateFeedbackUseCase(
             feedbackRepo.setLastUsedAppVersion(feedbackRepo.getCurrentVersion())
         }
 
-        return LiveDataFactory.createMediatorLiveData<Unit>().apply {
+        return LiveDataFactory.newMediatorLiveData<Unit>().apply {
             addSource(connectedBikeUseCase.execute()) { bike ->
                 // No connected bike: load the current bike from the repository in the background.
                 if (bike == null) {

@@ -36,7 +36,7 @@ class NumberFormatter(private val resources: Resources) {
      * [formatNumber] as the data-binding adapters call it: the locale's decimal separator replaced
      * by [decimalSeparator] when one is given.
      */
-    fun formatNumber(number: Number?, decimalSeparator: String?, maxDecimalPlaces: Int?, unitSuffix: String?): String {
+    fun formatNumber(number: Number?, maxDecimalPlaces: Int?, decimalSeparator: String?, unitSuffix: String?): String {
         val text = formatNumber(number, unitSuffix, maxDecimalPlaces)
         return if (decimalSeparator == null) text
         else text.replace(java.text.DecimalFormatSymbols.getInstance().decimalSeparator.toString(), decimalSeparator)

@@ -146,4 +146,12 @@ interface AppSettings2 {
      * Defaults to **false**.
      */
     var isShowProjectionPermissionSettings: Boolean
+
+    /**
+     * The status screen's switches for guidance, the map and the speed warning. Default to
+     * **true**, **true** and **false**.
+     */
+    var isGuidanceEnabled: Boolean
+    var isMapEnabled: Boolean
+    var isSpeedWarningEnabled: Boolean
 }

@@ -151,4 +151,18 @@ class AppSettingsStore(private val sharedPrefsController : AppPreferences) : App
         get() = sharedPrefsController.getLong("app_settings_last_map_update_dialog_shown_time", 0)
         set(value) = sharedPrefsController.putLong("app_settings_last_map_update_dialog_shown_time", value)
     // endregion
+
+    // region Status switches
+    override var isGuidanceEnabled: Boolean
+        get() = sharedPrefsController.getBoolean("app_settings_guidance_enabled", true)
+        set(enable) = sharedPrefsController.putBoolean("app_settings_guidance_enabled", enable)
+
+    override var isMapEnabled: Boolean
+        get() = sharedPrefsController.getBoolean("app_settings_map_enabled", true)
+        set(enable) = sharedPrefsController.putBoolean("app_settings_map_enabled", enable)
+
+    override var isSpeedWarningEnabled: Boolean
+        get() = sharedPrefsController.getBoolean("app_settings_speed_warning_enabled", false)
+        set(enable) = sharedPrefsController.putBoolean("app_settings_speed_warning_enabled", enable)
+    // endregion
 }

@@ -243,6 +243,16 @@ class PopupDialogFragment : DialogFragment() {
     }
 
     /**
+     * @param closeable when false, neither back nor a touch outside closes the dialog; only its
+     * buttons do.
+     * @return This PopupDialogFragment object for further options
+     */
+    fun setCloseable(closeable: Boolean): PopupDialogFragment {
+        isCancelable = closeable
+        return this
+    }
+
+    /**
      * Set the gravity of the message text.
      * @param gravity the new gravity to be set
      */

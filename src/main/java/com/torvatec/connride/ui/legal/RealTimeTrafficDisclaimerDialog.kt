@@ -1,14 +1,13 @@
 /*
  * Shows the real-time traffic disclaimer as a full-screen dialog, themed by a DialogStyle that
  * newInstance stores in the arguments. Results reach the target fragment's onActivityResult: OK
- * from dismissWithResultOk and CANCELED from onCancelRequested, which also handles the dialog's
+ * from dismissWithResultOk and CANCELED from onHomeButtonPressed, which also handles the dialog's
  * own cancel event. showWithTarget sets the target before showing. With no target, onAttach
  * requires the host context to pass c0_2.a.
  */
 package com.torvatec.connride.ui.legal
 
 import IceInternal.c0_2
-import base.ToolbarHost
 import android.app.Activity
 import android.content.Context
 import android.os.Bundle
@@ -23,9 +22,10 @@ import androidx.fragment.app.FragmentManager
 import com.torvatec.connride.AppStyles
 import com.torvatec.connride.MapKeys
 import com.torvatec.connride.databinding.RealTimeTrafficDisclaimerBinding
+import com.torvatec.connride.ui.toolbar.ToolbarDelegate
 import com.torvatec.connride.ui.widget.toolbar.CenteredToolbar
 
-class RealTimeTrafficDisclaimerDialog : DialogFragment(), ToolbarHost {
+class RealTimeTrafficDisclaimerDialog : DialogFragment(), ToolbarDelegate {
     override var toolbar: CenteredToolbar? = null
     private lateinit var binding: RealTimeTrafficDisclaimerBinding
 
@@ -84,16 +84,16 @@ class RealTimeTrafficDisclaimerDialog : DialogFragment(), ToolbarHost {
             // A back press or outside tap cancels the dialog, and this sends RESULT_CANCELED to
             // the target the same way the explicit cancel does.
             setOnCancelListener {
-                onCancelRequested()
+                onHomeButtonPressed()
             }
         }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        setupToolbar(view.findViewById(MapKeys.toolbar))
+        attachToolbar(view.findViewById(MapKeys.toolbar))
     }
 
-    override fun onCancelRequested(): Boolean {
+    override fun onHomeButtonPressed(): Boolean {
         dismiss()
         targetFragment?.onActivityResult(targetRequestCode, Activity.RESULT_CANCELED, null)
         return true

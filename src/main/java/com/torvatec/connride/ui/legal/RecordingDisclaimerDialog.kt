@@ -50,22 +50,22 @@ class RecordingDisclaimerDialog : DialogFragment(), ToolbarDelegate {
     override var toolbar: CenteredToolbar? = null
 
     fun notifyResult() {
-        t3()
+        dismiss()
         // A set listener takes precedence. onActivityResult is reached only when listener is null.
-        listener?.onConfirmed() ?: t1()?.onActivityResult(u1(), Activity.RESULT_OK, null)
+        listener?.onConfirmed() ?: getTargetFragment()?.onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, null)
     }
 
     fun show(fragmentManager: FragmentManager, tag: String?, parent: Fragment) {
         // 6758 is the request code registered together with the parent fragment.
         setTargetFragment(parent, 6758)
-        C3(fragmentManager, tag)
+        show(fragmentManager, tag)
     }
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        // When t1() returns null, the host context must implement Listener; otherwise attaching
+        // When getTargetFragment() returns null, the host context must implement Listener; otherwise attaching
         // fails with a ClassCastException.
-        if (t1() == null) {
+        if (getTargetFragment() == null) {
             try {
                 listener = context as Listener
             } catch (e: ClassCastException) {
@@ -74,10 +74,10 @@ class RecordingDisclaimerDialog : DialogFragment(), ToolbarDelegate {
         }
     }
 
-    override fun T1(savedInstanceState: Bundle?) {
-        super.T1(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         // Falls back to APP when the stored value is absent or not a DialogStyle.
-        style = U0()?.getSerializable(KEY_DIALOG_STYLE) as? DialogStyle ?: DialogStyle.APP
+        style = getArguments()?.getSerializable(KEY_DIALOG_STYLE) as? DialogStyle ?: DialogStyle.APP
         setStyle(STYLE_NORMAL, style.styleRes)
     }
 
@@ -92,12 +92,12 @@ class RecordingDisclaimerDialog : DialogFragment(), ToolbarDelegate {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        bindToolbar(view.findViewById(ResIdTable.toolbar))
+        attachToolbar(view.findViewById(ResIdTable.toolbar))
     }
 
-    override fun q2() {
-        super.q2()
-        w3()?.apply {
+    override fun onStart() {
+        super.onStart()
+        getDialog()?.apply {
             window?.apply {
                 // MATCH_PARENT on both axes makes the dialog window fill the screen.
                 setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT)
@@ -106,18 +106,18 @@ class RecordingDisclaimerDialog : DialogFragment(), ToolbarDelegate {
                     it.windowAnimations = StyleRes.DialogWindowAnimation
                 }
             }
-            // Cancelling goes through onNavigateUp, so both paths report RESULT_CANCELED.
+            // Cancelling goes through onHomeButtonPressed, so both paths report RESULT_CANCELED.
             setOnCancelListener(::onCancelDialog)
         }
     }
 
-    override fun onNavigateUp() = true.apply {
-        t3()
-        t1()?.onActivityResult(u1(), Activity.RESULT_CANCELED, null)
+    override fun onHomeButtonPressed() = true.apply {
+        dismiss()
+        getTargetFragment()?.onActivityResult(getTargetRequestCode(), Activity.RESULT_CANCELED, null)
     }
 
     private fun onCancelDialog(dialogInterface: DialogInterface) {
-        onNavigateUp()
+        onHomeButtonPressed()
     }
 
     companion object {
@@ -126,8 +126,8 @@ class RecordingDisclaimerDialog : DialogFragment(), ToolbarDelegate {
 
         fun newInstance(style: DialogStyle): RecordingDisclaimerDialog {
             return RecordingDisclaimerDialog().apply {
-                // The style is stored under KEY_DIALOG_STYLE, the key that T1 reads back.
-                b3(Bundle().apply {
+                // The style is stored under KEY_DIALOG_STYLE, the key that onCreate reads back.
+                setArguments(Bundle().apply {
                     putSerializable(KEY_DIALOG_STYLE, style)
                 })
             }

@@ -247,6 +247,11 @@ public class TabContainerFragment extends Fragment {
     /**
      * Clears the navigation stack above root view.
      */
+    /** Whether this tab is the one the pager shows. */
+    public boolean isTabFragmentVisible() {
+        return visible;
+    }
+
     public void clearAboveRoot(boolean animated) {
 
         // Pop backstack above root fragment

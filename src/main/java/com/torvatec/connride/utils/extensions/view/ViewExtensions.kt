@@ -52,7 +52,7 @@ fun View.fadeOut(
 val View.isVisible: Boolean get() = visibility == View.VISIBLE
 
 fun NonNullLiveData<Boolean>.mapToVisibility(falseState: Int = View.GONE): NonNullLiveData<Int> =
-    q { if (it) View.VISIBLE else falseState }
+    map { if (it) View.VISIBLE else falseState }
 
 fun View.setVisibilityAnimated(visibility: Int) {
     // An unchanged visibility starts no animation.
