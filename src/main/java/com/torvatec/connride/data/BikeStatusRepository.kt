@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData
 import com.torvatec.connride.event.Event
 import com.torvatec.connride.event.EventBus
 import com.torvatec.connride.event.EventType
-import com.torvatec.connride.event.d.EventLiveData
+import com.torvatec.connride.event.subscription.EventLiveData
 import com.torvatec.connride.event.events.ConnectionStatus
 import com.torvatec.connride.event.events.IccInfo
 import com.torvatec.connride.event.events.IccUpdateMessage

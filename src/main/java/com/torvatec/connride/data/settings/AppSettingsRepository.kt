@@ -7,7 +7,7 @@ import androidx.lifecycle.c0
 import com.torvatec.connride.domain.trip.graph.GraphSelectorRaceStatsType
 import com.torvatec.connride.event.EventBus
 import com.torvatec.connride.event.EventType
-import com.torvatec.connride.event.subscriber.EventSubscriber
+import com.torvatec.connride.event.subscription.EventSubscriber
 import com.torvatec.connride.livedata.LiveDataFactory
 import com.torvatec.connride.livedata.map2
 import com.torvatec.connride.persistence.settings.AppSettings

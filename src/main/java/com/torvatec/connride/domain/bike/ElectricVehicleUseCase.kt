@@ -9,7 +9,7 @@ import com.torvatec.connride.data.BikeRepository2
 import com.torvatec.connride.event.Event
 import com.torvatec.connride.event.EventBus
 import com.torvatec.connride.event.EventType
-import com.torvatec.connride.event.livedata.EventLiveData
+import com.torvatec.connride.event.subscription.EventLiveData
 import com.torvatec.connride.event.events.RidingInfo
 import com.torvatec.connride.foundation.BikeDescription
 import com.torvatec.connride.livedata.combine

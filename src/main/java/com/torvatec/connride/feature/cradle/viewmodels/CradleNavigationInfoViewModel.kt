@@ -7,7 +7,7 @@ import com.torvatec.connride.data.GuidingRepository
 import com.torvatec.connride.data.LocationInfoRepository
 import com.torvatec.connride.event.events.ConnectionStatus
 import com.torvatec.connride.event.events.LocationInfo
-import com.torvatec.connride.event.events.navigation.GuidingNavigationInfo
+import com.torvatec.connride.event.events.navigation.GuidingInfo
 import com.torvatec.connride.event.events.navigation.NavigationInfo
 import com.torvatec.connride.feature.cradle.maneuver.AfterNextIconMapper
 import com.torvatec.connride.feature.cradle.maneuver.ManeuverIconMapper
@@ -119,7 +119,7 @@ class CradleNavigationInfoViewModel : ViewModel(),
      * With WHEN_ICC_NOT_CONNECTED, an unknown connection state counts as not connected, so the
      * info is still shown.
      */
-    val showRouteInfo = guidingInfo.combineLatest3<GuidingNavigationInfo?, ManeuverDisplayOptions?, Boolean?, Boolean>(routeInfoOptions, iccConnected) { guidingInfo, options, iccConnected ->
+    val showRouteInfo = guidingInfo.combineLatest3<GuidingInfo?, ManeuverDisplayOptions?, Boolean?, Boolean>(routeInfoOptions, iccConnected) { guidingInfo, options, iccConnected ->
         ((options == ManeuverDisplayOptions.WHEN_ICC_NOT_CONNECTED && iccConnected != true) || options == ManeuverDisplayOptions.ALWAYS)
                 && guidingInfo != null
     }

@@ -3,7 +3,7 @@ package com.torvatec.connride.mona.ui.launcher
 import com.torvatec.connride.event.Event
 import com.torvatec.connride.event.EventBus
 import com.torvatec.connride.event.EventType
-import com.torvatec.connride.event.livedata.EventLiveData
+import com.torvatec.connride.event.subscription.EventLiveData
 import com.torvatec.connride.event.events.AppInfo
 import com.torvatec.connride.event.events.AppMessage
 
