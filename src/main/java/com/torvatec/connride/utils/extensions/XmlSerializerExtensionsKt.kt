@@ -26,3 +26,6 @@ fun XmlSerializer.writeNamespacedElement(namespace: String?, tagName: String, ac
 
 fun XmlSerializer.writeElement(tagName: String, action: (XmlSerializer) -> Unit) =
     writeNamespacedElement(null, tagName, action)
+
+/** [writeElement] with the serializer as the action's receiver. */
+fun XmlSerializer.tag(tagName: String, action: XmlSerializer.() -> Unit) = writeElement(tagName, action)

@@ -25,7 +25,7 @@ import com.torvatec.connride.utils.SerialHandlerThread
 import com.torvatec.connride.utils.extensions.isSameMenuStatus
 import com.torvatec.connride.utils.extensions.logFine
 import com.torvatec.connride.utils.extensions.logSevere
-import com.torvatec.connride.utils.extensions.runIfEnabled
+import com.torvatec.connride.utils.extensions.ifLoggable
 import com.torvatec.connride.utils.extensions.tag
 import java.io.ByteArrayOutputStream
 import java.util.logging.Level
@@ -71,6 +71,8 @@ abstract class RHMIApp(
     var currentLocale: Locale? = null
         private set
 
+    val locale: Locale? get() = currentLocale
+
     /**
      * Retrieves the collection of menu items that are currently registered for the menu with the given MenuUUID.
      *
@@ -105,7 +107,7 @@ abstract class RHMIApp(
             .map { it.createMenuItem(this) }
             .toTypedArray()
 
-        LOGGER.runIfEnabled(Level.FINE) {
+        LOGGER.ifLoggable(Level.FINE) {
             items.forEach {
                 fine("... item=$it")
             }
@@ -165,7 +167,7 @@ abstract class RHMIApp(
         val menuItems = mutableMapOf<Int, MenuItem>()
 
         // Map the invalidated items to their indices
-        val allItems = menu.items
+        val allItems = menu.getItems()
         items.forEach { item ->
             val index = allItems.indexOf(item)
             // Items no longer in the menu have no index to report, so they are left out of the
@@ -206,7 +208,7 @@ abstract class RHMIApp(
         val m = menu
             ?: throw InvalidMenuException("Menu with uuid $menuUUID not found", menuId)
 
-        val items = m.items
+        val items = m.getItems()
         // Out-of-range indices are rejected before lookup, so a stale index from the HMI becomes
         // an InvalidIndexException rather than an IndexOutOfBoundsException.
         if (menuItemIndex < 0 || menuItemIndex >= items.size) {
@@ -219,7 +221,7 @@ abstract class RHMIApp(
         LOGGER.logFine(null) { "... activated item=$menuItem" }
 
         // Report back the items that changed on activation
-        m.onItemActivated(menuItem)?.forEach { currentItem ->
+        m.onItemSelected(menuItem)?.forEach { currentItem ->
 
             // Get the index of the item to report back to the HMI
             val itemIndex = items.indexOf(currentItem)
@@ -311,7 +313,7 @@ abstract class RHMIApp(
             ?: throw InvalidMenuException("Menu with uuid $menuUUID not found", menuId)
 
         // Search for a dummy item with the given UUID; the index is -1 if the item cannot be found
-        val index = m.indexOfItem(BaseItem.FACTORY.forUuid(menuItemUUID))
+        val index = m.getItemIndex(BaseItem.createItem(menuItemUUID))
         LOGGER.logFine(null) { "... index=$index" }
         return if (index != -1) {
             IntOptional(index)
@@ -480,7 +482,7 @@ abstract class RHMIApp(
     open fun runOnWorkerThread(action: () -> Unit) {
         // Before the first onAppStarted there is no worker thread, and the action is dropped
         // without running.
-        workerThread?.enqueue(action)
+        workerThread?.post(action)
     }
 
     /** Helper method to retrieve a string referenced by its string resource ID. */

@@ -34,7 +34,10 @@ open class CheckboxMenuItem(
     private var checkedChangedListener = checkedChangedListener
 
     var isChecked = checked
-        private set
+        set(value) {
+            field = value
+            actionIcon = if (value) ActionIconType.ActionIconType_Off else ActionIconType.ActionIconType_On
+        }
 
     override fun createMenuItem(app: RHMIApp): MenuItem {
         return CheckboxItem().also { fillCheckboxItem(app, it) }
@@ -47,23 +50,14 @@ open class CheckboxMenuItem(
     }
 
     override fun toString(): String {
-        return "[uuid=$menuId, text=$text, enabled=$isEnabled, checked=$isChecked]"
+        return "[uuid=$menuId, text=$text, enabled=$enabled, checked=$isChecked]"
     }
 
     /**
-     * This only invokes the listener. It does not change isChecked, so callers must call
-     * setChecked themselves.
+     * This only invokes the listener. It does not change isChecked, so callers must set it
+     * themselves.
      */
     fun notifyCheckedChanged(selected: Boolean) {
         checkedChangedListener?.invoke(selected)
-    }
-
-    /**
-     * This keeps the icon mapping identical to the constructor's. It does not notify
-     * checkedChangedListener.
-     */
-    fun setChecked(checked: Boolean) {
-        isChecked = checked
-        actionIcon = if (isChecked) ActionIconType.ActionIconType_Off else ActionIconType.ActionIconType_On
     }
 }

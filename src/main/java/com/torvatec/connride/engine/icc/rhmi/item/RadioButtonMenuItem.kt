@@ -59,6 +59,6 @@ open class RadioButtonMenuItem(
     }
 
     override fun toString(): String {
-        return "[uuid=$menuId, text=$text, enabled=$isEnabled, selected=$isSelected]"
+        return "[uuid=$menuId, text=$text, enabled=$enabled, selected=$isSelected]"
     }
 }

@@ -24,7 +24,7 @@ open class SubMenuItemModel(
     /**
      * A menu that is displayed when a menu item is selected.
      */
-    val subMenu: Menu
+    val targetMenu: Menu
 ): SelectableTextItemModel(text, textResId, subText, subTextResId, separator, enabled, actionIcon, selectedListener) {
 
     override fun createMenuItem(app: RHMIApp): MenuItem =
@@ -36,9 +36,11 @@ open class SubMenuItemModel(
      */
     protected fun fillSubMenuItem(app: RHMIApp, item: SubMenuItem): SubMenuItem {
         super.fillSelectableItem(app, item)
-        item.refMenuId = subMenu.uuid.toBytes()
+        item.refMenuId = targetMenu.uuid.toBytes()
         return item
     }
 
-    override fun toString(): String = "[uuid=$menuId, text=$text, enabled=$enabled, subMenu=${subMenu.uuid}]"
+    override fun toString(): String = "[uuid=$menuId, text=$text, enabled=$enabled, subMenu=${targetMenu.uuid}]"
+
+    fun getSubMenu(): Menu = targetMenu
 }

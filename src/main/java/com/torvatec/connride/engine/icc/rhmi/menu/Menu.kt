@@ -85,13 +85,13 @@ open class Menu(
     /**
      * Returns the current status of a menu.
      */
-    fun getStatus(): MenuStatus {
+    val status: MenuStatus get() {
         // Uppercases with the app's language, or the root locale when none is set, so the result
         // does not depend on the device default locale.
         val menuTitle = app.getString(titleResId, title).let {
             if (uppercase) {
                 val locale = app.locale?.language?.toLocale() ?: Locale.ROOT
-                it.toUpperCase(locale)
+                it.uppercase(locale)
             } else it
         }
         return MenuStatus(menuTitle, items.size)
@@ -125,10 +125,10 @@ open class Menu(
      * Assigns the specified [items] to menu.
      */
     @Synchronized
-    fun setItems(items: List<BaseItem>, invalidateIfSame: Boolean = false) {
-        // Invalidates only when invalidateIfSame is set and isSameItemList reports the lists as
-        // the same. In every other case the items are replaced silently.
-        val changed = invalidateIfSame && BaseItem.isSameItemList(this.items, items)
+    fun setItems(items: List<BaseItem>, refresh: Boolean = false) {
+        // Invalidates only when refresh is set and itemsChanged reports the lists as different.
+        // In every other case the items are replaced silently.
+        val changed = refresh && BaseItem.itemsChanged(this.items, items)
         this.items.clear()
         this.items.addAll(items)
         if (changed) invalidate()
@@ -160,13 +160,13 @@ open class Menu(
                     // returned items is then passed to the group's listener.
                     item.group?.let { group ->
                         group.selectItem(item).also { updated ->
-                            updated.find { (it as RadioButtonMenuItem).selected }?.let { group.notifyItemSelected(it as RadioButtonMenuItem) }
+                            updated.find { (it as RadioButtonMenuItem).isSelected }?.let { group.onItemSelected(it as RadioButtonMenuItem) }
                         }
                     } ?: run {
                         // An ungrouped button that is already selected stays selected and nothing
                         // is redrawn. Selecting it never deselects it.
-                        if (!item.selected) {
-                            item.selected = true
+                        if (!item.isSelected) {
+                            item.isSelected = true
                             item.onSelected()
                             listOf(item)
                         } else null
@@ -175,8 +175,8 @@ open class Menu(
                 is CheckboxMenuItem -> {
                     // A checkbox toggles on every selection, and it is always returned so it is
                     // redrawn.
-                    item.checked = !item.checked
-                    item.notifyCheckedChanged(item.checked)
+                    item.isChecked = !item.isChecked
+                    item.notifyCheckedChanged(item.isChecked)
                     listOf(item)
                 }
                 is SelectableTextItemModel -> {

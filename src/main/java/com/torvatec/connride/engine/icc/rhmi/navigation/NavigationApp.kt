@@ -49,7 +49,7 @@ class NavigationApp(context: Context) : RHMIApp("Navigation", context = context)
      * later properties exist, and navigationMenu is already set when it is added here.
      */
     init {
-        addMenu(navigationMenu)
+        addMenu(navigationMenu, true)
     }
 
     /**
@@ -71,11 +71,11 @@ class NavigationApp(context: Context) : RHMIApp("Navigation", context = context)
      * Resource id 0 means "no resource". The fallback is used, and the base lookup is called only
      * when the fallback is null.
      */
-    override fun getString2(stringResourceId: Int, fallback: String?) =
+    override fun getString(stringResourceId: Int, fallback: String?) =
         if (stringResourceId != 0) {
             LocaleManager.getString(stringResourceId)
         } else {
-            fallback ?: super.getString2(stringResourceId, fallback)
+            fallback ?: super.getString(stringResourceId, fallback)
         }
 
     private fun setNavigationLanguage(locale: Locale) {

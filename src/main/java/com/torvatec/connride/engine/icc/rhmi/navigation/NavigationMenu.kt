@@ -112,7 +112,7 @@ class NavigationMenu constructor(private val navigationApp: NavigationApp) :
             with(navigationApp.context) {
                 val file = LogFileManager.getLogFile(this)
 
-                // Resource id 0 makes NavigationApp.getString2 use the plain text, so the log file
+                // Resource id 0 makes NavigationApp.getString use the plain text, so the log file
                 // name is shown while recording.
                 debugLogMarkerWithAudioItem.textResId = 0
                 debugLogMarkerWithAudioItem.text = file.name
@@ -199,7 +199,7 @@ class NavigationMenu constructor(private val navigationApp: NavigationApp) :
         routeGuidanceItem?.let { items += it }
 
         updateNavigationItem(false)
-        setItems(items = items, visible = visible)
+        setItems(items = items, refresh = visible)
     }
 
     /**

@@ -153,7 +153,7 @@ class ChargingPoiSearchMenu(
             )
         }
         // With clearScreen set, the result rows replace the status item on screen.
-        setItems(items, clearScreen = true)
+        setItems(items, refresh = true)
     }
 
     private fun openStationFromItem(poi: ChargingStation) {

@@ -24,7 +24,7 @@ import org.koin.standalone.inject
  * Offers guidance actions for one place: add it as a waypoint, or start a new guidance to it. Call
  * showPlace before any item is selected.
  */
-internal class EditGuidanceMenu(private val navigationApp: NavigationApp) : Menu(navigationApp, titleId = StringIds.editGuidanceTitle), KoinComponent {
+internal class EditGuidanceMenu(private val navigationApp: NavigationApp) : Menu(navigationApp, titleResId = StringIds.editGuidanceTitle), KoinComponent {
     private val guidingRepositoryLazy = inject<GuidingRepository>()
     private val guidingRepository by guidingRepositoryLazy
     private val calculateRouteWithWaypointMenu = CalculateRouteWithWaypointMenu(navigationApp)

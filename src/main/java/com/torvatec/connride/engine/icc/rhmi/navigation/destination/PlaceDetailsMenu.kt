@@ -27,7 +27,7 @@ import com.torvatec.connride.utils.extensions.database.getDisplayLines
  * Shows a place's display lines, with one guidance item at the top chosen from app, location, map
  * and navigation state.
  */
-internal open class PlaceDetailsMenu(private val navigationApp: NavigationApp) : Menu(navigationApp, titleId = StringIds.placeDetailsTitle) {
+open class PlaceDetailsMenu(private val navigationApp: NavigationApp) : Menu(navigationApp, titleResId = StringIds.placeDetailsTitle) {
 
     private val cancelGuidanceAndStartMenu = CancelActiveRouteGuidanceAndStartMenu(navigationApp) { startGuidanceFromPlace() }
     private val editGuidanceMenu = EditGuidanceMenu(navigationApp)
@@ -75,7 +75,7 @@ internal open class PlaceDetailsMenu(private val navigationApp: NavigationApp) :
      * Works on a copy of the current items, so only setItems publishes the change.
      */
     private fun refreshRouteItems() {
-        applyItems(items.toMutableList(), true)
+        applyItems(getItems().toMutableList(), true)
     }
 
     // Replaces the guidance related item at the top of the list with the one matching the current state

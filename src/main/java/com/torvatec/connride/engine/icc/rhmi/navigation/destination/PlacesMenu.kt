@@ -18,7 +18,7 @@ import com.torvatec.connride.utils.extensions.database.getDisplayName
 internal open class PlacesMenu protected constructor(navigationApp: NavigationApp,
                                                      titleId: Int,
                                                      private val locationSource: AnalyticsContext.LocationSource
-) : Menu(navigationApp, titleId = titleId) {
+) : Menu(navigationApp, titleResId = titleId) {
 
     private val placeholderItem = NonSelectableMenuItem(titleId = StringIds.noEntries)
     private val placeDetailsMenu = navigationApp.placeDetailsMenu

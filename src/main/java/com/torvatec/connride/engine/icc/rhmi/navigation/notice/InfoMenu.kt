@@ -12,7 +12,7 @@ import com.torvatec.connride.engine.icc.rhmi.navigation.NavigationApp
  * Items are replaced on every refresh before the base refresh runs, so the menu always shows a
  * blank line followed by the OK entry.
  */
-class InfoMenu(navigationApp: NavigationApp, id: Int = 0, title: String = "") : Menu(navigationApp, id = id, title = title) {
+class InfoMenu(navigationApp: NavigationApp, stringResourceId: Int = 0, title: String = "") : Menu(navigationApp, titleResId = stringResourceId, title = title) {
 
     override fun refresh() {
         setItems(

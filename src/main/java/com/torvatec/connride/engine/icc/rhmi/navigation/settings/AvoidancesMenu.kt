@@ -18,7 +18,7 @@ class AvoidancesMenu(
     private val navigationApp: NavigationApp,
     private val onRoutesChanged: ((List<CheckboxMenuItem>) -> Unit)?,
     private val routeSettings: RouteSettingsUseCase
-) : Menu(navigationApp, textResId = StringResources.route_avoidances_title) {
+) : Menu(navigationApp, titleResId = StringResources.route_avoidances_title) {
 
     private val motorwaysItem =
         CheckboxMenuItem(textResId = StringResources.route_avoid_motorways, onSelection = { setMotorwaysAvoided() })
@@ -120,7 +120,7 @@ class AvoidancesMenu(
         // Passes sync = false so no per-item update goes out for items that setItems sends next
         // anyway.
         loadAvoidances(sync = false)
-        setItems(items, save = sync)
+        setItems(items, refresh = sync)
     }
 
     @Synchronized

@@ -23,7 +23,7 @@ import org.koin.standalone.inject
  **/
 class RouteCriteriaMenu(
     private val navigationApp: NavigationApp
-) : Menu(navigationApp, textResId = StringResources.route_criteria_title), KoinComponent {
+) : Menu(navigationApp, titleResId = StringResources.route_criteria_title), KoinComponent {
 
     /**
      * inject returns a lazy delegate, so the use case is resolved on first access to
@@ -137,7 +137,7 @@ class RouteCriteriaMenu(
         updateWindingnessSelection(getRouteSettings().windingness, sync = false)
         updateRouteTypeSelection(getRouteSettings().optimization, sync = false)
 
-        setItems(items, save = sync)
+        setItems(items, refresh = sync)
     }
 
     @Synchronized
