@@ -143,7 +143,7 @@ open class Menu(
         post { app.updateMenuItems(this, items) }
     }
 
-    fun updateItemsVararg(vararg items: BaseItem) {
+    fun updateItem(vararg items: BaseItem) {
         // Same as updateItems, for callers passing items one by one.
         post { app.updateMenuItems(this, items.asList()) }
     }

@@ -26,33 +26,33 @@ import kotlin.concurrent.thread
  * Represents the main menu of the navigation app.
  */
 class NavigationMenu constructor(private val navigationApp: NavigationApp) :
-    Menu(navigationApp, stringResourceId = StringResources.navigation_title) {
+    Menu(navigationApp, titleResId = StringResources.navigation_title) {
 
     private val activeRouteGuidanceMenuItem = SubMenuItemModel(
-        stringResourceId = StringResources.active_route_guidance,
-        component = ActiveRouteGuidanceMenu(navigationApp)
+        textResId = StringResources.active_route_guidance,
+        targetMenu = ActiveRouteGuidanceMenu(navigationApp)
     )
 
     private val destinationMenuItem = SubMenuItemModel(
-        stringResourceId = StringResources.destination,
-        component = DestinationMenu(navigationApp)
+        textResId = StringResources.destination,
+        targetMenu = DestinationMenu(navigationApp)
     )
 
     private val mapControlsMenuItem = SubMenuItemModel(
-        stringResourceId = StringResources.map_controls,
-        component = MapControlsMenu(navigationApp)
+        textResId = StringResources.map_controls,
+        targetMenu = MapControlsMenu(navigationApp)
     )
 
     private val settingsMenuItem = SubMenuItemModel(
-        stringResourceId = StringResources.navigation_settings,
-        component = SettingsMenu(navigationApp)
+        textResId = StringResources.navigation_settings,
+        targetMenu = SettingsMenu(navigationApp)
     )
 
     private var routeGuidanceItem: BaseItem? = null
 
     private val debugLogMarkerItem = SelectableTextItemModel(
-        stringResourceId = StringResources.debug_log_marker,
-        onSelected = ::onDebugLogMarkerSelected
+        textResId = StringResources.debug_log_marker,
+        selectedListener = ::onDebugLogMarkerSelected
     )
 
     /**
@@ -95,8 +95,8 @@ class NavigationMenu constructor(private val navigationApp: NavigationApp) :
     }
 
     private val debugLogMarkerWithAudioItem = SelectableTextItemModel(
-        stringResourceId = StringResources.debug_log_marker_with_audio,
-        onSelected = ::onDebugLogMarkerWithAudioSelected
+        textResId = StringResources.debug_log_marker_with_audio,
+        selectedListener = ::onDebugLogMarkerWithAudioSelected
     )
 
     /**
@@ -158,8 +158,8 @@ class NavigationMenu constructor(private val navigationApp: NavigationApp) :
      * The action object is passed directly as the selection callback.
      */
     private val debugCloseIceConnectionItem = SelectableTextItemModel(
-        stringResourceId = StringResources.debug_close_ice_connection,
-        onSelected = DebugCloseIceConnectionAction
+        textResId = StringResources.debug_close_ice_connection,
+        selectedListener = DebugCloseIceConnectionAction
     )
 
     val settingsItem get() = settingsMenuItem
@@ -182,8 +182,6 @@ class NavigationMenu constructor(private val navigationApp: NavigationApp) :
                 else -> { }
             }
         }
-
-        override fun isBlocking() = false
     }
 
     /**

@@ -42,14 +42,14 @@ class CalculateRouteWithWaypointMenu(private val navigationApp: NavigationApp) :
 
     private val routeProgressItem = NonSelectableMenuItem(null)
 
-    private val cancelCalculationItem = CancelMenuItem(text = StringResources.cancel, actionIconType = ActionIconType.ActionIconType_Cancel) { cancelCalculation() }
+    private val cancelCalculationItem = CancelMenuItem(textResId = StringResources.cancel, actionIcon = ActionIconType.ActionIconType_Cancel) { cancelCalculation() }
 
     private val startGuidanceItem =
-            SelectableTextItemModel(text = StringResources.startGuidance, actionIconType = ActionIconType.ActionIconType_StartRouteGuidance, onClickListener = { onStartGuidanceClicked() })
+            SelectableTextItemModel(textResId = StringResources.startGuidance, actionIcon = ActionIconType.ActionIconType_StartRouteGuidance, selectedListener = { onStartGuidanceClicked() })
 
-    private val cancelSummaryItem = CancelMenuItem(text = StringResources.cancel, actionIconType = ActionIconType.ActionIconType_Cancel)
+    private val cancelSummaryItem = CancelMenuItem(textResId = StringResources.cancel, actionIcon = ActionIconType.ActionIconType_Cancel)
 
-    private val okItem = SelectableTextItemModel(text = StringResources.routeErrorOk, actionIconType = ActionIconType.ActionIconType_Ok)
+    private val okItem = SelectableTextItemModel(textResId = StringResources.routeErrorOk, actionIcon = ActionIconType.ActionIconType_Ok)
 
     /**
      * Any running calculation is cancelled first. Clearing route keeps a units change from showing

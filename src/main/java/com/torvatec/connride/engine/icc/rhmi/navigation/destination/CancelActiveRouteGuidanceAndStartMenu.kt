@@ -18,12 +18,12 @@ class CancelActiveRouteGuidanceAndStartMenu(
 ) : Menu(navigationApp, title = navigationApp.getString(StringResources.cancelActiveGuidanceTitle) + "\n" + navigationApp.getString(StringResources.cancelActiveGuidanceMessage)) {
 
     private val startGuidanceItem = SelectableTextItemModel(
-            text = StringResources.startGuidance,
-            actionIconType = ActionIconType.ActionIconType_StartRouteGuidance,
-            onClickListener = this::invokeStartCallback
+            textResId = StringResources.startGuidance,
+            actionIcon = ActionIconType.ActionIconType_StartRouteGuidance,
+            selectedListener = this::invokeStartCallback
     )
 
-    private val cancelItem = CancelMenuItem(text = StringResources.cancel, actionIconType = ActionIconType.ActionIconType_Cancel)
+    private val cancelItem = CancelMenuItem(textResId = StringResources.cancel, actionIcon = ActionIconType.ActionIconType_Cancel)
 
     private fun invokeStartCallback() {
         onStartCallback?.invoke()

@@ -38,19 +38,19 @@ internal class EditGuidanceMenu(private val navigationApp: NavigationApp) : Menu
      * The action reads place and guidingState when the item is selected, so it uses the latest
      * shown place and guiding state.
      */
-    private val addWaypointItem = InfoPopupItem(titleId = StringIds.addAsWaypoint,
-                                                action = { calculateRouteWithWaypointMenu.addWaypoint(place,
+    private val addWaypointItem = InfoPopupItem(textResId = StringIds.addAsWaypoint,
+                                                selectedListener = { calculateRouteWithWaypointMenu.addWaypoint(place,
                                                                                                       guidingState,
                                                                                                       RoutePlanningUtils.InsertionMethod.DefaultInsertion) },
-                                                submenu = calculateRouteWithWaypointMenu)
-    private val noRouteItem = AlertPopupItem(titleId = StringIds.addAsWaypoint, submenu = navigationApp.poiItem)
-    private val startGuidanceItem = SelectableTextItemModel(titleId = StringIds.startNewGuidance,
-                                                            iconType = ActionIconType.ActionIconType_StartRouteGuidance,
-                                                            action = { startGuidance() })
-    private val cancelGuidanceItem = InfoPopupItem(titleId = StringIds.startNewGuidance,
-                                                   iconType = ActionIconType.ActionIconType_StartRouteGuidance,
-                                                   submenu = cancelActiveRouteGuidanceAndStartMenu)
-    private val noRouteHintItem = AlertPopupItem(titleId = StringIds.startNewGuidance, submenu = navigationApp.poiItem)
+                                                targetMenu = calculateRouteWithWaypointMenu)
+    private val noRouteItem = AlertPopupItem(textResId = StringIds.addAsWaypoint, targetMenu = navigationApp.poiItem)
+    private val startGuidanceItem = SelectableTextItemModel(textResId = StringIds.startNewGuidance,
+                                                            actionIcon = ActionIconType.ActionIconType_StartRouteGuidance,
+                                                            selectedListener = { startGuidance() })
+    private val cancelGuidanceItem = InfoPopupItem(textResId = StringIds.startNewGuidance,
+                                                   actionIcon = ActionIconType.ActionIconType_StartRouteGuidance,
+                                                   targetMenu = cancelActiveRouteGuidanceAndStartMenu)
+    private val noRouteHintItem = AlertPopupItem(textResId = StringIds.startNewGuidance, targetMenu = navigationApp.poiItem)
 
     /**
      * Set only by showPlace. Until then, startGuidance and the waypoint action throw

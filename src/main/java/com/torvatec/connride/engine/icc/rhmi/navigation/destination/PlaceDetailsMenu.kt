@@ -32,23 +32,23 @@ open class PlaceDetailsMenu(private val navigationApp: NavigationApp) : Menu(nav
     private val cancelGuidanceAndStartMenu = CancelActiveRouteGuidanceAndStartMenu(navigationApp) { startGuidanceFromPlace() }
     private val editGuidanceMenu = EditGuidanceMenu(navigationApp)
 
-    private val placeholderItem = NonSelectableMenuItem(titleId = StringIds.noEntries)
-    private val startGuidanceItem = SelectableTextItemModel(titleId = StringIds.startGuidance,
+    private val placeholderItem = NonSelectableMenuItem(textResId = StringIds.noEntries)
+    private val startGuidanceItem = SelectableTextItemModel(textResId = StringIds.startGuidance,
                                                             enabled = true,
-                                                            iconType = ActionIconType.ActionIconType_StartRouteGuidance,
-                                                            action = { startGuidanceFromPlace() })
-    private val cancelGuidanceItem = InfoPopupItem(titleId = StringIds.startGuidance,
+                                                            actionIcon = ActionIconType.ActionIconType_StartRouteGuidance,
+                                                            selectedListener = { startGuidanceFromPlace() })
+    private val cancelGuidanceItem = InfoPopupItem(textResId = StringIds.startGuidance,
                                                    enabled = true,
-                                                   iconType = ActionIconType.ActionIconType_StartRouteGuidance,
-                                                   submenu = cancelGuidanceAndStartMenu)
-    private val editGuidanceItem = SubMenuItemModel(titleId = StringIds.editGuidance,
-                                                    submenu = editGuidanceMenu)
+                                                   actionIcon = ActionIconType.ActionIconType_StartRouteGuidance,
+                                                   targetMenu = cancelGuidanceAndStartMenu)
+    private val editGuidanceItem = SubMenuItemModel(textResId = StringIds.editGuidance,
+                                                    targetMenu = editGuidanceMenu)
     private val mainItem =
-            AlertPopupItem(titleId = StringIds.startGuidance, iconType = ActionIconType.ActionIconType_StartRouteGuidance, submenu = navigationApp.mainItem)
+            AlertPopupItem(textResId = StringIds.startGuidance, actionIcon = ActionIconType.ActionIconType_StartRouteGuidance, targetMenu = navigationApp.mainItem)
     private val routeItem =
-            AlertPopupItem(titleId = StringIds.startGuidance, iconType = ActionIconType.ActionIconType_StartRouteGuidance, submenu = navigationApp.routeItem)
+            AlertPopupItem(textResId = StringIds.startGuidance, actionIcon = ActionIconType.ActionIconType_StartRouteGuidance, targetMenu = navigationApp.routeItem)
     private val poiItem =
-            AlertPopupItem(titleId = StringIds.startGuidance, iconType = ActionIconType.ActionIconType_StartRouteGuidance, submenu = navigationApp.poiItem)
+            AlertPopupItem(textResId = StringIds.startGuidance, actionIcon = ActionIconType.ActionIconType_StartRouteGuidance, targetMenu = navigationApp.poiItem)
 
     /**
      * A null place makes startGuidanceFromPlace do nothing.
@@ -164,11 +164,9 @@ open class PlaceDetailsMenu(private val navigationApp: NavigationApp) : Menu(nav
 
     private val eventListener = object : EventBus.EventListener {
 
-        override val isLocked: Boolean
-            get() = false
+        override fun isLocked(): Boolean = false
 
-        override val subscribedEvents: List<EventType>
-            get() = mutableListOf(EventType.EVENT_TYPE_NAVIGATION_UPDATED)
+        override fun getSubscribedEvents(): List<EventType> = mutableListOf(EventType.EVENT_TYPE_NAVIGATION_UPDATED)
 
         override fun onEvent(event: Event) {
             when (event.type) {

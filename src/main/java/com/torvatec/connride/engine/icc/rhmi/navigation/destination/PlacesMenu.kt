@@ -20,7 +20,7 @@ internal open class PlacesMenu protected constructor(navigationApp: NavigationAp
                                                      private val locationSource: AnalyticsContext.LocationSource
 ) : Menu(navigationApp, titleResId = titleId) {
 
-    private val placeholderItem = NonSelectableMenuItem(titleId = StringIds.noEntries)
+    private val placeholderItem = NonSelectableMenuItem(textResId = StringIds.noEntries)
     private val placeDetailsMenu = navigationApp.placeDetailsMenu
 
     /**
@@ -35,7 +35,7 @@ internal open class PlacesMenu protected constructor(navigationApp: NavigationAp
         if (list.isNotEmpty()) {
             // Every entry opens the same details menu. Selecting one sets its place before the
             // submenu shows.
-            list.forEach { item -> items.add(SubMenuItemModel(title = item.getDisplayName(), action = { selectPlace(item) }, submenu = placeDetailsMenu)) }
+            list.forEach { item -> items.add(SubMenuItemModel(title = item.getDisplayName(), selectedListener = { selectPlace(item) }, targetMenu = placeDetailsMenu)) }
         } else {
             items.add(placeholderItem)
         }

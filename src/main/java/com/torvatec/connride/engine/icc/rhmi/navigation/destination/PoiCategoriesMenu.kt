@@ -15,7 +15,7 @@ import com.torvatec.connride.navigation.model.PoiCategory
  * This menu shows the list of POI categories.
  */
 class PoiCategoriesMenu constructor(private val navigationApp: NavigationApp, titleResId: Int, depth: Int = 0)
-    : Menu(navigationApp, titleResId = titleResId, defaultVisible = true) {
+    : Menu(navigationApp, titleResId = titleResId) {
 
     private val defaultItem = NonSelectableMenuItem(textResId = StringResources.poiNoResults)
     private val loadingItem = NonSelectableMenuItem(textResId = StringResources.poiLoading)
@@ -70,8 +70,8 @@ class PoiCategoriesMenu constructor(private val navigationApp: NavigationApp, ti
                     items.add(SubMenuItemModel(
                         textText = category.name,
                         textResId = sid,
-                        dataReceiver = { selectCategory(category, sid) },
-                        subMenu = searchResultsMenu
+                        selectedListener = { selectCategory(category, sid) },
+                        targetMenu = searchResultsMenu
                     ))
                 }
                 else {
@@ -84,8 +84,8 @@ class PoiCategoriesMenu constructor(private val navigationApp: NavigationApp, ti
                         items.add(SubMenuItemModel(
                                     textText = category.name,
                                     textResId = sid,
-                                    dataReceiver = { setupSubMenu(subCategoriesMenu, category, sid) },
-                                    subMenu = subCategoriesMenu
+                                    selectedListener = { setupSubMenu(subCategoriesMenu, category, sid) },
+                                    targetMenu = subCategoriesMenu
                             )
                         )
                     }

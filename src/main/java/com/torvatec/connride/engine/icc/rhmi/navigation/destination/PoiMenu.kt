@@ -22,14 +22,14 @@ open class PoiMenu(private val navigationApp: NavigationApp, titleResId: Int = S
 
     private val categoryMenu = PoiCategoriesMenu(navigationApp, StringResources.poiAtDestinationTitle)
 
-    private val atCurrentLocationMenuItem = SubMenuItemModel(textResId = StringResources.poiAtCurrentLocation, dataReceiver = { openCurrentLocation() }, subMenu = categoryMenu)
-    private val atDestinationMenuItem = SubMenuItemModel(textResId = StringResources.poiAtDestination, dataReceiver = { openDestination() }, subMenu = categoryMenu)
-    private val alongTheRouteMenuItem = SubMenuItemModel(textResId = StringResources.poiAlongTheRoute, dataReceiver = { openAlongTheRoute() }, subMenu = categoryMenu)
+    private val atCurrentLocationMenuItem = SubMenuItemModel(textResId = StringResources.poiAtCurrentLocation, selectedListener = { openCurrentLocation() }, targetMenu = categoryMenu)
+    private val atDestinationMenuItem = SubMenuItemModel(textResId = StringResources.poiAtDestination, selectedListener = { openDestination() }, targetMenu = categoryMenu)
+    private val alongTheRouteMenuItem = SubMenuItemModel(textResId = StringResources.poiAlongTheRoute, selectedListener = { openAlongTheRoute() }, targetMenu = categoryMenu)
     /**
      * Replaces the current-location entry while the location repository reports no valid location.
      */
     private val noLocationItem = AlertPopupItem(textResId = StringResources.poiAtCurrentLocation,
-            open = navigationApp.poiItem
+            targetMenu = navigationApp.poiItem
     )
 
     private val eventListener = object : EventBus.EventListener {
@@ -41,9 +41,7 @@ open class PoiMenu(private val navigationApp: NavigationApp, titleResId: Int = S
             }
         }
 
-        override fun eventTypes() = mutableListOf(EventType.EVENT_TYPE_NAVIGATION_UPDATED)
-
-        override fun isSticky() = false
+        override fun getEventTypes() = mutableListOf(EventType.EVENT_TYPE_NAVIGATION_UPDATED)
     }
 
     private val locationRepository: LocationInfoRepository = navigationApp.locationInfoRepository
@@ -88,7 +86,7 @@ open class PoiMenu(private val navigationApp: NavigationApp, titleResId: Int = S
             alongTheRouteMenuItem.enabled = enabled
             atDestinationMenuItem.enabled = enabled
             if (refresh) {
-                notifyItemsChanged(alongTheRouteMenuItem, atDestinationMenuItem)
+                updateItem(alongTheRouteMenuItem, atDestinationMenuItem)
             }
         }
     }

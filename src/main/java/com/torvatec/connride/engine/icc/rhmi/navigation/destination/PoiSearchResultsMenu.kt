@@ -29,7 +29,7 @@ import com.torvatec.connride.persistence.settings.DeveloperSettings
  * Shows the POIs of a category found around a position or along the route, depending on the [locationType].
  */
 class PoiSearchResultsMenu constructor(private val navigationApp: NavigationApp) :
-                Menu(navigationApp, defaultVisible = true) {
+                Menu(navigationApp) {
 
     private val loadingItem      = NonSelectableMenuItem(textResId = StringResources.poiLoading)
     private val noResultsItem   = NonSelectableMenuItem(textResId = StringResources.poiNoResults)
@@ -101,9 +101,9 @@ class PoiSearchResultsMenu constructor(private val navigationApp: NavigationApp)
                 val poi = searchResult.poi
 
                 items.add(SubMenuItemModel(
-                                textText = poi?.name ?: "-",
-                                label = formatter.formatLabel(TripDistance.factory.ofMeters(searchResult.rank), units, 100),
-                                dataReceiver = {
+                                text = poi?.name ?: "-",
+                                subText = formatter.formatLabel(TripDistance.factory.ofMeters(searchResult.rank), units, 100),
+                                selectedListener = {
                                     searchResult.poi?.let {
                                         // Results without a POI show "-" and do nothing when
                                         // selected.
@@ -112,7 +112,7 @@ class PoiSearchResultsMenu constructor(private val navigationApp: NavigationApp)
                                         placeDetailsMenu.showPlace(place)
                                     }
                                 },
-                                subMenu = placeDetailsMenu
+                                targetMenu = placeDetailsMenu
                             )
                 )
             }

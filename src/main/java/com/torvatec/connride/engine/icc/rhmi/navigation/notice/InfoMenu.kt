@@ -18,7 +18,7 @@ class InfoMenu(navigationApp: NavigationApp, stringResourceId: Int = 0, title: S
         setItems(
                 items = listOf(
                         NonSelectableMenuItem(""),
-                        SelectableTextItemModel(text = StringResources.infoOk, actionIconType = ActionIconType.ActionIconType_Ok)
+                        SelectableTextItemModel(textResId = StringResources.infoOk, actionIcon = ActionIconType.ActionIconType_Ok)
                 )
         )
 

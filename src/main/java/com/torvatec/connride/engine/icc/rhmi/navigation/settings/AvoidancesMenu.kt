@@ -21,15 +21,15 @@ class AvoidancesMenu(
 ) : Menu(navigationApp, titleResId = StringResources.route_avoidances_title) {
 
     private val motorwaysItem =
-        CheckboxMenuItem(textResId = StringResources.route_avoid_motorways, onSelection = { setMotorwaysAvoided() })
+        CheckboxMenuItem(textResId = StringResources.route_avoid_motorways, checkedChangedListener = { setMotorwaysAvoided() })
     private val ferriesItem =
-        CheckboxMenuItem(textResId = StringResources.route_avoid_ferries, onSelection = { setFerriesAvoided() })
+        CheckboxMenuItem(textResId = StringResources.route_avoid_ferries, checkedChangedListener = { setFerriesAvoided() })
     private val tunnelsItem =
-        CheckboxMenuItem(textResId = StringResources.route_avoid_tunnels, onSelection = { setTunnelsAvoided() })
+        CheckboxMenuItem(textResId = StringResources.route_avoid_tunnels, checkedChangedListener = { setTunnelsAvoided() })
     private val dirtRoadsItem =
-        CheckboxMenuItem(textResId = StringResources.route_avoid_dirt_roads, onSelection = { setDirtRoadsAvoided() })
+        CheckboxMenuItem(textResId = StringResources.route_avoid_dirt_roads, checkedChangedListener = { setDirtRoadsAvoided() })
     private val tollRoadsItem =
-        CheckboxMenuItem(textResId = StringResources.route_avoid_toll_roads, onSelection = { setTollRoadsAvoided() })
+        CheckboxMenuItem(textResId = StringResources.route_avoid_toll_roads, checkedChangedListener = { setTollRoadsAvoided() })
 
     /**
      * Any level other than ALLOW counts as checked. The item is added to the list only when its
@@ -167,9 +167,9 @@ class AvoidancesMenu(
      * Items are set before the base start runs. The observer is registered afterwards, so every
      * later settings change re-syncs only the checkboxes that differ.
      */
-    override fun onAppStarted() {
+    override fun refresh() {
         refreshItems(sync = false)
-        super.onAppStarted()
+        super.refresh()
 
         routeSettings.temporaryOrDefaultRouteSettingsLiveData.observe(navigationApp.lifecycleOwner) { _ ->
             syncItems()

@@ -56,14 +56,14 @@ class RouteCriteriaMenu(
     private val routeTypeMenuItem =
         DropDownRadioButtonsSubMenuItem(
             navigationApp,
-            items = listOf(fastestItem, shortestItem, curvyItem),
+            radioButtonItems = listOf(fastestItem, shortestItem, curvyItem),
             textResId = StringResources.route_type_title,
-            checkedItem = StringResources.route_type_title,
-            selectionHandler = ::onRouteTypeSelected
+            titleResId = StringResources.route_type_title,
+            selectedItemChangedListener = ::onRouteTypeSelected
         )
 
     private val avoidancesItem =
-        SubMenuItemModel(textResId = StringResources.route_avoidances_item, menu = avoidancesMenu)
+        SubMenuItemModel(textResId = StringResources.route_avoidances_item, targetMenu = avoidancesMenu)
 
     private val lowWindingnessItem = RadioButtonMenuItem(textResId = StringResources.windingness_low)
     private val mediumWindingnessItem = RadioButtonMenuItem(textResId = StringResources.windingness_medium)
@@ -71,12 +71,12 @@ class RouteCriteriaMenu(
     private val windingnessMenuItem =
         DropDownRadioButtonsSubMenuItem(
             navigationApp,
-            items = listOf(
+            radioButtonItems = listOf(
                 lowWindingnessItem, mediumWindingnessItem, highWindingnessItem
             ),
             textResId = StringResources.windingness_title,
-            checkedItem = StringResources.windingness_title,
-            selectionHandler = ::onWindingnessSelected
+            titleResId = StringResources.windingness_title,
+            selectedItemChangedListener = ::onWindingnessSelected
         )
 
     private fun getRouteSettingsUseCase(): RouteSettingsUseCase {
@@ -145,24 +145,24 @@ class RouteCriteriaMenu(
         when (selectedType) {
             RouteOptimization.ROUTE_OPTIMIZATION_FASTEST -> routeTypeMenuItem.selectItem(
                 fastestItem,
-                sync = sync
+                updateMenu = sync
             )
             RouteOptimization.ROUTE_OPTIMIZATION_SHORTEST -> routeTypeMenuItem.selectItem(
                 shortestItem,
-                sync = sync
+                updateMenu = sync
             )
             RouteOptimization.ROUTE_OPTIMIZATION_CURVY -> routeTypeMenuItem.selectItem(
                 curvyItem,
-                sync = sync
+                updateMenu = sync
             )
             RouteOptimization.ROUTE_OPTIMIZATION_ECO -> routeTypeMenuItem.selectItem(
                 ecoItem,
-                sync = sync
+                updateMenu = sync
             )
             else -> {
             }
         }
-        // Runs after selectItem so the item's selectedIndex reflects the new selection.
+        // Runs after selectItem so the item's subTextResId reflects the new selection.
         updateRouteTypeItem(sync)
     }
 
@@ -171,17 +171,17 @@ class RouteCriteriaMenu(
         when (selectedLevel) {
             Windingness.WINDINGNESS_LOW -> windingnessMenuItem.selectItem(
                 lowWindingnessItem,
-                sync = sync
+                updateMenu = sync
             )
 
             Windingness.WINDINGNESS_MEDIUM -> windingnessMenuItem.selectItem(
                 mediumWindingnessItem,
-                sync = sync
+                updateMenu = sync
             )
 
             Windingness.WINDINGNESS_HIGH -> windingnessMenuItem.selectItem(
                 highWindingnessItem,
-                sync = sync
+                updateMenu = sync
             )
 
             else -> {
@@ -213,11 +213,11 @@ class RouteCriteriaMenu(
     @Synchronized
     private fun updateRouteTypeItem(sync: Boolean) {
         val selectedItem = routeTypeMenuItem.findSelectedItem()
-        // selectedIndex stores the label resource id of the selected option, or 0 when none is
+        // subTextResId stores the label resource id of the selected option, or 0 when none is
         // selected.
         val selectedLabelResId = selectedItem?.textResId ?: 0
-        if (routeTypeMenuItem.selectedIndex != selectedLabelResId) {
-            routeTypeMenuItem.selectedIndex = selectedLabelResId
+        if (routeTypeMenuItem.subTextResId != selectedLabelResId) {
+            routeTypeMenuItem.subTextResId = selectedLabelResId
             if (sync) {
                 updateItem(routeTypeMenuItem)
             }
@@ -234,11 +234,11 @@ class RouteCriteriaMenu(
 
         // An update is sent when either the label or the enabled state differs. Both are written
         // together so they stay consistent.
-        if (windingnessMenuItem.selectedIndex != selectedLabelResId ||
-            windingnessMenuItem.isEnabled != shouldBeEnabled
+        if (windingnessMenuItem.subTextResId != selectedLabelResId ||
+            windingnessMenuItem.enabled != shouldBeEnabled
         ) {
-            windingnessMenuItem.selectedIndex = selectedLabelResId
-            windingnessMenuItem.isEnabled = shouldBeEnabled
+            windingnessMenuItem.subTextResId = selectedLabelResId
+            windingnessMenuItem.enabled = shouldBeEnabled
             if (sync) {
                 updateItem(windingnessMenuItem)
             }
@@ -254,9 +254,9 @@ class RouteCriteriaMenu(
      * Items are set without syncing before the base start runs. Later settings changes refresh
      * everything with sync.
      */
-    override fun onAppStarted() {
+    override fun refresh() {
         refreshSubMenuItems(sync = false)
-        super.onAppStarted()
+        super.refresh()
 
         getRouteSettingsUseCase().temporaryOrDefaultRouteSettingsLiveData
             .observe(navigationApp.lifecycleOwner) { _ ->
@@ -267,7 +267,7 @@ class RouteCriteriaMenu(
         // sync = true pushes the new list.
         routeTypeMenuItem.setRadioButtonItems(
             listOf(fastestItem, shortestItem, ecoItem, curvyItem),
-            sync = true
+            updateMenu = true
         )
     }
 }

@@ -22,28 +22,28 @@ class SettingsMenu(navigationApp: NavigationApp) :
     Menu(navigationApp, titleResId = StringResources.settingsTitle) {
 
     private val routeCriteriaItem =
-        SubMenuItemModel(titleResId = StringResources.routeCriteriaTitle, menu = RouteCriteriaMenu(navigationApp))
+        SubMenuItemModel(textResId = StringResources.routeCriteriaTitle, targetMenu = RouteCriteriaMenu(navigationApp))
     private val audioGuidanceMenuItem =
-        CheckboxMenuItem(titleResId = StringResources.audioGuidanceTitle, checkedChanged = { saveAudioGuidance() })
+        CheckboxMenuItem(textResId = StringResources.audioGuidanceTitle, checkedChangedListener = { saveAudioGuidance() })
 
     private val audioGuidanceDuringPhoneCallMenuItem =
         CheckboxMenuItem(
-            titleResId = StringResources.audioGuidanceDuringPhoneCallTitle,
-            checkedChanged = { saveAudioGuidanceDuringPhoneCall() }
+            textResId = StringResources.audioGuidanceDuringPhoneCallTitle,
+            checkedChangedListener = { saveAudioGuidanceDuringPhoneCall() }
         )
 
     private val etaInfoOnItem =
-        RadioButtonMenuItem(titleResId = StringResources.etaInfoOnTitle)
+        RadioButtonMenuItem(textResId = StringResources.etaInfoOnTitle)
 
     private val etaInfoOffItem =
-        RadioButtonMenuItem(titleResId = StringResources.etaInfoOffTitle)
+        RadioButtonMenuItem(textResId = StringResources.etaInfoOffTitle)
 
     private val etaInfoMenuItem =
         DropDownRadioButtonsSubMenuItem(
             navigationApp,
             listOf(etaInfoOnItem, etaInfoOffItem),
             titleResId = StringResources.etaInfoTitle,
-            itemSelected = { saveEtaInfoSelection(it) }
+            selectedItemChangedListener = { saveEtaInfoSelection(it) }
         )
 
     /**
@@ -85,17 +85,17 @@ class SettingsMenu(navigationApp: NavigationApp) :
         val appSettings = AppSettings
         // The stored setting picks the radio option before the sub text is derived from it.
         etaInfoMenuItem.selectItem(
-            if (appSettings.isDistanceToNextWaypointEnabled) etaInfoOffItem else etaInfoOnItem,
+            if (appSettings.isDistanceToNextWaypointEnabled()) etaInfoOffItem else etaInfoOnItem,
             false
         )
         updateEtaInfoDropDown(notifyClient)
         selectedItem?.run(items::add)
 
         items.add(audioGuidanceMenuItem)
-        audioGuidanceMenuItem.isChecked = appSettings.isAudioGuidanceEnabled
+        audioGuidanceMenuItem.isChecked = appSettings.isAudioGuidanceEnabled()
         items.add(audioGuidanceDuringPhoneCallMenuItem)
         audioGuidanceDuringPhoneCallMenuItem.isChecked =
-            appSettings.isAudioGuidanceDuringPhoneCallEnabled
+            appSettings.isAudioGuidanceDuringPhoneCallEnabled()
 
         setItems(items, notifyClient)
     }
@@ -108,12 +108,12 @@ class SettingsMenu(navigationApp: NavigationApp) :
                 item.isChecked = checked
                 changed = true
             }
-            if (item.isEnabled != enabled) {
-                item.isEnabled = enabled
+            if (item.enabled != enabled) {
+                item.enabled = enabled
                 changed = true
             }
             if (changed) {
-                notifyItemChanged(item)
+                updateItem(item)
             }
         }
     }
@@ -127,7 +127,7 @@ class SettingsMenu(navigationApp: NavigationApp) :
         if (etaInfoMenuItem.subTextResId != selectedItemTextResId) {
             etaInfoMenuItem.subTextResId = selectedItemTextResId
             if (notifyClient) {
-                notifyItemChanged(etaInfoMenuItem)
+                updateItem(etaInfoMenuItem)
             }
         }
     }
@@ -139,10 +139,10 @@ class SettingsMenu(navigationApp: NavigationApp) :
     @Synchronized
     private fun refreshToggles() {
         val appSettings = AppSettings
-        updateToggle(audioGuidanceMenuItem, appSettings.isAudioGuidanceEnabled)
+        updateToggle(audioGuidanceMenuItem, appSettings.isAudioGuidanceEnabled())
         updateToggle(
             audioGuidanceDuringPhoneCallMenuItem,
-            appSettings.isAudioGuidanceDuringPhoneCallEnabled, audioGuidanceMenuItem.isChecked
+            appSettings.isAudioGuidanceDuringPhoneCallEnabled(), audioGuidanceMenuItem.isChecked
         )
     }
 
@@ -171,7 +171,7 @@ class SettingsMenu(navigationApp: NavigationApp) :
         object : EventBus.EventListener {
             // Events arrive off the main thread, which is why refresh(Boolean) and refreshToggles
             // are synchronized.
-            override fun runsOnMainThread() = false
+            override fun isCallInMainLoop() = false
 
             override fun getEventTypes(): List<EventType> =
                 mutableListOf(
