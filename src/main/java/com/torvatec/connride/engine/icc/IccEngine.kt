@@ -259,7 +259,7 @@ class IccEngine private constructor() : BaseEngine(), AppServiceManager.ManagerC
         // of the session are stored.
         saveConnectionState()
 
-        LocationInfo.getInstance()?.speed = null
+        LocationInfo.getLocationInfo()?.setSpeed(null)
         // Only runs when the current bike still exists in the database; otherwise analytics, the
         // toast and clearing IccInfo.bike are skipped.
         RidingInfo.currentBike?.also { iccBike ->

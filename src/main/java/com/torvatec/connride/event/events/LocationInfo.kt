@@ -27,7 +27,7 @@ class LocationInfo(position: MapPosition) {
                     // A NaN limit becomes -1 km/h, which keeps "map has no limit" apart from the 0
                     // km/h used for an invalid position.
                     java.lang.Float.isNaN(speedLimit) -> Speed.factory.ofKmh(-1.0)
-                    else -> Speed.factory.ofNumber(speedLimit)
+                    else -> Speed.factory.ofKmh(speedLimit)
                 }
 
             // default case; no position means no speed.
@@ -63,10 +63,10 @@ class LocationInfo(position: MapPosition) {
             speed == null || needsRecalculation() -> {
                 when {
                     mapPosition.hasSpeed() -> {
-                        Speed.factory.ofNumber(mapPosition.speed)
+                        Speed.factory.fromMetersPerSecond(mapPosition.speed)
                     }
                     else -> {
-                        Speed.factory.ofNumber(0)
+                        Speed.factory.ofKmh(0)
                     }
                 }
             }
@@ -113,7 +113,7 @@ class LocationInfo(position: MapPosition) {
         fun getCurrentSpeed(): Speed {
             val locationData = LocationInfo.getLocationInfo()
             return if (locationData == null)
-                Speed.factory.ofNumber(0)
+                Speed.factory.ofKmh(0)
             else
                 locationData.getSpeed()
         }
@@ -122,7 +122,7 @@ class LocationInfo(position: MapPosition) {
         fun getCurrentSpeedOrZero(): Speed {
             val locationData = LocationInfo.getLocationInfo()
             return if (locationData == null)
-                Speed.factory.ofNumber(0)
+                Speed.factory.ofKmh(0)
             else
                 locationData.computeSpeedLimit()
         }

@@ -17,6 +17,9 @@ public class MapPosition extends GeoPosition {
      * Marked transient, so default Java serialization leaves it out.
      */
     private transient MapPosition rawPosition;
+    /** The speed limit at the position (NaN when the map has none) and the street's name. */
+    private float speedLimit = Float.NaN;
+    private String streetName = "";
 
     public MapPosition() {
         // Passes NaN for both values, so an empty instance holds no usable coordinates.
@@ -28,6 +31,8 @@ public class MapPosition extends GeoPosition {
         this.mPositionType = mapPosition.mPositionType;
         // The raw position is shared between the copies, not duplicated.
         this.rawPosition = mapPosition.rawPosition;
+        this.speedLimit = mapPosition.speedLimit;
+        this.streetName = mapPosition.streetName;
     }
 
     public MapPosition(final GeoPosition geoPosition) {
@@ -48,6 +53,22 @@ public class MapPosition extends GeoPosition {
 
     public void setRawPosition(final MapPosition rawPosition) {
         this.rawPosition = rawPosition;
+    }
+
+    public float getSpeedLimit() {
+        return speedLimit;
+    }
+
+    public void setSpeedLimit(final float speedLimit) {
+        this.speedLimit = speedLimit;
+    }
+
+    public String getStreetName() {
+        return streetName;
+    }
+
+    public void setStreetName(final String streetName) {
+        this.streetName = streetName;
     }
 
     /**

@@ -73,10 +73,10 @@ public class NavigationInfo
     }
 
     /**
-     * Returns the simulation flag of the current navigation; isRouteOptionsWithTrack checks the
-     * options' track instead.
+     * Returns the simulation flag of the current navigation; hasTrack checks the options' track
+     * instead.
      */
-    public static boolean hasTrack()
+    public static boolean isSimulation()
     {
         final NavigationInfo navigationInfo = getCurrent();
 
@@ -184,7 +184,7 @@ public class NavigationInfo
         return origin != null && ( destination != null || destinationPlace != null );
     }
 
-    public boolean isRouteOptionsWithTrack()
+    public boolean hasTrack()
     {
         return routeOptions != null && routeOptions.getTrack() != null;
     }

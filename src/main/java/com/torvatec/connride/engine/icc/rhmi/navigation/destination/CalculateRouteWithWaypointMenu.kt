@@ -63,12 +63,12 @@ class CalculateRouteWithWaypointMenu(private val navigationApp: NavigationApp) :
         routeCalculation = NavigationManager.getInstance().routing?.calculateRoute(options, object : RouteCalculator.RouteCalculatorAdapter() {
 
             override fun onRouteCalculationProgress(routeCalculation: RouteCalculation, options: RouteCalculationOptions, progress: Int) {
-                RouteWaypointMenuLogger.getLogger().fine("Route calculation progress = $progress%")
+                RouteWaypointMenuLogger.logger.fine("Route calculation progress = $progress%")
                 this@CalculateRouteWithWaypointMenu.showCalculationProgress(progress)
             }
 
             override fun onRouteCalculated(routeCalculation: RouteCalculation, options: RouteCalculationOptions, calculatedRoute: Route?) {
-                RouteWaypointMenuLogger.getLogger().fine("Route successfully calculated")
+                RouteWaypointMenuLogger.logger.fine("Route successfully calculated")
                 // Drop the finished calculation so a later cancelCalculation does not act on it.
                 this@CalculateRouteWithWaypointMenu.routeCalculation = null
                 route = calculatedRoute
@@ -88,7 +88,7 @@ class CalculateRouteWithWaypointMenu(private val navigationApp: NavigationApp) :
             }
 
             override fun onRouteCalculationFailed(routeCalculation: RouteCalculation, options: RouteCalculationOptions, error: Error) {
-                RouteWaypointMenuLogger.getLogger().fine("Route calculation failed: $error")
+                RouteWaypointMenuLogger.logger.fine("Route calculation failed: $error")
                 when (error) {
                     // CANCELLED is ignored: no error screen and no analytics. It also leaves
                     // routeCalculation alone, so a late cancel callback cannot null out a
@@ -113,7 +113,7 @@ class CalculateRouteWithWaypointMenu(private val navigationApp: NavigationApp) :
         val navigationEngine = NavigationEngine.getInstance()
         if (navigationEngine.isGuiding()) {
             NavigationManager.getInstance().guiding?.addListener(guidingListener)
-            AnalyticsContext.setNavigationActive(true)
+            AnalyticsContext.navigationActive = true
             navigationEngine.stopNavigation()
         } else {
             startGuiding()
@@ -159,8 +159,8 @@ class CalculateRouteWithWaypointMenu(private val navigationApp: NavigationApp) :
     }
 
     private fun startGuiding() {
-        RouteWaypointMenuLogger.getLogger().fine("startGuiding")
-        AnalyticsContext.setNavigationActive(true)
+        RouteWaypointMenuLogger.logger.fine("startGuiding")
+        AnalyticsContext.navigationActive = true
         NavigationEngine.getInstance().activateNavigation(!DeveloperSettings.isNavigationMode(), NavigationInfo(route))
     }
 
@@ -202,14 +202,14 @@ class CalculateRouteWithWaypointMenu(private val navigationApp: NavigationApp) :
                     startPosition = lastSnappedPosition,
                     activeRouteIndex = activeRouteIndex
             )
-            // waypointAmount is the option waypoints plus 2; for example, 1 waypoint gives 3.
-            AnalyticsContext.setWaypointEventData(
+            // waypointCount is the option waypoints plus 2; for example, 1 waypoint gives 3.
+            AnalyticsContext.waypointEventData = (
                     AnalyticsContext.WaypointEventData(
                             eventType = AnalyticsContext.WaypointEventType.ADDED,
                             source = place.locationSource,
                             triggerDevice = AnalyticsContext.TriggerDevice.ICC,
-                            waypointAmount = routeCalculationOptions.waypoints.size + 2,
-                            calculatedRouteType = AnalyticsHelper.getAddedWaypointType(
+                            waypointCount = routeCalculationOptions.waypoints.size + 2,
+                            waypointType = AnalyticsHelper.getWaypointType(
                                     place.getGeoPosition(),
                                     latestCalculatedRoute.calculationOptions,
                                     routeCalculationOptions

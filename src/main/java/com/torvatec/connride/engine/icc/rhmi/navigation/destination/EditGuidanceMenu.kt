@@ -66,17 +66,17 @@ internal class EditGuidanceMenu(private val navigationApp: NavigationApp) : Menu
         // Any waypoint calculation started from this menu is cancelled before a new route replaces
         // it.
         calculateRouteWithWaypointMenu.cancelCalculation()
-        val navigationTarget = NavigationInfo(LocationInfo.currentPosition(), place)
+        val navigationTarget = NavigationInfo(LocationInfo.getCurrentPosition(), place)
         AnalyticsContext.apply {
             locationSource = place.locationSource
             origin = "ICC"
             waypointEventData = AnalyticsContext.WaypointEventData(AnalyticsContext.WaypointEventType.NEW_ROUTE,
                                                                    place.locationSource,
                                                                    AnalyticsContext.TriggerDevice.ICC,
-                                                                   targetWaypointIndex = 2,
-                                                                   waypointTypeBefore = AnalyticsMessage.WaypointType.DESTINATION)
+                                                                   2,
+                                                                   AnalyticsMessage.WaypointType.DESTINATION)
         }
-        NavigationEngine.instance.startGuiding(navigationTarget, true)
+        NavigationEngine.getInstance().setupNavigation(navigationTarget, true)
     }
 
     /**
@@ -90,7 +90,7 @@ internal class EditGuidanceMenu(private val navigationApp: NavigationApp) : Menu
         val items = mutableListOf<BaseItem>()
         // With a valid location the list is the waypoint item followed by the start or cancel
         // item. Otherwise both entries are alerts that lead to the POI menu.
-        if (navigationApp.locationInfoRepository.isValid) {
+        if (navigationApp.locationInfoRepository.isValid()) {
             items.add(addWaypointItem)
             if (isGuidingRunning) {
                 items.add(cancelGuidanceItem)

@@ -57,17 +57,17 @@ open class PlaceDetailsMenu(private val navigationApp: NavigationApp) : Menu(nav
 
     private fun startGuidanceFromPlace() {
         place?.let {
-            val navigationTarget = NavigationInfo(LocationInfo.currentPosition(), it)
+            val navigationTarget = NavigationInfo(LocationInfo.getCurrentPosition(), it)
             AnalyticsContext.apply {
                 locationSource = it.locationSource
                 origin = "ICC"
                 waypointEventData = AnalyticsContext.WaypointEventData(AnalyticsContext.WaypointEventType.NEW_ROUTE,
                                                                        it.locationSource,
                                                                        AnalyticsContext.TriggerDevice.ICC,
-                                                                       targetWaypointIndex = 2,
-                                                                       waypointTypeBefore = AnalyticsMessage.WaypointType.DESTINATION)
+                                                                       2,
+                                                                       AnalyticsMessage.WaypointType.DESTINATION)
             }
-            NavigationEngine.instance.startGuiding(navigationTarget, true)
+            NavigationEngine.getInstance().setupNavigation(navigationTarget, true)
         }
     }
 
@@ -86,16 +86,16 @@ open class PlaceDetailsMenu(private val navigationApp: NavigationApp) : Menu(nav
         // current navigation, no navigation. The first that matches picks the single guidance
         // item.
         val newItems = mutableListOf<BaseItem>()
-        if (!locationInfoRepository.isAppActive) {
+        if (!locationInfoRepository.isAppActive()) {
             newItems.add(routeItem)
-        } else if (!locationInfoRepository.isValid) {
+        } else if (!locationInfoRepository.isValid()) {
             newItems.add(poiItem)
         } else if (!mapInfoSource.isInfoLoaded) {
             newItems.add(mainItem)
         } else if (NavigationInfo.hasCurrent()) {
             // If the current navigation has a track, a new guidance goes through the cancel menu.
             // Without a track, the edit menu is offered instead.
-            if (NavigationInfo.current.hasTrack()) {
+            if (NavigationInfo.getCurrent().hasTrack()) {
                 newItems.add(cancelGuidanceItem)
             } else {
                 newItems.add(editGuidanceItem)

@@ -35,7 +35,7 @@ internal open class PlacesMenu protected constructor(navigationApp: NavigationAp
         if (list.isNotEmpty()) {
             // Every entry opens the same details menu. Selecting one sets its place before the
             // submenu shows.
-            list.forEach { item -> items.add(SubMenuItemModel(title = item.getDisplayName(), selectedListener = { selectPlace(item) }, targetMenu = placeDetailsMenu)) }
+            list.forEach { item -> items.add(SubMenuItemModel(text = item.getDisplayName(), selectedListener = { selectPlace(item) }, targetMenu = placeDetailsMenu)) }
         } else {
             items.add(placeholderItem)
         }

@@ -50,7 +50,7 @@ open class PoiMenu(private val navigationApp: NavigationApp, titleResId: Int = S
     private fun updateItems(refresh: Boolean) {
         val items = mutableListOf<BaseItem>()
         items.add(alongTheRouteMenuItem);
-        if (!locationRepository.isValid) {
+        if (!locationRepository.isValid()) {
             items.add(noLocationItem)
         }
         else {

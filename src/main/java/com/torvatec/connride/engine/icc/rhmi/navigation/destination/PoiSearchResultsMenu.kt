@@ -57,7 +57,7 @@ class PoiSearchResultsMenu constructor(private val navigationApp: NavigationApp)
 
         // Location types not listed here leave the loading item showing.
         when (this.locationType) {
-            PoiLocationType.LOCATION_TYPE_CURRENT_LOCATION -> searchAroundPosition(LocationInfo.currentPosition(), category)
+            PoiLocationType.LOCATION_TYPE_CURRENT_LOCATION -> searchAroundPosition(LocationInfo.getCurrentPosition(), category)
             PoiLocationType.LOCATION_TYPE_DESTINATION      -> searchAroundPosition(NavigationInfo.current?.destination, category)
             PoiLocationType.LOCATION_TYPE_ALONG_ROUTE      -> searchAlongRoute(NavigationInfo.current?.route, category)
             else -> {}

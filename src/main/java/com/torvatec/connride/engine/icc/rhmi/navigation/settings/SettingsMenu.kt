@@ -52,13 +52,13 @@ class SettingsMenu(navigationApp: NavigationApp) :
      */
     private var selectedItem: BaseItem? = null
 
-    private fun saveAudioGuidanceDuringPhoneCall() =
+    private fun saveAudioGuidanceDuringPhoneCall(): Unit =
         AppSettings
             .setAudioGuidanceDuringPhoneCallEnabled(
                 audioGuidanceDuringPhoneCallMenuItem.isChecked
             )
 
-    private fun saveAudioGuidance() =
+    private fun saveAudioGuidance(): Unit =
         AppSettings
             .setAudioGuidanceEnabled(audioGuidanceMenuItem.isChecked)
 
