@@ -25,7 +25,7 @@ class CameraJobService : JobService() {
             // With no reported URIs, the image check is skipped.
             if (!contentUris.isNullOrEmpty()) {
 
-                ActivityEngine.instance.checkForNewImages()
+                ActivityEngine.getInstance().checkForNewImages()
 
                 log.fine("Processing done")
 
@@ -76,7 +76,7 @@ class CameraJobService : JobService() {
         log.fine("onStartJob, params = $params")
 
         // Touching instance forces initialization before processContent uses it.
-        ActivityEngine.instance // Make sure engine is initialized
+        ActivityEngine.getInstance() // Make sure engine is initialized
         processContent(params)
 
         jobFinished(params, false)

@@ -190,12 +190,12 @@ class IccConnectionService : android.app.Service(),
     private fun startForegroundNotification() {
         log.info("doStartForeground")
         startForeground(NOTIFICATION_ID, buildNotification(this))
-        AppInfo.isServiceForeground = true
+        AppInfo.setServiceForeground(true)
     }
 
     private fun stopForegroundNotification() {
         log.info("doStopForeground")
-        AppInfo.isServiceForeground = false
+        AppInfo.setServiceForeground(false)
         stopForeground(true)
     }
 
@@ -274,15 +274,15 @@ class IccConnectionService : android.app.Service(),
     }
 
     private fun onIccConnected() {
-        log.info("onIccConnected, isForeground=${AppInfo.isForeground}")
+        log.info("onIccConnected, isForeground=${AppInfo.isForeground()}")
 
         updateNotification()
     }
 
     private fun onIccDisconnected() {
-        log.info("onIccDisconnected isBluetoothConnected: ${isBluetoothConnected()}, isAutoConnectDisabled: ${DeveloperSettings.isDisableAutoConnect}")
+        log.info("onIccDisconnected isBluetoothConnected: ${isBluetoothConnected()}, isAutoConnectDisabled: ${DeveloperSettings.isDisableAutoConnect()}")
         // Reconnects only in the short 10 s window. Otherwise the service stops.
-        if (isBluetoothConnected() && !DeveloperSettings.isDisableAutoConnect) {
+        if (isBluetoothConnected() && !DeveloperSettings.isDisableAutoConnect()) {
             log.fine("Bluetooth is connected, trying to reconnect")
             startConnectionTask(CONNECTION_TASK_LOW_DURATION)
             updateNotification()
@@ -358,7 +358,7 @@ class IccConnectionService : android.app.Service(),
         log.fine("onStartCommand: callingIntent=$callingIntent, connected=${IccInfo.isConnected}, connecting=${IccInfo.isConnecting}, disconnected=${IccInfo.isDisconnected}")
         // Only a disconnected ICC starts a search, with the long 30 s window. A connecting or
         // connected ICC is left as is.
-        when (IccInfo.getConnectionStatus()) {
+        when (IccInfo.connectionStatus) {
             ConnectionStatus.CONNECTION_STATUS_DISCONNECTED -> {
                 log.fine("ICC is disconnected, trying to establish connection")
                 startConnectionTask(CONNECTION_TASK_HIGH_DURATION)
@@ -376,7 +376,7 @@ class IccConnectionService : android.app.Service(),
     override fun onEvent(event: Event) {
         when (event.type) {
             EventType.EVENT_TYPE_BIKE_CONNECTION -> {
-                log.fine("onICCEventUpdated: ${event.type}, IccInfo's ConnectionStatus=${IccInfo.getConnectionStatus()}, lastIccConnectionStatus=$lastConnectionStatus")
+                log.fine("onICCEventUpdated: ${event.type}, IccInfo's ConnectionStatus=${IccInfo.connectionStatus}, lastIccConnectionStatus=$lastConnectionStatus")
                 when {
                     // Only transitions act. A repeated connected or disconnected event is ignored
                     // because lastConnectionStatus already matches.
@@ -389,7 +389,7 @@ class IccConnectionService : android.app.Service(),
                 }
                 // The status is recorded after handling, so the next event is compared against
                 // this one.
-                lastConnectionStatus = IccInfo.getConnectionStatus()
+                lastConnectionStatus = IccInfo.connectionStatus
             }
             else -> {
                 log.fine("Undefined event ${event.type}")

@@ -60,23 +60,23 @@ class DebugMotorbikeDataService : EventBus.EventListener, CoroutineScope, KoinCo
 
     // Will fetch the bike from the DB and set it in the globalState
     private suspend fun setBikeEntity(garageBikeId: Long): Boolean {
-        val controller = WelviTixDatabaseController.get()
+        val controller = WelviTixDatabaseController.getInstance()
 
         // Reading the bike, stamping its connected date and re-reading it happen in one
         // transaction. An unknown id returns false before anything is written.
         return controller.runInTransaction { database ->
 
-            val currentBike = database.garageDao.getBike(garageBikeId)
+            val currentBike = database.garageDao().getBikeById(garageBikeId)
 
             if (currentBike == null) {
                 return@runInTransaction false
             }
 
             // Set that this bike is just connected now.
-            database.garageDao.setLastConnectedDate(garageBikeId, Date())
+            database.garageDao().updateCreated(garageBikeId, Date())
 
             // The bike is re-read so the value passed on carries the new last-connected date.
-            IccInfo.setBike(database.garageDao.getBike(garageBikeId))
+            IccInfo.bike = database.garageDao().getBikeById(garageBikeId)
 
             return@runInTransaction true
         }
@@ -102,10 +102,10 @@ class DebugMotorbikeDataService : EventBus.EventListener, CoroutineScope, KoinCo
     private fun handleEvent(param: Any?) {
         when {
             param is LocationInfo -> {
-                RidingInfo.speed.update(param.speed)
+                RidingInfo.state.vehicleSpeed = param.getSpeed()
             }
             param is Double && RecordingState.status == RecordingStatus.IDLE -> {
-                RidingInfo.speed.update(Speed(param, SpeedUnit.KMH))
+                RidingInfo.state.vehicleSpeed = Speed(param, SpeedUnit.KMH)
             }
             !NavigationInfo.hasCurrent() -> {
                 emitZeroSpeed()
@@ -121,12 +121,8 @@ class DebugMotorbikeDataService : EventBus.EventListener, CoroutineScope, KoinCo
         )
     }
 
-    override fun shouldKeepAlive(): Boolean {
-        return false
-    }
-
     private fun startMotorbikeDataGeneration() {
-        val updateInterval = if (DeveloperSettings.isVdsLimitTo1Hz) MotorbikeDataHelper.debugInterval else MotorbikeDataHelper.defaultInterval
+        val updateInterval = if (DeveloperSettings.isVdsLimitTo1Hz()) MotorbikeDataHelper.debugInterval else MotorbikeDataHelper.defaultInterval
 
         // A non-positive interval disables generation entirely.
         if (updateInterval <= 0) {
@@ -149,7 +145,7 @@ class DebugMotorbikeDataService : EventBus.EventListener, CoroutineScope, KoinCo
     }
 
     private fun emitZeroSpeed() {
-        RidingInfo.speed.update(Speed(0.0, SpeedUnit.KMH))
+        RidingInfo.state.vehicleSpeed = Speed(0.0, SpeedUnit.KMH)
     }
 
     private fun cancelCoroutines() {
@@ -161,10 +157,10 @@ class DebugMotorbikeDataService : EventBus.EventListener, CoroutineScope, KoinCo
             if (!setBikeEntity(garageBikeId)) {
                 MotorbikeDataHelper.logger.warning("Cannot connect bike from debug menu: id $garageBikeId is invalid.")
             } else {
-                TrialSettings.get().updateTrialSettings()
+                TrialSettings.instance.updateTrialSettings()
                 BikeConnectionSettings.setLastBikeConnectedTime(System.currentTimeMillis())
 
-                IccInfo.setConnectionStatus(ConnectionStatus.CONNECTION_STATUS_CONNECTED)
+                IccInfo.connectionStatus = ConnectionStatus.CONNECTION_STATUS_CONNECTED
                 MotorbikeDataHelper.logger.info("Connected to bike with id ${RidingInfo.currentBike?.id} from debug menu")
 
                 EventBus.send(EventType.EVENT_TYPE_BIKE_CONNECTION)
@@ -185,8 +181,8 @@ class DebugMotorbikeDataService : EventBus.EventListener, CoroutineScope, KoinCo
         MotorbikeDataHelper.logger.info("Disconnected bike with id ${RidingInfo.currentBike?.id} from debug menu")
 
         // remove bike from global state
-        IccInfo.setBike(null)
-        IccInfo.setConnectionStatus(ConnectionStatus.CONNECTION_STATUS_DISCONNECTED)
+        IccInfo.bike = null
+        IccInfo.connectionStatus = ConnectionStatus.CONNECTION_STATUS_DISCONNECTED
         EventBus.send(EventType.EVENT_TYPE_BIKE_CONNECTION)
 
         EventBus.getInstance().unregister(this)

@@ -165,7 +165,7 @@ internal object BikeLookup {
 
         // --- fullVinHash ---
         if (isVinTooLong && (bike.vinHash == null || !bike.vinHash.contentEquals(fullVinHash))) {
-            LookupLogger.logger.fine("Assigning vinHash=${fullVinHash.asHexUpper()} for vin=$vin")
+            LookupLogger.logger.fine("Assigning vinHash=${fullVinHash?.asHexUpper()} for vin=$vin")
             assignmentNeeded = true
         } else {
             fullVinHash = bike.vinHash
@@ -173,7 +173,7 @@ internal object BikeLookup {
 
         // --- shortVinHash ---
         if (bike.shortVinHash == null || !bike.shortVinHash.contentEquals(shortVinHash)) {
-            LookupLogger.logger.fine("Assigning shortVinHash=${shortVinHash.asHexUpper()} for vin=$vin")
+            LookupLogger.logger.fine("Assigning shortVinHash=${shortVinHash?.asHexUpper()} for vin=$vin")
             assignmentNeeded = true
         } else {
             shortVinHash = bike.shortVinHash

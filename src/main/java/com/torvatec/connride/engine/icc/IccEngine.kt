@@ -36,7 +36,7 @@ import com.torvatec.connride.event.events.analytics.AnalyticsContext
 import com.torvatec.connride.event.events.analytics.AnalyticsMessage
 import com.torvatec.connride.feature.FeatureId
 import com.torvatec.connride.feature.Features
-import com.torvatec.connride.foundation.resources.Strings.getString
+import com.torvatec.connride.foundation.resources.StringResources.getFormattedString
 import com.torvatec.connride.navigation.NavigationManager
 import com.torvatec.connride.navigation.model.GeoPosition
 import com.torvatec.connride.persistence.room.WelviTixDatabaseController
@@ -150,7 +150,7 @@ class IccEngine private constructor() : BaseEngine(), AppServiceManager.ManagerC
 
             val currentTime = System.currentTimeMillis()
             BikeConnectionSettings.setLastBikeConnectedTime(currentTime)
-            val trialSettings = TrialSettings.getInstance()
+            val trialSettings = TrialSettings.instance
             trialSettings.updateTrialSettings()
 
             if (bikeLookupResult.newlyCreated) {
@@ -162,16 +162,16 @@ class IccEngine private constructor() : BaseEngine(), AppServiceManager.ManagerC
             }
 
             AnalyticsContext.resetPropertiesSinceLastIccConnection()
-            AnalyticsContext.updateOfflineStatus(!ConnectivityState.isScreenOn)
+            AnalyticsContext.updateOfflineStatus(!ConnectivityState.isScreenOn())
             AnalyticsContext.updateLockscreenVisibility(LockScreenInfo.isLocked)
-            AnalyticsContext.updateChargingStatus(AnalyticsSwitch.isEnabled)
+            AnalyticsContext.updateChargingStatus(AnalyticsSwitch.enabled)
 
             val serviceInfo = connectedService
             if (serviceInfo?.isBluetooth == true) {
                 AnalyticsMessage.trackBikeConnected(
                     bike,
                     bikeLookupResult.vinWorkaroundActive,
-                    connectedService?.isKnownDevice != true
+                    connectedService?.hasValidUuid() != true
                 )
             } else {
                 AnalyticsMessage.trackBikeConnectedSimple(bike, bikeLookupResult.vinWorkaroundActive)
@@ -226,7 +226,7 @@ class IccEngine private constructor() : BaseEngine(), AppServiceManager.ManagerC
             connectionSemaphore.release()
 
             RidingInfo.currentBike?.also { bike ->
-                val string = getString(StringResources.SID_BIKE_CONNECTED, bike.name)
+                val string = getFormattedString(StringResources.SID_BIKE_CONNECTED, bike.name)
                 ToastMessage.show(string, type = ToastMessageService.ToastMessageType.BIKE_CONNECTED)
             }
 
@@ -263,7 +263,7 @@ class IccEngine private constructor() : BaseEngine(), AppServiceManager.ManagerC
         // Only runs when the current bike still exists in the database; otherwise analytics, the
         // toast and clearing IccInfo.bike are skipped.
         RidingInfo.currentBike?.also { iccBike ->
-            databaseController.database.bikeDao().findById(iccBike.id)?.also { bike ->
+            databaseController.database.bikeDao().getBikeById(iccBike.id)?.also { bike ->
                 touchLastConnected()
                 // Stores the last position before RidingInfo.clearPosition below discards it.
                 updateLastPosition(RidingInfo.lastPosition)
@@ -285,7 +285,7 @@ class IccEngine private constructor() : BaseEngine(), AppServiceManager.ManagerC
                 AnalyticsContext.resetPropertiesSinceLastIccConnection()
 
                 ToastMessage.show(
-                    getString(StringResources.SID_BIKE_DISCONNECTED, bike.name),
+                    getFormattedString(StringResources.SID_BIKE_DISCONNECTED, bike.name),
                     type = ToastMessageService.ToastMessageType.BIKE_DISCONNECTED
                 )
 
@@ -306,7 +306,7 @@ class IccEngine private constructor() : BaseEngine(), AppServiceManager.ManagerC
             EventType.EVENT_TYPE_NAVIGATION_AUDIO_FOCUS_REPLY,
             ManeuverAnnouncementReply.ManeuverAnnouncementReply_Invalid
         )
-        AppInfo.tracking = false
+        AppInfo.setTracking(false)
 
         NavigationManager.getInstance().setLanguage(Locale.getDefault()) { language ->
             logger.info("Language reset to system default $language")
@@ -317,7 +317,7 @@ class IccEngine private constructor() : BaseEngine(), AppServiceManager.ManagerC
     private fun saveConnectionState() {
         val iccBike = RidingInfo.currentBike ?: return
         // No-op when there is no current bike or it is not in the database.
-        val dbBike = databaseController.database.bikeDao().findById(iccBike.id) ?: return
+        val dbBike = databaseController.database.bikeDao().getBikeById(iccBike.id) ?: return
 
         var bike: Bike = dbBike
 
@@ -354,7 +354,7 @@ class IccEngine private constructor() : BaseEngine(), AppServiceManager.ManagerC
 
         // If bike was changed, save it to the DB.
         if (bike !== dbBike) {
-            databaseController.database.bikeDao().updateConnectedTotals(
+            databaseController.database.bikeDao().updateCounters(
                 bike.id,
                 bike.totalConnectedDistance,
                 bike.totalConnectedDuration
@@ -371,7 +371,7 @@ class IccEngine private constructor() : BaseEngine(), AppServiceManager.ManagerC
         RidingInfo.currentBike?.also { iccBike ->
             val bike = iccBike.copy(lastConnectedDate = Date())
 
-            databaseController.database.bikeDao().updateLastConnectedDate(
+            databaseController.database.bikeDao().updateCreated(
                 bike.id,
                 bike.lastConnectedDate
             )
@@ -388,7 +388,7 @@ class IccEngine private constructor() : BaseEngine(), AppServiceManager.ManagerC
                     lastConnectedLongitude = position.longitude
                 )
 
-                databaseController.database.bikeDao().updateLastConnectedPosition(
+                databaseController.database.bikeDao().updateLocation(
                     bike.id,
                     position.latitude,
                     position.longitude
@@ -532,7 +532,7 @@ class IccEngine private constructor() : BaseEngine(), AppServiceManager.ManagerC
                     if (connected) {
                         logger.fine("ICC is connected, set totalMileageOnConnection")
                         RidingInfo.currentBike?.also { iccBike ->
-                            databaseController.database.bikeDao().findById(iccBike.id)
+                            databaseController.database.bikeDao().getBikeById(iccBike.id)
                                 ?.also { bike ->
                                     // Remember the mileage and connected distance at start of the session for saving later on
                                     sessionStartTime = bike.totalMileage

@@ -60,7 +60,7 @@ object BikeDataFunnel {
 
     fun updateLonAccFactor() {
         var out = 1
-        val bike = IccInfo.getBike()
+        val bike = IccInfo.bike
 
         if (bike != null) {
             out = BikeDescription.getInstance().getLonAccFactor(bike.vehicleType)
@@ -75,7 +75,7 @@ object BikeDataFunnel {
         if (source == BikeDataSource.CRADLE &&
             !Features.isFeatureEnabled(FeatureId.CRADLE) ||
             source == BikeDataSource.NAVIGATOR &&
-            !Navigator.getConnectionStatusLiveData()
+            !Navigator.getConnectionStatus()
         ) {
             return
         }

@@ -25,7 +25,7 @@ class IccMotorbikeDataServiceProxy : MotorbikeDataService.MotorbikeDataCallback 
 
     override fun onCreated(vehiclePrx: VehiclePrx, listener: ServiceListenerHolder) {
         BikeDataFunnel.setIccDataAvailable(true)
-        val bike = RidingInfo.getCurrentBike()
+        val bike = RidingInfo.currentBike
         // With no current bike known, electric support is assumed.
         supportsElectric = if (bike != null) {
             BikeDescription.getInstance().hasSensorBox(bike.vehicleType)

@@ -5,4 +5,6 @@ import java.util.logging.Logger
 /**
  * Package-wide java.util.logging logger, named "IccMotorbikeDataServiceProxy".
  */
-internal val IccProxyLogger = Logger.getLogger("IccMotorbikeDataServiceProxy")
+internal object IccProxyLogger {
+    val logger: Logger = Logger.getLogger("IccMotorbikeDataServiceProxy")
+}

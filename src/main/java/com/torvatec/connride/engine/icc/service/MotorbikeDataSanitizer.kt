@@ -49,7 +49,7 @@ object MotorbikeDataSanitizer {
     private fun clearZeroDate(bikeData: MotorbikeData,  key: MotorbikeDataUtil.MotorbikeDataKey) {
         val date: DateTime? = MotorbikeDataUtil.getKeyValue(bikeData, key, null)
         date?.let {
-            if (it.date.year == 0 || it.date.month == 0) {
+            if (it.date.year.toInt() == 0 || it.date.month.toInt() == 0) {
                 MotorbikeDataUtil.clearKeyValue(bikeData, key)
             }
         }

@@ -110,8 +110,8 @@ class MotorbikeInfoHandler(unitTest: Boolean = false) {
         }
 
         val trip1Distance = MotorbikeDataUtil.getFloat(bikeData, MotorbikeDataUtil.MotorbikeDataKey.RIDING_TRIP1, -1f)
-        if (trip1Distance >= 0f && isLongChanged(updatedConnectedBike.trip1Distance, (trip1Distance * 1000).toLong(), 100)) {
-            updatedConnectedBike = updatedConnectedBike.copy(trip1Distance = (trip1Distance * 1000).toLong())
+        if (trip1Distance >= 0f && isLongChanged(updatedConnectedBike.trip1, (trip1Distance * 1000).toLong(), 100)) {
+            updatedConnectedBike = updatedConnectedBike.copy(trip1 = (trip1Distance * 1000).toLong())
         }
 
         // Rounded to a whole number, e.g. 99.5 becomes 100. A missing key gives -1 and is skipped.
@@ -158,10 +158,10 @@ class MotorbikeInfoHandler(unitTest: Boolean = false) {
             databaseController.launchInTransaction({
                 // After the update, the stored row is read back and published to the holder that
                 // matches the source. Other sources only write.
-                it.garageDao().update(connectedBike, updatedConnectedBike)
+                it.garageDao().updateBike(updatedConnectedBike)
                 when (source) {
-                    BikeDataSource.ICC -> IccInfo.bike = it.garageDao().findById(updatedConnectedBike.id)
-                    BikeDataSource.CRADLE -> CradleHolder.bikeEntity = it.garageDao().findById(updatedConnectedBike.id)
+                    BikeDataSource.ICC -> IccInfo.bike = it.garageDao().getBikeById(updatedConnectedBike.id)
+                    BikeDataSource.CRADLE -> CradleHolder.bikeEntity = it.garageDao().getBikeById(updatedConnectedBike.id)
                     else -> {}
                 }
             }, {})
