@@ -32,6 +32,10 @@ public abstract class PhotoShareBinding extends ViewDataBinding {
 
   public abstract void setViewModel(PhotoShareViewModel viewModel);
 
+  public PhotoShareViewModel getViewModel() {
+    return mViewModel;
+  }
+
   /**
    * Delegates with the default component set through DataBindingUtil.
    */

@@ -66,7 +66,7 @@ internal class CropImageActivity : ToolbarActivity() {
     }
 
     override fun onToolbarAttached(toolbar: CenteredToolbar) {
-        toolbar.setMenu(AppIcons.crop_image)
+        toolbar.inflateMenu(AppIcons.crop_image)
         toolbar.setMenuIconTintFromTextColorPrimary(true)
     }
 

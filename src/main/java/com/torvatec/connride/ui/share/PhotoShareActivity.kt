@@ -71,12 +71,12 @@ class PhotoShareActivity : ToolbarActivity(), PhotoGridAdapter.PhotoActionListen
         lifecycleOwner = this@PhotoShareActivity
         viewModel = this@PhotoShareActivity.viewModel
         pager.adapter = this@PhotoShareActivity.adapter
-        pager.c(object : ViewPager.OnPageChangeListener {
-            override fun c(value: Int) = Unit
+        pager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+            override fun onPageSelected(value: Int) = Unit
 
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) = Unit
 
-            override fun b(value: Int) {
+            override fun onPageScrollStateChanged(value: Int) {
                 // A value of 1 passes -1 to updateNavButtons, which hides both buttons; any other
                 // value shows them for the current page.
                 if (value == 1) {
@@ -108,7 +108,7 @@ class PhotoShareActivity : ToolbarActivity(), PhotoGridAdapter.PhotoActionListen
                         pager.currentItem
                     )
                 }
-                this@PhotoShareActivity.viewModel.createSharedPhoto(shareDir, adapter.createPage(pager.currentItem))
+                this@PhotoShareActivity.viewModel.createPhoto(shareDir, adapter.createPage(pager.currentItem))
             }
         })
         this@PhotoShareActivity.viewModel.shareFileEvents.observe(this@PhotoShareActivity, androidx.lifecycle.h {
@@ -141,12 +141,12 @@ class PhotoShareActivity : ToolbarActivity(), PhotoGridAdapter.PhotoActionListen
                 .setTint(ContextCompat.getColor(this@PhotoShareActivity, ColorRes.gridTint))
 
         // Falls back to 4 spans when the layout manager is not a GridLayoutManager.
-        val spans = (photoGrid.layoutManager as? GridLayoutManager)?.V2() ?: 4
+        val spans = (photoGrid.layoutManager as? GridLayoutManager)?.spanCount ?: 4
         val imageAdapter = PhotoGridAdapter(this@PhotoShareActivity, gridDrawable, true, spans)
         photoGrid.adapter = imageAdapter
         photoGrid.setHasFixedSize(true)
 
-        this@PhotoShareActivity.viewModel.tripImages.observe(this@PhotoShareActivity) {
+        this@PhotoShareActivity.viewModel.images.observe(this@PhotoShareActivity) {
             imageAdapter.updatePhotos(it, stockImages, photoPosition)
 
             // A trip without photos selects the first stock image, or null if the mediapool folder
@@ -203,7 +203,7 @@ class PhotoShareActivity : ToolbarActivity(), PhotoGridAdapter.PhotoActionListen
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     val croppedPosition: CropPosition? =
                         data.getParcelableExtra("CropImageActivity.RESULT_CROP_POSITION")
-                    viewModel.onCropResult(croppedPosition)
+                    viewModel.setCurrentTrip(croppedPosition)
                 }
             }
             2 -> {
@@ -211,7 +211,7 @@ class PhotoShareActivity : ToolbarActivity(), PhotoGridAdapter.PhotoActionListen
                 // shows a popup instead of adding an image.
                 data?.data?.let {
                     ImageResolver().resolveFromUri(it, contentResolver)?.let { trip ->
-                        viewModel.addPickedImage(trip)
+                        viewModel.insertRecordedTrackImage(trip)
                     } ?: PopupDialogHelper.showPopup(this@PhotoShareActivity)
                 }
             }

@@ -38,7 +38,7 @@ class PhotoShareViewModel(
     private val insertTripImageUseCase: InsertTripImageUseCase
 ) : ViewModel() {
 
-    val tripDetails = getTripDetailsUseCase.fetch(tripId)
+    val tripDetails = getTripDetailsUseCase.execute(tripId)
 
     val speedUnit = speedUnitsChangedUseCase.execute()
 
@@ -47,7 +47,7 @@ class PhotoShareViewModel(
     val altitudeUnit = distanceUnit.map2 {
         // Altitude is in metres for a metric distance unit. Otherwise, including a null unit, it
         // is in feet.
-        if (it?.isMetric() == true) DistanceUnit.M else DistanceUnit.FT
+        if (it?.isMetric == true) DistanceUnit.M else DistanceUnit.FT
     }
 
     val temperatureUnit = temperatureUnitsChangedUseCase.execute()
@@ -57,7 +57,7 @@ class PhotoShareViewModel(
     val images = tripDetails.map2 {
         // Without read access to external storage the list is always empty, so onImagesLoaded
         // never sets a selection.
-        if (AppInfo.hasReadExternalStorage) {
+        if (AppInfo.hasReadExternalStorage()) {
             it?.trackImages
                 ?.filter { image -> image.isAccessible }
                 .orEmpty()
@@ -114,7 +114,7 @@ class PhotoShareViewModel(
         val shareFilename = imageSource.nameWithoutExtension + "_$timeStamp" + "_shared.jpg"
         val shareFile = File(shareDir, shareFilename)
         // Loading is cleared whether or not saving succeeded. A null file posts no share event.
-        val fileSaveTarget = FileSaveTarget(file = shareFile) { uploadFile ->
+        val fileSaveTarget = FileSaveTarget(outputFile = shareFile) { uploadFile ->
             loading.postValue(false)
             if (uploadFile != null) {
                 _shareFileEvents.postValue(w(uploadFile))

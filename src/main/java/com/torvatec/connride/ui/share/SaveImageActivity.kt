@@ -66,7 +66,7 @@ class SaveImageActivity : BaseActivity(), CoroutineScope {
                             R.string.storage_permission_denied_title,
                             R.string.storage_permission_denied_message,
                             { finish() },
-                            { PermissionsUtil.openAppSettings(this, ShareConstants.REQUEST_CODE_EXTERNAL_STORAGE) })
+                            { PermissionsUtil.openAppSettingsForResult(this, ShareConstants.REQUEST_CODE_EXTERNAL_STORAGE) })
                     }
                 }
             )

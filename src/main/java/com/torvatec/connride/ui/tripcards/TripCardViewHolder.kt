@@ -28,7 +28,7 @@ abstract class TripCardViewHolder<T : TripCardViewModel>(
     private fun updateTranslation(shouldTranslate: Boolean) {
         // With no callback, or with swipe off, the duration is 0 and the card jumps straight to
         // its offset.
-        val duration = if (callback?.isSwipeEnabled == true) 200L else 0L
+        val duration = if (callback?.isSelectionEnabled == true) 200L else 0L
         if (shouldTranslate) {
             binding.tripCardView.animateTranslation(
                 context.resources.getDimension(DimenIds.trip_card_swipe_offset), duration
@@ -50,7 +50,7 @@ abstract class TripCardViewHolder<T : TripCardViewModel>(
             override fun onAnimationEnd(animation: Animator) {
                 // This turns swipe off after any run that ends, so only the first translation
                 // after it is enabled animates. A cancelled run leaves it on.
-                callback?.isSwipeEnabled = false
+                callback?.isSelectionEnabled = false
             }
 
             override fun onAnimationCancel(animation: Animator) = Unit

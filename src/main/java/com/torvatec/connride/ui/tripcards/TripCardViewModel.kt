@@ -5,7 +5,7 @@ import androidx.lifecycle.NonNullLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.c0
 import com.torvatec.connride.ColorRes
-import com.torvatec.connride.livedata.combineThreeValues
+import com.torvatec.connride.livedata.combineValues
 import com.torvatec.connride.persistence.room.entity.RecordedTrackImage
 
 open class TripCardViewModel(
@@ -40,7 +40,7 @@ open class TripCardViewModel(
 
     val destinationCityText: c0<String> = c0("")
 
-    val isDestinationVisible: NonNullLiveData<Boolean> = destinationCityText.q {
+    val isDestinationVisible: NonNullLiveData<Boolean> = destinationCityText.map {
         it.isNotBlank()
     }
 
@@ -48,7 +48,7 @@ open class TripCardViewModel(
      * Departure shows only when it is non-blank, the destination is visible, and the two differ
      * ignoring case, so "Munich" to "munich" shows the destination alone.
      */
-    val isDepartureVisible: NonNullLiveData<Boolean> = combineThreeValues(
+    val isDepartureVisible: NonNullLiveData<Boolean> = combineValues(
         departureCityText, destinationCityText, isDestinationVisible
     ) { departureCityText, destinationCityText, isDestinationVisible ->
         departureCityText.isNotBlank() && !departureCityText.equals(destinationCityText, ignoreCase = true)

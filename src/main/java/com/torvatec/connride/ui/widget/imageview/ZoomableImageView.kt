@@ -78,6 +78,9 @@ class ZoomableImageView @JvmOverloads constructor(
 
     override fun performClick(): Boolean = super.performClick()
 
+    /** Back to the whole picture, unzoomed, as when it was set. */
+    fun reset() = fitImage()
+
     private fun fitImage() {
         val drawable = drawable ?: return
         if (width == 0 || height == 0 || drawable.intrinsicWidth <= 0 || drawable.intrinsicHeight <= 0) return

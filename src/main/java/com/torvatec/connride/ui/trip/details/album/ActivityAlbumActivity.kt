@@ -100,7 +100,7 @@ class ActivityAlbumActivity
         // Refreshes the pages before binding the bar, then sets the empty state from the refreshed
         // count.
         activityAlbumAdapter.notifyDataSetChanged()
-        activityAlbumBar.bind(binding.activityAlbumPhotoViewpager, activityAlbumAdapter)
+        activityAlbumBar.setup(binding.activityAlbumPhotoViewpager, activityAlbumAdapter)
         if (activityAlbumAdapter.count > 0) {
             onImagesPresent()
         } else {
@@ -167,7 +167,7 @@ class ActivityAlbumActivity
             val image = activityAlbumAdapter.getImage(position)
             if (image != null) {
                 startActivity(
-                    PhotoShareActivity.start(
+                    PhotoShareActivity.createIntent(
                         this,
                         image.trackId,
                         image.id,

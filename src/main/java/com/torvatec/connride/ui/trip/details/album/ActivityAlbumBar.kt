@@ -32,12 +32,12 @@ class ActivityAlbumBar(view: View, listener: View.OnClickListener) :
     DELETE_PHOTO
   }
 
-  private val tipView: TextView = view.findViewById(ResIdTable.activity_album_text_tip)
-  private val iconGroup: LinearLayout = view.findViewById(ResIdTable.activity_album_icon_group)
-  private val deleteButton: ImageView = view.findViewById<ImageButton>(ResIdTable.activity_album_icon_delete)
-  private val addButton: ImageView = view.findViewById<ImageButton>(ResIdTable.activity_album_icon_add)
-  private val buttonsBar: ButtonsBar = view.findViewById(ResIdTable.activity_album_buttons_bar)
-  private val pageIndicator: TextView = view.findViewById(ResIdTable.page_indicator)
+  private val tipView: TextView = view.requireViewById(ResIdTable.activity_album_text_tip)
+  private val iconGroup: LinearLayout = view.requireViewById(ResIdTable.activity_album_icon_group)
+  private val deleteButton: ImageView = view.requireViewById<ImageButton>(ResIdTable.activity_album_icon_delete)
+  private val addButton: ImageView = view.requireViewById<ImageButton>(ResIdTable.activity_album_icon_add)
+  private val buttonsBar: ButtonsBar = view.requireViewById(ResIdTable.activity_album_buttons_bar)
+  private val pageIndicator: TextView = view.requireViewById(ResIdTable.page_indicator)
 
   private lateinit var viewPager: ActivityAlbumViewPager
   private lateinit var adapter: AlbumPagerAdapter
@@ -71,14 +71,14 @@ class ActivityAlbumBar(view: View, listener: View.OnClickListener) :
         pageIndicator.visibility = View.GONE
         iconGroup.visibility = View.VISIBLE
         deleteButton.visibility = View.GONE
-        buttonsBar.showButtons(false)
+        buttonsBar.hideButtons()
       }
       PhotoMode.SURF_PHOTO -> {
         tipView.visibility = View.GONE
         pageIndicator.visibility = View.VISIBLE
         iconGroup.visibility = View.VISIBLE
         deleteButton.visibility = View.VISIBLE
-        buttonsBar.showButtons(false)
+        buttonsBar.hideButtons()
         setViewPagerTouchBlocked(false)
       }
       PhotoMode.DELETE_PHOTO -> {
@@ -88,7 +88,7 @@ class ActivityAlbumBar(view: View, listener: View.OnClickListener) :
         // INVISIBLE rather than GONE keeps the group's space, so the bar's layout does not shift
         // while the confirm and cancel buttons show.
         iconGroup.visibility = View.INVISIBLE
-        buttonsBar.showButtons(true)
+        buttonsBar.showButtons()
         setViewPagerTouchBlocked(true)
       }
     }
@@ -127,12 +127,12 @@ class ActivityAlbumBar(view: View, listener: View.OnClickListener) :
   /**
    * Connects this bar with the given [viewPager] and its [adapter]
    */
-  fun setup(viewPager: ViewPager, adapter: AlbumPagerAdapter) {
+  internal fun setup(viewPager: ViewPager, adapter: AlbumPagerAdapter) {
     // Throws ClassCastException for any other ViewPager. The pager must be assigned before
     // setMode, because SURF_PHOTO touches it.
     this.viewPager = viewPager as ActivityAlbumViewPager
     this.adapter = adapter
-    this.adapter.setListener(this)
+    this.adapter.addListener(this)
     if (this.adapter.count > 0) {
       setMode(PhotoMode.SURF_PHOTO)
     } else {

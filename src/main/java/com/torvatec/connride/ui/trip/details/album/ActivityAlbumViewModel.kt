@@ -24,10 +24,10 @@ class ActivityAlbumViewModel(
   private val recordedTrackRepository: RecordedTrackRepository
 ) : ViewModel() {
 
-  val recordedTrack: LiveData<RecordedTrack> = recordedTrackRepository.observeTrack(tripId)
+  val recordedTrack: LiveData<RecordedTrack?> = recordedTrackRepository.observeTrack(tripId)
   var selectedImage = MutableLiveData<RecordedTrackImage>()
     private set
-  val images: LiveData<List<RecordedTrackImage>> = recordedTrackRepository.observeTrackImages(tripId)
+  val images: LiveData<List<RecordedTrackImage>> = recordedTrackRepository.observeAllTrackImages(tripId)
 
   fun deleteImage(recordedTrackImage: RecordedTrackImage) {
     viewModelScope.launch {
