@@ -10,6 +10,8 @@ class Acceleration(private val ms2: Double) : Quantity<Double, AccelerationUnit>
     companion object Factory {
         fun valueOf(value: Number) = fromMs2(value)
 
+        fun of(value: Number) = fromMs2(value)
+
         @JvmStatic
         fun fromMs2(value: Number) =
             Acceleration(value.toDouble(), AccelerationUnit.MS2)

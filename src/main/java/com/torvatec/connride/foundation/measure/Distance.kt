@@ -10,6 +10,11 @@ import kotlin.math.roundToInt
  */
 class Distance(private val meters: Double) : Quantity<Double, DistanceUnit> {
     companion object Factory {
+        // The name under which callers reach this factory.
+        val factory: Factory get() = this
+
+        fun of(number: Number) = fromMeters(number)
+
         @JvmStatic
         fun fromMeters(value: Number) =
             Distance(value.toDouble(), DistanceUnit.M)

@@ -82,38 +82,38 @@ internal class InterpolatedRaceStatsLiveData(source: LiveData<List<TripDetailsIt
 
         // Interpolate the values
         val date = interpolateDate(ratio, sampleA.date, sampleB.date)
-        val elevationChange = interpolateAltitude(ratio, sampleA.elevationChange, sampleB.elevationChange)
-        val averageSpeedA = sampleA.averageSpeed
-        val averageSpeedB = sampleB.averageSpeed
+        val elevationChange = interpolateAltitude(ratio, sampleA.speed, sampleB.speed)
+        val averageSpeedA = sampleA.throttle
+        val averageSpeedB = sampleB.throttle
         // Each nullable value becomes null when either side is null.
         val averageSpeed = if (averageSpeedA != null && averageSpeedB != null) lerp(ratio, averageSpeedA, averageSpeedB) else null
-        val ratingA = sampleA.rating
-        val ratingB = sampleB.rating
+        val ratingA = sampleA.rpm
+        val ratingB = sampleB.rpm
         val rating = if (ratingA != null && ratingB != null) lerp(ratio, ratingA, ratingB) else null
         val duration = interpolateDuration(ratio, sampleA.distance, sampleB.distance)
-        val acceleration = interpolateAcceleration(ratio, sampleA.maxAcceleration, sampleB.maxAcceleration)
+        val acceleration = interpolateAcceleration(ratio, sampleA.acceleration, sampleB.acceleration)
         val position = interpolatePosition(ratio, sampleA.position, sampleB.position)
-        val maxSpeedA = sampleA.maxSpeed
-        val maxSpeedB = sampleB.maxSpeed
+        val maxSpeedA = sampleA.rating
+        val maxSpeedB = sampleB.rating
         val maxSpeed = if (maxSpeedA != null && maxSpeedB != null) lerp(ratio, maxSpeedA, maxSpeedB) else null
         // Boolean values can not be interpolated,
         // so simply pick one of the values based on the current ratio
-        val isPhotosAllowed = interpolateFlag(ratio, sampleA.photosEnabled, sampleB.photosEnabled)
-        val hasCockpitPhoto = interpolateFlag(ratio, sampleA.hasCockpit, sampleB.hasCockpit)
+        val isPhotosAllowed = interpolateFlag(ratio, sampleA.absBraking, sampleB.absBraking)
+        val hasCockpitPhoto = interpolateFlag(ratio, sampleA.assistant, sampleB.assistant)
 
         // duration is the requested time itself, not a blend.
         return TripDetailsItem(
             duration = time,
             date = date,
-            elevationChange = elevationChange,
-            averageSpeed = averageSpeed,
-            rating = rating,
+            speed = elevationChange,
+            throttle = averageSpeed,
+            rpm = rating,
             distance = duration,
-            maxAcceleration = acceleration,
+            acceleration = acceleration,
             position = position,
-            maxSpeed = maxSpeed,
-            photosEnabled = isPhotosAllowed,
-            hasCockpit = hasCockpitPhoto,
+            rating = maxSpeed,
+            absBraking = isPhotosAllowed,
+            assistant = hasCockpitPhoto,
         )
     }
 
@@ -218,18 +218,18 @@ internal class InterpolatedRaceStatsLiveData(source: LiveData<List<TripDetailsIt
         val valueB = b?.valueIn(AccelerationUnit.MS2)
         val value = if (valueA != null && valueB != null) lerp(ratio, valueA, valueB) else null
         return value?.let {
-            Acceleration.factory.fromMetersPerSecondSquared(it)
+            Acceleration.fromMs2(it)
         }
     }
 
     private fun interpolateDuration(ratio: Double, a: TripDistance, b: TripDistance): TripDistance {
         // Blends the rounded meter values, not the exact distances.
-        return TripDistance.factory.fromMeters(lerp(ratio, a.roundedMeters, b.roundedMeters).toDouble())
+        return TripDistance.factory.fromMeters(lerp(ratio, a.roundedMeters(), b.roundedMeters()).toDouble())
     }
 
     private fun interpolateAltitude(ratio: Double, a: Speed?, b: Speed?): Speed? {
-        val valueA = a?.metersPerSecond
-        val valueB = b?.metersPerSecond
+        val valueA = a?.metersPerSecond()
+        val valueB = b?.metersPerSecond()
         val value = if (valueA != null && valueB != null) lerp(ratio, valueA, valueB) else null
         return value?.let {
             Speed.factory.fromMetersPerSecond(it)

@@ -295,10 +295,10 @@ class TripDetailsFragment : BaseDetailsFragment<TripDetailsViewModel>(), ImagePr
         updateTrackDisplay(viewModel.tripDetails.value)
 
         raceStatsViewModel.currentSample.observe(this, Observer { sample ->
-            sample?.geoPosition?.let { onPositionChanged(it) }
+            sample?.position?.let { onPositionChanged(it) }
         })
 
-        raceStatsViewModel.playing.u(this) { isPlaying ->
+        raceStatsViewModel.playing.observeWith(this) { isPlaying ->
             if (isPlaying) {
                 tripMapHelper?.onReplayStarted()
                 tripMapHelper?.setRaceStatsMode(true)
@@ -343,7 +343,7 @@ class TripDetailsFragment : BaseDetailsFragment<TripDetailsViewModel>(), ImagePr
             }
         }
 
-        raceStatsViewModel.hasRaceStats.u(viewLifecycleOwner) { showRaceStats ->
+        raceStatsViewModel.hasRaceStats.observeWith(viewLifecycleOwner) { showRaceStats ->
             (pager.adapter as? TripDetailsPagerAdapter)?.setRaceStatsAvailable(showRaceStats)
         }
 
@@ -395,7 +395,7 @@ class TripDetailsFragment : BaseDetailsFragment<TripDetailsViewModel>(), ImagePr
                 }
                 tripMapHelper?.setTrackType(TrackType.RECORDED)
 
-                raceStatsViewModel.currentSample.value?.geoPosition?.let { latestPosition ->
+                raceStatsViewModel.currentSample.value?.position?.let { latestPosition ->
                     this@TripDetailsFragment.onPositionChanged(latestPosition)
                 }
 
@@ -429,7 +429,7 @@ class TripDetailsFragment : BaseDetailsFragment<TripDetailsViewModel>(), ImagePr
     }
 
     private fun onPositionChanged(geoPosition: GeoPosition) {
-        tripMapHelper?.showPosition(geoPosition, raceStatsViewModel.currentSample.isSeeking())
+        tripMapHelper?.showPosition(geoPosition, raceStatsViewModel.currentSample.isSeeking)
         updateTrackingState(geoPosition)
     }
 

@@ -8,19 +8,19 @@ import com.torvatec.connride.navigation.model.GeoPosition
 import java.util.Date
 
 /**
- * Plain holder: every field except distance may be null, and state is the only field that can be
- * reassigned.
+ * One race stats sample: its time since the trip's start (duration), and its readings. Every field
+ * except duration and distance may be null, and speed is the only field that can be reassigned.
  */
 class TripDetailsItem (
-    val photosEnabled: Long,
+    val duration: Long,
     val date: Date?,
-    var state: Speed?,
-    val averageSpeed: Float?,
-    val rating: Int?,
+    var speed: Speed?,
+    val throttle: Float?,
+    val rpm: Int?,
     val distance: TripDistance,
-    val elevation: Acceleration?,
+    val acceleration: Acceleration?,
     val position: GeoPosition?,
-    val maxSpeed: Float?,
-    val hasPhotos: Boolean?,
-    val hasCockpit: Boolean?
+    val rating: Float?,
+    val absBraking: Boolean?,
+    val assistant: Boolean?
 )

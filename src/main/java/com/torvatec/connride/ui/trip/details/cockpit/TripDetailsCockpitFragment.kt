@@ -9,7 +9,7 @@ import com.torvatec.connride.databinding.TripDetailsCockpitBinding
 import com.torvatec.connride.foundation.format.NumberFormatter
 import com.torvatec.connride.ui.trip.details.RaceStatsViewModel
 import com.torvatec.connride.ui.trip.details.TripDetailsViewModel
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.android.viewmodel.ext.android.viewModelByClass
 import org.koin.core.parameter.parametersOf
 
 internal class TripDetailsCockpitFragment : Fragment() {
@@ -24,7 +24,7 @@ internal class TripDetailsCockpitFragment : Fragment() {
             }
 
             return TripDetailsCockpitFragment().apply {
-                b3(args)
+                arguments = args
             }
         }
     }
@@ -33,7 +33,7 @@ internal class TripDetailsCockpitFragment : Fragment() {
      * Its owner is the parent fragment, so it is shared with others using that owner. It throws if
      * there is no parent fragment.
      */
-    private val raceStatsViewModel: RaceStatsViewModel by viewModel(
+    private val raceStatsViewModel: RaceStatsViewModel by viewModelByClass(
         RaceStatsViewModel::class,
         null,
         null,
@@ -46,7 +46,7 @@ internal class TripDetailsCockpitFragment : Fragment() {
         }
     )
 
-    private val tripViewModel: TripDetailsViewModel by viewModel(
+    private val tripViewModel: TripDetailsViewModel by viewModelByClass(
         TripDetailsViewModel::class,
         null,
         null,

@@ -36,11 +36,11 @@ class TripDetailsChartAdapter(private val chartView: CombinedChart,
         BAR
     }
 
-    private var leftMin: Float? = null
-    private var leftMax: Float? = null
-    private var rightMin: Float? = null
-    private var rightMax: Float? = null
-    private var maxX: Float = 0f
+    var leftMin: Float? = null
+    var leftMax: Float? = null
+    var rightMin: Float? = null
+    var rightMax: Float? = null
+    var maxX: Float = 0f
     private var speedUnit: SpeedUnit? = SpeedUnit.KMH
     private var distanceUnit: DistanceUnit? = DistanceUnit.M
 
@@ -118,7 +118,7 @@ class TripDetailsChartAdapter(private val chartView: CombinedChart,
             rightMax = rightMax?.let { maxOf(value, it) } ?: value
         }
 
-        val xValue = data.duration
+        val xValue = data.duration.toFloat()
         this.maxX = maxOf(xValue, maxX)
 
         // Line points share the BarEntry-typed list through an unchecked cast; in this class the
@@ -271,10 +271,10 @@ class TripDetailsChartAdapter(private val chartView: CombinedChart,
      */
     fun valueFor(data: TripDetailsItem, selectedType: GraphSelectorRaceStatsType): Float {
         return when (selectedType) {
-            GraphSelectorRaceStatsType.SPEED -> data.state?.valueIn(speedUnit ?: SpeedUnit.KMH)?.toFloat()
+            GraphSelectorRaceStatsType.SPEED -> data.speed?.valueIn(speedUnit ?: SpeedUnit.KMH)?.toFloat()
                                                         ?: 0f
-            GraphSelectorRaceStatsType.THROTTLE -> data.averageSpeed?.toFloat() ?: 0f
-            GraphSelectorRaceStatsType.RPM -> data.rating?.toFloat() ?: 0f
+            GraphSelectorRaceStatsType.THROTTLE -> data.throttle?.toFloat() ?: 0f
+            GraphSelectorRaceStatsType.RPM -> data.rpm?.toFloat() ?: 0f
             GraphSelectorRaceStatsType.ALTITUDE -> {
                 val unit = distanceUnit?.let { if (it.isMetric) DistanceUnit.M else DistanceUnit.FT }
                         ?: DistanceUnit.M

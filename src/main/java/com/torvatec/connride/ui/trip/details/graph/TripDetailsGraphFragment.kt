@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModelStoreOwner
 import b.a.b.a.f.a_2
 import com.torvatec.connride.databinding.TripDetailsGraphBinding
 import com.torvatec.connride.domain.trip.graph.GraphSelectorRaceStatsType
-import com.torvatec.connride.livedata.combineLiveData
+import com.torvatec.connride.livedata.combineLatest6
 import com.torvatec.connride.ui.trip.details.RaceStatsViewModel
 import com.torvatec.connride.ui.trip.details.TripDetailsItem
 import com.torvatec.connride.ui.trip.details.TripDetailsViewModel
@@ -160,38 +160,38 @@ class TripDetailsGraphFragment : Fragment() {
     }
 
     private fun observeViewModel() {
-        combineLiveData(
+        combineLatest6(
             raceStatsViewModel.items,
             tripViewModel.speedUnit,
             tripViewModel.distanceUnit,
-            graphViewModel.firstSelectedValue,
-            graphViewModel.secondSelectedValue,
+            graphViewModel.firstSelectedGraphValue,
+            graphViewModel.secondSelectedGraphValue,
             tripViewModel.hasSpeedData
         ) {
-            // A hasSpeedData of null is not treated as false. When it is false, state is cleared
-            // on the view model's own items. Because hasValue(SPEED) checks state, the SPEED
+            // A hasSpeedData of null is not treated as false. When it is false, speed is cleared
+            // on the view model's own items. Because hasValue(SPEED) checks speed, the SPEED
             // labels then become invisible.
             raceStatsItems, speedUnit, distanceUnit, firstSelectedGraphValue, secondSelectedGraphValue, hasSpeedData ->
 
             if (hasSpeedData == false) {
-                raceStatsItems?.forEach { it.state = null }
+                raceStatsItems?.forEach { it.speed = null }
             }
 
             RaceStatsChangedObject(raceStatsItems, speedUnit, distanceUnit, firstSelectedGraphValue, secondSelectedGraphValue)
         }.observe(viewLifecycleOwner, { updateRaceStats(it ?: return@observe) })
 
-        combineLiveData(
+        combineLatest6(
             raceStatsViewModel.interpolated,
             tripViewModel.speedUnit,
             tripViewModel.distanceUnit,
-            graphViewModel.firstSelectedValue,
-            graphViewModel.secondSelectedValue,
+            graphViewModel.firstSelectedGraphValue,
+            graphViewModel.secondSelectedGraphValue,
             tripViewModel.hasSpeedData
         ) {
             raceStatsItem, speedUnit, distanceUnit, firstSelectedGraphValue, secondSelectedGraphValue, hasSpeedData ->
 
             if (hasSpeedData == false) {
-                raceStatsItem?.state = null
+                raceStatsItem?.speed = null
             }
 
             CurrentRaceStatsItemChangedObject(raceStatsItem, speedUnit, distanceUnit, firstSelectedGraphValue, secondSelectedGraphValue)
@@ -381,9 +381,9 @@ class TripDetailsGraphFragment : Fragment() {
      * Because when is exhaustive, a new enum constant won't compile until it is mapped here.
      */
     private fun TripDetailsItem.hasValue(valueType: GraphSelectorRaceStatsType) = when (valueType) {
-        GraphSelectorRaceStatsType.SPEED -> state != null
-        GraphSelectorRaceStatsType.THROTTLE -> averageSpeed != null
-        GraphSelectorRaceStatsType.RPM -> rating != null
+        GraphSelectorRaceStatsType.SPEED -> speed != null
+        GraphSelectorRaceStatsType.THROTTLE -> throttle != null
+        GraphSelectorRaceStatsType.RPM -> rpm != null
         GraphSelectorRaceStatsType.ALTITUDE -> position?.hasElevation() ?: false
     }
 

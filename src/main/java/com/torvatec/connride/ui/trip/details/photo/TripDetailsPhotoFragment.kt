@@ -27,7 +27,7 @@ import com.torvatec.connride.utils.PermissionsUtil
 import com.torvatec.connride.utils.extensions.android.showPermissionDialog
 import com.torvatec.connride.utils.permissions.PermissionRequest
 import java.util.logging.Logger
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.android.viewmodel.ext.android.viewModelByClass
 import org.koin.core.parameter.parametersOf
 
 /**
@@ -41,9 +41,9 @@ class TripDetailsPhotoFragment : Fragment(), PhotoGridAdapter.PhotoActionListene
     private lateinit var binding: TripDetailsPhotoBinding
 
     /** Reference to the ViewModel of this Fragment's parent */
-    private val viewModel: TripDetailsViewModel by viewModel(
+    private val viewModel: TripDetailsViewModel by viewModelByClass(
         clazz = TripDetailsViewModel::class,
-        owner = { requireParentFragment() },
+        from = { requireParentFragment() },
         parameters = {
             parametersOf(requireNotNull(arguments?.getLong(ARG_TRIP_ID)) { "Missing argument: ARG_TRIP_ID was null" } as Any)
         }
@@ -85,7 +85,7 @@ class TripDetailsPhotoFragment : Fragment(), PhotoGridAdapter.PhotoActionListene
 
         // This is refreshed on every resume, because storage permission can change while the
         // fragment is in the background.
-        viewModel.imagesChanged = AppInfo.hasReadExternalStorage()
+        viewModel.setImagesChanged(AppInfo.hasReadExternalStorage())
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -108,7 +108,7 @@ class TripDetailsPhotoFragment : Fragment(), PhotoGridAdapter.PhotoActionListene
                 // whole result is handled rather than one per image.
                 nonLocalImagesFound = true
             } else {
-                viewModel.addImage(image)
+                viewModel.insertImage(image)
             }
         }
 
@@ -222,9 +222,9 @@ class TripDetailsPhotoFragment : Fragment(), PhotoGridAdapter.PhotoActionListene
             val spanCount = (binding.recyclerView.layoutManager as? GridLayoutManager)?.spanCount ?: 4
             adapter = PhotoGridAdapter(
                 listener = this@TripDetailsPhotoFragment,
-                placeholderDrawable = layerDrawable,
-                enableNoContentPlaceholder = false,
-                gridCellCount = spanCount
+                addImageDrawable = layerDrawable,
+                autoSelect = false,
+                columns = spanCount
             )
         }
     }
