@@ -14,7 +14,7 @@ public final class LayoutIds {
     public static final int activityTutorial = R.layout.activity_tutorial;
     public static final int activityWebView = R.layout.activity_web_view;
     public static final int activity_album_fragment = R.layout.activity_album_fragment;
-    public static final int allowRecording = R.layout.allow_recording;
+    public static final int allowRecording = R.layout.allow_recording_activity;
     public static final int basemapItem = R.layout.basemap_item;
     public static final int bike_color_tile = R.layout.bike_color_tile;
     public static final int buttons_bar = R.layout.buttons_bar;

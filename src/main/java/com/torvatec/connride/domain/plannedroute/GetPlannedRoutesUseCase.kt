@@ -1,0 +1,51 @@
+package com.torvatec.connride.domain.plannedroute
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.NonNullLiveData
+import com.torvatec.connride.data.DataResult
+import com.torvatec.connride.data.ErrorResult
+import com.torvatec.connride.data.IBikeRepository
+import com.torvatec.connride.data.PlannedRouteRepository
+import com.torvatec.connride.livedata.LiveDataFactory
+import com.torvatec.connride.livedata.combineLatest
+import com.torvatec.connride.livedata.map
+import com.torvatec.connride.navigation.model.GeoPosition
+import com.torvatec.connride.persistence.room.entity.PlannedTrack
+import com.torvatec.connride.utils.matches
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * The planned and imported routes of the trips tab: all of them, those whose title matches the
+ * search text, and one route with its end points, duration and distance.
+ */
+class GetPlannedRoutesUseCase(
+    private val plannedTrackRepository: PlannedRouteRepository,
+    private val bikeRepository: IBikeRepository
+) {
+    private val filterText = LiveDataFactory.newNonNullMutableLiveData("")
+
+    fun getPlannedRoutes(): NonNullLiveData<List<PlannedTrack>> = plannedTrackRepository.observeAllPlannedRoutes()
+
+    /** Null, empty or blank text passes every route. */
+    fun getFilteredPlannedRoutes(): LiveData<List<PlannedTrack>> =
+        combineLatest(getPlannedRoutes(), filterText) { routes, text ->
+            if (text.isBlank()) routes else routes.filter { it.title.matches(text) }
+        }
+
+    fun setFilterText(text: String?) = filterText.setOrPostValue(text ?: "")
+
+    suspend fun fetchTrackEndpoints(plannedTrack: PlannedTrack): Pair<GeoPosition?, GeoPosition?> =
+        plannedTrackRepository.loadFirstAndLastPoints(plannedTrack)
+
+    fun fetchTrackDuration(plannedTrack: PlannedTrack): Long = plannedTrack.estimatedDurationInSeconds
+
+    fun fetchTrackDistance(plannedTrack: PlannedTrack): Long = plannedTrack.estimatedLengthInMeters
+
+    /** A route that is deleted (or never was) gives a failure. */
+    fun observePlannedRoute(plannedRouteId: Long, scope: CoroutineScope): LiveData<DataResult<PlannedTrack>> =
+        plannedTrackRepository.observePlannedRoute(plannedRouteId).map { route ->
+            route?.let { DataResult.Success(it) } ?: DataResult.Failure(RouteNotFound(plannedRouteId))
+        }
+
+    class RouteNotFound(plannedRouteId: Long) : ErrorResult("No planned route $plannedRouteId")
+}
