@@ -11,7 +11,6 @@ import com.torvatec.connride.livedata.combineLatest
 import com.torvatec.connride.livedata.map
 import com.torvatec.connride.navigation.model.GeoPosition
 import com.torvatec.connride.persistence.room.entity.PlannedTrack
-import com.torvatec.connride.utils.matches
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -29,7 +28,7 @@ class GetPlannedRoutesUseCase(
     /** Null, empty or blank text passes every route. */
     fun getFilteredPlannedRoutes(): LiveData<List<PlannedTrack>> =
         combineLatest(getPlannedRoutes(), filterText) { routes, text ->
-            if (text.isBlank()) routes else routes.filter { it.title.matches(text) }
+            if (text.isBlank()) routes else routes.filter { it.title?.contains(text, ignoreCase = true) == true }
         }
 
     fun setFilterText(text: String?) = filterText.setOrPostValue(text ?: "")

@@ -40,7 +40,7 @@ class DisplayRecordedTracksUseCase(private val recordedTrackRepository: Recorded
     }
 
     init {
-        mutableDisplayedTracks.y(recordedTracks) {
+        mutableDisplayedTracks.addNonNullSource(recordedTracks) {
             applyFilters()
         }
     }
@@ -57,7 +57,7 @@ class DisplayRecordedTracksUseCase(private val recordedTrackRepository: Recorded
      * is an empty list.
      */
     private fun applyFilters() {
-        mutableDisplayedTracks.o(
+        mutableDisplayedTracks.setValue(
                 recordedTracks.value?.let { tracks -> tracks.filter {
                     matchesSearchText(it) && matchesDateFilter(it)
                 }

@@ -35,7 +35,7 @@ import com.torvatec.connride.importer.IRouteImporter.RouteImporterError.Unsuppor
 import com.torvatec.connride.importer.datamodel.ImportableTrip
 import com.torvatec.connride.model.StringResource
 import com.torvatec.connride.persistence.room.entity.PlannedTrack
-import com.torvatec.connride.persistence.settings.RecordingSettings
+import com.torvatec.connride.persistence.settings.SettingsDefaults.RecordingSettings
 import com.torvatec.connride.ui.activity.calendar.CalendarAdapter
 import com.torvatec.connride.ui.activity.calendar.CalendarListener
 import com.torvatec.connride.ui.activity.calendar.RecordedTripsListFragment
@@ -58,7 +58,7 @@ import com.torvatec.connride.ui.widget.ToastMessage
 import com.torvatec.connride.ui.widget.ToastMessageService
 import com.torvatec.connride.ui.widget.toolbar.BaseCenteredToolbar
 import com.torvatec.connride.utils.StyleUtil
-import com.torvatec.connride.utils.extensions.android.FragmentManagerExtensions
+import com.torvatec.connride.utils.extensions.android.hasVisibleFragment
 import com.torvatec.connride.utils.permissions.PermissionRequest
 import com.torvatec.connride.utils.PermissionsUtil
 import com.torvatec.connride.utils.KeyboardUtils
@@ -73,6 +73,7 @@ import org.koin.android.ext.android.inject
 import org.koin.android.viewmodel.ext.android.getViewModel
 import org.koin.android.viewmodel.ext.android.viewModel
 import kotlin.coroutines.CoroutineContext
+import java.util.logging.Logger
 
 class ActivityFragment : TabChildFragment(), ActivityNavigator, CoroutineScope {
 
@@ -102,7 +103,7 @@ class ActivityFragment : TabChildFragment(), ActivityNavigator, CoroutineScope {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewModel.init(this, this)
+        viewModel.bind(this, this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -125,8 +126,8 @@ class ActivityFragment : TabChildFragment(), ActivityNavigator, CoroutineScope {
 
         val viewPagerAdapter = ActivityTabFragmentAdapter(
             childFragmentManager,
-            viewModel.recordedTripsTabViewModel,
-            viewModel.plannedRoutesViewModel,
+            viewModel.getRecordedViewModel(),
+            viewModel.getPlannedViewModel(),
         )
         // The field must be assigned before the tab is selected below. select() calls
         // onTabSelected, which reads this lateinit adapter.
@@ -153,7 +154,7 @@ class ActivityFragment : TabChildFragment(), ActivityNavigator, CoroutineScope {
     override fun handleBackPress(): Boolean {
         // The back press is consumed only while the confirm toolbar is visible. It then leaves
         // selection mode instead of navigating.
-        return if (viewModel.confirmState.visible.value) {
+        return if (viewModel.getToolbarViewModel().isVisible.value) {
             viewModel.setSelectionMode(ActivityContentSelectionMode.NONE)
             true
         } else {
@@ -168,7 +169,7 @@ class ActivityFragment : TabChildFragment(), ActivityNavigator, CoroutineScope {
 
     override fun getStatusBarColor(): StyleUtil.StatusBarColor {
         // Any selection mode other than NONE switches the status bar to dark.
-        return if (viewModel.contentState.value.selectionMode.value != ActivityContentSelectionMode.NONE) StyleUtil.StatusBarColor.DARK
+        return if (viewModel.getActiveContent().value.selectionMode.value != ActivityContentSelectionMode.NONE) StyleUtil.StatusBarColor.DARK
         else super.getStatusBarColor()
     }
 
@@ -182,7 +183,7 @@ class ActivityFragment : TabChildFragment(), ActivityNavigator, CoroutineScope {
     }
 
     override fun onSearchClosed() {
-        showContentFragment(RecordingSettingsFragment.newInstance(true), true, true)
+        pushChildFragment(RecordingSettingsFragment.newInstance(true), true, true)
     }
 
     override fun onSearchBack() {
@@ -191,12 +192,12 @@ class ActivityFragment : TabChildFragment(), ActivityNavigator, CoroutineScope {
 
     override fun onRecordedTripsMenu() {
         // With recording disabled, the allow-recording screen opens instead of the settings.
-        if (RecordingSettings.isEnabled()) {
+        if (RecordingSettings.isTripRecordingEnabled()) {
             onSearchClosed()
         } else {
             context?.let { context ->
                 startActivity(
-                    AllowRecordingActivity.newIntent(
+                    AllowRecordingActivity.createIntent(
                         context,
                         StyleRes.ALLOW_RECORDING_STYLE,
                         BaseCenteredToolbar.NavigationIconType.CLOSE,
@@ -209,7 +210,7 @@ class ActivityFragment : TabChildFragment(), ActivityNavigator, CoroutineScope {
     override fun showContentView(viewType: ActivityContentViewType) {
         val manager = fragmentManager ?: return
         // If a menu with this tag is already visible, no second one is stacked on top.
-        if (FragmentManagerExtensions.hasVisibleFragment(manager, TAG_ACTIVITY_MENU)) {
+        if (manager.hasVisibleFragment(TAG_ACTIVITY_MENU)) {
             return
         }
 
@@ -264,7 +265,7 @@ class ActivityFragment : TabChildFragment(), ActivityNavigator, CoroutineScope {
             // The destination is remembered until the permission screen returns with
             // REQUEST_PERMISSIONS. onActivityResult then opens it only if the app is ready.
             pendingDestination = RecordedItemKey.DateKey(tripId)
-            LocationPermissionExplanationActivity.start(this, REQUEST_PERMISSIONS, false)
+            LocationPermissionExplanationActivity.startFromFragment(this, REQUEST_PERMISSIONS, false)
         }
     }
 
@@ -273,12 +274,12 @@ class ActivityFragment : TabChildFragment(), ActivityNavigator, CoroutineScope {
             pushChild(PlannedRouteDetailsFragment.newInstance(trackId))
         } else {
             pendingDestination = RecordedItemKey.TrackKey(trackId)
-            LocationPermissionExplanationActivity.start(this, REQUEST_PERMISSIONS, false)
+            LocationPermissionExplanationActivity.startFromFragment(this, REQUEST_PERMISSIONS, false)
         }
     }
 
     override fun onDeleteRequested() {
-        getBinding().loadingView.setVisibility(View.GONE, true)
+        getBinding().loadingView.applyVisibility(View.GONE, true)
     }
 
     override fun onSelectionCancelled() {
@@ -286,7 +287,7 @@ class ActivityFragment : TabChildFragment(), ActivityNavigator, CoroutineScope {
     }
 
     override fun onMergeRequested() {
-        getBinding().loadingView.setVisibility(View.VISIBLE, true)
+        getBinding().loadingView.applyVisibility(View.VISIBLE, true)
     }
 
     override fun showMessage(textResource: StringResource) {
@@ -361,14 +362,14 @@ class ActivityFragment : TabChildFragment(), ActivityNavigator, CoroutineScope {
                     // back to the selection screen.
                     candidates.size == 2 -> {
                         // Exactly 2 candidates: check for a route + track pair
-                        val routeCandidate = candidates.firstOrNull { it.candidate.type == ImportableTrip.Type.ROUTE }
-                        val trackCandidate = candidates.firstOrNull { it.candidate.type == ImportableTrip.Type.TRACK }
+                        val routeCandidate = candidates.firstOrNull { it.trip.type == ImportableTrip.Type.ROUTE }
+                        val trackCandidate = candidates.firstOrNull { it.trip.type == ImportableTrip.Type.TRACK }
 
-                        if (routeCandidate?.candidate?.route != null && trackCandidate != null) {
+                        if (routeCandidate?.trip?.route != null && trackCandidate != null) {
                             handleImportResult(
                                 getImportRoutesUseCase().importPlannedRoute(
-                                    routeCandidate = routeCandidate,
-                                    trackCandidate = trackCandidate
+                                    route = routeCandidate,
+                                    track = trackCandidate
                                 )
                             )
                         } else {
@@ -376,7 +377,7 @@ class ActivityFragment : TabChildFragment(), ActivityNavigator, CoroutineScope {
                             // other outcome in this function fires it once.
                             getTabContainerFragment()?.let { tabContainer ->
                                 getViewModel<ImportRoutesViewModel>(from = { tabContainer }).setCandidates(candidates)
-                                showChildFragment(ImportRoutesFragment.newInstance())
+                                pushChildFragment(ImportRoutesFragment.newInstance())
                             }
                         }
                     }
@@ -384,7 +385,7 @@ class ActivityFragment : TabChildFragment(), ActivityNavigator, CoroutineScope {
                         // Multiple candidates: show selection screen
                         getTabContainerFragment()?.let { tabContainer ->
                             getViewModel<ImportRoutesViewModel>(from = { tabContainer }).setCandidates(candidates)
-                            showChildFragment(ImportRoutesFragment.newInstance())
+                            pushChildFragment(ImportRoutesFragment.newInstance())
                         }
                     }
                     else -> {
@@ -397,7 +398,7 @@ class ActivityFragment : TabChildFragment(), ActivityNavigator, CoroutineScope {
             is DataResult.Failure -> {
                 // Only failures from finding candidates are tracked here. Import results go
                 // through handleImportResult, which resets the route-import analytics context.
-                AnalyticsMessage.trackRouteImport(false, result.error as? IRouteImporter.RouteImporterError)
+                AnalyticsMessage.trackTripImported(false, result.error as? IRouteImporter.RouteImporterError)
                 showImportError(result.error)
                 EventBus.fire(EventType.EVENT_TYPE_IMPORT_DONE)
             }
@@ -415,14 +416,14 @@ class ActivityFragment : TabChildFragment(), ActivityNavigator, CoroutineScope {
                 // event still fire.
                 context?.getString(StringResources.TRIP_IMPORT_COMPLETE)?.let {
                     ToastMessage.show(
-                        text = it,
+                        message = it,
                         type = ToastMessageService.ToastMessageType.TRIP_IMPORT_SUCCESS
                     )
                 }
             }
             is DataResult.Failure -> showImportError(result.error)
         }
-        AnalyticsContext.Dispatcher.resetRouteImport()
+        AnalyticsContext.resetRouteImport()
         EventBus.fire(EventType.EVENT_TYPE_IMPORT_DONE)
     }
 
@@ -466,23 +467,23 @@ class ActivityFragment : TabChildFragment(), ActivityNavigator, CoroutineScope {
 
         // The calendar observer is attached only while the CALENDAR view is active. For any other
         // view type it is removed, so the adapter stops receiving month updates.
-        viewModel.contentState.switchMap { it.contentViewType }.observe(this) {
+        viewModel.getActiveContent().switchMap { it.contentViewType }.observe(this) {
             when (it) {
                 ActivityContentViewType.CALENDAR -> {
-                    viewModel.calendarViewModel.tripsByMonth.observe(viewLifecycleOwner, calendarObserver)
+                    viewModel.getCalendarViewModel().items.observe(viewLifecycleOwner, calendarObserver)
                 }
                 else -> {
-                    viewModel.calendarViewModel.tripsByMonth.removeObserver(calendarObserver)
+                    viewModel.getCalendarViewModel().items.removeObserver(calendarObserver)
                 }
             }
         }
     }
 
     private val calendarListener: CalendarListener = object : CalendarListener {
-        override fun onDateSelected(date: LocalDate) {
+        override fun onDayClick(date: LocalDate) {
             // Trips are matched by the calendar day of their creation time. No match does nothing,
             // one match opens its details, and several open the day list.
-            val matchingTrips = viewModel.calendarViewModel.tripsLiveData.value
+            val matchingTrips = viewModel.getCalendarViewModel().tracks.value
                 .filter { LocalDate.fromDateFields(it.created) == date }
             if (matchingTrips.isNotEmpty()) {
                 if (matchingTrips.size == 1) {
@@ -495,8 +496,7 @@ class ActivityFragment : TabChildFragment(), ActivityNavigator, CoroutineScope {
     }
 
     private val calendarAdapter = CalendarAdapter().apply {
-        setListener(calendarListener)
-        setShowEmptyDays(true)
+        onDayClickListener = calendarListener
     }
 
     private val calendarObserver = Observer<List<Pair<YearMonth, List<Pair<LocalDate, CalendarDayEntry>>>>> { months ->
@@ -529,20 +529,19 @@ class ActivityFragment : TabChildFragment(), ActivityNavigator, CoroutineScope {
      * Observes [ActivityViewModel] to update ui state accordingly.
      */
     private fun observeViewModel() {
-        viewModel.confirmState.visible.u(viewLifecycleOwner) {
-            if (it) getBinding().confirmToolbar.show()
-            else getBinding().confirmToolbar.hide()
+        viewModel.getToolbarViewModel().isVisible.u(viewLifecycleOwner) {
+            getBinding().confirmToolbar.visibility = if (it) View.VISIBLE else View.GONE
         }
-        viewModel.confirmState.enabled.u(viewLifecycleOwner, getBinding().confirmToolbar::setConfirmEnabled)
-        viewModel.confirmState.titleAndAction.u(viewLifecycleOwner) { (title, action) ->
+        viewModel.getToolbarViewModel().isConfirmActionEnabled.u(viewLifecycleOwner, getBinding().confirmToolbar::setConfirmEnabled)
+        viewModel.getToolbarViewModel().titleResIdConfirmActionPair.u(viewLifecycleOwner) { (title, action) ->
             if (title != 0) getBinding().confirmToolbar.setTitle(title)
-            getBinding().confirmToolbar.setConfirmAction(action)
+            action?.let(getBinding().confirmToolbar::setConfirmAction)
         }
         getBinding().confirmToolbar.setOnConfirmListener { confirmed ->
-            if (confirmed) viewModel.confirmSelection()
+            if (confirmed) viewModel.getActiveContent().value.confirmSelection()
             else viewModel.setSelectionMode(ActivityContentSelectionMode.NONE)
         }
-        viewModel.activeContent.observeWith(viewLifecycleOwner) { tabViewType ->
+        viewModel.getSelectedTabType().observeWith(viewLifecycleOwner) { tabViewType ->
             val adapter = viewPagerAdapter
             // The first tab whose type matches becomes current. If none matches, the pager stays
             // where it is.
@@ -553,7 +552,7 @@ class ActivityFragment : TabChildFragment(), ActivityNavigator, CoroutineScope {
                 }
             }
         }
-        viewModel.searchVisible.u(viewLifecycleOwner) { visible ->
+        viewModel.isSelectionActive().u(viewLifecycleOwner) { visible ->
             if (visible) {
                 crossfadeToEmptyContent()
             } else {
@@ -567,7 +566,7 @@ class ActivityFragment : TabChildFragment(), ActivityNavigator, CoroutineScope {
         // per time the tab is shown.
         if (!analyticsPending) return else analyticsPending = false
 
-        (viewModel.calendarViewModel.tripsByMonth.value
+        (viewModel.getCalendarViewModel().items.value
             .find { YearMonth.now() == it.first }?.second?.size ?: 0)
             .let(AnalyticsMessage::trackActivityCalendarShown)
     }
@@ -625,6 +624,7 @@ class ActivityFragment : TabChildFragment(), ActivityNavigator, CoroutineScope {
     }
 
     companion object {
+        private val logger = Logger.getLogger("ActivityFragment")
         private const val REQUEST_SELECT_FILE = 1436
         private const val REQUEST_PERMISSIONS = 8935
         private const val FILE_TYPE = "*/*"

@@ -37,9 +37,10 @@ interface ActivityState {
      * Cancels the current selection.
      */
     fun clearSelection() {}
+    fun confirmSelection() {}
 
     /**
      * Sets the representation of the current search request.
      */
-    fun setSearchText(text: String)
+    fun setSearchText(text: String?)
 }

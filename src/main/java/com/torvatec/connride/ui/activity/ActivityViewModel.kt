@@ -104,9 +104,9 @@ class ActivityViewModel(
     /**
      * Title text and confirm action of the confirm toolbar for the current selection mode.
      */
-    private val toolbarConfirmActionPair: NonNullLiveData<Pair<Int, ConfirmToolbar.ConfirmAction>> =
+    private val toolbarConfirmActionPair: NonNullLiveData<Pair<Int, ConfirmToolbar.ConfirmAction?>> =
         activeContent.switchMap { content ->
-            content.selectionMode.q {
+            content.selectionMode.map {
                 // The when is used as a value, so it must be exhaustive; adding a selection mode
                 // requires adding its title and action pair here.
                 when (it) {
@@ -123,16 +123,16 @@ class ActivityViewModel(
      * View model of the confirm toolbar which is shown while a selection mode is active.
      */
     private val confirmToolbarViewModel = ConfirmToolbarViewModel(
-        visible = activeContent.switchMap { it.selectionMode.q { selected -> selected != ActivityContentSelectionMode.NONE } },
-        confirmEnabled = activeContent.switchMap { it.isConfirmEnabled },
-        text = toolbarConfirmActionPair,
+        isVisible = activeContent.switchMap { it.selectionMode.map { selected -> selected != ActivityContentSelectionMode.NONE } },
+        isConfirmActionEnabled = activeContent.switchMap { it.isConfirmEnabled },
+        titleResIdConfirmActionPair = toolbarConfirmActionPair,
     )
 
     /**
      * Flag indicating whether the tab switcher is currently displayed. It is displayed when
      * the confirm toolbar is not displayed.
      */
-    private val tabSwitcherVisible = confirmToolbarViewModel.visible.q { !it }
+    private val tabSwitcherVisible = confirmToolbarViewModel.isVisible.map { !it }
 
     /**
      * Event which triggers a change of the selected activity tab.
@@ -172,9 +172,9 @@ class ActivityViewModel(
             selectionActive.setValue(selectionActive.value.not())
         }
 
-        override fun onBackClicked() = view?.onSearchBack() ?: Unit
+        override fun onBackClicked() = delegate?.onSearchBack() ?: Unit
 
-        override fun onSearchButtonClicked() = view?.onSelectionCancelled() ?: Unit
+        override fun onSearchButtonClicked() = delegate?.onSelectionCancelled() ?: Unit
 
         override fun onFocusChanged(focused: Boolean) {}
 
@@ -185,25 +185,25 @@ class ActivityViewModel(
             activeContent.value.setSearchText(text)
         }
 
-        override fun onCalendarClicked() = view?.onSearchClosed() ?: Unit
+        override fun onCalendarClicked() = delegate?.onSearchClosed() ?: Unit
 
-        override fun onMoreOptionsClicked(currentViewType: ActivityContentViewType) =
-            view?.showContentView(currentViewType) ?: Unit
+        override fun onMoreOptionsClicked(currentViewType: ActivityContentViewType?) =
+            currentViewType?.let { delegate?.showContentView(it) } ?: Unit
     }
 
     private fun createPlannedListener() = object : PlannedTrackListener {
-        override fun onOpen() = view?.onMergeRequested() ?: Unit
-        override fun onDelete() = view?.onDeleteRequested() ?: Unit
-        override fun onShare() = view?.onSelectionCancelled() ?: Unit
-        override fun onTrackAdded(id: Long, source: PlannedTrack.Source) = view?.onPlannedTrackSelected(id, source) ?: Unit
+        override fun onOpen() = delegate?.onMergeRequested() ?: Unit
+        override fun onDelete() = delegate?.onDeleteRequested() ?: Unit
+        override fun onShare() = delegate?.onSelectionCancelled() ?: Unit
+        override fun onTrackAdded(id: Long, source: PlannedTrack.Source) = delegate?.onPlannedTrackSelected(id, source) ?: Unit
     }
 
     private fun createRecordedListener() = object : RecordedTripsTabDelegate {
-        override fun onMergeRequested() = view?.onMergeRequested() ?: Unit
-        override fun onDeleteRequested() = view?.onDeleteRequested() ?: Unit
-        override fun onTripSelected(id: Long) = view?.onRecordedTripSelected(id) ?: Unit
-        override fun onSyncRequested() = view?.onRecordedTripsMenu() ?: Unit
-        override fun onTripClicked(stringResource: StringResource) = view?.showMessage(stringResource) ?: Unit
+        override fun onMergeRequested() = delegate?.onMergeRequested() ?: Unit
+        override fun onDeleteRequested() = delegate?.onDeleteRequested() ?: Unit
+        override fun onTripSelected(id: Long) = delegate?.onRecordedTripSelected(id) ?: Unit
+        override fun onSyncRequested() = delegate?.onRecordedTripsMenu() ?: Unit
+        override fun onTripClicked(stringResource: StringResource) = delegate?.showMessage(stringResource) ?: Unit
     }
 
     /**

@@ -20,7 +20,7 @@ import com.torvatec.connride.livedata.switchMap2
 import com.torvatec.connride.model.StringResource
 import com.torvatec.connride.persistence.db.RecordedTrackRepository
 import com.torvatec.connride.persistence.room.entity.RecordedTrack
-import com.torvatec.connride.persistence.room.entity.TrackSegmentDBRow
+import com.torvatec.connride.persistence.room.entity.RecordedTrackSegment
 import com.torvatec.connride.persistence.settings.SettingsDefaults
 import com.torvatec.connride.ui.dialog.PopupDialogController
 import com.torvatec.connride.ui.dialog.PopupDialogFragment
@@ -44,7 +44,7 @@ open class RecordedTripsViewModel(
     protected val delegate: RecordedTripsTabDelegate
 ) : ViewModel(), ActivityState, KoinComponent {
 
-    override val isSearchBarVisible = displayRecordedTracksUseCase.getDisplayedTracks().q { it.isNotEmpty() }
+    override val isSearchBarVisible = displayRecordedTracksUseCase.displayedTracks.map { it.isNotEmpty() }
     override val contentViewType = LiveDataFactory.newNonNullLiveData(ActivityContentViewType.RECORDED)
     private val trackRepository by inject<RecordedTrackRepository>()
 
@@ -65,18 +65,18 @@ open class RecordedTripsViewModel(
     val selectedTrackIdsLiveData: LiveData<List<Long>>
         get() = selectedTrackIdsMutableLiveData
 
-    private val tracksToShowLiveData = dircFeatureSyncStatusUseCase.isQuerying().switchMap2 { isQuerying ->
+    private val tracksToShowLiveData = dircFeatureSyncStatusUseCase.querying.switchMap2 { isQuerying ->
         when (isQuerying) {
             // While querying, changes to the displayed tracks are not followed. The last generated
             // list is re-emitted instead.
             true -> LiveDataFactory.newLiveDataWithValue(trackItems)
             // NOT querying
-            else -> Transformations.switchMap(displayRecordedTracksUseCase.getDisplayedTracks()) { tracks ->
+            else -> Transformations.switchMap(displayRecordedTracksUseCase.displayedTracks) { tracks ->
                 generateTripViewModels(trackItems, tracks) }
         }
     }
 
-    private val trackPositionToUpdateLiveData = dircFeatureSyncStatusUseCase.getTrackIdOfLastDownloadedFile().switchMap2 { downloadedTrackId ->
+    private val trackPositionToUpdateLiveData = dircFeatureSyncStatusUseCase.trackIdOfLastDownloadedFile.switchMap2 { downloadedTrackId ->
         if ((downloadedTrackId == null) || (downloadedTrackId == -1L)) {
             LiveDataFactory.newLiveDataWithValue(-1)
         } else {
@@ -129,7 +129,7 @@ open class RecordedTripsViewModel(
         }
     }
 
-    override val isConfirmButtonVisible: NonNullLiveData<Boolean>
+    override val isConfirmEnabled: NonNullLiveData<Boolean>
         get() = selectedActionEnabledLiveData
 
     val trackPositionLiveData: LiveData<Int>
@@ -155,7 +155,7 @@ open class RecordedTripsViewModel(
      */
     override fun setSearchText(text: String?) {
         searchText = text
-        displayRecordedTracksUseCase.setSearchText(text)
+        displayRecordedTracksUseCase.searchText = text
     }
 
     open fun getSearchText(): String? {
@@ -236,7 +236,7 @@ open class RecordedTripsViewModel(
         val trackItems = list.filterIsInstance<RecordedTrackItem>()
         trackItems.firstOrNull { it.track.id == trackToFind }?.let { item ->
             val index = list.indexOf(item)
-            viewModelScope.launch(CoroutineDispatchers.actual.uiCoroutineContext) {
+            viewModelScope.launch(CoroutineDispatchers.main) {
                 if (item.expanded.not()) {
                     item.expanded = true
                     // With nothing selected, the newly expanded item becomes routable. Otherwise
@@ -316,8 +316,8 @@ open class RecordedTripsViewModel(
     private fun showDeleteConfirmation(tracks: List<RecordedTrack>) {
         PopupDialogFragment().apply {
             setMessage(StringResources.getString(R.string.SID_CE_CR_APP_CONFIRM_DELETE_RIDES))
-            setPrimaryButton(StringResources.getString(R.string.SID_CE_CR_APP_DELETE), onDeleteConfirmed(tracks))
-            setSecondaryButton(StringResources.getString(R.string.SID_CE_CR_APP_CANCEL_UPPERCASE), isNegative = true)
+            addButton(StringResources.getString(R.string.SID_CE_CR_APP_DELETE), listener = View.OnClickListener(onDeleteConfirmed(tracks)))
+            addButton(StringResources.getString(R.string.SID_CE_CR_APP_CANCEL_UPPERCASE), gray = true)
         }.let {
             popupDialogController.showDialog(it)
         }
@@ -335,8 +335,8 @@ open class RecordedTripsViewModel(
         if (tracks.size >= 2) {
             PopupDialogFragment().apply {
                 setMessage(StringResources.getString(R.string.SID_CE_CR_APP_CONFIRM_MERGE_RIDES))
-                setPrimaryButton(StringResources.getString(R.string.SID_CE_CR_APP_MERGE), onMergeConfirmed(tracks))
-                setSecondaryButton(StringResources.getString(R.string.SID_CE_CR_APP_CANCEL_UPPERCASE), isNegative = true)
+                addButton(StringResources.getString(R.string.SID_CE_CR_APP_MERGE), listener = View.OnClickListener(onMergeConfirmed(tracks)))
+                addButton(StringResources.getString(R.string.SID_CE_CR_APP_CANCEL_UPPERCASE), gray = true)
             }.let {
                 popupDialogController.showDialog(it)
             }
@@ -367,9 +367,9 @@ open class RecordedTripsViewModel(
     private fun deleteTracks(tracks: List<RecordedTrack>) {
         // An empty list starts no coroutine and sends no callbacks.
         if (tracks.isEmpty().not()) {
-            GlobalScope.launch(CoroutineDispatchers.actual.mainCoroutineContext) {
+            GlobalScope.launch(CoroutineDispatchers.main) {
                 delegate.onMergeRequested()
-                withContext(CoroutineDispatchers.actual.ioCoroutineContext) {
+                withContext(CoroutineDispatchers.io) {
                     tracks.forEach {
                         deleteTripUseCase.deleteTrack(it)
                     }
@@ -398,14 +398,14 @@ open class RecordedTripsViewModel(
         } else {
             // The segment checks run on the IO context. The first overlapping pair of segments
             // ends the search with true.
-            withContext(CoroutineDispatchers.actual.ioCoroutineContext) {
-                for (segment1: TrackSegmentDBRow in trackRepository.getSegmentsForTrack(trip1.id)) {
+            withContext(CoroutineDispatchers.io) {
+                for (segment1: RecordedTrackSegment in trackRepository.getSegmentsForTrack(trip1.id)) {
                     // A segment with no start or end timestamp is treated as unbounded on that
                     // side, so it overlaps every segment that reaches that far.
                     val segment1StartName = toStartMillis(segment1.startTimestamp)
                     val segment1EndName = toEndMillis(segment1.endTimestamp)
                     val interval1 = Interval(segment1StartName, segment1EndName)
-                    for (segment2: TrackSegmentDBRow in trackRepository.getSegmentsForTrack(trip2.id)) {
+                    for (segment2: RecordedTrackSegment in trackRepository.getSegmentsForTrack(trip2.id)) {
                         val interval2 = Interval(toStartMillis(segment2.startTimestamp), toEndMillis(segment2.endTimestamp))
                         if (interval1.overlaps(interval2)) {
                             return@withContext true
@@ -445,7 +445,7 @@ open class RecordedTripsViewModel(
         // Only items that were both selected and routable carry their selection into the rebuilt
         // list.
         val selectedTrips = tripViewModels.filter { it.selected && it.hasRoute }.map { it.track }
-        viewModelScope.launch(CoroutineDispatchers.actual.uiCoroutineContext) {
+        viewModelScope.launch(CoroutineDispatchers.main) {
             val viewModels = mutableListOf<RecordedTrackItem>()
             selectedTrackIds = trackRepository.getAllTrackIds()
             selectedTrackIdsMutableLiveData.postValue(selectedTrackIds)
@@ -475,7 +475,7 @@ open class RecordedTripsViewModel(
     }
 
     fun mergeTrips(tracks: List<RecordedTrack>) {
-        GlobalScope.launch(CoroutineDispatchers.actual.mainCoroutineContext) {
+        GlobalScope.launch(CoroutineDispatchers.main) {
             if (tracksOverlapAny(tracks)) {
                 delegate.onTripClicked(StringResource(R.string.SID_CE_CR_APP_MERGE_OVERLAP_ERROR))
             } else {

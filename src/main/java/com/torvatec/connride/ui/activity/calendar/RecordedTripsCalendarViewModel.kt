@@ -8,7 +8,7 @@ import com.torvatec.connride.persistence.room.entity.RecordedTrack
 import com.torvatec.connride.ui.activity.ActivityContentSelectionMode
 import com.torvatec.connride.ui.activity.ActivityContentViewType
 import com.torvatec.connride.ui.activity.ActivityState
-import com.torvatec.connride.ui.activity.DayViewProperties
+import com.torvatec.connride.ui.activity.calendar.MonthView.DayViewProperties
 import org.joda.time.LocalDate
 import org.joda.time.YearMonth
 
@@ -19,7 +19,7 @@ class RecordedTripsCalendarViewModel(
     val tracks = displayRecordedTracksUseCase.displayedTracks
 
     val items: NonNullLiveData<List<Pair<YearMonth, List<Pair<LocalDate, DayViewProperties>>>>> =
-        tracks.q { generateCalendarList(it) }
+        tracks.map { generateCalendarList(it) }
 
     private val viewType = LiveDataFactory.newNonNullLiveData(ActivityContentViewType.CALENDAR)
 
@@ -55,7 +55,7 @@ class RecordedTripsCalendarViewModel(
     }
 
     override fun setSearchText(s: String?) {
-        displayRecordedTracksUseCase.setSearchText(s)
+        displayRecordedTracksUseCase.searchText = s
     }
 
     private fun generateCalendarList(list: List<RecordedTrack>): List<Pair<YearMonth,List<Pair<LocalDate, DayViewProperties>>>> {

@@ -37,7 +37,7 @@ class RecordedTripsListViewModel(
      * NONE maps to resource id 0 rather than a string. Only DELETE gets the delete action; NONE
      * and MERGE both use the checkmark.
      */
-    private val confirmToolbarAction: NonNullLiveData<Pair<Int, ConfirmToolbar.ConfirmAction>> = selectionMode.map {
+    private val confirmToolbarAction: NonNullLiveData<Pair<Int, ConfirmToolbar.ConfirmAction?>> = selectionMode.map {
         val string = when (it) {
             ActivityContentSelectionMode.NONE -> 0
             ActivityContentSelectionMode.MERGE -> StringResources.confirm_toolbar_merge
@@ -50,7 +50,7 @@ class RecordedTripsListViewModel(
             ActivityContentSelectionMode.DELETE -> ConfirmToolbar.ConfirmAction.DELETE
         }
 
-        return@q Pair(string, confirmAction)
+        return@map Pair(string, confirmAction)
     }
 
     /**
@@ -70,7 +70,7 @@ class RecordedTripsListViewModel(
         get() = titleLiveData
 
     fun selectDate(date: LocalDate?) {
-        displayTracksUseCase.setDateFilter(date)
+        displayRecordedTracksUseCase.setDateFilter(date)
     }
 
     fun setTitle(title: String?) {

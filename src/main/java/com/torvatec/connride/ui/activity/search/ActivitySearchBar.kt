@@ -35,7 +35,7 @@ class ActivitySearchBar constructor(
             override fun onSearchSubmitted(searchText: String) {
             }
 
-            override fun onTextChanged2(searchText: String, isClearButtonClicked: Boolean) {
+            override fun onSearchTextChanged(searchText: String, isClearButtonClicked: Boolean) {
                 delegate?.onSearchTextChanged(searchText)
             }
 

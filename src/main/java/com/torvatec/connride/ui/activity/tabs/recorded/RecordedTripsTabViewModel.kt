@@ -28,7 +28,7 @@ class RecordedTripsTabViewModel(
     val tutorialViewModel = TutorialViewModel()
 
     // True when the list is empty while a search text is set; null if no list is available yet
-    val emptyState: Boolean? = tracksWithDividersLiveData.value?.run {
+    val emptyState: Boolean? = tracksWithDateDividersLiveData.value?.run {
         // Read once when the view model is built, so later list updates leave it unchanged. A null
         // or empty search text counts as no search, which gives false.
         isEmpty() && displayRecordedTracksUseCase.searchText.isNullOrEmpty().not()
