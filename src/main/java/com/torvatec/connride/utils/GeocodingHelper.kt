@@ -193,7 +193,7 @@ object GeocodingHelper {
         }
     }
 
-    interface AddressListener {
+    fun interface AddressListener {
         fun onAddress(address: Address?)
     }
 }

@@ -10,7 +10,7 @@ import com.torvatec.connride.location.LocationResult
 import com.torvatec.connride.location.NavigationGeocoder
 import com.torvatec.connride.navigation.model.Address
 import com.torvatec.connride.navigation.model.GeoPosition
-import com.torvatec.connride.navigation.util.CountryCodeConverter
+import util.CountryCodeConverter
 import java.util.Locale
 
 class LocationRepository(

@@ -19,7 +19,7 @@ import com.torvatec.connride.livedata.ThreadUtils
 import com.torvatec.connride.livedata.setValueSafely
 import com.torvatec.connride.navigation.Error
 import com.torvatec.connride.navigation.NavigationManager
-import com.torvatec.connride.navigation.component.RouteCalculation
+import com.torvatec.connride.navigation.component.routing.RouteCalculation
 import com.torvatec.connride.navigation.component.RouteCalculator
 import com.torvatec.connride.navigation.component.RouteCalculationOptions
 import com.torvatec.connride.navigation.component.RouteCalculationOptions.RouteAvoidances

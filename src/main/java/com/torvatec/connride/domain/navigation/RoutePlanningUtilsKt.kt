@@ -152,3 +152,7 @@ suspend fun PlannedTrack.getRouteCalculationOptions(
     }
     return optionsBuilder.build()
 }
+
+/** The options with these route settings applied ([applyRouteSettings]). */
+fun copy(routeSettings: RouteSettings, options: RouteCalculationOptions): RouteCalculationOptions =
+    routeSettings.applyRouteSettings(options)

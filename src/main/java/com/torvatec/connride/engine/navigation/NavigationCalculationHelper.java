@@ -11,7 +11,7 @@ import com.torvatec.connride.navigation.Error;
 import com.torvatec.connride.navigation.NavigationManager;
 import com.torvatec.connride.navigation.component.MapLoader;
 import com.torvatec.connride.navigation.component.Positioning;
-import com.torvatec.connride.navigation.component.RouteCalculation;
+import com.torvatec.connride.navigation.component.routing.RouteCalculation;
 import com.torvatec.connride.navigation.component.RouteCalculationOptions;
 import com.torvatec.connride.navigation.component.RouteCalculator;
 import com.torvatec.connride.navigation.model.GeoPosition;

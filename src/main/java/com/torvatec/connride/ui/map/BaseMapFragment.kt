@@ -74,6 +74,10 @@ abstract class BaseMapFragment : TabChildFragment(), KoinComponent, CoroutineSco
     val mapFragmentOrNull: MapFragment?
         get() = _mapFragment
 
+    /** [mapFragmentOrNull] under the name the map tab and its observers use. */
+    val mapFragment: MapFragment?
+        get() = _mapFragment
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,

@@ -32,7 +32,7 @@ import com.torvatec.connride.ui.viewmodel.DelegatingViewModel
 import com.torvatec.connride.usecase.execute
 import com.torvatec.connride.utils.GeocodingHelper
 
-abstract class BaseMapFragmentViewModel<DelegateType>(
+abstract class BaseMapFragmentViewModel<DelegateType> internal constructor(
     mapSettings: IMapSettings,
     private val guidingRepository: GuidingRepository,
     val routePlanningUseCase: RoutePlanningUseCase,
@@ -50,7 +50,7 @@ abstract class BaseMapFragmentViewModel<DelegateType>(
     val loading = loadingFlag as LiveData<Boolean>
 
     /** Contains if there is an active guiding on a tour. */
-    val guidingActive = guidingRepository.isGuidingActiveLiveData()
+    val guidingActive = guidingRepository.isGuidingActiveLiveData
 
     /** Contains an active guiding route if there is one. */
     val guidingRoute = guidingRepository.routeLiveData
@@ -144,7 +144,7 @@ abstract class BaseMapFragmentViewModel<DelegateType>(
 
     /** Contains the charging state of the vehicle battery. */
     private val batteryChargingState = electricVehicleUseCase.batteryChargingState
-    private val monaActive = monaStatusUseCase.monaAvailable
+    private val monaActive = monaStatusUseCase.getMonaAvailable()
 
     /**
      * A null charging state counts as not charging, but monaActive must be exactly true.
@@ -156,7 +156,7 @@ abstract class BaseMapFragmentViewModel<DelegateType>(
      * The feature flag is read once at construction. Later flag changes don't switch the source.
      */
     val cradleActive =
-        if (Features.isFeatureEnabled(FeatureId.CRADLE)) CradleFacade.instance.getConnectionState() else MutableLiveData(false)
+        if (Features.isFeatureEnabled(FeatureId.CRADLE)) CradleFacade.instance.connectionState else MutableLiveData(false)
 
     /** An optional implementation to update on marker selection. */
     open fun onMarkerSelected(marker: Marker?) {}
@@ -168,10 +168,10 @@ abstract class BaseMapFragmentViewModel<DelegateType>(
         val oldOptions = oldRoute.options ?: return
 
         // fetch current position
-        val position = LocationInfo.currentPosition()
+        val position = LocationInfo.getCurrentPosition()
 
         // reverse geocode the location to get a formatted address
-        GeocodingHelper.reverseGeocode(position = position, GeocodingHelper.AddressListener { address ->
+        GeocodingHelper.reverseGeocode(geoPosition = position, GeocodingHelper.AddressListener { address ->
             // build route options for a new calculation
             val newOptions = RouteCalculationOptions.RouteCalculationOptionsBuilder(oldOptions).let {
                 // The start becomes the current position, the waypoints come from the remaining
@@ -179,14 +179,14 @@ abstract class BaseMapFragmentViewModel<DelegateType>(
                 it.setStart(GeocodedPosition(
                     latitude = position.latitude,
                     longitude = position.longitude,
-                    formattedAddress = address?.formattedAddress
+                    address = address?.formattedAddress
                 ))
                 it.setWaypoints(RoutePlanningUtils.getRemainingWaypoints())
                 it.build()
             }
 
             // re-route
-            NavigationEngine.instance.stopNavigation()
+            NavigationEngine.getInstance().stopNavigation()
             routePlanningUseCase.calculateRoute(newOptions, TrackSource.UnknownTrackSource)
 
             // Set only inside the geocoding callback, so it stays false until that callback runs.

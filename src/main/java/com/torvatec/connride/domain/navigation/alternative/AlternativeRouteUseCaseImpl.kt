@@ -9,7 +9,7 @@ import com.torvatec.connride.livedata.setValueSafely
 import com.torvatec.connride.navigation.Error
 import com.torvatec.connride.navigation.NavigationManager
 import com.torvatec.connride.navigation.component.Guiding.GuidingState
-import com.torvatec.connride.navigation.component.RouteCalculation
+import com.torvatec.connride.navigation.component.routing.RouteCalculation
 import com.torvatec.connride.navigation.component.RouteCalculationOptions
 import com.torvatec.connride.navigation.component.RouteCalculator.RouteCalculatorListener
 import com.torvatec.connride.navigation.model.Route

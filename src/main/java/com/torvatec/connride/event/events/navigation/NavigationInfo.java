@@ -6,7 +6,7 @@ import com.torvatec.connride.event.Event;
 import com.torvatec.connride.event.EventBus;
 import com.torvatec.connride.event.EventType;
 import com.torvatec.connride.event.events.analytics.AnalyticsContext;
-import com.torvatec.connride.navigation.component.RouteCalculation;
+import com.torvatec.connride.navigation.component.routing.RouteCalculation;
 import com.torvatec.connride.navigation.component.RouteCalculationOptions;
 import com.torvatec.connride.navigation.model.GeoPosition;
 import com.torvatec.connride.navigation.model.Route;

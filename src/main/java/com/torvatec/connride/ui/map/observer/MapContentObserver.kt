@@ -258,7 +258,7 @@ class MapContentObserver(
     }
 
     private fun getMapFragment(): MapFragment? {
-        return mapTabFragment.getMapFragment()
+        return mapTabFragment.mapFragment
     }
 
     /**

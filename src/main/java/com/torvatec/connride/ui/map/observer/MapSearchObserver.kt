@@ -229,8 +229,8 @@ class MapSearchObserver(
                     // Leaves search and removes all results and the highlighted place from the map
                     // layer.
                     searchViewModel.setSearchState(MapSearchState.INACTIVE)
-                    viewModel.searchResultLayer.clear()
-                    viewModel.searchResultLayer.setSelectedPlace(null)
+                    viewModel.placeHighlightUseCase.setPlaces(null)
+                    viewModel.placeHighlightUseCase.clearHighlight()
                 }
                 SearchViewModel.SearchBarAction.TOGGLE_RESULT_VIEW -> searchViewModel.toggleResultView()
                 else -> {}

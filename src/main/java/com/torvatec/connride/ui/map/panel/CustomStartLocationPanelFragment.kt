@@ -35,7 +35,7 @@ class CustomStartLocationPanelFragment : Fragment() {
     fun activateSearchBar() {
         // Ignores the tap while a route calculation is in progress, so no search starts
         // mid-calculation.
-        if (!viewModel.routePlanningUseCase.progressLiveData.value.isInProgress())
+        if (!viewModel.routePlanningUseCase.progressLiveData.value.isInProgress)
             viewModel.searchViewModel.sendSearchBarAction(SearchViewModel.SearchBarAction.ACTIVATE)
     }
 }

@@ -19,3 +19,6 @@ fun NavigationManager.whenNavigationInitialized(block: (NavigationManager) -> Un
         })
     }
 }
+
+/** [whenNavigationInitialized] under the name that screens call it by. */
+fun NavigationManager.whenInitialized(block: (NavigationManager) -> Unit) = whenNavigationInitialized(block)

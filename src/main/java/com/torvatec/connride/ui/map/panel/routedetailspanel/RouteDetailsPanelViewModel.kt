@@ -60,7 +60,7 @@ class RouteDetailsPanelViewModel(
      */
     val tripName: NonNullLiveData<String> = routePlanningUseCase.optionsData.c { it?.track?.title ?: "" }
 
-    val waypointSelection: MediatorLiveData<WaypointSelection?> = mapViewModel.cleared
+    val waypointSelection: MediatorLiveData<WaypointSelection?> = mapViewModel.waypointSelection
 
     val isWaypointsCollapsed = c0(false)
     val listeners: MutableList<PanelLifecycleListener> = arrayListOf()

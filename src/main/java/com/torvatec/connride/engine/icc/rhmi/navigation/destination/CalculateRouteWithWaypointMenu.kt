@@ -22,7 +22,7 @@ import com.torvatec.connride.navigation.Error
 import com.torvatec.connride.navigation.NavigationManager
 import com.torvatec.connride.navigation.component.DefaultNavigationListener
 import com.torvatec.connride.navigation.component.Guiding
-import com.torvatec.connride.navigation.component.RouteCalculation
+import com.torvatec.connride.navigation.component.routing.RouteCalculation
 import com.torvatec.connride.navigation.component.RouteCalculationOptions
 import com.torvatec.connride.navigation.component.RouteCalculator
 import com.torvatec.connride.navigation.model.Route
