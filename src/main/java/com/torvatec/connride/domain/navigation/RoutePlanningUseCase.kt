@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.NonNullLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.Transformations
-import androidx.lifecycle.b
+import androidx.lifecycle.mapToNonNull
 import androidx.lifecycle.c0
 import com.torvatec.connride.data.RouteSettings
 import com.torvatec.connride.event.events.LocationInfo
@@ -140,16 +140,16 @@ class RoutePlanningUseCase(
      */
     init {
         routeSettingsUseCase
-            .addReasonForTemporaryRouteOptions(progressLiveData.b { progress -> progress?.isInProgress ?: false })
+            .addReasonForTemporaryRouteOptions(progressLiveData.mapToNonNull { progress -> progress?.isInProgress ?: false })
         routeSettingsUseCase
-            .addReasonForTemporaryRouteOptions(routeLiveData.b { route -> route != null })
+            .addReasonForTemporaryRouteOptions(routeLiveData.mapToNonNull { route -> route != null })
     }
 
     private fun onPositionUpdate(routeSettings: RouteSettings) {
         var processedRouteSettings = routeSettings
 
         optionsData.value?.let { options ->
-            if (options.isAlongPolyline) {
+            if (options.isAlongPolyline()) {
                 // Along a polyline the settings are applied with normalized avoidances.
                 processedRouteSettings = processedRouteSettings.withNormalizedAvoidances()
             }
@@ -160,24 +160,24 @@ class RoutePlanningUseCase(
             // the position is passed again, so the route is still joined from where the user is.
             if (pendingOptions != null) {
                 routeOptions = requireNotNull(pendingOptions)
-                if (processedRouteSettings.isAppliedTo(routeOptions)) {
+                if (processedRouteSettings.matchesRouteSettings(routeOptions)) {
                     return
                 }
 
                 calculateRoute(
-                    processedRouteSettings.applyTo(routeOptions),
+                    processedRouteSettings.applyRouteSettings(routeOptions),
                     routeTypeData.value,
-                    position = LocationInfo.currentPosition()
+                    position = LocationInfo.getCurrentPosition()
                 )
             } else {
                 // Settings already contained in the options end here. This also stops an endless
                 // loop if the setRouteSettings call in calculateRoute echoes back through this
                 // source.
-                if (processedRouteSettings.isAppliedTo(routeOptions)) {
+                if (processedRouteSettings.matchesRouteSettings(routeOptions)) {
                     return
                 }
 
-                calculateRoute(processedRouteSettings.applyTo(routeOptions), routeTypeData.value)
+                calculateRoute(processedRouteSettings.applyRouteSettings(routeOptions), routeTypeData.value)
             }
         }
     }
@@ -189,12 +189,12 @@ class RoutePlanningUseCase(
 
         waypointPlace = null
         pendingOptions = null
-        progressData.x(RoutePlanningProgress())
+        progressData.setOrPostValue(RoutePlanningProgress())
         placeMutableData.setValueSafely(null)
     }
 
     fun clearProgress() {
-        progressData.x(RoutePlanningProgress())
+        progressData.setOrPostValue(RoutePlanningProgress())
     }
 
     fun setPlace(place: Place?) {
@@ -203,7 +203,7 @@ class RoutePlanningUseCase(
 
     fun setRouteType(routeType: TrackSource?) {
         // Only the route type changes; the rest of the progress is kept.
-        progressData.x(progressLiveData.value.copy(routeType = routeType))
+        progressData.setOrPostValue(progressLiveData.value.copy(routeType = routeType))
     }
 
     fun addWaypoint(place: Place) {
@@ -224,8 +224,8 @@ class RoutePlanningUseCase(
         val numberOfRemainingWaypoints = options.waypoints.size.plus(2)
         val requiredReroute = AnalyticsHelper.getWaypointType(place.getGeoPosition(), route.getRouteCalculationOptions(), options)
 
-        AnalyticsContext.setWaypointEventData(
-            AnalyticsContext.WaypointEventData(waypointEventType, place.getLocationSource(), triggerDevice, numberOfRemainingWaypoints, requiredReroute)
+        AnalyticsContext.waypointEventData = (
+            AnalyticsContext.WaypointEventData(waypointEventType, place.locationSource, triggerDevice, numberOfRemainingWaypoints, requiredReroute)
         )
 
         calculateRoute(options, routeTypeData.value)
@@ -276,14 +276,14 @@ class RoutePlanningUseCase(
 
         optionsMutableData.setValueSafely(options)
         // A fresh progress drops any earlier error or route.
-        progressData.x(
+        progressData.setOrPostValue(
             RoutePlanningProgress(routeCalculationOptions = options, routeType = routeType, isInProgress = true)
         )
         routingManager.routing?.let {
             startRouteCalculation(it, options, routeType, position, startNavigation)
         } ?: run {
             // This error progress carries neither options nor route type.
-            progressData.x(RoutePlanningProgress(error = RouteCalculationError.NOT_INITIALIZED))
+            progressData.setOrPostValue(RoutePlanningProgress(error = RouteCalculationError.NOT_INITIALIZED))
         }
     }
 
@@ -328,7 +328,7 @@ class RoutePlanningUseCase(
                 // An along-polyline route calculated with a known position is not published. Its
                 // options are kept in pendingOptions, and a second calculation joins the track
                 // from the position. routeCalculation stays set until that second pass finishes.
-                if (route.getRouteCalculationOptions()?.isAlongPolyline == true && position != null) {
+                if (route.getRouteCalculationOptions()?.isAlongPolyline() == true && position != null) {
                     pendingOptions = routeOptions
 
                     calculateRouteToPosition(route, routeType, position, startNavigation)
@@ -341,15 +341,15 @@ class RoutePlanningUseCase(
 
                 routeData.setValueSafely(route, false)
                 isRecalculating = false
-                progressData.x(RoutePlanningProgress(route = route, routeCalculationOptions = routeOptions, routeType = routeType, progress = 100))
+                progressData.setOrPostValue(RoutePlanningProgress(route = route, routeCalculationOptions = routeOptions, routeType = routeType, progress = 100))
                 AnalyticsMessage.trackRouteCalculated(AnalyticsMessage.RouteCalculationResult.SUCCESS)
                 if (startNavigation) {
-                    NavigationEngine.getInstance().activateNavigation(!DeveloperSettings.isNavigationMode, NavigationInfo(route))
+                    NavigationEngine.getInstance().activateNavigation(!DeveloperSettings.isNavigationMode(), NavigationInfo(route))
                 }
             }
 
             override fun onProgress(routeCalculation: RouteCalculation, routeOptions: RouteCalculationOptions, calculationProgress: Int) {
-                progressData.x(
+                progressData.setOrPostValue(
                     RoutePlanningProgress(routeCalculationOptions = routeOptions, progress = calculationProgress, isInProgress = true, routeType = routeType)
                 )
             }
@@ -374,7 +374,7 @@ class RoutePlanningUseCase(
 
     private fun calculateRouteToPosition(route: Route, routeType: TrackSource?, position: GeoPosition, startNavigation: Boolean) {
         // Progress restarts without options until the follow-up calculation starts.
-        progressData.x(RoutePlanningProgress(isInProgress = true, routeType = routeType))
+        progressData.setOrPostValue(RoutePlanningProgress(isInProgress = true, routeType = routeType))
 
         route.findClosestPolylineIndex(position)?.let { index ->
             route.getPolylineSection(index.toInt(), -1, 10)?.let { polyline ->
@@ -467,7 +467,7 @@ class RoutePlanningUseCase(
                     calculationProgress: Int
                 ) {
                     // Retry progress reports the original options.
-                    progressData.x(
+                    progressData.setOrPostValue(
                         RoutePlanningProgress(routeCalculationOptions = routeCalculationOptions, progress = calculationProgress, isInProgress = true, routeType = routeTypeData.value)
                     )
                 }
@@ -504,7 +504,7 @@ class RoutePlanningUseCase(
      * (including null) as no route found.
      */
     fun publishError(error: RouteCalculationError?, routeCalculationOptions: RouteCalculationOptions? = null) {
-        progressData.x(RoutePlanningProgress(routeCalculationOptions = routeCalculationOptions, error = error, progress = 100))
+        progressData.setOrPostValue(RoutePlanningProgress(routeCalculationOptions = routeCalculationOptions, error = error, progress = 100))
 
         if (error != RouteCalculationError.CANCELLED) {
             AnalyticsMessage.trackRouteCalculated(
@@ -575,13 +575,13 @@ class RoutePlanningUseCase(
 
         fun startObserving() {
             // LiveData requires observeForever and removeObserver to run on the main thread.
-            ThreadUtils.runOnMainThread {
+            ThreadUtils.postToMainThread {
                 checkForMissingMapsAlongTrackUseCase.progress.observeForever(this)
             }
         }
 
         fun stopObserving() {
-            ThreadUtils.runOnMainThread {
+            ThreadUtils.postToMainThread {
                 checkForMissingMapsAlongTrackUseCase.progress.removeObserver(this)
             }
         }

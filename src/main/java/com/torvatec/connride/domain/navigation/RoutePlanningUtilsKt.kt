@@ -56,7 +56,7 @@ fun RouteSettings.applyRouteSettings(options: RouteCalculationOptions): RouteCal
     windingness = windingness,
     hilliness = hilliness,
     routeAvoidances = avoidances,
-    ignoreTraffic = !AppSettings.isConsiderTraffic(),
+    isIgnoreTraffic = !AppSettings.isConsiderTraffic(),
 )
 
 /**
@@ -65,11 +65,11 @@ fun RouteSettings.applyRouteSettings(options: RouteCalculationOptions): RouteCal
 fun DefaultRouteSettings.toRouteCalculationOptions(): RouteCalculationOptions = RouteCalculationOptions(
     start = GeoPosition.INVALID,
     destination = GeoPosition.INVALID,
-    routeOptimization = routeOptimization,
-    windingness = windingness,
-    hilliness = hilliness,
-    routeAvoidances = routeAvoidances,
-    ignoreTraffic = !AppSettings.isConsiderTraffic(),
+    routeOptimization = getRouteOptimization(),
+    windingness = getWindingness(),
+    hilliness = getHilliness(),
+    routeAvoidances = getRouteAvoidances(),
+    isIgnoreTraffic = !AppSettings.isConsiderTraffic(),
 )
 
 /**
@@ -110,7 +110,7 @@ suspend fun PlannedTrack.getRouteCalculationOptions(
 
     // Stored options take precedence; defaults are used only when none were saved.
     val optionsBuilder = RouteCalculationOptions.RouteCalculationOptionsBuilder(
-        options ?: RoutePlanningUtils.createDefaultOptions(),
+        options ?: RoutePlanningUtils.createDefaultOptions2(),
     )
 
     // With no points at all, start and destination stay as in the stored or default options.

@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.NonNullLiveData
 import androidx.lifecycle.c0
-import androidx.lifecycle.d
+import androidx.lifecycle.setIfChanged
 import androidx.lifecycle.z
 import com.torvatec.connride.data.GuidingRepository
 import com.torvatec.connride.data.RouteSettings
@@ -57,10 +57,13 @@ class RouteSettingsUseCase(
      * seeded, it emits them instead.
      */
     val tempOrDefaultRouteSettings: NonNullLiveData<RouteSettings> =
-        this.routeSettingsLiveData.combineValues(defaultRouteSettingsLiveData) { routeSettings, defaultRouteSettings ->
+        combineValues(this.routeSettingsLiveData, defaultRouteSettingsLiveData) { routeSettings, defaultRouteSettings ->
             routeSettings ?: defaultRouteSettings
         }
-    val routeTypeStringResId: NonNullLiveData<Int> = tempOrDefaultRouteSettings.q {
+    /** [tempOrDefaultRouteSettings] under the name its other callers use. */
+    val temporaryOrDefaultRouteSettingsLiveData: NonNullLiveData<RouteSettings>
+        get() = tempOrDefaultRouteSettings
+    val routeTypeStringResId: NonNullLiveData<Int> = tempOrDefaultRouteSettings.map {
         it.optimization.toStringResource()
     }
 
@@ -70,7 +73,7 @@ class RouteSettingsUseCase(
         // Temporary options are wanted while guiding is active, or while the navigation state is
         // anything other than INACTIVE or NO_ROUTE.
         addReasonForTemporaryRouteOptions(guidingRepository.isGuidingActiveLiveData)
-        addReasonForTemporaryRouteOptions(navigationStateMachine.navigationState.q {
+        addReasonForTemporaryRouteOptions(navigationStateMachine.navigationState.map {
             it != NavigationStateMachine.NavigationState.NAVIGATION_STATE_INACTIVE &&
                 it != NavigationStateMachine.NavigationState.NAVIGATION_STATE_NO_ROUTE
         })
@@ -111,7 +114,7 @@ class RouteSettingsUseCase(
      */
     fun addReasonForTemporaryRouteOptions(liveData: NonNullLiveData<Boolean>) {
         temporaryOptionsReasons.add(liveData)
-        temporaryOptionsFlag.A(liveData) { temporaryOptionsFlag.d(evaluateShouldHaveTemporaryRouteOptions()) }
+        temporaryOptionsFlag.addNonNullSource(liveData) { temporaryOptionsFlag.setIfChanged(evaluateShouldHaveTemporaryRouteOptions()) }
     }
 
     /**

@@ -1,6 +1,8 @@
 package com.torvatec.connride.ui.map.panel
 
-import a.h.b.c_2
+import androidx.core.math.MathUtils
+import androidx.customview.view.AbsSavedState
+import androidx.customview.widget.ViewDragHelper
 import android.content.Context
 import android.os.Parcel
 import android.os.Parcelable
@@ -11,8 +13,8 @@ import android.view.View
 import android.view.ViewConfiguration
 import android.view.ViewGroup
 import androidx.coordinatorlayout.widget.CoordinatorLayout
-import androidx.core.view.u
-import app.resources.attrs.l
+import androidx.core.view.ViewCompat
+import com.google.android.material.R
 import com.torvatec.connride.DimenIds
 import java.lang.ref.WeakReference
 import kotlin.math.abs
@@ -24,7 +26,7 @@ import kotlin.math.max
  * This implementation adds support for sheets that can switch between a short compressed state,
  * and a normal expanded state.
  */
-open class CompressibleBottomSheetBehavior<V : View> : CoordinatorLayout.c_2<V> {
+open class CompressibleBottomSheetBehavior<V : View> : CoordinatorLayout.Behavior<V> {
 
     companion object {
         /**
@@ -36,46 +38,46 @@ open class CompressibleBottomSheetBehavior<V : View> : CoordinatorLayout.c_2<V> 
         @Suppress("UNCHECKED_CAST")
         fun <V : View> getBehavior(view: V): CompressibleBottomSheetBehavior<V> {
             // Throws if the view is not in a CoordinatorLayout or has another behavior.
-            val params = view.layoutParams as? CoordinatorLayout.f
+            val params = view.layoutParams as? CoordinatorLayout.LayoutParams
                     ?: throw IllegalArgumentException("The view is not a child of CoordinatorLayout")
-            return params.f() as? CompressibleBottomSheetBehavior<V>
+            return params.behavior as? CompressibleBottomSheetBehavior<V>
                     ?: throw IllegalArgumentException("The view is not associated with CompressibleBottomSheetBehavior")
         }
     }
 
-    private val dragCallback = object : c_2.c_3() {
-        override fun j(state: Int) {
+    private val dragCallback = object : ViewDragHelper.Callback() {
+        override fun onViewDragStateChanged(state: Int) {
             if (state == 1) {
                 updateState(1)
             }
         }
 
-        override fun k(changedView: View, left: Int, top: Int, dx: Int, dy: Int) {
+        override fun onViewPositionChanged(changedView: View, left: Int, top: Int, dx: Int, dy: Int) {
             updateSheetPosition(top, dy)
 
             dispatchOnSlide(top)
         }
 
-        override fun l(releasedChild: View, xvel: Float, yvel: Float) {
+        override fun onViewReleased(releasedChild: View, xvel: Float, yvel: Float) {
             settleAfterRelease(releasedChild, yvel, xvel)
         }
 
-        override fun b(child: View, top: Int, dy: Int): Int = clampViewPosition(top)
+        override fun clampViewPositionVertical(child: View, top: Int, dy: Int): Int = clampViewPosition(top)
 
         // Horizontal position never changes while dragging.
-        override fun a(child: View, left: Int, dx: Int): Int = child.left
+        override fun clampViewPositionHorizontal(child: View, left: Int, dx: Int): Int = child.left
 
-        override fun e(child: View) = if (this@CompressibleBottomSheetBehavior.isHideable)
+        override fun getViewVerticalDragRange(child: View) = if (this@CompressibleBottomSheetBehavior.isHideable)
             parentHeight
         else
             halfExpandedOffset
 
-        override fun m(child: View, pointerId: Int): Boolean = isDraggableView(pointerId, child)
+        override fun tryCaptureView(child: View, pointerId: Int): Boolean = isDraggableView(pointerId, child)
     }
 
     private var callback: PanelSlideCallback? = null
 
-    private var viewDragHelper: c_2? = null
+    private var viewDragHelper: ViewDragHelper? = null
 
     private var velocityTracker: VelocityTracker? = null
 
@@ -115,26 +117,26 @@ open class CompressibleBottomSheetBehavior<V : View> : CoordinatorLayout.c_2<V> 
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
         val a = context.obtainStyledAttributes(
-                attrs, l.u)
+                attrs, R.styleable.BottomSheetBehavior_Layout)
 
-        val peekValue = a.peekValue(l.D)
+        val peekValue = a.peekValue(R.styleable.BottomSheetBehavior_Layout_behavior_peekHeight)
         if (peekValue != null && peekValue.data == -1) {
             setPeekHeight(peekValue.data)
         } else {
-            setPeekHeight(a.getDimensionPixelSize(l.D, -1))
+            setPeekHeight(a.getDimensionPixelSize(R.styleable.BottomSheetBehavior_Layout_behavior_peekHeight, -1))
         }
 
-        isHideable = a.getBoolean(l.C, false)
+        isHideable = a.getBoolean(R.styleable.BottomSheetBehavior_Layout_behavior_hideable, false)
 
-        skipCollapsed = a.getBoolean(l.F, false)
+        skipCollapsed = a.getBoolean(R.styleable.BottomSheetBehavior_Layout_behavior_skipCollapsed, false)
 
         a.recycle()
 
         ViewConfiguration.get(context).scaledMaximumFlingVelocity
     }
 
-    override fun o(parent: CoordinatorLayout, child: V, layoutDirection: Int): Boolean {
-        if (u.y(parent) && !u.y(child)) {
+    override fun onLayoutChild(parent: CoordinatorLayout, child: V, layoutDirection: Int): Boolean {
+        if (ViewCompat.getFitsSystemWindows(parent) && !ViewCompat.getFitsSystemWindows(child)) {
             // Handle top inset when fitsSystemWindows is not set on the CompressibleSheetBehavior
             child.fitsSystemWindows = true
         }
@@ -143,7 +145,7 @@ open class CompressibleBottomSheetBehavior<V : View> : CoordinatorLayout.c_2<V> 
         val initialTop = child.top
 
         // First let the parent lay it out
-        parent.I(child, layoutDirection)
+        parent.onLayoutChild(child, layoutDirection)
 
         parentHeight = parent.height
 
@@ -163,16 +165,16 @@ open class CompressibleBottomSheetBehavior<V : View> : CoordinatorLayout.c_2<V> 
         if (child is CompressibleChild) {
             val comChild = child as CompressibleChild
             // Clamped at 0, so a child taller than the parent rests at the top edge.
-            expandedOffset = max(0, parentHeight - comChild.expandedHeight)
-            collapsedOffset = max(0, parentHeight - comChild.compressedHeight)
-            hasCompressedState = comChild.isCompressible
+            expandedOffset = max(0, parentHeight - comChild.getExpandedHeight())
+            collapsedOffset = max(0, parentHeight - comChild.getCompressedHeight())
+            hasCompressedState = comChild.isCompressible()
             // A compressible child whose compressed flag disagrees with the current state is moved
             // after this layout pass. State 1 first makes updateState skip its offset check. The
             // posted setState then runs against the offsets computed here.
-            if (hasCompressedState && !comChild.isCompressed && (getState() == 9 || getState() == 4)) {
+            if (hasCompressedState && !comChild.isCompressed() && (getState() == 9 || getState() == 4)) {
                 updateState(1)
                 parent.post { setStateFromPost(3) }
-            } else if (hasCompressedState && comChild.isCompressed && getState() == 3) {
+            } else if (hasCompressedState && comChild.isCompressed() && getState() == 3) {
                 updateState(1)
                 parent.post { setStateFromPost(9) }
             }
@@ -186,21 +188,21 @@ open class CompressibleBottomSheetBehavior<V : View> : CoordinatorLayout.c_2<V> 
         // Offset the bottom sheet
         val currentTop = child.top
         when (state) {
-            3 -> u.X(child, expandedOffset - currentTop)
-            9 -> u.X(child, collapsedOffset - currentTop)
+            3 -> ViewCompat.offsetTopAndBottom(child, expandedOffset - currentTop)
+            9 -> ViewCompat.offsetTopAndBottom(child, collapsedOffset - currentTop)
             5 -> if (isHideable) {
-                u.X(child, parentHeight - currentTop)
+                ViewCompat.offsetTopAndBottom(child, parentHeight - currentTop)
             } else  {
-                u.X(child, halfExpandedOffset - currentTop)
+                ViewCompat.offsetTopAndBottom(child, halfExpandedOffset - currentTop)
             }
-            4 -> u.X(child, halfExpandedOffset - currentTop)
+            4 -> ViewCompat.offsetTopAndBottom(child, halfExpandedOffset - currentTop)
             // Mid-drag or mid-settle the sheet returns to the top it had before this layout, not
             // to a resting offset.
-            1, 2 -> u.X(child, initialTop - child.top)
+            1, 2 -> ViewCompat.offsetTopAndBottom(child, initialTop - child.top)
         }
 
         if (viewDragHelper == null) {
-            viewDragHelper = c_2.n(parent, dragCallback)
+            viewDragHelper = ViewDragHelper.create(parent, dragCallback)
         }
 
         viewRef = WeakReference(child)
@@ -209,7 +211,7 @@ open class CompressibleBottomSheetBehavior<V : View> : CoordinatorLayout.c_2<V> 
         return true
     }
 
-    override fun G(parent: CoordinatorLayout, child: V, event: MotionEvent): Boolean {
+    override fun onTouchEvent(parent: CoordinatorLayout, child: V, event: MotionEvent): Boolean {
         if (!child.isShown) {
             return false
         }
@@ -221,7 +223,7 @@ open class CompressibleBottomSheetBehavior<V : View> : CoordinatorLayout.c_2<V> 
             return true
         }
 
-        viewDragHelper?.run { B(event) }
+        viewDragHelper?.run { processTouchEvent(event) }
 
         if (action == MotionEvent.ACTION_DOWN) {
             resetVelocityTracker()
@@ -235,14 +237,14 @@ open class CompressibleBottomSheetBehavior<V : View> : CoordinatorLayout.c_2<V> 
         val h = viewDragHelper
         if (h != null && action == MotionEvent.ACTION_MOVE && !ignoreEvents) {
             val dy = Math.abs(initialY - event.y)
-            if (dy > h.w()) {
-                h.c(child, event.getPointerId(event.actionIndex))
+            if (dy > h.touchSlop) {
+                h.captureChildView(child, event.getPointerId(event.actionIndex))
             }
         }
         return !ignoreEvents
     }
 
-    override fun n(parent: CoordinatorLayout, child: V, event: MotionEvent): Boolean {
+    override fun onInterceptTouchEvent(parent: CoordinatorLayout, child: V, event: MotionEvent): Boolean {
         if (!child.isShown) {
             ignoreEvents = true
             return false
@@ -261,7 +263,7 @@ open class CompressibleBottomSheetBehavior<V : View> : CoordinatorLayout.c_2<V> 
                 val initialX = event.x.toInt()
                 initialY = event.y.toInt()
                 val scroll = nestedScrollingChildRef?.get()
-                if (scroll != null && parent.B(scroll, initialX, initialY)) {
+                if (scroll != null && parent.isPointInChildBounds(scroll, initialX, initialY)) {
                     activePointerId = event.getPointerId(event.actionIndex)
                     touchingScrollingChild = true
                 }
@@ -269,7 +271,7 @@ open class CompressibleBottomSheetBehavior<V : View> : CoordinatorLayout.c_2<V> 
                 // touch outside the sheet, with no pointer on the scroller, is ignored until up or
                 // cancel.
                 ignoreEvents = activePointerId == -1 &&
-                        !parent.B(child, initialX, initialY)
+                        !parent.isPointInChildBounds(child, initialX, initialY)
             }
             MotionEvent.ACTION_UP,
             MotionEvent.ACTION_CANCEL -> {
@@ -283,25 +285,25 @@ open class CompressibleBottomSheetBehavior<V : View> : CoordinatorLayout.c_2<V> 
             }
         }
         if (!ignoreEvents &&
-            viewDragHelper?.I(event) == true) {
+            viewDragHelper?.shouldInterceptTouchEvent(event) == true) {
             return true
         }
         val scroll = nestedScrollingChildRef?.get()
         // Intercept drags that happen outside the nested scrolling child.
         val h = viewDragHelper
         // A move outside the scrolling child is intercepted once its vertical distance from the
-        // down position exceeds h.w(), unless already dragging.
+        // down position exceeds h.touchSlop, unless already dragging.
         return action == MotionEvent.ACTION_MOVE && scroll != null && !ignoreEvents && state != 1 &&
-                !parent.B(scroll, event.x.toInt(), event.y.toInt()) &&
-                h != null && Math.abs(initialY - event.y) > h.w()
+                !parent.isPointInChildBounds(scroll, event.x.toInt(), event.y.toInt()) &&
+                h != null && Math.abs(initialY - event.y) > h.touchSlop
     }
 
-    override fun D(coordinatorLayout: CoordinatorLayout, child: V, directTargetChild: View, target: View, axes: Int, type: Int): Boolean {
+    override fun onStartNestedScroll(coordinatorLayout: CoordinatorLayout, child: V, directTargetChild: View, target: View, axes: Int, type: Int): Boolean {
         // Nested scrolling is accepted only on the vertical axis and only while expanded.
         return axes and View.SCROLL_AXIS_VERTICAL != 0 && getState() == 3
     }
 
-    override fun t(coordinatorLayout: CoordinatorLayout, child: V, target: View, dx: Int, dy: Int, consumed: IntArray, type: Int) {
+    override fun onNestedPreScroll(coordinatorLayout: CoordinatorLayout, child: V, target: View, dx: Int, dy: Int, consumed: IntArray, type: Int) {
         if (type == 1) {
             // Ignore fling here. The ViewDragHelper handles flinging for us.
             return
@@ -319,11 +321,11 @@ open class CompressibleBottomSheetBehavior<V : View> : CoordinatorLayout.c_2<V> 
         if (dy > 0 && !target.canScrollVertically(-1)) { // Upward
             if (newTop < expandedOffset) {
                 consumed[1] = currentTop - expandedOffset
-                u.X(child, -consumed[1])
+                ViewCompat.offsetTopAndBottom(child, -consumed[1])
                 updateState(3)
             } else {
                 consumed[1] = dy
-                u.X(child, -dy)
+                ViewCompat.offsetTopAndBottom(child, -dy)
                 updateState(1)
             }
         } else if (dy < 0 && !target.canScrollVertically(-1)) { // Downward
@@ -331,11 +333,11 @@ open class CompressibleBottomSheetBehavior<V : View> : CoordinatorLayout.c_2<V> 
             // negative. Example: top 900, half 1000, dy -300 consumes -100.
             if (newTop > halfExpandedOffset && !isHideable) {
                 consumed[1] = currentTop - halfExpandedOffset
-                u.X(child, -consumed[1])
+                ViewCompat.offsetTopAndBottom(child, -consumed[1])
                 updateState(3)
             } else {
                 consumed[1] = dy
-                u.X(child, -dy)
+                ViewCompat.offsetTopAndBottom(child, -dy)
                 updateState(1)
             }
         }
@@ -347,7 +349,7 @@ open class CompressibleBottomSheetBehavior<V : View> : CoordinatorLayout.c_2<V> 
         nestedScrollPending = true
     }
 
-    override fun F(coordinatorLayout: CoordinatorLayout, child: V, target: View, type: Int) {
+    override fun onStopNestedScroll(coordinatorLayout: CoordinatorLayout, child: V, target: View, type: Int) {
         val scroll = nestedScrollingChildRef?.get() ?: return
         if (target !== scroll) {
             return
@@ -361,17 +363,17 @@ open class CompressibleBottomSheetBehavior<V : View> : CoordinatorLayout.c_2<V> 
         settleAfterRelease(child, 0f, 0f)
     }
 
-    override fun r(coordinatorLayout: CoordinatorLayout, child: V, target: View, velocityX: Float, velocityY: Float): Boolean {
+    override fun onNestedPreFling(coordinatorLayout: CoordinatorLayout, child: V, target: View, velocityX: Float, velocityY: Float): Boolean {
         // Flings from the scrolling child are consumed unless the sheet is expanded. When
         // expanded, super decides.
-        return target === nestedScrollingChildRef?.get() && (state != 3 || super.r(coordinatorLayout, child, target, velocityX, velocityY))
+        return target === nestedScrollingChildRef?.get() && (state != 3 || super.onNestedPreFling(coordinatorLayout, child, target, velocityX, velocityY))
     }
 
-    override fun A(parent: CoordinatorLayout, child: V, state: Parcelable) {
+    override fun onRestoreInstanceState(parent: CoordinatorLayout, child: V, state: Parcelable) {
         val ss = state as CompressibleSheetSavedState
-        val superState = ss.a()
+        val superState = ss.superState
         if (superState != null) {
-            super.A(parent, child, superState)
+            super.onRestoreInstanceState(parent, child, superState)
         }
         // Intermediate states are restored as collapsed state
         if (ss.state == 1 || ss.state == 2) {
@@ -381,10 +383,10 @@ open class CompressibleBottomSheetBehavior<V : View> : CoordinatorLayout.c_2<V> 
         }
     }
 
-    override fun B(parent: CoordinatorLayout, child: V): Parcelable {
+    override fun onSaveInstanceState(parent: CoordinatorLayout, child: V): Parcelable {
         // Falls back to EMPTY_STATE because the saved-state constructor takes a non-null
         // Parcelable.
-        return CompressibleSheetSavedState(super.B(parent, child) ?: View.BaseSavedState.EMPTY_STATE, state)
+        return CompressibleSheetSavedState(super.onSaveInstanceState(parent, child) ?: View.BaseSavedState.EMPTY_STATE, state)
     }
 
     fun setPanelSlideCallback(callback: PanelSlideCallback) {
@@ -443,7 +445,7 @@ open class CompressibleBottomSheetBehavior<V : View> : CoordinatorLayout.c_2<V> 
             val child = viewRef.get()
             if (child != null) {
                 val parent = child.parent
-                if (parent != null && parent.isLayoutRequested && u.Q(child)) {
+                if (parent != null && parent.isLayoutRequested && ViewCompat.isLaidOut(child)) {
                     child.post { settleToState(child, newState) }
                 } else {
                     settleToState(child, newState)
@@ -483,10 +485,10 @@ open class CompressibleBottomSheetBehavior<V : View> : CoordinatorLayout.c_2<V> 
     private fun applyCompressedState(child: CompressibleChild, state: Int) {
         when (state) {
             3 -> {
-                child.isCompressed = false
+                child.setCompressed(false)
             }
             9 -> {
-                child.isCompressed = true
+                child.setCompressed(true)
             }
         }
     }
@@ -511,9 +513,9 @@ open class CompressibleBottomSheetBehavior<V : View> : CoordinatorLayout.c_2<V> 
                 if (childAt === viewOrNull) continue
                 if (expanded) {
                     this[childAt] = childAt.importantForAccessibility
-                    u.v0(childAt, View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS)
+                    ViewCompat.setImportantForAccessibility(childAt, View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS)
                 } else {
-                    get(childAt)?.let { u.v0(childAt, it) }
+                    get(childAt)?.let { ViewCompat.setImportantForAccessibility(childAt, it) }
                 }
             }
         }
@@ -531,7 +533,7 @@ open class CompressibleBottomSheetBehavior<V : View> : CoordinatorLayout.c_2<V> 
     private fun updateSheetPosition(offset: Int, deltaY: Int) {
         val viewOrNull = viewRef?.get() ?: return
         val dispatchView = viewOrNull as? CompressibleChild ?: return
-        if (dispatchView.isCompressible) {
+        if (dispatchView.isCompressible()) {
             updateCompressedForScroll(dispatchView, offset, deltaY)
         }
         // Space between the bottom edge of the sheet and the bottom of the parent
@@ -543,10 +545,10 @@ open class CompressibleBottomSheetBehavior<V : View> : CoordinatorLayout.c_2<V> 
         // expandedOffset 200 and collapsedOffset 1000 it is 600. The child compresses only while
         // moving down (deltaY >= 0) below that line, and uncompresses only while moving up above
         // it. Holding still at the line never toggles it.
-        if (dispatchView.isCompressible && !dispatchView.isCompressed && deltaY >= 0 && offset > (collapsedOffset + expandedOffset) / 2) {
-            dispatchView.isCompressed = true
-        } else if (dispatchView.isCompressible && dispatchView.isCompressed && deltaY <= 0 && offset < (collapsedOffset + expandedOffset) / 2) {
-            dispatchView.isCompressed = false
+        if (dispatchView.isCompressible() && !dispatchView.isCompressed() && deltaY >= 0 && offset > (collapsedOffset + expandedOffset) / 2) {
+            dispatchView.setCompressed(true)
+        } else if (dispatchView.isCompressible() && dispatchView.isCompressed() && deltaY <= 0 && offset < (collapsedOffset + expandedOffset) / 2) {
+            dispatchView.setCompressed(false)
         }
     }
 
@@ -562,11 +564,11 @@ open class CompressibleBottomSheetBehavior<V : View> : CoordinatorLayout.c_2<V> 
      * halfExpandedOffset.
      */
     private fun clampViewPosition(top: Int): Int =
-            a.f.i.a_2.b(top, expandedOffset, if (isHideable) parentHeight else halfExpandedOffset)
+            MathUtils.clamp(top, expandedOffset, if (isHideable) parentHeight else halfExpandedOffset)
 
     protected open fun findScrollingChild(view: View): View? {
         // Depth-first search; the first match wins.
-        if (u.S(view)) {
+        if (ViewCompat.isNestedScrollingEnabled(view)) {
             return view
         }
         if (view is ViewGroup) {
@@ -674,21 +676,21 @@ open class CompressibleBottomSheetBehavior<V : View> : CoordinatorLayout.c_2<V> 
         }
         // If u() returns null or the first call throws IllegalStateException, the call taking the
         // child is used instead.
-        val settled = if (viewDragHelper?.u() != null) {
+        val settled = if (viewDragHelper?.capturedView != null) {
             try {
-                viewDragHelper?.H(child.left, top) ?: false
+                viewDragHelper?.settleCapturedViewAt(child.left, top) ?: false
             } catch (e: IllegalStateException) {
-                viewDragHelper?.J(child, child.left, top) ?: false
+                viewDragHelper?.smoothSlideViewTo(child, child.left, top) ?: false
             }
         } else {
-            viewDragHelper?.J(child, child.left, top) ?: false
+            viewDragHelper?.smoothSlideViewTo(child, child.left, top) ?: false
         }
         // While settling the state is 2. continueSettlingToState repeats until l(true) returns
         // false, then applies the target state.
         if (settled) {
             updateState(2)
             val finalTargetState = targetState
-            u.d0(child) { continueSettlingToState(child, finalTargetState) }
+            ViewCompat.postOnAnimation(child) { continueSettlingToState(child, finalTargetState) }
         } else {
             updateState(targetState)
         }
@@ -758,9 +760,9 @@ open class CompressibleBottomSheetBehavior<V : View> : CoordinatorLayout.c_2<V> 
         }
         val top: Int = getOffsetForState(state)
         child?.let {
-            if (viewDragHelper?.J(it, child.left, top) == true) {
+            if (viewDragHelper?.smoothSlideViewTo(it, child.left, top) == true) {
                 updateState(2)
-                u.d0(it) { continueSettlingToState(it, state) }
+                ViewCompat.postOnAnimation(it) { continueSettlingToState(it, state) }
             } else {
                 updateState(state)
                 (it as? CompressibleChild)?.let { compressible -> applyCompressedState(compressible, state) }
@@ -769,8 +771,8 @@ open class CompressibleBottomSheetBehavior<V : View> : CoordinatorLayout.c_2<V> 
     }
 
     private fun continueSettlingToState(child: View, state: Int) {
-        if (viewDragHelper?.l(true) == true) {
-            u.d0(child) { continueSettlingToState(child, state) }
+        if (viewDragHelper?.continueSettling(true) == true) {
+            ViewCompat.postOnAnimation(child) { continueSettlingToState(child, state) }
         } else {
             updateState(state)
             (child as? CompressibleChild)?.let { applyCompressedState(it, state) }
@@ -780,7 +782,7 @@ open class CompressibleBottomSheetBehavior<V : View> : CoordinatorLayout.c_2<V> 
     /**
      * Saved state that keeps the sheet state.
      */
-    protected class CompressibleSheetSavedState : a.h.a.a_2 {
+    protected class CompressibleSheetSavedState : AbsSavedState {
         /**
          * Written after the super state and read in the same order, so both constructors must stay
          * in step with writeToParcel.

@@ -47,7 +47,7 @@ class NavigationButtonsViewModel(
     private val routeSettingsUseCase: RouteSettingsUseCase
 ) : DelegatingViewModel<MapPanelController>() {
 
-    val routeSettingsLiveData = routeSettingsUseCase.routeTypeStringResIdLiveData
+    val routeSettingsLiveData = routeSettingsUseCase.routeTypeStringResId
 
     private val guidingAccessible: NonNullLiveData<Boolean> =
         appSettingsRepository.observeTrialRestricted().map { !it }
@@ -55,14 +55,14 @@ class NavigationButtonsViewModel(
     /**
      * Null progress counts as not in progress.
      */
-    val calculationInProgress = routePlanningUseCase.progressLiveData.c { it?.isInProgress == true }
+    val calculationInProgress = routePlanningUseCase.progressLiveData.mapToNonNullOnChange { it?.isInProgress == true }
 
     init {
         // Obtain the navigation manager instance
         NavigationManager.getInstance()
     }
 
-    private val hasLocationDetails = placeHighlightUseCase.highlightedPlace.c {
+    private val hasLocationDetails = placeHighlightUseCase.highlightedPlace.mapToNonNullOnChange {
         it != null
     }
 
@@ -128,7 +128,7 @@ class NavigationButtonsViewModel(
 
     private fun startNavigationOrHint() {
         val route = routePlanningUseCase.routeLiveData.value ?: return
-        val currentPosition = LocationInfo.currentPosition
+        val currentPosition = LocationInfo.getCurrentPosition()
         // When off route, guidance is not started here. A back handler is installed instead, which
         // adds the current position as the start and recalculates with guidance requested.
         if (RoutePlanningUtils.isOffRoute(route.options, currentPosition)) {
@@ -139,7 +139,7 @@ class NavigationButtonsViewModel(
     }
 
     private fun startGuidance(route: Route) {
-        AnalyticsContext.setOrigin("App")
+        AnalyticsContext.origin = "App"
         NavigationEngine.getInstance().activateNavigation(false, NavigationInfo(route))
     }
 
@@ -167,9 +167,9 @@ class NavigationButtonsViewModel(
 
     private fun planRouteTo(position: GeoPosition, place: Place, startGuidance: Boolean = false) {
         // Update analytics context
-        AnalyticsContext.setLocationSource(place.locationSource)
-        AnalyticsContext.setWaypointEventData(
-            AnalyticsContext.WaypointData(
+        AnalyticsContext.locationSource = place.locationSource
+        AnalyticsContext.waypointEventData = (
+            AnalyticsContext.WaypointEventData(
                 AnalyticsContext.WaypointEventType.NEW_ROUTE,
                 place.locationSource,
                 AnalyticsContext.TriggerDevice.APP,
@@ -180,7 +180,7 @@ class NavigationButtonsViewModel(
         // The given position is the start and the place is the destination. Temporary route
         // settings, or the defaults, are applied before calculating.
         val options = RouteCalculationOptions(position, place.toGeocodedPosition())
-        val optionsWithSettings = applyRouteSettings(routeSettingsUseCase.temporaryOrDefaultRouteSettingsLiveData.value, options)
+        val optionsWithSettings = routeSettingsUseCase.temporaryOrDefaultRouteSettingsLiveData.value.applyRouteSettings(options)
         routePlanningUseCase.calculateRoute(optionsWithSettings, TrackSource.UnknownTrackSource, startGuidance)
     }
 
@@ -196,7 +196,7 @@ class NavigationButtonsViewModel(
                         val startPlace = GeocodedPosition(
                             currentPosition.latitude,
                             currentPosition.longitude,
-                            formattedAddress = address?.formattedAddress
+                            address = address?.formattedAddress
                         )
                         planRouteTo(startPlace, place, startGuidance)
                     }
@@ -207,7 +207,7 @@ class NavigationButtonsViewModel(
     fun onCancelButtonClicked() {
         // Cancelling an existing route, unless it is recalculating, also restores the route
         // settings from that route's options.
-        if (routePlanningUseCase.hasRoute() && !routePlanningUseCase.isRecalculating()) {
+        if (routePlanningUseCase.hasRoute() && !routePlanningUseCase.isRecalculating) {
             routePlanningUseCase.cancelCalculation()
             routePlanningUseCase.routeLiveData.value?.options?.let { options ->
                 routeSettingsUseCase.setRouteSettings(options.toRouteSettings())

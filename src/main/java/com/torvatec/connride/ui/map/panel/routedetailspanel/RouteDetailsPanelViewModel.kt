@@ -364,7 +364,7 @@ class RouteDetailsPanelViewModel(
         optionsBuilder.setDestination(options.waypoints.last())
         val newOptions = optionsBuilder.build()
         routePlanningUseCase.calculateRoute(newOptions, routeTypeData = routePlanningUseCase.routeTypeData.value)
-        AnalyticsContext.setWaypointEventData(
+        AnalyticsContext.waypointEventData = (
             AnalyticsContext.WaypointEventData(
                 eventType = AnalyticsContext.WaypointEventType.REMOVED,
                 locationSource = AnalyticsContext.LocationSource.NONE,
@@ -394,7 +394,7 @@ class RouteDetailsPanelViewModel(
         optionsBuilder.setStart(options.waypoints.first())
         val newOptions = optionsBuilder.build()
         routePlanningUseCase.calculateRoute(newOptions, routeTypeData = routePlanningUseCase.routeTypeData.value)
-        AnalyticsContext.setWaypointEventData(
+        AnalyticsContext.waypointEventData = (
             AnalyticsContext.WaypointEventData(
                 eventType = AnalyticsContext.WaypointEventType.REMOVED,
                 locationSource = AnalyticsContext.LocationSource.NONE,
@@ -415,7 +415,7 @@ class RouteDetailsPanelViewModel(
         optionsBuilder.setWaypoints(options.waypoints.toMutableList().also { it.removeAt(index) })
         val newOptions = optionsBuilder.build()
         routePlanningUseCase.calculateRoute(newOptions, routeTypeData = routePlanningUseCase.routeTypeData.value)
-        AnalyticsContext.setWaypointEventData(
+        AnalyticsContext.waypointEventData = (
             AnalyticsContext.WaypointEventData(
                 eventType = AnalyticsContext.WaypointEventType.REMOVED,
                 locationSource = AnalyticsContext.LocationSource.NONE,

@@ -94,7 +94,7 @@ class RouteDetailsWaypointsAdapter(
                 else -> AnalyticsMessage.WaypointType.WAYPOINT
             }
 
-            AnalyticsContext.setWaypointEventData(
+            AnalyticsContext.waypointEventData = (
                 AnalyticsContext.WaypointEventData(
                     AnalyticsContext.WaypointEventType.ORDER_CHANGED,
                     AnalyticsContext.LocationSource.NONE,
