@@ -12,4 +12,8 @@ public final class ConHubIds {
   public static final int settingsLayoutC = 2131099688;
 
   public static final int settingsLayoutD = 2131099693;
+
+  public static final int textActive = R.color.s3_cradle_conhub_text_active;
+
+  public static final int textInactive = R.color.s3_cradle_conhub_text_inactive;
 }

@@ -9,7 +9,7 @@ interface HudController {
     fun getDeviceName(): String?
     fun disconnect()
     fun isConnected(): Boolean
-    fun addConnectionListener(listener: (isConnected: Boolean) -> Unit)
+    fun addConnectionListener(listener: ((isConnected: Boolean) -> Unit)?)
     fun updateRoute(announcement: String?, maneuver: String?, remainingDistance: Long?)
     fun setTimeToDestination(timeToDestination: Long?)
     /**

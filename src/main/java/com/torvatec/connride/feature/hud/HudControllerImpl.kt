@@ -42,7 +42,7 @@ class HudControllerImpl : HudController {
     /**
      * One listener at a time: a new one replaces the previous one, null removes it.
      */
-    override fun addConnectionListener(listener: (isConnected: Boolean) -> Unit) {
+    override fun addConnectionListener(listener: ((isConnected: Boolean) -> Unit)?) {
         connectionListener = listener
     }
 

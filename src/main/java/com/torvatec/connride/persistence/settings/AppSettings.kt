@@ -12,6 +12,8 @@ import com.torvatec.connride.persistence.SharedPreferencesLiveData
  * Settings for this whole app
  */
 object AppSettings {
+    /** The callers written against the class's former singleton reach the object through this. */
+    val instance: AppSettings get() = this
 
     /**
      * Assigned here but never read by any code in this object; every accessor goes through

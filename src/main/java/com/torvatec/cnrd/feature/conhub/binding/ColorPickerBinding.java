@@ -71,4 +71,12 @@ public abstract class ColorPickerBinding extends ViewDataBinding {
 
     public abstract void setJacket(ConHubJacketSettingsViewModel jacket);
 
+    public Boolean getEnabled() {
+        return enabled;
+    }
+
+    public ConHubJacketSettingsViewModel getJacket() {
+        return jacket;
+    }
+
 }

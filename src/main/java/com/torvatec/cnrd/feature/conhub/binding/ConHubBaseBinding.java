@@ -35,4 +35,34 @@ public abstract class ConHubBaseBinding extends ViewDataBinding {
         this.secondLayout = secondLayout;
     }
 
+
+    // The preview's parts under the names HudPreviewPositioner gives them (the fields above stand
+    // in the ids' alphabetical order: gear, navfull, navmin, previewContainer, sli, speed, toprow).
+    public ImageView getGear() {
+        return firstImage;
+    }
+
+    public ImageView getNavfull() {
+        return secondImage;
+    }
+
+    public ImageView getNavmin() {
+        return thirdImage;
+    }
+
+    public ConstraintLayout getPreviewContainer() {
+        return firstLayout;
+    }
+
+    public ImageView getSli() {
+        return fourthImage;
+    }
+
+    public ImageView getSpeed() {
+        return fifthImage;
+    }
+
+    public ConstraintLayout getToprow() {
+        return secondLayout;
+    }
 }

@@ -37,6 +37,10 @@ public abstract class ConHubDeviceItemBinding extends ViewDataBinding {
 
     public abstract void setAdapter(@Nullable ConHubDeviceItem adapter);
 
+    public ConHubDeviceItem getAdapter() {
+        return adapter;
+    }
+
     /**
      * Uses the default binding component. attachToRoot follows LayoutInflater and adds the row to
      * root only when true.

@@ -54,4 +54,8 @@ public abstract class ConHubMainBinding extends ViewDataBinding {
 
     public abstract void setFragment(ConHubMainFragment fragment);
 
+    public ConHubMainFragment getFragment() {
+        return fragment;
+    }
+
 }

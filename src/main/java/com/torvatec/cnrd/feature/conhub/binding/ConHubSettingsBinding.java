@@ -31,6 +31,14 @@ public abstract class ConHubSettingsBinding extends ViewDataBinding {
 
     public abstract void setJacket(@Nullable ConHubJacketSettingsViewModel jacket);
 
+    public int getSettingIndex() {
+        return settingIndex;
+    }
+
+    public ConHubJacketSettingsViewModel getJacket() {
+        return jacket;
+    }
+
     @NonNull
     public static ConHubSettingsBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
         return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());

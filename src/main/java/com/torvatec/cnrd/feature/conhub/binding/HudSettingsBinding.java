@@ -120,4 +120,9 @@ public abstract class HudSettingsBinding extends ViewDataBinding {
    * A null fragment is allowed here.
    */
   public abstract void setHudFragment(@Nullable ConHubHudSettingsFragment hudFragment);
+
+  /** The HUD position preview, as HudPreviewPositioner names it. */
+  public ConHubBaseBinding getHudSettingPosition() {
+    return baseBinding;
+  }
 }

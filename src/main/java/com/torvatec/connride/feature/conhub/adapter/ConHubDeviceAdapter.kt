@@ -87,3 +87,4 @@ internal class ConHubDeviceAdapter(
         notifyDataSetChanged()
     }
 }
+internal typealias ConnectivityDevicesAdapter = ConHubDeviceAdapter

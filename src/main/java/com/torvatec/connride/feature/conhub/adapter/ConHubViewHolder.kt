@@ -35,10 +35,10 @@ internal class ConHubViewHolder(
         // Replaced on every bind, so a recycled holder reports the row it currently shows.
         this.device = device
         binding.adapter = device.toListItem()
-        binding.content.centerArea.setOnClickListener {
+        binding.content.container.setOnClickListener {
             notifyCenterClicked()
         }
-        binding.C()
+        binding.executePendingBindings()
     }
 
     interface ConHubItemClickListener {

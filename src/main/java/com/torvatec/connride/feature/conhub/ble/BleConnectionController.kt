@@ -50,7 +50,7 @@ object BleConnectionController {
 
     private val cradleUuids: List<String> get()  {
         return if (Features.isFeatureEnabled(FeatureId.CRADLE)) {
-            cradleManager.getSupportedServiceUuids()
+            cradleManager.supportedServiceUuids
         } else {
             emptyList()
         }
@@ -65,7 +65,7 @@ object BleConnectionController {
     }
 
     private val hudUuids: List<String> get() = if (Features.isFeatureEnabled(FeatureId.HUD)) {
-        hudManager.getSupportedModes()
+        hudManager.getSupportedModes().orEmpty()
     } else {
         emptyList()
     }
@@ -272,7 +272,7 @@ object BleConnectionController {
             return false
         }
 
-        return cradleManager.isConnected()
+        return cradleManager.isCradleConnected()
     }
 
     fun onDeviceStatusChanged(macAddress: String, status: ConHubDeviceStatus) {
@@ -301,7 +301,7 @@ object BleConnectionController {
             // Clearing the flag once the cradle leaves CONNECTING lets tryConnectCradle remove it
             // if its bond is gone.
             if (device.deviceType == ConHubDeviceType.CRADLE && device.status != CONNECTING) {
-                device.isFlagged = false
+                device.setFlag(false)
             }
         }
     }
@@ -405,7 +405,7 @@ object BleConnectionController {
         // isFirstConnect is true.
         var updatedDevice = device.copy(lastConnectedTime = now)
         updatedDevice.status = CONNECTING
-        updatedDevice.isFlagged = true
+        updatedDevice.setFlag(true)
 
         if (isFirstConnect) {
             updatedDevice = updatedDevice.copy(firstConnectedTime = now)
@@ -467,7 +467,7 @@ object BleConnectionController {
         }
 
         if (Features.isFeatureEnabled(FeatureId.CRADLE)) {
-            storedDevices.find { it.deviceType == ConHubDeviceType.CRADLE && it.macAddress == cradleManager.getFirmwareVersion() }
+            storedDevices.find { it.deviceType == ConHubDeviceType.CRADLE && it.macAddress == cradleManager.lastDeviceAddress }
                     ?.let { cradle ->
                         connectDevice(cradle)
                         return

@@ -44,7 +44,7 @@ class ScanFragment : TabChildToolbarFragment(), ScanContract, KoinComponent {
      */
     private fun startSpinner() {
         if (!::spinnerAnimation.isInitialized) {
-            spinnerAnimation = ViewHelper.createRotationAnimator(binding.spinner)
+            spinnerAnimation = ViewHelper.createRotationAnimator(binding.imageView)
         }
         when {
             spinnerAnimation.isPaused -> spinnerAnimation.resume()
@@ -53,25 +53,25 @@ class ScanFragment : TabChildToolbarFragment(), ScanContract, KoinComponent {
     }
 
     /**
-     * Undoes what o2 sets up: the listener is removed and the scan stopped before handing over to
+     * Undoes what onResume sets up: the listener is removed and the scan stopped before handing over to
      * the superclass.
      */
-    override fun j2() {
+    override fun onPause() {
         // remove listener and stop scanning
         BleConnectionController.removeListener(devicesListener)
         BleConnectionController.stopScan()
-        super.j2()
+        super.onPause()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
 
         // Inflating through a ContextThemeWrapper applies ConHubStyles.settings to this layout
         // only.
-        val themedInflater = LayoutInflater.from(ContextThemeWrapper(W0(), ConHubStyles.settings))
+        val themedInflater = LayoutInflater.from(ContextThemeWrapper(requireContext(), ConHubStyles.settings))
         binding = DataBindingUtil.inflate(themedInflater, ConHubLayouts.device_list_scan, container, false)
-        binding.d0(w1())
-        binding.viewModel = this
-        binding.recyclerView.layoutManager = LinearLayoutManager(U2())
+        binding.lifecycleOwner = viewLifecycleOwner
+        binding.setViewModel(this)
+        binding.recyclerView.layoutManager = LinearLayoutManager(requireContext())
         // SCANNED makes the adapter show scan results, filled later by DevicesListener.
         binding.recyclerView.adapter = ConnectivityDevicesAdapter(DeviceAdapterType.SCANNED, itemClickListener)
         // Called after binding is assigned, since the animator is built on binding.spinner.
@@ -83,8 +83,8 @@ class ScanFragment : TabChildToolbarFragment(), ScanContract, KoinComponent {
      * The listener is registered before the scan starts, so the adapter receives every device list
      * the scan reports.
      */
-    override fun o2() {
-        super.o2()
+    override fun onResume() {
+        super.onResume()
         // add listener and start scanning
         BleConnectionController.addListener(devicesListener)
         BleConnectionController.startScan()

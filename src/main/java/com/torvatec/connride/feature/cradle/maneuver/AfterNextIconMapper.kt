@@ -6,6 +6,8 @@ import com.torvatec.connride.event.events.navigation.GuidingInfo
 import com.torvatec.connride.navigation.model.Maneuver
 
 object AfterNextIconMapper {
+    /** The callers written against the class's former singleton reach the object through this. */
+    val instance: AfterNextIconMapper get() = this
 
     /**
      * This uses the same action table as ManeuverIconMapper but with the afterNext drawables. When

@@ -4,6 +4,8 @@ import com.torvatec.cnrd.feature.cradle.DrawableRes
 import com.torvatec.connride.navigation.model.Maneuver
 
 object ManeuverIconMapper {
+    /** The callers written against the class's former singleton reach the object through this. */
+    val instance: ManeuverIconMapper get() = this
 
     /**
      * Maps an action to a drawable id. Null or unlisted actions give maneuverFallback, so this

@@ -6,6 +6,8 @@ import androidx.lifecycle.MutableLiveData
  * Singleton object holding two live data states.
  */
 object CradleIconLiveData {
+    /** The callers written against the class's former singleton reach the object through this. */
+    val instance: CradleIconLiveData get() = this
 
     private val primaryIcon = MutableLiveData<Int>()
 

@@ -33,7 +33,6 @@ import com.torvatec.connride.feature.conhub.persistence.entity.ConHubDeviceEntit
 import com.torvatec.connride.feature.conhub.scan.ScanFragment
 import com.torvatec.connride.model.StringResource
 import com.torvatec.connride.ui.AppExpiredActivity
-import com.torvatec.connride.ui.binding.TextBindingAdapters
 import com.torvatec.connride.ui.dialog.DialogFactory
 import com.torvatec.connride.ui.permissions.LocationPermissionExplanationActivity
 import com.torvatec.connride.ui.toolbar.TabChildToolbarFragment
@@ -54,7 +53,7 @@ class ConHubMainFragment : TabChildToolbarFragment(), ConHubHudSettingsOpener, K
                     // A connected device is disconnected. Any other status means the device is
                     // forgotten.
                     if (item.status == ConHubDeviceStatus.CONNECTED) {
-                        createAndShowConfirmDialog(StringResource(ConHubStrings.disconnectMessage, getString(item.type.typeNameResId))) {
+                        createAndShowConfirmDialog(StringResource(ConHubStrings.disconnectMessage, getString(item.deviceTypeValue.typeNameResId))) {
                             BleConnectionController.disconnectDevice(item)
                         }
                     } else {
@@ -130,7 +129,7 @@ class ConHubMainFragment : TabChildToolbarFragment(), ConHubHudSettingsOpener, K
         }
 
     private fun createAndShowConfirmDialog(message: StringResource, actionOnPositive: () -> Unit) {
-        DialogFactory.createConfirmDialog(requireContext(), message) { actionOnPositive() }.showInActivity()
+        with(DialogFactory) { requireContext().createConfirmDialog(message) { actionOnPositive() } }.showInActivity()
     }
 
     /**
@@ -154,14 +153,14 @@ class ConHubMainFragment : TabChildToolbarFragment(), ConHubHudSettingsOpener, K
 
     private fun updateEmptyView() {
         // The empty view shows when there are no devices or every device is only SCANNED.
-        binding.rootLayout.visibility = if (BleConnectionController.getAllDevices().filter { it.status != ConHubDeviceStatus.SCANNED }.isEmpty())
+        binding.rootLayout.visibility = if (BleConnectionController.allDevices.filter { it.status != ConHubDeviceStatus.SCANNED }.isEmpty())
             View.VISIBLE
         else
             View.GONE
     }
 
     private fun openDeviceSettings(device: ConHubDeviceEntity) {
-        when (device.type) {
+        when (device.deviceTypeValue) {
             ConHubDeviceType.HUD -> pushChild(ConHubHudSettingsFragment.newInstance(device.macAddress))
             ConHubDeviceType.CRADLE -> pushChild(ConHubCradleSettingsFragment.newInstance(device.macAddress))
             ConHubDeviceType.JACKET -> pushChild(ConHubJacketSettingsFragment.newInstance(device.macAddress))
@@ -182,8 +181,8 @@ class ConHubMainFragment : TabChildToolbarFragment(), ConHubHudSettingsOpener, K
 
     override fun openHudSettings() {
         // Opens the first connected HUD. If none is connected, nothing happens.
-        BleConnectionController.getAllDevices()
-                .firstOrNull { it.status == ConHubDeviceStatus.CONNECTED && it.type == ConHubDeviceType.HUD }
+        BleConnectionController.allDevices
+                .firstOrNull { it.status == ConHubDeviceStatus.CONNECTED && it.deviceTypeValue == ConHubDeviceType.HUD }
                 ?.let { openDeviceSettings(it) }
     }
 
@@ -226,7 +225,7 @@ class ConHubMainFragment : TabChildToolbarFragment(), ConHubHudSettingsOpener, K
             secondList.layoutManager = LinearLayoutManager(requireContext())
             secondList.adapter = ConnectivityDevicesAdapter(DeviceAdapterType.PAIRED, conHubItemClickListener)
 
-            TextBindingAdapters.setText(infoText, getString(ConHubStrings.infoText))
+            titleText.text = getString(ConHubStrings.infoText)
         }
 
         return binding.root
@@ -261,7 +260,7 @@ class ConHubMainFragment : TabChildToolbarFragment(), ConHubHudSettingsOpener, K
 
         // The devices listener is removed while paused, so changes made then are picked up here.
         updateEmptyView()
-        updateAdapters(BleConnectionController.getAllDevices())
+        updateAdapters(BleConnectionController.allDevices)
 
         checkForLocationBluetoothState()
 

@@ -10,6 +10,8 @@ import com.torvatec.connride.foundation.measure.Speed
 
 @ExperimentalUnsignedTypes
 object WhileDrivingWarning {
+    /** The callers written against the class's former singleton reach the object through this. */
+    val instance: WhileDrivingWarning get() = this
 
     /**
      * Speeds at or above 5 km/h count as riding.

@@ -48,20 +48,20 @@ class ConHubCradleSettingsFragment: TabChildToolbarFragment(), CradleSettingsVie
     private fun bindListeners() {
         binding.firstSwitch.setOnCheckedChangeListener { view, isChecked ->
             if (view.isPressed) {
-                cradleViewModel.bleEnabled = isChecked
+                cradleViewModel.setBleEnabled(isChecked)
                 // selectedDevice stays null until the database emits a matching device, so an
                 // earlier tap changes only the service flag. The copy keeps all other fields; -1
                 // stands for on and 0 for off.
                 selectedDevice?.copy(
-                    cradleManuallyEnabledNoSync = if (isChecked) (-1).toByte() else 0.toByte()
+                    chargingLedState = if (isChecked) (-1).toByte() else 0.toByte()
                 )?.let { ConHubDb.insertOrReplace(it) }
             }
         }
         binding.secondSwitch.setOnCheckedChangeListener { view, isChecked ->
             if (view.isPressed) {
-                cradleViewModel.bleConnectionEnabled = isChecked
+                cradleViewModel.setCradleEnabled(isChecked)
                 selectedDevice?.copy(
-                    wirelessChargingMode = if (isChecked) WirelessChargingType.WIRELESS_CHARGING_MAX_POWER.name
+                    wirelessChargingType = if (isChecked) WirelessChargingType.WIRELESS_CHARGING_MAX_POWER.name
                     else WirelessChargingType.WIRELESS_CHARGING_OFF.name
                 )?.let { ConHubDb.insertOrReplace(it) }
             }
@@ -116,16 +116,15 @@ class ConHubCradleSettingsFragment: TabChildToolbarFragment(), CradleSettingsVie
         binding = BaseCradleSettingsBinding.inflate(
             LayoutInflater.from(ContextThemeWrapper(context, R.style.SettingsTitle))
         )
-        binding.titleText.text = cradleViewModel.lastDeviceAddress
+        binding.subtitleText.text = cradleViewModel.lastDeviceAddress
 
         binding.primaryButton.setOnClickListener {
-            DialogFactory.instance.createConfirmDialog(
-                requireContext(),
+            with(DialogFactory) { requireContext().createConfirmDialog(
                 StringResource(R.string.resetSettingsMessage)
             ) {
                 cradleViewModel.applyDefaultSettings()
                 navigateBack()
-            }.showInActivity()
+            } }.showInActivity()
         }
         binding.tertiaryButton.setOnClickListener {
             cradleViewModel.disableCradleMode()
@@ -138,7 +137,7 @@ class ConHubCradleSettingsFragment: TabChildToolbarFragment(), CradleSettingsVie
         bindListeners()
         observeUpdateProgress()
 
-        conHubViewModel.devicesLiveData.observe(viewLifecycleOwner, devicesObserver)
+        conHubViewModel.getDevicesLiveData().observe(viewLifecycleOwner, devicesObserver)
 
         return binding.root
     }
@@ -146,7 +145,7 @@ class ConHubCradleSettingsFragment: TabChildToolbarFragment(), CradleSettingsVie
     override fun onResume() {
         super.onResume()
         // Checked again on every resume so the button follows the current firmware state.
-        binding.secondaryButton.isVisible = cradleViewModel.isFirmwareOutdated
+        binding.secondaryButton.isVisible = cradleViewModel.isFirmwareOutdated()
     }
 
     /**
@@ -157,7 +156,7 @@ class ConHubCradleSettingsFragment: TabChildToolbarFragment(), CradleSettingsVie
         selectedDevice?.let { settings ->
             val dongle = devices.find { it.macAddress == settings.macAddress }
             if (dongle != null && dongle.status != ConHubDeviceStatus.CONNECTED) {
-                i1().G0()
+                parentFragmentManager.popBackStack()
             }
         }
     }

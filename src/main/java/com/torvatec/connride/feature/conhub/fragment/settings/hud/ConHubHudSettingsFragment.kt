@@ -84,7 +84,7 @@ class ConHubHudSettingsFragment : TabChildToolbarFragment(), HudSettingsMarker, 
         devices
             .firstOrNull { it.macAddress == deviceMac }
             ?.takeIf { it.status != ConHubDeviceStatus.CONNECTED }
-            ?.let { i1().G0() }
+            ?.let { parentFragmentManager.popBackStack() }
     }
 
     /**
@@ -217,32 +217,32 @@ class ConHubHudSettingsFragment : TabChildToolbarFragment(), HudSettingsMarker, 
     /**
      * Requires the argument put in by newInstance. The cast throws if it is absent.
      */
-    private val deviceMac get() = T2().getString("arg_device_mac") as String
+    private val deviceMac get() = requireArguments().getString("arg_device_mac") as String
 
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View? {
-        val context = W0()
+        val context = requireContext()
         val styledInflater =
             LayoutInflater.from(ContextThemeWrapper(context, ConHubStrings.settingsTitleString))
 
         binding = DataBindingUtil.inflate(styledInflater, ConHubLayouts.hud_settings, container, false)
-        binding.setLifecycleOwner(w1())
-        binding.setFragment(this)
+        binding.setLifecycleOwner(viewLifecycleOwner)
+        binding.setHudFragment(this)
         binding.resetButton.setOnClickListener { onCalibrateClicked(it) }
         // Sets the initial visibility from the current connection state. The listener added in
         // onResume keeps it updated afterwards.
-        binding.buttonContainer.setVisibility(if (hudService.isConnected) View.VISIBLE else View.GONE)
+        binding.buttonContainer.setVisibility(if (hudService.isConnected()) View.VISIBLE else View.GONE)
         binding.saveButton.setOnClickListener { onResetClicked(it) }
 
         setupToggleListeners()
 
         hudPositioningController = HudPreviewPositioner(binding, onDeviceSettingsChangedListener)
 
-        ConHubDb.getAllDevices().observe(w1(), ::onSettingsChanged)
-        conHubService.getDevicesLiveData().observe(w1(), devicesObserver)
+        ConHubDb.getAllDevices().observe(viewLifecycleOwner, ::onSettingsChanged)
+        conHubService.getDevicesLiveData().observe(viewLifecycleOwner, devicesObserver)
 
         return binding.root
     }
@@ -254,10 +254,10 @@ class ConHubHudSettingsFragment : TabChildToolbarFragment(), HudSettingsMarker, 
         }
     }
 
-    override fun j2() {
+    override fun onPause() {
         // Passing null replaces the connection listener added in onResume.
         hudService.addConnectionListener(null)
-        super.j2()
+        super.onPause()
     }
 
     override fun onTabShown() {
@@ -338,7 +338,7 @@ class ConHubHudSettingsFragment : TabChildToolbarFragment(), HudSettingsMarker, 
 
     companion object {
         fun newInstance(macAddress: String) = ConHubHudSettingsFragment().apply {
-            b3(Bundle().apply { putString("arg_device_mac", macAddress) })
+            arguments = Bundle().apply { putString("arg_device_mac", macAddress) }
         }
     }
 }

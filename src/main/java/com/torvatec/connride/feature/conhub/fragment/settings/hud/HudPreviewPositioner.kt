@@ -162,7 +162,7 @@ class HudPreviewPositioner(
 
                 // Keep the resized preview inside its parent
                 val layoutParams = previewContainer.layoutParams as ConstraintLayout.LayoutParams
-                val oldRatio = layoutParams.T
+                val oldRatio = layoutParams.matchConstraintPercentHeight
                 // With all three parts visible, (0.277 + 0.312 + 0.411) * 0.4325 = 0.4325. With
                 // the top row alone it is about 0.120.
                 val newRatio = ((if (toprow.isVisible) {
@@ -190,13 +190,13 @@ class HudPreviewPositioner(
                     layoutParams.topMargin = layoutParams.topMargin.coerceIn(0..maxTop)
                 }
 
-                // When T is unchanged, the pending position is applied here instead of waiting for
+                // When the height ratio is unchanged, the pending position is applied here instead of waiting for
                 // a layout change.
-                if (layoutParams.T == newRatio) {
+                if (layoutParams.matchConstraintPercentHeight == newRatio) {
                     layoutChanged = true
                     applyPendingPosition()
                 } else {
-                    layoutParams.T = newRatio
+                    layoutParams.matchConstraintPercentHeight = newRatio
                 }
             }
         }
