@@ -8,7 +8,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import com.torvatec.connride.domain.bike.ElectricVehicleUseCase
 import com.torvatec.connride.event.events.analytics.AnalyticsContext
-import com.torvatec.connride.livedata.combineLatestPair
+import com.torvatec.connride.livedata.combineLatest
 import com.torvatec.connride.livedata.distinctUntilChanged
 import com.torvatec.connride.livedata.map
 import org.koin.core.parameter.parametersOf
@@ -30,7 +30,7 @@ internal class MonaLauncherInitiator(
     private var isStarting = false
 
     private val isVehicleCharging: LiveData<Boolean> =
-        electricVehicleUseCase.getBatteryChargingState()
+        electricVehicleUseCase.batteryChargingState
         .map { it == ElectricVehicleUseCase.BatteryChargingState.CHARGING }
         .distinctUntilChanged()
 
@@ -41,7 +41,7 @@ internal class MonaLauncherInitiator(
      * start.
      */
     private val combinedState: LiveData<Pair<Boolean, Boolean>> =
-        isMonaAvailable.combineLatestPair(isVehicleCharging).distinctUntilChanged()
+        combineLatest(isMonaAvailable, isVehicleCharging).distinctUntilChanged()
 
     private val handler = Handler(Looper.getMainLooper())
 
@@ -84,7 +84,7 @@ internal class MonaLauncherInitiator(
 
     private fun startMonaActivity() {
         MonaLog.getLogger().fine("starting MonaLauncherActivity from MainActivity")
-        AnalyticsContext.setStartTrigger(AnalyticsContext.MapProjectionStartTrigger.AUTO)
+        AnalyticsContext.startTrigger = AnalyticsContext.MapProjectionStartTrigger.AUTO
         // FLAG_ACTIVITY_NEW_TASK is required when context is not an Activity.
         context.startActivity(
             KoinJavaComponent.get(Intent::class.java, "MonaLauncherActivity", parameters = {

@@ -48,4 +48,22 @@ public abstract class ConHubPagerBinding extends ViewDataBinding {
         return ViewDataBinding.inflateInternal(inflater, ConHubLayouts.pager, null, false, bindingComponent);
     }
 
+
+    // The views as the quick-settings fragments name them: the root, the pager and the two step
+    // buttons, which this binding does not map (they are found by id).
+    public View getContainer() {
+        return getRoot();
+    }
+
+    public ViewPager2 getViewPager() {
+        return pager;
+    }
+
+    public View getBtnPrevious() {
+        return getRoot().findViewById(com.torvatec.cnrd.feature.conhub.R.id.btnPrevious);
+    }
+
+    public View getBtnNext() {
+        return getRoot().findViewById(com.torvatec.cnrd.feature.conhub.R.id.btnNext);
+    }
 }

@@ -25,7 +25,7 @@ abstract class BaseQuickSettingsFragment(var device: ConHubDeviceEntity) : Fragm
 
     lateinit var binding: ConHubPagerBinding
 
-    override val status: ConHubDeviceStatus get() = device.status
+    override fun getStatus(): ConHubDeviceStatus = device.status
 
     private var connected: Boolean = false
 
@@ -62,7 +62,7 @@ abstract class BaseQuickSettingsFragment(var device: ConHubDeviceEntity) : Fragm
 
     private fun onNextClicked(@Suppress("UNUSED_PARAMETER") ignored: View) = setTitleResId(1)
 
-    override val macAddress: String get() = device.macAddress
+    override fun getMacAddress(): String = device.macAddress
 
     /**
      * This may be called before the view exists. The flag is kept, and the background is applied
@@ -91,7 +91,7 @@ abstract class BaseQuickSettingsFragment(var device: ConHubDeviceEntity) : Fragm
     abstract fun onPageChanged(position: Int)
 
     override fun startScan() {
-        BleConnectionController.startScan(device)
+        BleConnectionController.startScan()
     }
 
     private fun updateBackground() {

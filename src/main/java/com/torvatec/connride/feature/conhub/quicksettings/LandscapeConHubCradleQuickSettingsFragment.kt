@@ -19,7 +19,7 @@ class LandscapeConHubCradleQuickSettingsFragment(device: ConHubDeviceEntity) : B
     }.toList()
 
     override fun onPageChanged(page: Int) {
-        setDevice(QuickSettingsFragmentHelper.applyCradleValue(device, CradleQuickSettingsValues.values()[page]))
+        device = QuickSettingsFragmentHelper.applyCradleValue(device, CradleQuickSettingsValues.values()[page])
         // Only WIRELESS_CHARGING_MAX_POWER enables the cradle. Every other stored type, including
         // OFF, disables it.
         CradleFacade.setCradleEnabled(device.wirelessChargingType == CradleDeviceSettings.WirelessChargingType.WIRELESS_CHARGING_MAX_POWER.name)
@@ -32,7 +32,7 @@ class LandscapeConHubCradleQuickSettingsFragment(device: ConHubDeviceEntity) : B
         binding.viewPager.currentItem = QuickSettingsFragmentHelper.getCradleValue(device).ordinal
     }
 
-    override fun getPages() = options
+    override val pages get() = options
 
     enum class CradleQuickSettingsValues {
         CRADLE_CHARGING_ON,

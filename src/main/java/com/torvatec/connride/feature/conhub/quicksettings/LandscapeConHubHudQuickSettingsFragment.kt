@@ -27,19 +27,19 @@ class LandscapeConHubHudQuickSettingsFragment(device: ConHubDeviceEntity) : Base
     override fun onPageChanged(page: Int) {
         // page indexes straight into values(), so the pager and HudDisplayQuickSettingsValues must
         // keep the same length and order.
-        setDevice(QuickSettingsFragmentHelper.applyHudValue(device, HudDisplayQuickSettingsValues.values()[page]))
+        device = QuickSettingsFragmentHelper.applyHudValue(device, HudDisplayQuickSettingsValues.values()[page])
         ConHubDb.insertOrReplace(device)
-        hudService.applyVisibilitySettings(device.toHudVisibility())
+        hudService.setVisibilitySettings(device.toHudVisibility())
         // Auto brightness is re-sent from the stored device on every change, though no quick
         // setting here alters it.
-        hudService.autoBrightness = device.isAutoBrightnessEnabled
+        hudService.setAutoBrightness(device.hudAutoBrightnessEnabled)
     }
 
     override fun onVisibilityChanged() {
         binding.viewPager.currentItem = QuickSettingsFragmentHelper.getHudValue(device).ordinal
     }
 
-    override fun getPages() = options
+    override val pages get() = options
 
     enum class HudDisplayQuickSettingsValues(val textResId: Int) {
         HUD_QUICKSETTING_ON(ConHubStrings.hud_quicksetting_on),

@@ -26,7 +26,7 @@ class LandscapeConHubJacketQuickSettingsFragment(device: ConHubDeviceEntity) : B
 
     override fun onPageChanged(page: Int) {
         // page indexes straight into values(), matching the pager built from the same enum order.
-        setDevice(QuickSettingsFragmentHelper.applyJacketValue(device, JacketDisplayQuickSettingsValues.values()[page]))
+        device = QuickSettingsFragmentHelper.applyJacketValue(device, JacketDisplayQuickSettingsValues.values()[page])
         ConHubDb.insertOrReplace(device)
         // The jacket gets its settings only after the database already holds the new value.
         jacketService.applyJacketSettings(device.toJacketSettings())
@@ -36,7 +36,7 @@ class LandscapeConHubJacketQuickSettingsFragment(device: ConHubDeviceEntity) : B
         binding.viewPager.currentItem = QuickSettingsFragmentHelper.getJacketValue(device).ordinal
     }
 
-    override fun getPages() = options
+    override val pages get() = options
 
     enum class JacketDisplayQuickSettingsValues(val textResId: Int) {
         JACKET_QUICKSETTING_ON(ConHubStrings.jacket_quicksetting_on),

@@ -38,8 +38,8 @@ object QuickSettingsFragmentHelper {
         // keeps it enabled: OFF gives isHudOn=false and hudNavigationVisibilityEnabled=true.
         val hudOn = value != HUD_QUICKSETTING_OFF
         return device.copy(
-            isHudOn = hudOn,
-            hudNavigationVisibilityEnabled = value != HUD_QUICKSETTING_ON_NAV_OFF
+            hudIsOn = hudOn,
+            hudVisibilityNavigation = value != HUD_QUICKSETTING_ON_NAV_OFF
         )
     }
 
@@ -47,7 +47,7 @@ object QuickSettingsFragmentHelper {
                          value: JacketDisplayQuickSettingsValues
     ): ConHubDeviceEntity {
         return device.copy(
-            isJacketIlluminationActive = when (value) {
+            jacketIlluminationActive = when (value) {
                 JACKET_QUICKSETTING_ON -> true
                 JACKET_QUICKSETTING_OFF -> false
             }
@@ -63,10 +63,10 @@ object QuickSettingsFragmentHelper {
     fun getHudValue(device: ConHubDeviceEntity): HudDisplayQuickSettingsValues {
         // Navigation visibility is consulted only when the HUD is enabled. A disabled HUD always
         // maps to OFF.
-        val isHudActive = device.toHudSettings().isEnabled
+        val isHudActive = device.toHudSettings().isOn
         return when (isHudActive) {
             true -> {
-                when(device.toHudVisibility().isNavigationVisible) {
+                when(device.toHudVisibility().navigationVisible) {
                     true -> HUD_QUICKSETTING_ON
                     false -> HUD_QUICKSETTING_ON_NAV_OFF
                 }
@@ -75,7 +75,7 @@ object QuickSettingsFragmentHelper {
         }
     }
 
-    fun getJacketValue(device: ConHubDeviceEntity) = when (device.isJacketIlluminationActive) {
+    fun getJacketValue(device: ConHubDeviceEntity) = when (device.jacketIlluminationActive) {
         true -> JACKET_QUICKSETTING_ON
         false -> JACKET_QUICKSETTING_OFF
     }

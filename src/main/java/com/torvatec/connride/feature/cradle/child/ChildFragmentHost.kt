@@ -82,6 +82,12 @@ open class ChildFragmentHost : Fragment() {
     fun commitChildFragment(childFragment: Fragment, enter: Int, exit: Int, popEnter: Int, popExit: Int) =
         pushChildFragment(childFragment, enter, exit, popEnter, popExit)
 
+    fun replaceChildFragment(childFragment: Fragment) = pushChildFragment(childFragment)
+
+    fun openChildFragment(fragmentTag: String) = navigateTo(fragmentTag)
+
+    fun popChildFragment(fragmentTag: String) = navigateTo(fragmentTag)
+
     /**
      * Goes back to the host named [fragmentTag] (its class name), this fragment or one of its
      * parents: every child pushed onto that host is popped. Nothing happens when no host has

@@ -184,8 +184,8 @@ object AfterNextIconMapper {
     }
 
     private fun resolveManeuverIcon(currentManeuver: Maneuver?): Int =
-        resolveIcon(currentManeuver?.action,
+        resolveIcon(currentManeuver?.effectiveAction,
                     currentManeuver?.drivingSide,
-                    currentManeuver?.roundaboutExit)
+                    currentManeuver?.exitIndex)
 
 }

@@ -169,7 +169,7 @@ object ManeuverIconMapper {
      * A null maneuver makes the action null, which falls through to maneuverFallback.
      */
     fun getManeuverIcon(currentManeuver: Maneuver?): Int =
-            resolveIcon(currentManeuver?.action,
+            resolveIcon(currentManeuver?.effectiveAction,
                         currentManeuver?.drivingSide,
-                        currentManeuver?.roundaboutExit)
+                        currentManeuver?.exitIndex)
 }

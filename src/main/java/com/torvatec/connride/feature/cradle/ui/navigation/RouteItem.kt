@@ -24,8 +24,8 @@ class RouteItem(
     val color: ColorStateList,
     val distance: String = "",
     val duration: String = "",
-    override val titleResId: Int? = null,
-    override val iconResId: Int? = null,
+    val titleResId: Int? = null,
+    val iconResId: Int? = null,
     private val selectable: Boolean = true
 ) : CradleListItem() {
 
@@ -35,9 +35,8 @@ class RouteItem(
         this.index = index
     }
 
-    override fun isSelectable(): Boolean {
-        return selectable
-    }
+    override val isSelectable: Boolean
+        get() = selectable
 
     /**
      * Value equality over every property, index included, so the same route at another list
@@ -101,7 +100,7 @@ class RouteItem(
             val theme = context.theme
 
             // If the theme does not resolve this colour attribute, no item is built for the route.
-            val color = getColorStateListFromAttr(theme, id) ?: return null
+            val color = theme.getColorStateListFromAttr(id) ?: return null
 
             val iconId = resPairs[index].second
             val item = RouteItem(
@@ -124,8 +123,8 @@ class RouteItem(
             val distanceFormatter = DistanceFormatter(resources)
 
             return routes.mapIndexed { index, route ->
-                val lengthMetersDiff = route.lengthMeters() - longestRoute.lengthMeters()
-                val durationSecondsDiff = route.durationSeconds() - longestRoute.durationSeconds()
+                val lengthMetersDiff = route.lengthInMeters - longestRoute.lengthInMeters
+                val durationSecondsDiff = route.durationInSeconds - longestRoute.durationInSeconds
                 // A zero difference gets "+", so the first route always reads "+ 0". Example:
                 // 12,500 m against 10,000 m gives "+ " followed by 2,500 m formatted for metric
                 // units.
@@ -137,7 +136,7 @@ class RouteItem(
 
                 //A plus or minus sign is always to be used to indicate the time difference.
                 val formattedTime =
-                    durationFormatter.formatDuration(durationSecondsDiff * 1000L, null, true)
+                    durationFormatter.formatHoursMinutes(durationSecondsDiff * 1000L, withSign = true)
 
                 // Dropped routes shorten the result, but the remaining items keep their original
                 // index and colour slot.

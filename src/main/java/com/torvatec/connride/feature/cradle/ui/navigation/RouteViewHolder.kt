@@ -21,13 +21,13 @@ class RouteViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     private val context: Context = WelviTixApplication.requireInstance().applicationContext
 
     // region Views
-    private val itemContainer: LinearLayout = itemView.findViewById(R.id.route_item_container)
-    private val titleText: TextView = itemView.findViewById(R.id.title_text)
-    private val iconImage: ImageView = itemView.findViewById(R.id.route_image)
+    private val itemContainer: LinearLayout = itemView.findViewById(R.id.route_item_container)!!
+    private val titleText: TextView = itemView.findViewById(R.id.title_text)!!
+    private val iconImage: ImageView = itemView.findViewById(R.id.route_image)!!
 
-    private val timeDifferenceText: TextView = itemView.findViewById(R.id.time_difference_text)
-    private val distanceDifferenceText: TextView = itemView.findViewById(R.id.distance_difference_text)
-    private val durationDistanceContainer: LinearLayout = itemView.findViewById(R.id.duration_distance_texts)
+    private val timeDifferenceText: TextView = itemView.findViewById(R.id.time_difference_text)!!
+    private val distanceDifferenceText: TextView = itemView.findViewById(R.id.distance_difference_text)!!
+    private val durationDistanceContainer: LinearLayout = itemView.findViewById(R.id.duration_distance_texts)!!
     // endregion
 
     /**
@@ -35,7 +35,7 @@ class RouteViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
      */
     private val isInputAvailable: Boolean
         get() {
-            val inputAvailabilityState = LinMmcInputAvailability.getAvailableState()
+            val inputAvailabilityState = LinMmcInputAvailability.availableState
             // A null state counts as unavailable.
             return inputAvailabilityState.value == true
         }

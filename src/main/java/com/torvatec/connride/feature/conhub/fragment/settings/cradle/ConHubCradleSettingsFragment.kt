@@ -88,9 +88,9 @@ class ConHubCradleSettingsFragment: TabChildToolbarFragment(), CradleSettingsVie
         // The bar shows and the firmware button is disabled only while progress is in 1..max. For
         // example, with max 200, progress 50 shows the bar and 0 hides it. Nothing changes until
         // secondaryIcon holds a value.
-        cradleIconLiveData.primaryIcon.observe(viewLifecycleOwner) { progress ->
+        cradleIconLiveData.getPrimaryIcon().observe(viewLifecycleOwner) { progress ->
             binding.progressBar.progress = progress
-            cradleIconLiveData.secondaryIcon.value?.let { max ->
+            cradleIconLiveData.getSecondaryIcon().value?.let { max ->
                 if (progress in 1..max) {
                     binding.progressBar.visibility = View.VISIBLE
                     binding.secondaryButton.isEnabled = false
@@ -102,7 +102,7 @@ class ConHubCradleSettingsFragment: TabChildToolbarFragment(), CradleSettingsVie
         }
         // Kept as a separate observer so that a size arriving after the progress still sets the
         // bar's range.
-        cradleIconLiveData.secondaryIcon.observe(viewLifecycleOwner) { updateSize ->
+        cradleIconLiveData.getSecondaryIcon().observe(viewLifecycleOwner) { updateSize ->
             binding.progressBar.max = updateSize
         }
     }

@@ -11,7 +11,7 @@ import com.torvatec.cnrd.feature.conhub.R
 import com.torvatec.cnrd.feature.conhub.binding.ColorPickerBinding
 import com.torvatec.cnrd.feature.conhub.binding.ConHubSettingsBinding
 import com.torvatec.connride.ui.toolbar.TabChildToolbarFragment
-import com.skydoves.colorpickerview.j.b
+import com.skydoves.colorpickerview.listeners.ColorListener
 import org.koin.android.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 import org.koin.standalone.KoinComponent
@@ -45,21 +45,21 @@ class ConHubJacketSettingsFragment : TabChildToolbarFragment(), KoinComponent {
         super.onCreate(savedInstanceState)
         // A change of active index refreshes the highlight state, both lists and the picker
         // position together.
-        viewModel.brightness.u(this) {
+        viewModel.brightness.observeWith(this) {
             updateSelectedText()
             notifyAdapters()
             postScrollToSelected()
         }
-        viewModel.slotColors.u(this) {
+        viewModel.slotColors.observeWith(this) {
             notifyAdapters()
         }
         // Losing the connection closes this screen instead of leaving stale controls active.
-        viewModel.connected.u(this) {
+        viewModel.connected.observeWith(this) {
             if (!it) {
                 navigateBack()
             }
         }
-        viewModel.lightsOn.u(this) {
+        viewModel.lightsOn.observeWith(this) {
             binding.switchItem.checked = it
         }
     }
@@ -75,7 +75,7 @@ class ConHubJacketSettingsFragment : TabChildToolbarFragment(), KoinComponent {
         binding = ColorPickerBinding.inflate(LayoutInflater.from(contextThemeWrapper))
 
         binding.jacket = viewModel
-        binding.colorPickerView.k(binding.brightnessSlideBar)
+        binding.colorPickerView.attachBrightnessSlider(binding.brightnessSlideBar)
 
         binding.secondList.apply {
             layoutManager = LinearLayoutManager(context).apply {
@@ -94,7 +94,7 @@ class ConHubJacketSettingsFragment : TabChildToolbarFragment(), KoinComponent {
         }
         // Only user-driven changes are stored, so updates made by the code don't write back to the
         // database.
-        binding.colorPickerView.k = b { color, fromUser ->
+        binding.colorPickerView.colorListener = ColorListener { color, fromUser ->
             if (fromUser) {
                 // The color goes to the active index; for indices 0..3 setSlotColor ignores it.
                 viewModel.setSlotColor(viewModel.brightness.value, color)
@@ -126,7 +126,7 @@ class ConHubJacketSettingsFragment : TabChildToolbarFragment(), KoinComponent {
     private fun scrollToSelectedPosition() {
         // The value passed on is the color stored at the active index, not the index itself.
         val position: Int = viewModel.slotColors.value.get(viewModel.brightness.value)
-        binding.colorPickerView.x(position)
+        binding.colorPickerView.selectByHsvColor(position)
     }
 
     private fun updateSelectedText() {

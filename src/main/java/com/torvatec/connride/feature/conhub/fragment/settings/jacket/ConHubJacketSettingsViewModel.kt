@@ -66,10 +66,10 @@ class ConHubJacketSettingsViewModel(deviceMacAddr: String) : ViewModel() {
     private val devicesObserver = Observer<List<ConHubDeviceEntity>> { devices ->
         devices.firstOrNull { it.macAddress == deviceMac }?.let { device ->
             selectedDevice = device
-            mutableConnected.x(device.status == ConHubDeviceStatus.CONNECTED)
-            mutableLightsOn.x(device.isJacketIlluminationActive)
-            mutableBrightness.x(device.jacketActiveColorIndex)
-            mutableSlotColors.x(device.jacketColors)
+            mutableConnected.setOrPostValue(device.status == ConHubDeviceStatus.CONNECTED)
+            mutableLightsOn.setOrPostValue(device.jacketIlluminationActive)
+            mutableBrightness.setOrPostValue(device.jacketActiveColorIndex)
+            mutableSlotColors.setOrPostValue(device.jacketColors)
             syncConnection()
         }
     }
@@ -123,7 +123,7 @@ class ConHubJacketSettingsViewModel(deviceMacAddr: String) : ViewModel() {
         if (mutableLightsOn.getValue() == isActive) {
             return
         }
-        selectedDevice?.let { ConHubDb.insertOrReplace(it.copy(isJacketIlluminationActive = isActive)) }
+        selectedDevice?.let { ConHubDb.insertOrReplace(it.copy(jacketIlluminationActive = isActive)) }
     }
 
     /**

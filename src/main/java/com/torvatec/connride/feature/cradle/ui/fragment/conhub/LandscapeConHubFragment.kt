@@ -297,7 +297,7 @@ class LandscapeConHubFragment : ChildFragmentHost() {
     }
 
     private fun setupViews() {
-        binding.titleText.text = getString(CradleResourceIds2.conHubMenuTitle).toUpperCase(Locale.getDefault())
+        binding.titleText.text = getString(CradleResourceIds2.conHubMenuTitle).uppercase(Locale.getDefault())
         with(binding.recyclerView) {
             val manager = LinearLayoutManager(requireContext())
 

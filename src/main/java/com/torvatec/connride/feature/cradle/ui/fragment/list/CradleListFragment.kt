@@ -113,7 +113,7 @@ abstract class CradleListFragment : ChildFragmentHost() {
      * Updates the recycler view
      * @param mmcAvailable If true, key events of the [MmcInputController] can be received. Else not
      */
-    private fun updateList(mmcAvailable: Boolean = LinMmcInputAvailability.getAvailableState().value == true) {
+    private fun updateList(mmcAvailable: Boolean = LinMmcInputAvailability.availableState.value == true) {
         listAdapter?.setSelectable(mmcAvailable)
         (listAdapter as? RecyclerView.Adapter<*>)?.notifyDataSetChanged()
     }
@@ -146,7 +146,7 @@ abstract class CradleListFragment : ChildFragmentHost() {
         // second time.
         MmcInputController.instance.removeListener(mmcKeyListener)
         CradleTouchController.instance.removeListener(touchListener)
-        LinMmcInputAvailability.getAvailableState().removeObserver(mmcAvailableObserver)
+        LinMmcInputAvailability.availableState.removeObserver(mmcAvailableObserver)
         Positioning.getInstance().removeListener(mapPositionListener)
         super.onPause()
     }
@@ -160,7 +160,7 @@ abstract class CradleListFragment : ChildFragmentHost() {
         }
         // LiveData delivers its current value when the observer becomes active, so the list's
         // selectable state is refreshed on every resume.
-        LinMmcInputAvailability.getAvailableState().observe(viewLifecycleOwner, mmcAvailableObserver)
+        LinMmcInputAvailability.availableState.observe(viewLifecycleOwner, mmcAvailableObserver)
         Positioning.getInstance().addListener(mapPositionListener)
     }
 

@@ -221,7 +221,7 @@ internal class CradleAddressInputFragment : ChildFragmentHost() {
         }
 
         MmcInputController.addListener(mmcListener)
-        CradleTouchController.isSwiping = true
+        CradleTouchController.setSwiping(true)
         CradleTouchController.addListener(swipeListener)
 
         EventBus.getInstance().register(eventListener)

@@ -77,7 +77,7 @@ internal class BrightnessSettingsFragment : SettingsListFragment(), KoinComponen
     /**
      * Locale.ROOT keeps the uppercasing independent of the device language.
      */
-    override fun getTitle() = getString(CradleResourceIds2.brightnessTitle).toUpperCase(Locale.ROOT)
+    override fun getTitle() = getString(CradleResourceIds2.brightnessTitle).uppercase(Locale.ROOT)
 
     override fun createItems(inflater: LayoutInflater) {
         items = brightnessLevels.mapIndexed { index, brightnessLevel ->

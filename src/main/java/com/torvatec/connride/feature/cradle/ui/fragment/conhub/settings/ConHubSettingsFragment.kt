@@ -44,10 +44,10 @@ class ConHubSettingsFragment : SettingsListFragment(), KoinComponent {
     /**
      * Locale.ROOT keeps the uppercase result independent of the device language.
      */
-    override fun getTitle(): String = getString(CradleResourceIds2.conHubSettingsTitle).toUpperCase(Locale.ROOT)
+    override fun getTitle(): String = getString(CradleResourceIds2.conHubSettingsTitle).uppercase(Locale.ROOT)
 
     override fun createItems(inflater: LayoutInflater) {
-        setItems(listOf(
+        items = (listOf(
             SettingsItem.ActionItem(
                 inflater,
                 getString(CradleResourceIds2.ledChargingTitle),

@@ -24,7 +24,7 @@ internal class ConHubSettingsFragment2 : SettingsListFragment(), KoinComponent {
         ?.name
         .orEmpty()
 
-    override fun getTitle() = getString(CradleResourceIds2.settingsTitle).toUpperCase(Locale.ROOT)
+    override fun getTitle() = getString(CradleResourceIds2.settingsTitle).uppercase(Locale.ROOT)
 
     override fun createItems(inflater: LayoutInflater) {
         // The click handlers pass these positions (0, 1, 2) to setSelectedIndex, so the order here

@@ -50,7 +50,7 @@ class LandscapeConHubCradleLedSettingsFragment : SettingsListFragment() {
     override fun getTitle(): String = getString(CradleResourceIds2.ledChargingTitle)
 
     override fun createItems(inflater: LayoutInflater) {
-        setItems(ledStates.mapIndexed { index: Int, ledState: LEDState ->
+        items = (ledStates.mapIndexed { index: Int, ledState: LEDState ->
             SettingsItem.ChoiceItem(
                 inflater,
                 if (ledState.timer > 0) getString(ledState.title, ledState.timer) else getString(ledState.title),

@@ -65,7 +65,7 @@ internal class RenderRateSettingsFragment : SettingsListFragment(), KoinComponen
         )
     }
 
-    override fun getTitle() = getString(CradleResourceIds2.renderRateTitle).toUpperCase(Locale.ROOT)
+    override fun getTitle() = getString(CradleResourceIds2.renderRateTitle).uppercase(Locale.ROOT)
 
     override fun createItems(inflater: LayoutInflater) {
         items = HudScreenRenderRate.values().mapIndexed { index, screenRenderRate ->

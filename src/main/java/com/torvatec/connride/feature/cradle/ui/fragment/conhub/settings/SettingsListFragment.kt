@@ -21,7 +21,7 @@ import com.torvatec.connride.navigation.model.MapPosition
 import kotlin.math.absoluteValue
 
 @ExperimentalUnsignedTypes
-internal abstract class SettingsListFragment : ChildFragmentHost() {
+abstract class SettingsListFragment : ChildFragmentHost() {
 
     private lateinit var binding: CradleScrollViewBinding
 
@@ -35,12 +35,12 @@ internal abstract class SettingsListFragment : ChildFragmentHost() {
     /**
      * With no enabled item this falls back to 0.
      */
-    private fun findFirstEnabledIndex(): Int = items.indexOfFirst { it.isEnabled() }.coerceAtLeast(0)
+    private fun findFirstEnabledIndex(): Int = items.indexOfFirst { it.isEnabled }.coerceAtLeast(0)
 
     /**
      * With no enabled item this falls back to the last index, which is -1 for an empty list.
      */
-    private fun findLastEnabledIndex(): Int = items.indexOfLast { it.isEnabled() }.takeIf { it >= 0 } ?: items.lastIndex
+    private fun findLastEnabledIndex(): Int = items.indexOfLast { it.isEnabled }.takeIf { it >= 0 } ?: items.lastIndex
 
     /**
      * Expects selectedIndex to be a valid index into items. Only the selected item is checked and
@@ -118,7 +118,7 @@ internal abstract class SettingsListFragment : ChildFragmentHost() {
         // before the list ends.
         do {
             if (forward) selectedIndex++ else selectedIndex--
-        } while (!items[selectedIndex].isEnabled())
+        } while (!items[selectedIndex].isEnabled)
     }
 
     private fun activateSelected() {
@@ -162,7 +162,7 @@ internal abstract class SettingsListFragment : ChildFragmentHost() {
 
         items.forEach { binding.contentLayout.addView(it.view) }
 
-        selectedIndex = items.indexOfFirst { it.isEnabled() }
+        selectedIndex = items.indexOfFirst { it.isEnabled }
         updateSelection()
 
         return binding.root
@@ -193,7 +193,7 @@ internal abstract class SettingsListFragment : ChildFragmentHost() {
         MmcInputController.instance.addListener(mmcKeyListener)
 
         CradleTouchController.instance.apply {
-            isSwiping = true
+            setSwiping(true)
             // Listen for swipe events
             addListener(touchListener)
         }

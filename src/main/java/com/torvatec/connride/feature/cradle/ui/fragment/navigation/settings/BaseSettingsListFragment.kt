@@ -78,16 +78,16 @@ abstract class BaseSettingsListFragment : ChildFragmentHost() {
         // keys, swipes and positions. The observer is also removed explicitly, so the next resume
         // does not register it twice.
         MmcInputController.addListener(mmcKeyListener)
-        CradleTouchController.isSwiping = true
+        CradleTouchController.setSwiping(true)
         CradleTouchController.addListener(touchListener)
-        LinMmcInputAvailability.getAvailableState().observe(viewLifecycleOwner, mmcAvailabilityObserver)
+        LinMmcInputAvailability.availableState.observe(viewLifecycleOwner, mmcAvailabilityObserver)
         Positioning.getInstance().addListener(mapPositionListener)
     }
 
     override fun onPause() {
         MmcInputController.removeListener(mmcKeyListener)
         CradleTouchController.removeListener(touchListener)
-        LinMmcInputAvailability.getAvailableState().removeObserver(mmcAvailabilityObserver)
+        LinMmcInputAvailability.availableState.removeObserver(mmcAvailabilityObserver)
         Positioning.getInstance().removeListener(mapPositionListener)
         super.onPause()
     }
