@@ -32,6 +32,6 @@ public abstract class CradleFragmentBinding2 extends ViewDataBinding {
 
   @Deprecated
   public static CradleFragmentBinding2 inflate(LayoutInflater inflater, Object component) {
-    return (CradleFragmentBinding2) ViewDataBinding.inflateInternal(inflater, R.layout.fragment_cradle_cabin, null, false, component);
+    return (CradleFragmentBinding2) ViewDataBinding.inflateInternal(inflater, R.layout.fragment_cradle_connection_debug, null, false, component);
   }
 }

@@ -88,6 +88,14 @@ open class ChildFragmentHost : Fragment() {
 
     fun popChildFragment(fragmentTag: String) = navigateTo(fragmentTag)
 
+    fun popToFragment(fragmentTag: String) = navigateTo(fragmentTag)
+
+    fun switchToFragment(fragmentTag: String) = navigateTo(fragmentTag)
+
+    fun addFragment(childFragment: Fragment) = pushChildFragment(childFragment)
+
+    fun showFragment(childFragment: Fragment) = pushChildFragment(childFragment)
+
     /**
      * Goes back to the host named [fragmentTag] (its class name), this fragment or one of its
      * parents: every child pushed onto that host is popped. Nothing happens when no host has
@@ -108,4 +116,8 @@ open class ChildFragmentHost : Fragment() {
         return (childFragmentManager.findFragmentByTag(fragmentTag) != null)
     }
 
+    companion object {
+        /** Pushes [childFragment] onto [host] with the cradle animations. */
+        fun showChild(host: ChildFragmentHost, childFragment: Fragment) = host.pushChildFragment(childFragment)
+    }
 }

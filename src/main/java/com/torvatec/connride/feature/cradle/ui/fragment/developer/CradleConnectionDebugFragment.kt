@@ -12,7 +12,7 @@ import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.SwitchPreferenceCompat
 import com.torvatec.cnrd.feature.cradle.R
-import com.torvatec.cnrd.feature.cradle.databinding.CradleFragmentBinding
+import com.torvatec.cnrd.feature.cradle.databinding.CradleFragmentBinding2 as CradleFragmentBinding
 import com.torvatec.connride.feature.cradle.bikedata.BikeDataStore
 import com.torvatec.connride.feature.cradle.model.ble.CradleBleSettings
 import com.torvatec.connride.lin.serial.UByteArraySubset
@@ -48,7 +48,7 @@ class CradleConnectionDebugFragment : TabChildFragment() {
     override fun onStop() {
         super.onStop()
 
-        BikeDataStore.getFrameData().removeObserver(subsetObserver)
+        BikeDataStore.frameData.removeObserver(subsetObserver)
     }
 
     override fun onStart() {
@@ -56,7 +56,7 @@ class CradleConnectionDebugFragment : TabChildFragment() {
 
         // Paired with the removal in onStop, so the observer is registered once per start and
         // never twice.
-        BikeDataStore.getFrameData().observe(viewLifecycleOwner, subsetObserver)
+        BikeDataStore.frameData.observe(viewLifecycleOwner, subsetObserver)
     }
 
 

@@ -81,7 +81,7 @@ abstract class CradleListFragment : ChildFragmentHost() {
      */
     private fun selectPosition(position: Int) {
         linearLayoutManager.scrollToPosition(position)
-        listAdapter?.selectedPosition = position
+        listAdapter?.setSelectedPosition(position)
         updateList()
     }
 
@@ -104,7 +104,7 @@ abstract class CradleListFragment : ChildFragmentHost() {
         listAdapter?.apply {
             // Clamps to the valid index range so the selection stops at either end. For example,
             // selectedPosition 2 plus amount 3 with 4 items gives 3.
-            val newPosition = (selectedPosition + amount).coerceIn(0 until itemCount)
+            val newPosition = (getSelectedPosition() + amount).coerceIn(0 until getItemCount())
             selectPosition(newPosition)
         }
     }
@@ -125,7 +125,7 @@ abstract class CradleListFragment : ChildFragmentHost() {
             MmcKey.UP -> moveSelection(amount)
             MmcKey.DOWN -> moveSelection(-amount)
             // Confirms the current selection without moving it.
-            MmcKey.RIGHT -> listAdapter?.let { onItemSelected(it.selectedPosition) }
+            MmcKey.RIGHT -> listAdapter?.let { onItemSelected(it.getSelectedPosition()) }
             else -> { /* NOOP */ }
         }
     }
