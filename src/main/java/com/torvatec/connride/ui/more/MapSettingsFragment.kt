@@ -53,7 +53,7 @@ class MapSettingsFragment : TabChildToolbarFragment(), CompoundButton.OnCheckedC
         )
 
         binding.setCheckedChangeListener(this)
-        binding.d0(this)
+        binding.setFragment(this)
         binding.setViewModel(viewModel)
 
         return binding.root

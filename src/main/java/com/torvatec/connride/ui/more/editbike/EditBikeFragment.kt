@@ -144,7 +144,7 @@ class EditBikeFragment : TabChildToolbarFragment() {
         adapter = SideViewPagerAdapter(childFragmentManager)
         binding.vpSideView.adapter = adapter
         binding.vpSideView.setPageTransformer(false, ZoomPageTransformer())
-        binding.vpSideView.c(object : ViewPager.SimpleOnPageChangeListener() {
+        binding.vpSideView.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
             private var scrollState = ViewPager.SCROLL_STATE_IDLE
             private var pendingPosition: Int? = null
 

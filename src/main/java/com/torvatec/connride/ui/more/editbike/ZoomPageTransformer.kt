@@ -11,7 +11,7 @@ class ZoomPageTransformer : ViewPager.PageTransformer {
     override fun transformPage(view: View, position: Float) {
         // Views without this binding, or with a null x, are left unscaled.
         DataBindingUtil.getBinding<ItemSideViewBinding>(view)?.run {
-            x?.apply {
+            bikeImage?.apply {
                 // Position 0 keeps full size; a page one slot away scales to 1 - 1/1.5 ≈ 0.33.
                 val scaleValue: Float = 1 - abs(position) / 1.5f
 

@@ -1,0 +1,193 @@
+package com.torvatec.connride.databinding;
+
+import android.util.SparseIntArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton.OnCheckedChangeListener;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+import com.torvatec.connride.BR;
+import com.torvatec.connride.R;
+import com.torvatec.connride.ui.more.MapSettingsFragment;
+import com.torvatec.connride.ui.viewmodel.MapSettingsViewModel;
+
+/**
+ * Binding of the map_settings_fragment layout (the map settings: night mode, lock screen orientation,
+ * map scheme, camera), written by hand as the generated ones: its views found by id, the included
+ * layouts bound by their own binding classes, and the variables the screen sets.
+ */
+public class MapSettingsBinding extends ViewDataBinding {
+  private static final SparseIntArray sViewsWithIds;
+
+  static {
+    sViewsWithIds = new SparseIntArray();
+    sViewsWithIds.put(R.id.night_mode_on_option, 1);
+    sViewsWithIds.put(R.id.night_mode_off_option, 2);
+    sViewsWithIds.put(R.id.orientation_auto_option, 3);
+    sViewsWithIds.put(R.id.orientation_landscape_option, 4);
+    sViewsWithIds.put(R.id.orientation_portrait_option, 5);
+    sViewsWithIds.put(R.id.map_scheme_default_option, 6);
+    sViewsWithIds.put(R.id.map_scheme_day_option, 7);
+    sViewsWithIds.put(R.id.map_scheme_night_option, 8);
+    sViewsWithIds.put(R.id.camera_north_up_option, 9);
+    sViewsWithIds.put(R.id.camera_heading_up_option, 10);
+    sViewsWithIds.put(R.id.camera3d_option, 11);
+  }
+
+  @NonNull
+  public final SettingsItemSelectableBinding nightModeOnOption;
+  @NonNull
+  public final SettingsItemSelectableBinding nightModeOffOption;
+  @NonNull
+  public final SettingsItemSelectableBinding orientationAutoOption;
+  @NonNull
+  public final SettingsItemSelectableBinding orientationLandscapeOption;
+  @NonNull
+  public final SettingsItemSelectableBinding orientationPortraitOption;
+  @NonNull
+  public final SettingsItemSelectableBinding mapSchemeDefaultOption;
+  @NonNull
+  public final SettingsItemSelectableBinding mapSchemeDayOption;
+  @NonNull
+  public final SettingsItemSelectableBinding mapSchemeNightOption;
+  @NonNull
+  public final SettingsItemSelectableBinding cameraNorthUpOption;
+  @NonNull
+  public final SettingsItemSelectableBinding cameraHeadingUpOption;
+  @NonNull
+  public final SettingsItemSelectableBinding camera3dOption;
+  @Nullable
+  protected OnCheckedChangeListener mCheckedChangeListener;
+  @Nullable
+  protected MapSettingsFragment mFragment;
+  @Nullable
+  protected MapSettingsViewModel mViewModel;
+
+  private long mDirtyFlags = -1L;
+
+  public MapSettingsBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 12, null, sViewsWithIds));
+  }
+
+  private MapSettingsBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    super(bindingComponent, root, 0);
+    this.nightModeOnOption = new SettingsItemSelectableBinding(bindingComponent, (View) bindings[1]);
+    this.nightModeOffOption = new SettingsItemSelectableBinding(bindingComponent, (View) bindings[2]);
+    this.orientationAutoOption = new SettingsItemSelectableBinding(bindingComponent, (View) bindings[3]);
+    this.orientationLandscapeOption = new SettingsItemSelectableBinding(bindingComponent, (View) bindings[4]);
+    this.orientationPortraitOption = new SettingsItemSelectableBinding(bindingComponent, (View) bindings[5]);
+    this.mapSchemeDefaultOption = new SettingsItemSelectableBinding(bindingComponent, (View) bindings[6]);
+    this.mapSchemeDayOption = new SettingsItemSelectableBinding(bindingComponent, (View) bindings[7]);
+    this.mapSchemeNightOption = new SettingsItemSelectableBinding(bindingComponent, (View) bindings[8]);
+    this.cameraNorthUpOption = new SettingsItemSelectableBinding(bindingComponent, (View) bindings[9]);
+    this.cameraHeadingUpOption = new SettingsItemSelectableBinding(bindingComponent, (View) bindings[10]);
+    this.camera3dOption = new SettingsItemSelectableBinding(bindingComponent, (View) bindings[11]);
+    setRootTag(root);
+    invalidateAll();
+  }
+
+  @NonNull
+  public static MapSettingsBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+    return ViewDataBinding.inflateInternal(inflater, R.layout.map_settings_fragment, root, attachToRoot,
+        DataBindingUtil.getDefaultComponent());
+  }
+
+  @NonNull
+  public static MapSettingsBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  public void setCheckedChangeListener(@Nullable OnCheckedChangeListener checkedChangeListener) {
+    this.mCheckedChangeListener = checkedChangeListener;
+    synchronized (this) {
+      mDirtyFlags |= 1L;
+    }
+    requestRebind();
+  }
+
+  @Nullable
+  public OnCheckedChangeListener getCheckedChangeListener() {
+    return mCheckedChangeListener;
+  }
+
+  public void setFragment(@Nullable MapSettingsFragment fragment) {
+    this.mFragment = fragment;
+    synchronized (this) {
+      mDirtyFlags |= 1L;
+    }
+    requestRebind();
+  }
+
+  @Nullable
+  public MapSettingsFragment getFragment() {
+    return mFragment;
+  }
+
+  public void setViewModel(@Nullable MapSettingsViewModel viewModel) {
+    this.mViewModel = viewModel;
+    synchronized (this) {
+      mDirtyFlags |= 1L;
+    }
+    requestRebind();
+  }
+
+  @Nullable
+  public MapSettingsViewModel getViewModel() {
+    return mViewModel;
+  }
+
+  @Override
+  public boolean setVariable(int variableId, @Nullable Object variable) {
+    if (BR.fragment == variableId) {
+      setFragment((MapSettingsFragment) variable);
+      return true;
+    }
+    if (BR.viewModel == variableId) {
+      setViewModel((MapSettingsViewModel) variable);
+      return true;
+    }
+    return false;
+  }
+
+  @Override
+  public void invalidateAll() {
+    synchronized (this) {
+      mDirtyFlags = 1L;
+    }
+    requestRebind();
+  }
+
+  @Override
+  public boolean hasPendingBindings() {
+    synchronized (this) {
+      return mDirtyFlags != 0;
+    }
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
+
+  @Override
+  protected void executeBindings() {
+    synchronized (this) {
+      mDirtyFlags = 0L;
+    }
+    nightModeOnOption.button.setOnCheckedChangeListener(mCheckedChangeListener);
+    nightModeOffOption.button.setOnCheckedChangeListener(mCheckedChangeListener);
+    orientationAutoOption.button.setOnCheckedChangeListener(mCheckedChangeListener);
+    orientationLandscapeOption.button.setOnCheckedChangeListener(mCheckedChangeListener);
+    orientationPortraitOption.button.setOnCheckedChangeListener(mCheckedChangeListener);
+    mapSchemeDefaultOption.button.setOnCheckedChangeListener(mCheckedChangeListener);
+    mapSchemeDayOption.button.setOnCheckedChangeListener(mCheckedChangeListener);
+    mapSchemeNightOption.button.setOnCheckedChangeListener(mCheckedChangeListener);
+    cameraNorthUpOption.button.setOnCheckedChangeListener(mCheckedChangeListener);
+    cameraHeadingUpOption.button.setOnCheckedChangeListener(mCheckedChangeListener);
+    camera3dOption.button.setOnCheckedChangeListener(mCheckedChangeListener);
+  }
+}

@@ -1,0 +1,139 @@
+package com.torvatec.connride.databinding;
+
+import android.util.SparseIntArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+import com.torvatec.connride.BR;
+import com.torvatec.connride.R;
+
+/**
+ * Binding of the more_menu_item_bell layout (the notification-centre row of the More menu, with its
+ * unread mark), written by hand as the generated ones: its views found by id, and the variables the
+ * screen sets.
+ */
+public class MoreMenuItemBellBinding extends ViewDataBinding {
+  private static final SparseIntArray sViewsWithIds;
+
+  static {
+    sViewsWithIds = new SparseIntArray();
+    sViewsWithIds.put(R.id.item_container, 1);
+    sViewsWithIds.put(R.id.main_layout, 2);
+    sViewsWithIds.put(R.id.title_text, 3);
+    sViewsWithIds.put(R.id.unread_indicator, 4);
+  }
+
+  @NonNull
+  public final LinearLayout itemContainer;
+  @NonNull
+  public final LinearLayout mainLayout;
+  @NonNull
+  public final TextView titleText;
+  @NonNull
+  public final ImageView unreadIndicator;
+  @Nullable
+  protected String mTitle;
+  @Nullable
+  protected Boolean mHasUnreadMessages;
+
+  private long mDirtyFlags = -1L;
+
+  public MoreMenuItemBellBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, null, sViewsWithIds));
+  }
+
+  private MoreMenuItemBellBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    super(bindingComponent, root, 0);
+    this.itemContainer = (LinearLayout) bindings[1];
+    this.mainLayout = (LinearLayout) bindings[2];
+    this.titleText = (TextView) bindings[3];
+    this.unreadIndicator = (ImageView) bindings[4];
+    setRootTag(root);
+    invalidateAll();
+  }
+
+  @NonNull
+  public static MoreMenuItemBellBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+    return ViewDataBinding.inflateInternal(inflater, R.layout.more_menu_item_bell, root, attachToRoot,
+        DataBindingUtil.getDefaultComponent());
+  }
+
+  @NonNull
+  public static MoreMenuItemBellBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  public void setTitle(@Nullable String title) {
+    this.mTitle = title;
+    synchronized (this) {
+      mDirtyFlags |= 1L;
+    }
+    requestRebind();
+  }
+
+  @Nullable
+  public String getTitle() {
+    return mTitle;
+  }
+
+  public void setHasUnreadMessages(@Nullable Boolean hasUnreadMessages) {
+    this.mHasUnreadMessages = hasUnreadMessages;
+    synchronized (this) {
+      mDirtyFlags |= 1L;
+    }
+    requestRebind();
+  }
+
+  @Nullable
+  public Boolean getHasUnreadMessages() {
+    return mHasUnreadMessages;
+  }
+
+  @Override
+  public boolean setVariable(int variableId, @Nullable Object variable) {
+    if (BR.title == variableId) {
+      setTitle((String) variable);
+      return true;
+    }
+    return false;
+  }
+
+  @Override
+  public void invalidateAll() {
+    synchronized (this) {
+      mDirtyFlags = 1L;
+    }
+    requestRebind();
+  }
+
+  @Override
+  public boolean hasPendingBindings() {
+    synchronized (this) {
+      return mDirtyFlags != 0;
+    }
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
+
+  @Override
+  protected void executeBindings() {
+    synchronized (this) {
+      mDirtyFlags = 0L;
+    }
+    if (mTitle != null) {
+      titleText.setText(mTitle);
+    }
+    unreadIndicator.setVisibility(ViewDataBinding.safeUnbox(mHasUnreadMessages) ? View.VISIBLE : View.GONE);
+  }
+}
