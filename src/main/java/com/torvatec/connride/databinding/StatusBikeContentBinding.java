@@ -4,7 +4,6 @@ import android.util.SparseIntArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.ProgressBar;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -12,6 +11,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import com.torvatec.connride.R;
+import com.torvatec.connride.ui.widget.imageview.RideImageView;
 
 /**
  * Binding of the status_bike_content layout (the active bike's picture), written by hand as the
@@ -22,14 +22,14 @@ public class StatusBikeContentBinding extends ViewDataBinding {
 
   static {
     sViewsWithIds = new SparseIntArray();
-    sViewsWithIds.put(R.id.bike_image_view, 1);
+    sViewsWithIds.put(R.id.status_bike_image, 1);
     sViewsWithIds.put(R.id.gradient, 2);
     sViewsWithIds.put(R.id.animated_loader, 3);
     sViewsWithIds.put(R.id.bike_battery_info, 4);
   }
 
   @NonNull
-  public final ImageView bikeImageView;
+  public final RideImageView bikeImageView;
   @NonNull
   public final View gradient;
   @NonNull
@@ -45,7 +45,7 @@ public class StatusBikeContentBinding extends ViewDataBinding {
 
   private StatusBikeContentBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0);
-    this.bikeImageView = (ImageView) bindings[1];
+    this.bikeImageView = (RideImageView) bindings[1];
     this.gradient = (View) bindings[2];
     this.animatedLoader = (ProgressBar) bindings[3];
     this.bikeBatteryInfo = new StatusMotorInfoItemBinding(bindingComponent, (View) bindings[4]);

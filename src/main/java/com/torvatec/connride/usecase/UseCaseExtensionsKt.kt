@@ -6,3 +6,6 @@ import androidx.lifecycle.LiveData
  * Convenience extension function for UseCases without parameters.
  */
 fun <R> UseCase<Unit, R>.execute(): LiveData<R> = execute(Unit)
+
+/** The same call in the form the view models make it: `execute(useCase)`. */
+fun <R> execute(useCase: UseCase<Unit, R>): LiveData<R> = useCase.execute()

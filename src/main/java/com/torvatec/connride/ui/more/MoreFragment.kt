@@ -24,7 +24,7 @@ import com.torvatec.connride.persistence.settings.DeveloperSettings
 import com.torvatec.connride.ui.activity.settings.RecordingSettingsFragment
 import com.torvatec.connride.ui.feedback.FeedbackIntentFactory
 import com.torvatec.connride.ui.legal.CloudPolicyInfoFragment
-import com.torvatec.connride.ui.legal.LegalInfoFragment
+import com.torvatec.connride.ui.legal.LegalInfoActivity
 import com.torvatec.connride.ui.more.developer.DeveloperFragment
 import com.torvatec.connride.ui.more.downloadmaps.DownloadMapsFragment
 import com.torvatec.connride.ui.more.permissionsetting.PermissionSettingsFragment
@@ -130,7 +130,7 @@ class MoreFragment : TabChildToolbarFragment(), View.OnClickListener {
         // resultCode is ignored; the current location grant alone decides, so a denial leaves the
         // user on this menu.
         if (requestCode == PERMISSION_REQUEST_CODE) {
-            if (PermissionsUtil.Permission.LOCATION.isGranted) {
+            if (PermissionsUtil.Permission.LOCATION.isGranted()) {
                 pushChild(DownloadMapsFragment())
             }
         }
@@ -155,11 +155,11 @@ class MoreFragment : TabChildToolbarFragment(), View.OnClickListener {
         if (requestCreator == null) {
             requestCreator = picasso.load(DrawableRes.PROFILE_PLACEHOLDER)
         }
-        requestCreator.n(mBinding.moreProfileHeader.profileImage.drawable)
-            .e(DrawableRes.PROFILE_PLACEHOLDER)
+        requestCreator.placeholder(mBinding.moreProfileHeader.profileImage.drawable)
+            .error(DrawableRes.PROFILE_PLACEHOLDER)
             .transform(CircleCropTransformation())
         if (profileInfoPair != null) {
-            requestCreator.p(profileInfoPair.second.toString())
+            requestCreator.stableKey(profileInfoPair.second.toString())
         }
         requestCreator.into(mBinding.moreProfileHeader.profileImage)
     }
@@ -209,7 +209,7 @@ class MoreFragment : TabChildToolbarFragment(), View.OnClickListener {
         activity?.apply {
             try {
                 val info: PackageInfo = packageManager.getPackageInfo(packageName, 0)
-                versionName = info.versionName
+                versionName = info.versionName ?: versionName
                 versionCode = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     // longVersionCode holds versionCodeMajor in its upper 32 bits; toInt() keeps
                     // only the lower 32, which equal the plain versionCode.
@@ -268,7 +268,7 @@ class MoreFragment : TabChildToolbarFragment(), View.OnClickListener {
     }
 
     private fun openDownloadMaps() {
-        if (PermissionsUtil.Permission.LOCATION.isGranted) {
+        if (PermissionsUtil.Permission.LOCATION.isGranted()) {
             pushChild(DownloadMapsFragment())
         } else {
             // With no context (fragment detached) the tap does nothing.
@@ -360,13 +360,13 @@ class MoreFragment : TabChildToolbarFragment(), View.OnClickListener {
     ) {
         val cloudPolicyInfoFragment = CloudPolicyInfoFragment.create(
             title, legalDocumentName,
-            errorMessage = errorMessage, isPrivacyPolicy = isPrivacyPolicy
+            policyError = errorMessage
         )
         pushChild(cloudPolicyInfoFragment)
     }
 
     private fun openLegalPage(title: String, path: String, isOfflineAvailable: Boolean) {
-        pushChild(LegalInfoFragment.newInstance(title, path, isOfflineAvailable))
+        startActivity(LegalInfoActivity.createIntent(requireContext(), title, path, false))
     }
 
     /**

@@ -19,8 +19,8 @@ class MoreViewModel(private val loginUseCase: LoginStatusUseCase) : ViewModel() 
     /**
      * The access token and its expiry for the logged-in account.
      */
-    private val accountInfo = MutableLiveData<Pair<String, Long>>()
-    val accountInfoLiveData: LiveData<Pair<String, Long>> get() = accountInfo
+    private val accountInfo = MutableLiveData<Pair<String?, Long>>()
+    val accountInfoLiveData: LiveData<Pair<String?, Long>> get() = accountInfo
 
     /** The login status. */
     val loginStatus = loginUseCase.execute(Unit)

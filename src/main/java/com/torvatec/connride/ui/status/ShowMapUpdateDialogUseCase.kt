@@ -40,8 +40,8 @@ class ShowMapUpdateDialogUseCase(
     fun showMapUpdateDialog(fragment: TabChildFragment, mapUpdateInfo: MapUpdateInfo) {
         val context = fragment.context ?: return
         // Base map updates skip the daily limit and are shown once for each new map.
-        if (mapUpdateInfo.isBaseMapUpdate) {
-            val newMap = mapUpdateInfo.newMap ?: return
+        if (mapUpdateInfo.isBaseMapUpdate()) {
+            val newMap = mapUpdateInfo.getNewMap() ?: return
             if (appSettings.isBaseMapUpdateNotificationShown(newMap)) {
                 // only show a base map update dialog once
                 return
@@ -59,8 +59,8 @@ class ShowMapUpdateDialogUseCase(
         // The region count picks the plural form and also fills the count placeholder.
         val title = context.resources.getQuantityString(
             AppResources.MAP_UPDATE_REGIONS,
-            mapUpdateInfo.regions.size,
-            mapUpdateInfo.regions.size
+            mapUpdateInfo.getRegions().size,
+            mapUpdateInfo.getRegions().size
         )
         val negativeButton = context.getString(StringResources.MAPS_NOTIFICATION_LATER)
         showPopupDialog(fragment, title, negativeButton)

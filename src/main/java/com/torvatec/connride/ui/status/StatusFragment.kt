@@ -99,14 +99,14 @@ class StatusFragment : TabChildToolbarFragment(), EventBus.EventListener {
     inner class LayoutChangeListener : View.OnLayoutChangeListener {
 
         private fun updateCardHeight() {
-            val active = statusViewModel.hasActiveBike()
+            val active = statusViewModel.hasActiveBike
             if (active) {
                 // When a bike is active we won't show the tutorial cards
                 // So we use the expected space which is occupied by the recycler view at the bottom
-                cardAdapter.headerValue = resources.getDimensionPixelSize(DimenIds.status_card_header_height)
+                cardAdapter.setHeaderValue(resources.getDimensionPixelSize(DimenIds.status_card_header_height))
             } else {
                 // Update the height of the header, this requires us to use the actual measured size
-                cardAdapter.headerValue = binding.tutorialContent.root.height
+                cardAdapter.setHeaderValue(binding.tutorialContent.root.height)
             }
         }
 
@@ -129,7 +129,7 @@ class StatusFragment : TabChildToolbarFragment(), EventBus.EventListener {
             if (recyclerView.visibility != View.VISIBLE) {
                 // With an active bike whose image has no drawable yet, the scroll is skipped. It
                 // happens on a later layout change of the image view once a drawable is set.
-                if (statusViewModel.hasActiveBike() && binding.bikeContent.bikeImageView.drawable == null) {
+                if (statusViewModel.hasActiveBike && binding.bikeContent.bikeImageView.drawable == null) {
                     return
                 }
                 // Posting defers the scroll until the current layout pass has finished, so it uses
@@ -141,7 +141,7 @@ class StatusFragment : TabChildToolbarFragment(), EventBus.EventListener {
 
     override fun handleBackPress(): Boolean {
         // first the user has to tap the back-button to leave the busy state
-        return if (statusViewModel.busyFlag.value == true) {
+        return if (statusViewModel.busy.value == true) {
             // Returning true consumes the back press, so leaving the busy state never pops the
             // fragment.
             statusViewModel.resetBusyFlag()
@@ -202,7 +202,7 @@ class StatusFragment : TabChildToolbarFragment(), EventBus.EventListener {
 
     override fun onMenuUpdated(menu: Menu) {
         val isBusy = statusViewModel.isVisible()
-        val activeBikeSet = statusViewModel.hasActiveBike()
+        val activeBikeSet = statusViewModel.hasActiveBike
         // The bike menu item needs both no busy state and an active bike. The close-projection
         // item is shown exactly while busy.
         menu.findItem(R.id.menu_bike).isVisible = !isBusy && activeBikeSet
@@ -274,7 +274,7 @@ class StatusFragment : TabChildToolbarFragment(), EventBus.EventListener {
         recyclerView = binding.statusTabRecyclerView
         recyclerView.itemAnimator = DefaultItemAnimator()
 
-        statusViewModel.busyFlag.observe(viewLifecycleOwner) { onTouchThroughChanged(it) }
+        statusViewModel.busy.observe(viewLifecycleOwner) { onTouchThroughChanged(it) }
         statusViewModel.cradleConnected.observe(viewLifecycleOwner) { onCradleConnectionChanged(it) }
         statusViewModel.showMonaCard.observeValue(viewLifecycleOwner) {
             // The card's visibility changes first, then the rider's gear card is recomputed from
@@ -287,15 +287,15 @@ class StatusFragment : TabChildToolbarFragment(), EventBus.EventListener {
 
         statusViewModel.feedbackAvailable.observe(viewLifecycleOwner) { observeFeedbackRequest(it) }
 
-        statusViewModel.navigateFeedback.observe(viewLifecycleOwner) { requestLocationPermission(it) }
-        statusViewModel.navigateMap.observe(viewLifecycleOwner) { openLocationSettings(it) }
-        statusViewModel.navigateMona.observe(viewLifecycleOwner) { openWirelessSettings(it) }
+        statusViewModel.navigateFeedbackEvent.observe(viewLifecycleOwner) { requestLocationPermission(it) }
+        statusViewModel.navigateMapEvent.observe(viewLifecycleOwner) { openLocationSettings(it) }
+        statusViewModel.navigateMonaEvent.observe(viewLifecycleOwner) { openWirelessSettings(it) }
 
         statusViewModel.activeBike.observe(viewLifecycleOwner) { onActiveBikeChanged(it) }
         // This observer is bound to the fragment's lifecycle, unlike the others, which use
         // viewLifecycleOwner.
         statusViewModel.mapUpdateDialogState.observeValue(this) { d ->
-            d?.let { it -> statusViewModel.mapUpdateDialogUseCase.show(this, it) }
+            d?.let { it -> statusViewModel.showMapUpdateDialogUseCase.showMapUpdateDialog(this, it) }
         }
         // A null state leaves the indicator with its previous drawable and tint.
         statusViewModel.batteryChargingState.observeValue(viewLifecycleOwner) { state ->
@@ -304,7 +304,7 @@ class StatusFragment : TabChildToolbarFragment(), EventBus.EventListener {
             }
         }
         statusViewModel.bikeBitmap.observeValue(viewLifecycleOwner) { bitmap ->
-            BikeImageLoader.setBitmapOrDefault(binding.bikeContent.bikeImageView, bitmap, BikeImage.Type.RIDER_VIEW)
+            with(BikeImageLoader) { binding.bikeContent.bikeImageView.setBitmapOrDefault(bitmap, BikeImage.Type.RIDER_VIEW) }
         }
         statusViewModel.bikeImageLoading.observeValue(viewLifecycleOwner) { loading ->
             binding.bikeContent.animatedLoader.setVisibleAnimated(loading == true)
@@ -349,7 +349,7 @@ class StatusFragment : TabChildToolbarFragment(), EventBus.EventListener {
             }
         }
         val imageView = binding.bikeContent.bikeBatteryInfo.powerIndicatorImage
-        imageView.setAnimatedDrawable(drawable)
+        setAnimatedDrawable(imageView, drawable)
         if (tinted) {
             imageView.setColorFilter(ContextCompat.getColor(ctx, ColorRes.battery_indicator_tint))
         } else {
@@ -414,34 +414,34 @@ class StatusFragment : TabChildToolbarFragment(), EventBus.EventListener {
 
         // Navigators
 
-        statusViewModel.bikeEvents.observe(viewLifecycleOwner, h { recordedTrip ->
+        statusViewModel.bikeEvent.observe(viewLifecycleOwner, h { recordedTrip ->
             pushChild(TripDetailsFragment.newInstance(recordedTrip.id))
         })
-        statusViewModel.navigateTrips.observe(viewLifecycleOwner, h {
+        statusViewModel.navigateTripsEvent.observe(viewLifecycleOwner, h {
             tabContainer?.selectTab(TabFragmentContainer.TabPage.TAB_PAGE_MAP_V2)
         })
-        statusViewModel.navigateHome.observe(viewLifecycleOwner, h {
+        statusViewModel.navigateHomeEvent.observe(viewLifecycleOwner, h {
             tabContainer?.selectTab(TabFragmentContainer.TabPage.TAB_PAGE_ACTIVITY)
         })
 
-        statusViewModel.navigateSync.observe(viewLifecycleOwner, h {
+        statusViewModel.navigateSyncEvent.observe(viewLifecycleOwner, h {
             AnalyticsMessage.trackWeatherDetailsOpened()
             pushChild(WeatherDetailsFragment.newInstance())
         })
 
-        statusViewModel.navigateRefresh.observe(viewLifecycleOwner, h {
+        statusViewModel.navigateRefreshEvent.observe(viewLifecycleOwner, h {
             val intent = Intent(context, PairingGuideActivity::class.java)
             context?.startActivity(intent)
         })
 
-        statusViewModel.navigateBike.observe(viewLifecycleOwner, h {
+        statusViewModel.navigateBikeEvent.observe(viewLifecycleOwner, h {
             // Without an active bike the event is ignored and nothing is pushed.
-            if (statusViewModel.hasActiveBike()) {
+            if (statusViewModel.hasActiveBike) {
                 pushChild(BikeInfoFragment.newInstance())
             }
         })
 
-        statusViewModel.navigateSettings.observe(viewLifecycleOwner, h {
+        statusViewModel.navigateSettingsEvent.observe(viewLifecycleOwner, h {
             pushChild(MaintenanceDetailsFragment.newInstance())
         })
     }
@@ -523,7 +523,7 @@ class StatusFragment : TabChildToolbarFragment(), EventBus.EventListener {
         bikeContent.alpha = alpha
         // The bike image only takes taps while alpha is above 0.3. In the 400 px example that
         // means scrolled less than 196 px.
-        bikeContent.findViewById<RideImageView>(R.id.status_bike_image).isClickable = alpha > 0.3f
+        bikeContent.requireViewById<RideImageView>(R.id.status_bike_image).isClickable = alpha > 0.3f
     }
 
     //endregion

@@ -51,7 +51,7 @@ import java.text.DateFormat
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class StatusViewModel(
+class StatusViewModel internal constructor(
     private val res: Resources,
     activeBikeUseCase: ActiveBikeUseCase,
     connectedBikeUseCase: ConnectedBikeUseCase,
@@ -104,7 +104,7 @@ class StatusViewModel(
 
     val syncStatus = syncStatusUseCase.syncStatus
 
-    private val monaStatus = monaStatusUseCase.monaAvailable
+    private val monaStatus = monaStatusUseCase.getMonaAvailable()
 
     val conHubEnabled = featureEnabledUseCase.observeFeature(FeatureId.CONHUB)
 
@@ -123,7 +123,7 @@ class StatusViewModel(
         lastUpdatedText.value = t
     }
 
-    val bikeBitmap = activeBikeUseCase.observeActiveBikeImage(BikeImage.Type.RIDER_VIEW).map2 {
+    val bikeBitmap = activeBikeUseCase.observerActiveBikeColorChange(BikeImage.Type.RIDER_VIEW).map2 {
         val bytes = it?.bikeImage
         if(bytes != null) {
             // Decodes the image again on each emission. Missing bytes give a null bitmap rather
@@ -337,10 +337,10 @@ class StatusViewModel(
         }
     }
 
-    override fun getSavedOrder() = appSettingsRepository.getCardTypes()
+    override fun getSavedOrder() = appSettingsRepository.cardTypes
 
     override fun saveOrder(cardsOrder: List<CardType>) {
-        appSettingsRepository.setCardTypes(cardsOrder)
+        appSettingsRepository.cardTypes = cardsOrder
     }
 
     /**

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.databinding.ObservableBoolean
 import androidx.lifecycle.NonNullLiveData
 import androidx.lifecycle.c0
-import androidx.lifecycle.e
+import androidx.lifecycle.switchMap
 import com.torvatec.connride.StringResources
 import com.torvatec.connride.data.RouteSettings
 import com.torvatec.connride.domain.navigation.RouteSettingsUseCase
@@ -43,7 +43,7 @@ class NavigationSettingsViewModel(
     val sliderEnabled = ObservableBoolean(false)
 
     // Routing
-    private val routeSettingsData: NonNullLiveData<RouteSettings> = useDefaultSettings.e {
+    private val routeSettingsData: NonNullLiveData<RouteSettings> = useDefaultSettings.switchMap {
         // A true flag selects the temporary-or-default data and a false flag selects the default
         // data. The setters below branch on the same flag in the same direction, so keep both
         // sides in step.
@@ -51,51 +51,51 @@ class NavigationSettingsViewModel(
             routeSettingsUseCase.defaultRouteSettingsLiveData
     }
 
-    val windingness = routeSettingsData.q { it.windingness }
+    val windingness = routeSettingsData.map { it.windingness }
     /**
      * All four optimization flags come from the single optimization value, so at most one of them
      * is true at a time.
      */
-    val routeOptimizationShortestChecked = routeSettingsData.t {
+    val routeOptimizationShortestChecked = routeSettingsData.mapToMediator {
         it.optimization == RouteOptimization.ROUTE_OPTIMIZATION_SHORTEST
     }
-    val routeOptimizationFastestChecked = routeSettingsData.t {
+    val routeOptimizationFastestChecked = routeSettingsData.mapToMediator {
         it.optimization == RouteOptimization.ROUTE_OPTIMIZATION_FASTEST
     }
-    val routeOptimizationEcoChecked = routeSettingsData.t {
+    val routeOptimizationEcoChecked = routeSettingsData.mapToMediator {
         it.optimization == RouteOptimization.ROUTE_OPTIMIZATION_ECO
     }
-    val routeOptimizationCurvyChecked = routeSettingsData.t {
+    val routeOptimizationCurvyChecked = routeSettingsData.mapToMediator {
         it.optimization == RouteOptimization.ROUTE_OPTIMIZATION_CURVY
     }
 
     /**
      * Any level other than ALLOW shows as checked, not just a single avoid level.
      */
-    val routeAvoidanceHighwayChecked = routeSettingsData.t {
+    val routeAvoidanceHighwayChecked = routeSettingsData.mapToMediator {
         it.avoidances.motorways != Level.ALLOW
     }
 
-    val routeAvoidanceTollRoadsChecked = routeSettingsData.t {
+    val routeAvoidanceTollRoadsChecked = routeSettingsData.mapToMediator {
         it.avoidances.tollRoads != Level.ALLOW
     }
 
-    val routeAvoidanceDirtRoadsChecked = routeSettingsData.t {
+    val routeAvoidanceDirtRoadsChecked = routeSettingsData.mapToMediator {
         it.avoidances.dirtRoads != Level.ALLOW
     }
 
-    val routeAvoidanceFerriesChecked = routeSettingsData.t {
+    val routeAvoidanceFerriesChecked = routeSettingsData.mapToMediator {
         it.avoidances.ferries != Level.ALLOW
     }
 
-    val routeAvoidanceTunnelsChecked = routeSettingsData.t {
+    val routeAvoidanceTunnelsChecked = routeSettingsData.mapToMediator {
         it.avoidances.tunnels != Level.ALLOW
     }
 
     /**
      * The windingness slider is enabled only while curvy optimization is selected.
      */
-    val windingnessSliderEnabled = routeSettingsData.q {
+    val windingnessSliderEnabled = routeSettingsData.map {
         it.optimization == RouteOptimization.ROUTE_OPTIMIZATION_CURVY
     }
 
@@ -122,7 +122,7 @@ class NavigationSettingsViewModel(
      * of the others.
      */
     fun setHighwayAvoidance(isChecked: Boolean) {
-        if (useDefaultSettings.e()) {
+        if (useDefaultSettings.value) {
             routeSettingsUseCase.setAvoidHighways(isChecked, this)
         } else {
             defaultRouteSettings.setAvoidHighways(isChecked, this)
@@ -130,21 +130,21 @@ class NavigationSettingsViewModel(
     }
 
     fun setTollRoadAvoidance(isChecked: Boolean) {
-        if (useDefaultSettings.e()) {
+        if (useDefaultSettings.value) {
             routeSettingsUseCase.setAvoidTollRoads(isChecked, this)
         } else {
             defaultRouteSettings.setAvoidTollRoads(isChecked, this)
         }
     }
     fun setDirtRoadAvoidance(isChecked: Boolean) {
-        if (useDefaultSettings.e()) {
+        if (useDefaultSettings.value) {
             routeSettingsUseCase.setAvoidUnpavedRoads(isChecked, this)
         } else {
             defaultRouteSettings.setAvoidUnpavedRoads(isChecked, this)
         }
     }
     fun setFerryAvoidance(isChecked: Boolean) {
-        if (useDefaultSettings.e()) {
+        if (useDefaultSettings.value) {
             routeSettingsUseCase.setAvoidFerries(isChecked, this)
         } else {
             defaultRouteSettings.setAvoidFerries(isChecked, this)
@@ -152,7 +152,7 @@ class NavigationSettingsViewModel(
     }
 
     fun setTunnelAvoidance(isChecked: Boolean) {
-        if (useDefaultSettings.e()) {
+        if (useDefaultSettings.value) {
             routeSettingsUseCase.setAvoidTunnels(isChecked, this)
         } else {
             defaultRouteSettings.setAvoidTunnels(isChecked, this)
@@ -165,7 +165,7 @@ class NavigationSettingsViewModel(
      */
     fun setCurvyOptimization(isChecked: Boolean) {
         if (!isChecked) return
-        if (useDefaultSettings.e()) {
+        if (useDefaultSettings.value) {
             routeSettingsUseCase.setRouteOptimization(ROUTE_OPTIMIZATION_CURVY, this)
         } else {
             defaultRouteSettings.setRouteOptimization(ROUTE_OPTIMIZATION_CURVY, this)
@@ -174,7 +174,7 @@ class NavigationSettingsViewModel(
 
     fun setEcoOptimization(isChecked: Boolean) {
         if (!isChecked) return
-        if (useDefaultSettings.e()) {
+        if (useDefaultSettings.value) {
             routeSettingsUseCase.setRouteOptimization(ROUTE_OPTIMIZATION_ECO, this)
         } else {
             defaultRouteSettings.setRouteOptimization(ROUTE_OPTIMIZATION_ECO, this)
@@ -183,7 +183,7 @@ class NavigationSettingsViewModel(
 
     fun setFastestOptimization(isChecked: Boolean) {
         if (!isChecked) return
-        if (useDefaultSettings.e()) {
+        if (useDefaultSettings.value) {
             routeSettingsUseCase.setRouteOptimization(ROUTE_OPTIMIZATION_FASTEST, this)
         } else {
             defaultRouteSettings.setRouteOptimization(ROUTE_OPTIMIZATION_FASTEST, this)
@@ -192,7 +192,7 @@ class NavigationSettingsViewModel(
 
     fun setShortestOptimization(isChecked: Boolean) {
         if (!isChecked) return
-        if (useDefaultSettings.e()) {
+        if (useDefaultSettings.value) {
             routeSettingsUseCase.setRouteOptimization(ROUTE_OPTIMIZATION_SHORTEST, this)
         } else {
             defaultRouteSettings.setRouteOptimization(ROUTE_OPTIMIZATION_SHORTEST, this)
@@ -200,7 +200,7 @@ class NavigationSettingsViewModel(
     }
 
     fun setWindingness(windingness: Windingness) {
-        if (useDefaultSettings.e()) {
+        if (useDefaultSettings.value) {
             routeSettingsUseCase.setWindingness(windingness, this)
         } else {
             defaultRouteSettings.setWindingness(windingness, this)

@@ -50,7 +50,7 @@ class BikeInfoPageFragment : Fragment() {
     }
 
     private fun onBikeImageChanged(it: Bitmap?) {
-        BikeImageLoader.setBitmapOrDefault(binding.bikeSideImage, it, BikeImage.Type.SIDE_VIEW)
+        with(BikeImageLoader) { binding.bikeSideImage.setBitmapOrDefault(it, BikeImage.Type.SIDE_VIEW) }
     }
 
     private fun onLoadingChanged(it: Boolean?) {

@@ -40,7 +40,7 @@ class SideViewFragment : Fragment() {
         binding.lifecycleOwner = viewLifecycleOwner
         // Both observers are tied to the view lifecycle, so they stop when the view is destroyed.
         viewModel.bikeBitmap.observe(viewLifecycleOwner) { bitmap ->
-            BikeImageLoader.setBitmapOrDefault(binding.bikeImage, bitmap, BikeImage.Type.SIDE_VIEW)
+            with(BikeImageLoader) { binding.bikeImage.setBitmapOrDefault(bitmap, BikeImage.Type.SIDE_VIEW) }
         }
         viewModel.bikeLoading.observe(viewLifecycleOwner) { loading ->
             binding.bikeImageLoader.setVisibleAnimated(loading)

@@ -14,4 +14,9 @@ interface CardItem {
     events.onLongClick()
     return true
   }
+
+  /**
+   * Whether the card shows in the given view; every card shows unless it says otherwise.
+   */
+  fun shouldShow(view: View): Boolean = true
 }

@@ -46,6 +46,7 @@ class CardViewModelFactory(private val statusViewModel: StatusViewModel, private
             // Resolved by type only, with no qualifier.
             CardType.CARD_ITEM_TYPE_RIDERS_GEAR -> get<RidersGearCardViewModel> { parametersOf(cardClickListener) }
             CardType.CARD_ITEM_TYPE_CRADLE_MODE -> get<CradleModeCardViewModel>("CradleModeCardViewModel") { parametersOf(cardClickListener) }
+            CardType.CARD_ITEM_TYPE_EXPERIENCE_HUB -> throw IllegalArgumentException("No card for $cardType")
         }
     }
 }

@@ -88,7 +88,7 @@ class StatusCardAdapter(
     }
     // Duration 0 puts the content at the offset for the current visibility at once, so rebound
     // holders match those already animated.
-    viewHolder.animateView(statusCardActionHandler.isVisible, 0)
+    viewHolder.animateView(statusCardActionHandler.isVisible(), 0)
   }
 
   override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): CardViewHolder {
@@ -108,6 +108,7 @@ class StatusCardAdapter(
       CARD_ITEM_TYPE_CRADLE_MODE -> get<CradleModeCardViewHolder>("CradleModeCardViewHolder") {
         parametersOf(viewGroup, lifecycleOwner)
       }
+      CardType.CARD_ITEM_TYPE_EXPERIENCE_HUB -> throw IllegalArgumentException("No card holder for $cardType")
     }
       .also { dragListener?.run(it::setDragListener) }
   }
@@ -116,7 +117,7 @@ class StatusCardAdapter(
    * Animate all cards in to their new positions
    */
   fun animateCardsOut(recyclerView: RecyclerView) {
-    val isVisible = statusCardActionHandler.isVisible
+    val isVisible = statusCardActionHandler.isVisible()
     val pool = recyclerView.recycledViewPool
     pool.clear()
     for (i in 0 until cards.size) {
@@ -260,7 +261,7 @@ class StatusCardAdapter(
     }.apply {
       // Collections.sort is stable, so types that CardOrdering ranks equal keep their default
       // order.
-      Collections.sort(this, CardOrdering(statusCardActionHandler.savedOrder, defaultCardTypes))
+      Collections.sort(this, CardOrdering(statusCardActionHandler.getSavedOrder(), defaultCardTypes))
     }
     return savedCards
   }
@@ -292,8 +293,8 @@ class StatusCardAdapter(
     /**
      * True moves card content by cardTranslationX, and false returns it to zero.
      */
-    val isVisible: Boolean
-    val savedOrder: List<CardType>
+    fun isVisible(): Boolean
+    fun getSavedOrder(): List<CardType>
 
     fun saveOrder(order: List<CardType>)
   }

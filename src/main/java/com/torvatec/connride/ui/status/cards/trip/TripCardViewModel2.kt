@@ -15,9 +15,9 @@ import com.torvatec.connride.units.DistanceUnit
  */
 class TripCardViewModel2(
     private val cardClickListener: CardEvents,
-    val activeBike: LiveData<Bike>,
+    val activeBike: LiveData<Bike?>,
     val tripsSummary: LiveData<TrackSummaryItem>,
-    val recordingTrip: LiveData<RecordedTrack>,
+    val recordingTrip: LiveData<RecordedTrack?>,
     val distanceUnit: LiveData<DistanceUnit>,
     syncStatus: LiveData<SyncStatus>
 ) : CardItem {

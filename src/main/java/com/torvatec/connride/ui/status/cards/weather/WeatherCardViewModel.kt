@@ -15,15 +15,15 @@ import com.torvatec.connride.units.TemperatureUnit
  */
 class WeatherCardViewModel(
     private val listener: CardEvents,
-    private val activeBike: LiveData<Bike>,
+    private val activeBike: LiveData<Bike?>,
     private val forecastResult: LiveData<WeatherResult>,
     val temperatureUnit: LiveData<TemperatureUnit>
 ) : CardItem {
     /**
      * Only Success carries forecast data. Loading, Failure and Unavailable all map to null.
      */
-    val forecast: LiveData<WeatherForecast> =
-        map2(forecastResult) {
+    val forecast: LiveData<WeatherForecast?> =
+        forecastResult.map2 {
             (it as? WeatherResult.Success)?.data
         }
 
@@ -49,6 +49,7 @@ class WeatherCardViewModel(
                 is WeatherResult.Failure -> events.onRefresh()
                 is WeatherResult.Unavailable -> events.onResume()
                 is WeatherResult.Success -> events.onDataChanged()
+                else -> {}
             }
         }
     }

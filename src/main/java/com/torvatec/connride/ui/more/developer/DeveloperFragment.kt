@@ -1,0 +1,82 @@
+package com.torvatec.connride.ui.more.developer
+
+import android.content.Context
+import android.content.DialogInterface
+import android.content.Intent
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.Toast
+import androidx.fragment.app.Fragment
+import com.torvatec.connride.R
+import com.torvatec.connride.exporter.ExportFileProvider
+import com.torvatec.connride.ui.more.FontAlertDialogBuilder
+import com.torvatec.connride.ui.progress.ProgressActions
+import com.torvatec.connride.ui.toolbar.TabChildToolbarFragment
+import com.torvatec.connride.utils.log.LogFiles
+import com.torvatec.connride.utils.log.LogZipTask
+import java.io.File
+import java.lang.ref.WeakReference
+
+/**
+ * The developer screen of the More tab, shown while the developer options are visible: it packs
+ * the app's log files into a zip and hands it to a share target, and crashes the app on purpose
+ * after a confirmation. The cradle's DeveloperKeyFragment adds its key and swipe handling to it.
+ */
+open class DeveloperFragment : TabChildToolbarFragment() {
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        inflater.inflate(R.layout.developer_fragment, container, false)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        toolbar?.setTitle(R.string.developer_title)
+        val exportButton = view.requireViewById<Button>(R.id.button_export_logs)
+        exportButton.setOnClickListener { exportLogs(exportButton) }
+        view.requireViewById<Button>(R.id.button_clear_app_data).setOnClickListener {
+            FontAlertDialogBuilder(requireContext())
+                .setMessage(R.string.developer_crash_confirm)
+                .setPositiveButton(android.R.string.ok, ClearDataClickListener.INSTANCE)
+                .setNegativeButton(android.R.string.cancel, null)
+                .show()
+        }
+    }
+
+    /** Zips the log directory into the cache's share folder; the button stays disabled meanwhile. */
+    private fun exportLogs(button: Button) {
+        val context = requireContext()
+        val actions = ProgressActions.Builder(context).addDisabledView(button).build()
+        val zip = File(File(context.cacheDir, "share").apply { mkdirs() }, "logs.zip")
+        LogZipTask(listOf(LogFiles.getLogDirectory(context)), zip).apply {
+            setPreExecuteListener(ExportDoneListener(actions))
+            setSuccessListener(ZipReadyListener(actions, WeakReference(this@DeveloperFragment), this@DeveloperFragment))
+            setErrorListener(ExportErrorListener(actions, WeakReference(this@DeveloperFragment), this@DeveloperFragment))
+        }.execute()
+    }
+
+    /** Offers the exported zip to the apps that take a shared file. */
+    fun shareExportedFile(context: Context, fragment: Fragment, zip: File) {
+        val intent = Intent(Intent.ACTION_SEND)
+            .setType("application/zip")
+            .putExtra(Intent.EXTRA_STREAM, ExportFileProvider.createUri(context, zip))
+            .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+        fragment.startActivity(Intent.createChooser(intent, context.getString(R.string.developer_export_logs)))
+    }
+
+    fun showExportFailure(context: Context, e: Throwable) {
+        Toast.makeText(context, context.getString(R.string.developer_export_failed, e.message), Toast.LENGTH_LONG).show()
+    }
+
+    /** The actions of the developer screen's buttons. */
+    class InteractionHandler {
+        companion object {
+            /** The confirmed "clear app data" crashes the app, to try the crash reporting. */
+            @JvmStatic
+            fun crashAfterConfirm(dialog: DialogInterface, which: Int) {
+                throw IllegalStateException("Crash requested in the developer settings")
+            }
+        }
+    }
+}
