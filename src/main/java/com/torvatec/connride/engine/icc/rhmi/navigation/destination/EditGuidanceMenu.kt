@@ -24,7 +24,7 @@ import org.koin.standalone.inject
  * Offers guidance actions for one place: add it as a waypoint, or start a new guidance to it. Call
  * showPlace before any item is selected.
  */
-internal class EditGuidanceMenu(private val navigationApp: NavigationApp) : Menu(navigationApp, titleId = StringIds.editGuidanceTitle), KoinComponent {
+internal class EditGuidanceMenu(private val navigationApp: NavigationApp) : Menu(navigationApp, titleResId = StringIds.editGuidanceTitle), KoinComponent {
     private val guidingRepositoryLazy = inject<GuidingRepository>()
     private val guidingRepository by guidingRepositoryLazy
     private val calculateRouteWithWaypointMenu = CalculateRouteWithWaypointMenu(navigationApp)
@@ -38,19 +38,19 @@ internal class EditGuidanceMenu(private val navigationApp: NavigationApp) : Menu
      * The action reads place and guidingState when the item is selected, so it uses the latest
      * shown place and guiding state.
      */
-    private val addWaypointItem = InfoPopupItem(titleId = StringIds.addAsWaypoint,
-                                                action = { calculateRouteWithWaypointMenu.addWaypoint(place,
+    private val addWaypointItem = InfoPopupItem(textResId = StringIds.addAsWaypoint,
+                                                selectedListener = { calculateRouteWithWaypointMenu.addWaypoint(place,
                                                                                                       guidingState,
                                                                                                       RoutePlanningUtils.InsertionMethod.DefaultInsertion) },
-                                                submenu = calculateRouteWithWaypointMenu)
-    private val noRouteItem = AlertPopupItem(titleId = StringIds.addAsWaypoint, submenu = navigationApp.poiItem)
-    private val startGuidanceItem = SelectableTextItemModel(titleId = StringIds.startNewGuidance,
-                                                            iconType = ActionIconType.ActionIconType_StartRouteGuidance,
-                                                            action = { startGuidance() })
-    private val cancelGuidanceItem = InfoPopupItem(titleId = StringIds.startNewGuidance,
-                                                   iconType = ActionIconType.ActionIconType_StartRouteGuidance,
-                                                   submenu = cancelActiveRouteGuidanceAndStartMenu)
-    private val noRouteHintItem = AlertPopupItem(titleId = StringIds.startNewGuidance, submenu = navigationApp.poiItem)
+                                                targetMenu = calculateRouteWithWaypointMenu)
+    private val noRouteItem = AlertPopupItem(textResId = StringIds.addAsWaypoint, targetMenu = navigationApp.poiItem)
+    private val startGuidanceItem = SelectableTextItemModel(textResId = StringIds.startNewGuidance,
+                                                            actionIcon = ActionIconType.ActionIconType_StartRouteGuidance,
+                                                            selectedListener = { startGuidance() })
+    private val cancelGuidanceItem = InfoPopupItem(textResId = StringIds.startNewGuidance,
+                                                   actionIcon = ActionIconType.ActionIconType_StartRouteGuidance,
+                                                   targetMenu = cancelActiveRouteGuidanceAndStartMenu)
+    private val noRouteHintItem = AlertPopupItem(textResId = StringIds.startNewGuidance, targetMenu = navigationApp.poiItem)
 
     /**
      * Set only by showPlace. Until then, startGuidance and the waypoint action throw
@@ -66,17 +66,17 @@ internal class EditGuidanceMenu(private val navigationApp: NavigationApp) : Menu
         // Any waypoint calculation started from this menu is cancelled before a new route replaces
         // it.
         calculateRouteWithWaypointMenu.cancelCalculation()
-        val navigationTarget = NavigationInfo(LocationInfo.currentPosition(), place)
+        val navigationTarget = NavigationInfo(LocationInfo.getCurrentPosition(), place)
         AnalyticsContext.apply {
             locationSource = place.locationSource
             origin = "ICC"
             waypointEventData = AnalyticsContext.WaypointEventData(AnalyticsContext.WaypointEventType.NEW_ROUTE,
                                                                    place.locationSource,
                                                                    AnalyticsContext.TriggerDevice.ICC,
-                                                                   targetWaypointIndex = 2,
-                                                                   waypointTypeBefore = AnalyticsMessage.WaypointType.DESTINATION)
+                                                                   2,
+                                                                   AnalyticsMessage.WaypointType.DESTINATION)
         }
-        NavigationEngine.instance.startGuiding(navigationTarget, true)
+        NavigationEngine.getInstance().setupNavigation(navigationTarget, true)
     }
 
     /**
@@ -90,7 +90,7 @@ internal class EditGuidanceMenu(private val navigationApp: NavigationApp) : Menu
         val items = mutableListOf<BaseItem>()
         // With a valid location the list is the waypoint item followed by the start or cancel
         // item. Otherwise both entries are alerts that lead to the POI menu.
-        if (navigationApp.locationInfoRepository.isValid) {
+        if (navigationApp.locationInfoRepository.isValid()) {
             items.add(addWaypointItem)
             if (isGuidingRunning) {
                 items.add(cancelGuidanceItem)
