@@ -34,21 +34,21 @@ class LocationInfoRepository(eventCenter: EventBus) {
             if (aEvent.type == EventType.EVENT_TYPE_APP_MESSAGE && AppMessage.isAppMessage(aEvent)) {
                 val location = AppInfo.hasLocation()
                 // only update if the value has changed
-                if (appActive.e() != location) {
-                    appActive.l(location)
+                if (appActive.value != location) {
+                    appActive.postValue(location)
                 }
             }
         }
 
         override fun getEventTypes() = mutableListOf<EventType>(EventType.EVENT_TYPE_APP_MESSAGE)
 
-        override fun isAsync() = false
+        override fun isCallInMainLoop() = false
     }
 
     init {
         // The start value is true whenever getCurrentSpeedOrZero() returns non-null.
-        validity.o(LocationInfo.getCurrentSpeedOrZero() != null)
-        appActive.o(AppInfo.hasLocation())
+        validity.setValue(LocationInfo.getCurrentSpeedOrZero() != null)
+        appActive.setValue(AppInfo.hasLocation())
         val navigation = NavigationManager.getInstance()
         navigation.whenNavigationInitialized {
             position.setValueSafely(it.positioning?.mapPosition)
@@ -65,8 +65,8 @@ class LocationInfoRepository(eventCenter: EventBus) {
             this.position.setValueSafely(position)
             this.inTunnel.setValueSafely(position.isInTunnel)
         }
-        if (validity.e() != position.isValid) {
-            validity.l(position.isValid)
+        if (validity.value != position.isValid) {
+            validity.postValue(position.isValid)
         }
     }
 
@@ -81,7 +81,7 @@ class LocationInfoRepository(eventCenter: EventBus) {
     /** @return true, if position is valid */
     fun isValid(): Boolean {
         // Falls back to false when no validity value is present.
-        return validity.e() ?: false
+        return validity.value ?: false
     }
 
     /** @return true, if any app retrieves location updates */

@@ -28,9 +28,9 @@ class PlannedRouteRepository(
     private val deletedObjectRepository: DeletableObjectRepository
 ) : KoinComponent {
 
-    private val plannedTrackDao = databaseController.database.plannedTrackDao
-    private val waypointDao = databaseController.database.plannedTrackWaypointDao
-    private val trackPointDao = databaseController.database.plannedTrackTrackpointDao
+    private val plannedTrackDao = databaseController.database.plannedTrackDao()
+    private val waypointDao = databaseController.database.plannedTrackWaypointDao()
+    private val trackPointDao = databaseController.database.plannedTrackTrackpointDao()
 
     suspend fun getPlannedRoutesWithMissingTrackAndWaypoints(): List<PlannedTrack> {
         return withContext(CoroutineDispatchers.io) {

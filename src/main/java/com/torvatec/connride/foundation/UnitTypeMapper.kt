@@ -13,3 +13,9 @@ public fun Units.toUnitType(): UnitType {
         Units.Units_Imperial_UK -> UnitType.IMPERIAL_UK
     }
 }
+
+/** [toUnitType] under the object name its callers use. */
+object UnitTypeMapper {
+    @JvmStatic
+    fun toUnitType(units: Units): UnitType = units.toUnitType()
+}

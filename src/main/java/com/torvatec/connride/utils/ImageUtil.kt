@@ -1,6 +1,6 @@
 package com.torvatec.connride.utils
 
-import a.a.k.a.a_2
+import androidx.appcompat.content.res.AppCompatResources
 import android.annotation.TargetApi
 import android.content.ContentValues
 import android.content.Context
@@ -25,7 +25,7 @@ import java.util.Locale
 object ImageUtil {
     @JvmStatic
     fun drawableToBitmap(context: Context, @DrawableRes drawableResId: Int): Bitmap? {
-        val drawable = a_2.d(context, drawableResId)
+        val drawable = AppCompatResources.getDrawable(context, drawableResId)
 
         // A null drawable yields null instead of a bitmap.
         if (drawable == null) {
@@ -145,7 +145,7 @@ object ImageUtil {
 
         try {
             inputStream.use { inputStream ->
-                FileUtils.g(inputStream, newImageFile)
+                FileUtils.copyInputStreamToFile(inputStream, newImageFile)
             }
         } catch (e: IOException) {
             ImageUtilLogger.logger.warning("Could not save image: $e")

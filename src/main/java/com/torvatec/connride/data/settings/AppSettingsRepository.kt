@@ -65,7 +65,7 @@ internal class AppSettingsRepository(
     override var cardTypes: List<CardType>
         get() = appSettings.statusCardOrder.mapNotNull(SettingsEnumParser::parseCardType)
         set(value) {
-            appSettings.setStatusCardOrder(value.map { it.toString() })
+            appSettings.statusCardOrder = value.map { it.toString() }
         }
     override var isOperatingManualRedirectionHintShown: Boolean
         get() = appSettings.isOperatingManualRedirectionHintShown

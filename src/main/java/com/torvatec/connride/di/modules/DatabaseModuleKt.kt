@@ -31,22 +31,22 @@ private val databaseModule = module {
     }
     // Each DAO is fetched from the database once, on first injection, and then cached by Koin. A
     // DAO resolved before a later reloadDatabase keeps the database it came from.
-    single<BikeDao> { get<WelviTixDatabaseController>().getDatabase().bikeDao() }
-    single<DeletableObjectDao> { get<WelviTixDatabaseController>().getDatabase().deletableObjectDao() }
-    single<PlaceCollectionDao> { get<WelviTixDatabaseController>().getDatabase().placeCollectionDao() }
-    single<PlaceDao> { get<WelviTixDatabaseController>().getDatabase().placeDao() }
-    single<PlannedTrackDao> { get<WelviTixDatabaseController>().getDatabase().plannedTrackDao() }
-    single<TrackpointDao> { get<WelviTixDatabaseController>().getDatabase().trackpointDao() }
-    single<WaypointDao> { get<WelviTixDatabaseController>().getDatabase().waypointDao() }
-    single<RecordedTrackDao> { get<WelviTixDatabaseController>().getDatabase().recordedTrackDao() }
-    single<ImageDao> { get<WelviTixDatabaseController>().getDatabase().imageDao() }
-    single<TrackPointDao> { get<WelviTixDatabaseController>().getDatabase().trackPointDao() }
-    single<RouteSegmentDao> { get<WelviTixDatabaseController>().getDatabase().routeSegmentDao() }
-    single<BatteryReminderDao> { get<WelviTixDatabaseController>().getDatabase().batteryReminderDao() }
-    single<BikeImageDao> { get<WelviTixDatabaseController>().getDatabase().bikeImageDao() }
-    single<RecordDao> { get<WelviTixDatabaseController>().getDatabase().recordDao() }
+    single<BikeDao> { get<WelviTixDatabaseController>().database.bikeDao() }
+    single<DeletableObjectDao> { get<WelviTixDatabaseController>().database.deletableObjectDao() }
+    single<PlaceCollectionDao> { get<WelviTixDatabaseController>().database.placeCollectionDao() }
+    single<PlaceDao> { get<WelviTixDatabaseController>().database.placeDao() }
+    single<PlannedTrackDao> { get<WelviTixDatabaseController>().database.plannedTrackDao() }
+    single<TrackpointDao> { get<WelviTixDatabaseController>().database.trackpointDao() }
+    single<WaypointDao> { get<WelviTixDatabaseController>().database.waypointDao() }
+    single<RecordedTrackDao> { get<WelviTixDatabaseController>().database.recordedTrackDao() }
+    single<ImageDao> { get<WelviTixDatabaseController>().database.imageDao() }
+    single<TrackPointDao> { get<WelviTixDatabaseController>().database.trackPointDao() }
+    single<RouteSegmentDao> { get<WelviTixDatabaseController>().database.routeSegmentDao() }
+    single<BatteryReminderDao> { get<WelviTixDatabaseController>().database.batteryReminderDao() }
+    single<BikeImageDao> { get<WelviTixDatabaseController>().database.bikeImageDao() }
+    single<RecordDao> { get<WelviTixDatabaseController>().database.recordDao() }
     // PlaceFactory holds the database object captured at creation, not the controller.
-    single<PlaceFactory> { PlaceFactory(get<WelviTixDatabaseController>().getDatabase()) }
+    single<PlaceFactory> { PlaceFactory(get<WelviTixDatabaseController>().database) }
 }
 
 fun getDatabaseModule() = databaseModule

@@ -24,7 +24,7 @@ private val engineModule = module {
 
     single(createOnStart = true) { NavigationEngine.getInstance().apply { initialize(get()) } }
 
-    single(createOnStart = true) { TtsEngine.getInstance().apply { initialize(get()) } }
+    single(createOnStart = true) { TtsEngine.getOrCreate().apply { initialize(get()) } }
 
     single(createOnStart = true) { IccEngine.getInstance().apply { initialize(get()) } }
 

@@ -19,7 +19,7 @@ import com.torvatec.connride.usecase.UseCase
 class ConnectedBikeUseCase(
     private val iccRepository: BikeStatusProvider,
     private val bikeRepository: BikeRepository2
-) : UseCase<Unit, Bike>() {
+) : UseCase<Unit, Bike?>() {
 
   private val connectionStatus = object : MediatorLiveData<ConnectionStatus>() {
 
@@ -60,7 +60,7 @@ class ConnectedBikeUseCase(
     private fun updateStatus() {
 
       // A missing ICC status counts as DISCONNECTED, the lowest rank.
-      val connectionStatus = iccRepository.connectionStatus
+      val connectionStatus = iccRepository.getConnectionStatus()
                              ?: ConnectionStatus.CONNECTION_STATUS_DISCONNECTED
       val navigatorStatus = Navigator.instance.connectionStatus
 
@@ -71,7 +71,7 @@ class ConnectedBikeUseCase(
   private val connectedBike: LiveData<Bike?> = connectionStatus.switchMap2 {
 
     // The ICC bike id wins; the navigation entity id is used only when it is null.
-    val bikeId: Long? = iccRepository.bikeId
+    val bikeId: Long? = iccRepository.getBikeId()
                         ?: Navigator.instance.activeNavigationEntity?.id
 
     logger.fine("Connected bike: $bikeId")

@@ -90,7 +90,7 @@ class RealTimeTrafficDisclaimerDialog : DialogFragment(), ToolbarDelegate {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        attachToolbar(view.findViewById(MapKeys.toolbar))
+        attachToolbar(view.requireViewById(MapKeys.toolbar))
     }
 
     override fun onHomeButtonPressed(): Boolean {

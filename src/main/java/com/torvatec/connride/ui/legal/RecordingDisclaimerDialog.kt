@@ -92,7 +92,7 @@ class RecordingDisclaimerDialog : DialogFragment(), ToolbarDelegate {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        attachToolbar(view.findViewById(ResIdTable.toolbar))
+        attachToolbar(view.requireViewById(ResIdTable.toolbar))
     }
 
     override fun onStart() {

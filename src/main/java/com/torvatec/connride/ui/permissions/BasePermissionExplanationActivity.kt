@@ -45,7 +45,7 @@ abstract class BasePermissionExplanationActivity: BaseExplanationActivity() {
      * plain denial asks the system again.
      */
     private fun updateContent() {
-        if (permissionRequest.isGranted()) {
+        if (permissionRequest.isGranted) {
             if (isResignRequested) {
                 binding.setViewModel(grantedContent.apply { setCloseCallback { openSettingsAndFinish() } })
             }
@@ -54,7 +54,7 @@ abstract class BasePermissionExplanationActivity: BaseExplanationActivity() {
             }
         } else {
             // The permission is not granted, choose the specific content to update.
-            if (permissionRequest.isPermanentlyDenied()) {
+            if (permissionRequest.isPermanentlyDenied) {
                 binding.setViewModel(rationaleContent.apply { setCloseCallback { openSettingsAndFinish() } })
             }
             else {
@@ -72,7 +72,7 @@ abstract class BasePermissionExplanationActivity: BaseExplanationActivity() {
         // Taken before the request so the denial callback can measure how long the request took,
         // for example a denial after 120 ms opens settings.
         val requestTimeStamp = System.currentTimeMillis()
-        permissionRequest.requestInternal(this, {
+        permissionRequest.request(this, {
             // The permission was granted, therefore we can finish the current activity.
             finish()
         }) { _, _ ->

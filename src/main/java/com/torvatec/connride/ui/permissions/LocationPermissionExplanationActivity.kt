@@ -84,8 +84,8 @@ class LocationPermissionExplanationActivity : BaseExplanationActivity() {
      * and still missing. Any denial closes the screen.
      */
     private fun requestLocation() {
-        locationRequest.requestInternal(this, {
-            if (!backgroundRequest.isGranted() && requireBackground) {
+        locationRequest.request(this, {
+            if (!backgroundRequest.isGranted && requireBackground) {
                 requestBackgroundLocation()
             } else {
                 finish()
@@ -100,7 +100,7 @@ class LocationPermissionExplanationActivity : BaseExplanationActivity() {
      */
     private fun requestBackgroundLocation() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            backgroundRequest.requestInternal(this, {
+            backgroundRequest.request(this, {
                 finish()
             }) { _, _ ->
                 finish()
@@ -141,7 +141,7 @@ class LocationPermissionExplanationActivity : BaseExplanationActivity() {
     private fun updateContent() {
         // Done when background access is granted, or when only foreground access is required and
         // granted.
-        if (backgroundRequest.isGranted() || (!requireBackground && locationRequest.isGranted())) {
+        if (backgroundRequest.isGranted || (!requireBackground && locationRequest.isGranted)) {
             if (isResignRequested) {
                 binding.setViewModel(resignContent)
             }
@@ -149,14 +149,14 @@ class LocationPermissionExplanationActivity : BaseExplanationActivity() {
                 finish()
             }
         } else {
-            if (locationRequest.isGranted()) {
+            if (locationRequest.isGranted) {
                 // Access for Location is granted but background access is not,
                 // so we reuse the existing content but just update the click listener.
-                binding.setViewModel(if (backgroundRequest.isPermanentlyDenied()) permanentDeniedContent else deniedContent.apply { setCloseCallback { requestBackgroundLocation() } })
+                binding.setViewModel(if (backgroundRequest.isPermanentlyDenied) permanentDeniedContent else deniedContent.apply { setCloseCallback { requestBackgroundLocation() } })
             }
             else {
                 // Access for Location is not granted, choose the specific content to update.
-                binding.setViewModel(if (locationRequest.isPermanentlyDenied()) permanentDeniedContent else deniedContent.apply { setCloseCallback { requestLocation() } })
+                binding.setViewModel(if (locationRequest.isPermanentlyDenied) permanentDeniedContent else deniedContent.apply { setCloseCallback { requestLocation() } })
             }
         }
     }

@@ -16,7 +16,7 @@ class PhotoPermissionExplanationActivity : BasePermissionExplanationActivity() {
      */
     private val storagePermissionRequest = PermissionRequest(PermissionsUtil.Permission.READ_EXTERNAL_STORAGE)
 
-    override fun getPermissionRequest() = storagePermissionRequest
+    override val permissionRequest get() = storagePermissionRequest
 
     private val firstExplanation = PermissionExplanationViewModel(
         title = StringResources.getString(R.string.disclosure_storage_explanation_title),
@@ -28,10 +28,10 @@ class PhotoPermissionExplanationActivity : BasePermissionExplanationActivity() {
     )
 
     /**
-     * Calls getDeniedContent() during construction, so firstExplanation must stay declared above;
+     * Reads deniedContent during construction, so firstExplanation must stay declared above;
      * otherwise copy() runs on a null value.
      */
-    private val secondExplanation = getDeniedContent().copy(
+    private val secondExplanation = deniedContent.copy(
         text1 = StringResources.getString(R.string.disclosure_storage_explanation_message),
         text2 = StringResources.getString(R.string.disclosure_storage_denied_message),
         iconSubtext = StringResources.getString(R.string.disclosure_storage_explanation_title),
@@ -48,9 +48,9 @@ class PhotoPermissionExplanationActivity : BasePermissionExplanationActivity() {
      * Denied maps to the first, asking screen. Rationale maps to the second, explaining the
      * denial.
      */
-    override fun getDeniedContent() = firstExplanation
+    override val deniedContent get() = firstExplanation
 
-    override fun getRationaleContent() = secondExplanation
+    override val rationaleContent get() = secondExplanation
 
-    override fun getGrantedContent() = thirdExplanation
+    override val grantedContent get() = thirdExplanation
 }

@@ -44,8 +44,8 @@ class ButtonsBar @JvmOverloads constructor(
         // Inflating with this bar as root attaches the layout to it and returns the bar, so the
         // lookups below search this bar's children.
         val inflatedView = View.inflate(context, LayoutIds.buttons_bar, this)
-        leftButton = inflatedView.findViewById<Button>(ResIdTable.button_left)
-        rightButton = inflatedView.findViewById<Button>(ResIdTable.button_right)
+        leftButton = inflatedView.requireViewById<Button>(ResIdTable.button_left)
+        rightButton = inflatedView.requireViewById<Button>(ResIdTable.button_right)
 
         // The typed array is recycled at the end of init, after every attribute has been read.
         val ta = context.obtainStyledAttributes(attrs, Styleable.ButtonsBar)
