@@ -2,7 +2,7 @@ package com.torvatec.connride.data
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.NonNullLiveData
-import com.torvatec.connride.livedata.map
+import androidx.lifecycle.mapToNonNull
 import androidx.lifecycle.MutableLiveData
 import com.torvatec.connride.event.events.navigation.GuidingInfo
 import com.torvatec.connride.livedata.newMutableLiveDataWithValue
@@ -27,8 +27,8 @@ class GuidingRepository : NavigationListener {
 
     private val guidingState: MutableLiveData<Guiding.GuidingState?> = newMutableLiveDataWithValue(navigation.guiding?.guidingState)
     private val guidingStateLive: LiveData<Guiding.GuidingState?> get() = guidingState
-    private val isGuidingActive = routeLiveData.map { it != null }
-    private val isRouteAlongTrack = routeLiveData.map { it?.calculationOptions?.isAlongPolyline == true }
+    private val isGuidingActive = routeLiveData.mapToNonNull { it != null }
+    private val isRouteAlongTrack = routeLiveData.mapToNonNull { it?.calculationOptions?.isAlongPolyline == true }
 
     init {
         // The listener is attached only after initialization, so any state change before that is

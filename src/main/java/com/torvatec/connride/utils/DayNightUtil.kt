@@ -1,5 +1,7 @@
 package com.torvatec.connride.utils
 
+import com.luckycatlabs.sunrisesunset.SunriseSunsetCalculator
+import com.luckycatlabs.sunrisesunset.dto.Location
 import java.util.Calendar
 
 /**
@@ -24,11 +26,11 @@ object DayNightUtil {
      * @param longitude Longitude of the point in question.
      */
     fun getDayNight(time: Calendar, latitude: Double, longitude: Double): DayNight {
-        val sunRiseSet = b.d.a.a_2(b.d.a.d.a_2(latitude, longitude), time.timeZone)
-        val sunNoon = sunRiseSet.a(time)
-        val sunMidnight = sunRiseSet.b(time)
-        val sunRise = sunRiseSet.c(time)
-        val sunSet = sunRiseSet.d(time)
+        val sunRiseSet = SunriseSunsetCalculator(Location(latitude, longitude), time.timeZone)
+        val sunNoon = sunRiseSet.getCivilSunriseCalendarForDate(time)
+        val sunMidnight = sunRiseSet.getCivilSunsetCalendarForDate(time)
+        val sunRise = sunRiseSet.getOfficialSunriseCalendarForDate(time)
+        val sunSet = sunRiseSet.getOfficialSunsetCalendarForDate(time)
         // possible sunrise and sunset exist (normal climate zone)
         // day lasts from the mean of the first and third time to the mean of the second and fourth time
         if (sunNoon != null && sunMidnight != null && sunRise != null && sunSet != null) {

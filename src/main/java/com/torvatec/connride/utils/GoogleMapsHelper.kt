@@ -109,7 +109,7 @@ object GoogleMapsHelper {
             // Don't use the name if it is empty or already part of the formatted address
             val finalName = if (name.isNullOrEmpty() || formattedAddress?.contains(name) == true) null else name
             return Place(
-                name = finalName,
+                title = finalName,
                 address = formattedAddress,
                 latitude = latitude.toDouble(),
                 longitude = longitude.toDouble()
@@ -209,7 +209,7 @@ object GoogleMapsHelper {
                 isShortLink(uri) -> {
                     val request = Request.Builder().apply {
                         url(uri.toString())
-                        d()
+                        head()
                     }.build()
                     val response = client.newCall(request).execute()
                     logger.fine("$uri -> $response")

@@ -39,7 +39,7 @@ object ImagePicker {
         requestCode: Int,
         resultCode: Int,
         intent: Intent?,
-        imageResolvedCallback: (uri: Uri, image: RecordedTrackImage) -> Unit
+        imageResolvedCallback: (uri: Uri, image: RecordedTrackImage?) -> Unit
     ) {
         // Other request codes, a cancelled pick, or a missing result intent are ignored, and the
         // callback is not invoked.

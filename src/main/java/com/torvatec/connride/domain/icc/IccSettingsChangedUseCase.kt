@@ -15,7 +15,7 @@ class IccSettingsChangedUseCase(
     /**
      * Null info or null units yields a null unit type.
      */
-    val unitType: LiveData<UnitType> = iccRepository.getIccInfoLiveData().map2 { it?.units?.let { objectUnits -> UnitTypeMapper.toUnitType(objectUnits) } }
+    val unitType: LiveData<UnitType?> = iccRepository.getIccInfoLiveData().map2 { it?.units?.let { objectUnits -> UnitTypeMapper.toUnitType(objectUnits) } }
     /**
      * The parameters are ignored; every ICC info update is emitted.
      */

@@ -1,7 +1,7 @@
 package com.torvatec.connride.domain.map
 
 import androidx.lifecycle.LiveData
-import com.torvatec.connride.livedata.map
+import androidx.lifecycle.mapToNonNull
 import com.torvatec.connride.domain.navigation.RouteSettingsUseCase
 import com.torvatec.connride.livedata.LiveDataFactory
 import com.torvatec.connride.livedata.setValueSafely
@@ -23,7 +23,7 @@ class PlaceHighlightUseCase(routeSettingsUseCase: RouteSettingsUseCase) {
     val highlightedPlace: LiveData<Place?> get() = mutableHighlightedPlace
 
     init {
-        routeSettingsUseCase.addReasonForTemporaryRouteOptions(highlightedPlace.map { it != null })
+        routeSettingsUseCase.addReasonForTemporaryRouteOptions(highlightedPlace.mapToNonNull { it != null })
     }
 
     fun clearHighlight() {

@@ -264,22 +264,22 @@ fun setStopIndexBitmap(
     view.setImageBitmap(
         when {
             isFirst -> MarkerBitmaps.createMarkerBitmap(
-                context = view.context, markerId = Drawables.stopFirst
+                context = view.context, resId = Drawables.stopFirst
             )
             isLast -> MarkerBitmaps.createMarkerBitmap(
-                context = view.context, markerId = Drawables.stopLast
+                context = view.context, resId = Drawables.stopLast
             )
             else -> MarkerBitmaps.createMarkerBitmap(
                 context = view.context,
-                markerId = Drawables.stopIntermediate,
-                text = when {
+                resId = Drawables.stopIntermediate,
+                label = when {
                     // Labels are 1-based, so index 0 shows "1" and index 4 shows "5". A negative
                     // index shows an ellipsis.
                     index >= 0 -> (index + 1).toString()
                     else -> "⋯"
                 },
-                textColor = ContextCompat.getColor(view.context, Colors.stopIndexText),
-                textFont = Fonts.markerText
+                labelColor = ContextCompat.getColor(view.context, Colors.stopIndexText),
+                typefaceResId = Fonts.markerText
             )
         }
     )
@@ -287,7 +287,7 @@ fun setStopIndexBitmap(
 
 fun setWeatherIcon(imageView: ImageView, item: WeatherItemType?) {
     // Null falls back to the UNKNOWN icon.
-    imageView.setImageResource(item?.let { getWeatherIconRes(it) } ?: getWeatherIconRes(WeatherItemType.UNKNOWN))
+    imageView.setImageResource(item?.let { it.getWeatherIconRes() } ?: WeatherItemType.UNKNOWN.getWeatherIconRes())
 }
 
 fun setWeatherStateIcon(imageView: ImageView, item: WeatherResult?) {
@@ -303,9 +303,9 @@ fun setWeatherStateIcon(imageView: ImageView, item: WeatherResult?) {
 fun setWeatherItemIcon(imageView: ImageView, item: WeatherItemType?) {
     // Null falls back to the UNKNOWN description icon.
     imageView.setImageResource(
-        item?.let { getWeatherDescriptionRes(it) } ?: getWeatherDescriptionRes(
+        item?.let { it.getWeatherDescriptionRes() } ?: (
             WeatherItemType.UNKNOWN
-        )
+        ).getWeatherDescriptionRes()
     )
 }
 

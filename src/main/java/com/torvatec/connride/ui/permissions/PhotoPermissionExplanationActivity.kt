@@ -42,7 +42,7 @@ class PhotoPermissionExplanationActivity : BasePermissionExplanationActivity() {
      * Resolves to secondExplanation, so it must stay below that property. The granted and
      * rationale screens show the same content.
      */
-    private val thirdExplanation = getRationaleContent()
+    private val thirdExplanation = rationaleContent
 
     /**
      * Denied maps to the first, asking screen. Rationale maps to the second, explaining the
