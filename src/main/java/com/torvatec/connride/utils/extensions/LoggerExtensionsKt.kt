@@ -53,3 +53,6 @@ fun logFine(logger: Logger, msgSupplier: () -> String) = logger.logFine(null, ms
 
 /** The same as [Logger.logInfo], for callers that hand the logger in first. */
 fun logInfo(logger: Logger, msgSupplier: () -> String) = logger.logInfo(null, msgSupplier)
+
+/** A debug message, logged at FINE. */
+fun Logger.debug(throwable: Throwable? = null, msgSupplier: () -> String) = logFine(throwable, msgSupplier)

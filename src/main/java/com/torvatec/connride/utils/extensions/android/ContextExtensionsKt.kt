@@ -79,3 +79,6 @@ fun Context.showAppSettingsDialog(titleId: Int, messageId: Int, callback: (() ->
     builder.setCancelable(true)
     builder.show()
 }
+
+/** [showPermissionDialog] for a permission that was denied for good. */
+fun Context.showPermissionDeniedDialog(titleId: Int, messageId: Int) = showPermissionDialog(titleId, messageId)

@@ -33,3 +33,6 @@ fun Fragment.startActivitySafely(intent: Intent) {
         }
     }
 }
+
+/** The owner of the view models this fragment shares: its target fragment, else itself. */
+fun Fragment.viewModelStoreOwner(): androidx.lifecycle.ViewModelStoreOwner = targetFragment ?: this

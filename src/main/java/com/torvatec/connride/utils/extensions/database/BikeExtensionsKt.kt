@@ -69,3 +69,6 @@ fun Bike.getRangeScore(): Int {
     }
     return rangeScore
 }
+
+/** Whether the bike still has the name of its model. */
+fun Bike.isDefaultName() = !hasCustomName()

@@ -22,3 +22,10 @@ fun NavigationManager.whenNavigationInitialized(block: (NavigationManager) -> Un
 
 /** [whenNavigationInitialized] under the name that screens call it by. */
 fun NavigationManager.whenInitialized(block: (NavigationManager) -> Unit) = whenNavigationInitialized(block)
+
+/** [whenNavigationInitialized] under the object name its callers use. */
+object NavigationExtensions {
+    @JvmStatic
+    fun whenNavigationInitialized(navigationManager: NavigationManager, block: (NavigationManager) -> Unit) =
+        navigationManager.whenNavigationInitialized(block)
+}

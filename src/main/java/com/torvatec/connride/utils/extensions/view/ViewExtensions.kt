@@ -68,3 +68,5 @@ fun View.setVisibleAnimated(visible: Boolean) {
 fun View.setVisible(visible: Boolean) {
     visibility = if (visible) View.VISIBLE else View.GONE
 }
+
+fun androidx.recyclerview.widget.RecyclerView.smoothScrollToTop() = smoothScrollToPosition(0)
