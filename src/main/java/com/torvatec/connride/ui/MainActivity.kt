@@ -609,7 +609,7 @@ class MainActivity : TabFragmentContainer(), EventBus.EventListener, CoroutineSc
         val popupDialogTitle = FoundationStrings.getString(StringResources.LOCATION_SERVICES_DISABLED_TITLE)
         val popupDialogMessage = FoundationStrings.getString(StringResources.LOCATION_SERVICES_DISABLED_TEXT)
         val popupDialogConfirmButtonText = FoundationStrings.getString(StringResources.APP_SETTINGS_UPPERCASE)
-        val remainingDays = LegalInfoFragment.create(popupDialogTitle, popupDialogMessage, true, true, false, confirmButtonText = popupDialogConfirmButtonText).also {
+        val remainingDays = LegalInfoFragment.create(popupDialogTitle, popupDialogMessage, true, true, false, buttonTitle = popupDialogConfirmButtonText).also {
             it.setButtonClickListener(locationSettingsClickListener)
         }
         // Show popup

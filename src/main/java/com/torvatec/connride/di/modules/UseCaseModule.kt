@@ -18,6 +18,7 @@ import com.torvatec.connride.domain.navigation.ReverseGeocodingUseCase
 import com.torvatec.connride.domain.navigation.RoutePlanningUseCase
 import com.torvatec.connride.domain.navigation.RouteSettingsUseCase
 import com.torvatec.connride.domain.navigation.alternative.AlternativeRouteUseCase
+import com.torvatec.connride.domain.navigation.alternative.AlternativeRouteUseCaseImpl
 import com.torvatec.connride.domain.navigation.skipwaypoint.SkipWaypointUseCase
 import com.torvatec.connride.domain.plannedroute.DeletePlannedRouteUseCase
 import com.torvatec.connride.domain.plannedroute.GetPlannedRoutesUseCase
@@ -74,7 +75,7 @@ internal val useCaseModuleBlock: ModuleDefinition.() -> Unit = {
         // ActiveBikeSource and ActiveBikeUseCase are built by two separate constructor calls, so
         // the two keys never resolve to the same object, even though both use the same bike
         // repository.
-        ActiveBikeUseCase(
+        ActiveBikeSource(
             bikeRepository = get()
         )
     }
@@ -94,7 +95,7 @@ internal val useCaseModuleBlock: ModuleDefinition.() -> Unit = {
         // This is a second ConnectedBikeUseCase, separate from the one bound to
         // ConnectedBikeUseCase above. ElectricVehicleUseCase and ShowMapUpdateDialogUseCase ask
         // for connectedBikeSource, so they get this instance, not that one.
-        ConnectedBikeUseCase(get(), get())
+        ConnectedBikeSource(ConnectedBikeUseCase(get(), get()))
     }
 
     single<CurrentWeatherUseCase> {
@@ -408,7 +409,7 @@ internal val useCaseModuleBlock: ModuleDefinition.() -> Unit = {
     }
 
     factory<AlternativeRouteUseCase> {
-        AlternativeRouteUseCase()
+        AlternativeRouteUseCaseImpl()
     }
 
     factory<SkipWaypointUseCase> {

@@ -355,7 +355,7 @@ fun TextView.setRaceStatsTitle(type: GraphSelectorRaceStatsType?, trip: TripDeta
     text = if (type == GraphSelectorRaceStatsType.SPEED) {
         val text = resources.getString(type.titleResId)
         // The speed suffix is added only when the trip is known and has no altitude change.
-        text + (if (trip != null && !trip.hasAltitudeChange()) " " + resources.getString(StringResourceConstant.RACE_STATS_SPEED_SUFFIX) else "")
+        text + (if (trip != null && !trip.hasAltitudeChange) " " + resources.getString(StringResourceConstant.RACE_STATS_SPEED_SUFFIX) else "")
     } else {
         resources.getString(type.titleResId)
     }
@@ -458,14 +458,14 @@ fun TextView.setPlace(place: Place?) {
     // text from widening it, so only the name and its newline are bold.
     val builder = SpannableStringBuilder()
     if (place.hasName()) {
-        builder.append(place.name())
+        builder.append(place.title)
         if (builder.isNotEmpty()) {
             builder.append("\n")
             builder.setSpan(StyleSpan(Typeface.BOLD), 0, builder.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
     }
     if (place.hasAddress()) {
-        val address = place.address()
+        val address = place.address
         if (!address.isNullOrBlank()) {
             builder.append(address.trim())
         } else if (!place.hasName()) {

@@ -101,6 +101,8 @@ open class PlaceEntity(
      */
     fun hasAddress() = address.isNullOrBlank().not()
 
+    fun hasName() = title.isNullOrBlank().not()
+
     /**
      * A null or NaN coordinate gives false, because null == false is false.
      */
