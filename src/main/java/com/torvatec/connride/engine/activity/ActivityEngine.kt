@@ -287,13 +287,13 @@ class ActivityEngine : BaseEngine(), KoinComponent, CoroutineScope {
                             }
                         }
 
-                        val image = RecordedTrackImage(tripId = currentTrip.id,
-                                path = path,
-                                created = dateTaken,
+                        val image = RecordedTrackImage(trackId = currentTrip.id,
+                                uriString = path,
+                                timestamp = dateTaken,
                                 latitude = latitude,
                                 longitude = longitude)
 
-                        val addedImage = trackRepository.insertImageForTrack(currentTrip.id, image)
+                        val addedImage = trackRepository.insertImage(currentTrip.id, image)
 
                         LOGGER.fine("Added image to trip: $addedImage")
                     }
@@ -326,7 +326,7 @@ class ActivityEngine : BaseEngine(), KoinComponent, CoroutineScope {
         currentTrip = trackRepository.getCurrentTrack()
         currentTrip?.let { trip ->
             LOGGER.info("found incomplete trip: $trip")
-            val lastTrackPoint = trackRepository.getLastTrackPoint(trip)
+            val lastTrackPoint = trackRepository.lastTrackPoint(trip)
             if (lastTrackPoint == null) {
                 LOGGER.info("last point or segment is null, stop recording")
                 stopRecording()
@@ -402,7 +402,7 @@ class ActivityEngine : BaseEngine(), KoinComponent, CoroutineScope {
      * position or, without a place, of the destination.
      */
     private fun onNavigationUpdated(navigationInfo: NavigationInfo?) {
-        if (navigationInfo?.mDestination == null) {
+        if (navigationInfo?.destination == null) {
             return
         }
 
@@ -414,20 +414,20 @@ class ActivityEngine : BaseEngine(), KoinComponent, CoroutineScope {
             }
         }
 
-        if (navigationInfo.mDestinationPlace != null) {
-            if (!navigationInfo.mDestinationPlace.hasName() && !navigationInfo.mDestinationPlace.hasAddress()) {
+        if (navigationInfo.destinationPlace != null) {
+            if (!navigationInfo.destinationPlace.hasName() && !navigationInfo.destinationPlace.hasAddress()) {
                 // A place without a position is geocoded as GeoPosition.INVALID.
-                val geoPosition = getGeoPosition(navigationInfo.mDestinationPlace) ?: GeoPosition.INVALID
+                val geoPosition = navigationInfo.destinationPlace.getGeoPosition() ?: GeoPosition.INVALID
                 GeocodingHelper.reverseGeocode(geoPosition, listener)
             } else {
-                updateTrackTitle(if (navigationInfo.mDestinationPlace.hasName()) {
-                    navigationInfo.mDestinationPlace.name
+                updateTrackTitle(if (navigationInfo.destinationPlace.hasName()) {
+                    navigationInfo.destinationPlace.name
                 } else {
-                    navigationInfo.mDestinationPlace.address
+                    navigationInfo.destinationPlace.address
                 })
             }
         } else {
-            GeocodingHelper.reverseGeocode(navigationInfo.mDestination, listener)
+            GeocodingHelper.reverseGeocode(navigationInfo.destination, listener)
         }
     }
 
@@ -486,13 +486,13 @@ class ActivityEngine : BaseEngine(), KoinComponent, CoroutineScope {
             return false
         }
 
-        val currentBike = RidingInfo.getCurrentBike() ?: run {
+        val currentBike = RidingInfo.currentBike ?: run {
             LOGGER.severe("bike is null when start recording")
             return false
         }
 
         val trip = createTrip(currentBike)
-        val segment = trackRepository.insertTrackSegment(RecordedTrackSegment(trackId = trip.id, started = Date()))
+        val segment = trackRepository.insertRecordedTrackSegment(RecordedTrackSegment(trackId = trip.id, startTimestamp = Date()))
 
         currentTrip = trip
 
@@ -581,7 +581,7 @@ class ActivityEngine : BaseEngine(), KoinComponent, CoroutineScope {
     private fun updateTrackTitle(title: String?) {
         launch {
             trackRepository.getCurrentTrack()?.let { trip ->
-                trackRepository.updateTitle(trip, title ?: "")
+                trackRepository.updateDefaultTitle(trip.id, title ?: "")
             }
         }
     }
@@ -591,7 +591,7 @@ class ActivityEngine : BaseEngine(), KoinComponent, CoroutineScope {
      * stopped; runBlocking blocks the calling thread until the step is done.
      */
     private fun updateRecordingStatus() {
-        val isMinimumSpeedExceeded: Boolean = RidingInfo.state.speed > minimumSpeed
+        val isMinimumSpeedExceeded: Boolean = RidingInfo.state.vehicleSpeed > minimumSpeed
         val isRecordingConditionsFulfilled: Boolean = RidingInfo.isConnected && AppInfo.hasLocation()
         val isRecordingEnabled: Boolean = isTripRecordingEnabled()
 
@@ -642,8 +642,8 @@ class ActivityEngine : BaseEngine(), KoinComponent, CoroutineScope {
                         if (isRecordingEnabled) {
                             LOGGER.info("resume recording, create a new segment for $currentTrip")
                             currentTrip?.let { safeTrip ->
-                                val tripBike = safeTrip.bikeId?.let { bike.getBikeById(it) }
-                                val segment = trackRepository.insertTrackSegment(RecordedTrackSegment(trackId = safeTrip.id, started = Date()))
+                                val tripBike = safeTrip.bikeId?.let { bike.bikeById(it) }
+                                val segment = trackRepository.insertRecordedTrackSegment(RecordedTrackSegment(trackId = safeTrip.id, startTimestamp = Date()))
                                 LOGGER.fine("created new segment with id=${segment.id} for $safeTrip")
 
                                 vdsDataLogger.setSegmentAndBike(segment, tripBike)

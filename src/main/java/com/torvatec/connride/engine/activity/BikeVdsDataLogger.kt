@@ -81,7 +81,7 @@ class BikeVdsDataLogger(
         /**
          * With no known location, all position fields keep their previous values.
          */
-        val position = LocationInfo.latest()?.mapPosition ?: return
+        val position = LocationInfo.getLocationInfo()?.mapPosition ?: return
 
         var positionRawLatitude = currentData.positionRawLatitude
         var positionRawLongitude = currentData.positionRawLongitude
@@ -299,7 +299,7 @@ class BikeVdsDataLogger(
      */
     private fun insertTrackPoint(recordedTrackPoint: RecordedTrackPoint) {
         try {
-            recordedTrackPointDao.withComputedSequence(recordedTrackPoint)
+            recordedTrackPointDao.insertPointWithId(recordedTrackPoint)
         } catch (e: SQLiteException) {
             logger.log(Level.WARNING, "Could not insert RecordedTrackPoint", e)
         }
@@ -544,7 +544,7 @@ class BikeVdsDataLogger(
             loggerThread = ActionThread("BikeVdsDataLogger", 1).apply { start() }
         } else if (segmentToLog == null && loggerThread != null) {
             logger.info("Stopping data logger thread")
-            loggerThread?.quit()
+            loggerThread?.quit2()
             loggerThread = null
         }
     }

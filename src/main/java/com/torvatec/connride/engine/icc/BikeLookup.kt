@@ -85,7 +85,7 @@ internal object BikeLookup {
             return Pair(typeInfo, colorCode)
         }
 
-        val (typeInfo, newColorCode) = getVehicleInfoFeature().fetchVehicleInfo(vehicleTypeId.toString(), vehicleIdHex, typeKey, vin)
+        val (typeInfo, newColorCode) = getVehicleInfoFeature().fetchVehicleInfo(vehicleTypeId.toString(), typeKey ?: "", vehicleIdHex ?: "", vin ?: "")
 
         return if (typeInfo != null) {
             // A color code from the fetched info takes priority over the one passed in.
@@ -267,7 +267,7 @@ internal object BikeLookup {
             }
         }
 
-        return BikeLookupResult(bike, isNewBikeCreated, vinWorkaroundActive, automaticColorSelected)
+        return BikeLookupResult(bike!!, isNewBikeCreated, vinWorkaroundActive, automaticColorSelected)
     }
 
     /**

@@ -30,7 +30,7 @@ object VehicleTypeHelper {
      * Only a changed type returns a copy, and that copy clears shortVinHash. An unchanged type
      * returns the same instance.
      */
-    fun updateBikeType(bike: Bike, newType: Int, name: String): Bike {
+    fun updateBikeType(bike: Bike, newType: Int, name: String?): Bike {
         return if (bike.vehicleType != newType) {
             val newName = when {
                 bike.isUnknownModel() && bike.name != "Contoso Moto" -> bike.name // Keep the existing name of an unknown model

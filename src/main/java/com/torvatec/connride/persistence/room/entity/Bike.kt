@@ -177,7 +177,7 @@ data class Bike(
     constructor(
         identifier: ByteArray,
         vehicleType: Int,
-        name: String,
+        name: String?,
         lastConnectedGeoPosition: GeoPosition,
     ) : this(
         identifier = identifier,

@@ -72,7 +72,7 @@ class NavigationMenu constructor(private val navigationApp: NavigationApp) :
                 Logger.getLogger(getString(StringResources.debug_marker_logger_name)).severe(message)
 
                 ToastMessage.show(
-                    text = getString(StringResources.debug_marker_created),
+                    message = getString(StringResources.debug_marker_created),
                     type = ToastMessageService.ToastMessageType.DEBUG_MESSAGE
                 )
 
@@ -123,7 +123,7 @@ class NavigationMenu constructor(private val navigationApp: NavigationApp) :
                     .severe(getString(StringResources.debug_audio_marker_log_message, file.name))
 
                 ToastMessage.show(
-                    text = getString(StringResources.debug_marker_created),
+                    message = getString(StringResources.debug_marker_created),
                     type = ToastMessageService.ToastMessageType.DEBUG_MESSAGE
                 )
 

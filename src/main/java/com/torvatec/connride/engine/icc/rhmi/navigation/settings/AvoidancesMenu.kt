@@ -70,7 +70,7 @@ class AvoidancesMenu(
     private fun getRouteAvoidances(): RouteCalculationOptions.RouteAvoidances {
         // Throws if the live data holds no value yet, so this may only run once route settings are
         // available.
-        return routeSettings.temporaryOrDefaultRouteSettingsLiveData.value!!.avoidances
+        return routeSettings.tempOrDefaultRouteSettings.value!!.routeAvoidances
     }
 
     private fun notifyChanged() {
@@ -78,22 +78,22 @@ class AvoidancesMenu(
     }
 
     private fun setDirtRoadsAvoided() {
-        routeSettings.setAvoidTollRoads(dirtRoadsItem.isChecked, navigationApp)
+        routeSettings.setAvoidUnpavedRoads(dirtRoadsItem.isChecked, navigationApp)
         notifyChanged()
     }
 
     private fun setFerriesAvoided() {
-        routeSettings.setAvoidHighways(ferriesItem.isChecked, navigationApp)
+        routeSettings.setAvoidFerries(ferriesItem.isChecked, navigationApp)
         notifyChanged()
     }
 
     private fun setMotorwaysAvoided() {
-        routeSettings.setAvoidFerries(motorwaysItem.isChecked, navigationApp)
+        routeSettings.setAvoidHighways(motorwaysItem.isChecked, navigationApp)
         notifyChanged()
     }
 
     private fun setTollRoadsAvoided() {
-        routeSettings.setAvoidUnpavedRoads(tollRoadsItem.isChecked, navigationApp)
+        routeSettings.setAvoidTollRoads(tollRoadsItem.isChecked, navigationApp)
         notifyChanged()
     }
 
@@ -171,7 +171,7 @@ class AvoidancesMenu(
         refreshItems(sync = false)
         super.refresh()
 
-        routeSettings.temporaryOrDefaultRouteSettingsLiveData.observe(navigationApp.lifecycleOwner) { _ ->
+        routeSettings.tempOrDefaultRouteSettings.observe(navigationApp.lifecycleOwner) { _ ->
             syncItems()
         }
     }

@@ -84,8 +84,8 @@ class RouteCriteriaMenu(
     }
 
     private fun refreshAll() {
-        updateRouteTypeSelection(getRouteSettings().optimization, sync = true)
-        updateWindingnessSelection(getRouteSettings().windingness, sync = true)
+        updateRouteTypeSelection(getRouteSettings().routeOptimization, sync = true)
+        updateWindingnessSelection(getRouteSettings().routeWindingness, sync = true)
         updateAvoidanceSummary(sync = true)
     }
 
@@ -134,8 +134,8 @@ class RouteCriteriaMenu(
         // Selections and summary are set without syncing because setItems below sends the whole
         // list at once.
         updateAvoidanceSummary(sync = false)
-        updateWindingnessSelection(getRouteSettings().windingness, sync = false)
-        updateRouteTypeSelection(getRouteSettings().optimization, sync = false)
+        updateWindingnessSelection(getRouteSettings().routeWindingness, sync = false)
+        updateRouteTypeSelection(getRouteSettings().routeOptimization, sync = false)
 
         setItems(items, refresh = sync)
     }
@@ -230,7 +230,7 @@ class RouteCriteriaMenu(
         val selectedLabelResId = selectedItem?.textResId ?: 0
         // Windingness only applies to curvy routes
         val shouldBeEnabled =
-            getRouteSettings().optimization == RouteOptimization.ROUTE_OPTIMIZATION_CURVY
+            getRouteSettings().routeOptimization == RouteOptimization.ROUTE_OPTIMIZATION_CURVY
 
         // An update is sent when either the label or the enabled state differs. Both are written
         // together so they stay consistent.
@@ -247,7 +247,7 @@ class RouteCriteriaMenu(
 
     private fun getRouteSettings(): RouteSettings {
         // Throws if the live data holds no value yet.
-        return getRouteSettingsUseCase().temporaryOrDefaultRouteSettingsLiveData.value!!
+        return getRouteSettingsUseCase().tempOrDefaultRouteSettings.value!!
     }
 
     /**
@@ -258,7 +258,7 @@ class RouteCriteriaMenu(
         refreshSubMenuItems(sync = false)
         super.refresh()
 
-        getRouteSettingsUseCase().temporaryOrDefaultRouteSettingsLiveData
+        getRouteSettingsUseCase().tempOrDefaultRouteSettings
             .observe(navigationApp.lifecycleOwner) { _ ->
                 refreshAll()
             }
