@@ -99,7 +99,7 @@ class ElectricVehicleUseCase(connectedBikeUseCase: ConnectedBikeUseCase,
         }
 
         private val chargingState: BatteryChargingState
-            get() = BatteryChargingState.fromChargingMode(RidingInfo.getState().chargingMode)
+            get() = BatteryChargingState.fromChargingMode(RidingInfo.state.chargingMode)
 
         override fun onActive() {
             // Set synchronously on activation so new observers never see a stale state from the
