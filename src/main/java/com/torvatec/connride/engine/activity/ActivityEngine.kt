@@ -415,13 +415,13 @@ class ActivityEngine : BaseEngine(), KoinComponent, CoroutineScope {
         }
 
         if (navigationInfo.destinationPlace != null) {
-            if (!navigationInfo.destinationPlace.hasName() && !navigationInfo.destinationPlace.hasAddress()) {
+            if (!navigationInfo.destinationPlace.hasTitle() && !navigationInfo.destinationPlace.hasAddress()) {
                 // A place without a position is geocoded as GeoPosition.INVALID.
                 val geoPosition = navigationInfo.destinationPlace.getGeoPosition() ?: GeoPosition.INVALID
                 GeocodingHelper.reverseGeocode(geoPosition, listener)
             } else {
-                updateTrackTitle(if (navigationInfo.destinationPlace.hasName()) {
-                    navigationInfo.destinationPlace.name
+                updateTrackTitle(if (navigationInfo.destinationPlace.hasTitle()) {
+                    navigationInfo.destinationPlace.title
                 } else {
                     navigationInfo.destinationPlace.address
                 })
@@ -547,7 +547,7 @@ class ActivityEngine : BaseEngine(), KoinComponent, CoroutineScope {
         } else {
             LOGGER.info("trip is valid, setting finished time: $trip")
             trip = trackRepository.updateFinishedTime(trip)
-            AnalyticsMessage.tripFinished(trip)
+            AnalyticsMessage.trackRecordingFinished(trip)
             checkForNewImagesAsync(false, trip, true)
         }
 

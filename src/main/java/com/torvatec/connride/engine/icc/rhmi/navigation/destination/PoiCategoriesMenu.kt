@@ -68,7 +68,7 @@ class PoiCategoriesMenu constructor(private val navigationApp: NavigationApp, ti
                 // open the single sub menu, which is set up again on each selection.
                 if (category.subCategories.isEmpty()) {
                     items.add(SubMenuItemModel(
-                        textText = category.name,
+                        text = category.name,
                         textResId = sid,
                         selectedListener = { selectCategory(category, sid) },
                         targetMenu = searchResultsMenu
@@ -78,11 +78,11 @@ class PoiCategoriesMenu constructor(private val navigationApp: NavigationApp, ti
                     // The menu at depth 2 has no sub menu, so a category with children at that
                     // level gets a non-selectable entry.
                     if (subCategoriesMenu == null) {
-                        items.add(NonSelectableMenuItem(textText = "Error: no sub menu defined"))
+                        items.add(NonSelectableMenuItem(text = "Error: no sub menu defined"))
                     }
                     else {
                         items.add(SubMenuItemModel(
-                                    textText = category.name,
+                                    text = category.name,
                                     textResId = sid,
                                     selectedListener = { setupSubMenu(subCategoriesMenu, category, sid) },
                                     targetMenu = subCategoriesMenu

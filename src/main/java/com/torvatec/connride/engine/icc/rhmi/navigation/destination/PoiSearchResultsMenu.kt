@@ -58,8 +58,8 @@ class PoiSearchResultsMenu constructor(private val navigationApp: NavigationApp)
         // Location types not listed here leave the loading item showing.
         when (this.locationType) {
             PoiLocationType.LOCATION_TYPE_CURRENT_LOCATION -> searchAroundPosition(LocationInfo.getCurrentPosition(), category)
-            PoiLocationType.LOCATION_TYPE_DESTINATION      -> searchAroundPosition(NavigationInfo.current?.destination, category)
-            PoiLocationType.LOCATION_TYPE_ALONG_ROUTE      -> searchAlongRoute(NavigationInfo.current?.route, category)
+            PoiLocationType.LOCATION_TYPE_DESTINATION      -> searchAroundPosition(NavigationInfo.getCurrent()?.destination, category)
+            PoiLocationType.LOCATION_TYPE_ALONG_ROUTE      -> searchAlongRoute(NavigationInfo.getCurrent()?.route, category)
             else -> {}
         }
     }
@@ -108,8 +108,8 @@ class PoiSearchResultsMenu constructor(private val navigationApp: NavigationApp)
                                         // Results without a POI show "-" and do nothing when
                                         // selected.
                                         val place = PlaceFactory.getInstance().fromPoi(it)
-                                        place.setLocationSource(AnalyticsContext.LocationSource.POI)
-                                        placeDetailsMenu.showPlace(place)
+                                        place.locationSource = AnalyticsContext.LocationSource.POI
+                                        placeDetailsMenu.setPlace(place)
                                     }
                                 },
                                 targetMenu = placeDetailsMenu
