@@ -5,6 +5,8 @@
  */
 package com.torvatec.connride.navigation.model;
 
+import android.location.Location;
+
 /**
  * This class represents a position as reported by the map engine.
  * <p>
@@ -20,6 +22,9 @@ public class MapPosition extends GeoPosition {
     /** The speed limit at the position (NaN when the map has none) and the street's name. */
     private float speedLimit = Float.NaN;
     private String streetName = "";
+    /** The GPS provider's last raw fix and its status, as the positioning reports them. */
+    private Location gpsLocation;
+    private int gpsStatus;
 
     public MapPosition() {
         // Passes NaN for both values, so an empty instance holds no usable coordinates.
@@ -33,6 +38,8 @@ public class MapPosition extends GeoPosition {
         this.rawPosition = mapPosition.rawPosition;
         this.speedLimit = mapPosition.speedLimit;
         this.streetName = mapPosition.streetName;
+        this.gpsLocation = mapPosition.gpsLocation;
+        this.gpsStatus = mapPosition.gpsStatus;
     }
 
     public MapPosition(final GeoPosition geoPosition) {
@@ -69,6 +76,22 @@ public class MapPosition extends GeoPosition {
 
     public void setStreetName(final String streetName) {
         this.streetName = streetName;
+    }
+
+    public Location getGpsLocation() {
+        return gpsLocation;
+    }
+
+    public void setGpsLocation(final Location gpsLocation) {
+        this.gpsLocation = gpsLocation;
+    }
+
+    public int getGpsStatus() {
+        return gpsStatus;
+    }
+
+    public void setGpsStatus(final int gpsStatus) {
+        this.gpsStatus = gpsStatus;
     }
 
     /**

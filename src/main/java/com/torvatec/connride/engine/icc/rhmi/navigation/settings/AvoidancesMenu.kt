@@ -70,7 +70,7 @@ class AvoidancesMenu(
     private fun getRouteAvoidances(): RouteCalculationOptions.RouteAvoidances {
         // Throws if the live data holds no value yet, so this may only run once route settings are
         // available.
-        return routeSettings.tempOrDefaultRouteSettings.value!!.routeAvoidances
+        return routeSettings.tempOrDefaultRouteSettings.value!!.avoidances
     }
 
     private fun notifyChanged() {

@@ -84,8 +84,8 @@ class RouteCriteriaMenu(
     }
 
     private fun refreshAll() {
-        updateRouteTypeSelection(getRouteSettings().routeOptimization, sync = true)
-        updateWindingnessSelection(getRouteSettings().routeWindingness, sync = true)
+        updateRouteTypeSelection(getRouteSettings().optimization, sync = true)
+        updateWindingnessSelection(getRouteSettings().windingness, sync = true)
         updateAvoidanceSummary(sync = true)
     }
 
@@ -134,8 +134,8 @@ class RouteCriteriaMenu(
         // Selections and summary are set without syncing because setItems below sends the whole
         // list at once.
         updateAvoidanceSummary(sync = false)
-        updateWindingnessSelection(getRouteSettings().routeWindingness, sync = false)
-        updateRouteTypeSelection(getRouteSettings().routeOptimization, sync = false)
+        updateWindingnessSelection(getRouteSettings().windingness, sync = false)
+        updateRouteTypeSelection(getRouteSettings().optimization, sync = false)
 
         setItems(items, refresh = sync)
     }
@@ -230,7 +230,7 @@ class RouteCriteriaMenu(
         val selectedLabelResId = selectedItem?.textResId ?: 0
         // Windingness only applies to curvy routes
         val shouldBeEnabled =
-            getRouteSettings().routeOptimization == RouteOptimization.ROUTE_OPTIMIZATION_CURVY
+            getRouteSettings().optimization == RouteOptimization.ROUTE_OPTIMIZATION_CURVY
 
         // An update is sent when either the label or the enabled state differs. Both are written
         // together so they stay consistent.
