@@ -5,7 +5,6 @@ import WelviTix.SessionFactoryPrx;
 
 import Ice.Communicator;
 import Ice.Connection;
-import Ice.ConnectionClose;
 import Ice.ConnectionManuallyClosedException;
 import Ice.ConnectionTimeoutException;
 import Ice.InitializationData;
@@ -64,23 +63,23 @@ public class AppServiceManager implements ServiceListener {
         if (serviceInfo == null) {
             return "";
         }
-        return "WelviTix/SessionFactory:" + serviceInfo.getProxyEndpoint();
+        return "WelviTix/SessionFactory:" + serviceInfo.getFullCommand();
     }
 
     private void configureIce(Properties props) {
-        props.g("Ice.ACM.Close", "4");
-        props.g("Ice.ACM.Heartbeat", "0");
-        props.g("Ice.ACM.Timeout", "15");
-        props.g("Ice.ThreadPool.Server.Size", "1");
-        props.g("Ice.ThreadPool.Client.Size", "1");
-        props.g("Ice.Trace.Network", "0");
-        props.g("Ice.Trace.Protocol", "0");
-        props.g("Ice.Trace.Retry", "2");
-        props.g("Ice.Trace.ThreadPool", "0");
-        props.g("Ice.InitPlugins", "0");
-        props.g("Ice.Plugin.Logger", "com.torvatec.connride.connectivity.logger" +
+        props.setProperty("Ice.ACM.Close", "4");
+        props.setProperty("Ice.ACM.Heartbeat", "0");
+        props.setProperty("Ice.ACM.Timeout", "15");
+        props.setProperty("Ice.ThreadPool.Server.Size", "1");
+        props.setProperty("Ice.ThreadPool.Client.Size", "1");
+        props.setProperty("Ice.Trace.Network", "0");
+        props.setProperty("Ice.Trace.Protocol", "0");
+        props.setProperty("Ice.Trace.Retry", "2");
+        props.setProperty("Ice.Trace.ThreadPool", "0");
+        props.setProperty("Ice.InitPlugins", "0");
+        props.setProperty("Ice.Plugin.Logger", "com.torvatec.connride.connectivity.logger" +
                 ".ConnectivityLoggerPluginFactory");
-        props.g("Ice.Default.InvocationTimeout", "5000");
+        props.setProperty("Ice.Default.InvocationTimeout", "5000");
     }
 
     private void logServiceFailure(AppService appService) {
@@ -103,21 +102,21 @@ public class AppServiceManager implements ServiceListener {
         }
         boolean isAdapterInitSuccess = false;
         try {
-            Properties props = Util.a();
+            Properties props = Util.createProperties();
             configureIce(props);
             // This must be in the properties before Util.initialize consumes them.
             if (serviceInfo.isBluetooth()) {
-                props.g("Ice.Plugin.IceBT", "IceBT.PluginFactory");
+                props.setProperty("Ice.Plugin.IceBT", "IceBT.PluginFactory");
             }
 
-            props.g("WelviTix.Endpoints", serviceInfo.getEndpoints());
-            props.g("WelviTix.PublishedEndpoints", serviceInfo.getPublishedEndpoints());
-            logger.info("endPoints is " + serviceInfo.getEndpoints());
+            props.setProperty("WelviTix.Endpoints", serviceInfo.getCommand());
+            props.setProperty("WelviTix.PublishedEndpoints", serviceInfo.getCommandWithAddress());
+            logger.info("endPoints is " + serviceInfo.getCommand());
 
             InitializationData initData = new InitializationData();
             initData.properties = props;
             communicator = Util.initialize(initData);
-            adapter = communicator.createObjectAdapterWithEndpoints("WelviTix", serviceInfo.getEndpoints());
+            adapter = communicator.createObjectAdapterWithEndpoints("WelviTix", serviceInfo.getCommand());
             if (adapter != null) {
                 isAdapterInitSuccess = true;
             }
@@ -137,14 +136,23 @@ public class AppServiceManager implements ServiceListener {
         try {
             logger.info("Creating session factory");
             sessionFactory = SessionFactory_VehiclePrxHelper.checkedCast(communicator
-                    .n(getSessionFactoryString()));
+                    .stringToProxy(getSessionFactoryString()));
             if (sessionFactory != null) {
                 logger.info("Session factory created successfully");
                 Connection connection = sessionFactory.ice_getConnection();
                 // Attaching the adapter lets the remote side call objects on it over this same
                 // connection.
                 connection.setAdapter(adapter);
-                connection.j(this::onConnectionClosed);
+                connection.setCallback(new Ice.ConnectionCallback() {
+                    @Override
+                    public void heartbeat(Connection c) {
+                    }
+
+                    @Override
+                    public void closed(Connection c) {
+                        onConnectionClosed(c);
+                    }
+                });
             } else {
                 logger.severe("Fail to init session factory, invalid proxy: "
                         + getSessionFactoryString());
@@ -196,7 +204,7 @@ public class AppServiceManager implements ServiceListener {
             // The callback gets the factory before any service session is created.
             listener.onSessionFactory(sessionFactory);
 
-            adapter.e();
+            adapter.activate();
             logger.info("activated adapter successfully");
             for (AppService service : appServices) {
                 logger.info("creating session " + service + "...");
@@ -285,14 +293,14 @@ public class AppServiceManager implements ServiceListener {
                     // is nothing to close.
                     Connection connection = sessionFactory.ice_getCachedConnection();
                     if (connection != null) {
-                        connection.close(ConnectionClose.Forcefully);
+                        connection.close(true);
                         logger.info("session factory prx closed");
                     }
                 }
 
                 if (adapter != null) {
                     adapter.deactivate();
-                    adapter.d();
+                    adapter.destroy();
                     logger.info("adapter destroyed");
                 }
 
@@ -304,7 +312,7 @@ public class AppServiceManager implements ServiceListener {
                 logger.warning("Failed to disconnect: " + e);
             } finally {
                 if (communicator != null) {
-                    communicator.d();
+                    communicator.destroy();
                     logger.info("communicator destroyed");
                 }
                 // Fields are nulled before the DISCONNECTED status is sent, so the callback
