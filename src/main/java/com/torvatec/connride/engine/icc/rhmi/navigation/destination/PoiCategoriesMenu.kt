@@ -99,7 +99,7 @@ class PoiCategoriesMenu constructor(private val navigationApp: NavigationApp, ti
      * Analytics are recorded with the current location type before the search starts.
      */
     private fun selectCategory(category: PoiCategory, sid: Int) {
-        AnalyticsContext.setConnectionInfo(category.name)
+        AnalyticsContext.connectionInfo = category.name
         AnalyticsContext.setPoiType(locationType)
 
         searchResultsMenu.showCategory(locationType, category, sid)
