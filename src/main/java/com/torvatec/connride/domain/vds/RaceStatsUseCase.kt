@@ -58,7 +58,7 @@ class RaceStatsUseCase(private val vdsRepository: RecordedTrackRepository) : Koi
                     distance = TripDistance.ofMeters(totalMileage),
                     acceleration = p.sensorsAccelerationLongitudinal?.let { Acceleration.of(it.toFloat()) },
                     position = p.toGeoPosition(),
-                    rating = p.rating,
+                    rating = p.sensorsBankingAngle,
                     absBraking = p.ridingAbsBraking == SystemState.SystemState_Active.value(),
                     assistant = p.ridingAscControl == SystemState.SystemState_Active.value()
                 )

@@ -255,8 +255,8 @@ class TripDetailsFragment : BaseDetailsFragment<TripDetailsViewModel>(), ImagePr
             // The map fragment is only created after navigation initialization has completed.
             val fragment = MapFragment.newInstance(this@TripDetailsFragment)
             val fragmentTransaction = childFragmentManager.beginTransaction()
-            fragmentTransaction.r(binding.mapContainer.id, fragment)
-            fragmentTransaction.j()
+            fragmentTransaction.replace(binding.mapContainer.id, fragment)
+            fragmentTransaction.commit()
             mapFragment = fragment
         }
     }

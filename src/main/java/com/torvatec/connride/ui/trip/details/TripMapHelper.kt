@@ -293,21 +293,21 @@ class TripMapHelper(
         // A null eventData list, or items without a position, place no markers.
         eventData?.forEach { data ->
             data.position?.let { position ->
-                if (data.photosEnabled == true && showAbsEvents) {
+                if (data.absBraking == true && showAbsEvents) {
                     placeEventMarker(position, MarkerType.ABS_EVENT)
                 }
 
-                if (data.hasCockpit == true && showDtcEvents) {
+                if (data.assistant == true && showDtcEvents) {
                     placeEventMarker(position, MarkerType.DTC_EVENT)
                 }
 
                 // Show MAX/MIN banking events if applicable.
                 if (showBankingEvents && hasAltitudeData) {
-                    if (!maxBankingPlotted && (trip.altitudeGain ?: Float.MIN_VALUE) > 0f && data.maxSpeed == trip.altitudeGain) {
+                    if (!maxBankingPlotted && (trip.altitudeGain ?: Float.MIN_VALUE) > 0f && data.rating == trip.altitudeGain) {
                         placeEventMarker(position, MarkerType.MAX_BANKING_EVENT)
                         maxBankingPlotted = true
                     }
-                    if (!minBankingPlotted && (trip.altitudeDelta ?: Float.MAX_VALUE) < 0f && data.maxSpeed == trip.altitudeDelta) {
+                    if (!minBankingPlotted && (trip.altitudeDelta ?: Float.MAX_VALUE) < 0f && data.rating == trip.altitudeDelta) {
                         placeEventMarker(position, MarkerType.MIN_BANKING_EVENT)
                         minBankingPlotted = true
                     }

@@ -55,9 +55,9 @@ class PlannedRouteDetailsMenuFragment : MenuFragment() {
         clearItems()
 
         addItemFromResource(
-            itemId = 200,
-            icon = DrawableRes.ic_share_route_title,
-            titleRes = StringResources.share_route_title
+            id = 200,
+            imageResId = DrawableRes.ic_share_route_title,
+            nameResId = StringResources.share_route_title
         ) {
             viewModel.shareRouteTitle()
             dismiss()
@@ -75,9 +75,9 @@ class PlannedRouteDetailsMenuFragment : MenuFragment() {
         }
 
         addItemFromResource(
-            itemId = 900,
-            icon = DrawableRes.ic_export_trip,
-            titleRes = StringResources.export_trip
+            id = 900,
+            imageResId = DrawableRes.ic_export_trip,
+            nameResId = StringResources.export_trip
         ) {
             viewModel.exportTrip(TripExporter.TripFormat.GPX)
             dismiss()

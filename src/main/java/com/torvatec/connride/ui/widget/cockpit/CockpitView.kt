@@ -1,6 +1,8 @@
 package com.torvatec.connride.ui.widget.cockpit
 
-import a.f.e.e.f
+import androidx.appcompat.content.res.AppCompatResources
+import androidx.core.content.ContextCompat
+import androidx.core.content.res.ResourcesCompat
 import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Paint
@@ -15,7 +17,7 @@ import com.torvatec.connride.DrawableRes
 import com.torvatec.connride.Styleable
 import com.torvatec.connride.ViewIds
 import com.torvatec.connride.utils.extensions.android.dpToPx
-import com.torvatec.connride.utils.extensions.numbers.inverseLerp
+import com.torvatec.connride.utils.extensions.NumberFormatting.inverseLerp
 import kotlin.jvm.JvmOverloads
 import kotlin.math.roundToInt
 
@@ -230,9 +232,9 @@ class CockpitView @JvmOverloads constructor(
      * In the layout editor, the platform default typefaces are used.
      */
     private val normalTypeface = if (isInEditMode) Typeface.DEFAULT else
-        f.g(context, ViewIds.thirdId)
+        ResourcesCompat.getFont(context, ViewIds.thirdId)
     private val boldTypeface = if (isInEditMode) Typeface.DEFAULT_BOLD else
-        f.g(context, ViewIds.secondId)
+        ResourcesCompat.getFont(context, ViewIds.secondId)
     private val textPaint = Paint().apply {
         isAntiAlias = true
         typeface = normalTypeface
@@ -306,62 +308,62 @@ class CockpitView @JvmOverloads constructor(
 
         speedometerTextColor = typedArray.getColor(
             Styleable.speedometerTextColor,
-            a.f.e.a.c(context, ColorRes.speedometerTextColor)
+            ContextCompat.getColor(context, ColorRes.speedometerTextColor)
         )
 
         speedometerBackgroundColor = typedArray.getColor(
             Styleable.speedometerBackgroundColor,
-            a.f.e.a.c(context, ColorRes.speedometerBackgroundColor)
+            ContextCompat.getColor(context, ColorRes.speedometerBackgroundColor)
         )
 
         meterTextColor = typedArray.getColor(
             Styleable.meterTextColor,
-            a.f.e.a.c(context, ColorRes.meterTextColor)
+            ContextCompat.getColor(context, ColorRes.meterTextColor)
         )
 
         meterArrowColor = typedArray.getColor(
             Styleable.meterArrowColor,
-            a.f.e.a.c(context, ColorRes.meterArrowColor)
+            ContextCompat.getColor(context, ColorRes.meterArrowColor)
         )
 
         meterActiveColor = typedArray.getColor(
             Styleable.meterActiveColor,
-            a.f.e.a.c(context, ColorRes.meterActiveColor)
+            ContextCompat.getColor(context, ColorRes.meterActiveColor)
         )
 
         meterBackgroundColor = typedArray.getColor(
             Styleable.meterBackgroundColor,
-            a.f.e.a.c(context, ColorRes.meterBackgroundColor)
+            ContextCompat.getColor(context, ColorRes.meterBackgroundColor)
         )
 
         barScaleColor = typedArray.getColor(
             Styleable.barScaleColor,
-            a.f.e.a.c(context, ColorRes.barScaleColor)
+            ContextCompat.getColor(context, ColorRes.barScaleColor)
         )
 
         barScaleTextColor = typedArray.getColor(
             Styleable.barScaleTextColor,
-            a.f.e.a.c(context, ColorRes.barScaleTextColor)
+            ContextCompat.getColor(context, ColorRes.barScaleTextColor)
         )
 
         barActiveColor = typedArray.getColor(
             Styleable.barActiveColor,
-            a.f.e.a.c(context, ColorRes.barActiveColor)
+            ContextCompat.getColor(context, ColorRes.barActiveColor)
         )
 
         barBackgroundColor = typedArray.getColor(
             Styleable.barBackgroundColor,
-            a.f.e.a.c(context, ColorRes.barBackgroundColor)
+            ContextCompat.getColor(context, ColorRes.barBackgroundColor)
         )
 
         bottomValueTextColor = typedArray.getColor(
             Styleable.bottomValueTextColor,
-            a.f.e.a.c(context, ColorRes.bottomValueTextColor)
+            ContextCompat.getColor(context, ColorRes.bottomValueTextColor)
         )
 
         bottomLabelTextColor = typedArray.getColor(
             Styleable.bottomLabelTextColor,
-            a.f.e.a.c(context, ColorRes.bottomLabelTextColor)
+            ContextCompat.getColor(context, ColorRes.bottomLabelTextColor)
         )
 
         scaleToFit = typedArray.getBoolean(Styleable.scaleToFit, false)
@@ -639,7 +641,7 @@ class CockpitView @JvmOverloads constructor(
         canvas.rotate(angle, radius, radius)
         // The drawable is fetched on every draw. If it is null, the safe calls skip the arrow.
         val arrowDrawable =
-            a.a.k.a.a.d(context, DrawableRes.meterArrow)
+            AppCompatResources.getDrawable(context, DrawableRes.meterArrow)
         arrowDrawable?.setBounds(
             (radius - 0.5F * arrowThickness).toInt(),
             0,

@@ -27,9 +27,9 @@ class LoadingWidget @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0, defStyleRes: Int = 0
 ) : LinearLayout(context, attrs, defStyleAttr, defStyleRes) {
 
-    private val toolbar: CenteredToolbar by lazy { findViewById(ResIdTable.loadingToolbar) }
-    private val loadingText: TextView by lazy { findViewById(ResIdTable.loadingText) }
-    private val loadingSpinner: ImageView by lazy { findViewById(ResIdTable.loadingSpinner) }
+    private val toolbar: CenteredToolbar by lazy { requireViewById(ResIdTable.loadingToolbar) }
+    private val loadingText: TextView by lazy { requireViewById(ResIdTable.loadingText) }
+    private val loadingSpinner: ImageView by lazy { requireViewById(ResIdTable.loadingSpinner) }
 
     private var navigationAction: (() -> Unit)? = null
 
@@ -70,7 +70,7 @@ class LoadingWidget @JvmOverloads constructor(
     // Fade the LoadingWidget out and set it as GONE when it's no longer visible
     private fun fadeOutAndHide() {
         animate().alpha(0f).setDuration(1000).setListener(object : AnimatorListenerAdapter() {
-            override fun onAnimationEnd(animation: Animator?) {
+            override fun onAnimationEnd(animation: Animator) {
                 applyVisibility(visibility = View.GONE, animated = false)
             }
         }).start()

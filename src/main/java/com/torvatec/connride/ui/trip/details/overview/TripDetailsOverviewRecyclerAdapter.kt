@@ -149,7 +149,7 @@ class TripDetailsOverviewRecyclerAdapter : RecyclerView.Adapter<RecyclerView.Vie
 
         // Odometer rows use the smaller unit of the same system. For example, KM gives M, while a
         // non-metric preference gives FT.
-        val odometerUnit = if (preferredDistanceUnit.isMetric()) DistanceUnit.M else DistanceUnit.FT
+        val odometerUnit = if (preferredDistanceUnit.isMetric) DistanceUnit.M else DistanceUnit.FT
 
         // Null details also take this branch. Then only the bike row is added, showing the
         // no-value text, because every other row needs a non-null field.
