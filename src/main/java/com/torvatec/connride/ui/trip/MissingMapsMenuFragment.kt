@@ -22,7 +22,7 @@ import org.koin.core.parameter.parametersOf
 /**
  * Menu to ask the user for missing maps.
  */
-class MissingMapsMenuFragment : BottomSheetDialogFragment(), MissingMapsViewModel.View2 {
+class MissingMapsMenuFragment : BottomSheetDialogFragment(), MissingMapsViewModel.View {
 
     companion object {
 
@@ -46,7 +46,7 @@ class MissingMapsMenuFragment : BottomSheetDialogFragment(), MissingMapsViewMode
             fragment.checkForMissingMapsAlongTrackUseCase = checkForMissingMapsAlongTrackUseCase
             fragment.cancelOnDismiss = cancelOnDismiss
             fragment.setTargetFragment(parentFragment, 0)
-            fragment.C3(fragmentManager, "MissingMapsMenuFragment")
+            fragment.show(fragmentManager, "MissingMapsMenuFragment")
         }
     }
 
@@ -62,7 +62,7 @@ class MissingMapsMenuFragment : BottomSheetDialogFragment(), MissingMapsViewMode
     override fun showMissingMapsDialog() {
         val mapInfoSource = get<MapInfoSource>()
         val mapUpdateInfo = mapInfoSource.mapInfoLiveData.value
-        val parent = t1() as? TabChildFragment
+        val parent = parentFragment as? TabChildFragment
 
         // The update dialog needs available info, a TabChildFragment parent and non-null info.
         // Otherwise each missing region is passed to MapLoaderService and the acceptance is
@@ -89,8 +89,8 @@ class MissingMapsMenuFragment : BottomSheetDialogFragment(), MissingMapsViewMode
         dismiss()
     }
 
-    override fun T1(savedInstanceState: Bundle?) {
-        super.T1(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
 
         setStyle(STYLE_NORMAL, StyleRes.BottomSheetDialog)
 

@@ -194,7 +194,7 @@ class TripDetailsFragment : BaseDetailsFragment<TripDetailsViewModel>(), ImagePr
         // is gone.
         handler.removeCallbacksAndMessages(null)
         // Reports 0 images when the details never finished loading.
-        val imageCount = viewModel.tripDetails.value?.images?.size ?: 0
+        val imageCount = viewModel.tripDetailsLiveData.value?.trackImages?.size ?: 0
         AnalyticsMessage.tripDetailsClosed(
             imageCount,
             AnalyticsContext.replayCount,
@@ -206,7 +206,7 @@ class TripDetailsFragment : BaseDetailsFragment<TripDetailsViewModel>(), ImagePr
         // Must run after tripDetailsClosed has read the counters; otherwise this screen's counts
         // would be lost or carried into the next one.
         AnalyticsContext.reset()
-        viewModel.tripDetails.removeObservers(this)
+        viewModel.tripDetailsLiveData.removeObservers(this)
     }
 
     override fun onPause() {
@@ -229,7 +229,7 @@ class TripDetailsFragment : BaseDetailsFragment<TripDetailsViewModel>(), ImagePr
         // Redraws only on a ready map; otherwise onMapFragmentStarted draws the track once the map
         // starts.
         mapFragment?.takeIf { it.isMapReady() }?.let {
-            updateTrackDisplay(viewModel.tripDetails.value)
+            updateTrackDisplay(viewModel.tripDetailsLiveData.value)
         }
     }
 
@@ -292,7 +292,7 @@ class TripDetailsFragment : BaseDetailsFragment<TripDetailsViewModel>(), ImagePr
             .setDuration(150)
 
         updateMapPadding(panel)
-        updateTrackDisplay(viewModel.tripDetails.value)
+        updateTrackDisplay(viewModel.tripDetailsLiveData.value)
 
         raceStatsViewModel.currentSample.observe(this, Observer { sample ->
             sample?.position?.let { onPositionChanged(it) }
@@ -324,7 +324,7 @@ class TripDetailsFragment : BaseDetailsFragment<TripDetailsViewModel>(), ImagePr
      * Null until the trip details have loaded.
      */
     override fun getRouteSource(): TrackSource? =
-        viewModel.tripDetails.value?.let { TrackSource.RecordedTrip(it.track.id) }
+        viewModel.tripDetailsLiveData.value?.let { TrackSource.RecordedTrip(it.trip.id) }
 
     private fun initBinding() {
         binding.apply {
@@ -344,11 +344,11 @@ class TripDetailsFragment : BaseDetailsFragment<TripDetailsViewModel>(), ImagePr
         }
 
         raceStatsViewModel.hasRaceStats.observeWith(viewLifecycleOwner) { showRaceStats ->
-            (pager.adapter as? TripDetailsPagerAdapter)?.setRaceStatsAvailable(showRaceStats)
+            (pager.adapter as? TripDetailsPagerAdapter)?.cockpitEnabled = showRaceStats
         }
 
         viewModel.hasImages.observe(viewLifecycleOwner) { showAlbum ->
-            (pager.adapter as? TripDetailsPagerAdapter)?.setAlbumAvailable(showAlbum)
+            (pager.adapter as? TripDetailsPagerAdapter)?.photosEnabled = showAlbum
         }
 
         viewModel.openAlbumEvent.observe(viewLifecycleOwner, h<RecordedTrackImage> { recordedTrackImage ->
@@ -359,17 +359,17 @@ class TripDetailsFragment : BaseDetailsFragment<TripDetailsViewModel>(), ImagePr
             onNameChangeRequested(name)
         })
 
-        viewModel.exportEvent.observe(viewLifecycleOwner, h<TripExporter.TripFormat> { format ->
-            viewModel.tripDetails.value?.let { tripDetails ->
+        viewModel.tripExportRequest.observe(viewLifecycleOwner, h<TripExporter.TripFormat> { format ->
+            viewModel.tripDetailsLiveData.value?.let { tripDetails ->
                 shareTrip(format, tripDetails)
             }
         })
 
-        viewModel.shareImageEvent.observe(viewLifecycleOwner, h<Long> { recordedTrackId ->
+        viewModel.tripIdEvent.observe(viewLifecycleOwner, h<Long> { recordedTrackId ->
             launchPhotoShare(recordedTrackId)
         })
 
-        viewModel.calculateRouteEvent.observe(viewLifecycleOwner, h<RouteCalculationOptions> { options ->
+        viewModel.routeCalculationRequest.observe(viewLifecycleOwner, h<RouteCalculationOptions> { options ->
             // Maps have to be available before a route can be calculated
             if (viewModel.mapAvailability.value == MapAvailability.MAPS_MISSING) {
                 navigateToMapSettings()
@@ -406,7 +406,7 @@ class TripDetailsFragment : BaseDetailsFragment<TripDetailsViewModel>(), ImagePr
                     // true) leaves it alone, so moving between the two race stats pages never
                     // redraws the track.
                     followTrack = graphFragmentOpen.not()
-                    updateTrackDisplay(viewModel.tripDetails.value, followTrackOnLoad = false, refreshView = false)
+                    updateTrackDisplay(viewModel.tripDetailsLiveData.value, followTrackOnLoad = false, refreshView = false)
                 }
                 binding.raceStatsPlayer.root.isVisible = graphFragmentOpen
 
@@ -460,7 +460,7 @@ class TripDetailsFragment : BaseDetailsFragment<TripDetailsViewModel>(), ImagePr
         val shareTripUseCase = get<ShareTripUseCase>()
 
         launch(CoroutineDispatchers.main) {
-            val result = shareTripUseCase.share(fragmentActivity, trip.track, format)
+            val result = shareTripUseCase.exportAndShareTrip(fragmentActivity, trip.trip, format)
 
             if (result.not()) {
                 StyledAlertDialogBuilder(fragmentActivity).apply {
@@ -495,7 +495,7 @@ class TripDetailsFragment : BaseDetailsFragment<TripDetailsViewModel>(), ImagePr
     }
 
     private fun renameTrip(newTrackName: String) {
-        viewModel.renameTrip(newTrackName)
+        viewModel.updateName(newTrackName)
     }
 
     private val tabs: IconTabLayout
@@ -543,7 +543,7 @@ class TripDetailsFragment : BaseDetailsFragment<TripDetailsViewModel>(), ImagePr
         // Set the current context as the source for the current analytics tracking data
         AnalyticsContext.setLocationSource(AnalyticsContext.LocationSource.RECORDED_TRIP)
 
-        viewModel.tripDetails.value?.track?.let { track ->
+        viewModel.tripDetailsLiveData.value?.trip?.let { track ->
             AnalyticsMessage.routeCalculatedFromTrip(track)
         }
 
@@ -578,7 +578,7 @@ class TripDetailsFragment : BaseDetailsFragment<TripDetailsViewModel>(), ImagePr
         handler.removeCallbacksAndMessages(null)
 
         (pager.adapter as? TripDetailsPagerAdapter)?.let {
-            val pagerId = it.getPageId(position)
+            val pagerId = it.getItemId(position)
             // 10 seconds is 10000 ms; scheduleAutoAdvance clears the handler first, so at most one
             // pending timer exists.
             handler.postDelayed({ trackAlbumPageView(pagerId) }, TimeUnit.SECONDS.toMillis(10))
@@ -630,7 +630,7 @@ class TripDetailsFragment : BaseDetailsFragment<TripDetailsViewModel>(), ImagePr
                 pendingLoad = false
             }
             is TripDetailsResult.Success -> {
-                val trip = state.trip
+                val trip = state.data
                 if (trip == null) {
                     closeDetails()
                 } else if (!pendingLoad) {

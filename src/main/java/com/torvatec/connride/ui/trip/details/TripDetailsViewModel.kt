@@ -48,7 +48,7 @@ class TripDetailsViewModel(
     distanceUnitsChangedUseCase: DistanceUnitSetting,
     temperatureUnitsChangedUseCase: TemperatureUnitSetting,
     checkForMissingMapsAlongTrackUseCase: CheckForMissingMapsAlongTrackUseCase
-) : BaseDetailsViewModel<BaseDetailsViewModel.DetailsState>(checkForMissingMapsAlongTrackUseCase = checkForMissingMapsAlongTrackUseCase) {
+) : BaseDetailsViewModel<BaseDetailsViewModel.DetailsState>(missingMapsUseCase = checkForMissingMapsAlongTrackUseCase) {
 
     val speedUnit = speedUnitsChangedUseCase.execute()
 
@@ -174,7 +174,7 @@ class TripDetailsViewModel(
                 // Set on the coroutine's own dispatcher before switching, so the flag is raised
                 // before deletion starts.
                 isDeleting.value = true
-                withContext(CoroutineDispatchers.Dispatchers2.dispatcher()) {
+                withContext(CoroutineDispatchers.io) {
                     val trackDetails = tripDetailsLiveData.value ?: return@withContext
                     val track = trackDetails.trip ?: return@withContext
                     deleteTripUseCase.deleteTrack(track)
@@ -197,7 +197,7 @@ class TripDetailsViewModel(
     }
 
     private fun createRouteOptions() =
-        RoutePlanningUtils.instance.createTripOptions(tripDetailsLiveData.value)
+        RoutePlanningUtils.createTripOptions(tripDetailsLiveData.value)
 
     private inner class ImagesLiveData : MediatorLiveData<List<RecordedTrackImage>?>() {
 
