@@ -41,4 +41,16 @@ class NumberFormatter(private val resources: Resources) {
         return if (decimalSeparator == null) text
         else text.replace(java.text.DecimalFormatSymbols.getInstance().decimalSeparator.toString(), decimalSeparator)
     }
+
+    /** The cockpit's speedometer value, whole. */
+    fun formatSpeed(value: Float) = formatNumber(value)
+
+    /** The cockpit's banking angle, whole degrees. */
+    fun formatDegree(value: Float) = formatNumber(value, suffix = "°")
+
+    /** The marks on the cockpit's acceleration bars, one decimal. */
+    fun formatScale(value: Float) = formatNumber(value, decimalPlaces = 1)
+
+    /** The cockpit's acceleration values, one decimal. */
+    fun formatAcceleration(value: Float) = formatNumber(value, decimalPlaces = 1)
 }

@@ -113,7 +113,7 @@ class TripDetailsFragment : BaseDetailsFragment<TripDetailsViewModel>(), ImagePr
         // Initialize required view models
         viewModel = getViewModel<TripDetailsViewModel> { parametersOf(tripId) }
         // Both view models are keyed by the same tripId and are created here, before onCreateView
-        // calls viewModel.attachDelegates.
+        // calls viewModel.bind.
         raceStatsViewModel = getViewModel<RaceStatsViewModel> { parametersOf(tripId) }
     }
 
@@ -129,7 +129,7 @@ class TripDetailsFragment : BaseDetailsFragment<TripDetailsViewModel>(), ImagePr
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        viewModel.attachDelegates(this, viewLifecycleOwner)
+        viewModel.bind(this, viewLifecycleOwner)
 
         return TripDetailsBinding.inflate(inflater, container, false).also {
             binding = it
