@@ -29,6 +29,11 @@ public abstract class AllowRecordingBinding extends ViewDataBinding {
   }
 
   @NonNull
+  public static AllowRecordingBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
   public static AllowRecordingBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
       boolean attachToRoot) {
     return ViewDataBinding.<AllowRecordingBinding>inflateInternal(inflater, R.layout.allow_recording_activity, root, attachToRoot,

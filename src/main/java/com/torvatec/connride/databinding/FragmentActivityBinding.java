@@ -54,6 +54,11 @@ public abstract class FragmentActivityBinding extends ViewDataBinding {
   }
 
   @NonNull
+  public static FragmentActivityBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
   public static FragmentActivityBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
       boolean attachToRoot) {
     return ViewDataBinding.<FragmentActivityBinding>inflateInternal(inflater, R.layout.activity_fragment, root, attachToRoot,

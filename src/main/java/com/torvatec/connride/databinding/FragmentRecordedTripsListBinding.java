@@ -44,6 +44,11 @@ public abstract class FragmentRecordedTripsListBinding extends ViewDataBinding {
   }
 
   @NonNull
+  public static FragmentRecordedTripsListBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
   public static FragmentRecordedTripsListBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
       boolean attachToRoot) {
     return ViewDataBinding.<FragmentRecordedTripsListBinding>inflateInternal(inflater, R.layout.recorded_trips_list_fragment, root, attachToRoot,

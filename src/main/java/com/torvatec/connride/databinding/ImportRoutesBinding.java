@@ -39,6 +39,11 @@ public abstract class ImportRoutesBinding extends ViewDataBinding {
   }
 
   @NonNull
+  public static ImportRoutesBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
   public static ImportRoutesBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
       boolean attachToRoot) {
     return ViewDataBinding.<ImportRoutesBinding>inflateInternal(inflater, R.layout.import_routes_fragment, root, attachToRoot,

@@ -34,6 +34,11 @@ public abstract class ImportRoutesMapPreviewBinding extends ViewDataBinding {
   }
 
   @NonNull
+  public static ImportRoutesMapPreviewBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
   public static ImportRoutesMapPreviewBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
       boolean attachToRoot) {
     return ViewDataBinding.<ImportRoutesMapPreviewBinding>inflateInternal(inflater, R.layout.import_routes_map_preview_fragment, root, attachToRoot,

@@ -34,6 +34,11 @@ public abstract class PlannedRoutesTabBinding extends ViewDataBinding {
   }
 
   @NonNull
+  public static PlannedRoutesTabBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
   public static PlannedRoutesTabBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
       boolean attachToRoot) {
     return ViewDataBinding.<PlannedRoutesTabBinding>inflateInternal(inflater, R.layout.planned_routes_tab_fragment, root, attachToRoot,

@@ -34,6 +34,11 @@ public abstract class RecordedTripsTabBinding extends ViewDataBinding {
   }
 
   @NonNull
+  public static RecordedTripsTabBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
   public static RecordedTripsTabBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
       boolean attachToRoot) {
     return ViewDataBinding.<RecordedTripsTabBinding>inflateInternal(inflater, R.layout.recorded_trips_tab_fragment, root, attachToRoot,

@@ -47,6 +47,11 @@ public abstract class SlidingBarBinding extends ViewDataBinding {
   }
 
   @NonNull
+  public static SlidingBarBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
   public static SlidingBarBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
       boolean attachToRoot) {
     return ViewDataBinding.<SlidingBarBinding>inflateInternal(inflater, R.layout.sliding_bar, root, attachToRoot,

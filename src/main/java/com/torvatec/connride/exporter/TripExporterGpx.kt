@@ -52,7 +52,7 @@ class TripExporterGpx : TripExporter() {
     }
 
     private fun shareFile(activity: Activity, file: File, title: String) {
-        val photoUri = ExportFileProvider.getUri(activity, file)
+        val photoUri = ExportFileProvider.createUri(activity, file)
         val intent = ShareIntents.createShareIntent(activity, photoUri, title, "application/gpx+xml")
         activity.startActivity(intent)
     }
@@ -100,7 +100,7 @@ class TripExporterGpx : TripExporter() {
 
             // Exported GPX should have waypoints (if there are any)
             val waypoints =
-                getDbController().database.plannedTrackWaypointDao().findByPlannedTrackId(plannedTrack.id)
+                getDbController().database.plannedTrackWaypointDao().getWaypointsForTrack(plannedTrack.id)
             // The rte element is written before trk because GPX 1.1 requires that order. If there
             // are no waypoints, no rte element is written at all.
             if (waypoints.isNotEmpty()) {
@@ -153,7 +153,7 @@ class TripExporterGpx : TripExporter() {
             }
 
             // Export the entire track to GPX.
-            val trackpoints = getDbController().database.plannedTrackTrackpointDao().findByPlannedTrackId(plannedTrack.id)
+            val trackpoints = getDbController().database.plannedTrackTrackpointDao().getTrackpointsForTrack(plannedTrack.id)
             // If there are no trackpoints, trk is skipped. With neither waypoints nor trackpoints,
             // the file holds only the header.
             if (trackpoints.isNotEmpty()) {
@@ -191,12 +191,12 @@ class TripExporterGpx : TripExporter() {
                 writeTextElement("name", trackName)
 
                 val recordedTrackSegments =
-                    getDbController().database.recordedTrackSegmentDao().findByTrackId(recordedTrack.id)
+                    getDbController().database.recordedTrackSegmentDao().querySegmentsForTrack(recordedTrack.id)
                 // Each stored segment becomes its own trkseg, even if none of its points survive
                 // the coordinate filter.
                 for (segment in recordedTrackSegments) {
                     writeElement("trkseg") {
-                        val points = getDbController().database.recordedTrackPointDao().findBySegmentId(segment.id)
+                        val points = getDbController().database.recordedTrackPointDao().queryPointsForTrack(segment.id)
                         for (point in points) {
                             val latitude = point.latitude
                             val longitude = point.longitude

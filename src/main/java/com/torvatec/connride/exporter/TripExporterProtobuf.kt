@@ -4,9 +4,10 @@ import android.app.Activity
 import android.content.Intent
 import androidx.core.app.ShareCompat
 import com.torvatec.connride.generated.TripProtos
-import com.torvatec.connride.generated.TripProtos.PlannedRoute
-import com.torvatec.connride.generated.TripProtos.PlannedRouteTrackpoint
-import com.torvatec.connride.generated.TripProtos.PlannedRouteWaypoint
+import com.torvatec.connride.generated.PlannedRouteProtos
+import com.torvatec.connride.generated.PlannedRouteProtos.PlannedRoute
+import com.torvatec.connride.generated.PlannedRouteProtos.PlannedRouteTrackpoint
+import com.torvatec.connride.generated.PlannedRouteProtos.PlannedRouteWaypoint
 import com.torvatec.connride.generated.TripProtos.Trip
 import com.torvatec.connride.persistence.room.entity.PlannedTrack
 import com.torvatec.connride.persistence.room.entity.RecordedTrack
@@ -58,56 +59,56 @@ class TripExporterProtobuf(private val includeImages: IncludeImages = IncludeIma
         }
     }
 
-    private fun addRouteSettings(plannedTrack: PlannedTrack, plannedRouteBuilder: PlannedRoute.Builder) {
+    private fun addRouteSettings(plannedTrack: PlannedTrack, plannedRouteBuilder: PlannedRoute.PlannedRouteBuilder) {
         // The route settings are always set. When options is null, every setting keeps its
         // protobuf default.
-        plannedRouteBuilder.routeSettings = TripProtos.RouteSettings.newBuilder().run {
+        plannedRouteBuilder.setRouteCalculationSettings(PlannedRouteProtos.RouteSettings.newBuilder().run {
             // The inner braces build a lambda that the trailing () runs at once, so the
             // assignments apply to the RouteSettings builder.
             plannedTrack.options?.let { options -> {
-                transportMode = options.transportMode.toTransportMode()
-                routeType = options.routeOptimization.toRouteType()
+                setTransportMode(options.transportMode.toTransportMode())
+                setRouteType(options.routeOptimization.toRouteType())
                 // This is inverted: ignoring traffic means not accounting for queue time.
-                calculateTimeWillingToQueue = !options.isIgnoreTraffic
-                curvyness = options.windingness.toCurvynessAmount()
-                motorways = options.routeAvoidances.motorways.toAvoidanceLevel()
-                tollRoads = options.routeAvoidances.tollRoads.toAvoidanceLevel()
-                dirtRoads = options.routeAvoidances.dirtRoads.toAvoidanceLevel()
-                ferries =  options.routeAvoidances.ferries.toAvoidanceLevel()
-                tunnels =  options.routeAvoidances.tunnels.toAvoidanceLevel()
-                hilliness = options.hilliness.toHillinessAmount()
+                setTrafficEnabled(!options.isIgnoreTraffic)
+                setCurvynessAmount(options.windingness.toCurvynessAmount())
+                setAvoidMotorways(options.routeAvoidances.motorways.toAvoidanceLevel())
+                setAvoidTollRoads(options.routeAvoidances.tollRoads.toAvoidanceLevel())
+                setAvoidDirtRoads(options.routeAvoidances.dirtRoads.toAvoidanceLevel())
+                setAvoidFerries(options.routeAvoidances.ferries.toAvoidanceLevel())
+                setAvoidTunnels(options.routeAvoidances.tunnels.toAvoidanceLevel())
+                setHilliness(options.hilliness.toHillinessAmount())
             }() }
-            build()
-        }
+            this
+        })
     }
 
-    private fun addTrackpoints(plannedTrackId: Long, plannedRouteBuilder: PlannedRoute.Builder) {
-        getDbController().database.plannedTrackpointDao()
+    private fun addTrackpoints(plannedTrackId: Long, plannedRouteBuilder: PlannedRoute.PlannedRouteBuilder) {
+        getDbController().database.plannedTrackTrackpointDao()
             .getTrackpoints(plannedTrackId)
             .forEach { trackpoint ->
                 plannedRouteBuilder.addTrackpoints(
                     PlannedRouteTrackpoint.newBuilder().run {
-                        latitude = trackpoint.latitude.toFloat()
-                        longitude = trackpoint.longitude.toFloat()
+                        setLatitude(trackpoint.latitude.toFloat())
+                        setLongitude(trackpoint.longitude.toFloat())
 
-                        build()
+                        this
                     }
                 )
             }
     }
 
-    private fun addWaypoints(plannedTrackId: Long, plannedRouteBuilder: PlannedRoute.Builder) {
-        getDbController().database.plannedWaypointDao()
+    private fun addWaypoints(plannedTrackId: Long, plannedRouteBuilder: PlannedRoute.PlannedRouteBuilder) {
+        getDbController().database.plannedTrackWaypointDao()
             .getWaypoints(plannedTrackId)
             .forEach { waypoint ->
                 plannedRouteBuilder.addWaypoints(
                     PlannedRouteWaypoint.newBuilder().run {
-                        latitude = waypoint.latitude.toFloat()
-                        longitude = waypoint.longitude.toFloat()
-                        waypoint.title?.let { title = it }
-                        waypoint.address?.let { address = it }
+                        setLatitude(waypoint.latitude.toFloat())
+                        setLongitude(waypoint.longitude.toFloat())
+                        waypoint.title?.let { setTitle(it) }
+                        waypoint.address?.let { setAddress(it) }
 
-                        build()
+                        this
                     }
                 )
             }
@@ -119,8 +120,8 @@ class TripExporterProtobuf(private val includeImages: IncludeImages = IncludeIma
      */
     private fun buildSegment(segment: RecordedTrackSegment): TripProtos.TrackSegment.Builder {
         return TripProtos.TrackSegment.newBuilder().apply {
-            getDbController().database.bikeVdsDataDao()
-                .getBikeVdsData(segment.id)
+            getDbController().database.recordedTrackPointDao()
+                .queryPointsForTrack(segment.id)
                 .forEach { bikeVdsData ->
                     addDataPoints(
                         TripProtos.BikeVdsData.newBuilder().run {
@@ -165,7 +166,7 @@ class TripExporterProtobuf(private val includeImages: IncludeImages = IncludeIma
                             bikeVdsData.sensorsAccelerationLateral?.let { accelerationLateral = it.toFloat() }
                             bikeVdsData.sensorsAccelerationLongitudinal?.let { accelerationLongitudinal = it.toFloat() }
                             bikeVdsData.sensorsAccelerationVertical?.let { accelerationVertical = it.toFloat() }
-                            bikeVdsData.sensorsLeanAngle?.let { leanV1 = it.toFloat() }
+                            bikeVdsData.sensorsBankingAngle?.let { leanV1 = it.toFloat() }
                             bikeVdsData.sensorsBreakPressureFront?.let { brakePressureFront = it.toFloat() }
                             bikeVdsData.sensorsBreakPressureRear?.let { brakePressureRear = it.toFloat() }
                             bikeVdsData.sensorsEngineTemperature?.let { temperatureEngine = it.toFloat() }
@@ -185,16 +186,16 @@ class TripExporterProtobuf(private val includeImages: IncludeImages = IncludeIma
         PlannedRoute.newBuilder().run {
             // The when is exhaustive over the enum, so a new source value will not compile until
             // it is mapped here.
-            source = when (plannedTrack.source) {
+            setSource(when (plannedTrack.source) {
                 PlannedTrack.Source.IMPORTED -> PlannedRoute.Source.IMPORTED
                 PlannedTrack.Source.PLANNED -> PlannedRoute.Source.PLANNED
                 PlannedTrack.Source.IMPORTED_AS_WAYPOINTS -> PlannedRoute.Source.IMPORTED_AS_WAYPOINTS
-            }
-            title = plannedTrack.title
-            createdDate = plannedTrack.created.time
+            })
+            setTitle(plannedTrack.title)
+            setCreationDate(plannedTrack.created.time)
             // toInt truncates fractions and wraps values beyond Int range.
-            estimatedDuration = plannedTrack.estimatedDurationInSeconds.toInt()
-            estimatedDistanceInM = plannedTrack.estimatedLengthInMeters.toInt()
+            setEstimatedDurationInSeconds(plannedTrack.estimatedDurationInSeconds.toInt())
+            setEstimatedLengthInMeters(plannedTrack.estimatedLengthInMeters.toInt())
             // Repeated fields keep insertion order, so waypoints and trackpoints follow DAO order.
             addWaypoints(plannedTrack.id, this)
             addTrackpoints(plannedTrack.id, this)
@@ -210,11 +211,11 @@ class TripExporterProtobuf(private val includeImages: IncludeImages = IncludeIma
             // An unfinished track is written as 0 rather than left unset.
             finishedDate = recordedTrack.finished?.time ?: 0
 
-            isFavorite = recordedTrack.isFavorite
+            isFavorite = recordedTrack.favorite
 
             // If no bike is found, or it has no identifier, bikeIdentifier stays unset.
             recordedTrack.bikeId?.let {
-                val bike = getDbController().database.bikesDao().getById(it)
+                val bike = getDbController().database.bikeDao().getBikeById(it)
 
                 bike?.identifier?.let {
                         identifier ->
@@ -230,13 +231,13 @@ class TripExporterProtobuf(private val includeImages: IncludeImages = IncludeIma
                 durationInMs = recordedTrack.durationInSeconds * 1000
 
             getDbController().database.recordedTrackSegmentDao()
-                .getSegments(recordedTrack.id)
+                .querySegmentsForTrack(recordedTrack.id)
                 .forEach { segment ->
                     addSegments(buildSegment(segment))
                 }
 
             getDbController().database.recordedTrackImageDao()
-                .getImagesForTrack(recordedTrack.id).apply {
+                .queryImagesByBike(recordedTrack.id).apply {
                 when (includeImages) {
                     // Every image carries its file bytes.
                     IncludeImages.ALL -> forEach {

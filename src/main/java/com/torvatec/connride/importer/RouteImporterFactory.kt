@@ -98,7 +98,7 @@ class RouteImporterFactory {
     fun createImporterForFormat(format: ImportFormat): IRouteImporter {
 
         // This runs on every call, including each createImporterForUri that finds a format.
-        AnalyticsContext.setImportFormat(format)
+        AnalyticsContext.importFormat = format
 
         // There is no else branch, so a new ImportFormat must be handled here before this
         // compiles.

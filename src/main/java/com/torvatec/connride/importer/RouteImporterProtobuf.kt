@@ -1,7 +1,7 @@
 package com.torvatec.connride.importer
 
 import com.torvatec.connride.data.PlannedRouteRepository
-import com.torvatec.connride.generated.TripProtos
+import com.torvatec.connride.generated.PlannedRouteProtos
 import com.torvatec.connride.navigation.component.RouteCalculationOptions
 import com.torvatec.connride.navigation.model.GeoPosition
 import com.torvatec.connride.navigation.model.GeocodedPosition
@@ -17,12 +17,12 @@ class RouteImporterProtobuf(private val repository: PlannedRouteRepository) {
     /**
      * Returns a list of all [GeoPosition] found in the route.
      */
-    private fun toGeoPositions(route: TripProtos.PlannedRoute): List<GeoPosition> {
+    private fun toGeoPositions(route: PlannedRouteProtos.PlannedRoute): List<GeoPosition> {
         val list = mutableListOf<GeoPosition>()
         for (point in route.trackpointsList) {
             list.add(GeoPosition(
-                    latitude = point.latitude,
-                    longitude = point.longitude)
+                    point.latitude.toDouble(),
+                    point.longitude.toDouble())
             )
         }
         return list
@@ -31,12 +31,12 @@ class RouteImporterProtobuf(private val repository: PlannedRouteRepository) {
     /**
      * Returns a list of all [GeocodedPosition] found in the route.
      */
-    private fun toGeocodedPositions(route: TripProtos.PlannedRoute): List<GeocodedPosition> {
+    private fun toGeocodedPositions(route: PlannedRouteProtos.PlannedRoute): List<GeocodedPosition> {
         val list = mutableListOf<GeocodedPosition>()
         for (waypoint in route.waypointsList) {
             list.add(GeocodedPosition(
-                    latitude = waypoint.latitude,
-                    longitude = waypoint.longitude,
+                    latitude = waypoint.latitude.toDouble(),
+                    longitude = waypoint.longitude.toDouble(),
                     title = if (waypoint.hasTitle()) waypoint.title else null,
                     address = if (waypoint.hasAddress()) waypoint.address else null)
             )
@@ -48,7 +48,7 @@ class RouteImporterProtobuf(private val repository: PlannedRouteRepository) {
      * Imports a route to the database. The result is the inserted [PlannedTrack] or null if the route is not
      * initialized or was already imported.
      */
-    suspend fun importRoute(route: TripProtos.PlannedRoute): PlannedTrack? {
+    suspend fun importRoute(route: PlannedRouteProtos.PlannedRoute): PlannedTrack? {
         // A message missing required fields is rejected before any repository lookup, so nothing
         // is inserted for it.
         if (!route.isInitialized) {
@@ -62,7 +62,7 @@ class RouteImporterProtobuf(private val repository: PlannedRouteRepository) {
         val source = route.source.toPlannedTrackSource()
 
         // Prevent adding of multiple routes with the same timestamp and title
-        if (repository.findPlannedRoutes(date = Date(route.creationDate), title = title ?: "").isNotEmpty()) {
+        if (repository.findPlannedRoutes(created = Date(route.creationDate), title = title ?: "").isNotEmpty()) {
             ImporterLogger.logger.fine("Route already found, ignoring (date=${route.creationDate}, title=$title)")
             return null
         }
@@ -75,23 +75,23 @@ class RouteImporterProtobuf(private val repository: PlannedRouteRepository) {
 
         // Adapt the options for the track
         val updatedOptions = route.routeCalculationSettings.toRouteCalculationOptions().copy(
-                intermediateDestinations = routeWaypoints,
-                track = RouteCalculationOptions.Track(positions = routeTrackpoints)
+                waypoints = routeWaypoints,
+                track = RouteCalculationOptions.Track(polyline = routeTrackpoints)
         )
 
         // Create a planned track object
         val plannedTrack = PlannedTrack(
                 title = title,
                 source = source,
-                creationDate = Date(route.creationDate),
-                estimatedLengthInMeters = if (route.hasEstimatedLengthInMeters()) route.estimatedLengthInMeters else 0L,
-                estimatedDurationInSeconds = if (route.hasEstimatedDurationInSeconds()) route.estimatedDurationInSeconds else 0L,
+                created = Date(route.creationDate),
+                estimatedLengthInMeters = if (route.hasEstimatedLengthInMeters()) route.estimatedLengthInMeters.toLong() else 0L,
+                estimatedDurationInSeconds = if (route.hasEstimatedDurationInSeconds()) route.estimatedDurationInSeconds.toLong() else 0L,
                 options = updatedOptions
         )
 
         // Insert into database now
         repository.insertPlannedRoute(
-                plannedTrack = plannedTrack,
+                plannedRoute = plannedTrack,
                 waypoints = routeWaypoints,
                 trackPoints = routeTrackpoints
         )
@@ -103,10 +103,10 @@ class RouteImporterProtobuf(private val repository: PlannedRouteRepository) {
 
     /**
      * Updates a previously imported route with the route calculation options, waypoints and track points of the
-     * given [TripProtos.PlannedRoute], keeping the start, destination and track title of the existing track.
+     * given [PlannedRouteProtos.PlannedRoute], keeping the start, destination and track title of the existing track.
      */
     suspend fun importRouteOptionsAndPoints(
-            route: TripProtos.PlannedRoute,
+            route: PlannedRouteProtos.PlannedRoute,
             track: PlannedTrack
     ): PlannedTrack {
         // Obtain input waypoints and route points as well as the differently formatted options
@@ -121,8 +121,8 @@ class RouteImporterProtobuf(private val repository: PlannedRouteRepository) {
         val updatedOptions = updatedInputOptions.copy(
                 start = track.options?.start ?: GeoPosition.INVALID,
                 destination = track.options?.destination ?: GeoPosition.INVALID,
-                intermediateDestinations = routeWaypoints,
-                track = RouteCalculationOptions.Track(positions = routeTrackpoints, title = track.options?.track?.title)
+                waypoints = routeWaypoints,
+                track = RouteCalculationOptions.Track(polyline = routeTrackpoints, title = track.options?.track?.title)
         )
 
         // The copy keeps the existing title, source and creation date, and only the options
@@ -133,10 +133,10 @@ class RouteImporterProtobuf(private val repository: PlannedRouteRepository) {
 
         // Insert into database now
         repository.updatePlannedRoute(
-                plannedTrack = updatedPlannedTrack,
+                plannedRoute = updatedPlannedTrack,
                 waypoints = routeWaypoints,
                 trackPoints = routeTrackpoints,
-                keepTimestamp = track.isSynced
+                isSynced = track.isSynced
         )
 
         return updatedPlannedTrack

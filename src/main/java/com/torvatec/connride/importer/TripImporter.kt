@@ -46,8 +46,8 @@ internal object TripImporter : KoinComponent {
                 if (importablePoint.title.isNullOrBlank() && importablePoint.address.isNullOrBlank()) {
                     GeocodingHelper.reverseGeocodeSuspend(
                         position = GeoPosition(
-                            latitude = importablePoint.latitude,
-                            longitude = importablePoint.longitude
+                            importablePoint.latitude,
+                            importablePoint.longitude
                         )
                     )
                 } else {
@@ -92,7 +92,7 @@ internal object TripImporter : KoinComponent {
         // A blank or missing title is replaced by the default title, formatted with the current
         // local time to the minute.
         val title = if (trip.title.isNullOrBlank()) {
-            StringResources.getString(
+            StringResources.getFormattedString(
                 ResourceIds.defaultTripTitle,
                 DateTime.now().toString(DateTimeFormat.forPattern("yyyy-MM-dd HH:mm"))
             )
@@ -104,7 +104,7 @@ internal object TripImporter : KoinComponent {
         val plannedTrack = PlannedTrack(
             title = title,
             source = PlannedTrack.Source.PLANNED,
-            creationDate = Date(),
+            created = Date(),
             estimatedLengthInMeters = trip.estimatedLengthInMeters?.toLong() ?: 0L,
             estimatedDurationInSeconds = trip.estimatedDurationInSeconds?.toLong() ?: 0L,
             options = trip.options
@@ -127,7 +127,7 @@ internal object TripImporter : KoinComponent {
 
         // Insert into database now
         val updatedPlannedTrack = repository.insertPlannedRoute(
-            plannedTrack = plannedTrack,
+            plannedRoute = plannedTrack,
             waypoints = geocodedPositions,
             trackPoints = trackPoints
         )
@@ -151,7 +151,7 @@ internal object TripImporter : KoinComponent {
     suspend fun importTrip(trip: ImportableTrip): PlannedTrack {
         // No duplicate lookup happens before the insert, unlike RouteImporterProtobuf.importRoute.
         val title = if (trip.title.isNullOrBlank()) {
-            StringResources.getString(
+            StringResources.getFormattedString(
                 ResourceIds.defaultTripTitle,
                 DateTime.now().toString(DateTimeFormat.forPattern("yyyy-MM-dd HH:mm"))
             )
@@ -199,12 +199,12 @@ internal object TripImporter : KoinComponent {
         val plannedTrack = PlannedTrack(
             title = title,
             source = plannedTrackSource,
-            creationDate = Date()
+            created = Date()
         )
 
         // Insert into database now
         val updatedPlannedTrack = repository.insertPlannedRoute(
-            plannedTrack = plannedTrack,
+            plannedRoute = plannedTrack,
             waypoints = routeWaypoints,
             trackPoints = routeTrackpoints
         )

@@ -43,14 +43,14 @@ class TripImporter2(
         // images within one trip.
         val uuid = UUID.randomUUID().toString()
         trip.imagesList.forEachIndexed { index, image ->
-            database.tourDao.insertImage(if (image.image.isEmpty) {
+            database.recordedTrackImageDao().insertImageWithId(if (image.image.isEmpty) {
                 RecordedTrackImage(
                         id = 0,
-                        recordedTrackId = tour.id,
-                        path = image.name,
+                        trackId = tour.id,
+                        uriString = image.name,
                         timestamp = if (image.hasTimestampInMillis()) Date(image.timestampInMillis) else Date(0),
-                        positionLatitude = image.latitude,
-                        positionLongitude = image.longitude)
+                        latitude = image.latitude.toDouble(),
+                        longitude = image.longitude.toDouble())
             } else {
                 // These files live outside the database, so a rolled-back transaction leaves them
                 // in the cache.
@@ -64,11 +64,11 @@ class TripImporter2(
                 }
                 RecordedTrackImage(
                         id = 0,
-                        recordedTrackId = tour.id,
-                        path = path.absolutePath,
+                        trackId = tour.id,
+                        uriString = path.absolutePath,
                         timestamp = if (image.hasTimestampInMillis()) Date(image.timestampInMillis + delta) else Date(0),
-                        positionLatitude = image.latitude,
-                        positionLongitude = image.longitude)
+                        latitude = image.latitude.toDouble(),
+                        longitude = image.longitude.toDouble())
             })
         }
     }
@@ -142,16 +142,16 @@ class TripImporter2(
         val trackPoints = segment.trackPointsList.sortedBy { it.timestampInMillis }
         val bikeVdsPoints = segment.extendedTrackPointsList.sortedBy { it.timestampInMillis }
         // Nothing is written unless the segment row already exists.
-        if (importer.dbController.database.waypointDao.findSegment(trackSegment.id) == null) {
+        if (importer.dbController.database.recordedTrackSegmentDao().querySegmentById(trackSegment.id) == null) {
             return
         }
         trackPoints.forEachIndexed { _, point: TrackPoint ->
             val trackPoint = importer.createTrackPointEntity(point, trackSegment, 0, null)
-            importer.dbController.database.vehicleDao.insertTrackPoint(trackPoint)
+            importer.dbController.database.recordedTrackPointDao().insertPointWithId(trackPoint)
         }
         bikeVdsPoints.forEachIndexed { _, bikeVdsData ->
             val bikeVdsPoint = importer.createBikeVdsEntity(bikeVdsData, trackSegment, delta)
-            importer.dbController.database.vehicleDao.insertTrackPoint(bikeVdsPoint)
+            importer.dbController.database.recordedTrackPointDao().insertPointWithId(bikeVdsPoint)
         }
         // Track points set the bounds when present; otherwise the extended points do. first()
         // throws if both lists are empty, which importSegment rules out.
@@ -159,7 +159,7 @@ class TripImporter2(
         val lastDate = trackPoints.lastOrNull()?.timestampInMillis ?: bikeVdsPoints.last().timestampInMillis
         // Rewrites the stored segment bounds to match the points just inserted.
         val updatedTrackSegment = trackSegment.copy(startTimestamp = Date(firstDate), endTimestamp = Date(lastDate))
-        importer.dbController.database.waypointDao.updateSegment(updatedTrackSegment)
+        importer.dbController.database.recordedTrackSegmentDao().insertSegments(updatedTrackSegment)
     }
 
     /**
@@ -167,17 +167,17 @@ class TripImporter2(
      */
     private fun insertTrip(database: WelviTixDatabase, trip: Trip, delta: Long, bike: Bike?): RecordedTrack {
         val segments: MutableMap<RecordedTrackSegment, Interval> = mutableMapOf()
-        val tour = with(database.recordedTrackDao) {
-            withComputedLength(
+        val tour = with(database.recordedTrackDao()) {
+            insertTrackWithId(
                     RecordedTrack(
                             id = 0,
-                            vehicleId = bike?.id,
-                            beginDate = Date(trip.beginTimeInMillis + delta),
-                            endDate = Date(trip.endTimeInMillis + delta),
-                            length = trip.length,
+                            bikeId = bike?.id,
+                            created = Date(trip.beginTimeInMillis + delta),
+                            finished = Date(trip.endTimeInMillis + delta),
+                            lengthInMeters = trip.length.toLong(),
                             favorite = trip.favorite,
-                            name = trip.name,
-                            drivingTimeInSec = trip.drivingTime / 1000))
+                            customTitle = trip.name,
+                            durationInSeconds = trip.drivingTime / 1000))
         }
 
         trip.segmentsList
@@ -199,7 +199,7 @@ class TripImporter2(
                             ?: segment.extendedTrackPointsList.last().timestampInMillis
                 // Stored bounds are shifted by delta, but the interval kept in segments uses raw
                 // times, because trip-level VDS timestamps are matched before shifting.
-                val trackSegment = database.waypointDao.insertSegment(RecordedTrackSegment(
+                val trackSegment = database.recordedTrackSegmentDao().insertSegmentWithId(RecordedTrackSegment(
                         id = 0,
                         trackId = tour.id,
                         startTimestamp = Date(firstDate + delta),
@@ -221,11 +221,11 @@ class TripImporter2(
                             index == segment.trackPointsCount - 1 && trip.hasMaxTemp() -> trip.maxTemp.toFloat()
                             else -> null
                         }
-                        database.vehicleDao.insertTrackPoint(createTrackPointEntity(trackPoint, trackSegment, delta, temperature))
+                        database.recordedTrackPointDao().insertPointWithId(createTrackPointEntity(trackPoint, trackSegment, delta, temperature))
                     }
 
                     segment.extendedTrackPointsList.forEach { bikeVdsData ->
-                        database.vehicleDao.insertTrackPoint(createBikeVdsEntity(bikeVdsData, trackSegment, delta))
+                        database.recordedTrackPointDao().insertPointWithId(createBikeVdsEntity(bikeVdsData, trackSegment, delta))
                     }
                 }
             }
@@ -248,7 +248,7 @@ class TripImporter2(
             val segment = findSegmentAt(it.timestampInMillis, segments)
             if (segment != null) {
                 // delta shifts only the stored timestamp, never the lookup.
-                database.vehicleDao.insertTrackPoint(createBikeVdsEntity(it, segment, delta))
+                database.recordedTrackPointDao().insertPointWithId(createBikeVdsEntity(it, segment, delta))
             }
         }
     }

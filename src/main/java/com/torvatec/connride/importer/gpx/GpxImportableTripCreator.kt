@@ -70,7 +70,7 @@ object GpxImportableTripCreator {
             if (rpt.name == "rpt") {
                 val parseResult = parseTrackPoint(rpt)
                 if (parseResult is DataResult.Success) {
-                    segment.add(parseResult.get())
+                    segment.add(parseResult.value)
                 }
             }
         }
@@ -86,15 +86,15 @@ object GpxImportableTripCreator {
             val parseResult = parseTrackPoint(xmlElement)
             if (parseResult is DataResult.Success) {
                 // Add the trip point from the parsing result
-                segment.add(parseResult.get())
+                segment.add(parseResult.value)
             } else if (parseResult is DataResult.Failure) {
-                return DataResult.Failure(TripCreatorError.InvalidContent(parseResult.getError().message))
+                return DataResult.Failure(TripCreatorError.InvalidContent(parseResult.error.message))
             }
 
             // Route points are added right after their parent point, so the segment keeps drawing
             // order. They are read only when the developer setting is off, and only under the
             // exact namespace below.
-            if (!DeveloperSettings.isImportGpxImportRouteAsWaypoints) {
+            if (!DeveloperSettings.isImportGpxImportRouteAsWaypoints()) {
                 // Check if we have route points that we need to import
                 xmlElement.findFirstDescendant("extensions")?.let { extensions ->
                     extensions.findFirstDescendant("RoutePointExtension")?.let { routePointExtension ->
@@ -151,7 +151,7 @@ object GpxImportableTripCreator {
         // one yields all default values.
         val routeOptions = plannedRouteExtension.children.find { it.name == "routeOptions" } ?: return null
 
-        val builder = RouteCalculationOptions.Builder()
+        val builder = RouteCalculationOptions.RouteCalculationOptionsBuilder()
 
         // Get optimization attribute
         builder.setRouteOptimization(parseRouteOptimization(routeOptions.getAttribute("optimization")))

@@ -28,7 +28,7 @@ internal class GpxRouteImporter(private val context: Context) : IRouteImporter {
      * A candidate of any other format gives an UnsupportedFormat failure instead of a
      * ClassCastException.
      */
-    override suspend fun importCandidate(candidate: IRouteImportCandidate): DataResult<PlannedTrack> {
+    override suspend fun importTrack(candidate: IRouteImportCandidate): DataResult<PlannedTrack> {
         // Safely cast candidate to GpxRouteCandidate
         return (candidate as? GpxRouteCandidate)?.let {
             // Delegate the actual conversion work to the TripImporter utility
@@ -36,7 +36,7 @@ internal class GpxRouteImporter(private val context: Context) : IRouteImporter {
         } ?: DataResult.Failure(RouteImporterError.UnsupportedFormat("Unsupported format: ${candidate.importFormat}"))
     }
 
-    override suspend fun importPlannedRoute(candidate: IRouteImportCandidate, guideCandidate: IRouteImportCandidate): DataResult<PlannedTrack> {
+    override suspend fun importTrackPair(candidate: IRouteImportCandidate, guideCandidate: IRouteImportCandidate): DataResult<PlannedTrack> {
         // The main candidate is checked first, so if both are of the wrong format the error names
         // the main candidate's format.
         val importCandidate: GpxRouteCandidate = candidate as? GpxRouteCandidate ?: return DataResult.Failure(RouteImporterError.UnsupportedFormat("Unsupported format: ${candidate.importFormat}"))
@@ -46,7 +46,7 @@ internal class GpxRouteImporter(private val context: Context) : IRouteImporter {
         return DataResult.Success(TripImporter.importTripWithRoute(importCandidate.importableTrip, guide.importableTrip))
     }
 
-    override fun openAndParseUri(uri: Uri): DataResult<List<IRouteImportCandidate>> {
+    override fun listCandidates(uri: Uri): DataResult<List<IRouteImportCandidate>> {
         // Stays null if getDisplayName() throws, so the catch blocks then report the extension as
         // "[unknown]".
         var displayName: String? = null // Needed to retrieve the file extension in case of an exception
@@ -106,10 +106,10 @@ internal class GpxRouteImporter(private val context: Context) : IRouteImporter {
         val metadata = outlineElement.children.find { it.name == "metadata" }
         // Only a direct <metadata> child is searched. A blank or missing name falls back to
         // defaultName, e.g. "trip.gpx" becomes "trip" and "my.trip.gpx" becomes "my.trip".
-        val documentName = metadata?.findFirstDescendant("name")?.characterData?.trim()?.takeIf { it.isNotBlank() } ?: defaultName
+        val documentName = metadata?.findFirstDescendant("name")?.text?.trim()?.takeIf { it.isNotBlank() } ?: defaultName
 
         // Extract waypoints
-        outlineElement.findElements("wpt").let { waypoints ->
+        outlineElement.findDescendants("wpt").let { waypoints ->
             if (!waypoints.isNullOrEmpty()) {
                 // Waypoint candidate from all waypoints
                 when(val waypointsCandidateResult = createCandidateFromWaypoints(waypoints, documentName)) {
@@ -120,7 +120,7 @@ internal class GpxRouteImporter(private val context: Context) : IRouteImporter {
         }
 
         // Extract tracks
-        outlineElement.findElements("trk").forEach { track ->
+        outlineElement.findDescendants("trk").forEach { track ->
             when(val tracksCandidateResult = createCandidateFromTrack(track, documentName, ImportableTrip.Type.TRACK)) {
                 is DataResult.Success -> candidates += tracksCandidateResult.value
                 is DataResult.Failure -> errors += tracksCandidateResult.error
@@ -128,7 +128,7 @@ internal class GpxRouteImporter(private val context: Context) : IRouteImporter {
         }
 
         // Extract routes
-        outlineElement.findElements("rte").forEach { route ->
+        outlineElement.findDescendants("rte").forEach { route ->
             when(val routeCandidateResult = createCandidateFromTrack(route, documentName, ImportableTrip.Type.ROUTE)) {
                 is DataResult.Success -> candidates += routeCandidateResult.value
                 is DataResult.Failure -> errors += routeCandidateResult.error
@@ -226,9 +226,9 @@ internal class GpxRouteImporter(private val context: Context) : IRouteImporter {
         val parsed = parser.parse()
 
         // Set creator for analytics
-        AnalyticsContext.setGpxCreator(
+        AnalyticsContext.routeImportSource =
             parsed?.getAttribute("creator")
-        )
+
 
         // Abort early if the thread was interrupted after parsing
         if (Thread.interrupted()) {

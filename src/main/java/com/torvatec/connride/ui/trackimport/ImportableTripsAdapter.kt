@@ -245,16 +245,16 @@ class ImportableTripsAdapter(private val viewModel: ImportRoutesViewModel) :
 
         override fun bindTexts() {
             val icon = AppCompatResources.getDrawable(binding.root.context, DrawableRes.importedTripIcon)
-            binding.tripCard.tripIcon.setImageDrawable(icon)
+            binding.contentLayout.tripTypeIcon.setImageDrawable(icon)
         }
 
         override fun setOutlineView() {
             val cardViewModel = cardViewModel
             if (cardViewModel.isTripOutlineVisible) {
                 cardViewModel.trip?.let { trip ->
-                    if (trip !== binding.tripCard.tripOutline.getTag(ResIdTable.tripOutlineTag)) {
-                        binding.tripCard.tripOutline.setTag(ResIdTable.tripOutlineTag, trip)
-                        binding.tripCard.tripOutline.setTrip { trip.segments }
+                    if (trip !== binding.contentLayout.tripOutline.getTag(ResIdTable.tripOutlineTag)) {
+                        binding.contentLayout.tripOutline.setTag(ResIdTable.tripOutlineTag, trip)
+                        binding.contentLayout.tripOutline.setTrip { trip.segments }
                     }
                 }
             }

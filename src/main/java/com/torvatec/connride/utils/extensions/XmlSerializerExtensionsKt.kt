@@ -18,11 +18,11 @@ fun XmlSerializer.writeNamespacedTextElement(namespace: String?, tagName: String
  * The action must close every tag it opens before returning, or the endTag here will not match. If
  * the action throws, this element is left open.
  */
-fun XmlSerializer.writeNamespacedElement(namespace: String?, tagName: String, action: (XmlSerializer) -> Unit) {
+fun XmlSerializer.writeNamespacedElement(namespace: String?, tagName: String, action: XmlSerializer.() -> Unit) {
     startTag(namespace, tagName)
     action(this)
     endTag(namespace, tagName)
 }
 
-fun XmlSerializer.writeElement(tagName: String, action: (XmlSerializer) -> Unit) =
+fun XmlSerializer.writeElement(tagName: String, action: XmlSerializer.() -> Unit) =
     writeNamespacedElement(null, tagName, action)

@@ -21,7 +21,7 @@ class PlannedTrackCard(
     override var cardViewModel: PlannedTrackCardState = PlannedTrackCardState()
 
     override fun bindTexts() {
-        binding.content.tripTypeIcon.setImageDrawable(
+        binding.contentLayout.tripTypeIcon.setImageDrawable(
             androidx.appcompat.content.res.AppCompatResources.getDrawable(
                 binding.root.context,
                 DrawableRes.plannedTrackIcon
@@ -33,11 +33,11 @@ class PlannedTrackCard(
         if (cardViewModel.isTripOutlineVisible) {
             cardViewModel.plannedTrack?.let { track ->
                 // Only reload the outline when a different track instance is bound
-                if (track !== binding.content.tripOutline.getTag(ResIdTable.plannedTrackTag)) {
+                if (track !== binding.contentLayout.tripOutline.getTag(ResIdTable.plannedTrackTag)) {
                     // The tag is set before loading, so rebinding the same instance skips
                     // loadTrack.
-                    binding.content.tripOutline.setTag(ResIdTable.plannedTrackTag, track)
-                    cardViewModel.visibilityLiveData = binding.content.tripOutline.loadTrack(track)
+                    binding.contentLayout.tripOutline.setTag(ResIdTable.plannedTrackTag, track)
+                    cardViewModel.visibilityLiveData = binding.contentLayout.tripOutline.loadTrack(track)
                     // A track with no filename replaces whatever loadTrack returned.
                     if (track.filename == null)
                         cardViewModel.visibilityLiveData = MutableLiveData(true)

@@ -64,7 +64,7 @@ class RecordedTripCardViewHolder(
                 placeholder(DrawableRes.tripImagePlaceholder)
                 fit()
                 centerCrop()
-                into(binding.cardContent.tripImage)
+                into(binding.contentLayout.tripImage)
             }
         }
     }
@@ -88,13 +88,13 @@ class RecordedTripCardViewHolder(
                 ) {
                     // Clears the old outline first so a reused card never shows the previous trip
                     // while points load.
-                    binding.cardContent.tripOutline.setTrip {
+                    binding.contentLayout.tripOutline.setTrip {
                         emptyList()
                     }
 
                     viewModelScope.launch {
                         val trackPoints = tracksUseCase.loadTrackPoints(id)
-                        binding.cardContent.tripOutline.setTrip {
+                        binding.contentLayout.tripOutline.setTrip {
                             RecordedTrackSegmentMapper.mapSegments(trackPoints)
                         }
                     }
@@ -111,7 +111,7 @@ class RecordedTripCardViewHolder(
         cardViewModel.setStopRecordingViewVisible(isSelected)
         binding.setViewModel(cardViewModel)
         // The card stops taking clicks while the stop-recording view is shown.
-        binding.card.isClickable = !isSelected
+        binding.tripCardView.isClickable = !isSelected
         binding.executePendingBindings()
     }
 
