@@ -6,7 +6,7 @@ import com.torvatec.connride.event.Event;
 import com.torvatec.connride.event.EventBus;
 import com.torvatec.connride.event.EventType;
 import com.torvatec.connride.event.events.analytics.AnalyticsContext;
-import com.torvatec.connride.navigation.component.RouteCalculation;
+import com.torvatec.connride.navigation.component.routing.RouteCalculation;
 import com.torvatec.connride.navigation.component.RouteCalculationOptions;
 import com.torvatec.connride.navigation.model.GeoPosition;
 import com.torvatec.connride.navigation.model.Route;
@@ -73,10 +73,10 @@ public class NavigationInfo
     }
 
     /**
-     * Returns the simulation flag of the current navigation; isRouteOptionsWithTrack checks the
-     * options' track instead.
+     * Returns the simulation flag of the current navigation; hasTrack checks the options' track
+     * instead.
      */
-    public static boolean hasTrack()
+    public static boolean isSimulation()
     {
         final NavigationInfo navigationInfo = getCurrent();
 
@@ -184,7 +184,7 @@ public class NavigationInfo
         return origin != null && ( destination != null || destinationPlace != null );
     }
 
-    public boolean isRouteOptionsWithTrack()
+    public boolean hasTrack()
     {
         return routeOptions != null && routeOptions.getTrack() != null;
     }

@@ -81,7 +81,7 @@ abstract class CradleListFragment : ChildFragmentHost() {
      */
     private fun selectPosition(position: Int) {
         linearLayoutManager.scrollToPosition(position)
-        listAdapter?.selectedPosition = position
+        listAdapter?.setSelectedPosition(position)
         updateList()
     }
 
@@ -104,7 +104,7 @@ abstract class CradleListFragment : ChildFragmentHost() {
         listAdapter?.apply {
             // Clamps to the valid index range so the selection stops at either end. For example,
             // selectedPosition 2 plus amount 3 with 4 items gives 3.
-            val newPosition = (selectedPosition + amount).coerceIn(0 until itemCount)
+            val newPosition = (getSelectedPosition() + amount).coerceIn(0 until getItemCount())
             selectPosition(newPosition)
         }
     }
@@ -113,7 +113,7 @@ abstract class CradleListFragment : ChildFragmentHost() {
      * Updates the recycler view
      * @param mmcAvailable If true, key events of the [MmcInputController] can be received. Else not
      */
-    private fun updateList(mmcAvailable: Boolean = LinMmcInputAvailability.getAvailableState().value == true) {
+    private fun updateList(mmcAvailable: Boolean = LinMmcInputAvailability.availableState.value == true) {
         listAdapter?.setSelectable(mmcAvailable)
         (listAdapter as? RecyclerView.Adapter<*>)?.notifyDataSetChanged()
     }
@@ -125,7 +125,7 @@ abstract class CradleListFragment : ChildFragmentHost() {
             MmcKey.UP -> moveSelection(amount)
             MmcKey.DOWN -> moveSelection(-amount)
             // Confirms the current selection without moving it.
-            MmcKey.RIGHT -> listAdapter?.let { onItemSelected(it.selectedPosition) }
+            MmcKey.RIGHT -> listAdapter?.let { onItemSelected(it.getSelectedPosition()) }
             else -> { /* NOOP */ }
         }
     }
@@ -146,7 +146,7 @@ abstract class CradleListFragment : ChildFragmentHost() {
         // second time.
         MmcInputController.instance.removeListener(mmcKeyListener)
         CradleTouchController.instance.removeListener(touchListener)
-        LinMmcInputAvailability.getAvailableState().removeObserver(mmcAvailableObserver)
+        LinMmcInputAvailability.availableState.removeObserver(mmcAvailableObserver)
         Positioning.getInstance().removeListener(mapPositionListener)
         super.onPause()
     }
@@ -160,7 +160,7 @@ abstract class CradleListFragment : ChildFragmentHost() {
         }
         // LiveData delivers its current value when the observer becomes active, so the list's
         // selectable state is refreshed on every resume.
-        LinMmcInputAvailability.getAvailableState().observe(viewLifecycleOwner, mmcAvailableObserver)
+        LinMmcInputAvailability.availableState.observe(viewLifecycleOwner, mmcAvailableObserver)
         Positioning.getInstance().addListener(mapPositionListener)
     }
 
