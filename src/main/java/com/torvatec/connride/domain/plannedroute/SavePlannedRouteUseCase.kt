@@ -60,8 +60,8 @@ class SavePlannedRouteUseCase(
             title = title,
             source = PlannedTrack.Source.PLANNED,
             created = Date(),
-            estimatedLengthInMeters = route.lengthInMeters,
-            estimatedDurationInSeconds = route.durationInSeconds,
+            estimatedLengthInMeters = route.lengthInMeters.toLong(),
+            estimatedDurationInSeconds = route.durationInSeconds.toLong(),
             options = options
         )
         // The insert must finish first, because the saved track source needs the id the repository
@@ -69,7 +69,7 @@ class SavePlannedRouteUseCase(
         val result = plannedRouteRepository.insertPlannedRoute(track, waypoints, positions)
 
         // Now that it's persisted, register it as the current track source.
-        routePlanningUseCase.setRouteType(TrackSource.SavedTrackSource(result.id))
+        routePlanningUseCase.setRouteType(TrackSource.Saved(result.id))
 
         return true
     }

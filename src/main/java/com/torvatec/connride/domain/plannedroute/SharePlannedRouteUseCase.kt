@@ -34,15 +34,15 @@ class SharePlannedRouteUseCase(
     suspend fun sharePlannedRoute(activity: Activity, plan: PlannedTrack, format: TripFormat): Boolean {
         // A null file means export failed, so sharing is skipped and false is returned.
         val nfo = exportPlannedRoute(plan, format) ?: return false
-        val exporter = TripExporter.ExporterRegistry.exporterFor(format)
+        val exporter = TripExporter.forFormat(format)
         exporter.sharePlannedTrack(activity, plan, nfo)
         return true
     }
 
     suspend fun exportPlannedRoute(plan: PlannedTrack, format: TripFormat): File? {
-        val exporter = TripExporter.ExporterRegistry.exporterFor(format)
+        val exporter = TripExporter.forFormat(format)
         // File creation and writing run on the IO dispatcher, off the caller's thread.
-        return withContext(CoroutineDispatchers.Dispatchers.io()) {
+        return withContext(CoroutineDispatchers.io) {
             // A missing title is passed as an empty string.
             val nfo = exporter.createExportFile(context, plan.title ?: "", plan.created)
             return@withContext try {

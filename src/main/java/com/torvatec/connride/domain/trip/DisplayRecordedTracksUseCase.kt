@@ -40,7 +40,7 @@ class DisplayRecordedTracksUseCase(private val recordedTrackRepository: Recorded
     }
 
     init {
-        mutableDisplayedTracks.addNonNullSource(recordedTracks) {
+        mutableDisplayedTracks.addLiveDataSource(recordedTracks) {
             applyFilters()
         }
     }

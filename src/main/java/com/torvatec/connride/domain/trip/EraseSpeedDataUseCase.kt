@@ -23,7 +23,7 @@ class EraseSpeedDataUseCase(
                 recordedTrackRepository.eraseAllSpeedDataForTrack(parameters.id)
                 // True is only handed over after the erase returns; if the erase throws, this and
                 // the analytics call are skipped.
-                resultLiveData.l(true)
+                resultLiveData.postValue(true)
                 AnalyticsMessage.trackSpeedErased()
             }
         }

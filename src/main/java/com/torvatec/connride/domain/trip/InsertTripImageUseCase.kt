@@ -6,8 +6,8 @@ import com.torvatec.connride.persistence.room.entity.RecordedTrackImage
 
 class InsertTripImageUseCase(private val trackRepository: RecordedTrackRepository) {
 
-    suspend fun insertRecordedTrackImage(image: RecordedTrackImage, trackId: Long) : RecordedTrackImage =
-        trackRepository.insertImageForTrack(trackId, image).also {
+    suspend fun insertRecordedTrackImage(image: RecordedTrackImage, trackId: Long) : RecordedTrackImage? =
+        trackRepository.insertImage(trackId, image).also {
             // Counted only after the insert returns; if it throws, the count stays unchanged.
             AnalyticsContext.incrementTapCount()
         }

@@ -29,7 +29,7 @@ class ShareTripUseCase(
     ): Boolean {
         val file = exportTrip(trip, format)
         if (file != null) {
-            val tripExporter = TripExporter.exporterFor(format)
+            val tripExporter = TripExporter.forFormat(format)
             tripExporter.shareRecordedTrack(activity, trip, file)
             return true
         }
@@ -40,7 +40,7 @@ class ShareTripUseCase(
             trip: RecordedTrack,
             format: TripFormat
     ): File? {
-        val tripExporter = TripExporter.exporterFor(format)
+        val tripExporter = TripExporter.forFormat(format)
         // The export file is created and written on the network dispatcher, off the caller's
         // thread.
         return withContext(CoroutineDispatchers.networkThread) {

@@ -10,7 +10,7 @@ class TrackRenamer(
     /**
      * Only the trip's id is used. The caller gets the track the repository returns.
      */
-    suspend fun renameTrack(trip: RecordedTrack, title: String): RecordedTrack {
+    suspend fun renameTrack(trip: RecordedTrack, title: String): RecordedTrack? {
         return trackRepository.updateCustomTitle(trip.id, title)
     }
 }

@@ -9,5 +9,5 @@ class TrackSelector(
     /**
      * The repository picks from the given tracks and may return null.
      */
-    suspend fun selectTrack(tracks: List<RecordedTrack>): RecordedTrack? = trackRepository.selectTrack(tracks)
+    suspend fun selectTrack(tracks: List<RecordedTrack>): RecordedTrack? = trackRepository.mergeTracks(tracks)
 }

@@ -18,14 +18,14 @@ class TripDetailsUseCase(
     /**
      * switchMap switches to the matching bike's LiveData whenever the observed track changes.
      */
-    fun getBikeForTrackId(trackId: Long): LiveData<Bike> =
+    fun getBikeForTrackId(trackId: Long): LiveData<Bike?> =
             Transformations.switchMap(getTrack(trackId)) { bikeForTrack(it) }
 
     fun getTrack(trackId: Long): LiveData<RecordedTrack?> =
             recordedTrackRepository.observeTrack(trackId)
 
     fun getTrackInfos(trackId: Long): LiveData<List<RecordedTrackImage>> =
-            recordedTrackRepository.observeTrackImages(trackId)
+            recordedTrackRepository.observeAllTrackImages(trackId)
 
     fun getTrackKeys(trackId: Long): LiveData<List<RecordedTrackSegmentWithPoints>> =
             recordedTrackRepository.observeSegmentsWithPoints(trackId)
@@ -35,7 +35,7 @@ class TripDetailsUseCase(
      */
     fun getBike(trackId: Long): LiveData<RecordedTrackSummary> = recordedTrackRepository.observeTrackSyncState(trackId)
 
-    private fun bikeForTrack(trip: RecordedTrack?): LiveData<Bike> {
+    private fun bikeForTrack(trip: RecordedTrack?): LiveData<Bike?> {
         // With no track, or a track without a bike id, bike id 0 is looked up.
         val bikeId = trip?.bikeId ?: 0L
         return bikeRepository.getBikeLiveData(bikeId)

@@ -109,4 +109,24 @@ public abstract class Route implements Serializable {
     public void setRemainingTime(int remainingTime) {
         this.remainingTime = remainingTime;
     }
+
+    /**
+     * Shape points from [fromIndex] to [toIndex] (-1: the last one), one every [step] points, the
+     * last one always kept; null when the range holds no point.
+     */
+    public List<GeoPosition> sampledPositions(int fromIndex, int toIndex, int step) {
+        int last = toIndex < 0 ? getPointCount() - 1 : Math.min(toIndex, getPointCount() - 1);
+        if (fromIndex < 0 || fromIndex > last) {
+            return null;
+        }
+        int stride = Math.max(step, 1);
+        List<GeoPosition> positions = new ArrayList<>();
+        for (int i = fromIndex; i <= last; i += stride) {
+            positions.add(positionAt(i));
+        }
+        if ((last - fromIndex) % stride != 0) {
+            positions.add(positionAt(last));
+        }
+        return positions;
+    }
 }

@@ -507,7 +507,7 @@ class TripOutlineView @JvmOverloads constructor(
     fun setTrip(trip: Trip?) {
         // Re-setting the same instance is skipped unless the trip is in progress, since its
         // segments may have grown. A null segment list leaves the current outline in place.
-        if (trip?.isInProgress == true || getTag(ResIdTable.tripTag) !== trip) {
+        if (trip?.isOngoing == true || getTag(ResIdTable.tripTag) !== trip) {
             setTag(ResIdTable.tripTag, trip)
             setTrip { trip?.segments }
         }

@@ -11,7 +11,7 @@ import com.torvatec.connride.usecase.UseCase
  */
 class FetchTripDetailsUseCase(
         private val fetchTripUseCase: TripDetailsUseCase
-) : UseCase() {
+) : UseCase<Any, TripDetails?>() {
 
     /**
      * The parameter must be a Number holding the track id; Int and Long both work, and any other

@@ -67,10 +67,10 @@ data class TripDetails(
      */
     override val title = if (trip.title.isNullOrBlank()) fallbackTitle else trip.title
 
-    override val averageSpeed: Temperature? = summary.getMaxElevationValue()
-    override val maxSpeed: Temperature? = summary.getMinElevationValue()
-    override val speedMetric: TripDistance? = summary.getMaxTemperatureValue()
-    override val elevationMetric: TripDistance? = summary.getMinTemperatureValue()
+    override val averageSpeed: Temperature? = summary.minTemperatureValue
+    override val maxSpeed: Temperature? = summary.maxTemperatureValue
+    override val speedMetric: TripDistance? = summary.minElevationValue
+    override val elevationMetric: TripDistance? = summary.maxElevationValue
     private val gpsRecorded: Boolean = summary.hasAccelerationAndBanking
     /**
      * True only for a positive maxSpeed; null counts as zero.
@@ -106,11 +106,11 @@ data class TripDetails(
 
     class SummaryVdsData(summary: RecordedTrackSummary) : TripVdsData {
 
-        override val altitudeStatistic: Speed? = summary.elevationSpeed
-        override val altitudeDelta: Float? = summary.minElevationDelta
-        override val vehicleTypeId: Int? = summary.vehicleType
-        override val altitudeGain: Float? = summary.maxElevationDelta
-        override val acceleration: Acceleration? = summary.acceleration
-        override val deceleration: Acceleration? = summary.deceleration
+        override val altitudeStatistic: Speed? = summary.maxSpeedValue
+        override val altitudeDelta: Float? = summary.minBankingAngle
+        override val vehicleTypeId: Int? = summary.maxRpm
+        override val altitudeGain: Float? = summary.maxBankingAngle
+        override val acceleration: Acceleration? = summary.maxAccelerationValue
+        override val deceleration: Acceleration? = summary.minAccelerationValue
     }
 }

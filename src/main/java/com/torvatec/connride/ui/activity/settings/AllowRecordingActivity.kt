@@ -114,7 +114,7 @@ class AllowRecordingActivity : ToolbarActivity(), AllowRecordingViewModel.AllowR
     override fun onContinueClicked() {
         // The dialog appears only when the disclaimer is accepted and the legacy version was not
         // accepted. In every other case the settings are saved at once.
-        if (viewModel.getDisclaimerAccepted().value && !AppVersionUtil.legacyVersionAccepted) {
+        if (viewModel.getDisclaimerAccepted().value && !AppVersionUtil.isLegacyVersionAccepted()) {
             RecordingDisclaimerDialog
                 .newInstance(RecordingDisclaimerDialog.DialogStyle.fromStyleRes(style))
                 .show(supportFragmentManager, "RecordingDisclaimerDialog")
