@@ -19,7 +19,7 @@ open class WaypointViewHolder(
     fun bind(viewModel: RoutePointViewModel) {
         this.viewModel = viewModel
         binding.setViewModel(viewModel)
-        binding.C()
+        binding.executePendingBindings()
 
         // For selected item the text can flow over two lines, while for the other items we keep it single line
         if (viewModel.isSelected)

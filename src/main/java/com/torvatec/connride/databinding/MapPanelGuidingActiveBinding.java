@@ -1,0 +1,103 @@
+package com.torvatec.connride.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+import com.torvatec.connride.R;
+import com.torvatec.connride.ui.map.panel.GuidingActivePanelFragment;
+import com.torvatec.connride.ui.map.panel.GuidingActivePanelViewModel;
+
+/**
+ * The concrete map_panel_guiding_active binding that the app's mapper makes for map_panel_guiding_active.xml: each setter sets its dirty
+ * bit and requests a rebind; executeBindings writes the changed values to the views.
+ */
+public class MapPanelGuidingActiveBinding extends GuidingActivePanelBinding {
+  @Nullable
+  private static final ViewDataBinding.IncludedLayouts sIncludes = null;
+  @Nullable
+  private static final SparseIntArray sViewsWithIds;
+
+  static {
+    sViewsWithIds = new SparseIntArray();
+    sViewsWithIds.put(R.id.cradle_connection_status, 1);
+    sViewsWithIds.put(R.id.cradle_icon, 2);
+    sViewsWithIds.put(R.id.cradle_connection_mode, 3);
+  }
+
+  @NonNull
+  private final LinearLayout mboundView0;
+
+  public MapPanelGuidingActiveBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
+  }
+
+  private MapPanelGuidingActiveBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    super(bindingComponent, root, 0, (LinearLayout) bindings[1], (ImageView) bindings[2], (TextView) bindings[3]);
+    this.mboundView0 = (LinearLayout) bindings[0];
+    this.mboundView0.setTag(null);
+    setRootTag(root);
+    invalidateAll();
+  }
+
+  @Override
+  public void invalidateAll() {
+    synchronized (this) {
+      mDirtyFlags = 0x4L;
+    }
+    requestRebind();
+  }
+
+  @Override
+  public boolean hasPendingBindings() {
+    synchronized (this) {
+      return mDirtyFlags != 0;
+    }
+  }
+
+  @Override
+  public boolean setVariable(int variableId, @Nullable Object variable) {
+    return false;
+  }
+
+  @Override
+  public void setViewModel(@Nullable GuidingActivePanelViewModel viewModel) {
+    this.mViewModel = viewModel;
+    synchronized (this) {
+      mDirtyFlags |= 0x1L;
+    }
+    super.requestRebind();
+  }
+
+  @Override
+  public void setFragment(@Nullable GuidingActivePanelFragment fragment) {
+    this.mFragment = fragment;
+    synchronized (this) {
+      mDirtyFlags |= 0x2L;
+    }
+    super.requestRebind();
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
+
+  @Override
+  protected void executeBindings() {
+    long dirtyFlags;
+    synchronized (this) {
+      dirtyFlags = mDirtyFlags;
+      mDirtyFlags = 0;
+    }
+    GuidingActivePanelViewModel viewModel = mViewModel;
+    GuidingActivePanelFragment fragment = mFragment;
+  }
+
+  private long mDirtyFlags = 0xffffffffffffffffL;
+}

@@ -1,0 +1,112 @@
+package com.torvatec.connride.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+import com.torvatec.connride.R;
+import com.torvatec.connride.ui.map.panel.LocationDetailsPanelFragment;
+import com.torvatec.connride.ui.map.panel.LocationDetailsPanelViewModel;
+
+/**
+ * The concrete map_panel_location_details binding that the app's mapper makes for map_panel_location_details.xml: each setter sets its dirty
+ * bit and requests a rebind; executeBindings writes the changed values to the views.
+ */
+public class MapPanelLocationDetailsBinding extends LocationDetailsPanelBinding {
+  @Nullable
+  private static final ViewDataBinding.IncludedLayouts sIncludes = null;
+  @Nullable
+  private static final SparseIntArray sViewsWithIds;
+
+  static {
+    sViewsWithIds = new SparseIntArray();
+  }
+
+  @NonNull
+  private final LinearLayout mboundView0;
+  @NonNull
+  private final ImageButton backButton;
+  @NonNull
+  private final Button favoriteButton;
+
+  public MapPanelLocationDetailsBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
+  }
+
+  private MapPanelLocationDetailsBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    super(bindingComponent, root, 0);
+    this.mboundView0 = (LinearLayout) bindings[0];
+    this.mboundView0.setTag(null);
+    this.backButton = (ImageButton) bindings[1];
+    this.backButton.setTag(null);
+    this.favoriteButton = (Button) bindings[2];
+    this.favoriteButton.setTag(null);
+    setRootTag(root);
+    invalidateAll();
+  }
+
+  @Override
+  public void invalidateAll() {
+    synchronized (this) {
+      mDirtyFlags = 0x4L;
+    }
+    requestRebind();
+  }
+
+  @Override
+  public boolean hasPendingBindings() {
+    synchronized (this) {
+      return mDirtyFlags != 0;
+    }
+  }
+
+  @Override
+  public boolean setVariable(int variableId, @Nullable Object variable) {
+    return false;
+  }
+
+  @Override
+  public void setFragment(@Nullable LocationDetailsPanelFragment fragment) {
+    this.mFragment = fragment;
+    synchronized (this) {
+      mDirtyFlags |= 0x1L;
+    }
+    super.requestRebind();
+  }
+
+  @Override
+  public void setViewModel(@Nullable LocationDetailsPanelViewModel viewModel) {
+    this.mViewModel = viewModel;
+    synchronized (this) {
+      mDirtyFlags |= 0x2L;
+    }
+    super.requestRebind();
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
+
+  @Override
+  protected void executeBindings() {
+    long dirtyFlags;
+    synchronized (this) {
+      dirtyFlags = mDirtyFlags;
+      mDirtyFlags = 0;
+    }
+    LocationDetailsPanelFragment fragment = mFragment;
+    LocationDetailsPanelViewModel viewModel = mViewModel;
+    if ((dirtyFlags & 0x6L) != 0) {
+      backButton.setOnClickListener(viewModel == null ? null : v -> viewModel.onBackClicked());
+      favoriteButton.setOnClickListener(viewModel == null ? null : v -> viewModel.toggleFavorite());
+    }
+  }
+
+  private long mDirtyFlags = 0xffffffffffffffffL;
+}
