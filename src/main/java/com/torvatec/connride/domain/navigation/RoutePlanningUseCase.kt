@@ -95,7 +95,7 @@ class RoutePlanningUseCase(
     /**
      * MediatorLiveData only forwards settings changes while routeLiveData has an active observer.
      */
-    private val routeData = LiveDataFactory.newMediatorLiveData<Route>().apply {
+    private val routeData = LiveDataFactory.newMediatorLiveData<Route?>().apply {
         // Recalculate the route whenever the route settings change
         addSource(routeSettingsUseCase.temporaryOrDefaultRouteSettingsLiveData) { routeOptions ->
             onPositionUpdate(routeOptions)
@@ -111,7 +111,7 @@ class RoutePlanningUseCase(
     val progressLiveData: NonNullLiveData<RoutePlanningProgress>
         get() = progressData
 
-    val routeLiveData: LiveData<Route>
+    val routeLiveData: LiveData<Route?>
         get() = routeData
 
     /**
@@ -380,7 +380,7 @@ class RoutePlanningUseCase(
             route.getPolylineSection(index.toInt(), -1, 10)?.let { polyline ->
                 val originalOptions: RouteCalculationOptions? = route.getRouteCalculationOptions()
 
-                val builder = RouteCalculationOptions.Builder(originalOptions)
+                val builder = RouteCalculationOptions.RouteCalculationOptionsBuilder(originalOptions)
                 builder.setTrack(RouteCalculationOptions.Track(polyline))
                 builder.setStart(position)
 
@@ -428,7 +428,7 @@ class RoutePlanningUseCase(
                 RouteAvoidances.Level.ALLOW
             )
 
-            val builder = RouteCalculationOptions.Builder(routeCalculationOptions)
+            val builder = RouteCalculationOptions.RouteCalculationOptionsBuilder(routeCalculationOptions)
             builder.setRouteOptimization(RouteCalculationOptions.RouteOptimization.ROUTE_OPTIMIZATION_FASTEST)
             builder.setRouteAvoidances(newAvoidances)
 

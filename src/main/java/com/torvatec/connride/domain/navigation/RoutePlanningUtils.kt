@@ -18,7 +18,6 @@ import java.util.logging.Logger
 import kotlinx.coroutines.withContext
 import org.koin.java.standalone.KoinJavaComponent
 
-private val logger = Logger.getLogger("RoutePlanningUtils")
 
 // Utility to build route calculation options from local tracks (TripDetails or PlannedTrack) and to insert
 // waypoints into existing route calculation options.
@@ -120,7 +119,7 @@ object RoutePlanningUtils {
     }
 
     fun createDefaultOptions2(): RouteCalculationOptions {
-        return KoinJavaComponent.get(DefaultRouteSettings.javaClass).createDefaultOptions()
+        return KoinJavaComponent.get(DefaultRouteSettings::class.java).toRouteCalculationOptions()
     }
 
     suspend fun createOptionsFromPositionOntoRoute(options: RouteCalculationOptions, currentPosition: GeoPosition):
@@ -274,17 +273,17 @@ object RoutePlanningUtils {
             currentWaypoints.removeAt(0)
 
             // Update waypoint event data and track
-            AnalyticsContext.setWaypointEventData(AnalyticsContext.WaypointEventData(
-                waypointEventType = AnalyticsContext.WaypointEventType.SKIPPED,
-                locationSource = AnalyticsContext.LocationSource.NONE,
+            AnalyticsContext.waypointEventData = (AnalyticsContext.WaypointEventData(
+                eventType = AnalyticsContext.WaypointEventType.SKIPPED,
+                source = AnalyticsContext.LocationSource.NONE,
                 triggerDevice = AnalyticsContext.TriggerDevice.ICC,
-                currentTotalWaypointCount = currentWaypoints.size + 2,
+                waypointCount = currentWaypoints.size + 2,
                 waypointType = AnalyticsMessage.WaypointType.WAYPOINT
             ))
             AnalyticsMessage.trackRouteCalculated(AnalyticsMessage.RouteCalculationResult.NONE)
 
             // Everything except the waypoints is taken from the active route's options.
-            val builder = RouteCalculationOptions.Builder(options)
+            val builder = RouteCalculationOptions.RouteCalculationOptionsBuilder(options)
             builder.setWaypoints(currentWaypoints)
             return builder.build()
         }
@@ -346,9 +345,9 @@ object RoutePlanningUtils {
     private fun buildTrackOptions(title: String?, polyline: List<GeoPosition>?): RouteCalculationOptions {
         val defaultOptions = createDefaultOptions2()
         val hazards: RouteCalculationOptions.RouteAvoidances = defaultOptions.routeAvoidances
-        val hazardWorkaround: RouteCalculationOptions.RouteAvoidances = normalizeAvoidances(hazards)
+        val hazardWorkaround: RouteCalculationOptions.RouteAvoidances = hazards.normalizeAvoidances()
 
-        val builder = RouteCalculationOptions.Builder(defaultOptions)
+        val builder = RouteCalculationOptions.RouteCalculationOptionsBuilder(defaultOptions)
         builder.setRouteAvoidances(hazardWorkaround)
         // With a null or empty polyline, start and destination stay as in the default settings and
         // no track is set.

@@ -115,6 +115,30 @@ public abstract class Guiding extends NavigationComponent {
         }
     }
 
+    /** The route being guided ({@link #getActiveRoute()} under its callers' name). */
+    public Route getRoute() {
+        return getActiveRoute();
+    }
+
+    /**
+     * The index of the last waypoint passed, -1 before the first: a waypoint counts as passed once
+     * the guidance's route offset has reached its distance from the start.
+     */
+    public int getLegIndex() {
+        final Route route = getActiveRoute();
+        final GuidingState state = getGuidingState();
+        if (route == null || state == null || route.getWaypointInfos() == null) {
+            return -1;
+        }
+        int passed = 0;
+        for (final com.torvatec.connride.navigation.model.WaypointInfo info : route.getWaypointInfos()) {
+            if (info.getEndDistanceFromStart() <= state.getRouteOffset()) {
+                passed++;
+            }
+        }
+        return passed - 1;
+    }
+
     public boolean isRunning() {
         return activeRoute != null;
     }

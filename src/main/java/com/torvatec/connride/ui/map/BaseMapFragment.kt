@@ -109,7 +109,7 @@ abstract class BaseMapFragment : TabChildFragment(), KoinComponent, CoroutineSco
         binding.loading = true
         _mapFragment?.let { mapFragment ->
             mapFragment.setPositioningMode(MapFragment.PositioningMode.REAL)
-            mapFragment.autoZoom = true
+            mapFragment.isAutoZoom = true
             centerOnCurrentPosition()
             if (isMapTabActive) {
                 zoomToInitialBounds()

@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import com.torvatec.connride.data.GuidingRepository
+import com.torvatec.connride.data.LocationInfoRepository
 import com.torvatec.connride.domain.bike.ActiveBikeSource
 import com.torvatec.connride.domain.bike.ActiveBikeUseCase
 import com.torvatec.connride.domain.bike.ConnectedBikeUseCase
@@ -31,6 +32,7 @@ import com.torvatec.connride.persistence.settings.IMapSettings
 import com.torvatec.connride.ui.viewmodel.DelegatingViewModel
 import com.torvatec.connride.usecase.execute
 import com.torvatec.connride.utils.GeocodingHelper
+import org.koin.java.standalone.KoinJavaComponent
 
 abstract class BaseMapFragmentViewModel<DelegateType> internal constructor(
     mapSettings: IMapSettings,
@@ -218,6 +220,14 @@ abstract class BaseMapFragmentViewModel<DelegateType> internal constructor(
         this.mapCenter.postValue(mapCenter)
         this.mapCenterScale.postValue(mapCenterScale)
     }
+
+    /** The user's current (map-matched) position. */
+    val currentPosition: LiveData<GeoPosition>
+        get() = KoinJavaComponent.get(LocationInfoRepository::class.java).positionLiveData
+
+    /** Centers the map on the position ([setCenter]). */
+    fun centerOnPosition(position: GeoPosition, centerScale: MapFragment.CenterScale = MapFragment.CenterScale.NO_CHANGE) =
+        setCenter(position, centerScale)
 
     /** Updates the loading state of this view model. */
     fun setLoading(loading: Boolean) {

@@ -63,7 +63,7 @@ class MapPanelController(fragment: MapTabFragmentV2) {
      */
     private var panelHiding = false
 
-    val bottomSheetCallback = object : PanelSlideCallback() {
+    val bottomSheetCallback = object : PanelSlideCallback {
         override fun onStateChanged(view: View, newState: Int) {
             when (newState) {
                 BottomSheetBehavior.STATE_HIDDEN -> {
@@ -83,7 +83,7 @@ class MapPanelController(fragment: MapTabFragmentV2) {
 
         override fun onSlide(view: View, slideOffset: Float) {
             // Skip offset updates while the sheet is in or moving to the hidden state.
-            if (compressibleBottomSheetBehavior.state == BottomSheetBehavior.STATE_HIDDEN) {
+            if (compressibleBottomSheetBehavior.getState() == BottomSheetBehavior.STATE_HIDDEN) {
                 // Panel is closing, do not update the map offset
                 return
             }
@@ -128,11 +128,11 @@ class MapPanelController(fragment: MapTabFragmentV2) {
         panelHiding = true
 
         // Hide the bottom sheet
-        if (compressibleBottomSheetBehavior.state != BottomSheetBehavior.STATE_HIDDEN) {
+        if (compressibleBottomSheetBehavior.getState() != BottomSheetBehavior.STATE_HIDDEN) {
             // BottomSheetBehavior only accepts STATE_HIDDEN when hideable; showPanel turns this
             // back off.
             compressibleBottomSheetBehavior.isHideable = true
-            compressibleBottomSheetBehavior.state = BottomSheetBehavior.STATE_HIDDEN
+            compressibleBottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN)
         } else {
             // Already hidden, so notify the callback directly
             bottomSheetCallback.onStateChanged(bottomSheetPanel, BottomSheetBehavior.STATE_HIDDEN)
@@ -211,10 +211,10 @@ class MapPanelController(fragment: MapTabFragmentV2) {
         // Texts and handlers are set even when the error panel is already shown, so a new error
         // updates it in place.
         errorPanel.apply {
-            setTitle(message)
-            setPrimaryAction(closeAction)
-            setSubtitle(buttonText)
-            setSecondaryAction(buttonAction)
+            title = message
+            primaryAction = closeAction
+            subtitle = buttonText
+            secondaryAction = buttonAction
         }
 
         if (currentPanel != errorPanel) {
@@ -244,7 +244,7 @@ class MapPanelController(fragment: MapTabFragmentV2) {
     private fun showPanel(panel: Fragment) {
         if (panelHiding) {
             // We are currently hiding a panel, wait for it to be done
-            if (compressibleBottomSheetBehavior.state != BottomSheetBehavior.STATE_HIDDEN) {
+            if (compressibleBottomSheetBehavior.getState() != BottomSheetBehavior.STATE_HIDDEN) {
                 pendingPanel = panel
                 return
             }
@@ -262,20 +262,20 @@ class MapPanelController(fragment: MapTabFragmentV2) {
         // has no context.
         mapFragment.binding.compressibleBottomSheetContainer.setCompressibleChild(null)
         mapFragment.context?.apply {
-            compressibleBottomSheetBehavior.peekHeight =
-                resources.getDimension(DimenIds.panelPeekHeight).toInt()
+            compressibleBottomSheetBehavior.setPeekHeight(
+                resources.getDimension(DimenIds.panelPeekHeight).toInt())
         }
         compressibleBottomSheetBehavior.apply {
             // Not hideable while a panel is shown, so it cannot be swiped away; only hidePanel
             // hides it.
             isHideable = false
             // Only the dealer search panel opens compressed; all others open expanded.
-            state = if (panel is PanelSearchDealersFragment) {
+            setState(if (panel is PanelSearchDealersFragment) {
                 // Compressed state
                 9
             } else {
                 BottomSheetBehavior.STATE_EXPANDED
-            }
+            })
         }
     }
 
@@ -300,10 +300,10 @@ class MapPanelController(fragment: MapTabFragmentV2) {
         bottomSheetPanel = view
         compressibleBottomSheetBehavior =
             CompressibleBottomSheetBehavior.from(view).apply {
-                bottomSheetCallback = this@MapPanelController.bottomSheetCallback
+                setPanelSlideCallback(this@MapPanelController.bottomSheetCallback)
                 isHideable = true
-                if (state != BottomSheetBehavior.STATE_HIDDEN) {
-                    state = BottomSheetBehavior.STATE_HIDDEN
+                if (getState() != BottomSheetBehavior.STATE_HIDDEN) {
+                    setState(BottomSheetBehavior.STATE_HIDDEN)
                 }
             }
     }

@@ -8,7 +8,6 @@ import androidx.lifecycle.NonNullLiveData
 import androidx.lifecycle.c0
 import androidx.lifecycle.mapToNonNull
 import com.torvatec.connride.data.GuidingRepository
-import com.torvatec.connride.data.LocationInfoRepository
 import com.torvatec.connride.domain.bike.ActiveBikeSource
 import com.torvatec.connride.domain.bike.ActiveBikeUseCase
 import com.torvatec.connride.domain.bike.ConnectedBikeUseCase
@@ -55,8 +54,7 @@ class MapTabFragmentV2ViewModel internal constructor(
     connectedBikeUseCase: ConnectedBikeUseCase = get(ConnectedBikeUseCase::class.java),
     activeBikeUseCase: ActiveBikeUseCase = get(ActiveBikeUseCase::class.java),
     electricVehicleUseCase: ElectricVehicleUseCase = get(ElectricVehicleUseCase::class.java),
-    monaStatusUseCase: MonaStatusUseCase = get(MonaStatusUseCase::class.java),
-    locationInfoRepository: LocationInfoRepository = get(LocationInfoRepository::class.java)
+    monaStatusUseCase: MonaStatusUseCase = get(MonaStatusUseCase::class.java)
 ) : BaseMapFragmentViewModel<MapTabFragmentV2ViewModel.MapNavigationListener>(
     mapSettings, guidingRepository, routePlanningUseCase, activeBikeSource, connectedBikeUseCase,
     activeBikeUseCase, electricVehicleUseCase, monaStatusUseCase
@@ -83,7 +81,7 @@ class MapTabFragmentV2ViewModel internal constructor(
     )
 
     /** The user's own position. */
-    val location: LiveData<GeoPosition> = locationInfoRepository.positionLiveData
+    val location: LiveData<GeoPosition> get() = currentPosition
 
     private val mutableMapButtonEvents = LiveDataFactory.newNonNullMutableLiveData(MapButtonType.NONE)
     val mapButtonEvents: NonNullLiveData<MapButtonType> get() = mutableMapButtonEvents

@@ -8,7 +8,7 @@ private val logger = Logger.getLogger("KotlinExtensionFunctions")
  * Returns the [receiver] value if it's not `null` or the [default] otherwise.
  * If the [receiver] is null and the function is called, a warning is logged.
  */
-fun <O> O?.fallbackForRelease(default: O?): O? {
+fun <O> O?.fallbackForRelease(default: O): O {
   // The default may itself be null, so the result can still be null.
   if (this == null) {
     logger.warning("The receiver in the function fallbackForRelease was null, even though it should not be.")

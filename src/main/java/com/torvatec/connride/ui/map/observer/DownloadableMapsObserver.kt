@@ -5,8 +5,8 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.viewModelScope
-import com.torvatec.connride.livedata.observeWith
 import com.torvatec.connride.navigation.NavigationManager
+import com.torvatec.connride.navigation.component.MapLoadListeners
 import com.torvatec.connride.navigation.component.MapLoader
 import com.torvatec.connride.navigation.model.GeoPosition
 import com.torvatec.connride.navigation.model.MapRegion
@@ -29,20 +29,20 @@ class DownloadableMapsObserver(
     private val loaderListener = MapLoaderListener()
 
     init {
-        viewModel.mapCenter.u(mapTabFragment) { geoPosition -> checkForDownloadableMaps(geoPosition) }
+        viewModel.mapCenter.observeWith(mapTabFragment) { geoPosition -> checkForDownloadableMaps(geoPosition) }
         viewModel.mapButtonEvents.observeWith(mapTabFragment) { button ->
             if (button == MapTabFragmentV2ViewModel.MapButtonType.DOWNLOAD_MAPS) {
                 showDownloadMenu()
             }
         }
-        viewModel.startPosition.u(mapTabFragment) { position ->
+        viewModel.startPosition.observeWith(mapTabFragment) { position ->
             if (position != GeoPosition.INVALID) {
                 showPositionDownloadMenu(position)
             }
         }
         val navigationManager = NavigationManager.getInstance()
-        whenNavigationInitialized(navigationManager) {
-            it.mapLoader?.addMapRegionListener(loaderListener)
+        navigationManager.whenNavigationInitialized {
+            it.mapLoader?.addListener(loaderListener)
         }
 
         mapTabFragment.lifecycle.addObserver(object : LifecycleObserver {
@@ -50,8 +50,8 @@ class DownloadableMapsObserver(
             @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
             fun onCreate() {
                 val navManager = NavigationManager.getInstance()
-                whenNavigationInitialized(navManager) {
-                    it.mapLoader?.addMapRegionListener(loaderListener)
+                navManager.whenNavigationInitialized {
+                    it.mapLoader?.addListener(loaderListener)
                 }
             }
 
@@ -59,7 +59,7 @@ class DownloadableMapsObserver(
             // fragment is destroyed.
             @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
             fun onDestroy() {
-                NavigationManager.getInstance().mapLoader?.removeMapRegionListener(loaderListener)
+                NavigationManager.getInstance().mapLoader?.removeListener(loaderListener)
             }
         })
     }
@@ -89,7 +89,7 @@ class DownloadableMapsObserver(
                 // the callback never fires and the coroutine stays suspended until the scope is
                 // cancelled.
                 val result = suspendCancellableCoroutine<List<MapRegion>?> { continuation ->
-                    NavigationManager.getInstance().mapLoader?.requestMapRegions(geoPosition) { result ->
+                    NavigationManager.getInstance().mapLoader?.getMapRegionsAtPosition(geoPosition, null) { result ->
                         if (continuation.isActive) {
                             continuation.resume(result)
                         }
@@ -97,10 +97,10 @@ class DownloadableMapsObserver(
                 }
                 // A null result leaves the current regions and overlay as they are.
                 if (result != null) {
-                    val installedMaps = MapRegionUtils.sortedByName(
+                    val installedMaps = MapRegionUtils.sortByName(
                             MapRegionUtils.filterRegions(result, MapRegionUtils.InstalledFilter()).toList())
 
-                    val downloadableMaps = MapRegionUtils.sortedByName(
+                    val downloadableMaps = MapRegionUtils.sortByName(
                             MapRegionUtils.filterRegions(result, MapRegionUtils.NotInstalledOrFailedFilter()).toList())
                     // Checked again after the request, because the transition duration may have
                     // changed while waiting; if it fails now, the result is thrown away and the
@@ -158,14 +158,14 @@ class DownloadableMapsObserver(
 
     private fun setOverlayVisible(visible: Boolean) {
         if (visible) {
-            viewModel.zoomLevel.x(View.VISIBLE)
+            viewModel.zoomLevel.setOrPostValue(View.VISIBLE)
             ViewAnimationUtil.fadeIn(
                 mapTabFragment.binding.mapButtons.downloadMapsButton, null)
         } else {
             // zoomLevel becomes GONE only after the fade-out finishes.
             ViewAnimationUtil.fadeOut(
                 mapTabFragment.binding.mapButtons.downloadMapsButton) {
-                    viewModel.zoomLevel.x(View.GONE)
+                    viewModel.zoomLevel.setOrPostValue(View.GONE)
                 }
         }
     }
@@ -184,7 +184,7 @@ class DownloadableMapsObserver(
             val regions = downloadableRegions!!
             if (regions.isEmpty()) return false
 
-            MapDownloadMenuFragment.newInstanceWithRegions(regions, mapTabFragment)
+            MapDownloadMenuFragment.newInstance(regions, mapTabFragment)
                 .showInParentTab()
             return true
         }
@@ -196,21 +196,21 @@ class DownloadableMapsObserver(
         if (mapFragment.isMapLocked
                 && mapTabFragment.isMapTabActive) {
 
-            MapDownloadMenuFragment.newInstanceAtPoint(position, mapTabFragment)
+            MapDownloadMenuFragment.newInstance(position, mapTabFragment)
                     .showInParentTab()
             // Resetting to INVALID stops the observer from reopening the menu for the same
             // position. If the menu is not shown, the position stays pending.
-            viewModel.startPosition.o(GeoPosition.INVALID)
+            viewModel.startPosition.setValue(GeoPosition.INVALID)
         }
     }
 
-    private inner class MapLoaderListener : MapLoader.MapRegionListener() {
+    private inner class MapLoaderListener : MapLoadListeners {
 
-        override fun onRegionStateChanged(mapRegion: MapRegion) {
+        override fun onMapRegionsChanged(mapLoader: MapLoader) {
             checkForDownloadableMaps(viewModel.mapCenter.value)
         }
 
-        override fun onRegionChanged(mapRegion: MapRegion) {
+        override fun onMapRegionChanged(mapLoader: MapLoader, mapRegion: MapRegion) {
             checkForDownloadableMaps(viewModel.mapCenter.value)
         }
     }

@@ -1,7 +1,6 @@
 package com.torvatec.connride.ui.map.observer
 
-import com.torvatec.connride.i
-import com.torvatec.connride.l
+import com.torvatec.connride.R
 import com.torvatec.connride.navigation.model.GeoBounds
 import com.torvatec.connride.navigation.model.GeoPosition
 import com.torvatec.connride.navigation.model.Route
@@ -14,7 +13,7 @@ import com.torvatec.connride.ui.map.MapMarkersHelper
 import com.torvatec.connride.ui.map.MapTabFragmentV2
 import com.torvatec.connride.ui.map.MapTabFragmentV2ViewModel
 import com.torvatec.connride.ui.map.WaypointSelection
-import com.torvatec.connride.ui.map.BikeCategoryResourceMapper
+import com.torvatec.connride.ui.map.bikeIconRes
 import com.torvatec.connride.ui.map.MapTarget
 import com.torvatec.connride.ui.map.search.MapSearchState
 import com.torvatec.connride.ui.map.search.MapSearchItem
@@ -23,6 +22,8 @@ import com.torvatec.connride.utils.extensions.logFiner
 import com.torvatec.connride.utils.extensions.logFinest
 import com.torvatec.connride.utils.extensions.database.geoPosition
 import org.koin.standalone.KoinComponent
+
+private val LOGGER = mapContentLogger
 
 class MapContentObserver(
     private val mapTabFragment: MapTabFragmentV2,
@@ -63,7 +64,7 @@ class MapContentObserver(
         )
 
         viewModel.mapSettingEnabled.observeWith(mapTabFragment.viewLifecycleOwner) {
-            getMapFragment()?.showCompass = it
+            getMapFragment()?.isShowCompass = it
         }
 
         viewModel.searchViewModel.searchState.observeWith(mapTabFragment.viewLifecycleOwner) {
@@ -83,12 +84,12 @@ class MapContentObserver(
 
         viewModel.waypointIndices.observe(mapTabFragment, ::onWaypointIndicesChanged)
 
-        viewModel.routePlanningUseCase.selectedPlace.observe(
+        viewModel.routePlanningUseCase.placeData.observe(
             mapTabFragment.viewLifecycleOwner,
             ::onSelectedPlaceChanged
         )
 
-        viewModel.placeHighlightUseCase.selectedPlaceLiveData.observe(
+        viewModel.placeHighlightUseCase.highlightedPlace.observe(
             mapTabFragment,
             ::onPlaceSelectedFromSearch
         )
@@ -167,7 +168,7 @@ class MapContentObserver(
             LOGGER.logFiner(null) { "draw new route: $it" }
             it.isSelected = true
             mapFragment.addRouteView(it)
-            mapFragment.fitRoute(it)
+            mapFragment.zoomToRouteView(it)
             // Markers are built from the drawn view's route and appended after the cleared list,
             // which keeps the start-first, end-last order.
             routeMarkers.addAll(createRouteMarkers(mapFragment, it.route))
@@ -181,11 +182,11 @@ class MapContentObserver(
         route: Route
     ): List<Marker> {
         LOGGER.logFine(null) {
-            "Show markers for route: $route, waypoints=${route.calculationOptions?.waypoints}, mapFragment=$mapFragment"
+            "Show markers for route: $route, waypoints=${route.routeCalculationOptions?.waypoints}, mapFragment=$mapFragment"
         }
         mapFragment ?: return emptyList()
         val mapObjectList = mutableListOf<Marker>()
-        val waypoints = route.calculationOptions ?: return mapObjectList
+        val waypoints = route.routeCalculationOptions ?: return mapObjectList
 
         MapMarkersHelper.createStartMarker(mapFragment, waypoints.start)?.let {
             mapObjectList.add(it)
@@ -210,10 +211,10 @@ class MapContentObserver(
         val geoPos = place.geoPosition?.takeIf { it.isValid } ?: return
         val ctx = fragment?.context ?: return
         fragment.createMarker(ctx).apply {
-            setIconResourceWithOffset(ctx, i.r0, Marker.Anchor.BOTTOM_CENTER)
-            setIconResource(ctx, i.s0, Marker.Anchor.BOTTOM_CENTER)
+            setIconResourceWithOffset(ctx, R.drawable.ic_marker_search_result_selected, Marker.Anchor.BOTTOM_CENTER)
+            setIconResource(ctx, R.drawable.ic_marker_search_result, Marker.Anchor.BOTTOM_CENTER)
             position = geoPos
-            setTag(l.D4, MapTarget.SearchResult(place))
+            setTag(R.id.marker_map_target, MapTarget.SearchResult(place))
             searchMarkers.add(this)
         }.also {
             fragment.addMarker(it)
@@ -254,7 +255,7 @@ class MapContentObserver(
     }
 
     private fun getPlaceMarkerIcon(): Int {
-        return BikeCategoryResourceMapper.bikeIconRes(viewModel.activeBike.value)
+        return bikeIconRes(viewModel.activeBike.value)
     }
 
     private fun getMapFragment(): MapFragment? {
@@ -273,7 +274,7 @@ class MapContentObserver(
             getMapFragment()?.run {
                 context?.let { ctx ->
                     createMarkerWithAnchor(
-                        ctx, i.s0, Marker.Anchor.BOTTOM_CENTER
+                        ctx, R.drawable.ic_marker_search_result, Marker.Anchor.BOTTOM_CENTER
                     ).apply {
                         position = pos
                         addMarker(this@apply)
@@ -359,7 +360,7 @@ class MapContentObserver(
         viewModel.placeHighlightUseCase.setPlaces(mapPlaces)
         mapPlaces?.forEach { addPlaceMarker(getMapFragment(), it) }
         mapPlaces?.run {
-            val selectedPlace = viewModel.placeHighlightUseCase.selectedPlaceLiveData.value
+            val selectedPlace = viewModel.placeHighlightUseCase.highlightedPlace.value
             // The previous selection is kept if it is still among the results, compared by id.
             // Otherwise the first result is selected. An empty list selects nothing.
             val placeToSelect = selectedPlace?.let { it ->
@@ -367,7 +368,7 @@ class MapContentObserver(
             } ?: firstOrNull()
 
             placeToSelect?.let {
-                viewModel.placeHighlightUseCase.setSelectedPlace(placeToSelect)
+                viewModel.placeHighlightUseCase.highlightPlace(placeToSelect)
             }
         }
     }

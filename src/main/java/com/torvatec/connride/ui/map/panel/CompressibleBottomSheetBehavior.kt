@@ -35,6 +35,9 @@ open class CompressibleBottomSheetBehavior<V : View> : CoordinatorLayout.Behavio
          * @param view The [View] with [CompressibleBottomSheetBehavior].
          * @return The [CompressibleBottomSheetBehavior] associated with `view`.
          */
+        /** [getBehavior] under the name its callers use, as Material's `BottomSheetBehavior.from`. */
+        fun <V : View> from(view: V): CompressibleBottomSheetBehavior<V> = getBehavior(view)
+
         @Suppress("UNCHECKED_CAST")
         fun <V : View> getBehavior(view: V): CompressibleBottomSheetBehavior<V> {
             // Throws if the view is not in a CoordinatorLayout or has another behavior.

@@ -196,3 +196,7 @@ suspend fun Place.removeFromHistory() {
 suspend fun Place.removeFromLastDestinations() {
     return removeFromCollection(LAST_DESTINATIONS)
 }
+
+/** [getGeoPosition] as the property its callers read. */
+val Place.geoPosition: GeoPosition?
+    get() = getGeoPosition()

@@ -80,7 +80,7 @@ class PanelPreDrawListener(
         if (View.VISIBLE != recyclerView.visibility) return true
 
         // Restart while the panel is settling (2) or dragged (1)
-        if (2 == compressibleBottomSheetBehavior.state || 1 == compressibleBottomSheetBehavior.state) {
+        if (2 == compressibleBottomSheetBehavior.getState() || 1 == compressibleBottomSheetBehavior.getState()) {
             // The frame still draws; fitting starts over once the sheet has come to rest.
             initialPass = true
             return true

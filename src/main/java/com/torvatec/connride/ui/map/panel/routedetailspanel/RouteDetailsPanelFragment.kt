@@ -254,8 +254,8 @@ class RouteDetailsPanelFragment : Fragment(), CompressibleChild, RouteDetailsAct
 
     private fun CompressibleBottomSheetBehavior<CompressibleRelativeLayout>.expandIfCollapsed() {
         // 4 = collapsed, 3 = expanded
-        if (state == 4) {
-            state = 3
+        if (getState() == 4) {
+            setState(3)
         }
     }
 
@@ -264,6 +264,6 @@ class RouteDetailsPanelFragment : Fragment(), CompressibleChild, RouteDetailsAct
         behavior: CompressibleBottomSheetBehavior<CompressibleRelativeLayout>
     ) {
         parent.compressibleChild = this
-        behavior.peekHeight = peekHeight
+        behavior.setPeekHeight(peekHeight)
     }
 }

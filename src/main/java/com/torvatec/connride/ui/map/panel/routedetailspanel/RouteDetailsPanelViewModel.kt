@@ -42,6 +42,7 @@ class RouteDetailsPanelViewModel(
 ) : DelegatingViewModel<RouteDetailsActions>() {
 
     private val routePlanningUseCase = mapViewModel.routePlanningUseCase
+    private val logger = LOGGER
 
     val distanceUnit: LiveData<DistanceUnit> = distanceUnitsChangedUseCase.execute()
 
@@ -50,22 +51,22 @@ class RouteDetailsPanelViewModel(
     val routePlanningState: NonNullLiveData<RoutePlanningUseCase.RoutePlanningProgress> = routePlanningUseCase.progressLiveData
 
     val isRouteAlongTrip: NonNullLiveData<Boolean> =
-        routePlanningState.mapToNonNullOnChange { it?.options?.isAlongPolyline() == true }
+        routePlanningState.mapToNonNullOnChange { it?.routeCalculationOptions?.isAlongPolyline() == true }
     val showTripName: NonNullLiveData<Boolean> =
-        routePlanningState.mapToNonNull { it?.options?.isAlongPolyline() == true && it.isInProgress() }
+        routePlanningState.mapToNonNull { it?.routeCalculationOptions?.isAlongPolyline() == true && it.isInProgress }
 
 
     /**
      * The name is an empty string when the options have no track.
      */
-    val tripName: NonNullLiveData<String> = routePlanningUseCase.optionsData.c { it?.track?.title ?: "" }
+    val tripName: NonNullLiveData<String> = routePlanningUseCase.optionsData.mapToNonNullOnChange { it?.track?.title ?: "" }
 
     val waypointSelection: MediatorLiveData<WaypointSelection?> = mapViewModel.waypointSelection
 
     val isWaypointsCollapsed = c0(false)
     val listeners: MutableList<PanelLifecycleListener> = arrayListOf()
 
-    private val isCalculationInProgress = routePlanningState.mapToNonNullOnChange { it?.isInProgress() == true }
+    private val isCalculationInProgress = routePlanningState.mapToNonNullOnChange { it?.isInProgress == true }
 
     private val _shownPointViewModels = z<MutableList<RoutePointViewModel>>(mutableListOf()).apply {
         addLiveDataSource(route) { route ->
@@ -180,7 +181,7 @@ class RouteDetailsPanelViewModel(
 
     fun onAddWaypointClicked() {
         // Open the search panel
-        if (!routePlanningState.value.isInProgress()) {
+        if (!routePlanningState.value.isInProgress) {
             // Waypoints cannot be added while a calculation is running.
             searchViewModel.sendSearchBarAction(SearchViewModel.SearchBarAction.ACTIVATE)
         }
@@ -195,14 +196,14 @@ class RouteDetailsPanelViewModel(
     }
 
     fun onSaveRouteButtonClicked() {
-        if (!routePlanningUseCase.hasRoute) return
+        if (!routePlanningUseCase.hasRoute()) return
 
         val route = routePlanningUseCase.routeLiveData.value ?: return
 
         val routeType = routePlanningUseCase.routeTypeData.value
         // For a saved track, a negative confirmation updates the stored route in place. Otherwise
         // the route is saved as a new one, with the stored title offered as the default name.
-        if (routeType is TrackSource.SavedTrackSource) {
+        if (routeType is TrackSource.Saved) {
             delegate?.onBusyChanged { negativeConfirmation ->
                 if (negativeConfirmation) {
                     // Just update the planned route
@@ -276,7 +277,7 @@ class RouteDetailsPanelViewModel(
             logger.warning("After rearranging the amount doesn't fit anymore $options.waypoints.size vs $points.size - 2")
         }
 
-        val optionsBuilder = RouteCalculationOptions.Builder(options)
+        val optionsBuilder = RouteCalculationOptions.RouteCalculationOptionsBuilder(options)
 
         var waypointsOrPointsChanged = updateStart(points, options, optionsBuilder)
         // `or` does not short-circuit, so all three updates always run and the builder gets every
@@ -288,7 +289,7 @@ class RouteDetailsPanelViewModel(
             val newOptions = optionsBuilder.build()
             // The route is recalculated only when something changed, and the current route type is
             // passed along.
-            routePlanningUseCase.calculateRoute(newOptions, routeTypeData = routePlanningUseCase.routeTypeData.value)
+            routePlanningUseCase.calculateRoute(newOptions, routeType = routePlanningUseCase.routeTypeData.value)
         }
     }
 
@@ -357,19 +358,19 @@ class RouteDetailsPanelViewModel(
         val route = routePlanningUseCase.routeLiveData.value ?: return
         val options = route.options ?: return
 
-        val optionsBuilder = RouteCalculationOptions.Builder(options)
+        val optionsBuilder = RouteCalculationOptions.RouteCalculationOptionsBuilder(options)
         // The last waypoint becomes the destination, so waypoints [A, B] with destination D become
         // waypoints [A] with destination B.
         optionsBuilder.setWaypoints(options.waypoints.dropLast(1))
         optionsBuilder.setDestination(options.waypoints.last())
         val newOptions = optionsBuilder.build()
-        routePlanningUseCase.calculateRoute(newOptions, routeTypeData = routePlanningUseCase.routeTypeData.value)
+        routePlanningUseCase.calculateRoute(newOptions, routeType = routePlanningUseCase.routeTypeData.value)
         AnalyticsContext.waypointEventData = (
             AnalyticsContext.WaypointEventData(
                 eventType = AnalyticsContext.WaypointEventType.REMOVED,
-                locationSource = AnalyticsContext.LocationSource.NONE,
+                source = AnalyticsContext.LocationSource.NONE,
                 triggerDevice = AnalyticsContext.TriggerDevice.APP,
-                numberOfWaypoints = newOptions.waypoints.size + 2,
+                waypointCount = newOptions.waypoints.size + 2,
                 waypointType = AnalyticsMessage.WaypointType.DESTINATION
             )
         )
@@ -388,18 +389,18 @@ class RouteDetailsPanelViewModel(
         // The first waypoint becomes the new start, so there must be at least one.
         if (options.waypoints.isEmpty()) return
 
-        val optionsBuilder = RouteCalculationOptions.Builder(options)
+        val optionsBuilder = RouteCalculationOptions.RouteCalculationOptionsBuilder(options)
         // Waypoints [A, B] with start S become waypoints [B] with start A.
         optionsBuilder.setWaypoints(options.waypoints.drop(1))
         optionsBuilder.setStart(options.waypoints.first())
         val newOptions = optionsBuilder.build()
-        routePlanningUseCase.calculateRoute(newOptions, routeTypeData = routePlanningUseCase.routeTypeData.value)
+        routePlanningUseCase.calculateRoute(newOptions, routeType = routePlanningUseCase.routeTypeData.value)
         AnalyticsContext.waypointEventData = (
             AnalyticsContext.WaypointEventData(
                 eventType = AnalyticsContext.WaypointEventType.REMOVED,
-                locationSource = AnalyticsContext.LocationSource.NONE,
+                source = AnalyticsContext.LocationSource.NONE,
                 triggerDevice = AnalyticsContext.TriggerDevice.APP,
-                numberOfWaypoints = newOptions.waypoints.size + 2,
+                waypointCount = newOptions.waypoints.size + 2,
                 waypointType = AnalyticsMessage.WaypointType.START
             )
         )
@@ -409,18 +410,18 @@ class RouteDetailsPanelViewModel(
     fun onWaypointRemoved(index: Int) {
         val route = routePlanningUseCase.routeLiveData.value ?: return
         val options = route.options ?: return
-        val optionsBuilder = RouteCalculationOptions.Builder(options)
+        val optionsBuilder = RouteCalculationOptions.RouteCalculationOptionsBuilder(options)
         // `index` is the position in the route's waypoint list, not the row index. removeAt throws
         // when it is out of range.
         optionsBuilder.setWaypoints(options.waypoints.toMutableList().also { it.removeAt(index) })
         val newOptions = optionsBuilder.build()
-        routePlanningUseCase.calculateRoute(newOptions, routeTypeData = routePlanningUseCase.routeTypeData.value)
+        routePlanningUseCase.calculateRoute(newOptions, routeType = routePlanningUseCase.routeTypeData.value)
         AnalyticsContext.waypointEventData = (
             AnalyticsContext.WaypointEventData(
                 eventType = AnalyticsContext.WaypointEventType.REMOVED,
-                locationSource = AnalyticsContext.LocationSource.NONE,
+                source = AnalyticsContext.LocationSource.NONE,
                 triggerDevice = AnalyticsContext.TriggerDevice.APP,
-                numberOfWaypoints = newOptions.waypoints.size + 2,
+                waypointCount = newOptions.waypoints.size + 2,
                 waypointType = AnalyticsMessage.WaypointType.WAYPOINT
             )
         )
