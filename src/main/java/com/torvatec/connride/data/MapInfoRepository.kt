@@ -5,12 +5,19 @@ import androidx.lifecycle.MutableLiveData
 import com.torvatec.connride.livedata.newMutableLiveData
 import com.torvatec.connride.navigation.NavigationManager
 import com.torvatec.connride.navigation.component.BaseMapsComponent
+import com.torvatec.connride.navigation.component.MapLoadListeners
 import com.torvatec.connride.navigation.component.MapLoader
 import com.torvatec.connride.navigation.model.BaseMap
 import com.torvatec.connride.navigation.model.MapRegion
 import com.torvatec.connride.navigation.model.MapUpdateInfo
 import com.torvatec.connride.utils.extensions.navigation.whenNavigationInitialized
 import java.util.Locale
+import java.util.logging.Logger
+
+/** The logger of this file. */
+private object MapInfoLogger {
+    val logger: Logger = Logger.getLogger("MapInfoRepository")
+}
 
 /**
  * A component that provides the [MapInfoSource].
@@ -21,8 +28,8 @@ class MapInfoRepository : MapInfoSource {
      * Passes the active map to onActiveMapChanged.
      */
     private val baseMapsListener = BaseMapsComponent.ActiveMapListener(::onActiveMapChanged)
-    private val mapLoaderListener = object : MapLoader.MapRegionListener {
-        override fun onMapRegionsChanged() {
+    private val mapLoaderListener = object : MapLoadListeners {
+        override fun onMapRegionsChanged(mapLoader: MapLoader) {
             queryInstalledMaps()
             queryMapRegions()
         }
@@ -35,8 +42,8 @@ class MapInfoRepository : MapInfoSource {
     init {
         // The start state is no active map and no installed maps, until navigation reports
         // otherwise.
-        activeMap.o(null)
-        mapsInstalled.o(false)
+        activeMap.setValue(null)
+        mapsInstalled.setValue(false)
 
         MapInfoLogger.logger.fine("Navigation: initialized=${NavigationManager.isInitialized()}")
         NavigationManager.getInstance().whenNavigationInitialized {
@@ -44,7 +51,7 @@ class MapInfoRepository : MapInfoSource {
 
             it.baseMapsComponent?.addActiveMapListener(baseMapsListener)
 
-            it.mapLoader?.addMapRegionListener(mapLoaderListener)
+            it.mapLoader?.addListener(mapLoaderListener)
             // also check directly, because the listener is only added now
             queryInstalledMaps()
             queryMapRegions()
@@ -60,7 +67,7 @@ class MapInfoRepository : MapInfoSource {
                 override fun onNavigationPaused() {
                 }
 
-                override fun onLocaleChanged(locale: Locale) {
+                override fun onLanguageChanged(locale: Locale) {
                 }
             })
         }
@@ -72,12 +79,12 @@ class MapInfoRepository : MapInfoSource {
      */
     private fun onActiveMapChanged(baseMap: BaseMap?) {
         MapInfoLogger.logger.info("onActiveMap ... $baseMap")
-        activeMap.l(baseMap)
+        activeMap.postValue(baseMap)
         if (baseMap == null) {
-            if (mapsInstalled.e() != false) {
-                mapsInstalled.l(false)
+            if (mapsInstalled.value != false) {
+                mapsInstalled.postValue(false)
             }
-            mapUpdateInfo.l(null)
+            mapUpdateInfo.postValue(null)
         } else {
             queryInstalledMaps()
             queryMapRegions()
@@ -86,65 +93,45 @@ class MapInfoRepository : MapInfoSource {
 
     private fun queryMapRegions() {
         // Without a map loader nothing is requested, and mapUpdateInfo keeps its current value.
-        NavigationManager.getInstance().mapLoader?.requestMapRegions(object : MapLoader.MapLoaderListener {
-            override fun onMapRegionsFailed(error: MapLoader.Error) {
-                MapInfoLogger.logger.fine("onMapRegionsFailed: $error")
-                // A failed region request clears the update info, so isInfoAvailable becomes
-                // false.
-                mapUpdateInfo.l(null)
-            }
-
-            override fun onMapRegions(list: List<MapRegion>) {
+        NavigationManager.getInstance().mapLoader?.let { mapLoader ->
+            val list: List<MapRegion> = mapLoader.getFetchingMapRegions()
+            run {
                 // Don't query map update info as long as some map region request is still running
                 if (list.isEmpty()) {
                     // Update info is requested only after an empty region list; failure clears the
                     // previous info instead of keeping it stale.
-                    NavigationManager.getInstance().mapLoader?.requestMapUpdateInfo(object : MapLoader.MapUpdateInfoCallback {
-                        override fun onUpdateInfoFailed(error: MapLoader.Error) {
-                            MapInfoLogger.logger.fine("onMapUpdateInfoFailed: $error")
-                            mapUpdateInfo.l(null)
-                        }
-
-                        override fun onUpdateInfoLoaded(mapUpdateInfo: MapUpdateInfo) {
-                            MapInfoLogger.logger.fine("onMapUpdateInfo: ${mapUpdateInfo.regions.size} regions, isBaseMapUpdate=${mapUpdateInfo.isBaseMapUpdate}")
-                            this@MapInfoRepository.mapUpdateInfo.l(mapUpdateInfo)
-                        }
-                    })
+                    mapLoader.getMapUpdateInfo { mapUpdateInfo ->
+                            MapInfoLogger.logger.fine("onMapUpdateInfo: ${mapUpdateInfo?.getRegions()?.size} regions, isBaseMapUpdate=${mapUpdateInfo?.isBaseMapUpdate()}")
+                            // No answer clears the previous info instead of keeping it stale.
+                            this@MapInfoRepository.mapUpdateInfo.postValue(mapUpdateInfo)
+                    }
                 } else {
                     MapInfoLogger.logger.finest("onMapRegions: Not refreshing update info, as there are still ongoing requests")
                 }
             }
-        })
+        }
     }
 
     private fun queryInstalledMaps() {
         MapInfoLogger.logger.fine("Refreshing installed maps, resumed=${NavigationManager.isResumed()}, mapLoader=${NavigationManager.getInstance().mapLoader}")
         // Without a map loader nothing is requested, and mapsInstalled keeps its value.
-        NavigationManager.getInstance().mapLoader?.requestInstalledMaps(object : MapLoader.MapLoaderListener {
-            override fun onMapRegionsFailed(error: MapLoader.Error) {
-                MapInfoLogger.logger.fine("onMapRegionsFailed: $error")
-                // A failed request counts as no maps installed.
-                if (mapsInstalled.e() != false) {
-                    mapsInstalled.l(false)
-                }
-            }
-
-            override fun onMapRegions(list: List<MapRegion>) {
+        NavigationManager.getInstance().mapLoader?.getInstalledMapRegions { list ->
+            run {
                 MapInfoLogger.logger.fine("onMapRegions: ${list.size}")
                 // Maps count as installed when the list has at least one region; for example, 0
                 // regions gives false and 3 gives true.
-                if (mapsInstalled.e() != !list.isEmpty()) {
-                    mapsInstalled.l(!list.isEmpty())
+                if (mapsInstalled.value != !list.isEmpty()) {
+                    mapsInstalled.postValue(!list.isEmpty())
                 }
             }
-        })
+        }
     }
 
     /**
      * True only when the loaded update info is a base map update; false while no info is loaded.
      */
     override val isInfoAvailable: Boolean
-        get() = mapUpdateInfo.e()?.isBaseMapUpdate ?: false
+        get() = mapUpdateInfo.value?.isBaseMapUpdate() ?: false
 
     /**
      * Exposes the installed-maps flag, not the base-map-update flag that isInfoAvailable reports.
@@ -156,7 +143,7 @@ class MapInfoRepository : MapInfoSource {
      * False until the first installed-maps answer arrives, and after any failure.
      */
     override val isInfoLoaded: Boolean
-        get() = mapsInstalled.e() ?: false
+        get() = mapsInstalled.value ?: false
 
     override val mapInfoLiveData: LiveData<MapUpdateInfo?>
         get() = mapUpdateInfo

@@ -2,6 +2,7 @@ package com.torvatec.connride.navigation;
 
 import android.content.Context;
 
+import com.torvatec.connride.navigation.component.BaseMapsComponent;
 import com.torvatec.connride.navigation.component.Geocoding;
 import com.torvatec.connride.navigation.component.Guiding;
 import com.torvatec.connride.navigation.component.GuidingAdapter;
@@ -35,6 +36,7 @@ public final class NavigationManager {
 
     private static volatile NavigationManager instance;
     private static volatile boolean resumed;
+    private BaseMapsComponent baseMapsComponent;
 
     public interface NavigationInitListener {
         void onNavigationInitialized();
@@ -251,6 +253,14 @@ public final class NavigationManager {
 
     public MapLoader getMapLoader() {
         return component(MapLoader.class);
+    }
+
+    /** The base maps; made on first use over the map preferences that the navigation library reads. */
+    public synchronized BaseMapsComponent getBaseMapsComponent() {
+        if (baseMapsComponent == null) {
+            baseMapsComponent = new BaseMapsComponent(m4.MapPreferences.INSTANCE.getPreferences(context));
+        }
+        return baseMapsComponent;
     }
 
     private <T> T component(final Class<T> type) {

@@ -170,5 +170,9 @@ object PermissionsUtil : KoinComponent {
    */
   fun openAppSettingsForResult(activity: Activity, resultCode: Int) =
       activity.startActivityForResult(appSettingsIntent(activity), resultCode)
+
+  /** Opens the system's location settings (location turned off for the whole device). */
+  fun openLocationSettings(context: Context) =
+      context.startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS))
   // endregion
 }

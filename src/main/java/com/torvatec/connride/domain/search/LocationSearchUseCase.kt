@@ -17,7 +17,7 @@ import com.torvatec.connride.livedata.setValueSafely
 import com.torvatec.connride.navigation.NavigationManager
 import com.torvatec.connride.navigation.model.GeoPosition
 import com.torvatec.connride.persistence.room.entity.Place
-import com.torvatec.connride.ui.map.search.categorysearch.PoiCategory
+import com.torvatec.connride.ui.map.search.categorysearch.SearchCategory2
 import com.torvatec.connride.utils.extensions.logFine
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
@@ -98,12 +98,12 @@ class LocationSearchUseCase(private val appContext: Context) {
                      results = searchResults)
     }
 
-    suspend fun searchLocationByPoiCategory(searchRequest: SearchRequest, poiCategories: Set<PoiCategory>) = coroutineScope {
+    suspend fun searchLocationByPoiCategory(searchRequest: SearchRequest, poiCategories: Set<SearchCategory2>) = coroutineScope {
         SearchSupport.logger.fine("search for $searchRequest in $poiCategories")
 
         val searcher = NavigationManager.getInstance().geocoding?.let { PoiCategorySearcher(it) }
         val locations = withContext(CoroutineDispatchers.background) {
-            searcher?.searchPois(searchRequest, poiCategories)
+            searcher?.searchLocations(searchRequest, poiCategories)
         } ?: emptyList()
 
         SearchSupport.logger.fine("onSearchComplete: found ${locations.size} Entries")

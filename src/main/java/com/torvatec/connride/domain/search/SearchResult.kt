@@ -7,5 +7,9 @@ import com.torvatec.connride.persistence.room.entity.Place
  */
 data class SearchResult(val searchRequest: SearchRequest?,
                         val hasOnlineResults: Boolean = false,
-                        val result: Map<SearchCategory, List<Place>>,
-                        val error: String? = null)
+                        val results: Map<SearchCategory, List<Place>>,
+                        val error: String? = null) {
+    /** [results] under the name some callers read. */
+    val result: Map<SearchCategory, List<Place>>
+        get() = results
+}

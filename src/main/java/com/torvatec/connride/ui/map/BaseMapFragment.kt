@@ -59,8 +59,8 @@ abstract class BaseMapFragment : TabChildFragment(), KoinComponent, CoroutineSco
 
     private val rationaleDialogConfig =
         PermissionExplanationViewModel(
-            header = StringResources.getString(R.string.titleLocation),
-            iconRes = R.drawable.permissionLocation,
+            title = StringResources.getString(R.string.titleLocation),
+            icon = R.drawable.permissionLocation,
             buttonText = StringResources.getString(R.string.buttonContinue)
         )
 
@@ -94,7 +94,7 @@ abstract class BaseMapFragment : TabChildFragment(), KoinComponent, CoroutineSco
     val isMapTabActive: Boolean
         get() {
             (activity as? MainActivity)?.let { activity ->
-                val position: Int = activity.selectedTabPosition
+                val position: Int = activity.getSelectedTabPosition()
                 if (position == TabFragmentContainer.TabPage.TAB_PAGE_MAP_V2.ordinal) {
                     // True only while the map tab is selected and the first centering is still
                     // pending. Once firstCenterPending is cleared, this is false on the map tab
@@ -130,7 +130,7 @@ abstract class BaseMapFragment : TabChildFragment(), KoinComponent, CoroutineSco
 
         // Without a view lifecycle owner, no observers are registered.
         viewLifecycleOwnerLiveData.value?.let { lifecycleOwner ->
-            mapSettings.localeChanges.observe(lifecycleOwner, this::applyMapSettings)
+            mapSettings.useSystemLanguageSetting.observe(lifecycleOwner, this::applyMapSettings)
             viewModel.mapCenterScale.observeWith(lifecycleOwner) { scale ->
                 if (viewModel.mapCenter.value != GeoPosition.INVALID) {
                     mapFragmentOrNull?.centerOnWithScale(
@@ -236,8 +236,8 @@ abstract class BaseMapFragment : TabChildFragment(), KoinComponent, CoroutineSco
                     }
                     binding.setExplanation(
                         rationaleDialogConfig.copy(
-                            primaryText = StringResources.getString(R.string.locationRationaleMessage),
-                            secondaryText = defaultMessage,
+                            text1 = StringResources.getString(R.string.locationRationaleMessage),
+                            text2 = defaultMessage,
                             iconSubtext = StringResources.getString(R.string.titleLocation),
                             buttonText = StringResources.getString(R.string.buttonSettings),
                             requiresAllTextShown = true
@@ -263,12 +263,12 @@ abstract class BaseMapFragment : TabChildFragment(), KoinComponent, CoroutineSco
         mapFragment.addMapEventListener(
             object : MapEventAdapter() {
                 override fun onRouteChanged(routeView: RouteView) {
-                    mapFragmentOrNull?.fitRoute(routeView)
+                    mapFragmentOrNull?.zoomToRouteView(routeView)
                 }
 
                 override fun onMarkerSelected(marker: Marker) {
                     // Markers whose tag is not a MapTarget are ignored.
-                    val mapTarget = marker.getTag(R.id.mapTarget) as? MapTarget
+                    val mapTarget = marker.getTag(R.id.marker_map_target) as? MapTarget
                     mapTarget?.let {
                         // Each target is routed through this listener's own callbacks, so a marker
                         // tap toggles the same WaypointSelection as the matching camera or
@@ -331,7 +331,7 @@ abstract class BaseMapFragment : TabChildFragment(), KoinComponent, CoroutineSco
     private fun getInitialBounds(): GeoBounds {
         val initialPositions = arrayListOf<GeoPosition>()
 
-        val currentLocationPosition = LocationInfo.lastKnownPosition
+        val currentLocationPosition = LocationInfo.getCurrentPosition()
         if (currentLocationPosition.isValid) {
             initialPositions.add(currentLocationPosition)
         }
@@ -362,7 +362,7 @@ abstract class BaseMapFragment : TabChildFragment(), KoinComponent, CoroutineSco
         val bounds = getInitialBounds()
         // The initial zoom runs at most once per fragment instance.
         if (!initialBoundsShown && bounds.isValid) {
-            mapFragmentOrNull?.zoomToBoundsWithDuration(bounds, true, 25000L)
+            mapFragmentOrNull?.zoomToBoundsAnimated(bounds, true)
             initialBoundsShown = true
         }
     }
@@ -427,7 +427,7 @@ abstract class BaseMapFragment : TabChildFragment(), KoinComponent, CoroutineSco
         }
         binding.setExplanation(
             rationaleDialogConfig.copy(
-                secondaryText = rationale,
+                text2 = rationale,
                 requiresAllTextShown = true
             ).also {
                 it.setCloseCallback {
@@ -442,7 +442,7 @@ abstract class BaseMapFragment : TabChildFragment(), KoinComponent, CoroutineSco
         LOGGER.finest("showRationaleForLocationPermission")
         binding.setExplanation(
             rationaleDialogConfig.copy(
-                secondaryText = StringResources.getString(R.string.locationRationaleMessage),
+                text2 = StringResources.getString(R.string.locationRationaleMessage),
                 requiresAllTextShown = true
             ).also {
                 it.setCloseCallback {
