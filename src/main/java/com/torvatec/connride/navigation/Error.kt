@@ -35,4 +35,13 @@ enum class Error {
 
     @Suppress("unused")
     PREPARE_RESOURCES_FAILED,
+
+    /** The maps needed (for the route or the position) are not installed. */
+    MISSING_PREREQUISITES_MAPS,
+
+    /** The navigation library is not initialized yet. */
+    NOT_INITIALIZED,
+
+    /** The coordinates given are not valid. */
+    INVALID_COORDINATES,
 }

@@ -87,11 +87,11 @@ class RoutePlanningUseCase(
 
     private val routingManager: NavigationManager = NavigationManager.getInstance()
 
-    private val placeMutableData: MutableLiveData<Place> = LiveDataFactory.newMutableLiveData()
+    private val placeMutableData: MutableLiveData<Place?> = LiveDataFactory.newMutableLiveData()
     private val progressData: c0<RoutePlanningProgress> = LiveDataFactory.newNonNullMutableLiveData(
         RoutePlanningProgress()
     )
-    private val optionsMutableData: MutableLiveData<RouteCalculationOptions> = LiveDataFactory.newMutableLiveData()
+    private val optionsMutableData: MutableLiveData<RouteCalculationOptions?> = LiveDataFactory.newMutableLiveData()
     /**
      * MediatorLiveData only forwards settings changes while routeLiveData has an active observer.
      */
@@ -102,10 +102,10 @@ class RoutePlanningUseCase(
         }
     }
 
-    val placeData: LiveData<Place>
+    val placeData: LiveData<Place?>
         get() = placeMutableData
 
-    val optionsData: LiveData<RouteCalculationOptions>
+    val optionsData: LiveData<RouteCalculationOptions?>
         get() = optionsMutableData
 
     val progressLiveData: NonNullLiveData<RoutePlanningProgress>
@@ -211,9 +211,9 @@ class RoutePlanningUseCase(
         waypointPlace = null
 
         val route = routeLiveData.value ?: return
-        val options = RoutePlanningUtils.createInsertOptions(
+        val options = RoutePlanningUtils.buildInsertOptions(
             route = route,
-            position = place.toGeocodedPosition(),
+            waypointToInsert = place.toGeocodedPosition(),
             insertionMethod = RoutePlanningUtils.InsertionMethod.NearestInsertion
         )
 

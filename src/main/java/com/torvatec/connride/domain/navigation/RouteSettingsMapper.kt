@@ -19,10 +19,10 @@ object RouteSettingsMapper {
 
     private fun createRouteSettings(settings: DefaultRouteSettings): RouteSettings {
         return RouteSettings(
-            settings.routeOptimization,
-            settings.windingness,
-            settings.hilliness,
-            settings.routeAvoidances
+            settings.getRouteOptimization(),
+            settings.getWindingness(),
+            settings.getHilliness(),
+            settings.getRouteAvoidances()
         )
     }
 }

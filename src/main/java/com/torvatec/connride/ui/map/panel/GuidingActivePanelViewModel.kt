@@ -29,12 +29,12 @@ class GuidingActivePanelViewModel(
     val routePlanningUseCase: RoutePlanningUseCase
 ) : ViewModel() {
     val distanceUnit: LiveData<DistanceUnit> = distanceUnitsChangedUseCase.execute()
-    val route: LiveData<Route?> = guidingRepository.getRouteLiveData()
-    val guidingState: LiveData<Guiding.GuidingState> = guidingRepository.getGuidingStateLiveData()
+    val route: LiveData<Route?> = guidingRepository.routeLiveData
+    val guidingState: LiveData<Guiding.GuidingState?> = guidingRepository.guidingStateLiveData
     /**
      * Used by the fragment to block route recalculation while this is true.
      */
-    val guidingStarted = guidingRepository.isRouteAlongTrackLiveData()
+    val guidingStarted = guidingRepository.isRouteAlongTrackLiveData
     private val connectedBike = connectedBikeUseCase.execute()
     /**
      * With the CRADLE feature off this is always false, so the panel treats the cradle as
@@ -42,7 +42,7 @@ class GuidingActivePanelViewModel(
      */
     val cradleConnected: LiveData<Boolean> =
         if (Features.isFeatureEnabled(FeatureId.CRADLE))
-            CradleHolder.CradleFacade.getConnectionState()
+            CradleHolder.CradleFacade.connectionState
         else
             MutableLiveData<Boolean>(false)
 

@@ -32,7 +32,7 @@ class LocationDetailsPanelFragment : Fragment(), CompressibleChild {
         // untouched.
         val rootLayout = container?.parent as? CompressibleRelativeLayout ?: return
         val behavior = CompressibleBottomSheetBehavior.from(rootLayout)
-        rootLayout.setCompressibleChild(this)
+        rootLayout.compressibleChild = this
         behavior.setPeekHeight(peekHeight)
     }
 
@@ -56,7 +56,7 @@ class LocationDetailsPanelFragment : Fragment(), CompressibleChild {
             // Places switching stays enabled only while the visible part of the panel is taller
             // than the peek height. For example, with a height of 400, a slideOffset of -150 and a
             // peek height of 200, 400 - 150 - 200 = 50, so it stays enabled.
-            it.viewModel?.switchPlacesEnabled?.o(it.root.height - hiddenHeight - peekHeight > 0)
+            it.viewModel?.switchPlacesEnabled?.setValue(it.root.height - hiddenHeight - peekHeight > 0)
         }
     }
 

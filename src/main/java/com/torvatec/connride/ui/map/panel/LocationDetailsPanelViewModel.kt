@@ -47,7 +47,7 @@ class LocationDetailsPanelViewModel(
         addSource(placeHighlightUseCase.highlightedPlace) { value = it }
     }
 
-    val dealerButtonEnabled: MutableLiveData<Boolean> = newNonNullMutableLiveData(true)
+    val dealerButtonEnabled: c0<Boolean> = newNonNullMutableLiveData(true)
 
     /**
      * Recomputed on login changes, deletions and place changes. While not logged in it is always
@@ -125,7 +125,7 @@ class LocationDetailsPanelViewModel(
         }
         // With several places and an active search, only the highlight is cleared so the search
         // stays open. Otherwise the search bar is cancelled.
-        if (placeHighlightUseCase.multiplePlaces.value == true && searchViewModel.searchActive.value) {
+        if (placeHighlightUseCase.multiplePlaces.value == true && searchViewModel.isSearchActive.value) {
             placeHighlightUseCase.clearHighlight()
         } else {
             searchViewModel.sendSearchBarAction(SearchViewModel.SearchBarAction.CANCEL)
@@ -162,7 +162,7 @@ class LocationDetailsPanelViewModel(
             }
 
             // Fall back to a copy with a reset id when the factory returns no place.
-            val placeToInsert = PlaceFactory.instance.findPlace(place)
+            val placeToInsert = PlaceFactory.getInstance().findPlace(place)
                 ?: place.copy(id = 0, isSynced = false)
             // Republishing also refreshes favorite, which is derived from placeLiveData.
             placeLiveData.setValueSafely(placeToInsert, false)

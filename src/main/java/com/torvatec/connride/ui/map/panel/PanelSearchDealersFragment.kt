@@ -55,7 +55,7 @@ class PanelSearchDealersFragment : Fragment(), CompressibleChild {
     override fun onSlide(newTop: Int) {
         val binding = binding ?: return
         val translation = max(0, -newTop)
-        binding.viewModel?.switchPlacesEnabled?.o(binding.root.height - translation - peekHeight > 0)
+        binding.viewModel?.switchPlacesEnabled?.setValue(binding.root.height - translation - peekHeight > 0)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

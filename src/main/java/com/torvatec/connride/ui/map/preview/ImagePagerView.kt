@@ -24,9 +24,9 @@ class ImagePagerView @JvmOverloads constructor(
     init {
         val view = inflate(context, LayoutIds.image_pager_view, this)
         initViews(view, ResIdTable.pager_preview_image)
-        pageText = view.findViewById(ResIdTable.page_text)
-        previousButton = view.findViewById(ResIdTable.previousButton)
-        nextButton = view.findViewById(ResIdTable.nextButton)
+        pageText = view.requireViewById(ResIdTable.page_text)
+        previousButton = view.requireViewById(ResIdTable.previousButton)
+        nextButton = view.requireViewById(ResIdTable.nextButton)
 
         previousButton.setOnClickListener(this)
         nextButton.setOnClickListener(this)

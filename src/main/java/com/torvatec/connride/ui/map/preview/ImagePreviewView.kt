@@ -59,9 +59,9 @@ abstract class ImagePreviewView @JvmOverloads constructor(
     }
 
     protected fun initViews(view: View, @IdRes roundedImageResourceId: Int) {
-        indicatorLeft = view.findViewById(ResIdTable.preview_indicator_left)
-        indicatorRight = view.findViewById(ResIdTable.preview_indicator_right)
-        roundedImageView = view.findViewById(roundedImageResourceId)
+        indicatorLeft = view.requireViewById(ResIdTable.preview_indicator_left)
+        indicatorRight = view.requireViewById(ResIdTable.preview_indicator_right)
+        roundedImageView = view.requireViewById(roundedImageResourceId)
         roundedImageView.setOval(true)
         roundedImageView.scaleType = ImageView.ScaleType.CENTER_CROP
     }

@@ -21,7 +21,7 @@ open class DepartureViewModel(
      * Reordering needs the order unlocked and more than two points.
      */
     override val isReorderable: Boolean
-        get() = !parentViewModel.isOrderLocked.value!! && parentViewModel.routePoints.value!!.size > 2
+        get() = !parentViewModel.isOrderLocked.value!! && parentViewModel.shownPoints.value!!.size > 2
 
     override val isEditable: Boolean = true
 

@@ -20,7 +20,7 @@ open class DestinationViewModel(
      * reordered.
      */
     override val isReorderable: Boolean
-        get() = !parentViewModel.isOrderLocked.value!! && parentViewModel.routePoints.value!!.size > 2
+        get() = !parentViewModel.isOrderLocked.value!! && parentViewModel.shownPoints.value!!.size > 2
     override val isHighlighted: Boolean = true
 
     override fun onTap() {

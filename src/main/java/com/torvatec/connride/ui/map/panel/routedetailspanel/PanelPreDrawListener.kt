@@ -97,7 +97,7 @@ class PanelPreDrawListener(
         } else {
             val panelHeight = panelView.measuredHeight
             // Records the panel height measured with exactly three route points.
-            if (3 == viewModel.routePoints.value!!.size) fullHeight = panelHeight
+            if (3 == viewModel.shownPoints.value!!.size) fullHeight = panelHeight
             // Relayout the recyclerView when the panel height has changed
             if (!viewModel.isOrderLocked.value!! && lastHeight != panelHeight) {
                 requestRecyclerLayout()

@@ -7,7 +7,7 @@ import com.torvatec.connride.model.StringResource
  * dismissal.
  */
 interface RouteDetailsActions {
-    fun promptForText(text: String?, listener: (String?) -> Unit)
+    fun promptForText(text: String?, listener: (String) -> Unit)
     fun onBusyChanged(listener: (Boolean) -> Unit)
     fun onRouteSelected(resource: StringResource)
     fun onConfirm(listener: () -> Unit)

@@ -76,7 +76,7 @@ class RouteDetailsPanelFragment : Fragment(), CompressibleChild, RouteDetailsAct
             // Non-null here, because a null container already returned at the parent lookup.
             val parentView = container!!
             listHeightObserver = PanelPreDrawListener(viewModel, top, parentView, waypointsList, behavior)
-            viewModel.listObservers.add(listHeightObserver)
+            viewModel.listeners.add(listHeightObserver)
             root.viewTreeObserver?.addOnPreDrawListener(listHeightObserver)
         }
         this.binding = binding
@@ -89,7 +89,7 @@ class RouteDetailsPanelFragment : Fragment(), CompressibleChild, RouteDetailsAct
         // A new view starts without a cached expanded height; panelCallback clears it again on
         // each reset.
         cachedExpandedHeight = 0
-        viewModel.listObservers.add(panelCallback)
+        viewModel.listeners.add(panelCallback)
         return this.binding?.root
     }
 
@@ -129,7 +129,7 @@ class RouteDetailsPanelFragment : Fragment(), CompressibleChild, RouteDetailsAct
         // The map view model is shared with the activity scope and handed to the panel view model
         // together with its route planner.
         viewModel = getViewModel<RouteDetailsPanelViewModel> {
-            parametersOf(mapViewModel, mapViewModel.routePlanner)
+            parametersOf(mapViewModel, mapViewModel.searchViewModel)
         }.apply {
             bind(this@RouteDetailsPanelFragment, this@RouteDetailsPanelFragment)
         }
@@ -163,12 +163,12 @@ class RouteDetailsPanelFragment : Fragment(), CompressibleChild, RouteDetailsAct
         updateExpandable(binding, expandableShift)
     }
 
-    override fun showConfirmCloseDialog(onConfirm: () -> Unit) {
+    override fun onConfirm(onConfirm: () -> Unit) {
         context?.let { context ->
             val popup = ConfirmPopupFactory.createAlternateConfirmDialog(context) {
                 onConfirm()
             }
-            MapTabFragmentV2.popupDialogController().showDialog(popup)
+            MapTabFragmentV2.popupController.showDialog(popup)
         }
     }
 
@@ -195,14 +195,14 @@ class RouteDetailsPanelFragment : Fragment(), CompressibleChild, RouteDetailsAct
 
     override fun isCompressible(): Boolean {
         // Compression applies only when there are more than three waypoints.
-        return viewModel.waypointCount > 3
+        return viewModel.getWaypointCount() > 3
     }
 
-    override var isCompressed: Boolean
-        get() = viewModel.compressed.value
-        set(value) {
-            viewModel.compressed.value = value
-        }
+    override fun isCompressed(): Boolean = viewModel.isWaypointsCollapsed.value
+
+    override fun setCompressed(compressed: Boolean) {
+        viewModel.isWaypointsCollapsed.value = compressed
+    }
 
     @Suppress("DEPRECATION")
     override fun promptForText(text: String?, onSubmit: (String) -> Unit) {
@@ -217,19 +217,19 @@ class RouteDetailsPanelFragment : Fragment(), CompressibleChild, RouteDetailsAct
 
     override fun onRouteSelected(message: StringResource) {
         val context = context ?: return
-        DialogFactory.createMessageDialog(context, message)?.showInActivity()
+        DialogFactory.run { context.createMessageDialog(message) }.showInActivity()
     }
 
     override fun onDestroyView() {
         // Both listeners are removed here, so the view model keeps no reference to the destroyed
         // view.
-        viewModel.listObservers.remove(panelCallback)
+        viewModel.listeners.remove(panelCallback)
         binding?.let { b ->
             b.waypointsList.adapter = null
             b.root.viewTreeObserver?.removeOnPreDrawListener(listHeightObserver)
         }
         binding = null
-        viewModel.listObservers.remove(listHeightObserver)
+        viewModel.listeners.remove(listHeightObserver)
         super.onDestroyView()
     }
 

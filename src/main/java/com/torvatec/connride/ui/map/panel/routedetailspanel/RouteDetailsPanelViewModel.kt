@@ -68,6 +68,10 @@ class RouteDetailsPanelViewModel(
 
     private val isCalculationInProgress = routePlanningState.mapToNonNullOnChange { it?.isInProgress == true }
 
+    /** The route points can't be reordered while a calculation runs. */
+    val isOrderLocked: NonNullLiveData<Boolean>
+        get() = isCalculationInProgress
+
     private val _shownPointViewModels = z<MutableList<RoutePointViewModel>>(mutableListOf()).apply {
         addLiveDataSource(route) { route ->
             setRoute(route)

@@ -35,16 +35,16 @@ class RouteDetailsWaypointsAdapter(
         this.recyclerView = recyclerView
         // Registered here and removed in onDetachedFromRecyclerView, so a detached adapter gets no
         // panel callbacks.
-        viewModel.panelListeners.add(this)
+        viewModel.listeners.add(this)
 
         // Keeps the route points observed while attached.
-        viewModel.routePoints.observe(lifecycleOwner, Observer { })
+        viewModel.shownPoints.observe(lifecycleOwner, Observer { })
     }
 
     override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
         this.recyclerView = null
-        viewModel.panelListeners.remove(this)
-        viewModel.routePoints.removeObservers(lifecycleOwner)
+        viewModel.listeners.remove(this)
+        viewModel.shownPoints.removeObservers(lifecycleOwner)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): WaypointViewHolder {
@@ -63,11 +63,11 @@ class RouteDetailsWaypointsAdapter(
      * Assumes routePoints holds a value; a null value throws here and in getRoutePoint.
      */
     @Synchronized
-    override fun getItemCount(): Int = viewModel.routePoints.value!!.size
+    override fun getItemCount(): Int = viewModel.shownPoints.value!!.size
 
     @Synchronized
     fun getRoutePoint(position: Int): RoutePointViewModel =
-        viewModel.routePoints.value!![position]
+        viewModel.shownPoints.value!![position]
 
     @Synchronized
     fun moveWaypoint(from: Int, to: Int) {
@@ -76,7 +76,7 @@ class RouteDetailsWaypointsAdapter(
         if (moveInProgress.compareAndSet(false, true)) fromPosition = from
         toPosition = to
 
-        Collections.swap(viewModel.routePoints.value!!, from, to)
+        Collections.swap(viewModel.shownPoints.value!!, from, to)
         // The list is swapped in place without setting a new LiveData value, so this notification
         // is what moves the row on screen.
         notifyItemMoved(from, to)
@@ -105,7 +105,7 @@ class RouteDetailsWaypointsAdapter(
             )
 
             AnalyticsMessage.trackRouteCalculated(AnalyticsMessage.RouteCalculationResult.NONE)
-            viewModel.onWaypointOrderChanged()
+            viewModel.onWaypointsRearranged()
         }
     }
 
@@ -160,7 +160,7 @@ class RouteDetailsWaypointsAdapter(
         notifyItemChanged(position)
         val routePoint = getRoutePoint(position)
         if (routePoint.isSelected) {
-            recyclerView?.o1(position)
+            recyclerView?.smoothScrollToPosition(position)
         }
     }
 }
