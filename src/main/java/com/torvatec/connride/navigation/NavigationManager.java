@@ -2,6 +2,7 @@ package com.torvatec.connride.navigation;
 
 import android.content.Context;
 
+import com.torvatec.connride.navigation.component.BaseMapsComponent;
 import com.torvatec.connride.navigation.component.Geocoding;
 import com.torvatec.connride.navigation.component.Guiding;
 import com.torvatec.connride.navigation.component.GuidingAdapter;
@@ -9,6 +10,7 @@ import com.torvatec.connride.navigation.component.GuidingComponent;
 import com.torvatec.connride.navigation.component.MapLoader;
 import com.torvatec.connride.navigation.component.NavigationComponent;
 import com.torvatec.connride.navigation.component.Positioning;
+import com.torvatec.connride.navigation.component.MapLoader;
 import com.torvatec.connride.navigation.component.RouteCalculator;
 import com.torvatec.connride.navigation.initializer.InitializationListener;
 import com.torvatec.connride.navigation.initializer.NavigationInitializer;
@@ -35,6 +37,7 @@ public final class NavigationManager {
 
     private static volatile NavigationManager instance;
     private static volatile boolean resumed;
+    private BaseMapsComponent baseMapsComponent;
 
     public interface NavigationInitListener {
         void onNavigationInitialized();
@@ -251,6 +254,18 @@ public final class NavigationManager {
 
     public RouteCalculator getRouting() {
         return component(RouteCalculator.class);
+    }
+
+    public MapLoader getMapLoader() {
+        return component(MapLoader.class);
+    }
+
+    /** The base maps; made on first use over the map preferences that the navigation library reads. */
+    public synchronized BaseMapsComponent getBaseMapsComponent() {
+        if (baseMapsComponent == null) {
+            baseMapsComponent = new BaseMapsComponent(m4.MapPreferences.INSTANCE.getPreferences(context));
+        }
+        return baseMapsComponent;
     }
 
     private <T> T component(final Class<T> type) {
