@@ -19,6 +19,11 @@ open class ChildFragmentHost : Fragment() {
     }
 
     /**
+     * Whether this fragment handles the back key itself; by default it does not.
+     */
+    open fun isBackHandled(): Boolean = false
+
+    /**
      * Immediately pops the topmost child fragment
      */
     fun popAllChildFragments() {

@@ -70,7 +70,7 @@ class CradleNavigationFragment : ChildFragmentHost(), EventBus.EventListener {
 
         // The permissions warning is shown whenever no location is available. It is re-evaluated
         // on each attach.
-        binding.permissionsWarning.warningLayout.visibility = if (AppInfo.hasLocation()) View.GONE else View.VISIBLE
+        binding.permissionsWarning.rootLayout.visibility = if (AppInfo.hasLocation()) View.GONE else View.VISIBLE
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -78,24 +78,24 @@ class CradleNavigationFragment : ChildFragmentHost(), EventBus.EventListener {
 
         binding = CradleNavigationInfoBinding.inflate(inflater)
         // The formatter is rebuilt for each view because it needs the current context's resources.
-        infoViewModel.formatter = SpeedFormatter(requireContext().resources)
+        infoViewModel.setFormatter(SpeedFormatter(requireContext().resources))
         binding.viewModel = infoViewModel
         binding.lifecycleOwner = viewLifecycleOwner
 
-        mapController = CradleMapController(viewLifecycleOwner, immersiveMapControllable = true)
+        mapController = CradleMapController(viewLifecycleOwner, isWideLayout = true)
 
         sideMenu = CradleNavigationSideMenu(this).apply {
             initialize()
         }
 
         routeCalculationCard = CradleNavigationRouteCalculationCard(this).apply {
-            setup()
+            observeRouteProgress()
         }
 
-        binding.progressBar.setOnProgressBarChangedListener(infoViewModel)
+        binding.progressBar.onProgressBarChangedListener = infoViewModel
 
         // The slider is the single source for the map zoom while the view exists.
-        infoViewModel.sliderValue.observe(viewLifecycleOwner) { sliderValue ->
+        infoViewModel.sliderPosition.observe(viewLifecycleOwner) { sliderValue ->
             mapController.zoomLevel = sliderValue
         }
 
@@ -120,7 +120,7 @@ class CradleNavigationFragment : ChildFragmentHost(), EventBus.EventListener {
 
         sideMenu.bind(infoViewModel)
 
-        mapController.setListener(infoViewModel)
+        mapController.listener = infoViewModel
         mapController.syncListenerState()
 
         // Update "MMC available" state
@@ -138,13 +138,13 @@ class CradleNavigationFragment : ChildFragmentHost(), EventBus.EventListener {
         Positioning.getInstance().addListener(mapPositionListener)
 
         // Resume route calculation card
-        routeCalculationCard.resume()
+        routeCalculationCard.observeRouteProgress()
     }
 
     override fun onPause() {
         // Every listener registered in onResume is released here, so no callback reaches the
         // fragment while it is paused.
-        mapController.setListener(null)
+        mapController.listener = null
 
         MmcInputController.removeListener(mmcKeyListener)
         EventBus.getInstance().unregister(this)
@@ -241,7 +241,7 @@ class CradleNavigationFragment : ChildFragmentHost(), EventBus.EventListener {
                 addChildFragment(CradleActiveGuidingFragment())
             }
             CradleNavigationSideMenu.NavigationMenuItems.DETOUR -> {
-                addChildFragment(CradleAlternativeRouteFragment.newInstance())
+                addChildFragment(CradleAlternativeRouteFragment.create())
             }
             // Both settings entries open the same settings screen.
             CradleNavigationSideMenu.NavigationMenuItems.SETTINGS_DURING_NAVIGATION, CradleNavigationSideMenu.NavigationMenuItems.SETTINGS -> {
@@ -300,7 +300,7 @@ class CradleNavigationFragment : ChildFragmentHost(), EventBus.EventListener {
     }
 
     private val routeInfoVisibleObserver = Observer<Boolean> { routeInfoVisible ->
-        mapController.setPreviewExpanded(routeInfoVisible)
+        mapController.isPreviewExpandedState = routeInfoVisible
     }
 
     /**
