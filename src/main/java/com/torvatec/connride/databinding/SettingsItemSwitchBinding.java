@@ -1,12 +1,15 @@
 package com.torvatec.connride.databinding;
 
 import android.util.SparseIntArray;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.databinding.DataBindingComponent;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import com.torvatec.connride.R;
@@ -42,8 +45,21 @@ public class SettingsItemSwitchBinding extends ViewDataBinding {
         invalidateAll();
     }
 
+    public static SettingsItemSwitchBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
+        return ViewDataBinding.inflateInternal(inflater, R.layout.settings_item_switch, root, attachToRoot,
+                DataBindingUtil.getDefaultComponent());
+    }
+
+    public static SettingsItemSwitchBinding inflate(LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
     public void setTitle(String title) {
         titleText.setText(title);
+    }
+
+    public String getTitle() {
+        return titleText.getText().toString();
     }
 
     public boolean isChecked() {

@@ -27,28 +27,28 @@ import com.torvatec.connride.utils.extensions.database.getDisplayLines
  * Shows a place's display lines, with one guidance item at the top chosen from app, location, map
  * and navigation state.
  */
-internal open class PlaceDetailsMenu(private val navigationApp: NavigationApp) : Menu(navigationApp, titleId = StringIds.placeDetailsTitle) {
+open class PlaceDetailsMenu(private val navigationApp: NavigationApp) : Menu(navigationApp, titleResId = StringIds.placeDetailsTitle) {
 
     private val cancelGuidanceAndStartMenu = CancelActiveRouteGuidanceAndStartMenu(navigationApp) { startGuidanceFromPlace() }
     private val editGuidanceMenu = EditGuidanceMenu(navigationApp)
 
-    private val placeholderItem = NonSelectableMenuItem(titleId = StringIds.noEntries)
-    private val startGuidanceItem = SelectableTextItemModel(titleId = StringIds.startGuidance,
+    private val placeholderItem = NonSelectableMenuItem(textResId = StringIds.noEntries)
+    private val startGuidanceItem = SelectableTextItemModel(textResId = StringIds.startGuidance,
                                                             enabled = true,
-                                                            iconType = ActionIconType.ActionIconType_StartRouteGuidance,
-                                                            action = { startGuidanceFromPlace() })
-    private val cancelGuidanceItem = InfoPopupItem(titleId = StringIds.startGuidance,
+                                                            actionIcon = ActionIconType.ActionIconType_StartRouteGuidance,
+                                                            selectedListener = { startGuidanceFromPlace() })
+    private val cancelGuidanceItem = InfoPopupItem(textResId = StringIds.startGuidance,
                                                    enabled = true,
-                                                   iconType = ActionIconType.ActionIconType_StartRouteGuidance,
-                                                   submenu = cancelGuidanceAndStartMenu)
-    private val editGuidanceItem = SubMenuItemModel(titleId = StringIds.editGuidance,
-                                                    submenu = editGuidanceMenu)
+                                                   actionIcon = ActionIconType.ActionIconType_StartRouteGuidance,
+                                                   targetMenu = cancelGuidanceAndStartMenu)
+    private val editGuidanceItem = SubMenuItemModel(textResId = StringIds.editGuidance,
+                                                    targetMenu = editGuidanceMenu)
     private val mainItem =
-            AlertPopupItem(titleId = StringIds.startGuidance, iconType = ActionIconType.ActionIconType_StartRouteGuidance, submenu = navigationApp.mainItem)
+            AlertPopupItem(textResId = StringIds.startGuidance, actionIcon = ActionIconType.ActionIconType_StartRouteGuidance, targetMenu = navigationApp.mainItem)
     private val routeItem =
-            AlertPopupItem(titleId = StringIds.startGuidance, iconType = ActionIconType.ActionIconType_StartRouteGuidance, submenu = navigationApp.routeItem)
+            AlertPopupItem(textResId = StringIds.startGuidance, actionIcon = ActionIconType.ActionIconType_StartRouteGuidance, targetMenu = navigationApp.routeItem)
     private val poiItem =
-            AlertPopupItem(titleId = StringIds.startGuidance, iconType = ActionIconType.ActionIconType_StartRouteGuidance, submenu = navigationApp.poiItem)
+            AlertPopupItem(textResId = StringIds.startGuidance, actionIcon = ActionIconType.ActionIconType_StartRouteGuidance, targetMenu = navigationApp.poiItem)
 
     /**
      * A null place makes startGuidanceFromPlace do nothing.
@@ -57,17 +57,17 @@ internal open class PlaceDetailsMenu(private val navigationApp: NavigationApp) :
 
     private fun startGuidanceFromPlace() {
         place?.let {
-            val navigationTarget = NavigationInfo(LocationInfo.currentPosition(), it)
+            val navigationTarget = NavigationInfo(LocationInfo.getCurrentPosition(), it)
             AnalyticsContext.apply {
                 locationSource = it.locationSource
                 origin = "ICC"
                 waypointEventData = AnalyticsContext.WaypointEventData(AnalyticsContext.WaypointEventType.NEW_ROUTE,
                                                                        it.locationSource,
                                                                        AnalyticsContext.TriggerDevice.ICC,
-                                                                       targetWaypointIndex = 2,
-                                                                       waypointTypeBefore = AnalyticsMessage.WaypointType.DESTINATION)
+                                                                       2,
+                                                                       AnalyticsMessage.WaypointType.DESTINATION)
             }
-            NavigationEngine.instance.startGuiding(navigationTarget, true)
+            NavigationEngine.getInstance().setupNavigation(navigationTarget, true)
         }
     }
 
@@ -75,7 +75,7 @@ internal open class PlaceDetailsMenu(private val navigationApp: NavigationApp) :
      * Works on a copy of the current items, so only setItems publishes the change.
      */
     private fun refreshRouteItems() {
-        applyItems(items.toMutableList(), true)
+        applyItems(getItems().toMutableList(), true)
     }
 
     // Replaces the guidance related item at the top of the list with the one matching the current state
@@ -86,16 +86,16 @@ internal open class PlaceDetailsMenu(private val navigationApp: NavigationApp) :
         // current navigation, no navigation. The first that matches picks the single guidance
         // item.
         val newItems = mutableListOf<BaseItem>()
-        if (!locationInfoRepository.isAppActive) {
+        if (!locationInfoRepository.isAppActive()) {
             newItems.add(routeItem)
-        } else if (!locationInfoRepository.isValid) {
+        } else if (!locationInfoRepository.isValid()) {
             newItems.add(poiItem)
         } else if (!mapInfoSource.isInfoLoaded) {
             newItems.add(mainItem)
         } else if (NavigationInfo.hasCurrent()) {
             // If the current navigation has a track, a new guidance goes through the cancel menu.
             // Without a track, the edit menu is offered instead.
-            if (NavigationInfo.current.hasTrack()) {
+            if (NavigationInfo.getCurrent().hasTrack()) {
                 newItems.add(cancelGuidanceItem)
             } else {
                 newItems.add(editGuidanceItem)
@@ -164,11 +164,9 @@ internal open class PlaceDetailsMenu(private val navigationApp: NavigationApp) :
 
     private val eventListener = object : EventBus.EventListener {
 
-        override val isLocked: Boolean
-            get() = false
+        override fun isLocked(): Boolean = false
 
-        override val subscribedEvents: List<EventType>
-            get() = mutableListOf(EventType.EVENT_TYPE_NAVIGATION_UPDATED)
+        override fun getSubscribedEvents(): List<EventType> = mutableListOf(EventType.EVENT_TYPE_NAVIGATION_UPDATED)
 
         override fun onEvent(event: Event) {
             when (event.type) {
