@@ -71,6 +71,11 @@ public class CradleCheckboxBinding extends ViewDataBinding {
         checkBox.setChecked(checked);
     }
 
+    /** Shows or hides the caption. */
+    public void setSubtitleVisible(boolean visible) {
+        caption.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
     @Override
     public boolean hasPendingBindings() {
         synchronized (this) {

@@ -117,7 +117,7 @@ class CradleConnectionDebugFragment : TabChildFragment() {
             addPreferencesFromResource(R.xml.cradle_connection_debug_preferences)
 
             preferenceManager.findPreference<EditTextPreference>(unbondedDelayPrefKey)?.apply {
-                onBindEditTextListener = EditTextPreference.OnBindEditTextListener { text ->
+                setOnBindEditTextListener { text ->
                     setUnbondedDelayInputType(text)
                 }
 
@@ -127,7 +127,7 @@ class CradleConnectionDebugFragment : TabChildFragment() {
             }
 
             preferenceManager.findPreference<EditTextPreference>(bondedDelayPrefKey)?.apply {
-                onBindEditTextListener = EditTextPreference.OnBindEditTextListener { text ->
+                setOnBindEditTextListener { text ->
                     setBondedDelayInputType(text)
                 }
 

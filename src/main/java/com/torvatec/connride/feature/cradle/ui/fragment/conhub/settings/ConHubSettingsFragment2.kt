@@ -19,7 +19,7 @@ internal class ConHubSettingsFragment2 : SettingsListFragment(), KoinComponent {
      * Read once at construction from the current LiveData value. It is empty when devices are not
      * loaded or none has type "HUD", and refreshDevices does not update it.
      */
-    private val hudName = (conHubService.devicesLiveData.value)
+    private val hudName = (conHubService.getDevicesLiveData().value)
         ?.firstOrNull { it.type == "HUD" }
         ?.name
         .orEmpty()

@@ -94,7 +94,7 @@ abstract class BaseSettingsListFragment : ChildFragmentHost() {
 
     private fun updateSelection() {
         items.forEachIndexed { i, item ->
-            item.isChecked = (i == selectedIndex)
+            item.setChecked(i == selectedIndex)
         }
         scrollToView(items[selectedIndex].view)
     }
@@ -196,14 +196,14 @@ abstract class BaseSettingsListFragment : ChildFragmentHost() {
     }
 
     private fun setMmcAvailable(available: Boolean) {
-        items.forEach { it.isSubtitleVisible = available }
+        items.forEach { it.setSubtitleVisible(available) }
     }
 
     private fun refreshToggleStates() {
         // Locked action items are expanded only while above the speed threshold.
         items.filterIsInstance(SettingsItem.ActionItem::class.java)
             .filter { it.isLocked }
-            .forEach { it.isExpanded = WhileDrivingWarning.isAboveSpeedThreshold() }
+            .forEach { it.setExpanded(WhileDrivingWarning.isAboveSpeedThreshold()) }
     }
 
     private fun moveBy(amount: Int) {

@@ -31,12 +31,11 @@ internal class CradleCameraModeSettingsFragment : BaseSettingsListFragment() {
      */
     private var selectedIndex = cameraModes.indexOfFirst { it.first == mapSettings.cameraMode }
 
-    override val allowsMmcInput: Boolean
-        get() = selectionEnabled
+    override fun allowsMmcInput() = selectionEnabled
     @StringRes
     override fun getTitleRes() = titleResId
 
-    override fun createSettings(inflater: LayoutInflater) {
+    override fun buildSettings(inflater: LayoutInflater) {
         items = cameraModes.map { option ->
             SettingsItem.ChoiceItem(
                 inflater,

@@ -37,13 +37,12 @@ internal class CradleManeuverDisplaySettingsFragment : BaseSettingsListFragment(
     @StringRes
     private var titleResId: Int = CradleResourceIds2.navigationInfoVisibilityTitle
 
-    override val allowsMmcInput: Boolean
-        get() = selectionEnabled
+    override fun allowsMmcInput() = selectionEnabled
 
     @StringRes
     override fun getTitleRes() = titleResId
 
-    override fun createSettings(inflater: LayoutInflater) {
+    override fun buildSettings(inflater: LayoutInflater) {
         // Item indices are option ordinals, the same numbering selectedIndex uses.
         items = options.map { option ->
             SettingsItem.ChoiceItem(

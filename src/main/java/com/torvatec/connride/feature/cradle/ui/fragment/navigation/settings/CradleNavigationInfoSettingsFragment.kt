@@ -16,11 +16,10 @@ internal class CradleNavigationInfoSettingsFragment : BaseSettingsListFragment()
     private var titleResId = CradleResourceIds2.navigationInfoSettingsTitle
     private var selectionEnabled = true
 
-    override val allowsMmcInput: Boolean
-        get() = selectionEnabled
+    override fun allowsMmcInput() = selectionEnabled
     override fun getTitleRes() = titleResId
 
-    override fun createSettings(inflater: LayoutInflater) {
+    override fun buildSettings(inflater: LayoutInflater) {
         // The indices passed to selectIndex, 0 and 1, match the order of the items in this list,
         // so reordering the list requires updating both.
         items = listOf(

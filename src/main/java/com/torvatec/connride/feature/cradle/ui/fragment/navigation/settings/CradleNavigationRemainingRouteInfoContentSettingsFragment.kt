@@ -23,11 +23,10 @@ internal class CradleNavigationRemainingRouteInfoContentSettingsFragment : BaseS
      */
     private var selectedIndex = getSelectedOption().ordinal
 
-    override val allowsMmcInput: Boolean
-        get() = selectionEnabled
+    override fun allowsMmcInput() = selectionEnabled
     override fun getTitleRes() = titleResId
 
-    override fun createSettings(inflater: LayoutInflater) {
+    override fun buildSettings(inflater: LayoutInflater) {
         // Item indices equal enum ordinals, so selectOption can index options directly.
         items = options.map { option ->
             SettingsItem.ChoiceItem(
@@ -53,14 +52,14 @@ internal class CradleNavigationRemainingRouteInfoContentSettingsFragment : BaseS
                 selectIndex(index)
                 selectedIndex = index
                 // Only NEXT_WAYPOINT stores true; any other option stores false.
-                AppSettings.instance.isDistanceToNextWaypointEnabled =
-                    options[index] == EtaOverlayOptions.NEXT_WAYPOINT
+                AppSettings.instance.setDistanceToNextWaypointEnabled(
+                    options[index] == EtaOverlayOptions.NEXT_WAYPOINT)
             }
         }
     }
 
     private fun getSelectedOption() =
-            if (AppSettings.instance.isDistanceToNextWaypointEnabled)
+            if (AppSettings.instance.isDistanceToNextWaypointEnabled())
                 EtaOverlayOptions.NEXT_WAYPOINT else EtaOverlayOptions.DESTINATION
 
     /**

@@ -55,8 +55,8 @@ class ManeuverDisplaySettingsFragment : BaseSettingsListFragment() {
         // Both the tapped item and the previously chosen one are told the new index, so exactly
         // one shows as chosen. Then the setting is stored.
         if (oldItem is SettingsItem.ChoiceItem && currentItem is SettingsItem.ChoiceItem) {
-            oldItem.updateSelectedIndex(index)
-            currentItem.updateSelectedIndex(index)
+            oldItem.select(index)
+            currentItem.select(index)
             selectedOrdinal = index
             CradleSettings.showOverlaySpeedLimit = displayOptions[index]
         }

@@ -14,8 +14,8 @@ import org.koin.java.standalone.KoinJavaComponent
 @ExperimentalUnsignedTypes
 class MapSchemeSettingsFragment : BaseSettingsListFragment() {
 
-    override var titleResId = CradleResourceIds.mapScheme
-    override var selectionEnabled = true
+    override fun getTitleRes() = CradleResourceIds.mapScheme
+    override fun allowsMmcInput() = true
 
     private val settingsLazy: Lazy<IMapSettings> = KoinJavaComponent.inject(IMapSettings::class.java)
     private val settings get() = settingsLazy.value
@@ -44,7 +44,7 @@ class MapSchemeSettingsFragment : BaseSettingsListFragment() {
                 it.ordinal == selectedIndex
             )
 
-        }.also { super.setItems(it) }
+        }.also { items = it }
 
     }
 

@@ -11,8 +11,8 @@ import org.koin.java.standalone.KoinJavaComponent
 @ExperimentalUnsignedTypes
 class MapViewSettingsFragment : BaseSettingsListFragment() {
 
-    override var titleResId: Int = CradleResourceIds.mapView
-    override var selectionEnabled: Boolean = true
+    override fun getTitleRes() = CradleResourceIds.mapView
+    override fun allowsMmcInput() = true
 
     /**
      * IMapSettings comes from Koin and is resolved on first access, not when the fragment is
@@ -36,18 +36,18 @@ class MapViewSettingsFragment : BaseSettingsListFragment() {
                 getString(CradleResourceIds.mapScheme),
                 ::onStyleChanged
             ),
-            SettingsItem.CheckboxItem2(
+            SettingsItem.CheckboxItem(
                 inflater,
                 getString(CradleResourceIds.autoZoom),
                 ::onZoomChanged,
-                CradleSettings.isAutoZoomEnabled(),
-                additionalText = getString(CradleResourceIds.autoZoomDescription)
+                CradleSettings.isAutoZoomEnabled,
+                captionText = getString(CradleResourceIds.autoZoomDescription)
             ),
-            SettingsItem.CheckboxItem2(
+            SettingsItem.CheckboxItem(
                 inflater,
                 getString(CradleResourceIds.trafficInformation),
                 ::onTrafficChanged,
-                settings.getShowTrafficLiveData().value!!
+                settings.trafficEnabledSettings.value
             ),
             SettingsItem.ActionItem(
                 inflater,
@@ -61,7 +61,7 @@ class MapViewSettingsFragment : BaseSettingsListFragment() {
             )
         )
 
-        super.setItems(items)
+        this.items = items
     }
 
     /**
@@ -84,12 +84,12 @@ class MapViewSettingsFragment : BaseSettingsListFragment() {
      */
     private fun onZoomChanged(enabled: Boolean) {
         selectIndex(2)
-        CradleSettings.setAutoZoomEnabled(enabled)
+        CradleSettings.isAutoZoomEnabled = enabled
     }
 
     private fun onTrafficChanged(enabled: Boolean) {
         selectIndex(3)
-        settings.setShowTraffic(enabled)
+        settings.setTrafficEnabled(enabled)
     }
 
     private fun onNavigationInfoChanged(toggle: Boolean) {

@@ -30,7 +30,7 @@ class NavigationSettingsFragment2 : BaseSettingsListFragment() {
                         inflater,
                         getString(R.string.SID_CE_CR_APP_CONSIDER_TRAFFIC),
                         Consumer { checked -> onTrafficConsiderToggled(checked) },
-                        AppSettings.isConsiderTraffic),
+                        AppSettings.isConsiderTraffic()),
                 SettingsItem.CheckboxItem(
                         inflater,
                         getString(R.string.SID_CE_CR_APP_MENU_ICC_NAVIGATION_POPUPS),
@@ -62,7 +62,7 @@ class NavigationSettingsFragment2 : BaseSettingsListFragment() {
     private fun onTrafficConsiderToggled(checked: Boolean) {
         selectIndex(1)
 
-        AppSettings.isConsiderTraffic = checked
+        AppSettings.setConsiderTraffic(checked)
     }
 
     private fun onPopupsToggled(checked: Boolean) {

@@ -14,8 +14,8 @@ import org.koin.java.standalone.KoinJavaComponent
 @ExperimentalUnsignedTypes
 class RouteAvoidanceSettingsFragment : BaseSettingsListFragment() {
 
-    override var titleResId = CradleResourceIds.avoidances
-    override var selectionEnabled = true
+    override fun getTitleRes() = CradleResourceIds.avoidances
+    override fun allowsMmcInput() = true
 
     private val routeSettingsLazy: Lazy<RouteSettingsUseCase> = KoinJavaComponent.inject(RouteSettingsUseCase::class.java)
     private val routeSettings
@@ -44,13 +44,13 @@ class RouteAvoidanceSettingsFragment : BaseSettingsListFragment() {
      */
     override fun buildSettings(inflater: LayoutInflater) {
         avoidanceOptions.map {
-            SettingsItem.CheckboxItem2(
+            SettingsItem.CheckboxItem(
                 inflater,
                 getString(it.second),
                 { enabled -> applyAvoidance(it.first, enabled) },
                 isAvoided(it.first)
             )
-        }.also { super.setItems(it) }
+        }.also { items = it }
 
         // Keep the switches in sync with the stored route settings
         routeSettings.defaultRouteSettingsLiveData.observe(viewLifecycleOwner, avoidanceObserver)
@@ -64,8 +64,8 @@ class RouteAvoidanceSettingsFragment : BaseSettingsListFragment() {
         when (type) {
             RouteAvoidanceType.MOTORWAYS -> {
                 selectIndex(0)
-                DefaultRouteSettings.setAvoidMotorways(enabled)
-                routeSettings.setAvoidMotorways(enabled, this)
+                DefaultRouteSettings.setAvoidHighways(enabled)
+                routeSettings.setAvoidHighways(enabled, this)
             }
             RouteAvoidanceType.TOLLROADS -> {
                 selectIndex(1)
@@ -74,12 +74,12 @@ class RouteAvoidanceSettingsFragment : BaseSettingsListFragment() {
             }
             RouteAvoidanceType.DIRTDOARDS -> {
                 selectIndex(2)
-                DefaultRouteSettings.setAvoidDirtRoads(enabled)
-                routeSettings.setAvoidDirtRoads(enabled, this)
+                DefaultRouteSettings.setAvoidDirtRoad(enabled)
+                routeSettings.setAvoidUnpavedRoads(enabled, this)
             }
             RouteAvoidanceType.FERRIES -> {
                 selectIndex(3)
-                DefaultRouteSettings.setAvoidFerryCrossings(enabled)
+                DefaultRouteSettings.setAvoidFerries(enabled)
                 routeSettings.setAvoidFerries(enabled, this)
             }
             RouteAvoidanceType.TUNNELS -> {
@@ -107,12 +107,12 @@ class RouteAvoidanceSettingsFragment : BaseSettingsListFragment() {
 
     /**
      * The nth checkbox is paired with the nth avoidance option. This holds because every row is a
-     * CheckboxItem2 built from avoidanceOptions in order. A null argument falls back to the stored
+     * CheckboxItem built from avoidanceOptions in order. A null argument falls back to the stored
      * defaults.
      */
     private fun updateAvoidanceSwitches(routeSettings: RouteSettings?) {
-        items.filterIsInstance<SettingsItem.CheckboxItem2>()
-            .forEachIndexed { index, switch -> switch.isChecked = isAvoided(avoidanceOptions[index].first, routeSettings) }
+        items.filterIsInstance<SettingsItem.CheckboxItem>()
+            .forEachIndexed { index, switch -> switch.setCheckboxChecked(isAvoided(avoidanceOptions[index].first, routeSettings)) }
     }
 
 }

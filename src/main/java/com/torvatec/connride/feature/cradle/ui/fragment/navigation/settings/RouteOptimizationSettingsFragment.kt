@@ -14,8 +14,8 @@ import org.koin.java.standalone.KoinJavaComponent
 @ExperimentalUnsignedTypes
 class RouteOptimizationSettingsFragment : BaseSettingsListFragment() {
 
-    override var titleResId = CradleResourceIds.routeOptimization
-    override var selectionEnabled = true
+    override fun getTitleRes() = CradleResourceIds.routeOptimization
+    override fun allowsMmcInput() = true
 
     private val routeSettingsLazy: Lazy<RouteSettingsUseCase> = KoinJavaComponent.inject(RouteSettingsUseCase::class.java)
     private val routeSettings
@@ -60,7 +60,7 @@ class RouteOptimizationSettingsFragment : BaseSettingsListFragment() {
                 optimizationOptions.indexOf(it),
                 optimizationOptions.indexOf(it) == selectedOptionIndex
             )
-        }.also { super.setItems(it) }
+        }.also { items = it }
 
         routeSettings.defaultRouteSettingsLiveData.observe(viewLifecycleOwner, optionObserver)
     }

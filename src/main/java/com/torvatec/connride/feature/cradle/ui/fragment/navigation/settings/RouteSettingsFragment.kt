@@ -8,8 +8,8 @@ import kotlin.ExperimentalUnsignedTypes
 @ExperimentalUnsignedTypes
 class RouteSettingsFragment : BaseSettingsListFragment() {
 
-    override var titleResId = CradleResourceIds.routing
-    override var selectionEnabled = true
+    override fun getTitleRes() = CradleResourceIds.routing
+    override fun allowsMmcInput() = true
 
     /**
      * The handlers select rows 0 and 1, which match the order of this list.
@@ -28,7 +28,7 @@ class RouteSettingsFragment : BaseSettingsListFragment() {
             )
         )
 
-        super.setItems(items)
+        this.items = items
     }
 
     /**
