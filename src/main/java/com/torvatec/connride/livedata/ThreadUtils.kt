@@ -18,6 +18,8 @@ object ThreadUtils: MainThreadDispatcher {
         return dispatcher.isMainThread()
     }
 
+    fun runOnMainThread(function: () -> Unit) = post(function)
+
     fun postToMainThread(function: Runnable) {
         post { function.run() }
     }

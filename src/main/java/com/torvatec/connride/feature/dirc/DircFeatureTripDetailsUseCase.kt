@@ -34,7 +34,7 @@ class DircFeatureTripDetailsUseCase(
 
     fun removeObserver(tripId: Long) {
         tripObservers.remove(tripId)?.let { observer ->
-            syncStatusUseCase.downloadingFiles.m(observer)
+            syncStatusUseCase.downloadingFiles.removeObserver(observer)
         }
     }
 
@@ -42,7 +42,7 @@ class DircFeatureTripDetailsUseCase(
             val liveData = MediatorLiveData<TripDetailsResult?>()
             // Emits the locally stored details right away, before any missing files are handled.
             liveData.addSource(fetchTripUseCase.observeDetails(tripId)) {
-                    liveData.l(TripDetailsResult.Success(it))
+                    liveData.postValue(TripDetailsResult.Success(it))
             }
             createObserver(tripId, scope, liveData)
             return liveData
@@ -80,7 +80,7 @@ class DircFeatureTripDetailsUseCase(
                                                     if (missingFileSegments.isNotEmpty()) {
                                                             if (!loginStatusUseCase.isLoggedIn()) {
                                                                     // We are not logged in. Don't do anything. The details will be shown with empty tracks
-                                                                    result.l(TripDetailsResult.Idle)
+                                                                    result.postValue(TripDetailsResult.Idle)
                                                                     // On this path no details source is added beyond the
                                                                     // one from getTripDetails.
                                                                     return@launch
@@ -92,12 +92,12 @@ class DircFeatureTripDetailsUseCase(
                                                             if (tripDetailsLiveData.containsKey(tripId)) {
                                                                     val liveData = tripDetailsLiveData.getValue(tripId)
                                                                     result.addSource(liveData) {
-                                                                            result.l(it)
+                                                                            result.postValue(it)
                                                                     }
                                                                     return@launch
                                                             }
 
-                                                            result.l(null)
+                                                            result.postValue(null)
                                                             // Registered before the download starts so that
                                                             // concurrent requests for the same trip find it, and
                                                             // removed as soon as the download returns.
@@ -112,7 +112,7 @@ class DircFeatureTripDetailsUseCase(
 
                                                             // Report if any download failed
                                                             if (fileResults.any { it !is FileResult.Success }) {
-                                                                    result.l(TripDetailsResult.DownloadFailed)
+                                                                    result.postValue(TripDetailsResult.DownloadFailed)
                                                             }
                                                     }
 
@@ -122,7 +122,7 @@ class DircFeatureTripDetailsUseCase(
                                                             result.addSource(
                                                                     fetchTripUseCase.observeDetails(tripId)
                                                             ) { details ->
-                                                                    result.l(TripDetailsResult.Success(details))
+                                                                    result.postValue(TripDetailsResult.Success(details))
                                                             }
                                                     }
                                             }
@@ -130,7 +130,7 @@ class DircFeatureTripDetailsUseCase(
                             }
                     }
                     tripObservers[tripId] = observer
-                    syncStatusUseCase.downloadingFiles.i(observer)
+                    syncStatusUseCase.downloadingFiles.observeForever(observer)
             }
     }
 

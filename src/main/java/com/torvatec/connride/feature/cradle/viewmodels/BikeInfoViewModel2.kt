@@ -27,7 +27,7 @@ import com.torvatec.connride.units.GasUnit
 import com.torvatec.connride.units.PressureUnit
 import com.torvatec.connride.units.SpeedUnit
 import com.torvatec.connride.units.TemperatureUnit
-import com.torvatec.connride.utils.extensions.number.formatCoordinate
+import com.torvatec.connride.utils.extensions.NumberFormatting.formatCoordinate
 import kotlin.ExperimentalUnsignedTypes
 import kotlin.Lazy
 import org.koin.java.standalone.KoinJavaComponent
@@ -137,13 +137,13 @@ class BikeInfoViewModel2 : ViewModel() {
     }
 
     private fun formatFuel(value: Float): String {
-        val measurement = GasVolume(value, GasUnit.LITER).valueIn(getSettings().gasUnit)
+        val measurement = GasVolume(value.toDouble(), GasUnit.LITER).valueIn(getSettings().gasUnit)
         val formattedNumber = measurement.formatCoordinate(2)
         return "$formattedNumber ${GasFormatter(resources).unitLabel(getSettings().gasUnit)}"
     }
 
     private fun formatPressure(value: Float): String {
-        val measurement = Pressure(value, PressureUnit.BAR).valueIn(getSettings().pressureUnit)
+        val measurement = Pressure(value.toDouble(), PressureUnit.BAR).valueIn(getSettings().pressureUnit)
         val formattedNumber = measurement.formatCoordinate(2)
         return "$formattedNumber ${PressureFormatter(resources).unitLabel(getSettings().pressureUnit)}"
     }
@@ -196,7 +196,7 @@ class BikeInfoViewModel2 : ViewModel() {
     private fun updateEngineTemperature(data: BikeData?) {
         val engineTemperatureText = data?.engineTemperatureDegreesCelcius?.toFloat()?.let {
             // A temperature below 0 °C is also shown as invalidText.
-            if (it >= 0) TemperatureFormatter(resources).format(Temperature(it, TemperatureUnit.CELSIUS), getSettings().temperatureUnit) else invalidText
+            if (it >= 0) TemperatureFormatter(resources).format(Temperature(it.toDouble(), TemperatureUnit.CELSIUS), getSettings().temperatureUnit) else invalidText
         } ?: noDataText
         this.engineTemperatureText.postValue(engineTemperatureText)
     }
@@ -210,7 +210,7 @@ class BikeInfoViewModel2 : ViewModel() {
 
     private fun updateRange(data: BikeData?) {
         val rangeText = data?.rangeMeters?.toInt()?.let {
-            if (it >= 0) DistanceFormatter(resources).formatDistance(TripDistance(it, DistanceUnit.M), getSettings().distanceUnit) else invalidText
+            if (it >= 0) DistanceFormatter(resources).formatDistance(TripDistance(it.toDouble(), DistanceUnit.M), getSettings().distanceUnit) else invalidText
         } ?: noDataText
         this.rangeText.postValue(rangeText)
     }
@@ -239,14 +239,14 @@ class BikeInfoViewModel2 : ViewModel() {
 
     private fun updateTotalMileage(data: BikeData?) {
         val totalMileageText = data?.totalMileageMeters?.toInt()?.let {
-            if (it >= 0) DistanceFormatter(resources).formatDistance(TripDistance(it, DistanceUnit.M), getSettings().distanceUnit) else invalidText
+            if (it >= 0) DistanceFormatter(resources).formatDistance(TripDistance(it.toDouble(), DistanceUnit.M), getSettings().distanceUnit) else invalidText
         } ?: noDataText
         this.totalMileageText.postValue(totalMileageText)
     }
 
     private fun updateTripMeter(data: BikeData?) {
         val currentValueText = data?.trip1Meters?.toInt()?.let {
-            if (it >= 0) DistanceFormatter(resources).formatDistance(TripDistance(it, DistanceUnit.M), getSettings().distanceUnit) else invalidText
+            if (it >= 0) DistanceFormatter(resources).formatDistance(TripDistance(it.toDouble(), DistanceUnit.M), getSettings().distanceUnit) else invalidText
         } ?: noDataText
         this.tripMeterText.postValue(currentValueText)
     }

@@ -75,7 +75,7 @@ class CradleNavigationInfoViewModel : ViewModel(),
      * waypoint are above zero; otherwise the destination values apply.
      */
     private val etaToNextWaypoint =
-        AppSettings.instance.distanceToNextWaypointSetting.combineLatest2(positionInfo) { left, right ->
+        AppSettings.instance.getDistanceToNextWaypointSetting().combineLatest2(positionInfo) { left, right ->
             left == true && (right?.distanceToNextWaypoint?.roundedMeters() ?: 0L) > 0L &&
                     (right?.timeToNextWaypoint ?: 0) > 0
         }
@@ -100,14 +100,14 @@ class CradleNavigationInfoViewModel : ViewModel(),
     }
     val showCompass = routePreviewVisible.map2 { it == false }
 
-    val compassHeading = LiveDataFactory.asMutableLiveData(LiveDataFactory.newLiveDataWithValue(0))
+    val compassHeading = LiveDataFactory.newMutableLiveDataWithValue(0)
 
     val showScale = routePreviewVisible.map2 { it == false }
 
     val highlightScale = LinMmcInputAvailability.availableState.map2 { it == true }
 
     private val elapsedTime =
-        LiveDataFactory.asMutableLiveData(LiveDataFactory.newLiveDataWithValue(0L))
+        LiveDataFactory.newMutableLiveDataWithValue(0L)
     /**
      * Emits at most once every 400 ms.
      */

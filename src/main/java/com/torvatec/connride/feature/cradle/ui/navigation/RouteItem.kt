@@ -54,7 +54,7 @@ class RouteItem(
         if (duration != other.duration) return false
         if (titleResId != other.titleResId) return false
         if (iconResId != other.iconResId) return false
-        if (isSelectable() != other.isSelectable()) return false
+        if (isSelectable != other.isSelectable) return false
 
         return true
     }
@@ -67,12 +67,12 @@ class RouteItem(
         result = 31 * result + duration.hashCode()
         result = 31 * result + (titleResId?.hashCode() ?: 0)
         result = 31 * result + (iconResId?.hashCode() ?: 0)
-        result = 31 * result + (if (isSelectable()) 1 else 0)
+        result = 31 * result + (if (isSelectable) 1 else 0)
         return result
     }
 
     override fun toString(): String {
-        return "RouteItem(index=$index, route=$route, color=$color, distance=$distance, duration=$duration, titleResId=$titleResId, iconResId=$iconResId, isSelectable=${isSelectable()})"
+        return "RouteItem(index=$index, route=$route, color=$color, distance=$distance, duration=$duration, titleResId=$titleResId, iconResId=$iconResId, isSelectable=${isSelectable})"
     }
 
 

@@ -57,8 +57,8 @@ private fun slideHorizontallyBy(view: View, visible: Boolean, reversed: Boolean)
     }
 }
 
-fun slideVertically(view: View, visible: Boolean) {
-    slideVerticallyBy(view, visible, false)
+fun View.slideVertically(visible: Boolean) {
+    slideVerticallyBy(this, visible, false)
 }
 
 fun slideVerticallyReversed(view: View, visible: Boolean) {

@@ -80,7 +80,7 @@ internal class CradleAddressInputFragment : ChildFragmentHost() {
 
     private val positionListener: Positioning.MapPositionListener = Positioning.MapPositionListener {
         // Above the speed threshold this screen is left for the navigation fragment.
-        if (WhileDrivingWarning.isAboveSpeedThreshold) {
+        if (WhileDrivingWarning.isAboveSpeedThreshold()) {
             openNavigationFragment()
         }
     }

@@ -39,6 +39,8 @@ import org.koin.java.standalone.KoinJavaComponent
 
 @ExperimentalUnsignedTypes
 class CradleAlternativeRouteFragment : ChildFragmentHost(), EventBus.EventListener {
+
+    private val logger = java.util.logging.Logger.getLogger("CradleAlternativeRouteFragment")
     companion object {
         @JvmStatic
         fun create() = CradleAlternativeRouteFragment()
@@ -172,7 +174,7 @@ class CradleAlternativeRouteFragment : ChildFragmentHost(), EventBus.EventListen
                 .replace(binding.container.id, it)
                 .commit()
         }
-        binding.permissionsWarning.warningLayout.visibility = if (AppInfo.hasLocation()) View.GONE else View.VISIBLE
+        binding.permissionsWarning.rootLayout.visibility = if (AppInfo.hasLocation()) View.GONE else View.VISIBLE
     }
 
     private fun onMmcAvailabilityChanged(available: Boolean) {
@@ -213,7 +215,7 @@ class CradleAlternativeRouteFragment : ChildFragmentHost(), EventBus.EventListen
         calculator.clear()
 
         // Menu items and the route already being guided just close the overlay.
-        if (item.isSelectable() && item is RouteItem && item.route != currentRoute) {
+        if (item.isSelectable && item is RouteItem && item.route != currentRoute) {
             // Start new navigation
             CradleNavigationLauncher.onRouteSelected(item.route)
         }
@@ -237,7 +239,7 @@ class CradleAlternativeRouteFragment : ChildFragmentHost(), EventBus.EventListen
     ): View? {
         super.onCreateView(inflater, container, savedInstanceState)
         binding = CradleRouteOverlayBinding.inflate(inflater)
-        includedCalculationPopup = binding.calculationPopup
+        includedCalculationPopup = binding.routePopup
         binding.lifecycleOwner = viewLifecycleOwner
         mapController = CradleRouteMapController(viewLifecycleOwner)
         binding.routeList.adapter = adapter
