@@ -15,8 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.torvatec.cnrd.feature.cradle.R;
 
 /**
- * Binding of fragment_cradle_list, the cradle's list screens: the header's icon and title and
- * the list. The layout has no variables.
+ * Binding of fragment_cradle_list, the cradle's list screens: the header's icon and title, the
+ * list and the text shown when it is empty. The layout has no variables.
  */
 public class CradleListBinding extends ViewDataBinding {
     private static final SparseIntArray sViewsWithIds;
@@ -26,16 +26,18 @@ public class CradleListBinding extends ViewDataBinding {
         sViewsWithIds.put(R.id.list_header_icon, 1);
         sViewsWithIds.put(R.id.list_header_title, 2);
         sViewsWithIds.put(R.id.list_recycler_view, 3);
+        sViewsWithIds.put(R.id.list_empty_view, 4);
     }
 
     public final ImageView headerIcon;
     public final TextView headerTitle;
     public final RecyclerView recyclerView;
+    public final TextView emptyView;
 
     private long mDirtyFlags = -1L;
 
     public CradleListBinding(DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, null, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, null, sViewsWithIds));
     }
 
     private CradleListBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -43,6 +45,7 @@ public class CradleListBinding extends ViewDataBinding {
         this.headerIcon = (ImageView) bindings[1];
         this.headerTitle = (TextView) bindings[2];
         this.recyclerView = (RecyclerView) bindings[3];
+        this.emptyView = (TextView) bindings[4];
         ((LinearLayout) bindings[0]).setTag(null);
         setRootTag(root);
         invalidateAll();

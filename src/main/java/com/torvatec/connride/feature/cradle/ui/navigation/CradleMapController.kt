@@ -80,15 +80,15 @@ open class CradleMapController(val viewLifecycleOwner: LifecycleOwner, private v
     var listener: MapStateListener? = null
 
     var zoomLevel: Int
-        get() = previewController.zoomLevel
+        get() = previewController.manualProgress
         set(value) {
-            previewController.zoomLevel = value
+            previewController.manualProgress = value
         }
 
     var previewMode: CradleMapPreviewController.PreviewMode
         get() = previewController.previewMode
         set(previewMode) {
-            previewController.previewMode = previewMode
+            previewController.setPreviewMode(previewMode)
         }
 
     var isPreviewExpandedState: Boolean

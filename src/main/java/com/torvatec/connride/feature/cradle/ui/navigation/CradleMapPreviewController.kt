@@ -136,6 +136,9 @@ class CradleMapPreviewController(
      */
     private var mode: PreviewMode = PreviewMode.NONE
 
+    val previewMode: PreviewMode
+        get() = mode
+
     fun getPreviewMode() = mode
 
     /**

@@ -43,6 +43,11 @@ abstract class CradleListFragment : ChildFragmentHost() {
     lateinit var binding: CradleListBinding
 
     /**
+     * Set once onCreateView has run setupContent; list updates that arrive before are dropped.
+     */
+    protected var isViewCreationFinished = false
+
+    /**
      * Subclasses set this to true to leave the list when the speed threshold is exceeded. While it
      * is false, mapPositionListener does nothing.
      */
@@ -138,6 +143,7 @@ abstract class CradleListFragment : ChildFragmentHost() {
         // updateList runs only after the subclass has installed the adapter, so setSelectable
         // reaches it.
         setupContent { updateList() }
+        isViewCreationFinished = true
         return binding.root
     }
 

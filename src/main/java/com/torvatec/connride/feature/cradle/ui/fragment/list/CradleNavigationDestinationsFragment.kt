@@ -58,7 +58,7 @@ class CradleNavigationDestinationsFragment : CradleListFragment() {
     }
 
     private fun bindHeader() {
-        getBinding().headerIcon.setImageDrawable(
+        binding.headerIcon.setImageDrawable(
             ContextCompat.getDrawable(
                 requireContext(),
                 when (readCollectionType()) {
@@ -69,7 +69,7 @@ class CradleNavigationDestinationsFragment : CradleListFragment() {
             )
         )
 
-        getBinding().headerTitle.text = when (readCollectionType()) {
+        binding.headerTitle.text = when (readCollectionType()) {
             PlaceCollection.CollectionType.FAVORITES -> resources.getString(CradleResourceIds.favoritesTitle)
             PlaceCollection.CollectionType.LAST_DESTINATIONS -> resources.getString(CradleResourceIds.lastDestinationsTitle)
             // HISTORY gets an empty title, though it still has its own icon.
@@ -77,8 +77,8 @@ class CradleNavigationDestinationsFragment : CradleListFragment() {
         }
     }
 
-    override fun initView(onFinished: () -> Unit) {
-        with(getBinding().recyclerView) {
+    override fun setupContent(onFinished: () -> Unit) {
+        with(binding.recyclerView) {
             layoutManager = LinearLayoutManager(requireContext())
         }
         bindHeader()
@@ -94,13 +94,13 @@ class CradleNavigationDestinationsFragment : CradleListFragment() {
                 }
 
             GlobalScope.launch(CoroutineDispatchers.computationDispatcher) {
-                getBinding().recyclerView.adapter = PoiListAdapter(
+                binding.recyclerView.adapter = PoiListAdapter(
                     destinations.map { ListItem(it.address) },
-                    getItemClickListener()
+                    onItemClickListener
                 )
                 // Only an empty list shows the empty view; nothing here hides it again.
                 if (destinations.isEmpty()) {
-                    getBinding().emptyView.visibility = View.VISIBLE
+                    binding.emptyView.visibility = View.VISIBLE
                 }
                 // Called only after the adapter has been set.
                 onFinished()
@@ -109,7 +109,7 @@ class CradleNavigationDestinationsFragment : CradleListFragment() {
 
     }
 
-    override fun onItemClick(position: Int) {
+    override fun onItemSelected(position: Int) {
         // getOrNull ignores positions outside the list, including clicks while it is still empty
         // before loading finishes.
         destinations.getOrNull(position)?.let { place ->

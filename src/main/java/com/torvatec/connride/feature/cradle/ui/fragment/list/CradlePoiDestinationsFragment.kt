@@ -47,7 +47,7 @@ class CradlePoiDestinationsFragment : CradleListFragment() {
             if (B1()) {
                 // Results without a poi are dropped, and each row shows the result's rank through
                 // formatDistance.
-                getBinding().recyclerView.adapter = PoiListAdapter(
+                binding.recyclerView.adapter = PoiListAdapter(
                     searchResults.map { result ->
                         result.poi?.let { poi ->
                             ListItem(
@@ -57,21 +57,21 @@ class CradlePoiDestinationsFragment : CradleListFragment() {
                             )
                         }
                     }.filterNotNull(),
-                    getItemClickListener()
+                    onItemClickListener
                 )
                 // An empty result set, onNoResults and onSearchError all end in the empty view.
                 if (searchResults.isEmpty()) {
-                    getBinding().emptyView.visibility = View.VISIBLE
+                    binding.emptyView.visibility = View.VISIBLE
                 }
             }
         }
 
         override fun onNoResults() {
-            getBinding().emptyView.visibility = View.VISIBLE
+            binding.emptyView.visibility = View.VISIBLE
         }
 
         override fun onSearchError(error: com.torvatec.connride.navigation.Error?) {
-            getBinding().emptyView.visibility = View.VISIBLE
+            binding.emptyView.visibility = View.VISIBLE
         }
     }
 
@@ -119,14 +119,14 @@ class CradlePoiDestinationsFragment : CradleListFragment() {
     /**
      * The header icon falls back to the default POI icon when no parent type argument is present.
      */
-    override fun initView(onFinished: () -> Unit) {
-        getBinding().headerIcon.setImageDrawable(
+    override fun setupContent(onFinished: () -> Unit) {
+        binding.headerIcon.setImageDrawable(
             ContextCompat.getDrawable(
                 requireContext(),
                 getParentCategoryType()?.let { PoiCategoryFragment.from(it) } ?: DrawableRes.icPoiCategoryDefault
             )
         )
-        with(getBinding().recyclerView) {
+        with(binding.recyclerView) {
             layoutManager = LinearLayoutManager(requireContext())
         }
 
@@ -167,7 +167,7 @@ class CradlePoiDestinationsFragment : CradleListFragment() {
         )
     }
 
-    override fun onItemClick(position: Int) {
+    override fun onItemSelected(position: Int) {
         searchResults.getOrNull(position)?.poi?.let {
             CradleNavigationLauncher.startNavigationToPoi(it)
             navigateTo(CradleNavigationFragment::class.java.name)
@@ -179,7 +179,7 @@ class CradlePoiDestinationsFragment : CradleListFragment() {
      */
     private fun onCategoriesLoaded(categories: List<PoiCategory>) {
         categories.firstOrNull()?.let { category ->
-            getBinding().headerTitle.text = category.displayName
+            binding.headerTitle.text = category.displayName
             when (getSearchItems()) {
                 CradlePoiSearchFragment.PoiSearchItems.ALONG_ROUTE -> {
                     searchAlongRoute(category)

@@ -45,7 +45,7 @@ class CradlePoiSearchFragment : CradleListFragment() {
         binding.headerIcon.setImageDrawable(ContextCompat.getDrawable(requireContext(), DrawableRes.poiSearchHeaderIcon))
         binding.headerText.text = getString(CradleResourceIds.poiSearchTitle)
         binding.recyclerView.layoutManager = LinearLayoutManager(requireContext())
-        binding.recyclerView.adapter = PoiListAdapter(buildListItems(), onItemClickListener = itemClickListener)
+        binding.recyclerView.adapter = PoiListAdapter(buildListItems(), onItemClickListener = onItemClickListener)
         onFinished()
     }
 

@@ -53,7 +53,7 @@ class CradleShowWaypointsFragment : CradleListFragment() {
     @ExperimentalTime
     override fun setupContent(onFinished: () -> Unit) {
         binding.headerIcon.setImageDrawable(ContextCompat.getDrawable(requireContext(), DrawableRes.waypointsHeaderIcon))
-        binding.headerText.text = getString(CradleResourceIds.currentNavigationInfo).toUpperCase()
+        binding.headerText.text = getString(CradleResourceIds.currentNavigationInfo).uppercase()
         binding.recyclerView.layoutManager = LinearLayoutManager(requireContext())
         // Starts with whatever list is already computed, or empty; the observer below delivers
         // later lists.

@@ -61,10 +61,10 @@ class PoiCategoryFragment : CradleListFragment() {
     private val searchItemsArgument: CradlePoiSearchFragment.PoiSearchItems?
         get() = arguments?.getString(ARG_SEARCH_TYPE)?.let { CradlePoiSearchFragment.PoiSearchItems.valueOf(it) }
 
-    override fun loadContent(onFinished: () -> Unit) {
+    override fun setupContent(onFinished: () -> Unit) {
         val categoryIcon = categoryTypeArgument?.let { getCategoryIcon(it) }
         // Types without a mapped icon, or no type at all, show the default icon.
-        binding.iconImage.setImageDrawable(ContextCompat.getDrawable(requireContext(), categoryIcon ?: DrawableRes.iconDefault))
+        binding.headerIcon.setImageDrawable(ContextCompat.getDrawable(requireContext(), categoryIcon ?: DrawableRes.iconDefault))
 
         binding.recyclerView.layoutManager = LinearLayoutManager(requireContext())
 
@@ -83,12 +83,12 @@ class PoiCategoryFragment : CradleListFragment() {
     private fun loadChildCategories(categoryType: PoiCategoryType, onFinished: () -> Unit) {
         PoiCategoryResolver.loadCategories(categoryType) { categories ->
             categories.firstOrNull()?.let { category ->
-                binding.titleText.text = category.name
+                binding.headerTitle.text = category.name
                 // Kept equal to the adapter's source list so a click position indexes the same
                 // category.
                 this.categories = category.children
                 binding.recyclerView.adapter =
-                    PoiListAdapter(this.categories.map { ListItem(it.name) }, itemClickListener())
+                    PoiListAdapter(this.categories.map { ListItem(it.name) }, onItemClickListener)
                 // The empty view is only ever made visible here, never hidden again.
                 if (this.categories.isEmpty()) {
                     binding.emptyView.visibility = View.VISIBLE
@@ -107,14 +107,14 @@ class PoiCategoryFragment : CradleListFragment() {
         }.let { getString(it) }
 
         // The title is the search title and the destination text joined by one space.
-        binding.titleText.text = "${getString(CradleResourceIds2.poiSearchTitle)} $destination"
+        binding.headerTitle.text = "${getString(CradleResourceIds2.poiSearchTitle)} $destination"
 
         PoiCategoryResolver.loadTopLevelCategories { categories ->
             this.categories = categories
             binding.recyclerView.adapter = PoiListAdapter(categories.map { category ->
                 ListItem(
                     textLeft = category.name, iconLeft = category.type?.let { getCategoryIcon(it) })
-            }, itemClickListener())
+            }, onItemClickListener)
             if (this.categories.isEmpty()) {
                 binding.emptyView.visibility = View.VISIBLE
             }
@@ -128,7 +128,7 @@ class PoiCategoryFragment : CradleListFragment() {
      */
     private fun isGroupCategory(type: PoiCategoryType) = type.name.startsWith("POI_GROUP")
 
-    override fun onItemClick(position: Int) {
+    override fun onItemSelected(position: Int) {
         // getOrNull ignores positions outside the loaded list, and categories without a type do
         // nothing.
         categories.getOrNull(position)?.type?.let { type ->
