@@ -51,14 +51,14 @@ open class MaintenanceDetailsBaseFragment : TabChildFragment() {
                 ForwardType.ForwardToServicePortal -> this@MaintenanceDetailsBaseFragment.requireContext().getString(R.string.maintenance_forward_info_service_portal)
             })
             // The checkbox state is applied as soon as it changes, not only when OK is pressed.
-            addDestructiveButton(this@MaintenanceDetailsBaseFragment.getString(R.string.SID_CE_CR_APP_DONT_SHOW_AGAIN), { _, checked ->
+            addCheckbox(this@MaintenanceDetailsBaseFragment.getString(R.string.SID_CE_CR_APP_DONT_SHOW_AGAIN), { _, checked ->
                 onForwardCheckedChanged(forwardType, this@MaintenanceDetailsBaseFragment, checked)
             })
             addButton(this@MaintenanceDetailsBaseFragment.requireContext().getString(R.string.SID_CE_CR_APP_OK_UPPERCASE), false, { view ->
                 onForwardClicked(this@MaintenanceDetailsBaseFragment, url, forwardType, view)
             })
         }
-        dialog.show()
+        dialog.showInActivity()
         // Cancelling records a per-type "cancelled" event; pressing OK records "visited" in
         // openForwardUrl instead.
         dialog.setCancelListener {
@@ -77,10 +77,10 @@ open class MaintenanceDetailsBaseFragment : TabChildFragment() {
      */
     private fun onForwardCheckedChanged(forwardType: ForwardType, baseFragment: MaintenanceDetailsBaseFragment, checked: Boolean) {
         when(forwardType) {
-            ForwardType.ForwardToOperatingManual -> baseFragment.operatingManualPreference.setEnabled(!checked)
-            ForwardType.ForwardToOperatingManualAccessories -> baseFragment.operatingManualAccessoriesPreference.setEnabled(!checked)
-            ForwardType.ForwardToOperatingManualInstallation -> baseFragment.operatingManualInstallationPreference.setEnabled(!checked)
-            ForwardType.ForwardToServicePortal -> baseFragment.servicePortalPreference.setEnabled(!checked)
+            ForwardType.ForwardToOperatingManual -> baseFragment.operatingManualPreference.isEnabled = !checked
+            ForwardType.ForwardToOperatingManualAccessories -> baseFragment.operatingManualAccessoriesPreference.isEnabled = !checked
+            ForwardType.ForwardToOperatingManualInstallation -> baseFragment.operatingManualInstallationPreference.isEnabled = !checked
+            ForwardType.ForwardToServicePortal -> baseFragment.servicePortalPreference.isEnabled = !checked
         }
     }
 

@@ -49,7 +49,7 @@ class BikeInfoFragment : TabChildToolbarFragment() {
                 }
 
                 override fun onPageSelected(position: Int) {
-                    viewModel.pageIndex = position
+                    viewModel.setPageIndex(position)
                 }
 
                 override fun onPageScrollStateChanged(state: Int) {
@@ -102,7 +102,7 @@ class BikeInfoFragment : TabChildToolbarFragment() {
     private fun scrollToSelectedPage(trips: List<BikeItem>) {
         // Each active bike moves the pager, so the last active one wins.
         trips.forEachIndexed { index, bikeItem ->
-            if (bikeItem.isActive) binding.viewPager.setCurrentItem(index, false)
+            if (bikeItem.active) binding.viewPager.setCurrentItem(index, false)
         }
     }
 
@@ -141,7 +141,7 @@ class BikeInfoFragment : TabChildToolbarFragment() {
     }
 
     override fun onToolbarAttached(toolbar: CenteredToolbar) {
-        toolbar.x(R.menu.tab_child_edit)
+        toolbar.inflateMenu(R.menu.tab_child_edit)
     }
 
     override fun onAttach(context: Context) {

@@ -53,7 +53,7 @@ class BikeInfoViewModel(
      */
     val viewData: LiveData<List<BikeItem>> = bikes.combineLatest3(activeBikeId, connectedBikeId) { bikes, activeId, connectedId ->
         bikes?.mapIndexed { position, bike ->
-            BikeItem(position, bike.id, bike.getDescriptionName(), activeId ?.equals(bike.id) ?: false, connectedId?.equals(bike.id) ?: false, bike.lastConnectedDate)
+            BikeItem(position, bike.id, bike.getDescriptionName().orEmpty(), activeId ?.equals(bike.id) ?: false, connectedId?.equals(bike.id) ?: false, bike.lastConnectedDate)
         } ?: listOf() }
 
     // current page selected

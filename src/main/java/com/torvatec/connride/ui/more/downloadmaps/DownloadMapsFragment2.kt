@@ -62,7 +62,7 @@ class DownloadMapsFragment2 : TabChildToolbarFragment() {
 
     override fun onStop() {
         super.onStop()
-        if (NavigationManager.isInitialized) {
+        if (NavigationManager.isInitialized()) {
             // The listener is removed only when NavigationManager is initialized. It is added
             // again in onStart.
             adapter?.let { MapLoader.getInstance().removeListener(it) }
@@ -108,9 +108,9 @@ class DownloadMapsFragment2 : TabChildToolbarFragment() {
         }
 
         binding?.searchBar?.apply {
-            setIconAndTextColor(iconColor = ColorRes.search_bar_icon, textColor = ColorRes.search_bar_text)
+            setIconAndTextColor(colorRes = ColorRes.search_bar_icon, textColorRes = ColorRes.search_bar_text)
             setSearchBarListener(object : SearchBar.SearchBarListener {
-                override fun onTextChanged2(text: String, isFocused: Boolean) =
+                override fun onSearchTextChanged(text: String, inputForcedHidden: Boolean) =
                     filterRegions(text)
             })
         }

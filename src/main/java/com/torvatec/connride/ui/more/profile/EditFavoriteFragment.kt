@@ -34,7 +34,7 @@ class EditFavoriteFragment : TabChildToolbarFragment() {
             // This key must match the one read back in onCreateView.
             bundle.putLong("editPlaceId", placeId)
             val fragment = EditFavoriteFragment()
-            fragment.b3(bundle)
+            fragment.arguments = bundle
             return fragment
         }
     }
@@ -54,7 +54,7 @@ class EditFavoriteFragment : TabChildToolbarFragment() {
                 place == null -> false
                 // User has removed the name. Disable saving if the place has no coordinates,
                 // enable if it has coordinates.
-                newName == "" -> place.hasCoordinates
+                newName == "" -> place.hasCoordinates()
                 // Otherwise ensure that such a place title does not yet exist
                 // in the database.
                 else -> {
@@ -79,24 +79,24 @@ class EditFavoriteFragment : TabChildToolbarFragment() {
      */
     private fun onFocusChanged(watcher: TextWatcher, view: View, hasFocus: Boolean) {
         if (hasFocus) {
-            binding.editButton.visibility = View.INVISIBLE
-            binding.nameInput.addTextChangedListener(watcher)
+            binding.editFavoriteRemove.visibility = View.INVISIBLE
+            binding.editFavoriteTitle.addTextChangedListener(watcher)
         } else {
-            binding.nameInput.removeTextChangedListener(watcher)
-            binding.editButton.visibility = View.VISIBLE
+            binding.editFavoriteTitle.removeTextChangedListener(watcher)
+            binding.editFavoriteRemove.visibility = View.VISIBLE
             KeyboardUtils.hideKeyboard(view)
         }
     }
 
     private fun focusNameInput(view: View) {
-        binding.nameInput.apply {
+        binding.editFavoriteTitle.apply {
             // The field is made focusable only when edit is tapped, so that requestFocus can take
             // effect.
             isFocusableInTouchMode = true
             requestFocus()
             // Put the cursor after the existing name.
             setSelection(text.length)
-            P0()?.currentFocus?.let { focusView ->
+            activity?.currentFocus?.let { focusView ->
                 KeyboardUtils.showKeyboard(focusView)
             }
         }
@@ -105,14 +105,14 @@ class EditFavoriteFragment : TabChildToolbarFragment() {
     private fun onSaveClicked(view: View) {
         // Trimmed the same way as in the text watcher, so the name that was checked is the one
         // used here.
-        val trimmedTitle = binding.nameInput.text.toString().trim()
+        val trimmedTitle = binding.editFavoriteTitle.text.toString().trim()
         launch(CoroutineDispatchers.Background) {
             if (isNewNameValid(trimmedTitle, place)) {
                 placeDao.deletePlace(place.copy(title = trimmedTitle))
             }
         }
         // Hide the virtual keyboard
-        P0()?.currentFocus?.let { focusView ->
+        activity?.currentFocus?.let { focusView ->
             KeyboardUtils.hideKeyboard(focusView)
         }
         // Runs straight away, without waiting for the coroutine above to finish.
@@ -123,14 +123,14 @@ class EditFavoriteFragment : TabChildToolbarFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View {
         // Inflate with the fragment's own theme
-        val theme = ContextThemeWrapper(W0(), StyleRes.themeRes)
+        val theme = ContextThemeWrapper(requireContext(), StyleRes.themeRes)
         val localInflater = LayoutInflater.from(theme)
         binding = DataBindingUtil.inflate(localInflater, LayoutIds.editFavoriteFragment, container, false)
-        binding.fragment = this
+        binding.setFragment(this)
         // Saving stays off until a text change has been checked.
-        binding.saveButton.isEnabled = false
+        binding.edittextFavoriteDelete.isEnabled = false
 
-        val placeId = T2().getLong("editPlaceId")
+        val placeId = requireArguments().getLong("editPlaceId")
         launch(CoroutineDispatchers.Background) {
             // A missing row falls back to an empty Place, so place is still set when the id is
             // unknown.
@@ -143,7 +143,7 @@ class EditFavoriteFragment : TabChildToolbarFragment() {
             override fun onTextChanged(text: CharSequence, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(text: Editable) {
                 launch(CoroutineDispatchers.IO) {
-                    binding.saveButton.isEnabled = withContext(CoroutineDispatchers.Background) {
+                    binding.edittextFavoriteDelete.isEnabled = withContext(CoroutineDispatchers.Background) {
                         // For example, "  Home " is checked as "Home".
                         val newName = text.toString().trim()
                         isNewNameValid(newName, binding.place)
@@ -153,15 +153,15 @@ class EditFavoriteFragment : TabChildToolbarFragment() {
             }
         }
 
-        binding.nameInput.apply { setOnFocusChangeListener { view, hasFocus -> onFocusChanged(watcher, view, hasFocus) } }
-        binding.editButton.setOnClickListener(::focusNameInput)
-        binding.saveButton.setOnClickListener(::onSaveClicked)
+        binding.editFavoriteTitle.apply { setOnFocusChangeListener { view, hasFocus -> onFocusChanged(watcher, view, hasFocus) } }
+        binding.editFavoriteRemove.setOnClickListener(::focusNameInput)
+        binding.edittextFavoriteDelete.setOnClickListener(::onSaveClicked)
         return binding.root
     }
 
-    override fun onNavigateUp(): Boolean {
+    override fun onHomeButtonPressed(): Boolean {
         // ensure that the keyboard has been hidden when onNavigateUp returns
-        P0()?.currentFocus?.let { focusView ->
+        activity?.currentFocus?.let { focusView ->
             KeyboardUtils.hideKeyboard(focusView)
         }
         navigateBack()

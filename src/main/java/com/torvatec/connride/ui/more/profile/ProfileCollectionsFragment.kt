@@ -114,13 +114,13 @@ class ProfileCollectionsFragment : TabChildToolbarFragment(), ProfileCollections
         binding.list.adapter = collectionItemsAdapter
 
         binding.searchBar.setIconAndTextColor(ColorRes.PRIMARY, ColorRes.SECONDARY)
-        binding.searchBar.searchBarListener = object : SearchBar.SearchBarListener {
+        binding.searchBar.setSearchBarListener(object : SearchBar.SearchBarListener {
             override fun onFocusChanged(hasFocus: Boolean) {}
             override fun onSearchSubmitted(query: String) {}
-            override fun onTextChanged2(query: String, isActive: Boolean) {
+            override fun onSearchTextChanged(query: String, isActive: Boolean) {
                viewModel.searchText.value = query
             }
-        }
+        })
 
         val dataObserver = Observer<List<ProfileCollectionsItemViewModel>> {
             // The diff runs against the adapter's old list, and the new list is swapped in before
@@ -131,7 +131,7 @@ class ProfileCollectionsFragment : TabChildToolbarFragment(), ProfileCollections
             diffResult.dispatchUpdatesTo(collectionItemsAdapter)
 
             // make sure that the top item is shown after an update
-            (binding.list.layoutManager)?.y1(0)
+            (binding.list.layoutManager)?.scrollToPosition(0)
         }
 
         // While the sync status is true, list updates are paused. When it turns false, observing
@@ -168,7 +168,7 @@ class ProfileCollectionsFragment : TabChildToolbarFragment(), ProfileCollections
     override fun onPlannedTripSelected(route: PlannedTrack) {
         // Without location access, the item is remembered and the explanation screen is started
         // with request code 3569, which onActivityResult matches.
-        if (AppInfo.hasLocation) {
+        if (AppInfo.hasLocation()) {
             pushChild(PlannedRouteDetailsFragment.newInstance(route.id))
         } else {
             // Planned trips are stored as TrackKey and recorded trips as DateKey, and
@@ -183,7 +183,7 @@ class ProfileCollectionsFragment : TabChildToolbarFragment(), ProfileCollections
     }
 
     override fun onRecordedTripSelected(trip: RecordedTrack) {
-        if (AppInfo.hasLocation) {
+        if (AppInfo.hasLocation()) {
             pushChild(TripDetailsFragment.newInstance(trip.id))
         } else {
             pendingDetails = RecordedItemKey.DateKey(trip.id)
@@ -221,7 +221,7 @@ class ProfileCollectionsFragment : TabChildToolbarFragment(), ProfileCollections
             3569 -> {
                 // Location is checked again because the user may not have granted it on the
                 // explanation screen.
-                if (AppInfo.hasLocation) {
+                if (AppInfo.hasLocation()) {
                     pendingDetails?.let {
                         when(it) {
                             is RecordedItemKey.DateKey ->

@@ -55,7 +55,7 @@ class BikeColorSelectionActivity : ToolbarActivity() {
     override fun onBackPressed() {
         // Leaving the screen by any back path saves the picked color, so there is no separate
         // confirm step.
-        saveColor(binding.bikeColorPicker.selectedColor)
+        saveColor(binding.colorPicker.selectedColor)
         finish()
         // Overrides the exit animation so the screen slides out downward.
         @Suppress("DEPRECATION")
@@ -112,15 +112,15 @@ class BikeColorSelectionActivity : ToolbarActivity() {
         // Lets LiveData bound in the layout update with this activity's lifecycle.
         binding.lifecycleOwner = this
         binding.activity = this
-        binding.colorSelectorViewModel = viewModel
+        binding.viewModel = viewModel
 
         viewModel.colorTiles.observe(this, Observer {
-            binding.bikeColorPicker.setColorTiles(it)
+            binding.colorPicker.setColorTiles(it)
         })
     }
 
     fun showColorImage(colorCode: String) {
-        binding.bikeColorPicker.setSelectedColor(
+        binding.colorPicker.setSelectedColor(
             colorCode = colorCode,
             loadingState = BikeImageLoader.LoadingState.FINISHED
         )

@@ -38,7 +38,7 @@ class UpdateMapsAdapter(
 
     init {
         // Only the row at position 0 is rebound when the update-in-progress flag changes.
-        viewModel.updateInProgressView.observeNonNull(lifecycleOwner) { _ -> notifyItemChanged(0) }
+        viewModel.updateInProgressView.observeWith(lifecycleOwner) { _ -> notifyItemChanged(0) }
     }
 
     /**
@@ -54,13 +54,13 @@ class UpdateMapsAdapter(
     private val isDownloading: Boolean
         get() = regionGroup?.let {
             // This is true only when a group is set and it is a base map update.
-            return it.isBaseMapUpdate
+            return it.isBaseMapUpdate()
         } ?: false
 
     override fun onBindViewHolder(holder: UpdateMapsViewHolder, position: Int) {
         val regionViewModel = items[position]
 
-        holder.binding.isBaseMapUpdate = regionGroup?.let { !it.isBaseMapUpdate } ?: false
+        holder.binding.isBaseMapUpdate = regionGroup?.let { !it.isBaseMapUpdate() } ?: false
         holder.binding.isHeaderVisible = true
         // Position 0 is always the synthetic base-map row added in setRegionGroup.
         holder.binding.isGroupTop = position == 0
@@ -109,14 +109,14 @@ class UpdateMapsAdapter(
         // The base-map row is created with id 0 and carries every region of the group as a
         // sub-region. With a null group it gets an empty list and is still shown.
         baseMap.setState(MapRegionState.NOT_INSTALLED)
-        baseMap.setSubRegions(group?.regions ?: listOf(), false)
+        baseMap.setSubRegions(group?.getRegions() ?: listOf(), false)
 
         // parse group
         items.clear()
         // The base-map row always comes first. After any call there is at least one item, even for
         // a null group.
         items.add(baseMap)
-        group?.regions?.let {
+        group?.getRegions()?.let {
             var downloadSize = 0L
             for (sub in it) {
                 // The base row shows the sum of all region sizes. For example, regions of 120 and

@@ -2,7 +2,7 @@ package com.torvatec.connride.ui.more.downloadmaps.update
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.NonNullLiveData
-import androidx.lifecycle.b
+import androidx.lifecycle.mapToNonNull
 import androidx.lifecycle.c0
 import com.torvatec.connride.data.MapInfoSource
 import com.torvatec.connride.event.events.analytics.AnalyticsContext
@@ -31,15 +31,15 @@ class UpdateMapsViewModel(
 
     val mapInfo: LiveData<MapUpdateInfo?> = mapInfoRepository.mapInfoLiveData
 
-    val mapUpdateAvailable: NonNullLiveData<Boolean> = mapInfo.b {
+    val mapUpdateAvailable: NonNullLiveData<Boolean> = mapInfo.mapToNonNull {
         // A base map update counts as an update even when no regions are listed.
-        it?.isBaseMapUpdate == true || !it?.regions.isNullOrEmpty()
+        it?.isBaseMapUpdate() == true || !it?.getRegions().isNullOrEmpty()
     }
-    val baseMapUpdateAvailable: NonNullLiveData<Boolean> = mapInfo.b {
-        it?.isBaseMapUpdate == true
+    val baseMapUpdateAvailable: NonNullLiveData<Boolean> = mapInfo.mapToNonNull {
+        it?.isBaseMapUpdate() == true
     }
 
-    val numberOfAvailableUpdates: LiveData<Int?> = mapInfo.map2 { it?.regions?.size }
+    val numberOfAvailableUpdates: LiveData<Int?> = mapInfo.map2 { it?.getRegions()?.size }
 
     /**
      * Set only by startBaseMapUpdate and cleared by its callback on either success or failure.
@@ -52,18 +52,18 @@ class UpdateMapsViewModel(
         // No update starts, and the delegate is not notified, unless update info and both old and
         // new base maps are present.
         mapInfo.value?.let { updateInfo ->
-            val oldBaseMap = updateInfo.oldMap
-            val newBaseMap = updateInfo.newMap
+            val oldBaseMap = updateInfo.getOldMap()
+            val newBaseMap = updateInfo.getNewMap()
             if (oldBaseMap != null && newBaseMap != null) {
 
-                updateInProgress.o(true)
+                updateInProgress.setValue(true)
 
                 delegate?.onUpdateStarted()
-                baseMapsComponent?.updateBaseMap(oldBaseMap, newBaseMap, updateInfo.regions,
+                baseMapsComponent?.updateBaseMap(oldBaseMap, newBaseMap, updateInfo.getRegions(),
                     object : BaseMapsComponent.BaseMapsUpdateCallback {
                         override fun onFailure(reason: String) {
                             // base map update failed
-                            updateInProgress.o(false)
+                            updateInProgress.setValue(false)
                         }
 
                         override fun onSuccess(newMap: BaseMap, mapRegionsToInstall: List<MapRegion>) {
@@ -79,7 +79,7 @@ class UpdateMapsViewModel(
                                 MapLoaderService.startDownload(mapToInstall)
                             }
 
-                            updateInProgress.o(false)
+                            updateInProgress.setValue(false)
                         }
                     })
             }
@@ -87,7 +87,7 @@ class UpdateMapsViewModel(
     }
 
     fun updateMapRegion(mapRegion: MapRegion) {
-        val isBaseMapUpdate = mapInfo.value?.isBaseMapUpdate == true
+        val isBaseMapUpdate = mapInfo.value?.isBaseMapUpdate() == true
         // Set before branching, so it reflects the current info even when nothing is started.
         AnalyticsContext.setMapProjectionActive(isBaseMapUpdate)
         // During a base map update, id 0 replaces the whole base map rather than its sub-regions.
