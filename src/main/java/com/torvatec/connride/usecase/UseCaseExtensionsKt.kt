@@ -7,5 +7,4 @@ import androidx.lifecycle.LiveData
  */
 fun <R> UseCase<Unit, R>.execute(): LiveData<R> = execute(Unit)
 
-/** The same call in the form the view models make it: `execute(useCase)`. */
-fun <R> execute(useCase: UseCase<Unit, R>): LiveData<R> = useCase.execute()
+fun <R> execute(useCase: UseCase<Unit, R>): LiveData<R> = useCase.execute(Unit)
