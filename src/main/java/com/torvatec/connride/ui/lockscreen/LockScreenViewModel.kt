@@ -26,7 +26,7 @@ import com.torvatec.connride.ui.viewmodel.DelegatingViewModel
 import com.torvatec.connride.utils.MapSchemeLiveData
 import java.util.Locale
 
-class LockScreenViewModel(
+class LockScreenViewModel internal constructor(
     private val mapSettings: IMapSettings,
     monaStatusUseCase: MonaStatusUseCase,
     electricVehicleUseCase: ElectricVehicleUseCase,
@@ -57,7 +57,7 @@ class LockScreenViewModel(
     /**
      * The developer setting is sampled once here, so later changes to it are not reflected.
      */
-    val developerSettingFlag = LiveDataFactory.newLiveDataWithValue(DeveloperSettings.isShowMapControlsOnLockscreen)
+    val developerSettingFlag = LiveDataFactory.newLiveDataWithValue(DeveloperSettings.isShowMapControlsOnLockscreen())
     /**
      * Emits null whenever the settings report no locale change; the locale is only fetched on
      * true.
@@ -92,7 +92,7 @@ class LockScreenViewModel(
      * read when a source emits, so a tracking change alone does not update this.
      */
     val launchMapMode = combineLatest(monaStatusUseCase.getMonaAvailable(), isBikeCharging) { mona, charging ->
-        charging == false && mona == true && AppInfo.isTracking == false
+        charging == false && mona == true && AppInfo.isTracking() == false
     }.distinctUntilChanged()
 
     private fun mapLocaleIfChanged(hasChanged: Boolean): Locale? {

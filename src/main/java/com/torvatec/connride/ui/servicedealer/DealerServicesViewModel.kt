@@ -23,7 +23,7 @@ import kotlinx.coroutines.launch
  * Backs the dealer screens: raises login, service portal, service area and service url events, and
  * builds the localized service portal url.
  */
-class DealerServicesViewModel(private val servicePortalHintUseCase: SettingsToggleFour,
+class DealerServicesViewModel internal constructor(private val servicePortalHintUseCase: SettingsToggleFour,
                               private val activeBikeUseCase: ActiveBikeUseCase,
                               private val loginStatusUseCase: LoginStatusUseCase) : ViewModel() {
 
@@ -77,7 +77,7 @@ class DealerServicesViewModel(private val servicePortalHintUseCase: SettingsTogg
     /**
      * Get if the service portal is available
      */
-    fun isServicePortalAvailable(): Boolean = servicePortalHintUseCase.isEnabled()
+    fun isServicePortalAvailable(): Boolean = servicePortalHintUseCase.isEnabled
 
     /**
      * This function requests the service portal for the logged in users.  If the user is logged out

@@ -42,7 +42,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.koin.standalone.KoinComponent
 
-class BikeInfoPageViewModel(
+class BikeInfoPageViewModel internal constructor(
     private val resources: Resources,
     bikeId: Long,
     getBikeUseCase: BikeByIdUseCase,

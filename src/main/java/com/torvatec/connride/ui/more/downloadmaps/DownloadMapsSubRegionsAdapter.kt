@@ -203,6 +203,7 @@ class DownloadMapsSubRegionsAdapter : RecyclerView.Adapter<DownloadMapsSubRegion
                     MapLoaderService.installRegion(region)
                 }
                 MapRegionState.FETCHING -> MapLoaderService.cancelFetch(region)
+                else -> {}
             }
         }
     }

@@ -34,7 +34,7 @@ class EditBikeFragment : TabChildToolbarFragment() {
                 putLong("editBikeId", editBikeId)
             }
             return EditBikeFragment().apply {
-                b3(bundle)
+                arguments = bundle
             }
         }
     }
@@ -73,7 +73,7 @@ class EditBikeFragment : TabChildToolbarFragment() {
                 binding.tvBikeName.visibility = View.INVISIBLE
                 binding.tvCharCounter.visibility = View.VISIBLE
             } else {
-                if (B1()) {
+                if (isAdded) {
                     // Leading and trailing characters up to ' ' (spaces and control characters)
                     // are removed before saving. For example, "  My bike " is saved as "My bike".
                     viewModel.saveBikeName(binding.etBikeName.text.toString().trim { it <= ' ' })
@@ -117,7 +117,7 @@ class EditBikeFragment : TabChildToolbarFragment() {
             if (state == null) {
                 // A null state leaves nothing to edit, so the screen closes without counting as a
                 // user action.
-                navigateBackInternal(userInteraction = false)
+                navigateBackInternal(false)
             } else {
                 showBike(state)
             }
@@ -149,7 +149,7 @@ class EditBikeFragment : TabChildToolbarFragment() {
             private var pendingPosition: Int? = null
 
             // A page selected while scrolling is reported once the pager is idle again
-            override fun b(state: Int) {
+            override fun onPageScrollStateChanged(state: Int) {
                 if (state == ViewPager.SCROLL_STATE_IDLE && pendingPosition != null) {
                     // The pending position is cleared, so it is reported only once.
                     viewModel.onColorIndexSelected(pendingPosition!!)
@@ -158,7 +158,7 @@ class EditBikeFragment : TabChildToolbarFragment() {
                 scrollState = state
             }
 
-            override fun c(position: Int) {
+            override fun onPageSelected(position: Int) {
                 // The arrows follow the page at once, even while the selection report is deferred.
                 updateArrows(position)
                 if (scrollState == ViewPager.SCROLL_STATE_IDLE) {
@@ -193,12 +193,12 @@ class EditBikeFragment : TabChildToolbarFragment() {
 
     private fun updateCharCounter() {
         // With 7 characters typed and a resource maximum of 20, this gives "7 / 20".
-        viewModel.bikeNameInput.l("${binding.etBikeName.length()} / ${resources.getInteger(R.integer.bike_name_max_length)}")
+        viewModel.bikeNameInput.postValue("${binding.etBikeName.length()} / ${resources.getInteger(R.integer.bike_name_max_length)}")
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Views are inflated with EditBikeTheme applied on top of the given context.
-        val customInflater = LayoutInflater.from(ContextThemeWrapper(W0(), R.style.EditBikeTheme))
+        val customInflater = LayoutInflater.from(ContextThemeWrapper(requireContext(), R.style.EditBikeTheme))
         binding = EditBikeBinding.inflate(customInflater, container, false)
         // The lifecycle owner is needed for LiveData expressions in the layout to update.
         binding.lifecycleOwner = viewLifecycleOwner
@@ -247,7 +247,7 @@ class EditBikeFragment : TabChildToolbarFragment() {
     }
 
     override fun onTabHidden() {
-        if (!B1()) {
+        if (!isAdded) {
             viewModel.onChildFragmentDisappear()
         }
         super.onTabHidden()

@@ -25,7 +25,7 @@ class SideViewFragment : Fragment() {
                 putString("arg_color_code", colorCode)
                 putLong("arg_bike_id", bikeId)
             }
-            b3(bundle)
+            arguments = bundle
         }
     }
 
@@ -39,17 +39,17 @@ class SideViewFragment : Fragment() {
         binding = ItemSideViewBinding.inflate(inflater, container, false)
         binding.lifecycleOwner = viewLifecycleOwner
         // Both observers are tied to the view lifecycle, so they stop when the view is destroyed.
-        viewModel.bikeBitmap.observe(viewLifecycleOwner) { bitmap ->
+        viewModel.getBikeBitmap().observe(viewLifecycleOwner) { bitmap ->
             with(BikeImageLoader) { binding.bikeImage.setBitmapOrDefault(bitmap, BikeImage.Type.SIDE_VIEW) }
         }
-        viewModel.bikeLoading.observe(viewLifecycleOwner) { loading ->
+        viewModel.isBikeLoading().observe(viewLifecycleOwner) { loading ->
             binding.bikeImageLoader.setVisibleAnimated(loading)
         }
         return binding.root
     }
 
-    override fun a2() {
-        super.a2()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // Cancels any Picasso load still targeting this image view, so a late result is not
         // delivered into it.
         Picasso.get().cancelRequest(binding.bikeImage)

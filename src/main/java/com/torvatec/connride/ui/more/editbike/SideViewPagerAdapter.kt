@@ -2,12 +2,12 @@ package com.torvatec.connride.ui.more.editbike
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.p
+import androidx.fragment.app.FragmentPagerAdapter
 
 /**
  * PagerAdapter for the side view images slider.
  */
-class SideViewPagerAdapter(fm: FragmentManager) : p(fm, 1) {
+class SideViewPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 
     private var bikeId: Long = 0L
 

@@ -38,6 +38,7 @@ import com.torvatec.connride.ui.widget.AutoCloseOnSwipeListener
 import com.torvatec.connride.ui.widget.StateCallback
 import com.torvatec.connride.units.DistanceUnit
 import com.torvatec.connride.utils.extensions.database.getModelYear
+import com.torvatec.connride.utils.extensions.view.setVisibilityAnimated
 import java.text.DateFormat
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -102,16 +103,17 @@ class VehiclesFragment : TabChildToolbarFragment() {
         super.onEvent(event)
         when (event.type) {
             EventType.EVENT_TYPE_BIKE_CONNECTION -> {
-                if (RidingInfo.isConnected()) {
+                if (RidingInfo.isConnected) {
                     // Rebinds every row so the swipe menus follow the bike that is now in use.
                     vehiclesAdapter.notifyDataSetChanged()
-                } else if (RidingInfo.isDisconnected()) {
+                } else if (RidingInfo.isDisconnected) {
                     vehiclesAdapter.notifyDataSetChanged()
                 }
                 // Runs for every connection event, even when the state is neither connected nor
                 // disconnected.
                 binding.list.scrollToPosition(0)
             }
+            else -> {}
         }
     }
 
@@ -121,8 +123,8 @@ class VehiclesFragment : TabChildToolbarFragment() {
         viewModel.deleting.observe(viewLifecycleOwner, Observer {
             // A null value counts as not deleting and hides the progress view.
             when (it == true) {
-                true -> binding.deletingProgress.setVisibilityAnimated(View.VISIBLE, true)
-                false -> binding.deletingProgress.setVisibilityAnimated(View.GONE, false)
+                true -> binding.deletingProgress.setVisibilityAnimated(View.VISIBLE)
+                false -> binding.deletingProgress.setVisibilityAnimated(View.GONE)
             }
         })
     }

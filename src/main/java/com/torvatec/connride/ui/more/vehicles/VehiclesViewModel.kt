@@ -12,7 +12,7 @@ import com.torvatec.connride.repository.DistanceUnitSetting
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class VehiclesViewModel(
+class VehiclesViewModel internal constructor(
     getBikesUseCase: AllBikesSource,
     distanceUnitsChangedUseCase: DistanceUnitSetting,
     private val deleteBikeUseCase: DeleteBikeUseCase
