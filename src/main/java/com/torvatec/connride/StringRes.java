@@ -13,6 +13,8 @@ public final class StringRes {
     public static final int USER_UI_DURATION_SHORT_UNIT = R.string.USER_UI_DURATION_SHORT_UNIT;
     public static final int errorAddAlongPolyline = R.string.errorAddAlongPolyline;
     public static final int errorGuidingNotAccessible = R.string.errorGuidingNotAccessible;
+    public static final int favoriteAdded = R.string.favoriteAdded;
+    public static final int favoriteRemoved = R.string.favoriteRemoved;
 
     private StringRes() {
     }

@@ -42,7 +42,7 @@ class CollectionItemsAdapter(private val viewModel: ProfileCollectionsViewModel)
             viewHolder: RecyclerView.ViewHolder,
             target: RecyclerView.ViewHolder
         ): Boolean {
-            moveItem(viewHolder.r(), target.r())
+            moveItem(viewHolder.adapterPosition, target.adapterPosition)
             return true
         }
 
@@ -135,7 +135,7 @@ class CollectionItemsAdapter(private val viewModel: ProfileCollectionsViewModel)
             false
         )
         // Every row shares this one swipe listener.
-        binding.swipeLayout.setOnSwipeListener(swipeListener)
+        binding.collectionsSwipeLayout.setOnSwipeListener(swipeListener)
         return ProfileCollectionsViewHolder(binding)
     }
 

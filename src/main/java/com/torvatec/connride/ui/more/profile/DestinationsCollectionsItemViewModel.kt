@@ -17,9 +17,9 @@ internal class DestinationsCollectionsItemViewModel(
 ) : ProfileCollectionsItemViewModel(
     parentViewModel,
     place.id,
-    place.placeDescription(),
+    place.description,
     DrawableRes.ic_destination,
-    place.placeFavoriteIconRes()
+    place.profileCollectionsItemFavoriteIconRes
 ) {
 
     /** This item matches the search filter if it matches the searchText. */
@@ -38,14 +38,14 @@ internal class DestinationsCollectionsItemViewModel(
         // The work runs in the parent's scope, so it is tied to the parent view model's lifetime,
         // not this item's.
         parentViewModel.viewModelScope.launch {
-            updateFavorite(this@DestinationsCollectionsItemViewModel, place)
+            this@DestinationsCollectionsItemViewModel.updateFavorite(place)
         }
     }
 
     override fun onRightSwipeAction() {
         parentViewModel.viewModelScope.launch {
             // A right swipe removes the place from the last destinations.
-            removeFromLastDestinations(place)
+            place.removeFromLastDestinations()
         }
     }
 

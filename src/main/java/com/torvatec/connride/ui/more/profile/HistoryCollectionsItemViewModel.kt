@@ -15,7 +15,7 @@ class HistoryCollectionsItemViewModel(
     id = place.id,
     description = place.description,
     icon = DrawableRes.historyItemIcon,
-    iconEnd = place.getFavoriteIcon(),
+    iconEnd = place.profileCollectionsItemFavoriteIconRes,
 ) {
 
     override fun matchesQuery(searchText: String): Boolean =

@@ -8,20 +8,20 @@ import com.torvatec.connride.ColorRes
 abstract class ProfileCollectionsItemViewModel(
     protected val parentViewModel: ProfileCollectionsViewModel,
     val id: Long,
-    val content: Spannable,
-    @DrawableRes val swipeLeftIconResId: Int,
-    swipeLeftIconTintResId: Int = ColorRes.SECONDARY
+    val description: Spannable,
+    @DrawableRes val icon: Int,
+    iconEnd: Int = ColorRes.SECONDARY
 ) {
     public var actions: ProfileCollectionsItemUi? = null
 
     /**
      * Starts with the constructor value. Later changes to it alter equality.
      */
-    val swipeLeftIconTintResId: MutableLiveData<Int> by lazy { MutableLiveData(swipeLeftIconTintResId) }
+    val swipeLeftIconTint: MutableLiveData<Int> by lazy { MutableLiveData(iconEnd) }
 
     abstract fun onSelect()
-    abstract fun onEdit()
-    abstract fun onDelete()
+    abstract fun onLeftSwipeAction()
+    abstract fun onRightSwipeAction()
 
     abstract fun matchesQuery(query: String): Boolean
 
@@ -33,9 +33,9 @@ abstract class ProfileCollectionsItemViewModel(
         return when (other) {
             is ProfileCollectionsItemViewModel -> {
                 other.id == this.id
-                && other.content == this.content
-                && other.swipeLeftIconResId == this.swipeLeftIconResId
-                && other.swipeLeftIconTintResId.value == this.swipeLeftIconTintResId.value
+                && other.description == this.description
+                && other.icon == this.icon
+                && other.swipeLeftIconTint.value == this.swipeLeftIconTint.value
             }
             else -> super.equals(other)
         }

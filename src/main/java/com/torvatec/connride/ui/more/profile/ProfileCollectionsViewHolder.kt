@@ -19,9 +19,9 @@ class ProfileCollectionsViewHolder(private val binding: ProfileCollectionsItemBi
 
     init {
         // A tap on a swiped item closes it instead of selecting it
-        binding.itemContent.setOnClickListener {
+        binding.collectionsTextContainer.setOnClickListener {
             // An offset of 0 means the row is not swiped.
-            if (binding.swipeLayout.offset == 0) viewModel?.onSelect() else binding.swipeLayout.close()
+            if (binding.collectionsSwipeLayout.offset == 0) viewModel?.onSelect() else binding.collectionsSwipeLayout.animateReset()
         }
     }
 
@@ -39,9 +39,9 @@ class ProfileCollectionsViewHolder(private val binding: ProfileCollectionsItemBi
         unbindViewModel()
         this.viewModel = viewModel.apply { this.actions = this@ProfileCollectionsViewHolder }
 
-        binding.itemViewModel = viewModel
+        binding.setItemViewModel(viewModel)
         // A recycled holder may still be swiped open from the previous item.
-        binding.swipeLayout.reset()
+        binding.collectionsSwipeLayout.reset()
 
         // observeForever has no lifecycle; the observer is only removed on the next bind.
         viewModel.swipeLeftIconTint.observeForever(swipeIconObserver)
@@ -51,7 +51,7 @@ class ProfileCollectionsViewHolder(private val binding: ProfileCollectionsItemBi
     private val swipeIconObserver = Observer<Int> { setColorFilterRes(binding.swipeIconLeft, it) }
 
     override fun closeSwipe() {
-        binding.swipeLayout.close()
+        binding.collectionsSwipeLayout.animateReset()
     }
 
     override fun showFavoriteToast(isFavorited: Boolean) {
@@ -59,7 +59,7 @@ class ProfileCollectionsViewHolder(private val binding: ProfileCollectionsItemBi
             StringResources.getString(
                 if (isFavorited) com.torvatec.connride.StringRes.favoriteAdded else com.torvatec.connride.StringRes.favoriteRemoved
             ),
-            messageType = if (isFavorited) ToastMessageService.ToastMessageType.FAVORITE_ADDED else ToastMessageService.ToastMessageType.FAVORITE_REMOVED
+            type = if (isFavorited) ToastMessageService.ToastMessageType.FAVORITE_ADDED else ToastMessageService.ToastMessageType.FAVORITE_REMOVED
         )
     }
 }

@@ -2,9 +2,9 @@ package com.torvatec.connride.ui.more.profile
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.NonNullLiveData
-import androidx.lifecycle.b
+import androidx.lifecycle.mapToNonNull
 import androidx.lifecycle.c0
-import androidx.lifecycle.e
+import androidx.lifecycle.switchMap
 import androidx.lifecycle.z
 import com.torvatec.connride.StringResources
 import com.torvatec.connride.coroutines.CoroutineDispatchers
@@ -41,7 +41,7 @@ class ProfileCollectionsViewModel(
     val dircFeatureSyncStatus: LiveData<Boolean> = dircFeatureSyncStatusUseCase.querying
 
     // Switches the item source whenever the selected collection type changes
-    val items = e(collectionType) { type ->
+    val items = collectionType.switchMap { type ->
         when (type) {
             ProfileCollectionsFragment.CollectionType.PLANNED_TRIPS, ProfileCollectionsFragment.CollectionType.IMPORTED_TRIPS -> loadPlannedRoutes(type)
             ProfileCollectionsFragment.CollectionType.RECORDED_TRIPS -> loadRecordedTrips()
@@ -56,11 +56,11 @@ class ProfileCollectionsViewModel(
             .apply {
                 // The filter reads both the search text and the current items, so it is rerun when
                 // either one changes.
-                A(searchText) { applySearchFilter() }
-                A(items) { applySearchFilter() }
+                addNonNullSource(searchText) { applySearchFilter() }
+                addNonNullSource(items) { applySearchFilter() }
             }
 
-    val title = collectionType.r {
+    val title = collectionType.mapOnChanged {
         when (it) {
             ProfileCollectionsFragment.CollectionType.PLANNED_TRIPS -> StringResources.plannedTripsTitle
             ProfileCollectionsFragment.CollectionType.FAVORITES -> StringResources.favoritesTitle
@@ -73,7 +73,7 @@ class ProfileCollectionsViewModel(
         }
     }
 
-    val hasItems = displayedItems.r { it.isNotEmpty() }
+    val hasItems = displayedItems.mapOnChanged { it.isNotEmpty() }
 
     /**
      * This uses the filtered list, so a query that matches nothing would hide the bar if hasItems
@@ -81,7 +81,7 @@ class ProfileCollectionsViewModel(
      * query.
      */
     val mustShowSearchBar = combineNonNullValues(hasItems, searchText) { hasItems, searchText ->
-        hasItems || searchText.isNotEmpty()
+        hasItems == true || searchText.isNotEmpty()
     }
 
     val searchBarVisible = c0(false)
@@ -123,7 +123,7 @@ class ProfileCollectionsViewModel(
                 ProfileCollectionsFragment.CollectionType.PLANNED_TRIPS -> {
                     // Planned and imported trips share one repository. The sources taken from the
                     // type limit the deletion to the selected collection.
-                    plannedRouteRepository.deletePlannedRoutesBySources(type.getSourcesForCollection())
+                    plannedRouteRepository.deletePlannedRoutesBySources(getSourcesForCollection(type))
                 }
                 ProfileCollectionsFragment.CollectionType.RECORDED_TRIPS -> {
                     deleteTripUseCase.deleteAllTracks()
@@ -142,7 +142,7 @@ class ProfileCollectionsViewModel(
         val dao = KoinJavaComponent.get(PlaceDao::class.java)
         return when (type) {
             ProfileCollectionsFragment.CollectionType.FAVORITES -> {
-                dao.observeFavorites().b {
+                dao.observeFavorites().mapToNonNull {
                     // A null list from the DAO becomes an empty list, so the item list is never
                     // null.
                     it?.map {
@@ -153,7 +153,7 @@ class ProfileCollectionsViewModel(
                 }
             }
             ProfileCollectionsFragment.CollectionType.LAST_DESTINATIONS -> {
-                dao.observeLastDestinations().b {
+                dao.observeLastDestinations().mapToNonNull {
                     it?.map {
                         DestinationsCollectionsItemViewModel(
                             this, it
@@ -162,7 +162,7 @@ class ProfileCollectionsViewModel(
                 }
             }
             ProfileCollectionsFragment.CollectionType.HISTORY -> {
-                dao.observeHistory().b {
+                dao.observeHistory().mapToNonNull {
                     it?.map {
                         HistoryCollectionsItemViewModel(
                             this, it
@@ -180,7 +180,7 @@ class ProfileCollectionsViewModel(
     }
 
     private fun loadPlannedRoutes(type: ProfileCollectionsFragment.CollectionType): NonNullLiveData<List<ProfileCollectionsItemViewModel>> {
-        return plannedRouteRepository.observePlannedRoutesBySources(type.getSourcesForCollection()).q { plannedRoutes ->
+        return plannedRouteRepository.observePlannedRoutesBySources(getSourcesForCollection(type)).map { plannedRoutes ->
             plannedRoutes.map { plannedRoute ->
                 PlannedRouteCollectionsItemViewModel(
                     this, plannedRoute
@@ -190,7 +190,7 @@ class ProfileCollectionsViewModel(
     }
 
     private fun loadRecordedTrips(): NonNullLiveData<List<ProfileCollectionsItemViewModel>> {
-        return displayRecordedTracksUseCase.displayedTracks.q { trips ->
+        return displayRecordedTracksUseCase.displayedTracks.map { trips ->
             trips.map { trip ->
                 RecordedTripCollectionsItemViewModel(
                     this, trip
@@ -208,7 +208,7 @@ class ProfileCollectionsViewModel(
                 filteredItems.add(item)
             }
         }
-        displayedItems.o(filteredItems)
+        displayedItems.setValue(filteredItems)
     }
 
     fun onFavoriteClicked(favorite: Place) {

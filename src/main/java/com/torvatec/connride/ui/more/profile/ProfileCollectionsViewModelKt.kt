@@ -12,7 +12,6 @@ import com.torvatec.connride.persistence.room.entity.PlannedTrack
 import com.torvatec.connride.persistence.room.entity.RecordedTrack
 import com.torvatec.connride.utils.CoordinateFormatter
 import com.torvatec.connride.utils.extensions.database.addToFavorites
-import com.torvatec.connride.utils.extensions.database.geoPosition
 import com.torvatec.connride.utils.extensions.database.removeFromFavorites
 import java.text.SimpleDateFormat
 import java.util.logging.Logger
@@ -25,10 +24,10 @@ internal val Place.profileCollectionsItemFavoriteIconRes: Int
     get() = if (isFavorite) ColorRes.favoriteActive else ColorRes.favoriteInactive
 
 /** Returns the correct text description for this item. */
-internal val Place.profileCollectionsItemDescription: Spannable
+internal val Place.description: Spannable
     get() {
         val text = SpannableStringBuilder()
-        if (hasTitle) {
+        if (hasTitle()) {
             text.append(title)
             // An empty title appends nothing, so only a non-empty title gets bold and a newline;
             // otherwise there is no blank first line.
@@ -38,13 +37,13 @@ internal val Place.profileCollectionsItemDescription: Spannable
             }
         }
 
-        if (hasCoordinates) {
+        if (hasCoordinates()) {
             address?.let { address ->
                 text.append(address)
             } ?: run {
                 // Coordinates are only a fallback when there is neither address nor title; a
                 // titled place without an address shows just its title.
-                if (!hasTitle) text.append(CoordinateFormatter.format(geoPosition))
+                if (!hasTitle()) text.append(CoordinateFormatter.format(latitude!!, longitude!!))
             }
         } else {
             // With no coordinates only the title is shown, and the result is empty if there is no
@@ -56,7 +55,7 @@ internal val Place.profileCollectionsItemDescription: Spannable
     }
 
 /** Returns the correct text description for this item. */
-internal val PlannedTrack.profileCollectionsItemDescription: Spannable
+internal val PlannedTrack.description: Spannable
     get() {
         val spannable = SpannableStringBuilder()
         title?.let {
@@ -95,7 +94,7 @@ private fun applyBold(text: Spannable) {
 
 /** Whether this place matches the text search query. */
 @SuppressLint("DefaultLocale")
-internal fun Place.matches(searchText: String): Boolean {
+internal fun Place.matchesSearch(searchText: String): Boolean {
     // A blank query matches every place; the match ignores case, and a null address or title never
     // matches.
     return searchText.isBlank()
@@ -120,14 +119,14 @@ internal fun getSourcesForCollection(
 /** Updates the favorite state of an item. */
 internal suspend fun ProfileCollectionsItemViewModel.updateFavorite(place: Place) {
     if (!place.isFavorite) {
-        addToFavorites(place)
+        place.addToFavorites()
         // The tint is read from place after addToFavorites, while the toast flag follows the state
         // from before the change.
-        swipeLeftIconTint.o(place.profileCollectionsItemFavoriteIconRes)
+        swipeLeftIconTint.setValue(place.profileCollectionsItemFavoriteIconRes)
         actions?.showFavoriteToast(true)
     } else {
-        removeFromFavorites(place)
-        swipeLeftIconTint.o(place.profileCollectionsItemFavoriteIconRes)
+        place.removeFromFavorites()
+        swipeLeftIconTint.setValue(place.profileCollectionsItemFavoriteIconRes)
         actions?.showFavoriteToast(false)
     }
 

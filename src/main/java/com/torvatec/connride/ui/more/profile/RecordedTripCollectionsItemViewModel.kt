@@ -26,7 +26,7 @@ internal class RecordedTripCollectionsItemViewModel(
      */
     @SuppressLint("DefaultLocale")
     override fun matchesQuery(searchText: String): Boolean =
-        content.toString().toLowerCase().contains(searchText.toLowerCase())
+        description.toString().toLowerCase().contains(searchText.toLowerCase())
 
     override fun onSelect() {
         parentViewModel.onRecordedTripClicked(trip)

@@ -152,7 +152,7 @@ class VehiclesFragment : TabChildToolbarFragment() {
             holder.setVehicle(bike)
             // A reused holder may still be open from its previous bike, so it is closed before
             // binding.
-            holder.binding.swipeLayout.close()
+            holder.binding.swipeLayout.animateReset()
             holder.binding.swipeLayout.setOnSwipeListener(swipeListener)
         }
 
@@ -182,7 +182,7 @@ class VehiclesFragment : TabChildToolbarFragment() {
                                 CradleHolder.bikeEntity?.id,
                                 Navigator.activeNavigationEntity?.id
                         ).contains(bike.id)) {
-                    binding.swipeLayout.close()
+                    binding.swipeLayout.animateReset()
                     binding.swipeHint.visibility = View.INVISIBLE
                     // Taking the menu view out of the layout turns off swiping for this row.
                     binding.swipeLayout.removeView(binding.swipeMenu)
