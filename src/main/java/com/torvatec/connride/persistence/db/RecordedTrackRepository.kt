@@ -1,7 +1,7 @@
 package com.torvatec.connride.persistence.db
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.y
+import androidx.lifecycle.MediatorLiveData
 import com.torvatec.connride.WelviTixApplication
 import com.torvatec.connride.coroutines.CoroutineDispatchers
 import com.torvatec.connride.feature.FeatureId
@@ -27,6 +27,8 @@ import kotlinx.coroutines.withContext
 import org.koin.standalone.KoinComponent
 import org.koin.standalone.get
 import java.io.File
+
+private val LOGGER = java.util.logging.Logger.getLogger("RecordedTrackRepository")
 
 class RecordedTrackRepository(
     private val databaseController: WelviTixDatabaseController,
@@ -88,7 +90,7 @@ class RecordedTrackRepository(
                 // If neither the timed point nor the start point gives non-NaN coordinates, the
                 // image is not stored and null is returned.
                 if (latitude != null && longitude != null && !latitude.isNaN() && !longitude.isNaN()) {
-                    recordedTrackImageDao.withComputedSize(
+                    recordedTrackImageDao.insertImageWithId(
                         image.copy(
                             trackId = trackId,
                             latitude = latitude.toDouble(),
@@ -108,18 +110,18 @@ class RecordedTrackRepository(
             if (image.timestamp == null || image.latitude.isNaN() || image.longitude.isNaN()) {
                 null
             } else {
-                recordedTrackImageDao.withComputedSize(image)
+                recordedTrackImageDao.insertImageWithId(image)
             }
         }
 
     suspend fun insertRecordedTrackSegment(recordedTrackSegment: RecordedTrackSegment): RecordedTrackSegment =
         databaseController.runInTransaction {
-            recordedTrackSegmentDao.withComputedLength(recordedTrackSegment)
+            recordedTrackSegmentDao.insertSegmentWithId(recordedTrackSegment)
         }
 
     suspend fun insertTrack(track: RecordedTrack): RecordedTrack =
         databaseController.runInTransaction {
-            recordedTrackDao.withComputedLength(track)
+            recordedTrackDao.insertTrackWithId(track)
         }
 
     /**
@@ -148,7 +150,7 @@ class RecordedTrackRepository(
             val newTrackLengthMeters = sortedTracks.sumBy { it.lengthInMeters.toInt() }
             // With id 0, no uniqueId or cloudVersion and isSynced false, the merged track is a
             // new, unsynced record. It is a favorite if any source track was one.
-            val newTrack = recordedTrackDao.withComputedLength(
+            val newTrack = recordedTrackDao.insertTrackWithId(
                 firstTrack.copy(
                     id = 0,
                     finished = lastTrack.finished,
@@ -172,7 +174,7 @@ class RecordedTrackRepository(
             // unchanged until the track itself is updated below.
             for (track in sortedTracks) {
                 for (image in recordedTrackImageDao.queryImagesByBike(track.id)) {
-                    recordedTrackImageDao.withComputedSize(
+                    recordedTrackImageDao.insertImageWithId(
                         image.copy(
                             id = 0,
                             trackId = newTrack.id,
@@ -184,7 +186,7 @@ class RecordedTrackRepository(
                 }
 
                 for (segment in recordedTrackSegmentDao.querySegmentsForTrack(track.id)) {
-                    val newSegment = recordedTrackSegmentDao.withComputedLength(
+                    val newSegment = recordedTrackSegmentDao.insertSegmentWithId(
                         segment.copy(
                             id = 0,
                             trackId = newTrack.id,
@@ -196,7 +198,7 @@ class RecordedTrackRepository(
                     // exists only after the segment insert above, so segments must be written
                     // before their points.
                     for (trackPoint in recordedTrackPointDao.queryPointsForTrack(segment.id)) {
-                        recordedTrackPointDao.withComputedSequence(
+                        recordedTrackPointDao.insertPointWithId(
                             trackPoint.copy(
                                 id = 0,
                                 segmentId = newSegment.id
@@ -359,7 +361,7 @@ class RecordedTrackRepository(
     suspend fun deleteImage(image: RecordedTrackImage) {
         withContext(CoroutineDispatchers.io) {
             deleteImageFile(image.uriString)
-            recordedTrackImageDao.insertImage(image)
+            recordedTrackImageDao.deleteImage(image)
 
             // Only images that carry both cloud fields are handed over, and both were checked just
             // above.
@@ -399,7 +401,7 @@ class RecordedTrackRepository(
         databaseController.runInTransaction {
             // The track row is removed only with DIRC enabled. Its segments are always removed.
             if (Features.isFeatureEnabled(FeatureId.DIRC)) {
-                recordedTrackDao.deleteTrack(track.id)
+                recordedTrackDao.deleteTrackById(track.id)
             }
             recordedTrackSegmentDao.deleteSegmentsForTrack(track.id)
         }
@@ -519,7 +521,7 @@ class RecordedTrackRepository(
 
     suspend fun updateTrack(track: RecordedTrack) {
         databaseController.runInTransaction {
-            recordedTrackDao.insertTrack(track)
+            recordedTrackDao.updateTrack(track)
         }
     }
 
@@ -558,10 +560,10 @@ class RecordedTrackRepository(
         recordedTrackImageDao.queryImageById(trackId)
 
     private fun observeTrackImagesForDirc(trackId: Long): LiveData<List<RecordedTrackImage>> {
-        val trackImages = y<List<RecordedTrackImage>>()
+        val trackImages = MediatorLiveData<List<RecordedTrackImage>>()
 
-        trackImages.p(recordedTrackImageDao.observeImagesByBike(trackId)) { images ->
-            val oldValue = trackImages.e()
+        trackImages.addSource(recordedTrackImageDao.observeImagesByBike(trackId)) { images ->
+            val oldValue = trackImages.value
 
             // When we receive an update and have nothing
             if (oldValue.isNullOrEmpty()) {
@@ -574,7 +576,7 @@ class RecordedTrackRepository(
             }
 
             // The update is always forwarded, whether or not storeRoutes ran.
-            trackImages.l(images)
+            trackImages.postValue(images)
         }
 
         return trackImages

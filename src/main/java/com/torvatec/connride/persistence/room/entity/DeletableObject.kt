@@ -6,6 +6,10 @@ data class DeletableObject(
     val type: DeletableObjectType,
     val version: Int,
 ) {
+    /** The deleted object under the names the repositories give its fields. */
+    constructor(objectUID: String, deletableObjectType: DeletableObjectType, cloudVersion: Int) :
+        this(uniqueId = objectUID, type = deletableObjectType, version = cloudVersion)
+
     enum class DeletableObjectType(val value: Int) {
         Unknown(0),
         DeletedPlace(1),
