@@ -9,7 +9,7 @@ public class g<T> : MutableLiveData<w<T>>() {
     public fun observeEvent(
         owner: LifecycleOwner,
         onEventUnhandledContent: (T) -> Unit
-    ): Observer<w<T>> {
+    ): Observer<w<T>?> {
         // Returned so the caller can remove it later.
         val observer = h(onEventUnhandledContent)
         observe(owner, observer)

@@ -60,7 +60,7 @@ internal class BikeRepository(
     private val recordedTrackRepo: RecordedTrackRepository
 ) : IBikeRepository {
     override val currentBike: Bike?
-        get() = bikeDao.activeBike
+        get() = bikeDao.getActiveBike()
 
     /**
      * Everything below runs inside one runInTransaction block, and all bikes are deleted for
@@ -71,13 +71,13 @@ internal class BikeRepository(
             if (deleteFromCloud) {
                 // Only bikes with both uniqueId and cloudVersion are listed; the filter already
                 // excludes nulls, so the "unknown" and 0 fallbacks only satisfy the type checker.
-                bikeDao.allBikes
+                bikeDao.getAllBikes()
                     .filter { it.uniqueId != null && it.cloudVersion != null }
                     .map {
                         DeletableObject(
                             uniqueId = it.uniqueId ?: "unknown",
                             type = DeletableObject.DeletableObjectType.DeletedBike,
-                            cloudVersion = it.cloudVersion ?: 0
+                            version = it.cloudVersion ?: 0
                         )
                     }.also { listOfDeleted ->
                         recordedTrackRepo.queueDeletedObjects()
@@ -112,7 +112,7 @@ internal class BikeRepository(
                     DeletableObject(
                         uniqueId = bike.uniqueId,
                         type = DeletableObject.DeletableObjectType.DeletedBike,
-                        cloudVersion = bike.cloudVersion
+                        version = bike.cloudVersion
                     )
                 )
             }

@@ -19,9 +19,9 @@ abstract class BikeDao : KoinComponent {
         return bike.copy(id = newBikeId)
     }
 
-    protected abstract fun observeBikeById(id: Long): LiveData<Bike>
+    protected abstract fun observeBikeById(id: Long): LiveData<Bike?>
 
-    protected abstract fun observeBikes(): LiveData<Bike>
+    protected abstract fun observeBikes(): LiveData<Bike?>
 
     protected abstract fun observeBikeList(): LiveData<List<Bike>>
 
@@ -90,13 +90,13 @@ abstract class BikeDao : KoinComponent {
 
     abstract fun clearBikes()
 
-    fun observeBike(id: Long): LiveData<Bike> = observeBikeById(id).distinctUntilChanged3()
+    fun observeBike(id: Long): LiveData<Bike?> = observeBikeById(id).distinctUntilChanged3()
 
     /**
      * observeBikes yields a single Bike, not a list, and changes reach observers through
      * distinctUntilChanged3.
      */
-    fun observeCurrentBike(): LiveData<Bike> = observeBikes().distinctUntilChanged3()
+    fun observeCurrentBike(): LiveData<Bike?> = observeBikes().distinctUntilChanged3()
 
     /**
      * The list goes through distinctUntilChanged3 like the single-bike streams.

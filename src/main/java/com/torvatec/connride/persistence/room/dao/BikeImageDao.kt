@@ -17,7 +17,7 @@ abstract class BikeImageDao : KoinComponent {
 
     abstract fun getImage(bike: Long, type: BikeImage.Type, bikeColor: String): BikeImage?
 
-    abstract fun observeImage(bike: Long, type: BikeImage.Type, bikeColor: String): LiveData<BikeImage>
+    abstract fun observeImage(bike: Long, type: BikeImage.Type, bikeColor: String): LiveData<BikeImage?>
 
     /**
      * This emits again whenever the stored color tile images for the bike change.
