@@ -55,7 +55,7 @@ class PlannedRouteRepository(
     }
 
     suspend fun loadAllPlannedRoutes(): List<PlannedTrack> = withContext(CoroutineDispatchers.io) {
-        plannedTrackDao.allPlannedTracks
+        plannedTrackDao.getAllPlannedTracks()
     }
 
     suspend fun loadPlannedRoutesByIsSynced(isSynced: Boolean) = withContext(CoroutineDispatchers.io) {
@@ -78,7 +78,7 @@ class PlannedRouteRepository(
             // old points.
             waypointDao.deleteWaypoints(plannedRoute.id)
             trackPointDao.deleteTrackpoints(plannedRoute.id)
-            plannedTrackDao.savePlannedTrack(plannedRoute.copy(isSynced = isSynced))
+            plannedTrackDao.updatePlannedTrack(plannedRoute.copy(isSynced = isSynced))
             waypoints.forEach { waypoint ->
                 waypointDao.copyWaypoint(
                     PlannedTrackWaypoint(
@@ -107,7 +107,7 @@ class PlannedRouteRepository(
      */
     suspend fun updatePlannedRouteMetaData(plannedRoute: PlannedTrack, isSynced: Boolean) {
         databaseController.runInTransaction {
-            plannedTrackDao.savePlannedTrack(
+            plannedTrackDao.updatePlannedTrack(
                 plannedRoute.copy(
                     isSynced = isSynced
                 )
@@ -130,8 +130,8 @@ class PlannedRouteRepository(
                 val updatedPlannedRoute = oldPlannedRoute.copy(
                     id = 0L,
                     source = PlannedTrack.Source.PLANNED,
-                    estimatedLengthInMeters = route.lengthInMeters,
-                    estimatedDurationInSeconds = route.durationInSeconds,
+                    estimatedLengthInMeters = route.lengthInMeters.toLong(),
+                    estimatedDurationInSeconds = route.durationInSeconds.toLong(),
                     options = options,
                     uniqueId = null,
                     cloudVersion = null,
@@ -319,9 +319,9 @@ class PlannedRouteRepository(
 
     fun observePlannedRoute(id: Long) = plannedTrackDao.observePlannedTrack(id)
 
-    fun observeAllPlannedRoutes(): NonNullLiveData<List<PlannedTrack>> = plannedTrackDao.observeAllPlannedTracks()
+    fun observeAllPlannedRoutes(): NonNullLiveData<List<PlannedTrack>> = plannedTrackDao.observeAll()
 
-    fun observePlannedRoutesBySources(sources: List<PlannedTrack.Source>): NonNullLiveData<List<PlannedTrack>> = plannedTrackDao.observePlannedTracksBySource(sources)
+    fun observePlannedRoutesBySources(sources: List<PlannedTrack.Source>): NonNullLiveData<List<PlannedTrack>> = plannedTrackDao.observeAll(sources)
 
     fun observePlannedRouteList(): LiveData<List<PlannedTrack>> {
         return plannedTrackDao.observeTrackList()
@@ -345,7 +345,7 @@ class PlannedRouteRepository(
         if (Features.isFeatureEnabled(FeatureId.DIRC)) {
             val plannedRoutes = source?.let {
                 plannedTrackDao.getTracksBySource(it)
-            } ?: plannedTrackDao.allPlannedTracks
+            } ?: plannedTrackDao.getAllPlannedTracks()
             val deletedObjects =
                 plannedRoutes.filter { it.uniqueId != null && it.cloudVersion != null }.map { plannedRoute ->
                     DeletableObject(

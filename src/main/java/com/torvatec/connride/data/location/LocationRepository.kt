@@ -34,11 +34,11 @@ class LocationRepository(
         }
 
         override fun onActive() {
-            locationManager.requestLocationUpdates(provider.toManagerProvider(), interval, minDistance, this)
+            locationManager.requestUpdates(provider.toManagerProvider(), interval, minDistance, this)
         }
 
         override fun onInactive() {
-            locationManager.removeLocationUpdates(this)
+            locationManager.removeUpdates(this)
         }
 
         fun postPosition(position: LocationResult) {
@@ -49,7 +49,7 @@ class LocationRepository(
     override fun getCurrentLocation(provider: ILocationRepository.Provider): LiveData<LocationResult> {
         // One-shot request: each call gets a new LiveData and its own request to the manager.
         val liveData = LiveDataFactory.newMutableLiveData<LocationResult>()
-        locationManager.requestCurrentLocation(provider.toManagerProvider()) { position ->
+        locationManager.requestSingleUpdate(provider.toManagerProvider()) { position ->
             liveData.postValue(position)
         }
         return liveData
@@ -68,11 +68,11 @@ class LocationRepository(
         // A null result or one without address details falls through to the Android geocoder. If
         // that also returns null, an Address holding only the coordinates is posted, so a reply
         // from the second geocoder always yields a value.
-        navigationGeocoder.reverseGeocode(latitude, longitude) { address ->
+        navigationGeocoder.search(latitude, longitude) { address ->
             if (address != null && address.hasAddressInformation()) {
                 liveData.postValue(address)
             } else {
-                androidGeocoder.findAddress(latitude, longitude) { addressFromInterpreter ->
+                androidGeocoder.search(latitude, longitude) { addressFromInterpreter ->
                     val finalAddress = addressFromInterpreter ?: Address(GeoPosition(latitude, longitude))
                     liveData.postValue(finalAddress)
                 }
