@@ -70,7 +70,7 @@ class RecordedTrackRepository(
         recordedTrackSegmentDao.queryAllSegments()
 
     suspend fun getTracks(id: Long): List<RecordedTrack> =
-        recordedTrackDao.queryTracks(id)
+        recordedTrackDao.queryTracksByBike(id)
 
     fun getAllTracks(): List<RecordedTrack> =
         recordedTrackDao.queryTrackSummaries()
@@ -245,7 +245,7 @@ class RecordedTrackRepository(
         recordedTrackImageDao.observeAllImages().distinctUntilChanged()
 
     fun observeSegmentsWithPoints(trackId: Long): LiveData<List<RecordedTrackSegmentWithPoints>> =
-        recordedTrackSegmentDao.observeTrackSegments(trackId)
+        recordedTrackSegmentDao.observeSegments(trackId)
 
     /**
      * A null list from the DAO becomes an empty list.
@@ -270,7 +270,7 @@ class RecordedTrackRepository(
     fun observeAllSegments(): LiveData<List<RecordedTrackSegment>> =
         recordedTrackSegmentDao.observeAllSegments().distinctUntilChanged()
 
-    fun observeTrackSyncState(trackId: Long): LiveData<RecordedTrackSummary> =
+    fun observeTrackSyncState(trackId: Long): LiveData<RecordedTrackSummary?> =
         recordedTrackDao.observeTrackDetails(trackId)
 
     // Emits the first valid image path not seen before; invalid paths are remembered and skipped later.
@@ -535,7 +535,7 @@ class RecordedTrackRepository(
 
     suspend fun getAllSegmentsWithPoints(trackId: Long): List<RecordedTrackSegmentWithPoints> =
         databaseController.runInTransaction {
-            recordedTrackSegmentDao.querySegmentsWithPoints(trackId)
+            recordedTrackSegmentDao.querySegmentsWithPoints(trackId).orEmpty()
         }
 
     fun getSegmentsByTrackId(trackId: Long): List<RecordedTrackSegment> =

@@ -14,7 +14,7 @@ import com.torvatec.connride.feature.FeatureId
 import com.torvatec.connride.feature.Features
 import com.torvatec.connride.feature.dirc.LoginStatusUseCase
 import com.torvatec.connride.foundation.BikeDescription
-import com.torvatec.connride.persistence.settings.defaults.RecordingSettings
+import com.torvatec.connride.persistence.settings.SettingsDefaults.RecordingSettings
 import com.torvatec.connride.utils.PermissionsUtil
 import com.torvatec.connride.utils.extensions.versionToString
 import java.util.Locale
@@ -39,9 +39,9 @@ object FeedbackIntentFactory {
             return when {
                 // The checks run in order, so background access wins over the plain location
                 // grant.
-                sdkAboveQ && PermissionsUtil.isGranted(PermissionsUtil.Permission.BACKGROUND_LOCATION) -> alwaysString
-                sdkAboveQ && PermissionsUtil.isGranted(PermissionsUtil.Permission.LOCATION) -> "while using"
-                !sdkAboveQ && PermissionsUtil.isGranted(PermissionsUtil.Permission.LOCATION) -> alwaysString
+                sdkAboveQ && PermissionsUtil.isPermissionGranted(PermissionsUtil.Permission.BACKGROUND_LOCATION) -> alwaysString
+                sdkAboveQ && PermissionsUtil.isPermissionGranted(PermissionsUtil.Permission.LOCATION) -> "while using"
+                !sdkAboveQ && PermissionsUtil.isPermissionGranted(PermissionsUtil.Permission.LOCATION) -> alwaysString
                 else -> java.lang.Boolean.toString(false)
             }
         }
@@ -84,12 +84,12 @@ object FeedbackIntentFactory {
             )
             append(
                 context.getString(StringResources.feedbackSettingsInfo,
-                RecordingSettings.isRecordingEnabled().toYesNo(),
+                RecordingSettings.isTripRecordingEnabled().toYesNo(),
                 RecordingSettings.isAutoUploadEnabled().toYesNo(),
-                PermissionsUtil.isGranted(PermissionsUtil.Permission.READ_EXTERNAL_STORAGE).toYesNo(),
+                PermissionsUtil.isPermissionGranted(PermissionsUtil.Permission.READ_EXTERNAL_STORAGE).toYesNo(),
                 locationPermissionState,
-                PermissionsUtil.isGranted(PermissionsUtil.Permission.CONTACTS).toYesNo(),
-                PermissionsUtil.isAllowed(context).toYesNo(),
+                PermissionsUtil.isPermissionGranted(PermissionsUtil.Permission.CONTACTS).toYesNo(),
+                PermissionsUtil.canDrawOverlays(context).toYesNo(),
                 powerManager.isIgnoringBatteryOptimizations(applicationInstance.packageName)
                     .toYesNo(),
                 Features.isFeatureEnabled(FeatureId.NC).toYesNo())
