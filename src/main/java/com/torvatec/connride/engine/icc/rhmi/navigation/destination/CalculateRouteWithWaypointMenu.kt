@@ -67,7 +67,7 @@ class CalculateRouteWithWaypointMenu(private val navigationApp: NavigationApp) :
                 this@CalculateRouteWithWaypointMenu.showCalculationProgress(progress)
             }
 
-            override fun onRouteCalculated(routeCalculation: RouteCalculation, options: RouteCalculationOptions, calculatedRoute: Route?) {
+            override fun onRouteCalculated(routeCalculation: RouteCalculation, options: RouteCalculationOptions, calculatedRoute: Route) {
                 RouteWaypointMenuLogger.logger.fine("Route successfully calculated")
                 // Drop the finished calculation so a later cancelCalculation does not act on it.
                 this@CalculateRouteWithWaypointMenu.routeCalculation = null
@@ -181,10 +181,10 @@ class CalculateRouteWithWaypointMenu(private val navigationApp: NavigationApp) :
      * @param insertionMethod How the other position should be inserted into the route
      */
     fun addWaypoint(place: Place, guidingState: Guiding.GuidingState?, insertionMethod: RoutePlanningUtils.InsertionMethod) {
-        val lastSnappedPosition = navigationApp.locationInfoRepository.lastSnappedPosition.value
+        val lastSnappedPosition = navigationApp.locationInfoRepository.positionLiveData.value
         // A route from the active guidance takes precedence over the latest calculated route. The
         // active route index defaults to 0 when there is no guidance.
-        val latestCalculatedRoute = guidingState?.route ?: navigationApp.guidingRepository.latestCalculatedRoute.value
+        val latestCalculatedRoute = guidingState?.route ?: navigationApp.guidingRepository.routeLiveData.value
         val activeRouteIndex = guidingState?.activeRouteIndex ?: 0
 
         // Both a snapped position and a route are required. Without either, the error is shown and
@@ -195,12 +195,12 @@ class CalculateRouteWithWaypointMenu(private val navigationApp: NavigationApp) :
             showCalculationProgress(0)
             showCalculatingItems()
 
-            val routeCalculationOptions = RoutePlanningUtils.instance.buildInsertOptions(
-                    currentRoute = latestCalculatedRoute,
-                    otherPosition = place.toGeocodedPosition(),
+            val routeCalculationOptions = RoutePlanningUtils.buildInsertOptions(
+                    route = latestCalculatedRoute,
+                    waypointToInsert = place.toGeocodedPosition(),
                     insertionMethod = insertionMethod,
-                    startPosition = lastSnappedPosition,
-                    activeRouteIndex = activeRouteIndex
+                    currentPosition = lastSnappedPosition,
+                    currentLeg = activeRouteIndex
             )
             // waypointCount is the option waypoints plus 2; for example, 1 waypoint gives 3.
             AnalyticsContext.waypointEventData = (
@@ -211,7 +211,7 @@ class CalculateRouteWithWaypointMenu(private val navigationApp: NavigationApp) :
                             waypointCount = routeCalculationOptions.waypoints.size + 2,
                             waypointType = AnalyticsHelper.getWaypointType(
                                     place.getGeoPosition(),
-                                    latestCalculatedRoute.calculationOptions,
+                                    latestCalculatedRoute.routeCalculationOptions,
                                     routeCalculationOptions
                             )
                     )
