@@ -5,7 +5,7 @@ import WelviTix.SessionFactoryPrx;
 
 import Ice.Communicator;
 import Ice.Connection;
-import Ice.ConnectionManuallyClosedException;
+import Ice.ConnectionI;
 import Ice.ConnectionTimeoutException;
 import Ice.InitializationData;
 import Ice.LocalException;
@@ -335,14 +335,14 @@ public class AppServiceManager implements ServiceListener {
     private void onConnectionClosed(Connection closed) {
         logger.info("Connection closed");
         try {
-            closed.l();
+            ((ConnectionI) closed).throwException();
         } catch (ConnectionTimeoutException e) {
             logger.info("Unexpected connection loss, closure cause: " + e);
             AnalyticsMessage.trackBikeStalledOrDisconnected(true);
         } catch (LocalException e) {
-            if (e instanceof ConnectionManuallyClosedException) {
-                logger.info("Connection closed locally, graceful = " +
-                        ((ConnectionManuallyClosedException) e).graceful);
+            // Ice 3.6 reports the app's own close(true) as a forced close.
+            if (e instanceof Ice.ForcedCloseConnectionException) {
+                logger.info("Connection closed locally, graceful = false");
             } else {
                 logger.info("Closure exception: " + e + ", cause: " + e.getCause());
             }
