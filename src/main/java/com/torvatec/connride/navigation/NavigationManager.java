@@ -7,7 +7,6 @@ import com.torvatec.connride.navigation.component.Geocoding;
 import com.torvatec.connride.navigation.component.Guiding;
 import com.torvatec.connride.navigation.component.GuidingAdapter;
 import com.torvatec.connride.navigation.component.GuidingComponent;
-import com.torvatec.connride.navigation.component.MapLoader;
 import com.torvatec.connride.navigation.component.NavigationComponent;
 import com.torvatec.connride.navigation.component.Positioning;
 import com.torvatec.connride.navigation.component.MapLoader;
@@ -246,10 +245,6 @@ public final class NavigationManager {
 
     public Geocoding getGeocoding() {
         return component(Geocoding.class);
-    }
-
-    public MapLoader getMapLoader() {
-        return component(MapLoader.class);
     }
 
     public RouteCalculator getRouting() {

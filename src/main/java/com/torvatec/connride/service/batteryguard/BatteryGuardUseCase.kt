@@ -43,6 +43,8 @@ class BatteryGuardUseCase(
 
     private val workManager: WorkManager by inject()
 
+    private val logger = batteryGuardUseCaseLogger
+
     init {
 
         // Bikes count as unchanged when both id and lastConnectedDate match.
@@ -168,7 +170,7 @@ class BatteryGuardUseCase(
     ) {
         // For example, a bike last connected at time T gets a trigger time of T plus 90 days, or T
         // plus 10 seconds with the debug interval.
-        val reminderDelay = if (DeveloperSettings.isOfflineNotificationDebugInterval) DEV_REMINDER_DELAY else REMINDER_DELAY
+        val reminderDelay = if (DeveloperSettings.isOfflineNotificationDebugInterval()) DEV_REMINDER_DELAY else REMINDER_DELAY
         // Creates a reminder when a bike has none, or when its reminder is not being cancelled and
         // the bike has connected since. A bike whose reminder is in CANCEL is skipped until that
         // reminder is deleted.
