@@ -14,6 +14,7 @@ import com.torvatec.connride.event.Event
 import com.torvatec.connride.event.EventBus
 import com.torvatec.connride.event.EventType
 import com.torvatec.connride.event.events.navigation.NavigationInfo
+import com.torvatec.connride.persistence.settings.DeveloperSettings
 import com.torvatec.connride.ui.widget.ToastMessage
 import com.torvatec.connride.ui.widget.ToastMessageService
 import com.torvatec.connride.utils.AudioRecorder
@@ -193,7 +194,10 @@ class NavigationMenu constructor(private val navigationApp: NavigationApp) :
         val items = mutableListOf<BaseItem>()
         items += activeRouteGuidanceMenuItem
         items += destinationMenuItem
+        // The developer settings post EVENT_TYPE_ICC_MAIN_MENU_CHANGED when these two change.
+        if (DeveloperSettings.isShowMapControlsOnIcc()) items += mapControlsMenuItem
         items += settingsMenuItem
+        if (DeveloperSettings.isEnableCloseConnectionOnIcc()) items += debugCloseIceConnectionItem
         routeGuidanceItem?.let { items += it }
 
         updateNavigationItem(false)
