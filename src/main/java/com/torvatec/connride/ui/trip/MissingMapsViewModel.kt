@@ -20,7 +20,7 @@ class MissingMapsViewModel(private val checkForMissingMapsAlongTrackUseCase: Che
         checkForMissingMapsAlongTrackUseCase.progress
 
     val searchInProgress: NonNullLiveData<Boolean> =
-        state.map { !it.isFinished }
+        state.map { !it.finished }
 
     val searchProgress: NonNullLiveData<Int> =
         state.map { it.percent }
@@ -31,7 +31,7 @@ class MissingMapsViewModel(private val checkForMissingMapsAlongTrackUseCase: Che
      */
     val missingMapsNames: NonNullLiveData<String> =
         state.map { progress ->
-            MapRegionUtils.sortMapRegions(progress.missingMaps)
+            MapRegionUtils.sortByName(progress.missingMaps)
                 .map { it.name }
                 .joinToString(separator = "\n", limit = 10)
         }
@@ -42,7 +42,7 @@ class MissingMapsViewModel(private val checkForMissingMapsAlongTrackUseCase: Che
     val missingMapsSize: NonNullLiveData<Long> =
         state.map { progress ->
             progress.missingMaps
-                .sumOf { it.updateDownloadSizeBytes }
+                .sumOf { it.downloadSize }
         }
 
     val missingMapsCount: NonNullLiveData<Int> =

@@ -280,9 +280,9 @@ class TripMapHelper(
      * Place ABS/DTC event and MAX/MIN Banking Angle event markers in the trip map.
      */
     private suspend fun placeMarkers(eventData: List<TripDetailsItem>?, trip: TripDetails) {
-        val showAbsEvents = AppSettings.isRaceAbsEnabled
-        val showDtcEvents = AppSettings.isRaceDtcEnabled
-        val showBankingEvents = AppSettings.isBankingAngleEnabled
+        val showAbsEvents = AppSettings.isRaceAbsEnabled()
+        val showDtcEvents = AppSettings.isRaceDtcEnabled()
+        val showBankingEvents = AppSettings.isBankingAngleEnabled()
         val hasAltitudeData = trip.hasAltitudeDrop && trip.hasAltitudeGain
 
         // Each banking marker is placed at most once, at the first item whose value matches the

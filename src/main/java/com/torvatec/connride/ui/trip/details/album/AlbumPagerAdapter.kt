@@ -34,7 +34,8 @@ internal class AlbumPagerAdapter(
 
     private val views = SparseArray<ZoomableImageView>()
 
-    private var currentPosition = 0
+    var currentPosition = 0
+        private set
 
     /**
      * Starts as true, so listeners hear nothing until the first non-empty list arrives.

@@ -2,6 +2,7 @@ package com.torvatec.connride.ui.trip.details.graph
 
 import android.os.Bundle
 import androidx.databinding.DataBindingUtil
+import androidx.lifecycle.h
 import com.torvatec.connride.AnimRes
 import com.torvatec.connride.LayoutIds
 import com.torvatec.connride.databinding.TripDetailsGraphSelectorBinding
@@ -24,9 +25,9 @@ class TripDetailsGraphSelectorActivity : ToolbarActivity() {
         binding.setLifecycleOwner(this)
         binding.setViewModel(viewModel)
 
-        viewModel.finishEvent.h(this) {
+        viewModel.finishEvent.observe(this, h {
             onBackPressed()
-        }
+        })
 
         AnalyticsMessage.trackDataSelectorViewed()
     }
@@ -34,7 +35,7 @@ class TripDetailsGraphSelectorActivity : ToolbarActivity() {
     /**
      * True marks up navigation as handled.
      */
-    override fun onToolbarNavigateUp(): Boolean {
+    override fun onHomeButtonPressed(): Boolean {
         onBackPressed()
         return true
     }

@@ -84,15 +84,15 @@ class TripDetailsGraphSelectorViewModel(
 
     val firstSettingItem = GraphSelectorItem(
         titleResId = StringResources.firstSettingTitle,
-        isCheckedInitial = AppSettings.instance.isRaceAbsEnabled
+        isCheckedInitial = AppSettings.instance.isRaceAbsEnabled()
     )
     val secondSettingItem = GraphSelectorItem(
         titleResId = StringResources.secondSettingTitle,
-        isCheckedInitial = AppSettings.instance.isRaceDtcEnabled
+        isCheckedInitial = AppSettings.instance.isRaceDtcEnabled()
     )
     val thirdSettingItem = GraphSelectorItem(
         titleResId = StringResources.thirdSettingTitle,
-        isCheckedInitial = AppSettings.instance.isBankingAngleEnabled
+        isCheckedInitial = AppSettings.instance.isBankingAngleEnabled()
     )
     val distanceItem = GraphSelectorItem(
         titleResId = StringResources.distanceTitle,
@@ -142,9 +142,9 @@ class TripDetailsGraphSelectorViewModel(
 
     private fun saveSettings() {
         AppSettings.instance.apply {
-            isRaceAbsEnabled = firstSettingItem.checkedState.value == true
-            isRaceDtcEnabled = secondSettingItem.checkedState.value == true
-            isBankingAngleEnabled = thirdSettingItem.checkedState.value == true
+            setRaceAbsEnabled(firstSettingItem.checkedState.value == true)
+            setRaceDtcEnabled(secondSettingItem.checkedState.value == true)
+            setBankingAngleEnabled(thirdSettingItem.checkedState.value == true)
         }
     }
 

@@ -71,8 +71,8 @@ class TripDetailsGraphViewModel(
 
             // The trip distance without its unit, then the full distance with its unit, for
             // example "12.3 | 45.6 km".
-            distanceText.value = "${UnitFormatter.format(DistanceFormatter(resources), distance, it, showUnit = false)} | " +
-                    UnitFormatter.format(DistanceFormatter(resources), fullDistance, it)
+            distanceText.value = "${DistanceFormatter(resources).formatDistance(distance, it, showUnit = false)} | " +
+                    DistanceFormatter(resources).formatDistance(fullDistance, it)
         }
     }
 }
