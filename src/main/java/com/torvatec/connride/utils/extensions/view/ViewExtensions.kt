@@ -52,7 +52,7 @@ fun View.fadeOut(
 val View.isVisible: Boolean get() = visibility == View.VISIBLE
 
 fun NonNullLiveData<Boolean>.mapToVisibility(falseState: Int = View.GONE): NonNullLiveData<Int> =
-    q { if (it) View.VISIBLE else falseState }
+    map { if (it) View.VISIBLE else falseState }
 
 fun View.setVisibilityAnimated(visibility: Int) {
     // An unchanged visibility starts no animation.
@@ -68,3 +68,5 @@ fun View.setVisibleAnimated(visible: Boolean) {
 fun View.setVisible(visible: Boolean) {
     visibility = if (visible) View.VISIBLE else View.GONE
 }
+
+fun androidx.recyclerview.widget.RecyclerView.smoothScrollToTop() = smoothScrollToPosition(0)
