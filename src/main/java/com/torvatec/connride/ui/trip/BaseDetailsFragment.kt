@@ -284,7 +284,14 @@ abstract class BaseDetailsFragment<T : BaseDetailsViewModel<*>> : TabChildToolba
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         updateMapState()
+        onMapEngineInitialized()
     }
+
+    /**
+     * Creates the screen's map fragment; the screens wait there for the navigation engine, which
+     * the map needs.
+     */
+    protected open fun onMapEngineInitialized() = Unit
 
     /**
      * These are the user's choices for reaching a route that starts away from the current

@@ -158,7 +158,7 @@ class TripDetailsFragment : BaseDetailsFragment<TripDetailsViewModel>(), ImagePr
             }
 
             override fun b(panelView: View, slideOffset: Float) {
-                updateMapPadding(panel)
+                adjustMapPaddingForBottomSheet(panel)
                 // Tabs hide while the slide offset is below 0.1; for example, 0.05 hides them and
                 // 0.1 shows them.
                 tabs.setVisibilityAnimated(if (slideOffset < 0.1) View.INVISIBLE else View.VISIBLE)
@@ -172,7 +172,7 @@ class TripDetailsFragment : BaseDetailsFragment<TripDetailsViewModel>(), ImagePr
         view.post { updateMapButtonsOnLayout() }
     }
 
-    override fun onMenuItemClicked(itemId: Int): Boolean {
+    override fun onMenuItemSelected(itemId: Int): Boolean {
         if (itemId == R.id.menu_trip_more) {
             fragmentManager?.let {
                 // Prevents a second menu when the first one with this tag is already resumed or
@@ -184,7 +184,7 @@ class TripDetailsFragment : BaseDetailsFragment<TripDetailsViewModel>(), ImagePr
             return true
         }
 
-        return super.onMenuItemClicked(itemId)
+        return super.onMenuItemSelected(itemId)
     }
 
     override fun onDestroy() {
@@ -245,8 +245,8 @@ class TripDetailsFragment : BaseDetailsFragment<TripDetailsViewModel>(), ImagePr
         tripMapHelper?.onImagePreviewCollapsed(raceStatsViewModel.playing.value)
     }
 
-    override fun onMapMoved() {
-        super.onMapMoved()
+    override fun updateMapState() {
+        super.updateMapState()
         updateTrackingState(lastPosition)
     }
 
@@ -268,14 +268,14 @@ class TripDetailsFragment : BaseDetailsFragment<TripDetailsViewModel>(), ImagePr
         storagePermission.onRequestPermissionsResult(this, requestCode, permissions, grantResults)
     }
 
-    override fun onMapFragmentStopped(mapFragment: MapFragment) {
-        super.onMapFragmentStopped(mapFragment)
+    override fun onMapDestroyed(mapFragment: MapFragment) {
+        super.onMapDestroyed(mapFragment)
 
         binding.mapStatusView.reset()
     }
 
-    override fun onMapFragmentStarted(mapFragment: MapFragment) {
-        super.onMapFragmentStarted(mapFragment)
+    override fun onMapReady(mapFragment: MapFragment) {
+        super.onMapReady(mapFragment)
 
         // From this point onward we need/can interact with the map & the context
         val context = this.context ?: return
@@ -291,7 +291,7 @@ class TripDetailsFragment : BaseDetailsFragment<TripDetailsViewModel>(), ImagePr
             .setStartDelay(250)
             .setDuration(150)
 
-        updateMapPadding(panel)
+        adjustMapPaddingForBottomSheet(panel)
         updateTrackDisplay(viewModel.tripDetailsLiveData.value)
 
         raceStatsViewModel.currentSample.observe(this, Observer { sample ->
@@ -312,7 +312,7 @@ class TripDetailsFragment : BaseDetailsFragment<TripDetailsViewModel>(), ImagePr
         }
     }
 
-    override fun onToolbarCreated(toolbar: CenteredToolbar) {
+    override fun onToolbarAttached(toolbar: CenteredToolbar) {
         toolbar.inflateMenu(R.menu.menu_trip)
     }
 
@@ -323,7 +323,7 @@ class TripDetailsFragment : BaseDetailsFragment<TripDetailsViewModel>(), ImagePr
     /**
      * Null until the trip details have loaded.
      */
-    override fun getRouteSource(): TrackSource? =
+    override fun getRoutePlanningState(): TrackSource? =
         viewModel.tripDetailsLiveData.value?.let { TrackSource.RecordedTrip(it.trip.id) }
 
     private fun initBinding() {
@@ -548,7 +548,7 @@ class TripDetailsFragment : BaseDetailsFragment<TripDetailsViewModel>(), ImagePr
         }
 
         launch {
-            calculateRouteAndShowMap(routeOptions)
+            calculateRouteAndShowMapTab(routeOptions)
         }
     }
 

@@ -154,8 +154,8 @@ class PlannedRouteDetailsFragment : BaseDetailsFragment<PlannedRouteDetailsViewM
      * Null until the route has loaded. The when is exhaustive, so a new PlannedTrack.Source needs
      * a branch here and in the other source mappings of this class.
      */
-    override val routePlanningState: TrackSource?
-        get() = viewModel.plannedRoute.value?.let { route ->
+    override fun getRoutePlanningState(): TrackSource? =
+        viewModel.plannedRoute.value?.let { route ->
             when (route.source) {
                 PlannedTrack.Source.PLANNED -> TrackSource.SavedTrackSource(route.id)
                 PlannedTrack.Source.IMPORTED -> TrackSource.ImportedTrackSource(route.id)
@@ -168,7 +168,7 @@ class PlannedRouteDetailsFragment : BaseDetailsFragment<PlannedRouteDetailsViewM
     /**
      * Shares this route in the given format.
      */
-    override fun share(format: TripExporter.TripFormat) {
+    override fun exportRoute(format: TripExporter.TripFormat) {
         val sharePlannedRouteUseCase: SharePlannedRouteUseCase = get()
         // Sharing is skipped without an attached activity or while the route has not loaded.
         val activity = activity ?: return
@@ -240,8 +240,8 @@ class PlannedRouteDetailsFragment : BaseDetailsFragment<PlannedRouteDetailsViewM
      *
      * @param mapFragment The initialized map fragment.
      */
-    override fun onMapFragmentInitialized(mapFragment: MapFragment) {
-        super.onMapFragmentInitialized(mapFragment)
+    override fun onMapCreated(mapFragment: MapFragment) {
+        super.onMapCreated(mapFragment)
         binding.mapStatusView.reset()
         mapFragment.setShowTraffic(electricVehicleUseCase.showReachableRangeOnMap.value)
         electricVehicleUseCase.showReachableRangeOnMap.observeWith(viewLifecycleOwner) { show ->
@@ -303,7 +303,7 @@ class PlannedRouteDetailsFragment : BaseDetailsFragment<PlannedRouteDetailsViewM
         }
     }
 
-    override fun startNavigation(startGuiding: Boolean) {
+    override fun setGuidingState(startGuiding: Boolean) {
         val context = context ?: return
         // Checks run in priority order. Missing maps send the user to map settings without
         // calculating anything. Active guidance needs confirmation and must stop first. An

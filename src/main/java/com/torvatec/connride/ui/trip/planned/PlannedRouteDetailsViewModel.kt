@@ -84,7 +84,7 @@ class PlannedRouteDetailsViewModel(
         delegate?.setGuidingState(false)
     }
 
-    val startButtonTint = isGuidingAccessible.q { if (it) ColorRes.enabledTint else ColorRes.disabledTint }
+    val startButtonTint = isGuidingAccessible.map { if (it) ColorRes.enabledTint else ColorRes.disabledTint }
 
     fun renamePlannedRoute(newTitle: String) {
         viewModelScope.launch {
@@ -168,7 +168,7 @@ class PlannedRouteDetailsViewModel(
 
     private fun buildTrackPolyline(map: MapFragment, track: PlannedTrack): Polyline {
         var geoPositions = plannedRouteRepository.getTrackPoints(track)
-            .map { GeoPosition(latitude = it.latitude, longitude = it.longitude) }
+            .map { GeoPosition(it.latitude, it.longitude) }
 
         // Imported routes may have no track points; the line is then drawn through their waypoints
         // so the route is still visible.
@@ -180,8 +180,8 @@ class PlannedRouteDetailsViewModel(
         ) {
             geoPositions = plannedRouteRepository.getWaypoints(track).map {
                 GeoPosition(
-                    latitude = it.latitude,
-                    longitude = it.longitude
+                    it.latitude,
+                    it.longitude
                 )
             }
         }
@@ -195,9 +195,9 @@ class PlannedRouteDetailsViewModel(
 
     private fun buildWaypointMarkers(map: MapFragment, track: PlannedTrack): List<Marker> {
         val trackPositions = plannedRouteRepository.getTrackPoints(track)
-            .map { GeoPosition(latitude = it.latitude, longitude = it.longitude) }
+            .map { GeoPosition(it.latitude, it.longitude) }
         val waypointPositions = plannedRouteRepository.getWaypoints(track)
-            .map { GeoPosition(latitude = it.latitude, longitude = it.longitude) }
+            .map { GeoPosition(it.latitude, it.longitude) }
 
         // Branch order matters. A route without waypoints gets start and end markers from its
         // first and last track point (one point gives two markers on the same spot). Other
@@ -228,7 +228,7 @@ class PlannedRouteDetailsViewModel(
             return null
         }
         val geoPositions = plannedRouteRepository.getWaypoints(track).map {
-            GeoPosition(latitude = it.latitude, longitude = it.longitude)
+            GeoPosition(it.latitude, it.longitude)
         }
         return MapContentUtils.createPolyline(map, geoPositions, MapContentUtils.PolylineStyle.DOTTED)
     }
