@@ -253,7 +253,7 @@ class TripDetailsFragment : BaseDetailsFragment<TripDetailsViewModel>(), ImagePr
     override fun onMapEngineInitialized() {
         NavigationInitialization.getInstance().whenInitialized {
             // The map fragment is only created after navigation initialization has completed.
-            val fragment = MapFragment.newInstance(this@TripDetailsFragment)
+            val fragment = MapFragment.create(this@TripDetailsFragment)
             val fragmentTransaction = childFragmentManager.beginTransaction()
             fragmentTransaction.replace(binding.mapContainer.id, fragment)
             fragmentTransaction.commit()
@@ -351,8 +351,8 @@ class TripDetailsFragment : BaseDetailsFragment<TripDetailsViewModel>(), ImagePr
             (pager.adapter as? TripDetailsPagerAdapter)?.photosEnabled = showAlbum
         }
 
-        viewModel.openAlbumEvent.observe(viewLifecycleOwner, h<RecordedTrackImage> { recordedTrackImage ->
-            startAlbumActivity(recordedTrackImage)
+        viewModel.selectedImage.observe(viewLifecycleOwner, h<RecordedTrackImage?> { recordedTrackImage ->
+            recordedTrackImage?.let { startAlbumActivity(it) }
         })
 
         viewModel.editNameEvent.observe(viewLifecycleOwner, h<String> { name ->

@@ -352,7 +352,7 @@ class PlannedRouteDetailsFragment : BaseDetailsFragment<PlannedRouteDetailsViewM
         val nav = NavigationManager.getInstance()
         // The map fragment is created only after navigation has initialized. The field is assigned
         // right after the transaction is committed.
-        whenNavigationInitialized(nav) {
+        nav.whenNavigationInitialized {
             // Attach map view.
             MapFragment.create(this).also { mapFragment ->
                 childFragmentManager
@@ -457,7 +457,7 @@ class PlannedRouteDetailsFragment : BaseDetailsFragment<PlannedRouteDetailsViewM
         // two sources go through getRouteCalculationOptions.
         return when (plannedRoute.source) {
             PlannedTrack.Source.PLANNED, PlannedTrack.Source.IMPORTED_AS_WAYPOINTS ->
-                getRouteCalculationOptions(plannedRoute, plannedRouteRepository)
+                plannedRoute.getRouteCalculationOptions(plannedRouteRepository)
             PlannedTrack.Source.IMPORTED -> {
                 val trackOptions = RoutePlanningUtils.createTrackOptions(plannedRouteRepository, plannedRoute)
                 val temporaryOrDefaultRouteSettings =
