@@ -96,11 +96,11 @@ class TripDetailsGraphSelectorViewModel(
     )
     val distanceItem = GraphSelectorItem(
         titleResId = StringResources.distanceTitle,
-        isCheckedInitial = selectedGraphValuesUseCase.firstFlagState.value == true
+        isCheckedInitial = selectedGraphValuesUseCase.firstFlag.value == true
     )
     val dateItem = GraphSelectorItem(
         titleResId = StringResources.dateTitle,
-        isCheckedInitial = selectedGraphValuesUseCase.secondFlagState.value == true
+        isCheckedInitial = selectedGraphValuesUseCase.secondFlag.value == true
     )
 
     val finishEvent = LiveDataFactory.newMutableLiveData<w<Unit>>()
@@ -155,16 +155,16 @@ class TripDetailsGraphSelectorViewModel(
         // Analytics and finishEvent do not wait for this coroutine. The activity may finish before
         // the values are stored.
         launch {
-            selectedGraphValuesUseCase.raceStatsTypes = selectedTypes
+            selectedGraphValuesUseCase.setRaceStatsTypes(selectedTypes)
             selectedGraphValuesUseCase.setFlags(isDistanceItemChecked, isDateItemChecked)
             saveSettings()
         }
 
         // Track event.
         AnalyticsMessage.trackDataSelectorChanged(
-            selectedTypes = selectedTypes,
-            isDistanceEnabled = isDistanceItemChecked,
-            isDateEnabled = isDateItemChecked
+            selectedTypes,
+            isDistanceItemChecked,
+            isDateItemChecked
         )
 
         // Finish selector.

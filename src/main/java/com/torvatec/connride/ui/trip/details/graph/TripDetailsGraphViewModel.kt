@@ -36,9 +36,9 @@ class TripDetailsGraphViewModel(
     val secondSelectedGraphValue = selectedValues.map2 { it?.getOrNull(1) }
 
     val isDistanceChecked: LiveData<Boolean> =
-        selectedGraphValuesUseCase.firstFlagState
+        selectedGraphValuesUseCase.firstFlag
     val isDateChecked: LiveData<Boolean> =
-        selectedGraphValuesUseCase.secondFlagState
+        selectedGraphValuesUseCase.secondFlag
 
     val distanceText: MutableLiveData<String?> = LiveDataFactory.newMutableLiveData()
     val dateText: MutableLiveData<String?> = LiveDataFactory.newMutableLiveData()
