@@ -153,7 +153,7 @@ abstract class BaseDetailsFragment<T : BaseDetailsViewModel<*>> : TabChildToolba
             // the current position onto the route. Other sources are calculated as they are, with
             // the user position passed along.
             RouteToTrackType.DIRECTLY_TO_ROUTE -> when (getRoutePlanningState()) {
-                is TrackSource.SavedTrackSource, is TrackSource.ImportedAsWaypointsTrackSource -> {
+                is TrackSource.Saved, is TrackSource.ImportedAsWaypoints -> {
                     val pointsList = RoutePlanningUtils.createOptionsFromPositionOntoRoute(trackOptions, currentPosition)
                     // The rebuilt options go through the off-route check again before any
                     // calculation.

@@ -324,7 +324,7 @@ class TripDetailsFragment : BaseDetailsFragment<TripDetailsViewModel>(), ImagePr
      * Null until the trip details have loaded.
      */
     override fun getRoutePlanningState(): TrackSource? =
-        viewModel.tripDetailsLiveData.value?.let { TrackSource.RecordedTrip(it.trip.id) }
+        viewModel.tripDetailsLiveData.value?.let { TrackSource.Recorded(it.trip.id) }
 
     private fun initBinding() {
         binding.apply {

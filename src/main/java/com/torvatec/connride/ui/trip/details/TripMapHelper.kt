@@ -339,7 +339,7 @@ class TripMapHelper(
                 GeoPosition(point.latitude, point.longitude)
             }
 
-            MapContentUtils.createPolyline(mapFragment, positions)?.also { tripPolyline ->
+            MapContentUtils.createStyledPolyline(mapFragment, positions)?.also { tripPolyline ->
                 val polyPoints = tripPolyline.points
                 // Segments that produce fewer than two polyline points are skipped. They add no
                 // bounds and do not move previousPoint, so the dotted connector bridges straight
@@ -351,7 +351,7 @@ class TripMapHelper(
                             // previousPoint is the last point of the previously drawn segment. The
                             // dotted line joins it to the first point of this segment.
                             val points = listOf(previousPoint!!, currrentStartPoint)
-                            MapContentUtils.createPolyline(mapFragment, points, MapContentUtils.PolylineStyle.DOTTED)
+                            MapContentUtils.createStyledPolyline(mapFragment, points, MapContentUtils.PolylineStyle.DOTTED)
                                 ?.also { tripPolylines.add(it) }
                         }
                         previousPoint = polyPoints.last()
@@ -552,7 +552,7 @@ class TripMapHelper(
 
                 // Call the appropriate callout layer according to the marker's clusterable state.
                 if (marker != null) {
-                    val cluster = MarkerCluster.getMarkerGroupForMarker(marker)
+                    val cluster = MarkerCluster.getClusterOf(marker)
                     if (cluster != null) {
                         showMarkerGroup(cluster)
                         // Show the previous image id image once more to switch the pager view to the proper image.
@@ -576,7 +576,7 @@ class TripMapHelper(
 
         // Assumes the first changed marker belongs to a cluster. A marker without a group throws
         // here.
-        val cluster = MarkerCluster.getMarkerGroupForMarker(markers[0])!!
+        val cluster = MarkerCluster.getClusterOf(markers[0])!!
         val mark = cluster.marker
 
         if (dismissIfSelected(mark)) {
@@ -613,7 +613,7 @@ class TripMapHelper(
      * Start the heading-up camera follow mode.
      */
     fun startFollowingCamera() {
-        mapFragment.setCameraModeWithAnimation(CameraMode.FOLLOW_POSITION_2D_HEADING_UP, true, false)
+        mapFragment.changeCameraMode(CameraMode.FOLLOW_POSITION_2D_HEADING_UP, true, false)
         // The extra camera state is applied on the first call only.
         if (initialCameraPending) {
             mapFragment.applyCameraState(CameraMode.FOLLOW_POSITION_2D_HEADING_UP, false, null, 20000L, null, null, null, 0L)
@@ -626,7 +626,7 @@ class TripMapHelper(
      */
     fun setCameraFollowing(cameraFollow: Boolean) {
         if (cameraFollow) {
-            mapFragment.setCameraModeWithAnimation(CameraMode.FOLLOW_POSITION_2D_NORTH_UP, true, false)
+            mapFragment.changeCameraMode(CameraMode.FOLLOW_POSITION_2D_NORTH_UP, true, false)
         } else {
             mapFragment.setCameraMode(CameraMode.MANUAL)
         }

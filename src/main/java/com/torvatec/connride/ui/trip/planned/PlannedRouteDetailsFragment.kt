@@ -157,9 +157,9 @@ class PlannedRouteDetailsFragment : BaseDetailsFragment<PlannedRouteDetailsViewM
     override fun getRoutePlanningState(): TrackSource? =
         viewModel.plannedRoute.value?.let { route ->
             when (route.source) {
-                PlannedTrack.Source.PLANNED -> TrackSource.SavedTrackSource(route.id)
-                PlannedTrack.Source.IMPORTED -> TrackSource.ImportedTrackSource(route.id)
-                PlannedTrack.Source.IMPORTED_AS_WAYPOINTS -> TrackSource.ImportedAsWaypointsTrackSource(
+                PlannedTrack.Source.PLANNED -> TrackSource.Saved(route.id)
+                PlannedTrack.Source.IMPORTED -> TrackSource.Imported(route.id)
+                PlannedTrack.Source.IMPORTED_AS_WAYPOINTS -> TrackSource.ImportedAsWaypoints(
                     route.id
                 )
             }

@@ -189,7 +189,7 @@ class PlannedRouteDetailsViewModel(
         // The check runs on the positions actually drawn, including the waypoint fallback.
         checkAlongTrack(geoPositions)
 
-        return MapContentUtils.createPolyline(map, geoPositions)
+        return MapContentUtils.createStyledPolyline(map, geoPositions)
     }
 
 
@@ -230,7 +230,7 @@ class PlannedRouteDetailsViewModel(
         val geoPositions = plannedRouteRepository.getWaypoints(track).map {
             GeoPosition(it.latitude, it.longitude)
         }
-        return MapContentUtils.createPolyline(map, geoPositions, MapContentUtils.PolylineStyle.DOTTED)
+        return MapContentUtils.createStyledPolyline(map, geoPositions, MapContentUtils.PolylineStyle.DOTTED)
     }
 
     fun deleteRoute() {
