@@ -36,9 +36,9 @@ class TripDetailsGraphViewModel(
     val secondSelectedGraphValue = selectedValues.map2 { it?.getOrNull(1) }
 
     val isDistanceChecked: LiveData<Boolean> =
-        selectedGraphValuesUseCase.firstFlagState
+        selectedGraphValuesUseCase.firstFlag
     val isDateChecked: LiveData<Boolean> =
-        selectedGraphValuesUseCase.secondFlagState
+        selectedGraphValuesUseCase.secondFlag
 
     val distanceText: MutableLiveData<String?> = LiveDataFactory.newMutableLiveData()
     val dateText: MutableLiveData<String?> = LiveDataFactory.newMutableLiveData()
@@ -71,8 +71,8 @@ class TripDetailsGraphViewModel(
 
             // The trip distance without its unit, then the full distance with its unit, for
             // example "12.3 | 45.6 km".
-            distanceText.value = "${UnitFormatter.format(DistanceFormatter(resources), distance, it, showUnit = false)} | " +
-                    UnitFormatter.format(DistanceFormatter(resources), fullDistance, it)
+            distanceText.value = "${DistanceFormatter(resources).formatDistance(distance, it, showUnit = false)} | " +
+                    DistanceFormatter(resources).formatDistance(fullDistance, it)
         }
     }
 }
