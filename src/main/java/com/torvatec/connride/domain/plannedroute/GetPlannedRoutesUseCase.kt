@@ -36,9 +36,9 @@ class GetPlannedRoutesUseCase(
     suspend fun fetchTrackEndpoints(plannedTrack: PlannedTrack): Pair<GeoPosition?, GeoPosition?> =
         plannedTrackRepository.loadFirstAndLastPoints(plannedTrack)
 
-    fun fetchTrackDuration(plannedTrack: PlannedTrack): Long = plannedTrack.estimatedDurationInSeconds
+    suspend fun fetchTrackPointCount(plannedTrack: PlannedTrack): Long = plannedTrackRepository.getTrackPointsCount(plannedTrack)
 
-    fun fetchTrackDistance(plannedTrack: PlannedTrack): Long = plannedTrack.estimatedLengthInMeters
+    suspend fun fetchWaypointCount(plannedTrack: PlannedTrack): Long = plannedTrackRepository.getWaypointsCount(plannedTrack)
 
     /** A route that is deleted (or never was) gives a failure. */
     fun observePlannedRoute(plannedRouteId: Long, scope: CoroutineScope): LiveData<DataResult<PlannedTrack>> =

@@ -365,7 +365,7 @@ class ActivityFragment : TabChildFragment(), ActivityNavigator, CoroutineScope {
                         val routeCandidate = candidates.firstOrNull { it.trip.type == ImportableTrip.Type.ROUTE }
                         val trackCandidate = candidates.firstOrNull { it.trip.type == ImportableTrip.Type.TRACK }
 
-                        if (routeCandidate?.trip?.route != null && trackCandidate != null) {
+                        if (routeCandidate?.trip?.options != null && trackCandidate != null) {
                             handleImportResult(
                                 getImportRoutesUseCase().importPlannedRoute(
                                     route = routeCandidate,
@@ -377,7 +377,7 @@ class ActivityFragment : TabChildFragment(), ActivityNavigator, CoroutineScope {
                             // other outcome in this function fires it once.
                             getTabContainerFragment()?.let { tabContainer ->
                                 getViewModel<ImportRoutesViewModel>(from = { tabContainer }).setCandidates(candidates)
-                                pushChildFragment(ImportRoutesFragment.newInstance())
+                                pushChildFragment(ImportRoutesFragment.create())
                             }
                         }
                     }
@@ -385,7 +385,7 @@ class ActivityFragment : TabChildFragment(), ActivityNavigator, CoroutineScope {
                         // Multiple candidates: show selection screen
                         getTabContainerFragment()?.let { tabContainer ->
                             getViewModel<ImportRoutesViewModel>(from = { tabContainer }).setCandidates(candidates)
-                            pushChildFragment(ImportRoutesFragment.newInstance())
+                            pushChildFragment(ImportRoutesFragment.create())
                         }
                     }
                     else -> {
@@ -434,8 +434,8 @@ class ActivityFragment : TabChildFragment(), ActivityNavigator, CoroutineScope {
         if (uri.scheme == "file") {
             permissionRequest.request(
                 this,
-                onPermissionGranted = { _ -> importTripsFromUri(uri) },
-                onPermissionDenied = { _, _ ->
+                granted = { _ -> importTripsFromUri(uri) },
+                denied = { _, _ ->
                     showImportError(MissingPermission("Not allowed to read from file $uri"))
                     EventBus.fire(EventType.EVENT_TYPE_IMPORT_DONE)
                 }
@@ -529,11 +529,11 @@ class ActivityFragment : TabChildFragment(), ActivityNavigator, CoroutineScope {
      * Observes [ActivityViewModel] to update ui state accordingly.
      */
     private fun observeViewModel() {
-        viewModel.getToolbarViewModel().isVisible.u(viewLifecycleOwner) {
+        viewModel.getToolbarViewModel().isVisible.observe(viewLifecycleOwner) {
             getBinding().confirmToolbar.visibility = if (it) View.VISIBLE else View.GONE
         }
-        viewModel.getToolbarViewModel().isConfirmActionEnabled.u(viewLifecycleOwner, getBinding().confirmToolbar::setConfirmEnabled)
-        viewModel.getToolbarViewModel().titleResIdConfirmActionPair.u(viewLifecycleOwner) { (title, action) ->
+        viewModel.getToolbarViewModel().isConfirmActionEnabled.observe(viewLifecycleOwner, getBinding().confirmToolbar::setConfirmEnabled)
+        viewModel.getToolbarViewModel().titleResIdConfirmActionPair.observe(viewLifecycleOwner) { (title, action) ->
             if (title != 0) getBinding().confirmToolbar.setTitle(title)
             action?.let(getBinding().confirmToolbar::setConfirmAction)
         }
@@ -541,7 +541,7 @@ class ActivityFragment : TabChildFragment(), ActivityNavigator, CoroutineScope {
             if (confirmed) viewModel.getActiveContent().value.confirmSelection()
             else viewModel.setSelectionMode(ActivityContentSelectionMode.NONE)
         }
-        viewModel.getSelectedTabType().observeWith(viewLifecycleOwner) { tabViewType ->
+        viewModel.getSelectedTabType().observeEvent(viewLifecycleOwner) { tabViewType ->
             val adapter = viewPagerAdapter
             // The first tab whose type matches becomes current. If none matches, the pager stays
             // where it is.
@@ -552,7 +552,7 @@ class ActivityFragment : TabChildFragment(), ActivityNavigator, CoroutineScope {
                 }
             }
         }
-        viewModel.isSelectionActive().u(viewLifecycleOwner) { visible ->
+        viewModel.isSelectionActive().observe(viewLifecycleOwner) { visible ->
             if (visible) {
                 crossfadeToEmptyContent()
             } else {

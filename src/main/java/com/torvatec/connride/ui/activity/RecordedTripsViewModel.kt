@@ -176,7 +176,7 @@ open class RecordedTripsViewModel(
     }
 
     fun clearDircState() {
-        delegate.clearDircState()
+        delegate.onSyncRequested()
     }
 
     override fun clearSelection() {

@@ -27,9 +27,9 @@ class PlannedRoutesTabFragment(
     private lateinit var plannedRoutesAdapter: PlannedRouteCardAdapter
 
     private fun setupHeaderAndTutorial() {
-        viewModel.tutorialViewModel.descriptionText().o(getString(StringResources.importFromFileDescription))
-        viewModel.tutorialViewModel.headerText().o(getString(StringResources.tripImportHeader))
-        viewModel.tutorialViewModel.setOnActionClick { viewModel.importRoutes() }
+        viewModel.tutorialViewModel.content.setValue(getString(StringResources.importFromFileDescription))
+        viewModel.tutorialViewModel.acceptButtonText.setValue(getString(StringResources.tripImportHeader))
+        viewModel.tutorialViewModel.onAcceptButtonClicked = { viewModel.importRoutes() }
     }
 
     private fun initRecyclerView() {
@@ -60,7 +60,7 @@ class PlannedRoutesTabFragment(
     // The empty-state tutorial is only shown while no search query is active
     private fun updateEmptyState(items: Int) {
         if (viewModel.searchQuery.isNullOrBlank()) {
-            viewModel.tutorialViewModel.emptyState().o(items == 0)
+            viewModel.tutorialViewModel.isVisible.setValue(items == 0)
         }
     }
 

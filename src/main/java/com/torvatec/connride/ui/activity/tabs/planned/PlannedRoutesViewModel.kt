@@ -52,7 +52,7 @@ class PlannedRoutesViewModel(
     override val contentViewType: NonNullLiveData<ActivityContentViewType> =
         LiveDataFactory.newNonNullLiveData(ActivityContentViewType.PLANNED)
 
-    override val isSearchBarVisible = getPlannedRoutesUseCase.getPlannedRoutes().q { it.isNotEmpty() }
+    override val isSearchBarVisible = getPlannedRoutesUseCase.getPlannedRoutes().map { it.isNotEmpty() }
 
     override val selectionMode = LiveDataFactory
         .newNonNullMutableLiveData(ActivityContentSelectionMode.NONE)
@@ -153,10 +153,10 @@ class PlannedRoutesViewModel(
     private fun showDeleteConfirmation(selectedItems: List<PlannedTrack>) {
         PopupDialogFragment().apply {
             setMessage(StringResources.getString(R.string.SID_CE_CR_APP_CONFIRM_DELETE_ROUTES))
-            setPrimaryButton(
+            addButton(
                 StringResources.getString(R.string.SID_CE_CR_APP_DELETE),
-                { onDeleteConfirmed(selectedItems, it) })
-            setSecondaryButton(StringResources.getString(R.string.SID_CE_CR_APP_CANCEL_UPPERCASE), true)
+                listener = View.OnClickListener { onDeleteConfirmed(selectedItems, it) })
+            addButton(StringResources.getString(R.string.SID_CE_CR_APP_CANCEL_UPPERCASE), true)
         }.also {
             popupDialogController.showDialog(it)
         }
@@ -226,10 +226,10 @@ class PlannedRoutesViewModel(
                         liveData.postValue(tracks.map {
                             PlannedTrackItem(
                                 plannedTrack = it,
-                                startEndPoints = getPlannedRoutesUseCase.fetchTrackEndpoints(it),
+                                departureDestinationPair = getPlannedRoutesUseCase.fetchTrackEndpoints(it),
                                 distanceUnit = unit,
-                                duration = getPlannedRoutesUseCase.fetchTrackDuration(it).toInt(),
-                                distance = getPlannedRoutesUseCase.fetchTrackDistance(it).toInt()
+                                trackPointCount = getPlannedRoutesUseCase.fetchTrackPointCount(it).toInt(),
+                                wayPointCount = getPlannedRoutesUseCase.fetchWaypointCount(it).toInt()
                             )
                         })
                     }
@@ -239,7 +239,7 @@ class PlannedRoutesViewModel(
     }
 
     @Synchronized
-    private fun clearSelection() {
+    override fun clearSelection() {
         items.value?.forEach { it.selected = false }
         selectedItemsCount.setOrPostValue(0)
     }

@@ -7,13 +7,13 @@ import com.torvatec.connride.units.DistanceUnit
 data class PlannedTrackItem(
     val plannedTrack: PlannedTrack,
     val distanceUnit: DistanceUnit,
-    val departureDestinationPair: Pair<GeoPosition,GeoPosition>,
+    val departureDestinationPair: Pair<GeoPosition?, GeoPosition?>,
     val trackPointCount : Int,
     val wayPointCount: Int
 ) {
     /**
      * Declared outside the constructor, so equals and hashCode ignore selection and expansion.
      */
-    var isSelected = false
-    var isExpanded = false
+    var selected = false
+    var expanded = false
 }

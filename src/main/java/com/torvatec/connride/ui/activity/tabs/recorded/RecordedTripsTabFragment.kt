@@ -23,9 +23,9 @@ import com.torvatec.connride.foundation.format.UnitFormatter
 import com.torvatec.connride.foundation.format.format
 import com.torvatec.connride.foundation.resources.StringProvider
 import com.torvatec.connride.persistence.db.RecordedTrackRepository
-import com.torvatec.connride.persistence.settings.recording.ExpiryMinutesSettings
-import com.torvatec.connride.persistence.settings.recording.RecordingSettings
-import com.torvatec.connride.persistence.settings.recording.TripDistanceSettings
+import com.torvatec.connride.persistence.settings.SettingsDefaults.DistanceSettings
+import com.torvatec.connride.persistence.settings.SettingsDefaults.ExpiryMinutesSettings
+import com.torvatec.connride.persistence.settings.SettingsDefaults.RecordingSettings
 import com.torvatec.connride.usecase.execute
 import com.torvatec.connride.repository.DistanceUnitSetting
 import com.torvatec.connride.utils.KeyboardUtils
@@ -55,11 +55,11 @@ class RecordedTripsTabFragment(
             RecordedTripCardAdapter(
                 this,
                 viewModel,
-                formatter.distanceUnit,
+                formatter.getDistanceUnit(),
                 trackRepository,
                 { trip ->
                     viewModel.viewModelScope.launch {
-                        favoriteTripUseCase.updateFavorite(trip, trip.isFavorite)
+                        favoriteTripUseCase.updateFavorite(trip, trip.favorite)
                     }
                 },
                 false
@@ -89,14 +89,14 @@ class RecordedTripsTabFragment(
     }
 
     private fun updateEmptyState(count: Int) {
-        if (viewModel.searchText.isNullOrBlank()) {
-            viewModel.tutorialViewModel.tutorialVisibleLiveData.value = count == 0
+        if (viewModel.getSearchText().isNullOrBlank()) {
+            viewModel.tutorialViewModel.isVisible.value = count == 0
         }
     }
 
     private fun buildDurationSummary(): String {
         val formattedDuration = TimeUtils.formatDuration(ExpiryMinutesSettings.expiryMinutes * 60)
-        val formattedDistance = UnitFormatter(resources).format(TripDistanceSettings.tripDistance, formatter.distanceUnit)
+        val formattedDistance = UnitFormatter(resources).format(DistanceSettings.tripDistance, formatter.getDistanceUnit())
         return StringProvider.getString(
             R.string.tutorial_tracking_activated_message,
             "" + formattedDuration + "",
@@ -107,16 +107,16 @@ class RecordedTripsTabFragment(
     private fun updateHeader() {
         val tutorialText: String
         val buttonText: String
-        if (RecordingSettings.isRecordingActive) {
+        if (RecordingSettings.isTripRecordingEnabled()) {
             tutorialText = buildDurationSummary()
             buttonText = getString(R.string.SID_CE_CR_APP_CHANGE_BUTTON)
         } else {
             tutorialText = getString(R.string.tutorial_tracking_deactivated_message)
             buttonText = getString(R.string.routelist_start_tracking)
         }
-        viewModel.tutorialViewModel.htmlTextLiveData.value = HtmlCompat.fromHtml(tutorialText.replace("\n", ""), HtmlCompat.FROM_HTML_MODE_LEGACY)
-        viewModel.tutorialViewModel.buttonTextLiveData.value = buttonText
-        viewModel.tutorialViewModel.setOnButtonClick {
+        viewModel.tutorialViewModel.content.value = HtmlCompat.fromHtml(tutorialText.replace("\n", ""), HtmlCompat.FROM_HTML_MODE_LEGACY)
+        viewModel.tutorialViewModel.acceptButtonText.value = buttonText
+        viewModel.tutorialViewModel.onAcceptButtonClicked = {
             viewModel.clearDircState()
         }
     }
@@ -180,7 +180,7 @@ class RecordedTripsTabFragment(
         // setup the recycler view
         initRecyclerView()
         // show the non tracks hint if data set becomes empty
-        viewModel.tracksWithDividersLiveData.observe(viewLifecycleOwner) { tracks ->
+        viewModel.tracksWithDateDividersLiveData.observe(viewLifecycleOwner) { tracks ->
             updateEmptyState(tracks.size)
             if (tracks.isNotEmpty()) {
                 tripAdapter.submitList(tracks)
@@ -199,9 +199,9 @@ class RecordedTripsTabFragment(
 
         formatter.execute().observe(viewLifecycleOwner) { distanceUnit ->
             updateHeader()
-            tripAdapter.updateForDistanceUnitChange(distanceUnit)
+            tripAdapter.setDistanceUnit(distanceUnit)
         }
-        viewModel.selectionModeLive.observe(viewLifecycleOwner) { selectionMode ->
+        viewModel.selectionMode.observe(viewLifecycleOwner) { selectionMode ->
             tripAdapter.setSelectionMode(selectionMode)
         }
 
@@ -210,7 +210,7 @@ class RecordedTripsTabFragment(
         }
     }
 
-    override fun isListening(): Boolean {
+    fun isListening(): Boolean {
         return true
     }
 }
