@@ -87,31 +87,31 @@ class RoutePlanningUseCase(
 
     private val routingManager: NavigationManager = NavigationManager.getInstance()
 
-    private val placeMutableData: MutableLiveData<Place> = LiveDataFactory.newMutableLiveData()
+    private val placeMutableData: MutableLiveData<Place?> = LiveDataFactory.newMutableLiveData()
     private val progressData: c0<RoutePlanningProgress> = LiveDataFactory.newNonNullMutableLiveData(
         RoutePlanningProgress()
     )
-    private val optionsMutableData: MutableLiveData<RouteCalculationOptions> = LiveDataFactory.newMutableLiveData()
+    private val optionsMutableData: MutableLiveData<RouteCalculationOptions?> = LiveDataFactory.newMutableLiveData()
     /**
      * MediatorLiveData only forwards settings changes while routeLiveData has an active observer.
      */
-    private val routeData = LiveDataFactory.newMediatorLiveData<Route>().apply {
+    private val routeData = LiveDataFactory.newMediatorLiveData<Route?>().apply {
         // Recalculate the route whenever the route settings change
         addSource(routeSettingsUseCase.temporaryOrDefaultRouteSettingsLiveData) { routeOptions ->
             onPositionUpdate(routeOptions)
         }
     }
 
-    val placeData: LiveData<Place>
+    val placeData: LiveData<Place?>
         get() = placeMutableData
 
-    val optionsData: LiveData<RouteCalculationOptions>
+    val optionsData: LiveData<RouteCalculationOptions?>
         get() = optionsMutableData
 
     val progressLiveData: NonNullLiveData<RoutePlanningProgress>
         get() = progressData
 
-    val routeLiveData: LiveData<Route>
+    val routeLiveData: LiveData<Route?>
         get() = routeData
 
     /**
@@ -211,9 +211,9 @@ class RoutePlanningUseCase(
         waypointPlace = null
 
         val route = routeLiveData.value ?: return
-        val options = RoutePlanningUtils.createInsertOptions(
+        val options = RoutePlanningUtils.buildInsertOptions(
             route = route,
-            position = place.toGeocodedPosition(),
+            waypointToInsert = place.toGeocodedPosition(),
             insertionMethod = RoutePlanningUtils.InsertionMethod.NearestInsertion
         )
 
@@ -380,7 +380,7 @@ class RoutePlanningUseCase(
             route.getPolylineSection(index.toInt(), -1, 10)?.let { polyline ->
                 val originalOptions: RouteCalculationOptions? = route.getRouteCalculationOptions()
 
-                val builder = RouteCalculationOptions.Builder(originalOptions)
+                val builder = RouteCalculationOptions.RouteCalculationOptionsBuilder(originalOptions)
                 builder.setTrack(RouteCalculationOptions.Track(polyline))
                 builder.setStart(position)
 
@@ -428,7 +428,7 @@ class RoutePlanningUseCase(
                 RouteAvoidances.Level.ALLOW
             )
 
-            val builder = RouteCalculationOptions.Builder(routeCalculationOptions)
+            val builder = RouteCalculationOptions.RouteCalculationOptionsBuilder(routeCalculationOptions)
             builder.setRouteOptimization(RouteCalculationOptions.RouteOptimization.ROUTE_OPTIMIZATION_FASTEST)
             builder.setRouteAvoidances(newAvoidances)
 
