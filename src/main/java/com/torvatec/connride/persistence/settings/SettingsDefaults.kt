@@ -45,6 +45,17 @@ object SettingsDefaults {
 
         @JvmStatic
         fun setAutoEmbedPictures(enabled: Boolean) = preferences.putBoolean(KEY_AUTO_EMBED_PICTURES, enabled)
+
+        /** The names of the recording settings screen: speed recording, embedded pictures, background location. */
+        var isFeatureEnabled: Boolean
+            get() = isSpeedRecordingEnabled()
+            set(value) { preferences.putBoolean(KEY_SPEED_RECORDING, value) }
+        var isStorageEnabled: Boolean
+            get() = isAutoEmbedPicturesEnabled()
+            set(value) { setAutoEmbedPictures(value) }
+        var isBackgroundLocationEnabled: Boolean
+            get() = preferences.getBoolean("recording_settings_background_location_enabled", false)
+            set(value) { preferences.putBoolean("recording_settings_background_location_enabled", value) }
     }
 
     /** The shortest distance, in kilometres, that a recorded trip keeps. */

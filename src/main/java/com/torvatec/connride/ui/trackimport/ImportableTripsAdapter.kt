@@ -99,8 +99,8 @@ class ImportableTripsAdapter(private val viewModel: ImportRoutesViewModel) :
 
         return ImportableTripViewHolder.ImportableTripCardViewModel().apply {
             // postValue applies the text later on the main thread, not during this bind.
-            titleText.postValue(selectableImportRoutesCandidate.candidate.name)
-            subtitleText.postValue(
+            title.postValue(selectableImportRoutesCandidate.candidate.name)
+            subtitle.postValue(
                 context.resources.getQuantityString(AppResources.pointsCount, nodesCount, nodesCount)
             )
             isSelected = selectableImportRoutesCandidate.isSelected

@@ -50,9 +50,9 @@ class AllowRecordingActivity : ToolbarActivity(), AllowRecordingViewModel.AllowR
 
     private fun finishWithResult() {
         // Recording settings are written only here, just before finishing with RESULT_OK.
-        RecordingSettings.setDisclaimerAccepted(viewModel.getDisclaimerAccepted().value)
-        RecordingSettings.setSpeedRecordingEnabled(viewModel.getSpeedRecordingEnabled().value)
-        RecordingSettings.setAutoEmbedPicturesEnabled(viewModel.getAutoEmbedPicturesEnabled().value)
+        RecordingSettings.setTripEnabled(viewModel.getDisclaimerAccepted().value)
+        RecordingSettings.isFeatureEnabled = viewModel.getSpeedRecordingEnabled().value
+        RecordingSettings.setAutoEmbedPictures(viewModel.getAutoEmbedPicturesEnabled().value)
         // onConfirmed stores the same literal as the accepted version name.
         settingsStore.allowRecordingShownVersionName = "4.0.1"
         setResult(Activity.RESULT_OK)

@@ -19,7 +19,7 @@ class PermissionSettingsViewModel2 : DelegatingViewModel<PermissionSettingsViewM
     private val storageEnabled = MutableLiveData(RecordingSettings.isStorageEnabled)
 
     private fun enableBackgroundLocation() {
-        if (PermissionsUtil.Permission.BACKGROUND_LOCATION.isGranted) {
+        if (PermissionsUtil.Permission.BACKGROUND_LOCATION.isGranted()) {
             backgroundLocationEnabled.value = true
         } else {
             // Request code 100 must match the background location branch in onActivityResult,
@@ -117,7 +117,7 @@ class PermissionSettingsViewModel2 : DelegatingViewModel<PermissionSettingsViewM
             return
         }
         if (value) {
-            if (PermissionsUtil.Permission.READ_EXTERNAL_STORAGE.isGranted) {
+            if (PermissionsUtil.Permission.READ_EXTERNAL_STORAGE.isGranted()) {
                 storageEnabled.value = true
             } else {
                 // Code 200 must match the storage branch in onActivityResult.
@@ -136,14 +136,14 @@ class PermissionSettingsViewModel2 : DelegatingViewModel<PermissionSettingsViewM
         when (requestCode) {
             // background location permission request
             100 -> {
-                if (PermissionsUtil.Permission.BACKGROUND_LOCATION.isGranted) {
+                if (PermissionsUtil.Permission.BACKGROUND_LOCATION.isGranted()) {
                     backgroundLocationEnabled.value = true
                 }
             }
             // legacy version confirmation
             6758 -> {
                 if (resultCode == Activity.RESULT_OK) {
-                    RecordingSettings.lastAcceptedLegacyVersionName = "4.0.1"
+                    RecordingSettings.setAcceptedVersionName("4.0.1")
                     enableBackgroundLocation()
                 } else {
                     delegate?.showPermissionDenied()
@@ -154,7 +154,7 @@ class PermissionSettingsViewModel2 : DelegatingViewModel<PermissionSettingsViewM
             }
             // storage permission request
             200 -> {
-                if (PermissionsUtil.Permission.READ_EXTERNAL_STORAGE.isGranted) {
+                if (PermissionsUtil.Permission.READ_EXTERNAL_STORAGE.isGranted()) {
                     storageEnabled.value = true
                 }
             }
@@ -168,9 +168,9 @@ class PermissionSettingsViewModel2 : DelegatingViewModel<PermissionSettingsViewM
         // A stored true counts only while the permission is granted. If it was revoked, false is
         // emitted and the mediator writes false back to the setting.
         backgroundLocationEnabled.value =
-            RecordingSettings.isBackgroundLocationEnabled && PermissionsUtil.Permission.BACKGROUND_LOCATION.isGranted
+            RecordingSettings.isBackgroundLocationEnabled && PermissionsUtil.Permission.BACKGROUND_LOCATION.isGranted()
         featureEnabled.value = RecordingSettings.isFeatureEnabled
         storageEnabled.value =
-            RecordingSettings.isStorageEnabled && PermissionsUtil.Permission.READ_EXTERNAL_STORAGE.isGranted
+            RecordingSettings.isStorageEnabled && PermissionsUtil.Permission.READ_EXTERNAL_STORAGE.isGranted()
     }
 }

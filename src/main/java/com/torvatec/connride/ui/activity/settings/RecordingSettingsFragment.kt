@@ -24,10 +24,10 @@ import org.koin.android.viewmodel.ext.android.viewModel
  * only opens the screens and dialogs it requests.
  */
 class RecordingSettingsFragment : TabChildToolbarFragment(),
-    PermissionSettingsViewModel.RecordingSettingsListener {
+    PermissionSettingsViewModel2.RecordingSettingsListener {
 
     private lateinit var binding: RecordingSettingsBinding
-    private val viewModel: PermissionSettingsViewModel by viewModel()
+    private val viewModel: PermissionSettingsViewModel2 by viewModel()
 
     override fun getStatusBarColor(): StyleUtil.StatusBarColor = StyleUtil.StatusBarColor.DARK
 
@@ -48,13 +48,13 @@ class RecordingSettingsFragment : TabChildToolbarFragment(),
 
         // Switch changes go only to the view model, which decides whether an explanation screen is
         // needed.
-        binding.backgroundLocationSwitch.setOnCheckedChangedListener { buttonView, isChecked ->
+        binding.backgroundLocationSwitch.setOnCheckedChangeListener { buttonView, isChecked ->
             viewModel.setBackgroundLocationEnabled(isChecked)
         }
-        binding.speedRecordingSwitch.setOnCheckedChangedListener { buttonView, isChecked ->
+        binding.speedRecordingSwitch.setOnCheckedChangeListener { buttonView, isChecked ->
             viewModel.setFeatureEnabled(isChecked)
         }
-        binding.autoEmbedPicturesSwitch.setOnCheckedChangedListener { buttonView, isChecked ->
+        binding.autoEmbedPicturesSwitch.setOnCheckedChangeListener { buttonView, isChecked ->
             viewModel.setStorageEnabled(isChecked)
         }
     }
@@ -112,9 +112,9 @@ class RecordingSettingsFragment : TabChildToolbarFragment(),
 
     override fun showPermissionDenied() {
         // On denial, all three sliding bars return to their reset positions.
-        binding.metricRecordingSlidingBar.resetSliders()
-        binding.longDurationRecordingSlidingBar.resetSliders()
-        binding.durationRecordingSlidingBar.resetSliders()
-        binding.C()
+        binding.metricRecordingSlidingBar.refresh()
+        binding.longDurationRecordingSlidingBar.refresh()
+        binding.durationRecordingSlidingBar.refresh()
+        binding.invalidateAll()
     }
 }

@@ -107,13 +107,13 @@ internal class PlannedRouteCardAdapter(
         // Cards are selectable in every selection mode except NONE.
         val selectable = selectionMode != ActivityContentSelectionMode.NONE
         return PlannedTrackCardState().apply {
-            titleText.o(item.plannedTrack.title.orEmpty())
+            title.setValue(item.plannedTrack.title.orEmpty())
             isSelectable = selectable
             isSelected = item.selected
-            setIgnoreFlag(item.expanded)
+            ignoreFlag(item.expanded)
             plannedTrack = item.plannedTrack
             isDownloadIconVisible = item.plannedTrack.source == PlannedTrack.Source.IMPORTED || item.plannedTrack.source == PlannedTrack.Source.IMPORTED_AS_WAYPOINTS
-            subtitleText.x(item.buildSubtitle(context))
+            subtitle.setOrPostValue(item.buildSubtitle(context))
             item.setCityNames(this)
         }
     }
@@ -146,10 +146,10 @@ internal class PlannedRouteCardAdapter(
 
     private fun PlannedTrackItem.setCityNames(plannedTrackCardState: PlannedTrackCardState) {
         departureDestinationPair.first.resolveCityName {
-            plannedTrackCardState.departureCityText.x(it)
+            plannedTrackCardState.departureCityText.setOrPostValue(it)
         }
         departureDestinationPair.second.resolveCityName {
-            plannedTrackCardState.destinationCityText.x(it)
+            plannedTrackCardState.destinationCityText.setOrPostValue(it)
         }
     }
 

@@ -37,10 +37,10 @@ class PlannedTrackCard(
                     // The tag is set before loading, so rebinding the same instance skips
                     // loadTrack.
                     binding.contentLayout.tripOutline.setTag(ResIdTable.plannedTrackTag, track)
-                    cardViewModel.visibilityLiveData = binding.contentLayout.tripOutline.loadTrack(track)
+                    cardViewModel.isDownloaded = binding.contentLayout.tripOutline.loadTrack(track)
                     // A track with no filename replaces whatever loadTrack returned.
                     if (track.filename == null)
-                        cardViewModel.visibilityLiveData = MutableLiveData(true)
+                        cardViewModel.isDownloaded = MutableLiveData(true)
                 }
             }
         }
@@ -50,12 +50,8 @@ class PlannedTrackCard(
      * Planned cards have play and outline, but no weather, upload or info box.
      */
     class PlannedTrackCardState : TripCardViewModel(
-        hasButtonPlay = true,
-        hasTripWeather = false,
-        canUpload = false,
-        hasNoImagesBar = true,
-        hasTripInfoBox = false,
-        hasTripOutline = true
+        isNavigateButtonVisible = true,
+        isTripOutlineVisible = true
     ) {
         var plannedTrack: PlannedTrack? = null
     }

@@ -65,36 +65,36 @@ class RecordedTripCardAdapter(
         val isDriving = selectionMode != ActivityContentSelectionMode.NONE
 
         RecordedTripCardViewHolder.RecordedTripCardViewModel().apply {
-            titleText.postValue(
+            title.postValue(
                 if (recordedTrack.finished == null) context.getString(R.string.activity_recording)
                 else recordedTrack.title
             )
-            subtitleText.postValue("$timestamp | $length")
+            subtitle.postValue("$timestamp | $length")
             titleColor = if (recordedTrack.finished == null) ColorRes.activeTripTitle else ColorRes.recordedTripTitle
-            tripOutlineVisible = recordedTrack.finished != null
-            favoriteButtonVisible = recordedTrack.finished != null
+            isTripOutlineVisible = recordedTrack.finished != null
+            isFavoriteButtonVisible = recordedTrack.finished != null
             isFavorite = recordedTrack.favorite
-            cancelButtonVisible = recordedTrack.finished == null
-            selectionModeActive = isDriving && recordedTrack.finished != null
+            isCancelButtonVisible = recordedTrack.finished == null
+            isSelectionModeActive = isDriving && recordedTrack.finished != null
             isSelected = tripItem.selected
             ignoreFlag(tripItem.selectable)
             // A trip still recording is enabled only outside selection modes. A finished trip is
             // enabled only when its item has a route.
-            enabled = if (recordedTrack.finished == null) !isDriving else tripItem.hasRoute
+            isEnabled = if (recordedTrack.finished == null) !isDriving else tripItem.hasRoute
             trip = recordedTrack
 
             trackPoints = RecordedTrackPoint.liveDataForTrack(recordedTrack.id)
             // Untitled finished trips are titled with the coordinates of their last track point
             if (recordedTrack.finished != null && recordedTrack.title.isBlank()) {
                 // The title is looked up later, so a blank title is shown first. viewModelScope
-                // resumes on the main thread, which lets titleText.value be assigned directly. If
+                // resumes on the main thread, which lets title.value be assigned directly. If
                 // there is no last point, or either coordinate is null, the title stays blank.
                 viewModel.viewModelScope.launch {
                     val lastTrackPoint = recordedTrackRepository.getLastTrackPoint(recordedTrack)
                     if (lastTrackPoint != null) {
                         lastTrackPoint.latitude?.toDouble()?.let { latitude ->
                             lastTrackPoint.longitude?.toDouble()?.let { longitude ->
-                                titleText.value = CoordinateFormatter.formatCoordinate(latitude, longitude)
+                                title.value = CoordinateFormatter.formatCoordinate(latitude, longitude)
                             }
                         }
                     }
@@ -103,7 +103,7 @@ class RecordedTripCardAdapter(
 
             // The card is visible only when a selection set exists and does not contain this
             // track. A null set yields false.
-            visibilityLiveData =
+            isDownloaded =
                 viewModel.selectedTrackIdsLiveData.switchMap2 { selectedIds ->
                     LiveDataFactory.newLiveDataWithValue(selectedIds != null && !selectedIds.contains(recordedTrack.id))
                 }

@@ -108,7 +108,7 @@ class RecordedTripCardViewHolder(
     }
 
     private fun setSelectionMode(isSelected: Boolean) {
-        cardViewModel.setStopRecordingViewVisible(isSelected)
+        cardViewModel.isStopRecordingViewVisible = isSelected
         binding.setViewModel(cardViewModel)
         // The card stops taking clicks while the stop-recording view is shown.
         binding.tripCardView.isClickable = !isSelected
@@ -130,23 +130,23 @@ class RecordedTripCardViewHolder(
 
     override fun bindTexts() {
         binding.lifecycleOwner?.let { owner ->
-            cardViewModel.imageLiveData.observe(owner, tripObserver)
+            cardViewModel.recordedTrackImage.observe(owner, tripObserver)
         }
     }
 
     override fun bindButtons() {
         if (cardViewModel.isTripOutlineVisible) {
-            cardViewModel.visibilityLiveData.observeForever(downloadStateObserver)
+            cardViewModel.isDownloaded.observeForever(downloadStateObserver)
         }
     }
 
     fun bindTrip(cardViewModel: RecordedTripCardViewModel) {
         // Acts on the view model still held, before super.bind replaces it with the new one.
-        this.cardViewModel.imageLiveData.run {
+        this.cardViewModel.recordedTrackImage.run {
             removeObserver(tripObserver)
         }
 
-        this.cardViewModel.visibilityLiveData.run {
+        this.cardViewModel.isDownloaded.run {
             removeObserver(downloadStateObserver)
         }
 

@@ -23,10 +23,10 @@ class RecordedTripsDiffCallback : DiffUtil.ItemCallback<RecordedItem>() {
         newItem: RecordedItem
     ) = when (oldItem) {
         is RecordedTrackItem -> newItem is RecordedTrackItem &&
-                oldItem.track.date == newItem.track.date &&
-                oldItem.track.distance == newItem.track.distance &&
-                oldItem.track.name == newItem.track.name &&
-                oldItem.track.duration == newItem.track.duration &&
+                oldItem.track.created == newItem.track.created &&
+                oldItem.track.lengthInMeters == newItem.track.lengthInMeters &&
+                oldItem.track.title == newItem.track.title &&
+                oldItem.track.durationInSeconds == newItem.track.durationInSeconds &&
                 oldItem.selected == newItem.selected &&
                 oldItem.hasRoute == newItem.hasRoute
         is RecordedTracksDateDivider -> newItem is RecordedTracksDateDivider &&
