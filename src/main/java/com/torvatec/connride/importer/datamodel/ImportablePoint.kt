@@ -1,12 +1,14 @@
 package com.torvatec.connride.importer.datamodel
 
+import com.torvatec.connride.domain.trip.details.TripPoint
+
 /**
  * A point of an importable trip as a file gives it. The importer of a planned route takes
  * [name] as the waypoint's title and [description] as its address.
  */
-class ImportablePoint {
-    var latitude: Double = Double.NaN
-    var longitude: Double = Double.NaN
+class ImportablePoint : TripPoint {
+    override var latitude: Double = Double.NaN
+    override var longitude: Double = Double.NaN
     var elevation: Double? = null
     var name: String? = null
     var description: String? = null

@@ -47,7 +47,7 @@ class ImportRoutesFragment : TabChildToolbarFragment(), ImportRouteListener {
         ImportRoutesViewModel::class,
         null,
         null,
-        { parentTabFragment()!! },
+        { tabContainerFragment!! },
         emptyParameterDefinition()
     )
 
@@ -119,7 +119,7 @@ class ImportRoutesFragment : TabChildToolbarFragment(), ImportRouteListener {
             // The list's own size does not depend on adapter contents, so it can skip relayout
             // when items change.
             setHasFixedSize(true)
-            val context = U2()
+            val context = requireContext()
             layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
             itemAnimator = DefaultItemAnimator().apply {
                 // Change animations are off, so items updated in place are not cross-faded.
@@ -127,18 +127,18 @@ class ImportRoutesFragment : TabChildToolbarFragment(), ImportRouteListener {
             }
         }
 
-    override fun onImportCandidateClicked(candidate: IRouteImportCandidate) {
+    override fun onRouteSelected(candidate: IRouteImportCandidate) {
         // The preview is built inside the request callback, so it opens only when that callback
         // runs.
-        permissionRequest.request(this) {
+        permissionRequest.request(this, granted = {
             val importRoutesPreviewFragment = ImportRoutesMapPreviewFragment()
             importRoutesPreviewFragment.setRouteCandidate(candidate)
             importRoutesPreviewFragment.show(childFragmentManager, "ImportRoutesMapPreviewFragment")
-        }
+        })
     }
 
     override fun onImportRequested() {
-        AnalyticsContext.trackRouteImport()
+        AnalyticsContext.routeImported = true
         // Navigation is posted to the main looper, so the toast below is issued before the
         // fragment navigates back.
         postNavigateBack()

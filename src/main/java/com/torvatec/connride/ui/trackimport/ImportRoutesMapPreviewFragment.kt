@@ -61,7 +61,7 @@ class ImportRoutesMapPreviewFragment : DialogFragment(), MapFragment.MapLifecycl
             mapFragment.setLocale(mapSettings.mapLocale)
     }
 
-    override fun X1(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         binding = ImportRoutesMapPreviewBinding.inflate(inflater, container, false)
 
         binding.setOnCloseClick(View.OnClickListener { dismiss() })
@@ -72,8 +72,8 @@ class ImportRoutesMapPreviewFragment : DialogFragment(), MapFragment.MapLifecycl
             if (this@ImportRoutesMapPreviewFragment.isAdded && context != null) {
                 val mapFragment = MapFragment.create(this@ImportRoutesMapPreviewFragment)
                 val fragmentTransaction = childFragmentManager.beginTransaction()
-                fragmentTransaction.r(binding.mapContainer.id, mapFragment)
-                fragmentTransaction.j()
+                fragmentTransaction.replace(binding.mapContainer.id, mapFragment)
+                fragmentTransaction.commit()
                 // The map reference stays null until this callback runs, so padding and route
                 // drawing return early before then.
                 this@ImportRoutesMapPreviewFragment.mapFragment = mapFragment
@@ -110,7 +110,7 @@ class ImportRoutesMapPreviewFragment : DialogFragment(), MapFragment.MapLifecycl
     private fun buildRoutePolyline(mapFragment: MapFragment, routeCandidate: IRouteImportCandidate): Polyline? {
         val importablePoints = mutableListOf<ImportablePoint>()
         // Joins the points of all segments in order; empty segments add nothing.
-        for (importableSegment in routeCandidate.route.segments) {
+        for (importableSegment in routeCandidate.trip.segments) {
             importablePoints.addAll(importableSegment.points)
         }
 
@@ -122,8 +122,8 @@ class ImportRoutesMapPreviewFragment : DialogFragment(), MapFragment.MapLifecycl
         // Start is the first point of the first segment and end is the last point of the last
         // segment. If either of those segments is empty, no markers are shown, even when other
         // segments have points.
-        val startPoint = routeCandidate.route.segments.firstOrNull()?.points?.firstOrNull()
-        val endPoint = routeCandidate.route.segments.lastOrNull()?.points?.lastOrNull()
+        val startPoint = routeCandidate.trip.segments.firstOrNull()?.points?.firstOrNull()
+        val endPoint = routeCandidate.trip.segments.lastOrNull()?.points?.lastOrNull()
         if (startPoint == null || endPoint == null)
             return emptyList()
 

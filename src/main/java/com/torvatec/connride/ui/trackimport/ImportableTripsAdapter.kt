@@ -91,20 +91,20 @@ class ImportableTripsAdapter(private val viewModel: ImportRoutesViewModel) :
         selectableImportRoutesCandidate: ImportRoutesViewModel.SelectableCandidate,
         context: Context
     ): ImportableTripViewHolder.ImportableTripCardViewModel {
-        val importableTrip = selectableImportRoutesCandidate.candidate.data
+        val importableTrip = selectableImportRoutesCandidate.importCandidate.trip
 
         // Points are counted across all segments, e.g. segments of 3 and 4 nodes give 7.
-        val nodes = importableTrip.segments.flatMap { it.nodes }
+        val nodes = importableTrip.segments.flatMap { it.points }
         val nodesCount = nodes.count()
 
         return ImportableTripViewHolder.ImportableTripCardViewModel().apply {
             // postValue applies the text later on the main thread, not during this bind.
-            title.postValue(selectableImportRoutesCandidate.candidate.name)
+            title.postValue(selectableImportRoutesCandidate.importCandidate.name)
             subtitle.postValue(
                 context.resources.getQuantityString(AppResources.pointsCount, nodesCount, nodesCount)
             )
             isSelected = selectableImportRoutesCandidate.isSelected
-            trip = selectableImportRoutesCandidate.candidate.data
+            trip = selectableImportRoutesCandidate.importCandidate.trip
         }
     }
 
@@ -121,7 +121,7 @@ class ImportableTripsAdapter(private val viewModel: ImportRoutesViewModel) :
         selectableImportRoutesCandidate: ImportRoutesViewModel.SelectableCandidate,
         view: View
     ) {
-        viewModel.openCandidate(selectableImportRoutesCandidate.candidate)
+        viewModel.openCandidate(selectableImportRoutesCandidate.importCandidate)
     }
 
     private fun bindTrip(
@@ -193,15 +193,15 @@ class ImportableTripsAdapter(private val viewModel: ImportRoutesViewModel) :
         allTrips = importRoutesCandidates
 
         waypointTrips = importRoutesCandidates.filter { candidate ->
-            candidate.candidate.data.type == ImportableTrip.Type.WAYPOINT
+            candidate.importCandidate.trip.type == ImportableTrip.Type.WAYPOINT
         }
 
         trackTrips = importRoutesCandidates.filter { candidate ->
-            candidate.candidate.data.type == ImportableTrip.Type.TRACK
+            candidate.importCandidate.trip.type == ImportableTrip.Type.TRACK
         }
 
         routeTrips = importRoutesCandidates.filter { candidate ->
-            candidate.candidate.data.type == ImportableTrip.Type.ROUTE
+            candidate.importCandidate.trip.type == ImportableTrip.Type.ROUTE
         }
 
         // This replaces items without notifying the adapter.
@@ -248,7 +248,7 @@ class ImportableTripsAdapter(private val viewModel: ImportRoutesViewModel) :
             binding.contentLayout.tripTypeIcon.setImageDrawable(icon)
         }
 
-        override fun setOutlineView() {
+        override fun bindButtons() {
             val cardViewModel = cardViewModel
             if (cardViewModel.isTripOutlineVisible) {
                 cardViewModel.trip?.let { trip ->
@@ -261,14 +261,8 @@ class ImportableTripsAdapter(private val viewModel: ImportRoutesViewModel) :
         }
 
         open class ImportableTripCardViewModel : TripCardViewModel(
-            isEditModeOnAvailable = true,
-            isTripVisible = false,
-            isDateVisible = false,
-            isDurationVisible = false,
-            isDistanceVisible = false,
-            isShareEnabled = false,
-            isLocationVisible = true,
-            isViaEnabled = true
+            isTripOutlineVisible = true,
+            isSelectionModeActive = true
         ) {
 
             var trip: ImportableTrip? = null

@@ -19,6 +19,7 @@ import com.torvatec.connride.persistence.db.RecordedTrackRepository
 import com.torvatec.connride.persistence.room.entity.RecordedTrack
 import com.torvatec.connride.repository.DistanceUnitSetting
 import com.torvatec.connride.ui.activity.ActivityContentSelectionMode
+import com.torvatec.connride.ui.activity.RecordedItem
 import com.torvatec.connride.ui.activity.tabs.recorded.RecordedTripCardAdapter
 import com.torvatec.connride.ui.activity.tabs.recorded.RecordedTripsCallbacks
 import com.torvatec.connride.ui.activity.tabs.recorded.RecordedTripsMoreMenuFragment
@@ -85,7 +86,7 @@ class RecordedTripsListFragment : TabChildToolbarFragment() {
      * Otherwise the date filter is cleared and false lets the default back handling run.
      */
     override fun handleBackPress(): Boolean {
-        return if (viewModel.confirmToolbarViewModel.confirmVisible().value) {
+        return if (viewModel.confirmToolbarViewModel.isVisible.value) {
             viewModel.setSelectionMode(ActivityContentSelectionMode.NONE)
             true
         } else {
@@ -133,7 +134,7 @@ class RecordedTripsListFragment : TabChildToolbarFragment() {
         tripAdapter = RecordedTripCardAdapter(
             this,
             viewModel,
-            unitPreferences.distanceUnit,
+            unitPreferences.getDistanceUnit(),
             recordedTrackRepository,
             { trip ->
                 viewModel.viewModelScope.launch {
@@ -156,26 +157,26 @@ class RecordedTripsListFragment : TabChildToolbarFragment() {
     }
 
     private fun observeViewModel() {
-        viewModel.tracksWithDividersLiveData.observe(viewLifecycleOwner, ::updateTrips)
-        viewModel.hasContentLiveData.observe(viewLifecycleOwner) { hasContent -> handleLoadingState(hasContent) }
-        execute(unitPreferences).observe(viewLifecycleOwner, ::applyDistanceUnit)
-        viewModel.selectionModeLiveData.observe(viewLifecycleOwner, ::applySelectionMode)
-        execute(tripStateStore).observe(viewLifecycleOwner, ::applyCurrentTrip)
-        viewModel.confirmToolbarViewModel.confirmVisible().u(viewLifecycleOwner) {
+        viewModel.tracksWithDateDividersLiveData.observe(viewLifecycleOwner, ::updateTrips)
+        viewModel.isSearchBarVisible.observe(viewLifecycleOwner) { hasContent -> handleLoadingState(hasContent) }
+        unitPreferences.execute().observe(viewLifecycleOwner, ::applyDistanceUnit)
+        viewModel.selectionMode.observe(viewLifecycleOwner, ::applySelectionMode)
+        tripStateStore.execute().observe(viewLifecycleOwner, ::applyCurrentTrip)
+        viewModel.confirmToolbarViewModel.isVisible.observe(viewLifecycleOwner) {
             if (it) {
-                binding.confirmToolbar.show()
+                binding.confirmToolbar.visibility = View.VISIBLE
             } else {
-                binding.confirmToolbar.hide()
+                binding.confirmToolbar.visibility = View.GONE
             }
         }
-        viewModel.confirmToolbarViewModel.confirmEnabled()
-            .u(viewLifecycleOwner, binding.confirmToolbar::setConfirmEnabled)
-        viewModel.confirmToolbarViewModel.confirmTitleAndAction().u(viewLifecycleOwner) {
+        viewModel.confirmToolbarViewModel.isConfirmActionEnabled
+            .observe(viewLifecycleOwner, binding.confirmToolbar::setConfirmEnabled)
+        viewModel.confirmToolbarViewModel.titleResIdConfirmActionPair.observe(viewLifecycleOwner) {
             // A title id of 0 carries no title, so the toolbar keeps whatever title and action it
             // already shows.
             if (it.first != 0) {
                 binding.confirmToolbar.setTitle(it.first)
-                binding.confirmToolbar.setConfirmAction(it.second)
+                it.second?.let(binding.confirmToolbar::setConfirmAction)
             }
         }
 
@@ -189,14 +190,14 @@ class RecordedTripsListFragment : TabChildToolbarFragment() {
         }
     }
 
-    private fun updateTrips(list: List<DisplayItem>) {
+    private fun updateTrips(list: List<RecordedItem>) {
         tripAdapter.submitList(list)
     }
 
     private fun handleLoadingState(hasContent: Boolean) {
         // Once the selected date has no trips left, this screen leaves on its own.
         if (!hasContent) {
-            onNavigateUp()
+            onHomeButtonPressed()
         }
     }
 
@@ -217,11 +218,11 @@ class RecordedTripsListFragment : TabChildToolbarFragment() {
     }
 
     fun showLoading() {
-        binding.loadingView.setVisibilityAnimated(View.VISIBLE, true)
+        binding.loadingView.applyVisibility(View.VISIBLE, true)
     }
 
     fun hideLoading() {
-        binding.loadingView.setVisibilityAnimated(View.GONE, true)
+        binding.loadingView.applyVisibility(View.GONE, true)
     }
 
     fun openTripDetails(tripId: Long) {
@@ -231,7 +232,7 @@ class RecordedTripsListFragment : TabChildToolbarFragment() {
             // Kept so onActivityResult can open this trip once the permission screen returns with
             // the same request code.
             pendingTripId = tripId
-            LocationPermissionExplanationActivity.starter2.start(
+            LocationPermissionExplanationActivity.startFromFragment(
                 this, ACTION_TRIP_DETAILS_CALL, false
             )
         }
@@ -275,11 +276,11 @@ class RecordedTripsListFragment : TabChildToolbarFragment() {
     }
 
     override fun onToolbarAttached(toolbar: CenteredToolbar) {
-        toolbar.setMenuResource(AppIcons.recorded_trips_menu)
+        toolbar.inflateMenu(AppIcons.recorded_trips_menu)
     }
 
-    override fun onNavigateUp(): Boolean {
-        super.onNavigateUp()
+    override fun onHomeButtonPressed(): Boolean {
+        super.onHomeButtonPressed()
         // The date filter is cleared after navigating up, so the next screen sees no selected
         // date.
         viewModel.selectDate(null)
