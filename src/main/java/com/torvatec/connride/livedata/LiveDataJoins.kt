@@ -35,11 +35,6 @@ fun <T> LiveData<T>.toMutable(): MutableLiveData<T> = with(LiveDataFactory) { as
 fun <A, B : Any, Z : Any> LiveData<A>.combineNonNullValues(second: NonNullLiveData<B>, combineFunction: (A?, B) -> Z): NonNullLiveData<Z> =
     combineValues(this, second, combineFunction)
 
-/** Both sources non-null: the combine function gets both values as they are. */
-@JvmName("combineNonNullValuesNonNull")
-fun <A : Any, B : Any, Z : Any> NonNullLiveData<A>.combineNonNullValues(second: NonNullLiveData<B>, combineFunction: (A, B) -> Z): NonNullLiveData<Z> =
-    combineValues(this, second, combineFunction)
-
 @JvmName("combineNonNullValuesOf")
 fun <A, B : Any, Z : Any> combineNonNullValues(first: LiveData<A>, second: NonNullLiveData<B>, combineFunction: (A?, B) -> Z): NonNullLiveData<Z> =
     combineValues(first, second, combineFunction)

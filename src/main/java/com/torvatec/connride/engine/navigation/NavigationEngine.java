@@ -8,8 +8,8 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.NonNullLiveData;
 import androidx.lifecycle.NonNullLiveDataKt;
 import androidx.lifecycle.MutableLiveData;
-import androidx.lifecycle.d0;
-import androidx.lifecycle.q;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.torvatec.connride.data.GuidingRepository;
 import com.torvatec.connride.data.RouteSettings;
@@ -80,9 +80,9 @@ public final class NavigationEngine extends BaseEngine implements Observer {
     private final RouteSettingsUseCase routeSettingsUseCase = KoinJavaComponent.get(RouteSettingsUseCase.class);
     private final RoutePlanningUseCase routePlanningUseCase = KoinJavaComponent.get(RoutePlanningUseCase.class);
 
-    private final d0<RouteSettings> routeSettingsObserver = new d0<RouteSettings>() {
+    private final Observer<RouteSettings> routeSettingsObserver = new Observer<RouteSettings>() {
         @Override
-        public void a0(@Nullable RouteSettings changedSettings) {
+        public void onChanged(@Nullable RouteSettings changedSettings) {
             NavigationInfo navigationInfo = getNavigationInfo();
             RouteCalculationOptions routeOptions = navigationInfo != null ? navigationInfo.routeOptions : null;
 
@@ -127,7 +127,7 @@ public final class NavigationEngine extends BaseEngine implements Observer {
     private NavigationEngine() {
         // Temporary route options are kept while a pending navigation info exists, meaning the
         // stored value is non-null.
-        routeSettingsUseCase.addReasonForTemporaryRouteOptions(NonNullLiveDataKt.b(navigationInfoLiveData, navigationInfo -> navigationInfo != null));
+        routeSettingsUseCase.addReasonForTemporaryRouteOptions(NonNullLiveDataKt.mapToNonNull(navigationInfoLiveData, navigationInfo -> navigationInfo != null));
     }
 
     @NonNull
@@ -143,11 +143,11 @@ public final class NavigationEngine extends BaseEngine implements Observer {
     }
 
     private void registerSettingsObserver() {
-        routeSettingsUseCase.getTemporaryOrDefaultRouteSettingsLiveData().i(routeSettingsObserver);
+        routeSettingsUseCase.getTemporaryOrDefaultRouteSettingsLiveData().observeForever(routeSettingsObserver);
     }
 
     private void unregisterSettingsObserver() {
-        routeSettingsUseCase.getTemporaryOrDefaultRouteSettingsLiveData().m(routeSettingsObserver);
+        routeSettingsUseCase.getTemporaryOrDefaultRouteSettingsLiveData().removeObserver(routeSettingsObserver);
     }
 
     /**
@@ -155,10 +155,10 @@ public final class NavigationEngine extends BaseEngine implements Observer {
      * call.
      */
     private void restartNavigation() {
-        boolean hasNewNavigationInfo = (navigationInfoLiveData.e() != null);
+        boolean hasNewNavigationInfo = (navigationInfoLiveData.getValue() != null);
         if (hasNewNavigationInfo) {
             LOGGER.fine("restart navigation");
-            setupNavigation(navigationInfoLiveData.e(), shouldStartGuiding);
+            setupNavigation(navigationInfoLiveData.getValue(), shouldStartGuiding);
         }
     }
 
@@ -216,18 +216,18 @@ public final class NavigationEngine extends BaseEngine implements Observer {
      * @param owner    lifecycle owner for the LiveData
      * @param observer callback
      */
-    public void runAfterGuidanceStopped(@NonNull q owner, @NonNull final Runnable observer) {
+    public void runAfterGuidanceStopped(@NonNull LifecycleOwner owner, @NonNull final Runnable observer) {
         // If guiding is active, the observer is registered first and guiding is stopped
         // afterwards. It runs on the first false value and removes itself. If guiding is not
         // active, it runs immediately.
         final NonNullLiveData<Boolean> guidingActiveLiveData = guidingRepository.getIsGuidingActiveLiveData();
-        boolean isGuidingActive = guidingActiveLiveData.e();
+        boolean isGuidingActive = guidingActiveLiveData.getValue();
         if (isGuidingActive) {
-            guidingActiveLiveData.h(owner, new d0<Boolean>() {
+            guidingActiveLiveData.observe(owner, new Observer<Boolean>() {
                 @Override
-                public void a0(@NonNull Boolean active) {
+                public void onChanged(@NonNull Boolean active) {
                     if (!active) {
-                        guidingActiveLiveData.m(this);
+                        guidingActiveLiveData.removeObserver(this);
                         observer.run();
                     }
                 }
@@ -265,7 +265,7 @@ public final class NavigationEngine extends BaseEngine implements Observer {
      * @return true if a pending NavigationInfo exists currently, otherwise false.
      */
     public boolean hasNavigationInfo() {
-        return navigationInfoLiveData.e() != null;
+        return navigationInfoLiveData.getValue() != null;
     }
 
     /**
@@ -320,7 +320,7 @@ public final class NavigationEngine extends BaseEngine implements Observer {
                 newInfo = new NavigationInfo(waypoints, navigationInfo.destinationPlace);
             }
 
-            RouteSettings settings = routeSettingsUseCase.getTemporaryOrDefaultRouteSettingsLiveData().e();
+            RouteSettings settings = routeSettingsUseCase.getTemporaryOrDefaultRouteSettingsLiveData().getValue();
             RouteCalculationOptions.RouteCalculationOptionsBuilder builder =
                     new RouteCalculationOptions.RouteCalculationOptionsBuilder(RoutePlanningUtilsKt.applyRouteSettings(settings, newInfo.routeOptions));
             // The track of the previous options is kept even when new options are passed in.

@@ -277,7 +277,7 @@ open class NavigationGuidingHelper(private val stateMachine: NavigationStateMach
                     UnitSettings2.getDistanceUnit().unitType()
                 }
                 val instructionText = Navigation.createNavigationInstruction(WelviTixApplication.appContext, maneuver, getNextManeuver(maneuver), currentStep, newGuidingState.getPhase(), unitType)
-                TtsEngine.instance.speakInstruction(instructionText)
+                TtsEngine.getOrCreate().speakInstruction(instructionText)
 
                 // Send the instruction to the ICC.
                 IccEngine.instance.onPosition(LocationInfo.instance, instructionText)
@@ -664,7 +664,7 @@ open class NavigationGuidingHelper(private val stateMachine: NavigationStateMach
             if (delaySpeechRequired) {
                 // trafficDelay is in seconds and integer division truncates to whole minutes, e.g.
                 // 150 becomes "2" and 59 becomes "0".
-                TtsEngine.instance.speakInstruction(StringFormatter.getFormattedString(StringResources.TRAFFIC_DELAY_ANNOUNCEMENT, (trafficDelay / 60).toString()))
+                TtsEngine.getOrCreate().speakInstruction(StringFormatter.getFormattedString(StringResources.TRAFFIC_DELAY_ANNOUNCEMENT, (trafficDelay / 60).toString()))
             }
             logger.fine("Rerouting is ready")
 

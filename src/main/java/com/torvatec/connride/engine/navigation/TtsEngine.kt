@@ -108,7 +108,7 @@ class TtsEngine : BaseEngine(), TextToSpeech.OnInitListener, AudioPlayback.Playb
         override fun onStart(utteranceId: String) {
             logFine(LOGGER) {"UtteranceProgressListener.onStart: $utteranceId" }
             AnalyticsContext.logDurationStats()
-            speakingState.x(true)
+            speakingState.setOrPostValue(true)
         }
 
         override fun onStop(utteranceId: String, interrupted: Boolean) {
@@ -133,7 +133,7 @@ class TtsEngine : BaseEngine(), TextToSpeech.OnInitListener, AudioPlayback.Playb
         private fun playbackFinished(utteranceId: String) {
             logFine(LOGGER) { "UtteranceProgressListener.playbackFinished: $utteranceId" }
             AnalyticsContext.markRouteStart()
-            speakingState.x(false)
+            speakingState.setOrPostValue(false)
             // The utterance id is always id.toString() from play(), so toInt() gets back the
             // AudioPlayback request id.
             AudioPlayback.getInstance().playbackFinished(utteranceId.toInt())
@@ -165,7 +165,7 @@ class TtsEngine : BaseEngine(), TextToSpeech.OnInitListener, AudioPlayback.Playb
         initTts()
         // This runs after initTts, so maneuverSource has been fetched before the observer is
         // attached.
-        ThreadUtils.post2 { maneuverSource?.maneuverAnnouncementReplyLiveData?.i(replyObserver) }
+        ThreadUtils.post { maneuverSource?.maneuverAnnouncementReplyLiveData?.observeForever(replyObserver) }
     }
 
     override fun onPause2() {
@@ -181,7 +181,7 @@ class TtsEngine : BaseEngine(), TextToSpeech.OnInitListener, AudioPlayback.Playb
         coroutineContext.cancelChildren()
         isReady = false
 
-        ThreadUtils.post2 { maneuverSource?.maneuverAnnouncementReplyLiveData?.m(replyObserver) }
+        ThreadUtils.post { maneuverSource?.maneuverAnnouncementReplyLiveData?.removeObserver(replyObserver) }
         super.onPause2()
 
     }
@@ -295,7 +295,7 @@ class TtsEngine : BaseEngine(), TextToSpeech.OnInitListener, AudioPlayback.Playb
 
                 isReady = true
                 logFine(LOGGER) { "TTS initialized. Language set to ${textToSpeech.voice?.locale}" }
-                AnalyticsContext.setVehicleBrand(textToSpeech.voice?.locale?.toLanguageTag())
+                AnalyticsContext.vehicleBrand = textToSpeech.voice?.locale?.toLanguageTag()
             }
         }
     }

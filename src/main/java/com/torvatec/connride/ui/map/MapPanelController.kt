@@ -260,7 +260,7 @@ class MapPanelController(fragment: MapTabFragmentV2) {
 
         // Peek height is reset from the dimension on every show; it is skipped when the fragment
         // has no context.
-        mapFragment.binding.compressibleBottomSheetContainer.setCompressibleChild(null)
+        mapFragment.binding.compressibleBottomSheetContainer.compressibleChild = null
         mapFragment.context?.apply {
             compressibleBottomSheetBehavior.setPeekHeight(
                 resources.getDimension(DimenIds.panelPeekHeight).toInt())

@@ -33,7 +33,7 @@ class MapButtonObserver(
     init {
         // The controls overlay is shown while the search result list is hidden, and the reverse.
         viewModel.mapButtonEvents.observe(mapTabFragment, Observer(this::handleButton))
-        searchViewModel.searchResultListVisible.observeNonNull(
+        searchViewModel.isSearchResultListVisible.observeWith(
             mapTabFragment
         ) { visible -> animateLayoutVisibility(!visible) }
     }
@@ -149,7 +149,7 @@ class MapButtonObserver(
             getMapFragment()?.context?.let {
                 CradleHolder.CradleFacade.instance.launchCradleActivity(
                     it,
-                    isLaunchedFromMainMap = true
+                    enforceNavigation = true
                 )
             }
         }

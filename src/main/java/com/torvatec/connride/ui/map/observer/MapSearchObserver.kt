@@ -74,7 +74,7 @@ class MapSearchObserver(
         searchViewModel.locationSearch.placeSelectedEvent.observe(mapTabFragment, getPlaceSelectedObserver())
         searchViewModel.bind(this, mapTabFragment)
         searchViewModel.searchState.observeWith(mapTabFragment) { searchState ->
-            getMapButtonObserverLog().fine("SearchState changed to $searchState")
+            mapSearchLogger.fine("SearchState changed to $searchState")
             when (searchState) {
                 MapSearchState.INACTIVE, MapSearchState.ACTIVE_RESULTS_ON_MAP -> {
                     clearSearchFocus()
@@ -104,15 +104,15 @@ class MapSearchObserver(
                             // Posting runs selectPlace on the main thread, whatever thread invokes
                             // the callback, after the current message finishes.
                             Handler(Looper.getMainLooper()).post {
-                                searchViewModel.selectPlace(place, isSingleResult)
+                                searchViewModel.handleLocationSelected(place, isSingleResult)
                             }
                         }
                     }
-                    MapTabFragmentV2.dialogService.showDialog(dialog)
+                    MapTabFragmentV2.popupController.showDialog(dialog)
                 }
             } else {
                 if (checkFeatureEnabled()) {
-                    searchViewModel.selectPlace(place, isSingleResult)
+                    searchViewModel.handleLocationSelected(place, isSingleResult)
                 } else {
                     // Without loaded map info, picking a place opens the map download flow
                     // instead.
@@ -139,7 +139,7 @@ class MapSearchObserver(
             adapter = SearchResultsAdapter(object : SearchResultListener {
                 override fun onPlaceClicked(place: Place) {
                     clearSearchFocus()
-                    searchViewModel.selectPlace(place, true)
+                    searchViewModel.handleLocationSelected(place, true)
                 }
 
                 override fun onCategoryClicked(category: SearchCategory) {
@@ -159,7 +159,7 @@ class MapSearchObserver(
                 }
 
                 override fun onPlaceSelected(place: Place) {
-                    searchViewModel.selectPlace(place)
+                    searchViewModel.handleLocationSelected(place)
                 }
 
                 override fun onCategoryInfo(category: SearchCategory2) {
@@ -198,14 +198,14 @@ class MapSearchObserver(
     private fun onSearchTouch(event: MotionEvent): Boolean {
         // Acts only on ACTION_UP, so a press that becomes a scroll or cancel triggers nothing.
         if (event.action == MotionEvent.ACTION_UP) {
-            if (!searchViewModel.searchActive.value) {
+            if (!searchViewModel.isSearchActive.value) {
                 if (!checkFeatureEnabled()) {
                     viewModel.onMapButtonClicked(MapTabFragmentV2ViewModel.MapButtonType.DOWNLOAD_MAPS)
                     // Consuming the touch keeps the edit text from taking focus or showing the
                     // keyboard while map info is missing.
                     return true
                 }
-                searchViewModel.triggerSearchBarAction(SearchViewModel.SearchBarAction.ACTIVATE)
+                searchViewModel.sendSearchBarAction(SearchViewModel.SearchBarAction.ACTIVATE)
             } else if (searchViewModel.searchState.value == MapSearchState.ACTIVE_RESULTS_ON_MAP) {
                 activateResultsList(false)
             }
@@ -215,7 +215,7 @@ class MapSearchObserver(
     }
 
     private fun onSearchBarAction(action: SearchViewModel.SearchBarAction?) {
-        getMapButtonObserverLog().fine("SearchBarAction triggered: $action")
+        mapSearchLogger.fine("SearchBarAction triggered: $action")
         // Search bar actions are only handled while the map is ready
         if (getMapFragment()?.isMapReady() == true) {
             when (action) {
@@ -294,13 +294,13 @@ class MapSearchObserver(
         }
     }
 
-    private fun getSearchResultsView(): RecyclerView? = mapTabFragment.getSearchResultsRecyclerView()
+    private fun getSearchResultsView(): RecyclerView? = mapTabFragment.searchResultsView
 
-    private fun getMapFragment(): MapFragment? = mapTabFragment.getMapFragment()
+    private fun getMapFragment(): MapFragment? = mapTabFragment.mapFragment
 
-    private fun getSearchEditText(): EditText? = mapTabFragment.getSearchEditText()
+    private fun getSearchEditText(): EditText? = mapTabFragment.searchEditText
 
-    private fun getCategoryRecyclerView(): RecyclerView? = mapTabFragment.getPlacesRecyclerView()
+    private fun getCategoryRecyclerView(): RecyclerView? = mapTabFragment.placesRecyclerView
 
     /**
      * The keyboard is hidden before focus is cleared from the edit text.
@@ -312,7 +312,7 @@ class MapSearchObserver(
 
     private fun checkFeatureEnabled(): Boolean {
         // Search is gated on map info being loaded.
-        return settings.isInfoLoaded()
+        return settings.isInfoLoaded
     }
 
     override fun showError(message: StringResource) {
@@ -321,7 +321,7 @@ class MapSearchObserver(
 
     override fun showWarning(message: StringResource) {
         // Warnings appear as a toast of the no-results type; errors go through the fragment.
-        ToastMessage.show(message.resolve(mapTabFragment.context), messageType = ToastMessageService.ToastMessageType.MAP_NO_SEARCH_RESULTS)
+        ToastMessage.show(message.resolve(mapTabFragment.context), type = ToastMessageService.ToastMessageType.MAP_NO_SEARCH_RESULTS)
     }
 
     inner class InnerSearchEditorActionListener : TextView.OnEditorActionListener {

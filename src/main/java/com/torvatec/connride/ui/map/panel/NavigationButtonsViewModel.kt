@@ -22,6 +22,7 @@ import com.torvatec.connride.event.events.analytics.AnalyticsContext
 import com.torvatec.connride.event.events.analytics.AnalyticsMessage
 import com.torvatec.connride.event.events.navigation.NavigationInfo
 import com.torvatec.connride.livedata.LiveDataFactory
+import com.torvatec.connride.livedata.combineValues
 import com.torvatec.connride.livedata.combineNonNullValues
 import com.torvatec.connride.model.StringResource
 import com.torvatec.connride.navigation.NavigationManager
@@ -75,14 +76,14 @@ class NavigationButtonsViewModel(
     }
 
     val startPlanningVisible: NonNullLiveData<Boolean> =
-        hasLocationDetails.combineNonNullValues(waypointCandidate) { hasDetails, candidate -> hasDetails && !candidate }
+        combineValues(hasLocationDetails, waypointCandidate) { hasDetails, candidate -> hasDetails && !candidate }
 
     /**
      * Both flags must hold; with location details shown, this and startPlanningVisible never hold
      * at the same time.
      */
     val addVisible: NonNullLiveData<Boolean> =
-        waypointCandidate.combineNonNullValues(hasLocationDetails) { canAddWaypointOrRoute, waypointDetailsSelected ->
+        combineValues(waypointCandidate, hasLocationDetails) { canAddWaypointOrRoute, waypointDetailsSelected ->
             canAddWaypointOrRoute && waypointDetailsSelected
         }
 
@@ -90,8 +91,8 @@ class NavigationButtonsViewModel(
         !it
     }
 
-    val startButtonTint = guidingAccessible.combineNonNullValues(addVisible) { guidingAccessible, addVisible ->
-        return@combineNonNullValues when {
+    val startButtonTint = combineValues(guidingAccessible, addVisible) { guidingAccessible, addVisible ->
+        return@combineValues when {
             // Disabled only when the add button is hidden and guiding is not accessible; while add
             // is visible the tint stays enabled even for restricted users.
             !addVisible && !guidingAccessible -> ColorRes.startButtonDisabled

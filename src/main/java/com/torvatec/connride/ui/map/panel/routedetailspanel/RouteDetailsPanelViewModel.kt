@@ -19,6 +19,7 @@ import com.torvatec.connride.domain.plannedroute.SavePlannedRouteUseCase
 import com.torvatec.connride.event.events.analytics.AnalyticsContext
 import com.torvatec.connride.event.events.analytics.AnalyticsMessage
 import com.torvatec.connride.livedata.combineNonNullValues
+import com.torvatec.connride.livedata.combineValues
 import com.torvatec.connride.model.StringResource
 import com.torvatec.connride.navigation.component.RouteCalculationOptions
 import com.torvatec.connride.navigation.model.GeoPosition
@@ -93,7 +94,7 @@ class RouteDetailsPanelViewModel(
         }
     }
 
-    private val canSave = isCalculationInProgress.combineNonNullValues(isRouteAlongTrip) { isInProgress, isAlongTrip ->
+    private val canSave = combineValues(isCalculationInProgress, isRouteAlongTrip) { isInProgress, isAlongTrip ->
         !isInProgress && !isAlongTrip
     }
 
@@ -102,7 +103,7 @@ class RouteDetailsPanelViewModel(
      * The save button shows only when no calculation is running, the route does not follow a trip,
      * and no save is in progress. INVISIBLE keeps its layout space.
      */
-    val savingButtonVisibility: NonNullLiveData<Int> = canSave.combineNonNullValues(isNotSaving) { isAlone, isNotSaving ->
+    val savingButtonVisibility: NonNullLiveData<Int> = combineValues(canSave, isNotSaving) { isAlone, isNotSaving ->
         if (isAlone && isNotSaving) VISIBLE else INVISIBLE
     }
     val savingProgressVisibility = isNotSaving.mapToVisibility()
@@ -148,7 +149,7 @@ class RouteDetailsPanelViewModel(
         // Rows are refreshed only when a calculation starts, from the options being calculated.
         // The finished route is handled through setRoute.
         if (isCalculationInProgress == true) {
-            updateShownRouteLocations(routePlanningState.value.options)
+            updateShownRouteLocations(routePlanningState.value.routeCalculationOptions)
         }
     }
 
@@ -300,7 +301,7 @@ class RouteDetailsPanelViewModel(
     private fun updateDestination(
         points: List<GeoPosition?>,
         options: RouteCalculationOptions,
-        optionsBuilder: RouteCalculationOptions.Builder
+        optionsBuilder: RouteCalculationOptions.RouteCalculationOptionsBuilder
     ): Boolean {
         val newDestination = points.last()
 
@@ -314,7 +315,7 @@ class RouteDetailsPanelViewModel(
     }
 
     private fun updateWaypoints(
-        optionsBuilder: RouteCalculationOptions.Builder,
+        optionsBuilder: RouteCalculationOptions.RouteCalculationOptionsBuilder,
         options: RouteCalculationOptions,
         points: List<GeoPosition?>
     ): Boolean {
@@ -339,7 +340,7 @@ class RouteDetailsPanelViewModel(
     private fun updateStart(
         points: List<GeoPosition?>,
         options: RouteCalculationOptions,
-        optionsBuilder: RouteCalculationOptions.Builder
+        optionsBuilder: RouteCalculationOptions.RouteCalculationOptionsBuilder
     ): Boolean {
         val newStart = points.first()
 
@@ -503,7 +504,7 @@ class RouteDetailsPanelViewModel(
         // The index comes from the selection and may not match the rows currently shown, so it is
         // bounds-checked before use.
         if (index < _shownPointViewModels.value!!.size && index >= 0) {
-            _shownPointViewModels.value!![index].setSelected(shouldBeSelected)
+            _shownPointViewModels.value!![index].isSelected = shouldBeSelected
             listeners.forEach { it.scrollToPosition(index) }
         }
 
