@@ -36,9 +36,21 @@ class NumberFormatter(private val resources: Resources) {
      * [formatNumber] as the data-binding adapters call it: the locale's decimal separator replaced
      * by [decimalSeparator] when one is given.
      */
-    fun formatNumber(number: Number?, decimalSeparator: String?, maxDecimalPlaces: Int?, unitSuffix: String?): String {
+    fun formatNumber(number: Number?, maxDecimalPlaces: Int?, decimalSeparator: String?, unitSuffix: String?): String {
         val text = formatNumber(number, unitSuffix, maxDecimalPlaces)
         return if (decimalSeparator == null) text
         else text.replace(java.text.DecimalFormatSymbols.getInstance().decimalSeparator.toString(), decimalSeparator)
     }
+
+    /** The cockpit's speedometer value, whole. */
+    fun formatSpeed(value: Float) = formatNumber(value)
+
+    /** The cockpit's banking angle, whole degrees. */
+    fun formatDegree(value: Float) = formatNumber(value, suffix = "°")
+
+    /** The marks on the cockpit's acceleration bars, one decimal. */
+    fun formatScale(value: Float) = formatNumber(value, decimalPlaces = 1)
+
+    /** The cockpit's acceleration values, one decimal. */
+    fun formatAcceleration(value: Float) = formatNumber(value, decimalPlaces = 1)
 }
