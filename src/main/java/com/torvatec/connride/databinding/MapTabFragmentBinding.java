@@ -42,6 +42,23 @@ public abstract class MapTabFragmentBinding extends ViewDataBinding {
 
   public final MapSearchBinding searchContainer;
 
+  /** The names the map tab uses: the content root, the sheet's coordinator, the sheet and its panel container. */
+  public final ConstraintLayout constraintLayoutRoot;
+
+  public final CoordinatorLayout panelContainer;
+
+  public final CompressibleRelativeLayout panel;
+
+  public final CompressibleRelativeLayout compressibleBottomSheetContainer;
+
+  public final ConstraintLayout bottomSheetPanel;
+
+  public final MapPlacesBinding placesContainer;
+
+  public final MapControlsBinding mapControls;
+
+  public final MapButtonsBinding mapButtons;
+
   protected NavigationButtonsViewModel mNavigationButtonsViewModel;
 
   protected SearchViewModel mSearchViewModel;
@@ -57,7 +74,8 @@ public abstract class MapTabFragmentBinding extends ViewDataBinding {
       CompressibleRelativeLayout container1, CoordinatorLayout coordinatorLayout1,
       FrameLayout debugButton1, ConstraintLayout layoutContent, TextView layoutContent1,
       FrameLayout mapTabFragment, MapNavigationButtonsBinding navigationButtons1,
-      MapSearchBinding searchBoxPortraitPlaceholder) {
+      MapSearchBinding searchBoxPortraitPlaceholder, MapPlacesBinding placesContainer,
+      MapControlsBinding mapControls) {
     super(_bindingComponent, _root, _localFieldCount);
     this.attributionGroup = attributionGroup;
     this.bottomPanelContainer = bottomPanelContainer;
@@ -71,6 +89,14 @@ public abstract class MapTabFragmentBinding extends ViewDataBinding {
     // searchContainer is filled from the searchBoxPortraitPlaceholder argument. Renaming either
     // side has no effect on the pairing, because it is positional.
     this.searchContainer = searchBoxPortraitPlaceholder;
+    this.constraintLayoutRoot = layoutContent;
+    this.panelContainer = coordinatorLayout1;
+    this.panel = container1;
+    this.compressibleBottomSheetContainer = container1;
+    this.bottomSheetPanel = bottomPanelContainer;
+    this.placesContainer = placesContainer;
+    this.mapControls = mapControls;
+    this.mapButtons = MapButtonsBinding.bind(mapControls.mapButtons);
   }
 
   public abstract void setNavigationButtonsViewModel(
