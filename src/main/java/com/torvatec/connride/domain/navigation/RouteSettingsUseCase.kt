@@ -130,7 +130,7 @@ class RouteSettingsUseCase(
             val newLevel = if (value) dirtRoadAvoidanceLevel else RouteCalculationOptions.RouteAvoidances.Level.ALLOW
             val oldAvoidances = oldRouteSettings.avoidances
             setRouteSettings(
-                oldRouteSettings.copy(avoidances = oldAvoidances.copy(unpavedRoads = newLevel))
+                oldRouteSettings.copy(avoidances = oldAvoidances.copy(dirtRoads = newLevel))
             )
         }
     }
@@ -156,7 +156,7 @@ class RouteSettingsUseCase(
             val newLevel = if (value) highwayAvoidanceLevel else RouteCalculationOptions.RouteAvoidances.Level.ALLOW
             val oldAvoidances = oldRouteSettings.avoidances
             setRouteSettings(
-                oldRouteSettings.copy(avoidances = oldAvoidances.copy(highways = newLevel))
+                oldRouteSettings.copy(avoidances = oldAvoidances.copy(motorways = newLevel))
             )
         }
     }

@@ -16,11 +16,10 @@ object ConfirmPopupFactory {
         onConfirm: () -> Unit
     ): PopupDialogFragment {
 
-        return DialogFactory.createConfirmDialogWithOk(
-            context,
+        return with(DialogFactory) { context.createConfirmDialogWithOk(
             StringResource(StringResources.confirmDialogMessage),
             onConfirm
-        )
+        ) }
     }
 
     fun createAlternateConfirmDialog(
@@ -28,10 +27,9 @@ object ConfirmPopupFactory {
         onConfirm: () -> Unit
     ): PopupDialogFragment {
 
-        return DialogFactory.createConfirmDialogWithOk(
-            context,
+        return with(DialogFactory) { context.createConfirmDialogWithOk(
             StringResource(StringResources.alternateConfirmDialogMessage),
             onConfirm
-        )
+        ) }
     }
 }

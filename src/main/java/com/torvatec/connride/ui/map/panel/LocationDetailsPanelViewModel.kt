@@ -5,6 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.c0
 import androidx.lifecycle.viewModelScope
 import com.torvatec.connride.StringResources
 import com.torvatec.connride.data.PlaceRepository

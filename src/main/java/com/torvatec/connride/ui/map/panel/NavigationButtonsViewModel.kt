@@ -76,14 +76,14 @@ class NavigationButtonsViewModel(
     }
 
     val startPlanningVisible: NonNullLiveData<Boolean> =
-        combineValues(hasLocationDetails, waypointCandidate) { hasDetails, candidate -> hasDetails && !candidate }
+        combineValues(hasLocationDetails, waypointCandidate) { hasDetails: Boolean, candidate: Boolean -> hasDetails && !candidate }
 
     /**
      * Both flags must hold; with location details shown, this and startPlanningVisible never hold
      * at the same time.
      */
     val addVisible: NonNullLiveData<Boolean> =
-        combineValues(waypointCandidate, hasLocationDetails) { canAddWaypointOrRoute, waypointDetailsSelected ->
+        combineValues(waypointCandidate, hasLocationDetails) { canAddWaypointOrRoute: Boolean, waypointDetailsSelected: Boolean ->
             canAddWaypointOrRoute && waypointDetailsSelected
         }
 
@@ -91,7 +91,7 @@ class NavigationButtonsViewModel(
         !it
     }
 
-    val startButtonTint = combineValues(guidingAccessible, addVisible) { guidingAccessible, addVisible ->
+    val startButtonTint = combineValues(guidingAccessible, addVisible) { guidingAccessible: Boolean, addVisible: Boolean ->
         return@combineValues when {
             // Disabled only when the add button is hidden and guiding is not accessible; while add
             // is visible the tint stays enabled even for restricted users.

@@ -94,7 +94,7 @@ class RouteDetailsPanelViewModel(
         }
     }
 
-    private val canSave = combineValues(isCalculationInProgress, isRouteAlongTrip) { isInProgress, isAlongTrip ->
+    private val canSave = combineValues(isCalculationInProgress, isRouteAlongTrip) { isInProgress: Boolean, isAlongTrip: Boolean ->
         !isInProgress && !isAlongTrip
     }
 
@@ -103,7 +103,7 @@ class RouteDetailsPanelViewModel(
      * The save button shows only when no calculation is running, the route does not follow a trip,
      * and no save is in progress. INVISIBLE keeps its layout space.
      */
-    val savingButtonVisibility: NonNullLiveData<Int> = combineValues(canSave, isNotSaving) { isAlone, isNotSaving ->
+    val savingButtonVisibility: NonNullLiveData<Int> = combineValues(canSave, isNotSaving) { isAlone: Boolean, isNotSaving: Boolean ->
         if (isAlone && isNotSaving) VISIBLE else INVISIBLE
     }
     val savingProgressVisibility = isNotSaving.mapToVisibility()
