@@ -77,10 +77,10 @@ class CradleAddNewWaypointFragment : CradleListFragment() {
                         addFragment(CradlePoiSearchFragment())
                     }
                     AddNewWaypointItems.LAST_DESTINATIONS -> {
-                        addFragment(CradleNavigationDestinationsFragment.factory.create(PlaceCollection.CollectionType.LAST_DESTINATIONS.name))
+                        addFragment(CradleNavigationDestinationsFragment.newInstance(PlaceCollection.CollectionType.LAST_DESTINATIONS.name))
                     }
                     AddNewWaypointItems.FAVORITES -> {
-                        addFragment(CradleNavigationDestinationsFragment.factory.create(PlaceCollection.CollectionType.FAVORITES.name))
+                        addFragment(CradleNavigationDestinationsFragment.newInstance(PlaceCollection.CollectionType.FAVORITES.name))
                     }
                     AddNewWaypointItems.ADDRESS_INPUT -> {
                         addFragment(CradleAddressInputFragment())

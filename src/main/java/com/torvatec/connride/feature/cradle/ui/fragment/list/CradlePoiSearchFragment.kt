@@ -52,7 +52,7 @@ class CradlePoiSearchFragment : CradleListFragment() {
     override fun onItemSelected(position: Int) {
         // Positions outside the entries are ignored instead of throwing.
         PoiSearchItems.values().getOrNull(position)?.let { poiSearchItem ->
-            ChildFragmentHost.showChild(this, PoiCategoryFragment.newInstance(poiSearchItem = poiSearchItem))
+            ChildFragmentHost.showChild(this, PoiCategoryFragment.newInstance(searchItems = poiSearchItem))
         }
     }
 }

@@ -102,10 +102,10 @@ class CradleShowWaypointsFragment : CradleListFragment() {
                 // A position not found on the route counts as index 0, so waypoints are taken from
                 // the start.
                 val currentPositionIndex: Int = route.indexOf(currentPosition)?.toInt() ?: 0
-                val waypoints = waypointInfosAfter(route, currentPositionIndex)
+                val waypoints = route.waypointInfosAfter(currentPositionIndex)
                 // Each position must be a GeocodedPosition; any other type throws
                 // ClassCastException here.
-                val waypointPositions = waypointPositionsAfter(route, currentPositionIndex).map { it as GeocodedPosition }
+                val waypointPositions = route.waypointPositionsAfter(currentPositionIndex).map { it as GeocodedPosition }
 
                 // zip stops at the shorter list, so a waypoint or position without a partner is
                 // left out.
@@ -115,24 +115,24 @@ class CradleShowWaypointsFragment : CradleListFragment() {
                     WaypointListAdapter.WaypointInformation(
                         address = position.address,
                         title = position.title,
-                        time = durationFormatter.formatDuration(durationInMilliseconds = timeToWaypoint * 1000L),
-                        distance = distanceFormatter.formatForUnitType(distance = TripDistance.factory.ofMeters(distanceToWaypoint), preferredUnit = unitType)
+                        timeToWaypoint = durationFormatter.format(timeToWaypoint * 1000L),
+                        distanceToWaypoint = distanceFormatter.formatForUnitType(distance = TripDistance.factory.ofMeters(distanceToWaypoint), unit = unitType)
                     )
                 }
             }
         }
         // The destination row always comes last and shows the route's total duration and distance,
         // not the remaining amounts.
-        route.calculationOptions?.destination.let { destination ->
+        route.routeCalculationOptions?.destination.let { destination ->
             val destinationAddress = (destination as GeocodedPosition).address
-            val time = durationFormatter.formatDuration(durationInMilliseconds = route.totalDuration * 1000L)
-            val distance = distanceFormatter.formatForUnitType(distance = TripDistance.factory.ofMeters(route.totalDistance), preferredUnit = unitType)
+            val time = durationFormatter.format(route.durationInSeconds * 1000L)
+            val distance = distanceFormatter.formatForUnitType(distance = TripDistance.factory.ofMeters(route.lengthInMeters), unit = unitType)
             result.add(
                 WaypointListAdapter.WaypointInformation(
                     address = destinationAddress,
                     title = destination.title,
-                    time = time,
-                    distance = distance
+                    timeToWaypoint = time,
+                    distanceToWaypoint = distance
                 )
             )
         }
