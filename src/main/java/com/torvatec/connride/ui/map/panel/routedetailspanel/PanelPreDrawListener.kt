@@ -80,7 +80,7 @@ class PanelPreDrawListener(
         if (View.VISIBLE != recyclerView.visibility) return true
 
         // Restart while the panel is settling (2) or dragged (1)
-        if (2 == compressibleBottomSheetBehavior.state || 1 == compressibleBottomSheetBehavior.state) {
+        if (2 == compressibleBottomSheetBehavior.getState() || 1 == compressibleBottomSheetBehavior.getState()) {
             // The frame still draws; fitting starts over once the sheet has come to rest.
             initialPass = true
             return true
@@ -97,7 +97,7 @@ class PanelPreDrawListener(
         } else {
             val panelHeight = panelView.measuredHeight
             // Records the panel height measured with exactly three route points.
-            if (3 == viewModel.routePoints.value!!.size) fullHeight = panelHeight
+            if (3 == viewModel.shownPoints.value!!.size) fullHeight = panelHeight
             // Relayout the recyclerView when the panel height has changed
             if (!viewModel.isOrderLocked.value!! && lastHeight != panelHeight) {
                 requestRecyclerLayout()

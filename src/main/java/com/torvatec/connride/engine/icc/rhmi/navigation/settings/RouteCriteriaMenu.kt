@@ -247,7 +247,7 @@ class RouteCriteriaMenu(
 
     private fun getRouteSettings(): RouteSettings {
         // Throws if the live data holds no value yet.
-        return getRouteSettingsUseCase().temporaryOrDefaultRouteSettingsLiveData.value!!
+        return getRouteSettingsUseCase().tempOrDefaultRouteSettings.value!!
     }
 
     /**
@@ -258,7 +258,7 @@ class RouteCriteriaMenu(
         refreshSubMenuItems(sync = false)
         super.refresh()
 
-        getRouteSettingsUseCase().temporaryOrDefaultRouteSettingsLiveData
+        getRouteSettingsUseCase().tempOrDefaultRouteSettings
             .observe(navigationApp.lifecycleOwner) { _ ->
                 refreshAll()
             }
