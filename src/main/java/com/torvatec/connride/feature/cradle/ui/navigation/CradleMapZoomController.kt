@@ -45,7 +45,7 @@ class CradleMapZoomController {
     }
 
     fun showShape(mapFragment: MapFragment?, route: Route?, startIndex: Int, endIndex: Int, shapeType: CradleMapZoomController.ShapeType) {
-        val currentPosition = LocationInfo.getDefaultPosition()
+        val currentPosition = LocationInfo.getCurrentPosition()
 
         route ?: return
 
@@ -81,7 +81,7 @@ class CradleMapZoomController {
             if (currentIndex >= cachedShape.points.count()) {
                 return
             }
-            // The bounds also include the position from LocationInfo.getDefaultPosition().
+            // The bounds also include the position from LocationInfo.getCurrentPosition().
             mapFragment?.applyBounds(GeoBounds(mutableListOf(currentPosition).apply {
                 addAll(cachedShape.points.subList(currentIndex, cachedShape.points.count()))
             }), 1000, 3750)

@@ -68,9 +68,9 @@ class VerticalProgressBar : LinearLayout {
         gravity = Gravity.CENTER
         LayoutInflater.from(context).inflate(CradleLayoutIds.verticalProgressBar, this, true)
 
-        iconUpView = findViewById(R.id.progress_icon_up)
-        iconDownView = findViewById(R.id.progress_icon_down)
-        slider = findViewById(R.id.progress_bar)
+        iconUpView = findViewById(R.id.progress_icon_up)!!
+        iconDownView = findViewById(R.id.progress_icon_down)!!
+        slider = findViewById(R.id.progress_bar)!!
 
         val typedArray = context.obtainStyledAttributes(attrs, BikeInfoDeAccelerationStyleable.VerticalProgressBar)
         // Without the attribute, the drawable from the inflated layout is kept. Passing it through

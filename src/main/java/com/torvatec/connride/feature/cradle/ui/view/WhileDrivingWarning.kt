@@ -24,7 +24,7 @@ object WhileDrivingWarning {
             return WelviTixApplication.requireInstance().resources
         }
 
-    fun isAboveSpeedThreshold() = LocationInfo.currentSpeed() >= speedThreshold
+    fun isAboveSpeedThreshold() = LocationInfo.getCurrentSpeed() >= speedThreshold
 
     fun showWarning() {
         val message = resources.getString(CradleResourceIds.whileDrivingDescription)

@@ -243,7 +243,7 @@ internal class CradleAddressInputFragment : ChildFragmentHost() {
             // lastSpeed unchanged.
             if (event.type == EVENT_TYPE_LOCATION_UPDATED) {
                 (event.data as? LocationInfo)?.let { locationInfo ->
-                    locationInfo.speed?.let { currentSpeed ->
+                    locationInfo.getSpeed().let { currentSpeed ->
                         if (lastSpeed < thresholdDistance && currentSpeed >= thresholdDistance &&
                                 !CradleSettings.isDisableTouchLockDuringRide) {
                             clearFocusAndHideKeyboard()
