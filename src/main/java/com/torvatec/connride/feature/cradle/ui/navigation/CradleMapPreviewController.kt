@@ -57,7 +57,7 @@ class CradleMapPreviewController(
      * Keeps only latitude and longitude, so updates that change no coordinate do not trigger a
      * refresh.
      */
-    private val currentLocation = locationInfoRepository.getPositionLiveData().map2 {
+    private val currentLocation = locationInfoRepository.positionLiveData.map2 {
         it?.let {
             GeoPosition(
                 it.latitude,
@@ -65,14 +65,14 @@ class CradleMapPreviewController(
             )
         }
     }.distinctUntilChanged()
-    private val routeLiveData = guidingRepository.getRouteLiveData()
-    private val nextWaypointLiveData = guidingRepository.getGuidingStateLiveData().map2 { guidingState ->
+    private val routeLiveData = guidingRepository.routeLiveData
+    private val nextWaypointLiveData = guidingRepository.guidingStateLiveData.map2 { guidingState ->
         guidingState?.route?.let { route -> route.firstWaypointPosition(guidingState.index) }
     }.distinctUntilChanged()
     /**
      * Looks up the maneuver at guiding index + 1 rather than at the current index.
      */
-    private val nextManeuverLiveData = guidingRepository.getGuidingStateLiveData().map2 { guidingState ->
+    private val nextManeuverLiveData = guidingRepository.guidingStateLiveData.map2 { guidingState ->
         guidingState?.route?.maneuverAt(guidingState.index + 1, true)
     }.distinctUntilChanged()
 
