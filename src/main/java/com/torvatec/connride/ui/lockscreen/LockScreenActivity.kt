@@ -180,7 +180,7 @@ class LockScreenActivity : BaseActivity(), EventListener, LockScreenCallbacks {
                 // Cancels any earlier pending lock. While LOCK_ENABLE holds, the orientation is
                 // frozen 3000 ms later, at whatever the sensor chose by then.
                 handler.removeCallbacksAndMessages(null)
-                if (LockScreenInfo.getLockStatus() == LockScreenInfo.LockStatus.LOCK_ENABLE) {
+                if (LockScreenInfo.lockStatus == LockScreenInfo.LockStatus.LOCK_ENABLE) {
                     val activity = this
                     handler.postDelayed({ lockOrientation(activity) }, 3000)
                 }
@@ -353,7 +353,7 @@ class LockScreenActivity : BaseActivity(), EventListener, LockScreenCallbacks {
      * @param manually if started manually or just because MoNa became available
      */
     private fun startMona(manually: Boolean, reason: String) {
-        LOGGER.fine("starting MonaLauncherActivity due to $reason")
+        LockScreenLogHolder.logger.fine("starting MonaLauncherActivity due to $reason")
         startActivity(
                 KoinJavaComponent.get(Intent::class.java, "MonaLauncherActivity",
                         parameters = { parametersOf(manually) }))
@@ -424,14 +424,14 @@ class LockScreenActivity : BaseActivity(), EventListener, LockScreenCallbacks {
 
     override fun onBackPressed() {
         // Back is swallowed in every other status, including LOCK_ENABLE.
-        if (LockScreenInfo.getLockStatus() == LockScreenInfo.LockStatus.LOCK_DROP_SPEED ||
-                LockScreenInfo.getLockStatus() == LockScreenInfo.LockStatus.LOCK_DISABLE) {
+        if (LockScreenInfo.lockStatus == LockScreenInfo.LockStatus.LOCK_DROP_SPEED ||
+                LockScreenInfo.lockStatus == LockScreenInfo.LockStatus.LOCK_DISABLE) {
             super.onBackPressed()
         }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        LOGGER.fine("onCreate")
+        LockScreenLogHolder.logger.fine("onCreate")
         super.onCreate(savedInstanceState)
         // Android requires window features to be requested before setContentView, or it throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE)
@@ -450,7 +450,7 @@ class LockScreenActivity : BaseActivity(), EventListener, LockScreenCallbacks {
     }
 
     override fun onDestroy() {
-        LOGGER.fine("onDestroy")
+        LockScreenLogHolder.logger.fine("onDestroy")
         super.onDestroy()
         // Unregisters so the bus stops delivering to a destroyed activity.
         EventBus.getInstance().unregister(this)
@@ -515,19 +515,17 @@ class LockScreenActivity : BaseActivity(), EventListener, LockScreenCallbacks {
     }
 
     private fun followCurrentPosition() {
-        LOGGER.fine("followCurrentPosition")
+        LockScreenLogHolder.logger.fine("followCurrentPosition")
         mapFragment?.let { mapFragment ->
-            updateCamera(
-                    fragment = mapFragment, cameraMode = viewModel.cameraMode.value,
-                    locked = false)
+            mapFragment.updateCamera(cameraMode = viewModel.cameraMode.value)
         }
     }
 
     private fun handleLockStatusChanged() {
-        logFinest(LOGGER, null) {
-            "handleLockStatusChanged, lockStatus = ${LockScreenInfo.getLockStatus()}"
+        LockScreenLogHolder.logger.logFinest(null) {
+            "handleLockStatusChanged, lockStatus = ${LockScreenInfo.lockStatus}"
         }
-        when (LockScreenInfo.getLockStatus()) {
+        when (LockScreenInfo.lockStatus) {
             LockScreenInfo.LockStatus.LOCK_DROP_SPEED -> applyKeepScreenOn(true)
             LockScreenInfo.LockStatus.LOCK_ENABLE -> applyKeepScreenOn(false)
             // Even after finish, the orientation is still applied below.

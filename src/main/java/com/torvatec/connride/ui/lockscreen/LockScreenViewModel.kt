@@ -33,14 +33,14 @@ class LockScreenViewModel internal constructor(
     locationRepository: LocationInfoRepository,
     guidingRepository: GuidingRepository
 ) : DelegatingViewModel<LockScreenCallbacks>() {
-    val cameraMode = mapSettings.observeCameraMode()
+    val cameraMode = mapSettings.lockScreenCameraMode
     /**
      * Read once at construction, unlike the observed settings around it.
      */
-    val lockScreenOrientation = mapSettings.getLockScreenOrientation()
+    val lockScreenOrientation = mapSettings.lockScreenOrientationSetting
     val lockScreenEnabled = mapSettings.observeLockScreenEnabled()
 
-    private val isBikeCharging = electricVehicleUseCase.getBatteryChargingState().map {
+    private val isBikeCharging = electricVehicleUseCase.batteryChargingState.map {
         it == ElectricVehicleUseCase.BatteryChargingState.CHARGING
     }
 
@@ -64,7 +64,7 @@ class LockScreenViewModel internal constructor(
      */
     val locale: LiveData<Locale?> = Transformations.map(mapSettings.observeMapLocaleChanged(), ::mapLocaleIfChanged)
     val unlockTrigger: c0<Boolean> = c0(false)
-    val mapScheme: LiveData<MapFragment.MapScheme> = MapSchemeLiveData(mapSettings.observeMapScheme(), locationRepository)
+    val mapScheme: LiveData<MapFragment.MapScheme> = MapSchemeLiveData(mapSettings.lockScreenMapScheme, locationRepository)
     val simulatedNavigation: NonNullLiveData<Boolean> = DeveloperSettings.observeIsSimulatedNavigation()
     val markerIds = MapMarkersHelper.observePassedWaypointIndices(guidingRepository)
     /**
@@ -97,7 +97,7 @@ class LockScreenViewModel internal constructor(
 
     private fun mapLocaleIfChanged(hasChanged: Boolean): Locale? {
         return if (hasChanged) {
-            mapSettings.getMapLocale()
+            mapSettings.locale
         } else {
             null
         }
@@ -123,6 +123,6 @@ class LockScreenViewModel internal constructor(
         delegate?.showMonaPrompt()
     }
     fun setCameraMode(mode: MapFragment.CameraMode) {
-        mapSettings.setCameraMode(mode)
+        mapSettings.lockScreenCameraModeSetting = mode
     }
 }

@@ -32,10 +32,10 @@ class MapSettingsFragment : TabChildToolbarFragment(), CompoundButton.OnCheckedC
     private fun showPopup(message: String) {
         val popup = PopupDialogFragment()
         popup.setMessage(message)
-        popup.setPositiveButtonLabelAndListenerAndDismissOnClick(getString(StringResources.SID_CE_CR_APP_OK_UPPERCASE), false)
+        popup.addButton(getString(StringResources.SID_CE_CR_APP_OK_UPPERCASE), false)
         // When the fragment has no activity, the popup is dropped without being shown.
         activity?.let {
-            popup.C3(it.supportFragmentManager, popup.tag)
+            popup.show(it.supportFragmentManager, popup.tag)
         }
     }
 

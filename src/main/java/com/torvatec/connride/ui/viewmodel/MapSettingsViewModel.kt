@@ -17,16 +17,16 @@ class MapSettingsViewModel(
 ) : DelegatingViewModel<ModelChangeListener>() {
 
     val screenOrientation = mapSettings.lockScreenOrientation
-    val cameraMode = mapSettings.cameraMode
-    val mapScheme = mapSettings.mapScheme
-    val trafficVisible = mapSettings.trafficVisible
+    val cameraMode = mapSettings.lockScreenCameraMode
+    val mapScheme = mapSettings.lockScreenMapScheme
+    val trafficVisible = mapSettings.trafficEnabledState
 
     val trialState = trialSettingsViewModel.trialState
     /**
      * Outside the UNRESTRICTED trial state the switch always shows unchecked, whatever traffic
      * switch setting is stored.
      */
-    val trafficSwitchChecked = trialState.combineNonNullValues(mapSettings.trafficSwitchEnabled) { state, switchSetting ->
+    val trafficSwitchChecked = trialState.combineNonNullValues(mapSettings.trafficEnabledSettings) { state, switchSetting ->
         when(state) {
             TrialSettings.TrialState.UNRESTRICTED -> switchSetting
             else -> false
@@ -43,16 +43,16 @@ class MapSettingsViewModel(
         }
 
     fun setCameraMode(cameraMode: MapFragment.CameraMode) {
-        mapSettings.setCameraMode(cameraMode)
+        mapSettings.lockScreenCameraModeSetting = cameraMode
     }
     fun setMapScheme(mapScheme: MapFragment.MapScheme) {
-        mapSettings.setMapScheme(mapScheme)
+        mapSettings.lockScreenMapSchemeSetting = mapScheme
     }
     fun setScreenOrientation(orientation: IMapSettings.LockScreenOrientation) {
-        mapSettings.setLockScreenOrientation(orientation)
+        mapSettings.lockScreenOrientationSetting = orientation
     }
     fun setTrafficEnabled(isTrafficEnabled: Boolean) {
-        mapSettings.setTrafficVisible(isTrafficEnabled)
+        mapSettings.setTrafficEnabled(isTrafficEnabled)
     }
     fun onTrafficSwitchChanged(isChecked: Boolean) {
         // A null trial state also counts as restricted.
@@ -62,11 +62,11 @@ class MapSettingsViewModel(
             if (isChecked) {
                 // Traffic is restricted by the trial state, so display a warning and reset the switch.
                 delegate?.accept(StringResource(StringResources.trafficTrialRestricted))
-                trafficSwitchChecked.o(trafficSwitchChecked.value)
+                trafficSwitchChecked.setValue(trafficSwitchChecked.value)
             }
         } else {
             // Only this unrestricted path writes the switch setting.
-            mapSettings.setTrafficSwitchEnabled(isChecked)
+            mapSettings.setTrafficEnabled(isChecked)
         }
     }
     fun setNightMode(enable: Boolean) {

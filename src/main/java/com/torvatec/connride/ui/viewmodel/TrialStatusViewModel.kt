@@ -32,7 +32,7 @@ open class TrialStatusViewModel : EventBus.EventListener {
             trialDate.set(trialSettings.expirationDate)
             // The shown count is one more than the stored value, so a stored 0 displays as 1.
             remainingDays.set(trialSettings.remainingDays + 1)
-            trialState.o(trialSettings.trialState)
+            trialState.setValue(trialSettings.trialState)
         }
     }
 
@@ -41,7 +41,7 @@ open class TrialStatusViewModel : EventBus.EventListener {
      * fields are initialised.
      */
     open fun getTrialSettings(): TrialSettings {
-        return TrialSettings.getInstanceLazy()
+        return TrialSettings.instance
     }
 
     override fun onEvent(event: Event) {
@@ -51,7 +51,7 @@ open class TrialStatusViewModel : EventBus.EventListener {
         }
     }
 
-    override val isRegistered: Boolean
+    val isRegistered: Boolean
         get() = true
 
     override fun getEventTypes(): List<EventType> = handledEventTypes

@@ -76,11 +76,11 @@ object MapRegionSearcher {
     ): Sequence<RegionWithDistance> =
         this.asSequence()
             .recursiveFlatMap { region -> region.subRegions.asSequence() }
-            .map { region -> Pair(region, region.names()) }
+            .map { region -> Pair(region, listOf(region.name)) }
             .map { (region, names) ->
                 val distance = names
                     .filterNotNull()
-                    .map { name -> CustomCompare.fuzzyWeightRuleDistance(name, searchText, locale) }
+                    .map { name -> FuzzyMatcher.distance(name, searchText, locale) }
                     .minOrNull()
                     ?: Int.MAX_VALUE
                 RegionWithDistance(region, distance)
