@@ -63,7 +63,7 @@ class MaintenanceDetailsFragment : MaintenanceDetailsBaseFragment()  {
         viewModel.dealerEvent.observe(viewLifecycleOwner, h {
             // The click is tracked before the dealer screen is pushed.
             AnalyticsMessage.trackDealerServicesClicked()
-            pushChild(DealerServicesFragment.newInstance())
+            pushChild(DealerServicesFragment.createInstance())
         })
 
         // setting the data in the maintenance details view
@@ -80,7 +80,7 @@ class MaintenanceDetailsFragment : MaintenanceDetailsBaseFragment()  {
     private fun showDealerDialog() {
         // If the fragment is no longer attached, no dialog is shown.
         context?.let {
-            DialogFactory.instance.showMaintenanceDialog(it)
+            DialogFactory.showMaintenanceDialog(it)
         }
     }
 }

@@ -33,23 +33,23 @@ class DealerServicesFragment : MaintenanceDetailsBaseFragment() {
     private fun initBind() {
         // Both branches forward with the service-portal type; only the availability check picks
         // fallback handling.
-        dealerServicesViewModel.serviceUrl.observe(viewLifecycleOwner, h {
+        dealerServicesViewModel.getServiceUrl().observe(viewLifecycleOwner, h {
             if (dealerServicesViewModel.isServicePortalAvailable()) {
-                forwardTo(it, MaintenanceDetailsBaseFragment.ForwardType.ForwardToServicePortal)
+                showInfoPopup(it, MaintenanceDetailsBaseFragment.ForwardType.ForwardToServicePortal)
             } else {
-                forwardToFallback(it, MaintenanceDetailsBaseFragment.ForwardType.ForwardToServicePortal)
+                openForwardUrl(it, MaintenanceDetailsBaseFragment.ForwardType.ForwardToServicePortal)
             }
         })
 
-        dealerServicesViewModel.serviceAreaEvents.observe(viewLifecycleOwner, h {
+        dealerServicesViewModel.getServiceAreaEvents().observe(viewLifecycleOwner, h {
             showMapTab()
         })
 
-        dealerServicesViewModel.servicePortalEvents.observe(viewLifecycleOwner, Observer {
+        dealerServicesViewModel.getServicePortalEvents().observe(viewLifecycleOwner, Observer {
             showDealerList()
         })
 
-        dealerServicesViewModel.loggedOutEvents.observe(viewLifecycleOwner, Observer {
+        dealerServicesViewModel.getLoggedOutEvents().observe(viewLifecycleOwner, Observer {
             showNotLoggedInPopup()
         })
     }

@@ -87,10 +87,10 @@ class DealerServicesViewModel internal constructor(private val servicePortalHint
         // Only an explicit LOGGED_OUT leads to the login screen; a null status (not yet known)
         // takes the service portal branch.
         if (loginStatus.value == LoginStatusUseCase.LoginStatus.LOGGED_OUT) {
-            loggedOutEvents.q(Unit)
+            loggedOutEvents.setEvent(Unit)
             AnalyticsMessage.trackMyDealersClicked()
         } else {
-            servicePortalEvents.q(Unit)
+            servicePortalEvents.setEvent(Unit)
         }
     }
 
@@ -99,7 +99,7 @@ class DealerServicesViewModel internal constructor(private val servicePortalHint
      */
     fun openServiceArea() {
         AnalyticsMessage.trackDealerSearchClicked("InitiatedFromServiceArea")
-        serviceAreaEvents.l(w(Unit))
+        serviceAreaEvents.postValue(w(Unit))
     }
 
     /**
@@ -118,7 +118,7 @@ class DealerServicesViewModel internal constructor(private val servicePortalHint
         viewModelScope.launch {
             val activeBikeUrlParams = activeBikeUseCase.getActiveBikeUrlParams()
 
-            serviceUrlEvents.l(w(buildLocalizedServiceUrl(context, activeBikeUrlParams)))
+            serviceUrlEvents.postValue(w(buildLocalizedServiceUrl(context, activeBikeUrlParams)))
 
             // Cleared only after the url event is emitted, so a new request is possible again.
             servicePortalLoading = false

@@ -33,7 +33,7 @@ class BikeInfoPageFragment : Fragment() {
     }
 
     private fun showInfoDialog() {
-        context?.let { DialogFactory.instance.showMaintenanceDialog(it) }
+        context?.let { DialogFactory.showMaintenanceDialog(it) }
     }
 
     private fun onInfoButtonClick(view: View) {

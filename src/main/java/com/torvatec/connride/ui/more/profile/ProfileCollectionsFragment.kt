@@ -207,7 +207,7 @@ class ProfileCollectionsFragment : TabChildToolbarFragment(), ProfileCollections
         // confirmAction never runs.
         context
             ?.let { ctx ->
-                DialogFactory.instance.createConfirmDialogWithOk(ctx, message, confirmAction)
+                DialogFactory.createConfirmDialogWithOk(ctx, message, confirmAction)
                     ?.let { dialogFragment ->
                         dialogFragment.show()
                     }
