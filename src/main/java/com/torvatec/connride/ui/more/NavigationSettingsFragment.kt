@@ -87,7 +87,7 @@ class NavigationSettingsFragment : TabChildToolbarFragment() {
         }
 
         // Observing on windingness value change to update the slider state
-        viewModel.windingnessLiveData.observe(this@NavigationSettingsFragment) {
+        viewModel.windingness.observe(this@NavigationSettingsFragment) {
             binding.windingnessBar.refresh()
         }
 

@@ -2,6 +2,7 @@ package com.torvatec.connride.ui.viewmodel
 
 import android.content.Context
 import androidx.databinding.ObservableBoolean
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.NonNullLiveData
 import androidx.lifecycle.c0
 import androidx.lifecycle.switchMap
@@ -41,6 +42,9 @@ class NavigationSettingsViewModel(
     val voiceGuidanceSetting = AppSettings.audioGuidanceEnabledSetting
     val trafficInfoSetting = AppSettings.audioGuidanceDuringPhoneCallSetting
     val sliderEnabled = ObservableBoolean(false)
+
+    /** Whether the settings were opened from the map (turn by turn), which takes the alternate theme. */
+    val isTurnByTurn = MutableLiveData(false)
 
     // Routing
     private val routeSettingsData: NonNullLiveData<RouteSettings> = useDefaultSettings.switchMap {

@@ -62,7 +62,7 @@ class EditBikeViewModel(
         get() = vehicleInfoUseCase.observeImageDownloaded(bikeId).distinctUntilChanged3().combineLatest2(
             vehicleInfoUseCase.observeHasImages(bikeId).distinctUntilChanged3()
         ) { downloaded: Boolean?, hasImages: Boolean? ->
-            BikeLoadingState(isDownloaded = downloaded.orDefault(false), hasImages = hasImages.orDefault(false))
+            BikeLoadingState(isLoading = !downloaded.orDefault(false), isError = downloaded.orDefault(false) && !hasImages.orDefault(false))
         }
 
     init {
@@ -122,7 +122,7 @@ class EditBikeViewModel(
                     // A null color makes let return null, so it also reaches the warning below.
                     ColorTile(
                         color = bikeImage.bikeColor ?: return@let null,
-                        image = bitmap,
+                        bitmap = bitmap,
                         loadingState = if (hasAsset) BikeImageLoader.LoadingState.FINISHED else BikeImageLoader.LoadingState.LOADING,
                         selectionState =
                             if (bikeImage.bikeColor == bike.color) BikeColorPicker.SelectionState.SELECTED_FINISHED
@@ -151,8 +151,8 @@ class EditBikeViewModel(
         bikeDao.observeBike(bikeId).combineLatest2(colorTiles) { bike, colorTiles ->
             if (bike == null) return@combineLatest2 null
             EditBikeState(
-                id = bike.id,
-                name = bike.name.orEmpty(),
+                bikeId = bike.id,
+                bikeName = bike.name.orEmpty(),
                 colorCodes = colorTiles?.map { it.color }.orEmpty()
             )
         }.distinctUntilChanged3()
