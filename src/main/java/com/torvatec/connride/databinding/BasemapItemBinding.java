@@ -1,56 +1,113 @@
 package com.torvatec.connride.databinding;
 
+import android.util.SparseIntArray;
+import android.view.LayoutInflater;
 import android.view.View;
-
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
+import com.torvatec.connride.BR;
+import com.torvatec.connride.R;
 
 /**
- * Binding of basemap_item: a selectable row (the map styles and the HUD render rates). Selecting
- * it marks its root view as selected, which its background shows.
+ * Binding of the basemap_item layout (a row of the map downloads with its button), written by hand as
+ * the generated ones: its views found by id, and the variables the screen sets.
  */
 public class BasemapItemBinding extends ViewDataBinding {
-    private long mDirtyFlags = -1L;
+  private static final SparseIntArray sViewsWithIds;
 
-    public BasemapItemBinding(DataBindingComponent bindingComponent, View root) {
-        super(bindingComponent, root, 0);
-        setRootTag(root);
-        invalidateAll();
-    }
+  static {
+    sViewsWithIds = new SparseIntArray();
+    sViewsWithIds.put(R.id.title_text, 1);
+    sViewsWithIds.put(R.id.button, 2);
+  }
 
-    public void setSelected(boolean selected) {
-        getRoot().setSelected(selected);
-    }
+  @NonNull
+  public final TextView titleText;
+  @NonNull
+  public final Button button;
+  @Nullable
+  protected String mTitle;
 
-    @Override
-    public boolean hasPendingBindings() {
-        synchronized (this) {
-            return mDirtyFlags != 0;
-        }
-    }
+  private long mDirtyFlags = -1L;
 
-    @Override
-    public void invalidateAll() {
-        synchronized (this) {
-            mDirtyFlags = 1L;
-        }
-        requestRebind();
-    }
+  public BasemapItemBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, null, sViewsWithIds));
+  }
 
-    @Override
-    public boolean setVariable(int variableId, Object variable) {
-        return false;
-    }
+  private BasemapItemBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    super(bindingComponent, root, 0);
+    this.titleText = (TextView) bindings[1];
+    this.button = (Button) bindings[2];
+    setRootTag(root);
+    invalidateAll();
+  }
 
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object variable, int variableId) {
-        return false;
-    }
+  @NonNull
+  public static BasemapItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+    return ViewDataBinding.inflateInternal(inflater, R.layout.basemap_item, root, attachToRoot,
+        DataBindingUtil.getDefaultComponent());
+  }
 
-    @Override
-    protected void executeBindings() {
-        synchronized (this) {
-            mDirtyFlags = 0L;
-        }
+  @NonNull
+  public static BasemapItemBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  public void setTitle(@Nullable String title) {
+    this.mTitle = title;
+    synchronized (this) {
+      mDirtyFlags |= 1L;
     }
+    requestRebind();
+  }
+
+  @Nullable
+  public String getTitle() {
+    return mTitle;
+  }
+
+  @Override
+  public boolean setVariable(int variableId, @Nullable Object variable) {
+    if (BR.title == variableId) {
+      setTitle((String) variable);
+      return true;
+    }
+    return false;
+  }
+
+  @Override
+  public void invalidateAll() {
+    synchronized (this) {
+      mDirtyFlags = 1L;
+    }
+    requestRebind();
+  }
+
+  @Override
+  public boolean hasPendingBindings() {
+    synchronized (this) {
+      return mDirtyFlags != 0;
+    }
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
+
+  @Override
+  protected void executeBindings() {
+    synchronized (this) {
+      mDirtyFlags = 0L;
+    }
+    if (mTitle != null) {
+      titleText.setText(mTitle);
+    }
+  }
 }

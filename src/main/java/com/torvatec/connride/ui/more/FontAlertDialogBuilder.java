@@ -1,6 +1,6 @@
 package com.torvatec.connride.ui.more;
 
-import a.f.e.e.f;
+import androidx.core.content.res.ResourcesCompat;
 
 import android.content.Context;
 import android.graphics.Typeface;
@@ -22,8 +22,8 @@ public class FontAlertDialogBuilder extends AlertDialog.Builder {
     }
 
     @Override
-    public AlertDialog a() {
-        AlertDialog dialog = super.a();
+    public AlertDialog create() {
+        AlertDialog dialog = super.create();
         applyTypeface(dialog);
         return dialog;
     }
@@ -31,8 +31,8 @@ public class FontAlertDialogBuilder extends AlertDialog.Builder {
     private void applyTypeface(AlertDialog dialog) {
         // The title and message views may be absent, so each lookup is null-checked and a missing
         // view keeps its default typeface.
-        Typeface typeface = f.g(dialog.getContext(), ViewIds.firstId);
-        TextView titleTV = dialog.findViewById(a.a.f.j);
+        Typeface typeface = ResourcesCompat.getFont(dialog.getContext(), ViewIds.firstId);
+        TextView titleTV = dialog.findViewById(androidx.appcompat.R.id.alertTitle);
         if (titleTV != null) {
             titleTV.setTypeface(typeface);
         }
@@ -40,7 +40,7 @@ public class FontAlertDialogBuilder extends AlertDialog.Builder {
         // finds no view.
         TextView dualTextView = dialog.findViewById(android.R.id.message);
         if (dualTextView == null) {
-            dualTextView = dialog.findViewById(a.a.f.s);
+            dualTextView = dialog.findViewById(androidx.appcompat.R.id.title);
         }
         if (dualTextView != null) {
             dualTextView.setTypeface(typeface);

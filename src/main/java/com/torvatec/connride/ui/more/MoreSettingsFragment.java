@@ -65,7 +65,7 @@ public class MoreSettingsFragment extends TabChildToolbarFragment implements Vie
      * If no activity is returned, nothing is cleared.
      */
     private void clearUserDataOnUiThread() {
-        Activity activity = P0();
+        Activity activity = getActivity();
         if (activity != null) {
             activity.runOnUiThread(this::clearApplicationUserData2);
         }
@@ -76,7 +76,7 @@ public class MoreSettingsFragment extends TabChildToolbarFragment implements Vie
      * after this call can be relied on to run.
      */
     private void clearApplicationUserData2() {
-        ActivityManager am = (ActivityManager) W0().getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager am = (ActivityManager) requireContext().getSystemService(Context.ACTIVITY_SERVICE);
         am.clearApplicationUserData();
     }
 
@@ -137,7 +137,7 @@ public class MoreSettingsFragment extends TabChildToolbarFragment implements Vie
             }
         });
         dialog.addButton(q1(StringResources.I), true);
-        dialog.showInActivity(W0());
+        dialog.showInActivity(requireContext());
     }
 
     private void showStorageLocationDialog(final AppSettings.StorageLocation newStorageLocation) {
@@ -154,7 +154,7 @@ public class MoreSettingsFragment extends TabChildToolbarFragment implements Vie
 
         dialog.setCancelListener(this::refreshStorageState);
 
-        dialog.showInActivity(W0());
+        dialog.showInActivity(requireContext());
     }
 
 
@@ -202,7 +202,7 @@ public class MoreSettingsFragment extends TabChildToolbarFragment implements Vie
                              Bundle savedInstanceState) {
 
         // Inflation uses a context wrapped with StyleRes.themeRes.
-        final Context context = new a.a.o.d_2(W0(), StyleRes.themeRes);
+        final Context context = new androidx.appcompat.view.ContextThemeWrapper(requireContext(), StyleRes.themeRes);
         binding = DataBindingUtil.inflate(LayoutInflater.from(context), LayoutIds.w1, container, false);
         binding.setLifecycleOwner(this);
         // Visibility is set here and again whenever an app message affects storage.

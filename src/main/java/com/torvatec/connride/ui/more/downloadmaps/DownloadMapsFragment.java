@@ -120,9 +120,9 @@ public class DownloadMapsFragment extends TabChildToolbarFragment implements Vie
         Context ctx = rv.getContext();
         rv.setLayoutManager(new LinearLayoutManager(ctx));
         DividerItemDecoration itemDecoration = new DividerItemDecoration(ctx, LinearLayoutManager.VERTICAL);
-        Drawable divider = ContextCompat.e(ctx, DrawableRes.DIVIDER);
+        Drawable divider = ContextCompat.getDrawable(ctx, DrawableRes.DIVIDER);
         itemDecoration.setDrawable(divider);
-        rv.i(itemDecoration);
+        rv.addItemDecoration(itemDecoration);
         rv.setAdapter(installedRegionsAdapter);
         rv.setHasFixedSize(false);
         SimpleItemAnimator itemAnimator = new DefaultItemAnimator();
@@ -205,7 +205,7 @@ public class DownloadMapsFragment extends TabChildToolbarFragment implements Vie
                     public void onMapRegionsFailed(MapLoader.Error reason) {
                         // The current list is kept unchanged on failure.
                         LOG.finest("getFilteredMapRegions onMapRegionsFailed: " + reason);
-                        installedRegionsAdapter.D();
+                        installedRegionsAdapter.notifyDataSetChanged();
                     }
 
                     @Override
@@ -249,7 +249,7 @@ public class DownloadMapsFragment extends TabChildToolbarFragment implements Vie
     }
 
     private void showPrepareMapDownload() {
-        if (B1()) {
+        if (isAdded()) {
             LOG.fine("showPrepareMapDownload");
             binding.setPreparing(true);
             scheduleStartWaitingAnimation();
@@ -336,18 +336,18 @@ public class DownloadMapsFragment extends TabChildToolbarFragment implements Vie
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         viewModel = KoinExtensionsKt.sharedViewModel(this, Reflection.createKotlinClass(UpdateMapsViewModel.class));
         // Inflating through the wrapper applies StyleRes.THEME to this layout.
-        LayoutInflater themeInflater = LayoutInflater.from(new ContextThemeWrapper(W0(), StyleRes.THEME));
+        LayoutInflater themeInflater = LayoutInflater.from(new ContextThemeWrapper(requireContext(), StyleRes.THEME));
         binding = DataBindingUtil.inflate(themeInflater, LayoutIds.FRAGMENT_DOWNLOAD_MAPS, container, false);
         //noinspection ConstantConditions
-        binding.setLifecycleOwner(w1());
+        binding.setLifecycleOwner(getViewLifecycleOwner());
         binding.setViewModel(viewModel);
         binding.setClickListener(this);
-        binding.updateItem.setLifecycleOwner(w1());
+        binding.updateItem.setLifecycleOwner(getViewLifecycleOwner());
         return binding.getRoot();
     }
 
     @Override
-    public void Y1() {
+    public void onDestroyView() {
         // Listener removal is skipped when NavigationManager is not initialized. initialized is
         // cleared so a later onAppMessagesReady registers the listeners again.
         LOG.fine("onDestroy");
@@ -360,7 +360,7 @@ public class DownloadMapsFragment extends TabChildToolbarFragment implements Vie
             BaseMapsComponent.getInstance().removeActiveMapListener(activeBaseMapListener);
         }
         initialized = false;
-        super.Y1();
+        super.onDestroyView();
     }
 
     public void restartMapLoaderService() {
@@ -368,8 +368,8 @@ public class DownloadMapsFragment extends TabChildToolbarFragment implements Vie
     }
 
     @Override
-    public void j2() {
-        super.j2();
+    public void onPause() {
+        super.onPause();
         LOG.fine("onPause");
         // If the map download is ready, there is no waiting animation to be paused
         if (!mapDownloadReady) {
@@ -381,24 +381,24 @@ public class DownloadMapsFragment extends TabChildToolbarFragment implements Vie
     }
 
     @Override
-    public void o2() {
+    public void onResume() {
         LOG.fine("onResume, mReloadMapRegionsOnResume=" + reloadMapRegionsOnResume);
         // Reload path after a navigation pause. State is reset and the method returns without
         // registering listeners or refreshing. If the page was not ready yet, a later
         // onAppMessagesReady or the next resume does that.
-        super.o2();
+        super.onResume();
         if (reloadMapRegionsOnResume) {
             initialized = false;
             reloadMapRegionsOnResume = false;
             mapRegionInfoState = MapRegionInfoState.NOT_AVAILABLE;
             if (mapDownloadReady) {
                 // reopen the page once the lifecycle is resumed
-                getLifecycle().a(new LifecycleObserver() {
+                getLifecycle().addObserver(new LifecycleObserver() {
                     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
                     void onResume() {
                         // The observer removes itself on its first call, so the page is replaced
                         // only once.
-                        getLifecycle().c(this);
+                        getLifecycle().removeObserver(this);
                         LOG.fine("onLifecycleResume");
                         // Posted rather than run inline, so the fragment is swapped after the
                         // lifecycle callback has returned.
@@ -562,17 +562,17 @@ public class DownloadMapsFragment extends TabChildToolbarFragment implements Vie
                 if (needsFreshViewHolder) {
                     // There is no holder while the row is off screen. The instanceof check is then
                     // false and nothing is redrawn; the row is bound again when it scrolls in.
-                    RecyclerView.ViewHolder holder = binding.regionsList.a0(index);
+                    RecyclerView.ViewHolder holder = binding.regionsList.findViewHolderForAdapterPosition(index);
                     if (holder instanceof InstalledRegionViewHolder) {
-                        ((InstalledRegionViewHolder) holder).binding.M();
+                        ((InstalledRegionViewHolder) holder).binding.invalidateAll();
                     }
                 } else {
                     if (mapRegion.getState() != MapRegionState.NOT_INSTALLED) {
-                        installedRegionsAdapter.E(index);
+                        installedRegionsAdapter.notifyItemChanged(index);
                     } else {
                         // Completely remove item when it is no longer installed
                         installedRegionsAdapter.regions.remove(index);
-                        installedRegionsAdapter.M(index);
+                        installedRegionsAdapter.notifyItemRemoved(index);
                     }
                 }
             }
@@ -592,7 +592,7 @@ public class DownloadMapsFragment extends TabChildToolbarFragment implements Vie
             LOG.finest("onMapRegionFailed. Index: " + index + ", MapRegion: " + mapRegion + ", Error: " + reason);
             // Regions not in the list are ignored.
             if (index >= 0) {
-                installedRegionsAdapter.E(index);
+                installedRegionsAdapter.notifyItemChanged(index);
             }
             updateDownloadingState();
         }
@@ -619,7 +619,7 @@ public class DownloadMapsFragment extends TabChildToolbarFragment implements Vie
                 // retry. In the background nothing changes here and the state stays REQUESTED.
                 mapRegionInfoState = MapRegionInfoState.NOT_AVAILABLE;
                 showPrepareMapDownload();
-                if (J1()) {
+                if (isResumed()) {
                     // Retries after 5000 ms, i.e. 5 seconds, and repeats for as long as each
                     // attempt keeps failing in the foreground.
                     mainHandler.postDelayed(new Runnable() {
@@ -641,7 +641,7 @@ public class DownloadMapsFragment extends TabChildToolbarFragment implements Vie
             // swiping only in that state. Rows bound earlier stay without the swipe action until
             // they are bound again.
             mapRegionInfoState = MapRegionInfoState.AVAILABLE;
-            installedRegionsAdapter.D();
+            installedRegionsAdapter.notifyDataSetChanged();
             showMapDownloadReady();
             updateDownloadingState();
         }
@@ -692,7 +692,7 @@ public class DownloadMapsFragment extends TabChildToolbarFragment implements Vie
                     }
                 }
             });
-            binding.C();
+            binding.executePendingBindings();
         }
 
         @Override
@@ -780,7 +780,7 @@ public class DownloadMapsFragment extends TabChildToolbarFragment implements Vie
         }
 
         @Override
-        public int d() {
+        public int getItemCount() {
             return regions.size();
         }
 
@@ -800,7 +800,7 @@ public class DownloadMapsFragment extends TabChildToolbarFragment implements Vie
         void updateRegions(List<MapRegion> newRegions) {
             regions.clear();
             regions.addAll(sortRegions(newRegions));
-            D();
+            notifyDataSetChanged();
             // hasRegions follows the incoming list; an empty result gives false.
             binding.setHasRegions(!newRegions.isEmpty());
         }

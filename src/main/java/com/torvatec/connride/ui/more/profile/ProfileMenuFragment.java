@@ -19,7 +19,7 @@ public class ProfileMenuFragment extends TabChildToolbarFragment implements View
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Apply the view style (via theme context wrapper) to the default inflater
-        Context context = new a.a.o.d_2(W0(), StyleRes.themeRes);
+        Context context = new androidx.appcompat.view.ContextThemeWrapper(requireContext(), StyleRes.themeRes);
         binding = ProfileMenuBinding.inflate(LayoutInflater.from(context), container, false);
         // This fragment is the click listener for every row. onClick tells the rows apart by view
         // identity.
