@@ -154,12 +154,12 @@ class PlannedRouteDetailsFragment : BaseDetailsFragment<PlannedRouteDetailsViewM
      * Null until the route has loaded. The when is exhaustive, so a new PlannedTrack.Source needs
      * a branch here and in the other source mappings of this class.
      */
-    override val routePlanningState: TrackSource?
-        get() = viewModel.plannedRoute.value?.let { route ->
+    override fun getRoutePlanningState(): TrackSource? =
+        viewModel.plannedRoute.value?.let { route ->
             when (route.source) {
-                PlannedTrack.Source.PLANNED -> TrackSource.SavedTrackSource(route.id)
-                PlannedTrack.Source.IMPORTED -> TrackSource.ImportedTrackSource(route.id)
-                PlannedTrack.Source.IMPORTED_AS_WAYPOINTS -> TrackSource.ImportedAsWaypointsTrackSource(
+                PlannedTrack.Source.PLANNED -> TrackSource.Saved(route.id)
+                PlannedTrack.Source.IMPORTED -> TrackSource.Imported(route.id)
+                PlannedTrack.Source.IMPORTED_AS_WAYPOINTS -> TrackSource.ImportedAsWaypoints(
                     route.id
                 )
             }
@@ -168,7 +168,7 @@ class PlannedRouteDetailsFragment : BaseDetailsFragment<PlannedRouteDetailsViewM
     /**
      * Shares this route in the given format.
      */
-    override fun share(format: TripExporter.TripFormat) {
+    override fun exportRoute(format: TripExporter.TripFormat) {
         val sharePlannedRouteUseCase: SharePlannedRouteUseCase = get()
         // Sharing is skipped without an attached activity or while the route has not loaded.
         val activity = activity ?: return
@@ -240,8 +240,8 @@ class PlannedRouteDetailsFragment : BaseDetailsFragment<PlannedRouteDetailsViewM
      *
      * @param mapFragment The initialized map fragment.
      */
-    override fun onMapFragmentInitialized(mapFragment: MapFragment) {
-        super.onMapFragmentInitialized(mapFragment)
+    override fun onMapCreated(mapFragment: MapFragment) {
+        super.onMapCreated(mapFragment)
         binding.mapStatusView.reset()
         mapFragment.setShowTraffic(electricVehicleUseCase.showReachableRangeOnMap.value)
         electricVehicleUseCase.showReachableRangeOnMap.observeWith(viewLifecycleOwner) { show ->
@@ -303,7 +303,7 @@ class PlannedRouteDetailsFragment : BaseDetailsFragment<PlannedRouteDetailsViewM
         }
     }
 
-    override fun startNavigation(startGuiding: Boolean) {
+    override fun setGuidingState(startGuiding: Boolean) {
         val context = context ?: return
         // Checks run in priority order. Missing maps send the user to map settings without
         // calculating anything. Active guidance needs confirmation and must stop first. An
@@ -352,7 +352,7 @@ class PlannedRouteDetailsFragment : BaseDetailsFragment<PlannedRouteDetailsViewM
         val nav = NavigationManager.getInstance()
         // The map fragment is created only after navigation has initialized. The field is assigned
         // right after the transaction is committed.
-        whenNavigationInitialized(nav) {
+        nav.whenNavigationInitialized {
             // Attach map view.
             MapFragment.create(this).also { mapFragment ->
                 childFragmentManager
@@ -457,7 +457,7 @@ class PlannedRouteDetailsFragment : BaseDetailsFragment<PlannedRouteDetailsViewM
         // two sources go through getRouteCalculationOptions.
         return when (plannedRoute.source) {
             PlannedTrack.Source.PLANNED, PlannedTrack.Source.IMPORTED_AS_WAYPOINTS ->
-                getRouteCalculationOptions(plannedRoute, plannedRouteRepository)
+                plannedRoute.getRouteCalculationOptions(plannedRouteRepository)
             PlannedTrack.Source.IMPORTED -> {
                 val trackOptions = RoutePlanningUtils.createTrackOptions(plannedRouteRepository, plannedRoute)
                 val temporaryOrDefaultRouteSettings =
