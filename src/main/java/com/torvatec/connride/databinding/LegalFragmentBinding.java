@@ -5,8 +5,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
@@ -16,7 +18,7 @@ import com.torvatec.connride.R;
 import com.torvatec.connride.ui.widget.toolbar.CenteredToolbar;
 
 /**
- * Binding of the legal texts screen (legal_info_fragment): its toolbar, the web view with the text and the footer with the accept checkbox.
+ * Binding of the legal texts screen (legal_info_fragment): its toolbar, the web view with the document or the plain content text with its optional button, and the footer with the accept checkbox.
  */
 public class LegalFragmentBinding extends ViewDataBinding {
     private static final SparseIntArray sViewsWithIds;
@@ -25,14 +27,20 @@ public class LegalFragmentBinding extends ViewDataBinding {
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(R.id.toolbar, 1);
         sViewsWithIds.put(R.id.web_view, 2);
-        sViewsWithIds.put(R.id.footer, 3);
-        sViewsWithIds.put(R.id.accept_checkbox, 4);
+        sViewsWithIds.put(R.id.content_text, 3);
+        sViewsWithIds.put(R.id.button_layout, 4);
+        sViewsWithIds.put(R.id.footer, 5);
+        sViewsWithIds.put(R.id.accept_checkbox, 6);
     }
 
     @NonNull
     public final CenteredToolbar toolbar;
     @NonNull
     public final WebView webView;
+    @NonNull
+    public final TextView contentText;
+    @NonNull
+    public final ButtonLayout buttonLayout;
     @NonNull
     public final LinearLayout footer;
     @NonNull
@@ -41,15 +49,17 @@ public class LegalFragmentBinding extends ViewDataBinding {
     private long mDirtyFlags = -1L;
 
     public LegalFragmentBinding(DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, null, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 7, null, sViewsWithIds));
     }
 
     private LegalFragmentBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0);
         this.toolbar = (CenteredToolbar) bindings[1];
         this.webView = (WebView) bindings[2];
-        this.footer = (LinearLayout) bindings[3];
-        this.acceptCheckbox = (CheckBox) bindings[4];
+        this.contentText = (TextView) bindings[3];
+        this.buttonLayout = new ButtonLayout((Button) bindings[4]);
+        this.footer = (LinearLayout) bindings[5];
+        this.acceptCheckbox = (CheckBox) bindings[6];
         ((LinearLayout) bindings[0]).setTag(null);
         setRootTag(root);
         invalidateAll();
@@ -65,6 +75,23 @@ public class LegalFragmentBinding extends ViewDataBinding {
         return inflate(inflater, null, false);
     }
 
+    /** The optional button under the content text. */
+    public static final class ButtonLayout {
+        @NonNull
+        public final Button button;
+
+        ButtonLayout(Button button) {
+            this.button = button;
+        }
+
+        public void setClickListener(@Nullable View.OnClickListener listener) {
+            button.setOnClickListener(listener);
+        }
+
+        public void setTitle(@Nullable String title) {
+            button.setText(title);
+        }
+    }
 
     @Override
     public boolean hasPendingBindings() {

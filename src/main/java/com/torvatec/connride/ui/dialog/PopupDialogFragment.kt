@@ -252,6 +252,9 @@ class PopupDialogFragment : DialogFragment() {
         return this
     }
 
+    /** A persistent dialog stays until one of its buttons closes it: [setCloseable] false. */
+    fun setPersistent(persistent: Boolean): PopupDialogFragment = setCloseable(!persistent)
+
     /**
      * Set the gravity of the message text.
      * @param gravity the new gravity to be set

@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import com.torvatec.connride.LayoutIds
 import com.torvatec.connride.StyleRes
-import com.torvatec.connride.databinding.ToolbarLayoutBinding
+import com.torvatec.connride.databinding.LegalFragmentBinding
 import com.torvatec.connride.ui.activity.ActivityFragment
 import com.torvatec.connride.ui.toolbar.TabChildToolbarFragment
 import com.torvatec.connride.utils.StyleUtil
@@ -24,7 +24,7 @@ class LegalInfoFragment : TabChildToolbarFragment() {
     /**
      * Null until onCreateView runs, so every access uses a safe call.
      */
-    private var binding: ToolbarLayoutBinding? = null
+    private var binding: LegalFragmentBinding? = null
 
     private fun setToolbarTitle(title: String?, closeIcon: Boolean) {
         binding?.toolbar?.setTitle(title)
@@ -70,7 +70,7 @@ class LegalInfoFragment : TabChildToolbarFragment() {
     }
 
     /** Navigating up is handled like a back press. */
-    override fun onNavigateUp(): Boolean {
+    override fun onHomeButtonPressed(): Boolean {
         return handleBackPress()
     }
 
