@@ -87,7 +87,7 @@ class PlaceRepository(
 
     fun getPlacesByUniqueId(uniqueId: String): List<Place> = placeDao.getPlacesByKeyword(uniqueId)
 
-    fun getPlaceById(id: Long): Place = placeDao.getPlace(id)
+    fun getPlaceById(id: Long): Place? = placeDao.getPlace(id)
 
     fun getPlaces(isFavorites: Boolean): List<Place> = placeDao.getPlacesByFavoriteFlag(isFavorites)
 }

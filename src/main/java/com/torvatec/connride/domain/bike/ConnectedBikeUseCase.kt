@@ -40,7 +40,7 @@ class ConnectedBikeUseCase(
       updateStatus()
     }
 
-    private fun onNavigatorStatusChanged(status: ConnectionStatus?) {
+    private fun onNavigatorStatusChanged(connected: Boolean?) {
       updateStatus()
     }
 
@@ -62,7 +62,8 @@ class ConnectedBikeUseCase(
       // A missing ICC status counts as DISCONNECTED, the lowest rank.
       val connectionStatus = iccRepository.getConnectionStatus()
                              ?: ConnectionStatus.CONNECTION_STATUS_DISCONNECTED
-      val navigatorStatus = Navigator.instance.connectionStatus
+      val navigatorStatus = if (Navigator.instance.connectionStatus) ConnectionStatus.CONNECTION_STATUS_CONNECTED
+                            else ConnectionStatus.CONNECTION_STATUS_DISCONNECTED
 
       value = maxStatus(connectionStatus, navigatorStatus)
     }

@@ -111,7 +111,7 @@ class PlaceFactory(private val database: WelviTixDatabase): KoinComponent {
 
                 val title = placeToFind.title
                 val allPlacesByLocation = database.placeDao()
-                        .getPlacesAround(geoPos.latitude, geoPos.longitude)
+                        .getAll(geoPos.latitude, geoPos.longitude)
                 allPlacesByLocation.firstOrNull {
                     // Without a title, the first nearby place is returned whatever its title.
                     if (!title.isNullOrEmpty()) {
