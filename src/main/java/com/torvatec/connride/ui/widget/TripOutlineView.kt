@@ -401,7 +401,7 @@ class TripOutlineView @JvmOverloads constructor(
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         outlinePath.computeBounds(pathBounds, true)
         val ratio = pathBounds.width() / pathBounds.height()
-        val defaultSize = dpToPx(context, 200F)
+        val defaultSize = context.dpToPx(200F)
         // With ratio 2 this gives 200dp wide and 100dp high, so the longer side is the 200dp
         // default.
         val minimumWidth = Math.min(defaultSize, defaultSize * ratio)

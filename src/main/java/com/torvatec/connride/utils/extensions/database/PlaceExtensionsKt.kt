@@ -30,15 +30,15 @@ import org.koin.java.standalone.KoinJavaComponent
 suspend fun Place.addToCollection(collectionType: CollectionType, isSynced: Boolean = false): Place {
     val placeDao = KoinJavaComponent.get(PlaceDao::class.java)
     return withContext(CoroutineDispatchers.dispatcherIO) {
-        var dbPlace = PlaceFactory.instance.findPlace(this@addToCollection)
+        var dbPlace = KoinJavaComponent.get(PlaceFactory::class.java).findPlace(this@addToCollection)
         if (dbPlace == null) {
             dbPlace = placeDao.duplicatePlace(this@addToCollection)
         } else if (dbPlace.hasName() || this@addToCollection.hasName()) {
             if (!dbPlace.hasName() && this@addToCollection.hasName()) {
                 //copy and overwrite name of POI
-                dbPlace = dbPlace.copy(name = this@addToCollection.name)
+                dbPlace = dbPlace.copy(title = this@addToCollection.title)
                 placeDao.updatePlace(dbPlace)
-            } else if (this@addToCollection.hasName() && dbPlace.name != this@addToCollection.name) {
+            } else if (this@addToCollection.hasName() && dbPlace.title != this@addToCollection.title) {
                 // the names differ: store a separate copy of this place
                 dbPlace = placeDao.duplicatePlace(this@addToCollection)
             }
@@ -70,7 +70,7 @@ suspend fun Place.addToLastDestinations(): Place {
  */
 fun Place.getDisplayLines(addressAsSingleLine: Boolean): Array<String> {
     val lines = mutableListOf<String>()
-    name?.trim()?.let {
+    title?.trim()?.let {
         if (it.isNotEmpty()) lines.add(it)
     }
     address?.trim()?.let {
@@ -112,14 +112,14 @@ fun Place.getCoordinatesString(): String {
  * Whitespace-only values count as missing. The chosen value is returned untrimmed.
  */
 fun Place.getDisplayName(): String? {
-    return if (name?.isNotBlank() == true) name else {
+    return if (title?.isNotBlank() == true) title else {
         if (address?.isNotBlank() == true) address else this.getCoordinatesString()
     }
 }
 
 fun Place.getGeoPosition(): GeoPosition? {
-    val latitude = lat
-    val longitude = lon
+    val latitude = this.latitude
+    val longitude = this.longitude
 
     // NaN is treated like null, so the NaN fallback of latitude and longitude below maps back to
     // "no position".
@@ -135,7 +135,7 @@ fun Place.getGeoPosition(): GeoPosition? {
  */
 fun Place.toGeocodedPosition(): GeocodedPosition {
     return GeocodedPosition(
-        latitude, longitude, name, address, id
+        latitude ?: Double.NaN, longitude ?: Double.NaN, title, address, id
     )
 }
 
@@ -143,10 +143,10 @@ fun Place.toGeocodedPosition(): GeocodedPosition {
  * NaN stands in for null so the property can be a non-null Double.
  */
 val Place.latitude: Double
-    get() = lat ?: Double.NaN
+    get() = this.latitude ?: Double.NaN
 
 val Place.longitude: Double
-    get() = lon ?: Double.NaN
+    get() = this.longitude ?: Double.NaN
 
 /**
  * Only the name is bolded. Coordinates appear only when address is shown, address is null and
@@ -155,12 +155,12 @@ val Place.longitude: Double
 fun Place.buildDisplayText(boldTitle: Boolean = true): CharSequence {
     val text = SpannableStringBuilder()
     if (hasName()) {
-        text.append(name)
+        text.append(title)
         if (text.isNotEmpty() && boldTitle) {
             text.setSpan(StyleSpan(Typeface.BOLD), 0, text.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
     }
-    if (showsAddress()) {
+    if (hasAddress()) {
         if (text.isNotEmpty()) text.append("\n")
         if (address != null) text.append(address?.trim().toString())
         else if (!hasName()) text.append(getCoordinatesString())
