@@ -26,13 +26,13 @@ class CloudPolicyInfoFragment : LegalInfoFragment2() {
         val fragment = PopupDialogFragment()
         fragment.setMessage(error)
         // Touching outside does not dismiss the popup, so the OK button is the way out.
-        fragment.isCancelOnTouchOutside = false
-        fragment.setPositiveButton(
-                positiveButtonText = getString(StringResources.SID_CE_CR_APP_OK_UPPERCASE),
-                positiveButtonStyledBackground = false,
-                positiveButtonOnClickListener = { v -> onOkClicked(v) }
+        fragment.setCancelOnTouchOutside(false)
+        fragment.addButton(
+                text = getString(StringResources.SID_CE_CR_APP_OK_UPPERCASE),
+                gray = false,
+                listener = { v -> onOkClicked(v) }
         )
-        fragment.show()
+        fragment.showInActivity()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -48,7 +48,7 @@ class CloudPolicyInfoFragment : LegalInfoFragment2() {
                 // Only the language part of the first configured locale is passed, e.g. "de" for
                 // de-AT.
                 val languageTag = resources.configuration.locales[0].language
-                viewModel.loadPolicy(languageTag, it.getString(ARGS_POLICY_ID, ""))
+                viewModel.getPolicy(languageTag, it.getString(ARGS_POLICY_ID, ""))
             } else {
                 val policyContent = it.getString(ARGS_POLICY_CONTENT, "")
                 if (!policyContent.isEmpty()) {
@@ -73,7 +73,7 @@ class CloudPolicyInfoFragment : LegalInfoFragment2() {
         loadHtmlContent()
     }
 
-    private fun onPolicyResult(errorMessage: String, error: w) {
+    private fun onPolicyResult(errorMessage: String, error: w<Unit>) {
         showPopup(errorMessage)
     }
 

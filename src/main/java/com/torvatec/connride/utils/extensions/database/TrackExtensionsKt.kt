@@ -6,8 +6,9 @@ import com.torvatec.connride.persistence.room.dao.RecordedTrackDao
 import com.torvatec.connride.persistence.room.dao.RouteSegmentDao
 import com.torvatec.connride.persistence.room.entity.RecordedTrack
 import com.torvatec.connride.persistence.room.entity.RecordedTrackSummary
-import com.torvatec.connride.persistence.settings.track.DistanceSettings
-import com.torvatec.connride.persistence.settings.track.ExpiryMinutesSettings
+import com.torvatec.connride.foundation.measure.TripDistance
+import com.torvatec.connride.persistence.settings.SettingsDefaults.DistanceSettings
+import com.torvatec.connride.persistence.settings.SettingsDefaults.ExpiryMinutesSettings
 import org.koin.java.standalone.KoinJavaComponent
 
 /**
@@ -17,13 +18,12 @@ import org.koin.java.standalone.KoinJavaComponent
  * @return true if should be updated
  */
 fun RecordedTrack.needsUpdate(): Boolean {
-    val distance: Boolean = lengthCategory.distance >=
-            DistanceSettings.DEFAULT
-                    .distance
+    val distance: Boolean = lengthCategory >=
+            TripDistance.ofKilometers(DistanceSettings.options[DistanceSettings.DEFAULT])
     // Both sides are in milliseconds; duration must exceed the default, while distance only has to
     // reach it.
     val duration: Boolean = durationInSeconds * 1000 >
-            ExpiryMinutesSettings.DEFAULT * 60 * 1000
+            ExpiryMinutesSettings.options[ExpiryMinutesSettings.DEFAULT] * 60 * 1000
 
     return distance || duration
 }
@@ -44,7 +44,7 @@ fun RecordedTrack.getImageBytes(): ByteArray? {
 fun RecordedTrack.getLastPosition(): GeoPosition? {
     val db: RouteSegmentDao = KoinJavaComponent.get(RouteSegmentDao::class.java)
 
-    return db.querySegmentsWithPoints(this.id).let {
+    return db.querySegmentsWithPoints(this.id).orEmpty().let {
         // Gives null when there are no segments or the last segment has no points; earlier
         // segments are not checked.
         if (it.isEmpty() || it.last().points.isEmpty()) null
@@ -60,7 +60,7 @@ fun RecordedTrack.getLastPosition(): GeoPosition? {
 fun RecordedTrack.getFirstPosition(): GeoPosition? {
     val db: RouteSegmentDao = KoinJavaComponent.get(RouteSegmentDao::class.java)
 
-    return db.querySegmentsWithPoints(this.id).let {
+    return db.querySegmentsWithPoints(this.id).orEmpty().let {
         // Gives null when there are no segments or the first segment has no points.
         if (it.isEmpty() || it.first().points.isEmpty()) null
         else it.first().points.first().toGeoPosition()
