@@ -281,7 +281,7 @@ class TripDetailsFragment : BaseDetailsFragment<TripDetailsViewModel>(), ImagePr
         val context = this.context ?: return
 
         tripMapHelper = TripMapHelper(context, mapFragment, false, this, viewModel)
-        tripMapHelper?.setTrackType(TrackType.RECORDED)
+        tripMapHelper?.applyPositioningMode(TrackType.RECORDED)
 
         // The cover starts fading after 250 ms and lasts 150 ms, so the map shows fully about 400
         // ms after start.
@@ -393,7 +393,7 @@ class TripDetailsFragment : BaseDetailsFragment<TripDetailsViewModel>(), ImagePr
                 tripMapHelper?.let { helper ->
                     viewModel.setFollowingPosition(helper.isFollowingPosition())
                 }
-                tripMapHelper?.setTrackType(TrackType.RECORDED)
+                tripMapHelper?.applyPositioningMode(TrackType.RECORDED)
 
                 raceStatsViewModel.currentSample.value?.position?.let { latestPosition ->
                     this@TripDetailsFragment.onPositionChanged(latestPosition)
