@@ -7,10 +7,8 @@ import com.torvatec.connride.navigation.component.Geocoding;
 import com.torvatec.connride.navigation.component.Guiding;
 import com.torvatec.connride.navigation.component.GuidingAdapter;
 import com.torvatec.connride.navigation.component.GuidingComponent;
-import com.torvatec.connride.navigation.component.MapLoader;
 import com.torvatec.connride.navigation.component.NavigationComponent;
 import com.torvatec.connride.navigation.component.Positioning;
-import com.torvatec.connride.navigation.component.MapLoader;
 import com.torvatec.connride.navigation.component.RouteCalculator;
 import com.torvatec.connride.navigation.initializer.InitializationListener;
 import com.torvatec.connride.navigation.initializer.NavigationInitializer;
@@ -248,16 +246,8 @@ public final class NavigationManager {
         return component(Geocoding.class);
     }
 
-    public MapLoader getMapLoader() {
-        return component(MapLoader.class);
-    }
-
     public RouteCalculator getRouting() {
         return component(RouteCalculator.class);
-    }
-
-    public MapLoader getMapLoader() {
-        return component(MapLoader.class);
     }
 
     /** The base maps; made on first use over the map preferences that the navigation library reads. */
