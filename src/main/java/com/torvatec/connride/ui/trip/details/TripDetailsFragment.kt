@@ -355,8 +355,8 @@ class TripDetailsFragment : BaseDetailsFragment<TripDetailsViewModel>(), ImagePr
             recordedTrackImage?.let { startAlbumActivity(it) }
         })
 
-        viewModel.editNameEvent.observe(viewLifecycleOwner, h<String> { name ->
-            onNameChangeRequested(name)
+        viewModel.tripName.observe(viewLifecycleOwner, h<String?> { name ->
+            onNameChangeRequested(name ?: "")
         })
 
         viewModel.tripExportRequest.observe(viewLifecycleOwner, h<TripExporter.TripFormat> { format ->
