@@ -425,7 +425,7 @@ class TripDetailsFragment : BaseDetailsFragment<TripDetailsViewModel>(), ImagePr
 
         viewModel.loading
                 .observe(this) { isLoading -> binding.loadingIndicator.isVisible = isLoading }
-        viewModel.tripState.observe(viewLifecycleOwner, Observer { onDetailsStateChanged(it) })
+        viewModel.tripDetailsState.observe(viewLifecycleOwner, Observer { onDetailsStateChanged(it) })
     }
 
     private fun onPositionChanged(geoPosition: GeoPosition) {
