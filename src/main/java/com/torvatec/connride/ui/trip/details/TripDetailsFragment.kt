@@ -516,22 +516,22 @@ class TripDetailsFragment : BaseDetailsFragment<TripDetailsViewModel>(), ImagePr
 
         // If navigation is currently running, display a warning popup
         if (guidingRepository.isNavigationRunning().value) {
-            ConfirmPopupFactory.create(
+            ConfirmPopupFactory.createConfirmDialog(
                 ctx
             ) {
                 // Guidance is stopped first; the route is only calculated in the stop callback.
                 NavigationEngine.getInstance().stopGuidance(viewLifecycleOwner) {
                     calculateRouteAlongTrackAndShowMapTab(routeCalculationOptions)
                 }
-            }.showPopup()
+            }.showInActivity()
 
             // If a route is already planned, display a warning popup
         } else if (routePlanningUseCase.hasActiveRoute() || routePlanningUseCase.planningState.value.hasWaypoints()) {
-            ConfirmPopupFactory.create(
+            ConfirmPopupFactory.createConfirmDialog(
                 ctx
             ) {
                 calculateRouteAlongTrackAndShowMapTab(routeCalculationOptions)
-            }.showPopup()
+            }.showInActivity()
 
             // Everything is fine, do the calculation
         } else {
@@ -663,7 +663,7 @@ class TripDetailsFragment : BaseDetailsFragment<TripDetailsViewModel>(), ImagePr
         PopupDialogFragment().also {
             it.setMessage(getString(R.string.SID_CE_CR_APP_CLOUD_DOWNLOAD_FAILED))
             it.addButton(getString(R.string.SID_CE_CR_APP_OK_UPPERCASE), false)
-        }.showPopup()
+        }.showInActivity()
         pendingLoad = false
     }
 
@@ -672,13 +672,13 @@ class TripDetailsFragment : BaseDetailsFragment<TripDetailsViewModel>(), ImagePr
             it.setMessage(getString(R.string.SID_CE_CR_APP_LOGIN_TO_SYNC_ALERT))
             it.addButton(getString(R.string.SID_CE_CR_APP_LOGIN), false, { _ -> onLoginButtonClicked() })
             it.addButton(getString(R.string.SID_CE_CR_APP_CANCEL_UPPERCASE), true)
-        }.showPopup()
+        }.showInActivity()
     }
 
     private fun onLoginButtonClicked() {
         // With the feature disabled, the login button does nothing here.
         if (Features.isEnabled(FeatureId.DIRC)) {
-            showChildFragment(
+            pushChildFragment(
                 KoinJavaComponent.get(
                     TabChildFragment::class.java,
                     "ProfileFragment",

@@ -211,8 +211,8 @@ class PlannedRouteDetailsFragment : BaseDetailsFragment<PlannedRouteDetailsViewM
 
     private fun showLoginPopup() {
         PopupDialogFragment().apply {
-            setDialogText(this@PlannedRouteDetailsFragment.getString(R.string.SID_CE_CR_APP_LOGIN_TO_SYNC_ALERT))
-            addDialogActionButton(
+            setMessage(this@PlannedRouteDetailsFragment.getString(R.string.SID_CE_CR_APP_LOGIN_TO_SYNC_ALERT))
+            addButton(
                 this@PlannedRouteDetailsFragment.getString(R.string.SID_CE_CR_APP_LOGIN),
                 false,
                 { _ ->
@@ -222,15 +222,15 @@ class PlannedRouteDetailsFragment : BaseDetailsFragment<PlannedRouteDetailsViewM
                             "ProfileFragment",
                             parameters = { parametersOf(false, PlannedRouteDetailsFragment::class.java.name) }
                         )
-                        this@PlannedRouteDetailsFragment.showChildFragment(profileFragment)
+                        this@PlannedRouteDetailsFragment.pushChildFragment(profileFragment)
                     }
                 }
             )
-            addDialogActionButton(
+            addButton(
                 this@PlannedRouteDetailsFragment.getString(R.string.SID_CE_CR_APP_CANCEL_UPPERCASE),
                 true
             )
-            show()
+            showInActivity()
         }
     }
 
@@ -318,11 +318,11 @@ class PlannedRouteDetailsFragment : BaseDetailsFragment<PlannedRouteDetailsViewM
                 NavigationEngine.getInstance().runAfterGuidanceStopped(
                     viewLifecycleOwner
                 ) { calculateRouteAndShowMapTab(startGuiding) }
-            }.show()
+            }.showInActivity()
         } else if (routePlanningUseCase.hasRoute() || routePlanningUseCase.progressLiveData.value.isInProgress) {
             ConfirmPopupFactory.createConfirmDialog(context) {
                 calculateRouteAndShowMapTab(startGuiding)
-            }.show()
+            }.showInActivity()
         } else {
             calculateRouteAndShowMapTab(startGuiding)
         }
@@ -492,12 +492,12 @@ class PlannedRouteDetailsFragment : BaseDetailsFragment<PlannedRouteDetailsViewM
 
     private fun showDownloadFailedPopup() {
         PopupDialogFragment().apply {
-            addDialogActionButton(this@PlannedRouteDetailsFragment.getString(R.string.SID_CE_CR_APP_OK_UPPERCASE))
+            addButton(this@PlannedRouteDetailsFragment.getString(R.string.SID_CE_CR_APP_OK_UPPERCASE))
 
             val text = this@PlannedRouteDetailsFragment.getString(R.string.SID_CE_CR_APP_CLOUD_DOWNLOAD_FAILED)
-            setDialogText(text)
+            setMessage(text)
 
-            show()
+            showInActivity()
         }
     }
 }
