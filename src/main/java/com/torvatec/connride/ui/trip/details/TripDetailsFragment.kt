@@ -648,13 +648,13 @@ class TripDetailsFragment : BaseDetailsFragment<TripDetailsViewModel>(), ImagePr
         // A null state means the details are still loading; pendingLoad is cleared so the coming
         // Success result draws the track.
         if (state == null) {
-            viewModel.showProgress(true)
+            viewModel.setProgressVisible(true)
             binding.loadingIndicator.isVisible = true
             pendingLoad = false
         } else {
-            viewModel.showProgress(false)
+            viewModel.setProgressVisible(false)
             binding.loadingIndicator.isVisible = false
-            viewModel.showProgress(false)
+            viewModel.setProgressVisible(false)
             handleTripState(state)
         }
     }

@@ -290,7 +290,7 @@ class PlannedRouteDetailsFragment : BaseDetailsFragment<PlannedRouteDetailsViewM
 
     override fun showMessage(message: StringResource) {
         context?.let { context ->
-            DialogFactory.createMessageDialog(context, message)?.show()
+            with(DialogFactory) { context.createMessageDialog(message).showInActivity(context) }
         }
     }
 
