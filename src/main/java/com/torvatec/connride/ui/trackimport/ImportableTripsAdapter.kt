@@ -208,15 +208,15 @@ class ImportableTripsAdapter(private val viewModel: ImportRoutesViewModel) :
         items = mutableListOf<Any>().apply {
             if (waypointTrips.isNotEmpty()) {
                 this += waypointViewType
-                this += waypointTrips
+                addAll(waypointTrips)
             }
             if (trackTrips.isNotEmpty()) {
                 this += trackViewType
-                this += trackTrips
+                addAll(trackTrips)
             }
             if (routeTrips.isNotEmpty()) {
                 this += routeViewType
-                this += routeTrips
+                addAll(routeTrips)
             }
         }
     }

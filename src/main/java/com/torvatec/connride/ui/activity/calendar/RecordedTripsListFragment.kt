@@ -206,7 +206,7 @@ class RecordedTripsListFragment : TabChildToolbarFragment() {
     }
 
     private fun applySelectionMode(mode: ActivityContentSelectionMode) {
-        tripAdapter.selectionMode = mode
+        tripAdapter.setSelectionMode(mode)
         // The status bar is restyled here because getStatusBarColor depends on the current
         // selection mode.
         StyleUtil.applyStatusBarStyle(requireActivity(), this)
@@ -240,7 +240,7 @@ class RecordedTripsListFragment : TabChildToolbarFragment() {
 
     override fun getStatusBarColor(): StyleUtil.StatusBarColor {
         // Both delete and merge selection modes use the dark status bar.
-        return if (viewModel.selectionModeLiveData.value != ActivityContentSelectionMode.NONE) {
+        return if (viewModel.selectionMode.value != ActivityContentSelectionMode.NONE) {
             StyleUtil.StatusBarColor.DARK
         } else {
             super.getStatusBarColor()

@@ -42,9 +42,9 @@ class RecordingSettingsFragment : TabChildToolbarFragment(),
     }
 
     private fun setUpViews() {
-        binding.metricRecordingSlidingBar.adapter = MetricSlidingBar()
-        binding.longDurationRecordingSlidingBar.adapter = LongDurationSlidingBar()
-        binding.durationRecordingSlidingBar.adapter = DurationSlidingBar()
+        binding.metricRecordingSlidingBar.setAdapter(MetricSlidingBar())
+        binding.longDurationRecordingSlidingBar.setAdapter(LongDurationSlidingBar())
+        binding.durationRecordingSlidingBar.setAdapter(DurationSlidingBar())
 
         // Switch changes go only to the view model, which decides whether an explanation screen is
         // needed.

@@ -19,22 +19,22 @@ class WindingnessSliderAdapter(private val viewModel: NavigationSettingsViewMode
         )
     }
 
-    override val shortUnit = ""
+    override fun getShortUnit() = ""
 
     override fun getUnit(progress: Int): String {
         return ""
     }
 
-    override val longUnit = ""
+    override fun getLongUnit() = ""
 
-    override val maxIndex: Int
-        get() = windingnessValues.size - 1
+    override fun getMaxIndex(): Int =
+        windingnessValues.size - 1
 
-    override val maxLabel: String
-        get() = getLabel(maxIndex)
+    override fun getMaxLabel(): String =
+        getLabel(maxIndex)
 
-    override val minLabel: String
-        get() = getLabel(0)
+    override fun getMinLabel(): String =
+        getLabel(0)
 
     /**
      * Only the two ends have labels; medium gives "". A progress outside 0..maxIndex throws
@@ -49,8 +49,8 @@ class WindingnessSliderAdapter(private val viewModel: NavigationSettingsViewMode
     /**
      * Returns -1 if the view model's windingness is null or not in the list.
      */
-    override val value: Int
-        get() = windingnessValues.indexOf(viewModel.windingness.value)
+    override fun getValue(): Int =
+        windingnessValues.indexOf(viewModel.windingness.value)
 
     override fun setValue(progress: Int) {
         val windingness = windingnessValues[progress]

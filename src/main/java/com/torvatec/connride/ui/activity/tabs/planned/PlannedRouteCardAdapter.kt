@@ -46,14 +46,14 @@ internal class PlannedRouteCardAdapter(
     set(value) {
         // Every assignment, including NONE, resets selectable to true before D() runs.
         field = value
-        setSelectable(true)
+        setSelectionEnabled(true)
         notifyDataSetChanged()
     }
 
     private var selectable = true
 
-    override fun setSelectable(value: Boolean) { selectable = value }
-    override fun isSelectable(): Boolean = selectable
+    override fun setSelectionEnabled(value: Boolean) { selectable = value }
+    override fun isSelectionEnabled(): Boolean = selectable
 
     internal fun setShowHeader(value: Boolean) {
         // headerCount follows showHeader and is 1 when the header is shown, 0 otherwise.
@@ -108,7 +108,7 @@ internal class PlannedRouteCardAdapter(
         val selectable = selectionMode != ActivityContentSelectionMode.NONE
         return PlannedTrackCardState().apply {
             title.setValue(item.plannedTrack.title.orEmpty())
-            isSelectable = selectable
+            isSelectionModeActive = selectable
             isSelected = item.selected
             ignoreFlag(item.expanded)
             plannedTrack = item.plannedTrack
@@ -215,12 +215,12 @@ internal class PlannedRouteCardAdapter(
     }
 
     /**
-     * b treats items with the same plannedTrack id as one entry, and a compares them in full with
-     * ==.
+     * areItemsTheSame treats items with the same plannedTrack id as one entry, and
+     * areContentsTheSame compares them in full with ==.
      */
     class DiffCallback : DiffUtil.ItemCallback<PlannedTrackItem>() {
-        override fun a(oldItem: PlannedTrackItem, newItem: PlannedTrackItem) = oldItem == newItem
-        override fun b(oldItem: PlannedTrackItem, newItem: PlannedTrackItem): Boolean {
+        override fun areContentsTheSame(oldItem: PlannedTrackItem, newItem: PlannedTrackItem) = oldItem == newItem
+        override fun areItemsTheSame(oldItem: PlannedTrackItem, newItem: PlannedTrackItem): Boolean {
             return oldItem.plannedTrack.id == newItem.plannedTrack.id
         }
     }

@@ -64,13 +64,13 @@ class PlannedRoutesViewModel(
         selectionMode.value == ActivityContentSelectionMode.DELETE && it > 0
     }
 
-    private val tutorialViewModel = TutorialViewModel()
+    val tutorialViewModel = TutorialViewModel()
 
     // endregion
 
     // region private properties
 
-    private var searchQuery: String? = ""
+    var searchQuery: String? = ""
 
     /**
      * True unless both querying and downloadingFiles are exactly true; a null from either source
@@ -84,7 +84,7 @@ class PlannedRoutesViewModel(
         )
     )
 
-    private val items = createPlannedTracksLiveData()
+    val items = createPlannedTracksLiveData()
 
     private val shouldShowNoResultsText = items.map {
         // Shown only when filtering left nothing; an empty list with no search text does not count
@@ -92,7 +92,7 @@ class PlannedRoutesViewModel(
         it.isNullOrEmpty() && !getSearchQuery().isNullOrEmpty()
     }
 
-    private val showImportButton: NonNullLiveData<Boolean> = selectionMode.map {
+    val showImportButton: NonNullLiveData<Boolean> = selectionMode.map {
         it == ActivityContentSelectionMode.NONE
     }
 

@@ -60,7 +60,7 @@ class RecordedTripCardAdapter(
         distanceUnit: DistanceUnit
     ) = tripItem.track.let { recordedTrack ->
         val timestamp = CoordinateFormatter.formatDateTime(recordedTrack.created, context)
-        val length = DistanceFormatter(context.resources).formatDistance(recordedTrack.getLengthCategory(), distanceUnit)
+        val length = DistanceFormatter(context.resources).formatDistance(recordedTrack.lengthCategory, distanceUnit)
         // True in any selection mode other than NONE.
         val isDriving = selectionMode != ActivityContentSelectionMode.NONE
 
@@ -81,16 +81,16 @@ class RecordedTripCardAdapter(
             // A trip still recording is enabled only outside selection modes. A finished trip is
             // enabled only when its item has a route.
             isEnabled = if (recordedTrack.finished == null) !isDriving else tripItem.hasRoute
+            // The card's view holder loads the track points of the outline itself.
             trip = recordedTrack
 
-            trackPoints = RecordedTrackPoint.liveDataForTrack(recordedTrack.id)
             // Untitled finished trips are titled with the coordinates of their last track point
             if (recordedTrack.finished != null && recordedTrack.title.isBlank()) {
                 // The title is looked up later, so a blank title is shown first. viewModelScope
                 // resumes on the main thread, which lets title.value be assigned directly. If
                 // there is no last point, or either coordinate is null, the title stays blank.
                 viewModel.viewModelScope.launch {
-                    val lastTrackPoint = recordedTrackRepository.getLastTrackPoint(recordedTrack)
+                    val lastTrackPoint = recordedTrackRepository.lastTrackPoint(recordedTrack)
                     if (lastTrackPoint != null) {
                         lastTrackPoint.latitude?.toDouble()?.let { latitude ->
                             lastTrackPoint.longitude?.toDouble()?.let { longitude ->
@@ -241,7 +241,7 @@ class RecordedTripCardAdapter(
                 val tripViewModelAt = getTripViewModelAt(holder.adapterPosition) ?: return@launch
                 // The returned positions are Long values and are narrowed to Int for
                 // notifyItemChanged.
-                viewModel.updateMergeableStates(tripViewModelAt).forEach { notifyItemChanged(it.toInt()) }
+                viewModel.updateMergeableStatesOf(tripViewModelAt).forEach { notifyItemChanged(it.toInt()) }
             }
         }
     }

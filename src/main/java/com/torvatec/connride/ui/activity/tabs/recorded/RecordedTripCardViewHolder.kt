@@ -95,7 +95,7 @@ class RecordedTripCardViewHolder(
                     viewModelScope.launch {
                         val trackPoints = tracksUseCase.loadTrackPoints(id)
                         binding.contentLayout.tripOutline.setTrip {
-                            RecordedTrackSegmentMapper.mapSegments(trackPoints)
+                            RecordedTrackSegmentMapper.toSegments(trackPoints)
                         }
                     }
 
