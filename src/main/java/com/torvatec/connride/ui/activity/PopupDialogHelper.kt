@@ -17,7 +17,7 @@ object PopupDialogHelper {
         }
         val popup = PopupDialogFragment()
         popup.setMessage(context.getString(StringResources.LOCAL_IMAGE_REQUIRED_MESSAGE))
-        popup.setPositiveButton(
+        popup.addButton(
             context.getString(StringResources.OK_UPPERCASE),
             false
         )

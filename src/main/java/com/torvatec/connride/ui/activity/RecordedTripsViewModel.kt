@@ -110,7 +110,7 @@ open class RecordedTripsViewModel(
             }
             tripsWithDateDividers.add(it)
         }
-        tripsWithDateDividers
+        tripsWithDateDividers.toList()
     }
 
     private val emptyStateLiveData = LiveDataFactory.newNonNullMediator(true)
@@ -223,7 +223,7 @@ open class RecordedTripsViewModel(
 
     private fun updateEmptyState() {
         emptyStateLiveData.setValue(
-            !SettingsDefaults.RecordingSettings.isRecordingDisabled() &&
+            SettingsDefaults.RecordingSettings.isTripRecordingEnabled() &&
             tracksToShowLiveData.value?.isNotEmpty() == true &&
             selectionMode.value == ActivityContentSelectionMode.NONE
         )

@@ -119,12 +119,12 @@ object ImportTripsAndLocationsTask {
         // resumed to a guidance-state answer, with each listener firing once.
         if (!NavigationManager.isInitialized()) {
             NavigationManager.getInstance().addNavigationInitListener(object : NavigationManager.NavigationInitListener {
-                override fun onInitFailed(error: Error, message: String?, throwable: Throwable?) {
+                override fun onNavigationInitializationFailed(error: Error) {
                     NavigationManager.getInstance().removeNavigationInitListener(this)
                     callback(error)
                 }
 
-                override fun onInitialized() {
+                override fun onNavigationInitialized() {
                     NavigationManager.getInstance().removeNavigationInitListener(this)
                     waitForNavigation(callback)
                 }
@@ -132,16 +132,16 @@ object ImportTripsAndLocationsTask {
         } else if (!NavigationManager.isResumed()) {
             NavigationManager.getInstance().addNavigationStateListener(object : NavigationManager.NavigationStateListener {
                 override fun onLanguageChanged(language: Locale?) {}
-                override fun onResumed() {
+                override fun onNavigationResumed() {
                     NavigationManager.getInstance().removeNavigationStateListener(this)
                     waitForNavigation(callback)
                 }
 
-                override fun onPaused() {}
+                override fun onNavigationPaused() {}
             })
         } else {
             // The guidance-state reply is ignored; only its arrival matters.
-            Guiding.getInstance().requestGuidanceState { _, _ -> callback(null) }
+            Guiding.getInstance().guidingState.let { callback(null) }
         }
     }
 

@@ -243,6 +243,10 @@ class ImportableTripsAdapter(private val viewModel: ImportRoutesViewModel) :
 
         override var cardViewModel: ImportableTripCardViewModel = ImportableTripCardViewModel()
 
+        override fun bindCardFields(viewModel: ImportableTripCardViewModel) {
+            cardViewModel = viewModel
+        }
+
         override fun bindTexts() {
             val icon = AppCompatResources.getDrawable(binding.root.context, DrawableRes.importedTripIcon)
             binding.contentLayout.tripTypeIcon.setImageDrawable(icon)

@@ -95,7 +95,7 @@ class PlannedRoutesTabFragment(
         }
         with(viewModel) {
             showImportButton.observe(viewLifecycleOwner) { plannedRoutesAdapter.setShowHeader(it) }
-            selectionMode.observe(viewLifecycleOwner) { plannedRoutesAdapter.setSelectionMode(it) }
+            selectionMode.observe(viewLifecycleOwner) { plannedRoutesAdapter.selectionMode = it }
         }
     }
 }

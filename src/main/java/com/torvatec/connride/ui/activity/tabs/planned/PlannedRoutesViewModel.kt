@@ -76,13 +76,12 @@ class PlannedRoutesViewModel(
      * True unless both querying and downloadingFiles are exactly true; a null from either source
      * counts as not busy. Repeated equal results are dropped, so observers only see changes.
      */
-    private val syncStatus = distinctUntilChanged(
+    val syncStatus =
         combineLatest(
             dircFeatureSyncStatusUseCase.querying,
             dircFeatureSyncStatusUseCase.downloadingFiles,
             { isQuerying, isDownloadingFiles -> isQuerying != true || isDownloadingFiles != true }
-        )
-    )
+        ).distinctUntilChanged()
 
     val items = createPlannedTracksLiveData()
 

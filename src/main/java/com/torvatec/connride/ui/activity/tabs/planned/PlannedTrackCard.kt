@@ -20,6 +20,10 @@ class PlannedTrackCard(
 ) {
     override var cardViewModel: PlannedTrackCardState = PlannedTrackCardState()
 
+    override fun bindCardFields(viewModel: PlannedTrackCardState) {
+        cardViewModel = viewModel
+    }
+
     override fun bindTexts() {
         binding.contentLayout.tripTypeIcon.setImageDrawable(
             androidx.appcompat.content.res.AppCompatResources.getDrawable(

@@ -35,6 +35,10 @@ class RecordedTripCardViewHolder(
     private val tracksUseCase: DisplayRecordedTracksUseCase =
         KoinJavaComponent.get(DisplayRecordedTracksUseCase::class.java)
     override var cardViewModel: RecordedTripCardViewModel = RecordedTripCardViewModel()
+
+    override fun bindCardFields(viewModel: RecordedTripCardViewModel) {
+        cardViewModel = viewModel
+    }
     /**
      * Starts null, so a first image with a null uri compares equal and loads nothing, leaving the
      * image view untouched.

@@ -19,6 +19,7 @@ import com.torvatec.connride.event.Event
 import com.torvatec.connride.event.EventBus
 import com.torvatec.connride.event.EventType
 import com.torvatec.connride.event.events.SettingUpdateMessage
+import com.torvatec.connride.foundation.format.DistanceFormatter
 import com.torvatec.connride.foundation.format.UnitFormatter
 import com.torvatec.connride.foundation.format.format
 import com.torvatec.connride.foundation.resources.StringProvider
@@ -96,7 +97,7 @@ class RecordedTripsTabFragment(
 
     private fun buildDurationSummary(): String {
         val formattedDuration = TimeUtils.formatDuration(ExpiryMinutesSettings.expiryMinutes * 60)
-        val formattedDistance = UnitFormatter(resources).format(DistanceSettings.tripDistance, formatter.getDistanceUnit())
+        val formattedDistance = DistanceFormatter(resources).formatDistance(DistanceSettings.tripDistance, formatter.getDistanceUnit())
         return StringProvider.getString(
             R.string.tutorial_tracking_activated_message,
             "" + formattedDuration + "",
