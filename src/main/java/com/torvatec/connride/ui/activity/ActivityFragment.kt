@@ -243,7 +243,7 @@ class ActivityFragment : TabChildFragment(), ActivityNavigator, CoroutineScope {
             }
 
             REQUEST_PERMISSIONS -> {
-                if (AppInfo.isAppReady()) {
+                if (AppInfo.hasLocation()) {
                     pendingDestination?.let {
                         when (it) {
                             is RecordedItemKey.TrackKey -> pushChild(PlannedRouteDetailsFragment.newInstance(it.id))
@@ -259,7 +259,7 @@ class ActivityFragment : TabChildFragment(), ActivityNavigator, CoroutineScope {
     }
 
     override fun onRecordedTripSelected(tripId: Long) {
-        if (AppInfo.isAppReady()) {
+        if (AppInfo.hasLocation()) {
             pushChild(TripDetailsFragment.newInstance(tripId))
         } else {
             // The destination is remembered until the permission screen returns with
@@ -270,7 +270,7 @@ class ActivityFragment : TabChildFragment(), ActivityNavigator, CoroutineScope {
     }
 
     override fun onPlannedTrackSelected(trackId: Long, source: PlannedTrack.Source) {
-        if (AppInfo.isAppReady()) {
+        if (AppInfo.hasLocation()) {
             pushChild(PlannedRouteDetailsFragment.newInstance(trackId))
         } else {
             pendingDestination = RecordedItemKey.TrackKey(trackId)

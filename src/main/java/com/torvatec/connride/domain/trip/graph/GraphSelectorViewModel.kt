@@ -28,7 +28,7 @@ class GraphSelectorViewModel(private val appSettingsRepository: SettingsReposito
     fun setFlags(guidanceEnabled: Boolean, trackingEnabled: Boolean) {
         appSettingsRepository.apply {
             setGuidanceEnabled(guidanceEnabled)
-            setTrackingEnabled(trackingEnabled)
+            setMapEnabled(trackingEnabled)
         }
     }
 
