@@ -58,7 +58,7 @@ class ImportRoutesMapPreviewFragment : DialogFragment(), MapFragment.MapLifecycl
         // the calls on the same reference.
         val mapFragment = mapFragment
         if (mapFragment != null && mapFragment.isMapLocked())
-            mapFragment.setLocale(mapSettings.mapLocale)
+            mapFragment.setLocale(mapSettings.locale)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -99,7 +99,7 @@ class ImportRoutesMapPreviewFragment : DialogFragment(), MapFragment.MapLifecycl
         mapFragment.setPositioningMode(MapFragment.PositioningMode.NONE)
         mapFragment.setTrafficVisible(false)
 
-        mapSettings.mapSettingsChanged.h(this, mapSettingsObserver)
+        mapSettings.useSystemLanguageSetting.observe(this, mapSettingsObserver)
     }
 
     override fun onMapDestroyed(mapFragment: MapFragment) {
@@ -115,7 +115,7 @@ class ImportRoutesMapPreviewFragment : DialogFragment(), MapFragment.MapLifecycl
         }
 
         val positionList = importablePoints.map { GeoPosition(it.latitude, it.longitude) }
-        return MapContentUtils.createPolyline(mapFragment, positionList)
+        return MapContentUtils.createStyledPolyline(mapFragment, positionList)
     }
 
     private fun getRouteMarkers(mapFragment: MapFragment, routeCandidate: IRouteImportCandidate): List<Marker> {
@@ -183,7 +183,7 @@ class ImportRoutesMapPreviewFragment : DialogFragment(), MapFragment.MapLifecycl
         mapLoader.checkMapAvailability(pos) { success, _ ->
             if (!success) {
                 // The availability callback posts its animation through ThreadUtils.runOnUiThread.
-                ThreadUtils.runOnUiThread {
+                ThreadUtils.runOnMainThread {
                     mapFragment.animateToPosition(pos, DEFAULT_ZOOM_OUT_AREA_DURATION_MS, 0.0, true)
                 }
             }

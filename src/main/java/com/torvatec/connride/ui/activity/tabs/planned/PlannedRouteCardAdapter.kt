@@ -177,13 +177,13 @@ internal class PlannedRouteCardAdapter(
             val geocoding = NavigationManager.getInstance().geocoding ?: return
 
             geocoding.reverseGeocode(this, object : PoiSearchListener {
-                override fun onSearchStarted() {
+                override fun onAborted() {
                 }
 
-                override fun onSearchResults(results: List<SearchResult>, isFinal: Boolean) {
+                override fun onSearchResults(results: MutableList<SearchResult>, isFinal: Boolean) {
                     // Only the first result's city is used. A blank or missing city is neither
                     // cached nor delivered.
-                    results.firstOrNull()?.run { address.city }?.also {
+                    results.firstOrNull()?.run { getAddress().city }?.also {
                         if (it.isNotBlank()) {
                             cityCache[cachePos] = it
                             function(it)
@@ -192,7 +192,7 @@ internal class PlannedRouteCardAdapter(
                 }
 
                 // Errors are dropped, so the card gets no city text from this lookup.
-                override fun onSearchError(error: Error) {
+                override fun onError(error: Error) {
                 }
             })
         } else {

@@ -41,7 +41,7 @@ class PlannedTrackCard(
                     // The tag is set before loading, so rebinding the same instance skips
                     // loadTrack.
                     binding.contentLayout.tripOutline.setTag(ResIdTable.plannedTrackTag, track)
-                    cardViewModel.isDownloaded = binding.contentLayout.tripOutline.loadTrack(track)
+                    cardViewModel.isDownloaded = binding.contentLayout.tripOutline.setPlannedRoute(track)
                     // A track with no filename replaces whatever loadTrack returned.
                     if (track.filename == null)
                         cardViewModel.isDownloaded = MutableLiveData(true)
