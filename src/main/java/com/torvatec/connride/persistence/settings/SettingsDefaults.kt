@@ -1,5 +1,6 @@
 package com.torvatec.connride.persistence.settings
 
+import androidx.lifecycle.c0
 import com.torvatec.connride.foundation.measure.TripDistance
 import com.torvatec.connride.persistence.AppPreferences
 
@@ -29,7 +30,13 @@ object SettingsDefaults {
         fun isTripRecordingEnabled(): Boolean = preferences.getBoolean(KEY_TRIP_RECORDING, false)
 
         @JvmStatic
-        fun setTripEnabled(enabled: Boolean) = preferences.putBoolean(KEY_TRIP_RECORDING, enabled)
+        fun setTripEnabled(enabled: Boolean) {
+            preferences.putBoolean(KEY_TRIP_RECORDING, enabled)
+            isTripRecordingEnabledLiveData.setOrPostValue(enabled)
+        }
+
+        /** The trip recording setting as it changes through [setTripEnabled]. */
+        val isTripRecordingEnabledLiveData: c0<Boolean> by lazy { c0(isTripRecordingEnabled()) }
 
         @JvmStatic
         fun isSpeedRecordingEnabled(): Boolean = preferences.getBoolean(KEY_SPEED_RECORDING, false)

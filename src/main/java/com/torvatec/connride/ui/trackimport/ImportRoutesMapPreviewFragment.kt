@@ -180,7 +180,7 @@ class ImportRoutesMapPreviewFragment : DialogFragment(), MapFragment.MapLifecycl
 
         val mapLoader = NavigationManager.getInstance().getMapLoader() ?: return
         val pos = bounds.center
-        mapLoader.checkMapAvailability(pos) { success, _ ->
+        mapLoader.checkMapRegionInstalledAtPosition(pos) { success, _ ->
             if (!success) {
                 // The availability callback posts its animation through ThreadUtils.runOnUiThread.
                 ThreadUtils.runOnMainThread {
