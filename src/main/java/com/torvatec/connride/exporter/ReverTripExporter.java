@@ -17,6 +17,7 @@ import com.torvatec.connride.persistence.room.entity.RecordedTrackPoint;
 import com.torvatec.connride.persistence.room.entity.RecordedTrackSegment;
 import com.torvatec.connride.persistence.settings.DeveloperSettings;
 import com.torvatec.connride.ui.dialog.PopupDialogFragment;
+import com.torvatec.connride.units.SpeedUnit;
 
 import java.io.File;
 import java.io.IOException;
@@ -58,7 +59,7 @@ public class ReverTripExporter extends TripExporter
      */
     public static boolean isReverInstalled()
     {
-        PackageManager packageManager = WelviTixApplication.requireInstance().getPackageManager();
+        PackageManager packageManager = WelviTixApplication.Companion.requireInstance().getPackageManager();
         final Intent intent = packageManager.getLaunchIntentForPackage("com.reverllc.rever");
         if (intent == null) {
             // couldn't find launch intent for package
@@ -120,14 +121,14 @@ public class ReverTripExporter extends TripExporter
         // bike_name is written as "" when the track has no bike id or no bike row matches it.
         String bikeName = null;
         if (recordedTrack.getBikeId() != null) {
-            Bike bike = getDbController().getDatabase().getBikeDao().getBikeById(recordedTrack.getBikeId());
+            Bike bike = getDbController().getDatabase().bikeDao().getBikeById(recordedTrack.getBikeId());
             if (bike != null) {
                 bikeName = bike.getName();
             }
         }
 
         writer.name("route[bike_name]").value(bikeName != null ? bikeName : "");
-        writer.name("route[average_speed]").value(recordedTrack.getAverageSpeedCategory().getValue());
+        writer.name("route[average_speed]").value(recordedTrack.getAverageSpeedCategory().valueIn(SpeedUnit.KMH));
         writer.name("route[ride_distance]").value(recordedTrack.getLengthInMeters());
         writer.name("route[data]");
 
@@ -135,13 +136,13 @@ public class ReverTripExporter extends TripExporter
         // first or last segment has no points, even if segments in between have points.
         writer.beginObject();
 
-        final List<RecordedTrackSegment> trackSegments = getDbController().getDatabase().getRecordedTrackSegmentDao().getSegmentsOfTrack(recordedTrack.getId());
+        final List<RecordedTrackSegment> trackSegments = getDbController().getDatabase().recordedTrackSegmentDao().querySegmentsForTrack(recordedTrack.getId());
         if (!trackSegments.isEmpty()) {
             final RecordedTrackSegment firstTrackSegment = trackSegments.get(0);
             final RecordedTrackSegment lastTrackSegment = trackSegments.get(trackSegments.size() - 1);
 
-            final List<RecordedTrackPoint> firstTrackPoints = getDbController().getDatabase().getRecordedTrackPointDao().getPointsOfSegment(firstTrackSegment.getId());
-            final List<RecordedTrackPoint> lastTrackPoints = getDbController().getDatabase().getRecordedTrackPointDao().getPointsOfSegment(lastTrackSegment.getId());
+            final List<RecordedTrackPoint> firstTrackPoints = getDbController().getDatabase().recordedTrackPointDao().queryPointsForTrack(firstTrackSegment.getId());
+            final List<RecordedTrackPoint> lastTrackPoints = getDbController().getDatabase().recordedTrackPointDao().queryPointsForTrack(lastTrackSegment.getId());
 
             // Origin is the first point of the first segment and destination is the last point of
             // the last segment.
@@ -176,7 +177,7 @@ public class ReverTripExporter extends TripExporter
                 for (final RecordedTrackSegment trackSegment : trackSegments) {
                     // Points are queried again for every segment, including the first and last
                     // ones already loaded above.
-                    final List<RecordedTrackPoint> trackPoints = getDbController().getDatabase().getRecordedTrackPointDao().getPointsOfSegment(trackSegment.getId());
+                    final List<RecordedTrackPoint> trackPoints = getDbController().getDatabase().recordedTrackPointDao().queryPointsForTrack(trackSegment.getId());
                     for (final RecordedTrackPoint trackPoint : trackPoints) {
                         // skip if latitude or longitude is not set
                         if (trackPoint.getLatitude() == null || trackPoint.getLongitude() == null) {
