@@ -141,7 +141,7 @@ object GeocodingHelper {
         }
     }
 
-    interface CoordinateListener {
+    fun interface CoordinateListener {
         fun onCoordinate(coordinates: GeoPosition?)
     }
 

@@ -125,7 +125,7 @@ open class NavigationGuidingHelper(private val stateMachine: NavigationStateMach
         val route = if (NavigationManager.isInitialized()) {
             // getInstance is called only after isInitialized, and an uninitialised manager counts
             // as having no saved route.
-            NavigationManager.getInstance().guiding?.guidingRoute
+            NavigationManager.getInstance().guiding?.activeRoute
         } else {
             null
         }
@@ -180,8 +180,8 @@ open class NavigationGuidingHelper(private val stateMachine: NavigationStateMach
         // A resume from the saved route therefore only refreshes events, history and settings.
         // State becomes ACTIVE in every case.
         if (route != null
-                && route != NavigationManager.getInstance().guiding?.guidingRoute) {
-            logFine(logger, null) { "Start guiding $navigationInfo" }
+                && route != NavigationManager.getInstance().guiding?.activeRoute) {
+            logger.logFine(null) { "Start guiding $navigationInfo" }
             NavigationManager.getInstance().guiding?.startGuiding(navigationInfo.route, navigationInfo.simulation)
         }
         onStartGuidingSuccess(navigationInfo)
@@ -196,7 +196,7 @@ open class NavigationGuidingHelper(private val stateMachine: NavigationStateMach
         // and the state is left unchanged. Otherwise the state drops to INACTIVE unless the
         // destination was reached.
         when {
-            IccInfo.isConnected || AppInfo.isForeground -> {
+            IccInfo.isConnected || AppInfo.isForeground() -> {
                 NavigationManager.getInstance().guiding?.stopGuiding()
             }
             // exitGuiding sets REACH_DESTINATION before calling stopGuiding, and this check keeps
@@ -244,14 +244,14 @@ open class NavigationGuidingHelper(private val stateMachine: NavigationStateMach
         // calls allowed or audio focus not granted.
         val shouldSpeak =
             forceSpeech || isSpeechInstructionsEnabled &&
-                    ((AppSettings.instance.isAudioGuidanceDuringPhoneCallEnabled ||
-                            !AppInfo.instance.isAudioFocusGranted) && isPhaseRelevant) &&
+                    ((AppSettings.instance.isAudioGuidanceDuringPhoneCallEnabled() ||
+                            !AppInfo.isAudioFocusGranted()) && isPhaseRelevant) &&
                     newGuidingState.getActiveManeuver()?.action != DEPART
 
         logger.fine("speakInstruction called with forceSpeech=$forceSpeech, " +
                 "isSpeechInstructionsEnabled=$isSpeechInstructionsEnabled, " +
-                "isAudioGuidanceDuringPhoneCallEnabled=${AppSettings.instance.isAudioGuidanceDuringPhoneCallEnabled}, " +
-                "isPhoneCallActive=${AppInfo.instance.isAudioFocusGranted}, " +
+                "isAudioGuidanceDuringPhoneCallEnabled=${AppSettings.instance.isAudioGuidanceDuringPhoneCallEnabled()}, " +
+                "isPhoneCallActive=${AppInfo.isAudioFocusGranted()}, " +
                 "isRelevant=$isPhaseRelevant, " +
                 "newGuidingState=$newGuidingState" +
                 "\n=> shouldSpeak=$shouldSpeak")
@@ -348,7 +348,7 @@ open class NavigationGuidingHelper(private val stateMachine: NavigationStateMach
     private fun applySettings(navigationInfo: NavigationInfo?) {
         // Settings are re-read on every start. The simulation speed is set only for simulated
         // navigation.
-        setSpokenInstructions(AppSettings.instance.isAudioGuidanceEnabled)
+        setSpokenInstructions(AppSettings.instance.isAudioGuidanceEnabled())
         setAudioGuidanceAmount(AppSettings.getAudioGuidanceAmount())
         if (navigationInfo != null && navigationInfo.simulation) {
             NavigationManager.getInstance().guiding?.setSimulationSpeed(DeveloperSettings.getSimulationSpeed())
@@ -403,7 +403,7 @@ open class NavigationGuidingHelper(private val stateMachine: NavigationStateMach
      * @return the [Maneuver] or <code>null</code> if it was not found.
      */
     private fun getManeuverAt(id: Long): Maneuver? =
-        NavigationManager.getInstance().guiding?.guidingRoute?.getManeuver(id.toInt())
+        NavigationManager.getInstance().guiding?.activeRoute?.getManeuver(id.toInt())
 
     /**
      * Checks if the guiding component is running.
@@ -459,7 +459,7 @@ open class NavigationGuidingHelper(private val stateMachine: NavigationStateMach
             launch {
                 if (navigationInfo.destinationPlace == null) {
                     // geocode location if no place location is given
-                    val place = PlaceFactory.instance.placeForPosition(navigationInfo.destination)
+                    val place = PlaceFactory.getInstance().placeForPosition(navigationInfo.destination)
 
                     // Fill address if not yet set
                     val address = place.address
@@ -489,7 +489,7 @@ open class NavigationGuidingHelper(private val stateMachine: NavigationStateMach
                     }
                 } else {
                     // Sync the given destination place before saving it
-                    savePlaceInDb(PlaceFactory.instance.syncPlace(navigationInfo.destinationPlace))
+                    savePlaceInDb(PlaceFactory.getInstance().syncPlace(navigationInfo.destinationPlace))
                 }
             }
         }

@@ -103,7 +103,7 @@ class SearchViewModel(
                 // Leaving a category group repeats the last search in all search categories
                 if (group == null) {
                     value?.second?.searchRequest?.let { searchRequest ->
-                        searchInSearchCategories(searchRequest.copy(categories = SearchCategory.values().toSet()))
+                        searchInSearchCategories(searchRequest.copy(searchCategories = SearchCategory.values().toSet()))
                     }
                 }
             }
@@ -227,7 +227,7 @@ class SearchViewModel(
                         zoomToPlace = true
                     )
                 } else {
-                    messageListener?.showError(StringResource(R.string.search_address_not_found))
+                    delegate?.showError(StringResource(R.string.search_address_not_found))
                 }
             }
         }
@@ -247,7 +247,7 @@ class SearchViewModel(
         val position = place.getGeoPosition()
         // Places without a valid position get no distance.
         return if (position != null && position.isValid) {
-            TripDistance.fromMeters(position.distanceTo(LocationInfo.lastKnownPosition()))
+            TripDistance.fromMeters(position.distanceTo(LocationInfo.getCurrentPosition()))
         } else {
             null
         }
@@ -307,7 +307,7 @@ class SearchViewModel(
         if (result == null) {
             return null
         }
-        LOGGER.logFiner(null) { "Processing search results" }
+        logger.logFiner(null) { "Processing search results" }
 
         val results = result.results
         var places: List<Place>? = null
@@ -317,12 +317,12 @@ class SearchViewModel(
         if (results.containsKey(SearchCategory.DEALERS)) {
             places = result.results[SearchCategory.DEALERS]
             if (places.isNullOrEmpty() && searchState.value == MapSearchState.ACTIVE_RESULTS_ON_MAP) {
-                messageListener?.showWarning(StringResource(R.string.search_no_results))
+                delegate?.showWarning(StringResource(R.string.search_no_results))
             }
         } else if (result.results.containsKey(SearchCategory.POIS_AND_ADDRESSES)) {
             places = result.results[SearchCategory.POIS_AND_ADDRESSES] ?: emptyList()
             if (places.isEmpty() && searchState.value == MapSearchState.ACTIVE_RESULTS_ON_MAP) {
-                messageListener?.showWarning(StringResource(R.string.search_no_results))
+                delegate?.showWarning(StringResource(R.string.search_no_results))
             }
         } else if (result.results.containsKey(SearchCategory.FAVORITES)) {
             places = result.results[SearchCategory.FAVORITES]
@@ -389,7 +389,7 @@ class SearchViewModel(
 
         // Null text is ignored; surrounding whitespace is not searched.
         val newSearchText = text?.trim() ?: return
-        LOGGER.fine("Text to search for = '$newSearchText'")
+        logger.fine("Text to search for = '$newSearchText'")
 
         clearSearchResults()
         searchWithLocation(searchString = newSearchText)
@@ -414,8 +414,8 @@ class SearchViewModel(
         // the developer radius override if set, else no radius.
         val searchPosition = position ?: baseMapFragmentViewModel.currentPosition.value
         val text = searchString ?: searchText.value ?: ""
-        val radius = restrictRadius ?: if (DeveloperSettings.isSearchRadiusOverridden()) {
-            DeveloperSettings.getSearchRadius()
+        val radius = restrictRadius ?: if (DeveloperSettings.isRestrictSearchAreaEnabled()) {
+            DeveloperSettings.getRestrictSearchRadius()
         } else {
             null
         }
@@ -426,7 +426,7 @@ class SearchViewModel(
         val group = poiCategoryGroup.value
         val subCategory = mutablePoiSubCategory.value
         if (group == PoiCategoryGroup.FAVORITES) {
-            searchInSearchCategories(searchRequest.copy(categories = setOf(SearchCategory.FAVORITES)))
+            searchInSearchCategories(searchRequest.copy(searchCategories = setOf(SearchCategory.FAVORITES)))
         } else if (group != null) {
             if (subCategory == null) {
                 // Without a selected subcategory the group's "all" subcategory is selected
@@ -434,16 +434,16 @@ class SearchViewModel(
                     .firstOrNull { it == SearchCategory2.AllCategories } ?: return
                 mutablePoiSubCategory.value = allCategories
                 searchInPoiSubCategories(
-                    searchRequest.copy(categories = setOf(SearchCategory.POIS_AND_ADDRESSES)),
+                    searchRequest.copy(searchCategories = setOf(SearchCategory.POIS_AND_ADDRESSES)),
                     allCategories
                 )
                 return
             }
             if (subCategory == SearchCategory2.Dealers) {
-                searchNearbyDealers(searchRequest.copy(categories = setOf(SearchCategory.DEALERS)))
+                searchNearbyDealers(searchRequest.copy(searchCategories = setOf(SearchCategory.DEALERS)))
             } else if (subCategory.children.isEmpty() || subCategory == SearchCategory2.AllCategories) {
                 searchInPoiSubCategories(
-                    searchRequest.copy(categories = setOf(SearchCategory.POIS_AND_ADDRESSES)),
+                    searchRequest.copy(searchCategories = setOf(SearchCategory.POIS_AND_ADDRESSES)),
                     subCategory
                 )
             }
@@ -460,7 +460,7 @@ class SearchViewModel(
         } else {
             searchCategories.add(subCategory)
         }
-        LOGGER.logFine(null) { "Search for ${searchRequest.text} in $searchCategories" }
+        logger.logFine(null) { "Search for ${searchRequest.searchString} in $searchCategories" }
         isSearching.value = true
         // Only the latest search may write searchResultPair; a cancelled job never assigns its
         // result.
@@ -477,7 +477,7 @@ class SearchViewModel(
     }
 
     private fun searchInSearchCategories(searchRequest: SearchRequest, showProgress: Boolean = true) {
-        LOGGER.logFine(null) { "Search for ${searchRequest.text} in ${searchRequest.categories}" }
+        logger.logFine(null) { "Search for ${searchRequest.searchString} in ${searchRequest.searchCategories}" }
         // With showProgress false no progress is shown; prepareSearchResults still ends it.
         isSearching.value = showProgress
         searchJob?.cancel()
@@ -491,7 +491,7 @@ class SearchViewModel(
 
     private fun searchNearbyDealers(searchRequest: SearchRequest) {
         clearSearchResults()
-        LOGGER.fine("Search for ${searchRequest.text} in ${SearchCategory2.Dealers}")
+        logger.fine("Search for ${searchRequest.searchString} in ${SearchCategory2.Dealers}")
         isSearching.value = true
         searchJob?.cancel()
 
