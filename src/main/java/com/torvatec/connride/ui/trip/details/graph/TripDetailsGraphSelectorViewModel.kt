@@ -84,23 +84,23 @@ class TripDetailsGraphSelectorViewModel(
 
     val firstSettingItem = GraphSelectorItem(
         titleResId = StringResources.firstSettingTitle,
-        isCheckedInitial = AppSettings.instance.isRaceAbsEnabled
+        isCheckedInitial = AppSettings.instance.isRaceAbsEnabled()
     )
     val secondSettingItem = GraphSelectorItem(
         titleResId = StringResources.secondSettingTitle,
-        isCheckedInitial = AppSettings.instance.isRaceDtcEnabled
+        isCheckedInitial = AppSettings.instance.isRaceDtcEnabled()
     )
     val thirdSettingItem = GraphSelectorItem(
         titleResId = StringResources.thirdSettingTitle,
-        isCheckedInitial = AppSettings.instance.isBankingAngleEnabled
+        isCheckedInitial = AppSettings.instance.isBankingAngleEnabled()
     )
     val distanceItem = GraphSelectorItem(
         titleResId = StringResources.distanceTitle,
-        isCheckedInitial = selectedGraphValuesUseCase.firstFlagState.value == true
+        isCheckedInitial = selectedGraphValuesUseCase.firstFlag.value == true
     )
     val dateItem = GraphSelectorItem(
         titleResId = StringResources.dateTitle,
-        isCheckedInitial = selectedGraphValuesUseCase.secondFlagState.value == true
+        isCheckedInitial = selectedGraphValuesUseCase.secondFlag.value == true
     )
 
     val finishEvent = LiveDataFactory.newMutableLiveData<w<Unit>>()
@@ -142,9 +142,9 @@ class TripDetailsGraphSelectorViewModel(
 
     private fun saveSettings() {
         AppSettings.instance.apply {
-            isRaceAbsEnabled = firstSettingItem.checkedState.value == true
-            isRaceDtcEnabled = secondSettingItem.checkedState.value == true
-            isBankingAngleEnabled = thirdSettingItem.checkedState.value == true
+            setRaceAbsEnabled(firstSettingItem.checkedState.value == true)
+            setRaceDtcEnabled(secondSettingItem.checkedState.value == true)
+            setBankingAngleEnabled(thirdSettingItem.checkedState.value == true)
         }
     }
 
@@ -155,16 +155,16 @@ class TripDetailsGraphSelectorViewModel(
         // Analytics and finishEvent do not wait for this coroutine. The activity may finish before
         // the values are stored.
         launch {
-            selectedGraphValuesUseCase.raceStatsTypes = selectedTypes
+            selectedGraphValuesUseCase.setRaceStatsTypes(selectedTypes)
             selectedGraphValuesUseCase.setFlags(isDistanceItemChecked, isDateItemChecked)
             saveSettings()
         }
 
         // Track event.
         AnalyticsMessage.trackDataSelectorChanged(
-            selectedTypes = selectedTypes,
-            isDistanceEnabled = isDistanceItemChecked,
-            isDateEnabled = isDateItemChecked
+            selectedTypes,
+            isDistanceItemChecked,
+            isDateItemChecked
         )
 
         // Finish selector.
