@@ -9,6 +9,7 @@ import com.torvatec.connride.navigation.component.GuidingAdapter;
 import com.torvatec.connride.navigation.component.GuidingComponent;
 import com.torvatec.connride.navigation.component.NavigationComponent;
 import com.torvatec.connride.navigation.component.Positioning;
+import com.torvatec.connride.navigation.component.MapLoader;
 import com.torvatec.connride.navigation.component.RouteCalculator;
 import com.torvatec.connride.navigation.initializer.InitializationListener;
 import com.torvatec.connride.navigation.initializer.NavigationInitializer;
@@ -248,6 +249,10 @@ public final class NavigationManager {
 
     public RouteCalculator getRouting() {
         return component(RouteCalculator.class);
+    }
+
+    public MapLoader getMapLoader() {
+        return component(MapLoader.class);
     }
 
     /** The base maps; made on first use over the map preferences that the navigation library reads. */

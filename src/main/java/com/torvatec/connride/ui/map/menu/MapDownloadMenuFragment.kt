@@ -9,6 +9,7 @@ import com.torvatec.connride.coroutines.CoroutineDispatchers
 import com.torvatec.connride.data.MapInfoSource
 import com.torvatec.connride.event.events.analytics.AnalyticsContext
 import com.torvatec.connride.navigation.NavigationManager
+import com.torvatec.connride.navigation.component.MapLoadListeners
 import com.torvatec.connride.navigation.component.MapLoader
 import com.torvatec.connride.navigation.model.GeoPosition
 import com.torvatec.connride.navigation.model.MapRegion
@@ -42,11 +43,11 @@ class MapDownloadMenuFragment : MenuFragment() {
         addedRegions.add(mapRegion)
         val queryTitle: String? = if (showRootRegionName) getRootRegionName(mapRegion) else null
         addItem(i.toLong(), DrawableRes.ic_map_region, mapRegion.name, queryTitle) {
-            close()
+            dismiss()
             val targetFragment = targetFragment as? TabChildFragment
             // When map info is available, selecting a region shows the update-required dialog
             // instead of starting a download.
-            if (dataManager.isInfoAvailable()) {
+            if (dataManager.isInfoAvailable) {
                 val mapInfo = dataManager.mapInfoLiveData.value
 
                 if (targetFragment != null && mapInfo != null) {
@@ -54,7 +55,7 @@ class MapDownloadMenuFragment : MenuFragment() {
                 }
 
             } else {
-                AnalyticsContext.setMapProjectionActive(false)
+                AnalyticsContext.mapProjectionActive = false
                 MapLoaderService.downloadRegion(mapRegion)
                 targetFragment?.tabContainer?.replaceTabFragment(
                         TabFragmentContainer.TabPage.TAB_PAGE_MORE,
@@ -88,7 +89,7 @@ class MapDownloadMenuFragment : MenuFragment() {
                 loadAndAddRegionsAtPointAsync(point)
             }
             else -> {
-                close()
+                dismiss()
                 return
             }
         }
@@ -115,7 +116,7 @@ class MapDownloadMenuFragment : MenuFragment() {
     private fun loadAndAddRegionsAtPointAsync(center: GeoPosition) {
         scope.launch {
             // A null result adds no items.
-            runWithLoading {
+            showLoadingAndRunOnIODispatcher {
                 fetchRegionsAt(center)
             }?.forEachIndexed { i, region ->
                 addMapRegion(i, region)
@@ -128,14 +129,9 @@ class MapDownloadMenuFragment : MenuFragment() {
      * With no map loader nothing resumes, and the call stays suspended until onDestroy cancels it.
      */
     private suspend fun fetchRegionsAt(location: GeoPosition): List<MapRegion>? = suspendCoroutine { cont ->
-        NavigationManager.getInstance().mapLoader?.loadRegionsAt(
-            location,
-            object : MapLoader.RegionsCallback {
-                override fun onRegionsLoaded(regions: MutableList<MapRegion>?) {
+        NavigationManager.getInstance().mapLoader?.getMapRegionsAtPosition(location, null) { regions ->
                     cont.resume(regions)
-                }
-            }
-        )
+        }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -143,7 +139,7 @@ class MapDownloadMenuFragment : MenuFragment() {
         readArguments()
 
         // This registration is paired with the removal in onDestroy.
-        NavigationManager.getInstance().mapLoader?.addRegionListener(regionLoaderListener)
+        NavigationManager.getInstance().mapLoader?.addListener(regionLoaderListener)
     }
 
     override fun onDestroy() {
@@ -152,7 +148,7 @@ class MapDownloadMenuFragment : MenuFragment() {
         // scope itself stays usable.
         scope.coroutineContext.cancelChildren()
 
-        NavigationManager.getInstance().mapLoader?.removeRegionListener(regionLoaderListener)
+        NavigationManager.getInstance().mapLoader?.removeListener(regionLoaderListener)
     }
 
     fun showInParentTab() {
@@ -160,7 +156,7 @@ class MapDownloadMenuFragment : MenuFragment() {
         // stacked twice.
         targetFragment?.fragmentManager?.let { fragmentManager ->
             if (!fragmentManager.hasVisibleFragment(TAG)) {
-                showFromFragmentManager(fragmentManager, TAG)
+                show(fragmentManager, TAG)
             }
         }
     }
@@ -176,16 +172,15 @@ class MapDownloadMenuFragment : MenuFragment() {
      * Item ids are the indices from addMapRegion, so an update to a listed region removes the
      * entry at its current position in addedRegions. The menu closes once no entries remain.
      */
-    private val regionLoaderListener = object : MapLoader.MapRegionListener() {
-        override fun onRegionUpdated(mapRegion: MapRegion) {
-            super.onRegionUpdated(mapRegion)
+    private val regionLoaderListener = object : MapLoadListeners {
+        override fun onMapRegionChanged(mapLoader: MapLoader, mapRegion: MapRegion) {
             val index = addedRegions.indexOf(mapRegion)
             if (index >= 0) {
                 addedRegions.removeAt(index)
                 removeItem(index.toLong())
 
                 if (addedRegions.isEmpty()) {
-                    close()
+                    dismiss()
                 }
             }
         }

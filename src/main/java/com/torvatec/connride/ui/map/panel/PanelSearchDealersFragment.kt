@@ -98,7 +98,7 @@ class PanelSearchDealersFragment : Fragment(), CompressibleChild {
         // set.
         val panel = container?.parent as? CompressibleRelativeLayout ?: return
         val behavior = CompressibleBottomSheetBehavior.from(panel)
-        panel.setCompressibleChild(this)
+        panel.compressibleChild = this
         behavior.setPeekHeight(peekHeight)
     }
 
