@@ -38,7 +38,7 @@ class ReverseGeocodingUseCase {
      * the result through as is, even when that result is null or incomplete.
      */
     private fun reverseGeocodeWithMapLoader(position: GeoPosition, result: Address?) {
-        navigationContext.mapLoader?.requestMaps(position) { hasMaps, _ ->
+        navigationContext.mapLoader?.checkMapRegionInstalledAtPosition(position) { hasMaps, _ ->
             if (!hasMaps) {
                 reverseGeocodingProgressLiveData.setValueSafely(
                     ReverseGeocodingProgress(position, null, Error.MISSING_PREREQUISITES_MAPS)
@@ -68,16 +68,16 @@ class ReverseGeocodingUseCase {
         navigationContext.geocoding?.let { geocoding ->
             reverseGeocodingProgressLiveData.setValueSafely(ReverseGeocodingProgress(location, isInProgress = true))
 
-            geocoding.search(location, object : PoiSearchListener {
-                override fun onCancelled() {
+            geocoding.reverseGeocode(location, object : PoiSearchListener {
+                override fun onAborted() {
                     reverseGeocodingProgressLiveData.setValueSafely(
                         ReverseGeocodingProgress(location, error = Error.CANCELLED)
                     )
                 }
 
-                override fun onResults(searchResults: List<SearchResult>, isFinished: Boolean) {
+                override fun onSearchResults(searchResults: MutableList<SearchResult>, isFinished: Boolean) {
                     // Only the first search result is used.
-                    val result = searchResults.firstOrNull()?.address
+                    val result = searchResults.firstOrNull()?.getAddress()
 
                     // A missing or address-less result goes through the map check rather than
                     // being reported directly.

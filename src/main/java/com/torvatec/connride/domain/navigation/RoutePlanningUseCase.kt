@@ -25,6 +25,8 @@ import com.torvatec.connride.navigation.component.RouteCalculationOptions
 import com.torvatec.connride.navigation.component.RouteCalculationOptions.RouteAvoidances
 import com.torvatec.connride.navigation.model.GeoPosition
 import com.torvatec.connride.navigation.model.Route
+import com.torvatec.connride.navigation.model.findClosestPolylineIndex
+import com.torvatec.connride.navigation.model.getPolylineSection
 import com.torvatec.connride.persistence.room.entity.Place
 import com.torvatec.connride.persistence.settings.DeveloperSettings
 import com.torvatec.connride.ui.trip.CheckForMissingMapsAlongTrackUseCase

@@ -33,3 +33,19 @@ fun Route.waypointPositionsAfter(waypointIndex: Int): List<GeoPosition> =
         // waypoints paired with indices 1 and 2 are returned. Without options the result is empty.
         waypointInfos.zip(it.waypoints).filter { it.first.index > waypointIndex }.map { it.second }
     } ?: emptyList()
+
+/** The index of the route's shape point closest to [position]; null for a route without points. */
+fun Route.findClosestPolylineIndex(position: GeoPosition): Long? =
+    (0 until pointCount).minByOrNull { positionAt(it).distanceTo(position) }?.toLong()
+
+/**
+ * The shape points from [startIndex] to [endIndex] (-1: the last point), every [step]th of them
+ * and always the last; null when the range holds no point.
+ */
+fun Route.getPolylineSection(startIndex: Int, endIndex: Int, step: Int): List<GeoPosition>? {
+    val end = if (endIndex < 0) pointCount - 1 else minOf(endIndex, pointCount - 1)
+    if (startIndex < 0 || startIndex > end) return null
+    val indices = (startIndex..end step maxOf(step, 1)).toMutableList()
+    if (indices.last() != end) indices.add(end)
+    return indices.map { positionAt(it) }
+}

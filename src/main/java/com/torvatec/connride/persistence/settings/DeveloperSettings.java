@@ -7,7 +7,7 @@ import androidx.lifecycle.NonNullLiveData;
 
 import com.torvatec.connride.WelviTixApplication;
 import com.torvatec.connride.StringResources;
-import com.torvatec.connride.navigation.component.Geocoding;
+import com.torvatec.connride.navigation.component.Search;
 import com.torvatec.connride.persistence.AppPreferences;
 import com.torvatec.connride.persistence.SharedPreferencesLiveData;
 
@@ -288,10 +288,10 @@ public class DeveloperSettings {
      * ArrayIndexOutOfBoundsException. Without the override, UNRESTRICTED trials get BOTH and every
      * other state gets ONBOARD_ONLY.
      */
-    public static Geocoding.SearchExecutionMode getExecutionMode() {
-        final Geocoding.SearchExecutionMode defaultValue = Geocoding.SearchExecutionMode.BOTH;
+    public static Search.SearchExecutionMode getExecutionMode() {
+        final Search.SearchExecutionMode defaultValue = Search.SearchExecutionMode.BOTH;
         if (isOverrideSearchModeEnabled()) {
-            Geocoding.SearchExecutionMode[] allModes = Geocoding.SearchExecutionMode.values();
+            Search.SearchExecutionMode[] allModes = Search.SearchExecutionMode.values();
             int mode = defaultValue.ordinal();
             mode = DeveloperSettings.recordIntSetting(DEVELOPER_SETTINGS_EXECUTION_MODE, mode);
             return allModes[mode];
@@ -299,7 +299,7 @@ public class DeveloperSettings {
             if (TrialSettings.getInstance().getTrialState() == TrialSettings.TrialState.UNRESTRICTED) {
                 return defaultValue;
             } else {
-                return Geocoding.SearchExecutionMode.ONBOARD_ONLY;
+                return Search.SearchExecutionMode.ONBOARD_ONLY;
             }
         }
     }
@@ -352,7 +352,7 @@ public class DeveloperSettings {
      * Stores the ordinal, not the name, so the stored value depends on the declaration order of
      * SearchExecutionMode.
      */
-    public static void setExecutionMode(Geocoding.SearchExecutionMode mode) {
+    public static void setExecutionMode(Search.SearchExecutionMode mode) {
         AppPreferences.getInstance().putInt(
                 DEVELOPER_SETTINGS_EXECUTION_MODE,
                 mode.ordinal()

@@ -41,13 +41,11 @@ class FreeTextSearcher(private val geocoding: Geocoding) : LocationSearcher {
                 // Resumes once, from whichever listener callback fires; exceptions thrown
                 // synchronously by geocoding.search are caught below.
                 suspendCoroutine { continuation ->
-                    geocoding.search(
+                    geocoding.geocode(
                         searchCenter,
                         searchRequest.searchString,
-                        searchRequest.searchRadius,
-                        DeveloperSettings.executionMode,
-                        DeveloperSettings.isOutsideOfMapSearchEnabled,
-                        0,
+                        DeveloperSettings.getExecutionMode(),
+                        DeveloperSettings.isOutsideOfMapSearchEnabled(),
                         20,
                         SearchRequestListener(continuation)
                     )
@@ -68,7 +66,7 @@ class FreeTextSearcher(private val geocoding: Geocoding) : LocationSearcher {
      */
     suspend fun searchAt(position: GeoPosition): List<Place> {
         return suspendCoroutine { continuation ->
-            geocoding.searchAt(position, SearchRequestListener(continuation))
+            geocoding.reverseGeocode(position, SearchRequestListener(continuation))
         }
     }
 
@@ -78,7 +76,7 @@ class FreeTextSearcher(private val geocoding: Geocoding) : LocationSearcher {
 
     inner class SearchRequestListener(private val continuation: Continuation<List<Place>>) : PoiSearchListener {
 
-        override fun onSearchCompleted(searchResults: MutableList<SearchResult>, enabled: Boolean) {
+        override fun onSearchResults(searchResults: MutableList<SearchResult>, enabled: Boolean) {
             if (searchResults.isEmpty()) {
                 FreeTextSearcherLogger.logger.info("no search results")
             }
@@ -89,7 +87,7 @@ class FreeTextSearcher(private val geocoding: Geocoding) : LocationSearcher {
 
             val resultList = mutableListOf<Place>()
             searchResults.forEach { result ->
-                val address: Address = result.poi ?: result.address
+                val address: Address = result.getPoi() ?: result.getAddress()
                 var location = placeFactory.fromAddress(address)
 
                 // Prefer an already stored place for the same location
@@ -99,7 +97,7 @@ class FreeTextSearcher(private val geocoding: Geocoding) : LocationSearcher {
                     }
                 }
                 // Set after the swap so stored places are tagged as search results too.
-                location.setLocationSource(AnalyticsContext.LocationSource.SEARCH)
+                location.locationSource = AnalyticsContext.LocationSource.SEARCH
                 resultList.add(location)
             }
             continuation.resume(resultList)
