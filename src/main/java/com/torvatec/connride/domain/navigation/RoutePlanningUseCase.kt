@@ -563,14 +563,14 @@ class RoutePlanningUseCase(
         override fun onChanged(progress: CheckForMissingMapsAlongTrackUseCase.Progress?) {
             // Acts on the first update that is finished or already lists missing maps. Missing
             // maps take precedence over the calculation error.
-            progress?.takeIf { it.isFinished || it.missingMaps.isNotEmpty() }?.let {
+            progress?.takeIf { it.finished || it.missingMaps.isNotEmpty() }?.let {
 
                 // Stopped before publishing, so each check publishes at most once.
                 stopObserving()
 
                 when {
                     it.missingMaps.isNotEmpty() -> publishError(RouteCalculationError.MISSING_MAPS, options)
-                    it.isFinished -> publishError(error.toCalculationError(), options)
+                    it.finished -> publishError(error.toCalculationError(), options)
                 }
             }
         }
