@@ -45,7 +45,7 @@ class CradleNavigationInfoViewModel : ViewModel(),
     private val locationInfoRepositoryLazy = KoinJavaComponent.inject(LocationInfoRepository::class.java)
     private val locationInfoRepository by locationInfoRepositoryLazy
 
-    private val iccConnected = iccRepository.connectionStatusLiveData
+    private val iccConnected = iccRepository.getConnectionStatusLiveData()
         .map2 { it == ConnectionStatus.CONNECTION_STATUS_CONNECTED }
     val guidingInfo = guidingRepository.navigationEventLiveData.map2 {
         // Null means no current guidance, and every stream derived from it treats null that way.

@@ -119,7 +119,7 @@ internal object CradleBikeManager {
                 else -> shortVin
             }
 
-            val bike = BikeLookup.getOrCreateBikeById(vin)
+            val bike = BikeLookup.getOrCreateBike(vin) ?: return@launch
 
             // Status becomes CONNECTED only after the bike is stored and made active.
             updateCradleBike(bike, bikeData)
@@ -174,7 +174,7 @@ internal object CradleBikeManager {
         } ?: return
 
         withContext(CoroutineDispatchers.defaultDispatcher) {
-            databaseController.database.bikeDao().update(absType)
+            databaseController.database.bikeDao().updateBike(absType)
         }
     }
 

@@ -66,6 +66,6 @@ class CradleRouteMapController(
 
     override fun initMapFragment(mapContainerWidth: Int, mapContainerHeight: Int, cameraPaddingFactor: Float) {
         super.initMapFragment(mapContainerWidth, mapContainerHeight, cameraPaddingFactor)
-        cameraModeData.n(this.viewLifecycleOwner)
+        cameraModeData.removeObservers(this.viewLifecycleOwner)
     }
 }

@@ -285,7 +285,7 @@ class CradleAlternativeRouteFragment : ChildFragmentHost(), EventBus.EventListen
             setupMap()
     }
 
-    override fun getSubscribedEventTypes(): MutableList<EventType?> {
+    override fun getEventTypes(): MutableList<EventType?> {
         return mutableListOf(EventType.EVENT_TYPE_APP_MESSAGE, EventType.EVENT_TYPE_SP_UPDATED)
     }
 

@@ -178,7 +178,7 @@ class CradleNavigationFragment : ChildFragmentHost(), EventBus.EventListener {
         }
     }
 
-    override fun getSubscribedEventTypes(): List<EventType> {
+    override fun getEventTypes(): List<EventType> {
         // Only app messages are subscribed, so onEvent's else branch receives nothing.
         return mutableListOf(EventType.EVENT_TYPE_APP_MESSAGE)
     }
