@@ -119,7 +119,7 @@ class CradleNavigationInfoViewModel : ViewModel(),
      * With WHEN_ICC_NOT_CONNECTED, an unknown connection state counts as not connected, so the
      * info is still shown.
      */
-    val showRouteInfo = guidingInfo.combineLatest3<GuidingInfo?, ManeuverDisplayOptions?, Boolean?, Boolean>(routeInfoOptions, iccConnected) { guidingInfo, options, iccConnected ->
+    val showRouteInfo = guidingInfo.combineLatest3<GuidingInfo?, ManeuverDisplayOptions?, Boolean, Boolean>(routeInfoOptions, iccConnected) { guidingInfo, options, iccConnected ->
         ((options == ManeuverDisplayOptions.WHEN_ICC_NOT_CONNECTED && iccConnected != true) || options == ManeuverDisplayOptions.ALWAYS)
                 && guidingInfo != null
     }

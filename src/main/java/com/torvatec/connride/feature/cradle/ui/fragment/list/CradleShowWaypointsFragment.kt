@@ -110,8 +110,8 @@ class CradleShowWaypointsFragment : CradleListFragment() {
                 // zip stops at the shorter list, so a waypoint or position without a partner is
                 // left out.
                 result += waypoints.zip(waypointPositions).map { (waypoint, position) ->
-                    val timeToWaypoint = timeToDestination - waypoint.time
-                    val distanceToWaypoint = waypoint.distance - currentPositionIndex
+                    val timeToWaypoint = timeToDestination - waypoint.remainingTime
+                    val distanceToWaypoint = waypoint.endDistanceFromStart - currentPositionIndex
                     WaypointListAdapter.WaypointInformation(
                         address = position.address,
                         title = position.title,

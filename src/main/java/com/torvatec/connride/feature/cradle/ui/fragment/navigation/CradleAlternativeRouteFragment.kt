@@ -76,9 +76,9 @@ class CradleAlternativeRouteFragment : ChildFragmentHost(), EventBus.EventListen
         }
     }
     
-    private val calculationStatus: LiveData<AlternativeRouteState> = calculator.state
+    private val calculationStatus: LiveData<AlternativeRouteState?> = calculator.state
     
-    private val calculationStatusObserver = Observer<AlternativeRouteState> { onCalculationStatusChanged(it) }
+    private val calculationStatusObserver = Observer<AlternativeRouteState?> { it?.let { onCalculationStatusChanged(it) } }
     
     @Suppress("UNCHECKED_CAST")
     private val routesLiveData = calculator.routes as MutableLiveData<List<Route>>
@@ -144,7 +144,7 @@ class CradleAlternativeRouteFragment : ChildFragmentHost(), EventBus.EventListen
             }
     
             is AlternativeRouteState.Progress -> {
-                ThreadUtils.runOnMainThread { includedCalculationPopup.progressBar.progress = (state as AlternativeRouteState.Progress).progress }
+                ThreadUtils.runOnMainThread { includedCalculationPopup.progressBar.progress = (state as AlternativeRouteState.Progress).currentProgress }
             }
     
             is AlternativeRouteState.Finished -> {
