@@ -59,6 +59,11 @@ public class BasemapItemBinding extends ViewDataBinding {
     return inflate(inflater, null, false);
   }
 
+  /** Marks the row as chosen (the HUD render rates): its root view shows the selected state. */
+  public void setSelected(boolean selected) {
+    getRoot().setSelected(selected);
+  }
+
   public void setTitle(@Nullable String title) {
     this.mTitle = title;
     synchronized (this) {

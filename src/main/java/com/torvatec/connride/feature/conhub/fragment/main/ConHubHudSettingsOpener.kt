@@ -8,4 +8,7 @@ interface ConHubHudSettingsOpener {
      * Implementations may do nothing, as happens here when no HUD is connected.
      */
     fun openHudSettings()
+
+    /** Shows the current devices and the Bluetooth and location state again. */
+    fun refresh()
 }

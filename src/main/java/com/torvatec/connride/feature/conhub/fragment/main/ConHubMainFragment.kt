@@ -186,6 +186,14 @@ class ConHubMainFragment : TabChildToolbarFragment(), ConHubHudSettingsOpener, K
                 ?.let { openDeviceSettings(it) }
     }
 
+    override fun refresh() {
+        // Before the view exists there is nothing to show; onResume reads the devices then.
+        if (view == null) return
+        updateEmptyView()
+        updateAdapters(BleConnectionController.allDevices)
+        checkForLocationBluetoothState()
+    }
+
     fun checkForLocationBluetoothState() {
         // Checks run in priority order: permission, then location mode, then Bluetooth. Only the
         // first failing condition is shown.
