@@ -53,7 +53,7 @@ open class CradleMapController(val viewLifecycleOwner: LifecycleOwner, private v
     val cameraModeData: NonNullLiveData<MapFragment.CameraMode> = mapSettings.observeCameraMode()
     private val compassEnabledData: NonNullLiveData<Boolean> = mapSettings.observeCompassEnabled()
     private val nightModeData: NonNullLiveData<Boolean> = CradleSettingsLiveData.autoZoomEnabled
-    private val zoomLevelData: LiveData<Long?> = CradleSettingsLiveData.mapScale
+    private val zoomLevelData: LiveData<Long> = CradleSettingsLiveData.mapScale
     private val mapSchemeData: LiveData<MapFragment.MapScheme?> =
             MapSchemeLiveData(mapSettings.observeMapScheme(), navigationController.locationInfoRepository)
     private val localeData: LiveData<Locale?> =
