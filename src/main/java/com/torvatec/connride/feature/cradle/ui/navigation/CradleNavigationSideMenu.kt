@@ -263,8 +263,8 @@ class CradleNavigationSideMenu(private val fragment: CradleNavigationFragment) {
                 null
             }
             view.setOnClickListener {
-                val position = holder.bindingAdapterPosition
-                if (position != RecyclerView.NO_POSITION) onSideMenuItemClicked(position, position == selectedIndex)
+                val clicked = holder.bindingAdapterPosition
+                if (clicked != RecyclerView.NO_POSITION) onSideMenuItemClicked(clicked, clicked == selectedIndex)
             }
         }
 
