@@ -136,7 +136,7 @@ open class CradleMapController(val viewLifecycleOwner: LifecycleOwner, private v
 
     private fun applyMapState(mapFragment: MapFragment) {
         // Restore last known map position
-        val lastPosition = AppSettings.lastPosition
+        val lastPosition = AppSettings.getLastPosition()
         if (lastPosition != null && lastPosition.isValid) {
             // 2400 is the fallback whenever no stored value exists yet.
             mapFragment.animateToPosition(lastPosition, zoomLevelData.value ?: 2400, mapFragment.zoomLevel, false)
@@ -145,10 +145,10 @@ open class CradleMapController(val viewLifecycleOwner: LifecycleOwner, private v
         }
 
         // Fixed map options for the Cradle UI
-        mapFragment.isTrafficVisible = false
+        mapFragment.isShowTraffic = false
         mapFragment.isAutoZoom = true
         mapFragment.positioningMode = MapFragment.PositioningMode.REAL
-        mapFragment.isCompassEnabled = true
+        mapFragment.isShowCompass = true
 
         // Hide scale bar
         mapFragment.isScaleBarVisible = false
