@@ -55,7 +55,7 @@ class BikeColorSelectionActivity : ToolbarActivity() {
     override fun onBackPressed() {
         // Leaving the screen by any back path saves the picked color, so there is no separate
         // confirm step.
-        saveColor(binding.colorPicker.selectedColor)
+        binding.colorPicker.selectedColor?.let { saveColor(it) }
         finish()
         // Overrides the exit animation so the screen slides out downward.
         @Suppress("DEPRECATION")

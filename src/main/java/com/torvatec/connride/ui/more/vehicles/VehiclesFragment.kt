@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.torvatec.connride.Strings
 import com.torvatec.connride.StyleRes
 import com.torvatec.connride.coroutines.CoroutineDispatchers
-import com.torvatec.connride.databinding.SwipeItemBinding
+import com.torvatec.connride.databinding.VehicleSwipableItemBinding
 import com.torvatec.connride.databinding.VehiclesFragmentBinding
 import com.torvatec.connride.event.Event
 import com.torvatec.connride.event.EventType
@@ -157,7 +157,7 @@ class VehiclesFragment : TabChildToolbarFragment() {
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): VehicleViewHolder {
-            val binding = SwipeItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+            val binding = VehicleSwipableItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
             return VehicleViewHolder(binding)
         }
 
@@ -167,8 +167,8 @@ class VehiclesFragment : TabChildToolbarFragment() {
             notifyDataSetChanged()
         }
 
-        inner class VehicleViewHolder(val binding: SwipeItemBinding) : RecyclerView.ViewHolder(binding.root),
-                StateCallback {
+        inner class VehicleViewHolder(val binding: VehicleSwipableItemBinding) : RecyclerView.ViewHolder(binding.root),
+                VehicleSwipeCallback {
 
             init {
                 binding.callback = this
@@ -228,10 +228,10 @@ class VehiclesFragment : TabChildToolbarFragment() {
             override fun onDeleteSwiped() {
                 val popup = PopupDialogFragment()
                     popup.setMessage(getString(Strings.DELETE_BIKE_CONFIRMATION_DIALOG_MESSAGE))
-                    popup.addDestructiveButton(getString(Strings.SID_CE_CR_APP_OK_UPPERCASE)) {
+                    popup.addDestructiveButton(getString(Strings.SID_CE_CR_APP_OK_UPPERCASE), {
                         binding.bike?.let { selectVehicle(it) }
-                    }
-                    popup.addCancelButton(getString(Strings.SID_CE_CR_APP_CANCEL_UPPERCASE), true)
+                    })
+                    popup.addButton(getString(Strings.SID_CE_CR_APP_CANCEL_UPPERCASE), true)
                     popup.showInActivity(context)
             }
         }
