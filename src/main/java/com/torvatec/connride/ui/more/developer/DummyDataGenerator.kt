@@ -108,10 +108,10 @@ object DummyDataGenerator : KoinComponent {
 	fun generateRecordedTrips(context: Context, maxNumberOfTrips: Int, generateVdsData: Boolean = false) {
 		GlobalScope.launch(CoroutineDispatchers.io()) {
 			val db: WelviTixDatabaseController = get()
-			val recordedTrackDao = db.database.getRecordedTrackDao()
-			val recordedTrackSegmentDao = db.database.getRecordedTrackSegmentDao()
-			val recordedTrackPointDao = db.database.getRecordedTrackPointDao()
-			val recordedTrackImageDao = db.database.getRecordedTrackImageDao()
+			val recordedTrackDao = db.database.recordedTrackDao()
+			val recordedTrackSegmentDao = db.database.recordedTrackSegmentDao()
+			val recordedTrackPointDao = db.database.recordedTrackPointDao()
+			val recordedTrackImageDao = db.database.recordedTrackImageDao()
 
 			val bike = loadOrCreateBike()
 			showDialogAndExecute(context, "Generating recorded trips ...", maxNumberOfTrips, "Trips generated") { updateProgress ->
@@ -169,7 +169,7 @@ object DummyDataGenerator : KoinComponent {
 						// whose id is 0.
 						var newRecordedTrack = recordedTrackDao.withComputedLength(newTrack)
 						var recordedTrackSegment = recordedTrackSegmentDao.withComputedLength(
-							RecordedTrackSegment(id = 0L, recordedTrackId = newRecordedTrack.id))
+							RecordedTrackSegment(id = 0L, trackId = newRecordedTrack.id))
 
 						// Add track points
 						val trackpoints = mutableListOf<RecordedTrackPoint>()
@@ -189,7 +189,7 @@ object DummyDataGenerator : KoinComponent {
 							if (index == antiTripBreakIndex) {
 								// Create a new trip segment (anti trip)
 								recordedTrackSegment = recordedTrackSegmentDao.withComputedLength(
-									RecordedTrackSegment(id = 0L, recordedTrackId = newRecordedTrack.id))
+									RecordedTrackSegment(id = 0L, trackId = newRecordedTrack.id))
 							}
 
 							trackpoints.add(
@@ -230,9 +230,9 @@ object DummyDataGenerator : KoinComponent {
 	fun generatePlannedAndImportedRoutes(context: Context, maxNumberOfRoutes: Int) {
 		GlobalScope.launch(CoroutineDispatchers.io()) {
 			val db: WelviTixDatabaseController = get()
-			val plannedTrackDao = db.database.getPlannedTrackDao()
-			val trackpointDao = db.database.getTrackpointDao()
-			val waypointDao = db.database.getWaypointDao()
+			val plannedTrackDao = db.database.plannedTrackDao()
+			val trackpointDao = db.database.plannedTrackTrackpointDao()
+			val waypointDao = db.database.plannedTrackWaypointDao()
 
 			showDialogAndExecute(context, "Generating routes ...", maxNumberOfRoutes, "Routes generated") { updateProgress ->
 				for (currentRoute in 1..maxNumberOfRoutes) {

@@ -20,7 +20,7 @@ import org.koin.android.viewmodel.ext.android.viewModel
 
 /**
  * Each show/open pair targets the same explanation activity class. The only difference is
- * starter.show versus starter.openSettings.
+ * start versus startForResign.
  */
 class PermissionSettingsFragment : TabChildToolbarFragment(), PermissionSettingsViewModel.Navigator2 {
 
@@ -53,43 +53,43 @@ class PermissionSettingsFragment : TabChildToolbarFragment(), PermissionSettings
     override fun openBackgroundLocationSettings() {
         // A null context means the fragment is detached, and then the navigation request is
         // dropped.
-        context?.let { BaseExplanationActivity.starter.openSettings(it, LocationPermissionExplanationActivity::class.java) }
+        context?.let { BaseExplanationActivity.startForResign(it, LocationPermissionExplanationActivity::class.java) }
     }
 
     override fun showBackgroundLocationExplanation() {
-        context?.let { BaseExplanationActivity.starter.show(it, LocationPermissionExplanationActivity::class.java) }
+        context?.let { BaseExplanationActivity.start(it, LocationPermissionExplanationActivity::class.java) }
     }
 
     override fun showBatteryOptimizationExplanation() {
-        context?.let { BaseExplanationActivity.starter.show(it, BatteryOptimizationExplanationActivity::class.java) }
+        context?.let { BaseExplanationActivity.start(it, BatteryOptimizationExplanationActivity::class.java) }
     }
 
     override fun openBatteryOptimizationSettings() {
-        context?.let { BaseExplanationActivity.starter.openSettings(it, BatteryOptimizationExplanationActivity::class.java) }
+        context?.let { BaseExplanationActivity.startForResign(it, BatteryOptimizationExplanationActivity::class.java) }
     }
 
     override fun showContactsExplanation() {
-        context?.let { BaseExplanationActivity.starter.show(it, ContactsPermissionExplanationActivity::class.java) }
+        context?.let { BaseExplanationActivity.start(it, ContactsPermissionExplanationActivity::class.java) }
     }
 
     override fun openContactsSettings() {
-        context?.let { BaseExplanationActivity.starter.openSettings(it, ContactsPermissionExplanationActivity::class.java) }
+        context?.let { BaseExplanationActivity.startForResign(it, ContactsPermissionExplanationActivity::class.java) }
     }
 
     override fun showPhotoExplanation() {
-        context?.let { BaseExplanationActivity.starter.show(it, PhotoPermissionExplanationActivity::class.java) }
+        context?.let { BaseExplanationActivity.start(it, PhotoPermissionExplanationActivity::class.java) }
     }
 
     override fun openPhotoSettings() {
-        context?.let { BaseExplanationActivity.starter.openSettings(it, PhotoPermissionExplanationActivity::class.java) }
+        context?.let { BaseExplanationActivity.startForResign(it, PhotoPermissionExplanationActivity::class.java) }
     }
 
 
     override fun showOverlayExplanation() {
-        context?.let { BaseExplanationActivity.starter.show(it, OverlayPermissionExplanationActivity::class.java) }
+        context?.let { BaseExplanationActivity.start(it, OverlayPermissionExplanationActivity::class.java) }
     }
 
     override fun openOverlaySettings() {
-        context?.let { BaseExplanationActivity.starter.openSettings(it, OverlayPermissionExplanationActivity::class.java) }
+        context?.let { BaseExplanationActivity.startForResign(it, OverlayPermissionExplanationActivity::class.java) }
     }
 }

@@ -174,7 +174,7 @@ class ProfileCollectionsFragment : TabChildToolbarFragment(), ProfileCollections
             // Planned trips are stored as TrackKey and recorded trips as DateKey, and
             // onActivityResult maps each back to its details screen.
             pendingDetails = RecordedItemKey.TrackKey(route.id)
-            LocationPermissionExplanationActivity.starter.start(
+            LocationPermissionExplanationActivity.startFromFragment(
                 this,
                 3569,
                 false
@@ -187,7 +187,7 @@ class ProfileCollectionsFragment : TabChildToolbarFragment(), ProfileCollections
             pushChild(TripDetailsFragment.newInstance(trip.id))
         } else {
             pendingDetails = RecordedItemKey.DateKey(trip.id)
-            LocationPermissionExplanationActivity.starter.start(
+            LocationPermissionExplanationActivity.startFromFragment(
                 this,
                 3569,
                 false
