@@ -34,6 +34,8 @@ class LockScreenViewModel internal constructor(
     guidingRepository: GuidingRepository
 ) : DelegatingViewModel<LockScreenCallbacks>() {
     val cameraMode = mapSettings.lockScreenCameraMode
+    /** Whether the lock screen map shows the traffic, as the map settings say. */
+    val showTraffic = mapSettings.trafficEnabledState
     /**
      * Read once at construction, unlike the observed settings around it.
      */

@@ -73,7 +73,7 @@ class EditBikeViewModel(
             // type, which is also written back through updateBikeNickname. With no bike, or no
             // defined colors, selectedColor ends up empty.
             selectedColor = (daoBike?.color ?: daoBike?.let {
-                val defaultColor = BikeDescription.instance.getColors(it.vehicleType).firstOrNull()
+                val defaultColor = BikeDescription.instance.getColors(it.vehicleType)?.firstOrNull()
                 bikeDao.updateBikeNickname(bikeId, defaultColor)
                 defaultColor
             }).orEmpty()
@@ -107,7 +107,7 @@ class EditBikeViewModel(
     ) { bike, bikeColorImages, bikeImages ->
         require(bike != null) // checked via filter
 
-        val definedColors = BikeDescription.instance.getColors(bike.vehicleType)
+        val definedColors = BikeDescription.instance.getColors(bike.vehicleType).orEmpty()
         // Tiles follow the order of the type's defined colors. A color missing from that list has
         // index -1 and sorts first.
         bikeColorImages

@@ -26,7 +26,7 @@ internal class RecordedTripCollectionsItemViewModel(
      */
     @SuppressLint("DefaultLocale")
     override fun matchesQuery(searchText: String): Boolean =
-        description.toString().toLowerCase().contains(searchText.toLowerCase())
+        description.toString().lowercase().contains(searchText.lowercase())
 
     override fun onSelect() {
         parentViewModel.onRecordedTripClicked(trip)

@@ -53,7 +53,7 @@ class BikeColorSelectionViewModel(
     val colorTiles: LiveData<List<ColorTile>> = bikeFlow
         .combine(bikeImages) { bike, images ->
             require(bike != null)
-            val colors = BikeDescription.getInstance().getColors(bike.vehicleType)
+            val colors = BikeDescription.getInstance().getColors(bike.vehicleType).orEmpty()
             // Sort images by their position in the color list of the bike's vehicle type.
             val sortedImages = images.sortedWith(Comparator { colorA, colorB ->
                 val posA = colors.indexOf(colorA.bikeColor)
