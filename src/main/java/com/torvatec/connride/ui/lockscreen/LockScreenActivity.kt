@@ -131,7 +131,7 @@ class LockScreenActivity : BaseActivity(), EventListener, LockScreenCallbacks {
         private fun applyTraffic(activity: LockScreenActivity, showTraffic: Boolean) {
             val mapFragment = activity.mapFragment
             if (mapFragment?.isMapLocked == true) {
-                activity.mapFragment?.showTraffic = showTraffic
+                activity.mapFragment?.isShowTraffic = showTraffic
             }
         }
 
@@ -201,10 +201,10 @@ class LockScreenActivity : BaseActivity(), EventListener, LockScreenCallbacks {
                     setupMapFragment(mapFragment)
                 }
 
-                override fun onMapPaused(mapFragment: MapFragment) {
+                override fun onMapCreated(mapFragment: MapFragment) {
                 }
 
-                override fun onMapResumed(mapFragment: MapFragment) {
+                override fun onMapDestroyed(mapFragment: MapFragment) {
                 }
             }
             mapFragment = MapFragment.create(mapLifecycleListener)
@@ -336,9 +336,9 @@ class LockScreenActivity : BaseActivity(), EventListener, LockScreenCallbacks {
         mapFragment.cameraMode = viewModel.cameraMode.value
         mapFragment.isMyLocationVisible = true
         mapFragment.mapScheme = viewModel.mapScheme.value ?: MapFragment.MapScheme.MAP_SCHEME_DEFAULT
-        mapFragment.isCompassVisible = true
+        mapFragment.isShowCompass = true
         mapFragment.isScaleBarVisible = false
-        mapFragment.showTraffic = viewModel.showTraffic.value
+        mapFragment.isShowTraffic = viewModel.showTraffic.value
         // The current value is applied first. The observer then keeps the range in sync for the
         // activity's lifetime.
         mapFragment.showReachableRange = electricVehicleUseCase.showReachableRangeOnMap.value
@@ -376,7 +376,7 @@ class LockScreenActivity : BaseActivity(), EventListener, LockScreenCallbacks {
         updateCameraModeLabel(newCameraMode)
         // Stored in the view model so the cameraMode observers and later camera updates use the
         // new mode.
-        viewModel.updateCameraMode(newCameraMode)
+        viewModel.setCameraMode(newCameraMode)
     }
 
     @SuppressLint("SetTextI18n")
