@@ -39,13 +39,13 @@ class DownloadMapsFragment2 : TabChildToolbarFragment() {
 
     fun setRegions(regions: List<MapRegion>) {
         selectedRegion = null
-        this.regions = MapRegionUtils.sortMapRegions(regions)
+        this.regions = MapRegionUtils.sortByName(regions)
     }
 
     fun setParentRegion(parentRegion: MapRegion) {
         // A parent region takes precedence in onViewCreated. setRegions clears it.
         selectedRegion = parentRegion
-        regions = MapRegionUtils.sortMapRegions(parentRegion.subRegions)
+        regions = MapRegionUtils.sortByName(parentRegion.subRegions)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -131,7 +131,7 @@ class DownloadMapsFragment2 : TabChildToolbarFragment() {
         // Empty text restores the full sorted list, including the parent row again.
         if (text.isNullOrEmpty()) {
             regions
-                ?.let { MapRegionUtils.sortMapRegions(it) }
+                ?.let { MapRegionUtils.sortByName(it) }
                 ?.let { localAdapter.setRegions(it, selectedRegion, false) }
         } else {
             // Falls back to the default locale when the fragment has no context.

@@ -31,13 +31,13 @@ class DownloadMapsSubRegionsAdapter : RecyclerView.Adapter<DownloadMapsSubRegion
         // The root list shown directly in DownloadMapsFragment2 never gets a parent row.
         showParentRegion = parent !is DownloadMapsFragment2
         parentFragment = parent
-        this.regions = MapRegionUtils.sortMapRegions(regions)
+        this.regions = MapRegionUtils.sortByName(regions)
     }
 
     constructor(parentRegion: MapRegion, parent: TabChildFragment) {
         setHasStableIds(true)
         showParentRegion = true
-        regions = MapRegionUtils.sortMapRegions(parentRegion.subRegions)
+        regions = MapRegionUtils.sortByName(parentRegion.subRegions)
         // The parent is put at index 0 so that position 0 is the top "all sub regions" row.
         regions.add(0, parentRegion)
         parentFragment = parent

@@ -126,7 +126,7 @@ class UpdateMapsAdapter(
             baseMap.setUpdateDownloadSizeBytes(downloadSize)
             // Only the displayed rows are sorted. The base map's sub-region list keeps the group's
             // order.
-            items.addAll(MapRegionUtils.sortMapRegions(it.toMutableList()))
+            items.addAll(MapRegionUtils.sortByName(it.toMutableList()))
         }
 
         notifyDataSetChanged()
