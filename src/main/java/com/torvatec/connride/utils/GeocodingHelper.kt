@@ -50,7 +50,7 @@ object GeocodingHelper {
                     val queryMatcher = queryPattern.matcher(decodedGeo)
                     return if (queryMatcher.find()) {
                         Place(
-                            name = queryMatcher.group(1)
+                            title = queryMatcher.group(1)
                         )
                     } else null
 
@@ -113,8 +113,8 @@ object GeocodingHelper {
      * a valid position, null is reported and no search runs.
      */
     fun geocodeAddress(address: String, coordinateListener: CoordinateListener) {
-        val position = LocationInfo.currentPosition()
-            ?: AppSettings.lastPosition
+        val position = LocationInfo.getCurrentPosition()
+            ?: AppSettings.getLastPosition()
         if (position != null && position.isValid) {
             Geocoding.getInstance()
                 .geocode(position,
@@ -157,7 +157,7 @@ object GeocodingHelper {
         override fun onAddress(address: Address?) {
             val geocodedPosition = GeocodedPosition(
                     position.latitude, position.longitude,
-                    formattedAddress = address?.formattedAddress
+                    address = address?.formattedAddress
             )
             continuation.resume(geocodedPosition)
         }

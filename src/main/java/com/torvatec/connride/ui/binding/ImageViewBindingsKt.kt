@@ -293,7 +293,7 @@ fun setWeatherIcon(imageView: ImageView, item: WeatherItemType?) {
 fun setWeatherStateIcon(imageView: ImageView, item: WeatherResult?) {
     // Failure and Unavailable share one icon. Null gets the default icon.
     when(item) {
-        is WeatherResult.Success -> setWeatherItemIcon(imageView, item.data.type)
+        is WeatherResult.Success -> setWeatherItemIcon(imageView, item.data.weatherType)
         is WeatherResult.Failure,
         is WeatherResult.Unavailable -> imageView.setImageResource(Drawables.weatherUnavailable)
         else -> imageView.setImageResource(Drawables.weatherDefault)
