@@ -515,18 +515,18 @@ class TripDetailsFragment : BaseDetailsFragment<TripDetailsViewModel>(), ImagePr
         val ctx: Context = this.context ?: return
 
         // If navigation is currently running, display a warning popup
-        if (guidingRepository.isNavigationRunning().value) {
+        if (guidingRepository.isGuidingActiveLiveData.value) {
             ConfirmPopupFactory.createConfirmDialog(
                 ctx
             ) {
                 // Guidance is stopped first; the route is only calculated in the stop callback.
-                NavigationEngine.getInstance().stopGuidance(viewLifecycleOwner) {
+                NavigationEngine.getInstance().runAfterGuidanceStopped(viewLifecycleOwner) {
                     calculateRouteAlongTrackAndShowMapTab(routeCalculationOptions)
                 }
             }.showInActivity()
 
             // If a route is already planned, display a warning popup
-        } else if (routePlanningUseCase.hasActiveRoute() || routePlanningUseCase.planningState.value.hasWaypoints()) {
+        } else if (routePlanningUseCase.hasRoute() || routePlanningUseCase.planningState.value.hasWaypoints()) {
             ConfirmPopupFactory.createConfirmDialog(
                 ctx
             ) {
