@@ -20,25 +20,20 @@ import com.torvatec.connride.domain.navigation.RouteSettingsUseCase
 import com.torvatec.connride.domain.navigation.alternative.AlternativeRouteUseCase
 import com.torvatec.connride.domain.navigation.alternative.AlternativeRouteUseCaseImpl
 import com.torvatec.connride.domain.navigation.skipwaypoint.SkipWaypointUseCase
-import com.torvatec.connride.domain.plannedroute.DeletePlannedRouteUseCase
 import com.torvatec.connride.domain.plannedroute.GetPlannedRoutesUseCase
 import com.torvatec.connride.domain.plannedroute.PlannedRouteDeleter
 import com.torvatec.connride.domain.plannedroute.PlannedRouteRenamer
-import com.torvatec.connride.domain.plannedroute.RenamePlannedRouteUseCase
 import com.torvatec.connride.domain.plannedroute.SavePlannedRouteUseCase
 import com.torvatec.connride.domain.plannedroute.SharePlannedRouteUseCase
 import com.torvatec.connride.domain.search.LocationSearchUseCase
 import com.torvatec.connride.domain.trip.AllTracksUseCase
 import com.torvatec.connride.domain.trip.CurrentTripUseCase
 import com.torvatec.connride.domain.trip.DeleteTripImageUseCase
-import com.torvatec.connride.domain.trip.DeleteTripUseCase
 import com.torvatec.connride.domain.trip.DisplayRecordedTracksUseCase
 import com.torvatec.connride.domain.trip.EraseSpeedDataUseCase
 import com.torvatec.connride.domain.trip.FavoriteTripUseCase
 import com.torvatec.connride.domain.trip.ImportRoutesUseCase
 import com.torvatec.connride.domain.trip.InsertTripImageUseCase
-import com.torvatec.connride.domain.trip.RenameTripUseCase
-import com.torvatec.connride.domain.trip.SetSelectedTrackUseCase
 import com.torvatec.connride.domain.trip.ShareTripUseCase
 import com.torvatec.connride.domain.trip.TrackRenamer
 import com.torvatec.connride.domain.trip.TrackSelector
@@ -105,17 +100,15 @@ internal val useCaseModuleBlock: ModuleDefinition.() -> Unit = {
     single<PlannedRouteDeleter> {
         // This is bound under the PlannedRouteDeleter type, which is what DeleteBikeUseCase's
         // plannedRouteDeleter receives.
-        DeletePlannedRouteUseCase(
-            plannedTrackRepository = get()
+        PlannedRouteDeleter(
+            plannedRouteRepository = get()
         )
     }
     single<TripDeleter> {
         // This is bound under the TripDeleter type, so consumers that ask for that type receive a
-        // DeleteTripUseCase. TripDetailsUseCase and DeleteBikeUseCase both ask for tripDeleter.
-        DeleteTripUseCase(
-            tripRepository = get(),
-            tripImageRepository = get(),
-            tripImageResolver = get()
+        // TripDeleter. TripDetailsUseCase and DeleteBikeUseCase both ask for tripDeleter.
+        TripDeleter(
+            recordedTrackRepository = get()
         )
     }
     single<DeleteBikeUseCase> {
@@ -202,14 +195,9 @@ internal val useCaseModuleBlock: ModuleDefinition.() -> Unit = {
     }
 
     single<TrackSelector> {
-        // SetSelectedTrackUseCase is exposed only as TrackSelector, so asking for
-        // SetSelectedTrackUseCase directly has no definition here. It also takes applicationScope
-        // as well as the track, trip and bike repositories.
-        SetSelectedTrackUseCase(
-            plannedTrackRepository = get(),
-            tripRepository = get(),
-            bikeRepository = get(),
-            applicationScope = get()
+        // The track selector works on the recorded track repository.
+        TrackSelector(
+            trackRepository = get()
         )
     }
 
@@ -323,9 +311,8 @@ internal val useCaseModuleBlock: ModuleDefinition.() -> Unit = {
     }
 
     single<PlannedRouteRenamer> {
-        // This is exposed only as PlannedRouteRenamer, not as RenamePlannedRouteUseCase.
-        RenamePlannedRouteUseCase(
-            plannedTrackRepository = get()
+        PlannedRouteRenamer(
+            plannedRouteRepository = get()
         )
     }
 
@@ -336,9 +323,8 @@ internal val useCaseModuleBlock: ModuleDefinition.() -> Unit = {
     }
 
     single<TrackRenamer> {
-        // RenameTripUseCase is exposed only as TrackRenamer.
-        RenameTripUseCase(
-            tripRepository = get()
+        TrackRenamer(
+            trackRepository = get()
         )
     }
 
