@@ -27,5 +27,5 @@ interface BikeStatusProvider {
 
     fun getIccInfoLiveData(): LiveData<IccInfo.SettingsInfo>
 
-    fun getManeuverAnnouncementReplyLiveData(): LiveData<ManeuverAnnouncementReply>
+    val maneuverAnnouncementReplyLiveData: LiveData<ManeuverAnnouncementReply>
 }

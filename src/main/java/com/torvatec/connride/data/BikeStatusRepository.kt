@@ -23,14 +23,12 @@ class BikeStatusRepository constructor(eventCenter: EventBus) : BikeStatusProvid
 
     private val iccUpdateDateLiveData: LiveData<Date> = IccUpdateDateLiveData(eventCenter)
 
-    private val maneuverAnnouncementReplyLiveData: LiveData<ManeuverAnnouncementReply> =
+    override val maneuverAnnouncementReplyLiveData: LiveData<ManeuverAnnouncementReply> =
         ManeuverAnnouncementReplyLiveData(eventCenter) as LiveData<ManeuverAnnouncementReply>
 
     override fun getConnectionStatusLiveData() = connectionStatusLiveData
 
     override fun getIccInfoLiveData() = iccInfo
-
-    override fun getManeuverAnnouncementReplyLiveData() = maneuverAnnouncementReplyLiveData
 
     override fun getLastIccUpdateDate() = iccUpdateDateLiveData
 
