@@ -15,16 +15,16 @@ internal class PlannedRouteTrackSource(private val plannedRoute: PlannedTrack) :
      * hasTrackData is only posted during a read, so observers learn nothing until the first
      * access.
      */
-    override val trackPoints: List<TripPoint>
+    override val points: List<TripPoint>
         get() {
             val repository: PlannedRouteRepository = KoinJavaComponent.get(PlannedRouteRepository::class.java)
 
             return repository.getTrackPoints(plannedRoute).takeIf { it.isNotEmpty() }?.let { trackPoints ->
-                hasTrackData.l(true)
+                hasTrackData.postValue(true)
                 trackPoints.map { TrackPoint(it.latitude, it.longitude) }
             } ?: repository.getWaypoints(plannedRoute).takeIf { it.isNotEmpty() }?.let { waypoints ->
-                hasTrackData.l(true)
+                hasTrackData.postValue(true)
                 waypoints.map { TrackPoint(it.latitude, it.longitude) }
-            } ?: emptyList<TrackPoint>().also { hasTrackData.l(false) }
+            } ?: emptyList<TrackPoint>().also { hasTrackData.postValue(false) }
         }
 }

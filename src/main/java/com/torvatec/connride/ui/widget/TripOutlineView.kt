@@ -44,7 +44,7 @@ class TripOutlineView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0, defStyleRes: Int = 0
 ) : View(context, attrs, defStyleAttr, defStyleRes), CoroutineScope {
     override val coroutineContext: CoroutineContext
-        get() = CoroutineDispatchers.Provider.context()
+        get() = CoroutineDispatchers.default
 
     private var job: Job? = null
 
@@ -401,7 +401,7 @@ class TripOutlineView @JvmOverloads constructor(
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         outlinePath.computeBounds(pathBounds, true)
         val ratio = pathBounds.width() / pathBounds.height()
-        val defaultSize = dpToPx(context, 200F)
+        val defaultSize = context.dpToPx(200F)
         // With ratio 2 this gives 200dp wide and 100dp high, so the longer side is the 200dp
         // default.
         val minimumWidth = Math.min(defaultSize, defaultSize * ratio)

@@ -13,6 +13,6 @@ fun TripPoint.toPointF(
         zoomLevel: Double,
         tileSize: Int = 256
 ): PointF = PointF(
-        lonToPixelX(longitude, zoomLevel, tileSize).toFloat(),
-        latToPixelY(latitude, zoomLevel, tileSize).toFloat()
+        longitude.lonToPixelX(zoomLevel, tileSize).toFloat(),
+        latitude.latToPixelY(zoomLevel, tileSize).toFloat()
 )
