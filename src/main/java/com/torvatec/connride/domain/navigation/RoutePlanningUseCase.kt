@@ -25,6 +25,8 @@ import com.torvatec.connride.navigation.component.RouteCalculationOptions
 import com.torvatec.connride.navigation.component.RouteCalculationOptions.RouteAvoidances
 import com.torvatec.connride.navigation.model.GeoPosition
 import com.torvatec.connride.navigation.model.Route
+import com.torvatec.connride.navigation.model.findClosestPolylineIndex
+import com.torvatec.connride.navigation.model.getPolylineSection
 import com.torvatec.connride.persistence.room.entity.Place
 import com.torvatec.connride.persistence.settings.DeveloperSettings
 import com.torvatec.connride.ui.trip.CheckForMissingMapsAlongTrackUseCase
@@ -561,14 +563,14 @@ class RoutePlanningUseCase(
         override fun onChanged(progress: CheckForMissingMapsAlongTrackUseCase.Progress?) {
             // Acts on the first update that is finished or already lists missing maps. Missing
             // maps take precedence over the calculation error.
-            progress?.takeIf { it.isFinished || it.missingMaps.isNotEmpty() }?.let {
+            progress?.takeIf { it.finished || it.missingMaps.isNotEmpty() }?.let {
 
                 // Stopped before publishing, so each check publishes at most once.
                 stopObserving()
 
                 when {
                     it.missingMaps.isNotEmpty() -> publishError(RouteCalculationError.MISSING_MAPS, options)
-                    it.isFinished -> publishError(error.toCalculationError(), options)
+                    it.finished -> publishError(error.toCalculationError(), options)
                 }
             }
         }

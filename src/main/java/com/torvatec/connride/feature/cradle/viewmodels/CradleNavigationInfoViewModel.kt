@@ -45,7 +45,7 @@ class CradleNavigationInfoViewModel : ViewModel(),
     private val locationInfoRepositoryLazy = KoinJavaComponent.inject(LocationInfoRepository::class.java)
     private val locationInfoRepository by locationInfoRepositoryLazy
 
-    private val iccConnected = iccRepository.connectionStatusLiveData
+    private val iccConnected = iccRepository.getConnectionStatusLiveData()
         .map2 { it == ConnectionStatus.CONNECTION_STATUS_CONNECTED }
     val guidingInfo = guidingRepository.navigationEventLiveData.map2 {
         // Null means no current guidance, and every stream derived from it treats null that way.
@@ -119,7 +119,7 @@ class CradleNavigationInfoViewModel : ViewModel(),
      * With WHEN_ICC_NOT_CONNECTED, an unknown connection state counts as not connected, so the
      * info is still shown.
      */
-    val showRouteInfo = guidingInfo.combineLatest3<GuidingInfo?, ManeuverDisplayOptions?, Boolean?, Boolean>(routeInfoOptions, iccConnected) { guidingInfo, options, iccConnected ->
+    val showRouteInfo = guidingInfo.combineLatest3<GuidingInfo?, ManeuverDisplayOptions?, Boolean, Boolean>(routeInfoOptions, iccConnected) { guidingInfo, options, iccConnected ->
         ((options == ManeuverDisplayOptions.WHEN_ICC_NOT_CONNECTED && iccConnected != true) || options == ManeuverDisplayOptions.ALWAYS)
                 && guidingInfo != null
     }
