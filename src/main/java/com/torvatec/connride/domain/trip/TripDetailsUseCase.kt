@@ -33,7 +33,7 @@ class TripDetailsUseCase(
     /**
      * This returns the track's sync-state summary from observeTrackSyncState, not a Bike.
      */
-    fun getBike(trackId: Long): LiveData<RecordedTrackSummary> = recordedTrackRepository.observeTrackSyncState(trackId)
+    fun getBike(trackId: Long): LiveData<RecordedTrackSummary?> = recordedTrackRepository.observeTrackSyncState(trackId)
 
     private fun bikeForTrack(trip: RecordedTrack?): LiveData<Bike?> {
         // With no track, or a track without a bike id, bike id 0 is looked up.

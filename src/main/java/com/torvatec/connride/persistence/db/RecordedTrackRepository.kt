@@ -553,7 +553,7 @@ class RecordedTrackRepository(
 
     suspend fun getOverlappingTrackIdsForTracks(trackIds: List<Long>) =
         databaseController.runInTransaction {
-            recordedTrackSegmentDao.insertSegmentList(trackIds)
+            recordedTrackSegmentDao.querySegmentIds(trackIds)
         }
 
     fun getTrackMainImage(trackId: Long): RecordedTrackImage? =
