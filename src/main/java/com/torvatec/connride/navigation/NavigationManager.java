@@ -11,6 +11,7 @@ import com.torvatec.connride.navigation.component.NavigationComponent;
 import com.torvatec.connride.navigation.component.Positioning;
 import com.torvatec.connride.navigation.component.MapLoader;
 import com.torvatec.connride.navigation.component.RouteCalculator;
+import com.torvatec.connride.navigation.component.Search;
 import com.torvatec.connride.navigation.initializer.InitializationListener;
 import com.torvatec.connride.navigation.initializer.NavigationInitializer;
 
@@ -253,6 +254,10 @@ public final class NavigationManager {
 
     public MapLoader getMapLoader() {
         return component(MapLoader.class);
+    }
+
+    public Search getSearch() {
+        return component(Search.class);
     }
 
     /** The base maps; made on first use over the map preferences that the navigation library reads. */
