@@ -208,15 +208,15 @@ class ImportableTripsAdapter(private val viewModel: ImportRoutesViewModel) :
         items = mutableListOf<Any>().apply {
             if (waypointTrips.isNotEmpty()) {
                 this += waypointViewType
-                this += waypointTrips
+                addAll(waypointTrips)
             }
             if (trackTrips.isNotEmpty()) {
                 this += trackViewType
-                this += trackTrips
+                addAll(trackTrips)
             }
             if (routeTrips.isNotEmpty()) {
                 this += routeViewType
-                this += routeTrips
+                addAll(routeTrips)
             }
         }
     }
@@ -242,6 +242,10 @@ class ImportableTripsAdapter(private val viewModel: ImportRoutesViewModel) :
         TripCardViewHolder<ImportableTripViewHolder.ImportableTripCardViewModel>(binding) {
 
         override var cardViewModel: ImportableTripCardViewModel = ImportableTripCardViewModel()
+
+        override fun bindCardFields(viewModel: ImportableTripCardViewModel) {
+            cardViewModel = viewModel
+        }
 
         override fun bindTexts() {
             val icon = AppCompatResources.getDrawable(binding.root.context, DrawableRes.importedTripIcon)
