@@ -24,7 +24,7 @@ class ContactSearcher(private val context: Context) : LocationSearcher {
             : List<Place> {
         // Without READ_CONTACTS the provider query cannot run, so the search yields an empty list
         // instead of failing.
-        return if (!PermissionsUtil.isPermissionGranted(Manifest.permission.READ_CONTACTS)) {
+        return if (!PermissionsUtil.isPermissionStringGranted(Manifest.permission.READ_CONTACTS)) {
             ContactSearcherLogger.logger.fine("Permission to read contacts not granted, skipping contact search")
             emptyList()
         } else {

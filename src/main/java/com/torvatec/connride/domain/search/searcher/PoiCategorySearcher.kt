@@ -36,8 +36,8 @@ class PoiCategorySearcher(
         private val continuation: Continuation<List<Place>>
     ) : PoiSearchListener {
 
-        override fun onSearchCompleted(
-            searchResults: List<SearchResult>,
+        override fun onSearchResults(
+            searchResults: MutableList<SearchResult>,
             searching: Boolean
         ) {
             if (searchResults.isEmpty()) {
@@ -50,7 +50,7 @@ class PoiCategorySearcher(
             val results = ArrayList<Place>()
             searchResults.forEach {
                 // try to use poi if it is available
-                val address = it.poi ?: it.address
+                val address = it.getPoi() ?: it.getAddress()
 
                 var result = placeFactory.fromAddress(address)
                 // Blocks the callback thread per result so a stored place with the same coordinate
@@ -60,19 +60,19 @@ class PoiCategorySearcher(
                         result = placeFromDb
                     }
                 }
-                result.setLocationSource(AnalyticsContext.LocationSource.SEARCH)
+                result.locationSource = AnalyticsContext.LocationSource.SEARCH
 
                 results.add(result)
             }
             continuation.resume(results)
         }
 
-        override fun onSearchAborted() {
+        override fun onAborted() {
             PoiCategorySearcherLogger.logger.severe("fail to search poi: aborted")
             continuation.resume(emptyList())
         }
 
-        override fun onSearchError(error: Error) {
+        override fun onError(error: Error) {
             // No parameter shadows here, so this writes the outer property.
             searching = false
             PoiCategorySearcherLogger.logger.severe("fail to search poi with error: $error")
@@ -101,9 +101,9 @@ class PoiCategorySearcher(
                     request.searchAt,
                     request.searchString,
                     request.searchRadius,
-                    DeveloperSettings.executionMode,
+                    DeveloperSettings.getExecutionMode(),
                     categoryFilter,
-                    DeveloperSettings.isOutsideOfMapSearchEnabled,
+                    DeveloperSettings.isOutsideOfMapSearchEnabled(),
                     0,
                     minOf(20, maxResults),
                     SearchRequestListener(continuation)
