@@ -12,6 +12,26 @@ public final class CradleLayoutIds {
     public static final int inputOverlayLayout = R.layout.view_cradle_input_overlay;
     public static final int mmcTutorialOverlayLayout = R.layout.view_cradle_mmc_tutorial_overlay;
     public static final int toastOverlayLayout = R.layout.view_cradle_toast_overlay;
+    public static final int bike_info = R.layout.fragment_cradle_bike_info_angle;
+    public static final int bike_info_item = R.layout.view_destinations_item;
+    public static final int cradleIcon = R.layout.view_side_menu_item;
+    public static final int cradlePager = R.layout.fragment_cradle_bike_info;
+    public static final int cradleScrollView = R.layout.fragment_cradle_navigation_settings;
+    public static final int cradle_fragment = R.layout.fragment_landscape_conhub;
+    public static final int cradle_info_text = R.layout.cradle_waypoint_preview_item;
+    public static final int cradle_navigation_info = R.layout.fragment_cradle_navigation;
+    public static final int cradle_navigation_overlay_compass = R.layout.cradle_navigation_overlay_compass;
+    public static final int cradle_navigation_overlay_guidance = R.layout.cradle_navigation_overlay_guidance;
+    public static final int cradle_navigation_overlay_right = R.layout.cradle_navigation_overlay_right;
+    public static final int cradle_navigation_overlay_route_calculation = R.layout.cradle_navigation_overlay_route_calculation;
+    public static final int cradle_navigation_overlay_route_info = R.layout.cradle_navigation_overlay_route_info;
+    public static final int cradle_navigation_overlay_scale = R.layout.cradle_navigation_overlay_scale;
+    public static final int cradle_navigation_overlay_speed_limit = R.layout.cradle_navigation_overlay_speed_limit;
+    public static final int cradle_route_overlay = R.layout.fragment_cradle_alternative_route_navigation;
+    public static final int guidelineLayout = R.layout.fragment_cradle_bike_info_tiles;
+    public static final int tileLayoutId = R.layout.view_cradle_bike_info_tile;
+    public static final int view_calculate_alternative_route_popup = R.layout.view_calculate_alternative_route_popup;
+    public static final int view_permissions_warning = R.layout.view_permissions_warning;
 
     private CradleLayoutIds() {
     }
