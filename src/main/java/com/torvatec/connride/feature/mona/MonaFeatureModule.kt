@@ -31,7 +31,7 @@ import com.torvatec.connride.mona.wifi.MonaWifiRepository
 import com.torvatec.connride.mona.wifi.MonaWifiService
 import com.torvatec.connride.mona.wifi.WifiConnection
 import com.torvatec.connride.ui.status.cards.CardEvents
-import com.torvatec.connride.ui.status.cards.mona.CardViewHolder
+import com.torvatec.connride.ui.status.cards.n.StartMonaCardViewHolder
 import com.torvatec.connride.ui.status.cards.n.StartMonaCardViewModel
 import com.torvatec.connride.mona.ui.status.StatusCardViewHolder
 import com.torvatec.connride.mona.ui.status.StatusCardViewModel
@@ -122,7 +122,7 @@ val monaFeatureModule: Module = module {
     factory<StartMonaCardViewModel>("StartMonaCardViewModel") { (clickListener: CardEvents) -> StatusCardViewModel(clickListener) }
     // Resolving this name needs the parent ViewGroup and a LifecycleOwner as parameters, in that
     // order.
-    factory<CardViewHolder>("StartMonaCardViewHolder") { (parent: ViewGroup, lifecycleOwner: LifecycleOwner) ->
+    factory<StartMonaCardViewHolder>("StartMonaCardViewHolder") { (parent: ViewGroup, lifecycleOwner: LifecycleOwner) ->
         StatusCardViewHolder(parent, lifecycleOwner)
     }
 

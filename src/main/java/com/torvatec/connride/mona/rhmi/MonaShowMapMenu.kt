@@ -25,7 +25,7 @@ import com.torvatec.connride.livedata.observeValue
 import com.torvatec.connride.mona.data.settings.MonaSettings
 import com.torvatec.connride.mona.projection.MonaProjectionStateRepository
 import com.torvatec.connride.mona.projection.MonaProjectionStateRepository.MonaProjectionState
-import com.torvatec.connride.mona.ui.launcher.MonaLauncherExtras
+import com.torvatec.connride.mona.ui.launcher.extraStartedFromBmci
 
 import com.bosch.myspin.launcherlib.MySpinLauncher
 
@@ -114,7 +114,7 @@ internal class MonaShowMapMenu(
                 "MonaLauncherActivity",
                 parameters = { parametersOf(true) }
             ).apply {
-                putExtra(MonaLauncherExtras.extraStartedFromBmci, true)
+                putExtra(extraStartedFromBmci, true)
                 // Required because the activity is started from a non-Activity context.
                 flags = Intent.FLAG_ACTIVITY_NEW_TASK
             }

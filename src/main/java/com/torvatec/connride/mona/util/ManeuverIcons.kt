@@ -47,7 +47,7 @@ object ManeuverIcons {
      * A null maneuver passes all nulls, which falls through to trafficDefault.
      */
     fun getTrafficIconForManeuver(maneuver: Maneuver?) =
-        getTrafficIcon(maneuver?.action, maneuver?.drivingSide, maneuver?.roundaboutExitNumber)
+        getTrafficIcon(maneuver?.effectiveAction, maneuver?.drivingSide, maneuver?.exitIndex)
 
     /**
      * roundaboutExits is read only for the four ROUNDABOUT_* actions. A null or unlisted action

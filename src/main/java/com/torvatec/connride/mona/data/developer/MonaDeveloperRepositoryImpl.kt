@@ -6,7 +6,7 @@ import com.torvatec.connride.prefs.SharedPreferencesProvider
 import com.torvatec.connride.prefs.booleanPref
 import com.torvatec.connride.prefs.enumPref
 
-class MonaDeveloperRepositoryImpl(private val preferences: SharedPreferences) : DeveloperRepository, SharedPreferencesProvider {
+class MonaDeveloperRepositoryImpl(override val preferences: SharedPreferences) : DeveloperRepository, SharedPreferencesProvider {
     override var isAutostartEnabled by booleanPref("isAutostartEnabled", default = true)
     override var isWifiDirectDisabled by booleanPref("isWifiDirectDisabled", default = false)
     // Unknown stored names fall back to the default (null)
@@ -37,9 +37,4 @@ class MonaDeveloperRepositoryImpl(private val preferences: SharedPreferences) : 
     override fun reset() {
         preferences.edit().clear().apply()
     }
-
-    /**
-     * Returns the same instance given to the constructor, so reset() empties the store seen here.
-     */
-    override fun getPreferences(): SharedPreferences = preferences
 }

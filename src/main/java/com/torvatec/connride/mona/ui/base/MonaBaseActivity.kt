@@ -29,7 +29,7 @@ open class MonaBaseActivity : AppCompatActivity() {
     init {
         // Runs during construction, before any lifecycle call, so the activity is not recreated
         // here.
-        applyLanguage(iccInfoStore.iccInfo?.language, recreateAfter = false)
+        applyLanguage(iccInfoStore.getIccInfo().language, recreateAfter = false)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -38,7 +38,7 @@ open class MonaBaseActivity : AppCompatActivity() {
         val category = runBlocking {
             withContext(CoroutineDispatchers.background) {
                 // the category from the developer settings takes precedence
-                developerSettings.bikeCategoryOverride ?: bikeDefaults.bikeCategory
+                developerSettings.colorScheme ?: bikeDefaults.getBikeCategory()
             }
         }
         // always call setTheme, even if category == null

@@ -195,7 +195,7 @@ abstract class MySpinBaseActivity : MonaBaseActivity(), MySpinFocusControlListen
         // used.
         val activeWindow: Window? = activePresentation?.window ?: window
         if (activePresentation != null && activeWindow != null) {
-            ScreenshotUtil.takeScreenshot(
+            ScreenshotUtil.captureScreenshot(
                 activeWindow,
                 activePresentation.display,
                 activePresentation.presentationBinding.container,
@@ -211,7 +211,7 @@ abstract class MySpinBaseActivity : MonaBaseActivity(), MySpinFocusControlListen
             // main-thread message that hid the overlay. The overlay's previous visibility comes
             // back only once the capture reports its result.
             Handler(Looper.getMainLooper()).post {
-                ScreenshotUtil.takeScreenshot(
+                ScreenshotUtil.captureScreenshot(
                     activeWindow,
                     display,
                     binding.fragmentContainer,
@@ -538,7 +538,7 @@ abstract class MySpinBaseActivity : MonaBaseActivity(), MySpinFocusControlListen
         private var activeInstanceCount = 0
             set(value) {
                 field = value
-                activeCountLiveData.l(value)
+                activeCountLiveData.postValue(value)
             }
         const val SCREENSHOT_ACTION =
             "com.torvatec.connride.mona.ui.base.MySpinBaseActivity.SCREENSHOT"

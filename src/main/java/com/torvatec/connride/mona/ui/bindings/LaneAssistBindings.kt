@@ -11,7 +11,7 @@ fun LaneAssistView.updateLaneAssist(guidingInfo: GuidingInfo?, updateVisibility:
 
     val laneInfoList = guidingInfo?.laneInfos
     // When the driving side is unknown, right-hand traffic is assumed.
-    val side = guidingInfo?.guidingState?.currentManeuver?.drivingSide() ?: Maneuver.DrivingSide.RIGHT
+    val side = guidingInfo?.guidingState?.currentManeuver?.drivingSide ?: Maneuver.DrivingSide.RIGHT
     // Null or empty lane data is not passed on, so the view keeps the lanes it last showed.
     setLanes(
         if (laneInfoList == null || laneInfoList.isEmpty()) null else Pair(

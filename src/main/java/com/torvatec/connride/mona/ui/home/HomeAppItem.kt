@@ -10,7 +10,7 @@ class HomeAppItem(private val app: App) : BaseListItem {
     private val visible: Boolean = true
     private val enabled: Boolean = true
 
-    override fun isVisible(): Boolean = visible
-    override fun isEnabled(): Boolean = enabled
+    override val isVisible: Boolean get() = visible
+    override val isEnabled: Boolean get() = enabled
 
 }

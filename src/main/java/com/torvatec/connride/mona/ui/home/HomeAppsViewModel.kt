@@ -15,7 +15,7 @@ class HomeAppsViewModel(
 
     init {
         // Loaded once, when the view model is created. Each supported app becomes one HomeAppItem.
-        apps.l(getSupportedAppsUseCase.execute().map { HomeAppItem(it) })
+        apps.postValue(getSupportedAppsUseCase.getSupportedApps().map { HomeAppItem(it) })
     }
 
 }

@@ -1,13 +1,11 @@
 package com.torvatec.connride.mona.ui.launcher
 
 import com.torvatec.connride.WelviTixApplication
-import java.util.logging.Logger
 
-private val logger = Logger.getLogger("MonaLauncherActivity")
 /**
  * Twice the application's background delay, in milliseconds.
  */
-val startupTimeoutMs = WelviTixApplication.getBackgroundDelay() * 2
+val startupTimeoutMs = WelviTixApplication.backgroundDelay * 2
 
 /**
  * Intent extra keys. Senders and readers must use these exact strings.

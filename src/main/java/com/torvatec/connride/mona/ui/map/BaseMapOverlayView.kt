@@ -23,24 +23,24 @@ abstract class BaseMapOverlayView @JvmOverloads constructor(
     }
 
     // Input handlers: by default an overlay consumes the input while it is visible.
-    open fun consumeFirstInput(): Boolean = isVisible()
+    open fun consumeFirstInput(): Boolean = isVisible
 
     /**
      * The flag is ignored here. Subclasses may override to use it.
      */
-    open fun consumeFirstInput(flag: Boolean): Boolean = isVisible()
+    open fun consumeFirstInput(flag: Boolean): Boolean = isVisible
 
-    open fun consumeSecondInput(): Boolean = isVisible()
+    open fun consumeSecondInput(): Boolean = isVisible
 
-    open fun consumeSecondInput(flag: Boolean): Boolean = isVisible()
+    open fun consumeSecondInput(flag: Boolean): Boolean = isVisible
 
-    open fun consumeThirdInput(): Boolean = isVisible()
+    open fun consumeThirdInput(): Boolean = isVisible
 
-    open fun consumeThirdInput(flag: Boolean): Boolean = isVisible()
+    open fun consumeThirdInput(flag: Boolean): Boolean = isVisible
 
-    open fun consumeFourthInput(): Boolean = isVisible()
+    open fun consumeFourthInput(): Boolean = isVisible
 
-    open fun consumeFourthInput(flag: Boolean): Boolean = isVisible()
+    open fun consumeFourthInput(flag: Boolean): Boolean = isVisible
 
     fun show() {
         visibility = View.VISIBLE

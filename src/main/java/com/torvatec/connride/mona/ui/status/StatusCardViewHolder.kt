@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.lifecycle.LifecycleOwner
 import com.torvatec.connride.feature.mona.databinding.StatusCardBinding
-import com.torvatec.connride.ui.status.cards.base.CardViewHolder
+import com.torvatec.connride.ui.status.cards.n.StartMonaCardViewHolder
 import com.torvatec.connride.ui.status.cards.n.StartMonaCardViewModel
 
 /**
@@ -13,7 +13,7 @@ import com.torvatec.connride.ui.status.cards.n.StartMonaCardViewModel
 class StatusCardViewHolder(
     private val binding: StatusCardBinding,
     lifecycleOwner: LifecycleOwner
-    ) : CardViewHolder(binding, null, null, lifecycleOwner) {
+    ) : StartMonaCardViewHolder(binding, null, null, lifecycleOwner) {
 
     /**
      * Inflates a new binding for the parent, so callers need only the parent and the lifecycle

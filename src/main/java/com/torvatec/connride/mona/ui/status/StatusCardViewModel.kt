@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import com.torvatec.connride.event.events.analytics.AnalyticsContext
 import com.torvatec.connride.mona.ui.launcher.MonaLauncherActivity
-import com.torvatec.connride.mona.ui.launcher.MonaLauncherExtras
+import com.torvatec.connride.mona.ui.launcher.extraManuallyLaunched
 import com.torvatec.connride.ui.status.cards.CardEvents
 import com.torvatec.connride.ui.status.cards.CardType
 import com.torvatec.connride.ui.status.cards.n.StartMonaCardViewModel
@@ -14,7 +14,7 @@ class StatusCardViewModel(private val cardClickListener: CardEvents) : StartMona
 
     override val type: CardType = CardType.CARD_ITEM_TYPE_START_PROJECTION
     override val title: String? = null
-    override val events: CardEvents?
+    override val events: CardEvents
         get() = cardClickListener
 
     /**
@@ -23,10 +23,10 @@ class StatusCardViewModel(private val cardClickListener: CardEvents) : StartMona
      */
     override fun openTutorial(context: Context) {
         LOGGER.fine("starting MonaLauncherActivity due to connect button click on status tab")
-        AnalyticsContext.setStartTrigger(AnalyticsContext.MapProjectionStartTrigger.HOME)
+        AnalyticsContext.startTrigger = AnalyticsContext.MapProjectionStartTrigger.HOME
         val intent = Intent(context, MonaLauncherActivity::class.java)
         // This flag marks the launch as user-initiated, as opposed to an automatic start.
-        intent.putExtra(MonaLauncherExtras.extraManuallyLaunched, true)
+        intent.putExtra(extraManuallyLaunched, true)
 
         context.startActivity(intent)
 

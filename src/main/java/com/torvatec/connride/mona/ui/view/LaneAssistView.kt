@@ -61,7 +61,7 @@ class LaneAssistView @JvmOverloads constructor(
         // never longer than the lanes it is drawn from, so index stays in range.
         arrowOrder(lanes.size, openEndedLaneWarning).forEachIndexed { i, n ->
             val index = i + startIndex
-            if (lanes[index].isFollowed()) {
+            if (lanes[index].hasFollowingLane()) {
                 val name = "lane_guiding_arrow_$n"
                 val insetLeft = if (insets.isNotEmpty()) insets[i] else 0
                 // Arrows are looked up by resource name, so lane_guiding_arrow_1 through
@@ -132,8 +132,8 @@ class LaneAssistView @JvmOverloads constructor(
         return if (lanes.size > 8) {
             val left = lanes.subList(0, minOf(7, lanes.size))
             val right = lanes.subList(maxOf(0, lanes.size - 8 + 1), lanes.size)
-            val leftCount = left.count { it.isFollowed() }
-            val rightCount = right.count { it.isFollowed() }
+            val leftCount = left.count { it.hasFollowingLane() }
+            val rightCount = right.count { it.hasFollowingLane() }
             when {
                 leftCount > rightCount -> OpenEndedSide.RIGHT
                 leftCount < rightCount -> OpenEndedSide.LEFT
@@ -292,20 +292,20 @@ class LaneAssistView @JvmOverloads constructor(
             setLaneInformation(
                 Pair(
                     listOf(
-                        LaneInfo(setOf(LaneInfo.LaneDirection(turnStraight, doNotFollow)), dividerSolidSingle),
-                        LaneInfo(setOf(LaneInfo.LaneDirection(turnStraight, doNotFollow)), dividerSolidSingle),
-                        LaneInfo(setOf(LaneInfo.LaneDirection(turnStraight, doNotFollow)), dividerSolidSingle),
-                        LaneInfo(setOf(LaneInfo.LaneDirection(turnStraight, doNotFollow)), dividerSolidSingle),
-                        LaneInfo(setOf(LaneInfo.LaneDirection(turnStraight, doNotFollow)), dividerSolidSingle),
-                        LaneInfo(setOf(LaneInfo.LaneDirection(turnStraight, doNotFollow)), dividerSolidSingle),
-                        LaneInfo(setOf(LaneInfo.LaneDirection(turnStraight, doNotFollow)), dividerSolidSingle),
-                        LaneInfo(setOf(LaneInfo.LaneDirection(turnStraight, doNotFollow)), dividerSolidSingle),
-                        LaneInfo(setOf(LaneInfo.LaneDirection(turnStraight, doNotFollow)), dividerSolidSingle),
-                        LaneInfo(setOf(LaneInfo.LaneDirection(turnStraight, doNotFollow)), dividerSolidSingle),
-                        LaneInfo(setOf(LaneInfo.LaneDirection(turnStraight, follow)), dividerSolidSingle),
-                        LaneInfo(setOf(LaneInfo.LaneDirection(turnStraight, follow)), dividerSolidSingle),
-                        LaneInfo(setOf(LaneInfo.LaneDirection(turnStraight, follow)), dividerSolidSingle),
-                        LaneInfo(setOf(LaneInfo.LaneDirection(turnStraight, follow)), dividerSolidSingle),
+                        LaneInfo(setOf(LaneInfo.Lane2(turnStraight, doNotFollow)), dividerSolidSingle),
+                        LaneInfo(setOf(LaneInfo.Lane2(turnStraight, doNotFollow)), dividerSolidSingle),
+                        LaneInfo(setOf(LaneInfo.Lane2(turnStraight, doNotFollow)), dividerSolidSingle),
+                        LaneInfo(setOf(LaneInfo.Lane2(turnStraight, doNotFollow)), dividerSolidSingle),
+                        LaneInfo(setOf(LaneInfo.Lane2(turnStraight, doNotFollow)), dividerSolidSingle),
+                        LaneInfo(setOf(LaneInfo.Lane2(turnStraight, doNotFollow)), dividerSolidSingle),
+                        LaneInfo(setOf(LaneInfo.Lane2(turnStraight, doNotFollow)), dividerSolidSingle),
+                        LaneInfo(setOf(LaneInfo.Lane2(turnStraight, doNotFollow)), dividerSolidSingle),
+                        LaneInfo(setOf(LaneInfo.Lane2(turnStraight, doNotFollow)), dividerSolidSingle),
+                        LaneInfo(setOf(LaneInfo.Lane2(turnStraight, doNotFollow)), dividerSolidSingle),
+                        LaneInfo(setOf(LaneInfo.Lane2(turnStraight, follow)), dividerSolidSingle),
+                        LaneInfo(setOf(LaneInfo.Lane2(turnStraight, follow)), dividerSolidSingle),
+                        LaneInfo(setOf(LaneInfo.Lane2(turnStraight, follow)), dividerSolidSingle),
+                        LaneInfo(setOf(LaneInfo.Lane2(turnStraight, follow)), dividerSolidSingle),
                     ),
                     DrivingSide.RIGHT,
                 ),

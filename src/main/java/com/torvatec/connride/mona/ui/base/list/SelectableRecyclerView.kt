@@ -3,6 +3,7 @@ package com.torvatec.connride.mona.ui.base.list
 import android.content.Context
 import android.os.Parcel
 import android.os.Parcelable
+import android.os.Parcelable.ClassLoaderCreator
 import android.util.AttributeSet
 import androidx.customview.view.AbsSavedState
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -27,7 +28,7 @@ class SelectableRecyclerView @JvmOverloads constructor(
 
         super.setAdapter(adapter)
 
-        x0()
+        stopScroll()
         // Centers a selection made before the adapter was attached, since no change event reports
         // it.
         onSelectionChanged(selectionAdapter?.selectedPosition)

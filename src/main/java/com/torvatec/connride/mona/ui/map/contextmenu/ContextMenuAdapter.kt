@@ -15,12 +15,12 @@ class ContextMenuAdapter : SelectableItemAdapter<ContextMenuItem, MenuItemViewHo
         return MenuItemViewHolder(menuItemView)
     }
 
-    override fun bindViewHolder(holder: MenuItemViewHolder, position: Int, selected: Boolean) {
+    override fun onBindItem(holder: MenuItemViewHolder, position: Int, selected: Boolean) {
         // A row is drawn enabled only when both the item and the whole adapter are enabled.
-        val enabled = isItemEnabled(position) && isAdapterEnabled
+        val enabled = isItemEnabled(position) && isEnabled
 
         val item = getItem(position)
-        holder.itemView.isPressed = isItemPressed(position)
+        holder.itemView.isPressed = isHighlighted(position)
 
         holder.background.apply {
             isEnabled = enabled

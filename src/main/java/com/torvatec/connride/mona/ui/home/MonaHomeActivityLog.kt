@@ -1,0 +1,5 @@
+package com.torvatec.connride.mona.ui.home
+
+import java.util.logging.Logger
+
+internal val logger: Logger = Logger.getLogger("MonaHomeActivity")
