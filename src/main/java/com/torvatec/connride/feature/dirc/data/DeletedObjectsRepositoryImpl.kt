@@ -18,23 +18,23 @@ class DeletedObjectsRepositoryImpl(
      * same fixed count.
      */
     override suspend fun delete(id: Long): Int = withContext(Dispatchers.IO) {
-        deletableObjectDao.deleteById(id)
+        deletableObjectDao.deleteObjects(deletableObjectDao.getAllObjects().filter { it.id == id })
         1
     }
 
     override suspend fun deleteAll(): Int = withContext(Dispatchers.IO) {
-        deletableObjectDao.deleteAll()
+        deletableObjectDao.deleteAllObjects()
         1
     }
 
     override suspend fun getItems(): List<DeletableObject> = withContext(Dispatchers.IO) {
         // Maps the stored entities to the sync model
-        deletableObjectDao.getAll().map {
+        deletableObjectDao.getAllObjects().map {
             DeletableObject(
                 it.id,
-                it.itemId,
+                it.uniqueId,
                 DeletableObject.DeletableObjectType.fromValue(it.type.value),
-                it.deletedTimestamp,
+                it.version,
             )
         }
     }

@@ -64,15 +64,15 @@ fun DealerMainInfo.toDealerFromResponse(dealerInfoResponse: DealerInfoResponse):
 
 fun Dealer.toPlace(): Place {
     return Place(
-        name = name,
-        street = "$street, ${if (postalCode.isNullOrEmpty()) "" else "$postalCode "}${city
+        title = name,
+        address = "$street, ${if (postalCode.isNullOrEmpty()) "" else "$postalCode "}${city
             ?: ""}",
         latitude = lat,
         longitude = lng,
-        addressStreet = street,
-        addressPostalCode = postalCode,
-        addressCity = city,
-        addressCountry = country
+        street = street,
+        postalCode = postalCode,
+        city = city,
+        country = country
     ).apply {
         // Place fields are reused: homepage goes to referenceId, phone to shortName, mail to note.
         referenceId = this@toPlace.homepage

@@ -5,7 +5,7 @@
  * and the getters at the end expose that lookup. Each small suspend function class takes a key and
  * changes one value in a MutablePreferences it is handed, so it can serve as an edit block.
  * PrefValueFlow reads one key back as a Flow, and the repository's own methods reset values in
- * bulk through editPreferences.
+ * bulk through editWithContext.
  */
 package com.torvatec.motorrad.backendcommunication.internal.core.sync
 
@@ -15,7 +15,7 @@ import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.intPreferencesKey
 import androidx.datastore.preferences.core.longPreferencesKey
 import com.torvatec.motorrad.backendcommunication.internal.utils.LoggerFactory
-import com.torvatec.motorrad.backendcommunication.internal.utils.editPreferences
+import com.torvatec.motorrad.backendcommunication.internal.utils.editWithContext
 import com.torvatec.motorrad.backendcommunication.models.sync.Bike
 import com.torvatec.motorrad.backendcommunication.models.sync.Place
 import com.torvatec.motorrad.backendcommunication.models.sync.PlannedRoute
@@ -32,7 +32,7 @@ import kotlinx.coroutines.flow.FlowCollector
 
 /**
  * The given coroutineContext is both this scope's context and the context passed to every
- * editPreferences call below.
+ * editWithContext call below.
  */
 internal class CloudSettingsRepository(
     val preferenceDataStore: DataStore<Preferences>,
@@ -243,15 +243,15 @@ internal class CloudSettingsRepository(
         // Only the six last-sync values become 0L; all counters and pending-upload counts are
         // kept.
         logger.info("clean sync info")
-        // All six writes run inside a single editPreferences call; a type without a last-sync
+        // All six writes run inside a single editWithContext call; a type without a last-sync
         // entry would simply be skipped by its let.
-        preferenceDataStore.editPreferences(coroutineContext) {
-            getLastSyncKey(bikeType.value)?.let { this[it] = 0L }
-            getLastSyncKey(placeType.value)?.let { this[it] = 0L }
-            getLastSyncKey(recordedTrackType.value)?.let { this[it] = 0L }
-            getLastSyncKey(recordedTrackPictureType.value)?.let { this[it] = 0L }
-            getLastSyncKey(plannedRouteType.value)?.let { this[it] = 0L }
-            getLastSyncKey(userActionType.value)?.let { this[it] = 0L }
+        preferenceDataStore.editWithContext(coroutineContext) { prefs ->
+            getLastSyncKey(bikeType.value)?.let { prefs[it] = 0L }
+            getLastSyncKey(placeType.value)?.let { prefs[it] = 0L }
+            getLastSyncKey(recordedTrackType.value)?.let { prefs[it] = 0L }
+            getLastSyncKey(recordedTrackPictureType.value)?.let { prefs[it] = 0L }
+            getLastSyncKey(plannedRouteType.value)?.let { prefs[it] = 0L }
+            getLastSyncKey(userActionType.value)?.let { prefs[it] = 0L }
         }
     }
 
@@ -262,8 +262,8 @@ internal class CloudSettingsRepository(
      */
     suspend fun cleanAllInfo() {
         logger.info("clean all info")
-        preferenceDataStore.editPreferences(coroutineContext) {
-            clear()
+        preferenceDataStore.editWithContext(coroutineContext) {
+            it.clear()
         }
     }
 

@@ -25,7 +25,7 @@ internal class CustomerInfoUseCase(private val loggedInUserRepository: LoggedInU
      * Returns the access token of the stored login information. The method is suspending.
      */
     suspend fun getAccessToken(): String {
-        return loggedInUserRepository.getLoginInformation().accessToken
+        return loggedInUserRepository.getLoginInformation().accessToken.orEmpty()
     }
 
     /**
@@ -59,14 +59,14 @@ internal class CustomerInfoUseCase(private val loggedInUserRepository: LoggedInU
      * Returns the refresh token of the stored login information. The method is suspending.
      */
     suspend fun getRefreshToken(): String {
-        return loggedInUserRepository.getLoginInformation().refreshToken
+        return loggedInUserRepository.getLoginInformation().refreshToken.orEmpty()
     }
 
     /**
      * Returns true if the stored login information holds a valid token. The method is suspending.
      */
     suspend fun isLoggedIn(): Boolean {
-        return loggedInUserRepository.getLoginInformation().hasValidToken
+        return loggedInUserRepository.getLoginInformation().hasValidToken()
     }
     
     /**
@@ -75,7 +75,7 @@ internal class CustomerInfoUseCase(private val loggedInUserRepository: LoggedInU
     fun checkLoggedIn(): Boolean {
         // Any failure yields false, so callers treat an unreadable login state as logged out.
         return try {
-            loggedInUserRepository.getLoginInformationSync().hasValidToken
+            loggedInUserRepository.getLoginInformationSync().hasValidToken()
         } catch (e: CancellationException) {
             logger.warning("Login status check was cancelled: ${e.message}")
             false

@@ -6,5 +6,5 @@ package com.torvatec.motorrad.backendcommunication.internal.core.authorization.a
 import com.torvatec.motorrad.backendcommunication.internal.core.authorization.api.domain.LoggedInUserRepository
 
 internal suspend fun LoggedInUserRepository.getRefreshTokenSync(): String {
-    return this.getLoginInformation().refreshToken
+    return this.getLoginInformation().refreshToken.orEmpty()
 }

@@ -8,7 +8,7 @@ import com.torvatec.motorrad.backendcommunication.internal.core.authorization.ap
 import com.torvatec.motorrad.backendcommunication.internal.core.authorization.api.domain.LoggedInUserRepository
 import com.torvatec.motorrad.backendcommunication.internal.utils.LoggerFactory
 import java.util.logging.Logger
-import logoutresult.LogoutResult
+import com.torvatec.motorrad.backendcommunication.models.authorization.logout.LogoutResult
 
 class LogoutUseCase internal constructor(
     private val authorizationRepository: AuthorizationRepository,
