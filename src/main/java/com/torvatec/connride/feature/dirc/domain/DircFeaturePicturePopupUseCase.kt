@@ -1,6 +1,6 @@
 package com.torvatec.connride.feature.dirc.domain
 
-import a.f.e.a_2
+import androidx.core.content.ContextCompat
 import android.content.Context
 import androidx.lifecycle.LiveData
 import com.torvatec.connride.DrawableRes
@@ -23,7 +23,7 @@ class DircFeaturePicturePopupUseCase(
     override fun createDialog(context: Context): PopupDialogFragment {
         return PopupDialogFragment().apply {
             setTitle(context.getString(DircResources.pictureMessageTitle))
-            setIcon(a_2.e(context, DrawableRes.picturesExplanationIcon))
+            setIcon(ContextCompat.getDrawable(context, DrawableRes.picturesExplanationIcon))
             setMessage(context.getString(DircResources.pictureMessage))
             setHeaderVisible(true)
             // Both the button and the cancel listener record the disclaimer as confirmed, so
