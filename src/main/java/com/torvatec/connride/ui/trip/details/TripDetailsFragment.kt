@@ -281,7 +281,7 @@ class TripDetailsFragment : BaseDetailsFragment<TripDetailsViewModel>(), ImagePr
         val context = this.context ?: return
 
         tripMapHelper = TripMapHelper(context, mapFragment, false, this, viewModel)
-        tripMapHelper?.setTrackType(TrackType.RECORDED)
+        tripMapHelper?.applyPositioningMode(TrackType.RECORDED)
 
         // The cover starts fading after 250 ms and lasts 150 ms, so the map shows fully about 400
         // ms after start.
@@ -355,8 +355,8 @@ class TripDetailsFragment : BaseDetailsFragment<TripDetailsViewModel>(), ImagePr
             recordedTrackImage?.let { startAlbumActivity(it) }
         })
 
-        viewModel.editNameEvent.observe(viewLifecycleOwner, h<String> { name ->
-            onNameChangeRequested(name)
+        viewModel.tripName.observe(viewLifecycleOwner, h<String?> { name ->
+            onNameChangeRequested(name ?: "")
         })
 
         viewModel.tripExportRequest.observe(viewLifecycleOwner, h<TripExporter.TripFormat> { format ->
@@ -393,7 +393,7 @@ class TripDetailsFragment : BaseDetailsFragment<TripDetailsViewModel>(), ImagePr
                 tripMapHelper?.let { helper ->
                     viewModel.setFollowingPosition(helper.isFollowingPosition())
                 }
-                tripMapHelper?.setTrackType(TrackType.RECORDED)
+                tripMapHelper?.applyPositioningMode(TrackType.RECORDED)
 
                 raceStatsViewModel.currentSample.value?.position?.let { latestPosition ->
                     this@TripDetailsFragment.onPositionChanged(latestPosition)
@@ -425,7 +425,7 @@ class TripDetailsFragment : BaseDetailsFragment<TripDetailsViewModel>(), ImagePr
 
         viewModel.loading
                 .observe(this) { isLoading -> binding.loadingIndicator.isVisible = isLoading }
-        viewModel.tripState.observe(viewLifecycleOwner, Observer { onDetailsStateChanged(it) })
+        viewModel.tripDetailsState.observe(viewLifecycleOwner, Observer { onDetailsStateChanged(it) })
     }
 
     private fun onPositionChanged(geoPosition: GeoPosition) {
@@ -515,23 +515,23 @@ class TripDetailsFragment : BaseDetailsFragment<TripDetailsViewModel>(), ImagePr
         val ctx: Context = this.context ?: return
 
         // If navigation is currently running, display a warning popup
-        if (guidingRepository.isNavigationRunning().value) {
-            ConfirmPopupFactory.create(
+        if (guidingRepository.isGuidingActiveLiveData.value) {
+            ConfirmPopupFactory.createConfirmDialog(
                 ctx
             ) {
                 // Guidance is stopped first; the route is only calculated in the stop callback.
-                NavigationEngine.getInstance().stopGuidance(viewLifecycleOwner) {
+                NavigationEngine.getInstance().runAfterGuidanceStopped(viewLifecycleOwner) {
                     calculateRouteAlongTrackAndShowMapTab(routeCalculationOptions)
                 }
-            }.showPopup()
+            }.showInActivity()
 
             // If a route is already planned, display a warning popup
-        } else if (routePlanningUseCase.hasActiveRoute() || routePlanningUseCase.planningState.value.hasWaypoints()) {
-            ConfirmPopupFactory.create(
+        } else if (routePlanningUseCase.hasRoute() || routePlanningUseCase.planningState.value.hasWaypoints()) {
+            ConfirmPopupFactory.createConfirmDialog(
                 ctx
             ) {
                 calculateRouteAlongTrackAndShowMapTab(routeCalculationOptions)
-            }.showPopup()
+            }.showInActivity()
 
             // Everything is fine, do the calculation
         } else {
@@ -648,13 +648,13 @@ class TripDetailsFragment : BaseDetailsFragment<TripDetailsViewModel>(), ImagePr
         // A null state means the details are still loading; pendingLoad is cleared so the coming
         // Success result draws the track.
         if (state == null) {
-            viewModel.showProgress(true)
+            viewModel.setProgressVisible(true)
             binding.loadingIndicator.isVisible = true
             pendingLoad = false
         } else {
-            viewModel.showProgress(false)
+            viewModel.setProgressVisible(false)
             binding.loadingIndicator.isVisible = false
-            viewModel.showProgress(false)
+            viewModel.setProgressVisible(false)
             handleTripState(state)
         }
     }
@@ -663,7 +663,7 @@ class TripDetailsFragment : BaseDetailsFragment<TripDetailsViewModel>(), ImagePr
         PopupDialogFragment().also {
             it.setMessage(getString(R.string.SID_CE_CR_APP_CLOUD_DOWNLOAD_FAILED))
             it.addButton(getString(R.string.SID_CE_CR_APP_OK_UPPERCASE), false)
-        }.showPopup()
+        }.showInActivity()
         pendingLoad = false
     }
 
@@ -672,13 +672,13 @@ class TripDetailsFragment : BaseDetailsFragment<TripDetailsViewModel>(), ImagePr
             it.setMessage(getString(R.string.SID_CE_CR_APP_LOGIN_TO_SYNC_ALERT))
             it.addButton(getString(R.string.SID_CE_CR_APP_LOGIN), false, { _ -> onLoginButtonClicked() })
             it.addButton(getString(R.string.SID_CE_CR_APP_CANCEL_UPPERCASE), true)
-        }.showPopup()
+        }.showInActivity()
     }
 
     private fun onLoginButtonClicked() {
         // With the feature disabled, the login button does nothing here.
         if (Features.isEnabled(FeatureId.DIRC)) {
-            showChildFragment(
+            pushChildFragment(
                 KoinJavaComponent.get(
                     TabChildFragment::class.java,
                     "ProfileFragment",
