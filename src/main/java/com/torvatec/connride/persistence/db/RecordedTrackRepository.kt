@@ -283,7 +283,7 @@ class RecordedTrackRepository(
                     val validImageInfo = images.toMutableList()
                         .apply { removeAll(seenImagePaths) }
                         .firstOrNull { imageId ->
-                            RecordedTrackImage.isValidPath(imageId).apply {
+                            RecordedTrackImage.isAccessible(imageId).apply {
                                 // Only invalid paths are recorded. A valid path stays eligible and
                                 // can be returned again on the next emission.
                                 if (!this) {
