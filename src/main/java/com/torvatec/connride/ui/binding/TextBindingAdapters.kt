@@ -235,7 +235,7 @@ private fun formatCoordinates(lat: Double, lon: Double, precision: Int = 2): Str
 
 private fun resolveDistance(guidingState: GuidingState?, route: Route?): TripDistance? {
     // The live remaining distance from guiding wins over the route's total distance.
-    val distanceMeters = guidingState?.distanceToDestination ?: route?.distance
+    val distanceMeters = guidingState?.distanceToDestination ?: route?.lengthInMeters
     return distanceMeters?.let { TripDistance.factory.of(distanceMeters) }
 }
 
