@@ -401,7 +401,7 @@ class RecordedTrackRepository(
         databaseController.runInTransaction {
             // The track row is removed only with DIRC enabled. Its segments are always removed.
             if (Features.isFeatureEnabled(FeatureId.DIRC)) {
-                recordedTrackDao.deleteTrackById(track.id)
+                recordedTrackDao.deleteTrack(track)
             }
             recordedTrackSegmentDao.deleteSegmentsForTrack(track.id)
         }
@@ -501,7 +501,7 @@ class RecordedTrackRepository(
                 }
             }
             // Milliseconds are truncated once, over the total, so 1999 ms becomes 1 s.
-            recordedTrackDao.updateTrackTimes(track.id, durationInMillis / 1000, lengthInMeters)
+            recordedTrackDao.updateTrackTimes(track.id, durationInMillis / 1000, lengthInMeters.toLong())
             track.copy(lengthInMeters = lengthInMeters.toLong(), durationInSeconds = durationInMillis / 1000)
         }
 
@@ -528,7 +528,7 @@ class RecordedTrackRepository(
     suspend fun eraseAllSpeedDataForTrack(trackId: Long) {
         databaseController.runInTransaction {
             recordedTrackDao.softDeleteTrack(trackId)
-            recordedTrackDao.deleteTrack(trackId)
+            recordedTrackDao.deleteTrackById(trackId)
             recordedTrackSegmentDao.deleteSegment(trackId)
         }
     }
