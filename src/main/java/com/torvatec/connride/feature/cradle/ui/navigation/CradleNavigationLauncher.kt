@@ -68,7 +68,7 @@ object CradleNavigationLauncher {
             startNavigationFallback(place, currentLocation)
         } else {
             val waypointMethod = RoutePlanningUtils.InsertionMethod.PrependWaypoint
-            val insertOptions = RoutePlanningUtils.createInsertOptions(
+            val insertOptions = RoutePlanningUtils.buildInsertOptions(
                     currentRoute,
                     place.toGeocodedPosition(),
                     waypointMethod,

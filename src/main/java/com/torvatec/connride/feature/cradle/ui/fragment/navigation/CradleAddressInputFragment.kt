@@ -100,9 +100,9 @@ internal class CradleAddressInputFragment : ChildFragmentHost() {
         lastSearchQuery = trimmedQuery
 
         val request = SearchRequest(
-            query = trimmedQuery,
-            currentPosition = locationInfoRepository.positionLiveData.value,
-            categories = setOf(SearchCategory.POIS_AND_ADDRESSES)
+            searchString = trimmedQuery,
+            searchAt = locationInfoRepository.positionLiveData.value,
+            searchCategories = setOf(SearchCategory.POIS_AND_ADDRESSES)
         )
 
         launchSearch(request)
