@@ -151,7 +151,7 @@ open class CradleMapController(val viewLifecycleOwner: LifecycleOwner, private v
         mapFragment.isShowCompass = true
 
         // Hide scale bar
-        mapFragment.isScaleBarVisible = false
+        mapFragment.setScaleBarVisible(false)
 
         // Apply dynamic settings
         setMapScheme(mapSchemeData.value)
@@ -179,7 +179,7 @@ open class CradleMapController(val viewLifecycleOwner: LifecycleOwner, private v
 
     private fun setMapLocale(locale: Locale?) {
         if (locale != null) {
-            mapFragment?.locale = locale
+            mapFragment?.setLocale(locale)
         }
     }
 
@@ -254,7 +254,7 @@ open class CradleMapController(val viewLifecycleOwner: LifecycleOwner, private v
 
     private fun updateZoom() {
         // The stored Long is widened to Double, and a null value returns before any write.
-        mapFragment?.cameraTilt = (zoomLevelData.value ?: return).toDouble()
+        mapFragment?.setCameraTilt((zoomLevelData.value ?: return).toDouble())
     }
 
     private fun updateRoute(route: Route?) {

@@ -16,11 +16,11 @@ class CradleRouteMapController(
         val routeColor = routeItem.color
 
         // Uses the color for the non-selected state, falling back to the list's default color.
-        routeMapObject?.color = routeColor.getColorForState(intArrayOf(-android.R.attr.state_selected),
-                routeColor.defaultColor)
+        routeMapObject?.setColor(routeColor.getColorForState(intArrayOf(-android.R.attr.state_selected),
+                routeColor.defaultColor))
 
-        routeMapObject?.width = routeColor.getColorForState(intArrayOf(android.R.attr.state_selected),
-                routeColor.defaultColor)
+        routeMapObject?.setWidth(routeColor.getColorForState(intArrayOf(android.R.attr.state_selected),
+                routeColor.defaultColor))
 
         // The view is added before it is updated.
         mapFragment?.addRouteView(routeMapObject)
@@ -59,7 +59,7 @@ class CradleRouteMapController(
         this.routeItems = routeItems
 
         // Clears previously drawn routes before the new list is styled.
-        mapFragment?.clearMap()
+        mapFragment?.clearRoutes()
         routeItems.forEach { styleRoute(it) }
         fitCameraToRoutes(routeItems)
     }

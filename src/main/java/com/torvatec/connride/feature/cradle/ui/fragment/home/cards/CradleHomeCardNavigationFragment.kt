@@ -66,7 +66,7 @@ class CradleHomeCardNavigationFragment : CradleHomeCardFragment() {
         // The flag makes the pause run once per schedule. A second call does nothing until
         // schedulePauseMap sets it again.
         if (mapPending) {
-            mapController?.mapFragment?.onResume()
+            mapController?.mapFragment?.pause()
 
             // Clear the pending flag
             mapPending = false
