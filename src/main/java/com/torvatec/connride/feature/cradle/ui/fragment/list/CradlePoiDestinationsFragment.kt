@@ -41,10 +41,10 @@ class CradlePoiDestinationsFragment : CradleListFragment() {
     private var searchResults = listOf<SearchResult>()
     private val searchListener = object : PoiSearchListener {
         override fun onSearchResults(searchResults: List<SearchResult>, isFinal: Boolean) {
-            // Results are stored even when B1() is false, so onItemClick still reads the latest
+            // Results are stored even when isAdded is false, so onItemClick still reads the latest
             // list.
             this@CradlePoiDestinationsFragment.searchResults = searchResults
-            if (B1()) {
+            if (isAdded) {
                 // Results without a poi are dropped, and each row shows the result's rank through
                 // formatDistance.
                 binding.recyclerView.adapter = PoiListAdapter(
@@ -104,7 +104,7 @@ class CradlePoiDestinationsFragment : CradleListFragment() {
     }
 
     private fun getCurrentPosition(): GeoPosition? {
-        return locationInfoRepository.rawGeoPosition.value
+        return locationInfoRepository.positionLiveData.value
     }
 
     private fun getParentCategoryType(): PoiCategoryType? {
