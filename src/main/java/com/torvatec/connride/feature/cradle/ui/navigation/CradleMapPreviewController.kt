@@ -116,7 +116,7 @@ class CradleMapPreviewController(
 
         // While the mode is NONE the stored state is not updated. Rerouting resets the camera, and
         // refresh() then leaves it alone until another state arrives.
-        navigationStateMachine.navigationStateLiveData.distinctUntilChangedNonNull().observe(viewLifecycleOwner, {
+        navigationStateMachine.navigationStateLiveData.distinctUntilChanged().observe(viewLifecycleOwner, {
             if (mode == PreviewMode.NONE) {
                 return@observe
             }
