@@ -61,7 +61,7 @@ class EditNameDialogFragment : DialogFragment() {
         binding.toolbar.apply {
             // The name is trimmed before it is returned, so input of only spaces comes back as an
             // empty string. The dialog is dismissed before the target gets the result.
-            onConfirmListener = { name ->
+            setOnConfirmListener { name ->
                 dismiss()
                 targetFragment?.let { target ->
                     val requestCode = targetRequestCode
@@ -71,7 +71,7 @@ class EditNameDialogFragment : DialogFragment() {
                     target.onActivityResult(requestCode, Activity.RESULT_OK, result)
                 }
             }
-            onCancelListener = {
+            setOnCancelListener {
                 dismiss()
                 targetFragment?.let { target ->
                     val requestCode = targetRequestCode

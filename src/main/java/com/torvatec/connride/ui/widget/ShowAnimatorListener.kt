@@ -16,6 +16,6 @@ class ShowAnimatorListener(
         // Remove listener of animator set now because everything is over
         set.removeAllListeners()
         // We have to show keyboard at end of animation
-        overlay.binding.editToolbar.showKeyboard()
+        overlay.binding.editToolbar.focusAndShowKeyboard()
     }
 }

@@ -12,4 +12,4 @@ open class BaseToolbar @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = androidx.appcompat.R.attr.toolbarStyle
-) : Toolbar(context, attrs, defStyleAttr)
+) : HideableToolbar(context, attrs, defStyleAttr)

@@ -27,7 +27,7 @@ class EditToolbar @JvmOverloads constructor(context: Context, attrs: AttributeSe
     init {
         // The layout must be inflated before findViewById, or the edit field is not found.
         LayoutInflater.from(context).inflate(R.layout.view_edit_toolbar, this, true)
-        editText = findViewById(R.id.toolbar_edit)
+        editText = requireViewById(R.id.toolbar_edit)
 
         editText.setOnEditorActionListener(this)
 

@@ -35,7 +35,7 @@ import com.torvatec.connride.utils.extensions.view.mapToVisibility
 import kotlinx.coroutines.launch
 
 class RouteDetailsPanelViewModel(
-    mapViewModel: MapTabFragmentV2ViewModel,
+    private val mapViewModel: MapTabFragmentV2ViewModel,
     private val searchViewModel: SearchViewModel,
     distanceUnitsChangedUseCase: DistanceUnitSetting,
     private val savePlannedRouteUseCase: SavePlannedRouteUseCase,
@@ -470,6 +470,21 @@ class RouteDetailsPanelViewModel(
 
     fun resetWaypointsCollapsed() {
         isWaypointsCollapsed.setValue(false)
+    }
+
+    /** A tap on a point of the list selects it on the map, or clears the selection when it was selected. */
+    fun onDepartureTapped() = selectFromList(WaypointSelection(WaypointSelection.Type.DEPARTURE))
+
+    fun onDestinationTapped() = selectFromList(WaypointSelection(WaypointSelection.Type.DESTINATION))
+
+    fun onWaypointTapped(index: Int) = selectFromList(WaypointSelection(WaypointSelection.Type.WAYPOINT, index))
+
+    /** Opening the collapsed waypoints shows them all. */
+    fun onSkippedWaypointsOpened() = resetWaypointsCollapsed()
+
+    private fun selectFromList(selection: WaypointSelection) {
+        selection.source = WaypointSelection.Source.LIST
+        mapViewModel.toggleWaypointSelection(selection)
     }
 
     /**
