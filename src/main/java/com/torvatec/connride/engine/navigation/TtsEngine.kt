@@ -144,7 +144,7 @@ class TtsEngine : BaseEngine(), TextToSpeech.OnInitListener, AudioPlayback.Playb
             // Only the latest request's utterance hands audio focus back. An earlier id that ends
             // after being flushed by QUEUE_FLUSH does not post Stop, so focus stays held for the
             // newer announcement.
-            if(requestId.toString() == utteranceId && IccInfo.isEnabled() && RidingInfo.getCurrentBike() != null) {
+            if(requestId.toString() == utteranceId && IccInfo.enabled && RidingInfo.currentBike != null) {
                 logFine(LOGGER) { "return of audio focus" }
                 EventBus.post(Event(EventType.EVENT_TYPE_NAVIGATION_AUDIO_FOCUS_REQUEST, ManeuverAnnouncementRequest.ManeuverAnnouncementRequest_Stop))
             }
@@ -165,7 +165,7 @@ class TtsEngine : BaseEngine(), TextToSpeech.OnInitListener, AudioPlayback.Playb
         initTts()
         // This runs after initTts, so maneuverSource has been fetched before the observer is
         // attached.
-        ThreadUtils.post { maneuverSource?.maneuverAnnouncementReplyLiveData?.observeForever(replyObserver) }
+        ThreadUtils.post { maneuverSource?.getManeuverAnnouncementReplyLiveData()?.observeForever(replyObserver) }
     }
 
     override fun onPause2() {
@@ -181,7 +181,7 @@ class TtsEngine : BaseEngine(), TextToSpeech.OnInitListener, AudioPlayback.Playb
         coroutineContext.cancelChildren()
         isReady = false
 
-        ThreadUtils.post { maneuverSource?.maneuverAnnouncementReplyLiveData?.removeObserver(replyObserver) }
+        ThreadUtils.post { maneuverSource?.getManeuverAnnouncementReplyLiveData()?.removeObserver(replyObserver) }
         super.onPause2()
 
     }
@@ -337,10 +337,10 @@ class TtsEngine : BaseEngine(), TextToSpeech.OnInitListener, AudioPlayback.Playb
             pendingMessage = message
             // Audio focus is negotiated only with an enabled ICC and a known bike. Otherwise
             // playback is requested directly.
-            if (IccInfo.isEnabled() && IccInfo.getBike() != null) {
+            if (IccInfo.enabled && IccInfo.bike != null) {
                 EventBus.post(Event(EventType.EVENT_TYPE_NAVIGATION_AUDIO_FOCUS_REQUEST, ManeuverAnnouncementRequest.ManeuverAnnouncementRequest_Start))
 
-                val reply: ManeuverAnnouncementReply? = maneuverSource?.maneuverAnnouncementReplyLiveData?.value
+                val reply: ManeuverAnnouncementReply? = maneuverSource?.getManeuverAnnouncementReplyLiveData()?.value
 
                 // Only a cached SourceReady starts playback at once. Any other value, including
                 // PhoneCallActive, waits for the observer or the timeout.

@@ -193,11 +193,11 @@ abstract class BaseMapFragment : TabChildFragment(), KoinComponent, CoroutineSco
             LOGGER.fine("Requesting background location permission")
             backgroundPermissionRequest.request(
                 this,
-                onPermissionGranted = {
+                granted = {
                     LOGGER.fine("Background location permission granted")
                     unlockMapInteraction()
                 },
-                onPermissionDenied = { _, rationaleSuggested ->
+                denied = { _, rationaleSuggested ->
                     LOGGER.fine("Background location permission denied, shouldShowRationale=$rationaleSuggested")
                     unlockMapInteraction()
                 }
@@ -210,7 +210,7 @@ abstract class BaseMapFragment : TabChildFragment(), KoinComponent, CoroutineSco
             if (onFirstVisit) { { showLocationPermissionRationale() } } else null
         locationPermissionRequest.request(
             this,
-            onPermissionGranted = {
+            granted = {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q &&
                     !backgroundPermissionRequested &&
                     !backgroundPermissionRequest.permission.isGranted() &&
@@ -221,8 +221,8 @@ abstract class BaseMapFragment : TabChildFragment(), KoinComponent, CoroutineSco
                     unlockMapInteraction()
                 }
             },
-            requestRationale = showRationaleCallback,
-            onPermissionDenied = { _, isFirstRequestDenied ->
+            rationale = showRationaleCallback,
+            denied = { _, isFirstRequestDenied ->
                 if (isFirstRequestDenied) {
                     LOGGER.fine("Location permission denied, show rationale")
                     showLocationPermissionRationale()

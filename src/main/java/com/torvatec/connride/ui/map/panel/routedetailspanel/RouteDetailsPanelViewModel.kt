@@ -4,6 +4,7 @@ import android.view.View.INVISIBLE
 import android.view.View.VISIBLE
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.NonNullLiveData
 import androidx.lifecycle.asNonNull
 import androidx.lifecycle.mapToNonNull
@@ -65,6 +66,9 @@ class RouteDetailsPanelViewModel(
     val waypointSelection: MediatorLiveData<WaypointSelection?> = mapViewModel.waypointSelection
 
     val isWaypointsCollapsed = c0(false)
+
+    /** Whether the panel can still be pulled up further; the panel sets it as it slides. */
+    val expandable: MutableLiveData<Boolean> = MutableLiveData(false)
     val listeners: MutableList<PanelLifecycleListener> = arrayListOf()
 
     private val isCalculationInProgress = routePlanningState.mapToNonNullOnChange { it?.isInProgress == true }
