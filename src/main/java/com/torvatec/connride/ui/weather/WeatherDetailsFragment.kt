@@ -90,8 +90,7 @@ class WeatherDetailsFragment : TabChildFragment(), CoroutineScope {
                 swipeRefreshLayout.isRefreshing = false
                 // Toasts are skipped when the layout has no context to build them from.
                 if (swipeRefreshLayout.context != null) {
-                    // This when has no else branch, so a result of any type not listed shows no
-                    // toast.
+                    // A result of any type not listed shows no toast.
                     when (weatherResult) {
                         is WeatherResult.Loading -> {
                             Toast.makeText(swipeRefreshLayout.context, swipeRefreshLayout.context.getString(StringResources.weather_loading), Toast.LENGTH_SHORT)
@@ -109,6 +108,7 @@ class WeatherDetailsFragment : TabChildFragment(), CoroutineScope {
                             Toast.makeText(swipeRefreshLayout.context, swipeRefreshLayout.context.getString(StringResources.weather_empty), Toast.LENGTH_SHORT)
                                     .show()
                         }
+                        else -> Unit
                     }
                 }
             }
