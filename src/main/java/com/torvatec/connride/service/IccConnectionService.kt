@@ -327,7 +327,7 @@ class IccConnectionService : android.app.Service(),
         // The first notification may be built before largeIcon is loaded. In that case it shows no
         // large icon until the next update.
         launch {
-            largeIcon = ImageUtil.loadLargeIcon(this@IccConnectionService)
+            largeIcon = ImageUtil.drawableToBitmap(this@IccConnectionService, com.torvatec.connride.R.drawable.notification_large_icon)
         }
         // This must run soon after creation because the service may have been started with
         // startForegroundService.

@@ -75,9 +75,13 @@ abstract class BaseActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        if (shouldHideStatusBar()) window.addFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN)
         // Tied to this activity's lifecycle, so toast updates arrive only while it is started.
         toastMessageService.currentToastLiveData.observe(this, Observer { toast -> onToastPairChanged(toast) })
     }
+
+    /** Whether the screen runs full screen, without the status bar. */
+    open fun shouldHideStatusBar() = false
 
     override fun onDestroy() {
         unregisterActivity()

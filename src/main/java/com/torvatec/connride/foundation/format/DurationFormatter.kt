@@ -43,6 +43,19 @@ class DurationFormatter(private val resources: Resources) {
             } ?: fallbackValue
 
     /**
+     * Formats a duration in milliseconds as its largest non-zero parts (days, hours, minutes,
+     * seconds), at most [maxTokenCount] of them, e.g. `1 h 5 min`; [abbreviated] drops the space
+     * between number and unit.
+     */
+    fun format(duration: Long, maxTokenCount: Int, abbreviated: Boolean): String {
+        val seconds = duration / 1000
+        val parts = listOf(seconds / 86400 to StringResources.SID_CE_CR_APP_UNIT_DAY, seconds / 3600 % 24 to StringResources.SID_CE_CR_APP_UNIT_HOUR,
+                seconds / 60 % 60 to StringResources.SID_CE_CR_APP_UNIT_MINUTE, seconds % 60 to StringResources.SID_CE_CR_APP_UNIT_SECOND)
+        return parts.dropWhile { it.first == 0L }.take(maxTokenCount).ifEmpty { parts.takeLast(1) }
+                .joinToString(" ") { "${it.first}${if (abbreviated) "" else " "}${resources.getString(it.second)}" }
+    }
+
+    /**
      * Formats the given duration in milliseconds in the format `hh:mm h`, e.g. `01:33 h` for a
      * remaining driving time of 93 min. The duration is rounded to the nearest minute and its
      * absolute value is shown.

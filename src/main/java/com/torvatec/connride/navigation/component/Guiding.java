@@ -82,6 +82,16 @@ public abstract class Guiding extends NavigationComponent {
         public void setDistanceToNextWaypoint(final int distance) { this.distanceToNextWaypoint = distance; }
         public int getLastReachedStep() { return lastReachedStep; }
         public void setLastReachedStep(final int lastReachedStep) { this.lastReachedStep = lastReachedStep; }
+        /** Index of the last waypoint of the route that the guidance has passed, 0 before the first. */
+        public int getActiveRouteIndex() {
+            int index = 0;
+            if (route != null) {
+                for (final com.torvatec.connride.navigation.model.WaypointInfo info : route.getWaypointInfos()) {
+                    if (info.getEndDistanceFromStart() <= routeOffset) index = info.getIndex();
+                }
+            }
+            return index;
+        }
     }
 
     private static Guiding instance;
@@ -137,6 +147,11 @@ public abstract class Guiding extends NavigationComponent {
             }
         }
         return passed - 1;
+    }
+
+    /** The routing engine's handle of the route being guided, null without one. */
+    public Long currentRouteId() {
+        return activeRoute == null ? null : activeRoute.routeHandle();
     }
 
     public boolean isRunning() {

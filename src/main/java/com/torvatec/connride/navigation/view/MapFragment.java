@@ -47,6 +47,8 @@ public abstract class MapFragment extends Fragment {
   private boolean autoZoom;
   private boolean showTraffic;
   private boolean showCompass;
+  private boolean showReachableRange;
+  private boolean myLocationVisible;
   private PositioningMode positioningMode;
   private MapScheme mapScheme;
   private InteractionMode interactionMode;
@@ -503,6 +505,34 @@ public abstract class MapFragment extends Fragment {
    */
   public boolean isShowCompass() {
     return showCompass;
+  }
+
+  /** Whether the map shows the range that the bike can still reach. */
+  public void setShowReachableRange(final boolean show) {
+    showReachableRange = show;
+  }
+
+  public boolean getShowReachableRange() {
+    return showReachableRange;
+  }
+
+  /** Whether the map shows the rider's own position. */
+  public void setMyLocationVisible(final boolean visible) {
+    myLocationVisible = visible;
+  }
+
+  public boolean isMyLocationVisible() {
+    return myLocationVisible;
+  }
+
+  /** Zooms in by one level, animated. */
+  public void zoomIn() {
+    setZoomLevel(getZoomLevel() + 1);
+  }
+
+  /** Zooms out by one level, animated. */
+  public void zoomOut() {
+    setZoomLevel(getZoomLevel() - 1);
   }
 
   /**

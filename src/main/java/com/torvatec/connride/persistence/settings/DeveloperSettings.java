@@ -148,6 +148,11 @@ public class DeveloperSettings {
         return navigationModeInverse;
     }
 
+    /** True while guidance runs simulated, i.e. navigation mode is off. */
+    public static NonNullLiveData<Boolean> observeIsSimulatedNavigation() {
+        return navigationModeInverse;
+    }
+
     public static NonNullLiveData<Boolean> getShowMapSafeAreaOverlay() {
         return showMapSafeAreaOverlay;
     }

@@ -41,6 +41,15 @@ interface IMapSettings {
     fun setShowFavoritesOnMap(show: Boolean)
 
     val locale: Locale?
+
+    val nightMode: NonNullLiveData<Boolean>
+
+    fun setNightMode(enable: Boolean)
+
+    fun observeLockScreenEnabled(): NonNullLiveData<Boolean>
+
+    /** True while the map takes the system's [locale]. */
+    fun observeMapLocaleChanged(): NonNullLiveData<Boolean>
     var isUseSystemLanguage: Boolean
 
     enum class MapSchemeSetting {

@@ -148,6 +148,14 @@ class MapSettingsImpl(
     override val locale: Locale?
         get() = if (isUseSystemLanguage) Locale.getDefault() else null
 
+    override val nightMode: NonNullLiveData<Boolean> = SharedPreferencesLiveData(sharedPrefsController, SETTING_NIGHT_MODE, false)
+
+    override fun setNightMode(enable: Boolean) = sharedPrefsController.putBoolean(SETTING_NIGHT_MODE, enable)
+
+    override fun observeLockScreenEnabled(): NonNullLiveData<Boolean> = SharedPreferencesLiveData(sharedPrefsController, SETTING_LOCK_SCREEN_ENABLED, true)
+
+    override fun observeMapLocaleChanged(): NonNullLiveData<Boolean> = useSystemLanguageSetting
+
     override var isUseSystemLanguage: Boolean
         get() = sharedPrefsController.getBoolean(SETTING_LANGUAGE_USE_SYSTEM, true)
         set(useSystemLanguage) {
@@ -190,6 +198,8 @@ class MapSettingsImpl(
         private const val SETTING_MAP_SHOW_REACHABLE_RANGE = "map_show_reachable_range"
         private const val SETTING_LANGUAGE_USE_SYSTEM = "map_uses_system_language"
         private const val SETTING_TRAFFIC_ENABLED = "map_traffic_enabled"
+        private const val SETTING_NIGHT_MODE = "map_night_mode"
+        private const val SETTING_LOCK_SCREEN_ENABLED = "map_lock_screen_enabled"
         private const val SETTING_LOCK_SCREEN_MAP_SCHEME = "map_lock_screen_map_scheme"
         private const val SETTING_LOCK_SCREEN_CAMERA_MODE = "map_lock_screen_camera_mode"
         private const val SETTING_LOCK_SCREEN_ORIENTATION = "app_settings_lock_screen_orientation"

@@ -103,7 +103,7 @@ class LockScreenActivity : BaseActivity(), EventListener, LockScreenCallbacks {
             // Skips the start while an instance is resumed. REORDER_TO_FRONT brings an existing
             // paused instance forward instead of stacking a new one.
             if (!WelviTixApplication.instance
-                    .resumedActivityClasses
+                    .getResumedActivityClasses()
                     .contains(LockScreenActivity::class.java.name)
             ) {
                 Intent(context, LockScreenActivity::class.java).apply {
@@ -149,7 +149,7 @@ class LockScreenActivity : BaseActivity(), EventListener, LockScreenCallbacks {
             locale?.let {
                 val mapFragment = activity.mapFragment
                 if (mapFragment?.isMapLocked == true) {
-                    activity.mapFragment?.locale = it
+                    activity.mapFragment?.setLocale(it)
                 }
             }
         }
@@ -320,7 +320,7 @@ class LockScreenActivity : BaseActivity(), EventListener, LockScreenCallbacks {
     }
 
     private fun setupMapFragment(mapFragment: MapFragment) {
-        val lastPosition = AppSettings.lastPosition
+        val lastPosition = AppSettings.getLastPosition()
         // Animates over 2400 ms to the stored last position, keeping the current zoom. If there is
         // no valid stored position, it only animates the camera.
         if (lastPosition != null && lastPosition.isValid()) {
@@ -330,14 +330,14 @@ class LockScreenActivity : BaseActivity(), EventListener, LockScreenCallbacks {
         }
         applyMapPadding(mapFragment, false)
         updateCameraModeLabel(mapFragment.cameraMode)
-        mapFragment.isTrafficVisible = false
+        mapFragment.setTrafficVisible(false)
         mapFragment.isAutoZoom = true
         mapFragment.positioningMode = MapFragment.PositioningMode.REAL
         mapFragment.cameraMode = viewModel.cameraMode.value
         mapFragment.isMyLocationVisible = true
         mapFragment.mapScheme = viewModel.mapScheme.value ?: MapFragment.MapScheme.MAP_SCHEME_DEFAULT
         mapFragment.isShowCompass = true
-        mapFragment.isScaleBarVisible = false
+        mapFragment.setScaleBarVisible(false)
         mapFragment.isShowTraffic = viewModel.showTraffic.value
         // The current value is applied first. The observer then keeps the range in sync for the
         // activity's lifetime.

@@ -68,7 +68,7 @@ class LockScreenViewModel internal constructor(
     val unlockTrigger: c0<Boolean> = c0(false)
     val mapScheme: LiveData<MapFragment.MapScheme> = MapSchemeLiveData(mapSettings.lockScreenMapScheme, locationRepository)
     val simulatedNavigation: NonNullLiveData<Boolean> = DeveloperSettings.observeIsSimulatedNavigation()
-    val markerIds = MapMarkersHelper.observePassedWaypointIndices(guidingRepository)
+    val markerIds = MapMarkersHelper.observeCurrentPassedWaypointIndices(guidingRepository)
     /**
      * A missing position becomes null, and repeated equal values are not re-emitted.
      */
@@ -81,11 +81,11 @@ class LockScreenViewModel internal constructor(
         guidingRepository.routeLiveData
 
         val nextWaypoint = guidingRepository.guidingStateLiveData.map { guidingState ->
-            guidingState?.route?.firstWaypointPosition(guidingState.waypointIndex)
+            guidingState?.route?.firstWaypointPosition(guidingState.activeRouteIndex)
         }.distinctUntilChanged()
 
         val nextManeuver = guidingRepository.guidingStateLiveData.map { guidingState ->
-            guidingState?.route?.getIntersectionManeuver(guidingState.waypointIndex+1, true)
+            guidingState?.route?.maneuverAt(guidingState.activeRouteIndex+1, true)
         }.distinctUntilChanged()
     }
 
@@ -115,7 +115,7 @@ class LockScreenViewModel internal constructor(
     }
     fun onOpenMapProjection() {
         // Set before the delegate call, and even when no delegate is attached.
-        AnalyticsContext.setStartTrigger(AnalyticsContext.MapProjectionStartTrigger.LOCKSCREEN)
+        AnalyticsContext.startTrigger = AnalyticsContext.MapProjectionStartTrigger.LOCKSCREEN
         delegate?.openMapProjection()
     }
     fun onShowNavigation() {

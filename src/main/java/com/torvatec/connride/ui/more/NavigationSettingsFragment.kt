@@ -95,7 +95,7 @@ class NavigationSettingsFragment : TabChildToolbarFragment() {
     }
 
     fun saveSwitchState(newSwitchState: Boolean) {
-        AppSettings.audioGuidanceDuringPhoneCallEnabled = newSwitchState
+        AppSettings.setAudioGuidanceDuringPhoneCallEnabled(newSwitchState)
     }
 
     /**
@@ -103,7 +103,7 @@ class NavigationSettingsFragment : TabChildToolbarFragment() {
      */
     fun onSwitchChanged(newSwitchState: Boolean) {
         binding.audioGuidanceDuringPhoneCallSwitch.switchView.isEnabled = newSwitchState
-        AppSettings.audioGuidanceEnabled = newSwitchState
+        AppSettings.setAudioGuidanceEnabled(newSwitchState)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

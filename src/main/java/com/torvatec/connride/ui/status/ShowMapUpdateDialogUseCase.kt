@@ -5,9 +5,9 @@ import androidx.lifecycle.LiveData
 import com.torvatec.connride.AppResources
 import com.torvatec.connride.StringResources
 import com.torvatec.connride.data.MapInfoSource
-import com.torvatec.connride.livedata.map2
+import com.torvatec.connride.livedata.mapNotNull
 import com.torvatec.connride.navigation.model.MapUpdateInfo
-import com.torvatec.connride.persistence.settings.AppSettings
+import com.torvatec.connride.persistence.settings.AppSettings2
 import com.torvatec.connride.ui.dialog.PopupDialogFragment
 import com.torvatec.connride.ui.more.downloadmaps.DownloadMapsFragment
 import com.torvatec.connride.ui.more.downloadmaps.update.UpdateMapsFragment
@@ -20,12 +20,12 @@ import org.joda.time.Duration
 private const val DIALOG_TAG = "ShowBaseMapUpdateDialogUseCase"
 
 class ShowMapUpdateDialogUseCase(
-    private val appSettings: AppSettings,
+    private val appSettings: AppSettings2,
     mapInfoRepository: MapInfoSource
 ) {
     private val mapUpdateInfoLiveData: LiveData<MapUpdateInfo> = mapInfoRepository
         .mapInfoLiveData
-        .map2 { mapInfo -> mapInfo.toMapUpdateInfo() }
+        .mapNotNull { mapInfo -> mapInfo }
 
     val mapUpdateInfo: LiveData<MapUpdateInfo>
         get() = mapUpdateInfoLiveData

@@ -79,7 +79,7 @@ class StatusFragment : TabChildToolbarFragment(), EventBus.EventListener {
      */
     private val conhubLiveData: LiveData<ConHubSettings> =
         if (Features.isFeatureEnabled(FeatureId.CONHUB)) {
-            ConHubFacade.instance.stateLiveData
+            ConHubFacade.instance.getStateLiveData()
         } else
             MutableLiveData<ConHubSettings>()
 

@@ -38,9 +38,9 @@ class NavigationSettingsViewModel(
     val useDefaultSettings: c0<Boolean> = c0(false)
 
     // Voice Guidance
-    val autoRecalculateSetting = AppSettings.considerTrafficSetting
-    val voiceGuidanceSetting = AppSettings.audioGuidanceEnabledSetting
-    val trafficInfoSetting = AppSettings.audioGuidanceDuringPhoneCallSetting
+    val autoRecalculateSetting = AppSettings.getConsiderTrafficSetting()
+    val voiceGuidanceSetting = AppSettings.getAudioGuidanceEnabledSetting()
+    val trafficInfoSetting = AppSettings.getAudioGuidanceDuringPhoneCallSetting()
     val sliderEnabled = ObservableBoolean(false)
 
     /** Whether the settings were opened from the map (turn by turn), which takes the alternate theme. */
@@ -107,7 +107,7 @@ class NavigationSettingsViewModel(
 
     fun playVolumeTestAudio(context: Context) {
         // The context is needed to resolve the test message string before it is spoken.
-        TtsEngine.instance.speakTestInstruction(context, context.getString(StringResources.VOLUME_TEST_AUDIO_MESSAGE))
+        TtsEngine.getOrCreate().speakTestInstruction(context, context.getString(StringResources.VOLUME_TEST_AUDIO_MESSAGE))
     }
 
     fun setAudioGuidanceAmount(setting: AudioGuidanceAmount, isChecked: Boolean) {
@@ -144,7 +144,7 @@ class NavigationSettingsViewModel(
         if (useDefaultSettings.value) {
             routeSettingsUseCase.setAvoidUnpavedRoads(isChecked, this)
         } else {
-            defaultRouteSettings.setAvoidUnpavedRoads(isChecked, this)
+            defaultRouteSettings.setAvoidDirtRoad(isChecked, this)
         }
     }
     fun setFerryAvoidance(isChecked: Boolean) {

@@ -13,4 +13,14 @@ open class RouteCalculation {
     }
 
     fun isCancelled(): Boolean = cancelled
+
+    @Volatile
+    private var finished = false
+
+    /** True once every route of the calculation has been reported. */
+    fun isFinished(): Boolean = finished
+
+    fun finish() {
+        finished = true
+    }
 }

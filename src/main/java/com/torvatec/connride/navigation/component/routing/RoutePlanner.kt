@@ -106,6 +106,7 @@ abstract class RoutePlanner : RouteCalculator() {
                         currentCalculation: RouteCalculation, currentOption: RouteCalculationOptions ->
                         removeFirstCalculation(calculated, routeCalculations)
                         if (remainingOptions.isEmpty()) {
+                            routeCalculation.finish()
                             notifyRouteCalculationFinished(currentCalculation, currentOption, listener)
                         }
                         startCalculations(routeCalculation, routeCalculations, remainingOptions, listener)

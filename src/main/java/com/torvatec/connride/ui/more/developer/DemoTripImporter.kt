@@ -18,14 +18,14 @@ class DemoTripImporter(private val context: Context, private val welviTixDatabas
      * settings refreshed.
      */
     private fun findOrCreateVehicle(): Bike {
-        val existingBike = welviTixDatabaseController.database.bikeDao().getFirstBike()
+        val existingBike = welviTixDatabaseController.database.bikeDao().getAllBikes().firstOrNull()
         return if (existingBike != null) {
             existingBike
         } else {
-            val newBike = DummyDataGenerator.instance.createRandomBike(VehicleType.VehicleType_1.value())
-            val createdBike = welviTixDatabaseController.database.bikeDao().insertBike(newBike)
+            val newBike = DummyDataGenerator.createRandomBike(VehicleType.VehicleType_1.value())
+            val createdBike = welviTixDatabaseController.database.bikeDao().duplicateBike(newBike)
 
-            TrialSettings.instanceLazy.updateTrialSettings()
+            TrialSettings.instance.updateTrialSettings()
 
             createdBike
         }

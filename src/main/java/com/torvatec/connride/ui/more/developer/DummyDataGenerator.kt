@@ -332,7 +332,7 @@ object DummyDataGenerator : KoinComponent {
 	private fun loadOrCreateBike(): Bike {
 		// Trial settings are updated only when a new bike had to be inserted.
 		val getOrCreateBike = get<BikeDao>().getActiveBike() ?: insertRandomBike().also {
-			TrialSettings.getInstance().updateTrialSettings()
+			TrialSettings.instance.updateTrialSettings()
 		}
 		return getOrCreateBike
 	}

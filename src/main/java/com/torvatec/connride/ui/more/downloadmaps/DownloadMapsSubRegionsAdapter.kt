@@ -199,7 +199,7 @@ class DownloadMapsSubRegionsAdapter : RecyclerView.Adapter<DownloadMapsSubRegion
             // cancels it. Other states do nothing.
             when (region.state) {
                 MapRegionState.NOT_INSTALLED, MapRegionState.INSTALLATION_FAILED -> {
-                    AnalyticsContext.setMapProjectionActive(false)
+                    AnalyticsContext.mapProjectionActive = false
                     MapLoaderService.installRegion(region)
                 }
                 MapRegionState.FETCHING -> MapLoaderService.cancelFetch(region)

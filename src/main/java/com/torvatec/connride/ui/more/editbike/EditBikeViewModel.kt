@@ -74,7 +74,7 @@ class EditBikeViewModel(
             // defined colors, selectedColor ends up empty.
             selectedColor = (daoBike?.color ?: daoBike?.let {
                 val defaultColor = BikeDescription.instance.getColors(it.vehicleType)?.firstOrNull()
-                bikeDao.updateBikeNickname(bikeId, defaultColor)
+                defaultColor?.let { color -> bikeDao.updateBikeNickname(bikeId, color) }
                 defaultColor
             }).orEmpty()
             vehicleInfoUseCase.deleteImage(bikeId, selectedColor)

@@ -74,7 +74,7 @@ class PermissionSettingsViewModel(appSettings: AppSettings2) : DelegatingViewMod
     }
 
     fun checkOverlayPermission() {
-        if (!PermissionsUtil.isOverlayGranted(connectedApplication)) {
+        if (!PermissionsUtil.canDrawOverlays(connectedApplication)) {
             delegate?.showOverlayExplanation()
         } else {
             delegate?.openOverlaySettings()
@@ -90,7 +90,7 @@ class PermissionSettingsViewModel(appSettings: AppSettings2) : DelegatingViewMod
         batteryOptimization.value = powerManager.isIgnoringBatteryOptimizations(connectedApplication.packageName)
         contacts.value = Permission.CONTACTS.isGranted()
         storage.value = READ_EXTERNAL_STORAGE.isGranted()
-        overlay.value = PermissionsUtil.isOverlayGranted(context)
+        overlay.value = PermissionsUtil.canDrawOverlays(context)
     }
 
     /**

@@ -207,9 +207,9 @@ class ProfileCollectionsFragment : TabChildToolbarFragment(), ProfileCollections
         // confirmAction never runs.
         context
             ?.let { ctx ->
-                DialogFactory.createConfirmDialogWithOk(ctx, message, confirmAction)
+                DialogFactory.run { ctx.createConfirmDialogWithOk(message, confirmAction) }
                     ?.let { dialogFragment ->
-                        dialogFragment.show()
+                        dialogFragment.showInActivity(ctx)
                     }
             }
     }

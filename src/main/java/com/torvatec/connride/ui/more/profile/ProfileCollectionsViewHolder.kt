@@ -47,8 +47,8 @@ class ProfileCollectionsViewHolder(private val binding: ProfileCollectionsItemBi
         viewModel.swipeLeftIconTint.observeForever(swipeIconObserver)
     }
 
-    /** Applies the tint of the view model to the left swipe icon. */
-    private val swipeIconObserver = Observer<Int> { setColorFilterRes(binding.swipeIconLeft, it) }
+    /** Applies the tint of the view model to the left swipe icon, the icon of the row's delete button. */
+    private val swipeIconObserver = Observer<Int> { (binding.deleteCollectionButtonContainer.getChildAt(0) as? android.widget.ImageView)?.setColorFilterRes(it) }
 
     override fun closeSwipe() {
         binding.collectionsSwipeLayout.animateReset()

@@ -17,7 +17,7 @@ internal class RecordedTripCollectionsItemViewModel(
     trip.id,
     trip.profileCollectionsItemDescription,
     DrawableRes.icRecordedTrip,
-    if (trip.isFavorite) ColorRes.favoriteActive else ColorRes.favoriteInactive
+    if (trip.favorite) ColorRes.favoriteActive else ColorRes.favoriteInactive
 ) {
 
     /**
@@ -36,7 +36,7 @@ internal class RecordedTripCollectionsItemViewModel(
         // Runs in the parent's scope, so the swipe closes only after the update finishes and the
         // work stops if the parent is cleared.
         parentViewModel.viewModelScope.launch {
-            parentViewModel.favoriteTripUseCase.updateFavorite(trip, !trip.isFavorite)
+            parentViewModel.favoriteTripUseCase.updateFavorite(trip, !trip.favorite)
             actions?.closeSwipe()
         }
     }

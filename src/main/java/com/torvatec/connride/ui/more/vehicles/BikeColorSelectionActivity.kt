@@ -70,10 +70,10 @@ class BikeColorSelectionActivity : ToolbarActivity() {
         bike?.let { bike ->
             if (selectedColor != bike.color) {
                 databaseController.launchInTransaction(
-                    action = {
+                    body = {
                         bikeDao.updateBikeNickname(
-                            bikeId = bike.id,
-                            color = selectedColor
+                            bike.id,
+                            selectedColor
                         )
                     },
                     completion = {

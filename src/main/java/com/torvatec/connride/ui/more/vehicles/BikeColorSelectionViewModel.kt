@@ -28,7 +28,7 @@ class BikeColorSelectionViewModel(
     /**
      * A missing bike yields a null name.
      */
-    val bikeModelName: LiveData<String?> = getBikeUseCase.bikeLiveDataById(bikeId).map2 { bike ->
+    val bikeModelName: LiveData<String?> = getBikeUseCase.execute(bikeId).map2 { bike ->
         return@map2 bike?.let {
             BikeDescription.getInstance().getName( bike.vehicleType)
         }

@@ -33,7 +33,7 @@ class VehiclesViewModel internal constructor(
         // postValue is used because this runs on the IO dispatcher, not the main thread.
         viewModelScope.launch(Dispatchers.IO) {
             deleting.postValue(true)
-            deleteBikeUseCase.execute(bike)
+            deleteBikeUseCase.deleteBike(bike)
             deleting.postValue(false)
         }
     }

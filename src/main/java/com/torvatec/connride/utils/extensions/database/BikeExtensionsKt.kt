@@ -12,6 +12,17 @@ private const val MIN_RANGE_METERS = 10_000
 
 fun Bike.hasCustomName() = getDescription() != name
 
+/**
+ * The model year that the tenth character of the VIN encodes (A to Y, then 1 to 9, in a 30-year
+ * cycle from 1980), the latest that is not after next year; null without a readable VIN.
+ */
+fun Bike.getModelYear(): Int? {
+    val index = vin?.getOrNull(9)?.let { "ABCDEFGHJKLMNPRSTVWXY123456789".indexOf(it.uppercaseChar()) } ?: -1
+    if (index < 0) return null
+    val latest = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) + 1
+    return 1980 + index + (latest - 1980 - index) / 30 * 30
+}
+
 fun Bike.getDisplayName() = if (name.isNullOrBlank()) getDescription() else name
 
 fun Bike.getDescriptionName() = BikeDescription.getInstance().getTypeKey(vehicleType)

@@ -19,7 +19,7 @@ import com.torvatec.connride.ui.widget.ToastMessage
 import com.torvatec.connride.ui.widget.ToastMessageService
 import com.torvatec.connride.utils.AudioRecorder
 import com.torvatec.connride.utils.log.DebugLogger
-import com.torvatec.connride.utils.log.LogFileManager
+import com.torvatec.connride.utils.log.LogFiles
 import java.util.logging.Logger
 import kotlin.concurrent.thread
 
@@ -111,7 +111,7 @@ class NavigationMenu constructor(private val navigationApp: NavigationApp) :
         updateItem(debugLogMarkerWithAudioItem)
         thread {
             with(navigationApp.context) {
-                val file = LogFileManager.getLogFile(this)
+                val file = LogFiles.createLogFile(this, "audio", "marker", "3gp")
 
                 // Resource id 0 makes NavigationApp.getString use the plain text, so the log file
                 // name is shown while recording.
@@ -128,7 +128,7 @@ class NavigationMenu constructor(private val navigationApp: NavigationApp) :
                     type = ToastMessageService.ToastMessageType.DEBUG_MESSAGE
                 )
 
-                AudioRecorder.record(
+                AudioRecorder.start(
                     file = file,
                     listener = object : AudioRecorder.RecordingListener {
                         override fun onStarted(duration: Int) {

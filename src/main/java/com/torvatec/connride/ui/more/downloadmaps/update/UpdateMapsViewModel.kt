@@ -89,7 +89,7 @@ class UpdateMapsViewModel(
     fun updateMapRegion(mapRegion: MapRegion) {
         val isBaseMapUpdate = mapInfo.value?.isBaseMapUpdate() == true
         // Set before branching, so it reflects the current info even when nothing is started.
-        AnalyticsContext.setMapProjectionActive(isBaseMapUpdate)
+        AnalyticsContext.mapProjectionActive = isBaseMapUpdate
         // During a base map update, id 0 replaces the whole base map rather than its sub-regions.
         if (mapRegion.id == 0) {
             if (isBaseMapUpdate) {

@@ -41,7 +41,7 @@ class PoiCategoriesMenu constructor(private val navigationApp: NavigationApp, ti
         }
         else {
             // Works on a copy of the parent's sub category list.
-            post { showCategories(ArrayList(parentCategory.subCategories), true) }
+            post { showCategories(ArrayList(parentCategory.children), true) }
         }
     }
 
@@ -66,7 +66,7 @@ class PoiCategoriesMenu constructor(private val navigationApp: NavigationApp, ti
 
                 // Leaf categories open the shared search results menu. Categories with children
                 // open the single sub menu, which is set up again on each selection.
-                if (category.subCategories.isEmpty()) {
+                if (category.children.isEmpty()) {
                     items.add(SubMenuItemModel(
                         text = category.name,
                         textResId = sid,
@@ -111,7 +111,7 @@ class PoiCategoriesMenu constructor(private val navigationApp: NavigationApp, ti
      */
     private fun setupSubMenu(subMenu: PoiCategoriesMenu, category: PoiCategory, titleResId: Int) {
         subMenu.titleResId = titleResId
-        subMenu.title = category.name
+        subMenu.title = category.name.orEmpty()
         subMenu.setLocationTypeAndRefresh(locationType, category)
     }
 }

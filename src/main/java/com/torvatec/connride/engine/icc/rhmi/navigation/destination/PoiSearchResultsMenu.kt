@@ -98,13 +98,13 @@ class PoiSearchResultsMenu constructor(private val navigationApp: NavigationApp)
             val items = ArrayList<SubMenuItemModel>(searchResults.size)
 
             for (searchResult in searchResults) {
-                val poi = searchResult.poi
+                val poi = searchResult.getPoi()
 
                 items.add(SubMenuItemModel(
                                 text = poi?.name ?: "-",
-                                subText = formatter.formatLabel(TripDistance.factory.ofMeters(searchResult.rank), units, 100),
+                                subText = formatter.formatValueInUnit(TripDistance.factory.ofMeters(searchResult.getRank()), units, 100),
                                 selectedListener = {
-                                    searchResult.poi?.let {
+                                    searchResult.getPoi()?.let {
                                         // Results without a POI show "-" and do nothing when
                                         // selected.
                                         val place = PlaceFactory.getInstance().fromPoi(it)
@@ -124,7 +124,7 @@ class PoiSearchResultsMenu constructor(private val navigationApp: NavigationApp)
     private fun searchAroundPosition(position: GeoPosition?, category: PoiCategory) {
         if (position != null) {
             // If no POI search component is available, no search runs and the loading item stays.
-            NavigationManager.getInstance().poiSearch?.searchAround(position, category,
+            NavigationManager.getInstance().poiSearch?.searchPoi(position, category,
                     DeveloperSettings.getExecutionMode(), DeveloperSettings.isOutsideOfMapSearchEnabled(),
                     20, searchListener)
         }
@@ -141,7 +141,7 @@ class PoiSearchResultsMenu constructor(private val navigationApp: NavigationApp)
             val routeId = guiding?.currentRouteId()
 
             NavigationManager.getInstance().poiSearch?.searchAlongRoute(route, category, routeId,
-                    route.length().toLong(), DeveloperSettings.getExecutionMode(),
+                    route.length.toLong(), DeveloperSettings.getExecutionMode(),
                     DeveloperSettings.isOutsideOfMapSearchEnabled(), 20, searchListener)
         }
         else {
@@ -154,15 +154,15 @@ class PoiSearchResultsMenu constructor(private val navigationApp: NavigationApp)
      * Errors and empty results both end in the "no results" item. The immediate flag is not used.
      */
     private val searchListener = object : PoiSearchListener {
-        override fun onSearchResults(searchResults: List<SearchResult>, immediate: Boolean) {
+        override fun onSearchResults(searchResults: MutableList<SearchResult>, immediate: Boolean) {
             showSearchResults(searchResults)
         }
 
-        override fun onSearchError(error: Error?) {
+        override fun onError(error: Error) {
             showSearchResults(emptyList())
         }
 
-        override fun onNoResults() {
+        override fun onAborted() {
             showSearchResults(emptyList())
         }
     }
