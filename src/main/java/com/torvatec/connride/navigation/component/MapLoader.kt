@@ -1,5 +1,6 @@
 package com.torvatec.connride.navigation.component
 
+import com.torvatec.connride.navigation.NavigationManager
 import com.torvatec.connride.navigation.model.GeoPosition
 import com.torvatec.connride.navigation.model.MapConfig
 import com.torvatec.connride.navigation.model.MapRegion
@@ -21,6 +22,41 @@ interface MapLoadListeners {
  * track, and their download, update and removal.
  */
 abstract class MapLoader : NavigationComponent() {
+
+    /** Why a region operation failed. */
+    enum class Error { INSTALLATION_FAILED }
+
+    /**
+     * The download screens' listener: the [MapLoadListeners] callbacks per region, an updatable
+     * region reported as updated.
+     */
+    interface MapRegionListener : MapLoadListeners {
+        fun onMapRegionQueued(region: MapRegion) {}
+        fun onMapRegionUpdated(region: MapRegion) {}
+        fun onMapRegionChanged(region: MapRegion) {}
+        fun onMapRegionInstalled(mapRegion: MapRegion) {}
+        fun onMapRegionRemoved(region: MapRegion) {}
+        fun onMapRegionsRefreshed() {}
+        fun onMapRegionFailed(mapRegion: MapRegion, error: Error) {}
+
+        override fun onMapRegionsChanged(mapLoader: MapLoader) = onMapRegionsRefreshed()
+        override fun onMapRegionChanged(mapLoader: MapLoader, mapRegion: MapRegion) =
+            if (mapRegion.state == MapRegionState.UPDATABLE) onMapRegionUpdated(mapRegion) else onMapRegionChanged(mapRegion)
+        override fun onMapRegionInstalled(mapLoader: MapLoader, mapRegion: MapRegion) = onMapRegionInstalled(mapRegion)
+        override fun onMapRegionInstallationFailed(mapLoader: MapLoader, mapRegion: MapRegion) =
+            onMapRegionFailed(mapRegion, Error.INSTALLATION_FAILED)
+        override fun onMapRegionUninstalled(mapLoader: MapLoader, mapRegion: MapRegion) = onMapRegionRemoved(mapRegion)
+    }
+
+    fun addMapRegionListener(listener: MapRegionListener) = addListener(listener)
+
+    fun removeMapRegionListener(listener: MapRegionListener) = removeListener(listener)
+
+    companion object {
+        /** The map loader of the navigation. */
+        @JvmStatic
+        fun getInstance(): MapLoader = NavigationManager.getInstance().mapLoader
+    }
 
     abstract fun addListener(listener: MapLoadListeners)
 

@@ -25,6 +25,7 @@ public abstract class MapRegion implements Parcelable {
     protected boolean mSelectable = true;
     protected Integer mParentId;
     protected Integer mInstallationError;
+    protected long mUpdateDownloadSize;
 
     protected MapRegion(final int id, final String name) {
         mId = id;
@@ -91,6 +92,28 @@ public abstract class MapRegion implements Parcelable {
 
     public List<MapRegion> getSubRegions() {
         return mSubRegions;
+    }
+
+    /** Makes the given regions the sub-regions; with linkParents each of them also takes this one as a parent. */
+    public void setSubRegions(final List<MapRegion> subRegions, final boolean linkParents) {
+        mSubRegions.clear();
+        mSubRegions.addAll(subRegions);
+        if (linkParents) {
+            for (final MapRegion subRegion : subRegions) subRegion.mParentRegions.add(this);
+        }
+    }
+
+    /** Size in bytes of the update, where one is asked for and known, else of the download. */
+    public long getSizeBytes(final boolean forUpdate) {
+        return forUpdate && mUpdateDownloadSize > 0 ? mUpdateDownloadSize : mDownloadSize;
+    }
+
+    public long getUpdateDownloadSizeBytes() {
+        return mUpdateDownloadSize;
+    }
+
+    public void setUpdateDownloadSizeBytes(final long size) {
+        mUpdateDownloadSize = size;
     }
 
     public List<MapRegion> getParentRegions() {

@@ -39,7 +39,7 @@ class MapSettingsViewModel(
      */
     val reachableRangeSettingVisible = electricVehicleUseCase.activeBikeIsElectricVehicle
         .combineNonNullValues(DeveloperSettings.isEnableEvFeaturesLiveData) { activeBikeIsElectricVehicle, evFeaturesEnabled ->
-            activeBikeIsElectricVehicle || evFeaturesEnabled
+            activeBikeIsElectricVehicle == true || evFeaturesEnabled
         }
 
     fun setCameraMode(cameraMode: MapFragment.CameraMode) {

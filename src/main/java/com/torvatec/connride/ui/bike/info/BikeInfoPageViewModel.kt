@@ -27,7 +27,7 @@ import com.torvatec.connride.livedata.map2
 import com.torvatec.connride.livedata.switchMap2
 import com.torvatec.connride.persistence.room.entity.Bike
 import com.torvatec.connride.persistence.room.entity.BikeImage
-import com.torvatec.connride.persistence.room.entity.Trip
+import com.torvatec.connride.persistence.room.entity.RecordedTrack
 import com.torvatec.connride.units.DistanceUnit
 import com.torvatec.connride.units.PressureUnit
 import com.torvatec.connride.usecase.execute
@@ -35,7 +35,7 @@ import com.torvatec.connride.repository.DistanceUnitSetting
 import com.torvatec.connride.repository.PressureUnitSetting
 import com.torvatec.connride.utils.extensions.database.getDescription
 import com.torvatec.connride.utils.extensions.database.isDefaultName
-import com.torvatec.connride.utils.extensions.database.isManufacturerBike
+import com.torvatec.connride.utils.extensions.database.isGenericBrandModel
 import java.text.SimpleDateFormat
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -62,7 +62,7 @@ class BikeInfoPageViewModel internal constructor(
     val isConnected: LiveData<Boolean> = connectedBikeId
         .map2 { it != null }
 
-    val bike: LiveData<Bike?> = getBikeUseCase.observeBikeById(bikeId)
+    val bike: LiveData<Bike?> = getBikeUseCase.execute(bikeId)
         .map2 {
             // Tire pressures are stored as bar floats, and readings that are missing or too low
             // become null. That null is what hides the tire section in showTirePressure. A missing
@@ -86,13 +86,13 @@ class BikeInfoPageViewModel internal constructor(
 
     val vehicleTypeName = bike.map2 { bike: Bike? ->
         val description = bike?.getDescription()
-        if (bike.isManufacturerBike()) null else description
+        if (bike.isGenericBrandModel()) null else description
     }
 
     /**
      * This picks the newest trip by creation time. It is null when the list is null or empty.
      */
-    private val lastTripDate = tripsForBikeUseCase.observeTracksForBike(bikeId).map2 { bikeTrips: List<Trip>? -> bikeTrips?.maxByOrNull { it.created }?.created }
+    private val lastTripDate = tripsForBikeUseCase.execute(bikeId).map2 { bikeTrips: List<RecordedTrack>? -> bikeTrips?.maxByOrNull { it.created }?.created }
 
     val distanceUnit: LiveData<DistanceUnit> = distanceUnitsChangedUseCase.execute()
 

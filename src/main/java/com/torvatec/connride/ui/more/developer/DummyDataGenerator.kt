@@ -167,8 +167,8 @@ object DummyDataGenerator : KoinComponent {
 							)
 						// Segments and points use the id of the returned track, not newTrack,
 						// whose id is 0.
-						var newRecordedTrack = recordedTrackDao.withComputedLength(newTrack)
-						var recordedTrackSegment = recordedTrackSegmentDao.withComputedLength(
+						var newRecordedTrack = recordedTrackDao.insertTrackWithId(newTrack)
+						var recordedTrackSegment = recordedTrackSegmentDao.insertSegmentWithId(
 							RecordedTrackSegment(id = 0L, trackId = newRecordedTrack.id))
 
 						// Add track points
@@ -188,38 +188,35 @@ object DummyDataGenerator : KoinComponent {
 							// second segment.
 							if (index == antiTripBreakIndex) {
 								// Create a new trip segment (anti trip)
-								recordedTrackSegment = recordedTrackSegmentDao.withComputedLength(
+								recordedTrackSegment = recordedTrackSegmentDao.insertSegmentWithId(
 									RecordedTrackSegment(id = 0L, trackId = newRecordedTrack.id))
 							}
 
 							trackpoints.add(
 								RecordedTrackPoint(
 									timestamp = Date(newRecordedTrack.created.time + index * 1000),
-									recordedTrackSegmentId = recordedTrackSegment.id,
-									latitude = position.latitude.toFloat(),
-									longitude = position.longitude.toFloat(),
-									altitudeInMeters = (sin(Math.toRadians(index.toDouble() / 3)) + 1).toFloat() * 500 + 50 + index,
-									speedInMetersPerSecond = position.speed.toFloat(),
-									distanceInMeters = totalDistance.toInt() + dataLogStartDistance, // Simulation of dataLog distance
+									segmentId = recordedTrackSegment.id,
+									positionRawLatitude = position.latitude.toFloat(),
+									positionRawLongitude = position.longitude.toFloat(),
+									positionRawElevation = (sin(Math.toRadians(index.toDouble() / 3)) + 1).toFloat() * 500 + 50 + index,
+									positionRawSpeed = position.speed.toFloat(),
+									ridingTotalMileage = totalDistance.toInt() + dataLogStartDistance, // Simulation of dataLog distance
 									// BatterySOC track
-									batterySOC = if (generateVdsData) abs(sin(Math.toRadians(index.toDouble())).toFloat()) * 100.0f else null,
+									energyEnergyLevel = if (generateVdsData) abs(sin(Math.toRadians(index.toDouble())).toFloat()) * 100.0f else null,
 									// InstantaneousRange Distance track
-									instantaneousRangeDistance = if (generateVdsData) totalDistance.toInt() else null,
-									// Power track.
-									power = if (generateVdsData) sin(Math.toRadians(index.toDouble())).toFloat() * 30 + (random.nextFloat() * 20) else null,
-									// TrimDeviation track
-									trimDeviation = if (generateVdsData) (sin(Math.toRadians(index.toDouble()))).toFloat() else null
+									energyRange = if (generateVdsData) totalDistance.toInt() else null,
+									// Power and trim deviation tracks have no column in the track point entity.
 								))
 
 							previousPosition = position
 						}
 						trackpoints.forEach {
-							recordedTrackPointDao.withComputedSequence(it)
+							recordedTrackPointDao.insertPointWithId(it)
 						}
 						val newImage = renderImageFile(context, "Image #$currentTrip", newRecordedTrack)
 						// The list always has points here, since every route keeps at least 151.
 						val newUpdatedImage = newImage.copy(timestamp = trackpoints.random().timestamp)
-						recordedTrackImageDao.withComputedSize(newUpdatedImage)
+						recordedTrackImageDao.insertImageWithId(newUpdatedImage)
 					}
 					updateProgress(currentTrip)
 				}
@@ -313,7 +310,6 @@ object DummyDataGenerator : KoinComponent {
             nextServiceRemainingDistance = 20 * 60 * 1000L,
             fuelLevel = fuelLevelValue,
             trip1 = 8540000L,
-            trip1Distance = 1255 * 100L, // 1255 km
             totalConnectedDistance = 18700 * 100L, // 18700 km
             remainingRange = fuelLevelValue * 200L * 10,
             tirePressureFront = 2.52f,

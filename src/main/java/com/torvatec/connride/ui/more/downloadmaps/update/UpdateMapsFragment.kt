@@ -131,7 +131,7 @@ class UpdateMapsFragment : TabChildToolbarFragment(), UpdateMapsViewModel.Update
     /**
      * Listener to react to map region updates.
      */
-    private inner class MapLoaderListener : MapLoader.MapRegionListener() {
+    private inner class MapLoaderListener : MapLoader.MapRegionListener {
 
         /**
          * Called when a map region has an update.
