@@ -110,6 +110,9 @@ class RoutePlanningUseCase(
     val optionsData: LiveData<RouteCalculationOptions?>
         get() = optionsMutableData
 
+    /** [progressLiveData] under the name the trip screens use. */
+    val planningState: NonNullLiveData<RoutePlanningProgress> get() = progressData
+
     val progressLiveData: NonNullLiveData<RoutePlanningProgress>
         get() = progressData
 
@@ -589,3 +592,6 @@ class RoutePlanningUseCase(
         }
     }
 }
+
+/** A planning holds waypoints once its options name any. */
+fun RoutePlanningUseCase.RoutePlanningProgress.hasWaypoints(): Boolean = routeCalculationOptions?.waypoints?.isNotEmpty() == true

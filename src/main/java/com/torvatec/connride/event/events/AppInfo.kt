@@ -37,6 +37,9 @@ object AppInfo: KoinComponent {
 	fun isNavigationActive() = navigationActive
 	fun isAudioFocusGranted(): Boolean = audioFocusGranted
 	fun isServiceForeground() = serviceForeground
+	/** Demo mode keeps the map status errors on screen; off unless a developer sets it. */
+	var demoMode = false
+	fun isDemoMode() = demoMode
 	@JvmStatic fun hasReadExternalStorage() = PermissionsUtil.hasPermission(PermissionsUtil.Permission.READ_EXTERNAL_STORAGE)
 
 	fun setLocationTracking(locationTracking: Boolean) {

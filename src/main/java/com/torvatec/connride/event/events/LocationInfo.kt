@@ -92,6 +92,8 @@ class LocationInfo(position: MapPosition) {
             return event?.let { it.data as LocationInfo }
         }
 
+        fun currentPosition(): GeoPosition = getCurrentPosition()
+
         @JvmStatic
         fun getCurrentPosition(): GeoPosition {
             val locationData = LocationInfo.getLocationInfo()

@@ -25,3 +25,10 @@ fun MapFragment.updateCamera(cameraMode: MapFragment.CameraMode? = null, autoZoo
     // setCameraState.
     setCameraState(cameraMode, autoZoom, position, scale, heading, tilt, verticalOffset, animated)
 }
+
+/** The map can draw once the fragment's view stands. */
+fun MapFragment.isMapReady(): Boolean = view != null
+
+/** The position at the center of the map view. */
+val MapFragment.mapCenter: GeoPosition get() = centerPosition
+val MapFragment.locationAtCenterPosition: GeoPosition get() = centerPosition

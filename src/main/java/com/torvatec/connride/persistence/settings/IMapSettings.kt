@@ -43,6 +43,10 @@ interface IMapSettings {
     val locale: Locale?
     var isUseSystemLanguage: Boolean
 
+    /** The map's language follows [useSystemLanguageSetting]. */
+    fun mapLocale(): Locale? = locale
+    fun mapLocaleSetting(): NonNullLiveData<Boolean> = useSystemLanguageSetting
+
     enum class MapSchemeSetting {
         AUTO,
         ALWAYS_DAY,

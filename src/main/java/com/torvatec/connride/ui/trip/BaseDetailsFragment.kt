@@ -23,6 +23,7 @@ import com.torvatec.connride.navigation.model.GeoBounds
 import com.torvatec.connride.navigation.model.GeoPosition
 import com.torvatec.connride.navigation.view.MapEventAdapter
 import com.torvatec.connride.navigation.view.MapFragment
+import com.torvatec.connride.navigation.view.locationAtCenterPosition
 import com.torvatec.connride.persistence.settings.IMapSettings
 import com.torvatec.connride.ui.dialog.PopupDialogFragment
 import com.torvatec.connride.ui.tabfragment.TabFragmentContainer
@@ -147,7 +148,7 @@ abstract class BaseDetailsFragment<T : BaseDetailsViewModel<*>> : TabChildToolba
             showChooseRouteToTrackDialog(context, onSaveTrack, { routeToTrackType -> continuation.resume(routeToTrackType) })
         }
         // The analytics origin is set before any branch starts a calculation.
-        AnalyticsContext.setOrigin("App")
+        AnalyticsContext.origin = "App"
         when (chooseRouteTypeOption) {
             // Saved tracks and tracks imported as waypoints are rebuilt as options leading from
             // the current position onto the route. Other sources are calculated as they are, with
@@ -305,3 +306,7 @@ abstract class BaseDetailsFragment<T : BaseDetailsViewModel<*>> : TabChildToolba
     }
 
 }
+
+/** Shows the whole text as one bullet point. */
+private fun applyBulletStyle(text: SpannableString) =
+    text.setSpan(android.text.style.BulletSpan(), 0, text.length, android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)

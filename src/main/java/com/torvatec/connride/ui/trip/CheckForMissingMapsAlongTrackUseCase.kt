@@ -4,6 +4,7 @@ import androidx.lifecycle.NonNullLiveData
 import androidx.lifecycle.c0
 import com.torvatec.connride.livedata.ThreadUtils
 import com.torvatec.connride.navigation.NavigationManager
+import com.torvatec.connride.navigation.component.MapLoadListeners
 import com.torvatec.connride.navigation.component.MapLoader
 import com.torvatec.connride.navigation.model.GeoPosition
 import com.torvatec.connride.navigation.model.MapRegion
@@ -73,25 +74,19 @@ class CheckForMissingMapsAlongTrackUseCase {
             )
         )
 
-        mapLoader.loadRegions(
-            track,
-            25 * 1000,
-            object : MapLoader.MapLoadCallback2 {
-                override fun onError(error: MapLoader.Error) {
+        mapLoader.getMapRegionsAlongTrack(track) { finished, percent, mapRegions ->
+                if (mapRegions == null) {
                     setProgress(Progress(true))
+                    return@getMapRegionsAlongTrack
                 }
 
                 // Only regions that are not installed go into missingMaps, while allMaps keeps
                 // every region along the track. The listener below relies on allMaps to decide
                 // whether a region belongs to this track.
-                override fun onRegions(finished: Boolean, percent: Int, mapRegions: List<MapRegion>): Boolean {
-                    val result = MapRegionUtils.filter(mapRegions, MapRegionUtils.MapRegionFilterNotInstalled())
-                    setProgress(Progress(finished, percent, mapRegions, result.toList()))
-                    // onRegions returns true so loadRegions continues to fetch region data.
-                    // If cancelled then the next call to setProgress will not post the updated data.
-                    return !cancelled
-                }
-            })
+                val result = MapRegionUtils.getUninstalledRegions(mapRegions)
+                // If cancelled then the next call to setProgress will not post the updated data.
+                setProgress(Progress(finished, percent ?: 100, mapRegions, result.toList()))
+        }
     }
 
     /**
@@ -105,8 +100,8 @@ class CheckForMissingMapsAlongTrackUseCase {
      */
     val progress: NonNullLiveData<Progress> = progressData
 
-    private val mapLoaderListener = object : MapLoader.MapRegionListener {
-        override fun onMapRegionRemoved(mapRegion: MapRegion) {
+    private val mapLoaderListener = object : MapLoadListeners {
+        override fun onMapRegionUninstalled(mapLoader: MapLoader, mapRegion: MapRegion) {
             val progress = progressData.value
             // A removed region counts as missing only if it lies on the current track and is not
             // already listed, which keeps the list free of duplicates.
@@ -117,7 +112,7 @@ class CheckForMissingMapsAlongTrackUseCase {
             }
         }
 
-        override fun onMapRegionInstalled(mapRegion: MapRegion) {
+        override fun onMapRegionInstalled(mapLoader: MapLoader, mapRegion: MapRegion) {
             val progress = progressData.value
             // copy keeps finished and percent. If this empties the list of a finished check,
             // mapAvailability turns ALL_AVAILABLE.

@@ -70,7 +70,7 @@ class MissingMapsMenuFragment : BottomSheetDialogFragment(), MissingMapsViewMode
         if (mapInfoSource.isInfoAvailable && parent != null && mapUpdateInfo != null) {
             get<ShowMapUpdateDialogUseCase>().showAppUpdateRequiredDialog(parent, mapUpdateInfo)
         } else {
-            AnalyticsContext.setMapProjectionActive(false)
+            AnalyticsContext.mapProjectionActive = false
             viewModel.state.value.missingMaps.forEach { mapRegion ->
                 MapLoaderService.removeMapRegion(
                     mapRegion

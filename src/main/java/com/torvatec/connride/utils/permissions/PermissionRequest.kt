@@ -80,6 +80,24 @@ class PermissionRequest(val permission: PermissionsUtil.Permission) {
         )
     }
 
+    /** Callers' form: onDenied gets shouldShowRationale; onResult takes an outcome that has no callback of its own. */
+    fun request(
+        activity: AppCompatActivity,
+        onGranted: (PermissionRequest) -> Unit,
+        onDenied: ((PermissionRequest, Boolean) -> Unit)? = null,
+        onResult: ((PermissionRequest, Boolean) -> Unit)? = null
+    ): Unit = request(activity, granted = onGranted, denied = outcome(onDenied, onResult))
+
+    fun request(
+        fragment: Fragment,
+        onGranted: (PermissionRequest) -> Unit,
+        onDenied: ((PermissionRequest, Boolean) -> Unit)? = null,
+        onResult: ((PermissionRequest, Boolean) -> Unit)? = null
+    ): Unit = request(fragment, granted = onGranted, denied = outcome(onDenied, onResult))
+
+    private fun outcome(onDenied: ((PermissionRequest, Boolean) -> Unit)?, onResult: ((PermissionRequest, Boolean) -> Unit)?): (PermissionRequest, Boolean) -> Unit =
+        onDenied ?: { request: PermissionRequest, _: Boolean -> onResult?.invoke(request, false) }
+
     private fun handleRequestResult(
         target: PermissionTarget,
         receivedCode: Int,

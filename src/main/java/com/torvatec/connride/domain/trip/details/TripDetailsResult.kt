@@ -7,4 +7,6 @@ sealed class TripDetailsResult {
      * data is null when the use case could not assemble the details.
      */
     data class Success(val data: TripDetails?) : TripDetailsResult()
+    object DownloadFailed : TripDetailsResult()
+    object NotLoggedIn : TripDetailsResult()
 }

@@ -71,6 +71,12 @@ object AnalyticsContext {
     var rotateCount = 0
         private set
     var panCount = 0
+
+    /** What the rider did on a trip's details screen, reported when it closes. */
+    var replayCount = 0
+    var shareCount = 0
+    var routeCount = 0
+    var exportCount = 0
         private set
     var dataRecorder: TripDistance? = null
     var waypointEventData: WaypointEventData? = null

@@ -27,6 +27,10 @@ abstract class ImagePreviewView @JvmOverloads constructor(
 
     interface ImagePreviewListener {
         fun onImageSelected(previewImage: RecordedTrackImage)
+        fun onImageClicked(image: RecordedTrackImage)
+        fun onPreviewClosed() {}
+        fun onPreviewExpanded() {}
+        fun onPreviewCollapsed() {}
     }
 
     protected lateinit var roundedImageView: SelectableRoundedImageView

@@ -18,6 +18,7 @@ import com.torvatec.connride.coroutines.CoroutineDispatchers
 import com.torvatec.connride.data.GuidingRepository
 import com.torvatec.connride.databinding.TripDetailsBinding
 import com.torvatec.connride.domain.navigation.TrackSource
+import com.torvatec.connride.domain.navigation.hasWaypoints
 import com.torvatec.connride.domain.trip.ShareTripUseCase
 import com.torvatec.connride.domain.trip.TrackType
 import com.torvatec.connride.domain.trip.details.TripDetails
@@ -33,11 +34,13 @@ import com.torvatec.connride.navigation.NavigationInitialization
 import com.torvatec.connride.navigation.component.RouteCalculationOptions
 import com.torvatec.connride.navigation.model.GeoPosition
 import com.torvatec.connride.navigation.view.MapFragment
+import com.torvatec.connride.navigation.view.isMapReady
+import com.torvatec.connride.navigation.view.mapCenter
 import com.torvatec.connride.persistence.room.entity.RecordedTrackImage
 import com.torvatec.connride.ui.dialog.PopupDialogFragment
 import com.torvatec.connride.ui.map.ConfirmPopupFactory
 import com.torvatec.connride.ui.map.EditNameDialogFragment
-import com.torvatec.connride.ui.map.panel.PanelSlideCallback
+import com.google.android.material.bottomsheet.BottomSheetBehavior.BottomSheetCallback as PanelSlideCallback
 import com.torvatec.connride.ui.map.preview.ImagePreviewView
 import com.torvatec.connride.ui.more.StyledAlertDialogBuilder
 import com.torvatec.connride.ui.share.PhotoShareActivity
@@ -153,11 +156,11 @@ class TripDetailsFragment : BaseDetailsFragment<TripDetailsViewModel>(), ImagePr
         val bottomSheetBehavior = ViewPagerBottomSheetBehavior.a(panel)
         bottomSheetBehavior.G0(pager)
         bottomSheetBehavior.l0(object : PanelSlideCallback() {
-            override fun a(panelView: View, newState: Int) {
+            override fun onStateChanged(panelView: View, newState: Int) {
                 updateMapButtons(panelView.top)
             }
 
-            override fun b(panelView: View, slideOffset: Float) {
+            override fun onSlide(panelView: View, slideOffset: Float) {
                 adjustMapPaddingForBottomSheet(panel)
                 // Tabs hide while the slide offset is below 0.1; for example, 0.05 hides them and
                 // 0.1 shows them.
@@ -195,7 +198,7 @@ class TripDetailsFragment : BaseDetailsFragment<TripDetailsViewModel>(), ImagePr
         handler.removeCallbacksAndMessages(null)
         // Reports 0 images when the details never finished loading.
         val imageCount = viewModel.tripDetailsLiveData.value?.trackImages?.size ?: 0
-        AnalyticsMessage.tripDetailsClosed(
+        AnalyticsMessage.trackTripDetailsViewed(
             imageCount,
             AnalyticsContext.replayCount,
             AnalyticsContext.shareCount,
@@ -205,7 +208,7 @@ class TripDetailsFragment : BaseDetailsFragment<TripDetailsViewModel>(), ImagePr
         )
         // Must run after tripDetailsClosed has read the counters; otherwise this screen's counts
         // would be lost or carried into the next one.
-        AnalyticsContext.reset()
+        AnalyticsContext.resetCounters()
         viewModel.tripDetailsLiveData.removeObservers(this)
     }
 
@@ -315,6 +318,21 @@ class TripDetailsFragment : BaseDetailsFragment<TripDetailsViewModel>(), ImagePr
     override fun onToolbarAttached(toolbar: CenteredToolbar) {
         toolbar.inflateMenu(R.menu.menu_trip)
     }
+
+    override fun onImageSelected(previewImage: RecordedTrackImage) = onImageClicked(previewImage)
+
+    override fun showTrafficOverlay() {
+        lastPosition?.let { mapFragment?.centerOnPosition(it, true) }
+    }
+
+    override fun openMapDownloads() {
+        mapFragment?.setCameraMode(MapFragment.CameraMode.MANUAL)
+    }
+
+    override fun reloadMissingMaps() = updateTrackDisplay(viewModel.tripDetailsLiveData.value)
+
+    /** A trip whose details can't be put together leaves the screen. */
+    private fun closeDetails() = navigateBack()
 
     override fun onImageClicked(image: RecordedTrackImage) {
         startAlbumActivity(image)
@@ -541,10 +559,10 @@ class TripDetailsFragment : BaseDetailsFragment<TripDetailsViewModel>(), ImagePr
 
     private fun calculateRouteAlongTrackAndShowMapTab(routeOptions: RouteCalculationOptions) {
         // Set the current context as the source for the current analytics tracking data
-        AnalyticsContext.setLocationSource(AnalyticsContext.LocationSource.RECORDED_TRIP)
+        AnalyticsContext.locationSource = AnalyticsContext.LocationSource.RECORDED_TRIP
 
         viewModel.tripDetailsLiveData.value?.trip?.let { track ->
-            AnalyticsMessage.routeCalculatedFromTrip(track)
+            AnalyticsMessage.trackRideAgain(track)
         }
 
         launch {
@@ -566,7 +584,7 @@ class TripDetailsFragment : BaseDetailsFragment<TripDetailsViewModel>(), ImagePr
             customButton.cardElevation = it.resources.getDimension(elevationRes)
         }
 
-        viewModel.mapButtonsEnabled.l(isAboveButton.not())
+        viewModel.mapButtonsEnabled.value = isAboveButton.not()
     }
 
     private fun launchPhotoShare(recordTrackId: Long) {
@@ -588,10 +606,10 @@ class TripDetailsFragment : BaseDetailsFragment<TripDetailsViewModel>(), ImagePr
     private fun trackAlbumPageView(pagerId: Long) {
         // Page ids outside 0 to 3 send no analytics event.
         when (pagerId) {
-            0L -> AnalyticsMessage.tripOverviewTabViewed()
-            1L -> AnalyticsMessage.tripGraphTabViewed()
-            2L -> AnalyticsMessage.tripCockpitTabViewed()
-            3L -> AnalyticsMessage.tripAlbumTabViewed()
+            0L -> AnalyticsMessage.trackOverviewViewed()
+            1L -> AnalyticsMessage.trackGraphViewed()
+            2L -> AnalyticsMessage.trackCockpitViewed()
+            3L -> AnalyticsMessage.trackPhotosViewed()
         }
     }
 
@@ -641,6 +659,7 @@ class TripDetailsFragment : BaseDetailsFragment<TripDetailsViewModel>(), ImagePr
                 showNotLoggedInPopup()
                 pendingLoad = false
             }
+            else -> Unit
         }
     }
 

@@ -91,6 +91,14 @@ class TripDetailsPagerAdapter(
         }
     }
 
+    /** The page fragment the pager holds at [position], by the tag FragmentPagerAdapter gives it. */
+    fun getFragment(position: Int): Fragment? = fragments[getItemId(position)]
+
+    private val fragments = mutableMapOf<Long, Fragment>()
+
+    override fun instantiateItem(container: android.view.ViewGroup, position: Int): Any =
+        super.instantiateItem(container, position).also { fragments[getItemId(position)] = it as Fragment }
+
     // Page ids: 0 overview, 1 graph, 2 cockpit, 3 photos
     override fun getItemId(position: Int): Long {
         // Maps a pager position to a page id that stays the same when tabs are hidden. With 3

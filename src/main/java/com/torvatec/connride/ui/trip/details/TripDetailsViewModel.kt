@@ -75,6 +75,15 @@ class TripDetailsViewModel(
         tripDetails
     }
 
+    /** The map buttons: usable while the sheet leaves them uncovered; recenter shows off the position; follow mode. */
+    val mapButtonsEnabled = LiveDataFactory.newNonNullMutableLiveData(true)
+    val recenterVisible = LiveDataFactory.newNonNullMutableLiveData(false)
+    val followingPosition = LiveDataFactory.newNonNullMutableLiveData(false)
+
+    fun setRecenterVisible(visible: Boolean) = recenterVisible.setOrPostValue(visible)
+
+    fun setFollowingPosition(following: Boolean) = followingPosition.setOrPostValue(following)
+
     private val isDeleting: c0<Boolean> = c0(false)
     val isDeletingLive: NonNullLiveData<Boolean>
         get() = isDeleting

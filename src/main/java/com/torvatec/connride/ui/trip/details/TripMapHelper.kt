@@ -662,6 +662,28 @@ class TripMapHelper(
         }
     }
 
+    /** The race stats pages move a mock position along the trip. */
+    fun setRaceStatsMode(enabled: Boolean) {
+        isMockPositioning = enabled
+    }
+
+    fun isFollowingPosition(): Boolean = mapFragment.isTrackingPosition
+
+    /** A replay is followed by the camera; once it stops, the camera stays where it is. */
+    fun onReplayStarted() = setCameraFollowing(true)
+
+    fun onReplayStopped() = setCameraFollowing(false)
+
+    /** A seek jumps the map to the new position; while playing, the follow camera keeps up. */
+    fun showPosition(position: GeoPosition, isSeeking: Boolean) = updatePosition(position, isSeeking)
+
+    fun onImagePreviewClosed() = hideCallout()
+
+    /** An expanded preview holds the camera still; collapsed, it follows again while a replay plays. */
+    fun onImagePreviewExpanded(playing: Boolean?) = setCameraFollowing(false)
+
+    fun onImagePreviewCollapsed(playing: Boolean?) = setCameraFollowing(playing == true)
+
     /**
      * Configures the view according to [trip].
      * Returns false when the trip has no points to show.

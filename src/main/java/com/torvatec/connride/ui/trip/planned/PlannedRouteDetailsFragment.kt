@@ -440,10 +440,10 @@ class PlannedRouteDetailsFragment : BaseDetailsFragment<PlannedRouteDetailsViewM
             val options = generateRouteOptions(plannedRoute)
             // The location source is set before calculating. Both imported variants count as
             // IMPORTED_TRIP.
-            AnalyticsContext.setLocationSource(when (plannedRoute.source) {
+            AnalyticsContext.locationSource = when (plannedRoute.source) {
                 PlannedTrack.Source.PLANNED -> AnalyticsContext.LocationSource.PLANNED_TRIP
                 PlannedTrack.Source.IMPORTED, PlannedTrack.Source.IMPORTED_AS_WAYPOINTS -> AnalyticsContext.LocationSource.IMPORTED_TRIP
-            })
+            }
             calculateRouteAndShowMapTab(options, startGuiding)
         }
     }

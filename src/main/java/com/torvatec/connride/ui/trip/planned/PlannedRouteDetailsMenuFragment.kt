@@ -63,12 +63,12 @@ class PlannedRouteDetailsMenuFragment : MenuFragment() {
             dismiss()
         }
         addItemWithConfirmation(
-            itemId = 400,
-            icon = DrawableRes.ic_delete_route,
-            titleRes = StringResources.delete_route,
-            confirmationTitleRes = StringResources.delete_route_confirmation_title,
-            confirmMessageRes = StringResources.delete_route_confirmation_message,
-            critical = true
+            id = 400,
+            imageResId = DrawableRes.ic_delete_route,
+            nameResId = StringResources.delete_route,
+            cancelResId = StringResources.SID_CE_CR_APP_CANCEL_UPPERCASE,
+            confirmResId = StringResources.delete_route_confirmation_title,
+            deleteAction = true
         ) {
             viewModel.deleteRoute()
             dismiss()

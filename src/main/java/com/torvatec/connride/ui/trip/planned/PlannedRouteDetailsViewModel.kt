@@ -68,7 +68,7 @@ class PlannedRouteDetailsViewModel(
         .map { if (it is Success) it.value else null }
         .distinctUntilChanged()
 
-    val currentLocation: LiveData<GeoPosition?> = locationInfoRepository.getPositionLiveData()
+    val currentLocation: LiveData<GeoPosition> = locationInfoRepository.positionLiveData
 
     fun startGuiding() {
         // When guiding is not accessible, the trial-expired message is shown instead of starting
@@ -166,7 +166,7 @@ class PlannedRouteDetailsViewModel(
         routeLine = bounds
     }
 
-    private fun buildTrackPolyline(map: MapFragment, track: PlannedTrack): Polyline {
+    private fun buildTrackPolyline(map: MapFragment, track: PlannedTrack): Polyline? {
         var geoPositions = plannedRouteRepository.getTrackPoints(track)
             .map { GeoPosition(it.latitude, it.longitude) }
 
@@ -251,6 +251,6 @@ class PlannedRouteDetailsViewModel(
     val routeTypeString = plannedRoute.mapToNonNullOnChange { track ->
         track?.options?.routeOptimization?.let { routeOptimization ->
             ResourceProvider.getString(routeOptimization.toStringResource())
-        } ?: ResourceProvider.getString(routeSettingsUseCase.routeTypeStringResIdLiveData.value)
+        } ?: ResourceProvider.getString(routeSettingsUseCase.routeTypeStringResId.value)
     }
 }
