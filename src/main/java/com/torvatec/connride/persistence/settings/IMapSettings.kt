@@ -52,6 +52,10 @@ interface IMapSettings {
     fun observeMapLocaleChanged(): NonNullLiveData<Boolean>
     var isUseSystemLanguage: Boolean
 
+    /** The map's language follows [useSystemLanguageSetting]. */
+    fun mapLocale(): Locale? = locale
+    fun mapLocaleSetting(): NonNullLiveData<Boolean> = useSystemLanguageSetting
+
     enum class MapSchemeSetting {
         AUTO,
         ALWAYS_DAY,
