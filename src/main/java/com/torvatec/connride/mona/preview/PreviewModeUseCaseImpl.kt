@@ -46,8 +46,8 @@ open class PreviewModeUseCaseImpl : PreviewModeUseCase {
         get() = _progress
 
     init {
-        _progress.A(index) { newPosition ->
-            _progress.o(computeStep(newPosition.toDouble()))
+        _progress.addNonNullSource(index) { newPosition ->
+            _progress.setValue(computeStep(newPosition.toDouble()))
         }
     }
 
@@ -60,7 +60,7 @@ open class PreviewModeUseCaseImpl : PreviewModeUseCase {
                 else -> ceil(zoomPosition)
             }
         )
-        index.l(zoomPosition.toInt())
+        index.postValue(zoomPosition.toInt())
     }
 
     override fun previous() {
@@ -71,7 +71,7 @@ open class PreviewModeUseCaseImpl : PreviewModeUseCase {
                 else -> floor(zoomPosition)
             }
         )
-        index.l(zoomPosition.toInt())
+        index.postValue(zoomPosition.toInt())
     }
 
     override fun enable() {
@@ -86,7 +86,7 @@ open class PreviewModeUseCaseImpl : PreviewModeUseCase {
         routeStartIndex = 0
         currentIndex = 0
         previewPoints.clear()
-        index.l(0)
+        index.postValue(0)
     }
 
     override fun seekTo(position: Int) {
@@ -109,7 +109,7 @@ open class PreviewModeUseCaseImpl : PreviewModeUseCase {
     }
 
     protected fun generatePoints(route: Route, startIndex: Int, endIndex: Int, interval: Long, keepPosition: Boolean) {
-        route.samplePositions(startIndex, endIndex, interval)?.let { points ->
+        route.sampledPositions(startIndex, endIndex, interval.toInt())?.let { points ->
             routeStartIndex = startIndex
 
             val upperBound = when (endIndex) {
@@ -127,9 +127,9 @@ open class PreviewModeUseCaseImpl : PreviewModeUseCase {
             setZoomPosition(this.zoomPosition * (oldInterval / interval.toFloat()))
 
             if (keepPosition) {
-                index.l(0)
+                index.postValue(0)
             } else {
-                _progress.l(computeStep(zoomPosition.toDouble()))
+                _progress.postValue(computeStep(zoomPosition.toDouble()))
             }
         }
     }

@@ -64,7 +64,7 @@ internal class MonaWifiRepository(private val context: Context) : WifiStateListe
     }
 
     fun resetConnections() {
-        wifiP2p?.initialize()
+        wifiP2p?.register()
         wifiAp?.start()
     }
 

@@ -21,8 +21,9 @@ class WifiP2p(private val context: Context, private val listener: WifiStateListe
     MySpinWifiP2pCallback,
     CoroutineScope {
 
-    override val coroutineContext: CoroutineDispatcher = CoroutineDispatchers.Dispatchers2.dispatcher()
+    override val coroutineContext: CoroutineDispatcher = CoroutineDispatchers.dispatcher()
 
+    private val logger = wifiP2pLogger
     private val mySpinWifi = MySpinWifiP2pManager()
     private var state: WifiP2pState = WifiP2pState.Disconnected
     private var initialized = false

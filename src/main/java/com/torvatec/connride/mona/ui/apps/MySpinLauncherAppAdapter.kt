@@ -59,7 +59,7 @@ class MySpinLauncherAppAdapter : RecyclerView.Adapter<MySpinLauncherAppAdapter.A
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AppCardHolder {
         val layoutInflater = LayoutInflater.from(parent.context)
         val view = layoutInflater.inflate(MonaLayoutIds.AVAILABLE_APP_CARD, parent, false)
-        val appStatusBadge = view.findViewById<View>(R.id.app_status_badge)
+        val appStatusBadge = view.requireViewById<View>(R.id.app_status_badge)
         // The badge is shown for installed apps and hidden for not-installed apps. Any other type
         // keeps the layout default.
         if (viewType == MySpinAppInstallationState.INSTALLED.ordinal) {
@@ -108,9 +108,9 @@ class MySpinLauncherAppAdapter : RecyclerView.Adapter<MySpinLauncherAppAdapter.A
 
     class AppCardHolder(view: View, val installationState: MySpinAppInstallationState) : RecyclerView.ViewHolder(view) {
         private var boundApp: App? = null
-        private val iconView: ImageView = view.findViewById(R.id.app_icon)
-        private val nameView: TextView = view.findViewById(R.id.app_name)
-        private val categoriesView: TextView = view.findViewById(R.id.app_categories)
+        private val iconView: ImageView = view.requireViewById(R.id.app_icon)
+        private val nameView: TextView = view.requireViewById(R.id.app_name)
+        private val categoriesView: TextView = view.requireViewById(R.id.app_categories)
 
         fun bindApp(app: App) {
             boundApp = app
@@ -139,7 +139,7 @@ class MySpinLauncherAppAdapter : RecyclerView.Adapter<MySpinLauncherAppAdapter.A
             }
         }
 
-        H(from, to)
+        notifyItemMoved(from, to)
         // The order is saved after every single move, so a long drag writes many times.
         MySpinAppSorting.saveOrder(apps)
     }
