@@ -41,7 +41,20 @@ interface IMapSettings {
     fun setShowFavoritesOnMap(show: Boolean)
 
     val locale: Locale?
+
+    val nightMode: NonNullLiveData<Boolean>
+
+    fun setNightMode(enable: Boolean)
+
+    fun observeLockScreenEnabled(): NonNullLiveData<Boolean>
+
+    /** True while the map takes the system's [locale]. */
+    fun observeMapLocaleChanged(): NonNullLiveData<Boolean>
     var isUseSystemLanguage: Boolean
+
+    /** The map's language follows [useSystemLanguageSetting]. */
+    fun mapLocale(): Locale? = locale
+    fun mapLocaleSetting(): NonNullLiveData<Boolean> = useSystemLanguageSetting
 
     enum class MapSchemeSetting {
         AUTO,
