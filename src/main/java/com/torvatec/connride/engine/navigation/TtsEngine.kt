@@ -165,7 +165,7 @@ class TtsEngine : BaseEngine(), TextToSpeech.OnInitListener, AudioPlayback.Playb
         initTts()
         // This runs after initTts, so maneuverSource has been fetched before the observer is
         // attached.
-        ThreadUtils.post { maneuverSource?.getManeuverAnnouncementReplyLiveData()?.observeForever(replyObserver) }
+        ThreadUtils.post { maneuverSource?.maneuverAnnouncementReplyLiveData?.observeForever(replyObserver) }
     }
 
     override fun onPause2() {
@@ -181,7 +181,7 @@ class TtsEngine : BaseEngine(), TextToSpeech.OnInitListener, AudioPlayback.Playb
         coroutineContext.cancelChildren()
         isReady = false
 
-        ThreadUtils.post { maneuverSource?.getManeuverAnnouncementReplyLiveData()?.removeObserver(replyObserver) }
+        ThreadUtils.post { maneuverSource?.maneuverAnnouncementReplyLiveData?.removeObserver(replyObserver) }
         super.onPause2()
 
     }
@@ -340,7 +340,7 @@ class TtsEngine : BaseEngine(), TextToSpeech.OnInitListener, AudioPlayback.Playb
             if (IccInfo.enabled && IccInfo.bike != null) {
                 EventBus.post(Event(EventType.EVENT_TYPE_NAVIGATION_AUDIO_FOCUS_REQUEST, ManeuverAnnouncementRequest.ManeuverAnnouncementRequest_Start))
 
-                val reply: ManeuverAnnouncementReply? = maneuverSource?.getManeuverAnnouncementReplyLiveData()?.value
+                val reply: ManeuverAnnouncementReply? = maneuverSource?.maneuverAnnouncementReplyLiveData?.value
 
                 // Only a cached SourceReady starts playback at once. Any other value, including
                 // PhoneCallActive, waits for the observer or the timeout.

@@ -92,6 +92,7 @@ public abstract class Guiding extends NavigationComponent {
             }
             return index;
         }
+        public int getCurrentWaypointIndex() { return getActiveRouteIndex(); }
     }
 
     private static Guiding instance;

@@ -15,4 +15,6 @@ data class WaypointInfo @JvmOverloads constructor(
     val position: WaypointPosition = WaypointPosition(GeoPosition.INVALID),
     val isNew: Boolean = false,
     val index: Int = 0
-) : Serializable
+) : Serializable {
+    val routeIndex: Int get() = index
+}

@@ -52,6 +52,10 @@ interface IMapSettings {
     fun observeMapLocaleChanged(): NonNullLiveData<Boolean>
     var isUseSystemLanguage: Boolean
 
+    /** Whether the map shows its compass. */
+    fun observeCompassEnabled(): NonNullLiveData<Boolean>
+    val mapSettingEnabled: NonNullLiveData<Boolean> get() = observeCompassEnabled()
+
     /** The map's language follows [useSystemLanguageSetting]. */
     fun mapLocale(): Locale? = locale
     fun mapLocaleSetting(): NonNullLiveData<Boolean> = useSystemLanguageSetting

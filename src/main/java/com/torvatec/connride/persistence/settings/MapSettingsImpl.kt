@@ -154,6 +154,8 @@ class MapSettingsImpl(
 
     override fun observeLockScreenEnabled(): NonNullLiveData<Boolean> = SharedPreferencesLiveData(sharedPrefsController, SETTING_LOCK_SCREEN_ENABLED, true)
 
+    override fun observeCompassEnabled(): NonNullLiveData<Boolean> = SharedPreferencesLiveData(sharedPrefsController, SETTING_SHOW_COMPASS, true)
+
     override fun observeMapLocaleChanged(): NonNullLiveData<Boolean> = useSystemLanguageSetting
 
     override var isUseSystemLanguage: Boolean
@@ -211,6 +213,7 @@ class MapSettingsImpl(
         private const val SHOW_ZOOM_LEVEL = "show_zoom_level"
         private const val SETTING_POI_CATEGORIES = "show_poi_categories"
         private const val SHOW_MANEUVERS = "show_maneuvers"
+        private const val SETTING_SHOW_COMPASS = "map_show_compass"
     }
 
     /**

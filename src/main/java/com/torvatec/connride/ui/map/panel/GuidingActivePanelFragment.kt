@@ -74,7 +74,7 @@ class GuidingActivePanelFragment : Fragment() {
                     binding.cradleConnectionMode.text = getString(StringResources.connected)
                     val connectedColor = resources.getColor(ColorRes.connected_green, null)
                     binding.cradleConnectionMode.setTextColor(connectedColor)
-                    binding.cradleIcon.setImageDrawable(CradleHolder.CradleFacade.getActiveIcon())
+                    binding.cradleIcon.setImageDrawable(CradleHolder.CradleFacade.activeIcon)
                     binding.cradleConnectionStatus.setOnClickListener {
                         // The fragment may be detached by the time of the click.
                         context?.let { CradleHolder.CradleFacade.launchCradleActivity(it, true) }

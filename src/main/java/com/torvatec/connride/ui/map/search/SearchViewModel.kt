@@ -154,6 +154,9 @@ class SearchViewModel(
         it.toSearchResultItems()
     }
 
+    /** The contacts among the search results; null while none were found. */
+    val contacts: LiveData<List<MapSearchItem>?> = searchResultsByCategory.map2 { it?.get(SearchCategory.CONTACTS) }
+
     private val mutableSearchResults =
         MediatorLiveData<Pair<AbstractSearchCategory?, List<MapSearchItem>?>>().apply {
             addSource(searchResultPair) { updateSearchResults(it) }
