@@ -23,6 +23,19 @@ abstract class Geocoding : NavigationComponent() {
         listener: PoiSearchListener
     )
 
+    /** Places of the categories that [categoryFilter] ("category:a,b") names, around [position]. */
+    open fun searchPoi(
+        position: GeoPosition,
+        query: String,
+        radius: Int?,
+        mode: Search.SearchExecutionMode,
+        categoryFilter: String,
+        outsideOfMap: Boolean,
+        offset: Int,
+        maxResults: Int,
+        listener: PoiSearchListener
+    ) = geocode(position, query, mode, outsideOfMap, maxResults, listener)
+
     companion object {
         private var instance: Geocoding? = null
 

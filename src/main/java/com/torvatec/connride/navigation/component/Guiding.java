@@ -159,6 +159,12 @@ public abstract class Guiding extends NavigationComponent {
         return activeRoute != null;
     }
 
+    /** The guidance's offset along its route, 0 without a guiding state. */
+    public int offset() {
+        final GuidingState state = getGuidingState();
+        return state == null ? 0 : state.getRouteOffset();
+    }
+
     public GuidingState getGuidingState() {
         return guidingState;
     }

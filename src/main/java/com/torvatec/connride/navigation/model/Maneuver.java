@@ -197,6 +197,10 @@ public class Maneuver {
         return index;
     }
 
+    public int offset() {
+        return offset;
+    }
+
     public int getOffset() {
         return offset;
     }

@@ -129,4 +129,9 @@ public abstract class Route implements Serializable {
         }
         return positions;
     }
+
+    /** The shape points from [offset] over [length] points, one every [interval]; null when none. */
+    public List<GeoPosition> shapePositions(int offset, int length, long interval) {
+        return sampledPositions(offset, offset + length, (int) interval);
+    }
 }

@@ -17,4 +17,7 @@ data class WaypointInfo @JvmOverloads constructor(
     val index: Int = 0
 ) : Serializable {
     val routeIndex: Int get() = index
+
+    /** The waypoint's offset along the route. */
+    fun offset(): Int = endDistanceFromStart
 }

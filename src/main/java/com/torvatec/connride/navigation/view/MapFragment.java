@@ -725,6 +725,10 @@ public abstract class MapFragment extends Fragment {
     applyBounds(bounds, getAnimationDuration(animated), projectAtMayBe);
   }
 
+  public final void zoomToBoundsWithDuration(final GeoBounds bounds, final boolean animated, final long duration) {
+    applyBounds(bounds, animated ? duration : 0, null);
+  }
+
   public void zoomToRoute(final Route route) {
     // Not animated (duration 0).
     zoomToRouteAnimated(route, false);

@@ -252,6 +252,21 @@ abstract class ExpandableGroupAdapter<P, C> : RecyclerView.Adapter<RecyclerView.
         }
     }
 
+    /** Opens the group holding [value] and closes the others. */
+    protected fun selectItem(value: P) {
+        collapseOthers(value)
+        if (findItem(items, value)?.expanded == false) expandGroup(value)
+    }
+
+    /** Closes the selected group [value], so that another one can be chosen. */
+    protected fun selectForEdit(value: P) = collapseGroup(value)
+
+    /** Rebinds the row of the group [value]. */
+    protected fun highlightCategory(value: P) {
+        val position = flatten(items).indexOfFirst { it.groupValue == value }
+        if (position >= 0) notifyItemChanged(position)
+    }
+
     /**
      * Counts top-level groups only.
      */

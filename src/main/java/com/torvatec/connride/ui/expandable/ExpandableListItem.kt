@@ -14,6 +14,7 @@ data class ExpandableListItem<P, C>(
     // Mutable state, must not influence the hashcode
     var expanded: Boolean = false
     val children: MutableList<ExpandableListItem<P, C>> = mutableListOf()
+    var isExpanded: Boolean by ::expanded
 
     fun createGroupChild(value: P) = ExpandableListItem(value, parentGroup = this, level = level + 1)
 
@@ -25,5 +26,6 @@ data class ExpandableListItem<P, C>(
     companion object {
         // A root has no group value and is skipped when ancestors are collected.
         fun <P, C> createRoot() = ExpandableListItem<P, C>(null, level = -2)
+        fun <P, C> placeholder() = ExpandableListItem<P, C>(null, level = -2)
     }
 }

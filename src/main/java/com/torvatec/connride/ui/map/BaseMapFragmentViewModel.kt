@@ -222,6 +222,10 @@ abstract class BaseMapFragmentViewModel<DelegateType> internal constructor(
     }
 
     /** The user's current (map-matched) position. */
+    /** Whether the map follows the current position; a dealer search turns it off. */
+    val followMode = LiveDataFactory.newNonNullMutableLiveData(true)
+    fun setFollowMode(enabled: Boolean) { followMode.value = enabled }
+
     val currentPosition: LiveData<GeoPosition>
         get() = KoinJavaComponent.get(LocationInfoRepository::class.java).positionLiveData
 

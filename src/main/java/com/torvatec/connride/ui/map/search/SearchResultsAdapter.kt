@@ -47,8 +47,7 @@ class SearchResultsAdapter(private val searchListener: SearchResultListener) :
         }
     }
 
-    override val isPruningEnabled: Boolean
-        get() = selectionEnabled
+    override fun isPruningEnabled(): Boolean = selectionEnabled
 
     /**
      * Builds the ui representation of one search category
@@ -123,7 +122,7 @@ class SearchResultsAdapter(private val searchListener: SearchResultListener) :
 
     override fun onBindGroup(holder: RecyclerView.ViewHolder, group: SearchCategory, isExpanded: Boolean) {
         when (holder) {
-            is CategoryViewHolder -> holder.bindCategory(group, isExpanded, isSingleGroup)
+            is CategoryViewHolder -> holder.bindCategory(group, isExpanded, isSingleGroup())
         }
     }
 

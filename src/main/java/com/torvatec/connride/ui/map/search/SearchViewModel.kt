@@ -434,7 +434,7 @@ class SearchViewModel(
             if (subCategory == null) {
                 // Without a selected subcategory the group's "all" subcategory is selected
                 val allCategories = group.nestedPoiSubCategories.keys
-                    .firstOrNull { it == SearchCategory2.AllCategories } ?: return
+                    .firstOrNull { it == SearchCategory2.AllCategories } as? AbstractSearchCategory ?: return
                 mutablePoiSubCategory.value = allCategories
                 searchInPoiSubCategories(
                     searchRequest.copy(searchCategories = setOf(SearchCategory.POIS_AND_ADDRESSES)),
@@ -456,7 +456,7 @@ class SearchViewModel(
     }
 
     private fun searchInPoiSubCategories(searchRequest: SearchRequest, subCategory: AbstractSearchCategory) {
-        val searchCategories = LinkedHashSet<AbstractSearchCategory>()
+        val searchCategories = LinkedHashSet<SearchCategory2>()
         // AllCategories searches all of its children rather than itself.
         if (subCategory == SearchCategory2.AllCategories) {
             searchCategories.addAll(subCategory.children)
@@ -473,7 +473,7 @@ class SearchViewModel(
             searchResultPair.value = withContext(CoroutineDispatchers.io) {
                 Pair(
                     subCategory,
-                    prepareSearchResults(locationSearchUseCase.searchInPoiCategories(searchRequest, searchCategories))
+                    prepareSearchResults(locationSearchUseCase.searchLocationByPoiCategory(searchRequest, searchCategories))
                 )
             }
         }
@@ -487,7 +487,7 @@ class SearchViewModel(
 
         searchJob = viewModelScope.launch(CoroutineDispatchers.main) {
             searchResultPair.value = withContext(CoroutineDispatchers.io) {
-                Pair(null, prepareSearchResults(locationSearchUseCase.search(searchRequest)))
+                Pair(null, prepareSearchResults(locationSearchUseCase.searchLocation(searchRequest)))
             }
         }
     }
@@ -500,13 +500,13 @@ class SearchViewModel(
 
         searchJob = viewModelScope.launch(CoroutineDispatchers.main) {
             searchResultPair.value = withContext(CoroutineDispatchers.io) {
-                Pair(SearchCategory2.Dealers, prepareSearchResults(dealerServicesUseCase.searchNearbyDealers(searchRequest)))
+                Pair(SearchCategory2.Dealers, prepareSearchResults(dealerServicesUseCase.search(searchRequest)))
             }
             isSearching.value = false
             // My dealers are only refreshed for a logged-in user, after the nearby search
             // finished.
-            if (userUseCase.loginStatus == LoginStatusUseCase.LoginStatus.LOGGED_IN) {
-                dealerServicesUseCase.refreshMyDealers()
+            if (userUseCase.getLoginStatus() == LoginStatusUseCase.LoginStatus.LOGGED_IN) {
+                dealerServicesUseCase.refreshPlaces()
             }
         }
         // Follow mode is turned off when the dealer search starts, without waiting for results.
@@ -644,7 +644,7 @@ class SearchViewModel(
 
     fun showMyDealers() {
         // Set directly, with no search job and no progress indication.
-        searchResultPair.value = null to dealerServicesUseCase.getMyDealersResult()
+        searchResultPair.value = null to dealerServicesUseCase.getSearchResult()
     }
 
     enum class SearchBarAction {

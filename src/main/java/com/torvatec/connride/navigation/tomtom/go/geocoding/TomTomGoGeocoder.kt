@@ -15,6 +15,8 @@ import com.torvatec.connride.navigation.tomtom.go.util.toGeoPoint
 import com.torvatec.connride.navigation.tomtom.go.util.toGeoPosition
 import com.obsatro.quantity.Distance
 import com.obsatro.sdk.datamanagement.nds.NdsStore
+import com.obsatro.sdk.location.poi.CategoryId
+import com.obsatro.sdk.location.poi.StandardCategoryId
 import com.obsatro.sdk.search.SearchCallback
 import com.obsatro.sdk.search.SearchOptions
 import com.obsatro.sdk.search.SearchResponse
@@ -65,6 +67,30 @@ class TomTomGoGeocoder(
         listener: PoiSearchListener
     ) {
         search.search(SearchOptions(query = address, limit = maxResults, position = position.toGeoPoint()), object : SearchCallback {
+            override fun onSuccess(result: SearchResponse) = listener.onSearchResults(
+                result.results.map { SearchResult(it.place.address.asPoiAddress(it.place.coordinate.toGeoPosition())) }.toMutableList(), false
+            )
+
+            override fun onFailure(failure: SearchFailure) = listener.onError(Error.UNKNOWN)
+        })
+    }
+
+    override fun searchPoi(
+        position: GeoPosition,
+        query: String,
+        radius: Int?,
+        mode: Search.SearchExecutionMode,
+        categoryFilter: String,
+        outsideOfMap: Boolean,
+        offset: Int,
+        maxResults: Int,
+        listener: PoiSearchListener
+    ) {
+        val categories = categoryFilter.removePrefix("category:").split(",").mapNotNull { it.trim().toIntOrNull() }
+            .map { CategoryId(StandardCategoryId(it)) }.toSet()
+        val point = position.toGeoPoint()
+        val geometry = radius?.let { setOf(CircleGeometry(point, Distance.meters(it.toDouble()))) } ?: emptySet()
+        search.search(SearchOptions(query = query, limit = maxResults, position = point, categoryIds = categories, geometry = geometry), object : SearchCallback {
             override fun onSuccess(result: SearchResponse) = listener.onSearchResults(
                 result.results.map { SearchResult(it.place.address.asPoiAddress(it.place.coordinate.toGeoPosition())) }.toMutableList(), false
             )

@@ -104,14 +104,14 @@ class CategorySearchAdapter(private val listener: CategoryListener) :
             }
         }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: CategoryModel, isGroupSelected: Boolean) {
+    override fun onBindGroup(holder: RecyclerView.ViewHolder, item: CategoryModel, isGroupSelected: Boolean) {
         when (holder) {
             is HeaderViewHolder -> holder.bind(item, isGroupSelected)
-            is CategoryViewHolder -> holder.bind(item, isGroupSelected, isSingleGroup)
+            is CategoryViewHolder -> holder.bind(item, isGroupSelected, isSingleGroup())
         }
     }
 
-    override fun onBindSearchItem(holder: RecyclerView.ViewHolder, item: MapSearchItem) {
+    override fun onBindContent(holder: RecyclerView.ViewHolder, item: MapSearchItem) {
         when (holder) {
             is SearchItemViewHolder -> holder.bind(item)
         }

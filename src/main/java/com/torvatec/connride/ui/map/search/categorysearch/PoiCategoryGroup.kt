@@ -122,6 +122,9 @@ enum class PoiCategoryGroup(val children: Set<SearchCategory2>) {
 
     @get:DrawableRes
     abstract val searchBarIconResId: Int
+    val icon: Int get() = searchBarIconResId
+    val iconTint: Int? get() = null
+    val searchHint: Int? get() = titleResId
 
     /**
      * Rebuilt on every read. Keys are this group's children; values are the sub-categories offered

@@ -11,4 +11,10 @@ sealed interface SearchCategory2 {
 
     val searchId: Int
     val children: Set<SearchCategory2>
+
+    companion object {
+        /** The entry that stands for all children of a group. */
+        val AllCategories get() = AbstractSearchCategory.RecentCategory
+        val Dealers get() = AbstractSearchCategory.GeneralCategory
+    }
 }
