@@ -100,7 +100,7 @@ internal class BikeRepository(
         val relatedTracks = if (bike.uniqueId == null || bike.cloudVersion == null) {
             null
         } else {
-            recordedTrackRepo.getRelatedTracks(bike.id).toTypedArray()
+            recordedTrackRepo.getTracks(bike.id).toTypedArray()
         }
 
         databaseController.runInTransaction {

@@ -19,7 +19,6 @@ import com.torvatec.connride.ui.map.panel.NavigationButtonsViewModel
 import com.torvatec.connride.ui.map.panel.routedetailspanel.RouteDetailsPanelViewModel
 import com.torvatec.connride.ui.map.search.SearchViewModel
 import com.torvatec.connride.ui.more.MoreViewModel
-import com.torvatec.connride.ui.more.developer.bike.DeveloperBikeViewModel
 import com.torvatec.connride.ui.more.downloadmaps.update.UpdateMapsViewModel
 import com.torvatec.connride.ui.more.editbike.EditBikeViewModel
 import com.torvatec.connride.ui.more.editbike.SideViewViewModel
@@ -99,7 +98,6 @@ internal object ViewModelModuleDefinitions : (ModuleDefinition) -> Unit {
         module.definitions.add(BeanDefinition("", NavigationButtonsViewModel::class, kind = kind, isEager = false, allowOverride = false) { NavigationButtonsViewModel(module.get(), module.get(), module.get(), module.get(), module.get()) })
         module.definitions.add(BeanDefinition("", MapSettingsViewModel::class, kind = kind, isEager = false, allowOverride = false) { MapSettingsViewModel(module.get(), module.get(), module.get()) })
         module.definitions.add(BeanDefinition("", RouteDetailsPanelViewModel::class, kind = kind, isEager = false, allowOverride = false) { RouteDetailsPanelViewModel(it.component1<MapTabFragmentV2ViewModel>(), it.component2<SearchViewModel>(), module.get(), module.get(), module.get()) })
-        module.definitions.add(BeanDefinition("", DeveloperBikeViewModel::class, kind = kind, isEager = false, allowOverride = false) { DeveloperBikeViewModel(module.get()) })
         module.definitions.add(BeanDefinition("", AlbatrosViewModel::class, kind = kind, isEager = false, allowOverride = false) { AlbatrosViewModel(module.get()) })
         module.definitions.add(BeanDefinition("", PlannedRouteDetailsViewModel::class, kind = kind, isEager = false, allowOverride = false) { PlannedRouteDetailsViewModel(it.component1<Long>(), module.get(), module.get(), module.get(), module.get(), module.get(), module.get(), module.get(), module.get()) })
         module.definitions.add(BeanDefinition("", RecordedTripsListViewModel::class, kind = kind, isEager = false, allowOverride = false) { RecordedTripsListViewModel(module.get(), module.get(), module.get(), module.get(), it.component1<RecordedTripsTabDelegate>()) })

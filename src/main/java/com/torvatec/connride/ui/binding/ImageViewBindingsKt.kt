@@ -42,12 +42,11 @@ fun setImageText(view: ImageView, text: String?) {
         view.setImageBitmap(
             MarkerBitmaps.createMarkerBitmap(
                 context = view.context,
-                markerId = Drawables.markerWithText,
-                text = text,
-                textColor = ContextCompat.getColor(view.context, android.R.color.black),
-                textFont = Fonts.markerText,
-                xOffsetForIcon = 0.57f,
-                yOffsetForIcon = 0.4f
+                resId = Drawables.markerWithText,
+                label = text,
+                labelColor = ContextCompat.getColor(view.context, android.R.color.black),
+                typefaceResId = Fonts.markerText,
+                textVerticalPosition = 0.4f
             )
         )
     }

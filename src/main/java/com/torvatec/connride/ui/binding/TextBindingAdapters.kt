@@ -415,7 +415,7 @@ fun TextView.setDistanceOrDashes(distance: TripDistance?, distanceUnit: Distance
     }
 }
 
-fun TextView.setJoinedNames(guidingState: GuidingInfo.ManeuverState?) {
+fun TextView.setJoinedNames(guidingState: GuidingInfo.GuidingState?) {
     val labels = listOf(guidingState?.nextRoadNumber, guidingState?.nextRoadName)
     // Blank names are dropped: both give "A / B", one gives just that name, none gives an empty
     // text.
