@@ -11,6 +11,7 @@ import com.torvatec.connride.navigation.component.NavigationComponent;
 import com.torvatec.connride.navigation.component.Positioning;
 import com.torvatec.connride.navigation.component.MapLoader;
 import com.torvatec.connride.navigation.component.RouteCalculator;
+import com.torvatec.connride.navigation.component.ComponentRegistry;
 import com.torvatec.connride.navigation.component.Search;
 import com.torvatec.connride.navigation.initializer.InitializationListener;
 import com.torvatec.connride.navigation.initializer.NavigationInitializer;
@@ -254,6 +255,11 @@ public final class NavigationManager {
 
     public MapLoader getMapLoader() {
         return component(MapLoader.class);
+    }
+
+    /** The POI search over the navigation's {@link Search}. */
+    public ComponentRegistry getPoiSearch() {
+        return ComponentRegistry.getInstance();
     }
 
     public Search getSearch() {

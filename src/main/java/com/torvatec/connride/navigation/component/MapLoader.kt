@@ -48,6 +48,26 @@ abstract class MapLoader : NavigationComponent() {
         override fun onMapRegionUninstalled(mapLoader: MapLoader, mapRegion: MapRegion) = onMapRegionRemoved(mapRegion)
     }
 
+    /** A [MapRegionListener] that also hears added regions and a changed region list under these names. */
+    abstract class SimpleMapRegionListener : MapRegionListener {
+        open fun onMapRegionAdded(mapRegion: MapRegion) {}
+        open fun onMapRegionsChanged() {}
+
+        override fun onMapRegionInstalled(mapRegion: MapRegion) = onMapRegionAdded(mapRegion)
+        override fun onMapRegionsRefreshed() = onMapRegionsChanged()
+    }
+
+    /** Receives the requested map regions. */
+    interface MapLoaderListener {
+        fun onMapRegions(mapRegions: List<MapRegion>)
+        fun onMapRegionsFailed(reason: Error)
+    }
+
+    fun requestMapRegions(listener: MapLoaderListener) = getAllMapRegions { listener.onMapRegions(it) }
+
+    fun getFilteredMapRegions(filter: EnumSet<MapRegionState>, listener: MapLoaderListener) =
+        getMapRegionsByState(filter) { listener.onMapRegions(it) }
+
     fun addMapRegionListener(listener: MapRegionListener) = addListener(listener)
 
     fun removeMapRegionListener(listener: MapRegionListener) = removeListener(listener)
