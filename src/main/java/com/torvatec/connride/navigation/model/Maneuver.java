@@ -234,6 +234,10 @@ public class Maneuver {
         return signpostText;
     }
 
+    public List<LaneInfo> getLaneInfos() {
+        return laneInfos;
+    }
+
     public String getStreetName() {
         return streetName;
     }

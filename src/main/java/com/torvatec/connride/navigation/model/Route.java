@@ -38,6 +38,18 @@ public abstract class Route implements Serializable {
     /** The handle of the route in the routing engine. */
     public abstract long routeHandle();
 
+    /** The maneuvers of the route in order, gathered from its shape points. */
+    public List<Maneuver> getManeuvers() {
+        final List<Maneuver> maneuvers = new ArrayList<>();
+        for (int index = 0; index < getPointCount(); index++) {
+            final Maneuver maneuver = maneuverAt(index, false);
+            if (maneuver != null && !maneuvers.contains(maneuver)) {
+                maneuvers.add(maneuver);
+            }
+        }
+        return maneuvers;
+    }
+
     public int getLengthInMeters() {
         return getLength();
     }
