@@ -71,13 +71,23 @@ object AnalyticsContext {
     var rotateCount = 0
         private set
     var panCount = 0
+        private set
 
     /** What the rider did on a trip's details screen, reported when it closes. */
     var replayCount = 0
     var shareCount = 0
     var routeCount = 0
     var exportCount = 0
-        private set
+
+    /** Zeroes the counters, the trip details screen's included. */
+    fun reset() {
+        resetCounters()
+        replayCount = 0
+        shareCount = 0
+        routeCount = 0
+        exportCount = 0
+    }
+
     var dataRecorder: TripDistance? = null
     var waypointEventData: WaypointEventData? = null
 

@@ -208,7 +208,7 @@ class TripDetailsFragment : BaseDetailsFragment<TripDetailsViewModel>(), ImagePr
         )
         // Must run after tripDetailsClosed has read the counters; otherwise this screen's counts
         // would be lost or carried into the next one.
-        AnalyticsContext.resetCounters()
+        AnalyticsContext.reset()
         viewModel.tripDetailsLiveData.removeObservers(this)
     }
 
@@ -304,6 +304,7 @@ class TripDetailsFragment : BaseDetailsFragment<TripDetailsViewModel>(), ImagePr
         raceStatsViewModel.playing.observeWith(this) { isPlaying ->
             if (isPlaying) {
                 tripMapHelper?.onReplayStarted()
+                AnalyticsContext.replayCount++
                 tripMapHelper?.setRaceStatsMode(true)
             } else {
                 tripMapHelper?.onReplayStopped()
@@ -476,6 +477,7 @@ class TripDetailsFragment : BaseDetailsFragment<TripDetailsViewModel>(), ImagePr
     private fun shareTrip(format: TripExporter.TripFormat, trip: TripDetails) {
         val fragmentActivity = activity ?: return
         val shareTripUseCase = get<ShareTripUseCase>()
+        AnalyticsContext.exportCount++
 
         launch(CoroutineDispatchers.main) {
             val result = shareTripUseCase.exportAndShareTrip(fragmentActivity, trip.trip, format)
@@ -560,6 +562,7 @@ class TripDetailsFragment : BaseDetailsFragment<TripDetailsViewModel>(), ImagePr
     private fun calculateRouteAlongTrackAndShowMapTab(routeOptions: RouteCalculationOptions) {
         // Set the current context as the source for the current analytics tracking data
         AnalyticsContext.locationSource = AnalyticsContext.LocationSource.RECORDED_TRIP
+        AnalyticsContext.routeCount++
 
         viewModel.tripDetailsLiveData.value?.trip?.let { track ->
             AnalyticsMessage.trackRideAgain(track)
@@ -589,6 +592,7 @@ class TripDetailsFragment : BaseDetailsFragment<TripDetailsViewModel>(), ImagePr
 
     private fun launchPhotoShare(recordTrackId: Long) {
         val context = requireContext()
+        AnalyticsContext.shareCount++
         startActivity(PhotoShareActivity.createIntent(context, recordTrackId))
     }
 
