@@ -44,6 +44,11 @@ public class EventBus {
             return true;
         }
 
+        /** Whether the listener wants the last posted event again when it registers. */
+        default boolean isSticky() {
+            return false;
+        }
+
         /** A locked listener gets no events. */
         default boolean isLocked() {
             return false;

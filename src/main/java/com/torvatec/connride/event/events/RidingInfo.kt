@@ -24,6 +24,15 @@ object RidingInfo {
         }
     }
 
+    /** Puts the riding state back to its defaults and clears the position once no source is connected. */
+    @JvmStatic
+    fun reset() {
+        state.vehicleSpeed = Speed.factory.ofKmh(0.0)
+        state.gear = Gear.Gear_Unknown
+        state.chargingMode = ChargingMode.ChargingMode_SwitchOff
+        clearPosition()
+    }
+
     @JvmStatic
     val currentBike: Bike? get() = IccInfo.bike ?: CradleHolder.bikeEntity ?: Navigator.getActiveNavigationEntity()
 

@@ -240,6 +240,14 @@ public final class PoiCategoryResolver {
         }
     }
 
+    /** Answers with the loaded category of the given type, as a one-element list, or an empty list. */
+    public static void loadCategories(final PoiCategoryType type, final PoiCategoryCallback callback) {
+        loadCategories(categories -> {
+            final PoiCategory found = findCategory(type, categories);
+            callback.onResult(found == null ? new ArrayList<>() : new ArrayList<>(Collections.singletonList(found)));
+        });
+    }
+
     /**
      * Answers with an empty list, without searching, unless navigation is both initialized and
      * resumed.

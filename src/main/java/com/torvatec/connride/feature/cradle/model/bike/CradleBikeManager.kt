@@ -124,7 +124,7 @@ internal object CradleBikeManager {
             // Status becomes CONNECTED only after the bike is stored and made active.
             updateCradleBike(bike, bikeData)
             updateActiveBike(bike)
-            BikeConnectionSettings.lastBikeConnectedTime = System.currentTimeMillis()
+            BikeConnectionSettings.setLastBikeConnectedTime(System.currentTimeMillis())
             updateConnectionStatus(CONNECTION_STATUS_CONNECTED)
             TrialSettings.instance.updateTrialSettings()
         }

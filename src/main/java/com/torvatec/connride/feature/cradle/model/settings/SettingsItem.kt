@@ -75,11 +75,11 @@ abstract class SettingsItem {
         private val onItemClickListener: Consumer<Boolean>,
         val drawable: Drawable? = null,
         val isIconVisible: Boolean = false,
-        val isLocked: Boolean = false
+        val isLocked: Boolean = false,
+        val showDivider: Boolean = false,
+        override val isEnabled: Boolean = true
     ) : SettingsItem() {
         private val binding = CradleSettingsItemBinding.inflate(inflater)
-
-        override val isEnabled: Boolean get() = true
 
         override val view: View get() = binding.root
 

@@ -19,7 +19,7 @@ import com.torvatec.connride.navigation.model.GeoPosition
 import com.torvatec.connride.navigation.model.PoiCategory
 import com.torvatec.connride.navigation.model.PoiCategoryType
 import com.torvatec.connride.persistence.settings.DeveloperSettings
-import com.torvatec.connride.persistence.settings.UnitSettings
+import com.torvatec.connride.persistence.settings.UnitSettings2
 import org.koin.android.ext.android.inject
 import org.koin.java.standalone.KoinJavaComponent
 
@@ -40,7 +40,7 @@ class CradlePoiDestinationsFragment : CradleListFragment() {
     private val destination = route?.request?.destination
     private var searchResults = listOf<SearchResult>()
     private val searchListener = object : PoiSearchListener {
-        override fun onSearchResults(searchResults: List<SearchResult>, isFinal: Boolean) {
+        override fun onSearchResults(searchResults: MutableList<SearchResult>, isFinal: Boolean) {
             // Results are stored even when isAdded is false, so onItemClick still reads the latest
             // list.
             this@CradlePoiDestinationsFragment.searchResults = searchResults
@@ -49,28 +49,28 @@ class CradlePoiDestinationsFragment : CradleListFragment() {
                 // formatDistance.
                 binding.recyclerView.adapter = PoiListAdapter(
                     searchResults.map { result ->
-                        result.poi?.let { poi ->
+                        result.getPoi()?.let { poi ->
                             ListItem(
                                 poi.name,
                                 poi.formattedAddress,
-                                formatDistance(result.rank)
+                                formatDistance(result.getRank())
                             )
                         }
                     }.filterNotNull(),
                     onItemClickListener
                 )
-                // An empty result set, onNoResults and onSearchError all end in the empty view.
+                // An empty result set, onAborted and onError all end in the empty view.
                 if (searchResults.isEmpty()) {
                     binding.emptyView.visibility = View.VISIBLE
                 }
             }
         }
 
-        override fun onNoResults() {
+        override fun onAborted() {
             binding.emptyView.visibility = View.VISIBLE
         }
 
-        override fun onSearchError(error: com.torvatec.connride.navigation.Error?) {
+        override fun onError(error: com.torvatec.connride.navigation.Error) {
             binding.emptyView.visibility = View.VISIBLE
         }
     }
@@ -95,7 +95,7 @@ class CradlePoiDestinationsFragment : CradleListFragment() {
     private fun formatDistance(distance: Int): String {
         return DistanceFormatter(resources).formatForUnitType(
             TripDistance.of(distance),
-            UnitSettings.getInstance().unitType()
+            UnitSettings2.getDistanceUnit().unitType()
         )
     }
 
@@ -123,7 +123,7 @@ class CradlePoiDestinationsFragment : CradleListFragment() {
         binding.headerIcon.setImageDrawable(
             ContextCompat.getDrawable(
                 requireContext(),
-                getParentCategoryType()?.let { PoiCategoryFragment.from(it) } ?: DrawableRes.icPoiCategoryDefault
+                getParentCategoryType()?.let { PoiCategoryFragment.getCategoryIcon(it) } ?: DrawableRes.icPoiCategoryDefault
             )
         )
         with(binding.recyclerView) {
@@ -168,7 +168,7 @@ class CradlePoiDestinationsFragment : CradleListFragment() {
     }
 
     override fun onItemSelected(position: Int) {
-        searchResults.getOrNull(position)?.poi?.let {
+        searchResults.getOrNull(position)?.getPoi()?.let {
             CradleNavigationLauncher.startNavigationToPoi(it)
             navigateTo(CradleNavigationFragment::class.java.name)
         }
@@ -179,7 +179,7 @@ class CradlePoiDestinationsFragment : CradleListFragment() {
      */
     private fun onCategoriesLoaded(categories: List<PoiCategory>) {
         categories.firstOrNull()?.let { category ->
-            binding.headerTitle.text = category.displayName
+            binding.headerTitle.text = category.name
             when (getSearchItems()) {
                 CradlePoiSearchFragment.PoiSearchItems.ALONG_ROUTE -> {
                     searchAlongRoute(category)
@@ -203,7 +203,7 @@ class CradlePoiDestinationsFragment : CradleListFragment() {
      */
     private fun loadCategories() {
         getCategoryType()?.let {
-            PoiCategoryResolver.resolve(it) { categories: List<PoiCategory> ->
+            PoiCategoryResolver.loadCategories(it) { categories: List<PoiCategory> ->
                 onCategoriesLoaded(
                     categories
                 )

@@ -109,7 +109,7 @@ class PoiCategoryFragment : CradleListFragment() {
         // The title is the search title and the destination text joined by one space.
         binding.headerTitle.text = "${getString(CradleResourceIds2.poiSearchTitle)} $destination"
 
-        PoiCategoryResolver.loadTopLevelCategories { categories ->
+        PoiCategoryResolver.loadCategories { categories ->
             this.categories = categories
             binding.recyclerView.adapter = PoiListAdapter(categories.map { category ->
                 ListItem(

@@ -25,7 +25,7 @@ class NavigationSettingsFragment2 : BaseSettingsListFragment() {
                         inflater,
                         getString(R.string.SID_CE_CR_APP_INSTRUCTION_SECTION_TITLE),
                         Consumer { checked -> onInstructionToggled(checked) },
-                        AppSettings.isAudioGuidanceEnabled),
+                        AppSettings.isAudioGuidanceEnabled()),
                 SettingsItem.CheckboxItem(
                         inflater,
                         getString(R.string.SID_CE_CR_APP_CONSIDER_TRAFFIC),
@@ -56,7 +56,7 @@ class NavigationSettingsFragment2 : BaseSettingsListFragment() {
         // stores the setting.
         selectIndex(0)
 
-        AppSettings.isAudioGuidanceEnabled = checked
+        AppSettings.setAudioGuidanceEnabled(checked)
     }
 
     private fun onTrafficConsiderToggled(checked: Boolean) {
