@@ -8,30 +8,30 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.torvatec.connride.databinding.ActivityAlbumButtonContainerBinding;
-import com.torvatec.connride.databinding.ActivityAlbumFragmentBinding;
+import com.torvatec.connride.databinding.ActivityAlbumBinding;
 import com.torvatec.connride.databinding.ActivityAppExpiredBinding;
 import com.torvatec.connride.databinding.ActivityCalendarViewBinding;
 import com.torvatec.connride.databinding.ActivityFragmentBinding;
-import com.torvatec.connride.databinding.ActivityLockScreenBinding;
+import com.torvatec.connride.databinding.LockScreenActivityBinding;
 import com.torvatec.connride.databinding.ActivityOnboardingBinding;
 import com.torvatec.connride.databinding.ActivitySearchBarBinding;
 import com.torvatec.connride.databinding.ActivitySettingsFragmentBinding;
 import com.torvatec.connride.databinding.ActivityTabViewBinding;
 import com.torvatec.connride.databinding.ActivityTermsOfUseBinding;
-import com.torvatec.connride.databinding.ActivityTutorialBinding;
+import com.torvatec.connride.databinding.TutorialActivityBinding;
 import com.torvatec.connride.databinding.ActivityWebViewBinding2;
 import com.torvatec.connride.databinding.AllowRecordingActivityBinding;
 import com.torvatec.connride.databinding.BaseDetailsFragmentMapButtonsBinding;
 import com.torvatec.connride.databinding.BaseMapFragmentBinding;
 import com.torvatec.connride.databinding.BikeColorSelectionBinding2;
-import com.torvatec.connride.databinding.BikeInfoFragmentBinding;
-import com.torvatec.connride.databinding.BikeInfoPageBinding2;
+import com.torvatec.connride.databinding.BikeInfoBinding;
+import com.torvatec.connride.databinding.BikeInfoPageBinding;
 import com.torvatec.connride.databinding.CalendarDayViewBinding;
 import com.torvatec.connride.databinding.CalendarMonthViewBinding;
-import com.torvatec.connride.databinding.CloudOnboaringFragmentBinding;
-import com.torvatec.connride.databinding.ColorPickerItemBinding;
-import com.torvatec.connride.databinding.CropImageActivityBinding;
-import com.torvatec.connride.databinding.DealerServicesFragmentBinding;
+import com.torvatec.connride.databinding.FragmentCloudBackupOnboardingBinding;
+import com.torvatec.connride.databinding.ColorTileBinding;
+import com.torvatec.connride.databinding.CropImageBinding;
+import com.torvatec.connride.databinding.DealerServicesBinding;
 import com.torvatec.connride.databinding.DeveloperActivityDrawablesBinding;
 import com.torvatec.connride.databinding.DeveloperBikeFragmentBinding;
 import com.torvatec.connride.databinding.DeveloperBikeItemBinding;
@@ -41,21 +41,21 @@ import com.torvatec.connride.databinding.DeveloperIccMenuSettingsBinding2;
 import com.torvatec.connride.databinding.DeveloperIceSettingsBinding2;
 import com.torvatec.connride.databinding.DeveloperImportTripSettingsBinding2;
 import com.torvatec.connride.databinding.DeveloperVdsSettingsBinding2;
-import com.torvatec.connride.databinding.DownloadMapInstalledRegionItemBinding;
+import com.torvatec.connride.databinding.ItemInstalledRegionBinding;
 import com.torvatec.connride.databinding.DownloadMapRegionContentBinding;
-import com.torvatec.connride.databinding.DownloadMapSubregionItemBinding;
-import com.torvatec.connride.databinding.DownloadMapsFragmentBinding2;
+import com.torvatec.connride.databinding.ItemMapRegionBinding;
+import com.torvatec.connride.databinding.DownloadMapsFragmentBinding;
 import com.torvatec.connride.databinding.DownloadMapsItemPreparingBinding;
 import com.torvatec.connride.databinding.DownloadRegionsFragmentBinding;
-import com.torvatec.connride.databinding.EditBikeFragmentBinding;
-import com.torvatec.connride.databinding.EditBikeImagePagerContentBinding;
+import com.torvatec.connride.databinding.EditBikeBinding;
+import com.torvatec.connride.databinding.ItemSideViewBinding;
 import com.torvatec.connride.databinding.EditFavoriteFragmentBinding;
 import com.torvatec.connride.databinding.EditNameDialogFragmentBinding;
 import com.torvatec.connride.databinding.EditToolbarOverlayBinding;
-import com.torvatec.connride.databinding.FragmentOnboardingAuthorizationsBinding;
-import com.torvatec.connride.databinding.FragmentOnboardingTermsOfUseBinding;
-import com.torvatec.connride.databinding.FragmentOnboardingWhatsNewBinding;
-import com.torvatec.connride.databinding.FragmentPermissionSettingBinding;
+import com.torvatec.connride.databinding.FragmentAuthorizationsOnboardingBinding;
+import com.torvatec.connride.databinding.TermsOfUseBinding;
+import com.torvatec.connride.databinding.WhatsNewBinding;
+import com.torvatec.connride.databinding.PermissionSettingsFragmentBinding;
 import com.torvatec.connride.databinding.HeaderStatusCardBinding;
 import com.torvatec.connride.databinding.HofFragmentBinding2;
 import com.torvatec.connride.databinding.ImportRoutesFragmentBinding;
@@ -63,16 +63,16 @@ import com.torvatec.connride.databinding.ImportRoutesMapPreviewFragmentBinding;
 import com.torvatec.connride.databinding.ImportableTripHeaderItemBinding;
 import com.torvatec.connride.databinding.ImportableTripItemBinding;
 import com.torvatec.connride.databinding.InfoFragmentBinding;
-import com.torvatec.connride.databinding.ItemTutorialBinding;
+import com.torvatec.connride.databinding.TutorialStepBinding;
 import com.torvatec.connride.databinding.LaunchActivityBinding;
 import com.torvatec.connride.databinding.LayoutAppExpiredContentBinding;
 import com.torvatec.connride.databinding.LayoutStopRecordingBinding;
 import com.torvatec.connride.databinding.LayoutTutorialContentBinding;
-import com.torvatec.connride.databinding.LegalInfoFragmentBinding;
-import com.torvatec.connride.databinding.MainActivityBinding2;
-import com.torvatec.connride.databinding.MaintenanceDetailsFragmentBinding;
+import com.torvatec.connride.databinding.LegalFragmentBinding;
+import com.torvatec.connride.databinding.MainActivityBinding;
+import com.torvatec.connride.databinding.MaintenanceDetailsBinding;
 import com.torvatec.connride.databinding.MaintenanceManualslistFragmentBinding;
-import com.torvatec.connride.databinding.MaintenanceStatusCardBinding;
+import com.torvatec.connride.databinding.MaintenanceCardBinding;
 import com.torvatec.connride.databinding.MapFragmentNavigationButtonsBinding;
 import com.torvatec.connride.databinding.MapFragmentSearchBarBinding;
 import com.torvatec.connride.databinding.MapFragmentV2Binding;
@@ -92,38 +92,38 @@ import com.torvatec.connride.databinding.MapSearchResultContentEmptyBinding;
 import com.torvatec.connride.databinding.MapSearchResultEmptyBinding;
 import com.torvatec.connride.databinding.MapSearchResultHeaderBinding;
 import com.torvatec.connride.databinding.MapSearchResultSubheaderBinding;
-import com.torvatec.connride.databinding.MapSettingsFragmentBinding;
+import com.torvatec.connride.databinding.MapSettingsBinding;
 import com.torvatec.connride.databinding.MenuFragmentBinding2;
 import com.torvatec.connride.databinding.MenuItemBinding2;
-import com.torvatec.connride.databinding.MissingMapsMenuFragmentBinding;
+import com.torvatec.connride.databinding.FragmentMissingMapsMenuBinding;
 import com.torvatec.connride.databinding.MoreFragmentBinding;
 import com.torvatec.connride.databinding.MoreMenuItemBellBinding;
 import com.torvatec.connride.databinding.MoreMenuItemHeaderBinding;
 import com.torvatec.connride.databinding.MoreMenuItemLoginBinding;
-import com.torvatec.connride.databinding.MoreProfileCollectionFragmentBinding;
+import com.torvatec.connride.databinding.ProfileCollectionsBinding;
 import com.torvatec.connride.databinding.MoreProfileCollectionItemBinding;
-import com.torvatec.connride.databinding.NavigationSettingsBinding;
+import com.torvatec.connride.databinding.FragmentNavigationSettingsBinding;
 import com.torvatec.connride.databinding.OnboardingPagerContentBinding;
 import com.torvatec.connride.databinding.PermissionExplanationActivityBinding;
 import com.torvatec.connride.databinding.PermissionExplanationBinding;
-import com.torvatec.connride.databinding.PlannedRouteDetailsFragmentBinding;
+import com.torvatec.connride.databinding.PlannedRouteDetailsBinding;
 import com.torvatec.connride.databinding.PlannedRoutesTabFragmentBinding;
 import com.torvatec.connride.databinding.PolicyConsentItemBinding;
 import com.torvatec.connride.databinding.PopupDialogButtonAcceptBinding;
 import com.torvatec.connride.databinding.PopupDialogButtonCancelBinding;
 import com.torvatec.connride.databinding.PopupDialogCheckboxBinding;
 import com.torvatec.connride.databinding.PopupDialogFlatButtonBinding;
-import com.torvatec.connride.databinding.PopupDialogFragmentBinding;
+import com.torvatec.connride.databinding.PopupDialogBinding;
 import com.torvatec.connride.databinding.PopupDialogParagraphBinding;
 import com.torvatec.connride.databinding.PopupDialogSeparatorBinding;
-import com.torvatec.connride.databinding.ProfileFragmentBinding;
+import com.torvatec.connride.databinding.ProfileMenuBinding;
 import com.torvatec.connride.databinding.ProgressButtonBinding;
 import com.torvatec.connride.databinding.RecordedTripsListFragmentBinding;
 import com.torvatec.connride.databinding.RecordedTripsTabFragmentBinding;
 import com.torvatec.connride.databinding.RecordingDisclaimerDialogBinding;
-import com.torvatec.connride.databinding.RecyclerViewImageItemBinding;
-import com.torvatec.connride.databinding.SaveImageActivityBinding;
-import com.torvatec.connride.databinding.SearchBarBinding2;
+import com.torvatec.connride.databinding.PhotoItemBinding;
+import com.torvatec.connride.databinding.SaveImageBinding;
+import com.torvatec.connride.databinding.SearchBarBinding;
 import com.torvatec.connride.databinding.SelectBasemapFragmentBinding;
 import com.torvatec.connride.databinding.ServiceDetailTileFragmentBinding;
 import com.torvatec.connride.databinding.SettingsFragmentBinding;
@@ -137,14 +137,14 @@ import com.torvatec.connride.databinding.SettingsItemSubmenuBinding;
 import com.torvatec.connride.databinding.SettingsItemSubmenuUpdateButtonBinding;
 import com.torvatec.connride.databinding.SettingsItemSwitchBinding;
 import com.torvatec.connride.databinding.SettingsItemSwitchWithSubtitleBinding;
-import com.torvatec.connride.databinding.ShareActivityBinding2;
-import com.torvatec.connride.databinding.ShareFrame1Binding;
-import com.torvatec.connride.databinding.ShareFrame2Binding;
+import com.torvatec.connride.databinding.ShareActivityBinding;
+import com.torvatec.connride.databinding.ShareOverlay1Binding;
+import com.torvatec.connride.databinding.ShareOverlay2Binding;
 import com.torvatec.connride.databinding.ShareFrame3Binding;
-import com.torvatec.connride.databinding.ShareFrame4Binding;
-import com.torvatec.connride.databinding.ShareFrame5Binding;
-import com.torvatec.connride.databinding.ShareFrame6Binding;
-import com.torvatec.connride.databinding.ShareFrame7Binding;
+import com.torvatec.connride.databinding.ShareOverlay4Binding;
+import com.torvatec.connride.databinding.ShareOverlay5Binding;
+import com.torvatec.connride.databinding.ShareOverlay6Binding;
+import com.torvatec.connride.databinding.ShareOverlay7Binding;
 import com.torvatec.connride.databinding.ShareFrameWidgetAltitudeMinMaxBinding;
 import com.torvatec.connride.databinding.ShareFrameWidgetBankingAngleMinMaxBinding;
 import com.torvatec.connride.databinding.ShareFrameWidgetDistanceBinding;
@@ -158,34 +158,34 @@ import com.torvatec.connride.databinding.ShareFrameWidgetTempMinMaxBinding;
 import com.torvatec.connride.databinding.SingleFrameBinding;
 import com.torvatec.connride.databinding.SlidingBarBinding2;
 import com.torvatec.connride.databinding.StatusBikeContentBinding;
-import com.torvatec.connride.databinding.StatusFragmentBinding2;
+import com.torvatec.connride.databinding.StatusFragmentBinding;
 import com.torvatec.connride.databinding.StatusMotorInfoItemBinding;
 import com.torvatec.connride.databinding.StatusTutorialContentBinding;
 import com.torvatec.connride.databinding.TripCardViewBinding;
 import com.torvatec.connride.databinding.TripCardViewContentBinding;
-import com.torvatec.connride.databinding.TripDetailsCockpitBinding2;
-import com.torvatec.connride.databinding.TripDetailsFragmentBinding;
-import com.torvatec.connride.databinding.TripDetailsGraphBinding2;
-import com.torvatec.connride.databinding.TripDetailsGraphSelectorBinding2;
+import com.torvatec.connride.databinding.TripDetailsCockpitBinding;
+import com.torvatec.connride.databinding.TripDetailsBinding;
+import com.torvatec.connride.databinding.TripDetailsGraphBinding;
+import com.torvatec.connride.databinding.TripDetailsGraphSelectorBinding;
 import com.torvatec.connride.databinding.TripDetailsGraphSelectorItemBinding;
-import com.torvatec.connride.databinding.TripDetailsOverviewBinding;
+import com.torvatec.connride.databinding.FragmentTripDetailsOverviewBinding;
 import com.torvatec.connride.databinding.TripDetailsOverviewHeaderBinding;
 import com.torvatec.connride.databinding.TripDetailsOverviewItemBinding;
-import com.torvatec.connride.databinding.TripDetailsPhotoFragmentBinding;
+import com.torvatec.connride.databinding.TripDetailsPhotoBinding;
 import com.torvatec.connride.databinding.TripDetailsPlayerButtonsBinding;
 import com.torvatec.connride.databinding.TripDetailsSwitchItemBinding;
 import com.torvatec.connride.databinding.TripListButtonBinding;
 import com.torvatec.connride.databinding.TripListDividerBinding;
-import com.torvatec.connride.databinding.TripStatusCardBinding;
+import com.torvatec.connride.databinding.TripCardBinding;
 import com.torvatec.connride.databinding.TutorialContentButtonOnTopBinding;
 import com.torvatec.connride.databinding.TwoColumnTextItemBinding;
-import com.torvatec.connride.databinding.UpdateMapsFragmentBinding;
+import com.torvatec.connride.databinding.FragmentUpdateMapsBinding;
 import com.torvatec.connride.databinding.VehicleSwipableItemBinding;
-import com.torvatec.connride.databinding.VehiclesFragmentBinding2;
+import com.torvatec.connride.databinding.VehiclesFragmentBinding;
 import com.torvatec.connride.databinding.WeatherDayInfoBinding;
 import com.torvatec.connride.databinding.WeatherDetailsFragmentBinding;
 import com.torvatec.connride.databinding.WeatherForecastLayoutBinding;
-import com.torvatec.connride.databinding.WeatherStatusCardBinding;
+import com.torvatec.connride.databinding.WeatherCardBinding;
 import com.torvatec.connride.databinding.WidgetToastMessageBinding;
 import com.torvatec.connride.feature.ui.FeatureItemBinding;
 import com.torvatec.connride.feature.ui.FeaturesFragmentBinding;
@@ -830,7 +830,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_ACTIVITYALBUMFRAGMENT: {
         if ("layout/activity_album_fragment_0".equals(tag)) {
-          return new ActivityAlbumFragmentBinding(component, view);
+          return new ActivityAlbumBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for activity_album_fragment is invalid. Received: " + tag);
       }
@@ -863,7 +863,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_ACTIVITYLOCKSCREEN: {
         if ("layout/activity_lock_screen_0".equals(tag)) {
-          return new ActivityLockScreenBinding(component, view);
+          return new LockScreenActivityBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for activity_lock_screen is invalid. Received: " + tag);
       }
@@ -899,7 +899,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_ACTIVITYTUTORIAL: {
         if ("layout/activity_tutorial_0".equals(tag)) {
-          return new ActivityTutorialBinding(component, view);
+          return new TutorialActivityBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for activity_tutorial is invalid. Received: " + tag);
       }
@@ -936,13 +936,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_BIKEINFOFRAGMENT: {
         if ("layout/bike_info_fragment_0".equals(tag)) {
-          return new BikeInfoFragmentBinding(component, view);
+          return new BikeInfoBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for bike_info_fragment is invalid. Received: " + tag);
       }
       case  LAYOUT_BIKEINFOPAGE: {
         if ("layout/bike_info_page_0".equals(tag)) {
-          return new BikeInfoPageBinding2(component, view);
+          return new BikeInfoPageBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for bike_info_page is invalid. Received: " + tag);
       }
@@ -960,25 +960,25 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_CLOUDONBOARINGFRAGMENT: {
         if ("layout/cloud_onboaring_fragment_0".equals(tag)) {
-          return new CloudOnboaringFragmentBinding(component, view);
+          return new FragmentCloudBackupOnboardingBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for cloud_onboaring_fragment is invalid. Received: " + tag);
       }
       case  LAYOUT_COLORPICKERITEM: {
         if ("layout/color_picker_item_0".equals(tag)) {
-          return new ColorPickerItemBinding(component, view);
+          return new ColorTileBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for color_picker_item is invalid. Received: " + tag);
       }
       case  LAYOUT_CROPIMAGEACTIVITY: {
         if ("layout/crop_image_activity_0".equals(tag)) {
-          return new CropImageActivityBinding(component, view);
+          return new CropImageBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for crop_image_activity is invalid. Received: " + tag);
       }
       case  LAYOUT_DEALERSERVICESFRAGMENT: {
         if ("layout/dealer_services_fragment_0".equals(tag)) {
-          return new DealerServicesFragmentBinding(component, view);
+          return new DealerServicesBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for dealer_services_fragment is invalid. Received: " + tag);
       }
@@ -1038,7 +1038,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_DOWNLOADMAPINSTALLEDREGIONITEM: {
         if ("layout/download_map_installed_region_item_0".equals(tag)) {
-          return new DownloadMapInstalledRegionItemBinding(component, view);
+          return new ItemInstalledRegionBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for download_map_installed_region_item is invalid. Received: " + tag);
       }
@@ -1050,13 +1050,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_DOWNLOADMAPSUBREGIONITEM: {
         if ("layout/download_map_subregion_item_0".equals(tag)) {
-          return new DownloadMapSubregionItemBinding(component, view);
+          return new ItemMapRegionBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for download_map_subregion_item is invalid. Received: " + tag);
       }
       case  LAYOUT_DOWNLOADMAPSFRAGMENT: {
         if ("layout/download_maps_fragment_0".equals(tag)) {
-          return new DownloadMapsFragmentBinding2(component, view);
+          return new DownloadMapsFragmentBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for download_maps_fragment is invalid. Received: " + tag);
       }
@@ -1074,13 +1074,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_EDITBIKEFRAGMENT: {
         if ("layout/edit_bike_fragment_0".equals(tag)) {
-          return new EditBikeFragmentBinding(component, view);
+          return new EditBikeBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for edit_bike_fragment is invalid. Received: " + tag);
       }
       case  LAYOUT_EDITBIKEIMAGEPAGERCONTENT: {
         if ("layout/edit_bike_image_pager_content_0".equals(tag)) {
-          return new EditBikeImagePagerContentBinding(component, view);
+          return new ItemSideViewBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for edit_bike_image_pager_content is invalid. Received: " + tag);
       }
@@ -1118,7 +1118,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_FRAGMENTONBOARDINGAUTHORIZATIONS: {
         if ("layout/fragment_onboarding_authorizations_0".equals(tag)) {
-          return new FragmentOnboardingAuthorizationsBinding(component, view);
+          return new FragmentAuthorizationsOnboardingBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for fragment_onboarding_authorizations is invalid. Received: " + tag);
       }
@@ -1126,7 +1126,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       // getDataBinder return null for this layout.
       case  LAYOUT_FRAGMENTONBOARDINGTERMSOFUSE: {
         if ("layout/fragment_onboarding_terms_of_use_0".equals(tag)) {
-          return new FragmentOnboardingTermsOfUseBinding(component, view);
+          return new TermsOfUseBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for fragment_onboarding_terms_of_use is invalid. Received: " + tag);
       }
@@ -1146,13 +1146,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       // Id 51: (51 - 1) / 50 = 1, the lowest id dispatched to this method.
       case  LAYOUT_FRAGMENTONBOARDINGWHATSNEW: {
         if ("layout/fragment_onboarding_whats_new_0".equals(tag)) {
-          return new FragmentOnboardingWhatsNewBinding(component, view);
+          return new WhatsNewBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for fragment_onboarding_whats_new is invalid. Received: " + tag);
       }
       case  LAYOUT_FRAGMENTPERMISSIONSETTING: {
         if ("layout/fragment_permission_setting_0".equals(tag)) {
-          return new FragmentPermissionSettingBinding(component, view);
+          return new PermissionSettingsFragmentBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for fragment_permission_setting is invalid. Received: " + tag);
       }
@@ -1202,7 +1202,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_ITEMTUTORIAL: {
         if ("layout/item_tutorial_0".equals(tag)) {
-          return new ItemTutorialBinding(component, view);
+          return new TutorialStepBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for item_tutorial is invalid. Received: " + tag);
       }
@@ -1232,20 +1232,20 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_LEGALINFOFRAGMENT: {
         if ("layout/legal_info_fragment_0".equals(tag)) {
-          return new LegalInfoFragmentBinding(component, view);
+          return new LegalFragmentBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for legal_info_fragment is invalid. Received: " + tag);
       }
       case  LAYOUT_MAINACTIVITY: {
         if ("layout/main_activity_0".equals(tag)) {
           // main_activity produces MainActivityBinding2.
-          return new MainActivityBinding2(component, view);
+          return new MainActivityBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for main_activity is invalid. Received: " + tag);
       }
       case  LAYOUT_MAINTENANCEDETAILSFRAGMENT: {
         if ("layout/maintenance_details_fragment_0".equals(tag)) {
-          return new MaintenanceDetailsFragmentBinding(component, view);
+          return new MaintenanceDetailsBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for maintenance_details_fragment is invalid. Received: " + tag);
       }
@@ -1257,7 +1257,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_MAINTENANCESTATUSCARD: {
         if ("layout/maintenance_status_card_0".equals(tag)) {
-          return new MaintenanceStatusCardBinding(component, view);
+          return new MaintenanceCardBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for maintenance_status_card is invalid. Received: " + tag);
       }
@@ -1377,7 +1377,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_MAPSETTINGSFRAGMENT: {
         if ("layout/map_settings_fragment_0".equals(tag)) {
-          return new MapSettingsFragmentBinding(component, view);
+          return new MapSettingsBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for map_settings_fragment is invalid. Received: " + tag);
       }
@@ -1397,7 +1397,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_MISSINGMAPSMENUFRAGMENT: {
         if ("layout/missing_maps_menu_fragment_0".equals(tag)) {
-          return new MissingMapsMenuFragmentBinding(component, view);
+          return new FragmentMissingMapsMenuBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for missing_maps_menu_fragment is invalid. Received: " + tag);
       }
@@ -1427,7 +1427,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_MOREPROFILECOLLECTIONFRAGMENT: {
         if ("layout/more_profile_collection_fragment_0".equals(tag)) {
-          return new MoreProfileCollectionFragmentBinding(component, view);
+          return new ProfileCollectionsBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for more_profile_collection_fragment is invalid. Received: " + tag);
       }
@@ -1441,7 +1441,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       // Fragment part of the layout name.
       case  LAYOUT_NAVIGATIONSETTINGSFRAGMENT: {
         if ("layout/navigation_settings_fragment_0".equals(tag)) {
-          return new NavigationSettingsBinding(component, view);
+          return new FragmentNavigationSettingsBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for navigation_settings_fragment is invalid. Received: " + tag);
       }
@@ -1479,7 +1479,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_PLANNEDROUTEDETAILSFRAGMENT: {
         if ("layout/planned_route_details_fragment_0".equals(tag)) {
-          return new PlannedRouteDetailsFragmentBinding(component, view);
+          return new PlannedRouteDetailsBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for planned_route_details_fragment is invalid. Received: " + tag);
       }
@@ -1521,7 +1521,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_POPUPDIALOGFRAGMENT: {
         if ("layout/popup_dialog_fragment_0".equals(tag)) {
-          return new PopupDialogFragmentBinding(component, view);
+          return new PopupDialogBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for popup_dialog_fragment is invalid. Received: " + tag);
       }
@@ -1539,7 +1539,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_PROFILEFRAGMENT: {
         if ("layout/profile_fragment_0".equals(tag)) {
-          return new ProfileFragmentBinding(component, view);
+          return new ProfileMenuBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for profile_fragment is invalid. Received: " + tag);
       }
@@ -1569,13 +1569,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_RECYCLERVIEWIMAGEITEM: {
         if ("layout/recycler_view_image_item_0".equals(tag)) {
-          return new RecyclerViewImageItemBinding(component, view);
+          return new PhotoItemBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for recycler_view_image_item is invalid. Received: " + tag);
       }
       case  LAYOUT_SAVEIMAGEACTIVITY: {
         if ("layout/save_image_activity_0".equals(tag)) {
-          return new SaveImageActivityBinding(component, view);
+          return new SaveImageBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for save_image_activity is invalid. Received: " + tag);
       }
@@ -1583,7 +1583,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         if ("layout/search_bar_0".equals(tag)) {
           // search_bar produces SearchBarBinding2. activity_search_bar is a separate layout with
           // its own ActivitySearchBarBinding.
-          return new SearchBarBinding2(component, view);
+          return new SearchBarBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for search_bar is invalid. Received: " + tag);
       }
@@ -1669,7 +1669,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         if ("layout/share_activity_0".equals(tag)) {
           // share_activity produces ShareActivityBinding2. The seven numbered share frames that
           // follow each have their own layout, tag and class.
-          return new ShareActivityBinding2(component, view);
+          return new ShareActivityBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for share_activity is invalid. Received: " + tag);
       }
@@ -1677,13 +1677,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       // after the frame number, as in "layout/share_frame_1_0".
       case  LAYOUT_SHAREFRAME1: {
         if ("layout/share_frame_1_0".equals(tag)) {
-          return new ShareFrame1Binding(component, view);
+          return new ShareOverlay1Binding(component, view);
         }
         throw new IllegalArgumentException("The tag for share_frame_1 is invalid. Received: " + tag);
       }
       case  LAYOUT_SHAREFRAME2: {
         if ("layout/share_frame_2_0".equals(tag)) {
-          return new ShareFrame2Binding(component, view);
+          return new ShareOverlay2Binding(component, view);
         }
         throw new IllegalArgumentException("The tag for share_frame_2 is invalid. Received: " + tag);
       }
@@ -1695,25 +1695,25 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_SHAREFRAME4: {
         if ("layout/share_frame_4_0".equals(tag)) {
-          return new ShareFrame4Binding(component, view);
+          return new ShareOverlay4Binding(component, view);
         }
         throw new IllegalArgumentException("The tag for share_frame_4 is invalid. Received: " + tag);
       }
       case  LAYOUT_SHAREFRAME5: {
         if ("layout/share_frame_5_0".equals(tag)) {
-          return new ShareFrame5Binding(component, view);
+          return new ShareOverlay5Binding(component, view);
         }
         throw new IllegalArgumentException("The tag for share_frame_5 is invalid. Received: " + tag);
       }
       case  LAYOUT_SHAREFRAME6: {
         if ("layout/share_frame_6_0".equals(tag)) {
-          return new ShareFrame6Binding(component, view);
+          return new ShareOverlay6Binding(component, view);
         }
         throw new IllegalArgumentException("The tag for share_frame_6 is invalid. Received: " + tag);
       }
       case  LAYOUT_SHAREFRAME7: {
         if ("layout/share_frame_7_0".equals(tag)) {
-          return new ShareFrame7Binding(component, view);
+          return new ShareOverlay7Binding(component, view);
         }
         throw new IllegalArgumentException("The tag for share_frame_7 is invalid. Received: " + tag);
       }
@@ -1807,7 +1807,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_STATUSFRAGMENT: {
         if ("layout/status_fragment_0".equals(tag)) {
-          return new StatusFragmentBinding2(component, view);
+          return new StatusFragmentBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for status_fragment is invalid. Received: " + tag);
       }
@@ -1837,25 +1837,25 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_TRIPDETAILSCOCKPIT: {
         if ("layout/trip_details_cockpit_0".equals(tag)) {
-          return new TripDetailsCockpitBinding2(component, view);
+          return new TripDetailsCockpitBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for trip_details_cockpit is invalid. Received: " + tag);
       }
       case  LAYOUT_TRIPDETAILSFRAGMENT: {
         if ("layout/trip_details_fragment_0".equals(tag)) {
-          return new TripDetailsFragmentBinding(component, view);
+          return new TripDetailsBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for trip_details_fragment is invalid. Received: " + tag);
       }
       case  LAYOUT_TRIPDETAILSGRAPH: {
         if ("layout/trip_details_graph_0".equals(tag)) {
-          return new TripDetailsGraphBinding2(component, view);
+          return new TripDetailsGraphBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for trip_details_graph is invalid. Received: " + tag);
       }
       case  LAYOUT_TRIPDETAILSGRAPHSELECTOR: {
         if ("layout/trip_details_graph_selector_0".equals(tag)) {
-          return new TripDetailsGraphSelectorBinding2(component, view);
+          return new TripDetailsGraphSelectorBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for trip_details_graph_selector is invalid. Received: " + tag);
       }
@@ -1867,7 +1867,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_TRIPDETAILSOVERVIEW: {
         if ("layout/trip_details_overview_0".equals(tag)) {
-          return new TripDetailsOverviewBinding(component, view);
+          return new FragmentTripDetailsOverviewBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for trip_details_overview is invalid. Received: " + tag);
       }
@@ -1885,7 +1885,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_TRIPDETAILSPHOTOFRAGMENT: {
         if ("layout/trip_details_photo_fragment_0".equals(tag)) {
-          return new TripDetailsPhotoFragmentBinding(component, view);
+          return new TripDetailsPhotoBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for trip_details_photo_fragment is invalid. Received: " + tag);
       }
@@ -1915,7 +1915,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_TRIPSTATUSCARD: {
         if ("layout/trip_status_card_0".equals(tag)) {
-          return new TripStatusCardBinding(component, view);
+          return new TripCardBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for trip_status_card is invalid. Received: " + tag);
       }
@@ -1933,7 +1933,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_UPDATEMAPSFRAGMENT: {
         if ("layout/update_maps_fragment_0".equals(tag)) {
-          return new UpdateMapsFragmentBinding(component, view);
+          return new FragmentUpdateMapsBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for update_maps_fragment is invalid. Received: " + tag);
       }
@@ -1945,7 +1945,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_VEHICLESFRAGMENT: {
         if ("layout/vehicles_fragment_0".equals(tag)) {
-          return new VehiclesFragmentBinding2(component, view);
+          return new VehiclesFragmentBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for vehicles_fragment is invalid. Received: " + tag);
       }
@@ -1969,7 +1969,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_WEATHERSTATUSCARD: {
         if ("layout/weather_status_card_0".equals(tag)) {
-          return new WeatherStatusCardBinding(component, view);
+          return new WeatherCardBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for weather_status_card is invalid. Received: " + tag);
       }

@@ -16,7 +16,7 @@ public final class LayoutIds {
     public static final int activity_album_fragment = R.layout.activity_album_fragment;
     public static final int allowRecording = R.layout.allow_recording_activity;
     public static final int basemapItem = R.layout.basemap_item;
-    public static final int bike_color_tile = R.layout.bike_color_tile;
+    public static final int bike_color_tile = R.layout.color_picker_item;
     public static final int buttons_bar = R.layout.buttons_bar;
     public static final int cloudBackupOnboarding = R.layout.cloud_backup_onboarding;
     public static final int crop_image_activity = R.layout.crop_image_activity;
@@ -24,7 +24,7 @@ public final class LayoutIds {
     public static final int editFavoriteFragment = R.layout.edit_favorite_fragment;
     public static final int errorLayout = R.layout.error_layout;
     public static final int image_pager_view = R.layout.image_pager_view;
-    public static final int item_map_region = R.layout.item_map_region;
+    public static final int item_map_region = R.layout.download_map_subregion_item;
     public static final int legal_info_fragment = R.layout.legal_info_fragment;
     public static final int loadingWidget = R.layout.loading_widget;
     public static final int main_activity = R.layout.main_activity;
@@ -39,12 +39,12 @@ public final class LayoutIds {
     public static final int popup_separator = R.layout.popup_separator;
     public static final int profile_collections_item = R.layout.profile_collections_item;
     public static final int shareActivity = R.layout.share_activity;
-    public static final int share_overlay_1 = R.layout.share_overlay_1;
-    public static final int share_overlay_2 = R.layout.share_overlay_2;
-    public static final int share_overlay_4 = R.layout.share_overlay_4;
-    public static final int share_overlay_5 = R.layout.share_overlay_5;
-    public static final int share_overlay_6 = R.layout.share_overlay_6;
-    public static final int share_overlay_7 = R.layout.share_overlay_7;
+    public static final int share_overlay_1 = R.layout.share_frame_1;
+    public static final int share_overlay_2 = R.layout.share_frame_2;
+    public static final int share_overlay_4 = R.layout.share_frame_4;
+    public static final int share_overlay_5 = R.layout.share_frame_5;
+    public static final int share_overlay_6 = R.layout.share_frame_6;
+    public static final int share_overlay_7 = R.layout.share_frame_7;
     public static final int share_overlay_none = R.layout.share_overlay_none;
     public static final int single_image_preview_view = R.layout.single_image_preview_view;
     public static final int tabContainer = R.layout.tab_container;

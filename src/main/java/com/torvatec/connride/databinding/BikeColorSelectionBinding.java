@@ -87,4 +87,17 @@ public abstract class BikeColorSelectionBinding extends ViewDataBinding {
   public BikeColorSelectionViewModel getViewModel() {
     return mViewModel;
   }
+
+  /** Sets the layout's variables by their BR ids: the activity and the view model. */
+  @Override
+  public boolean setVariable(int variableId, @Nullable Object variable) {
+    if (com.torvatec.connride.BR.activity == variableId) {
+      setActivity((BikeColorSelectionActivity) variable);
+    } else if (com.torvatec.connride.BR.viewModel == variableId) {
+      setViewModel((BikeColorSelectionViewModel) variable);
+    } else {
+      return false;
+    }
+    return true;
+  }
 }

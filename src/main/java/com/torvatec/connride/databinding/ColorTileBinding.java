@@ -14,7 +14,7 @@ import androidx.databinding.ViewDataBinding;
 import com.torvatec.connride.R;
 
 /**
- * Binding of one tile of the bike colour picker (bike_color_tile): the colour, its selection frame and the loading and finished spinners.
+ * Binding of one tile of the bike colour picker (color_picker_item): the colour, its selection frame and the loading and finished spinners.
  */
 public class ColorTileBinding extends ViewDataBinding {
     private static final SparseIntArray sViewsWithIds;
@@ -55,7 +55,7 @@ public class ColorTileBinding extends ViewDataBinding {
 
     @NonNull
     public static ColorTileBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
-        return ViewDataBinding.inflateInternal(inflater, R.layout.bike_color_tile, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+        return ViewDataBinding.inflateInternal(inflater, R.layout.color_picker_item, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull

@@ -15,7 +15,7 @@ import com.torvatec.connride.R;
 import com.torvatec.connride.ui.activity.settings.PermissionSettingsViewModel2;
 
 /**
- * Binding of the onboarding step that asks for the app's authorizations (fragment_authorizations_onboarding), with its view model.
+ * Binding of the onboarding step that asks for the app's authorizations (fragment_onboarding_authorizations), with its view model.
  */
 public class FragmentAuthorizationsOnboardingBinding extends ViewDataBinding {
     private static final SparseIntArray sViewsWithIds;
@@ -42,7 +42,7 @@ public class FragmentAuthorizationsOnboardingBinding extends ViewDataBinding {
 
     @NonNull
     public static FragmentAuthorizationsOnboardingBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
-        return ViewDataBinding.inflateInternal(inflater, R.layout.fragment_authorizations_onboarding, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+        return ViewDataBinding.inflateInternal(inflater, R.layout.fragment_onboarding_authorizations, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull

@@ -15,7 +15,7 @@ import com.torvatec.connride.R;
 import com.torvatec.connride.ui.onboarding.cloudbackup.CloudBackupViewModel;
 
 /**
- * Binding of the onboarding step that offers the cloud backup (fragment_cloud_backup_onboarding), with its view model.
+ * Binding of the onboarding step that offers the cloud backup (cloud_onboaring_fragment), with its view model.
  */
 public class FragmentCloudBackupOnboardingBinding extends ViewDataBinding {
     private static final SparseIntArray sViewsWithIds;
@@ -42,7 +42,7 @@ public class FragmentCloudBackupOnboardingBinding extends ViewDataBinding {
 
     @NonNull
     public static FragmentCloudBackupOnboardingBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
-        return ViewDataBinding.inflateInternal(inflater, R.layout.fragment_cloud_backup_onboarding, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+        return ViewDataBinding.inflateInternal(inflater, R.layout.cloud_onboaring_fragment, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull

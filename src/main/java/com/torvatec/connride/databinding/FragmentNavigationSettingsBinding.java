@@ -17,7 +17,7 @@ import com.torvatec.connride.ui.viewmodel.NavigationSettingsViewModel;
 import com.torvatec.connride.ui.viewmodel.TrialStatusViewModel;
 
 /**
- * Binding of the fragment_navigation_settings layout (the navigation settings), written by hand as the
+ * Binding of the navigation_settings_fragment layout (the navigation settings), written by hand as the
  * generated ones: its views found by id, the included layouts bound by their own binding classes, and
  * the variables the screen sets.
  */
@@ -57,7 +57,7 @@ public class FragmentNavigationSettingsBinding extends ViewDataBinding {
 
   @NonNull
   public static FragmentNavigationSettingsBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
-    return ViewDataBinding.inflateInternal(inflater, R.layout.fragment_navigation_settings, root, attachToRoot,
+    return ViewDataBinding.inflateInternal(inflater, R.layout.navigation_settings_fragment, root, attachToRoot,
         DataBindingUtil.getDefaultComponent());
   }
 

@@ -16,7 +16,7 @@ import com.torvatec.connride.navigation.model.MapRegion;
 import com.torvatec.connride.ui.more.downloadmaps.MapRegionActions;
 
 /**
- * Binding of the item_map_region layout (a map region row: its name, opened by a click, and its
+ * Binding of the download_map_subregion_item layout (a map region row: its name, opened by a click, and its
  * download button), written by hand as the generated ones: its views found by id, and the variables
  * the screen sets.
  */
@@ -68,7 +68,7 @@ public class ItemMapRegionBinding extends ViewDataBinding {
 
   @NonNull
   public static ItemMapRegionBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
-    return ViewDataBinding.inflateInternal(inflater, R.layout.item_map_region, root, attachToRoot,
+    return ViewDataBinding.inflateInternal(inflater, R.layout.download_map_subregion_item, root, attachToRoot,
         DataBindingUtil.getDefaultComponent());
   }
 

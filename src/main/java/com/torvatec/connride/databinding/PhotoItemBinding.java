@@ -15,7 +15,7 @@ import androidx.databinding.ViewDataBinding;
 import com.torvatec.connride.R;
 
 /**
- * Binding of one photo of the photo grid (photo_item): the photo, its selection mark and the "more photos" mark.
+ * Binding of one photo of the photo grid (recycler_view_image_item): the photo, its selection mark and the "more photos" mark.
  */
 public class PhotoItemBinding extends ViewDataBinding {
     private static final SparseIntArray sViewsWithIds;
@@ -52,7 +52,7 @@ public class PhotoItemBinding extends ViewDataBinding {
 
     @NonNull
     public static PhotoItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
-        return ViewDataBinding.inflateInternal(inflater, R.layout.photo_item, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+        return ViewDataBinding.inflateInternal(inflater, R.layout.recycler_view_image_item, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull

@@ -13,7 +13,7 @@ import androidx.databinding.ViewDataBinding;
 import com.torvatec.connride.R;
 
 /**
- * Binding of the profile_menu_fragment layout (the profile menu: the collections of places and trips),
+ * Binding of the profile_fragment layout (the profile menu: the collections of places and trips),
  * written by hand as the generated ones: its views found by id, the included layouts bound by their
  * own binding classes, and the variables the screen sets.
  */
@@ -65,7 +65,7 @@ public class ProfileMenuBinding extends ViewDataBinding {
 
   @NonNull
   public static ProfileMenuBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
-    return ViewDataBinding.inflateInternal(inflater, R.layout.profile_menu_fragment, root, attachToRoot,
+    return ViewDataBinding.inflateInternal(inflater, R.layout.profile_fragment, root, attachToRoot,
         DataBindingUtil.getDefaultComponent());
   }
 

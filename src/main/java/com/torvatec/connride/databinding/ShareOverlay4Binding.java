@@ -12,7 +12,7 @@ import com.torvatec.connride.R;
 import com.torvatec.connride.ui.share.PhotoShareViewModel;
 
 /**
- * Binding of the share_overlay_4 layout (one overlay page of the photo share pager, bound to the share view model).
+ * Binding of the share_frame_4 layout (one overlay page of the photo share pager, bound to the share view model).
  */
 public class ShareOverlay4Binding extends ViewDataBinding {
   private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -37,7 +37,7 @@ public class ShareOverlay4Binding extends ViewDataBinding {
 
   @NonNull
   public static ShareOverlay4Binding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
-    return ViewDataBinding.inflateInternal(inflater, R.layout.share_overlay_4, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+    return ViewDataBinding.inflateInternal(inflater, R.layout.share_frame_4, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   public void setViewModel(@Nullable PhotoShareViewModel viewModel) {

@@ -18,7 +18,7 @@ import com.torvatec.connride.R;
 import com.torvatec.connride.ui.onboarding.termsofuse.TermsOfUseOnboardingFragment;
 
 /**
- * Binding of the onboarding's terms of use step (terms_of_use): the scrolling text with the items that open the terms of use and the privacy policy, and the accept checkbox; the fragment handles the items' clicks.
+ * Binding of the onboarding's terms of use step (fragment_onboarding_terms_of_use): the scrolling text with the items that open the terms of use and the privacy policy, and the accept checkbox; the fragment handles the items' clicks.
  */
 public class TermsOfUseBinding extends ViewDataBinding {
     private static final SparseIntArray sViewsWithIds;
@@ -61,7 +61,7 @@ public class TermsOfUseBinding extends ViewDataBinding {
 
     @NonNull
     public static TermsOfUseBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
-        return ViewDataBinding.inflateInternal(inflater, R.layout.terms_of_use, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+        return ViewDataBinding.inflateInternal(inflater, R.layout.fragment_onboarding_terms_of_use, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull

@@ -15,7 +15,7 @@ import androidx.databinding.ViewDataBinding;
 import com.torvatec.connride.R;
 
 /**
- * Binding of one step of a tutorial (tutorial_step): its icon and its text.
+ * Binding of one step of a tutorial (item_tutorial): its icon and its text.
  */
 public class TutorialStepBinding extends ViewDataBinding {
     private static final SparseIntArray sViewsWithIds;
@@ -48,7 +48,7 @@ public class TutorialStepBinding extends ViewDataBinding {
 
     @NonNull
     public static TutorialStepBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
-        return ViewDataBinding.inflateInternal(inflater, R.layout.tutorial_step, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+        return ViewDataBinding.inflateInternal(inflater, R.layout.item_tutorial, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull

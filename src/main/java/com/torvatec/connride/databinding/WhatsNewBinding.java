@@ -17,7 +17,7 @@ import com.torvatec.connride.R;
 import com.torvatec.connride.ui.onboarding.whatsnew.WhatsNewOnboardingFragment.WhatsNewState;
 
 /**
- * Binding of the onboarding's "what's new" pages (whats_new): the pager and its page indicator.
+ * Binding of the onboarding's "what's new" pages (fragment_onboarding_whats_new): the pager and its page indicator.
  */
 public class WhatsNewBinding extends ViewDataBinding {
     private static final SparseIntArray sViewsWithIds;
@@ -52,7 +52,7 @@ public class WhatsNewBinding extends ViewDataBinding {
 
     @NonNull
     public static WhatsNewBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
-        return ViewDataBinding.inflateInternal(inflater, R.layout.whats_new, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+        return ViewDataBinding.inflateInternal(inflater, R.layout.fragment_onboarding_whats_new, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull
