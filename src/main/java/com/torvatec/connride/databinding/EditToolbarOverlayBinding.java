@@ -8,26 +8,32 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import com.torvatec.connride.R;
+import com.torvatec.connride.ui.widget.toolbar.EditToolbar;
 
 /**
- * The binding that the mapper makes for edit_toolbar_overlay.xml: its root and the views with an id. The layout
- * binds no variables.
+ * The concrete edit_toolbar_overlay binding that the app's mapper makes for edit_toolbar_overlay.xml: each setter sets its dirty
+ * bit and requests a rebind; executeBindings writes the changed values to the views.
  */
-public class EditToolbarOverlayBinding extends ViewDataBinding {
+public class EditToolbarOverlayBinding extends EditToolbarBinding {
   @Nullable
   private static final ViewDataBinding.IncludedLayouts sIncludes = null;
   @Nullable
-  private static final SparseIntArray sViewsWithIds = null;
+  private static final SparseIntArray sViewsWithIds;
+
+  static {
+    sViewsWithIds = new SparseIntArray();
+    sViewsWithIds.put(R.id.edit_toolbar, 1);
+  }
 
   @NonNull
   private final FrameLayout mboundView0;
 
   public EditToolbarOverlayBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
   }
 
   private EditToolbarOverlayBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-    super(bindingComponent, root, 0);
+    super(bindingComponent, root, 0, (EditToolbar) bindings[1]);
     this.mboundView0 = (FrameLayout) bindings[0];
     this.mboundView0.setTag(null);
     setRootTag(root);
@@ -61,7 +67,9 @@ public class EditToolbarOverlayBinding extends ViewDataBinding {
 
   @Override
   protected void executeBindings() {
+    long dirtyFlags;
     synchronized (this) {
+      dirtyFlags = mDirtyFlags;
       mDirtyFlags = 0;
     }
   }

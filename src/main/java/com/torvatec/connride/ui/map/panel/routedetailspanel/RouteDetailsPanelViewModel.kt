@@ -4,6 +4,7 @@ import android.view.View.INVISIBLE
 import android.view.View.VISIBLE
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.NonNullLiveData
 import androidx.lifecycle.asNonNull
 import androidx.lifecycle.mapToNonNull
@@ -35,7 +36,7 @@ import com.torvatec.connride.utils.extensions.view.mapToVisibility
 import kotlinx.coroutines.launch
 
 class RouteDetailsPanelViewModel(
-    mapViewModel: MapTabFragmentV2ViewModel,
+    private val mapViewModel: MapTabFragmentV2ViewModel,
     private val searchViewModel: SearchViewModel,
     distanceUnitsChangedUseCase: DistanceUnitSetting,
     private val savePlannedRouteUseCase: SavePlannedRouteUseCase,
@@ -65,6 +66,9 @@ class RouteDetailsPanelViewModel(
     val waypointSelection: MediatorLiveData<WaypointSelection?> = mapViewModel.waypointSelection
 
     val isWaypointsCollapsed = c0(false)
+
+    /** Whether the panel can still be pulled up further; the panel sets it as it slides. */
+    val expandable: MutableLiveData<Boolean> = MutableLiveData(false)
     val listeners: MutableList<PanelLifecycleListener> = arrayListOf()
 
     private val isCalculationInProgress = routePlanningState.mapToNonNullOnChange { it?.isInProgress == true }
@@ -470,6 +474,21 @@ class RouteDetailsPanelViewModel(
 
     fun resetWaypointsCollapsed() {
         isWaypointsCollapsed.setValue(false)
+    }
+
+    /** A tap on a point of the list selects it on the map, or clears the selection when it was selected. */
+    fun onDepartureTapped() = selectFromList(WaypointSelection(WaypointSelection.Type.DEPARTURE))
+
+    fun onDestinationTapped() = selectFromList(WaypointSelection(WaypointSelection.Type.DESTINATION))
+
+    fun onWaypointTapped(index: Int) = selectFromList(WaypointSelection(WaypointSelection.Type.WAYPOINT, index))
+
+    /** Opening the collapsed waypoints shows them all. */
+    fun onSkippedWaypointsOpened() = resetWaypointsCollapsed()
+
+    private fun selectFromList(selection: WaypointSelection) {
+        selection.source = WaypointSelection.Source.LIST
+        mapViewModel.toggleWaypointSelection(selection)
     }
 
     /**
