@@ -8,6 +8,17 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
     private static final String[] APP_MAPPERS = {
             "com.torvatec.WelviTix.DataBinderMapperImpl",
             "com.torvatec.connride.app.DataBinderMapperImpl",
+            // The module mappers that the app mappers list, for a build that holds a module mapper
+            // but not yet the app mappers.
+            "com.torvatec.connride.DataBinderMapperImpl",
+            "com.torvatec.cnrd.feature.conhub.DataBinderMapperImpl",
+            "com.torvatec.cnrd.feature.cradle.DataBinderMapperImpl",
+            "com.torvatec.cnrd.feature.hud.DataBinderMapperImpl",
+            "com.torvatec.connride.feature.comheadset.DataBinderMapperImpl",
+            "com.torvatec.connride.feature.dirc.DataBinderMapperImpl",
+            "com.torvatec.connride.feature.jacket.DataBinderMapperImpl",
+            "com.torvatec.connride.feature.k06.DataBinderMapperImpl",
+            "com.torvatec.connride.feature.vehicle.DataBinderMapperImpl",
     };
 
     DataBinderMapperImpl() {
