@@ -18,6 +18,7 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
             "com.torvatec.connride.feature.dirc.DataBinderMapperImpl",
             "com.torvatec.connride.feature.jacket.DataBinderMapperImpl",
             "com.torvatec.connride.feature.k06.DataBinderMapperImpl",
+            "com.torvatec.connride.feature.mona.DataBinderMapperImpl",
             "com.torvatec.connride.feature.vehicle.DataBinderMapperImpl",
     };
 
