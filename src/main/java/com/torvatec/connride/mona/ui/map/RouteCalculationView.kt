@@ -11,7 +11,7 @@ import com.torvatec.connride.domain.navigation.alternative.RouteCalculationType
 import com.torvatec.connride.feature.mona.MonaDrawables
 import com.torvatec.connride.feature.mona.MonaStringIds
 import com.torvatec.connride.navigation.component.RouteCalculationOptions
-import com.torvatec.connride.persistence.settings.getStringResId
+import com.torvatec.connride.persistence.settings.toStringResource
 import com.torvatec.connride.utils.extensions.view.isVisible
 
 /**
@@ -56,7 +56,7 @@ abstract class RouteCalculationView @JvmOverloads constructor(
             ""
         } else {
             // The optimization enum maps to its own string resource. Null clears the text instead.
-            context.getString(routeOptimization.getStringResId())
+            context.getString(routeOptimization.toStringResource())
         }
         calculationRouteOptionsTextView.text = optimizationText
     }
@@ -65,7 +65,7 @@ abstract class RouteCalculationView @JvmOverloads constructor(
         onCancelClick = callback
     }
 
-    open fun updateState(state: AlternativeRouteState) {
+    open fun updateState(state: AlternativeRouteState?) {
         // This is true only for NoRouteFound. Together with Failed, it selects the error popup.
         val isSuccess = state is AlternativeRouteState.NoRouteFound
         // The popup style is applied for every state, including states that end up hidden.
@@ -80,12 +80,12 @@ abstract class RouteCalculationView @JvmOverloads constructor(
             state is AlternativeRouteState.Progress -> {
                 // Progress can arrive without a prior Started, so the view is shown here if
                 // needed.
-                if (!isVisible()) {
+                if (!isVisible) {
                     show()
                 }
                 setCalculationStatusText(getCalculationTitle(state.calculationType))
-                setProgress(state.progress)
-                setRouteOptimization(state.optimization)
+                setProgress(state.currentProgress)
+                setRouteOptimization(state.routeCalculationSetting)
             }
             // Error states only change the text and leave visibility as it was, so a hidden view
             // stays hidden.
