@@ -68,6 +68,20 @@ abstract class MapLoader : NavigationComponent() {
     fun getFilteredMapRegions(filter: EnumSet<MapRegionState>, listener: MapLoaderListener) =
         getMapRegionsByState(filter) { listener.onMapRegions(it) }
 
+    /** Receives the scale at which to show a position. */
+    interface CenterScaleCallback {
+        fun onCenterScale(scale: com.torvatec.connride.navigation.view.MapFragment.CenterScale)
+    }
+
+    /** A position is shown in detail where a map region is installed, else in the overview. */
+    fun requestCenterScale(position: GeoPosition, callback: CenterScaleCallback) =
+        checkMapRegionInstalledAtPosition(position) { inStore, _ ->
+            callback.onCenterScale(
+                if (inStore) com.torvatec.connride.navigation.view.MapFragment.CenterScale.DEFAULT
+                else com.torvatec.connride.navigation.view.MapFragment.CenterScale.OVERVIEW
+            )
+        }
+
     fun addMapRegionListener(listener: MapRegionListener) = addListener(listener)
 
     fun removeMapRegionListener(listener: MapRegionListener) = removeListener(listener)

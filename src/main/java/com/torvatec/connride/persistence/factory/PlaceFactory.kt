@@ -7,6 +7,7 @@ import com.torvatec.connride.navigation.model.GeocodedPosition
 import com.torvatec.connride.navigation.model.Poi
 import com.torvatec.connride.persistence.room.WelviTixDatabase
 import com.torvatec.connride.persistence.room.entity.Place
+import com.torvatec.connride.utils.extensions.database.addToHistory
 import com.torvatec.connride.utils.extensions.database.getGeoPosition
 
 import java.util.logging.Logger
@@ -52,6 +53,8 @@ class PlaceFactory(private val database: WelviTixDatabase): KoinComponent {
         return syncWithDB(place)
     }
     suspend fun syncPlace(place: Place) = syncWithDB(place)
+
+    suspend fun saveToHistory(place: Place) = place.addToHistory()
 
     suspend fun syncPlaceByAddress(title: String?, address: String?) = syncWithDB(createPlace(title, address))
 

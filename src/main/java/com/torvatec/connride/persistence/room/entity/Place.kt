@@ -24,6 +24,16 @@ class Place(
      */
     var locationType: Type? = null
 
+    /** What a search result tells of the place beside its address; not stored. */
+    var category: String? = null
+    var brand: String? = null
+    var openingHours: String? = null
+    var phoneNumber: String? = null
+
+    /** A search suggestion without a position, which stands for its text. */
+    val isSearchQuery: Boolean
+        get() = locationSource == AnalyticsContext.LocationSource.SEARCH
+
     /**
      * Null or empty note gives "-".
      */
@@ -73,7 +83,11 @@ class Place(
         note: String? = this.note,
         referenceId: String? = this.referenceId,
         shortName: String? = this.shortName,
-        locationType: Type? = this.locationType
+        locationType: Type? = this.locationType,
+        category: String? = this.category,
+        brand: String? = this.brand,
+        openingHours: String? = this.openingHours,
+        phoneNumber: String? = this.phoneNumber
     ): Place {
         // The constructor takes only the base fields; the rest are assigned below, so a new
         // property needs both a parameter and an assignment here.
@@ -83,6 +97,10 @@ class Place(
         place.shortName = shortName
         place.referenceId = referenceId
         place.locationType = locationType
+        place.category = category
+        place.brand = brand
+        place.openingHours = openingHours
+        place.phoneNumber = phoneNumber
 
         return place
     }

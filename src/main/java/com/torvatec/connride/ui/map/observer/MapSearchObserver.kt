@@ -162,7 +162,7 @@ class MapSearchObserver(
                     searchViewModel.handleLocationSelected(place)
                 }
 
-                override fun onCategoryInfo(category: SearchCategory2) {
+                override fun onCategoryInfo(category: SearchCategory2?) {
                     if (category == AbstractSearchCategory.EditCategory) {
                         this@MapSearchObserver.onCategorySelected(SearchCategory.FAVORITES)
                     }

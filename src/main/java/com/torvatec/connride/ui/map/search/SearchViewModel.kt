@@ -83,8 +83,8 @@ class SearchViewModel(
     private val mutablePoiCategoryGroup = LiveDataFactory.newMutableLiveDataWithValue<PoiCategoryGroup?>(null)
     val poiCategoryGroup: LiveData<PoiCategoryGroup?>
         get() = mutablePoiCategoryGroup
-    private val mutablePoiSubCategory = LiveDataFactory.newMutableLiveDataWithValue<AbstractSearchCategory?>(null)
-    val poiSubCategory: LiveData<AbstractSearchCategory?>
+    private val mutablePoiSubCategory = LiveDataFactory.newMutableLiveDataWithValue<SearchCategory2?>(null)
+    val poiSubCategory: LiveData<SearchCategory2?>
         get() = mutablePoiSubCategory
 
     private val favoritePlaces = placeDao.observeFavorites()
@@ -95,7 +95,7 @@ class SearchViewModel(
      * my dealers.
      */
     private val searchResultPair =
-        MediatorLiveData<Pair<AbstractSearchCategory?, SearchResult?>>().apply {
+        MediatorLiveData<Pair<SearchCategory2?, SearchResult?>>().apply {
             addSource(searchText) { searchForText(it) }
             addSource(favoritePlaces) { refreshSearchResults() }
             addSource(recentPlaces) { refreshSearchResults() }
@@ -111,7 +111,7 @@ class SearchViewModel(
 
     val isSearchResultListVisible: NonNullLiveData<Boolean> = searchState.mapToNonNull {
         it == MapSearchState.ACTIVE_RESULTS_IN_LIST
-    }.distinctUntilChanged2()
+    }.distinctUntilChanged()
 
     val isSearchResultsOnMap: NonNullLiveData<Boolean> =
         searchState.map { it == MapSearchState.ACTIVE_RESULTS_ON_MAP && !hasMyDealers }
@@ -158,11 +158,11 @@ class SearchViewModel(
     val contacts: LiveData<List<MapSearchItem>?> = searchResultsByCategory.map2 { it?.get(SearchCategory.CONTACTS) }
 
     private val mutableSearchResults =
-        MediatorLiveData<Pair<AbstractSearchCategory?, List<MapSearchItem>?>>().apply {
+        MediatorLiveData<Pair<SearchCategory2?, List<MapSearchItem>?>>().apply {
             addSource(searchResultPair) { updateSearchResults(it) }
         }
 
-    val searchResults: LiveData<Pair<AbstractSearchCategory?, List<MapSearchItem>?>> =
+    val searchResults: LiveData<Pair<SearchCategory2?, List<MapSearchItem>?>> =
         mutableSearchResults
 
     /**
@@ -186,7 +186,7 @@ class SearchViewModel(
         }
 
     private fun updateSearchResults(
-        searchResultPair: Pair<AbstractSearchCategory?, SearchResult?>?
+        searchResultPair: Pair<SearchCategory2?, SearchResult?>?
     ) {
         // Cancelling the previous job keeps an older, slower update from overwriting the results
         // of a newer one.
@@ -208,7 +208,7 @@ class SearchViewModel(
                 ) ?: place
 
                 // The distance is measured from the search result's own coordinates.
-                MapSearchItem(updatedPlace, icon = getIconForPlace(updatedPlace), getDistanceToPlace(place))
+                MapSearchItem(updatedPlace, iconResId = getIconForPlace(updatedPlace), getDistanceToPlace(place))
             }
 
             // LiveData values may only be set on the main thread.
@@ -299,7 +299,7 @@ class SearchViewModel(
     private fun SearchResult?.toSearchResultItems(): Map<SearchCategory, List<MapSearchItem>> {
         val searchResultItemsByCategory = this?.results?.mapValues { (_, places) ->
             places.map { place ->
-                MapSearchItem(place, icon = 0, getDistanceToPlace(place))
+                MapSearchItem(place, iconResId = 0, getDistanceToPlace(place))
             }
         }
 
@@ -434,7 +434,7 @@ class SearchViewModel(
             if (subCategory == null) {
                 // Without a selected subcategory the group's "all" subcategory is selected
                 val allCategories = group.nestedPoiSubCategories.keys
-                    .firstOrNull { it == SearchCategory2.AllCategories } as? AbstractSearchCategory ?: return
+                    .firstOrNull { it == SearchCategory2.AllCategories } ?: return
                 mutablePoiSubCategory.value = allCategories
                 searchInPoiSubCategories(
                     searchRequest.copy(searchCategories = setOf(SearchCategory.POIS_AND_ADDRESSES)),
@@ -455,7 +455,7 @@ class SearchViewModel(
         }
     }
 
-    private fun searchInPoiSubCategories(searchRequest: SearchRequest, subCategory: AbstractSearchCategory) {
+    private fun searchInPoiSubCategories(searchRequest: SearchRequest, subCategory: SearchCategory2) {
         val searchCategories = LinkedHashSet<SearchCategory2>()
         // AllCategories searches all of its children rather than itself.
         if (subCategory == SearchCategory2.AllCategories) {
@@ -537,7 +537,7 @@ class SearchViewModel(
         // places are ignored.
         if (position != null && position.isValid) {
             showPlaceOnMap(place, zoomToPlace)
-        } else if (place.source == AnalyticsContext.LocationSource.CONTACT) {
+        } else if (place.locationSource == AnalyticsContext.LocationSource.CONTACT) {
             selectContactLocation(place)
         } else if (place.isSearchQuery) {
             // A query suggestion starts a new free text search
@@ -545,14 +545,14 @@ class SearchViewModel(
             // The state must leave INACTIVE before searchText changes, because searchForText
             // ignores text while the search is inactive.
             setSearchState(MapSearchState.ACTIVE_RESULTS_IN_LIST)
-            searchText.value = place.name
+            searchText.value = place.title
             viewModelScope.launch {
                 PlaceFactory.getInstance().saveToHistory(place)
             }
         }
     }
 
-    fun activatePoiSubCategory(poiSubCategory: AbstractSearchCategory) {
+    fun activatePoiSubCategory(poiSubCategory: SearchCategory2) {
         val relevantPoiCategoryGroup =
             PoiCategoryGroup.values().firstOrNull { poiSubCategory in it.children }
 
@@ -631,7 +631,7 @@ class SearchViewModel(
         }
     }
 
-    fun selectPoiSubCategory(poiSubCategory: AbstractSearchCategory?) {
+    fun selectPoiSubCategory(poiSubCategory: SearchCategory2?) {
         mutablePoiSubCategory.value = poiSubCategory
 
         clearSearchResults()

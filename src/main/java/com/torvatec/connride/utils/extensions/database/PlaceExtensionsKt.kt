@@ -168,6 +168,13 @@ fun Place.buildDisplayText(boldTitle: Boolean = true): CharSequence {
     return text
 }
 
+/** The icon of a place: favorite, history entry or plain destination. */
+suspend fun Place.getIconResource(): Int = when {
+    isFavorite || isInCollection(FAVORITES) -> com.torvatec.connride.R.drawable.ic_favorite
+    isInCollection(HISTORY) -> com.torvatec.connride.R.drawable.history_item_icon
+    else -> com.torvatec.connride.R.drawable.destination_pin
+}
+
 suspend fun Place.isInCollection(collectionType: CollectionType): Boolean = withContext(CoroutineDispatchers.dispatcherIO) {
     val placeCollectionDao = KoinJavaComponent.get(PlaceCollectionDao::class.java)
     return@withContext placeCollectionDao.getCollectionByPlaceId(id, collectionType) != null

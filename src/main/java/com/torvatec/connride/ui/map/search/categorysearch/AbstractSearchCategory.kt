@@ -11,8 +11,6 @@ sealed class AbstractSearchCategory(
     override val searchId: Int = 0,
     override val children: Set<SearchCategory2> = emptySet()
 ) : SearchCategory2 {
-    @get:StringRes
-    val searchHint: Int? get() = titleResId
 
     object RecentCategory : AbstractSearchCategory(StringResources.RECENT_TITLE) {
         private val children2 = linkedSetOf<SearchCategory2>()

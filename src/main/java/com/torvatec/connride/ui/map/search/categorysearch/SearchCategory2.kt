@@ -12,6 +12,9 @@ sealed interface SearchCategory2 {
     val searchId: Int
     val children: Set<SearchCategory2>
 
+    @get:StringRes
+    val searchHint: Int? get() = titleResId
+
     companion object {
         /** The entry that stands for all children of a group. */
         val AllCategories get() = AbstractSearchCategory.RecentCategory
