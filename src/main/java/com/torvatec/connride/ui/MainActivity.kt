@@ -59,6 +59,7 @@ import com.torvatec.connride.ui.tabfragment.TabChildFragment
 import com.torvatec.connride.ui.tabfragment.TabContainerFragment
 import com.torvatec.connride.ui.tabfragment.TabFragmentContainer
 import com.torvatec.connride.ui.tabfragment.TabFragmentContainer.TabPage
+import com.torvatec.connride.ui.toolbar.TabChildToolbarFragment
 import com.torvatec.connride.ui.toolbar.ToolbarFragment
 import com.torvatec.connride.ui.trackimport.ImportTripsAndLocationsTask
 import com.torvatec.connride.ui.viewmodel.TrialStatusViewModel
@@ -290,7 +291,7 @@ class MainActivity : TabFragmentContainer(), EventBus.EventListener, CoroutineSc
 
         // Start ICC unless auto connect is disabled in the developer settings
         if (!DeveloperSettings.isDisableAutoConnect()) {
-            IccConnectionService.start(this, Intent()) {}
+            IccConnectionService.startService(this, Intent())
         }
         notificationCenterUseCase.observeHasUnreadMessages().observe(this) { isUnread ->
             updateTabIndicator(mainIndicator, isUnread)
@@ -413,7 +414,7 @@ class MainActivity : TabFragmentContainer(), EventBus.EventListener, CoroutineSc
             LockScreenInfo.isLockEnabled && !AppInfo.isLocationTracking() -> {
                 logger.finest("onResume: Starting LockScreen")
                 // Only start lockscreen if we are not location tracking
-                LockScreenActivity.start(this)
+                LockScreenActivity.launch(this)
             }
 
             isImportIntent() -> {
@@ -447,7 +448,7 @@ class MainActivity : TabFragmentContainer(), EventBus.EventListener, CoroutineSc
                 // Besides the lock and tracking checks in onResume, this also requires the app in
                 // the foreground and no active navigation.
                 if (LockScreenInfo.isLockEnabled && AppInfo.isForeground() && !AppInfo.isNavigationActive() && !AppInfo.isLocationTracking()) {
-                    LockScreenActivity.start(this)
+                    LockScreenActivity.launch(this)
                 }
             }
 
@@ -526,7 +527,7 @@ class MainActivity : TabFragmentContainer(), EventBus.EventListener, CoroutineSc
         // and Retry. compareAndSet lets only one of them start BikeColorSelectionActivity.
         if (colorSelectionShowing.compareAndSet(false, true)) {
             logger.fine("Showing BikeColorSelection")
-            startActivityForResult(BikeColorSelectionActivity.newIntent(this, bikeId), 1232)
+            startActivityForResult(BikeColorSelectionActivity.createIntent(this, bikeId), 1232)
         }
     }
 
@@ -731,7 +732,7 @@ class MainActivity : TabFragmentContainer(), EventBus.EventListener, CoroutineSc
      */
     private fun openConhub(forceRefresh: Boolean = false) {
         if (Features.isFeatureEnabled(FeatureId.CONHUB)) {
-            val hudFragment: ToolbarFragment = get<ConHubHudSettingsOpener>()
+            val hudFragment = get<ConHubHudSettingsOpener>() as TabChildToolbarFragment
             WelviTixApplication.setLaunchIntent(null)
             replaceTabFragment(TabPage.TAB_PAGE_MORE, hudFragment)
             if (forceRefresh) {
