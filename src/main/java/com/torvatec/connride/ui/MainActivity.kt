@@ -51,6 +51,7 @@ import com.torvatec.connride.persistence.settings.TrialSettings
 import com.torvatec.connride.service.IccConnectionService
 import com.torvatec.connride.ui.dialog.PopupDialogController
 import com.torvatec.connride.ui.dialog.PopupDialogFragment
+import com.torvatec.connride.ui.activity.ActivityFragment
 import com.torvatec.connride.ui.legal.LegalInfoFragment
 import com.torvatec.connride.ui.lockscreen.LockScreenActivity
 import com.torvatec.connride.ui.more.vehicles.BikeColorSelectionActivity
@@ -825,6 +826,15 @@ class MainActivity : TabFragmentContainer(), EventBus.EventListener, CoroutineSc
             // afterwards.
             EventBus.post(EventType.EVENT_TYPE_IMPORT_DONE)
         }
+    }
+
+    /**
+     * The activity tab's root fragment imports the route file; without it the import is over at
+     * once, so color observing resumes.
+     */
+    private fun importPlannedRoute(uri: Uri, tabRoot: TabChildFragment?) {
+        (tabRoot as? ActivityFragment)?.importTripsFromUriWithPermissionRequest(uri)
+            ?: EventBus.post(EventType.EVENT_TYPE_IMPORT_DONE)
     }
 
     private fun handleImportPlannedRouteIntent(intent: Intent) {
