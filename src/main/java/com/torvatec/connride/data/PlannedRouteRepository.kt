@@ -34,7 +34,9 @@ class PlannedRouteRepository(
 
     suspend fun getPlannedRoutesWithMissingTrackAndWaypoints(): List<PlannedTrack> {
         return withContext(CoroutineDispatchers.io) {
-            plannedTrackDao.getPlannedTracksWithMissingTrackAndWaypoints()
+            plannedTrackDao.getAllPlannedTracks().filter {
+                waypointDao.getWaypointsForTrack(it.id).isEmpty() && trackPointDao.getTrackpointsForTrack(it.id).isEmpty()
+            }
         }
     }
 

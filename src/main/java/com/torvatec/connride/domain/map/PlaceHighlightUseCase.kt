@@ -52,7 +52,7 @@ class PlaceHighlightUseCase(routeSettingsUseCase: RouteSettingsUseCase) {
         if (places.size == 1) return
 
         highlightedPlace.value?.let { highlightedPlace ->
-            var index = places.indexOfFirst { it.equalsComparingId(other = highlightedPlace, ignoreUserRelated = false) }
+            var index = places.indexOfFirst { it.equalsComparingId(other = highlightedPlace, compareId = true) }
 
             // If the current highlight is not in the list, there is no position to step from, so
             // the highlight stays unchanged.
