@@ -41,7 +41,7 @@ class DircFeatureTripDetailsUseCase(
     fun getTripDetails(tripId: Long, scope: CoroutineScope): LiveData<TripDetailsResult?> {
             val liveData = MediatorLiveData<TripDetailsResult?>()
             // Emits the locally stored details right away, before any missing files are handled.
-            liveData.addSource(fetchTripUseCase.observeDetails(tripId)) {
+            liveData.addSource(fetchTripUseCase.execute(tripId)) {
                     liveData.postValue(TripDetailsResult.Success(it))
             }
             createObserver(tripId, scope, liveData)
@@ -120,7 +120,7 @@ class DircFeatureTripDetailsUseCase(
                                                     // sources are added on the main dispatcher
                                                     withContext(CoroutineDispatchers.main) {
                                                             result.addSource(
-                                                                    fetchTripUseCase.observeDetails(tripId)
+                                                                    fetchTripUseCase.execute(tripId)
                                                             ) { details ->
                                                                     result.postValue(TripDetailsResult.Success(details))
                                                             }

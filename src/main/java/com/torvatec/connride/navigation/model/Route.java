@@ -114,6 +114,16 @@ public abstract class Route implements Serializable {
      * Shape points from [fromIndex] to [toIndex] (-1: the last one), one every [step] points, the
      * last one always kept; null when the range holds no point.
      */
+    /** The index of the route point at the given position, or null when the route has no point there. */
+    public Integer indexOf(GeoPosition position) {
+        for (int i = 0; i < getPointCount(); i++) {
+            if (position.equals(positionAt(i))) {
+                return i;
+            }
+        }
+        return null;
+    }
+
     public List<GeoPosition> sampledPositions(int fromIndex, int toIndex, int step) {
         int last = toIndex < 0 ? getPointCount() - 1 : Math.min(toIndex, getPointCount() - 1);
         if (fromIndex < 0 || fromIndex > last) {

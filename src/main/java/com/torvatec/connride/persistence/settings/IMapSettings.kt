@@ -28,6 +28,14 @@ interface IMapSettings {
     var lockScreenCameraModeSetting: MapFragment.CameraMode
     var lockScreenOrientationSetting: LockScreenOrientation
 
+    /** The cradle map's camera mode, scheme and compass, stored apart from the lock screen's. */
+    var cameraMode: MapFragment.CameraMode
+    fun observeCameraMode(): NonNullLiveData<MapFragment.CameraMode>
+    fun getMapScheme(): MapFragment.MapScheme
+    fun setMapScheme(mapScheme: MapFragment.MapScheme)
+    fun observeMapScheme(): NonNullLiveData<MapFragment.MapScheme>
+    fun observeCompassEnabled(): NonNullLiveData<Boolean>
+
     fun setTrafficEnabled(enabled: Boolean)
 
     fun setShowReachableRange(show: Boolean)

@@ -101,6 +101,25 @@ class MapSettingsImpl(
         get() = lockScreenOrientationFromString(sharedPrefsController.getString(SETTING_LOCK_SCREEN_ORIENTATION, IMapSettings.LockScreenOrientation.LOCK_SCREEN_ORIENTATION_AUTO.name))
         set(value) = sharedPrefsController.putString(SETTING_LOCK_SCREEN_ORIENTATION, value.name)
 
+    override var cameraMode: CameraMode
+        get() = cameraModeFromString(sharedPrefsController.getString(SETTING_CAMERA_MODE, "3d_follow"))
+        set(value) = sharedPrefsController.putString(SETTING_CAMERA_MODE, cameraModeToString(value))
+
+    override fun observeCameraMode(): NonNullLiveData<CameraMode> =
+        SharedPreferencesLiveData(sharedPrefsController, SETTING_CAMERA_MODE, "3d_follow").map { cameraModeFromString(it) }
+
+    override fun getMapScheme(): MapScheme = mapSchemeFromString(sharedPrefsController.getString(SETTING_MAP_SCHEME, "default"))
+
+    override fun setMapScheme(mapScheme: MapScheme) {
+        sharedPrefsController.putString(SETTING_MAP_SCHEME, mapSchemeToString(mapScheme))
+    }
+
+    override fun observeMapScheme(): NonNullLiveData<MapScheme> =
+        SharedPreferencesLiveData(sharedPrefsController, SETTING_MAP_SCHEME, "default").map { mapSchemeFromString(it) }
+
+    override fun observeCompassEnabled(): NonNullLiveData<Boolean> =
+        SharedPreferencesLiveData(sharedPrefsController, SETTING_COMPASS_ENABLED, true)
+
     override fun setTrafficEnabled(enabled: Boolean) {
         sharedPrefsController.putBoolean(SETTING_TRAFFIC_ENABLED, enabled)
     }
@@ -211,6 +230,9 @@ class MapSettingsImpl(
         private const val SHOW_ZOOM_LEVEL = "show_zoom_level"
         private const val SETTING_POI_CATEGORIES = "show_poi_categories"
         private const val SHOW_MANEUVERS = "show_maneuvers"
+        private const val SETTING_CAMERA_MODE = "map_camera_mode"
+        private const val SETTING_MAP_SCHEME = "map_scheme"
+        private const val SETTING_COMPASS_ENABLED = "map_compass_enabled"
     }
 
     /**

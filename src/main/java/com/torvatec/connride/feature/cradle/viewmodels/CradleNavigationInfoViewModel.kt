@@ -60,7 +60,7 @@ class CradleNavigationInfoViewModel : ViewModel(),
 
     // Position updates only trigger a re-read of the current speed limit
     private val speedLimitValue =
-        locationInfoRepository.positionLiveData.throttleLast(1000L).map2 { LocationInfo.instance.speedLimit }
+        locationInfoRepository.positionLiveData.throttleLast(1000L).map2 { LocationInfo.getCurrentSpeedOrZero() }
             .distinctUntilChanged3()
 
     /**

@@ -57,9 +57,9 @@ open class CradleMapController(val viewLifecycleOwner: LifecycleOwner, private v
     private val mapSchemeData: LiveData<MapFragment.MapScheme?> =
             MapSchemeLiveData(mapSettings.observeMapScheme(), navigationController.locationInfoRepository)
     private val localeData: LiveData<Locale?> =
-            Transformations.map(mapSettings.observeMapLanguageToSet()) { hasChanged ->
+            Transformations.map(mapSettings.observeMapLocaleChanged()) { hasChanged ->
                 // Only return locale when the language actually changed
-                if (hasChanged) mapSettings.mapLanguageToSet else null
+                if (hasChanged) mapSettings.locale else null
             }
 
     /**

@@ -57,7 +57,7 @@ class CradleMapZoomController {
         // The shape is rebuilt only when missing, or when the interval or end index changes. A
         // moving start reuses the cached samples and their original start offset.
         if (shape == null || interval != shape.interval || endIndex != shapes[shapeType]?.endOffset) {
-            shapes[shapeType] = route.positionsAt(startIndex, points, interval)?.apply {
+            shapes[shapeType] = route.sampledPositions(startIndex, startIndex + points, interval.toInt())?.apply {
                 // Appends the exact end position so the shape reaches endIndex even when sampling
                 // skips it.
                 add(route.positionAt(endIndex) ?: return@apply)

@@ -43,7 +43,7 @@ class CradleRouteMapController(
         // Sets the camera mode first, then animates the zoom to include every route.
         mapFragment?.setCameraState(MapFragment.CameraMode.FOLLOW_POSITION_2D_NORTH_UP, true, null, 4000L, null, null, null, true)
         val routes = routeItems.map { it.route }.toTypedArray()
-        mapFragment?.zoomToRoutesAnimated(true, *routes)
+        mapFragment?.zoomToRoutes(true, *routes)
     }
 
     fun selectRoute(routeIndex: Int) {
