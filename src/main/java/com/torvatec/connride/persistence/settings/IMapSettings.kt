@@ -28,13 +28,12 @@ interface IMapSettings {
     var lockScreenCameraModeSetting: MapFragment.CameraMode
     var lockScreenOrientationSetting: LockScreenOrientation
 
-    /** The cradle map's camera mode, scheme and compass, stored apart from the lock screen's. */
+    /** The cradle map's camera mode and scheme, stored apart from the lock screen's. */
     var cameraMode: MapFragment.CameraMode
     fun observeCameraMode(): NonNullLiveData<MapFragment.CameraMode>
     fun getMapScheme(): MapFragment.MapScheme
     fun setMapScheme(mapScheme: MapFragment.MapScheme)
     fun observeMapScheme(): NonNullLiveData<MapFragment.MapScheme>
-    fun observeCompassEnabled(): NonNullLiveData<Boolean>
 
     fun setTrafficEnabled(enabled: Boolean)
 
@@ -59,6 +58,10 @@ interface IMapSettings {
     /** True while the map takes the system's [locale]. */
     fun observeMapLocaleChanged(): NonNullLiveData<Boolean>
     var isUseSystemLanguage: Boolean
+
+    /** Whether the map shows its compass. */
+    fun observeCompassEnabled(): NonNullLiveData<Boolean>
+    val mapSettingEnabled: NonNullLiveData<Boolean> get() = observeCompassEnabled()
 
     /** The map's language follows [useSystemLanguageSetting]. */
     fun mapLocale(): Locale? = locale

@@ -117,9 +117,6 @@ class MapSettingsImpl(
     override fun observeMapScheme(): NonNullLiveData<MapScheme> =
         SharedPreferencesLiveData(sharedPrefsController, SETTING_MAP_SCHEME, "default").map { mapSchemeFromString(it) }
 
-    override fun observeCompassEnabled(): NonNullLiveData<Boolean> =
-        SharedPreferencesLiveData(sharedPrefsController, SETTING_COMPASS_ENABLED, true)
-
     override fun setTrafficEnabled(enabled: Boolean) {
         sharedPrefsController.putBoolean(SETTING_TRAFFIC_ENABLED, enabled)
     }
@@ -172,6 +169,8 @@ class MapSettingsImpl(
     override fun setNightMode(enable: Boolean) = sharedPrefsController.putBoolean(SETTING_NIGHT_MODE, enable)
 
     override fun observeLockScreenEnabled(): NonNullLiveData<Boolean> = SharedPreferencesLiveData(sharedPrefsController, SETTING_LOCK_SCREEN_ENABLED, true)
+
+    override fun observeCompassEnabled(): NonNullLiveData<Boolean> = SharedPreferencesLiveData(sharedPrefsController, SETTING_SHOW_COMPASS, true)
 
     override fun observeMapLocaleChanged(): NonNullLiveData<Boolean> = useSystemLanguageSetting
 
@@ -232,7 +231,7 @@ class MapSettingsImpl(
         private const val SHOW_MANEUVERS = "show_maneuvers"
         private const val SETTING_CAMERA_MODE = "map_camera_mode"
         private const val SETTING_MAP_SCHEME = "map_scheme"
-        private const val SETTING_COMPASS_ENABLED = "map_compass_enabled"
+        private const val SETTING_SHOW_COMPASS = "map_show_compass"
     }
 
     /**
