@@ -83,6 +83,10 @@ public abstract class Guiding extends NavigationComponent {
         public int getLastReachedStep() { return lastReachedStep; }
         public void setLastReachedStep(final int lastReachedStep) { this.lastReachedStep = lastReachedStep; }
         /** Index of the last waypoint of the route that the guidance has passed, 0 before the first. */
+        /** The index of the route point last passed, from the route offset. */
+        public int getIndex() {
+            return route == null ? 0 : route.indexAtOffset(routeOffset);
+        }
         public int getActiveRouteIndex() {
             int index = 0;
             if (route != null) {
@@ -157,6 +161,11 @@ public abstract class Guiding extends NavigationComponent {
 
     public boolean isRunning() {
         return activeRoute != null;
+    }
+
+    /** The index of the route point last passed on the guided route, 0 without guidance. */
+    public int getCurrentSegmentIndex() {
+        return guidingState == null ? 0 : guidingState.getIndex();
     }
 
     public GuidingState getGuidingState() {

@@ -126,6 +126,23 @@ public abstract class Route implements Serializable {
      * Shape points from [fromIndex] to [toIndex] (-1: the last one), one every [step] points, the
      * last one always kept; null when the range holds no point.
      */
+    /** The index of the route point last passed after the given distance in meters along the route. */
+    public int indexAtOffset(int offset) {
+        double travelled = 0;
+        for (int i = 1; i < getPointCount(); i++) {
+            travelled += positionAt(i - 1).distanceTo(positionAt(i));
+            if (travelled > offset) {
+                return i - 1;
+            }
+        }
+        return Math.max(0, getPointCount() - 1);
+    }
+
+    /** The number of route points still ahead, from the remaining distance. */
+    public int getSegmentOffset() {
+        return getPointCount() - indexAtOffset(getLength() - remainingDistance);
+    }
+
     /** The index of the route point at the given position, or null when the route has no point there. */
     public Integer indexOf(GeoPosition position) {
         for (int i = 0; i < getPointCount(); i++) {

@@ -116,20 +116,20 @@ open class CradleMapController(val viewLifecycleOwner: LifecycleOwner, private v
         mapFragment?.isShowCompass = compassEnabled
     }
 
-    fun clearRoutes(songIndex: Int) {
-        // clearRoutes is called songIndex times. Zero or negative counts do nothing.
-        if (songIndex > 0) {
-            repeat(songIndex) {
-                mapFragment?.clearRoutes()
+    fun zoomIn(count: Int) {
+        // The map zooms in one level count times. Zero or negative counts do nothing.
+        if (count > 0) {
+            repeat(count) {
+                mapFragment?.zoomIn()
             }
         }
     }
 
     fun zoomOut(count: Int) {
-        // clearMarkers is called count times. Zero or negative counts do nothing.
+        // The map zooms out one level count times. Zero or negative counts do nothing.
         if (count > 0) {
             repeat(count) {
-                mapFragment?.clearMarkers()
+                mapFragment?.zoomOut()
             }
         }
     }

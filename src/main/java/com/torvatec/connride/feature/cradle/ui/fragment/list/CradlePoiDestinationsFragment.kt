@@ -37,7 +37,7 @@ class CradlePoiDestinationsFragment : CradleListFragment() {
      * changes are not seen here.
      */
     private val route = guidingRepository.routeLiveData.value
-    private val destination = route?.request?.destination
+    private val destination = route?.options?.destination
     private var searchResults = listOf<SearchResult>()
     private val searchListener = object : PoiSearchListener {
         override fun onSearchResults(searchResults: MutableList<SearchResult>, isFinal: Boolean) {
@@ -141,10 +141,10 @@ class CradlePoiDestinationsFragment : CradleListFragment() {
      */
     private fun searchAlongRoute(category: PoiCategory) {
         val currentRoute = route!!
-        NavigationManager.getInstance().poiSearch?.searchPoisAlongRoute(
+        NavigationManager.getInstance().poiSearch?.searchAlongRoute(
             currentRoute,
             category,
-            NavigationManager.getInstance().guiding?.id,
+            NavigationManager.getInstance().guiding?.currentRouteId(),
             currentRoute.length.toLong(),
             DeveloperSettings.getExecutionMode(),
             DeveloperSettings.isOutsideOfMapSearchEnabled(),
@@ -157,7 +157,7 @@ class CradlePoiDestinationsFragment : CradleListFragment() {
      * Returns up to 30 results around the given position.
      */
     private fun searchAtPosition(category: PoiCategory, position: GeoPosition) {
-        NavigationManager.getInstance().poiSearch?.searchPoisAround(
+        NavigationManager.getInstance().poiSearch?.searchPoi(
             position,
             category,
             DeveloperSettings.getExecutionMode(),
