@@ -83,7 +83,7 @@ object GeocodingHelper {
                     if (results.isNotEmpty()) {
                         // Only the first result is used.
                         val j1 = results[0]
-                        val address = j1.address
+                        val address = j1.getAddress()
                         addressListener.onAddress(address)
                     } else {
                         addressListener.onAddress(null)
@@ -175,7 +175,7 @@ object GeocodingHelper {
         override fun onSearchResults(results: MutableList<SearchResult>, canceledLocation: Boolean) {
             if (results.isNotEmpty()) {
                 val searchResult = results[0]
-                coordinateListener.onCoordinate(searchResult.location)
+                coordinateListener.onCoordinate(searchResult.getLocation())
             } else {
                 logger.warning("nothing found for $address")
                 coordinateListener.onCoordinate(null)

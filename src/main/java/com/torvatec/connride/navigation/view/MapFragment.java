@@ -568,6 +568,11 @@ public abstract class MapFragment extends Fragment {
   /**
    * Sets the listener for the lifecycle of the map.
    */
+  /** The map can be used once the fragment is added and its view is made. */
+  public boolean isMapReady() {
+    return isAdded() && getView() != null;
+  }
+
   public void setLifecycleListener(MapLifecycleListener listener) {
     this.lifecycleListener = listener;
   }

@@ -34,6 +34,7 @@ import com.torvatec.connride.ui.map.search.categorysearch.AbstractSearchCategory
 import com.torvatec.connride.ui.map.search.categorysearch.CategorySearchAdapter
 import com.torvatec.connride.ui.map.search.categorysearch.PoiCategoryGroup
 import com.torvatec.connride.ui.map.search.categorysearch.SearchCategory2
+import com.torvatec.connride.ui.map.search.MapSearchItem
 import com.torvatec.connride.ui.more.profile.ProfileCollectionsFragment
 import com.torvatec.connride.ui.more.profile.ProfileCollectionsFragment.CollectionType
 import com.torvatec.connride.ui.tabfragment.TabFragmentContainer.TabPage
@@ -70,8 +71,8 @@ class MapSearchObserver(
         setUpAdapters()
         getSearchEditText()?.setOnTouchListener { _, motionEvent -> onSearchTouch(motionEvent) }
         searchViewModel.searchBarAction.observe(mapTabFragment, ::onSearchBarAction)
-        searchViewModel.searchResults.observe(mapTabFragment, ::onSearchResultsChanged)
-        searchViewModel.locationSearch.placeSelectedEvent.observe(mapTabFragment, getPlaceSelectedObserver())
+        searchViewModel.searchResultsByCategory.observe(mapTabFragment, ::onSearchResultsChanged)
+        searchViewModel.locationSearchUseCase.getResults().observe(mapTabFragment, getPlaceSelectedObserver())
         searchViewModel.bind(this, mapTabFragment)
         searchViewModel.searchState.observeWith(mapTabFragment) { searchState ->
             mapSearchLogger.fine("SearchState changed to $searchState")
@@ -86,7 +87,7 @@ class MapSearchObserver(
             }
         }
         searchViewModel.poiCategoryGroup.observe(mapTabFragment, ::onCategoryGroupChanged)
-        searchViewModel.searchResult.observe(mapTabFragment, ::onCategorySearchResult)
+        searchViewModel.searchResults.observe(mapTabFragment, ::onCategorySearchResult)
         searchViewModel.distanceUnit.observe(mapTabFragment, ::onDistanceUnitChanged)
     }
 
@@ -192,7 +193,7 @@ class MapSearchObserver(
             SearchCategory.HISTORY -> CollectionType.HISTORY
             else -> null
         }
-        type?.let { mapTabFragment.pushChildKeepingBar(ProfileCollectionsFragment.newInstance(it, TabPage.TAB_PAGE_MAP_V2), true, true) }
+        type?.let { mapTabFragment.pushChildKeepingBar(ProfileCollectionsFragment.createWithParent(it, TabPage.TAB_PAGE_MAP_V2), true, true) }
     }
 
     private fun onSearchTouch(event: MotionEvent): Boolean {
@@ -238,21 +239,21 @@ class MapSearchObserver(
         }
     }
 
-    private fun onSearchResultsChanged(results: Map<SearchCategory, List<Place>>) {
-        (getSearchResultsView()?.adapter as? SearchResultsAdapter)?.setResults(results)
+    private fun onSearchResultsChanged(results: Map<SearchCategory, List<MapSearchItem>>) {
+        (getSearchResultsView()?.adapter as? SearchResultsAdapter)?.setSearchResults(results)
     }
 
     private fun onCategoryGroupChanged(group: PoiCategoryGroup?) {
-        mapTabFragment.getBinding().searchPanel.categoryPanel.setGroup(group)
-        (getCategoryRecyclerView()?.adapter as? CategorySearchAdapter)?.setSubCategories(group?.nestedPoiSubCategories)
+        mapTabFragment.binding.searchPanel.categoryPanel.setGroup(group)
+        (getCategoryRecyclerView()?.adapter as? CategorySearchAdapter)?.setCategories(group?.nestedPoiSubCategories)
         // The favorites group hides the keyboard so the list is fully visible.
         if (group == PoiCategoryGroup.FAVORITES) {
             clearSearchFocus()
         }
     }
 
-    private fun onCategorySearchResult(searchResult: Pair<SearchCategory2, List<Place>>) {
-        (getCategoryRecyclerView()?.adapter as? CategorySearchAdapter)?.setSearchResult(searchResult)
+    private fun onCategorySearchResult(searchResult: Pair<SearchCategory2?, List<MapSearchItem>?>) {
+        (getCategoryRecyclerView()?.adapter as? CategorySearchAdapter)?.onResultLoaded(searchResult)
     }
 
     private fun onDistanceUnitChanged(unit: DistanceUnit?) {

@@ -22,6 +22,7 @@ import com.torvatec.connride.feature.dirc.LoginStatusUseCase
 import com.torvatec.connride.foundation.measure.TripDistance
 import com.torvatec.connride.livedata.LiveDataFactory
 import com.torvatec.connride.livedata.combineLatest2
+import com.torvatec.connride.livedata.distinctUntilChanged
 import com.torvatec.connride.livedata.distinctUntilChanged2
 import com.torvatec.connride.livedata.map2
 import com.torvatec.connride.livedata.setValueIfChanged
@@ -361,6 +362,11 @@ class SearchViewModel(
             // Zooming to a place closes the search; otherwise the results stay on the map.
             setSearchState(if (zoomToPlace) MapSearchState.INACTIVE else MapSearchState.ACTIVE_RESULTS_ON_MAP)
         }
+    }
+
+    /** Highlights the chosen result on the map; null clears the highlight. */
+    fun setSelectedResult(place: Place?) {
+        if (place == null) highlightUseCase.clearHighlight() else highlightUseCase.highlightPlace(place)
     }
 
     fun clearSearchBar() {
