@@ -168,6 +168,12 @@ public abstract class Guiding extends NavigationComponent {
         return guidingState == null ? 0 : guidingState.getIndex();
     }
 
+    /** The guidance's offset along its route, 0 without a guiding state. */
+    public int offset() {
+        final GuidingState state = getGuidingState();
+        return state == null ? 0 : state.getRouteOffset();
+    }
+
     public GuidingState getGuidingState() {
         return guidingState;
     }
