@@ -11,6 +11,7 @@ public final class BR {
     public static final int item = 4;
     public static final int loading = 5;
     public static final int title = 6;
+    public static final int place = 7;
 
     private BR() {
     }

@@ -1,35 +1,30 @@
 package com.torvatec.connride.databinding;
 
-import android.util.SparseIntArray;
 import android.view.View;
-import android.widget.FrameLayout;
+import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import com.torvatec.connride.R;
+import androidx.lifecycle.LiveData;
+import com.torvatec.connride.ui.widget.ToastMessageService.ToastContent;
+import com.torvatec.connride.ui.widget.ToastMessageService.ToastMessageType;
 
 /**
- * The binding that the mapper makes for widget_toast_message.xml: its root and the views with an id. The layout
- * binds no variables.
+ * The concrete widget_toast_message binding that the app's mapper makes: the banner is shown while
+ * visible is true, shows the toast's message (a LiveData it observes) and runs its click listener.
  */
-public class WidgetToastMessageBinding extends ViewDataBinding {
+public class WidgetToastMessageBinding extends ToastLayoutBinding {
   @Nullable
   private static final ViewDataBinding.IncludedLayouts sIncludes = null;
-  @Nullable
-  private static final SparseIntArray sViewsWithIds = null;
-
-  @NonNull
-  private final FrameLayout mboundView0;
 
   public WidgetToastMessageBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, null));
   }
 
   private WidgetToastMessageBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-    super(bindingComponent, root, 0);
-    this.mboundView0 = (FrameLayout) bindings[0];
-    this.mboundView0.setTag(null);
+    super(bindingComponent, root, 1, (TextView) bindings[0]);
+    this.toastText.setTag(null);
     setRootTag(root);
     invalidateAll();
   }
@@ -37,7 +32,7 @@ public class WidgetToastMessageBinding extends ViewDataBinding {
   @Override
   public void invalidateAll() {
     synchronized (this) {
-      mDirtyFlags = 0x1L;
+      mDirtyFlags = 0x10L;
     }
     requestRebind();
   }
@@ -55,14 +50,56 @@ public class WidgetToastMessageBinding extends ViewDataBinding {
   }
 
   @Override
+  public void setVisible(@Nullable Boolean visible) {
+    this.mVisible = visible;
+    synchronized (this) {
+      mDirtyFlags |= 0x2L;
+    }
+    super.requestRebind();
+  }
+
+  @Override
+  public void setToastContent(@Nullable ToastContent toastContent) {
+    this.mToastContent = toastContent;
+    synchronized (this) {
+      mDirtyFlags |= 0x4L;
+    }
+    super.requestRebind();
+  }
+
+  @Override
+  public void setToastType(@Nullable ToastMessageType toastType) {
+    this.mToastType = toastType;
+  }
+
+  @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    if (localFieldId == 0) {
+      synchronized (this) {
+        mDirtyFlags |= 0x1L;
+      }
+      return true;
+    }
     return false;
   }
 
   @Override
   protected void executeBindings() {
+    long dirtyFlags;
     synchronized (this) {
+      dirtyFlags = mDirtyFlags;
       mDirtyFlags = 0;
+    }
+    Boolean visible = mVisible;
+    ToastContent toastContent = mToastContent;
+    if ((dirtyFlags & 0x12L) != 0) {
+      this.toastText.setVisibility(Boolean.TRUE.equals(visible) ? View.VISIBLE : View.GONE);
+    }
+    if ((dirtyFlags & 0x15L) != 0) {
+      LiveData<String> message = toastContent != null ? toastContent.getMessage() : null;
+      updateLiveDataRegistration(0, message);
+      this.toastText.setText(message != null ? message.getValue() : null);
+      this.toastText.setOnClickListener(toastContent != null ? toastContent.getOnClickListener() : null);
     }
   }
 
