@@ -53,7 +53,7 @@ fun ImageView.setManeuverImage(guidingState: GuidingInfo.GuidingState?) {
         setImageResource(ManeuverIcons.getTrafficIcon(Maneuver.Action.DEPART, null))
     } else if (guidingState.guidingStep == GuidingStep.GS0_LifesignPhase) {
         setImageResource(
-            ManeuverIcons.getTrafficIcon(Maneuver.Action.STRAIGHT, maneuver?.drivingSide())
+            ManeuverIcons.getTrafficIcon(Maneuver.Action.STRAIGHT, maneuver?.drivingSide)
         )
     } else {
         setImageResource(ManeuverIcons.getTrafficIconForManeuver(maneuver))
