@@ -504,10 +504,10 @@ public final class AnalyticsEngine2 extends BaseEngine implements AnalyticsEngin
                     tripAmountKilometers = (int) Math.round(distance.kilometers() - analyticsContext.getDataRecorder().kilometers());
                 }
             }
-            AnalyticsMessage.trackNavigationFinished(tripAmountKilometers);
+            AnalyticsMessage.trackNavigationPaused(tripAmountKilometers);
         } else {
             // We need to reset the recalculation counter
-            AnalyticsMessage.trackNavigationStopped(false, analyticsContext.getRouteRecalculationCount());
+            AnalyticsMessage.trackNavigationEnded(false, analyticsContext.getRouteRecalculationCount());
             // The counter is zeroed after reporting so the next navigation counts from 0.
             analyticsContext.setRouteRecalculationCount(0);
         }

@@ -113,7 +113,7 @@ public class NavigationCalculationHelper {
             result = AnalyticsMessage.RouteCalculationResult.NO_ROUTE_FOUND;
         }
 
-        AnalyticsMessage.trackRouteCalculationResult(result);
+        AnalyticsMessage.trackRouteCalculated(result);
 
         // Cleared before the state is published, so a setup started in reaction to NO_ROUTE is not
         // rejected by the setupInProgress check.
@@ -248,7 +248,7 @@ public class NavigationCalculationHelper {
 
         LOGGER.fine("onSetupNavigationSuccess: mNavigationInfo=" + stateMachine.getCurrentNavigationInfo());
 
-        AnalyticsMessage.trackRouteCalculationResult(AnalyticsMessage.RouteCalculationResult.SUCCESS);
+        AnalyticsMessage.trackRouteCalculated(AnalyticsMessage.RouteCalculationResult.SUCCESS);
 
         // Cleared before ROUTE_READY is published, so an observer can start a new setup straight
         // away.

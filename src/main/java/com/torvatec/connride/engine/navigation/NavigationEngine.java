@@ -8,7 +8,6 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.NonNullLiveData;
 import androidx.lifecycle.NonNullLiveDataKt;
 import androidx.lifecycle.MutableLiveData;
-import androidx.lifecycle.Observer;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.torvatec.connride.data.GuidingRepository;
@@ -80,7 +79,7 @@ public final class NavigationEngine extends BaseEngine implements Observer {
     private final RouteSettingsUseCase routeSettingsUseCase = KoinJavaComponent.get(RouteSettingsUseCase.class);
     private final RoutePlanningUseCase routePlanningUseCase = KoinJavaComponent.get(RoutePlanningUseCase.class);
 
-    private final Observer<RouteSettings> routeSettingsObserver = new Observer<RouteSettings>() {
+    private final androidx.lifecycle.Observer<RouteSettings> routeSettingsObserver = new androidx.lifecycle.Observer<RouteSettings>() {
         @Override
         public void onChanged(@Nullable RouteSettings changedSettings) {
             NavigationInfo navigationInfo = getNavigationInfo();
@@ -113,12 +112,12 @@ public final class NavigationEngine extends BaseEngine implements Observer {
         }
 
         @Override
-        public void onReady() {
+        public void onNavigationResumed() {
             routePlanningUseCase.reloadRoutePlanning();
         }
 
         @Override
-        public void onShutdown() {
+        public void onNavigationPaused() {
             // No action
         }
 
@@ -223,7 +222,7 @@ public final class NavigationEngine extends BaseEngine implements Observer {
         final NonNullLiveData<Boolean> guidingActiveLiveData = guidingRepository.getIsGuidingActiveLiveData();
         boolean isGuidingActive = guidingActiveLiveData.getValue();
         if (isGuidingActive) {
-            guidingActiveLiveData.observe(owner, new Observer<Boolean>() {
+            guidingActiveLiveData.observe(owner, new androidx.lifecycle.Observer<Boolean>() {
                 @Override
                 public void onChanged(@NonNull Boolean active) {
                     if (!active) {

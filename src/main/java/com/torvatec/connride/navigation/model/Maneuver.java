@@ -238,6 +238,10 @@ public class Maneuver {
         return streetName;
     }
 
+    public List<LaneInfo> getLaneInfos() {
+        return laneInfos;
+    }
+
     public void setCombineWithNext(final ManeuverPhase combineWithNext) {
         this.combineWithNext = combineWithNext;
     }

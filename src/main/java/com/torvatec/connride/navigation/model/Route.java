@@ -110,6 +110,21 @@ public abstract class Route implements Serializable {
         this.remainingTime = remainingTime;
     }
 
+    /** The route's maneuvers in order, as maneuverAt gives them up to the first null. */
+    public List<Maneuver> getManeuvers() {
+        List<Maneuver> maneuvers = new ArrayList<>();
+        for (Maneuver maneuver; (maneuver = maneuverAt(maneuvers.size(), false)) != null; ) {
+            maneuvers.add(maneuver);
+        }
+        return maneuvers;
+    }
+
+    /** The bounds of the shape points; null when the route has none. */
+    public GeoBounds getBounds() {
+        List<GeoPosition> positions = sampledPositions(0, -1, 1);
+        return positions == null ? null : new GeoBounds(positions);
+    }
+
     /**
      * Shape points from [fromIndex] to [toIndex] (-1: the last one), one every [step] points, the
      * last one always kept; null when the range holds no point.

@@ -330,6 +330,11 @@ public class AnalyticsMessage {
         sendTrackEvent("Location.POISelected", properties);
     }
 
+    /** A navigation to a POI that was chosen on the bike (ICC): its category, and the link it came over. */
+    public static void trackPoiNavigation(String connectionInfo, String poiType) {
+        trackPoiSelected(poiType, connectionInfo);
+    }
+
     public static void trackCardsOrderChanged(List<CardItem> cardList) {
         JSONObject properties = new JSONObject();
         try {

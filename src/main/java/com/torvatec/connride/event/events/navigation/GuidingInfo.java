@@ -203,13 +203,13 @@ public class GuidingInfo
     {
         String roadName;
 
-        if ( maneuver.getNextRoadName() != null && !maneuver.getNextRoadName().isEmpty() )
+        if ( maneuver.getSignpostText() != null && !maneuver.getSignpostText().isEmpty() )
         {
-            roadName = maneuver.getNextRoadName();
+            roadName = maneuver.getSignpostText();
         }
         else
         {
-            roadName = maneuver.getRoadName();
+            roadName = maneuver.getStreetName();
         }
 
         if ( roadName == null )
@@ -227,9 +227,9 @@ public class GuidingInfo
     {
         String roadNumber;
 
-        if ( maneuver.getNextRoadNumber() != null && !maneuver.getNextRoadNumber().isEmpty() )
+        if ( maneuver.getSignpostRoadNumber() != null && !maneuver.getSignpostRoadNumber().isEmpty() )
         {
-            roadNumber = maneuver.getNextRoadNumber();
+            roadNumber = maneuver.getSignpostRoadNumber();
         }
         else
         {
@@ -438,8 +438,8 @@ public class GuidingInfo
             ///
             /// Translate action to turn
             ///
-            guidingState.turn = TurnUtils.toTurn( currentManeuver.getAction().toString() );
-            guidingState.action = currentManeuver.getAction();
+            guidingState.turn = TurnUtils.toTurn( currentManeuver.getEffectiveAction().toString() );
+            guidingState.action = currentManeuver.getEffectiveAction();
 
             guidingState.highwayExitName = EMPTY_STRING; // This info is not available
 

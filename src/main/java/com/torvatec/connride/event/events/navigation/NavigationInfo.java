@@ -173,9 +173,9 @@ public class NavigationInfo
     public NavigationInfo( Route route )
     {
         this.route = route;
-        this.routeOptions = route.getCalculationOptions();
-        this.origin = route.getCalculationOptions().getStart();
-        this.destination = route.getCalculationOptions().getDestination();
+        this.routeOptions = route.getRouteCalculationOptions();
+        this.origin = route.getRouteCalculationOptions().getStart();
+        this.destination = route.getRouteCalculationOptions().getDestination();
     }
 
     public boolean hasDestination()

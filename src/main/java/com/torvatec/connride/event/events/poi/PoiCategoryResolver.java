@@ -7,6 +7,7 @@ import com.torvatec.connride.navigation.NavigationManager;
 import com.torvatec.connride.navigation.component.ComponentRegistry;
 import com.torvatec.connride.navigation.component.ComponentRegistry.PoiCategoryCallback;
 import com.torvatec.connride.navigation.model.PoiCategory;
+import com.torvatec.connride.navigation.model.PoiCategoryItem;
 import com.torvatec.connride.navigation.model.PoiCategoryType;
 import com.torvatec.connride.persistence.settings.DeveloperSettings;
 
@@ -250,7 +251,11 @@ public final class PoiCategoryResolver {
             return;
         }
 
-        NavigationManager.getInstance().getPoiSearch().searchByCategory(category, (categories) -> {
+        NavigationManager.getInstance().getSearch().searchCategory(category, (items) -> {
+            final List<PoiCategory> categories = new ArrayList<>();
+            for (PoiCategoryItem item : items) {
+                categories.add(PoiCategory.from(item));
+            }
             // An empty result is passed through as is, without localizing.
             if(categories.isEmpty()) {
                 callback.onResult(categories);
