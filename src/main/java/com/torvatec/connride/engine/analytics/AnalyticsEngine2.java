@@ -518,7 +518,7 @@ public final class AnalyticsEngine2 extends BaseEngine implements AnalyticsEngin
         // A null info or route leaves 0, which reportNavigationLocation reports as -1.
         int remaining = 0;
         if (navigationInfo != null && navigationInfo.route != null) {
-            remaining = navigationInfo.route.getDistance();
+            remaining = navigationInfo.route.getRemainingDistance();
         }
         reportNavigationLocation(remaining);
     }
