@@ -778,7 +778,7 @@ class MainActivity : TabFragmentContainer(), EventBus.EventListener, CoroutineSc
         if (Features.isFeatureEnabled(FeatureId.NC)) {
             // Launched in lifecycleScope, so it is cancelled with the activity's lifecycle.
             lifecycleScope.launch {
-                openNotificationCenter(uri)
+                com.torvatec.connride.ui.handleNotificationDeepLink(this@MainActivity, uri)
             }
         }
     }
