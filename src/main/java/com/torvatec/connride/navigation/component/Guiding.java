@@ -163,15 +163,15 @@ public abstract class Guiding extends NavigationComponent {
         return activeRoute != null;
     }
 
+    /** The index of the route point last passed on the guided route, 0 without guidance. */
+    public int getCurrentSegmentIndex() {
+        return guidingState == null ? 0 : guidingState.getIndex();
+    }
+
     /** The guidance's offset along its route, 0 without a guiding state. */
     public int offset() {
         final GuidingState state = getGuidingState();
         return state == null ? 0 : state.getRouteOffset();
-    }
-
-    /** The index of the route point last passed on the guided route, 0 without guidance. */
-    public int getCurrentSegmentIndex() {
-        return guidingState == null ? 0 : guidingState.getIndex();
     }
 
     public GuidingState getGuidingState() {
