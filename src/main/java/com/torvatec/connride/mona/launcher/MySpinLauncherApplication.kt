@@ -151,7 +151,7 @@ class MySpinLauncherApplication(
         val intent = Intent.makeMainActivity(ComponentName(application, MainActivity::class.java))
         // FLAG_UPDATE_CURRENT with request code 0 reuses any matching pending intent and replaces
         // its extras.
-        val pendingIntent = PendingIntent.getActivity(application, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+        val pendingIntent = PendingIntent.getActivity(application, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
         val builder = NotificationCompat.Builder(application, id)
         builder.run {
