@@ -51,6 +51,7 @@ import com.torvatec.connride.persistence.settings.TrialSettings
 import com.torvatec.connride.service.IccConnectionService
 import com.torvatec.connride.ui.dialog.PopupDialogController
 import com.torvatec.connride.ui.dialog.PopupDialogFragment
+import com.torvatec.connride.ui.activity.ActivityFragment
 import com.torvatec.connride.ui.legal.LegalInfoFragment
 import com.torvatec.connride.ui.lockscreen.LockScreenActivity
 import com.torvatec.connride.ui.more.vehicles.BikeColorSelectionActivity
@@ -59,6 +60,7 @@ import com.torvatec.connride.ui.tabfragment.TabChildFragment
 import com.torvatec.connride.ui.tabfragment.TabContainerFragment
 import com.torvatec.connride.ui.tabfragment.TabFragmentContainer
 import com.torvatec.connride.ui.tabfragment.TabFragmentContainer.TabPage
+import com.torvatec.connride.ui.toolbar.TabChildToolbarFragment
 import com.torvatec.connride.ui.toolbar.ToolbarFragment
 import com.torvatec.connride.ui.trackimport.ImportTripsAndLocationsTask
 import com.torvatec.connride.ui.viewmodel.TrialStatusViewModel
@@ -290,7 +292,7 @@ class MainActivity : TabFragmentContainer(), EventBus.EventListener, CoroutineSc
 
         // Start ICC unless auto connect is disabled in the developer settings
         if (!DeveloperSettings.isDisableAutoConnect()) {
-            IccConnectionService.start(this, Intent()) {}
+            IccConnectionService.startService(this, Intent())
         }
         notificationCenterUseCase.observeHasUnreadMessages().observe(this) { isUnread ->
             updateTabIndicator(mainIndicator, isUnread)
@@ -413,7 +415,7 @@ class MainActivity : TabFragmentContainer(), EventBus.EventListener, CoroutineSc
             LockScreenInfo.isLockEnabled && !AppInfo.isLocationTracking() -> {
                 logger.finest("onResume: Starting LockScreen")
                 // Only start lockscreen if we are not location tracking
-                LockScreenActivity.start(this)
+                LockScreenActivity.launch(this)
             }
 
             isImportIntent() -> {
@@ -447,7 +449,7 @@ class MainActivity : TabFragmentContainer(), EventBus.EventListener, CoroutineSc
                 // Besides the lock and tracking checks in onResume, this also requires the app in
                 // the foreground and no active navigation.
                 if (LockScreenInfo.isLockEnabled && AppInfo.isForeground() && !AppInfo.isNavigationActive() && !AppInfo.isLocationTracking()) {
-                    LockScreenActivity.start(this)
+                    LockScreenActivity.launch(this)
                 }
             }
 
@@ -526,7 +528,7 @@ class MainActivity : TabFragmentContainer(), EventBus.EventListener, CoroutineSc
         // and Retry. compareAndSet lets only one of them start BikeColorSelectionActivity.
         if (colorSelectionShowing.compareAndSet(false, true)) {
             logger.fine("Showing BikeColorSelection")
-            startActivityForResult(BikeColorSelectionActivity.newIntent(this, bikeId), 1232)
+            startActivityForResult(BikeColorSelectionActivity.createIntent(this, bikeId), 1232)
         }
     }
 
@@ -731,7 +733,7 @@ class MainActivity : TabFragmentContainer(), EventBus.EventListener, CoroutineSc
      */
     private fun openConhub(forceRefresh: Boolean = false) {
         if (Features.isFeatureEnabled(FeatureId.CONHUB)) {
-            val hudFragment: ToolbarFragment = get<ConHubHudSettingsOpener>()
+            val hudFragment = get<ConHubHudSettingsOpener>() as TabChildToolbarFragment
             WelviTixApplication.setLaunchIntent(null)
             replaceTabFragment(TabPage.TAB_PAGE_MORE, hudFragment)
             if (forceRefresh) {
@@ -776,7 +778,7 @@ class MainActivity : TabFragmentContainer(), EventBus.EventListener, CoroutineSc
         if (Features.isFeatureEnabled(FeatureId.NC)) {
             // Launched in lifecycleScope, so it is cancelled with the activity's lifecycle.
             lifecycleScope.launch {
-                openNotificationCenter(uri)
+                com.torvatec.connride.ui.handleNotificationDeepLink(this@MainActivity, uri)
             }
         }
     }
@@ -824,6 +826,15 @@ class MainActivity : TabFragmentContainer(), EventBus.EventListener, CoroutineSc
             // afterwards.
             EventBus.post(EventType.EVENT_TYPE_IMPORT_DONE)
         }
+    }
+
+    /**
+     * The activity tab's root fragment imports the route file; without it the import is over at
+     * once, so color observing resumes.
+     */
+    private fun importPlannedRoute(uri: Uri, tabRoot: TabChildFragment?) {
+        (tabRoot as? ActivityFragment)?.importTripsFromUriWithPermissionRequest(uri)
+            ?: EventBus.post(EventType.EVENT_TYPE_IMPORT_DONE)
     }
 
     private fun handleImportPlannedRouteIntent(intent: Intent) {

@@ -197,6 +197,10 @@ public class Maneuver {
         return index;
     }
 
+    public int offset() {
+        return offset;
+    }
+
     public int getOffset() {
         return offset;
     }
@@ -240,6 +244,10 @@ public class Maneuver {
 
     public String getStreetName() {
         return streetName;
+    }
+
+    public List<LaneInfo> getLaneInfos() {
+        return laneInfos;
     }
 
     public void setCombineWithNext(final ManeuverPhase combineWithNext) {

@@ -122,10 +122,52 @@ public abstract class Route implements Serializable {
         this.remainingTime = remainingTime;
     }
 
+    /** The route's maneuvers in order, as maneuverAt gives them up to the first null. */
+    public List<Maneuver> getManeuvers() {
+        List<Maneuver> maneuvers = new ArrayList<>();
+        for (Maneuver maneuver; (maneuver = maneuverAt(maneuvers.size(), false)) != null; ) {
+            maneuvers.add(maneuver);
+        }
+        return maneuvers;
+    }
+
+    /** The bounds of the shape points; null when the route has none. */
+    public GeoBounds getBounds() {
+        List<GeoPosition> positions = sampledPositions(0, -1, 1);
+        return positions == null ? null : new GeoBounds(positions);
+    }
+
     /**
      * Shape points from [fromIndex] to [toIndex] (-1: the last one), one every [step] points, the
      * last one always kept; null when the range holds no point.
      */
+    /** The index of the route point last passed after the given distance in meters along the route. */
+    public int indexAtOffset(int offset) {
+        double travelled = 0;
+        for (int i = 1; i < getPointCount(); i++) {
+            travelled += positionAt(i - 1).distanceTo(positionAt(i));
+            if (travelled > offset) {
+                return i - 1;
+            }
+        }
+        return Math.max(0, getPointCount() - 1);
+    }
+
+    /** The number of route points still ahead, from the remaining distance. */
+    public int getSegmentOffset() {
+        return getPointCount() - indexAtOffset(getLength() - remainingDistance);
+    }
+
+    /** The index of the route point at the given position, or null when the route has no point there. */
+    public Integer indexOf(GeoPosition position) {
+        for (int i = 0; i < getPointCount(); i++) {
+            if (position.equals(positionAt(i))) {
+                return i;
+            }
+        }
+        return null;
+    }
+
     public List<GeoPosition> sampledPositions(int fromIndex, int toIndex, int step) {
         int last = toIndex < 0 ? getPointCount() - 1 : Math.min(toIndex, getPointCount() - 1);
         if (fromIndex < 0 || fromIndex > last) {
@@ -140,5 +182,10 @@ public abstract class Route implements Serializable {
             positions.add(positionAt(last));
         }
         return positions;
+    }
+
+    /** The shape points from [offset] over [length] points, one every [interval]; null when none. */
+    public List<GeoPosition> shapePositions(int offset, int length, long interval) {
+        return sampledPositions(offset, offset + length, (int) interval);
     }
 }
