@@ -1,7 +1,8 @@
 /* Stand-in for androidx.databinding.adapters.TextViewBindingAdapter (databinding-adapters, not
- * served): the text setter and text-watcher adapter that generated bindings call. */
+ * served): the text and start-drawable setters and the text-watcher adapter that generated bindings call. */
 package androidx.databinding.adapters;
 
+import android.graphics.drawable.Drawable;
 import android.text.Editable;
 import android.text.Spanned;
 import android.text.TextWatcher;
@@ -24,6 +25,12 @@ public class TextViewBindingAdapter {
             return;
         }
         view.setText(text);
+    }
+
+    /** Puts the drawable at the start of the text, keeping the other three. */
+    public static void setDrawableStart(TextView view, Drawable drawable) {
+        Drawable[] drawables = view.getCompoundDrawablesRelative();
+        view.setCompoundDrawablesRelativeWithIntrinsicBounds(drawable, drawables[1], drawables[2], drawables[3]);
     }
 
     /** Replaces the watcher that setTextWatcher put on the view earlier. */

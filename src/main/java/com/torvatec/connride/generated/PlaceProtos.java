@@ -514,6 +514,11 @@ public final class PlaceProtos {
 		}
 
 		@Override
+		protected FieldAccessorTable internalGetFieldAccessorTable() {
+			return PlaceProtos.getPlacesFieldAccessorTable().ensureFieldAccessorsInitialized(Places.class, Builder.class);
+		}
+
+		@Override
 		protected Builder newBuilderForType(
 				BuilderParent parent) {
 			Builder builder = new Builder(parent);
@@ -1537,6 +1542,11 @@ public final class PlaceProtos {
 		@Override
 		public Builder newBuilderForType() {
 			return newBuilder();
+		}
+
+		@Override
+		protected FieldAccessorTable internalGetFieldAccessorTable() {
+			return PlaceProtos.getPlaceFieldAccessorTable().ensureFieldAccessorsInitialized(Place.class, Builder.class);
 		}
 
 		@Override

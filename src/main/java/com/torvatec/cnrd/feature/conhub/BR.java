@@ -12,6 +12,7 @@ public final class BR {
     public static final int hudFragment = com.torvatec.cnrd.feature.cradle.BR.hudFragment;
     public static final int jacket = com.torvatec.cnrd.feature.cradle.BR.jacket;
     public static final int settingIndex = com.torvatec.cnrd.feature.cradle.BR.settingIndex;
+    public static final int viewModel = com.torvatec.cnrd.feature.cradle.BR.viewModel;
 
     private BR() {
     }

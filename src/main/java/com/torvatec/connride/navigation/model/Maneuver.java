@@ -234,10 +234,6 @@ public class Maneuver {
         return signpostText;
     }
 
-    public List<LaneInfo> getLaneInfos() {
-        return laneInfos;
-    }
-
     public String getStreetName() {
         return streetName;
     }

@@ -122,15 +122,6 @@ public abstract class Route implements Serializable {
         this.remainingTime = remainingTime;
     }
 
-    /** The route's maneuvers in order, as maneuverAt gives them up to the first null. */
-    public List<Maneuver> getManeuvers() {
-        List<Maneuver> maneuvers = new ArrayList<>();
-        for (Maneuver maneuver; (maneuver = maneuverAt(maneuvers.size(), false)) != null; ) {
-            maneuvers.add(maneuver);
-        }
-        return maneuvers;
-    }
-
     /** The bounds of the shape points; null when the route has none. */
     public GeoBounds getBounds() {
         List<GeoPosition> positions = sampledPositions(0, -1, 1);

@@ -7,6 +7,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.torvatec.cnrd.feature.conhub.BR;
 import com.torvatec.cnrd.feature.conhub.R;
 import com.torvatec.connride.feature.conhub.scan.ScanFragment;
 
@@ -44,6 +45,15 @@ public class ConHubListBinding extends ConHubToolbarBinding {
     @Override
     public void setViewModel(@Nullable ScanFragment viewModel) {
         // The layout does not bind this variable.
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        if (BR.viewModel == variableId) {
+            setViewModel((ScanFragment) variable);
+            return true;
+        }
+        return false;
     }
 
     @Override

@@ -34,6 +34,15 @@ public class ConHubScannedItemBinding extends ConHubItemContentBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        if (BR.adapter == variableId) {
+            setAdapter((ConHubDeviceItem) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
     public boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0;

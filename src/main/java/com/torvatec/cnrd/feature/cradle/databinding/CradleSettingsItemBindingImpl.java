@@ -270,7 +270,7 @@ public class CradleSettingsItemBindingImpl extends CradleSettingsItemBinding imp
         }
         if ((dirtyFlags & 0x42L) != 0) {
 
-                TextViewBindingAdapter.d(this.labelView, icon);
+                TextViewBindingAdapter.setDrawableStart(this.labelView, icon);
         }
         if ((dirtyFlags & 0x50L) != 0) {
 
