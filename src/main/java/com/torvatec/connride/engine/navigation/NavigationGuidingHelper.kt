@@ -280,7 +280,7 @@ open class NavigationGuidingHelper(private val stateMachine: NavigationStateMach
                 TtsEngine.getOrCreate().speakInstruction(instructionText)
 
                 // Send the instruction to the ICC.
-                IccEngine.instance.onPosition(LocationInfo.instance, instructionText)
+                IccEngine.getInstance().onPosition(LocationInfo.instance, instructionText)
             }
         }
     }
@@ -602,10 +602,10 @@ open class NavigationGuidingHelper(private val stateMachine: NavigationStateMach
             if (isDestinationReached) {
 
                 // Broadcast analytics data from last route recalculation
-                AnalyticsMessage.sendRouteRecalculationCount(true, AnalyticsContext.getRouteRecalculationCount())
+                AnalyticsMessage.trackNavigationEnded(true, AnalyticsContext.routeRecalculationCount)
                 // The counter is sent before it is reset, so the next route starts counting from
                 // zero.
-                AnalyticsContext.setRouteRecalculationCount(0)
+                AnalyticsContext.routeRecalculationCount = 0
 
                 // Switch to new state
                 stateMachine.updateState(NAVIGATION_STATE_REACH_DESTINATION)
@@ -675,7 +675,7 @@ open class NavigationGuidingHelper(private val stateMachine: NavigationStateMach
 
         override fun onSegmentChanged(trafficDelay: Int) {
             logger.finest("Updating traffic delay: $trafficDelay seconds")
-            GuidingInfo.getInstance().routeProgress.trafficDelay = trafficDelay
+            GuidingInfo.getInstance().routeProgress.trafficDelayToDestination = trafficDelay
             GuidingUpdateMessage.postUpdate(GuidingUpdateMessage.UpdateType.UPDATE_TYPE_TRAFFIC_DELAY)
         }
 

@@ -175,6 +175,11 @@ public abstract class Route implements Serializable {
         return positions;
     }
 
+    /** The last point of the route, null for a route without points. */
+    public GeoPosition getDestinationPosition() {
+        return getPointCount() > 0 ? positionAt(getPointCount() - 1) : null;
+    }
+
     /** The shape points from [offset] over [length] points, one every [interval]; null when none. */
     public List<GeoPosition> shapePositions(int offset, int length, long interval) {
         return sampledPositions(offset, offset + length, (int) interval);

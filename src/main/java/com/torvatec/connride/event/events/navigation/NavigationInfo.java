@@ -108,6 +108,11 @@ public class NavigationInfo
         this.routeOptions = routeOptions;
     }
 
+    public NavigationInfo( GeoPosition destination )
+    {
+        this.destination = destination;
+    }
+
     public NavigationInfo( GeoPosition position, Place destinationPlace )
     {
         // The destination place is converted to a position, giving the list [position,
