@@ -280,7 +280,7 @@ open class NavigationGuidingHelper(private val stateMachine: NavigationStateMach
                 TtsEngine.getOrCreate().speakInstruction(instructionText)
 
                 // Send the instruction to the ICC.
-                IccEngine.getInstance().onPosition(LocationInfo.instance, instructionText)
+                IccEngine.getInstance().onPosition(LocationInfo.currentPosition(), instructionText)
             }
         }
     }
@@ -535,7 +535,7 @@ open class NavigationGuidingHelper(private val stateMachine: NavigationStateMach
          *
          * @param position the [MapPosition] to provide in the update event
          */
-        override fun onPositionChanged(position: MapPosition) {
+        override fun onMapPosition(position: MapPosition) {
             // The direction hint is sent only to a connected ICC while no navigation is active,
             // and only for valid, non-zero positions.
             if (IccInfo.isConnected
