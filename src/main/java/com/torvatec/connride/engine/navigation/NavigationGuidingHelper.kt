@@ -631,7 +631,7 @@ open class NavigationGuidingHelper(private val stateMachine: NavigationStateMach
             stateMachine.updateState(NAVIGATION_STATE_REROUTING)
         }
 
-        override fun onRouteChanged(route: Route) {
+        override fun onRouteCalculated(route: Route) {
             GuidingInfo.getInstance().isRouting = false
             resumeGuiding(route)
             updatePositionInfo()

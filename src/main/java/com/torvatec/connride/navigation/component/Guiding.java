@@ -57,6 +57,7 @@ public abstract class Guiding extends NavigationComponent {
 
         public Route getRoute() { return route; }
         public Maneuver getManeuver() { return maneuver; }
+        public Maneuver getCurrentManeuver() { return maneuver; }
         public void setManeuver(final Maneuver maneuver) { this.maneuver = maneuver; }
         /** The maneuver that the guidance announces now: the one ahead unless it is still far. */
         public Maneuver getActiveManeuver() { return maneuverPhase == ManeuverPhase.NONE ? null : maneuver; }
