@@ -310,7 +310,7 @@ open class NavigationGuidingHelper(private val stateMachine: NavigationStateMach
 
         // Set lane info if there is a active maneuver
         if (maneuverAction != null) {
-            navigationEvents.laneInfos = maneuverAction.laneInfo
+            navigationEvents.laneInfos = maneuverAction.laneInfos
         }
 
         // Clear lane info
