@@ -33,7 +33,7 @@ interface IBikeRepository {
     fun insertBike(bike: Bike): Bike
     fun updateBike(bike: Bike)
     val currentBike: Bike?
-    fun insertBikeWithData(data: ByteArray): Bike
+    fun insertBikeWithData(data: ByteArray): Bike?
     fun deleteBikeById(id: Long)
 
     suspend fun deleteBike(bike: Bike)

@@ -28,13 +28,13 @@ class GuidingRepository : NavigationListener {
     private val guidingState: MutableLiveData<Guiding.GuidingState?> = newMutableLiveDataWithValue(navigation.guiding?.guidingState)
     private val guidingStateLive: LiveData<Guiding.GuidingState?> get() = guidingState
     private val isGuidingActive = routeLiveData.mapToNonNull { it != null }
-    private val isRouteAlongTrack = routeLiveData.mapToNonNull { it?.calculationOptions?.isAlongPolyline == true }
+    private val isRouteAlongTrack = routeLiveData.mapToNonNull { it?.routeCalculationOptions?.isAlongPolyline() == true }
 
     init {
         // The listener is attached only after initialization, so any state change before that is
         // missed; the values are read again right after registering.
         navigation.whenNavigationInitialized {
-            navigation.guiding?.addNavigationListener(this)
+            navigation.guiding?.addListener(this)
             guidingState.setValueSafely(navigation.guiding?.guidingState)
             route.setValueSafely(navigation.guiding?.route)
             updateNavigationEvent()
@@ -44,7 +44,7 @@ class GuidingRepository : NavigationListener {
     private fun updateNavigationEvent() {
         // Passes force = false; onRouteStarted publishes through the default force argument
         // instead.
-        navigationEvents.setValueSafely(GuidingInfo.getInstance(), force = false)
+        navigationEvents.setValueSafely(GuidingInfo.getInstance(), skipIfEqual = false)
     }
 
     // NavigationListener

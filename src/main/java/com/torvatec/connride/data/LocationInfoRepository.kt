@@ -51,7 +51,7 @@ class LocationInfoRepository(eventCenter: EventBus) {
         appActive.setValue(AppInfo.hasLocation())
         val navigation = NavigationManager.getInstance()
         navigation.whenNavigationInitialized {
-            position.setValueSafely(it.positioning?.mapPosition)
+            it.positioning?.mapPosition?.let { p -> position.setValueSafely(p) }
             // Falls back to false when positioning or its map position is missing.
             inTunnel.setValueSafely(it.positioning?.mapPosition?.isInTunnel ?: false)
             it.positioning?.addMapPositionListener(positionListener)

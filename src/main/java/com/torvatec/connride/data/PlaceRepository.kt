@@ -77,7 +77,7 @@ class PlaceRepository(
 
     fun clearPlaces() = placeDao.clearAll()
 
-    fun getFilteredPlacesLiveData(): LiveData<List<Place>> = placeDao.observeCollectionLimited().distinctUntilChanged3()
+    fun getFilteredPlacesLiveData(): LiveData<List<Place>> = placeDao.observeFavorites().distinctUntilChanged3()
 
     fun getPlacesLiveData() = placeDao.observeAll()
 

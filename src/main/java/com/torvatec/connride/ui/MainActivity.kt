@@ -634,7 +634,7 @@ class MainActivity : TabFragmentContainer(), EventBus.EventListener, CoroutineSc
                 bikeDao.updateBikeNickname(
                     bike.id, selectedColor
                 )
-            }) { saveColorCompleted(bike, selectedColor) }
+            }, SaveColorCallback(bike, selectedColor))
         }
     }
 

@@ -398,9 +398,7 @@ internal val useCaseModuleBlock: ModuleDefinition.() -> Unit = {
         AlternativeRouteUseCaseImpl()
     }
 
-    factory<SkipWaypointUseCase> {
-        SkipWaypointUseCase()
-    }
+    factory<SkipWaypointUseCase>(definition = SkipWaypointUseCaseFactory)
 
     single<DircFeatureSyncStatusUseCase> {
         DircFeatureSyncStatusUseCase(

@@ -82,6 +82,10 @@ class LoginStatusUseCase(
         false
     }
 
+    /** The login status's name for the feedback mail; null while DIRC is disabled. */
+    fun getLoginStatusDescription(): String? =
+        if (Features.isFeatureEnabled(FeatureId.DIRC)) get<DircLoginStore>().getLoginStatus().name else null
+
     /**
      * A null logged-in value counts as false, and so does a disabled feature.
      */

@@ -117,6 +117,7 @@ class DistanceFormatter(private val resources: Resources) :
      * maximum with an additional `+` sign in front of the number.
      * @param showUnit for formats ending with units. `false` omits the unit.
      * @param spaced for formats containing units, `false` omits the space between value and unit.
+     * @param showFraction `false` drops the decimals of a value such as "3.4 km" ("3 km").
      *
      * @return the formatted string with unit label.
      */
@@ -124,8 +125,10 @@ class DistanceFormatter(private val resources: Resources) :
                        unit: DistanceUnit,
                        maxDistance: TripDistance? = null,
                        showUnit: Boolean = true,
-                       spaced: Boolean = true) =
+                       spaced: Boolean = true,
+                       showFraction: Boolean = true) =
             formatForUnitType(distance, unit.unitType(), maxDistance, showUnit, spaced)
+                .let { if (showFraction) it else it.replace(Regex("[.,]\\d+"), "") }
 
     /**
      * Formats the given `distance` in the given unit, using a given number as

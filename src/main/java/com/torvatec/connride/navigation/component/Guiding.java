@@ -31,6 +31,7 @@ public abstract class Guiding extends NavigationComponent {
         private int trafficDelayToNextWaypoint;
         private int distanceToNextWaypoint;
         private int lastReachedStep;
+        private int trafficDelayToDestination;
 
         public GuidingState() {
             this((Route) null);
@@ -53,6 +54,7 @@ public abstract class Guiding extends NavigationComponent {
             this.trafficDelayToNextWaypoint = other.trafficDelayToNextWaypoint;
             this.distanceToNextWaypoint = other.distanceToNextWaypoint;
             this.lastReachedStep = other.lastReachedStep;
+            this.trafficDelayToDestination = other.trafficDelayToDestination;
         }
 
         public Route getRoute() { return route; }
@@ -80,6 +82,10 @@ public abstract class Guiding extends NavigationComponent {
         public void setTrafficDelayToNextWaypoint(final int delay) { this.trafficDelayToNextWaypoint = delay; }
         public int getDistanceToNextWaypoint() { return distanceToNextWaypoint; }
         public void setDistanceToNextWaypoint(final int distance) { this.distanceToNextWaypoint = distance; }
+        public int getTrafficDelayToDestination() { return trafficDelayToDestination; }
+        public void setTrafficDelayToDestination(final int delay) { this.trafficDelayToDestination = delay; }
+        /** The route's remaining time in seconds, 0 when unknown. */
+        public int getTimeToDestination() { return route == null ? 0 : route.getRemainingTime(); }
         public int getLastReachedStep() { return lastReachedStep; }
         public void setLastReachedStep(final int lastReachedStep) { this.lastReachedStep = lastReachedStep; }
         /** Index of the last waypoint of the route that the guidance has passed, 0 before the first. */

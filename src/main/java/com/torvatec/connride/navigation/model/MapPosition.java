@@ -25,6 +25,8 @@ public class MapPosition extends GeoPosition {
     /** The GPS provider's last raw fix and its status, as the positioning reports them. */
     private Location gpsLocation;
     private int gpsStatus;
+    /** Whether the position lies in a tunnel, where the GPS fix is expected to be lost. */
+    private boolean inTunnel;
 
     public MapPosition() {
         // Passes NaN for both values, so an empty instance holds no usable coordinates.
@@ -40,6 +42,7 @@ public class MapPosition extends GeoPosition {
         this.streetName = mapPosition.streetName;
         this.gpsLocation = mapPosition.gpsLocation;
         this.gpsStatus = mapPosition.gpsStatus;
+        this.inTunnel = mapPosition.inTunnel;
     }
 
     public MapPosition(final GeoPosition geoPosition) {
@@ -84,6 +87,14 @@ public class MapPosition extends GeoPosition {
 
     public void setGpsLocation(final Location gpsLocation) {
         this.gpsLocation = gpsLocation;
+    }
+
+    public boolean isInTunnel() {
+        return inTunnel;
+    }
+
+    public void setInTunnel(final boolean inTunnel) {
+        this.inTunnel = inTunnel;
     }
 
     public int getGpsStatus() {

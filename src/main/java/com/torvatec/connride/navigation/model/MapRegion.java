@@ -3,7 +3,10 @@ package com.torvatec.connride.navigation.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Objects;
 
@@ -88,6 +91,21 @@ public abstract class MapRegion implements Parcelable {
 
     public String getPublicationDate() {
         return mPublicationDate;
+    }
+
+    /**
+     * The publication date (yyyy-MM-dd) of the installed map data, or of the data offered when
+     * [installed] is false; the region keeps one date for both. Null when unknown or unreadable.
+     */
+    public Date getPublicationDate(final boolean installed) {
+        if (mPublicationDate == null) {
+            return null;
+        }
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).parse(mPublicationDate);
+        } catch (ParseException e) {
+            return null;
+        }
     }
 
     public List<MapRegion> getSubRegions() {

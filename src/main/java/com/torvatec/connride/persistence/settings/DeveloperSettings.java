@@ -54,6 +54,9 @@ public class DeveloperSettings {
     private static final String DEVELOPER_SETTINGS_RESTRICT_SEARCH_RADIUS = "developer_settings_restrict_search_radius";
     private static final String DEVELOPER_SETTINGS_SIMULATION_SPEED = "developer_settings_simulation_speed";
     private static final String DEVELOPER_SETTINGS_TTS_VOICE_STREAM = "developer_settings_tts_voice_stream";
+    private static final String DEVELOPER_SETTINGS_SENSOR_OVERRIDE = "developer_settings_sensor_override";
+    private static final String DEVELOPER_SETTINGS_DAY_THRESHOLD = "developer_settings_day_threshold";
+    private static final String DEVELOPER_SETTINGS_NIGHT_THRESHOLD = "developer_settings_night_threshold";
 
     /**
      * isNavigationMode() supplies the initial value, and the map inverts it, so this emits true
@@ -390,6 +393,21 @@ public class DeveloperSettings {
                 DEVELOPER_SETTINGS_RESTRICT_SEARCH_RADIUS,
                 value
         );
+    }
+
+    /** With the override on, the map scheme uses the fixed light thresholds instead of the defaults below. */
+    public static boolean isSensorOverride() {
+        return recordBooleanSetting(DEVELOPER_SETTINGS_SENSOR_OVERRIDE, false);
+    }
+
+    /** Light sensor reading at or above which the automatic map scheme turns to day. */
+    public static float defaultDayThreshold() {
+        return recordIntSetting(DEVELOPER_SETTINGS_DAY_THRESHOLD, 150);
+    }
+
+    /** Light sensor reading at or below which the automatic map scheme turns to night. */
+    public static float defaultNightThreshold() {
+        return recordIntSetting(DEVELOPER_SETTINGS_NIGHT_THRESHOLD, 100);
     }
 
     public static int getSimulationSpeed() {

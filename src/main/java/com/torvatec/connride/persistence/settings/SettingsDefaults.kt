@@ -18,6 +18,7 @@ object SettingsDefaults {
         private const val KEY_SPEED_RECORDING = "recording_settings_speed_recording_enabled"
         private const val KEY_AUTO_EMBED_PICTURES = "recording_settings_auto_embed_pictures_enabled"
         private const val KEY_ACCEPTED_VERSION = "recording_settings_accepted_version_name"
+        private const val KEY_AUTO_UPLOAD = "recording_settings_auto_upload_enabled"
 
         /** The version whose recording terms were accepted; empty until they are. */
         @JvmStatic
@@ -37,6 +38,10 @@ object SettingsDefaults {
 
         /** The trip recording setting as it changes through [setTripEnabled]. */
         val isTripRecordingEnabledLiveData: c0<Boolean> by lazy { c0(isTripRecordingEnabled()) }
+
+        /** Whether recorded trips are uploaded without asking; reported in the feedback mail. */
+        @JvmStatic
+        fun isAutoUploadEnabled(): Boolean = preferences.getBoolean(KEY_AUTO_UPLOAD, false)
 
         @JvmStatic
         fun isSpeedRecordingEnabled(): Boolean = preferences.getBoolean(KEY_SPEED_RECORDING, false)

@@ -64,10 +64,10 @@ object FeedbackIntentFactory {
             append(
                 context.getString(StringResources.feedbackBikeInfo,
                 IccInfo.vehicleType?.let { vehicleType ->
-                    BikeDescription.getInstance().vehicleFullTypeNameById(vehicleType)
+                    BikeDescription.getInstance().getName(vehicleType)
                 } ?: context.getString(StringResources.noValue),
                 IccInfo.vehicleType?.let { vehicleType ->
-                    BikeDescription.getInstance().vehicleTypeNameById(vehicleType)
+                    BikeDescription.getInstance().getTypeKey(vehicleType)
                 } ?: context.getString(StringResources.noValue),
                 IccInfo.vin17 ?: context.getString(StringResources.noValue),
                 IccInfo.clusterType?.let {

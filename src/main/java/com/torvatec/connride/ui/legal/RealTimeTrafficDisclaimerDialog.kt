@@ -3,11 +3,10 @@
  * newInstance stores in the arguments. Results reach the target fragment's onActivityResult: OK
  * from dismissWithResultOk and CANCELED from onHomeButtonPressed, which also handles the dialog's
  * own cancel event. showWithTarget sets the target before showing. With no target, onAttach
- * requires the host context to pass c0_2.a.
+ * requires the host context to implement RealTimeTrafficDisclaimerDialogListener.
  */
 package com.torvatec.connride.ui.legal
 
-import IceInternal.c0_2
 import android.app.Activity
 import android.content.Context
 import android.os.Bundle
@@ -47,7 +46,7 @@ class RealTimeTrafficDisclaimerDialog : DialogFragment(), ToolbarDelegate {
         // Without a target fragment the hosting context has to act as the listener
         if (targetFragment === null) {
             try {
-                c0_2.a(context)
+                context as RealTimeTrafficDisclaimerDialogListener
             } catch (e: ClassCastException) {
                 throw ClassCastException(context.toString() + " must implement RealTimeTrafficDisclaimerDialogListener")
             }
