@@ -238,10 +238,6 @@ public class Maneuver {
         return signpostText;
     }
 
-    public List<LaneInfo> getLaneInfos() {
-        return laneInfos;
-    }
-
     public String getStreetName() {
         return streetName;
     }
