@@ -261,7 +261,7 @@ open class NavigationGuidingHelper(private val stateMachine: NavigationStateMach
             // repeatInstruction. A departure is then announced with the current maneuver instead.
             val maneuver =
                 when (newGuidingState.getActiveManeuver()?.action) {
-                    DEPART -> newGuidingState.getCurrentManeuver()
+                    DEPART -> newGuidingState.getManeuver()
                     else -> newGuidingState.getActiveManeuver()
                 }
 
@@ -272,7 +272,7 @@ open class NavigationGuidingHelper(private val stateMachine: NavigationStateMach
 
                 // Use the unit system of the ICC if connected, otherwise the one of the app settings
                 val unitType = if (IccInfo.isConnected) {
-                    UnitTypeMapper.toUnitType(IccInfo.settings.unitSystem)
+                    UnitTypeMapper.toUnitType(IccInfo.settings.units)
                 } else {
                     UnitSettings2.getDistanceUnit().unitType()
                 }
@@ -280,7 +280,7 @@ open class NavigationGuidingHelper(private val stateMachine: NavigationStateMach
                 TtsEngine.getOrCreate().speakInstruction(instructionText)
 
                 // Send the instruction to the ICC.
-                IccEngine.instance.onPosition(LocationInfo.instance, instructionText)
+                IccEngine.getInstance().onPosition(LocationInfo.currentPosition(), instructionText)
             }
         }
     }
@@ -310,7 +310,7 @@ open class NavigationGuidingHelper(private val stateMachine: NavigationStateMach
 
         // Set lane info if there is a active maneuver
         if (maneuverAction != null) {
-            navigationEvents.laneInfos = maneuverAction.laneInfo
+            navigationEvents.laneInfos = maneuverAction.laneInfos
         }
 
         // Clear lane info
@@ -403,7 +403,7 @@ open class NavigationGuidingHelper(private val stateMachine: NavigationStateMach
      * @return the [Maneuver] or <code>null</code> if it was not found.
      */
     private fun getManeuverAt(id: Long): Maneuver? =
-        NavigationManager.getInstance().guiding?.activeRoute?.getManeuver(id.toInt())
+        NavigationManager.getInstance().guiding?.activeRoute?.maneuvers?.getOrNull(id.toInt())
 
     /**
      * Checks if the guiding component is running.
@@ -510,7 +510,7 @@ open class NavigationGuidingHelper(private val stateMachine: NavigationStateMach
         when (stateMachine.getNavigationInfo() == null) {
             true -> {
                 // Create a new navigation info from the active route.
-                val navigationInfo = NavigationInfo(route.getDestinationPosition())
+                val navigationInfo = NavigationInfo(route.routeCalculationOptions)
                 navigationInfo.route = route
                 navigationInfo.rerouted = false
                 navigationInfo.simulation = false
@@ -535,7 +535,7 @@ open class NavigationGuidingHelper(private val stateMachine: NavigationStateMach
          *
          * @param position the [MapPosition] to provide in the update event
          */
-        override fun onPositionChanged(position: MapPosition) {
+        override fun onMapPosition(position: MapPosition) {
             // The direction hint is sent only to a connected ICC while no navigation is active,
             // and only for valid, non-zero positions.
             if (IccInfo.isConnected
@@ -602,10 +602,10 @@ open class NavigationGuidingHelper(private val stateMachine: NavigationStateMach
             if (isDestinationReached) {
 
                 // Broadcast analytics data from last route recalculation
-                AnalyticsMessage.sendRouteRecalculationCount(true, AnalyticsContext.getRouteRecalculationCount())
+                AnalyticsMessage.trackNavigationEnded(true, AnalyticsContext.routeRecalculationCount)
                 // The counter is sent before it is reset, so the next route starts counting from
                 // zero.
-                AnalyticsContext.setRouteRecalculationCount(0)
+                AnalyticsContext.routeRecalculationCount = 0
 
                 // Switch to new state
                 stateMachine.updateState(NAVIGATION_STATE_REACH_DESTINATION)
@@ -631,7 +631,7 @@ open class NavigationGuidingHelper(private val stateMachine: NavigationStateMach
             stateMachine.updateState(NAVIGATION_STATE_REROUTING)
         }
 
-        override fun onRouteChanged(route: Route) {
+        override fun onRouteCalculated(route: Route) {
             GuidingInfo.getInstance().isRouting = false
             resumeGuiding(route)
             updatePositionInfo()
@@ -675,7 +675,7 @@ open class NavigationGuidingHelper(private val stateMachine: NavigationStateMach
 
         override fun onSegmentChanged(trafficDelay: Int) {
             logger.finest("Updating traffic delay: $trafficDelay seconds")
-            GuidingInfo.getInstance().routeProgress.trafficDelay = trafficDelay
+            GuidingInfo.getInstance().routeProgress.trafficDelayToDestination = trafficDelay
             GuidingUpdateMessage.postUpdate(GuidingUpdateMessage.UpdateType.UPDATE_TYPE_TRAFFIC_DELAY)
         }
 

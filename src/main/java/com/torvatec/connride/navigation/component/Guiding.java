@@ -110,6 +110,7 @@ public abstract class Guiding extends NavigationComponent {
     private final List<NavigationListener> listeners = new CopyOnWriteArrayList<>();
     private Route activeRoute;
     private GuidingState guidingState;
+    private boolean speechInstructionsEnabled = true;
 
     protected Guiding() {
         instance = this;
@@ -120,6 +121,15 @@ public abstract class Guiding extends NavigationComponent {
     }
 
     public abstract void startGuiding(Route route, boolean simulate);
+
+    /** Whether the guidance speaks its instructions; the navigation helper turns this off and on. */
+    public boolean isSpeechInstructionsEnabled() {
+        return speechInstructionsEnabled;
+    }
+
+    public void setSpeechInstructionsEnabled(final boolean enabled) {
+        this.speechInstructionsEnabled = enabled;
+    }
 
     public abstract void stopGuiding();
 

@@ -27,6 +27,8 @@ public class MapPosition extends GeoPosition {
     private int gpsStatus;
     /** Whether the position lies in a tunnel, where the GPS fix is expected to be lost. */
     private boolean inTunnel;
+    /** The city at the position, shown where the street has no name. */
+    private String cityName;
 
     public MapPosition() {
         // Passes NaN for both values, so an empty instance holds no usable coordinates.
@@ -43,6 +45,7 @@ public class MapPosition extends GeoPosition {
         this.gpsLocation = mapPosition.gpsLocation;
         this.gpsStatus = mapPosition.gpsStatus;
         this.inTunnel = mapPosition.inTunnel;
+        this.cityName = mapPosition.cityName;
     }
 
     public MapPosition(final GeoPosition geoPosition) {
@@ -87,6 +90,14 @@ public class MapPosition extends GeoPosition {
 
     public void setGpsLocation(final Location gpsLocation) {
         this.gpsLocation = gpsLocation;
+    }
+
+    public String getCityName() {
+        return cityName;
+    }
+
+    public void setCityName(final String cityName) {
+        this.cityName = cityName;
     }
 
     public boolean isInTunnel() {
