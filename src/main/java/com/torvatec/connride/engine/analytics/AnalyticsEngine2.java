@@ -382,10 +382,10 @@ public final class AnalyticsEngine2 extends BaseEngine implements AnalyticsEngin
                 props.put("System.ContactsPermission", "None");
             }
 
-            props.put("ServiceArea.InstructionsForAccessories.DontShowAgain", serviceAreaSettings.isGuidanceEnabled() ? "False" : "True");
-            props.put("ServiceArea.InstallationInstructions.DontShowAgain", serviceAreaSettings.isSpeedWarningEnabled() ? "False" : "True");
-            props.put("ServiceArea.OwnersHandbook.DontShowAgain", serviceAreaSettings.isTrackingEnabled() ? "False" : "True");
-            props.put("ServiceArea.ServiceAppointment.DontShowAgain", serviceAreaSettings.isMapEnabled() ? "False" : "True");
+            props.put("ServiceArea.InstructionsForAccessories.DontShowAgain", serviceAreaSettings.isOperatingManualAccessoriesRedirectionHintShown() ? "False" : "True");
+            props.put("ServiceArea.InstallationInstructions.DontShowAgain", serviceAreaSettings.isOperatingManualInstallationRedirectionHintShown() ? "False" : "True");
+            props.put("ServiceArea.OwnersHandbook.DontShowAgain", serviceAreaSettings.isOperatingManualRedirectionHintShown() ? "False" : "True");
+            props.put("ServiceArea.ServiceAppointment.DontShowAgain", serviceAreaSettings.isServicePortalRedirectionHintShown() ? "False" : "True");
             // Without the feature the key is absent rather than false.
             if (Features.isFeatureEnabled(FeatureId.NC)) {
                 props.put("Notifications.UnReadNotifications", notificationUseCase.hasUnreadMessages());

@@ -69,7 +69,10 @@ public class NavigationCalculationHelper {
             return;
         }
 
-        mapLoader.checkAvailability(positions.get(0), (available, mapRegions) -> onMapCheckResult(positions, available, mapRegions));
+        mapLoader.checkMapRegionInstalledAtPosition(positions.get(0), (available, mapRegions) -> {
+            onMapCheckResult(positions, available, mapRegions);
+            return kotlin.Unit.INSTANCE;
+        });
     }
 
     private void onMapCheckResult(List positions, boolean available, List mapRegions) {

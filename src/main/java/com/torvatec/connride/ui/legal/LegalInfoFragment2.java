@@ -82,7 +82,7 @@ public class LegalInfoFragment2 extends TabChildToolbarFragment {
         arguments.putBoolean("close_without_animation", closeWithoutAnimation);
 
         LegalInfoFragment2 f = new LegalInfoFragment2();
-        f.b3(arguments);
+        f.setArguments(arguments);
         return f;
     }
 
@@ -94,7 +94,7 @@ public class LegalInfoFragment2 extends TabChildToolbarFragment {
     @Nullable
     public View X1(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Create and initialize the view-data binding for this fragment.
-        binding = LegalFragmentBinding.inflate(LayoutInflater.from(new ContextThemeWrapper(W0(), StyleRes.THEME)), container, false);
+        binding = LegalFragmentBinding.inflate(LayoutInflater.from(new ContextThemeWrapper(requireContext(), StyleRes.THEME)), container, false);
         binding.setLifecycleOwner(this);
 
         return binding.getRoot();
@@ -105,7 +105,7 @@ public class LegalInfoFragment2 extends TabChildToolbarFragment {
         super.s2(view, savedInstanceState);
 
         // Get the arguments passed to this fragment and set up the web-view accordingly.
-        Bundle arguments = U0();
+        Bundle arguments = getArguments();
         // Without arguments, no toolbar, checkbox or web-view setup happens, and no content is
         // loaded.
         if (arguments != null) {
@@ -121,7 +121,7 @@ public class LegalInfoFragment2 extends TabChildToolbarFragment {
         super.onTabShown();
 
         // If the "hide_tabbar" argument has been set to true then we have to disable the swiper.
-        Bundle arguments = U0();
+        Bundle arguments = getArguments();
         TabFragmentContainer tabContainer = getTabContainer();
         // Swiping is only disabled here, never re-enabled.
         if (arguments != null && arguments.getBoolean("hide_tabbar") && tabContainer != null) {
@@ -204,11 +204,11 @@ public class LegalInfoFragment2 extends TabChildToolbarFragment {
     private void showConfirmationDialog() {
         // Prepare and show the confirmation dialog.
         PopupDialogFragment dialog = new PopupDialogFragment();
-        dialog.setMessage(k1().getString(StringRes.CONFIRM_MESSAGE));
+        dialog.setMessage(getResources().getString(StringRes.CONFIRM_MESSAGE));
         // Only Accept unchecks the box. Cancel leaves it checked and analytics enabled.
-        dialog.addButton(k1().getString(StringRes.ACCEPT_BUTTON), false, this::acceptAndWaitForSync);
-        dialog.addButton(k1().getString(StringRes.CANCEL_BUTTON), true);
-        dialog.showInActivity(W0());
+        dialog.addButton(getResources().getString(StringRes.ACCEPT_BUTTON), false, this::acceptAndWaitForSync);
+        dialog.addButton(getResources().getString(StringRes.CANCEL_BUTTON), true);
+        dialog.showInActivity(requireContext());
     }
 
     private void acceptAndWaitForSync(View b) {
@@ -252,7 +252,7 @@ public class LegalInfoFragment2 extends TabChildToolbarFragment {
 
     private void closeFragment() {
         // Close this fragment.
-        Bundle arguments = U0();
+        Bundle arguments = getArguments();
         // Closing is unanimated only when all of these hold: arguments exist,
         // close_without_animation is true, a tab container fragment exists, and its tag is an
         // ActivityFragment. If any fails, the close animates.
@@ -274,7 +274,7 @@ public class LegalInfoFragment2 extends TabChildToolbarFragment {
     protected String getHtmlContent() {
         // With no arguments, an empty page is returned.
         String htmlContent = "";
-        Bundle arguments = U0();
+        Bundle arguments = getArguments();
         if (arguments != null) {
             // Read the asset file that the arguments refer to.
             String htmlAssetFileName = arguments.getString("html_asset_file_name");
@@ -297,7 +297,7 @@ public class LegalInfoFragment2 extends TabChildToolbarFragment {
         String htmlContent = null;
         // Try to read the asset file.
         try (BufferedReader in = new BufferedReader(new InputStreamReader(
-                W0().getAssets().open(assetFileName), StandardCharsets.UTF_8))) {
+                requireContext().getAssets().open(assetFileName), StandardCharsets.UTF_8))) {
             htmlContent = TextStreamsKt.readText(in);
         } catch (IOException e) {
             logger.severe("Could not open asset '" + assetFileName + "': " + e);

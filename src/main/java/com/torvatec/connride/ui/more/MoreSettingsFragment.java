@@ -109,8 +109,8 @@ public class MoreSettingsFragment extends TabChildToolbarFragment implements Vie
 
     private void showResetDialog() {
         final PopupDialogFragment dialog = new PopupDialogFragment();
-        dialog.setMessage(q1(StringResources.v5));
-        dialog.addDestructiveButton(q1(StringResources.S2), new View.OnClickListener() {
+        dialog.setMessage(getString(StringResources.v5));
+        dialog.addDestructiveButton(getString(StringResources.S2), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Finish ongoing guidings or calculations. Use a thread to avoid accessing the GUI Thread.
@@ -136,21 +136,21 @@ public class MoreSettingsFragment extends TabChildToolbarFragment implements Vie
                 }.start();
             }
         });
-        dialog.addButton(q1(StringResources.I), true);
+        dialog.addButton(getString(StringResources.I), true);
         dialog.showInActivity(requireContext());
     }
 
     private void showStorageLocationDialog(final AppSettings.StorageLocation newStorageLocation) {
         final PopupDialogFragment dialog = new PopupDialogFragment();
-        dialog.setMessage(q1(StringResources.j2));
+        dialog.setMessage(getString(StringResources.j2));
 
         // The new location takes effect only after the app restarts.
-        dialog.addButton(q1(StringResources.S2), false, (view) -> {
+        dialog.addButton(getString(StringResources.S2), false, (view) -> {
             AppSettings.setStorageLocation(newStorageLocation);
             WelviTixApplication.requireInstance().restartApp();
         });
 
-        dialog.addButton(q1(StringResources.I), true, this::refreshStorageSettings);
+        dialog.addButton(getString(StringResources.I), true, this::refreshStorageSettings);
 
         dialog.setCancelListener(this::refreshStorageState);
 

@@ -386,7 +386,7 @@ public class GuidingInfo
     public void update( final Guiding.GuidingState update )
     {
         // Update actual maneuver from the update data
-        final Maneuver currentManeuver = update.getCurrentManeuver();
+        final Maneuver currentManeuver = update.getManeuver();
         final Maneuver nextManeuver = update.getNextManeuver();
 
         // First handle the maneuver information, if there is any

@@ -7,6 +7,10 @@ interface CardItem {
   val title: String?
   val events: CardEvents
 
+  /** The card's name in analytics events; null leaves the card out of them. */
+  val analyticsName: String?
+    get() = null
+
   /**
    * Returns true so the long click is consumed.
    */
