@@ -568,6 +568,11 @@ public abstract class MapFragment extends Fragment {
   /**
    * Sets the listener for the lifecycle of the map.
    */
+  /** The map can be used once the fragment is added and its view is made. */
+  public boolean isMapReady() {
+    return isAdded() && getView() != null;
+  }
+
   public void setLifecycleListener(MapLifecycleListener listener) {
     this.lifecycleListener = listener;
   }
@@ -723,6 +728,10 @@ public abstract class MapFragment extends Fragment {
 
   public final void zoomToBoundsWithProjection(final GeoBounds bounds, final boolean animated, final Long projectAtMayBe) {
     applyBounds(bounds, getAnimationDuration(animated), projectAtMayBe);
+  }
+
+  public final void zoomToBoundsWithDuration(final GeoBounds bounds, final boolean animated, final long duration) {
+    applyBounds(bounds, animated ? duration : 0, null);
   }
 
   public void zoomToRoute(final Route route) {

@@ -22,6 +22,7 @@ import com.torvatec.connride.feature.dirc.LoginStatusUseCase
 import com.torvatec.connride.foundation.measure.TripDistance
 import com.torvatec.connride.livedata.LiveDataFactory
 import com.torvatec.connride.livedata.combineLatest2
+import com.torvatec.connride.livedata.distinctUntilChanged
 import com.torvatec.connride.livedata.distinctUntilChanged2
 import com.torvatec.connride.livedata.map2
 import com.torvatec.connride.livedata.setValueIfChanged
@@ -83,8 +84,8 @@ class SearchViewModel(
     private val mutablePoiCategoryGroup = LiveDataFactory.newMutableLiveDataWithValue<PoiCategoryGroup?>(null)
     val poiCategoryGroup: LiveData<PoiCategoryGroup?>
         get() = mutablePoiCategoryGroup
-    private val mutablePoiSubCategory = LiveDataFactory.newMutableLiveDataWithValue<AbstractSearchCategory?>(null)
-    val poiSubCategory: LiveData<AbstractSearchCategory?>
+    private val mutablePoiSubCategory = LiveDataFactory.newMutableLiveDataWithValue<SearchCategory2?>(null)
+    val poiSubCategory: LiveData<SearchCategory2?>
         get() = mutablePoiSubCategory
 
     private val favoritePlaces = placeDao.observeFavorites()
@@ -95,7 +96,7 @@ class SearchViewModel(
      * my dealers.
      */
     private val searchResultPair =
-        MediatorLiveData<Pair<AbstractSearchCategory?, SearchResult?>>().apply {
+        MediatorLiveData<Pair<SearchCategory2?, SearchResult?>>().apply {
             addSource(searchText) { searchForText(it) }
             addSource(favoritePlaces) { refreshSearchResults() }
             addSource(recentPlaces) { refreshSearchResults() }
@@ -111,7 +112,7 @@ class SearchViewModel(
 
     val isSearchResultListVisible: NonNullLiveData<Boolean> = searchState.mapToNonNull {
         it == MapSearchState.ACTIVE_RESULTS_IN_LIST
-    }.distinctUntilChanged2()
+    }.distinctUntilChanged()
 
     val isSearchResultsOnMap: NonNullLiveData<Boolean> =
         searchState.map { it == MapSearchState.ACTIVE_RESULTS_ON_MAP && !hasMyDealers }
@@ -158,11 +159,11 @@ class SearchViewModel(
     val contacts: LiveData<List<MapSearchItem>?> = searchResultsByCategory.map2 { it?.get(SearchCategory.CONTACTS) }
 
     private val mutableSearchResults =
-        MediatorLiveData<Pair<AbstractSearchCategory?, List<MapSearchItem>?>>().apply {
+        MediatorLiveData<Pair<SearchCategory2?, List<MapSearchItem>?>>().apply {
             addSource(searchResultPair) { updateSearchResults(it) }
         }
 
-    val searchResults: LiveData<Pair<AbstractSearchCategory?, List<MapSearchItem>?>> =
+    val searchResults: LiveData<Pair<SearchCategory2?, List<MapSearchItem>?>> =
         mutableSearchResults
 
     /**
@@ -186,7 +187,7 @@ class SearchViewModel(
         }
 
     private fun updateSearchResults(
-        searchResultPair: Pair<AbstractSearchCategory?, SearchResult?>?
+        searchResultPair: Pair<SearchCategory2?, SearchResult?>?
     ) {
         // Cancelling the previous job keeps an older, slower update from overwriting the results
         // of a newer one.
@@ -208,7 +209,7 @@ class SearchViewModel(
                 ) ?: place
 
                 // The distance is measured from the search result's own coordinates.
-                MapSearchItem(updatedPlace, icon = getIconForPlace(updatedPlace), getDistanceToPlace(place))
+                MapSearchItem(updatedPlace, iconResId = getIconForPlace(updatedPlace), getDistanceToPlace(place))
             }
 
             // LiveData values may only be set on the main thread.
@@ -299,7 +300,7 @@ class SearchViewModel(
     private fun SearchResult?.toSearchResultItems(): Map<SearchCategory, List<MapSearchItem>> {
         val searchResultItemsByCategory = this?.results?.mapValues { (_, places) ->
             places.map { place ->
-                MapSearchItem(place, icon = 0, getDistanceToPlace(place))
+                MapSearchItem(place, iconResId = 0, getDistanceToPlace(place))
             }
         }
 
@@ -361,6 +362,11 @@ class SearchViewModel(
             // Zooming to a place closes the search; otherwise the results stay on the map.
             setSearchState(if (zoomToPlace) MapSearchState.INACTIVE else MapSearchState.ACTIVE_RESULTS_ON_MAP)
         }
+    }
+
+    /** Highlights the chosen result on the map; null clears the highlight. */
+    fun setSelectedResult(place: Place?) {
+        if (place == null) highlightUseCase.clearHighlight() else highlightUseCase.highlightPlace(place)
     }
 
     fun clearSearchBar() {
@@ -455,8 +461,8 @@ class SearchViewModel(
         }
     }
 
-    private fun searchInPoiSubCategories(searchRequest: SearchRequest, subCategory: AbstractSearchCategory) {
-        val searchCategories = LinkedHashSet<AbstractSearchCategory>()
+    private fun searchInPoiSubCategories(searchRequest: SearchRequest, subCategory: SearchCategory2) {
+        val searchCategories = LinkedHashSet<SearchCategory2>()
         // AllCategories searches all of its children rather than itself.
         if (subCategory == SearchCategory2.AllCategories) {
             searchCategories.addAll(subCategory.children)
@@ -473,7 +479,7 @@ class SearchViewModel(
             searchResultPair.value = withContext(CoroutineDispatchers.io) {
                 Pair(
                     subCategory,
-                    prepareSearchResults(locationSearchUseCase.searchInPoiCategories(searchRequest, searchCategories))
+                    prepareSearchResults(locationSearchUseCase.searchLocationByPoiCategory(searchRequest, searchCategories))
                 )
             }
         }
@@ -487,7 +493,7 @@ class SearchViewModel(
 
         searchJob = viewModelScope.launch(CoroutineDispatchers.main) {
             searchResultPair.value = withContext(CoroutineDispatchers.io) {
-                Pair(null, prepareSearchResults(locationSearchUseCase.search(searchRequest)))
+                Pair(null, prepareSearchResults(locationSearchUseCase.searchLocation(searchRequest)))
             }
         }
     }
@@ -500,13 +506,13 @@ class SearchViewModel(
 
         searchJob = viewModelScope.launch(CoroutineDispatchers.main) {
             searchResultPair.value = withContext(CoroutineDispatchers.io) {
-                Pair(SearchCategory2.Dealers, prepareSearchResults(dealerServicesUseCase.searchNearbyDealers(searchRequest)))
+                Pair(SearchCategory2.Dealers, prepareSearchResults(dealerServicesUseCase.search(searchRequest)))
             }
             isSearching.value = false
             // My dealers are only refreshed for a logged-in user, after the nearby search
             // finished.
-            if (userUseCase.loginStatus == LoginStatusUseCase.LoginStatus.LOGGED_IN) {
-                dealerServicesUseCase.refreshMyDealers()
+            if (userUseCase.getLoginStatus() == LoginStatusUseCase.LoginStatus.LOGGED_IN) {
+                dealerServicesUseCase.refreshPlaces()
             }
         }
         // Follow mode is turned off when the dealer search starts, without waiting for results.
@@ -537,7 +543,7 @@ class SearchViewModel(
         // places are ignored.
         if (position != null && position.isValid) {
             showPlaceOnMap(place, zoomToPlace)
-        } else if (place.source == AnalyticsContext.LocationSource.CONTACT) {
+        } else if (place.locationSource == AnalyticsContext.LocationSource.CONTACT) {
             selectContactLocation(place)
         } else if (place.isSearchQuery) {
             // A query suggestion starts a new free text search
@@ -545,14 +551,14 @@ class SearchViewModel(
             // The state must leave INACTIVE before searchText changes, because searchForText
             // ignores text while the search is inactive.
             setSearchState(MapSearchState.ACTIVE_RESULTS_IN_LIST)
-            searchText.value = place.name
+            searchText.value = place.title
             viewModelScope.launch {
                 PlaceFactory.getInstance().saveToHistory(place)
             }
         }
     }
 
-    fun activatePoiSubCategory(poiSubCategory: AbstractSearchCategory) {
+    fun activatePoiSubCategory(poiSubCategory: SearchCategory2) {
         val relevantPoiCategoryGroup =
             PoiCategoryGroup.values().firstOrNull { poiSubCategory in it.children }
 
@@ -631,7 +637,7 @@ class SearchViewModel(
         }
     }
 
-    fun selectPoiSubCategory(poiSubCategory: AbstractSearchCategory?) {
+    fun selectPoiSubCategory(poiSubCategory: SearchCategory2?) {
         mutablePoiSubCategory.value = poiSubCategory
 
         clearSearchResults()
@@ -644,7 +650,7 @@ class SearchViewModel(
 
     fun showMyDealers() {
         // Set directly, with no search job and no progress indication.
-        searchResultPair.value = null to dealerServicesUseCase.getMyDealersResult()
+        searchResultPair.value = null to dealerServicesUseCase.getSearchResult()
     }
 
     enum class SearchBarAction {
