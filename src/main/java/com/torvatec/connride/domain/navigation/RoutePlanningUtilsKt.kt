@@ -1,3 +1,5 @@
+@file:JvmName("RoutePlanningUtilsKt")
+
 package com.torvatec.connride.domain.navigation
 
 import com.torvatec.connride.coroutines.CoroutineDispatchers

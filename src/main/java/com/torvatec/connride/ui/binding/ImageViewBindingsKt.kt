@@ -1,3 +1,5 @@
+@file:JvmName("ImageViewBindingsKt")
+
 package com.torvatec.connride.ui.binding
 
 import android.graphics.Color

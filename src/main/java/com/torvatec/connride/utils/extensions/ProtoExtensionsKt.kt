@@ -1,3 +1,5 @@
+@file:JvmName("ProtoExtensionsKt")
+
 package com.torvatec.connride.utils.extensions
 
 import WelviTix.ClusterType

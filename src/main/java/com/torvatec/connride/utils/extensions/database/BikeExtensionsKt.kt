@@ -1,3 +1,5 @@
+@file:JvmName("BikeExtensionsKt")
+
 package com.torvatec.connride.utils.extensions.database
 
 import com.torvatec.connride.foundation.BikeDescription

@@ -1,3 +1,5 @@
+@file:JvmName("PlaceExtensionsKt")
+
 package com.torvatec.connride.utils.extensions.database
 
 import android.graphics.Typeface

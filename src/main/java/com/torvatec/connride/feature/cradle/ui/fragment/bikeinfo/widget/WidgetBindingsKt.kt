@@ -1,3 +1,5 @@
+@file:JvmName("WidgetBindingsKt")
+
 package com.torvatec.connride.feature.cradle.ui.fragment.bikeinfo.widget
 
 import androidx.constraintlayout.widget.Guideline
