@@ -468,6 +468,7 @@ open class WelviTixApplication : Application(), KoinComponent {
 
         val appContext: Context get() = instance.applicationContext
 
+        @JvmStatic
         fun requireInstance(): WelviTixApplication = instance
 
         /**
