@@ -261,7 +261,7 @@ open class NavigationGuidingHelper(private val stateMachine: NavigationStateMach
             // repeatInstruction. A departure is then announced with the current maneuver instead.
             val maneuver =
                 when (newGuidingState.getActiveManeuver()?.action) {
-                    DEPART -> newGuidingState.getCurrentManeuver()
+                    DEPART -> newGuidingState.getManeuver()
                     else -> newGuidingState.getActiveManeuver()
                 }
 
@@ -272,7 +272,7 @@ open class NavigationGuidingHelper(private val stateMachine: NavigationStateMach
 
                 // Use the unit system of the ICC if connected, otherwise the one of the app settings
                 val unitType = if (IccInfo.isConnected) {
-                    UnitTypeMapper.toUnitType(IccInfo.settings.unitSystem)
+                    UnitTypeMapper.toUnitType(IccInfo.settings.units)
                 } else {
                     UnitSettings2.getDistanceUnit().unitType()
                 }
@@ -403,7 +403,7 @@ open class NavigationGuidingHelper(private val stateMachine: NavigationStateMach
      * @return the [Maneuver] or <code>null</code> if it was not found.
      */
     private fun getManeuverAt(id: Long): Maneuver? =
-        NavigationManager.getInstance().guiding?.activeRoute?.getManeuver(id.toInt())
+        NavigationManager.getInstance().guiding?.activeRoute?.maneuvers?.getOrNull(id.toInt())
 
     /**
      * Checks if the guiding component is running.
@@ -510,7 +510,7 @@ open class NavigationGuidingHelper(private val stateMachine: NavigationStateMach
         when (stateMachine.getNavigationInfo() == null) {
             true -> {
                 // Create a new navigation info from the active route.
-                val navigationInfo = NavigationInfo(route.getDestinationPosition())
+                val navigationInfo = NavigationInfo(route.routeCalculationOptions)
                 navigationInfo.route = route
                 navigationInfo.rerouted = false
                 navigationInfo.simulation = false

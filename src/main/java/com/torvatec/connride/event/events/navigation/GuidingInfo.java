@@ -139,6 +139,9 @@ public class GuidingInfo
      */
     private List<LaneInfo> laneInfos;
 
+    /** True while a route is being calculated: set when the route stops, cleared when one is calculated. */
+    public boolean isRouting;
+
     /**
      * Maps the routing phase to a display step. Returns null only for a null state. EARLY gives
      * the coming-road step, MAIN and CONFIRMATION give approximation. Any other phase gives
@@ -388,7 +391,7 @@ public class GuidingInfo
     public void update( final Guiding.GuidingState update )
     {
         // Update actual maneuver from the update data
-        final Maneuver currentManeuver = update.getCurrentManeuver();
+        final Maneuver currentManeuver = update.getManeuver();
         final Maneuver nextManeuver = update.getNextManeuver();
 
         // First handle the maneuver information, if there is any
