@@ -229,15 +229,4 @@ public abstract class Guiding extends NavigationComponent {
             listener.onGuidanceStateChanged(state);
         }
     }
-
-    private boolean speechInstructionsEnabled = true;
-
-    /** Whether the guidance speaks its instructions. */
-    public boolean isSpeechInstructionsEnabled() {
-        return speechInstructionsEnabled;
-    }
-
-    public void setSpeechInstructionsEnabled(final boolean enabled) {
-        speechInstructionsEnabled = enabled;
-    }
 }
