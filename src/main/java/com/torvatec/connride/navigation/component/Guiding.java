@@ -76,7 +76,6 @@ public abstract class Guiding extends NavigationComponent {
         public int getDistanceToDestination() { return Math.max(0, routeLength - routeOffset); }
         public int getDistanceToManeuver() { return maneuver == null ? 0 : Math.max(0, maneuver.getOffset() - routeOffset); }
         public int getDistanceTo(final Maneuver other) { return other == null ? 0 : Math.max(0, other.getOffset() - routeOffset); }
-        public int getTimeToDestination() { return route == null ? 0 : route.getRemainingTime(); }
         public int getTimeToNextWaypoint() { return nextWaypointDelay; }
         public int getNextWaypointOffset() { return nextWaypointOffset; }
         public void setNextWaypointOffset(final int nextWaypointOffset) { this.nextWaypointOffset = nextWaypointOffset; }
