@@ -1,5 +1,6 @@
 package com.torvatec.connride.navigation.component
 
+import com.torvatec.connride.event.events.LocationInfo
 import com.torvatec.connride.navigation.Error
 import com.torvatec.connride.navigation.NavigationManager
 import com.torvatec.connride.navigation.component.routing.RouteCalculation
@@ -14,6 +15,40 @@ import com.torvatec.connride.navigation.model.Route
 abstract class RouteCalculator : NavigationComponent() {
 
     abstract fun calculateRoute(options: RouteCalculationOptions, listener: RouteCalculationListener): RouteCalculation
+
+    /**
+     * Calculates a route from the current position over [route]'s waypoints from
+     * [nextWaypointIndex] on to its destination, with the route's other options; null when the
+     * route has no options.
+     */
+    fun calculateAlternativeRoutes(route: Route, nextWaypointIndex: Int, listener: RouteCalculationListener): RouteCalculation? {
+        val options = route.routeCalculationOptions ?: return null
+        return calculateRoute(
+            options.copy(start = LocationInfo.currentPosition(), waypoints = options.waypoints.drop(nextWaypointIndex)),
+            listener
+        )
+    }
+
+    /**
+     * Calculates a route from the current position to [route]'s next waypoint
+     * ([nextWaypointIndex]), or to its destination when no waypoint of the [maxWaypoints] is left.
+     */
+    @Suppress("UNUSED_PARAMETER")
+    fun calculateAlternativeRoutes(
+        route: Route,
+        nextWaypointIndex: Int,
+        currentWaypointIndex: Int,
+        maxWaypoints: Int,
+        listener: RouteCalculationListener
+    ): RouteCalculation? {
+        val options = route.routeCalculationOptions ?: return null
+        val destination = options.waypoints.getOrNull(nextWaypointIndex)?.takeIf { nextWaypointIndex < maxWaypoints }
+            ?: return calculateAlternativeRoutes(route, nextWaypointIndex, listener)
+        return calculateRoute(
+            options.copy(start = LocationInfo.currentPosition(), destination = destination, waypoints = listOf()),
+            listener
+        )
+    }
 
     /**
      * A listener whose callbacks do nothing unless overridden; failures and progress also reach

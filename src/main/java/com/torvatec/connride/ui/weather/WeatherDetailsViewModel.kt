@@ -7,15 +7,15 @@ import com.torvatec.connride.domain.weather.CurrentWeatherUseCase
 import com.torvatec.connride.foundation.measure.Speed
 import com.torvatec.connride.foundation.measure.Temperature
 import com.torvatec.connride.livedata.map
-import com.torvatec.connride.model.Forecast
+import com.torvatec.connride.model.WeatherForecast as Forecast
 import com.torvatec.connride.model.WeatherItemType
 import com.torvatec.connride.units.SpeedUnit
 import com.torvatec.connride.units.TemperatureUnit
 import com.torvatec.connride.usecase.execute
 import com.torvatec.connride.usecase.units.SpeedUnitsChangedUseCase
 import com.torvatec.connride.usecase.units.TemperatureUnitsChangedUseCase
-import com.torvatec.connride.utils.extensions.NumberFormatting.Companion.formatLatitude
-import com.torvatec.connride.utils.extensions.NumberFormatting.Companion.formatLongitude
+import com.torvatec.connride.utils.extensions.NumberFormatting.formatLatitude
+import com.torvatec.connride.utils.extensions.NumberFormatting.formatLongitude
 import java.util.Date
 
 class WeatherDetailsViewModel(
@@ -70,7 +70,7 @@ class WeatherDetailsViewModel(
             val city = forecast?.address?.city
             // Current temperature and wind come only from the first hourly entry, while type and
             // min/max come from the forecast as a whole.
-            val hour = forecast?.hours?.firstOrNull()
+            val hour = forecast?.hourItems?.firstOrNull()
             return CurrentWeather(
                 result = this,
                 // Without a known city the coordinates are shown instead
@@ -78,15 +78,15 @@ class WeatherDetailsViewModel(
                 temperature = hour?.temperature,
                 windSpeed = hour?.windSpeed,
                 weatherType = forecast?.weatherType,
-                tempMin = forecast?.tempMin,
-                tempMax = forecast?.tempMax
+                tempMin = forecast?.temperatureMin,
+                tempMax = forecast?.temperatureMax
             )
         }
 
         // The first day is left out of the forecast list
-        fun toForecastList(forecast: Forecast): List<WeatherForecast> = forecast.days.drop(1).map {
+        fun toForecastList(forecast: Forecast): List<WeatherForecast> = forecast.dayItems.drop(1).map {
             // A day's wind speed is that day's maximum.
-            WeatherForecast(it.date, it.tempMin, it.tempMax, it.windSpeedMax, it.weatherType)
+            WeatherForecast(it.date, it.temperatureMin, it.temperatureMax, it.windSpeedMax, it.weatherType)
         }
 
         /**

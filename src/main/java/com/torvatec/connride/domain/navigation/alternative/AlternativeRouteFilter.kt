@@ -12,17 +12,17 @@ object AlternativeRouteFilter {
     fun filterRoutes(routes: List<Route>?, routeProgress: RouteProgress?): List<Route> {
         // Without positive remaining distance and time, no ratio can be computed. Routes are then
         // returned unfiltered, with null as empty.
-        if (routeProgress == null || routeProgress.distanceToDestination.h() <= 0 || routeProgress.timeToDestination <= 0) {
+        if (routeProgress == null || routeProgress.distanceToDestination.roundedMeters() <= 0 || routeProgress.timeToDestination <= 0) {
             return routes ?: emptyList()
         }
 
         // routes with the same distance and time are treated as duplicates
         return routes?.distinctBy { route ->
-            listOf(route.c(), route.m())
+            listOf(route.lengthInMeters, route.durationInSeconds)
         }?.filter { route ->
-            val distanceDiff = routeProgress.distanceToDestination.h() - route.c()
-            val timeDiff = routeProgress.timeToDestination - route.m()
-            val distanceDiffPercent = abs(distanceDiff).toDouble() / routeProgress.distanceToDestination.h()
+            val distanceDiff = routeProgress.distanceToDestination.roundedMeters() - route.lengthInMeters
+            val timeDiff = routeProgress.timeToDestination - route.durationInSeconds
+            val distanceDiffPercent = abs(distanceDiff).toDouble() / routeProgress.distanceToDestination.roundedMeters()
             val timeDiffPercent = abs(timeDiff).toDouble() / routeProgress.timeToDestination
             // Example: remaining 10000 distance and 600 time. A route with 10100 and 605 differs
             // 1% and about 0.8%, so it is dropped. A route with 10300 is kept.

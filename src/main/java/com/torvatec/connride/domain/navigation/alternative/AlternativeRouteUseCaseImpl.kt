@@ -11,14 +11,14 @@ import com.torvatec.connride.navigation.NavigationManager
 import com.torvatec.connride.navigation.component.Guiding.GuidingState
 import com.torvatec.connride.navigation.component.routing.RouteCalculation
 import com.torvatec.connride.navigation.component.RouteCalculationOptions
-import com.torvatec.connride.navigation.component.RouteCalculator.RouteCalculatorListener
+import com.torvatec.connride.navigation.component.routing.RouteCalculationListener
 import com.torvatec.connride.navigation.model.Route
 
 /**
- * Collects routes reported one by one through f() and publishes them together only when d()
+ * Collects routes reported one by one through onRouteCalculated() and publishes them together only when onRouteCalculationFinished()
  * reports the end of the calculation.
  */
-class AlternativeRouteUseCaseImpl : AlternativeRouteUseCase, RouteCalculatorListener {
+class AlternativeRouteUseCaseImpl : AlternativeRouteUseCase, RouteCalculationListener {
 
     private var activeCalculation: RouteCalculation? = null
     private val routeList = mutableListOf<Route>()
@@ -32,7 +32,7 @@ class AlternativeRouteUseCaseImpl : AlternativeRouteUseCase, RouteCalculatorList
      * not re-filter the list.
      */
     override val filteredRoutes: LiveData<List<Route>> = routes.map { routes ->
-        AlternativeRouteFilter.filterRoutes(routes, GuidingInfo.getInstance().positionInfo)
+        AlternativeRouteFilter.filterRoutes(routes, GuidingInfo.getInstance().routeProgress)
     }
 
     override fun startCalculation(
@@ -47,19 +47,19 @@ class AlternativeRouteUseCaseImpl : AlternativeRouteUseCase, RouteCalculatorList
 
         // Without routing, nothing starts and state stays null after clear().
         val routing = NavigationManager.getInstance().routing ?: return
-        this.state.l(AlternativeRouteState.Started(RouteCalculationType.ALTERNATIVE_ROUTE))
+        this.state.setValueSafely(AlternativeRouteState.Started(RouteCalculationType.ALTERNATIVE_ROUTE))
 
         activeCalculation = when (mode) {
             AlternativeRouteMode.TO_NEXT_WAYPOINT -> {
                 // Without a guiding state, both values default to 0. A maxWaypoints of zero or
                 // less falls back to the same call as TO_DESTINATION.
-                val currentWaypointIndex = guidingState?.i() ?: 0
-                val maxWaypoints = guidingState?.c() ?: 0
-                if (maxWaypoints <= 0) routing.j(route, nextWayPointIndex, this)
-                else routing.k(route, nextWayPointIndex, currentWaypointIndex, maxWaypoints, this)
+                val currentWaypointIndex = guidingState?.currentWaypointIndex ?: 0
+                val maxWaypoints = guidingState?.route?.waypoints?.size ?: 0
+                if (maxWaypoints <= 0) routing.calculateAlternativeRoutes(route, nextWayPointIndex, this)
+                else routing.calculateAlternativeRoutes(route, nextWayPointIndex, currentWaypointIndex, maxWaypoints, this)
             }
             AlternativeRouteMode.TO_DESTINATION -> {
-                routing.j(route, nextWayPointIndex, this)
+                routing.calculateAlternativeRoutes(route, nextWayPointIndex, this)
             }
         }
     }
@@ -68,9 +68,9 @@ class AlternativeRouteUseCaseImpl : AlternativeRouteUseCase, RouteCalculatorList
      * clear() sets state to null. Aborted is then set afterwards, so observers end on Aborted.
      */
     override fun cancel() {
-        activeCalculation?.a()
+        activeCalculation?.cancel()
         clear()
-        state.l(AlternativeRouteState.Aborted)
+        state.setValueSafely(AlternativeRouteState.Aborted)
     }
 
     override fun clear() {
@@ -80,48 +80,48 @@ class AlternativeRouteUseCaseImpl : AlternativeRouteUseCase, RouteCalculatorList
         routes.setValueSafely(null)
     }
 
-    override fun h(
+    override fun onRouteCalculationProgress(
         routeCalculation: RouteCalculation,
         options: RouteCalculationOptions,
         progress: Int
     ) {
         AlternativeRouteLog.logger.fine("onRouteCalculationProgress: $routeCalculation, $options, $progress")
-        state.l(
+        state.setValueSafely(
             AlternativeRouteState.Progress(
                 calculationType = RouteCalculationType.ALTERNATIVE_ROUTE,
                 currentProgress = progress,
-                routeCalculationSetting = options.getRouteOptimization()
+                routeCalculationSetting = options.routeOptimization
             )
         )
     }
 
-    override fun e(
+    override fun onRouteCalculationFailed(
         routeCalculation: RouteCalculation,
         options: RouteCalculationOptions,
         error: Error
     ) {
         AlternativeRouteLog.logger.fine("onRouteCalculationFailed: $routeCalculation, $options, $error")
-        state.l(AlternativeRouteState.Failed(error.name))
+        state.setValueSafely(AlternativeRouteState.Failed(error.name))
         // Failure publishes an empty list rather than null. This separates it from the null left
         // by clear().
-        routes.l(emptyList())
+        routes.setValueSafely(emptyList())
     }
 
-    override fun d(
-        routeCalculation: RouteCalculation?,
-        options: RouteCalculationOptions?
+    override fun onRouteCalculationFinished(
+        routeCalculation: RouteCalculation,
+        options: RouteCalculationOptions
     ) {
         AlternativeRouteLog.logger.fine("onRouteCalculationFinished: $routeCalculation, $options")
-        state.l(AlternativeRouteState.Finished)
-        routes.l(routeList)
+        state.setValueSafely(AlternativeRouteState.Finished)
+        routes.setValueSafely(routeList)
     }
 
-    override fun f(
+    override fun onRouteCalculated(
         routeCalculation: RouteCalculation,
         options: RouteCalculationOptions,
-        route: Route
+        calculatedRoute: Route
     ) {
-        AlternativeRouteLog.logger.fine("onRouteCalculated: $routeCalculation, $options, $route")
-        routeList.add(route)
+        AlternativeRouteLog.logger.fine("onRouteCalculated: $routeCalculation, $options, $calculatedRoute")
+        routeList.add(calculatedRoute)
     }
 }
