@@ -59,6 +59,7 @@ public abstract class Guiding extends NavigationComponent {
 
         public Route getRoute() { return route; }
         public Maneuver getManeuver() { return maneuver; }
+        public Maneuver getCurrentManeuver() { return maneuver; }
         public void setManeuver(final Maneuver maneuver) { this.maneuver = maneuver; }
         /** The maneuver that the guidance announces now: the one ahead unless it is still far. */
         public Maneuver getActiveManeuver() { return maneuverPhase == ManeuverPhase.NONE ? null : maneuver; }
@@ -74,6 +75,9 @@ public abstract class Guiding extends NavigationComponent {
         public void setRouteLength(final int routeLength) { this.routeLength = routeLength; }
         public int getDistanceToDestination() { return Math.max(0, routeLength - routeOffset); }
         public int getDistanceToManeuver() { return maneuver == null ? 0 : Math.max(0, maneuver.getOffset() - routeOffset); }
+        public int getDistanceTo(final Maneuver other) { return other == null ? 0 : Math.max(0, other.getOffset() - routeOffset); }
+        public int getTimeToDestination() { return route == null ? 0 : route.getRemainingTime(); }
+        public int getTimeToNextWaypoint() { return nextWaypointDelay; }
         public int getNextWaypointOffset() { return nextWaypointOffset; }
         public void setNextWaypointOffset(final int nextWaypointOffset) { this.nextWaypointOffset = nextWaypointOffset; }
         public int getNextWaypointDelay() { return nextWaypointDelay; }
@@ -224,5 +228,16 @@ public abstract class Guiding extends NavigationComponent {
         for (final NavigationListener listener : listeners) {
             listener.onGuidanceStateChanged(state);
         }
+    }
+
+    private boolean speechInstructionsEnabled = true;
+
+    /** Whether the guidance speaks its instructions. */
+    public boolean isSpeechInstructionsEnabled() {
+        return speechInstructionsEnabled;
+    }
+
+    public void setSpeechInstructionsEnabled(final boolean enabled) {
+        speechInstructionsEnabled = enabled;
     }
 }

@@ -126,6 +126,8 @@ public class GuidingInfo
 
     /*--- PRIVATE FIELDS ---*/
     private final RouteProgress routeProgress = new RouteProgress();
+    /** Set by the guiding helper when the guided route changes or stops. */
+    public boolean isRouting;
     private final GuidingState guidingState = new GuidingState();
 
     /**
@@ -389,7 +391,7 @@ public class GuidingInfo
     public void update( final Guiding.GuidingState update )
     {
         // Update actual maneuver from the update data
-        final Maneuver currentManeuver = update.getCurrentManeuver();
+        final Maneuver currentManeuver = update.getManeuver();
         final Maneuver nextManeuver = update.getNextManeuver();
 
         // First handle the maneuver information, if there is any
