@@ -88,8 +88,6 @@ public abstract class Guiding extends NavigationComponent {
         public void setDistanceToNextWaypoint(final int distance) { this.distanceToNextWaypoint = distance; }
         public int getTrafficDelayToDestination() { return trafficDelayToDestination; }
         public void setTrafficDelayToDestination(final int delay) { this.trafficDelayToDestination = delay; }
-        /** The route's remaining time in seconds, 0 when unknown. */
-        public int getTimeToDestination() { return route == null ? 0 : route.getRemainingTime(); }
         public int getLastReachedStep() { return lastReachedStep; }
         public void setLastReachedStep(final int lastReachedStep) { this.lastReachedStep = lastReachedStep; }
         /** Index of the last waypoint of the route that the guidance has passed, 0 before the first. */
@@ -114,7 +112,6 @@ public abstract class Guiding extends NavigationComponent {
     private final List<NavigationListener> listeners = new CopyOnWriteArrayList<>();
     private Route activeRoute;
     private GuidingState guidingState;
-    private boolean speechInstructionsEnabled = true;
 
     protected Guiding() {
         instance = this;
@@ -125,15 +122,6 @@ public abstract class Guiding extends NavigationComponent {
     }
 
     public abstract void startGuiding(Route route, boolean simulate);
-
-    /** Whether the guidance speaks its instructions; the navigation helper turns this off and on. */
-    public boolean isSpeechInstructionsEnabled() {
-        return speechInstructionsEnabled;
-    }
-
-    public void setSpeechInstructionsEnabled(final boolean enabled) {
-        this.speechInstructionsEnabled = enabled;
-    }
 
     public abstract void stopGuiding();
 

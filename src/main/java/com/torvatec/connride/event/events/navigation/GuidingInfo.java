@@ -139,9 +139,6 @@ public class GuidingInfo
      */
     private List<LaneInfo> laneInfos;
 
-    /** True while a route is being calculated: set when the route stops, cleared when one is calculated. */
-    public boolean isRouting;
-
     /**
      * Maps the routing phase to a display step. Returns null only for a null state. EARLY gives
      * the coming-road step, MAIN and CONFIRMATION give approximation. Any other phase gives
