@@ -307,7 +307,7 @@ public final class NavigationEngine extends BaseEngine implements Observer {
                 }
             } else {
                 List<GeoPosition> waypoints = new ArrayList<>();
-                waypoints.add(LocationInfo.getPosition());
+                waypoints.add(LocationInfo.getCurrentPosition());
                 if (isGuiding()) {
                     if (options != null) {
                         waypoints.addAll(options.getWaypoints());
@@ -417,8 +417,8 @@ public final class NavigationEngine extends BaseEngine implements Observer {
             public void run() {
                 Bike activeBike = KoinJavaComponent.get(ActiveBikeUseCase.class).getActiveBike();
                 TripDistance totalOdometerForAnalytics = activeBike != null &&
-                        IccInfo.isConnected() ? activeBike.getTotalOdometer() : null;
-                AnalyticsContext.INSTANCE.setTotalOdometer(totalOdometerForAnalytics);
+                        IccInfo.isConnected() ? activeBike.getMileage() : null;
+                AnalyticsContext.INSTANCE.setDataRecorder(totalOdometerForAnalytics);
             }
         }.start();
 

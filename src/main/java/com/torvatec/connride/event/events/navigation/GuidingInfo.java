@@ -252,7 +252,7 @@ public class GuidingInfo
     private void updateRoadInfo()
     {
         // The current road number is not available here.
-        guidingState.currentRoadName = LocationInfo.getStreetName2();
+        guidingState.currentRoadName = LocationInfo.getCurrentStreetName();
         guidingState.currentRoadNumber = EMPTY_STRING;
 
         // Update next road information

@@ -334,7 +334,7 @@ public class DownloadMapsFragment extends TabChildToolbarFragment implements Vie
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        viewModel = KoinExtensionsKt.sharedViewModel(this, Reflection.createKotlinClass(UpdateMapsViewModel.class));
+        viewModel = KoinExtensionsKt.javaSharedViewModel(this, Reflection.createKotlinClass(UpdateMapsViewModel.class));
         // Inflating through the wrapper applies StyleRes.THEME to this layout.
         LayoutInflater themeInflater = LayoutInflater.from(new ContextThemeWrapper(requireContext(), StyleRes.THEME));
         binding = DataBindingUtil.inflate(themeInflater, LayoutIds.FRAGMENT_DOWNLOAD_MAPS, container, false);
