@@ -31,6 +31,7 @@ public abstract class Guiding extends NavigationComponent {
         private int trafficDelayToNextWaypoint;
         private int distanceToNextWaypoint;
         private int lastReachedStep;
+        private int trafficDelayToDestination;
 
         public GuidingState() {
             this((Route) null);
@@ -53,10 +54,12 @@ public abstract class Guiding extends NavigationComponent {
             this.trafficDelayToNextWaypoint = other.trafficDelayToNextWaypoint;
             this.distanceToNextWaypoint = other.distanceToNextWaypoint;
             this.lastReachedStep = other.lastReachedStep;
+            this.trafficDelayToDestination = other.trafficDelayToDestination;
         }
 
         public Route getRoute() { return route; }
         public Maneuver getManeuver() { return maneuver; }
+        public Maneuver getCurrentManeuver() { return maneuver; }
         public void setManeuver(final Maneuver maneuver) { this.maneuver = maneuver; }
         /** The maneuver that the guidance announces now: the one ahead unless it is still far. */
         public Maneuver getActiveManeuver() { return maneuverPhase == ManeuverPhase.NONE ? null : maneuver; }
@@ -83,6 +86,10 @@ public abstract class Guiding extends NavigationComponent {
         public void setTrafficDelayToNextWaypoint(final int delay) { this.trafficDelayToNextWaypoint = delay; }
         public int getDistanceToNextWaypoint() { return distanceToNextWaypoint; }
         public void setDistanceToNextWaypoint(final int distance) { this.distanceToNextWaypoint = distance; }
+        public int getTrafficDelayToDestination() { return trafficDelayToDestination; }
+        public void setTrafficDelayToDestination(final int delay) { this.trafficDelayToDestination = delay; }
+        /** The route's remaining time in seconds, 0 when unknown. */
+        public int getTimeToDestination() { return route == null ? 0 : route.getRemainingTime(); }
         public int getLastReachedStep() { return lastReachedStep; }
         public void setLastReachedStep(final int lastReachedStep) { this.lastReachedStep = lastReachedStep; }
         /** Index of the last waypoint of the route that the guidance has passed, 0 before the first. */
@@ -107,6 +114,7 @@ public abstract class Guiding extends NavigationComponent {
     private final List<NavigationListener> listeners = new CopyOnWriteArrayList<>();
     private Route activeRoute;
     private GuidingState guidingState;
+    private boolean speechInstructionsEnabled = true;
 
     protected Guiding() {
         instance = this;
@@ -117,6 +125,15 @@ public abstract class Guiding extends NavigationComponent {
     }
 
     public abstract void startGuiding(Route route, boolean simulate);
+
+    /** Whether the guidance speaks its instructions; the navigation helper turns this off and on. */
+    public boolean isSpeechInstructionsEnabled() {
+        return speechInstructionsEnabled;
+    }
+
+    public void setSpeechInstructionsEnabled(final boolean enabled) {
+        this.speechInstructionsEnabled = enabled;
+    }
 
     public abstract void stopGuiding();
 
@@ -211,5 +228,16 @@ public abstract class Guiding extends NavigationComponent {
         for (final NavigationListener listener : listeners) {
             listener.onGuidanceStateChanged(state);
         }
+    }
+
+    private boolean speechInstructionsEnabled = true;
+
+    /** Whether the guidance speaks its instructions. */
+    public boolean isSpeechInstructionsEnabled() {
+        return speechInstructionsEnabled;
+    }
+
+    public void setSpeechInstructionsEnabled(final boolean enabled) {
+        speechInstructionsEnabled = enabled;
     }
 }

@@ -144,6 +144,10 @@ public class Maneuver {
      *
      * @return The most meaningful maneuver action to prompt to the main driver interface.
      */
+    public Action getAction() {
+        return getEffectiveAction();
+    }
+
     public Action getEffectiveAction() {
         // Checks the phases in the order main, confirmation, early; a null or NONE value falls
         // through to the next phase.
@@ -244,6 +248,16 @@ public class Maneuver {
 
     public List<LaneInfo> getLaneInfos() {
         return laneInfos;
+    }
+
+    /** The action shown and spoken for this maneuver ({@link #getEffectiveAction()}). */
+    public Action getAction() {
+        return getEffectiveAction();
+    }
+
+    /** The phase in which this maneuver is announced together with the next one; NONE if never. */
+    public com.torvatec.connride.navigation.component.Guiding.ManeuverPhase getMainPhase() {
+        return com.torvatec.connride.navigation.component.Guiding.ManeuverPhase.valueOf(combineWithNext.name());
     }
 
     public void setCombineWithNext(final ManeuverPhase combineWithNext) {

@@ -126,6 +126,8 @@ public class GuidingInfo
 
     /*--- PRIVATE FIELDS ---*/
     private final RouteProgress routeProgress = new RouteProgress();
+    /** Set by the guiding helper when the guided route changes or stops. */
+    public boolean isRouting;
     private final GuidingState guidingState = new GuidingState();
 
     /**
@@ -136,6 +138,9 @@ public class GuidingInfo
      * Lane infos of the current maneuver
      */
     private List<LaneInfo> laneInfos;
+
+    /** True while a route is being calculated: set when the route stops, cleared when one is calculated. */
+    public boolean isRouting;
 
     /**
      * Maps the routing phase to a display step. Returns null only for a null state. EARLY gives
