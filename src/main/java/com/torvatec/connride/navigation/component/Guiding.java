@@ -76,7 +76,6 @@ public abstract class Guiding extends NavigationComponent {
         public int getDistanceToDestination() { return Math.max(0, routeLength - routeOffset); }
         public int getDistanceToManeuver() { return maneuver == null ? 0 : Math.max(0, maneuver.getOffset() - routeOffset); }
         public int getDistanceTo(final Maneuver other) { return other == null ? 0 : Math.max(0, other.getOffset() - routeOffset); }
-        public int getTimeToDestination() { return route == null ? 0 : route.getRemainingTime(); }
         public int getTimeToNextWaypoint() { return nextWaypointDelay; }
         public int getNextWaypointOffset() { return nextWaypointOffset; }
         public void setNextWaypointOffset(final int nextWaypointOffset) { this.nextWaypointOffset = nextWaypointOffset; }
@@ -228,16 +227,5 @@ public abstract class Guiding extends NavigationComponent {
         for (final NavigationListener listener : listeners) {
             listener.onGuidanceStateChanged(state);
         }
-    }
-
-    private boolean speechInstructionsEnabled = true;
-
-    /** Whether the guidance speaks its instructions. */
-    public boolean isSpeechInstructionsEnabled() {
-        return speechInstructionsEnabled;
-    }
-
-    public void setSpeechInstructionsEnabled(final boolean enabled) {
-        speechInstructionsEnabled = enabled;
     }
 }

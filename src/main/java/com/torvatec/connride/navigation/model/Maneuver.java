@@ -250,11 +250,6 @@ public class Maneuver {
         return laneInfos;
     }
 
-    /** The action shown and spoken for this maneuver ({@link #getEffectiveAction()}). */
-    public Action getAction() {
-        return getEffectiveAction();
-    }
-
     /** The phase in which this maneuver is announced together with the next one; NONE if never. */
     public com.torvatec.connride.navigation.component.Guiding.ManeuverPhase getMainPhase() {
         return com.torvatec.connride.navigation.component.Guiding.ManeuverPhase.valueOf(combineWithNext.name());

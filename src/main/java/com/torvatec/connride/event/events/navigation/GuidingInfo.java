@@ -126,8 +126,6 @@ public class GuidingInfo
 
     /*--- PRIVATE FIELDS ---*/
     private final RouteProgress routeProgress = new RouteProgress();
-    /** Set by the guiding helper when the guided route changes or stops. */
-    public boolean isRouting;
     private final GuidingState guidingState = new GuidingState();
 
     /**
