@@ -87,6 +87,7 @@ public abstract class Guiding extends NavigationComponent {
         public void setDistanceToNextWaypoint(final int distance) { this.distanceToNextWaypoint = distance; }
         public int getTrafficDelayToDestination() { return trafficDelayToDestination; }
         public void setTrafficDelayToDestination(final int delay) { this.trafficDelayToDestination = delay; }
+        public int getTimeToDestination() { return route == null ? 0 : route.getRemainingTime(); }
         public int getLastReachedStep() { return lastReachedStep; }
         public void setLastReachedStep(final int lastReachedStep) { this.lastReachedStep = lastReachedStep; }
         /** Index of the last waypoint of the route that the guidance has passed, 0 before the first. */
@@ -215,5 +216,16 @@ public abstract class Guiding extends NavigationComponent {
         for (final NavigationListener listener : listeners) {
             listener.onGuidanceStateChanged(state);
         }
+    }
+
+    private boolean speechInstructionsEnabled = true;
+
+    /** Whether the guidance speaks its instructions. */
+    public boolean isSpeechInstructionsEnabled() {
+        return speechInstructionsEnabled;
+    }
+
+    public void setSpeechInstructionsEnabled(final boolean enabled) {
+        speechInstructionsEnabled = enabled;
     }
 }

@@ -144,6 +144,10 @@ public class Maneuver {
      *
      * @return The most meaningful maneuver action to prompt to the main driver interface.
      */
+    public Action getAction() {
+        return getEffectiveAction();
+    }
+
     public Action getEffectiveAction() {
         // Checks the phases in the order main, confirmation, early; a null or NONE value falls
         // through to the next phase.

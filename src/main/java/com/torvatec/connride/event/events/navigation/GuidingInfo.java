@@ -126,6 +126,8 @@ public class GuidingInfo
 
     /*--- PRIVATE FIELDS ---*/
     private final RouteProgress routeProgress = new RouteProgress();
+    /** True while a route is being calculated: set when the route stops, cleared when one is calculated. */
+    public boolean isRouting;
     private final GuidingState guidingState = new GuidingState();
 
     /**
