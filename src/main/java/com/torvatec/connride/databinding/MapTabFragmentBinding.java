@@ -59,6 +59,17 @@ public abstract class MapTabFragmentBinding extends ViewDataBinding {
 
   public final MapButtonsBinding mapButtons;
 
+  /** The search's POI category panel, in the places container. */
+  public final SearchPanel searchPanel;
+
+  public static final class SearchPanel {
+    public final com.torvatec.connride.ui.map.search.categorysearch.SelectPoiCategoryView categoryPanel;
+
+    SearchPanel(View root) {
+      categoryPanel = root.findViewById(com.torvatec.connride.R.id.category_panel);
+    }
+  }
+
   protected NavigationButtonsViewModel mNavigationButtonsViewModel;
 
   protected SearchViewModel mSearchViewModel;
@@ -97,6 +108,7 @@ public abstract class MapTabFragmentBinding extends ViewDataBinding {
     this.placesContainer = placesContainer;
     this.mapControls = mapControls;
     this.mapButtons = MapButtonsBinding.bind(mapControls.mapButtons);
+    this.searchPanel = new SearchPanel(_root);
   }
 
   public abstract void setNavigationButtonsViewModel(

@@ -390,6 +390,7 @@ public class BikeDescription private constructor() {
 
         private val logger = Logger.getLogger(BikeDescription::class.java.simpleName)
 
+        @JvmName("obtainInstance")
         public fun getInstance(): BikeDescription = instance
 
         /**

@@ -1,6 +1,6 @@
 package com.torvatec.connride.model
 
-class AppVersion(private var major: Int, private var minor: Int, var patch: Int, var preRelease: String?) {
+class AppVersion(private var major: Int, private var minor: Int, @set:JvmName("assignPatch") var patch: Int, @set:JvmName("assignPreRelease") var preRelease: String?) {
     /**
      * Orders by major, minor, patch, then pre-release ignoring case. A version without pre-release
      * sorts after one with it, so 1.0.0 is greater than 1.0.0-beta.

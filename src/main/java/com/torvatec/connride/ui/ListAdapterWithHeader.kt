@@ -42,7 +42,7 @@ abstract class ListAdapterWithHeader<T, VH : RecyclerView.ViewHolder>(private va
         fun offsetPosition(originalPosition: Int): Int = originalPosition + getHeaderCount()
     }
 
-    protected var headerCount: Int = headerCount
+    private var headerCount: Int = headerCount
 
     private val helper: AsyncListDiffer<T> by lazy {
         AsyncListDiffer(OffsetUpdateCallback(), AsyncDifferConfig.Builder<T>(diffCallback).build())

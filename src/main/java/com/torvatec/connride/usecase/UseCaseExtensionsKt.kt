@@ -7,4 +7,5 @@ import androidx.lifecycle.LiveData
  */
 fun <R> UseCase<Unit, R>.execute(): LiveData<R> = execute(Unit)
 
+@JvmName("executeUseCase")
 fun <R> execute(useCase: UseCase<Unit, R>): LiveData<R> = useCase.execute(Unit)

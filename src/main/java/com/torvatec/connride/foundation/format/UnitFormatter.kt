@@ -104,6 +104,7 @@ abstract class UnitFormatter<M : Quantity<V, U>, V : Number, U : Unit2>(
      * [integerAndDecimalPartSeparator] when one is given, and the unit label left out when
      * [includeUnitLabel] is false.
      */
+    @JvmName("formatWithSeparator")
     fun format(
         quantity: M?,
         unit: U?,

@@ -25,6 +25,7 @@ import kotlin.coroutines.CoroutineContext
 abstract class WelviTixDatabaseController : CoroutineScope {
 
     companion object {
+        @get:JvmName("instanceValue")
         val instance: WelviTixDatabaseController get() = getInstance()
 
         @JvmStatic

@@ -308,6 +308,7 @@ class ActivityFragment : TabChildFragment(), ActivityNavigator, CoroutineScope {
 
     private fun getBinding() = binding
 
+    @JvmName("importRoutesUseCase")
     private fun getImportRoutesUseCase() = importRoutesUseCase
 
     private fun getInitialTabIndex(): Int {

@@ -14,6 +14,7 @@ data class ExpandableListItem<P, C>(
     // Mutable state, must not influence the hashcode
     var expanded: Boolean = false
     val children: MutableList<ExpandableListItem<P, C>> = mutableListOf()
+    @set:JvmName("setIsExpanded")
     var isExpanded: Boolean by ::expanded
 
     fun createGroupChild(value: P) = ExpandableListItem(value, parentGroup = this, level = level + 1)

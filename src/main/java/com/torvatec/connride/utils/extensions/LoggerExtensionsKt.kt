@@ -54,6 +54,7 @@ fun logFine(logger: Logger, msgSupplier: () -> String) = logger.logFine(null, ms
 /** The same as [Logger.logInfo], for callers that hand the logger in first. */
 fun logInfo(logger: Logger, msgSupplier: () -> String) = logger.logInfo(null, msgSupplier)
 
+@JvmName("logFinestTo")
 fun logFinest(logger: Logger, throwable: Throwable?, msgSupplier: () -> String) = logger.logFinest(throwable, msgSupplier)
 
 /** A debug message, logged at FINE. */

@@ -244,7 +244,7 @@ class MapSearchObserver(
     }
 
     private fun onCategoryGroupChanged(group: PoiCategoryGroup?) {
-        mapTabFragment.binding.searchPanel.categoryPanel.setGroup(group)
+        mapTabFragment.binding.searchPanel.categoryPanel.setSelectedGroup(group)
         (getCategoryRecyclerView()?.adapter as? CategorySearchAdapter)?.setCategories(group?.nestedPoiSubCategories)
         // The favorites group hides the keyboard so the list is fully visible.
         if (group == PoiCategoryGroup.FAVORITES) {

@@ -207,5 +207,6 @@ suspend fun Place.removeFromLastDestinations() {
 }
 
 /** [getGeoPosition] as the property its callers read. */
+@get:JvmName("geoPositionValue")
 val Place.geoPosition: GeoPosition?
     get() = getGeoPosition()

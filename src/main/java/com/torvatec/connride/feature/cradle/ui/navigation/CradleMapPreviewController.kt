@@ -136,6 +136,7 @@ class CradleMapPreviewController(
      */
     private var mode: PreviewMode = PreviewMode.NONE
 
+    @get:JvmName("previewModeValue")
     val previewMode: PreviewMode
         get() = mode
 

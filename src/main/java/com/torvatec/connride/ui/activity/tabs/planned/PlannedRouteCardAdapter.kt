@@ -58,7 +58,7 @@ internal class PlannedRouteCardAdapter(
     internal fun setShowHeader(value: Boolean) {
         // headerCount follows showHeader and is 1 when the header is shown, 0 otherwise.
         showHeader = value
-        headerCount = if (showHeader) 1 else 0
+        setHeaderCount(if (showHeader) 1 else 0)
     }
 
     override fun getItemId(position: Int): Long {

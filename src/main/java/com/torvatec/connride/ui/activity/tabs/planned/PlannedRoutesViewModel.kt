@@ -64,18 +64,21 @@ class PlannedRoutesViewModel(
         selectionMode.value == ActivityContentSelectionMode.DELETE && it > 0
     }
 
+    @get:JvmName("tutorialViewModelValue")
     val tutorialViewModel = TutorialViewModel()
 
     // endregion
 
     // region private properties
 
+    @get:JvmName("searchQueryValue")
     var searchQuery: String? = ""
 
     /**
      * True unless both querying and downloadingFiles are exactly true; a null from either source
      * counts as not busy. Repeated equal results are dropped, so observers only see changes.
      */
+    @get:JvmName("syncStatusValue")
     val syncStatus =
         combineLatest(
             dircFeatureSyncStatusUseCase.querying,
@@ -83,6 +86,7 @@ class PlannedRoutesViewModel(
             { isQuerying, isDownloadingFiles -> isQuerying != true || isDownloadingFiles != true }
         ).distinctUntilChanged()
 
+    @get:JvmName("itemsValue")
     val items = createPlannedTracksLiveData()
 
     private val shouldShowNoResultsText = items.map {
@@ -91,6 +95,7 @@ class PlannedRoutesViewModel(
         it.isNullOrEmpty() && !getSearchQuery().isNullOrEmpty()
     }
 
+    @get:JvmName("showImportButtonValue")
     val showImportButton: NonNullLiveData<Boolean> = selectionMode.map {
         it == ActivityContentSelectionMode.NONE
     }

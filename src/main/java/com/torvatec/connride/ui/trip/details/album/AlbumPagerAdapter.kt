@@ -34,6 +34,7 @@ internal class AlbumPagerAdapter(
 
     private val views = SparseArray<ZoomableImageView>()
 
+    @get:JvmName("currentPositionValue")
     var currentPosition = 0
         private set
 

@@ -36,10 +36,15 @@ class TripDetailsChartAdapter(private val chartView: CombinedChart,
         BAR
     }
 
+    @get:JvmName("leftMinValue")
     var leftMin: Float? = null
+    @get:JvmName("leftMaxValue")
     var leftMax: Float? = null
+    @get:JvmName("rightMinValue")
     var rightMin: Float? = null
+    @get:JvmName("rightMaxValue")
     var rightMax: Float? = null
+    @get:JvmName("maxXValue")
     var maxX: Float = 0f
     private var speedUnit: SpeedUnit? = SpeedUnit.KMH
     private var distanceUnit: DistanceUnit? = DistanceUnit.M
