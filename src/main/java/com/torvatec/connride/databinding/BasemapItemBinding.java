@@ -33,6 +33,8 @@ public class BasemapItemBinding extends ViewDataBinding {
   public final Button button;
   @Nullable
   protected String mTitle;
+  /** Whether the row's map is being worked on; its button then opens no dialog. */
+  protected boolean mBusy;
 
   private long mDirtyFlags = -1L;
 
@@ -75,6 +77,10 @@ public class BasemapItemBinding extends ViewDataBinding {
   @Nullable
   public String getTitle() {
     return mTitle;
+  }
+
+  public boolean isBusy() {
+    return mBusy;
   }
 
   @Override

@@ -110,6 +110,6 @@ public class MaintenanceDetailsContentBinding extends ViewDataBinding {
     nextServiceDate.setText(bike != null && bike.getNextServiceDueDate() != null
         ? DateFormat.getDateInstance().format(bike.getNextServiceDueDate()) : null);
     nextServiceDistance.setText(bike != null && bike.getNextServiceDistance() != null
-        ? new DistanceFormatter(getRoot().getResources()).formatDistance(bike.getNextServiceDistance(), DistanceUnit.KM, null, true, true) : null);
+        ? new DistanceFormatter(getRoot().getResources()).formatDistance(bike.getNextServiceDistance(), DistanceUnit.KM, null, true, true, true) : null);
   }
 }

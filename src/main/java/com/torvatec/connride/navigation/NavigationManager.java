@@ -201,7 +201,7 @@ public final class NavigationManager {
         return mapsDir;
     }
 
-    public void setMapsDir(final File mapsDir) {
+    public void setMapsDir(final File mapsDir) throws java.io.IOException {
         this.mapsDir = mapsDir;
     }
 

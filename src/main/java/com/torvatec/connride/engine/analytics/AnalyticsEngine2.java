@@ -301,7 +301,7 @@ public final class AnalyticsEngine2 extends BaseEngine implements AnalyticsEngin
 
             // System data insights
             props.put("System.OverlayPermission", Settings.canDrawOverlays(WelviTixApplication.requireInstance()));
-            props.put("System.ContactsPermission", PermissionsUtil.INSTANCE.isGranted(PermissionsUtil.Permission.CONTACTS));
+            props.put("System.ContactsPermission", PermissionsUtil.INSTANCE.isPermissionGranted(PermissionsUtil.Permission.CONTACTS));
 
             // Any health value not listed, including unknown, is reported as "Unknown".
             switch (DeviceStatus.getBatteryHealth()) {
@@ -436,7 +436,7 @@ public final class AnalyticsEngine2 extends BaseEngine implements AnalyticsEngin
         final AnalyticsContext analyticsContext = AnalyticsContext.INSTANCE;
         // The navigation-active flag suppresses exactly one report and is cleared. reset consumes
         // the same flag, so whichever runs first takes it.
-        if (analyticsContext.isNavigationActive()) {
+        if (analyticsContext.getNavigationActive()) {
             // Skip this navigation hit once and clear the flag
             analyticsContext.setNavigationActive(false);
         } else {
@@ -489,10 +489,10 @@ public final class AnalyticsEngine2 extends BaseEngine implements AnalyticsEngin
         // Exactly one of three outcomes is tracked: a skip while the active flag is set, a
         // finished event when paused, or a stopped event otherwise.
         final AnalyticsContext analyticsContext = AnalyticsContext.INSTANCE;
-        if (analyticsContext.isNavigationActive()) {
+        if (analyticsContext.getNavigationActive()) {
             // Skip this reset once and clear the flag
             analyticsContext.setNavigationActive(false);
-        } else if (analyticsContext.isNavigationPaused()) {
+        } else if (analyticsContext.getNavigationPaused()) {
             // -1 is reported when there is no active bike, no recorder value or no mileage.
             int tripAmountKilometers = -1;
             final Bike bike = bikeDao.getActiveBike();

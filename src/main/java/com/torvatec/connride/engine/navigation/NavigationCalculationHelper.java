@@ -41,7 +41,7 @@ public class NavigationCalculationHelper {
      * info, error, success and cancel.
      */
     boolean setupInProgress;
-    private final RouteCalculator.RouteCalculatorListener routeCalculationCallback = new RouteCalculationCallback();
+    private final RouteCalculator.RouteCalculatorAdapter routeCalculationCallback = new RouteCalculationCallback();
 
     public enum RouteCalculationError {
         NO_ERROR,

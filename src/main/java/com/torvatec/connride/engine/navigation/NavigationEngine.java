@@ -113,7 +113,7 @@ public final class NavigationEngine extends BaseEngine implements Observer {
 
         @Override
         public void onNavigationResumed() {
-            routePlanningUseCase.reloadRoutePlanning();
+            routePlanningUseCase.resumeRoute();
         }
 
         @Override
@@ -219,7 +219,7 @@ public final class NavigationEngine extends BaseEngine implements Observer {
         // If guiding is active, the observer is registered first and guiding is stopped
         // afterwards. It runs on the first false value and removes itself. If guiding is not
         // active, it runs immediately.
-        final NonNullLiveData<Boolean> guidingActiveLiveData = guidingRepository.getIsGuidingActiveLiveData();
+        final NonNullLiveData<Boolean> guidingActiveLiveData = guidingRepository.isGuidingActiveLiveData();
         boolean isGuidingActive = guidingActiveLiveData.getValue();
         if (isGuidingActive) {
             guidingActiveLiveData.observe(owner, new androidx.lifecycle.Observer<Boolean>() {
@@ -422,7 +422,7 @@ public final class NavigationEngine extends BaseEngine implements Observer {
             }
         }.start();
 
-        KoinJavaComponent.get(AnalyticsEngine.class).onNavigationStarted(getNavigationInfo());
+        KoinJavaComponent.get(AnalyticsEngine.class).onNavigationEvent(getNavigationInfo());
 
         guidingHelper.startGuiding(getNavigationInfo());
     }
@@ -441,7 +441,7 @@ public final class NavigationEngine extends BaseEngine implements Observer {
         }
         LOGGER.fine("Navigation stop");
 
-        KoinJavaComponent.get(AnalyticsEngine.class).onNavigationStopped();
+        KoinJavaComponent.get(AnalyticsEngine.class).reset();
 
         guidingHelper.stopGuiding();
     }
@@ -480,7 +480,7 @@ public final class NavigationEngine extends BaseEngine implements Observer {
         super.onPause2();
 
         // Unregistration is posted through ThreadUtils, matching the registration in onResume.
-        ThreadUtils.instance.postRunnable(() -> unregisterSettingsObserver());
+        ThreadUtils.INSTANCE.postToMainThread(() -> unregisterSettingsObserver());
     }
 
     @Override
@@ -488,7 +488,7 @@ public final class NavigationEngine extends BaseEngine implements Observer {
         super.onResume();
 
         AnalyticsContext analyticsContext = AnalyticsContext.INSTANCE;
-        if (analyticsContext.isNavigationPaused()) {
+        if (analyticsContext.getNavigationPaused()) {
             analyticsContext.setNavigationPaused(false);
             AnalyticsMessage.trackNavigationContinued();
             if (NavigationInfo.hasCurrent()) {
@@ -499,7 +499,7 @@ public final class NavigationEngine extends BaseEngine implements Observer {
             }
         }
 
-        ThreadUtils.instance.postRunnable(() -> registerSettingsObserver());
+        ThreadUtils.INSTANCE.postToMainThread(() -> registerSettingsObserver());
     }
 
     @Override
@@ -512,7 +512,7 @@ public final class NavigationEngine extends BaseEngine implements Observer {
                 break;
             case EVENT_TYPE_SP_UPDATED:
                 if (SettingUpdateMessage.isSettingUpdate(event)) {
-                    guidingHelper.setSpokenInstructions(AppSettings.instance.isAudioGuidanceEnabled());
+                    guidingHelper.setSpokenInstructions(AppSettings.INSTANCE.isAudioGuidanceEnabled());
                     guidingHelper.setAudioGuidanceAmount(AppSettings.getAudioGuidanceAmount());
                 }
                 break;

@@ -72,7 +72,7 @@ public class LegalInfoFragment2 extends TabChildToolbarFragment {
                                                 boolean hideTabbar, boolean closeWithoutAnimation) {
         // Prepare the arguments for the fragment.
         Bundle arguments = new Bundle();
-        // These keys must match the ones read back in s2, onTabShown, closeFragment and
+        // These keys must match the ones read back in onViewCreated, onTabShown, closeFragment and
         // getHtmlContent.
         arguments.putString("title", title);
         arguments.putString("html_asset_file_name", assetFileName);
@@ -92,7 +92,7 @@ public class LegalInfoFragment2 extends TabChildToolbarFragment {
 
     @Override
     @Nullable
-    public View X1(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Create and initialize the view-data binding for this fragment.
         binding = LegalFragmentBinding.inflate(LayoutInflater.from(new ContextThemeWrapper(requireContext(), StyleRes.THEME)), container, false);
         binding.setLifecycleOwner(this);
@@ -101,8 +101,8 @@ public class LegalInfoFragment2 extends TabChildToolbarFragment {
     }
 
     @Override
-    public void s2(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        super.s2(view, savedInstanceState);
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         // Get the arguments passed to this fragment and set up the web-view accordingly.
         Bundle arguments = getArguments();
@@ -130,12 +130,12 @@ public class LegalInfoFragment2 extends TabChildToolbarFragment {
     }
 
     @Override
-    public void o2() {
-        super.o2();
+    public void onResume() {
+        super.onResume();
 
         // Refresh the checkbox state.
         if (binding != null) {
-            // The checkbox mirrors the stored analytics flag, so it is re-read every time o2 runs.
+            // The checkbox mirrors the stored analytics flag, so it is re-read every time onResume runs.
             binding.acceptCheckbox.setChecked(AppSettings.INSTANCE.isAnalyticsEnabled());
         }
     }
@@ -145,6 +145,10 @@ public class LegalInfoFragment2 extends TabChildToolbarFragment {
     //
 
     @Override
+    public boolean onHomeButtonPressed() {
+        return handleBackPress();
+    }
+
     public boolean onNavigateUp() {
         return handleBackPress();
     }
@@ -254,10 +258,10 @@ public class LegalInfoFragment2 extends TabChildToolbarFragment {
         // Close this fragment.
         Bundle arguments = getArguments();
         // Closing is unanimated only when all of these hold: arguments exist,
-        // close_without_animation is true, a tab container fragment exists, and its tag is an
+        // close_without_animation is true, a tab container fragment exists, and its root child is an
         // ActivityFragment. If any fails, the close animates.
         boolean animated = arguments == null || !arguments.getBoolean("close_without_animation") ||
-                getTabContainerFragment() == null || !(getTabContainerFragment().getFragmentTag() instanceof ActivityFragment);
+                getTabContainerFragment() == null || !(getTabContainerFragment().getRootChild() instanceof ActivityFragment);
         navigateBackInternal(animated);
     }
 
@@ -341,14 +345,14 @@ public class LegalInfoFragment2 extends TabChildToolbarFragment {
                 if (request.startsWith("mailto:")) {
                     Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse(request));
                     // A chooser lets the user pick the mail app.
-                    m3(Intent.createChooser(emailIntent, null));
+                    startActivity(Intent.createChooser(emailIntent, null));
                 } else if (request.startsWith("tel:")) {
                         // ACTION_DIAL only pre-fills the number; the user still places the call.
                         Intent phoneIntent = new Intent(Intent.ACTION_DIAL, Uri.parse(request));
-                    m3(phoneIntent);
+                    startActivity(phoneIntent);
                 } else if (request.startsWith("http")) {
                         Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(request));
-                    m3(browserIntent);
+                    startActivity(browserIntent);
                 }
             }
         });

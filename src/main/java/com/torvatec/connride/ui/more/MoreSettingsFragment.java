@@ -164,7 +164,7 @@ public class MoreSettingsFragment extends TabChildToolbarFragment implements Vie
      */
     private void waitForAnalyticsFlush() {
         // Don't flush when analytics are disabled
-        if (!AppSettings.instance.isAnalyticsEnabled()) {
+        if (!AppSettings.INSTANCE.isAnalyticsEnabled()) {
             return;
         }
 

@@ -83,7 +83,7 @@ public class AppSettingsViewModel implements EventBus.EventListener {
     };
 
     public AppSettingsViewModel() {
-        // Registers on construction. getSubscribedEventTypes lists only EVENT_TYPE_SP_UPDATED.
+        // Registers on construction. getSubscribedEvents lists only EVENT_TYPE_SP_UPDATED.
         EventBus.getInstance().register(this);
     }
 
@@ -119,7 +119,7 @@ public class AppSettingsViewModel implements EventBus.EventListener {
 
     //region EventListener
     @Override
-    public List<EventType> getSubscribedEventTypes() {
+    public List<EventType> getSubscribedEvents() {
         return subscribedEventTypes;
     }
 

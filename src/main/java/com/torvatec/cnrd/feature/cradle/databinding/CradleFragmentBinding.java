@@ -452,7 +452,7 @@ public class CradleFragmentBinding extends CradleGuidelineBinding {
         if ((dirtyFlags & 0x601L) != 0) {
             LiveData<String> Data;
             if (viewModel != null) {
-                Data = viewModel.getTile5Subtitle();
+                Data = viewModel.getTotalMileageText();
             } else {
                 Data = null;
             }
@@ -466,7 +466,7 @@ public class CradleFragmentBinding extends CradleGuidelineBinding {
         if ((dirtyFlags & 0x602L) != 0) {
             LiveData<String> Data;
             if (viewModel != null) {
-                Data = viewModel.getTile7Subtitle();
+                Data = viewModel.getRearTirePressureText();
             } else {
                 Data = null;
             }
@@ -478,7 +478,7 @@ public class CradleFragmentBinding extends CradleGuidelineBinding {
         if ((dirtyFlags & 0x604L) != 0) {
             LiveData<String> Data;
             if (viewModel != null) {
-                Data = viewModel.getTile6Subtitle();
+                Data = viewModel.getFrontTirePressureText();
             } else {
                 Data = null;
             }
@@ -490,7 +490,7 @@ public class CradleFragmentBinding extends CradleGuidelineBinding {
         if ((dirtyFlags & 0x608L) != 0) {
             LiveData<String> Data;
             if (viewModel != null) {
-                Data = viewModel.getTile3Subtitle();
+                Data = viewModel.getAverageConsumptionText();
             } else {
                 Data = null;
             }
@@ -502,7 +502,7 @@ public class CradleFragmentBinding extends CradleGuidelineBinding {
         if ((dirtyFlags & 0x610L) != 0) {
             LiveData<String> Data;
             if (viewModel != null) {
-                Data = viewModel.getTile1Subtitle();
+                Data = viewModel.getFuelLevelText();
             } else {
                 Data = null;
             }
@@ -514,7 +514,7 @@ public class CradleFragmentBinding extends CradleGuidelineBinding {
         if ((dirtyFlags & 0x620L) != 0) {
             LiveData<String> Data;
             if (viewModel != null) {
-                Data = viewModel.getTile4Subtitle();
+                Data = viewModel.getEngineTemperatureText();
             } else {
                 Data = null;
             }
@@ -526,7 +526,7 @@ public class CradleFragmentBinding extends CradleGuidelineBinding {
         if ((dirtyFlags & 0x640L) != 0) {
             LiveData<String> Data;
             if (viewModel != null) {
-                Data = viewModel.getTile2Subtitle();
+                Data = viewModel.getRangeText();
             } else {
                 Data = null;
             }
@@ -538,7 +538,7 @@ public class CradleFragmentBinding extends CradleGuidelineBinding {
         if ((dirtyFlags & 0x680L) != 0) {
             LiveData<String> Data;
             if (viewModel != null) {
-                Data = viewModel.getTile8Subtitle();
+                Data = viewModel.getTripMeterText();
             } else {
                 Data = null;
             }
@@ -588,8 +588,9 @@ public class CradleFragmentBinding extends CradleGuidelineBinding {
             this.tileBinding8.setNumber(tileDrawable8);
             this.tileBinding8.setTitle(getRoot().getResources().getString(CradleResourceIds2.tile8Title));
         }
-        // Each tileBindingN gets getTileNSubtitle. The pairing goes by mask, not by local variable
-        // name.
+        // Tiles 1 to 8 show fuel level, range, average consumption, engine temperature, total
+        // mileage, front and rear tire pressure (sharing one number) and trip meter. The pairing goes
+        // by mask, not by local variable name.
         if ((dirtyFlags & 0x610L) != 0) {
             this.tileBinding1.setSubtitle(tileLabel8);
         }

@@ -19,7 +19,10 @@ class NavigationStateMachine : Observable() {
         NAVIGATION_STATE_NO_ROUTE,
         NAVIGATION_STATE_ACTIVE,
         NAVIGATION_STATE_REROUTING,
-        NAVIGATION_STATE_REACH_DESTINATION
+        NAVIGATION_STATE_REACH_DESTINATION;
+
+        /** Set with the state it explains, such as the route calculation error of NO_ROUTE. */
+        var additionalInfo: Any? = null
     }
 
     private val mutableNavigationState = c0(NavigationState.NAVIGATION_STATE_INACTIVE)

@@ -163,11 +163,11 @@ public class AnalyticsMessage {
                 }
                 // Trip keys are written after the caller's entries, so a caller entry with the
                 // same key, such as "Trip.Duration", is replaced.
-                jsonProperties.put("Trip.Duration", trip.getDuration());
-                jsonProperties.put("Trip.Length", trip.getDistance().getValue());
-                jsonProperties.put("Trip.StartDate", trip.getStartDate());
-                jsonProperties.put("Trip.FinishDate", trip.getFinishDate());
-                jsonProperties.put("Trip.AverageSpeed", trip.getStatistics().getAverageSpeed());
+                jsonProperties.put("Trip.Duration", trip.getDurationInSeconds());
+                jsonProperties.put("Trip.Length", trip.getLengthInMeters());
+                jsonProperties.put("Trip.StartDate", trip.getCreated());
+                jsonProperties.put("Trip.FinishDate", trip.getFinished());
+                jsonProperties.put("Trip.AverageSpeed", trip.getAverageSpeed());
             } catch (JSONException e) {
                 logger.severe("Error adding property to JSONObject: " + e);
             }
@@ -188,7 +188,7 @@ public class AnalyticsMessage {
                                           Boolean iccUuidWorkaroundApplied) {
         JSONObject properties = new JSONObject();
         try {
-            properties.put("Bike.LastConnectionDate", bike.getLastConnectionDate());
+            properties.put("Bike.LastConnectionDate", bike.getLastConnectedDate());
             properties.put("Bike.VinWorkaround", vinWorkaroundApplied);
             // Boxed and nullable: trackBikeConnectedSimple passes null, and org.json then omits
             // this key.
@@ -220,7 +220,7 @@ public class AnalyticsMessage {
     public static void trackBikeDisconnected(Bike bike, double odometer) {
         JSONObject properties = new JSONObject();
         try {
-            properties.put("Bike.LastConnectionDate", bike.getLastConnectionDate());
+            properties.put("Bike.LastConnectionDate", bike.getLastConnectedDate());
             // org.json rejects NaN numbers with a JSONException, which would also skip the three
             // duration properties below. A NaN odometer is therefore sent as "NotAvailable".
             properties.put("Bike.Disconnected.Distance", Double.isNaN(odometer) ? "NotAvailable" : odometer);
@@ -274,7 +274,7 @@ public class AnalyticsMessage {
         try {
             // A null color is reported as "NotAvailable" rather than left out.
             properties.put("Bike.Color", bike.getColor() != null ? bike.getColor() : "NotAvailable");
-            properties.put("Bike.Type", bike.getType());
+            properties.put("Bike.Type", bike.getVehicleType());
             properties.put("Bike.Name", BikeExtensionsKt.getDescription(bike));
             properties.put("Bike.ColorSelectOrigin", selectOrigin);
         } catch (JSONException e) {
@@ -286,7 +286,7 @@ public class AnalyticsMessage {
     public static void trackBikeDeleted(Bike bike) {
         JSONObject properties = new JSONObject();
         try {
-            properties.put("Bike.Type", bike.getType());
+            properties.put("Bike.Type", bike.getVehicleType());
             properties.put("Bike.Name", BikeExtensionsKt.getDescription(bike));
         } catch (JSONException e) {
             logger.severe("Error adding property to JSONObject: " + e);
@@ -298,9 +298,9 @@ public class AnalyticsMessage {
         JSONObject properties = new JSONObject();
         try {
             // The custom name is sent only when hasCustomName says so; otherwise the placeholder
-            // is sent, whatever getCustomName holds.
-            properties.put("Bike.CustomName", BikeExtensionsKt.hasCustomName(bike) ? bike.getCustomName() : "NotAvailable");
-            properties.put("Bike.Type", bike.getType());
+            // is sent, whatever name holds.
+            properties.put("Bike.CustomName", BikeExtensionsKt.hasCustomName(bike) ? bike.getName() : "NotAvailable");
+            properties.put("Bike.Type", bike.getVehicleType());
             properties.put("Bike.Name", BikeExtensionsKt.getDescription(bike));
         } catch (JSONException e) {
             logger.severe("Error adding property to JSONObject: " + e);
@@ -931,7 +931,7 @@ public class AnalyticsMessage {
             properties.put("Trip.FileType", AnalyticsHelper.getImportFormatName());
             properties.put("Trip.ImportFileCreator", AnalyticsHelper.getContextValue());
             // Reports the context flag as it stands when the import result is tracked.
-            properties.put("Trip.ImportSourceExternal", AnalyticsContext.INSTANCE.isRouteImported() ? "True" : "False");
+            properties.put("Trip.ImportSourceExternal", AnalyticsContext.INSTANCE.getRouteImported() ? "True" : "False");
         } catch (JSONException e) {
             logger.severe("Error adding property to JSONObject: " + e);
         }
@@ -964,7 +964,7 @@ public class AnalyticsMessage {
             properties.put("Navigation.DestinationType", destinationType);
             properties.put("Navigation.TriggerDevice", destinationTriggered);
             properties.put("Navigation.TripLength", estimatedDistance);
-            properties.put("Navigation.ConsiderTraffic", AppSettings.instance.isConsiderTraffic());
+            properties.put("Navigation.ConsiderTraffic", AppSettings.INSTANCE.isConsiderTraffic());
         } catch (JSONException e) {
             logger.severe("Error adding property to JSONObject: " + e);
         }
@@ -998,7 +998,7 @@ public class AnalyticsMessage {
     public static void trackRouteCalculationStarted() {
         JSONObject properties = new JSONObject();
         try {
-            properties.put("Navigation.ConsiderTraffic", AppSettings.instance.isConsiderTraffic());
+            properties.put("Navigation.ConsiderTraffic", AppSettings.INSTANCE.isConsiderTraffic());
         } catch (JSONException e) {
             logger.severe("Error adding property to JSONObject: " + e);
         }

@@ -571,7 +571,7 @@ public class GuidingInfo
                 " highway exit name = " + guidingState.highwayExitName + "\n" +
                 " highway exit number = " + guidingState.highwayExitNumber + "\n" +
                 " mAction = " + guidingState.action + "\n" +
-                " speed limit = " + LocationInfo.getCurrentSpeedOrZero().getSpeedLimit() + "\n" +
+                " speed limit = " + LocationInfo.getCurrentSpeedOrZero() + "\n" +
                 " mDistanceToDestination = " + routeProgress.distanceToDestination + "\n" +
                 " mTimeToDestination = " + routeProgress.timeToDestination + "\n" +
                 " mTimeTrafficDelayToDestination = " + routeProgress.trafficDelayToDestination + "s" + "\n" +

@@ -171,7 +171,7 @@ public class NavigationInfo
         builder.setRouteAvoidances( routeSettings.getRouteAvoidances() );
         // Inverted because the app setting says whether to consider traffic, while the builder
         // takes whether to ignore it.
-        builder.setIgnoreTraffic( !AppSettings.instance.isConsiderTraffic() );
+        builder.setIgnoreTraffic( !AppSettings.INSTANCE.isConsiderTraffic() );
         routeOptions = builder.build();
     }
 

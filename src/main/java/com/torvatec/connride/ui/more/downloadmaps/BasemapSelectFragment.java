@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.view.ContextThemeWrapper;
 import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,7 +20,7 @@ import com.torvatec.connride.LayoutIds;
 import com.torvatec.connride.StringResources;
 import com.torvatec.connride.StyleRes;
 import com.torvatec.connride.databinding.BasemapItemBinding;
-import com.torvatec.connride.databinding.BasemapSelectFragmentBinding;
+import com.torvatec.connride.databinding.SelectBasemapFragmentBinding;
 import com.torvatec.connride.navigation.NavigationManager;
 import com.torvatec.connride.navigation.component.BaseMapsComponent;
 import com.torvatec.connride.navigation.model.BaseMap;
@@ -33,6 +34,8 @@ import java.util.List;
 import java.util.Objects;
 import java.util.logging.Logger;
 
+import kotlin.Unit;
+
 /**
  * Fragment for displaying and managing available basemaps.
  */
@@ -41,7 +44,7 @@ public class BasemapSelectFragment extends TabChildToolbarFragment {
      * The logger tag differs from the class name, so search the logs for this string.
      */
     private static final Logger logger = Logger.getLogger("SelectBasemapFragment");
-    private BasemapSelectFragmentBinding binding;
+    private SelectBasemapFragmentBinding binding;
     private BasemapAdapter adapter;
     /**
      * For loading the basemaps list, we need the NavigationManager to be initialized.
@@ -63,11 +66,11 @@ public class BasemapSelectFragment extends TabChildToolbarFragment {
     }
 
     private void initMapList() {
-        binding.recyclerView.setLayoutManager(new LinearLayoutManager(W0()));
+        binding.recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
         binding.recyclerView.setHasFixedSize(false);
-        binding.recyclerView.getItemAnimator().w(0L);
+        binding.recyclerView.getItemAnimator().setChangeDuration(0L);
         // If navigation is already initialized, the list loads at once. Otherwise the listener
-        // loads it later. a2() removes that listener again.
+        // loads it later. onDestroyView() removes that listener again.
         if (NavigationManager.isInitialized()) {
             loadBaseMaps();
         }
@@ -90,20 +93,23 @@ public class BasemapSelectFragment extends TabChildToolbarFragment {
     }
 
     private void loadBaseMaps() {
-        NavigationManager.getInstance().getBaseMapsComponent().fetchBaseMaps(maps -> setMaps(maps));
+        NavigationManager.getInstance().getBaseMapsComponent().fetchBaseMaps(maps -> {
+            setMaps(maps);
+            return Unit.INSTANCE;
+        });
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Apply the view style (via theme context wrapper) to the default inflater
-        Context themedContext = new a.a.o.d_2(W0(), StyleRes.themeRes);
-        binding = BasemapSelectFragmentBinding.inflate(LayoutInflater.from(themedContext), container, false);
+        Context themedContext = new ContextThemeWrapper(requireContext(), StyleRes.themeRes);
+        binding = SelectBasemapFragmentBinding.inflate(LayoutInflater.from(themedContext), container, false);
         return binding.getRoot();
     }
 
     @Override
-    public void a2() {
-        super.a2();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Unregistering here stops the listener from calling loadBaseMaps, and so touching
         // binding, after this point.
         NavigationManager.getInstance().removeNavigationInitListener(navigationInitListener);
@@ -134,12 +140,12 @@ public class BasemapSelectFragment extends TabChildToolbarFragment {
             // The comparator orders by version only within one region when both versions are
             // non-null, and otherwise by region. Versions compare as strings, so "1.10" sorts
             // before "1.2". If one version in a region is null the result is 0, and the stable
-            // sort keeps input order. getRegion() must not be null.
+            // sort keeps input order. getName() must not be null.
             Collections.sort(this.items, (lhs, rhs) -> {
-                if (lhs.getRegion().equals(rhs.getRegion()) && lhs.getVersion() != null && rhs.getVersion() != null) {
+                if (lhs.getName().equals(rhs.getName()) && lhs.getVersion() != null && rhs.getVersion() != null) {
                     return lhs.getVersion().compareTo(rhs.getVersion());
                 }
-                return lhs.getRegion().compareTo(rhs.getRegion());
+                return lhs.getName().compareTo(rhs.getName());
             });
         }
 
@@ -157,7 +163,7 @@ public class BasemapSelectFragment extends TabChildToolbarFragment {
             // with the other version.
             if ("2018.06".equals(basemap.getVersion())) {
                 for (BaseMap other : allBasemaps) {
-                    if (other.getRegion().equals(basemap.getRegion()) && "2018.03".equals(other.getVersion())) {
+                    if (other.getName().equals(basemap.getName()) && "2018.03".equals(other.getVersion())) {
                         return true;
                     }
                 }
@@ -172,10 +178,10 @@ public class BasemapSelectFragment extends TabChildToolbarFragment {
             // refresh every row. Objects.equals makes two null versions count as a match.
             BaseMap activeMap = BaseMapsComponent.getInstance().getActiveMap();
             boolean isActive = activeMap != null
-                    && basemap.getRegion().equals(activeMap.getRegion())
+                    && basemap.getName().equals(activeMap.getName())
                     && Objects.equals(basemap.getVersion(), activeMap.getVersion());
             holder.bind(basemap);
-            holder.binding.setActive(isActive);
+            holder.binding.setSelected(isActive);
         }
 
         @Override
@@ -198,7 +204,7 @@ public class BasemapSelectFragment extends TabChildToolbarFragment {
             BasemapViewHolder(BasemapItemBinding binding) {
                 super(binding.getRoot());
                 this.binding = binding;
-                binding.actionButton.setOnTouchListener(new View.OnTouchListener() {
+                binding.button.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
                         // Only a down event opens the dialog, and only while the row is not busy.
@@ -214,9 +220,9 @@ public class BasemapSelectFragment extends TabChildToolbarFragment {
             }
 
             private void showActivateDialog() {
-                AlertDialog.Builder builder = new FontAlertDialogBuilder(BasemapSelectFragment.this.P0());
-                builder.i(StringResources.activateMapTitle);
-                builder.p(StringResources.activateMapConfirm, new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = new FontAlertDialogBuilder(BasemapSelectFragment.this.requireContext());
+                builder.setTitle(StringResources.activateMapTitle);
+                builder.setPositiveButton(StringResources.activateMapConfirm, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The rows are rebound before activation starts. onMapActivated rebinds
@@ -227,8 +233,8 @@ public class BasemapSelectFragment extends TabChildToolbarFragment {
                         activateMap(BasemapViewHolder.this.basemap);
                     }
                 });
-                builder.l(StringResources.activateMapCancel, null);
-                Dialog dialog = builder.a();
+                builder.setNegativeButton(StringResources.activateMapCancel, null);
+                Dialog dialog = builder.create();
                 // With both flags off, only the two buttons close the dialog.
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.setCancelable(false);
@@ -239,7 +245,7 @@ public class BasemapSelectFragment extends TabChildToolbarFragment {
                 this.basemap = basemap;
 
                 if (binding != null) {
-                    binding.setLabel(BasemapFormatter.format(basemap));
+                    binding.setTitle(BasemapFormatter.format(basemap));
                 }
             }
         }

@@ -185,7 +185,7 @@ public class DownloadMapsFragment extends TabChildToolbarFragment implements Vie
     }
 
     private void showSecondaryPage() {
-        pushChild(new BaseMapsFragment());
+        pushChild(new BasemapSelectFragment());
     }
 
     /**
@@ -209,9 +209,9 @@ public class DownloadMapsFragment extends TabChildToolbarFragment implements Vie
                     }
 
                     @Override
-                    public void onMapRegions(List<MapRegion> mapRegions) {
+                    public void onMapRegions(List<? extends MapRegion> mapRegions) {
                         LOG.finest("getFilteredMapRegions onMapRegions: " + mapRegions);
-                        installedRegionsAdapter.updateRegions(mapRegions);
+                        installedRegionsAdapter.updateRegions(new ArrayList<>(mapRegions));
                     }
                 });
             }
@@ -334,7 +334,7 @@ public class DownloadMapsFragment extends TabChildToolbarFragment implements Vie
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        viewModel = KoinExtensionsKt.javaSharedViewModel(this, Reflection.createKotlinClass(UpdateMapsViewModel.class));
+        viewModel = (UpdateMapsViewModel) KoinExtensionsKt.javaSharedViewModel(this, Reflection.createKotlinClass(UpdateMapsViewModel.class));
         // Inflating through the wrapper applies StyleRes.THEME to this layout.
         LayoutInflater themeInflater = LayoutInflater.from(new ContextThemeWrapper(requireContext(), StyleRes.THEME));
         binding = DataBindingUtil.inflate(themeInflater, LayoutIds.FRAGMENT_DOWNLOAD_MAPS, container, false);
@@ -634,7 +634,7 @@ public class DownloadMapsFragment extends TabChildToolbarFragment implements Vie
         }
 
         @Override
-        public void onMapRegions(List<MapRegion> mapRegions) {
+        public void onMapRegions(List<? extends MapRegion> mapRegions) {
             LOG.fine("Retrieved " + mapRegions.size() + " online map regions");
             regionsFragment.setRegions(mapRegions);
             // Set to AVAILABLE before the installed list is redrawn, because bindRegion enables

@@ -53,7 +53,7 @@ public class ProfileMenuFragment extends TabChildToolbarFragment implements View
 
         if (collectionType != null) {
             // pushChild ignores this while an earlier push is still waiting for onTabShown.
-            pushChild(ProfileCollectionsFragment.argsFactory.create(collectionType));
+            pushChild(ProfileCollectionsFragment.Factory.create(collectionType));
         }
     }
 }
