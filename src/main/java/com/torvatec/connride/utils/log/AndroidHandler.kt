@@ -23,7 +23,13 @@ class AndroidHandler : Handler() {
         }
         val tag = (record.loggerName ?: "ConnRide").takeLast(23)
         val message = record.thrown?.let { "${record.message}\n${Log.getStackTraceString(it)}" } ?: record.message
-        Log.println(priority, tag, message ?: "")
+        try {
+            Log.println(priority, tag, message ?: "")
+        } catch (e: UnsatisfiedLinkError) {
+            // LogManager creates this handler through the system class loader; under Robolectric
+            // that class loader's Log is not the sandbox's, so the record goes to stderr instead.
+            System.err.println("$tag: $message")
+        }
     }
 
     override fun flush() {}
