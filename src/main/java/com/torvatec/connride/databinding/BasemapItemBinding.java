@@ -52,8 +52,9 @@ public class BasemapItemBinding extends ViewDataBinding {
 
   @NonNull
   public static BasemapItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
-    return ViewDataBinding.inflateInternal(inflater, R.layout.basemap_item, root, attachToRoot,
-        DataBindingUtil.getDefaultComponent());
+    // Not in the app's binder mapper: inflated and bound here.
+    View view = inflater.inflate(R.layout.basemap_item, root, attachToRoot);
+    return new BasemapItemBinding(DataBindingUtil.getDefaultComponent(), attachToRoot && root != null ? root.getChildAt(root.getChildCount() - 1) : view);
   }
 
   @NonNull

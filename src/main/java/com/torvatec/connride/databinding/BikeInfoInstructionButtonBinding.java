@@ -42,8 +42,9 @@ public class BikeInfoInstructionButtonBinding extends ViewDataBinding {
 
   @NonNull
   public static BikeInfoInstructionButtonBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
-    return ViewDataBinding.inflateInternal(inflater, R.layout.bike_info_instruction_button, root, attachToRoot,
-        DataBindingUtil.getDefaultComponent());
+    // Not in the app's binder mapper: inflated and bound here.
+    View view = inflater.inflate(R.layout.bike_info_instruction_button, root, attachToRoot);
+    return new BikeInfoInstructionButtonBinding(DataBindingUtil.getDefaultComponent(), attachToRoot && root != null ? root.getChildAt(root.getChildCount() - 1) : view);
   }
 
   @NonNull

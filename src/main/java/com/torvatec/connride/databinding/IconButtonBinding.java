@@ -53,7 +53,9 @@ public class IconButtonBinding extends ViewDataBinding {
 
     @NonNull
     public static IconButtonBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
-        return ViewDataBinding.inflateInternal(inflater, R.layout.popup_icon_button, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+        // Not in the app's binder mapper: inflated and bound here.
+        View view = inflater.inflate(R.layout.popup_icon_button, root, attachToRoot);
+        return new IconButtonBinding(DataBindingUtil.getDefaultComponent(), attachToRoot && root != null ? root.getChildAt(root.getChildCount() - 1) : view);
     }
 
     @NonNull

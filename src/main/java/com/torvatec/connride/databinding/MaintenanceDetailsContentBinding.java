@@ -53,8 +53,9 @@ public class MaintenanceDetailsContentBinding extends ViewDataBinding {
 
   @NonNull
   public static MaintenanceDetailsContentBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
-    return ViewDataBinding.inflateInternal(inflater, R.layout.maintenance_details_content, root, attachToRoot,
-        DataBindingUtil.getDefaultComponent());
+    // Not in the app's binder mapper: inflated and bound here.
+    View view = inflater.inflate(R.layout.maintenance_details_content, root, attachToRoot);
+    return new MaintenanceDetailsContentBinding(DataBindingUtil.getDefaultComponent(), attachToRoot && root != null ? root.getChildAt(root.getChildCount() - 1) : view);
   }
 
   @NonNull

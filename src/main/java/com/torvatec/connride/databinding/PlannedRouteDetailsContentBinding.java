@@ -43,7 +43,9 @@ public class PlannedRouteDetailsContentBinding extends ViewDataBinding {
 
   @NonNull
   public static PlannedRouteDetailsContentBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
-    return ViewDataBinding.inflateInternal(inflater, R.layout.planned_route_details_content, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+    // Not in the app's binder mapper: inflated and bound here.
+    View view = inflater.inflate(R.layout.planned_route_details_content, root, attachToRoot);
+    return new PlannedRouteDetailsContentBinding(DataBindingUtil.getDefaultComponent(), attachToRoot && root != null ? root.getChildAt(root.getChildCount() - 1) : view);
   }
 
   @Override

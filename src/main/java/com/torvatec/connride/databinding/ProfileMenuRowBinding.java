@@ -50,8 +50,9 @@ public class ProfileMenuRowBinding extends ViewDataBinding {
 
   @NonNull
   public static ProfileMenuRowBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
-    return ViewDataBinding.inflateInternal(inflater, R.layout.profile_menu_row, root, attachToRoot,
-        DataBindingUtil.getDefaultComponent());
+    // Not in the app's binder mapper: inflated and bound here.
+    View view = inflater.inflate(R.layout.profile_menu_row, root, attachToRoot);
+    return new ProfileMenuRowBinding(DataBindingUtil.getDefaultComponent(), attachToRoot && root != null ? root.getChildAt(root.getChildCount() - 1) : view);
   }
 
   @NonNull

@@ -51,7 +51,9 @@ public class RealTimeTrafficDisclaimerBinding extends ViewDataBinding {
 
     @NonNull
     public static RealTimeTrafficDisclaimerBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
-        return ViewDataBinding.inflateInternal(inflater, R.layout.real_time_traffic_disclaimer, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+        // Not in the app's binder mapper: inflated and bound here.
+        View view = inflater.inflate(R.layout.real_time_traffic_disclaimer, root, attachToRoot);
+        return new RealTimeTrafficDisclaimerBinding(DataBindingUtil.getDefaultComponent(), attachToRoot && root != null ? root.getChildAt(root.getChildCount() - 1) : view);
     }
 
     @NonNull

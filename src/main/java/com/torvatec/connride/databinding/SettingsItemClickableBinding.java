@@ -50,8 +50,9 @@ public class SettingsItemClickableBinding extends ViewDataBinding {
 
   @NonNull
   public static SettingsItemClickableBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
-    return ViewDataBinding.inflateInternal(inflater, R.layout.settings_item_clickable, root, attachToRoot,
-        DataBindingUtil.getDefaultComponent());
+    // Not in the app's binder mapper: inflated and bound here.
+    View view = inflater.inflate(R.layout.settings_item_clickable, root, attachToRoot);
+    return new SettingsItemClickableBinding(DataBindingUtil.getDefaultComponent(), attachToRoot && root != null ? root.getChildAt(root.getChildCount() - 1) : view);
   }
 
   @NonNull

@@ -45,8 +45,9 @@ public class SettingsItemRadioButtonBinding extends ViewDataBinding {
 
   @NonNull
   public static SettingsItemRadioButtonBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
-    return ViewDataBinding.inflateInternal(inflater, R.layout.settings_item_radio_button, root, attachToRoot,
-        DataBindingUtil.getDefaultComponent());
+    // Not in the app's binder mapper: inflated and bound here.
+    View view = inflater.inflate(R.layout.settings_item_radio_button, root, attachToRoot);
+    return new SettingsItemRadioButtonBinding(DataBindingUtil.getDefaultComponent(), attachToRoot && root != null ? root.getChildAt(root.getChildCount() - 1) : view);
   }
 
   @NonNull

@@ -48,7 +48,9 @@ public class WhatsNewPageBinding extends ViewDataBinding {
 
     @NonNull
     public static WhatsNewPageBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
-        return ViewDataBinding.inflateInternal(inflater, R.layout.whats_new_page, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+        // Not in the app's binder mapper: inflated and bound here.
+        View view = inflater.inflate(R.layout.whats_new_page, root, attachToRoot);
+        return new WhatsNewPageBinding(DataBindingUtil.getDefaultComponent(), attachToRoot && root != null ? root.getChildAt(root.getChildCount() - 1) : view);
     }
 
     @NonNull

@@ -12,7 +12,8 @@ import com.torvatec.connride.engine.navigation.TtsEngine
 import org.koin.android.ext.koin.androidContext
 import org.koin.dsl.module.module
 
-private const val apiKey = "YOUR_ANALYTICS_TOKEN"
+// Placeholder for the analytics token, Base64 as MixpanelAnalytics decodes it ("YOUR_ANALYTICS_TOKEN").
+private const val apiKey = "WU9VUl9BTkFMWVRJQ1NfVE9LRU4="
 
 // Engines are created eagerly and initialized with the application context.
 private val engineModule = module {
