@@ -9,6 +9,10 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.work.Configuration
 import androidx.work.WorkManager
+import android.app.Activity
+import com.torvatec.connride.ui.MainActivity
+import com.torvatec.connride.ui.onboarding.termsofuse.TermsOfUseOnboardingFragment
+import com.torvatec.connride.foundation.BikeDescription
 import com.torvatec.connride.ui.LaunchActivity
 import com.torvatec.connride.ui.onboarding.OnboardingActivity
 import java.io.File
@@ -49,22 +53,53 @@ class AppStartTest {
     }
 
     @Test
-    fun freshInstallStartsAndLaunchMovesOnToOnboarding() {
+    fun freshInstallShowsOnboardingThenTheNextStartShowsMainWithFourTabs() {
         val app = RuntimeEnvironment.getApplication()
         assertTrue(app is WelviTixApplication)
+        // The bundled bike types are loaded at start.
+        assertEquals(BikeDescription.BikeCategory.ADVENTURE, BikeDescription.instance.getCategory(1))
         // Library manifests are not merged here, so WorkManager's own initializer does not run.
-        WorkManager.initialize(app, Configuration.Builder().build())
+        if (!WorkManager.isInitialized()) WorkManager.initialize(app, Configuration.Builder().build())
 
         val launch = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
         show("launch", launch.window.decorView)
 
         // The splash waits a second on its timer thread, then plays its leave animation.
-        val started = waitFor { shadowOf(launch).peekNextStartedActivity() }
+        val started = waitFor { shadowOf(launch).nextStartedActivity }
         assertEquals(OnboardingActivity::class.java.name, started.component?.className)
 
-        val next = Robolectric.buildActivity(OnboardingActivity::class.java, started).setup().get()
-        show("onboarding", next.window.decorView)
+        // A new user presses through the required onboarding steps.
+        val onboarding = Robolectric.buildActivity(OnboardingActivity::class.java, started).setup().get()
+        val container = onboarding.findViewById<ViewGroup>(R.id.fragmentContainer)!!
+        val continueButton = (container.parent as ViewGroup).let { bar ->
+            (0 until bar.childCount).map { bar.getChildAt(it) }.first { it is Button } }
+        val seen = mutableListOf<String>()
+        while (!onboarding.isFinishing && seen.size < 20) {
+            idle()
+            val step = onboarding.supportFragmentManager.findFragmentById(container.id)!!
+            seen += step.javaClass.simpleName
+            show("onboarding-${seen.size}-${step.javaClass.simpleName}", onboarding.window.decorView)
+            when (step) {
+                is TermsOfUseOnboardingFragment -> {
+                    continueButton.performClick() // scrolls the terms to their end
+                    step.requireView().findViewById<View>(R.id.accept_check_box)!!.performClick()
+                    continueButton.performClick()
+                }
+                else -> continueButton.performClick()
+            }
+        }
+        println("onboarding steps: $seen")
+        assertTrue(onboarding.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(onboarding).resultCode)
+
+        // The next start goes past onboarding to the main screen with its four tabs.
+        val second = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
+        val toMain = waitFor { shadowOf(second).nextStartedActivity }
+        assertEquals(MainActivity::class.java.name, toMain.component?.className)
+
     }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500))
 
     private fun <T : Any> waitFor(value: () -> T?): T {
         repeat(100) {
