@@ -8,6 +8,8 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.torvatec.connride.feature.mona.databinding.CoreFragmentBindingImpl;
+import com.torvatec.connride.feature.mona.databinding.MonaActivityBindingImpl;
+import com.torvatec.connride.feature.mona.databinding.MonaOverlayBindingImpl;
 import com.torvatec.connride.feature.mona.databinding.MonaBaseFragmentBindingImpl;
 import com.torvatec.connride.feature.mona.databinding.PresentationBindingImpl;
 import com.torvatec.connride.feature.mona.databinding.StatusCardBindingImpl;
@@ -20,13 +22,15 @@ import java.util.List;
  * dependencies. Layouts not listed here return null.
  */
 public class DataBinderMapperImpl extends DataBinderMapper {
-    private static final SparseIntArray layoutIds = new SparseIntArray(4);
+    private static final SparseIntArray layoutIds = new SparseIntArray(6);
 
     static {
         layoutIds.put(R.layout.core_fragment, 1);
         layoutIds.put(R.layout.mona_base, 2);
         layoutIds.put(R.layout.mona_presentation, 3);
         layoutIds.put(R.layout.mona_status_card, 4);
+        layoutIds.put(R.layout.mona_activity, 5);
+        layoutIds.put(R.layout.mona_overlay, 6);
     }
 
     @Override public List<DataBinderMapper> collectDependencies() {
@@ -67,6 +71,18 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                         return new StatusCardBindingImpl(component, view);
                     }
                     throw new IllegalArgumentException("The tag for mona_status_card is invalid. Received: " + tag);
+                }
+                case  5: {
+                    if ("layout/mona_activity_0".equals(tag)) {
+                        return new MonaActivityBindingImpl(component, view);
+                    }
+                    throw new IllegalArgumentException("The tag for mona_activity is invalid. Received: " + tag);
+                }
+                case  6: {
+                    if ("layout/mona_overlay_0".equals(tag)) {
+                        return new MonaOverlayBindingImpl(component, view);
+                    }
+                    throw new IllegalArgumentException("The tag for mona_overlay is invalid. Received: " + tag);
                 }
             }
         }

@@ -99,6 +99,10 @@ class MonaAnalyticsMessage protected constructor() : AnalyticsMessage(null, null
             sendTrackEvent("MoNa.Error", json)
         }
 
+        fun sendEvent(eventName: String) {
+            trackEventName("MoNa.$eventName")
+        }
+
         fun sendConnectionStateChanged(connectionState: String) {
             val json = JSONObject()
             json.put("MySpin.ConnectionState", connectionState)

@@ -4,7 +4,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.c0
-import androidx.lifecycle.d0
+import androidx.lifecycle.Observer
 import com.torvatec.connride.coroutines.CoroutineDispatchers
 import com.torvatec.connride.livedata.distinctUntilChanged
 import com.torvatec.connride.mona.analytics.MonaAnalyticsMessage
@@ -20,6 +20,7 @@ import java.io.Closeable
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.CancellableContinuation
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -46,7 +47,7 @@ class MonaProjectionUseCase(
         var connectionListener: ContinuationListener? = null
         try {
             ProjectionLogger.logger.info("Connecting to MySpin ...")
-            connectionState.l(ProjectionState.Connecting)
+            connectionState.postValue(ProjectionState.Connecting)
             monaProjectionStateRepository.setState(MonaProjectionState.MySpinConnecting)
 
             // Wait until we are connected to the mySPIN head unit, the connection attempt is cancelled or the timeout is reached
@@ -122,12 +123,12 @@ class MonaProjectionUseCase(
     }
 
     private suspend fun waitForDestroyedMySpinActivities(activity: AppCompatActivity): Boolean {
-        return withContext(CoroutineDispatchers.io) {
-            val createdInstances = MySpinBaseActivity.activityCounter
-            ProjectionLogger.logger.info("Waiting for destroyed MySpin activities, created instances: ${createdInstances.e()} ...")
+        return withContext(Dispatchers.Main.immediate) {
+            val createdInstances = MySpinBaseActivity.activeCountLiveData
+            ProjectionLogger.logger.info("Waiting for destroyed MySpin activities, created instances: ${createdInstances.value} ...")
 
             // No instances exist, so there is nothing to wait for.
-            if (createdInstances.e() == 0) {
+            if (createdInstances.value == 0) {
                 // Can return immediately if no MySpin activity exists at the moment
                 true
             } else {
@@ -139,12 +140,12 @@ class MonaProjectionUseCase(
                         val observer = CreatedInstancesObserver(createdInstances, continuation)
 
                         // Wait for the created instances to drop to zero
-                        createdInstances.h(activity, observer)
+                        createdInstances.observe(activity, observer)
 
                         // Remove the observer again on cancellation
                         continuation.invokeOnCancellation {
-                            ProjectionLogger.logger.info("Timeout waiting for destroyed MySpin activities, created instances: ${createdInstances.e()}")
-                            createdInstances.m(observer)
+                            ProjectionLogger.logger.info("Timeout waiting for destroyed MySpin activities, created instances: ${createdInstances.value}")
+                            createdInstances.removeObserver(observer)
                         }
                     }
                 } ?: false
@@ -162,7 +163,7 @@ class MonaProjectionUseCase(
             // With two attempts, retryCount is 1 on the first pass and 0 on the second, so there
             // is at most one retry.
             val retryCount = --remainingAttempts
-            connectionState.l(ProjectionState.Connecting)
+            connectionState.postValue(ProjectionState.Connecting)
 
             val wifiState = connectWifi(enableWifi)
 
@@ -170,7 +171,7 @@ class MonaProjectionUseCase(
             // retried.
             if (wifiState != WifiP2pState.Connected) {
                 monaProjectionStateRepository.setState(MonaProjectionState.WifiError)
-                connectionState.l(ProjectionState.Error(wifiState))
+                connectionState.postValue(ProjectionState.Error(wifiState))
                 val error = (wifiState as? WifiP2pState.ErrorState)?.error
                 MonaAnalyticsMessage.sendError("WifiConnectionError", error)
                 return ProjectionState.Error(wifiState)
@@ -197,11 +198,11 @@ class MonaProjectionUseCase(
                 if (retry && retryCount > 0) {
                     continue
                 }
-                connectionState.l(connectionResult)
+                connectionState.postValue(connectionResult)
                 return connectionResult
             } else {
                 monaProjectionStateRepository.setState(MonaProjectionState.MySpinConnectionTimeout)
-                connectionState.l(ProjectionState.Paused)
+                connectionState.postValue(ProjectionState.Paused)
                 return ProjectionState.Paused
             }
         }
@@ -209,10 +210,10 @@ class MonaProjectionUseCase(
 
     fun cancelProjection(activity: AppCompatActivity) {
         // The Cancel event is sent only when a connection attempt is in progress.
-        if (connectionState.e() == ProjectionState.Connecting) {
+        if (connectionState.value == ProjectionState.Connecting) {
             MonaAnalyticsMessage.sendEvent("Cancel")
         }
-        connectionState.l(ProjectionState.Disconnected)
+        connectionState.postValue(ProjectionState.Disconnected)
         mySpinController.disableConnectionDetection(activity)
     }
 
@@ -285,20 +286,20 @@ class MonaProjectionUseCase(
          */
         init {
             // Set a simple initial state
-            l(ProjectionState.Disconnected)
+            postValue(ProjectionState.Disconnected)
         }
 
         /**
          * The current mySpin state is handled before the listener is registered, so observers do
          * not keep a stale value until the next change.
          */
-        override fun j() {
+        override fun onActive() {
             // Make sure we get the current status when becoming active
             onMySpinConnectionStateChange(mySpinController.mySpinConnectionState)
             mySpinController.registerMySpinConnectionStateListener(this)
         }
 
-        override fun k() {
+        override fun onInactive() {
             mySpinController.unregisterMySpinConnectionStateListener(this)
         }
 
@@ -316,9 +317,9 @@ class MonaProjectionUseCase(
             MonaAnalyticsMessage.sendConnectionStateChanged(analyticServiceStatus)
             ProjectionLogger.logger.info("MySpin connection state changed: $state")
             when (state) {
-                MySpinConnectionState.CONNECTED -> l(ProjectionState.Connected)
-                MySpinConnectionState.CONNECTING -> l(ProjectionState.Connecting)
-                MySpinConnectionState.DISCONNECTED -> l(ProjectionState.Disconnected)
+                MySpinConnectionState.CONNECTED -> postValue(ProjectionState.Connected)
+                MySpinConnectionState.CONNECTING -> postValue(ProjectionState.Connecting)
+                MySpinConnectionState.DISCONNECTED -> postValue(ProjectionState.Disconnected)
                 else -> {}
             }
         }
@@ -327,13 +328,13 @@ class MonaProjectionUseCase(
     private class CreatedInstancesObserver(
         private val createdInstances: c0<Int>,
         private val continuation: CancellableContinuation<Boolean>
-    ) : d0<Int> {
-        override fun a0(value: Int) {
+    ) : Observer<Int> {
+        override fun onChanged(value: Int) {
             // Non-zero counts are ignored. The observer detaches itself before resuming, so a
             // later zero cannot resume the continuation a second time.
             if (value == 0) {
                 ProjectionLogger.logger.info("Created instances changed: $value")
-                createdInstances.m(this)
+                createdInstances.removeObserver(this)
                 continuation.resume(true)
             }
         }
