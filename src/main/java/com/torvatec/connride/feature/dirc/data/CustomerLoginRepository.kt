@@ -13,7 +13,7 @@ import com.torvatec.connride.utils.extensions.toErrorMessage
 import org.koin.standalone.KoinComponent
 import retrofit2.HttpException
 
-internal class CustomerLoginRepository(
+class CustomerLoginRepository(
         private val customerLoginClient: GcdmClient
 ) : KoinComponent {
 

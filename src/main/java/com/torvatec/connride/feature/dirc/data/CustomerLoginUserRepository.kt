@@ -10,6 +10,10 @@ package com.torvatec.connride.feature.dirc.data
 
 import android.content.SharedPreferences
 import android.util.Base64
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import com.torvatec.connride.feature.dirc.LoginStatusUseCase.LoginStatus
+import com.torvatec.connride.livedata.setValueSafely
 import com.torvatec.connride.feature.dirc.utils.EncryptionUtil
 import com.torvatec.connride.livedata.LiveDataFactory
 import com.torvatec.connride.prefs.longPreference
@@ -24,7 +28,7 @@ import javax.crypto.AEADBadTagException
 import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.flow.map
 
-internal class CustomerLoginUserRepository(private val preferences: SharedPreferences, private val encryptionUtil: EncryptionUtil) {
+class CustomerLoginUserRepository(private val preferences: SharedPreferences, internal val encryptionUtil: EncryptionUtil) {
 
     private val logger: Logger by lazyLogger("CustomerLoginUserRepository")
     private val certificatePinningLiveData = LiveDataFactory.newMutableLiveData<Boolean>()
@@ -159,6 +163,83 @@ internal class CustomerLoginUserRepository(private val preferences: SharedPrefer
         BackendAuthApi.revokeSession()
     }
 
+    // The login state that CustomerLoginUserUseCase keeps: the tokens (encrypted, Base64) and their expirations under
+    // the keys that getLoginTokenInformation reads, the customer's name, gcid, hashed gcid and accepted policy version.
+    private val usernameLiveData = MutableLiveData(preferences.getString(UsernameKey, null))
+    private val gcidLiveData = MutableLiveData(preferences.getString(GcidKey, null))
+    private val hashedGcidLiveData = MutableLiveData(preferences.getString(CustomerIdKey, null))
+    private val loggedInLiveData = MutableLiveData(preferences.getBoolean(LoggedInKey, false))
+    private val unauthorizedLiveData = MutableLiveData(false)
+    private val accessTokenLiveData = MutableLiveData(preferences.getString(AccessTokenKey, null))
+    private val loginStatusLiveData = MutableLiveData(getLoginStatus())
+    private val tokenExpiredLiveData = MutableLiveData(getLoginStatus() == LoginStatus.NEEDS_REFRESH)
+
+    fun observeUsername() = usernameLiveData
+    fun observeGcid(): LiveData<String?> = gcidLiveData
+    fun observeHashedGcid(): LiveData<String?> = hashedGcidLiveData
+    fun observeLoggedIn(): LiveData<Boolean> = loggedInLiveData
+    fun observeUnauthorized() = unauthorizedLiveData
+    fun observeLoginStatus() = loginStatusLiveData
+    fun observeTokenExpired(): LiveData<Boolean> = tokenExpiredLiveData
+    fun observeEncryptedAccessToken(): LiveData<String?> = accessTokenLiveData
+
+    /** Logged in while the access token is valid; NEEDS_REFRESH once only the refresh token is. */
+    fun getLoginStatus(): LoginStatus {
+        val now = System.currentTimeMillis()
+        return when {
+            preferences.getBoolean(LoginFlagKey, false) -> LoginStatus.LOGGED_IN
+            preferences.getString(AccessTokenKey, null) != null && preferences.getLong(AccessExpirationDateKey, 0) > now -> LoginStatus.LOGGED_IN
+            preferences.getString(RefreshTokenKey, null) != null && preferences.getLong(RefreshExpirationDateKey, 0) > now -> LoginStatus.NEEDS_REFRESH
+            else -> LoginStatus.LOGGED_OUT
+        }
+    }
+
+    fun getToken(): String? = preferences.getString(AccessTokenKey, null)?.let { decryptToken(it) }
+    fun getUserId(): String? = preferences.getString(CustomerIdKey, null)
+    fun getEncryptedAccessToken(): String? = preferences.getString(AccessTokenKey, null)
+    fun getEncryptedRefreshToken(): String? = preferences.getString(RefreshTokenKey, null)
+    fun getEncryptedIdToken(): String? = preferences.getString(IdTokenKey, null)
+    fun getPolicyVersion(): Int = preferences.getInt(PolicyVersionKey, -1)
+
+    fun saveTokens(accessToken: String, refreshToken: String, idToken: String, accessTokenExpiration: Long, refreshTokenExpiration: Long) =
+        edit {
+            putString(AccessTokenKey, accessToken).putString(RefreshTokenKey, refreshToken).putString(IdTokenKey, idToken)
+                .putLong(AccessExpirationDateKey, accessTokenExpiration).putLong(RefreshExpirationDateKey, refreshTokenExpiration)
+        }
+
+    /** The customer's profile as CustomerLoginUseCase.requestUserInformation passes it: name, home market, mail. */
+    fun saveEncryptedTokens(username: String?, homeMarket: String?, mail: String?) = edit {
+        putString(UsernameKey, username).putString(HomeMarketKey, homeMarket).putString(LoginIdKey, mail)
+    }
+
+    fun saveEncryptedAccessToken(accessToken: String) = edit { putString(AccessTokenKey, accessToken) }
+    fun saveEncryptedRefreshToken(refreshToken: String) = edit { putString(RefreshTokenKey, refreshToken) }
+    fun saveGcid(gcid: String) = edit { putString(GcidKey, gcid) }
+    fun saveCustomerId(customerId: String) = edit { putString(CustomerIdKey, customerId) }
+    fun setLoggedIn(loggedIn: Boolean) = edit { putBoolean(LoggedInKey, loggedIn) }
+    fun setLoginFlag(isLoggedIn: Boolean) = edit { putBoolean(LoginFlagKey, isLoggedIn) }
+    fun setPolicyVersion(majorVersion: Int) = edit { putInt(PolicyVersionKey, majorVersion) }
+    fun setLogoutInProgress(inProgress: Boolean) = edit { putBoolean(LogoutInProgressKey, inProgress) }
+    fun clearPolicy() = edit { remove(PolicyVersionKey) }
+    fun clearAccessToken() = edit { remove(AccessTokenKey).remove(AccessExpirationDateKey) }
+    fun clearRefreshToken() = edit { remove(RefreshTokenKey).remove(RefreshExpirationDateKey) }
+    fun clearIdToken() = edit { remove(IdTokenKey) }
+    fun clearLoginStatus() = edit { remove(LoginFlagKey) }
+    fun clearCredentials() = edit { remove(AccessTokenKey).remove(AccessExpirationDateKey).remove(IdTokenKey) }
+    fun clearCustomerData() = edit { remove(UsernameKey).remove(GcidKey).remove(CustomerIdKey).remove(HomeMarketKey).remove(LoginIdKey) }
+
+    /** Writes at once and brings the observed values up to date. */
+    private fun edit(change: SharedPreferences.Editor.() -> SharedPreferences.Editor) {
+        preferences.edit().change().commit()
+        usernameLiveData.setValueSafely(preferences.getString(UsernameKey, null))
+        gcidLiveData.setValueSafely(preferences.getString(GcidKey, null))
+        hashedGcidLiveData.setValueSafely(preferences.getString(CustomerIdKey, null))
+        loggedInLiveData.setValueSafely(preferences.getBoolean(LoggedInKey, false))
+        accessTokenLiveData.setValueSafely(preferences.getString(AccessTokenKey, null))
+        loginStatusLiveData.setValueSafely(getLoginStatus())
+        tokenExpiredLiveData.setValueSafely(getLoginStatus() == LoginStatus.NEEDS_REFRESH)
+    }
+
     companion object {
         private const val AccessTokenKey = "Preference.access_token"
         private const val RefreshTokenKey = "Preference.refresh_token"
@@ -179,5 +260,11 @@ internal class CustomerLoginUserRepository(private val preferences: SharedPrefer
         private const val AcceptedTermsIdKey = "Preference.accepted_terms_id"
         private const val CertificatePinningEnabledKey = "Preference.is_certificate_pinning_enabled"
         private const val DailyPolicyCheckTimestampKey = "Preference.daily_policy_check_timestamp"
+        private const val UsernameKey = "Preference.user_name"
+        private const val CustomerIdKey = "Preference.customer_id"
+        private const val LoggedInKey = "Preference.logged_in"
+        private const val LoginFlagKey = "Preference.login_flag"
+        private const val PolicyVersionKey = "Preference.policy_version"
+        private const val LogoutInProgressKey = "Preference.logout_in_progress"
     }
 }

@@ -3,7 +3,7 @@ package com.torvatec.connride.feature.dirc.data
 import android.content.SharedPreferences
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.w
-import base.api.data.resource.Resource
+import com.github.leonardoxh.livedatacalladapter.Resource
 import com.torvatec.connride.WelviTixApplication
 import com.torvatec.connride.domain.search.SearchCategory
 import com.torvatec.connride.domain.search.SearchRequest
@@ -222,7 +222,7 @@ class DircDealerRepository(
         // Coordinates and title must match exactly, so the place must come from the last search
         // results.
         val dealer =
-            lastSearchResults.firstOrNull { it.longitude == place.longitude && it.latitude == place.latitude && it.name == place.title }
+            lastSearchResults.firstOrNull { it.lng == place.longitude && it.lat == place.latitude && it.name == place.title }
         if (dealer != null) {
             return addDealer(dealer)
         }
@@ -289,7 +289,7 @@ class DircDealerRepository(
 
     fun indexOfPlace(place: Place): Int {
         val dealer =
-            lastSearchResults.firstOrNull { it.longitude == place.longitude && it.latitude == place.latitude }
+            lastSearchResults.firstOrNull { it.lng == place.longitude && it.lat == place.latitude }
         return if (dealer != null) {
             dealers.indexOfFirst { it.partnerId == dealer.partnerId && it.outletId == dealer.outletId }
         } else {

@@ -10,10 +10,10 @@ import com.torvatec.connride.feature.dirc.data.model.TokenResult
 import com.torvatec.connride.feature.dirc.data.model.UserIdResult
 import com.torvatec.connride.feature.dirc.data.model.UserInformationResult
 import com.torvatec.connride.feature.dirc.network.m.LoginRequest
-import com.torvatec.connride.feature.dirc.service.DircFeatureSynchronizationService
 import com.torvatec.connride.livedata.LiveDataFactory
 import com.torvatec.connride.livedata.awaitNextValue
 import com.torvatec.connride.livedata.map2
+import com.torvatec.connride.livedata.setValueSafely
 import java.util.concurrent.atomic.AtomicBoolean
 
 class CustomerLoginUseCase(
@@ -30,7 +30,7 @@ class CustomerLoginUseCase(
 
     private fun mapLoginResult(gcidResult: HashedGcidResult): LiveData<HashedGcidResult> {
         if (gcidResult is HashedGcidResult.Success) {
-            val tokenValue = gcidResult.tokenInfo.token
+            val tokenValue = gcidResult.tokenInfo.accessToken
             if (tokenValue != null) {
                 // The token lookup fills hashedGcid on the same Success object; results other than
                 // DataFetchingError pass it through unchanged.
@@ -38,7 +38,7 @@ class CustomerLoginUseCase(
                     .map2 { userIdResult ->
                         if (userIdResult is UserIdResult.Success) {
                             gcidResult.hashedGcid = userIdResult.userId
-                            CustomerLoginLogger.getLogger()
+                            CustomerLoginLogger.logger
                                 .info("Hashed gcid is ${gcidResult.hashedGcid}")
                             return@map2 gcidResult
                         } else {
@@ -63,7 +63,6 @@ class CustomerLoginUseCase(
         return LiveDataFactory.newLiveDataWithValue(gcidResult)
     }
 
-    @Synchronized
     suspend fun login(request: LoginRequest): HashedGcidResult {
         // switchMap drops the token lookup of an older login emission when a newer one arrives.
         val loginChain = Transformations.switchMap(customerLoginRepository.login(request)) {
@@ -72,11 +71,10 @@ class CustomerLoginUseCase(
         return loginChain.awaitNextValue()
     }
 
-    @Synchronized
     suspend fun logout(): TokenResult {
-        CustomerLoginLogger.getLogger().info("logout started")
+        CustomerLoginLogger.logger.info("logout started")
         // Set before any network call; the local logout below runs even without an access token.
-        DircFeatureSynchronizationService.setLoggingOut(true)
+        customerLoginUserUseCase.setLogoutInProgress(true)
         val response = customerLoginUserUseCase.getDecryptedAccessToken()?.let { token ->
             customerLoginRepository.logout(token).awaitNextValue()
         } ?: TokenResult.Success(null)
@@ -91,14 +89,14 @@ class CustomerLoginUseCase(
         // While a refresh runs, later callers get the shared loginResult, which receives the
         // running refresh's value.
         if (refreshing.get()) {
-            CustomerLoginLogger.getLogger().fine("Already refreshing")
+            CustomerLoginLogger.logger.fine("Already refreshing")
             return loginResult
         }
         refreshing.set(true)
         customerLoginUserUseCase.clearCredentials()
         // With no refresh token nothing is posted and loginResult keeps its previous value.
         refreshToken?.let { token ->
-            CustomerLoginLogger.getLogger().fine("Starting new refresh")
+            CustomerLoginLogger.logger.fine("Starting new refresh")
             val loginResultValue = customerLoginRepository.refreshToken(token)
                 .awaitNextValue()
                 .also {
@@ -107,13 +105,13 @@ class CustomerLoginUseCase(
                     if (it is HashedGcidResult.Success && customerLoginUserUseCase.getDecryptedRefreshToken() != null) {
                         customerLoginUserUseCase.saveTokens(it.tokenInfo)
                     } else if (it is HashedGcidResult.DataFetchingError && it.httpCode in 400..500) {
-                        CustomerLoginLogger.getLogger().info(
+                        CustomerLoginLogger.logger.info(
                             "token refresh failed with error code ${it.httpCode} and message ${it.errorMessage}"
                         )
                         customerLoginUserUseCase.logout(true)
                     }
                 }
-            loginResult.l(loginResultValue)
+            loginResult.setValueSafely(loginResultValue)
         } ?: HashedGcidResult.Unknown
         // Reset only after the await, so the flag covers the whole network request.
         refreshing.set(false)
@@ -122,7 +120,7 @@ class CustomerLoginUseCase(
 
     suspend fun requestUserInformation(): UserInformationResult {
 
-        val userInformationResult = customerLoginRepository.userInfo
+        val userInformationResult = customerLoginRepository.getUserInfo()
             .awaitNextValue()
 
         if (userInformationResult is UserInformationResult.Success) {
@@ -135,7 +133,7 @@ class CustomerLoginUseCase(
             val mail =
                 userInformationResult.userInformationResponse.businessPartner?.communications?.communicationEMails?.first()?.email
 
-            CustomerLoginLogger.getLogger().finest("User information received with name: $firstName $lastName")
+            CustomerLoginLogger.logger.finest("User information received with name: $firstName $lastName")
 
             // Name preference, e.g. "Ann" plus null surname gives "Ann"; only without both names
             // does the mail address stand in.
@@ -150,7 +148,7 @@ class CustomerLoginUseCase(
 
         } else {
 
-            CustomerLoginLogger.getLogger()
+            CustomerLoginLogger.logger
                 .warning("Could not receive user information: $userInformationResult")
 
         }

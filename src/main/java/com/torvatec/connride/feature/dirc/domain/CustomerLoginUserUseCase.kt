@@ -40,34 +40,38 @@ class CustomerLoginUserUseCase(
 
     val unauthorizedState: MutableLiveData<Boolean> get() = repository.observeUnauthorized()
 
-    override val loginStatus: MutableLiveData<LoginStatusUseCase.LoginStatus> get() = repository.observeLoginStatus()
+    override fun observeLoginStatus(): MutableLiveData<LoginStatusUseCase.LoginStatus> = repository.observeLoginStatus()
 
-    override val username: MutableLiveData<String?> get() = repository.observeUsername()
+    override fun observeUsername(): MutableLiveData<String?> = repository.observeUsername()
 
-    override fun resetLoggedIn() = repository.setLoggedIn(false)
+    fun resetLoggedIn() = repository.setLoggedIn(false)
 
-    override val loggedIn: LiveData<Boolean> get() = repository.observeLoggedIn().distinctUntilChanged()
+    override fun observeLoggedIn(): LiveData<Boolean> = repository.observeLoggedIn().distinctUntilChanged()
 
-    override val token: String? get() = repository.getToken()
+    override fun getToken(): String = repository.getToken().orEmpty()
 
-    override val loginStatusValue: LoginStatusUseCase.LoginStatus get() = repository.getLoginStatus()
+    override fun getLoginStatus(): LoginStatusUseCase.LoginStatus = repository.getLoginStatus()
 
-    override val userId: String? get() = repository.getUserId()
+    override fun getUserId(): String = repository.getUserId().orEmpty()
+
+    override fun logout() = logout(false)
 
     fun saveGcid(gcid: String) = repository.saveGcid(gcid)
 
     fun saveCustomerId(gcid: String) = repository.saveCustomerId(gcid)
 
-    fun getGcid() = repository.getGcid()
+    fun getGcid() = repository.observeGcid().value
 
     fun setLoginFlag(isLoggedIn: Boolean) = repository.setLoginFlag(isLoggedIn)
+
+    fun setLogoutInProgress(inProgress: Boolean) = repository.setLogoutInProgress(inProgress)
 
     /**
      * Nothing is stored unless the token info is complete. Expirations become absolute times, and
      * the logged-in flag is then set to false.
      */
     fun saveTokens(tokenInfo: LoginTokenInfo) {
-        if (tokenInfo.isComplete) {
+        if (tokenInfo.isComplete()) {
             repository.run {
                 saveTokens(
                     accessToken = encrypt(tokenInfo.accessToken.orEmpty()),
@@ -96,8 +100,8 @@ class CustomerLoginUserUseCase(
      * A missing or undecryptable access token clears all credentials, so later reads see no token
      * rather than a stale one.
      */
-    val decryptedAccessToken: String?
-        get() = repository.getAccessToken()?.let(::decrypt).also {
+    fun getDecryptedAccessToken(): String? =
+        repository.getEncryptedAccessToken()?.let(::decrypt).also {
             if (it == null) repository.clearCredentials()
         }
 
@@ -105,25 +109,25 @@ class CustomerLoginUserUseCase(
      * Unlike the access token, a missing or undecryptable refresh token clears only the refresh
      * token.
      */
-    val decryptedRefreshToken: String?
-        get() = repository.getRefreshToken()?.let(::decrypt).also {
+    fun getDecryptedRefreshToken(): String? =
+        repository.getEncryptedRefreshToken()?.let(::decrypt).also {
             if (it == null) repository.clearRefreshToken()
         }
 
-    val decryptedIdToken: String? get() = repository.getIdToken()?.let(::decrypt)
+    fun getDecryptedIdToken(): String? = repository.getEncryptedIdToken()?.let(::decrypt)
 
     /**
      * Re-encrypts the token with a suffix, so the stored value still decrypts but no longer equals
      * the issued token. Nothing is written when there is no decryptable token.
      */
     fun invalidateAccessToken() {
-        decryptedAccessToken?.let {
+        getDecryptedAccessToken()?.let {
             repository.saveEncryptedAccessToken(encrypt("${it}invalid"))
         }
     }
 
     fun invalidateRefreshToken() {
-        decryptedRefreshToken?.let {
+        getDecryptedRefreshToken()?.let {
             repository.saveEncryptedRefreshToken(encrypt("${it}invalid"))
         }
     }
@@ -153,7 +157,7 @@ class CustomerLoginUserUseCase(
     /**
      * Each emission that is null or fails to decrypt clears all credentials.
      */
-    fun observeAccessToken() = repository.observeAccessToken().map2 {
+    fun observeAccessToken() = repository.observeEncryptedAccessToken().map2 {
         val decrypted = it?.let(::decrypt)
         if (decrypted == null) {
             repository.clearCredentials()
@@ -195,6 +199,6 @@ class CustomerLoginUserUseCase(
      * The key is fetched or created on the first encrypt or decrypt, not when the object is built.
      */
     private val encryptionUtil by lazy {
-        AesGcmCipher(KeyStoreKeyProvider.getOrCreateSecretKey())
+        repository.encryptionUtil
     }
 }
