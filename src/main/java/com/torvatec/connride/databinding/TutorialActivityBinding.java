@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -25,6 +26,7 @@ public class TutorialActivityBinding extends ViewDataBinding {
         sViewsWithIds.put(R.id.toolbar, 1);
         sViewsWithIds.put(R.id.steps_container, 2);
         sViewsWithIds.put(R.id.action_button, 3);
+        sViewsWithIds.put(R.id.option_check_box, 4);
     }
 
     @NonNull
@@ -33,11 +35,13 @@ public class TutorialActivityBinding extends ViewDataBinding {
     public final LinearLayout stepsContainer;
     @NonNull
     public final Button actionButton;
+    @NonNull
+    public final CheckBox optionCheckBox;
 
     private long mDirtyFlags = -1L;
 
     public TutorialActivityBinding(DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, null, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, null, sViewsWithIds));
     }
 
     private TutorialActivityBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -45,6 +49,7 @@ public class TutorialActivityBinding extends ViewDataBinding {
         this.toolbar = (CenteredToolbar) bindings[1];
         this.stepsContainer = (LinearLayout) bindings[2];
         this.actionButton = (Button) bindings[3];
+        this.optionCheckBox = (CheckBox) bindings[4];
         ((LinearLayout) bindings[0]).setTag(null);
         setRootTag(root);
         invalidateAll();

@@ -56,7 +56,7 @@ class MonaPairingGuideActivity : TutorialActivity() {
      * The inverted checkbox is stored as the show-pairing-guide setting.
      */
     override fun openDeviceSettings() {
-        settings.setShowPairingGuide(!binding.optionCheckBox.isChecked)
+        settings.showTutorialPopup = !binding.optionCheckBox.isChecked
 
         setResult(Activity.RESULT_OK)
 
