@@ -73,8 +73,8 @@ public final class AnalyticsEngine2 extends BaseEngine implements AnalyticsEngin
                             final LoginStatusUseCase loginStatusUseCase,
                             final SettingsRepository serviceAreaSettings,
                             final UnreadMessagesUseCase notificationUseCase) {
-        // Every field is assigned before initialize below, because initialize starts a thread that
-        // builds super properties from these DAOs and settings.
+        // Every field is assigned before initialize (in setTracker), because initialize starts a
+        // thread that builds super properties from these DAOs and settings.
         this.routeSettings = routeSettings;
         this.bikeDao = databaseController.getDatabase().bikeDao();
         this.tripDao = databaseController.getDatabase().recordedTrackDao();
@@ -83,9 +83,6 @@ public final class AnalyticsEngine2 extends BaseEngine implements AnalyticsEngin
         this.loginStatusUseCase = loginStatusUseCase;
         this.serviceAreaSettings = serviceAreaSettings;
         this.notificationUseCase = notificationUseCase;
-
-        // Initialize the engine
-        initialize(context);
     }
 
     /**
@@ -572,5 +569,9 @@ public final class AnalyticsEngine2 extends BaseEngine implements AnalyticsEngin
      */
     public void setTracker(final ActivityLifecycleListener tracker) {
         this.tracker = tracker;
+
+        // Initialize the engine once its tracker is set: initialize starts the thread that hands
+        // the super properties to it
+        initialize(context);
     }
 }
