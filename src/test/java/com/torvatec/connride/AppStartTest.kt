@@ -96,7 +96,6 @@ class AppStartTest {
         val second = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
         val toMain = waitFor { shadowOf(second).nextStartedActivity }
         assertEquals(MainActivity::class.java.name, toMain.component?.className)
-
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500))

@@ -1,0 +1,80 @@
+package com.torvatec.connride.exporter
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import androidx.core.content.FileProvider
+import com.torvatec.connride.data.DataResult
+import com.torvatec.connride.importer.RouteImporterFactory
+import com.torvatec.connride.persistence.room.WelviTixDatabaseController
+import com.torvatec.connride.persistence.room.entity.RecordedTrack
+import com.torvatec.connride.persistence.room.entity.RecordedTrackPoint
+import com.torvatec.connride.persistence.room.entity.RecordedTrackSegment
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.java.standalone.KoinJavaComponent
+import org.koin.standalone.StandAloneContext
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** A recorded trip, exported and shared as the trip screen does, and imported back as a planned route. */
+@RunWith(RobolectricTestRunner::class)
+class TripExportImportTest {
+
+    @After
+    fun stop() {
+        StandAloneContext.stopKoin()
+        clearFileProviderRoots()
+    }
+
+    // FileProvider keeps the roots it read in a static cache, and each Robolectric test has its own data folder.
+    private fun clearFileProviderRoots() =
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+
+    // The app reads and writes its database off the main thread.
+    private fun <T> io(block: suspend () -> T): T = runBlocking(Dispatchers.IO) { block() }
+
+    @Test
+    fun recordedTripExportsAsGpxSharesAndImportsBackAsPlannedRoute() {
+        val app = RuntimeEnvironment.getApplication()
+        val db = KoinJavaComponent.get(WelviTixDatabaseController::class.java).database
+        val exporter = TripExporter.forFormat(TripExporter.TripFormat.GPX)
+        val (track, file) = io {
+            val track = db.recordedTrackDao().insertTrackWithId(RecordedTrack(customTitle = "Alps"))
+            val segment = db.recordedTrackSegmentDao().insertSegmentWithId(RecordedTrackSegment(trackId = track.id))
+            listOf(47.1f to 11.1f, 47.2f to 11.3f, 47.3f to 11.5f).forEach { (lat, lon) ->
+                db.recordedTrackPointDao().insertPointWithId(
+                    RecordedTrackPoint(segmentId = segment.id, positionRawLatitude = lat, positionRawLongitude = lon))
+            }
+            val file = exporter.createExportFile(app, track.title, track.created)
+            file.outputStream().use { exporter.exportRecordedTrack(track, it) }
+            track to file
+        }
+        val gpx = file.readText()
+        assertTrue(gpx, gpx.contains("<name>Alps</name>"))
+        assertEquals(3, Regex("<trkpt lat=").findAll(gpx).count())
+
+        clearFileProviderRoots()
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        exporter.shareRecordedTrack(activity, track, file)
+        val send = shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("application/gpx+xml", send.type)
+        assertEquals("com.torvatec.connride.fileprovider", send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)?.authority)
+
+        val uri = Uri.fromFile(file)
+        val importer = RouteImporterFactory().createImporterForUri(uri)!!
+        val candidates = (importer.listCandidates(uri) as DataResult.Success).value
+        io {
+            val routeId = (importer.importSelected(candidates) { it.firstOrNull() } as DataResult.Success).value
+            assertEquals("Alps", db.plannedTrackDao().getPlannedTrack(routeId)?.title)
+            assertEquals(3, db.plannedTrackTrackpointDao().getTrackpointsForTrack(routeId).size)
+        }
+    }
+}
