@@ -5,7 +5,10 @@ import android.content.Intent
 import android.net.Uri
 import androidx.core.content.FileProvider
 import com.torvatec.connride.data.DataResult
+import com.torvatec.connride.generated.TripProtos
 import com.torvatec.connride.importer.RouteImporterFactory
+import com.torvatec.connride.importer.TripImporter2
+import java.io.ByteArrayOutputStream
 import com.torvatec.connride.persistence.room.WelviTixDatabaseController
 import com.torvatec.connride.persistence.room.entity.RecordedTrack
 import com.torvatec.connride.persistence.room.entity.RecordedTrackPoint
@@ -41,18 +44,39 @@ class TripExportImportTest {
     // The app reads and writes its database off the main thread.
     private fun <T> io(block: suspend () -> T): T = runBlocking(Dispatchers.IO) { block() }
 
+    private val db get() = KoinJavaComponent.get(WelviTixDatabaseController::class.java).database
+
+    private fun recordTrip(): RecordedTrack {
+        val track = db.recordedTrackDao().insertTrackWithId(RecordedTrack(customTitle = "Alps"))
+        val segment = db.recordedTrackSegmentDao().insertSegmentWithId(RecordedTrackSegment(trackId = track.id))
+        listOf(47.1f to 11.1f, 47.2f to 11.3f, 47.3f to 11.5f).forEach { (lat, lon) ->
+            db.recordedTrackPointDao().insertPointWithId(
+                RecordedTrackPoint(segmentId = segment.id, positionRawLatitude = lat, positionRawLongitude = lon))
+        }
+        return track
+    }
+
+    /** The protobuf file, as the backup and the cloud write it, is read back by the trip importer as a new trip. */
+    @Test
+    fun recordedTripExportsAsProtobufAndImportsBackAsTrip() {
+        val app = RuntimeEnvironment.getApplication()
+        io {
+            val exporter = TripExporter.forFormat(TripExporter.TripFormat.PROTOBUF)
+            val bytes = ByteArrayOutputStream().also { exporter.exportRecordedTrack(recordTrip(), it) }.toByteArray()
+            val copy = TripImporter2(app).importTrip(TripProtos.Trip.parseFrom(bytes))
+            assertEquals("Alps", copy.title)
+            assertEquals(2, db.recordedTrackDao().countTracks())
+            val segments = db.recordedTrackSegmentDao().querySegmentsForTrack(copy.id)
+            assertEquals(3, segments.sumOf { db.recordedTrackPointDao().queryPointsForTrack(it.id).size })
+        }
+    }
+
     @Test
     fun recordedTripExportsAsGpxSharesAndImportsBackAsPlannedRoute() {
         val app = RuntimeEnvironment.getApplication()
-        val db = KoinJavaComponent.get(WelviTixDatabaseController::class.java).database
         val exporter = TripExporter.forFormat(TripExporter.TripFormat.GPX)
         val (track, file) = io {
-            val track = db.recordedTrackDao().insertTrackWithId(RecordedTrack(customTitle = "Alps"))
-            val segment = db.recordedTrackSegmentDao().insertSegmentWithId(RecordedTrackSegment(trackId = track.id))
-            listOf(47.1f to 11.1f, 47.2f to 11.3f, 47.3f to 11.5f).forEach { (lat, lon) ->
-                db.recordedTrackPointDao().insertPointWithId(
-                    RecordedTrackPoint(segmentId = segment.id, positionRawLatitude = lat, positionRawLongitude = lon))
-            }
+            val track = recordTrip()
             val file = exporter.createExportFile(app, track.title, track.created)
             file.outputStream().use { exporter.exportRecordedTrack(track, it) }
             track to file
