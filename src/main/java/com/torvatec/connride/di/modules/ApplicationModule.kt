@@ -8,6 +8,8 @@ import com.torvatec.connride.engine.icc.rhmi.navigation.NavigationApp
 import com.torvatec.connride.engine.navigation.state.NavigationStateMachine
 import com.torvatec.connride.event.EventBus
 import com.torvatec.connride.exporter.TripExporterGpx
+import com.torvatec.connride.feature.cradle.service.ConnectionStateProvider
+import com.torvatec.connride.feature.cradle.service.CradleFacade
 import com.torvatec.connride.exporter.TripExporterProtobuf
 import com.torvatec.connride.foundation.BikeDescription
 import com.torvatec.connride.foundation.resources.LocaleManager
@@ -25,6 +27,7 @@ import com.torvatec.connride.persistence.room.dao.TrackPointDao
 import com.torvatec.connride.data.PlannedRouteRepository
 import com.torvatec.connride.ui.more.developer.DemoTripImporter
 import com.torvatec.connride.ui.widget.ToastMessageService
+import com.squareup.picasso.Picasso
 import org.koin.android.ext.koin.androidApplication
 import org.koin.android.ext.koin.androidContext
 import org.koin.dsl.module.module
@@ -35,6 +38,10 @@ private val applicationModule = module {
         androidApplication() as WelviTixApplication
     }
     single<ILocationManager> { AndroidLocationManager(androidContext()) }
+    // The status tab asks for the cradle's connection state under its interface.
+    single<ConnectionStateProvider> { CradleFacade }
+    // The screens that inject Picasso share the one that Picasso.get() holds.
+    single { Picasso.get() }
 
     // factory returns a new instance on every get, unlike single, which shares one.
     factory {

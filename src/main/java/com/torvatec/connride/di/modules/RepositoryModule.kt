@@ -61,7 +61,7 @@ private val repositoryModule = module {
 	// VaisalaWeatherRepository instance.
 	single<ICurrentWeatherRepository> {
 		CurrentWeatherRepository(weatherRepository = get())
-	}
+	} bind CurrentWeatherRepository::class
 	
 	single<FeedbackStore> {
 		FeedbackStorage(sharedPrefsController = get())

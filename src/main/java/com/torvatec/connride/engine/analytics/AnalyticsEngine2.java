@@ -418,7 +418,7 @@ public final class AnalyticsEngine2 extends BaseEngine implements AnalyticsEngin
             @Override
             public void run() {
                 buildSuperProperties();
-                // A null task only refreshes the super properties, which is how initialize uses
+                // A null task only refreshes the super properties, which is how setTracker uses
                 // it.
                 if (task != null) {
                     task.run();
@@ -539,8 +539,6 @@ public final class AnalyticsEngine2 extends BaseEngine implements AnalyticsEngin
         // Added after super.initialize has already registered the listener; the base class returns
         // this same list.
         subscribedEvents.add(EventType.EVENT_TYPE_ANALYTICS_MESSAGE);
-        // Builds and registers the super properties once at startup without tracking anything.
-        runInBackground(null);
     }
 
     /**
@@ -572,5 +570,8 @@ public final class AnalyticsEngine2 extends BaseEngine implements AnalyticsEngin
      */
     public void setTracker(final ActivityLifecycleListener tracker) {
         this.tracker = tracker;
+        // Builds and registers the super properties once at startup without tracking anything,
+        // now that there is a tracker to take them.
+        runInBackground(null);
     }
 }

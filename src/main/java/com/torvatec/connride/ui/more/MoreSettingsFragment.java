@@ -203,7 +203,7 @@ public class MoreSettingsFragment extends TabChildToolbarFragment implements Vie
 
         // Inflation uses a context wrapped with StyleRes.themeRes.
         final Context context = new androidx.appcompat.view.ContextThemeWrapper(requireContext(), StyleRes.themeRes);
-        binding = DataBindingUtil.inflate(LayoutInflater.from(context), LayoutIds.w1, container, false);
+        binding = MoreSettingsBinding.inflate(LayoutInflater.from(context), container, false);
         binding.setLifecycleOwner(this);
         // Visibility is set here and again whenever an app message affects storage.
         updateVisibility();
