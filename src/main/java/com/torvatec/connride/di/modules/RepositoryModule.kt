@@ -59,7 +59,7 @@ private val repositoryModule = module {
 	
 	// Wraps the WeatherRepository single declared below, so it shares that one
 	// VaisalaWeatherRepository instance.
-	single<CurrentWeatherRepository> {
+	single<ICurrentWeatherRepository> {
 		CurrentWeatherRepository(weatherRepository = get())
 	} bind CurrentWeatherRepository::class
 	
