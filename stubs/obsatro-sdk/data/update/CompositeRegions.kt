@@ -62,10 +62,13 @@ class CompositeRegionsUpdater(private val updater: NdsStoreUpdater) {
 
     private fun allStates() = CompositeRegionStatesData(RegionCatalog.leaves().associate { CompositeRegionId(it.id) to stateOf(it) })
 
-    /** A new listener hears the region tree and the states at once. */
+    /** A new listener hears the region tree and the states. */
     fun addCompositeRegionListener(listener: CompositeRegionListener) {
         listeners.add(listener)
-        listener.onCompositeRegionGraphChanged(Result.success(CompositeRegionGraph(RegionCatalog.roots.map { it.toComposite() })), allStates())
+        // Later, on the main thread, as the SDK answers: the listener may still be under construction.
+        android.os.Handler(android.os.Looper.getMainLooper()).post {
+            listener.onCompositeRegionGraphChanged(Result.success(CompositeRegionGraph(RegionCatalog.roots.map { it.toComposite() })), allStates())
+        }
     }
 
     fun removeCompositeRegionListener(listener: CompositeRegionListener) {

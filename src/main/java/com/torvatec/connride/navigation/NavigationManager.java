@@ -1,6 +1,8 @@
 package com.torvatec.connride.navigation;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.torvatec.connride.navigation.component.BaseMapsComponent;
 import com.torvatec.connride.navigation.component.Geocoding;
@@ -13,6 +15,7 @@ import com.torvatec.connride.navigation.component.MapLoader;
 import com.torvatec.connride.navigation.component.RouteCalculator;
 import com.torvatec.connride.navigation.component.ComponentRegistry;
 import com.torvatec.connride.navigation.component.Search;
+import com.torvatec.connride.event.events.AppInfo;
 import com.torvatec.connride.navigation.initializer.InitializationListener;
 import com.torvatec.connride.navigation.initializer.NavigationInitializer;
 
@@ -104,6 +107,9 @@ public final class NavigationManager {
         final NavigationInitializer initializer = NavigationModule.INSTANCE.createInitializer(context, new InitializationListener() {
             @Override
             public void onNavigationInitialized() {
+                // Posted: the engines that start with the map engine are registered after this
+                // manager, in the same Application.onCreate.
+                new Handler(Looper.getMainLooper()).post(() -> AppInfo.INSTANCE.setMapEngineInitialized(true));
             }
 
             @Override

@@ -46,6 +46,7 @@ class NavigationManagerTest {
         NavigationManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         NavigationInitializer.isInitialized = false
         NavigationInitializer.isInitializing = false
+        com.torvatec.connride.event.events.AppInfo.setMapEngineInitialized(false)
     }
 
     private fun waitFor(what: String, condition: () -> Boolean) {

@@ -51,8 +51,15 @@ abstract class RoutePlanner : RouteCalculator() {
      */
     abstract fun getDefaultOptions(): RouteCalculationOptions
 
+    // The caller's listener hears the handle returned here, which callers compare with theirs.
     override fun calculateRoute(options: RouteCalculationOptions, listener: RouteCalculationListener): RouteCalculation =
-        RouteCalculation().also { startCalculations(it, mutableListOf(), mutableListOf(options), listener) }
+        RouteCalculation().also { handle ->
+            startCalculations(handle, mutableListOf(), mutableListOf(options), ListenerFactory.create(
+                { _, option, progress -> listener.onRouteCalculationProgress(handle, option, progress) },
+                { _, option, route -> listener.onRouteCalculated(handle, option, route) },
+                { _, option -> listener.onRouteCalculationFinished(handle, option) },
+                { _, option, error -> listener.onRouteCalculationFailed(handle, option, error) }))
+        }
 
     // Calculates the routes for [options] one after another; each next calculation is started
     // once the previous one has finished or failed.

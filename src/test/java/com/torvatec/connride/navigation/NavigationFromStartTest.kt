@@ -1,0 +1,188 @@
+package com.torvatec.connride.navigation
+
+import android.Manifest
+import android.content.Context
+import android.location.Location
+import android.location.LocationManager
+import android.os.Looper
+import android.speech.tts.TextToSpeech
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import com.torvatec.connride.StringResources
+import com.torvatec.connride.WelviTixApplication
+import com.torvatec.connride.domain.navigation.RoutePlanningUseCase
+import com.torvatec.connride.domain.navigation.RouteSettingsUseCase
+import com.torvatec.connride.domain.navigation.applyRouteSettings
+import com.torvatec.connride.engine.navigation.NavigationEngine
+import com.torvatec.connride.event.events.AppInfo
+import com.torvatec.connride.engine.navigation.state.NavigationStateMachine.NavigationState
+import com.torvatec.connride.event.events.navigation.NavigationInfo
+import com.torvatec.connride.navigation.component.RouteCalculationOptions
+import com.torvatec.connride.navigation.component.RouteCalculationOptions.RouteAvoidances.Level
+import com.torvatec.connride.navigation.initializer.NavigationInitializer
+import com.torvatec.connride.navigation.component.MapLoader
+import com.torvatec.connride.navigation.model.GeoPosition
+import com.torvatec.connride.navigation.model.GeocodedPosition
+import com.torvatec.connride.navigation.model.MapRegion
+import com.torvatec.connride.service.MapLoaderService
+import com.torvatec.connride.persistence.settings.DefaultRouteSettings
+import com.torvatec.connride.ui.LaunchActivity
+import com.torvatec.connride.ui.viewmodel.NavigationSettingsViewModel
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.java.standalone.KoinJavaComponent
+import org.koin.standalone.StandAloneContext
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowTextToSpeech
+
+/** Navigation jobs in the running application: WelviTixApplication creates the NavigationManager and the engines. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = NavigationFromStartTest.LocatedApp::class)
+// The sandbox of AppStartTest, the other test of the whole application: the singletons that the
+// application binds (Features' store, the engines) stay apart from the other tests' sandbox.
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class NavigationFromStartTest {
+
+    /** The application on a phone whose rider has already allowed location access. */
+    class LocatedApp : WelviTixApplication() {
+        override fun onCreate() {
+            shadowOf(this).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+            // A fresh process: no map engine is up yet (tests before may have started one).
+            AppInfo.setMapEngineInitialized(false)
+            super.onCreate()
+        }
+    }
+
+    private val marienplatz = GeocodedPosition(48.1372, 11.5755, address = "Marienplatz, Munich")
+    private val maxWeberPlatz = GeocodedPosition(48.1372, 11.6155, address = "Max-Weber-Platz, Munich")
+
+    @Before
+    fun startApp() {
+        val app = RuntimeEnvironment.getApplication()
+        WorkManager.initialize(app, Configuration.Builder().build())
+        val system = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        shadowOf(system).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        shadowOf(system).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = marienplatz.latitude; longitude = marienplatz.longitude; time = System.currentTimeMillis()
+        })
+        // The launcher's activity brings the app to the foreground, which resumes the engines.
+        Robolectric.buildActivity(LaunchActivity::class.java).setup()
+        waitFor("navigation initialised") { NavigationManager.isInitialized() && NavigationManager.getInstance().routing != null }
+    }
+
+    @After
+    fun stop() {
+        StandAloneContext.stopKoin()
+        androidx.work.impl.WorkManagerImpl.setDelegate(null)
+        // The next test's application creates its own navigation and engine.
+        for (singleton in listOf(NavigationManager::class.java, NavigationEngine::class.java)) {
+            singleton.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        }
+        NavigationInitializer.isInitialized = false
+        AppInfo.setMapEngineInitialized(false)
+        NavigationInitializer.isInitializing = false
+    }
+
+    private fun waitFor(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 30_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(20)
+        }
+        fail("timed out waiting for $what")
+    }
+
+    @Test
+    fun routeIsPlannedWithTheRidersRouteSettings() {
+        val settings = KoinJavaComponent.get(RouteSettingsUseCase::class.java)
+        settings.temporaryOrDefaultRouteSettingsLiveData.observeForever {}
+        settings.setRouteOptimization(RouteCalculationOptions.RouteOptimization.ROUTE_OPTIMIZATION_CURVY, null)
+        settings.setWindingness(RouteCalculationOptions.Windingness.WINDINGNESS_HIGH, null)
+        settings.setAvoidHighways(true, null)
+        waitFor("settings applied") { settings.temporaryOrDefaultRouteSettingsLiveData.value?.windingness == RouteCalculationOptions.Windingness.WINDINGNESS_HIGH }
+
+        val planning = KoinJavaComponent.get(RoutePlanningUseCase::class.java)
+        val options = settings.temporaryOrDefaultRouteSettingsLiveData.value!!.applyRouteSettings(RouteCalculationOptions(marienplatz, maxWeberPlatz))
+        planning.calculateRoute(options, null)
+        waitFor("route planned") { planning.progressLiveData.value.route != null }
+
+        val route = planning.progressLiveData.value.route!!
+        assertEquals(2960.0, route.length.toDouble(), 30.0)
+        val planned = route.getRouteCalculationOptions()!!
+        assertEquals(RouteCalculationOptions.RouteOptimization.ROUTE_OPTIMIZATION_CURVY, planned.routeOptimization)
+        assertEquals(RouteCalculationOptions.Windingness.WINDINGNESS_HIGH, planned.windingness)
+        assertTrue(planned.routeAvoidances.motorways != Level.ALLOW)
+    }
+
+    @Test
+    fun guidanceFollowsTheRiderToTheDestination() {
+        val engine = NavigationEngine.getInstance()
+        val states = mutableListOf<NavigationState>()
+        engine.addStateObserver { _, _ -> states += engine.navigationState }
+
+        engine.setupNavigation(NavigationInfo(RouteCalculationOptions(marienplatz, maxWeberPlatz)), true)
+        waitFor("guidance") { NavigationState.NAVIGATION_STATE_ACTIVE in states }
+        // The rider's GPS fixes along the route, every 300 m.
+        for (step in 1..10) {
+            ride(marienplatz.latitude, marienplatz.longitude + (maxWeberPlatz.longitude - marienplatz.longitude) * step / 10)
+        }
+        waitFor("arrival") { NavigationState.NAVIGATION_STATE_REACH_DESTINATION in states }
+    }
+
+    @Test
+    fun volumeTestOfTheNavigationSettingsIsSpoken() {
+        val viewModel = NavigationSettingsViewModel(KoinJavaComponent.get(RouteSettingsUseCase::class.java), KoinJavaComponent.get(DefaultRouteSettings::class.java))
+        // The resumed TtsEngine opens the phone's speech engine, which reports that it is ready.
+        waitFor("speech engine") { ShadowTextToSpeech.getLastTextToSpeechInstance() != null }
+        val speech = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance())
+        speech.onInitListener.onInit(TextToSpeech.SUCCESS)
+
+        waitFor("volume test spoken") {
+            viewModel.playVolumeTestAudio(RuntimeEnvironment.getApplication())
+            speech.spokenTextList.isNotEmpty()
+        }
+        assertEquals(RuntimeEnvironment.getApplication().getString(StringResources.VOLUME_TEST_AUDIO_MESSAGE), speech.lastSpokenText)
+    }
+
+    @Test
+    fun mapRegionAtAPositionIsDownloadedAndInstalled() {
+        val vienna = GeoPosition(48.2082, 16.3738)
+        val mapLoader = NavigationManager.getInstance().mapLoader!!
+        var regions: List<MapRegion>? = null
+        mapLoader.getMapRegionsAtPosition(vienna, null) { regions = it }
+        waitFor("regions at the position") { regions != null }
+        val austria = regions!!.single()
+        val installed = mutableListOf<MapRegion>()
+        mapLoader.addMapRegionListener(object : MapLoader.SimpleMapRegionListener() {
+            override fun onMapRegionAdded(mapRegion: MapRegion) { installed += mapRegion }
+        })
+
+        MapLoaderService.startDownload(austria)
+        waitFor("region installed") { installed.any { it.id == austria.id } }
+
+        var inStore: Boolean? = null
+        mapLoader.checkMapRegionInstalledAtPosition(vienna) { available, _ -> inStore = available }
+        waitFor("installed map found") { inStore == true }
+    }
+
+    private fun ride(latitude: Double, longitude: Double) {
+        val system = RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        shadowOf(system).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+            this.latitude = latitude; this.longitude = longitude; speed = 15f; time = System.currentTimeMillis()
+            elapsedRealtimeNanos = android.os.SystemClock.elapsedRealtimeNanos()
+        })
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200))
+        Thread.sleep(100)
+    }
+}
