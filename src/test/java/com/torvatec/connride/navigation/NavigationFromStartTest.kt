@@ -13,6 +13,12 @@ import com.torvatec.connride.WelviTixApplication
 import com.torvatec.connride.domain.navigation.RoutePlanningUseCase
 import com.torvatec.connride.domain.navigation.RouteSettingsUseCase
 import com.torvatec.connride.domain.navigation.applyRouteSettings
+import com.torvatec.connride.domain.search.LocationSearchUseCase
+import com.torvatec.connride.domain.search.SearchCategory
+import com.torvatec.connride.domain.search.SearchRequest
+import com.torvatec.connride.domain.search.SearchResult
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 import com.torvatec.connride.engine.navigation.NavigationEngine
 import com.torvatec.connride.event.events.AppInfo
 import com.torvatec.connride.engine.navigation.state.NavigationStateMachine.NavigationState
@@ -174,6 +180,19 @@ class NavigationFromStartTest {
         var inStore: Boolean? = null
         mapLoader.checkMapRegionInstalledAtPosition(vienna) { available, _ -> inStore = available }
         waitFor("installed map found") { inStore == true }
+    }
+
+    @Test
+    fun searchFindsAPlaceByItsAddressNearThePosition() {
+        val search = KoinJavaComponent.get(LocationSearchUseCase::class.java)
+        var result: SearchResult? = null
+        GlobalScope.launch {
+            result = search.searchLocation(SearchRequest("Leopoldstrasse", marienplatz, searchCategories = setOf(SearchCategory.POIS_AND_ADDRESSES)))
+        }
+        waitFor("search result") { result != null }
+
+        val places = result!!.results.getValue(SearchCategory.POIS_AND_ADDRESSES)
+        assertTrue(places.toString(), places.any { it.address?.contains("Leopoldstrasse 120") == true })
     }
 
     private fun ride(latitude: Double, longitude: Double) {
