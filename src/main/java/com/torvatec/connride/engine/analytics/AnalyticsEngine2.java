@@ -402,8 +402,9 @@ public final class AnalyticsEngine2 extends BaseEngine implements AnalyticsEngin
             log.severe("Error adding superproperty to JSONObject: " + e);
         }
 
-        // Runs even after a JSONException, with whatever properties were added.
-        tracker.setSuperProperties(props);
+        // Runs even after a JSONException, with whatever properties were added. The build that the
+        // constructor starts can run before the engine module sets the tracker: setTracker builds again.
+        if (tracker != null) tracker.setSuperProperties(props);
     }
 
     /**
@@ -572,5 +573,6 @@ public final class AnalyticsEngine2 extends BaseEngine implements AnalyticsEngin
      */
     public void setTracker(final ActivityLifecycleListener tracker) {
         this.tracker = tracker;
+        runInBackground(null);
     }
 }

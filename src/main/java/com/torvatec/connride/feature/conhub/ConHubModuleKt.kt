@@ -21,7 +21,7 @@ import com.torvatec.connride.feature.conhub.scan.ScanFragment
 import com.torvatec.connride.feature.conhub.service.ConHubService
 import com.torvatec.connride.feature.conhub.service.ConHubServiceImpl
 import com.torvatec.connride.ui.status.cards.CardEvents
-import com.torvatec.connride.ui.status.cards.ridersgear.CardViewHolder
+import com.torvatec.connride.ui.status.cards.m.RidersGearCardViewHolder
 import com.torvatec.connride.ui.status.cards.m.RidersGearCardViewModel
 import org.koin.android.ext.koin.androidContext
 import org.koin.dsl.module.module
@@ -50,7 +50,7 @@ internal val conHubFeatureModule = module {
     }
 
     // Expects two parameters in this order: the parent ViewGroup, then the lifecycle owner.
-    factory<CardViewHolder> { (parent: ViewGroup, lifecycleOwner: LifecycleOwner) ->
+    factory<RidersGearCardViewHolder> { (parent: ViewGroup, lifecycleOwner: LifecycleOwner) ->
         ConHubCardHolder(parent, lifecycleOwner)
     }
 

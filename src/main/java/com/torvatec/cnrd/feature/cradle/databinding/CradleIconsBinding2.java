@@ -55,7 +55,19 @@ public abstract class CradleIconsBinding2 extends ViewDataBinding {
             , @Nullable Object bindingComponent) {
         // Inflates cradle_icons with no parent and without attaching, so the caller must add the
         // returned root view itself.
-        return ViewDataBinding.<CradleIconsBinding2>inflateInternal(inflater, CradleLayoutIds.cradle_icons, null, false, bindingComponent);
+        // CradleDeviceInfoBinding, its one subclass, waits on the cradle's binder mapper (still out):
+        // the page's close and device icons are inflated and bound here.
+        View root = inflater.inflate(CradleLayoutIds.cradle_icons, null, false);
+        Object[] views = mapBindings((androidx.databinding.DataBindingComponent) bindingComponent, root, 6, null, null);
+        return new CradleIconsBinding2(bindingComponent, root, 0, (ImageView) views[1], (TextView) views[2],
+                (ImageView) views[3], (ImageView) views[4], (View) views[5]) {
+            @Override public void setViewModel(@Nullable CradleInfoViewModel viewModel) { this.viewModel = viewModel; }
+            @Override protected void executeBindings() {}
+            @Override public void invalidateAll() {}
+            @Override public boolean hasPendingBindings() { return false; }
+            @Override public boolean setVariable(int variableId, Object value) { return false; }
+            @Override protected boolean onFieldChange(int localFieldId, Object object, int fieldId) { return false; }
+        };
     }
 
     public abstract void setViewModel(@Nullable CradleInfoViewModel viewModel);

@@ -83,6 +83,19 @@ public abstract class CradleSettingsBinding extends ViewDataBinding {
     public static CradleSettingsBinding inflate(LayoutInflater inflater, Object component) {
         // With a null parent and no attach, the inflated root is detached. The caller must add it
         // to a container.
-        return (CradleSettingsBinding)ViewDataBinding.inflateInternal(inflater, CradleLayoutIds.settings, null, false, component);
+        // Not in the app's binder mapper, which names no class for it: inflated and bound here; the
+        // switches and buttons keep their settings themselves, so the binding binds nothing.
+        View root = inflater.inflate(CradleLayoutIds.settings, null, false);
+        Object[] views = mapBindings((androidx.databinding.DataBindingComponent) component, root, 19, null, null);
+        return new CradleSettingsBinding(component, root, 0, (Switch) views[1], (Switch) views[2], (Switch) views[3],
+            (Switch) views[4], (Switch) views[5], (Switch) views[6], (Switch) views[7], (Switch) views[8],
+            (Switch) views[9], (Switch) views[10], (Button) views[11], (Button) views[12], (Button) views[13],
+            (Button) views[14], (Switch) views[15], (Button) views[16], (Button) views[17], (Button) views[18]) {
+            @Override protected void executeBindings() {}
+            @Override public void invalidateAll() {}
+            @Override public boolean hasPendingBindings() { return false; }
+            @Override public boolean setVariable(int variableId, Object value) { return false; }
+            @Override protected boolean onFieldChange(int localFieldId, Object object, int fieldId) { return false; }
+        };
     }
 }

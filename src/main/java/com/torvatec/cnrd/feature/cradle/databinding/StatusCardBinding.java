@@ -50,7 +50,9 @@ public abstract class StatusCardBinding extends ViewDataBinding {
     public static StatusCardBinding inflateWithComponent(@NonNull final LayoutInflater inflater,
                                                          @Nullable final ViewGroup root, final boolean attachToRoot,
                                                          @Nullable final Object bindingComponent) {
-        return (StatusCardBinding) ViewDataBinding.inflateInternal(inflater, CradleLayoutIds.status_card, root,
-            attachToRoot, bindingComponent);
+        // Not in the app's binder mapper: inflated and bound here.
+        View view = inflater.inflate(CradleLayoutIds.status_card, root, attachToRoot);
+        return new StatusCardClickableBinding((androidx.databinding.DataBindingComponent) bindingComponent,
+            attachToRoot && root != null ? root.getChildAt(root.getChildCount() - 1) : view);
     }
 }

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.LifecycleOwner
 
 import com.torvatec.cnrd.feature.conhub.binding.ConHubCardBinding
-import com.torvatec.connride.ui.status.cards.base.CardViewHolder
+import com.torvatec.connride.ui.status.cards.m.RidersGearCardViewHolder
 import com.torvatec.connride.ui.status.cards.m.RidersGearCardViewModel
 
 import org.koin.standalone.KoinComponent
@@ -14,7 +14,7 @@ import org.koin.standalone.KoinComponent
 internal class ConHubCardHolder(
     private val binding: ConHubCardBinding,
     lifecycleOwner: LifecycleOwner
-) : CardViewHolder(binding, null, null, lifecycleOwner), KoinComponent {
+) : RidersGearCardViewHolder(binding, null, null, lifecycleOwner), KoinComponent {
 
     /**
      * Inflates its own binding from parent, so callers only need the parent and the lifecycle

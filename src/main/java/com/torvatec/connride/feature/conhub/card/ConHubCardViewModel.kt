@@ -1,6 +1,6 @@
 package com.torvatec.connride.feature.conhub.card
 
-import a.f.e.e.f
+import androidx.core.content.res.ResourcesCompat
 
 import android.graphics.drawable.Drawable
 import android.view.View
@@ -27,13 +27,13 @@ class ConHubCardViewModel(private val cardClickListener: CardEvents) : RidersGea
      * All starting values match setVisibilityFlags with every flag false: hidden rows, default
      * subtitle, inactive colour and icon.
      */
-    private val visibility = MutableLiveData(View.GONE)
+    private val visibility = MutableLiveData<Int?>(View.GONE)
     private val secondaryVisibility = MutableLiveData(View.GONE)
     private val tertiaryVisibility = MutableLiveData(View.GONE)
-    private val text = MutableLiveData(appResources.getString(ConHubStrings.defaultSubtitle))
-    private val textColor = MutableLiveData(appResources.getColor(ConHubIds.settingsLayoutD, null))
+    private val text = MutableLiveData<String?>(appResources.getString(ConHubStrings.defaultSubtitle))
+    private val titleColor = MutableLiveData(appResources.getColor(ConHubIds.settingsLayoutD, null))
 
-    private val icon = MutableLiveData(f.f(appResources, DrawableIds.iconInactive, null))
+    private val icon = MutableLiveData<Drawable?>(ResourcesCompat.getDrawable(appResources, DrawableIds.iconInactive, null))
 
     private val cardType = CardType.CARD_ITEM_TYPE_RIDERS_GEAR
 
@@ -50,28 +50,26 @@ class ConHubCardViewModel(private val cardClickListener: CardEvents) : RidersGea
     private val appResources
         get() = WelviTixApplication.instance.resources
 
-    private var subtitle: String? = null
+    private var cardTitle: String? = null
 
     override fun refresh() {
         mainActivity?.replaceTabFragment(TabFragmentContainer.TabPage.TAB_PAGE_MORE, ConHubMainFragment())
     }
 
-    override fun getMessageResId(): MutableLiveData<Int> = visibility
+    override val messageResId get() = visibility
 
-    override fun getTextColor(): MutableLiveData<Int> = secondaryVisibility
+    override val textColor get() = secondaryVisibility
 
-    override fun getTitleResId(): MutableLiveData<Int> {
-        return textColor
-    }
+    override val titleResId get() = titleColor
 
-    override fun getType(): CardType = cardType
+    override val type get() = cardType
 
-    override fun getIconResId(): MutableLiveData<Int> = tertiaryVisibility
+    override val iconResId get() = tertiaryVisibility
 
     override fun setVisibilityFlags(drivinglog: Boolean, cb: Boolean, support: Boolean, appExist: Boolean) {
-        getMessageResId().l(if (drivinglog) View.VISIBLE else View.GONE)
-        getTextColor().l(if (cb) View.VISIBLE else View.GONE)
-        getIconResId().l(if (support) View.VISIBLE else View.GONE)
+        messageResId.setValue(if (drivinglog) View.VISIBLE else View.GONE)
+        textColor.setValue(if (cb) View.VISIBLE else View.GONE)
+        iconResId.setValue(if (support) View.VISIBLE else View.GONE)
 
         // Counts only drivinglog, support and cb; appExist never adds to the count.
         var totalCount = if (drivinglog) 1 else 0
@@ -93,21 +91,19 @@ class ConHubCardViewModel(private val cardClickListener: CardEvents) : RidersGea
             else -> ConHubStrings.defaultSubtitle
         }
 
-        getSubtitle().l(appResources.getString(strId))
+        subtitle.setValue(appResources.getString(strId))
         // With only appExist true, the card keeps the inactive colour and icon.
         val activeFlag = totalCount > 0
 
-        getTitleResId().l(appResources.getColor(if (activeFlag) ConHubIds.settingsLayoutA else ConHubIds.settingsLayoutD, null))
-        getIconDrawable().l(f.f(appResources, if (activeFlag) DrawableIds.iconActive else DrawableIds.iconInactive, null))
+        titleResId.setValue(appResources.getColor(if (activeFlag) ConHubIds.settingsLayoutA else ConHubIds.settingsLayoutD, null))
+        iconDrawable.setValue(ResourcesCompat.getDrawable(appResources, if (activeFlag) DrawableIds.iconActive else DrawableIds.iconInactive, null))
     }
 
-    override fun getIconDrawable(): MutableLiveData<Drawable> = icon
+    override val iconDrawable get() = icon
 
-    override fun getTitle(): String? = subtitle
+    override val title get() = cardTitle
 
-    override fun getSubtitle(): MutableLiveData<String> {
-        return text
-    }
+    override val subtitle get() = text
 
-    override fun getEvents(): CardEvents = cardClickListener
+    override val events get() = cardClickListener
 }

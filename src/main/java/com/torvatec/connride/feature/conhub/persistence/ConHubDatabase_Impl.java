@@ -61,7 +61,7 @@ public final class ConHubDatabase_Impl extends ConHubDatabase {
       }
 
       @Override
-      protected void onCreate(SupportSQLiteDatabase _db) {
+      public void onCreate(SupportSQLiteDatabase _db) {
         if (ConHubDatabase_Impl.this.mCallbacks != null) {
           final int _size = ConHubDatabase_Impl.this.mCallbacks.size();
           for (int _i = 0; _i < _size; _i++) {
@@ -95,7 +95,7 @@ public final class ConHubDatabase_Impl extends ConHubDatabase {
       }
 
       @Override
-      protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         // Column arguments: name, type, not-null, primary key position (1 for mac_address, 0
         // otherwise), default value (none) and a created-from flag.
         final HashMap<String, TableInfo.Column> _columnsConHubKnownDevice = new HashMap<String, TableInfo.Column>(25);

@@ -31,7 +31,7 @@ class DeviceListAdapter(
 
     override fun onBindViewHolder(holder: DeviceViewHolder, position: Int) {
         val device = bluetoothDevices[position]
-        holder.itemView.findViewById<TextView>(R.id.deviceName).let {
+        holder.itemView.findViewById<TextView>(R.id.deviceName)?.let {
             it.text = when {
                 // A device with a null or blank name shows its hardware address instead, so no row
                 // is left empty.
@@ -51,23 +51,23 @@ class DeviceListAdapter(
         // A null listener or a null status always falls through to the default look.
         when {
             status is BleConnectionStatus.Connecting && device == status.device -> {
-                holder.itemView.findViewById<View>(R.id.deviceProgress).visibility = View.VISIBLE
+                holder.itemView.findViewById<View>(R.id.deviceProgress)?.visibility = View.VISIBLE
                 holder.itemView.setBackgroundColor(Color.TRANSPARENT)
             }
 
             status is BleConnectionStatus.Connected && device == status.device -> {
                 holder.itemView.setBackgroundColor(Color.LTGRAY)
-                holder.itemView.findViewById<View>(R.id.deviceProgress).visibility = View.INVISIBLE
+                holder.itemView.findViewById<View>(R.id.deviceProgress)?.visibility = View.INVISIBLE
             }
 
             status is BleConnectionStatus.Authenticating && device == status.device -> {
                 holder.itemView.setBackgroundColor(Color.LTGRAY)
-                holder.itemView.findViewById<View>(R.id.deviceProgress).visibility = View.VISIBLE
+                holder.itemView.findViewById<View>(R.id.deviceProgress)?.visibility = View.VISIBLE
             }
 
             status is BleConnectionStatus.Authenticated && device == status.device -> {
                 holder.itemView.setBackgroundColor(Color.GREEN)
-                holder.itemView.findViewById<View>(R.id.deviceProgress).visibility = View.INVISIBLE
+                holder.itemView.findViewById<View>(R.id.deviceProgress)?.visibility = View.INVISIBLE
                 holder.itemView.setClickable(false)
             }
 
@@ -75,7 +75,7 @@ class DeviceListAdapter(
                 // Holders are recycled, so both the background and the progress view are reset
                 // here. Otherwise a row could keep the highlight from a different device.
                 holder.itemView.setBackgroundColor(Color.TRANSPARENT)
-                holder.itemView.findViewById<View>(R.id.deviceProgress).visibility = View.INVISIBLE
+                holder.itemView.findViewById<View>(R.id.deviceProgress)?.visibility = View.INVISIBLE
             }
         }
     }

@@ -45,7 +45,7 @@ class CradleInfoFragment : TabChildFragment() {
      * Back always goes to the tab root and reports the press as handled.
      */
     override fun handleBackPress(): Boolean {
-        navigateBackInternal(navigateToRoot = true)
+        navigateBackInternal(true)
         return true
     }
 

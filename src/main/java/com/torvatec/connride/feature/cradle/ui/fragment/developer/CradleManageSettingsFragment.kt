@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.AdapterView
 import android.widget.ArrayAdapter
 import android.widget.RadioButton
-import com.torvatec.cnrd.feature.cradle.databinding.CradleOptionsBinding
+import com.torvatec.cnrd.feature.cradle.databinding.FragmentManageCradleSettingsBinding
 import com.torvatec.connride.feature.conhub.fragment.settings.cradle.CradleDeviceSettings
 import com.torvatec.connride.feature.conhub.service.ConHubFacade
 import com.torvatec.connride.feature.cradle.model.ble.CradleBleModel
@@ -27,7 +27,7 @@ import kotlin.ExperimentalUnsignedTypes
  */
 @ExperimentalUnsignedTypes
 internal class CradleManageSettingsFragment : TabChildFragment() {
-    private lateinit var binding: CradleOptionsBinding
+    private lateinit var binding: FragmentManageCradleSettingsBinding
 
     private val bleModel: CradleBleModel by KoinJavaComponent.inject(CradleBleModel::class.java)
     private val settingsModel: CradleSettingsController by KoinJavaComponent.inject(CradleSettingsController::class.java)
@@ -35,7 +35,7 @@ internal class CradleManageSettingsFragment : TabChildFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         super.onCreateView(inflater, container, savedInstanceState)
 
-        binding = CradleOptionsBinding.inflate(inflater)
+        binding = FragmentManageCradleSettingsBinding.inflate(inflater)
         binding.lifecycleOwner = viewLifecycleOwner
 
         return binding.root
@@ -92,10 +92,10 @@ internal class CradleManageSettingsFragment : TabChildFragment() {
                             it.isHidAvailable?.let {
                                 binding.switch1.isChecked = it
                             }
-                            it.isMmcFromHid?.let {
+                            it.mmcFromHid?.let {
                                 binding.switch2.isChecked = it
                             }
-                            it.wirelessChargingMode?.let { mode ->
+                            it.wirelessChargingType?.let { mode ->
                                 for (i in 0 until binding.radioGroup1.childCount) {
                                     val child = binding.radioGroup1.getChildAt(i)
                                     (child as? RadioButton)?.isChecked = i == mode.ordinal
@@ -131,7 +131,7 @@ internal class CradleManageSettingsFragment : TabChildFragment() {
         binding.button.apply {
             setOnClickListener {
                 // Only doCleanUp is set; every other setting stays unset in this partial update.
-                updateCommand(CradleDeviceSettings(doCleanUp = true))
+                updateCommand(CradleDeviceSettings(deletePairedDevices = true))
             }
         }
 
@@ -168,7 +168,7 @@ internal class CradleManageSettingsFragment : TabChildFragment() {
         }
 
         binding.switch2.setOnCheckedChangeListener { _, isChecked ->
-            updateCommand(CradleDeviceSettings(isMmcFromHid = isChecked))
+            updateCommand(CradleDeviceSettings(mmcFromHid = isChecked))
         }
 
         binding.radioGroup1.setOnCheckedChangeListener { _, checkedId ->
@@ -183,7 +183,7 @@ internal class CradleManageSettingsFragment : TabChildFragment() {
             }
 
             type?.let {
-                updateCommand(CradleDeviceSettings(wirelessChargingMode = type))
+                updateCommand(CradleDeviceSettings(wirelessChargingType = type))
             }
         }
     }

@@ -40,7 +40,7 @@ class DeviceListFragment : TabChildFragment() {
      */
     private fun requestLocationPermission() {
         val context = requireContext()
-        if (!PermissionsUtil.hasPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)) {
+        if (!PermissionsUtil.isPermissionGranted(context, Manifest.permission.ACCESS_FINE_LOCATION)) {
             PermissionRequest(PermissionsUtil.Permission.LOCATION).request(this)
         }
     }
@@ -54,14 +54,14 @@ class DeviceListFragment : TabChildFragment() {
 
         this.binding = CradleListBinding2.inflate(inflater)
         val layoutManager = LinearLayoutManager(this.context)
-        this.recyclerView = this.binding.deviceListView
+        this.recyclerView = this.binding.recyclerView
         this.recyclerView.layoutManager = layoutManager
         this.recyclerView.adapter = this.deviceAdapter
         return this.binding.root
     }
 
     override fun handleBackPress(): Boolean {
-        navigateBackInternal(navigateToRoot = true)
+        navigateBackInternal(true)
         return true
     }
 
@@ -93,8 +93,8 @@ class DeviceListFragment : TabChildFragment() {
         this.viewModel = ViewModelProvider(this)[CradleScanViewModel::class.java]
 
         this.viewModel.devices.observe(this.viewLifecycleOwner, ::onDevicesChanged)
-        this.viewModel.status.observe(this.viewLifecycleOwner, ::onConnectionStateChanged)
-        this.viewModel.discoveryStatus.observe(this.viewLifecycleOwner, ::onDiscoveryStatusChanged)
+        this.viewModel.status.observe(this.viewLifecycleOwner) { it?.let(::onConnectionStateChanged) }
+        this.viewModel.discoveryStatus.observe(this.viewLifecycleOwner) { it?.let(::onDiscoveryStatusChanged) }
 
         this.binding.iconView.setOnClickListener(::onBackClicked)
         this.binding.actionButton.setOnClickListener(::onScanClicked)

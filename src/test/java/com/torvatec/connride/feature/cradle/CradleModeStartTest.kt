@@ -1,0 +1,113 @@
+package com.torvatec.connride.feature.cradle
+
+import android.os.Looper
+import android.view.KeyEvent
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import com.torvatec.connride.WelviTixApplication
+import com.torvatec.connride.feature.FeatureId
+import com.torvatec.connride.feature.Features
+import com.torvatec.connride.feature.conhub.fragment.settings.hud.ConHubHudSettingsFragment
+import com.torvatec.connride.feature.cradle.model.input.MmcInputController
+import com.torvatec.connride.feature.cradle.model.input.MmcKey
+import com.torvatec.connride.feature.cradle.service.CradleFacade
+import com.torvatec.connride.feature.cradle.ui.activity.CradleActivity
+import com.torvatec.connride.feature.cradle.ui.fragment.developer.CradleDeveloperFragment
+import com.torvatec.connride.feature.hud.HudAvailability
+import com.torvatec.connride.feature.hud.HudController
+import com.torvatec.connride.feature.hud.HudControllerImpl
+import com.torvatec.connride.ui.LaunchActivity
+import com.torvatec.connride.ui.status.cards.CardEvents
+import com.torvatec.connride.ui.status.cards.j.CradleModeCardViewHolder
+import com.torvatec.connride.ui.status.cards.j.CradleModeCardViewModel
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.parameter.parametersOf
+import org.koin.standalone.KoinComponent
+import org.koin.standalone.StandAloneContext
+import org.koin.standalone.get
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Cradle mode and the HUD from the start: the application loads their features; the status tab's cradle
+ * card starts CradleActivity, which takes the MMC keys; the HUD answers through Features.
+ */
+@RunWith(RobolectricTestRunner::class)
+class CradleModeStartTest : KoinComponent {
+
+    @After
+    fun stop() {
+        // the engines still ask the cradle after the test: with the feature off they don't reach Koin
+        Features.setFeatureEnabled(FeatureId.CRADLE, false)
+        StandAloneContext.stopKoin()
+    }
+
+    @Test
+    fun cradleCardStartsCradleModeWhichTakesMmcKeys() {
+        assertTrue(RuntimeEnvironment.getApplication() is WelviTixApplication)
+        assertTrue(Features.isFeatureLoaded(FeatureId.CRADLE))
+        Features.setFeatureEnabled(FeatureId.CRADLE, true)
+        assertTrue(Features.getSettingsFragment(FeatureId.CRADLE) is CradleDeveloperFragment)
+
+        // the status tab's cradle card, made as StatusCardAdapter makes it, on the current activity
+        val launch = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
+        val events = object : CardEvents {
+            override fun onPause() {}
+            override fun onResume() {}
+            override fun onShown() {}
+            override fun onHidden() {}
+            override fun onDataChanged() {}
+            override fun onRefresh() {}
+            override fun onLongClick() {}
+            override fun onDestroy() {}
+        }
+        val card = get<CradleModeCardViewModel>("CradleModeCardViewModel") { parametersOf(events) }
+        val holder = get<CradleModeCardViewHolder>("CradleModeCardViewHolder") { parametersOf(FrameLayout(launch), launch) }
+        holder.bind(card)
+        shadowOf(Looper.getMainLooper()).idle()
+        (holder.itemView as ViewGroup).getChildAt(0).performClick()
+
+        val started = shadowOf(launch).nextStartedActivity
+        assertEquals(CradleActivity::class.java.name, started.component?.className)
+
+        // a wheel turn on the HID keyboard (as CradleActivity.dispatchKeyEvent hands it on) reaches the
+        // listeners once, on release, its direction flipped by default
+        val keys = mutableListOf<MmcKey>()
+        val listener = MmcInputController.Listener { key, _, _ -> keys += key }
+        MmcInputController.addListener(listener)
+        MmcInputController.onHidKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP))
+        MmcInputController.onHidKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_UP))
+        MmcInputController.removeListener(listener)
+        assertEquals(listOf(MmcKey.DOWN), keys)
+
+        // the map's and guiding panel's way in: the facade starts cradle mode only while the feature is on
+        CradleFacade.launchCradleActivity(launch, true)
+        assertEquals(CradleActivity::class.java.name, shadowOf(launch).nextStartedActivity.component?.className)
+        Features.setFeatureEnabled(FeatureId.CRADLE, false)
+        CradleFacade.launchCradleActivity(launch, true)
+        assertEquals(null, shadowOf(launch).nextStartedActivity)
+    }
+
+    @Test
+    fun hudIsOnlyEnabledWithItsFeatureAndActiveGlasses() {
+        RuntimeEnvironment.getApplication()
+        assertTrue(Features.isFeatureLoaded(FeatureId.HUD))
+        Features.setFeatureEnabled(FeatureId.HUD, false)
+        assertFalse(HudAvailability.isHudEnabled())
+
+        Features.setFeatureEnabled(FeatureId.HUD, true)
+        val controller = get<HudController>()
+        assertTrue(controller is HudControllerImpl)
+        // no glasses connected: the HUD is not active, so not enabled
+        assertFalse(controller.isConnected())
+        assertFalse(HudAvailability.isHudEnabled())
+        assertTrue(Features.getSettingsFragment(FeatureId.HUD) is ConHubHudSettingsFragment)
+    }
+}
