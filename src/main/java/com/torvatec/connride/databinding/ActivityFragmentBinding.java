@@ -87,6 +87,10 @@ public class ActivityFragmentBinding extends FragmentActivityBinding {
     synchronized (this) {
       mDirtyFlags = 0;
     }
+    // The search bar reaches the trips tab through the view model's search bar model.
+    if (mViewModel != null) {
+      searchBar.setViewModel(mViewModel.getSearchBarViewModel());
+    }
   }
 
   private long mDirtyFlags = 0xffffffffffffffffL;

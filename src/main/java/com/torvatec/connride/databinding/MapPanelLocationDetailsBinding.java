@@ -5,6 +5,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
+import android.widget.TextView;
+import androidx.lifecycle.LiveData;
+import com.torvatec.connride.persistence.room.entity.Place;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
@@ -33,19 +36,23 @@ public class MapPanelLocationDetailsBinding extends LocationDetailsPanelBinding 
   private final ImageButton backButton;
   @NonNull
   private final Button favoriteButton;
+  @NonNull
+  private final TextView placeTitle;
 
   public MapPanelLocationDetailsBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
   }
 
   private MapPanelLocationDetailsBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-    super(bindingComponent, root, 0);
+    super(bindingComponent, root, 1);
     this.mboundView0 = (LinearLayout) bindings[0];
     this.mboundView0.setTag(null);
     this.backButton = (ImageButton) bindings[1];
     this.backButton.setTag(null);
     this.favoriteButton = (Button) bindings[2];
     this.favoriteButton.setTag(null);
+    this.placeTitle = (TextView) bindings[3];
+    this.placeTitle.setTag(null);
     setRootTag(root);
     invalidateAll();
   }
@@ -90,7 +97,14 @@ public class MapPanelLocationDetailsBinding extends LocationDetailsPanelBinding 
 
   @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-    return false;
+    // Field 0 is the view model's place.
+    if (localFieldId != 0) {
+      return false;
+    }
+    synchronized (this) {
+      mDirtyFlags |= 0x8L;
+    }
+    return true;
   }
 
   @Override
@@ -105,6 +119,12 @@ public class MapPanelLocationDetailsBinding extends LocationDetailsPanelBinding 
     if ((dirtyFlags & 0x6L) != 0) {
       backButton.setOnClickListener(viewModel == null ? null : v -> viewModel.onBackClicked());
       favoriteButton.setOnClickListener(viewModel == null ? null : v -> viewModel.toggleFavorite());
+    }
+    if ((dirtyFlags & 0xEL) != 0) {
+      LiveData<Place> place = viewModel == null ? null : viewModel.getPlaceLiveData();
+      updateLiveDataRegistration(0, place);
+      Place value = place == null ? null : place.getValue();
+      placeTitle.setText(value == null ? null : value.getTitle());
     }
   }
 

@@ -132,6 +132,8 @@ public abstract class MapTabFragmentBinding extends ViewDataBinding {
       ViewGroup root, boolean attachToRoot, Object component) {
     // With attachToRoot true the inflated layout is added to root, so root must not be null in
     // that case.
-    return ViewDataBinding.<MapTabFragmentBinding>inflateInternal(inflater, R.layout.map_tab_fragment, root, attachToRoot, component);
+    // Not in the app's binder mapper: inflated and bound here.
+    View view = inflater.inflate(R.layout.map_tab_fragment, root, attachToRoot);
+    return new MapTabFragmentBindingImpl((androidx.databinding.DataBindingComponent) component, attachToRoot && root != null ? root.getChildAt(root.getChildCount() - 1) : view);
   }
 }

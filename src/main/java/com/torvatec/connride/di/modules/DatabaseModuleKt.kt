@@ -6,6 +6,7 @@ import com.torvatec.connride.persistence.room.WelviTixDatabaseControllerImpl
 import com.torvatec.connride.persistence.room.dao.BatteryReminderDao
 import com.torvatec.connride.persistence.room.dao.BikeDao
 import com.torvatec.connride.persistence.room.dao.BikeImageDao
+import com.torvatec.connride.persistence.room.dao.BikeTypeInfoDao
 import com.torvatec.connride.persistence.room.dao.DeletableObjectDao
 import com.torvatec.connride.persistence.room.dao.ImageDao
 import com.torvatec.connride.persistence.room.dao.PlaceCollectionDao
@@ -45,6 +46,7 @@ private val databaseModule = module {
     single<BatteryReminderDao> { get<WelviTixDatabaseController>().database.batteryReminderDao() }
     single<BikeImageDao> { get<WelviTixDatabaseController>().database.bikeImageDao() }
     single<RecordDao> { get<WelviTixDatabaseController>().database.recordDao() }
+    single<BikeTypeInfoDao> { get<WelviTixDatabaseController>().database.bikeTypeInfoDao() }
     // PlaceFactory holds the database object captured at creation, not the controller.
     single<PlaceFactory> { PlaceFactory(get<WelviTixDatabaseController>().database) }
 }

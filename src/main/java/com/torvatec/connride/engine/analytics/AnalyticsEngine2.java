@@ -403,7 +403,8 @@ public final class AnalyticsEngine2 extends BaseEngine implements AnalyticsEngin
         }
 
         // Runs even after a JSONException, with whatever properties were added.
-        tracker.setSuperProperties(props);
+        // The engine module sets the tracker after the constructor has started this thread.
+        if (tracker != null) tracker.setSuperProperties(props);
     }
 
     /**
@@ -572,5 +573,6 @@ public final class AnalyticsEngine2 extends BaseEngine implements AnalyticsEngin
      */
     public void setTracker(final ActivityLifecycleListener tracker) {
         this.tracker = tracker;
+        runInBackground(null);
     }
 }

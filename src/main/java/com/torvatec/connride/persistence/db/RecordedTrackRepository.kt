@@ -210,7 +210,7 @@ class RecordedTrackRepository(
                 // The source track still owns its images at this point, so its cloud pictures are
                 // collected along with the track.
                 markTracksDeleted(track)
-                recordedTrackDao.updateTrack(track)
+                recordedTrackDao.deleteTrack(track)
             }
             // This runs only after every point has been copied onto the new track.
             if (deleteVds) {
@@ -418,7 +418,7 @@ class RecordedTrackRepository(
 
             markTracksDeleted(track)
 
-            recordedTrackDao.updateTrack(track)
+            recordedTrackDao.deleteTrack(track)
         }
     }
 

@@ -447,7 +447,7 @@ open class RecordedTripsViewModel(
         val selectedTrips = tripViewModels.filter { it.selected && it.hasRoute }.map { it.track }
         viewModelScope.launch(CoroutineDispatchers.main) {
             val viewModels = mutableListOf<RecordedTrackItem>()
-            selectedTrackIds = trackRepository.getAllTrackIds()
+            selectedTrackIds = withContext(CoroutineDispatchers.io) { trackRepository.getAllTrackIds() }
             selectedTrackIdsMutableLiveData.postValue(selectedTrackIds)
             // Selection logic
             val selectedIds = selectedTrips.map { it.id }

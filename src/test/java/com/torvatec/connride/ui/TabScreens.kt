@@ -1,0 +1,105 @@
+package com.torvatec.connride.ui
+
+import android.os.Looper
+import android.view.View
+import android.widget.FrameLayout
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
+import com.torvatec.connride.feature.dirc.DircLoginStore
+import com.torvatec.connride.feature.dirc.DircPlaceRepository
+import com.torvatec.connride.navigation.NavigationManager
+import com.torvatec.connride.navigation.initializer.NavigationInitializer
+import com.torvatec.connride.persistence.room.WelviTixDatabaseController
+import com.torvatec.connride.ui.tabfragment.TabChildFragment
+import com.torvatec.connride.ui.tabfragment.TabContainerFragment
+import java.lang.reflect.Proxy
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.koin.dsl.module.module
+import org.koin.java.standalone.KoinJavaComponent
+import org.koin.standalone.StandAloneContext
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Opens a tab's root screen as MainTabLayout builds it (a TabContainerFragment with the root child)
+ * in an activity of the app's BaseActivity, after the application from the manifest has started.
+ * MainActivity itself is left aside until the features its other tabs need are in the build.
+ */
+object TabScreens {
+
+    class Host : BaseActivity()
+
+    fun <T : TabChildFragment> open(root: T): T {
+        if (!WorkManager.isInitialized()) WorkManager.initialize(RuntimeEnvironment.getApplication(), Configuration.Builder().build())
+        val activity = Robolectric.buildActivity(Host::class.java).setup().get()
+        val frame = FrameLayout(activity).apply { id = View.generateViewId() }
+        activity.setContentView(frame)
+        activity.supportFragmentManager.beginTransaction().add(frame.id, TabContainerFragment().apply { setRootChild(root) }).commitNow()
+        settle()
+        return root
+    }
+
+    /**
+     * Closes the app's database, stops the container, forgets the navigation and the WorkManager that
+     * the application started (as NavigationManagerTest does for navigation) and takes its crash
+     * handler off the JVM again, so that later tests start from nothing.
+     */
+    fun close() {
+        settle()
+        KoinJavaComponent.get(WelviTixDatabaseController::class.java).database.close()
+        StandAloneContext.stopKoin()
+        NavigationManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        NavigationInitializer.isInitialized = false
+        NavigationInitializer.isInitializing = false
+        WorkManagerImpl.setDelegate(null)
+        val handler = Thread.getDefaultUncaughtExceptionHandler() ?: return
+        if (handler.javaClass.simpleName == "CrashHandler") {
+            val previous = handler.javaClass.getDeclaredField("previousHandler").apply { isAccessible = true }.get(handler)
+            Thread.setDefaultUncaughtExceptionHandler(previous as Thread.UncaughtExceptionHandler?)
+        }
+    }
+
+    /**
+     * The map tab's search and place panels read the cloud feature's place and login stores, which
+     * the DIRC feature registers when it loads; while that feature is out of the build, these
+     * answer as a store with nothing saved and nobody logged in.
+     */
+    fun withoutCloudFeature() {
+        val defined = StandAloneContext.koinContext.instanceRegistry.definitions.map { it.primaryType }
+        StandAloneContext.loadKoinModules(module {
+            if (DircPlaceRepository::class !in defined) single { empty(DircPlaceRepository::class.java) }
+            if (DircLoginStore::class !in defined) single { empty(DircLoginStore::class.java) }
+        })
+    }
+
+    private fun <T> empty(type: Class<T>): T = type.cast(Proxy.newProxyInstance(type.classLoader, arrayOf(type)) { _, method, _ ->
+        when {
+            LiveData::class.java.isAssignableFrom(method.returnType) -> MutableLiveData<Any?>()
+            method.returnType == java.lang.Boolean.TYPE -> false
+            List::class.java.isAssignableFrom(method.returnType) -> emptyList<Any>()
+            else -> null
+        }
+    })
+
+    /** Runs the main looper while the app's background work (database, IO dispatchers) finishes. */
+    fun settle(rounds: Int = 10) = repeat(rounds) {
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(30)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Room refuses the main thread, on which Robolectric runs the test. */
+    fun <T> io(block: suspend () -> T): T = runBlocking(Dispatchers.IO) { block() }
+
+    inline fun <reified T : Fragment> find(fm: FragmentManager): T? = find(fm, T::class.java)
+
+    fun <T : Fragment> find(fm: FragmentManager, type: Class<T>): T? =
+        fm.fragments.firstNotNullOfOrNull { if (type.isInstance(it)) type.cast(it) else find(it.childFragmentManager, type) }
+}

@@ -1,0 +1,86 @@
+package com.torvatec.connride.ui.activity
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.databinding.DataBindingUtil
+import androidx.recyclerview.widget.RecyclerView
+import com.torvatec.connride.databinding.FragmentActivityBinding
+import com.torvatec.connride.persistence.room.dao.RecordedTrackDao
+import com.torvatec.connride.persistence.room.entity.RecordedTrack
+import com.torvatec.connride.ui.TabScreens
+import com.torvatec.connride.ui.TabScreens.io
+import com.torvatec.connride.ui.TabScreens.settle
+import com.torvatec.connride.ui.activity.tabs.recorded.RecordedTripsTabFragment
+import com.torvatec.connride.ui.dialog.PopupDialogFragment
+import java.util.Date
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.java.standalone.KoinJavaComponent
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+
+// In AppStartTest's sandbox (NATIVE graphics): the started app's objects (Features...) stay apart from tests that set them up alone.
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class TripsTabTest {
+
+    @After
+    fun stop() = TabScreens.close()
+
+    @Test
+    fun recordedTripsAreListedUnderTheirMonthAndFoundBySearch() {
+        val tab = TabScreens.open(ActivityFragment.newInstance(ActivityFragment.ActivityTabType.RECORDED))
+        val tracks = KoinJavaComponent.get(RecordedTrackDao::class.java)
+        io {
+            tracks.insertTrackWithId(RecordedTrack(created = Date(1_700_000_000_000), defaultTitle = "Alps loop", lengthInMeters = 120_000, durationInSeconds = 7200))
+            tracks.insertTrackWithId(RecordedTrack(created = Date(1_700_100_000_000), defaultTitle = "Lake ride", lengthInMeters = 40_000, durationInSeconds = 3600))
+        }
+        settle()
+
+        val trips = TabScreens.find<RecordedTripsTabFragment>(tab.childFragmentManager)!!
+        val list = trips.requireView().findViewById<RecyclerView>(com.torvatec.connride.R.id.recyclerView)!!
+        // One month divider above the two trips.
+        assertEquals(3, list.adapter!!.itemCount)
+
+        // The search bar above the tabs filters the trips by title.
+        editTexts(tab.requireView()).first().setText("lake")
+        settle()
+        assertEquals(2, list.adapter!!.itemCount)
+    }
+
+    @Test
+    fun aTripSelectedInDeleteModeIsDeletedOnConfirmation() {
+        val tab = TabScreens.open(ActivityFragment.newInstance(ActivityFragment.ActivityTabType.RECORDED))
+        val tracks = KoinJavaComponent.get(RecordedTrackDao::class.java)
+        io { tracks.insertTrackWithId(RecordedTrack(created = Date(1_700_000_000_000), defaultTitle = "Alps loop", finished = Date(1_700_000_360_000))) }
+        settle()
+
+        val trips = DataBindingUtil.getBinding<FragmentActivityBinding>(tab.requireView())!!.viewModel!!.getRecordedViewModel()
+        trips.setSelectionMode(ActivityContentSelectionMode.DELETE)
+        assertTrue(trips.onTrackClicked(1))
+        trips.clearSelection()
+        settle()
+        val dialog = TabScreens.find<PopupDialogFragment>(tab.requireActivity().supportFragmentManager)!!
+        buttons(dialog.dialog!!.window!!.decorView).first { it.text == "DELETE" }.performClick()
+        settle()
+
+        assertEquals(emptyList<Long>(), io { tracks.queryTrackSummaries() }.map { it.id })
+    }
+
+    private fun buttons(view: View): List<TextView> = when (view) {
+        is TextView -> listOfNotNull(view.takeIf { it.hasOnClickListeners() })
+        is ViewGroup -> (0 until view.childCount).flatMap { buttons(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun editTexts(view: View): List<EditText> = when (view) {
+        is EditText -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { editTexts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+}
