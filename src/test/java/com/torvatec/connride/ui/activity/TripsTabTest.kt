@@ -7,21 +7,26 @@ import android.widget.TextView
 import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.RecyclerView
 import com.torvatec.connride.databinding.FragmentActivityBinding
+import com.torvatec.connride.persistence.room.dao.PlannedTrackDao
 import com.torvatec.connride.persistence.room.dao.RecordedTrackDao
+import com.torvatec.connride.persistence.room.entity.PlannedTrack
 import com.torvatec.connride.persistence.room.entity.RecordedTrack
 import com.torvatec.connride.ui.TabScreens
 import com.torvatec.connride.ui.TabScreens.io
 import com.torvatec.connride.ui.TabScreens.settle
 import com.torvatec.connride.ui.activity.tabs.recorded.RecordedTripsTabFragment
 import com.torvatec.connride.ui.dialog.PopupDialogFragment
+import com.torvatec.connride.ui.permissions.LocationPermissionExplanationActivity
 import java.util.Date
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.java.standalone.KoinJavaComponent
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
 // In AppStartTest's sandbox (NATIVE graphics): the started app's objects (Features...) stay apart from tests that set them up alone.
@@ -70,6 +75,28 @@ class TripsTabTest {
         settle()
 
         assertEquals(emptyList<Long>(), io { tracks.queryTrackSummaries() }.map { it.id })
+    }
+
+    @Test
+    fun plannedRoutesAreListedNewestFirstAndAskForLocationBeforeTheirDetails() {
+        val tab = TabScreens.open(ActivityFragment.newInstance(ActivityFragment.ActivityTabType.PLANNED))
+        val routes = KoinJavaComponent.get(PlannedTrackDao::class.java)
+        io {
+            routes.copyPlannedTrack(PlannedTrack(title = "Kesselberg pass", source = PlannedTrack.Source.PLANNED, created = Date(1_700_000_000_000)))
+            routes.copyPlannedTrack(PlannedTrack(title = "Lake tour", source = PlannedTrack.Source.IMPORTED, created = Date(1_700_100_000_000)))
+        }
+        settle()
+
+        val planned = DataBindingUtil.getBinding<FragmentActivityBinding>(tab.requireView())!!.viewModel!!.getPlannedViewModel()
+        planned.getItems().observeForever { }
+        settle()
+        assertEquals(listOf("Lake tour", "Kesselberg pass"), planned.getItems().value!!.map { it.plannedTrack.title })
+
+        // Without the location permission a route's details wait for its explanation screen.
+        assertFalse(planned.onItemClick(0))
+        settle()
+        assertEquals(LocationPermissionExplanationActivity::class.java.name,
+            shadowOf(tab.requireActivity()).nextStartedActivity.component?.className)
     }
 
     private fun buttons(view: View): List<TextView> = when (view) {
