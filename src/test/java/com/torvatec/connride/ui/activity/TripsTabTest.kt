@@ -1,5 +1,7 @@
 package com.torvatec.connride.ui.activity
 
+import android.Manifest
+import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -17,6 +19,7 @@ import com.torvatec.connride.ui.TabScreens.settle
 import com.torvatec.connride.ui.activity.tabs.recorded.RecordedTripsTabFragment
 import com.torvatec.connride.ui.dialog.PopupDialogFragment
 import com.torvatec.connride.ui.permissions.LocationPermissionExplanationActivity
+import java.io.File
 import java.util.Date
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -97,6 +100,20 @@ class TripsTabTest {
         settle()
         assertEquals(LocationPermissionExplanationActivity::class.java.name,
             shadowOf(tab.requireActivity()).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun aRouteFileIsImportedAmongThePlannedRoutes() {
+        val tab = TabScreens.open(ActivityFragment.newInstance(ActivityFragment.ActivityTabType.RECORDED))
+        val file = File(tab.requireContext().cacheDir, "pass.gpx").apply {
+            writeText("""<?xml version="1.0"?><gpx version="1.1" creator="test" xmlns="http://www.topografix.com/GPX/1/1">
+                <rte><name>Kesselberg pass</name><rtept lat="47.6166" lon="11.3493"/><rtept lat="47.5921" lon="11.3296"/></rte></gpx>""")
+        }
+        shadowOf(tab.requireActivity().application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        tab.importTripsFromUriWithPermissionRequest(Uri.fromFile(file))
+        settle(40)
+        val routes = KoinJavaComponent.get(PlannedTrackDao::class.java)
+        assertEquals(listOf("Kesselberg pass"), io { routes.getAllPlannedTracks() }.map { it.title })
     }
 
     private fun buttons(view: View): List<TextView> = when (view) {
