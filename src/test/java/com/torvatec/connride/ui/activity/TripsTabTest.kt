@@ -1,0 +1,130 @@
+package com.torvatec.connride.ui.activity
+
+import android.Manifest
+import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.databinding.DataBindingUtil
+import androidx.recyclerview.widget.RecyclerView
+import com.torvatec.connride.databinding.FragmentActivityBinding
+import com.torvatec.connride.persistence.room.dao.PlannedTrackDao
+import com.torvatec.connride.persistence.room.dao.RecordedTrackDao
+import com.torvatec.connride.persistence.room.entity.PlannedTrack
+import com.torvatec.connride.persistence.room.entity.RecordedTrack
+import com.torvatec.connride.ui.TabScreens
+import com.torvatec.connride.ui.TabScreens.io
+import com.torvatec.connride.ui.TabScreens.settle
+import com.torvatec.connride.ui.activity.tabs.recorded.RecordedTripsTabFragment
+import com.torvatec.connride.ui.dialog.PopupDialogFragment
+import com.torvatec.connride.ui.permissions.LocationPermissionExplanationActivity
+import java.io.File
+import java.util.Date
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.java.standalone.KoinJavaComponent
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+
+// In AppStartTest's sandbox (NATIVE graphics): the started app's objects (Features...) stay apart from tests that set them up alone.
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class TripsTabTest {
+
+    @After
+    fun stop() = TabScreens.close()
+
+    @Test
+    fun recordedTripsAreListedUnderTheirMonthAndFoundBySearch() {
+        val tab = TabScreens.open(ActivityFragment.newInstance(ActivityFragment.ActivityTabType.RECORDED))
+        val tracks = KoinJavaComponent.get(RecordedTrackDao::class.java)
+        io {
+            tracks.insertTrackWithId(RecordedTrack(created = Date(1_700_000_000_000), defaultTitle = "Alps loop", lengthInMeters = 120_000, durationInSeconds = 7200))
+            tracks.insertTrackWithId(RecordedTrack(created = Date(1_700_100_000_000), defaultTitle = "Lake ride", lengthInMeters = 40_000, durationInSeconds = 3600))
+        }
+        settle()
+
+        val trips = TabScreens.find<RecordedTripsTabFragment>(tab.childFragmentManager)!!
+        val list = trips.requireView().findViewById<RecyclerView>(com.torvatec.connride.R.id.recyclerView)!!
+        // One month divider above the two trips.
+        assertEquals(3, list.adapter!!.itemCount)
+
+        // The search bar above the tabs filters the trips by title.
+        editTexts(tab.requireView()).first().setText("lake")
+        settle()
+        assertEquals(2, list.adapter!!.itemCount)
+    }
+
+    @Test
+    fun aTripSelectedInDeleteModeIsDeletedOnConfirmation() {
+        val tab = TabScreens.open(ActivityFragment.newInstance(ActivityFragment.ActivityTabType.RECORDED))
+        val tracks = KoinJavaComponent.get(RecordedTrackDao::class.java)
+        io { tracks.insertTrackWithId(RecordedTrack(created = Date(1_700_000_000_000), defaultTitle = "Alps loop", finished = Date(1_700_000_360_000))) }
+        settle()
+
+        val trips = DataBindingUtil.getBinding<FragmentActivityBinding>(tab.requireView())!!.viewModel!!.getRecordedViewModel()
+        trips.setSelectionMode(ActivityContentSelectionMode.DELETE)
+        assertTrue(trips.onTrackClicked(1))
+        trips.clearSelection()
+        settle()
+        val dialog = TabScreens.find<PopupDialogFragment>(tab.requireActivity().supportFragmentManager)!!
+        buttons(dialog.dialog!!.window!!.decorView).first { it.text == "DELETE" }.performClick()
+        settle()
+
+        assertEquals(emptyList<Long>(), io { tracks.queryTrackSummaries() }.map { it.id })
+    }
+
+    @Test
+    fun plannedRoutesAreListedNewestFirstAndAskForLocationBeforeTheirDetails() {
+        val tab = TabScreens.open(ActivityFragment.newInstance(ActivityFragment.ActivityTabType.PLANNED))
+        val routes = KoinJavaComponent.get(PlannedTrackDao::class.java)
+        io {
+            routes.copyPlannedTrack(PlannedTrack(title = "Kesselberg pass", source = PlannedTrack.Source.PLANNED, created = Date(1_700_000_000_000)))
+            routes.copyPlannedTrack(PlannedTrack(title = "Lake tour", source = PlannedTrack.Source.IMPORTED, created = Date(1_700_100_000_000)))
+        }
+        settle()
+
+        val planned = DataBindingUtil.getBinding<FragmentActivityBinding>(tab.requireView())!!.viewModel!!.getPlannedViewModel()
+        planned.getItems().observeForever { }
+        settle()
+        assertEquals(listOf("Lake tour", "Kesselberg pass"), planned.getItems().value!!.map { it.plannedTrack.title })
+
+        // Without the location permission a route's details wait for its explanation screen.
+        assertFalse(planned.onItemClick(0))
+        settle()
+        assertEquals(LocationPermissionExplanationActivity::class.java.name,
+            shadowOf(tab.requireActivity()).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun aRouteFileIsImportedAmongThePlannedRoutes() {
+        val tab = TabScreens.open(ActivityFragment.newInstance(ActivityFragment.ActivityTabType.RECORDED))
+        val file = File(tab.requireContext().cacheDir, "pass.gpx").apply {
+            writeText("""<?xml version="1.0"?><gpx version="1.1" creator="test" xmlns="http://www.topografix.com/GPX/1/1">
+                <rte><name>Kesselberg pass</name><rtept lat="47.6166" lon="11.3493"/><rtept lat="47.5921" lon="11.3296"/></rte></gpx>""")
+        }
+        shadowOf(tab.requireActivity().application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        tab.importTripsFromUriWithPermissionRequest(Uri.fromFile(file))
+        settle(40)
+        val routes = KoinJavaComponent.get(PlannedTrackDao::class.java)
+        assertEquals(listOf("Kesselberg pass"), io { routes.getAllPlannedTracks() }.map { it.title })
+    }
+
+    private fun buttons(view: View): List<TextView> = when (view) {
+        is TextView -> listOfNotNull(view.takeIf { it.hasOnClickListeners() })
+        is ViewGroup -> (0 until view.childCount).flatMap { buttons(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun editTexts(view: View): List<EditText> = when (view) {
+        is EditText -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { editTexts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+}
