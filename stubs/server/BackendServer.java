@@ -492,6 +492,8 @@ public final class BackendServer implements AutoCloseable {
             attributes.add("mail", contact.get("email"));
             attributes.addProperty("distributionPartnerId", key[0]);
             attributes.addProperty("outletId", key.length > 1 ? key[1] : "");
+            // the portfolio of the dealer's brand, under the name the app's dealer mapper keeps
+            if (place.getAsJsonObject("dealer").get("brand").getAsString().equals("MOTORRAD")) attributes.addProperty("portfolioCode", "BMW Motorrad");
             dealer.add("attributes", attributes);
             dealers.add(dealer);
         }

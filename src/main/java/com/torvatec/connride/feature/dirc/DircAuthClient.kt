@@ -1,7 +1,7 @@
 package com.torvatec.connride.feature.dirc
 
 interface DircAuthClient {
-    suspend fun exchangeCredentials(username: String, password: String): String
+    suspend fun getPolicyText(language: String, policyName: String): String?
 
     /**
      * The empty companion lets extensions be declared on DircAuthClient.Companion.

@@ -16,7 +16,7 @@ class CloudPolicyInfoViewModel(private val policyUseCase: DircAuthClient) : View
     fun getPolicy(language: String, policyId: String) {
         // Runs on Dispatchers.IO, so the policy request stays off the main thread.
         viewModelScope.launch(Dispatchers.IO) {
-            val response = policyUseCase.exchangeCredentials(language, policyId)
+            val response = policyUseCase.getPolicyText(language, policyId)
             // Null and empty responses both raise finishEvent, so no blank policy text is ever
             // shown.
             if (response.isNullOrEmpty()) finishEvent.postValue(w(Unit))

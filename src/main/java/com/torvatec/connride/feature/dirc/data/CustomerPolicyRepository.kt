@@ -19,7 +19,7 @@ import org.koin.standalone.KoinComponent
  * Every call returns LiveData that maps a GcdmClient response, so results arrive asynchronously
  * and failures show up as values rather than exceptions.
  */
-internal class CustomerPolicyRepository(
+class CustomerPolicyRepository(
     private val customerLoginClient: GcdmClient
 ) : KoinComponent {
 

@@ -25,17 +25,17 @@ class CustomerProfileRefreshUseCase(
      * image.
      */
     private val imageKey: String
-        get() = "user_profile_img_${customerLoginUserRepository.userId}"
+        get() = "user_profile_img_${customerLoginUserRepository.getUserId()}"
 
     /**
      * Starts at construction time and is reset after each successful refresh or finished image
      * download.
      */
-    override var expiry = System.currentTimeMillis()
-        private set
+    private var expiry = System.currentTimeMillis()
 
-    override val accessToken: String
-        get() = imageDownloader.getImageUri(imageKey)
+    override fun getExpiry(): Long = expiry
+
+    override fun getAccessToken(): String = imageDownloader.getImageUri(imageKey).orEmpty()
 
     private var autoRefresh: Boolean = true
     override fun setAutoRefresh(auto: Boolean) {
@@ -48,7 +48,7 @@ class CustomerProfileRefreshUseCase(
      * observeForever has no lifecycle owner, and this class never removes the observer.
      */
     init {
-        AppInfo.instance.stateLiveData.observeForever { state ->
+        AppInfo.getStateLiveData().observeForever { state ->
             onAppStateChanged(state)
         }
     }
@@ -94,11 +94,11 @@ class CustomerProfileRefreshUseCase(
         // download with the new expiry.
         return flow {
             // first emit the current value
-            emit(Pair(accessToken, System.currentTimeMillis()))
+            emit(Pair(getAccessToken(), System.currentTimeMillis()))
             // download the image for the current user and return the updated image uri
             imageDownloader.downloadImage(remoteUserIconUrl, imageKey)
             expiry = System.currentTimeMillis()
-            emit(Pair(accessToken, expiry))
+            emit(Pair(getAccessToken(), expiry))
         }.flowOn(coroutineContext)
     }
 }

@@ -22,16 +22,15 @@ class DircDealerUseCase(
     val customerLoginUseCase: CustomerLoginUseCase,
     private val dealerRepository: DircDealerRepository,
 ) : DircPlaceRepository {
-    val dealers = dealerRepository.getDealerListLiveData()
+    val dealers = dealerRepository.dealerList
 
     private val dealersUpdatedSignal = g<Unit>()
     private val dealerMessageLiveData = g<StringResource>()
     override fun observeSaved(): LiveData<w<Unit>> = dealersUpdatedSignal
 
-    override fun observeDeleted(): LiveData<w<Unit>> = dealerRepository.getDealerListWasUpdated()
+    override fun observeDeleted(): LiveData<w<Unit>> = dealerRepository.dealerListWasUpdated
 
-    override val searchResult: SearchResult
-        get() = dealerRepository.getMyDealersSearchResult()
+    override fun getSearchResult(): SearchResult = dealerRepository.getMyDealersSearchResult()
 
     override suspend fun search(request: SearchRequest): SearchResult {
         return dealerRepository.getNearbyDealers(request)
@@ -39,7 +38,7 @@ class DircDealerUseCase(
 
     override fun clearSearch() {
         // Clearing the search fires the saved signal, so observers of observeSaved() are notified.
-        dealersUpdatedSignal.q(Unit)
+        dealersUpdatedSignal.setEvent(Unit)
     }
 
     /**
@@ -55,12 +54,13 @@ class DircDealerUseCase(
      */
     override fun isPlaceSaved(place: Place) = dealerRepository.indexOfPlace(place) >= 0
 
-    override fun setRoute(message: StringResource) {
-        dealerMessageLiveData.q(message)
+    override fun setRoute(message: StringResource?) {
+        message?.let(dealerMessageLiveData::setEvent)
     }
 
-    override fun observeRoute(): LiveData<w<StringResource>> {
-        return dealerMessageLiveData
+    @Suppress("UNCHECKED_CAST")
+    override fun observeRoute(): LiveData<w<StringResource>?> {
+        return dealerMessageLiveData as LiveData<w<StringResource>?>
     }
 
     override suspend fun savePlace(place: Place): Boolean {

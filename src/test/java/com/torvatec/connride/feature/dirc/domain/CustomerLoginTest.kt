@@ -12,6 +12,16 @@ import com.torvatec.connride.feature.dirc.LoginStatusUseCase.LoginStatus
 import com.torvatec.connride.feature.dirc.data.CustomerLoginRepository
 import com.torvatec.connride.feature.dirc.data.CustomerLoginUserRepository
 import com.torvatec.connride.feature.dirc.data.DircDealerRepository
+import com.torvatec.connride.feature.dirc.data.CustomerPolicyRepository
+import com.torvatec.connride.feature.dirc.DircSyncer
+import com.torvatec.connride.feature.dirc.FileResult
+import com.torvatec.connride.feature.dirc.utils.ImageDownloader
+import com.torvatec.connride.feature.dirc.data.model.toDealer
+import com.torvatec.connride.feature.dirc.data.model.toPlace
+import com.torvatec.connride.livedata.awaitNextValue
+import com.torvatec.connride.persistence.room.entity.PlannedTrack
+import com.torvatec.connride.persistence.room.entity.RecordedTrackImage
+import com.torvatec.connride.persistence.room.entity.RecordedTrackSegment
 import com.torvatec.connride.feature.dirc.data.model.HashedGcidResult
 import com.torvatec.connride.feature.dirc.data.model.TokenResult
 import com.torvatec.connride.feature.dirc.data.model.UserInformationResult
@@ -45,14 +55,15 @@ import retrofit2.converter.scalars.ScalarsConverterFactory
 import javax.crypto.spec.SecretKeySpec
 import server.BackendServer
 
-/** The customer's login through the cloud's login use cases against the sign-in stand-in: login, profile, refresh, logout. */
+/** The customer's login, profile, policy consent and dealers through the cloud's use cases against the replacement server. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class CustomerLoginTest {
     private val server = BackendServer(0)
     private val context = RuntimeEnvironment.getApplication()
-    private val users = CustomerLoginUserUseCase(CustomerLoginUserRepository(
-        context.getSharedPreferences("customer_login", Context.MODE_PRIVATE), AesGcmCipher(SecretKeySpec(ByteArray(16) { 1 }, "AES"))))
+    private val repository = CustomerLoginUserRepository(
+        context.getSharedPreferences("customer_login", Context.MODE_PRIVATE), AesGcmCipher(SecretKeySpec(ByteArray(16) { 1 }, "AES")))
+    private val users = CustomerLoginUserUseCase(repository)
 
     // as dircNetworkModule builds them: the login services without a bearer, the cloud's with the stored token
     private fun services(client: OkHttpClient) = Retrofit.Builder().client(client).baseUrl(server.baseUrl())
@@ -66,10 +77,11 @@ class CustomerLoginTest {
     private val client = GcdmClient(services(OkHttpClient()).create(GcdmLoginApi::class.java), cloud.create(GcdmApi::class.java))
     private val logins = CustomerLoginUseCase(CustomerLoginRepository(client), users)
 
+    private val dealersClient = DealersRepository(cloud.create(DealersApi::class.java), client)
+    private val dealers = DircDealerRepository(users, dealersClient, context.getSharedPreferences("dealers", Context.MODE_PRIVATE))
+
     init {
-        StandAloneContext.startKoin(listOf(module {
-            single { DircDealerRepository(users, DealersRepository(cloud.create(DealersApi::class.java), client), context.getSharedPreferences("dealers", Context.MODE_PRIVATE)) }
-        }))
+        StandAloneContext.startKoin(listOf(module { single { dealers } }))
     }
 
     @After
@@ -128,5 +140,55 @@ class CustomerLoginTest {
         assertEquals(LoginStatus.LOGGED_OUT, users.getLoginStatus())
         // the unexpected logout that LoginStatusUseCase reports
         assertEquals(true, users.observeLoggedIn().observed())
+    }
+
+    @Test
+    fun profileRefreshesOncePerSession() {
+        login("rider")
+        val profiles = CustomerProfileRefreshUseCase(logins, repository, ImageDownloader(cloud.create(GcdmApi::class.java), context),
+            server.baseUrl() + "gcdm/protected/v4/exampleapp/default/profilePicture", CoroutineDispatchers.IO)
+        val (refreshed, expiry) = onMain { profiles.checkValidity() }
+        assertTrue(refreshed)
+        assertEquals("rider", users.observeUsername().value)
+        // once refreshed, the session stays valid without asking again
+        assertEquals(false to expiry, onMain { profiles.checkValidity() })
+    }
+
+    @Test
+    fun policyConsentIsAskedUntilAccepted() {
+        login("rider")
+        var syncs = 0
+        val policies = CustomerPolicyUseCase(CustomerPolicyRepository(client), users, object : DircSyncer {
+            override fun isSyncing() = false
+            override fun setAutoSync(enabled: Boolean) = Unit
+            override suspend fun syncData(autoSync: Boolean) { syncs++ }
+            override fun storeRoutes(plannedTracks: List<RecordedTrackImage>) = Unit
+            override suspend fun clearPlannedTracks() = Unit
+            override suspend fun convertPlannedTracks(plannedTracks: List<PlannedTrack>) = emptyList<FileResult>()
+            override suspend fun mapTracks(plannedTracks: List<RecordedTrackSegment>) = emptyList<FileResult>()
+        })
+        val (policy, accepted) = onMain { policies.checkForUnacceptedVersions() }
+        assertEquals(false, accepted)
+        assertEquals(true, onMain { policies.acceptPolicy(policy!!, "fr") })
+        assertEquals(1, syncs)
+        assertEquals(policy to true, onMain { policies.checkForUnacceptedVersions() })
+        assertEquals(policy!!.majorVersion, users.localPolicyVersion)
+    }
+
+    @Test
+    fun dealersFoundAddedToTheProfileAndRemoved() {
+        login("rider")
+        val useCase = DircDealerUseCase(logins, dealers)
+        // the dealers near the rider, as the map's dealer search keeps them
+        val nearby = onMain { dealersClient.getNearbyPois(48.14f, 11.58f, "de").awaitNextValue() }.resource!!.data!!.dealers!!
+        dealers.setLastSearchResults(nearby.filterNotNull().map { it.toDealer() })
+        val found = nearby.filterNotNull().map { it.toDealer().toPlace() }
+        assertEquals("Zweirad Sued", found.first().title)
+        // the map's dealer button: a dealer not yet kept is added to the customer's profile
+        assertTrue(onMain { useCase.deletePlace(found.first()) })
+        assertTrue(useCase.isPlaceSaved(found.first()))
+        assertEquals(listOf("Zweirad Sued"), onMain { useCase.loadDealers() }!!.map { it.name })
+        assertTrue(onMain { useCase.savePlace(found.first()) })
+        assertEquals(false, useCase.isPlaceSaved(found.first()))
     }
 }
