@@ -1,6 +1,7 @@
 package com.torvatec.connride.ui.more
 
 import android.content.Intent
+import java.io.File
 import android.os.Looper
 import android.view.View
 import android.widget.FrameLayout
@@ -17,7 +18,11 @@ import com.torvatec.connride.ui.more.permissionsetting.PermissionSettingsFragmen
 import com.torvatec.connride.ui.more.profile.ProfileCollectionsFragment
 import com.torvatec.connride.ui.more.profile.ProfileMenuFragment
 import com.torvatec.connride.ui.more.vehicles.VehiclesFragment
+import com.torvatec.connride.ui.permissions.BatteryOptimizationExplanationActivity
+import com.torvatec.connride.ui.permissions.ContactsPermissionExplanationActivity
 import com.torvatec.connride.ui.permissions.LocationPermissionExplanationActivity
+import com.torvatec.connride.ui.permissions.OverlayPermissionExplanationActivity
+import com.torvatec.connride.ui.permissions.PhotoPermissionExplanationActivity
 import com.torvatec.connride.ui.tabfragment.TabContainerFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -127,5 +132,41 @@ class MoreTabTest {
         val explanation = shadowOf(activity).nextStartedActivity
         assertEquals(LocationPermissionExplanationActivity::class.java.name, explanation.component!!.className)
         Robolectric.buildActivity(LocationPermissionExplanationActivity::class.java, explanation).setup()
+    }
+
+    @Test
+    fun developerToolsHandTheZippedLogsToAShareTarget() {
+        click(more, R.id.more_item_developer)
+        shown(R.id.button_export_logs).performClick()
+        var chooser: Intent? = null
+        repeat(100) {
+            if (chooser == null) {
+                Thread.sleep(50)
+                idle()
+                chooser = shadowOf(activity).nextStartedActivity
+            }
+        }
+        assertEquals(Intent.ACTION_CHOOSER, chooser!!.action)
+        val share = chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("application/zip", share.type)
+        assertTrue(File(activity.cacheDir, "share/logs.zip").length() > 0)
+    }
+
+    @Test
+    fun permissionSettingsExplainEachMissingPermission() {
+        click(more, R.id.more_item_permission_settings)
+        val explanations = listOf(
+            R.id.permission_background_location to LocationPermissionExplanationActivity::class.java,
+            R.id.permission_battery_optimization to BatteryOptimizationExplanationActivity::class.java,
+            R.id.permission_contacts to ContactsPermissionExplanationActivity::class.java,
+            R.id.permission_photos to PhotoPermissionExplanationActivity::class.java,
+            R.id.permission_overlay to OverlayPermissionExplanationActivity::class.java
+        )
+        for ((row, screen) in explanations) {
+            shown(row).performClick()
+            val started = shadowOf(activity).nextStartedActivity
+            assertEquals(screen.name, started.component!!.className)
+            Robolectric.buildActivity(screen, started).setup()
+        }
     }
 }
