@@ -1,5 +1,6 @@
 package com.torvatec.connride.exporter
 
+import com.torvatec.connride.forgetLoadedFeatures
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
@@ -33,6 +34,7 @@ class TripExportImportTest {
 
     @After
     fun stop() {
+        forgetLoadedFeatures()
         StandAloneContext.stopKoin()
         clearFileProviderRoots()
     }

@@ -1,5 +1,6 @@
 package com.torvatec.connride.navigation
 
+import com.torvatec.connride.forgetLoadedFeatures
 import android.Manifest
 import android.content.Context
 import android.location.Location
@@ -88,6 +89,7 @@ class NavigationFromStartTest {
 
     @After
     fun stop() {
+        forgetLoadedFeatures()
         StandAloneContext.stopKoin()
         androidx.work.impl.WorkManagerImpl.setDelegate(null)
         // The next test's application creates its own navigation and engine.

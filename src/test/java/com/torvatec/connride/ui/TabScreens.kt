@@ -1,5 +1,6 @@
 package com.torvatec.connride.ui
 
+import com.torvatec.connride.forgetLoadedFeatures
 import android.os.Looper
 import android.view.View
 import android.widget.FrameLayout
@@ -54,6 +55,7 @@ object TabScreens {
     fun close() {
         settle()
         KoinJavaComponent.get(WelviTixDatabaseController::class.java).database.close()
+        forgetLoadedFeatures()
         StandAloneContext.stopKoin()
         NavigationManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         NavigationInitializer.isInitialized = false

@@ -1,5 +1,6 @@
 package com.torvatec.connride.mona.ui
 
+import com.torvatec.connride.forgetLoadedFeatures
 import android.app.Activity
 import android.view.View
 import android.widget.TextView
@@ -22,7 +23,10 @@ import org.robolectric.Shadows.shadowOf
 class MonaPairingGuideTest {
 
     @After
-    fun stop() = StandAloneContext.stopKoin()
+    fun stop() {
+        forgetLoadedFeatures()
+        StandAloneContext.stopKoin()
+    }
 
     @Test
     fun theGuideNumbersItsStepsAndABackPressCancelsIt() {

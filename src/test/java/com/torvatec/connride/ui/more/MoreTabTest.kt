@@ -1,5 +1,6 @@
 package com.torvatec.connride.ui.more
 
+import com.torvatec.connride.forgetLoadedFeatures
 import android.content.Intent
 import java.io.File
 import android.os.Looper
@@ -65,6 +66,7 @@ class MoreTabTest {
 
     @After
     fun stop() {
+        forgetLoadedFeatures()
         StandAloneContext.stopKoin()
         // The app's crash reporting ends the process on an uncaught exception; later tests' threads must not reach it.
         Thread.setDefaultUncaughtExceptionHandler(null)
