@@ -30,8 +30,8 @@ class BatteryGuardUseCase(
 ) : KoinComponent, CoroutineScope {
 
     companion object {
-        private val REMINDER_DELAY = TimeUnit.DAYS.toMillis(90)
-        private val DEV_REMINDER_DELAY = TimeUnit.SECONDS.toMillis(10)
+        val REMINDER_DELAY = TimeUnit.DAYS.toMillis(90)
+        val DEV_REMINDER_DELAY = TimeUnit.SECONDS.toMillis(10)
         val reminderInterval = TimeUnit.DAYS.toMillis(14)
         val checkInterval = TimeUnit.MINUTES.toMillis(1)
     }

@@ -44,12 +44,12 @@ abstract class BatteryReminderDao {
     }
 
     /**
-     * Sets the state of the battery reminder for the given vehicle and notification to
-     * [BatteryReminder.State.NEW].
+     * Sets the state of the battery reminder for the given bike to [BatteryReminder.State.NEW],
+     * due again at [nextCheck].
      */
-    fun updateStateToNew(vehicleId: Long, notificationId: Long) {
+    fun updateStateToNew(bikeId: Long, nextCheck: Long) {
         // Not suspending, so the update runs on the calling thread.
-        updateState(vehicleId, notificationId, BatteryReminder.State.NEW)
+        updateState(bikeId, nextCheck, BatteryReminder.State.NEW)
     }
 
     @Query("SELECT * FROM battery_reminder WHERE state = :state")
