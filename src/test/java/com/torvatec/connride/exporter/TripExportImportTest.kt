@@ -15,6 +15,7 @@ import com.torvatec.connride.persistence.room.entity.RecordedTrackPoint
 import com.torvatec.connride.persistence.room.entity.RecordedTrackSegment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -69,6 +70,29 @@ class TripExportImportTest {
             val segments = db.recordedTrackSegmentDao().querySegmentsForTrack(copy.id)
             assertEquals(3, segments.sumOf { db.recordedTrackPointDao().queryPointsForTrack(it.id).size })
         }
+    }
+
+    /** The Rever export: the trip as the JSON that the Rever app reads, opened in that app. */
+    @Test
+    fun recordedTripExportsForReverAndOpensInRever() {
+        val app = RuntimeEnvironment.getApplication()
+        val exporter = TripExporter.forFormat(TripExporter.TripFormat.REVER)
+        val (track, file) = io {
+            val track = recordTrip()
+            val file = exporter.createExportFile(app, track.title, track.created)
+            file.outputStream().use { exporter.exportRecordedTrack(track, it) }
+            track to file
+        }
+        val json = JSONObject(file.readText())
+        assertEquals("Alps", json.getString("route[title]"))
+        assertTrue(json.getJSONObject("route[data]").length() > 0)
+
+        clearFileProviderRoots()
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        exporter.shareRecordedTrack(activity, track, file)
+        val open = shadowOf(activity).nextStartedActivity
+        assertEquals("com.reverllc.rever", open.component?.packageName)
+        assertEquals("com.torvatec.connride.fileprovider", open.data?.authority)
     }
 
     @Test
