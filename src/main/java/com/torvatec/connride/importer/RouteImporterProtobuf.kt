@@ -89,16 +89,12 @@ class RouteImporterProtobuf(private val repository: PlannedRouteRepository) {
                 options = updatedOptions
         )
 
-        // Insert into database now
-        repository.insertPlannedRoute(
+        // Insert into database now; the inserted track carries its id.
+        return repository.insertPlannedRoute(
                 plannedRoute = plannedTrack,
                 waypoints = routeWaypoints,
                 trackPoints = routeTrackpoints
         )
-
-        // This returns the locally built instance; the repository's insert result is not used
-        // here.
-        return plannedTrack
     }
 
     /**

@@ -6,7 +6,9 @@ import android.net.Uri
 import androidx.core.content.FileProvider
 import com.torvatec.connride.data.DataResult
 import com.torvatec.connride.generated.TripProtos
+import com.torvatec.connride.generated.PlannedRouteProtos
 import com.torvatec.connride.importer.RouteImporterFactory
+import com.torvatec.connride.importer.RouteImporterProtobuf
 import com.torvatec.connride.importer.TripImporter2
 import java.io.ByteArrayOutputStream
 import com.torvatec.connride.persistence.room.WelviTixDatabaseController
@@ -96,7 +98,7 @@ class TripExportImportTest {
     }
 
     @Test
-    fun recordedTripExportsAsGpxSharesAndImportsBackAsPlannedRoute() {
+    fun recordedTripExportsAsGpxSharesAndImportsBackAsPlannedRouteThatRoundTripsAsProtobuf() {
         val app = RuntimeEnvironment.getApplication()
         val exporter = TripExporter.forFormat(TripExporter.TripFormat.GPX)
         val (track, file) = io {
@@ -123,6 +125,15 @@ class TripExportImportTest {
             val routeId = (importer.importSelected(candidates) { it.firstOrNull() } as DataResult.Success).value
             assertEquals("Alps", db.plannedTrackDao().getPlannedTrack(routeId)?.title)
             assertEquals(3, db.plannedTrackTrackpointDao().getTrackpointsForTrack(routeId).size)
+
+            // The route as protobuf, as the backup and the cloud keep it, comes back through the route importer.
+            val bytes = ByteArrayOutputStream().also {
+                TripExporter.forFormat(TripExporter.TripFormat.PROTOBUF).exportPlannedTrack(db.plannedTrackDao().getPlannedTrack(routeId)!!, it)
+            }.toByteArray()
+            db.plannedTrackDao().deleteTrackById(routeId)
+            val back = KoinJavaComponent.get(RouteImporterProtobuf::class.java)
+                .importRoute(PlannedRouteProtos.PlannedRoute.parseFrom(bytes))!!
+            assertEquals("Alps", db.plannedTrackDao().getPlannedTrack(back.id)?.title)
         }
     }
 }
