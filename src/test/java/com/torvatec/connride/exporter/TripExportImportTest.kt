@@ -7,7 +7,9 @@ import android.net.Uri
 import androidx.core.content.FileProvider
 import com.torvatec.connride.data.DataResult
 import com.torvatec.connride.generated.TripProtos
+import com.torvatec.connride.generated.PlannedRouteProtos
 import com.torvatec.connride.importer.RouteImporterFactory
+import com.torvatec.connride.importer.RouteImporterProtobuf
 import com.torvatec.connride.importer.TripImporter2
 import java.io.ByteArrayOutputStream
 import com.torvatec.connride.persistence.room.WelviTixDatabaseController
@@ -16,6 +18,7 @@ import com.torvatec.connride.persistence.room.entity.RecordedTrackPoint
 import com.torvatec.connride.persistence.room.entity.RecordedTrackSegment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -73,8 +76,31 @@ class TripExportImportTest {
         }
     }
 
+    /** The Rever export: the trip as the JSON that the Rever app reads, opened in that app. */
     @Test
-    fun recordedTripExportsAsGpxSharesAndImportsBackAsPlannedRoute() {
+    fun recordedTripExportsForReverAndOpensInRever() {
+        val app = RuntimeEnvironment.getApplication()
+        val exporter = TripExporter.forFormat(TripExporter.TripFormat.REVER)
+        val (track, file) = io {
+            val track = recordTrip()
+            val file = exporter.createExportFile(app, track.title, track.created)
+            file.outputStream().use { exporter.exportRecordedTrack(track, it) }
+            track to file
+        }
+        val json = JSONObject(file.readText())
+        assertEquals("Alps", json.getString("route[title]"))
+        assertTrue(json.getJSONObject("route[data]").length() > 0)
+
+        clearFileProviderRoots()
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        exporter.shareRecordedTrack(activity, track, file)
+        val open = shadowOf(activity).nextStartedActivity
+        assertEquals("com.reverllc.rever", open.component?.packageName)
+        assertEquals("com.torvatec.connride.fileprovider", open.data?.authority)
+    }
+
+    @Test
+    fun recordedTripExportsAsGpxSharesAndImportsBackAsPlannedRouteThatRoundTripsAsProtobuf() {
         val app = RuntimeEnvironment.getApplication()
         val exporter = TripExporter.forFormat(TripExporter.TripFormat.GPX)
         val (track, file) = io {
@@ -101,6 +127,15 @@ class TripExportImportTest {
             val routeId = (importer.importSelected(candidates) { it.firstOrNull() } as DataResult.Success).value
             assertEquals("Alps", db.plannedTrackDao().getPlannedTrack(routeId)?.title)
             assertEquals(3, db.plannedTrackTrackpointDao().getTrackpointsForTrack(routeId).size)
+
+            // The route as protobuf, as the backup and the cloud keep it, comes back through the route importer.
+            val bytes = ByteArrayOutputStream().also {
+                TripExporter.forFormat(TripExporter.TripFormat.PROTOBUF).exportPlannedTrack(db.plannedTrackDao().getPlannedTrack(routeId)!!, it)
+            }.toByteArray()
+            db.plannedTrackDao().deleteTrackById(routeId)
+            val back = KoinJavaComponent.get(RouteImporterProtobuf::class.java)
+                .importRoute(PlannedRouteProtos.PlannedRoute.parseFrom(bytes))!!
+            assertEquals("Alps", db.plannedTrackDao().getPlannedTrack(back.id)?.title)
         }
     }
 }
