@@ -22,7 +22,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.standalone.StandAloneContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -48,7 +47,7 @@ class AppStartTest {
 
     @After
     fun stop() {
-        StandAloneContext.stopKoin()
+        resetApp()
         backend.close()
     }
 

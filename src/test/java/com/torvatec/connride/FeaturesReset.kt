@@ -1,12 +1,50 @@
 package com.torvatec.connride
 
+import androidx.work.impl.WorkManagerImpl
+import com.torvatec.connride.engine.navigation.NavigationEngine
+import com.torvatec.connride.event.events.AppInfo
+import com.torvatec.connride.feature.FeatureStore
 import com.torvatec.connride.feature.Features
+import com.torvatec.connride.navigation.NavigationManager
+import com.torvatec.connride.navigation.initializer.NavigationInitializer
+import com.torvatec.connride.persistence.room.WelviTixDatabaseController
+import org.koin.java.standalone.KoinJavaComponent
+import org.koin.standalone.StandAloneContext
 
 /**
- * Features is a process-wide object: the features that one start of the application loaded stay
- * loaded into the next test's start, whose engines would then ask Koin for their services before
- * that start has loaded them. Tests that start the app more than once call this before stopping Koin.
+ * The one reset of the application's process-wide state, for the @After of every test that starts
+ * the app (or its container). The next test's application then starts from nothing:
+ * - the app's crash handler is taken off the JVM again (it ends the process on an uncaught exception);
+ * - the app's database is closed and the container stopped;
+ * - Features forgets the features it loaded (else the next start's engines ask Koin for their
+ *   services before that start has loaded them);
+ * - the navigation singletons, the map engine flag and the WorkManager are forgotten.
  */
-fun forgetLoadedFeatures() {
-    (Features::class.java.getDeclaredField("loadedFeatures").apply { isAccessible = true }.get(Features) as MutableMap<*, *>).clear()
+fun resetApp() {
+    var handler = Thread.getDefaultUncaughtExceptionHandler()
+    while (handler != null && handler.javaClass.simpleName == "CrashHandler") {
+        handler = handler.javaClass.getDeclaredField("previousHandler").apply { isAccessible = true }.get(handler) as Thread.UncaughtExceptionHandler?
+    }
+    Thread.setDefaultUncaughtExceptionHandler(handler)
+    val koin = runCatching { StandAloneContext.koinContext }.getOrNull()
+    val defined = koin?.instanceRegistry?.definitions?.map { it.primaryType }.orEmpty()
+    if (WelviTixDatabaseController::class in defined) {
+        KoinJavaComponent.get(WelviTixDatabaseController::class.java).database.close()
+    }
+    // Features reads its store from the container when it is first touched: only the app's container has one.
+    if (FeatureStore::class in defined) {
+        (Features::class.java.getDeclaredField("loadedFeatures").apply { isAccessible = true }.get(Features) as MutableMap<*, *>).clear()
+    }
+    StandAloneContext.stopKoin()
+    for (singleton in listOf(NavigationManager::class.java, NavigationEngine::class.java)) {
+        singleton.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+    }
+    NavigationInitializer.isInitialized = false
+    NavigationInitializer.isInitializing = false
+    AppInfo.setMapEngineInitialized(false)
+    WorkManagerImpl.setDelegate(null)
 }
+
+/** The name that tests written before resetApp call; it resets the whole app as resetApp does. */
+@Deprecated("call resetApp()", ReplaceWith("resetApp()"))
+fun forgetLoadedFeatures() = resetApp()

@@ -84,7 +84,7 @@ class TripExporterProtobuf(private val includeImages: IncludeImages = IncludeIma
 
     private fun addTrackpoints(plannedTrackId: Long, plannedRouteBuilder: PlannedRoute.PlannedRouteBuilder) {
         getDbController().database.plannedTrackTrackpointDao()
-            .getTrackpoints(plannedTrackId)
+            .getTrackpointsForTrack(plannedTrackId)
             .forEach { trackpoint ->
                 plannedRouteBuilder.addTrackpoints(
                     PlannedRouteTrackpoint.newBuilder().run {
@@ -99,7 +99,7 @@ class TripExporterProtobuf(private val includeImages: IncludeImages = IncludeIma
 
     private fun addWaypoints(plannedTrackId: Long, plannedRouteBuilder: PlannedRoute.PlannedRouteBuilder) {
         getDbController().database.plannedTrackWaypointDao()
-            .getWaypoints(plannedTrackId)
+            .getWaypointsForTrack(plannedTrackId)
             .forEach { waypoint ->
                 plannedRouteBuilder.addWaypoints(
                     PlannedRouteWaypoint.newBuilder().run {

@@ -1,6 +1,6 @@
 package com.torvatec.connride.exporter
 
-import com.torvatec.connride.forgetLoadedFeatures
+import com.torvatec.connride.resetApp
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
@@ -25,7 +25,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.java.standalone.KoinJavaComponent
-import org.koin.standalone.StandAloneContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -37,8 +36,7 @@ class TripExportImportTest {
 
     @After
     fun stop() {
-        forgetLoadedFeatures()
-        StandAloneContext.stopKoin()
+        resetApp()
         clearFileProviderRoots()
     }
 
@@ -136,6 +134,7 @@ class TripExportImportTest {
             val back = KoinJavaComponent.get(RouteImporterProtobuf::class.java)
                 .importRoute(PlannedRouteProtos.PlannedRoute.parseFrom(bytes))!!
             assertEquals("Alps", db.plannedTrackDao().getPlannedTrack(back.id)?.title)
+            assertEquals(3, db.plannedTrackTrackpointDao().getTrackpointsForTrack(back.id).size)
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.torvatec.connride.navigation
 
-import com.torvatec.connride.forgetLoadedFeatures
+import com.torvatec.connride.resetApp
 import android.Manifest
 import android.content.Context
 import android.location.Location
@@ -26,7 +26,6 @@ import com.torvatec.connride.engine.navigation.state.NavigationStateMachine.Navi
 import com.torvatec.connride.event.events.navigation.NavigationInfo
 import com.torvatec.connride.navigation.component.RouteCalculationOptions
 import com.torvatec.connride.navigation.component.RouteCalculationOptions.RouteAvoidances.Level
-import com.torvatec.connride.navigation.initializer.NavigationInitializer
 import com.torvatec.connride.navigation.component.MapLoader
 import com.torvatec.connride.navigation.model.GeoPosition
 import com.torvatec.connride.navigation.model.GeocodedPosition
@@ -43,7 +42,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.java.standalone.KoinJavaComponent
-import org.koin.standalone.StandAloneContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -89,16 +87,7 @@ class NavigationFromStartTest {
 
     @After
     fun stop() {
-        forgetLoadedFeatures()
-        StandAloneContext.stopKoin()
-        androidx.work.impl.WorkManagerImpl.setDelegate(null)
-        // The next test's application creates its own navigation and engine.
-        for (singleton in listOf(NavigationManager::class.java, NavigationEngine::class.java)) {
-            singleton.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        }
-        NavigationInitializer.isInitialized = false
-        AppInfo.setMapEngineInitialized(false)
-        NavigationInitializer.isInitializing = false
+        resetApp()
     }
 
     private fun waitFor(what: String, condition: () -> Boolean) {

@@ -1,5 +1,6 @@
 package com.torvatec.connride.navigation
 
+import com.torvatec.connride.resetApp
 import android.location.Location
 import android.os.Looper
 import com.torvatec.connride.navigation.component.Guiding
@@ -7,7 +8,6 @@ import com.torvatec.connride.navigation.component.NavigationListener
 import com.torvatec.connride.navigation.component.RouteCalculationOptions
 import com.torvatec.connride.navigation.component.RouteCalculator
 import com.torvatec.connride.navigation.component.routing.RouteCalculation
-import com.torvatec.connride.navigation.initializer.NavigationInitializer
 import com.torvatec.connride.navigation.model.GeoPosition
 import com.torvatec.connride.navigation.model.GeocodedPosition
 import com.torvatec.connride.navigation.model.MapPosition
@@ -42,11 +42,7 @@ class NavigationManagerTest {
 
     @After
     fun resetNavigation() {
-        StandAloneContext.stopKoin()
-        NavigationManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        NavigationInitializer.isInitialized = false
-        NavigationInitializer.isInitializing = false
-        com.torvatec.connride.event.events.AppInfo.setMapEngineInitialized(false)
+        resetApp()
     }
 
     private fun waitFor(what: String, condition: () -> Boolean) {

@@ -1,5 +1,6 @@
 package com.torvatec.connride.ui
 
+import com.torvatec.connride.resetApp
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -16,7 +17,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.java.standalone.KoinJavaComponent
-import org.koin.standalone.StandAloneContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -28,9 +28,7 @@ class AppExpiredTest {
 
     @After
     fun stop() {
-        StandAloneContext.stopKoin()
-        // The app's crash reporting ends the process on an uncaught exception; later tests' threads must not reach it.
-        Thread.setDefaultUncaughtExceptionHandler(null)
+        resetApp()
     }
 
     @Test

@@ -1,6 +1,6 @@
 package com.torvatec.connride.ui
 
-import com.torvatec.connride.forgetLoadedFeatures
+import com.torvatec.connride.resetApp
 import android.os.Looper
 import android.view.View
 import android.widget.FrameLayout
@@ -10,19 +10,14 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.work.Configuration
 import androidx.work.WorkManager
-import androidx.work.impl.WorkManagerImpl
 import com.torvatec.connride.feature.dirc.DircLoginStore
 import com.torvatec.connride.feature.dirc.DircPlaceRepository
-import com.torvatec.connride.navigation.NavigationManager
-import com.torvatec.connride.navigation.initializer.NavigationInitializer
-import com.torvatec.connride.persistence.room.WelviTixDatabaseController
 import com.torvatec.connride.ui.tabfragment.TabChildFragment
 import com.torvatec.connride.ui.tabfragment.TabContainerFragment
 import java.lang.reflect.Proxy
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.koin.dsl.module.module
-import org.koin.java.standalone.KoinJavaComponent
 import org.koin.standalone.StandAloneContext
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -48,24 +43,12 @@ object TabScreens {
     }
 
     /**
-     * Closes the app's database, stops the container, forgets the navigation and the WorkManager that
-     * the application started (as NavigationManagerTest does for navigation) and takes its crash
-     * handler off the JVM again, so that later tests start from nothing.
+     * Lets the app's background work finish, then resets the app (resetApp) so that later tests
+     * start from nothing.
      */
     fun close() {
         settle()
-        KoinJavaComponent.get(WelviTixDatabaseController::class.java).database.close()
-        forgetLoadedFeatures()
-        StandAloneContext.stopKoin()
-        NavigationManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        NavigationInitializer.isInitialized = false
-        NavigationInitializer.isInitializing = false
-        WorkManagerImpl.setDelegate(null)
-        val handler = Thread.getDefaultUncaughtExceptionHandler() ?: return
-        if (handler.javaClass.simpleName == "CrashHandler") {
-            val previous = handler.javaClass.getDeclaredField("previousHandler").apply { isAccessible = true }.get(handler)
-            Thread.setDefaultUncaughtExceptionHandler(previous as Thread.UncaughtExceptionHandler?)
-        }
+        resetApp()
     }
 
     /**

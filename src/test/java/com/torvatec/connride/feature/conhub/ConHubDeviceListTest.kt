@@ -1,5 +1,6 @@
 package com.torvatec.connride.feature.conhub
 
+import com.torvatec.connride.resetApp
 import android.os.Looper
 import com.torvatec.connride.feature.FeatureId
 import com.torvatec.connride.feature.Features
@@ -15,7 +16,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.standalone.KoinComponent
-import org.koin.standalone.StandAloneContext
 import org.koin.standalone.get
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -31,7 +31,7 @@ class ConHubDeviceListTest : KoinComponent {
     @After
     fun stop() {
         Features.setFeatureEnabled(FeatureId.HUD, false)
-        StandAloneContext.stopKoin()
+        resetApp()
     }
 
     @Test

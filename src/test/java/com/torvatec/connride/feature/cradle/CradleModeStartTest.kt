@@ -1,5 +1,6 @@
 package com.torvatec.connride.feature.cradle
 
+import com.torvatec.connride.resetApp
 import android.os.Looper
 import android.view.KeyEvent
 import android.view.ViewGroup
@@ -28,7 +29,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.parameter.parametersOf
 import org.koin.standalone.KoinComponent
-import org.koin.standalone.StandAloneContext
 import org.koin.standalone.get
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -46,7 +46,7 @@ class CradleModeStartTest : KoinComponent {
     fun stop() {
         // the engines still ask the cradle after the test: with the feature off they don't reach Koin
         Features.setFeatureEnabled(FeatureId.CRADLE, false)
-        StandAloneContext.stopKoin()
+        resetApp()
     }
 
     @Test

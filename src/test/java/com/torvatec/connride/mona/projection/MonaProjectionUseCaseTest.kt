@@ -1,5 +1,6 @@
 package com.torvatec.connride.mona.projection
 
+import com.torvatec.connride.resetApp
 import android.app.Notification
 import androidx.appcompat.app.AppCompatActivity
 import com.bosch.myspin.launcherlib.MySpinLauncher
@@ -13,7 +14,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.standalone.StandAloneContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -47,7 +47,7 @@ class MonaProjectionUseCaseTest {
     @After
     fun stop() {
         MySpinLauncher.sharedInstance().unregisterApplicationAsLauncher()
-        StandAloneContext.stopKoin()
+        resetApp()
     }
 
     private fun project(wifi: WifiConnection) = runBlocking {

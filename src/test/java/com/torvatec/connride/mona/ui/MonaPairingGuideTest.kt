@@ -1,6 +1,6 @@
 package com.torvatec.connride.mona.ui
 
-import com.torvatec.connride.forgetLoadedFeatures
+import com.torvatec.connride.resetApp
 import android.app.Activity
 import android.view.View
 import android.widget.TextView
@@ -24,8 +24,7 @@ class MonaPairingGuideTest {
 
     @After
     fun stop() {
-        forgetLoadedFeatures()
-        StandAloneContext.stopKoin()
+        resetApp()
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.torvatec.connride.service.batteryguard
 
+import com.torvatec.connride.resetApp
 import android.content.Intent
 import com.torvatec.connride.persistence.room.dao.BatteryReminderDao
 import com.torvatec.connride.persistence.room.entity.BatteryReminder
@@ -11,7 +12,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.java.standalone.KoinJavaComponent
-import org.koin.standalone.StandAloneContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment
 class BatteryGuardReceiverTest {
 
     @After
-    fun stop() = StandAloneContext.stopKoin()
+    fun stop() = resetApp()
 
     @Test
     fun remindMeLaterPostponesTheBikesReminder() {

@@ -1,6 +1,6 @@
 package com.torvatec.connride.ui.more
 
-import com.torvatec.connride.forgetLoadedFeatures
+import com.torvatec.connride.resetApp
 import android.content.Intent
 import java.io.File
 import android.os.Looper
@@ -31,7 +31,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.standalone.StandAloneContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -66,10 +65,7 @@ class MoreTabTest {
 
     @After
     fun stop() {
-        forgetLoadedFeatures()
-        StandAloneContext.stopKoin()
-        // The app's crash reporting ends the process on an uncaught exception; later tests' threads must not reach it.
-        Thread.setDefaultUncaughtExceptionHandler(null)
+        resetApp()
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
