@@ -9,8 +9,16 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.work.Configuration
 import androidx.work.WorkManager
+import com.squareup.picasso.PicassoProvider
 import android.app.Activity
 import com.torvatec.connride.ui.MainActivity
+import com.torvatec.connride.ui.TabScreens
+import com.torvatec.connride.ui.activity.ActivityFragment
+import com.torvatec.connride.ui.map.MapTabFragmentV2
+import com.torvatec.connride.ui.more.MoreFragment
+import com.torvatec.connride.ui.status.StatusFragment
+import com.torvatec.connride.ui.tabfragment.TabFragmentContainer
+import com.torvatec.connride.ui.widget.MainTabLayout
 import com.torvatec.connride.ui.onboarding.termsofuse.TermsOfUseOnboardingFragment
 import com.torvatec.connride.foundation.BikeDescription
 import com.torvatec.connride.ui.LaunchActivity
@@ -60,6 +68,8 @@ class AppStartTest {
         assertEquals(BikeDescription.BikeCategory.ADVENTURE, BikeDescription.instance.getCategory(1))
         // Library manifests are not merged here, so WorkManager's own initializer does not run.
         if (!WorkManager.isInitialized()) WorkManager.initialize(app, Configuration.Builder().build())
+        // Nor are the library providers that the manifest names: Picasso takes its context from its own.
+        Robolectric.setupContentProvider(PicassoProvider::class.java, "com.torvatec.connride.com.squareup.picasso")
 
         val launch = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
         show("launch", launch.window.decorView)
@@ -96,6 +106,19 @@ class AppStartTest {
         val second = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
         val toMain = waitFor { shadowOf(second).nextStartedActivity }
         assertEquals(MainActivity::class.java.name, toMain.component?.className)
+        TabScreens.withoutCloudFeature()
+        val main = Robolectric.buildActivity(MainActivity::class.java, toMain).setup().get()
+        val tabs = main.findViewById<MainTabLayout>(R.id.indicator)!!
+        assertEquals(4, tabs.tabCount)
+        val roots = listOf(StatusFragment::class.java, MapTabFragmentV2::class.java, ActivityFragment::class.java, MoreFragment::class.java)
+        TabFragmentContainer.TabPage.values().forEach { page ->
+            tabs.getTabAt(page.ordinal)!!.select()
+            idle()
+            val root = main.getTabFragment(page)!!
+            assertTrue(roots[page.ordinal].isInstance(root))
+            assertTrue(root.isAdded && main.getSelectedTabPosition() == page.ordinal)
+            show("main-${page.ordinal}-${root.javaClass.simpleName}", main.window.decorView)
+        }
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500))

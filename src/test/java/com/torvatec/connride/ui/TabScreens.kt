@@ -11,6 +11,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.work.Configuration
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
+import com.torvatec.connride.feature.dirc.DircDialogProvider
 import com.torvatec.connride.feature.dirc.DircLoginStore
 import com.torvatec.connride.feature.dirc.DircPlaceRepository
 import com.torvatec.connride.navigation.NavigationManager
@@ -78,6 +79,7 @@ object TabScreens {
         StandAloneContext.loadKoinModules(module {
             if (DircPlaceRepository::class !in defined) single { empty(DircPlaceRepository::class.java) }
             if (DircLoginStore::class !in defined) single { empty(DircLoginStore::class.java) }
+            if (DircDialogProvider::class !in defined) single { empty(DircDialogProvider::class.java) }
         })
     }
 

@@ -13,13 +13,13 @@ interface VehicleImageDao {
 
     fun observeAllImages(): LiveData<List<BikeImage>>
 
-    fun getImageByUrl(bikeId: Long, url: String): BikeImage
+    fun getImageByUrl(bikeId: Long, url: String): BikeImage?
 
     fun getDownloadedImages(bikeId: Long): List<BikeImage>
 
-    suspend fun insertVehicle(vehicle: Bike): BikeTypeInfo
+    suspend fun insertVehicle(vehicle: Bike): BikeTypeInfo?
 
-    suspend fun updateVehicle(vehicle: Bike): BikeTypeInfo
+    suspend fun updateVehicle(vehicle: Bike): BikeTypeInfo?
 
     suspend fun updateImageUrl(id: Long, url: String)
 
@@ -32,11 +32,11 @@ interface VehicleImageDao {
      * constructor's order.
      */
     suspend fun fetchVehicleInfo(
-        typeId: String,
-        typeKey: String,
-        hashedVin: String,
-        vin: String
-    ): Pair<BikeTypeInfo, String?>
+        typeId: String?,
+        typeKey: String?,
+        hashedVin: String?,
+        vin: String?
+    ): Pair<BikeTypeInfo?, String?>
 
     suspend fun deleteImage(
         bikeId: Long,

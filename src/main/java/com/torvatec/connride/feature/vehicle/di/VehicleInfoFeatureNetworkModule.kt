@@ -1,11 +1,11 @@
 package com.torvatec.connride.feature.vehicle.di
 
-import b.a.a.a.b_2
-import b.a.a.a.c_2
+import com.github.leonardoxh.livedatacalladapter.LiveDataCallAdapterFactory
+import com.github.leonardoxh.livedatacalladapter.LiveDataResponseBodyConverterFactory
 import com.torvatec.connride.AuthTables
 import com.torvatec.connride.coroutines.CoroutineDispatchers
 import com.torvatec.connride.feature.vehicle.ByteSequences
-import com.torvatec.connride.feature.vehicle.VehicleInfoProvider
+import com.torvatec.connride.feature.vehicle.VehicleImageDao
 import com.torvatec.connride.feature.vehicle.domain.VehicleInfoUseCase
 import com.torvatec.connride.feature.vehicle.remote.VehicleApi
 import com.torvatec.connride.feature.vehicle.remote.VehicleRepository
@@ -17,8 +17,8 @@ import okhttp3.Response
 import okhttp3.ResponseBody.Companion.toResponseBody
 import org.koin.dsl.module.module
 import retrofit2.Retrofit
-import retrofit2.x.a.a_2
-import retrofit2.x.b.k
+import retrofit2.converter.gson.GsonConverterFactory
+import retrofit2.converter.scalars.ScalarsConverterFactory
 import java.nio.charset.Charset
 import java.util.concurrent.TimeUnit
 import java.util.logging.Logger
@@ -27,7 +27,7 @@ private val logger = Logger.getLogger("VehicleInfoFeatureNetworkModule")
 
 private val vehicleModule = module{
     // Define the usecase
-    single<VehicleInfoProvider> { VehicleInfoUseCase(get(), get(), get(), get(), get(), CoroutineDispatchers.io()) }
+    single<VehicleImageDao> { VehicleInfoUseCase(get(), get(), get(), get(), get(), CoroutineDispatchers.io()) }
 
     // The host is assembled from two byte sequences joined by a dot; as a factory it is rebuilt on
     // each lookup, but only the single VehicleApi resolves it.
@@ -41,10 +41,10 @@ private val vehicleModule = module{
         Retrofit.Builder()
             .client(get("VehicleOkHttpClient"))
             .baseUrl(get<String>("bmwVehicleUrl"))
-            .addCallAdapterFactory(b_2.d())
-            .addConverterFactory(c_2.f())
-            .addConverterFactory(k.f())
-            .addConverterFactory(a_2.f())
+            .addCallAdapterFactory(LiveDataCallAdapterFactory.create())
+            .addConverterFactory(LiveDataResponseBodyConverterFactory.create())
+            .addConverterFactory(ScalarsConverterFactory.create())
+            .addConverterFactory(GsonConverterFactory.create())
             .build()
             .create(VehicleApi::class.java)
     }

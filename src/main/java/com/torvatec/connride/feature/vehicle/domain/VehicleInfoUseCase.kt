@@ -7,7 +7,7 @@ import androidx.work.WorkManager
 import com.torvatec.connride.feature.vehicle.VehicleImageDao
 import com.torvatec.connride.feature.vehicle.data.DownloadVehicleInfoWork
 import com.torvatec.connride.feature.vehicle.remote.VehicleRepository
-import com.torvatec.connride.feature.vehicle.remote.response.VehicleImages
+import com.torvatec.connride.feature.vehicle.remote.response.Images
 import com.torvatec.connride.feature.vehicle.remote.response.VehicleInfoResponse
 import com.torvatec.connride.feature.vehicle.remote.response.toBikeImage
 import com.torvatec.connride.feature.vehicle.remote.response.toVehicleEntity
@@ -124,9 +124,9 @@ internal class VehicleInfoUseCase(
         } else {
             bike.typeKey
         }
-        val vinHash = vin?.let { Sha256Hasher.sha2562(it) }
+        val vinHash = vin?.let { Sha256Hasher.sha256(it) }
         // Hashes the last 7 characters; a VIN shorter than 7 is hashed whole.
-        val shortVinHash = vin?.takeLast(7)?.let { Sha256Hasher.sha2562(it) }
+        val shortVinHash = vin?.takeLast(7)?.let { Sha256Hasher.sha256(it) }
         // The stored name is replaced when it is empty, its range is invalid, or it equals that
         // literal placeholder name.
         val name = if (bike.name.isNullOrEmpty() || !isRangeValid(bike) || bike.name == "Acme Moto") {
@@ -189,39 +189,39 @@ internal class VehicleInfoUseCase(
     /**
      * Order is color tiles, then side views, then rider views; null images give an empty list.
      */
-    private fun toBikeImages(images: VehicleImages?, bikeId: Long): List<BikeImage> {
+    private fun toBikeImages(images: Images?, bikeId: Long): List<BikeImage> {
         return if (images == null) {
             emptyList()
         } else {
             val colorTiles = mutableListOf<BikeImage>()
             images.colorTiles?.forEach { colorTileImage ->
-                colorTiles.add(toBikeImage(colorTileImage, bikeId, BikeImage.Type.COLOR_TILE))
+                colorTiles.add(colorTileImage.toBikeImage(bikeId, BikeImage.Type.COLOR_TILE))
             }
             images.sideViews?.forEach { colorTileImage ->
-                colorTiles.add(toBikeImage(colorTileImage, bikeId, BikeImage.Type.SIDE_VIEW))
+                colorTiles.add(colorTileImage.toBikeImage(bikeId, BikeImage.Type.SIDE_VIEW))
             }
             images.riderViews?.forEach { riderViewImage ->
-                colorTiles.add(toBikeImage(riderViewImage, bikeId, BikeImage.Type.RIDER_VIEW))
+                colorTiles.add(riderViewImage.toBikeImage(bikeId, BikeImage.Type.RIDER_VIEW))
             }
             return colorTiles
         }
     }
 
-    override suspend fun getVehicleInfo(bike: Bike): BikeTypeInfo? {
+    override suspend fun insertVehicle(bike: Bike): BikeTypeInfo? {
         // A stored record is returned without any network call.
-        return findVehicleInfo(bike.id) ?: downloadVehicleInfo(bike)
+        return findVehicleInfo(bike.id) ?: updateVehicle(bike)
     }
 
     /**
      * With no side view row, the full info download recreates the image rows. A row without bytes
      * needs only that image fetched, with no pruning, because no color codes are passed.
      */
-    override suspend fun checkSideImageAvailable(bikeId: Long, color: String): Unit = withContext(coroutineContext) {
+    override suspend fun updateImageUrl(bikeId: Long, color: String): Unit = withContext(coroutineContext) {
         val image =  bikeImageDao.getImage(bikeId, BikeImage.Type.SIDE_VIEW, bikeColor = color)
         if(image == null) {
             val bike = bikeDao.getBikeById(bikeId)
             if(bike != null)
-                downloadVehicleInfo(bike)
+                updateVehicle(bike)
         }
         else if(image.bikeImage == null){
             downloadImages(bikeId, listOf(image))
@@ -233,7 +233,7 @@ internal class VehicleInfoUseCase(
         return loadingBikeIds.map { it?.contains(bikeId) ?: false }
     }
 
-    override suspend fun downloadVehicleInfo(bike: Bike): BikeTypeInfo? {
+    override suspend fun updateVehicle(bike: Bike): BikeTypeInfo? {
         LOGGER.info("request info for ${toLogString(bike)}")
         // Clear an earlier failure before retrying, so the failed and loading lists never both
         // hold this id during the request.
@@ -262,7 +262,7 @@ internal class VehicleInfoUseCase(
         val vehicleResponse = vehicleInfoResponse?.data
         var info: BikeTypeInfo? = null
         if (vehicleInfoResponse != null && vehicleResponse != null) {
-            info = toVehicleEntity(vehicleResponse, bike.id)
+            info = vehicleResponse.toVehicleEntity(bike.id)
             // Reusing the stored record's id keeps one record per bike.
             val storedInfo = bikeTypeInfoDao.getRecordById(bike.id)
             if (storedInfo != null) {
@@ -303,18 +303,18 @@ internal class VehicleInfoUseCase(
         return bikeImages
     }
 
-    override fun updateVehicleInfos() {
+    override fun clearImages() {
         // Publishes cached infos before the background work is enqueued.
         launch {
             BikeDescription.getInstance().setBikeTypeInfos(findAllVehicleInfos())
-            workManager.enqueue(DownloadVehicleInfoWork.buildRequest())
+            workManager.enqueue(DownloadVehicleInfoWork.createRequest())
         }
     }
 
-    override suspend fun downloadVehicleInfo(
+    override suspend fun fetchVehicleInfo(
         typeId: String?,
-        hashedVin: String?,
         typeKey: String?,
+        hashedVin: String?,
         vin: String?
     ): Pair<BikeTypeInfo?, String?> {
         LOGGER.fine("Requesting vehicle information for typeId=$typeId, typeKey=$typeKey, hashedVin=$hashedVin, vin=$vin")
@@ -328,7 +328,7 @@ internal class VehicleInfoUseCase(
 
         val vehicleDescription = if (vehicleInfoResponse != null && vehicleResponse != null) {
             // There is no bike here, so 0 is passed as its id and nothing is persisted.
-            val info = toVehicleEntity(vehicleResponse, 0)
+            val info = vehicleResponse.toVehicleEntity(0)
             val image = vehicleResponse.colorCode
 
             LOGGER.fine("Received VehicleInfo[" +
@@ -360,7 +360,7 @@ internal class VehicleInfoUseCase(
         return bikeImageDao.getImages(bikeId, BikeImage.Type.RIDER_VIEW)
     }
 
-    override suspend fun checkEditBikeImagesAvailable(bikeId: Long, color: String): Unit = withContext(coroutineContext) {
+    override suspend fun deleteImage(bikeId: Long, color: String): Unit = withContext(coroutineContext) {
         val tileImages = bikeImageDao.getImages(bikeId, BikeImage.Type.COLOR_TILE)
         val colorTileImage =  bikeImageDao.getImage(bikeId, BikeImage.Type.SIDE_VIEW, bikeColor = color)
         // A full download is triggered when the side view for this color has no bytes, or when any
@@ -368,7 +368,7 @@ internal class VehicleInfoUseCase(
         if(colorTileImage?.bikeImage == null || tileImages.any{it.bikeColor.isNullOrEmpty() || it.bikeImage == null}) {
             val bike = bikeDao.getBikeById(bikeId)
             if(bike != null)
-                downloadVehicleInfo(bike)
+                updateVehicle(bike)
         }
     }
 

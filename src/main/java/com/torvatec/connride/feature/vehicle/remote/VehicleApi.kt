@@ -3,7 +3,7 @@ package com.torvatec.connride.feature.vehicle.remote
 import androidx.lifecycle.LiveData
 import com.torvatec.connride.feature.vehicle.remote.request.VehicleInfoRequest
 import com.torvatec.connride.feature.vehicle.remote.response.VehicleInfoResponse
-import network.livedata.call.adapter.ApiResponse
+import com.github.leonardoxh.livedatacalladapter.Resource as ApiResponse
 import okhttp3.ResponseBody
 import retrofit2.Response
 import retrofit2.http.Body

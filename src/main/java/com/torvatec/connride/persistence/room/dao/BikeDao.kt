@@ -119,12 +119,12 @@ abstract class BikeDao : KoinComponent {
 
     abstract fun updateBikeDetails(
         id: Long,
-        vin: String,
-        name: String,
+        name: String?,
+        color: String?,
         vehicleType: Int,
-        typeKey: String,
-        color: String,
-        vinHash: ByteArray,
-        shortVinHash: ByteArray
+        typeKey: String?,
+        vin: String?,
+        vinHash: ByteArray?,
+        shortVinHash: ByteArray?
     )
 }

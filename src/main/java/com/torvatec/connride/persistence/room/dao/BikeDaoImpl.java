@@ -667,8 +667,8 @@ public final class BikeDaoImpl extends BikeDao {
    * which clears their column.
    */
   @Override
-  public void updateBikeDetails(long id, String vin, String name, int vehicleType, String typeKey,
-      String color, byte[] vinHashBytes, byte[] shortVinHash) {
+  public void updateBikeDetails(long id, String name, String color, int vehicleType, String typeKey,
+      String vin, byte[] vinHashBytes, byte[] shortVinHash) {
     __db.assertNotMainThread();
     final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateBikeDetails.acquire();
     int _argIndex = 1;

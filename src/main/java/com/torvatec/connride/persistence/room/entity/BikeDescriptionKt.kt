@@ -9,3 +9,7 @@ fun Bike.toLogString(): String {
     val hashedVin = (shortVinHash ?: identifier).asHexLower()
     return "Bike with id = $id, typeKey = $realTypeKey, typeId = $vehicleType, vin = $vin, hashedVin = $hashedVin"
 }
+
+/** The log form of [bike], as the vehicle-info use case calls it. */
+@JvmName("toLogStringOf")
+fun toLogString(bike: Bike): String = bike.toLogString()

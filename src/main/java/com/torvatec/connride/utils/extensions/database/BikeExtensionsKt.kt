@@ -85,3 +85,9 @@ fun Bike.getRangeScore(): Int {
 
 /** Whether the bike still has the name of its model. */
 fun Bike.isDefaultName() = !hasCustomName()
+
+/**
+ * Whether the bike's name holds only printable characters: a name read from the bike may carry control
+ * bytes or undecodable ones, and the vehicle-info use case then takes the service's name instead.
+ */
+fun isRangeValid(bike: Bike) = bike.name.orEmpty().none { it.isISOControl() || it == '\uFFFD' }

@@ -10,8 +10,8 @@ import java.util.Date
  */
 fun Image.toBikeImage(bikeId: Long, type: BikeImage.Type) = BikeImage(
     bikeId = bikeId,
-    colorCode = colorCode,
-    url = url,
+    bikeColor = colorCode,
+    imageUrl = url,
     lastModified = Date((lastModified ?: 0L) * 1000),
     type = type
 )
@@ -22,13 +22,13 @@ fun Image.toBikeImage(bikeId: Long, type: BikeImage.Type) = BikeImage(
  */
 fun VehicleInfoResponse.toVehicleEntity(bikeId: Long) = BikeTypeInfo(
     bikeId = bikeId,
-    typeId = typeId ?: 0,
+    vehicleType = typeId ?: 0,
     name = name ?: "BMW Motorrad",
     variant = variant ?: "Unknown",
     category = BikeDescription.instance.getCategoryByValue(category ?: "Unknown"),
     image = image ?: "Unknown",
     typeKey = typeKey ?: "",
-    availableColorCodes = availableColorCodes ?: emptyList(),
+    colors = availableColorCodes ?: emptyList(),
     lonAccFactor = lonAccFactor ?: 1,
     hasSensorBox = hasSensorBox ?: true,
     isElectricVehicle = isElectricVehicle ?: false
