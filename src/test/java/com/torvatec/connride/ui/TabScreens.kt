@@ -10,6 +10,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.work.Configuration
 import androidx.work.WorkManager
+import com.torvatec.connride.feature.dirc.DircDialogProvider
 import com.torvatec.connride.feature.dirc.DircLoginStore
 import com.torvatec.connride.feature.dirc.DircPlaceRepository
 import com.torvatec.connride.ui.tabfragment.TabChildFragment
@@ -61,6 +62,7 @@ object TabScreens {
         StandAloneContext.loadKoinModules(module {
             if (DircPlaceRepository::class !in defined) single { empty(DircPlaceRepository::class.java) }
             if (DircLoginStore::class !in defined) single { empty(DircLoginStore::class.java) }
+            if (DircDialogProvider::class !in defined) single { empty(DircDialogProvider::class.java) }
         })
     }
 
