@@ -23,7 +23,7 @@ public final class CloudQueryInput implements InputType {
     this.userId = userId;
   }
 
-  public static Builder newBuilder() {
+  public static Builder builder() {
     return new Builder();
   }
 
@@ -62,7 +62,7 @@ public final class CloudQueryInput implements InputType {
       return new CloudQueryInput(cloudType, ascending, userId);
     }
 
-    public Builder setCloudType(String cloudType) {
+    public Builder cloudType(String cloudType) {
       this.cloudType = cloudType;
       return this;
     }

@@ -23,7 +23,7 @@ public final class ItemVersionInput implements InputType {
     this.version = version;
   }
 
-  public static Builder newBuilder() {
+  public static Builder builder() {
     return new Builder();
   }
 
@@ -55,7 +55,7 @@ public final class ItemVersionInput implements InputType {
     Builder() {
     }
 
-    public Builder setVersion(int version) {
+    public Builder version(int version) {
       this.version = version;
       return this;
     }
@@ -66,7 +66,7 @@ public final class ItemVersionInput implements InputType {
       return new ItemVersionInput(userId, itemId, version);
     }
 
-    public Builder setItemId(String itemId) {
+    public Builder itemId(String itemId) {
       this.itemId = itemId;
       return this;
     }

@@ -96,7 +96,7 @@ public final class LocationInput implements InputType {
 
 
     public Builder address(String address) {
-      this.address = Input.b(address);
+      this.address = Input.optional(address);
       return this;
     }
 
@@ -111,28 +111,28 @@ public final class LocationInput implements InputType {
 
 
     public Builder collectionTypes(List<CollectionType> collectionTypes) {
-      this.collectionTypes = Input.b(collectionTypes);
+      this.collectionTypes = Input.optional(collectionTypes);
       return this;
     }
 
 
 
     public Builder lat(Double lat) {
-      this.lat = Input.b(lat);
+      this.lat = Input.optional(lat);
       return this;
     }
 
 
 
     public Builder lon(Double lon) {
-      this.lon = Input.b(lon);
+      this.lon = Input.optional(lon);
       return this;
     }
 
 
 
     public Builder title(String title) {
-      this.title = Input.b(title);
+      this.title = Input.optional(title);
       return this;
     }
   }

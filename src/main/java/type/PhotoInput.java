@@ -1,16 +1,17 @@
 package type;
 
-import com.apollographql.apollo.api.b_2;
-import com.apollographql.apollo.api.c_2;
-import com.apollographql.apollo.api.d_2;
-import com.apollographql.apollo.api.e_2;
+import com.apollographql.apollo.api.Input;
+import com.apollographql.apollo.api.InputFieldMarshaller;
+import com.apollographql.apollo.api.InputFieldWriter;
+import com.apollographql.apollo.api.InputType;
+
 
 /**
  * Input object for a photo, laid out like the ride input. itemId and "_version" are always
  * written, and every other field is gated by its b flag.
  */
-public final class PhotoInput implements e_2 {
-  private final b_2<String> userId;
+public final class PhotoInput implements InputType {
+  private final Input<String> userId;
 
   private final String itemId;
 
@@ -19,34 +20,34 @@ public final class PhotoInput implements e_2 {
    */
   private final int version;
 
-  private final b_2<Integer> size;
+  private final Input<Integer> size;
 
-  private final b_2<Double> lat;
+  private final Input<Double> lat;
 
-  private final b_2<Double> lon;
+  private final Input<Double> lon;
 
-  private final b_2<Double> exifLat;
+  private final Input<Double> exifLat;
 
-  private final b_2<Double> exifLon;
+  private final Input<Double> exifLon;
 
-  private final b_2<String> trackId;
+  private final Input<String> trackId;
 
-  private final b_2<Long> exifCreationTimestamp;
+  private final Input<Long> exifCreationTimestamp;
 
-  private final b_2<Long> exifModificationTimestamp;
+  private final Input<Long> exifModificationTimestamp;
 
-  private final b_2<String> localReference;
+  private final Input<String> localReference;
 
-  PhotoInput(b_2<String> userId, String itemId, int version,
-      b_2<Integer> size,
-      b_2<Double> lat,
-      b_2<Double> lon,
-      b_2<Double> exifLat,
-      b_2<Double> exifLon,
-      b_2<String> trackId,
-      b_2<Long> exifCreationTimestamp,
-      b_2<Long> exifModificationTimestamp,
-      b_2<String> localReference) {
+  PhotoInput(Input<String> userId, String itemId, int version,
+      Input<Integer> size,
+      Input<Double> lat,
+      Input<Double> lon,
+      Input<Double> exifLat,
+      Input<Double> exifLon,
+      Input<String> trackId,
+      Input<Long> exifCreationTimestamp,
+      Input<Long> exifModificationTimestamp,
+      Input<String> localReference) {
     this.userId = userId;
     this.itemId = itemId;
     this.version = version;
@@ -62,119 +63,119 @@ public final class PhotoInput implements e_2 {
   }
 
   @Override
-  public c_2 a() {
-    return new c_2() {
+  public InputFieldMarshaller marshaller() {
+    return new InputFieldMarshaller() {
       // Optional fields are written only when they were set.
       @Override
-      public void a(d_2 writer) {
-        if (userId.b) {
-          writer.f("userId", userId.a);
+      public void marshal(InputFieldWriter writer) {
+        if (userId.defined) {
+          writer.writeString("userId", userId.value);
         }
         // Written with no flag test. build() checks it first, with the "itemId == null" message.
-        writer.f("itemId", itemId);
+        writer.writeString("itemId", itemId);
         // The key has a leading underscore that the Java name lacks.
-        writer.a("_version", version);
-        if (size.b) {
-          writer.a("size", size.a);
+        writer.writeInt("_version", version);
+        if (size.defined) {
+          writer.writeInt("size", size.value);
         }
-        if (lat.b) {
-          writer.e("lat", lat.a);
+        if (lat.defined) {
+          writer.writeDouble("lat", lat.value);
         }
-        if (lon.b) {
-          writer.e("lon", lon.a);
+        if (lon.defined) {
+          writer.writeDouble("lon", lon.value);
         }
-        if (exifLat.b) {
-          writer.e("exifLat", exifLat.a);
+        if (exifLat.defined) {
+          writer.writeDouble("exifLat", exifLat.value);
         }
-        if (exifLon.b) {
-          writer.e("exifLon", exifLon.a);
+        if (exifLon.defined) {
+          writer.writeDouble("exifLon", exifLon.value);
         }
-        if (trackId.b) {
-          writer.f("trackId", trackId.a);
+        if (trackId.defined) {
+          writer.writeString("trackId", trackId.value);
         }
         // Both timestamps are Long values and go through writer.b. The coordinates are Doubles and
         // go through writer.e.
-        if (exifCreationTimestamp.b) {
-          writer.b("exifCreationTimestamp", exifCreationTimestamp.a);
+        if (exifCreationTimestamp.defined) {
+          writer.writeLong("exifCreationTimestamp", exifCreationTimestamp.value);
         }
-        if (exifModificationTimestamp.b) {
-          writer.b("exifModificationTimestamp", exifModificationTimestamp.a);
+        if (exifModificationTimestamp.defined) {
+          writer.writeLong("exifModificationTimestamp", exifModificationTimestamp.value);
         }
-        if (localReference.b) {
-          writer.f("localReference", localReference.a);
+        if (localReference.defined) {
+          writer.writeString("localReference", localReference.value);
         }
       }
     };
   }
 
-  public static Builder newBuilder() {
+  public static Builder builder() {
     return new Builder();
   }
 
   /**
-   * Optional fields start at b_2.a() and change only through a setter that wraps its argument with
+   * Optional fields start at Input.absent() and change only through a setter that wraps its argument with
    * b_2.b.
    */
   public static final class Builder {
-    private b_2<String> userId = b_2.a();
+    private Input<String> userId = Input.absent();
 
     private String itemId;
 
     private int version;
 
-    private b_2<Integer> size = b_2.a();
+    private Input<Integer> size = Input.absent();
 
-    private b_2<Double> lat = b_2.a();
+    private Input<Double> lat = Input.absent();
 
-    private b_2<Double> lon = b_2.a();
+    private Input<Double> lon = Input.absent();
 
-    private b_2<Double> exifLat = b_2.a();
+    private Input<Double> exifLat = Input.absent();
 
-    private b_2<Double> exifLon = b_2.a();
+    private Input<Double> exifLon = Input.absent();
 
-    private b_2<String> trackId = b_2.a();
+    private Input<String> trackId = Input.absent();
 
-    private b_2<Long> exifCreationTimestamp = b_2.a();
+    private Input<Long> exifCreationTimestamp = Input.absent();
 
-    private b_2<Long> exifModificationTimestamp = b_2.a();
+    private Input<Long> exifModificationTimestamp = Input.absent();
 
-    private b_2<String> localReference = b_2.a();
+    private Input<String> localReference = Input.absent();
 
     Builder() {
     }
 
-    public Builder setItemId(String itemId) {
+    public Builder itemId(String itemId) {
       this.itemId = itemId;
       return this;
     }
 
-    public Builder setVersion(int version) {
+    public Builder version(int version) {
       this.version = version;
       return this;
     }
 
-    public Builder setTrackId(String trackId) {
-      this.trackId = b_2.b(trackId);
+    public Builder trackId(String trackId) {
+      this.trackId = Input.optional(trackId);
       return this;
     }
 
-    public Builder setExifCreationTimestamp(Long exifCreationTimestamp) {
-      this.exifCreationTimestamp = b_2.b(exifCreationTimestamp);
+    public Builder exifCreationTimestamp(Long exifCreationTimestamp) {
+      this.exifCreationTimestamp = Input.optional(exifCreationTimestamp);
       return this;
     }
 
-    public Builder setExifModificationTimestamp(Long exifModificationTimestamp) {
-      this.exifModificationTimestamp = b_2.b(exifModificationTimestamp);
+    public Builder exifModificationTimestamp(Long exifModificationTimestamp) {
+      this.exifModificationTimestamp = Input.optional(exifModificationTimestamp);
       return this;
     }
 
-    public Builder setExifLat(Double exifLat) {
-      this.exifLat = b_2.b(exifLat);
+    public Builder exifLat(Double exifLat) {
+      this.exifLat = Input.optional(exifLat);
       return this;
     }
 
-    public Builder setExifLon(Double exifLon) {
-      this.exifLon = b_2.b(exifLon);
+    public Builder exifLon(Double exifLon) {
+      this.exifLon = Input.optional(exifLon);
       return this;
     }
 
@@ -182,7 +183,7 @@ public final class PhotoInput implements e_2 {
      * Only itemId is checked. Any field left unset keeps its starting value.
      */
     public PhotoInput build() {
-      com.apollographql.apollo.api.internal.d_2.b(itemId, "itemId == null");
+      com.apollographql.apollo.api.internal.Utils.checkNotNull(itemId, "itemId == null");
       return new PhotoInput(userId, itemId, version, size, lat, lon, exifLat, exifLon, trackId, exifCreationTimestamp, exifModificationTimestamp, localReference);
     }
   }

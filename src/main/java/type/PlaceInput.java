@@ -121,27 +121,27 @@ public final class PlaceInput implements InputType {
     }
 
     public Builder setAddress(String address) {
-      this.address = Input.b(address);
+      this.address = Input.optional(address);
       return this;
     }
 
     public Builder setLat(Double lat) {
-      this.lat = Input.b(lat);
+      this.lat = Input.optional(lat);
       return this;
     }
 
     public Builder setLon(Double lon) {
-      this.lon = Input.b(lon);
+      this.lon = Input.optional(lon);
       return this;
     }
 
     public Builder setCollectionTypes(List<CollectionType> collectionTypes) {
-      this.collectionTypes = Input.b(collectionTypes);
+      this.collectionTypes = Input.optional(collectionTypes);
       return this;
     }
 
     public Builder setTitle(String title) {
-      this.title = Input.b(title);
+      this.title = Input.optional(title);
       return this;
     }
 

@@ -143,28 +143,28 @@ public final class PlannedRouteInput implements InputType {
 
 
     public Builder createdTimestamp(Long createdTimestamp) {
-      this.createdTimestamp = Input.b(createdTimestamp);
+      this.createdTimestamp = Input.optional(createdTimestamp);
       return this;
     }
 
 
 
     public Builder duration(Double duration) {
-      this.duration = Input.b(duration);
+      this.duration = Input.optional(duration);
       return this;
     }
 
 
 
     public Builder endLocation(LocationInput2 endLocation) {
-      this.endLocation = Input.b(endLocation);
+      this.endLocation = Input.optional(endLocation);
       return this;
     }
 
 
 
     public Builder length(Double length) {
-      this.length = Input.b(length);
+      this.length = Input.optional(length);
       return this;
     }
 
@@ -180,35 +180,35 @@ public final class PlannedRouteInput implements InputType {
 
 
     public Builder routeFileName(String routeFileName) {
-      this.routeFileName = Input.b(routeFileName);
+      this.routeFileName = Input.optional(routeFileName);
       return this;
     }
 
 
 
     public Builder routeFileSize(Integer routeFileSize) {
-      this.routeFileSize = Input.b(routeFileSize);
+      this.routeFileSize = Input.optional(routeFileSize);
       return this;
     }
 
 
 
     public Builder source(CloudPlannedRouteSource source) {
-      this.source = Input.b(source);
+      this.source = Input.optional(source);
       return this;
     }
 
 
 
     public Builder startLocation(LocationInput2 startLocation) {
-      this.startLocation = Input.b(startLocation);
+      this.startLocation = Input.optional(startLocation);
       return this;
     }
 
 
 
     public Builder title(String title) {
-      this.title = Input.b(title);
+      this.title = Input.optional(title);
       return this;
     }
   }

@@ -162,23 +162,23 @@ public final class PlannedRouteInput2 implements InputType {
     Builder() {
     }
 
-    public Builder setItemId(String itemId) {
+    public Builder itemId(String itemId) {
       this.itemId = itemId;
       return this;
     }
 
-    public Builder setVersion(int version) {
+    public Builder version(int version) {
       this.version = version;
       return this;
     }
 
-    public Builder setCreatedTimestamp(Long createdTimestamp) {
-      this.createdTimestamp = Input.b(createdTimestamp);
+    public Builder createdTimestamp(Long createdTimestamp) {
+      this.createdTimestamp = Input.optional(createdTimestamp);
       return this;
     }
 
-    public Builder setTitle(String title) {
-      this.title = Input.b(title);
+    public Builder title(String title) {
+      this.title = Input.optional(title);
       return this;
     }
 
@@ -186,41 +186,41 @@ public final class PlannedRouteInput2 implements InputType {
      * The same LocationInput object may be passed to both the start and end setters. Each is
      * marshalled separately.
      */
-    public Builder setStartLocation(LocationInput startLocation) {
-      this.startLocation = Input.b(startLocation);
+    public Builder startLocation(LocationInput startLocation) {
+      this.startLocation = Input.optional(startLocation);
       return this;
     }
 
-    public Builder setEndLocation(LocationInput endLocation) {
-      this.endLocation = Input.b(endLocation);
+    public Builder endLocation(LocationInput endLocation) {
+      this.endLocation = Input.optional(endLocation);
       return this;
     }
 
-    public Builder setLength(Double length) {
-      this.length = Input.b(length);
+    public Builder length(Double length) {
+      this.length = Input.optional(length);
       return this;
     }
 
-    public Builder setDuration(Double duration) {
-      this.duration = Input.b(duration);
+    public Builder duration(Double duration) {
+      this.duration = Input.optional(duration);
       return this;
     }
 
-    public Builder setRouteFileName(String routeFileName) {
-      this.routeFileName = Input.b(routeFileName);
+    public Builder routeFileName(String routeFileName) {
+      this.routeFileName = Input.optional(routeFileName);
       return this;
     }
 
-    public Builder setRouteFileSize(Integer routeFileSize) {
-      this.routeFileSize = Input.b(routeFileSize);
+    public Builder routeFileSize(Integer routeFileSize) {
+      this.routeFileSize = Input.optional(routeFileSize);
       return this;
     }
 
     /**
      * This replaces the absent default. Calling it again overwrites the earlier value.
      */
-    public Builder setSource(CloudPlannedRouteSource source) {
-      this.source = Input.b(source);
+    public Builder source(CloudPlannedRouteSource source) {
+      this.source = Input.optional(source);
       return this;
     }
 

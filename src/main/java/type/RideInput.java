@@ -109,7 +109,7 @@ public final class RideInput implements InputType {
    * Outside the package the Builder is the only way to construct this, and all of its fields start
    * absent.
    */
-  public static Builder newBuilder() {
+  public static Builder builder() {
     return new Builder();
   }
 
@@ -267,13 +267,13 @@ public final class RideInput implements InputType {
     Builder() {
     }
 
-    public Builder setAccelerationMax(Double accelerationMax) {
-      this.accelerationMax = Input.b(accelerationMax);
+    public Builder accelerationMax(Double accelerationMax) {
+      this.accelerationMax = Input.optional(accelerationMax);
       return this;
     }
 
-    public Builder setBikeId(String bikeId) {
-      this.bikeId = Input.b(bikeId);
+    public Builder bikeId(String bikeId) {
+      this.bikeId = Input.optional(bikeId);
       return this;
     }
 
@@ -286,113 +286,113 @@ public final class RideInput implements InputType {
       return new RideInput(userId, title, recording, isFavorite, bikeId, startTimestamp, startLat, startLon, endTimestamp, endLat, endLon, rideDistance, rideTime, speedAverageKmh, speedMaxKmh, temperatureMaxC, temperatureMinC, elevationMaxM, elevationMinM, engineMaxRpm, leanAngleLeftMax, leanAngleRightMax, accelerationMax, decelerationMax, trackSegments);
     }
 
-    public Builder setDecelerationMax(Double decelerationMax) {
-      this.decelerationMax = Input.b(decelerationMax);
+    public Builder decelerationMax(Double decelerationMax) {
+      this.decelerationMax = Input.optional(decelerationMax);
       return this;
     }
 
-    public Builder setElevationMaxM(Double elevationMaxM) {
-      this.elevationMaxM = Input.b(elevationMaxM);
+    public Builder elevationMaxM(Double elevationMaxM) {
+      this.elevationMaxM = Input.optional(elevationMaxM);
       return this;
     }
 
-    public Builder setElevationMinM(Double elevationMinM) {
-      this.elevationMinM = Input.b(elevationMinM);
+    public Builder elevationMinM(Double elevationMinM) {
+      this.elevationMinM = Input.optional(elevationMinM);
       return this;
     }
 
-    public Builder setEndLat(Double endLat) {
-      this.endLat = Input.b(endLat);
+    public Builder endLat(Double endLat) {
+      this.endLat = Input.optional(endLat);
       return this;
     }
 
-    public Builder setEndLon(Double endLon) {
-      this.endLon = Input.b(endLon);
+    public Builder endLon(Double endLon) {
+      this.endLon = Input.optional(endLon);
       return this;
     }
 
-    public Builder setEndTimestamp(Long endTimestamp) {
-      this.endTimestamp = Input.b(endTimestamp);
+    public Builder endTimestamp(Long endTimestamp) {
+      this.endTimestamp = Input.optional(endTimestamp);
       return this;
     }
 
-    public Builder setEngineMaxRpm(Integer engineMaxRpm) {
-      this.engineMaxRpm = Input.b(engineMaxRpm);
+    public Builder engineMaxRpm(Integer engineMaxRpm) {
+      this.engineMaxRpm = Input.optional(engineMaxRpm);
       return this;
     }
 
-    public Builder setIsFavorite(Boolean isFavorite) {
-      this.isFavorite = Input.b(isFavorite);
+    public Builder isFavorite(Boolean isFavorite) {
+      this.isFavorite = Input.optional(isFavorite);
       return this;
     }
 
-    public Builder setLeanAngleLeftMax(Double leanAngleLeftMax) {
-      this.leanAngleLeftMax = Input.b(leanAngleLeftMax);
+    public Builder leanAngleLeftMax(Double leanAngleLeftMax) {
+      this.leanAngleLeftMax = Input.optional(leanAngleLeftMax);
       return this;
     }
 
-    public Builder setLeanAngleRightMax(Double leanAngleRightMax) {
-      this.leanAngleRightMax = Input.b(leanAngleRightMax);
+    public Builder leanAngleRightMax(Double leanAngleRightMax) {
+      this.leanAngleRightMax = Input.optional(leanAngleRightMax);
       return this;
     }
 
-    public Builder setRecording(Boolean recording) {
-      this.recording = Input.b(recording);
+    public Builder recording(Boolean recording) {
+      this.recording = Input.optional(recording);
       return this;
     }
 
-    public Builder setRideDistance(Double rideDistance) {
-      this.rideDistance = Input.b(rideDistance);
+    public Builder rideDistance(Double rideDistance) {
+      this.rideDistance = Input.optional(rideDistance);
       return this;
     }
 
-    public Builder setRideTime(Integer rideTime) {
-      this.rideTime = Input.b(rideTime);
+    public Builder rideTime(Integer rideTime) {
+      this.rideTime = Input.optional(rideTime);
       return this;
     }
 
-    public Builder setSpeedAverageKmh(Double speedAverageKmh) {
-      this.speedAverageKmh = Input.b(speedAverageKmh);
+    public Builder speedAverageKmh(Double speedAverageKmh) {
+      this.speedAverageKmh = Input.optional(speedAverageKmh);
       return this;
     }
 
-    public Builder setSpeedMaxKmh(Double speedMaxKmh) {
-      this.speedMaxKmh = Input.b(speedMaxKmh);
+    public Builder speedMaxKmh(Double speedMaxKmh) {
+      this.speedMaxKmh = Input.optional(speedMaxKmh);
       return this;
     }
 
-    public Builder setStartLat(Double startLat) {
-      this.startLat = Input.b(startLat);
+    public Builder startLat(Double startLat) {
+      this.startLat = Input.optional(startLat);
       return this;
     }
 
-    public Builder setStartLon(Double startLon) {
-      this.startLon = Input.b(startLon);
+    public Builder startLon(Double startLon) {
+      this.startLon = Input.optional(startLon);
       return this;
     }
 
-    public Builder setStartTimestamp(Long startTimestamp) {
-      this.startTimestamp = Input.b(startTimestamp);
+    public Builder startTimestamp(Long startTimestamp) {
+      this.startTimestamp = Input.optional(startTimestamp);
       return this;
     }
 
-    public Builder setTemperatureMaxC(Double temperatureMaxC) {
-      this.temperatureMaxC = Input.b(temperatureMaxC);
+    public Builder temperatureMaxC(Double temperatureMaxC) {
+      this.temperatureMaxC = Input.optional(temperatureMaxC);
       return this;
     }
 
-    public Builder setTemperatureMinC(Double temperatureMinC) {
-      this.temperatureMinC = Input.b(temperatureMinC);
+    public Builder temperatureMinC(Double temperatureMinC) {
+      this.temperatureMinC = Input.optional(temperatureMinC);
       return this;
     }
 
-    public Builder setTitle(String title) {
-      this.title = Input.b(title);
+    public Builder title(String title) {
+      this.title = Input.optional(title);
       return this;
     }
 
-    public Builder setTrackSegments(List<TrackSegmentInput> trackSegments) {
-      this.trackSegments = Input.b(trackSegments);
+    public Builder trackSegments(List<TrackSegmentInput> trackSegments) {
+      this.trackSegments = Input.optional(trackSegments);
       return this;
     }
   }

@@ -1,17 +1,18 @@
 package type;
 
-import com.apollographql.apollo.api.b_2;
-import com.apollographql.apollo.api.c_2;
-import com.apollographql.apollo.api.d_2;
-import com.apollographql.apollo.api.e_2;
+import com.apollographql.apollo.api.Input;
+import com.apollographql.apollo.api.InputFieldMarshaller;
+import com.apollographql.apollo.api.InputFieldWriter;
+import com.apollographql.apollo.api.InputType;
+
 import java.util.List;
 
 /**
  * Input object for a ride. Only itemId and version are plain fields; every other field sits in a
  * b_2 wrapper, and its b flag decides whether a() writes that field at all.
  */
-public final class RideInput2 implements e_2 {
-  private final b_2<String> userId;
+public final class RideInput2 implements InputType {
+  private final Input<String> userId;
 
   /**
    * This is the one value build() checks, with the "itemId == null" message, and a() writes it
@@ -25,84 +26,84 @@ public final class RideInput2 implements e_2 {
    */
   private final int version;
 
-  private final b_2<String> title;
+  private final Input<String> title;
 
-  private final b_2<Boolean> recording;
+  private final Input<Boolean> recording;
 
-  private final b_2<Boolean> isFavorite;
+  private final Input<Boolean> isFavorite;
 
-  private final b_2<String> bikeId;
+  private final Input<String> bikeId;
 
-  private final b_2<Long> startTimestamp;
+  private final Input<Long> startTimestamp;
 
-  private final b_2<Double> startLat;
+  private final Input<Double> startLat;
 
-  private final b_2<Double> startLon;
+  private final Input<Double> startLon;
 
-  private final b_2<Long> endTimestamp;
+  private final Input<Long> endTimestamp;
 
-  private final b_2<Double> endLat;
+  private final Input<Double> endLat;
 
-  private final b_2<Double> endLon;
+  private final Input<Double> endLon;
 
-  private final b_2<Double> rideDistance;
+  private final Input<Double> rideDistance;
 
-  private final b_2<Integer> rideTime;
+  private final Input<Integer> rideTime;
 
-  private final b_2<Double> speedAverageKmh;
+  private final Input<Double> speedAverageKmh;
 
-  private final b_2<Double> speedMaxKmh;
+  private final Input<Double> speedMaxKmh;
 
-  private final b_2<Double> temperatureMaxC;
+  private final Input<Double> temperatureMaxC;
 
-  private final b_2<Double> temperatureMinC;
+  private final Input<Double> temperatureMinC;
 
-  private final b_2<Double> elevationMaxM;
+  private final Input<Double> elevationMaxM;
 
-  private final b_2<Double> elevationMinM;
+  private final Input<Double> elevationMinM;
 
-  private final b_2<Integer> engineMaxRpm;
+  private final Input<Integer> engineMaxRpm;
 
-  private final b_2<Double> leanAngleLeftMax;
+  private final Input<Double> leanAngleLeftMax;
 
-  private final b_2<Double> leanAngleRightMax;
+  private final Input<Double> leanAngleRightMax;
 
-  private final b_2<Double> accelerationMax;
+  private final Input<Double> accelerationMax;
 
-  private final b_2<Double> decelerationMax;
+  private final Input<Double> decelerationMax;
 
-  private final b_2<List<TrackSegmentInput>> trackSegments;
+  private final Input<List<TrackSegmentInput>> trackSegments;
 
   /**
-   * Package-private, so code outside package type has to go through newBuilder(), where build()
+   * Package-private, so code outside package type has to go through builder(), where build()
    * checks itemId before an instance exists.
    */
   RideInput2(
-      b_2<String> userId, String itemId, int version,
-      b_2<String> title,
-      b_2<Boolean> recording,
-      b_2<Boolean> isFavorite,
-      b_2<String> bikeId,
-      b_2<Long> startTimestamp,
-      b_2<Double> startLat,
-      b_2<Double> startLon,
-      b_2<Long> endTimestamp,
-      b_2<Double> endLat,
-      b_2<Double> endLon,
-      b_2<Double> rideDistance,
-      b_2<Integer> rideTime,
-      b_2<Double> speedAverageKmh,
-      b_2<Double> speedMaxKmh,
-      b_2<Double> temperatureMaxC,
-      b_2<Double> temperatureMinC,
-      b_2<Double> elevationMaxM,
-      b_2<Double> elevationMinM,
-      b_2<Integer> engineMaxRpm,
-      b_2<Double> leanAngleLeftMax,
-      b_2<Double> leanAngleRightMax,
-      b_2<Double> accelerationMax,
-      b_2<Double> decelerationMax,
-      b_2<List<TrackSegmentInput>> trackSegments) {
+      Input<String> userId, String itemId, int version,
+      Input<String> title,
+      Input<Boolean> recording,
+      Input<Boolean> isFavorite,
+      Input<String> bikeId,
+      Input<Long> startTimestamp,
+      Input<Double> startLat,
+      Input<Double> startLon,
+      Input<Long> endTimestamp,
+      Input<Double> endLat,
+      Input<Double> endLon,
+      Input<Double> rideDistance,
+      Input<Integer> rideTime,
+      Input<Double> speedAverageKmh,
+      Input<Double> speedMaxKmh,
+      Input<Double> temperatureMaxC,
+      Input<Double> temperatureMinC,
+      Input<Double> elevationMaxM,
+      Input<Double> elevationMinM,
+      Input<Integer> engineMaxRpm,
+      Input<Double> leanAngleLeftMax,
+      Input<Double> leanAngleRightMax,
+      Input<Double> accelerationMax,
+      Input<Double> decelerationMax,
+      Input<List<TrackSegmentInput>> trackSegments) {
     this.userId = userId;
     this.itemId = itemId;
     this.version = version;
@@ -137,103 +138,103 @@ public final class RideInput2 implements e_2 {
    * values.
    */
   @Override
-  public c_2 a() {
-    return new c_2() {
+  public InputFieldMarshaller marshaller() {
+    return new InputFieldMarshaller() {
       // Optional fields are written only when they were set.
       @Override
-      public void a(d_2 writer) {
+      public void marshal(InputFieldWriter writer) {
         // Keys are the string literals below, not the Java field names. Renaming a field leaves
         // its written key unchanged.
-        if (userId.b) {
-          writer.f("userId", userId.a);
+        if (userId.defined) {
+          writer.writeString("userId", userId.value);
         }
-        writer.f("itemId", itemId);
+        writer.writeString("itemId", itemId);
         // The key has a leading underscore that the Java name lacks.
-        writer.a("_version", version);
-        if (title.b) {
-          writer.f("title", title.a);
+        writer.writeInt("_version", version);
+        if (title.defined) {
+          writer.writeString("title", title.value);
         }
-        if (recording.b) {
-          writer.g("recording", recording.a);
+        if (recording.defined) {
+          writer.writeBoolean("recording", recording.value);
         }
-        if (isFavorite.b) {
+        if (isFavorite.defined) {
           // The builder setter is setFavorite, but the key stays "isFavorite".
-          writer.g("isFavorite", isFavorite.a);
+          writer.writeBoolean("isFavorite", isFavorite.value);
         }
-        if (bikeId.b) {
-          writer.f("bikeId", bikeId.a);
+        if (bikeId.defined) {
+          writer.writeString("bikeId", bikeId.value);
         }
-        if (startTimestamp.b) {
+        if (startTimestamp.defined) {
           // The writer call follows the value type: f for String, a for int and Integer, g for
           // Boolean, b for Long, e for Double and c for the list. Changing a field's type means
           // changing its call to match.
-          writer.b("startTimestamp", startTimestamp.a);
+          writer.writeLong("startTimestamp", startTimestamp.value);
         }
-        if (startLat.b) {
-          writer.e("startLat", startLat.a);
+        if (startLat.defined) {
+          writer.writeDouble("startLat", startLat.value);
         }
-        if (startLon.b) {
-          writer.e("startLon", startLon.a);
+        if (startLon.defined) {
+          writer.writeDouble("startLon", startLon.value);
         }
-        if (endTimestamp.b) {
-          writer.b("endTimestamp", endTimestamp.a);
+        if (endTimestamp.defined) {
+          writer.writeLong("endTimestamp", endTimestamp.value);
         }
-        if (endLat.b) {
-          writer.e("endLat", endLat.a);
+        if (endLat.defined) {
+          writer.writeDouble("endLat", endLat.value);
         }
-        if (endLon.b) {
-          writer.e("endLon", endLon.a);
+        if (endLon.defined) {
+          writer.writeDouble("endLon", endLon.value);
         }
-        if (rideDistance.b) {
-          writer.e("rideDistance", rideDistance.a);
+        if (rideDistance.defined) {
+          writer.writeDouble("rideDistance", rideDistance.value);
         }
-        if (rideTime.b) {
-          writer.a("rideTime", rideTime.a);
+        if (rideTime.defined) {
+          writer.writeInt("rideTime", rideTime.value);
         }
-        if (speedAverageKmh.b) {
-          writer.e("speedAverageKmh", speedAverageKmh.a);
+        if (speedAverageKmh.defined) {
+          writer.writeDouble("speedAverageKmh", speedAverageKmh.value);
         }
-        if (speedMaxKmh.b) {
-          writer.e("speedMaxKmh", speedMaxKmh.a);
+        if (speedMaxKmh.defined) {
+          writer.writeDouble("speedMaxKmh", speedMaxKmh.value);
         }
-        if (temperatureMaxC.b) {
-          writer.e("temperatureMaxC", temperatureMaxC.a);
+        if (temperatureMaxC.defined) {
+          writer.writeDouble("temperatureMaxC", temperatureMaxC.value);
         }
-        if (temperatureMinC.b) {
-          writer.e("temperatureMinC", temperatureMinC.a);
+        if (temperatureMinC.defined) {
+          writer.writeDouble("temperatureMinC", temperatureMinC.value);
         }
-        if (elevationMaxM.b) {
-          writer.e("elevationMaxM", elevationMaxM.a);
+        if (elevationMaxM.defined) {
+          writer.writeDouble("elevationMaxM", elevationMaxM.value);
         }
-        if (elevationMinM.b) {
-          writer.e("elevationMinM", elevationMinM.a);
+        if (elevationMinM.defined) {
+          writer.writeDouble("elevationMinM", elevationMinM.value);
         }
-        if (engineMaxRpm.b) {
-          writer.a("engineMaxRpm", engineMaxRpm.a);
+        if (engineMaxRpm.defined) {
+          writer.writeInt("engineMaxRpm", engineMaxRpm.value);
         }
-        if (leanAngleLeftMax.b) {
-          writer.e("leanAngleLeftMax", leanAngleLeftMax.a);
+        if (leanAngleLeftMax.defined) {
+          writer.writeDouble("leanAngleLeftMax", leanAngleLeftMax.value);
         }
-        if (leanAngleRightMax.b) {
-          writer.e("leanAngleRightMax", leanAngleRightMax.a);
+        if (leanAngleRightMax.defined) {
+          writer.writeDouble("leanAngleRightMax", leanAngleRightMax.value);
         }
-        if (accelerationMax.b) {
-          writer.e("accelerationMax", accelerationMax.a);
+        if (accelerationMax.defined) {
+          writer.writeDouble("accelerationMax", accelerationMax.value);
         }
-        if (decelerationMax.b) {
-          writer.e("decelerationMax", decelerationMax.a);
+        if (decelerationMax.defined) {
+          writer.writeDouble("decelerationMax", decelerationMax.value);
         }
-        if (trackSegments.b) {
+        if (trackSegments.defined) {
           // If the list is set but null, null is written for the key. Otherwise the items are
           // written one by one through listItemWriter.
-          writer.c("trackSegments", trackSegments.a != null ? new d_2.b_2() {
+          writer.writeList("trackSegments", trackSegments.value != null ? new InputFieldWriter.ListWriter() {
             @Override
-            public void a(d_2.a_2 listItemWriter) {
+            public void write(InputFieldWriter.ListItemWriter listItemWriter) {
               // Items go out in list iteration order, and an empty list runs no iterations. A null
               // element would throw NullPointerException on $item.a(), so the list must hold no
               // nulls.
-              for (TrackSegmentInput $item : trackSegments.a) {
-                listItemWriter.a($item.a());
+              for (TrackSegmentInput $item : trackSegments.value) {
+                listItemWriter.writeObject($item.marshaller());
               }
             }
           } : null);
@@ -242,197 +243,197 @@ public final class RideInput2 implements e_2 {
     };
   }
 
-  public static Builder newBuilder() {
+  public static Builder builder() {
     return new Builder();
   }
 
   /**
-   * Each optional field starts at b_2.a() and changes only through its setter, which wraps the
+   * Each optional field starts at Input.absent() and changes only through its setter, which wraps the
    * argument with b_2.b.
    */
   public static final class Builder {
-    private b_2<String> userId = b_2.a();
+    private Input<String> userId = Input.absent();
 
     private String itemId;
 
     private int version;
 
-    private b_2<String> title = b_2.a();
+    private Input<String> title = Input.absent();
 
-    private b_2<Boolean> recording = b_2.a();
+    private Input<Boolean> recording = Input.absent();
 
-    private b_2<Boolean> isFavorite = b_2.a();
+    private Input<Boolean> isFavorite = Input.absent();
 
-    private b_2<String> bikeId = b_2.a();
+    private Input<String> bikeId = Input.absent();
 
-    private b_2<Long> startTimestamp = b_2.a();
+    private Input<Long> startTimestamp = Input.absent();
 
-    private b_2<Double> startLat = b_2.a();
+    private Input<Double> startLat = Input.absent();
 
-    private b_2<Double> startLon = b_2.a();
+    private Input<Double> startLon = Input.absent();
 
-    private b_2<Long> endTimestamp = b_2.a();
+    private Input<Long> endTimestamp = Input.absent();
 
-    private b_2<Double> endLat = b_2.a();
+    private Input<Double> endLat = Input.absent();
 
-    private b_2<Double> endLon = b_2.a();
+    private Input<Double> endLon = Input.absent();
 
-    private b_2<Double> rideDistance = b_2.a();
+    private Input<Double> rideDistance = Input.absent();
 
-    private b_2<Integer> rideTime = b_2.a();
+    private Input<Integer> rideTime = Input.absent();
 
-    private b_2<Double> speedAverageKmh = b_2.a();
+    private Input<Double> speedAverageKmh = Input.absent();
 
-    private b_2<Double> speedMaxKmh = b_2.a();
+    private Input<Double> speedMaxKmh = Input.absent();
 
-    private b_2<Double> temperatureMaxC = b_2.a();
+    private Input<Double> temperatureMaxC = Input.absent();
 
-    private b_2<Double> temperatureMinC = b_2.a();
+    private Input<Double> temperatureMinC = Input.absent();
 
-    private b_2<Double> elevationMaxM = b_2.a();
+    private Input<Double> elevationMaxM = Input.absent();
 
-    private b_2<Double> elevationMinM = b_2.a();
+    private Input<Double> elevationMinM = Input.absent();
 
-    private b_2<Integer> engineMaxRpm = b_2.a();
+    private Input<Integer> engineMaxRpm = Input.absent();
 
-    private b_2<Double> leanAngleLeftMax = b_2.a();
+    private Input<Double> leanAngleLeftMax = Input.absent();
 
-    private b_2<Double> leanAngleRightMax = b_2.a();
+    private Input<Double> leanAngleRightMax = Input.absent();
 
-    private b_2<Double> accelerationMax = b_2.a();
+    private Input<Double> accelerationMax = Input.absent();
 
-    private b_2<Double> decelerationMax = b_2.a();
+    private Input<Double> decelerationMax = Input.absent();
 
-    private b_2<List<TrackSegmentInput>> trackSegments = b_2.a();
+    private Input<List<TrackSegmentInput>> trackSegments = Input.absent();
 
     Builder() {
     }
 
-    public Builder setItemId(String itemId) {
+    public Builder itemId(String itemId) {
       this.itemId = itemId;
       return this;
     }
 
-    public Builder setVersion(int version) {
+    public Builder version(int version) {
       this.version = version;
       return this;
     }
 
-    public Builder setTitle(String title) {
-      this.title = b_2.b(title);
+    public Builder title(String title) {
+      this.title = Input.optional(title);
       return this;
     }
 
-    public Builder setRecording(Boolean recording) {
-      this.recording = b_2.b(recording);
+    public Builder recording(Boolean recording) {
+      this.recording = Input.optional(recording);
       return this;
     }
 
     /**
      * The name drops the "is" prefix, yet it fills isFavorite.
      */
-    public Builder setFavorite(Boolean isFavorite) {
-      this.isFavorite = b_2.b(isFavorite);
+    public Builder favorite(Boolean isFavorite) {
+      this.isFavorite = Input.optional(isFavorite);
       return this;
     }
 
-    public Builder setBikeId(String bikeId) {
-      this.bikeId = b_2.b(bikeId);
+    public Builder bikeId(String bikeId) {
+      this.bikeId = Input.optional(bikeId);
       return this;
     }
 
-    public Builder setStartTimestamp(Long startTimestamp) {
-      this.startTimestamp = b_2.b(startTimestamp);
+    public Builder startTimestamp(Long startTimestamp) {
+      this.startTimestamp = Input.optional(startTimestamp);
       return this;
     }
 
-    public Builder setStartLat(Double startLat) {
-      this.startLat = b_2.b(startLat);
+    public Builder startLat(Double startLat) {
+      this.startLat = Input.optional(startLat);
       return this;
     }
 
-    public Builder setStartLon(Double startLon) {
-      this.startLon = b_2.b(startLon);
+    public Builder startLon(Double startLon) {
+      this.startLon = Input.optional(startLon);
       return this;
     }
 
-    public Builder setEndTimestamp(Long endTimestamp) {
-      this.endTimestamp = b_2.b(endTimestamp);
+    public Builder endTimestamp(Long endTimestamp) {
+      this.endTimestamp = Input.optional(endTimestamp);
       return this;
     }
 
-    public Builder setEndLat(Double endLat) {
-      this.endLat = b_2.b(endLat);
+    public Builder endLat(Double endLat) {
+      this.endLat = Input.optional(endLat);
       return this;
     }
 
-    public Builder setEndLon(Double endLon) {
-      this.endLon = b_2.b(endLon);
+    public Builder endLon(Double endLon) {
+      this.endLon = Input.optional(endLon);
       return this;
     }
 
-    public Builder setRideDistance(Double rideDistance) {
-      this.rideDistance = b_2.b(rideDistance);
+    public Builder rideDistance(Double rideDistance) {
+      this.rideDistance = Input.optional(rideDistance);
       return this;
     }
 
-    public Builder setRideTime(Integer rideTime) {
-      this.rideTime = b_2.b(rideTime);
+    public Builder rideTime(Integer rideTime) {
+      this.rideTime = Input.optional(rideTime);
       return this;
     }
 
-    public Builder setSpeedAverageKmh(Double speedAverageKmh) {
-      this.speedAverageKmh = b_2.b(speedAverageKmh);
+    public Builder speedAverageKmh(Double speedAverageKmh) {
+      this.speedAverageKmh = Input.optional(speedAverageKmh);
       return this;
     }
 
-    public Builder setSpeedMaxKmh(Double speedMaxKmh) {
-      this.speedMaxKmh = b_2.b(speedMaxKmh);
+    public Builder speedMaxKmh(Double speedMaxKmh) {
+      this.speedMaxKmh = Input.optional(speedMaxKmh);
       return this;
     }
 
-    public Builder setTemperatureMaxC(Double temperatureMaxC) {
-      this.temperatureMaxC = b_2.b(temperatureMaxC);
+    public Builder temperatureMaxC(Double temperatureMaxC) {
+      this.temperatureMaxC = Input.optional(temperatureMaxC);
       return this;
     }
 
-    public Builder setTemperatureMinC(Double temperatureMinC) {
-      this.temperatureMinC = b_2.b(temperatureMinC);
+    public Builder temperatureMinC(Double temperatureMinC) {
+      this.temperatureMinC = Input.optional(temperatureMinC);
       return this;
     }
 
-    public Builder setElevationMaxM(Double elevationMaxM) {
-      this.elevationMaxM = b_2.b(elevationMaxM);
+    public Builder elevationMaxM(Double elevationMaxM) {
+      this.elevationMaxM = Input.optional(elevationMaxM);
       return this;
     }
 
-    public Builder setElevationMinM(Double elevationMinM) {
-      this.elevationMinM = b_2.b(elevationMinM);
+    public Builder elevationMinM(Double elevationMinM) {
+      this.elevationMinM = Input.optional(elevationMinM);
       return this;
     }
 
-    public Builder setEngineMaxRpm(Integer engineMaxRpm) {
-      this.engineMaxRpm = b_2.b(engineMaxRpm);
+    public Builder engineMaxRpm(Integer engineMaxRpm) {
+      this.engineMaxRpm = Input.optional(engineMaxRpm);
       return this;
     }
 
-    public Builder setLeanAngleLeftMax(Double leanAngleLeftMax) {
-      this.leanAngleLeftMax = b_2.b(leanAngleLeftMax);
+    public Builder leanAngleLeftMax(Double leanAngleLeftMax) {
+      this.leanAngleLeftMax = Input.optional(leanAngleLeftMax);
       return this;
     }
 
-    public Builder setLeanAngleRightMax(Double leanAngleRightMax) {
-      this.leanAngleRightMax = b_2.b(leanAngleRightMax);
+    public Builder leanAngleRightMax(Double leanAngleRightMax) {
+      this.leanAngleRightMax = Input.optional(leanAngleRightMax);
       return this;
     }
 
-    public Builder setAccelerationMax(Double accelerationMax) {
-      this.accelerationMax = b_2.b(accelerationMax);
+    public Builder accelerationMax(Double accelerationMax) {
+      this.accelerationMax = Input.optional(accelerationMax);
       return this;
     }
 
-    public Builder setDecelerationMax(Double decelerationMax) {
-      this.decelerationMax = b_2.b(decelerationMax);
+    public Builder decelerationMax(Double decelerationMax) {
+      this.decelerationMax = Input.optional(decelerationMax);
       return this;
     }
 
@@ -440,14 +441,14 @@ public final class RideInput2 implements e_2 {
      * The list is only wrapped here. Its items are read when the writer from a() runs, so they are
      * not touched until then.
      */
-    public Builder setTrackSegments(List<TrackSegmentInput> trackSegments) {
-      this.trackSegments = b_2.b(trackSegments);
+    public Builder trackSegments(List<TrackSegmentInput> trackSegments) {
+      this.trackSegments = Input.optional(trackSegments);
       return this;
     }
 
     public RideInput2 build() {
       // itemId is the only value checked. version and all optional fields may be left unset.
-      com.apollographql.apollo.api.internal.d_2.b(itemId, "itemId == null");
+      com.apollographql.apollo.api.internal.Utils.checkNotNull(itemId, "itemId == null");
       return new RideInput2(userId, itemId, version, title, recording, isFavorite, bikeId, startTimestamp, startLat, startLon, endTimestamp, endLat, endLon, rideDistance, rideTime, speedAverageKmh, speedMaxKmh, temperatureMaxC, temperatureMinC, elevationMaxM, elevationMinM, engineMaxRpm, leanAngleLeftMax, leanAngleRightMax, accelerationMax, decelerationMax, trackSegments);
     }
   }

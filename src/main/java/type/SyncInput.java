@@ -19,7 +19,7 @@ public final class SyncInput implements InputType {
     this.userId = userId;
   }
 
-  public static Builder newBuilder() {
+  public static Builder builder() {
     return new Builder();
   }
 
@@ -53,8 +53,8 @@ public final class SyncInput implements InputType {
       return new SyncInput(lastSync, userId);
     }
 
-    public Builder setLastSync(Long lastSync) {
-      this.lastSync = Input.b(lastSync);
+    public Builder lastSync(Long lastSync) {
+      this.lastSync = Input.optional(lastSync);
       return this;
     }
   }

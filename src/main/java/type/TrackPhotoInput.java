@@ -51,7 +51,7 @@ public final class TrackPhotoInput implements InputType {
     this.localReference = localReference;
   }
 
-  public static Builder newBuilder() {
+  public static Builder builder() {
     return new Builder();
   }
 
@@ -130,50 +130,50 @@ public final class TrackPhotoInput implements InputType {
       return new TrackPhotoInput(userId, size, lat, lon, exifLat, exifLon, trackId, exifCreationTimestamp, exifModificationTimestamp, localReference);
     }
 
-    public Builder setExifCreationTimestamp(Long exifCreationTimestamp) {
-      this.exifCreationTimestamp = Input.b(exifCreationTimestamp);
+    public Builder exifCreationTimestamp(Long exifCreationTimestamp) {
+      this.exifCreationTimestamp = Input.optional(exifCreationTimestamp);
       return this;
     }
 
-    public Builder setExifLat(Double exifLat) {
-      this.exifLat = Input.b(exifLat);
+    public Builder exifLat(Double exifLat) {
+      this.exifLat = Input.optional(exifLat);
       return this;
     }
 
-    public Builder setExifLon(Double exifLon) {
-      this.exifLon = Input.b(exifLon);
+    public Builder exifLon(Double exifLon) {
+      this.exifLon = Input.optional(exifLon);
       return this;
     }
 
-    public Builder setExifModificationTimestamp(Long exifModificationTimestamp) {
-      this.exifModificationTimestamp = Input.b(exifModificationTimestamp);
+    public Builder exifModificationTimestamp(Long exifModificationTimestamp) {
+      this.exifModificationTimestamp = Input.optional(exifModificationTimestamp);
       return this;
     }
 
-    public Builder setLat(Double lat) {
-      this.lat = Input.b(lat);
+    public Builder lat(Double lat) {
+      this.lat = Input.optional(lat);
       return this;
     }
 
-    public Builder setLocalReference(String localReference) {
-      this.localReference = Input.b(localReference);
+    public Builder localReference(String localReference) {
+      this.localReference = Input.optional(localReference);
       return this;
     }
 
-    public Builder setLon(Double lon) {
-      this.lon = Input.b(lon);
+    public Builder lon(Double lon) {
+      this.lon = Input.optional(lon);
       return this;
     }
 
-    public Builder setSize(Integer size) {
-      this.size = Input.b(size);
+    public Builder size(Integer size) {
+      this.size = Input.optional(size);
       return this;
     }
 
     /**
      * Stored as given. A null is accepted here and rejected only at build().
      */
-    public Builder setTrackId(String trackId) {
+    public Builder trackId(String trackId) {
       this.trackId = trackId;
       return this;
     }

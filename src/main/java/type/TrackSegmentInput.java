@@ -30,7 +30,7 @@ public final class TrackSegmentInput implements InputType {
     this.startTimestamp = startTimestamp;
   }
 
-  public static Builder newBuilder() {
+  public static Builder builder() {
     return new Builder();
   }
 
@@ -75,23 +75,23 @@ public final class TrackSegmentInput implements InputType {
       return new TrackSegmentInput(itemId, segmentFileName, segmentFileSize, startTimestamp);
     }
 
-    public Builder setItemId(String itemId) {
-      this.itemId = Input.b(itemId);
+    public Builder itemId(String itemId) {
+      this.itemId = Input.optional(itemId);
       return this;
     }
 
-    public Builder setSegmentFileName(String segmentFileName) {
-      this.segmentFileName = Input.b(segmentFileName);
+    public Builder segmentFileName(String segmentFileName) {
+      this.segmentFileName = Input.optional(segmentFileName);
       return this;
     }
 
-    public Builder setSegmentFileSize(Integer segmentFileSize) {
-      this.segmentFileSize = Input.b(segmentFileSize);
+    public Builder segmentFileSize(Integer segmentFileSize) {
+      this.segmentFileSize = Input.optional(segmentFileSize);
       return this;
     }
 
-    public Builder setStartTimestamp(Long startTimestamp) {
-      this.startTimestamp = Input.b(startTimestamp);
+    public Builder startTimestamp(Long startTimestamp) {
+      this.startTimestamp = Input.optional(startTimestamp);
       return this;
     }
   }

@@ -301,12 +301,12 @@ public final class VehicleInput implements InputType {
     /**
      * There is no null check here. A null itemId is only rejected in build().
      */
-    public Builder setItemId(String itemId) {
+    public Builder itemId(String itemId) {
       this.itemId = itemId;
       return this;
     }
 
-    public Builder setVersion(int version) {
+    public Builder version(int version) {
       this.version = version;
       return this;
     }
@@ -314,109 +314,109 @@ public final class VehicleInput implements InputType {
     /**
      * This replaces the absent default. Calling the setter again overwrites the earlier value.
      */
-    public Builder setName(String name) {
-      this.name = Input.b(name);
+    public Builder name(String name) {
+      this.name = Input.optional(name);
       return this;
     }
 
-    public Builder setVin(String vin) {
-      this.vin = Input.b(vin);
+    public Builder vin(String vin) {
+      this.vin = Input.optional(vin);
       return this;
     }
 
-    public Builder setHashedShortVin(String hashedShortVin) {
-      this.hashedShortVin = Input.b(hashedShortVin);
+    public Builder hashedShortVin(String hashedShortVin) {
+      this.hashedShortVin = Input.optional(hashedShortVin);
       return this;
     }
 
-    public Builder setHashedLongVin(String hashedLongVin) {
-      this.hashedLongVin = Input.b(hashedLongVin);
+    public Builder hashedLongVin(String hashedLongVin) {
+      this.hashedLongVin = Input.optional(hashedLongVin);
       return this;
     }
 
-    public Builder setTypeKey(String typeKey) {
-      this.typeKey = Input.b(typeKey);
+    public Builder typeKey(String typeKey) {
+      this.typeKey = Input.optional(typeKey);
       return this;
     }
 
-    public Builder setVehicleType(Integer vehicleType) {
-      this.vehicleType = Input.b(vehicleType);
+    public Builder vehicleType(Integer vehicleType) {
+      this.vehicleType = Input.optional(vehicleType);
       return this;
     }
 
-    public Builder setFuelLevel(Integer fuelLevel) {
-      this.fuelLevel = Input.b(fuelLevel);
+    public Builder fuelLevel(Integer fuelLevel) {
+      this.fuelLevel = Input.optional(fuelLevel);
       return this;
     }
 
-    public Builder setLastConnectedTime(Long lastConnectedTime) {
-      this.lastConnectedTime = Input.b(lastConnectedTime);
+    public Builder lastConnectedTime(Long lastConnectedTime) {
+      this.lastConnectedTime = Input.optional(lastConnectedTime);
       return this;
     }
 
-    public Builder setLastActivatedTime(Long lastActivatedTime) {
-      this.lastActivatedTime = Input.b(lastActivatedTime);
+    public Builder lastActivatedTime(Long lastActivatedTime) {
+      this.lastActivatedTime = Input.optional(lastActivatedTime);
       return this;
     }
 
-    public Builder setLastConnectedLat(Double lastConnectedLat) {
-      this.lastConnectedLat = Input.b(lastConnectedLat);
+    public Builder lastConnectedLat(Double lastConnectedLat) {
+      this.lastConnectedLat = Input.optional(lastConnectedLat);
       return this;
     }
 
-    public Builder setLastConnectedLon(Double lastConnectedLon) {
-      this.lastConnectedLon = Input.b(lastConnectedLon);
+    public Builder lastConnectedLon(Double lastConnectedLon) {
+      this.lastConnectedLon = Input.optional(lastConnectedLon);
       return this;
     }
 
-    public Builder setNextServiceDueDate(Long nextServiceDueDate) {
-      this.nextServiceDueDate = Input.b(nextServiceDueDate);
+    public Builder nextServiceDueDate(Long nextServiceDueDate) {
+      this.nextServiceDueDate = Input.optional(nextServiceDueDate);
       return this;
     }
 
-    public Builder setNextServiceRemainingDistance(
+    public Builder nextServiceRemainingDistance(
         Double nextServiceRemainingDistance) {
-      this.nextServiceRemainingDistance = Input.b(nextServiceRemainingDistance);
+      this.nextServiceRemainingDistance = Input.optional(nextServiceRemainingDistance);
       return this;
     }
 
-    public Builder setTirePressureFront(Double tirePressureFront) {
-      this.tirePressureFront = Input.b(tirePressureFront);
+    public Builder tirePressureFront(Double tirePressureFront) {
+      this.tirePressureFront = Input.optional(tirePressureFront);
       return this;
     }
 
-    public Builder setTirePressureRear(Double tirePressureRear) {
-      this.tirePressureRear = Input.b(tirePressureRear);
+    public Builder tirePressureRear(Double tirePressureRear) {
+      this.tirePressureRear = Input.optional(tirePressureRear);
       return this;
     }
 
-    public Builder setTotalMileage(Double totalMileage) {
-      this.totalMileage = Input.b(totalMileage);
+    public Builder totalMileage(Double totalMileage) {
+      this.totalMileage = Input.optional(totalMileage);
       return this;
     }
 
-    public Builder setTrip1(Double trip1) {
-      this.trip1 = Input.b(trip1);
+    public Builder trip1(Double trip1) {
+      this.trip1 = Input.optional(trip1);
       return this;
     }
 
-    public Builder setColor(String color) {
-      this.color = Input.b(color);
+    public Builder color(String color) {
+      this.color = Input.optional(color);
       return this;
     }
 
-    public Builder setRemainingRange(Double remainingRange) {
-      this.remainingRange = Input.b(remainingRange);
+    public Builder remainingRange(Double remainingRange) {
+      this.remainingRange = Input.optional(remainingRange);
       return this;
     }
 
-    public Builder setTotalConnectedDistance(Double totalConnectedDistance) {
-      this.totalConnectedDistance = Input.b(totalConnectedDistance);
+    public Builder totalConnectedDistance(Double totalConnectedDistance) {
+      this.totalConnectedDistance = Input.optional(totalConnectedDistance);
       return this;
     }
 
-    public Builder setTotalConnectedDuration(Double totalConnectedDuration) {
-      this.totalConnectedDuration = Input.b(totalConnectedDuration);
+    public Builder totalConnectedDuration(Double totalConnectedDuration) {
+      this.totalConnectedDuration = Input.optional(totalConnectedDuration);
       return this;
     }
 

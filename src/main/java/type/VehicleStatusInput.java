@@ -292,147 +292,147 @@ public final class VehicleStatusInput implements InputType {
      * and returns this for chaining.
      */
     public Builder color(String color) {
-      this.color = Input.b(color);
+      this.color = Input.optional(color);
       return this;
     }
 
 
 
     public Builder fuelLevel(Integer fuelLevel) {
-      this.fuelLevel = Input.b(fuelLevel);
+      this.fuelLevel = Input.optional(fuelLevel);
       return this;
     }
 
 
 
     public Builder hashedLongVin(String hashedLongVin) {
-      this.hashedLongVin = Input.b(hashedLongVin);
+      this.hashedLongVin = Input.optional(hashedLongVin);
       return this;
     }
 
 
 
     public Builder hashedShortVin(String hashedShortVin) {
-      this.hashedShortVin = Input.b(hashedShortVin);
+      this.hashedShortVin = Input.optional(hashedShortVin);
       return this;
     }
 
 
 
     public Builder lastActivatedTime(Long lastActivatedTime) {
-      this.lastActivatedTime = Input.b(lastActivatedTime);
+      this.lastActivatedTime = Input.optional(lastActivatedTime);
       return this;
     }
 
 
 
     public Builder lastConnectedLat(Double lastConnectedLat) {
-      this.lastConnectedLat = Input.b(lastConnectedLat);
+      this.lastConnectedLat = Input.optional(lastConnectedLat);
       return this;
     }
 
 
 
     public Builder lastConnectedLon(Double lastConnectedLon) {
-      this.lastConnectedLon = Input.b(lastConnectedLon);
+      this.lastConnectedLon = Input.optional(lastConnectedLon);
       return this;
     }
 
 
 
     public Builder lastConnectedTime(Long lastConnectedTime) {
-      this.lastConnectedTime = Input.b(lastConnectedTime);
+      this.lastConnectedTime = Input.optional(lastConnectedTime);
       return this;
     }
 
 
 
     public Builder name(String name) {
-      this.name = Input.b(name);
+      this.name = Input.optional(name);
       return this;
     }
 
 
 
     public Builder nextServiceDueDate(Long nextServiceDueDate) {
-      this.nextServiceDueDate = Input.b(nextServiceDueDate);
+      this.nextServiceDueDate = Input.optional(nextServiceDueDate);
       return this;
     }
 
 
 
     public Builder nextServiceRemainingDistance(Double nextServiceRemainingDistance) {
-      this.nextServiceRemainingDistance = Input.b(nextServiceRemainingDistance);
+      this.nextServiceRemainingDistance = Input.optional(nextServiceRemainingDistance);
       return this;
     }
 
 
 
     public Builder remainingRange(Double remainingRange) {
-      this.remainingRange = Input.b(remainingRange);
+      this.remainingRange = Input.optional(remainingRange);
       return this;
     }
 
 
 
     public Builder tirePressureFront(Double tirePressureFront) {
-      this.tirePressureFront = Input.b(tirePressureFront);
+      this.tirePressureFront = Input.optional(tirePressureFront);
       return this;
     }
 
 
 
     public Builder totalConnectedDistance(Double totalConnectedDistance) {
-      this.totalConnectedDistance = Input.b(totalConnectedDistance);
+      this.totalConnectedDistance = Input.optional(totalConnectedDistance);
       return this;
     }
 
 
 
     public Builder totalConnectedDuration(Double totalConnectedDuration) {
-      this.totalConnectedDuration = Input.b(totalConnectedDuration);
+      this.totalConnectedDuration = Input.optional(totalConnectedDuration);
       return this;
     }
 
 
 
     public Builder totalMileage(Double totalMileage) {
-      this.totalMileage = Input.b(totalMileage);
+      this.totalMileage = Input.optional(totalMileage);
       return this;
     }
 
 
 
     public Builder trip1(Double trip1) {
-      this.trip1 = Input.b(trip1);
+      this.trip1 = Input.optional(trip1);
       return this;
     }
 
 
 
     public Builder typeKey(String typeKey) {
-      this.typeKey = Input.b(typeKey);
+      this.typeKey = Input.optional(typeKey);
       return this;
     }
 
 
 
     public Builder vehicleId(String vehicleId) {
-      this.vehicleId = Input.b(vehicleId);
+      this.vehicleId = Input.optional(vehicleId);
       return this;
     }
 
 
 
     public Builder vehicleType(Integer vehicleType) {
-      this.vehicleType = Input.b(vehicleType);
+      this.vehicleType = Input.optional(vehicleType);
       return this;
     }
 
 
 
     public Builder vin(String vin) {
-      this.vin = Input.b(vin);
+      this.vin = Input.optional(vin);
       return this;
     }
 

@@ -17,6 +17,8 @@ suspend fun <T> awaitNextValue(liveData: LiveData<T>): T = liveData.nextBlocking
 fun <I, O> LiveData<I>.map(function: (I) -> O): LiveData<O> = map2(function)
 
 fun <I, O> LiveData<I>.switchMap(function: (I) -> LiveData<O>): LiveData<O> = switchMap2(function)
+@JvmName("switchMapOf")
+fun <I, O> switchMap(source: LiveData<I>, function: (I) -> LiveData<O>): LiveData<O> = source.switchMap2(function)
 
 fun <I> LiveData<I>.distinctUntilChanged3(): LiveData<I> = distinctUntilChanged2()
 

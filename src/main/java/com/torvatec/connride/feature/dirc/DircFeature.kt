@@ -73,7 +73,7 @@ internal class DircFeature : Feature, KoinComponent, LifecycleOwner, CoroutineSc
     }
 
     override fun onStart(appStart: Boolean) {
-        DircLogger.logger.info("Hashed Gcid: ${customerLoginUserUseCase.gcid}")
+        DircLogger.logger.info("Hashed Gcid: ${customerLoginUserUseCase.getGcid()}")
 
         // RESUMED makes the observers below active, so each one immediately gets its LiveData's
         // current value, if one is set.
@@ -92,7 +92,7 @@ internal class DircFeature : Feature, KoinComponent, LifecycleOwner, CoroutineSc
         }
 
         data.observe(this) { dircList ->
-            if (dircList.isNotEmpty() && customerLoginUserUseCase.loginStatus == LoginStatusUseCase.LoginStatus.LOGGED_IN) {
+            if (dircList.isNotEmpty() && customerLoginUserUseCase.getLoginStatus() == LoginStatusUseCase.LoginStatus.LOGGED_IN) {
                 // Request a sync if the list is not empty and the user is logged in
                 DircFeatureSynchronizationService.trigger.requestSync()
             }
@@ -114,7 +114,7 @@ internal class DircFeature : Feature, KoinComponent, LifecycleOwner, CoroutineSc
         // distinctUntilChanged runs the policy check once per change rather than on every
         // emission.
         combineLatest(
-            AppInfo.instance.stateLiveData,
+            AppInfo.getStateLiveData(),
             customerLoginUserUseCase.observeLoginStatus()
         ) { appConnected, loginStatus ->
             w(appConnected == true && loginStatus == LoginStatusUseCase.LoginStatus.LOGGED_IN)

@@ -4,11 +4,11 @@ import androidx.lifecycle.LiveData
 
 interface DircListSource {
     /**
-     * Both the list and its entries are nullable, and observers must handle both.
+     * The items waiting for upload.
      */
-    fun observeItems(): LiveData<List<Any?>?>
+    fun observeItems(): LiveData<List<Any>>
 
-    fun observeSelected(): LiveData<List<Any?>?>
+    fun observeSelected(): LiveData<List<Any>>
 
     fun observeCount(): LiveData<Int>
 }

@@ -8,5 +8,5 @@ sealed class FileResult {
     /**
      * Both fields are nullable, so a success may lack a name or size.
      */
-    data class Success(val filename: String?, val fileSize: Int?) : FileResult()
+    data class Success(val fileName: String?, val fileSize: Int?) : FileResult()
 }

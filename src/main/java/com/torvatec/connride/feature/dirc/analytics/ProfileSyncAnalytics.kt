@@ -25,16 +25,16 @@ class ProfileSyncAnalytics(
 
     fun registerListeners() {
         cloudFilesRepository.addListener(this)
-        queueRepository.addListener(this)
+        queueRepository.addStatusListener(this)
         listUserDataTypeRepository.addListener(this)
-        DircFeatureCloudBaseRepository.registerListener(this)
+        DircFeatureCloudBaseRepository.addListener(this)
     }
 
     fun unregisterListeners() {
         cloudFilesRepository.removeListener(this)
-        queueRepository.removeListener(this)
+        queueRepository.removeStatusListener(this)
         listUserDataTypeRepository.removeListener(this)
-        DircFeatureCloudBaseRepository.unregisterListener(this)
+        DircFeatureCloudBaseRepository.removeListener(this)
     }
 
     /**
@@ -79,9 +79,9 @@ class ProfileSyncAnalytics(
     }
 
     // Only the first error of a sync run is kept; code 499 is not counted as an error
-    override fun onEntryUpdated(error: String, code: Int?) {
+    override fun onEntryUpdated(error: String?, code: Int?) {
         if ((code == null || code != 499) && errorMessage.isEmpty()) {
-            errorMessage = error
+            errorMessage = error.orEmpty()
         }
     }
 

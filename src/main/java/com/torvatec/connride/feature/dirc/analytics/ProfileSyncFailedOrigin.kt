@@ -49,16 +49,16 @@ enum class ProfileSyncFailedOrigin(private val origin: String) {
      * message is the origin alone.
      */
     fun createMessage(
-            httpCode: Int? = null,
-            description: String = ""
+            errorCode: Int? = null,
+            message: String = ""
     ) = StringBuilder(origin).apply {
         // The code part is added only when a code is given. A code of 0 is still written.
-        httpCode?.let {
+        errorCode?.let {
             append("; http code $it")
         }
         // An empty description adds nothing, so the message never ends in an empty "description:"
         // part.
-        description.takeIf { it.isNotEmpty() }?.let {
+        message.takeIf { it.isNotEmpty() }?.let {
             append("; description: $it")
         }
     }.toString()

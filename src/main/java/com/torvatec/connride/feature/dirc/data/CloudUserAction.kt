@@ -3,7 +3,7 @@ package com.torvatec.connride.feature.dirc.data
 /**
  * Every field is nullable, so readers must handle any of them being absent.
  */
-internal data class CloudUserAction(
+data class CloudUserAction(
     val itemId: String?, val cloudVersion: Int?,
     val executionTimestamp: Long?, val action: String?
 )

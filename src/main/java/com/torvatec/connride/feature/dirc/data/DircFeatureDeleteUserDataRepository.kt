@@ -6,7 +6,7 @@ import com.torvatec.connride.feature.dirc.network.AwsClient
 import com.torvatec.connride.livedata.map2
 import com.torvatec.connride.utils.extensions.toErrorMessage
 
-internal class DircFeatureDeleteUserDataRepository(
+class DircFeatureDeleteUserDataRepository(
     private val awsClient: AwsClient
 ) {
     /**

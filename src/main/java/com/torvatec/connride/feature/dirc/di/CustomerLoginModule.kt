@@ -2,7 +2,7 @@ package com.torvatec.connride.feature.dirc.di
 
 import android.content.Context
 import com.torvatec.connride.coroutines.CoroutineDispatchers
-import com.torvatec.connride.feature.dirc.CustomerProfileRefresher
+import com.torvatec.connride.feature.dirc.DircSessionStore
 import com.torvatec.connride.feature.dirc.DircLoginStore
 import com.torvatec.connride.feature.dirc.data.CustomerLoginRepository
 import com.torvatec.connride.feature.dirc.data.CustomerLoginUserRepository
@@ -23,7 +23,9 @@ import com.torvatec.connride.feature.dirc.ui.more.customerlogin.CustomerLoginVie
 import com.torvatec.connride.feature.dirc.ui.more.customerlogin.registration.CustomerMarketPickerFragment
 import com.torvatec.connride.feature.dirc.ui.more.customerlogin.registration.CustomerMarketPickerViewModel
 import com.torvatec.connride.feature.dirc.ui.policy.CustomerPolicyConsentViewModel
+import com.torvatec.connride.feature.dirc.utils.AesGcmCipher
 import com.torvatec.connride.feature.dirc.utils.ImageDownloader
+import com.torvatec.connride.feature.dirc.utils.KeyStoreKeyProvider
 import com.torvatec.connride.ui.map.search.SearchViewModel
 import com.torvatec.connride.ui.tabfragment.TabChildFragment
 import org.koin.android.ext.koin.androidApplication
@@ -69,9 +71,9 @@ val customerLoginModule = module {
         CustomerPolicyUseCase(get(), get(), get())
     }
 
-    // Bound only as CustomerProfileRefresher, so a lookup by the concrete type does not resolve.
+    // Bound only as DircSessionStore, so a lookup by the concrete type does not resolve.
     // Refresh work runs on the IO dispatcher.
-    single<CustomerProfileRefresher> {
+    single<DircSessionStore> {
         CustomerProfileRefreshUseCase(
             get(), get(), get(), get("UserProfileIconUrl"), CoroutineDispatchers.IO
         )
@@ -104,7 +106,7 @@ val customerLoginModule = module {
 
     single {
         CustomerLoginUserRepository(
-            get("customerLogin")
+            get("customerLogin"), AesGcmCipher(KeyStoreKeyProvider.getOrCreateSecretKey())
         )
     }
 
@@ -136,13 +138,13 @@ val customerLoginModule = module {
     // Parameters are destructured by position, so callers must pass originIsOnboarding first, then
     // baseFragment.
     factory<TabChildFragment>("ProfileFragment") { (originIsOnboarding: Boolean, baseFragment: String) ->
-        CustomerLoginSettingsFragment.createFactory(originIsOnboarding, baseFragment)
+        CustomerLoginSettingsFragment.newInstance(originIsOnboarding, baseFragment)
     }
     factory<TabChildFragment>("MarketPickerFragment") { (originIsOnboarding: Boolean, baseFragment: String) ->
-        CustomerMarketPickerFragment.FACTORY.createFactory(originIsOnboarding, baseFragment)
+        CustomerMarketPickerFragment.newInstance(originIsOnboarding, baseFragment)
     }
     factory<TabChildFragment>("DealerListFragment") {
-        DealerListFragment.createFactory()
+        DealerListFragment.newInstance()
     }
 
     // The caller must pass the SearchViewModel as a parameter. Each lookup builds a new

@@ -1,6 +1,7 @@
 package com.torvatec.connride.feature.dirc.di
 
-import b.a.a.a.b_2
+import com.github.leonardoxh.livedatacalladapter.LiveDataCallAdapterFactory
+import com.github.leonardoxh.livedatacalladapter.LiveDataResponseBodyConverterFactory
 import com.amazonaws.mobileconnectors.appsync.AWSAppSyncClient
 import com.amazonaws.regions.Regions
 import com.torvatec.connride.feature.dirc.StringTables
@@ -17,15 +18,17 @@ import com.torvatec.connride.feature.dirc.network.GcdmLoginApi
 import com.torvatec.connride.feature.dirc.network.UnauthorizedInterceptor
 import com.torvatec.connride.feature.dirc.network.UserAgentInterceptor
 import com.squareup.picasso.Picasso
-import com.squareup.picasso.o
+import com.squareup.picasso.OkHttp3Downloader
 import okhttp3.CertificatePinner
-import okhttp3.a0
-import okhttp3.q
+import okhttp3.Dispatcher
+import okhttp3.OkHttpClient
 import org.koin.android.ext.koin.androidContext
 import org.koin.dsl.module.module
 import org.koin.java.standalone.KoinJavaComponent
-import retrofit2.s
-import retrofit2.x.b.k
+import com.torvatec.motorrad.backendcommunication.internal.core.di.backendBaseUrl
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+import retrofit2.converter.scalars.ScalarsConverterFactory
 import java.nio.charset.Charset
 import java.util.concurrent.TimeUnit
 
@@ -40,15 +43,11 @@ private const val maxRequestsPerHost = 6
 val dircNetworkModule = module {
 
     factory("bmwLoginUrl") {
-        "https://" + String(StringTables.GCDM_LOGIN_SUBDOMAIN.toByteArray(), Charset.forName("UTF-8")) + "." + String(
-            StringTables.GCDM_LOGIN_HOST.toByteArray(), Charset.forName("UTF-8")
-        )
+        backendBaseUrl(androidContext()).removeSuffix("/")
     }
 
     factory("bmwCloudUrl") {
-        "https://" + String(StringTables.CLOUD_SUBDOMAIN.toByteArray(), Charset.forName("UTF-8")) + "." + String(
-            StringTables.CLOUD_HOST.toByteArray(), Charset.forName("UTF-8")
-        )
+        backendBaseUrl(androidContext()).removeSuffix("/")
     }
 
     // Declared as a factory, so the URL is rebuilt on every lookup. The appSyncUrl below is a
@@ -69,14 +68,14 @@ val dircNetworkModule = module {
         // Built on top of CustomerLoginOkHttpClient, so it inherits the 20-second timeouts, the
         // user agent and any certificate pins. Only this client carries the authorization and
         // unauthorized interceptors.
-        addAuthentication(get<a0>("CustomerLoginOkHttpClient"))
+        addAuthentication(get<OkHttpClient>("CustomerLoginOkHttpClient"))
     }
 
     single {
         AWSAppSyncClient.b()
             .c(androidContext())
             .d(60_000)
-            .e(get<a0>("dircOkHttpClient"))
+            .e(get<OkHttpClient>("dircOkHttpClient"))
             .a(XmlResponseAdapter)
             .f(Regions.EU_CENTRAL_1)
             .g(get<String>("appSyncUrl"))
@@ -84,54 +83,54 @@ val dircNetworkModule = module {
     }
 
     single("awsS3Api") {
-        s.b_2()
-            .g(get<a0>("dircOkHttpClient"))
-            .c(get<String>("awsUrl"))
-            .a(b_2.d())
-            .b(b.a.a.a.c_2.f())
-            .b(k.f())
-            .b(retrofit2.x.a.a_2.f())
-            .e()
-            .b(AwsApi::class.java)
+        Retrofit.Builder()
+            .client(get<OkHttpClient>("dircOkHttpClient"))
+            .baseUrl(get<String>("awsUrl"))
+            .addCallAdapterFactory(LiveDataCallAdapterFactory.create())
+            .addConverterFactory(LiveDataResponseBodyConverterFactory.create())
+            .addConverterFactory(ScalarsConverterFactory.create())
+            .addConverterFactory(GsonConverterFactory.create())
+            .build()
+            .create(AwsApi::class.java)
     }
 
     // Login requests go through the client without the authorization interceptors.
     single("GcdmLoginApi") {
-        s.b_2()
-            .g(get<a0>("CustomerLoginOkHttpClient"))
-            .c(get<String>("bmwLoginUrl"))
-            .a(b_2.d())
-            .b(b.a.a.a.c_2.f())
-            .b(k.f())
-            .b(retrofit2.x.a.a_2.f())
-            .e()
-            .b(GcdmLoginApi::class.java)
+        Retrofit.Builder()
+            .client(get<OkHttpClient>("CustomerLoginOkHttpClient"))
+            .baseUrl(get<String>("bmwLoginUrl"))
+            .addCallAdapterFactory(LiveDataCallAdapterFactory.create())
+            .addConverterFactory(LiveDataResponseBodyConverterFactory.create())
+            .addConverterFactory(ScalarsConverterFactory.create())
+            .addConverterFactory(GsonConverterFactory.create())
+            .build()
+            .create(GcdmLoginApi::class.java)
     }
 
     single("GcdmApi") {
-        s.b_2()
-            .g(get<a0>("dircOkHttpClient"))
-            .c(get<String>("bmwCloudUrl"))
-            .a(b_2.d())
-            .b(b.a.a.a.c_2.f())
-            .b(k.f())
-            .b(retrofit2.x.a.a_2.f())
-            .e()
-            .b(GcdmApi::class.java)
+        Retrofit.Builder()
+            .client(get<OkHttpClient>("dircOkHttpClient"))
+            .baseUrl(get<String>("bmwCloudUrl"))
+            .addCallAdapterFactory(LiveDataCallAdapterFactory.create())
+            .addConverterFactory(LiveDataResponseBodyConverterFactory.create())
+            .addConverterFactory(ScalarsConverterFactory.create())
+            .addConverterFactory(GsonConverterFactory.create())
+            .build()
+            .create(GcdmApi::class.java)
     }
 
     single("DealersApi") {
         // Uses the client without authorization, although GcdmApi on the same cloud URL goes
         // through the authenticated one.
-        s.b_2()
-            .g(get<a0>("CustomerLoginOkHttpClient"))
-            .c(get<String>("bmwCloudUrl"))
-            .a(b_2.d())
-            .b(b.a.a.a.c_2.f())
-            .b(k.f())
-            .b(retrofit2.x.a.a_2.f())
-            .e()
-            .b(DealersApi::class.java)
+        Retrofit.Builder()
+            .client(get<OkHttpClient>("CustomerLoginOkHttpClient"))
+            .baseUrl(get<String>("bmwCloudUrl"))
+            .addCallAdapterFactory(LiveDataCallAdapterFactory.create())
+            .addConverterFactory(LiveDataResponseBodyConverterFactory.create())
+            .addConverterFactory(ScalarsConverterFactory.create())
+            .addConverterFactory(GsonConverterFactory.create())
+            .build()
+            .create(DealersApi::class.java)
     }
 
     single {
@@ -149,9 +148,9 @@ val dircNetworkModule = module {
     single {
         // Images load through the authenticated client, so protected URLs such as
         // UserProfileIconUrl carry the authorization header.
-        Picasso.b_2(androidContext())
-            .b(o(get<a0>("dircOkHttpClient")))
-            .a()
+        Picasso.Builder(androidContext())
+            .downloader(OkHttp3Downloader(get<OkHttpClient>("dircOkHttpClient")))
+            .build()
     }
 
     single("UserProfileIconUrl") {
@@ -159,44 +158,44 @@ val dircNetworkModule = module {
     }
 }
 
-private fun addAuthentication(httpClient: a0): a0 {
-    return httpClient.I().apply {
-        g(
-            q().apply {
+private fun addAuthentication(httpClient: OkHttpClient): OkHttpClient {
+    return httpClient.newBuilder().apply {
+        dispatcher(
+            Dispatcher().also {
                 // This per-host limit of 6 applies only to the authenticated client.
-                k(maxRequestsPerHost)
+                it.maxRequestsPerHost = maxRequestsPerHost
             }
         )
         // CustomerLoginUserUseCase is looked up in Koin here, so it must be resolvable before
         // dircOkHttpClient is first requested.
-        a(AuthorizationHeaderInterceptor(KoinJavaComponent.get(CustomerLoginUserUseCase::class.java)))
-        b(UnauthorizedInterceptor())
-    }.c()
+        addInterceptor(AuthorizationHeaderInterceptor(KoinJavaComponent.get(CustomerLoginUserUseCase::class.java)))
+        authenticator(UnauthorizedInterceptor())
+    }.build()
 }
 
-private fun createHttpClient(): a0 {
-    return a0.a_2().apply {
+private fun createHttpClient(): OkHttpClient {
+    return OkHttpClient.Builder().apply {
         // The same 20-second value is passed to all three timeout setters.
         val timeoutDuration = 20L
         val getTimeOut = TimeUnit.SECONDS
 
-        f(timeoutDuration, getTimeOut)
-        R(timeoutDuration, getTimeOut)
-        P(timeoutDuration, getTimeOut)
+        connectTimeout(timeoutDuration, getTimeOut)
+        readTimeout(timeoutDuration, getTimeOut)
+        writeTimeout(timeoutDuration, getTimeOut)
 
-        a(UserAgentInterceptor())
+        addInterceptor(UserAgentInterceptor())
         // Resolved when the CustomerLoginOkHttpClient single is first created, so the pinning flag
         // is read once. Changing it later does not affect clients already built.
         val userRepo: CustomerLoginUserRepository = KoinJavaComponent.get(CustomerLoginUserRepository::class.java)
         // Pin the certificates of the cloud host and the login host
         if (userRepo.isCertificatePinningEnabled()) {
-            e(
-                CertificatePinner.a_2()
+            certificatePinner(
+                CertificatePinner.Builder()
                     .apply {
                         // The "**." pattern covers the host itself and every subdomain below it,
                         // so the cloud and login subdomains used in the URLs above fall under
                         // these pins.
-                        a(
+                        add(
                             "**." + String(
                                 StringTables.CLOUD_HOST.toByteArray(),
                                 Charset.forName("UTF-8")
@@ -206,7 +205,7 @@ private fun createHttpClient(): a0 {
                                 Charset.forName("UTF-8")
                             )
                         )
-                        a(
+                        add(
                             "**." + String(
                                 StringTables.GCDM_LOGIN_HOST.toByteArray(),
                                 Charset.forName("UTF-8")
@@ -217,8 +216,8 @@ private fun createHttpClient(): a0 {
                             )
                         )
                     }
-                    .b()
+                    .build()
             )
         }
-    }.c()
+    }.build()
 }

@@ -5,6 +5,7 @@ import com.torvatec.connride.feature.dirc.data.CustomerLoginUserRepository
 import com.torvatec.connride.feature.dirc.data.model.CloudUserActionResult
 import com.torvatec.connride.feature.dirc.data.query.CloudUserActionFetcher
 import com.torvatec.connride.livedata.awaitNextValue
+import com.torvatec.connride.feature.dirc.domain.AnotherClientErasedCloudDataLogger.logger as erasedCloudDataLogger
 
 class DircFeatureAnotherClientErasedCloudDataUseCase(
     val dircFeatureListUserDataTypeRepository: CloudUserActionFetcher,

@@ -21,6 +21,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.koin.standalone.KoinComponent
 import org.koin.standalone.get
+import com.torvatec.connride.feature.dirc.domain.CloudSynchronizationLogger.logger
 
 /**
  * Synchronizes the DirC feature data with the cloud and loads missing data of recorded tracks
@@ -51,7 +52,7 @@ class DircFeatureCloudSynchronizationUseCase(
         logger.info("start synchronisation ${if (downloadMissingData) "with download" else ""}")
 
         // Offline, nothing is triggered and the call returns at once.
-        if (!networkRepo.getNetworkStatus().isConnected()) {
+        if (!networkRepo.getNetworkInfo().isConnectedOrConnecting) {
             logger.fine("Cannot sync data due to missing internet connection")
             return
         }

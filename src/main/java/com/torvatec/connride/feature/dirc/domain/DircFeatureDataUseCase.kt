@@ -70,23 +70,23 @@ class DircFeatureDataUseCase(
         return@switchMap if (connected != true) {
 
             val placesLiveData = observeReadyForUpload(placeRepo.getPlacesLiveData()) { item ->
-                uploadPlacesRepo.isNotDeleted(item)
+                uploadPlacesRepo.isReadyForUpload(item)
             }
 
             val combinedTracksLiveData = observeReadyForUpload(recordedTrackRepo.observeAllTracks()) { item ->
-                uploadTrackRepo.isUploadable(item)
+                uploadTrackRepo.isReadyForUpload(item)
             }
 
             val bikesLiveData = observeReadyForUpload(bikeRepo.getBikesLiveData().throttleLast(2000L)) { item ->
-                uploadBikeRepo.isUploadable(item)
+                uploadBikeRepo.isReadyForUpload(item)
             }
 
             val plannedRoutesLiveData = observeReadyForUpload(routeRepo.observeAllPlannedRoutes()) { item ->
-                uploadRouteRepo.needsUpload(item)
+                uploadRouteRepo.isReadyForUpload(item)
             }
 
             val trackImagesLiveData = observeReadyForUpload(recordedTrackRepo.observeUnassignedImages()) { item ->
-                uploadImageRepo.isUploadable(item)
+                uploadImageRepo.isReadyForUpload(item)
             }
 
             val deleteObjectsLiveData = deletedObjectsRepository.observeAll()
@@ -206,7 +206,7 @@ class DircFeatureDataUseCase(
         return pendingItemsLiveData
     }
 
-    override fun observeCountOfPendingItems(): LiveData<Int> {
+    override fun observeCount(): LiveData<Int> {
         // Pending item count plus missing files, for example 5 + 2 = 7.
         return combineLatest2 (
             observeItems(),
@@ -215,7 +215,7 @@ class DircFeatureDataUseCase(
         }
     }
 
-    override fun observeData(): LiveData<List<Any>> {
+    override fun observeSelected(): LiveData<List<Any>> {
         return switchMap(networkRepo.observeNetworkInfo()) { networkInfo ->
             if (networkInfo?.isConnectedOrConnecting == true) {
                 switchMap(customerUserUseCase.observeLoginStatus()) { loginStatus ->

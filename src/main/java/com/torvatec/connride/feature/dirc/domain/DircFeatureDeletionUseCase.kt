@@ -31,14 +31,15 @@ class DircFeatureDeletionUseCase(
 ) {
 
     private val deletionInProgress = MutableLiveData(false)
+    val deletionInProgressData: LiveData<Boolean> get() = deletionInProgress
     private val deletionCounter = AtomicInteger(0)
 
     suspend fun deleteDataFromCloud(items: List<DeletableObject>, scope: CoroutineScope, currentUploadCounter: MutableLiveData<Int?>) {
         coroutineScope {
             // Deletion runs only while a sync is in progress; otherwise the call returns without
             // touching the progress flag or the counter.
-            if (synchronizationUseCase.isSyncing) {
-                deletionInProgress.l(true)
+            if (synchronizationUseCase.isSyncing()) {
+                deletionInProgress.postValue(true)
                 // The counter restarts for each run, so with three items the caller sees 1, 2, 3
                 // in the order the deletions finish, not the list order.
                 deletionCounter.set(0)
@@ -65,10 +66,10 @@ class DircFeatureDeletionUseCase(
                         }
                         // The counter only moves once the repository's deletion result emits.
                         deletion.awaitNextValue()
-                        currentUploadCounter.l(deletionCounter.incrementAndGet())
+                        currentUploadCounter.postValue(deletionCounter.incrementAndGet())
                     }
                 }.awaitAll()
-                deletionInProgress.l(false)
+                deletionInProgress.postValue(false)
             }
         }
     }

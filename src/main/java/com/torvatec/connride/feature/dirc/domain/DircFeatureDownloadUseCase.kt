@@ -22,6 +22,7 @@ import kotlinx.coroutines.sync.Semaphore
 import org.koin.standalone.KoinComponent
 import org.koin.standalone.get
 import java.util.concurrent.atomic.AtomicInteger
+import com.torvatec.connride.feature.dirc.domain.DircFeatureDownloadLogger.logger
 
 class DircFeatureDownloadUseCase(
     private val toastService: ToastMessageService,
@@ -91,8 +92,8 @@ class DircFeatureDownloadUseCase(
         val currentProgressCounter = MutableLiveData(currentProgress)
         toastService.showToast(
             LiveDataFactory.newLiveDataWithValue(get<Context>().getString(DircResources.downloadingRoutes)),
-            progressLive = currentProgressCounter,
-            progressSizeLive = progressSizeInBytes,
+            progress = currentProgressCounter,
+            maxProgress = progressSizeInBytes,
             type = DIRC_DOWNLOAD
         )
         val result = plannedRoutes.mapAsyncWithPermit {
@@ -133,8 +134,8 @@ class DircFeatureDownloadUseCase(
         val currentProgressCounter = MutableLiveData(currentProgress)
         toastService.showToast(
             LiveDataFactory.newLiveDataWithValue(get<Context>().getString(DircResources.downloadingTracks)),
-            progressLive = currentProgressCounter,
-            progressSizeLive = progressSizeInBytes,
+            progress = currentProgressCounter,
+            maxProgress = progressSizeInBytes,
             type = DIRC_DOWNLOAD
         )
         // Cleared so observers do not see a track id from an earlier run.
@@ -160,6 +161,7 @@ class DircFeatureDownloadUseCase(
                     // All segments of this track are downloaded
                     if (remainingSegmentIds?.size == 0) currentTrackIdLive.value = it.trackId
                 }
+                else -> Unit
             }
             res
         }

@@ -35,17 +35,18 @@ import org.koin.standalone.KoinComponent
 import org.koin.standalone.get
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicInteger
+import com.torvatec.connride.feature.dirc.DircFeatureLog
 
 class DircFeatureUploadUseCase(
     private val placeRepository: PlaceRepository,
     private val recordedTrackRepository: RecordedTrackRepository,
     private val bikeRepository: BikeRepository2,
     private val plannedRouteRepository: PlannedRouteRepository,
-    private val uploadPlacesRepository: DircFeatureUploadPlacesRepository,
-    private val uploadTrackRepository: DircFeatureUploadTrackRepository,
-    private val uploadBikeRepository: DircFeatureUploadBikeRepository,
-    private val uploadRouteRepository: DircFeatureUploadPlannedRouteRepository,
-    private val uploadImageRepository: DircFeatureUploadTrackPictureRepository,
+    internal val uploadPlacesRepository: DircFeatureUploadPlacesRepository,
+    internal val uploadTrackRepository: DircFeatureUploadTrackRepository,
+    internal val uploadBikeRepository: DircFeatureUploadBikeRepository,
+    internal val uploadRouteRepository: DircFeatureUploadPlannedRouteRepository,
+    internal val uploadImageRepository: DircFeatureUploadTrackPictureRepository,
     private val synchronizationUseCase: DircSyncer,
     private val deletionUseCase: DircFeatureDeletionUseCase,
     private val deletedObjectRepository: DeletableObjectRepository,
@@ -72,7 +73,7 @@ class DircFeatureUploadUseCase(
      * upload, so progress counts deletions and uploads together. Example: 3 deletes and 2 places
      * post 4 and then 5 against a total of 5.
      */
-    private val deletedCount = AtomicInteger(0)
+    internal val deletedCount = AtomicInteger(0)
 
     fun blockUpload(scope: CoroutineScope) {
         uploading = true
@@ -98,19 +99,19 @@ class DircFeatureUploadUseCase(
         val uploadData = mutableListOf<Any>()
 
         placeRepository.getPlaces(isSynced = false)
-            .filterTo(uploadData) { uploadPlacesRepository.isNotDeleted(it) }
+            .filterTo(uploadData) { uploadPlacesRepository.isReadyForUpload(it) }
 
         recordedTrackRepository.allTracks
-            .filterTo(uploadData) { uploadTrackRepository.isUploadable(it) }
+            .filterTo(uploadData) { uploadTrackRepository.isReadyForUpload(it) }
 
         bikeRepository.getBikes(false)
-            .filterTo(uploadData) { uploadBikeRepository.isUploadable(it) }
+            .filterTo(uploadData) { uploadBikeRepository.isReadyForUpload(it) }
 
         plannedRouteRepository.loadPlannedRoutesByIsSynced(false)
-            .filterTo(uploadData) { uploadRouteRepository.needsUpload(it) }
+            .filterTo(uploadData) { uploadRouteRepository.isReadyForUpload(it) }
 
         recordedTrackRepository.getImagesByDownloadState(false)
-            .filterTo(uploadData) { uploadImageRepository.isUploadable(it) }
+            .filterTo(uploadData) { uploadImageRepository.isReadyForUpload(it) }
 
         return uploadData
     }

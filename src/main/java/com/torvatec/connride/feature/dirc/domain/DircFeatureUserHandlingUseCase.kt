@@ -85,8 +85,8 @@ class DircFeatureUserHandlingUseCase(
                 client.c()
             }
             dircFeatureSettingsRepo.reset()
-            placeRepo.deleteAllPlaces(currentUserSide = false)
-            bikeRepo.deleteBikes(currentUserSide = false)
+            placeRepo.deleteAllPlaces(deleteFromCloud = false)
+            bikeRepo.deleteBikes(false)
             routeRepo.deleteAllPlannedRoutes(false)
             deletedObjectRepository.clear()
             syncRepo.setAutoSync(true)

@@ -5,6 +5,7 @@ import com.torvatec.connride.persistence.room.entity.PlannedTrack
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
+import com.torvatec.connride.feature.dirc.domain.DircFeatureUploadLogger.logger
 
 /**
  * Starts the uploads and returns without awaiting them; the caller must await the deferreds to get

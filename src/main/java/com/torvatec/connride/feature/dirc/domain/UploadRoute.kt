@@ -4,6 +4,7 @@ import com.torvatec.connride.feature.dirc.data.model.DealerState
 import com.torvatec.connride.livedata.awaitNextValue
 import com.torvatec.connride.persistence.room.entity.PlannedTrack
 import kotlinx.coroutines.CoroutineScope
+import com.torvatec.connride.feature.dirc.domain.DircFeatureUploadLogger.logger
 
 internal suspend fun uploadRoute(
     useCase: DircFeatureUploadUseCase,
@@ -17,6 +18,6 @@ internal suspend fun uploadRoute(
     logger.info("end upload route with local id ${track.id}")
     // Runs after the value arrives; the counter is shared with image uploads and incremented
     // atomically across concurrent uploads.
-    useCase.progress.l(useCase.deletedCount.incrementAndGet())
+    useCase.progress.postValue(useCase.deletedCount.incrementAndGet())
     return data
 }

@@ -84,13 +84,13 @@ internal class DircFeatureSynchronizationService : Service(), CoroutineScope, Ko
         }.distinctUntilChanged3()
 
     private val syncingFlag = MediatorLiveData<Boolean>().apply {
-        l(false)
+        postValue(false)
     }
 
     private val isSyncing = syncingFlag.distinctUntilChanged3()
 
     init {
-        syncingFlag.p(syncStatus) { status ->
+        syncingFlag.addSource(syncStatus) { status ->
             updateIfChanged(syncingFlag, status)
         }
     }
@@ -104,7 +104,7 @@ internal class DircFeatureSynchronizationService : Service(), CoroutineScope, Ko
         // scope.
         coroutineContext = syncJob + Dispatchers.IO
         syncJob.start()
-        isSyncing.h(this, Observer {
+        isSyncing.observe(this, Observer {
             onSyncingChanged(it)
         })
         val wifiManager = applicationContext.getSystemService(WIFI_SERVICE) as WifiManager
@@ -132,14 +132,14 @@ internal class DircFeatureSynchronizationService : Service(), CoroutineScope, Ko
             // A stop intent is acted on only when this guard holds. Otherwise it falls through to
             // the later branches.
             intent?.getBooleanExtra(INTENT_EXTRA_STOP, false) == true &&
-                    lifecycleRegistry.b() == Lifecycle.State.RESUMED -> {
+                    lifecycleRegistry.currentState == Lifecycle.State.RESUMED -> {
 
                 SyncLogger.logger.fine("Current sync status values for INTENT_EXTRA_STOP: ")
-                SyncLogger.logger.fine("startUpload = " + uploadCounter.isPositive)
+                SyncLogger.logger.fine("startUpload = " + uploadCounter.isPositive())
                 SyncLogger.logger.fine("startQuery = " + queryRunning.get())
                 SyncLogger.logger.fine("downloadMessage is empty = " + downloadMessages.isEmpty())
                 SyncLogger.logger.fine("is processing messages = " + processingMessages.get())
-                SyncLogger.logger.fine("is syncing = " + isSyncing.e())
+                SyncLogger.logger.fine("is syncing = " + isSyncing.value)
 
                 if (intent.getBooleanExtra(INTENT_EXTRA_FORCE_STOP, false)) {
                     SyncLogger.logger.fine("Execute force stop")
@@ -151,7 +151,7 @@ internal class DircFeatureSynchronizationService : Service(), CoroutineScope, Ko
                     SyncLogger.logger.fine("service wasn't stopped")
                 }
             }
-            intent?.getBooleanExtra(INTENT_EXTRA_START, false) == true && featureManager.isSyncing -> {
+            intent?.getBooleanExtra(INTENT_EXTRA_START, false) == true && featureManager.isSyncing() -> {
                 SyncLogger.logger.fine("Service started")
                 setLifecycleState(Lifecycle.State.RESUMED)
                 // Repeated start intents must not launch a second message loop while one is
@@ -192,7 +192,7 @@ internal class DircFeatureSynchronizationService : Service(), CoroutineScope, Ko
         // wait.
         while (true) {
             running.awaitNextValue()
-            if (running.e() != true) {
+            if (running.value != true) {
                 break
             }
         }
@@ -204,7 +204,7 @@ internal class DircFeatureSynchronizationService : Service(), CoroutineScope, Ko
     }
 
     private suspend fun handleUploadMessage() {
-        val value = uploadCounter.value
+        val value = uploadCounter.getValue()
         SyncLogger.logger.fine("handleUploadMessage, current value = $value")
         uploadUseCase.runUpload(this)
 
@@ -240,11 +240,11 @@ internal class DircFeatureSynchronizationService : Service(), CoroutineScope, Ko
      * Every source of work must be idle, including the combined syncing status.
      */
     private fun canStop(): Boolean {
-        return !uploadCounter.isPositive
+        return !uploadCounter.isPositive()
                 && downloadMessages.isEmpty()
                 && !queryRunning.get()
                 && !processingMessages.get()
-                && isSyncing.e() == false
+                && isSyncing.value == false
     }
 
     private fun forceStop(clean: Boolean = true) {
@@ -264,16 +264,16 @@ internal class DircFeatureSynchronizationService : Service(), CoroutineScope, Ko
 
             // Stop only once the running upload has finished
             val observer = object : Observer<Boolean> {
-                override fun a0(a: Boolean) {
-                    if (a == false) {
+                override fun onChanged(value: Boolean) {
+                    if (value == false) {
                         stopService()
-                        syncController.observeConnected().m(this)
+                        syncController.observeConnected().removeObserver(this)
                     }
                 }
             }
             // The service stops only after observeConnected delivers false. The observer then
             // removes itself, so the stop runs once.
-            syncController.observeConnected().h(this, observer)
+            syncController.observeConnected().observe(this, observer)
         } else {
             // Without a clean stop, in-flight requests are cancelled at once instead of waiting
             // for the upload.
@@ -283,7 +283,7 @@ internal class DircFeatureSynchronizationService : Service(), CoroutineScope, Ko
     }
 
     private fun setLifecycleState(state: Lifecycle.State) {
-        lifecycleRegistry.o(state)
+        lifecycleRegistry.currentState = state
         // Mirrored into the companion so the static start and stop helpers can check the state
         // without an instance.
         lifecycleState = state
@@ -313,8 +313,8 @@ internal class DircFeatureSynchronizationService : Service(), CoroutineScope, Ko
     private fun cleanUpSync() {
         syncClient.c()
         // Cancel all running requests except those erasing cloud data
-        for (call in okHttpClient.u().i()) {
-            val tags = call.a().k().e()
+        for (call in okHttpClient.dispatcher.runningCalls()) {
+            val tags = call.request().url.pathSegments
             // Calls tagged "eraseCloudData" are left running so that a deletion is never cut off
             // halfway.
             if (tags.none { it == "eraseCloudData" }) {
@@ -333,9 +333,9 @@ internal class DircFeatureSynchronizationService : Service(), CoroutineScope, Ko
             }
             // Uploads take priority over queries, and queries over downloads. The loop ends only
             // when all three sources are empty.
-            while (uploadCounter.isPositive || !downloadMessages.isEmpty() || queryRunning.get()) {
+            while (uploadCounter.isPositive() || !downloadMessages.isEmpty() || queryRunning.get()) {
                 when {
-                    uploadCounter.isPositive -> handleUploadMessage()
+                    uploadCounter.isPositive() -> handleUploadMessage()
                     queryRunning.get() -> handleQueryMessage()
                     else -> handleFileDownload()
                 }
@@ -359,16 +359,16 @@ internal class DircFeatureSynchronizationService : Service(), CoroutineScope, Ko
         NotificationChannels.createChannelWithImportance(CLOUD_SYNC_CHANNEL_ID,
             channelName, notificationManager, NotificationManager.IMPORTANCE_LOW, false)
         return NotificationCompat.Builder(this, CLOUD_SYNC_CHANNEL_ID).apply {
-            u(1)
-            s(DircDrawableIds.syncNotificationIcon)
-            m(ImageUtil.decodeBitmapResource(applicationContext))
-            g(false)
-            o(true)
-            n(true)
-            r(false)
-            j(getString(DircResources.syncNotificationText))
-            h(pendingIntent)
-        }.c()
+            setPriority(1)
+            setSmallIcon(DircDrawableIds.syncNotificationIcon)
+            setLargeIcon(ImageUtil.decodeBitmapResource(applicationContext))
+            setAutoCancel(false)
+            setOngoing(true)
+            setOnlyAlertOnce(true)
+            setShowWhen(false)
+            setContentText(getString(DircResources.syncNotificationText))
+            setContentIntent(pendingIntent)
+        }.build()
     }
 
     private sealed class DownloadMessage {
@@ -377,6 +377,21 @@ internal class DircFeatureSynchronizationService : Service(), CoroutineScope, Ko
                               val images: List<RecordedTrackImage>) : DownloadMessage()
 
         data class RouteFiles(val routes: List<PlannedTrack>) : DownloadMessage()
+    }
+
+    /**
+     * The service's triggers as the sync's callers name them: a sync uploads the pending items,
+     * a cloud download queries the cloud, missing files are queued, and false stops the service.
+     */
+    @Suppress("ClassName")
+    object trigger {
+        operator fun invoke(sync: Boolean = true) = if (sync) uploadItems() else forceStopService(false)
+        fun requestSync() = uploadItems()
+        fun startSync() = uploadItems()
+        fun startCloudDownload() = queryItems()
+        fun loadMissingRecordedTrackData(segments: List<RecordedTrackSegment>, images: List<RecordedTrackImage>) =
+            enqueueTracks(segments, images)
+        fun loadMissingPlannedRouteData(routes: List<PlannedTrack>) = enqueueRoutes(routes)
     }
 
     companion object {
@@ -396,15 +411,15 @@ internal class DircFeatureSynchronizationService : Service(), CoroutineScope, Ko
         private val queryRunning = AtomicBoolean(false)
 
         private fun updateIfChanged(liveData: MediatorLiveData<Boolean>, status: Boolean) {
-            if (liveData.e() != status) {
-                liveData.l(status)
+            if (liveData.value != status) {
+                liveData.postValue(status)
             }
         }
 
         private fun requestStart() {
             // Starts only while the app is in the foreground, and only when the service is not
             // already resumed. This avoids duplicate start intents.
-            if (AppInfo.isForeground && lifecycleState != Lifecycle.State.RESUMED) {
+            if (AppInfo.isForeground() && lifecycleState != Lifecycle.State.RESUMED) {
                 val application = WelviTixApplication.instance
                 application.startService(Intent(application,
                     DircFeatureSynchronizationService::class.java).apply {

@@ -5,7 +5,7 @@ import com.torvatec.connride.feature.dirc.data.CloudUserAction
 /**
  * A Success may hold a null action, which is distinct from Empty.
  */
-internal sealed class CloudUserActionResult {
+sealed class CloudUserActionResult {
     data class Success(val cloudUserAction: CloudUserAction?) : CloudUserActionResult()
     object Empty : CloudUserActionResult()
 }

@@ -15,9 +15,10 @@ import com.torvatec.connride.feature.dirc.data.CloudObject
 import com.torvatec.connride.feature.dirc.data.CloudUserAction
 import com.torvatec.connride.feature.dirc.data.model.CloudUserActionResult
 import com.torvatec.connride.feature.dirc.utils.CacheSizeListener
-import com.torvatec.connride.feature.dirc.utils.extensions.ErrorCodeExtractor
+import com.torvatec.connride.feature.dirc.utils.extensions.getHttpStatusCode
 import org.koin.standalone.KoinComponent
 import type.CloudQueryInput
+import com.torvatec.connride.feature.dirc.DircLogger
 
 class CloudUserActionFetcher(private val client: AWSAppSyncClient) : KoinComponent {
 
@@ -25,8 +26,8 @@ class CloudUserActionFetcher(private val client: AWSAppSyncClient) : KoinCompone
 
     private fun buildUserDataTypeQuery(sub: String?): ListUserDataTypeQuery {
         val queryBuilder = ListUserDataTypeQuery.f()
-        val cloudQueryInputBuilder = CloudQueryInput.newBuilder()
-        cloudQueryInputBuilder.setCloudType("CloudUserAction")
+        val cloudQueryInputBuilder = CloudQueryInput.builder()
+        cloudQueryInputBuilder.cloudType("CloudUserAction")
         // Only entries of cloud type CloudUserAction are requested.
         queryBuilder.b(cloudQueryInputBuilder.build()).c(100).d(sub)
         return queryBuilder.a()
@@ -54,17 +55,17 @@ class CloudUserActionFetcher(private val client: AWSAppSyncClient) : KoinCompone
                 ?.takeIf { items -> items.isNotEmpty() }
                 ?.get(0)?.b()
                 ?.let { item ->
-                    DircLogger.logger().info("process CloudUserAction")
+                    DircLogger.logger.info("process CloudUserAction")
                     // Tracked once per response that carries an erase action.
                     AnalyticsMessage.trackEraseCloudDataReceived()
                     CloudUserAction(item.d(), item.a(), item.c(), item.b())
                 }
-            data.l(CloudUserActionResult.Success(cloudUserAction))
+            data.postValue(CloudUserActionResult.Success(cloudUserAction))
         } else {
             // A response with errors yields Empty. Unlike a failed call, it does not notify
             // listeners.
-            DircLogger.logger().info("response has errors ${response.errors().joinToString(",", "(", ")")}")
-            data.l(CloudUserActionResult.Empty)
+            DircLogger.logger.info("response has errors ${response.errors().joinToString(",", "(", ")")}")
+            data.postValue(CloudUserActionResult.Empty)
         }
     }
 
@@ -93,23 +94,23 @@ class CloudUserActionFetcher(private val client: AWSAppSyncClient) : KoinCompone
                     }
 
                     override fun onFailure(e: ApolloException) {
-                        DircLogger.logger().info("queryDataTypeForUser failed with error $e")
+                        DircLogger.logger.info("queryDataTypeForUser failed with error $e")
                         // The status code may be null; it is passed on to listeners as the error
                         // code.
-                        val statusCode = ErrorCodeExtractor.getHttpStatusCode(e)
+                        val statusCode = e.getHttpStatusCode()
                         notifyListeners(
                             ProfileSyncFailedOrigin.DOWNLOAD_USER_DATA_TYPE_QUERY.createMessage(
                                 statusCode, "Failed to query for CloudUserAction"
                             ), statusCode)
-                        data.l(CloudUserActionResult.Empty)
+                        data.postValue(CloudUserActionResult.Empty)
                     }
                 })
         } catch (e: IllegalStateException) {
-            DircLogger.logger()
+            DircLogger.logger
                 .info("queryDataTypeForUser failed, socket is closed: ${e.localizedMessage}")
             notifyListeners(ProfileSyncFailedOrigin.DOWNLOAD_USER_DATA_TYPE_QUERY
                 .createMessage(message = "Failed to query for CloudUserAction, socket is closed"))
-            data.l(CloudUserActionResult.Empty)
+            data.postValue(CloudUserActionResult.Empty)
         }
         return data
     }

@@ -8,6 +8,7 @@ import com.torvatec.connride.persistence.room.entity.RecordedTrack
 import com.torvatec.connride.persistence.room.entity.RecordedTrackSegment
 import com.torvatec.connride.utils.HexUtil
 import java.util.Date
+import com.torvatec.connride.feature.dirc.DircFeatureLog
 
 class DircFeatureCloudRecordedTrackHandler(
     private val bikeRepository: BikeRepository2,

@@ -110,7 +110,7 @@ class DircFeatureCloudRecordedTrackImageHandler(
                 }
 
                 val lookupResult = if (settingsRepository.isPictureLookupAllowed() &&
-                    PermissionsUtil.isGranted(get<Context>(), Manifest.permission.READ_EXTERNAL_STORAGE)
+                    PermissionsUtil.isPermissionGranted(get<Context>(), Manifest.permission.READ_EXTERNAL_STORAGE)
                 ) {
                     imageFinder.findMatchingPicture(
                         resolvedRecordedTrackImage,
@@ -172,7 +172,7 @@ class DircFeatureCloudRecordedTrackImageHandler(
                 updatedLocalRecordedTrackImage.copy(uriString = resolvedPath)
             } else {
                 val lookupResult = if (settingsRepository.isPictureLookupAllowed() &&
-                    PermissionsUtil.isGranted(get<Context>(), Manifest.permission.READ_EXTERNAL_STORAGE) &&
+                    PermissionsUtil.isPermissionGranted(get<Context>(), Manifest.permission.READ_EXTERNAL_STORAGE) &&
                     cloudTrackImage.d() != null && cloudTrackImage.e() != null
                 ) {
                     imageFinder.findMatchingPicture(

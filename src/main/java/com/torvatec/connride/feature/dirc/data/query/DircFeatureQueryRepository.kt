@@ -14,13 +14,15 @@ import com.torvatec.connride.feature.dirc.data.CloudObject
 import com.torvatec.connride.feature.dirc.data.DircFeatureSettingsRepository
 import com.torvatec.connride.feature.dirc.domain.DircFeatureAnotherClientErasedCloudDataUseCase
 import com.torvatec.connride.feature.dirc.utils.CacheSizeListener
-import com.torvatec.connride.feature.dirc.utils.extensions.ErrorCodeExtractor
+import com.torvatec.connride.feature.dirc.utils.extensions.getHttpStatusCode
 import com.torvatec.connride.livedata.distinctUntilChanged3
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import org.koin.standalone.KoinComponent
 import kotlin.comparisons.compareValues
 import type.SyncInput
+
+private val logger = java.util.logging.Logger.getLogger("DircFeatureQueryRepository")
 
 class DircFeatureQueryRepository(
         private val client: AWSAppSyncClient,
@@ -74,18 +76,18 @@ class DircFeatureQueryRepository(
             // error response and after saving, so a later call can start again.
             if (ts != null && ts == cachedTS) {
                 logger.finest("Already querying with current timestamp. Will not start new query")
-                loadingStateSource.l(false)
+                loadingStateSource.postValue(false)
                 return loadingStatus
             }
         }
 
         // Follow-up pages keep the loading flag and the timestamp recorded by the first page.
         if (nextToken == null) {
-            loadingStateSource.l(true)
+            loadingStateSource.postValue(true)
             lastQueryTimestamp = settingsRepository.getLastSyncTimestamp()
         }
 
-        loadingState.l(false)
+        loadingState.postValue(false)
 
         logger.fine("Starting query for item since ${settingsRepository.getLastSyncTimestamp()} with nextToken $nextToken")
 
@@ -103,8 +105,8 @@ class DircFeatureQueryRepository(
                             // passes the guard above.
                             resetQueryState()
 
-                            val httpCode = ErrorCodeExtractor.getHttpStatusCode(e)
-                            loadingState.l(true)
+                            val httpCode = e.getHttpStatusCode()
+                            loadingState.postValue(true)
                             notifyListeners(ProfileSyncFailedOrigin.DOWNLOAD_LIST_USER_DATA_QUERY
                                     .createMessage(httpCode, "Failed to query for data"), httpCode)
                             settingsRepository.markSyncFailed()
@@ -118,7 +120,7 @@ class DircFeatureQueryRepository(
             logger
                     .warning("queryDataForUser failed, socket closed: ${ex.message}")
             resetQueryState()
-            loadingState.l(true)
+            loadingState.postValue(true)
             notifyListeners(ProfileSyncFailedOrigin.DOWNLOAD_LIST_USER_DATA_QUERY
                     .createMessage(null, "Failed to query for data, socket is closed"), null)
             settingsRepository.markSyncFailed()
@@ -130,10 +132,10 @@ class DircFeatureQueryRepository(
     private fun buildQuery(nextToken: String?): ListUserDataQuery {
         val queryBuilder = ListUserDataQuery.builder()
 
-        val inputBuilder = SyncInput.newBuilder()
+        val inputBuilder = SyncInput.builder()
         // Every page sends the same stored timestamp. It only changes after saveLoadedData, so all
         // pages cover the same window.
-        inputBuilder.setLastSync(settingsRepository.getLastSyncTimestamp())
+        inputBuilder.lastSync(settingsRepository.getLastSyncTimestamp())
         queryBuilder.input(inputBuilder.build())
         // Page size. Larger result sets come back with a nextToken and are fetched by the
         // recursive queryData call.
@@ -188,7 +190,7 @@ class DircFeatureQueryRepository(
     }
 
     private fun resetQueryState() {
-        loadingStateSource.l(false)
+        loadingStateSource.postValue(false)
         lastQueryTimestamp = null
     }
 

@@ -7,9 +7,11 @@ import com.torvatec.connride.feature.dirc.analytics.ProfileSyncFailedOrigin
 import com.torvatec.connride.feature.dirc.data.DircFeatureSettingsRepository
 import com.torvatec.connride.feature.dirc.data.model.DealerState
 import com.torvatec.connride.feature.dirc.utils.CacheSizeListener
-import com.torvatec.connride.feature.dirc.utils.extensions.ErrorCodeExtractor
+import com.torvatec.connride.feature.dirc.utils.extensions.getHttpStatusCode
 import com.torvatec.connride.persistence.room.entity.DeletableObject
+import com.torvatec.connride.livedata.awaitNextValue
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import org.koin.standalone.KoinComponent
 import type.ItemVersionInput
@@ -23,10 +25,10 @@ abstract class DircFeatureCloudBaseRepository<T>(
 
     abstract suspend fun isReadyForUpload(item: T): Boolean
 
-    protected abstract fun isAlreadyInCloud(item: T): Boolean
+    protected abstract fun isNotYetInCloud(item: T): Boolean
 
     /**
-     * Uploads a local item to the cloud if it is ready for upload. Will either call [createCloudItem] or, if the item was already uploaded, [updateCloudItem].
+     * Uploads a local item to the cloud if it is ready for upload. Will either call [createLocalItemInCloud] or, if the item was already uploaded, [updateLocalItemToCloud].
      */
     @Suppress("TooGenericExceptionCaught")
     suspend fun uploadLocalItemsToCloud(item: T, scope: CoroutineScope): LiveData<DealerState> {
@@ -35,24 +37,24 @@ abstract class DircFeatureCloudBaseRepository<T>(
         // The work is launched, not awaited, so the LiveData is returned empty and is only filled
         // later by this coroutine.
         scope.launch {
-            val cloudTrack: T? = findCloudItemById(getItemId(item))
+            val cloudTrack: T? = findCloudItemById(item.getItemId())
             // Readiness is checked on the stored cloud copy, not on the passed item; if that copy
             // is missing or not ready, the result is Loading, never Failed.
             if (cloudTrack == null || !isReadyForUpload(cloudTrack)) {
-                getLogger().fine("Item was already synced to cloud or is not ready for upload")
-                resultLiveData.l((DealerState.Loading))
+                logger.fine("Item was already synced to cloud or is not ready for upload")
+                resultLiveData.postValue((DealerState.Loading))
             } else
                 try {
                     // Update sends the caller's item, while create sends the looked-up cloud copy.
-                    if (isAlreadyInCloud(cloudTrack)) {
-                        updateCloudItem(item, resultLiveData, scope)
+                    if (!isNotYetInCloud(cloudTrack)) {
+                        updateLocalItemToCloud(item, resultLiveData, scope)
                     } else {
-                        createCloudItem(cloudTrack, resultLiveData, scope)
+                        createLocalItemInCloud(cloudTrack, resultLiveData, scope)
                     }
                 } catch (exc: IllegalStateException) {
-                    getLogger().fine("uploadLocalItemsToCloud failed, socket is closed")
+                    logger.fine("uploadLocalItemsToCloud failed, socket is closed")
                     val origin =
-                        if (isAlreadyInCloud(cloudTrack)) getUpdateOrigin() else getCreateOrigin()
+                        if (!isNotYetInCloud(cloudTrack)) updateItemErrorOrigin else createItemErrorOrigin
                     reportFailure(resultLiveData, exc, origin.createMessage(message = "Failed to upload item, socket is closed"))
                 }
         }
@@ -62,9 +64,9 @@ abstract class DircFeatureCloudBaseRepository<T>(
 
     protected abstract suspend fun findCloudItemById(idToLoad: Long): T?
 
-    protected abstract suspend fun createCloudItem(cloudItem: T, resultLiveData: MutableLiveData<DealerState>, scope: CoroutineScope)
+    protected abstract suspend fun createLocalItemInCloud(cloudItem: T, resultLiveData: MutableLiveData<DealerState>, scope: CoroutineScope)
 
-    protected abstract suspend fun updateCloudItem(item: T, resultLiveData: MutableLiveData<DealerState>, scope: CoroutineScope)
+    protected abstract suspend fun updateLocalItemToCloud(item: T, resultLiveData: MutableLiveData<DealerState>, scope: CoroutineScope)
 
     @Suppress("TooGenericExceptionCaught")
     suspend fun deleteLocalItemFromCloud(item: DeletableObject, scope: CoroutineScope): LiveData<DealerState> {
@@ -75,8 +77,8 @@ abstract class DircFeatureCloudBaseRepository<T>(
             // deleteCloudItem is ignored and resultLiveData is returned instead.
             deleteCloudItem(item, resultLiveData, scope)
         } catch (exc: IllegalStateException) {
-            getLogger().fine("deleteLocalItemFromCloud failed, socket is closed")
-            reportFailure(resultLiveData, exc, getDeleteOrigin().createMessage(message = "Failed to delete item, socket is closed"))
+            logger.fine("deleteLocalItemFromCloud failed, socket is closed")
+            reportFailure(resultLiveData, exc, deleteItemMutationFailedErrorOrigin.createMessage(message = "Failed to delete item, socket is closed"))
         }
 
         return resultLiveData
@@ -89,25 +91,28 @@ abstract class DircFeatureCloudBaseRepository<T>(
      * status code only for an ApolloException.
      */
     protected fun reportFailure(resultLiveData: MutableLiveData<DealerState>, e: Exception, errorMessage: String) {
-        resultLiveData.l(DealerState.Failed)
+        resultLiveData.postValue(DealerState.Failed)
         dircFeatureSettingsRepository.onCloudSyncFailed()
 
         if (e is ApolloException) {
-            notifyListeners(errorMessage, ErrorCodeExtractor.getHttpStatusCode(e))
+            notifyListeners(errorMessage, e.getHttpStatusCode())
         } else {
             notifyListeners(errorMessage)
         }
     }
 
-    abstract fun getLogger(): Logger
+    abstract val logger: Logger
 
-    abstract fun getCreateOrigin(): ProfileSyncFailedOrigin
+    abstract val createItemErrorOrigin: ProfileSyncFailedOrigin
 
-    abstract fun getUpdateOrigin(): ProfileSyncFailedOrigin
+    abstract val updateItemErrorOrigin: ProfileSyncFailedOrigin
 
-    abstract fun getDeleteOrigin(): ProfileSyncFailedOrigin
+    abstract val deleteItemMutationFailedErrorOrigin: ProfileSyncFailedOrigin
 
-    protected abstract fun getItemId(item: T): Long
+    protected abstract fun T.getItemId(): Long
+
+    /** Uploads the item in a scope of its own and returns its result. */
+    suspend fun upload(item: T): DealerState = coroutineScope { uploadLocalItemsToCloud(item, this).awaitNextValue() }
 
     protected fun createTrackInput(track: DeletableObject): ItemVersionInput =
         ItemVersionInput.builder()

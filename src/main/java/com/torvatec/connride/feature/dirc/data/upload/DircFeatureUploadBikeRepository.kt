@@ -14,7 +14,7 @@ import com.torvatec.connride.feature.dirc.DeletableObjectRepository
 import com.torvatec.connride.feature.dirc.analytics.ProfileSyncFailedOrigin
 import com.torvatec.connride.feature.dirc.data.DircFeatureSettingsRepository
 import com.torvatec.connride.feature.dirc.data.model.DealerState
-import com.torvatec.connride.feature.dirc.utils.extensions.httpStatusCode
+import com.torvatec.connride.feature.dirc.utils.extensions.getHttpStatusCode
 import com.torvatec.connride.persistence.room.entity.Bike
 import com.torvatec.connride.persistence.room.entity.DeletableObject
 import com.torvatec.connride.utils.Base64Utils
@@ -32,18 +32,18 @@ import java.util.logging.Logger
  * returned by the cloud back into the local database, and reports each outcome through the result
  * LiveData.
  */
-internal class DircFeatureUploadBikeRepository(
+class DircFeatureUploadBikeRepository(
     private val client: AWSAppSyncClient,
     private val bikeRepository: BikeRepository2,
     private val settingsRepository: DircFeatureSettingsRepository,
     private val deletedObjectRepository: DeletableObjectRepository
 ) : DircFeatureCloudBaseRepository<Bike>(settingsRepository) {
 
-    private val createItemErrorOrigin by lazy { ProfileSyncFailedOrigin.UPLOAD_CREATE_BIKE_MUTATION }
+    override val createItemErrorOrigin by lazy { ProfileSyncFailedOrigin.UPLOAD_CREATE_BIKE_MUTATION }
 
-    private val updateItemErrorOrigin by lazy { ProfileSyncFailedOrigin.UPLOAD_UPDATE_BIKE_MUTATION }
+    override val updateItemErrorOrigin by lazy { ProfileSyncFailedOrigin.UPLOAD_UPDATE_BIKE_MUTATION }
 
-    private val deleteItemMutationFailedErrorOrigin by lazy { ProfileSyncFailedOrigin.UPLOAD_DELETE_BIKE_MUTATION_FAILED }
+    override val deleteItemMutationFailedErrorOrigin by lazy { ProfileSyncFailedOrigin.UPLOAD_DELETE_BIKE_MUTATION_FAILED }
 
     /**
      * Used only for a delete reply that did not confirm the deletion; a delete that fails in
@@ -51,13 +51,13 @@ internal class DircFeatureUploadBikeRepository(
      */
     val deleteItemMutationNotHappenedErrorOrigin by lazy { ProfileSyncFailedOrigin.UPLOAD_DELETE_BIKE_MUTATION_NOT_HAPPENED }
 
-    override fun getUpdateOrigin() = updateItemErrorOrigin
-    override fun getCreateOrigin() = createItemErrorOrigin
+    fun getUpdateOrigin() = updateItemErrorOrigin
+    fun getCreateOrigin() = createItemErrorOrigin
     /**
      * The delete origin for the base class is the failed-mutation one, not the one for a deletion
      * that did not happen.
      */
-    override fun getDeleteOrigin() = deleteItemMutationFailedErrorOrigin
+    fun getDeleteOrigin() = deleteItemMutationFailedErrorOrigin
 
     /**
      * Logger.getLogger returns the same logger for the same name, so looking it up on each access
@@ -68,18 +68,18 @@ internal class DircFeatureUploadBikeRepository(
     /**
      * The local row id is what the base class gets as this item's timestamp.
      */
-    override fun Bike.getItemTimestamp() = id
+    override fun Bike.getItemId() = id
     /**
      * A bike counts as not yet uploaded only when both cloudVersion and uniqueId are missing; with
      * just one of them set it takes the update path, where toUpdateBikeInput returns null and the
      * upload ends as Failed.
      */
-    override fun isNotYetUploaded(item: Bike) = item.cloudVersion == null && item.uniqueId == null
+    override fun isNotYetInCloud(item: Bike) = item.cloudVersion == null && item.uniqueId == null
     /**
      * Every stored cloud reply sets synced to true, so a bike is not picked up again until
      * something else clears that flag; bikes with an empty identifier are never uploaded.
      */
-    override suspend fun isUploadable(item: Bike): Boolean = !item.synced && !item.identifier.isEmpty()
+    override suspend fun isReadyForUpload(item: Bike): Boolean = !item.synced && !item.identifier.isEmpty()
     override suspend fun findCloudItemById(id: Long) = bikeRepository.getBikeById(id)
 
     /**
@@ -195,11 +195,11 @@ internal class DircFeatureUploadBikeRepository(
         if (response.d()) {
             settingsRepository.onUploadFailed()
             logger.info("AppSync API create bike ${bike?.itemId() ?: localBike.name} has the following errors: ${response.c()}")
-            result.l(DealerState.Failed)
+            result.postValue(DealerState.Failed)
         } else {
             logger.fine("AppSync API created bike with itemId ${bike?.itemId()}")
             settingsRepository.onUploadSucceeded()
-            result.l(DealerState.Initial)
+            result.postValue(DealerState.Initial)
         }
     }
 
@@ -250,11 +250,11 @@ internal class DircFeatureUploadBikeRepository(
         if (response.d()) {
             settingsRepository.onUploadFailed()
             logger.info("AppSync API update bike ${response.b()?.updateCloudBike()?.itemId()} has the following errors: ${response.c()}")
-            result.l(DealerState.Failed)
+            result.postValue(DealerState.Failed)
         } else {
             logger.fine("AppSync API updated bike ${response.b()?.updateCloudBike()?.itemId()} in the cloud")
             settingsRepository.onUploadSucceeded()
-            result.l(DealerState.Initial)
+            result.postValue(DealerState.Initial)
         }
     }
 
@@ -310,14 +310,14 @@ internal class DircFeatureUploadBikeRepository(
             }
         } else {
             settingsRepository.onUploadSucceeded()
-            result.l(DealerState.Initial)
+            result.postValue(DealerState.Initial)
         }
         // The deletable object is handed to deletedObjectRepository in both outcomes, including a
         // conflict.
         deletedObjectRepository.add(item)
     }
 
-    override suspend fun updateItemInCloud(
+    override suspend fun updateLocalItemToCloud(
         item: Bike,
         result: MutableLiveData<DealerState>,
         scope: CoroutineScope
@@ -336,7 +336,7 @@ internal class DircFeatureUploadBikeRepository(
                     logger.warning("AppSync API failed to update bike ${item.name ?: item.id}")
                     // A transport failure writes nothing locally; only the HTTP status reaches the
                     // reported message.
-                    reportFailure(result, e, updateItemErrorOrigin.createMessage(e.httpStatusCode))
+                    reportFailure(result, e, updateItemErrorOrigin.createMessage(e.getHttpStatusCode()))
                 }
 
                 override fun onResponse(response: Response<UpdateCloudBikeMutation.Data>) {
@@ -344,11 +344,11 @@ internal class DircFeatureUploadBikeRepository(
                 }
             })
         } else {
-            result.l(DealerState.Failed)
+            result.postValue(DealerState.Failed)
         }
     }
 
-    override suspend fun createItemInCloud(
+    override suspend fun createLocalItemInCloud(
         item: Bike,
         result: MutableLiveData<DealerState>,
         scope: CoroutineScope
@@ -360,7 +360,7 @@ internal class DircFeatureUploadBikeRepository(
         client.mutate(query).enqueue(object : GraphQLCall.Callback<CreateCloudBikeMutation.Data>() {
             override fun onFailure(e: ApolloException) {
                 logger.warning("AppSync API failed: Could not create bike: ${e.message}")
-                reportFailure(result, e, getCreateOrigin().createMessage(e.httpStatusCode))
+                reportFailure(result, e, getCreateOrigin().createMessage(e.getHttpStatusCode()))
             }
 
             override fun onResponse(response: Response<CreateCloudBikeMutation.Data>) {
@@ -379,7 +379,7 @@ internal class DircFeatureUploadBikeRepository(
         client.mutate(query).enqueue(object : GraphQLCall.Callback<DeleteCloudBikeMutation.Data>() {
             override fun onFailure(e: ApolloException) {
                 logger.warning("AppSync API failed to delete bike ${item.id} with error " + e.localizedMessage)
-                reportFailure(result, e, deleteItemMutationFailedErrorOrigin.createMessage(e.httpStatusCode))
+                reportFailure(result, e, deleteItemMutationFailedErrorOrigin.createMessage(e.getHttpStatusCode()))
             }
 
             override fun onResponse(response: Response<DeleteCloudBikeMutation.Data>) {

@@ -14,7 +14,7 @@ import com.torvatec.connride.feature.dirc.DeletableObjectRepository
 import com.torvatec.connride.feature.dirc.analytics.ProfileSyncFailedOrigin
 import com.torvatec.connride.feature.dirc.data.DircFeatureSettingsRepository
 import com.torvatec.connride.feature.dirc.data.DealerModels.DealerState
-import com.torvatec.connride.feature.dirc.utils.extensions.ErrorCodeExtractor
+import com.torvatec.connride.feature.dirc.utils.extensions.getHttpStatusCode
 import com.torvatec.connride.feature.dirc.utils.extensions.syncCloudCollections
 import com.torvatec.connride.persistence.room.entity.DeletableObject
 import com.torvatec.connride.persistence.room.entity.Place
@@ -35,7 +35,7 @@ import java.util.logging.Logger
  * @param placeRepository The place repository to use for local place communication.
  * @param settingsRepository The settings repository to use for DIRC synchronization settings.
  */
-internal class DircFeatureUploadPlacesRepository(
+class DircFeatureUploadPlacesRepository(
         private val client: AWSAppSyncClient,
         private val placeRepository: PlaceRepository,
         private val settingsRepository: DircFeatureSettingsRepository,
@@ -68,7 +68,7 @@ internal class DircFeatureUploadPlacesRepository(
      * Only places with unsynced local changes count as not deleted. A synced place reports false
      * here.
      */
-    override suspend fun isNotDeleted(item: Place): Boolean = !item.isSynced
+    override suspend fun isReadyForUpload(item: Place): Boolean = !item.isSynced
 
     override suspend fun createLocalItemInCloud(item: Place,
                                                 resultLiveData: MutableLiveData<DealerState>,
@@ -80,7 +80,7 @@ internal class DircFeatureUploadPlacesRepository(
                 logger.warning("AppSync API failed: Could not store places: ${e.message}")
                 // The HTTP status code extracted from the exception goes into the reported
                 // message.
-                reportFailure(resultLiveData, e, createItemErrorOrigin.createMessage(ErrorCodeExtractor.getHttpStatusCode(e)))
+                reportFailure(resultLiveData, e, createItemErrorOrigin.createMessage(e.getHttpStatusCode()))
             }
 
             override fun onResponse(response: Response<CreateCloudPlaceMutation.Data>) {
@@ -166,7 +166,7 @@ internal class DircFeatureUploadPlacesRepository(
         return client.mutate(mutationCall).enqueue(object : GraphQLCall.Callback<UpdateCloudPlaceMutation.Data>() {
             override fun onFailure(e: ApolloException) {
                 logger.warning("AppSync API failed to update place ${item.title ?: item.id}")
-                reportFailure(resultLiveData, e, updateItemErrorOrigin.createMessage(ErrorCodeExtractor.getHttpStatusCode(e)))
+                reportFailure(resultLiveData, e, updateItemErrorOrigin.createMessage(e.getHttpStatusCode()))
             }
 
             override fun onResponse(response: Response<UpdateCloudPlaceMutation.Data>) {
@@ -255,7 +255,7 @@ internal class DircFeatureUploadPlacesRepository(
             override fun onFailure(e: ApolloException) {
                 logger.warning("AppSync API failed to delete place ${deletableObject.id} " +
                         "with error ${e.localizedMessage}")
-                reportFailure(resultLiveData, e, deleteItemMutationFailedErrorOrigin.createMessage(ErrorCodeExtractor.getHttpStatusCode(e)))
+                reportFailure(resultLiveData, e, deleteItemMutationFailedErrorOrigin.createMessage(e.getHttpStatusCode()))
             }
 
             override fun onResponse(response: Response<DeleteCloudPlaceMutation.Data>) {

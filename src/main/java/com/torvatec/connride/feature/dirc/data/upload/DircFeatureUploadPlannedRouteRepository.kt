@@ -16,7 +16,7 @@ import com.torvatec.connride.feature.dirc.analytics.ProfileSyncFailedOrigin
 import com.torvatec.connride.feature.dirc.data.DircFeatureCloudFilesRepository
 import com.torvatec.connride.feature.dirc.data.DircFeatureSettingsRepository
 import com.torvatec.connride.feature.dirc.data.model.DealerState
-import com.torvatec.connride.feature.dirc.utils.extensions.ErrorCodeExtractor
+import com.torvatec.connride.feature.dirc.utils.extensions.getHttpStatusCode
 import com.torvatec.connride.feature.dirc.utils.extensions.RouteCalculationOptionsMerger
 import com.torvatec.connride.livedata.awaitNextValue
 import com.torvatec.connride.navigation.component.RouteCalculationOptions
@@ -66,7 +66,7 @@ class DircFeatureUploadPlannedRouteRepository(
     override fun PlannedTrack.getItemId() = id
 
     // A track without cloud id or version has not been created in the cloud yet
-    override fun isNewItem(item: PlannedTrack) = item.cloudVersion == null || item.uniqueId == null
+    override fun isNotYetInCloud(item: PlannedTrack) = item.cloudVersion == null || item.uniqueId == null
 
     override suspend fun findCloudItemById(id: Long) = routeRepository.loadPlannedRoute(id)
 
@@ -94,7 +94,7 @@ class DircFeatureUploadPlannedRouteRepository(
                 override fun onFailure(e: ApolloException) {
                     logger.warning("AppSync API failed: Could not store route: ${e.message}")
                     resultLiveData.reportFailure(e,
-                        createItemErrorOrigin.createMessage(ErrorCodeExtractor.extractErrorCode(e)))
+                        createItemErrorOrigin.createMessage(e.getHttpStatusCode()))
                 }
 
                 override fun onResponse(response: Response<CreateCloudPlannedRouteMutation.Data>) {
@@ -129,7 +129,7 @@ class DircFeatureUploadPlannedRouteRepository(
                 override fun onFailure(e: ApolloException) {
                     logger.warning("AppSync API failed to update route ${item.title}")
                     resultLiveData.reportFailure(e,
-                        updateItemErrorOrigin.createMessage(ErrorCodeExtractor.extractErrorCode(e)))
+                        updateItemErrorOrigin.createMessage(e.getHttpStatusCode()))
                 }
 
                 override fun onResponse(response: Response<UpdateCloudPlannedRouteMutation.Data>) {
@@ -157,7 +157,7 @@ class DircFeatureUploadPlannedRouteRepository(
             override fun onFailure(e: ApolloException) {
                 logger.warning("AppSync API failed to delete route ${item.id} with error ${e.localizedMessage}")
                 resultLiveData.reportFailure(e,
-                    deleteItemMutationFailedErrorOrigin.createMessage(ErrorCodeExtractor.extractErrorCode(e)))
+                    deleteItemMutationFailedErrorOrigin.createMessage(e.getHttpStatusCode()))
             }
 
             override fun onResponse(response: Response<DeleteCloudPlannedRouteMutation.Data>) {

@@ -61,25 +61,25 @@ class DircFeatureUploadTrackPictureRepository(
         ProfileSyncFailedOrigin.UPLOAD_DELETE_RECORDED_TRACK_IMAGE_MUTATION_NOT_HAPPENED
     }
 
-    override fun RecordedTrackImage.getLocalId(): Long = id
+    override fun RecordedTrackImage.getItemId(): Long = id
 
     /**
      * Logger.getLogger returns the same named logger on every access.
      */
-    override val log: Logger
+    override val logger: Logger
         get() = Logger.getLogger(DircFeatureUploadTrackPictureRepository::class.java.name)
 
     /**
      * An item counts as pending creation only while both the cloud id and the version are absent.
      */
-    override fun isCreatePending(item: RecordedTrackImage) =
+    override fun isNotYetInCloud(item: RecordedTrackImage) =
         item.uniqueId == null && item.cloudVersion == null
 
     /**
      * The mutation inputs need the parent track's cloud uniqueId, so images of tracks not yet in
      * the cloud wait.
      */
-    override suspend fun isUploadable(item: RecordedTrackImage): Boolean {
+    override suspend fun isReadyForUpload(item: RecordedTrackImage): Boolean {
         val track = trackRepo.getTrackById(item.trackId)
         return !item.isSynced && track?.uniqueId != null
     }
@@ -152,7 +152,7 @@ class DircFeatureUploadTrackPictureRepository(
         client.mutate(mutation).enqueue(
             object : GraphQLCall.Callback<DeleteCloudRecordedTrackPictureMutation.Data>() {
                 override fun onFailure(e: ApolloException) {
-                    log.warning("AppSync API failed to delete RecordedTrackImage ${deletable.uniqueId} with error ${e.localizedMessage}")
+                    logger.warning("AppSync API failed to delete RecordedTrackImage ${deletable.uniqueId} with error ${e.localizedMessage}")
                     reportFailure(
                         resultLiveData,
                         e,
@@ -166,12 +166,12 @@ class DircFeatureUploadTrackPictureRepository(
                     // Errors here are only logged. The shared handler decides the outcome from the
                     // deleted flag.
                     if (response.errors().isEmpty()) {
-                        log.fine(
+                        logger.fine(
                             "AppSync API deleted recorded track image ${deletable.uniqueId} from " +
                                 "the cloud."
                         )
                     } else {
-                        log.info(
+                        logger.info(
                             "AppSync API deleted recorded track image ${deletable.uniqueId} has the " +
                                 "following errors: ${response.errors()}"
                         )
@@ -207,7 +207,7 @@ class DircFeatureUploadTrackPictureRepository(
 
             val context = get<Context>()
             // When no position can be read, the exif coordinates are left unset.
-            readGeoPosition(File(file), context)?.let { position ->
+            File(file).readGeoPosition(context)?.let { position ->
                 builder.exifLat(position.latitude)
                     .exifLon(position.longitude)
             }
@@ -228,7 +228,7 @@ class DircFeatureUploadTrackPictureRepository(
         item.uriString?.let { file ->
             File(file).let { photo ->
                 val context = get<Context>()
-                val geo = readGeoPosition(photo, context)
+                val geo = photo.readGeoPosition(context)
                 builder.exifModificationTimestamp(photo.lastModified())
                     .let { b ->
                         geo?.let {
@@ -271,12 +271,12 @@ class DircFeatureUploadTrackPictureRepository(
             val cloudItemId = photo?.itemId()
             // Success depends only on the absence of errors, not on whether a photo came back.
             if (!response.hasErrors()) {
-                log.fine("AppSync API created image with itemId $cloudItemId")
+                logger.fine("AppSync API created image with itemId $cloudItemId")
                 settingsRepository.resetSyncErrors()
                 resultLiveData.postValue(DealerState.Initial)
             } else {
                 settingsRepository.reportSyncError()
-                log.info(
+                logger.info(
                     "AppSync API create image ${cloudItemId ?: item.id} has the following " +
                             "errors: ${response.errors()}"
                 )
@@ -324,7 +324,7 @@ class DircFeatureUploadTrackPictureRepository(
                     resultLiveData,
                     ApolloException("Conflict during deletion"),
                     deleteItemMutationNotHappenedErrorOrigin.createMessage(
-                        errorMessage = "Conflict during deletion"
+                        message = "Conflict during deletion"
                     )
                 )
 
@@ -380,13 +380,13 @@ class DircFeatureUploadTrackPictureRepository(
             val cloudItemId = response.data()?.photo()?.itemId()
             if (response.hasErrors()) {
                 settingsRepository.reportSyncError()
-                log.info(
+                logger.info(
                     "AppSync API update image ${cloudItemId ?: item.id} has the following " +
                             "errors: ${response.errors()}"
                 )
                 resultLiveData.postValue(DealerState.Failed)
             } else {
-                log.fine("AppSync API updated image $cloudItemId in the cloud")
+                logger.fine("AppSync API updated image $cloudItemId in the cloud")
                 settingsRepository.resetSyncErrors()
                 resultLiveData.postValue(DealerState.Initial)
             }
@@ -403,7 +403,7 @@ class DircFeatureUploadTrackPictureRepository(
     ) : GraphQLCall.Callback<CreateCloudRecordedTrackPictureMutation.Data>() {
 
         override fun onFailure(e: ApolloException) {
-            log.warning("AppSync API failed: Could not store route: " + e.message)
+            logger.warning("AppSync API failed: Could not store route: " + e.message)
             reportFailure(
                 resultLiveData,
                 e,
@@ -426,7 +426,7 @@ class DircFeatureUploadTrackPictureRepository(
     ) : GraphQLCall.Callback<UpdateCloudRecordedTrackPictureMutation.Data>() {
 
         override fun onFailure(e: ApolloException) {
-            log.warning("AppSync API failed to update image ${item.id}")
+            logger.warning("AppSync API failed to update image ${item.id}")
             reportFailure(
                 resultLiveData,
                 e,

@@ -39,7 +39,7 @@ import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 
-internal class DircFeatureUploadTrackRepository(
+class DircFeatureUploadTrackRepository(
         private val client: AWSAppSyncClient,
         private val trackRepository: RecordedTrackRepository,
         private val settingsRepository: DircFeatureSettingsRepository,
@@ -59,7 +59,7 @@ internal class DircFeatureUploadTrackRepository(
         return id
     }
 
-    override fun isAlreadyInCloud(item: RecordedTrack): Boolean {
+    override fun isNotYetInCloud(item: RecordedTrack): Boolean {
         return (item.uniqueId == null && item.cloudVersion == null)
     }
 

@@ -114,7 +114,7 @@ internal class DealerListFragment : TabChildFragment() {
         viewModel.operationStartedEvent.observe(viewLifecycleOwner, ::observeEmptyState)
         viewModel.operationFinishedEvent.observe(viewLifecycleOwner, ::observeEmptyStateHidden)
         viewModel.navigateBackEvent.observe(viewLifecycleOwner, ::observeMoreMenuClick)
-        viewModel.selectionMode.u(viewLifecycleOwner) { selectionMode ->
+        viewModel.selectionMode.observe(viewLifecycleOwner) { selectionMode ->
             binding.confirmToolbar.setConfirmAction(
                 if (selectionMode == DealerListSelectionMode.DELETE_DEALER) {
                     ConfirmToolbar.ConfirmAction.DELETE
@@ -126,16 +126,16 @@ internal class DealerListFragment : TabChildFragment() {
             // toolbar stay in the same mode.
             dealerListCardAdapter.setSelectionMode(selectionMode)
         }
-        viewModel.confirmToolbarViewModel.visible.u(viewLifecycleOwner) { visible ->
+        viewModel.confirmToolbarViewModel.visible.observe(viewLifecycleOwner) { visible ->
             if (visible) {
                 binding.confirmToolbar.show()
             } else {
                 binding.confirmToolbar.hide()
             }
         }
-        viewModel.confirmToolbarViewModel.confirmEnabled.u(viewLifecycleOwner, binding.confirmToolbar::setConfirmEnabled)
+        viewModel.confirmToolbarViewModel.confirmEnabled.observe(viewLifecycleOwner, binding.confirmToolbar::setConfirmEnabled)
         // A zero title keeps the current toolbar title and action unchanged.
-        viewModel.confirmToolbarViewModel.titleAndAction.u(viewLifecycleOwner) { (title, action) ->
+        viewModel.confirmToolbarViewModel.titleAndAction.observe(viewLifecycleOwner) { (title, action) ->
             if (title != 0) {
                 binding.confirmToolbar.setTitle(title)
                 binding.confirmToolbar.setConfirmAction(action)
@@ -153,7 +153,7 @@ internal class DealerListFragment : TabChildFragment() {
     }
 
     private fun observeSelectedDealer(dealerEvent: w<Dealer>) {
-        openDealerOnMap(dealerEvent.a())
+        openDealerOnMap(dealerEvent.content)
     }
 
     private fun observeDealers(dealers: List<Dealer>) {
@@ -213,7 +213,7 @@ internal class DealerListFragment : TabChildFragment() {
 
     private fun updateEmptyState(numberOfDealers: Int) {
         // The tutorial is visible only while the dealer list is empty.
-        viewModel.tutorialViewModel.visible.o(numberOfDealers == 0)
+        viewModel.tutorialViewModel.visible.setValue(numberOfDealers == 0)
     }
 
     private fun showMoreMenu() {

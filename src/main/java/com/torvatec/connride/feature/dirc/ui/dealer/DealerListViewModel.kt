@@ -204,7 +204,7 @@ class DealerListViewModel(val dircDealerUseCase: DircDealerUseCase, val dircDeal
     private fun clearSelection() {
         dealers.value?.forEach { it.selected = false }
 
-        selectedCount.x(0)
+        selectedCount.setOrPostValue(0)
     }
 
     /**

@@ -34,7 +34,7 @@ internal class DircDeveloperSettingsFragment : TabChildFragment() {
 
         // Bound to the view lifecycle, so toasts stop once the view is destroyed.
         viewModel.messageEvents.observe(viewLifecycleOwner) {
-            Toast.makeText(requireContext(), it.a(), Toast.LENGTH_SHORT).show()
+            Toast.makeText(requireContext(), it.content, Toast.LENGTH_SHORT).show()
         }
 
         viewModel.unitEvent.observe(viewLifecycleOwner, h {

@@ -125,7 +125,7 @@ class DircDeveloperSettingsViewModel(
 		if(!toggled) {
 			settingsUseCase.setEnabled(toggled)
 		} else {
-			unitEvent.q(Unit)
+			unitEvent.setEvent(Unit)
 		}
 	}
 

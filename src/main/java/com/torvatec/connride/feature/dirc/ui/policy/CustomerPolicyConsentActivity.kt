@@ -80,9 +80,9 @@ internal class CustomerPolicyConsentActivity : BaseActivity() {
             }
         })
 
-        // Every emission finishes the activity; it.a() only picks RESULT_OK or RESULT_CANCELED.
+        // Every emission finishes the activity; it.content only picks RESULT_OK or RESULT_CANCELED.
         viewModel.dialogVisibility.observe(this) {
-            if (it.a()) {
+            if (it.content) {
                 setResult(RESULT_OK)
             } else {
                 setResult(RESULT_CANCELED)

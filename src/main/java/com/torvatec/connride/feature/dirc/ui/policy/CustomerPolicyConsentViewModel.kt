@@ -78,7 +78,7 @@ internal class CustomerPolicyConsentViewModel(
         // Logout completes before the failure is signalled, so observers react to a logged-out
         // session.
         customerLoginUseCase.logout()
-        acceptFailedEvent.q(Unit)
+        acceptFailedEvent.setEvent(Unit)
     }
 
     fun acceptPolicy() {
@@ -97,7 +97,7 @@ internal class CustomerPolicyConsentViewModel(
             // Only an explicit true counts as success; false or null from the use case logs the
             // customer out.
             if (success == true) {
-                dialogVisibility.q(true)
+                dialogVisibility.setEvent(true)
             } else {
                 onAcceptFailed()
             }
@@ -124,14 +124,14 @@ internal class CustomerPolicyConsentViewModel(
         viewModelScope.launch(Dispatchers.IO) {
             customerLoginUseCase.logout()
         }
-        dialogVisibility.q(false)
+        dialogVisibility.setEvent(false)
     }
 
     fun onAcceptClicked(view: View) {
-        acceptClickedEvent.q(Unit)
+        acceptClickedEvent.setEvent(Unit)
     }
 
     fun onDeclineClicked(view: View) {
-        declineClickedEvent.q(Unit)
+        declineClickedEvent.setEvent(Unit)
     }
 }

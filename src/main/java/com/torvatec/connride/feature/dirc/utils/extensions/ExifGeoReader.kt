@@ -1,6 +1,6 @@
 package com.torvatec.connride.feature.dirc.utils.extensions
 
-import a.i.a.a_2
+import androidx.exifinterface.media.ExifInterface
 import android.Manifest
 import android.content.Context
 import com.torvatec.connride.navigation.model.GeoPosition
@@ -15,13 +15,13 @@ private val logger = Logger.getLogger("ExifInterface")
  * Reads the location from an EXIF tag of the file or returns null if no location was found or an error occurred.
  */
 fun File.readGeoPosition(context: Context): GeoPosition? =
-    if (PermissionsUtil.PermissionChecker.hasPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) && exists()) {
+    if (PermissionsUtil.isPermissionGranted(context, Manifest.permission.READ_EXTERNAL_STORAGE) && exists()) {
         // Every failure is logged and turned into null, so callers see it the same as a file
         // without location.
         try {
-            // A null result from j() means no location; otherwise its first two values become the
+            // A null latLong means no location; otherwise its first two values become the
             // GeoPosition.
-            a_2(this).j()?.let {
+            ExifInterface(this).latLong?.let {
                 GeoPosition(it[0], it[1])
             }
         } catch (ne: NullPointerException) {

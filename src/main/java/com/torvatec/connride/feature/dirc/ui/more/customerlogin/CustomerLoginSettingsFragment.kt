@@ -269,13 +269,13 @@ class CustomerLoginSettingsFragment : TabChildToolbarFragment() {
             binding.loadingOverlay.visibility = View.GONE
         })
         viewModel.errorMessages.observe(viewLifecycleOwner, { event ->
-            showInfoPopupWithNavigation(event.a())
+            showInfoPopupWithNavigation(event.content)
             if (binding.loadingOverlay.isVisible) {
                 binding.loadingOverlay.visibility = View.GONE
             }
         })
         viewModel.userNameMessage.observe(viewLifecycleOwner, { event ->
-            showInfoPopup(event.a())
+            showInfoPopup(event.content)
             if (binding.loadingOverlay.isVisible) {
                 // Unlike the error path, this hides the overlay without animation.
                 binding.loadingOverlay.applyVisibility(View.GONE, withAnimation = false)
@@ -296,7 +296,7 @@ class CustomerLoginSettingsFragment : TabChildToolbarFragment() {
             // This is true only when the onboarding flag event yields true and a user id is
             // present. distinctUntilChanged keeps repeated true values from navigating back twice.
             viewModel.onboardingFlag
-                    .combineLatest(viewModel.currentUserId) { event, string -> event?.a() == true && string != null }
+                    .combineLatest(viewModel.currentUserId) { event, string -> event?.content == true && string != null }
                     .distinctUntilChanged()
                     .observe(viewLifecycleOwner, { finishOnboarding -> if (finishOnboarding) navigateBack() })
         }
@@ -333,7 +333,7 @@ class CustomerLoginSettingsFragment : TabChildToolbarFragment() {
             // is the parent fragment manager given that name. Otherwise the inherited handling
             // runs.
             android.R.id.home -> if (wasLoggedIn && !baseFragment.isNullOrBlank()) {
-                parentFragmentManager.I0(baseFragment, 0)
+                parentFragmentManager.popBackStackImmediate(baseFragment, 0)
                 true
             } else super.onMenuItemSelected(itemId)
             ContainerIds.menuItemLogin -> {

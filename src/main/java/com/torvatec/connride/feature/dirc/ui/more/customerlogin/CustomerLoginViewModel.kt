@@ -95,15 +95,15 @@ class CustomerLoginViewModel(
 
 
     init {
-        userIdSelector.p(loginResult) { result ->
+        userIdSelector.addSource(loginResult) { result ->
             if (result is HashedGcidResult.Success) {
                 handleUserData(result.tokenInfo)
             }
         }
         // Initialize profile info
-        if (loginStatus.e() == LoginStatusUseCase.LoginStatus.LOGGED_IN) {
+        if (loginStatus.value == LoginStatusUseCase.LoginStatus.LOGGED_IN) {
             // Profile info is seeded only when the status is already LOGGED_IN at construction.
-            profileInfo.o(Pair(customerProfileRefreshUseCase.getExpiry(), customerProfileRefreshUseCase.getAccessToken()))
+            profileInfo.setValue(Pair(customerProfileRefreshUseCase.getExpiry(), customerProfileRefreshUseCase.getAccessToken()))
         }
     }
 
@@ -122,26 +122,26 @@ class CustomerLoginViewModel(
             // response to an older or foreign login URL is rejected. Only the presence of the code
             // is logged, never its value.
             if (responseCode == null || responseState == null || responseState != loginState) {
-                CustomerLoginViewModelLog.getLogger()
+                customerLoginViewModelLogger
                     .warning("Login response not valid. Response code present=${responseCode != null}, responseState=$responseState")
-                errorMessage.q(app.applicationContext.getString(StringResources.loginError))
+                errorMessage.setEvent(app.applicationContext.getString(StringResources.loginError))
                 return
             }
 
             updateOnboardingFlag(callbackUrl)
             performLogin(LoginRequest(code = responseCode, callbackUrl = callbackUrl))
         } catch (ex: Exception) {
-            CustomerLoginViewModelLog.getLogger().warning("Login response failed with error: $ex")
-            errorMessage.q(app.applicationContext.getString(StringResources.loginError))
+            customerLoginViewModelLogger.warning("Login response failed with error: $ex")
+            errorMessage.setEvent(app.applicationContext.getString(StringResources.loginError))
         }
     }
 
     private fun updateOnboardingFlag(url: String) {
         // A substring match over scheme and host; any other callback sets the flag to false.
         if (url.contains("onboarding")) {
-            onboardingFlag.q(true)
+            onboardingFlag.setEvent(true)
         } else {
-            onboardingFlag.q(false)
+            onboardingFlag.setEvent(false)
         }
         // analytics message
         AnalyticsMessage.trackSettingsLoginClicked()
@@ -170,19 +170,19 @@ class CustomerLoginViewModel(
                     // A null policy means the check failed, so the user sees a policy error and
                     // neither the sync check nor the policy result follows.
                     if (policy == null) {
-                        CustomerLoginViewModelLog.getLogger().warning("policy check is failed, policy is null")
-                        loginMessage.q(app.applicationContext.getString(StringResources.policyCheckError))
+                        customerLoginViewModelLogger.warning("policy check is failed, policy is null")
+                        loginMessage.setEvent(app.applicationContext.getString(StringResources.policyCheckError))
                     } else {
                         if (hasUpdatedPolicy) {
                             checkUserSync()
                         } else {
-                            this@CustomerLoginViewModel.policyResult.q(policy)
+                            this@CustomerLoginViewModel.policyResult.setEvent(policy)
                         }
                     }
                 }
                 is HashedGcidResult.DataFetchingError2 -> {
-                    CustomerLoginViewModelLog.getLogger().warning(loginResult.errorMessage)
-                    errorMessage.q(app.applicationContext.getString(StringResources.loginError))
+                    customerLoginViewModelLogger.warning(loginResult.errorMessage)
+                    errorMessage.setEvent(app.applicationContext.getString(StringResources.loginError))
                 }
                 else -> {
                 }
@@ -216,9 +216,9 @@ class CustomerLoginViewModel(
     private fun regenerateState() = UUID.randomUUID().toString().also { loginState = it }
 
     fun validateUser() {
-        CustomerLoginViewModelLog.getLogger().info("validate user")
+        customerLoginViewModelLogger.info("validate user")
 
-        val loginResult = loginResult.e()
+        val loginResult = loginResult.value
         // Runs only after a successful login in this view model.
         if (loginResult !is HashedGcidResult.Success) {
             return
@@ -232,7 +232,7 @@ class CustomerLoginViewModel(
             // A failed user-information request is only logged, and the user is still stored and
             // switched.
             if (userInfoResult is UserInformationResult.DataFetchingError2) {
-                CustomerLoginViewModelLog.getLogger().warning(userInfoResult.errorMessage)
+                customerLoginViewModelLogger.warning(userInfoResult.errorMessage)
             }
 
             loginResult.hashedGcid?.let { hashedGcid ->
@@ -249,13 +249,13 @@ class CustomerLoginViewModel(
         // Errors from the account flow are swallowed, which ends collection silently. Collect
         // suspends this coroutine for as long as the flow keeps emitting.
         customerProfileRefreshUseCase.observeAccount().catch { }.collect {
-            profileInfo.o(it)
+            profileInfo.setValue(it)
         }
     }
 
     fun logout(resetInProgress: Boolean) {
-        CustomerLoginViewModelLog.getLogger().info("onLogoutClicked")
-        logoutSignal.q(Unit)
+        customerLoginViewModelLogger.info("onLogoutClicked")
+        logoutSignal.setEvent(Unit)
         // During a reset the logout is not tracked as a user click. The logout signal is still
         // sent before the logout starts.
         if (!resetInProgress) {
@@ -268,13 +268,13 @@ class CustomerLoginViewModel(
 
     fun refreshProfileInfo() {
         // Nothing is refreshed unless the status is LOGGED_IN; NEEDS_REFRESH does not count.
-        if (loginStatus.e() == LoginStatusUseCase.LoginStatus.LOGGED_IN) {
+        if (loginStatus.value == LoginStatusUseCase.LoginStatus.LOGGED_IN) {
             viewModelScope.launch {
                 // The second value comes from the validity check, while the first is read
                 // separately from getExpiry.
                 val pair = customerProfileRefreshUseCase.checkValidity()
                 val username = customerProfileRefreshUseCase.getExpiry()
-                profileInfo.o(Pair(username, pair.second))
+                profileInfo.setValue(Pair(username, pair.second))
             }
         }
     }
@@ -291,7 +291,7 @@ class CustomerLoginViewModel(
      */
     fun checkUserSync() {
 
-        val user = loginResult.e()
+        val user = loginResult.value
 
         // Nothing happens unless the last login succeeded with a hashed GCID.
         if (user is HashedGcidResult.Success && user.hashedGcid != null) {
@@ -300,7 +300,7 @@ class CustomerLoginViewModel(
             if (customerLoginUserUseCase.getGcid() != null
                 && user.hashedGcid != customerLoginUserUseCase.getGcid()
             ) {
-                syncPromptSignal.l(w(Unit))
+                syncPromptSignal.postValue(w(Unit))
             } else {
                 validateUser()
             }
@@ -312,7 +312,7 @@ class CustomerLoginViewModel(
         val status = customerLoginUserUseCase.getLoginStatus()
         when (status) {
             LoginStatusUseCase.LoginStatus.LOGGED_IN -> {
-                userIdSelector.p(customerLoginUserUseCase.observeAccessToken()) {
+                userIdSelector.addSource(customerLoginUserUseCase.observeAccessToken()) {
                     onLoggedInUserIdChanged(it)
                 }
             }
@@ -322,7 +322,7 @@ class CustomerLoginViewModel(
                 viewModelScope.launch {
                     customerLoginUseCase.refresh()
                 }
-                userIdSelector.p(customerLoginUserUseCase.observeAccessToken()) {
+                userIdSelector.addSource(customerLoginUserUseCase.observeAccessToken()) {
                     onRefreshedUserIdChanged(it)
                 }
             }
@@ -340,9 +340,9 @@ class CustomerLoginViewModel(
     private fun onLoggedInUserIdChanged(it: String?) {
         // A null value leaves userIdSelector unchanged.
         if (it != null) {
-            userIdSelector.o(it)
+            userIdSelector.setValue(it)
         }
-        userIdSelector.q(customerLoginUserUseCase.observeAccessToken())
+        userIdSelector.removeSource(customerLoginUserUseCase.observeAccessToken())
     }
 
     /**
@@ -351,9 +351,9 @@ class CustomerLoginViewModel(
      */
     private fun onRefreshedUserIdChanged(it: String?) {
         if (it != null) {
-            userIdSelector.o(it)
+            userIdSelector.setValue(it)
         }
-        userIdSelector.q(customerLoginUserUseCase.observeAccessToken())
+        userIdSelector.removeSource(customerLoginUserUseCase.observeAccessToken())
     }
 
     fun deleteCloudData() {
@@ -362,9 +362,9 @@ class CustomerLoginViewModel(
             // On failure both the login success signal and the delete error fire. On success
             // nothing is emitted here.
             if (deleteResult is DataFetchResult.DataFetchingError2) {
-                CustomerLoginViewModelLog.getLogger().warning(deleteResult.errorMessage)
-                loginSuccessSignal.q(Unit)
-                deleteErrorMessage.q(app.applicationContext.getString(StringResources.deleteCloudDataError))
+                customerLoginViewModelLogger.warning(deleteResult.errorMessage)
+                loginSuccessSignal.setEvent(Unit)
+                deleteErrorMessage.setEvent(app.applicationContext.getString(StringResources.deleteCloudDataError))
             }
         }
     }
@@ -409,7 +409,7 @@ class CustomerLoginViewModel(
     val sessionTimeoutLiveData get() = sessionTimeout
 
     override fun onClick() {
-        loginSignal.q(Unit)
+        loginSignal.setEvent(Unit)
     }
 
     fun getOnboarding(): LiveData<w<Boolean>> = onboardingFlag

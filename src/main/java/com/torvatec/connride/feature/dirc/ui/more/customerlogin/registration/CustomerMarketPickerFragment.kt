@@ -53,7 +53,7 @@ class CustomerMarketPickerFragment : TabChildToolbarFragment() {
         setupCountrySpinner()
 
         viewModel.navigationEvent.observe(viewLifecycleOwner) {
-            it.a()?.let {
+            it.content?.let {
                 navigateTo(
                         WebViewFragment.newInstance(
                                 it,
