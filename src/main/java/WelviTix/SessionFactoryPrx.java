@@ -11,4 +11,7 @@ public interface SessionFactoryPrx extends Ice.ObjectPrx {
 
     /** Opens the bike-data session of the vehicle; the head unit pushes the data to the given listener. */
     VehiclePrx createVehicleSession(Ice.ObjectPrx listener);
+
+    /** Opens the mySPIN session of the bike's display with the app's side; answers the display's side. */
+    Ice.ObjectPrx startSession(MySpinICE_AppPrx app, PhoneType phoneType, PhoneType osType);
 }

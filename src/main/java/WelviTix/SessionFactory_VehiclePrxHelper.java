@@ -42,4 +42,9 @@ public final class SessionFactory_VehiclePrxHelper extends Ice.ObjectPrxHelperBa
     public VehiclePrx createVehicleSession(Ice.ObjectPrx listener) {
         throw notOffered("createVehicleSession");
     }
+
+    @Override
+    public Ice.ObjectPrx startSession(MySpinICE_AppPrx app, PhoneType phoneType, PhoneType osType) {
+        throw notOffered("startSession");
+    }
 }

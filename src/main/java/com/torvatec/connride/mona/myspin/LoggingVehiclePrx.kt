@@ -1,7 +1,7 @@
 package com.torvatec.connride.mona.myspin
 
 import WelviTix.MySpinICEmsg
-import WelviTix.VehiclePrx
+import WelviTix.MySpinICE_VehiclePrx as VehiclePrx
 import Ice.AsyncResult
 import Ice.ByteSeqHolder
 import Ice.Endpoint

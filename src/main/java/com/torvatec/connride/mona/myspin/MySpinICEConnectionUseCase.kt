@@ -21,6 +21,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
+private val LOGGER = AppLogger.logger
+
 internal class MySpinICEConnectionUseCase(
     override val coroutineContext: CoroutineContext,
     private val monaWifiService: MonaWifiService
@@ -72,7 +74,7 @@ internal class MySpinICEConnectionUseCase(
     /**
      * Wi-Fi Direct usable means the platform is reported as "Android", otherwise as "IPhone".
      */
-    private fun getPlatformName(): String = if (monaWifiService.isWifiDirectUsable()) {
+    private fun getPlatformName(): String = if (monaWifiService.isWifiDirectUsable) {
         "Android"
     } else {
         "IPhone"
@@ -185,7 +187,7 @@ internal class MySpinICEConnectionUseCase(
 
     // MySpinICEMessageHandler ====================================================================
 
-    override fun handleSetRequest(message: MySpinICEmsg): Int {
+    override fun toCode(message: MySpinICEmsg): Int {
         if (!belongsToSession(message)) {
             LOGGER.logSevere(null) { "Ignoring message: Does not belong to current session $session - ${message.toLogString()}" }
             // Messages from outside the session get 0 instead of an exception, unlike unexpected
@@ -210,7 +212,7 @@ internal class MySpinICEConnectionUseCase(
         }
     }
 
-    override fun handleGetRequest(message: MySpinICEmsg): MySpinICEmsg {
+    override fun process(message: MySpinICEmsg): MySpinICEmsg {
         if (!belongsToSession(message)) {
             LOGGER.logSevere(null) { "Ignoring message: Does not belong to current session $session - ${message.toLogString()}" }
             // An empty message is the reply for requests from outside the session.

@@ -3,6 +3,7 @@ package com.torvatec.connride.mona.myspin
 import WelviTix.MmcFocusRequest
 import WelviTix.MySpinICE_AppPrxHelper
 import WelviTix.MySpinICE_VehiclePrxHelper
+import WelviTix.PhoneType
 import WelviTix.SessionFactoryPrx
 import Ice.ObjectAdapter
 import Ice.OperationNotExistException
@@ -29,7 +30,7 @@ import org.koin.standalone.get
 /**
  * Implements the MySpin ICE session.
  */
-class MySpinICEService(
+internal class MySpinICEService(
         private val monaWifiService: MonaWifiService
 ) : AppService, KoinComponent, MonaConnectable {
     /**
@@ -59,12 +60,12 @@ class MySpinICEService(
     private fun autoStartApp() {
         val application: WelviTixApplication = get()
         val developerRepository: DeveloperRepository = get()
-        if (developerRepository.isAutoStartEnabled() &&
+        if (developerRepository.isAutostartEnabled &&
             application.currentActivity == null &&
             LaunchActivity.resolveLaunchableActivity() == LaunchActivity.Companion.LaunchableActivity.MAIN
         ) {
             ServiceLogger.logger.fine("ICE Service connected, auto-start app")
-            AnalyticsContext.setStartTrigger(AnalyticsContext.MapProjectionStartTrigger.AUTO)
+            AnalyticsContext.startTrigger = AnalyticsContext.MapProjectionStartTrigger.AUTO
             application.applicationContext.startActivity(Intent(application.applicationContext, LaunchActivity::class.java).apply {
                 // Starting an activity from the application context rather than an activity needs
                 // a new task.
@@ -79,7 +80,7 @@ class MySpinICEService(
      */
     private fun resetConnection(connectionState: AppService.ConnectionState) {
         ServiceLogger.logger.info("Resetting MySpin service ($connectionState)")
-        isConnected().l(false)
+        isConnected().setValue(false)
         this.connectionState = connectionState
         mMySpinICEConnectionUseCase?.reset()
     }
@@ -98,7 +99,7 @@ class MySpinICEService(
      * Returns false if creating the session failed. A missing MySpin ICE service on the
      * remote side is not treated as a failure.
      */
-    override fun createSession(adapter: ObjectAdapter, listener: ServiceListener, sessionVehiclePrx: SessionFactoryPrx): Boolean {
+    override fun initSession(adapter: ObjectAdapter, listener: ServiceListener, sessionVehiclePrx: SessionFactoryPrx): Boolean {
         // A Handler needs a Looper on the calling thread, so one is prepared only when the thread
         // has none.
         val newLooper = Looper.myLooper() == null
@@ -134,7 +135,7 @@ class MySpinICEService(
 
             // The vehicle proxy is built on the session factory's connection using the identity
             // startSession returned.
-            mMySpinICEConnectionUseCase!!.setIceConnection(
+            mMySpinICEConnectionUseCase!!.iceConnection =
                 runGuarded(AppService.ConnectionState.CONNECTION_FAILED_DURING_PROXY_CREATE) {
                     LoggingVehiclePrx(
                         MySpinICE_VehiclePrxHelper.checkedCast(
@@ -142,11 +143,10 @@ class MySpinICEService(
                         )
                     )
                 }
-            )
 
             ServiceLogger.logger.info("MySpin service created.")
             connectionState = AppService.ConnectionState.CONNECTION_STATE_CONNECTED
-            isConnected().l(true)
+            isConnected().setValue(true)
 
             autoStartApp()
         } catch (e: SessionException) {

@@ -36,6 +36,9 @@ fun String.extractValue(name: String): String {
         .substringBefore(" ")
 }
 
+@JvmName("extractValueOf")
+fun extractValue(text: String, name: String): String = text.extractValue(name)
+
 /**
  * Carries only the id and session, with no value fields set.
  */

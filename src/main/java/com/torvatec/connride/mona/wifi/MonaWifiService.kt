@@ -106,7 +106,7 @@ internal class MonaWifiService(
     }
 
     override fun addListener(listener: WifiStateListener) {
-        wifiRepository.removeListener(listener)
+        wifiRepository.addListener(listener)
     }
 
     override suspend fun connect(enableWifi: Boolean): WifiP2pState {
@@ -138,7 +138,7 @@ internal class MonaWifiService(
             } else if (it.clusterWlanState == cltWlanState.BTConnected_WlanDisabled) {
                 ServiceLogHolder.logger.fine("Cluster Wifi disabled, send country code to enable it")
                 // Wifi is disabled on the cluster side, send country code to enable it.
-                connectionUseCase?.launchSendCountryCode()
+                connectionUseCase?.sendCountryCode()
                 // The cluster WiFi must come up before credentials can be requested, so this
                 // attempt ends as Disconnected.
                 WifiP2pState.Disconnected
@@ -146,7 +146,7 @@ internal class MonaWifiService(
                 when (val creds = requestWifiCredentials()) {
                     is MySpinICEService.WifiP2pCredentials -> {
                         toggleLauncherAlias(false)
-                        connectWifiDirect(creds.deviceName, creds.wps, enableWifi)
+                        connectWifiDirect(creds.deviceName, creds.pin, enableWifi)
                     }
 
                     is MySpinICEService.WifiApCredentials -> {
@@ -220,11 +220,13 @@ internal class MonaWifiService(
             is WifiP2pState.ErrorState -> {
                 sendPhoneState(phWlanState.Enabled, phWlanError.phNotConnected)
             }
+
+            else -> Unit
         }
     }
 
     override fun removeListener(listener: WifiStateListener) {
-        wifiRepository.addListener(listener)
+        wifiRepository.removeListener(listener)
     }
 
     //endregion
@@ -282,7 +284,7 @@ internal class MonaWifiService(
      * - Supported by the device
      */
     val isWifiDirectUsable: Boolean
-        get() = !developerRepository.isWifiDirectBlocked() && wifiRepository.isWifiDirectSupported()
+        get() = !developerRepository.isWifiDirectDisabled && wifiRepository.isWifiDirectSupported()
 
     fun attach(
         connectionUseCase: MySpinICEConnectionUseCase,

@@ -1,0 +1,61 @@
+package com.torvatec.connride.mona.myspin
+
+import WelviTix.Ack
+import WelviTix.MessageID
+import WelviTix.MySpinICEmsg
+import WelviTix.cltWlanState
+import com.torvatec.connride.mona.data.developer.MonaDeveloperRepositoryImpl
+import com.torvatec.connride.mona.wifi.MonaWifiRepository
+import com.torvatec.connride.mona.wifi.MonaWifiService
+import kotlinx.coroutines.Dispatchers
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.standalone.StandAloneContext
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/**
+ * The mySPIN session with the bike's display, as the display drives it through the app's servant: a Hello gets a
+ * new session id and the platform, the matching HelloAck establishes the session and the display's Wi-Fi state is
+ * then taken; messages of another session are ignored.
+ */
+@RunWith(RobolectricTestRunner::class)
+class MySpinICESessionTest {
+
+    @After
+    fun stop() = StandAloneContext.stopKoin()
+
+    private fun msg(id: MessageID, session: String, value: Int = 0) = MySpinICEmsg().apply {
+        msgId = id
+        sessionId = session
+        val0 = value
+    }
+
+    @Test
+    fun helloAndAckEstablishTheSession() {
+        val app = RuntimeEnvironment.getApplication()
+        val developer = MonaDeveloperRepositoryImpl(app.getSharedPreferences("mona_developer", 0))
+        val wifi = MonaWifiService(MonaWifiRepository(app), developer)
+        val session = MySpinICEConnectionUseCase(Dispatchers.Unconfined, wifi)
+        val servant = AsyncMySpinICEAppDisp(Dispatchers.Unconfined, session)
+
+        val reply = servant.getMySpinICEapp(msg(MessageID.Hello, "", cltWlanState.BTConnected_WlanDisabled.value()), null)
+        val id = reply.str0
+        assertTrue(id.isNotEmpty())
+        assertEquals(if (wifi.isWifiDirectUsable) "Android" else "IPhone", reply.str1)
+        assertEquals(cltWlanState.BTConnected_WlanDisabled, session.clusterWlanState)
+
+        // Another session's messages are ignored.
+        assertEquals(0, servant.setMySpinICEapp(msg(MessageID.HelloAck, "other"), null))
+        assertEquals(Ack.AckOK.value(), servant.setMySpinICEapp(msg(MessageID.HelloAck, id, Ack.AckOK.value()), null))
+        assertEquals(0, servant.setMySpinICEapp(msg(MessageID.ClusterWlanState, "other", cltWlanState.BTConnected_WlanEnabled.value()), null))
+        assertEquals(cltWlanState.BTConnected_WlanDisabled, session.clusterWlanState)
+
+        assertEquals(Ack.AckOK.value(), servant.setMySpinICEapp(msg(MessageID.ClusterWlanState, id, cltWlanState.BTConnected_WlanEnabled.value()), null))
+        assertEquals(cltWlanState.BTConnected_WlanEnabled, session.clusterWlanState)
+        session.reset()
+    }
+}
