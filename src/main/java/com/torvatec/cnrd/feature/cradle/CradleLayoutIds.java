@@ -36,6 +36,7 @@ public final class CradleLayoutIds {
     public static final int tileLayoutId = R.layout.view_cradle_bike_info_tile;
     public static final int view_calculate_alternative_route_popup = R.layout.view_calculate_alternative_route_popup;
     public static final int view_permissions_warning = R.layout.view_permissions_warning;
+    public static final int mapScaleView = R.layout.view_cradle_map_scale;
 
     private CradleLayoutIds() {
     }

@@ -150,6 +150,21 @@ public class LaneInfo {
         return lanes;
     }
 
+    /**
+     * Whether the cradle draws this lane's arrow mirrored: the lanes turn to the left.
+     */
+    public boolean getShouldMirror() {
+        if (lanes == null) {
+            return false;
+        }
+        for (Lane2 lane : lanes) {
+            if (lane.getDirection() != null && lane.getDirection().name().contains("Left")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public boolean hasFollowingLane() {
         // Returns true at the first lane whose leading type is follow; an empty set gives false.
         for (Lane2 lane : lanes) {

@@ -558,4 +558,27 @@ fun TextView.setDurationShort(
 object TextBindingAdapters {
     @JvmStatic
     fun setText(view: TextView, htmlText: String?) = view.setHtmlText(htmlText)
+
+    // The cradle navigation bindings' names for the adapters above.
+    @JvmStatic
+    fun setDistanceText(view: TextView, distance: TripDistance?, distanceUnit: DistanceUnit?, unitType: UnitType?,
+                        decimalPlaces: Int?, decimalSeparator: String?, includeUnitLabel: Boolean?, formatWithUnit: Boolean?) =
+        view.setDistanceOrType(distance, distanceUnit, unitType, decimalPlaces, decimalSeparator, includeUnitLabel, formatWithUnit)
+
+    @JvmStatic
+    fun setTextWithUnit(view: TextView, distance: TripDistance?, distanceUnit: DistanceUnit?, unitType: UnitType?,
+                        decimalPlaces: Int?, decimalSeparator: String?, includeUnitLabel: Boolean?, formatWithUnit: Boolean?) =
+        setDistanceText(view, distance, distanceUnit, unitType, decimalPlaces, decimalSeparator, includeUnitLabel, formatWithUnit)
+
+    @JvmStatic
+    fun setDistance(view: TextView, distance: TripDistance?, distanceUnit: DistanceUnit?, unitType: UnitType?,
+                    decimalPlaces: Int?, decimalSeparator: String?, includeUnitLabel: Boolean?, formatWithUnit: Boolean?) =
+        setDistanceText(view, distance, distanceUnit, unitType, decimalPlaces, decimalSeparator, includeUnitLabel, formatWithUnit)
+
+    @JvmStatic
+    fun setTextValue(view: TextView, countLabelRes: Int?, countToAddOrPickFrom: Int?, formatAsPartOfEntireValue: Boolean?) =
+        view.setCountOrDefault(countLabelRes, countToAddOrPickFrom, formatAsPartOfEntireValue)
+
+    @JvmStatic
+    fun setGuidingState(view: TextView, guidingState: GuidingInfo.GuidingState?) = view.setJoinedNames(guidingState)
 }

@@ -92,6 +92,11 @@ public class CradleMainBinding extends CradleLayoutBinding {
         requestRebind();
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return true;
+    }
+
     @Override // androidx.databinding.ViewDataBinding
     protected boolean onFieldChange(int localFieldId, Object obj, int fieldId) {
         // Maps field 0 to the mmc tutorial, field 1 to the input and field 2 to the toast. Any

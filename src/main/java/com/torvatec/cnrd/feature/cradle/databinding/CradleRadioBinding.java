@@ -29,6 +29,7 @@ public abstract class CradleRadioBinding extends ViewDataBinding {
      * highlighted has no abstract setter here, unlike the other four fields.
      */
     protected boolean highlighted;
+    protected boolean dimmed;
 
     protected CradleRadioBinding(Object component, View root, int localFieldCount, RadioButton radioButton) {
         super(component, root, localFieldCount);

@@ -58,8 +58,8 @@ class CradleMapScaleView : LinearLayout {
     ) {
         orientation = VERTICAL
         LayoutInflater.from(context).inflate(CradleLayoutIds.mapScaleView, this, true)
-        scaleText = findViewById(R.id.map_scale_text)
-        scaleLine = findViewById(R.id.map_scale_line)
+        scaleText = requireViewById(R.id.map_scale_text)
+        scaleLine = requireViewById(R.id.map_scale_line)
         if (!isInEditMode) {
             updateScale()
         } else {
@@ -95,7 +95,7 @@ class CradleMapScaleView : LinearLayout {
 
     private fun roundImperial(distance: TripDistance): TripDistance {
         val miles = distance.miles()
-        val feet = distance.roundedFeet()
+        val feet = distance.roundedFeet().toDouble()
         return when {
             miles >= 10.0 -> TripDistance.factory.fromMiles(floor(miles / 10) * 10)
             miles >= 1.0 -> TripDistance.factory.fromMiles(floor(miles))
@@ -120,7 +120,7 @@ class CradleMapScaleView : LinearLayout {
      * Example: 1,234 m gives 1,000 m, 345 m gives 300 m and 87 m gives 80 m.
      */
     private fun roundMetric(distance: TripDistance): TripDistance {
-        val meters = distance.roundedMeters()
+        val meters = distance.roundedMeters().toDouble()
         return when {
             meters >= 10_000 -> TripDistance.factory.fromMeters(floor(meters / 10_000) * 10_000)
             meters >= 1000 -> TripDistance.factory.fromMeters(floor(meters / 1000) * 1000)
@@ -166,7 +166,7 @@ class CradleMapScaleView : LinearLayout {
             val maxDistance = TripDistance.factory.fromMeters(computeScaleDistance(it))
             val distance = roundDistance(maxDistance, unitType)
             val lineWidth = mmToPixels(metersToPixels(distance.kilometers() * 1000, it))
-            LOGGER.logFine(null) { "width=$width, maxDistance=$maxDistance, distance=$distance, lineWidth=$lineWidth" }
+            logger.logFine(null) { "width=$width, maxDistance=$maxDistance, distance=$distance, lineWidth=$lineWidth" }
 
             scaleText.text = formatter.formatForUnitType(distance, unitType)
             scaleLine.layoutParams.width = lineWidth.toInt()

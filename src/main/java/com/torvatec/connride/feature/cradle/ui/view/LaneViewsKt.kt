@@ -1,3 +1,4 @@
+@file:JvmName("LaneViewsKt")
 package com.torvatec.connride.feature.cradle.ui.view
 
 import android.content.Context

@@ -1,3 +1,4 @@
+@file:JvmName("ManeuverBarKt")
 package com.torvatec.connride.feature.cradle.ui.view
 
 import android.view.View

@@ -1,3 +1,4 @@
+@file:JvmName("MapScaleViewKt")
 package com.torvatec.connride.feature.cradle.ui.view
 
 import com.torvatec.connride.units.UnitType

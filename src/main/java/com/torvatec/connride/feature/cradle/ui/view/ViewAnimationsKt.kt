@@ -1,3 +1,4 @@
+@file:JvmName("ViewAnimationsKt")
 package com.torvatec.connride.feature.cradle.ui.view
 
 import android.view.View
@@ -85,3 +86,14 @@ private fun slideVerticallyBy(view: View, visible: Boolean, reversed: Boolean) {
             .start()
     }
 }
+
+// The navigation overlay binding's visibility adapters, each one of the animations above.
+fun animateRightOverlayVisibility(view: View, visible: Boolean) = slideHorizontally(view, visible)
+
+fun animateSpeedLimitVisibility(view: View, visible: Boolean) = slideVerticallyReversed(view, visible)
+
+fun animateInfoVisibility(view: View, visible: Boolean) = fadeVisibility(view, visible)
+
+fun animateProgressVisibility(view: View, visible: Boolean) = fadeVisibility(view, visible)
+
+fun animateOverlayVisibility(view: View, visible: Boolean) = fadeVisibility(view, visible)

@@ -1,3 +1,4 @@
+@file:JvmName("UnitBackgroundKt")
 package com.torvatec.connride.feature.cradle.ui.fragment.navigation
 
 import android.graphics.drawable.Drawable
