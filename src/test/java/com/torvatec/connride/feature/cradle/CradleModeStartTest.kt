@@ -92,7 +92,8 @@ class CradleModeStartTest : KoinComponent {
         assertEquals(CradleActivity::class.java.name, shadowOf(launch).nextStartedActivity.component?.className)
         Features.setFeatureEnabled(FeatureId.CRADLE, false)
         CradleFacade.launchCradleActivity(launch, true)
-        assertEquals(null, shadowOf(launch).nextStartedActivity)
+        // (the launch screen may meanwhile start onboarding on its own)
+        assertTrue(generateSequence { shadowOf(launch).nextStartedActivity }.none { it.component?.className == CradleActivity::class.java.name })
     }
 
     @Test
