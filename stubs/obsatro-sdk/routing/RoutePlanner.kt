@@ -57,32 +57,50 @@ internal class StraightLineRoutePlanner : RoutePlanner {
             callback.onFailure(RoutingFailure.BadInputFailure("Coordinates out of range"))
             return Cancellable {}
         }
-        val metersPerSecond = options.vehicle.averageSpeedKmh / 3.6
+        // The route itself, then each alternative the options ask for: the same stops with one
+        // detour point beside the middle of the longest leg, on alternating sides, further out each
+        // time, so every alternative is a plainly longer route.
+        val path = listOf(stops.first().place.coordinate to stops.first().place) +
+            supporting.map { it to null } + stops.drop(1).map { it.place.coordinate to it.place }
+        val routes = (0..(options.alternativeRoutesOptions?.maxAlternatives ?: 0)).map { alternative ->
+            buildRoute(if (alternative == 0) path else withDetour(path, alternative), options.vehicle.averageSpeedKmh / 3.6)
+        }
+        routes.forEach(callback::onRoutePlanned)
+        callback.onSuccess(RoutePlanningResponse(routes))
+        return Cancellable {}
+    }
+
+    private fun buildRoute(path: List<Pair<GeoPoint, Place?>>, metersPerSecond: Double): Route {
         val points = mutableListOf<RoutePoint>()
         val routeStops = mutableListOf<RouteStop>()
         var offset = 0.0
         var previous: GeoPoint? = null
-        fun addPoint(point: GeoPoint) {
+        for ((point, stop) in path) {
             previous?.let { offset += it.distanceTo(point).inMeters() }
             points += RoutePoint(point, Distance.meters(offset), (offset / metersPerSecond).seconds)
             previous = point
+            if (stop != null) routeStops += RouteStop(RouteStopId(), stop, Distance.meters(offset))
         }
-        stops.forEachIndexed { index, stop ->
-            addPoint(stop.place.coordinate)
-            routeStops += RouteStop(RouteStopId(), stop.place, Distance.meters(offset))
-            // A leg's supporting points (a track) lie between the origin and the next stop.
-            if (index == 0) supporting.forEach(::addPoint)
-        }
-        val route = Route(
+        return Route(
             id = RouteId(),
             summary = Summary(Distance.meters(offset), (offset / metersPerSecond).seconds),
             routePoints = points,
             routeStops = routeStops,
             instructions = routeStops.map { Instruction(UUID.randomUUID(), it.routeOffset, it) }
         )
-        callback.onRoutePlanned(route)
-        callback.onSuccess(RoutePlanningResponse(listOf(route)))
-        return Cancellable {}
+    }
+
+    private fun withDetour(path: List<Pair<GeoPoint, Place?>>, alternative: Int): List<Pair<GeoPoint, Place?>> {
+        val leg = (1 until path.size).maxByOrNull { path[it - 1].first.distanceTo(path[it].first).inMeters() } ?: return path
+        val from = path[leg - 1].first
+        val to = path[leg].first
+        val scale = Math.cos(Math.toRadians((from.latitude + to.latitude) / 2))
+        val dx = (to.longitude - from.longitude) * scale
+        val dy = to.latitude - from.latitude
+        val side = if (alternative % 2 == 1) 1 else -1
+        val out = side * (0.15 + 0.15 * alternative)
+        val detour = GeoPoint((from.latitude + to.latitude) / 2 + out * dx, (from.longitude + to.longitude) / 2 - out * dy / scale)
+        return path.subList(0, leg) + (detour to null) + path.subList(leg, path.size)
     }
 
     private fun GeoPoint.isValid() = latitude in -90.0..90.0 && longitude in -180.0..180.0

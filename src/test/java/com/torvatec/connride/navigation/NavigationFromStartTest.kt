@@ -12,6 +12,10 @@ import androidx.work.WorkManager
 import com.torvatec.connride.StringResources
 import com.torvatec.connride.WelviTixApplication
 import com.torvatec.connride.domain.navigation.RoutePlanningUseCase
+import com.torvatec.connride.domain.navigation.alternative.AlternativeRouteMode
+import com.torvatec.connride.domain.navigation.alternative.AlternativeRouteState
+import com.torvatec.connride.domain.navigation.alternative.AlternativeRouteUseCase
+import com.torvatec.connride.navigation.tomtom.go.routeRestore.RouteStore
 import com.torvatec.connride.domain.navigation.RouteSettingsUseCase
 import com.torvatec.connride.domain.navigation.applyRouteSettings
 import com.torvatec.connride.domain.search.LocationSearchUseCase
@@ -146,6 +150,29 @@ class NavigationFromStartTest {
             ride(marienplatz.latitude, marienplatz.longitude + (maxWeberPlatz.longitude - marienplatz.longitude) * step / 10)
         }
         waitFor("arrival") { NavigationState.NAVIGATION_STATE_REACH_DESTINATION in states }
+    }
+
+    @Test
+    fun alternativesToTheGuidedRouteAreLongerRoutesToTheSameDestination() {
+        val engine = NavigationEngine.getInstance()
+        engine.setupNavigation(NavigationInfo(RouteCalculationOptions(marienplatz, maxWeberPlatz)), true)
+        val guiding = NavigationManager.getInstance().guiding!!
+        waitFor("guidance") { guiding.activeRoute != null && RouteStore().currentOptions() != null }
+        ride(marienplatz.latitude, marienplatz.longitude)
+
+        // As the cradle's alternative route screen asks for them: up to two, to the destination.
+        val alternatives = KoinJavaComponent.get(AlternativeRouteUseCase::class.java)
+        alternatives.startCalculation(guiding.activeRoute, null, AlternativeRouteMode.TO_DESTINATION, 2)
+        waitFor("alternatives") { alternatives.state.value == AlternativeRouteState.Finished }
+
+        val routes = alternatives.routes.value!!
+        assertEquals(3, routes.size)
+        assertEquals(guiding.activeRoute.length.toDouble(), routes[0].length.toDouble(), 30.0)
+        // Each alternative is more than 10 % longer, so the screen keeps it beside the route.
+        for (alternative in routes.drop(1)) {
+            assertTrue(alternative.length > routes[0].length * 1.1)
+            assertEquals(maxWeberPlatz.latitude, alternative.routeCalculationOptions!!.destination.latitude, 1e-9)
+        }
     }
 
     @Test

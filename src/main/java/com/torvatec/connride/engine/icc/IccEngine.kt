@@ -502,6 +502,10 @@ class IccEngine private constructor() : BaseEngine(), AppServiceManager.ManagerC
         stopDebugBike()
     }
 
+    // Its events block (the initial data waits for the connection) and read the database, so they
+    // come on the posting thread, as the head unit's link posts them.
+    override fun isCallInMainLoop() = false
+
     override fun initialize(context: Context) {
         super.initialize(context)
 

@@ -28,7 +28,7 @@ import com.torvatec.connride.lin.LinConnectionCallback
 import com.torvatec.connride.lin.LinConnectionStatus
 import com.torvatec.connride.lin.LinKeyEventCallback
 import com.torvatec.connride.lin.LinMmcFocusCallback
-import com.torvatec.connride.lin.LinService2
+import com.torvatec.connride.lin.ILinService
 import com.torvatec.connride.lin.sensor.SensorListener
 import com.torvatec.connride.lin.serial.LinSerialConnection
 import java.util.concurrent.ConcurrentHashMap
@@ -58,7 +58,7 @@ class LinService : Service() {
     private val notificationManager by lazy { getSystemService(NOTIFICATION_SERVICE) as? NotificationManager }
     private val handler = Handler(Looper.getMainLooper())
 
-    private val binder = object : LinService2.Stub() {
+    private val binder = object : ILinService.Stub() {
 
         // Registering replaces any callback already stored under the same uuid. Sensors are
         // re-evaluated because simulated data is produced only while bike-data clients exist.
@@ -76,7 +76,7 @@ class LinService : Service() {
             }
         }
 
-        override fun registerLinMmcFocusCallback(uuid: String, callback: LinMmcFocusCallback?) {
+        override fun registerFocusCallback(uuid: String, callback: LinMmcFocusCallback?) {
             if (callback != null) {
                 logger.fine { "registerLinMmcFocusCallback: $uuid" }
                 mmcFocusCallbacks[uuid] = callback
@@ -86,7 +86,7 @@ class LinService : Service() {
             }
         }
 
-        override fun registerLinConnectionCallback(uuid: String, callback: LinConnectionCallback?) {
+        override fun registerConnectionCallback(uuid: String, callback: LinConnectionCallback?) {
             if (callback != null) {
                 logger.fine { "registerLinConnectionCallback: $uuid" }
                 connectionCallbacks[uuid] = callback
@@ -95,7 +95,7 @@ class LinService : Service() {
             }
         }
 
-        override fun registerLinKeyEventCallback(uuid: String, callback: LinKeyEventCallback?) {
+        override fun registerKeyEventCallback(uuid: String, callback: LinKeyEventCallback?) {
             if (callback != null) {
                 logger.fine { "registerLinKeyEventCallback: $uuid" }
                 keyEventCallbacks[uuid] = callback
@@ -120,7 +120,7 @@ class LinService : Service() {
             }
         }
 
-        override fun unregisterLinKeyEventCallback(uuid: String, callback: LinKeyEventCallback?) {
+        override fun unregisterKeyEventCallback(uuid: String, callback: LinKeyEventCallback?) {
             if (callback != null) {
                 logger.fine { "unregisterLinKeyEventCallback: $uuid" }
                 keyEventCallbacks.remove(uuid)
@@ -128,14 +128,14 @@ class LinService : Service() {
             }
         }
 
-        override fun unregisterLinConnectionCallback(uuid: String, callback: LinConnectionCallback?) {
+        override fun unregisterConnectionCallback(uuid: String, callback: LinConnectionCallback?) {
             if (callback != null) {
                 logger.fine { "unregisterLinConnectionCallback: $uuid" }
                 connectionCallbacks.remove(uuid)
             }
         }
 
-        override fun unregisterLinMmcFocusCallback(uuid: String, callback: LinMmcFocusCallback?) {
+        override fun unregisterFocusCallback(uuid: String, callback: LinMmcFocusCallback?) {
             if (callback != null) {
                 logger.fine { "unregisterLinMmcFocusCallback: $uuid" }
                 mmcFocusCallbacks.remove(uuid)

@@ -1,5 +1,8 @@
 package com.torvatec.connride.navigation.component;
 
+import com.torvatec.connride.event.EventBus;
+import com.torvatec.connride.event.EventType;
+import com.torvatec.connride.event.events.LocationInfo;
 import com.torvatec.connride.navigation.model.MapPosition;
 
 import java.util.List;
@@ -61,6 +64,8 @@ public abstract class Positioning extends NavigationComponent {
     }
 
     protected void deliverPosition(final MapPosition position) {
+        // Each position is also the app's location update, which the engines and screens follow.
+        EventBus.post(EventType.EVENT_TYPE_LOCATION_UPDATED, new LocationInfo(position));
         for (final MapPositionListener listener : listeners) {
             listener.onMapPosition(position);
         }

@@ -19,9 +19,9 @@ abstract class RouteCalculator : NavigationComponent() {
     /**
      * Calculates a route from the current position over [route]'s waypoints from
      * [nextWaypointIndex] on to its destination, with the route's other options; null when the
-     * route has no options.
+     * route has no options. The navigation library's planner asks its engine for alternatives instead.
      */
-    fun calculateAlternativeRoutes(route: Route, nextWaypointIndex: Int, listener: RouteCalculationListener): RouteCalculation? {
+    open fun calculateAlternativeRoutes(route: Route, nextWaypointIndex: Int, listener: RouteCalculationListener): RouteCalculation? {
         val options = route.routeCalculationOptions ?: return null
         return calculateRoute(
             options.copy(start = LocationInfo.currentPosition(), waypoints = options.waypoints.drop(nextWaypointIndex)),

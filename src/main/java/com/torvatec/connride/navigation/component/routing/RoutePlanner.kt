@@ -166,6 +166,11 @@ abstract class RoutePlanner : RouteCalculator() {
 
     abstract suspend fun planRouteAt(routeIndex: Int, listener: RouteCalculationListener): Any?
 
+    // The guided route's options are planned again from the current position, with up to
+    // [nextWaypointIndex] alternatives besides the route itself (the callers ask for 2).
+    override fun calculateAlternativeRoutes(route: Route, nextWaypointIndex: Int, listener: RouteCalculationListener): RouteCalculation? =
+        RouteCalculation().also { MainScope().launch(Dispatchers.Default) { planRouteAt(nextWaypointIndex, listener) } }
+
     protected fun notifyRouteCalculated(routeCalculation: RouteCalculation,
                                         options: RouteCalculationOptions,
                                         listener: RouteCalculationListener, route: Route) {

@@ -1,0 +1,126 @@
+package com.torvatec.connride.engine
+
+import WelviTix.MotorbikeData
+import WelviTix.MotorbikeDataUtil
+import WelviTix.MotorbikeDataUtil.MotorbikeDataKey
+import android.content.Context
+import android.location.Location
+import android.location.LocationManager
+import android.os.Looper
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import com.torvatec.connride.engine.activity.RecordingState
+import com.torvatec.connride.engine.icc.BikeLookup
+import com.torvatec.connride.engine.icc.IccEngine
+import com.torvatec.connride.engine.icc.service.IccMotorbikeDataServiceProxy
+import com.torvatec.connride.event.EventBus
+import com.torvatec.connride.event.EventType
+import com.torvatec.connride.event.events.AppInfo
+import com.torvatec.connride.event.events.RidingInfo
+import com.torvatec.connride.forgetLoadedFeatures
+import com.torvatec.connride.navigation.NavigationFromStartTest
+import com.torvatec.connride.navigation.NavigationManager
+import com.torvatec.connride.persistence.db.RecordedTrackRepository
+import com.torvatec.connride.persistence.settings.SettingsDefaults
+import com.torvatec.connride.ui.LaunchActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import kotlin.concurrent.thread
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.java.standalone.KoinJavaComponent
+import org.koin.standalone.StandAloneContext
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+
+/** ActivityEngine records a ride of a connected bike as a trip in the app's database. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = NavigationFromStartTest.LocatedApp::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class TripRecordingFromStartTest {
+
+    private val locations get() = RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE) as LocationManager
+
+    @Before
+    fun startApp() {
+        WorkManager.initialize(RuntimeEnvironment.getApplication(), Configuration.Builder().build())
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        Robolectric.buildActivity(LaunchActivity::class.java).setup()
+        waitFor("navigation initialised") { NavigationManager.isInitialized() }
+    }
+
+    @After
+    fun stop() {
+        forgetLoadedFeatures()
+        StandAloneContext.stopKoin()
+        androidx.work.impl.WorkManagerImpl.setDelegate(null)
+        AppInfo.setMapEngineInitialized(false)
+    }
+
+    private fun waitFor(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 30_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(20)
+        }
+        fail("timed out waiting for $what")
+    }
+
+    // The app's database is not to be read on the main thread.
+    private fun <T> io(read: suspend () -> T): T = runBlocking(Dispatchers.IO) { read() }
+
+    @Test
+    fun rideOfAConnectedBikeIsRecordedUntilTheRiderStopsIt() {
+        // The rider has switched trip recording on (recording settings).
+        SettingsDefaults.RecordingSettings.setTripEnabled(true)
+        val bike = runBlocking { BikeLookup.getOrCreateBikeLookupResult("WB10A0100KZ123456").bike }
+        IccEngine.getInstance().startDebugBike(bike.id)
+        waitFor("bike connected") { RidingInfo.isConnected && RidingInfo.currentBike?.id == bike.id }
+
+        // The bike's data as the head unit pushes it (on the link's thread): 54 km/h, the odometer
+        // 800 m on each second.
+        val headUnit = IccMotorbikeDataServiceProxy()
+        var mileage = 100.0f
+        fun rideOn() {
+            shadowOf(locations).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+                latitude = 48.1372; longitude = 11.5755 + (mileage - 100) / 74; speed = 15f; time = System.currentTimeMillis()
+            })
+            thread {
+                headUnit.onBikeData(MotorbikeData().also {
+                    MotorbikeDataUtil.setFloat(it, MotorbikeDataKey.RIDING_TOTALMILEAGE, mileage)
+                    MotorbikeDataUtil.setFloat(it, MotorbikeDataKey.RIDING_VEHICLESPEED, 54f)
+                })
+            }.join()
+        }
+        waitFor("recording") { rideOn(); RecordingState.isRecording }
+        val repository = KoinJavaComponent.get(RecordedTrackRepository::class.java)
+        val trip = io { repository.getCurrentTrack() }!!
+        repeat(3) {
+            Thread.sleep(1100)
+            mileage += 0.8f
+            rideOn()
+        }
+        waitFor("points stored") { io { repository.lastTrackPoint(trip) }?.ridingTotalMileage == 102400 }
+
+        // The bike is switched off and the rider ends the trip on its card in the Trips tab.
+        IccEngine.getInstance().stopDebugBike()
+        EventBus.post(EventType.EVENT_TYPE_STOP_RECORDING)
+        waitFor("trip finished") { io { repository.getTrackById(trip.id) }?.finished != null }
+
+        val recorded = io { repository.getTrackById(trip.id) }!!
+        assertEquals(bike.id, recorded.bikeId)
+        assertNotNull(recorded.finished)
+        assertTrue("${recorded.lengthInMeters} m", recorded.lengthInMeters >= 1600)
+    }
+}
