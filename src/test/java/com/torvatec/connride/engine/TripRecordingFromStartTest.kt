@@ -112,6 +112,8 @@ class TripRecordingFromStartTest {
             rideOn()
         }
         waitFor("points stored") { io { repository.lastTrackPoint(trip) }?.ridingTotalMileage == 102400 }
+        // Each point also holds where the bike was.
+        assertEquals(48.1372f, io { repository.lastTrackPoint(trip) }!!.positionMapMatchedLatitude!!, 1e-3f)
 
         // The bike is switched off and the rider ends the trip on its card in the Trips tab.
         IccEngine.getInstance().stopDebugBike()
