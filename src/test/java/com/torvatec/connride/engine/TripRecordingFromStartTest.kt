@@ -3,7 +3,13 @@ package com.torvatec.connride.engine
 import WelviTix.MotorbikeData
 import WelviTix.MotorbikeDataUtil
 import WelviTix.MotorbikeDataUtil.MotorbikeDataKey
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.Context
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.net.Uri
+import android.provider.MediaStore
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
@@ -43,16 +49,35 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
-/** ActivityEngine records a ride of a connected bike as a trip in the app's database. */
+/** ActivityEngine records a ride of a connected bike as a trip in the app's database, with the photos taken on it. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = NavigationFromStartTest.LocatedApp::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class TripRecordingFromStartTest {
 
+    companion object {
+        @Volatile
+        var photoTaken: Long? = null
+    }
+
     private val locations get() = RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE) as LocationManager
+
+    /** The phone's gallery: one photo in the camera folder, taken at [photoTaken]. */
+    class Gallery : ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, order: String?): Cursor =
+            MatrixCursor(arrayOf(MediaStore.Images.Media.DATA, MediaStore.Images.Media.DATE_TAKEN)).apply {
+                photoTaken?.let { addRow(arrayOf("/storage/emulated/0/DCIM/Camera/ride.jpg", it)) }
+            }
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
+    }
 
     @Before
     fun startApp() {
+        Robolectric.setupContentProvider(Gallery::class.java, MediaStore.AUTHORITY)
         WorkManager.initialize(RuntimeEnvironment.getApplication(), Configuration.Builder().build())
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
         Robolectric.buildActivity(LaunchActivity::class.java).setup()
@@ -84,6 +109,7 @@ class TripRecordingFromStartTest {
     fun rideOfAConnectedBikeIsRecordedUntilTheRiderStopsIt() {
         // The rider has switched trip recording on (recording settings).
         SettingsDefaults.RecordingSettings.setTripEnabled(true)
+        SettingsDefaults.RecordingSettings.setAutoEmbedPictures(true)
         val bike = runBlocking { BikeLookup.getOrCreateBikeLookupResult("WB10A0100KZ123456").bike }
         IccEngine.getInstance().startDebugBike(bike.id)
         waitFor("bike connected") { RidingInfo.isConnected && RidingInfo.currentBike?.id == bike.id }
@@ -110,6 +136,8 @@ class TripRecordingFromStartTest {
             Thread.sleep(1100)
             mileage += 0.8f
             rideOn()
+            // The rider takes a photo on the way.
+            if (it == 1) photoTaken = System.currentTimeMillis()
         }
         waitFor("points stored") { io { repository.lastTrackPoint(trip) }?.ridingTotalMileage == 102400 }
         // Each point also holds where the bike was.
@@ -124,5 +152,10 @@ class TripRecordingFromStartTest {
         assertEquals(bike.id, recorded.bikeId)
         assertNotNull(recorded.finished)
         assertTrue("${recorded.lengthInMeters} m", recorded.lengthInMeters >= 1600)
+        // The photo is added to the trip at the place where the bike was when it was taken.
+        waitFor("photo added") { io { repository.getImagesForTrack(trip.id) }.isNotEmpty() }
+        val photo = io { repository.getImagesForTrack(trip.id) }.single()
+        assertEquals(48.1372, photo.latitude, 1e-3)
+        assertTrue(photo.uriString, photo.uriString!!.endsWith("ride.jpg"))
     }
 }
