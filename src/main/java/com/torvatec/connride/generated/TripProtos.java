@@ -144,6 +144,11 @@ public final class TripProtos {
       coded.flush();
     }
 
+    /** The messages have no required fields: every message read is complete (the backup's restore asks). */
+    public boolean isInitialized() {
+      return true;
+    }
+
     public byte[] toByteArray() {
       final ByteArrayOutputStream output = new ByteArrayOutputStream();
       try {

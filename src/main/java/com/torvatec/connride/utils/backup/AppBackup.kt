@@ -8,7 +8,10 @@ import androidx.fragment.app.Fragment
 import com.torvatec.connride.R
 import com.torvatec.connride.coroutines.CoroutineDispatchers
 import com.torvatec.connride.exporter.TripExporterProtobuf
-import com.torvatec.connride.generated.TripProtos
+import com.torvatec.connride.generated.BikeProtos
+import com.torvatec.connride.generated.PlaceProtos
+import com.torvatec.connride.generated.PlannedRouteProtos
+import com.torvatec.connride.generated.SettingsProtos
 import com.torvatec.connride.persistence.room.dao.PlaceDao
 import com.torvatec.connride.persistence.room.entity.Place
 import com.torvatec.connride.persistence.room.entity.PlannedTrack
@@ -50,77 +53,77 @@ class AppBackup : BackupRestoreBase() {
         // Write bikes and current bike.
         stream.putNextEntry(ZipEntry("bikes.proto"))
         // Looked up once before the loop. A null id means no bike is marked as current.
-        val selectedBikeId = dao.getSelectedBike()?.id
-        val bikesBuilder = TripProtos.Bikes.newBuilder()
+        val selectedBikeId = dao.getActiveBike()?.id
+        val bikesBuilder = BikeProtos.Bikes.newBuilder()
 
         dao.getAllBikes().forEach { bike ->
-            val singleBikeBuilder = TripProtos.Bike.newBuilder()
+            val singleBikeBuilder = BikeProtos.Bike.newBuilder()
 
             // Identifier.
-            singleBikeBuilder.identifier = ByteString.copyFrom(bike.identifier)
+            singleBikeBuilder.setBikeId(ByteString.copyFrom(bike.identifier))
 
             // Vehicle type.
-            singleBikeBuilder.vehicleType = bike.vehicleType
+            singleBikeBuilder.setBikeType(bike.vehicleType)
 
             // Last connected.
-            singleBikeBuilder.lastConnectedDate = bike.lastConnectedDate.time
+            singleBikeBuilder.setLastConnectDate(bike.lastConnectedDate.time)
 
             // Name.
-            bike.name?.let { singleBikeBuilder.name = it }
+            bike.name?.let { singleBikeBuilder.setName(it) }
 
             // Fuel level.
-            bike.fuelLevel?.let { singleBikeBuilder.fuelLevel = it.toInt() }
+            bike.fuelLevel?.let { singleBikeBuilder.setFuelLevel(it.toInt()) }
 
             // Last connected geo coordinates.
-            bike.lastConnectedLatitude?.let { singleBikeBuilder.lastConnectedLatitude = it.toFloat() }
+            bike.lastConnectedLatitude?.let { singleBikeBuilder.setLastConnectedLatitude(it.toFloat()) }
             // Coordinates are narrowed from Double to Float for the proto and lose precision.
-            bike.lastConnectedLongitude?.let { singleBikeBuilder.lastConnectedLongitude = it.toFloat() }
+            bike.lastConnectedLongitude?.let { singleBikeBuilder.setLastConnectedLongitude(it.toFloat()) }
 
             // Next service due date and distance.
-            bike.nextServiceDueDate?.let { singleBikeBuilder.nextServiceDueDate = it.time }
+            bike.nextServiceDueDate?.let { singleBikeBuilder.setNextServiceDueDate(it.time) }
             // Stored value divided by 1000, e.g. 12500 becomes 12.5f; the same scaling applies to
             // total distance, mileage and trip1.
-            bike.nextServiceRemainingDistance?.let { singleBikeBuilder.nextServiceRemainingDistance = it / 1000f }
+            bike.nextServiceRemainingDistance?.let { singleBikeBuilder.setNextServiceDistanceInKm(it / 1000f) }
 
             // Remaining range.
-            bike.remainingRange?.let { singleBikeBuilder.remainingRange = it.toLong() }
+            bike.remainingRange?.let { singleBikeBuilder.setRange(it.toFloat()) }
 
             // Tire pressure.
-            bike.tirePressureFront?.let { singleBikeBuilder.tirePressureFront = it.toFloat() }
-            bike.tirePressureRear?.let { singleBikeBuilder.tirePressureRear = it.toFloat() }
+            bike.tirePressureFront?.let { singleBikeBuilder.setTirePressureFront(it.toFloat()) }
+            bike.tirePressureRear?.let { singleBikeBuilder.setTirePressureRear(it.toFloat()) }
 
             // Total connected distance and duration.
-            singleBikeBuilder.totalConnectedDistance = bike.totalConnectedDistance / 1000f
-            singleBikeBuilder.totalConnectedDuration = bike.totalConnectedDuration
+            singleBikeBuilder.setTotalConnectedDistanceInKm(bike.totalConnectedDistance / 1000f)
+            singleBikeBuilder.setTotalConnectedDurationInSeconds(bike.totalConnectedDuration)
 
             // Total mileage (odometer).
-            bike.totalMileage?.let { singleBikeBuilder.totalMileage = it / 1000f }
+            bike.totalMileage?.let { singleBikeBuilder.setTotalMileageInKm(it / 1000f) }
 
             // Trip 1.
-            bike.trip1?.let { singleBikeBuilder.trip1 = it / 1000f }
+            bike.trip1?.let { singleBikeBuilder.setTrip1InKm(it / 1000f) }
 
             // Bike color.
-            bike.color?.let { singleBikeBuilder.color = it }
+            bike.color?.let { singleBikeBuilder.setColor(it) }
 
             // Bike type key. Add description name if type key was null or empty.
             val typeKey = bike.typeKey?.takeIf { it.isNotEmpty() } ?: bike.getDescriptionName()
             // Falls back to the description name when typeKey is null or empty, so typeKey is
             // always set.
-            singleBikeBuilder.typeKey = typeKey
+            singleBikeBuilder.setBikeTypeIdentifier(typeKey)
 
             // VIN hash (optional).
-            bike.vinHashBytes?.let { singleBikeBuilder.vinHash = ByteString.copyFrom(it) }
-            bike.shortVinHash?.let { singleBikeBuilder.shortVinHash = ByteString.copyFrom(it) }
+            bike.vinHash?.let { singleBikeBuilder.setVinHash(ByteString.copyFrom(it)) }
+            bike.shortVinHash?.let { singleBikeBuilder.setShortVinHash(ByteString.copyFrom(it)) }
 
-            singleBikeBuilder.vin = bike.vin
+            bike.vin?.let { singleBikeBuilder.setVin(it) }
 
             // Mark selected (current) bike.
             if (selectedBikeId != null && (bike.id == selectedBikeId)) {
                 // The selected bike is built a second time from the same builder, so it appears
                 // both in the bikes list and as currentBike.
-                bikesBuilder.currentBike = singleBikeBuilder.build()
+                bikesBuilder.setActiveBikeId(singleBikeBuilder.bikeId)
             }
-            bikesBuilder.addBikes(singleBikeBuilder.build())
+            bikesBuilder.addBike(singleBikeBuilder.build())
         }
         // writeTo writes into the open "bikes.proto" entry and leaves the zip stream open for the
         // next entry.
@@ -131,44 +134,32 @@ class AppBackup : BackupRestoreBase() {
      * Places are keyed by id, and the first list to contain a place writes it. A place that is
      * both favorite and history is stored once.
      */
-    private fun addPlace(placesBuilder: TripProtos.Places.Builder, place: Place, placesTitles: MutableSet<Long>) {
+    private fun addPlace(placesBuilder: PlaceProtos.Places.Builder, place: Place, placesTitles: MutableSet<Long>) {
         if (placesTitles.contains(place.id)) {
             return
         }
         placesTitles.add(place.id)
-        val singlePlaceBuilder = TripProtos.Place.newBuilder()
-        singlePlaceBuilder.id = place.id
+        val singlePlaceBuilder = PlaceProtos.Place.newBuilder()
+        singlePlaceBuilder.setPlaceId(place.id)
         place.getGeoPosition()?.let {
-            singlePlaceBuilder.latitude = it.latitude.toFloat()
-            singlePlaceBuilder.longitude = it.longitude.toFloat()
+            singlePlaceBuilder.setLatitude(it.latitude.toFloat())
+            singlePlaceBuilder.setLongitude(it.longitude.toFloat())
         }
         // Optional fields are set only when present, so an absent value stays unset in the proto
         // rather than taking a default.
-        if (place.hasLocationType) {
-            singlePlaceBuilder.locationType = place.locationTypeValue
-        }
-        if (place.hasFavorite) {
-            singlePlaceBuilder.favorite = place.favorite
-        }
         // Null or blank texts are left unset.
         if (!place.title.isNullOrBlank()) {
-            singlePlaceBuilder.title = place.title
+            singlePlaceBuilder.setTitle(place.title)
         }
         if (!place.address.isNullOrBlank()) {
-            singlePlaceBuilder.address = place.address
-        }
-        if (!place.shortName.isNullOrBlank()) {
-            singlePlaceBuilder.shortName = place.shortName
-        }
-        if (!place.note.isNullOrBlank()) {
-            singlePlaceBuilder.note = place.note
+            singlePlaceBuilder.setAddress(place.address)
         }
         placesBuilder.addPlaces(singlePlaceBuilder)
     }
 
     private fun writePlaces(stream: ZipOutputStream) {
         val placeDao: PlaceDao = KoinJavaComponent.get(PlaceDao::class.java)
-        val placesBuilder = TripProtos.Places.newBuilder()
+        val placesBuilder = PlaceProtos.Places.newBuilder()
         val placesTitles = mutableSetOf<Long>()
 
         placeDao.getFavorites().forEach { addPlace(placesBuilder, it, placesTitles) }
@@ -176,9 +167,9 @@ class AppBackup : BackupRestoreBase() {
         placeDao.getLastDestinations().forEach { addPlace(placesBuilder, it, placesTitles) }
 
         // Add favorites, history and last destinations as place indices.
-        placesBuilder.addAllFavorites(placeDao.getFavorites().map { it.id })
-        placesBuilder.addAllHistory(placeDao.getHistory().map { it.id })
-        placesBuilder.addAllLastDestinations(placeDao.getLastDestinations().map { it.id })
+        placesBuilder.addAllFavoritePlaceIds(placeDao.getFavorites().map { it.id })
+        placesBuilder.addAllHistoryPlaceIds(placeDao.getHistory().map { it.id })
+        placesBuilder.addAllDestinationPlaceIds(placeDao.getLastDestinations().map { it.id })
 
         // Directly write to stream.
         stream.putNextEntry(ZipEntry("places.proto"))
@@ -189,7 +180,7 @@ class AppBackup : BackupRestoreBase() {
      * Write planned tracks.
      */
     private fun writeRoutes(stream: ZipOutputStream) {
-        val plannedTracks = plannedTrackDao.getPlannedTracks()
+        val plannedTracks = plannedTrackDao.getAllPlannedTracks()
         plannedTracks.forEachIndexed { index, plannedTrack ->
             val zipEntryName = "route_" + index +
                     when (plannedTrack.source) {
@@ -209,10 +200,10 @@ class AppBackup : BackupRestoreBase() {
      * Write recorded tracks as separate entries in the ZIP archive.
      */
     private suspend fun writeTrips(stream: ZipOutputStream, callback: ((BackupStatus) -> Boolean)?) {
-        val trips = routeDao.getRecordedTracks()
+        val trips = routeDao.queryAllTracks()
         trips.forEachIndexed { index, trip ->
             val progress = index * 100 / trips.size
-            invokeCallback(callback, BackupStatus(progress = progress, inProgress = true))
+            invokeCallback(callback, BackupStatus(backupProgress = progress, backupInProgress = true))
 
             val zipEntryName = "trip_" + index + "_recorded.proto"
             stream.putNextEntry(ZipEntry(zipEntryName))
@@ -224,69 +215,67 @@ class AppBackup : BackupRestoreBase() {
     }
 
     private fun writeSettings(stream: ZipOutputStream) {
-        val settingsBuilder = TripProtos.Settings.newBuilder()
+        val settingsBuilder = SettingsProtos.Settings.newBuilder()
 
         val appSettings = AppSettings
-        settingsBuilder.audioGuidanceEnabled = appSettings.isAudioGuidanceEnabled
+        settingsBuilder.setAudioGuidanceEnabled(appSettings.isAudioGuidanceEnabled())
 
         // Audio guidance amount.
-        settingsBuilder.audioGuidanceAmount = when (AppSettings.getAudioGuidanceAmount()) {
-            AppSettings.AudioGuidanceAmount.AUDIO_GUIDANCE_AMOUNT_LOW -> TripProtos.Settings.AudioGuidanceAmount.AUDIO_LOW
-            AppSettings.AudioGuidanceAmount.AUDIO_GUIDANCE_AMOUNT_MEDIUM -> TripProtos.Settings.AudioGuidanceAmount.AUDIO_MEDIUM
-            else -> TripProtos.Settings.AudioGuidanceAmount.AUDIO_FULL
-        }
+        settingsBuilder.setAudioGuidanceAmount(when (AppSettings.getAudioGuidanceAmount()) {
+            AppSettings.AudioGuidanceAmount.AUDIO_GUIDANCE_AMOUNT_LOW -> SettingsProtos.Settings.AudioGuidanceAmount.AUDIO_LOW
+            AppSettings.AudioGuidanceAmount.AUDIO_GUIDANCE_AMOUNT_MEDIUM -> SettingsProtos.Settings.AudioGuidanceAmount.AUDIO_MEDIUM
+            else -> SettingsProtos.Settings.AudioGuidanceAmount.AUDIO_FULL
+        })
 
         // Route settings (embedded).
-        val routeSettingsBuilder = TripProtos.RouteSettings.newBuilder()
-        routeSettingsBuilder.considerTraffic = appSettings.isConsiderTraffic
-        routeSettingsBuilder.routeType = defaultRouteSettings.routeOptimization.toRouteType()
-        routeSettingsBuilder.curvyness = defaultRouteSettings.windingness.toCurvynessAmount()
-        routeSettingsBuilder.motorways = defaultRouteSettings.avoidances.motorways.toAvoidanceLevel()
-        routeSettingsBuilder.tollRoads = defaultRouteSettings.avoidances.tollRoads.toAvoidanceLevel()
-        routeSettingsBuilder.dirtRoads = defaultRouteSettings.avoidances.dirtRoads.toAvoidanceLevel()
-        routeSettingsBuilder.ferries = defaultRouteSettings.avoidances.ferries.toAvoidanceLevel()
-        routeSettingsBuilder.tunnels = defaultRouteSettings.avoidances.tunnels.toAvoidanceLevel()
+        val routeSettingsBuilder = PlannedRouteProtos.RouteSettings.newBuilder()
+        routeSettingsBuilder.setTrafficEnabled(appSettings.isConsiderTraffic())
+        routeSettingsBuilder.setRouteType(defaultRouteSettings.getRouteOptimization().toRouteType())
+        routeSettingsBuilder.setCurvynessAmount(defaultRouteSettings.getWindingness().toCurvynessAmount())
+        routeSettingsBuilder.setAvoidMotorways(defaultRouteSettings.getRouteAvoidances().motorways.toAvoidanceLevel())
+        routeSettingsBuilder.setAvoidTollRoads(defaultRouteSettings.getRouteAvoidances().tollRoads.toAvoidanceLevel())
+        routeSettingsBuilder.setAvoidDirtRoads(defaultRouteSettings.getRouteAvoidances().dirtRoads.toAvoidanceLevel())
+        routeSettingsBuilder.setAvoidFerries(defaultRouteSettings.getRouteAvoidances().ferries.toAvoidanceLevel())
+        routeSettingsBuilder.setAvoidTunnels(defaultRouteSettings.getRouteAvoidances().tunnels.toAvoidanceLevel())
         // The route settings are built from the default route settings, except for
         // considerTraffic, which comes from AppSettings.
         settingsBuilder.setRouteSettings(routeSettingsBuilder)
 
         // Map settings.
-        settingsBuilder.orientation = when (mapSettings.lockScreenOrientation) {
-            IMapSettings.LockScreenOrientation.LOCK_SCREEN_ORIENTATION_LANDSCAPE -> TripProtos.Settings.Orientation.ORIENTATION_LANDSCAPE
-            IMapSettings.LockScreenOrientation.LOCK_SCREEN_ORIENTATION_PORTRAIT -> TripProtos.Settings.Orientation.ORIENTATION_PORTRAIT
-            else -> TripProtos.Settings.Orientation.ORIENTATION_AUTO
-        }
-        settingsBuilder.keepScreenOn = mapSettings.keepScreenOn
+        settingsBuilder.setLockScreenOrientation(when (mapSettings.lockScreenOrientationSetting) {
+            IMapSettings.LockScreenOrientation.LOCK_SCREEN_ORIENTATION_LANDSCAPE -> SettingsProtos.Settings.Orientation.ORIENTATION_LANDSCAPE
+            IMapSettings.LockScreenOrientation.LOCK_SCREEN_ORIENTATION_PORTRAIT -> SettingsProtos.Settings.Orientation.ORIENTATION_PORTRAIT
+            else -> SettingsProtos.Settings.Orientation.ORIENTATION_AUTO
+        })
 
         // Trip settings.
-        settingsBuilder.temperatureUnits = when (tripSettings.temperatureUnit) {
-            TemperatureUnit.FAHRENHEIT -> TripProtos.Settings.TemperatureUnits.FAHRENHEIT
-            else -> TripProtos.Settings.TemperatureUnits.CELSIUS
-        }
-        settingsBuilder.pressureUnits = when (tripSettings.pressureUnit) {
-            PressureUnit.PSI -> TripProtos.Settings.PressureUnits.PSI
-            PressureUnit.KPA -> TripProtos.Settings.PressureUnits.KPA
-            else -> TripProtos.Settings.PressureUnits.BAR
-        }
+        settingsBuilder.setTemperatureUnits(when (tripSettings.temperatureUnit) {
+            TemperatureUnit.FAHRENHEIT -> SettingsProtos.Settings.TemperatureUnits.FAHRENHEIT
+            else -> SettingsProtos.Settings.TemperatureUnits.CELSIUS
+        })
+        settingsBuilder.setPressureUnits(when (tripSettings.pressureUnit) {
+            PressureUnit.PSI -> SettingsProtos.Settings.PressureUnits.PSI
+            PressureUnit.KPA -> SettingsProtos.Settings.PressureUnits.KPA
+            else -> SettingsProtos.Settings.PressureUnits.BAR
+        })
 
         // This when has no else branch, so every DistanceUnit value must be listed here or the
         // code will not compile.
-        settingsBuilder.distanceUnits = when (tripSettings.distanceUnit) {
-            DistanceUnit.FT, DistanceUnit.MILE -> TripProtos.Settings.DistanceUnits.IMPERIAL
-            DistanceUnit.M, DistanceUnit.KM -> TripProtos.Settings.DistanceUnits.METRICAL
-            DistanceUnit.YD, DistanceUnit.MILE_UK -> TripProtos.Settings.DistanceUnits.IMPERIAL
-        }
+        settingsBuilder.setDistanceUnits(when (tripSettings.distanceUnit) {
+            DistanceUnit.FT, DistanceUnit.MILE -> SettingsProtos.Settings.DistanceUnits.IMPERIAL
+            DistanceUnit.M, DistanceUnit.KM -> SettingsProtos.Settings.DistanceUnits.METRICAL
+            DistanceUnit.YD, DistanceUnit.MILE_UK -> SettingsProtos.Settings.DistanceUnits.IMPERIAL
+        })
 
-        settingsBuilder.gasUnits = when (tripSettings.gasUnit) {
-            GasUnit.GALLON -> TripProtos.Settings.GasUnits.GALLON
-            else -> TripProtos.Settings.GasUnits.LITER
-        }
+        settingsBuilder.setGasUnits(when (tripSettings.gasUnit) {
+            GasUnit.GALLON -> SettingsProtos.Settings.GasUnits.GALLON
+            else -> SettingsProtos.Settings.GasUnits.LITER
+        })
 
-        settingsBuilder.recordingValue = SettingsDefaults.RecordingSettings.value
-        settingsBuilder.distanceValue = SettingsDefaults.DistanceSettings.value
-        settingsBuilder.expiryMinutes = SettingsDefaults.ExpiryMinutesSettings.value
-        settingsBuilder.breakTime = SettingsDefaults.BreakTimeSettings.value
-        settingsBuilder.distanceToNextWaypointEnabled = appSettings.isDistanceToNextWaypointEnabled
+        settingsBuilder.setMinTripDistanceProgress(SettingsDefaults.DistanceSettings.value)
+        settingsBuilder.setMinTripDurationProgress(SettingsDefaults.ExpiryMinutesSettings.value)
+        settingsBuilder.setMaxTripBreakTimeProgress(SettingsDefaults.BreakTimeSettings.value)
+        settingsBuilder.setDistanceToNextWaypointEnabled(appSettings.isDistanceToNextWaypointEnabled())
 
         stream.putNextEntry(ZipEntry("settings.proto"))
         settingsBuilder.build().writeTo(stream)
@@ -297,7 +286,7 @@ class AppBackup : BackupRestoreBase() {
      */
     private suspend fun backupToFile(fileDescriptor: ParcelFileDescriptor, filename: String, callback: ((BackupStatus) -> Boolean)?) {
         // Progress starts at 0 and carries the filename before anything is written.
-        invokeCallback(callback, BackupStatus(progress = 0, inProgress = true, filename = filename))
+        invokeCallback(callback, BackupStatus(backupProgress = 0, backupInProgress = true, backupFilename = filename))
 
         try {
             // Leaving use closes the zip stream, which finishes the archive and closes the
@@ -320,12 +309,12 @@ class AppBackup : BackupRestoreBase() {
 
                 // Success is reported only after every entry has been written without an
                 // exception.
-                invokeCallback(callback, BackupStatus(succeeded = true, filename = filename))
+                invokeCallback(callback, BackupStatus(backupSucceeded = true, backupFilename = filename))
             }
             fileDescriptor.close()
         } catch (e: Exception) {
             AppBackupLogger.logger.log(Level.SEVERE, "Backup failed", e)
-            invokeCallback(callback, BackupStatus(failed = true, filename = filename))
+            invokeCallback(callback, BackupStatus(backupFailed = true, backupFilename = filename))
             // closeWithError reports the failure to the side that provided the descriptor, instead
             // of a normal close.
             fileDescriptor.closeWithError("Backup failed")
@@ -360,11 +349,11 @@ class AppBackup : BackupRestoreBase() {
             // If openFileDescriptor returns null, nothing is written and the callback is never
             // called.
             context.contentResolver.openFileDescriptor(documentUri, "w")?.let {
-                backupToFile(it, getDisplayName(context, documentUri), callback)
+                backupToFile(it, getDisplayName(context, documentUri) ?: documentUri.toString(), callback)
             }
         } catch (e: FileNotFoundException) {
             // The display name is not available here, so the URI string stands in as the filename.
-            invokeCallback(callback, BackupStatus(failed = true, filename = documentUri.toString()))
+            invokeCallback(callback, BackupStatus(backupFailed = true, backupFilename = documentUri.toString()))
         }
     }
 

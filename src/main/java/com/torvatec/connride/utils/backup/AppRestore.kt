@@ -6,6 +6,10 @@ import android.net.Uri
 import android.os.ParcelFileDescriptor
 import androidx.fragment.app.Fragment
 import com.torvatec.connride.coroutines.CoroutineDispatchers
+import com.torvatec.connride.generated.BikeProtos
+import com.torvatec.connride.generated.PlaceProtos
+import com.torvatec.connride.generated.PlannedRouteProtos
+import com.torvatec.connride.generated.SettingsProtos
 import com.torvatec.connride.generated.TripProtos
 import com.torvatec.connride.importer.RouteImporterProtobuf
 import com.torvatec.connride.importer.TripImporter2
@@ -22,6 +26,7 @@ import com.torvatec.connride.units.DistanceUnit
 import com.torvatec.connride.units.GasUnit
 import com.torvatec.connride.units.PressureUnit
 import com.torvatec.connride.units.TemperatureUnit
+import com.torvatec.connride.utils.backup.AppRestoreLogger.logger
 import com.torvatec.connride.utils.extensions.database.addToCollection
 import java.io.FileInputStream
 import java.io.InputStream
@@ -47,7 +52,7 @@ class AppRestore : BackupRestoreBase(), KoinComponent {
 
         // Parsing reads the shared zip stream only up to the end of the current entry. The next
         // nextEntry call moves on from there.
-        val places = TripProtos.Places.parseFrom(inputStream)
+        val places = PlaceProtos.Places.parseFrom(inputStream)
         // If required fields are missing, the restore returns without changing anything.
         if (places?.isInitialized != true) {
             return
@@ -86,7 +91,7 @@ class AppRestore : BackupRestoreBase(), KoinComponent {
         // add to collection
         places.forEach {
             // is place is saved already?
-            val place = PlaceFactory.instance.findPlace(it)
+            val place = PlaceFactory.getInstance().findPlace(it)
                     ?: it
             // If fromValue returns null for the given value, the place is left out of every
             // collection.
@@ -97,14 +102,14 @@ class AppRestore : BackupRestoreBase(), KoinComponent {
     }
 
     
-    private fun restorePlace(place: TripProtos.Place, placeMap: MutableMap<Long, Place>) {
+    private fun restorePlace(place: PlaceProtos.Place, placeMap: MutableMap<Long, Place>) {
         // Each has* check keeps an absent field null instead of the protobuf default, such as an
         // empty string or 0.
         val placeDto = Place(
                 address = if (place.hasAddress()) place.address else null,
-                name = if (place.hasTitle()) place.title else null,
-                latitude = if (place.hasLatitude()) place.latitude else null,
-                longitude = if (place.hasLongitude()) place.longitude else null,
+                title = if (place.hasTitle()) place.title else null,
+                latitude = if (place.hasLatitude()) place.latitude.toDouble() else null,
+                longitude = if (place.hasLongitude()) place.longitude.toDouble() else null,
                 street = if (place.hasStreet()) place.street else null,
                 postalCode = if (place.hasPostalCode()) place.postalCode else null,
                 city = if (place.hasCity()) place.city else null,
@@ -121,7 +126,7 @@ class AppRestore : BackupRestoreBase(), KoinComponent {
     private fun restoreSettings(inputStream: InputStream) {
         logger.fine("Restore settings ...")
 
-        val settings = TripProtos.Settings.parseFrom(inputStream)
+        val settings = SettingsProtos.Settings.parseFrom(inputStream)
 
         if (settings?.isInitialized != true) {
             return
@@ -129,97 +134,89 @@ class AppRestore : BackupRestoreBase(), KoinComponent {
 
         // restore app settings
         with(AppSettings) {
-            audioGuidanceEnabled = settings.audioGuidanceEnabled
+            setAudioGuidanceEnabled(settings.audioGuidanceEnabled)
             // Any amount other than LOW or MEDIUM, including an unknown value, falls back to FULL.
             setAudioGuidanceAmount(when (settings.audioGuidanceAmount) {
-                TripProtos.Settings.AudioGuidanceAmount.AUDIO_LOW -> AppSettings.AudioGuidanceAmount.AUDIO_GUIDANCE_AMOUNT_LOW
-                TripProtos.Settings.AudioGuidanceAmount.AUDIO_MEDIUM -> AppSettings.AudioGuidanceAmount.AUDIO_GUIDANCE_AMOUNT_MEDIUM
+                SettingsProtos.Settings.AudioGuidanceAmount.AUDIO_LOW -> AppSettings.AudioGuidanceAmount.AUDIO_GUIDANCE_AMOUNT_LOW
+                SettingsProtos.Settings.AudioGuidanceAmount.AUDIO_MEDIUM -> AppSettings.AudioGuidanceAmount.AUDIO_GUIDANCE_AMOUNT_MEDIUM
                 else -> null
             } ?: AppSettings.AudioGuidanceAmount.AUDIO_GUIDANCE_AMOUNT_FULL, null)
-            considerTraffic = settings.routeSettings.trafficEnabled
+            setConsiderTraffic(settings.routeSettings.trafficEnabled)
         }
 
         with(defaultRouteSettings) {
             // Any unmapped route type falls back to FASTEST.
             setRouteOptimization(when (settings.routeSettings.routeType) {
-                TripProtos.RouteSettings.RouteType.SHORTEST -> RouteCalculationOptions.RouteOptimization.ROUTE_OPTIMIZATION_SHORTEST
-                TripProtos.RouteSettings.RouteType.CURVY -> RouteCalculationOptions.RouteOptimization.ROUTE_OPTIMIZATION_CURVY
-                TripProtos.RouteSettings.RouteType.ECO -> RouteCalculationOptions.RouteOptimization.ROUTE_OPTIMIZATION_ECO
+                PlannedRouteProtos.RouteSettings.RouteType.SHORTEST -> RouteCalculationOptions.RouteOptimization.ROUTE_OPTIMIZATION_SHORTEST
+                PlannedRouteProtos.RouteSettings.RouteType.CURVY -> RouteCalculationOptions.RouteOptimization.ROUTE_OPTIMIZATION_CURVY
+                PlannedRouteProtos.RouteSettings.RouteType.ECO -> RouteCalculationOptions.RouteOptimization.ROUTE_OPTIMIZATION_ECO
                 else -> null
             } ?: RouteCalculationOptions.RouteOptimization.ROUTE_OPTIMIZATION_FASTEST, null)
 
             // Any unmapped curviness falls back to MEDIUM.
             setWindingness(when (settings.routeSettings.curvynessAmount) {
-                TripProtos.RouteSettings.CurvynessAmount.CURVYNESS_LOW -> RouteCalculationOptions.Windingness.WINDINGNESS_LOW
-                TripProtos.RouteSettings.CurvynessAmount.CURVYNESS_HIGH -> RouteCalculationOptions.Windingness.WINDINGNESS_HIGH
+                PlannedRouteProtos.RouteSettings.CurvynessAmount.CURVYNESS_LOW -> RouteCalculationOptions.Windingness.WINDINGNESS_LOW
+                PlannedRouteProtos.RouteSettings.CurvynessAmount.CURVYNESS_HIGH -> RouteCalculationOptions.Windingness.WINDINGNESS_HIGH
                 else -> null
             } ?: RouteCalculationOptions.Windingness.WINDINGNESS_MEDIUM, null)
 
             // Every avoidance level other than ALLOW turns avoidance on.
-            setAvoidHighways(settings.routeSettings.avoidMotorways != TripProtos.RouteSettings.AvoidanceLevel.ALLOW)
-            setAvoidTollRoads(settings.routeSettings.avoidTollRoads != TripProtos.RouteSettings.AvoidanceLevel.ALLOW)
-            setAvoidDirtRoad(settings.routeSettings.avoidDirtRoads != TripProtos.RouteSettings.AvoidanceLevel.ALLOW)
-            setAvoidFerries(settings.routeSettings.avoidFerries != TripProtos.RouteSettings.AvoidanceLevel.ALLOW)
-            setAvoidTunnels(settings.routeSettings.avoidTunnels != TripProtos.RouteSettings.AvoidanceLevel.ALLOW)
+            setAvoidHighways(settings.routeSettings.avoidMotorways != PlannedRouteProtos.RouteSettings.AvoidanceLevel.ALLOW)
+            setAvoidTollRoads(settings.routeSettings.avoidTollRoads != PlannedRouteProtos.RouteSettings.AvoidanceLevel.ALLOW)
+            setAvoidDirtRoad(settings.routeSettings.avoidDirtRoads != PlannedRouteProtos.RouteSettings.AvoidanceLevel.ALLOW)
+            setAvoidFerries(settings.routeSettings.avoidFerries != PlannedRouteProtos.RouteSettings.AvoidanceLevel.ALLOW)
+            setAvoidTunnels(settings.routeSettings.avoidTunnels != PlannedRouteProtos.RouteSettings.AvoidanceLevel.ALLOW)
         }
 
         with(mapSettings) {
             // Any unmapped orientation falls back to AUTO.
-            lockScreenOrientation = when (settings.lockScreenOrientation) {
-                TripProtos.Settings.Orientation.ORIENTATION_PORTRAIT -> IMapSettings.LockScreenOrientation.LOCK_SCREEN_ORIENTATION_PORTRAIT
-                TripProtos.Settings.Orientation.ORIENTATION_LANDSCAPE -> IMapSettings.LockScreenOrientation.LOCK_SCREEN_ORIENTATION_LANDSCAPE
+            lockScreenOrientationSetting = when (settings.lockScreenOrientation) {
+                SettingsProtos.Settings.Orientation.ORIENTATION_PORTRAIT -> IMapSettings.LockScreenOrientation.LOCK_SCREEN_ORIENTATION_PORTRAIT
+                SettingsProtos.Settings.Orientation.ORIENTATION_LANDSCAPE -> IMapSettings.LockScreenOrientation.LOCK_SCREEN_ORIENTATION_LANDSCAPE
                 else -> null
             } ?: IMapSettings.LockScreenOrientation.LOCK_SCREEN_ORIENTATION_AUTO
-
-            mapsInPhoneLanguage = settings.mapsInPhoneLanguage
         }
 
         with(tripSettings) {
             // Units fall back to CELSIUS, BAR, KM and LITER unless the backup names another one.
             temperatureUnit = when (settings.temperatureUnits) {
-                TripProtos.Settings.TemperatureUnits.FAHRENHEIT -> TemperatureUnit.FAHRENHEIT
+                SettingsProtos.Settings.TemperatureUnits.FAHRENHEIT -> TemperatureUnit.FAHRENHEIT
                 else -> null
             } ?: TemperatureUnit.CELSIUS
 
             pressureUnit = when (settings.pressureUnits) {
-                TripProtos.Settings.PressureUnits.KPA -> PressureUnit.KPA
-                TripProtos.Settings.PressureUnits.PSI -> PressureUnit.PSI
+                SettingsProtos.Settings.PressureUnits.KPA -> PressureUnit.KPA
+                SettingsProtos.Settings.PressureUnits.PSI -> PressureUnit.PSI
                 else -> null
             } ?: PressureUnit.BAR
 
             distanceUnit = when (settings.distanceUnits) {
-                TripProtos.Settings.DistanceUnits.IMPERIAL -> DistanceUnit.MILE
+                SettingsProtos.Settings.DistanceUnits.IMPERIAL -> DistanceUnit.MILE
                 else -> null
             } ?: DistanceUnit.KM
 
             gasUnit = when (settings.gasUnits) {
-                TripProtos.Settings.GasUnits.GALLON -> GasUnit.GALLON
+                SettingsProtos.Settings.GasUnits.GALLON -> GasUnit.GALLON
                 else -> null
             } ?: GasUnit.LITER
         }
 
-        // recording settings
-        with(SettingsDefaults.RecordingSettings) {
-            // The same flag is also written into the recording defaults.
-            mapsInPhoneLanguage = settings.mapsInPhoneLanguage
-        }
-
         // distance settings
         with(SettingsDefaults.DistanceSettings) {
-            minTripDistanceProgress = settings.minTripDistanceProgress
+            value = settings.minTripDistanceProgress
         }
 
         // duration of expiry minutes
         with(SettingsDefaults.ExpiryMinutesSettings) {
-            minTripDurationProgress = settings.minTripDurationProgress
+            value = settings.minTripDurationProgress
         }
 
         // pause time settings
         with(SettingsDefaults.BreakTimeSettings) {
-            maxTripBreakTimeProgress = settings.maxTripBreakTimeProgress
+            value = settings.maxTripBreakTimeProgress
         }
 
-        AppSettings.distanceToNextWaypointEnabled = settings.distanceToNextWaypointEnabled
+        AppSettings.setDistanceToNextWaypointEnabled(settings.distanceToNextWaypointEnabled)
     }
 
     //endregion
@@ -227,7 +224,7 @@ class AppRestore : BackupRestoreBase(), KoinComponent {
     //region bikes
 
     private fun restoreBikes(inputStream: InputStream) {
-        val bikes = TripProtos.Bikes.parseFrom(inputStream)
+        val bikes = BikeProtos.Bikes.parseFrom(inputStream)
 
         if (bikes?.isInitialized != true) {
             return
@@ -251,24 +248,24 @@ class AppRestore : BackupRestoreBase(), KoinComponent {
                     vin = if (it.hasVin()) it.vin else null,
                     vinHash = if (it.hasVinHash()) it.vinHash.toByteArray() else null,
                     shortVinHash = if (it.hasShortVinHash()) it.shortVinHash.toByteArray() else null,
-                    imageBytes = bikeId,
-                    colorName = if (it.hasColor()) it.color else null,
-                    type = it.bikeType,
-                    platformType = if (it.hasBikeTypeIdentifier()) it.bikeTypeIdentifier else null,
-                    lastConnected = if (it.hasLastConnectDate()) Date(it.lastConnectDate) else Date(),
-                    lastActivated = if (it.hasLastConnectDate()) Date(it.lastConnectDate) else Date(),
-                    lastConnectedLatitude = if (it.hasLastConnectedLatitude()) it.lastConnectedLatitude else null,
-                    lastConnectedLongitude = if (it.hasLastConnectedLongitude()) it.lastConnectedLongitude else null,
-                    nextServiceDate = if (it.hasNextServiceDueDate()) Date(it.nextServiceDueDate) else null,
-                    nextServiceRemainingDistanceInMeters = if (it.hasNextServiceDistanceInKm()) (it.nextServiceDistanceInKm * 1_000L).toLong() else null,
-                    fuelLevelInPercent = if (it.hasFuelLevel()) it.fuelLevel else null,
-                    remainingRangeInKm = if (it.hasRange()) it.range.toLong() else null,
-                    pressureFront = if (it.hasTirePressureFront()) it.tirePressureFront else null,
-                    pressureRear = if (it.hasTirePressureRear()) it.tirePressureRear else null,
-                    totalConnectedDistanceInMeters = if (it.hasTotalConnectedDistanceInKm()) (it.totalConnectedDistanceInKm * 1_000L).toLong() else 0L,
-                    totalConnectedDurationInSeconds = if (it.hasTotalConnectedDurationInSeconds()) it.totalConnectedDurationInSeconds else 0L,
-                    currentTotalMileage = if (it.hasTotalMileageInKm()) (it.totalMileageInKm * 1_000L).toLong() else null,
-                    currentTripMileage = if (it.hasTrip1InKm()) (it.trip1InKm * 1_000L).toLong() else null
+                    identifier = bikeId,
+                    color = if (it.hasColor()) it.color else null,
+                    vehicleType = it.bikeType,
+                    typeKey = if (it.hasBikeTypeIdentifier()) it.bikeTypeIdentifier else null,
+                    lastConnectedDate = if (it.hasLastConnectDate()) Date(it.lastConnectDate) else Date(),
+                    lastActivatedDate = if (it.hasLastConnectDate()) Date(it.lastConnectDate) else Date(),
+                    lastConnectedLatitude = if (it.hasLastConnectedLatitude()) it.lastConnectedLatitude.toDouble() else null,
+                    lastConnectedLongitude = if (it.hasLastConnectedLongitude()) it.lastConnectedLongitude.toDouble() else null,
+                    nextServiceDueDate = if (it.hasNextServiceDueDate()) Date(it.nextServiceDueDate) else null,
+                    nextServiceRemainingDistance = if (it.hasNextServiceDistanceInKm()) (it.nextServiceDistanceInKm * 1_000L).toLong() else null,
+                    fuelLevel = if (it.hasFuelLevel()) it.fuelLevel else null,
+                    remainingRange = if (it.hasRange()) it.range.toLong() else null,
+                    tirePressureFront = if (it.hasTirePressureFront()) it.tirePressureFront else null,
+                    tirePressureRear = if (it.hasTirePressureRear()) it.tirePressureRear else null,
+                    totalConnectedDistance = if (it.hasTotalConnectedDistanceInKm()) (it.totalConnectedDistanceInKm * 1_000L).toLong() else 0L,
+                    totalConnectedDuration = if (it.hasTotalConnectedDurationInSeconds()) it.totalConnectedDurationInSeconds else 0L,
+                    totalMileage = if (it.hasTotalMileageInKm()) (it.totalMileageInKm * 1_000L).toLong() else null,
+                    trip1 = if (it.hasTrip1InKm()) (it.trip1InKm * 1_000L).toLong() else null
             )
 
             // duplicate bike
@@ -302,7 +299,7 @@ class AppRestore : BackupRestoreBase(), KoinComponent {
         val tripName = if (trip.hasName()) trip.name else null
         // Duplicates are found by begin time and name. An unnamed trip is compared with the empty
         // name.
-        val existingRecordedTracks = routeDao.findByDateAndName(Date(trip.beginTimeInMillis), tripName ?: "")
+        val existingRecordedTracks = routeDao.queryTracksByDate(Date(trip.beginTimeInMillis), tripName ?: "")
         if (existingRecordedTracks.any()) {
             logger.fine("Trip already found, ignoring")
             return
@@ -319,7 +316,7 @@ class AppRestore : BackupRestoreBase(), KoinComponent {
             val bikeId = trip.bikeId.toByteArray()
             dao.getBikeByImage(bikeId)?.let {
                 recordedTrack = recordedTrack.copy(bikeId = it.id)
-                routeDao.updateRecordedTrack(recordedTrack)
+                routeDao.updateTrack(recordedTrack)
             }
         }
     }
@@ -334,9 +331,9 @@ class AppRestore : BackupRestoreBase(), KoinComponent {
     private suspend fun restorePlannedTrack(inputStream: InputStream, fileName: String) {
         // Route entries are parsed and imported on the IO dispatcher. No isInitialized check is
         // made for them.
-        withContext(CoroutineDispatchers.dispatchers.io) {
+        withContext(CoroutineDispatchers.io) {
             // parse planned route
-            val plannedRoute = TripProtos.PlannedRoute.parseFrom(inputStream)
+            val plannedRoute = PlannedRouteProtos.PlannedRoute.parseFrom(inputStream)
 
             if (plannedRoute.hasTitle()) {
                 logger.fine("Restore $fileName (${plannedRoute.title}) ...")
@@ -359,7 +356,7 @@ class AppRestore : BackupRestoreBase(), KoinComponent {
         logger.fine("Restore ... $status")
 
         // invoke callback on the main dispatcher
-        withContext(CoroutineDispatchers.dispatchers.main) {
+        withContext(CoroutineDispatchers.main) {
             // The callback runs on the main dispatcher, and its Boolean result is ignored.
             callback?.invoke(status)
         }
@@ -367,7 +364,7 @@ class AppRestore : BackupRestoreBase(), KoinComponent {
 
     private suspend fun restoreFromFile(context: Context, fileDescriptor: ParcelFileDescriptor, fileName: String, callback: ((RestoreStatus) -> Boolean)?) {
         // The in-progress status is always sent first, before the zip is opened.
-        invokeCallback(callback, RestoreStatus(inProgress = true))
+        invokeCallback(callback, RestoreStatus(restoreInProgress = true))
 
         try {
             // open zip file
@@ -381,7 +378,8 @@ class AppRestore : BackupRestoreBase(), KoinComponent {
                         // Names are matched exactly. Any entry that is not one of these files and
                         // does not start with trip_ or route_ is ignored.
                         when (entry.name) {
-                            "settings.proto" -> restoreSettings(zipInputStream)
+                            // the settings publish their changes on the main thread
+                            "settings.proto" -> withContext(CoroutineDispatchers.main) { restoreSettings(zipInputStream) }
                             "bikes.proto" -> restoreBikes(zipInputStream)
                             "places.proto" -> restorePlaces(zipInputStream)
                             else -> {
@@ -401,13 +399,13 @@ class AppRestore : BackupRestoreBase(), KoinComponent {
                 }
 
                 // Success is sent once every entry has been read, even if some entries failed.
-                invokeCallback(callback, RestoreStatus(succeeded = true, filename = fileName))
+                invokeCallback(callback, RestoreStatus(restoreSucceeded = true, restoreFilename = fileName))
             }
 
         } catch (exc: Exception) {
             logger.log(Level.SEVERE, "Restore failed", exc)
             // The failed status is sent only when opening or walking the zip throws.
-            invokeCallback(callback, RestoreStatus(failed = true))
+            invokeCallback(callback, RestoreStatus(restoreFailed = true))
         } finally {
             // The descriptor is closed on every path, including failure.
             fileDescriptor.close()
@@ -416,11 +414,11 @@ class AppRestore : BackupRestoreBase(), KoinComponent {
 
     fun restore(context: Context, uri: Uri, callback: ((RestoreStatus) -> Boolean)?) {
         // The work runs in GlobalScope, so it is not cancelled with the caller's lifecycle.
-        GlobalScope.launch(CoroutineDispatchers.dispatchers.io) {
+        GlobalScope.launch(CoroutineDispatchers.io) {
             try {
                 // open uri
                 val fd = context.contentResolver.openFileDescriptor(uri, "r") ?: return@launch
-                val fileName: String = getDisplayName(context, uri)
+                val fileName: String = getDisplayName(context, uri) ?: uri.toString()
 
                 // restore
                 restoreFromFile(context, fd, fileName, callback)
@@ -428,7 +426,7 @@ class AppRestore : BackupRestoreBase(), KoinComponent {
             } catch (e: Exception) {
                 // Failures raised here, for example while opening the uri, are reported as failed
                 // without being logged.
-                invokeCallback(callback, RestoreStatus(failed = true))
+                invokeCallback(callback, RestoreStatus(restoreFailed = true))
             }
         }
     }

@@ -2,6 +2,7 @@ package com.torvatec.connride.service.batteryguard
 
 import com.torvatec.connride.resetApp
 import android.content.Intent
+import android.os.Looper
 import com.torvatec.connride.persistence.room.dao.BatteryReminderDao
 import com.torvatec.connride.persistence.room.entity.BatteryReminder
 import kotlinx.coroutines.Dispatchers
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith
 import org.koin.java.standalone.KoinJavaComponent
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /** "Remind me later" on the battery guard's notification puts the bike's reminder back to new, due in 90 days. */
 @RunWith(RobolectricTestRunner::class)
@@ -29,8 +31,10 @@ class BatteryGuardReceiverTest {
         runBlocking(Dispatchers.IO) { dao.insert(BatteryReminder(7, 0, 0, BatteryReminder.State.TRIGGERED, 3)) }
 
         val before = System.currentTimeMillis()
-        BatteryGuardReceiver().onReceive(app, Intent(BatteryGuardReceiver.Action.REMIND_ME_LATER.string)
+        // the notification's action reaches the receiver that the manifest registers for it
+        app.sendBroadcast(Intent(BatteryGuardReceiver.Action.REMIND_ME_LATER.string).setPackage(app.packageName)
             .putExtra("extra_bike_id", 7L).putExtra("extra_notification_id", 3))
+        shadowOf(Looper.getMainLooper()).idle()
 
         val reminder = runBlocking(Dispatchers.IO) { dao.getByVehicleId(7).single() }
         assertEquals(BatteryReminder.State.NEW, reminder.state)
