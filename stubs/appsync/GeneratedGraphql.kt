@@ -249,7 +249,7 @@ class ListUserDataQuery private constructor(private val input: InputType?) : Ope
 
     class AsCloudBike(json: JsonObject) : JsonObjectData(json) {
         fun a(): Boolean? = bool("_deleted")
-        fun b(): String? = str("model")
+        fun b(): String? = str("typeKey")
         fun c(): Boolean? = bool("lastEntryMotorized")
         fun d(): String? = str("typeIcon")
         fun e(): String? = str("typeColor")

@@ -16,9 +16,9 @@ public final class PlannedRouteInput implements InputType {
 
   private final Input<String> title;
 
-  private final Input<LocationInput2> startLocation;
+  private final Input<LocationInput> startLocation;
 
-  private final Input<LocationInput2> endLocation;
+  private final Input<LocationInput> endLocation;
 
   private final Input<Double> length;
 
@@ -37,7 +37,7 @@ public final class PlannedRouteInput implements InputType {
    * check.
    */
   PlannedRouteInput(Input<String> userId, Input<Long> createdTimestamp, Input<String> title,
-      Input<LocationInput2> startLocation, Input<LocationInput2> endLocation, Input<Double> length,
+      Input<LocationInput> startLocation, Input<LocationInput> endLocation, Input<Double> length,
       Input<Double> duration, Input<RoutePreferencesInput> routePreferences,
       Input<String> routeFileName, Input<Integer> routeFileSize,
       Input<CloudPlannedRouteSource> source) {
@@ -121,9 +121,9 @@ public final class PlannedRouteInput implements InputType {
 
     private Input<String> title = Input.absent();
 
-    private Input<LocationInput2> startLocation = Input.absent();
+    private Input<LocationInput> startLocation = Input.absent();
 
-    private Input<LocationInput2> endLocation = Input.absent();
+    private Input<LocationInput> endLocation = Input.absent();
 
     private Input<Double> length = Input.absent();
 
@@ -156,7 +156,7 @@ public final class PlannedRouteInput implements InputType {
 
 
 
-    public Builder endLocation(LocationInput2 endLocation) {
+    public Builder endLocation(LocationInput endLocation) {
       this.endLocation = Input.optional(endLocation);
       return this;
     }
@@ -200,7 +200,7 @@ public final class PlannedRouteInput implements InputType {
 
 
 
-    public Builder startLocation(LocationInput2 startLocation) {
+    public Builder startLocation(LocationInput startLocation) {
       this.startLocation = Input.optional(startLocation);
       return this;
     }

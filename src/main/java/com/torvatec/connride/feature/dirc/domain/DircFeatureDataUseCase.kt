@@ -4,7 +4,9 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.liveData
 import com.torvatec.connride.coroutines.CoroutineDispatchers
-import com.torvatec.connride.data.BikeRepository
+import com.torvatec.connride.data.BikeRepository2
+import com.torvatec.connride.data.getBikesLiveData
+import com.torvatec.connride.feature.dirc.domain.DircFeatureDataLogger.logger
 import com.torvatec.connride.data.PlaceRepository
 import com.torvatec.connride.data.PlannedRouteRepository
 import com.torvatec.connride.data.connectivity.NetworkConnectivityProvider
@@ -35,7 +37,7 @@ import org.koin.standalone.get
 
 class DircFeatureDataUseCase(
     private val networkRepo: NetworkConnectivityProvider,
-    private val bikeRepo: BikeRepository,
+    private val bikeRepo: BikeRepository2,
 
     private val routeRepo: PlannedRouteRepository,
     private val placeRepo: PlaceRepository,

@@ -98,10 +98,10 @@ class DircFeatureUploadUseCase(
     private suspend fun loadUnsyncedData(): List<Any> {
         val uploadData = mutableListOf<Any>()
 
-        placeRepository.getPlaces(isSynced = false)
+        (placeRepository.getPlaces(true) + placeRepository.getPlaces(false))
             .filterTo(uploadData) { uploadPlacesRepository.isReadyForUpload(it) }
 
-        recordedTrackRepository.allTracks
+        recordedTrackRepository.getAllTracks()
             .filterTo(uploadData) { uploadTrackRepository.isReadyForUpload(it) }
 
         bikeRepository.getBikes(false)
@@ -206,7 +206,6 @@ class DircFeatureUploadUseCase(
         }.awaitAll()
     }
 
-    @Synchronized
     suspend fun runUpload(scope: CoroutineScope) {
         // Stop if the cloud data check fails or the upload is restricted for the current user
         if (!erasedCloudDataUseCase.checkIfAnotherClientHasErasedCloudData() || customerLoginUserRepository.isUploadRestricted()) {
@@ -216,10 +215,10 @@ class DircFeatureUploadUseCase(
         }
 
         val uploadData = loadUnsyncedData()
-        val deletes = deletedObjectRepository.all
+        val deletes = deletedObjectRepository.getAll()
 
         // Don't upload if disabled and nothing to delete
-        if ((!synchronizationUseCase.isSyncing || uploadData.isEmpty()) && deletes.isEmpty()) {
+        if ((!synchronizationUseCase.isSyncing() || uploadData.isEmpty()) && deletes.isEmpty()) {
             return
         }
 
@@ -230,7 +229,7 @@ class DircFeatureUploadUseCase(
             toastMessageService.showToast(
                 LiveDataFactory.newLiveDataWithValue(uploadMessage),
                 progress = progress,
-                total = total,
+                maxProgress = total,
                 type = ToastMessageService.ToastMessageType.DIRC_UPLOAD,
             )
         }

@@ -34,34 +34,13 @@ class DircFeatureCloudBikeHandler(
         val bikeBlocks = bike.x()?.let { HexUtil.hexToBytes(it) } ?: return
         val bikeUniqueId = bike.g() ?: return
 
-        // Cloud times are in seconds and Date takes milliseconds, so 90 becomes 90000. Missing
-        // creation and change times fall back to now.
         with(bike) {
             val localBike = Bike(
-                blocks = bikeBlocks,
-                drivetrain = z(),
-                typeColor = e()?.let { HexUtil.hexToBytes(it) },
-                typeName = f()?.let { HexUtil.hexToBytes(it) },
-                firstCreationDate = k()?.let { Date(it * 1000) } ?: Date(),
-                changeDate = h()?.let { Date(it * 1000) } ?: Date(),
+                identifier = bikeBlocks,
                 name = m(),
-                typeCode = y() ?: 0,
-                ridingStyle = w(),
-                averageFuelConsumption = i(),
-                averageEnergyConsumption = j(),
-                lastOdometerUpdateDate = n()?.let { Date(it * 1000) },
-                odometer = o()?.toLong(),
-                typeIcon = d(),
-                lastKnownAmotorMcaId = p()?.toLong(),
-                fuelLevel = q()?.toFloat(),
-                batteryLevel = r()?.toFloat(),
-                chargingLevel = s()?.toLong() ?: 0L,
-                energyConsumptionEntryMotorized = t()?.toLong() ?: 0L,
-                defaultPartCounter = u()?.toLong(),
-                initialOdometer = v()?.toLong(),
-                lastEntryMotorized = c(),
+                typeKey = b(),
+                fuelLevel = q()?.toInt(),
                 uniqueId = bikeUniqueId,
-                model = b(),
                 isSynced = true
             )
 

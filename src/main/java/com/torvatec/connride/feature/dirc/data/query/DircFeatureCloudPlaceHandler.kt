@@ -32,43 +32,43 @@ class DircFeatureCloudPlaceHandler(
         val uniqueId = place.e() ?: return
         val cloudPlace = with(place) {
             Place(
-                description = i(),
-                tags = c(),
+                title = i(),
+                address = c(),
                 latitude = f(),
                 longitude = g(),
-                timestamp = b(),
                 uniqueId = uniqueId,
                 isSynced = true
             )
         }
 
-        // Only the first match is used. Its id, key, shortName and note are kept over the cloud
-        // values.
+        // Only the first match is used. Its id and its street, postal code, city and country (which
+        // the cloud does not keep) are kept over the cloud values.
         val placesDb = placeRepository.getPlacesByUniqueId(uniqueId)
         if (placesDb.isNotEmpty()) {
             val syncedPlace = cloudPlace.copy(
                 id = placesDb.first().id,
-                key = placesDb.first().key,
-                shortName = placesDb.first().shortName,
-                note = placesDb.first().note,
+                street = placesDb.first().street,
+                postalCode = placesDb.first().postalCode,
+                city = placesDb.first().city,
+                country = placesDb.first().country,
                 isSynced = true
             )
 
             if (placesDb.first() != syncedPlace ||
-                placesDb.first().tags == syncedPlace.tags) {
+                placesDb.first().address == syncedPlace.address) {
                 placeRepository.updatePlace(syncedPlace)
             }
 
             // Collections are synced even when the row itself was not rewritten.
             place.d()?.let {
-                syncCloudCollections(syncedPlace, it)
+                syncedPlace.syncCloudCollections(it)
             }
         } else {
             val newPlace = placeRepository.savePlace(cloudPlace)
             // Collections are added only after savePlace returns the stored place, each with
             // notify = true.
             place.d()?.forEach {
-                newPlace.addToCollection(toPlaceCollectionType(it), notify = true)
+                newPlace.addToCollection(it.toPlaceCollectionType(), true)
             }
         }
     }

@@ -2,7 +2,7 @@ package com.torvatec.connride.feature.dirc.data.query
 
 import com.amazonaws.amplify.generated.graphql.ListUserDataQuery
 import com.torvatec.connride.data.PlannedRouteRepository
-import com.torvatec.connride.feature.dirc.data.upload.toTrackSource
+import com.torvatec.connride.feature.dirc.data.upload.toPlannedSource
 import com.torvatec.connride.feature.dirc.utils.extensions.mergeOptions
 import com.torvatec.connride.persistence.room.entity.PlannedTrack
 import java.util.Date
@@ -29,20 +29,17 @@ class DircFeatureCloudPlannedRouteHandler(
 
     private suspend fun updateRouteInLocalDb(route: ListUserDataQuery.AsCloudPlannedRoute) {
         val plannedRouteUniqueKey = route.f() ?: return
-        val cloudRouteOptions = toRouteCalculationOptions(route)
+        val cloudRouteOptions = route.toRouteCalculationOptions()
         val cloudPlannedRoute = with(route) {
             PlannedTrack(
-                name = m(),
-                source = toTrackSource(k()),
-                timestamp = Date(c()?.let { it * 1000 } ?: System.currentTimeMillis()),
-                length = g()?.toLong() ?: 0L,
-                estimatedDuration = d()?.toLong() ?: 0L,
+                title = m(),
+                source = k().toPlannedSource(),
+                created = Date(c()?.let { it * 1000 } ?: System.currentTimeMillis()),
+                estimatedLengthInMeters = g()?.toLong() ?: 0L,
+                estimatedDurationInSeconds = d()?.toLong() ?: 0L,
                 options = cloudRouteOptions,
-                routeUniqueId = plannedRouteUniqueKey,
-                isSynced = true,
-                country = b(),
-                clientId = i(),
-                autoSyncEnabled = j()
+                uniqueId = plannedRouteUniqueKey,
+                isSynced = true
             )
         }
 
@@ -50,14 +47,14 @@ class DircFeatureCloudPlannedRouteHandler(
         // A route not found locally is inserted and made current.
         if (plannedRouteDb == null) {
             plannedRouteRepository.insertPlannedRouteMetaData(
-                track = cloudPlannedRoute,
-                setAsCurrent = true
+                cloudPlannedRoute,
+                true
             )
         } else {
             val updatedPlannedRoute = cloudPlannedRoute.copy(
                 id = plannedRouteDb.id,
-                options = mergeOptions(
-                    cloudRouteOptions, plannedRouteDb.options
+                options = cloudRouteOptions.mergeOptions(
+                    plannedRouteDb.options
                 )
             )
 

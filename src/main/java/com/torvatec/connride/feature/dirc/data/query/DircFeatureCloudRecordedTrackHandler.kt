@@ -59,8 +59,8 @@ class DircFeatureCloudRecordedTrackHandler(
                 created = cloudRecordedTrackCreated,
                 finished = cloudRecordedTrackFinished,
                 lengthInMeters = cloudRecordedTrackLengthInMeters,
-                isFavorite = cloudRecordedTrackIsFavorite,
-                title = cloudRecordedTrackTitle,
+                favorite = cloudRecordedTrackIsFavorite,
+                customTitle = cloudRecordedTrackTitle,
                 durationInSeconds = cloudRecordedTrackDurationInSeconds,
                 uniqueId = uniqueId,
                 cloudVersion = cloudRecordedTrackCloudVersion,
@@ -153,7 +153,7 @@ class DircFeatureCloudRecordedTrackHandler(
     }
 
     private suspend fun saveTrackSegment(trackSegment: TrackSegment, trackId: Long) {
-        trackRepository.insertTrackSegment(
+        trackRepository.insertRecordedTrackSegment(
             RecordedTrackSegment(
                 trackId = trackId,
                 uniqueId = trackSegment.a(),

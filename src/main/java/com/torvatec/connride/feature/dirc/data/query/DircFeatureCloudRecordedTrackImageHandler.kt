@@ -81,15 +81,14 @@ class DircFeatureCloudRecordedTrackImageHandler(
         // one.
         val updatedLocalRecordedTrackImage = RecordedTrackImage(
             id = existingTrackImage.id,
-            recordedTrackId = associatedTrackId,
+            trackId = associatedTrackId,
             uriString = cloudTrackImage.i(),
-            captureTime = cloudTrackImage.c()?.let { Date(it * 1_000) },
-            captureLatitude = cloudTrackImage.h() ?: Double.NaN,
-            captureLongitude = cloudTrackImage.j() ?: Double.NaN,
+            timestamp = cloudTrackImage.c()?.let { Date(it * 1_000) },
+            latitude = cloudTrackImage.h() ?: Double.NaN,
+            longitude = cloudTrackImage.j() ?: Double.NaN,
             uniqueId = cloudTrackImage.g(),
             cloudVersion = cloudTrackImage.l(),
-            captureDirection = cloudTrackImage.b(),
-            isAccessible = true
+            isSynced = true
         )
         // Writes only when some field differs from the stored row. A repeated, unchanged cloud
         // entry causes no database update.
@@ -142,22 +141,21 @@ class DircFeatureCloudRecordedTrackImageHandler(
      * returns true once a row is inserted.
      */
     private suspend fun insertRecordedTrackImage(cloudTrackImage: AsCloudRecordedTrackPicture): Boolean {
-        val recordedTrackId = cloudTrackImage.m()?.let {
+        val trackId = cloudTrackImage.m()?.let {
             trackRepository.getTrackByUniqueId(it)?.id
         } ?: run {
             return false
         }
 
         val updatedLocalRecordedTrackImage = RecordedTrackImage(
-            recordedTrackId = recordedTrackId,
+            trackId = recordedTrackId,
             uriString = cloudTrackImage.i(),
-            captureTime = cloudTrackImage.c()?.let { Date(it * 1_000) },
-            captureLatitude = cloudTrackImage.h() ?: Double.NaN,
-            captureLongitude = cloudTrackImage.j() ?: Double.NaN,
+            timestamp = cloudTrackImage.c()?.let { Date(it * 1_000) },
+            latitude = cloudTrackImage.h() ?: Double.NaN,
+            longitude = cloudTrackImage.j() ?: Double.NaN,
             uniqueId = cloudTrackImage.g(),
             cloudVersion = cloudTrackImage.l(),
-            captureDirection = cloudTrackImage.b(),
-            isAccessible = true
+            isSynced = true
         )
         val localRecordingImageToBeSaved = if (updatedLocalRecordedTrackImage.isAccessible) {
             settingsRepository.onLocalImageResolved()
@@ -208,7 +206,7 @@ class DircFeatureCloudRecordedTrackImageHandler(
      * Otherwise it returns the file's absolute path.
      */
     private fun resolveLocalImagePath(image: RecordedTrackImage): String? {
-        return image.fileName?.let { fileName ->
+        return image.filename?.let { fileName ->
             PictureFileResolver.resolvePictureFile(get<Context>(), image.uriString, fileName)
         }?.takeIf { file -> file.exists() }?.absolutePath
     }

@@ -11,7 +11,7 @@ import type.LocationInput
 /**
  * Null or any unlisted cloud source falls back to IMPORTED rather than failing the mapping.
  */
-fun toPlannedSource(source: CloudPlannedRouteSource?) = when (source) {
+fun CloudPlannedRouteSource?.toPlannedSource() = when (this) {
     CloudPlannedRouteSource.Imported_As_Waypoints -> PlannedTrack.Source.IMPORTED_AS_WAYPOINTS
     CloudPlannedRouteSource.Imported -> PlannedTrack.Source.IMPORTED
     CloudPlannedRouteSource.Planned -> PlannedTrack.Source.PLANNED
@@ -26,8 +26,8 @@ fun GeoPosition.toCloudPosition(): LocationInput? =
         null
     } else {
         LocationInput.builder()
-            .latitude(latitude.takeIf { !it.isNaN() })
-            .longitude(longitude.takeIf { !it.isNaN() })
+            .lat(latitude.takeIf { !it.isNaN() })
+            .lon(longitude.takeIf { !it.isNaN() })
             .build()
     }
 
@@ -35,20 +35,20 @@ fun GeoPosition.toCloudPosition(): LocationInput? =
  * Each generated mutation has its own location type, so this mapping repeats per mutation; a null
  * location becomes GeoPosition.INVALID.
  */
-fun createEndLocationToPosition(location: CreateCloudPlannedRouteMutation.EndLocation?): GeoPosition =
-    location?.let { GeoPosition(it.latitude() as Double, it.longitude() as Double) } ?: GeoPosition.INVALID
+fun CreateCloudPlannedRouteMutation.EndLocation?.createEndLocationToPosition(): GeoPosition =
+    this?.let { GeoPosition(it.latitude() as Double, it.longitude() as Double) } ?: GeoPosition.INVALID
 
-fun createStartLocationToPosition(location: CreateCloudPlannedRouteMutation.StartLocation?): GeoPosition =
-    location?.let { GeoPosition(it.latitude() as Double, it.longitude() as Double) } ?: GeoPosition.INVALID
+fun CreateCloudPlannedRouteMutation.StartLocation?.createStartLocationToPosition(): GeoPosition =
+    this?.let { GeoPosition(it.latitude() as Double, it.longitude() as Double) } ?: GeoPosition.INVALID
 
-fun deleteEndLocationToPosition(location: DeleteCloudPlannedRouteMutation.EndLocation?): GeoPosition =
-    location?.let { GeoPosition(it.latitude() as Double, it.longitude() as Double) } ?: GeoPosition.INVALID
+fun DeleteCloudPlannedRouteMutation.EndLocation?.deleteEndLocationToPosition(): GeoPosition =
+    this?.let { GeoPosition(it.latitude() as Double, it.longitude() as Double) } ?: GeoPosition.INVALID
 
-fun deleteStartLocationToPosition(location: DeleteCloudPlannedRouteMutation.StartLocation?): GeoPosition =
-    location?.let { GeoPosition(it.latitude() as Double, it.longitude() as Double) } ?: GeoPosition.INVALID
+fun DeleteCloudPlannedRouteMutation.StartLocation?.deleteStartLocationToPosition(): GeoPosition =
+    this?.let { GeoPosition(it.latitude() as Double, it.longitude() as Double) } ?: GeoPosition.INVALID
 
-fun updateEndLocationToPosition(location: UpdateCloudPlannedRouteMutation.EndLocation?): GeoPosition =
-    location?.let { GeoPosition(it.latitude() as Double, it.longitude() as Double) } ?: GeoPosition.INVALID
+fun UpdateCloudPlannedRouteMutation.EndLocation?.updateEndLocationToPosition(): GeoPosition =
+    this?.let { GeoPosition(it.latitude() as Double, it.longitude() as Double) } ?: GeoPosition.INVALID
 
-fun updateStartLocationToPosition(location: UpdateCloudPlannedRouteMutation.StartLocation?): GeoPosition =
-    location?.let { GeoPosition(it.latitude() as Double, it.longitude() as Double) } ?: GeoPosition.INVALID
+fun UpdateCloudPlannedRouteMutation.StartLocation?.updateStartLocationToPosition(): GeoPosition =
+    this?.let { GeoPosition(it.latitude() as Double, it.longitude() as Double) } ?: GeoPosition.INVALID

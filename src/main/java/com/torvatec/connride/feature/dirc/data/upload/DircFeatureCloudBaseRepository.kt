@@ -114,10 +114,10 @@ abstract class DircFeatureCloudBaseRepository<T>(
     /** Uploads the item in a scope of its own and returns its result. */
     suspend fun upload(item: T): DealerState = coroutineScope { uploadLocalItemsToCloud(item, this).awaitNextValue() }
 
-    protected fun createTrackInput(track: DeletableObject): ItemVersionInput =
+    protected fun DeletableObject.createTrackInput(): ItemVersionInput =
         ItemVersionInput.builder()
-            .itemId(track.uniqueId)
-            .version(track.version)
+            .itemId(uniqueId)
+            .version(version)
             .build()
 
     companion object {

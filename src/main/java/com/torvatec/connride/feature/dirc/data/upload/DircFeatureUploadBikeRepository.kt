@@ -374,7 +374,7 @@ class DircFeatureUploadBikeRepository(
         result: MutableLiveData<DealerState>,
         scope: CoroutineScope
     ): LiveData<DealerState> {
-        val input: ItemVersionInput = createTrackInput(item)
+        val input: ItemVersionInput = item.createTrackInput()
         val query: DeleteCloudBikeMutation = DeleteCloudBikeMutation.builder().input(input).build()
         client.mutate(query).enqueue(object : GraphQLCall.Callback<DeleteCloudBikeMutation.Data>() {
             override fun onFailure(e: ApolloException) {

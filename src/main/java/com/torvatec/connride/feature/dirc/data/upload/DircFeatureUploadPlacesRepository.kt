@@ -13,7 +13,7 @@ import com.torvatec.connride.data.PlaceRepository
 import com.torvatec.connride.feature.dirc.DeletableObjectRepository
 import com.torvatec.connride.feature.dirc.analytics.ProfileSyncFailedOrigin
 import com.torvatec.connride.feature.dirc.data.DircFeatureSettingsRepository
-import com.torvatec.connride.feature.dirc.data.DealerModels.DealerState
+import com.torvatec.connride.feature.dirc.data.model.DealerState
 import com.torvatec.connride.feature.dirc.utils.extensions.getHttpStatusCode
 import com.torvatec.connride.feature.dirc.utils.extensions.syncCloudCollections
 import com.torvatec.connride.persistence.room.entity.DeletableObject
@@ -63,7 +63,7 @@ class DircFeatureUploadPlacesRepository(
      * Both cloud fields must be null. A place with exactly one of them set is not created, and the
      * update path stops without sending anything.
      */
-    override fun isNotYetInCloud(item: Place): Boolean = item.cloudId == null && item.cloudVersion == null
+    override fun isNotYetInCloud(item: Place): Boolean = item.uniqueId == null && item.cloudVersion == null
     /**
      * Only places with unsynced local changes count as not deleted. A synced place reports false
      * here.
@@ -107,7 +107,7 @@ class DircFeatureUploadPlacesRepository(
                                 address = placeResult.address(),
                                 latitude = placeResult.latitude(),
                                 longitude = placeResult.longitude(),
-                                cloudId = placeResult.id(),
+                                uniqueId = placeResult.id(),
                                 cloudVersion = placeResult.version(),
                                 isSynced = true
                         )
@@ -156,7 +156,7 @@ class DircFeatureUploadPlacesRepository(
 
         // The mutation needs both cloud fields. Without them no request is sent and the state is
         // set to Loading, not Failed.
-        if (item.cloudVersion == null || item.cloudId == null) {
+        if (item.cloudVersion == null || item.uniqueId == null) {
             resultLiveData.value = DealerState.Loading
             return
         }
@@ -194,7 +194,7 @@ class DircFeatureUploadPlacesRepository(
                             address = placeResult.address(),
                             latitude = placeResult.latitude(),
                             longitude = placeResult.longitude(),
-                            cloudId = placeResult.id(),
+                            uniqueId = placeResult.id(),
                             cloudVersion = placeResult.version(),
                             isSynced = true
                     )
@@ -228,7 +228,7 @@ class DircFeatureUploadPlacesRepository(
     private suspend fun mapUpdatePlaceInput(item: Place): PlaceInput {
         // These casts throw on null. They hold only because updateLocalItemToCloud checks both
         // fields before calling this.
-        val cloudId = item.cloudId as String
+        val cloudId = item.uniqueId as String
         val cloudVersion = item.cloudVersion as Int
 
         return PlaceInput.builder().run {
@@ -279,7 +279,7 @@ class DircFeatureUploadPlacesRepository(
      * is empty when the place belongs to no collection.
      */
     private suspend fun getCollectionsForPlace(item: Place): List<CollectionType> {
-        val itemCollection = getCollections(item)
+        val itemCollection = item.getCollections()
 
         val collections = mutableListOf<CollectionType>()
         itemCollection.forEach { collectionsItem ->
@@ -290,6 +290,7 @@ class DircFeatureUploadPlacesRepository(
                             collections.add(CollectionType.favoriteDestination)
                 PlaceCollection.CollectionType.LAST_DESTINATIONS ->
                             collections.add(CollectionType.lastDestination)
+                else -> Unit
             }
         }
         return collections
@@ -313,7 +314,7 @@ class DircFeatureUploadPlacesRepository(
                             address = placeResult.address(),
                             latitude = placeResult.latitude(),
                             longitude = placeResult.longitude(),
-                            cloudId = placeResult.id(),
+                            uniqueId = placeResult.id(),
                             cloudVersion = placeResult.version(),
                             isSynced = true
                     )

@@ -17,7 +17,7 @@ import com.torvatec.connride.feature.dirc.data.DircFeatureCloudFilesRepository
 import com.torvatec.connride.feature.dirc.data.DircFeatureSettingsRepository
 import com.torvatec.connride.feature.dirc.data.model.DealerState
 import com.torvatec.connride.feature.dirc.utils.extensions.getHttpStatusCode
-import com.torvatec.connride.feature.dirc.utils.extensions.RouteCalculationOptionsMerger
+import com.torvatec.connride.feature.dirc.utils.extensions.mergeOptions
 import com.torvatec.connride.livedata.awaitNextValue
 import com.torvatec.connride.navigation.component.RouteCalculationOptions
 import com.torvatec.connride.navigation.model.GeoPosition
@@ -28,7 +28,7 @@ import kotlinx.coroutines.launch
 import org.koin.standalone.KoinComponent
 import type.CloudPlannedRouteSource
 import type.PlannedRouteInput
-import type.UpdatePlannedRouteInput
+import type.PlannedRouteInput2
 import java.util.Date
 import java.util.logging.Logger
 
@@ -93,7 +93,7 @@ class DircFeatureUploadPlannedRouteRepository(
 
                 override fun onFailure(e: ApolloException) {
                     logger.warning("AppSync API failed: Could not store route: ${e.message}")
-                    resultLiveData.reportFailure(e,
+                    reportFailure(resultLiveData, e,
                         createItemErrorOrigin.createMessage(e.getHttpStatusCode()))
                 }
 
@@ -128,7 +128,7 @@ class DircFeatureUploadPlannedRouteRepository(
             client.mutate(mutation).enqueue(object : GraphQLCall.Callback<UpdateCloudPlannedRouteMutation.Data>() {
                 override fun onFailure(e: ApolloException) {
                     logger.warning("AppSync API failed to update route ${item.title}")
-                    resultLiveData.reportFailure(e,
+                    reportFailure(resultLiveData, e,
                         updateItemErrorOrigin.createMessage(e.getHttpStatusCode()))
                 }
 
@@ -156,7 +156,7 @@ class DircFeatureUploadPlannedRouteRepository(
 
             override fun onFailure(e: ApolloException) {
                 logger.warning("AppSync API failed to delete route ${item.id} with error ${e.localizedMessage}")
-                resultLiveData.reportFailure(e,
+                reportFailure(resultLiveData, e,
                     deleteItemMutationFailedErrorOrigin.createMessage(e.getHttpStatusCode()))
             }
 
@@ -206,7 +206,7 @@ class DircFeatureUploadPlannedRouteRepository(
                     )
                     routeRepository.insertPlannedRouteMetaData(track, true)
                 }
-                resultLiveData.reportFailure(ApolloException("Conflict during deletion"),
+                reportFailure(resultLiveData, ApolloException("Conflict during deletion"),
                     deleteItemMutationNotHappenedErrorOrigin.createMessage(message = "Conflict during deletion"))
             }
         } else {
@@ -274,7 +274,7 @@ class DircFeatureUploadPlannedRouteRepository(
     /**
      * These casts throw on null. updateLocalItemToCloud checks both fields before this is built.
      */
-    private fun PlannedTrack.toUpdateMutationInput(): UpdatePlannedRouteInput = UpdatePlannedRouteInput.builder()
+    private fun PlannedTrack.toUpdateMutationInput(): PlannedRouteInput2 = PlannedRouteInput2.builder()
         .itemId(uniqueId as String)
         .version(cloudVersion as Int)
         .createdTimestamp(created.time / 1000)
@@ -310,7 +310,7 @@ class DircFeatureUploadPlannedRouteRepository(
                     created = Date((it.createdTimestamp() ?: 0L) * 1000),
                     estimatedLengthInMeters = (it.length() ?: 0.0).toLong(),
                     estimatedDurationInSeconds = (it.duration() ?: 0.0).toLong(),
-                    options = RouteCalculationOptionsMerger.mergeOptions(it.toCreateRouteOptions(), track.options),
+                    options = it.toCreateRouteOptions().mergeOptions(track.options),
                     uniqueId = it.itemId(),
                     cloudVersion = it.version(),
                     isSynced = true,
@@ -359,7 +359,7 @@ class DircFeatureUploadPlannedRouteRepository(
                         created = Date((it.createdTimestamp() ?: 0L) * 1000),
                         estimatedLengthInMeters = (it.length() ?: 0.0).toLong(),
                         estimatedDurationInSeconds = (it.duration() ?: 0.0).toLong(),
-                        options = RouteCalculationOptionsMerger.mergeOptions(it.toUpdateRouteOptions(), track.options),
+                        options = it.toUpdateRouteOptions().mergeOptions(track.options),
                         uniqueId = it.itemId(),
                         cloudVersion = it.version(),
                         isSynced = true

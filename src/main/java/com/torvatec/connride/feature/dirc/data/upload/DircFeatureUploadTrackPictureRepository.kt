@@ -13,7 +13,7 @@ import com.apollographql.apollo.exception.ApolloException
 import com.torvatec.connride.feature.dirc.DeletableObjectRepository
 import com.torvatec.connride.feature.dirc.FileResult
 import com.torvatec.connride.feature.dirc.analytics.ProfileSyncFailedOrigin
-import com.torvatec.connride.feature.dirc.data.DealerModels.DealerState
+import com.torvatec.connride.feature.dirc.data.model.DealerState
 import com.torvatec.connride.feature.dirc.data.DircFeatureCloudFilesRepository
 import com.torvatec.connride.feature.dirc.data.DircFeatureSettingsRepository
 import com.torvatec.connride.feature.dirc.service.DircFeatureSynchronizationService
@@ -157,7 +157,7 @@ class DircFeatureUploadTrackPictureRepository(
                         resultLiveData,
                         e,
                         deleteItemMutationFailedErrorOrigin.createMessage(
-                            errorCode = getHttpStatusCode(e)
+                            errorCode = e.getHttpStatusCode()
                         )
                     )
                 }
@@ -337,7 +337,7 @@ class DircFeatureUploadTrackPictureRepository(
             resultLiveData.postValue(DealerState.Initial)
         }
         // The pending deletion record is removed whether or not the cloud deleted the image
-        deletedObjectRepository.delete(deletable)
+        deletedObjectRepository.remove(deletable)
     }
 
     private fun handleUpdateResponse(
@@ -407,7 +407,7 @@ class DircFeatureUploadTrackPictureRepository(
             reportFailure(
                 resultLiveData,
                 e,
-                createItemErrorOrigin.createMessage(errorCode = getHttpStatusCode(e))
+                createItemErrorOrigin.createMessage(errorCode = e.getHttpStatusCode())
             )
         }
 
@@ -430,7 +430,7 @@ class DircFeatureUploadTrackPictureRepository(
             reportFailure(
                 resultLiveData,
                 e,
-                updateItemErrorOrigin.createMessage(errorCode = getHttpStatusCode(e))
+                updateItemErrorOrigin.createMessage(errorCode = e.getHttpStatusCode())
             )
         }
 

@@ -3,7 +3,7 @@ package com.torvatec.connride.feature.dirc.utils.picture
 /**
  * Represents the result of [PictureFinder.findMatchingPicture] call.
  */
-internal sealed class LookupResult {
+sealed class LookupResult {
     /**
      * Indicates a successful lookup
      */

@@ -16,7 +16,7 @@ import com.torvatec.connride.ui.widget.ImageResolver
  * Finds the MediaStore image that corresponds to a recorded track image by creation date, EXIF
  * position, display name and then file modification date.
  */
-internal class PictureFinder(context: Context) {
+class PictureFinder(context: Context) {
     /**
      * Holds the required data to find a matching image.
      */
