@@ -74,8 +74,10 @@ class CradleModeStartTest : KoinComponent {
         shadowOf(Looper.getMainLooper()).idle()
         (holder.itemView as ViewGroup).getChildAt(0).performClick()
 
-        val started = shadowOf(launch).nextStartedActivity
-        assertEquals(CradleActivity::class.java.name, started.component?.className)
+        // LaunchActivity may start onboarding meanwhile: look among all activities started since
+        fun cradleModeStarted() = generateSequence { shadowOf(launch).nextStartedActivity }.toList()
+            .any { it.component?.className == CradleActivity::class.java.name }
+        assertTrue(cradleModeStarted())
 
         // a wheel turn on the HID keyboard (as CradleActivity.dispatchKeyEvent hands it on) reaches the
         // listeners once, on release, its direction flipped by default
@@ -89,10 +91,10 @@ class CradleModeStartTest : KoinComponent {
 
         // the map's and guiding panel's way in: the facade starts cradle mode only while the feature is on
         CradleFacade.launchCradleActivity(launch, true)
-        assertEquals(CradleActivity::class.java.name, shadowOf(launch).nextStartedActivity.component?.className)
+        assertTrue(cradleModeStarted())
         Features.setFeatureEnabled(FeatureId.CRADLE, false)
         CradleFacade.launchCradleActivity(launch, true)
-        assertEquals(null, shadowOf(launch).nextStartedActivity)
+        assertFalse(cradleModeStarted())
     }
 
     @Test

@@ -5,14 +5,14 @@ import android.view.ViewGroup
 
 import androidx.lifecycle.LifecycleOwner
 
-import com.torvatec.cnrd.feature.conhub.binding.ConHubCardBinding
+import com.torvatec.cnrd.feature.conhub.binding.StartConhubCardBinding
 import com.torvatec.connride.ui.status.cards.m.RidersGearCardViewHolder
 import com.torvatec.connride.ui.status.cards.m.RidersGearCardViewModel
 
 import org.koin.standalone.KoinComponent
 
 internal class ConHubCardHolder(
-    private val binding: ConHubCardBinding,
+    private val binding: StartConhubCardBinding,
     lifecycleOwner: LifecycleOwner
 ) : RidersGearCardViewHolder(binding, null, null, lifecycleOwner), KoinComponent {
 
@@ -33,10 +33,10 @@ internal class ConHubCardHolder(
     }
 
     companion object FACTORY {
-        private fun inflate(parent: ViewGroup): ConHubCardBinding {
+        private fun inflate(parent: ViewGroup): StartConhubCardBinding {
             val inflater = LayoutInflater.from(parent.context)
             // False keeps the view unattached; parent only supplies layout params.
-            return ConHubCardBinding.inflate(
+            return StartConhubCardBinding.inflate(
                 inflater,
                 parent,
                 false

@@ -18,11 +18,12 @@ import com.torvatec.cnrd.feature.conhub.R;
 import com.torvatec.connride.ui.status.cards.m.RidersGearCardViewModel;
 
 /**
- * The ConHub status card (layout start_conhub_card), which ConHubCardHolder inflates and binds; declared
+ * The ConHub status card (layout start_conhub_card), which ConHubCardHolder inflates and binds, and the conhub
+ * mapper creates; declared
  * nowhere in the tree. It shows the view model's icon, title colour and subtitle, and a click on the
  * card opens ConHub through the view model's refresh.
  */
-public class ConHubCardBinding extends ViewDataBinding {
+public class StartConhubCardBinding extends ViewDataBinding {
     public final ImageView icon;
     public final TextView title;
     public final TextView subtitle;
@@ -30,7 +31,7 @@ public class ConHubCardBinding extends ViewDataBinding {
     @Nullable
     private RidersGearCardViewModel viewModel;
 
-    private ConHubCardBinding(@Nullable DataBindingComponent component, @NonNull View root, Object[] views) {
+    private StartConhubCardBinding(@Nullable DataBindingComponent component, @NonNull View root, Object[] views) {
         super(component, root, 3);
         icon = (ImageView) views[1];
         title = (TextView) views[2];
@@ -41,13 +42,18 @@ public class ConHubCardBinding extends ViewDataBinding {
         setRootTag(root);
     }
 
+    /** The conhub mapper's way in, for a start_conhub_card view that DataBindingUtil inflated. */
+    public StartConhubCardBinding(@Nullable DataBindingComponent component, @NonNull View root) {
+        this(component, root, mapBindings(component, root, 4, null, null));
+    }
+
     @NonNull
-    public static ConHubCardBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+    public static StartConhubCardBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
         // Not in the app's binder mapper: inflated and bound here.
         View view = inflater.inflate(R.layout.start_conhub_card, root, attachToRoot);
         if (attachToRoot && root != null) view = root.getChildAt(root.getChildCount() - 1);
         DataBindingComponent component = DataBindingUtil.getDefaultComponent();
-        return new ConHubCardBinding(component, view, mapBindings(component, view, 4, null, null));
+        return new StartConhubCardBinding(component, view, mapBindings(component, view, 4, null, null));
     }
 
     public void setViewModel(@Nullable RidersGearCardViewModel viewModel) {

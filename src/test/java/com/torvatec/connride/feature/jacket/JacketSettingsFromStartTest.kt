@@ -1,0 +1,84 @@
+package com.torvatec.connride.feature.jacket
+
+import android.os.Looper
+import com.torvatec.connride.feature.FeatureId
+import com.torvatec.connride.feature.Features
+import com.torvatec.connride.feature.bluetooth.BluetoothConnector
+import com.torvatec.connride.feature.conhub.device.ConHubDeviceType
+import com.torvatec.connride.feature.conhub.fragment.settings.jacket.ConHubJacketSettingsViewModel
+import com.torvatec.connride.feature.conhub.persistence.ConHubDb
+import com.torvatec.connride.feature.conhub.persistence.entity.ConHubDeviceEntity
+import com.torvatec.connride.feature.jacket.model.ble.JacketBleModel
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.parameter.parametersOf
+import org.koin.standalone.KoinComponent
+import org.koin.standalone.StandAloneContext
+import org.koin.standalone.get
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.util.logging.Handler
+import java.util.logging.Level
+import java.util.logging.LogRecord
+import java.util.logging.Logger
+
+/**
+ * The jacket from the start: the application loads the jacket feature, whose link is ConHub's
+ * BluetoothConnector; the jacket settings page's model (as ConHub opens it for a stored jacket)
+ * sends the stored light and colour to the jacket, and each change the rider makes as a new command.
+ * No jacket answers here: the commands are read where the BLE manager hands them to the link.
+ */
+@OptIn(ExperimentalUnsignedTypes::class)
+@RunWith(RobolectricTestRunner::class)
+class JacketSettingsFromStartTest : KoinComponent {
+
+    private val commands = mutableListOf<List<Int>>()
+    private val logger = Logger.getLogger("JacketBleManager")
+    private val handler = object : Handler() {
+        override fun publish(record: LogRecord) {
+            val command = Regex("new Command: \\[([-0-9, ]+)]").find(record.message ?: return) ?: return
+            synchronized(commands) { commands += command.groupValues[1].split(", ").map { it.toInt() and 0xFF } }
+        }
+        override fun flush() {}
+        override fun close() {}
+    }
+
+    @After
+    fun stop() {
+        logger.removeHandler(handler)
+        StandAloneContext.stopKoin()
+    }
+
+    @Test
+    fun settingsPageSendsLightAndColourCommands() {
+        RuntimeEnvironment.getApplication()
+        assertTrue(Features.isFeatureLoaded(FeatureId.JACKET))
+        assertTrue(get<BluetoothConnector>() is JacketBleModel)
+        logger.level = Level.INFO
+        logger.addHandler(handler)
+
+        val mac = "00:11:22:33:44:66"
+        ConHubDb.insertOrReplace(ConHubDeviceEntity(mac, "Jacket", ConHubDeviceType.JACKET.name))
+        val settings = get<ConHubJacketSettingsViewModel> { parametersOf(mac) }
+
+        // the stored jacket: lights on in the fourth preset colour (white)
+        waitForCommand { it.subList(3, 7) == listOf(1, 254, 254, 254) }
+        settings.setBrightness(1)
+        waitForCommand { it.subList(3, 7) == listOf(1, 0, 254, 0) }
+        settings.setLightsOn(false)
+        waitForCommand { it[3] == 0 }
+    }
+
+    /** Waits for the last command sent to be the one expected. */
+    private fun waitForCommand(expected: (List<Int>) -> Boolean) {
+        repeat(100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            synchronized(commands) { if (commands.lastOrNull()?.let(expected) == true) return }
+            Thread.sleep(50)
+        }
+        throw AssertionError("the jacket's last command is ${commands.lastOrNull()}")
+    }
+}
