@@ -45,6 +45,3 @@ fun resetApp() {
     WorkManagerImpl.setDelegate(null)
 }
 
-/** The name that tests written before resetApp call; it resets the whole app as resetApp does. */
-@Deprecated("call resetApp()", ReplaceWith("resetApp()"))
-fun forgetLoadedFeatures() = resetApp()

@@ -21,9 +21,8 @@ import com.torvatec.connride.engine.icc.IccEngine
 import com.torvatec.connride.engine.icc.service.IccMotorbikeDataServiceProxy
 import com.torvatec.connride.event.EventBus
 import com.torvatec.connride.event.EventType
-import com.torvatec.connride.event.events.AppInfo
 import com.torvatec.connride.event.events.RidingInfo
-import com.torvatec.connride.forgetLoadedFeatures
+import com.torvatec.connride.resetApp
 import com.torvatec.connride.navigation.NavigationFromStartTest
 import com.torvatec.connride.navigation.NavigationManager
 import com.torvatec.connride.persistence.db.RecordedTrackRepository
@@ -41,7 +40,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.java.standalone.KoinJavaComponent
-import org.koin.standalone.StandAloneContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -86,10 +84,7 @@ class TripRecordingFromStartTest {
 
     @After
     fun stop() {
-        forgetLoadedFeatures()
-        StandAloneContext.stopKoin()
-        androidx.work.impl.WorkManagerImpl.setDelegate(null)
-        AppInfo.setMapEngineInitialized(false)
+        resetApp()
     }
 
     private fun waitFor(what: String, condition: () -> Boolean) {
