@@ -23,6 +23,8 @@ import com.torvatec.connride.event.EventBus
 import com.torvatec.connride.event.EventType
 import com.torvatec.connride.event.events.RidingInfo
 import com.torvatec.connride.resetApp
+import com.torvatec.connride.feature.Features
+import com.torvatec.connride.feature.FeatureId
 import com.torvatec.connride.navigation.NavigationFromStartTest
 import com.torvatec.connride.navigation.NavigationManager
 import com.torvatec.connride.persistence.db.RecordedTrackRepository
@@ -105,6 +107,8 @@ class TripRecordingFromStartTest {
         // The rider has switched trip recording on (recording settings).
         SettingsDefaults.RecordingSettings.setTripEnabled(true)
         SettingsDefaults.RecordingSettings.setAutoEmbedPictures(true)
+        // The vehicle-info service is outside: the bike's type comes from the app's own bike description.
+        Features.setFeatureEnabled(FeatureId.VEHICLE_INFO, false)
         val bike = runBlocking { BikeLookup.getOrCreateBikeLookupResult("WB10A0100KZ123456").bike }
         IccEngine.getInstance().startDebugBike(bike.id)
         waitFor("bike connected") { RidingInfo.isConnected && RidingInfo.currentBike?.id == bike.id }
