@@ -3,7 +3,8 @@
 // given, refreshed and revoked), and the services the backend client calls, which store what the
 // app sends and answer from what they hold: customer profile (with dealers and vehicles), push
 // devices, app-usage reports, V2B mappings, cloud sync collections and files, and dealer and
-// charging-station search over the places of places.json beside this file.
+// charging-station search over the places of places.json beside this file; the weather service
+// (WeatherService).
 // Start: java server.BackendServer [port]   (8089 by default; the app's backend_base_url setting points at it)
 package server;
 
@@ -181,6 +182,8 @@ public final class BackendServer implements AutoCloseable {
             cloudSync(ex, method, gcid(ex), java.util.Arrays.copyOfRange(p, 1, p.length));
         } else if (head.equals("file") || head.equals("eraseCloudData")) {
             cloudSync(ex, method, gcid(ex), p);
+        } else if (head.equals("weather") && path.endsWith("/apim1.php")) {
+            WeatherService.answer(ex, parseForm(ex.getRequestURI().getRawQuery()), WeatherService.SECRET);
         } else {
             throw new HttpError(404, "not_found");
         }
@@ -790,7 +793,7 @@ public final class BackendServer implements AutoCloseable {
         return java.net.URLEncoder.encode(value, StandardCharsets.UTF_8);
     }
 
-    private static String sha256(String value) {
+    static String sha256(String value) {
         try {
             StringBuilder hex = new StringBuilder();
             for (byte b : MessageDigest.getInstance("SHA-256").digest(value.getBytes(StandardCharsets.UTF_8))) hex.append(String.format("%02x", b));

@@ -5,12 +5,17 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.TextView;
+import androidx.lifecycle.LiveData;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import com.torvatec.connride.R;
+import com.torvatec.connride.foundation.format.TemperatureFormatter;
+import com.torvatec.connride.units.TemperatureUnit;
+import com.torvatec.connride.model.WeatherForecast;
 import com.torvatec.connride.ui.status.cards.weather.WeatherCardViewModel;
 
 /**
@@ -24,25 +29,29 @@ public class WeatherCardBinding extends ViewDataBinding {
     sViewsWithIds = new SparseIntArray();
     sViewsWithIds.put(R.id.card, 1);
     sViewsWithIds.put(R.id.view_card_layout2, 2);
+    sViewsWithIds.put(R.id.weather_temperature, 3);
   }
 
   @NonNull
   public final LinearLayout card;
   @NonNull
   public final View viewCardLayout2;
+  @NonNull
+  public final TextView weatherTemperature;
   @Nullable
   protected WeatherCardViewModel mLifecycleVM;
 
   private long mDirtyFlags = -1L;
 
   public WeatherCardBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, null, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, null, sViewsWithIds));
   }
 
   private WeatherCardBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-    super(bindingComponent, root, 0);
+    super(bindingComponent, root, 2);
     this.card = (LinearLayout) bindings[1];
     this.viewCardLayout2 = (View) bindings[2];
+    this.weatherTemperature = (TextView) bindings[3];
     setRootTag(root);
     invalidateAll();
   }
@@ -94,7 +103,15 @@ public class WeatherCardBinding extends ViewDataBinding {
 
   @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-    return false;
+    synchronized (this) {
+      mDirtyFlags |= 1L;
+    }
+    return true;
+  }
+
+  private <T> T observed(int localFieldId, LiveData<T> liveData) {
+    updateLiveDataRegistration(localFieldId, liveData);
+    return liveData != null ? liveData.getValue() : null;
   }
 
   @Override
@@ -102,5 +119,11 @@ public class WeatherCardBinding extends ViewDataBinding {
     synchronized (this) {
       mDirtyFlags = 0L;
     }
+    // The card shows the forecast's first hour in the rider's temperature unit.
+    WeatherCardViewModel vm = mLifecycleVM;
+    WeatherForecast forecast = observed(0, vm != null ? vm.getForecast() : null);
+    TemperatureUnit unit = observed(1, vm != null ? vm.getTemperatureUnit() : null);
+    weatherTemperature.setText(forecast == null || forecast.getHourItems().isEmpty() ? null
+        : new TemperatureFormatter(getRoot().getResources()).format(forecast.getHourItems().get(0).getTemperature(), unit, null, true, false));
   }
 }

@@ -203,6 +203,8 @@ class CurrentWeatherUseCase(
                             }
                         }
                     }
+                    // The position source posts null while it has no valid fix: nothing to do yet.
+                    null -> {}
                 }
             }
         }

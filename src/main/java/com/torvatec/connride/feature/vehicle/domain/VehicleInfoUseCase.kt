@@ -42,22 +42,22 @@ internal class VehicleInfoUseCase(
     private val bikeImages = MutableLiveData<List<BikeImage>>(emptyList())
 
     private fun removeImages(liveData: MutableLiveData<List<BikeImage>>, list: List<BikeImage>) {
-        // A null value is treated as an empty list.
-        liveData.value = liveData.value?.minus(list) ?: emptyList()
+        // A null value is treated as an empty list. Callers run on the IO dispatcher, so the lists are posted.
+        liveData.postValue(liveData.value?.minus(list) ?: emptyList())
     }
 
     private fun <ITEM> removeItem(liveData: MutableLiveData<List<ITEM>>, item: ITEM) {
-        liveData.value = liveData.value?.minus(item) ?: emptyList()
+        liveData.postValue(liveData.value?.minus(item) ?: emptyList())
     }
 
     private fun addImages(liveData: MutableLiveData<List<BikeImage>>, list: List<BikeImage>) {
         val newValue = liveData.value?.plus(list) ?: list
-        liveData.value = newValue
+        liveData.postValue(newValue)
     }
 
     private fun <ITEM> addItem(liveData: MutableLiveData<List<ITEM>>, item: ITEM) {
         val newList = liveData.value?.plus(item) ?: listOf(item)
-        liveData.value = newList
+        liveData.postValue(newList)
     }
 
     private suspend fun downloadImages(

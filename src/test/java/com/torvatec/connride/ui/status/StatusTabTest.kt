@@ -1,0 +1,94 @@
+package com.torvatec.connride.ui.status
+
+import android.content.Context
+import android.location.Location
+import android.location.LocationManager
+import android.os.Looper
+import android.view.View
+import androidx.databinding.DataBindingUtil
+import androidx.recyclerview.widget.RecyclerView
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import com.squareup.picasso.PicassoProvider
+import com.torvatec.connride.R
+import com.torvatec.connride.data.IBikeRepository
+import com.torvatec.connride.databinding.WeatherCardBinding
+import com.torvatec.connride.domain.bike.ActiveBikeUseCase
+import com.torvatec.connride.navigation.NavigationFromStartTest
+import com.torvatec.connride.persistence.room.entity.Bike
+import com.torvatec.connride.ui.MainActivity
+import com.torvatec.connride.ui.TabScreens
+import com.torvatec.connride.ui.status.cards.CardType
+import com.torvatec.connride.ui.tabfragment.TabFragmentContainer.TabPage
+import com.torvatec.connride.units.TemperatureUnit
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.java.standalone.KoinJavaComponent
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import server.BackendServer
+
+/** The Status tab of MainActivity on a phone whose rider has allowed location access. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = NavigationFromStartTest.LocatedApp::class)
+class StatusTabTest {
+
+    private lateinit var backend: BackendServer
+
+    @Before
+    fun start() {
+        backend = BackendServer(8089)
+        val app = RuntimeEnvironment.getApplication()
+        if (!WorkManager.isInitialized()) WorkManager.initialize(app, Configuration.Builder().build())
+        Robolectric.setupContentProvider(PicassoProvider::class.java, "com.torvatec.connride.com.squareup.picasso")
+    }
+
+    @After
+    fun stop() {
+        TabScreens.close()
+        backend.close()
+    }
+
+    @Test
+    fun bikeCardShowsTheActiveBikeAndWeatherCardTheServersForecast() {
+        val bike = TabScreens.io { KoinJavaComponent.get(IBikeRepository::class.java).insertBike(Bike(name = "Alpine tourer", color = "blue")) }
+        TabScreens.io { KoinJavaComponent.get(ActiveBikeUseCase::class.java).setActiveBike(bike.id) }
+        TabScreens.withoutCloudFeature()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val status = main.getTabFragment(TabPage.TAB_PAGE_STATUS) as StatusFragment
+        val root = status.requireView()
+        val locations = main.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        var weather: WeatherCardBinding? = null
+        repeat(100) {
+            if (weather?.lifecycleVM?.forecast?.value != null) return@repeat
+            shadowOf(locations).simulateLocation(Location(LocationManager.NETWORK_PROVIDER).apply {
+                latitude = 48.1372; longitude = 11.5755; time = System.currentTimeMillis()
+            })
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            root.layout(0, 0, 1080, 1920)
+            TabScreens.settle(2)
+            val cards = root.findViewById<RecyclerView>(R.id.status_tab_recycler_view)!!
+            weather = (0 until cards.childCount).map { cards.getChildViewHolder(cards.getChildAt(it)) }
+                .firstOrNull { it.itemViewType == CardType.CARD_ITEM_TYPE_WEATHER.ordinal }
+                ?.let { DataBindingUtil.getBinding<WeatherCardBinding>(it.itemView) }
+        }
+        // The bike content stands in place of the tutorial for the active bike from the database.
+        assertEquals(View.VISIBLE, root.findViewById<View>(R.id.bike_content)!!.visibility)
+        assertEquals(View.GONE, root.findViewById<View>(R.id.tutorial_content)!!.visibility)
+        assertEquals("Card.Weather", weather!!.lifecycleVM!!.title)
+        // The forecast the replacement server made for the phone's position: a week and the next day's hours.
+        val forecast = weather!!.lifecycleVM!!.forecast.value!!
+        assertEquals(48.1372, forecast.lat, 1e-9)
+        assertEquals(7, forecast.dayItems.size)
+        assertEquals(24, forecast.hourItems.size)
+        assertTrue(forecast.dayItems.all { it.temperatureMax!! >= it.temperatureMin!! })
+        assertEquals("${forecast.hourItems[0].temperature!!.valueIn(TemperatureUnit.CELSIUS)}°C", weather!!.weatherTemperature.text.toString())
+    }
+}
