@@ -16,7 +16,8 @@ import com.torvatec.connride.R;
 import com.torvatec.connride.ui.share.PhotoShareViewModel;
 
 /**
- * Binding of the share_activity layout (the photo share screen: the overlay pager, its page buttons and the photo grid).
+ * Binding of the share_activity layout (the photo share screen: the overlay pager, its page buttons and the photo grid;
+ * its crop button asks the view model for the crop of the selected photo, its share button to share it).
  */
 public class ShareActivityBinding extends ViewDataBinding {
   private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -28,6 +29,8 @@ public class ShareActivityBinding extends ViewDataBinding {
     sViewsWithIds.put(R.id.prevButton, 2);
     sViewsWithIds.put(R.id.nextButton, 3);
     sViewsWithIds.put(R.id.photoGrid, 4);
+    sViewsWithIds.put(R.id.cropButton, 5);
+    sViewsWithIds.put(R.id.shareButton, 6);
   }
 
   @NonNull
@@ -38,13 +41,17 @@ public class ShareActivityBinding extends ViewDataBinding {
   public final ImageView nextButton;
   @NonNull
   public final RecyclerView photoGrid;
+  @NonNull
+  public final View cropButton;
+  @NonNull
+  public final View shareButton;
   @Nullable
   protected PhotoShareViewModel mViewModel;
 
   private long mDirtyFlags = -1L;
 
   public ShareActivityBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
   }
 
   private ShareActivityBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -53,6 +60,8 @@ public class ShareActivityBinding extends ViewDataBinding {
     this.prevButton = (ImageView) bindings[2];
     this.nextButton = (ImageView) bindings[3];
     this.photoGrid = (RecyclerView) bindings[4];
+    this.cropButton = (View) bindings[5];
+    this.shareButton = (View) bindings[6];
     ((View) bindings[0]).setTag(null);
     setRootTag(root);
     invalidateAll();
@@ -105,5 +114,8 @@ public class ShareActivityBinding extends ViewDataBinding {
     synchronized (this) {
       mDirtyFlags = 0L;
     }
+    PhotoShareViewModel viewModel = mViewModel;
+    cropButton.setOnClickListener(viewModel == null ? null : v -> viewModel.emitImageAndTrip());
+    shareButton.setOnClickListener(viewModel == null ? null : v -> viewModel.notifyNavigateUp());
   }
 }

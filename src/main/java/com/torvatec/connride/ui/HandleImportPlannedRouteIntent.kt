@@ -24,10 +24,10 @@ internal class HandleImportPlannedRouteIntent(private val uri: Uri) : (TabChildF
                 activityViewModel.selectTab(ActivityFragment.ActivityTabType.PLANNED)
 
                 // Flag the import for analytics
-                AnalyticsContext.setRouteImported(true)
+                AnalyticsContext.routeImported = true
 
                 // Runs after the analytics flag is set, so this import is recorded as imported.
-                fragment.importTripsFromUriWithPermission(uri)
+                fragment.importTripsFromUriWithPermissionRequest(uri)
             }
         } else {
             // Other fragments skip the import but still post the done event, so anyone waiting on

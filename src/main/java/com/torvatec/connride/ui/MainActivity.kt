@@ -829,12 +829,11 @@ class MainActivity : TabFragmentContainer(), EventBus.EventListener, CoroutineSc
     }
 
     /**
-     * The activity tab's root fragment imports the route file; without it the import is over at
-     * once, so color observing resumes.
+     * The activity tab's root fragment imports the route file (HandleImportPlannedRouteIntent);
+     * without it the import is over at once, so color observing resumes.
      */
     private fun importPlannedRoute(uri: Uri, tabRoot: TabChildFragment?) {
-        (tabRoot as? ActivityFragment)?.importTripsFromUriWithPermissionRequest(uri)
-            ?: EventBus.post(EventType.EVENT_TYPE_IMPORT_DONE)
+        tabRoot?.let(HandleImportPlannedRouteIntent(uri)) ?: EventBus.post(EventType.EVENT_TYPE_IMPORT_DONE)
     }
 
     private fun handleImportPlannedRouteIntent(intent: Intent) {

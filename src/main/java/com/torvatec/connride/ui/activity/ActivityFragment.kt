@@ -77,7 +77,7 @@ import java.util.logging.Logger
 
 class ActivityFragment : TabChildFragment(), ActivityNavigator, CoroutineScope {
 
-    private val viewModel: ActivityViewModel by viewModel()
+    internal val viewModel: ActivityViewModel by viewModel()
 
     private lateinit var viewPagerAdapter: ActivityTabFragmentAdapter
 

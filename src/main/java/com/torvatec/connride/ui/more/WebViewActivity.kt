@@ -29,7 +29,7 @@ class WebViewActivity : ToolbarActivity() {
         binding = DataBindingUtil.setContentView(this, LayoutIds.activityWebView)
         val bundle = intent.extras
         binding.toolbar.title = bundle?.getString(ARG_TITLE)
-        initToolbar(binding.toolbar)
+        attachToolbar(binding.toolbar)
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {

@@ -239,7 +239,7 @@ class PhotoShareActivity : ToolbarActivity(), PhotoGridAdapter.PhotoActionListen
         ).apply {
             // The pager adapter is created here because initBinding assigns it to the pager and
             // scrollByOffset and updateNavButtons read its count.
-            adapter = SharePagerAdapter(this@PhotoShareActivity, viewModel, this@PhotoShareActivity)
+            adapter = SharePagerAdapter(this@PhotoShareActivity, this@PhotoShareActivity.viewModel, this@PhotoShareActivity)
         }
         initBinding()
         initImageGrid()

@@ -1,6 +1,7 @@
 package com.torvatec.connride.ui.activity
 
 import android.Manifest
+import android.content.Intent
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
@@ -13,12 +14,14 @@ import com.torvatec.connride.persistence.room.dao.PlannedTrackDao
 import com.torvatec.connride.persistence.room.dao.RecordedTrackDao
 import com.torvatec.connride.persistence.room.entity.PlannedTrack
 import com.torvatec.connride.persistence.room.entity.RecordedTrack
+import com.torvatec.connride.ui.HandleImportPlannedRouteIntent
 import com.torvatec.connride.ui.TabScreens
 import com.torvatec.connride.ui.TabScreens.io
 import com.torvatec.connride.ui.TabScreens.settle
 import com.torvatec.connride.ui.activity.tabs.recorded.RecordedTripsTabFragment
 import com.torvatec.connride.ui.dialog.PopupDialogFragment
 import com.torvatec.connride.ui.permissions.LocationPermissionExplanationActivity
+import com.torvatec.connride.ui.trackimport.ImportTripsAndLocationsTask
 import java.io.File
 import java.util.Date
 import org.junit.After
@@ -103,15 +106,20 @@ class TripsTabTest {
     }
 
     @Test
-    fun aRouteFileIsImportedAmongThePlannedRoutes() {
+    fun aRouteFileOpenedWithTheAppIsImportedAmongThePlannedRoutes() {
         val tab = TabScreens.open(ActivityFragment.newInstance(ActivityFragment.ActivityTabType.RECORDED))
         val file = File(tab.requireContext().cacheDir, "pass.gpx").apply {
             writeText("""<?xml version="1.0"?><gpx version="1.1" creator="test" xmlns="http://www.topografix.com/GPX/1/1">
                 <rte><name>Kesselberg pass</name><rtept lat="47.6166" lon="11.3493"/><rtept lat="47.5921" lon="11.3296"/></rte></gpx>""")
         }
         shadowOf(tab.requireActivity().application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
-        tab.importTripsFromUriWithPermissionRequest(Uri.fromFile(file))
+        // The file's VIEW intent, handed to the Trips tab's root as MainActivity does.
+        val intent = Intent(Intent.ACTION_VIEW, Uri.fromFile(file))
+        assertTrue(ImportTripsAndLocationsTask.isImportableIntent(intent))
+        HandleImportPlannedRouteIntent(ImportTripsAndLocationsTask.getUriFromIntent(intent)!!).invoke(tab)
         settle(40)
+        val binding = DataBindingUtil.getBinding<FragmentActivityBinding>(tab.requireView())!!
+        assertEquals(1, binding.tabView.viewPager.currentItem)
         val routes = KoinJavaComponent.get(PlannedTrackDao::class.java)
         assertEquals(listOf("Kesselberg pass"), io { routes.getAllPlannedTracks() }.map { it.title })
     }
