@@ -9,12 +9,19 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
+import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.RecyclerView;
 import com.torvatec.connride.R;
+import com.torvatec.connride.domain.trip.details.TripDetails;
+import com.torvatec.connride.ui.binding.RecyclerViewBindingAdaptersKt;
 import com.torvatec.connride.ui.trip.details.TripDetailsViewModel;
+import com.torvatec.connride.units.DistanceUnit;
+import com.torvatec.connride.units.SpeedUnit;
+import com.torvatec.connride.units.TemperatureUnit;
 
 /**
- * Binding of the trip_details_overview layout (the trip overview tab: its list of values).
+ * Binding of the trip_details_overview layout (the trip overview tab: its list of values, filled from the view
+ * model's trip details in the units it watches).
  */
 public class FragmentTripDetailsOverviewBinding extends ViewDataBinding {
   private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -37,7 +44,7 @@ public class FragmentTripDetailsOverviewBinding extends ViewDataBinding {
   }
 
   private FragmentTripDetailsOverviewBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-    super(bindingComponent, root, 0);
+    super(bindingComponent, root, 4);
     this.tourRecyclerView = (RecyclerView) bindings[1];
     ((View) bindings[0]).setTag(null);
     setRootTag(root);
@@ -83,7 +90,10 @@ public class FragmentTripDetailsOverviewBinding extends ViewDataBinding {
 
   @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-    return false;
+    synchronized (this) {
+      mDirtyFlags |= 2L << localFieldId;
+    }
+    return true;
   }
 
   @Override
@@ -91,5 +101,19 @@ public class FragmentTripDetailsOverviewBinding extends ViewDataBinding {
     synchronized (this) {
       mDirtyFlags = 0L;
     }
+    TripDetailsViewModel viewModel = mViewModel;
+    if (viewModel == null) {
+      return;
+    }
+    LiveData<TripDetails> details = viewModel.getTripDetailsLiveData();
+    LiveData<DistanceUnit> distanceUnit = viewModel.getDistanceUnit();
+    LiveData<SpeedUnit> speedUnit = viewModel.getSpeedUnit();
+    LiveData<TemperatureUnit> temperatureUnit = viewModel.getTemperatureUnit();
+    updateLiveDataRegistration(0, details);
+    updateLiveDataRegistration(1, distanceUnit);
+    updateLiveDataRegistration(2, speedUnit);
+    updateLiveDataRegistration(3, temperatureUnit);
+    RecyclerViewBindingAdaptersKt.bindTripDetailsOverview(tourRecyclerView, details.getValue(), distanceUnit.getValue(),
+        speedUnit.getValue(), temperatureUnit.getValue());
   }
 }

@@ -10,6 +10,9 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
+import androidx.lifecycle.LiveData;
+import com.squareup.picasso.Picasso;
+import com.torvatec.connride.persistence.room.entity.RecordedTrackImage;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import com.torvatec.connride.R;
@@ -17,7 +20,8 @@ import com.torvatec.connride.ui.share.PhotoShareViewModel;
 
 /**
  * Binding of the share_activity layout (the photo share screen: the overlay pager, its page buttons and the photo grid;
- * its crop button asks the view model for the crop of the selected photo, its share button to share it).
+ * the selected photo behind the overlay; its crop button asks the view model for the crop of the selected photo, its
+ * share button to share it).
  */
 public class ShareActivityBinding extends ViewDataBinding {
   private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -31,6 +35,7 @@ public class ShareActivityBinding extends ViewDataBinding {
     sViewsWithIds.put(R.id.photoGrid, 4);
     sViewsWithIds.put(R.id.cropButton, 5);
     sViewsWithIds.put(R.id.shareButton, 6);
+    sViewsWithIds.put(R.id.photo, 7);
   }
 
   @NonNull
@@ -45,23 +50,26 @@ public class ShareActivityBinding extends ViewDataBinding {
   public final View cropButton;
   @NonNull
   public final View shareButton;
+  @NonNull
+  public final ImageView photo;
   @Nullable
   protected PhotoShareViewModel mViewModel;
 
   private long mDirtyFlags = -1L;
 
   public ShareActivityBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
   }
 
   private ShareActivityBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-    super(bindingComponent, root, 0);
+    super(bindingComponent, root, 1);
     this.pager = (ViewPager) bindings[1];
     this.prevButton = (ImageView) bindings[2];
     this.nextButton = (ImageView) bindings[3];
     this.photoGrid = (RecyclerView) bindings[4];
     this.cropButton = (View) bindings[5];
     this.shareButton = (View) bindings[6];
+    this.photo = (ImageView) bindings[7];
     ((View) bindings[0]).setTag(null);
     setRootTag(root);
     invalidateAll();
@@ -106,7 +114,10 @@ public class ShareActivityBinding extends ViewDataBinding {
 
   @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-    return false;
+    synchronized (this) {
+      mDirtyFlags |= 2L;
+    }
+    return true;
   }
 
   @Override
@@ -117,5 +128,13 @@ public class ShareActivityBinding extends ViewDataBinding {
     PhotoShareViewModel viewModel = mViewModel;
     cropButton.setOnClickListener(viewModel == null ? null : v -> viewModel.emitImageAndTrip());
     shareButton.setOnClickListener(viewModel == null ? null : v -> viewModel.notifyNavigateUp());
+    LiveData<RecordedTrackImage> selectedImage = viewModel == null ? null : viewModel.getSelectedImage();
+    updateLiveDataRegistration(0, selectedImage);
+    RecordedTrackImage image = selectedImage == null ? null : selectedImage.getValue();
+    if (image != null && image.getUri() != null) {
+      Picasso.get().load(image.getUri()).into(photo);
+    } else {
+      photo.setImageDrawable(null);
+    }
   }
 }

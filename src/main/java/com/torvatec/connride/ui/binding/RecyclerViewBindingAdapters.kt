@@ -21,7 +21,7 @@ fun <T> RecyclerView.bindData(value: T) {
 fun RecyclerView.setImageAdapterItems(items: List<RecordedTrackImage>?) {
     // The adapter must already be a PhotoGridAdapter. A null list is passed through.
     val adapter = (adapter as PhotoGridAdapter)
-    adapter.setPhotos(items)
+    adapter.updatePhotos(items)
 }
 
 fun bindTripDetailsOverview(
