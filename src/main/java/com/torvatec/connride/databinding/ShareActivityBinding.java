@@ -10,13 +10,18 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
+import androidx.lifecycle.LiveData;
+import com.squareup.picasso.Picasso;
+import com.torvatec.connride.persistence.room.entity.RecordedTrackImage;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import com.torvatec.connride.R;
 import com.torvatec.connride.ui.share.PhotoShareViewModel;
 
 /**
- * Binding of the share_activity layout (the photo share screen: the overlay pager, its page buttons and the photo grid).
+ * Binding of the share_activity layout (the photo share screen: the overlay pager, its page buttons and the photo grid;
+ * the selected photo behind the overlay; its crop button asks the view model for the crop of the selected photo, its
+ * share button to share it).
  */
 public class ShareActivityBinding extends ViewDataBinding {
   private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -28,6 +33,9 @@ public class ShareActivityBinding extends ViewDataBinding {
     sViewsWithIds.put(R.id.prevButton, 2);
     sViewsWithIds.put(R.id.nextButton, 3);
     sViewsWithIds.put(R.id.photoGrid, 4);
+    sViewsWithIds.put(R.id.cropButton, 5);
+    sViewsWithIds.put(R.id.shareButton, 6);
+    sViewsWithIds.put(R.id.photo, 7);
   }
 
   @NonNull
@@ -38,21 +46,30 @@ public class ShareActivityBinding extends ViewDataBinding {
   public final ImageView nextButton;
   @NonNull
   public final RecyclerView photoGrid;
+  @NonNull
+  public final View cropButton;
+  @NonNull
+  public final View shareButton;
+  @NonNull
+  public final ImageView photo;
   @Nullable
   protected PhotoShareViewModel mViewModel;
 
   private long mDirtyFlags = -1L;
 
   public ShareActivityBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
   }
 
   private ShareActivityBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-    super(bindingComponent, root, 0);
+    super(bindingComponent, root, 1);
     this.pager = (ViewPager) bindings[1];
     this.prevButton = (ImageView) bindings[2];
     this.nextButton = (ImageView) bindings[3];
     this.photoGrid = (RecyclerView) bindings[4];
+    this.cropButton = (View) bindings[5];
+    this.shareButton = (View) bindings[6];
+    this.photo = (ImageView) bindings[7];
     ((View) bindings[0]).setTag(null);
     setRootTag(root);
     invalidateAll();
@@ -97,13 +114,27 @@ public class ShareActivityBinding extends ViewDataBinding {
 
   @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-    return false;
+    synchronized (this) {
+      mDirtyFlags |= 2L;
+    }
+    return true;
   }
 
   @Override
   protected void executeBindings() {
     synchronized (this) {
       mDirtyFlags = 0L;
+    }
+    PhotoShareViewModel viewModel = mViewModel;
+    cropButton.setOnClickListener(viewModel == null ? null : v -> viewModel.emitImageAndTrip());
+    shareButton.setOnClickListener(viewModel == null ? null : v -> viewModel.notifyNavigateUp());
+    LiveData<RecordedTrackImage> selectedImage = viewModel == null ? null : viewModel.getSelectedImage();
+    updateLiveDataRegistration(0, selectedImage);
+    RecordedTrackImage image = selectedImage == null ? null : selectedImage.getValue();
+    if (image != null && image.getUri() != null) {
+      Picasso.get().load(image.getUri()).into(photo);
+    } else {
+      photo.setImageDrawable(null);
     }
   }
 }
