@@ -19,7 +19,7 @@ public final class RecordedTrackImageDaoImpl extends RecordedTrackImageDao {
 
   private static final String[] TABLES_WITH_TRACK = {"Recorded_Track_Image", "Recorded_Track"};
 
-  private static final String BY_BIKE = "SELECT * FROM Recorded_Track_Image WHERE track_id IN (SELECT id FROM Recorded_Track WHERE bike_id = ?) ORDER BY timestamp ASC";
+  private static final String BY_BIKE = "SELECT * FROM Recorded_Track_Image WHERE track_id = ? ORDER BY timestamp ASC";
 
   private final RoomDatabase __db;
 

@@ -1,0 +1,61 @@
+package com.torvatec.connride.ui.share
+
+import android.Manifest
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.net.Uri
+import android.view.View
+import com.torvatec.connride.R
+import com.torvatec.connride.persistence.db.RecordedTrackRepository
+import com.torvatec.connride.persistence.room.dao.RecordedTrackDao
+import com.torvatec.connride.persistence.room.entity.RecordedTrack
+import com.torvatec.connride.persistence.room.entity.RecordedTrackImage
+import com.torvatec.connride.ui.TabScreens
+import com.torvatec.connride.ui.TabScreens.io
+import com.torvatec.connride.ui.TabScreens.settle
+import java.io.File
+import java.util.Date
+import com.squareup.picasso.PicassoProvider
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.java.standalone.KoinJavaComponent
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+
+/** A trip photo shared as the trip details start it: the share screen selects the trip's photo and opens its crop. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class PhotoShareTest {
+
+    @After
+    fun stop() = TabScreens.close()
+
+    @Test
+    fun theTripPhotoIsSelectedAndOpensInTheCropScreen() {
+        val app = RuntimeEnvironment.getApplication()
+        // The platform creates the library's provider from the merged manifest; Robolectric does not.
+        Robolectric.setupContentProvider(PicassoProvider::class.java, "com.torvatec.connride.com.squareup.picasso")
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val trip = io { KoinJavaComponent.get(RecordedTrackDao::class.java).insertTrackWithId(RecordedTrack(created = Date(1_700_000_000_000), defaultTitle = "Alps loop", lengthInMeters = 120_000, durationInSeconds = 7200, finished = Date(1_700_007_200_000))) }
+        val photo = File(app.filesDir, "IMG_1.jpg").apply {
+            outputStream().use { Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        }
+        io { KoinJavaComponent.get(RecordedTrackRepository::class.java).insertImage(RecordedTrackImage(trackId = trip.id, uriString = photo.absolutePath,
+            timestamp = Date(1_700_003_600_000), latitude = 47.6, longitude = 11.3)) }
+
+        val share = Robolectric.buildActivity(PhotoShareActivity::class.java, PhotoShareActivity.createIntent(app, trip.id)).setup().get()
+        settle(40)
+
+        // The crop button opens the crop screen on the trip's photo.
+        share.requireViewById<View>(R.id.cropButton).performClick()
+        settle()
+        val cropRequest = shadowOf(share).nextStartedActivityForResult
+        assertEquals(CropImageActivity::class.java.name, cropRequest.intent.component?.className)
+        assertEquals(Uri.fromFile(photo), cropRequest.intent.getParcelableExtra<Uri>("CropImageActivity.ARG_IMAGE_INPUT"))
+    }
+}
