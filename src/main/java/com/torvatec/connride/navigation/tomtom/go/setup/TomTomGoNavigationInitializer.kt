@@ -113,8 +113,8 @@ internal class TomTomGoNavigationInitializer(val context: Context) : NavigationI
     override val navigationComponent: List<NavigationComponent>
         get() = _navigationComponent.toList()
 
-    private val _standAloneComponents: MutableSet<NavigationComponent> = mutableSetOf<NavigationComponent>()
-    private val _navigationComponent: MutableSet<NavigationComponent> = mutableSetOf<NavigationComponent>()
+    private val _standAloneComponents: MutableSet<NavigationComponent> = CopyOnWriteArraySet<NavigationComponent>()
+    private val _navigationComponent: MutableSet<NavigationComponent> = CopyOnWriteArraySet<NavigationComponent>()
     /**
      * Copy-on-write, so the notify functions can iterate while init or invokeWhenInitialized adds
      * listeners from other threads. Adding the same listener instance twice stores it once.
