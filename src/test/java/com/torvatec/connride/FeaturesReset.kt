@@ -1,5 +1,6 @@
 package com.torvatec.connride
 
+import android.os.Looper
 import androidx.work.impl.WorkManagerImpl
 import com.torvatec.connride.engine.navigation.NavigationEngine
 import com.torvatec.connride.event.events.AppInfo
@@ -10,6 +11,8 @@ import com.torvatec.connride.navigation.initializer.NavigationInitializer
 import com.torvatec.connride.persistence.room.WelviTixDatabaseController
 import org.koin.java.standalone.KoinJavaComponent
 import org.koin.standalone.StandAloneContext
+import org.junit.Assert.fail
+import org.robolectric.Shadows.shadowOf
 
 /**
  * The one reset of the application's process-wide state, for the @After of every test that starts
@@ -45,3 +48,13 @@ fun resetApp() {
     WorkManagerImpl.setDelegate(null)
 }
 
+/** Runs the main looper until the condition holds; fails with what was awaited after the timeout. */
+fun waitFor(what: String, timeoutMillis: Long = 30_000, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMillis
+    while (System.currentTimeMillis() < end) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (condition()) return
+        Thread.sleep(20)
+    }
+    fail("timed out waiting for $what")
+}

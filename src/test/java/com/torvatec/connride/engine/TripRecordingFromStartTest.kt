@@ -23,6 +23,7 @@ import com.torvatec.connride.event.EventBus
 import com.torvatec.connride.event.EventType
 import com.torvatec.connride.event.events.RidingInfo
 import com.torvatec.connride.resetApp
+import com.torvatec.connride.waitFor
 import com.torvatec.connride.feature.Features
 import com.torvatec.connride.feature.FeatureId
 import com.torvatec.connride.navigation.NavigationFromStartTest
@@ -89,15 +90,6 @@ class TripRecordingFromStartTest {
         resetApp()
     }
 
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(20)
-        }
-        fail("timed out waiting for $what")
-    }
 
     // The app's database is not to be read on the main thread.
     private fun <T> io(read: suspend () -> T): T = runBlocking(Dispatchers.IO) { read() }

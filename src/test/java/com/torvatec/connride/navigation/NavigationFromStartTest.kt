@@ -1,6 +1,7 @@
 package com.torvatec.connride.navigation
 
 import com.torvatec.connride.resetApp
+import com.torvatec.connride.waitFor
 import android.Manifest
 import android.content.Context
 import android.location.Location
@@ -94,15 +95,6 @@ class NavigationFromStartTest {
         resetApp()
     }
 
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(20)
-        }
-        fail("timed out waiting for $what")
-    }
 
     @Test
     fun routeIsPlannedWithTheRidersRouteSettings() {

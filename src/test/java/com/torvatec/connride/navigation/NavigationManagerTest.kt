@@ -1,6 +1,7 @@
 package com.torvatec.connride.navigation
 
 import com.torvatec.connride.resetApp
+import com.torvatec.connride.waitFor
 import android.location.Location
 import android.os.Looper
 import com.torvatec.connride.navigation.component.Guiding
@@ -45,26 +46,17 @@ class NavigationManagerTest {
         resetApp()
     }
 
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(20)
-        }
-        fail("timed out waiting for $what")
-    }
 
     private fun startNavigation(): NavigationManager {
         val manager = NavigationManager.createInstance(RuntimeEnvironment.getApplication())
-        waitFor("navigation initialised") { NavigationManager.isInitialized() && manager.routing != null }
+        waitFor("navigation initialised", 10_000) { NavigationManager.isInitialized() && manager.routing != null }
         return manager
     }
 
     private fun plan(manager: NavigationManager, options: RouteCalculationOptions): Route {
         val result = Result()
         manager.routing!!.calculateRoute(options, result)
-        waitFor("route planned") { result.finished }
+        waitFor("route planned", 10_000) { result.finished }
         return result.route!!
     }
 
@@ -97,7 +89,7 @@ class NavigationManagerTest {
 
         val result = Result()
         manager.routing!!.calculateRoute(options, result)
-        waitFor("route planned") { result.finished }
+        waitFor("route planned", 10_000) { result.finished }
 
         val route = result.route!!
         val expected = meters(marienplatz, wolfratshausen) + meters(wolfratshausen, kochel)
@@ -113,7 +105,7 @@ class NavigationManagerTest {
         val manager = startNavigation()
         val result = Result()
         manager.routing!!.calculateRoute(RouteCalculationOptions(marienplatz, GeocodedPosition(95.0, 11.0, address = "nowhere")), result)
-        waitFor("route failed") { result.error != null }
+        waitFor("route failed", 10_000) { result.error != null }
 
         assertEquals(Error.BAD_INPUT, result.error)
         assertNull(result.route)
@@ -143,12 +135,12 @@ class NavigationManagerTest {
         // 7200 km/h: two kilometres a simulated second.
         guiding.setSimulationSpeed(7200)
         guiding.startGuiding(route, true)
-        waitFor("arrival") { "arrived" in heard }
+        waitFor("arrival", 10_000) { "arrived" in heard }
 
         assertEquals("started", heard.first())
         assertTrue(offsets.any { it in 1 until route.length })
         // The position listeners hear the ride, up to the destination.
-        waitFor("position at the destination") { positions.isNotEmpty() && Math.abs(positions.last().latitude - destination.latitude) < 1e-6 }
+        waitFor("position at the destination", 10_000) { positions.isNotEmpty() && Math.abs(positions.last().latitude - destination.latitude) < 1e-6 }
     }
 
     @Test
@@ -158,12 +150,12 @@ class NavigationManagerTest {
         val guiding = manager.guiding!!
 
         guiding.startGuiding(route, false)
-        waitFor("route stored") { guiding.isRunning && RouteStore().currentOptions() != null }
+        waitFor("route stored", 10_000) { guiding.isRunning && RouteStore().currentOptions() != null }
         val restored = RouteStore().currentOptions()!!
         assertEquals(kochel.address, (restored.destination as GeocodedPosition).address)
         assertEquals(wolfratshausen.latitude, restored.waypoints.single().latitude, 1e-9)
 
         guiding.stopGuiding()
-        waitFor("route forgotten") { RouteStore().currentOptions() == null }
+        waitFor("route forgotten", 10_000) { RouteStore().currentOptions() == null }
     }
 }
