@@ -4,7 +4,7 @@
 // app sends and answer from what they hold: customer profile (with dealers and vehicles), push
 // devices, app-usage reports, V2B mappings, cloud sync collections and files, and dealer and
 // charging-station search over the places of places.json beside this file; the weather service
-// (WeatherService).
+// (WeatherService) and the vehicle-info service (VehicleService).
 // Start: java server.BackendServer [port]   (8089 by default; the app's backend_base_url setting points at it)
 package server;
 
@@ -66,6 +66,7 @@ public final class BackendServer implements AutoCloseable {
     private final Map<String, Map<String, JsonObject>> v2bRequests = new ConcurrentHashMap<>();
     private final Map<String, Map<String, Map<String, JsonObject>>> collections = new ConcurrentHashMap<>();
     private final Map<String, Map<String, byte[]>> files = new ConcurrentHashMap<>();
+    private final VehicleService vehicles = new VehicleService();
 
     public BackendServer(int port) throws IOException {
         this(port, DEFAULT_APP_USAGE_CREDENTIALS);
@@ -124,7 +125,7 @@ public final class BackendServer implements AutoCloseable {
 
     // ---- dispatch ----
 
-    private static final class HttpError extends RuntimeException {
+    static final class HttpError extends RuntimeException {
         final int status;
 
         HttpError(int status, String message) {
@@ -182,6 +183,9 @@ public final class BackendServer implements AutoCloseable {
             cloudSync(ex, method, gcid(ex), java.util.Arrays.copyOfRange(p, 1, p.length));
         } else if (head.equals("file") || head.equals("eraseCloudData")) {
             cloudSync(ex, method, gcid(ex), p);
+        } else if (path.startsWith("/cnrd/bike/v1/")) {
+            JsonObject info = vehicles.answer(ex, method, path.substring("/cnrd/bike/v1/".length()), baseUrl(), body(ex));
+            if (info != null) send(ex, 200, info);
         } else if (head.equals("weather") && path.endsWith("/apim1.php")) {
             WeatherService.answer(ex, parseForm(ex.getRequestURI().getRawQuery()), WeatherService.SECRET);
         } else {

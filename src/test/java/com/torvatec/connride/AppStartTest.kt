@@ -7,9 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
-import androidx.work.Configuration
-import androidx.work.WorkManager
-import com.squareup.picasso.PicassoProvider
 import android.app.Activity
 import com.torvatec.connride.ui.MainActivity
 import com.torvatec.connride.ui.TabScreens
@@ -65,10 +62,7 @@ class AppStartTest {
         assertTrue(app is WelviTixApplication)
         // The bundled bike types are loaded at start.
         assertEquals(BikeDescription.BikeCategory.ADVENTURE, BikeDescription.instance.getCategory(1))
-        // Library manifests are not merged here, so WorkManager's own initializer does not run.
-        if (!WorkManager.isInitialized()) WorkManager.initialize(app, Configuration.Builder().build())
-        // Nor are the library providers that the manifest names: Picasso takes its context from its own.
-        Robolectric.setupContentProvider(PicassoProvider::class.java, "com.torvatec.connride.com.squareup.picasso")
+        setUpStart()
 
         val launch = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
         show("launch", launch.window.decorView)

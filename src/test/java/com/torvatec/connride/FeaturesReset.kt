@@ -1,7 +1,11 @@
 package com.torvatec.connride
 
+import android.content.Context
 import android.os.Looper
+import androidx.work.Configuration
+import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
+import com.squareup.picasso.PicassoProvider
 import com.torvatec.connride.engine.navigation.NavigationEngine
 import com.torvatec.connride.event.events.AppInfo
 import com.torvatec.connride.feature.FeatureStore
@@ -12,6 +16,8 @@ import com.torvatec.connride.persistence.room.WelviTixDatabaseController
 import org.koin.java.standalone.KoinJavaComponent
 import org.koin.standalone.StandAloneContext
 import org.junit.Assert.fail
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -46,6 +52,19 @@ fun resetApp() {
     NavigationInitializer.isInitializing = false
     AppInfo.setMapEngineInitialized(false)
     WorkManagerImpl.setDelegate(null)
+}
+
+/**
+ * The set-up of the tests that start the app, before its screens or workers run: what the platform
+ * starts from the merged manifest and Robolectric's unmerged manifest does not (WorkManager's
+ * initializer; Picasso's content provider, from which Picasso takes its context), and the
+ * vehicle-info service pointed at the replacement server on port 8089 (stubs/server).
+ */
+fun setUpStart() {
+    val app = RuntimeEnvironment.getApplication()
+    if (!WorkManager.isInitialized()) WorkManager.initialize(app, Configuration.Builder().build())
+    Robolectric.setupContentProvider(PicassoProvider::class.java, "com.torvatec.connride.com.squareup.picasso")
+    app.getSharedPreferences("backend", Context.MODE_PRIVATE).edit().putString("vehicle_base_url", "http://localhost:8089/").commit()
 }
 
 /** Runs the main looper until the condition holds; fails with what was awaited after the timeout. */

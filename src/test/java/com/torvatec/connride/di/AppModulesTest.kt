@@ -3,8 +3,7 @@ package com.torvatec.connride.di
 import android.app.Application
 import android.speech.tts.TextToSpeech
 import org.robolectric.RuntimeEnvironment
-import androidx.work.Configuration
-import androidx.work.WorkManager
+import com.torvatec.connride.setUpStart
 import com.torvatec.connride.di.modules.getAndroidModule
 import com.torvatec.connride.di.modules.getNetworkModule
 import com.torvatec.connride.di.modules.getXmlModule
@@ -62,8 +61,7 @@ class AppModulesTest {
     @Test
     fun resolvesEveryDefinitionOfTheAppModules() {
         val app = RuntimeEnvironment.getApplication()
-        // What androidx.startup does in the app, from the libraries' merged manifest.
-        WorkManager.initialize(app, Configuration.Builder().build())
+        setUpStart()
         val koin = app.startKoin(app, listOf(getAndroidModule(), getXmlModule(), getNetworkModule()))
 
         val definitions = koin.instanceRegistry.definitions.toList()

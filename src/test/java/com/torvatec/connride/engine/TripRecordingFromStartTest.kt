@@ -1,5 +1,6 @@
 package com.torvatec.connride.engine
 
+import com.torvatec.connride.setUpStart
 import WelviTix.MotorbikeData
 import WelviTix.MotorbikeDataUtil
 import WelviTix.MotorbikeDataUtil.MotorbikeDataKey
@@ -13,8 +14,6 @@ import android.provider.MediaStore
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
-import androidx.work.Configuration
-import androidx.work.WorkManager
 import com.torvatec.connride.engine.activity.RecordingState
 import com.torvatec.connride.engine.icc.BikeLookup
 import com.torvatec.connride.engine.icc.IccEngine
@@ -24,8 +23,7 @@ import com.torvatec.connride.event.EventType
 import com.torvatec.connride.event.events.RidingInfo
 import com.torvatec.connride.resetApp
 import com.torvatec.connride.waitFor
-import com.torvatec.connride.feature.Features
-import com.torvatec.connride.feature.FeatureId
+import com.torvatec.connride.persistence.room.entity.Bike
 import com.torvatec.connride.navigation.NavigationFromStartTest
 import com.torvatec.connride.navigation.NavigationManager
 import com.torvatec.connride.persistence.db.RecordedTrackRepository
@@ -49,6 +47,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import server.BackendServer
 
 /** ActivityEngine records a ride of a connected bike as a trip in the app's database, with the photos taken on it. */
 @RunWith(RobolectricTestRunner::class)
@@ -76,10 +75,13 @@ class TripRecordingFromStartTest {
         override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
     }
 
+    private lateinit var backend: BackendServer
+
     @Before
     fun startApp() {
+        backend = BackendServer(8089)
         Robolectric.setupContentProvider(Gallery::class.java, MediaStore.AUTHORITY)
-        WorkManager.initialize(RuntimeEnvironment.getApplication(), Configuration.Builder().build())
+        setUpStart()
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
         Robolectric.buildActivity(LaunchActivity::class.java).setup()
         waitFor("navigation initialised") { NavigationManager.isInitialized() }
@@ -88,6 +90,7 @@ class TripRecordingFromStartTest {
     @After
     fun stop() {
         resetApp()
+        backend.close()
     }
 
 
@@ -99,9 +102,13 @@ class TripRecordingFromStartTest {
         // The rider has switched trip recording on (recording settings).
         SettingsDefaults.RecordingSettings.setTripEnabled(true)
         SettingsDefaults.RecordingSettings.setAutoEmbedPictures(true)
-        // The vehicle-info service is outside: the bike's type comes from the app's own bike description.
-        Features.setFeatureEnabled(FeatureId.VEHICLE_INFO, false)
-        val bike = runBlocking { BikeLookup.getOrCreateBikeLookupResult("WB10A0100KZ123456").bike }
+        // The bike is new: its type comes from the vehicle-info service (the replacement server), by the
+        // type key that its VIN holds. The lookup waits on the main looper, so it runs on its own thread.
+        var lookedUp: Bike? = null
+        thread { lookedUp = runBlocking { BikeLookup.getOrCreateBikeLookupResult("WB1ADV100KZ123456").bike } }
+        waitFor("bike looked up") { lookedUp != null }
+        val bike = lookedUp!!
+        assertEquals("Adventure 1250" to 1, bike.name to bike.vehicleType)
         IccEngine.getInstance().startDebugBike(bike.id)
         waitFor("bike connected") { RidingInfo.isConnected && RidingInfo.currentBike?.id == bike.id }
 

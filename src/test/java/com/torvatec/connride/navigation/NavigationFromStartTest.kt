@@ -1,5 +1,6 @@
 package com.torvatec.connride.navigation
 
+import com.torvatec.connride.setUpStart
 import com.torvatec.connride.resetApp
 import com.torvatec.connride.waitFor
 import android.Manifest
@@ -8,8 +9,6 @@ import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
 import android.speech.tts.TextToSpeech
-import androidx.work.Configuration
-import androidx.work.WorkManager
 import com.torvatec.connride.StringResources
 import com.torvatec.connride.WelviTixApplication
 import com.torvatec.connride.domain.navigation.RoutePlanningUseCase
@@ -79,7 +78,7 @@ class NavigationFromStartTest {
     @Before
     fun startApp() {
         val app = RuntimeEnvironment.getApplication()
-        WorkManager.initialize(app, Configuration.Builder().build())
+        setUpStart()
         val system = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
         shadowOf(system).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
         shadowOf(system).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {

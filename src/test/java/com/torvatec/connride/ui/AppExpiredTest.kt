@@ -1,11 +1,10 @@
 package com.torvatec.connride.ui
 
+import com.torvatec.connride.setUpStart
 import com.torvatec.connride.resetApp
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import androidx.work.Configuration
-import androidx.work.WorkManager
 import com.torvatec.connride.R
 import com.torvatec.connride.persistence.settings.AppSettings
 import com.torvatec.connride.persistence.settings.AppSettings2
@@ -34,7 +33,7 @@ class AppExpiredTest {
     @Test
     fun anExpiredTrialLeadsFromLaunchToTheExpiredScreen() {
         val app = RuntimeEnvironment.getApplication()
-        try { WorkManager.getInstance(app) } catch (e: IllegalStateException) { WorkManager.initialize(app, Configuration.Builder().build()) }
+        setUpStart()
         // What the onboarding steps store when they are done.
         AppSettings.setTermsOfUseAcceptedVersion("4.0.1")
         AppSettings.setCloudBackupShown(true)

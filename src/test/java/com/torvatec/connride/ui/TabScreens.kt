@@ -1,5 +1,6 @@
 package com.torvatec.connride.ui
 
+import com.torvatec.connride.setUpStart
 import com.torvatec.connride.resetApp
 import android.os.Looper
 import android.view.View
@@ -8,8 +9,6 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.work.Configuration
-import androidx.work.WorkManager
 import com.torvatec.connride.feature.dirc.DircDialogProvider
 import com.torvatec.connride.feature.dirc.DircLoginStore
 import com.torvatec.connride.feature.dirc.DircPlaceRepository
@@ -34,7 +33,7 @@ object TabScreens {
     class Host : BaseActivity()
 
     fun <T : TabChildFragment> open(root: T): T {
-        if (!WorkManager.isInitialized()) WorkManager.initialize(RuntimeEnvironment.getApplication(), Configuration.Builder().build())
+        setUpStart()
         val activity = Robolectric.buildActivity(Host::class.java).setup().get()
         val frame = FrameLayout(activity).apply { id = View.generateViewId() }
         activity.setContentView(frame)

@@ -19,8 +19,7 @@ private val networkModule = module {
     // (preferences "backend", else the resource).
     single {
         val context = androidContext()
-        val baseUrl = context.getSharedPreferences("backend", Context.MODE_PRIVATE).getString("weather_base_url", null)
-            ?: context.getString(R.string.weather_base_url)
+        val baseUrl = baseUrlSetting(context, "weather_base_url", R.string.weather_base_url)
         val api = Retrofit.Builder().baseUrl(baseUrl)
             .addCallAdapterFactory(LiveDataCallAdapterFactory.create())
             .addConverterFactory(SimpleXmlConverterFactory.create())
@@ -30,3 +29,7 @@ private val networkModule = module {
 }
 
 fun getNetworkModule() = networkModule
+
+/** A service's base URL as the app is set up: the setting [key] of the "backend" preferences, else the resource [default]. */
+fun baseUrlSetting(context: Context, key: String, default: Int): String =
+    context.getSharedPreferences("backend", Context.MODE_PRIVATE).getString(key, null) ?: context.getString(default)

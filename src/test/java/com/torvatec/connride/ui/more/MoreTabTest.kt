@@ -1,5 +1,6 @@
 package com.torvatec.connride.ui.more
 
+import com.torvatec.connride.setUpStart
 import com.torvatec.connride.resetApp
 import android.content.Intent
 import java.io.File
@@ -8,9 +9,6 @@ import android.view.View
 import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import androidx.work.Configuration
-import androidx.work.WorkManager
-import com.squareup.picasso.PicassoProvider
 import com.torvatec.connride.R
 import com.torvatec.connride.ui.activity.settings.RecordingSettingsFragment
 import com.torvatec.connride.ui.legal.LegalInfoActivity
@@ -49,10 +47,7 @@ class MoreTabTest {
 
     @Before
     fun openMoreTab() {
-        val app = RuntimeEnvironment.getApplication()
-        // The platform creates the library's provider from the merged manifest; Robolectric does not.
-        Robolectric.setupContentProvider(PicassoProvider::class.java, "com.torvatec.connride.com.squareup.picasso")
-        try { WorkManager.getInstance(app) } catch (e: IllegalStateException) { WorkManager.initialize(app, Configuration.Builder().build()) }
+        setUpStart()
         activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         more = MoreFragment()
         tab = TabContainerFragment().apply { setRootChild(more) }

@@ -1,5 +1,6 @@
 package com.torvatec.connride.ui.share
 
+import com.torvatec.connride.setUpStart
 import android.Manifest
 import android.graphics.Bitmap
 import android.graphics.Color
@@ -15,7 +16,6 @@ import com.torvatec.connride.ui.TabScreens.io
 import com.torvatec.connride.ui.TabScreens.settle
 import java.io.File
 import java.util.Date
-import com.squareup.picasso.PicassoProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -38,8 +38,7 @@ class PhotoShareTest {
     @Test
     fun theTripPhotoIsSelectedAndOpensInTheCropScreen() {
         val app = RuntimeEnvironment.getApplication()
-        // The platform creates the library's provider from the merged manifest; Robolectric does not.
-        Robolectric.setupContentProvider(PicassoProvider::class.java, "com.torvatec.connride.com.squareup.picasso")
+        setUpStart()
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val trip = io { KoinJavaComponent.get(RecordedTrackDao::class.java).insertTrackWithId(RecordedTrack(created = Date(1_700_000_000_000), defaultTitle = "Alps loop", lengthInMeters = 120_000, durationInSeconds = 7200, finished = Date(1_700_007_200_000))) }
         val photo = File(app.filesDir, "IMG_1.jpg").apply {

@@ -1,5 +1,6 @@
 package com.torvatec.connride.ui.status
 
+import com.torvatec.connride.setUpStart
 import android.content.Context
 import android.location.Location
 import android.location.LocationManager
@@ -7,9 +8,6 @@ import android.os.Looper
 import android.view.View
 import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.RecyclerView
-import androidx.work.Configuration
-import androidx.work.WorkManager
-import com.squareup.picasso.PicassoProvider
 import com.torvatec.connride.R
 import com.torvatec.connride.data.IBikeRepository
 import com.torvatec.connride.databinding.WeatherCardBinding
@@ -45,9 +43,7 @@ class StatusTabTest {
     @Before
     fun start() {
         backend = BackendServer(8089)
-        val app = RuntimeEnvironment.getApplication()
-        if (!WorkManager.isInitialized()) WorkManager.initialize(app, Configuration.Builder().build())
-        Robolectric.setupContentProvider(PicassoProvider::class.java, "com.torvatec.connride.com.squareup.picasso")
+        setUpStart()
     }
 
     @After

@@ -1,12 +1,11 @@
 package com.torvatec.connride.utils.backup
 
+import com.torvatec.connride.setUpStart
 import com.torvatec.connride.resetApp
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
-import androidx.work.Configuration
-import androidx.work.WorkManager
 import com.torvatec.connride.data.PlannedRouteRepository
 import com.torvatec.connride.navigation.model.GeoPosition
 import com.torvatec.connride.persistence.room.WelviTixDatabaseController
@@ -64,7 +63,7 @@ class BackupRestoreTest {
 
     @Test
     fun backupZipRestoresBikesSettingsPlacesTripsAndRoutes() {
-        WorkManager.initialize(RuntimeEnvironment.getApplication(), Configuration.Builder().build())
+        setUpStart()
         val units = KoinJavaComponent.get(UnitSettings::class.java)
         units.distanceUnit = DistanceUnit.MILE
         io {

@@ -3,6 +3,8 @@ package com.torvatec.connride.feature.vehicle.di
 import com.github.leonardoxh.livedatacalladapter.LiveDataCallAdapterFactory
 import com.github.leonardoxh.livedatacalladapter.LiveDataResponseBodyConverterFactory
 import com.torvatec.connride.AuthTables
+import com.torvatec.connride.R
+import com.torvatec.connride.di.modules.baseUrlSetting
 import com.torvatec.connride.coroutines.CoroutineDispatchers
 import com.torvatec.connride.feature.vehicle.ByteSequences
 import com.torvatec.connride.feature.vehicle.VehicleImageDao
@@ -15,6 +17,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Protocol
 import okhttp3.Response
 import okhttp3.ResponseBody.Companion.toResponseBody
+import org.koin.android.ext.koin.androidContext
 import org.koin.dsl.module.module
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
@@ -31,8 +34,9 @@ private val vehicleModule = module{
 
     // The host is assembled from two byte sequences joined by a dot; as a factory it is rebuilt on
     // each lookup, but only the single VehicleApi resolves it.
+    // The setting vehicle_base_url, where a run sets it, takes the place of that host.
     factory<String>("bmwVehicleUrl"){
-        "https://${String(ByteSequences.primaryBytes.toByteArray(), Charset.forName("UTF-8"))}.${String(ByteSequences.secondaryBytes.toByteArray(), Charset.forName("UTF-8"))}"
+        baseUrlSetting(androidContext(), "vehicle_base_url", R.string.vehicle_base_url).ifEmpty { null } ?: "https://${String(ByteSequences.primaryBytes.toByteArray(), Charset.forName("UTF-8"))}.${String(ByteSequences.secondaryBytes.toByteArray(), Charset.forName("UTF-8"))}"
     }
 
     single(name = "VehicleOkHttpClient") { getOkHttpClient() }

@@ -12,6 +12,7 @@ import androidx.datastore.preferences.core.PreferenceDataStoreFactory
 import androidx.datastore.preferences.core.emptyPreferences
 import androidx.datastore.preferences.preferencesDataStoreFile
 import com.torvatec.connride.R
+import com.torvatec.connride.di.modules.baseUrlSetting
 import com.torvatec.connride.feature.dirc.utils.AesGcmCipher
 import com.torvatec.connride.feature.dirc.utils.KeyStoreKeyProvider
 import com.torvatec.motorrad.backendcommunication.api.BackendApi
@@ -46,9 +47,7 @@ import org.koin.dsl.module.module
 const val CLOUD_CONFIG = "BackendNetworkConfig"
 
 /** The backend's base URL as the app is set up: its setting, else its resource. */
-fun backendBaseUrl(context: Context): String =
-    context.getSharedPreferences("backend", Context.MODE_PRIVATE).getString("backend_base_url", null)
-        ?: context.getString(R.string.backend_base_url)
+fun backendBaseUrl(context: Context): String = baseUrlSetting(context, "backend_base_url", R.string.backend_base_url)
 
 val backendModule = module {
     single(CLOUD_CONFIG) {
