@@ -14,7 +14,7 @@ class BeanInstanceCreationException(msg: String, cause: Throwable) : Exception(m
 class InstanceRegistry {
     val definitions = LinkedHashSet<BeanDefinition<*>>()
     private val singles = HashMap<BeanDefinition<*>, Any?>()
-    private val resolving = ArrayList<BeanDefinition<*>>()
+    private val resolving = ThreadLocal.withInitial { ArrayList<BeanDefinition<*>>() }
 
     /** Adds [definition]; one with the same name and type is replaced only when either allows it. */
     fun declare(definition: BeanDefinition<*>, override: Boolean = false) = synchronized(this) {
@@ -38,24 +38,37 @@ class InstanceRegistry {
         }
     }
 
-    /** The instance that [request] asks for: a single's one instance, or a new one of a factory. */
+    /**
+     * The instance that [request] asks for: a single's one instance, or a new one of a factory.
+     * A definition runs holding no registry lock (a single holds only its own), so that what it
+     * starts on other threads can resolve meanwhile.
+     */
     @Suppress("UNCHECKED_CAST")
-    fun <T> resolve(request: InstanceRequest): T = synchronized(this) {
+    fun <T> resolve(request: InstanceRequest): T {
         val definition = findDefinition(request.name, request.clazz)
-        if (definition.kind == Kind.Single && singles.containsKey(definition)) return singles[definition] as T
+        if (definition.kind != Kind.Single) return create(definition, request)
+        synchronized(definition) {
+            synchronized(this) { if (singles.containsKey(definition)) return singles[definition] as T }
+            val instance = create<T>(definition, request)
+            synchronized(this) { singles[definition] = instance }
+            return instance
+        }
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun <T> create(definition: BeanDefinition<*>, request: InstanceRequest): T {
+        val resolving = resolving.get()
         if (definition in resolving) {
             throw DependencyResolutionException("Cyclic call while resolving $definition: ${resolving.joinToString(" -> ")}")
         }
         resolving.add(definition)
         try {
-            val instance = try {
-                definition.definition(request.parameters())
+            return try {
+                definition.definition(request.parameters()) as T
             } catch (e: Exception) {
                 if (e is NoBeanDefFoundException || e is DependencyResolutionException || e is BeanInstanceCreationException) throw e
                 throw BeanInstanceCreationException("Can't create definition for $definition due to error: $e", e)
             }
-            if (definition.kind == Kind.Single) singles[definition] = instance
-            instance as T
         } finally {
             resolving.remove(definition)
         }

@@ -1,7 +1,7 @@
 package com.torvatec.connride.feature.conhub
 
 import com.torvatec.connride.resetApp
-import android.os.Looper
+import com.torvatec.connride.waitFor
 import com.torvatec.connride.feature.FeatureId
 import com.torvatec.connride.feature.Features
 import com.torvatec.connride.feature.conhub.ble.BleConnectionController
@@ -19,7 +19,6 @@ import org.koin.standalone.KoinComponent
 import org.koin.standalone.get
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /**
  * ConHub from the start: the application loads its feature; a device that the scan page connects is
@@ -45,23 +44,14 @@ class ConHubDeviceListTest : KoinComponent {
         fun listed(): ConHubDeviceItem? = devices.value?.firstOrNull { it.macAddress == mac }
 
         BleConnectionController.connectDevice(ConHubDeviceEntity(mac, "Glasses", ConHubDeviceType.HUD.name), true)
-        waitFor { listed()?.status == ConHubDeviceStatus.CONNECTING }
+        waitFor("the device listed as connecting") { listed()?.status == ConHubDeviceStatus.CONNECTING }
         assertEquals("Glasses", listed()?.name)
 
         service.updateDeviceStatus(mac, ConHubDeviceStatus.CONNECTED)
-        waitFor { listed()?.status == ConHubDeviceStatus.CONNECTED }
-        waitFor { service.getStateLiveData().value?.hud == true }
+        waitFor("the device listed as connected") { listed()?.status == ConHubDeviceStatus.CONNECTED }
+        waitFor("the HUD state") { service.getStateLiveData().value?.hud == true }
 
         BleConnectionController.forgetDevice(BleConnectionController.allDevices.first { it.macAddress == mac })
-        waitFor { devices.value != null && listed() == null }
-    }
-
-    private fun waitFor(done: () -> Boolean) {
-        repeat(100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(50)
-        }
-        throw AssertionError("ConHub did not get there")
+        waitFor("the device forgotten") { devices.value != null && listed() == null }
     }
 }

@@ -1,7 +1,8 @@
 package com.torvatec.connride.feature.jacket
 
-import android.os.Looper
 import com.torvatec.connride.feature.FeatureId
+import com.torvatec.connride.resetApp
+import com.torvatec.connride.waitFor
 import com.torvatec.connride.feature.Features
 import com.torvatec.connride.feature.bluetooth.BluetoothConnector
 import com.torvatec.connride.feature.conhub.device.ConHubDeviceType
@@ -15,11 +16,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.parameter.parametersOf
 import org.koin.standalone.KoinComponent
-import org.koin.standalone.StandAloneContext
 import org.koin.standalone.get
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import java.util.logging.Handler
 import java.util.logging.Level
 import java.util.logging.LogRecord
@@ -49,7 +48,7 @@ class JacketSettingsFromStartTest : KoinComponent {
     @After
     fun stop() {
         logger.removeHandler(handler)
-        StandAloneContext.stopKoin()
+        resetApp()
     }
 
     @Test
@@ -73,12 +72,6 @@ class JacketSettingsFromStartTest : KoinComponent {
     }
 
     /** Waits for the last command sent to be the one expected. */
-    private fun waitForCommand(expected: (List<Int>) -> Boolean) {
-        repeat(100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            synchronized(commands) { if (commands.lastOrNull()?.let(expected) == true) return }
-            Thread.sleep(50)
-        }
-        throw AssertionError("the jacket's last command is ${commands.lastOrNull()}")
-    }
+    private fun waitForCommand(expected: (List<Int>) -> Boolean) =
+        waitFor("the jacket's command") { synchronized(commands) { commands.lastOrNull()?.let(expected) == true } }
 }
