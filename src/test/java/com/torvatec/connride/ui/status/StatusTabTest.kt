@@ -9,6 +9,9 @@ import android.view.View
 import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.RecyclerView
 import com.torvatec.connride.R
+import com.torvatec.connride.feature.vehicle.VehicleImageDao
+import com.torvatec.connride.persistence.room.dao.RecordDao
+import com.torvatec.connride.waitFor
 import com.torvatec.connride.data.IBikeRepository
 import com.torvatec.connride.databinding.WeatherCardBinding
 import com.torvatec.connride.domain.bike.ActiveBikeUseCase
@@ -54,7 +57,7 @@ class StatusTabTest {
 
     @Test
     fun bikeCardShowsTheActiveBikeAndWeatherCardTheServersForecast() {
-        val bike = TabScreens.io { KoinJavaComponent.get(IBikeRepository::class.java).insertBike(Bike(name = "Alpine tourer", color = "blue")) }
+        val bike = TabScreens.io { KoinJavaComponent.get(IBikeRepository::class.java).insertBike(Bike(name = "Alpine tourer", color = "blue", vehicleType = 1)) }
         TabScreens.io { KoinJavaComponent.get(ActiveBikeUseCase::class.java).setActiveBike(bike.id) }
         TabScreens.withoutCloudFeature()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -86,5 +89,10 @@ class StatusTabTest {
         assertEquals(24, forecast.hourItems.size)
         assertTrue(forecast.dayItems.all { it.temperatureMax!! >= it.temperatureMin!! })
         assertEquals("${forecast.hourItems[0].temperature!!.valueIn(TemperatureUnit.CELSIUS)}°C", weather!!.weatherTemperature.text.toString())
+        // At its start MainActivity has each bike's vehicle info downloaded from the vehicle-info service (the
+        // replacement server): the type's record and a side view for each of its three colours.
+        val vehicles = KoinJavaComponent.get(VehicleImageDao::class.java)
+        waitFor("vehicle info") { TabScreens.io { vehicles.getImagesForVehicle(bike.id) }.count { it.bikeImage != null } == 3 }
+        assertEquals("Adventure 1250", TabScreens.io { KoinJavaComponent.get(RecordDao::class.java).getRecordById(bike.id) }!!.name)
     }
 }
