@@ -2,6 +2,7 @@ package com.torvatec.connride.utils.backup
 
 import com.torvatec.connride.setUpStart
 import com.torvatec.connride.resetApp
+import com.torvatec.connride.waitFor
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
@@ -43,21 +44,14 @@ class BackupRestoreTest {
 
     private fun <T> io(block: suspend () -> T): T = runBlocking(Dispatchers.IO) { block() }
 
-    /** Hands the picked file to the result handler as the screens do, and waits for its last status. */
+    /** Hands the picked file to the result handler as the screens do, and waits for its final status. */
     private fun pick(requestCode: Int, file: File): Boolean {
         var done: Boolean? = null
         val handled = BackupRestoreBase.handleActivityResult(RuntimeEnvironment.getApplication(), requestCode, Activity.RESULT_OK,
             Intent().setData(Uri.fromFile(file)),
-            { status -> if (!status.backupInProgress && done == null) done = status == BackupStatus(backupSucceeded = true, backupFilename = file.name); true },
-            { status -> if (!status.restoreInProgress && done == null) done = status == RestoreStatus(restoreSucceeded = true, restoreFilename = file.name); true })
-        val end = System.currentTimeMillis() + 20_000
-        // The first final status counts: under Robolectric on Java 17 the file descriptor's close after a finished
-        // backup or restore throws (java.io is not opened to it), which the app then reports as a second status.
-        while (done == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue("no final status", done != null)
+            { status -> if (!status.backupInProgress) done = status == BackupStatus(backupSucceeded = true, backupFilename = file.name); true },
+            { status -> if (!status.restoreInProgress) done = status == RestoreStatus(restoreSucceeded = true, restoreFilename = file.name); true })
+        waitFor("final status", 20_000) { done != null }
         return handled && done!!
     }
 
