@@ -1,6 +1,14 @@
 package com.torvatec.connride.service.batteryguard
 
 import com.torvatec.connride.resetApp
+import com.torvatec.connride.setUpStart
+import com.torvatec.connride.waitFor
+import android.app.Notification
+import android.app.NotificationManager
+import com.torvatec.connride.data.IBikeRepository
+import com.torvatec.connride.persistence.room.entity.Bike
+import java.util.Date
+import java.util.concurrent.TimeUnit
 import android.content.Intent
 import android.os.Looper
 import com.torvatec.connride.persistence.room.dao.BatteryReminderDao
@@ -17,12 +25,28 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** "Remind me later" on the battery guard's notification puts the bike's reminder back to new, due in 90 days. */
+/**
+ * The battery guard in the running app: a bike not connected for 90 days gets its battery reminder (the use case
+ * schedules the worker, which posts the notification); "remind me later" on it puts the reminder back to new.
+ */
 @RunWith(RobolectricTestRunner::class)
 class BatteryGuardReceiverTest {
 
     @After
     fun stop() = resetApp()
+
+    @Test
+    fun aBikeNotConnectedFor90DaysGetsItsBatteryReminder() {
+        setUpStart()
+        val app = RuntimeEnvironment.getApplication()
+        val bike = runBlocking(Dispatchers.IO) {
+            KoinJavaComponent.get(IBikeRepository::class.java).insertBike(Bike(name = "Winter bike", lastConnectedDate = Date(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(91))))
+        }
+        val dao = KoinJavaComponent.get(BatteryReminderDao::class.java)
+        waitFor("reminder triggered") { runBlocking(Dispatchers.IO) { dao.getByVehicleId(bike.id) }.singleOrNull()?.state == BatteryReminder.State.TRIGGERED }
+        val notification = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single()
+        assertEquals("Winter bike has not been connected for a long time. Check its battery.", notification.extras.getString(Notification.EXTRA_TEXT))
+    }
 
     @Test
     fun remindMeLaterPostponesTheBikesReminder() {
