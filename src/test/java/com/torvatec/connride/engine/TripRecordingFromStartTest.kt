@@ -24,6 +24,7 @@ import com.torvatec.connride.event.events.RidingInfo
 import com.torvatec.connride.resetApp
 import com.torvatec.connride.waitFor
 import com.torvatec.connride.persistence.room.entity.Bike
+import com.torvatec.connride.service.CameraJobService
 import com.torvatec.connride.navigation.NavigationFromStartTest
 import com.torvatec.connride.navigation.NavigationManager
 import com.torvatec.connride.persistence.db.RecordedTrackRepository
@@ -128,6 +129,8 @@ class TripRecordingFromStartTest {
             }.join()
         }
         waitFor("recording") { rideOn(); RecordingState.isRecording }
+        // With pictures to be embedded, the camera job watches the gallery for the rider's photos.
+        waitFor("camera job scheduled") { CameraJobService.isJobPending(RuntimeEnvironment.getApplication()) }
         val repository = KoinJavaComponent.get(RecordedTrackRepository::class.java)
         val trip = io { repository.getCurrentTrack() }!!
         repeat(3) {

@@ -1,6 +1,7 @@
 package com.torvatec.connride.persistence.settings
 
 import androidx.lifecycle.c0
+import com.torvatec.connride.event.events.SettingUpdateMessage
 import com.torvatec.connride.foundation.measure.TripDistance
 import com.torvatec.connride.persistence.AppPreferences
 
@@ -56,12 +57,19 @@ object SettingsDefaults {
         fun isAutoEmbedPictures(): Boolean = isAutoEmbedPicturesEnabled()
 
         @JvmStatic
-        fun setAutoEmbedPictures(enabled: Boolean) = preferences.putBoolean(KEY_AUTO_EMBED_PICTURES, enabled)
+        fun setAutoEmbedPictures(enabled: Boolean) {
+            preferences.putBoolean(KEY_AUTO_EMBED_PICTURES, enabled)
+            // ActivityEngine starts or stops the camera job on this message.
+            SettingUpdateMessage.post(SettingUpdateMessage.UpdateType.UPDATE_TYPE_AUTO_EMBED_PICTURES)
+        }
 
         /** The names of the recording settings screen: speed recording, embedded pictures, background location. */
         var isFeatureEnabled: Boolean
             get() = isSpeedRecordingEnabled()
-            set(value) { preferences.putBoolean(KEY_SPEED_RECORDING, value) }
+            set(value) {
+                preferences.putBoolean(KEY_SPEED_RECORDING, value)
+                SettingUpdateMessage.post(SettingUpdateMessage.UpdateType.UPDATE_TYPE_SPEED_RECORDING)
+            }
         var isStorageEnabled: Boolean
             get() = isAutoEmbedPicturesEnabled()
             set(value) { setAutoEmbedPictures(value) }

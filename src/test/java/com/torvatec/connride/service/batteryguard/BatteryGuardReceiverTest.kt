@@ -50,18 +50,23 @@ class BatteryGuardReceiverTest {
 
     @Test
     fun remindMeLaterPostponesTheBikesReminder() {
+        setUpStart()
         val app = RuntimeEnvironment.getApplication()
         val dao = KoinJavaComponent.get(BatteryReminderDao::class.java)
-        runBlocking(Dispatchers.IO) { dao.insert(BatteryReminder(7, 0, 0, BatteryReminder.State.TRIGGERED, 3)) }
+        // a bike whose reminder was shown (the running battery guard drops the reminders of bikes that don't exist)
+        val bike = runBlocking(Dispatchers.IO) { KoinJavaComponent.get(IBikeRepository::class.java).insertBike(Bike(name = "Summer bike")) }
+        waitFor("reminder scheduled") { runBlocking(Dispatchers.IO) { dao.getByVehicleId(bike.id) }.singleOrNull()?.state == BatteryReminder.State.SCHEDULED }
+        runBlocking(Dispatchers.IO) { dao.update(dao.getByVehicleId(bike.id).single().copy(state = BatteryReminder.State.TRIGGERED, triggerTime = 0, notificationId = 3)) }
 
         val before = System.currentTimeMillis()
         // the notification's action reaches the receiver that the manifest registers for it
         app.sendBroadcast(Intent(BatteryGuardReceiver.Action.REMIND_ME_LATER.string).setPackage(app.packageName)
-            .putExtra("extra_bike_id", 7L).putExtra("extra_notification_id", 3))
+            .putExtra("extra_bike_id", bike.id).putExtra("extra_notification_id", 3))
         shadowOf(Looper.getMainLooper()).idle()
 
-        val reminder = runBlocking(Dispatchers.IO) { dao.getByVehicleId(7).single() }
-        assertEquals(BatteryReminder.State.NEW, reminder.state)
+        val reminder = runBlocking(Dispatchers.IO) { dao.getByVehicleId(bike.id).single() }
+        // back to new, which the running battery guard may already have scheduled again
+        assertTrue(reminder.state in listOf(BatteryReminder.State.NEW, BatteryReminder.State.SCHEDULED))
         assertTrue(reminder.triggerTime >= before + BatteryGuardUseCase.REMINDER_DELAY)
     }
 }
