@@ -24,6 +24,12 @@ import com.torvatec.connride.domain.search.SearchCategory
 import com.torvatec.connride.domain.search.SearchRequest
 import com.torvatec.connride.domain.search.SearchResult
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.runBlocking
+import com.torvatec.connride.engine.icc.BikeLookup
+import com.torvatec.connride.engine.icc.IccEngine
+import com.torvatec.connride.event.events.RidingInfo
+import com.torvatec.connride.feature.FeatureId
+import com.torvatec.connride.feature.Features
 import kotlinx.coroutines.launch
 import com.torvatec.connride.engine.navigation.NavigationEngine
 import com.torvatec.connride.event.events.AppInfo
@@ -131,6 +137,29 @@ class NavigationFromStartTest {
             ride(marienplatz.latitude, marienplatz.longitude + (maxWeberPlatz.longitude - marienplatz.longitude) * step / 10)
         }
         waitFor("arrival") { NavigationState.NAVIGATION_STATE_REACH_DESTINATION in states }
+    }
+
+    @Test
+    fun guidanceInstructionsAreSpokenOnceTheBikeGrantsTheAudio() {
+        waitFor("speech engine") { ShadowTextToSpeech.getLastTextToSpeechInstance() != null }
+        val speech = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance())
+        speech.onInitListener.onInit(TextToSpeech.SUCCESS)
+        // The phone speaks only with a bike connected (here the app's debug bike link), whose head unit grants its audio.
+        Features.setFeatureEnabled(FeatureId.VEHICLE_INFO, false)
+        val bike = runBlocking { BikeLookup.getOrCreateBikeLookupResult("WB10A0100KZ123456").bike }
+        IccEngine.getInstance().startDebugBike(bike.id)
+        waitFor("bike connected") { RidingInfo.isConnected }
+
+        val engine = NavigationEngine.getInstance()
+        engine.setupNavigation(NavigationInfo(RouteCalculationOptions(marienplatz, maxWeberPlatz)), true)
+        waitFor("guidance") { engine.navigationState == NavigationState.NAVIGATION_STATE_ACTIVE }
+        // Along the route to 150 m before the destination, where the arrival is announced.
+        for (step in 1..19) {
+            ride(marienplatz.latitude, marienplatz.longitude + (maxWeberPlatz.longitude - marienplatz.longitude) * step / 20)
+        }
+        waitFor("instruction spoken", 5_000) { speech.spokenTextList.isNotEmpty() }
+        assertTrue(speech.lastSpokenText.isNotBlank())
+        IccEngine.getInstance().stopDebugBike()
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.torvatec.connride.connectivity.service
 
+import WelviTix.ManeuverAnnouncementReply
+import WelviTix.ManeuverAnnouncementRequest
 import WelviTix.MotorbikeData
 import WelviTix.SystemState
 
@@ -89,6 +91,10 @@ class DebugMotorbikeDataService : EventBus.EventListener, CoroutineScope, KoinCo
             // A navigation update is turned into a fixed 15 km/h, which handleEvent applies only
             // while recording is idle.
             EventType.EVENT_TYPE_NAVIGATION_UPDATED -> handleEvent(15.0)
+            // The debug bike has no audio source of its own: it grants the phone's announcements at once.
+            EventType.EVENT_TYPE_NAVIGATION_AUDIO_FOCUS_REQUEST -> EventBus.postEventWithData(EventType.EVENT_TYPE_NAVIGATION_AUDIO_FOCUS_REPLY,
+                if (event.value == ManeuverAnnouncementRequest.ManeuverAnnouncementRequest_Start) ManeuverAnnouncementReply.ManeuverAnnouncementReply_SourceReady
+                else ManeuverAnnouncementReply.ManeuverAnnouncementReply_SourceReset)
             else -> {
                 MotorbikeDataHelper.logger.warning("Unhandled event '${event?.type}'.")
             }
@@ -117,7 +123,8 @@ class DebugMotorbikeDataService : EventBus.EventListener, CoroutineScope, KoinCo
         return mutableListOf(
             EventType.EVENT_TYPE_NAVIGATION_UPDATED,
             EventType.EVENT_TYPE_STOP_RECORDING,
-            EventType.EVENT_TYPE_LOCATION_UPDATED
+            EventType.EVENT_TYPE_LOCATION_UPDATED,
+            EventType.EVENT_TYPE_NAVIGATION_AUDIO_FOCUS_REQUEST
         )
     }
 

@@ -163,6 +163,8 @@ class TtsEngine : BaseEngine(), TextToSpeech.OnInitListener, AudioPlayback.Playb
         logFine(LOGGER){"onResume"}
 
         initTts()
+        // The audio arbiter takes the guidance's playback requests while the engine is resumed.
+        AudioPlaybackManager.getInstance(appContext).start()
         // This runs after initTts, so maneuverSource has been fetched before the observer is
         // attached.
         ThreadUtils.post { maneuverSource?.maneuverAnnouncementReplyLiveData?.observeForever(replyObserver) }
@@ -180,6 +182,7 @@ class TtsEngine : BaseEngine(), TextToSpeech.OnInitListener, AudioPlayback.Playb
         // so a later onResume can launch again.
         coroutineContext.cancelChildren()
         isReady = false
+        AudioPlayback.getInstance()?.requestShutdown()
 
         ThreadUtils.post { maneuverSource?.maneuverAnnouncementReplyLiveData?.removeObserver(replyObserver) }
         super.onPause2()
