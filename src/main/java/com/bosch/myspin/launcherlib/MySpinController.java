@@ -29,7 +29,7 @@ public interface MySpinController {
         /** Why this launcher may not use mySPIN. */
         enum MySpinUnsupportedReason { USAGE_EXPIRED, PROTOCOL_VERSION_NOT_SUPPORTED }
 
-        void onConnectionError(Exception exception);
+        void onConnectionError(Throwable exception);
 
         void onConnectionTerminated(boolean detectionError);
 

@@ -108,7 +108,7 @@ class MySpinLauncherTest {
     fun theLauncherNeedsALicenceToStart() {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val callback = object : MySpinController.MySpinCallback {
-            override fun onConnectionError(exception: Exception) = Unit
+            override fun onConnectionError(exception: Throwable) = Unit
             override fun onConnectionTerminated(detectionError: Boolean) = Unit
             override fun onOtherLauncherConnectionFound(launcherLabel: String) = Unit
             override fun onUnsupportedLauncherVersion(reason: MySpinController.MySpinCallback.MySpinUnsupportedReason) = Unit

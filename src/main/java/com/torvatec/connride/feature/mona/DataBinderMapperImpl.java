@@ -9,6 +9,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.torvatec.connride.feature.mona.databinding.CoreFragmentBindingImpl;
 import com.torvatec.connride.feature.mona.databinding.MonaActivityBindingImpl;
+import com.torvatec.connride.feature.mona.databinding.MonaLauncherBindingImpl;
 import com.torvatec.connride.feature.mona.databinding.MonaOverlayBindingImpl;
 import com.torvatec.connride.feature.mona.databinding.MonaBaseFragmentBindingImpl;
 import com.torvatec.connride.feature.mona.databinding.PresentationBindingImpl;
@@ -22,7 +23,7 @@ import java.util.List;
  * dependencies. Layouts not listed here return null.
  */
 public class DataBinderMapperImpl extends DataBinderMapper {
-    private static final SparseIntArray layoutIds = new SparseIntArray(6);
+    private static final SparseIntArray layoutIds = new SparseIntArray(7);
 
     static {
         layoutIds.put(R.layout.core_fragment, 1);
@@ -31,6 +32,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         layoutIds.put(R.layout.mona_status_card, 4);
         layoutIds.put(R.layout.mona_activity, 5);
         layoutIds.put(R.layout.mona_overlay, 6);
+        layoutIds.put(R.layout.mona_launcher_activity, 7);
     }
 
     @Override public List<DataBinderMapper> collectDependencies() {
@@ -83,6 +85,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                         return new MonaOverlayBindingImpl(component, view);
                     }
                     throw new IllegalArgumentException("The tag for mona_overlay is invalid. Received: " + tag);
+                }
+                case  7: {
+                    if ("layout/mona_launcher_activity_0".equals(tag)) {
+                        return new MonaLauncherBindingImpl(component, view);
+                    }
+                    throw new IllegalArgumentException("The tag for mona_launcher_activity is invalid. Received: " + tag);
                 }
             }
         }

@@ -51,7 +51,7 @@ object DialogHelper {
         val previousDialog = fragmentManager.findFragmentByTag("FRAGMENT_CONNECTION_ERROR_DIALOG")
 
         // If there's already an error dialog showing we just don't show another one
-        if (previousDialog?.L1() == true) {
+        if (previousDialog?.isAdded == true) {
             // Null tells the caller that no dialog was shown and no callback will fire.
             return null
         }
@@ -76,7 +76,7 @@ object DialogHelper {
 
         logger.fine("Show ConnectionErrorDialog")
         // Shown under the same tag that is looked up above, so repeated calls find this dialog.
-        dialog.C3(fragmentManager, "FRAGMENT_CONNECTION_ERROR_DIALOG")
+        dialog.show(fragmentManager, "FRAGMENT_CONNECTION_ERROR_DIALOG")
         return dialog
     }
 
@@ -98,7 +98,7 @@ object DialogHelper {
         val previousDialog = fragmentManager.findFragmentByTag("FRAGMENT_CONNECTION_ERROR_DIALOG")
 
         // If there's already an error dialog showing we just don't show another one
-        if (previousDialog?.L1() == true) {
+        if (previousDialog?.isAdded == true) {
             return null
         }
 
@@ -115,7 +115,7 @@ object DialogHelper {
         })
 
         logger.fine("Show OtherLauncherFoundErrorDialog")
-        dialog.C3(fragmentManager, "FRAGMENT_CONNECTION_ERROR_DIALOG")
+        dialog.show(fragmentManager, "FRAGMENT_CONNECTION_ERROR_DIALOG")
         return dialog
     }
 
@@ -142,7 +142,7 @@ object DialogHelper {
         val previousDialog = fragmentManager.findFragmentByTag("FRAGMENT_PERMISSION_DIALOG")
 
         // If there's already a permission dialog showing we just don't show another one
-        if (previousDialog?.L1() == true) {
+        if (previousDialog?.isAdded == true) {
             return null
         }
 
@@ -172,7 +172,7 @@ object DialogHelper {
         }
 
         logger.fine("Show PermissionExplanationDialog")
-        dialog.C3(fragmentManager, "FRAGMENT_PERMISSION_DIALOG")
+        dialog.show(fragmentManager, "FRAGMENT_PERMISSION_DIALOG")
         return dialog
     }
 
@@ -195,7 +195,7 @@ object DialogHelper {
         val previousDialog = fragmentManager.findFragmentByTag("FRAGMENT_WIFI_DIALOG")
 
         // If there's already a Wi-Fi dialog showing we just don't show another one
-        if (previousDialog?.L1() == true) {
+        if (previousDialog?.isAdded == true) {
             return null
         }
 
@@ -230,7 +230,7 @@ object DialogHelper {
         })
 
         logger.fine("Show RequestWifiDialog")
-        dialog.C3(fragmentManager, "FRAGMENT_WIFI_DIALOG")
+        dialog.show(fragmentManager, "FRAGMENT_WIFI_DIALOG")
         return dialog
     }
 }

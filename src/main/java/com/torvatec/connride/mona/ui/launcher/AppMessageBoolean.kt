@@ -12,7 +12,7 @@ import com.torvatec.connride.event.events.AppMessage
  *
  * Updated on app messages.
  */
-private class AppMessageBoolean : EventLiveData<Boolean>(EventBus.getInstance(), EventType.EVENT_TYPE_APP_MESSAGE, AppInfo.isForeground()) {
+internal class AppMessageBoolean : EventLiveData<Boolean>(EventBus.getInstance(), EventType.EVENT_TYPE_APP_MESSAGE, AppInfo.isForeground()) {
 
     /**
      * Re-read on activation, because the foreground state may have changed while nothing was

@@ -18,6 +18,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.Observer
 import com.torvatec.connride.data.BikeRepository2
 import com.torvatec.connride.data.BikeStatusProvider
+import com.torvatec.connride.data.getCurrentBike
 import com.torvatec.connride.domain.bike.ElectricVehicleUseCase
 import com.torvatec.connride.event.events.AppInfo
 import com.torvatec.connride.event.events.ConnectionStatus
@@ -88,7 +89,7 @@ class MonaLauncherActivity : AppCompatActivity() {
      */
     override fun onConnectionError(throwable: Throwable) {
       logger.log(Level.SEVERE, "Unable to connect: ", throwable)
-      AppInfo.devSetTracking(false)
+      AppInfo.setTracking(false)
     }
 
     /**
@@ -98,13 +99,13 @@ class MonaLauncherActivity : AppCompatActivity() {
       logger.info("Connection terminated, terminatedByUser=$terminatedByUser")
       // A user-ended connection sets this flag and other terminations clear it. onResume reads the
       // flag and finishes instead of auto-starting when it is set and no restart is pending.
-      AppInfo.devSetTracking(terminatedByUser)
+      AppInfo.setTracking(terminatedByUser)
       mapProjectionStateRepository.setState(MonaProjectionState.NotConnected)
       if (terminatedByUser) {
         AnalyticsContext.endTrigger = AnalyticsContext.MapProjectionEndTrigger.BLOCKSCREEN
         finish()
       }
-      MonaAnalyticsMessage.trackProjectionEnd()
+      MonaAnalyticsMessage.sendMapModeEnded()
     }
 
     /**
@@ -112,7 +113,7 @@ class MonaLauncherActivity : AppCompatActivity() {
      */
     override fun onOtherLauncherConnectionFound(name: String) {
       logger.severe("Other launcher connection found: $name")
-      AppInfo.devSetTracking(false)
+      AppInfo.setTracking(false)
       showOtherLauncherConnectionFoundDialog(name)
     }
 
@@ -122,7 +123,7 @@ class MonaLauncherActivity : AppCompatActivity() {
      */
     override fun onUnsupportedLauncherVersion(reason: MySpinController.MySpinCallback.MySpinUnsupportedReason) {
       logger.severe("Unsupported launcher version: "+reason)
-      AppInfo.devSetTracking(false)
+      AppInfo.setTracking(false)
     }
 
 
@@ -150,7 +151,7 @@ class MonaLauncherActivity : AppCompatActivity() {
   private fun onAppBackgroundChanged(appInForeground: Boolean) {
     if (!appInForeground) {
       // Ignore background events that happen shortly after another app was launched
-      val timeSinceLastAppLaunchInMs = System.currentTimeMillis() - mapProjectionSettings.getLastAppLaunchTime()
+      val timeSinceLastAppLaunchInMs = System.currentTimeMillis() - mapProjectionSettings.lastExternalAppLaunchTime
       val mySpinConnectionStatus = mySpinController.mySpinConnectionState
       logger.fine("App changed to background, MySpin connection state: " + mySpinConnectionStatus +
           ", last app launch time: " + timeSinceLastAppLaunchInMs / 1000 + " seconds ago")
@@ -196,7 +197,7 @@ class MonaLauncherActivity : AppCompatActivity() {
     // queried while location is missing.
     return sequenceOf<() -> Boolean>(
       { PermissionsUtil.Permission.LOCATION.isGranted() },
-      { PermissionsUtil.hasOverlayPermission(this) }
+      { PermissionsUtil.canDrawOverlays(this) }
     ).any { !it() }
   }
 
@@ -281,7 +282,7 @@ class MonaLauncherActivity : AppCompatActivity() {
         this,
         supportFragmentManager,
         name,
-        onPositive = {
+        cancelCallback = {
           otherLauncherDialogShown = false
           finish() }
     )
@@ -299,7 +300,7 @@ class MonaLauncherActivity : AppCompatActivity() {
           viewModel.requestProjection(this, isReconnectionRequired)
         },
         { finish() },
-        viewModel.offlineModeEnabled
+        viewModel.isOfflineModeEnabled()
     )
   }
 
@@ -314,7 +315,7 @@ class MonaLauncherActivity : AppCompatActivity() {
     // decide the branch. The value is then reused for logging and state without checking again.
     val hasMissingPermissions = lazy { hasMissingPermissions() }
 
-    if (tutorialShown || !viewModel.projectionAvailable ||
+    if (tutorialShown || !viewModel.isProjectionAvailable() ||
         !((wasStartedManually && !wasStartedFromBmci) || hasMissingPermissions.value)) {
       // The tutorial was already displayed or isn't needed
       checkPermissions()
@@ -369,13 +370,13 @@ class MonaLauncherActivity : AppCompatActivity() {
     }
 
     //Then we need the system overlay permission
-    if (!PermissionsUtil.hasOverlayPermission(this)) {
+    if (!PermissionsUtil.canDrawOverlays(this)) {
       mapProjectionStateRepository.setState(MonaProjectionState.MissingPermissions)
       showSystemOverlayPermissionDialog()
       return
     }
 
-    connectionErrorDialog.get()?.t3()
+    connectionErrorDialog.get()?.dismiss()
     connectionErrorDialog.clear()
     // Reached only when both location and overlay permissions are granted.
     viewModel.startProjectionFromLaunch(this)
@@ -387,7 +388,7 @@ class MonaLauncherActivity : AppCompatActivity() {
     // Only a disconnect ends the session. Null and other statuses are only logged.
     if (connectionStatus == ConnectionStatus.CONNECTION_STATUS_DISCONNECTED) {
       AnalyticsContext.endTrigger = AnalyticsContext.MapProjectionEndTrigger.DISCONNECT
-      MonaAnalyticsMessage.trackProjectionEnd()
+      MonaAnalyticsMessage.sendMapModeEnded()
       stopMySpin()
       finish()
     }
@@ -461,7 +462,7 @@ class MonaLauncherActivity : AppCompatActivity() {
     logger.fine("onBackPressed: closing launcher activity")
     // Sets the same flag as a user-ended connection, so the next resume finishes instead of
     // restarting. A manual launch clears it again.
-    AppInfo.devSetTracking(true)
+    AppInfo.setTracking(true)
     super.onBackPressed()
   }
 
@@ -472,7 +473,7 @@ class MonaLauncherActivity : AppCompatActivity() {
     powerManager = applicationContext.getSystemService(POWER_SERVICE) as PowerManager
 
     // Don't continue if it's an automatic start-up but the app itself shouldn't start when the screen is off
-    if (!wasStartedManually && !powerManager.isInteractive && !mapProjectionSettings.isMySpinEnabledWhenScreenLocked()) {
+    if (!wasStartedManually && !powerManager.isInteractive && !mapProjectionSettings.enableMySpinWhenScreenLocked) {
       logger.fine("Abort auto-starting activity because display is off and enableMySpinWhenScreenLocked is false")
       // super.onCreate must run before returning, even when aborting, or Android fails the launch.
       // Returning here skips activeInstance, the observers and MySpin registration.
@@ -495,7 +496,7 @@ class MonaLauncherActivity : AppCompatActivity() {
 
     // Reset the tracking flag on manual launch
     if (wasStartedManually) {
-      AppInfo.devSetTracking(false)
+      AppInfo.setTracking(false)
     }
     binding =
         DataBindingUtil.setContentView<MonaLauncherBinding>(this, MonaLayoutIds.mona_launcher_activity)
@@ -523,11 +524,11 @@ class MonaLauncherActivity : AppCompatActivity() {
 
     connectionRepository.getConnectionStatusLiveData().observeForever(connectionStatusObserver)
 
-    electricVehicleUseCase.getChargingStateLiveData().observeForever(chargingStateObserver)
+    electricVehicleUseCase.batteryChargingState.observeForever(chargingStateObserver)
 
     // Auto-accept map usage agreement
-    settingsRepository.setProjectionUsageAccepted(true)
-    AppInfo.devSetNavigationActive(true)
+    settingsRepository.isShowProjectionPermissionSettings = true
+    AppInfo.setNavigationActive(true)
 
     appForegroundState.observeForever(appForegroundObserver)
   }
@@ -540,7 +541,7 @@ class MonaLauncherActivity : AppCompatActivity() {
     // Removing an observer that was never added does nothing, which covers the early-abort path in
     // onCreate.
     connectionRepository.getConnectionStatusLiveData().removeObserver(connectionStatusObserver)
-    electricVehicleUseCase.getChargingStateLiveData().removeObserver(chargingStateObserver)
+    electricVehicleUseCase.batteryChargingState.removeObserver(chargingStateObserver)
     appForegroundState.removeObserver(appForegroundObserver)
     // Only the instance last stored in activeInstance tears down the projection and MySpin. An
     // older instance destroyed after a newer one was created takes the else branch and leaves the
@@ -554,7 +555,7 @@ class MonaLauncherActivity : AppCompatActivity() {
       } catch (e: IllegalArgumentException) {
         logger.log(Level.WARNING, "onDestroyCalled failed", e)
       }
-      AppInfo.devSetNavigationActive(false)
+      AppInfo.setNavigationActive(false)
       stopMySpin()
     } else {
       logger.fine("There's already newer instance of MonaLauncherActivity, don't forward the onDestroy call")
@@ -570,7 +571,7 @@ class MonaLauncherActivity : AppCompatActivity() {
     wasStartedManually = intent.getBooleanExtra(extraManuallyLaunched, false)
     // Reset tracking flag only if user explicitly wants to see the map
     if (wasStartedManually) {
-      AppInfo.devSetTracking(false)
+      AppInfo.setTracking(false)
     }
     // Forward the new intent to MySpin
     mySpinController.onNewIntentCalled(this, intent)

@@ -70,22 +70,22 @@ class MonaLauncherViewModel(
      * A user request stores the offline choice first and always starts with Wifi enabled.
      */
     fun requestProjection(activity: AppCompatActivity, offlineMode: Boolean) {
-        monaSettings.isOfflineMode = offlineMode
+        monaSettings.isAutoEnableWifi = offlineMode
         startProjection(activity, true)
     }
 
     /** Checks whether the user has requested to be on the Offline Mode. */
-    fun isOfflineModeEnabled(): Boolean = monaSettings.isOfflineMode
+    fun isOfflineModeEnabled(): Boolean = monaSettings.isAutoEnableWifi
 
     /** Check if Projection available*/
-    fun isProjectionAvailable(): Boolean = monaSettings.isWifiOnly || monaDevSettings.isDeveloperForced
+    fun isProjectionAvailable(): Boolean = monaSettings.showTutorialPopup || monaDevSettings.forceShowPairingTutorialPopup
 
     /**
      * Wifi is enabled here only when offline mode is stored as on.
      */
     fun startProjectionFromLaunch(activity: AppCompatActivity) {
-        AppInfo.isTracking = false
-        startProjection(activity, monaSettings.isOfflineMode)
+        AppInfo.setTracking(false)
+        startProjection(activity, monaSettings.isAutoEnableWifi)
     }
 
     private fun startProjection(activity: AppCompatActivity, enableWifi: Boolean) {
@@ -100,23 +100,23 @@ class MonaLauncherViewModel(
         isStartingProjection = true
         launch {
             // Tracked before the attempt, so it is counted even when the start fails.
-            MonaAnalyticsMessage.trackLockScreenStart(AnalyticsContext.getStartTrigger().value)
+            MonaAnalyticsMessage.sendMapModeTriggered(AnalyticsContext.startTrigger.value)
             try {
                 val projectionState = monaProjection.startProjection(activity, enableWifi)
                 logger.fine("startProjection returned '$projectionState'")
                 if (projectionState is ProjectionState.Error) {
                     // A disabled Wifi leads to REQUEST_WIFI, any other error to CONNECTION_ERROR,
                     // and Paused to TIMEOUT. Other states emit no event.
-                    if (projectionState.reason is WifiP2pState.Disabled) {
+                    if (projectionState.wifiState is WifiP2pState.Disabled) {
                         // Wifi was disabled. Offer the user to turn it on.
-                        navigationEvents.q(NavigationEvent.REQUEST_WIFI)
+                        navigationEvents.setEvent(NavigationEvent.REQUEST_WIFI)
                     } else {
                         // Some other error occurred.
-                        navigationEvents.q(NavigationEvent.CONNECTION_ERROR)
+                        navigationEvents.setEvent(NavigationEvent.CONNECTION_ERROR)
                     }
                 } else if (projectionState is ProjectionState.Paused) {
                     // Timeout occurred.
-                    navigationEvents.q(NavigationEvent.TIMEOUT)
+                    navigationEvents.setEvent(NavigationEvent.TIMEOUT)
                 }
             } finally {
                 logger.fine("startProjection finished")
