@@ -10,6 +10,7 @@ import androidx.databinding.ViewDataBinding;
 import com.torvatec.connride.feature.mona.databinding.CoreFragmentBindingImpl;
 import com.torvatec.connride.feature.mona.databinding.MonaActivityBindingImpl;
 import com.torvatec.connride.feature.mona.databinding.MonaLauncherBindingImpl;
+import com.torvatec.connride.feature.mona.databinding.MySpinLauncherActivityBindingImpl;
 import com.torvatec.connride.feature.mona.databinding.MonaOverlayBindingImpl;
 import com.torvatec.connride.feature.mona.databinding.MonaBaseFragmentBindingImpl;
 import com.torvatec.connride.feature.mona.databinding.PresentationBindingImpl;
@@ -23,7 +24,7 @@ import java.util.List;
  * dependencies. Layouts not listed here return null.
  */
 public class DataBinderMapperImpl extends DataBinderMapper {
-    private static final SparseIntArray layoutIds = new SparseIntArray(7);
+    private static final SparseIntArray layoutIds = new SparseIntArray(8);
 
     static {
         layoutIds.put(R.layout.core_fragment, 1);
@@ -33,6 +34,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         layoutIds.put(R.layout.mona_activity, 5);
         layoutIds.put(R.layout.mona_overlay, 6);
         layoutIds.put(R.layout.mona_launcher_activity, 7);
+        layoutIds.put(R.layout.myspin_apps_activity, 8);
     }
 
     @Override public List<DataBinderMapper> collectDependencies() {
@@ -91,6 +93,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                         return new MonaLauncherBindingImpl(component, view);
                     }
                     throw new IllegalArgumentException("The tag for mona_launcher_activity is invalid. Received: " + tag);
+                }
+                case  8: {
+                    if ("layout/myspin_apps_activity_0".equals(tag)) {
+                        return new MySpinLauncherActivityBindingImpl(component, view);
+                    }
+                    throw new IllegalArgumentException("The tag for myspin_apps_activity is invalid. Received: " + tag);
                 }
             }
         }

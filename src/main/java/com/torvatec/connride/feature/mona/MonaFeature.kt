@@ -13,7 +13,7 @@ class MonaFeature : Feature, KoinComponent {
 
     override val label: String = "Motorrad Navigation"
 
-    override fun newSettingsFragment(): TabChildFragment? = MoNaDeveloperFragment.newInstance()
+    override fun newSettingsFragment(): TabChildFragment? = MoNaDeveloperFragment.create()
 
     /**
      * Modules must be loaded before anything resolves Mona types, including AppLifecycle in

@@ -37,20 +37,17 @@ class MySpinAvailableAppsFragment() : ToolbarFragment(), MySpinLauncherFilterFra
     private val filterProvider by lazy { FilterList(requireContext(), appListManager) }
     private var appAdapter = MySpinLauncherAppAdapter()
 
-    override fun getFilters(): List<AppFilter> {
-        return filterProvider.getFilters()
-    }
-
-    override fun getSelectedIndex(): Int {
-        return filterProvider.getSelectedIndex()
-    }
+    override val filters: List<AppFilter>
+        get() = filterProvider.filters
 
     /**
      * The adapter holds its own copy of the previous filter's apps, so a new selection has to
      * refresh the title and the list.
      */
-    override fun setSelectedIndex(index: Int) {
-        filterProvider.setSelectedIndex(index)
+    override var selectedIndex: Int
+        get() = filterProvider.selectedIndex
+        set(index) {
+        filterProvider.selectedIndex = index
         refreshContent()
     }
 
@@ -58,10 +55,10 @@ class MySpinAvailableAppsFragment() : ToolbarFragment(), MySpinLauncherFilterFra
         val view = inflater.inflate(MonaLayoutIds.APPS_AVAILABLE_LIST_FRAGMENT, container, false)
 
         // Title
-        toolbar?.setTitle(filterProvider.getSelectedFilter().title)
+        toolbar?.setTitle(filterProvider.selectedFilter.displayName)
 
         // Adapter
-        view.findViewById<RecyclerView>(R.id.apps_list).apply {
+        view.requireViewById<RecyclerView>(R.id.apps_list).apply {
             adapter = appAdapter
         }
 
@@ -80,8 +77,8 @@ class MySpinAvailableAppsFragment() : ToolbarFragment(), MySpinLauncherFilterFra
         else -> super.onMenuItemSelected(itemId)
     }
 
-    override fun o2() {
-        super.o2()
+    override fun onResume() {
+        super.onResume()
 
         // Throws RegionNotSetException while no region is set. The content is still refreshed from
         // the current filter.
@@ -94,13 +91,13 @@ class MySpinAvailableAppsFragment() : ToolbarFragment(), MySpinLauncherFilterFra
         refreshContent()
     }
 
-    override fun j2() {
+    override fun onPause() {
         try {
             appListManager.unregisterAppListChangeListener(this)
         } catch (exception: RegionNotSetException) {
             // Ignored while no region is set
         }
-        super.j2()
+        super.onPause()
     }
 
     override fun onAppListChanged(appListChangedReason: AppListManager.AppListChangedReason) {
@@ -110,10 +107,10 @@ class MySpinAvailableAppsFragment() : ToolbarFragment(), MySpinLauncherFilterFra
     private fun showFragment(fragment: Fragment) {
         // MySpinLauncherActivity.onBackPressed pops this child manager's back stack before letting
         // the activity handle back.
-        childFragmentManager.j().apply {
-            s(R.id.container, fragment, fragment.javaClass.name)
-            g(fragment.javaClass.name)
-            i()
+        childFragmentManager.beginTransaction().apply {
+            replace(R.id.container, fragment, fragment.javaClass.name)
+            addToBackStack(fragment.javaClass.name)
+            commit()
         }
     }
 
@@ -122,7 +119,7 @@ class MySpinAvailableAppsFragment() : ToolbarFragment(), MySpinLauncherFilterFra
      * an app list change and from o2.
      */
     private fun refreshContent() {
-        toolbar?.setTitle(filterProvider.getSelectedFilter().title)
-        appAdapter.setApps(filterProvider.getSelectedFilter().apps)
+        toolbar?.setTitle(filterProvider.selectedFilter.displayName)
+        appAdapter.setApps(filterProvider.selectedFilter.apps)
     }
 }

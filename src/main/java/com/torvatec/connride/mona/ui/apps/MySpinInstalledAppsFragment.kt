@@ -41,10 +41,10 @@ class MySpinInstalledAppsFragment : ToolbarFragment(), AppListManager.AppListCha
         val view = inflater.inflate(MonaLayoutIds.APPS_AVAILABLE_LIST_FRAGMENT, container, false)
 
         // Title
-        view.findViewById<CenteredToolbar>(R.id.toolbar).setTitle(MonaStringIds.APPS_INSTALLED)
+        view.requireViewById<CenteredToolbar>(R.id.toolbar).setTitle(MonaStringIds.APPS_INSTALLED)
 
         // Adapter
-        val recyclerView = view.findViewById<RecyclerView>(R.id.apps_list)
+        val recyclerView = view.requireViewById<RecyclerView>(R.id.apps_list)
         recyclerView.apply {
             adapter = appAdapter
         }
@@ -57,7 +57,7 @@ class MySpinInstalledAppsFragment : ToolbarFragment(), AppListManager.AppListCha
                 viewHolder: RecyclerView.ViewHolder,
                 target: RecyclerView.ViewHolder
             ): Boolean {
-                appAdapter.moveItem(viewHolder.r(), target.r())
+                appAdapter.moveItem(viewHolder.adapterPosition, target.adapterPosition)
                 return true
             }
         }
@@ -67,17 +67,17 @@ class MySpinInstalledAppsFragment : ToolbarFragment(), AppListManager.AppListCha
         return view
     }
 
-    override fun j2() {
+    override fun onPause() {
         try {
             appListManager.unregisterAppListChangeListener(this)
         } catch (exception: RegionNotSetException) {
             // Ignored while no region is set
         }
-        super.j2()
+        super.onPause()
     }
 
-    override fun o2() {
-        super.o2()
+    override fun onResume() {
+        super.onResume()
 
         // Throws RegionNotSetException while no region is set. The installed apps are still
         // loaded.
@@ -96,12 +96,13 @@ class MySpinInstalledAppsFragment : ToolbarFragment(), AppListManager.AppListCha
         // reasons leave the list as it is.
         when (appListChangedReason) {
             AppListManager.AppListChangedReason.INSTALLATION_STATE -> loadInstalledApps()
+            else -> {}
         }
     }
 
     private fun loadInstalledApps() {
         // Sorted with MySpinAppSorting.comparator. Drag order is written through
         // MySpinAppSorting.saveOrder in the adapter.
-        appAdapter.setApps(appListManager.installedApps.sortedWith(MySpinAppSorting.comparator))
+        appAdapter.setApps(appListManager.installedApps.sortedWith(MySpinAppSorting.getComparator()))
     }
 }

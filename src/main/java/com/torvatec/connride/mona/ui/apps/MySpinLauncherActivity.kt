@@ -5,7 +5,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.p
+import androidx.fragment.app.FragmentPagerAdapter
 import com.torvatec.connride.feature.mona.MonaLayoutIds
 import com.torvatec.connride.feature.mona.MonaStringIds
 import com.torvatec.connride.feature.mona.databinding.MySpinLauncherActivityBinding
@@ -40,7 +40,7 @@ class MySpinLauncherActivity : AppCompatActivity() {
      * Two fixed tabs: position 0 shows installed apps and position 1 shows available apps. getItem
      * returns the same instances, so onBackPressed reaches the shown fragment.
      */
-    private inner class TabsPagerAdapter(fm: FragmentManager) : p(fm) {
+    private inner class TabsPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
         private val tabs: MutableList<Pair<Fragment, CharSequence>> = mutableListOf()
 
         init {

@@ -68,7 +68,7 @@ class MoNaDeveloperFragment : TabChildFragment() {
     {
         try {
             // start or stop logging, or reset the switch to the old state on failure
-            if (checked) mySpinLogging.start() else mySpinLogging.stop()
+            if (checked) mySpinLogging.writeDefaultConfig() else mySpinLogging.deleteConfig()
         } catch (e: IOException) {
             logger.log(Level.SEVERE, "Unable to start/stop MySpin logging", e)
             // Setting isChecked here fires the switch's change listener again with the reverted
@@ -104,8 +104,8 @@ class MoNaDeveloperFragment : TabChildFragment() {
         binding.waypointZoomDelaySeekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(p0: SeekBar?, delay: Int, fromUser: Boolean) {
                 // Each seek bar step is 100 ms, e.g. progress 5 stores 500 ms.
-                monaSettings.setWaypointZoomDelay(delay * 100)
-                binding.waypointZoomDelayText.text = "Wait ${monaSettings.getWaypointZoomDelay()} milliseconds before zoom to waypoint"
+                monaSettings.skipWaypointDelay = delay * 100
+                binding.waypointZoomDelayText.text = "Wait ${monaSettings.skipWaypointDelay} milliseconds before zoom to waypoint"
             }
 
             override fun onStartTrackingTouch(p0: SeekBar?) { }
@@ -117,7 +117,7 @@ class MoNaDeveloperFragment : TabChildFragment() {
         // Stored values are cut to whole hundreds, e.g. 250 gives progress 2, which saves 200.
         // SeekBar reports only real changes, so a stored value under 100 leaves progress at 0 and
         // the label unset.
-        binding.waypointZoomDelaySeekBar.progress = monaSettings.getWaypointZoomDelay() / 100
+        binding.waypointZoomDelaySeekBar.progress = monaSettings.skipWaypointDelay / 100
 
         val waypointZoomSpin = binding.skipWaypointZoomModeSpinner
         val zoomModeSpinnerAdapter = ArrayAdapter<WaypointModeItem>(requireContext(), android.R.layout.simple_spinner_item)
@@ -125,7 +125,7 @@ class MoNaDeveloperFragment : TabChildFragment() {
         for (mode in SkipWaypointZoomMode.values()) {
             zoomModeSpinnerAdapter.add(
                 WaypointModeItem(
-                    mode.name.toLowerCase(Locale.getDefault()).capitalize(),
+                    mode.name.lowercase(Locale.getDefault()).capitalize(),
                     mode
                 )
             )
@@ -137,16 +137,16 @@ class MoNaDeveloperFragment : TabChildFragment() {
         waypointZoomSpin.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(p0: AdapterView<*>?, p1: View?, index: Int, p3: Long) {
                 val selectedItem = waypointZoomSpin.adapter.getItem(index) as? WaypointModeItem
-                monaSettings.setSkipWaypointZoomMode(selectedItem?.mode)
+                monaSettings.skipWaypointZoomMode = selectedItem?.mode ?: SkipWaypointZoomMode.NONE
             }
 
             override fun onNothingSelected(p0: AdapterView<*>?) {
-                monaSettings.setSkipWaypointZoomMode(null)
+                monaSettings.skipWaypointZoomMode = SkipWaypointZoomMode.NONE
             }
         }
         // Apply the saved selection from monaSettings
         for (idx in 0 until waypointZoomSpin.adapter.count) {
-            if ((waypointZoomSpin.adapter.getItem(idx) as? WaypointModeItem)?.mode == monaSettings.getSkipWaypointZoomMode()) {
+            if ((waypointZoomSpin.adapter.getItem(idx) as? WaypointModeItem)?.mode == monaSettings.skipWaypointZoomMode) {
                 waypointZoomSpin.setSelection(idx)
             }
         }
@@ -154,38 +154,38 @@ class MoNaDeveloperFragment : TabChildFragment() {
         // The initial state is set before the listener is attached, so loading a value does not
         // write it back. Every switch below follows this order.
         binding.developerFlagASwitch.also {
-            it.isChecked = developerSettings.isFlagA()
-            it.setOnCheckedChangeListener { _, checked -> developerSettings.setFlagA(checked) }
+            it.isChecked = developerSettings.isAutostartEnabled
+            it.setOnCheckedChangeListener { _, checked -> developerSettings.isAutostartEnabled = checked }
         }
 
         binding.monaFlagMSwitch.also {
-            it.isChecked = monaSettings.isFlagM()
-            it.setOnCheckedChangeListener { _, checked -> monaSettings.setFlagM(checked) }
+            it.isChecked = monaSettings.enableMySpinWhenScreenLocked
+            it.setOnCheckedChangeListener { _, checked -> monaSettings.enableMySpinWhenScreenLocked = checked }
         }
 
         binding.developerFlagPSwitch.also {
-            it.isChecked = developerSettings.isFlagP()
-            it.setOnCheckedChangeListener { _, checked -> developerSettings.setFlagP(checked) }
+            it.isChecked = developerSettings.forceShowPairingTutorialPopup
+            it.setOnCheckedChangeListener { _, checked -> developerSettings.forceShowPairingTutorialPopup = checked }
         }
 
         binding.developerFlagISwitch.also {
-            it.isChecked = developerSettings.isFlagI()
-            it.setOnCheckedChangeListener { _, checked -> developerSettings.setFlagI(checked) }
+            it.isChecked = developerSettings.isWifiDirectDisabled
+            it.setOnCheckedChangeListener { _, checked -> developerSettings.isWifiDirectDisabled = checked }
         }
 
         binding.monaFlagASwitch.also {
-            it.isChecked = monaSettings.isFlagA()
-            it.setOnCheckedChangeListener { _, checked -> monaSettings.setFlagA(checked) }
+            it.isChecked = monaSettings.isAutoEnableWifi
+            it.setOnCheckedChangeListener { _, checked -> monaSettings.isAutoEnableWifi = checked }
         }
 
         binding.developerFlagRSwitch.also {
-            it.isChecked = developerSettings.isFlagR()
-            it.setOnCheckedChangeListener { _, checked -> developerSettings.setFlagR(checked) }
+            it.isChecked = developerSettings.isRouteInfoInSplitEnabled
+            it.setOnCheckedChangeListener { _, checked -> developerSettings.isRouteInfoInSplitEnabled = checked }
         }
 
         binding.developerFlagBSwitch.also {
-            it.isChecked = developerSettings.isFlagB()
-            it.setOnCheckedChangeListener { _, checked -> developerSettings.setFlagB(checked) }
+            it.isChecked = developerSettings.isMySpinHomeAppEnabled
+            it.setOnCheckedChangeListener { _, checked -> developerSettings.isMySpinHomeAppEnabled = checked }
         }
 
         val categories = binding.bikeCategorySpinner
@@ -194,44 +194,44 @@ class MoNaDeveloperFragment : TabChildFragment() {
         // The null "Automatic" entry is at index 0, so a null saved category selects it.
         categoryAdapter.add(CategoryItem("Automatic", null))
         for (category in BikeCategory.values()) {
-            categoryAdapter.add(CategoryItem(category.name.toLowerCase(Locale.getDefault()).capitalize(), category))
+            categoryAdapter.add(CategoryItem(category.name.lowercase(Locale.getDefault()).capitalize(), category))
         }
         categories.adapter = categoryAdapter
         categories.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(p0: AdapterView<*>?, p1: View?, index: Int, p3: Long) {
                 val selectedItem = categories.adapter.getItem(index) as? CategoryItem
-                developerSettings.setBikeCategory(selectedItem?.category)
+                developerSettings.colorScheme = selectedItem?.category
             }
 
             override fun onNothingSelected(p0: AdapterView<*>?) {
-                developerSettings.setBikeCategory(null)
+                developerSettings.colorScheme = null
             }
         }
         // Apply the saved selection from settings
         for (idx in 0 until categories.adapter.count) {
-            if ((categories.adapter.getItem(idx) as? CategoryItem)?.category == developerSettings.getBikeCategory()) {
+            if ((categories.adapter.getItem(idx) as? CategoryItem)?.category == developerSettings.colorScheme) {
                 categories.setSelection(idx)
             }
         }
 
         binding.developerFlagGSwitch.also {
-            it.isChecked = developerSettings.isFlagG()
-            it.setOnCheckedChangeListener { _, checked -> developerSettings.setFlagG(checked) }
+            it.isChecked = developerSettings.showGuidingInformation
+            it.setOnCheckedChangeListener { _, checked -> developerSettings.showGuidingInformation = checked }
         }
 
         binding.developerFlagUSwitch.also {
-            it.isChecked = developerSettings.isFlagU()
-            it.setOnCheckedChangeListener { _, checked -> developerSettings.setFlagU(checked) }
+            it.isChecked = developerSettings.isMySpinMonaAppEnabled
+            it.setOnCheckedChangeListener { _, checked -> developerSettings.isMySpinMonaAppEnabled = checked }
         }
 
         binding.developerFlagOSwitch.also {
-            it.isChecked = developerSettings.isFlagO()
-            it.setOnCheckedChangeListener { _, checked -> developerSettings.setFlagO(checked) }
+            it.isChecked = developerSettings.isMySpinCoreAppEnabled
+            it.setOnCheckedChangeListener { _, checked -> developerSettings.isMySpinCoreAppEnabled = checked }
         }
 
         binding.developerFlagXSwitch.also {
-            it.isChecked = developerSettings.isFlagX()
-            it.setOnCheckedChangeListener { _, checked -> developerSettings.setFlagX(checked) }
+            it.isChecked = developerSettings.isMySpinWhitelistEnabled
+            it.setOnCheckedChangeListener { _, checked -> developerSettings.isMySpinWhitelistEnabled = checked }
         }
 
         val schemesSpinner = binding.mapSchemeSpinner
@@ -240,7 +240,7 @@ class MoNaDeveloperFragment : TabChildFragment() {
         for (scheme in MapScheme.values()) {
             mapSchemeSpinnerAdapter.add(
                 SchemeItem(
-                    scheme.name.split('_').last().toLowerCase(Locale.getDefault()).capitalize(),
+                    scheme.name.split('_').last().lowercase(Locale.getDefault()).capitalize(),
                     scheme
                 )
             )
@@ -270,18 +270,18 @@ class MoNaDeveloperFragment : TabChildFragment() {
         }
 
         binding.developerFlagFSwitch.also {
-            it.isChecked = developerSettings.isFlagF()
-            it.setOnCheckedChangeListener { _, checked -> developerSettings.setFlagF(checked) }
+            it.isChecked = developerSettings.showLabelsOfFavoriteMapMarkers
+            it.setOnCheckedChangeListener { _, checked -> developerSettings.showLabelsOfFavoriteMapMarkers = checked }
         }
 
         binding.developerFlagESwitch.also {
-            it.isChecked = developerSettings.isFlagE()
-            it.setOnCheckedChangeListener { _, checked -> developerSettings.setFlagE(checked) }
+            it.isChecked = developerSettings.enableAlternativeRoutesToWaypoint
+            it.setOnCheckedChangeListener { _, checked -> developerSettings.enableAlternativeRoutesToWaypoint = checked }
         }
 
         binding.developerFlagHSwitch.also {
-            it.isChecked = developerSettings.isFlagH()
-            it.setOnCheckedChangeListener { _, checked -> developerSettings.setFlagH(checked) }
+            it.isChecked = developerSettings.isHideMySpinLockScreen
+            it.setOnCheckedChangeListener { _, checked -> developerSettings.isHideMySpinLockScreen = checked }
         }
 
         val mySpinLauncher = MySpinLauncher.sharedInstance()
@@ -313,16 +313,16 @@ class MoNaDeveloperFragment : TabChildFragment() {
 
         binding.mySpinLoggingSwitch.also { writeLogSwitch ->
             // state is applied only when all conditions (permission and logger running) are fulfilled
-            writeLogSwitch.isChecked = mySpinLogging.isRunning && (Build.VERSION.SDK_INT > 28 || writePermission.isGranted)
+            writeLogSwitch.isChecked = mySpinLogging.configExists() && (Build.VERSION.SDK_INT > 28 || writePermission.isGranted)
             writeLogSwitch.setOnCheckedChangeListener { _, checked ->
                 if (checked && Build.VERSION.SDK_INT <= 28) {
                     // up to API 28 logging needs the write permission; on newer versions no request is needed.
                     // the switch stays checked and is switched back if the permission is denied
                     writePermission.request(this@MoNaDeveloperFragment,
-                        onAccept = {
+                        onGranted = {
                             applyMySpinLogging(writeLogSwitch, checked)
                         },
-                        onReject = { _, _ ->
+                        onDenied = { _, _ ->
                             writeLogSwitch.isChecked = false
                         })
                 } else {

@@ -5,7 +5,7 @@ import com.bosch.myspin.launcherlib.App
 /**
  * One entry of the launcher's app filter list: its id, the title shown, and the apps it lets through.
  */
-internal abstract class AppFilter(val id: String, val displayName: String) {
+abstract class AppFilter(val id: String, val displayName: String) {
 
     abstract val apps: List<App>
 

@@ -26,7 +26,7 @@ internal class MySpinLauncherFilterFragment : ToolbarCompatFragment() {
 
     // The parent fragment supplies the filters and keeps the current selection.
     private val filterProvider: AppFilterProvider by lazy {
-        val parent = h1()
+        val parent = parentFragment
 
         // A parent that does not implement AppFilterProvider fails with ClassCastException on
         // first access instead of yielding null.
@@ -37,7 +37,7 @@ internal class MySpinLauncherFilterFragment : ToolbarCompatFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view: View = inflater.inflate(MonaLayoutIds.filter_list_fragment, container, false)
 
-        u3(AppFilterAdapter(requireContext(), MonaLayoutIds.filter_list_item, filterProvider.filters))
+        listAdapter = (AppFilterAdapter(requireContext(), MonaLayoutIds.filter_list_item, filterProvider.filters))
 
         return view
     }
@@ -47,8 +47,8 @@ internal class MySpinLauncherFilterFragment : ToolbarCompatFragment() {
 
         // Choice mode must be set before setItemChecked, since ListView ignores checked state
         // while the mode is none.
-        s3().choiceMode = ListView.CHOICE_MODE_SINGLE
-        s3().setItemChecked(filterProvider.selectedIndex, true)
+        listView.choiceMode = ListView.CHOICE_MODE_SINGLE
+        listView.setItemChecked(filterProvider.selectedIndex, true)
     }
 
     override fun onListItemClick(listView: ListView, clickedView: View, position: Int, id: Long) {
@@ -57,7 +57,7 @@ internal class MySpinLauncherFilterFragment : ToolbarCompatFragment() {
         // Positions match indices in filters because the adapter is built from that same list.
         filterProvider.selectedIndex = position
 
-        b1()?.G0()
+        fragmentManager?.popBackStack()
     }
 
     private class AppFilterAdapter(context: Context, resource: Int, objects: List<AppFilter?>)
@@ -72,10 +72,10 @@ internal class MySpinLauncherFilterFragment : ToolbarCompatFragment() {
             // A null item leaves the row's texts untouched, so a reused convertView keeps its
             // previous values.
             if (item != null) {
-                val headingView: TextView = view.findViewById(IdRes.filter_heading)
+                val headingView: TextView = view.requireViewById(IdRes.filter_heading)
                 headingView.text = item.displayName
 
-                val appCountLabel: TextView = view.findViewById(IdRes.filter_app_count)
+                val appCountLabel: TextView = view.requireViewById(IdRes.filter_app_count)
                 // An appCount of 5 is shown as "(5)".
                 appCountLabel.text = "(" + item.appCount + ")"
             }
