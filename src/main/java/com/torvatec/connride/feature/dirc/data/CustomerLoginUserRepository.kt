@@ -226,6 +226,11 @@ class CustomerLoginUserRepository(private val preferences: SharedPreferences, in
     fun clearIdToken() = edit { remove(IdTokenKey) }
     fun clearLoginStatus() = edit { remove(LoginFlagKey) }
     fun clearCredentials() = edit { remove(AccessTokenKey).remove(AccessExpirationDateKey).remove(IdTokenKey) }
+    fun getClientId(): String? = preferences.getString(ClientIdKey, null)
+    fun getClientIdOf(cloudUserAction: CloudUserAction?): String? = cloudUserAction?.itemId
+    fun setUserDataErased(erased: Boolean) = edit { putBoolean(UserDataErasedKey, erased) }
+    fun isUserDataErased(): Boolean = preferences.getBoolean(UserDataErasedKey, false)
+    fun isUploadRestricted(): Boolean = isUserDataErased()
     fun clearCustomerData() = edit { remove(UsernameKey).remove(GcidKey).remove(CustomerIdKey).remove(HomeMarketKey).remove(LoginIdKey) }
 
     /** Writes at once and brings the observed values up to date. */
@@ -260,6 +265,8 @@ class CustomerLoginUserRepository(private val preferences: SharedPreferences, in
         private const val AcceptedTermsIdKey = "Preference.accepted_terms_id"
         private const val CertificatePinningEnabledKey = "Preference.is_certificate_pinning_enabled"
         private const val DailyPolicyCheckTimestampKey = "Preference.daily_policy_check_timestamp"
+        private const val ClientIdKey = "Preference.client_id"
+        private const val UserDataErasedKey = "Preference.user_data_erased"
         private const val UsernameKey = "Preference.user_name"
         private const val CustomerIdKey = "Preference.customer_id"
         private const val LoggedInKey = "Preference.logged_in"

@@ -9,9 +9,11 @@ import com.torvatec.connride.feature.dirc.analytics.ProfileSyncFailedOrigin
 import com.torvatec.connride.feature.dirc.network.AwsClient
 import com.torvatec.connride.feature.dirc.utils.CacheDirProvider
 import com.torvatec.connride.feature.dirc.utils.CacheSizeListener
-import com.torvatec.connride.feature.dirc.utils.PictureExportUtils
+import com.torvatec.connride.feature.dirc.utils.picture.ThumbnailExporter
 import com.torvatec.connride.feature.dirc.utils.PictureFileResolver
+import com.torvatec.connride.generated.PlannedRouteProtos
 import com.torvatec.connride.generated.TripProtos
+import com.torvatec.connride.AppLogger
 import com.torvatec.connride.importer.RouteImporterProtobuf
 import com.torvatec.connride.importer.TripImporter2
 import com.torvatec.connride.livedata.LiveDataFactory
@@ -58,7 +60,7 @@ class DircFeatureCloudFilesRepository(
         return file?.let { zippedFile ->
             awsClient.uploadFile(zippedFile).map2 {
                 val result = when {
-                    it != null && it.d() -> {
+                    it != null && it.isSuccess() -> {
                         // The size is read before the delete below, since a deleted file reports a
                         // length of 0. Listeners get KiB, truncated: 3000 bytes removes 2.
                         notifyUploadFinished(zippedFile.length() / 1024L)
@@ -74,7 +76,7 @@ class DircFeatureCloudFilesRepository(
                     else -> {
                         zippedFile.delete()
 
-                        val error = it?.b()
+                        val error = it?.error
                         // Only an HttpException carries a status code. Network or other errors
                         // report a null code.
                         val errorCode = error?.let { (it as? HttpException)?.code() }
@@ -107,7 +109,7 @@ class DircFeatureCloudFilesRepository(
         return try {
             // A random UUID name keeps concurrent exports in the shared cache directory from
             // overwriting each other.
-            val file = File(cacheManager.getCacheDirectory(), "${UUID.randomUUID()}.proto.gzip")
+            val file = File(cacheManager.cacheDirectory, "${UUID.randomUUID()}.proto.gzip")
             // Closing the GZIP stream writes the gzip trailer and closes the file stream, so the
             // file is complete before it is returned.
             FileOutputStream(file)
@@ -128,7 +130,7 @@ class DircFeatureCloudFilesRepository(
 
     private fun createTrackSegmentFile(trackSegment: RecordedTrackSegment): File? {
         return try {
-            val file = File(cacheManager.getCacheDirectory(), "${UUID.randomUUID()}.proto.gzip")
+            val file = File(cacheManager.cacheDirectory, "${UUID.randomUUID()}.proto.gzip")
             FileOutputStream(file)
                     .let { GZIPOutputStream(it) }
                     .use {
@@ -191,7 +193,7 @@ class DircFeatureCloudFilesRepository(
                 return@withContext FileResult.Success(currentFile.absolutePath, currentFile.length().toInt())
             } else {
                 // Write permission is checked only when a new file has to be written.
-                if (!PermissionsUtil.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                if (!PermissionsUtil.isPermissionStringGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     AppLogger.getLogger().warning("Cannot save downloaded image: Permission is not granted")
                     return@withContext FileResult.Canceled
                 }
@@ -226,7 +228,7 @@ class DircFeatureCloudFilesRepository(
                     }
 
                     else -> {
-                        AppLogger.getLogger().warning("Cloud image was loaded with an error: ${response?.g()}")
+                        AppLogger.getLogger().warning("Cloud image was loaded with an error: ${response?.message()}")
                         currentFile.delete()
 
                         handleDownloadResponse(
@@ -260,7 +262,7 @@ class DircFeatureCloudFilesRepository(
                         // Other parse or import exceptions propagate after the body is closed.
                         try {
                             val plannedRoute = GZIPInputStream(body.byteStream()).use {
-                                TripProtos.PlannedRoute.parseFrom(it)
+                                PlannedRouteProtos.PlannedRoute.parseFrom(it)
                             }
 
                             routeImporter.importRouteOptionsAndPoints(plannedRoute, route)
@@ -365,10 +367,10 @@ class DircFeatureCloudFilesRepository(
     }
 
     fun uploadRecordedTrackImage(path: String): LiveData<FileResult> {
-        val zippedFile = File(cacheManager.getCacheDirectory(), "${UUID.randomUUID()}.jpg")
+        val zippedFile = File(cacheManager.cacheDirectory, "${UUID.randomUUID()}.jpg")
         // The thumbnail is written into the cache under a random name. If it cannot be exported,
         // the result is Canceled and nothing is uploaded.
-        val file = PictureExportUtils.ThumbnailExporter.exportThumbnail(path, zippedFile)
+        val file = ThumbnailExporter.exportThumbnail(path, zippedFile)
 
         return (file?.let {
             uploadZipFile(file, ProfileSyncFailedOrigin.UPLOAD_RECORDED_TRACK_IMAGE_FILE)

@@ -17,7 +17,7 @@ class DircFeatureAnotherClientErasedCloudDataUseCase(
      * failed fetch.
      */
     suspend fun checkIfAnotherClientHasErasedCloudData(): Boolean {
-        val cloudUserActionResult = awaitNextValue(dircFeatureListUserDataTypeRepository.fetchCloudUserAction())
+        val cloudUserActionResult = awaitNextValue(dircFeatureListUserDataTypeRepository.queryUserDataType())
         if (cloudUserActionResult is CloudUserActionResult.Success) {
             val clientId = loginUserRepository.getClientId()
             val cloudClientId = loginUserRepository.getClientIdOf(cloudUserActionResult.cloudUserAction)

@@ -182,7 +182,7 @@ class DircFeatureDataUseCase(
             }
         } else {
             // The count treats this null as 0 missing files.
-            return@switchMap LiveDataFactory.newLiveDataWithValue<Int?>(null)
+            return@switchMap LiveDataFactory.newLiveDataWithValue<Int?>(null) as LiveData<Int>
         }
     }
 

@@ -74,5 +74,6 @@ class DircFeatureDeletionUseCase(
         }
     }
 
+    @JvmName("deletionInProgressLiveData")
     fun getDeletionInProgressData() = deletionInProgress as LiveData<Boolean>
 }

@@ -148,7 +148,7 @@ class DircFeatureCloudRecordedTrackImageHandler(
         }
 
         val updatedLocalRecordedTrackImage = RecordedTrackImage(
-            trackId = recordedTrackId,
+            trackId = trackId,
             uriString = cloudTrackImage.i(),
             timestamp = cloudTrackImage.c()?.let { Date(it * 1_000) },
             latitude = cloudTrackImage.h() ?: Double.NaN,

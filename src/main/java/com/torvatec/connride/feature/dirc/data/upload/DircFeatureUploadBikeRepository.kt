@@ -79,7 +79,7 @@ class DircFeatureUploadBikeRepository(
      * Every stored cloud reply sets synced to true, so a bike is not picked up again until
      * something else clears that flag; bikes with an empty identifier are never uploaded.
      */
-    override suspend fun isReadyForUpload(item: Bike): Boolean = !item.synced && !item.identifier.isEmpty()
+    override suspend fun isReadyForUpload(item: Bike): Boolean = !item.isSynced && !item.identifier.isEmpty()
     override suspend fun findCloudItemById(id: Long) = bikeRepository.getBikeById(id)
 
     /**
@@ -94,7 +94,7 @@ class DircFeatureUploadBikeRepository(
             name(localBike.name)
             vehicleType(localBike.vehicleType)
             fuelLevel(localBike.fuelLevel)
-            trip1(localBike.trip1)
+            trip1(localBike.trip1?.toDouble())
             nextServiceDueDate(localBike.nextServiceDueDate?.let { it.time / 1000 })
             remainingRange(localBike.remainingRange?.toDouble())
             color(localBike.color)
@@ -103,13 +103,12 @@ class DircFeatureUploadBikeRepository(
             tirePressureFront(localBike.tirePressureRear?.toDouble())
             totalConnectedDistance(localBike.totalConnectedDistance.toDouble())
             totalConnectedDuration(localBike.totalConnectedDuration.toDouble())
-            lastConnectedLat(localBike.connectedDistance?.toDouble())
+            lastConnectedLat(localBike.lastConnectedLatitude)
             lastConnectedLon(localBike.lastConnectedLongitude?.toDouble())
             typeKey(localBike.typeKey)
             vin(localBike.vin)
-            hashedLongVin(localBike.vinHashBytes?.let { Base64Utils.encode(it) })
-            hashedShortVin(localBike.vinHash?.let { Base64Utils.encode(it) })
-            typeCode(localBike.typeCode)
+            hashedLongVin(localBike.vinHash?.let { Base64Utils.encode(it) })
+            hashedShortVin(localBike.shortVinHash?.let { Base64Utils.encode(it) })
         }.build()
     }
 
@@ -127,7 +126,7 @@ class DircFeatureUploadBikeRepository(
             itemId(id)
             vehicleType(localBike.vehicleType)
             fuelLevel(localBike.fuelLevel)
-            trip1(localBike.trip1)
+            trip1(localBike.trip1?.toDouble())
             nextServiceDueDate(localBike.nextServiceDueDate?.let { it.time / 1000 })
             remainingRange(localBike.remainingRange?.toDouble())
             name(localBike.name)
@@ -136,15 +135,14 @@ class DircFeatureUploadBikeRepository(
             tirePressureRear(localBike.tirePressureRear?.toDouble())
             totalConnectedDistance(localBike.totalConnectedDistance.toDouble())
             totalConnectedDuration(localBike.totalConnectedDuration.toDouble())
-            totalMileage(localBike.connectedDistance?.toDouble())
+            totalMileage(localBike.totalMileage?.toDouble())
             lastConnectedLon(localBike.lastConnectedLongitude?.toDouble())
             color(localBike.color)
             vin(localBike.vin)
-            hashedLongVin(localBike.vinHashBytes?.let { Base64Utils.encode(it) })
-            hashedShortVin(localBike.vinHash?.let { Base64Utils.encode(it) })
+            hashedLongVin(localBike.vinHash?.let { Base64Utils.encode(it) })
+            hashedShortVin(localBike.shortVinHash?.let { Base64Utils.encode(it) })
             typeKey(localBike.typeKey)
-            typeCode(localBike.typeCode)
-            setVersion(version)
+            version(version)
         }.build()
     }
 
@@ -163,14 +161,13 @@ class DircFeatureUploadBikeRepository(
                 localBike.copy(
                     identifier = localBike.identifier,
                     vin = bike.vin(),
-                    vinHashBytes = bike.hashedLongVin()?.let { HexUtil.hexToBytes(it) },
-                    vinHash = bike.hashedShortVin()?.let { HexUtil.hexToBytes(it) },
+                    vinHash = bike.hashedLongVin()?.let { HexUtil.hexToBytes(it) },
+                    shortVinHash = bike.hashedShortVin()?.let { HexUtil.hexToBytes(it) },
                     absType = localBike.absType,
                     lastConnectedDate = timestampToDate(bike.lastConnectedTime()?.times(1000)),
                     lastActivatedDate = timestampToDate(bike.lastActivatedTime()?.times(1000)),
                     name = bike.name(),
                     vehicleType = bike.vehicleType() ?: 0,
-                    typeCode = bike.typeCode(),
                     fuelLevel = bike.fuelLevel(),
                     trip1 = bike.trip1(),
                     nextServiceDueDate = timestampToDate(bike.nextServiceDueDate()?.times(1000)),
@@ -181,12 +178,12 @@ class DircFeatureUploadBikeRepository(
                     tirePressureRear = bike.tirePressureRear()?.toFloat(),
                     totalConnectedDistance = bike.totalConnectedDistance()?.toLong() ?: localBike.totalConnectedDistance,
                     totalConnectedDuration = bike.totalConnectedDuration()?.toLong() ?: localBike.totalConnectedDuration,
-                    connectedDistance = bike.lastConnectedLat()?.toLong(),
-                    lastConnectedLongitude = bike.lastConnectedLon()?.toLong(),
+                    lastConnectedLatitude = bike.lastConnectedLat(),
+                    lastConnectedLongitude = bike.lastConnectedLon(),
                     typeKey = bike.typeKey(),
                     uniqueId = bike.itemId(),
                     cloudVersion = bike.version(),
-                    synced = true
+                    isSynced = true
                 )
             )
         }
@@ -219,14 +216,13 @@ class DircFeatureUploadBikeRepository(
                     localBike.copy(
                         identifier = localBike.identifier,
                         vin = bike.vin(),
-                        vinHashBytes = bike.hashedLongVin()?.let { HexUtil.hexToBytes(it) },
-                        vinHash = bike.hashedShortVin()?.let { HexUtil.hexToBytes(it) },
+                        vinHash = bike.hashedLongVin()?.let { HexUtil.hexToBytes(it) },
+                        shortVinHash = bike.hashedShortVin()?.let { HexUtil.hexToBytes(it) },
                         absType = localBike.absType,
                         lastConnectedDate = timestampToDate(bike.lastConnectedTime()?.times(1000)),
                         lastActivatedDate = timestampToDate(bike.lastActivatedTime()?.times(1000)),
                         name = bike.name(),
                         vehicleType = bike.vehicleType() ?: 0,
-                        typeCode = bike.typeCode(),
                         fuelLevel = bike.fuelLevel(),
                         trip1 = bike.trip1(),
                         nextServiceDueDate = timestampToDate(bike.nextServiceDueDate()?.times(1000)),
@@ -237,12 +233,12 @@ class DircFeatureUploadBikeRepository(
                         tirePressureRear = bike.tirePressureRear()?.toFloat(),
                         totalConnectedDistance = bike.totalConnectedDistance()?.toLong() ?: localBike.totalConnectedDistance,
                         totalConnectedDuration = bike.totalConnectedDuration()?.toLong() ?: localBike.totalConnectedDuration,
-                        connectedDistance = bike.lastConnectedLat()?.toLong(),
-                        lastConnectedLongitude = bike.lastConnectedLon()?.toLong(),
+                        lastConnectedLatitude = bike.lastConnectedLat(),
+                        lastConnectedLongitude = bike.lastConnectedLon(),
                         typeKey = bike.typeKey(),
                         uniqueId = bike.itemId(),
                         cloudVersion = bike.version(),
-                        synced = true
+                        isSynced = true
                     )
                 )
             }
@@ -276,13 +272,12 @@ class DircFeatureUploadBikeRepository(
                         Bike(
                             identifier = vehicleId.toByteArray(),
                             vin = bike.vin(),
-                            vinHashBytes = bike.hashedLongVin()?.let { HexUtil.hexToBytes(it) },
-                            vinHash = bike.hashedShortVin()?.let { HexUtil.hexToBytes(it) },
+                            vinHash = bike.hashedLongVin()?.let { HexUtil.hexToBytes(it) },
+                            shortVinHash = bike.hashedShortVin()?.let { HexUtil.hexToBytes(it) },
                             lastConnectedDate = timestampToDate(bike.lastConnectedTime()?.times(1000)),
                             lastActivatedDate = timestampToDate(bike.lastActivatedTime()?.times(1000)),
                             name = bike.name(),
                             vehicleType = bike.vehicleType() ?: 0,
-                            typeCode = bike.typeCode(),
                             fuelLevel = bike.fuelLevel(),
                             trip1 = bike.trip1(),
                             nextServiceDueDate = timestampToDate(bike.nextServiceDueDate()?.times(1000)),
@@ -293,12 +288,12 @@ class DircFeatureUploadBikeRepository(
                             tirePressureRear = bike.tirePressureRear()?.toFloat(),
                             totalConnectedDistance = bike.totalConnectedDistance()?.toLong() ?: 0L,
                             totalConnectedDuration = bike.totalConnectedDuration()?.toLong() ?: 0L,
-                            connectedDistance = bike.lastConnectedLat()?.toLong(),
-                            lastConnectedLongitude = bike.lastConnectedLon()?.toLong(),
+                            lastConnectedLatitude = bike.lastConnectedLat(),
+                            lastConnectedLongitude = bike.lastConnectedLon(),
                             typeKey = bike.typeKey(),
                             uniqueId = bike.itemId(),
                             cloudVersion = bike.version(),
-                            synced = true)
+                            isSynced = true)
                     )
                 }
                 // The failure is reported inside the launched coroutine, so result changes only

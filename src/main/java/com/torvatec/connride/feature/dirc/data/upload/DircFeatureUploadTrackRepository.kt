@@ -41,10 +41,10 @@ import kotlinx.coroutines.launch
 
 class DircFeatureUploadTrackRepository(
         private val client: AWSAppSyncClient,
-        private val trackRepository: RecordedTrackRepository,
+        internal val trackRepository: RecordedTrackRepository,
         private val settingsRepository: DircFeatureSettingsRepository,
         private val bikeRepository: BikeRepository2,
-        private val cloudFilesRepository: DircFeatureCloudFilesRepository,
+        internal val cloudFilesRepository: DircFeatureCloudFilesRepository,
         private val deletedObjectRepository: DeletableObjectRepository
 ) : DircFeatureCloudBaseRepository<RecordedTrack>(settingsRepository) {
 
@@ -80,7 +80,7 @@ class DircFeatureUploadTrackRepository(
             val localTrackSegments = trackRepository.getSegmentsByTrackId(trackId)
             val prepareSegemnts = localTrackSegments.map { localTrackSegment ->
                 async {
-                    cloudFilesRepository.uploadTrackSegment(localTrackSegment)
+                    prepareTrackSegment(localTrackSegment)
                 }
             }
 
@@ -102,25 +102,24 @@ class DircFeatureUploadTrackRepository(
                 if (localSegment == null) {
                     // This is the fallback when the segment was not in the prepared list. It looks
                     // the segment up by its uniqueId instead.
-                    localSegment = trackRepository.getSegmentByUniqueId(it.itemId())
+                    localSegment = trackRepository.getSegmentByUniqueId(it.itemId()!!)
                 }
                 if (localSegment != null) {
-                    // isFromCloud becomes true, together with the server's filename and version.
+                    // isSynced becomes true, together with the server's filename and version.
                     // The check before upload depends on exactly these two fields.
-                    localSegment = localSegment.copy(uniqueId = it.itemId(), isFromCloud = true, filename = it.filename(), version = it.version())
-                    trackRepository.updateTrackSegment(localSegment)
+                    localSegment = localSegment.copy(uniqueId = it.itemId(), isSynced = true, filename = it.filename())
+                    trackRepository.deleteSegment(localSegment)
                 } else {
                     //probably unreachable
                     logger.info("shouldn't be reachable, after track creation we shouldn't receive back not existing segments")
                     val recordedTrackSegment = RecordedTrackSegment(
                             trackId = trackId,
-                            isFromCloud = true,
+                            isSynced = true,
                             uniqueId = it.itemId(),
-                            filename = it.filename(),
-                            version = it.version())
+                            filename = it.filename())
                     // A null result from insertTrackSegment is only logged. Nothing else about the
                     // sync is affected.
-                    trackRepository.insertTrackSegment(recordedTrackSegment)
+                    trackRepository.insertRecordedTrackSegment(recordedTrackSegment)
                             ?: logger.warning("Will not save downloaded tracksegment due to missing itemId")
                 }
             } else {
@@ -148,13 +147,13 @@ class DircFeatureUploadTrackRepository(
                 }
                 //probably unreachable
                 if (localSegment == null) {
-                    localSegment = trackRepository.getSegmentByUniqueId(it.itemId())
+                    localSegment = trackRepository.getSegmentByUniqueId(it.itemId()!!)
                 }
                 if (localSegment != null) {
                     //reset end timestamp if the file has changed
                     val endTimestamp = if (localSegment.filename != it.filename()) null else localSegment.endTimestamp
-                    val updatedSegment = localSegment.copy(uniqueId = it.itemId(), isFromCloud = true, filename = it.filename(), version = it.version(), endTimestamp = endTimestamp)
-                    trackRepository.updateTrackSegment(updatedSegment)
+                    val updatedSegment = localSegment.copy(uniqueId = it.itemId(), isSynced = true, filename = it.filename(), endTimestamp = endTimestamp)
+                    trackRepository.deleteSegment(updatedSegment)
 
                     //delete local track points as there is now new track segment
                     if (localSegment.filename != it.filename()) {
@@ -165,11 +164,10 @@ class DircFeatureUploadTrackRepository(
                     //probably unreachable
                     val recordedTrackSegment = RecordedTrackSegment(
                             trackId = trackId,
-                            isFromCloud = true,
+                            isSynced = true,
                             uniqueId = it.itemId(),
-                            filename = it.filename(),
-                            version = it.version())
-                    trackRepository.insertTrackSegment(recordedTrackSegment)
+                            filename = it.filename())
+                    trackRepository.insertRecordedTrackSegment(recordedTrackSegment)
                             ?: logger.warning("Will not save downloaded tracksegment due to missing itemId")
                 }
             } else {
@@ -198,7 +196,7 @@ class DircFeatureUploadTrackRepository(
                 .title(localTrack.title.takeIf { it.isNotBlank() })
                 .bikeId(localTrack.getImageBytes()?.let { Base64Utils.encode(it) } )
                 .recording(localTrack.finished?.time == null)
-                .isFavorite(localTrack.isFavorite)
+                .isFavorite(localTrack.favorite)
                 .startTimestamp(localTrack.created.time / 1000L)
                 .endTimestamp(localTrack.finished?.time?.div(1000L))
                 .startLat(localTrack.getFirstPosition()?.latitude)
@@ -241,7 +239,7 @@ class DircFeatureUploadTrackRepository(
                 .title(localTrack.title.takeIf { it.isNotBlank() })
                 .bikeId(localTrack.getImageBytes()?.let { Base64Utils.encode(it) } )
                 .recording(localTrack.finished?.time == null)
-                .favorite(localTrack.isFavorite)
+                .favorite(localTrack.favorite)
                 .startTimestamp(localTrack.created.time / 1000L)
                 .endTimestamp(localTrack.finished?.time?.div(1000L))
                 .startLat(localTrack.getFirstPosition()?.latitude)
@@ -275,7 +273,7 @@ class DircFeatureUploadTrackRepository(
         val trackSegments = prepareTrackSegments(localTrack.id)
 
         //stop uploading if any track segment has no cloud file
-        if (!trackSegments.all { it.isFromCloud && it.filename != null }) {
+        if (!trackSegments.all { it.isSynced && it.filename != null }) {
             // The mutation is never sent in this case. An empty segment list passes all(), so a
             // track with no segments goes on to be created.
             loadingStateLiveData.setValue(DealerState.Cancelled)
@@ -310,7 +308,7 @@ class DircFeatureUploadTrackRepository(
         val trackSegments = prepareTrackSegments(localTrack.id)
 
         //stop uploading if any track segment has no cloud file
-        if (!trackSegments.all { it.isFromCloud && it.filename != null }) {
+        if (!trackSegments.all { it.isSynced && it.filename != null }) {
             loadingStateLiveData.setValue(DealerState.Cancelled)
             return
         }
@@ -341,7 +339,7 @@ class DircFeatureUploadTrackRepository(
     }
 
     override val deleteItemMutationFailedErrorOrigin: ProfileSyncFailedOrigin by lazy {
-        DircFeatureUploadTrackRepositoryDeleteItemMutationFailedErrorOrigin()
+        DeleteItemMutationFailedErrorOrigin()
     }
 
     /**
@@ -349,7 +347,7 @@ class DircFeatureUploadTrackRepository(
      * it.
      */
     val deleteItemMutationNotHappenedErrorOrigin: ProfileSyncFailedOrigin by lazy {
-        DircFeatureUploadTrackRepositoryDeleteItemMutationNotHappenedErrorOrigin()
+        DeleteItemMutationNotHappenedErrorOrigin()
     }
 
     /**
@@ -364,7 +362,7 @@ class DircFeatureUploadTrackRepository(
         //insert segments with the new track id
         localSegments?.forEach {
             val newLocalSegment = it.copy(trackId = newLocalTrack.id)
-            trackRepository.insertTrackSegment(newLocalSegment)
+            trackRepository.insertRecordedTrackSegment(newLocalSegment)
         }
 
         // The failure is reported before synchronization restarts. The deletable object is removed
@@ -376,7 +374,7 @@ class DircFeatureUploadTrackRepository(
         )
         // Synchronization starts again after the reinsert, so the restored track is uploaded
         // again.
-        DircFeatureSynchronizationService.startSynchronization()
+        DircFeatureSynchronizationService.trigger.requestSync()
 
         deletedObjectRepository.remove(item)
     }
@@ -386,7 +384,7 @@ class DircFeatureUploadTrackRepository(
     }
 
     override val createItemErrorOrigin: ProfileSyncFailedOrigin by lazy {
-        DircFeatureUploadTrackRepositoryCreateItemErrorOrigin()
+        CreateItemErrorOrigin()
     }
 
     override suspend fun deleteCloudItem(

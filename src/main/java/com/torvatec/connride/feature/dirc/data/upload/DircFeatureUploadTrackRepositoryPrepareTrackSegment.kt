@@ -18,14 +18,14 @@ internal suspend fun DircFeatureUploadTrackRepository.prepareTrackSegment(
                 uniqueId = UUID.randomUUID().toString(),
                 isSynced = true
             )
-            recordedTrackRepository.deleteSegment(validSegment)
+            trackRepository.deleteSegment(validSegment)
             return validSegment
         }
         return segment
     }
 
     // Upload the file
-    val result = awaitNextValue(segmentFileRepository.uploadSegmentFile(segment))
+    val result = awaitNextValue(cloudFilesRepository.uploadTrackSegment(segment))
     if (result is FileResult.Success) {
         // An existing uniqueId is kept so a retried upload keeps the same identity.
         val uniqueId = segment.uniqueId ?: UUID.randomUUID().toString()
@@ -36,7 +36,7 @@ internal suspend fun DircFeatureUploadTrackRepository.prepareTrackSegment(
             filename = result.fileName,
             filesize = result.fileSize
         )
-        recordedTrackRepository.deleteSegment(validSegment)
+        trackRepository.deleteSegment(validSegment)
         return validSegment
     }
     // On a failed upload the segment is returned unchanged.
