@@ -4,7 +4,7 @@ package com.torvatec.connride.feature.dirc;
  * Resource ids that the code reads under these names: each is the id of R.
  */
 public final class DircLayoutIds {
-    public static final int activityCustomerPolicyConsent = R.layout.activity_customer_policy_consent;
+    public static final int activityCustomerPolicyConsent = R.layout.customer_policy_consent_activity;
     public static final int customerMarketPickerFragment = R.layout.customer_market_picker_fragment;
     public static final int customerPolicyConsentActivity = R.layout.customer_policy_consent_activity;
     public static final int customerProfileFragment = R.layout.customer_profile_fragment;

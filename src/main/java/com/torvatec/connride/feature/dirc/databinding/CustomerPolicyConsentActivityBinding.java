@@ -1,57 +1,68 @@
 package com.torvatec.connride.feature.dirc.databinding;
 
-import android.util.SparseIntArray;
+import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.FrameLayout;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.ProgressBar;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import com.torvatec.connride.feature.dirc.R;
+import com.torvatec.connride.feature.dirc.ui.policy.CustomerPolicyConsentViewModel;
 
 /**
- * The binding that the mapper makes for customer_policy_consent_activity.xml: its root and the views with an id. The layout
- * binds no variables.
+ * The binding that the mapper makes for customer_policy_consent_activity.xml: the views that its screen looks up, and the variables it sets.
+ * The screen sets the values on its views itself, so the bindings run no expressions.
  */
 public class CustomerPolicyConsentActivityBinding extends ViewDataBinding {
-  @Nullable
-  private static final ViewDataBinding.IncludedLayouts sIncludes = null;
-  @Nullable
-  private static final SparseIntArray sViewsWithIds = null;
-
   @NonNull
-  private final FrameLayout mboundView0;
+  public final CheckBox consentCheckBox;
+  @NonNull
+  public final Button acceptButton;
+  @NonNull
+  public final ProgressBar loadingView;
+  @Nullable
+  protected CustomerPolicyConsentViewModel mViewModel;
 
   public CustomerPolicyConsentActivityBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
-  }
-
-  private CustomerPolicyConsentActivityBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0);
-    this.mboundView0 = (FrameLayout) bindings[0];
-    this.mboundView0.setTag(null);
+    this.consentCheckBox = root.findViewById(R.id.consentCheckBox);
+    this.acceptButton = root.findViewById(R.id.acceptButton);
+    this.loadingView = root.findViewById(R.id.loadingView);
+    root.setTag(null);
     setRootTag(root);
-    invalidateAll();
   }
 
-  @Override
-  public void invalidateAll() {
-    synchronized (this) {
-      mDirtyFlags = 0x1L;
-    }
-    requestRebind();
+  @NonNull
+  public static CustomerPolicyConsentActivityBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+    return DataBindingUtil.inflate(inflater, R.layout.customer_policy_consent_activity, parent, attachToParent);
   }
 
-  @Override
-  public boolean hasPendingBindings() {
-    synchronized (this) {
-      return mDirtyFlags != 0;
-    }
+  public void setViewModel(@Nullable CustomerPolicyConsentViewModel viewModel) {
+    this.mViewModel = viewModel;
+  }
+
+  @Nullable
+  public CustomerPolicyConsentViewModel getViewModel() {
+    return mViewModel;
   }
 
   @Override
   public boolean setVariable(int variableId, @Nullable Object variable) {
     return false;
+  }
+
+  @Override
+  public boolean hasPendingBindings() {
+    return false;
+  }
+
+  @Override
+  public void invalidateAll() {
   }
 
   @Override
@@ -61,10 +72,5 @@ public class CustomerPolicyConsentActivityBinding extends ViewDataBinding {
 
   @Override
   protected void executeBindings() {
-    synchronized (this) {
-      mDirtyFlags = 0;
-    }
   }
-
-  private long mDirtyFlags = 0xffffffffffffffffL;
 }

@@ -1,57 +1,64 @@
 package com.torvatec.connride.feature.dirc.databinding;
 
-import android.util.SparseIntArray;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.cardview.widget.CardView;
 import androidx.databinding.DataBindingComponent;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import com.torvatec.connride.feature.dirc.R;
+import com.torvatec.connride.feature.dirc.ui.dealer.DealerCardViewModel;
 
 /**
- * The binding that the mapper makes for dealer_card_view.xml: its root and the views with an id. The layout
- * binds no variables.
+ * The binding that the mapper makes for dealer_card_view.xml: the views that its screen looks up, and the variables it sets.
+ * The screen sets the values on its views itself, so the bindings run no expressions.
  */
 public class DealerCardViewBinding extends ViewDataBinding {
-  @Nullable
-  private static final ViewDataBinding.IncludedLayouts sIncludes = null;
-  @Nullable
-  private static final SparseIntArray sViewsWithIds = null;
-
   @NonNull
-  private final FrameLayout mboundView0;
+  public final FrameLayout dealerCardSelectArea;
+  @NonNull
+  public final CardView dealerCardView;
+  @Nullable
+  protected DealerCardViewModel mViewModel;
 
   public DealerCardViewBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
-  }
-
-  private DealerCardViewBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0);
-    this.mboundView0 = (FrameLayout) bindings[0];
-    this.mboundView0.setTag(null);
+    this.dealerCardSelectArea = root.findViewById(R.id.dealerCardSelectArea);
+    this.dealerCardView = root.findViewById(R.id.dealerCardView);
+    root.setTag(null);
     setRootTag(root);
-    invalidateAll();
   }
 
-  @Override
-  public void invalidateAll() {
-    synchronized (this) {
-      mDirtyFlags = 0x1L;
-    }
-    requestRebind();
+  @NonNull
+  public static DealerCardViewBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+    return DataBindingUtil.inflate(inflater, R.layout.dealer_card_view, parent, attachToParent);
   }
 
-  @Override
-  public boolean hasPendingBindings() {
-    synchronized (this) {
-      return mDirtyFlags != 0;
-    }
+  public void setViewModel(@Nullable DealerCardViewModel viewModel) {
+    this.mViewModel = viewModel;
+  }
+
+  @Nullable
+  public DealerCardViewModel getViewModel() {
+    return mViewModel;
   }
 
   @Override
   public boolean setVariable(int variableId, @Nullable Object variable) {
     return false;
+  }
+
+  @Override
+  public boolean hasPendingBindings() {
+    return false;
+  }
+
+  @Override
+  public void invalidateAll() {
   }
 
   @Override
@@ -61,10 +68,5 @@ public class DealerCardViewBinding extends ViewDataBinding {
 
   @Override
   protected void executeBindings() {
-    synchronized (this) {
-      mDirtyFlags = 0;
-    }
   }
-
-  private long mDirtyFlags = 0xffffffffffffffffL;
 }

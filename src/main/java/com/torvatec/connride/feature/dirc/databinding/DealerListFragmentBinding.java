@@ -1,57 +1,72 @@
 package com.torvatec.connride.feature.dirc.databinding;
 
-import android.util.SparseIntArray;
+import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.FrameLayout;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
+import androidx.recyclerview.widget.RecyclerView;
 import com.torvatec.connride.feature.dirc.R;
+import com.torvatec.connride.feature.dirc.ui.dealer.DealerListViewModel;
+import com.torvatec.connride.ui.widget.toolbar.CenteredToolbar;
+import com.torvatec.connride.ui.widget.toolbar.ConfirmToolbar;
 
 /**
- * The binding that the mapper makes for dealer_list_fragment.xml: its root and the views with an id. The layout
- * binds no variables.
+ * The binding that the mapper makes for dealer_list_fragment.xml: the views that its screen looks up, and the variables it sets.
+ * The screen sets the values on its views itself, so the bindings run no expressions.
  */
 public class DealerListFragmentBinding extends ViewDataBinding {
-  @Nullable
-  private static final ViewDataBinding.IncludedLayouts sIncludes = null;
-  @Nullable
-  private static final SparseIntArray sViewsWithIds = null;
-
   @NonNull
-  private final FrameLayout mboundView0;
+  public final CenteredToolbar toolbar;
+  @NonNull
+  public final ConfirmToolbar confirmToolbar;
+  @NonNull
+  public final LinearLayout emptyContainer;
+  @NonNull
+  public final RecyclerView recyclerView;
+  @Nullable
+  protected DealerListViewModel mViewModel;
 
   public DealerListFragmentBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
-  }
-
-  private DealerListFragmentBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0);
-    this.mboundView0 = (FrameLayout) bindings[0];
-    this.mboundView0.setTag(null);
+    this.toolbar = root.findViewById(R.id.toolbar);
+    this.confirmToolbar = root.findViewById(R.id.confirmToolbar);
+    this.emptyContainer = root.findViewById(R.id.emptyContainer);
+    this.recyclerView = root.findViewById(R.id.recyclerView);
+    root.setTag(null);
     setRootTag(root);
-    invalidateAll();
   }
 
-  @Override
-  public void invalidateAll() {
-    synchronized (this) {
-      mDirtyFlags = 0x1L;
-    }
-    requestRebind();
+  @NonNull
+  public static DealerListFragmentBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+    return DataBindingUtil.inflate(inflater, R.layout.dealer_list_fragment, parent, attachToParent);
   }
 
-  @Override
-  public boolean hasPendingBindings() {
-    synchronized (this) {
-      return mDirtyFlags != 0;
-    }
+  public void setViewModel(@Nullable DealerListViewModel viewModel) {
+    this.mViewModel = viewModel;
+  }
+
+  @Nullable
+  public DealerListViewModel getViewModel() {
+    return mViewModel;
   }
 
   @Override
   public boolean setVariable(int variableId, @Nullable Object variable) {
     return false;
+  }
+
+  @Override
+  public boolean hasPendingBindings() {
+    return false;
+  }
+
+  @Override
+  public void invalidateAll() {
   }
 
   @Override
@@ -61,10 +76,5 @@ public class DealerListFragmentBinding extends ViewDataBinding {
 
   @Override
   protected void executeBindings() {
-    synchronized (this) {
-      mDirtyFlags = 0;
-    }
   }
-
-  private long mDirtyFlags = 0xffffffffffffffffL;
 }

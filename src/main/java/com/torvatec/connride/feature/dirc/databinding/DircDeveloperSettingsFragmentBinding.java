@@ -1,57 +1,56 @@
 package com.torvatec.connride.feature.dirc.databinding;
 
-import android.util.SparseIntArray;
+import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.FrameLayout;
+import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import com.torvatec.connride.feature.dirc.R;
+import com.torvatec.connride.feature.dirc.ui.developer.DircDeveloperSettingsViewModel;
 
 /**
- * The binding that the mapper makes for dirc_developer_settings_fragment.xml: its root and the views with an id. The layout
- * binds no variables.
+ * The binding that the mapper makes for dirc_developer_settings_fragment.xml: the views that its screen looks up, and the variables it sets.
+ * The screen sets the values on its views itself, so the bindings run no expressions.
  */
 public class DircDeveloperSettingsFragmentBinding extends ViewDataBinding {
   @Nullable
-  private static final ViewDataBinding.IncludedLayouts sIncludes = null;
-  @Nullable
-  private static final SparseIntArray sViewsWithIds = null;
-
-  @NonNull
-  private final FrameLayout mboundView0;
+  protected DircDeveloperSettingsViewModel mViewModel;
 
   public DircDeveloperSettingsFragmentBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
-  }
-
-  private DircDeveloperSettingsFragmentBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0);
-    this.mboundView0 = (FrameLayout) bindings[0];
-    this.mboundView0.setTag(null);
+    root.setTag(null);
     setRootTag(root);
-    invalidateAll();
   }
 
-  @Override
-  public void invalidateAll() {
-    synchronized (this) {
-      mDirtyFlags = 0x1L;
-    }
-    requestRebind();
+  @NonNull
+  public static DircDeveloperSettingsFragmentBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+    return DataBindingUtil.inflate(inflater, R.layout.dirc_developer_settings_fragment, parent, attachToParent);
   }
 
-  @Override
-  public boolean hasPendingBindings() {
-    synchronized (this) {
-      return mDirtyFlags != 0;
-    }
+  public void setViewModel(@Nullable DircDeveloperSettingsViewModel viewModel) {
+    this.mViewModel = viewModel;
+  }
+
+  @Nullable
+  public DircDeveloperSettingsViewModel getViewModel() {
+    return mViewModel;
   }
 
   @Override
   public boolean setVariable(int variableId, @Nullable Object variable) {
     return false;
+  }
+
+  @Override
+  public boolean hasPendingBindings() {
+    return false;
+  }
+
+  @Override
+  public void invalidateAll() {
   }
 
   @Override
@@ -61,10 +60,5 @@ public class DircDeveloperSettingsFragmentBinding extends ViewDataBinding {
 
   @Override
   protected void executeBindings() {
-    synchronized (this) {
-      mDirtyFlags = 0;
-    }
   }
-
-  private long mDirtyFlags = 0xffffffffffffffffL;
 }

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
 import com.torvatec.connride.feature.dirc.data.model.Dealer
-import com.torvatec.connride.feature.dirc.databinding.DealerCardBinding
+import com.torvatec.connride.feature.dirc.databinding.DealerCardViewBinding
 import com.torvatec.connride.ui.ListAdapterWithHeader
 
 /**
@@ -31,7 +31,7 @@ internal class DealerListAdapter(
                 DealerCardViewModel(
                     selectionMode = selectionMode,
                     selected = dealer.isSelected,
-                    name = dealer.dealerName,
+                    name = dealer.name,
                     street = dealer.street ?: "",
                     isMainDealer = dealer.isMainDealer,
                     cityAndZipCode = "$prefix${dealer.city ?: ""}"))
@@ -52,7 +52,7 @@ internal class DealerListAdapter(
     override fun isHeaderVisible(): Boolean = headerVisible
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DealerViewHolder {
-        val b = DealerCardBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+        val b = DealerCardViewBinding.inflate(LayoutInflater.from(parent.context), parent, false)
         b.lifecycleOwner = lifecycleOwner
         return DealerViewHolder(b, this)
     }

@@ -13,7 +13,7 @@ import com.torvatec.connride.domain.search.LocationSearchUseCase
 import com.torvatec.connride.feature.dirc.DircResources
 import com.torvatec.connride.feature.dirc.data.model.Dealer
 import com.torvatec.connride.feature.dirc.data.model.toPlace
-import com.torvatec.connride.feature.dirc.databinding.DealerListBinding
+import com.torvatec.connride.feature.dirc.databinding.DealerListFragmentBinding
 import com.torvatec.connride.livedata.distinctUntilChanged
 import com.torvatec.connride.ui.dialog.PopupDialogFragment
 import com.torvatec.connride.ui.map.MapTabFragmentV2
@@ -42,7 +42,7 @@ internal class DealerListFragment : TabChildFragment() {
         }
     )
 
-    private lateinit var binding: DealerListBinding
+    private lateinit var binding: DealerListFragmentBinding
     private lateinit var dealerListCardAdapter: DealerListAdapter
 
     private val locationSearchUseCase: LocationSearchUseCase = KoinJavaComponent.get(LocationSearchUseCase::class.java)
@@ -64,7 +64,7 @@ internal class DealerListFragment : TabChildFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        binding = DealerListBinding.inflate(inflater, container, false)
+        binding = DealerListFragmentBinding.inflate(inflater, container, false)
             .apply {
                 toolbar.setNavigationOnClickListener(::onNavigateUpClicked)
             }
@@ -79,7 +79,7 @@ internal class DealerListFragment : TabChildFragment() {
         binding.setViewModel(viewModel)
 
         // Message comes before title in this call.
-        viewModel.showTutorial(
+        viewModel.generateTutorial(
             getString(DircResources.dealerEmptyStateMessage),
             getString(DircResources.dealerEmptyStateTitle)
         )
@@ -90,7 +90,7 @@ internal class DealerListFragment : TabChildFragment() {
     private fun initRecyclerView() {
         dealerListCardAdapter = DealerListAdapter(
             lifecycleOwner = viewLifecycleOwner,
-            onItemClickListener = { dealer -> viewModel.onDealerClicked(dealer) }
+            onItemClickCallback = { dealer -> viewModel.onDealerClicked(dealer) }
         )
         with(binding.recyclerView) {
             adapter = dealerListCardAdapter
@@ -106,7 +106,7 @@ internal class DealerListFragment : TabChildFragment() {
 
     private fun observeViewModel() {
         // Dealers load using the first configured locale's language code, for example "de".
-        viewModel.loadDealers(resources.configuration.locales[0].language)
+        viewModel.getItems(resources.configuration.locales[0].language)
         // An equal list emitted again does not reset the adapter or the empty state.
         viewModel.dealers.distinctUntilChanged().observe(viewLifecycleOwner, ::observeDealers)
         viewModel.loadFailedEvent.observe(viewLifecycleOwner, ::observeMyDealerError)
@@ -126,19 +126,19 @@ internal class DealerListFragment : TabChildFragment() {
             // toolbar stay in the same mode.
             dealerListCardAdapter.setSelectionMode(selectionMode)
         }
-        viewModel.confirmToolbarViewModel.visible.observe(viewLifecycleOwner) { visible ->
+        viewModel.confirmToolbarViewModel.isVisible.observe(viewLifecycleOwner) { visible ->
             if (visible) {
                 binding.confirmToolbar.show()
             } else {
                 binding.confirmToolbar.hide()
             }
         }
-        viewModel.confirmToolbarViewModel.confirmEnabled.observe(viewLifecycleOwner, binding.confirmToolbar::setConfirmEnabled)
+        viewModel.confirmToolbarViewModel.isConfirmActionEnabled.observe(viewLifecycleOwner, binding.confirmToolbar::setConfirmEnabled)
         // A zero title keeps the current toolbar title and action unchanged.
-        viewModel.confirmToolbarViewModel.titleAndAction.observe(viewLifecycleOwner) { (title, action) ->
+        viewModel.confirmToolbarViewModel.titleResIdConfirmActionPair.observe(viewLifecycleOwner) { (title, action) ->
             if (title != 0) {
                 binding.confirmToolbar.setTitle(title)
-                binding.confirmToolbar.setConfirmAction(action)
+                binding.confirmToolbar.setConfirmAction(action ?: ConfirmToolbar.ConfirmAction.CHECKMARK)
             }
         }
         viewModel.tutorialEvent.observe(viewLifecycleOwner, ::observeShowMap)
@@ -169,7 +169,7 @@ internal class DealerListFragment : TabChildFragment() {
 
     private fun observeEmptyStateHidden(event: w<Unit>) = hideEmptyView()
 
-    private fun observeMoreMenuClick(event: w<String>) {
+    private fun observeMoreMenuClick(event: w<Unit>) {
         DealerListFragmentLogger.logger.info("[USER] Tapped on dealer list more menu button")
         showMoreMenu()
     }
@@ -181,7 +181,7 @@ internal class DealerListFragment : TabChildFragment() {
     private fun openDealerOnMap(dealer: Dealer) {
         // Switches to the map tab before posting the place, and keeps the sheet closed.
         tabContainer?.selectTab(TabPage.TAB_PAGE_MAP_V2)
-        locationSearchUseCase.postSelectedPlace(dealer.toPlace(), openSheet = false)
+        locationSearchUseCase.postSelectedPlace(dealer.toPlace(), isInitialSearch = false)
     }
 
     private fun showMapAndFocus() {
@@ -213,7 +213,7 @@ internal class DealerListFragment : TabChildFragment() {
 
     private fun updateEmptyState(numberOfDealers: Int) {
         // The tutorial is visible only while the dealer list is empty.
-        viewModel.tutorialViewModel.visible.setValue(numberOfDealers == 0)
+        viewModel.tutorialViewModel.isVisible.setValue(numberOfDealers == 0)
     }
 
     private fun showMoreMenu() {

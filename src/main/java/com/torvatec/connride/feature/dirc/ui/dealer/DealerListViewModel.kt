@@ -67,10 +67,10 @@ class DealerListViewModel(val dircDealerUseCase: DircDealerUseCase, val dircDeal
     private val selectedCount = LiveDataFactory.newNonNullMutableLiveData(0)
 
     /** `true` if the action for the selected items is enabled, `false` otherwise. */
-    private val selectedItemsActionEnabled = selectedCount.q { it > 0 }
+    private val selectedItemsActionEnabled = selectedCount.map { it > 0 }
 
     /** The resource ID for the confirmation toolbar title and the current confirmation action of the toolbar. */
-    private val confirmToolbarConfirmActionPair = selectionMode.q {
+    private val confirmToolbarConfirmActionPair = selectionMode.map<Pair<Int, com.torvatec.connride.ui.widget.toolbar.ConfirmToolbar.ConfirmAction?>> {
         when (it) {
             CHOOSE_PREFERRED_DEALER -> R.string.BUTTON_SET_PREFERRED_DEALER to CHECKMARK
             DELETE_DEALER -> R.string.TRIPS_DELETE_SELECTED_AMOUNT to DELETE
@@ -80,9 +80,9 @@ class DealerListViewModel(val dircDealerUseCase: DircDealerUseCase, val dircDeal
     }
 
     val confirmToolbarViewModel = ConfirmToolbarViewModel(
-            isActive = selectionMode.q { it != NONE },
-            actionEnabled = selectedItemsActionEnabled,
-            confirmActionPair = confirmToolbarConfirmActionPair
+            isVisible = selectionMode.map { it != NONE },
+            isConfirmActionEnabled = selectedItemsActionEnabled,
+            titleResIdConfirmActionPair = confirmToolbarConfirmActionPair
     )
 
     /**
@@ -97,29 +97,29 @@ class DealerListViewModel(val dircDealerUseCase: DircDealerUseCase, val dircDeal
 
         if (selectionMode.value == DELETE_DEALER) {
             dealer?.let {
-                if (it.selected) {
-                    it.selected = false
+                if (it.isSelected) {
+                    it.isSelected = false
                     // The count must track the number of dealers flagged selected, because the
                     // confirm action is enabled only while it is above 0.
                     selectedCount.setValue(selectedCount.value - 1)
 
-                    logger.info("[USER] Deselected dealer with GUID = ${it.dealerGUID}, name = ${it.dealerName}")
+                    logger.info("[USER] Deselected dealer with GUID = ${it.dealerGUID}, name = ${it.name}")
                 } else {
-                    it.selected = true
+                    it.isSelected = true
                     selectedCount.setValue(selectedCount.value + 1)
 
-                    logger.info("[USER] Selected dealer with GUID = ${it.dealerGUID}, name = ${it.dealerName}")
+                    logger.info("[USER] Selected dealer with GUID = ${it.dealerGUID}, name = ${it.name}")
                 }
 
                 // Dealers are mutated in place, so the same list is set again to notify observers.
                 dealers.setValue(dealers.value)
             }
         } else if (selectionMode.value == CHOOSE_PREFERRED_DEALER) {
-            dealer?.let { logger.info("[USER] Selected dealer with GUID = ${it.dealerGUID}, name = ${it.dealerName}") }
+            dealer?.let { logger.info("[USER] Selected dealer with GUID = ${it.dealerGUID}, name = ${it.name}") }
 
             // Single choice: every dealer is copied with only the tapped position selected, which
             // clears any earlier pick.
-            dealers.setValue(dealers.value?.mapIndexed { index, item -> item.copy(selected = index == position) })
+            dealers.setValue(dealers.value?.mapIndexed { index, item -> item.copy(isSelected = index == position) })
 
             // The count is fixed at 1 so the confirm action stays enabled after a pick.
             selectedCount.setValue(1)
@@ -136,12 +136,12 @@ class DealerListViewModel(val dircDealerUseCase: DircDealerUseCase, val dircDeal
         // positive button does not change what gets deleted. Dealers without a GUID are dropped.
         val selectedDealerGUIDs = getSelectedDealers().mapNotNull { dealer -> dealer.dealerGUID }
 
-        val updatedDealers = dealers.value?.filter { !it.selected } ?: listOf()
+        val updatedDealers = dealers.value?.filter { !it.isSelected } ?: listOf()
 
         // A replacement main dealer is chosen only when a selected dealer is the main dealer and
         // at least one dealer remains; it is the first remaining one. Example: [A(main), B, C]
         // with A selected gives B's GUID, and selecting all three gives null.
-        val replacementMainDealerGUID = if (getSelectedDealers().any { it.selected && it.mainDealer } && updatedDealers.count() > 0) updatedDealers[0]?.dealerGUID else null
+        val replacementMainDealerGUID = if (getSelectedDealers().any { it.isSelected && it.isMainDealer } && updatedDealers.count() > 0) updatedDealers[0]?.dealerGUID else null
 
         // With nothing selected, no dialog is shown and the mode just returns to NONE.
         if (selectedDealerGUIDs.isNotEmpty()) {
@@ -149,13 +149,13 @@ class DealerListViewModel(val dircDealerUseCase: DircDealerUseCase, val dircDeal
 
             PopupDialogFragment().apply {
                 setMessage(alertMessage)
-                setPositiveButton(StringResources.getString(R.string.SID_CE_CR_APP_DELETE)) {
+                addButton(StringResources.getString(R.string.SID_CE_CR_APP_DELETE), listener = {
                     deleteSelectedDealers(selectedDealerGUIDs, replacementMainDealerGUID)
                     // Runs right after the delete is launched, without waiting for it to finish.
                     setSelectionMode(DealerListSelectionMode.NONE)
-                }
-                setNegativeButton(StringResources.getString(R.string.SID_CE_CR_APP_CANCEL_UPPERCASE), true)
-                show()
+                })
+                addButton(StringResources.getString(R.string.SID_CE_CR_APP_CANCEL_UPPERCASE), true)
+                showInActivity()
             }
         } else {
             setSelectionMode(DealerListSelectionMode.NONE)
@@ -202,7 +202,7 @@ class DealerListViewModel(val dircDealerUseCase: DircDealerUseCase, val dircDeal
      */
     @Synchronized
     private fun clearSelection() {
-        dealers.value?.forEach { it.selected = false }
+        dealers.value?.forEach { it.isSelected = false }
 
         selectedCount.setOrPostValue(0)
     }
@@ -212,7 +212,7 @@ class DealerListViewModel(val dircDealerUseCase: DircDealerUseCase, val dircDeal
      *
      * @return The list of selected dealers, never `null`.
      */
-    private fun getSelectedDealers() = (dealers.value?.filter { it.selected } ?: listOf())
+    private fun getSelectedDealers() = (dealers.value?.filter { it.isSelected } ?: listOf())
 
 
     /**
@@ -221,7 +221,7 @@ class DealerListViewModel(val dircDealerUseCase: DircDealerUseCase, val dircDeal
     private fun setPreferredDealerToSelectedDealer() {
         logger.info("[USER] Tapped confirm button to set preferred dealer")
 
-        val allDealerGUIDs = dealers.value?.map { it.dealerGUID } ?: listOf()
+        val allDealerGUIDs = dealers.value?.mapNotNull { it.dealerGUID } ?: listOf()
         val preferredDealerGUID = getSelectedDealers().firstOrNull()?.dealerGUID
 
         GlobalScope.launch(CoroutineDispatchers.main()) {
@@ -296,7 +296,7 @@ class DealerListViewModel(val dircDealerUseCase: DircDealerUseCase, val dircDeal
                 // The full current list is stored before the selected dealer is emitted, not just
                 // the tapped dealer.
                 dircDealerRepository.setLastSearchResults(dealers.value ?: emptyList())
-                searchViewModel.loadDealerServices()
+                searchViewModel.showMyDealers()
                 dealerSelectedEvent.postValue(w(it))
             }
             false
@@ -337,7 +337,7 @@ class DealerListViewModel(val dircDealerUseCase: DircDealerUseCase, val dircDeal
         if (mode == CHOOSE_PREFERRED_DEALER) {
             // An empty list leaves nothing preselected.
             dealers.value?.getOrNull(0)?.let {
-                it.selected = true
+                it.isSelected = true
             }
         }
     }

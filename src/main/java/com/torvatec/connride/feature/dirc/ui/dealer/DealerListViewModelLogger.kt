@@ -5,4 +5,4 @@ import java.util.logging.Logger
 /**
  * File-private, so only this file can log through it.
  */
-private val logger = Logger.getLogger("DealerListViewModel")
+internal val logger = Logger.getLogger("DealerListViewModel")

@@ -7,10 +7,10 @@ import android.view.View
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
 import com.torvatec.connride.DimenIds
-import com.torvatec.connride.feature.dirc.databinding.DealerCardBinding
+import com.torvatec.connride.feature.dirc.databinding.DealerCardViewBinding
 
 internal class DealerViewHolder(
-    private val binding: DealerCardBinding,
+    private val binding: DealerCardViewBinding,
     private val callback: DealerHeaderCallback?) : RecyclerView.ViewHolder(binding.root) {
 
     /**

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
 import androidx.lifecycle.h
-import com.torvatec.connride.feature.dirc.databinding.DircDeveloperSettingsBinding
+import com.torvatec.connride.feature.dirc.databinding.DircDeveloperSettingsFragmentBinding
 import com.torvatec.connride.ui.tabfragment.TabChildFragment
 import com.torvatec.connride.utils.PermissionsUtil
 import com.torvatec.connride.utils.permissions.PermissionRequest
@@ -28,24 +28,24 @@ internal class DircDeveloperSettingsFragment : TabChildFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
 
-        val binding = DircDeveloperSettingsBinding.inflate(inflater, container, false)
+        val binding = DircDeveloperSettingsFragmentBinding.inflate(inflater, container, false)
         binding.viewModel = viewModel
         binding.lifecycleOwner = this
 
         // Bound to the view lifecycle, so toasts stop once the view is destroyed.
-        viewModel.messageEvents.observe(viewLifecycleOwner) {
+        viewModel.getMessageEvents().observe(viewLifecycleOwner) {
             Toast.makeText(requireContext(), it.content, Toast.LENGTH_SHORT).show()
         }
 
-        viewModel.unitEvent.observe(viewLifecycleOwner, h {
+        viewModel.getUnitEvent().observe(viewLifecycleOwner, h {
 
             // DirC developer settings require Android system permission READ_EXTERNAL_STORAGE
-            if (PermissionsUtil.hasPermission(requireContext(), Manifest.permission.READ_EXTERNAL_STORAGE)) {
+            if (PermissionsUtil.isPermissionStringGranted(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 // The flag is set to true only when the storage permission is already held or gets
                 // granted. A failed request sets it to false.
                 viewModel.setDeveloperFlag(true)
             } else {
-                permissionRequest.request(this, { viewModel.setDeveloperFlag(true) }, onError = { _, _ ->
+                permissionRequest.request(this, { viewModel.setDeveloperFlag(true) }, denied = { _, _ ->
                     viewModel.setDeveloperFlag(false)
                 })
             }

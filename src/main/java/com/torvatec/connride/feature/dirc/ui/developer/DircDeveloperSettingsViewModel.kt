@@ -35,7 +35,7 @@ class DircDeveloperSettingsViewModel(
 	private val userHandlingUseCase: DircFeatureUserHandlingUseCase
 ) : ViewModel(), KoinComponent {
 	private val unitEvent = g<Unit>()
-	private val customerLoginState = customerLoginUserUseCase.getUser()
+	private val customerLoginState = customerLoginUserUseCase.user
 	private val syncIntervalSetting = developerSettingsUseCase.getFailureCount()
 	private val lastSyncSetting = developerSettingsUseCase.getProgress()
 	private val uploadIntervalSetting = developerSettingsUseCase.getPendingCount()
@@ -51,7 +51,7 @@ class DircDeveloperSettingsViewModel(
 	 * Only written from IO coroutines, hence postValue rather than setValue throughout.
 	 */
 	private val messages = MutableLiveData<w<String>>()
-	private val loggedInState = customerLoginUserUseCase.getTokenExpiredState()
+	private val loggedInState = customerLoginUserUseCase.tokenExpiredState
 	private val developerFlagA = developerSettingsUseCase.getSyncFlag()
 	private val settingsFlagA = settingsUseCase.getUserHandlingEnabled()
 	private val settingsFlagB = settingsUseCase.getPolicyAccepted()

@@ -12,7 +12,7 @@ import com.torvatec.connride.feature.dirc.ContainerIds
 import com.torvatec.connride.feature.dirc.DircAttrIds
 import com.torvatec.connride.feature.dirc.DircLayoutIds
 import com.torvatec.connride.feature.dirc.DircResources
-import com.torvatec.connride.feature.dirc.databinding.ConsentBinding
+import com.torvatec.connride.feature.dirc.databinding.CustomerPolicyConsentActivityBinding
 import com.torvatec.connride.ui.BaseActivity
 import com.torvatec.connride.ui.dialog.PopupDialogFragment
 import com.torvatec.connride.ui.legal.CloudPolicyInfoFragment
@@ -38,7 +38,7 @@ internal class CustomerPolicyConsentActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val binding: ConsentBinding = DataBindingUtil.setContentView(this, DircLayoutIds.activityCustomerPolicyConsent)
+        val binding: CustomerPolicyConsentActivityBinding = DataBindingUtil.setContentView(this, DircLayoutIds.activityCustomerPolicyConsent)
         val viewModel = getViewModel<CustomerPolicyConsentViewModel>()
 
         binding.lifecycleOwner = this
@@ -59,9 +59,9 @@ internal class CustomerPolicyConsentActivity : BaseActivity() {
         viewModel.acceptClicked.observe(this, h {
             val fragment = CloudPolicyInfoFragment.create(
                     title = getString(DircResources.privacyErrorTitle),
-                    cloudPolicy = "BMW_CONNECTED_RIDE_DPP",
-                    longPolicyExplanation = getString(StringResources.privacyErrorMessage),
-                    showAcceptButton = true
+                    policyId = "BMW_CONNECTED_RIDE_DPP",
+                    policyError = getString(StringResources.privacyErrorMessage),
+                    showCheckbox = true
             )
 
             showFragment(fragment)
@@ -69,19 +69,19 @@ internal class CustomerPolicyConsentActivity : BaseActivity() {
 
         viewModel.declineClicked.observe(this, h {
             // Nothing is shown on decline when no localized policy text is available.
-            viewModel.localizedPolicyText?.let {
+            viewModel.getLocalizedPolicyText?.let {
                 val fragment = CloudPolicyInfoFragment.create(
                         title = getString(DircResources.termsErrorTitle),
-                        multiLanguagesPolicyContent = it,
-                        longPolicyExplanation = getString(StringResources.termsErrorMessage),
-                        showAcceptButton = false
+                        policyContent = it,
+                        policyError = getString(StringResources.termsErrorMessage),
+                        showCheckbox = false
                 )
                 showFragment(fragment)
             }
         })
 
         // Every emission finishes the activity; it.content only picks RESULT_OK or RESULT_CANCELED.
-        viewModel.dialogVisibility.observe(this) {
+        viewModel.getDialogVisibility.observe(this) {
             if (it.content) {
                 setResult(RESULT_OK)
             } else {
@@ -120,26 +120,26 @@ internal class CustomerPolicyConsentActivity : BaseActivity() {
     private fun showErrorDialog() {
         PopupDialogFragment()
                 .apply {
-                    message = this@CustomerPolicyConsentActivity.getString(DircResources.policyErrorMessage)
-                    isCancelOnTouchOutside = false
-                    setButton(
+                    setMessage(this@CustomerPolicyConsentActivity.getString(DircResources.policyErrorMessage))
+                    setCancelOnTouchOutside(false)
+                    addButton(
                             this@CustomerPolicyConsentActivity.getString(DircResources.okUppercase),
                             false,
                             ::closeOnClick
                     )
                 }
-                .show()
+                .showInActivity(this)
     }
 
     private fun closeOnClick(view: View) = finish()
 
-    private fun onContinueClicked(binding: ConsentBinding, viewModel: CustomerPolicyConsentViewModel) {
+    private fun onContinueClicked(binding: CustomerPolicyConsentActivityBinding, viewModel: CustomerPolicyConsentViewModel) {
         // The spinner stays until acceptFailed hides it or the activity finishes.
         binding.loadingView.visibility = View.VISIBLE
         viewModel.acceptPolicy()
     }
 
     private fun onConsentChanged(viewModel: CustomerPolicyConsentViewModel, isChecked: Boolean) {
-        viewModel.consentChecked = isChecked
+        viewModel.setConsentChecked(isChecked)
     }
 }

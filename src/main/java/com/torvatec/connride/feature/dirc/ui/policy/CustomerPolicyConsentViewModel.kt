@@ -26,7 +26,7 @@ internal class CustomerPolicyConsentViewModel(
     val policy: MutableLiveData<Policy> = policyUseCase.policyLiveData
 
     // Secondary text in the device language, falling back to English and then German
-    private val localizedPolicyText = map2(policy) {
+    private val localizedPolicyText = policy.map2 {
         val language = resources.configuration.locales.get(0).language
         val mainLanguageText = it?.texts?.get(language)?.textSecondary
         // Blank text counts as missing, so an empty entry falls through to the next language.

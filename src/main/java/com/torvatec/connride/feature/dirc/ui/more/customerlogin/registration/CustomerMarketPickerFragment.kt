@@ -11,13 +11,13 @@ import android.widget.AdapterView
 import android.widget.ArrayAdapter
 import androidx.core.os.bundleOf
 import com.torvatec.connride.feature.dirc.R
-import com.torvatec.connride.feature.dirc.databinding.CustomerMarketPickerBinding
+import com.torvatec.connride.feature.dirc.databinding.CustomerMarketPickerFragmentBinding
 import com.torvatec.connride.ui.toolbar.TabChildToolbarFragment
 import org.koin.android.ext.android.inject
 
 class CustomerMarketPickerFragment : TabChildToolbarFragment() {
 
-    private lateinit var binding: CustomerMarketPickerBinding
+    private lateinit var binding: CustomerMarketPickerFragmentBinding
 
     private val viewModel: CustomerMarketPickerViewModel  by inject()
 
@@ -39,7 +39,7 @@ class CustomerMarketPickerFragment : TabChildToolbarFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         super.onCreate(savedInstanceState)
-        binding = CustomerMarketPickerBinding.inflate(
+        binding = CustomerMarketPickerFragmentBinding.inflate(
                 LayoutInflater.from(ContextThemeWrapper(context, R.style.DircTheme)),
                 container,
                 false
@@ -54,7 +54,7 @@ class CustomerMarketPickerFragment : TabChildToolbarFragment() {
 
         viewModel.navigationEvent.observe(viewLifecycleOwner) {
             it.content?.let {
-                navigateTo(
+                pushChild(
                         WebViewFragment.newInstance(
                                 it,
                                 getString(R.string.title_customer_login),

@@ -12,7 +12,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import com.torvatec.connride.ResIdTable
 import com.torvatec.connride.StyleRes
-import com.torvatec.connride.feature.dirc.databinding.WebViewBinding
+import com.torvatec.connride.feature.dirc.databinding.CustomerWebviewFragmentBinding
 import com.torvatec.connride.feature.dirc.ui.more.customerlogin.CustomerLoginSettingsFragment
 import com.torvatec.connride.ui.toolbar.TabChildToolbarFragment
 import com.torvatec.connride.ui.widget.toolbar.CenteredToolbar
@@ -22,7 +22,7 @@ import com.torvatec.connride.ui.widget.toolbar.CenteredToolbar
  */
 class WebViewFragment : TabChildToolbarFragment() {
 
-    private lateinit var binding: WebViewBinding
+    private lateinit var binding: CustomerWebviewFragmentBinding
 
     /**
      * Inflates through a ContextThemeWrapper so the layout takes StyleRes.themeRes whatever the
@@ -34,7 +34,7 @@ class WebViewFragment : TabChildToolbarFragment() {
         savedInstanceState: Bundle?
     ): View? {
         // View binding.
-        binding = WebViewBinding.inflate(
+        binding = CustomerWebviewFragmentBinding.inflate(
             LayoutInflater.from(ContextThemeWrapper(context, StyleRes.themeRes)),
             container,
             false
@@ -56,7 +56,7 @@ class WebViewFragment : TabChildToolbarFragment() {
             true
         }
         android.R.id.home -> {
-            onNavigateUp()
+            navigateBack()
             true
         }
         else -> super.onMenuItemSelected(itemId)
@@ -99,7 +99,7 @@ class WebViewFragment : TabChildToolbarFragment() {
      * The menu key is absent when newInstance got a null menuId, so no menu is set.
      */
     override fun onToolbarAttached(toolbar: CenteredToolbar) {
-        (arguments?.get("WebViewActivity.ARG_MENU") as? Int)?.let(toolbar::setMenu)
+        (arguments?.get("WebViewActivity.ARG_MENU") as? Int)?.let(toolbar::inflateMenu)
     }
 
     companion object {
