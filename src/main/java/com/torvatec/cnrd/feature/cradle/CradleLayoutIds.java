@@ -9,6 +9,7 @@ public final class CradleLayoutIds {
     public static final int settings = R.layout.cradle_developer_settings;
     public static final int cradle_list = R.layout.fragment_cradle_list;
     public static final int cradle_icons = R.layout.fragment_ble_device_info;
+    public static final int device_info_row = R.layout.device_info_row;
     public static final int cradleHomeCard = R.layout.view_cradle_home_card;
     public static final int radioLayout = R.layout.cradle_settings_item_option;
     public static final int verticalProgressBar = R.layout.view_cradle_vertical_progress_bar;

@@ -330,7 +330,7 @@ public class BikeInfoBinding2 extends BikeInfoBinding {
       // 64 | 8 | 4 for slots 6, 3 and 2.
       if ((dirtyFlags & 7167L) != 0L) {
          if ((dirtyFlags & 6145L) != 0L) {
-            LiveData<String> headlineData = viewModelValue != null ? viewModelValue.getTitle() : null;
+            LiveData<String> headlineData = viewModelValue != null ? viewModelValue.getPositiveGText() : null;
             // Registers slot 0 on this LiveData, or clears it when null, so later changes arrive
             // as onFieldChange with slot 0. Re-registering on each pass follows a replaced view
             // model.
@@ -341,7 +341,7 @@ public class BikeInfoBinding2 extends BikeInfoBinding {
          }
 
          if ((dirtyFlags & 6146L) != 0L) {
-            LiveData<Float> highDccAgeData = viewModelValue != null ? viewModelValue.getDecelerationHighScore() : null;
+            LiveData<Float> highDccAgeData = viewModelValue != null ? viewModelValue.getMaxNegativeG() : null;
             this.updateLiveDataRegistration(1, highDccAgeData);
             // safeUnbox turns a null value into 0, so an unset high score is bound as 0.
             highDccAge = ViewDataBinding.safeUnbox(highDccAgeData != null ? highDccAgeData.getValue() : null);
@@ -350,9 +350,9 @@ public class BikeInfoBinding2 extends BikeInfoBinding {
          // Tilt, skew and max skew are read together because setAngleValues takes all three. A
          // change to any one refreshes all of them, and each stays null when unset.
          if ((dirtyFlags & 6220L) != 0L) {
-            LiveData<Float> tiltData = viewModelValue != null ? viewModelValue.getTilt() : null;
-            LiveData<Float> skewAngleData = viewModelValue != null ? viewModelValue.getSkewAngle() : null;
-            LiveData<Float> maxSkewAngleData = viewModelValue != null ? viewModelValue.getMaxSkewAngle() : null;
+            LiveData<Float> tiltData = viewModelValue != null ? viewModelValue.getMaxG() : null;
+            LiveData<Float> skewAngleData = viewModelValue != null ? viewModelValue.getMinG() : null;
+            LiveData<Float> maxSkewAngleData = viewModelValue != null ? viewModelValue.getRollAngle() : null;
             this.updateLiveDataRegistration(2, tiltData);
             this.updateLiveDataRegistration(3, skewAngleData);
             this.updateLiveDataRegistration(6, maxSkewAngleData);
@@ -370,13 +370,13 @@ public class BikeInfoBinding2 extends BikeInfoBinding {
          }
 
          if ((dirtyFlags & 6160L) != 0L) {
-            LiveData<Float> accelData = viewModelValue != null ? viewModelValue.getAccelerationHighScore() : null;
+            LiveData<Float> accelData = viewModelValue != null ? viewModelValue.getMaxPositiveG() : null;
             this.updateLiveDataRegistration(4, accelData);
             accValue = ViewDataBinding.safeUnbox(accelData != null ? accelData.getValue() : null);
          }
 
          if ((dirtyFlags & 6176L) != 0L) {
-            LiveData<Boolean> angleAvailableData = viewModelValue != null ? viewModelValue.getHasValidData() : null;
+            LiveData<Boolean> angleAvailableData = viewModelValue != null ? viewModelValue.getLeanAngleAvailable() : null;
             this.updateLiveDataRegistration(5, angleAvailableData);
             if (angleAvailableData != null) {
                angleAvailable = angleAvailableData.getValue();
@@ -398,7 +398,7 @@ public class BikeInfoBinding2 extends BikeInfoBinding {
          }
 
          if ((dirtyFlags & 6272L) != 0L) {
-            LiveData<String> speedData = viewModelValue != null ? viewModelValue.getSpeedText() : null;
+            LiveData<String> speedData = viewModelValue != null ? viewModelValue.getNegativeGText() : null;
             this.updateLiveDataRegistration(7, speedData);
             if (speedData != null) {
                speedTextValue = speedData.getValue();
@@ -406,13 +406,13 @@ public class BikeInfoBinding2 extends BikeInfoBinding {
          }
 
          if ((dirtyFlags & 6400L) != 0L) {
-            LiveData<Float> decelerationData = viewModelValue != null ? viewModelValue.getDecelerationValue() : null;
+            LiveData<Float> decelerationData = viewModelValue != null ? viewModelValue.getNegativeG() : null;
             this.updateLiveDataRegistration(8, decelerationData);
             decelerationValue = ViewDataBinding.safeUnbox(decelerationData != null ? decelerationData.getValue() : null);
          }
 
          if ((dirtyFlags & 6656L) != 0L) {
-            LiveData<Float> highAccelData = viewModelValue != null ? viewModelValue.getAccelerationValue() : null;
+            LiveData<Float> highAccelData = viewModelValue != null ? viewModelValue.getPositiveG() : null;
             this.updateLiveDataRegistration(9, highAccelData);
             accelerationValue = ViewDataBinding.safeUnbox(highAccelData != null ? highAccelData.getValue() : null);
          }

@@ -346,7 +346,7 @@ public class CradleDeviceInfoBinding extends CradleIconsBinding2 {
             if ((dirtyFlags & 0x61L) != 0) {
                 LiveData viewModelDeviceInfo = null;
                 if (viewModel != null) {
-                    viewModelDeviceInfo = viewModel.getDeviceInfo();
+                    viewModelDeviceInfo = viewModel.getDeviceInfoLiveData();
                 }
                 // Registering slot 0 routes later changes of this LiveData back through
                 // onFieldChange with localFieldId 0. Passing null drops the previous registration.
@@ -359,10 +359,10 @@ public class CradleDeviceInfoBinding extends CradleIconsBinding2 {
 
                 ChargingState chargingState = null;
                 if (viewModelDeviceInfoValue != null) {
-                    detailText = viewModelDeviceInfoValue.getDetail();
-                    valueText = viewModelDeviceInfoValue.getValue();
+                    detailText = viewModelDeviceInfoValue.getSwVersion();
+                    valueText = viewModelDeviceInfoValue.getHwVersion();
                     chargingState = viewModelDeviceInfoValue.getChargingState();
-                    labelText = viewModelDeviceInfoValue.getLabel();
+                    labelText = viewModelDeviceInfoValue.getPartNumber();
                 }
 
                 if (chargingState != null) {
@@ -374,7 +374,7 @@ public class CradleDeviceInfoBinding extends CradleIconsBinding2 {
             if ((dirtyFlags & 0x62L) != 0) {
                 LiveData viewModelTime = null;
                 if (viewModel != null) {
-                    viewModelTime = viewModel.getTime();
+                    viewModelTime = viewModel.getDisplayNameLiveData();
                 }
                 updateLiveDataRegistration(1, viewModelTime);
 
@@ -385,7 +385,7 @@ public class CradleDeviceInfoBinding extends CradleIconsBinding2 {
             if ((dirtyFlags & 0x64L) != 0) {
                 LiveData viewModelThirdImageVisibility = null;
                 if (viewModel != null) {
-                    viewModelThirdImageVisibility = viewModel.getThirdImageVisibility();
+                    viewModelThirdImageVisibility = viewModel.getSecondVisibilityLiveData();
                 }
                 updateLiveDataRegistration(2, viewModelThirdImageVisibility);
 
@@ -396,7 +396,7 @@ public class CradleDeviceInfoBinding extends CradleIconsBinding2 {
             if ((dirtyFlags & 0x68L) != 0) {
                 LiveData viewModelExtendedInfo = null;
                 if (viewModel != null) {
-                    viewModelExtendedInfo = viewModel.getExtendedInfo();
+                    viewModelExtendedInfo = viewModel.getExtendedInfoLiveData();
                 }
                 updateLiveDataRegistration(3, viewModelExtendedInfo);
 
@@ -406,18 +406,18 @@ public class CradleDeviceInfoBinding extends CradleIconsBinding2 {
                 }
 
                 if (viewModelExtendedInfoValue != null) {
-                    levelText = viewModelExtendedInfoValue.getLevel();
-                    cycleText = viewModelExtendedInfoValue.getCycles();
-                    capacityText = viewModelExtendedInfoValue.getCapacity();
-                    countText = viewModelExtendedInfoValue.getCount();
-                    temperatureText = viewModelExtendedInfoValue.getTemperature();
-                    statusText = viewModelExtendedInfoValue.getStatus();
+                    levelText = viewModelExtendedInfoValue.getQiId();
+                    cycleText = viewModelExtendedInfoValue.getOperatingTime();
+                    capacityText = viewModelExtendedInfoValue.getPower();
+                    countText = viewModelExtendedInfoValue.getQiCpuTemp();
+                    temperatureText = viewModelExtendedInfoValue.getQiCoilTemp();
+                    statusText = viewModelExtendedInfoValue.getLogConfig();
                 }
             }
             if ((dirtyFlags & 0x70L) != 0) {
                 LiveData viewModelSecondImageVisibility = null;
                 if (viewModel != null) {
-                    viewModelSecondImageVisibility = viewModel.getSecondImageVisibility();
+                    viewModelSecondImageVisibility = viewModel.getFirstVisibilityLiveData();
                 }
                 updateLiveDataRegistration(4, viewModelSecondImageVisibility);
 

@@ -68,7 +68,7 @@ public class CradleMapScaleBinding2 extends CradleMapScaleBinding {
             this.dirtyFlags = 0;
         }
 
-        CradleNavigationInfoViewModel viewModelCopy = this.viewModel;
+        CradleNavigationInfoViewModel viewModelCopy = this.mViewModel;
         UnitType unitType = null;
         int imageTintColor = 0;
         Drawable unitBackground = null;
@@ -97,7 +97,7 @@ public class CradleMapScaleBinding2 extends CradleMapScaleBinding {
             if ((dirtyFlagsCopy & 0x1aL) != 0) {
 
                 if (viewModelCopy != null) {
-                    flag = viewModelCopy.getMapScaleBackgroundFlag();
+                    flag = viewModelCopy.getHighlightScale();
                 }
                 updateLiveDataRegistration(1, flag);
 
@@ -127,7 +127,7 @@ public class CradleMapScaleBinding2 extends CradleMapScaleBinding {
 
                 LiveData<Long> livedata_2 = null;
                 if (viewModelCopy != null) {
-                    livedata_2 = viewModelCopy.getMapScale();
+                    livedata_2 = viewModelCopy.getDebouncedElapsedTime();
                 }
                 updateLiveDataRegistration(2, livedata_2);
 
@@ -220,7 +220,7 @@ public class CradleMapScaleBinding2 extends CradleMapScaleBinding {
 
     @Override
     public void setViewModel(@Nullable CradleNavigationInfoViewModel viewModel) {
-        this.viewModel = viewModel;
+        this.mViewModel = viewModel;
         synchronized(this) {
             // 0x8 is in all three masks, so a new view model rereads unit, flag and scale
             // together.

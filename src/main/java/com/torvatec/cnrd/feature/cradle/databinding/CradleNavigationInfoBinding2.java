@@ -96,7 +96,7 @@ public class CradleNavigationInfoBinding2 extends CradleNavigationBinding2 {
 
     @Override
     public void setViewModel(@Nullable CradleNavigationInfoViewModel viewModel) {
-        this.mViewModel = viewModel;
+        this.viewModel = viewModel;
         synchronized(this) {
             // Flag 6 is also in every mask. A new or null view model therefore re-reads and
             // re-registers every LiveData slot.
@@ -193,7 +193,7 @@ public class CradleNavigationInfoBinding2 extends CradleNavigationBinding2 {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        CradleNavigationInfoViewModel viewModel = mViewModel;
+        CradleNavigationInfoViewModel viewModel = this.viewModel;
         Integer viewModelRemainingTime = null;
         Integer viewModelTrafficDelay = null;
         Integer viewModelEtaIcon = null;

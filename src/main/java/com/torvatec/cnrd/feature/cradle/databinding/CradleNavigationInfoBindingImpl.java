@@ -423,7 +423,7 @@ public class CradleNavigationInfoBindingImpl extends CradleNavigationInfoBinding
 
         if (viewModel != null) {
           // read ViewModel.isWarningVisible
-          ViewModelIsWarningVisible = viewModel.isWarningVisible();
+          ViewModelIsWarningVisible = viewModel.getManualPreviewVisible();
         }
         // Called even with null. This drops the observer from any previous LiveData, so an old
         // model cannot trigger rebinds.
@@ -452,7 +452,7 @@ public class CradleNavigationInfoBindingImpl extends CradleNavigationInfoBinding
 
         if (viewModel != null) {
           // read ViewModel.progress
-          ViewModelProgress = viewModel.getProgress();
+          ViewModelProgress = viewModel.getSliderPosition();
         }
         updateLiveDataRegistration(2, ViewModelProgress);
 
@@ -465,7 +465,7 @@ public class CradleNavigationInfoBindingImpl extends CradleNavigationInfoBinding
 
         if (viewModel != null) {
           // read ViewModel.scaleVisible
-          ViewModelScaleVisible = viewModel.getScaleVisible();
+          ViewModelScaleVisible = viewModel.getShowScale();
         }
         updateLiveDataRegistration(3, ViewModelScaleVisible);
 
@@ -478,7 +478,7 @@ public class CradleNavigationInfoBindingImpl extends CradleNavigationInfoBinding
 
         if (viewModel != null) {
           // read ViewModel.compassVisible
-          ViewModelCompassVisible = viewModel.getCompassVisible();
+          ViewModelCompassVisible = viewModel.getShowCompass();
         }
         updateLiveDataRegistration(5, ViewModelCompassVisible);
 
@@ -492,7 +492,7 @@ public class CradleNavigationInfoBindingImpl extends CradleNavigationInfoBinding
 
         if (viewModel != null) {
           // read ViewModel.speedLimitVisible
-          ViewModelSpeedLimitVisible = viewModel.getSpeedLimitVisible();
+          ViewModelSpeedLimitVisible = viewModel.getShowSpeedLimit();
         }
         updateLiveDataRegistration(7, ViewModelSpeedLimitVisible);
 
@@ -506,7 +506,7 @@ public class CradleNavigationInfoBindingImpl extends CradleNavigationInfoBinding
 
         if (viewModel != null) {
           // read ViewModel.flagState
-          ViewModelFlagState = viewModel.getFlagState();
+          ViewModelFlagState = viewModel.getShowStreetName();
         }
         updateLiveDataRegistration(8, ViewModelFlagState);
 
@@ -520,7 +520,7 @@ public class CradleNavigationInfoBindingImpl extends CradleNavigationInfoBinding
 
         if (viewModel != null) {
           // read ViewModel.isWarningVisible
-          ViewModelIsWarningVisible = viewModel.isWarningVisible();
+          ViewModelIsWarningVisible = viewModel.getManualPreviewVisible();
         }
         updateLiveDataRegistration(11, ViewModelIsWarningVisible);
 
@@ -534,7 +534,7 @@ public class CradleNavigationInfoBindingImpl extends CradleNavigationInfoBinding
 
         if (viewModel != null) {
           // read ViewModel.navigationEvent
-          ViewModelNavigationEvent = viewModel.getNavigationEvent();
+          ViewModelNavigationEvent = viewModel.getManeuverInfo();
         }
         updateLiveDataRegistration(12, ViewModelNavigationEvent);
 
@@ -549,7 +549,7 @@ public class CradleNavigationInfoBindingImpl extends CradleNavigationInfoBinding
 
         if (viewModel != null) {
           // read ViewModel.calculating
-          ViewModelCalculating = viewModel.getCalculating();
+          ViewModelCalculating = viewModel.getShowRouteInfo();
         }
         updateLiveDataRegistration(13, ViewModelCalculating);
 

@@ -179,7 +179,7 @@ public class CradleNavigationInfoBindingImpl2 extends CradleManeuverBinding  {
 
     @Override
     public void setViewModel(CradleNavigationInfoViewModel ViewModel) {
-        this.mViewModel = ViewModel;
+        this.viewModel = ViewModel;
         synchronized(this) {
             // Bit 0x40 is in every group mask, so a new view model re-reads and re-registers all
             // six LiveData. With a null view model every value passed to the views is null.
@@ -198,7 +198,7 @@ public class CradleNavigationInfoBindingImpl2 extends CradleManeuverBinding  {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        CradleNavigationInfoViewModel viewModel = mViewModel;
+        CradleNavigationInfoViewModel viewModel = this.viewModel;
         java.lang.Integer viewModelTurnIndexLiveGetValue = null;
         java.lang.Integer viewModelRemainingIndexLiveGetValue = null;
         TripDistance viewModelDistanceValueLiveGetValue = null;
@@ -224,7 +224,7 @@ public class CradleNavigationInfoBindingImpl2 extends CradleManeuverBinding  {
                         // read viewModel.unitType
                         viewModelUnitTypeLive = viewModel.getUnitType();
                         // read viewModel.distanceValue
-                        viewModelDistanceValueLive = viewModel.getDistanceValue();
+                        viewModelDistanceValueLive = viewModel.getManeuverDistance();
                     }
                     // Registration is renewed on every pass so the observer follows the current
                     // view model's LiveData. It comes before getValue so later emissions trigger a
@@ -247,7 +247,7 @@ public class CradleNavigationInfoBindingImpl2 extends CradleManeuverBinding  {
 
                     if (viewModel != null) {
                         // read viewModel.laneInfo
-                        viewModelLaneInfoLive = viewModel.getLaneInfo();
+                        viewModelLaneInfoLive = viewModel.getLaneInfoDisplay();
                     }
                     updateLiveDataRegistration(1, viewModelLaneInfoLive);
 
@@ -262,7 +262,7 @@ public class CradleNavigationInfoBindingImpl2 extends CradleManeuverBinding  {
 
                     if (viewModel != null) {
                         // read viewModel.navigationEvent
-                        viewModelNavigationEventLive = viewModel.getNavigationEvent();
+                        viewModelNavigationEventLive = viewModel.getGuidingInfo();
                     }
                     updateLiveDataRegistration(2, viewModelNavigationEventLive);
 
@@ -277,7 +277,7 @@ public class CradleNavigationInfoBindingImpl2 extends CradleManeuverBinding  {
 
                     if (viewModel != null) {
                         // read viewModel.turnIndex
-                        viewModelTurnIndexLive = viewModel.getTurnIndex();
+                        viewModelTurnIndexLive = viewModel.getManeuverIconRes();
                     }
                     updateLiveDataRegistration(3, viewModelTurnIndexLive);
 
@@ -292,7 +292,7 @@ public class CradleNavigationInfoBindingImpl2 extends CradleManeuverBinding  {
 
                     if (viewModel != null) {
                         // read viewModel.remainingIndex
-                        viewModelRemainingIndexLive = viewModel.getRemainingIndex();
+                        viewModelRemainingIndexLive = viewModel.getManeuverAfterNextIconRes();
                     }
                     updateLiveDataRegistration(5, viewModelRemainingIndexLive);
 

@@ -103,7 +103,7 @@ public class NavigationInfoBinding extends CradleImageBinding {
 
                 LiveData<String> subTitle = null;
                 if (viewModelCopy != null) {
-                    subTitle = viewModelCopy.getSubtitle();
+                    subTitle = viewModelCopy.getSpeedLimitText();
                 }
                 updateLiveDataRegistration(1, subTitle);
 

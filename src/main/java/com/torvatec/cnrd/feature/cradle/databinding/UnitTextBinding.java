@@ -113,7 +113,7 @@ public class UnitTextBinding extends NavigationInfoBinding2 {
       // setDistance needs unit and distance at once.
       if ((dirtyFlags & 15L) != 0L) {
          LiveData<UnitType> unit = viewModelValue != null ? viewModelValue.getUnitType() : null;
-         LiveData<TripDistance> distanceData = viewModelValue != null ? viewModelValue.getDistance() : null;
+         LiveData<TripDistance> distanceData = viewModelValue != null ? viewModelValue.getManeuverDistance() : null;
          // Re-registering on each pass moves the observers to the current view model's LiveData; a
          // null clears the slot.
          this.updateLiveDataRegistration(0, unit);

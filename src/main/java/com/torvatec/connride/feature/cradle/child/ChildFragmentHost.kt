@@ -7,8 +7,10 @@ import com.torvatec.cnrd.feature.cradle.R
 import com.torvatec.connride.feature.cradle.ui.view.CradleTouchController
 
 /**
- * Each pushed child is added to R.id.childContainer. Its class name is used as both its tag and
- * its back-stack name, which is the name the pop and lookup methods take.
+ * Each pushed child is added to R.id.childContainer beside this host, in the host's own fragment
+ * manager, which holds the host at STARTED (so without MMC keys) until the child is popped. Its
+ * class name is used as both its tag and its back-stack name, which is the name the pop and lookup
+ * methods take.
  */
 open class ChildFragmentHost : Fragment() {
 
@@ -27,7 +29,7 @@ open class ChildFragmentHost : Fragment() {
      * Immediately pops the topmost child fragment
      */
     fun popAllChildFragments() {
-        childFragmentManager.popBackStackImmediate()
+        parentFragmentManager.popBackStackImmediate()
     }
 
     /**
@@ -43,10 +45,10 @@ open class ChildFragmentHost : Fragment() {
         if (immediate) {
             // Flag 0 keeps the named entry and pops only the entries above it. If the name occurs
             // more than once, the most recent entry is the one kept.
-            childFragmentManager.popBackStackImmediate(fragmentTag, 0)
+            parentFragmentManager.popBackStackImmediate(fragmentTag, 0)
         } else {
             // Queued pop. It runs on a later frame, not before this method returns.
-            childFragmentManager.popBackStack(fragmentTag, 0)
+            parentFragmentManager.popBackStack(fragmentTag, 0)
         }
     }
 
@@ -54,7 +56,7 @@ open class ChildFragmentHost : Fragment() {
      * @param childFragment to commit using supplied parameters
      */
     fun pushChildFragment(childFragment: Fragment, enter: Int = 0, exit: Int = 0, popEnter: Int = 0, popExit: Int = 0): Unit {
-        val transaction = childFragmentManager.beginTransaction()
+        val transaction = parentFragmentManager.beginTransaction()
         transaction.setCustomAnimations(enter, exit, popEnter, popExit)
         transaction.add(R.id.childContainer, childFragment, childFragment.javaClass.name)
         transaction.addToBackStack(childFragment.javaClass.name)
@@ -102,23 +104,18 @@ open class ChildFragmentHost : Fragment() {
     fun showFragment(childFragment: Fragment) = pushChildFragment(childFragment)
 
     /**
-     * Goes back to the host named [fragmentTag] (its class name), this fragment or one of its
-     * parents: every child pushed onto that host is popped. Nothing happens when no host has
-     * that name.
+     * Goes back to the screen named [fragmentTag] (its class name): the screens pushed after it
+     * are popped. Nothing happens when no pushed screen has that name.
      */
     fun navigateTo(fragmentTag: String) {
-        var host: Fragment? = this
-        while (host != null && host.javaClass.name != fragmentTag) {
-            host = host.parentFragment
-        }
-        (host as? ChildFragmentHost)?.childFragmentManager?.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+        parentFragmentManager.popBackStack(fragmentTag, 0)
     }
 
     /**
      * @returns true if child Fragment with given [fragmentTag] is present. False otherwise.
      */
     fun hasChildFragment(fragmentTag: String): Boolean {
-        return (childFragmentManager.findFragmentByTag(fragmentTag) != null)
+        return (parentFragmentManager.findFragmentByTag(fragmentTag) != null)
     }
 
     companion object {
