@@ -12,6 +12,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 import com.torvatec.connride.R;
+import com.torvatec.connride.ui.binding.RecyclerViewBindingAdaptersKt;
 import com.torvatec.connride.ui.trip.details.TripDetailsViewModel;
 
 /**
@@ -41,7 +42,7 @@ public class TripDetailsPhotoBinding extends ViewDataBinding {
   }
 
   private TripDetailsPhotoBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-    super(bindingComponent, root, 0);
+    super(bindingComponent, root, 1);
     this.recyclerView = (RecyclerView) bindings[1];
     this.emptyView = (TextView) bindings[2];
     ((View) bindings[0]).setTag(null);
@@ -88,7 +89,10 @@ public class TripDetailsPhotoBinding extends ViewDataBinding {
 
   @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-    return false;
+    synchronized (this) {
+      mDirtyFlags |= 2L;
+    }
+    return true;
   }
 
   @Override
@@ -96,5 +100,12 @@ public class TripDetailsPhotoBinding extends ViewDataBinding {
     synchronized (this) {
       mDirtyFlags = 0L;
     }
+    TripDetailsViewModel viewModel = mViewModel;
+    if (viewModel == null) {
+      return;
+    }
+    // The grid shows the trip's photos (the layout's imageAdapterItems).
+    updateLiveDataRegistration(0, viewModel.getImages());
+    RecyclerViewBindingAdaptersKt.setImageAdapterItems(recyclerView, viewModel.getImages().getValue());
   }
 }

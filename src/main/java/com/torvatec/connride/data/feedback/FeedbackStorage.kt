@@ -69,7 +69,7 @@ class FeedbackStorage(private val sharedPrefsController: AppPreferences) : Feedb
 
     override fun setTotalDrivenKilometers(value: Int) {
         sharedPrefsController.putInt(TOTAL_KILOMETERS, value)
-        totalKilometersLiveData.value = value
+        totalKilometersLiveData.postValue(value)
     }
 
     /**

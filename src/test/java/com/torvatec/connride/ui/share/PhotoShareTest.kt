@@ -1,6 +1,13 @@
 package com.torvatec.connride.ui.share
 
 import android.Manifest
+import android.app.Activity
+import android.graphics.Canvas
+import android.os.Looper
+import com.torvatec.connride.ui.widget.toolbar.CenteredToolbar
+import com.torvatec.connride.waitFor
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView
+import java.time.Duration
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.net.Uri
@@ -18,6 +25,7 @@ import java.util.Date
 import com.squareup.picasso.PicassoProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.java.standalone.KoinJavaComponent
@@ -27,7 +35,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
-/** A trip photo shared as the trip details start it: the share screen selects the trip's photo and opens its crop. */
+/** A trip photo shared as the trip details start it: the share screen selects the trip's photo and the crop screen crops it. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PhotoShareTest {
@@ -36,7 +44,7 @@ class PhotoShareTest {
     fun stop() = TabScreens.close()
 
     @Test
-    fun theTripPhotoIsSelectedAndOpensInTheCropScreen() {
+    fun theTripPhotoIsSelectedAndCropped() {
         val app = RuntimeEnvironment.getApplication()
         // The platform creates the library's provider from the merged manifest; Robolectric does not.
         Robolectric.setupContentProvider(PicassoProvider::class.java, "com.torvatec.connride.com.squareup.picasso")
@@ -57,5 +65,20 @@ class PhotoShareTest {
         val cropRequest = shadowOf(share).nextStartedActivityForResult
         assertEquals(CropImageActivity::class.java.name, cropRequest.intent.component?.className)
         assertEquals(Uri.fromFile(photo), cropRequest.intent.getParcelableExtra<Uri>("CropImageActivity.ARG_IMAGE_INPUT"))
+
+        // The crop screen's done item hands the crop back to the share screen.
+        val crop = Robolectric.buildActivity(CropImageActivity::class.java, cropRequest.intent).setup().get()
+        val cropView = crop.requireViewById<SubsamplingScaleImageView>(R.id.cropView)
+        // The crop view loads its image once it is laid out and drawn.
+        val screen = Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888))
+        crop.window.decorView.apply { measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY)); layout(0, 0, 1080, 1920) }
+        waitFor("the photo in the crop view", 10_000) { crop.window.decorView.draw(screen); cropView.isReady }
+        crop.requireViewById<CenteredToolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.crop_done, 0)
+        val cropResult = shadowOf(crop)
+        assertEquals(Activity.RESULT_OK, cropResult.resultCode)
+        // The crop is the photo's part that the portrait screen shows: its full height, part of its width.
+        val cropRect = cropResult.resultIntent.getParcelableExtra<CropPosition>("CropImageActivity.RESULT_CROP_POSITION")!!.cropRect
+        assertEquals(300f, cropRect.height(), 1f)
+        assertTrue(cropRect.toString(), cropRect.left >= 0f && cropRect.right <= 400f && cropRect.width() < 400f)
     }
 }

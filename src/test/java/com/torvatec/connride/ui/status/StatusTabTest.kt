@@ -16,7 +16,11 @@ import com.torvatec.connride.databinding.WeatherCardBinding
 import com.torvatec.connride.domain.bike.ActiveBikeUseCase
 import com.torvatec.connride.navigation.NavigationFromStartTest
 import com.torvatec.connride.persistence.room.entity.Bike
+import com.torvatec.connride.event.events.LockScreenInfo
+import com.torvatec.connride.navigation.view.MapFragment
 import com.torvatec.connride.ui.MainActivity
+import com.torvatec.connride.ui.lockscreen.LockScreenActivity
+import com.torvatec.connride.waitFor
 import com.torvatec.connride.ui.TabScreens
 import com.torvatec.connride.ui.status.cards.CardType
 import com.torvatec.connride.ui.tabfragment.TabFragmentContainer.TabPage
@@ -35,7 +39,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import server.BackendServer
 
-/** The Status tab of MainActivity on a phone whose rider has allowed location access. */
+/** MainActivity on a phone whose rider has allowed location access: its Status tab, and the lock screen it starts while riding. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = NavigationFromStartTest.LocatedApp::class)
 class StatusTabTest {
@@ -90,5 +94,27 @@ class StatusTabTest {
         assertEquals(24, forecast.hourItems.size)
         assertTrue(forecast.dayItems.all { it.temperatureMax!! >= it.temperatureMin!! })
         assertEquals("${forecast.hourItems[0].temperature!!.valueIn(TemperatureUnit.CELSIUS)}°C", weather!!.weatherTemperature.text.toString())
+    }
+
+    @Test
+    fun theLockScreenShowsItsMapOverMainWhileTheBikeLocksThePhone() {
+        TabScreens.withoutCloudFeature()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        TabScreens.settle()
+        try {
+            // The bike locks the phone while riding; MainActivity, in the foreground, starts the lock screen.
+            LockScreenInfo.lockStatus = LockScreenInfo.LockStatus.LOCK_ENABLE
+            TabScreens.settle()
+            val started = generateSequence { shadowOf(main).nextStartedActivity }.first { it.component?.className == LockScreenActivity::class.java.name }
+            val lock = Robolectric.buildActivity(LockScreenActivity::class.java, started).setup().get()
+            waitFor("the lock screen's map") { lock.supportFragmentManager.fragments.any { it is MapFragment } }
+            assertEquals(View.VISIBLE, lock.requireViewById<View>(R.id.map_container).visibility)
+            // Unlocked again: the lock screen closes.
+            LockScreenInfo.lockStatus = LockScreenInfo.LockStatus.LOCK_DISABLE
+            TabScreens.settle()
+            assertTrue(lock.isFinishing)
+        } finally {
+            LockScreenInfo.lockStatus = LockScreenInfo.LockStatus.LOCK_DISABLE
+        }
     }
 }

@@ -1,6 +1,23 @@
 package com.torvatec.connride.ui.trip
 
 import android.Manifest
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.os.Looper
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import androidx.viewpager.widget.ViewPager
+import com.torvatec.connride.R
+import com.torvatec.connride.persistence.db.RecordedTrackRepository
+import com.torvatec.connride.persistence.room.entity.RecordedTrackImage
+import com.torvatec.connride.ui.map.EditNameDialogFragment
+import com.torvatec.connride.ui.trip.details.TripDetailsMenuFragment
+import com.torvatec.connride.ui.trip.details.album.ActivityAlbumActivity
+import com.torvatec.connride.ui.trip.details.photo.TripDetailsPhotoFragment
+import com.torvatec.connride.waitFor
+import java.io.File
+import java.time.Duration
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -16,17 +33,20 @@ import com.torvatec.connride.ui.trip.details.overview.TripDetailsOverviewRecycle
 import java.util.Date
 import kotlinx.coroutines.Job
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.dsl.module.module
 import org.koin.java.standalone.KoinJavaComponent
 import org.koin.standalone.StandAloneContext
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import com.squareup.picasso.PicassoProvider
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
-/** A recorded trip's details as the Trips tab opens them: the overview page's statistics. */
+/** A recorded trip's details as the Trips tab opens them: the overview's statistics, the photos page, the more-menu's rename and export. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class TripDetailsTest {
@@ -35,25 +55,90 @@ class TripDetailsTest {
     fun stop() = TabScreens.close()
 
     @Test
-    fun aTripOpensWithItsStatistics() {
-        val tab = TabScreens.open(ActivityFragment.newInstance(ActivityFragment.ActivityTabType.RECORDED))
-        withoutCloudSync()
-        shadowOf(tab.requireActivity().application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        val tracks = KoinJavaComponent.get(RecordedTrackDao::class.java)
-        val id = io { tracks.insertTrackWithId(RecordedTrack(created = Date(1_700_000_000_000), defaultTitle = "Alps loop",
-            lengthInMeters = 120_000, durationInSeconds = 7200, finished = Date(1_700_007_200_000))).id }
-        settle()
-
-        tab.onRecordedTripSelected(id)
-        settle(20)
-        val details = TabScreens.find<TripDetailsFragment>(tab.requireActivity().supportFragmentManager)!!
+    fun aTripOpensWithItsStatisticsAndItsPhotosPage() {
+        val details = openTrip(withPhoto = true)
         // The overview page's rows, laid out on a phone-sized screen.
         val overview = views(details.requireView()).filterIsInstance<RecyclerView>().first { it.adapter is TripDetailsOverviewRecyclerAdapter }
         layOut(overview)
         val shown = texts(overview)
         assertTrue(shown.toString(), shown.contains("120 km"))
         assertTrue(shown.toString(), shown.contains("0 d 2 h 0 min"))
+        // 120 km in 2 h.
+        assertTrue(shown.toString(), shown.contains("60 km/h"))
+
+        // The photos page (the trip has a photo) shows it; a tap opens the album on it.
+        val pager = views(details.requireView()).filterIsInstance<ViewPager>().first()
+        pager.currentItem = pager.adapter!!.count - 1
+        settle()
+        val photos = TabScreens.find<TripDetailsPhotoFragment>(details.childFragmentManager)!!
+        val grid = views(photos.requireView()).filterIsInstance<RecyclerView>().first()
+        layOut(grid)
+        assertEquals(1, grid.adapter!!.getItemViewType(0))
+        grid.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.photo_image)!!.performClick()
+        settle()
+        assertEquals(ActivityAlbumActivity::class.java.name, shadowOf(details.requireActivity()).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun theMenuRenamesTheTripAndExportsItAsGpx() {
+        val details = openTrip(withPhoto = false)
+        val tracks = KoinJavaComponent.get(RecordedTrackDao::class.java)
+
+        // More menu -> edit title -> the name dialog -> done: the new title is saved.
+        menuItem(details, 0).performClick()
+        settle()
+        val dialog = TabScreens.find<EditNameDialogFragment>(details.requireActivity().supportFragmentManager)!!
+        val edit = views(dialog.requireView()).filterIsInstance<EditText>().first()
+        edit.setText("Dolomites")
+        edit.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        waitFor("the new title") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); io { tracks.queryTrackById(tripId) }?.title == "Dolomites" }
+
+        // More menu -> export: a GPX file of the trip is handed to the share chooser.
+        menuItem(details, 3).performClick()
+        var shared: Intent? = null
+        waitFor("the share chooser") { shared = shadowOf(details.requireActivity()).nextStartedActivity; shared != null }
+        assertEquals(Intent.ACTION_CHOOSER, shared!!.action)
+        val stream = shared!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+        val gpx = details.requireContext().contentResolver.openInputStream(stream)!!.use { it.reader().readText() }
+        assertTrue(gpx, gpx.contains("<gpx") && gpx.contains("Dolomites"))
+    }
+
+    private var tripId = 0L
+
+    private fun openTrip(withPhoto: Boolean): TripDetailsFragment {
+        val tab = TabScreens.open(ActivityFragment.newInstance(ActivityFragment.ActivityTabType.RECORDED))
+        withoutCloudSync()
+        val app = tab.requireActivity().application
+        // The platform creates the library's provider from the merged manifest; Robolectric does not.
+        Robolectric.setupContentProvider(PicassoProvider::class.java, "com.torvatec.connride.com.squareup.picasso")
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val tracks = KoinJavaComponent.get(RecordedTrackDao::class.java)
+        tripId = io { tracks.insertTrackWithId(RecordedTrack(created = Date(1_700_000_000_000), defaultTitle = "Alps loop",
+            lengthInMeters = 120_000, durationInSeconds = 7200, finished = Date(1_700_007_200_000))).id }
+        if (withPhoto) {
+            val photo = File(app.filesDir, "IMG_1.jpg").apply {
+                outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+            }
+            io { KoinJavaComponent.get(RecordedTrackRepository::class.java).insertImage(RecordedTrackImage(trackId = tripId,
+                uriString = photo.absolutePath, timestamp = Date(1_700_003_600_000), latitude = 47.6, longitude = 11.3)) }
+        }
+        settle()
+
+        tab.onRecordedTripSelected(tripId)
+        settle(20)
+        return TabScreens.find<TripDetailsFragment>(tab.requireActivity().supportFragmentManager)!!
+    }
+
+    /** The row at [position] of the trip's more-menu, opened from the toolbar's item. */
+    private fun menuItem(details: TripDetailsFragment, position: Int): View {
+        // The toolbar's listener (MainActivity's toolbar) hands its item to the screen.
+        details.onMenuItemSelected(R.id.menu_trip_more)
+        settle()
+        val menu = TabScreens.find<TripDetailsMenuFragment>(details.requireActivity().supportFragmentManager)!!
+        val list = views(menu.requireView()).filterIsInstance<RecyclerView>().first()
+        layOut(list)
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
     }
 
     /** The cloud feature's job, under which trip details run, while that feature is out of the build. */

@@ -37,7 +37,7 @@ data class RecordedTrack(
      * Derived in the class body, so it is fixed at construction and excluded from the generated
      * copy and componentN functions.
      */
-    val averageSpeedCategory = Speed.factory.ofKmh(averageSpeed)
+    val averageSpeedCategory = Speed.factory.fromMetersPerSecond(averageSpeed)
     val lengthCategory = TripDistance.factory.ofMeters(lengthInMeters)
 
     // uniqueId and cloudVersion are not compared
