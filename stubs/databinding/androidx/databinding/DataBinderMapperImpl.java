@@ -20,6 +20,7 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
             "com.torvatec.connride.feature.k06.DataBinderMapperImpl",
             "com.torvatec.connride.feature.mona.DataBinderMapperImpl",
             "com.torvatec.connride.feature.vehicle.DataBinderMapperImpl",
+            "com.torvatec.connride.lin.service.DataBinderMapperImpl",
     };
 
     DataBinderMapperImpl() {

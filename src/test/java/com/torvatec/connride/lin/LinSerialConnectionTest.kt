@@ -1,6 +1,20 @@
 package com.torvatec.connride.lin
 
+import android.content.Intent
+import android.os.Looper
+import android.view.KeyEvent
+import android.view.MotionEvent
+import android.view.View
+import android.view.WindowManager
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowWindowManagerImpl
+import androidx.preference.PreferenceManager
 import com.torvatec.connride.lin.serial.LinSerialConnection
+import com.torvatec.connride.lin.service.LinService
+import com.torvatec.connride.lin.service.R
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import java.net.ServerSocket
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
@@ -52,5 +66,54 @@ class LinSerialConnectionTest {
             connection.closeConnection()
             assertEquals(LinConnectionStatus.DISCONNECTED, statuses.poll(5, TimeUnit.SECONDS))
         }
+    }
+
+    @Test
+    fun linServiceHandsTheBikeDataOfItsTcpLinkToItsClients() {
+        ServerSocket(0).use { controller ->
+            // The rider's settings: the LIN controller is reached over TCP.
+            val context = RuntimeEnvironment.getApplication()
+            PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putBoolean(context.getString(R.string.tcpConnectionEnabled), true)
+                .putString(context.getString(R.string.tcpConnectionAddress), "tcp://localhost:${controller.localPort}")
+                .commit()
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
+            val service = Robolectric.buildService(LinService::class.java).create()
+            val linService = service.get().onBind(Intent()) as ILinService
+            val bikeData = LinkedBlockingQueue<BikeData>()
+            linService.registerBikeDataCallback("client", object : LinBikeDataCallback.Stub() {
+                override fun onBikeDataChanged(data: BikeData) { bikeData.add(data) }
+                override fun asBinder() = this
+            })
+
+            controller.accept().use { link ->
+                // Engine frame (UART id 06): 4000 rpm in second gear.
+                val frame = listOf(0x10, 0x00, 0x09, 0x06, 0x20, 0x43, 36, 100, 0x41, 0, 0, 0x5F, 0x00, 0x10, 0x03)
+                link.getOutputStream().apply { write(frame.map { it.toByte() }.toByteArray()); flush() }
+                assertEquals(4000, bikeData.poll(10, TimeUnit.SECONDS)!!.engineSpeed)
+            }
+            service.destroy()
+        }
+    }
+
+    @Test
+    fun touchesOnTheMmcOverlayReachTheKeyEventClientsAsDpadKeys() {
+        val context = RuntimeEnvironment.getApplication()
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(context.getString(R.string.mmcShowOverlay), true).commit()
+        val service = Robolectric.buildService(LinService::class.java).create()
+        val keys = LinkedBlockingQueue<KeyEvent>()
+        (service.get().onBind(Intent()) as ILinService).registerKeyEventCallback("client", object : LinKeyEventCallback.Stub() {
+            override fun onKeyEvent(event: KeyEvent) { keys.add(event) }
+            override fun asBinder() = this
+        })
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // The small overlay's fifth button is D-pad up.
+        val overlay = Shadow.extract<ShadowWindowManagerImpl>(service.get().getSystemService(WindowManager::class.java)).views.single()
+        val up = overlay.findViewById<View>(com.torvatec.connride.R.id.buttonFive)!!
+        up.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(KeyEvent.KEYCODE_DPAD_UP, keys.poll(5, TimeUnit.SECONDS)!!.keyCode)
+        service.destroy()
     }
 }

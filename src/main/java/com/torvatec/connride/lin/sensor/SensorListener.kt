@@ -52,18 +52,15 @@ class SensorListener(private val linService: LinService) : SensorEventListener, 
         BikeData(
             timestamp = 0L,
             engineTemperatureDegreesCelcius = 103.9F,
-            fuelConsumption1LitersPer100Km = 9.3F,
+            averageConsumption1LitersPer100Km = 9.3F,
             tirePressureFrontBar = 2.2F,
             tirePressureRearBar = 2.6F,
-            fuelConsumption2LitersPer100Km = 5.6F,
-            gaugeTemperatureDegreesCelcius = 8.6F,
-            fuelInLiters = 9.5F,
-            atmosphericPressureBar = 3.4F,
-            odometerKm = 17324000,
-            displayedOdometerKm = 150600,
-            serviceDueDate = System.currentTimeMillis() + 180 * 86400000L,
-            energyMode = 1234000,
-            fuelConsumptionLitersPer100Km = 12.2F,
+            averageConsumption2LitersPer100Km = 5.6F,
+            outsideTemperatureDegreesCelcius = 8.6F,
+            fuelLevelLiters = 9.5F,
+            totalMileageMeters = 17324000,
+            serviceDate = System.currentTimeMillis() + 180 * 86400000L,
+            currentConsumptionLitersPer100Km = 12.2F,
             oilLevel = BikeData.OilLevel.notOk,
         )
 
@@ -193,7 +190,7 @@ class SensorListener(private val linService: LinService) : SensorEventListener, 
             val bikeData = updateBikeData(event)
             // Every event publishes a full snapshot, even when filtering left the values
             // unchanged.
-            linService.publishBikeData(bikeData)
+            linService.forwardBikeData(bikeData)
         } else {
             SensorLogger.logger.warning { "Sensor event is null." }
         }
@@ -221,8 +218,8 @@ class SensorListener(private val linService: LinService) : SensorEventListener, 
 
     override fun onLocationChanged(location: Location) {
         // Location speed is in m/s and is passed through without filtering or rounding.
-        bikeData = bikeData.copy(timestamp = System.currentTimeMillis(), speed = location.speed)
-        linService.publishBikeData(bikeData)
+        bikeData = bikeData.copy(timestamp = System.currentTimeMillis(), vehicleSpeedMetersPerSecond = location.speed)
+        linService.forwardBikeData(bikeData)
     }
 
     /**
@@ -231,7 +228,7 @@ class SensorListener(private val linService: LinService) : SensorEventListener, 
     fun setVinSuffix(vinSuffix: String?) {
         // Use last symbols only
         val vinSuffix = vinSuffix?.takeLast(7)
-        bikeData = bikeData.copy(vinSuffix = vinSuffix)
+        bikeData = bikeData.copy(shortVin = vinSuffix)
     }
 
     fun registerListeners() {

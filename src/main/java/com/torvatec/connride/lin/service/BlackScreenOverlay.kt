@@ -16,7 +16,7 @@ import android.view.WindowManager
  * the main looper.
  */
 class BlackScreenOverlay(private val context: Context) {
-    private val windowManager: WindowManager = context.getSystemService(WindowManager::class.java)
+    private val windowManager: WindowManager = context.getSystemService(WindowManager::class.java)!!
     private val handler = Handler(Looper.getMainLooper())
     /**
      * TYPE_APPLICATION_OVERLAY exists from API 26; older versions use TYPE_PHONE.

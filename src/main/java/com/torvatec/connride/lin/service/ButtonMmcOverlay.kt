@@ -5,7 +5,7 @@ import android.os.Build
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.WindowManager
-import com.torvatec.connride.lin.service.FullscreenOverlayBinding
+import com.torvatec.connride.lin.service.databinding.FullscreenOverlayBinding
 
 class ButtonMmcOverlay(linService: LinService) : MmcOverlay<FullscreenOverlayBinding>(linService) {
     override fun createBinding(): FullscreenOverlayBinding {

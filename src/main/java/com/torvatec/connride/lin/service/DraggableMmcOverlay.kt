@@ -8,7 +8,7 @@ import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
 import android.view.WindowManager
-import com.torvatec.connride.lin.service.SmallOverlayBinding
+import com.torvatec.connride.lin.service.databinding.SmallOverlayBinding
 
 class DraggableMmcOverlay(linService: LinService) : MmcOverlay<SmallOverlayBinding>(linService) {
     override fun createBinding(): SmallOverlayBinding {

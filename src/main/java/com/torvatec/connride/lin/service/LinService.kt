@@ -33,6 +33,7 @@ import com.torvatec.connride.lin.sensor.SensorListener
 import com.torvatec.connride.lin.serial.LinSerialConnection
 import java.util.concurrent.ConcurrentHashMap
 import java.util.logging.Level
+import com.torvatec.connride.lin.service.LinServiceLogger.logger
 
 class LinService : Service() {
 
@@ -313,9 +314,9 @@ class LinService : Service() {
     }
 
     private fun startSerialConnection() {
-        serialConnection.addConnectionListener(callbackDispatcher)
+        serialConnection.addConnectionStatusListener(callbackDispatcher)
         serialConnection.addKeyEventListener(callbackDispatcher)
-        serialConnection.addCpuStatusListener(callbackDispatcher)
+        serialConnection.addConnectionStateListener(callbackDispatcher)
         serialConnection.addBikeDataListener(callbackDispatcher)
         serialConnection.connectAndRead()
     }
@@ -328,14 +329,14 @@ class LinService : Service() {
         val vin = preferences.getString(getString(R.string.simulatedVin), "")
         if (sensorListener == null) {
             sensorListener = SensorListener(this).apply {
-                vinSuffix = vin
+                setVinSuffix(vin)
                 if (bikeDataCallbacks.isNotEmpty()) {
                     registerListeners()
                 }
             }
         } else {
             sensorListener?.let {
-                it.vinSuffix = vin
+                it.setVinSuffix(vin)
                 if (bikeDataCallbacks.isNotEmpty()) {
                     it.registerListeners()
                 }
@@ -345,9 +346,9 @@ class LinService : Service() {
 
     private fun stopSerialConnection() {
         serialConnection.closeConnection()
-        serialConnection.removeConnectionListener(callbackDispatcher)
+        serialConnection.removeConnectionStatusListener(callbackDispatcher)
         serialConnection.removeKeyEventListener(callbackDispatcher)
-        serialConnection.removeCpuStatusListener(callbackDispatcher)
+        serialConnection.removeConnectionStateListener(callbackDispatcher)
         serialConnection.removeBikeDataListener(callbackDispatcher)
     }
 

@@ -33,7 +33,7 @@ abstract class MmcOverlay<VB : ViewBinding>(private val linService: LinService) 
     private val keyEvents = Observer<KeyEvent> { keyEvent -> forwardKeyEvent(keyEvent) }
     private fun forwardKeyEvent(keyEvent: KeyEvent?) {
         if (keyEvent != null) {
-            linService.onOverlayKeyEvent(keyEvent)
+            linService.forwardKeyEvent(keyEvent)
         }
     }
 
@@ -50,7 +50,7 @@ abstract class MmcOverlay<VB : ViewBinding>(private val linService: LinService) 
 
     private fun detach() {
         windowManager?.removeView(binding.root)
-        overlayState.keyEvents.m(keyEvents)
+        overlayState.keyEvents.removeObserver(keyEvents)
     }
 
     private fun attach() {
@@ -60,8 +60,8 @@ abstract class MmcOverlay<VB : ViewBinding>(private val linService: LinService) 
             return
         }
         windowManager?.addView(binding.root, layoutParams)
-        overlayState.keyEvents.i(keyEvents)
-        overlayState.overlayTypes.i(overlayTypes)
+        overlayState.keyEvents.observeForever(keyEvents)
+        overlayState.overlayTypes.observeForever(overlayTypes)
     }
 
     /**

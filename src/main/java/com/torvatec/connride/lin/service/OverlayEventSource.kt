@@ -33,7 +33,7 @@ class OverlayEventSource {
                         UptimeClock.now(),
                         it.repeatCount + 1
                     )
-                    mutableKeyEvents.l(pendingEvent)
+                    mutableKeyEvents.postValue(pendingEvent)
                     handler.postDelayed(this, ViewConfiguration.getLongPressTimeout().toLong())
                 }
             }
@@ -49,7 +49,7 @@ class OverlayEventSource {
                     0, 0, 0xCAFE,
                     0, 0, InputDevice.SOURCE_DPAD
                 )
-                mutableKeyEvents.l(pendingEvent)
+                mutableKeyEvents.postValue(pendingEvent)
                 if (repeatOnHold) {
                     handler.postDelayed(repeatRunnable, ViewConfiguration.getLongPressTimeout().toLong())
                 }
@@ -61,7 +61,7 @@ class OverlayEventSource {
                     0, 0, InputDevice.SOURCE_DPAD
                 )
                 pendingEvent = null
-                mutableKeyEvents.l(upEvent)
+                mutableKeyEvents.postValue(upEvent)
                 // Stops the repeats. The runnable also stops by itself once pendingEvent is null.
                 handler.removeCallbacks(repeatRunnable)
             }
@@ -78,6 +78,6 @@ class OverlayEventSource {
     val overlayTypes = MutableLiveData<LinService.MmcOverlayType>()
 
     fun setOverlayType(newOverlayType: LinService.MmcOverlayType) {
-        overlayTypes.l(newOverlayType)
+        overlayTypes.postValue(newOverlayType)
     }
 }

@@ -61,7 +61,7 @@ public class FullscreenOverlayBindingImpl extends FullscreenOverlayBinding imple
     this.buttonFour.setTag(null);
     this.buttonFive = (Button) bindings[5];
     this.buttonFive.setTag(null);
-    e0(root);
+    setRootTag(root);
     // Source id 1 reaches onViewClick, which ignores it because there is only one click source.
     this.clickListener = new ClickDispatcher(this, 1);
     // Runs last, after every final field is assigned.
@@ -104,6 +104,15 @@ public class FullscreenOverlayBindingImpl extends FullscreenOverlayBinding imple
       // A click before setPresenter does nothing.
       activityPresenter.setOverlayType(LinService.MmcOverlayType.SMALL);
     }
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    if (BindingProperties.STATE_PROPERTY == variableId) {
+      setPresenter((OverlayEventSource) variable);
+      return true;
+    }
+    return false;
   }
 
   @Override

@@ -54,7 +54,7 @@ public class SmallOverlayBindingImpl extends SmallOverlayBinding implements Clic
     this.buttonThree.setTag(null);
     this.buttonFour.setTag(null);
     this.buttonFive.setTag(null);
-    e0(root);
+    setRootTag(root);
     // Source id 1 reaches onViewClick, which ignores it because there is only one click source.
     this.clickListener = new ClickDispatcher(this, 1);
     invalidateAll();
@@ -95,6 +95,15 @@ public class SmallOverlayBindingImpl extends SmallOverlayBinding implements Clic
       // A click before setPresenter does nothing.
       activityPresenter.setOverlayType(LinService.MmcOverlayType.FULLSCREEN);
     }
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    if (BindingProperties.STATE_PROPERTY == variableId) {
+      setPresenter((OverlayEventSource) variable);
+      return true;
+    }
+    return false;
   }
 
   @Override
