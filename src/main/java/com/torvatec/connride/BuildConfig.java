@@ -13,6 +13,7 @@ public final class BuildConfig {
     public static final String APPLICATION_ID = "com.torvatec.connride";
     public static final String BUILD_TYPE = "release";
     public static final String FLAVOR = "NA";
+    public static final String FLAVOR_FEATURE_TYPE = FLAVOR;
     public static final int VERSION_CODE = 401009;
     public static final String VERSION_NAME = "4.1.9";
     public static final String[] SPECIAL_MARKETS = RegionTables.SPECIAL_MARKETS;

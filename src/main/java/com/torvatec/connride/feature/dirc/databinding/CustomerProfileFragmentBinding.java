@@ -1,57 +1,93 @@
 package com.torvatec.connride.feature.dirc.databinding;
 
-import android.util.SparseIntArray;
+import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.FrameLayout;
+import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import com.torvatec.connride.feature.dirc.R;
+import com.torvatec.connride.feature.dirc.ui.more.customerlogin.CustomerLoginSettingsFragment;
+import com.torvatec.connride.feature.dirc.ui.more.customerlogin.CustomerLoginViewModel;
+import com.torvatec.connride.ui.widget.loading.LoadingWidget;
+import com.torvatec.connride.ui.widget.toolbar.CenteredToolbar;
 
 /**
- * The binding that the mapper makes for customer_profile_fragment.xml: its root and the views with an id. The layout
- * binds no variables.
+ * The binding that the mapper makes for customer_profile_fragment.xml: the views that its screen looks up, and the variables it sets.
+ * The screen sets the values on its views itself, so the bindings run no expressions.
  */
 public class CustomerProfileFragmentBinding extends ViewDataBinding {
-  @Nullable
-  private static final ViewDataBinding.IncludedLayouts sIncludes = null;
-  @Nullable
-  private static final SparseIntArray sViewsWithIds = null;
-
   @NonNull
-  private final FrameLayout mboundView0;
+  public final CenteredToolbar toolbar;
+  @NonNull
+  public final CustomerProfileUserOverviewBinding profileHeader;
+  @NonNull
+  public final CustomerProfileLoginBinding content;
+  @NonNull
+  public final LoadingWidget loadingOverlay;
+  @Nullable
+  protected CustomerLoginSettingsFragment mFragment;
+  @Nullable
+  protected CustomerLoginViewModel mViewModel;
+  @Nullable
+  protected String mCurrentDircUrl;
 
   public CustomerProfileFragmentBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
-  }
-
-  private CustomerProfileFragmentBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0);
-    this.mboundView0 = (FrameLayout) bindings[0];
-    this.mboundView0.setTag(null);
+    this.toolbar = root.findViewById(R.id.toolbar);
+    this.profileHeader = new CustomerProfileUserOverviewBinding(bindingComponent, root.findViewById(R.id.profileHeader));
+    this.content = new CustomerProfileLoginBinding(bindingComponent, root.findViewById(R.id.content));
+    this.loadingOverlay = root.findViewById(R.id.loadingOverlay);
+    root.setTag(null);
     setRootTag(root);
-    invalidateAll();
   }
 
-  @Override
-  public void invalidateAll() {
-    synchronized (this) {
-      mDirtyFlags = 0x1L;
-    }
-    requestRebind();
+  @NonNull
+  public static CustomerProfileFragmentBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+    return DataBindingUtil.inflate(inflater, R.layout.customer_profile_fragment, parent, attachToParent);
   }
 
-  @Override
-  public boolean hasPendingBindings() {
-    synchronized (this) {
-      return mDirtyFlags != 0;
-    }
+  public void setFragment(@Nullable CustomerLoginSettingsFragment fragment) {
+    this.mFragment = fragment;
+  }
+
+  @Nullable
+  public CustomerLoginSettingsFragment getFragment() {
+    return mFragment;
+  }
+
+  public void setViewModel(@Nullable CustomerLoginViewModel viewModel) {
+    this.mViewModel = viewModel;
+  }
+
+  @Nullable
+  public CustomerLoginViewModel getViewModel() {
+    return mViewModel;
+  }
+
+  public void setCurrentDircUrl(@Nullable String currentDircUrl) {
+    this.mCurrentDircUrl = currentDircUrl;
+  }
+
+  @Nullable
+  public String getCurrentDircUrl() {
+    return mCurrentDircUrl;
   }
 
   @Override
   public boolean setVariable(int variableId, @Nullable Object variable) {
     return false;
+  }
+
+  @Override
+  public boolean hasPendingBindings() {
+    return false;
+  }
+
+  @Override
+  public void invalidateAll() {
   }
 
   @Override
@@ -61,10 +97,5 @@ public class CustomerProfileFragmentBinding extends ViewDataBinding {
 
   @Override
   protected void executeBindings() {
-    synchronized (this) {
-      mDirtyFlags = 0;
-    }
   }
-
-  private long mDirtyFlags = 0xffffffffffffffffL;
 }

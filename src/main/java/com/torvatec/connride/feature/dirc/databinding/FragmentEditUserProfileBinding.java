@@ -1,57 +1,52 @@
 package com.torvatec.connride.feature.dirc.databinding;
 
-import android.util.SparseIntArray;
+import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.FrameLayout;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import com.torvatec.connride.feature.dirc.R;
+import com.torvatec.connride.ui.widget.toolbar.CenteredToolbar;
 
 /**
- * The binding that the mapper makes for fragment_edit_user_profile.xml: its root and the views with an id. The layout
- * binds no variables.
+ * The binding that the mapper makes for fragment_edit_user_profile.xml: the views that its screen looks up.
+ * The screen sets the values on its views itself, so the bindings run no expressions.
  */
 public class FragmentEditUserProfileBinding extends ViewDataBinding {
-  @Nullable
-  private static final ViewDataBinding.IncludedLayouts sIncludes = null;
-  @Nullable
-  private static final SparseIntArray sViewsWithIds = null;
-
   @NonNull
-  private final FrameLayout mboundView0;
+  public final CenteredToolbar toolbar;
+  @NonNull
+  public final WebView webView;
 
   public FragmentEditUserProfileBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
-  }
-
-  private FragmentEditUserProfileBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0);
-    this.mboundView0 = (FrameLayout) bindings[0];
-    this.mboundView0.setTag(null);
+    this.toolbar = root.findViewById(R.id.toolbar);
+    this.webView = root.findViewById(R.id.webView);
+    root.setTag(null);
     setRootTag(root);
-    invalidateAll();
   }
 
-  @Override
-  public void invalidateAll() {
-    synchronized (this) {
-      mDirtyFlags = 0x1L;
-    }
-    requestRebind();
-  }
-
-  @Override
-  public boolean hasPendingBindings() {
-    synchronized (this) {
-      return mDirtyFlags != 0;
-    }
+  @NonNull
+  public static FragmentEditUserProfileBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+    return DataBindingUtil.inflate(inflater, R.layout.fragment_edit_user_profile, parent, attachToParent);
   }
 
   @Override
   public boolean setVariable(int variableId, @Nullable Object variable) {
     return false;
+  }
+
+  @Override
+  public boolean hasPendingBindings() {
+    return false;
+  }
+
+  @Override
+  public void invalidateAll() {
   }
 
   @Override
@@ -61,10 +56,5 @@ public class FragmentEditUserProfileBinding extends ViewDataBinding {
 
   @Override
   protected void executeBindings() {
-    synchronized (this) {
-      mDirtyFlags = 0;
-    }
   }
-
-  private long mDirtyFlags = 0xffffffffffffffffL;
 }

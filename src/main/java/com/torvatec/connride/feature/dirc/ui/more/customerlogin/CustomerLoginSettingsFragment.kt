@@ -15,17 +15,17 @@ import android.webkit.CookieManager
 import android.webkit.WebStorage
 import androidx.lifecycle.h
 import com.torvatec.connride.event.events.analytics.AnalyticsMessage
-import com.torvatec.connride.feature.dirc.BuildConfig
+import com.torvatec.connride.BuildConfig
 import com.torvatec.connride.feature.dirc.ContainerIds
 import com.torvatec.connride.feature.dirc.DircDrawableIds
 import com.torvatec.connride.feature.dirc.DircIntIds
 import com.torvatec.connride.feature.dirc.DircStringIds
 import com.torvatec.connride.feature.dirc.LoginStatusUseCase.LoginStatus
 import com.torvatec.connride.feature.dirc.R
-import com.torvatec.connride.feature.dirc.databinding.CustomerLoginSettingsBinding
+import com.torvatec.connride.feature.dirc.databinding.CustomerProfileFragmentBinding
 import com.torvatec.connride.feature.dirc.ui.more.customerlogin.edit.CustomerLoginEditDialog
 import com.torvatec.connride.feature.dirc.ui.policy.CustomerPolicyConsentActivity
-import com.torvatec.connride.livedata.combineLatest
+import com.torvatec.connride.livedata.combineLatest2
 import com.torvatec.connride.livedata.distinctUntilChanged
 import com.torvatec.connride.ui.dialog.PopupDialogFragment
 import com.torvatec.connride.ui.onboarding.cloudbackup.CloudBackupOnboardingActivity
@@ -62,7 +62,7 @@ class CustomerLoginSettingsFragment : TabChildToolbarFragment() {
         }
     }
 
-    private lateinit var binding: CustomerLoginSettingsBinding
+    private lateinit var binding: CustomerProfileFragmentBinding
     private val viewModel: CustomerLoginViewModel by viewModel()
     private val picasso: Picasso by inject()
     private var wasLoggedIn: Boolean = false
@@ -112,10 +112,10 @@ class CustomerLoginSettingsFragment : TabChildToolbarFragment() {
             } else {
                 picasso.load(uri)
             }
-            picRequest.n(binding.profileHeader.avatarProfilePicture.drawable)
-                    .e(DircDrawableIds.avatarPlaceholder)
+            picRequest.placeholder(binding.profileHeader.avatarProfilePicture.drawable)
+                    .error(DircDrawableIds.avatarPlaceholder)
                     .transform(CircleCropTransformation())
-                    .p("${profileInfo!!.second}")
+                    .stableKey("${profileInfo!!.second}")
                     .into(binding.profileHeader.avatarProfilePicture)
         })
     }
@@ -127,41 +127,41 @@ class CustomerLoginSettingsFragment : TabChildToolbarFragment() {
         PopupDialogFragment().apply {
             setMessage(this@CustomerLoginSettingsFragment.getString(DircStringIds.dircCustomerLoginLogoutAlert))
             setCancelOnTouchOutside(false)
-            setCancelListener { viewModel.logout(isDeliberate = false) }
-            addSecondaryButton(
-                    title = this@CustomerLoginSettingsFragment.getString(DircStringIds.dircOK),
-                    isTextMinorEmphasis = false,
-                    onClickListener = { viewModel.logout(isDeliberate = false) })
-            show()
+            setCancelListener { viewModel.logout(resetInProgress = false) }
+            addButton(
+                    text = this@CustomerLoginSettingsFragment.getString(DircStringIds.dircOK),
+                    gray = false,
+                    listener = { viewModel.logout(resetInProgress = false) })
+            showInActivity()
         }
     }
 
     private fun showDeleteCloudDataPopup() {
         PopupDialogFragment().apply {
             setMessage(this@CustomerLoginSettingsFragment.getString(DircStringIds.dircCustomerLoginCloudBackupAlert))
-            addPrimaryButton(
-                    title = this@CustomerLoginSettingsFragment.getString(DircStringIds.dircDelete),
-                    onClickListener = { this@CustomerLoginSettingsFragment.binding.loadingOverlay.applyVisibility(View.VISIBLE, withAnimation = true); viewModel.deleteCloudData() })
-            addSecondaryButton(
-                    title = this@CustomerLoginSettingsFragment.getString(DircStringIds.dircCancel),
-                    isTextMinorEmphasis = true)
-            show()
+            addButton(
+                    text = this@CustomerLoginSettingsFragment.getString(DircStringIds.dircDelete),
+                    listener = { this@CustomerLoginSettingsFragment.binding.loadingOverlay.applyVisibility(View.VISIBLE, animated = true); viewModel.deleteCloudData() })
+            addButton(
+                    text = this@CustomerLoginSettingsFragment.getString(DircStringIds.dircCancel),
+                    gray = true)
+            showInActivity()
         }
     }
 
     private fun showDeleteDataPopup() {
         PopupDialogFragment().apply {
             setMessage(this@CustomerLoginSettingsFragment.getString(DircStringIds.dircMoreSettingsUserChangeDataDeletePopupMessage))
-            addPrimaryButton(
-                    title = this@CustomerLoginSettingsFragment.getString(DircStringIds.dircLoginDifferentDeleteAllData),
-                    onClickListener = { AnalyticsMessage.trackDifferentUserDataErased(); viewModel.validateUser(); viewModel.deleteData() })
-            addSecondaryButton(
-                    title = this@CustomerLoginSettingsFragment.getString(DircStringIds.dircLoginDifferentCancelLogin),
-                    isTextMinorEmphasis = true,
-                    onClickListener = { onDeleteDataCanceled() })
+            addButton(
+                    text = this@CustomerLoginSettingsFragment.getString(DircStringIds.dircLoginDifferentDeleteAllData),
+                    listener = { AnalyticsMessage.trackDifferentUserDataErased(); viewModel.validateUser(); viewModel.deleteData() })
+            addButton(
+                    text = this@CustomerLoginSettingsFragment.getString(DircStringIds.dircLoginDifferentCancelLogin),
+                    gray = true,
+                    listener = { onDeleteDataCanceled() })
             // Dismissing with back counts as cancelling, so it also logs out deliberately.
             setCancelListener { onDeleteDataCanceled() }
-            show()
+            showInActivity()
         }
     }
 
@@ -171,64 +171,64 @@ class CustomerLoginSettingsFragment : TabChildToolbarFragment() {
         PopupDialogFragment().apply {
             setMessage(this@CustomerLoginSettingsFragment.getString(DircStringIds.dircMoreSettingsUserChangeGuestUserDataFound))
             setCancelOnTouchOutside(false)
-            addSecondaryButton(
-                    title = this@CustomerLoginSettingsFragment.getString(DircStringIds.dircLoginDifferentSyncAllData),
-                    isTextMinorEmphasis = false,
-                    onClickListener = {
+            addButton(
+                    text = this@CustomerLoginSettingsFragment.getString(DircStringIds.dircLoginDifferentSyncAllData),
+                    gray = false,
+                    listener = {
                         AnalyticsMessage.trackDifferentUserDataMerged()
                         viewModel.validateUser()
                         viewModel.syncDataForNewUser()
                     })
-            addSecondaryButton(
-                    title = this@CustomerLoginSettingsFragment.getString(DircStringIds.dircLoginDifferentDeleteAllData),
-                    isTextMinorEmphasis = false,
-                    onClickListener = { showDeleteDataPopup() })
-            addSecondaryButton(
-                    title = this@CustomerLoginSettingsFragment.getString(DircStringIds.dircLoginDifferentCancelLogin),
-                    isTextMinorEmphasis = true,
-                    onClickListener = { onUserChangeCancelled() })
+            addButton(
+                    text = this@CustomerLoginSettingsFragment.getString(DircStringIds.dircLoginDifferentDeleteAllData),
+                    gray = false,
+                    listener = { showDeleteDataPopup() })
+            addButton(
+                    text = this@CustomerLoginSettingsFragment.getString(DircStringIds.dircLoginDifferentCancelLogin),
+                    gray = true,
+                    listener = { onUserChangeCancelled() })
             setCancelListener { onUserChangeCancelled() }
-            show()
+            showInActivity()
         }
     }
 
     private fun onDeleteDataCanceled() {
         log.info("delete data popup canceled")
         AnalyticsMessage.trackDifferentUserCancelled()
-        viewModel.logout(isDeliberate = true)
+        viewModel.logout(resetInProgress = true)
     }
 
     private fun onUserChangeCancelled() {
         log.info("user change popup canceled")
         AnalyticsMessage.trackDifferentUserCancelled()
-        viewModel.logout(isDeliberate = true)
+        viewModel.logout(resetInProgress = true)
     }
 
     private fun showInfoPopup(message: String?) {
         PopupDialogFragment().apply {
             setMessage(message.orEmpty())
-            addSecondaryButton(
-                    title = this@CustomerLoginSettingsFragment.getString(DircStringIds.dircOK),
-                    isTextMinorEmphasis = false)
-            show()
+            addButton(
+                    text = this@CustomerLoginSettingsFragment.getString(DircStringIds.dircOK),
+                    gray = false)
+            showInActivity()
         }
     }
 
     private fun showInfoPopupWithNavigation(message: String?) {
         PopupDialogFragment().apply {
             setMessage(message.orEmpty())
-            addSecondaryButton(
-                    title = this@CustomerLoginSettingsFragment.getString(DircStringIds.dircOK),
-                    isTextMinorEmphasis = false,
-                    onClickListener = {
+            addButton(
+                    text = this@CustomerLoginSettingsFragment.getString(DircStringIds.dircOK),
+                    gray = false,
+                    listener = {
                         if (this@CustomerLoginSettingsFragment.activity is CloudBackupOnboardingActivity) {
-                            (this@CustomerLoginSettingsFragment.activity as CloudBackupOnboardingActivity).searchDevices()
+                            (this@CustomerLoginSettingsFragment.activity as CloudBackupOnboardingActivity).completeOnboarding()
                         } else {
                             // Without a tab container nothing is re-enabled.
                             tabContainer?.setTabEnabled(TabFragmentContainer.TabPage.TAB_PAGE_MORE, true)
                         }
                     })
-            show()
+            showInActivity()
         }
     }
 
@@ -240,7 +240,7 @@ class CustomerLoginSettingsFragment : TabChildToolbarFragment() {
                 viewModel.checkUserSync()
             } else {
                 log.info("policy wasn't accepted")
-                viewModel.logout(isDeliberate = false)
+                viewModel.logout(resetInProgress = false)
             }
         }
     }
@@ -254,34 +254,34 @@ class CustomerLoginSettingsFragment : TabChildToolbarFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        binding = CustomerLoginSettingsBinding.inflate(LayoutInflater.from(ContextThemeWrapper(context, R.style.WrapContent)), container, false)
-        binding.fragment = this
+        binding = CustomerProfileFragmentBinding.inflate(LayoutInflater.from(ContextThemeWrapper(context, R.style.WrapContent)), container, false)
+        binding.setFragment(this)
         binding.viewModel = viewModel
         // Non-release builds bind the "#INT#" marker. Release builds bind no marker.
         binding.currentDircUrl = if (BuildConfig.BUILD_TYPE != "release") "#INT#" else ""
 
         // This runs after binding is assigned, because setupWebView reads binding.content.webview.
         setupWebView()
-        viewModel.loginSignal.observe(viewLifecycleOwner, h {
+        viewModel.loginSignalLiveData.observe(viewLifecycleOwner, h {
             showDeleteCloudDataPopup()
         })
-        viewModel.loginSuccessSignal.observe(viewLifecycleOwner, h {
+        viewModel.loginSuccess.observe(viewLifecycleOwner, h {
             binding.loadingOverlay.visibility = View.GONE
         })
-        viewModel.errorMessages.observe(viewLifecycleOwner, { event ->
+        viewModel.getErrorMessages().observe(viewLifecycleOwner, { event ->
             showInfoPopupWithNavigation(event.content)
             if (binding.loadingOverlay.isVisible) {
                 binding.loadingOverlay.visibility = View.GONE
             }
         })
-        viewModel.userNameMessage.observe(viewLifecycleOwner, { event ->
+        viewModel.getUserNameMessages().observe(viewLifecycleOwner, { event ->
             showInfoPopup(event.content)
             if (binding.loadingOverlay.isVisible) {
                 // Unlike the error path, this hides the overlay without animation.
-                binding.loadingOverlay.applyVisibility(View.GONE, withAnimation = false)
+                binding.loadingOverlay.applyVisibility(View.GONE, animated = false)
             }
         })
-        viewModel.syncPromptSignal.observe(viewLifecycleOwner, { showUserChangePopup() })
+        viewModel.syncPrompt.observe(viewLifecycleOwner, { showUserChangePopup() })
         viewModel.policyResultLiveData.observe(viewLifecycleOwner, {
             val policyViewIntent = Intent(context, CustomerPolicyConsentActivity::class.java)
             // SINGLE_TOP reuses the consent activity when it is already on top, so repeated policy
@@ -295,8 +295,8 @@ class CustomerLoginSettingsFragment : TabChildToolbarFragment() {
         viewLifecycleOwnerLiveData.value?.also {
             // This is true only when the onboarding flag event yields true and a user id is
             // present. distinctUntilChanged keeps repeated true values from navigating back twice.
-            viewModel.onboardingFlag
-                    .combineLatest(viewModel.currentUserId) { event, string -> event?.content == true && string != null }
+            viewModel.getOnboarding()
+                    .combineLatest2(viewModel.currentUserId) { event, string -> event?.content == true && string != null }
                     .distinctUntilChanged()
                     .observe(viewLifecycleOwner, { finishOnboarding -> if (finishOnboarding) navigateBack() })
         }
@@ -317,7 +317,7 @@ class CustomerLoginSettingsFragment : TabChildToolbarFragment() {
                 }
             }
         })
-        viewModel.logoutSignal.observe(viewLifecycleOwner, { onMenuItemSelected(android.R.id.home) })
+        viewModel.getLogout().observe(viewLifecycleOwner, { onMenuItemSelected(android.R.id.home) })
         observeProfileImage()
         return binding.root
     }

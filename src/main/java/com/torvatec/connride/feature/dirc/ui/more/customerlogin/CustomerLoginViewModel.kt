@@ -4,11 +4,10 @@ import android.app.Application
 import android.net.Uri
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.b_2
+import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.g
 import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.w
-import androidx.lifecycle.y
 import com.torvatec.connride.coroutines.CoroutineDispatchers
 import com.torvatec.connride.event.events.analytics.AnalyticsMessage
 import com.torvatec.connride.feature.dirc.DircSessionStore
@@ -27,7 +26,7 @@ import com.torvatec.connride.feature.dirc.domain.LoginUrlFactory
 import com.torvatec.connride.feature.dirc.network.m.LoginRequest
 import com.torvatec.connride.feature.dirc.utils.PlaceholderClickListener
 import com.torvatec.connride.livedata.newLiveDataWithValue
-import com.torvatec.connride.livedata.newMediatorLiveData
+import com.torvatec.connride.livedata.LiveDataFactory.newMediatorLiveData
 import com.torvatec.connride.livedata.newMutableLiveData
 import com.torvatec.connride.livedata.switchMap2
 import com.torvatec.connride.StringResources
@@ -48,7 +47,7 @@ class CustomerLoginViewModel(
     private val policyUseCase: CustomerPolicyUseCase,
     private val customerProfileRefreshUseCase: DircSessionStore,
     private val app: Application
-) : b_2(app), KoinComponent, PlaceholderClickListener {
+) : AndroidViewModel(app), KoinComponent, PlaceholderClickListener {
 
     private val loginResult = newMutableLiveData<HashedGcidResult>()
 
@@ -87,7 +86,7 @@ class CustomerLoginViewModel(
     private val deleteErrorMessage = g<String>()
     private val loginMessage = g<String>()
 
-    private val profileInfo = MutableLiveData<Pair<String, Long>>()
+    private val profileInfo = MutableLiveData<Pair<String?, Long?>?>()
 
     val loginMessages: LiveData<w<String>> get() = loginMessage
     val syncPrompt: LiveData<w<Unit>> get() = syncPromptSignal
@@ -103,7 +102,7 @@ class CustomerLoginViewModel(
         // Initialize profile info
         if (loginStatus.value == LoginStatusUseCase.LoginStatus.LOGGED_IN) {
             // Profile info is seeded only when the status is already LOGGED_IN at construction.
-            profileInfo.setValue(Pair(customerProfileRefreshUseCase.getExpiry(), customerProfileRefreshUseCase.getAccessToken()))
+            profileInfo.setValue(Pair(customerProfileRefreshUseCase.getAccessToken(), customerProfileRefreshUseCase.getExpiry()))
         }
     }
 
@@ -129,7 +128,7 @@ class CustomerLoginViewModel(
             }
 
             updateOnboardingFlag(callbackUrl)
-            performLogin(LoginRequest(code = responseCode, callbackUrl = callbackUrl))
+            performLogin(LoginRequest(code = responseCode, redirectUri = callbackUrl))
         } catch (ex: Exception) {
             customerLoginViewModelLogger.warning("Login response failed with error: $ex")
             errorMessage.setEvent(app.applicationContext.getString(StringResources.loginError))
@@ -153,7 +152,7 @@ class CustomerLoginViewModel(
             val loginResult = customerLoginUseCase.login(user)
             // The result is stored before branching because validateUser and checkUserSync read it
             // later, even when this attempt failed.
-            this@CustomerLoginViewModel.loginResult.o(loginResult)
+            this@CustomerLoginViewModel.loginResult.postValue(loginResult)
 
             when (loginResult) {
                 is HashedGcidResult.Success -> {
@@ -180,7 +179,7 @@ class CustomerLoginViewModel(
                         }
                     }
                 }
-                is HashedGcidResult.DataFetchingError2 -> {
+                is HashedGcidResult.DataFetchingError -> {
                     customerLoginViewModelLogger.warning(loginResult.errorMessage)
                     errorMessage.setEvent(app.applicationContext.getString(StringResources.loginError))
                 }
@@ -194,7 +193,7 @@ class CustomerLoginViewModel(
      * Tokens are saved only when complete. The return value tells whether anything was stored.
      */
     private fun handleUserData(res: LoginTokenInfo): Boolean {
-        return if (res.isComplete) {
+        return if (res.isComplete()) {
             this@CustomerLoginViewModel.customerLoginUserUseCase.saveTokens(res)
             true
         } else {
@@ -202,12 +201,12 @@ class CustomerLoginViewModel(
         }
     }
 
-    private fun storeUserId(accessToken: String?) {
+    private fun storeUserId(accessToken: String) {
         customerLoginUserUseCase.saveGcid(accessToken)
     }
 
     fun startLoginFlow() {
-        customerProfileRefreshUseCase.setRefreshNeeded(true)
+        customerProfileRefreshUseCase.setAutoRefresh(true)
     }
 
     /**
@@ -231,13 +230,13 @@ class CustomerLoginViewModel(
 
             // A failed user-information request is only logged, and the user is still stored and
             // switched.
-            if (userInfoResult is UserInformationResult.DataFetchingError2) {
+            if (userInfoResult is UserInformationResult.DataFetchingError) {
                 customerLoginViewModelLogger.warning(userInfoResult.errorMessage)
             }
 
             loginResult.hashedGcid?.let { hashedGcid ->
                 storeUserId(hashedGcid)
-                customerLoginUserUseCase.setCurrentUser(hashedGcid)
+                customerLoginUserUseCase.saveCustomerId(hashedGcid)
             }
 
             // Wait for profile information and then switch
@@ -273,7 +272,7 @@ class CustomerLoginViewModel(
                 // The second value comes from the validity check, while the first is read
                 // separately from getExpiry.
                 val pair = customerProfileRefreshUseCase.checkValidity()
-                val username = customerProfileRefreshUseCase.getExpiry()
+                val username = customerProfileRefreshUseCase.getAccessToken()
                 profileInfo.setValue(Pair(username, pair.second))
             }
         }
@@ -361,7 +360,7 @@ class CustomerLoginViewModel(
             val deleteResult = userHandlingUseCase.deleteAllDataForUser()
             // On failure both the login success signal and the delete error fire. On success
             // nothing is emitted here.
-            if (deleteResult is DataFetchResult.DataFetchingError2) {
+            if (deleteResult is DataFetchResult.DataFetchingError) {
                 customerLoginViewModelLogger.warning(deleteResult.errorMessage)
                 loginSuccessSignal.setEvent(Unit)
                 deleteErrorMessage.setEvent(app.applicationContext.getString(StringResources.deleteCloudDataError))
@@ -387,7 +386,7 @@ class CustomerLoginViewModel(
         val country = customerLoginMarketUseCase.countryForLanguage(language)
         // Every call replaces loginState, so only the response to the last URL built here can pass
         // handleLoginResponse.
-        return customerLoginMarketUseCase.buildUrl("login", country, language, "code", redirectUri, state = regenerateState(), userKey = userKey)
+        return customerLoginMarketUseCase.buildUrl("login", country, language, "code", redirectUri, uuid = regenerateState())
     }
 
     /**
@@ -404,7 +403,7 @@ class CustomerLoginViewModel(
 
     val loginSignalLiveData: LiveData<w<Unit>> get() = loginSignal
 
-    val profileInfoLiveData: LiveData<Pair<String, Long>> get() = profileInfo
+    val profileInfoLiveData: LiveData<Pair<String?, Long?>?> get() = profileInfo
 
     val sessionTimeoutLiveData get() = sessionTimeout
 
