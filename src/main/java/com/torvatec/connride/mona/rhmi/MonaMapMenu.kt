@@ -2,6 +2,7 @@ package com.torvatec.connride.mona.rhmi
 
 import androidx.lifecycle.LiveData
 import com.torvatec.connride.engine.icc.rhmi.builder.MenuBuilder
+import com.torvatec.connride.engine.icc.rhmi.builder.MenuBuilder.Companion.create
 import com.torvatec.connride.engine.icc.rhmi.item.SubMenuItemModel
 import com.torvatec.connride.engine.icc.rhmi.menu.Menu
 import com.torvatec.connride.engine.icc.rhmi.navigation.NavigationApp
@@ -16,41 +17,41 @@ import com.torvatec.connride.persistence.settings.IMapSettings
 /**
  * Map settings menu
  */
-class MonaMapMenu(
+internal class MonaMapMenu(
     private val navigationApp: NavigationApp,
     private val settings: IMapSettings,
     monaStatusUseCase: MonaStatusUseCase
 ) : Menu(
     navigationApp,
-    title = MonaStringIds.mapMenuTitle, fixedPosition = true
+    titleResId = MonaStringIds.mapMenuTitle, fixedPosition = true
 ) {
     /**
      * These entries are assigned inside the menuBuilder initializer at construction, so they must
      * stay declared before it. Reading them earlier throws UninitializedPropertyAccessException.
      */
-    private lateinit var mapSchemeGroup: MenuBuilder.MenuItemEntry<MapFragment.MapScheme>
-    private lateinit var cameraModeGroup: MenuBuilder.MenuItemEntry<MapFragment.CameraMode>
+    private lateinit var mapSchemeGroup: MenuBuilder.MenuItemEntry
+    private lateinit var cameraModeGroup: MenuBuilder.MenuItemEntry
 
-    private lateinit var safeAreaCheckbox: MenuBuilder.MenuItemEntry<Boolean>
-    private lateinit var checkboxOption3: MenuBuilder.MenuItemEntry<Boolean>
-    private lateinit var developerCheckbox: MenuBuilder.MenuItemEntry<Boolean>
-    private lateinit var checkboxOption4: MenuBuilder.MenuItemEntry<Boolean>
+    private lateinit var safeAreaCheckbox: MenuBuilder.MenuItemEntry
+    private lateinit var checkboxOption3: MenuBuilder.MenuItemEntry
+    private lateinit var developerCheckbox: MenuBuilder.MenuItemEntry
+    private lateinit var checkboxOption4: MenuBuilder.MenuItemEntry
 
-    private val monaActive: LiveData<Boolean> = monaStatusUseCase.monaAvailable
+    private val monaActive: LiveData<Boolean> = monaStatusUseCase.getMonaAvailable()
 
     /**
      * This is the single item that opens this menu from the settings menu. It is selected or
      * cleared by updateSettingsMenuItem.
      */
-    private val mapMenuItem = SubMenuItemModel(title = MonaStringIds.mapMenuTitle, menu = this)
+    private val mapMenuItem = SubMenuItemModel(textResId = MonaStringIds.mapMenuTitle, targetMenu = this)
     
-    private val menuBuilder = MenuBuilder.createAllMenuItems(this) {
-        mapSchemeGroup = radioGroup {
+    private val menuBuilder = create {
+        mapSchemeGroup = addRadioGroup<MapFragment.MapScheme> {
             titleResId = MonaStringIds.mapSchemeTitle
             textResId = MonaStringIds.mapSchemeTitle
-            addRadioItem(MonaStringIds.mapSchemeDay, data = MapFragment.MapScheme.MAP_SCHEME_DAY)
-            addRadioItem(MonaStringIds.mapSchemeNight, data = MapFragment.MapScheme.MAP_SCHEME_NIGHT)
-            addRadioItem(MonaStringIds.mapSchemeAutomatic, data = MapFragment.MapScheme.MAP_SCHEME_DEFAULT)
+            addRadioItem(MonaStringIds.mapSchemeDay, MapFragment.MapScheme.MAP_SCHEME_DAY)
+            addRadioItem(MonaStringIds.mapSchemeNight, MapFragment.MapScheme.MAP_SCHEME_NIGHT)
+            addRadioItem(MonaStringIds.mapSchemeAutomatic, MapFragment.MapScheme.MAP_SCHEME_DEFAULT)
             setOnItemSelected {
                 // A null selection is stored as the automatic scheme, and the `when` below also
                 // reports null as "Automatic", so the saved value and the analytics agree.
@@ -61,36 +62,36 @@ class MonaMapMenu(
                     MapFragment.MapScheme.MAP_SCHEME_NIGHT -> "Night"
                     else -> "Automatic"
                 }
-                MonaAnalyticsMessage.trackMapScheme(trackingScheme)
+                MonaAnalyticsMessage.sendMapStyleChanged(trackingScheme)
             }
             setValueSource(settings.observeMapScheme())
         }
 
-        cameraModeGroup = radioGroup {
+        cameraModeGroup = addRadioGroup<MapFragment.CameraMode> {
             titleResId = MonaStringIds.cameraModeTitle
             textResId = MonaStringIds.cameraModeTitle
-            addRadioItem(MonaStringIds.cameraMode2dNorthUp, data = MapFragment.CameraMode.FOLLOW_POSITION_2D_NORTH_UP)
+            addRadioItem(MonaStringIds.cameraMode2dNorthUp, MapFragment.CameraMode.FOLLOW_POSITION_2D_NORTH_UP)
             addRadioItem(
                 MonaStringIds.cameraMode2dHeadingUp,
-                data = MapFragment.CameraMode.FOLLOW_POSITION_2D_HEADING_UP
+                MapFragment.CameraMode.FOLLOW_POSITION_2D_HEADING_UP
             )
-            addRadioItem(MonaStringIds.cameraMode3d, data = MapFragment.CameraMode.FOLLOW_POSITION_3D)
+            addRadioItem(MonaStringIds.cameraMode3d, MapFragment.CameraMode.FOLLOW_POSITION_3D)
             setOnItemSelected {
                 // A null selection falls back to 3D, which matches the "Tracking3D" default branch
                 // below.
-                settings.setCameraMode(it ?: MapFragment.CameraMode.FOLLOW_POSITION_3D)
+                settings.cameraMode = it ?: MapFragment.CameraMode.FOLLOW_POSITION_3D
 
                 val trackingMode = when (it) {
                     MapFragment.CameraMode.FOLLOW_POSITION_2D_NORTH_UP -> "Tracking2DNorth"
                     MapFragment.CameraMode.FOLLOW_POSITION_2D_HEADING_UP -> "Tracking2D"
                     else -> "Tracking3D"
                 }
-                MonaAnalyticsMessage.trackCameraMode(trackingMode)
+                MonaAnalyticsMessage.sendTrackingModeChanged(trackingMode)
             }
             setValueSource(settings.observeCameraMode())
         }
 
-        checkboxOption3 = checkbox {
+        checkboxOption3 = addCheckbox {
             textResId = MonaStringIds.checkboxOption3Text
             setOnCheckedChanged {
                 settings.setCheckboxOption3(it)
@@ -99,13 +100,13 @@ class MonaMapMenu(
             setCheckedSource(settings.observeCheckboxOption3())
         }
 
-        checkboxOption4 = checkbox {
+        checkboxOption4 = addCheckbox {
             textResId = MonaStringIds.checkboxOption4Text
             setOnCheckedChanged { settings.setCheckboxOption4(it) }
             setCheckedSource(settings.observeCheckboxOption4())
         }
 
-        safeAreaCheckbox = checkbox {
+        safeAreaCheckbox = addCheckbox {
             textResId = MonaStringIds.safeAreaText
             setOnCheckedChanged {
                 settings.setSafeAreaEnabled(it)
@@ -115,12 +116,12 @@ class MonaMapMenu(
         }
 
         // Developer option, added disabled
-        developerCheckbox = checkbox {
+        developerCheckbox = addCheckbox {
             textResId = MonaStringIds.showMapSafeAreaText
             setOnCheckedChanged { value ->
-                DeveloperSettings.setShowMapSafeArea(value)
+                DeveloperSettings.setShowMapSafeAreaOverlay(value)
             }
-            setCheckedSource(DeveloperSettings.observeShowMapSafeArea())
+            setCheckedSource(DeveloperSettings.getShowMapSafeAreaOverlay())
         }.apply {
             // The developer checkbox is built and bound to its source but disabled, so users
             // cannot toggle it.
@@ -143,7 +144,7 @@ class MonaMapMenu(
      */
     private fun updateSettingsMenuItem(monaActive: Boolean?) {
         // The cast throws ClassCastException if the settings menu is any other Menu type.
-        with(navigationApp.navigationMenu.settingsMenuEntry.settingsMenu as SettingsMenu){
+        with(navigationApp.navigationMenu.settingsItem.targetMenu as SettingsMenu){
             // Anything other than true, including a null value before the status is known, clears
             // the entry so the map menu is not offered.
             this.setSelectedItem(if (monaActive == true) mapMenuItem else null)

@@ -21,7 +21,7 @@ import com.torvatec.connride.feature.mona.MonaStatusUseCase
 import com.torvatec.connride.feature.mona.MonaStringIds
 import com.torvatec.connride.livedata.distinctUntilChanged
 import com.torvatec.connride.livedata.map
-import com.torvatec.connride.livedata.observeValue
+import com.torvatec.connride.livedata.observeWith
 import com.torvatec.connride.mona.data.settings.MonaSettings
 import com.torvatec.connride.mona.projection.MonaProjectionStateRepository
 import com.torvatec.connride.mona.projection.MonaProjectionStateRepository.MonaProjectionState
@@ -38,9 +38,9 @@ internal class MonaShowMapMenu(
     monaStatusUseCase: MonaStatusUseCase,
     monaProjectionStateRepository: MonaProjectionStateRepository
 ) : Menu(
-    navigationApp = navigationApp
+    app = navigationApp
 ) {
-    private val monaStatus = monaStatusUseCase.monaAvailable
+    private val monaStatus = monaStatusUseCase.getMonaAvailable()
     private val isMonaConnected = monaProjectionStateRepository.state
         .map { it == MonaProjectionState.MySpinConnected }
         .distinctUntilChanged()
@@ -49,15 +49,15 @@ internal class MonaShowMapMenu(
 
     private val startProjectionItem = AlertPopupItem(
         textResId = MonaStringIds.startProjection,
-        onClickHandler = { startProjection() },
-        parentMenu = this
+        selectedListener = { startProjection() },
+        targetMenu = this
     )
 
     private val stopProjectionItem = SelectableTextItemModel(
         textResId = MonaStringIds.stopProjection,
-        icon = ActionIconType.ActionIconType_Ok,
-        onClickHandler = {
-            AnalyticsContext.setEndTrigger(AnalyticsContext.MapProjectionEndTrigger.BMCI)
+        actionIcon = ActionIconType.ActionIconType_Ok,
+        selectedListener = {
+            AnalyticsContext.endTrigger = AnalyticsContext.MapProjectionEndTrigger.BMCI
             MySpinLauncher
                 .getStopMySpinServicePendingIntent(KoinJavaComponent.get(WelviTixApplication::class.java))
                 .send()
@@ -67,20 +67,20 @@ internal class MonaShowMapMenu(
     private val infoItem = NonSelectableMenuItem()
     private val closeItem = SelectableTextItemModel(
         textResId = MonaStringIds.closeText,
-        icon = ActionIconType.ActionIconType_Cancel
+        actionIcon = ActionIconType.ActionIconType_Cancel
     )
 
-    override fun onAppStarted() {
+    override fun refresh() {
         // Each observer combines its own new value with the other source's current value; null
         // counts as false.
-        monaStatus.observeValue(app.lifecycleOwner) {
+        monaStatus.observeWith(app.lifecycleOwner) {
             updateStartStopItem(it == true, this.isMonaConnected.value == true)
         }
-        isMonaConnected.observeValue(app.lifecycleOwner) {
+        isMonaConnected.observeWith(app.lifecycleOwner) {
             updateStartStopItem(this.monaStatus.value == true, it == true)
         }
 
-        super.onAppStarted()
+        super.refresh()
         setItems(
             listOf(
                 infoItem,
@@ -105,7 +105,7 @@ internal class MonaShowMapMenu(
         // Before API 27 the launcher is not started while the screen is off
         if (Build.VERSION.SDK_INT < 27 && !isScreenAwake) {
             // No launch here; the timeout title is shown instead.
-            setTitleResId(MonaStringIds.stateConnectionTimeout)
+            titleResId = MonaStringIds.stateConnectionTimeout
             invalidate()
         } else {
             MonaShowMapMenuLog.logger.fine("starting MonaLauncherActivity from RHMI menu")
@@ -124,7 +124,7 @@ internal class MonaShowMapMenu(
 
     private fun startProjection() {
         MonaShowMapMenuLog.logger.fine("Starting projection")
-        AnalyticsContext.setStartTrigger(AnalyticsContext.MapProjectionStartTrigger.BMCI)
+        AnalyticsContext.startTrigger = AnalyticsContext.MapProjectionStartTrigger.BMCI
         // Gives immediate feedback; the projectionState observer overwrites this title once the
         // repository reports a real state.
         showProjectionState(MonaProjectionState.MySpinConnecting)
@@ -158,14 +158,14 @@ internal class MonaShowMapMenu(
             MonaProjectionState.WifiNotEnabled -> MonaStringIds.stateWifiError
             MonaProjectionState.MySpinConnectionTimeout -> MonaStringIds.stateConnectionTimeout
         }
-        setTitleResId(title)
+        titleResId = title
 
         // While a connection is in progress, the close item reads "cancel".
         when (state) {
             MonaProjectionState.WifiConnecting,
             MonaProjectionState.WifiConnected,
-            MonaProjectionState.MySpinConnecting -> closeItem.setTextResId(MonaStringIds.cancelText)
-            else -> closeItem.setTextResId(MonaStringIds.closeText)
+            MonaProjectionState.MySpinConnecting -> closeItem.textResId = MonaStringIds.cancelText
+            else -> closeItem.textResId = MonaStringIds.closeText
         }
         updateItems(listOf(closeItem))
 

@@ -15,9 +15,9 @@ class CheckboxItemBuilder(private val menu: Menu, var textResId: Int = 0, privat
         val item = CheckboxMenuItem(textResId = textResId, subTextResId = subTextResId, checkedChangedListener = checkedChangedListener)
         // Observers are attached only when the app-started callback runs, not at build time. A
         // null LiveData value counts as false.
-        val onAppStarted = {
+        val onAppStarted: () -> Unit = {
             checkedSource?.observe(menu.app.lifecycleOwner) { checked ->
-                item.checked = checked == true
+                item.isChecked = checked == true
                 // Every emitted change is pushed to the menu so the display follows the source.
                 menu.updateItem(item)
             }

@@ -20,8 +20,8 @@ class RadioGroupBuilder<T>(private val menu: Menu, var titleResId: Int = 0, var 
 
     fun build(): MenuItemEntry {
         val item = DropDownRadioButtonsSubMenuItem(menu.app, items, textResId = textResId, titleResId = titleResId,
-            onItemSelected = onItemSelected)
-        val onAppStarted = {
+            selectedItemChangedListener = onItemSelected)
+        val onAppStarted: () -> Unit = {
             valueSource?.observe(menu.app.lifecycleOwner) { value ->
                 item.selectItem(valueToItem[value], true)
                 // The subtext mirrors the selected item's text. It is 0 when nothing is selected.
