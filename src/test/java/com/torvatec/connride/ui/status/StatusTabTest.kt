@@ -1,5 +1,6 @@
 package com.torvatec.connride.ui.status
 
+import com.torvatec.connride.setUpStart
 import android.content.Context
 import android.location.Location
 import android.location.LocationManager
@@ -7,16 +8,20 @@ import android.os.Looper
 import android.view.View
 import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.RecyclerView
-import androidx.work.Configuration
-import androidx.work.WorkManager
-import com.squareup.picasso.PicassoProvider
 import com.torvatec.connride.R
+import com.torvatec.connride.feature.vehicle.VehicleImageDao
+import com.torvatec.connride.persistence.room.dao.RecordDao
+import com.torvatec.connride.waitFor
 import com.torvatec.connride.data.IBikeRepository
 import com.torvatec.connride.databinding.WeatherCardBinding
 import com.torvatec.connride.domain.bike.ActiveBikeUseCase
 import com.torvatec.connride.navigation.NavigationFromStartTest
 import com.torvatec.connride.persistence.room.entity.Bike
+import com.torvatec.connride.event.events.LockScreenInfo
+import com.torvatec.connride.navigation.view.MapFragment
 import com.torvatec.connride.ui.MainActivity
+import com.torvatec.connride.ui.lockscreen.LockScreenActivity
+import com.torvatec.connride.waitFor
 import com.torvatec.connride.ui.TabScreens
 import com.torvatec.connride.ui.status.cards.CardType
 import com.torvatec.connride.ui.tabfragment.TabFragmentContainer.TabPage
@@ -35,7 +40,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import server.BackendServer
 
-/** The Status tab of MainActivity on a phone whose rider has allowed location access. */
+/** MainActivity on a phone whose rider has allowed location access: its Status tab, and the lock screen it starts while riding. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = NavigationFromStartTest.LocatedApp::class)
 class StatusTabTest {
@@ -45,9 +50,7 @@ class StatusTabTest {
     @Before
     fun start() {
         backend = BackendServer(8089)
-        val app = RuntimeEnvironment.getApplication()
-        if (!WorkManager.isInitialized()) WorkManager.initialize(app, Configuration.Builder().build())
-        Robolectric.setupContentProvider(PicassoProvider::class.java, "com.torvatec.connride.com.squareup.picasso")
+        setUpStart()
     }
 
     @After
@@ -58,7 +61,7 @@ class StatusTabTest {
 
     @Test
     fun bikeCardShowsTheActiveBikeAndWeatherCardTheServersForecast() {
-        val bike = TabScreens.io { KoinJavaComponent.get(IBikeRepository::class.java).insertBike(Bike(name = "Alpine tourer", color = "blue")) }
+        val bike = TabScreens.io { KoinJavaComponent.get(IBikeRepository::class.java).insertBike(Bike(name = "Alpine tourer", color = "blue", vehicleType = 1)) }
         TabScreens.io { KoinJavaComponent.get(ActiveBikeUseCase::class.java).setActiveBike(bike.id) }
         TabScreens.withoutCloudFeature()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -90,5 +93,32 @@ class StatusTabTest {
         assertEquals(24, forecast.hourItems.size)
         assertTrue(forecast.dayItems.all { it.temperatureMax!! >= it.temperatureMin!! })
         assertEquals("${forecast.hourItems[0].temperature!!.valueIn(TemperatureUnit.CELSIUS)}°C", weather!!.weatherTemperature.text.toString())
+        // At its start MainActivity has each bike's vehicle info downloaded from the vehicle-info service (the
+        // replacement server): the type's record and a side view for each of its three colours.
+        val vehicles = KoinJavaComponent.get(VehicleImageDao::class.java)
+        waitFor("vehicle info") { TabScreens.io { vehicles.getImagesForVehicle(bike.id) }.count { it.bikeImage != null } == 3 }
+        assertEquals("Adventure 1250", TabScreens.io { KoinJavaComponent.get(RecordDao::class.java).getRecordById(bike.id) }!!.name)
+    }
+
+    @Test
+    fun theLockScreenShowsItsMapOverMainWhileTheBikeLocksThePhone() {
+        TabScreens.withoutCloudFeature()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        TabScreens.settle()
+        try {
+            // The bike locks the phone while riding; MainActivity, in the foreground, starts the lock screen.
+            LockScreenInfo.lockStatus = LockScreenInfo.LockStatus.LOCK_ENABLE
+            TabScreens.settle()
+            val started = generateSequence { shadowOf(main).nextStartedActivity }.first { it.component?.className == LockScreenActivity::class.java.name }
+            val lock = Robolectric.buildActivity(LockScreenActivity::class.java, started).setup().get()
+            waitFor("the lock screen's map") { lock.supportFragmentManager.fragments.any { it is MapFragment } }
+            assertEquals(View.VISIBLE, lock.requireViewById<View>(R.id.map_container).visibility)
+            // Unlocked again: the lock screen closes.
+            LockScreenInfo.lockStatus = LockScreenInfo.LockStatus.LOCK_DISABLE
+            TabScreens.settle()
+            assertTrue(lock.isFinishing)
+        } finally {
+            LockScreenInfo.lockStatus = LockScreenInfo.LockStatus.LOCK_DISABLE
+        }
     }
 }
