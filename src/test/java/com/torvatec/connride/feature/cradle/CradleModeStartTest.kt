@@ -13,6 +13,11 @@ import com.torvatec.connride.feature.cradle.model.input.MmcInputController
 import com.torvatec.connride.feature.cradle.model.input.MmcKey
 import com.torvatec.connride.feature.cradle.service.CradleFacade
 import com.torvatec.connride.feature.cradle.ui.activity.CradleActivity
+import com.torvatec.connride.feature.cradle.ui.fragment.home.CradleHomeFragment
+import com.torvatec.connride.feature.cradle.ui.fragment.bikeinfo.CradleBikeInfoFragment
+import com.torvatec.connride.feature.cradle.ui.fragment.conhub.LandscapeConHubFragment
+import androidx.viewpager2.widget.ViewPager2
+import com.torvatec.cnrd.feature.cradle.R
 import com.torvatec.connride.feature.cradle.ui.fragment.developer.CradleDeveloperFragment
 import com.torvatec.connride.feature.hud.HudAvailability
 import com.torvatec.connride.feature.hud.HudController
@@ -75,9 +80,38 @@ class CradleModeStartTest : KoinComponent {
         (holder.itemView as ViewGroup).getChildAt(0).performClick()
 
         // LaunchActivity may start onboarding meanwhile: look among all activities started since
-        fun cradleModeStarted() = generateSequence { shadowOf(launch).nextStartedActivity }.toList()
-            .any { it.component?.className == CradleActivity::class.java.name }
-        assertTrue(cradleModeStarted())
+        fun cradleModeIntent() = generateSequence { shadowOf(launch).nextStartedActivity }.toList()
+            .firstOrNull { it.component?.className == CradleActivity::class.java.name }
+        fun cradleModeStarted() = cradleModeIntent() != null
+        val intent = cradleModeIntent()!!
+
+        // cradle mode opens on its home fragment, whose pager an MMC wheel step (HID key on the activity) moves
+        val cradle = Robolectric.buildActivity(CradleActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val home = cradle.supportFragmentManager.findFragmentByTag(CradleHomeFragment::class.java.name) as CradleHomeFragment
+        val pager = home.requireView().findViewById<ViewPager2>(R.id.pager)!!
+        assertEquals(0, pager.currentItem)
+        for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) {
+            cradle.dispatchKeyEvent(KeyEvent(action, KeyEvent.KEYCODE_DPAD_DOWN))
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, pager.currentItem) // NAVIGATION, then BIKE_INFO
+        // the wheel's press (RIGHT) opens the selected card's screen, which takes the keys; LEFT goes back home
+        fun press(keyCode: Int) {
+            for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) cradle.dispatchKeyEvent(KeyEvent(action, keyCode))
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        press(KeyEvent.KEYCODE_DPAD_RIGHT)
+        val bikeInfo = cradle.supportFragmentManager.findFragmentByTag(CradleBikeInfoFragment::class.java.name)!!
+        assertTrue(bikeInfo.isResumed)
+        assertFalse(home.isResumed)
+        press(KeyEvent.KEYCODE_DPAD_LEFT)
+        assertFalse(bikeInfo.isAdded)
+        assertTrue(home.isResumed)
+        // the next card is the landscape ConHub device list
+        press(KeyEvent.KEYCODE_DPAD_DOWN)
+        press(KeyEvent.KEYCODE_DPAD_RIGHT)
+        assertTrue(cradle.supportFragmentManager.findFragmentByTag(LandscapeConHubFragment::class.java.name)!!.isResumed)
 
         // a wheel turn on the HID keyboard (as CradleActivity.dispatchKeyEvent hands it on) reaches the
         // listeners once, on release, its direction flipped by default
