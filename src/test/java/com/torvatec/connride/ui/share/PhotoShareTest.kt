@@ -2,12 +2,15 @@ package com.torvatec.connride.ui.share
 
 import android.Manifest
 import android.app.Activity
+import android.content.Intent
 import android.graphics.Canvas
 import android.os.Looper
+import android.provider.MediaStore
 import com.torvatec.connride.ui.widget.toolbar.CenteredToolbar
 import com.torvatec.connride.waitFor
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView
 import java.time.Duration
+import org.junit.Assert.assertTrue
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.net.Uri
@@ -25,7 +28,6 @@ import java.util.Date
 import com.squareup.picasso.PicassoProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.java.standalone.KoinJavaComponent
@@ -35,7 +37,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
-/** A trip photo shared as the trip details start it: the share screen selects the trip's photo and the crop screen crops it. */
+/** A trip photo shared as the trip details start it: the share screen selects the trip's photo, crops it, shares it and saves it. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PhotoShareTest {
@@ -44,7 +46,7 @@ class PhotoShareTest {
     fun stop() = TabScreens.close()
 
     @Test
-    fun theTripPhotoIsSelectedAndCropped() {
+    fun theTripPhotoIsCroppedSharedAndSaved() {
         val app = RuntimeEnvironment.getApplication()
         // The platform creates the library's provider from the merged manifest; Robolectric does not.
         Robolectric.setupContentProvider(PicassoProvider::class.java, "com.torvatec.connride.com.squareup.picasso")
@@ -80,5 +82,24 @@ class PhotoShareTest {
         val cropRect = cropResult.resultIntent.getParcelableExtra<CropPosition>("CropImageActivity.RESULT_CROP_POSITION")!!.cropRect
         assertEquals(300f, cropRect.height(), 1f)
         assertTrue(cropRect.toString(), cropRect.left >= 0f && cropRect.right <= 400f && cropRect.width() < 400f)
+        shadowOf(share).receiveResult(cropRequest.intent, cropResult.resultCode, cropResult.resultIntent)
+
+        // Share: the cropped photo with its overlay is written and offered to the chooser, with the app's own save entry.
+        shadowOf(share).clearNextStartedActivities()
+        share.requireViewById<View>(R.id.shareButton).performClick()
+        var chooser: Intent? = null
+        waitFor("the share chooser") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); chooser = shadowOf(share).nextStartedActivity; chooser != null }
+        val save = chooser!!.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)!!.single() as Intent
+        assertEquals(SaveImageActivity::class.java.name, save.component?.className)
+
+        // The save entry copies the shared photo into the device's pictures.
+        val resolver = shadowOf(app.contentResolver)
+        val saving = Robolectric.buildActivity(SaveImageActivity::class.java, save).setup().get()
+        waitFor("the saved photo") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); saving.isFinishing }
+        val name = resolver.insertStatements.single().contentValues.getAsString(MediaStore.Images.Media.DISPLAY_NAME)
+        assertTrue(name, name.startsWith("IMG_1_") && name.endsWith("_shared.jpg"))
+        // The copy succeeded: the entry is no longer pending, and none was deleted.
+        assertEquals(0, resolver.updateStatements.single().contentValues.getAsInteger(MediaStore.Images.Media.IS_PENDING))
+        assertTrue(resolver.deletedUris.isEmpty())
     }
 }
