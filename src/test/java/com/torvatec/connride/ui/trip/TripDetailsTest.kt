@@ -9,6 +9,11 @@ import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import androidx.viewpager.widget.ViewPager
 import com.torvatec.connride.R
+import com.github.mikephil.charting.charts.CombinedChart
+import com.torvatec.connride.persistence.room.WelviTixDatabaseController
+import com.torvatec.connride.persistence.room.entity.RecordedTrackPoint
+import com.torvatec.connride.persistence.room.entity.RecordedTrackSegment
+import com.torvatec.connride.ui.trip.details.graph.TripDetailsGraphFragment
 import com.torvatec.connride.persistence.db.RecordedTrackRepository
 import com.torvatec.connride.persistence.room.entity.RecordedTrackImage
 import com.torvatec.connride.ui.map.EditNameDialogFragment
@@ -46,7 +51,7 @@ import com.squareup.picasso.PicassoProvider
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
-/** A recorded trip's details as the Trips tab opens them: the overview's statistics, the photos page, the more-menu's rename and export. */
+/** A recorded trip's details as the Trips tab opens them: the overview's statistics, the graphs and photos pages, the more-menu's rename and export. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class TripDetailsTest {
@@ -55,7 +60,7 @@ class TripDetailsTest {
     fun stop() = TabScreens.close()
 
     @Test
-    fun aTripOpensWithItsStatisticsAndItsPhotosPage() {
+    fun aTripOpensWithItsStatisticsGraphsAndPhotos() {
         val details = openTrip(withPhoto = true)
         // The overview page's rows, laid out on a phone-sized screen.
         val overview = views(details.requireView()).filterIsInstance<RecyclerView>().first { it.adapter is TripDetailsOverviewRecyclerAdapter }
@@ -66,8 +71,14 @@ class TripDetailsTest {
         // 120 km in 2 h.
         assertTrue(shown.toString(), shown.contains("60 km/h"))
 
-        // The photos page (the trip has a photo) shows it; a tap opens the album on it.
+        // The graphs page charts the trip's recorded points.
         val pager = views(details.requireView()).filterIsInstance<ViewPager>().first()
+        pager.currentItem = 1
+        settle()
+        val graph = TabScreens.find<TripDetailsGraphFragment>(details.childFragmentManager)!!
+        assertTrue(graph.requireView().findViewById<CombinedChart>(R.id.graphView)!!.data != null)
+
+        // The photos page (the trip has a photo) shows it; a tap opens the album on it.
         pager.currentItem = pager.adapter!!.count - 1
         settle()
         val photos = TabScreens.find<TripDetailsPhotoFragment>(details.childFragmentManager)!!
@@ -117,6 +128,10 @@ class TripDetailsTest {
         tripId = io { tracks.insertTrackWithId(RecordedTrack(created = Date(1_700_000_000_000), defaultTitle = "Alps loop",
             lengthInMeters = 120_000, durationInSeconds = 7200, finished = Date(1_700_007_200_000))).id }
         if (withPhoto) {
+            val db = KoinJavaComponent.get(WelviTixDatabaseController::class.java).database
+            io { val segment = db.recordedTrackSegmentDao().insertSegmentWithId(RecordedTrackSegment(trackId = tripId))
+                (0..2).forEach { db.recordedTrackPointDao().insertPointWithId(RecordedTrackPoint(segmentId = segment.id, timestamp = Date(1_700_000_000_000 + it * 60_000L),
+                    positionRawLatitude = 47.1f + it * 0.1f, positionRawLongitude = 11.1f, positionRawSpeed = 16.7f)) } }
             val photo = File(app.filesDir, "IMG_1.jpg").apply {
                 outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
             }
