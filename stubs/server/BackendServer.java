@@ -75,7 +75,7 @@ public final class BackendServer implements AutoCloseable {
     public BackendServer(int port, String appUsageCredentials) throws IOException {
         this.appUsageCredentials = appUsageCredentials;
         try (InputStream in = BackendServer.class.getResourceAsStream("places.json")) {
-            places = JsonParser.parseReader(new InputStreamReader(in != null ? in : Files.newInputStream(placesFile()), StandardCharsets.UTF_8)).getAsJsonObject();
+            places = JsonParser.parseReader(new InputStreamReader(in != null ? in : Files.newInputStream(dataFile("places")), StandardCharsets.UTF_8)).getAsJsonObject();
         }
         http = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         http.setExecutor(Executors.newFixedThreadPool(4));
@@ -83,9 +83,10 @@ public final class BackendServer implements AutoCloseable {
         http.start();
     }
 
-    private static Path placesFile() {
-        Path here = Paths.get("stubs", "server", "places.json");
-        return Files.exists(here) ? here : Paths.get(System.getProperty("backend.places", "places.json"));
+    /** The data file [name].json beside this file, else the one that the property backend.[name] names. */
+    static Path dataFile(String name) {
+        Path here = Paths.get("stubs", "server", name + ".json");
+        return Files.exists(here) ? here : Paths.get(System.getProperty("backend." + name, name + ".json"));
     }
 
     public int port() {

@@ -21,8 +21,6 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -35,9 +33,7 @@ final class VehicleService {
     private final long loaded = System.currentTimeMillis() / 1000;
 
     VehicleService() throws IOException {
-        Path file = Paths.get("stubs", "server", "vehicles.json");
-        if (!Files.exists(file)) file = Paths.get(System.getProperty("backend.vehicles", "vehicles.json"));
-        try (InputStreamReader in = new InputStreamReader(Files.newInputStream(file), StandardCharsets.UTF_8)) {
+        try (InputStreamReader in = new InputStreamReader(Files.newInputStream(BackendServer.dataFile("vehicles")), StandardCharsets.UTF_8)) {
             for (JsonElement type : JsonParser.parseReader(in).getAsJsonObject().getAsJsonArray("types")) types.add(type.getAsJsonObject());
         }
     }
@@ -49,17 +45,20 @@ final class VehicleService {
             JsonObject request = JsonParser.parseString(body).getAsJsonObject();
             String vin = text(request, "vin");
             JsonObject type = find("typeKey", text(request, "typeKey"));
-            if (type == null && text(request, "typeId") != null && !text(request, "typeId").equals("0")) type = find("typeId", text(request, "typeId"));
+            String typeId = text(request, "typeId");
+            if (type == null && typeId != null && !typeId.equals("0")) type = find("typeId", typeId);
             if (type == null && vin != null && vin.length() == 17) type = find("typeKey", vin.substring(3, 7));
             if (type == null) throw new BackendServer.HttpError(404, "unknown vehicle");
             return response(type, vin, baseUrl);
         }
         String[] p = path.split("/");
-        if (method.equals("GET") && p.length == 4 && p[0].equals("images") && find("typeKey", p[1]) != null) {
-            List<String> colours = new ArrayList<>(find("typeKey", p[1]).getAsJsonObject("colors").keySet());
+        JsonObject type = method.equals("GET") && p.length == 4 && p[0].equals("images") ? find("typeKey", p[1]) : null;
+        if (type != null) {
+            JsonObject colours = type.getAsJsonObject("colors");
+            List<String> codes = new ArrayList<>(colours.keySet());
             int index = Integer.parseInt(p[3].replace(".png", ""));
-            if (index >= colours.size()) throw new BackendServer.HttpError(404, "no such image");
-            image(ex, Color.decode(find("typeKey", p[1]).getAsJsonObject("colors").get(colours.get(index)).getAsString()), p[2].equals("tile") ? 64 : 320);
+            if (index >= codes.size()) throw new BackendServer.HttpError(404, "no such image");
+            image(ex, Color.decode(colours.get(codes.get(index)).getAsString()), p[2].equals("tile") ? 64 : 320);
             return null;
         }
         throw new BackendServer.HttpError(404, "not_found");

@@ -21,7 +21,6 @@ import com.torvatec.connride.event.events.LockScreenInfo
 import com.torvatec.connride.navigation.view.MapFragment
 import com.torvatec.connride.ui.MainActivity
 import com.torvatec.connride.ui.lockscreen.LockScreenActivity
-import com.torvatec.connride.waitFor
 import com.torvatec.connride.ui.TabScreens
 import com.torvatec.connride.ui.status.cards.CardType
 import com.torvatec.connride.ui.tabfragment.TabFragmentContainer.TabPage

@@ -45,9 +45,7 @@ import org.junit.runner.RunWith
 import org.koin.dsl.module.module
 import org.koin.java.standalone.KoinJavaComponent
 import org.koin.standalone.StandAloneContext
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import com.squareup.picasso.PicassoProvider
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
@@ -120,8 +118,6 @@ class TripDetailsTest {
         val tab = TabScreens.open(ActivityFragment.newInstance(ActivityFragment.ActivityTabType.RECORDED))
         withoutCloudSync()
         val app = tab.requireActivity().application
-        // The platform creates the library's provider from the merged manifest; Robolectric does not.
-        Robolectric.setupContentProvider(PicassoProvider::class.java, "com.torvatec.connride.com.squareup.picasso")
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val tracks = KoinJavaComponent.get(RecordedTrackDao::class.java)
