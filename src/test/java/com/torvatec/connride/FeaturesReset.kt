@@ -6,13 +6,19 @@ import androidx.work.Configuration
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
 import com.squareup.picasso.PicassoProvider
+import com.torvatec.connride.engine.icc.BikeLookup
+import com.torvatec.connride.engine.icc.IccEngine
 import com.torvatec.connride.engine.navigation.NavigationEngine
+import com.torvatec.connride.event.events.RidingInfo
 import com.torvatec.connride.event.events.AppInfo
 import com.torvatec.connride.feature.FeatureStore
 import com.torvatec.connride.feature.Features
 import com.torvatec.connride.navigation.NavigationManager
 import com.torvatec.connride.navigation.initializer.NavigationInitializer
 import com.torvatec.connride.persistence.room.WelviTixDatabaseController
+import com.torvatec.connride.persistence.room.entity.Bike
+import kotlinx.coroutines.runBlocking
+import kotlin.concurrent.thread
 import org.koin.java.standalone.KoinJavaComponent
 import org.koin.standalone.StandAloneContext
 import org.junit.Assert.fail
@@ -76,4 +82,19 @@ fun waitFor(what: String, timeoutMillis: Long = 30_000, condition: () -> Boolean
         Thread.sleep(20)
     }
     fail("timed out waiting for $what")
+}
+
+/**
+ * Connects the bike of [vin] through the app's debug bike link (IccEngine.startDebugBike). A new bike's
+ * type comes from the vehicle-info service, so the replacement server (server.BackendServer(8089)) runs.
+ * The lookup waits on the main looper, so it runs on its own thread while the test runs the looper.
+ */
+fun connectDebugBike(vin: String): Bike {
+    var lookedUp: Result<Bike>? = null
+    thread { lookedUp = runCatching { runBlocking { BikeLookup.getOrCreateBikeLookupResult(vin).bike } } }
+    waitFor("bike looked up") { lookedUp != null }
+    val bike = lookedUp!!.getOrThrow()
+    IccEngine.getInstance().startDebugBike(bike.id)
+    waitFor("bike connected") { RidingInfo.isConnected && RidingInfo.currentBike?.id == bike.id }
+    return bike
 }

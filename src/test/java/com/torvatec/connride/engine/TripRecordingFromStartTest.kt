@@ -1,5 +1,6 @@
 package com.torvatec.connride.engine
 
+import com.torvatec.connride.connectDebugBike
 import com.torvatec.connride.setUpStart
 import WelviTix.MotorbikeData
 import WelviTix.MotorbikeDataUtil
@@ -15,15 +16,12 @@ import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
 import com.torvatec.connride.engine.activity.RecordingState
-import com.torvatec.connride.engine.icc.BikeLookup
 import com.torvatec.connride.engine.icc.IccEngine
 import com.torvatec.connride.engine.icc.service.IccMotorbikeDataServiceProxy
 import com.torvatec.connride.event.EventBus
 import com.torvatec.connride.event.EventType
-import com.torvatec.connride.event.events.RidingInfo
 import com.torvatec.connride.resetApp
 import com.torvatec.connride.waitFor
-import com.torvatec.connride.persistence.room.entity.Bike
 import com.torvatec.connride.service.CameraJobService
 import com.torvatec.connride.navigation.NavigationFromStartTest
 import com.torvatec.connride.navigation.NavigationManager
@@ -104,14 +102,9 @@ class TripRecordingFromStartTest {
         SettingsDefaults.RecordingSettings.setTripEnabled(true)
         SettingsDefaults.RecordingSettings.setAutoEmbedPictures(true)
         // The bike is new: its type comes from the vehicle-info service (the replacement server), by the
-        // type key that its VIN holds. The lookup waits on the main looper, so it runs on its own thread.
-        var lookedUp: Bike? = null
-        thread { lookedUp = runBlocking { BikeLookup.getOrCreateBikeLookupResult("WB1ADV100KZ123456").bike } }
-        waitFor("bike looked up") { lookedUp != null }
-        val bike = lookedUp!!
+        // type key that its VIN holds.
+        val bike = connectDebugBike("WB1ADV100KZ123456")
         assertEquals("Adventure 1250" to 1, bike.name to bike.vehicleType)
-        IccEngine.getInstance().startDebugBike(bike.id)
-        waitFor("bike connected") { RidingInfo.isConnected && RidingInfo.currentBike?.id == bike.id }
 
         // The bike's data as the head unit pushes it (on the link's thread): 54 km/h, the odometer
         // 800 m on each second.

@@ -1,5 +1,6 @@
 package com.torvatec.connride.navigation
 
+import com.torvatec.connride.connectDebugBike
 import com.torvatec.connride.setUpStart
 import com.torvatec.connride.resetApp
 import com.torvatec.connride.waitFor
@@ -23,12 +24,7 @@ import com.torvatec.connride.domain.search.SearchCategory
 import com.torvatec.connride.domain.search.SearchRequest
 import com.torvatec.connride.domain.search.SearchResult
 import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.runBlocking
-import com.torvatec.connride.engine.icc.BikeLookup
 import com.torvatec.connride.engine.icc.IccEngine
-import com.torvatec.connride.event.events.RidingInfo
-import com.torvatec.connride.feature.FeatureId
-import com.torvatec.connride.feature.Features
 import kotlinx.coroutines.launch
 import com.torvatec.connride.engine.navigation.NavigationEngine
 import com.torvatec.connride.event.events.AppInfo
@@ -59,6 +55,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowTextToSpeech
+import server.BackendServer
 
 /** Navigation jobs in the running application: WelviTixApplication creates the NavigationManager and the engines. */
 @RunWith(RobolectricTestRunner::class)
@@ -139,15 +136,12 @@ class NavigationFromStartTest {
     }
 
     @Test
-    fun guidanceInstructionsAreSpokenOnceTheBikeGrantsTheAudio() {
+    fun guidanceInstructionsAreSpokenOnceTheBikeGrantsTheAudio() = BackendServer(8089).use {
         waitFor("speech engine") { ShadowTextToSpeech.getLastTextToSpeechInstance() != null }
         val speech = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance())
         speech.onInitListener.onInit(TextToSpeech.SUCCESS)
         // The phone speaks only with a bike connected (here the app's debug bike link), whose head unit grants its audio.
-        Features.setFeatureEnabled(FeatureId.VEHICLE_INFO, false)
-        val bike = runBlocking { BikeLookup.getOrCreateBikeLookupResult("WB10A0100KZ123456").bike }
-        IccEngine.getInstance().startDebugBike(bike.id)
-        waitFor("bike connected") { RidingInfo.isConnected }
+        connectDebugBike("WB1ADV100KZ123456")
 
         val engine = NavigationEngine.getInstance()
         engine.setupNavigation(NavigationInfo(RouteCalculationOptions(marienplatz, maxWeberPlatz)), true)
