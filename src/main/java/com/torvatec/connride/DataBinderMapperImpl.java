@@ -39,7 +39,7 @@ import com.torvatec.connride.databinding.DeveloperDrawablesItemBinding;
 import com.torvatec.connride.databinding.DeveloperFragmentBinding2;
 import com.torvatec.connride.databinding.DeveloperIccMenuSettingsBinding2;
 import com.torvatec.connride.databinding.DeveloperIceSettingsBinding2;
-import com.torvatec.connride.databinding.DeveloperImportTripSettingsBinding2;
+import com.torvatec.connride.databinding.DeveloperImportTripSettingsBinding;
 import com.torvatec.connride.databinding.DeveloperVdsSettingsBinding2;
 import com.torvatec.connride.databinding.ItemInstalledRegionBinding;
 import com.torvatec.connride.databinding.DownloadMapRegionContentBinding;
@@ -1026,7 +1026,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_DEVELOPERIMPORTTRIPSETTINGS: {
         if ("layout/developer_import_trip_settings_0".equals(tag)) {
-          return new DeveloperImportTripSettingsBinding2(component, view);
+          return new DeveloperImportTripSettingsBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for developer_import_trip_settings is invalid. Received: " + tag);
       }

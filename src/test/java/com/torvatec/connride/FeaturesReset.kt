@@ -2,6 +2,7 @@ package com.torvatec.connride
 
 import android.content.Context
 import android.os.Looper
+import androidx.core.content.FileProvider
 import androidx.work.Configuration
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
@@ -33,7 +34,8 @@ import org.robolectric.Shadows.shadowOf
  * - the app's database is closed and the container stopped;
  * - Features forgets the features it loaded (else the next start's engines ask Koin for their
  *   services before that start has loaded them);
- * - the navigation singletons, the map engine flag and the WorkManager are forgotten.
+ * - the navigation singletons, the map engine flag and the WorkManager are forgotten, and the file
+ *   provider's roots (they name the test's data directory).
  */
 fun resetApp() {
     var handler = Thread.getDefaultUncaughtExceptionHandler()
@@ -58,6 +60,7 @@ fun resetApp() {
     NavigationInitializer.isInitializing = false
     AppInfo.setMapEngineInitialized(false)
     WorkManagerImpl.setDelegate(null)
+    (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
 }
 
 /**

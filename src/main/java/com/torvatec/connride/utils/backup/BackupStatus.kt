@@ -8,6 +8,10 @@ class BackupStatus(val backupProgress: Int = -1, val backupInProgress: Boolean =
                    private val backupSucceeded: Boolean = false, private val backupFailed: Boolean = false,
                    private val backupFilename: String? = null) {
 
+    /** The names the progress dialogs read (BackupProgressHandler, RestoreProgressHandler). */
+    val progress get() = backupProgress
+    val inProgress get() = backupInProgress
+
     /**
      * Compares all five fields, including the private ones, so two statuses are equal only if
      * every value matches.

@@ -8,6 +8,10 @@ class RestoreStatus(val restoreProgress: Int = -1, val restoreInProgress: Boolea
                     private val restoreSucceeded: Boolean = false, private val restoreFailed: Boolean = false,
                     private val restoreFilename: String? = null) {
 
+    /** The names the progress dialogs read (BackupProgressHandler, RestoreProgressHandler). */
+    val progress get() = restoreProgress
+    val inProgress get() = restoreInProgress
+
     /**
      * Compares all five fields, including the private ones, so two statuses are equal only if
      * every value matches.

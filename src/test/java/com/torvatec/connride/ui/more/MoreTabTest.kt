@@ -2,17 +2,27 @@ package com.torvatec.connride.ui.more
 
 import com.torvatec.connride.setUpStart
 import com.torvatec.connride.resetApp
+import com.torvatec.connride.waitFor
+import android.app.Activity
 import android.content.Intent
 import java.io.File
 import android.os.Looper
 import android.view.View
 import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.preference.Preference
+import androidx.preference.PreferenceFragmentCompat
 import com.torvatec.connride.R
+import com.torvatec.connride.exporter.ExportFileProvider
+import com.torvatec.connride.persistence.room.WelviTixDatabaseController
+import com.torvatec.connride.persistence.room.entity.Bike
 import com.torvatec.connride.ui.activity.settings.RecordingSettingsFragment
 import com.torvatec.connride.ui.legal.LegalInfoActivity
 import com.torvatec.connride.ui.more.developer.DeveloperFragment
+import com.torvatec.connride.ui.more.developer.DeveloperImportTripSettingsFragment
 import com.torvatec.connride.ui.more.permissionsetting.PermissionSettingsFragment
 import com.torvatec.connride.ui.more.profile.ProfileCollectionsFragment
 import com.torvatec.connride.ui.more.profile.ProfileMenuFragment
@@ -23,16 +33,22 @@ import com.torvatec.connride.ui.permissions.LocationPermissionExplanationActivit
 import com.torvatec.connride.ui.permissions.OverlayPermissionExplanationActivity
 import com.torvatec.connride.ui.permissions.PhotoPermissionExplanationActivity
 import com.torvatec.connride.ui.tabfragment.TabContainerFragment
+import java.util.zip.ZipFile
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.java.standalone.KoinJavaComponent
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 /**
  * The More tab as MainTabLayout builds it (a tab container with MoreFragment at its root), in the
@@ -143,6 +159,64 @@ class MoreTabTest {
         val share = chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals("application/zip", share.type)
         assertTrue(File(activity.cacheDir, "share/logs.zip").length() > 0)
+    }
+
+    private val db get() = KoinJavaComponent.get(WelviTixDatabaseController::class.java).database
+
+    private fun <T> io(block: suspend () -> T): T = runBlocking(Dispatchers.IO) { block() }
+
+    /** Answers the file picker that the shown screen started with [file], as the rider picks it. */
+    private fun pick(action: String, file: File) {
+        val request = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(action, request.intent.action)
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(ExportFileProvider.createUri(activity, file)))
+    }
+
+    @Test
+    fun developerToolsImportTheDemoTrips() {
+        click(more, R.id.more_item_developer)
+        shown(R.id.button_import_trips).performClick()
+        idle()
+        val settings = tab.currentChild as DeveloperImportTripSettingsFragment
+        val preferences = settings.childFragmentManager.findFragmentById(R.id.developer_import_trip_preferences) as PreferenceFragmentCompat
+        preferences.findPreference<Preference>("developer_settings_import_demo_trips")!!.performClick()
+
+        waitFor("demo trips imported") { io { db.recordedTrackDao().queryAllTracks() }.size == 6 }
+        val trips = io { db.recordedTrackDao().queryAllTracks() }
+        assertTrue(trips.all { it.lengthInMeters > 10_000 && it.bikeId == trips[0].bikeId })
+        // With no bike stored, the demo trips get a new one.
+        assertEquals(trips[0].bikeId, io { db.bikeDao().getAllBikes() }.single().id)
+    }
+
+    @Test
+    fun developerToolsBackUpExportAndImportTheDatabase() {
+        io { db.bikeDao().duplicateBike(Bike(name = "Tourer")) }
+        click(more, R.id.more_item_developer)
+        val picked = File(activity.cacheDir, "share").apply { mkdirs() }
+
+        val backup = File(picked, "backup.zip")
+        shown(R.id.button_backup).performClick()
+        pick(Intent.ACTION_CREATE_DOCUMENT, backup)
+        // The progress closes with the last status; the archive is complete once it reads.
+        waitFor("backup written") {
+            ShadowDialog.getLatestDialog()?.isShowing == false && runCatching { ZipFile(backup).use { it.getEntry("bikes.proto") != null } }.getOrDefault(false)
+        }
+
+        val exported = File(picked, "WelviTix.sqlite")
+        shown(R.id.button_export_database).performClick()
+        pick(Intent.ACTION_CREATE_DOCUMENT, exported)
+        waitFor("database exported") { ShadowToast.getTextOfLatestToast() == "Database exported" }
+        assertEquals("SQLite format 3", String(exported.readBytes().copyOf(15)))
+
+        // The import stages the picked file beside the app's database, which the next start takes.
+        shown(R.id.button_import_database).performClick()
+        pick(Intent.ACTION_OPEN_DOCUMENT, exported)
+        val staged = File(activity.getDatabasePath("WelviTix.sqlite").path + ".import")
+        // Once staged, the app asks for the restart.
+        waitFor("database imported") { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+        val restart = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals("Database import requires a restart. App is exiting, now!", restart.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        assertTrue(exported.readBytes().contentEquals(staged.readBytes()))
     }
 
     @Test

@@ -23,12 +23,12 @@ import org.apache.commons.io.FileUtils
 import org.apache.commons.io.FilenameUtils
 
 /**
- * Import work runs on the Dispatchers2 context, which the getter looks up again on each access.
+ * Import work runs on the IO dispatcher, which the getter looks up again on each access.
  */
 class DatabaseImporter : CoroutineScope {
 
     override val coroutineContext: CoroutineContext
-        get() = CoroutineDispatchers.Dispatchers2.dispatcherContext()
+        get() = CoroutineDispatchers.ioDispatcher
 
     private fun runImport(context: Context, uri: Uri, callback: (Throwable?) -> Unit) {
         // The copy goes next to the live database file with an ".import" suffix. The live file
@@ -41,7 +41,7 @@ class DatabaseImporter : CoroutineScope {
             try {
                 val fileName = resolver.displayNameOf(uri)
                 // A null display name fails this check, so the import is rejected.
-                if (!FilenameUtils.isExtension(fileName, allowedExtensions)) {
+                if (!FilenameUtils.isExtension(fileName, *allowedExtensions)) {
                     // The joined list reads "'.db', '.sqlite'".
                     throw IOException("Invalid database file $fileName: File extension must be one of " + allowedExtensions.joinToString("', '.", "'.", "'"))
                 }
@@ -97,16 +97,16 @@ class DatabaseImporter : CoroutineScope {
 
                 if (throwable == null) {
                     FontAlertDialogBuilder(activity).apply {
-                        u("Restart required")
-                        j("Database import requires a restart. App is exiting, now!")
-                    }.p(android.R.string.ok) { _, _ ->
+                        setTitle("Restart required")
+                        setMessage("Database import requires a restart. App is exiting, now!")
+                    }.setPositiveButton(android.R.string.ok) { _, _ ->
                         WelviTixApplication.getInstance().restartApp()
-                    }.d(false).w()
+                    }.setCancelable(false).show()
                 } else {
                     FontAlertDialogBuilder(activity).apply {
-                        u("Database import failed")
-                        j(throwable.message)
-                    }.p(android.R.string.ok, null).d(true).w()
+                        setTitle("Database import failed")
+                        setMessage(throwable.message)
+                    }.setPositiveButton(android.R.string.ok, null).setCancelable(true).show()
                 }
             }
         }

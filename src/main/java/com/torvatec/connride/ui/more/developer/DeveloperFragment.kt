@@ -1,5 +1,7 @@
 package com.torvatec.connride.ui.more.developer
 
+import android.app.Activity
+import android.app.ProgressDialog
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
@@ -12,9 +14,11 @@ import android.widget.Toast
 import androidx.fragment.app.Fragment
 import com.torvatec.connride.R
 import com.torvatec.connride.exporter.ExportFileProvider
+import com.torvatec.connride.persistence.room.WelviTixDatabaseController
 import com.torvatec.connride.ui.more.FontAlertDialogBuilder
 import com.torvatec.connride.ui.progress.ProgressActions
 import com.torvatec.connride.ui.toolbar.TabChildToolbarFragment
+import com.torvatec.connride.utils.backup.BackupRestoreBase
 import com.torvatec.connride.utils.log.LogFiles
 import com.torvatec.connride.utils.log.LogZipTask
 import java.io.File
@@ -22,8 +26,10 @@ import java.lang.ref.WeakReference
 
 /**
  * The developer screen of the More tab, shown while the developer options are visible: it packs
- * the app's log files into a zip and hands it to a share target, and crashes the app on purpose
- * after a confirmation. The cradle's DeveloperKeyFragment adds its key and swipe handling to it.
+ * the app's log files into a zip and hands it to a share target, crashes the app on purpose
+ * after a confirmation, opens the trip import settings, exports the database to a file the rider
+ * picks or imports one (DatabaseImporter), and backs the app's data up or restores it
+ * (BackupRestoreBase). The cradle's DeveloperKeyFragment adds its key and swipe handling to it.
  */
 open class DeveloperFragment : TabChildToolbarFragment() {
 
@@ -41,6 +47,33 @@ open class DeveloperFragment : TabChildToolbarFragment() {
                 .setPositiveButton(android.R.string.ok, ClearDataClickListener.INSTANCE)
                 .setNegativeButton(android.R.string.cancel, null)
                 .show()
+        }
+        view.requireViewById<Button>(R.id.button_import_trips).setOnClickListener { pushChild(DeveloperImportTripSettingsFragment()) }
+        view.requireViewById<Button>(R.id.button_export_database).setOnClickListener {
+            startActivityForResult(Intent(Intent.ACTION_CREATE_DOCUMENT).addCategory(Intent.CATEGORY_OPENABLE)
+                .setType("application/x-sqlite3").putExtra(Intent.EXTRA_TITLE, "WelviTix.sqlite"), REQUEST_EXPORT_DATABASE)
+        }
+        view.requireViewById<Button>(R.id.button_import_database).setOnClickListener {
+            startActivityForResult(Intent(Intent.ACTION_OPEN_DOCUMENT).addCategory(Intent.CATEGORY_OPENABLE).setType("*/*"), REQUEST_IMPORT_DATABASE)
+        }
+        view.requireViewById<Button>(R.id.button_backup).setOnClickListener { BackupRestoreBase.launchBackup(this) }
+        view.requireViewById<Button>(R.id.button_restore).setOnClickListener { BackupRestoreBase.launchRestore(this) }
+    }
+
+    /** The file picked for the database export or import, the backup or the restore. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        val context = requireContext()
+        val progress by lazy { ProgressDialog(context).apply { setProgressStyle(ProgressDialog.STYLE_HORIZONTAL); setCancelable(false) } }
+        when {
+            resultCode != Activity.RESULT_OK -> super.onActivityResult(requestCode, resultCode, data)
+            requestCode == REQUEST_EXPORT_DATABASE -> WelviTixDatabaseController.instance.exportDatabase(context, data) { success ->
+                Toast.makeText(context, if (success) R.string.s7_core_developer_database_exported else R.string.s7_core_developer_database_export_failed, Toast.LENGTH_LONG).show()
+            }
+            requestCode == REQUEST_IMPORT_DATABASE -> DatabaseImporter().let { importer ->
+                importer.getUriFromIntent(data)?.let { importer.importDatabase(requireActivity(), it) }
+            }
+            BackupRestoreBase.handleActivityResult(context, requestCode, resultCode, data, BackupProgressHandler(progress), RestoreProgressHandler(progress)) -> progress.show()
+            else -> super.onActivityResult(requestCode, resultCode, data)
         }
     }
 
@@ -67,6 +100,11 @@ open class DeveloperFragment : TabChildToolbarFragment() {
 
     fun showExportFailure(context: Context, e: Throwable) {
         Toast.makeText(context, context.getString(R.string.developer_export_failed, e.message), Toast.LENGTH_LONG).show()
+    }
+
+    companion object {
+        private const val REQUEST_EXPORT_DATABASE = 527
+        private const val REQUEST_IMPORT_DATABASE = 528
     }
 
     /** The actions of the developer screen's buttons. */

@@ -1,19 +1,22 @@
 package com.torvatec.connride.databinding;
 
 import android.util.SparseIntArray;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import com.torvatec.connride.R;
 
 /**
  * The binding that the mapper makes for developer_import_trip_settings.xml: its root and the views with an id. The layout
- * binds no variables.
+ * binds no variables; DeveloperImportTripSettingsFragment inflates it.
  */
-public class DeveloperImportTripSettingsBinding2 extends ViewDataBinding {
+public class DeveloperImportTripSettingsBinding extends ViewDataBinding {
   @Nullable
   private static final ViewDataBinding.IncludedLayouts sIncludes = null;
   @Nullable
@@ -22,16 +25,21 @@ public class DeveloperImportTripSettingsBinding2 extends ViewDataBinding {
   @NonNull
   private final FrameLayout mboundView0;
 
-  public DeveloperImportTripSettingsBinding2(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+  public DeveloperImportTripSettingsBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
     this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
   }
 
-  private DeveloperImportTripSettingsBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+  private DeveloperImportTripSettingsBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0);
     this.mboundView0 = (FrameLayout) bindings[0];
     this.mboundView0.setTag(null);
     setRootTag(root);
     invalidateAll();
+  }
+
+  @NonNull
+  public static DeveloperImportTripSettingsBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+    return ViewDataBinding.inflateInternal(inflater, R.layout.developer_import_trip_settings, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @Override
