@@ -8,6 +8,9 @@ import android.content.Intent
 import java.io.File
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -15,6 +18,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
+import androidx.recyclerview.widget.RecyclerView
 import com.torvatec.connride.R
 import com.torvatec.connride.exporter.ExportFileProvider
 import com.torvatec.connride.persistence.room.WelviTixDatabaseController
@@ -23,6 +27,7 @@ import com.torvatec.connride.ui.activity.settings.RecordingSettingsFragment
 import com.torvatec.connride.ui.legal.LegalInfoActivity
 import com.torvatec.connride.ui.more.developer.DeveloperFragment
 import com.torvatec.connride.ui.more.developer.DeveloperImportTripSettingsFragment
+import com.torvatec.connride.ui.more.editbike.EditBikeFragment
 import com.torvatec.connride.ui.more.permissionsetting.PermissionSettingsFragment
 import com.torvatec.connride.ui.more.profile.ProfileCollectionsFragment
 import com.torvatec.connride.ui.more.profile.ProfileMenuFragment
@@ -217,6 +222,39 @@ class MoreTabTest {
         val restart = ShadowDialog.getLatestDialog() as AlertDialog
         assertEquals("Database import requires a restart. App is exiting, now!", restart.findViewById<TextView>(android.R.id.message)!!.text.toString())
         assertTrue(exported.readBytes().contentEquals(staged.readBytes()))
+    }
+
+    @Test
+    fun bikesAreRenamedAndDeletedFromTheirList() {
+        val bike = io { db.bikeDao().duplicateBike(Bike(name = "Tourer", vehicleType = 1)) }
+        click(more, R.id.more_item_vehicles)
+        val list = shown(R.id.list) as RecyclerView
+        fun row(): View? {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1080, 1920)
+            return list.getChildAt(0)
+        }
+        waitFor("the bike's row") { row() != null }
+
+        // The row's swipe menu: edit opens the bike's screen, whose name field saves when it is left.
+        row()!!.findViewById<View>(R.id.edit_button)!!.performClick()
+        idle()
+        val edit = tab.currentChild as EditBikeFragment
+        val name = edit.requireView().findViewById<EditText>(R.id.et_bike_name)!!
+        edit.requireView().findViewById<View>(R.id.tv_bike_name)!!.performClick()
+        name.setText("Alpine tourer")
+        name.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        waitFor("the new name") { io { db.bikeDao().getAllBikes() }.single().name == "Alpine tourer" }
+
+        // Delete asks first.
+        tab.tryPopBack(); idle()
+        row()!!.findViewById<View>(R.id.delete_button)!!.performClick()
+        idle()
+        val ok = activity.getString(R.string.SID_CE_CR_APP_OK_UPPERCASE)
+        val popup = activity.supportFragmentManager.fragments.last().requireView()
+        fun views(view: View): List<View> = listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
+        views(popup).first { (it as? TextView)?.text?.toString() == ok }.performClick()
+        waitFor("the bike deleted") { io { db.bikeDao().getAllBikes() }.none { it.id == bike.id } }
     }
 
     @Test
