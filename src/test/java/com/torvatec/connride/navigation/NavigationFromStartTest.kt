@@ -3,6 +3,22 @@ package com.torvatec.connride.navigation
 import com.torvatec.connride.setUpStart
 import com.torvatec.connride.resetApp
 import com.torvatec.connride.waitFor
+import WelviTix.DateTimeFormats
+import WelviTix.Language
+import WelviTix.MenuItem
+import WelviTix.Range
+import WelviTix.SubMenuItem
+import WelviTix.TextItem
+import WelviTix.Units
+import com.torvatec.connride.StringIds
+import com.torvatec.connride.data.MapInfoSource
+import com.torvatec.connride.engine.icc.rhmi.menu.MenuUuid
+import com.torvatec.connride.engine.icc.rhmi.navigation.NavigationApp
+import com.torvatec.connride.persistence.room.dao.PlaceDao
+import com.torvatec.connride.persistence.room.entity.Place
+import com.torvatec.connride.utils.extensions.database.addToFavorites
+import kotlinx.coroutines.Dispatchers
+import java.util.UUID
 import android.Manifest
 import android.content.Context
 import android.location.Location
@@ -231,6 +247,51 @@ class NavigationFromStartTest {
 
         val places = result!!.results.getValue(SearchCategory.POIS_AND_ADDRESSES)
         assertTrue(places.toString(), places.any { it.address?.contains("Leopoldstrasse 120") == true })
+    }
+
+    @Test
+    fun theBikeDisplaysNavigationAppGuidesToAFavourite() {
+        GlobalScope.launch(Dispatchers.IO) { Place(title = "Hotel Walchensee", latitude = 47.5921, longitude = 11.3296).addToFavorites() }
+        // The rider has installed the map where the ride goes (without a map the display answers with a notice).
+        var regions: List<MapRegion>? = null
+        NavigationManager.getInstance().mapLoader!!.getMapRegionsAtPosition(marienplatz, null) { regions = it }
+        waitFor("regions at the position") { regions != null }
+        MapLoaderService.startDownload(regions!!.first())
+        waitFor("map installed") { KoinJavaComponent.get(MapInfoSource::class.java).isInfoLoaded }
+        ride(marienplatz.latitude, marienplatz.longitude)
+        // The head unit (a device: the test plays its part) starts the navigation app that IccEngine holds on its
+        // display, then the rider opens Destination, Favourites, the place, and starts guidance.
+        val app = KoinJavaComponent.get(NavigationApp::class.java)
+        app.onAppStarted(WelviTix.Locale(Language.Language_en_UK, Units.Units_Metric, DateTimeFormats.DateTimeFormats_24h))
+        fun items(menuId: ByteArray) = app.getMenuItems(menuId, Range(0, app.menus[MenuUuid.fromBytes(menuId)]!!.status.totalNumberOfMenuItems))
+        fun select(menuId: ByteArray, text: String): ByteArray {
+            lateinit var found: Array<MenuItem>
+            waitFor(text) { items(menuId).also { found = it }.any { (it as? TextItem)?.text == text } }
+            val index = found.indexOfFirst { (it as? TextItem)?.text == text }
+            app.activateMenuItem(menuId, index, Ice.Optional())
+            return (found[index] as? SubMenuItem)?.refMenuId ?: menuId
+        }
+        val description = String(app.getHMIDescription())
+        val mainMenu = MenuUuid(UUID.fromString(Regex("refMainMenuId=\"([^\"]+)\"").find(description)!!.groupValues[1])).toBytes()
+        val destinations = select(mainMenu, app.getString(StringResources.destination))
+        val favourites = select(destinations, app.getString(StringResources.favoritesTitle))
+        val place = select(favourites, "Hotel Walchensee")
+        select(place, app.getString(StringIds.startGuidance))
+
+        waitFor("guidance") { NavigationEngine.getInstance().navigationState == NavigationState.NAVIGATION_STATE_ACTIVE }
+        assertEquals(47.5921, NavigationInfo.getCurrent().destination!!.latitude, 1e-6)
+        // The destination is remembered among the last destinations, then in the history.
+        val places = KoinJavaComponent.get(PlaceDao::class.java)
+        val lastDestinations = places.observeLastDestinations().apply { observeForever {} }
+        val history = places.observeHistory().apply { observeForever {} }
+        waitFor("destination remembered") { history.value.orEmpty().any { it.title == "Hotel Walchensee" } }
+        assertEquals(listOf("Hotel Walchensee"), lastDestinations.value!!.map { it.title })
+        // The display's main menu, fetched again, now offers the active route guidance.
+        val activeGuidance = app.getString(StringResources.active_route_guidance)
+        waitFor("active guidance offered") { items(mainMenu).any { it is SubMenuItem && it.text == activeGuidance && it.enabled } }
+        // The bike goes off: the head unit ends the app on its display.
+        app.onAppStopped()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun ride(latitude: Double, longitude: Double) {
