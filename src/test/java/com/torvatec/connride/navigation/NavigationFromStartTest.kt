@@ -259,24 +259,13 @@ class NavigationFromStartTest {
         MapLoaderService.startDownload(regions!!.first())
         waitFor("map installed") { KoinJavaComponent.get(MapInfoSource::class.java).isInfoLoaded }
         ride(marienplatz.latitude, marienplatz.longitude)
-        // The head unit (a device: the test plays its part) starts the navigation app that IccEngine holds on its
-        // display, then the rider opens Destination, Favourites, the place, and starts guidance.
-        val app = KoinJavaComponent.get(NavigationApp::class.java)
-        app.onAppStarted(WelviTix.Locale(Language.Language_en_UK, Units.Units_Metric, DateTimeFormats.DateTimeFormats_24h))
-        fun items(menuId: ByteArray) = app.getMenuItems(menuId, Range(0, app.menus[MenuUuid.fromBytes(menuId)]!!.status.totalNumberOfMenuItems))
-        fun select(menuId: ByteArray, text: String): ByteArray {
-            lateinit var found: Array<MenuItem>
-            waitFor(text) { items(menuId).also { found = it }.any { (it as? TextItem)?.text == text } }
-            val index = found.indexOfFirst { (it as? TextItem)?.text == text }
-            app.activateMenuItem(menuId, index, Ice.Optional())
-            return (found[index] as? SubMenuItem)?.refMenuId ?: menuId
-        }
-        val description = String(app.getHMIDescription())
-        val mainMenu = MenuUuid(UUID.fromString(Regex("refMainMenuId=\"([^\"]+)\"").find(description)!!.groupValues[1])).toBytes()
-        val destinations = select(mainMenu, app.getString(StringResources.destination))
-        val favourites = select(destinations, app.getString(StringResources.favoritesTitle))
-        val place = select(favourites, "Hotel Walchensee")
-        select(place, app.getString(StringIds.startGuidance))
+        val app = headUnitStartsTheNavigationApp()
+        val mainMenu = app.mainMenu()
+        // On the display the rider opens Destination, Favourites, the place, and starts guidance.
+        val destinations = app.select(mainMenu, app.getString(StringResources.destination))
+        val favourites = app.select(destinations, app.getString(StringResources.favoritesTitle))
+        val place = app.select(favourites, "Hotel Walchensee")
+        app.select(place, app.getString(StringIds.startGuidance))
 
         waitFor("guidance") { NavigationEngine.getInstance().navigationState == NavigationState.NAVIGATION_STATE_ACTIVE }
         assertEquals(47.5921, NavigationInfo.getCurrent().destination!!.latitude, 1e-6)
@@ -288,10 +277,53 @@ class NavigationFromStartTest {
         assertEquals(listOf("Hotel Walchensee"), lastDestinations.value!!.map { it.title })
         // The display's main menu, fetched again, now offers the active route guidance.
         val activeGuidance = app.getString(StringResources.active_route_guidance)
-        waitFor("active guidance offered") { items(mainMenu).any { it is SubMenuItem && it.text == activeGuidance && it.enabled } }
+        waitFor("active guidance offered") { app.items(mainMenu).any { it is SubMenuItem && it.text == activeGuidance && it.enabled } }
         // The bike goes off: the head unit ends the app on its display.
         app.onAppStopped()
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun theBikeDisplaysPoiSearchListsTheNearestPlacesOfACategory() {
+        ride(marienplatz.latitude, marienplatz.longitude)
+        val app = headUnitStartsTheNavigationApp()
+        // On the display: Destination, POI, at the current location, Petrol station.
+        val destinations = app.select(app.mainMenu(), app.getString(StringResources.destination))
+        val poi = app.select(destinations, app.getString(StringResources.poiMenuTitle))
+        val categories = app.select(poi, app.getString(StringResources.poiAtCurrentLocation))
+        val results = app.select(categories, app.getString(StringResources.poi_category_petrol_station))
+        // The petrol stations around the rider, nearest first, each with its distance.
+        waitFor("results") { app.items(results).size == 2 }
+        val found = app.items(results).map { it as SubMenuItem }
+        assertEquals(listOf("Petrol Leopoldstrasse", "Petrol Garmischer Strasse"), found.map { it.text })
+        assertEquals(listOf("3.7 km", "4.2 km"), found.map { it.subText })
+        // The one selected shows its address under the guidance item.
+        val details = app.select(results, "Petrol Leopoldstrasse")
+        assertEquals(listOf("Petrol Leopoldstrasse", "Leopoldstrasse 120", "80802 Munich"), app.items(details).drop(1).map { (it as TextItem).text })
+        app.onAppStopped()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** The head unit (a device: the test plays its part) starts the navigation app that IccEngine holds on its display. */
+    private fun headUnitStartsTheNavigationApp() = KoinJavaComponent.get(NavigationApp::class.java).apply {
+        onAppStarted(WelviTix.Locale(Language.Language_en_UK, Units.Units_Metric, DateTimeFormats.DateTimeFormats_24h))
+    }
+
+    /** The main menu that the app's description names. */
+    private fun NavigationApp.mainMenu() =
+        MenuUuid(UUID.fromString(Regex("refMainMenuId=\"([^\"]+)\"").find(String(getHMIDescription()))!!.groupValues[1])).toBytes()
+
+    /** The menu's items, as the head unit fetches them. */
+    private fun NavigationApp.items(menuId: ByteArray) =
+        getMenuItems(menuId, Range(0, menus[MenuUuid.fromBytes(menuId)]!!.status.totalNumberOfMenuItems))
+
+    /** The rider selects the item with the text once the menu shows it; answers the menu that it opens. */
+    private fun NavigationApp.select(menuId: ByteArray, text: String): ByteArray {
+        lateinit var found: Array<MenuItem>
+        waitFor(text) { items(menuId).also { found = it }.any { (it as? TextItem)?.text == text } }
+        val index = found.indexOfFirst { (it as? TextItem)?.text == text }
+        activateMenuItem(menuId, index, Ice.Optional())
+        return (found[index] as? SubMenuItem)?.refMenuId ?: menuId
     }
 
     private fun ride(latitude: Double, longitude: Double) {
