@@ -304,6 +304,30 @@ class NavigationFromStartTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    @Test
+    fun theBikeDisplaysSettingsChangeTheRidersRouteSettings() {
+        val settings = KoinJavaComponent.get(RouteSettingsUseCase::class.java).temporaryOrDefaultRouteSettingsLiveData
+        settings.observeForever {}
+        waitFor("route settings") { settings.value != null }
+        val avoidedBefore = settings.value!!.avoidances.motorways != Level.ALLOW
+        val app = headUnitStartsTheNavigationApp()
+        // On the display: Settings, Route criteria, Avoidances, Avoid motorways (a checkbox); then Route type, Shortest.
+        val settingsMenu = app.select(app.mainMenu(), app.getString(StringResources.navigation_settings))
+        val criteria = app.select(settingsMenu, app.getString(StringResources.routeCriteriaTitle))
+        val avoidances = app.select(criteria, app.getString(StringResources.route_avoidances_item))
+        app.select(avoidances, app.getString(StringResources.route_avoid_motorways))
+        val routeTypes = app.select(criteria, app.getString(StringResources.route_type_title))
+        app.select(routeTypes, app.getString(StringResources.route_type_shortest))
+
+        waitFor("route settings changed") {
+            settings.value!!.let {
+                (it.avoidances.motorways != Level.ALLOW) != avoidedBefore && it.optimization == RouteCalculationOptions.RouteOptimization.ROUTE_OPTIMIZATION_SHORTEST
+            }
+        }
+        app.onAppStopped()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     /** The head unit (a device: the test plays its part) starts the navigation app that IccEngine holds on its display. */
     private fun headUnitStartsTheNavigationApp() = KoinJavaComponent.get(NavigationApp::class.java).apply {
         onAppStarted(WelviTix.Locale(Language.Language_en_UK, Units.Units_Metric, DateTimeFormats.DateTimeFormats_24h))
