@@ -4,6 +4,22 @@ import com.torvatec.connride.connectDebugBike
 import com.torvatec.connride.setUpStart
 import com.torvatec.connride.resetApp
 import com.torvatec.connride.waitFor
+import WelviTix.DateTimeFormats
+import WelviTix.Language
+import WelviTix.MenuItem
+import WelviTix.Range
+import WelviTix.SubMenuItem
+import WelviTix.TextItem
+import WelviTix.Units
+import com.torvatec.connride.StringIds
+import com.torvatec.connride.data.MapInfoSource
+import com.torvatec.connride.engine.icc.rhmi.menu.MenuUuid
+import com.torvatec.connride.engine.icc.rhmi.navigation.NavigationApp
+import com.torvatec.connride.persistence.room.dao.PlaceDao
+import com.torvatec.connride.persistence.room.entity.Place
+import com.torvatec.connride.utils.extensions.database.addToFavorites
+import kotlinx.coroutines.Dispatchers
+import java.util.UUID
 import android.Manifest
 import android.content.Context
 import android.location.Location
@@ -225,6 +241,107 @@ class NavigationFromStartTest {
 
         val places = result!!.results.getValue(SearchCategory.POIS_AND_ADDRESSES)
         assertTrue(places.toString(), places.any { it.address?.contains("Leopoldstrasse 120") == true })
+    }
+
+    @Test
+    fun theBikeDisplaysNavigationAppGuidesToAFavourite() {
+        GlobalScope.launch(Dispatchers.IO) { Place(title = "Hotel Walchensee", latitude = 47.5921, longitude = 11.3296).addToFavorites() }
+        // The rider has installed the map where the ride goes (without a map the display answers with a notice).
+        var regions: List<MapRegion>? = null
+        NavigationManager.getInstance().mapLoader!!.getMapRegionsAtPosition(marienplatz, null) { regions = it }
+        waitFor("regions at the position") { regions != null }
+        MapLoaderService.startDownload(regions!!.first())
+        waitFor("map installed") { KoinJavaComponent.get(MapInfoSource::class.java).isInfoLoaded }
+        ride(marienplatz.latitude, marienplatz.longitude)
+        val app = headUnitStartsTheNavigationApp()
+        val mainMenu = app.mainMenu()
+        // On the display the rider opens Destination, Favourites, the place, and starts guidance.
+        val destinations = app.select(mainMenu, app.getString(StringResources.destination))
+        val favourites = app.select(destinations, app.getString(StringResources.favoritesTitle))
+        val place = app.select(favourites, "Hotel Walchensee")
+        app.select(place, app.getString(StringIds.startGuidance))
+
+        waitFor("guidance") { NavigationEngine.getInstance().navigationState == NavigationState.NAVIGATION_STATE_ACTIVE }
+        assertEquals(47.5921, NavigationInfo.getCurrent().destination!!.latitude, 1e-6)
+        // The destination is remembered among the last destinations, then in the history.
+        val places = KoinJavaComponent.get(PlaceDao::class.java)
+        val lastDestinations = places.observeLastDestinations().apply { observeForever {} }
+        val history = places.observeHistory().apply { observeForever {} }
+        waitFor("destination remembered") { history.value.orEmpty().any { it.title == "Hotel Walchensee" } }
+        assertEquals(listOf("Hotel Walchensee"), lastDestinations.value!!.map { it.title })
+        // The display's main menu, fetched again, now offers the active route guidance.
+        val activeGuidance = app.getString(StringResources.active_route_guidance)
+        waitFor("active guidance offered") { app.items(mainMenu).any { it is SubMenuItem && it.text == activeGuidance && it.enabled } }
+        // The bike goes off: the head unit ends the app on its display.
+        app.onAppStopped()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun theBikeDisplaysPoiSearchListsTheNearestPlacesOfACategory() {
+        ride(marienplatz.latitude, marienplatz.longitude)
+        val app = headUnitStartsTheNavigationApp()
+        // On the display: Destination, POI, at the current location, Petrol station.
+        val destinations = app.select(app.mainMenu(), app.getString(StringResources.destination))
+        val poi = app.select(destinations, app.getString(StringResources.poiMenuTitle))
+        val categories = app.select(poi, app.getString(StringResources.poiAtCurrentLocation))
+        val results = app.select(categories, app.getString(StringResources.poi_category_petrol_station))
+        // The petrol stations around the rider, nearest first, each with its distance.
+        waitFor("results") { app.items(results).size == 2 }
+        val found = app.items(results).map { it as SubMenuItem }
+        assertEquals(listOf("Petrol Leopoldstrasse", "Petrol Garmischer Strasse"), found.map { it.text })
+        assertEquals(listOf("3.7 km", "4.2 km"), found.map { it.subText })
+        // The one selected shows its address under the guidance item.
+        val details = app.select(results, "Petrol Leopoldstrasse")
+        assertEquals(listOf("Petrol Leopoldstrasse", "Leopoldstrasse 120", "80802 Munich"), app.items(details).drop(1).map { (it as TextItem).text })
+        app.onAppStopped()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun theBikeDisplaysSettingsChangeTheRidersRouteSettings() {
+        val settings = KoinJavaComponent.get(RouteSettingsUseCase::class.java).temporaryOrDefaultRouteSettingsLiveData
+        settings.observeForever {}
+        waitFor("route settings") { settings.value != null }
+        val avoidedBefore = settings.value!!.avoidances.motorways != Level.ALLOW
+        val app = headUnitStartsTheNavigationApp()
+        // On the display: Settings, Route criteria, Avoidances, Avoid motorways (a checkbox); then Route type, Shortest.
+        val settingsMenu = app.select(app.mainMenu(), app.getString(StringResources.navigation_settings))
+        val criteria = app.select(settingsMenu, app.getString(StringResources.routeCriteriaTitle))
+        val avoidances = app.select(criteria, app.getString(StringResources.route_avoidances_item))
+        app.select(avoidances, app.getString(StringResources.route_avoid_motorways))
+        val routeTypes = app.select(criteria, app.getString(StringResources.route_type_title))
+        app.select(routeTypes, app.getString(StringResources.route_type_shortest))
+
+        waitFor("route settings changed") {
+            settings.value!!.let {
+                (it.avoidances.motorways != Level.ALLOW) != avoidedBefore && it.optimization == RouteCalculationOptions.RouteOptimization.ROUTE_OPTIMIZATION_SHORTEST
+            }
+        }
+        app.onAppStopped()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** The head unit (a device: the test plays its part) starts the navigation app that IccEngine holds on its display. */
+    private fun headUnitStartsTheNavigationApp() = KoinJavaComponent.get(NavigationApp::class.java).apply {
+        onAppStarted(WelviTix.Locale(Language.Language_en_UK, Units.Units_Metric, DateTimeFormats.DateTimeFormats_24h))
+    }
+
+    /** The main menu that the app's description names. */
+    private fun NavigationApp.mainMenu() =
+        MenuUuid(UUID.fromString(Regex("refMainMenuId=\"([^\"]+)\"").find(String(getHMIDescription()))!!.groupValues[1])).toBytes()
+
+    /** The menu's items, as the head unit fetches them. */
+    private fun NavigationApp.items(menuId: ByteArray) =
+        getMenuItems(menuId, Range(0, menus[MenuUuid.fromBytes(menuId)]!!.status.totalNumberOfMenuItems))
+
+    /** The rider selects the item with the text once the menu shows it; answers the menu that it opens. */
+    private fun NavigationApp.select(menuId: ByteArray, text: String): ByteArray {
+        lateinit var found: Array<MenuItem>
+        waitFor(text) { items(menuId).also { found = it }.any { (it as? TextItem)?.text == text } }
+        val index = found.indexOfFirst { (it as? TextItem)?.text == text }
+        activateMenuItem(menuId, index, Ice.Optional())
+        return (found[index] as? SubMenuItem)?.refMenuId ?: menuId
     }
 
     private fun ride(latitude: Double, longitude: Double) {
