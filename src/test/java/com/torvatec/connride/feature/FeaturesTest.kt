@@ -1,9 +1,9 @@
 package com.torvatec.connride.feature
 
-import android.app.Application
 import android.content.Context
 import com.torvatec.connride.feature.notificationcommon.MarkAllReadUseCase
 import com.torvatec.connride.feature.notificationcommon.UnreadMessagesUseCase
+import com.torvatec.connride.resetApp
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -11,32 +11,27 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.android.ext.android.startKoin
 import org.koin.standalone.StandAloneContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class FeaturesTest {
 
     @After
-    fun tearDown() = StandAloneContext.stopKoin()
+    fun tearDown() = resetApp()
 
     @Test
     fun loadingAndTogglesGateTheFeatures() {
         val app = RuntimeEnvironment.getApplication()
-        app.startKoin(app, listOf(getFeatureModule()))
         val prefs = app.getSharedPreferences("features", Context.MODE_PRIVATE)
 
-        // every feature off, so loading runs no feature's start
-        FeatureId.values().forEach { prefs.edit().putBoolean("enabled_${it.name}", false).commit() }
+        // the application loaded the features at its start (Mona's needs the app's navigation); the jacket is switched off
+        Features.setFeatureEnabled(FeatureId.JACKET, false)
 
         val observed = mutableListOf<Boolean>()
         FeatureToggleCache().observeFeature(FeatureId.JACKET).observeForever { observed += it }
 
-        Features.loadFeatures()
         // present classes are loaded, a missing optional one is skipped
         assertTrue(Features.isFeatureLoaded(FeatureId.JACKET))
         assertTrue(Features.isFeatureLoaded(FeatureId.ALBATROS))

@@ -94,25 +94,25 @@ internal class MonaMapMenu(
         checkboxOption3 = addCheckbox {
             textResId = MonaStringIds.checkboxOption3Text
             setOnCheckedChanged {
-                settings.setCheckboxOption3(it)
-                MonaAnalyticsMessage.trackCheckboxOption3(it)
+                settings.setTrafficEnabled(it)
+                MonaAnalyticsMessage.sendShowTrafficChanged(it)
             }
-            setCheckedSource(settings.observeCheckboxOption3())
+            setCheckedSource(settings.trafficEnabledSettings)
         }
 
         checkboxOption4 = addCheckbox {
             textResId = MonaStringIds.checkboxOption4Text
-            setOnCheckedChanged { settings.setCheckboxOption4(it) }
-            setCheckedSource(settings.observeCheckboxOption4())
+            setOnCheckedChanged { settings.setShowFavoritesOnMap(it) }
+            setCheckedSource(settings.showFavoritesOnMapSettings)
         }
 
         safeAreaCheckbox = addCheckbox {
             textResId = MonaStringIds.safeAreaText
             setOnCheckedChanged {
-                settings.setSafeAreaEnabled(it)
-                MonaAnalyticsMessage.trackSafeAreaChanged(it)
+                settings.setAutoZoom(it)
+                MonaAnalyticsMessage.sendAutoZoomChanged(it)
             }
-            setCheckedSource(settings.observeSafeAreaEnabled())
+            setCheckedSource(settings.autoZoomSettings)
         }
 
         // Developer option, added disabled

@@ -138,7 +138,7 @@ internal class MonaShowMapMenu(
         monaConnected: Boolean
     ) {
         // Not available: no item. Connected: stop. Otherwise: start.
-        navigationApp.navigationMenu.setStartStopItem(startStopItem = when {
+        navigationApp.navigationMenu.setRouteGuidanceItem(item = when {
             !monaEnabled -> null
             monaConnected -> stopProjectionItem
             else -> startProjectionItem

@@ -1,8 +1,8 @@
 package com.torvatec.connride.domain.navigation.alternative
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.d0
-import androidx.lifecycle.m0
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModel
 import com.torvatec.connride.data.GuidingRepository
 import com.torvatec.connride.domain.icc.IccSettingsChangedUseCase
 import com.torvatec.connride.engine.navigation.NavigationEngine
@@ -22,7 +22,7 @@ abstract class AbstractAlternativeRouteCalculationViewModel(
     private val alternativeRouteUseCase: AlternativeRouteUseCase,
     iccSettingsChangedUseCase: IccSettingsChangedUseCase,
     private val guidingRepository: GuidingRepository
-) : m0(), AlternativeRouteViewModel, d0<GuidingState?> {
+) : ViewModel(), AlternativeRouteViewModel, Observer<GuidingState?> {
 
     /**
      * Holds the last non-null guiding state and passes it to every calculation start.
@@ -42,10 +42,10 @@ abstract class AbstractAlternativeRouteCalculationViewModel(
      * re-emitted on every guiding update.
      */
     override val nextWaypoint = guidingRepository.guidingStateLiveData.map {
-        it?.j()?.firstWaypointPosition(it.i())
+        it?.route?.firstWaypointPosition(it.index)
     }.distinctUntilChanged()
 
-    override val positionInfo = guidingInfo.map { it?.positionInfo }
+    override val positionInfo = guidingInfo.map { it?.routeProgress }
 
     open val calculationState = alternativeRouteUseCase.state
 
@@ -60,30 +60,30 @@ abstract class AbstractAlternativeRouteCalculationViewModel(
     open var mode: AlternativeRouteMode = AlternativeRouteMode.TO_DESTINATION
 
     init {
-        // This instance is handed to the guiding state LiveData here and again in Q(). Keep both
+        // This instance is handed to the guiding state LiveData here and again in onCleared(). Keep both
         // calls paired.
-        guidingRepository.guidingStateLiveData.i(this)
+        guidingRepository.guidingStateLiveData.observeForever(this)
     }
 
-    override fun dismiss() {
+    override fun close() {
         alternativeRouteUseCase.clear()
     }
 
-    override fun selectAlternativeRoute(route: Route) {
+    override fun onRouteSelected(route: Route) {
         // Pending results and state are cleared before the chosen route is activated.
         alternativeRouteUseCase.clear()
 
         NavigationEngine.getInstance().activateNavigation(
-            !DeveloperSettings.isNavigationMode,
+            !DeveloperSettings.isNavigationMode(),
             NavigationInfo(route)
         )
     }
 
-    public override fun Q() {
-        guidingRepository.guidingStateLiveData.m(this)
+    public override fun onCleared() {
+        guidingRepository.guidingStateLiveData.removeObserver(this)
     }
 
-    open fun cancelCalculation() {
+    override fun cancelCalculation() {
         alternativeRouteUseCase.cancel()
     }
 
@@ -91,13 +91,13 @@ abstract class AbstractAlternativeRouteCalculationViewModel(
      * Null updates are ignored, so currentGuiding keeps the last known state instead of being
      * reset.
      */
-    override fun a0(guidingState: GuidingState?) {
+    override fun onChanged(guidingState: GuidingState?) {
         if (guidingState != null) {
             currentGuiding = guidingState
         }
     }
 
-    override fun startAlternativeRouteCalculation(route: Route, mode: AlternativeRouteMode, restart: Boolean) {
+    override fun onAlternativeRoutesCalculated(route: Route, mode: AlternativeRouteMode, restart: Boolean) {
         // The mode is stored before starting, so it always matches the latest request.
         this.mode = mode
 
@@ -109,7 +109,12 @@ abstract class AbstractAlternativeRouteCalculationViewModel(
         )
     }
 
-    override fun stopCalculation() {
+    override fun abortCalculation() {
         alternativeRouteUseCase.cancel()
+        onCalculationCancelled()
+    }
+
+    /** Called after the user cancelled the calculation. */
+    open fun onCalculationCancelled() {
     }
 }

@@ -8,8 +8,8 @@ import com.torvatec.connride.navigation.model.Route
 import com.torvatec.connride.units.UnitType
 
 /**
- * Contract for the alternative route selection screen. Resettable adds release().
- * startAlternativeRouteCalculation defaults restart to true.
+ * Contract for the alternative route selection screen. Resettable adds cancelCalculation().
+ * onAlternativeRoutesCalculated defaults restart to true.
  */
 interface AlternativeRouteViewModel : Resettable {
 
@@ -23,22 +23,22 @@ interface AlternativeRouteViewModel : Resettable {
 
     val nextWaypoint: LiveData<GeoPosition?>
 
-    val progress: MutableLiveData<Int>
+    val selectedItem: MutableLiveData<Int>
 
     /**
      * Callback if the user selects an alternative route.
      */
-    fun selectAlternativeRoute(route: Route)
+    fun onRouteSelected(route: Route)
 
     /**
      * User dismissed all alternative routes.
      */
-    fun dismiss()
+    fun close()
 
     /**
      * Callback to start the alternative route calculation for the specified route.
      */
-    fun startAlternativeRouteCalculation(
+    fun onAlternativeRoutesCalculated(
         route: Route,
         afterRouteCalculation: AlternativeRouteMode,
         restart: Boolean = true
@@ -47,9 +47,9 @@ interface AlternativeRouteViewModel : Resettable {
     /**
      * Cancel all running route calculation.
      */
-    fun stopCalculation()
+    fun abortCalculation()
 
-    fun onShown()
+    fun openMenu()
 
-    fun onHidden()
+    fun closeMenu()
 }

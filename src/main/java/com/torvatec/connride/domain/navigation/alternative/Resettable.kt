@@ -8,5 +8,5 @@ interface Resettable {
     /**
      * Implementations drop the data they retain here.
      */
-    fun release()
+    fun cancelCalculation()
 }

@@ -36,9 +36,16 @@ class NavigationStateMachine : Observable() {
     @Volatile
     var currentNavigationInfo: NavigationInfo? = null
 
+    private val mutableCalculationProgress = c0(0)
+    val routeCalculationProgressLiveData: NonNullLiveData<Int> get() = mutableCalculationProgress
+
     /** Progress (percent) of the running route calculation. */
-    @Volatile
-    var calculationProgress: Int = 0
+    var calculationProgress: Int
+        get() = mutableCalculationProgress.value
+        set(value) = mutableCalculationProgress.setOrPostValue(value)
+
+    /** The navigation whose route is being calculated. */
+    val routeCalculationEvent: NavigationInfo? get() = currentNavigationInfo
 
     @Synchronized
     fun setState(state: NavigationState) {

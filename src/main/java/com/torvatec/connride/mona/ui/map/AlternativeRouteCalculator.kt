@@ -80,7 +80,7 @@ class AlternativeRouteCalculator : Resettable {
      * Aborts whatever the engine is calculating, whatever the current state. The LiveData sources
      * stay attached.
      */
-    override fun release() {
+    override fun cancelCalculation() {
         MapScreenRouteStatusLog.logger.fine("Cancelling route calculation")
 
         val navigationEngine = KoinJavaComponent.get(NavigationEngine::class.java)

@@ -24,8 +24,8 @@ import com.torvatec.connride.livedata.combineLatest2
 import com.torvatec.connride.livedata.combineLatest3
 import com.torvatec.connride.livedata.combineLatest5
 import com.torvatec.connride.livedata.distinctUntilChanged
-import com.torvatec.connride.livedata.mutableLiveData
-import com.torvatec.connride.livedata.mutableLiveDataOf
+import com.torvatec.connride.livedata.LiveDataFactory.newMutableLiveData as mutableLiveData
+import com.torvatec.connride.livedata.LiveDataFactory.newMutableLiveDataWithValue as mutableLiveDataOf
 import com.torvatec.connride.livedata.throttleFirst
 import com.torvatec.connride.mona.data.developer.DeveloperRepository
 import com.torvatec.connride.mona.myspin.MySpinICEService
@@ -76,14 +76,14 @@ class MonaMapViewModel(
     private val mySpinIceServiceLazy: Lazy<MySpinICEService> =
         KoinJavaComponent.inject(MySpinICEService::class.java)
 
-    val locationInfoHelper = MapSchemeLiveData(mapSettings.mapScheme(), locationRepository)
+    val locationInfoHelper = MapSchemeLiveData(mapSettings.observeMapScheme(), locationRepository)
 
     /**
      * The place list is null unless favorites are visible, and a null visibility counts as hidden.
      */
-    val favoriteMapMarkers: LiveData<Pair<List<Place>, Boolean>> =
-        placeRepository.favoritePlaces().combineLatest2(mapSettings.favoritesVisible()) { waypoints, isLocationOnMap ->
-            Pair(waypoints?.takeIf { isLocationOnMap ?: false }, devSettingsRepository.showFavoriteLabels())
+    val favoriteMapMarkers: LiveData<Pair<List<Place>?, Boolean>> =
+        placeRepository.getFilteredPlacesLiveData().combineLatest2(mapSettings.showFavoritesOnMapSettings) { waypoints, isLocationOnMap ->
+            Pair(waypoints?.takeIf { isLocationOnMap ?: false }, devSettingsRepository.showLabelsOfFavoriteMapMarkers)
         }
 
     val routeWaypointUseCase = SkipWaypointUseCaseImpl()
@@ -102,7 +102,7 @@ class MonaMapViewModel(
         override val showRouteInfo: LiveData<Boolean> = this@MonaMapViewModel.isMapLoadingMutable
 
         override fun skipWaypoint() {
-            MonaAnalyticsMessage.trackSkipWaypoint()
+            MonaAnalyticsMessage.sendSkippedWaypoint()
             routeWaypointUseCase.skipWaypoint()
         }
 
@@ -117,7 +117,7 @@ class MonaMapViewModel(
                 } else {
                     MonaLockScreenViewModel.Origin.REGULAR
                 }
-                lockScreenViewModel.show(origin)
+                lockScreenViewModel.enterLock(origin)
             }
         }
 
@@ -131,13 +131,13 @@ class MonaMapViewModel(
             // Zoom opens only directly over REGULAR, so a second tap or an open menu does not
             // stack zoom screens.
             if (screenStack.peek() == Screen.REGULAR) {
-                MonaAnalyticsMessage.trackZoomOpened(zoomLevel())
+                MonaAnalyticsMessage.sendZoomStarted(zoomLevel())
                 pushScreen(Screen.REGULAR_ZOOM)
             }
         }
 
         override fun closeZoom() {
-            MonaAnalyticsMessage.trackZoomClosed(zoomLevel())
+            MonaAnalyticsMessage.sendZoomEnded(zoomLevel())
             popScreen(Screen.REGULAR_ZOOM)
         }
     }
@@ -154,7 +154,7 @@ class MonaMapViewModel(
         override fun openZoom() {
             // Zoom opens only directly over ROUTE_PREVIEW.
             if (screenStack.peek() == Screen.ROUTE_PREVIEW) {
-                MonaAnalyticsMessage.trackZoomOpened(zoomLevel())
+                MonaAnalyticsMessage.sendZoomStarted(zoomLevel())
                 pushScreen(Screen.ROUTE_PREVIEW_ZOOM)
             }
         }
@@ -163,19 +163,19 @@ class MonaMapViewModel(
         // tracks first.
         override fun closeZoom() {
             popScreen(Screen.ROUTE_PREVIEW_ZOOM)
-            MonaAnalyticsMessage.trackZoomClosed(zoomLevel())
+            MonaAnalyticsMessage.sendZoomEnded(zoomLevel())
         }
 
         override fun setZoomLevel(zoomLevel: Int) {
             super.setZoomLevel(zoomLevel)
 
             if (super.zoomLevel() != zoomLevel) {
-                MonaAnalyticsMessage.trackZoomLevel(zoomLevel)
+                MonaAnalyticsMessage.sendZoomChanged(zoomLevel)
             }
         }
 
         override fun exitPreview(showLockScreen: Boolean) {
-            MonaAnalyticsMessage.trackPreviewExit()
+            MonaAnalyticsMessage.sendRoutePreviewEnded()
             super.exitPreview(showLockScreen)
 
             // Screens are cleared only when returning to the lock screen. Otherwise the stack is
@@ -212,7 +212,7 @@ class MonaMapViewModel(
         override fun openMenu() {
             // Without the alternative-route menu, the regular menu is used instead, and it is not
             // pushed again if it is already on top.
-            if (this@MonaMapViewModel.developerSettings.isAlternativeRouteMenuEnabled()) {
+            if (this@MonaMapViewModel.developerSettings.enableAlternativeRoutesToWaypoint) {
                 pushScreen(Screen.ALTERNATIVE_ROUTE_MENU)
             } else {
                 val topScreen = this@MonaMapViewModel.screenStack.peek()
@@ -238,7 +238,7 @@ class MonaMapViewModel(
             // whether the alternative-route menu is enabled.
             if (isActive) {
                 pushScreen(Screen.SELECT_ALTERNATIVE_ROUTE)
-                val selectedRouteChoosedLabel = if (this@MonaMapViewModel.developerSettings.isAlternativeRouteMenuEnabled()) {
+                val selectedRouteChoosedLabel = if (this@MonaMapViewModel.developerSettings.enableAlternativeRoutesToWaypoint) {
                     3
                 } else {
                     2
@@ -249,7 +249,7 @@ class MonaMapViewModel(
                 } else {
                     "Waypoint"
                 }
-                MonaAnalyticsMessage.trackAlternativeRoute(routeType)
+                MonaAnalyticsMessage.sendAlternativeRouteStarted(routeType)
             }
         }
     }
@@ -261,8 +261,8 @@ class MonaMapViewModel(
     // Forwards the latest state of any of the three route calculations
     val routeCalculationTypeMediator: LiveData<AlternativeRouteState> =
         MediatorLiveData<AlternativeRouteState>().apply {
-            addSource(routeCalculationTypeSource.calculationState()) { value = it }
-            addSource(alternativeRouteViewModel.calculationState()) { value = it }
+            addSource(routeCalculationTypeSource.getCalculationState()) { value = it }
+            addSource(alternativeRouteViewModel.calculationState) { value = it }
             addSource(routeWaypointUseCase.calculationState()) { value = it }
         }
 
@@ -314,16 +314,16 @@ class MonaMapViewModel(
             Screen.ROUTE_PREVIEW_ZOOM,
         ).contains(screen)
 
-    val activeRoute: LiveData<Route> = regularMapViewModel.activeRoute()
+    val activeRoute: LiveData<Route?> = regularMapViewModel.activeRoute()
 
-    private val previewMode = routePreviewViewModel.previewMode()
+    private val previewMode = routePreviewViewModel.previewMode
 
     val isGuidingHidden: MutableLiveData<Boolean> = mutableLiveDataOf(false)
 
     val showGuidingLayout: LiveData<Boolean> =
         currentScreen.combineLatest2(activeRoute) { screen, route ->
             route != null && (isRegularOrPreviewScreen(screen) || screen == Screen.SPLIT) &&
-                devSettingsRepository.isGuidingEnabled()
+                devSettingsRepository.showGuidingInformation
         }
 
     /**
@@ -342,17 +342,17 @@ class MonaMapViewModel(
         currentScreen.combineLatest3(activeRoute, isGuidingHidden) { screen, route, isGuidingHidden ->
             route != null && (
                     isRegularOrPreviewScreen(screen) ||
-                            (screen == Screen.SPLIT && devSettingsRepository.isRouteInfoInSplitEnabled())
+                            (screen == Screen.SPLIT && devSettingsRepository.isRouteInfoInSplitEnabled)
                     ) &&
                     isGuidingHidden != true &&
-                    devSettingsRepository.isGuidingEnabled()
+                    devSettingsRepository.showGuidingInformation
         }
 
     init {
         // Whether the maneuver after the next one may be shown
         regularMapViewModel.guidingInfo().combineLatest3(isGuidingHidden, destinationReachedPopUpVisible) { guidingInfo, isGuidingHidden, isDestinationReachedVisible ->
             guidingInfo?.nextManeuver != null &&
-                guidingInfo.maneuver?.action() != Maneuver.Action.DEPART &&
+                guidingInfo.maneuver?.action != Maneuver.Action.DEPART &&
                 isGuidingHidden != true &&
                 isDestinationReachedVisible != true
         }
@@ -379,51 +379,51 @@ class MonaMapViewModel(
                     // Margins with route space are kept while the destination-reached popup shows,
                     // even after the route is gone.
                     activeRoute == null && isDestinationReachedVisible != true ->
-                        mapMarginsProvider.splitMargins()
+                        mapMarginsProvider.narrowRect
                     else ->
-                        mapMarginsProvider.splitWithRouteMargins()
+                        mapMarginsProvider.narrowRectAlt
                 }
                 Screen.SELECT_ALTERNATIVE_ROUTE,
                 Screen.ALTERNATIVE_ROUTES_LOCK ->
-                    mapMarginsProvider.alternativeRoutesMargins()
+                    mapMarginsProvider.minimalRectAlt
                 Screen.ROUTE_PREVIEW_MENU -> when {
                     previewMode == RoutePreviewViewModel.PreviewMode.ENTIRE_ROUTE ->
-                        mapMarginsProvider.entireRouteMargins()
+                        mapMarginsProvider.minimalRect
                     previewMode != null ->
-                        mapMarginsProvider.previewWaypointMargins()
+                        mapMarginsProvider.pulledDownRect
                     activeRoute == null ->
-                        mapMarginsProvider.noRouteMargins()
+                        mapMarginsProvider.narrowRectIgnoringPadding
                     isFullScreen == true ->
-                        mapMarginsProvider.fullScreenMargins()
+                        mapMarginsProvider.largeRect
                     else ->
-                        mapMarginsProvider.defaultMargins()
+                        mapMarginsProvider.regularRect
                 }
                 Screen.ROUTE_PREVIEW,
                 Screen.ROUTE_PREVIEW_ZOOM ->
-                    mapMarginsProvider.routePreviewMargins()
+                    mapMarginsProvider.minimalRectIgnoringPadding
                 Screen.REGULAR_MENU -> when {
                     previewMode == RoutePreviewViewModel.PreviewMode.NEXT_WAYPOINT ->
-                        mapMarginsProvider.previewWaypointMargins()
+                        mapMarginsProvider.pulledDownRect
                     isFullScreen == true ->
-                        mapMarginsProvider.fullScreenMargins()
+                        mapMarginsProvider.largeRect
                     activeRoute == null ->
-                        mapMarginsProvider.noRouteMargins()
+                        mapMarginsProvider.narrowRectIgnoringPadding
                     else ->
-                        mapMarginsProvider.defaultMargins()
+                        mapMarginsProvider.regularRect
                 }
                 else -> when {
                     (activeRoute == null && isDestinationReachedVisible != true) ||
-                        !devSettingsRepository.isGuidingEnabled() ->
-                        mapMarginsProvider.noRouteMargins()
+                        !devSettingsRepository.showGuidingInformation ->
+                        mapMarginsProvider.narrowRectIgnoringPadding
                     isFullScreen == true ->
-                        mapMarginsProvider.fullScreenMargins()
+                        mapMarginsProvider.largeRect
                     else ->
-                        mapMarginsProvider.defaultMargins()
+                        mapMarginsProvider.regularRect
                 }
             }
         }.distinctUntilChanged()
 
-    val isTrafficEnabled: NonNullLiveData<Boolean> = mapSettings.trafficEnabled()
+    val isTrafficEnabled: NonNullLiveData<Boolean> = mapSettings.trafficEnabledState
 
     private val elapsedTimeSource: MutableLiveData<Long> = mutableLiveData()
     /**
@@ -435,17 +435,17 @@ class MonaMapViewModel(
     private val distanceSource: MutableLiveData<Double> = mutableLiveData()
     val distance: LiveData<Double> = distanceSource.throttleFirst(100L)
 
-    val unitType: LiveData<UnitType> = regularMapViewModel.unitType()
+    val unitType: LiveData<UnitType?> = regularMapViewModel.unitType()
 
-    val mapMarkers: LiveData<List<Int>> = MapMarkersHelper.routeMarkers(guidingRepository)
+    val mapMarkers: LiveData<List<Int>?> = MapMarkersHelper.observeCurrentPassedWaypointIndices(guidingRepository)
 
     val isSimulatedNavigation: NonNullLiveData<Boolean> = DeveloperSettings.observeIsSimulatedNavigation()
 
     private val guidingListener: DefaultNavigationListener = object : DefaultNavigationListener() {
 
         // postValue lets these navigation callbacks run on any thread.
-        override fun onGuidingSuspended() {
-            super.onGuidingSuspended()
+        override fun onRouteStopped() {
+            super.onRouteStopped()
             isGuidingHidden.postValue(true)
         }
 
@@ -453,8 +453,8 @@ class MonaMapViewModel(
             showDestinationReachedPopup()
         }
 
-        override fun onGuidingResumed(route: Route, recalculated: Boolean, waypointIndex: Int) {
-            super.onGuidingResumed(route, recalculated, waypointIndex)
+        override fun onRouteUpdated(route: Route, recalculated: Boolean, waypointIndex: Int) {
+            super.onRouteUpdated(route, recalculated, waypointIndex)
             isGuidingHidden.postValue(false)
         }
     }
@@ -487,9 +487,9 @@ class MonaMapViewModel(
         if (locked == true) {
             when (screenStack.peek()) {
                 Screen.ALTERNATIVE_ROUTE_MENU ->
-                    lockScreenViewModel.show(MonaLockScreenViewModel.Origin.MENU)
+                    lockScreenViewModel.enterLock(MonaLockScreenViewModel.Origin.MENU)
                 Screen.SELECT_ALTERNATIVE_ROUTE ->
-                    lockScreenViewModel.show(MonaLockScreenViewModel.Origin.ALTERNATIVE_ROUTE)
+                    lockScreenViewModel.enterLock(MonaLockScreenViewModel.Origin.ALTERNATIVE_ROUTE)
                 else -> {
                 }
             }
@@ -517,7 +517,7 @@ class MonaMapViewModel(
 
         if (newScreen != oldScreen) {
             currentScreen.value = newScreen
-            delegate()?.onScreenChanged(oldScreen, newScreen)
+            delegate?.onScreenChanged(oldScreen, newScreen)
             updateIccActivity(newScreen)
         }
     }
@@ -542,7 +542,7 @@ class MonaMapViewModel(
             isLarge -> "Large"
             else -> "Medium"
         }
-        MonaAnalyticsMessage.trackMapSize(horizontal, autoRotate)
+        MonaAnalyticsMessage.sendMapScreenState(horizontal, autoRotate)
     }
 
     /**
@@ -561,8 +561,8 @@ class MonaMapViewModel(
         // than Calculating or Failed, falls back to DEFAULT and cancels
         // routeCalculationTypeSource.
         val type = when (val state = routeCalculationTypeMediator.value) {
-            is AlternativeRouteState.Calculating -> state.calculationType()
-            is AlternativeRouteState.Failed -> state.calculationType()
+            is AlternativeRouteState.Started -> state.calculationType
+            is AlternativeRouteState.Progress -> state.calculationType
             else -> RouteCalculationType.DEFAULT
         }
         when (type) {
@@ -692,7 +692,7 @@ class MonaMapViewModel(
             screen != Screen.REGULAR &&
             screen != Screen.SPLIT
 
-        mySpinIceService().setActivityChangesEnabled(sendActivityChanges)
+        mySpinIceService().setMmcFocus(sendActivityChanges)
     }
 
     /**
@@ -709,7 +709,7 @@ class MonaMapViewModel(
     }
 
     fun disableIccActivity() {
-        mySpinIceService().setActivityChangesEnabled(false)
+        mySpinIceService().setMmcFocus(false)
     }
 
     fun updateDistance(distance: Double) {

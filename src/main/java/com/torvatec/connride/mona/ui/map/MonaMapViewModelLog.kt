@@ -3,6 +3,6 @@ package com.torvatec.connride.mona.ui.map
 import java.util.logging.Logger
 
 /**
- * Private to this file. Output is logged under the tag given here.
+ * The map view model's logger. Output is logged under the tag given here.
  */
-private val logger = Logger.getLogger("MonaMapViewModel")
+internal val LOGGER = Logger.getLogger("MonaMapViewModel")

@@ -29,3 +29,8 @@ object NavigationExtensions {
     fun whenNavigationInitialized(navigationManager: NavigationManager, block: (NavigationManager) -> Unit) =
         navigationManager.whenNavigationInitialized(block)
 }
+
+/** Runs [block] only while the NavigationManager is initialized. */
+fun NavigationManager.letIfActive(block: (NavigationManager) -> Unit) {
+    if (NavigationManager.isInitialized()) block(this)
+}

@@ -43,7 +43,11 @@ open class Menu(
     /**
      * Whether the menu title is uppercase.
      */
-    private val uppercase: Boolean = false
+    private val uppercase: Boolean = false,
+    /**
+     * Set by menus that ask for a fixed place in the list of menus; nothing reads it yet.
+     */
+    val fixedPosition: Boolean = false
 ) {
     private var items: MutableList<BaseItem> = mutableListOf()
 

@@ -77,19 +77,19 @@ class AlternativeRouteMenu(
                         // Routes are refreshed before the calculation starts, so the refresh
                         // cannot act on the new calculation's result.
                         closeMenu()
-                        viewModel.startAlternativeRouteCalculation(route, AlternativeRouteMode.TO_NEXT_WAYPOINT)
+                        viewModel.onAlternativeRoutesCalculated(route, AlternativeRouteMode.TO_NEXT_WAYPOINT)
                     }
                 }
                 destinationItem -> {
                     val route = viewModel.currentRoute.value
                     if (route != null) {
                         closeMenu()
-                        viewModel.startAlternativeRouteCalculation(route, AlternativeRouteMode.TO_DESTINATION)
+                        viewModel.onAlternativeRoutesCalculated(route, AlternativeRouteMode.TO_DESTINATION)
                     }
                 }
                 stopItem -> {
                     closeMenu()
-                    viewModel.stopCalculation()
+                    viewModel.abortCalculation()
                 }
                 cancelItem -> closeMenu()
             }

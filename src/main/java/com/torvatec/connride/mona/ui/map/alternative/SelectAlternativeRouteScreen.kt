@@ -184,14 +184,14 @@ class SelectAlternativeRouteScreen(
         val routeItem = (item as? RouteItem)
         if (routeItem != null) {
             if (routeItem.isActiveRoute) {
-                routeCalculation.dismiss()
+                routeCalculation.close()
                 MonaAnalyticsMessage.trackAlternativeRouteAction("Original")
             } else {
-                routeCalculation.selectAlternativeRoute(routeItem.route)
+                routeCalculation.onRouteSelected(routeItem.route)
                 MonaAnalyticsMessage.trackAlternativeRouteAction("AlternativeRoute")
             }
         } else if (item == cancelItem) {
-            routeCalculation.stopCalculation()
+            routeCalculation.abortCalculation()
             MonaAnalyticsMessage.trackAlternativeRouteAction("Cancel")
         }
     }
@@ -270,7 +270,7 @@ class SelectAlternativeRouteScreen(
      */
     override fun canShowRightMenu(): Boolean {
         super.canShowRightMenu()
-        routeCalculation.stopCalculation()
+        routeCalculation.abortCalculation()
         routeCalculation.clearRoutes()
         return true
     }

@@ -1,6 +1,6 @@
 package com.torvatec.connride.mona.ui.map.lock
 
-import com.torvatec.connride.mona.analytics.LockScreenEvents
+import com.torvatec.connride.mona.analytics.MonaAnalyticsMessage
 import com.torvatec.connride.event.events.LockScreenInfo
 import com.torvatec.connride.mona.ui.map.MonaMapViewModel
 import com.torvatec.connride.mona.ui.map.MonaMapViewModel.Screen
@@ -25,20 +25,20 @@ class MonaLockScreenViewModel(private val mapViewModel: MonaMapViewModel) {
      * Closes the lock screen and navigates back the respective map decoration
      */
     fun navigateBack() {
-        LockScreenEvents.trackLockScreenClosed()
+        MonaAnalyticsMessage.sendAlternativeRouteLockExit()
         // While locking is enabled the saved origin is ignored, and the alternative route is
         // cancelled instead.
         if (LockScreenInfo.isLockEnabled) {
-            mapViewModel.cancelAlternativeRoute()
+            mapViewModel.closeAlternativeRoutes()
             return
         }
         // Each origin pops back to its own screen. Both alternative origins return to route
         // selection.
         when (origin) {
-            Origin.REGULAR -> mapViewModel.popScreensExcept(Screen.REGULAR_MENU)
-            Origin.MENU -> mapViewModel.popScreensExcept(Screen.ALTERNATIVE_ROUTE_MENU)
+            Origin.REGULAR -> mapViewModel.clearScreensExcept(Screen.REGULAR_MENU)
+            Origin.MENU -> mapViewModel.clearScreensExcept(Screen.ALTERNATIVE_ROUTE_MENU)
             Origin.ALTERNATIVE_WAYPOINT,
-            Origin.ALTERNATIVE_ROUTE -> mapViewModel.popScreensExcept(Screen.SELECT_ALTERNATIVE_ROUTE)
+            Origin.ALTERNATIVE_ROUTE -> mapViewModel.clearScreensExcept(Screen.SELECT_ALTERNATIVE_ROUTE)
         }
     }
 
@@ -46,7 +46,7 @@ class MonaLockScreenViewModel(private val mapViewModel: MonaMapViewModel) {
      * Saves the origin of the lock screen and performs the screen transition
      */
     fun enterLock(origin: Origin) {
-        LockScreenEvents.trackLockScreenOpened()
+        MonaAnalyticsMessage.sendAlternativeRouteLocked()
         // The origin is stored before the push so navigateBack sees it. Without any call to
         // enterLock it stays REGULAR.
         this.origin = origin

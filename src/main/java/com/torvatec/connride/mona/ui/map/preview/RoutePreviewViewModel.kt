@@ -9,7 +9,7 @@ import com.torvatec.connride.navigation.model.Route
 interface RoutePreviewViewModel : RoutePointsViewModel {
 
     /**
-     * Only the first three modes frame the camera. MANUAL hands control to startManualPreview.
+     * Only the first three modes frame the camera. MANUAL hands control to showPreview.
      */
     enum class PreviewMode {
         ENTIRE_ROUTE,
@@ -19,8 +19,7 @@ interface RoutePreviewViewModel : RoutePointsViewModel {
     }
 
     fun reset()
-    fun refresh()
-    fun clear()
+    fun restart()
 
     fun setPreviewMode(mode: PreviewMode?)
     fun savePreviewMode(mode: PreviewMode?)
@@ -30,11 +29,13 @@ interface RoutePreviewViewModel : RoutePointsViewModel {
      */
     val previewModeToResume: PreviewMode?
 
-    fun exitPreview()
-    fun setAutoZoom(autoZoom: Boolean)
+    fun exitPreview(showLockScreen: Boolean)
 
 
-    fun startManualPreview()
+    fun showPreview()
+
+    fun openMenu()
+    fun closeMenu()
 
     val route: LiveData<Route?>
     val currentPosition: LiveData<GeoPosition?>

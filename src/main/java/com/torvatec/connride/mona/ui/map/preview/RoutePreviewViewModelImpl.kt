@@ -7,6 +7,7 @@ import com.torvatec.connride.livedata.LiveDataFactory
 import com.torvatec.connride.livedata.distinctUntilChanged
 import com.torvatec.connride.livedata.map
 import com.torvatec.connride.mona.preview.PreviewModeUseCase
+import com.torvatec.connride.mona.ui.map.preview.RoutePreviewViewModel.PreviewMode
 import com.torvatec.connride.mona.ui.map.zoom.MutableZoomViewModel
 import com.torvatec.connride.navigation.component.Guiding.GuidingState
 import com.torvatec.connride.navigation.model.GeoPosition
@@ -21,25 +22,25 @@ internal abstract class RoutePreviewViewModelImpl(
     private val previewModeUseCase: PreviewModeUseCase,
     private val guidingRepository: GuidingRepository
 ) : MutableZoomViewModel(), RoutePreviewViewModel, Observer<GuidingState?> {
-    private val route: LiveData<Route?> = guidingRepository.getRouteLiveData()
+    override val route: LiveData<Route?> = guidingRepository.routeLiveData
     /**
      * Null while there is no guiding state or route; distinctUntilChanged lets observers hear only
      * when the waypoint position actually changes.
      */
-    private val nextWaypoint = guidingRepository.getGuidingStateLiveData()
+    private val nextWaypoint = guidingRepository.guidingStateLiveData
         .map { guidingState -> guidingState?.route?.firstWaypointPosition(guidingState.index) }.distinctUntilChanged()
 
     /**
      * Looks up the maneuver after the current guiding index, for example maneuver 4 when the index
      * is 3.
      */
-    private val nextManeuver = guidingRepository.getGuidingStateLiveData()
+    override val nextManeuver = guidingRepository.guidingStateLiveData
         .map { guidingState -> guidingState?.route?.maneuverAt(guidingState.index + 1, true) }.distinctUntilChanged()
 
     /**
      * Starts as null, meaning no preview mode; only setPreviewMode and setAutoZoom write it.
      */
-    private val previewModeLiveData = LiveDataFactory.newMutableLiveDataWithValue<PreviewMode?>(null)
+    private val previewModeLiveData = LiveDataFactory.newMutableLiveData<PreviewMode?>()
     private val previewModeState = previewModeLiveData.distinctUntilChanged()
 
     private val previewPosition = previewModeUseCase.currentPosition
@@ -49,49 +50,39 @@ internal abstract class RoutePreviewViewModelImpl(
      * currentPosition is read and before previousPosition and progress are read.
      */
     init {
-        previewModeUseCase.initialize()
+        previewModeUseCase.nextPosition
     }
 
     private val previewElevation = previewModeUseCase.previousPosition
     private val distance = previewModeUseCase.progress
-    private var previewModeToResume: PreviewMode? = null
+    override var previewModeToResume: PreviewMode? = null
 
     init {
-        // Stays registered until cancelZoom removes it, so every non-null guiding state moves the
+        // Stays registered until dispose removes it, so every non-null guiding state moves the
         // preview to its index.
-        guidingRepository.getGuidingStateLiveData().observeForever(this)
+        guidingRepository.guidingStateLiveData.observeForever(this)
     }
-
-    override fun getPreviewModeToResume(): PreviewMode? = previewModeToResume
 
     override fun reset() {
         previewModeUseCase.next()
     }
 
-    override fun setAutoZoom(autoZoom: Boolean) {
+    override fun exitPreview(showLockScreen: Boolean) {
         // Clears both the saved and the current preview mode before disabling the use case.
         previewModeToResume = null
         previewModeLiveData.value = null
         previewModeUseCase.disable()
     }
 
-    override fun startManualPreview() {
+    override fun showPreview() {
         previewModeUseCase.enable()
-    }
-
-    override fun getNextManeuver(): LiveData<Maneuver?> {
-        return nextManeuver
     }
 
     override fun restart() {
         previewModeUseCase.previous()
     }
 
-    override fun getRoute(): LiveData<Route?> {
-        return route
-    }
-
-    override fun getPreviewPosition(): LiveData<GeoPosition?> {
+    override val centerPosition: LiveData<GeoPosition?> get() {
         return previewPosition
     }
 
@@ -102,7 +93,7 @@ internal abstract class RoutePreviewViewModelImpl(
         }
     }
 
-    override fun getDistance(): LiveData<Double?> {
+    override val routeProgress: LiveData<Double> get() {
         return distance
     }
 
@@ -110,28 +101,28 @@ internal abstract class RoutePreviewViewModelImpl(
         previewModeUseCase.seekTo(index)
     }
 
-    override fun getPreviewElevation(): LiveData<GeoPosition?> {
+    override val location: LiveData<GeoPosition?> get() {
         return previewElevation
     }
 
-    override fun setInterval(interval: Long) {
-        previewModeUseCase.interval = interval
+    override fun seekTo(level: Long) {
+        previewModeUseCase.setInterval(level)
     }
 
-    override fun getCurrentPosition(): LiveData<GeoPosition?> {
+    override val currentPosition: LiveData<GeoPosition?> get() {
         // Emits the waypoint for the guiding index, not the preview position.
         return nextWaypoint
     }
 
-    override fun getPreviewMode(): LiveData<PreviewMode?> {
+    override val previewMode: LiveData<PreviewMode?> get() {
         return previewModeState
     }
 
     /**
      * Detaches the observer added in init; later guiding changes no longer call selectWaypoint.
      */
-    override fun cancelZoom() {
-        guidingRepository.getGuidingStateLiveData().removeObserver(this)
+    override fun dispose() {
+        guidingRepository.guidingStateLiveData.removeObserver(this)
     }
 
     override fun savePreviewMode(previewModeToResume: PreviewMode?) {

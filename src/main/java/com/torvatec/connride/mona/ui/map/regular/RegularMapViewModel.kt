@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData
 import com.torvatec.connride.event.events.navigation.GuidingInfo
 import com.torvatec.connride.foundation.measure.TripDistance
 import com.torvatec.connride.mona.ui.map.zoom.ZoomViewModel
+import com.torvatec.connride.navigation.component.Guiding
 import com.torvatec.connride.navigation.model.GeoPosition
 import com.torvatec.connride.navigation.model.Route
 import com.torvatec.connride.navigation.view.MapFragment
@@ -19,25 +20,25 @@ interface RegularMapViewModel : ZoomViewModel {
      */
     fun getCameraMode(): LiveData<MapFragment.CameraMode>
     fun getZoomLevel(): LiveData<Int>
-    fun getZoomDuration(): LiveData<Int>
-    fun isRouteCalculating(): LiveData<Boolean>
-    fun isRouteReady(): LiveData<Boolean>
-    fun getUnitType(): LiveData<UnitType>
-    fun getMapState(): LiveData<TripDistance>
-    fun getZoomState(): LiveData<GuidingInfo>
-    fun getZoomCommand(): LiveData<GuidingInfo.GuidingState>
+    fun getZoomDuration(): LiveData<Int?>
+    fun isRouteCalculating(): LiveData<Boolean?>
+    fun isRouteReady(): LiveData<Boolean?>
+    fun getUnitType(): LiveData<UnitType?>
+    fun getMapState(): LiveData<TripDistance?>
+    fun getZoomState(): LiveData<GuidingInfo?>
+    fun getZoomCommand(): LiveData<GuidingInfo.GuidingState?>
     /**
      * Its currentPosition is the start point of the route-to-waypoint zoom in the option menu.
      */
-    fun getNavigationEvent(): LiveData<GuidingInfo.RouteProgress>
+    fun getNavigationEvent(): LiveData<GuidingInfo.RouteProgress?>
 
     /**
      * The current route.
      */
-    fun getRoute(): LiveData<Route>
+    fun getRoute(): LiveData<Route?>
 
     /**
-     * Specifies if the route preview is active
+     * True while the lock screen is enabled
      */
     fun isPreviewActive(): LiveData<Boolean>
 
@@ -46,42 +47,28 @@ interface RegularMapViewModel : ZoomViewModel {
      */
     fun getWaypoints(): LiveData<List<GeoPosition>>
 
-    fun getAlternativeRouteLoading(): LiveData<Boolean>
-
     /**
      * Specifies if there are available alternative routes
      */
-    fun hasAlternatives(): LiveData<Boolean>
+    fun hasAlternatives(): LiveData<Boolean?>
 
     /**
      * Route overview was requested
      */
     fun showOverview()
 
-    fun clearSelection()
+    /** True on a large map, where the route info shows. */
+    val showRouteInfo: LiveData<Boolean>
 
-    /**
-     * Shows navigation summary
-     */
-    fun showDetails()
+    fun skipWaypoint()
+    fun openAlternativeRoutes()
+    fun onLockRequested()
+    fun openMenu()
+    fun closeMenu()
+    fun openRoutePreview()
 
-    /**
-     * Invoked when the next-waypoint menu item is chosen, after any waypoint zoom is undone.
-     */
-    fun openSettings()
-
-    /**
-     * Starts navigation
-     */
-    fun startNavigation()
-
-    /**
-     * Invoked when the disabled alternative-route item is chosen while a route exists.
-     */
-    fun goToNextWaypoint()
-
-    /**
-     * Stops the route preview.
-     */
-    fun stopPreview()
+    fun activeRoute() = getRoute()
+    fun guidingInfo(): LiveData<Guiding.GuidingState?>
+    fun unitType() = getUnitType()
+    fun isLocked() = isPreviewActive()
 }

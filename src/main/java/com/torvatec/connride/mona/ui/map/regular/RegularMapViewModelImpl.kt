@@ -15,7 +15,7 @@ import com.torvatec.connride.event.events.LockScreenInfo
 import com.torvatec.connride.event.events.navigation.GuidingInfo
 import com.torvatec.connride.event.events.navigation.NavigationInfo
 import com.torvatec.connride.foundation.measure.TripDistance
-import com.torvatec.connride.livedata.combineLatest
+import com.torvatec.connride.livedata.combineLatest2
 import com.torvatec.connride.livedata.distinctUntilChanged
 import com.torvatec.connride.livedata.map
 import com.torvatec.connride.mona.ui.map.zoom.BaseZoomViewModel
@@ -29,11 +29,11 @@ import com.torvatec.connride.usecase.lockstatus.LockStatusProvider
 
 abstract class RegularMapViewModelImpl(
     settings: IMapSettings,
-    guidingRepository: GuidingRepository,
+    private val guidingRepository: GuidingRepository,
     iccSettingsChangedUseCase: IccSettingsChangedUseCase,
     lockStatusUseCase: LockStatusProvider,
     iccRepository: BikeStatusProvider
-) : BaseZoomViewModel(settings.currentLevel), RegularMapViewModel {
+) : BaseZoomViewModel(settings.zoomLevelSetting), RegularMapViewModel {
 
     private val mapSettings: IMapSettings = settings
 
@@ -55,14 +55,14 @@ abstract class RegularMapViewModelImpl(
 
     private val positionInfo: LiveData<GuidingInfo.RouteProgress?> = getZoomState().map { it?.routeProgress }
 
-    private val navigationActive: NonNullLiveData<Boolean> = AppSettings.distanceToNextWaypointSetting
+    private val navigationActive: NonNullLiveData<Boolean> = AppSettings.getDistanceToNextWaypointSetting()
 
     /**
      * The next waypoint distance is used only when the setting is on, it rounds above zero and its
      * time is positive. Otherwise the destination distance is used, for example when the waypoint
      * distance rounds to 0.
      */
-    private val remainingDistanceInfo: LiveData<TripDistance?> = positionInfo.combineLatest(navigationActive) {
+    private val remainingDistanceInfo: LiveData<TripDistance?> = positionInfo.combineLatest2(navigationActive) {
         info, navigationActive ->  info?.run {
             if(navigationActive == true && distanceToNextWaypoint.roundedDistance() > 0 && timeToNextWaypoint > 0)
                 distanceToNextWaypoint else distanceToDestination
@@ -73,7 +73,7 @@ abstract class RegularMapViewModelImpl(
      * This is true when falling back to the destination, or when the next waypoint distance equals
      * the destination distance. Missing progress also yields true.
      */
-    private val remainingDistanceIsDestination: LiveData<Boolean?> = positionInfo.combineLatest(navigationActive) {
+    private val remainingDistanceIsDestination: LiveData<Boolean?> = positionInfo.combineLatest2(navigationActive) {
         info, navigationActive ->  info?.run {
             if(navigationActive == true && distanceToNextWaypoint.roundedDistance() > 0 && timeToNextWaypoint > 0)
                 distanceToDestination == distanceToNextWaypoint else true
@@ -89,16 +89,16 @@ abstract class RegularMapViewModelImpl(
         init {
             addSource(getNavigationEvent()) { recalculateTimeToTravel() }
             addSource(navigationActive) { recalculateTimeToTravel() }
-            addSource(iccRepository.lastIccUpdateDate) { recalculateTimeToTravel() }
-            addSource(iccRepository.iccInfoLiveData.map { it?.dateTimeFormats }) { recalculateTimeToTravel() }
+            addSource(iccRepository.getLastIccUpdateDate()) { recalculateTimeToTravel() }
+            addSource(iccRepository.getIccInfoLiveData().map { it?.dateTimeFormat }) { recalculateTimeToTravel() }
         }
 
         private fun recalculateTimeToTravel() {
-            o(if (navigationActive.value) getNavigationEvent().value?.timeToNextWaypoint else getNavigationEvent().value?.timeToDestination)
+            value = (if (navigationActive.value) getNavigationEvent().value?.timeToNextWaypoint else getNavigationEvent().value?.timeToDestination)
         }
     }
 
-    private val trafficDelayInfo: LiveData<Int?> = positionInfo.combineLatest(navigationActive) { info, navigationActive ->
+    private val trafficDelayInfo: LiveData<Int?> = positionInfo.combineLatest2(navigationActive) { info, navigationActive ->
         if (navigationActive == true) info?.trafficDelayToNextWaypoint else info?.trafficDelayToDestination
     }
 
@@ -111,22 +111,22 @@ abstract class RegularMapViewModelImpl(
      * The emitted guiding state is ignored and the waypoints are re-read on each change. Equal
      * lists are suppressed.
      */
-    private val wayPoints: LiveData<List<GeoPosition>?> = guidingRepository.guidingStateLiveData.map {
-        RoutePlanningUtils.remainingWaypoints
+    private val wayPoints: LiveData<List<GeoPosition>> = guidingRepository.guidingStateLiveData.map {
+        RoutePlanningUtils.getRemainingWaypoints()
     }.distinctUntilChanged()
 
     private val unitType: LiveData<UnitType?> = iccSettingsChangedUseCase.unitType
 
-    private val zoomLevel: NonNullLiveData<Int> = settings.zoomLevelLiveData
+    private val zoomLevel: NonNullLiveData<Int> = settings.zoomLevel
 
-    private val autoZoomEnabled: NonNullLiveData<Boolean> = settings.autoZoomLiveData
+    private val autoZoomEnabled: NonNullLiveData<Boolean> = settings.autoZoomSettings
 
-    private val cameraMode: LiveData<MapFragment.CameraMode?> = settings.cameraModeLiveData
+    private val cameraMode: LiveData<MapFragment.CameraMode> = settings.observeCameraMode()
 
     /**
      * Only LOCK_ENABLE maps to true; every other status, including null, maps to false.
      */
-    private val isDriving: LiveData<Boolean?> = lockStatusUseCase().map {
+    private val isDriving: LiveData<Boolean> = lockStatusUseCase().map {
         it == LockScreenInfo.LockStatus.LOCK_ENABLE
     }.distinctUntilChanged()
 
@@ -148,9 +148,9 @@ abstract class RegularMapViewModelImpl(
 
     final override fun getNavigationEvent() = positionInfo
 
-    override fun getAutoZoomState() = autoZoomEnabled
+    override val autoZoomState get() = autoZoomEnabled
 
-    override fun getCurrentLevelLiveData() = zoomLevel
+    override val currentLevelLiveData get() = zoomLevel
 
     fun getNavigationActive() = navigationActive
 
@@ -164,10 +164,12 @@ abstract class RegularMapViewModelImpl(
 
     override fun getUnitType() = unitType
 
+    override fun guidingInfo() = guidingRepository.guidingStateLiveData
+
     override fun getCameraMode() = cameraMode
 
     override fun showOverview() {
-        MonaAnalyticsMessage.trackReplayAudio()
+        MonaAnalyticsMessage.sendRepeatInstruction()
         EventBus.post(EventType.EVENT_TYPE_NAVIGATION_REPLAY_AUDIO)
     }
 
@@ -184,12 +186,12 @@ abstract class RegularMapViewModelImpl(
      * analytics.
      */
     override fun setLevel(level: Int) {
-        if (mapSettings.currentLevel != level) {
-            mapSettings.currentLevel = level
-            MonaAnalyticsMessage.trackZoomLevel(level)
+        if (mapSettings.zoomLevelSetting != level) {
+            mapSettings.zoomLevelSetting = level
+            MonaAnalyticsMessage.sendZoomChanged(level)
         }
     }
 
-    override fun cancelZoom() {
+    override fun dispose() {
     }
 }

@@ -241,7 +241,7 @@ class RegularOptionMenuScreen(
                     if (KoinJavaComponent.get(DeveloperRepository::class.java).isDeveloperModeEnabled()) {
                         regularMapViewModel.startNavigation()
                     } else {
-                        regularMapViewModel.getRoute().value?.let { alternativeRouteCalculationViewModel.startAlternativeRouteCalculation(it, AlternativeRouteMode.TO_DESTINATION) }
+                        regularMapViewModel.getRoute().value?.let { alternativeRouteCalculationViewModel.onAlternativeRoutesCalculated(it, AlternativeRouteMode.TO_DESTINATION) }
                     }
                 }
                 settingsItem -> {

@@ -1,5 +1,6 @@
 package com.torvatec.connride.mona.ui.map.zoom
 
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.torvatec.connride.livedata.LiveDataFactory
 
@@ -13,10 +14,7 @@ abstract class MutableZoomViewModel(
      */
     private val levelLiveData = LiveDataFactory.newMutableLiveDataWithValue(initialLevel)
 
-    init {
-        // The created LiveData is not kept.
-        LiveDataFactory.newLiveDataWithValue(false)
-    }
+    override val autoZoomState: LiveData<Boolean> = LiveDataFactory.newLiveDataWithValue(false)
 
     override val currentLevelLiveData: MutableLiveData<Int>
         get() = levelLiveData

@@ -14,17 +14,21 @@ interface ZoomViewModel {
 
     fun zoomOut()
 
-    fun stopZoomingIn()
+    fun openZoom()
 
-    fun stopZoomingOut()
+    fun closeZoom()
 
-    fun cancelZoom()
+    fun dispose()
 
 
     /**
      * The only write path for the level; zoomIn and zoomOut clamp before calling it.
      */
     fun setLevel(level: Int)
+
+    fun zoomLevel(): Int = currentLevel
+
+    fun setZoomLevel(zoomLevel: Int) = setLevel(zoomLevel)
 
     val currentLevel: Int
 

@@ -1,0 +1,48 @@
+package com.torvatec.connride.mona
+
+import android.content.Intent
+import com.torvatec.connride.feature.FeatureId
+import com.torvatec.connride.feature.Features
+import com.torvatec.connride.feature.mona.MonaStatusUseCase
+import com.torvatec.connride.mona.ui.launcher.MonaLauncherActivity
+import com.torvatec.connride.resetApp
+import com.torvatec.connride.setUpStart
+import com.torvatec.connride.waitFor
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.java.standalone.KoinJavaComponent
+import org.koin.core.parameter.parametersOf
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * Mona from the start: the application loads MonaFeature with its module; Mona is available only while a display
+ * session runs; the app's own intent opens the launcher screen, whose mySPIN start is refused for want of a licence.
+ */
+@RunWith(RobolectricTestRunner::class)
+class MonaFromStartTest {
+
+    @After
+    fun stop() = resetApp()
+
+    @Test
+    fun monaLoadsAtStartAndItsLauncherStopsAtTheLicence() {
+        setUpStart()
+        assertTrue(Features.isFeatureLoaded(FeatureId.MONA))
+
+        val available = KoinJavaComponent.get(MonaStatusUseCase::class.java).getMonaAvailable()
+        val seen = mutableListOf<Boolean>()
+        available.observeForever { seen.add(it) }
+        waitFor("mona availability") { seen.isNotEmpty() }
+        assertEquals(false, seen.last())
+
+        val intent = KoinJavaComponent.get(Intent::class.java, "MonaLauncherActivity", parameters = { parametersOf(true) })
+        assertEquals(MonaLauncherActivity::class.java.name, intent.component?.className)
+        val refused = assertThrows(NullPointerException::class.java) { Robolectric.buildActivity(MonaLauncherActivity::class.java, intent).setup() }
+        assertTrue(refused.stackTrace.any { it.className.endsWith("MySpinControllerImpl") && it.methodName == "onCreateCalled" })
+    }
+}
