@@ -5,6 +5,8 @@ import com.torvatec.connride.feature.FeatureId
 import com.torvatec.connride.feature.Features
 import com.torvatec.connride.feature.mona.MonaStatusUseCase
 import com.torvatec.connride.mona.ui.launcher.MonaLauncherActivity
+import com.torvatec.connride.mona.ui.map.MonaMapViewModel
+import com.torvatec.connride.mona.ui.map.MonaMapViewModel.Screen
 import com.torvatec.connride.resetApp
 import com.torvatec.connride.setUpStart
 import com.torvatec.connride.waitFor
@@ -18,10 +20,12 @@ import org.koin.java.standalone.KoinJavaComponent
 import org.koin.core.parameter.parametersOf
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 
 /**
  * Mona from the start: the application loads MonaFeature with its module; Mona is available only while a display
  * session runs; the app's own intent opens the launcher screen, whose mySPIN start is refused for want of a licence.
+ * The projected map's screens stack over the regular map as the map's width and the rider's choices ask.
  */
 @RunWith(RobolectricTestRunner::class)
 class MonaFromStartTest {
@@ -44,5 +48,33 @@ class MonaFromStartTest {
         assertEquals(MonaLauncherActivity::class.java.name, intent.component?.className)
         val refused = assertThrows(NullPointerException::class.java) { Robolectric.buildActivity(MonaLauncherActivity::class.java, intent).setup() }
         assertTrue(refused.stackTrace.any { it.className.endsWith("MySpinControllerImpl") && it.methodName == "onCreateCalled" })
+    }
+
+    @Test
+    fun theMapScreensStackOverTheRegularMap() {
+        setUpStart()
+        val resources = RuntimeEnvironment.getApplication().resources
+        val map = KoinJavaComponent.get(MonaMapViewModel::class.java, parameters = { parametersOf(resources) })
+        val regular = map.regularMapViewModel
+
+        map.onMapWidthChanged(600, false)
+        assertEquals(Screen.SPLIT, map.currentScreen.value)
+        // zoom opens over the regular map only
+        regular.openZoom()
+        assertEquals(Screen.SPLIT, map.currentScreen.value)
+        map.onMapWidthChanged(1400, false)
+        assertEquals(Screen.REGULAR, map.currentScreen.value)
+        regular.openZoom()
+        regular.openMenu()
+        assertEquals(Screen.REGULAR_MENU, map.currentScreen.value)
+        regular.closeZoom()
+        assertEquals(Screen.REGULAR, map.currentScreen.value)
+        // the preview takes the place of its menu; leaving it for the lock screen closes all screens
+        regular.openRoutePreview()
+        assertEquals(Screen.ROUTE_PREVIEW_MENU, map.currentScreen.value)
+        map.routePreviewViewModel.showPreview()
+        assertEquals(Screen.ROUTE_PREVIEW, map.currentScreen.value)
+        map.routePreviewViewModel.exitPreview(true)
+        assertEquals(Screen.REGULAR, map.currentScreen.value)
     }
 }
