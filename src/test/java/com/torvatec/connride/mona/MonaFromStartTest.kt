@@ -12,6 +12,7 @@ import com.torvatec.connride.setUpStart
 import com.torvatec.connride.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -46,6 +47,7 @@ class MonaFromStartTest {
 
         val intent = KoinJavaComponent.get(Intent::class.java, "MonaLauncherActivity", parameters = { parametersOf(true) })
         assertEquals(MonaLauncherActivity::class.java.name, intent.component?.className)
+        assertNotNull(RuntimeEnvironment.getApplication().packageManager.resolveActivity(intent, 0))
         val refused = assertThrows(NullPointerException::class.java) { Robolectric.buildActivity(MonaLauncherActivity::class.java, intent).setup() }
         assertTrue(refused.stackTrace.any { it.className.endsWith("MySpinControllerImpl") && it.methodName == "onCreateCalled" })
     }
