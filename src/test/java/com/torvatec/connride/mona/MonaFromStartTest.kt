@@ -1,0 +1,82 @@
+package com.torvatec.connride.mona
+
+import android.content.Intent
+import com.torvatec.connride.feature.FeatureId
+import com.torvatec.connride.feature.Features
+import com.torvatec.connride.feature.mona.MonaStatusUseCase
+import com.torvatec.connride.mona.ui.launcher.MonaLauncherActivity
+import com.torvatec.connride.mona.ui.map.MonaMapViewModel
+import com.torvatec.connride.mona.ui.map.MonaMapViewModel.Screen
+import com.torvatec.connride.resetApp
+import com.torvatec.connride.setUpStart
+import com.torvatec.connride.waitFor
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.java.standalone.KoinJavaComponent
+import org.koin.core.parameter.parametersOf
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/**
+ * Mona from the start: the application loads MonaFeature with its module; Mona is available only while a display
+ * session runs; the app's own intent opens the launcher screen, whose mySPIN start is refused for want of a licence.
+ * The projected map's screens stack over the regular map as the map's width and the rider's choices ask.
+ */
+@RunWith(RobolectricTestRunner::class)
+class MonaFromStartTest {
+
+    @After
+    fun stop() = resetApp()
+
+    @Test
+    fun monaLoadsAtStartAndItsLauncherStopsAtTheLicence() {
+        setUpStart()
+        assertTrue(Features.isFeatureLoaded(FeatureId.MONA))
+
+        val available = KoinJavaComponent.get(MonaStatusUseCase::class.java).getMonaAvailable()
+        val seen = mutableListOf<Boolean>()
+        available.observeForever { seen.add(it) }
+        waitFor("mona availability") { seen.isNotEmpty() }
+        assertEquals(false, seen.last())
+
+        val intent = KoinJavaComponent.get(Intent::class.java, "MonaLauncherActivity", parameters = { parametersOf(true) })
+        assertEquals(MonaLauncherActivity::class.java.name, intent.component?.className)
+        assertNotNull(RuntimeEnvironment.getApplication().packageManager.resolveActivity(intent, 0))
+        val refused = assertThrows(NullPointerException::class.java) { Robolectric.buildActivity(MonaLauncherActivity::class.java, intent).setup() }
+        assertTrue(refused.stackTrace.any { it.className.endsWith("MySpinControllerImpl") && it.methodName == "onCreateCalled" })
+    }
+
+    @Test
+    fun theMapScreensStackOverTheRegularMap() {
+        setUpStart()
+        val resources = RuntimeEnvironment.getApplication().resources
+        val map = KoinJavaComponent.get(MonaMapViewModel::class.java, parameters = { parametersOf(resources) })
+        val regular = map.regularMapViewModel
+
+        map.onMapWidthChanged(600, false)
+        assertEquals(Screen.SPLIT, map.currentScreen.value)
+        // zoom opens over the regular map only
+        regular.openZoom()
+        assertEquals(Screen.SPLIT, map.currentScreen.value)
+        map.onMapWidthChanged(1400, false)
+        assertEquals(Screen.REGULAR, map.currentScreen.value)
+        regular.openZoom()
+        regular.openMenu()
+        assertEquals(Screen.REGULAR_MENU, map.currentScreen.value)
+        regular.closeZoom()
+        assertEquals(Screen.REGULAR, map.currentScreen.value)
+        // the preview takes the place of its menu; leaving it for the lock screen closes all screens
+        regular.openRoutePreview()
+        assertEquals(Screen.ROUTE_PREVIEW_MENU, map.currentScreen.value)
+        map.routePreviewViewModel.showPreview()
+        assertEquals(Screen.ROUTE_PREVIEW, map.currentScreen.value)
+        map.routePreviewViewModel.exitPreview(true)
+        assertEquals(Screen.REGULAR, map.currentScreen.value)
+    }
+}
