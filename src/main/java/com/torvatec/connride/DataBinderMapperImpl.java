@@ -1655,7 +1655,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_SETTINGSITEMSWITCH: {
         if ("layout/settings_item_switch_0".equals(tag)) {
-          return new SettingsItemSwitchBinding(component, view);
+          return new com.torvatec.connride.databinding.SettingsItemBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for settings_item_switch is invalid. Received: " + tag);
       }

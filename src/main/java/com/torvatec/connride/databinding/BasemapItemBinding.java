@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -35,6 +36,7 @@ public class BasemapItemBinding extends ViewDataBinding {
   protected String mTitle;
   /** Whether the row's map is being worked on; its button then opens no dialog. */
   protected boolean mBusy;
+  protected boolean showSeparator;
 
   private long mDirtyFlags = -1L;
 
@@ -43,11 +45,16 @@ public class BasemapItemBinding extends ViewDataBinding {
   }
 
   private BasemapItemBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-    super(bindingComponent, root, 0);
-    this.titleText = (TextView) bindings[1];
-    this.button = (Button) bindings[2];
+    this(bindingComponent, root, (TextView) bindings[1], (Button) bindings[2]);
     setRootTag(root);
     invalidateAll();
+  }
+
+  /** For the settings_item_selectable row, whose binding is this one with its button a radio button. */
+  protected BasemapItemBinding(DataBindingComponent bindingComponent, View root, TextView titleText, Button button) {
+    super(bindingComponent, root, 0);
+    this.titleText = titleText;
+    this.button = button;
   }
 
   @NonNull
@@ -65,6 +72,18 @@ public class BasemapItemBinding extends ViewDataBinding {
   /** Marks the row as chosen (the HUD render rates): its root view shows the selected state. */
   public void setSelected(boolean selected) {
     getRoot().setSelected(selected);
+  }
+
+  /** The row's choice, as the HUD render-rate rows report it. */
+  public void setOnCheckedChangeListener(@Nullable CompoundButton.OnCheckedChangeListener listener) {
+    if (button instanceof CompoundButton) {
+      ((CompoundButton) button).setOnCheckedChangeListener(listener);
+    }
+  }
+
+  /** Whether a line closes the row; the layout draws none of its own. */
+  public void setShowSeparator(boolean showSeparator) {
+    this.showSeparator = showSeparator;
   }
 
   public void setTitle(@Nullable String title) {

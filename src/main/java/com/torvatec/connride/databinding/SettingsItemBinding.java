@@ -1,97 +1,21 @@
 package com.torvatec.connride.databinding;
 
-import android.util.SparseIntArray;
 import android.view.View;
-import android.widget.CompoundButton;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
-
-import com.torvatec.connride.R;
 
 /**
- * The binding of settings_item_switch as the ConHub jacket and HUD screens include it: a settings
- * row with its title and switch, read and set as `checked`; the switch's own state, so a change
- * shows at once.
+ * The binding of settings_item_switch under the name that the ConHub jacket and HUD screens give it,
+ * with the row's switch read and set as `checked`. The app's mapper makes this class for the layout,
+ * so the row is also the SettingsItemSwitchBinding that the other screens include.
  */
-public class SettingsItemBinding extends ViewDataBinding {
-    private static final SparseIntArray sViewsWithIds;
-
-    static {
-        sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.id.settingsItemTitle, 1);
-        sViewsWithIds.put(R.id.settingsItemSwitch, 2);
-    }
-
-    public final TextView titleText;
-    public final CompoundButton switchView;
-
-    private long mDirtyFlags = -1L;
+public class SettingsItemBinding extends SettingsItemSwitchBinding {
 
     public SettingsItemBinding(DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, null, sViewsWithIds));
-    }
-
-    private SettingsItemBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root, 0);
-        this.titleText = (TextView) bindings[1];
-        this.switchView = (CompoundButton) bindings[2];
-        ((LinearLayout) bindings[0]).setTag(null);
-        setRootTag(root);
-        invalidateAll();
-    }
-
-    public void setTitle(String title) {
-        titleText.setText(title);
+        super(bindingComponent, root);
     }
 
     public boolean getChecked() {
-        return switchView.isChecked();
-    }
-
-    public void setChecked(boolean checked) {
-        switchView.setChecked(checked);
-    }
-
-    public void setEnabled(boolean enabled) {
-        switchView.setEnabled(enabled);
-    }
-
-    public void setOnCheckedChangeListener(CompoundButton.OnCheckedChangeListener listener) {
-        switchView.setOnCheckedChangeListener(listener);
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        synchronized (this) {
-            return mDirtyFlags != 0;
-        }
-    }
-
-    @Override
-    public void invalidateAll() {
-        synchronized (this) {
-            mDirtyFlags = 1L;
-        }
-        requestRebind();
-    }
-
-    @Override
-    public boolean setVariable(int variableId, Object variable) {
-        return false;
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object variable, int variableId) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
-        synchronized (this) {
-            mDirtyFlags = 0L;
-        }
+        return isChecked();
     }
 }

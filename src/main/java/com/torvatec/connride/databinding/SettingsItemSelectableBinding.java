@@ -16,8 +16,9 @@ import com.torvatec.connride.R;
 /**
  * Binding of the settings_item_selectable layout (a settings row to pick one of several options),
  * written by hand as the generated ones: its views found by id, and the variables the screen sets.
+ * It is the BasemapItemBinding that the HUD and navigation settings include, its button a radio button.
  */
-public class SettingsItemSelectableBinding extends ViewDataBinding {
+public class SettingsItemSelectableBinding extends BasemapItemBinding {
   private static final SparseIntArray sViewsWithIds;
 
   static {
@@ -27,9 +28,6 @@ public class SettingsItemSelectableBinding extends ViewDataBinding {
 
   @NonNull
   public final RadioButton button;
-  @Nullable
-  protected String mTitle;
-
   private long mDirtyFlags = -1L;
 
   public SettingsItemSelectableBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
@@ -37,7 +35,7 @@ public class SettingsItemSelectableBinding extends ViewDataBinding {
   }
 
   private SettingsItemSelectableBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-    super(bindingComponent, root, 0);
+    super(bindingComponent, root, null, (RadioButton) bindings[1]);
     this.button = (RadioButton) bindings[1];
     setRootTag(root);
     invalidateAll();
@@ -54,6 +52,14 @@ public class SettingsItemSelectableBinding extends ViewDataBinding {
     return inflate(inflater, null, false);
   }
 
+  /** A chosen row shows its radio button checked. */
+  @Override
+  public void setSelected(boolean selected) {
+    super.setSelected(selected);
+    button.setChecked(selected);
+  }
+
+  @Override
   public void setTitle(@Nullable String title) {
     this.mTitle = title;
     synchronized (this) {
@@ -62,6 +68,7 @@ public class SettingsItemSelectableBinding extends ViewDataBinding {
     requestRebind();
   }
 
+  @Override
   @Nullable
   public String getTitle() {
     return mTitle;

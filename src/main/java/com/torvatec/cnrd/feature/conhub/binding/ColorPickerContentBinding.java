@@ -118,6 +118,11 @@ public class ColorPickerContentBinding extends ColorPickerBinding implements Che
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         boolean result = false;
         switch (localFieldId) {
@@ -134,7 +139,7 @@ public class ColorPickerContentBinding extends ColorPickerBinding implements Che
         ConHubJacketSettingsViewModel jacketValue = this.jacket;
         boolean hasJacket = jacketValue != null;
         if (hasJacket) {
-            jacketValue.onSwitchCheckedChanged(checked);
+            jacketValue.setLightsOn(checked);
         }
 
     }

@@ -73,6 +73,11 @@ public class ConHubMainFragmentBinding extends ConHubMainBinding implements ConH
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }

@@ -86,7 +86,7 @@ public class HudSettingsBinding2 extends HudSettingsBinding implements CheckedCh
         this.setContainedBinding(this.secondSlider);
         this.setContainedBinding(this.thirdSlider);
         this.setContainedBinding(this.fourthSlider);
-        this.setContainedBinding(this.fifthSlider);
+        this.setContainedBinding(this.baseBinding);
         this.scrollContent.setTag(null);
         this.setContainedBinding(this.firstSwitch);
         this.setContainedBinding(this.secondSwitch);
@@ -97,7 +97,7 @@ public class HudSettingsBinding2 extends HudSettingsBinding implements CheckedCh
         this.setRootTag(root);
         // These ids pick the branch in onCheckedChanged. executeBindings attaches id 3 to
         // firstSlider, id 1 to secondSlider, id 4 to thirdSlider and id 2 to fourthSlider, and
-        // each reaches the fragment method with the matching slider name.
+        // each reaches the fragment's render-rate method of that slider.
         this.thirdSwitchListener = new CheckedChangeCallback(this, 3);
         this.firstSwitchListener = new CheckedChangeCallback(this, 1);
         this.fourthSwitchListener = new CheckedChangeCallback(this, 4);
@@ -265,7 +265,7 @@ public class HudSettingsBinding2 extends HudSettingsBinding implements CheckedCh
             return true;
         } else if (this.fifthSwitch.hasPendingBindings()) {
             return true;
-        } else if (this.fifthSlider.hasPendingBindings()) {
+        } else if (this.baseBinding.hasPendingBindings()) {
             return true;
         } else if (this.firstSwitch.hasPendingBindings()) {
             return true;
@@ -299,13 +299,18 @@ public class HudSettingsBinding2 extends HudSettingsBinding implements CheckedCh
         this.secondSwitch.invalidateAll();
         this.fourthSwitch.invalidateAll();
         this.fifthSwitch.invalidateAll();
-        this.fifthSlider.invalidateAll();
+        this.baseBinding.invalidateAll();
         this.firstSwitch.invalidateAll();
         this.secondSlider.invalidateAll();
         this.fourthSlider.invalidateAll();
         this.firstSlider.invalidateAll();
         this.thirdSlider.invalidateAll();
         this.requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
     }
 
     /**
@@ -363,31 +368,31 @@ public class HudSettingsBinding2 extends HudSettingsBinding implements CheckedCh
         // reference. With no fragment set, the change is dropped without error.
         switch (callbackId) {
             case 1:
-                fragment = this.hudFragment;
+                fragment = this.mHudFragment;
                 hasFragment = fragment != null;
                 if (hasFragment) {
-                    fragment.onSecondSliderChecked(checked);
+                    fragment.onEfficientRateSelected(checked);
                 }
                 break;
             case 2:
-                fragment = this.hudFragment;
+                fragment = this.mHudFragment;
                 hasFragment = fragment != null;
                 if (hasFragment) {
-                    fragment.onFourthSliderChecked(checked);
+                    fragment.onNormalRateSelected(checked);
                 }
                 break;
             case 3:
-                fragment = this.hudFragment;
+                fragment = this.mHudFragment;
                 hasFragment = fragment != null;
                 if (hasFragment) {
-                    fragment.onFirstSliderChecked(checked);
+                    fragment.onAnimationRateSelected(checked);
                 }
                 break;
             case 4:
-                fragment = this.hudFragment;
+                fragment = this.mHudFragment;
                 hasFragment = fragment != null;
                 if (hasFragment) {
-                    fragment.onThirdSliderChecked(checked);
+                    fragment.onFastRateSelected(checked);
                 }
         }
 
@@ -405,7 +410,7 @@ public class HudSettingsBinding2 extends HudSettingsBinding implements CheckedCh
         this.secondSwitch.setLifecycleOwner(lifecycleOwner);
         this.fourthSwitch.setLifecycleOwner(lifecycleOwner);
         this.fifthSwitch.setLifecycleOwner(lifecycleOwner);
-        this.fifthSlider.setLifecycleOwner(lifecycleOwner);
+        this.baseBinding.setLifecycleOwner(lifecycleOwner);
         this.firstSwitch.setLifecycleOwner(lifecycleOwner);
         this.secondSlider.setLifecycleOwner(lifecycleOwner);
         this.fourthSlider.setLifecycleOwner(lifecycleOwner);
@@ -420,7 +425,7 @@ public class HudSettingsBinding2 extends HudSettingsBinding implements CheckedCh
      */
     @Override
     public void setHudFragment(ConHubHudSettingsFragment fragment) {
-        this.hudFragment = fragment;
+        this.mHudFragment = fragment;
         synchronized (this) {
             this.mDirtyFlags |= 2048L;
         }
@@ -477,7 +482,7 @@ public class HudSettingsBinding2 extends HudSettingsBinding implements CheckedCh
         ViewDataBinding.executeBindingsOn(this.secondSwitch);
         ViewDataBinding.executeBindingsOn(this.fourthSwitch);
         ViewDataBinding.executeBindingsOn(this.fifthSwitch);
-        ViewDataBinding.executeBindingsOn(this.fifthSlider);
+        ViewDataBinding.executeBindingsOn(this.baseBinding);
         ViewDataBinding.executeBindingsOn(this.firstSwitch);
         ViewDataBinding.executeBindingsOn(this.secondSlider);
         ViewDataBinding.executeBindingsOn(this.fourthSlider);
