@@ -1,6 +1,7 @@
 package com.torvatec.connride.mona
 
 import android.content.Intent
+import com.bosch.myspin.launcherlib.MySpinLauncher
 import com.torvatec.connride.feature.FeatureId
 import com.torvatec.connride.feature.Features
 import com.torvatec.connride.feature.mona.MonaStatusUseCase
@@ -24,8 +25,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * Mona from the start: the application loads MonaFeature with its module; Mona is available only while a display
- * session runs; the app's own intent opens the launcher screen, whose mySPIN start is refused for want of a licence.
+ * Mona from the start: the application loads MonaFeature with its module, which registers the app as mySPIN launcher
+ * while the feature is on; Mona is available only while a display session runs; the app's own intent opens the launcher screen, whose mySPIN start is refused for want of a licence.
  * The projected map's screens stack over the regular map as the map's width and the rider's choices ask.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -38,6 +39,11 @@ class MonaFromStartTest {
     fun monaLoadsAtStartAndItsLauncherStopsAtTheLicence() {
         setUpStart()
         assertTrue(Features.isFeatureLoaded(FeatureId.MONA))
+        // while the feature is on, the app is registered as mySPIN launcher
+        assertTrue(MySpinLauncher.sharedInstance().mySpinController.regionList.isNotEmpty())
+        Features.setFeatureEnabled(FeatureId.MONA, false)
+        assertThrows(IllegalStateException::class.java) { MySpinLauncher.sharedInstance().mySpinController }
+        Features.setFeatureEnabled(FeatureId.MONA, true)
 
         val available = KoinJavaComponent.get(MonaStatusUseCase::class.java).getMonaAvailable()
         val seen = mutableListOf<Boolean>()
