@@ -38,7 +38,7 @@ internal abstract class RoutePreviewViewModelImpl(
         .map { guidingState -> guidingState?.route?.maneuverAt(guidingState.index + 1, true) }.distinctUntilChanged()
 
     /**
-     * Starts as null, meaning no preview mode; only setPreviewMode and setAutoZoom write it.
+     * Starts as null, meaning no preview mode; only setPreviewMode and exitPreview write it.
      */
     private val previewModeLiveData = LiveDataFactory.newMutableLiveData<PreviewMode?>()
     private val previewModeState = previewModeLiveData.distinctUntilChanged()
