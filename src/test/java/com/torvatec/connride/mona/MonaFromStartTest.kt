@@ -1,11 +1,19 @@
 package com.torvatec.connride.mona
 
-import android.content.Intent
+import android.view.View
+import android.widget.FrameLayout
+import androidx.appcompat.app.AppCompatActivity
 import com.bosch.myspin.launcherlib.MySpinLauncher
 import com.torvatec.connride.feature.FeatureId
 import com.torvatec.connride.feature.Features
 import com.torvatec.connride.feature.mona.MonaStatusUseCase
+import com.torvatec.connride.feature.mona.R
 import com.torvatec.connride.mona.ui.launcher.MonaLauncherActivity
+import com.torvatec.connride.mona.ui.launcher.extraManuallyLaunched
+import com.torvatec.connride.ui.status.cards.CardEvents
+import com.torvatec.connride.ui.status.cards.n.StartMonaCardViewHolder
+import com.torvatec.connride.ui.status.cards.n.StartMonaCardViewModel
+import java.lang.reflect.Proxy
 import com.torvatec.connride.mona.ui.map.MonaMapViewModel
 import com.torvatec.connride.mona.ui.map.MonaMapViewModel.Screen
 import com.torvatec.connride.resetApp
@@ -23,10 +31,11 @@ import org.koin.core.parameter.parametersOf
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /**
  * Mona from the start: the application loads MonaFeature with its module, which registers the app as mySPIN launcher
- * while the feature is on; Mona is available only while a display session runs; the app's own intent opens the launcher screen, whose mySPIN start is refused for want of a licence.
+ * while the feature is on; Mona is available only while a display session runs; the status card's connect button opens the launcher screen, whose mySPIN start is refused for want of a licence.
  * The projected map's screens stack over the regular map as the map's width and the rider's choices ask.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -51,8 +60,16 @@ class MonaFromStartTest {
         waitFor("mona availability") { seen.isNotEmpty() }
         assertEquals(false, seen.last())
 
-        val intent = KoinJavaComponent.get(Intent::class.java, "MonaLauncherActivity", parameters = { parametersOf(true) })
+        // the status tab's start card, made as StatusCardAdapter makes it: its connect button opens the launcher screen
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val events = Proxy.newProxyInstance(CardEvents::class.java.classLoader, arrayOf(CardEvents::class.java)) { _, _, _ -> null } as CardEvents
+        val card = KoinJavaComponent.get(StartMonaCardViewModel::class.java, "StartMonaCardViewModel", parameters = { parametersOf(events) })
+        val holder = KoinJavaComponent.get(StartMonaCardViewHolder::class.java, "StartMonaCardViewHolder", parameters = { parametersOf(FrameLayout(host), host) })
+        holder.bind(card)
+        holder.itemView.findViewById<View>(R.id.monaConnectButton)!!.performClick()
+        val intent = shadowOf(host).nextStartedActivity
         assertEquals(MonaLauncherActivity::class.java.name, intent.component?.className)
+        assertTrue(intent.getBooleanExtra(extraManuallyLaunched, false))
         assertNotNull(RuntimeEnvironment.getApplication().packageManager.resolveActivity(intent, 0))
         val refused = assertThrows(NullPointerException::class.java) { Robolectric.buildActivity(MonaLauncherActivity::class.java, intent).setup() }
         assertTrue(refused.stackTrace.any { it.className.endsWith("MySpinControllerImpl") && it.methodName == "onCreateCalled" })

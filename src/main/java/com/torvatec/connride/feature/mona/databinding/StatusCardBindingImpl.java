@@ -8,10 +8,11 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import com.torvatec.connride.BR;
+import com.torvatec.connride.feature.mona.R;
 import com.torvatec.connride.ui.status.cards.n.StartMonaCardViewModel;
 
 /**
- * The concrete mona_status_card binding that the mona mapper makes for mona_status_card.xml: setting the view model requests a rebind; the layout binds nothing from it.
+ * The concrete mona_status_card binding that the mona mapper makes for mona_status_card.xml: setting the view model requests a rebind; the connect button calls its openTutorial.
  */
 public class StatusCardBindingImpl extends StatusCardBinding {
   @Nullable
@@ -30,6 +31,10 @@ public class StatusCardBindingImpl extends StatusCardBinding {
     super(bindingComponent, root, 0);
     this.mboundView0 = (LinearLayout) bindings[0];
     this.mboundView0.setTag(null);
+    // The connect button opens the launcher screen through the card's view model, as bound at the time of the click.
+    root.findViewById(R.id.monaConnectButton).setOnClickListener(v -> {
+      if (mViewModel != null) mViewModel.openTutorial(v.getContext());
+    });
     setRootTag(root);
     invalidateAll();
   }
