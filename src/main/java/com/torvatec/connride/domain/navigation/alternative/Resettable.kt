@@ -6,7 +6,7 @@ package com.torvatec.connride.domain.navigation.alternative
 interface Resettable {
 
     /**
-     * Implementations drop the data they retain here.
+     * Implementations cancel the route calculation they run and drop its state.
      */
     fun cancelCalculation()
 }
