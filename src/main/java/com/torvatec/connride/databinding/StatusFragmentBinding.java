@@ -9,9 +9,12 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
+import androidx.lifecycle.LiveData;
 import com.torvatec.connride.BR;
 import com.torvatec.connride.R;
+import com.torvatec.connride.ui.status.StatusViewData;
 import com.torvatec.connride.ui.status.StatusViewModel;
+import com.torvatec.connride.ui.widget.toolbar.CenteredToolbar;
 import com.torvatec.connride.ui.widget.TouchThroughRecycleView;
 
 /**
@@ -27,6 +30,7 @@ public class StatusFragmentBinding extends ViewDataBinding {
     sViewsWithIds.put(R.id.status_tab_recycler_view, 1);
     sViewsWithIds.put(R.id.bike_content, 2);
     sViewsWithIds.put(R.id.tutorial_content, 3);
+    sViewsWithIds.put(R.id.toolbar, 4);
   }
 
   @NonNull
@@ -35,17 +39,20 @@ public class StatusFragmentBinding extends ViewDataBinding {
   public final StatusBikeContentBinding bikeContent;
   @NonNull
   public final StatusTutorialContentBinding tutorialContent;
+  @NonNull
+  private final CenteredToolbar toolbar;
   @Nullable
   protected StatusViewModel mViewModel;
 
   private long mDirtyFlags = -1L;
 
   public StatusFragmentBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, null, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, null, sViewsWithIds));
   }
 
   private StatusFragmentBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-    super(bindingComponent, root, 0);
+    super(bindingComponent, root, 1);
+    this.toolbar = (CenteredToolbar) bindings[4];
     this.statusTabRecyclerView = (TouchThroughRecycleView) bindings[1];
     this.bikeContent = new StatusBikeContentBinding(bindingComponent, (View) bindings[2]);
     this.tutorialContent = new StatusTutorialContentBinding(bindingComponent, (View) bindings[3]);
@@ -103,13 +110,26 @@ public class StatusFragmentBinding extends ViewDataBinding {
 
   @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    if (localFieldId == 0 && fieldId == BR._all) {
+      synchronized (this) {
+        mDirtyFlags |= 2L;
+      }
+      return true;
+    }
     return false;
   }
 
+  /** The layout's expression: the toolbar shows {@code viewModel.viewData.title}. */
   @Override
   protected void executeBindings() {
     synchronized (this) {
       mDirtyFlags = 0L;
+    }
+    LiveData<StatusViewData> viewData = mViewModel != null ? mViewModel.getViewData() : null;
+    updateLiveDataRegistration(0, viewData);
+    StatusViewData data = viewData != null ? viewData.getValue() : null;
+    if (data != null) {
+      toolbar.setTitle(data.getTitle());
     }
   }
 }

@@ -6,6 +6,7 @@ import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.RecyclerView
 import com.torvatec.connride.R
@@ -25,6 +26,8 @@ import com.torvatec.connride.ui.TabScreens
 import com.torvatec.connride.ui.status.cards.CardType
 import com.torvatec.connride.ui.tabfragment.TabFragmentContainer.TabPage
 import com.torvatec.connride.units.TemperatureUnit
+import androidx.viewpager2.widget.ViewPager2
+import com.torvatec.connride.ui.bike.info.BikeInfoFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -97,6 +100,13 @@ class StatusTabTest {
         val vehicles = KoinJavaComponent.get(VehicleImageDao::class.java)
         waitFor("vehicle info") { TabScreens.io { vehicles.getImagesForVehicle(bike.id) }.count { it.bikeImage != null } == 3 }
         assertEquals("Adventure 1250", TabScreens.io { KoinJavaComponent.get(RecordDao::class.java).getRecordById(bike.id) }!!.name)
+
+        // The toolbar shows the active bike's name; its bike item opens the bike info: a page for the bike.
+        waitFor("the bike's name") { root.findViewById<TextView>(R.id.toolbar_title)!!.text.toString() == "Alpine tourer" }
+        status.onMenuItemSelected(R.id.menu_bike)
+        waitFor("bike info") { TabScreens.find<BikeInfoFragment>(main.supportFragmentManager)?.view != null }
+        val pages = TabScreens.find<BikeInfoFragment>(main.supportFragmentManager)!!.requireView().findViewById<ViewPager2>(R.id.view_pager)!!
+        waitFor("the bike's page") { pages.adapter?.itemCount == 1 }
     }
 
     @Test
