@@ -4,6 +4,7 @@ import com.torvatec.connride.setUpStart
 import com.torvatec.connride.resetApp
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
@@ -83,6 +84,10 @@ object TabScreens {
 
     /** Room refuses the main thread, on which Robolectric runs the test. */
     fun <T> io(block: suspend () -> T): T = runBlocking(Dispatchers.IO) { block() }
+
+    /** [view] and every view beneath it. */
+    fun views(view: View): List<View> =
+        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
 
     inline fun <reified T : Fragment> find(fm: FragmentManager): T? = find(fm, T::class.java)
 

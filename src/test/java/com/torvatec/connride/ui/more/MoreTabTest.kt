@@ -8,7 +8,6 @@ import android.content.Intent
 import java.io.File
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.FrameLayout
@@ -22,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.torvatec.connride.R
 import com.torvatec.connride.exporter.ExportFileProvider
 import com.torvatec.connride.persistence.room.WelviTixDatabaseController
+import com.torvatec.connride.persistence.room.entity.BatteryReminder
 import com.torvatec.connride.persistence.room.entity.Bike
 import com.torvatec.connride.ui.activity.settings.RecordingSettingsFragment
 import com.torvatec.connride.ui.legal.LegalInfoActivity
@@ -37,10 +37,10 @@ import com.torvatec.connride.ui.permissions.ContactsPermissionExplanationActivit
 import com.torvatec.connride.ui.permissions.LocationPermissionExplanationActivity
 import com.torvatec.connride.ui.permissions.OverlayPermissionExplanationActivity
 import com.torvatec.connride.ui.permissions.PhotoPermissionExplanationActivity
+import com.torvatec.connride.ui.TabScreens.io
+import com.torvatec.connride.ui.TabScreens.views
 import com.torvatec.connride.ui.tabfragment.TabContainerFragment
 import java.util.zip.ZipFile
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -168,8 +168,6 @@ class MoreTabTest {
 
     private val db get() = KoinJavaComponent.get(WelviTixDatabaseController::class.java).database
 
-    private fun <T> io(block: suspend () -> T): T = runBlocking(Dispatchers.IO) { block() }
-
     /** Answers the file picker that the shown screen started with [file], as the rider picks it. */
     private fun pick(action: String, file: File) {
         val request = shadowOf(activity).nextStartedActivityForResult
@@ -205,6 +203,16 @@ class MoreTabTest {
         // The progress closes with the last status; the archive is complete once it reads.
         waitFor("backup written") {
             ShadowDialog.getLatestDialog()?.isShowing == false && runCatching { ZipFile(backup).use { it.getEntry("bikes.proto") != null } }.getOrDefault(false)
+        }
+        // The restore reads the archive back: the bike deleted since is stored again.
+        io { db.bikeDao().deleteAllBikes() }
+        shown(R.id.button_restore).performClick()
+        pick(Intent.ACTION_OPEN_DOCUMENT, backup)
+        waitFor("backup restored") { ShadowDialog.getLatestDialog()?.isShowing == false && io { db.bikeDao().getAllBikes() }.any { it.name == "Tourer" } }
+        // The battery guard has rescheduled the restored bike's reminder before the database is replaced.
+        waitFor("the restored bike's reminder") {
+            val bike = io { db.bikeDao().getAllBikes() }.single()
+            io { db.batteryReminderDao().getAll() }.singleOrNull()?.let { it.bikeId == bike.id && it.lastConnectedTime == bike.lastConnectedDate.time && it.state == BatteryReminder.State.SCHEDULED } == true
         }
 
         val exported = File(picked, "WelviTix.sqlite")
@@ -252,7 +260,6 @@ class MoreTabTest {
         idle()
         val ok = activity.getString(R.string.SID_CE_CR_APP_OK_UPPERCASE)
         val popup = activity.supportFragmentManager.fragments.last().requireView()
-        fun views(view: View): List<View> = listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
         views(popup).first { (it as? TextView)?.text?.toString() == ok }.performClick()
         waitFor("the bike deleted") { io { db.bikeDao().getAllBikes() }.none { it.id == bike.id } }
     }

@@ -24,7 +24,6 @@ import com.torvatec.connride.waitFor
 import java.io.File
 import java.time.Duration
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.torvatec.connride.persistence.room.dao.RecordedTrackDao
@@ -32,6 +31,7 @@ import com.torvatec.connride.persistence.room.entity.RecordedTrack
 import com.torvatec.connride.ui.TabScreens
 import com.torvatec.connride.ui.TabScreens.io
 import com.torvatec.connride.ui.TabScreens.settle
+import com.torvatec.connride.ui.TabScreens.views
 import com.torvatec.connride.ui.activity.ActivityFragment
 import com.torvatec.connride.ui.trip.details.TripDetailsFragment
 import com.torvatec.connride.ui.trip.details.overview.TripDetailsOverviewRecyclerAdapter
@@ -162,9 +162,6 @@ class TripDetailsTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 1920)
     }
-
-    private fun views(view: View): List<View> =
-        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
 
     private fun texts(view: View) = views(view).filterIsInstance<TextView>().map { it.text.toString() }
 }
