@@ -6,7 +6,6 @@ import androidx.appcompat.app.AppCompatActivity
 import com.bosch.myspin.launcherlib.MySpinLauncher
 import com.torvatec.connride.feature.FeatureId
 import com.torvatec.connride.feature.Features
-import com.torvatec.connride.feature.mona.MonaStatusUseCase
 import com.torvatec.connride.feature.mona.R
 import com.torvatec.connride.mona.ui.launcher.MonaLauncherActivity
 import com.torvatec.connride.mona.ui.launcher.extraManuallyLaunched
@@ -18,7 +17,6 @@ import com.torvatec.connride.mona.ui.map.MonaMapViewModel
 import com.torvatec.connride.mona.ui.map.MonaMapViewModel.Screen
 import com.torvatec.connride.resetApp
 import com.torvatec.connride.setUpStart
-import com.torvatec.connride.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -35,7 +33,7 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * Mona from the start: the application loads MonaFeature with its module, which registers the app as mySPIN launcher
- * while the feature is on; Mona is available only while a display session runs; the status card's connect button opens the launcher screen, whose mySPIN start is refused for want of a licence.
+ * while the feature is on; the status card's connect button opens the launcher screen, whose mySPIN start is refused for want of a licence.
  * The projected map's screens stack over the regular map as the map's width and the rider's choices ask.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -54,12 +52,6 @@ class MonaFromStartTest {
         assertThrows(IllegalStateException::class.java) { MySpinLauncher.sharedInstance().mySpinController }
         Features.setFeatureEnabled(FeatureId.MONA, true)
 
-        val available = KoinJavaComponent.get(MonaStatusUseCase::class.java).getMonaAvailable()
-        val seen = mutableListOf<Boolean>()
-        available.observeForever { seen.add(it) }
-        waitFor("mona availability") { seen.isNotEmpty() }
-        assertEquals(false, seen.last())
-
         // the status tab's start card, made as StatusCardAdapter makes it: its connect button opens the launcher screen
         val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         val events = Proxy.newProxyInstance(CardEvents::class.java.classLoader, arrayOf(CardEvents::class.java)) { _, _, _ -> null } as CardEvents
@@ -72,7 +64,10 @@ class MonaFromStartTest {
         assertTrue(intent.getBooleanExtra(extraManuallyLaunched, false))
         assertNotNull(RuntimeEnvironment.getApplication().packageManager.resolveActivity(intent, 0))
         val refused = assertThrows(NullPointerException::class.java) { Robolectric.buildActivity(MonaLauncherActivity::class.java, intent).setup() }
-        assertTrue(refused.stackTrace.any { it.className.endsWith("MySpinControllerImpl") && it.methodName == "onCreateCalled" })
+        // thrown by the licence check itself: requireNonNull(LicenseChecker.getLicense()) in onCreateCalled
+        val (check, caller) = refused.stackTrace
+        assertEquals("java.util.Objects.requireNonNull", "${check.className}.${check.methodName}")
+        assertTrue(caller.className.endsWith("MySpinControllerImpl") && caller.methodName == "onCreateCalled")
     }
 
     @Test

@@ -558,7 +558,7 @@ class MonaMapViewModel(
     // Cancels the route calculation whose state is currently shown
     fun cancelRouteCalculation() {
         // The mediator holds whichever calculation emitted last. A null value, or any state other
-        // than Calculating or Failed, falls back to DEFAULT and cancels
+        // than Started or Progress, falls back to DEFAULT and cancels
         // routeCalculationTypeSource.
         val type = when (val state = routeCalculationTypeMediator.value) {
             is AlternativeRouteState.Started -> state.calculationType

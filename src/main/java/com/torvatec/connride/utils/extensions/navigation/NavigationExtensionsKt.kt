@@ -30,7 +30,5 @@ object NavigationExtensions {
         navigationManager.whenNavigationInitialized(block)
 }
 
-/** Runs [block] only while the NavigationManager is initialized. */
-fun NavigationManager.letIfActive(block: (NavigationManager) -> Unit) {
-    if (NavigationManager.isInitialized()) block(this)
-}
+/** [whenNavigationInitialized] under the name the mona map calls it by. */
+fun NavigationManager.letIfActive(block: (NavigationManager) -> Unit) = whenNavigationInitialized(block)

@@ -45,7 +45,7 @@ open class Menu(
      */
     private val uppercase: Boolean = false,
     /**
-     * Set by menus that ask for a fixed place in the list of menus; nothing reads it yet.
+     * Set by menus that ask for a fixed place in the list of menus; nothing reads it.
      */
     val fixedPosition: Boolean = false
 ) {

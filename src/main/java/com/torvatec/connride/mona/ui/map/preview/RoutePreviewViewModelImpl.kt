@@ -45,20 +45,12 @@ internal abstract class RoutePreviewViewModelImpl(
 
     private val previewPosition = previewModeUseCase.currentPosition
 
-    /**
-     * Property initializers and init blocks run in declaration order, so this runs after
-     * currentPosition is read and before previousPosition and progress are read.
-     */
-    init {
-        previewModeUseCase.nextPosition
-    }
-
     private val previewElevation = previewModeUseCase.previousPosition
     private val distance = previewModeUseCase.progress
     override var previewModeToResume: PreviewMode? = null
 
     init {
-        // Stays registered until dispose removes it, so every non-null guiding state moves the
+        // Stays registered until cancelZoom removes it, so every non-null guiding state moves the
         // preview to its index.
         guidingRepository.guidingStateLiveData.observeForever(this)
     }
@@ -121,7 +113,7 @@ internal abstract class RoutePreviewViewModelImpl(
     /**
      * Detaches the observer added in init; later guiding changes no longer call selectWaypoint.
      */
-    override fun dispose() {
+    override fun cancelZoom() {
         guidingRepository.guidingStateLiveData.removeObserver(this)
     }
 

@@ -192,6 +192,6 @@ abstract class RegularMapViewModelImpl(
         }
     }
 
-    override fun dispose() {
+    override fun cancelZoom() {
     }
 }

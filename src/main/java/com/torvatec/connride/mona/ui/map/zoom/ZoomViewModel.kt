@@ -18,7 +18,9 @@ interface ZoomViewModel {
 
     fun closeZoom()
 
-    fun dispose()
+    fun cancelZoom()
+
+    fun dispose() = cancelZoom()
 
 
     /**
