@@ -380,6 +380,11 @@ public final class VehicleStatusInput implements InputType {
       return this;
     }
 
+    public Builder tirePressureRear(Double tirePressureRear) {
+      this.tirePressureRear = Input.optional(tirePressureRear);
+      return this;
+    }
+
 
 
     public Builder totalConnectedDistance(Double totalConnectedDistance) {

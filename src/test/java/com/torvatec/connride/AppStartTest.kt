@@ -9,7 +9,6 @@ import android.widget.Button
 import android.widget.TextView
 import android.app.Activity
 import com.torvatec.connride.ui.MainActivity
-import com.torvatec.connride.ui.TabScreens
 import com.torvatec.connride.ui.activity.ActivityFragment
 import com.torvatec.connride.ui.map.MapTabFragmentV2
 import com.torvatec.connride.ui.more.MoreFragment
@@ -99,7 +98,6 @@ class AppStartTest {
         val second = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
         val toMain = waitFor { shadowOf(second).nextStartedActivity }
         assertEquals(MainActivity::class.java.name, toMain.component?.className)
-        TabScreens.withoutCloudFeature()
         val main = Robolectric.buildActivity(MainActivity::class.java, toMain).setup().get()
         val tabs = main.findViewById<MainTabLayout>(R.id.indicator)!!
         assertEquals(4, tabs.tabCount)

@@ -1,6 +1,5 @@
 package com.torvatec.connride
 
-import android.content.Context
 import android.os.Looper
 import androidx.work.Configuration
 import androidx.work.WorkManager
@@ -57,14 +56,13 @@ fun resetApp() {
 /**
  * The set-up of the tests that start the app, before its screens or workers run: what the platform
  * starts from the merged manifest and Robolectric's unmerged manifest does not (WorkManager's
- * initializer; Picasso's content provider, from which Picasso takes its context), and the
- * vehicle-info service pointed at the replacement server on port 8089 (stubs/server).
+ * initializer, where StartApplication has not run it; Picasso's content provider, from which Picasso takes its
+ * context). StartApplication points the vehicle-info service at the replacement server.
  */
 fun setUpStart() {
     val app = RuntimeEnvironment.getApplication()
     if (!WorkManager.isInitialized()) WorkManager.initialize(app, Configuration.Builder().build())
     Robolectric.setupContentProvider(PicassoProvider::class.java, "com.torvatec.connride.com.squareup.picasso")
-    app.getSharedPreferences("backend", Context.MODE_PRIVATE).edit().putString("vehicle_base_url", "http://localhost:8089/").commit()
 }
 
 /** Runs the main looper until the condition holds; fails with what was awaited after the timeout. */

@@ -3,6 +3,7 @@ package com.torvatec.connride.navigation
 import com.torvatec.connride.setUpStart
 import com.torvatec.connride.resetApp
 import com.torvatec.connride.waitFor
+import com.torvatec.connride.StartApplication
 import android.Manifest
 import android.content.Context
 import android.location.Location
@@ -10,7 +11,6 @@ import android.location.LocationManager
 import android.os.Looper
 import android.speech.tts.TextToSpeech
 import com.torvatec.connride.StringResources
-import com.torvatec.connride.WelviTixApplication
 import com.torvatec.connride.domain.navigation.RoutePlanningUseCase
 import com.torvatec.connride.domain.navigation.alternative.AlternativeRouteMode
 import com.torvatec.connride.domain.navigation.alternative.AlternativeRouteState
@@ -69,7 +69,7 @@ import org.robolectric.shadows.ShadowTextToSpeech
 class NavigationFromStartTest {
 
     /** The application on a phone whose rider has already allowed location access. */
-    class LocatedApp : WelviTixApplication() {
+    class LocatedApp : StartApplication() {
         override fun onCreate() {
             shadowOf(this).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
             // A fresh process: no map engine is up yet (tests before may have started one).

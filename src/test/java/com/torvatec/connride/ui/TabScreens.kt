@@ -7,18 +7,10 @@ import android.view.View
 import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.lifecycle.LiveData
-import androidx.lifecycle.MutableLiveData
-import com.torvatec.connride.feature.dirc.DircDialogProvider
-import com.torvatec.connride.feature.dirc.DircLoginStore
-import com.torvatec.connride.feature.dirc.DircPlaceRepository
 import com.torvatec.connride.ui.tabfragment.TabChildFragment
 import com.torvatec.connride.ui.tabfragment.TabContainerFragment
-import java.lang.reflect.Proxy
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
-import org.koin.dsl.module.module
-import org.koin.standalone.StandAloneContext
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -50,29 +42,6 @@ object TabScreens {
         settle()
         resetApp()
     }
-
-    /**
-     * The map tab's search and place panels read the cloud feature's place and login stores, which
-     * the DIRC feature registers when it loads; while that feature is out of the build, these
-     * answer as a store with nothing saved and nobody logged in.
-     */
-    fun withoutCloudFeature() {
-        val defined = StandAloneContext.koinContext.instanceRegistry.definitions.map { it.primaryType }
-        StandAloneContext.loadKoinModules(module {
-            if (DircPlaceRepository::class !in defined) single { empty(DircPlaceRepository::class.java) }
-            if (DircLoginStore::class !in defined) single { empty(DircLoginStore::class.java) }
-            if (DircDialogProvider::class !in defined) single { empty(DircDialogProvider::class.java) }
-        })
-    }
-
-    private fun <T> empty(type: Class<T>): T = type.cast(Proxy.newProxyInstance(type.classLoader, arrayOf(type)) { _, method, _ ->
-        when {
-            LiveData::class.java.isAssignableFrom(method.returnType) -> MutableLiveData<Any?>()
-            method.returnType == java.lang.Boolean.TYPE -> false
-            List::class.java.isAssignableFrom(method.returnType) -> emptyList<Any>()
-            else -> null
-        }
-    })
 
     /** Runs the main looper while the app's background work (database, IO dispatchers) finishes. */
     fun settle(rounds: Int = 10) = repeat(rounds) {

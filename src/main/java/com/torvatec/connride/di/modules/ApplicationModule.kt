@@ -27,7 +27,6 @@ import com.torvatec.connride.persistence.room.dao.TrackPointDao
 import com.torvatec.connride.data.PlannedRouteRepository
 import com.torvatec.connride.ui.more.developer.DemoTripImporter
 import com.torvatec.connride.ui.widget.ToastMessageService
-import com.squareup.picasso.Picasso
 import org.koin.android.ext.koin.androidApplication
 import org.koin.android.ext.koin.androidContext
 import org.koin.dsl.module.module
@@ -40,8 +39,6 @@ private val applicationModule = module {
     single<ILocationManager> { AndroidLocationManager(androidContext()) }
     // The status tab asks for the cradle's connection state under its interface.
     single<ConnectionStateProvider> { CradleFacade }
-    // The screens that inject Picasso share the one that Picasso.get() holds.
-    single { Picasso.get() }
 
     // factory returns a new instance on every get, unlike single, which shares one.
     factory {

@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.Flow
 interface DircSessionStore {
     fun getExpiry(): Long
 
-    fun getAccessToken(): String
+    fun getAccessToken(): String?
 
     fun setAutoRefresh(enabled: Boolean)
 

@@ -399,9 +399,9 @@ class RecordedTrackRepository(
 
     suspend fun deleteInvalidTrackSegments(track: RecordedTrack) {
         databaseController.runInTransaction {
-            // The track row is removed only with DIRC enabled. Its segments are always removed.
+            // With DIRC enabled the track is marked unsynced (the DAO's by-id call). Its invalid segments are always removed.
             if (Features.isFeatureEnabled(FeatureId.DIRC)) {
-                recordedTrackDao.deleteTrack(track)
+                recordedTrackDao.deleteTrackById(track.id)
             }
             recordedTrackSegmentDao.deleteSegmentsForTrack(track.id)
         }

@@ -28,7 +28,6 @@ class MapTabTest {
 
     @Test
     fun aSelectedPlaceOpensItsDetailsPanelWhereItIsSavedAsFavourite() {
-        TabScreens.withoutCloudFeature()
         val map = TabScreens.open(MapTabFragmentV2())
         val viewModel = map.requireActivity().getViewModel<MapTabFragmentV2ViewModel>()
         viewModel.mapPanel.observeForever { }

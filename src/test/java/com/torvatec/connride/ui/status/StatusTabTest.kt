@@ -62,7 +62,6 @@ class StatusTabTest {
     fun bikeCardShowsTheActiveBikeAndWeatherCardTheServersForecast() {
         val bike = TabScreens.io { KoinJavaComponent.get(IBikeRepository::class.java).insertBike(Bike(name = "Alpine tourer", color = "blue", vehicleType = 1)) }
         TabScreens.io { KoinJavaComponent.get(ActiveBikeUseCase::class.java).setActiveBike(bike.id) }
-        TabScreens.withoutCloudFeature()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val status = main.getTabFragment(TabPage.TAB_PAGE_STATUS) as StatusFragment
         val root = status.requireView()
@@ -101,7 +100,6 @@ class StatusTabTest {
 
     @Test
     fun theLockScreenShowsItsMapOverMainWhileTheBikeLocksThePhone() {
-        TabScreens.withoutCloudFeature()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         TabScreens.settle()
         try {

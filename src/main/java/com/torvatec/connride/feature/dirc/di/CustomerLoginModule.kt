@@ -2,6 +2,9 @@ package com.torvatec.connride.feature.dirc.di
 
 import android.content.Context
 import com.torvatec.connride.coroutines.CoroutineDispatchers
+import com.torvatec.connride.feature.dirc.DircAuthClient
+import com.torvatec.connride.feature.dirc.DircDialogProvider
+import com.torvatec.connride.feature.dirc.DircPlaceRepository
 import com.torvatec.connride.feature.dirc.DircSessionStore
 import com.torvatec.connride.feature.dirc.DircLoginStore
 import com.torvatec.connride.feature.dirc.data.CustomerLoginRepository
@@ -69,7 +72,7 @@ val customerLoginModule = module {
 
     single {
         CustomerPolicyUseCase(get(), get(), get())
-    }
+    } bind DircAuthClient::class
 
     // Bound only as DircSessionStore, so a lookup by the concrete type does not resolve.
     // Refresh work runs on the IO dispatcher.
@@ -83,13 +86,13 @@ val customerLoginModule = module {
         DircDealerUseCase(
             get(), get()
         )
-    }
+    } bind DircPlaceRepository::class
 
     single {
         DircFeaturePicturePopupUseCase(
             get()
         )
-    }
+    } bind DircDialogProvider::class
 
     // Exposes the customer login user use case under the DircLoginStore type
     factory<DircLoginStore> {

@@ -4,18 +4,40 @@ package com.torvatec.connride.feature.dirc.di
 
 import android.content.Context
 import android.content.SharedPreferences
+import com.torvatec.connride.feature.dirc.DircListSource
+import com.torvatec.connride.feature.dirc.DircSyncer
 import com.torvatec.connride.feature.dirc.DircUiState
+import com.torvatec.connride.feature.dirc.analytics.ProfileSyncAnalytics
 import com.torvatec.connride.feature.dirc.data.DircFeatureCloudFilesRepository
 import com.torvatec.connride.feature.dirc.data.DircFeatureDeleteUserDataRepository
 import com.torvatec.connride.feature.dirc.data.DircFeatureSettingsRepository
+import com.torvatec.connride.feature.dirc.data.query.CloudUserActionFetcher
+import com.torvatec.connride.feature.dirc.data.query.DircFeatureCloudBikeHandler
 import com.torvatec.connride.feature.dirc.data.query.DircFeatureCloudPlaceHandler
 import com.torvatec.connride.feature.dirc.data.query.DircFeatureCloudPlannedRouteHandler
 import com.torvatec.connride.feature.dirc.data.query.DircFeatureCloudRecordedTrackHandler
 import com.torvatec.connride.feature.dirc.data.query.DircFeatureCloudRecordedTrackImageHandler
+import com.torvatec.connride.feature.dirc.data.query.DircFeatureQueryRepository
+import com.torvatec.connride.feature.dirc.data.upload.DircFeatureUploadBikeRepository
+import com.torvatec.connride.feature.dirc.data.upload.DircFeatureUploadPlacesRepository
+import com.torvatec.connride.feature.dirc.data.upload.DircFeatureUploadPlannedRouteRepository
+import com.torvatec.connride.feature.dirc.data.upload.DircFeatureUploadTrackPictureRepository
+import com.torvatec.connride.feature.dirc.data.upload.DircFeatureUploadTrackRepository
 import com.torvatec.connride.feature.dirc.domain.DircFeatureAnotherClientErasedCloudDataUseCase
+import com.torvatec.connride.feature.dirc.domain.DircFeatureCloudSynchronizationUseCase
+import com.torvatec.connride.feature.dirc.domain.DircFeatureDataUseCase
+import com.torvatec.connride.feature.dirc.domain.DircFeatureDeletionUseCase
+import com.torvatec.connride.feature.dirc.domain.DircFeatureDownloadUseCase
+import com.torvatec.connride.feature.dirc.domain.DircFeaturePreferencesUseCase
+import com.torvatec.connride.feature.dirc.domain.DircFeatureStatusUseCase
 import com.torvatec.connride.feature.dirc.domain.DircFeatureSyncProgressUseCase
+import com.torvatec.connride.feature.dirc.domain.DircFeatureUploadUseCase
+import com.torvatec.connride.feature.dirc.domain.DircFeatureUserHandlingUseCase
+import com.torvatec.connride.feature.dirc.ui.developer.DircDeveloperSettingsViewModel
 import com.torvatec.connride.feature.dirc.utils.CacheDirProvider
+import com.torvatec.connride.feature.dirc.utils.picture.PictureFinder
 import org.koin.android.ext.koin.androidApplication
+import org.koin.android.ext.koin.androidContext
 import org.koin.dsl.module.module
 
 val dircModule = module {
@@ -39,4 +61,32 @@ val dircModule = module {
 	single { DircFeatureAnotherClientErasedCloudDataUseCase(get(), get()) }
 	// Registered under DircUiState, so consumers ask for that type to receive this use case.
 	single<DircUiState> { DircFeatureSyncProgressUseCase(get(), get(), get(), get(), get()) }
+
+	// The rest of the sync, as the decompiled DircFeatureModuleDefinition lists it, on the classes' own constructors.
+	single("dircJob", definition = DircFeatureJobProvider())
+	single { DircFeatureCloudBikeHandler(get(), get()) }
+	single { PictureFinder(androidContext()) }
+	single { CloudUserActionFetcher(get()) }
+	single { DircFeatureQueryRepository(get(), get(), get(), get(), get(), get(), get(), get()) }
+	single { DircFeatureUploadBikeRepository(get(), get(), get(), get()) }
+	single { DircFeatureUploadPlacesRepository(get(), get(), get(), get()) }
+	single { DircFeatureUploadPlannedRouteRepository(get(), get(), get(), get(), get()) }
+	single { DircFeatureUploadTrackRepository(get(), get(), get(), get(), get(), get()) }
+	single { DircFeatureUploadTrackPictureRepository(get(), get(), get(), get(), get()) }
+	single { DircFeatureStatusUseCase(get()) }
+	single { DircFeaturePreferencesUseCase(get()) }
+	single { DircFeatureDownloadUseCase(get(), get(), get(), get(), get()) }
+	single { DircFeatureDeletionUseCase(get(), get(), get(), get(), get(), get(), get()) }
+	single {
+		DircFeatureUploadUseCase(
+			get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get()
+		)
+	}
+	single { DircFeatureUserHandlingUseCase(get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get()) }
+	single<DircSyncer> { DircFeatureCloudSynchronizationUseCase(get(), get(), get(), get(), get(), get(), get(), get()) }
+	single<DircListSource> {
+		DircFeatureDataUseCase(get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get())
+	}
+	single { ProfileSyncAnalytics(get(), get(), get(), get()) }
+	factory { DircDeveloperSettingsViewModel(get(), get(), get(), get(), get(), get(), get()) }
 }

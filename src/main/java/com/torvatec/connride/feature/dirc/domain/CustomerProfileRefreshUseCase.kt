@@ -35,7 +35,7 @@ class CustomerProfileRefreshUseCase(
 
     override fun getExpiry(): Long = expiry
 
-    override fun getAccessToken(): String = imageDownloader.getImageUri(imageKey).orEmpty()
+    override fun getAccessToken(): String? = imageDownloader.getImageUri(imageKey)
 
     private var autoRefresh: Boolean = true
     override fun setAutoRefresh(auto: Boolean) {
@@ -89,7 +89,7 @@ class CustomerProfileRefreshUseCase(
         return@withContext Pair(successful, expiry)
     }
 
-    override fun observeAccount(): Flow<Pair<String, Long>> {
+    override fun observeAccount(): Flow<Pair<String?, Long>> {
         // Emits twice: first the cached URI stamped with the emit time, then the URI after the
         // download with the new expiry.
         return flow {

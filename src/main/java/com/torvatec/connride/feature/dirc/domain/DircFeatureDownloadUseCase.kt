@@ -99,9 +99,8 @@ class DircFeatureDownloadUseCase(
         val result = plannedRoutes.mapAsyncWithPermit {
             val res = dircFeatureCloudFilesRepository.downloadPlannedRouteFile(it)
             currentProgress += it.filesize ?: 0
-            // LiveData.value may only be set on the main thread, so these blocks are expected to
-            // run on a main-thread dispatcher.
-            currentProgressCounter.value = currentProgress
+            // The downloads run on IO threads (the sync service, storeRoutes), so the values are posted.
+            currentProgressCounter.postValue(currentProgress)
             incrementCompleted()
             res
         }.awaitAll()
@@ -109,10 +108,10 @@ class DircFeatureDownloadUseCase(
         // Loading means the file is not available yet and is not a failure. Any other result,
         // including Empty from cancellation, marks an error.
         if (result.any { it !is FileResult.Success && it !is FileResult.Loading })
-            errorLive.value = true
+            errorLive.postValue(true)
 
         if (DircFeatureSynchronizationService.isResumed())
-            routesWithoutFilesLive.value = result.count { it !is FileResult.Loading }
+            routesWithoutFilesLive.postValue(result.count { it !is FileResult.Loading })
 
         toastService.removeToast(DIRC_DOWNLOAD)
 
@@ -139,7 +138,7 @@ class DircFeatureDownloadUseCase(
             type = DIRC_DOWNLOAD
         )
         // Cleared so observers do not see a track id from an earlier run.
-        currentTrackIdLive.value = -1L
+        currentTrackIdLive.postValue(-1L)
 
         // Track id -> ids of its segments that are still to be downloaded
         val tracksSegmentMap = HashMap<Long, MutableList<Long>>()
@@ -151,7 +150,7 @@ class DircFeatureDownloadUseCase(
         val deferredSegments = segments.mapAsyncWithPermit {
             val res = dircFeatureCloudFilesRepository.downloadTrackSegmentFile(it)
             currentProgress += it.filesize ?: 0
-            currentProgressCounter.value = currentProgress
+            currentProgressCounter.postValue(currentProgress)
             incrementCompleted()
             when (res) {
                 is FileResult.Loading -> segmentsWithoutFiles += 1
@@ -159,7 +158,7 @@ class DircFeatureDownloadUseCase(
                     val remainingSegmentIds = tracksSegmentMap[it.trackId]
                     remainingSegmentIds?.remove(it.id)
                     // All segments of this track are downloaded
-                    if (remainingSegmentIds?.size == 0) currentTrackIdLive.value = it.trackId
+                    if (remainingSegmentIds?.size == 0) currentTrackIdLive.postValue(it.trackId)
                 }
                 else -> Unit
             }
@@ -173,7 +172,7 @@ class DircFeatureDownloadUseCase(
             if (res is FileResult.Success && res.fileName != (it.uriString))
                 recordedTrackRepo.updateImage(it.copy(uriString = res.fileName))
             currentProgress += it.filesize ?: 0
-            currentProgressCounter.value = currentProgress
+            currentProgressCounter.postValue(currentProgress)
             incrementCompleted()
             if (res is FileResult.Loading) imagesWithoutFiles += 1
             res
@@ -184,12 +183,12 @@ class DircFeatureDownloadUseCase(
         val result = (deferredSegments + deferredImages).awaitAll()
 
         if (DircFeatureSynchronizationService.isResumed())
-            segmentsWithoutFilesLive.value = segmentsWithoutFiles
+            segmentsWithoutFilesLive.postValue(segmentsWithoutFiles)
         if (DircFeatureSynchronizationService.isResumed())
-            imagesWithoutFilesLive.value = imagesWithoutFiles
+            imagesWithoutFilesLive.postValue(imagesWithoutFiles)
 
         if (result.any { it !is FileResult.Success && it !is FileResult.Loading })
-            errorLive.value = true
+            errorLive.postValue(true)
 
         toastService.removeToast(DIRC_DOWNLOAD)
 
@@ -223,18 +222,18 @@ class DircFeatureDownloadUseCase(
         }
 
     private fun incrementCompleted() {
-        completedLive.value = completedCount.incrementAndGet()
+        completedLive.postValue(completedCount.incrementAndGet())
     }
 
     private fun addToTotal(count: Int) {
         // The first batch after a reset clears the error and completed state. Batches added while
         // another runs only extend the total.
         if (totalCount.get() == 0) {
-            errorLive.value = false
-            completedLive.value = 0
+            errorLive.postValue(false)
+            completedLive.postValue(0)
         }
 
-        totalLive.value = totalCount.addAndGet(count)
+        totalLive.postValue(totalCount.addAndGet(count))
     }
 
     private fun checkIfAllDone() {
@@ -246,9 +245,9 @@ class DircFeatureDownloadUseCase(
 
     fun reset() {
         totalCount.set(0)
-        totalLive.value = totalCount.get()
+        totalLive.postValue(totalCount.get())
         completedCount.set(0)
-        completedLive.value = completedCount.get()
+        completedLive.postValue(completedCount.get())
         toastService.removeToast(DIRC_DOWNLOAD)
         // A cancel lasts only until the next reset, after which new downloads run again.
         cancelled = false

@@ -144,7 +144,7 @@ abstract class PlaceCollectionDao : KoinComponent {
             )
         }
         if (Features.isFeatureEnabled(FeatureId.DIRC) && !isSynced) {
-            KoinJavaComponent.get(PlaceDao::class.java).deletePlace(place.copy(isSynced = false))
+            KoinJavaComponent.get(PlaceDao::class.java).updatePlace(place.copy(isSynced = false))
         }
     }
 

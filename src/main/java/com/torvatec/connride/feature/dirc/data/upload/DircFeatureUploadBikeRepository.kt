@@ -100,7 +100,7 @@ class DircFeatureUploadBikeRepository(
             color(localBike.color)
             nextServiceRemainingDistance(localBike.nextServiceRemainingDistance?.toDouble())
             tirePressureFront(localBike.tirePressureFront?.toDouble())
-            tirePressureFront(localBike.tirePressureRear?.toDouble())
+            tirePressureRear(localBike.tirePressureRear?.toDouble())
             totalConnectedDistance(localBike.totalConnectedDistance.toDouble())
             totalConnectedDuration(localBike.totalConnectedDuration.toDouble())
             lastConnectedLat(localBike.lastConnectedLatitude)
