@@ -20,6 +20,7 @@ import com.torvatec.connride.persistence.room.entity.Place
 import com.torvatec.connride.utils.extensions.database.addToFavorites
 import kotlinx.coroutines.Dispatchers
 import java.util.UUID
+import com.torvatec.connride.StartApplication
 import android.Manifest
 import android.content.Context
 import android.location.Location
@@ -27,7 +28,6 @@ import android.location.LocationManager
 import android.os.Looper
 import android.speech.tts.TextToSpeech
 import com.torvatec.connride.StringResources
-import com.torvatec.connride.WelviTixApplication
 import com.torvatec.connride.domain.navigation.RoutePlanningUseCase
 import com.torvatec.connride.domain.navigation.alternative.AlternativeRouteMode
 import com.torvatec.connride.domain.navigation.alternative.AlternativeRouteState
@@ -82,7 +82,7 @@ import server.BackendServer
 class NavigationFromStartTest {
 
     /** The application on a phone whose rider has already allowed location access. */
-    class LocatedApp : WelviTixApplication() {
+    class LocatedApp : StartApplication() {
         override fun onCreate() {
             shadowOf(this).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
             // A fresh process: no map engine is up yet (tests before may have started one).
