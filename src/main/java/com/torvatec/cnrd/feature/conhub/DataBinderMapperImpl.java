@@ -17,6 +17,7 @@ import com.torvatec.cnrd.feature.conhub.binding.ConHubScannedItemBinding;
 import com.torvatec.cnrd.feature.conhub.binding.ConHubSettingsJacketBinding;
 import com.torvatec.cnrd.feature.conhub.binding.CradleSettingsBinding;
 import com.torvatec.cnrd.feature.conhub.binding.HudSettingsBinding2;
+import com.torvatec.cnrd.feature.conhub.binding.InfoTextBinding;
 import com.torvatec.cnrd.feature.conhub.binding.StartConhubCardBinding;
 import com.torvatec.cnrd.feature.conhub.binding.ViewQuickSettingEntryBinding;
 
@@ -56,6 +57,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_VIEWQUICKSETTINGENTRYBINDING = 12;
 
+  /** A page of the landscape quick settings, which InfoTextFragment inflates. */
+  private static final int LAYOUT_CONHUBINFOTEXTBINDING = 13;
+
   /**
    * The initial capacity matches the twelve layouts registered in the static block below.
    */
@@ -74,6 +78,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     layoutIdLookup.put(R.layout.jacket_color_field, LAYOUT_CONHUBSETTINGSJACKETBINDING);
     layoutIdLookup.put(R.layout.start_conhub_card, LAYOUT_STARTCONHUBCARDBINDING);
     layoutIdLookup.put(R.layout.view_quick_setting_entry, LAYOUT_VIEWQUICKSETTINGENTRYBINDING);
+    layoutIdLookup.put(R.layout.conhub_info_text, LAYOUT_CONHUBINFOTEXTBINDING);
   }
 
   @Override
@@ -174,6 +179,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new ViewQuickSettingEntryBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for view_quick_setting_entry is invalid. Received: " + tag);
+        }
+        case  LAYOUT_CONHUBINFOTEXTBINDING: {
+          if("layout/conhub_info_text_0".equals(tag)) {
+            return new InfoTextBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for conhub_info_text is invalid. Received: " + tag);
         }
       }
     }

@@ -1,6 +1,15 @@
 package com.torvatec.connride.feature.cradle
 
 import com.torvatec.connride.resetApp
+import com.torvatec.connride.waitFor
+import com.torvatec.connride.feature.conhub.ble.BleConnectionController
+import com.torvatec.connride.feature.conhub.device.ConHubDeviceStatus
+import com.torvatec.connride.feature.conhub.device.ConHubDeviceType
+import com.torvatec.connride.feature.conhub.persistence.ConHubDb
+import com.torvatec.connride.feature.conhub.persistence.entity.ConHubDeviceEntity
+import com.torvatec.connride.feature.conhub.quicksettings.LandscapeConHubHudQuickSettingsFragment
+import com.torvatec.connride.feature.conhub.quicksettings.LandscapeConHubHudQuickSettingsFragment.HudDisplayQuickSettingsValues
+import com.torvatec.connride.feature.conhub.service.ConHubFacade
 import android.os.Looper
 import android.view.KeyEvent
 import android.view.ViewGroup
@@ -51,6 +60,7 @@ class CradleModeStartTest : KoinComponent {
     fun stop() {
         // the engines still ask the cradle after the test: with the feature off they don't reach Koin
         Features.setFeatureEnabled(FeatureId.CRADLE, false)
+        Features.setFeatureEnabled(FeatureId.HUD, false)
         resetApp()
     }
 
@@ -111,7 +121,27 @@ class CradleModeStartTest : KoinComponent {
         // the next card is the landscape ConHub device list
         press(KeyEvent.KEYCODE_DPAD_DOWN)
         press(KeyEvent.KEYCODE_DPAD_RIGHT)
-        assertTrue(cradle.supportFragmentManager.findFragmentByTag(LandscapeConHubFragment::class.java.name)!!.isResumed)
+        val landscape = cradle.supportFragmentManager.findFragmentByTag(LandscapeConHubFragment::class.java.name)!!
+        assertTrue(landscape.isResumed)
+        // glasses that connect are listed and selected; their quick settings show beside the list. RIGHT moves
+        // the wheel into them, and a step shows the next page, which the glasses' row stores (HUD on, navigation off)
+        Features.setFeatureEnabled(FeatureId.HUD, true)
+        val glasses = "00:11:22:33:44:88"
+        BleConnectionController.connectDevice(ConHubDeviceEntity(glasses, "Glasses", ConHubDeviceType.HUD.name), true)
+        waitFor("the glasses stored") { BleConnectionController.allDevices.any { it.macAddress == glasses } }
+        ConHubFacade.updateDeviceStatus(glasses, ConHubDeviceStatus.CONNECTED)
+        fun quickSettings() = landscape.childFragmentManager.fragments.filterIsInstance<LandscapeConHubHudQuickSettingsFragment>().firstOrNull()
+        waitFor("the glasses' quick settings") { quickSettings()?.isResumed == true }
+        val pages = quickSettings()!!.binding.pager
+        assertEquals(HudDisplayQuickSettingsValues.HUD_QUICKSETTING_ON.ordinal, pages.currentItem)
+        press(KeyEvent.KEYCODE_DPAD_RIGHT)
+        press(KeyEvent.KEYCODE_DPAD_DOWN)
+        assertEquals(HudDisplayQuickSettingsValues.HUD_QUICKSETTING_ON_NAV_OFF.ordinal, pages.currentItem)
+        var row: ConHubDeviceEntity? = null
+        waitFor("the glasses' row stored") {
+            ConHubDb.getDeviceByMac(glasses) { row = it }
+            row?.let { it.hudIsOn && !it.hudVisibilityNavigation } == true
+        }
 
         // a wheel turn on the HID keyboard (as CradleActivity.dispatchKeyEvent hands it on) reaches the
         // listeners once, on release, its direction flipped by default
