@@ -10,6 +10,7 @@ import WelviTix.Range
 import WelviTix.SubMenuItem
 import WelviTix.TextItem
 import WelviTix.Units
+import com.torvatec.connride.R
 import com.torvatec.connride.StringIds
 import com.torvatec.connride.data.MapInfoSource
 import com.torvatec.connride.engine.icc.rhmi.menu.MenuUuid
@@ -252,13 +253,7 @@ class NavigationFromStartTest {
     @Test
     fun theBikeDisplaysNavigationAppGuidesToAFavourite() {
         GlobalScope.launch(Dispatchers.IO) { Place(title = "Hotel Walchensee", latitude = 47.5921, longitude = 11.3296).addToFavorites() }
-        // The rider has installed the map where the ride goes (without a map the display answers with a notice).
-        var regions: List<MapRegion>? = null
-        NavigationManager.getInstance().mapLoader!!.getMapRegionsAtPosition(marienplatz, null) { regions = it }
-        waitFor("regions at the position") { regions != null }
-        MapLoaderService.startDownload(regions!!.first())
-        waitFor("map installed") { KoinJavaComponent.get(MapInfoSource::class.java).isInfoLoaded }
-        ride(marienplatz.latitude, marienplatz.longitude)
+        installTheMapAndRide()
         val app = headUnitStartsTheNavigationApp()
         val mainMenu = app.mainMenu()
         // On the display the rider opens Destination, Favourites, the place, and starts guidance.
@@ -278,6 +273,9 @@ class NavigationFromStartTest {
         // The display's main menu, fetched again, now offers the active route guidance.
         val activeGuidance = app.getString(StringResources.active_route_guidance)
         waitFor("active guidance offered") { app.items(mainMenu).any { it is SubMenuItem && it.text == activeGuidance && it.enabled } }
+        // There the rider stops the guidance: the navigation ends without arriving, and the guided route is forgotten.
+        app.select(app.select(mainMenu, activeGuidance), app.getString(R.string.icc_stop_guidance))
+        waitFor("guidance stopped") { NavigationEngine.getInstance().navigationState == NavigationState.NAVIGATION_STATE_INACTIVE && RouteStore().currentOptions() == null }
         // The bike goes off: the head unit ends the app on its display.
         app.onAppStopped()
         shadowOf(Looper.getMainLooper()).idle()
@@ -326,6 +324,48 @@ class NavigationFromStartTest {
         }
         app.onAppStopped()
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun theBikeDisplaysEditedGuidanceLeadsThroughTheAddedWaypoint() {
+        GlobalScope.launch(Dispatchers.IO) { Place(title = "Deutsches Museum", latitude = 48.1299, longitude = 11.5834).addToFavorites() }
+        installTheMapAndRide()
+        val engine = NavigationEngine.getInstance()
+        engine.setupNavigation(NavigationInfo(RouteCalculationOptions(marienplatz, maxWeberPlatz)), true)
+        waitFor("guidance") { engine.navigationState == NavigationState.NAVIGATION_STATE_ACTIVE }
+        val app = headUnitStartsTheNavigationApp()
+        // On the display: Destination, Favourites, the place, Edit guidance, Add as waypoint; then Start guidance.
+        val destinations = app.select(app.mainMenu(), app.getString(StringResources.destination))
+        val place = app.select(app.select(destinations, app.getString(StringResources.favoritesTitle)), "Deutsches Museum")
+        val edit = app.select(place, app.getString(StringIds.editGuidance))
+        val summary = app.select(edit, app.getString(StringIds.addAsWaypoint))
+        val history = KoinJavaComponent.get(PlaceDao::class.java).observeHistory()
+        var historyChanges = 0
+        history.observeForever { historyChanges++ }
+        waitFor("destination saved") { history.value.orEmpty().any { it.address == maxWeberPlatz.address } }
+        historyChanges = 0
+        app.select(summary, app.getString(StringResources.startGuidance))
+
+        // The guidance in progress stops first (the clock runs on, as the engine's delayed steps need).
+        waitFor("guidance through the waypoint") {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200))
+            NavigationInfo.hasCurrent() && NavigationInfo.getCurrent().route?.routeCalculationOptions?.waypoints.orEmpty().any { it.latitude == 48.1299 }
+        }
+        assertEquals(maxWeberPlatz.latitude, NavigationInfo.getCurrent().destination!!.latitude, 1e-6)
+        // Its destination is saved again, at the head of the history.
+        waitFor("destination saved again") { historyChanges > 0 }
+        app.onAppStopped()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** The rider has installed the map where the ride goes (without a map the display answers with a notice), and rides there. */
+    private fun installTheMapAndRide() {
+        var regions: List<MapRegion>? = null
+        NavigationManager.getInstance().mapLoader!!.getMapRegionsAtPosition(marienplatz, null) { regions = it }
+        waitFor("regions at the position") { regions != null }
+        MapLoaderService.startDownload(regions!!.first())
+        waitFor("map installed") { KoinJavaComponent.get(MapInfoSource::class.java).isInfoLoaded }
+        ride(marienplatz.latitude, marienplatz.longitude)
     }
 
     /** The head unit (a device: the test plays its part) starts the navigation app that IccEngine holds on its display. */

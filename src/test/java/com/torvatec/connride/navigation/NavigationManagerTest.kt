@@ -122,8 +122,8 @@ class NavigationManagerTest {
         guiding.addListener(object : NavigationListener {
             override fun onRouteCalculated(route: Route) {}
             override fun onRouteStarted() { heard += "started" }
-            override fun onRouteStopped() { heard += "stopped" }
-            override fun onDestinationReached() { heard += "arrived" }
+            override fun onRouteStopped() { heard += "arrived" }
+            override fun onDestinationReached() { heard += "stopped" }
             override fun onRouteUpdated(route: Route, hasMajorChanges: Boolean, routeSegmentIndex: Int) {}
             override fun onSegmentChanged(routeSegmentIndex: Int) {}
             override fun onGuidanceStateChanged(state: Guiding.GuidingState) { offsets += state.routeOffset }

@@ -9,13 +9,18 @@ import kotlinx.coroutines.launch
 
 /**
  * The guidance of a [GuidingComponent] as the app's [Guiding]: starting and stopping go to the
- * component, and its flows reach the [NavigationListener]s on the main thread (route started,
- * updated and stopped, guiding state with the maneuvers and the progress, destination reached).
+ * component, and its flows reach the [NavigationListener]s on the main thread (route started and
+ * updated, guiding state with the maneuvers and the progress). As the app's listeners take them, the
+ * arrival is [NavigationListener.onRouteStopped] (the navigation engine's destination-reached state,
+ * which it keeps until it clears the navigation) and a guidance stopped before it arrives ends with
+ * [NavigationListener.onDestinationReached] (the map's route visualizer logs it as "onGuidingStopped";
+ * the engine and the waypoint menu wait for it to start the next guidance).
  */
 class GuidingAdapter(val component: GuidingComponent) : Guiding() {
 
     private var simulationSpeed = DEFAULT_SIMULATION_SPEED_KMH
     private var scope: CoroutineScope? = null
+    private var arrived = false
 
     init {
         resume()
@@ -39,7 +44,7 @@ class GuidingAdapter(val component: GuidingComponent) : Guiding() {
                     setActiveRoute(route)
                     when {
                         previous == null && route != null -> listeners.forEach { it.onRouteStarted() }
-                        previous != null && route == null -> listeners.forEach { it.onRouteStopped() }
+                        previous != null && route == null -> if (!arrived) listeners.forEach { it.onDestinationReached() }
                         previous != null && route != null && previous !== route -> listeners.forEach { it.onRouteUpdated(route, true, 0) }
                     }
                 }
@@ -69,7 +74,8 @@ class GuidingAdapter(val component: GuidingComponent) : Guiding() {
             }
             launch {
                 component.destinationArrived.collect { arrived ->
-                    if (arrived) listeners.forEach { it.onDestinationReached() }
+                    if (arrived) listeners.forEach { it.onRouteStopped() }
+                    this@GuidingAdapter.arrived = arrived
                 }
             }
         }
