@@ -81,7 +81,10 @@ class CompositeRegionsUpdater(private val updater: NdsStoreUpdater) {
             installed[region.id] = operation.mapOperationType == MapOperationType.InstallAndUpdate
             operation.compositeRegionId to stateOf(region, CompletedOperation(operation.mapOperationType, null))
         }.toMap()
-        if (changed.isNotEmpty()) listeners.forEach { it.onCompositeRegionStatesChanged(CompositeRegionStatesData(changed)) }
+        // Told later, on the main thread, as the SDK reports an operation's end after scheduling it.
+        if (changed.isNotEmpty()) android.os.Handler(android.os.Looper.getMainLooper()).post {
+            listeners.forEach { it.onCompositeRegionStatesChanged(CompositeRegionStatesData(changed)) }
+        }
     }
 
     /** Operations finish at once here, so there is nothing left to cancel. */

@@ -45,6 +45,8 @@ import com.torvatec.connride.databinding.ItemInstalledRegionBinding;
 import com.torvatec.connride.databinding.DownloadMapRegionContentBinding;
 import com.torvatec.connride.databinding.ItemMapRegionBinding;
 import com.torvatec.connride.databinding.DownloadMapsFragmentBinding;
+import com.torvatec.connride.databinding.FragmentDownloadMapsBinding;
+import com.torvatec.connride.databinding.PlaceholderBindingImpl;
 import com.torvatec.connride.databinding.DownloadMapsItemPreparingBinding;
 import com.torvatec.connride.databinding.DownloadRegionsFragmentBinding;
 import com.torvatec.connride.databinding.EditBikeBinding;
@@ -617,6 +619,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
    */
   private static final int LAYOUT_WIDGETTOASTMESSAGE = 182;
 
+  /** The map downloads screen (DownloadMapsFragment), whose layout the mapper lacked. */
+  private static final int LAYOUT_FRAGMENTDOWNLOADMAPS = 183;
+
+  /** The empty row of the map search's category list (PlaceholderBinding), which the mapper lacked. */
+  private static final int LAYOUT_PLACEHOLDER = 184;
+
   /**
    * Keys are R.layout resource ids, which are large and not contiguous. Values are the internal
    * ids above. The initial capacity of 182 matches the number of put calls, so filling the array
@@ -812,6 +820,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.weather_forecast_layout, LAYOUT_WEATHERFORECASTLAYOUT);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.weather_status_card, LAYOUT_WEATHERSTATUSCARD);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.widget_toast_message, LAYOUT_WIDGETTOASTMESSAGE);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_download_maps, LAYOUT_FRAGMENTDOWNLOADMAPS);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.placeholder, LAYOUT_PLACEHOLDER);
   }
 
   private final ViewDataBinding createBindingGroup1(DataBindingComponent component, View view,
@@ -1979,6 +1989,18 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           return new WidgetToastMessageBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for widget_toast_message is invalid. Received: " + tag);
+      }
+      case  LAYOUT_FRAGMENTDOWNLOADMAPS: {
+        if ("layout/fragment_download_maps_0".equals(tag)) {
+          return new FragmentDownloadMapsBinding(component, view);
+        }
+        throw new IllegalArgumentException("The tag for fragment_download_maps is invalid. Received: " + tag);
+      }
+      case  LAYOUT_PLACEHOLDER: {
+        if ("layout/placeholder_0".equals(tag)) {
+          return new PlaceholderBindingImpl(component, view);
+        }
+        throw new IllegalArgumentException("The tag for placeholder is invalid. Received: " + tag);
       }
     }
     // Reached for ids outside 151-182.

@@ -5,7 +5,7 @@ package com.torvatec.connride;
  */
 public final class LayoutIds {
     public static final int APP_EXPIRED_ACTIVITY = R.layout.activity_app_expired;
-    public static final int FRAGMENT_DOWNLOAD_MAPS = R.layout.download_maps_fragment;
+    public static final int FRAGMENT_DOWNLOAD_MAPS = R.layout.fragment_download_maps;
     public static final int SETTINGS_ITEM_AUDIO_GUIDANCE_OPTIONS = R.layout.settings_item_audio_guidance_options;
     public static final int SETTINGS_ITEM_SELECTABLE = R.layout.settings_item_selectable;
     public static final int SETTINGS_ITEM_SWITCH = R.layout.settings_item_switch;

@@ -19,7 +19,7 @@ import com.torvatec.connride.R;
 import com.torvatec.connride.ui.more.downloadmaps.update.UpdateMapsViewModel;
 
 /**
- * Binding of the download_maps_fragment layout (the map downloads: base map, updates, online maps,
+ * Binding of the fragment_download_maps layout (the map downloads: base map, updates, online maps,
  * installed regions and the storage they take), written by hand as the generated ones: its views found
  * by id, the included layouts bound by their own binding classes, and the variables the screen sets.
  */
@@ -91,7 +91,7 @@ public class FragmentDownloadMapsBinding extends ViewDataBinding {
 
   @NonNull
   public static FragmentDownloadMapsBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
-    return ViewDataBinding.inflateInternal(inflater, R.layout.download_maps_fragment, root, attachToRoot,
+    return ViewDataBinding.inflateInternal(inflater, R.layout.fragment_download_maps, root, attachToRoot,
         DataBindingUtil.getDefaultComponent());
   }
 

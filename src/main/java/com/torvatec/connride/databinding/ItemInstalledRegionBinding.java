@@ -31,6 +31,7 @@ public class ItemInstalledRegionBinding extends ViewDataBinding {
     sViewsWithIds.put(R.id.region_name, 2);
     sViewsWithIds.put(R.id.action_icon, 3);
     sViewsWithIds.put(R.id.delete_button, 4);
+    sViewsWithIds.put(R.id.remove_region, 5);
   }
 
   @NonNull
@@ -41,6 +42,9 @@ public class ItemInstalledRegionBinding extends ViewDataBinding {
   public final ImageView actionIcon;
   @NonNull
   public final ImageButton deleteButton;
+  /** The action the swipe uncovers: it closes the row through the callback. */
+  @NonNull
+  private final TextView removeRegion;
   @Nullable
   protected StateCallback mCallback;
   @Nullable
@@ -51,7 +55,7 @@ public class ItemInstalledRegionBinding extends ViewDataBinding {
   private long mDirtyFlags = -1L;
 
   public ItemInstalledRegionBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, null, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 6, null, sViewsWithIds));
   }
 
   private ItemInstalledRegionBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -60,6 +64,7 @@ public class ItemInstalledRegionBinding extends ViewDataBinding {
     this.regionName = (TextView) bindings[2];
     this.actionIcon = (ImageView) bindings[3];
     this.deleteButton = (ImageButton) bindings[4];
+    this.removeRegion = (TextView) bindings[5];
     setRootTag(root);
     invalidateAll();
   }
@@ -146,5 +151,7 @@ public class ItemInstalledRegionBinding extends ViewDataBinding {
       mDirtyFlags = 0L;
     }
     regionName.setText(mMapRegion != null ? mMapRegion.getName() : null);
+    final StateCallback callback = mCallback;
+    removeRegion.setOnClickListener(callback == null ? null : v -> callback.onClose());
   }
 }

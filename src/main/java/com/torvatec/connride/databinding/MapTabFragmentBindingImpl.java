@@ -1,7 +1,11 @@
 package com.torvatec.connride.databinding;
 
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.util.SparseIntArray;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -18,7 +22,9 @@ import com.torvatec.connride.ui.map.search.SearchViewModel;
 /**
  * The concrete binding of map_tab_fragment.xml: its views are found by id and its parts (search
  * bar, lists, map controls, navigation buttons, centre, attribution) bound over their views. The
- * three view models are kept for the tab; the layout binds no expressions to them.
+ * search bar's text is the search view model's search text, both ways; the result list shows while
+ * the search lists its results, the POI category buttons while the search is active, and a pressed
+ * one selects its group.
  */
 public class MapTabFragmentBindingImpl extends MapTabFragmentBinding {
   @Nullable
@@ -46,7 +52,7 @@ public class MapTabFragmentBindingImpl extends MapTabFragmentBinding {
   }
 
   private MapTabFragmentBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-    super(bindingComponent, root, 0,
+    super(bindingComponent, root, 3,
         MapAttributionBinding.bind((View) bindings[7]),
         (ConstraintLayout) bindings[11],
         MapCenterBinding.bind((View) bindings[6]),
@@ -62,6 +68,23 @@ public class MapTabFragmentBindingImpl extends MapTabFragmentBinding {
         MapControlsBinding.bind((View) bindings[5]));
     ((View) bindings[0]).setTag(null);
     setRootTag(root);
+    searchContainer.searchInput.searchEditText.addTextChangedListener(new TextWatcher() {
+      @Override
+      public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+      }
+
+      @Override
+      public void onTextChanged(CharSequence s, int start, int before, int count) {
+      }
+
+      @Override
+      public void afterTextChanged(Editable s) {
+        SearchViewModel searchViewModel = mSearchViewModel;
+        if (searchViewModel != null && !TextUtils.equals(s, searchViewModel.getSearchText().getValue())) {
+          searchViewModel.getSearchText().setValue(s.toString());
+        }
+      }
+    });
     invalidateAll();
   }
 
@@ -73,6 +96,10 @@ public class MapTabFragmentBindingImpl extends MapTabFragmentBinding {
   @Override
   public void setSearchViewModel(SearchViewModel searchViewModel) {
     this.mSearchViewModel = searchViewModel;
+    synchronized (this) {
+      mDirtyFlags |= 0x2L;
+    }
+    requestRebind();
   }
 
   @Override
@@ -102,13 +129,42 @@ public class MapTabFragmentBindingImpl extends MapTabFragmentBinding {
 
   @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-    return false;
+    // Fields 0-2: the search text, the result list's and the search's visibility.
+    synchronized (this) {
+      mDirtyFlags |= 0x4L << localFieldId;
+    }
+    return true;
   }
 
   @Override
   protected void executeBindings() {
+    long dirtyFlags;
     synchronized (this) {
+      dirtyFlags = mDirtyFlags;
       mDirtyFlags = 0L;
+    }
+    SearchViewModel searchViewModel = mSearchViewModel;
+    if ((dirtyFlags & 0x3L) != 0) {
+      updateLiveDataRegistration(0, searchViewModel == null ? null : searchViewModel.getSearchText());
+      updateLiveDataRegistration(1, searchViewModel == null ? null : searchViewModel.isSearchResultListVisible());
+      updateLiveDataRegistration(2, searchViewModel == null ? null : searchViewModel.isSearchActive());
+      searchPanel.categoryPanel.setOnCategorySelectedListener(searchViewModel == null ? null : searchViewModel::selectPoiCategoryGroup);
+    }
+    if (searchViewModel == null) {
+      return;
+    }
+    if ((dirtyFlags & 0x7L) != 0) {
+      EditText searchEditText = searchContainer.searchInput.searchEditText;
+      String text = searchViewModel.getSearchText().getValue();
+      if (text != null && !TextUtils.equals(text, searchEditText.getText())) {
+        searchEditText.setText(text);
+      }
+    }
+    if ((dirtyFlags & 0xBL) != 0) {
+      placesContainer.searchResultsView.setVisibility(Boolean.TRUE.equals(searchViewModel.isSearchResultListVisible().getValue()) ? View.VISIBLE : View.GONE);
+    }
+    if ((dirtyFlags & 0x13L) != 0) {
+      searchPanel.categoryPanel.setVisibility(Boolean.TRUE.equals(searchViewModel.isSearchActive().getValue()) ? View.VISIBLE : View.GONE);
     }
   }
 

@@ -86,6 +86,8 @@ public final class NavigationManager {
         this.mapsDir = initializer != null ? initializer.getMapDirectory() : null;
         if (initializer != null) {
             initializer.invokeWhenInitialized((navigationInitializer, scope) -> {
+                // The initializer resumes the components it makes, so the navigation runs from here on.
+                resumed = true;
                 for (final NavigationInitListener listener : initListeners) {
                     listener.onNavigationInitialized();
                 }

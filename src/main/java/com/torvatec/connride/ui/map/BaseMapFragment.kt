@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.torvatec.connride.R
+import com.torvatec.connride.coroutines.CoroutineDispatchers
 import com.torvatec.connride.databinding.BaseMapBinding
 import com.torvatec.connride.event.events.LocationInfo
 import com.torvatec.connride.foundation.resources.StringResources
@@ -120,8 +121,9 @@ abstract class BaseMapFragment : TabChildFragment(), KoinComponent, CoroutineSco
             }
 
             // Suspends until the permission flow releases the semaphore. Until then no map events
-            // reach the view model and mapCenter is not seeded.
-            launch {
+            // reach the view model and mapCenter is not seeded. Resumes on the main thread, where
+            // mapCenter may be set (the map tab's scope runs on the default dispatcher).
+            launch(CoroutineDispatchers.main) {
                 mapSemaphore.acquire()
                 registerMapListener(mapFragment)
                 viewModel.mapCenter.value = mapFragment.centerPosition

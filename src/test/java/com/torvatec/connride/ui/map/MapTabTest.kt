@@ -1,21 +1,41 @@
 package com.torvatec.connride.ui.map
 
+import android.Manifest
+import android.content.Context
+import android.location.Location
+import android.location.LocationManager
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.torvatec.connride.R
+import com.torvatec.connride.navigation.NavigationFromStartTest
+import com.torvatec.connride.navigation.component.MapLoader
 import com.torvatec.connride.persistence.room.dao.PlaceDao
 import com.torvatec.connride.persistence.room.entity.Place
+import com.torvatec.connride.setUpStart
+import com.torvatec.connride.waitFor
+import com.torvatec.connride.ui.MainActivity
 import com.torvatec.connride.ui.TabScreens
 import com.torvatec.connride.ui.TabScreens.settle
+import com.torvatec.connride.ui.map.menu.MapDownloadMenuFragment
 import com.torvatec.connride.ui.map.panel.LocationDetailsPanelFragment
+import com.torvatec.connride.ui.more.downloadmaps.DownloadMapsFragment
+import com.torvatec.connride.ui.tabfragment.TabContainerFragment
+import com.torvatec.connride.ui.tabfragment.TabFragmentContainer.TabPage
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.android.viewmodel.ext.android.getViewModel
 import org.koin.java.standalone.KoinJavaComponent
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 // In AppStartTest's sandbox (NATIVE graphics): the started app's objects (Features...) stay apart from tests that set them up alone.
@@ -43,6 +63,122 @@ class MapTabTest {
         settle()
         val places = KoinJavaComponent.get(PlaceDao::class.java)
         assertEquals(listOf("Hotel Walchensee"), TabScreens.io { places.getAllPlaces() }.filter { it.isFavorite }.map { it.title })
+    }
+
+    /**
+     * MainActivity on a phone whose rider allowed location access (also in the background), with
+     * its map tab selected: no map is installed yet, so the tab offers the region where it stands.
+     */
+    private fun openMapTab(): MainActivity {
+        setUpStart()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_BACKGROUND_LOCATION)
+        TabScreens.withoutCloudFeature()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.selectTabPage(TabPage.TAB_PAGE_MAP_V2, false, null)
+        settle(30)
+        return main
+    }
+
+    /** Downloads the map that the map tab offers; the More tab then shows the map downloads. */
+    private fun downloadOfferedMap(main: MainActivity, region: String) {
+        click(TabScreens.find<MapDownloadMenuFragment>(main.supportFragmentManager)!!.requireView(), region)
+        assertEquals(TabPage.TAB_PAGE_MORE.ordinal, main.getSelectedTabPosition())
+    }
+
+    private fun moreTab(main: MainActivity) = main.getTabFragment(TabPage.TAB_PAGE_MORE)!!.parentFragment as TabContainerFragment
+
+    private fun list(view: View, id: Int) = view.requireViewById<RecyclerView>(id).also {
+        it.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
+        it.layout(0, 0, 1080, 1920)
+    }
+
+    private fun rows(list: RecyclerView) = (0 until list.childCount).map { list.getChildAt(it) }
+
+    private fun regionNames(list: RecyclerView) = rows(list).map { it.requireViewById<TextView>(R.id.region_name).text.toString() }
+
+    private fun row(list: RecyclerView, name: String) = rows(list).first { texts(it).contains(name) }
+
+    private fun click(view: View, text: String) {
+        var target: View? = find(view, text)
+        while (target != null && !target.isClickable) target = target.parent as? View
+        target!!.performClick()
+        settle(20)
+    }
+
+    private fun find(view: View, text: String): View? = when (view) {
+        is TextView -> view.takeIf { it.text.toString() == text }
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
+        else -> null
+    }
+
+    @Test
+    @Config(application = NavigationFromStartTest.LocatedApp::class)
+    fun theMapTabOffersTheMissingMapAndTheMapDownloadsAddAndDeleteRegions() {
+        val main = openMapTab()
+        downloadOfferedMap(main, "Germany")
+        val downloads = moreTab(main).currentChild as DownloadMapsFragment
+        assertEquals(listOf("Germany"), regionNames(list(downloads.requireView(), R.id.regions_list)))
+
+        // The online maps list the store's regions; Austria is downloaded from Europe's.
+        downloads.requireView().requireViewById<View>(R.id.online_maps).requireViewById<View>(R.id.button).performClick()
+        settle()
+        click(list(moreTab(main).currentChild!!.requireView(), R.id.region_list), "Europe")
+        val europe = list(moreTab(main).currentChild!!.requireView(), R.id.region_list)
+        assertEquals(listOf("Europe", "Austria", "France", "Germany", "Italy", "Switzerland"), regionNames(europe))
+        row(europe, "Austria").requireViewById<View>(R.id.download_button).performClick()
+        settle()
+        repeat(2) { moreTab(main).tryPopBack(); settle(5) }
+        val installed = list(downloads.requireView(), R.id.regions_list)
+        assertEquals(listOf("Austria", "Germany"), regionNames(installed))
+
+        // The action that the row's swipe uncovers deletes the region.
+        row(installed, "Germany").requireViewById<View>(R.id.remove_region).performClick()
+        settle()
+        assertEquals(listOf("Austria"), regionNames(list(downloads.requireView(), R.id.regions_list)))
+        var inStore: List<String>? = null
+        MapLoader.getInstance().getInstalledMapRegions { regions -> inStore = regions.map { it.name } }
+        assertEquals(listOf("Austria"), inStore)
+    }
+
+    @Test
+    @Config(application = NavigationFromStartTest.LocatedApp::class)
+    fun withTheMapInstalledTheSearchBarFindsPlacesByNameAndByPoiCategory() {
+        val main = openMapTab()
+        downloadOfferedMap(main, "Germany")
+        main.selectTabPage(TabPage.TAB_PAGE_MAP_V2, false, null)
+        settle()
+        val map = main.getTabFragment(TabPage.TAB_PAGE_MAP_V2) as MapTabFragmentV2
+
+        // The rider is in Munich; a touch on the search bar opens the search, which searches the typed text there.
+        val locations = main.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        waitFor("the rider's position") {
+            shadowOf(locations).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+                latitude = 48.1372; longitude = 11.5755; time = System.currentTimeMillis()
+                elapsedRealtimeNanos = android.os.SystemClock.elapsedRealtimeNanos()
+            })
+            map.requireActivity().getViewModel<MapTabFragmentV2ViewModel>().location.value?.isValid == true
+        }
+        val searchBar = map.searchEditText!!
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            searchBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10f, 10f, 0))
+        }
+        settle()
+        searchBar.setText("Charging")
+        settle(30)
+        val found = texts(list(map.requireView(), R.id.search_results_view)).map { it.toString() }
+        // Both charging stations, by their names, nearest first.
+        assertEquals(listOf("Charging Marienplatz", "Charging Olympiapark"), found.filter { it.contains("Charging") }.map { it.lines().first() })
+
+        // With the text cleared, the lodging group's button lists its categories; the hotels are searched near the rider.
+        searchBar.setText("")
+        settle()
+        (map.binding.searchPanel.categoryPanel.getChildAt(2) as ViewGroup).getChildAt(0).performClick()
+        settle()
+        val categories = list(map.requireView(), R.id.places_recycler_view)
+        click(categories, map.getString(R.string.hotels))
+        settle()
+        val hotels = texts(list(map.requireView(), R.id.places_recycler_view)).map { it.toString().lines().first() }
+        assertEquals(listOf("Hotel Walchensee"), hotels.filter { it.startsWith("Hotel ") })
     }
 
     private fun texts(view: View): List<CharSequence> = when {

@@ -10,6 +10,7 @@ import com.torvatec.connride.navigation.component.geocoding.SearchError
 import com.torvatec.connride.navigation.model.Address
 import com.torvatec.connride.navigation.model.GeoPosition
 import com.torvatec.connride.navigation.tomtom.go.ConnectionMode
+import com.torvatec.connride.navigation.tomtom.go.util.asPoi
 import com.torvatec.connride.navigation.tomtom.go.util.asPoiAddress
 import com.torvatec.connride.navigation.tomtom.go.util.toGeoPoint
 import com.torvatec.connride.navigation.tomtom.go.util.toGeoPosition
@@ -68,7 +69,7 @@ class TomTomGoGeocoder(
     ) {
         search.search(SearchOptions(query = address, limit = maxResults, position = position.toGeoPoint()), object : SearchCallback {
             override fun onSuccess(result: SearchResponse) = listener.onSearchResults(
-                result.results.map { SearchResult(it.place.address.asPoiAddress(it.place.coordinate.toGeoPosition())) }.toMutableList(), false
+                result.results.map { it.toSearchResult() }.toMutableList(), false
             )
 
             override fun onFailure(failure: SearchFailure) = listener.onError(Error.UNKNOWN)
@@ -92,11 +93,17 @@ class TomTomGoGeocoder(
         val geometry = radius?.let { setOf(CircleGeometry(point, Distance.meters(it.toDouble()))) } ?: emptySet()
         search.search(SearchOptions(query = query, limit = maxResults, position = point, categoryIds = categories, geometry = geometry), object : SearchCallback {
             override fun onSuccess(result: SearchResponse) = listener.onSearchResults(
-                result.results.map { SearchResult(it.place.address.asPoiAddress(it.place.coordinate.toGeoPosition())) }.toMutableList(), false
+                result.results.map { it.toSearchResult() }.toMutableList(), false
             )
 
             override fun onFailure(failure: SearchFailure) = listener.onError(Error.UNKNOWN)
         })
+    }
+
+    /** A found place with its address, and as a POI (whose name is the place's title) where it is one. */
+    private fun com.obsatro.sdk.search.model.result.SearchResult.toSearchResult(): SearchResult {
+        val coordinate = place.coordinate.toGeoPosition()
+        return SearchResult(place.address.asPoiAddress(coordinate), poi?.asPoi(coordinate, place.address))
     }
 
     companion object {

@@ -77,11 +77,14 @@ class TomTomGoMapFragment : MapFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         lifecycleListener?.onMapCreated(this)
+        // The renderer holds the map from here on: callers draw and move it only while it is locked.
+        isMapLocked = true
         lifecycleListener?.onMapReady(this)
     }
 
     override fun onDestroyView() {
         (view as? ViewGroup)?.removeAllViews()
+        isMapLocked = false
         super.onDestroyView()
         lifecycleListener?.onMapDestroyed(this)
     }
@@ -240,23 +243,18 @@ class TomTomGoMapFragment : MapFragment() {
             }
         }
 
+    // Markers changed by the app itself are not reported back: the map's listeners hear of markers the rider
+    // touches (a cluster's markers, whose callout the trip map opens), and this map takes no touches.
     override fun addMarker(marker: Marker) {
-        if (markers.add(marker)) {
-            fireMarkersChanged(markers.toList())
-        }
+        markers.add(marker)
     }
 
     override fun removeMarker(marker: Marker) {
-        if (markers.remove(marker)) {
-            fireMarkersChanged(markers.toList())
-        }
+        markers.remove(marker)
     }
 
     override fun clearMarkers() {
-        if (markers.isNotEmpty()) {
-            markers.clear()
-            fireMarkersChanged(emptyList())
-        }
+        markers.clear()
     }
 
     override fun getMarkers(): Set<Marker> = markers

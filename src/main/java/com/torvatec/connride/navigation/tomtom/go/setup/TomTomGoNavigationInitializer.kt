@@ -375,8 +375,9 @@ internal class TomTomGoNavigationInitializer(val context: Context) : NavigationI
         launch {
             awaitAll(
                 onCreateAbstractComponent {
-                    // The loader is told whether the base map type is JAPAN.
-                    TomTomGoMapLoader(context, ndsMapContext, apiOptions.baseMapType == BaseMapType.JAPAN)
+                    // The loader is told whether the base map type is JAPAN. It serves the map
+                    // regions as soon as it is created.
+                    TomTomGoMapLoader(context, ndsMapContext, apiOptions.baseMapType == BaseMapType.JAPAN).apply { resume() }
                 },
                 onCreateAbstractComponent {
                     TomTomGoMapComponent(
