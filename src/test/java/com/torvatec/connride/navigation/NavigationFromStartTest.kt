@@ -16,8 +16,10 @@ import com.torvatec.connride.StringIds
 import com.torvatec.connride.data.MapInfoSource
 import com.torvatec.connride.engine.icc.rhmi.menu.MenuUuid
 import com.torvatec.connride.engine.icc.rhmi.navigation.NavigationApp
+import com.torvatec.connride.persistence.room.dao.PlaceCollectionDao
 import com.torvatec.connride.persistence.room.dao.PlaceDao
 import com.torvatec.connride.persistence.room.entity.Place
+import com.torvatec.connride.persistence.room.entity.PlaceCollection
 import com.torvatec.connride.utils.extensions.database.addToFavorites
 import kotlinx.coroutines.Dispatchers
 import java.util.UUID
@@ -43,6 +45,7 @@ import com.torvatec.connride.domain.search.SearchResult
 import kotlinx.coroutines.GlobalScope
 import com.torvatec.connride.engine.icc.IccEngine
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import com.torvatec.connride.engine.navigation.NavigationEngine
 import com.torvatec.connride.event.events.AppInfo
 import com.torvatec.connride.engine.navigation.state.NavigationStateMachine.NavigationState
@@ -333,11 +336,13 @@ class NavigationFromStartTest {
         val place = app.select(app.select(destinations, app.getString(StringResources.favoritesTitle)), "Deutsches Museum")
         val edit = app.select(place, app.getString(StringIds.editGuidance))
         val summary = app.select(edit, app.getString(StringIds.addAsWaypoint))
-        val history = KoinJavaComponent.get(PlaceDao::class.java).observeHistory()
-        var historyChanges = 0
-        history.observeForever { historyChanges++ }
-        waitFor("destination saved") { history.value.orEmpty().any { it.address == maxWeberPlatz.address } }
-        historyChanges = 0
+        // The history's head (read, not observed) and its sort index, which rises each time a place is used again.
+        fun historyHead() = runBlocking(Dispatchers.IO) {
+            KoinJavaComponent.get(PlaceDao::class.java).getHistory().firstOrNull()
+                ?.let { it to KoinJavaComponent.get(PlaceCollectionDao::class.java).getCollectionByPlaceId(it.id, PlaceCollection.CollectionType.HISTORY)!!.sortIndex }
+        }
+        waitFor("destination saved") { historyHead()?.first?.address == maxWeberPlatz.address }
+        val usedBefore = historyHead()!!.second
         app.select(summary, app.getString(StringResources.startGuidance))
 
         // The guidance in progress stops first (the clock runs on, as the engine's delayed steps need).
@@ -347,7 +352,7 @@ class NavigationFromStartTest {
         }
         assertEquals(maxWeberPlatz.latitude, NavigationInfo.getCurrent().destination!!.latitude, 1e-6)
         // Its destination is saved again, at the head of the history.
-        waitFor("destination saved again") { historyChanges > 0 }
+        waitFor("destination saved again") { historyHead()!!.let { it.first.address == maxWeberPlatz.address && it.second > usedBefore } }
         app.onAppStopped()
         shadowOf(Looper.getMainLooper()).idle()
     }

@@ -10,11 +10,13 @@ import kotlinx.coroutines.launch
 /**
  * The guidance of a [GuidingComponent] as the app's [Guiding]: starting and stopping go to the
  * component, and its flows reach the [NavigationListener]s on the main thread (route started and
- * updated, guiding state with the maneuvers and the progress). As the app's listeners take them, the
- * arrival is [NavigationListener.onRouteStopped] (the navigation engine's destination-reached state,
- * which it keeps until it clears the navigation) and a guidance stopped before it arrives ends with
- * [NavigationListener.onDestinationReached] (the map's route visualizer logs it as "onGuidingStopped";
- * the engine and the waypoint menu wait for it to start the next guidance).
+ * updated, guiding state with the maneuvers and the progress). Which end is which is a choice: the
+ * arrival is sent as [NavigationListener.onRouteStopped] and a guidance stopped before it arrives
+ * ends with [NavigationListener.onDestinationReached], as the navigation engine (onRouteStopped goes
+ * to its destination-reached state), the map's route visualizer (logs onDestinationReached as
+ * "onGuidingStopped") and the waypoint menu (stops the guidance, then waits for onDestinationReached
+ * to start the next) take them; [NavigationListener]'s KDoc and Mona's map (the destination-reached
+ * popup on onDestinationReached) say the opposite, so Mona shows that popup when the rider stops.
  */
 class GuidingAdapter(val component: GuidingComponent) : Guiding() {
 
