@@ -205,10 +205,16 @@ class MoreTabTest {
             ShadowDialog.getLatestDialog()?.isShowing == false && runCatching { ZipFile(backup).use { it.getEntry("bikes.proto") != null } }.getOrDefault(false)
         }
         // The restore reads the archive back: the bike deleted since is stored again.
+        val backupDialog = ShadowDialog.getLatestDialog()
         io { db.bikeDao().deleteAllBikes() }
         shown(R.id.button_restore).performClick()
         pick(Intent.ACTION_OPEN_DOCUMENT, backup)
-        waitFor("backup restored") { ShadowDialog.getLatestDialog()?.isShowing == false && io { db.bikeDao().getAllBikes() }.any { it.name == "Tourer" } }
+        // The restore shows its own progress (its statuses arrive on the main looper, not yet run),
+        // which RestoreProgressHandler closes with the last status, once the data is written.
+        val restoring = ShadowDialog.getLatestDialog()
+        assertTrue(restoring !== backupDialog && restoring.isShowing)
+        waitFor("backup restored") { !restoring.isShowing }
+        assertTrue(io { db.bikeDao().getAllBikes() }.any { it.name == "Tourer" })
         // The battery guard has rescheduled the restored bike's reminder before the database is replaced.
         waitFor("the restored bike's reminder") {
             val bike = io { db.bikeDao().getAllBikes() }.single()
