@@ -8,6 +8,7 @@ import keystore.AndroidKeyStoreProvider
  * The manifest's WelviTixApplication as the platform starts it (robolectric.properties names it for every test):
  * before its onCreate, the process has the device's key store (stubs/android-keystore), and the merged manifest's
  * startup provider has initialized WorkManager; Robolectric reads the unmerged manifest and installs no provider.
+ * One test setting besides: the vehicle-info service's URL points at the replacement server.
  */
 open class StartApplication : WelviTixApplication() {
     override fun onCreate() {

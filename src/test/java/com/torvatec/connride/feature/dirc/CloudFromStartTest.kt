@@ -8,8 +8,10 @@ import com.torvatec.connride.data.IBikeRepository
 import com.torvatec.connride.feature.dirc.databinding.CustomerPolicyConsentActivityBinding
 import com.torvatec.connride.feature.dirc.domain.CustomerLoginUserUseCase
 import com.torvatec.connride.feature.dirc.network.m.LoginRequest
+import com.torvatec.connride.feature.dirc.service.DircFeatureSynchronizationService
 import com.torvatec.connride.feature.dirc.ui.more.customerlogin.CustomerLoginViewModel
 import com.torvatec.connride.feature.dirc.ui.policy.CustomerPolicyConsentActivity
+import com.torvatec.connride.persistence.room.WelviTixDatabaseController
 import com.torvatec.connride.persistence.room.entity.Bike
 import com.torvatec.connride.persistence.room.entity.Place
 import com.torvatec.connride.setUpStart
@@ -28,12 +30,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
 import server.BackendServer
 
 /** The cloud feature as the app loads it (DircFeature), against the replacement server on port 8089. */
 @RunWith(RobolectricTestRunner::class)
 class CloudFromStartTest {
     private lateinit var backend: BackendServer
+    private var sync: ServiceController<out android.app.Service>? = null
     private val app get() = RuntimeEnvironment.getApplication()
     private val users get() = KoinJavaComponent.get(CustomerLoginUserUseCase::class.java)
 
@@ -47,6 +51,7 @@ class CloudFromStartTest {
 
     @After
     fun stop() {
+        sync?.destroy()
         TabScreens.close()
         backend.close()
     }
@@ -59,9 +64,7 @@ class CloudFromStartTest {
 
     /** The rider's items of a collection as the server holds them. */
     private fun cloud(collection: String): List<JsonObject> {
-        val http = URL("http://localhost:8089/cnrd/cloudsync/v1/cloudsync/$collection").openConnection() as HttpURLConnection
-        http.setRequestProperty("Authorization", "Bearer " + users.getDecryptedAccessToken())
-        val page = JsonParser.parseString(http.inputStream.reader().readText()).asJsonObject
+        val page = JsonParser.parseString(open(users.getDecryptedAccessToken()!!, collection).inputStream.reader().readText()).asJsonObject
         return page.getAsJsonArray(collection).map { it.asJsonObject }
     }
 
@@ -75,19 +78,28 @@ class CloudFromStartTest {
         logIn()
 
         // Logged in with the app in the foreground: the feature asks for consent to the cloud's terms.
-        val consent = waitForStarted { shadowOf(app).nextStartedActivity }
-        assertEquals(CustomerPolicyConsentActivity::class.java.name, consent.component?.className)
+        val consent = waitForStarted { shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == CustomerPolicyConsentActivity::class.java.name } }
         val screen = Robolectric.buildActivity(CustomerPolicyConsentActivity::class.java, consent).setup().get()
         val binding = DataBindingUtil.getBinding<CustomerPolicyConsentActivityBinding>(screen.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0))!!
         binding.consentCheckBox.isChecked = true
         binding.acceptButton.performClick()
 
         // Accepted, the sync starts its service, which uploads what is not yet in the cloud.
-        val sync = waitForStarted { shadowOf(app).nextStartedService }
+        val start = waitForStarted { shadowOf(app).nextStartedService }
         @Suppress("UNCHECKED_CAST")
-        val service = Class.forName(sync.component!!.className) as Class<android.app.Service>
-        Robolectric.buildService(service, sync).create().startCommand(0, 1)
-        waitFor("bike and place uploaded") { cloud("CloudBike").isNotEmpty() && cloud("CloudPlace").isNotEmpty() }
+        val service = Class.forName(start.component!!.className) as Class<android.app.Service>
+        val sync = Robolectric.buildService(service, start).create().startCommand(0, 1).also { this.sync = it }
+        val db = KoinJavaComponent.get(WelviTixDatabaseController::class.java).database
+        waitFor("bike and place marked synced") {
+            TabScreens.io { db.bikeDao().getAllBikes().single().isSynced && db.placeDao().getAllPlaces().single().isSynced }
+        }
+        // The app's own force stop cancels the sync's coroutines; the service's requests go to it until it stopped itself.
+        DircFeatureSynchronizationService.forceStopService(false)
+        var startId = 1
+        waitFor("service stopped") {
+            shadowOf(app).nextStartedService?.let { sync.withIntent(it).startCommand(0, ++startId) }
+            shadowOf(sync.get()).isStoppedBySelf
+        }
         val cloudBike = cloud("CloudBike").single()
         assertEquals(bike.name to bike.vin, cloudBike["name"].asString to cloudBike["vin"].asString)
         assertEquals(2.5 to 2.75, cloudBike["tirePressureFront"].asDouble to cloudBike["tirePressureRear"].asDouble)
@@ -112,10 +124,13 @@ class CloudFromStartTest {
         assertEquals(emptyList<JsonObject>(), cloud("CloudBike"))
     }
 
+    private fun open(token: String, collection: String) =
+        (URL("http://localhost:8089/cnrd/cloudsync/v1/cloudsync/$collection").openConnection() as HttpURLConnection)
+            .apply { setRequestProperty("Authorization", "Bearer $token") }
+
     private fun status(method: String, token: String, collection: String, body: String? = null): Int {
-        val http = URL("http://localhost:8089/cnrd/cloudsync/v1/cloudsync/$collection").openConnection() as HttpURLConnection
+        val http = open(token, collection)
         http.requestMethod = method
-        http.setRequestProperty("Authorization", "Bearer $token")
         if (body != null) http.apply { doOutput = true }.outputStream.use { it.write(body.toByteArray()) }
         return http.responseCode
     }

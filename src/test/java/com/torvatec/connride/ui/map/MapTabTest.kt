@@ -71,7 +71,6 @@ class MapTabTest {
     private fun openMapTab(): MainActivity {
         setUpStart()
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_BACKGROUND_LOCATION)
-        TabScreens.withoutCloudFeature()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.selectTabPage(TabPage.TAB_PAGE_MAP_V2, false, null)
         settle(30)

@@ -38,6 +38,7 @@ import com.torvatec.connride.feature.dirc.utils.CacheDirProvider
 import com.torvatec.connride.feature.dirc.utils.picture.PictureFinder
 import org.koin.android.ext.koin.androidApplication
 import org.koin.android.ext.koin.androidContext
+import org.koin.android.viewmodel.ext.koin.viewModel
 import org.koin.dsl.module.module
 
 val dircModule = module {
@@ -62,7 +63,8 @@ val dircModule = module {
 	// Registered under DircUiState, so consumers ask for that type to receive this use case.
 	single<DircUiState> { DircFeatureSyncProgressUseCase(get(), get(), get(), get(), get()) }
 
-	// The rest of the sync, as the decompiled DircFeatureModuleDefinition lists it, on the classes' own constructors.
+	// The rest of the sync, as the first commit's DircFeatureModuleDefinition lists it, on the classes' own constructors
+	// (that file, kept out, calls another version of them).
 	single("dircJob", definition = DircFeatureJobProvider())
 	single { DircFeatureCloudBikeHandler(get(), get()) }
 	single { PictureFinder(androidContext()) }
@@ -88,5 +90,5 @@ val dircModule = module {
 		DircFeatureDataUseCase(get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get())
 	}
 	single { ProfileSyncAnalytics(get(), get(), get(), get()) }
-	factory { DircDeveloperSettingsViewModel(get(), get(), get(), get(), get(), get(), get()) }
+	viewModel { DircDeveloperSettingsViewModel(get(), get(), get(), get(), get(), get(), get()) }
 }
