@@ -36,7 +36,6 @@ public class BasemapItemBinding extends ViewDataBinding {
   protected String mTitle;
   /** Whether the row's map is being worked on; its button then opens no dialog. */
   protected boolean mBusy;
-  protected boolean showSeparator;
 
   private long mDirtyFlags = -1L;
 
@@ -83,7 +82,6 @@ public class BasemapItemBinding extends ViewDataBinding {
 
   /** Whether a line closes the row; the layout draws none of its own. */
   public void setShowSeparator(boolean showSeparator) {
-    this.showSeparator = showSeparator;
   }
 
   public void setTitle(@Nullable String title) {

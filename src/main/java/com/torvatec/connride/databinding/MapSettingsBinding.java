@@ -178,16 +178,16 @@ public class MapSettingsBinding extends ViewDataBinding {
     synchronized (this) {
       mDirtyFlags = 0L;
     }
-    nightModeOnOption.button.setOnCheckedChangeListener(mCheckedChangeListener);
-    nightModeOffOption.button.setOnCheckedChangeListener(mCheckedChangeListener);
-    orientationAutoOption.button.setOnCheckedChangeListener(mCheckedChangeListener);
-    orientationLandscapeOption.button.setOnCheckedChangeListener(mCheckedChangeListener);
-    orientationPortraitOption.button.setOnCheckedChangeListener(mCheckedChangeListener);
-    mapSchemeDefaultOption.button.setOnCheckedChangeListener(mCheckedChangeListener);
-    mapSchemeDayOption.button.setOnCheckedChangeListener(mCheckedChangeListener);
-    mapSchemeNightOption.button.setOnCheckedChangeListener(mCheckedChangeListener);
-    cameraNorthUpOption.button.setOnCheckedChangeListener(mCheckedChangeListener);
-    cameraHeadingUpOption.button.setOnCheckedChangeListener(mCheckedChangeListener);
-    camera3dOption.button.setOnCheckedChangeListener(mCheckedChangeListener);
+    nightModeOnOption.setOnCheckedChangeListener(mCheckedChangeListener);
+    nightModeOffOption.setOnCheckedChangeListener(mCheckedChangeListener);
+    orientationAutoOption.setOnCheckedChangeListener(mCheckedChangeListener);
+    orientationLandscapeOption.setOnCheckedChangeListener(mCheckedChangeListener);
+    orientationPortraitOption.setOnCheckedChangeListener(mCheckedChangeListener);
+    mapSchemeDefaultOption.setOnCheckedChangeListener(mCheckedChangeListener);
+    mapSchemeDayOption.setOnCheckedChangeListener(mCheckedChangeListener);
+    mapSchemeNightOption.setOnCheckedChangeListener(mCheckedChangeListener);
+    cameraNorthUpOption.setOnCheckedChangeListener(mCheckedChangeListener);
+    cameraHeadingUpOption.setOnCheckedChangeListener(mCheckedChangeListener);
+    camera3dOption.setOnCheckedChangeListener(mCheckedChangeListener);
   }
 }

@@ -26,8 +26,6 @@ public class SettingsItemSelectableBinding extends BasemapItemBinding {
     sViewsWithIds.put(R.id.button, 1);
   }
 
-  @NonNull
-  public final RadioButton button;
   private long mDirtyFlags = -1L;
 
   public SettingsItemSelectableBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
@@ -36,7 +34,6 @@ public class SettingsItemSelectableBinding extends BasemapItemBinding {
 
   private SettingsItemSelectableBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, null, (RadioButton) bindings[1]);
-    this.button = (RadioButton) bindings[1];
     setRootTag(root);
     invalidateAll();
   }
@@ -56,7 +53,7 @@ public class SettingsItemSelectableBinding extends BasemapItemBinding {
   @Override
   public void setSelected(boolean selected) {
     super.setSelected(selected);
-    button.setChecked(selected);
+    ((RadioButton) button).setChecked(selected);
   }
 
   @Override

@@ -30,8 +30,6 @@ public class SettingsItemSwitchBinding extends ViewDataBinding {
     public final TextView titleText;
     public final CompoundButton switchView;
 
-    protected boolean showSeparator;
-
     private long mDirtyFlags = -1L;
 
     public SettingsItemSwitchBinding(DataBindingComponent bindingComponent, View root) {
@@ -78,12 +76,11 @@ public class SettingsItemSwitchBinding extends ViewDataBinding {
 
     /** The switch of a row that can be turned on or off here (the cradle settings). */
     public void setSwitchEnabled(boolean enabled) {
-        switchView.setEnabled(enabled);
+        setEnabled(enabled);
     }
 
     /** Whether a line closes the row; the layout draws none of its own. */
     public void setShowSeparator(boolean showSeparator) {
-        this.showSeparator = showSeparator;
     }
 
     public void setOnCheckedChangeListener(CompoundButton.OnCheckedChangeListener listener) {
