@@ -1,31 +1,13 @@
 package com.torvatec.connride.feature.conhub
 
-import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import android.widget.CompoundButton
-import android.widget.FrameLayout
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
-import androidx.recyclerview.widget.RecyclerView
-import com.torvatec.cnrd.feature.conhub.binding.ConHubDeviceItemBinding
-import com.torvatec.connride.R
 import com.torvatec.connride.resetApp
-import com.torvatec.connride.setUpStart
 import com.torvatec.connride.waitFor
 import com.torvatec.connride.feature.FeatureId
 import com.torvatec.connride.feature.Features
-import com.torvatec.connride.feature.conhub.adapter.ConHubViewHolder
 import com.torvatec.connride.feature.conhub.ble.BleConnectionController
 import com.torvatec.connride.feature.conhub.device.ConHubDeviceItem
 import com.torvatec.connride.feature.conhub.device.ConHubDeviceStatus
 import com.torvatec.connride.feature.conhub.device.ConHubDeviceType
-import com.torvatec.connride.feature.conhub.fragment.main.ConHubMainFragment
-import com.torvatec.connride.feature.conhub.fragment.settings.cradle.CradleDeviceSettings.WirelessChargingType
-import com.torvatec.connride.feature.conhub.fragment.settings.cradle.ConHubCradleSettingsFragment
-import com.torvatec.connride.feature.conhub.fragment.settings.hud.ConHubHudSettingsFragment
-import com.torvatec.connride.feature.conhub.fragment.settings.hud.HudScreenRenderRate
-import com.torvatec.connride.feature.conhub.persistence.ConHubDb
 import com.torvatec.connride.feature.conhub.persistence.entity.ConHubDeviceEntity
 import com.torvatec.connride.feature.conhub.service.ConHubService
 import org.junit.After
@@ -33,13 +15,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import com.torvatec.connride.ui.more.MoreFragment
-import com.torvatec.connride.ui.tabfragment.TabContainerFragment
 import org.koin.standalone.KoinComponent
 import org.koin.standalone.get
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.RuntimeEnvironment
 
 /**

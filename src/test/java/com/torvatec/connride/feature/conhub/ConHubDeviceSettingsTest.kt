@@ -17,7 +17,6 @@ import com.torvatec.connride.feature.FeatureId
 import com.torvatec.connride.feature.Features
 import com.torvatec.connride.feature.conhub.adapter.ConHubViewHolder
 import com.torvatec.connride.feature.conhub.ble.BleConnectionController
-import com.torvatec.connride.feature.conhub.device.ConHubDeviceItem
 import com.torvatec.connride.feature.conhub.device.ConHubDeviceStatus
 import com.torvatec.connride.feature.conhub.device.ConHubDeviceType
 import com.torvatec.connride.feature.conhub.fragment.main.ConHubMainFragment
@@ -29,7 +28,6 @@ import com.torvatec.connride.feature.conhub.persistence.ConHubDb
 import com.torvatec.connride.feature.conhub.persistence.entity.ConHubDeviceEntity
 import com.torvatec.connride.feature.conhub.service.ConHubService
 import org.junit.After
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,7 +38,6 @@ import org.koin.standalone.get
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.RuntimeEnvironment
 
 /**
  * The ConHub device settings pages from the start, in their own JVM: the device list's class keeps the
