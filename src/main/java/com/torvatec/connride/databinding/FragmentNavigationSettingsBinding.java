@@ -9,8 +9,11 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
+import androidx.lifecycle.LiveData;
 import com.torvatec.connride.BR;
 import com.torvatec.connride.R;
+import com.torvatec.connride.generated.listener.AudioGuidanceListener;
+import com.torvatec.connride.persistence.settings.AppSettings;
 import com.torvatec.connride.ui.activity.settings.slidingbar.SlidingBar;
 import com.torvatec.connride.ui.more.NavigationSettingsFragment;
 import com.torvatec.connride.ui.viewmodel.NavigationSettingsViewModel;
@@ -21,19 +24,26 @@ import com.torvatec.connride.ui.viewmodel.TrialStatusViewModel;
  * generated ones: its views found by id, the included layouts bound by their own binding classes, and
  * the variables the screen sets.
  */
-public class FragmentNavigationSettingsBinding extends ViewDataBinding {
+public class FragmentNavigationSettingsBinding extends ViewDataBinding implements AudioGuidanceListener.Listener {
   private static final SparseIntArray sViewsWithIds;
 
   static {
     sViewsWithIds = new SparseIntArray();
     sViewsWithIds.put(R.id.windingness_bar, 1);
     sViewsWithIds.put(R.id.audio_guidance_during_phone_call_switch, 2);
+    sViewsWithIds.put(R.id.voice_guidance_row, 3);
+    sViewsWithIds.put(R.id.audio_guidance_slider, 4);
   }
 
   @NonNull
   public final SlidingBar windingnessBar;
   @NonNull
   public final SettingsItemSwitchBinding audioGuidanceDuringPhoneCallSwitch;
+  @NonNull
+  public final SettingsItemSwitchBinding voiceGuidanceRow;
+  @NonNull
+  public final AudioGuidanceBinding audioGuidanceSlider;
+  private final AudioGuidanceListener mCallback = new AudioGuidanceListener(this, 1);
   @Nullable
   protected NavigationSettingsFragment mHandler;
   @Nullable
@@ -44,13 +54,16 @@ public class FragmentNavigationSettingsBinding extends ViewDataBinding {
   private long mDirtyFlags = -1L;
 
   public FragmentNavigationSettingsBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, null, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, null, sViewsWithIds));
   }
 
   private FragmentNavigationSettingsBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-    super(bindingComponent, root, 0);
+    super(bindingComponent, root, 3);
     this.windingnessBar = (SlidingBar) bindings[1];
     this.audioGuidanceDuringPhoneCallSwitch = new SettingsItemSwitchBinding(bindingComponent, (View) bindings[2]);
+    this.voiceGuidanceRow = new SettingsItemSwitchBinding(bindingComponent, (View) bindings[3]);
+    this.audioGuidanceSlider = new SettingsItemAudioGuidanceOptionsBinding(bindingComponent, (View) bindings[4]);
+    setContainedBinding(this.audioGuidanceSlider);
     setRootTag(root);
     invalidateAll();
   }
@@ -131,13 +144,50 @@ public class FragmentNavigationSettingsBinding extends ViewDataBinding {
 
   @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-    return false;
+    synchronized (this) {
+      mDirtyFlags |= 2L;
+    }
+    return true;
   }
 
+  /** A checked audio guidance option sets the amount. */
+  @Override
+  public void onAudioGuidanceChanged(int position, AppSettings.AudioGuidanceAmount amount, boolean checked) {
+    if (mViewModel != null) {
+      mViewModel.setAudioGuidanceAmount(amount, checked);
+    }
+  }
+
+  /**
+   * The layout's expressions: the voice guidance switch and the phone-call switch show their settings and hand
+   * their changes to the handler; the audio guidance options show the amount, enabled while voice guidance is on.
+   */
   @Override
   protected void executeBindings() {
     synchronized (this) {
       mDirtyFlags = 0L;
     }
+    NavigationSettingsViewModel viewModel = mViewModel;
+    if (viewModel == null) {
+      return;
+    }
+    LiveData<Boolean> voiceGuidance = viewModel.getVoiceGuidanceSetting();
+    updateLiveDataRegistration(0, voiceGuidance);
+    updateLiveDataRegistration(1, viewModel.getAudioGuidanceAmount());
+    updateLiveDataRegistration(2, viewModel.getTrafficInfoSetting());
+    boolean voiceGuidanceOn = safeUnbox(voiceGuidance.getValue());
+    NavigationSettingsFragment handler = mHandler;
+    voiceGuidanceRow.setTitle(getRoot().getResources().getString(R.string.VOICE_GUIDANCE_ROW_TITLE));
+    voiceGuidanceRow.setOnCheckedChangeListener(null);
+    voiceGuidanceRow.setChecked(voiceGuidanceOn);
+    voiceGuidanceRow.setOnCheckedChangeListener(handler == null ? null : (button, isChecked) -> handler.onSwitchChanged(isChecked));
+    audioGuidanceDuringPhoneCallSwitch.setTitle(getRoot().getResources().getString(R.string.audioGuidanceDuringPhoneCallTitle));
+    audioGuidanceDuringPhoneCallSwitch.setOnCheckedChangeListener(null);
+    audioGuidanceDuringPhoneCallSwitch.setChecked(safeUnbox(viewModel.getTrafficInfoSetting().getValue()));
+    audioGuidanceDuringPhoneCallSwitch.setOnCheckedChangeListener(handler == null ? null : (button, isChecked) -> handler.saveSwitchState(isChecked));
+    audioGuidanceSlider.setEnabled(voiceGuidanceOn);
+    audioGuidanceSlider.setAmount(viewModel.getAudioGuidanceAmount().getValue());
+    audioGuidanceSlider.setListener(mCallback);
+    executeBindingsOn(audioGuidanceSlider);
   }
 }

@@ -1,37 +1,53 @@
 package com.torvatec.connride.databinding;
 
 import android.util.SparseIntArray;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import com.torvatec.connride.R;
 
 /**
- * The binding that the mapper makes for hof_fragment.xml: its root and the views with an id. The layout
- * binds no variables.
+ * The binding that the mapper makes for hof_fragment.xml (HofFragment names it HofFragmentBinding): its web view.
+ * The layout binds no variables.
  */
 public class HofFragmentBinding2 extends ViewDataBinding {
   @Nullable
   private static final ViewDataBinding.IncludedLayouts sIncludes = null;
-  @Nullable
-  private static final SparseIntArray sViewsWithIds = null;
+  private static final SparseIntArray sViewsWithIds = new SparseIntArray();
+
+  static {
+    sViewsWithIds.put(R.id.webView, 1);
+  }
+
+  @NonNull
+  public final WebView webView;
 
   @NonNull
   private final FrameLayout mboundView0;
 
   public HofFragmentBinding2(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
   }
 
   private HofFragmentBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0);
     this.mboundView0 = (FrameLayout) bindings[0];
     this.mboundView0.setTag(null);
+    this.webView = (WebView) bindings[1];
     setRootTag(root);
     invalidateAll();
+  }
+
+  @NonNull
+  public static HofFragmentBinding2 inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+    return ViewDataBinding.inflateInternal(inflater, R.layout.hof_fragment, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @Override

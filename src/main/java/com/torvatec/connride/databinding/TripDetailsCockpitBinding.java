@@ -9,8 +9,11 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
+import androidx.lifecycle.LiveData;
 import com.torvatec.connride.R;
+import com.torvatec.connride.ui.binding.CockpitBindingsKt;
 import com.torvatec.connride.ui.trip.details.RaceStatsViewModel;
+import com.torvatec.connride.ui.trip.details.TripDetailsItem;
 import com.torvatec.connride.ui.trip.details.TripDetailsViewModel;
 import com.torvatec.connride.ui.widget.cockpit.CockpitView;
 
@@ -40,7 +43,7 @@ public class TripDetailsCockpitBinding extends ViewDataBinding {
   }
 
   private TripDetailsCockpitBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-    super(bindingComponent, root, 0);
+    super(bindingComponent, root, 3);
     this.cockpitView = (CockpitView) bindings[1];
     ((View) bindings[0]).setTag(null);
     setRootTag(root);
@@ -98,13 +101,28 @@ public class TripDetailsCockpitBinding extends ViewDataBinding {
 
   @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-    return false;
+    synchronized (this) {
+      mDirtyFlags |= 2L;
+    }
+    return true;
   }
 
+  /** The layout's expressions: the cockpit shows the replay's current sample (speed, acceleration) in the trip's units. */
   @Override
   protected void executeBindings() {
     synchronized (this) {
       mDirtyFlags = 0L;
     }
+    if (mRaceStatsViewModel == null || mTripViewModel == null) {
+      return;
+    }
+    LiveData<TripDetailsItem> sampleData = mRaceStatsViewModel.getCockpitSample();
+    updateLiveDataRegistration(0, sampleData);
+    updateLiveDataRegistration(1, mTripViewModel.getSpeedUnit());
+    updateLiveDataRegistration(2, mTripViewModel.getAccelerationUnit());
+    TripDetailsItem sample = sampleData.getValue();
+    CockpitBindingsKt.setSpeedometerValue(cockpitView, sample != null ? sample.getSpeed() : null, mTripViewModel.getSpeedUnit().getValue());
+    CockpitBindingsKt.setAccelerationValues(cockpitView, sample != null ? sample.getAcceleration() : null, null, null,
+        mTripViewModel.getAccelerationUnit().getValue());
   }
 }

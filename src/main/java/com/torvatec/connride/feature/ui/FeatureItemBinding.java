@@ -1,37 +1,87 @@
 package com.torvatec.connride.feature.ui;
 
 import android.util.SparseIntArray;
+import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.FrameLayout;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import com.torvatec.connride.R;
 
 /**
- * The binding that the mapper makes for feature_item.xml: its root and the views with an id. The layout
- * binds no variables.
+ * The binding that the mapper makes for feature_item.xml, a row of the developer feature list (FeatureListAdapter
+ * names it ItemFeatureBinding): the feature's name and label, its switch on while it is enabled; the switch hands
+ * a toggle, the row a tap, to the click listener.
  */
 public class FeatureItemBinding extends ViewDataBinding {
   @Nullable
   private static final ViewDataBinding.IncludedLayouts sIncludes = null;
-  @Nullable
-  private static final SparseIntArray sViewsWithIds = null;
+  private static final SparseIntArray sViewsWithIds = new SparseIntArray();
+
+  static {
+    sViewsWithIds.put(R.id.feature_name, 1);
+    sViewsWithIds.put(R.id.feature_description, 2);
+    sViewsWithIds.put(R.id.feature_switch, 3);
+  }
 
   @NonNull
-  private final FrameLayout mboundView0;
+  public final TextView featureName;
+  @NonNull
+  public final TextView featureDescription;
+  @NonNull
+  public final CompoundButton featureSwitch;
+  @Nullable
+  protected FeatureItem mItem;
+  @Nullable
+  protected FeatureListAdapter.FeatureItemClickListener mClickListener;
 
   public FeatureItemBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
   }
 
   private FeatureItemBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0);
-    this.mboundView0 = (FrameLayout) bindings[0];
-    this.mboundView0.setTag(null);
+    this.featureName = (TextView) bindings[1];
+    this.featureDescription = (TextView) bindings[2];
+    this.featureSwitch = (CompoundButton) bindings[3];
+    ((View) bindings[0]).setTag(null);
+    root.setOnClickListener(view -> {
+      if (mClickListener != null && mItem != null) {
+        mClickListener.onItemClick(mItem);
+      }
+    });
     setRootTag(root);
     invalidateAll();
+  }
+
+  @NonNull
+  public static FeatureItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+    return ViewDataBinding.inflateInternal(inflater, R.layout.feature_item, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+  }
+
+  public void setItem(@Nullable FeatureItem item) {
+    this.mItem = item;
+    invalidateAll();
+  }
+
+  @Nullable
+  public FeatureItem getItem() {
+    return mItem;
+  }
+
+  public void setClickListener(@Nullable FeatureListAdapter.FeatureItemClickListener clickListener) {
+    this.mClickListener = clickListener;
+    invalidateAll();
+  }
+
+  @Nullable
+  public FeatureListAdapter.FeatureItemClickListener getClickListener() {
+    return mClickListener;
   }
 
   @Override
@@ -64,6 +114,20 @@ public class FeatureItemBinding extends ViewDataBinding {
     synchronized (this) {
       mDirtyFlags = 0;
     }
+    FeatureItem item = mItem;
+    featureSwitch.setOnCheckedChangeListener(null);
+    if (item == null) {
+      return;
+    }
+    featureName.setText(item.getName());
+    featureDescription.setText(item.getDescription());
+    featureSwitch.setChecked(item.getEnabled());
+    featureSwitch.setEnabled(item.getLoaded());
+    featureSwitch.setOnCheckedChangeListener((button, isChecked) -> {
+      if (mClickListener != null) {
+        mClickListener.onFeatureToggled(item, isChecked);
+      }
+    });
   }
 
   private long mDirtyFlags = 0xffffffffffffffffL;

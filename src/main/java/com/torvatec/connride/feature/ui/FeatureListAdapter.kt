@@ -38,10 +38,10 @@ internal class FeatureListAdapter(private val itemClickListener: FeatureItemClic
         }
     }
 
-    internal class FeatureViewHolder(private val binding: ItemFeatureBinding) : RecyclerView.ViewHolder(binding.root) {
+    internal class FeatureViewHolder(private val binding: FeatureItemBinding) : RecyclerView.ViewHolder(binding.root) {
 
         constructor(parent: ViewGroup) : this(
-                ItemFeatureBinding.inflate(LayoutInflater.from(parent.context), parent, false))
+                FeatureItemBinding.inflate(LayoutInflater.from(parent.context), parent, false))
 
         fun bind(item: FeatureItem?, itemClickListener: FeatureItemClickListener) {
             binding.apply {

@@ -33,7 +33,7 @@ class FeatureListFragment : TabChildFragment(), KoinComponent, FeatureListAdapte
     }
 
     private val viewModel: FeatureListViewModel by viewModel()
-    private lateinit var binding: FragmentFeatureListBinding
+    private lateinit var binding: FeaturesFragmentBinding
 
     private var sensorManager: SensorManager? = null
     private var accelerometer: Sensor? = null
@@ -45,7 +45,7 @@ class FeatureListFragment : TabChildFragment(), KoinComponent, FeatureListAdapte
     private var shakeCount: Int = 0
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        binding = FragmentFeatureListBinding.inflate(inflater, container, false).apply {
+        binding = FeaturesFragmentBinding.inflate(inflater, container, false).apply {
             lifecycleOwner = this@FeatureListFragment
             viewModel = this@FeatureListFragment.viewModel
         }

@@ -1,37 +1,65 @@
 package com.torvatec.connride.feature.ui;
 
 import android.util.SparseIntArray;
+import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.FrameLayout;
+import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import com.torvatec.connride.R;
+import com.torvatec.connride.ui.binding.ValueConsumer;
+import java.util.Collection;
+import java.util.List;
 
 /**
- * The binding that the mapper makes for features_fragment.xml: its root and the views with an id. The layout
- * binds no variables.
+ * The binding that the mapper makes for features_fragment.xml, the developer feature list (FeatureListFragment
+ * names it FragmentFeatureListBinding): the list shows the view model's items through its adapter.
  */
 public class FeaturesFragmentBinding extends ViewDataBinding {
   @Nullable
   private static final ViewDataBinding.IncludedLayouts sIncludes = null;
-  @Nullable
-  private static final SparseIntArray sViewsWithIds = null;
+  private static final SparseIntArray sViewsWithIds = new SparseIntArray();
+
+  static {
+    sViewsWithIds.put(R.id.recyclerView, 1);
+  }
 
   @NonNull
-  private final FrameLayout mboundView0;
+  public final RecyclerView recyclerView;
+  @Nullable
+  protected FeatureListViewModel mViewModel;
 
   public FeaturesFragmentBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
   }
 
   private FeaturesFragmentBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-    super(bindingComponent, root, 0);
-    this.mboundView0 = (FrameLayout) bindings[0];
-    this.mboundView0.setTag(null);
+    super(bindingComponent, root, 1);
+    this.recyclerView = (RecyclerView) bindings[1];
+    this.recyclerView.setLayoutManager(new LinearLayoutManager(root.getContext()));
+    ((View) bindings[0]).setTag(null);
     setRootTag(root);
     invalidateAll();
+  }
+
+  @NonNull
+  public static FeaturesFragmentBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+    return ViewDataBinding.inflateInternal(inflater, R.layout.features_fragment, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+  }
+
+  public void setViewModel(@Nullable FeatureListViewModel viewModel) {
+    this.mViewModel = viewModel;
+    invalidateAll();
+  }
+
+  @Nullable
+  public FeatureListViewModel getViewModel() {
+    return mViewModel;
   }
 
   @Override
@@ -56,13 +84,25 @@ public class FeaturesFragmentBinding extends ViewDataBinding {
 
   @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-    return false;
+    synchronized (this) {
+      mDirtyFlags |= 0x2L;
+    }
+    return true;
   }
 
   @Override
+  @SuppressWarnings("unchecked")
   protected void executeBindings() {
     synchronized (this) {
       mDirtyFlags = 0;
+    }
+    if (mViewModel == null) {
+      return;
+    }
+    updateLiveDataRegistration(0, mViewModel.getItems());
+    List<FeatureItem> items = mViewModel.getItems().getValue();
+    if (items != null && recyclerView.getAdapter() instanceof ValueConsumer) {
+      ((ValueConsumer<Collection<FeatureItem>>) recyclerView.getAdapter()).accept(items);
     }
   }
 

@@ -19,14 +19,14 @@ fun com.torvatec.connride.ui.widget.cockpit.CockpitView.setAccelerationValues(
     rightValueEnd: Acceleration?,
     unit: AccelerationUnit?
 ) {
-    setBarValuesUnit(AccelerationFormatter(resources).unitLabel(unit ?: AccelerationUnit.G))
+    barValuesUnit = AccelerationFormatter(resources).unitLabel(unit ?: AccelerationUnit.G)
     val leftValueStartFloat = leftValueStart?.valueIn(unit ?: AccelerationUnit.G)?.toFloat() ?: 0f
     // The signed start value is split between the bars. For example, -0.3 gives left -0.3 and
     // right 0, while 0.5 gives left 0 and right 0.5.
-    setBarLeftValue(min(0f, leftValueStartFloat))
-    setBarLeftEndValue(leftValueEnd?.valueIn(unit ?: AccelerationUnit.G)?.toFloat() ?: 0f)
-    setBarRightValue(max(0f, leftValueStartFloat))
-    setBarRightEndValue(rightValueEnd?.valueIn(unit ?: AccelerationUnit.G)?.toFloat() ?: 0f)
+    barLeftValue = min(0f, leftValueStartFloat)
+    barLeftEndValue = leftValueEnd?.valueIn(unit ?: AccelerationUnit.G)?.toFloat() ?: 0f
+    barRightValue = max(0f, leftValueStartFloat)
+    barRightEndValue = rightValueEnd?.valueIn(unit ?: AccelerationUnit.G)?.toFloat() ?: 0f
 }
 
 
@@ -35,9 +35,9 @@ fun CockpitView.setMeterValues(
     minValue: Float?,
     maxValue: Float?
 ) {
-    setMeterValue(value ?: 0f)
-    setMeterMinValue(minValue ?: 0f)
-    setMeterMaxValue(maxValue ?: 0f)
+    meterValue = value ?: 0f
+    meterMinValue = minValue ?: 0f
+    meterMaxValue = maxValue ?: 0f
 }
 
 fun CockpitView.setSpeedometerValue(
@@ -46,6 +46,6 @@ fun CockpitView.setSpeedometerValue(
 ) {
     // A missing speed is sent as -1, not 0, so it stays distinct from a zero reading. Null unit
     // falls back to KMH.
-    setSpeedometerValue(speed?.valueIn(speedUnit ?: SpeedUnit.KMH)?.toFloat() ?: -1f)
-    setSpeedometerUnit(SpeedFormatter(resources).unitLabel(speedUnit ?: SpeedUnit.KMH))
+    speedometerValue = speed?.valueIn(speedUnit ?: SpeedUnit.KMH)?.toFloat() ?: -1f
+    speedometerUnit = SpeedFormatter(resources).unitLabel(speedUnit ?: SpeedUnit.KMH)
 }

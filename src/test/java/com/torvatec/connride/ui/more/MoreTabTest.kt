@@ -9,6 +9,7 @@ import java.io.File
 import android.os.Looper
 import android.view.View
 import android.view.inputmethod.EditorInfo
+import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.TextView
@@ -20,6 +21,9 @@ import androidx.preference.PreferenceFragmentCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.torvatec.connride.R
 import com.torvatec.connride.exporter.ExportFileProvider
+import com.torvatec.connride.feature.FeatureId
+import com.torvatec.connride.feature.Features
+import com.torvatec.connride.persistence.settings.AppSettings
 import com.torvatec.connride.persistence.room.WelviTixDatabaseController
 import com.torvatec.connride.persistence.room.entity.BatteryReminder
 import com.torvatec.connride.persistence.room.entity.Bike
@@ -43,6 +47,7 @@ import com.torvatec.connride.ui.tabfragment.TabContainerFragment
 import java.util.zip.ZipFile
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -164,6 +169,43 @@ class MoreTabTest {
         val share = chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals("application/zip", share.type)
         assertTrue(File(activity.cacheDir, "share/logs.zip").length() > 0)
+    }
+
+    @Test
+    fun developerFeatureListSwitchesAFeatureOnAndOff() {
+        click(more, R.id.more_item_developer)
+        shown(R.id.button_features).performClick()
+        idle()
+        val list = shown(R.id.recyclerView) as RecyclerView
+        fun rows(): List<View> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1080, 1920)
+            return (0 until list.childCount).map { list.getChildAt(it) }
+        }
+        waitFor("the feature rows") { rows().isNotEmpty() }
+        // The HUD feature is loaded and off: its switch turns it on, then off again.
+        assertFalse(Features.isFeatureEnabled(FeatureId.HUD))
+        fun hudSwitch() = rows().first { it.findViewById<TextView>(R.id.feature_name)!!.text == "Hud" }.findViewById<CompoundButton>(R.id.feature_switch)!!
+        hudSwitch().performClick()
+        assertTrue(Features.isFeatureEnabled(FeatureId.HUD))
+        idle()
+        assertTrue(hudSwitch().isChecked)
+        hudSwitch().performClick()
+        assertFalse(Features.isFeatureEnabled(FeatureId.HUD))
+    }
+
+    @Test
+    fun navigationSettingsStoreTheAudioGuidance() {
+        click(more, R.id.more_item_navigation_settings)
+        // The amount's options: the one picked is stored.
+        shown(R.id.audio_guidance_important_only).performClick()
+        assertEquals(AppSettings.AudioGuidanceAmount.AUDIO_GUIDANCE_AMOUNT_LOW, AppSettings.getAudioGuidanceAmount())
+        // Voice guidance switched off is stored, and the options and the phone-call switch are disabled.
+        shown(R.id.voice_guidance_row).findViewById<CompoundButton>(R.id.settingsItemSwitch)!!.performClick()
+        idle()
+        assertFalse(AppSettings.isAudioGuidanceEnabled())
+        assertFalse(shown(R.id.audio_guidance_normal).isEnabled)
+        assertFalse(shown(R.id.audio_guidance_during_phone_call_switch).findViewById<View>(R.id.settingsItemSwitch)!!.isEnabled)
     }
 
     private val db get() = KoinJavaComponent.get(WelviTixDatabaseController::class.java).database

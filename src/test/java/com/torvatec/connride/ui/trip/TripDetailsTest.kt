@@ -14,6 +14,7 @@ import com.torvatec.connride.persistence.room.WelviTixDatabaseController
 import com.torvatec.connride.persistence.room.entity.RecordedTrackPoint
 import com.torvatec.connride.persistence.room.entity.RecordedTrackSegment
 import com.torvatec.connride.ui.trip.details.graph.TripDetailsGraphFragment
+import com.torvatec.connride.ui.widget.cockpit.CockpitView
 import com.torvatec.connride.persistence.db.RecordedTrackRepository
 import com.torvatec.connride.persistence.room.entity.RecordedTrackImage
 import com.torvatec.connride.ui.map.EditNameDialogFragment
@@ -75,6 +76,13 @@ class TripDetailsTest {
         settle()
         val graph = TabScreens.find<TripDetailsGraphFragment>(details.childFragmentManager)!!
         assertTrue(graph.requireView().findViewById<CombinedChart>(R.id.graphView)!!.data != null)
+
+        // The cockpit replay shows the speed recorded at the replay's position (the trip's start), in km/h.
+        pager.currentItem = 2
+        settle()
+        val cockpit = views(details.requireView()).filterIsInstance<CockpitView>().single()
+        assertEquals(16.7f, cockpit.speedometerValue, 0.01f)
+        assertEquals("km/h", cockpit.speedometerUnit)
 
         // The photos page (the trip has a photo) shows it; a tap opens the album on it.
         pager.currentItem = pager.adapter!!.count - 1

@@ -14,6 +14,7 @@ import android.widget.Toast
 import androidx.fragment.app.Fragment
 import com.torvatec.connride.R
 import com.torvatec.connride.exporter.ExportFileProvider
+import com.torvatec.connride.feature.ui.FeatureListFragment
 import com.torvatec.connride.persistence.room.WelviTixDatabaseController
 import com.torvatec.connride.ui.more.FontAlertDialogBuilder
 import com.torvatec.connride.ui.progress.ProgressActions
@@ -29,7 +30,7 @@ import java.lang.ref.WeakReference
  * the app's log files into a zip and hands it to a share target, crashes the app on purpose
  * after a confirmation, opens the trip import settings, exports the database to a file the rider
  * picks or imports one (DatabaseImporter), and backs the app's data up or restores it
- * (BackupRestoreBase). The cradle's DeveloperKeyFragment adds its key and swipe handling to it.
+ * (BackupRestoreBase), and lists the features to switch on or off (FeatureListFragment). The cradle's DeveloperKeyFragment adds its key and swipe handling to it.
  */
 open class DeveloperFragment : TabChildToolbarFragment() {
 
@@ -58,6 +59,7 @@ open class DeveloperFragment : TabChildToolbarFragment() {
         }
         view.requireViewById<Button>(R.id.button_backup).setOnClickListener { BackupRestoreBase.launchBackup(this) }
         view.requireViewById<Button>(R.id.button_restore).setOnClickListener { BackupRestoreBase.launchRestore(this) }
+        view.requireViewById<Button>(R.id.button_features).setOnClickListener { pushChild(FeatureListFragment.newInstance()) }
     }
 
     /** The file picked for the database export or import, the backup or the restore. */

@@ -25,6 +25,9 @@ class RaceStatsViewModel(tripId: Long, raceStatsUseCase: RaceStatsUseCase) : Vie
     /** The sample at the replay's current time, between two recorded ones where it falls between. */
     internal val currentSample: InterpolatedRaceStatsLiveData get() = interpolated
 
+    /** The same sample, as the cockpit page's binding reads it. */
+    val cockpitSample: LiveData<TripDetailsItem> get() = interpolated
+
     val hasRaceStats: NonNullLiveData<Boolean> = items.mapToNonNull { !it.isNullOrEmpty() }
 
     private val _playing = c0(false)
