@@ -108,6 +108,9 @@ public class TripDetailsBinding extends ViewDataBinding {
 
   public void setRaceStatsViewModel(@Nullable RaceStatsViewModel raceStatsViewModel) {
     this.mRaceStatsViewModel = raceStatsViewModel;
+    if (raceStatsPlayer != null) {
+      raceStatsPlayer.setRaceStatsViewModel(raceStatsViewModel);
+    }
     synchronized (this) {
       mDirtyFlags = 1L;
     }

@@ -77,12 +77,18 @@ class TripDetailsTest {
         val graph = TabScreens.find<TripDetailsGraphFragment>(details.childFragmentManager)!!
         assertTrue(graph.requireView().findViewById<CombinedChart>(R.id.graphView)!!.data != null)
 
-        // The cockpit replay shows the speed recorded at the replay's position (the trip's start), in km/h.
+        // The cockpit replay shows the bike's speed recorded at the replay's position: the trip's start, then,
+        // played for 6 s (10 s of the trip a second), the point a minute later.
         pager.currentItem = 2
         settle()
         val cockpit = views(details.requireView()).filterIsInstance<CockpitView>().single()
         assertEquals(16.7f, cockpit.speedometerValue, 0.01f)
         assertEquals("km/h", cockpit.speedometerUnit)
+        val play = details.requireView().findViewById<View>(R.id.play_pause_button)!!
+        play.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
+        assertEquals(26.7f, cockpit.speedometerValue, 0.5f)
+        play.performClick()
 
         // The photos page (the trip has a photo) shows it; a tap opens the album on it.
         pager.currentItem = pager.adapter!!.count - 1
@@ -135,7 +141,7 @@ class TripDetailsTest {
             val db = KoinJavaComponent.get(WelviTixDatabaseController::class.java).database
             io { val segment = db.recordedTrackSegmentDao().insertSegmentWithId(RecordedTrackSegment(trackId = tripId))
                 (0..2).forEach { db.recordedTrackPointDao().insertPointWithId(RecordedTrackPoint(segmentId = segment.id, timestamp = Date(1_700_000_000_000 + it * 60_000L),
-                    positionRawLatitude = 47.1f + it * 0.1f, positionRawLongitude = 11.1f, positionRawSpeed = 16.7f)) } }
+                    positionRawLatitude = 47.1f + it * 0.1f, positionRawLongitude = 11.1f, ridingVehicleSpeed = 16.7f + it * 10)) } }
             val photo = File(app.filesDir, "IMG_1.jpg").apply {
                 outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
             }
