@@ -1,17 +1,21 @@
 package com.torvatec.connride.databinding;
 
 import android.util.SparseIntArray;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import com.torvatec.connride.R;
 
 /**
  * The binding that the mapper makes for developer_ice_settings.xml: its root and the views with an id. The layout
- * binds no variables.
+ * binds no variables; its
+ * fragment container holds the screen's preferences.
  */
 public class DeveloperIceSettingsBinding2 extends ViewDataBinding {
   @Nullable
@@ -32,6 +36,11 @@ public class DeveloperIceSettingsBinding2 extends ViewDataBinding {
     this.mboundView0.setTag(null);
     setRootTag(root);
     invalidateAll();
+  }
+
+  @NonNull
+  public static DeveloperIceSettingsBinding2 inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+    return ViewDataBinding.inflateInternal(inflater, R.layout.developer_ice_settings, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @Override

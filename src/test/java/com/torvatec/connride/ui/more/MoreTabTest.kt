@@ -18,12 +18,15 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
+import androidx.preference.SwitchPreference
 import androidx.recyclerview.widget.RecyclerView
 import com.torvatec.connride.R
 import com.torvatec.connride.exporter.ExportFileProvider
 import com.torvatec.connride.feature.FeatureId
 import com.torvatec.connride.feature.Features
+import com.torvatec.connride.persistence.AppPreferences
 import com.torvatec.connride.persistence.settings.AppSettings
+import com.torvatec.connride.persistence.settings.DeveloperSettings
 import com.torvatec.connride.persistence.room.WelviTixDatabaseController
 import com.torvatec.connride.persistence.room.entity.BatteryReminder
 import com.torvatec.connride.persistence.room.entity.Bike
@@ -192,6 +195,24 @@ class MoreTabTest {
         assertTrue(hudSwitch().isChecked)
         hudSwitch().performClick()
         assertFalse(Features.isFeatureEnabled(FeatureId.HUD))
+    }
+
+    @Test
+    fun developerSettingsScreensStoreTheirSettings() {
+        click(more, R.id.more_item_developer)
+        fun preferences(button: Int, container: Int): PreferenceFragmentCompat {
+            shown(button).performClick()
+            idle()
+            return tab.currentChild!!.childFragmentManager.findFragmentById(container) as PreferenceFragmentCompat
+        }
+        // The bike data settings: the debug bike's data limited to 1 Hz, as the data service reads it.
+        preferences(R.id.button_vds_settings, R.id.developer_vds_preferences).findPreference<SwitchPreference>("developer.vds.limit_to_1hz")!!.performClick()
+        assertTrue(DeveloperSettings.isVdsLimitTo1Hz())
+        tab.tryPopBack(); idle()
+        // The bike display's menus: the map zoom controls switch is stored.
+        preferences(R.id.button_icc_menu_settings, R.id.developer_icc_menu_preferences)
+            .findPreference<SwitchPreference>("developer_settings_show_map_zoom_controls_on_icc")!!.performClick()
+        assertTrue(AppPreferences.getInstance().getBoolean("developer_settings_show_map_zoom_controls_on_icc", false))
     }
 
     @Test

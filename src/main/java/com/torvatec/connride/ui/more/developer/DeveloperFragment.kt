@@ -30,7 +30,8 @@ import java.lang.ref.WeakReference
  * the app's log files into a zip and hands it to a share target, crashes the app on purpose
  * after a confirmation, opens the trip import settings, exports the database to a file the rider
  * picks or imports one (DatabaseImporter), and backs the app's data up or restores it
- * (BackupRestoreBase), and lists the features to switch on or off (FeatureListFragment). The cradle's DeveloperKeyFragment adds its key and swipe handling to it.
+ * (BackupRestoreBase), lists the features to switch on or off (FeatureListFragment) and opens the bike display's menu, bike link and
+ * bike data settings. The cradle's DeveloperKeyFragment adds its key and swipe handling to it.
  */
 open class DeveloperFragment : TabChildToolbarFragment() {
 
@@ -60,6 +61,9 @@ open class DeveloperFragment : TabChildToolbarFragment() {
         view.requireViewById<Button>(R.id.button_backup).setOnClickListener { BackupRestoreBase.launchBackup(this) }
         view.requireViewById<Button>(R.id.button_restore).setOnClickListener { BackupRestoreBase.launchRestore(this) }
         view.requireViewById<Button>(R.id.button_features).setOnClickListener { pushChild(FeatureListFragment.newInstance()) }
+        view.requireViewById<Button>(R.id.button_icc_menu_settings).setOnClickListener { pushChild(DeveloperIccMenuSettingsFragment()) }
+        view.requireViewById<Button>(R.id.button_ice_settings).setOnClickListener { pushChild(DeveloperIceSettingsFragment()) }
+        view.requireViewById<Button>(R.id.button_vds_settings).setOnClickListener { pushChild(DeveloperVdsSettingsFragment()) }
     }
 
     /** The file picked for the database export or import, the backup or the restore. */

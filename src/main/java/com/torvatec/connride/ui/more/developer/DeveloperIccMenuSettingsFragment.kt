@@ -27,22 +27,22 @@ class DeveloperIccMenuSettingsFragment : TabChildFragment()
             (findPreference<Preference>("developer_settings_enable_close_connection_on_icc") as? SwitchPreference)?.apply {
                 // Each switch is seeded from DeveloperSettings to match the stored value. The as?
                 // cast skips a key that is absent or not a SwitchPreference.
-                isChecked = DeveloperSettings.isEnableCloseConnectionOnIcc
+                isChecked = DeveloperSettings.isEnableCloseConnectionOnIcc()
                 setOnPreferenceChangeListener(::onCloseConnectionOnIccChanged)
             }
 
             (findPreference<Preference>("developer_settings_show_map_controls_on_icc") as? SwitchPreference)?.apply {
-                isChecked = DeveloperSettings.isShowMapControlsOnIcc
+                isChecked = DeveloperSettings.isShowMapControlsOnIcc()
                 setOnPreferenceChangeListener(::onShowMapControlsChanged)
             }
 
             (findPreference<Preference>("developer_settings_show_map_zoom_controls_on_icc") as? SwitchPreference)?.apply {
-                isChecked = DeveloperSettings.isShowMapZoomControlsOnIcc
+                isChecked = DeveloperSettings.isShowMapZoomControlsOnIcc()
                 setOnPreferenceChangeListener(::onShowMapZoomControlsChanged)
             }
 
             (findPreference<Preference>("developer_settings_show_skip_waypoint_popup") as? SwitchPreference)?.apply {
-                isChecked = DeveloperSettings.isShowSkipWaypointPopup
+                isChecked = DeveloperSettings.isShowSkipWaypointPopup()
                 setOnPreferenceChangeListener(::onShowSkipWaypointPopupChanged)
             }
         }
@@ -50,7 +50,7 @@ class DeveloperIccMenuSettingsFragment : TabChildFragment()
         private fun onCloseConnectionOnIccChanged(preference: Preference, value: Any?): Boolean
         {
             // value == true turns null or any non-Boolean value into false.
-            DeveloperSettings.isEnableCloseConnectionOnIcc = value == true
+            DeveloperSettings.setEnableCloseConnectionOnIcc(value == true)
             EventBus.post(EventType.EVENT_TYPE_ICC_MAIN_MENU_CHANGED)
             // Returning true lets the switch keep and persist the new checked state.
             return true
@@ -58,14 +58,14 @@ class DeveloperIccMenuSettingsFragment : TabChildFragment()
 
         private fun onShowMapControlsChanged(preference: Preference, value: Any?): Boolean
         {
-            DeveloperSettings.isShowMapControlsOnIcc = value == true
+            DeveloperSettings.setShowMapControlsOnIcc(value == true)
             EventBus.post(EventType.EVENT_TYPE_ICC_MAIN_MENU_CHANGED)
             return true
         }
 
         private fun onShowMapZoomControlsChanged(preference: Preference, value: Any?): Boolean
         {
-            DeveloperSettings.isShowMapZoomControlsOnIcc = value == true
+            DeveloperSettings.setShowMapZoomControlsOnIcc(value == true)
             // Zoom controls belong to the map menu, so this posts the map-menu event, not the
             // main-menu one.
             EventBus.post(EventType.EVENT_TYPE_ICC_MAP_MENU_CHANGED)
@@ -74,7 +74,7 @@ class DeveloperIccMenuSettingsFragment : TabChildFragment()
 
         private fun onShowSkipWaypointPopupChanged(preference: Preference, value: Any?): Boolean
         {
-            DeveloperSettings.isShowSkipWaypointPopup = value == true
+            DeveloperSettings.setShowSkipWaypointPopup(value == true)
             // No event is posted for this setting, unlike the others.
             return true
         }
@@ -82,6 +82,6 @@ class DeveloperIccMenuSettingsFragment : TabChildFragment()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View
     {
-        return com.torvatec.connride.databinding.DeveloperIccMenuSettingsBinding.inflate(inflater, container, false).root
+        return com.torvatec.connride.databinding.DeveloperIccMenuSettingsBinding2.inflate(inflater, container, false).root
     }
 }
