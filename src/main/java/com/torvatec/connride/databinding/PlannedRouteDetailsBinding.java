@@ -21,16 +21,13 @@ import com.torvatec.connride.ui.trip.planned.PlannedRouteDetailsViewModel;
  * Binding of the planned_route_details_fragment layout (the planned route details: the map with its status and location arrow, the loading progress and the panel).
  */
 public class PlannedRouteDetailsBinding extends ViewDataBinding {
-  private static final ViewDataBinding.IncludedLayouts sIncludes = new ViewDataBinding.IncludedLayouts(7);
-
-  static {
-    sIncludes.setIncludes(0, new String[] {"planned_route_details_content"}, new int[] {1},
-        new int[] {R.layout.planned_route_details_content});
-  }
+  /** The included content is not in the app's binder mapper: it is found by its id and bound here. */
+  private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
   private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
   static {
+    sViewsWithIds.put(R.id.content, 1);
     sViewsWithIds.put(R.id.mapContainerView, 2);
     sViewsWithIds.put(R.id.mapStatusView, 3);
     sViewsWithIds.put(R.id.locationArrow, 4);
@@ -61,7 +58,7 @@ public class PlannedRouteDetailsBinding extends ViewDataBinding {
 
   private PlannedRouteDetailsBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0);
-    this.content = (PlannedRouteDetailsContentBinding) bindings[1];
+    this.content = new PlannedRouteDetailsContentBinding(bindingComponent, (View) bindings[1]);
     setContainedBinding(this.content);
     this.mapContainerView = (FrameLayout) bindings[2];
     this.mapStatusView = (MapStatusView) bindings[3];

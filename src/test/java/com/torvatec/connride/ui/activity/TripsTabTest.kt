@@ -5,10 +5,12 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
 import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.RecyclerView
+import com.torvatec.connride.R
 import com.torvatec.connride.databinding.FragmentActivityBinding
 import com.torvatec.connride.persistence.room.dao.PlannedTrackDao
 import com.torvatec.connride.persistence.room.dao.RecordedTrackDao
@@ -20,8 +22,12 @@ import com.torvatec.connride.ui.TabScreens.io
 import com.torvatec.connride.ui.TabScreens.settle
 import com.torvatec.connride.ui.activity.tabs.recorded.RecordedTripsTabFragment
 import com.torvatec.connride.ui.dialog.PopupDialogFragment
+import com.torvatec.connride.ui.map.EditNameDialogFragment
 import com.torvatec.connride.ui.permissions.LocationPermissionExplanationActivity
+import com.torvatec.connride.ui.trip.planned.PlannedRouteDetailsFragment
+import com.torvatec.connride.ui.trip.planned.PlannedRouteDetailsMenuFragment
 import com.torvatec.connride.ui.trackimport.ImportTripsAndLocationsTask
+import com.torvatec.connride.waitFor
 import java.io.File
 import java.util.Date
 import org.junit.After
@@ -84,6 +90,33 @@ class TripsTabTest {
     }
 
     @Test
+    fun twoTripsSelectedInMergeModeAreMergedOnConfirmation() {
+        val tab = TabScreens.open(ActivityFragment.newInstance(ActivityFragment.ActivityTabType.RECORDED))
+        val tracks = KoinJavaComponent.get(RecordedTrackDao::class.java)
+        io {
+            tracks.insertTrackWithId(RecordedTrack(created = Date(1_700_000_000_000), defaultTitle = "Morning", lengthInMeters = 40_000,
+                durationInSeconds = 3600, finished = Date(1_700_003_600_000)))
+            tracks.insertTrackWithId(RecordedTrack(created = Date(1_700_010_000_000), defaultTitle = "Afternoon", lengthInMeters = 30_000,
+                durationInSeconds = 1800, finished = Date(1_700_011_800_000)))
+        }
+        settle()
+
+        val trips = DataBindingUtil.getBinding<FragmentActivityBinding>(tab.requireView())!!.viewModel!!.getRecordedViewModel()
+        trips.setSelectionMode(ActivityContentSelectionMode.MERGE)
+        assertTrue(trips.onTrackClicked(1))
+        assertTrue(trips.onTrackClicked(2))
+        trips.clearSelection()
+        settle()
+        val dialog = TabScreens.find<PopupDialogFragment>(tab.requireActivity().supportFragmentManager)!!
+        buttons(dialog.dialog!!.window!!.decorView).first { it.text == "MERGE" }.performClick()
+
+        // One trip remains: the earlier one's title, both trips' length and time.
+        waitFor("the merged trip") { io { tracks.queryTrackSummaries() }.size == 1 }
+        val merged = io { tracks.queryAllTracks() }.single()
+        assertEquals(listOf("Morning", 70_000L, 5400L), listOf(merged.defaultTitle, merged.lengthInMeters, merged.durationInSeconds))
+    }
+
+    @Test
     fun plannedRoutesAreListedNewestFirstAndAskForLocationBeforeTheirDetails() {
         val tab = TabScreens.open(ActivityFragment.newInstance(ActivityFragment.ActivityTabType.PLANNED))
         val routes = KoinJavaComponent.get(PlannedTrackDao::class.java)
@@ -103,6 +136,36 @@ class TripsTabTest {
         settle()
         assertEquals(LocationPermissionExplanationActivity::class.java.name,
             shadowOf(tab.requireActivity()).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun aPlannedRouteOpensItsDetailsWhoseMenuRenamesIt() {
+        val tab = TabScreens.open(ActivityFragment.newInstance(ActivityFragment.ActivityTabType.PLANNED))
+        shadowOf(tab.requireActivity().application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val routes = KoinJavaComponent.get(PlannedTrackDao::class.java)
+        io { routes.copyPlannedTrack(PlannedTrack(title = "Kesselberg pass", source = PlannedTrack.Source.PLANNED, created = Date(1_700_000_000_000))) }
+        settle()
+        val planned = DataBindingUtil.getBinding<FragmentActivityBinding>(tab.requireView())!!.viewModel!!.getPlannedViewModel()
+        planned.getItems().observeForever { }
+        settle()
+
+        planned.onItemClick(0)
+        settle(20)
+        val details = TabScreens.find<PlannedRouteDetailsFragment>(tab.requireActivity().supportFragmentManager)!!
+        // The more-menu's first row edits the route's name.
+        details.onMenuItemSelected(R.id.overflow)
+        settle()
+        val menu = TabScreens.find<PlannedRouteDetailsMenuFragment>(tab.requireActivity().supportFragmentManager)!!
+        val rows = TabScreens.views(menu.requireView()).filterIsInstance<RecyclerView>().first()
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        rows.layout(0, 0, 1080, 1920)
+        rows.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        settle()
+        val dialog = TabScreens.find<EditNameDialogFragment>(tab.requireActivity().supportFragmentManager)!!
+        val name = editTexts(dialog.requireView()).first()
+        name.setText("Walchensee loop")
+        name.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        waitFor("the new name") { settle(); io { routes.getAllPlannedTracks() }.single().title == "Walchensee loop" }
     }
 
     @Test
