@@ -106,7 +106,7 @@ internal object ViewModelModuleDefinitions : (ModuleDefinition) -> Unit {
         module.definitions.add(BeanDefinition("", UpdateMapsViewModel::class, kind = kind, isEager = false, allowOverride = false) { UpdateMapsViewModel(module.get()) })
         // As a factory, the lambda
         // still builds a new instance on each request.
-        module.definitions.add(BeanDefinition("", MissingMapsViewModel::class, kind = kind, isEager = false, allowOverride = false) { MissingMapsViewModel(module.get()) })
+        module.definitions.add(BeanDefinition("", MissingMapsViewModel::class, kind = kind, isEager = false, allowOverride = false) { MissingMapsViewModelDefinition(it) })
         module.definitions.add(BeanDefinition("", AllowRecordingViewModel::class, kind = kind, isEager = false, allowOverride = false) { AllowRecordingViewModel() })
         module.definitions.add(BeanDefinition("", LockScreenViewModel::class, kind = kind, isEager = false, allowOverride = false) { LockScreenViewModel(module.get(), module.get(), module.get(), module.get(), module.get()) })
         module.definitions.add(BeanDefinition("", MoreViewModel::class, kind = kind, isEager = false, allowOverride = false) { MoreViewModel(module.get()) })

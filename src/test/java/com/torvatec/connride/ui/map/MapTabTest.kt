@@ -2,6 +2,7 @@ package com.torvatec.connride.ui.map
 
 import android.Manifest
 import android.content.Context
+import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
 import android.view.MotionEvent
@@ -14,7 +15,18 @@ import com.torvatec.connride.R
 import com.torvatec.connride.navigation.NavigationFromStartTest
 import com.torvatec.connride.navigation.component.MapLoader
 import com.torvatec.connride.persistence.room.dao.PlaceDao
-import com.torvatec.connride.persistence.room.entity.Place
+import com.torvatec.connride.persistence.room.WelviTixDatabaseController
+import com.torvatec.connride.persistence.room.entity.RecordedTrack
+import com.torvatec.connride.persistence.room.entity.RecordedTrackPoint
+import com.torvatec.connride.persistence.room.entity.RecordedTrackSegment
+import com.torvatec.connride.ui.activity.ActivityFragment
+import com.torvatec.connride.ui.trip.BaseDetailsViewModel
+import com.torvatec.connride.ui.trip.MissingMapsMenuFragment
+import com.torvatec.connride.ui.trip.details.TripDetailsFragment
+import com.torvatec.connride.ui.trip.details.TripDetailsMenuFragment
+import com.torvatec.connride.ui.trip.details.TripDetailsViewModel
+import java.util.Date
+import org.koin.core.parameter.parametersOf
 import com.torvatec.connride.setUpStart
 import com.torvatec.connride.waitFor
 import com.torvatec.connride.ui.MainActivity
@@ -22,6 +34,7 @@ import com.torvatec.connride.ui.TabScreens
 import com.torvatec.connride.ui.TabScreens.settle
 import com.torvatec.connride.ui.map.menu.MapDownloadMenuFragment
 import com.torvatec.connride.ui.map.panel.LocationDetailsPanelFragment
+import com.torvatec.connride.ui.map.panel.PanelSearchDealersFragment
 import com.torvatec.connride.ui.more.downloadmaps.DownloadMapsFragment
 import com.torvatec.connride.ui.tabfragment.TabContainerFragment
 import com.torvatec.connride.ui.tabfragment.TabFragmentContainer.TabPage
@@ -29,6 +42,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import server.BackendServer
 import org.koin.android.viewmodel.ext.android.getViewModel
 import org.koin.java.standalone.KoinJavaComponent
 import org.robolectric.Robolectric
@@ -45,24 +59,6 @@ class MapTabTest {
 
     @After
     fun stop() = TabScreens.close()
-
-    @Test
-    fun aSelectedPlaceOpensItsDetailsPanelWhereItIsSavedAsFavourite() {
-        val map = TabScreens.open(MapTabFragmentV2())
-        val viewModel = map.requireActivity().getViewModel<MapTabFragmentV2ViewModel>()
-        viewModel.mapPanel.observeForever { }
-
-        viewModel.searchViewModel.handleLocationSelected(Place(title = "Hotel Walchensee", latitude = 47.5921, longitude = 11.3296))
-        settle()
-        val details = TabScreens.find<LocationDetailsPanelFragment>(map.childFragmentManager)!!
-        assertEquals("Hotel Walchensee", texts(details.requireView()).single().toString())
-
-        // The panel's favourite button saves the place among the favourites.
-        buttons(details.requireView()).single().performClick()
-        settle()
-        val places = KoinJavaComponent.get(PlaceDao::class.java)
-        assertEquals(listOf("Hotel Walchensee"), TabScreens.io { places.getAllPlaces() }.filter { it.isFavorite }.map { it.title })
-    }
 
     /**
      * MainActivity on a phone whose rider allowed location access (also in the background), with
@@ -83,9 +79,34 @@ class MapTabTest {
         assertEquals(TabPage.TAB_PAGE_MORE.ordinal, main.getSelectedTabPosition())
     }
 
+    /** With Germany's map installed and the rider in Munich, a touch on the map tab's search bar opens the search. */
+    private fun openSearchInMunich(main: MainActivity): MapTabFragmentV2 {
+        downloadOfferedMap(main, "Germany")
+        main.selectTabPage(TabPage.TAB_PAGE_MAP_V2, false, null)
+        settle()
+        val map = main.getTabFragment(TabPage.TAB_PAGE_MAP_V2) as MapTabFragmentV2
+
+        val locations = main.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        waitFor("the rider's position") {
+            shadowOf(locations).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+                latitude = 48.1372; longitude = 11.5755; time = System.currentTimeMillis()
+                elapsedRealtimeNanos = android.os.SystemClock.elapsedRealtimeNanos()
+            })
+            map.requireActivity().getViewModel<MapTabFragmentV2ViewModel>().location.value?.isValid == true
+        }
+        val searchBar = map.searchEditText!!
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            searchBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10f, 10f, 0))
+        }
+        settle()
+        return map
+    }
+
     private fun moreTab(main: MainActivity) = main.getTabFragment(TabPage.TAB_PAGE_MORE)!!.parentFragment as TabContainerFragment
 
-    private fun list(view: View, id: Int) = view.requireViewById<RecyclerView>(id).also {
+    private fun list(view: View, id: Int) = laidOut(view.requireViewById(id))
+
+    private fun laidOut(list: RecyclerView) = list.also {
         it.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
         it.layout(0, 0, 1080, 1920)
     }
@@ -140,27 +161,49 @@ class MapTabTest {
 
     @Test
     @Config(application = NavigationFromStartTest.LocatedApp::class)
-    fun withTheMapInstalledTheSearchBarFindsPlacesByNameAndByPoiCategory() {
+    fun aRouteAlongATripThroughAMissingRegionOffersItsMap() {
         val main = openMapTab()
         downloadOfferedMap(main, "Germany")
-        main.selectTabPage(TabPage.TAB_PAGE_MAP_V2, false, null)
+        // A trip ridden in Vienna, whose map (Austria's) is not installed, opened from the Trips tab.
+        val db = KoinJavaComponent.get(WelviTixDatabaseController::class.java).database
+        val trip = TabScreens.io {
+            val trip = db.recordedTrackDao().insertTrackWithId(RecordedTrack(created = Date(1_700_000_000_000), defaultTitle = "Vienna ring", finished = Date(1_700_000_600_000)))
+            val segment = db.recordedTrackSegmentDao().insertSegmentWithId(RecordedTrackSegment(trackId = trip.id))
+            (0..2).forEach { db.recordedTrackPointDao().insertPointWithId(RecordedTrackPoint(segmentId = segment.id, timestamp = Date(1_700_000_000_000 + it * 60_000L),
+                positionRawLatitude = 48.20f, positionRawLongitude = 16.33f + it * 0.04f, positionRawSpeed = 10f)) }
+            trip
+        }
+        main.selectTabPage(TabPage.TAB_PAGE_ACTIVITY, false, null)
         settle()
-        val map = main.getTabFragment(TabPage.TAB_PAGE_MAP_V2) as MapTabFragmentV2
+        (main.getTabFragment(TabPage.TAB_PAGE_ACTIVITY) as ActivityFragment).onRecordedTripSelected(trip.id)
+        settle(20)
+        val details = TabScreens.find<TripDetailsFragment>(main.supportFragmentManager)!!
+        val availability = details.getViewModel<TripDetailsViewModel> { parametersOf(trip.id) }.mapAvailability
+        waitFor("the trip's maps checked") { availability.value == BaseDetailsViewModel.MapAvailability.MAPS_MISSING }
 
-        // The rider is in Munich; a touch on the search bar opens the search, which searches the typed text there.
-        val locations = main.getSystemService(Context.LOCATION_SERVICE) as LocationManager
-        waitFor("the rider's position") {
-            shadowOf(locations).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
-                latitude = 48.1372; longitude = 11.5755; time = System.currentTimeMillis()
-                elapsedRealtimeNanos = android.os.SystemClock.elapsedRealtimeNanos()
-            })
-            map.requireActivity().getViewModel<MapTabFragmentV2ViewModel>().location.value?.isValid == true
-        }
-        val searchBar = map.searchEditText!!
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
-            searchBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10f, 10f, 0))
-        }
+        // The more-menu's route along the trip: the missing maps menu offers Austria, whose download installs it.
+        details.onMenuItemSelected(R.id.menu_trip_more)
         settle()
+        val menu = TabScreens.find<TripDetailsMenuFragment>(main.supportFragmentManager)!!
+        laidOut(TabScreens.views(menu.requireView()).filterIsInstance<RecyclerView>().first()).findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        settle(20)
+        val missing = TabScreens.find<MissingMapsMenuFragment>(details.parentFragmentManager)!!
+        val names = missing.requireView().requireViewById<TextView>(R.id.missing_maps_names)
+        assertEquals("Austria", names.text.toString())
+        missing.requireView().requireViewById<View>(R.id.continue_button).performClick()
+        settle()
+        var inStore: List<String>? = null
+        MapLoader.getInstance().getInstalledMapRegions { regions -> inStore = regions.map { it.name } }
+        assertEquals(listOf("Austria", "Germany"), inStore?.sorted())
+        assertEquals(BaseDetailsViewModel.MapAvailability.ALL_AVAILABLE, availability.value)
+    }
+
+    @Test
+    @Config(application = NavigationFromStartTest.LocatedApp::class)
+    fun withTheMapInstalledTheSearchBarFindsPlacesByNameAndByPoiCategory() {
+        val main = openMapTab()
+        val map = openSearchInMunich(main)
+        val searchBar = map.searchEditText!!
         searchBar.setText("Charging")
         settle(30)
         val found = texts(list(map.requireView(), R.id.search_results_view)).map { it.toString() }
@@ -175,8 +218,41 @@ class MapTabTest {
         val categories = list(map.requireView(), R.id.places_recycler_view)
         click(categories, map.getString(R.string.hotels))
         settle()
-        val hotels = texts(list(map.requireView(), R.id.places_recycler_view)).map { it.toString().lines().first() }
-        assertEquals(listOf("Hotel Walchensee"), hotels.filter { it.startsWith("Hotel ") })
+        val hotels = list(map.requireView(), R.id.places_recycler_view)
+        assertEquals(listOf("Hotel Walchensee"), texts(hotels).map { it.toString().lines().first() }.filter { it.startsWith("Hotel ") })
+
+        // A tapped result opens its details panel, whose button saves it among the favourites.
+        click(hotels, texts(hotels).first { it.startsWith("Hotel Walchensee") }.toString())
+        val details = TabScreens.find<LocationDetailsPanelFragment>(map.childFragmentManager)!!
+        assertEquals("Hotel Walchensee", texts(details.requireView()).single().toString())
+        buttons(details.requireView()).single().performClick()
+        settle()
+        val places = KoinJavaComponent.get(PlaceDao::class.java)
+        assertEquals(listOf("Hotel Walchensee"), TabScreens.io { places.getAllPlaces() }.filter { it.isFavorite }.map { it.title })
+    }
+
+    @Test
+    @Config(application = NavigationFromStartTest.LocatedApp::class)
+    fun theDealersCategoryListsNearbyDealersWhosePanelCallsThem() = BackendServer(8089).use {
+        val main = openMapTab()
+        val map = openSearchInMunich(main)
+
+        // The "other" group's first category searches the dealer locator near the rider.
+        (map.binding.searchPanel.categoryPanel.getChildAt(5) as ViewGroup).getChildAt(0).performClick()
+        settle()
+        click(list(map.requireView(), R.id.places_recycler_view), map.getString(R.string.GENERAL_TITLE))
+        waitFor("dealers found") { texts(list(map.requireView(), R.id.places_recycler_view)).any { it.startsWith("Zweirad Sued") } }
+        val dealers = list(map.requireView(), R.id.places_recycler_view)
+        assertEquals(listOf("Zweirad Sued", "Bike Werk Isar"), texts(dealers).map { it.toString().lines().first() }.filter { it == "Zweirad Sued" || it == "Bike Werk Isar" })
+
+        // A tapped dealer opens the dealer panel, whose call button dials the dealer.
+        click(dealers, texts(dealers).first { it.startsWith("Zweirad Sued") }.toString())
+        val panel = TabScreens.find<PanelSearchDealersFragment>(map.childFragmentManager)!!
+        panel.requireView().requireViewById<View>(R.id.dial_view).performClick()
+        val dial = shadowOf(main).nextStartedActivity
+        assertEquals(Intent.ACTION_DIAL, dial.action)
+        assertEquals("tel", dial.data!!.scheme)
+        assertEquals("+49 89 7654321", dial.data!!.schemeSpecificPart)
     }
 
     private fun texts(view: View): List<CharSequence> = when {
