@@ -8,15 +8,19 @@ import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.h
 import androidx.lifecycle.w
+import androidx.work.ExistingPeriodicWorkPolicy
+import androidx.work.WorkManager
 import com.torvatec.connride.event.events.AppInfo
 import com.torvatec.connride.feature.Feature
 import com.torvatec.connride.feature.dirc.analytics.ProfileSyncAnalytics
 import com.torvatec.connride.feature.dirc.di.customerLoginModule
 import com.torvatec.connride.feature.dirc.di.dircModule
 import com.torvatec.connride.feature.dirc.di.dircNetworkModule
+import com.torvatec.connride.feature.dirc.domain.CheckPolicyWork
 import com.torvatec.connride.feature.dirc.domain.CustomerLoginUserUseCase
 import com.torvatec.connride.feature.dirc.domain.CustomerPolicyUseCase
 import com.torvatec.connride.feature.dirc.domain.DircFeatureUserHandlingUseCase
+import com.torvatec.connride.feature.dirc.domain.LoginRefreshWork
 import com.torvatec.connride.feature.dirc.service.DircFeatureSynchronizationService
 import com.torvatec.connride.feature.dirc.ui.developer.DircDeveloperSettingsFragment
 import com.torvatec.connride.feature.dirc.ui.policy.CustomerPolicyConsentActivity
@@ -120,6 +124,9 @@ internal class DircFeature : Feature, KoinComponent, LifecycleOwner, CoroutineSc
             w(appConnected == true && loginStatus == LoginStatusUseCase.LoginStatus.LOGGED_IN)
         }.distinctUntilChanged().observe(this, h<Boolean> { loggedIn ->
             if (loggedIn) {
+                // The token refresh and the daily policy check run from the login on (kept while queued).
+                get<WorkManager>().enqueueUniquePeriodicWork("login_refresh_worker", ExistingPeriodicWorkPolicy.KEEP, LoginRefreshWork.buildRequest())
+                get<WorkManager>().enqueueUniquePeriodicWork("CheckPolicyWork", ExistingPeriodicWorkPolicy.KEEP, CheckPolicyWork.buildRequest())
                 launch(Dispatchers.IO) {
                     val (policy, isAccepted) = policyUseCase.checkForUnacceptedVersions()
 

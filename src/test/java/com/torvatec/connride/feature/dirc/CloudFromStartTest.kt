@@ -1,5 +1,8 @@
 package com.torvatec.connride.feature.dirc
 
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import com.google.gson.JsonObject
@@ -14,12 +17,15 @@ import com.torvatec.connride.feature.dirc.ui.policy.CustomerPolicyConsentActivit
 import com.torvatec.connride.persistence.room.WelviTixDatabaseController
 import com.torvatec.connride.persistence.room.entity.Bike
 import com.torvatec.connride.persistence.room.entity.Place
+import com.torvatec.connride.WorkClock
 import com.torvatec.connride.setUpStart
 import com.torvatec.connride.ui.TabScreens
 import com.torvatec.connride.utils.extensions.database.addToFavorites
 import com.torvatec.connride.waitFor
 import java.net.HttpURLConnection
 import java.net.URL
+import java.time.Duration
+import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -31,6 +37,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import server.BackendServer
 
 /** The cloud feature as the app loads it (DircFeature), against the replacement server on port 8089. */
@@ -78,11 +85,7 @@ class CloudFromStartTest {
         logIn()
 
         // Logged in with the app in the foreground: the feature asks for consent to the cloud's terms.
-        val consent = waitForStarted { shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == CustomerPolicyConsentActivity::class.java.name } }
-        val screen = Robolectric.buildActivity(CustomerPolicyConsentActivity::class.java, consent).setup().get()
-        val binding = DataBindingUtil.getBinding<CustomerPolicyConsentActivityBinding>(screen.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0))!!
-        binding.consentCheckBox.isChecked = true
-        binding.acceptButton.performClick()
+        consentToTheTerms()
 
         // Accepted, the sync starts its service, which uploads what is not yet in the cloud.
         val start = waitForStarted { shadowOf(app).nextStartedService }
@@ -133,6 +136,45 @@ class CloudFromStartTest {
         http.requestMethod = method
         if (body != null) http.apply { doOutput = true }.outputStream.use { it.write(body.toByteArray()) }
         return http.responseCode
+    }
+
+    /** The consent screen, once the app has asked for it, is accepted. */
+    private fun consentToTheTerms() {
+        val consent = waitForStarted { shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == CustomerPolicyConsentActivity::class.java.name } }
+        val screen = Robolectric.buildActivity(CustomerPolicyConsentActivity::class.java, consent).setup().get()
+        val binding = DataBindingUtil.getBinding<CustomerPolicyConsentActivityBinding>(screen.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0))!!
+        binding.consentCheckBox.isChecked = true
+        binding.acceptButton.performClick()
+    }
+
+    @Test
+    fun theRefreshWorkRenewsTheTokenAndTheDailyCheckAsksForConsentToNewTerms() {
+        // The phone's network is up and validated, as the works' network constraint needs.
+        val network = app.getSystemService(ConnectivityManager::class.java)!!
+        shadowOf(network).setNetworkCapabilities(network.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        })
+        // The days pass on WorkManager's clock and the main looper, which runs its delayed starts.
+        fun passDays(days: Long) {
+            WorkClock.later += TimeUnit.DAYS.toMillis(days)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofDays(days))
+        }
+        logIn()
+        consentToTheTerms()
+        val token = users.getDecryptedAccessToken()!!
+        waitFor("terms accepted") { users.localPolicyVersion == 2 }
+
+        passDays(25)
+        waitFor("token renewed") { users.getDecryptedAccessToken().let { it != null && it != token } }
+        assertEquals(200, status("GET", users.getDecryptedAccessToken()!!, "CloudBike"))
+
+        // The cloud's terms get version 3: the next daily check asks for consent again.
+        while (shadowOf(app).nextStartedActivity != null) continue
+        val places = backend.javaClass.getDeclaredField("places").apply { isAccessible = true }.get(backend) as JsonObject
+        places.getAsJsonArray("policies")[0].asJsonObject.addProperty("majorVersion", 3)
+        passDays(1)
+        consentToTheTerms()
+        waitFor("new terms accepted") { users.localPolicyVersion == 3 }
     }
 
     private fun <T : Any> waitForStarted(next: () -> T?): T {

@@ -220,6 +220,7 @@ class CustomerLoginUserRepository(private val preferences: SharedPreferences, in
     fun setLoginFlag(isLoggedIn: Boolean) = edit { putBoolean(LoginFlagKey, isLoggedIn) }
     fun setPolicyVersion(majorVersion: Int) = edit { putInt(PolicyVersionKey, majorVersion) }
     fun setLogoutInProgress(inProgress: Boolean) = edit { putBoolean(LogoutInProgressKey, inProgress) }
+    fun saveLastLoginRefresh(time: Long) = edit { putLong(LastLoginRefreshKey, time) }
     fun clearPolicy() = edit { remove(PolicyVersionKey) }
     fun clearAccessToken() = edit { remove(AccessTokenKey).remove(AccessExpirationDateKey) }
     fun clearRefreshToken() = edit { remove(RefreshTokenKey).remove(RefreshExpirationDateKey) }
@@ -273,5 +274,6 @@ class CustomerLoginUserRepository(private val preferences: SharedPreferences, in
         private const val LoginFlagKey = "Preference.login_flag"
         private const val PolicyVersionKey = "Preference.policy_version"
         private const val LogoutInProgressKey = "Preference.logout_in_progress"
+        private const val LastLoginRefreshKey = "Preference.last_login_refresh"
     }
 }

@@ -3,6 +3,7 @@ package com.torvatec.connride.feature.dirc.di
 import android.content.Context
 import com.torvatec.connride.coroutines.CoroutineDispatchers
 import com.torvatec.connride.feature.dirc.DircAuthClient
+import com.torvatec.connride.feature.dirc.PolicyChecker
 import com.torvatec.connride.feature.dirc.DircDialogProvider
 import com.torvatec.connride.feature.dirc.DircPlaceRepository
 import com.torvatec.connride.feature.dirc.DircSessionStore
@@ -72,7 +73,7 @@ val customerLoginModule = module {
 
     single {
         CustomerPolicyUseCase(get(), get(), get())
-    } bind DircAuthClient::class
+    } bind DircAuthClient::class bind PolicyChecker::class
 
     // Bound only as DircSessionStore, so a lookup by the concrete type does not resolve.
     // Refresh work runs on the IO dispatcher.

@@ -1,10 +1,9 @@
 /*
  * Runs a WorkManager background job that refreshes the customer login and records the time of the
  * last successful refresh. buildRequest schedules the job to repeat, only on a connected network.
- * WorkManager then calls doWork on a coroutine. doWork calls session.g only when ConnectionEvents
- * reports a connection, then calls refreshLogin, then always calls session.f before checking the
- * result. A b_2.d_2 result stores the current time and succeeds, while any other result or any
- * exception retries until the attempt limit is reached.
+ * WorkManager then calls doWork on a coroutine. doWork refreshes the login. A successful result
+ * stores the current time and succeeds, while any other result or any exception retries until the
+ * attempt limit is reached.
  */
 package com.torvatec.connride.feature.dirc.domain
 
@@ -15,10 +14,10 @@ import androidx.work.NetworkType
 import androidx.work.PeriodicWorkRequest
 import androidx.work.PeriodicWorkRequestBuilder
 import androidx.work.WorkerParameters
-import com.torvatec.connride.event.events.ConnectionEvents
+import com.torvatec.connride.feature.dirc.data.CustomerLoginUserRepository
+import com.torvatec.connride.feature.dirc.data.model.HashedGcidResult
+import com.torvatec.connride.livedata.awaitNextValue
 import com.torvatec.connride.utils.extensions.createLogger
-import h1.h_2
-import n5.b_2
 import org.joda.time.DateTime
 import org.koin.standalone.KoinComponent
 import org.koin.standalone.inject
@@ -40,27 +39,17 @@ class LoginRefreshWork(
     private val logger: Logger by createLogger("LoginRefreshWork")
 
     private val customerLoginUseCase: CustomerLoginUseCase by inject()
-    private val loginPreferences: SpinnerItem by inject()
-    private val session: h_2 by inject()
+    private val loginPreferences: CustomerLoginUserRepository by inject()
 
     override suspend fun doWork(): Result {
         return try {
             withContext(Dispatchers.IO) {
                 logger.info("Refresh user token")
 
-                // This is checked once per run, so when offline only session.g is skipped and
-                // refreshLogin still runs.
-                val isConnected = ConnectionEvents.isConnected()
+                val result = awaitNextValue(customerLoginUseCase.refresh())
 
-                if (isConnected) {
-                    session.g()
-                }
-                val result = customerLoginUseCase.refreshLogin()
-                // This runs whether or not session.g ran, and before the result is examined.
-                session.f()
-
-                if (result is b_2.d_2) {
-                    // The time is stored as epoch milliseconds, and only after a b_2.d_2 result.
+                if (result is HashedGcidResult.Success) {
+                    // The time is stored as epoch milliseconds, and only after a successful result.
                     loginPreferences.saveLastLoginRefresh(DateTime.now().millis)
                     Result.success()
                 } else {
