@@ -2,16 +2,15 @@ package com.torvatec.connride.feature.dirc
 
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
-import android.os.Looper
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
+import androidx.work.impl.WorkManagerImpl
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.torvatec.connride.data.IBikeRepository
 import com.torvatec.connride.feature.dirc.databinding.CustomerPolicyConsentActivityBinding
 import com.torvatec.connride.feature.dirc.domain.CustomerLoginUserUseCase
 import com.torvatec.connride.feature.dirc.network.m.LoginRequest
-import com.torvatec.connride.feature.dirc.service.DircFeatureSynchronizationService
 import com.torvatec.connride.feature.dirc.ui.more.customerlogin.CustomerLoginViewModel
 import com.torvatec.connride.feature.dirc.ui.policy.CustomerPolicyConsentActivity
 import com.torvatec.connride.persistence.room.WelviTixDatabaseController
@@ -24,8 +23,8 @@ import com.torvatec.connride.utils.extensions.database.addToFavorites
 import com.torvatec.connride.waitFor
 import java.net.HttpURLConnection
 import java.net.URL
-import java.time.Duration
 import java.util.concurrent.TimeUnit
+import kotlin.concurrent.thread
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -96,8 +95,7 @@ class CloudFromStartTest {
         waitFor("bike and place marked synced") {
             TabScreens.io { db.bikeDao().getAllBikes().single().isSynced && db.placeDao().getAllPlaces().single().isSynced }
         }
-        // The app's own force stop cancels the sync's coroutines; the service's requests go to it until it stopped itself.
-        DircFeatureSynchronizationService.forceStopService(false)
+        // Its work done, the service asks itself to stop (its requests go to it) and stops.
         var startId = 1
         waitFor("service stopped") {
             shadowOf(app).nextStartedService?.let { sync.withIntent(it).startCommand(0, ++startId) }
@@ -154,10 +152,10 @@ class CloudFromStartTest {
         shadowOf(network).setNetworkCapabilities(network.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
             shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
         })
-        // The days pass on WorkManager's clock and the main looper, which runs its delayed starts.
+        // The days pass on WorkManager's clock; its schedulers then look again at what is due.
         fun passDays(days: Long) {
             WorkClock.later += TimeUnit.DAYS.toMillis(days)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofDays(days))
+            thread { WorkManagerImpl.getInstance(app).rescheduleEligibleWork() }.join()
         }
         logIn()
         consentToTheTerms()

@@ -96,8 +96,7 @@ class DircFeatureUploadPlacesRepository(
                                      response: Response<CreateCloudPlaceMutation.Data>,
                                      scope: CoroutineScope,
                                      resultLiveData: MutableLiveData<DealerState>) {
-        // resultLiveData.value is assigned inside this scope. LiveData.setValue throws off the
-        // main thread, so the scope must dispatch there.
+        // The result is posted: this scope runs on the sync's IO threads.
         scope.launch {
             // The local row is updated whenever the response carries data, even if it also carries
             // errors. The reported state below depends only on the errors.
@@ -121,13 +120,13 @@ class DircFeatureUploadPlacesRepository(
             if (!response.hasErrors()) {
                 logger.fine("AppSync API created place with itemId ${response.data()?.createCloudPlace()?.id()}")
                 settingsRepository.onSyncSuccess()
-                resultLiveData.value = DealerState.Initial
+                resultLiveData.postValue(DealerState.Initial)
             } else {
                 settingsRepository.onSyncFailure()
                 logger.info("AppSync API create place ${response.data()?.createCloudPlace()?.id()
                         ?: item.title} has the following "
                         + "errors: ${response.errors()}")
-                resultLiveData.value = DealerState.Failed
+                resultLiveData.postValue(DealerState.Failed)
             }
         }
     }
@@ -157,7 +156,7 @@ class DircFeatureUploadPlacesRepository(
         // The mutation needs both cloud fields. Without them no request is sent and the state is
         // set to Loading, not Failed.
         if (item.cloudVersion == null || item.uniqueId == null) {
-            resultLiveData.value = DealerState.Loading
+            resultLiveData.postValue(DealerState.Loading)
             return
         }
 
@@ -216,11 +215,11 @@ class DircFeatureUploadPlacesRepository(
                 settingsRepository.onSyncFailure()
                 logger.info("AppSync API update place ${response.data()?.updateCloudPlace()?.id()} has the following "
                         + "errors: ${response.errors()}")
-                resultLiveData.value = DealerState.Failed
+                resultLiveData.postValue(DealerState.Failed)
             } else {
                 logger.fine("AppSync API updated place ${response.data()?.updateCloudPlace()?.id()} in the cloud.")
                 settingsRepository.onSyncSuccess()
-                resultLiveData.value = DealerState.Initial
+                resultLiveData.postValue(DealerState.Initial)
             }
         }
     }
@@ -335,7 +334,7 @@ class DircFeatureUploadPlacesRepository(
             settingsRepository.onSyncSuccess()
             // Unlike the conflict branch, this runs directly on the callback's thread and not
             // inside scope.
-            result.value = DealerState.Initial
+            result.postValue(DealerState.Initial)
         }
 
         // This runs in both branches and does not wait for the coroutine launched in the conflict

@@ -104,7 +104,7 @@ class DircFeatureUploadPlannedRouteRepository(
         } else {
             // A failed file upload sends no mutation, so no cloud record points at a missing file.
             settingsRepository.markUploadFailed()
-            resultLiveData.value = DealerState.Cancelled
+            resultLiveData.postValue(DealerState.Cancelled)
         }
     }
 
@@ -114,7 +114,7 @@ class DircFeatureUploadPlannedRouteRepository(
         // The update input casts uniqueId and cloudVersion to non-null types and would throw
         // without this guard. Such a track reports Loading and nothing is sent.
         if (item.uniqueId == null || item.cloudVersion == null) {
-            resultLiveData.value = DealerState.Loading
+            resultLiveData.postValue(DealerState.Loading)
             return
         }
 
@@ -137,7 +137,7 @@ class DircFeatureUploadPlannedRouteRepository(
                 }
             })
         } else {
-            resultLiveData.value = DealerState.Cancelled
+            resultLiveData.postValue(DealerState.Cancelled)
         }
     }
 
@@ -211,7 +211,7 @@ class DircFeatureUploadPlannedRouteRepository(
             }
         } else {
             settingsRepository.markUploadSucceeded()
-            resultLiveData.value = DealerState.Initial
+            resultLiveData.postValue(DealerState.Initial)
         }
         // Runs on both branches, and before the launched coroutine above has finished.
         deletedObjectRepository.add(item)
@@ -325,12 +325,12 @@ class DircFeatureUploadPlannedRouteRepository(
             if (isHappened) {
                 logger.fine("AppSync API created route with itemId $itemId")
                 settingsRepository.markUploadSucceeded()
-                resultLiveData.value = DealerState.Initial
+                resultLiveData.postValue(DealerState.Initial)
             } else {
                 settingsRepository.markUploadFailed()
                 logger.info("AppSync API create route ${itemId ?: track.title} has the following errors: " +
                     "${response.errors()}")
-                resultLiveData.value = DealerState.Failed
+                resultLiveData.postValue(DealerState.Failed)
             }
         }
     }
@@ -373,11 +373,11 @@ class DircFeatureUploadPlannedRouteRepository(
             if (!isHappened) {
                 settingsRepository.markUploadFailed()
                 logger.info("AppSync API update route $itemId has the following errors: ${response.errors()}")
-                resultLiveData.value = DealerState.Failed
+                resultLiveData.postValue(DealerState.Failed)
             } else {
                 logger.fine("AppSync API updated route $itemId in the cloud")
                 settingsRepository.markUploadSucceeded()
-                resultLiveData.value = DealerState.Initial
+                resultLiveData.postValue(DealerState.Initial)
             }
         }
     }
