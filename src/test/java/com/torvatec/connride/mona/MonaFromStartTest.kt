@@ -16,6 +16,15 @@ import java.lang.reflect.Proxy
 import com.torvatec.connride.mona.ui.map.MonaMapViewModel
 import com.torvatec.connride.mona.ui.map.MonaMapViewModel.Screen
 import com.torvatec.connride.resetApp
+import com.torvatec.connride.waitFor
+import android.view.KeyEvent
+import android.os.Looper
+import java.time.Duration
+import com.torvatec.connride.mona.ui.base.MySpinActivityBridge
+import com.torvatec.connride.mona.ui.map.MonaMapActivity
+import com.torvatec.connride.mona.ui.map.MonaMapFragment
+import com.torvatec.connride.persistence.settings.IMapSettings
+import com.torvatec.connride.ui.TabScreens
 import com.torvatec.connride.setUpStart
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -96,5 +105,49 @@ class MonaFromStartTest {
         assertEquals(Screen.ROUTE_PREVIEW, map.currentScreen.value)
         map.routePreviewViewModel.exitPreview(true)
         assertEquals(Screen.REGULAR, map.currentScreen.value)
+    }
+
+    @Test
+    fun theDeveloperMapShowsTheMapScreensThatTheKeysAndTheDisplaySizeSwitch() {
+        // the mona feature's developer settings open the map offline, with no bike display
+        val developer = TabScreens.open(Features.getSettingsFragment(FeatureId.MONA)!!)
+        developer.requireView().findViewById<View>(R.id.open_map_button)!!.performClick()
+        val intent = shadowOf(developer.requireActivity()).nextStartedActivity
+        assertEquals(MonaMapActivity::class.java.name, intent.component?.className)
+        val activity = Robolectric.buildActivity(MonaMapActivity::class.java, intent).setup().get()
+        val fragment = activity.supportFragmentManager.fragments.filterIsInstance<MonaMapFragment>().single()
+        waitFor("the map") { fragment.mapView != null }
+        // the screens apply the camera at most ten times a second
+        fun cameraApplied() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150))
+        cameraApplied()
+        val left = fragment.binding.leftMenuContainer
+        val right = fragment.binding.rightMenuContainer
+        // the regular map: its menu on the right, the zoom item on the left, no zoom bar
+        assertEquals(View.VISIBLE, right.root.visibility)
+        assertEquals(View.GONE, left.zoomBar.visibility)
+
+        // the left key opens the zoom screen (its bar, no right menu); down zooms out, a level the map settings keep
+        activity.sendFocusControl(KeyEvent.KEYCODE_DPAD_LEFT)
+        assertEquals(View.VISIBLE, left.zoomBar.visibility)
+        assertEquals(View.GONE, right.root.visibility)
+        val settings = KoinJavaComponent.get(IMapSettings::class.java)
+        val level = settings.zoomLevelSetting
+        activity.sendFocusControl(KeyEvent.KEYCODE_DPAD_DOWN)
+        assertEquals(level - 1, settings.zoomLevelSetting)
+        cameraApplied()
+        assertEquals(level - 1, left.zoomBar.progress)
+        // the left key again closes the zoom screen
+        activity.sendFocusControl(KeyEvent.KEYCODE_DPAD_LEFT)
+        assertEquals(View.GONE, left.zoomBar.visibility)
+        assertEquals(View.VISIBLE, right.root.visibility)
+
+        // the developer's display sizes cycle medium, wide, square: the square display shows the split map, without the right menu
+        val bridge = MySpinActivityBridge(activity)
+        repeat(3) { bridge.releaseFocus() }
+        waitFor("the split map") { right.root.visibility == View.GONE }
+        assertEquals(View.VISIBLE, left.root.visibility)
+        bridge.releaseFocus()
+        waitFor("the regular map") { right.root.visibility == View.VISIBLE }
+        TabScreens.settle()
     }
 }

@@ -25,7 +25,7 @@ import com.torvatec.connride.navigation.view.MapFragment
 /**
  * Base class representing any special map menu for more complex use cases.
  */
-abstract class AbstractMapMenu(private val parent: MonaMapFragment, private val context: Context, private val resources: Resources) : LifecycleOwner {
+abstract class AbstractMapMenu(protected val parent: MonaMapFragment, protected val context: Context, protected val resources: Resources) : LifecycleOwner {
 
     /**
      * Shared by every menu instance rather than kept per menu. Nothing in this class reads or
@@ -44,13 +44,13 @@ abstract class AbstractMapMenu(private val parent: MonaMapFragment, private val 
     constructor(parent: MonaMapFragment) : this(
             parent,
             parent.requireContext(),
-            LocaleManager.getLocalizedContext(parent.requireContext())?.resources ?: parent.resources
+            LocaleManager.createLocalizedContext(parent.requireContext())?.resources ?: parent.resources
     )
 
     /**
      * Null until attachMap() and again after detachMap().
      */
-    private var mapFragment: MapFragment? = null
+    private var attachedMap: MapFragment? = null
 
     /**
      * The state only moves through attachMap, onResume, onPause and detachMap, so subclasses must
@@ -60,17 +60,13 @@ abstract class AbstractMapMenu(private val parent: MonaMapFragment, private val 
 
     override fun getLifecycle(): LifecycleRegistry = lifecycleRegistry
 
-    protected fun getContext(): Context = context
-
-    protected fun getResources(): Resources = resources
-
-    protected fun getParentFragment(): MonaMapFragment = parent
+    protected val parentFragment: MonaMapFragment get() = parent
 
     /**
      * The cast fails when no map is attached, so this may only be called between attachMap() and
      * detachMap().
      */
-    protected fun getMapFragment(): MapFragment = mapFragment as MapFragment
+    protected val mapFragment: MapFragment get() = attachedMap as MapFragment
 
     /**
      * Hiding this root hides the whole left container. The show methods must make it visible
@@ -177,10 +173,10 @@ abstract class AbstractMapMenu(private val parent: MonaMapFragment, private val 
      */
     open fun attachMap(map: MapFragment) {
         // ON_CREATE is dispatched before the map is stored, so an observer reacting to it must not
-        // call getMapFragment().
+        // read mapFragment.
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE)
 
-        this.mapFragment = map
+        this.attachedMap = map
     }
 
     /**
@@ -191,7 +187,7 @@ abstract class AbstractMapMenu(private val parent: MonaMapFragment, private val 
         // it while tearing down.
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY)
 
-        mapFragment = null
+        attachedMap = null
     }
 
     /**

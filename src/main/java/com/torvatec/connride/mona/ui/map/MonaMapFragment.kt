@@ -4,23 +4,39 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.FrameLayout
+import com.torvatec.connride.feature.mona.databinding.MonaMapFragmentBinding
 import com.torvatec.connride.mona.ui.base.MonaBaseFragment
+import com.torvatec.connride.mona.ui.base.WindowSizeViewModel
+import com.torvatec.connride.mona.ui.map.MonaMapViewModel.Screen
+import com.torvatec.connride.mona.ui.map.regular.RegularMapScreen
+import com.torvatec.connride.mona.ui.map.regular.RegularZoomMapScreen
+import com.torvatec.connride.mona.ui.map.split.SplitMapScreen
 import com.torvatec.connride.navigation.view.MapFragment
 import java.util.logging.Logger
+import org.koin.android.ext.android.inject
+import org.koin.android.viewmodel.ext.android.sharedViewModel
+import org.koin.core.parameter.parametersOf
 
 private val logger = Logger.getLogger("MonaMapFragment")
 
 /**
  * The map screen that [MonaMapActivity] shows on the bike's display: the app's map inside the mona
- * base layout. Written from its callers; the map screens that read its menus and overlays are still
- * out of the build.
+ * base layout, with the map screen ([AbstractMapMenu]) that [MonaMapViewModel]'s current screen asks
+ * for. Written from its callers: the map screens read its [binding] and [mapView]; the bike's keys
+ * reach the screen through [MonaBaseFragment]'s key callbacks.
  */
-class MonaMapFragment : MonaBaseFragment(), MapFragment.MapLifecycleListener {
+class MonaMapFragment : MonaBaseFragment(), MapFragment.MapLifecycleListener, MonaMapViewModel.ScreenChangeListener {
 
     object FACTORY {
         fun newInstance() = MonaMapFragment()
     }
+
+    lateinit var binding: MonaMapFragmentBinding
+        private set
+
+    private val viewModel: MonaMapViewModel by inject { parametersOf(resources) }
+
+    private val windowSize: WindowSizeViewModel by sharedViewModel()
 
     /**
      * The map, once it is created; null before and after.
@@ -28,16 +44,63 @@ class MonaMapFragment : MonaBaseFragment(), MapFragment.MapLifecycleListener {
     var mapView: MapFragment? = null
         private set
 
+    /**
+     * The map screen of the view model's current screen; null while no map stands or the screen
+     * has no map screen in this build.
+     */
+    private var screen: AbstractMapMenu? = null
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val mapContainer = FrameLayout(inflater.context).apply { id = View.generateViewId() }
-        val view = super.inflateContentView(inflater, container, savedInstanceState, mapContainer)
-        childFragmentManager.beginTransaction().replace(mapContainer.id, MapFragment.create(this)).commit()
+        binding = MonaMapFragmentBinding.inflate(inflater, null, false)
+        val view = super.inflateContentView(inflater, container, savedInstanceState, binding.root)
+        childFragmentManager.beginTransaction().replace(binding.mapHost.id, MapFragment.create(this)).commit()
+        viewModel.bind(this, this)
+        // The display's width decides between the split and the regular map; 0 is no size yet.
+        windowSize.size.observe(this) { size ->
+            if (size.width > 0) {
+                val autoRotate = viewModel.regularMapViewModel.getCameraMode().value != MapFragment.CameraMode.FOLLOW_POSITION_2D_NORTH_UP
+                viewModel.onMapWidthChanged(size.width, autoRotate)
+            }
+        }
         return view
+    }
+
+    override fun onScreenChanged(oldScreen: Screen?, newScreen: Screen?) {
+        logger.fine("onScreenChanged: $oldScreen -> $newScreen")
+        showScreen(newScreen)
+    }
+
+    private fun showScreen(newScreen: Screen?) {
+        val map = mapView ?: return
+        screen?.let {
+            if (isResumed) it.onPause()
+            it.detachMap()
+        }
+        screen = when (newScreen) {
+            Screen.REGULAR -> RegularMapScreen(this, viewModel.regularMapViewModel)
+            Screen.REGULAR_ZOOM -> RegularZoomMapScreen(this, viewModel.regularMapViewModel)
+            Screen.SPLIT -> SplitMapScreen(this, viewModel.regularMapViewModel)
+            else -> null
+        }?.also {
+            it.attachMap(map)
+            if (isResumed) it.onResume()
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        screen?.onResume()
+    }
+
+    override fun onPause() {
+        screen?.onPause()
+        super.onPause()
     }
 
     override fun onMapCreated(mapFragment: MapFragment) {
         logger.fine("onMapCreated")
         mapView = mapFragment
+        showScreen(viewModel.currentScreen.value)
     }
 
     override fun onMapReady(mapFragment: MapFragment) {
@@ -45,6 +108,42 @@ class MonaMapFragment : MonaBaseFragment(), MapFragment.MapLifecycleListener {
     }
 
     override fun onMapDestroyed(mapFragment: MapFragment) {
+        showScreen(null)
         mapView = null
+    }
+
+    // The keys as the map screens read them: down zooms out and up zooms in (the zoom bar's arrows),
+    // left presses the left menu's item, right the right menu's item.
+
+    override fun onDownKey(down: Boolean) {
+        screen?.canShowLeftMenuFor(down)
+    }
+
+    override fun onDownKeyUp() {
+        screen?.canShowLeftMenu()
+    }
+
+    override fun onUpKey(down: Boolean) {
+        screen?.canShowLockScreenFor(down)
+    }
+
+    override fun onUpKeyUp() {
+        screen?.canShowLockScreen()
+    }
+
+    override fun onLeftKey(down: Boolean) {
+        screen?.canShowRightMenuFor(down)
+    }
+
+    override fun onLeftKeyUp() {
+        screen?.canShowRightMenu()
+    }
+
+    override fun onRightKey(down: Boolean) {
+        screen?.canShowRouteBarFor(down)
+    }
+
+    override fun onRightKeyUp() {
+        screen?.canShowRouteBar()
     }
 }

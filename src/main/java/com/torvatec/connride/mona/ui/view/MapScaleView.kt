@@ -56,8 +56,8 @@ class MapScaleView @JvmOverloads constructor(
     init {
         orientation = VERTICAL
         LayoutInflater.from(context).inflate(R.layout.view_map_scale, this, true)
-        scaleText = findViewById(R.id.map_scale_text)
-        scaleLine = findViewById(R.id.map_scale_line)
+        scaleText = findViewById(R.id.map_scale_text)!!
+        scaleLine = findViewById(R.id.map_scale_line)!!
         if (isInEditMode) {
             previewInEditMode()
         } else {
@@ -98,7 +98,7 @@ class MapScaleView @JvmOverloads constructor(
         // mm, then pixels.
         val lineWidth = (distance.kilometers * 1000).lengthForScale(scale).toPixels()
 
-        LOGGER.logFine(null) { "maxDistance=$maxDistance, distance=$distance, lineWidth=$lineWidth" }
+        log.logFine(null) { "maxDistance=$maxDistance, distance=$distance, lineWidth=$lineWidth" }
 
         scaleText.text = formatter.formatForUnitType(distance, unitType)
         scaleLine.layoutParams = scaleLine.layoutParams.apply {
@@ -136,7 +136,7 @@ class MapScaleView @JvmOverloads constructor(
         val pixelsPerMillimeter = if (pxPerMm > 0) {
             pxPerMm
         } else {
-            TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, 1f, resources.displayMetrics)
+            TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, 1f, resources.displayMetrics).toDouble()
         }
         return px / pixelsPerMillimeter
     }
@@ -146,7 +146,7 @@ class MapScaleView @JvmOverloads constructor(
      * gives 80 m.
      */
     private fun roundForMetric(distance: TripDistance): TripDistance {
-        val meters = distance.roundedMeters
+        val meters = distance.roundedMeters().toDouble()
         return when {
             meters >= 10_000 -> TripDistance.factory.fromMeters(floor(meters / 10_000) * 10_000)
             meters >= 1_000 -> TripDistance.factory.fromMeters(floor(meters / 1_000) * 1_000)
@@ -160,8 +160,8 @@ class MapScaleView @JvmOverloads constructor(
      * gives 2600 ft.
      */
     private fun roundForImperial(distance: TripDistance): TripDistance {
-        val miles = distance.miles
-        val feet = distance.roundedFeet
+        val miles = distance.miles()
+        val feet = distance.roundedFeet().toDouble()
         return when {
             miles >= 10 -> TripDistance.factory.fromMiles(floor(miles / 10) * 10)
             miles >= 1 -> TripDistance.factory.fromMiles(floor(miles))
@@ -176,8 +176,8 @@ class MapScaleView @JvmOverloads constructor(
      * 10.
      */
     private fun roundForImperialUk(distance: TripDistance): TripDistance {
-        val miles = distance.miles
-        val yards = distance.yards
+        val miles = distance.miles()
+        val yards = distance.yards()
         return when {
             miles >= 10 -> TripDistance.factory.fromMiles(floor(miles / 10) * 10)
             miles >= 1 -> TripDistance.factory.fromMiles(floor(miles))

@@ -13,12 +13,12 @@ interface ObservableItemList<T> {
     /**
      * Returns the total number of items in this item list.
      */
-    fun getCount(): Int
+    val count: Int
 
     /**
      * Returns the total number of pages of items in this item list.
      */
-    fun getPageCount(): Int
+    val pageCount: Int
 
     /**
      * Releases all the resources associated with this item list and removes any [ItemListObserver]s that have been registered.

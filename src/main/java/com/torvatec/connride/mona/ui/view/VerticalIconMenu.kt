@@ -45,13 +45,13 @@ class VerticalIconMenu @JvmOverloads constructor(
 
         LayoutInflater.from(context).inflate(R.layout.view_vertical_icon_menu, this, true)
 
-        arrowUp = findViewById(R.id.arrow_up)
-        arrowDown = findViewById(R.id.arrow_down)
-        selectedItem = findViewById(R.id.item0)
+        arrowUp = findViewById(R.id.arrow_up)!!
+        arrowDown = findViewById(R.id.arrow_down)!!
+        selectedItem = findViewById(R.id.item0)!!
         selectedItem.isSelected = true
         // Ordered top to bottom. The selected view sits at index items.size / 2, so it shows item
         // pageCount.
-        items = arrayOf(findViewById(R.id.itemUp2), findViewById(R.id.itemUp1), selectedItem, findViewById(R.id.itemDown1))
+        items = arrayOf(findViewById(R.id.itemUp2)!!, findViewById(R.id.itemUp1)!!, selectedItem, findViewById(R.id.itemDown1)!!)
     }
 
     private fun updateArrows() {

@@ -34,60 +34,6 @@ class VerticalProgressBar @JvmOverloads constructor(
 
     private var indicatorDrawable: Drawable
 
-    init {
-        orientation = VERTICAL
-        gravity = Gravity.CENTER
-
-        // Attaching to this view makes the layout's children direct children, so the lookups below
-        // find them; inflation must come first.
-        LayoutInflater.from(context).inflate(R.layout.view_vertical_progress_bar, this, true)
-        iconUpView = findViewById(R.id.progress_icon_up)
-        iconDownView = findViewById(R.id.progress_icon_down)
-        arrowUpView = findViewById(R.id.progress_arrow_up)
-        arrowDownView = findViewById(R.id.progress_arrow_down)
-        progressBar = findViewById(R.id.progress_bar)
-
-        val array = context.obtainStyledAttributes(attrs, R.styleable.VerticalProgressBar)
-
-        // When the attribute is absent, getDrawable returns null and the current icon is kept;
-        // assigning through the property also sets its visibility.
-        iconUp = array.getDrawable(R.styleable.VerticalProgressBar_verticalProgressBar_icon_up) ?: iconUp
-        iconDown = array.getDrawable(R.styleable.VerticalProgressBar_verticalProgressBar_icon_down) ?: iconDown
-
-        // Passing the current value as the default leaves progress and max unchanged when the
-        // attributes are absent.
-        progress = array.getInteger(R.styleable.VerticalProgressBar_verticalProgressBar_progress, progress)
-        max = array.getInteger(R.styleable.VerticalProgressBar_verticalProgressBar_max, max)
-
-        // An absent attribute reads as -1, which maps to NONE and leaves the arrow margins
-        // untouched.
-        when (Position.fromValue(array.getInt(R.styleable.VerticalProgressBar_verticalProgressBar_position, -1))) {
-            Position.LEFT -> {
-                setArrowMargins(
-                        top = resources.getDimensionPixelSize(R.dimen.collapsed_maneuver_bar_arrow_margin_top),
-                        bottom = resources.getDimensionPixelSize(R.dimen.collapsed_maneuver_bar_arrow_margin_bottom)
-                )
-            }
-            Position.RIGHT -> {
-                setArrowMargins(
-                        top = resources.getDimensionPixelSize(R.dimen.expanded_maneuver_bar_arrow_margin_top),
-                        bottom = resources.getDimensionPixelSize(R.dimen.expanded_maneuver_bar_arrow_margin_bottom)
-                )
-            }
-            else -> {
-                // Nothing to do for undefined position value
-            }
-        }
-
-        // Recycled only after every attribute has been read.
-        array.recycle()
-
-        // Throws if the needle drawable cannot be resolved.
-        indicatorDrawable = ContextCompat.getDrawable(context, R.drawable.maneuver_bar_indicator_needle)!!
-
-        updateArrowStates()
-    }
-
     /**
      * The icon that is being displayed at the top of the progress bar.
      */
@@ -130,6 +76,60 @@ class VerticalProgressBar @JvmOverloads constructor(
 
             updateArrowStates()
         }
+
+    init {
+        orientation = VERTICAL
+        gravity = Gravity.CENTER
+
+        // Attaching to this view makes the layout's children direct children, so the lookups below
+        // find them; inflation must come first.
+        LayoutInflater.from(context).inflate(R.layout.view_vertical_progress_bar, this, true)
+        iconUpView = findViewById(R.id.progress_icon_up)!!
+        iconDownView = findViewById(R.id.progress_icon_down)!!
+        arrowUpView = findViewById(R.id.progress_arrow_up)!!
+        arrowDownView = findViewById(R.id.progress_arrow_down)!!
+        progressBar = findViewById(R.id.progress_bar)!!
+
+        val array = context.obtainStyledAttributes(attrs, R.styleable.VerticalProgressBar)
+
+        // When the attribute is absent, getDrawable returns null and the current icon is kept;
+        // assigning through the property also sets its visibility.
+        iconUp = array.getDrawable(R.styleable.VerticalProgressBar_verticalProgressBar_icon_up) ?: iconUp
+        iconDown = array.getDrawable(R.styleable.VerticalProgressBar_verticalProgressBar_icon_down) ?: iconDown
+
+        // Passing the current value as the default leaves progress and max unchanged when the
+        // attributes are absent.
+        progress = array.getInteger(R.styleable.VerticalProgressBar_verticalProgressBar_progress, progress)
+        max = array.getInteger(R.styleable.VerticalProgressBar_verticalProgressBar_max, max)
+
+        // An absent attribute reads as -1, which maps to NONE and leaves the arrow margins
+        // untouched.
+        when (Position.fromValue(array.getInt(R.styleable.VerticalProgressBar_verticalProgressBar_position, -1))) {
+            Position.LEFT -> {
+                setArrowMargins(
+                        top = resources.getDimensionPixelSize(R.dimen.collapsed_maneuver_bar_arrow_margin_top),
+                        bottom = resources.getDimensionPixelSize(R.dimen.collapsed_maneuver_bar_arrow_margin_bottom)
+                )
+            }
+            Position.RIGHT -> {
+                setArrowMargins(
+                        top = resources.getDimensionPixelSize(R.dimen.expanded_maneuver_bar_arrow_margin_top),
+                        bottom = resources.getDimensionPixelSize(R.dimen.expanded_maneuver_bar_arrow_margin_bottom)
+                )
+            }
+            else -> {
+                // Nothing to do for undefined position value
+            }
+        }
+
+        // Recycled only after every attribute has been read.
+        array.recycle()
+
+        // Throws if the needle drawable cannot be resolved.
+        indicatorDrawable = ContextCompat.getDrawable(context, R.drawable.maneuver_bar_indicator_needle)!!
+
+        updateArrowStates()
+    }
 
     /**
      * Toggles the "pressed" state for the down arrow.

@@ -27,7 +27,7 @@ data class OptionMenuItem(
      */
     override var isEnabled: Boolean = true
 
-) : VerticalIconMenu.Item {
+) : VerticalIconMenu.IconItem {
 
     /**
      * @constructor Creates an item for the resources [titleRes] resource id representing the text.

@@ -28,24 +28,24 @@ internal class RegularMapScreen(
      * The route value is ignored; it is a source only so a route change emits a fresh camera
      * state.
      */
-    private val cameraState = combineLatest5(
-        viewModel.cameraMode,
-        viewModel.getCurrentLevelLiveData(),
-        viewModel.getMaxLevelLiveData(),
+    override val camera = combineLatest5(
+        viewModel.getCameraMode(),
+        viewModel.currentLevelLiveData,
+        viewModel.maxLevelLiveData,
         viewModel.autoZoomState,
         viewModel.getRoute()
     ) { cameraMode, zoomCurrentLevel, zoomMaxLevels, autoZoom, _ ->
-        CameraState(
-            cameraMode = cameraMode,
+        Camera(
+            mode = cameraMode,
             position = null,
-            currentLevel = zoomCurrentLevel,
-            maxLevels = zoomMaxLevels,
+            zoomLevel = zoomCurrentLevel,
+            zoomSteps = zoomMaxLevels,
             autoZoom = autoZoom
         )
     }
 
     private val mapButton = OptionMenuItem(resources, null, MonaDrawables.regularMapMenuIcon)
-    private val buttons: ObservableItemList<OptionMenuItem> = OptionMenuSelection(mapButton)
+    private val buttons: ObservableItemList<OptionMenuItem> = OptionMenuSelection(arrayOf(mapButton))
 
     private fun animateTransition() {
         // Must start before the idle menus are shown so their layout change is animated over 1000
@@ -55,11 +55,11 @@ internal class RegularMapScreen(
             AutoTransition()
                 .setDuration(1000)
                 .addTarget(parentFragment.binding.rightMenuBackground)
-                .addTarget(parentFragment.binding.rightMenu.root)
-                .addTarget(parentFragment.binding.leftMenu.root)
-                .addTarget(parentFragment.binding.rightIdleMenu.root)
+                .addTarget(parentFragment.binding.rightMenuContainer.root)
+                .addTarget(parentFragment.binding.leftMenuContainer.root)
+                .addTarget(parentFragment.binding.rightMenuContainer.iconMenuIdle)
                 .addTarget(parentFragment.binding.leftMenuBackground)
-                .addTarget(parentFragment.binding.leftIdleMenu.root)
+                .addTarget(parentFragment.binding.leftMenuContainer.iconMenuIdle)
         )
 
         showRightIdleMenu()
@@ -96,8 +96,6 @@ internal class RegularMapScreen(
     override fun canShowRightMenu(): Boolean {
         super.canShowRightMenu()
 
-        // Any open selection is cleared whenever the right menu is shown.
-        viewModel.clearSelection()
         return true
     }
 
@@ -107,8 +105,8 @@ internal class RegularMapScreen(
     }
 
     override fun canShowRouteBarFor(pressed: Boolean): Boolean {
-        rightMenu.setSelectedPressed(pressed)
-        leftMenu.setPressed(pressed)
+        getRightIconMenu().setSelectedPressed(pressed)
+        getLeftIconMenu().isPressed = pressed
         // Pressed state is still passed to both menus, but false keeps the route bar hidden.
         return false
     }
@@ -117,6 +115,4 @@ internal class RegularMapScreen(
         super.canShowLockScreen()
         return true
     }
-
-    override fun getCameraStates() = cameraState
 }

@@ -21,8 +21,8 @@ class RegularZoomMapScreen(
      * Combines camera mode, current level and max level from the view model into one CameraState.
      */
     override val camera =
-        regularViewModel.getCameraMode().combineLatest3(regularViewModel.getCurrentLevelLiveData(), regularViewModel.getMaxLevelLiveData()) { cameraMode, level, maxLevel ->
-            ZoomableMapScreen.CameraState(cameraMode, level, maxLevel)
+        regularViewModel.getCameraMode().combineLatest3(regularViewModel.currentLevelLiveData, regularViewModel.maxLevelLiveData) { cameraMode, level, maxLevel ->
+            ZoomableMapScreen.Camera(cameraMode, null, level, maxLevel, null)
         }
 
     override fun onResume() {

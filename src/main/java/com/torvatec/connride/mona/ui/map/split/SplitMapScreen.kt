@@ -5,7 +5,7 @@ import com.torvatec.connride.livedata.combineLatest5
 import com.torvatec.connride.mona.ui.map.MonaMapFragment
 import com.torvatec.connride.mona.ui.map.regular.RegularMapViewModel
 import com.torvatec.connride.mona.ui.map.zoom.ZoomableMapScreen
-import com.torvatec.connride.navigation.model.RouteDetails
+import com.torvatec.connride.navigation.model.Route
 import com.torvatec.connride.navigation.view.MapFragment
 
 /**
@@ -21,12 +21,12 @@ class SplitMapScreen(
      * value is ignored.
      */
     override val camera: LiveData<ZoomableMapScreen.Camera> = combineLatest5(
-        viewModel.cameraMode,
+        viewModel.getCameraMode(),
         viewModel.currentLevelLiveData,
         viewModel.maxLevelLiveData,
         viewModel.autoZoomState,
-        viewModel.route
-    ) { cameraMode: MapFragment.CameraMode?, zoomLevel: Int?, zoomSteps: Int?, autoZoom: Boolean?, _: RouteDetails? ->
+        viewModel.getRoute()
+    ) { cameraMode: MapFragment.CameraMode?, zoomLevel: Int?, zoomSteps: Int?, autoZoom: Boolean?, _: Route? ->
         // The camera position is left out of this screen's camera state.
         ZoomableMapScreen.Camera(cameraMode, null, zoomLevel, zoomSteps, autoZoom)
     }

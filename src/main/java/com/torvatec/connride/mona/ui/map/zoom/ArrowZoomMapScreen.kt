@@ -48,12 +48,12 @@ abstract class ArrowZoomMapScreen(
      */
     override fun canShowRightMenu(): Boolean {
         super.canShowRightMenu()
-        zoomViewModel.stopZoomingIn()
+        zoomViewModel.closeZoom()
         return true
     }
 
     override fun canShowRightMenuFor(enabled: Boolean): Boolean {
-        leftIconMenu.setSelectedPressed(enabled)
+        getLeftIconMenu().setSelectedPressed(enabled)
         return true
     }
 
@@ -63,19 +63,19 @@ abstract class ArrowZoomMapScreen(
      */
     override fun onResume() {
         super.onResume()
-        showLeftMenu(zoomButtonGroup, animated = false, buttonLeftMenuIconResource = MonaDrawables.zoomLeftMenuIcon)
+        showLeftMenu(zoomButtonGroup, false, MonaDrawables.zoomLeftMenuIcon)
         showZoomControls()
         hideRightMenu()
     }
 
     override fun canShowRouteBar(): Boolean {
         super.canShowRouteBar()
-        zoomViewModel.stopZoomingIn()
+        zoomViewModel.closeZoom()
         return true
     }
 
     override fun canShowRouteBarFor(enabled: Boolean): Boolean {
-        rightIconMenu.setSelectedPressed(enabled)
+        getRightIconMenu().setSelectedPressed(enabled)
         return true
     }
 

@@ -64,13 +64,13 @@ abstract class ZoomableMapScreen(
      */
     override fun canShowRightMenu(): Boolean {
         super.canShowRightMenu()
-        viewModel.stopZoomingOut()
+        viewModel.openZoom()
         return true
     }
 
     override fun canShowRightMenuFor(enabled: Boolean): Boolean {
-        leftIconMenu.setSelectedPressed(enabled)
-        leftIdleIcon.isPressed = enabled
+        getLeftIconMenu().setSelectedPressed(enabled)
+        getLeftIdleIcon().isPressed = enabled
         return true
     }
 
@@ -86,7 +86,7 @@ abstract class ZoomableMapScreen(
     override fun onResume() {
         super.onResume()
         // Show the zoom overlay in the left menu.
-        showLeftMenu(zoomOverlay, animated = false)
+        showLeftMenu(zoomOverlay, false)
         // Subclasses that show zoom controls must do so after calling this onResume, since it
         // hides them.
         hideZoomControls()
@@ -125,22 +125,20 @@ abstract class ZoomableMapScreen(
                 // is exactly true.
                 if (position == null) {
                     mapFragment.updateCamera(
-                        mode = CameraMode.FOLLOW_POSITION_2D_HEADING_UP,
+                        cameraMode = CameraMode.FOLLOW_POSITION_2D_HEADING_UP,
                         animated = autoZoom == true,
-                        duration = cameraScale,
-                        zoomFactor = 0.85,
-                        notify = true
+                        scale = cameraScale,
+                        verticalOffset = 0.85,
                     )
                 } else {
                     // With a position the camera is pinned there in MANUAL mode, keeping this
                     // mode's tilt.
                     mapFragment.updateCamera(
-                        mode = CameraMode.MANUAL,
+                        cameraMode = CameraMode.MANUAL,
                         position = position,
-                        duration = cameraScale,
+                        scale = cameraScale,
                         tilt = 0.0,
-                        zoomFactor = 0.85,
-                        notify = true
+                        verticalOffset = 0.85,
                     )
                 }
             }
@@ -148,20 +146,18 @@ abstract class ZoomableMapScreen(
             CameraMode.FOLLOW_POSITION_2D_NORTH_UP -> {
                 if (position == null) {
                     mapFragment.updateCamera(
-                        mode = CameraMode.FOLLOW_POSITION_2D_NORTH_UP,
+                        cameraMode = CameraMode.FOLLOW_POSITION_2D_NORTH_UP,
                         animated = autoZoom == true,
-                        duration = cameraScale,
-                        notify = true
+                        scale = cameraScale,
                     )
                 } else {
                     mapFragment.updateCamera(
-                        mode = CameraMode.MANUAL,
+                        cameraMode = CameraMode.MANUAL,
                         position = position,
-                        duration = cameraScale,
+                        scale = cameraScale,
                         heading = 0.0,
                         tilt = 0.0,
-                        zoomFactor = 0.0,
-                        notify = true
+                        verticalOffset = 0.0,
                     )
                 }
             }
@@ -169,20 +165,18 @@ abstract class ZoomableMapScreen(
             CameraMode.FOLLOW_POSITION_3D -> {
                 if (position == null) {
                     mapFragment.updateCamera(
-                        mode = CameraMode.FOLLOW_POSITION_3D,
+                        cameraMode = CameraMode.FOLLOW_POSITION_3D,
                         animated = autoZoom == true,
-                        duration = cameraScale,
-                        zoomFactor = 0.85,
-                        notify = true
+                        scale = cameraScale,
+                        verticalOffset = 0.85,
                     )
                 } else {
                     mapFragment.updateCamera(
-                        mode = CameraMode.MANUAL,
+                        cameraMode = CameraMode.MANUAL,
                         position = position,
-                        duration = cameraScale,
+                        scale = cameraScale,
                         tilt = 72.5,
-                        zoomFactor = 0.85,
-                        notify = true
+                        verticalOffset = 0.85,
                     )
                 }
             }
@@ -192,8 +186,7 @@ abstract class ZoomableMapScreen(
                 // duration are passed.
                 mapFragment.updateCamera(
                     position = position,
-                    duration = cameraScale,
-                    notify = true
+                    scale = cameraScale,
                 )
             }
         }
