@@ -24,6 +24,7 @@ import com.torvatec.connride.mona.ui.base.MySpinActivityBridge
 import com.torvatec.connride.mona.ui.map.MonaMapActivity
 import com.torvatec.connride.mona.ui.map.MonaMapFragment
 import com.torvatec.connride.persistence.settings.IMapSettings
+import com.torvatec.connride.navigation.view.MapFragment
 import com.torvatec.connride.ui.TabScreens
 import com.torvatec.connride.setUpStart
 import org.junit.After
@@ -120,6 +121,10 @@ class MonaFromStartTest {
         // the screens apply the camera at most ten times a second
         fun cameraApplied() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150))
         cameraApplied()
+        // the rider's map scheme reaches the projected map
+        val settings = KoinJavaComponent.get(IMapSettings::class.java)
+        settings.setMapScheme(MapFragment.MapScheme.MAP_SCHEME_NIGHT)
+        waitFor("the night map") { fragment.mapView!!.mapScheme == MapFragment.MapScheme.MAP_SCHEME_NIGHT }
         val left = fragment.binding.leftMenuContainer
         val right = fragment.binding.rightMenuContainer
         // the regular map: its menu on the right, the zoom item on the left, no zoom bar
@@ -130,7 +135,6 @@ class MonaFromStartTest {
         activity.sendFocusControl(KeyEvent.KEYCODE_DPAD_LEFT)
         assertEquals(View.VISIBLE, left.zoomBar.visibility)
         assertEquals(View.GONE, right.root.visibility)
-        val settings = KoinJavaComponent.get(IMapSettings::class.java)
         val level = settings.zoomLevelSetting
         activity.sendFocusControl(KeyEvent.KEYCODE_DPAD_DOWN)
         assertEquals(level - 1, settings.zoomLevelSetting)

@@ -62,7 +62,16 @@ class MonaMapFragment : MonaBaseFragment(), MapFragment.MapLifecycleListener, Mo
                 viewModel.onMapWidthChanged(size.width, autoRotate)
             }
         }
+        // The map follows the rider's map scheme and traffic settings, as the app's other maps do.
+        viewModel.locationInfoHelper.observe(this) { applyMapSettings() }
+        viewModel.isTrafficEnabled.observe(this) { applyMapSettings() }
         return view
+    }
+
+    private fun applyMapSettings() {
+        val map = mapView ?: return
+        viewModel.locationInfoHelper.value?.let { if (map.mapScheme != it) map.mapScheme = it }
+        map.isShowTraffic = viewModel.isTrafficEnabled.value
     }
 
     override fun onScreenChanged(oldScreen: Screen?, newScreen: Screen?) {
@@ -100,6 +109,7 @@ class MonaMapFragment : MonaBaseFragment(), MapFragment.MapLifecycleListener, Mo
     override fun onMapCreated(mapFragment: MapFragment) {
         logger.fine("onMapCreated")
         mapView = mapFragment
+        applyMapSettings()
         showScreen(viewModel.currentScreen.value)
     }
 
