@@ -115,7 +115,8 @@ class MonaFromStartTest {
         developer.requireView().findViewById<View>(R.id.open_map_button)!!.performClick()
         val intent = shadowOf(developer.requireActivity()).nextStartedActivity
         assertEquals(MonaMapActivity::class.java.name, intent.component?.className)
-        val activity = Robolectric.buildActivity(MonaMapActivity::class.java, intent).setup().get()
+        val controller = Robolectric.buildActivity(MonaMapActivity::class.java, intent).setup()
+        val activity = controller.get()
         val fragment = activity.supportFragmentManager.fragments.filterIsInstance<MonaMapFragment>().single()
         waitFor("the map") { fragment.mapView != null }
         // the screens apply the camera at most ten times a second
@@ -152,6 +153,7 @@ class MonaFromStartTest {
         assertEquals(View.VISIBLE, left.root.visibility)
         bridge.releaseFocus()
         waitFor("the regular map") { right.root.visibility == View.VISIBLE }
+        controller.pause().stop().destroy()
         TabScreens.settle()
     }
 }

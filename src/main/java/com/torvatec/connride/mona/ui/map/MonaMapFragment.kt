@@ -13,8 +13,8 @@ import com.torvatec.connride.mona.ui.map.regular.RegularZoomMapScreen
 import com.torvatec.connride.mona.ui.map.split.SplitMapScreen
 import com.torvatec.connride.navigation.view.MapFragment
 import java.util.logging.Logger
-import org.koin.android.ext.android.inject
 import org.koin.android.viewmodel.ext.android.sharedViewModel
+import org.koin.android.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 
 private val logger = Logger.getLogger("MonaMapFragment")
@@ -34,7 +34,11 @@ class MonaMapFragment : MonaBaseFragment(), MapFragment.MapLifecycleListener, Mo
     lateinit var binding: MonaMapFragmentBinding
         private set
 
-    private val viewModel: MonaMapViewModel by inject { parametersOf(resources) }
+    /**
+     * Kept by this fragment's store, so it is cleared (its observers and guiding listener removed)
+     * with the fragment.
+     */
+    private val viewModel: MonaMapViewModel by viewModel { parametersOf(resources) }
 
     private val windowSize: WindowSizeViewModel by sharedViewModel()
 
