@@ -25,6 +25,9 @@ import com.torvatec.connride.mona.ui.map.MonaMapActivity
 import com.torvatec.connride.mona.ui.map.MonaMapFragment
 import com.torvatec.connride.persistence.settings.IMapSettings
 import com.torvatec.connride.navigation.view.MapFragment
+import com.torvatec.connride.navigation.view.Marker
+import com.torvatec.connride.persistence.room.entity.Place
+import com.torvatec.connride.utils.extensions.database.addToFavorites
 import com.torvatec.connride.ui.TabScreens
 import com.torvatec.connride.setUpStart
 import org.junit.After
@@ -122,10 +125,15 @@ class MonaFromStartTest {
         // the screens apply the camera at most ten times a second
         fun cameraApplied() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150))
         cameraApplied()
-        // the rider's map scheme reaches the projected map
+        // the rider's map scheme and favourites reach the projected map
         val settings = KoinJavaComponent.get(IMapSettings::class.java)
         settings.setMapScheme(MapFragment.MapScheme.MAP_SCHEME_NIGHT)
         waitFor("the night map") { fragment.mapView!!.mapScheme == MapFragment.MapScheme.MAP_SCHEME_NIGHT }
+        TabScreens.io { Place(title = "Hotel Walchensee", latitude = 47.5921, longitude = 11.3296).addToFavorites() }
+        settings.setShowFavoritesOnMap(true)
+        waitFor("the favourite's marker") {
+            fragment.mapView!!.markers.any { it.category == Marker.MarkerCategory.FAVORITE && it.position.latitude == 47.5921 }
+        }
         val left = fragment.binding.leftMenuContainer
         val right = fragment.binding.rightMenuContainer
         // the regular map: its menu on the right, the zoom item on the left, no zoom bar

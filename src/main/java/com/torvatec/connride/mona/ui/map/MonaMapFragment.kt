@@ -12,6 +12,9 @@ import com.torvatec.connride.mona.ui.map.regular.RegularMapScreen
 import com.torvatec.connride.mona.ui.map.regular.RegularZoomMapScreen
 import com.torvatec.connride.mona.ui.map.split.SplitMapScreen
 import com.torvatec.connride.navigation.view.MapFragment
+import com.torvatec.connride.navigation.view.Marker
+import com.torvatec.connride.R
+import com.torvatec.connride.ui.map.MapMarkersHelper
 import java.util.logging.Logger
 import org.koin.android.viewmodel.ext.android.sharedViewModel
 import org.koin.android.viewmodel.ext.android.viewModel
@@ -54,6 +57,8 @@ class MonaMapFragment : MonaBaseFragment(), MapFragment.MapLifecycleListener, Mo
      */
     private var screen: AbstractMapMenu? = null
 
+    private var favoriteMarkers: List<Marker> = emptyList()
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         binding = MonaMapFragmentBinding.inflate(inflater, null, false)
         val view = super.inflateContentView(inflater, container, savedInstanceState, binding.root)
@@ -69,12 +74,31 @@ class MonaMapFragment : MonaBaseFragment(), MapFragment.MapLifecycleListener, Mo
         // The map follows the rider's map scheme and traffic settings, as the app's other maps do.
         viewModel.locationInfoHelper.observe(this) { applyMapSettings() }
         viewModel.isTrafficEnabled.observe(this) { applyMapSettings() }
+        viewModel.favoriteMapMarkers.observe(this) { showFavorites() }
         return view
     }
 
+    /**
+     * The favourites' markers, with their labels where the developer settings show them; nothing
+     * while favourites are off on the map.
+     */
+    private fun showFavorites() {
+        val map = mapView ?: return
+        val (places, showLabels) = viewModel.favoriteMapMarkers.value ?: return
+        favoriteMarkers.forEach { map.removeMarker(it) }
+        favoriteMarkers = MapMarkersHelper.createFavoriteMarkers(map, places, showLabels, markerOffset())
+    }
+
+    private fun markerOffset() = resources.getDimensionPixelSize(R.dimen.map_marker_offset)
+
     private fun applyMapSettings() {
         val map = mapView ?: return
-        viewModel.locationInfoHelper.value?.let { if (map.mapScheme != it) map.mapScheme = it }
+        viewModel.locationInfoHelper.value?.let {
+            if (map.mapScheme != it) {
+                map.mapScheme = it
+                MapMarkersHelper.refreshFavoriteMarkers(map, markerOffset())
+            }
+        }
         map.isShowTraffic = viewModel.isTrafficEnabled.value
     }
 
@@ -114,6 +138,7 @@ class MonaMapFragment : MonaBaseFragment(), MapFragment.MapLifecycleListener, Mo
         logger.fine("onMapCreated")
         mapView = mapFragment
         applyMapSettings()
+        showFavorites()
         showScreen(viewModel.currentScreen.value)
     }
 
