@@ -1,17 +1,16 @@
 package com.torvatec.connride.feature.conhub
 
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.CompoundButton
-import android.widget.FrameLayout
+import android.widget.TextView
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.torvatec.cnrd.feature.conhub.binding.ConHubDeviceItemBinding
 import com.torvatec.connride.R
 import com.torvatec.connride.resetApp
-import com.torvatec.connride.setUpStart
 import com.torvatec.connride.waitFor
 import com.torvatec.connride.feature.FeatureId
 import com.torvatec.connride.feature.Features
@@ -31,11 +30,11 @@ import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import com.torvatec.connride.ui.TabScreens
 import com.torvatec.connride.ui.more.MoreFragment
 import com.torvatec.connride.ui.tabfragment.TabContainerFragment
 import org.koin.standalone.KoinComponent
 import org.koin.standalone.get
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -58,14 +57,9 @@ class ConHubDeviceSettingsTest : KoinComponent {
      */
     @Test
     fun settingsButtonOfAConnectedDeviceOpensItsPage() {
-        setUpStart()
-        Features.setFeatureEnabled(FeatureId.HUD, true)
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val tab = TabContainerFragment().apply { setRootChild(MoreFragment()) }
-        val host = FrameLayout(activity).apply { id = View.generateViewId() }
-        activity.setContentView(host)
-        activity.supportFragmentManager.beginTransaction().add(host.id, tab).commitNow()
+        val tab = TabScreens.open(MoreFragment()).parentFragment as TabContainerFragment
         tab.setUserVisibleHint(true)
+        Features.setFeatureEnabled(FeatureId.HUD, true)
         shadowOf(Looper.getMainLooper()).idle()
         tab.currentChild!!.requireView().findViewById<View>(R.id.more_item_conhub)!!.findViewById<View>(R.id.main_layout)!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
@@ -96,15 +90,7 @@ class ConHubDeviceSettingsTest : KoinComponent {
             shadowOf(Looper.getMainLooper()).idle()
         }
 
-        fun controls(page: Fragment): List<CompoundButton> {
-            val found = mutableListOf<CompoundButton>()
-            fun walk(view: View) {
-                if (view is CompoundButton) found += view
-                if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
-            }
-            walk(page.requireView())
-            return found
-        }
+        fun controls(page: Fragment) = TabScreens.views(page.requireView()).filterIsInstance<CompoundButton>()
 
         val glasses = "00:11:22:33:44:66"
         openSettings(glasses, "Glasses", ConHubDeviceType.HUD)
@@ -119,11 +105,14 @@ class ConHubDeviceSettingsTest : KoinComponent {
         val cradleMac = "00:11:22:33:44:77"
         openSettings(cradleMac, "Cradle", ConHubDeviceType.CRADLE)
         val cradle = tab.currentChild as ConHubCradleSettingsFragment
-        // the second switch is the wireless charging, on by default; the rider turns it off
-        val charging = controls(cradle)[1]
+        // the wireless charging, on by default; the rider's tap on its switch turns it off
+        val title = TabScreens.views(cradle.requireView()).single { it is TextView && it.text == "Wireless charging" }
+        val charging = TabScreens.views(title.parent as View).filterIsInstance<CompoundButton>().single()
         waitFor("the cradle's charging shown") { charging.isChecked }
-        charging.isPressed = true
-        charging.performClick()
+        val now = SystemClock.uptimeMillis()
+        charging.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        charging.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1f, 1f, 0))
+        shadowOf(Looper.getMainLooper()).idle()
         waitFor("the charging stored off") { stored(cradleMac)?.wirelessChargingType == WirelessChargingType.WIRELESS_CHARGING_OFF.name }
     }
 }
