@@ -48,7 +48,8 @@ class FeaturesTest {
         assertTrue(prefs.getBoolean("enabled_SAMPLE", false))
         assertFalse(Features.isFeatureEnabled(FeatureId.SAMPLE))
 
-        // without the notification center there are no unread messages and nothing to mark
+        // with the notification center switched off there are no unread messages and nothing to mark
+        Features.setFeatureEnabled(FeatureId.NC, false)
         val unread = StandAloneContext.koinContext.get<UnreadMessagesUseCase>()
         assertFalse(unread.hasUnreadMessages())
         runBlocking { StandAloneContext.koinContext.get<MarkAllReadUseCase>().execute() }

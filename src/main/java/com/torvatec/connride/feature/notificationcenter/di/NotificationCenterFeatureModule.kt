@@ -51,6 +51,6 @@ val notificationCenterFeatureModule = module {
     // name, so the names must stay unique.
     factory<TabChildFragment>("NotificationsFragment") { NotificationsFragment() }
     factory<TabChildFragment>("NotificationDetailsFragment") { (notificationId: Long) ->
-        NotificationsDetailFragment.j0.a(notificationId)
+        NotificationsDetailFragment.newInstance(notificationId)
     }
 }

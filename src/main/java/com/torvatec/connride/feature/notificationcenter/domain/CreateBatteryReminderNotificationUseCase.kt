@@ -6,7 +6,7 @@ import com.torvatec.connride.feature.notificationcenter.data.NotificationReposit
 import com.torvatec.connride.feature.notificationcenter.template.battery.BatteryReminderNotification
 import com.torvatec.connride.feature.vehicle.VehicleImageDao
 import com.torvatec.connride.persistence.room.entity.Bike
-import com.torvatec.connride.utils.extensions.database.isBmwMotorrad
+import com.torvatec.connride.utils.extensions.database.isGenericBrandModel
 import com.torvatec.connride.utils.extensions.database.isUnknownModel
 
 class CreateBatteryReminderNotificationUseCase internal constructor(
@@ -22,7 +22,7 @@ class CreateBatteryReminderNotificationUseCase internal constructor(
     override suspend fun insert(vehicle: Bike): Long? {
         // Only BMW Motorrad or unknown models get updateVehicle, and it runs before the reminder
         // is built; other bikes skip straight to the template.
-        if (vehicle.isBmwMotorrad() || vehicle.isUnknownModel()) {
+        if (vehicle.isGenericBrandModel() || vehicle.isUnknownModel()) {
             vehicleInfoUseCase.updateVehicle(vehicle)
         }
 

@@ -20,7 +20,7 @@ class CreateNewsletterNotificationUseCase internal constructor(
         // Counter and settings reads run on the IO dispatcher.
         withContext(Dispatchers.IO) {
             // Only shown once, after the app has been started at least three times
-            if (appStartUseCase.getCount() < 3 || appSettings.isNewsletterNotificationShown()) {
+            if (appStartUseCase.count < 3 || appSettings.isNewsletterNotificationShown) {
                 return@withContext
             }
 
@@ -29,7 +29,7 @@ class CreateNewsletterNotificationUseCase internal constructor(
             // The flag is set only after createNotification returns, so an exception leaves it
             // unset for the next call. It is also set when createNewsletter returns null, so that
             // case is not retried.
-            appSettings.setNewsletterNotificationShown(true)
+            appSettings.isNewsletterNotificationShown = true
         }
     }
 

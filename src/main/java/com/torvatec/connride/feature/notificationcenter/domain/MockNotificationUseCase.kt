@@ -29,10 +29,10 @@ class MockNotificationUseCase internal constructor(
             id = 0L,
             date = Date(System.currentTimeMillis()),
             unread = true,
-            body = "NOTIFICATION_MOCK_MESSAGE",
+            summary = "NOTIFICATION_MOCK_MESSAGE",
             title = "NOTIFICATION_MOCK_MESSAGE_TITLE",
             type = NotificationType.TIPPS,
-            components = listOf(
+            content = listOf(
                 NotificationComponent(
                     type = NotificationComponentType.IMAGE,
                     value = "bg_trips_card",

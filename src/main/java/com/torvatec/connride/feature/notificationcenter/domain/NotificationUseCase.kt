@@ -14,7 +14,7 @@ class NotificationUseCase internal constructor(
      */
     public override fun createLiveData(parameters: Any): LiveData<Notification> = getNotification(parameters as Long)
 
-    protected fun getNotification(id: Long): LiveData<Notification> = notificationRepository.getNotificationById(id)
+    fun getNotification(id: Long): LiveData<Notification> = notificationRepository.getNotificationById(id)
 
     suspend fun deleteNotification(notification: Notification?) {
         if (notification != null) {

@@ -1,0 +1,87 @@
+package com.torvatec.connride.feature.notificationcenter
+
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.torvatec.connride.R
+import com.torvatec.connride.data.feedback.FeedbackStore
+import com.torvatec.connride.feature.FeatureId
+import com.torvatec.connride.feature.Features
+import com.torvatec.connride.feature.notificationcommon.MarkAllReadUseCase
+import com.torvatec.connride.feature.notificationcommon.UnreadMessagesUseCase
+import com.torvatec.connride.resetApp
+import com.torvatec.connride.setUpStart
+import com.torvatec.connride.ui.TabScreens.io
+import com.torvatec.connride.ui.more.MoreFragment
+import com.torvatec.connride.ui.tabfragment.TabContainerFragment
+import com.torvatec.connride.waitFor
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.java.standalone.KoinJavaComponent
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * The notification center in the running app: its feature loads at the start, the newsletter that the
+ * app's third start creates is listed under the More tab's notifications item, opening it shows its
+ * detail and marks it read (the More item's unread mark goes), and the row's delete removes it.
+ */
+@RunWith(RobolectricTestRunner::class)
+class NotificationCenterTest {
+
+    @After
+    fun stop() = resetApp()
+
+    @Test
+    fun theNewsletterIsListedOpenedReadAndDeleted() {
+        setUpStart()
+        assertTrue(Features.isFeatureEnabled(FeatureId.NC))
+        // what the app runs at each start, here at its third
+        KoinJavaComponent.get(FeedbackStore::class.java).setAppStarts(3)
+        runBlocking { KoinJavaComponent.get(MarkAllReadUseCase::class.java).execute() }
+        val unread = KoinJavaComponent.get(UnreadMessagesUseCase::class.java)
+        assertTrue(io { unread.hasUnreadMessages() })
+
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val more = MoreFragment()
+        val tab = TabContainerFragment().apply { setRootChild(more) }
+        val host = FrameLayout(activity).apply { id = View.generateViewId() }
+        activity.setContentView(host)
+        activity.supportFragmentManager.beginTransaction().add(host.id, tab).commitNow()
+        tab.setUserVisibleHint(true)
+        val item = more.requireView().findViewById<View>(R.id.more_item_notification_center)!!
+        val unreadMark = item.findViewById<View>(R.id.unread_indicator)!!
+        waitFor("the unread mark") { unreadMark.visibility == View.VISIBLE }
+
+        item.findViewById<View>(R.id.main_layout)!!.performClick()
+        waitFor("the list opened") { tab.currentChild?.javaClass?.simpleName == "NotificationsFragment" }
+        val list = tab.currentChild!!
+        val rows = list.requireView().findViewById<RecyclerView>(R.id.notifications_list)!!
+        waitFor("the newsletter listed") { rows.childCount == 1 }
+        val row = rows.getChildAt(0)
+        assertEquals("Stay up to date", row.findViewById<TextView>(R.id.title_text)!!.text.toString())
+        assertEquals(View.GONE, list.requireView().findViewById<View>(R.id.empty_text)!!.visibility)
+
+        row.findViewById<View>(R.id.item_content)!!.performClick()
+        waitFor("the detail opened") { tab.currentChild?.javaClass?.simpleName == "NotificationsDetailFragment" }
+        val detail = tab.currentChild!!
+        val parts = detail.requireView().findViewById<RecyclerView>(R.id.notifications_list)!!
+        waitFor("the newsletter's text") {
+            parts.childCount == 1 && parts.getChildAt(0).findViewById<TextView>(R.id.component_text)!!.text.contains("Subscribe to the newsletter")
+        }
+        waitFor("the unread mark gone") { unreadMark.visibility == View.GONE }
+        assertFalse(io { unread.hasUnreadMessages() })
+
+        assertTrue(tab.tryPopBack())
+        waitFor("the list again") { tab.currentChild === list && rows.childCount == 1 }
+        rows.getChildAt(0).findViewById<View>(R.id.delete_button)!!.performClick()
+        waitFor("the newsletter deleted") { rows.childCount == 0 && list.requireView().findViewById<View>(R.id.empty_text)!!.visibility == View.VISIBLE }
+    }
+}
