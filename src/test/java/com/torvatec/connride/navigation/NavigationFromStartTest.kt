@@ -265,7 +265,7 @@ class NavigationFromStartTest {
         val places = KoinJavaComponent.get(PlaceDao::class.java)
         val lastDestinations = places.observeLastDestinations().apply { observeForever {} }
         val history = places.observeHistory().apply { observeForever {} }
-        waitFor("destination remembered") { history.value.orEmpty().any { it.title == "Hotel Walchensee" } }
+        waitFor("destination remembered") { history.value.orEmpty().any { it.title == "Hotel Walchensee" } && !lastDestinations.value.isNullOrEmpty() }
         assertEquals(listOf("Hotel Walchensee"), lastDestinations.value!!.map { it.title })
         // The display's main menu, fetched again, now offers the active route guidance.
         val activeGuidance = app.getString(StringResources.active_route_guidance)

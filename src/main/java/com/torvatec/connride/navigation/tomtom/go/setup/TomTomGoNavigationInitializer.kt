@@ -72,6 +72,7 @@ import java.util.logging.Logger
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
@@ -115,6 +116,8 @@ internal class TomTomGoNavigationInitializer(val context: Context) : NavigationI
 
     private val _standAloneComponents: MutableSet<NavigationComponent> = CopyOnWriteArraySet<NavigationComponent>()
     private val _navigationComponent: MutableSet<NavigationComponent> = CopyOnWriteArraySet<NavigationComponent>()
+    /** The building of the standalone components, which the navigation awaits before it counts as initialised. */
+    private var standAloneComponentsJob: Job? = null
     /**
      * Copy-on-write, so the notify functions can iterate while init or invokeWhenInitialized adds
      * listeners from other threads. Adding the same listener instance twice stores it once.
@@ -372,7 +375,7 @@ internal class TomTomGoNavigationInitializer(val context: Context) : NavigationI
     private fun createIndependentNavigationComponents(ndsMapContext: NdsMapContext, data: NavigationRequest, apiOptions: ApiOptions, routePlanner: RoutePlanner) {
         // The six components are built concurrently on IO. awaitAll returns them in argument
         // order, and if any builder throws, none of them is added.
-        launch {
+        standAloneComponentsJob = launch {
             awaitAll(
                 onCreateAbstractComponent {
                     // The loader is told whether the base map type is JAPAN. It serves the map
@@ -457,6 +460,8 @@ internal class TomTomGoNavigationInitializer(val context: Context) : NavigationI
                 // isInitialized is set only after all four components are stored and before
                 // listeners run, so blocks queued through invokeWhenInitialized see it as true.
                 _navigationComponent.addAll(this)
+                // ...and after the standalone ones (the map loader those blocks listen to).
+                standAloneComponentsJob?.join()
                 NavigationInitializer.isInitialized = true
                 notifyOnNavigationInitialized()
             }
