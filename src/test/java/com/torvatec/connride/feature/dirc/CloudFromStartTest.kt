@@ -1,25 +1,30 @@
 package com.torvatec.connride.feature.dirc
 
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
+import androidx.work.impl.WorkManagerImpl
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.torvatec.connride.data.IBikeRepository
 import com.torvatec.connride.feature.dirc.databinding.CustomerPolicyConsentActivityBinding
 import com.torvatec.connride.feature.dirc.domain.CustomerLoginUserUseCase
 import com.torvatec.connride.feature.dirc.network.m.LoginRequest
-import com.torvatec.connride.feature.dirc.service.DircFeatureSynchronizationService
 import com.torvatec.connride.feature.dirc.ui.more.customerlogin.CustomerLoginViewModel
 import com.torvatec.connride.feature.dirc.ui.policy.CustomerPolicyConsentActivity
 import com.torvatec.connride.persistence.room.WelviTixDatabaseController
 import com.torvatec.connride.persistence.room.entity.Bike
 import com.torvatec.connride.persistence.room.entity.Place
+import com.torvatec.connride.WorkClock
 import com.torvatec.connride.setUpStart
 import com.torvatec.connride.ui.TabScreens
 import com.torvatec.connride.utils.extensions.database.addToFavorites
 import com.torvatec.connride.waitFor
 import java.net.HttpURLConnection
 import java.net.URL
+import java.util.concurrent.TimeUnit
+import kotlin.concurrent.thread
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -31,6 +36,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import server.BackendServer
 
 /** The cloud feature as the app loads it (DircFeature), against the replacement server on port 8089. */
@@ -78,11 +84,7 @@ class CloudFromStartTest {
         logIn()
 
         // Logged in with the app in the foreground: the feature asks for consent to the cloud's terms.
-        val consent = waitForStarted { shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == CustomerPolicyConsentActivity::class.java.name } }
-        val screen = Robolectric.buildActivity(CustomerPolicyConsentActivity::class.java, consent).setup().get()
-        val binding = DataBindingUtil.getBinding<CustomerPolicyConsentActivityBinding>(screen.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0))!!
-        binding.consentCheckBox.isChecked = true
-        binding.acceptButton.performClick()
+        consentToTheTerms()
 
         // Accepted, the sync starts its service, which uploads what is not yet in the cloud.
         val start = waitForStarted { shadowOf(app).nextStartedService }
@@ -93,8 +95,7 @@ class CloudFromStartTest {
         waitFor("bike and place marked synced") {
             TabScreens.io { db.bikeDao().getAllBikes().single().isSynced && db.placeDao().getAllPlaces().single().isSynced }
         }
-        // The app's own force stop cancels the sync's coroutines; the service's requests go to it until it stopped itself.
-        DircFeatureSynchronizationService.forceStopService(false)
+        // Its work done, the service asks itself to stop (its requests go to it) and stops.
         var startId = 1
         waitFor("service stopped") {
             shadowOf(app).nextStartedService?.let { sync.withIntent(it).startCommand(0, ++startId) }
@@ -133,6 +134,45 @@ class CloudFromStartTest {
         http.requestMethod = method
         if (body != null) http.apply { doOutput = true }.outputStream.use { it.write(body.toByteArray()) }
         return http.responseCode
+    }
+
+    /** The consent screen, once the app has asked for it, is accepted. */
+    private fun consentToTheTerms() {
+        val consent = waitForStarted { shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == CustomerPolicyConsentActivity::class.java.name } }
+        val screen = Robolectric.buildActivity(CustomerPolicyConsentActivity::class.java, consent).setup().get()
+        val binding = DataBindingUtil.getBinding<CustomerPolicyConsentActivityBinding>(screen.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0))!!
+        binding.consentCheckBox.isChecked = true
+        binding.acceptButton.performClick()
+    }
+
+    @Test
+    fun theRefreshWorkRenewsTheTokenAndTheDailyCheckAsksForConsentToNewTerms() {
+        // The phone's network is up and validated, as the works' network constraint needs.
+        val network = app.getSystemService(ConnectivityManager::class.java)!!
+        shadowOf(network).setNetworkCapabilities(network.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        })
+        // The days pass on WorkManager's clock; its schedulers then look again at what is due.
+        fun passDays(days: Long) {
+            WorkClock.later += TimeUnit.DAYS.toMillis(days)
+            thread { WorkManagerImpl.getInstance(app).rescheduleEligibleWork() }.join()
+        }
+        logIn()
+        consentToTheTerms()
+        val token = users.getDecryptedAccessToken()!!
+        waitFor("terms accepted") { users.localPolicyVersion == 2 }
+
+        passDays(25)
+        waitFor("token renewed") { users.getDecryptedAccessToken().let { it != null && it != token } }
+        assertEquals(200, status("GET", users.getDecryptedAccessToken()!!, "CloudBike"))
+
+        // The cloud's terms get version 3: the next daily check asks for consent again.
+        while (shadowOf(app).nextStartedActivity != null) continue
+        val places = backend.javaClass.getDeclaredField("places").apply { isAccessible = true }.get(backend) as JsonObject
+        places.getAsJsonArray("policies")[0].asJsonObject.addProperty("majorVersion", 3)
+        passDays(1)
+        consentToTheTerms()
+        waitFor("new terms accepted") { users.localPolicyVersion == 3 }
     }
 
     private fun <T : Any> waitForStarted(next: () -> T?): T {
