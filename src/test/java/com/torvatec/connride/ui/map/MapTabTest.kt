@@ -95,11 +95,15 @@ class MapTabTest {
             map.requireActivity().getViewModel<MapTabFragmentV2ViewModel>().location.value?.isValid == true
         }
         val searchBar = map.searchEditText!!
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
-            searchBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10f, 10f, 0))
-        }
+        touch(searchBar)
         settle()
         return map
+    }
+
+    private fun touch(view: View) {
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10f, 10f, 0))
+        }
     }
 
     private fun moreTab(main: MainActivity) = main.getTabFragment(TabPage.TAB_PAGE_MORE)!!.parentFragment as TabContainerFragment
@@ -200,7 +204,7 @@ class MapTabTest {
 
     @Test
     @Config(application = NavigationFromStartTest.LocatedApp::class)
-    fun withTheMapInstalledTheSearchBarFindsPlacesByNameAndByPoiCategory() {
+    fun withTheMapInstalledTheSearchBarFindsPlacesByNameByPoiCategoryAndNearbyDealers() = BackendServer(8089).use {
         val main = openMapTab()
         val map = openSearchInMunich(main)
         val searchBar = map.searchEditText!!
@@ -229,15 +233,10 @@ class MapTabTest {
         settle()
         val places = KoinJavaComponent.get(PlaceDao::class.java)
         assertEquals(listOf("Hotel Walchensee"), TabScreens.io { places.getAllPlaces() }.filter { it.isFavorite }.map { it.title })
-    }
 
-    @Test
-    @Config(application = NavigationFromStartTest.LocatedApp::class)
-    fun theDealersCategoryListsNearbyDealersWhosePanelCallsThem() = BackendServer(8089).use {
-        val main = openMapTab()
-        val map = openSearchInMunich(main)
-
-        // The "other" group's first category searches the dealer locator near the rider.
+        // The search again: the "other" group's first category searches the dealer locator near the rider.
+        touch(searchBar)
+        settle()
         (map.binding.searchPanel.categoryPanel.getChildAt(5) as ViewGroup).getChildAt(0).performClick()
         settle()
         click(list(map.requireView(), R.id.places_recycler_view), map.getString(R.string.GENERAL_TITLE))
