@@ -7,14 +7,14 @@
  */
 package com.torvatec.connride.feature.comheadset
 
-import com.torvatec.connride.lib.comheadset.ComHeadsetProperties
+import properties.ComHeadsetProperties
 import android.bluetooth.BluetoothDevice
 import android.content.Context
 import android.graphics.drawable.Drawable
 import androidx.lifecycle.MutableLiveData
 import com.torvatec.connride.lib.comheadset.constants.status.ComConnectionStatus
 import com.torvatec.connride.lib.comheadset.constants.status.ComHeadsetLanguageType
-import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import com.google.android.material.bottomsheet.d_2
 import kotlinx.coroutines.flow.StateFlow
 
 interface IComHeadsetCalls {
@@ -95,7 +95,7 @@ interface IComHeadsetCalls {
      * ComheadsetOtaUseCase passes this straight through, and sees null when the headset feature is
      * unavailable.
      */
-    val otaProgressFragment: BottomSheetDialogFragment?
+    val otaProgressFragment: d_2?
     fun setOtaProgress(enable: Boolean)
     fun setOtaAssetPackAvailability()
     val otaAssetPackAvailability: Boolean
