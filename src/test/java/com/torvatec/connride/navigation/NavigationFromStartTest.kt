@@ -108,12 +108,17 @@ class NavigationFromStartTest {
             latitude = marienplatz.latitude; longitude = marienplatz.longitude; time = System.currentTimeMillis()
         })
         // The launcher's activity brings the app to the foreground, which resumes the engines.
-        Robolectric.buildActivity(LaunchActivity::class.java).setup()
+        launcher = Robolectric.buildActivity(LaunchActivity::class.java).setup()
         waitFor("navigation initialised") { NavigationManager.isInitialized() && NavigationManager.getInstance().routing != null }
     }
 
+    /** The launcher; its splash timer fires a second after the start, maybe after a short case has ended. */
+    private lateinit var launcher: org.robolectric.android.controller.ActivityController<LaunchActivity>
+
     @After
     fun stop() {
+        // Paused, the launcher keeps that tick for its next resume (else its leave animation lands in the next case's start).
+        launcher.pause()
         resetApp()
     }
 
