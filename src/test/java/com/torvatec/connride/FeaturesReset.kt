@@ -17,6 +17,8 @@ import com.torvatec.connride.navigation.NavigationManager
 import com.torvatec.connride.navigation.initializer.NavigationInitializer
 import com.torvatec.connride.persistence.room.WelviTixDatabaseController
 import com.torvatec.connride.persistence.room.entity.Bike
+import com.torvatec.connride.service.batteryguard.BatteryGuardUseCase
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.runBlocking
 import kotlin.concurrent.thread
 import org.koin.java.standalone.KoinJavaComponent
@@ -30,7 +32,7 @@ import org.robolectric.Shadows.shadowOf
  * The one reset of the application's process-wide state, for the @After of every test that starts
  * the app (or its container). The next test's application then starts from nothing:
  * - the app's crash handler is taken off the JVM again (it ends the process on an uncaught exception);
- * - the app's database is closed and the container stopped;
+ * - the app's database is closed, once the battery guard's writes are done, and the container stopped;
  * - Features forgets the features it loaded (else the next start's engines ask Koin for their
  *   services before that start has loaded them);
  * - the navigation singletons, the map engine flag and the WorkManager are forgotten, and the file
@@ -44,6 +46,11 @@ fun resetApp() {
     Thread.setDefaultUncaughtExceptionHandler(handler)
     val koin = runCatching { StandAloneContext.koinContext }.getOrNull()
     val defined = koin?.instanceRegistry?.definitions?.map { it.primaryType }.orEmpty()
+    // The battery guard writes on its own threads as the bikes change: its writes end before the database closes.
+    if (BatteryGuardUseCase::class in defined) {
+        val guard = KoinJavaComponent.get(BatteryGuardUseCase::class.java).coroutineContext[Job]!!
+        waitFor("the battery guard's writes") { guard.children.none() }
+    }
     if (WelviTixDatabaseController::class in defined) {
         KoinJavaComponent.get(WelviTixDatabaseController::class.java).database.close()
     }
