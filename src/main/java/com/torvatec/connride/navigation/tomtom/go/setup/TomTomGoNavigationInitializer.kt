@@ -4,7 +4,7 @@
  * and a hashed user id, builds the NDS map context, traffic, an optional tile store and a shared
  * route planner, and launches IO coroutines that build standalone and navigation components in
  * parallel. Registered InitializationListeners hear of success on the main thread once the
- * navigation components exist, or of failure on IO. The shared NavigationInitializer flags
+ * navigation and standalone components exist, or of failure on IO. The shared NavigationInitializer flags
  * isInitializing and isInitialized stop re-entry, and destroy tears everything down and resets
  * them.
  */
@@ -72,8 +72,8 @@ import java.util.logging.Logger
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
-import kotlinx.coroutines.Job
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.cancel
