@@ -1,9 +1,7 @@
 package com.torvatec.connride.feature.notificationcenter
 
 import android.view.View
-import android.widget.FrameLayout
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.torvatec.connride.R
 import com.torvatec.connride.data.feedback.FeedbackStore
@@ -13,6 +11,7 @@ import com.torvatec.connride.feature.notificationcommon.MarkAllReadUseCase
 import com.torvatec.connride.feature.notificationcommon.UnreadMessagesUseCase
 import com.torvatec.connride.resetApp
 import com.torvatec.connride.setUpStart
+import com.torvatec.connride.ui.TabScreens
 import com.torvatec.connride.ui.TabScreens.io
 import com.torvatec.connride.ui.more.MoreFragment
 import com.torvatec.connride.ui.tabfragment.TabContainerFragment
@@ -25,7 +24,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.java.standalone.KoinJavaComponent
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /**
@@ -49,12 +47,8 @@ class NotificationCenterTest {
         val unread = KoinJavaComponent.get(UnreadMessagesUseCase::class.java)
         assertTrue(io { unread.hasUnreadMessages() })
 
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val more = MoreFragment()
-        val tab = TabContainerFragment().apply { setRootChild(more) }
-        val host = FrameLayout(activity).apply { id = View.generateViewId() }
-        activity.setContentView(host)
-        activity.supportFragmentManager.beginTransaction().add(host.id, tab).commitNow()
+        val more = TabScreens.open(MoreFragment())
+        val tab = more.parentFragment as TabContainerFragment
         tab.setUserVisibleHint(true)
         val item = more.requireView().findViewById<View>(R.id.more_item_notification_center)!!
         val unreadMark = item.findViewById<View>(R.id.unread_indicator)!!
