@@ -42,6 +42,7 @@ fun loggerDelegate() = ReadOnlyProperty<Any, Logger> { thisRef, _  -> Logger.get
 
 /** A logger named [tag], created on first use. */
 fun lazyLogger(tag: String): Lazy<Logger> = lazy { Logger.getLogger(tag) }
+/** [lazyLogger] under the name its callers in dirc and notification use. */
 fun createLogger(tag: String): Lazy<Logger> = lazyLogger(tag)
 
 @JvmName("stringLazyLogger")
