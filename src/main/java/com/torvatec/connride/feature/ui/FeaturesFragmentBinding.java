@@ -9,7 +9,6 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import com.torvatec.connride.R;
 import com.torvatec.connride.ui.binding.ValueConsumer;
@@ -41,7 +40,6 @@ public class FeaturesFragmentBinding extends ViewDataBinding {
   private FeaturesFragmentBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 1);
     this.recyclerView = (RecyclerView) bindings[1];
-    this.recyclerView.setLayoutManager(new LinearLayoutManager(root.getContext()));
     ((View) bindings[0]).setTag(null);
     setRootTag(root);
     invalidateAll();
