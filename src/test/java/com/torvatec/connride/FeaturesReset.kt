@@ -31,7 +31,8 @@ import org.robolectric.Shadows.shadowOf
 /**
  * The one reset of the application's process-wide state, for the @After of every test that starts
  * the app (or its container). The next test's application then starts from nothing:
- * - the app's crash handler is taken off the JVM again (it ends the process on an uncaught exception);
+ * - the app's crash handler and Mixpanel's, under it, are taken off the JVM again (Mixpanel's ends the
+ *   process, exit code 10, on an uncaught exception, so a previous case's background thread would end the JVM);
  * - the app's database is closed, once the battery guard's writes are done, and the container stopped;
  * - Features forgets the features it loaded (else the next start's engines ask Koin for their
  *   services before that start has loaded them);
@@ -40,8 +41,9 @@ import org.robolectric.Shadows.shadowOf
  */
 fun resetApp() {
     var handler = Thread.getDefaultUncaughtExceptionHandler()
-    while (handler != null && handler.javaClass.simpleName == "CrashHandler") {
-        handler = handler.javaClass.getDeclaredField("previousHandler").apply { isAccessible = true }.get(handler) as Thread.UncaughtExceptionHandler?
+    val previousFields = mapOf("CrashHandler" to "previousHandler", "ExceptionHandler" to "mDefaultExceptionHandler")
+    while (handler != null && handler.javaClass.simpleName in previousFields) {
+        handler = handler.javaClass.getDeclaredField(previousFields.getValue(handler.javaClass.simpleName)).apply { isAccessible = true }.get(handler) as Thread.UncaughtExceptionHandler?
     }
     Thread.setDefaultUncaughtExceptionHandler(handler)
     val koin = runCatching { StandAloneContext.koinContext }.getOrNull()
