@@ -1,20 +1,13 @@
 /*
- * Koin bindings loaded by ComHeadsetFeature.onCreate. Each of the three view models gets its own
- * instance per view-model owner. IComHeadsetCalls is a single ComHeadsetFeatureCalls shared across
- * the Koin container.
+ * Koin bindings loaded by ComHeadsetFeature.onCreate. IComHeadsetCalls is a single
+ * ComHeadsetFeatureCalls shared across the Koin container. The developer screens' and the OTA
+ * update's view models stay out of the build (README, Devices).
  */
 package com.torvatec.connride.feature.comheadset
 
-import com.torvatec.connride.feature.comheadset.otaupdate.ComheadsetOtaViewModel
 import com.torvatec.connride.feature.comheadset.reflection.ComHeadsetFeatureCalls
-import com.torvatec.connride.feature.comheadset.ui.developer.ComPolledStatusCommandsViewModel
-import com.torvatec.connride.feature.comheadset.ui.developer.ComSettingsViewModel
-import org.koin.android.viewmodel.ext.koin.viewModel
 import org.koin.dsl.module.module
 
 val comHeadsetFeatureModule = module {
-    viewModel { ComSettingsViewModel() }
-    viewModel { ComPolledStatusCommandsViewModel() }
     single<IComHeadsetCalls> { ComHeadsetFeatureCalls() }
-    viewModel { ComheadsetOtaViewModel() }
 }

@@ -1,18 +1,17 @@
 /*
- * Wraps one headset's BLE model, mirrors its connection status and properties into
- * CradleSettingsRepository, and remembers the connected address in ComHeadsetSettings. Two
- * collectors start at construction and run on Dispatchers.IO under job. connect, disconnect and
- * remove drive the model and keep the stored address in step.
+ * Wraps one headset's BLE model, mirrors its connection status into ConHub's device list, and
+ * remembers the connected address in ComHeadsetSettings. A collector starts at construction and
+ * runs on Dispatchers.IO under job. connect, disconnect and remove drive the model and keep the stored address in step.
  */
 package com.torvatec.connride.feature.comheadset
 
 import android.bluetooth.BluetoothDevice
 import android.content.Context
 import com.torvatec.connride.feature.conhub.device.ConHubDeviceStatus
+import com.torvatec.connride.feature.conhub.service.ConHubFacade
 import com.torvatec.connride.feature.comheadset.model.settings.ComHeadsetSettings
 import com.torvatec.connride.lib.comheadset.ComHeadsetBleModel
 import com.torvatec.connride.lib.comheadset.constants.status.ComConnectionStatus
-import cradle.CradleSettingsRepository
 import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -37,8 +36,8 @@ class ComHeadsetModelHolder(context: Context, val device: BluetoothDevice): ICom
         get() = comHeadsetBleModel
 
     /**
-     * Must be declared before init: the collectors launched there become children of this job
-     * through coroutineContext, so cancelling it stops both.
+     * Must be declared before init: the collector launched there becomes a child of this job
+     * through coroutineContext, so cancelling it stops it.
      */
     var job: CompletableJob = Job()
 
@@ -48,18 +47,9 @@ class ComHeadsetModelHolder(context: Context, val device: BluetoothDevice): ICom
                 // Converts by ordinal, so ComConnectionStatus and ConHubDeviceStatus must keep
                 // their constants in the same order.
                 val status = ConHubDeviceStatus.fromOrdinal(it.ordinal)
-                if (status == ConHubDeviceStatus.CONNECTED) {
-                    comHeadsetBleModel.onConnected()
-                }
-                CradleSettingsRepository.setConnectionStatus(comHeadsetBleModel.bluetoothDevice.address, status)
-            }
-        }
-        launch {
-            comHeadsetBleModel.comHeadsetPropertiesFlow.collect {
-                CradleSettingsRepository.setConnectionState(comHeadsetBleModel.bluetoothDevice.address, it.connectionState)
-                it.intercomState?.let {
-                    CradleSettingsRepository.setIntercomActive(it.isEnabled && !it.isPending)
-                }
+                // ConHub's device store is this version's settings repository; the model itself
+                // queries the headset's state once it is connected.
+                ConHubFacade.updateDeviceStatus(comHeadsetBleModel.device.address, status)
             }
         }
     }

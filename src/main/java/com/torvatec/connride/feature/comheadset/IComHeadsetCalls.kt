@@ -7,14 +7,14 @@
  */
 package com.torvatec.connride.feature.comheadset
 
-import properties.ComHeadsetProperties
+import com.torvatec.connride.lib.comheadset.ComHeadsetProperties
 import android.bluetooth.BluetoothDevice
 import android.content.Context
 import android.graphics.drawable.Drawable
 import androidx.lifecycle.MutableLiveData
 import com.torvatec.connride.lib.comheadset.constants.status.ComConnectionStatus
 import com.torvatec.connride.lib.comheadset.constants.status.ComHeadsetLanguageType
-import com.google.android.material.bottomsheet.d_2
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import kotlinx.coroutines.flow.StateFlow
 
 interface IComHeadsetCalls {
@@ -22,43 +22,43 @@ interface IComHeadsetCalls {
     /**
      * @return the connection status observable from ComHeadset
      */
-    val comConnectionObservable: MutableLiveData<ComConnectionStatus>
+    val comConnectionObservable: MutableLiveData<Boolean>
 
     val audioSettingsString: String
 
     val microphoneString: String
 
-    val microphoneIcon: Drawable
+    val microphoneIcon: Drawable?
 
     /**
      * @return the mic on drawable
      */
-    val microphoneOnIcon: Drawable
+    val microphoneOnIcon: Drawable?
 
     /**
      * @return the mic off drawable
      */
-    val microphoneOffIcon: Drawable
+    val microphoneOffIcon: Drawable?
 
     /**
      * @return the mic sensitivity drawable
      */
-    val microphoneSensitivityIcon: Drawable
+    val microphoneSensitivityIcon: Drawable?
 
     /**
      * @return the mesh icon
      */
-    val meshIcon: Drawable
+    val meshIcon: Drawable?
 
     fun connect(context: Context, device: BluetoothDevice)
     fun disconnect()
     fun remove(device: BluetoothDevice)
-    fun isComHeadset(context: Context, device: BluetoothDevice): Boolean
+    fun isComHeadset(context: Context?, device: BluetoothDevice): Boolean
 
     /**
      * @return the StateFlow<ComHeadsetProperties> object from ComHeadset
      */
-    val comHeadsetDeviceProperties: StateFlow<ComHeadsetProperties>
+    val comHeadsetDeviceProperties: StateFlow<ComHeadsetProperties>?
 
     /**
      * @return true/false based on if the comheadset device is connected or not
@@ -71,7 +71,7 @@ interface IComHeadsetCalls {
     /**
      * @return the comAutoConnectAddress object from ComHeadset
      */
-    val comAutoConnectAddress: String
+    val comAutoConnectAddress: String?
     val isBluetoothIntercomEnabled: Boolean
 
     /**
@@ -95,7 +95,7 @@ interface IComHeadsetCalls {
      * ComheadsetOtaUseCase passes this straight through, and sees null when the headset feature is
      * unavailable.
      */
-    val otaProgressFragment: d_2?
+    val otaProgressFragment: BottomSheetDialogFragment?
     fun setOtaProgress(enable: Boolean)
     fun setOtaAssetPackAvailability()
     val otaAssetPackAvailability: Boolean
@@ -125,7 +125,7 @@ interface IComHeadsetCalls {
      * get the OTA Latest Software version
      */
     val latestAvailableFwVersion: String?
-    var lastOtaTriggeredAddress: String?
+    var lastOtaTriggeredAddress: String
     val connectedDevice: BluetoothDevice?
     val otaLanguageType: ComHeadsetLanguageType?
     fun setOtaLanguage(comHeadsetLanguageType: ComHeadsetLanguageType)

@@ -98,7 +98,7 @@ class ComHeadsetBleModel (
     /**
      * Retrieves the Connection status flow from the BLE Manager
      */
-    fun getConnectionStatusFlow() = bleManager.connectionStatusFlow
+    val connectionStatusFlow get() = bleManager.connectionStatusFlow
 
     /**
      * Forwards the flag unchanged to the manager's `setOtaUploadCompleted`.

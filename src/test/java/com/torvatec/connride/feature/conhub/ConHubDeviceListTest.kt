@@ -4,6 +4,13 @@ import com.torvatec.connride.resetApp
 import com.torvatec.connride.waitFor
 import com.torvatec.connride.feature.FeatureId
 import com.torvatec.connride.feature.Features
+import android.bluetooth.BluetoothManager
+import com.torvatec.connride.feature.comheadset.ComHeadsetModelHolder
+import com.torvatec.connride.feature.comheadset.IComHeadsetCalls
+import com.torvatec.connride.feature.comheadset.model.ble.communication.ComHeadsetCommandTypes
+import com.torvatec.connride.lib.comheadset.communication.ComHeadsetBleManager
+import kotlinx.coroutines.cancelAndJoin
+import kotlinx.coroutines.runBlocking
 import com.torvatec.connride.feature.conhub.ble.BleConnectionController
 import com.torvatec.connride.feature.conhub.device.ConHubDeviceItem
 import com.torvatec.connride.feature.conhub.device.ConHubDeviceStatus
@@ -11,7 +18,10 @@ import com.torvatec.connride.feature.conhub.device.ConHubDeviceType
 import com.torvatec.connride.feature.conhub.persistence.entity.ConHubDeviceEntity
 import com.torvatec.connride.feature.conhub.service.ConHubService
 import org.junit.After
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,6 +33,9 @@ import org.robolectric.RuntimeEnvironment
 /**
  * ConHub from the start: the application loads its feature; a device that the scan page connects is
  * stored and listed as connecting, then connected, and forgetting it (the device list's menu) drops it.
+ * The com headset's feature loads with the app: its calls connect a headset (the address is kept in the
+ * app's preferences) and frame its commands; the test plays the headset, whose link comes up (the app
+ * then asks it for its state) and drops; disconnecting forgets the headset.
  */
 @RunWith(RobolectricTestRunner::class)
 class ConHubDeviceListTest : KoinComponent {
@@ -53,5 +66,39 @@ class ConHubDeviceListTest : KoinComponent {
 
         BleConnectionController.forgetDevice(BleConnectionController.allDevices.first { it.macAddress == mac })
         waitFor("the device forgotten") { devices.value != null && listed() == null }
+    }
+
+    @Test
+    fun comHeadsetFeatureConnectsTheHeadsetAndSendsItsCommands() {
+        val app = RuntimeEnvironment.getApplication()
+        assertTrue(Features.isFeatureLoaded(FeatureId.COM_HEADSET))
+        val calls = get<IComHeadsetCalls>()
+        val device = app.getSystemService(BluetoothManager::class.java)!!.adapter.getRemoteDevice("00:1A:7D:DA:71:13")
+
+        calls.connect(app, device)
+        assertEquals(true, calls.comConnectionObservable.value)
+        assertEquals(device.address, calls.comAutoConnectAddress)
+        val model = calls.comHeadsetModelHolder!!.comBleModel
+        assertEquals(device, calls.connectedDevice)
+        assertFalse(calls.isComHeadsetConnected)
+
+        // the mesh microphone's mute goes to the headset as a framed command
+        calls.muteMeshIntercom()
+        assertArrayEquals(byteArrayOf(-1, 1, 0, 1, 0x09, 0x17, 0), model.lastSentCommand!!.second.first)
+
+        // the headset's side: its link comes up, and the app asks it for its state; then it drops
+        val link = model.javaClass.getDeclaredField("bleManager").apply { isAccessible = true }.get(model) as ComHeadsetBleManager
+        link.onDeviceReady(device)
+        assertTrue(calls.isComHeadsetConnected)
+        waitFor("the headset's state asked for") { model.lastSentCommand?.second?.second == listOf(ComHeadsetCommandTypes.POLL_GENERAL_STATUS) }
+        link.onDeviceDisconnected(device, 8)
+        assertFalse(calls.isComHeadsetConnected)
+        val holder = calls.comHeadsetModelHolder as ComHeadsetModelHolder
+
+        calls.disconnect()
+        runBlocking { holder.job.cancelAndJoin() }
+        assertEquals(false, calls.comConnectionObservable.value)
+        assertNull(calls.comAutoConnectAddress)
+        assertNull(calls.comHeadsetModelHolder)
     }
 }

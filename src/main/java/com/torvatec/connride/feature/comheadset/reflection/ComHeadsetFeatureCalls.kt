@@ -8,7 +8,7 @@
  */
 package com.torvatec.connride.feature.comheadset.reflection
 
-import headset.ComHeadsetProperties
+import com.torvatec.connride.lib.comheadset.ComHeadsetProperties
 import android.bluetooth.BluetoothDevice
 import android.content.Context
 import android.content.pm.PackageManager
@@ -23,7 +23,6 @@ import com.torvatec.connride.feature.comheadset.IComHeadsetCalls
 import com.torvatec.connride.feature.comheadset.IComHeadsetModelHolder
 import com.torvatec.connride.feature.comheadset.model.settings.ComHeadsetSettings
 import com.torvatec.connride.feature.comheadset.otaupdate.ComheadsetOtaUpdateHelper
-import com.torvatec.connride.feature.comheadset.otaupdate.ComheadsetOtaUpdateProgressFragment
 import com.torvatec.connride.lib.comheadset.constants.status.ComConnectionStatus
 import com.torvatec.connride.lib.comheadset.constants.status.ComHeadsetLanguageType
 import com.torvatec.connride.livedata.LiveDataFactory
@@ -42,12 +41,13 @@ class ComHeadsetFeatureCalls : IComHeadsetCalls, KoinComponent {
 	 * Tracks the requested connection, not the BLE status: it is set true just before each connect
 	 * call and false on disconnect.
 	 */
-	private val comConnectionLiveData = LiveDataFactory.mutableLiveDataOf(false)
+	private val comConnectionLiveData = LiveDataFactory.newMutableLiveDataWithValue(false)
 	/**
 	 * Null before the first connect and after disconnect, so delegate methods quietly do nothing
 	 * in those periods.
 	 */
-	private var comHeadsetModelHolder: IComHeadsetModelHolder? = null
+	override var comHeadsetModelHolder: IComHeadsetModelHolder? = null
+		private set
 	/**
 	 * Looked up from the application instance on every access instead of being stored.
 	 */
@@ -58,15 +58,15 @@ class ComHeadsetFeatureCalls : IComHeadsetCalls, KoinComponent {
 		// If no holder exists, the left side is null and differs from the device address, so this
 		// branch runs. Example: a holder for device A and connect(B) means A's holder is
 		// disconnected and dropped, and a new holder for B is built below.
-		if (comHeadsetModelHolder?.getComBleModel()?.getBluetoothDevice()?.address != device.address) {
+		if (comHeadsetModelHolder?.comBleModel?.device?.address != device.address) {
 			disconnect()
 			LOGGER.fine("Connecting to Comp1 - new device")
 		} else {
 			if(comHeadsetModelHolder != null) {
-				LOGGER.fine { "blemodel.state=${comHeadsetModelHolder?.getComConnectionStatus()?.value}" }
+				LOGGER.fine { "blemodel.state=${comHeadsetModelHolder?.comConnectionStatus?.value}" }
 				// For the same device, only a DISCONNECTED holder is told to connect again. Any
 				// other status returns early and leaves the LiveData unchanged.
-				if (comHeadsetModelHolder?.getComConnectionStatus()?.value == ComConnectionStatus.DISCONNECTED) {
+				if (comHeadsetModelHolder?.comConnectionStatus?.value == ComConnectionStatus.DISCONNECTED) {
 					comConnectionLiveData.value = true
 					comHeadsetModelHolder?.connect()
 					LOGGER.fine("Connecting to a disconnected Comp1")
@@ -95,23 +95,23 @@ class ComHeadsetFeatureCalls : IComHeadsetCalls, KoinComponent {
 		comHeadsetModelHolder = null
 	}
 
-	override fun getAudioSettingsString(): String {
+	override val audioSettingsString: String get() {
 		return resources.getString(ComHeadsetResourceIds.string.SID_CE_CR_APP_COM_CONTENT_AUDIO_SETTINGS)
 	}
 
-	override fun getComAutoConnectAddress(): String {
+	override val comAutoConnectAddress: String? get() {
 		return ComHeadsetSettings.deviceAddress
 	}
 
-	override fun getComConnectionObservable(): MutableLiveData<Boolean> {
+	override val comConnectionObservable: MutableLiveData<Boolean> get() {
 		return comConnectionLiveData
 	}
 
-	override fun getComEnableDisabledCallsPrivacyStatus(): Boolean {
+	override val comEnableDisabledCallsPrivacyStatus: Boolean get() {
 		return ComHeadsetSettings.comEnableDisabledCallsPrivacy
 	}
 
-	override fun getComHeadsetBaseIds(): List<String> {
+	override val comHeadsetBaseIds: List<String> get() {
 		return listOf("5052494D-2DAB-0341-6972-000000000000")
 	}
 
@@ -119,99 +119,108 @@ class ComHeadsetFeatureCalls : IComHeadsetCalls, KoinComponent {
 	 * Null when there is no holder or no BLE model; otherwise it exposes the model's live
 	 * configuration flow.
 	 */
-	override fun getComHeadsetDeviceProperties(): StateFlow<ComHeadsetProperties>? {
-		return comHeadsetModelHolder?.getComBleModel()?.getConfigurationFlow()
+	override val comHeadsetDeviceProperties: StateFlow<ComHeadsetProperties>? get() {
+		return comHeadsetModelHolder?.comBleModel?.getConfigurationFlow()
 	}
 
-	override fun getComHeadsetModelHolder(): IComHeadsetModelHolder? {
-		return comHeadsetModelHolder
-	}
-
-	override fun getComHeadsetServiceIds(): List<String> {
+	override val comHeadsetServiceIds: List<String> get() {
 		return listOf("539E2E25-5792-4AF2-A6E0-84B1796EE675")
 	}
 
-	override fun getComNavigationAudioPromptsStatus(): Boolean {
+	override val comNavigationAudioPromptsStatus: Boolean get() {
 		return ComHeadsetSettings.comNavigationAudioPromptsStatus
 	}
 
-	override fun getConnectedDevice(): BluetoothDevice? {
-		return comHeadsetModelHolder?.getComBleModel()?.getBluetoothDevice()
+	override val connectedDevice: BluetoothDevice? get() {
+		return comHeadsetModelHolder?.comBleModel?.device
 	}
 
-	override fun getLastOtaTriggeredAddress(): String {
+	override var lastOtaTriggeredAddress: String get() {
 		return ComHeadsetSettings.lastOtaTriggeredAddress
 	}
+		set(macAddress) {
+		ComHeadsetSettings.lastOtaTriggeredAddress = macAddress
+		}
 
-	override fun getLatestAvailableFwVersion(): String {
+	override val latestAvailableFwVersion: String get() {
 		return "1.1.0"
 	}
 
-	override fun getMeshIcon(): Drawable? {
+	override val meshIcon: Drawable? get() {
 		return ContextCompat.getDrawable(
 			WelviTixApplication.getInstance(), 
 			ComHeadsetResourceIds.drawable.cradle_mesh_icon
 		)
 	}
 
-	override fun getMicrophoneIcon(): Drawable? {
+	override val microphoneIcon: Drawable? get() {
 		return ContextCompat.getDrawable(
 			WelviTixApplication.getInstance(), 
 			ComHeadsetResourceIds.drawable.mesh_mic_on_settings
 		)
 	}
 
-	override fun getMicrophoneOffIcon(): Drawable? {
+	override val microphoneOffIcon: Drawable? get() {
 		return ContextCompat.getDrawable(
 			WelviTixApplication.getInstance(),
 			ComHeadsetResourceIds.drawable.cradle_mesh_microphone_off_icon
 		)
 	}
 
-	override fun getMicrophoneOnIcon(): Drawable? {
+	override val microphoneOnIcon: Drawable? get() {
 		return ContextCompat.getDrawable(
 			WelviTixApplication.getInstance(), 
 			ComHeadsetResourceIds.drawable.cradle_mesh_microphone_on_icon
 		)
 	}
 
-	override fun getMicrophoneSensitivityIcon(): Drawable? {
+	override val microphoneSensitivityIcon: Drawable? get() {
 		return ContextCompat.getDrawable(
 			WelviTixApplication.getInstance(),
 			ComHeadsetResourceIds.drawable.cradle_mesh_microphone_sensitivity_icon
 		)
 	}
 
-	override fun getMicrophoneString(): String {
+	override val microphoneString: String get() {
 		return resources.getString(ComHeadsetResourceIds.string.SID_CE_CR_APP_COM_CONTENT_MICROPHONE)
 	}
 
-	override fun getOtaAssetPackAvailability(): Boolean {
+	override val otaAssetPackAvailability: Boolean get() {
 		return isOtaAssetPackAvailable
 	}
 
-	override fun getOtaBlockSize(): Int {
+	override var otaBlockSize: Int get() {
 		return ComHeadsetSettings.comheadsetOtaBlockSize
 	}
+		set(blockSize) {
+		ComHeadsetSettings.comheadsetOtaBlockSize = blockSize
+		}
 
-	override fun getOtaFirmwareStep(): Int {
+	override var otaFirmwareStep: Int get() {
 		return ComHeadsetSettings.comheadsetOtaFirmwareStep
 	}
+		set(step) {
+		ComHeadsetSettings.comheadsetOtaFirmwareStep = step
+		}
 
-	override fun getOtaLanguageType(): ComHeadsetLanguageType {
+	override val otaLanguageType: ComHeadsetLanguageType get() {
 		// Converts the language ID stored by setOtaLanguage back into the enum.
-		return ComHeadsetLanguageType.fromId(ComHeadsetSettings.comheadsetOtaLanguageID)
+		return ComHeadsetLanguageType.fromLanguageId(ComHeadsetSettings.comheadsetOtaLanguageID)
 	}
 
-	override fun getOtaProgressFragment(): BottomSheetDialogFragment {
-		return ComheadsetOtaUpdateProgressFragment()
+	override val otaProgressFragment: BottomSheetDialogFragment? get() {
+		// The OTA screens stay out of the build: their firmware comes from a Play asset pack that is not served.
+		return null
 	}
 
-	override fun isAccessoryGuidelineCompletedForComDevice(): Boolean {
+	override var isAccessoryGuidelineCompletedForComDevice: Boolean get() {
 		return ComHeadsetSettings.isAccessoryGuidelineCompleted
 	}
+		set(value) {
+		ComHeadsetSettings.isAccessoryGuidelineCompleted = value
+		}
 
-	override fun isBluetoothIntercomEnabled(): Boolean {
+	override val isBluetoothIntercomEnabled: Boolean get() {
 		return ComHeadsetSettings.enableBluetoothIntercom
 	}
 
@@ -238,8 +247,8 @@ class ComHeadsetFeatureCalls : IComHeadsetCalls, KoinComponent {
 		}
 	}
 
-	override fun isComHeadsetConnected(): Boolean {
-		return comHeadsetModelHolder?.getComBleModel()?.isConnected() == true
+	override val isComHeadsetConnected: Boolean get() {
+		return comHeadsetModelHolder?.comBleModel?.isConnected() == true
 	}
 
 	override fun isDeviceVersionGreater(deviceVersion: String): Boolean {
@@ -253,15 +262,15 @@ class ComHeadsetFeatureCalls : IComHeadsetCalls, KoinComponent {
 	}
 
 	override fun muteMeshIntercom() {
-		comHeadsetModelHolder?.getComBleModel()?.muteMeshIntercom()
+		comHeadsetModelHolder?.comBleModel?.muteMeshIntercom()
 	}
 
 	override fun onOtaUploadCompleted(didUpdateFail: Boolean) {
 		// Resets the persisted firmware step to -1 and the block size to 3. Auto-reconnect is then
 		// turned on exactly when didUpdateFail is true; nothing happens if there is no holder.
-		setOtaFirmwareStep(-1)
-		setOtaBlockSize(3)
-		comHeadsetModelHolder?.getComBleModel()?.setAutoReconnect(didUpdateFail)
+		otaFirmwareStep = -1
+		otaBlockSize = 3
+		comHeadsetModelHolder?.comBleModel?.setAutoReconnect(didUpdateFail)
 	}
 
 	override fun remove(device: BluetoothDevice) {
@@ -269,28 +278,12 @@ class ComHeadsetFeatureCalls : IComHeadsetCalls, KoinComponent {
 		comHeadsetModelHolder?.remove(device)
 	}
 
-	override fun setAccessoryGuidelineCompletedForComDevice(value: Boolean) {
-		ComHeadsetSettings.isAccessoryGuidelineCompleted = value
-	}
-
 	override fun setCurrentVolumeLevel(volumeLevels: ComHeadsetProperties.VolumeLevels) {
-		comHeadsetModelHolder?.getComBleModel()?.setCurrentVolumeLevel(volumeLevels)
-	}
-
-	override fun setLastOtaTriggeredAddress(macAddress: String) {
-		ComHeadsetSettings.lastOtaTriggeredAddress = macAddress
+		comHeadsetModelHolder?.comBleModel?.setCurrentVolumeLevel(volumeLevels)
 	}
 
 	override fun setOtaAssetPackAvailability() {
 		isOtaAssetPackAvailable = true
-	}
-
-	override fun setOtaBlockSize(blockSize: Int) {
-		ComHeadsetSettings.comheadsetOtaBlockSize = blockSize
-	}
-
-	override fun setOtaFirmwareStep(step: Int) {
-		ComHeadsetSettings.comheadsetOtaFirmwareStep = step
 	}
 
 	override fun setOtaLanguage(comHeadsetLanguageType: ComHeadsetLanguageType) {
@@ -300,10 +293,10 @@ class ComHeadsetFeatureCalls : IComHeadsetCalls, KoinComponent {
 	override fun setOtaProgress(enable: Boolean) {
 		// Passes the flag straight to the model's intercom-enabled setting; there is no separate
 		// OTA progress state here.
-		comHeadsetModelHolder?.getComBleModel()?.setIntercomEnabled(enable)
+		comHeadsetModelHolder?.comBleModel?.setIntercomEnabled(enable)
 	}
 
 	override fun unMuteMeshIntercom() {
-		comHeadsetModelHolder?.getComBleModel()?.unMuteModeMeshIntercom()
+		comHeadsetModelHolder?.comBleModel?.unMuteModeMeshIntercom()
 	}
 }

@@ -8,7 +8,7 @@
  */
 package com.torvatec.connride.feature.comheadset.model.settings
 
-import com.torvatec.connride.persistence.BikeStateHolder
+import com.torvatec.connride.persistence.AppPreferences
 
 object ComHeadsetSettings {
 
@@ -16,8 +16,8 @@ object ComHeadsetSettings {
      * The holder is fetched again on every access rather than kept, so each read or write uses
      * whatever instance the holder returns at that moment.
      */
-    private val prefs: BikeStateHolder
-        get() = BikeStateHolder.getInstance()
+    private val prefs: AppPreferences
+        get() = AppPreferences.getInstance()
 
     /**
      * These strings are the stored keys, so renaming one makes values saved under the old key
@@ -37,58 +37,58 @@ object ComHeadsetSettings {
 
     var isAccessoryGuidelineCompleted: Boolean
         get() = prefs.getBoolean(COM_HEADSET_SETTINGS_ACCESSORY_GUIDELINE_COMPLETED, false)
-        set(value) = prefs.setBoolean(COM_HEADSET_SETTINGS_ACCESSORY_GUIDELINE_COMPLETED, value)
+        set(value) = prefs.putBoolean(COM_HEADSET_SETTINGS_ACCESSORY_GUIDELINE_COMPLETED, value)
 
     /**
      * Reads null until an address has been stored, and storing null passes null to the store.
      */
     var deviceAddress: String?
         get() = prefs.getString(COM_HEADSET_SETTINGS_BONDED_DEVICE_ADDRESS, null)
-        set(value) = prefs.setString(COM_HEADSET_SETTINGS_BONDED_DEVICE_ADDRESS, value)
+        set(value) = prefs.putString(COM_HEADSET_SETTINGS_BONDED_DEVICE_ADDRESS, value)
 
     var enableBluetoothIntercom: Boolean
         get() = prefs.getBoolean(COM_HEADSET_SETTINGS_ENABLE_BLUETOOTH_INTERCOM, false)
-        set(value) = prefs.setBoolean(COM_HEADSET_SETTINGS_ENABLE_BLUETOOTH_INTERCOM, value)
+        set(value) = prefs.putBoolean(COM_HEADSET_SETTINGS_ENABLE_BLUETOOTH_INTERCOM, value)
 
     /**
      * Unlike the bonded address, this reads a non-null string even when nothing has been saved.
      */
     var lastOtaTriggeredAddress: String
         get() = prefs.getString(COM_HEADSET_SETTINGS_PREVIOUS_OTA_TRIGGERED_ADDRESS, "")
-        set(value) = prefs.setString(COM_HEADSET_SETTINGS_PREVIOUS_OTA_TRIGGERED_ADDRESS, value)
+        set(value) = prefs.putString(COM_HEADSET_SETTINGS_PREVIOUS_OTA_TRIGGERED_ADDRESS, value)
 
     /**
      * Reads -1 until a step has been saved.
      */
     var comheadsetOtaFirmwareStep: Int
         get() = prefs.getInt(COMHEADSET_OTA_FIRMWARE_STEP, -1)
-        set(value) = prefs.setInt(COMHEADSET_OTA_FIRMWARE_STEP, value)
+        set(value) = prefs.putInt(COMHEADSET_OTA_FIRMWARE_STEP, value)
 
     /**
      * Reads 3 until a block size has been saved.
      */
     var comheadsetOtaBlockSize: Int
         get() = prefs.getInt(COMHEADSET_OTA_BLOCK_SIZE, 3)
-        set(value) = prefs.setInt(COMHEADSET_OTA_BLOCK_SIZE, value)
+        set(value) = prefs.putInt(COMHEADSET_OTA_BLOCK_SIZE, value)
 
     var comheadsetOtaLanguageID: Int
         get() = prefs.getInt(COMHEADSET_OTA_LANGUAGE_ID, 0)
-        set(value) = prefs.setInt(COMHEADSET_OTA_LANGUAGE_ID, value)
+        set(value) = prefs.putInt(COMHEADSET_OTA_LANGUAGE_ID, value)
 
     /**
      * Both this and call privacy read true when unset, while the other flags read false.
      */
     var comNavigationAudioPromptsStatus: Boolean
         get() = prefs.getBoolean(COM_HEADSET_NAVIGATION_AUDIO_PROMPTS_STATUS, true)
-        set(value) = prefs.setBoolean(COM_HEADSET_NAVIGATION_AUDIO_PROMPTS_STATUS, value)
+        set(value) = prefs.putBoolean(COM_HEADSET_NAVIGATION_AUDIO_PROMPTS_STATUS, value)
 
     var comEnableDisabledCallsPrivacy: Boolean
         get() = prefs.getBoolean(COM_HEADSET_CALLS_PRIVACY_ENABLE_DISABLE, true)
-        set(value) = prefs.setBoolean(COM_HEADSET_CALLS_PRIVACY_ENABLE_DISABLE, value)
+        set(value) = prefs.putBoolean(COM_HEADSET_CALLS_PRIVACY_ENABLE_DISABLE, value)
 
     var isQueueEnabled: Boolean
         get() = prefs.getBoolean(COM_HEADSET_IS_QUEUE_ENABLED, false)
-        set(value) = prefs.setBoolean(COM_HEADSET_IS_QUEUE_ENABLED, value)
+        set(value) = prefs.putBoolean(COM_HEADSET_IS_QUEUE_ENABLED, value)
 
     /**
      * The default is a single space, not an empty string, so a blank check rather than an
@@ -96,5 +96,5 @@ object ComHeadsetSettings {
      */
     var devComHeadsetDeviceName: String
         get() = prefs.getString(COM_HEADSET_TEMP_DEVICE_NAME, " ")
-        set(value) = prefs.setString(COM_HEADSET_TEMP_DEVICE_NAME, value)
+        set(value) = prefs.putString(COM_HEADSET_TEMP_DEVICE_NAME, value)
 }
