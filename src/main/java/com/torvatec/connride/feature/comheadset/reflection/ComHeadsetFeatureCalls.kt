@@ -138,9 +138,9 @@ class ComHeadsetFeatureCalls : IComHeadsetCalls, KoinComponent {
 	override var lastOtaTriggeredAddress: String get() {
 		return ComHeadsetSettings.lastOtaTriggeredAddress
 	}
-		set(macAddress) {
+	set(macAddress) {
 		ComHeadsetSettings.lastOtaTriggeredAddress = macAddress
-		}
+	}
 
 	override val latestAvailableFwVersion: String get() {
 		return "1.1.0"
@@ -192,16 +192,16 @@ class ComHeadsetFeatureCalls : IComHeadsetCalls, KoinComponent {
 	override var otaBlockSize: Int get() {
 		return ComHeadsetSettings.comheadsetOtaBlockSize
 	}
-		set(blockSize) {
+	set(blockSize) {
 		ComHeadsetSettings.comheadsetOtaBlockSize = blockSize
-		}
+	}
 
 	override var otaFirmwareStep: Int get() {
 		return ComHeadsetSettings.comheadsetOtaFirmwareStep
 	}
-		set(step) {
+	set(step) {
 		ComHeadsetSettings.comheadsetOtaFirmwareStep = step
-		}
+	}
 
 	override val otaLanguageType: ComHeadsetLanguageType get() {
 		// Converts the language ID stored by setOtaLanguage back into the enum.
@@ -216,9 +216,9 @@ class ComHeadsetFeatureCalls : IComHeadsetCalls, KoinComponent {
 	override var isAccessoryGuidelineCompletedForComDevice: Boolean get() {
 		return ComHeadsetSettings.isAccessoryGuidelineCompleted
 	}
-		set(value) {
+	set(value) {
 		ComHeadsetSettings.isAccessoryGuidelineCompleted = value
-		}
+	}
 
 	override val isBluetoothIntercomEnabled: Boolean get() {
 		return ComHeadsetSettings.enableBluetoothIntercom
