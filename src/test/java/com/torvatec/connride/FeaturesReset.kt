@@ -15,6 +15,7 @@ import com.torvatec.connride.feature.FeatureStore
 import com.torvatec.connride.feature.Features
 import com.torvatec.connride.navigation.NavigationManager
 import com.torvatec.connride.navigation.initializer.NavigationInitializer
+import com.torvatec.connride.persistence.AppPreferences
 import com.torvatec.connride.persistence.room.WelviTixDatabaseController
 import com.torvatec.connride.persistence.room.entity.Bike
 import com.torvatec.connride.service.batteryguard.BatteryGuardUseCase
@@ -37,7 +38,8 @@ import org.robolectric.Shadows.shadowOf
  * - Features forgets the features it loaded (else the next start's engines ask Koin for their
  *   services before that start has loaded them);
  * - the navigation singletons, the map engine flag and the WorkManager are forgotten, and the file
- *   provider's roots (they name the test's data directory).
+ *   provider's roots (they name the test's data directory), and the app's preferences (AppPreferences keeps the
+ *   first start's SharedPreferences, so a case's settings would reach the next case: the next start's init loads them anew).
  */
 fun resetApp() {
     var handler = Thread.getDefaultUncaughtExceptionHandler()
@@ -68,6 +70,7 @@ fun resetApp() {
     NavigationInitializer.isInitializing = false
     AppInfo.setMapEngineInitialized(false)
     WorkManagerImpl.setDelegate(null)
+    AppPreferences::class.java.getDeclaredField("preferences").apply { isAccessible = true }.set(AppPreferences.getInstance(), null)
     (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
 }
 

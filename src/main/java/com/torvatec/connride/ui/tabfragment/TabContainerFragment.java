@@ -108,9 +108,9 @@ public class TabContainerFragment extends Fragment {
     public void pushChild(TabChildFragment child, boolean animate, boolean replace) {
         // Pushes that arrive while this check fails are queued, and o2() replays them in order.
         if (!isResumed()) {
-            // Pushed once this fragment is resumed.
+            // Pushed once this fragment is resumed; the root first, below pushes queued before its view existed (a deep link's).
             synchronized (pendingTransactions) {
-                pendingTransactions.add(new PendingTransaction(child, animate, replace));
+                pendingTransactions.add(child == rootFragment ? 0 : pendingTransactions.size(), new PendingTransaction(child, animate, replace));
             }
             return;
         }

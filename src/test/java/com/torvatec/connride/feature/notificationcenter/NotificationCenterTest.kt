@@ -1,5 +1,7 @@
 package com.torvatec.connride.feature.notificationcenter
 
+import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -9,6 +11,12 @@ import com.torvatec.connride.feature.FeatureId
 import com.torvatec.connride.feature.Features
 import com.torvatec.connride.feature.notificationcommon.MarkAllReadUseCase
 import com.torvatec.connride.feature.notificationcommon.UnreadMessagesUseCase
+import com.torvatec.connride.feature.notificationcenter.data.NotificationRepository
+import com.torvatec.connride.persistence.settings.AppSettings
+import com.torvatec.connride.persistence.settings.AppSettings2
+import com.torvatec.connride.ui.LaunchActivity
+import com.torvatec.connride.ui.MainActivity
+import com.torvatec.connride.ui.tabfragment.TabFragmentContainer.TabPage
 import com.torvatec.connride.resetApp
 import com.torvatec.connride.setUpStart
 import com.torvatec.connride.ui.TabScreens
@@ -24,7 +32,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.java.standalone.KoinJavaComponent
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /**
  * The notification center in the running app: its feature loads at the start, the newsletter that the
@@ -77,5 +88,44 @@ class NotificationCenterTest {
         waitFor("the list again") { tab.currentChild === list && rows.childCount == 1 }
         rows.getChildAt(0).findViewById<View>(R.id.delete_button)!!.performClick()
         waitFor("the newsletter deleted") { rows.childCount == 0 && list.requireView().findViewById<View>(R.id.empty_text)!!.visibility == View.VISIBLE }
+    }
+
+    /**
+     * A tapped reminder (the intent NextServiceWorker and FirebaseNotificationService build: the app's
+     * scheme, notificationcenter/notification?id=) starts the launcher, which hands it to MainActivity:
+     * its More tab shows the list with the notification's detail on top.
+     */
+    @Test
+    fun aTappedNotificationOpensItsDetailThroughMainActivity() {
+        setUpStart()
+        // a rider past onboarding (what its steps store)
+        AppSettings.storeTermsOfUseAcceptedVersion("4.0.1")
+        KoinJavaComponent.get(AppSettings2::class.java).run { allowRecordingShownVersionName = "4.0.1"; onboardingShownVersionName = "4.0.1" }
+        AppSettings.setCloudBackupShown(true)
+        KoinJavaComponent.get(FeedbackStore::class.java).setAppStarts(3)
+        runBlocking { KoinJavaComponent.get(MarkAllReadUseCase::class.java).execute() }
+        val all = KoinJavaComponent.get(NotificationRepository::class.java).getAllNotifications()
+        all.observeForever {}
+        waitFor("the newsletter stored") { all.value?.size == 1 }
+        val id = all.value!![0].id
+
+        val app = RuntimeEnvironment.getApplication()
+        val tap = Intent(app, LaunchActivity::class.java).setAction(Intent.ACTION_VIEW).setData(Uri.Builder()
+            .scheme(app.getString(R.string.app_scheme)).appendPath("notificationcenter").appendPath("notification")
+            .appendQueryParameter("id", "$id").build())
+        val launch = Robolectric.buildActivity(LaunchActivity::class.java, tap).setup()
+        var toMain: Intent? = null
+        waitFor("the launcher moved on", 10_000) { shadowOf(launch.get()).nextStartedActivity?.also { toMain = it } != null }
+        launch.pause()
+        assertEquals(MainActivity::class.java.name, toMain!!.component?.className)
+        val main = Robolectric.buildActivity(MainActivity::class.java, toMain).setup().get()
+        val tab = main.getTabFragment(TabPage.TAB_PAGE_MORE)!!.parentFragment as TabContainerFragment
+        waitFor("the detail opened", 10_000) { tab.currentChild?.javaClass?.simpleName == "NotificationsDetailFragment" }
+        val parts = tab.currentChild!!.requireView().findViewById<RecyclerView>(R.id.notifications_list)!!
+        waitFor("the newsletter's text", 10_000) {
+            parts.childCount == 1 && parts.getChildAt(0).findViewById<TextView>(R.id.component_text)!!.text.contains("Subscribe to the newsletter")
+        }
+        assertTrue(tab.tryPopBack())
+        waitFor("the list under it") { tab.currentChild?.javaClass?.simpleName == "NotificationsFragment" }
     }
 }
