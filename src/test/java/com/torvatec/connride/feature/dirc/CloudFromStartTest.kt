@@ -166,8 +166,9 @@ class CloudFromStartTest {
         waitFor("token renewed") { users.getDecryptedAccessToken().let { it != null && it != token } }
         assertEquals(200, status("GET", users.getDecryptedAccessToken()!!, "CloudBike"))
 
+        // The consent screen was started once at login: the daily check's first run comes a day later.
+        assertEquals(0, generateSequence { shadowOf(app).nextStartedActivity }.count { it.component?.className == CustomerPolicyConsentActivity::class.java.name })
         // The cloud's terms get version 3: the next daily check asks for consent again.
-        while (shadowOf(app).nextStartedActivity != null) continue
         val places = backend.javaClass.getDeclaredField("places").apply { isAccessible = true }.get(backend) as JsonObject
         places.getAsJsonArray("policies")[0].asJsonObject.addProperty("majorVersion", 3)
         passDays(1)

@@ -54,6 +54,8 @@ class CheckPolicyWork(
 
             return PeriodicWorkRequestBuilder<CheckPolicyWork>(1, TimeUnit.DAYS).apply {
                 setConstraints(constraints)
+                // DircFeature checks at login itself; the work's first check comes a day later.
+                setInitialDelay(1, TimeUnit.DAYS)
                 // The tag lets callers look up or cancel this work by name.
                 addTag("CheckPolicyWork")
             }.build()
