@@ -16,6 +16,11 @@ import com.torvatec.connride.feature.dirc.ui.policy.CustomerPolicyConsentActivit
 import com.torvatec.connride.persistence.room.WelviTixDatabaseController
 import com.torvatec.connride.persistence.room.entity.Bike
 import com.torvatec.connride.persistence.room.entity.Place
+import com.torvatec.connride.persistence.room.entity.RecordedTrack
+import com.torvatec.connride.persistence.room.entity.RecordedTrackPoint
+import com.torvatec.connride.persistence.room.entity.RecordedTrackSegment
+import com.torvatec.connride.ui.activity.ActivityFragment
+import java.util.Date
 import com.torvatec.connride.WorkClock
 import com.torvatec.connride.setUpStart
 import com.torvatec.connride.ui.TabScreens
@@ -87,24 +92,53 @@ class CloudFromStartTest {
         consentToTheTerms()
 
         // Accepted, the sync starts its service, which uploads what is not yet in the cloud.
-        val start = waitForStarted { shadowOf(app).nextStartedService }
-        @Suppress("UNCHECKED_CAST")
-        val service = Class.forName(start.component!!.className) as Class<android.app.Service>
-        val sync = Robolectric.buildService(service, start).create().startCommand(0, 1).also { this.sync = it }
         val db = KoinJavaComponent.get(WelviTixDatabaseController::class.java).database
-        waitFor("bike and place marked synced") {
+        runSync("bike and place marked synced") {
             TabScreens.io { db.bikeDao().getAllBikes().single().isSynced && db.placeDao().getAllPlaces().single().isSynced }
-        }
-        // Its work done, the service asks itself to stop (its requests go to it) and stops.
-        var startId = 1
-        waitFor("service stopped") {
-            shadowOf(app).nextStartedService?.let { sync.withIntent(it).startCommand(0, ++startId) }
-            shadowOf(sync.get()).isStoppedBySelf
         }
         val cloudBike = cloud("CloudBike").single()
         assertEquals(bike.name to bike.vin, cloudBike["name"].asString to cloudBike["vin"].asString)
         assertEquals(2.5 to 2.75, cloudBike["tirePressureFront"].asDouble to cloudBike["tirePressureRear"].asDouble)
         assertEquals("Hotel Walchensee", cloud("CloudPlace").single()["title"].asString)
+    }
+
+    /** The sync service that the app started runs until [done], then, its work done, asks itself to stop (its requests go to it) and stops. */
+    private fun runSync(what: String, done: () -> Boolean) {
+        val start = waitForStarted { shadowOf(app).nextStartedService }
+        @Suppress("UNCHECKED_CAST")
+        val service = Class.forName(start.component!!.className) as Class<android.app.Service>
+        val sync = Robolectric.buildService(service, start).create().startCommand(0, 1).also { this.sync = it }
+        waitFor(what, condition = done)
+        var startId = 1
+        waitFor("service stopped") {
+            shadowOf(app).nextStartedService?.let { sync.withIntent(it).startCommand(0, ++startId) }
+            shadowOf(sync.get()).isStoppedBySelf
+        }
+    }
+
+    @Test
+    fun aRecordedRideGoesToTheCloudAndItsDetailsFetchTheTrackTheyMiss() {
+        val db = KoinJavaComponent.get(WelviTixDatabaseController::class.java).database
+        val rideId = TabScreens.io {
+            val ride = db.recordedTrackDao().insertTrackWithId(RecordedTrack(created = Date(1_700_000_000_000), defaultTitle = "Alps loop",
+                lengthInMeters = 20_000, durationInSeconds = 120, finished = Date(1_700_000_120_000)))
+            val segment = db.recordedTrackSegmentDao().insertSegmentWithId(RecordedTrackSegment(trackId = ride.id))
+            (0..2).forEach { db.recordedTrackPointDao().insertPointWithId(RecordedTrackPoint(segmentId = segment.id,
+                timestamp = Date(1_700_000_000_000 + it * 60_000L), positionRawLatitude = 47.1f + it * 0.1f, positionRawLongitude = 11.1f)) }
+            ride.id
+        }
+        logIn()
+        consentToTheTerms()
+        // The ride goes up with its segment's points as a file.
+        runSync("ride synced") { TabScreens.io { db.recordedTrackDao().queryTrackById(rideId)!!.isSynced } }
+        assertEquals("Alps loop", cloud("CloudRecordedTrack").single()["title"].asString)
+
+        // The phone has the ride but not its points (as one that got the ride from the cloud): its details fetch the file.
+        TabScreens.io { db.recordedTrackPointDao().deletePointsForTrack(rideId) }
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION)
+        TabScreens.open(ActivityFragment.newInstance(ActivityFragment.ActivityTabType.RECORDED)).onRecordedTripSelected(rideId)
+        waitFor("points downloaded") { TabScreens.io { db.recordedTrackPointDao().queryPointsForTrack(rideId).size } == 3 }
+        assertEquals(47.3, TabScreens.io { db.recordedTrackPointDao().queryPointsForTrack(rideId) }.maxOf { it.positionRawLatitude!!.toDouble() }, 0.001)
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.torvatec.connride.feature.dirc.network.GcdmClient
 import com.torvatec.connride.feature.dirc.network.GcdmLoginApi
 import com.torvatec.connride.feature.dirc.network.UnauthorizedInterceptor
 import com.torvatec.connride.feature.dirc.network.UserAgentInterceptor
+import androidx.core.content.ContextCompat
 import com.squareup.picasso.Picasso
 import com.squareup.picasso.OkHttp3Downloader
 import okhttp3.CertificatePinner
@@ -86,6 +87,8 @@ val dircNetworkModule = module {
         Retrofit.Builder()
             .client(get<OkHttpClient>("dircOkHttpClient"))
             .baseUrl(get<String>("awsUrl"))
+            // AwsClient sets its LiveData in the callbacks: on the main thread, as Retrofit calls back on Android.
+            .callbackExecutor(ContextCompat.getMainExecutor(androidContext()))
             .addCallAdapterFactory(LiveDataCallAdapterFactory.create())
             .addConverterFactory(LiveDataResponseBodyConverterFactory.create())
             .addConverterFactory(ScalarsConverterFactory.create())
