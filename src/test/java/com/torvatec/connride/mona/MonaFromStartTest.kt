@@ -1,6 +1,8 @@
 package com.torvatec.connride.mona
 
 import android.view.View
+import android.widget.TextView
+import org.robolectric.android.controller.ActivityController
 import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
 import com.bosch.myspin.launcherlib.MySpinLauncher
@@ -32,6 +34,7 @@ import com.torvatec.connride.ui.TabScreens
 import com.torvatec.connride.setUpStart
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
@@ -111,17 +114,22 @@ class MonaFromStartTest {
         assertEquals(Screen.REGULAR, map.currentScreen.value)
     }
 
-    @Test
-    fun theDeveloperMapShowsTheMapScreensThatTheKeysAndTheDisplaySizeSwitch() {
-        // the mona feature's developer settings open the map offline, with no bike display
+    /** The mona feature's developer settings open the map offline, with no bike display. */
+    private fun openDeveloperMap(): Pair<ActivityController<MonaMapActivity>, MonaMapFragment> {
         val developer = TabScreens.open(Features.getSettingsFragment(FeatureId.MONA)!!)
         developer.requireView().findViewById<View>(R.id.open_map_button)!!.performClick()
         val intent = shadowOf(developer.requireActivity()).nextStartedActivity
         assertEquals(MonaMapActivity::class.java.name, intent.component?.className)
         val controller = Robolectric.buildActivity(MonaMapActivity::class.java, intent).setup()
-        val activity = controller.get()
-        val fragment = activity.supportFragmentManager.fragments.filterIsInstance<MonaMapFragment>().single()
+        val fragment = controller.get().supportFragmentManager.fragments.filterIsInstance<MonaMapFragment>().single()
         waitFor("the map") { fragment.mapView != null }
+        return controller to fragment
+    }
+
+    @Test
+    fun theDeveloperMapShowsTheMapScreensThatTheKeysAndTheDisplaySizeSwitch() {
+        val (controller, fragment) = openDeveloperMap()
+        val activity = controller.get()
         // the screens apply the camera at most ten times a second
         fun cameraApplied() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150))
         cameraApplied()
@@ -144,6 +152,9 @@ class MonaFromStartTest {
         activity.sendFocusControl(KeyEvent.KEYCODE_DPAD_LEFT)
         assertEquals(View.VISIBLE, left.zoomBar.visibility)
         assertEquals(View.GONE, right.root.visibility)
+        // beside it the map's scale
+        assertEquals(View.VISIBLE, fragment.binding.mapScale.visibility)
+        assertTrue(fragment.binding.mapScale.findViewById<TextView>(R.id.map_scale_text)!!.text.isNotEmpty())
         val level = settings.zoomLevelSetting
         activity.sendFocusControl(KeyEvent.KEYCODE_DPAD_DOWN)
         assertEquals(level - 1, settings.zoomLevelSetting)
@@ -161,6 +172,30 @@ class MonaFromStartTest {
         assertEquals(View.VISIBLE, left.root.visibility)
         bridge.releaseFocus()
         waitFor("the regular map") { right.root.visibility == View.VISIBLE }
+        controller.pause().stop().destroy()
+        TabScreens.settle()
+    }
+
+    @Test
+    fun theRightKeyOpensTheMapMenuWhoseKeysMoveItsCursorAndCloseIt() {
+        val (controller, fragment) = openDeveloperMap()
+        val activity = controller.get()
+        val cursor = fragment.binding.rightMenuCursor
+        fun text(id: Int) = activity.getString(id)
+        // the right key presses the map menu button; the menu opens on the overview, disabled with no route
+        activity.sendFocusControl(KeyEvent.KEYCODE_DPAD_RIGHT)
+        assertEquals(View.VISIBLE, cursor.visibility)
+        assertEquals(text(R.string.overview), cursor.text)
+        assertFalse(cursor.isEnabled)
+        // down and up move the cursor through the menu
+        activity.sendFocusControl(KeyEvent.KEYCODE_DPAD_DOWN)
+        assertEquals(text(R.string.nextWaypoint), cursor.text)
+        repeat(2) { activity.sendFocusControl(KeyEvent.KEYCODE_DPAD_UP) }
+        assertEquals(text(R.string.details), cursor.text)
+        // the left key presses the menu's close item: back on the regular map, its map button on the right
+        activity.sendFocusControl(KeyEvent.KEYCODE_DPAD_LEFT)
+        assertEquals(View.GONE, cursor.visibility)
+        assertEquals(View.VISIBLE, fragment.binding.rightMenuContainer.root.visibility)
         controller.pause().stop().destroy()
         TabScreens.settle()
     }

@@ -8,7 +8,10 @@ import com.torvatec.connride.feature.mona.databinding.MonaMapFragmentBinding
 import com.torvatec.connride.mona.ui.base.MonaBaseFragment
 import com.torvatec.connride.mona.ui.base.WindowSizeViewModel
 import com.torvatec.connride.mona.ui.map.MonaMapViewModel.Screen
+import com.torvatec.connride.mona.ui.map.lock.AlternativeRoutesLockScreen
 import com.torvatec.connride.mona.ui.map.regular.RegularMapScreen
+import com.torvatec.connride.mona.ui.map.regular.RegularOptionMenuScreen
+import com.torvatec.connride.mona.data.settings.MonaSettings
 import com.torvatec.connride.mona.ui.map.regular.RegularZoomMapScreen
 import com.torvatec.connride.mona.ui.map.split.SplitMapScreen
 import com.torvatec.connride.navigation.view.MapFragment
@@ -16,6 +19,7 @@ import com.torvatec.connride.navigation.view.Marker
 import com.torvatec.connride.R
 import com.torvatec.connride.ui.map.MapMarkersHelper
 import java.util.logging.Logger
+import org.koin.android.ext.android.inject
 import org.koin.android.viewmodel.ext.android.sharedViewModel
 import org.koin.android.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
@@ -44,6 +48,13 @@ class MonaMapFragment : MonaBaseFragment(), MapFragment.MapLifecycleListener, Mo
     private val viewModel: MonaMapViewModel by viewModel { parametersOf(resources) }
 
     private val windowSize: WindowSizeViewModel by sharedViewModel()
+
+    private val monaSettings: MonaSettings by inject()
+
+    /** How the map menu zooms to the next waypoint, and after how many milliseconds (the developer settings). */
+    fun getSkipWaypointZoomMode() = monaSettings.skipWaypointZoomMode
+
+    fun getSkipWaypointZoomDelay() = monaSettings.skipWaypointDelay.toLong()
 
     /**
      * The map, once it is created; null before and after.
@@ -75,6 +86,7 @@ class MonaMapFragment : MonaBaseFragment(), MapFragment.MapLifecycleListener, Mo
         viewModel.locationInfoHelper.observe(this) { applyMapSettings() }
         viewModel.isTrafficEnabled.observe(this) { applyMapSettings() }
         viewModel.favoriteMapMarkers.observe(this) { showFavorites() }
+        viewModel.mapSafeAreaMargins.observe(this) { applyMapSettings() }
         return view
     }
 
@@ -100,6 +112,8 @@ class MonaMapFragment : MonaBaseFragment(), MapFragment.MapLifecycleListener, Mo
             }
         }
         map.isShowTraffic = viewModel.isTrafficEnabled.value
+        // The map keeps its content clear of the menus that the current screen shows.
+        viewModel.mapSafeAreaMargins.value?.let { map.setPadding(it.left, it.top, it.right, it.bottom) }
     }
 
     override fun onScreenChanged(oldScreen: Screen?, newScreen: Screen?) {
@@ -117,6 +131,8 @@ class MonaMapFragment : MonaBaseFragment(), MapFragment.MapLifecycleListener, Mo
             Screen.REGULAR -> RegularMapScreen(this, viewModel.regularMapViewModel)
             Screen.REGULAR_ZOOM -> RegularZoomMapScreen(this, viewModel.regularMapViewModel)
             Screen.SPLIT -> SplitMapScreen(this, viewModel.regularMapViewModel)
+            Screen.REGULAR_MENU -> RegularOptionMenuScreen(this, viewModel.regularMapViewModel, viewModel.routePreviewViewModel, viewModel.alternativeRouteViewModel)
+            Screen.ALTERNATIVE_ROUTES_LOCK -> AlternativeRoutesLockScreen(this, viewModel.regularMapViewModel, viewModel.lockScreenViewModel)
             else -> null
         }?.also {
             it.attachMap(map)

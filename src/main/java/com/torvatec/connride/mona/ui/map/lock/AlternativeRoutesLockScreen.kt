@@ -6,7 +6,7 @@ import com.torvatec.connride.livedata.combineLatest5
 import com.torvatec.connride.mona.ui.map.MonaMapFragment
 import com.torvatec.connride.mona.ui.map.regular.RegularMapViewModel
 import com.torvatec.connride.mona.ui.map.zoom.ZoomableMapScreen
-import com.torvatec.connride.mona.ui.map.zoom.ZoomableMapScreen.CameraState
+import com.torvatec.connride.mona.ui.map.zoom.ZoomableMapScreen.Camera
 
 /**
  * The map screen to display when showing the alternative routes
@@ -21,17 +21,17 @@ class AlternativeRoutesLockScreen(
      * The route value is discarded; it is combined only so a route change produces a new camera
      * state. Map insets are always null on this screen.
      */
-    private val combinedState: LiveData<CameraState> = combineLatest5(
-        regularMapViewModel.cameraMode,
-        regularMapViewModel.zoomLevelLiveData(),
-        regularMapViewModel.zoomStepsLiveData(),
-        regularMapViewModel.autoZoomLiveData(),
-        regularMapViewModel.route
+    private val combinedState: LiveData<Camera> = combineLatest5(
+        regularMapViewModel.getCameraMode(),
+        regularMapViewModel.currentLevelLiveData,
+        regularMapViewModel.maxLevelLiveData,
+        regularMapViewModel.autoZoomState,
+        regularMapViewModel.getRoute()
     ) { cameraMode, zoomLevel, zoomSteps, autoZoom, _ ->
-        CameraState(cameraMode, mapInsets = null, zoomLevel, zoomSteps, autoZoom)
+        Camera(cameraMode, null, zoomLevel, zoomSteps, autoZoom)
     }
 
-    override val cameraStates: LiveData<CameraState>
+    override val camera: LiveData<Camera>
         get() = combinedState
 
     override fun onResume() {
@@ -43,7 +43,7 @@ class AlternativeRoutesLockScreen(
         }
         // Every key starts selected and not pressed, so a press state from an earlier visit is
         // cleared.
-        parentFragment.binding.lockScreenOverlay.controllerKeys.apply {
+        parentFragment.binding.lockScreen.controllerKeys.apply {
             upKey.isSelected = true
             downKey.isSelected = true
             leftKey.isSelected = true
@@ -55,8 +55,8 @@ class AlternativeRoutesLockScreen(
         }
     }
 
-    override fun onCenterPressed(): Boolean {
-        super.onCenterPressed()
+    override fun canShowRouteBar(): Boolean {
+        super.canShowRouteBar()
         // The center key leaves the lock screen; the view model picks the destination.
         lockScreenViewModel.navigateBack()
         return true
@@ -67,7 +67,7 @@ class AlternativeRoutesLockScreen(
      */
     override fun canShowRouteBarFor(pressed: Boolean): Boolean {
         // Shows all keys as pressed, whatever the key state is
-        parentFragment.binding.lockScreenOverlay.controllerKeys.apply {
+        parentFragment.binding.lockScreen.controllerKeys.apply {
             upKey.isPressed = true
             downKey.isPressed = true
             leftKey.isPressed = true

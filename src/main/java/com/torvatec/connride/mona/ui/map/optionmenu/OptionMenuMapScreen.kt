@@ -18,12 +18,12 @@ abstract class OptionMenuMapScreen(
     /**
      * Keeping a reference to the selected position.
      */
-    protected abstract val selection: ObservableItemList<OptionMenuItem>
+    protected abstract val selection: OptionMenuSelection
 
     /**
      * Keeping a reference to the list of items being displayed.
      */
-    protected abstract val items: ObservableItemList<OptionMenuItem>
+    protected abstract val items: OptionMenuSelection
 
     /**
      * If defined, this position will be selected initially.
@@ -60,7 +60,7 @@ abstract class OptionMenuMapScreen(
     }
 
     override fun canShowLeftMenuFor(pressed: Boolean): Boolean {
-        rightIconMenu.setArrowDownPressed(pressed)
+        getRightIconMenu().setArrowDownPressed(pressed)
 
         // The cursor appears and the hide timer restarts only when the key is released.
         if (!pressed) {
@@ -76,12 +76,12 @@ abstract class OptionMenuMapScreen(
     }
 
     override fun canShowRightMenuFor(pressed: Boolean): Boolean {
-        leftIconMenu.setSelectedPressed(pressed)
+        getLeftIconMenu().setSelectedPressed(pressed)
         return true
     }
 
-    override fun onCenterPressed(): Boolean {
-        super.onCenterPressed()
+    override fun canShowRouteBar(): Boolean {
+        super.canShowRouteBar()
         // pageCount is the selected position here.
         onItemSelected(selection[selection.pageCount])
         return true
@@ -94,7 +94,7 @@ abstract class OptionMenuMapScreen(
         // time later.
         hideRunnable.run()
 
-        rightIconMenu.setSelectedPressed(pressed)
+        getRightIconMenu().setSelectedPressed(pressed)
         cursorView.isPressed = pressed
         return true
     }
@@ -107,7 +107,7 @@ abstract class OptionMenuMapScreen(
     }
 
     override fun canShowLockScreenFor(pressed: Boolean): Boolean {
-        rightIconMenu.setArrowUpPressed(pressed)
+        getRightIconMenu().setArrowUpPressed(pressed)
 
         if (!pressed) {
             showCursor()
@@ -118,7 +118,7 @@ abstract class OptionMenuMapScreen(
     // region: Lifecycle
     override fun onResume() {
         super.onResume()
-        bindSelection(items, false)
+        showLeftMenu(items, false)
         showRightMenu(selection, true, initialPosition)
         // Registration comes after showRightMenu. A selection change made while showing is
         // therefore not reported, and refreshCursor sets the current state explicitly.
@@ -141,7 +141,13 @@ abstract class OptionMenuMapScreen(
 
     override fun onItemRangeChanged(startingPosition: Int) {
         refreshCursor()
+        onSelectionChanged(startingPosition)
     }
+
+    /**
+     * Called when the selection has moved to [position].
+     */
+    protected open fun onSelectionChanged(position: Int) {}
     // endregion
 
     /**

@@ -111,6 +111,15 @@ internal class RegularMapScreen(
         return false
     }
 
+    /**
+     * Releasing the pressed map button opens the map menu.
+     */
+    override fun canShowRouteBar(): Boolean {
+        super.canShowRouteBar()
+        viewModel.openMenu()
+        return true
+    }
+
     override fun canShowLockScreen(): Boolean {
         super.canShowLockScreen()
         return true

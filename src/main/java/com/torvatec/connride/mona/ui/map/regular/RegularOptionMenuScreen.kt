@@ -8,7 +8,6 @@ import com.torvatec.connride.feature.mona.MonaStringIds
 import com.torvatec.connride.livedata.combineLatestPair
 import com.torvatec.connride.livedata.observe
 import com.torvatec.connride.livedata.ThreadUtils
-import com.torvatec.connride.mona.data.developer.DeveloperRepository
 import com.torvatec.connride.mona.data.settings.SkipWaypointZoomMode
 import com.torvatec.connride.mona.ui.base.MySpinBaseActivity
 import com.torvatec.connride.mona.ui.map.MonaMapFragment
@@ -22,7 +21,7 @@ import com.torvatec.connride.navigation.model.Route
 import com.torvatec.connride.navigation.view.MapFragment
 import com.torvatec.connride.navigation.view.MapZoomController
 import com.torvatec.connride.navigation.view.updateCamera
-import org.koin.java.standalone.KoinJavaComponent
+import com.torvatec.connride.persistence.settings.DeveloperSettings
 
 /**
  * Option menu for the regular map: a paged list of route actions plus a fixed close item. While
@@ -36,25 +35,25 @@ class RegularOptionMenuScreen(
     private val alternativeRouteCalculationViewModel: AlternativeRouteViewModel
 ) : OptionMenuMapScreen(parent) {
 
-    private val overviewItem = OptionMenuItem(context, MonaStringIds.overview, MonaDrawables.icOverview)
-    private val nextWaypointItem = OptionMenuItem(context, MonaStringIds.nextWaypoint, MonaDrawables.icNextWaypoint)
-    private val detailsItem = OptionMenuItem(context, MonaStringIds.details, MonaDrawables.icDetails)
-    private val alternativeRouteItem = OptionMenuItem(context, MonaStringIds.alternativeRoute, MonaDrawables.icAlternativeRoute)
+    private val overviewItem = OptionMenuItem(resources, MonaStringIds.overview, MonaDrawables.icOverview)
+    private val nextWaypointItem = OptionMenuItem(resources, MonaStringIds.nextWaypoint, MonaDrawables.icNextWaypoint)
+    private val detailsItem = OptionMenuItem(resources, MonaStringIds.details, MonaDrawables.icDetails)
+    private val alternativeRouteItem = OptionMenuItem(resources, MonaStringIds.alternativeRoute, MonaDrawables.icAlternativeRoute)
 
-    private val closeItem = OptionMenuItem(context, MonaStringIds.close, MonaDrawables.icClose)
-    private val settingsItem = OptionMenuItem(context, MonaStringIds.settings, MonaDrawables.icSettings)
+    private val closeItem = OptionMenuItem(resources, MonaStringIds.close, MonaDrawables.icClose)
+    private val settingsItem = OptionMenuItem(resources, MonaStringIds.settings, MonaDrawables.icSettings)
 
     private val fixedItems = OptionMenuSelection(arrayOf(closeItem))
 
-    private val items = OptionMenuSelection(arrayOf(alternativeRouteItem, detailsItem, overviewItem, nextWaypointItem), 2)
-    override fun getInitialPosition() = selectedItemId
+    override val selection = OptionMenuSelection(arrayOf(alternativeRouteItem, detailsItem, overviewItem, nextWaypointItem), 2)
+    override val initialPosition get() = selectedItemId
 
     private var selectedItemId: Int? = null
 
     /**
      * Contains the scale and camera mode saved before zooming to a waypoint.
      */
-    private var scale: Long = parent.binding.mapView.getScale() ?: 0L
+    private var scale: Long = parent.mapView?.transitionDuration ?: 0L
     private var cameraMode: MapFragment.CameraMode = MapFragment.CameraMode.MANUAL
 
     // if true, reset camera after Option Menu is closed
@@ -68,7 +67,7 @@ class RegularOptionMenuScreen(
      */
     private fun switchToManualCamera() {
         routePreviewViewModel.setPreviewMode(RoutePreviewViewModel.PreviewMode.MANUAL)
-        map.updateCamera(this.cameraMode, scale = scale, force = true)
+        mapFragment.updateCamera(this.cameraMode, scale = scale)
         pendingCameraReset = false
     }
 
@@ -80,12 +79,12 @@ class RegularOptionMenuScreen(
     private fun zoomToCurrentWaypoint() {
         when (parentFragment.getSkipWaypointZoomMode()) {
             SkipWaypointZoomMode.ZOOM_ON_WAYPOINT -> {
-                saveCameraState(parentFragment.binding.mapView.getScale() ?: 0L, map.cameraMode)
+                saveCameraState(parentFragment.mapView?.transitionDuration ?: 0L, mapFragment.cameraMode)
                 regularMapViewModel.getWaypoints().value?.first()?.let { mMapZoomController.zoomAround(it) }
                 pendingCameraReset = true
             }
             SkipWaypointZoomMode.ZOOM_ROUTE_TO_WAYPOINT -> {
-                saveCameraState(parentFragment.binding.mapView.getScale() ?: 0L, map.cameraMode)
+                saveCameraState(parentFragment.mapView?.transitionDuration ?: 0L, mapFragment.cameraMode)
                 // Nothing happens until both a route and a current position are known.
                 // pendingCameraReset is set only when the delayed showNextWaypointRoute runs, not
                 // here.
@@ -130,15 +129,15 @@ class RegularOptionMenuScreen(
         if (pendingCameraReset) {
             switchToManualCamera()
         }
-        regularMapViewModel.stopPreview()
+        regularMapViewModel.closeMenu()
     }
 
-    override fun onCreate(map: MapFragment) {
-        super.onCreate(map)
+    override fun attachMap(map: MapFragment) {
+        super.attachMap(map)
 
         regularMapViewModel.getRoute().combineLatestPair(regularMapViewModel.getWaypoints()).observe(parentFragment, Observer { (route, waypoints) ->
             nextWaypointItem.isEnabled = route != null && !waypoints.isNullOrEmpty()
-            getSelection().clearItems()
+            selection.clearItems()
 
             // When the waypoints change during a waypoint zoom, the camera is restored and the
             // zoom is redone for the new first waypoint. It stays restored when no waypoints
@@ -153,15 +152,15 @@ class RegularOptionMenuScreen(
             }
         })
 
-        observe(regularMapViewModel.getRoute(), parentFragment) {
+        regularMapViewModel.getRoute().observe(parentFragment) {
             overviewItem.isEnabled = it != null
             detailsItem.isEnabled = it != null
-            getSelection().clearItems()
+            selection.clearItems()
         }
 
         regularMapViewModel.getRoute().combineLatestPair(regularMapViewModel.isPreviewActive()).observe(parentFragment, Observer { (route, preview) ->
             alternativeRouteItem.isEnabled = route != null && preview == false
-            getSelection().clearItems()
+            selection.clearItems()
         })
 
         // Set only here; zoomToCurrentWaypoint and showNextWaypointRoute use it, so no waypoint
@@ -183,13 +182,13 @@ class RegularOptionMenuScreen(
         super.onResume()
 
         //If next waypoint is selected and enabled, then zoom to the waypoint
-        if (getSelection()[getSelection().getPageCount()] == nextWaypointItem && nextWaypointItem.isEnabled) {
+        if (selection[selection.pageCount] == nextWaypointItem && nextWaypointItem.isEnabled) {
             // Takes the current scale so the re-zoom after resume restores from the present view.
-            scale = parentFragment.binding.mapView.getScale() ?: 0L
+            scale = parentFragment.mapView?.transitionDuration ?: 0L
             zoomToCurrentWaypoint()
         }
 
-        refreshMenu()
+        selection.clearItems()
     }
 
     override fun onSelectionChanged(position: Int) {
@@ -198,7 +197,7 @@ class RegularOptionMenuScreen(
         // after the configured delay, and moving away cancels the zoom and restores the camera.
         if (nextWaypointItem.isEnabled) {
             // zoom to the waypoint after a delay while the next waypoint item is selected
-            if (getSelection()[getSelection().getPageCount()] == nextWaypointItem) {
+            if (selection[selection.pageCount] == nextWaypointItem) {
                 scheduleZoom(parentFragment.getSkipWaypointZoomDelay())
             } else {
                 cancelZoom()
@@ -214,9 +213,6 @@ class RegularOptionMenuScreen(
      */
     private val zoomRunnable = Runnable { zoomToCurrentWaypoint() }
 
-    override fun getSelection(): ObservableItemList<OptionMenuItem> {
-        return items
-    }
 
     /**
      * Disabled items still arrive here. A disabled alternative-route item skips to the next
@@ -232,14 +228,14 @@ class RegularOptionMenuScreen(
                 }
                 nextWaypointItem -> {
                     finishMenuAction()
-                    regularMapViewModel.openSettings()
+                    regularMapViewModel.skipWaypoint()
                 }
-                detailsItem -> regularMapViewModel.showDetails()
+                detailsItem -> regularMapViewModel.openRoutePreview()
                 alternativeRouteItem -> {
                     // In developer mode this item starts navigation instead of calculating
                     // alternatives to the destination.
-                    if (KoinJavaComponent.get(DeveloperRepository::class.java).isDeveloperModeEnabled()) {
-                        regularMapViewModel.startNavigation()
+                    if (DeveloperSettings.isDeveloperOptionsVisible()) {
+                        regularMapViewModel.openAlternativeRoutes()
                     } else {
                         regularMapViewModel.getRoute().value?.let { alternativeRouteCalculationViewModel.onAlternativeRoutesCalculated(it, AlternativeRouteMode.TO_DESTINATION) }
                     }
@@ -258,7 +254,7 @@ class RegularOptionMenuScreen(
             }
         } else {
             when (item) {
-                alternativeRouteItem -> if (regularMapViewModel.getRoute().value != null) regularMapViewModel.goToNextWaypoint()
+                alternativeRouteItem -> if (regularMapViewModel.getRoute().value != null) regularMapViewModel.skipWaypoint()
             }
         }
     }
@@ -270,5 +266,5 @@ class RegularOptionMenuScreen(
         pendingCameraReset = true
     }
 
-    override fun getItems() = fixedItems
+    override val items get() = fixedItems
 }

@@ -206,7 +206,9 @@ abstract class ZoomableMapScreen(
     /**
      * Called whenever the camera zoom may have changed.
      */
-    protected open fun onCameraZoomChanged(zoom: Long) {}
+    protected open fun onCameraZoomChanged(zoom: Long) {
+        mapScaleView.scale = zoom
+    }
 
     protected fun hideZoomControls() {
         // Hide controls
