@@ -48,6 +48,29 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import android.content.Context
+import android.location.Location
+import android.location.LocationManager
+import com.torvatec.connride.setUpStart
+import com.torvatec.connride.data.MapInfoSource
+import com.torvatec.connride.engine.navigation.NavigationEngine
+import com.torvatec.connride.engine.navigation.state.NavigationStateMachine.NavigationState
+import com.torvatec.connride.event.events.navigation.NavigationInfo
+import com.torvatec.connride.feature.cradle.ui.fragment.home.cards.CradleHomeCardNavigationFragment
+import com.torvatec.connride.feature.cradle.ui.fragment.list.CradleNavigationDestinationsFragment
+import com.torvatec.connride.feature.cradle.ui.fragment.navigation.CradleNavigationFragment
+import com.torvatec.connride.navigation.NavigationFromStartTest
+import com.torvatec.connride.navigation.NavigationManager
+import com.torvatec.connride.navigation.model.GeoPosition
+import com.torvatec.connride.navigation.model.MapRegion
+import com.torvatec.connride.persistence.room.entity.Place
+import com.torvatec.connride.service.MapLoaderService
+import com.torvatec.connride.utils.extensions.database.addToFavorites
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import org.koin.java.standalone.KoinJavaComponent
 
 /**
  * Cradle mode and the HUD from the start: the application loads their features; the status tab's cradle
@@ -175,5 +198,58 @@ class CradleModeStartTest : KoinComponent {
         assertFalse(controller.isConnected())
         assertFalse(HudAvailability.isHudEnabled())
         assertTrue(Features.getSettingsFragment(FeatureId.HUD) is ConHubHudSettingsFragment)
+    }
+
+    @Test
+    @Config(application = NavigationFromStartTest.LocatedApp::class)
+    fun cradleNavigationGuidesToAFavouriteChosenWithTheWheel() {
+        // The rider at Marienplatz, with the map of the region installed and a favourite stored
+        val app = RuntimeEnvironment.getApplication()
+        setUpStart()
+        val locations = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        val launcher = Robolectric.buildActivity(LaunchActivity::class.java).setup()
+        waitFor("navigation initialised") { NavigationManager.isInitialized() && NavigationManager.getInstance().routing != null }
+        shadowOf(locations).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = 48.1372; longitude = 11.5755; time = System.currentTimeMillis()
+        })
+        GlobalScope.launch(Dispatchers.IO) { Place(title = "Deutsches Museum", address = "Museumsinsel 1", latitude = 48.1299, longitude = 11.5834).addToFavorites() }
+        var regions: List<MapRegion>? = null
+        NavigationManager.getInstance().mapLoader!!.getMapRegionsAtPosition(GeoPosition(48.1372, 11.5755), null) { regions = it }
+        waitFor("regions at the position") { regions != null }
+        MapLoaderService.startDownload(regions!!.first())
+        waitFor("map installed") { KoinJavaComponent.get(MapInfoSource::class.java).isInfoLoaded }
+
+        Features.setFeatureEnabled(FeatureId.CRADLE, true)
+        CradleFacade.launchCradleActivity(launcher.get(), true)
+        val intent = generateSequence { shadowOf(launcher.get()).nextStartedActivity }.first { it.component?.className == CradleActivity::class.java.name }
+        launcher.pause()
+        val cradle = Robolectric.buildActivity(CradleActivity::class.java, intent).setup().get()
+        fun press(keyCode: Int) {
+            for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) cradle.dispatchKeyEvent(KeyEvent(action, keyCode))
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        val home = cradle.supportFragmentManager.findFragmentByTag(CradleHomeFragment::class.java.name) as CradleHomeFragment
+        // the navigation card opens its screen once the maps are installed
+        waitFor("navigation card") {
+            home.childFragmentManager.fragments.filterIsInstance<CradleHomeCardNavigationFragment>().firstOrNull()?.binding?.footerLayout?.isClickable == true
+        }
+        press(KeyEvent.KEYCODE_DPAD_RIGHT)
+        val navigation = cradle.supportFragmentManager.findFragmentByTag(CradleNavigationFragment::class.java.name) as CradleNavigationFragment
+        assertTrue(navigation.isResumed)
+        // RIGHT opens the side menu; the wheel steps to the favourites, RIGHT opens them
+        press(KeyEvent.KEYCODE_DPAD_RIGHT)
+        val menuText = navigation.binding.root.findViewById<android.widget.TextView>(R.id.nav_side_menu_text)!!
+        assertEquals(app.getString(R.string.s3_cradle_nav_menu_address_input), menuText.text.toString())
+        repeat(3) { press(KeyEvent.KEYCODE_DPAD_DOWN) }
+        assertEquals(app.getString(R.string.s3_cradle_nav_menu_favorites), menuText.text.toString())
+        press(KeyEvent.KEYCODE_DPAD_RIGHT)
+        val favourites = cradle.supportFragmentManager.findFragmentByTag(CradleNavigationDestinationsFragment::class.java.name) as CradleNavigationDestinationsFragment
+        waitFor("favourites listed") { favourites.isResumed && favourites.binding.recyclerView.adapter?.itemCount == 1 }
+        // RIGHT on the favourite starts the guidance to it and goes back to the map
+        press(KeyEvent.KEYCODE_DPAD_RIGHT)
+        waitFor("guidance") { NavigationEngine.getInstance().navigationState == NavigationState.NAVIGATION_STATE_ACTIVE }
+        assertEquals(48.1299, NavigationInfo.getCurrent().destination!!.latitude, 1e-6)
+        waitFor("back on the map") { navigation.isResumed && !favourites.isAdded }
     }
 }

@@ -188,12 +188,12 @@ class CradleNavigationSideMenu(private val fragment: CradleNavigationFragment) {
     }
 
     /**
-     * A positive [amount] (the wheel turned up) highlights the entry above, a negative one the
-     * entry below; the highlight stops at the ends.
+     * A positive [amount] (MmcKey.UP) highlights the next entry, as the home pager and the cradle
+     * lists step forward on UP; a negative one the entry before; the highlight stops at the ends.
      */
     fun scrollBy(amount: Int) {
         if (amount == 0) return
-        val step = if (amount > 0) -1 else 1
+        val step = if (amount > 0) 1 else -1
         selectIndex((selectedIndex + step).coerceIn(0, items.lastIndex))
     }
 

@@ -83,7 +83,7 @@ class CradleNavigationDestinationsFragment : CradleListFragment() {
         }
         bindHeader()
         val placeDao: PlaceDao = KoinJavaComponent.get(PlaceDao::class.java)
-        GlobalScope.launch(CoroutineDispatchers.mainDispatcher) {
+        GlobalScope.launch(CoroutineDispatchers.computationDispatcher) {
             // The list is replaced before the adapter is built, so onItemClick positions index
             // this same list.
             destinations =
@@ -93,7 +93,7 @@ class CradleNavigationDestinationsFragment : CradleListFragment() {
                     PlaceCollection.CollectionType.HISTORY -> placeDao.getHistory()
                 }
 
-            GlobalScope.launch(CoroutineDispatchers.computationDispatcher) {
+            GlobalScope.launch(CoroutineDispatchers.mainDispatcher) {
                 binding.recyclerView.adapter = PoiListAdapter(
                     destinations.map { ListItem(it.address) },
                     onItemClickListener
