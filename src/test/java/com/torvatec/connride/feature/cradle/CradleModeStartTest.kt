@@ -58,6 +58,7 @@ import com.torvatec.connride.engine.navigation.NavigationEngine
 import com.torvatec.connride.engine.navigation.state.NavigationStateMachine.NavigationState
 import com.torvatec.connride.event.events.navigation.NavigationInfo
 import com.torvatec.connride.feature.cradle.ui.fragment.home.cards.CradleHomeCardNavigationFragment
+import com.torvatec.connride.feature.cradle.ui.fragment.list.CradleActiveGuidingFragment
 import com.torvatec.connride.feature.cradle.ui.fragment.list.CradleNavigationDestinationsFragment
 import com.torvatec.connride.feature.cradle.ui.fragment.navigation.CradleNavigationFragment
 import com.torvatec.connride.navigation.NavigationFromStartTest
@@ -251,5 +252,15 @@ class CradleModeStartTest : KoinComponent {
         waitFor("guidance") { NavigationEngine.getInstance().navigationState == NavigationState.NAVIGATION_STATE_ACTIVE }
         assertEquals(48.1299, NavigationInfo.getCurrent().destination!!.latitude, 1e-6)
         waitFor("back on the map") { navigation.isResumed && !favourites.isAdded }
+        // during guidance the menu opens on the guidance's actions; the last of them stops it
+        press(KeyEvent.KEYCODE_DPAD_RIGHT)
+        assertEquals(app.getString(R.string.s3_cradle_nav_menu_active_guiding), menuText.text.toString())
+        press(KeyEvent.KEYCODE_DPAD_RIGHT)
+        val actions = cradle.supportFragmentManager.findFragmentByTag(CradleActiveGuidingFragment::class.java.name) as CradleActiveGuidingFragment
+        assertTrue(actions.isResumed)
+        repeat(3) { press(KeyEvent.KEYCODE_DPAD_DOWN) }
+        press(KeyEvent.KEYCODE_DPAD_RIGHT)
+        waitFor("guidance stopped") { NavigationEngine.getInstance().navigationState == NavigationState.NAVIGATION_STATE_INACTIVE }
+        waitFor("back on the map") { navigation.isResumed && !actions.isAdded }
     }
 }
