@@ -6,9 +6,12 @@ import com.torvatec.connride.waitFor
 import android.app.Activity
 import android.content.Intent
 import java.io.File
+import android.hardware.Sensor
+import android.hardware.SensorManager
 import android.os.Looper
 import android.view.View
 import android.view.inputmethod.EditorInfo
+import android.webkit.WebView
 import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.FrameLayout
@@ -24,6 +27,7 @@ import com.torvatec.connride.R
 import com.torvatec.connride.exporter.ExportFileProvider
 import com.torvatec.connride.feature.FeatureId
 import com.torvatec.connride.feature.Features
+import com.torvatec.connride.feature.ui.HofFragment
 import com.torvatec.connride.persistence.AppPreferences
 import com.torvatec.connride.persistence.settings.AppSettings
 import com.torvatec.connride.persistence.settings.DeveloperSettings
@@ -60,7 +64,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowSensor
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -175,7 +181,10 @@ class MoreTabTest {
     }
 
     @Test
-    fun developerFeatureListSwitchesAFeatureOnAndOff() {
+    fun developerFeatureListSwitchesAFeatureOnAndOffAndAShakeOpensTheHofPage() {
+        val sensors = activity.getSystemService(SensorManager::class.java)!!
+        val accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER)
+        shadowOf(sensors).addSensor(accelerometer)
         click(more, R.id.more_item_developer)
         shown(R.id.button_features).performClick()
         idle()
@@ -195,6 +204,14 @@ class MoreTabTest {
         assertTrue(hudSwitch().isChecked)
         hudSwitch().performClick()
         assertFalse(Features.isFeatureEnabled(FeatureId.HUD))
+        // A shake (about 3 g) pushes the Hof page, which loads its bundled asset.
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+            .setSensor(accelerometer).setValues(floatArrayOf(30f, 0f, 0f)).build())
+        idle()
+        assertEquals(HofFragment::class.java, tab.currentChild!!.javaClass)
+        val url = shadowOf(shown(R.id.webView) as WebView).lastLoadedUrl
+        assertEquals("file:///android_asset/hof/Hof.html", url)
+        activity.assets.open(url.removePrefix("file:///android_asset/")).use { assertTrue(it.reader().readText().contains("<body>")) }
     }
 
     @Test
