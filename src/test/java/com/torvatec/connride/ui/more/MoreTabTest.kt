@@ -151,6 +151,11 @@ class MoreTabTest {
         assertEquals(LegalInfoActivity::class.java.name, licenses.component!!.className)
         val legal = Robolectric.buildActivity(LegalInfoActivity::class.java, licenses).setup().get()
         assertTrue(legal.window.decorView.isShown)
+        fun page(legal: Activity) = shadowOf(legal.findViewById<WebView>(R.id.web_view)).lastLoadDataWithBaseURL.data
+        assertTrue(page(legal).contains("<h1>Licenses</h1>") && page(legal).contains("androidx.appcompat:appcompat"))
+        // The imprint page (the NA one, which the build picks) shows its asset too.
+        click(more, R.id.more_item_imprint)
+        assertTrue(page(Robolectric.buildActivity(LegalInfoActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()).contains("<h1>Imprint</h1>"))
 
         more.requireView().findViewById<View>(R.id.feedback_button)!!.performClick()
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).nextStartedActivity.action)
