@@ -101,4 +101,18 @@ class PhotoShareTest {
         assertEquals(0, resolver.updateStatements.single().contentValues.getAsInteger(MediaStore.Images.Media.IS_PENDING))
         assertTrue(resolver.deletedUris.isEmpty())
     }
+
+    @Test
+    fun aTripWithoutPhotosSharesAStockImage() {
+        val app = RuntimeEnvironment.getApplication()
+        setUpStart()
+        val trip = io { KoinJavaComponent.get(RecordedTrackDao::class.java).insertTrackWithId(RecordedTrack(created = Date(1_700_000_000_000), defaultTitle = "No photos", lengthInMeters = 10_000, durationInSeconds = 600, finished = Date(1_700_000_600_000))) }
+        val share = Robolectric.buildActivity(PhotoShareActivity::class.java, PhotoShareActivity.createIntent(app, trip.id)).setup().get()
+        settle(40)
+        // The first stock image of the app's assets is selected, and the crop opens on it.
+        share.requireViewById<View>(R.id.cropButton).performClick()
+        settle()
+        val input = shadowOf(share).nextStartedActivityForResult.intent.getParcelableExtra<Uri>("CropImageActivity.ARG_IMAGE_INPUT")
+        assertEquals(Uri.parse("file:///android_asset/mediapool/stock_1.png"), input)
+    }
 }
