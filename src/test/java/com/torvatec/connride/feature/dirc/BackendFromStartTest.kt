@@ -10,6 +10,7 @@ import com.torvatec.connride.feature.dirc.ui.policy.CustomerPolicyConsentActivit
 import com.torvatec.connride.persistence.room.WelviTixDatabaseController
 import com.torvatec.connride.setUpStart
 import com.torvatec.connride.ui.TabScreens
+import com.torvatec.connride.ui.more.MoreFragment
 import com.torvatec.connride.waitFor
 import java.net.HttpURLConnection
 import java.net.URL
@@ -26,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import server.BackendServer
 
-/** The cloud's download as the started app runs it (DircFeature, its sync service), against the replacement server. */
+/** The cloud's profile read and download as the started app runs it (DircFeature, its sync service), against the replacement server. */
 @RunWith(RobolectricTestRunner::class)
 class BackendFromStartTest {
     private lateinit var backend: BackendServer
@@ -48,19 +49,35 @@ class BackendFromStartTest {
         backend.close()
     }
 
-    @Test
-    fun aPlaceSavedOnAnotherPhoneComesDownWithTheSyncAfterConsent() {
+    private fun logIn() {
         KoinJavaComponent.get(CustomerLoginViewModel::class.java).performLogin(LoginRequest(code = "rider", redirectUri = "connride://login"))
         waitFor("logged in") { users.getLoginStatus() == LoginStatusUseCase.LoginStatus.LOGGED_IN }
-        // the rider's favourite, saved in the cloud from another phone
-        val http = URL("http://localhost:8089/cnrd/cloudsync/v1/cloudsync/CloudPlace").openConnection() as HttpURLConnection
+    }
+
+    /** Sends [body] to the server as the rider, as another phone or the profile web page would. */
+    private fun send(method: String, path: String, body: String) {
+        val http = URL("http://localhost:8089$path").openConnection() as HttpURLConnection
         http.setRequestProperty("Authorization", "Bearer ${users.getDecryptedAccessToken()}")
-        http.requestMethod = "POST"
+        http.requestMethod = method
         http.doOutput = true
-        http.outputStream.use {
-            it.write("""{"title":"Hotel Walchensee","lat":47.5921,"lon":11.3296,"collectionTypes":["favoriteDestination"]}""".toByteArray())
-        }
+        http.outputStream.use { it.write(body.toByteArray()) }
         assertEquals(200, http.responseCode)
+    }
+
+    @Test
+    fun theMoreTabReadsTheRidersProfileAsChangedAtTheServer() {
+        logIn()
+        send("PUT", "/gcdm/protected/v4/customers", """{"businessPartner":{"givenName":"Anna","surname":"Berger"}}""")
+        TabScreens.open(MoreFragment())
+        waitFor("profile read") { users.observeUsername().value == "Anna Berger" }
+    }
+
+    @Test
+    fun aPlaceSavedOnAnotherPhoneComesDownWithTheSyncAfterConsent() {
+        logIn()
+        // the rider's favourite, saved in the cloud from another phone
+        send("POST", "/cnrd/cloudsync/v1/cloudsync/CloudPlace",
+            """{"title":"Hotel Walchensee","lat":47.5921,"lon":11.3296,"collectionTypes":["favoriteDestination"]}""")
 
         // The consent the feature asks for starts the sync with its download.
         var consent: android.content.Intent? = null
