@@ -3,6 +3,6 @@ package com.torvatec.connride.service
 import java.util.logging.Logger
 
 /**
- * Because it is private at top level, this logger is visible only within this file.
+ * The logger of IccConnectionEventReceiver, which stands in its own file.
  */
-private val log: Logger = Logger.getLogger("IccConnectionEventReceiver")
+internal val connectionEventLog: Logger = Logger.getLogger("IccConnectionEventReceiver")

@@ -21,7 +21,7 @@ class IccConnectionEventReceiver : BroadcastReceiver() {
         fun isConnectionAllowed(): Boolean {
             // Connecting is blocked while the settings version is invalid or auto-connect is
             // disabled in developer settings.
-            return AppVersionUtil.isSettingsVersionValid && !DeveloperSettings.isDisableAutoConnect
+            return AppVersionUtil.isSettingsVersionValid() && !DeveloperSettings.isDisableAutoConnect()
         }
     }
 
@@ -41,8 +41,8 @@ class IccConnectionEventReceiver : BroadcastReceiver() {
     @SuppressLint("UnsafeProtectedBroadcastReceiver")
     override fun onReceive(context: Context, intent: Intent) {
         // Used only for logging. The actual gate is isConnectionAllowed.
-        val acceptedTerms = AppVersionUtil.isSettingsVersionValid
-        log.fine("onReceive: $intent, terms accepted: $acceptedTerms, app in foreground: ${AppInfo.isForeground}")
+        val acceptedTerms = AppVersionUtil.isSettingsVersionValid()
+        connectionEventLog.fine("onReceive: $intent, terms accepted: $acceptedTerms, app in foreground: ${AppInfo.isForeground()}")
 
         if (isConnectionAllowed()) {
             val device = intent.getParcelableExtra<BluetoothDevice>(BluetoothDevice.EXTRA_DEVICE)
@@ -51,7 +51,7 @@ class IccConnectionEventReceiver : BroadcastReceiver() {
                 // A device without a name is treated as an empty name, so it can match only by
                 // UUID.
                 if (hasIccUuid(device) || name.startsWith("ICC") || name.startsWith("Example Motors")) {
-                    IccConnectionService.launcher.startService(context, intent, { AppInfo.isBackground })
+                    IccConnectionService.startService(context, intent, { AppInfo.isBackground() })
                 }
             }
         }
