@@ -20,6 +20,8 @@ import com.torvatec.connride.persistence.room.entity.Bike
 import com.torvatec.connride.service.batteryguard.BatteryGuardUseCase
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.runBlocking
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 import kotlin.concurrent.thread
 import org.koin.java.standalone.KoinJavaComponent
 import org.koin.standalone.StandAloneContext
@@ -33,7 +35,7 @@ import org.robolectric.Shadows.shadowOf
  * the app (or its container). The next test's application then starts from nothing:
  * - the app's crash handler and Mixpanel's, under it, are taken off the JVM again (Mixpanel's ends the
  *   process, exit code 10, on an uncaught exception, so a previous case's background thread would end the JVM);
- * - the app's database is closed, once the battery guard's writes are done, and the container stopped;
+ * - the app's database is closed, once the battery guard's writes and Room's queued queries are done, and the container stopped;
  * - Features forgets the features it loaded (else the next start's engines ask Koin for their
  *   services before that start has loaded them);
  * - the navigation singletons, the map engine flag and the WorkManager are forgotten, and the file
@@ -54,7 +56,15 @@ fun resetApp() {
         waitFor("the battery guard's writes") { guard.children.none() }
     }
     if (WelviTixDatabaseController::class in defined) {
-        KoinJavaComponent.get(WelviTixDatabaseController::class.java).database.close()
+        // Room's live-data queries run on its query executor (the 4 "arch_disk_io" threads): once each thread holds one
+        // of these tasks, the queries queued before them are done; the database closes before the threads are let go.
+        val database = KoinJavaComponent.get(WelviTixDatabaseController::class.java).database
+        val held = CountDownLatch(4)
+        val closed = CountDownLatch(1)
+        repeat(4) { database.queryExecutor.execute { held.countDown(); closed.await(5, TimeUnit.SECONDS) } }
+        held.await(5, TimeUnit.SECONDS)
+        database.close()
+        closed.countDown()
     }
     // Features reads its store from the container when it is first touched: only the app's container has one.
     if (FeatureStore::class in defined) {
