@@ -1,6 +1,8 @@
 package com.torvatec.connride
 
 import android.os.Looper
+import androidx.arch.core.executor.ArchTaskExecutor
+import androidx.arch.core.executor.DefaultTaskExecutor
 import androidx.core.content.FileProvider
 import androidx.work.Configuration
 import androidx.work.WorkManager
@@ -20,6 +22,7 @@ import com.torvatec.connride.persistence.room.entity.Bike
 import com.torvatec.connride.service.batteryguard.BatteryGuardUseCase
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.runBlocking
+import java.util.concurrent.ThreadPoolExecutor
 import kotlin.concurrent.thread
 import org.koin.java.standalone.KoinJavaComponent
 import org.koin.standalone.StandAloneContext
@@ -33,7 +36,7 @@ import org.robolectric.Shadows.shadowOf
  * the app (or its container). The next test's application then starts from nothing:
  * - the app's crash handler and Mixpanel's, under it, are taken off the JVM again (Mixpanel's ends the
  *   process, exit code 10, on an uncaught exception, so a previous case's background thread would end the JVM);
- * - the app's database is closed, once the battery guard's writes are done, and the container stopped;
+ * - the app's database is closed, once the battery guard's writes and Room's queries are done, and the container stopped;
  * - Features forgets the features it loaded (else the next start's engines ask Koin for their
  *   services before that start has loaded them);
  * - the navigation singletons, the map engine flag and the WorkManager are forgotten, and the file
@@ -54,6 +57,10 @@ fun resetApp() {
         waitFor("the battery guard's writes") { guard.children.none() }
     }
     if (WelviTixDatabaseController::class in defined) {
+        // Room's LiveData queries, which the last writes set off, run on the disk threads: they end before the database closes.
+        val executor = ArchTaskExecutor::class.java.getDeclaredField("mDelegate").apply { isAccessible = true }.get(ArchTaskExecutor.getInstance())
+        (executor as? DefaultTaskExecutor)?.let { DefaultTaskExecutor::class.java.getDeclaredField("mDiskIO").apply { isAccessible = true }.get(it) as ThreadPoolExecutor }
+            ?.let { diskIo -> waitFor("Room's queries") { diskIo.activeCount == 0 && diskIo.queue.isEmpty() } }
         KoinJavaComponent.get(WelviTixDatabaseController::class.java).database.close()
     }
     // Features reads its store from the container when it is first touched: only the app's container has one.
