@@ -54,6 +54,8 @@ class GuidingRepository : NavigationListener {
     }
 
     override fun onRouteStarted() {
+        // The guidance's route, as the init block reads it: the guiding announces a new route as started.
+        route.setValueSafely(navigation.guiding?.route)
         navigationEvents.setValueSafely(GuidingInfo.getInstance())
     }
 

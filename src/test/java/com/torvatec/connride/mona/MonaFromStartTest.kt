@@ -32,6 +32,12 @@ import com.torvatec.connride.persistence.room.entity.Place
 import com.torvatec.connride.utils.extensions.database.addToFavorites
 import com.torvatec.connride.ui.TabScreens
 import com.torvatec.connride.setUpStart
+import com.torvatec.connride.engine.navigation.NavigationEngine
+import com.torvatec.connride.event.events.LockScreenInfo
+import com.torvatec.connride.event.events.navigation.NavigationInfo
+import com.torvatec.connride.navigation.NavigationManager
+import com.torvatec.connride.navigation.component.RouteCalculationOptions
+import com.torvatec.connride.navigation.model.GeocodedPosition
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -196,6 +202,36 @@ class MonaFromStartTest {
         activity.sendFocusControl(KeyEvent.KEYCODE_DPAD_LEFT)
         assertEquals(View.GONE, cursor.visibility)
         assertEquals(View.VISIBLE, fragment.binding.rightMenuContainer.root.visibility)
+        controller.pause().stop().destroy()
+        TabScreens.settle()
+    }
+
+    @Test
+    fun overTheAlternativeRoutesOfTheGuidedRouteTheLockedBikeShowsTheLockScreen() {
+        val (controller, fragment) = openDeveloperMap()
+        val activity = controller.get()
+        waitFor("navigation initialised") { NavigationManager.isInitialized() && NavigationManager.getInstance().routing != null }
+        val route = RouteCalculationOptions(GeocodedPosition(48.1372, 11.5755), GeocodedPosition(48.1372, 11.6155))
+        NavigationEngine.getInstance().setupNavigation(NavigationInfo(route), true)
+        waitFor("guidance") { NavigationManager.getInstance().guiding?.activeRoute != null }
+        TabScreens.settle()
+        // the map menu's alternative-route item, two up from the overview, calculates alternatives to the destination (their screen stays out)
+        activity.sendFocusControl(KeyEvent.KEYCODE_DPAD_RIGHT)
+        repeat(2) { activity.sendFocusControl(KeyEvent.KEYCODE_DPAD_UP) }
+        assertEquals(activity.getString(R.string.alternativeRoute), fragment.binding.rightMenuCursor.text)
+        assertTrue(fragment.binding.rightMenuCursor.isEnabled)
+        activity.sendFocusControl(KeyEvent.KEYCODE_DPAD_RIGHT)
+        try {
+            // the bike locks the phone: the lock screen over the map, all keys shown
+            LockScreenInfo.lockStatus = LockScreenInfo.LockStatus.LOCK_ENABLE
+            waitFor("the lock screen") { fragment.binding.lockScreen.root.visibility == View.VISIBLE }
+            // while locked, the right key leaves the alternative routes for the regular map
+            activity.sendFocusControl(KeyEvent.KEYCODE_DPAD_RIGHT)
+            assertEquals(View.GONE, fragment.binding.lockScreen.root.visibility)
+            assertEquals(View.VISIBLE, fragment.binding.rightMenuContainer.root.visibility)
+        } finally {
+            LockScreenInfo.lockStatus = LockScreenInfo.LockStatus.LOCK_DISABLE
+        }
         controller.pause().stop().destroy()
         TabScreens.settle()
     }
