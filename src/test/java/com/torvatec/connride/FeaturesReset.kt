@@ -1,6 +1,7 @@
 package com.torvatec.connride
 
 import android.os.Looper
+import androidx.arch.core.executor.ArchTaskExecutor
 import androidx.core.content.FileProvider
 import androidx.work.Configuration
 import androidx.work.WorkManager
@@ -19,6 +20,7 @@ import com.torvatec.connride.persistence.room.WelviTixDatabaseController
 import com.torvatec.connride.persistence.room.entity.Bike
 import com.torvatec.connride.service.batteryguard.BatteryGuardUseCase
 import kotlinx.coroutines.Job
+import java.util.concurrent.ThreadPoolExecutor
 import kotlinx.coroutines.runBlocking
 import kotlin.concurrent.thread
 import org.koin.java.standalone.KoinJavaComponent
@@ -33,7 +35,8 @@ import org.robolectric.Shadows.shadowOf
  * the app (or its container). The next test's application then starts from nothing:
  * - the app's crash handler and Mixpanel's, under it, are taken off the JVM again (Mixpanel's ends the
  *   process, exit code 10, on an uncaught exception, so a previous case's background thread would end the JVM);
- * - the app's database is closed, once the battery guard's writes are done, and the container stopped;
+ * - the app's database is closed, once the battery guard's writes and Room's observed reads are done, and the
+ *   container stopped;
  * - Features forgets the features it loaded (else the next start's engines ask Koin for their
  *   services before that start has loaded them);
  * - the navigation singletons, the map engine flag and the WorkManager are forgotten, and the file
@@ -54,6 +57,10 @@ fun resetApp() {
         waitFor("the battery guard's writes") { guard.children.none() }
     }
     if (WelviTixDatabaseController::class in defined) {
+        // Room reads the queries that LiveData observe on the architecture components' disk threads: those reads end first.
+        val archExecutor = ArchTaskExecutor::class.java.getDeclaredField("mDefaultTaskExecutor").apply { isAccessible = true }.get(ArchTaskExecutor.getInstance())
+        val diskIo = archExecutor.javaClass.getDeclaredField("mDiskIO").apply { isAccessible = true }.get(archExecutor) as ThreadPoolExecutor
+        waitFor("Room's reads") { diskIo.activeCount == 0 && diskIo.queue.isEmpty() }
         KoinJavaComponent.get(WelviTixDatabaseController::class.java).database.close()
     }
     // Features reads its store from the container when it is first touched: only the app's container has one.

@@ -156,6 +156,7 @@ class NavigationManagerTest {
         assertEquals(wolfratshausen.latitude, restored.waypoints.single().latitude, 1e-9)
 
         guiding.stopGuiding()
-        waitFor("route forgotten", 10_000) { RouteStore().currentOptions() == null }
+        // The stop ends (on the guidance's own thread) with the free driving that has no route.
+        waitFor("route forgotten", 10_000) { RouteStore().currentOptions() == null && !guiding.isRunning }
     }
 }

@@ -1,5 +1,6 @@
 package com.torvatec.connride.navigation.component
 
+import com.torvatec.connride.navigation.model.GuidingProgress
 import com.torvatec.connride.navigation.model.Route
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -23,6 +24,7 @@ class GuidingAdapter(val component: GuidingComponent) : Guiding() {
     private var simulationSpeed = DEFAULT_SIMULATION_SPEED_KMH
     private var scope: CoroutineScope? = null
     private var arrived = false
+    private var toldProgress: GuidingProgress? = null
 
     init {
         resume()
@@ -45,7 +47,12 @@ class GuidingAdapter(val component: GuidingComponent) : Guiding() {
                     val previous = activeRoute
                     setActiveRoute(route)
                     when {
-                        previous == null && route != null -> listeners.forEach { it.onRouteStarted() }
+                        previous == null && route != null -> {
+                            listeners.forEach { it.onRouteStarted() }
+                            // The component publishes the first progress with the route, maybe before the route gets
+                            // here (the progress collector below drops it then): it is told now.
+                            component.progress.value?.let { tellProgress(route, it) }
+                        }
                         previous != null && route == null -> if (!arrived) listeners.forEach { it.onDestinationReached() }
                         previous != null && route != null && previous !== route -> listeners.forEach { it.onRouteUpdated(route, true, 0) }
                     }
@@ -55,12 +62,7 @@ class GuidingAdapter(val component: GuidingComponent) : Guiding() {
                 component.progress.collect { progress ->
                     val route = activeRoute ?: return@collect
                     progress ?: return@collect
-                    notifyGuidingState(Guiding.GuidingState(guidingState ?: Guiding.GuidingState(route)).apply {
-                        routeOffset = progress.distanceAlongRoute
-                        routeLength = progress.distanceAlongRoute + progress.remainingDistance
-                        distanceToNextWaypoint = progress.nextWaypoint?.remainingDistance ?: progress.remainingDistance
-                        trafficDelayToNextWaypoint = progress.nextWaypoint?.remainingTrafficDelay ?: progress.trafficDelay
-                    })
+                    tellProgress(route, progress)
                 }
             }
             launch {
@@ -81,6 +83,18 @@ class GuidingAdapter(val component: GuidingComponent) : Guiding() {
                 }
             }
         }
+    }
+
+    /** Tells the listeners the guiding state at [progress] along [route], once for each progress. */
+    private fun tellProgress(route: Route, progress: GuidingProgress) {
+        if (progress === toldProgress) return
+        toldProgress = progress
+        notifyGuidingState(Guiding.GuidingState(guidingState ?: Guiding.GuidingState(route)).apply {
+            routeOffset = progress.distanceAlongRoute
+            routeLength = progress.distanceAlongRoute + progress.remainingDistance
+            distanceToNextWaypoint = progress.nextWaypoint?.remainingDistance ?: progress.remainingDistance
+            trafficDelayToNextWaypoint = progress.nextWaypoint?.remainingTrafficDelay ?: progress.trafficDelay
+        })
     }
 
     override fun destroy() {
