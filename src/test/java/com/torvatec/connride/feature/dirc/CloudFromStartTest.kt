@@ -16,6 +16,7 @@ import com.torvatec.connride.feature.dirc.ui.policy.CustomerPolicyConsentActivit
 import com.torvatec.connride.persistence.room.WelviTixDatabaseController
 import com.torvatec.connride.persistence.room.entity.Bike
 import com.torvatec.connride.persistence.room.entity.Place
+import com.torvatec.connride.persistence.room.entity.PlaceCollection
 import com.torvatec.connride.persistence.room.entity.RecordedTrack
 import com.torvatec.connride.persistence.room.entity.RecordedTrackPoint
 import com.torvatec.connride.persistence.room.entity.RecordedTrackSegment
@@ -87,19 +88,24 @@ class CloudFromStartTest {
         }
         TabScreens.io { Place(title = "Hotel Walchensee", latitude = 47.5921, longitude = 11.3296).addToFavorites() }
         logIn()
+        // A favourite that the rider saved on another phone.
+        assertEquals(200, status("POST", users.getDecryptedAccessToken()!!, "CloudPlace",
+            "{\"title\":\"Gasthof Post\",\"lat\":47.62,\"lon\":11.05,\"collectionTypes\":[\"favoriteDestination\"]}"))
 
         // Logged in with the app in the foreground: the feature asks for consent to the cloud's terms.
         consentToTheTerms()
 
-        // Accepted, the sync starts its service, which uploads what is not yet in the cloud.
+        // Accepted, the sync starts its service, which uploads what is not yet in the cloud and downloads what is new there.
         val db = KoinJavaComponent.get(WelviTixDatabaseController::class.java).database
-        runSync("bike and place marked synced") {
-            TabScreens.io { db.bikeDao().getAllBikes().single().isSynced && db.placeDao().getAllPlaces().single().isSynced }
+        runSync("bike and places synced") {
+            TabScreens.io { db.bikeDao().getAllBikes().single().isSynced && db.placeDao().getAllPlaces().let { it.size == 2 && it.all { p -> p.isSynced } } }
         }
+        // Both are the rider's favourites here.
+        assertEquals(2, TabScreens.io { db.placeCollectionDao().getCollectionsByType(PlaceCollection.CollectionType.FAVORITES).size })
         val cloudBike = cloud("CloudBike").single()
         assertEquals(bike.name to bike.vin, cloudBike["name"].asString to cloudBike["vin"].asString)
         assertEquals(2.5 to 2.75, cloudBike["tirePressureFront"].asDouble to cloudBike["tirePressureRear"].asDouble)
-        assertEquals("Hotel Walchensee", cloud("CloudPlace").single()["title"].asString)
+        assertEquals(listOf("Gasthof Post", "Hotel Walchensee"), cloud("CloudPlace").map { it["title"].asString }.sorted())
     }
 
     /** The sync service that the app started runs until [done], then, its work done, asks itself to stop (its requests go to it) and stops. */

@@ -118,7 +118,8 @@ public final class PlaceDaoImpl extends PlaceDao {
 
   @Override
   public List<Place> getPlacesByKeyword(final String keyword) {
-    return DaoQueries.list(__db, PlaceDaoImpl::read, SELECT + " WHERE title LIKE '%' || ? || '%' OR address LIKE '%' || ? || '%'", keyword, keyword);
+    // Its one caller, PlaceRepository.getPlacesByUniqueId, looks a place up by its cloud id (as deletePlacesByName's deletes).
+    return DaoQueries.list(__db, PlaceDaoImpl::read, SELECT + " WHERE unique_id = ?", keyword);
   }
 
   @Override
@@ -152,7 +153,7 @@ public final class PlaceDaoImpl extends PlaceDao {
 
   @Override
   public void deletePlacesByName(final String name) {
-    DaoQueries.execute(__db, "DELETE FROM Place WHERE title = ?", name);
+    DaoQueries.execute(__db, "DELETE FROM Place WHERE unique_id = ?", name);
   }
 
   public static List<Class<?>> getRequiredConverters() {
