@@ -91,9 +91,9 @@ class NotificationCenterTest {
     }
 
     /**
-     * A tapped reminder (the intent NextServiceWorker and FirebaseNotificationService build: the app's
-     * scheme, notificationcenter/notification?id=) starts the launcher, which hands it to MainActivity:
-     * its More tab shows the list with the notification's detail on top.
+     * A tapped reminder (the intent NextServiceWorker builds: the app's scheme,
+     * notificationcenter/notification?id=) starts the launcher, which hands it to MainActivity: its
+     * More tab shows the list with the notification's detail on top.
      */
     @Test
     fun aTappedNotificationOpensItsDetailThroughMainActivity() {
@@ -118,7 +118,8 @@ class NotificationCenterTest {
         waitFor("the launcher moved on", 10_000) { shadowOf(launch.get()).nextStartedActivity?.also { toMain = it } != null }
         launch.pause()
         assertEquals(MainActivity::class.java.name, toMain!!.component?.className)
-        val main = Robolectric.buildActivity(MainActivity::class.java, toMain).setup().get()
+        val mainController = Robolectric.buildActivity(MainActivity::class.java, toMain).setup()
+        val main = mainController.get()
         val tab = main.getTabFragment(TabPage.TAB_PAGE_MORE)!!.parentFragment as TabContainerFragment
         waitFor("the detail opened", 10_000) { tab.currentChild?.javaClass?.simpleName == "NotificationsDetailFragment" }
         val parts = tab.currentChild!!.requireView().findViewById<RecyclerView>(R.id.notifications_list)!!
@@ -127,5 +128,8 @@ class NotificationCenterTest {
         }
         assertTrue(tab.tryPopBack())
         waitFor("the list under it") { tab.currentChild?.javaClass?.simpleName == "NotificationsFragment" }
+        // both screens end here, so that nothing of theirs runs into the next case
+        mainController.pause().stop().destroy()
+        launch.stop().destroy()
     }
 }
