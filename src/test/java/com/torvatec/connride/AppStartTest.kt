@@ -63,7 +63,10 @@ class AppStartTest {
         assertEquals(BikeDescription.BikeCategory.ADVENTURE, BikeDescription.instance.getCategory(1))
         setUpStart()
 
-        val launch = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
+        // The launcher's intent, as the home screen starts the app.
+        val home = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        assertEquals(LaunchActivity::class.java.name, home.component!!.className)
+        val launch = Robolectric.buildActivity(LaunchActivity::class.java, home).setup().get()
         show("launch", launch.window.decorView)
 
         // The splash waits a second on its timer thread, then plays its leave animation.

@@ -106,7 +106,7 @@ public class TabContainerFragment extends Fragment {
     }
 
     public void pushChild(TabChildFragment child, boolean animate, boolean replace) {
-        // Pushes that arrive while this check fails are queued, and o2() replays them in order.
+        // Pushes that arrive while this check fails are queued, and o2() replays them in order (the root first).
         if (!isResumed()) {
             // Pushed once this fragment is resumed; the root first, below pushes queued before its view existed (a deep link's).
             synchronized (pendingTransactions) {
