@@ -9,9 +9,9 @@ import kotlinx.coroutines.launch
 
 /**
  * The guidance of a [GuidingComponent] as the app's [Guiding]: starting and stopping go to the
- * component, and its flows reach the [NavigationListener]s on the main thread (route started and
- * updated, guiding state with the maneuvers and the progress). Which end is which is a choice: the
- * arrival is sent as [NavigationListener.onRouteStopped] and a guidance stopped before it arrives
+ * component, and its flows reach the [NavigationListener]s on the main thread (route started, with
+ * the guided route as calculated, and updated, guiding state with the maneuvers and the progress).
+ * Which end is which is a choice: the arrival is sent as [NavigationListener.onRouteStopped] and a guidance stopped before it arrives
  * ends with [NavigationListener.onDestinationReached], as the navigation engine (onRouteStopped goes
  * to its destination-reached state), the map's route visualizer (logs onDestinationReached as
  * "onGuidingStopped") and the waypoint menu (stops the guidance, then waits for onDestinationReached
@@ -45,7 +45,7 @@ class GuidingAdapter(val component: GuidingComponent) : Guiding() {
                     val previous = activeRoute
                     setActiveRoute(route)
                     when {
-                        previous == null && route != null -> listeners.forEach { it.onRouteStarted() }
+                        previous == null && route != null -> listeners.forEach { it.onRouteStarted(); it.onRouteCalculated(route) }
                         previous != null && route == null -> if (!arrived) listeners.forEach { it.onDestinationReached() }
                         previous != null && route != null && previous !== route -> listeners.forEach { it.onRouteUpdated(route, true, 0) }
                     }

@@ -60,10 +60,12 @@ import com.torvatec.connride.event.events.navigation.NavigationInfo
 import com.torvatec.connride.feature.cradle.ui.fragment.home.cards.CradleHomeCardNavigationFragment
 import com.torvatec.connride.feature.cradle.ui.fragment.list.CradleActiveGuidingFragment
 import com.torvatec.connride.feature.cradle.ui.fragment.list.CradleNavigationDestinationsFragment
+import com.torvatec.connride.feature.cradle.ui.fragment.navigation.CradleAddressInputFragment
 import com.torvatec.connride.feature.cradle.ui.fragment.navigation.CradleNavigationFragment
 import com.torvatec.connride.navigation.NavigationFromStartTest
 import com.torvatec.connride.navigation.NavigationManager
 import com.torvatec.connride.navigation.model.GeoPosition
+import com.torvatec.connride.navigation.model.GeocodedPosition
 import com.torvatec.connride.navigation.model.MapRegion
 import com.torvatec.connride.persistence.room.entity.Place
 import com.torvatec.connride.service.MapLoaderService
@@ -203,7 +205,7 @@ class CradleModeStartTest : KoinComponent {
 
     @Test
     @Config(application = NavigationFromStartTest.LocatedApp::class)
-    fun cradleNavigationGuidesToAFavouriteChosenWithTheWheel() {
+    fun cradleNavigationMenuGuidesToAFavouriteOrAnAddressAndStopsTheGuidance() {
         // The rider at Marienplatz, with the map of the region installed and a favourite stored
         val app = RuntimeEnvironment.getApplication()
         setUpStart()
@@ -262,5 +264,19 @@ class CradleModeStartTest : KoinComponent {
         press(KeyEvent.KEYCODE_DPAD_RIGHT)
         waitFor("guidance stopped") { NavigationEngine.getInstance().navigationState == NavigationState.NAVIGATION_STATE_INACTIVE }
         waitFor("back on the map") { navigation.isResumed && !actions.isAdded }
+        // without guidance the menu opens on the address input: a typed address lists the places found, a tap guides there
+        press(KeyEvent.KEYCODE_DPAD_RIGHT)
+        assertEquals(app.getString(R.string.s3_cradle_nav_menu_address_input), menuText.text.toString())
+        press(KeyEvent.KEYCODE_DPAD_RIGHT)
+        val search = cradle.supportFragmentManager.findFragmentByTag(CradleAddressInputFragment::class.java.name)!!
+        search.requireView().findViewById<android.widget.EditText>(R.id.searchInput)!!.setText("Leopoldstrasse")
+        val results = search.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerView)!!
+        waitFor("addresses found") {
+            results.childCount > 0 && results.getChildAt(0).findViewById<android.widget.TextView>(R.id.header_title)!!.text.contains("Leopoldstrasse 120")
+        }
+        results.getChildAt(0).performClick()
+        waitFor("guidance to the address") { NavigationEngine.getInstance().navigationState == NavigationState.NAVIGATION_STATE_ACTIVE }
+        assertTrue((NavigationInfo.getCurrent().destination as GeocodedPosition).address!!.contains("Leopoldstrasse"))
+        waitFor("back on the map") { navigation.isResumed && !search.isAdded }
     }
 }

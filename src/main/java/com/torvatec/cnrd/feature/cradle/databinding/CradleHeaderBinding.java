@@ -37,6 +37,6 @@ public abstract class CradleHeaderBinding extends ViewDataBinding {
   @Deprecated
   public static CradleHeaderBinding inflate(LayoutInflater inflater,
       ViewGroup container, boolean attachToParent, Object component) {
-    return (CradleHeaderBinding) ViewDataBinding.inflateInternal(inflater, R.layout.cradle_header, container, attachToParent, component);
+    return (CradleHeaderBinding) ViewDataBinding.inflateInternal(inflater, R.layout.cradle_map_search_result_content, container, attachToParent, component);
   }
 }

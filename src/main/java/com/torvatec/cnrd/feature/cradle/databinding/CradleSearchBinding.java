@@ -56,6 +56,6 @@ public abstract class CradleSearchBinding extends ViewDataBinding {
     public static CradleSearchBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object component) {
         // Inflates with no parent and attachToRoot false. The cast requires the layout's binding
         // to be a subclass of this type.
-        return (CradleSearchBinding) ViewDataBinding.inflateInternal(inflater, R.layout.cradle_search, null, false, component);
+        return (CradleSearchBinding) ViewDataBinding.inflateInternal(inflater, R.layout.fragment_cradle_address_input, null, false, component);
     }
 }

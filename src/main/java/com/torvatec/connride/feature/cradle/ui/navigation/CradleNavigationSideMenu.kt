@@ -11,11 +11,13 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.torvatec.cnrd.feature.cradle.R
 import com.torvatec.cnrd.feature.cradle.databinding.CradleNavigationSideMenuBinding
+import com.torvatec.connride.data.GuidingRepository
 import com.torvatec.connride.feature.cradle.ui.fragment.navigation.CradleNavigationFragment
 import com.torvatec.connride.feature.cradle.viewmodels.CradleNavigationInfoViewModel
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import org.koin.java.standalone.KoinJavaComponent
 
 /**
  * The side menu of the cradle's navigation screen. Its entries depend on the state of the map:
@@ -106,9 +108,12 @@ class CradleNavigationSideMenu(private val fragment: CradleNavigationFragment) {
 
     /**
      * Guidance starts and ends the navigation states; the previews are left by their own entries.
+     * The guided route tells (the guiding info still holds the last guidance when its route stops).
      */
-    private val guidanceObserver = Observer<Any?> { guidance ->
-        if (guidance == null) {
+    private val guidingRepository: GuidingRepository by KoinJavaComponent.inject(GuidingRepository::class.java)
+
+    private val guidanceObserver = Observer<Boolean> { guidance ->
+        if (!guidance) {
             setState(MapMenuItemState.NAVIGATION_INACTIVE)
         } else if (mapMenuItemState == MapMenuItemState.NAVIGATION_INACTIVE) {
             setState(MapMenuItemState.NAVIGATION_ACTIVE)
@@ -127,13 +132,13 @@ class CradleNavigationSideMenu(private val fragment: CradleNavigationFragment) {
 
     fun bind(viewModel: CradleNavigationInfoViewModel) {
         listeners.add(viewModel)
-        viewModel.guidingInfo.observe(fragment.viewLifecycleOwner, guidanceObserver)
+        guidingRepository.isGuidingActiveLiveData.observe(fragment.viewLifecycleOwner, guidanceObserver)
         notifyListeners()
     }
 
     fun unbind(viewModel: CradleNavigationInfoViewModel) {
         listeners.remove(viewModel)
-        viewModel.guidingInfo.removeObserver(guidanceObserver)
+        guidingRepository.isGuidingActiveLiveData.removeObserver(guidanceObserver)
     }
 
     fun setMmcAvailable(available: Boolean) {
