@@ -10,9 +10,9 @@ import kotlinx.coroutines.launch
 
 /**
  * The guidance of a [GuidingComponent] as the app's [Guiding]: starting and stopping go to the
- * component, and its flows reach the [NavigationListener]s on the main thread (route started and
- * updated, guiding state with the maneuvers and the progress). Which end is which is a choice: the
- * arrival is sent as [NavigationListener.onRouteStopped] and a guidance stopped before it arrives
+ * component, and its flows reach the [NavigationListener]s on the main thread (route started, with
+ * the guided route as calculated, and updated, guiding state with the maneuvers and the progress).
+ * Which end is which is a choice: the arrival is sent as [NavigationListener.onRouteStopped] and a guidance stopped before it arrives
  * ends with [NavigationListener.onDestinationReached], as the navigation engine (onRouteStopped goes
  * to its destination-reached state), the map's route visualizer (logs onDestinationReached as
  * "onGuidingStopped") and the waypoint menu (stops the guidance, then waits for onDestinationReached
@@ -48,7 +48,7 @@ class GuidingAdapter(val component: GuidingComponent) : Guiding() {
                     setActiveRoute(route)
                     when {
                         previous == null && route != null -> {
-                            listeners.forEach { it.onRouteStarted() }
+                            listeners.forEach { it.onRouteStarted(); it.onRouteCalculated(route) }
                             // The component publishes the first progress with the route, maybe before the route gets
                             // here (the progress collector below drops it then): it is told now.
                             component.progress.value?.let { tellProgress(route, it) }
