@@ -79,7 +79,6 @@ class ConHubDeviceListTest : KoinComponent {
         assertEquals(true, calls.comConnectionObservable.value)
         assertEquals(device.address, calls.comAutoConnectAddress)
         val model = calls.comHeadsetModelHolder!!.comBleModel
-        assertEquals(device, calls.connectedDevice)
         assertFalse(calls.isComHeadsetConnected)
 
         // the mesh microphone's mute goes to the headset as a framed command

@@ -216,10 +216,11 @@ class CradleModeStartTest : KoinComponent {
         shadowOf(locations).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
             latitude = 48.1372; longitude = 11.5755; time = System.currentTimeMillis()
         })
-        GlobalScope.launch(Dispatchers.IO) { Place(title = "Deutsches Museum", address = "Museumsinsel 1", latitude = 48.1299, longitude = 11.5834).addToFavorites() }
+        val favourite = GlobalScope.launch(Dispatchers.IO) { Place(title = "Deutsches Museum", address = "Museumsinsel 1", latitude = 48.1299, longitude = 11.5834).addToFavorites() }
         var regions: List<MapRegion>? = null
         NavigationManager.getInstance().mapLoader!!.getMapRegionsAtPosition(GeoPosition(48.1372, 11.5755), null) { regions = it }
         waitFor("regions at the position") { regions != null }
+        waitFor("the favourite stored") { favourite.isCompleted }
         MapLoaderService.startDownload(regions!!.first())
         waitFor("map installed") { KoinJavaComponent.get(MapInfoSource::class.java).isInfoLoaded }
 

@@ -25,6 +25,7 @@ import java.util.Date
 import com.torvatec.connride.WorkClock
 import com.torvatec.connride.setUpStart
 import com.torvatec.connride.ui.TabScreens
+import com.torvatec.connride.ui.more.MoreFragment
 import com.torvatec.connride.utils.extensions.database.addToFavorites
 import com.torvatec.connride.waitFor
 import java.net.HttpURLConnection
@@ -106,6 +107,21 @@ class CloudFromStartTest {
         assertEquals(bike.name to bike.vin, cloudBike["name"].asString to cloudBike["vin"].asString)
         assertEquals(2.5 to 2.75, cloudBike["tirePressureFront"].asDouble to cloudBike["tirePressureRear"].asDouble)
         assertEquals(listOf("Gasthof Post", "Hotel Walchensee"), cloud("CloudPlace").map { it["title"].asString }.sorted())
+    }
+
+    @Test
+    fun theMoreTabReadsTheRidersProfileAsChangedAtTheServer() {
+        logIn()
+        // The rider changes the profile on the sign-in service's web page.
+        val http = (URL("http://localhost:8089/gcdm/protected/v4/customers").openConnection() as HttpURLConnection).apply {
+            setRequestProperty("Authorization", "Bearer ${users.getDecryptedAccessToken()}")
+            requestMethod = "PUT"
+            doOutput = true
+        }
+        http.outputStream.use { it.write("""{"businessPartner":{"givenName":"Anna","surname":"Berger"}}""".toByteArray()) }
+        assertEquals(200, http.responseCode)
+        TabScreens.open(MoreFragment())
+        waitFor("profile read") { users.observeUsername().value == "Anna Berger" }
     }
 
     /** The sync service that the app started runs until [done], then, its work done, asks itself to stop (its requests go to it) and stops. */
