@@ -86,6 +86,17 @@ import server.BackendServer
 class NavigationFromStartTest {
 
     /** The application on a phone whose rider has already allowed location access. */
+    companion object {
+        /** The map of the region at [position], downloaded and installed as the map downloads do it. */
+        fun installTheMapAt(position: GeoPosition) {
+            var regions: List<MapRegion>? = null
+            NavigationManager.getInstance().mapLoader!!.getMapRegionsAtPosition(position, null) { regions = it }
+            waitFor("regions at the position") { regions != null }
+            MapLoaderService.startDownload(regions!!.first())
+            waitFor("map installed") { KoinJavaComponent.get(MapInfoSource::class.java).isInfoLoaded }
+        }
+    }
+
     class LocatedApp : StartApplication() {
         override fun onCreate() {
             shadowOf(this).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
@@ -364,11 +375,7 @@ class NavigationFromStartTest {
 
     /** The rider has installed the map where the ride goes (without a map the display answers with a notice), and rides there. */
     private fun installTheMapAndRide() {
-        var regions: List<MapRegion>? = null
-        NavigationManager.getInstance().mapLoader!!.getMapRegionsAtPosition(marienplatz, null) { regions = it }
-        waitFor("regions at the position") { regions != null }
-        MapLoaderService.startDownload(regions!!.first())
-        waitFor("map installed") { KoinJavaComponent.get(MapInfoSource::class.java).isInfoLoaded }
+        installTheMapAt(marienplatz)
         ride(marienplatz.latitude, marienplatz.longitude)
     }
 

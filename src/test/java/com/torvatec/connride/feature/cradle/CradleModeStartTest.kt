@@ -53,7 +53,6 @@ import android.content.Context
 import android.location.Location
 import android.location.LocationManager
 import com.torvatec.connride.setUpStart
-import com.torvatec.connride.data.MapInfoSource
 import com.torvatec.connride.engine.navigation.NavigationEngine
 import com.torvatec.connride.engine.navigation.state.NavigationStateMachine.NavigationState
 import com.torvatec.connride.event.events.navigation.NavigationInfo
@@ -66,14 +65,11 @@ import com.torvatec.connride.navigation.NavigationFromStartTest
 import com.torvatec.connride.navigation.NavigationManager
 import com.torvatec.connride.navigation.model.GeoPosition
 import com.torvatec.connride.navigation.model.GeocodedPosition
-import com.torvatec.connride.navigation.model.MapRegion
 import com.torvatec.connride.persistence.room.entity.Place
-import com.torvatec.connride.service.MapLoaderService
 import com.torvatec.connride.utils.extensions.database.addToFavorites
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import org.koin.java.standalone.KoinJavaComponent
 
 /**
  * Cradle mode and the HUD from the start: the application loads their features; the status tab's cradle
@@ -217,12 +213,8 @@ class CradleModeStartTest : KoinComponent {
             latitude = 48.1372; longitude = 11.5755; time = System.currentTimeMillis()
         })
         val favourite = GlobalScope.launch(Dispatchers.IO) { Place(title = "Deutsches Museum", address = "Museumsinsel 1", latitude = 48.1299, longitude = 11.5834).addToFavorites() }
-        var regions: List<MapRegion>? = null
-        NavigationManager.getInstance().mapLoader!!.getMapRegionsAtPosition(GeoPosition(48.1372, 11.5755), null) { regions = it }
-        waitFor("regions at the position") { regions != null }
+        NavigationFromStartTest.installTheMapAt(GeoPosition(48.1372, 11.5755))
         waitFor("the favourite stored") { favourite.isCompleted }
-        MapLoaderService.startDownload(regions!!.first())
-        waitFor("map installed") { KoinJavaComponent.get(MapInfoSource::class.java).isInfoLoaded }
 
         Features.setFeatureEnabled(FeatureId.CRADLE, true)
         CradleFacade.launchCradleActivity(launcher.get(), true)
