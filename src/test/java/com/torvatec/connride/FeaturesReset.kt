@@ -1,6 +1,8 @@
 package com.torvatec.connride
 
 import android.os.Looper
+import androidx.arch.core.executor.ArchTaskExecutor
+import androidx.arch.core.executor.DefaultTaskExecutor
 import androidx.core.content.FileProvider
 import androidx.work.Configuration
 import androidx.work.WorkManager
@@ -16,12 +18,14 @@ import com.torvatec.connride.feature.Features
 import com.torvatec.connride.navigation.NavigationManager
 import com.torvatec.connride.navigation.initializer.NavigationInitializer
 import com.torvatec.connride.persistence.AppPreferences
+import com.torvatec.connride.persistence.LogFileController
 import com.torvatec.connride.persistence.room.WelviTixDatabaseController
 import com.torvatec.connride.persistence.room.entity.Bike
 import com.torvatec.connride.service.batteryguard.BatteryGuardUseCase
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.runBlocking
 import java.util.concurrent.CountDownLatch
+import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
 import kotlin.concurrent.thread
 import org.koin.java.standalone.KoinJavaComponent
@@ -36,7 +40,8 @@ import org.robolectric.Shadows.shadowOf
  * the app (or its container). The next test's application then starts from nothing:
  * - the app's crash handler and Mixpanel's, under it, are taken off the JVM again (Mixpanel's ends the
  *   process, exit code 10, on an uncaught exception, so a previous case's background thread would end the JVM);
- * - the app's database is closed, once the battery guard's writes and Room's queued queries are done, and the container stopped;
+ * - the app's database is closed, once the battery guard's writes, the start's log write, the transactions and Room's
+ *   queued queries are done, and the container stopped;
  * - Features forgets the features it loaded (else the next start's engines ask Koin for their
  *   services before that start has loaded them);
  * - the navigation singletons, the map engine flag and the WorkManager are forgotten, and the file
@@ -58,12 +63,21 @@ fun resetApp() {
         waitFor("the battery guard's writes") { guard.children.none() }
     }
     if (WelviTixDatabaseController::class in defined) {
-        // Room's live-data queries run on its query executor (the 4 "arch_disk_io" threads): once each thread holds one
-        // of these tasks, the queries queued before them are done; the database closes before the threads are let go.
+        // The start's log write (LogFileController.writeLogging, launched once the navigation is initialized) and the
+        // controller's transactions go between the main looper and the coroutine threads: they end before the database
+        // closes and the container stops (else "no current transaction", "Koin is not started" on their threads).
+        var quiet = 0
+        waitFor("the log write and the transactions") {
+            quiet = if (runningIn(LogFileController::class.java, WelviTixDatabaseController::class.java)) 0 else quiet + 1
+            quiet == 3
+        }
+        // Room's live-data queries run on its query executor, the arch disk threads: once each thread holds one of these
+        // tasks, the queries queued before them are done; the database closes before the threads are let go.
         val database = KoinJavaComponent.get(WelviTixDatabaseController::class.java).database
-        val held = CountDownLatch(4)
+        val threads = archDiskThreads().maximumPoolSize
+        val held = CountDownLatch(threads)
         val closed = CountDownLatch(1)
-        repeat(4) { database.queryExecutor.execute { held.countDown(); closed.await(5, TimeUnit.SECONDS) } }
+        repeat(threads) { database.queryExecutor.execute { held.countDown(); closed.await(5, TimeUnit.SECONDS) } }
         held.await(5, TimeUnit.SECONDS)
         database.close()
         closed.countDown()
@@ -82,6 +96,17 @@ fun resetApp() {
     WorkManagerImpl.setDelegate(null)
     AppPreferences::class.java.getDeclaredField("preferences").apply { isAccessible = true }.set(AppPreferences.getInstance(), null)
     (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+}
+
+/** Whether a thread other than this one runs code of [classes] (their nested classes and lambdas too). */
+private fun runningIn(vararg classes: Class<*>) = Thread.getAllStackTraces().any { (thread, trace) ->
+    thread != Thread.currentThread() && trace.any { frame -> classes.any { frame.className.startsWith(it.name) } }
+}
+
+/** The pool behind Room's default query executor (ArchTaskExecutor's disk IO), whose size the library does not publish. */
+private fun archDiskThreads(): ThreadPoolExecutor {
+    val executor = ArchTaskExecutor::class.java.getDeclaredField("mDefaultTaskExecutor").apply { isAccessible = true }.get(ArchTaskExecutor.getInstance())
+    return DefaultTaskExecutor::class.java.getDeclaredField("mDiskIO").apply { isAccessible = true }.get(executor) as ThreadPoolExecutor
 }
 
 /**
