@@ -6,6 +6,9 @@ import java.net.DatagramPacket
 import java.net.DatagramSocket
 import java.net.InetAddress
 import java.util.logging.Level
+import java.util.logging.Logger
+
+private val debugLog = Logger.getLogger("ForwardMySpinUdpBroadcast")
 
 /**
  * Sends payload unchanged to the local host on uri's port. The host in uri is ignored.

@@ -52,6 +52,8 @@ import com.torvatec.connride.ui.TabScreens.io
 import com.torvatec.connride.ui.TabScreens.views
 import com.torvatec.connride.ui.tabfragment.TabContainerFragment
 import java.util.zip.ZipFile
+import com.torvatec.connride.persistence.settings.UnitSettings
+import com.torvatec.connride.units.DistanceUnit
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -131,6 +133,9 @@ class MoreTabTest {
         tab.tryPopBack(); idle()
         click(more, R.id.more_item_account)
         assertEquals(View.VISIBLE, shown(R.id.distance_km).visibility)
+        // The unit picked there is stored in the unit settings that the other screens read.
+        shown(R.id.distance_mile).findViewById<CompoundButton>(R.id.radio_button)!!.performClick()
+        assertEquals(DistanceUnit.MILE, KoinJavaComponent.get(UnitSettings::class.java).distanceUnit)
     }
 
     @Test
