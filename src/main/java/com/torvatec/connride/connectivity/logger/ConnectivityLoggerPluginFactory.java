@@ -8,7 +8,7 @@ import Ice.Communicator;
 import Ice.Plugin;
 import Ice.PluginFactory;
 
-import logging.LoggerPlugin;
+import Ice.LoggerPlugin;
 import logging.TagLogger;
 
 /**
