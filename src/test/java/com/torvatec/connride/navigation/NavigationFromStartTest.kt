@@ -29,6 +29,12 @@ import android.content.Context
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
+import android.os.PowerManager
+import android.content.Intent
+import android.database.sqlite.SQLiteDatabase
+import com.torvatec.connride.engine.power.ContextEngine
+import com.torvatec.connride.persistence.settings.AppSettings
+import org.json.JSONObject
 import android.speech.tts.TextToSpeech
 import com.torvatec.connride.StringResources
 import com.torvatec.connride.domain.navigation.RoutePlanningUseCase
@@ -212,6 +218,46 @@ class NavigationFromStartTest {
             assertTrue(alternative.length > routes[0].length * 1.1)
             assertEquals(maxWeberPlatz.latitude, alternative.routeCalculationOptions!!.destination.latitude, 1e-9)
         }
+    }
+
+    @Test
+    fun guidanceStartIsTrackedForAnalyticsWithTheAppsState() {
+        // The rider agreed to analytics with the terms of use.
+        AppSettings.setAnalyticsEnabled(true)
+        val engine = NavigationEngine.getInstance()
+        engine.setupNavigation(NavigationInfo(RouteCalculationOptions(marienplatz, maxWeberPlatz)), true)
+
+        // The analytics service's client (Mixpanel) keeps the tracked events in its database until it sends them.
+        lateinit var started: JSONObject
+        waitFor("guidance start tracked") {
+            trackedEvents().firstOrNull { it.getString("event") == "Navigation.Started" }?.also { started = it.getJSONObject("properties") } != null
+        }
+        assertEquals(2.96, started.getDouble("Navigation.TripLength"), 0.03)
+        // The engine's super properties go with each event.
+        assertEquals(0, started.getInt("Trip.Count"))
+        assertEquals("Kilometers", started.getString("Settings.LengthUnit"))
+        assertEquals("Accurate", started.getString("System.LocationAccuracy"))
+    }
+
+    private fun trackedEvents(): List<JSONObject> = runCatching {
+        val file = RuntimeEnvironment.getApplication().getDatabasePath("mixpanel")
+        SQLiteDatabase.openDatabase(file.path, null, SQLiteDatabase.OPEN_READONLY).use { database ->
+            database.rawQuery("SELECT data FROM events", null).use { rows ->
+                generateSequence { if (rows.moveToNext()) JSONObject(rows.getString(0)) else null }.toList()
+            }
+        }
+    }.getOrDefault(emptyList())
+
+    @Test
+    fun contextEngineFollowsThePhonesPowerSaveMode() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.getSystemService(PowerManager::class.java)).setIsPowerSaveMode(true)
+        app.sendBroadcast(Intent(PowerManager.ACTION_POWER_SAVE_MODE_CHANGED))
+        waitFor("power save mode") { ContextEngine.getInstance().isPowerSaveMode }
+
+        shadowOf(app.getSystemService(PowerManager::class.java)).setIsPowerSaveMode(false)
+        app.sendBroadcast(Intent(PowerManager.ACTION_POWER_SAVE_MODE_CHANGED))
+        waitFor("power save mode off") { !ContextEngine.getInstance().isPowerSaveMode }
     }
 
     @Test

@@ -17,7 +17,7 @@ public abstract class Route implements Serializable {
     private int trafficDelay;
     private List<WaypointInfo> waypointInfos = new ArrayList<>();
     private List<WaypointInfo> waypoints = new ArrayList<>();
-    private int remainingDistance;
+    private int remainingDistance = -1;
     private int remainingTime;
 
     /** Length of the route in meters. */
@@ -104,9 +104,9 @@ public abstract class Route implements Serializable {
         this.waypoints = waypoints;
     }
 
-    /** Distance (m) still to drive while the route is guided. */
+    /** Distance (m) still to drive while the route is guided; the whole length before its guidance progresses. */
     public int getRemainingDistance() {
-        return remainingDistance;
+        return remainingDistance < 0 ? getLength() : remainingDistance;
     }
 
     public void setRemainingDistance(int remainingDistance) {
@@ -146,7 +146,7 @@ public abstract class Route implements Serializable {
 
     /** The number of route points still ahead, from the remaining distance. */
     public int getSegmentOffset() {
-        return getPointCount() - indexAtOffset(getLength() - remainingDistance);
+        return getPointCount() - indexAtOffset(getLength() - getRemainingDistance());
     }
 
     /** The index of the route point at the given position, or null when the route has no point there. */
