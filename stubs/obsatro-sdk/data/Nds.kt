@@ -7,8 +7,8 @@ import com.obsatro.sdk.datamanagement.nds.update.NdsStoreUpdater
 import java.io.File
 
 class NdsStore(val storeDirectory: File, val regionCode: String = "") {
-    /** Region id -> installed. */
-    internal val installed = java.util.concurrent.ConcurrentHashMap<String, Boolean>()
+    /** Region id -> the map release installed. */
+    internal val installed = java.util.concurrent.ConcurrentHashMap<String, String>()
 }
 
 class NdsMapContext(val ndsStore: NdsStore, val updater: NdsStoreUpdater)

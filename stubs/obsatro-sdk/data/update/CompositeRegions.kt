@@ -1,7 +1,8 @@
 // Stand-in for the navigation SDK's composite region updater
 // (com.obsatro.sdk.datamanagement.nds.update.compositeregion): serves the region tree of the
 // stand-in store and carries out install and uninstall operations at once (there is no map
-// server to download from: an installed region is marked so in the store).
+// server to download from: an installed region is marked so in the store, with the catalog's
+// release, and has an update once the catalog offers a newer one).
 package com.obsatro.sdk.datamanagement.nds.update.compositeregion
 
 import com.obsatro.quantity.Memory
@@ -55,12 +56,25 @@ class CompositeRegionsUpdater(private val updater: NdsStoreUpdater) {
         CompositeRegion(CompositeRegionId(id), name, children.map { it.toComposite() })
 
     private fun stateOf(region: CatalogRegion, lastOperation: CompletedOperation? = null) = CompositeRegionState(
-        installState = if (installed[region.id] == true) InstallState.CompletelyInstalled else InstallState.NotInstalled,
+        installState = if (installed[region.id] != null) InstallState.CompletelyInstalled else InstallState.NotInstalled,
+        updateState = if (installed[region.id].let { it != null && it != RegionCatalog.release }) UpdateState.UpdatesAvailable else UpdateState.UpToDate,
         updateInfo = UpdateInfo(Memory.bytes(region.sizeBytes)),
         lastCompletedOperation = lastOperation
     )
 
     private fun allStates() = CompositeRegionStatesData(RegionCatalog.leaves().associate { CompositeRegionId(it.id) to stateOf(it) })
+
+    init {
+        RegionCatalog.updater = this
+    }
+
+    /** A new release: the installed regions' states (now with an update) go to the listeners, on the main thread. */
+    internal fun onReleasePublished() {
+        val states = RegionCatalog.leaves().filter { installed[it.id] != null }.associate { CompositeRegionId(it.id) to stateOf(it) }
+        if (states.isNotEmpty()) android.os.Handler(android.os.Looper.getMainLooper()).post {
+            listeners.forEach { it.onCompositeRegionStatesChanged(CompositeRegionStatesData(states)) }
+        }
+    }
 
     /** A new listener hears the region tree and the states. */
     fun addCompositeRegionListener(listener: CompositeRegionListener) {
@@ -78,7 +92,8 @@ class CompositeRegionsUpdater(private val updater: NdsStoreUpdater) {
     fun scheduleMapOperations(operations: List<CompositeRegionOperation>) {
         val changed = operations.mapNotNull { operation ->
             val region = RegionCatalog.leaves().find { it.id == operation.compositeRegionId.id } ?: return@mapNotNull null
-            installed[region.id] = operation.mapOperationType == MapOperationType.InstallAndUpdate
+            if (operation.mapOperationType == MapOperationType.InstallAndUpdate) installed[region.id] = RegionCatalog.release
+            else installed.remove(region.id)
             operation.compositeRegionId to stateOf(region, CompletedOperation(operation.mapOperationType, null))
         }.toMap()
         // Told later, on the main thread, as the SDK reports an operation's end after scheduling it.

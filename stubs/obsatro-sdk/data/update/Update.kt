@@ -47,6 +47,21 @@ class CatalogRegion(
 }
 
 object RegionCatalog {
+    /** The map release that the map server offers; a region installed from an older one has an update. */
+    @Volatile
+    var release = "2026.12"
+        private set
+
+    /** The region updater of the running navigation, which hears of a new release. */
+    @Volatile
+    internal var updater: com.obsatro.sdk.datamanagement.nds.update.compositeregion.CompositeRegionsUpdater? = null
+
+    /** The map server publishes a new release (the tests play the map server). */
+    fun publish(newRelease: String) {
+        release = newRelease
+        updater?.onReleasePublished()
+    }
+
     val roots: List<CatalogRegion> = listOf(
         CatalogRegion(
             "EUR", "Europe", children = listOf(

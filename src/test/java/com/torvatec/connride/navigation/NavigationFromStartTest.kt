@@ -29,6 +29,10 @@ import android.content.Context
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
+import com.obsatro.sdk.datamanagement.nds.update.RegionCatalog
+import com.torvatec.connride.ui.more.downloadmaps.update.UpdateMapsViewModel
+import org.junit.Assert.assertFalse
+import com.torvatec.connride.data.location.ILocationRepository
 import android.os.PowerManager
 import android.content.Intent
 import android.database.sqlite.SQLiteDatabase
@@ -297,6 +301,25 @@ class NavigationFromStartTest {
     }
 
     @Test
+    fun aNewMapReleaseIsOfferedAsAnUpdateOfTheInstalledMap() {
+        installTheMapAt(marienplatz)
+        val updates = UpdateMapsViewModel(KoinJavaComponent.get(MapInfoSource::class.java))
+        updates.mapUpdateAvailable.observeForever {}
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(updates.mapUpdateAvailable.value)
+
+        // The map server (the SDK stand-in's catalog; the test plays the server) publishes a new release.
+        RegionCatalog.publish("2027.06")
+        waitFor("update offered") { updates.mapUpdateAvailable.value }
+        val germany = updates.mapInfo.value!!.getRegions().single()
+        assertEquals("Germany", germany.name)
+
+        // The rider updates it on the map updates screen: the region is installed from the new release.
+        updates.updateMapRegion(germany)
+        waitFor("map updated") { !updates.mapUpdateAvailable.value }
+    }
+
+    @Test
     fun searchFindsAPlaceByItsAddressNearThePosition() {
         val search = KoinJavaComponent.get(LocationSearchUseCase::class.java)
         var result: SearchResult? = null
@@ -307,6 +330,23 @@ class NavigationFromStartTest {
 
         val places = result!!.results.getValue(SearchCategory.POIS_AND_ADDRESSES)
         assertTrue(places.toString(), places.any { it.address?.contains("Leopoldstrasse 120") == true })
+    }
+
+    @Test
+    fun aPositionIsNamedByThePlaceThereElseByItsCoordinates() {
+        val locations = KoinJavaComponent.get(ILocationRepository::class.java)
+        // Beside the petrol station on Leopoldstrasse: the navigation's map knows the address.
+        val inTown = locations.search(48.1703, 11.5862).apply { observeForever {} }
+        waitFor("address from the map") { inTown.value != null }
+        assertEquals("Leopoldstrasse 120, 80802 Munich", inTown.value!!.formattedAddress)
+        assertEquals("DE", inTown.value!!.countryCode)
+
+        // Where the map knows no place, the phone's geocoder is asked; it knows none either (Robolectric's has no
+        // addresses): the position stands for itself.
+        val inTheMountains = locations.search(47.0, 12.0).apply { observeForever {} }
+        waitFor("address from the phone's geocoder") { inTheMountains.value != null }
+        assertFalse(inTheMountains.value!!.hasAddressInformation())
+        assertEquals(47.0, inTheMountains.value!!.location.latitude, 1e-9)
     }
 
     @Test

@@ -58,11 +58,15 @@ class MixpanelAnalytics(mContext: Context, apiToken: String) :
         mixpanel.flush()
     }
 
+    // The engine tracks each message on its own thread: an event tracked between another thread's clear and register
+    // would go without super properties, so the two calls and the tracking take turns.
+    @Synchronized
     override fun setSuperProperties(superProperties: JSONObject) {
         mixpanel.clearSuperProperties()
         mixpanel.registerSuperProperties(superProperties)
     }
 
+    @Synchronized
     override fun trackEvent(eventName: String, properties: JSONObject?) {
         mixpanel.track(eventName, properties)
     }
