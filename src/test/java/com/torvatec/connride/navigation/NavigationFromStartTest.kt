@@ -29,6 +29,16 @@ import android.content.Context
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
+import com.obsatro.sdk.datamanagement.nds.update.RegionCatalog
+import com.torvatec.connride.ui.more.downloadmaps.update.UpdateMapsViewModel
+import org.junit.Assert.assertFalse
+import com.torvatec.connride.data.location.ILocationRepository
+import android.os.PowerManager
+import android.content.Intent
+import android.database.sqlite.SQLiteDatabase
+import com.torvatec.connride.engine.power.ContextEngine
+import com.torvatec.connride.persistence.settings.AppSettings
+import org.json.JSONObject
 import android.speech.tts.TextToSpeech
 import com.torvatec.connride.StringResources
 import com.torvatec.connride.domain.navigation.RoutePlanningUseCase
@@ -215,6 +225,46 @@ class NavigationFromStartTest {
     }
 
     @Test
+    fun guidanceStartIsTrackedForAnalyticsWithTheAppsState() {
+        // The rider agreed to analytics with the terms of use.
+        AppSettings.setAnalyticsEnabled(true)
+        val engine = NavigationEngine.getInstance()
+        engine.setupNavigation(NavigationInfo(RouteCalculationOptions(marienplatz, maxWeberPlatz)), true)
+
+        // The analytics service's client (Mixpanel) keeps the tracked events in its database until it sends them.
+        lateinit var started: JSONObject
+        waitFor("guidance start tracked") {
+            trackedEvents().firstOrNull { it.getString("event") == "Navigation.Started" }?.also { started = it.getJSONObject("properties") } != null
+        }
+        assertEquals(2.96, started.getDouble("Navigation.TripLength"), 0.03)
+        // The engine's super properties go with each event.
+        assertEquals(0, started.getInt("Trip.Count"))
+        assertEquals("Kilometers", started.getString("Settings.LengthUnit"))
+        assertEquals("Accurate", started.getString("System.LocationAccuracy"))
+    }
+
+    private fun trackedEvents(): List<JSONObject> = runCatching {
+        val file = RuntimeEnvironment.getApplication().getDatabasePath("mixpanel")
+        SQLiteDatabase.openDatabase(file.path, null, SQLiteDatabase.OPEN_READONLY).use { database ->
+            database.rawQuery("SELECT data FROM events", null).use { rows ->
+                generateSequence { if (rows.moveToNext()) JSONObject(rows.getString(0)) else null }.toList()
+            }
+        }
+    }.getOrDefault(emptyList())
+
+    @Test
+    fun contextEngineFollowsThePhonesPowerSaveMode() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.getSystemService(PowerManager::class.java)).setIsPowerSaveMode(true)
+        app.sendBroadcast(Intent(PowerManager.ACTION_POWER_SAVE_MODE_CHANGED))
+        waitFor("power save mode") { ContextEngine.getInstance().isPowerSaveMode }
+
+        shadowOf(app.getSystemService(PowerManager::class.java)).setIsPowerSaveMode(false)
+        app.sendBroadcast(Intent(PowerManager.ACTION_POWER_SAVE_MODE_CHANGED))
+        waitFor("power save mode off") { !ContextEngine.getInstance().isPowerSaveMode }
+    }
+
+    @Test
     fun volumeTestOfTheNavigationSettingsIsSpoken() {
         val viewModel = NavigationSettingsViewModel(KoinJavaComponent.get(RouteSettingsUseCase::class.java), KoinJavaComponent.get(DefaultRouteSettings::class.java))
         // The resumed TtsEngine opens the phone's speech engine, which reports that it is ready.
@@ -251,6 +301,25 @@ class NavigationFromStartTest {
     }
 
     @Test
+    fun aNewMapReleaseIsOfferedAsAnUpdateOfTheInstalledMap() {
+        installTheMapAt(marienplatz)
+        val updates = UpdateMapsViewModel(KoinJavaComponent.get(MapInfoSource::class.java))
+        updates.mapUpdateAvailable.observeForever {}
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(updates.mapUpdateAvailable.value)
+
+        // The map server (the SDK stand-in's catalog; the test plays the server) publishes a new release.
+        RegionCatalog.publish("2027.06")
+        waitFor("update offered") { updates.mapUpdateAvailable.value }
+        val germany = updates.mapInfo.value!!.getRegions().single()
+        assertEquals("Germany", germany.name)
+
+        // The rider updates it on the map updates screen: the region is installed from the new release.
+        updates.updateMapRegion(germany)
+        waitFor("map updated") { !updates.mapUpdateAvailable.value }
+    }
+
+    @Test
     fun searchFindsAPlaceByItsAddressNearThePosition() {
         val search = KoinJavaComponent.get(LocationSearchUseCase::class.java)
         var result: SearchResult? = null
@@ -261,6 +330,23 @@ class NavigationFromStartTest {
 
         val places = result!!.results.getValue(SearchCategory.POIS_AND_ADDRESSES)
         assertTrue(places.toString(), places.any { it.address?.contains("Leopoldstrasse 120") == true })
+    }
+
+    @Test
+    fun aPositionIsNamedByThePlaceThereElseByItsCoordinates() {
+        val locations = KoinJavaComponent.get(ILocationRepository::class.java)
+        // Beside the petrol station on Leopoldstrasse: the navigation's map knows the address.
+        val inTown = locations.search(48.1703, 11.5862).apply { observeForever {} }
+        waitFor("address from the map") { inTown.value != null }
+        assertEquals("Leopoldstrasse 120, 80802 Munich", inTown.value!!.formattedAddress)
+        assertEquals("DE", inTown.value!!.countryCode)
+
+        // Where the map knows no place, the phone's geocoder is asked; it knows none either (Robolectric's has no
+        // addresses): the position stands for itself.
+        val inTheMountains = locations.search(47.0, 12.0).apply { observeForever {} }
+        waitFor("address from the phone's geocoder") { inTheMountains.value != null }
+        assertFalse(inTheMountains.value!!.hasAddressInformation())
+        assertEquals(47.0, inTheMountains.value!!.location.latitude, 1e-9)
     }
 
     @Test
