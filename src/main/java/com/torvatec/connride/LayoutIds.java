@@ -18,7 +18,7 @@ public final class LayoutIds {
     public static final int basemapItem = R.layout.basemap_item;
     public static final int bike_color_tile = R.layout.color_picker_item;
     public static final int buttons_bar = R.layout.buttons_bar;
-    public static final int cloudBackupOnboarding = R.layout.cloud_backup_onboarding;
+    public static final int cloudBackupOnboarding = R.layout.activity_cloud_backup_onboarding;
     public static final int crop_image_activity = R.layout.crop_image_activity;
     public static final int download_maps_fragment = R.layout.download_maps_fragment;
     public static final int editFavoriteFragment = R.layout.edit_favorite_fragment;

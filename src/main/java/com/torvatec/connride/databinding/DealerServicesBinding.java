@@ -4,6 +4,7 @@ import android.util.SparseIntArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
@@ -24,22 +25,34 @@ public class DealerServicesBinding extends ViewDataBinding {
   static {
     sViewsWithIds = new SparseIntArray();
     sViewsWithIds.put(R.id.toolbar, 1);
+    sViewsWithIds.put(R.id.dealer_services_my_dealers, 2);
+    sViewsWithIds.put(R.id.dealer_services_service_area, 3);
+    sViewsWithIds.put(R.id.dealer_services_service_portal, 4);
   }
 
   @NonNull
   public final CenteredToolbar toolbar;
+  @NonNull
+  public final Button dealerServicesMyDealers;
+  @NonNull
+  public final Button dealerServicesServiceArea;
+  @NonNull
+  public final Button dealerServicesServicePortal;
   @Nullable
   protected DealerServicesViewModel mViewModel;
 
   private long mDirtyFlags = -1L;
 
   public DealerServicesBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 2, null, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, null, sViewsWithIds));
   }
 
   private DealerServicesBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0);
     this.toolbar = (CenteredToolbar) bindings[1];
+    this.dealerServicesMyDealers = (Button) bindings[2];
+    this.dealerServicesServiceArea = (Button) bindings[3];
+    this.dealerServicesServicePortal = (Button) bindings[4];
     setRootTag(root);
     invalidateAll();
   }
@@ -102,5 +115,9 @@ public class DealerServicesBinding extends ViewDataBinding {
     synchronized (this) {
       mDirtyFlags = 0L;
     }
+    final DealerServicesViewModel viewModel = mViewModel;
+    dealerServicesMyDealers.setOnClickListener(viewModel == null ? null : v -> viewModel.requestServicePortal());
+    dealerServicesServiceArea.setOnClickListener(viewModel == null ? null : v -> viewModel.openServiceArea());
+    dealerServicesServicePortal.setOnClickListener(viewModel == null ? null : v -> viewModel.showServicePortal(v.getContext()));
   }
 }

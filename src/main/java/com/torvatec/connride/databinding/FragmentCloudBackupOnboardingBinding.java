@@ -4,7 +4,8 @@ import android.util.SparseIntArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
+import android.widget.Button;
+import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
@@ -22,7 +23,17 @@ public class FragmentCloudBackupOnboardingBinding extends ViewDataBinding {
 
     static {
         sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.cloud_backup_login_button, 1);
+        sViewsWithIds.put(R.id.cloud_backup_create_account_button, 2);
+        sViewsWithIds.put(R.id.cloud_backup_later_button, 3);
     }
+
+    @NonNull
+    public final Button cloudBackupLoginButton;
+    @NonNull
+    public final Button cloudBackupCreateAccountButton;
+    @NonNull
+    public final Button cloudBackupLaterButton;
 
     @Nullable
     protected CloudBackupViewModel mViewModel;
@@ -30,12 +41,15 @@ public class FragmentCloudBackupOnboardingBinding extends ViewDataBinding {
     private long mDirtyFlags = -1L;
 
     public FragmentCloudBackupOnboardingBinding(DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 1, null, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, null, sViewsWithIds));
     }
 
     private FragmentCloudBackupOnboardingBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0);
-        ((FrameLayout) bindings[0]).setTag(null);
+        ((LinearLayout) bindings[0]).setTag(null);
+        this.cloudBackupLoginButton = (Button) bindings[1];
+        this.cloudBackupCreateAccountButton = (Button) bindings[2];
+        this.cloudBackupLaterButton = (Button) bindings[3];
         setRootTag(root);
         invalidateAll();
     }
@@ -98,5 +112,9 @@ public class FragmentCloudBackupOnboardingBinding extends ViewDataBinding {
         synchronized (this) {
             mDirtyFlags = 0L;
         }
+        final CloudBackupViewModel viewModel = mViewModel;
+        cloudBackupLoginButton.setOnClickListener(viewModel == null ? null : v -> viewModel.fireLogin());
+        cloudBackupCreateAccountButton.setOnClickListener(viewModel == null ? null : v -> viewModel.fireCreateAccount());
+        cloudBackupLaterButton.setOnClickListener(viewModel == null ? null : v -> viewModel.fireDismiss());
     }
 }

@@ -105,5 +105,7 @@ public class MaintenanceCardBinding extends ViewDataBinding {
     synchronized (this) {
       mDirtyFlags = 0L;
     }
+    final MaintenanceCardViewModel viewModel = mViewModel;
+    getRoot().setOnClickListener(viewModel == null ? null : v -> viewModel.openMaintenance());
   }
 }

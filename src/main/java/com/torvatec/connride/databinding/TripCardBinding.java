@@ -102,5 +102,7 @@ public class TripCardBinding extends ViewDataBinding {
     synchronized (this) {
       mDirtyFlags = 0L;
     }
+    final TripCardViewModel2 lifecycleVM = mLifecycleVM;
+    getRoot().setOnClickListener(lifecycleVM == null ? null : v -> lifecycleVM.onPrimaryAction());
   }
 }

@@ -24,6 +24,7 @@ import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.SwitchPreference
 import androidx.recyclerview.widget.RecyclerView
 import com.torvatec.connride.R
+import com.torvatec.connride.WelviTixApplication
 import com.torvatec.connride.exporter.ExportFileProvider
 import com.torvatec.connride.feature.FeatureId
 import com.torvatec.connride.feature.Features
@@ -35,7 +36,10 @@ import com.torvatec.connride.persistence.room.WelviTixDatabaseController
 import com.torvatec.connride.persistence.room.entity.BatteryReminder
 import com.torvatec.connride.persistence.room.entity.Bike
 import com.torvatec.connride.ui.activity.settings.RecordingSettingsFragment
+import com.torvatec.connride.ui.legal.CloudPolicyInfoFragment
 import com.torvatec.connride.ui.legal.LegalInfoActivity
+import com.torvatec.connride.ui.dialog.PopupDialogFragment
+import server.BackendServer
 import com.torvatec.connride.ui.more.developer.DeveloperFragment
 import com.torvatec.connride.ui.more.developer.DeveloperImportTripSettingsFragment
 import com.torvatec.connride.ui.more.editbike.EditBikeFragment
@@ -165,6 +169,29 @@ class MoreTabTest {
         val explanation = shadowOf(activity).nextStartedActivity
         assertEquals(LocationPermissionExplanationActivity::class.java.name, explanation.component!!.className)
         Robolectric.buildActivity(LocationPermissionExplanationActivity::class.java, explanation).setup()
+    }
+
+    @Test
+    fun termsOfUseShowTheServersPolicyAndAMissingPolicyExplainsItselfAndCloses() {
+        val backend = BackendServer(8089)
+        try {
+            click(more, R.id.more_item_terms_of_use)
+            val terms = tab.currentChild as CloudPolicyInfoFragment
+            fun page() = shadowOf(terms.requireView().findViewById<WebView>(R.id.web_view)).lastLoadDataWithBaseURL?.data
+            waitFor("the terms of use") { page()?.contains("Terms of use of the cloud backup, version 2.") == true }
+            tab.tryPopBack(); idle()
+            // The server holds no privacy policy: a popup says so in the current activity (BaseActivity's, here the test's), and its OK closes the page.
+            WelviTixApplication.instance.currentActivity = activity
+            click(more, R.id.more_item_privacy)
+            assertEquals(CloudPolicyInfoFragment::class.java, tab.currentChild!!.javaClass)
+            waitFor("the error popup") { activity.supportFragmentManager.fragments.last() is PopupDialogFragment }
+            val ok = activity.getString(R.string.SID_CE_CR_APP_OK_UPPERCASE)
+            views(activity.supportFragmentManager.fragments.last().requireView()).first { (it as? TextView)?.text?.toString() == ok }.performClick()
+            idle()
+            assertEquals(more, tab.currentChild)
+        } finally {
+            backend.close()
+        }
     }
 
     @Test

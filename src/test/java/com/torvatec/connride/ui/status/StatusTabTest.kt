@@ -28,6 +28,8 @@ import com.torvatec.connride.ui.tabfragment.TabFragmentContainer.TabPage
 import com.torvatec.connride.units.TemperatureUnit
 import androidx.viewpager2.widget.ViewPager2
 import com.torvatec.connride.ui.bike.info.BikeInfoFragment
+import com.torvatec.connride.ui.maintenance.MaintenanceDetailsFragment
+import com.torvatec.connride.ui.servicedealer.DealerServicesFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -106,6 +108,34 @@ class StatusTabTest {
         waitFor("bike info") { TabScreens.find<BikeInfoFragment>(main.supportFragmentManager)?.view != null }
         val pages = TabScreens.find<BikeInfoFragment>(main.supportFragmentManager)!!.requireView().findViewById<ViewPager2>(R.id.view_pager)!!
         waitFor("the bike's page") { pages.adapter?.itemCount == 1 }
+    }
+
+    @Test
+    fun theMaintenanceCardLeadsToTheDealerSearchAndTheTripCardToTheTripsTab() {
+        val bike = TabScreens.io { KoinJavaComponent.get(IBikeRepository::class.java).insertBike(Bike(name = "Alpine tourer", color = "blue", vehicleType = 1)) }
+        TabScreens.io { KoinJavaComponent.get(ActiveBikeUseCase::class.java).setActiveBike(bike.id) }
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val root = main.getTabFragment(TabPage.TAB_PAGE_STATUS)!!.requireView()
+        fun card(type: CardType): View? {
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            root.layout(0, 0, 1080, 1920)
+            val cards = root.findViewById<RecyclerView>(R.id.status_tab_recycler_view)!!
+            return (0 until cards.childCount).map { cards.getChildAt(it) }.firstOrNull { cards.getChildViewHolder(it).itemViewType == type.ordinal }
+        }
+        // The trip card, with a bike, opens the trips tab.
+        waitFor("the trip card") { card(CardType.CARD_ITEM_TYPE_TRIP) != null }
+        card(CardType.CARD_ITEM_TYPE_TRIP)!!.performClick()
+        waitFor("the trips tab") { main.currentTab == TabPage.TAB_PAGE_ACTIVITY }
+        main.selectTab(TabPage.TAB_PAGE_STATUS)
+        TabScreens.settle(2)
+        // The maintenance card opens the bike's maintenance details, whose dealer button opens the dealer services.
+        card(CardType.CARD_ITEM_TYPE_MAINTENANCE)!!.performClick()
+        waitFor("maintenance details") { TabScreens.find<MaintenanceDetailsFragment>(main.supportFragmentManager)?.view != null }
+        TabScreens.find<MaintenanceDetailsFragment>(main.supportFragmentManager)!!.requireView().findViewById<View>(R.id.dealer_button)!!.performClick()
+        waitFor("dealer services") { TabScreens.find<DealerServicesFragment>(main.supportFragmentManager)?.view != null }
+        // Finding a dealer goes to the map tab.
+        TabScreens.find<DealerServicesFragment>(main.supportFragmentManager)!!.requireView().findViewById<View>(R.id.dealer_services_service_area)!!.performClick()
+        waitFor("the map tab") { main.currentTab == TabPage.TAB_PAGE_MAP_V2 }
     }
 
     @Test
