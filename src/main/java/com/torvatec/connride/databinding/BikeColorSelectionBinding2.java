@@ -36,7 +36,7 @@ public class BikeColorSelectionBinding2 extends BikeColorSelectionBinding implem
   private static final SparseIntArray sViewsWithIds;
   static {
     sViewsWithIds = new SparseIntArray();
-    sViewsWithIds.put(R.id.bottomSheetPeekHeader, 4);
+    sViewsWithIds.put(R.id.toolbar, 4);
     sViewsWithIds.put(R.id.bottomSheetPeekHeaderContainer, 5);
     sViewsWithIds.put(R.id.bottomSheetPeekLabel, 6);
     sViewsWithIds.put(R.id.chevron_bottom_sheet, 7);

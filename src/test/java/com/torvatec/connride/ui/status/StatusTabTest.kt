@@ -29,6 +29,9 @@ import com.torvatec.connride.units.TemperatureUnit
 import androidx.viewpager2.widget.ViewPager2
 import com.torvatec.connride.ui.bike.info.BikeInfoFragment
 import com.torvatec.connride.ui.maintenance.MaintenanceDetailsFragment
+import com.torvatec.connride.ui.more.vehicles.BikeColorSelectionActivity
+import com.torvatec.connride.persistence.room.dao.BikeDao
+import android.content.Intent
 import com.torvatec.connride.ui.servicedealer.DealerServicesFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -136,6 +139,24 @@ class StatusTabTest {
         // Finding a dealer goes to the map tab.
         TabScreens.find<DealerServicesFragment>(main.supportFragmentManager)!!.requireView().findViewById<View>(R.id.dealer_services_service_area)!!.performClick()
         waitFor("the map tab") { main.currentTab == TabPage.TAB_PAGE_MAP_V2 }
+    }
+
+    @Test
+    fun aBikeWithoutAColourHasTheRiderPickOneOfItsTypesColours() {
+        val bike = TabScreens.io { KoinJavaComponent.get(IBikeRepository::class.java).insertBike(Bike(name = "Alpine tourer", vehicleType = 1)) }
+        TabScreens.io { KoinJavaComponent.get(ActiveBikeUseCase::class.java).setActiveBike(bike.id) }
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        // Once the type's colours are downloaded, MainActivity asks for the bike's colour.
+        var started: Intent? = null
+        waitFor("the colour picker") { shadowOf(main).nextStartedActivity?.takeIf { it.component?.className == BikeColorSelectionActivity::class.java.name }?.also { started = it } != null }
+        val picker = Robolectric.buildActivity(BikeColorSelectionActivity::class.java, started).setup().get()
+        fun tiles() = TabScreens.views(picker.window.decorView).filter { it.id == R.id.bike_color_picker_tile_background }
+        waitFor("the colour tiles") { tiles().size == 3 }
+        tiles()[1].performClick()
+        TabScreens.settle(2)
+        // Leaving the picker stores the colour picked.
+        picker.onBackPressed()
+        waitFor("the colour stored") { !TabScreens.io { KoinJavaComponent.get(BikeDao::class.java).getBikeById(bike.id) }?.color.isNullOrEmpty() }
     }
 
     @Test
