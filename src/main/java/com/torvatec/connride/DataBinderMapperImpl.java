@@ -46,6 +46,7 @@ import com.torvatec.connride.databinding.DownloadMapRegionContentBinding;
 import com.torvatec.connride.databinding.ItemMapRegionBinding;
 import com.torvatec.connride.databinding.DownloadMapsFragmentBinding;
 import com.torvatec.connride.databinding.FragmentDownloadMapsBinding;
+import com.torvatec.connride.databinding.IconButtonBinding;
 import com.torvatec.connride.databinding.PlaceholderBindingImpl;
 import com.torvatec.connride.databinding.DownloadMapsItemPreparingBinding;
 import com.torvatec.connride.databinding.DownloadRegionsFragmentBinding;
@@ -625,6 +626,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   /** The empty row of the map search's category list (PlaceholderBinding), which the mapper lacked. */
   private static final int LAYOUT_PLACEHOLDER = 184;
 
+  /** A popup dialog's button with an icon (IconButtonBinding), which the mapper lacked. */
+  private static final int LAYOUT_POPUPICONBUTTON = 185;
+
   /**
    * Keys are R.layout resource ids, which are large and not contiguous. Values are the internal
    * ids above. The initial capacity of 182 matches the number of put calls, so filling the array
@@ -822,6 +826,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.widget_toast_message, LAYOUT_WIDGETTOASTMESSAGE);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_download_maps, LAYOUT_FRAGMENTDOWNLOADMAPS);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.placeholder, LAYOUT_PLACEHOLDER);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.popup_icon_button, LAYOUT_POPUPICONBUTTON);
   }
 
   private final ViewDataBinding createBindingGroup1(DataBindingComponent component, View view,
@@ -2001,6 +2006,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           return new PlaceholderBindingImpl(component, view);
         }
         throw new IllegalArgumentException("The tag for placeholder is invalid. Received: " + tag);
+      }
+      case  LAYOUT_POPUPICONBUTTON: {
+        if ("layout/popup_icon_button_0".equals(tag)) {
+          return new IconButtonBinding(component, view);
+        }
+        throw new IllegalArgumentException("The tag for popup_icon_button is invalid. Received: " + tag);
       }
     }
     // Reached for ids outside 151-182.

@@ -53,7 +53,7 @@ public class IconButtonBinding extends ViewDataBinding {
 
     @NonNull
     public static IconButtonBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
-        // Not in the app's binder mapper: inflated and bound here.
+        // Inflated and bound here, as the app's binder mapper does for popup_icon_button.
         View view = inflater.inflate(R.layout.popup_icon_button, root, attachToRoot);
         return new IconButtonBinding(DataBindingUtil.getDefaultComponent(), attachToRoot && root != null ? root.getChildAt(root.getChildCount() - 1) : view);
     }

@@ -2,6 +2,7 @@ package com.torvatec.connride.databinding;
 
 import android.util.SparseIntArray;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -28,19 +29,23 @@ public class MapPanelGuidingActiveBinding extends GuidingActivePanelBinding {
     sViewsWithIds.put(R.id.cradle_connection_status, 1);
     sViewsWithIds.put(R.id.cradle_icon, 2);
     sViewsWithIds.put(R.id.cradle_connection_mode, 3);
+    sViewsWithIds.put(R.id.guiding_stop_button, 4);
   }
 
   @NonNull
   private final LinearLayout mboundView0;
+  @NonNull
+  private final Button stopButton;
 
   public MapPanelGuidingActiveBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
   }
 
   private MapPanelGuidingActiveBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0, (LinearLayout) bindings[1], (ImageView) bindings[2], (TextView) bindings[3]);
     this.mboundView0 = (LinearLayout) bindings[0];
     this.mboundView0.setTag(null);
+    this.stopButton = (Button) bindings[4];
     setRootTag(root);
     invalidateAll();
   }
@@ -97,6 +102,9 @@ public class MapPanelGuidingActiveBinding extends GuidingActivePanelBinding {
     }
     GuidingActivePanelViewModel viewModel = mViewModel;
     GuidingActivePanelFragment fragment = mFragment;
+    if ((dirtyFlags & 0x6L) != 0) {
+      stopButton.setOnClickListener(fragment == null ? null : v -> fragment.onCloseButtonClicked());
+    }
   }
 
   private long mDirtyFlags = 0xffffffffffffffffL;

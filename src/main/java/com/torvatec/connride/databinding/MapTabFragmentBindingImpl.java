@@ -1,5 +1,6 @@
 package com.torvatec.connride.databinding;
 
+import android.content.res.ColorStateList;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -11,6 +12,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.content.ContextCompat;
+import androidx.lifecycle.LiveData;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import com.torvatec.connride.R;
@@ -24,7 +27,9 @@ import com.torvatec.connride.ui.map.search.SearchViewModel;
  * bar, lists, map controls, navigation buttons, centre, attribution) bound over their views. The
  * search bar's text is the search view model's search text, both ways; the result list shows while
  * the search lists its results, the POI category buttons while the search is active, and a pressed
- * one selects its group.
+ * one selects its group. The navigation buttons show while the panel asks for them, each while its view model's flag
+ * holds, and call its actions; the route options button names the route type, the start button's tint tells whether
+ * the guidance is open.
  */
 public class MapTabFragmentBindingImpl extends MapTabFragmentBinding {
   @Nullable
@@ -52,7 +57,7 @@ public class MapTabFragmentBindingImpl extends MapTabFragmentBinding {
   }
 
   private MapTabFragmentBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-    super(bindingComponent, root, 3,
+    super(bindingComponent, root, 10,
         MapAttributionBinding.bind((View) bindings[7]),
         (ConstraintLayout) bindings[11],
         MapCenterBinding.bind((View) bindings[6]),
@@ -91,6 +96,10 @@ public class MapTabFragmentBindingImpl extends MapTabFragmentBinding {
   @Override
   public void setNavigationButtonsViewModel(NavigationButtonsViewModel navigationButtonsViewModel) {
     this.mNavigationButtonsViewModel = navigationButtonsViewModel;
+    synchronized (this) {
+      mDirtyFlags |= 0x1000L;
+    }
+    requestRebind();
   }
 
   @Override
@@ -129,7 +138,7 @@ public class MapTabFragmentBindingImpl extends MapTabFragmentBinding {
 
   @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-    // Fields 0-2: the search text, the result list's and the search's visibility.
+    // Fields 0-2: the search text, the result list's and the search's visibility; 3-9: the navigation buttons' flags and the start button's tint.
     synchronized (this) {
       mDirtyFlags |= 0x4L << localFieldId;
     }
@@ -142,6 +151,31 @@ public class MapTabFragmentBindingImpl extends MapTabFragmentBinding {
     synchronized (this) {
       dirtyFlags = mDirtyFlags;
       mDirtyFlags = 0L;
+    }
+    NavigationButtonsViewModel buttons = mNavigationButtonsViewModel;
+    if ((dirtyFlags & 0x1001L) != 0) {
+      updateLiveDataRegistration(3, buttons == null ? null : buttons.getPendingFlagLiveData());
+      updateLiveDataRegistration(4, buttons == null ? null : buttons.getStartPlanningVisible());
+      updateLiveDataRegistration(5, buttons == null ? null : buttons.getAddVisible());
+      updateLiveDataRegistration(6, buttons == null ? null : buttons.getStartGuidingVisible());
+      updateLiveDataRegistration(7, buttons == null ? null : buttons.getCalculationInProgress());
+      updateLiveDataRegistration(8, buttons == null ? null : buttons.getRouteSettingsLiveData());
+      updateLiveDataRegistration(9, buttons == null ? null : buttons.getStartButtonTint());
+      navigationButtons.routeOptionsButton.setOnClickListener(buttons == null ? null : v -> buttons.closePanel());
+      navigationButtons.planButton.setOnClickListener(buttons == null ? null : v -> buttons.onPlanButtonClicked());
+      navigationButtons.addButton.setOnClickListener(buttons == null ? null : v -> buttons.onAddClicked());
+      navigationButtons.startButton.setOnClickListener(buttons == null ? null : v -> buttons.onStartButtonClicked());
+      navigationButtons.cancelButton.setOnClickListener(buttons == null ? null : v -> buttons.onCancelButtonClicked());
+    }
+    if (buttons != null && (dirtyFlags & 0x1FE1L) != 0) {
+      navigationButtons.getRoot().setVisibility(visibility(buttons.getPendingFlagLiveData()));
+      navigationButtons.planButton.setVisibility(visibility(buttons.getStartPlanningVisible()));
+      navigationButtons.addButton.setVisibility(visibility(buttons.getAddVisible()));
+      navigationButtons.startButton.setVisibility(visibility(buttons.getStartGuidingVisible()));
+      navigationButtons.cancelButton.setVisibility(visibility(buttons.getCalculationInProgress()));
+      navigationButtons.routeOptionsButton.setText(buttons.getRouteSettingsLiveData().getValue());
+      navigationButtons.startButton.setBackgroundTintList(ColorStateList.valueOf(
+          ContextCompat.getColor(getRoot().getContext(), buttons.getStartButtonTint().getValue())));
     }
     SearchViewModel searchViewModel = mSearchViewModel;
     if ((dirtyFlags & 0x3L) != 0) {
@@ -166,6 +200,10 @@ public class MapTabFragmentBindingImpl extends MapTabFragmentBinding {
     if ((dirtyFlags & 0x13L) != 0) {
       searchPanel.categoryPanel.setVisibility(Boolean.TRUE.equals(searchViewModel.isSearchActive().getValue()) ? View.VISIBLE : View.GONE);
     }
+  }
+
+  private static int visibility(LiveData<Boolean> shown) {
+    return Boolean.TRUE.equals(shown.getValue()) ? View.VISIBLE : View.GONE;
   }
 
   private long mDirtyFlags = -1L;

@@ -113,7 +113,8 @@ class AppUsageTracker(
     }
 
     private fun trackUsage() {
-        MainScope().launch(CoroutineDispatchers.main()) {
+        // On the IO dispatcher: the selected bike and the event series are read from the database.
+        MainScope().launch(CoroutineDispatchers.io()) {
             // A run that finds another run holding the mutex is dropped rather than waiting, so
             // overlapping triggers don't add events twice.
             if (mutex.isLocked) return@launch

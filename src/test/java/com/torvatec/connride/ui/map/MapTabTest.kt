@@ -40,6 +40,14 @@ import com.torvatec.connride.ui.tabfragment.TabContainerFragment
 import com.torvatec.connride.ui.tabfragment.TabFragmentContainer.TabPage
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import com.torvatec.connride.connectDebugBike
+import com.torvatec.connride.engine.icc.IccEngine
+import com.torvatec.connride.engine.navigation.NavigationEngine
+import com.torvatec.connride.ui.dialog.PopupDialogFragment
+import com.torvatec.connride.ui.map.panel.GuidingActivePanelFragment
+import com.torvatec.connride.ui.map.panel.routedetailspanel.RouteDetailsPanelFragment
 import org.junit.Test
 import org.junit.runner.RunWith
 import server.BackendServer
@@ -253,6 +261,65 @@ class MapTabTest {
         assertEquals("tel", dial.data!!.scheme)
         assertEquals("+49 89 7654321", dial.data!!.schemeSpecificPart)
     }
+
+    @Test
+    @Config(application = NavigationFromStartTest.LocatedApp::class)
+    fun aPlaceIsPlannedAsDestinationGivenAWaypointAndGuidedToOnceABikeHasConnected() = BackendServer(8089).use {
+        val main = openMapTab()
+        val map = openSearchInMunich(main)
+        val buttons = map.binding.navigationButtons
+        // A found place's panel shows the navigation buttons; the plan button asks for its role, the destination's
+        // route from the rider's position shows in the route details panel.
+        map.searchEditText!!.setText("Charging")
+        settle(30)
+        click(list(map.requireView(), R.id.search_results_view), texts(list(map.requireView(), R.id.search_results_view)).first { it.startsWith("Charging Olympiapark") }.toString())
+        assertEquals(listOf(View.VISIBLE, View.VISIBLE), listOf(buttons.root.visibility, buttons.planButton.visibility))
+        buttons.planButton.performClick()
+        settle()
+        click(dialogView(main), map.getString(R.string.destinationAlertDestination))
+        val planning = map.requireActivity().getViewModel<MapTabFragmentV2ViewModel>().routePlanningUseCase
+        waitFor("the route") { settle(); planning.routeLiveData.value != null && TabScreens.find<RouteDetailsPanelFragment>(map.childFragmentManager)?.view != null }
+        val panel = TabScreens.find<RouteDetailsPanelFragment>(map.childFragmentManager)!!
+        assertEquals(2, list(panel.requireView(), R.id.waypoints_list).adapter!!.itemCount)
+
+        // The panel's add button opens the search; a found place's add button makes it the route's waypoint.
+        click(panel.requireView(), map.getString(R.string.mapRouteAddWaypoint))
+        map.searchEditText!!.setText("Petrol")
+        settle(30)
+        click(list(map.requireView(), R.id.search_results_view), texts(list(map.requireView(), R.id.search_results_view)).first { it.startsWith("Petrol Leopoldstrasse") }.toString())
+        buttons.addButton.performClick()
+        waitFor("the waypoint's route") { settle(); planning.routeLiveData.value?.options?.waypoints?.size == 1 }
+        assertEquals(48.1702, planning.routeLiveData.value!!.options!!.waypoints.single().latitude, 1e-4)
+        assertEquals(3, list(panel.requireView(), R.id.waypoints_list).adapter!!.itemCount)
+        // The search bar opened again and closed by back drops the added place's highlight.
+        touch(map.searchEditText!!)
+        settle()
+        assertTrue(map.handleBackPress())
+        settle()
+
+        // No bike has connected yet: the trial keeps the guidance closed.
+        assertEquals(View.VISIBLE, buttons.startButton.visibility)
+        buttons.startButton.performClick()
+        settle()
+        assertTrue(texts(dialogView(main)).any { it.toString() == map.getString(R.string.errorGuidingNotAccessible) })
+        click(dialogView(main), "OK")
+        assertFalse(NavigationEngine.getInstance().isGuiding())
+
+        // With the bike connected the start button guides along the route; the guiding panel's button stops it.
+        connectDebugBike("WB1ADV100KZ123456")
+        buttons.startButton.performClick()
+        waitFor("the guidance") { settle(); TabScreens.find<GuidingActivePanelFragment>(map.childFragmentManager)?.view != null }
+        assertEquals(View.GONE, buttons.root.visibility)
+        TabScreens.find<GuidingActivePanelFragment>(map.childFragmentManager)!!.requireView().requireViewById<View>(R.id.guiding_stop_button).performClick()
+        settle()
+        click(dialogView(main), "OK")
+        waitFor("the guidance stopped") { settle(); !NavigationEngine.getInstance().isGuiding() }
+        IccEngine.getInstance().stopDebugBike()
+    }
+
+    /** The popup dialog last shown over the main screen. */
+    private fun dialogView(main: MainActivity) =
+        main.supportFragmentManager.fragments.filterIsInstance<PopupDialogFragment>().last().dialog!!.window!!.decorView
 
     private fun texts(view: View): List<CharSequence> = when {
         view is Button -> emptyList()
