@@ -206,16 +206,56 @@ class MonaFromStartTest {
         TabScreens.settle()
     }
 
-    @Test
-    fun overTheAlternativeRoutesOfTheGuidedRouteTheLockedBikeShowsTheLockScreen() {
-        val (controller, fragment) = openDeveloperMap()
-        val activity = controller.get()
+    private fun guideAlongARoute() {
         waitFor("navigation initialised") { NavigationManager.isInitialized() && NavigationManager.getInstance().routing != null }
         val route = RouteCalculationOptions(GeocodedPosition(48.1372, 11.5755), GeocodedPosition(48.1372, 11.6155))
         NavigationEngine.getInstance().setupNavigation(NavigationInfo(route), true)
         waitFor("guidance") { NavigationManager.getInstance().guiding?.activeRoute != null }
         TabScreens.settle()
-        // the map menu's alternative-route item, two up from the overview, calculates alternatives to the destination (their screen stays out)
+    }
+
+    @Test
+    fun theMapMenuDetailsOpenTheRoutePreviewWhoseKeysStepAlongTheGuidedRoute() {
+        val (controller, fragment) = openDeveloperMap()
+        val activity = controller.get()
+        guideAlongARoute()
+        val cursor = fragment.binding.rightMenuCursor
+        fun press(key: Int) = activity.sendFocusControl(key)
+        // the map menu's details item, one up from the overview, opens the preview's menu on its first mode
+        press(KeyEvent.KEYCODE_DPAD_RIGHT)
+        press(KeyEvent.KEYCODE_DPAD_UP)
+        assertEquals(activity.getString(R.string.details), cursor.text)
+        press(KeyEvent.KEYCODE_DPAD_RIGHT)
+        assertEquals(activity.getString(R.string.nextManeuver), cursor.text)
+        // its manual mode, three down, starts the preview: the bar of its progress along the route and its indicator
+        repeat(3) { press(KeyEvent.KEYCODE_DPAD_DOWN) }
+        assertEquals(activity.getString(R.string.manualPreview), cursor.text)
+        press(KeyEvent.KEYCODE_DPAD_RIGHT)
+        val routeBar = fragment.binding.rightMenuContainer.routeBar
+        assertEquals(View.VISIBLE, routeBar.visibility)
+        assertEquals(View.VISIBLE, fragment.binding.previewModeSelectionIndicator.visibility)
+        // up steps to the next preview point (the last of this straight route's two), down back to the first
+        TabScreens.settle()
+        assertEquals(0, routeBar.progress)
+        press(KeyEvent.KEYCODE_DPAD_UP)
+        waitFor("the next point") { routeBar.progress == routeBar.max }
+        press(KeyEvent.KEYCODE_DPAD_DOWN)
+        waitFor("the point before") { routeBar.progress == 0 }
+        // the left key leaves the preview for the regular map
+        press(KeyEvent.KEYCODE_DPAD_LEFT)
+        assertEquals(View.GONE, routeBar.visibility)
+        assertEquals(View.GONE, cursor.visibility)
+        assertEquals(View.VISIBLE, fragment.binding.rightMenuContainer.root.visibility)
+        controller.pause().stop().destroy()
+        TabScreens.settle()
+    }
+
+    @Test
+    fun overTheAlternativeRoutesOfTheGuidedRouteTheLockedBikeShowsTheLockScreen() {
+        val (controller, fragment) = openDeveloperMap()
+        val activity = controller.get()
+        guideAlongARoute()
+        // the map menu's alternative-route item, two up from the overview, calculates alternatives to the destination
         activity.sendFocusControl(KeyEvent.KEYCODE_DPAD_RIGHT)
         repeat(2) { activity.sendFocusControl(KeyEvent.KEYCODE_DPAD_UP) }
         assertEquals(activity.getString(R.string.alternativeRoute), fragment.binding.rightMenuCursor.text)

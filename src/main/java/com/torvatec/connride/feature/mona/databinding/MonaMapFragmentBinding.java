@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import com.torvatec.connride.feature.mona.R;
+import com.torvatec.connride.mona.ui.map.RouteCalculationView;
 import com.torvatec.connride.mona.ui.view.MapScaleView;
 import com.torvatec.connride.mona.ui.view.VerticalIconMenu;
 import com.torvatec.connride.mona.ui.view.VerticalProgressBar;
@@ -56,6 +57,12 @@ public final class MonaMapFragmentBinding implements ViewBinding {
   @NonNull
   public final MapScaleView mapScale;
 
+  @NonNull
+  public final RouteCalculationView regularRouteCalculationPopup;
+
+  @NonNull
+  public final RouteCalculationView splitRouteCalculationPopup;
+
   private MonaMapFragmentBinding(@NonNull FrameLayout rootView) {
     this.rootView = rootView;
     this.mapContainer = rootView;
@@ -69,6 +76,8 @@ public final class MonaMapFragmentBinding implements ViewBinding {
     this.lockScreen = LockScreenBinding.bind(rootView.findViewById(R.id.lock_screen));
     this.previewModeSelectionIndicator = rootView.findViewById(R.id.preview_mode_selection_indicator);
     this.mapScale = rootView.findViewById(R.id.map_scale);
+    this.regularRouteCalculationPopup = rootView.findViewById(R.id.regular_route_calculation_popup);
+    this.splitRouteCalculationPopup = rootView.findViewById(R.id.split_route_calculation_popup);
   }
 
   @Override
@@ -145,7 +154,7 @@ public final class MonaMapFragmentBinding implements ViewBinding {
     public final VerticalIconMenu iconMenu;
 
     @NonNull
-    public final View routeBar;
+    public final VerticalProgressBar routeBar;
 
     @NonNull
     public final View marginLeft;

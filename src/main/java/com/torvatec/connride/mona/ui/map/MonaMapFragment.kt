@@ -8,7 +8,14 @@ import com.torvatec.connride.feature.mona.databinding.MonaMapFragmentBinding
 import com.torvatec.connride.mona.ui.base.MonaBaseFragment
 import com.torvatec.connride.mona.ui.base.WindowSizeViewModel
 import com.torvatec.connride.mona.ui.map.MonaMapViewModel.Screen
+import com.torvatec.connride.data.LocationInfoRepository
+import com.torvatec.connride.mona.ui.bindings.setAlternative
+import com.torvatec.connride.mona.ui.map.alternative.AlternativeRouteMenu
+import com.torvatec.connride.mona.ui.map.alternative.SelectAlternativeRouteScreen
 import com.torvatec.connride.mona.ui.map.lock.AlternativeRoutesLockScreen
+import com.torvatec.connride.mona.ui.map.preview.RoutePreviewMapScreen
+import com.torvatec.connride.mona.ui.map.preview.RoutePreviewOptionMenuScreen
+import com.torvatec.connride.mona.ui.map.preview.RoutePreviewZoomMapScreen
 import com.torvatec.connride.mona.ui.map.regular.RegularMapScreen
 import com.torvatec.connride.mona.ui.map.regular.RegularOptionMenuScreen
 import com.torvatec.connride.mona.data.settings.MonaSettings
@@ -51,6 +58,8 @@ class MonaMapFragment : MonaBaseFragment(), MapFragment.MapLifecycleListener, Mo
 
     private val monaSettings: MonaSettings by inject()
 
+    private val locationInfoRepository: LocationInfoRepository by inject()
+
     /** How the map menu zooms to the next waypoint, and after how many milliseconds (the developer settings). */
     fun getSkipWaypointZoomMode() = monaSettings.skipWaypointZoomMode
 
@@ -63,8 +72,7 @@ class MonaMapFragment : MonaBaseFragment(), MapFragment.MapLifecycleListener, Mo
         private set
 
     /**
-     * The map screen of the view model's current screen; null while no map stands or the screen
-     * has no map screen in this build.
+     * The map screen of the view model's current screen; null while no map stands.
      */
     private var screen: AbstractMapMenu? = null
 
@@ -87,6 +95,11 @@ class MonaMapFragment : MonaBaseFragment(), MapFragment.MapLifecycleListener, Mo
         viewModel.isTrafficEnabled.observe(this) { applyMapSettings() }
         viewModel.favoriteMapMarkers.observe(this) { showFavorites() }
         viewModel.mapSafeAreaMargins.observe(this) { applyMapSettings() }
+        // A route calculation shows in the popup of the current map: the split map's or the regular one's.
+        viewModel.routeCalculationTypeMediator.observe(this) { showRouteCalculation() }
+        listOf(binding.regularRouteCalculationPopup, binding.splitRouteCalculationPopup).forEach {
+            it.setOnCancelClickCallback { viewModel.cancelRouteCalculation() }
+        }
         return view
     }
 
@@ -119,6 +132,14 @@ class MonaMapFragment : MonaBaseFragment(), MapFragment.MapLifecycleListener, Mo
     override fun onScreenChanged(oldScreen: Screen?, newScreen: Screen?) {
         logger.fine("onScreenChanged: $oldScreen -> $newScreen")
         showScreen(newScreen)
+        showRouteCalculation()
+    }
+
+    private fun showRouteCalculation() {
+        val state = viewModel.routeCalculationTypeMediator.value
+        val split = viewModel.currentScreen.value == Screen.SPLIT
+        binding.regularRouteCalculationPopup.setAlternative(state.takeUnless { split })
+        binding.splitRouteCalculationPopup.setAlternative(state.takeIf { split })
     }
 
     private fun showScreen(newScreen: Screen?) {
@@ -133,6 +154,11 @@ class MonaMapFragment : MonaBaseFragment(), MapFragment.MapLifecycleListener, Mo
             Screen.SPLIT -> SplitMapScreen(this, viewModel.regularMapViewModel)
             Screen.REGULAR_MENU -> RegularOptionMenuScreen(this, viewModel.regularMapViewModel, viewModel.routePreviewViewModel, viewModel.alternativeRouteViewModel)
             Screen.ALTERNATIVE_ROUTES_LOCK -> AlternativeRoutesLockScreen(this, viewModel.regularMapViewModel, viewModel.lockScreenViewModel)
+            Screen.ROUTE_PREVIEW_MENU -> RoutePreviewOptionMenuScreen(this, viewModel.routePreviewViewModel, locationInfoRepository)
+            Screen.ROUTE_PREVIEW -> RoutePreviewMapScreen(this, viewModel.routePreviewViewModel)
+            Screen.ROUTE_PREVIEW_ZOOM -> RoutePreviewZoomMapScreen(this, viewModel.routePreviewViewModel)
+            Screen.ALTERNATIVE_ROUTE_MENU -> AlternativeRouteMenu(this, viewModel.alternativeRouteViewModel, viewModel.lockScreenViewModel)
+            Screen.SELECT_ALTERNATIVE_ROUTE -> SelectAlternativeRouteScreen(this, viewModel.alternativeRouteViewModel, viewModel.lockScreenViewModel)
             else -> null
         }?.also {
             it.attachMap(map)
@@ -194,11 +220,13 @@ class MonaMapFragment : MonaBaseFragment(), MapFragment.MapLifecycleListener, Mo
         screen?.canShowRightMenu()
     }
 
+    // A route calculation's popup takes the right key first: its release cancels the calculation.
+
     override fun onRightKey(down: Boolean) {
-        screen?.canShowRouteBarFor(down)
+        if (!binding.regularRouteCalculationPopup.consumeFirstInput(down)) screen?.canShowRouteBarFor(down)
     }
 
     override fun onRightKeyUp() {
-        screen?.canShowRouteBar()
+        if (!binding.regularRouteCalculationPopup.consumeFirstInput()) screen?.canShowRouteBar()
     }
 }

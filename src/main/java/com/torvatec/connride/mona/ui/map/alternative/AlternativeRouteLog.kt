@@ -5,4 +5,6 @@ import java.util.logging.Logger
 /**
  * Shared file-level logger for this package, created under the tag shown.
  */
-val logger: Logger = Logger.getLogger("SelectAlternativeRouteScreen")
+object AlternativeRouteLog {
+    val logger: Logger = Logger.getLogger("SelectAlternativeRouteScreen")
+}

@@ -29,8 +29,8 @@ class AlternativeRouteMenu(
     private val cancelItem: OptionMenuItem = OptionMenuItem(resources, MonaStringIds.alternative_route_cancel, MonaDrawables.ic_cancel)
     private val titleRes: Int? = MonaDrawables.ic_alternative_route
 
-    private val cancelGroup = OptionMenuSelection(cancelItem)
-    private val mainGroup = OptionMenuSelection(nextWaypointItem, destinationItem, stopItem)
+    private val cancelGroup = OptionMenuSelection(arrayOf(cancelItem))
+    private val mainGroup = OptionMenuSelection(arrayOf(nextWaypointItem, destinationItem, stopItem))
 
     // region activity life-cycle
 
@@ -43,10 +43,10 @@ class AlternativeRouteMenu(
 
     override fun onResume() {
         super.onResume()
-        refreshItems()
+        selection.clearItems()
         // Items are refreshed first; then, if locking is enabled and no menu is open, the lock
         // screen is entered with MENU as its origin.
-        if (LockScreenInfo.isLockEnabled() && !isMenuOpen) {
+        if (LockScreenInfo.isLockEnabled && !menuVisibleFlag) {
             monaLockScreenViewModel.enterLock(MonaLockScreenViewModel.Origin.MENU)
         }
     }
@@ -55,13 +55,13 @@ class AlternativeRouteMenu(
 
     // region OptionMenuMapScreen
 
-    override fun getInitialPosition(): Int? =
+    override val initialPosition: Int? get() =
         titleRes
 
-    override fun getItems(): OptionMenuSelection =
+    override val items: OptionMenuSelection get() =
         cancelGroup
 
-    override fun getSelection(): OptionMenuSelection =
+    override val selection: OptionMenuSelection get() =
         mainGroup
 
     /**
@@ -74,8 +74,8 @@ class AlternativeRouteMenu(
                 nextWaypointItem -> {
                     val route = viewModel.currentRoute.value
                     if (route != null) {
-                        // Routes are refreshed before the calculation starts, so the refresh
-                        // cannot act on the new calculation's result.
+                        // The menu closes before the calculation starts, so its result shows over
+                        // the map, not over this menu.
                         closeMenu()
                         viewModel.onAlternativeRoutesCalculated(route, AlternativeRouteMode.TO_NEXT_WAYPOINT)
                     }
@@ -101,7 +101,7 @@ class AlternativeRouteMenu(
     // region private methods
 
     private fun closeMenu() {
-        viewModel.refreshRoutes()
+        viewModel.closeMenu()
     }
 
     // endregion
@@ -116,7 +116,7 @@ class AlternativeRouteMenu(
             val positionAvailable = (position != null)
             if (positionAvailable != item.isEnabled) {
                 item.isEnabled = positionAvailable
-                getSelection().notifyChanged()
+                selection.clearItems()
             }
         }
 

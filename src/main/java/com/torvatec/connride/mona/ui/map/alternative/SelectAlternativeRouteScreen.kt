@@ -2,6 +2,7 @@ package com.torvatec.connride.mona.ui.map.alternative
 
 import android.content.res.ColorStateList
 import android.graphics.drawable.Drawable
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import com.torvatec.connride.coroutines.CoroutineDispatchers
 import com.torvatec.connride.domain.navigation.alternative.AlternativeRouteFilter
@@ -86,15 +87,15 @@ class SelectAlternativeRouteScreen(
 
     private val showRoutesItem = DefaultContextMenuItem(
             resources = resources,
-            title = MonaStringIds.showRoutesTitle,
-            enabled = false)
+            titleRes = MonaStringIds.showRoutesTitle,
+            isEnabled = false)
 
     private val cancelItem = DefaultContextMenuItem(
             resources = resources,
-            title = MonaStringIds.cancelTitle)
+            titleRes = MonaStringIds.cancelTitle)
 
     private val activeRoute = routeCalculation.currentRoute.map { route ->
-        route?.let { RouteItem(it, colorAt(0), a.f.e.a_2.e(context, colorIntAt(0)), isActiveRoute = true) }
+        route?.let { RouteItem(it, colorAt(0), ContextCompat.getDrawable(context, colorIntAt(0)), isActiveRoute = true) }
     }
 
     /**
@@ -104,17 +105,17 @@ class SelectAlternativeRouteScreen(
     private val activeRouteItem = activeRoute.combineLatest3(activeRouteInfo, routeCalculation.unitType)
     { item, info, type ->
         if (info != null && type != null && item != null) {
-            val remainingDistance = distanceFormatter.formatForUnitType(info.mDistanceToDestination, type)
+            val remainingDistance = distanceFormatter.formatForUnitType(info.distanceToDestination, type)
             // timeToDestination is in seconds. For example, 90 s becomes 90000 ms for the
             // formatter.
-            val remainingTime = durationFormatter.formatHoursMinutes(info.timeToDestination * 1000L, includePlusSign = false)
+            val remainingTime = durationFormatter.formatHoursMinutes(info.timeToDestination * 1000L, withSign = false)
             item.copy(distance = remainingDistance, duration = remainingTime)
         } else {
             item
         }
     }.distinctUntilChanged3()
 
-    private val alternativeRoutes = routeCalculation.alternativeRoutes.map<List<Route>, List<RouteItem>> { routes ->
+    private val alternativeRoutes = routeCalculation.alternativeRoutes.map<List<Route>?, List<RouteItem>> { routes ->
         AlternativeRouteLog.logger.fine("alternativeRoutes changed, number of routes = ${routes?.size}")
         // A new alternative list clears the remembered selection, so the default jump to the first
         // alternative applies again.
@@ -132,19 +133,19 @@ class SelectAlternativeRouteScreen(
         // At most two alternatives are kept. They take colour slots 1 and 2, because slot 0
         // belongs to the active route.
         return@map filteredRoutes.take(2).mapIndexed { index, route ->
-            RouteItem(route, colorAt(index + 1), a.f.e.a_2.e(context, colorIntAt(index + 1)))
+            RouteItem(route, colorAt(index + 1), ContextCompat.getDrawable(context, colorIntAt(index + 1)))
         }
     }
 
     /**
      * Returns the travel distance of the route.
      */
-    private fun routeDistance(route: Route): TripDistance = TripDistance.factory.ofDistance(route.distanceMeters)
+    private fun routeDistance(route: Route): TripDistance = TripDistance.factory.ofMeters(route.lengthInMeters)
 
     /**
      * Returns the duration of the route in milliseconds.
      */
-    private fun routeDurationMillis(route: Route): Long = route.durationSeconds * 1000
+    private fun routeDurationMillis(route: Route): Long = route.durationInSeconds * 1000L
 
     private val alternativeRouteItems = alternativeRoutes.combineLatest3(activeRouteInfo, routeCalculation.unitType)
     { routes, info, type ->
@@ -185,14 +186,14 @@ class SelectAlternativeRouteScreen(
         if (routeItem != null) {
             if (routeItem.isActiveRoute) {
                 routeCalculation.close()
-                MonaAnalyticsMessage.trackAlternativeRouteAction("Original")
+                MonaAnalyticsMessage.sendAlternativeRouteSelected("Original")
             } else {
                 routeCalculation.onRouteSelected(routeItem.route)
-                MonaAnalyticsMessage.trackAlternativeRouteAction("AlternativeRoute")
+                MonaAnalyticsMessage.sendAlternativeRouteSelected("AlternativeRoute")
             }
         } else if (item == cancelItem) {
             routeCalculation.abortCalculation()
-            MonaAnalyticsMessage.trackAlternativeRouteAction("Cancel")
+            MonaAnalyticsMessage.sendAlternativeRouteSelected("Cancel")
         }
     }
 
@@ -201,7 +202,7 @@ class SelectAlternativeRouteScreen(
         // Observers are tied to this screen's lifecycle and are registered once the map is
         // attached.
         menuItems.observe(this, Observer {
-            menuAdapter.items = it
+            menuAdapter.submitList(it)
         })
 
         alternativeRoutes.observe(this, Observer {
@@ -210,27 +211,27 @@ class SelectAlternativeRouteScreen(
         })
     }
 
-    private val menuAdapter = ContextMenuAdapter().also { it.setSelectionObserver(this) }
+    private val menuAdapter = ContextMenuAdapter().also { it.registerSelectionObserver(this) }
 
     /**
      * The route views are removed on pause and rebuilt in onResume.
      */
     override fun onPause() {
         super.onPause()
-        mapFragment.clearMap()
+        mapFragment.clearRoutes()
     }
 
     override fun onResume() {
         super.onResume()
 
-        isMenuActive = true
+        menuVisibleFlag = true
 
-        showMenu(menuAdapter)
+        showAlternativeRoutes(menuAdapter)
 
         // With the lock enabled, the map is not redrawn here. The lock is entered only if it is
         // not already showing.
-        if (LockScreenInfo.isLockEnabled()) {
-            if (!isLockScreenVisible) {
+        if (LockScreenInfo.isLockEnabled) {
+            if (!isLockScreenVisible()) {
                 lockScreenModel.enterLock(MonaLockScreenViewModel.Origin.ALTERNATIVE_ROUTE)
             }
         } else {
@@ -244,12 +245,12 @@ class SelectAlternativeRouteScreen(
         }
     }
 
-    override fun onEnterKey(): Boolean {
-        super.onEnterKey()
+    override fun canShowRouteBar(): Boolean {
+        super.canShowRouteBar()
         // Disabled rows are skipped, so pressing enter on the header has no effect.
         menuAdapter.selectedPosition?.let {
             if (menuAdapter.isItemEnabled(it)) {
-                onItemSelected(menuAdapter.getItem(it))
+                onItemSelected(menuAdapter.getItemAt(it))
             }
         }
         return true
@@ -271,7 +272,7 @@ class SelectAlternativeRouteScreen(
     override fun canShowRightMenu(): Boolean {
         super.canShowRightMenu()
         routeCalculation.abortCalculation()
-        routeCalculation.clearRoutes()
+        routeCalculation.close()
         return true
     }
 
@@ -298,7 +299,7 @@ class SelectAlternativeRouteScreen(
     override fun onSelectionChanged(index: Int?) {
         // By default, select the first alternative route, if possible
         if (selectedIndex == null && index == 0 && menuAdapter.itemCount >= 2) {
-            menuAdapter.selectedPosition = 1
+            menuAdapter.setSelectedPosition(1)
             return
         }
 
@@ -309,7 +310,7 @@ class SelectAlternativeRouteScreen(
             }
         }
 
-        val selection = index?.let { menuAdapter.getItem(it) }
+        val selection = index?.let { menuAdapter.getItemAt(it) }
         if (selection is RouteItem) {
             setRouteHighlighted(selection.route, true)
         }
@@ -318,7 +319,7 @@ class SelectAlternativeRouteScreen(
         val sortedRoutes = mutableListOf<RouteView>()
         val routeItems = mutableListOf<RouteItem>()
         for (index in 0 until menuAdapter.itemCount) {
-            val item = menuAdapter.getItem(index)
+            val item = menuAdapter.getItemAt(index)
             if (item is RouteItem) {
                 routeItems.add(item)
             }
@@ -355,7 +356,7 @@ class SelectAlternativeRouteScreen(
     private fun formatDistanceDelta(info: GuidingInfo.RouteProgress, routeDistance: TripDistance, unitType: UnitType): String {
         // Positive means the alternative is longer than what remains on the active route. For
         // example, 12 km against 10 km remaining gives "+" and 2000 m formatted for the unit type.
-        val delta = routeDistance - info.mDistanceToDestination
+        val delta = routeDistance - info.distanceToDestination
         return "${delta.valueIn(DistanceUnit.M).signOf()} ${distanceFormatter.formatForUnitType(delta.toMeters(), unitType)}"
     }
 
@@ -363,12 +364,12 @@ class SelectAlternativeRouteScreen(
         // For example, an 1800 s alternative against 1500 s remaining gives 300000 ms, shown with
         // a plus sign.
         val delta = routeDuration - info.timeToDestination * 1000
-        return durationFormatter.formatHoursMinutes(delta, includePlusSign = true)
+        return durationFormatter.formatHoursMinutes(delta, withSign = true)
     }
 
     private fun showAlternativeRoutes(items: List<RouteItem>?) {
         // Clearing first ensures route views from an earlier list do not remain on the map.
-        mapFragment.clearMap()
+        mapFragment.clearRoutes()
         items?.forEach { applyRouteColors(it.route, it.color) }
     }
 
@@ -379,7 +380,7 @@ class SelectAlternativeRouteScreen(
         routeItems += alternativeRoutes.value ?: emptyList()
         val routes = routeItems.map { it.route }.toTypedArray()
 
-        mapFragment.zoomToRoutesAnimated(true, *routes)
+        mapFragment.zoomToRoutes(true, *routes)
     }
 
     /**
@@ -389,8 +390,8 @@ class SelectAlternativeRouteScreen(
 
     private fun applyRouteColors(route: Route, color: ColorStateList) {
         val routeView = mapFragment.createRouteView(route)
-        routeView?.color = color.getColorForState(intArrayOf(-android.R.attr.state_selected), color.defaultColor)
-        routeView?.width = color.getColorForState(intArrayOf(android.R.attr.state_selected), color.defaultColor)
+        routeView?.setColor(color.getColorForState(intArrayOf(-android.R.attr.state_selected), color.defaultColor))
+        routeView?.setWidth(color.getColorForState(intArrayOf(android.R.attr.state_selected), color.defaultColor))
         mapFragment.addRouteView(routeView)
         mapFragment.updateRouteView(routeView)
     }

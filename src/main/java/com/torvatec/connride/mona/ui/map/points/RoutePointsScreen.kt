@@ -34,9 +34,9 @@ abstract class RoutePointsScreen(parent: MonaMapFragment, viewModel: RoutePoints
             viewModel.maxLevelLiveData,
             centerPosition,
             refreshTrigger
-    ) { level, maxLevel, position, _ -> CameraState(level, maxLevel, position) }
+    ) { level, maxLevel, position, _ -> Camera(null, position, level, maxLevel, null) }
 
-    override val cameraStates: LiveData<CameraState> get() = cameraLiveData
+    override val camera: LiveData<Camera> get() = cameraLiveData
 
     override fun onCameraZoomChanged(zoomLevel: Long) {
         viewModel.seekTo(zoomLevel)
@@ -61,7 +61,7 @@ abstract class RoutePointsScreen(parent: MonaMapFragment, viewModel: RoutePoints
     }
 
     override fun canShowLeftMenuFor(pressed: Boolean): Boolean {
-        routeBar.isArrowDownPressed = pressed
+        routeBar.setArrowDownPressed(pressed)
         return true
     }
 
@@ -94,7 +94,7 @@ abstract class RoutePointsScreen(parent: MonaMapFragment, viewModel: RoutePoints
     }
 
     override fun canShowLockScreenFor(pressed: Boolean): Boolean {
-        routeBar.isArrowUpPressed = pressed
+        routeBar.setArrowUpPressed(pressed)
         return true
     }
 

@@ -5,4 +5,6 @@ import java.util.logging.Logger
 /**
  * Shared at package level; the name stays fixed whichever class logs.
  */
-val logger: Logger = Logger.getLogger("RoutePreviewOptionMenuScreen")
+object RoutePreviewLogs {
+    val logger: Logger = Logger.getLogger("RoutePreviewOptionMenuScreen")
+}

@@ -53,16 +53,16 @@ class RoutePreviewOptionMenuScreen(parent: MonaMapFragment, private val viewMode
     /**
      * Exit is the only primary item. The mode choices and close sit in the secondary selection.
      */
-    private val primaryMenu = OptionMenuSelection(exitItem)
+    private val primaryMenu = OptionMenuSelection(arrayOf(exitItem))
 
     private val secondaryMenu =
-            OptionMenuSelection(
+            OptionMenuSelection(arrayOf(
                     maneuverItem,
                     waypointItem,
                     entireRouteItem,
                     manualItem,
                     closeItem
-            )
+            ))
     override val items: OptionMenuSelection get() = primaryMenu
     override val selection: OptionMenuSelection get() = secondaryMenu
 
@@ -79,7 +79,7 @@ class RoutePreviewOptionMenuScreen(parent: MonaMapFragment, private val viewMode
     private fun onRouteChanged(route: Route?) {
         if (route == null) {
             stopFollowing()
-            viewModel.setAutoZoom(true)
+            viewModel.exitPreview(true)
         } else {
             if (route != this.route) {
                 this.route = route
@@ -95,7 +95,7 @@ class RoutePreviewOptionMenuScreen(parent: MonaMapFragment, private val viewMode
         val enableWaypointItem = position != null
         if (enableWaypointItem != waypointItem.isEnabled) {
             waypointItem.isEnabled = enableWaypointItem
-            selection.notifyChanged()
+            selection.clearItems()
         }
 
         if (position != currentPosition) {
@@ -205,10 +205,8 @@ class RoutePreviewOptionMenuScreen(parent: MonaMapFragment, private val viewMode
     private fun updateRouteProgress() {
         route?.let { route ->
             NavigationManager.getInstance().guiding?.let { guiding ->
-                firstWaypointInfo(route, guiding.currentWaypointIndex)?.position?.let { traveledDistanceIncludingPreviousWaypoints ->
+                route.firstWaypointInfo(guiding.guidingState.currentWaypointIndex)?.position?.let { traveledDistanceIncludingPreviousWaypoints ->
 
-                } ?: let {
-                    route.resetWaypointProgress()
                 }
             }
         }
@@ -231,19 +229,19 @@ class RoutePreviewOptionMenuScreen(parent: MonaMapFragment, private val viewMode
     private fun stopFollowing() {
         currentLocation.removeObserver(locationObserver)
 
-        viewModel.exitPreview()
+        viewModel.closeMenu()
     }
 
     /**
      * Only latitude and longitude are kept from each fix. A null fix maps to null.
      */
-    private val currentLocation = distinctUntilChanged3(locationInfoRepository.positionLiveData.map2 { location ->
+    private val currentLocation = locationInfoRepository.positionLiveData.map2 { location ->
         if (location != null) {
             GeoPosition(location.latitude, location.longitude)
         } else {
             null
         }
-    })
+    }.distinctUntilChanged3()
 
     private fun onLocationChanged(location: GeoPosition?) {
         refreshCamera()
@@ -254,7 +252,7 @@ class RoutePreviewOptionMenuScreen(parent: MonaMapFragment, private val viewMode
     private fun followCurrentPosition() {
         RoutePreviewLogs.logger.fine("followCurrentPosition")
 
-        mapFragment.updateCamera(CameraMode.FOLLOW_POSITION_2D_NORTH_UP, animate = false)
+        mapFragment.updateCamera(CameraMode.FOLLOW_POSITION_2D_NORTH_UP, animated = false)
     }
 
     override fun attachMap(map: MapFragment) {
@@ -321,37 +319,37 @@ class RoutePreviewOptionMenuScreen(parent: MonaMapFragment, private val viewMode
                         // The mode is set first. The camera refresh is posted 250 ms later on the
                         // map view, and it is dropped when there is no map view.
                         viewModel.setPreviewMode(PreviewMode.ENTIRE_ROUTE)
-                        MonaAnalyticsMessage.trackPreviewModeSelected(AnalyticsContext.PreviewMode.ROUTE)
-                        (parentFragment.mapView)?.postDelayed({ refreshEntireRoute() }, 250)
+                        MonaAnalyticsMessage.sendRoutePreviewChanged(AnalyticsContext.PreviewMode.ROUTE)
+                        (parentFragment.mapView)?.view?.postDelayed({ refreshEntireRoute() }, 250)
                     }
                 }
                 waypointItem -> {
                     AbstractMapMenu.menuVisibleFlag = true
                     viewModel.setPreviewMode(PreviewMode.NEXT_WAYPOINT)
-                    MonaAnalyticsMessage.trackPreviewModeSelected(AnalyticsContext.PreviewMode.WAYPOINT)
-                    (parentFragment.mapView)?.postDelayed({ refreshWaypoint() }, 250)
+                    MonaAnalyticsMessage.sendRoutePreviewChanged(AnalyticsContext.PreviewMode.WAYPOINT)
+                    (parentFragment.mapView)?.view?.postDelayed({ refreshWaypoint() }, 250)
                 }
                 maneuverItem -> {
                     AbstractMapMenu.menuVisibleFlag = true
                     viewModel.setPreviewMode(PreviewMode.NEXT_MANEUVER)
-                    MonaAnalyticsMessage.trackPreviewModeSelected(AnalyticsContext.PreviewMode.MANEUVER)
-                    (parentFragment.mapView)?.postDelayed({ refreshManeuver() }, 250)
+                    MonaAnalyticsMessage.sendRoutePreviewChanged(AnalyticsContext.PreviewMode.MANEUVER)
+                    (parentFragment.mapView)?.view?.postDelayed({ refreshManeuver() }, 250)
                 }
                 manualItem -> {
                     viewModel.setPreviewMode(PreviewMode.MANUAL)
-                    MonaAnalyticsMessage.trackPreviewModeSelected(AnalyticsContext.PreviewMode.MANUAL)
-                    viewModel.startManualPreview()
+                    MonaAnalyticsMessage.sendRoutePreviewChanged(AnalyticsContext.PreviewMode.MANUAL)
+                    viewModel.showPreview()
                 }
                 closeItem -> {
                     // Close always re-enables auto zoom. Exit disables it, but only when a preview
                     // mode was active.
-                    viewModel.setAutoZoom(true)
+                    viewModel.exitPreview(true)
 
                     stopFollowing()
                 }
                 exitItem -> {
                     if (previewMode != null) {
-                        viewModel.setAutoZoom(false)
+                        viewModel.exitPreview(false)
                     }
 
                     stopFollowing()

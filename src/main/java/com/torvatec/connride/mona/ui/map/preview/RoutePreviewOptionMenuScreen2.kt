@@ -13,13 +13,13 @@ import com.torvatec.connride.navigation.view.MapFragment
  * Implementation for Mona's map screen that is used for route preview.
  * It manages user interface appearance and behavior in that state
  */
-internal class RoutePreviewOptionMenuScreen(
+internal class RoutePreviewMapScreen(
     parent: MonaMapFragment,
     private val viewModel: RoutePreviewViewModel
 ) : RoutePointsScreen(parent, viewModel) {
-    private val routeButtons = OptionMenuSelection(
+    private val routeButtons = OptionMenuSelection(arrayOf(
         OptionMenuItem(resources, MonaStringIds.routePreviewMenuTitle, MonaDrawables.routePreviewMenuIcon)
-    )
+    ))
 
     /**
      * Stores currently displayed [Route].
@@ -29,43 +29,43 @@ internal class RoutePreviewOptionMenuScreen(
     override fun attachMap(map: MapFragment) {
         super.attachMap(map)
         // Bound to this screen's lifecycle, so route updates stop arriving once it is destroyed.
-        viewModel.getRoute().observe(this) { route -> onRouteChanged(route) }
+        viewModel.route.observe(this) { route -> onRouteChanged(route) }
     }
 
     /**
-     * Calls [RoutePreviewViewModel.setAutoZoom] when the displayed [Route] changes.
+     * Calls [RoutePreviewViewModel.exitPreview] when the displayed [Route] changes.
      *
      * @param route Currently displayed [Route]
      */
     private fun onRouteChanged(route: Route?) {
         // The first non-null route is only recorded. A later different route, including null,
-        // triggers setAutoZoom(true). After null is stored, the next route is again only recorded.
+        // triggers exitPreview(true). After null is stored, the next route is again only recorded.
         if (selectedRoute == null)
             selectedRoute = route
 
         if (route != selectedRoute) {
             selectedRoute = route
-            viewModel.setAutoZoom(true)
+            viewModel.exitPreview(true)
         }
     }
 
     override fun onResume() {
         super.onResume()
-        setPreviewActive(true)
+        showPreviewIndicator()
         showRightMenu(routeButtons, false, MonaDrawables.routePreviewMenuDrawable)
     }
 
     override fun canShowRightMenu(): Boolean {
         // The result of super is not used; opening the right menu always leaves preview through
-        // setAutoZoom(true).
+        // exitPreview(true).
         super.canShowRightMenu()
-        viewModel.setAutoZoom(true)
+        viewModel.exitPreview(true)
         return true
     }
 
     override fun canShowRouteBarFor(pressed: Boolean): Boolean {
         // Returning true lets the route bar show for this screen.
-        rightMenu.setSelectedPressed(pressed)
+        getRightIconMenu().setSelectedPressed(pressed)
         return true
     }
 

@@ -15,23 +15,23 @@ internal class RoutePreviewZoomMapScreen(
     parent: MonaMapFragment,
     viewModel: RoutePreviewViewModel
 ) : ArrowZoomMapScreen(parent, viewModel) {
-    private val zoomButtons = OptionMenuSelection(OptionMenuItem(resources, null, MonaDrawables.zoomPreviewMenuIcon))
+    private val zoomButtons = OptionMenuSelection(arrayOf(OptionMenuItem(resources, null, MonaDrawables.zoomPreviewMenuIcon)))
 
     /**
      * The camera follows the preview position at the chosen zoom level, with no camera mode and
      * auto zoom always off.
      */
-    private val camera = viewModel.run {
+    override val camera = viewModel.run {
         combineLatest3(
-            getCurrentLevelLiveData(),
-            getMaxLevelLiveData(),
-            getPreviewPosition()
+            currentLevelLiveData,
+            maxLevelLiveData,
+            centerPosition
         ) { zoomCurrentLevel, zoomMaxLevels, previewPosition ->
-            ZoomableMapScreen.CameraState(
-                cameraMode = null,
+            ZoomableMapScreen.Camera(
+                mode = null,
                 position = previewPosition,
-                currentLevel = zoomCurrentLevel,
-                maxLevels = zoomMaxLevels,
+                zoomLevel = zoomCurrentLevel,
+                zoomSteps = zoomMaxLevels,
                 autoZoom = false
             )
         }
@@ -43,6 +43,4 @@ internal class RoutePreviewZoomMapScreen(
         showPreviewIndicator()
         showRightMenu(zoomButtons, false)
     }
-
-    override fun getCameraStates() = camera
 }

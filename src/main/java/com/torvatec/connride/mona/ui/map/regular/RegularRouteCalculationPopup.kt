@@ -8,7 +8,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import com.torvatec.connride.feature.mona.databinding.PopupRouteCalculationBinding
 import com.torvatec.connride.mona.ui.map.RouteCalculationView
-import com.torvatec.connride.utils.extensions.view.isAttachedNow
+import com.torvatec.connride.utils.extensions.view.isVisible
 
 /**
  * Route-calculation popup that maps the inflated layout's views onto RouteCalculationView.
@@ -37,24 +37,23 @@ internal class RegularRouteCalculationPopup @JvmOverloads constructor(
     override val calculationStatusTextView: TextView
         get() = statusText
     /**
-     * Reading this fires onCancelClick whenever the view is attached. Attachment is checked again
-     * afterwards, so a callback that detaches the view makes this read return false.
+     * The first input (the right key's release) fires onCancelClick while the view shows. Visibility is checked again
+     * afterwards, so a callback that hides the view makes this return false.
      */
-    override val isAttached: Boolean
-        get() {
-            if (isAttachedNow()) {
-                onCancelClick?.invoke()
-            }
-            return isAttachedNow()
+    override fun consumeFirstInput(): Boolean {
+        if (isVisible) {
+            onCancelClick?.invoke()
         }
+        return isVisible
+    }
     /**
-     * The cancel button's pressed state changes only while attached. The return value is the
-     * attachment state after that.
+     * The cancel button's pressed state follows the right key only while visible. The return value is the
+     * visibility after that.
      */
-    override fun setAttached(attached: Boolean): Boolean {
-        if (isAttachedNow()) {
+    override fun consumeFirstInput(attached: Boolean): Boolean {
+        if (isVisible) {
             binding.popupCancelButton.isPressed = attached
         }
-        return isAttachedNow()
+        return isVisible
     }
 }

@@ -32,11 +32,11 @@ class SplitRouteCalculationPopup @JvmOverloads constructor(
     /**
      * These overrides hand the popup's own views to RouteCalculationView.
      */
-    override fun getCalculationProgressBar(): ProgressBar = progressBar
+    override val calculationProgressBar: ProgressBar get() = progressBar
 
-    override fun getCalculationRouteOptionsTextView(): TextView = routeOptionsText
+    override val calculationRouteOptionsTextView: TextView get() = routeOptionsText
 
-    override fun getCalculationStatusTextView(): TextView = statusText
+    override val calculationStatusTextView: TextView get() = statusText
 
-    override fun getPopupImageView(): ImageView = popupIcon
+    override val popupImageView: ImageView get() = popupIcon
 }
