@@ -172,10 +172,9 @@ public final class BackendServer implements AutoCloseable {
         } else if (head.equals("los")) {
             places(ex, path.substring("/los/".length()));
         } else if (head.equals("devices")) {
-            gcid(ex);
-            devices(ex, method, p.length > 1 ? p[1] : null);
+            devices(ex, method, p.length > 1 ? p[1] : null, gcid(ex));
         } else if (head.equals("legacy") && p.length > 1 && p[1].equals("devices")) {
-            devices(ex, method, p.length > 2 ? p[2] : null);
+            devices(ex, method, p.length > 2 ? p[2] : null, null);
         } else if (head.equals("appusage") && method.equals("POST")) {
             appUsage(ex);
         } else if (head.equals("v2b")) {
@@ -528,8 +527,11 @@ public final class BackendServer implements AutoCloseable {
 
     // ---- push devices ----
 
-    /** One registry of devices by client id, whether registered with the customer's token or not. */
-    private void devices(HttpExchange ex, String method, String clientId) throws IOException {
+    /**
+     * One registry of devices by client id, whether registered with the customer's token or not; a device
+     * registered or updated with the customer's token is the customer's ([gcid]), one without is no one's.
+     */
+    private void devices(HttpExchange ex, String method, String clientId, String gcid) throws IOException {
         Map<String, JsonObject> held = devices;
         switch (method) {
             case "GET": {
@@ -553,6 +555,7 @@ public final class BackendServer implements AutoCloseable {
                 device.addProperty("name", str(request, "deviceName"));
                 device.addProperty("modelVariant", str(request, "deviceModel"));
                 device.addProperty("token", str(request, "pushToken"));
+                if (gcid != null) device.addProperty("gcid", gcid);
                 JsonObject before = held.get(id);
                 device.addProperty("creationDate", before != null ? before.get("creationDate").getAsString() : java.time.Instant.now().toString());
                 held.put(id, device);
@@ -573,7 +576,10 @@ public final class BackendServer implements AutoCloseable {
     // ---- app usage ----
 
     private void appUsage(HttpExchange ex) throws IOException {
-        if (!appUsageCredentials.equals(ex.getRequestHeaders().getFirst("Authorization"))) throw new HttpError(401, "invalid_client");
+        // the app's static credentials, as the backend client sends them or as the app's usage queue does (its API key header)
+        String credentials = ex.getRequestHeaders().getFirst("Authorization");
+        if (credentials == null) credentials = ex.getRequestHeaders().getFirst("x-cd-apigw-key");
+        if (!appUsageCredentials.equals(credentials)) throw new HttpError(401, "invalid_client");
         JsonArray reports = JsonParser.parseString(body(ex)).getAsJsonArray();
         synchronized (this) {
             for (JsonElement report : reports) appUsageReports.add(report.getAsJsonObject());

@@ -1,5 +1,6 @@
 package com.torvatec.connride.di.modules
 
+import com.torvatec.connride.domain.appusagereporting.AppUsageBackend
 import com.torvatec.connride.domain.appusagereporting.AppUsageTracker
 import com.torvatec.connride.domain.bike.ActiveBikeCategoryProvider
 import com.torvatec.connride.domain.bike.ActiveBikeSource
@@ -64,6 +65,7 @@ import com.torvatec.connride.usecase.lockstatus.LockStatusProvider
 import com.torvatec.connride.usecase.lockstatus.LockStatusUseCase
 
 import org.koin.dsl.context.ModuleDefinition
+import okhttp3.OkHttpClient
 
 internal val useCaseModuleBlock: ModuleDefinition.() -> Unit = {
     single<ActiveBikeSource> {
@@ -422,4 +424,8 @@ internal val useCaseModuleBlock: ModuleDefinition.() -> Unit = {
             bikeRepository = get()
         )
     }
+
+    // Sends what the tracker queues to the backend's app-usage service, from the start on.
+    single(createOnStart = true) { AppUsageBackend(get()) }
+    single("appUsageOkHttpClient") { OkHttpClient() }
 }

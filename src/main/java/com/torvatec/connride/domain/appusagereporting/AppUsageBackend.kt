@@ -1,12 +1,13 @@
 package com.torvatec.connride.domain.appusagereporting
 
-import com.torvatec.connride.RegionTables
 import com.torvatec.connride.coroutines.CoroutineDispatchers
 import com.torvatec.connride.data.connectivity.NetworkConnectivityProvider
 import com.torvatec.connride.livedata.filter
 import com.torvatec.connride.utils.HexUtil
 import com.torvatec.connride.utils.awaitSingleEvent
 import com.torvatec.connride.utils.extensions.asHexUpper
+import com.torvatec.motorrad.backendcommunication.api.NetworkConfig
+import com.torvatec.motorrad.backendcommunication.internal.core.di.CLOUD_CONFIG
 import java.io.IOException
 import java.util.logging.Logger
 import kotlin.coroutines.Continuation
@@ -43,11 +44,12 @@ class AppUsageBackend(
 
     private val httpClient: OkHttpClient = get("appUsageOkHttpClient")
     private val connectivityRepository: NetworkConnectivityProvider = get()
+    private val networkConfig: NetworkConfig = get(CLOUD_CONFIG)
     private val sendMutex = Mutex()
 
     init {
         // Every change triggers a send attempt; overlapping attempts are dropped by tryLock.
-        appUsageRepository.changes.observeForever(this::onUsageEventsChanged)
+        appUsageRepository.getChanges().observeForever(this::onUsageEventsChanged)
         // Starts sending any events already queued when this object is created.
         sendQueuedEventToBackendInBackground()
     }
@@ -60,10 +62,10 @@ class AppUsageBackend(
     private suspend fun checkOrWaitForConnection() {
         // Re-checks after each awaited event, since the connection can drop again before the loop
         // resumes.
-        while (!connectivityRepository.networkInfo.isConnected) {
+        while (!connectivityRepository.getNetworkInfo().isConnectedOrConnecting) {
             withContext(CoroutineDispatchers.dispatcher) {
                 connectivityRepository.observeNetworkInfo()
-                    .filter { it?.isConnected ?: false }
+                    .filter { it?.isConnectedOrConnecting ?: false }
                     .awaitSingleEvent()
             }
         }
@@ -79,12 +81,12 @@ class AppUsageBackend(
                     }
                     if (!HexUtil.isEmpty(event.hashedVin)) {
                         // The hex is lowercased, so bytes 0xAB 0x01 give "ab01".
-                        put("hashedVin", event.hashedVin!!.asHexUpper().toLowerCase())
+                        put("hashedVin", event.hashedVin!!.asHexUpper().lowercase())
                     }
-                    put("deviceTimestamp", event.utcMillis)
+                    put("deviceTimestamp", event.utc)
                     put("clientOS", "android")
-                    put("clientVersion", appUsageRepository.appVersion)
-                    put("clientId", appUsageRepository.clientUuid)
+                    put("clientVersion", appUsageRepository.getAppVersion())
+                    put("clientId", appUsageRepository.getClientUuid())
                     // typeId is sent only when absType is null; the two keys never appear
                     // together.
                     event.absType?.let {
@@ -94,18 +96,18 @@ class AppUsageBackend(
                         if (padding > 0) {
                             absTypeHex = "0".repeat(padding) + absTypeHex
                         }
-                        put("absType", absTypeHex.toUpperCase())
+                        put("absType", absTypeHex.uppercase())
                     } ?: put("typeId", event.typeId)
                 }
             }
         ).toString()
 
         return Request.Builder().apply {
-            k(String(RegionTables.BMW_CLOUD_MAP_USAGE_HOST.toByteArray()))
-            e("Content-Type", "application/json")
-            e("Accept", "application/json, text/plain, */*")
-            e("x-cd-apigw-key", String(RegionTables.BMW_CERT.toByteArray()))
-            h(jsonArray.toRequestBody())
+            url(networkConfig.environment.baseUrl + "appusage")
+            header("Content-Type", "application/json")
+            header("Accept", "application/json, text/plain, */*")
+            header("x-cd-apigw-key", String(networkConfig.credentials().bytes()))
+            post(jsonArray.toRequestBody())
         }.build().also {
             logger.fine("Request created:\nPayload: $jsonArray")
         }
@@ -121,8 +123,8 @@ class AppUsageBackend(
         var failureCount = 0
         // Stops when the queue is empty or after three back-to-back failures. A success resets the
         // count, so failures spread across successes never stop the loop.
-        while (failureCount < maxRetryCount && appUsageRepository.allEvents.isNotEmpty()) {
-            val events = appUsageRepository.allEvents
+        while (failureCount < maxRetryCount && appUsageRepository.getAllEvents().isNotEmpty()) {
+            val events = appUsageRepository.getAllEvents()
             logger.fine("Trying to send events to backend:\n$events")
 
             val success = sendAppUsageEvent(events)
@@ -164,8 +166,8 @@ class AppUsageBackend(
             httpClient.newCall(header).enqueue(callback)
         }
 
-        // A null response and a response failing b0() both count as a failed send.
-        val success = response?.b0()
+        // A null response and an unsuccessful one both count as a failed send.
+        val success = response?.isSuccessful
         response?.close()
         return success ?: false
     }
@@ -181,7 +183,7 @@ class AppUsageBackend(
 
         override fun onResponse(call: Call, response: Response) {
             cont.resume(response)
-            if (!response.b0()) {
+            if (!response.isSuccessful) {
                 outer.logger.fine("Sending failed with status code: ${response.code}.")
             }
         }

@@ -113,7 +113,8 @@ class AppUsageTracker(
     }
 
     private fun trackUsage() {
-        MainScope().launch(CoroutineDispatchers.main()) {
+        // Off the main thread: the selected bike is read from the database.
+        MainScope().launch(CoroutineDispatchers.io) {
             // A run that finds another run holding the mutex is dropped rather than waiting, so
             // overlapping triggers don't add events twice.
             if (mutex.isLocked) return@launch

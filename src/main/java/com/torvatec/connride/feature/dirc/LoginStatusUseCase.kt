@@ -1,6 +1,7 @@
 package com.torvatec.connride.feature.dirc
 
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.asFlow
 import androidx.lifecycle.w
 import com.torvatec.connride.feature.FeatureId
 import com.torvatec.connride.feature.Features
@@ -10,6 +11,7 @@ import com.torvatec.connride.livedata.distinctUntilChanged3
 import com.torvatec.connride.livedata.map2
 import com.torvatec.connride.livedata.switchMap2
 import com.torvatec.connride.usecase.UseCase
+import kotlinx.coroutines.flow.Flow
 import org.koin.standalone.KoinComponent
 import org.koin.standalone.get
 
@@ -51,6 +53,9 @@ class LoginStatusUseCase(
                 LiveDataFactory.newLiveDataWithValue(LoginStatus.NOT_AVAILABLE)
             }
         }
+
+    /** The status of [createLiveData] as a flow, for the features that follow the login (the push registration). */
+    fun observeLoginStatus(): Flow<LoginStatus> = execute(Unit).asFlow()
 
     fun getToken(): String = get<DircLoginStore>().getToken()
 

@@ -14,9 +14,12 @@ import com.torvatec.connride.WelviTixApplication
 import com.torvatec.connride.feature.Feature
 import com.torvatec.connride.feature.dirc.LoginStatusUseCase
 import com.torvatec.connride.feature.notification.data.NotificationRegistrationRepository
+import com.torvatec.connride.feature.notification.di.notificationModule
+import com.torvatec.connride.feature.notification.domain.RegisterDeviceUseCase
 import com.torvatec.connride.feature.notification.ui.NotificationSettingsFragment
 import com.torvatec.connride.service.NotificationChannels
 import com.torvatec.connride.ui.tabfragment.BaseTabFragment
+import com.torvatec.connride.utils.extensions.lazyLogger
 import com.google.firebase.FirebaseApp
 import com.google.firebase.messaging.FirebaseMessaging
 import kotlinx.coroutines.CoroutineScope
@@ -25,10 +28,9 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
-import permission.BaseConnectionPermissionActivity
 import org.koin.standalone.KoinComponent
+import org.koin.standalone.StandAloneContext.loadKoinModules
 import org.koin.standalone.inject
-import registration.RegisterDeviceUseCase
 import kotlin.coroutines.CoroutineContext
 
 class FirebaseNotificationFeature : Feature, KoinComponent, CoroutineScope {
@@ -52,15 +54,17 @@ class FirebaseNotificationFeature : Feature, KoinComponent, CoroutineScope {
      */
     private val notificationManager: NotificationManager by inject(name = "notification")
 
+    private val logger by lazyLogger("FirebaseNotificationFeature")
+
     override fun newSettingsFragment(): BaseTabFragment? = NotificationSettingsFragment()
 
     override fun onCreate() {
-        r8.a_2.b(BaseConnectionPermissionActivity.module())
+        loadKoinModules(notificationModule)
     }
 
     override fun onStart(appStart: Boolean) {
         super.onStart(appStart)
-        BikeStateHolder.logger.info("FirebaseNotification onStart")
+        logger.info("FirebaseNotification onStart")
 
         // This runs before any FirebaseMessaging.getInstance() call, because those calls rely on
         // the default app being initialized.
@@ -68,37 +72,35 @@ class FirebaseNotificationFeature : Feature, KoinComponent, CoroutineScope {
 
         FirebaseMessaging.getInstance().token
             .addOnCompleteListener { task ->
-                if (!task.q()) {
-                    BikeStateHolder.logger.info("Fetching FCM registration token failed ${task}.exception")
+                if (!task.isSuccessful) {
+                    logger.info("Fetching FCM registration token failed ${task}.exception")
                 } else {
                     // Get new FCM registration token
-                    val currentToken = task.m() as String?
+                    val currentToken = task.result
                     launch {
                         // The token write is launched from the completion listener onto the IO
                         // scope, so storage work stays off the listener's thread.
                         repository.updateToken(currentToken!!)
                     }
-                    BikeStateHolder.logger.info("token = $currentToken")
+                    logger.info("token = $currentToken")
                 }
             }
 
         // The outcome is only logged, with no retry, so a failure here does not stop the rest of
         // onStart.
         FirebaseMessaging.getInstance()
-            .M("topic")
+            .subscribeToTopic("topic")
             .addOnCompleteListener { task ->
-                val msg = if (!task.q()) {
+                val msg = if (!task.isSuccessful) {
                     "Subscribe failed"
                 } else {
                     "Subscribed"
                 }
-                BikeStateHolder.logger.info(msg)
+                logger.info(msg)
             }
 
         val name = context.getString(NotificationStrings.CHANNEL_NAME)
-        val descriptionText = context.getString(NotificationStrings.CHANNEL_DESCRIPTION)
-
-        NotificationChannels.createNotificationChannel(name, descriptionText, notificationManager)
+        NotificationChannels.createChannel(context.getString(NotificationStrings.pushChannelId), name, notificationManager)
 
         // Because of distinctUntilChanged, registration runs on the first status and then only on
         // real changes; for example, emissions true, true, false cause two registrations.
@@ -106,7 +108,7 @@ class FirebaseNotificationFeature : Feature, KoinComponent, CoroutineScope {
             .distinctUntilChanged()
             .onEach {
                 registerDeviceUseCase.register()
-                BikeStateHolder.logger.info("update registration after login status change")
+                logger.info("update registration after login status change")
             }
             .launchIn(this)
     }

@@ -7,7 +7,10 @@ import androidx.databinding.DataBindingUtil
 import androidx.work.impl.WorkManagerImpl
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.google.firebase.messaging.FirebaseMessaging
 import com.torvatec.connride.data.IBikeRepository
+import com.torvatec.connride.feature.FeatureId
+import com.torvatec.connride.feature.Features
 import com.torvatec.connride.feature.dirc.databinding.CustomerPolicyConsentActivityBinding
 import com.torvatec.connride.feature.dirc.domain.CustomerLoginUserUseCase
 import com.torvatec.connride.feature.dirc.network.m.LoginRequest
@@ -23,7 +26,9 @@ import com.torvatec.connride.persistence.room.entity.RecordedTrackSegment
 import com.torvatec.connride.ui.activity.ActivityFragment
 import java.util.Date
 import com.torvatec.connride.WorkClock
+import com.torvatec.connride.connectDebugBike
 import com.torvatec.connride.setUpStart
+import com.torvatec.connride.ui.MainActivity
 import com.torvatec.connride.ui.TabScreens
 import com.torvatec.connride.ui.more.MoreFragment
 import com.torvatec.connride.utils.extensions.database.addToFavorites
@@ -107,6 +112,29 @@ class CloudFromStartTest {
         assertEquals(bike.name to bike.vin, cloudBike["name"].asString to cloudBike["vin"].asString)
         assertEquals(2.5 to 2.75, cloudBike["tirePressureFront"].asDouble to cloudBike["tirePressureRear"].asDouble)
         assertEquals(listOf("Gasthof Post", "Hotel Walchensee"), cloud("CloudPlace").map { it["title"].asString }.sorted())
+    }
+
+    /** The push devices that the server holds. */
+    private fun devices() =
+        JsonParser.parseString(URL("http://localhost:8089/legacy/devices").readText()).asJsonObject.getAsJsonArray("devices").map { it.asJsonObject }
+
+    @Test
+    fun pushNotificationsSwitchedOnRegisterThePhoneWithItsToken() {
+        // Push notifications switched on (the feature list): the phone registers with its push token, no one logged in.
+        Features.instance.setFeatureEnabled(FeatureId.FIREBASE_NOTIFICATION, true)
+        val token = FirebaseMessaging.getInstance().token.result
+        waitFor("phone registered") { devices().singleOrNull()?.get("token")?.asString == token }
+        assertEquals(false, devices().single().has("gcid"))
+    }
+
+    @Test
+    fun theAppReportsItsUseWithTheConnectedBikeToTheBackend() {
+        // The rider's bike connects (the trial gives way to it) and the main screen starts: the app's use with that bike goes out.
+        val bike = connectDebugBike("WB1ADV100KZ123456")
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        waitFor("usage reported") { backend.appUsageReports().isNotEmpty() }
+        val report = backend.appUsageReports().single()
+        assertEquals(bike.vin to "android", report["vin"].asString to report["clientOS"].asString)
     }
 
     @Test

@@ -200,6 +200,8 @@ class CustomerLoginUserRepository(private val preferences: SharedPreferences, in
     fun getEncryptedRefreshToken(): String? = preferences.getString(RefreshTokenKey, null)
     fun getEncryptedIdToken(): String? = preferences.getString(IdTokenKey, null)
     fun getPolicyVersion(): Int = preferences.getInt(PolicyVersionKey, -1)
+    fun getHomeMarket(): String? = preferences.getString(HomeMarketKey, null)
+    fun getCorrespondenceLanguage(): String? = preferences.getString(CorrespondenceLanguageIsoKey, null)
 
     fun saveTokens(accessToken: String, refreshToken: String, idToken: String, accessTokenExpiration: Long, refreshTokenExpiration: Long) =
         edit {

@@ -8,6 +8,7 @@ import com.torvatec.connride.feature.dirc.DircDialogProvider
 import com.torvatec.connride.feature.dirc.DircPlaceRepository
 import com.torvatec.connride.feature.dirc.DircSessionStore
 import com.torvatec.connride.feature.dirc.DircLoginStore
+import com.torvatec.connride.feature.dirc.UserUseCase
 import com.torvatec.connride.feature.dirc.data.CustomerLoginRepository
 import com.torvatec.connride.feature.dirc.data.CustomerLoginUserRepository
 import com.torvatec.connride.feature.dirc.data.CustomerPolicyRepository
@@ -62,7 +63,7 @@ val customerLoginModule = module {
         CustomerLoginUserUseCase(
             get()
         )
-    }
+    } bind UserUseCase::class
 
     single {
         LoginUrlFactory(

@@ -4,8 +4,10 @@ import android.util.Base64
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.torvatec.connride.event.events.analytics.AnalyticsMessage
+import com.torvatec.connride.feature.dirc.AccountType
 import com.torvatec.connride.feature.dirc.DircLoginStore
 import com.torvatec.connride.feature.dirc.LoginStatusUseCase
+import com.torvatec.connride.feature.dirc.UserUseCase
 import com.torvatec.connride.feature.dirc.data.CustomerLoginUserRepository
 import com.torvatec.connride.feature.dirc.data.DircDealerRepository
 import com.torvatec.connride.feature.dirc.data.model.LoginTokenInfo
@@ -26,7 +28,7 @@ import org.koin.standalone.KoinComponent
  */
 class CustomerLoginUserUseCase(
     customerLoginUserRepo: CustomerLoginUserRepository
-) : DircLoginStore, KoinComponent {
+) : DircLoginStore, UserUseCase, KoinComponent {
     private val repository = customerLoginUserRepo
     val user: LiveData<UserInformation> = customerLoginUserRepo.run {
         combineLatest3(observeUsername(),
@@ -53,6 +55,16 @@ class CustomerLoginUserUseCase(
     override fun getLoginStatus(): LoginStatusUseCase.LoginStatus = repository.getLoginStatus()
 
     override fun getUserId(): String = repository.getUserId().orEmpty()
+
+    /** Signed in (also while the session waits for its renewal): the app's own customer account. */
+    override fun getAccountType(): AccountType? = when (getLoginStatus()) {
+        LoginStatusUseCase.LoginStatus.LOGGED_IN, LoginStatusUseCase.LoginStatus.NEEDS_REFRESH -> AccountType.CONNECTED_RIDE
+        else -> null
+    }
+
+    override fun getLanguage(): String? = repository.getCorrespondenceLanguage()
+
+    override fun getCountry(): String? = repository.getHomeMarket()
 
     override fun logout() = logout(false)
 

@@ -11,6 +11,7 @@
 package com.torvatec.connride.feature.notification.data
 
 import android.Manifest
+import android.bluetooth.BluetoothManager
 import android.content.Context
 import android.os.Build
 import androidx.datastore.core.DataStore
@@ -19,7 +20,9 @@ import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
 import com.torvatec.connride.WelviTixApplication
+import com.torvatec.connride.feature.dirc.AccountType
 import com.torvatec.connride.feature.dirc.UserUseCase
+import com.torvatec.connride.feature.notification.domain.RegisterDeviceUseCase
 import com.torvatec.connride.utils.PermissionsUtil
 import com.torvatec.connride.utils.extensions.lazyLogger
 import com.torvatec.motorrad.backendcommunication.api.NotificationDeviceApis.DeviceApi
@@ -36,8 +39,6 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.withContext
-import account.AccountType
-import usecase.RegisterDeviceUseCase
 
 class NotificationRegistrationRepository(
     context: Context,
@@ -90,8 +91,8 @@ class NotificationRegistrationRepository(
      * "acme" and "X1" give "Acme X1".
      */
     fun getDeviceName(): String {
-        val bluetoothAdapter = if (PermissionsUtil.hasPermission(Manifest.permission.BLUETOOTH_CONNECT)) {
-            WelviTixApplication.instance.bluetoothAdapter
+        val bluetoothAdapter = if (PermissionsUtil.isPermissionStringGranted(Manifest.permission.BLUETOOTH_CONNECT)) {
+            WelviTixApplication.instance.getSystemService(BluetoothManager::class.java)?.adapter
         } else {
             null
         }

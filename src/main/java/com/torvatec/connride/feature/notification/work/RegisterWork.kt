@@ -13,7 +13,7 @@ import com.torvatec.connride.feature.FeatureAvailability
 import com.torvatec.connride.feature.FeatureId
 import com.torvatec.connride.feature.notification.data.NotificationRegistrationRepository
 import com.torvatec.connride.utils.extensions.lazyLogger
-import com.torvatec.connride.utils.extensions.logError
+import com.torvatec.connride.utils.extensions.logSevere
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.koin.standalone.KoinComponent
@@ -28,7 +28,7 @@ class RegisterWork(
 
     private val repository: NotificationRegistrationRepository by inject()
 
-    companion object
+    companion object {}
 
     override suspend fun doWork(): Result {
         return try {
@@ -36,7 +36,7 @@ class RegisterWork(
             val shouldUnregister = inputData.getBoolean("should_unregister", false)
             handleRegistering(featureIsEnabled = featureIsEnabled, shouldUnregister = shouldUnregister)
         } catch (e: Exception) {
-            LOGGER.logError(e) { "Failed to register/unregistered" }
+            LOGGER.logSevere(e) { "Failed to register/unregistered" }
             Result.failure()
         }
     }

@@ -7,16 +7,16 @@ package com.torvatec.connride.feature.notification.ui.view
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.torvatec.connride.feature.notification.data.NotificationRegistrationRepository
+import com.torvatec.connride.feature.notification.domain.RegisterDeviceUseCase
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
-import usecase.RegisterDeviceUseCase
 
 class RegisterViewModel(
     private val repository: NotificationRegistrationRepository,
     private val registerDeviceUseCase: RegisterDeviceUseCase,
 ) : ViewModel() {
     val registrationStatus: Flow<Boolean> = repository.registeredFlow
-    val subscriptionStatus: Flow<String?> = repository.tokenFlow
+    val subscriptionStatus: Flow<String?> = repository.getTokenFlow()
 
     fun subscribe(register: Boolean) {
         viewModelScope.launch {
