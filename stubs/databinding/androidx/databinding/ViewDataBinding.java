@@ -59,6 +59,11 @@ public abstract class ViewDataBinding extends BaseObservable implements ViewBind
         mLocalFieldObservers = new WeakListener[localFieldCount];
     }
 
+    /** The colour of a resource, as generated bindings read it for a view. */
+    protected static int getColorFromResource(View view, int resourceId) {
+        return view.getContext().getColor(resourceId);
+    }
+
     public static int getBuildSdkInt() {
         return SDK_INT;
     }

@@ -47,6 +47,7 @@ import com.torvatec.connride.databinding.ItemMapRegionBinding;
 import com.torvatec.connride.databinding.DownloadMapsFragmentBinding;
 import com.torvatec.connride.databinding.FragmentDownloadMapsBinding;
 import com.torvatec.connride.databinding.PlaceholderBindingImpl;
+import com.torvatec.connride.databinding.CustomComButtonWithNumberBinding;
 import com.torvatec.connride.databinding.DownloadMapsItemPreparingBinding;
 import com.torvatec.connride.databinding.DownloadRegionsFragmentBinding;
 import com.torvatec.connride.databinding.EditBikeBinding;
@@ -625,6 +626,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   /** The empty row of the map search's category list (PlaceholderBinding), which the mapper lacked. */
   private static final int LAYOUT_PLACEHOLDER = 184;
 
+  /** The com headset's numbered button (CustomComButtonWithNumberBinding), which the mapper lacked. */
+  private static final int LAYOUT_CUSTOMCOMBUTTONWITHNUMBER = 185;
+
   /**
    * Keys are R.layout resource ids, which are large and not contiguous. Values are the internal
    * ids above. The initial capacity of 182 matches the number of put calls, so filling the array
@@ -822,6 +826,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.widget_toast_message, LAYOUT_WIDGETTOASTMESSAGE);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_download_maps, LAYOUT_FRAGMENTDOWNLOADMAPS);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.placeholder, LAYOUT_PLACEHOLDER);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.custom_com_button_with_number, LAYOUT_CUSTOMCOMBUTTONWITHNUMBER);
   }
 
   private final ViewDataBinding createBindingGroup1(DataBindingComponent component, View view,
@@ -2001,6 +2006,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           return new PlaceholderBindingImpl(component, view);
         }
         throw new IllegalArgumentException("The tag for placeholder is invalid. Received: " + tag);
+      }
+      case  LAYOUT_CUSTOMCOMBUTTONWITHNUMBER: {
+        if ("layout/custom_com_button_with_number_0".equals(tag)) {
+          return new CustomComButtonWithNumberBinding(component, view);
+        }
+        throw new IllegalArgumentException("The tag for custom_com_button_with_number is invalid. Received: " + tag);
       }
     }
     // Reached for ids outside 151-182.

@@ -102,6 +102,10 @@ open class WelviTixApplication : Application(), KoinComponent {
         packageName == "com.torvatec.connride.navigation"
     }
 
+    /** The phone's Bluetooth adapter, null where the device has none. */
+    val bluetoothAdapter: android.bluetooth.BluetoothAdapter?
+        get() = getSystemService(android.bluetooth.BluetoothManager::class.java)?.adapter
+
     private var updated = false
 
     private val feedbackCounter: FeedbackCounter by inject()

@@ -1,12 +1,14 @@
 /*
  * Feature entry for the com headset. onCreate registers the feature's Koin module, so its view
- * models and IComHeadsetCalls resolve only after that call. Its developer-settings fragment stays
- * out of the build (README, Devices), so the feature has no settings page.
+ * models and IComHeadsetCalls resolve only after that call. The settings tab always gets a new
+ * developer-settings fragment.
  */
 package com.torvatec.connride.feature.comheadset
 
 import android.content.Context
 import com.torvatec.connride.feature.Feature
+import com.torvatec.connride.feature.comheadset.ui.developer.ComHeadsetDeveloperSettingsFragment
+import com.torvatec.connride.ui.tabfragment.BaseTabFragment
 import org.koin.standalone.KoinComponent
 import org.koin.standalone.inject
 import org.koin.standalone.StandAloneContext.loadKoinModules
@@ -19,4 +21,6 @@ class ComHeadsetFeature : Feature, KoinComponent {
     override fun onCreate() {
         loadKoinModules(comHeadsetFeatureModule)
     }
+
+    override fun newSettingsFragment(): BaseTabFragment = ComHeadsetDeveloperSettingsFragment()
 }

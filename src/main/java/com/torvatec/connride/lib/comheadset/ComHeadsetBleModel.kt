@@ -158,8 +158,8 @@ class ComHeadsetBleModel (
         val emptyList = List(3) {
             OtaStatus2.PairedDevice(
                 name = null,
-                address = "00:00:00:00:00:00",
-                type = IntercomType.SENA_INTERCOM
+                bdAddress = "00:00:00:00:00:00",
+                intercomType = IntercomType.SENA_INTERCOM
             )
         }
         setBluetoothIntercomPairedDevices(emptyList)
@@ -175,8 +175,8 @@ class ComHeadsetBleModel (
         val index = IntercomIndex.fromIndex(pairedDeviceList.indexOf(
             OtaStatus2.PairedDevice(
                 name = null,
-                address = "00:00:00:00:00:00",
-                type = IntercomType.SENA_INTERCOM
+                bdAddress = "00:00:00:00:00:00",
+                intercomType = IntercomType.SENA_INTERCOM
             )
         ))
         setBluetoothIntercomPairedDeviceAt(index, intercomPairedDevice)
@@ -200,8 +200,8 @@ class ComHeadsetBleModel (
         // The slot is blanked with the placeholder name and address but keeps its existing type.
         pairedDevices[index.ordinal] = OtaStatus2.PairedDevice(
             name = null,
-            address = "00:00:00:00:00:00",
-            type = pairedDevices[index.ordinal].type
+            bdAddress = "00:00:00:00:00:00",
+            intercomType = pairedDevices[index.ordinal].intercomType
         )
         setBluetoothIntercomPairedDevices(pairedDevices)
         logger.fine { removeSelectedDeviceLogMessage(pairedDevices) }
@@ -217,10 +217,10 @@ class ComHeadsetBleModel (
         // Example: [no name, address X], ["Bob", address Y] and a placeholder yields only X, so
         // one name request is sent.
         val unknownDevices = intercomProperties.pairedDevices.filter {
-            it.name.isNullOrEmpty() && it.address != "00:00:00:00:00:00"
+            it.name.isNullOrEmpty() && it.bdAddress != "00:00:00:00:00:00"
         }
         unknownDevices.forEach {
-            getUsernameWithBDAddress(it.address)
+            getUsernameWithBDAddress(it.bdAddress)
         }
     }
 

@@ -6,22 +6,96 @@
 package com.torvatec.connride.lib.comheadset
 
 import com.torvatec.connride.feature.comheadset.model.ble.communication.ComHeadsetCommandSize
+import com.torvatec.connride.lib.comheadset.communication.FMRadioPreset
 import com.torvatec.connride.lib.comheadset.constants.status.AudioDuckingLevel
+import com.torvatec.connride.lib.comheadset.constants.status.AudioSourceStatus
 import com.torvatec.connride.lib.comheadset.constants.status.AudioEqualizerType
 import com.torvatec.connride.lib.comheadset.constants.status.ComHeadsetLanguageType
+import com.torvatec.connride.lib.comheadset.constants.status.MeshChannel
+import com.torvatec.connride.lib.comheadset.constants.status.MeshIntercomMicStatus
+import com.torvatec.connride.lib.comheadset.constants.status.MeshIntercomMode
 import com.torvatec.connride.lib.comheadset.constants.status.MicrophoneGainLevel
 import com.torvatec.connride.lib.comheadset.constants.status.MicrophoneSensitivityLevel
+import com.torvatec.connride.lib.comheadset.constants.status.MusicSharingInvitationStatus
 import com.torvatec.connride.lib.comheadset.constants.status.OtaState
+import com.torvatec.connride.lib.comheadset.constants.status.RadioStatus
 import com.torvatec.connride.lib.comheadset.constants.status.SmartVolumeControl
+import java.time.LocalDateTime
 
 data class ComHeadsetProperties(
     val basicConfiguration: BasicConfiguration? = null,
     val pairedDevices: List<OtaStatus2.PairedDevice> = emptyList(),
-    val otaProperties: OtaProperties = OtaProperties()
+    val otaProperties: OtaProperties = OtaProperties(),
+    // What the developer page shows of the headset; no answer that the app parses fills these yet.
+    val batteryLevel: Int = 0,
+    val talkTime: Int = 0,
+    val volumeLevels: VolumeLevels = VolumeLevels(),
+    val maxVolumeLevels: VolumeLevels = VolumeLevels(),
+    val fmRadio: FmRadio? = null,
+    val fmRadioConfiguration: List<FMRadioPreset> = emptyList(),
+    val musicPlayer: MusicPlayer? = null,
+    val meshStatus: MeshStatus? = null,
+    val deviceName: String? = null,
+    val userName: String? = null,
+    val bdAddress: String? = null,
+    val serialNumber: String? = null,
+    val firmwareVersion: String? = null,
+    val productInfo: ProductInfo? = null,
+    val deviceStatus: DeviceStatus? = null,
+    val connectionInfo: ConnectionInfo? = null,
+    val meshInfo: MeshInfo? = null,
+    val profileInfo: ProfileInfo? = null,
+    val musicSharingEnabled: Boolean = false,
+    val musicSharingInvitationUserName: String = "",
+    val musicSharingInvitationStatus: MusicSharingInvitationStatus = MusicSharingInvitationStatus.NONE,
+    val lastReceivedBytes: ByteArray? = null,
+    val lastReceivedTime: LocalDateTime? = null,
+    val productId: String? = null,
+    val volumeLevel: VolumeLevels? = null,
+    val supportedAudioSources: AudioSources? = null,
+    val activeAudioSources: AudioSources? = null,
+    val supportedControlCommands: ControlCommands? = null,
+    val availableControlCommands: ControlCommands? = null,
+    val basicConfigurations: BasicConfigurations? = null,
+    val definedBasicConfigurations: BasicConfigurations? = null,
+    val generalStatus: GeneralStatus? = null,
+    val meshIntercomStatus: MeshIntercomStatus? = null,
+    val fmRadioStatus: FmRadioStatus? = null,
+    val bluetoothIntercom: BluetoothIntercom? = null
 ) {
 
     /** The intercom slots as the model and its screens watch them. */
     fun toOtaStatus() = OtaStatus2(pairedDevices)
+
+    val otaStatus: OtaStatus2 get() = toOtaStatus()
+
+    data class FmRadio(val frequency: Int = 0, val radioStatus: RadioStatus = RadioStatus.OFF)
+
+    data class MusicPlayer(val audioSourceStatus: AudioSourceStatus = AudioSourceStatus.OFF)
+
+    data class MeshStatus(
+        val meshIntercomStatus: com.torvatec.connride.lib.comheadset.constants.status.MeshIntercomStatus =
+            com.torvatec.connride.lib.comheadset.constants.status.MeshIntercomStatus.OFF,
+        val meshChannel: MeshChannel? = null,
+        val micStatus: MeshIntercomMicStatus = MeshIntercomMicStatus.OFF,
+        val mode: MeshIntercomMode = MeshIntercomMode.OPEN
+    )
+
+    /** Reports of the headset that the developer page prints as they are. */
+    class ProductInfo
+    class DeviceStatus
+    class ConnectionInfo
+    class MeshInfo
+    class ProfileInfo
+    class AudioSources
+    class ControlCommands
+    class BasicConfigurations
+    class GeneralStatus
+    class MeshIntercomStatus
+    class FmRadioStatus
+    class BluetoothIntercom(val status: Status? = null) {
+        class Status
+    }
 
     /** The app's record of a firmware update: its state, whether an upload runs, and the request to start one. */
     data class OtaProperties(

@@ -1,12 +1,34 @@
 /*
  * The headset's Bluetooth intercom slots as the app last learnt them: one paired device a slot
- * (IntercomIndex), an empty slot holding no name and the zero address.
+ * (IntercomIndex), an empty slot holding no name and the zero address; with the intercom's pairing
+ * flags and the devices a scan found, which the developer page shows.
  */
 package com.torvatec.connride.lib.comheadset
 
 import com.torvatec.connride.lib.comheadset.constants.status.IntercomType
 
-data class OtaStatus2(val pairedDevices: List<PairedDevice> = emptyList()) {
+data class OtaStatus2(
+    val pairedDevices: List<PairedDevice> = emptyList(),
+    val pairingFlags: PairingFlags? = null,
+    val scannedDevices: List<PairedDevice> = emptyList()
+) {
 
-    data class PairedDevice(val name: String?, val address: String, val type: IntercomType)
+    /** The slots as the developer page lists them. */
+    val items: List<PairedDevice> get() = pairedDevices
+
+    data class PairedDevice(
+        val name: String? = null,
+        val bdAddress: String,
+        val intercomType: IntercomType = IntercomType.SENA_INTERCOM
+    )
+
+    /** The intercom's connection and music-sharing state. */
+    data class PairingFlags(
+        val isDevice1Connected: Boolean = false,
+        val isDevice2Connected: Boolean = false,
+        val isDevice3Connected: Boolean = false,
+        val isGroupMasterConnected: Boolean = false,
+        val isMusicSharingActive: Boolean = false,
+        val isMusicSharingStarted: Boolean = false
+    )
 }

@@ -8,3 +8,6 @@ private object ByteToHexLower : (Byte) -> CharSequence {
 }
 
 fun ByteArray.asHexLower(): String = joinToString("", transform = ByteToHexLower)
+
+/** The name the com headset's developer pages call [asHexLower] by. */
+fun ByteArray.toHexString(): String = asHexLower()

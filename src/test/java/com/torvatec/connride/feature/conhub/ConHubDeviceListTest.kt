@@ -1,6 +1,18 @@
 package com.torvatec.connride.feature.conhub
 
+import android.os.Looper
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.torvatec.connride.R
+import com.torvatec.connride.feature.comheadset.ui.developer.ComHeadsetDeveloperSettingsFragment
+import com.torvatec.connride.feature.comheadset.ui.developer.ComHeadsetSettingsFragmentBinding
 import com.torvatec.connride.resetApp
+import com.torvatec.connride.setUpStart
+import com.torvatec.connride.ui.more.MoreFragment
+import com.torvatec.connride.ui.tabfragment.TabContainerFragment
 import com.torvatec.connride.waitFor
 import com.torvatec.connride.feature.FeatureId
 import com.torvatec.connride.feature.Features
@@ -16,6 +28,7 @@ import com.torvatec.connride.feature.conhub.device.ConHubDeviceItem
 import com.torvatec.connride.feature.conhub.device.ConHubDeviceStatus
 import com.torvatec.connride.feature.conhub.device.ConHubDeviceType
 import com.torvatec.connride.feature.conhub.persistence.entity.ConHubDeviceEntity
+import com.torvatec.connride.feature.conhub.service.ConHubFacade
 import com.torvatec.connride.feature.conhub.service.ConHubService
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
@@ -28,14 +41,17 @@ import org.junit.runner.RunWith
 import org.koin.standalone.KoinComponent
 import org.koin.standalone.get
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /**
  * ConHub from the start: the application loads its feature; a device that the scan page connects is
  * stored and listed as connecting, then connected, and forgetting it (the device list's menu) drops it.
  * The com headset's feature loads with the app: its calls connect a headset (the address is kept in the
  * app's preferences) and frame its commands; the test plays the headset, whose link comes up (the app
- * then asks it for its state) and drops; disconnecting forgets the headset.
+ * then asks it for its state) and drops; disconnecting forgets the headset. Its settings page (More,
+ * developer, features, Com-Headset) sends the mesh and microphone toggles to the connected headset.
  */
 @RunWith(RobolectricTestRunner::class)
 class ConHubDeviceListTest : KoinComponent {
@@ -99,5 +115,46 @@ class ConHubDeviceListTest : KoinComponent {
         assertEquals(false, calls.comConnectionObservable.value)
         assertNull(calls.comAutoConnectAddress)
         assertNull(calls.comHeadsetModelHolder)
+    }
+
+    @Test
+    fun comHeadsetSettingsPageTogglesTheMeshAndItsMicrophone() {
+        setUpStart()
+        val app = RuntimeEnvironment.getApplication()
+        // MainActivity's start scans for ConHub's devices on the main thread, as here, before a headset reports its status
+        ConHubFacade.startScanning()
+        val calls = get<IComHeadsetCalls>()
+        calls.connect(app, app.getSystemService(BluetoothManager::class.java)!!.adapter.getRemoteDevice("00:1A:7D:DA:71:13"))
+        val model = calls.comHeadsetModelHolder!!.comBleModel
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val tab = TabContainerFragment().apply { setRootChild(MoreFragment()) }
+        val host = FrameLayout(activity).apply { id = View.generateViewId() }
+        activity.setContentView(host)
+        activity.supportFragmentManager.beginTransaction().add(host.id, tab).commitNow()
+        tab.setUserVisibleHint(true)
+        fun shown(id: Int): View {
+            shadowOf(Looper.getMainLooper()).idle()
+            return tab.currentChild!!.requireView().findViewById(id)!!
+        }
+        shown(R.id.more_item_developer).let { it.findViewById<View>(R.id.main_layout) ?: it.findViewById<View>(R.id.row) ?: it }.performClick()
+        shown(R.id.button_features).performClick()
+        val list = shown(R.id.recyclerView) as RecyclerView
+        fun rows(): List<View> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1080, 1920)
+            return (0 until list.childCount).map { list.getChildAt(it) }
+        }
+        waitFor("the feature rows") { rows().isNotEmpty() }
+        rows().first { it.findViewById<TextView>(R.id.feature_name)!!.text == "Com Headset" }.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val page = tab.currentChild as ComHeadsetDeveloperSettingsFragment
+        val binding = page.javaClass.getDeclaredField("binding").apply { isAccessible = true }.get(page) as ComHeadsetSettingsFragmentBinding
+
+        // no mesh reported yet: the start button starts it, the mic button unmutes its microphone
+        binding.meshStartButton.performClick()
+        assertEquals(listOf(ComHeadsetCommandTypes.CONTROL_START_MESH_INTERCOM), model.lastSentCommand!!.second.second)
+        assertArrayEquals(byteArrayOf(-1, 1, 0, 1, 0x09, 0x10, 1), model.lastSentCommand!!.second.first)
+        binding.meshMic.root.performClick()
+        assertEquals(listOf(ComHeadsetCommandTypes.CONTROL_UNMUTE_MESH_INTERCOM_MIC), model.lastSentCommand!!.second.second)
     }
 }

@@ -119,7 +119,7 @@ class ComCommandCallsTest {
         val slots = bytes(0xFF, 1, 0, 15, 0x01, 0x05, 0, 1, 0xAA, 0xBB, 0xCC, 0xDD, 0xEE, 0xFF, 0, 1, 2, 3, 4, 5, 6)
         val withSlots = InfoMessageParser.parse(slots, named, next).first
         assertEquals(listOf("Bob", null), withSlots.pairedDevices.map { it.name })
-        assertEquals(IntercomType.UNIVERSAL_INTERCOM, withSlots.pairedDevices[0].type)
+        assertEquals(IntercomType.UNIVERSAL_INTERCOM, withSlots.pairedDevices[0].intercomType)
         assertEquals(listOf("Bob"), withSlots.toOtaStatus().pairedDevices.mapNotNull { it.name })
         val name = bytes(0xFF, 1, 0, 9, 0x0C, 0x0C, 1, 2, 3, 4, 5, 6) + "Ann".toByteArray()
         assertEquals("Ann", InfoMessageParser.parse(name, withSlots, next).first.pairedDevices[1].name)

@@ -195,11 +195,11 @@ public class CustomComButtonBindingImpl extends CustomComButtonBinding {
         }
         if ((dirtyFlags & 0x18L) != 0) {
             // The alpha is applied only when the build SDK level is 11 or higher. The enabled
-            // adapter below runs either way.
+            // state below is set either way.
             if(getBuildSdkInt() >= 11) {
                 this.mboundView0.setAlpha(mboundView0Alpha);
             }
-            bindingadapters.ViewBindingAdapters.setEnabled(this.mboundView0, enabled);
+            this.mboundView0.setEnabled(enabled);
         }
     }
     // dirty flag

@@ -208,7 +208,7 @@ public class IntercomDeviceItemBindingImpl extends IntercomDeviceItemBinding imp
                         dirtyFlags |= 0x40L;
                 }
                 // read isConnected ? @drawable/intercom_bluetooth_icon : @drawable/intercom_bluetooth_connected_icon
-                isConnectedIntercomIntercomIconIntercomIntercomBluetoothIconIntercomIconGetContextGetDrawableIntercomIconIntercomBluetoothConnectedIcon = ((isConnected) ? (resources.DrawableResolver.getDrawable(intercomIcon.getContext(), ComHeadsetResourceIds.drawable.intercom_bluetooth_icon)) : (resources.DrawableResolver.getDrawable(intercomIcon.getContext(), ComHeadsetResourceIds.drawable.intercom_bluetooth_connected_icon)));
+                isConnectedIntercomIntercomIconIntercomIntercomBluetoothIconIntercomIconGetContextGetDrawableIntercomIconIntercomBluetoothConnectedIcon = ((isConnected) ? (androidx.appcompat.content.res.AppCompatResources.getDrawable(intercomIcon.getContext(), ComHeadsetResourceIds.drawable.intercom_bluetooth_icon)) : (androidx.appcompat.content.res.AppCompatResources.getDrawable(intercomIcon.getContext(), ComHeadsetResourceIds.drawable.intercom_bluetooth_connected_icon)));
         }
         if ((dirtyFlags & 0x28L) != 0) {
             if(deviceName != null) {

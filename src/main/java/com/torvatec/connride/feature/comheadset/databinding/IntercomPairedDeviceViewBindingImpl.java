@@ -170,11 +170,11 @@ public class IntercomPairedDeviceViewBindingImpl extends IntercomPairedDeviceVie
     // so it returns false.
     switch (localFieldId) {
       case 0 :
-        return onChangeViewModelIsGroupIntercomAsMasterConnected((androidx.lifecycle.I_2) object, fieldId);
+        return onChangeViewModelIsGroupIntercomAsMasterConnected((androidx.lifecycle.MutableLiveData) object, fieldId);
     }
     return false;
   }
-  private boolean onChangeViewModelIsGroupIntercomAsMasterConnected(androidx.lifecycle.I_2 ViewModelIsGroupIntercomAsMasterConnected, int fieldId) {
+  private boolean onChangeViewModelIsGroupIntercomAsMasterConnected(androidx.lifecycle.MutableLiveData ViewModelIsGroupIntercomAsMasterConnected, int fieldId) {
     // Only BR._all is accepted, and it sets 0x1 to mark the label as stale. Returning true lets
     // the base class schedule a rebind.
     if (fieldId == BR._all) {

@@ -302,9 +302,11 @@ abstract class ComCommandCalls: CoroutineScope {
 
     /**
      * Sends any BasicConfiguration as a full SET_BASIC_CONFIGURATION. Whatever commandWithPayload
-     * returns, null included, is passed straight to sendRequest.
+     * returns, null included, is passed straight to sendRequest. Without a configuration (none
+     * reported yet) nothing is sent.
      */
-    open fun sendBasicConfiguration(basicConfiguration: BasicConfiguration) {
+    open fun sendBasicConfiguration(basicConfiguration: BasicConfiguration?) {
+        basicConfiguration ?: return
         sendRequest(CommandFactory.commandWithPayload(
             commandType = ComHeadsetCommandTypes.SET_BASIC_CONFIGURATION,
             payload = basicConfiguration.toBytes()

@@ -53,9 +53,9 @@ object InfoMessageParser {
                 properties.copy(pairedDevices = data.toList().chunked(SLOT_SIZE).filter { it.size == SLOT_SIZE }.map { slot ->
                     val address = formatAddress(slot.drop(1))
                     OtaStatus2.PairedDevice(
-                        name = properties.pairedDevices.firstOrNull { it.address == address }?.name,
-                        address = address,
-                        type = IntercomType.fromTypeIndex(slot[0].toInt())
+                        name = properties.pairedDevices.firstOrNull { it.bdAddress == address }?.name,
+                        bdAddress = address,
+                        intercomType = IntercomType.fromTypeIndex(slot[0].toInt())
                     )
                 })
             ComHeadsetCommandTypes.NOTIFY_ID_USER_NAME_WITH_BD_ADDRESS -> {
@@ -66,7 +66,7 @@ object InfoMessageParser {
                     val name = String(payload.drop(addressLength).take(ComHeadsetCommandSize.MAX_SIZE_NOTIFICATION_USER_NAME).toByteArray(),
                         ComHeadsetCommandResponseEncodingType.CHARSET_ENCODING_NAME).trimEnd('\u0000')
                     properties.copy(pairedDevices = properties.pairedDevices.map {
-                        if (it.address == address) it.copy(name = name) else it
+                        if (it.bdAddress == address) it.copy(name = name) else it
                     })
                 }
             }

@@ -19,7 +19,7 @@ class PayloadEncoder {
     }
 
     fun encodeIntercomDevices(devices: List<IntercomDevice>): ByteArray =
-        devices.fold(ByteArray(0)) { bytes, device -> bytes + device.type.ordinal.toByte() + encodeAddress(device.address) }
+        devices.fold(ByteArray(0)) { bytes, device -> bytes + device.intercomType.ordinal.toByte() + encodeAddress(device.bdAddress) }
 
     fun encodeFmRadioPresets(presets: List<FMRadioPreset>): ByteArray {
         val size = ComHeadsetCommandSize.SIZE_CONFIGURATION_FMRADIO_PRESET

@@ -28,7 +28,7 @@ import com.torvatec.connride.lib.comheadset.constants.status.AudioSourceStatus
 import com.torvatec.connride.lib.comheadset.constants.status.RadioStatus
 import com.torvatec.connride.ui.tabfragment.BaseTabFragment
 import com.torvatec.connride.utils.PermissionsUtil
-import comheadset.ComHeadsetBleModelProperties.FmRadio
+import com.torvatec.connride.lib.comheadset.ComHeadsetProperties.FmRadio
 import org.koin.android.viewmodel.ext.android.sharedViewModel
 import java.util.logging.Logger
 
@@ -70,7 +70,7 @@ class ComHeadsetDeveloperSettingsFragment : BaseTabFragment(), View.OnTouchListe
         //  Handle the battery status
         viewModel.comHeadsetBleModelProperties.observe(viewLifecycleOwner) {
             binding.comheadsetBatteryStatus.text =
-                "${it.batteryLevel()} % Talk time : ${it.talkTime()}"
+                "${it.batteryLevel} % Talk time : ${it.talkTime}"
 
             // The slider block runs only while the phone slider has no adapter, so sliders are
             // built once and later emissions only refresh battery, radio and music; if the phone
@@ -212,8 +212,8 @@ class ComHeadsetDeveloperSettingsFragment : BaseTabFragment(), View.OnTouchListe
             }
 
             // These run on every emission, unlike the slider setup above.
-            setupRadioComponent(it.fmRadio())
-            setupMusicPlayerComponent(it.musicPlayer()?.audioSourceStatus())
+            setupRadioComponent(it.fmRadio)
+            setupMusicPlayerComponent(it.musicPlayer?.audioSourceStatus)
         }
 
         //Handle Channel operations
@@ -343,7 +343,7 @@ class ComHeadsetDeveloperSettingsFragment : BaseTabFragment(), View.OnTouchListe
 
     private fun setupMusicPlayerComponent(audioSourceMusicStatus: AudioSourceStatus?) {
         // A null status counts as not on.
-        binding.viewMusicPlayer.setMusicPlayerON(audioSourceMusicStatus == AudioSourceStatus.ON)
+        binding.viewMusicPlayer.isMusicPlayerON = audioSourceMusicStatus == AudioSourceStatus.ON
     }
 
     /**
@@ -353,10 +353,10 @@ class ComHeadsetDeveloperSettingsFragment : BaseTabFragment(), View.OnTouchListe
     private fun setupRadioComponent(fmRadio: FmRadio?) {
         //update FM radio frequency
         binding.viewRadio.let { viewRadio ->
-            fmRadio?.frequency()
-                ?.let { viewRadio?.setRadioFrequency((it * RADIO_FREQUENCY_CONVERTER_TO_DECIMAL).toString()) }
+            fmRadio?.frequency
+                ?.let { viewRadio?.radioFrequency = (it * RADIO_FREQUENCY_CONVERTER_TO_DECIMAL).toString() }
             //update radio status
-            viewRadio.setRadioOff(fmRadio?.radioStatus() == RadioStatus.OFF)
+            viewRadio.isRadioOff = fmRadio?.radioStatus == RadioStatus.OFF
         }
     }
 
@@ -391,7 +391,7 @@ class ComHeadsetDeveloperSettingsFragment : BaseTabFragment(), View.OnTouchListe
 
         // Reads the local adapter address only when BLUETOOTH_CONNECT is granted; otherwise the
         // field shows an empty string.
-        binding.bdAddress.text = if (PermissionsUtil.hasPermission(Manifest.permission.BLUETOOTH_CONNECT))
+        binding.bdAddress.text = if (PermissionsUtil.isPermissionStringGranted(Manifest.permission.BLUETOOTH_CONNECT))
             WelviTixApplication.getInstance().bluetoothAdapter?.address else
             ""
 

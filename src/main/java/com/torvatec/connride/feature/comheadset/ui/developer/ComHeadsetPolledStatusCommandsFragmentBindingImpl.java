@@ -349,7 +349,7 @@ public class ComHeadsetPolledStatusCommandsFragmentBindingImpl extends ComHeadse
             case 0 :
                 return onChangeViewModelLastReceivedCommandTime((androidx.lifecycle.LiveData<java.lang.String>) object, fieldId);
             case 1 :
-                return onChangeViewModelComHeadsetBleModelPropertiesLiveData((androidx.lifecycle.LiveData<headset.ComHeadsetProperties>) object, fieldId);
+                return onChangeViewModelComHeadsetBleModelPropertiesLiveData((androidx.lifecycle.LiveData<com.torvatec.connride.lib.comheadset.ComHeadsetProperties>) object, fieldId);
             case 2 :
                 return onChangeViewModelLastSentCommandBytes((androidx.lifecycle.LiveData<java.lang.String>) object, fieldId);
             case 3 :
@@ -378,7 +378,7 @@ public class ComHeadsetPolledStatusCommandsFragmentBindingImpl extends ComHeadse
      * Bit 0x2 covers all sixteen property texts at once, because they all come from one properties
      * object.
      */
-    private boolean onChangeViewModelComHeadsetBleModelPropertiesLiveData(androidx.lifecycle.LiveData<headset.ComHeadsetProperties> ViewModelComHeadsetBleModelPropertiesLiveData, int fieldId) {
+    private boolean onChangeViewModelComHeadsetBleModelPropertiesLiveData(androidx.lifecycle.LiveData<com.torvatec.connride.lib.comheadset.ComHeadsetProperties> ViewModelComHeadsetBleModelPropertiesLiveData, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
@@ -502,7 +502,7 @@ public class ComHeadsetPolledStatusCommandsFragmentBindingImpl extends ComHeadse
             }
             if ((dirtyFlags & 0xc2L) != 0) {
                 // read ViewModel.comHeadsetBleModelPropertiesLiveData
-                androidx.lifecycle.MutableLiveData<headset.ComHeadsetProperties> viewModelComHeadsetBleModelPropertiesLiveData = null;
+                androidx.lifecycle.MutableLiveData<com.torvatec.connride.lib.comheadset.ComHeadsetProperties> viewModelComHeadsetBleModelPropertiesLiveData = null;
                 if (viewModel != null) {
                     viewModelComHeadsetBleModelPropertiesLiveData = viewModel.getComHeadsetBleModelPropertiesLiveData();
                 }
@@ -511,27 +511,27 @@ public class ComHeadsetPolledStatusCommandsFragmentBindingImpl extends ComHeadse
                 // properties stays null when there is no view model or the LiveData holds no
                 // value. In that case every property text below becomes null except
                 // batteryLevelText.
-                headset.ComHeadsetProperties properties = null;
+                com.torvatec.connride.lib.comheadset.ComHeadsetProperties properties = null;
                 if (viewModelComHeadsetBleModelPropertiesLiveData != null) {
                     properties = viewModelComHeadsetBleModelPropertiesLiveData.getValue();
                 }
 
-                headset.ComHeadsetProperties.AudioSources supportedAudioSources = null;
-                headset.ComHeadsetProperties.ControlCommands availableControlCommands = null;
-                headset.ComHeadsetProperties.BasicConfigurations definedBasicConfigurations = null;
-                headset.ComHeadsetProperties.BasicConfigurations basicConfigurations = null;
-                headset.ComHeadsetProperties.GeneralStatus generalStatus = null;
-                headset.ComHeadsetProperties.AudioSources activeAudioSources = null;
-                headset.ComHeadsetProperties.MeshIntercomStatus meshIntercomStatus = null;
-                headset.ComHeadsetProperties.FmRadioStatus fmRadioStatus = null;
-                headset.BluetoothIntercom bluetoothIntercom = null;
-                headset.ComHeadsetProperties.ControlCommands supportedControlCommands = null;
-                headset.ComHeadsetProperties.VolumeLevel maxVolumeLevels = null;
-                headset.ComHeadsetProperties.VolumeLevel volumeLevel = null;
+                com.torvatec.connride.lib.comheadset.ComHeadsetProperties.AudioSources supportedAudioSources = null;
+                com.torvatec.connride.lib.comheadset.ComHeadsetProperties.ControlCommands availableControlCommands = null;
+                com.torvatec.connride.lib.comheadset.ComHeadsetProperties.BasicConfigurations definedBasicConfigurations = null;
+                com.torvatec.connride.lib.comheadset.ComHeadsetProperties.BasicConfigurations basicConfigurations = null;
+                com.torvatec.connride.lib.comheadset.ComHeadsetProperties.GeneralStatus generalStatus = null;
+                com.torvatec.connride.lib.comheadset.ComHeadsetProperties.AudioSources activeAudioSources = null;
+                com.torvatec.connride.lib.comheadset.ComHeadsetProperties.MeshIntercomStatus meshIntercomStatus = null;
+                com.torvatec.connride.lib.comheadset.ComHeadsetProperties.FmRadioStatus fmRadioStatus = null;
+                com.torvatec.connride.lib.comheadset.ComHeadsetProperties.BluetoothIntercom bluetoothIntercom = null;
+                com.torvatec.connride.lib.comheadset.ComHeadsetProperties.ControlCommands supportedControlCommands = null;
+                com.torvatec.connride.lib.comheadset.ComHeadsetProperties.VolumeLevels maxVolumeLevels = null;
+                com.torvatec.connride.lib.comheadset.ComHeadsetProperties.VolumeLevels volumeLevel = null;
                 // All sixteen values are read from one properties snapshot, so the texts shown
                 // together always describe the same object.
                 if (properties != null) {
-                    firmwareVersionText = properties.getFirmwareVersion(false);
+                    firmwareVersionText = properties.getFirmwareVersion();
                     supportedAudioSources = properties.getSupportedAudioSources();
                     productIdText = properties.getProductId();
                     availableControlCommands = properties.getAvailableControlCommands();
@@ -564,7 +564,7 @@ public class ComHeadsetPolledStatusCommandsFragmentBindingImpl extends ComHeadse
                 fmRadioStatusText = fmRadioStatus != null ? fmRadioStatus.toString() : null;
                 // The intercom status is two levels deep: a null intercom object or a null status
                 // both give a null text.
-                headset.BluetoothIntercom.Status bluetoothIntercomStatus = null;
+                com.torvatec.connride.lib.comheadset.ComHeadsetProperties.BluetoothIntercom.Status bluetoothIntercomStatus = null;
                 if (bluetoothIntercom != null) {
                     bluetoothIntercomStatus = bluetoothIntercom.getStatus();
                 }

@@ -10,9 +10,6 @@
  */
 package com.torvatec.connride.feature.comheadset.ui.developer;
 
-import blemodel.ComHeadsetProperties;
-import blemodel.OtaStatus2;
-import res.DrawableResources;
 
 import android.graphics.drawable.Drawable;
 import android.util.SparseIntArray;
@@ -20,6 +17,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.annotation.Nullable;
 import androidx.databinding.adapters.CompoundButtonBindingAdapter;
 import androidx.databinding.adapters.Converters;
@@ -29,6 +27,8 @@ import androidx.lifecycle.LiveData;
 import com.torvatec.connride.LayoutResources;
 import com.torvatec.connride.feature.comheadset.BR;
 import com.torvatec.connride.feature.comheadset.R;
+import com.torvatec.connride.lib.comheadset.ComHeadsetProperties;
+import com.torvatec.connride.lib.comheadset.OtaStatus2;
 import com.torvatec.connride.lib.comheadset.constants.status.ComConnectionStatus;
 
 import java.util.List;
@@ -944,7 +944,7 @@ public class ComHeadsetSettingsFragmentBindingImpl extends ComHeadsetSettingsFra
                 }
                 // The icon is resolved against the root's context each time the music-sharing
                 // state changes. True picks the "on" drawable and false the "off" one.
-                musicSharingIcon = DrawableResources.getDrawable(getRoot().getContext(), viewModelIsMusicSharingOnValue ? R.drawable.mesh_music_sharing_on_settings : R.drawable.mesh_music_sharing_off_settings);
+                musicSharingIcon = AppCompatResources.getDrawable(getRoot().getContext(), viewModelIsMusicSharingOnValue ? R.drawable.mesh_music_sharing_on_settings : R.drawable.mesh_music_sharing_off_settings);
             }
             // 0x60000 means only a full refresh or a new view model. These values come from plain
             // getters rather than LiveData, so later changes inside the view model reach the
@@ -1022,7 +1022,7 @@ public class ComHeadsetSettingsFragmentBindingImpl extends ComHeadsetSettingsFra
                 }
                 // The mic icon follows isMicOn in the same way as the music-sharing icon, and it
                 // is pushed only when bit 0x80 or a full/view-model change is present.
-                micIcon = DrawableResources.getDrawable(getRoot().getContext(), viewModelIsMicOnValue ? R.drawable.mesh_mic_on_settings : R.drawable.mesh_mic_off_settings);
+                micIcon = AppCompatResources.getDrawable(getRoot().getContext(), viewModelIsMicOnValue ? R.drawable.mesh_mic_on_settings : R.drawable.mesh_mic_off_settings);
             }
             if ((dirtyFlags & 0x60100L) != 0) {
                 LiveData<ComHeadsetProperties> viewModelComHeadsetBleModelProperties = null;
@@ -1175,7 +1175,7 @@ public class ComHeadsetSettingsFragmentBindingImpl extends ComHeadsetSettingsFra
                 notOpenMesh = !viewModelIsOpenMeshValue;
                 // The grouping icon is "on" for an open mesh and "off" otherwise, and it is pushed
                 // in the same block as the two checked states.
-                groupingIcon = DrawableResources.getDrawable(getRoot().getContext(), viewModelIsOpenMeshValue ? R.drawable.mesh_grouping_on_settings : R.drawable.mesh_grouping_off_settings);
+                groupingIcon = AppCompatResources.getDrawable(getRoot().getContext(), viewModelIsOpenMeshValue ? R.drawable.mesh_grouping_on_settings : R.drawable.mesh_grouping_off_settings);
                 notOpenMeshValue = safeUnbox(notOpenMesh);
             }
             if ((dirtyFlags & 0x64000L) != 0) {

@@ -8,13 +8,13 @@
  */
 package com.torvatec.connride.feature.comheadset.ui.developer
 
-import comheadset.ComHeadsetProperties
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.torvatec.connride.feature.comheadset.IComHeadsetCalls
 import com.torvatec.connride.feature.conhub.device.ConHubDeviceStatus
 import com.torvatec.connride.lib.comheadset.ComHeadsetBleModel
+import com.torvatec.connride.lib.comheadset.ComHeadsetProperties
 import com.torvatec.connride.utils.extensions.toHexString
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
@@ -48,7 +48,7 @@ class ComPolledStatusCommandsViewModel : ViewModel(), KoinComponent {
      * refreshed if one appears later.
      */
     val comHeadsetPropertiesStateFlow: StateFlow<ComHeadsetProperties?>? =
-        getComHeadsetBleModel()?.getComHeadsetPropertiesStateFlow()
+        getComHeadsetBleModel()?.getConfigurationFlow()
     val comHeadsetBleModelPropertiesLiveData =
         MutableLiveData<ComHeadsetProperties?>(null)
 
@@ -66,9 +66,9 @@ class ComPolledStatusCommandsViewModel : ViewModel(), KoinComponent {
             // collection runs until viewModelScope is cancelled, and each status is converted by
             // its ordinal, so both enum orderings must stay aligned.
             getComHeadsetBleModel()
-                ?.getConnectionStatusFlow()
+                ?.connectionStatusFlow
                 ?.collect() { status ->
-                    connectionStatus.postValue(ConHubDeviceStatus.Companion.a(status.ordinal))
+                    connectionStatus.postValue(ConHubDeviceStatus.fromOrdinal(status.ordinal))
                 } ?: return@launch
         }
 
@@ -84,7 +84,7 @@ class ComPolledStatusCommandsViewModel : ViewModel(), KoinComponent {
 
         // The pair's first element is the send time, and its second element is a pair whose first
         // element holds the sent bytes.
-        val lastSentCommand = getComHeadsetBleModel()?.getLastSentCommand()
+        val lastSentCommand = getComHeadsetBleModel()?.lastSentCommand
         lastSentCommandTime.value = lastSentCommand?.first?.let { formatTime(it) } ?: ""
         // Unlike the time fields, the byte fields become null rather than empty when no data is
         // present.
@@ -102,7 +102,7 @@ class ComPolledStatusCommandsViewModel : ViewModel(), KoinComponent {
     private fun getComHeadsetBleModel(): ComHeadsetBleModel? {
         // Resolved on each call instead of being cached, so a model created or replaced after
         // construction is picked up.
-        return getComHeadsetCalls().getComHeadsetModelHolder()?.getComBleModel()
+        return getComHeadsetCalls().comHeadsetModelHolder?.comBleModel
     }
 
     private fun getComHeadsetCalls(): IComHeadsetCalls {
@@ -119,7 +119,7 @@ class ComPolledStatusCommandsViewModel : ViewModel(), KoinComponent {
     }
 
     fun getFirmwareVersion() {
-        getComHeadsetBleModel()?.getFirmwareVersion()
+        getComHeadsetBleModel()?.pollFirmwareVersion()
     }
 
     fun getBDAddress() {

@@ -10,10 +10,6 @@
  */
 package com.torvatec.connride.feature.comheadset.ui.developer
 
-import headset.ComHeadsetProperties
-import headset.OtaStatus2
-import headset.OtaStatus2.PairedDevice
-import headset.QrCodeWriter
 import android.graphics.Bitmap
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -24,6 +20,9 @@ import com.torvatec.connride.feature.comheadset.IComHeadsetCalls
 import com.torvatec.connride.feature.comheadset.model.intercom.IntercomDeviceItem
 import com.torvatec.connride.feature.comheadset.model.settings.ComHeadsetSettings
 import com.torvatec.connride.lib.comheadset.ComHeadsetBleModel
+import com.torvatec.connride.lib.comheadset.ComHeadsetProperties
+import com.torvatec.connride.lib.comheadset.OtaStatus2
+import com.torvatec.connride.lib.comheadset.OtaStatus2.PairedDevice
 import com.torvatec.connride.lib.comheadset.constants.status.ComConnectionStatus
 import com.torvatec.connride.lib.comheadset.constants.status.IntercomIndex
 import com.torvatec.connride.lib.comheadset.constants.status.MeshChannel
@@ -32,6 +31,7 @@ import com.torvatec.connride.lib.comheadset.constants.status.MeshIntercomMode
 import com.torvatec.connride.lib.comheadset.constants.status.MeshIntercomStatus
 import com.torvatec.connride.lib.comheadset.constants.status.MusicSharingInvitationStatus
 import com.torvatec.connride.livedata.LiveDataFactory
+import com.torvatec.connride.utils.extensions.toHexString
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 import java.util.logging.Logger
@@ -52,12 +52,12 @@ class ComSettingsViewModel : ViewModel(), KoinComponent {
      * emits.
      */
     private val _comHeadsetBleModelProperties: MutableLiveData<ComHeadsetProperties> =
-        LiveDataFactory.liveDataOf(ComHeadsetProperties())
+        LiveDataFactory.newMutableLiveDataWithValue(ComHeadsetProperties())
 
     /**
      * ComConnectionStatus Live-data that publish communication headset connection status
      */
-    val comConnectionObservable = getComHeadsetCalls().getComConnectionObservable()
+    val comConnectionObservable = getComHeadsetCalls().comConnectionObservable
 
     /**
      * Property that holds the Communication Headset Properties
@@ -199,7 +199,7 @@ class ComSettingsViewModel : ViewModel(), KoinComponent {
      */
     private fun collectBluetoothIntercomProperties() = viewModelScope.launch {
         // A null model or flow skips the collect, so the launched job finishes immediately.
-        val bluetoothIntercomBleModelProperties = getComHeadsetBleModel()?.intercomPropertiesFlow
+        val bluetoothIntercomBleModelProperties = getComHeadsetBleModel()?.getIntercomPropertiesFlow()
 
         bluetoothIntercomBleModelProperties?.collect {
             updateBluetoothIntercomProperties(it)
@@ -212,7 +212,7 @@ class ComSettingsViewModel : ViewModel(), KoinComponent {
     private fun collectComHeadsetProperties() = viewModelScope.launch {
         // Each emission runs on viewModelScope, which is why updateComHeadsetProperties may assign
         // .value directly.
-        val comHeadsetBleModelProperties = getComHeadsetBleModel()?.configurationFlow
+        val comHeadsetBleModelProperties = getComHeadsetBleModel()?.getConfigurationFlow()
 
         comHeadsetBleModelProperties?.collect {
             updateComHeadsetProperties(it)
@@ -227,7 +227,7 @@ class ComSettingsViewModel : ViewModel(), KoinComponent {
     private fun getComHeadsetBleModel(): ComHeadsetBleModel? {
         // Looked up again on every call, so commands go to whatever model the holder has at that
         // moment and become no-ops while it is absent.
-        return getComHeadsetCalls().getComHeadsetModelHolder()?.comBleModel
+        return getComHeadsetCalls().comHeadsetModelHolder?.comBleModel
     }
 
     /**
@@ -293,7 +293,7 @@ class ComSettingsViewModel : ViewModel(), KoinComponent {
             // starts disconnected, and the pairing flags below then fill in the real state.
             bluetoothIntercomProperties.pairedDevices.forEachIndexed { index, pairedDevice ->
                 this.defaultIntercomDevices[index] = IntercomDeviceItem(
-                    id = index + 1,
+                    deviceNumber = index + 1,
                     deviceName = if (pairedDevice.name.isNullOrEmpty()) {
                             // A nameless paired device takes its name from the scan results by
                             // address.
@@ -595,7 +595,7 @@ class ComSettingsViewModel : ViewModel(), KoinComponent {
             index = 0
         }
         this.selectedDevice?.let {
-            this.defaultIntercomDevices[index] = it.copy(id = index + 1)
+            this.defaultIntercomDevices[index] = it.copy(deviceNumber = index + 1)
             // Only address and intercom type go to the headset; names are not sent.
             val pairedDevices = defaultIntercomDevices.map {
                 PairedDevice(

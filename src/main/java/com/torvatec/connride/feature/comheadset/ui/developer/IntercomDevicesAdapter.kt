@@ -74,7 +74,7 @@ class IntercomDevicesAdapter(private val comSettingsViewModel: ComSettingsViewMo
         override fun onRightButtonClicked() {
             // A device number of 3 becomes index 2; a null number skips the removal.
             binding.deviceNumber?.let { viewModel.removePairedDevice(it - 1) }
-            binding.swipeLayout.k()
+            binding.swipeLayout.animateReset()
         }
 
         fun setIntercomDevice(intercomDeviceItem: IntercomDeviceItem) {

@@ -47,14 +47,14 @@ class QRCodeReader {
 
     fun scanQRCode(context: Context, successCallback: (String) -> Unit, errorCallback: (String) -> Unit) {
         val builder = GmsBarcodeScannerOptions.Builder()
-        builder.a()
-        builder.c()
+        builder.allowManualInput()
+        builder.enableAutoZoom()
         val options = builder.build()
         // A new client is created on every call, bound to the given context.
         val scanner = GmsBarcodeScanning.getClient(context, options)
         scanner.startScan()
             .addOnSuccessListener { barcode ->
-                barcode.a()?.let { value ->
+                barcode.rawValue?.let { value ->
                     successCallback(value)
                 }
             }

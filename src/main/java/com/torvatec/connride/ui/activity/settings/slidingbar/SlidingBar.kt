@@ -16,6 +16,12 @@ class SlidingBar @JvmOverloads constructor(
     private val binding = SlidingBarBinding.inflate(LayoutInflater.from(context), this, true)
     private var adapter: SlidingBar2? = null
 
+    /** Whether the current value shows above the thumb (the com headset's volume bars set false). */
+    var hasFollowText = true
+
+    /** Set by the com headset's volume bars; the seek bar draws its progress in the theme's colour either way. */
+    var hasColoredProgress = false
+
     private fun joinValueAndUnit(value: String, unit: String?): String {
         return value + if (unit.isNullOrEmpty()) "" else " $unit"
     }
@@ -43,7 +49,7 @@ class SlidingBar @JvmOverloads constructor(
         // With maxIndex 2, progress 0 or 2 hides the value text and enables the matching end
         // label. Progress 1 shows its label above the thumb.
         val atMax = progress >= adapter.maxIndex
-        binding.valueText.visibility = if (atMin || atMax) View.INVISIBLE else View.VISIBLE
+        binding.valueText.visibility = if (!hasFollowText || atMin || atMax) View.INVISIBLE else View.VISIBLE
         binding.minText.isEnabled = atMin
         binding.maxText.isEnabled = atMax
         binding.valueText.text = joinValueAndUnit(adapter.getLabel(progress), adapter.getUnit(progress))
@@ -61,6 +67,8 @@ class SlidingBar @JvmOverloads constructor(
             updateDisplay(binding.seekBar.progress)
         }
     }
+
+    fun hasAdapter() = adapter != null
 
     fun setAdapter(adapter: SlidingBar2) {
         this.adapter = adapter
