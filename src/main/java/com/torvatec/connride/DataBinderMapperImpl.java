@@ -48,6 +48,7 @@ import com.torvatec.connride.databinding.DownloadMapsFragmentBinding;
 import com.torvatec.connride.databinding.FragmentDownloadMapsBinding;
 import com.torvatec.connride.databinding.IconButtonBinding;
 import com.torvatec.connride.databinding.PlaceholderBindingImpl;
+import com.torvatec.connride.databinding.CustomComButtonWithNumberBinding;
 import com.torvatec.connride.databinding.DownloadMapsItemPreparingBinding;
 import com.torvatec.connride.databinding.DownloadRegionsFragmentBinding;
 import com.torvatec.connride.databinding.EditBikeBinding;
@@ -628,6 +629,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   /** A popup dialog's button with an icon (IconButtonBinding), which the mapper lacked. */
   private static final int LAYOUT_POPUPICONBUTTON = 185;
+  /** The com headset's numbered button (CustomComButtonWithNumberBinding), which the mapper lacked. */
+  private static final int LAYOUT_CUSTOMCOMBUTTONWITHNUMBER = 186;
 
   /**
    * Keys are R.layout resource ids, which are large and not contiguous. Values are the internal
@@ -827,6 +830,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_download_maps, LAYOUT_FRAGMENTDOWNLOADMAPS);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.placeholder, LAYOUT_PLACEHOLDER);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.popup_icon_button, LAYOUT_POPUPICONBUTTON);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.custom_com_button_with_number, LAYOUT_CUSTOMCOMBUTTONWITHNUMBER);
   }
 
   private final ViewDataBinding createBindingGroup1(DataBindingComponent component, View view,
@@ -2012,6 +2016,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           return new IconButtonBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for popup_icon_button is invalid. Received: " + tag);
+      }
+      case  LAYOUT_CUSTOMCOMBUTTONWITHNUMBER: {
+        if ("layout/custom_com_button_with_number_0".equals(tag)) {
+          return new CustomComButtonWithNumberBinding(component, view);
+        }
+        throw new IllegalArgumentException("The tag for custom_com_button_with_number is invalid. Received: " + tag);
       }
     }
     // Reached for ids outside 151-182.
