@@ -52,6 +52,7 @@ import com.torvatec.connride.ui.TabScreens.io
 import com.torvatec.connride.ui.TabScreens.views
 import com.torvatec.connride.ui.tabfragment.TabContainerFragment
 import java.util.zip.ZipFile
+import com.torvatec.connride.persistence.settings.IMapSettings
 import com.torvatec.connride.persistence.settings.UnitSettings
 import com.torvatec.connride.units.DistanceUnit
 import org.junit.After
@@ -133,9 +134,14 @@ class MoreTabTest {
         tab.tryPopBack(); idle()
         click(more, R.id.more_item_account)
         assertEquals(View.VISIBLE, shown(R.id.distance_km).visibility)
-        // The unit picked there is stored in the unit settings that the other screens read.
+        // The unit picked there is stored in the settings that the other screens read.
         shown(R.id.distance_mile).findViewById<CompoundButton>(R.id.radio_button)!!.performClick()
         assertEquals(DistanceUnit.MILE, KoinJavaComponent.get(UnitSettings::class.java).distanceUnit)
+        // So is the map screen's orientation picked in the map settings.
+        tab.tryPopBack(); idle()
+        click(more, R.id.more_item_map_settings)
+        shown(R.id.orientation_landscape_option).findViewById<CompoundButton>(R.id.button)!!.performClick()
+        assertEquals(IMapSettings.LockScreenOrientation.LOCK_SCREEN_ORIENTATION_LANDSCAPE, KoinJavaComponent.get(IMapSettings::class.java).lockScreenOrientationSetting)
     }
 
     @Test
