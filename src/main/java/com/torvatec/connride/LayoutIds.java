@@ -37,7 +37,7 @@ public final class LayoutIds {
     public static final int popup_dialog_fragment = R.layout.popup_dialog_fragment;
     public static final int popup_icon_button = R.layout.popup_icon_button;
     public static final int popup_separator = R.layout.popup_separator;
-    public static final int profile_collections_item = R.layout.profile_collections_item;
+    public static final int profile_collections_item = R.layout.more_profile_collection_item;
     public static final int shareActivity = R.layout.share_activity;
     public static final int share_overlay_1 = R.layout.share_frame_1;
     public static final int share_overlay_2 = R.layout.share_frame_2;

@@ -35,6 +35,8 @@ import com.torvatec.connride.persistence.settings.DeveloperSettings
 import com.torvatec.connride.persistence.room.WelviTixDatabaseController
 import com.torvatec.connride.persistence.room.entity.BatteryReminder
 import com.torvatec.connride.persistence.room.entity.Bike
+import com.torvatec.connride.persistence.room.entity.Place
+import com.torvatec.connride.utils.extensions.database.addToFavorites
 import com.torvatec.connride.ui.activity.settings.RecordingSettingsFragment
 import com.torvatec.connride.ui.legal.CloudPolicyInfoFragment
 import com.torvatec.connride.ui.legal.LegalInfoActivity
@@ -139,12 +141,20 @@ class MoreTabTest {
 
     @Test
     fun profileOpensItsCollections() {
+        io { Place(title = "Hotel Walchensee", latitude = 47.5921, longitude = 11.3296).addToFavorites() }
         click(more, R.id.more_item_profile)
         val profile = tab.currentChild as ProfileMenuFragment
-        for (collection in listOf(R.id.favorites, R.id.history, R.id.last_destinations)) {
+        for (collection in listOf(R.id.history, R.id.last_destinations, R.id.favorites)) {
             click(profile, collection)
             assertEquals(ProfileCollectionsFragment::class.java, tab.currentChild!!.javaClass)
-            tab.tryPopBack(); idle()
+            if (collection != R.id.favorites) { tab.tryPopBack(); idle() }
+        }
+        // The favourites show the rider's favourite place.
+        val list = shown(R.id.list) as RecyclerView
+        waitFor("the favourite's row") {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1080, 1920)
+            views(list).any { it.id == R.id.collection_description && (it as TextView).text.startsWith("Hotel Walchensee") }
         }
     }
 
