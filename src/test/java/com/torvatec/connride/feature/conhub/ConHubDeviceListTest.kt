@@ -1,21 +1,13 @@
 package com.torvatec.connride.feature.conhub
 
-import android.os.Looper
-import android.view.View
-import android.widget.FrameLayout
-import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
-import androidx.recyclerview.widget.RecyclerView
-import com.torvatec.connride.R
 import com.torvatec.connride.feature.comheadset.ui.developer.ComHeadsetDeveloperSettingsFragment
 import com.torvatec.connride.feature.comheadset.ui.developer.ComHeadsetSettingsFragmentBinding
 import com.torvatec.connride.resetApp
 import com.torvatec.connride.setUpStart
-import com.torvatec.connride.ui.more.MoreFragment
-import com.torvatec.connride.ui.tabfragment.TabContainerFragment
 import com.torvatec.connride.waitFor
 import com.torvatec.connride.feature.FeatureId
 import com.torvatec.connride.feature.Features
+import com.torvatec.connride.feature.openFeatureSettings
 import android.bluetooth.BluetoothManager
 import com.torvatec.connride.feature.comheadset.ComHeadsetModelHolder
 import com.torvatec.connride.feature.comheadset.IComHeadsetCalls
@@ -41,9 +33,7 @@ import org.junit.runner.RunWith
 import org.koin.standalone.KoinComponent
 import org.koin.standalone.get
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /**
  * ConHub from the start: the application loads its feature; a device that the scan page connects is
@@ -126,28 +116,7 @@ class ConHubDeviceListTest : KoinComponent {
         val calls = get<IComHeadsetCalls>()
         calls.connect(app, app.getSystemService(BluetoothManager::class.java)!!.adapter.getRemoteDevice("00:1A:7D:DA:71:13"))
         val model = calls.comHeadsetModelHolder!!.comBleModel
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val tab = TabContainerFragment().apply { setRootChild(MoreFragment()) }
-        val host = FrameLayout(activity).apply { id = View.generateViewId() }
-        activity.setContentView(host)
-        activity.supportFragmentManager.beginTransaction().add(host.id, tab).commitNow()
-        tab.setUserVisibleHint(true)
-        fun shown(id: Int): View {
-            shadowOf(Looper.getMainLooper()).idle()
-            return tab.currentChild!!.requireView().findViewById(id)!!
-        }
-        shown(R.id.more_item_developer).let { it.findViewById<View>(R.id.main_layout) ?: it.findViewById<View>(R.id.row) ?: it }.performClick()
-        shown(R.id.button_features).performClick()
-        val list = shown(R.id.recyclerView) as RecyclerView
-        fun rows(): List<View> {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-            list.layout(0, 0, 1080, 1920)
-            return (0 until list.childCount).map { list.getChildAt(it) }
-        }
-        waitFor("the feature rows") { rows().isNotEmpty() }
-        rows().first { it.findViewById<TextView>(R.id.feature_name)!!.text == "Com Headset" }.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        val page = tab.currentChild as ComHeadsetDeveloperSettingsFragment
+        val page = openFeatureSettings("Com Headset") as ComHeadsetDeveloperSettingsFragment
         val binding = page.javaClass.getDeclaredField("binding").apply { isAccessible = true }.get(page) as ComHeadsetSettingsFragmentBinding
 
         // no mesh reported yet: the start button starts it, the mic button unmutes its microphone

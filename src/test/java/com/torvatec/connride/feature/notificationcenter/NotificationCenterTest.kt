@@ -9,6 +9,7 @@ import com.torvatec.connride.R
 import com.torvatec.connride.data.feedback.FeedbackStore
 import com.torvatec.connride.feature.FeatureId
 import com.torvatec.connride.feature.Features
+import com.torvatec.connride.feature.openFeatureSettings
 import com.torvatec.connride.feature.notificationcommon.MarkAllReadUseCase
 import com.torvatec.connride.feature.notificationcommon.UnreadMessagesUseCase
 import com.torvatec.connride.feature.notificationcenter.data.NotificationRepository
@@ -40,7 +41,8 @@ import org.robolectric.Shadows.shadowOf
 /**
  * The notification center in the running app: its feature loads at the start, the newsletter that the
  * app's third start creates is listed under the More tab's notifications item, opening it shows its
- * detail and marks it read (the More item's unread mark goes), and the row's delete removes it.
+ * detail and marks it read (the More item's unread mark goes), and the row's delete removes it. The
+ * feature's developer page (More, developer, features, Nc) adds a sample notification and the newsletter.
  */
 @RunWith(RobolectricTestRunner::class)
 class NotificationCenterTest {
@@ -131,5 +133,17 @@ class NotificationCenterTest {
         // both screens end here, so that nothing of theirs runs into the next case
         mainController.pause().stop().destroy()
         launch.stop().destroy()
+    }
+
+    @Test
+    fun theDeveloperPageCreatesASampleNotificationAndTheNewsletter() {
+        setUpStart()
+        val repository = KoinJavaComponent.get(NotificationRepository::class.java)
+        val page = openFeatureSettings("Nc")
+        val before = io { repository.getCount() }
+        page.requireView().findViewById<View>(R.id.nc_create_notification)!!.performClick()
+        waitFor("the sample notification") { io { repository.getCount() } == before + 1 }
+        page.requireView().findViewById<View>(R.id.nc_create_newsletter_notification)!!.performClick()
+        waitFor("the newsletter") { io { repository.getCount() } == before + 2 }
     }
 }

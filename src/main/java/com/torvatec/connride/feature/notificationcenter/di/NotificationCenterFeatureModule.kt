@@ -40,7 +40,7 @@ val notificationCenterFeatureModule = module {
     factory { GetAllNotificationsUseCase(get()) }
     factory { NotificationUseCase(get()) }
     factory { MockNotificationUseCase(get()) }
-    factory<NewsletterNotificationCreator> { CreateNewsletterNotificationUseCase(androidContext(), get(), get(), get()) }
+    factory<NewsletterNotificationCreator> { CreateNewsletterNotificationUseCase(androidContext(), get(), get(), get()) } bind CreateNewsletterNotificationUseCase::class
     factory<BatteryReminderNotificationCreator> { CreateBatteryReminderNotificationUseCase(androidContext(), get(), get()) }
     factory { NotificationsViewModel(get(), get()) }
     factory { NotificationCenterDeveloperSettingsViewModel(get(), get()) }
