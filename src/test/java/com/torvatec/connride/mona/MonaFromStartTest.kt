@@ -33,6 +33,9 @@ import com.torvatec.connride.utils.extensions.database.addToFavorites
 import com.torvatec.connride.ui.TabScreens
 import com.torvatec.connride.setUpStart
 import com.torvatec.connride.engine.navigation.NavigationEngine
+import com.torvatec.connride.engine.navigation.state.NavigationStateMachine
+import com.torvatec.connride.engine.navigation.state.NavigationStateMachine.NavigationState
+import com.torvatec.connride.mona.ui.map.contextmenu.ContextMenuAdapter
 import com.torvatec.connride.event.events.LockScreenInfo
 import com.torvatec.connride.event.events.navigation.NavigationInfo
 import com.torvatec.connride.navigation.NavigationManager
@@ -246,6 +249,57 @@ class MonaFromStartTest {
         assertEquals(View.GONE, routeBar.visibility)
         assertEquals(View.GONE, cursor.visibility)
         assertEquals(View.VISIBLE, fragment.binding.rightMenuContainer.root.visibility)
+        controller.pause().stop().destroy()
+        TabScreens.settle()
+    }
+
+    @Test
+    fun theAlternativeRoutesListTheGuidedRouteAndItsAlternativesOfWhichTheRightKeyGuidesTheSelectedOne() {
+        val (controller, fragment) = openDeveloperMap()
+        val activity = controller.get()
+        guideAlongARoute()
+        val guided = NavigationManager.getInstance().guiding!!.activeRoute
+        // the map menu's alternative-route item, two up from the overview, calculates alternatives to the destination
+        activity.sendFocusControl(KeyEvent.KEYCODE_DPAD_RIGHT)
+        repeat(2) { activity.sendFocusControl(KeyEvent.KEYCODE_DPAD_UP) }
+        activity.sendFocusControl(KeyEvent.KEYCODE_DPAD_RIGHT)
+        // their list over the map: the guided route, at most two alternatives, cancel; the first alternative selected
+        val menu = fragment.binding.alternativeRouteMenu
+        val list = menu.itemList.adapter as ContextMenuAdapter
+        waitFor("the alternatives") { list.itemCount == 4 }
+        assertEquals(View.VISIBLE, menu.root.visibility)
+        assertEquals(activity.getString(R.string.cancelTitle), list.getItemAt(3).title)
+        assertEquals(1, list.selectedPosition)
+        // the right key guides along the selected alternative, longer than the guided route; the list goes
+        activity.sendFocusControl(KeyEvent.KEYCODE_DPAD_RIGHT)
+        waitFor("guidance along the alternative") {
+            NavigationManager.getInstance().guiding?.activeRoute.let { it != null && it.lengthInMeters > guided.lengthInMeters }
+        }
+        assertEquals(View.GONE, menu.root.visibility)
+        controller.pause().stop().destroy()
+        TabScreens.settle()
+    }
+
+    @Test
+    fun aRouteCalculationShowsItsPopupOverTheMapWhichTakesTheRightKey() {
+        val (controller, fragment) = openDeveloperMap()
+        val activity = controller.get()
+        val popup = fragment.binding.regularRouteCalculationPopup
+        assertEquals(View.GONE, popup.visibility)
+        // while the navigation engine calculates a route, the regular map's popup shows it
+        val engineState = KoinJavaComponent.get(NavigationStateMachine::class.java)
+        engineState.setState(NavigationState.NAVIGATION_STATE_BEING_CALCULATED)
+        waitFor("the popup") { popup.visibility == View.VISIBLE }
+        assertEquals(activity.getString(R.string.routeCalculatingTitle), popup.findViewById<TextView>(R.id.popup_status_text)!!.text)
+        assertEquals(View.GONE, fragment.binding.splitRouteCalculationPopup.visibility)
+        // the right key goes to the popup (its cancel), not to the map menu's button
+        activity.sendFocusControl(KeyEvent.KEYCODE_DPAD_RIGHT)
+        assertEquals(View.GONE, fragment.binding.rightMenuCursor.visibility)
+        // the route ready, the popup goes and the right key opens the map menu again
+        engineState.setState(NavigationState.NAVIGATION_STATE_ROUTE_READY)
+        waitFor("the popup gone") { popup.visibility == View.GONE }
+        activity.sendFocusControl(KeyEvent.KEYCODE_DPAD_RIGHT)
+        assertEquals(View.VISIBLE, fragment.binding.rightMenuCursor.visibility)
         controller.pause().stop().destroy()
         TabScreens.settle()
     }

@@ -214,6 +214,14 @@ class SelectAlternativeRouteScreen(
     private val menuAdapter = ContextMenuAdapter().also { it.registerSelectionObserver(this) }
 
     /**
+     * The list's last changes may land after the screen has gone; they no longer reach it.
+     */
+    override fun detachMap() {
+        menuAdapter.unregisterSelectionObserver(this)
+        super.detachMap()
+    }
+
+    /**
      * The route views are removed on pause and rebuilt in onResume.
      */
     override fun onPause() {
