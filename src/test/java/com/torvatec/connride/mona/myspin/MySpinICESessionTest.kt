@@ -8,7 +8,10 @@ import WelviTix.cltWlanState
 import com.torvatec.connride.mona.data.developer.MonaDeveloperRepositoryImpl
 import com.torvatec.connride.mona.wifi.MonaWifiRepository
 import com.torvatec.connride.mona.wifi.MonaWifiService
+import android.net.wifi.WifiManager
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -75,6 +78,27 @@ class MySpinICESessionTest {
         assertEquals(Ack.AckOK.value(), servant.setMySpinICEapp(msg(MessageID.ClusterWlanState, id, cltWlanState.BTConnected_WlanEnabled.value()), null))
         assertEquals(cltWlanState.BTConnected_WlanEnabled, session.clusterWlanState)
         assertEquals(MySpinICEService.WifiApCredentials("BikeDisplay", "secret42"), runBlocking { session.requestWlanApCredentials() })
+        session.reset()
+    }
+
+    @Test
+    fun theDisplaysAccessPointJoinsTheSystemWifiWhenTheAppConnects() {
+        val app = RuntimeEnvironment.getApplication()
+        val developer = MonaDeveloperRepositoryImpl(app.getSharedPreferences("mona_developer", 0)).apply { isWifiDirectDisabled = true }
+        val wifi = MonaWifiService(MonaWifiRepository(app), developer)
+        val session = MySpinICEConnectionUseCase(Dispatchers.Unconfined, wifi)
+        val servant = AsyncMySpinICEAppDisp(Dispatchers.Unconfined, session)
+        session.iceConnection = Display()
+        val id = servant.getMySpinICEapp(msg(MessageID.Hello, "", cltWlanState.BTConnected_WlanEnabled.value()), null).str0
+        servant.setMySpinICEapp(msg(MessageID.HelloAck, id, Ack.AckOK.value()), null)
+
+        // with Wi-Fi Direct off and the phone's Wi-Fi on, connecting adds the display's access point to the system's networks
+        val wifiManager = app.getSystemService(WifiManager::class.java)!!
+        wifiManager.isWifiEnabled = true
+        val connecting = CoroutineScope(Dispatchers.Unconfined).launch { wifi.connect(true) }
+        val network = wifiManager.configuredNetworks.single { it.SSID == "\"BikeDisplay\"" }
+        assertEquals("\"secret42\"", network.preSharedKey)
+        connecting.cancel()
         session.reset()
     }
 }
