@@ -3,6 +3,7 @@ package com.torvatec.connride.feature.dirc
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.view.ViewGroup
+import android.widget.Switch
 import androidx.databinding.DataBindingUtil
 import androidx.work.impl.WorkManagerImpl
 import com.google.gson.JsonObject
@@ -25,6 +26,7 @@ import com.torvatec.connride.persistence.room.entity.RecordedTrackPoint
 import com.torvatec.connride.persistence.room.entity.RecordedTrackSegment
 import com.torvatec.connride.ui.activity.ActivityFragment
 import java.util.Date
+import com.torvatec.connride.R
 import com.torvatec.connride.WorkClock
 import com.torvatec.connride.connectDebugBike
 import com.torvatec.connride.setUpStart
@@ -119,12 +121,18 @@ class CloudFromStartTest {
         JsonParser.parseString(URL("http://localhost:8089/legacy/devices").readText()).asJsonObject.getAsJsonArray("devices").map { it.asJsonObject }
 
     @Test
-    fun pushNotificationsSwitchedOnRegisterThePhoneWithItsToken() {
+    fun pushNotificationsSwitchedOnRegisterThePhoneAndItsSettingsSwitchUnregistersIt() {
         // Push notifications switched on (the feature list): the phone registers with its push token, no one logged in.
         Features.instance.setFeatureEnabled(FeatureId.FIREBASE_NOTIFICATION, true)
         val token = FirebaseMessaging.getInstance().token.result
         waitFor("phone registered") { devices().singleOrNull()?.get("token")?.asString == token }
         assertEquals(false, devices().single().has("gcid"))
+        // The feature's settings page shows it registered; switched off there, the phone is unregistered at the server.
+        val page = TabScreens.open(Features.instance.getSettingsFragment(FeatureId.FIREBASE_NOTIFICATION)!!)
+        val registered = page.requireView().findViewById<Switch>(R.id.notification_registered_switch)!!
+        waitFor("shown registered") { registered.isChecked }
+        registered.performClick()
+        waitFor("phone unregistered") { devices().isEmpty() }
     }
 
     @Test
