@@ -32,13 +32,16 @@ fun openFeatureSettings(featureName: String): Fragment {
     shown(R.id.more_item_developer).let { it.findViewById<View>(R.id.main_layout) ?: it.findViewById<View>(R.id.row) ?: it }.performClick()
     shown(R.id.button_features).performClick()
     val list = shown(R.id.recyclerView) as RecyclerView
-    fun rows(): List<View> {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
-        return (0 until list.childCount).map { list.getChildAt(it) }
-    }
+    fun rows() = featureRows(list)
     waitFor("the feature rows") { rows().isNotEmpty() }
     rows().first { it.findViewById<TextView>(R.id.feature_name)!!.text == featureName }.performClick()
     shadowOf(Looper.getMainLooper()).idle()
     return tab.currentChild!!
+}
+
+/** The rows of the feature list, laid out on a phone-sized screen. */
+fun featureRows(list: RecyclerView): List<View> {
+    list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+    list.layout(0, 0, 1080, 1920)
+    return (0 until list.childCount).map { list.getChildAt(it) }
 }

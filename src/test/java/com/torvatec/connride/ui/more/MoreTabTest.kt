@@ -28,6 +28,7 @@ import com.torvatec.connride.WelviTixApplication
 import com.torvatec.connride.exporter.ExportFileProvider
 import com.torvatec.connride.feature.FeatureId
 import com.torvatec.connride.feature.Features
+import com.torvatec.connride.feature.featureRows
 import com.torvatec.connride.feature.ui.HofFragment
 import com.torvatec.connride.persistence.AppPreferences
 import com.torvatec.connride.persistence.settings.AppSettings
@@ -242,11 +243,7 @@ class MoreTabTest {
         shown(R.id.button_features).performClick()
         idle()
         val list = shown(R.id.recyclerView) as RecyclerView
-        fun rows(): List<View> {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-            list.layout(0, 0, 1080, 1920)
-            return (0 until list.childCount).map { list.getChildAt(it) }
-        }
+        fun rows() = featureRows(list)
         waitFor("the feature rows") { rows().isNotEmpty() }
         // The HUD feature is loaded and off: its switch turns it on, then off again.
         assertFalse(Features.isFeatureEnabled(FeatureId.HUD))
