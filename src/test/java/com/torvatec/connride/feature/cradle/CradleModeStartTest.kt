@@ -70,6 +70,23 @@ import com.torvatec.connride.utils.extensions.database.addToFavorites
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import com.torvatec.connride.data.GuidingRepository
+import com.torvatec.connride.domain.navigation.RoutePlanningUtils
+import com.torvatec.connride.feature.cradle.model.settings.CradleSettings
+import com.torvatec.connride.feature.cradle.ui.fragment.list.CradleAddNewWaypointFragment
+import com.torvatec.connride.feature.cradle.ui.fragment.list.CradlePoiDestinationsFragment
+import com.torvatec.connride.feature.cradle.ui.fragment.list.CradleShowWaypointsFragment
+import com.torvatec.connride.feature.cradle.ui.fragment.list.PoiCategoryFragment
+import com.torvatec.connride.feature.cradle.ui.fragment.list.PoiListAdapter
+import com.torvatec.connride.feature.cradle.ui.fragment.navigation.CradleAlternativeRouteFragment
+import com.torvatec.connride.feature.cradle.ui.fragment.navigation.settings.MapViewSettingsFragment
+import com.torvatec.connride.feature.cradle.ui.fragment.navigation.settings.NavigationSettingsFragment2
+import com.torvatec.connride.feature.cradle.ui.fragment.navigation.settings.RouteOptimizationSettingsFragment
+import com.torvatec.connride.feature.cradle.ui.navigation.CradleNavigationLauncher
+import com.torvatec.connride.navigation.component.RouteCalculationOptions.RouteOptimization
+import com.torvatec.connride.persistence.settings.AppSettings
+import com.torvatec.connride.persistence.settings.DefaultRouteSettings
+import org.koin.java.standalone.KoinJavaComponent
 
 /**
  * Cradle mode and the HUD from the start: the application loads their features; the status tab's cradle
@@ -78,8 +95,12 @@ import kotlinx.coroutines.launch
 @RunWith(RobolectricTestRunner::class)
 class CradleModeStartTest : KoinComponent {
 
+    /** Cradle mode as each test started it: ended after the test, so its screens stop taking the keys. */
+    private var cradleMode: org.robolectric.android.controller.ActivityController<CradleActivity>? = null
+
     @After
     fun stop() {
+        cradleMode?.pause()?.stop()?.destroy()
         // the engines still ask the cradle after the test: with the feature off they don't reach Koin
         Features.setFeatureEnabled(FeatureId.CRADLE, false)
         Features.setFeatureEnabled(FeatureId.HUD, false)
@@ -118,7 +139,8 @@ class CradleModeStartTest : KoinComponent {
         val intent = cradleModeIntent()!!
 
         // cradle mode opens on its home fragment, whose pager an MMC wheel step (HID key on the activity) moves
-        val cradle = Robolectric.buildActivity(CradleActivity::class.java, intent).setup().get()
+        cradleMode = Robolectric.buildActivity(CradleActivity::class.java, intent).setup()
+        val cradle = cradleMode!!.get()
         shadowOf(Looper.getMainLooper()).idle()
         val home = cradle.supportFragmentManager.findFragmentByTag(CradleHomeFragment::class.java.name) as CradleHomeFragment
         val pager = home.requireView().findViewById<ViewPager2>(R.id.pager)!!
@@ -199,10 +221,15 @@ class CradleModeStartTest : KoinComponent {
         assertTrue(Features.getSettingsFragment(FeatureId.HUD) is ConHubHudSettingsFragment)
     }
 
-    @Test
-    @Config(application = NavigationFromStartTest.LocatedApp::class)
-    fun cradleNavigationMenuGuidesToAFavouriteOrAnAddressAndStopsTheGuidance() {
-        // The rider at Marienplatz, with the map of the region installed and a favourite stored
+    private lateinit var cradle: CradleActivity
+
+    private fun press(keyCode: Int) {
+        for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) cradle.dispatchKeyEvent(KeyEvent(action, keyCode))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** The rider at Marienplatz with a favourite stored, in cradle mode as the facade starts it; no map yet. */
+    private fun cradleModeAtMarienplatz(): CradleHomeFragment {
         val app = RuntimeEnvironment.getApplication()
         setUpStart()
         val locations = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
@@ -213,26 +240,34 @@ class CradleModeStartTest : KoinComponent {
             latitude = 48.1372; longitude = 11.5755; time = System.currentTimeMillis()
         })
         val favourite = GlobalScope.launch(Dispatchers.IO) { Place(title = "Deutsches Museum", address = "Museumsinsel 1", latitude = 48.1299, longitude = 11.5834).addToFavorites() }
-        NavigationFromStartTest.installTheMapAt(GeoPosition(48.1372, 11.5755))
         waitFor("the favourite stored") { favourite.isCompleted }
 
         Features.setFeatureEnabled(FeatureId.CRADLE, true)
         CradleFacade.launchCradleActivity(launcher.get(), true)
         val intent = generateSequence { shadowOf(launcher.get()).nextStartedActivity }.first { it.component?.className == CradleActivity::class.java.name }
         launcher.pause()
-        val cradle = Robolectric.buildActivity(CradleActivity::class.java, intent).setup().get()
-        fun press(keyCode: Int) {
-            for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) cradle.dispatchKeyEvent(KeyEvent(action, keyCode))
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        val home = cradle.supportFragmentManager.findFragmentByTag(CradleHomeFragment::class.java.name) as CradleHomeFragment
-        // the navigation card opens its screen once the maps are installed
+        cradleMode = Robolectric.buildActivity(CradleActivity::class.java, intent).setup()
+        cradle = cradleMode!!.get()
+        return cradle.supportFragmentManager.findFragmentByTag(CradleHomeFragment::class.java.name) as CradleHomeFragment
+    }
+
+    /** Installs the map at Marienplatz; the navigation card then opens the navigation screen. */
+    private fun openCradleNavigation(home: CradleHomeFragment): CradleNavigationFragment {
+        NavigationFromStartTest.installTheMapAt(GeoPosition(48.1372, 11.5755))
         waitFor("navigation card") {
             home.childFragmentManager.fragments.filterIsInstance<CradleHomeCardNavigationFragment>().firstOrNull()?.binding?.footerLayout?.isClickable == true
         }
         press(KeyEvent.KEYCODE_DPAD_RIGHT)
         val navigation = cradle.supportFragmentManager.findFragmentByTag(CradleNavigationFragment::class.java.name) as CradleNavigationFragment
         assertTrue(navigation.isResumed)
+        return navigation
+    }
+
+    @Test
+    @Config(application = NavigationFromStartTest.LocatedApp::class)
+    fun cradleNavigationMenuGuidesToAFavouriteOrAnAddressAndStopsTheGuidance() {
+        val app = RuntimeEnvironment.getApplication()
+        val navigation = openCradleNavigation(cradleModeAtMarienplatz())
         // RIGHT opens the side menu; the wheel steps to the favourites, RIGHT opens them
         press(KeyEvent.KEYCODE_DPAD_RIGHT)
         val menuText = navigation.binding.root.findViewById<android.widget.TextView>(R.id.nav_side_menu_text)!!
@@ -271,5 +306,106 @@ class CradleModeStartTest : KoinComponent {
         waitFor("guidance to the address") { NavigationEngine.getInstance().navigationState == NavigationState.NAVIGATION_STATE_ACTIVE }
         assertTrue((NavigationInfo.getCurrent().destination as GeocodedPosition).address!!.contains("Leopoldstrasse"))
         waitFor("back on the map") { navigation.isResumed && !search.isAdded }
+    }
+
+    @Test
+    @Config(application = NavigationFromStartTest.LocatedApp::class)
+    fun withoutMapsTheNavigationCardStaysShutThenTheMenuKeepsSettingsAndGuidesToAPoi() {
+        val app = RuntimeEnvironment.getApplication()
+        val home = cradleModeAtMarienplatz()
+        // no map installed: the navigation card says so and does not open the navigation screen
+        val card = home.childFragmentManager.fragments.filterIsInstance<CradleHomeCardNavigationFragment>().first()
+        waitFor("no maps shown") { card.binding.titleText.text.toString() == app.getString(R.string.cradle_no_maps_installed) }
+        press(KeyEvent.KEYCODE_DPAD_RIGHT)
+        assertEquals(null, cradle.supportFragmentManager.findFragmentByTag(CradleNavigationFragment::class.java.name))
+        val navigation = openCradleNavigation(home)
+
+        // the menu's settings: the wheel passes the switches, which keep their values, to the route options;
+        // there the route type, where it picks the shortest route
+        val spokenGuidance = AppSettings.isAudioGuidanceEnabled()
+        val traffic = AppSettings.isConsiderTraffic()
+        press(KeyEvent.KEYCODE_DPAD_RIGHT)
+        repeat(4) { press(KeyEvent.KEYCODE_DPAD_DOWN) }
+        press(KeyEvent.KEYCODE_DPAD_RIGHT)
+        assertTrue(cradle.supportFragmentManager.findFragmentByTag(NavigationSettingsFragment2::class.java.name)!!.isResumed)
+        repeat(3) { press(KeyEvent.KEYCODE_DPAD_DOWN) }
+        assertEquals(spokenGuidance, AppSettings.isAudioGuidanceEnabled())
+        assertEquals(traffic, AppSettings.isConsiderTraffic())
+        press(KeyEvent.KEYCODE_DPAD_RIGHT)
+        press(KeyEvent.KEYCODE_DPAD_RIGHT)
+        assertTrue(cradle.supportFragmentManager.findFragmentByTag(RouteOptimizationSettingsFragment::class.java.name)!!.isResumed)
+        press(KeyEvent.KEYCODE_DPAD_DOWN)
+        press(KeyEvent.KEYCODE_DPAD_RIGHT)
+        assertEquals(RouteOptimization.ROUTE_OPTIMIZATION_SHORTEST, DefaultRouteSettings.getRouteOptimization())
+        // back to the settings, on to the map view: auto zoom toggles, the maneuver display takes the next option
+        press(KeyEvent.KEYCODE_DPAD_LEFT)
+        press(KeyEvent.KEYCODE_DPAD_LEFT)
+        press(KeyEvent.KEYCODE_DPAD_DOWN)
+        press(KeyEvent.KEYCODE_DPAD_RIGHT)
+        assertTrue(cradle.supportFragmentManager.findFragmentByTag(MapViewSettingsFragment::class.java.name)!!.isResumed)
+        val autoZoom = CradleSettings.isAutoZoomEnabled
+        repeat(2) { press(KeyEvent.KEYCODE_DPAD_DOWN) }
+        press(KeyEvent.KEYCODE_DPAD_RIGHT)
+        assertEquals(!autoZoom, CradleSettings.isAutoZoomEnabled)
+        repeat(2) { press(KeyEvent.KEYCODE_DPAD_DOWN) }
+        press(KeyEvent.KEYCODE_DPAD_RIGHT)
+        press(KeyEvent.KEYCODE_DPAD_RIGHT)
+        val maneuverDisplay = CradleSettings.instance.showOverlayNavigation
+        press(KeyEvent.KEYCODE_DPAD_DOWN)
+        press(KeyEvent.KEYCODE_DPAD_RIGHT)
+        assertEquals(maneuverDisplay.ordinal + 1, CradleSettings.instance.showOverlayNavigation.ordinal)
+        // LEFT goes back a screen at a time to the map, then closes the menu
+        repeat(5) { press(KeyEvent.KEYCODE_DPAD_LEFT) }
+        assertTrue(navigation.isResumed)
+
+        // the menu's POIs: the categories are listed, a group lists its own, a category the POIs near the rider
+        press(KeyEvent.KEYCODE_DPAD_RIGHT)
+        repeat(2) { press(KeyEvent.KEYCODE_DPAD_DOWN) }
+        assertEquals(app.getString(R.string.s3_cradle_nav_menu_pois), navigation.binding.root.findViewById<android.widget.TextView>(R.id.nav_side_menu_text)!!.text.toString())
+        press(KeyEvent.KEYCODE_DPAD_RIGHT)
+        val categories = cradle.supportFragmentManager.findFragmentByTag(PoiCategoryFragment::class.java.name) as PoiCategoryFragment
+        waitFor("categories listed") { categories.isResumed && (categories.binding.recyclerView.adapter?.itemCount ?: 0) > 0 }
+        val categoryNames = (categories.binding.recyclerView.adapter as PoiListAdapter).items.map { it.textLeft }
+        repeat(categoryNames.indexOf(app.getString(com.torvatec.connride.StringResources.poi_category_petrol_station))) { press(KeyEvent.KEYCODE_DPAD_DOWN) }
+        press(KeyEvent.KEYCODE_DPAD_RIGHT)
+        val pois = cradle.supportFragmentManager.findFragmentByTag(CradlePoiDestinationsFragment::class.java.name) as CradlePoiDestinationsFragment
+        waitFor("POIs found") { pois.isResumed && (pois.binding.recyclerView.adapter?.itemCount ?: 0) == 2 }
+        // the nearest first, with its distance
+        val nearest = (pois.binding.recyclerView.adapter as PoiListAdapter).items.first()
+        assertEquals("Petrol Leopoldstrasse", nearest.textLeft)
+        assertEquals("3.7 km", nearest.textRight)
+        press(KeyEvent.KEYCODE_DPAD_RIGHT)
+        waitFor("guidance to the POI") { NavigationEngine.getInstance().navigationState == NavigationState.NAVIGATION_STATE_ACTIVE }
+        assertEquals(48.1702, NavigationInfo.getCurrent().destination!!.latitude, 1e-6)
+        waitFor("back on the map") { navigation.isResumed && !pois.isAdded }
+    }
+
+    @Test
+    @Config(application = NavigationFromStartTest.LocatedApp::class)
+    fun duringGuidanceTheCradleMenuTakesADetour() {
+        val navigation = openCradleNavigation(cradleModeAtMarienplatz())
+        CradleNavigationLauncher.startNavigation(Place(title = "Leopoldstrasse", address = "Leopoldstrasse 120", latitude = 48.1702, longitude = 11.5862))
+        waitFor("guidance") { NavigationEngine.getInstance().navigationState == NavigationState.NAVIGATION_STATE_ACTIVE }
+        val guiding = KoinJavaComponent.get(GuidingRepository::class.java)
+        // the next fix places the rider on the route
+        val locations = RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        shadowOf(locations).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = 48.1372; longitude = 11.5755; time = System.currentTimeMillis()
+        })
+        waitFor("guided route") { guiding.routeLiveData.value != null && guiding.guidingStateLiveData.value != null }
+        val route = guiding.routeLiveData.value!!
+
+        // the detour: the alternatives are calculated beside the guided route, the wheel picks the next, RIGHT guides it
+        press(KeyEvent.KEYCODE_DPAD_RIGHT)
+        press(KeyEvent.KEYCODE_DPAD_DOWN)
+        press(KeyEvent.KEYCODE_DPAD_RIGHT)
+        val detour = cradle.supportFragmentManager.findFragmentByTag(CradleAlternativeRouteFragment::class.java.name)!!
+        val routes = detour.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.route_list)!!
+        waitFor("the route and its alternatives listed") { (routes.adapter?.itemCount ?: 0) > 2 }
+        press(KeyEvent.KEYCODE_DPAD_DOWN)
+        press(KeyEvent.KEYCODE_DPAD_RIGHT)
+        waitFor("the detour guided") { guiding.routeLiveData.value.let { it != null && it != route } }
+        assertTrue(guiding.routeLiveData.value!!.length > route.length)
+        waitFor("back on the map") { navigation.isResumed && !detour.isAdded }
     }
 }

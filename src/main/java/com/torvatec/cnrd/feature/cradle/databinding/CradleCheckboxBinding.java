@@ -15,7 +15,7 @@ import com.torvatec.cnrd.feature.cradle.R;
 
 /**
  * Binding of cradle_settings_item_checkbox: a settings row whose check box shows the label and
- * the checked state, with a caption below.
+ * the setting's state (isChecked), with a caption below; checked is the row's highlight.
  */
 public class CradleCheckboxBinding extends ViewDataBinding {
     private static final SparseIntArray sViewsWithIds;
@@ -30,6 +30,7 @@ public class CradleCheckboxBinding extends ViewDataBinding {
     public final CheckBox checkBox;
     public final TextView caption;
     protected String label;
+    protected boolean isChecked;
     protected boolean checked;
 
     private long mDirtyFlags = -1L;
@@ -62,13 +63,20 @@ public class CradleCheckboxBinding extends ViewDataBinding {
         checkBox.setText(label);
     }
 
-    public boolean isChecked() {
-        return checked;
+    public boolean getIsChecked() {
+        return isChecked;
     }
 
+    /** The check box's state: the setting the row shows. */
+    public void setIsChecked(boolean isChecked) {
+        this.isChecked = isChecked;
+        checkBox.setChecked(isChecked);
+    }
+
+    /** The row's highlight, as the wheel selects it; the check box keeps its state. */
     public void setChecked(boolean checked) {
         this.checked = checked;
-        checkBox.setChecked(checked);
+        row.setActivated(checked);
     }
 
     /** Shows or hides the caption. */
