@@ -101,6 +101,12 @@ class CradleModeStartTest : KoinComponent {
     @After
     fun stop() {
         cradleMode?.pause()?.stop()?.destroy()
+        // the navigation engine is the process's: a guidance left on would be the next case's
+        val engine = NavigationEngine.getInstance()
+        if (engine.navigationState == NavigationState.NAVIGATION_STATE_ACTIVE) {
+            engine.stopNavigation()
+            waitFor("guidance stopped") { engine.navigationState == NavigationState.NAVIGATION_STATE_INACTIVE }
+        }
         // the engines still ask the cradle after the test: with the feature off they don't reach Koin
         Features.setFeatureEnabled(FeatureId.CRADLE, false)
         Features.setFeatureEnabled(FeatureId.HUD, false)
@@ -382,7 +388,7 @@ class CradleModeStartTest : KoinComponent {
 
     @Test
     @Config(application = NavigationFromStartTest.LocatedApp::class)
-    fun duringGuidanceTheCradleMenuTakesADetour() {
+    fun duringGuidanceTheCradleMenuTakesADetourAndAddsAWaypoint() {
         val navigation = openCradleNavigation(cradleModeAtMarienplatz())
         CradleNavigationLauncher.startNavigation(Place(title = "Leopoldstrasse", address = "Leopoldstrasse 120", latitude = 48.1702, longitude = 11.5862))
         waitFor("guidance") { NavigationEngine.getInstance().navigationState == NavigationState.NAVIGATION_STATE_ACTIVE }
@@ -407,5 +413,28 @@ class CradleModeStartTest : KoinComponent {
         waitFor("the detour guided") { guiding.routeLiveData.value.let { it != null && it != route } }
         assertTrue(guiding.routeLiveData.value!!.length > route.length)
         waitFor("back on the map") { navigation.isResumed && !detour.isAdded }
+            val menu = navigation.binding.root.findViewById<android.view.View>(R.id.nav_side_menu_container)!!
+        if (menu.visibility == android.view.View.VISIBLE) press(KeyEvent.KEYCODE_DPAD_LEFT)
+
+        // a waypoint: the guidance's actions add a favourite, which the route passes before the destination
+        press(KeyEvent.KEYCODE_DPAD_RIGHT)
+        press(KeyEvent.KEYCODE_DPAD_RIGHT)
+        press(KeyEvent.KEYCODE_DPAD_DOWN)
+        press(KeyEvent.KEYCODE_DPAD_RIGHT)
+        assertTrue(cradle.supportFragmentManager.findFragmentByTag(CradleAddNewWaypointFragment::class.java.name)!!.isResumed)
+        repeat(2) { press(KeyEvent.KEYCODE_DPAD_DOWN) }
+        press(KeyEvent.KEYCODE_DPAD_RIGHT)
+        val favourites = cradle.supportFragmentManager.findFragmentByTag(CradleNavigationDestinationsFragment::class.java.name) as CradleNavigationDestinationsFragment
+        waitFor("favourites listed") { favourites.isResumed && favourites.binding.recyclerView.adapter?.itemCount == 1 }
+        press(KeyEvent.KEYCODE_DPAD_RIGHT)
+        waitFor("the waypoint guided") { RoutePlanningUtils.getRemainingWaypoints().singleOrNull()?.latitude == 48.1299 }
+        assertEquals(48.1702, guiding.routeLiveData.value!!.routeCalculationOptions!!.destination.latitude, 1e-6)
+        waitFor("back on the map") { navigation.isResumed && !favourites.isAdded }
+        if (menu.visibility == android.view.View.VISIBLE) press(KeyEvent.KEYCODE_DPAD_LEFT)
+        press(KeyEvent.KEYCODE_DPAD_RIGHT)
+        press(KeyEvent.KEYCODE_DPAD_RIGHT)
+        press(KeyEvent.KEYCODE_DPAD_RIGHT)
+        val waypoints = cradle.supportFragmentManager.findFragmentByTag(CradleShowWaypointsFragment::class.java.name) as CradleShowWaypointsFragment
+        waitFor("waypoint and destination listed") { waypoints.isResumed && waypoints.binding.recyclerView.adapter?.itemCount == 2 }
     }
 }

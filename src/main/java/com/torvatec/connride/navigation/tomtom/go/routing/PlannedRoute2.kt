@@ -6,12 +6,15 @@ import com.torvatec.connride.navigation.model.GeoPosition
 import com.torvatec.connride.navigation.model.Maneuver
 import com.torvatec.connride.navigation.model.ManeuverPhase
 import com.torvatec.connride.navigation.model.Route
+import com.torvatec.connride.navigation.model.WaypointInfo
+import com.torvatec.connride.navigation.model.WaypointPosition
 import com.torvatec.connride.navigation.tomtom.go.util.toGeoPosition
 import com.obsatro.sdk.routing.options.RoutePlanningOptions
 
 /**
  * A route planned by the navigation SDK, seen as the app's [Route]: its length, duration and shape
- * come from the SDK route; its maneuvers are the route's stops (depart, waypoints, arrive).
+ * come from the SDK route; its maneuvers are the route's stops (depart, waypoints, arrive), whose
+ * waypoints are also its waypoint infos.
  */
 class PlannedRoute2(
     val route: com.obsatro.sdk.routing.route.Route,
@@ -23,6 +26,13 @@ class PlannedRoute2(
         this.routeCalculationOptions = routeCalculationOptions
         remainingDistance = length
         remainingTime = duration
+        // the stops between departure and arrival, numbered as the maneuvers number them; the time
+        // is what remains from the waypoint to the destination
+        waypointInfos = route.routeStops.drop(1).dropLast(1).mapIndexed { index, stop ->
+            val offset = stop.routeOffset.inMeters().toInt()
+            WaypointInfo(offset, offset, if (length > 0) (duration.toLong() * (length - offset) / length).toInt() else 0,
+                position = WaypointPosition(stop.place.coordinate.toGeoPosition(), stop.id), index = index + 1)
+        }
     }
 
     fun tomTomRoute(): com.obsatro.sdk.routing.route.Route = route
