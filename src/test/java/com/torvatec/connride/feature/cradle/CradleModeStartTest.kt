@@ -372,6 +372,14 @@ class CradleModeStartTest : KoinComponent {
         val categories = cradle.supportFragmentManager.findFragmentByTag(PoiCategoryFragment::class.java.name) as PoiCategoryFragment
         waitFor("categories listed") { categories.isResumed && (categories.binding.recyclerView.adapter?.itemCount ?: 0) > 0 }
         val categoryNames = (categories.binding.recyclerView.adapter as PoiListAdapter).items.map { it.textLeft }
+        // the charging group is left without categories where there are none: its list is empty, the wheel stays there
+        assertEquals(app.getString(com.torvatec.connride.StringResources.poi_group_charging_station), categoryNames.first())
+        press(KeyEvent.KEYCODE_DPAD_RIGHT)
+        val charging = cradle.supportFragmentManager.findFragmentByTag(PoiCategoryFragment::class.java.name) as PoiCategoryFragment
+        waitFor("the empty group") { charging !== categories && charging.isResumed && charging.binding.emptyView.visibility == android.view.View.VISIBLE }
+        press(KeyEvent.KEYCODE_DPAD_DOWN)
+        press(KeyEvent.KEYCODE_DPAD_LEFT)
+        assertTrue(categories.isResumed)
         repeat(categoryNames.indexOf(app.getString(com.torvatec.connride.StringResources.poi_category_petrol_station))) { press(KeyEvent.KEYCODE_DPAD_DOWN) }
         press(KeyEvent.KEYCODE_DPAD_RIGHT)
         val pois = cradle.supportFragmentManager.findFragmentByTag(CradlePoiDestinationsFragment::class.java.name) as CradlePoiDestinationsFragment

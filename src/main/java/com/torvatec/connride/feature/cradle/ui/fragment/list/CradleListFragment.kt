@@ -108,8 +108,8 @@ abstract class CradleListFragment : ChildFragmentHost() {
     private fun moveSelection(amount: Int) {
         listAdapter?.apply {
             // Clamps to the valid index range so the selection stops at either end. For example,
-            // selectedPosition 2 plus amount 3 with 4 items gives 3.
-            val newPosition = (getSelectedPosition() + amount).coerceIn(0 until getItemCount())
+            // selectedPosition 2 plus amount 3 with 4 items gives 3; an empty list stays at 0.
+            val newPosition = (getSelectedPosition() + amount).coerceIn(0, maxOf(0, getItemCount() - 1))
             selectPosition(newPosition)
         }
     }
