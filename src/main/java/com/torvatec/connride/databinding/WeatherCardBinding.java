@@ -119,8 +119,9 @@ public class WeatherCardBinding extends ViewDataBinding {
     synchronized (this) {
       mDirtyFlags = 0L;
     }
-    // The card shows the forecast's first hour in the rider's temperature unit.
+    // The card shows the forecast's first hour in the rider's temperature unit; a tap tells the weather's state.
     WeatherCardViewModel vm = mLifecycleVM;
+    card.setOnClickListener(vm == null ? null : v -> vm.dispatchResult());
     WeatherForecast forecast = observed(0, vm != null ? vm.getForecast() : null);
     TemperatureUnit unit = observed(1, vm != null ? vm.getTemperatureUnit() : null);
     weatherTemperature.setText(forecast == null || forecast.getHourItems().isEmpty() ? null

@@ -69,7 +69,8 @@ class WeatherDetailsFragment : TabChildFragment(), CoroutineScope {
         binding.apply {
             // A lifecycle owner is needed for LiveData-backed bindings to update the layout.
             lifecycleOwner = this@WeatherDetailsFragment
-            viewModel = getViewModel()
+            // The fragment's view model: a plain getViewModel() here is the binding's own getter.
+            viewModel = this@WeatherDetailsFragment.getViewModel()
             toolbar.setNavigationOnClickListener {
                 navigateBack()
             }
