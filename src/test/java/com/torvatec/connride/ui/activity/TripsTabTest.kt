@@ -17,6 +17,7 @@ import com.torvatec.connride.persistence.room.dao.RecordedTrackDao
 import com.torvatec.connride.persistence.room.entity.PlannedTrack
 import com.torvatec.connride.persistence.room.entity.RecordedTrack
 import com.torvatec.connride.ui.HandleImportPlannedRouteIntent
+import com.torvatec.connride.ui.LaunchActivity
 import com.torvatec.connride.ui.TabScreens
 import com.torvatec.connride.ui.TabScreens.io
 import com.torvatec.connride.ui.TabScreens.settle
@@ -176,6 +177,9 @@ class TripsTabTest {
                 <rte><name>Kesselberg pass</name><rtept lat="47.6166" lon="11.3493"/><rtept lat="47.5921" lon="11.3296"/></rte></gpx>""")
         }
         shadowOf(tab.requireActivity().application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        // The manifest hands a route file opened with the app to the launcher, which keeps it for MainActivity.
+        val opened = tab.requireActivity().packageManager.resolveActivity(Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), "application/gpx+xml"), 0)
+        assertEquals(LaunchActivity::class.java.name, opened?.activityInfo?.name)
         // The file's VIEW intent, handed to the Trips tab's root as MainActivity does.
         val intent = Intent(Intent.ACTION_VIEW, Uri.fromFile(file))
         assertTrue(ImportTripsAndLocationsTask.isImportableIntent(intent))
