@@ -44,6 +44,8 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import com.torvatec.connride.connectDebugBike
 import com.torvatec.connride.engine.icc.IccEngine
+import com.torvatec.connride.domain.navigation.RouteSettingsUseCase
+import com.torvatec.connride.ui.more.NavigationSettingsFragment
 import com.torvatec.connride.engine.navigation.NavigationEngine
 import com.torvatec.connride.ui.dialog.PopupDialogFragment
 import com.torvatec.connride.ui.map.panel.GuidingActivePanelFragment
@@ -315,6 +317,13 @@ class MapTabTest {
         click(dialogView(main), "OK")
         waitFor("the guidance stopped") { settle(); !NavigationEngine.getInstance().isGuiding() }
         IccEngine.getInstance().stopDebugBike()
+
+        // The route stays planned; its options button, named by the route type, opens the navigation settings.
+        waitFor("the navigation buttons") { settle(); buttons.root.visibility == View.VISIBLE }
+        assertEquals(map.getString(KoinJavaComponent.get(RouteSettingsUseCase::class.java).routeTypeStringResId.value), buttons.routeOptionsButton.text.toString())
+        buttons.routeOptionsButton.performClick()
+        settle()
+        assertTrue((map.parentFragment as TabContainerFragment).currentChild is NavigationSettingsFragment)
     }
 
     /** The popup dialog last shown over the main screen. */
