@@ -70,6 +70,21 @@ import com.torvatec.connride.service.MapLoaderService
 import com.torvatec.connride.persistence.settings.DefaultRouteSettings
 import com.torvatec.connride.ui.LaunchActivity
 import com.torvatec.connride.ui.viewmodel.NavigationSettingsViewModel
+import android.os.SystemClock
+import android.view.MotionEvent
+import com.torvatec.connride.ResIdTable
+import com.torvatec.connride.navigation.tomtom.go.map.TomTomGoMapFragment
+import com.torvatec.connride.persistence.db.RecordedTrackRepository
+import com.torvatec.connride.persistence.room.WelviTixDatabaseController
+import com.torvatec.connride.persistence.room.entity.RecordedTrack
+import com.torvatec.connride.persistence.room.entity.RecordedTrackImage
+import com.torvatec.connride.persistence.room.entity.RecordedTrackPoint
+import com.torvatec.connride.persistence.room.entity.RecordedTrackSegment
+import com.torvatec.connride.ui.TabScreens
+import com.torvatec.connride.ui.activity.ActivityFragment
+import com.torvatec.connride.ui.map.preview.ImagePreviewView
+import com.torvatec.connride.ui.trip.details.TripDetailsFragment
+import java.util.Date
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -457,6 +472,41 @@ class NavigationFromStartTest {
         waitFor("destination saved again") { historyHead()!!.let { it.first.address == maxWeberPlatz.address && it.second > usedBefore } }
         app.onAppStopped()
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun aTapOnATripsPhotoOnItsMapOpensThePhotoAndATapBesideClosesIt() {
+        // A recorded trip with a photo taken on it, opened from the Trips tab.
+        val tab = TabScreens.open(ActivityFragment.newInstance(ActivityFragment.ActivityTabType.RECORDED))
+        val db = KoinJavaComponent.get(WelviTixDatabaseController::class.java).database
+        val tripId = TabScreens.io {
+            val trip = db.recordedTrackDao().insertTrackWithId(RecordedTrack(created = Date(1_700_000_000_000), finished = Date(1_700_000_120_000)))
+            val segment = db.recordedTrackSegmentDao().insertSegmentWithId(RecordedTrackSegment(trackId = trip.id))
+            (0..2).forEach { db.recordedTrackPointDao().insertPointWithId(RecordedTrackPoint(segmentId = segment.id,
+                timestamp = Date(1_700_000_000_000 + it * 60_000L), positionRawLatitude = 48.1372f, positionRawLongitude = 11.5755f + it * 0.02f)) }
+            KoinJavaComponent.get(RecordedTrackRepository::class.java).insertImage(RecordedTrackImage(trackId = trip.id,
+                uriString = "ride.jpg", timestamp = Date(1_700_000_060_000), latitude = 48.1372, longitude = 11.5955))
+            trip.id
+        }
+        tab.onRecordedTripSelected(tripId)
+        TabScreens.settle(20)
+        val details = TabScreens.find<TripDetailsFragment>(tab.requireActivity().supportFragmentManager)!!
+        lateinit var map: TomTomGoMapFragment
+        waitFor("the map") { TabScreens.find<TomTomGoMapFragment>(details.childFragmentManager)?.also { map = it }?.view != null }
+        waitFor("the photo on the map") { map.markers.any { it.getTag(ResIdTable.trackImageTag) != null } }
+        val photo = map.toScreenPoint(map.markers.first { it.getTag(ResIdTable.trackImageTag) != null }.position)
+        fun callouts() = TabScreens.views(map.requireView()).filterIsInstance<ImagePreviewView>()
+        fun tap(x: Int, y: Int) {
+            val time = SystemClock.uptimeMillis()
+            map.requireView().dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x.toFloat(), y.toFloat(), 0))
+            map.requireView().dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x.toFloat(), y.toFloat(), 0))
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500))
+        }
+
+        tap(photo.x + 5, photo.y - 5)
+        waitFor("the photo's callout") { callouts().isNotEmpty() }
+        tap(photo.x + 300, photo.y + 300)
+        waitFor("the callout closed") { callouts().isEmpty() }
     }
 
     /** The rider has installed the map where the ride goes (without a map the display answers with a notice), and rides there. */

@@ -4,7 +4,9 @@ import android.content.Context
 import android.content.res.Resources
 import android.graphics.Point
 import android.os.Bundle
+import android.view.GestureDetector
 import android.view.LayoutInflater
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -21,6 +23,7 @@ import java.util.Locale
 import kotlin.math.PI
 import kotlin.math.atan
 import kotlin.math.cos
+import kotlin.math.hypot
 import kotlin.math.ln
 import kotlin.math.log2
 import kotlin.math.min
@@ -32,7 +35,9 @@ import kotlin.math.tan
  * The map view of the navigation library, a plain stand-in for its map renderer, which can't be had: it draws
  * nothing, but keeps what it is told. The camera is a center and a zoom level on a Web Mercator map of 256 px
  * tiles over the fragment's view, from which the visible bounds, screen points and the map scale follow; markers,
- * polylines, route views and overlays are kept in lists; the lifecycle listener hears of the map's view.
+ * polylines, route views and overlays are kept in lists; the lifecycle listener hears of the map's view. A tap on
+ * the map selects the nearest shown marker within [MARKER_TOUCH_DP] of it, else is a click on the map at that
+ * point; a long press is a long click there. It draws no routes or POIs, so it reports no taps on them.
  * [prepare] registers it as the map that [MapFragment.create] makes.
  */
 class TomTomGoMapFragment : MapFragment() {
@@ -72,6 +77,19 @@ class TomTomGoMapFragment : MapFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         FrameLayout(inflater.context).apply {
             componentViews.forEach { addView(it.view) }
+            val gestures = GestureDetector(context, object : GestureDetector.SimpleOnGestureListener() {
+                override fun onDown(event: MotionEvent): Boolean = true
+
+                override fun onSingleTapConfirmed(event: MotionEvent): Boolean {
+                    markerAt(event.x, event.y)?.let { fireMarkerSelected(it) } ?: fireMapClicked(positionAt(event.x, event.y))
+                    return true
+                }
+
+                override fun onLongPress(event: MotionEvent) {
+                    fireMapLongClicked(positionAt(event.x, event.y))
+                }
+            })
+            setOnTouchListener { _, event -> gestures.onTouchEvent(event) }
         }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -189,6 +207,24 @@ class TomTomGoMapFragment : MapFragment() {
         )
     }
 
+    /** The position shown at the screen point ([toScreenPoint] reversed). */
+    private fun positionAt(screenX: Float, screenY: Float): GeoPosition {
+        val world = worldSize()
+        return GeoPosition(
+            latitude(y(center.latitude) + (screenY - viewHeight() / 2.0) / world),
+            longitude(x(center.longitude) + (screenX - viewWidth() / 2.0) / world)
+        )
+    }
+
+    /** The shown marker nearest to the screen point, if one is within [MARKER_TOUCH_DP] of it. */
+    private fun markerAt(screenX: Float, screenY: Float): Marker? {
+        val reach = MARKER_TOUCH_DP * displayMetrics().density
+        return markers.filter { it.position.isValid && it.category !in hiddenCategories }
+            .map { it to toScreenPoint(it.position).let { point -> hypot(point.x - screenX, point.y - screenY) } }
+            .filter { it.second <= reach }
+            .minByOrNull { it.second }?.first
+    }
+
     override fun isPositionVisible(position: GeoPosition): Boolean = getVisibleBounds().contains(position)
 
     override fun toScreenPoint(position: GeoPosition): Point {
@@ -244,7 +280,7 @@ class TomTomGoMapFragment : MapFragment() {
         }
 
     // Markers changed by the app itself are not reported back: the map's listeners hear of markers the rider
-    // touches (a cluster's markers, whose callout the trip map opens), and this map takes no touches.
+    // touches (a cluster's markers, whose callout the trip map opens), and this map draws no clusters.
     override fun addMarker(marker: Marker) {
         markers.add(marker)
     }
@@ -325,6 +361,7 @@ class TomTomGoMapFragment : MapFragment() {
         private const val EQUATOR_METERS_PER_PIXEL = 2 * PI * 6378137.0 / TILE_SIZE
         private const val METERS_PER_INCH = 0.0254
         private const val MAX_LATITUDE = 85.05112878
+        private const val MARKER_TOUCH_DP = 24f
 
         /** Web Mercator: longitude and latitude as fractions 0..1 of the world's width and height. */
         private fun x(longitude: Double): Double = (longitude + 180.0) / 360.0
