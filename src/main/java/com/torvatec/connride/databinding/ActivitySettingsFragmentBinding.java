@@ -7,6 +7,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import androidx.lifecycle.LiveData;
 import com.torvatec.connride.R;
 import com.torvatec.connride.ui.activity.settings.PermissionSettingsViewModel2;
 import com.torvatec.connride.ui.activity.settings.slidingbar.SlidingBar;
@@ -14,7 +15,8 @@ import com.torvatec.connride.ui.widget.toolbar.CenteredToolbar;
 
 /**
  * The concrete activity_settings_fragment binding that the app's mapper makes for activity_settings_fragment.xml: the recording settings of the trips tab: the toolbar, the switches for speed recording, background location and embedded pictures, and the sliding bars of the minimum distance, minimum duration and longest break.
- * Each setter keeps its value and requests a rebind; the layout binds no expressions.
+ * Each setter keeps its value and requests a rebind; each switch shows its toggle of the view model (which stores the
+ * setting while observed), so the screen's invalidateAll after a denied permission puts the switches back.
  */
 public class ActivitySettingsFragmentBinding extends RecordingSettingsBinding {
   @Nullable
@@ -37,7 +39,7 @@ public class ActivitySettingsFragmentBinding extends RecordingSettingsBinding {
   }
 
   private ActivitySettingsFragmentBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-    super(bindingComponent, root, 0,
+    super(bindingComponent, root, 3,
         (CenteredToolbar) bindings[1],
         (SwitchCompat) bindings[2],
         (SwitchCompat) bindings[3],
@@ -81,7 +83,11 @@ public class ActivitySettingsFragmentBinding extends RecordingSettingsBinding {
 
   @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-    return false;
+    // The toggles are local fields 0 to 2.
+    synchronized (this) {
+      mDirtyFlags |= 0x4L << localFieldId;
+    }
+    return true;
   }
 
   @Override
@@ -89,6 +95,15 @@ public class ActivitySettingsFragmentBinding extends RecordingSettingsBinding {
     synchronized (this) {
       mDirtyFlags = 0;
     }
+    PermissionSettingsViewModel2 viewModel = mViewModel;
+    bindChecked(0, backgroundLocationSwitch, viewModel == null ? null : viewModel.getBackgroundLocationToggle());
+    bindChecked(1, speedRecordingSwitch, viewModel == null ? null : viewModel.getFeatureToggle());
+    bindChecked(2, autoEmbedPicturesSwitch, viewModel == null ? null : viewModel.getStorageToggle());
+  }
+
+  private void bindChecked(int localFieldId, SwitchCompat view, LiveData<Boolean> toggle) {
+    updateLiveDataRegistration(localFieldId, toggle);
+    view.setChecked(safeUnbox(toggle == null ? null : toggle.getValue()));
   }
 
   private long mDirtyFlags = 0xffffffffffffffffL;

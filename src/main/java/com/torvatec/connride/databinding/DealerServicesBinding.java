@@ -48,7 +48,7 @@ public class DealerServicesBinding extends ViewDataBinding {
   }
 
   private DealerServicesBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-    super(bindingComponent, root, 0);
+    super(bindingComponent, root, 1);
     this.toolbar = (CenteredToolbar) bindings[1];
     this.dealerServicesMyDealers = (Button) bindings[2];
     this.dealerServicesServiceArea = (Button) bindings[3];
@@ -107,7 +107,7 @@ public class DealerServicesBinding extends ViewDataBinding {
 
   @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-    return false;
+    return localFieldId == 0;
   }
 
   @Override
@@ -116,6 +116,9 @@ public class DealerServicesBinding extends ViewDataBinding {
       mDirtyFlags = 0L;
     }
     final DealerServicesViewModel viewModel = mViewModel;
+    // The my-dealers click reads the login status's value, which its LiveData (switch-mapped on the
+    // cloud feature) holds only while observed: the binding keeps it observed while the screen shows.
+    updateLiveDataRegistration(0, viewModel == null ? null : viewModel.getLoginStatus());
     dealerServicesMyDealers.setOnClickListener(viewModel == null ? null : v -> viewModel.requestServicePortal());
     dealerServicesServiceArea.setOnClickListener(viewModel == null ? null : v -> viewModel.openServiceArea());
     dealerServicesServicePortal.setOnClickListener(viewModel == null ? null : v -> viewModel.showServicePortal(v.getContext()));

@@ -3,6 +3,7 @@ package com.torvatec.connride.ui.more
 import com.torvatec.connride.setUpStart
 import com.torvatec.connride.resetApp
 import com.torvatec.connride.waitFor
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import java.io.File
@@ -39,6 +40,8 @@ import com.torvatec.connride.persistence.room.entity.Bike
 import com.torvatec.connride.persistence.room.entity.Place
 import com.torvatec.connride.utils.extensions.database.addToFavorites
 import com.torvatec.connride.ui.activity.settings.RecordingSettingsFragment
+import com.torvatec.connride.persistence.settings.SettingsDefaults.RecordingSettings
+import com.torvatec.connride.ui.legal.RecordingDisclaimerDialog
 import com.torvatec.connride.ui.legal.CloudPolicyInfoFragment
 import com.torvatec.connride.ui.legal.LegalInfoActivity
 import com.torvatec.connride.ui.dialog.PopupDialogFragment
@@ -149,6 +152,34 @@ class MoreTabTest {
         click(more, R.id.more_item_map_settings)
         shown(R.id.orientation_landscape_option).findViewById<CompoundButton>(R.id.button)!!.performClick()
         assertEquals(IMapSettings.LockScreenOrientation.LOCK_SCREEN_ORIENTATION_LANDSCAPE, KoinJavaComponent.get(IMapSettings::class.java).lockScreenOrientationSetting)
+    }
+
+    @Test
+    fun recordingSettingsStoreTheirSwitchesOnceTheTermsAreAcceptedAndThePermissionGiven() {
+        click(more, R.id.more_item_app_settings)
+        // Background location asks for the recording terms first, then explains the permission.
+        shown(R.id.backgroundLocationSwitch).performClick()
+        idle()
+        val terms = tab.childFragmentManager.findFragmentByTag("RecordingDisclaimerDialog") as RecordingDisclaimerDialog
+        terms.requireView().findViewById<View>(R.id.confirm_button)!!.performClick()
+        idle()
+        val request = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(LocationPermissionExplanationActivity::class.java.name, request.intent.component!!.className)
+        assertFalse(RecordingSettings.isBackgroundLocationEnabled)
+        // Given there, the setting is stored and the switch shows it; speed recording may follow.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION)
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, null)
+        idle()
+        assertTrue(RecordingSettings.isBackgroundLocationEnabled)
+        assertTrue((shown(R.id.backgroundLocationSwitch) as CompoundButton).isChecked)
+        shown(R.id.speedRecordingSwitch).performClick()
+        idle()
+        assertTrue(RecordingSettings.isFeatureEnabled)
+        // Embedded pictures explain the photo permission first.
+        shown(R.id.autoEmbedPicturesSwitch).performClick()
+        idle()
+        assertEquals(PhotoPermissionExplanationActivity::class.java.name, shadowOf(activity).nextStartedActivityForResult.intent.component!!.className)
+        assertFalse(RecordingSettings.isStorageEnabled)
     }
 
     @Test

@@ -1,6 +1,14 @@
 package com.torvatec.connride.ui.onboarding
 
+import android.Manifest
 import android.app.Activity
+import android.widget.CompoundButton
+import com.torvatec.connride.persistence.settings.SettingsDefaults.RecordingSettings
+import com.torvatec.connride.ui.legal.RecordingDisclaimerDialog
+import com.torvatec.connride.ui.onboarding.authorizations.AuthorizationsOnboardingFragment
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.robolectric.RuntimeEnvironment
 import android.content.Intent
 import android.view.View
 import com.torvatec.connride.R
@@ -25,7 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import server.BackendServer
 
-/** Onboarding's cloud backup step, while the cloud feature is loaded, against the replacement server on port 8089. */
+/** Onboarding's authorizations and cloud backup steps (the cloud feature loaded), against the replacement server on port 8089. */
 @RunWith(RobolectricTestRunner::class)
 class CloudBackupOnboardingTest {
 
@@ -41,6 +49,28 @@ class CloudBackupOnboardingTest {
     fun stop() {
         TabScreens.close()
         backend.close()
+    }
+
+    @Test
+    fun theAuthorizationsStepStoresTheRecordingSwitchesOnceTheTermsAreAccepted() {
+        AppSettings.setTermsOfUseAcceptedVersion("4.0.1")
+        KoinJavaComponent.get(AppSettings2::class.java).onboardingShownVersionName = "4.0.1"
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION)
+        val onboarding = Robolectric.buildActivity(OnboardingActivity::class.java).setup().get()
+        TabScreens.settle(2)
+        val step = onboarding.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as AuthorizationsOnboardingFragment
+        // Background location asks for the recording terms first.
+        step.requireView().findViewById<View>(R.id.backgroundLocationSwitch)!!.performClick()
+        TabScreens.settle(2)
+        assertFalse(RecordingSettings.isBackgroundLocationEnabled)
+        val terms = onboarding.supportFragmentManager.findFragmentByTag("RecordingDisclaimerDialog") as RecordingDisclaimerDialog
+        terms.requireView().findViewById<View>(R.id.confirm_button)!!.performClick()
+        TabScreens.settle(2)
+        assertTrue(RecordingSettings.isBackgroundLocationEnabled)
+        assertTrue(step.requireView().findViewById<CompoundButton>(R.id.backgroundLocationSwitch)!!.isChecked)
+        step.requireView().findViewById<View>(R.id.speedRecordingSwitch)!!.performClick()
+        TabScreens.settle(2)
+        assertTrue(RecordingSettings.isFeatureEnabled)
     }
 
     @Test

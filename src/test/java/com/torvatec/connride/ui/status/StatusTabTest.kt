@@ -33,6 +33,10 @@ import com.torvatec.connride.ui.more.vehicles.BikeColorSelectionActivity
 import com.torvatec.connride.persistence.room.dao.BikeDao
 import android.content.Intent
 import com.torvatec.connride.ui.servicedealer.DealerServicesFragment
+import com.torvatec.connride.ui.dialog.PopupDialogFragment
+import com.torvatec.connride.feature.dirc.LoginStatusUseCase
+import com.torvatec.connride.feature.dirc.network.m.LoginRequest
+import com.torvatec.connride.feature.dirc.ui.more.customerlogin.CustomerLoginViewModel
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -114,7 +118,7 @@ class StatusTabTest {
     }
 
     @Test
-    fun theMaintenanceCardLeadsToTheDealerSearchAndTheTripCardToTheTripsTab() {
+    fun theMaintenanceCardLeadsToTheDealerServicesAndTheTripCardToTheTripsTab() {
         val bike = TabScreens.io { KoinJavaComponent.get(IBikeRepository::class.java).insertBike(Bike(name = "Alpine tourer", color = "blue", vehicleType = 1)) }
         TabScreens.io { KoinJavaComponent.get(ActiveBikeUseCase::class.java).setActiveBike(bike.id) }
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -129,16 +133,31 @@ class StatusTabTest {
         waitFor("the trip card") { card(CardType.CARD_ITEM_TYPE_TRIP) != null }
         card(CardType.CARD_ITEM_TYPE_TRIP)!!.performClick()
         waitFor("the trips tab") { main.currentTab == TabPage.TAB_PAGE_ACTIVITY }
-        main.selectTab(TabPage.TAB_PAGE_STATUS)
-        TabScreens.settle(2)
         // The maintenance card opens the bike's maintenance details, whose dealer button opens the dealer services.
-        card(CardType.CARD_ITEM_TYPE_MAINTENANCE)!!.performClick()
-        waitFor("maintenance details") { TabScreens.find<MaintenanceDetailsFragment>(main.supportFragmentManager)?.view != null }
-        TabScreens.find<MaintenanceDetailsFragment>(main.supportFragmentManager)!!.requireView().findViewById<View>(R.id.dealer_button)!!.performClick()
-        waitFor("dealer services") { TabScreens.find<DealerServicesFragment>(main.supportFragmentManager)?.view != null }
+        fun openDealerServices(): View {
+            main.selectTab(TabPage.TAB_PAGE_STATUS)
+            TabScreens.settle(2)
+            card(CardType.CARD_ITEM_TYPE_MAINTENANCE)!!.performClick()
+            waitFor("maintenance details") { TabScreens.find<MaintenanceDetailsFragment>(main.supportFragmentManager)?.view != null }
+            TabScreens.find<MaintenanceDetailsFragment>(main.supportFragmentManager)!!.requireView().findViewById<View>(R.id.dealer_button)!!.performClick()
+            waitFor("dealer services") { TabScreens.find<DealerServicesFragment>(main.supportFragmentManager)?.view != null }
+            return TabScreens.find<DealerServicesFragment>(main.supportFragmentManager)!!.requireView()
+        }
+        // Logged out, my dealers asks the rider to log in, which the popup's button leads to in the More tab.
+        openDealerServices().findViewById<View>(R.id.dealer_services_my_dealers)!!.performClick()
+        waitFor("the login popup") { main.supportFragmentManager.fragments.lastOrNull() is PopupDialogFragment }
+        val toLogin = main.getString(R.string.NOT_LOGGED_IN_ALERT_CTA)
+        TabScreens.views(main.supportFragmentManager.fragments.last().requireView()).first { (it as? TextView)?.text?.toString() == toLogin }.performClick()
+        waitFor("the more tab") { main.currentTab == TabPage.TAB_PAGE_MORE }
         // Finding a dealer goes to the map tab.
-        TabScreens.find<DealerServicesFragment>(main.supportFragmentManager)!!.requireView().findViewById<View>(R.id.dealer_services_service_area)!!.performClick()
+        openDealerServices().findViewById<View>(R.id.dealer_services_service_area)!!.performClick()
         waitFor("the map tab") { main.currentTab == TabPage.TAB_PAGE_MAP_V2 }
+        // Logged in, my dealers lists the rider's dealers.
+        KoinJavaComponent.get(CustomerLoginViewModel::class.java).performLogin(LoginRequest(code = "rider", redirectUri = "connride://login"))
+        waitFor("logged in") { KoinJavaComponent.get(LoginStatusUseCase::class.java).isLoggedIn() }
+        openDealerServices().findViewById<View>(R.id.dealer_services_my_dealers)!!.performClick()
+        val dealerList = Class.forName("com.torvatec.connride.feature.dirc.ui.dealer.DealerListFragment").asSubclass(androidx.fragment.app.Fragment::class.java)
+        waitFor("the dealer list") { TabScreens.find(main.supportFragmentManager, dealerList) != null }
     }
 
     @Test
