@@ -32,6 +32,10 @@ import com.torvatec.connride.ui.maintenance.MaintenanceDetailsFragment
 import com.torvatec.connride.ui.more.vehicles.BikeColorSelectionActivity
 import com.torvatec.connride.persistence.room.dao.BikeDao
 import android.content.Intent
+import android.view.KeyEvent
+import com.torvatec.connride.feature.FeatureId
+import com.torvatec.connride.feature.Features
+import com.torvatec.connride.feature.conhub.fragment.main.ConHubMainFragment
 import com.torvatec.connride.ui.servicedealer.DealerServicesFragment
 import com.torvatec.connride.ui.dialog.PopupDialogFragment
 import com.torvatec.connride.feature.dirc.LoginStatusUseCase
@@ -115,6 +119,29 @@ class StatusTabTest {
         waitFor("bike info") { TabScreens.find<BikeInfoFragment>(main.supportFragmentManager)?.view != null }
         val pages = TabScreens.find<BikeInfoFragment>(main.supportFragmentManager)!!.requireView().findViewById<ViewPager2>(R.id.view_pager)!!
         waitFor("the bike's page") { pages.adapter?.itemCount == 1 }
+        // Back pops the tab's own stack to its root; from another tab, back returns to the Status tab.
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        TabScreens.settle(2)
+        assertTrue(TabScreens.find<BikeInfoFragment>(main.supportFragmentManager) == null)
+        main.selectTab(TabPage.TAB_PAGE_MORE)
+        main.onBackPressed()
+        assertEquals(TabPage.TAB_PAGE_STATUS, main.currentTab)
+    }
+
+    @Test
+    fun withConHubOnTheRidersGearCardOpensConHubInTheMoreTab() {
+        Features.setFeatureEnabled(FeatureId.CONHUB, true)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val root = main.getTabFragment(TabPage.TAB_PAGE_STATUS)!!.requireView()
+        fun gearCard(): View? {
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            root.layout(0, 0, 1080, 1920)
+            val cards = root.findViewById<RecyclerView>(R.id.status_tab_recycler_view)!!
+            return (0 until cards.childCount).map { cards.getChildAt(it) }.firstOrNull { cards.getChildViewHolder(it).itemViewType == CardType.CARD_ITEM_TYPE_RIDERS_GEAR.ordinal }
+        }
+        waitFor("the rider's gear card") { gearCard() != null }
+        gearCard()!!.performClick()
+        waitFor("ConHub in the More tab") { main.currentTab == TabPage.TAB_PAGE_MORE && TabScreens.find<ConHubMainFragment>(main.supportFragmentManager) != null }
     }
 
     @Test
