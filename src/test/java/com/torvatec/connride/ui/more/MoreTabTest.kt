@@ -5,6 +5,8 @@ import com.torvatec.connride.resetApp
 import com.torvatec.connride.waitFor
 import android.Manifest
 import android.app.Activity
+import android.content.pm.PackageManager
+import android.provider.Settings
 import android.content.Intent
 import java.io.File
 import android.hardware.Sensor
@@ -447,5 +449,26 @@ class MoreTabTest {
             assertEquals(screen.name, started.component!!.className)
             Robolectric.buildActivity(screen, started).setup()
         }
+    }
+
+    @Test
+    fun anExplanationAsksForItsPermissionAndAfterAFinalDenialLeadsToTheAppSettings() {
+        click(more, R.id.more_item_permission_settings)
+        fun explanation(): ContactsPermissionExplanationActivity {
+            shown(R.id.permission_contacts).performClick()
+            return Robolectric.buildActivity(ContactsPermissionExplanationActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        }
+        // Its button asks the system; denied with no rationale to show, the denial is kept as final.
+        val first = explanation()
+        first.requireViewById<View>(R.id.continueButton).performClick()
+        val asked = shadowOf(first).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.READ_CONTACTS), asked.requestedPermissions.toList())
+        first.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+        assertTrue(first.isFinishing)
+        // The next time, the button leads to the app's settings, where only the rider can give it.
+        val second = explanation()
+        second.requireViewById<View>(R.id.continueButton).performClick()
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(second).nextStartedActivity.action)
+        assertTrue(second.isFinishing)
     }
 }
