@@ -33,6 +33,9 @@ import com.torvatec.connride.ui.more.vehicles.BikeColorSelectionActivity
 import com.torvatec.connride.persistence.room.dao.BikeDao
 import android.content.Intent
 import android.view.KeyEvent
+import android.view.ViewGroup
+import android.provider.Settings
+import com.torvatec.connride.ui.tutorial.PairingGuideActivity
 import com.torvatec.connride.feature.FeatureId
 import com.torvatec.connride.feature.Features
 import com.torvatec.connride.feature.conhub.fragment.main.ConHubMainFragment
@@ -126,6 +129,28 @@ class StatusTabTest {
         main.selectTab(TabPage.TAB_PAGE_MORE)
         main.onBackPressed()
         assertEquals(TabPage.TAB_PAGE_STATUS, main.currentTab)
+    }
+
+    @Test
+    fun withoutABikeTheTripCardOpensThePairingGuideWhichLeadsToTheBluetoothSettings() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val root = main.getTabFragment(TabPage.TAB_PAGE_STATUS)!!.requireView()
+        fun tripCard(): View? {
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            root.layout(0, 0, 1080, 1920)
+            val cards = root.findViewById<RecyclerView>(R.id.status_tab_recycler_view)!!
+            return (0 until cards.childCount).map { cards.getChildAt(it) }.firstOrNull { cards.getChildViewHolder(it).itemViewType == CardType.CARD_ITEM_TYPE_TRIP.ordinal }
+        }
+        waitFor("the trip card") { tripCard() != null }
+        assertEquals(View.VISIBLE, root.findViewById<View>(R.id.tutorial_content)!!.visibility)
+        tripCard()!!.performClick()
+        var started: Intent? = null
+        waitFor("the pairing guide") { shadowOf(main).nextStartedActivity?.takeIf { it.component?.className == PairingGuideActivity::class.java.name }?.also { started = it } != null }
+        // The guide's three steps, and its button opens the phone's Bluetooth settings.
+        val guide = Robolectric.buildActivity(PairingGuideActivity::class.java, started).setup().get()
+        assertEquals(3, guide.requireViewById<ViewGroup>(R.id.steps_container).childCount)
+        guide.requireViewById<View>(R.id.action_button).performClick()
+        assertEquals(Settings.ACTION_BLUETOOTH_SETTINGS, shadowOf(guide).nextStartedActivity.action)
     }
 
     @Test
