@@ -33,6 +33,7 @@ import com.torvatec.connride.ui.more.vehicles.BikeColorSelectionActivity
 import com.torvatec.connride.persistence.room.dao.BikeDao
 import android.content.Intent
 import android.view.KeyEvent
+import android.widget.CompoundButton
 import android.view.ViewGroup
 import android.provider.Settings
 import com.torvatec.connride.ui.tutorial.PairingGuideActivity
@@ -210,6 +211,19 @@ class StatusTabTest {
         openDealerServices().findViewById<View>(R.id.dealer_services_my_dealers)!!.performClick()
         val dealerList = Class.forName("com.torvatec.connride.feature.dirc.ui.dealer.DealerListFragment").asSubclass(androidx.fragment.app.Fragment::class.java)
         waitFor("the dealer list") { TabScreens.find(main.supportFragmentManager, dealerList) != null }
+        // The service portal opens in the browser with the bike's model, after a hint that the rider may turn off.
+        fun portal(): Intent? = generateSequence { shadowOf(main).nextStartedActivity }.firstOrNull { it.action == Intent.ACTION_VIEW }
+        openDealerServices().findViewById<View>(R.id.dealer_services_service_portal)!!.performClick()
+        waitFor("the portal's hint") { main.supportFragmentManager.fragments.lastOrNull() is PopupDialogFragment }
+        val hint = TabScreens.views(main.supportFragmentManager.fragments.last().requireView())
+        hint.first { it is CompoundButton }.performClick()
+        val ok = main.getString(R.string.SID_CE_CR_APP_OK_UPPERCASE)
+        hint.first { (it as? TextView)?.text?.toString() == ok }.performClick()
+        var url: Intent? = null
+        waitFor("the service portal") { portal()?.also { url = it } != null }
+        assertTrue(url!!.dataString!!.startsWith(main.getString(R.string.service_url)) && url!!.dataString!!.contains("&colourCode=blue"))
+        openDealerServices().findViewById<View>(R.id.dealer_services_service_portal)!!.performClick()
+        waitFor("the service portal without the hint") { portal() != null }
     }
 
     @Test
