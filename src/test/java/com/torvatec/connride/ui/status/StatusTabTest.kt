@@ -32,7 +32,19 @@ import com.torvatec.connride.ui.maintenance.MaintenanceDetailsFragment
 import com.torvatec.connride.ui.more.vehicles.BikeColorSelectionActivity
 import com.torvatec.connride.persistence.room.dao.BikeDao
 import android.content.Intent
+import android.view.KeyEvent
+import android.widget.CompoundButton
+import android.view.ViewGroup
+import android.provider.Settings
+import com.torvatec.connride.ui.tutorial.PairingGuideActivity
+import com.torvatec.connride.feature.FeatureId
+import com.torvatec.connride.feature.Features
+import com.torvatec.connride.feature.conhub.fragment.main.ConHubMainFragment
 import com.torvatec.connride.ui.servicedealer.DealerServicesFragment
+import com.torvatec.connride.ui.dialog.PopupDialogFragment
+import com.torvatec.connride.feature.dirc.LoginStatusUseCase
+import com.torvatec.connride.feature.dirc.network.m.LoginRequest
+import com.torvatec.connride.feature.dirc.ui.more.customerlogin.CustomerLoginViewModel
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -111,10 +123,55 @@ class StatusTabTest {
         waitFor("bike info") { TabScreens.find<BikeInfoFragment>(main.supportFragmentManager)?.view != null }
         val pages = TabScreens.find<BikeInfoFragment>(main.supportFragmentManager)!!.requireView().findViewById<ViewPager2>(R.id.view_pager)!!
         waitFor("the bike's page") { pages.adapter?.itemCount == 1 }
+        // Back pops the tab's own stack to its root; from another tab, back returns to the Status tab.
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        TabScreens.settle(2)
+        assertTrue(TabScreens.find<BikeInfoFragment>(main.supportFragmentManager) == null)
+        main.selectTab(TabPage.TAB_PAGE_MORE)
+        main.onBackPressed()
+        assertEquals(TabPage.TAB_PAGE_STATUS, main.currentTab)
     }
 
     @Test
-    fun theMaintenanceCardLeadsToTheDealerSearchAndTheTripCardToTheTripsTab() {
+    fun withoutABikeTheTripCardOpensThePairingGuideWhichLeadsToTheBluetoothSettings() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val root = main.getTabFragment(TabPage.TAB_PAGE_STATUS)!!.requireView()
+        fun tripCard(): View? {
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            root.layout(0, 0, 1080, 1920)
+            val cards = root.findViewById<RecyclerView>(R.id.status_tab_recycler_view)!!
+            return (0 until cards.childCount).map { cards.getChildAt(it) }.firstOrNull { cards.getChildViewHolder(it).itemViewType == CardType.CARD_ITEM_TYPE_TRIP.ordinal }
+        }
+        waitFor("the trip card") { tripCard() != null }
+        assertEquals(View.VISIBLE, root.findViewById<View>(R.id.tutorial_content)!!.visibility)
+        tripCard()!!.performClick()
+        var started: Intent? = null
+        waitFor("the pairing guide") { shadowOf(main).nextStartedActivity?.takeIf { it.component?.className == PairingGuideActivity::class.java.name }?.also { started = it } != null }
+        // The guide's three steps, and its button opens the phone's Bluetooth settings.
+        val guide = Robolectric.buildActivity(PairingGuideActivity::class.java, started).setup().get()
+        assertEquals(3, guide.requireViewById<ViewGroup>(R.id.steps_container).childCount)
+        guide.requireViewById<View>(R.id.action_button).performClick()
+        assertEquals(Settings.ACTION_BLUETOOTH_SETTINGS, shadowOf(guide).nextStartedActivity.action)
+    }
+
+    @Test
+    fun withConHubOnTheRidersGearCardOpensConHubInTheMoreTab() {
+        Features.setFeatureEnabled(FeatureId.CONHUB, true)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val root = main.getTabFragment(TabPage.TAB_PAGE_STATUS)!!.requireView()
+        fun gearCard(): View? {
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            root.layout(0, 0, 1080, 1920)
+            val cards = root.findViewById<RecyclerView>(R.id.status_tab_recycler_view)!!
+            return (0 until cards.childCount).map { cards.getChildAt(it) }.firstOrNull { cards.getChildViewHolder(it).itemViewType == CardType.CARD_ITEM_TYPE_RIDERS_GEAR.ordinal }
+        }
+        waitFor("the rider's gear card") { gearCard() != null }
+        gearCard()!!.performClick()
+        waitFor("ConHub in the More tab") { main.currentTab == TabPage.TAB_PAGE_MORE && TabScreens.find<ConHubMainFragment>(main.supportFragmentManager) != null }
+    }
+
+    @Test
+    fun theMaintenanceCardLeadsToTheDealerServicesAndTheTripCardToTheTripsTab() {
         val bike = TabScreens.io { KoinJavaComponent.get(IBikeRepository::class.java).insertBike(Bike(name = "Alpine tourer", color = "blue", vehicleType = 1)) }
         TabScreens.io { KoinJavaComponent.get(ActiveBikeUseCase::class.java).setActiveBike(bike.id) }
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -129,16 +186,44 @@ class StatusTabTest {
         waitFor("the trip card") { card(CardType.CARD_ITEM_TYPE_TRIP) != null }
         card(CardType.CARD_ITEM_TYPE_TRIP)!!.performClick()
         waitFor("the trips tab") { main.currentTab == TabPage.TAB_PAGE_ACTIVITY }
-        main.selectTab(TabPage.TAB_PAGE_STATUS)
-        TabScreens.settle(2)
         // The maintenance card opens the bike's maintenance details, whose dealer button opens the dealer services.
-        card(CardType.CARD_ITEM_TYPE_MAINTENANCE)!!.performClick()
-        waitFor("maintenance details") { TabScreens.find<MaintenanceDetailsFragment>(main.supportFragmentManager)?.view != null }
-        TabScreens.find<MaintenanceDetailsFragment>(main.supportFragmentManager)!!.requireView().findViewById<View>(R.id.dealer_button)!!.performClick()
-        waitFor("dealer services") { TabScreens.find<DealerServicesFragment>(main.supportFragmentManager)?.view != null }
+        fun openDealerServices(): View {
+            main.selectTab(TabPage.TAB_PAGE_STATUS)
+            TabScreens.settle(2)
+            card(CardType.CARD_ITEM_TYPE_MAINTENANCE)!!.performClick()
+            waitFor("maintenance details") { TabScreens.find<MaintenanceDetailsFragment>(main.supportFragmentManager)?.view != null }
+            TabScreens.find<MaintenanceDetailsFragment>(main.supportFragmentManager)!!.requireView().findViewById<View>(R.id.dealer_button)!!.performClick()
+            waitFor("dealer services") { TabScreens.find<DealerServicesFragment>(main.supportFragmentManager)?.view != null }
+            return TabScreens.find<DealerServicesFragment>(main.supportFragmentManager)!!.requireView()
+        }
+        // Logged out, my dealers asks the rider to log in, which the popup's button leads to in the More tab.
+        openDealerServices().findViewById<View>(R.id.dealer_services_my_dealers)!!.performClick()
+        waitFor("the login popup") { main.supportFragmentManager.fragments.lastOrNull() is PopupDialogFragment }
+        val toLogin = main.getString(R.string.NOT_LOGGED_IN_ALERT_CTA)
+        TabScreens.views(main.supportFragmentManager.fragments.last().requireView()).first { (it as? TextView)?.text?.toString() == toLogin }.performClick()
+        waitFor("the more tab") { main.currentTab == TabPage.TAB_PAGE_MORE }
         // Finding a dealer goes to the map tab.
-        TabScreens.find<DealerServicesFragment>(main.supportFragmentManager)!!.requireView().findViewById<View>(R.id.dealer_services_service_area)!!.performClick()
+        openDealerServices().findViewById<View>(R.id.dealer_services_service_area)!!.performClick()
         waitFor("the map tab") { main.currentTab == TabPage.TAB_PAGE_MAP_V2 }
+        // Logged in, my dealers lists the rider's dealers.
+        KoinJavaComponent.get(CustomerLoginViewModel::class.java).performLogin(LoginRequest(code = "rider", redirectUri = "connride://login"))
+        waitFor("logged in") { KoinJavaComponent.get(LoginStatusUseCase::class.java).isLoggedIn() }
+        openDealerServices().findViewById<View>(R.id.dealer_services_my_dealers)!!.performClick()
+        val dealerList = Class.forName("com.torvatec.connride.feature.dirc.ui.dealer.DealerListFragment").asSubclass(androidx.fragment.app.Fragment::class.java)
+        waitFor("the dealer list") { TabScreens.find(main.supportFragmentManager, dealerList) != null }
+        // The service portal opens in the browser with the bike's model, after a hint that the rider may turn off.
+        fun portal(): Intent? = generateSequence { shadowOf(main).nextStartedActivity }.firstOrNull { it.action == Intent.ACTION_VIEW }
+        openDealerServices().findViewById<View>(R.id.dealer_services_service_portal)!!.performClick()
+        waitFor("the portal's hint") { main.supportFragmentManager.fragments.lastOrNull() is PopupDialogFragment }
+        val hint = TabScreens.views(main.supportFragmentManager.fragments.last().requireView())
+        hint.first { it is CompoundButton }.performClick()
+        val ok = main.getString(R.string.SID_CE_CR_APP_OK_UPPERCASE)
+        hint.first { (it as? TextView)?.text?.toString() == ok }.performClick()
+        var url: Intent? = null
+        waitFor("the service portal") { portal()?.also { url = it } != null }
+        assertTrue(url!!.dataString!!.startsWith(main.getString(R.string.service_url)) && url!!.dataString!!.contains("&colourCode=blue"))
+        openDealerServices().findViewById<View>(R.id.dealer_services_service_portal)!!.performClick()
+        waitFor("the service portal without the hint") { portal() != null }
     }
 
     @Test
