@@ -128,6 +128,7 @@ import com.torvatec.connride.databinding.RecordingDisclaimerDialogBinding;
 import com.torvatec.connride.databinding.PhotoItemBinding;
 import com.torvatec.connride.databinding.SaveImageBinding;
 import com.torvatec.connride.databinding.SearchBarBinding;
+import com.torvatec.connride.databinding.BasemapItemBinding;
 import com.torvatec.connride.databinding.SelectBasemapFragmentBinding;
 import com.torvatec.connride.databinding.ServiceDetailTileFragmentBinding;
 import com.torvatec.connride.databinding.SettingsFragmentBinding;
@@ -631,6 +632,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   private static final int LAYOUT_POPUPICONBUTTON = 185;
   /** The com headset's numbered button (CustomComButtonWithNumberBinding), which the mapper lacked. */
   private static final int LAYOUT_CUSTOMCOMBUTTONWITHNUMBER = 186;
+  /** A row of the map downloads and of the base maps (BasemapItemBinding), which the mapper lacked. */
+  private static final int LAYOUT_BASEMAPITEM = 187;
 
   /**
    * Keys are R.layout resource ids, which are large and not contiguous. Values are the internal
@@ -831,6 +834,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.placeholder, LAYOUT_PLACEHOLDER);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.popup_icon_button, LAYOUT_POPUPICONBUTTON);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.custom_com_button_with_number, LAYOUT_CUSTOMCOMBUTTONWITHNUMBER);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.basemap_item, LAYOUT_BASEMAPITEM);
   }
 
   private final ViewDataBinding createBindingGroup1(DataBindingComponent component, View view,
@@ -2022,6 +2026,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           return new CustomComButtonWithNumberBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for custom_com_button_with_number is invalid. Received: " + tag);
+      }
+      case  LAYOUT_BASEMAPITEM: {
+        if ("layout/basemap_item_0".equals(tag)) {
+          return new BasemapItemBinding(component, view);
+        }
+        throw new IllegalArgumentException("The tag for basemap_item is invalid. Received: " + tag);
       }
     }
     // Reached for ids outside 151-182.

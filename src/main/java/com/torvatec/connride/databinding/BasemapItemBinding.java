@@ -58,7 +58,7 @@ public class BasemapItemBinding extends ViewDataBinding {
 
   @NonNull
   public static BasemapItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
-    // Not in the app's binder mapper: inflated and bound here.
+    // Inflated and bound here, as the mapper binds it for DataBindingUtil.
     View view = inflater.inflate(R.layout.basemap_item, root, attachToRoot);
     return new BasemapItemBinding(DataBindingUtil.getDefaultComponent(), attachToRoot && root != null ? root.getChildAt(root.getChildCount() - 1) : view);
   }

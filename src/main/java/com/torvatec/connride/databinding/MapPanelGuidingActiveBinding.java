@@ -10,13 +10,19 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import androidx.lifecycle.LiveData;
 import com.torvatec.connride.R;
+import com.torvatec.connride.navigation.component.Guiding;
+import com.torvatec.connride.navigation.model.Route;
+import com.torvatec.connride.ui.binding.TextBindingAdaptersKt;
+import com.torvatec.connride.units.DistanceUnit;
 import com.torvatec.connride.ui.map.panel.GuidingActivePanelFragment;
 import com.torvatec.connride.ui.map.panel.GuidingActivePanelViewModel;
 
 /**
  * The concrete map_panel_guiding_active binding that the app's mapper makes for map_panel_guiding_active.xml: each setter sets its dirty
- * bit and requests a rebind; executeBindings writes the changed values to the views.
+ * bit and requests a rebind; executeBindings writes the changed values to the views: the route's distance and time left (the guiding
+ * state's, else the route's) and the arrival time, watched while the panel shows.
  */
 public class MapPanelGuidingActiveBinding extends GuidingActivePanelBinding {
   @Nullable
@@ -30,22 +36,38 @@ public class MapPanelGuidingActiveBinding extends GuidingActivePanelBinding {
     sViewsWithIds.put(R.id.cradle_icon, 2);
     sViewsWithIds.put(R.id.cradle_connection_mode, 3);
     sViewsWithIds.put(R.id.guiding_stop_button, 4);
+    sViewsWithIds.put(R.id.guiding_distance, 5);
+    sViewsWithIds.put(R.id.guiding_duration, 6);
+    sViewsWithIds.put(R.id.guiding_duration_unit, 7);
+    sViewsWithIds.put(R.id.guiding_arrival, 8);
   }
 
   @NonNull
   private final LinearLayout mboundView0;
   @NonNull
   private final Button stopButton;
+  @NonNull
+  private final TextView distance;
+  @NonNull
+  private final TextView duration;
+  @NonNull
+  private final TextView durationUnit;
+  @NonNull
+  private final TextView arrival;
 
   public MapPanelGuidingActiveBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 9, sIncludes, sViewsWithIds));
   }
 
   private MapPanelGuidingActiveBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-    super(bindingComponent, root, 0, (LinearLayout) bindings[1], (ImageView) bindings[2], (TextView) bindings[3]);
+    super(bindingComponent, root, 3, (LinearLayout) bindings[1], (ImageView) bindings[2], (TextView) bindings[3]);
     this.mboundView0 = (LinearLayout) bindings[0];
     this.mboundView0.setTag(null);
     this.stopButton = (Button) bindings[4];
+    this.distance = (TextView) bindings[5];
+    this.duration = (TextView) bindings[6];
+    this.durationUnit = (TextView) bindings[7];
+    this.arrival = (TextView) bindings[8];
     setRootTag(root);
     invalidateAll();
   }
@@ -53,7 +75,7 @@ public class MapPanelGuidingActiveBinding extends GuidingActivePanelBinding {
   @Override
   public void invalidateAll() {
     synchronized (this) {
-      mDirtyFlags = 0x4L;
+      mDirtyFlags = 0xfL;
     }
     requestRebind();
   }
@@ -90,7 +112,11 @@ public class MapPanelGuidingActiveBinding extends GuidingActivePanelBinding {
 
   @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-    return false;
+    // Fields 0 to 2: the guiding state, the route and the distance unit.
+    synchronized (this) {
+      mDirtyFlags |= 0x8L;
+    }
+    return true;
   }
 
   @Override
@@ -104,6 +130,20 @@ public class MapPanelGuidingActiveBinding extends GuidingActivePanelBinding {
     GuidingActivePanelFragment fragment = mFragment;
     if ((dirtyFlags & 0x6L) != 0) {
       stopButton.setOnClickListener(fragment == null ? null : v -> fragment.onCloseButtonClicked());
+    }
+    if ((dirtyFlags & 0x9L) != 0) {
+      LiveData<Guiding.GuidingState> guidingState = viewModel == null ? null : viewModel.getGuidingState();
+      LiveData<Route> route = viewModel == null ? null : viewModel.getRoute();
+      LiveData<DistanceUnit> distanceUnit = viewModel == null ? null : viewModel.getDistanceUnit();
+      updateLiveDataRegistration(0, guidingState);
+      updateLiveDataRegistration(1, route);
+      updateLiveDataRegistration(2, distanceUnit);
+      Guiding.GuidingState state = guidingState == null ? null : guidingState.getValue();
+      Route shownRoute = route == null ? null : route.getValue();
+      TextBindingAdaptersKt.setRouteDistanceShort(distance, state, shownRoute, distanceUnit == null ? null : distanceUnit.getValue());
+      TextBindingAdaptersKt.setDurationFirstPart(duration, state, shownRoute);
+      TextBindingAdaptersKt.setDurationSecondPart(durationUnit, state, shownRoute);
+      TextBindingAdaptersKt.setArrivalTime(arrival, state, shownRoute);
     }
   }
 

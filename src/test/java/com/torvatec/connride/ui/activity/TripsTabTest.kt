@@ -21,9 +21,12 @@ import com.torvatec.connride.ui.LaunchActivity
 import com.torvatec.connride.ui.TabScreens
 import com.torvatec.connride.ui.TabScreens.io
 import com.torvatec.connride.ui.TabScreens.settle
+import com.torvatec.connride.ui.activity.calendar.MonthView
+import com.torvatec.connride.ui.activity.calendar.RecordedTripsListFragment
 import com.torvatec.connride.ui.activity.tabs.recorded.RecordedTripsTabFragment
 import com.torvatec.connride.ui.dialog.PopupDialogFragment
 import com.torvatec.connride.ui.map.EditNameDialogFragment
+import com.torvatec.connride.ui.menu.MenuFragment
 import com.torvatec.connride.ui.permissions.LocationPermissionExplanationActivity
 import com.torvatec.connride.ui.trip.planned.PlannedRouteDetailsFragment
 import com.torvatec.connride.ui.trip.planned.PlannedRouteDetailsMenuFragment
@@ -72,14 +75,67 @@ class TripsTabTest {
     }
 
     @Test
+    fun theSearchBarsSwitchShowsTheCalendarWhoseDaysOpenTheirTrips() {
+        val tab = TabScreens.open(ActivityFragment.newInstance(ActivityFragment.ActivityTabType.RECORDED))
+        val tracks = KoinJavaComponent.get(RecordedTrackDao::class.java)
+        // Two trips on 14 November 2023, one on the 20th (at noon UTC: the same day in the time zones near).
+        io {
+            tracks.insertTrackWithId(RecordedTrack(created = Date(1_699_963_200_000), defaultTitle = "Morning", finished = Date(1_699_966_800_000)))
+            tracks.insertTrackWithId(RecordedTrack(created = Date(1_699_970_400_000), defaultTitle = "Evening", finished = Date(1_699_974_000_000)))
+            tracks.insertTrackWithId(RecordedTrack(created = Date(1_700_481_600_000), defaultTitle = "Lake ride", finished = Date(1_700_485_200_000)))
+        }
+        settle()
+
+        val binding = DataBindingUtil.getBinding<FragmentActivityBinding>(tab.requireView())!!
+        val switcher = tab.requireView().requireViewById<View>(R.id.mode_switcher)
+        assertEquals(View.VISIBLE, switcher.visibility)
+        switcher.performClick()
+        settle()
+        assertEquals(View.VISIBLE, binding.listView.container.visibility)
+        val months = binding.listView.recyclerView
+        months.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        months.layout(0, 0, 1080, 1920)
+        assertEquals(1, months.adapter!!.itemCount)
+        val november = months.findViewHolderForAdapterPosition(0)!!.itemView as MonthView
+
+        // A day with one trip opens it, here after the location permission's explanation.
+        dayCell(november, "20").performClick()
+        settle()
+        assertEquals(LocationPermissionExplanationActivity::class.java.name,
+            shadowOf(tab.requireActivity()).nextStartedActivity.component?.className)
+        // A day with two trips lists them.
+        dayCell(november, "14").performClick()
+        settle()
+        val day = TabScreens.find<RecordedTripsListFragment>(tab.requireActivity().supportFragmentManager)!!
+        val trips = TabScreens.views(day.requireView()).filterIsInstance<RecyclerView>().first()
+        waitFor("the day's trips") { settle(); trips.adapter!!.itemCount > 0 }
+        assertEquals(3, trips.adapter!!.itemCount)
+    }
+
+    /** The clickable cell of [monthView] whose day text is [day]. */
+    private fun dayCell(monthView: View, day: String): View {
+        var cell: View = TabScreens.views(monthView).filterIsInstance<TextView>().first { it.text.toString() == day }
+        while (!cell.hasOnClickListeners()) cell = cell.parent as View
+        return cell
+    }
+
+    @Test
     fun aTripSelectedInDeleteModeIsDeletedOnConfirmation() {
         val tab = TabScreens.open(ActivityFragment.newInstance(ActivityFragment.ActivityTabType.RECORDED))
         val tracks = KoinJavaComponent.get(RecordedTrackDao::class.java)
         io { tracks.insertTrackWithId(RecordedTrack(created = Date(1_700_000_000_000), defaultTitle = "Alps loop", finished = Date(1_700_000_360_000))) }
         settle()
 
+        // The search bar's more button opens the trips' menu, whose first row starts the delete mode.
+        tab.requireView().requireViewById<View>(R.id.more_button).performClick()
+        settle()
+        val menu = TabScreens.views(TabScreens.find<MenuFragment>(tab.requireActivity().supportFragmentManager)!!.requireView()).filterIsInstance<RecyclerView>().first()
+        menu.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        menu.layout(0, 0, 1080, 1920)
+        menu.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        settle()
         val trips = DataBindingUtil.getBinding<FragmentActivityBinding>(tab.requireView())!!.viewModel!!.getRecordedViewModel()
-        trips.setSelectionMode(ActivityContentSelectionMode.DELETE)
+        assertEquals(ActivityContentSelectionMode.DELETE, trips.selectionMode.value)
         assertTrue(trips.onTrackClicked(1))
         trips.clearSelection()
         settle()

@@ -36,6 +36,11 @@ import com.torvatec.connride.ui.map.menu.MapDownloadMenuFragment
 import com.torvatec.connride.ui.map.panel.LocationDetailsPanelFragment
 import com.torvatec.connride.ui.map.panel.PanelSearchDealersFragment
 import com.torvatec.connride.ui.more.downloadmaps.DownloadMapsFragment
+import com.torvatec.connride.ui.more.downloadmaps.update.UpdateMapsFragment
+import com.torvatec.connride.navigation.component.BaseMapsComponent
+import com.obsatro.sdk.datamanagement.nds.update.RegionCatalog
+import android.content.DialogInterface
+import org.robolectric.shadows.ShadowDialog
 import com.torvatec.connride.ui.tabfragment.TabContainerFragment
 import com.torvatec.connride.ui.tabfragment.TabFragmentContainer.TabPage
 import org.junit.After
@@ -171,6 +176,27 @@ class MapTabTest {
         var inStore: List<String>? = null
         MapLoader.getInstance().getInstalledMapRegions { regions -> inStore = regions.map { it.name } }
         assertEquals(listOf("Austria"), inStore)
+
+        // The map server publishes a new release: the updates page lists Austria, whose download updates it.
+        RegionCatalog.publish("2027.09")
+        downloads.requireView().requireViewById<View>(R.id.update_item).requireViewById<View>(R.id.button).performClick()
+        settle()
+        val updates = moreTab(main).currentChild as UpdateMapsFragment
+        waitFor("Austria's update") { settle(); regionNames(list(updates.requireView(), R.id.regions_recycler_view)).contains("Austria") }
+        row(list(updates.requireView(), R.id.regions_recycler_view), "Austria").requireViewById<View>(R.id.download_button).performClick()
+        waitFor("Austria updated") { settle(); !regionNames(list(updates.requireView(), R.id.regions_recycler_view)).contains("Austria") }
+
+        // The base maps page lists the base maps; the one confirmed becomes the active base map.
+        moreTab(main).tryPopBack()
+        settle()
+        downloads.requireView().requireViewById<View>(R.id.basemap_item).requireViewById<View>(R.id.button).performClick()
+        settle()
+        val baseMaps = list(moreTab(main).currentChild!!.requireView(), R.id.recyclerView)
+        assertEquals(listOf("JAPAN 1", "KOREA 1", "ROW 1"), rows(baseMaps).flatMap { texts(it) }.map { it.toString() })
+        row(baseMaps, "JAPAN 1").requireViewById<View>(R.id.button).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
+        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        settle()
+        assertEquals("JAPAN", BaseMapsComponent.getInstance().activeMap?.name)
     }
 
     @Test
@@ -312,6 +338,11 @@ class MapTabTest {
         buttons.startButton.performClick()
         waitFor("the guidance") { settle(); TabScreens.find<GuidingActivePanelFragment>(map.childFragmentManager)?.view != null }
         assertEquals(View.GONE, buttons.root.visibility)
+        // The guiding panel shows the distance and time left and the arrival time.
+        val guiding = TabScreens.find<GuidingActivePanelFragment>(map.childFragmentManager)!!.requireView()
+        val shown = listOf(R.id.guiding_distance, R.id.guiding_duration, R.id.guiding_duration_unit, R.id.guiding_arrival).map { guiding.requireViewById<TextView>(it).text.toString() }
+        assertTrue(shown.toString(), Regex("\\d+ km").matches(shown[0]) && Regex("[\\d:]+").matches(shown[1]) && shown[2] in listOf("min", "h")
+            && Regex("\\d{1,2}:\\d{2}.*").matches(shown[3]))
         TabScreens.find<GuidingActivePanelFragment>(map.childFragmentManager)!!.requireView().requireViewById<View>(R.id.guiding_stop_button).performClick()
         settle()
         click(dialogView(main), "OK")

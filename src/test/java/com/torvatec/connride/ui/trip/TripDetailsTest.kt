@@ -35,6 +35,8 @@ import com.torvatec.connride.ui.TabScreens.settle
 import com.torvatec.connride.ui.TabScreens.views
 import com.torvatec.connride.ui.activity.ActivityFragment
 import com.torvatec.connride.ui.trip.details.TripDetailsFragment
+import com.torvatec.connride.navigation.view.MapFragment
+import com.torvatec.connride.navigation.view.Marker
 import com.torvatec.connride.ui.trip.details.overview.TripDetailsOverviewRecyclerAdapter
 import java.util.Date
 import kotlinx.coroutines.Job
@@ -69,6 +71,10 @@ class TripDetailsTest {
         assertTrue(shown.toString(), shown.contains("0 d 2 h 0 min"))
         // 120 km in 2 h.
         assertTrue(shown.toString(), shown.contains("60 km/h"))
+        // The map marks the trip's start and end.
+        val map = TabScreens.find<MapFragment>(details.childFragmentManager)!!
+        waitFor("the trip's start and end on the map") { settle()
+            map.markers.filter { it.category == Marker.MarkerCategory.START_STOP }.map { Math.round(it.position.latitude * 10) / 10.0 }.sorted() == listOf(47.1, 47.3) }
 
         // The graphs page charts the trip's recorded points.
         val pager = views(details.requireView()).filterIsInstance<ViewPager>().first()
