@@ -59,7 +59,8 @@ class TripsTabTest {
         val tracks = KoinJavaComponent.get(RecordedTrackDao::class.java)
         io {
             tracks.insertTrackWithId(RecordedTrack(created = Date(1_700_000_000_000), defaultTitle = "Alps loop", lengthInMeters = 120_000, durationInSeconds = 7200))
-            tracks.insertTrackWithId(RecordedTrack(created = Date(1_700_100_000_000), defaultTitle = "Lake ride", lengthInMeters = 40_000, durationInSeconds = 3600))
+            tracks.insertTrackWithId(RecordedTrack(created = Date(1_700_100_000_000), defaultTitle = "Lake ride", lengthInMeters = 40_000, durationInSeconds = 3600,
+                finished = Date(1_700_103_600_000)))
         }
         settle()
 
@@ -72,6 +73,12 @@ class TripsTabTest {
         editTexts(tab.requireView()).first().setText("lake")
         settle()
         assertEquals(2, list.adapter!!.itemCount)
+
+        // The trip card's star makes the (finished) trip a favourite.
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        list.findViewHolderForAdapterPosition(1)!!.itemView.requireViewById<View>(R.id.favoriteButton).performClick()
+        waitFor("the favourite") { settle(); io { tracks.queryAllTracks() }.single { it.defaultTitle == "Lake ride" }.favorite }
     }
 
     @Test
