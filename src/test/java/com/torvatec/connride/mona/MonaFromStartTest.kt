@@ -244,8 +244,22 @@ class MonaFromStartTest {
         waitFor("the next point") { routeBar.progress == routeBar.max }
         press(KeyEvent.KEYCODE_DPAD_DOWN)
         waitFor("the point before") { routeBar.progress == 0 }
-        // the left key leaves the preview for the regular map
+        // the left key opens the preview's zoom, which stays over the preview: its zoom bar, whose down arrow zooms out
+        val zoomBar = fragment.binding.leftMenuContainer.zoomBar
         press(KeyEvent.KEYCODE_DPAD_LEFT)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150))
+        assertEquals(View.VISIBLE, zoomBar.visibility)
+        assertEquals(View.VISIBLE, fragment.binding.previewModeSelectionIndicator.visibility)
+        val level = zoomBar.progress
+        press(KeyEvent.KEYCODE_DPAD_DOWN)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150))
+        assertEquals(level - 1, zoomBar.progress)
+        // the left key again closes the zoom: back on the preview's route bar
+        press(KeyEvent.KEYCODE_DPAD_LEFT)
+        assertEquals(View.GONE, zoomBar.visibility)
+        assertEquals(View.VISIBLE, routeBar.visibility)
+        // the right key, on the preview's menu button, leaves the preview for the regular map
+        press(KeyEvent.KEYCODE_DPAD_RIGHT)
         assertEquals(View.GONE, routeBar.visibility)
         assertEquals(View.GONE, cursor.visibility)
         assertEquals(View.VISIBLE, fragment.binding.rightMenuContainer.root.visibility)

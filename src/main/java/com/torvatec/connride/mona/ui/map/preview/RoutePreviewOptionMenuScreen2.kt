@@ -55,10 +55,11 @@ internal class RoutePreviewMapScreen(
         showRightMenu(routeButtons, false, MonaDrawables.routePreviewMenuDrawable)
     }
 
-    override fun canShowRightMenu(): Boolean {
-        // The result of super is not used; opening the right menu always leaves preview through
-        // exitPreview(true).
-        super.canShowRightMenu()
+    override fun canShowRouteBar(): Boolean {
+        // The result of super is not used; the right key's release on the preview's menu button (which
+        // canShowRouteBarFor presses) always leaves preview through exitPreview(true). The left key keeps
+        // the base's zoom.
+        super.canShowRouteBar()
         viewModel.exitPreview(true)
         return true
     }
