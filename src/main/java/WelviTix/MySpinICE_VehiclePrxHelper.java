@@ -1,9 +1,11 @@
 package WelviTix;
 
 /**
- * Stand-in for the Slice helper of the bike display's mySPIN session proxy. The display is a device that can't be
- * had and the wire format of its operations is unknown: {@link #checkedCast} asks the object behind the proxy
- * whether it is a mySPIN vehicle, as Ice does, and the operations answer that the display doesn't offer them.
+ * The Slice helper of the bike display's mySPIN session proxy. The display is a device that can't be had and its
+ * Slice definitions are not part of the project: {@link #checkedCast} asks the object behind the proxy whether it is
+ * a mySPIN vehicle, as Ice does, and the operations go over Ice with their parameters in the order that the
+ * signatures written from the callers declare them (see {@link MySpinICEmsg#ice_write}); a display that doesn't
+ * offer them answers {@code OperationNotExistException}.
  */
 public final class MySpinICE_VehiclePrxHelper extends Ice.ObjectPrxHelperBase implements MySpinICE_VehiclePrx {
     public static final String ice_staticId = "::WelviTix::MySpinICE_Vehicle";
@@ -27,14 +29,36 @@ public final class MySpinICE_VehiclePrxHelper extends Ice.ObjectPrxHelperBase im
         return new Ice.OperationNotExistException(ice_getIdentity(), ice_getFacet(), operation);
     }
 
+    /** Sends the message to the operation over Ice; answers the reply's parameters, opened for reading. */
+    private Ice.InputStream invoke(String operation, MySpinICEmsg msg) {
+        Ice.OutputStream out = Ice.Util.createOutputStream(ice_getCommunicator());
+        out.startEncapsulation();
+        msg.ice_write(out);
+        out.endEncapsulation();
+        Ice.ByteSeqHolder reply = new Ice.ByteSeqHolder();
+        if (!ice_invoke(operation, Ice.OperationMode.Normal, out.finished(), reply)) {
+            throw new Ice.UnknownUserException(operation);
+        }
+        Ice.InputStream in = Ice.Util.createInputStream(ice_getCommunicator(), reply.value);
+        in.startEncapsulation();
+        return in;
+    }
+
     @Override
     public MySpinICEmsg getMySpinICEveh(MySpinICEmsg msg) {
-        throw notOffered("getMySpinICEveh");
+        Ice.InputStream in = invoke("getMySpinICEveh", msg);
+        MySpinICEmsg answer = new MySpinICEmsg();
+        answer.ice_read(in);
+        in.endEncapsulation();
+        return answer;
     }
 
     @Override
     public int setMySpinICEveh(MySpinICEmsg msg) {
-        throw notOffered("setMySpinICEveh");
+        Ice.InputStream in = invoke("setMySpinICEveh", msg);
+        int ack = in.readInt();
+        in.endEncapsulation();
+        return ack;
     }
 
     @Override

@@ -4,7 +4,8 @@ package WelviTix;
  * Stand-in for the Slice helper of the head unit's session factory. The head unit (the bike's ICC, reached over
  * ZeroC Ice by TCP or Bluetooth) is a device that can't be had, and its Slice definitions are not part of the
  * project: {@link #checkedCast} asks the object behind the proxy whether it is a session factory, as Ice does, and
- * the operations, whose wire format is unknown, answer that the head unit doesn't offer them.
+ * the operations, whose wire format is unknown, answer that the head unit doesn't offer them; only the display's
+ * mySPIN session ({@link #startSession}) goes over Ice.
  */
 public final class SessionFactory_VehiclePrxHelper extends Ice.ObjectPrxHelperBase implements SessionFactoryPrx {
     public static final String ice_staticId = "::WelviTix::SessionFactory";
@@ -43,8 +44,26 @@ public final class SessionFactory_VehiclePrxHelper extends Ice.ObjectPrxHelperBa
         throw notOffered("createVehicleSession");
     }
 
+    /**
+     * Goes over Ice, as the display's session is a device's too ({@link MySpinICE_VehiclePrxHelper}): the app's proxy
+     * and the two platforms in this order; a head unit without mySPIN answers {@code OperationNotExistException}.
+     */
     @Override
     public Ice.ObjectPrx startSession(MySpinICE_AppPrx app, PhoneType phoneType, PhoneType osType) {
-        throw notOffered("startSession");
+        Ice.OutputStream out = Ice.Util.createOutputStream(ice_getCommunicator());
+        out.startEncapsulation();
+        out.writeProxy(app);
+        out.writeEnum(phoneType.value(), PhoneType.values().length - 1);
+        out.writeEnum(osType.value(), PhoneType.values().length - 1);
+        out.endEncapsulation();
+        Ice.ByteSeqHolder reply = new Ice.ByteSeqHolder();
+        if (!ice_invoke("startSession", Ice.OperationMode.Normal, out.finished(), reply)) {
+            throw new Ice.UnknownUserException("startSession");
+        }
+        Ice.InputStream in = Ice.Util.createInputStream(ice_getCommunicator(), reply.value);
+        in.startEncapsulation();
+        Ice.ObjectPrx display = in.readProxy();
+        in.endEncapsulation();
+        return display;
     }
 }

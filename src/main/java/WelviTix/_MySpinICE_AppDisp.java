@@ -2,9 +2,9 @@ package WelviTix;
 
 /**
  * The servant base of the app's side of the mySPIN session (Slice interface MySpinICE_App): the display asks the
- * app for messages (Hello) and tells it messages (HelloAck, its Wi-Fi state). Stand-in: the display is a device
- * that can't be had and the wire format of these operations is unknown, so a dispatch answers the Ice object
- * operations (ice_isA with this interface's id, ice_ping...) and refuses the mySPIN ones as not existing.
+ * app for messages (Hello) and tells it messages (HelloAck, its Wi-Fi state). The display is a device that can't be
+ * had: a dispatch reads the message and writes the answer as the display's proxy carries them
+ * ({@link MySpinICEmsg#ice_write}), and answers the Ice object operations (ice_isA with this interface's id, ice_ping...).
  */
 public abstract class _MySpinICE_AppDisp extends Ice.ObjectImpl {
     public static final String ice_staticId = "::WelviTix::MySpinICE_App";
@@ -17,7 +17,26 @@ public abstract class _MySpinICE_AppDisp extends Ice.ObjectImpl {
 
     /** Dispatches an incoming request; true when it completed. */
     public boolean _iceDispatch(IceInternal.Incoming in, Ice.Current current) {
-        return super.__dispatch(in, current) == Ice.DispatchStatus.DispatchOK;
+        boolean get = "getMySpinICEapp".equals(current.operation);
+        if (!get && !"setMySpinICEapp".equals(current.operation)) {
+            return super.__dispatch(in, current) == Ice.DispatchStatus.DispatchOK;
+        }
+        Ice.Communicator communicator = current.adapter.getCommunicator();
+        Ice.InputStream params = Ice.Util.createInputStream(communicator, in.readParamEncaps());
+        params.startEncapsulation();
+        MySpinICEmsg msg = new MySpinICEmsg();
+        msg.ice_read(params);
+        params.endEncapsulation();
+        Ice.OutputStream reply = Ice.Util.createOutputStream(communicator);
+        reply.startEncapsulation();
+        if (get) {
+            getMySpinICEapp(msg, current).ice_write(reply);
+        } else {
+            reply.writeInt(setMySpinICEapp(msg, current));
+        }
+        reply.endEncapsulation();
+        in.__writeParamEncaps(reply.finished(), true);
+        return true;
     }
 
     @Override

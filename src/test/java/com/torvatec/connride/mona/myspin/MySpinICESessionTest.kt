@@ -5,6 +5,29 @@ import WelviTix.MessageID
 import WelviTix.MySpinICEmsg
 import WelviTix.MySpinICEvehProxy
 import WelviTix.cltWlanState
+import WelviTix.SessionFactory_VehiclePrxHelper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.torvatec.connride.R
+import com.torvatec.connride.connectivity.AppService
+import com.torvatec.connride.connectivity.ServiceListener
+import com.torvatec.connride.data.IBikeRepository
+import com.torvatec.connride.domain.bike.ActiveBikeUseCase
+import com.torvatec.connride.mona.data.developer.DeveloperRepository
+import com.torvatec.connride.mona.wifi.WifiConnection
+import com.torvatec.connride.persistence.room.entity.Bike
+import com.torvatec.connride.resetApp
+import com.torvatec.connride.setUpStart
+import com.torvatec.connride.ui.MainActivity
+import com.torvatec.connride.ui.TabScreens
+import com.torvatec.connride.ui.status.cards.CardType
+import com.torvatec.connride.ui.tabfragment.TabFragmentContainer.TabPage
+import com.torvatec.connride.waitFor
+import java.util.concurrent.CopyOnWriteArrayList
+import org.junit.Assert.assertNull
+import org.koin.java.standalone.KoinJavaComponent
+import org.robolectric.Robolectric
+import server.BackendServer
 import com.torvatec.connride.mona.data.developer.MonaDeveloperRepositoryImpl
 import com.torvatec.connride.mona.wifi.MonaWifiRepository
 import com.torvatec.connride.mona.wifi.MonaWifiService
@@ -18,7 +41,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.standalone.StandAloneContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
@@ -26,13 +48,15 @@ import org.robolectric.RuntimeEnvironment
  * The mySPIN session with the bike's display, as the display drives it through the app's servant: a Hello gets a
  * new session id and the platform, the matching HelloAck establishes the session (the app then tells the country) and
  * the display's Wi-Fi state is taken; messages of another session are ignored; the display's access point credentials
- * are read from its answer.
+ * are read from its answer. From the start, the head unit and its display (played by the test) on Ice: the app's mona
+ * service opens the session, which makes mona available (the status tab's projection card), and the projection's Wi-Fi
+ * connect joins the display's access point.
  */
 @RunWith(RobolectricTestRunner::class)
 class MySpinICESessionTest {
 
     @After
-    fun stop() = StandAloneContext.stopKoin()
+    fun stop() = resetApp()
 
     private fun msg(id: MessageID, session: String, value: Int = 0) = MySpinICEmsg().apply {
         msgId = id
@@ -81,24 +105,110 @@ class MySpinICESessionTest {
         session.reset()
     }
 
-    @Test
-    fun theDisplaysAccessPointJoinsTheSystemWifiWhenTheAppConnects() {
-        val app = RuntimeEnvironment.getApplication()
-        val developer = MonaDeveloperRepositoryImpl(app.getSharedPreferences("mona_developer", 0)).apply { isWifiDirectDisabled = true }
-        val wifi = MonaWifiService(MonaWifiRepository(app), developer)
-        val session = MySpinICEConnectionUseCase(Dispatchers.Unconfined, wifi)
-        val servant = AsyncMySpinICEAppDisp(Dispatchers.Unconfined, session)
-        session.iceConnection = Display()
-        val id = servant.getMySpinICEapp(msg(MessageID.Hello, "", cltWlanState.BTConnected_WlanEnabled.value()), null).str0
-        servant.setMySpinICEapp(msg(MessageID.HelloAck, id, Ack.AckOK.value()), null)
+    /** A servant of the bike (a device: the test plays it) that answers its operations as [answer] reads and writes them. */
+    private class Servant(private val type: String, private val answer: (String, Ice.InputStream, Ice.OutputStream) -> Unit) : Ice.ObjectImpl() {
+        override fun ice_isA(id: String?, current: Ice.Current?) = id == type || id == "::Ice::Object"
 
-        // with Wi-Fi Direct off and the phone's Wi-Fi on, connecting adds the display's access point to the system's networks
-        val wifiManager = app.getSystemService(WifiManager::class.java)!!
-        wifiManager.isWifiEnabled = true
-        val connecting = CoroutineScope(Dispatchers.Unconfined).launch { wifi.connect(true) }
-        val network = wifiManager.configuredNetworks.single { it.SSID == "\"BikeDisplay\"" }
-        assertEquals("\"secret42\"", network.preSharedKey)
-        connecting.cancel()
-        session.reset()
+        override fun __dispatch(incoming: IceInternal.Incoming, current: Ice.Current): Ice.DispatchStatus {
+            if (current.operation.startsWith("ice_")) return super.__dispatch(incoming, current)
+            val communicator = current.adapter.communicator
+            val input = Ice.Util.createInputStream(communicator, incoming.readParamEncaps()).apply { startEncapsulation() }
+            val output = Ice.Util.createOutputStream(communicator).apply { startEncapsulation() }
+            answer(current.operation, input, output)
+            output.endEncapsulation()
+            incoming.__writeParamEncaps(output.finished(), true)
+            return Ice.DispatchStatus.DispatchOK
+        }
+    }
+
+    /**
+     * The bike's head unit with its display on Ice: its session factory opens the display's mySPIN session with the
+     * app's side; the display keeps what it is told and answers its access point's credentials.
+     */
+    private class HeadUnit : AutoCloseable {
+        private val communicator = Ice.Util.initialize()
+        private val adapter = communicator.createObjectAdapterWithEndpoints("HeadUnit", "tcp -h 127.0.0.1")
+        val told = CopyOnWriteArrayList<MySpinICEmsg>()
+        private lateinit var app: Ice.ObjectPrx
+        private val display = adapter.add(Servant("::WelviTix::MySpinICE_Vehicle") { operation, input, output ->
+            val msg = MySpinICEmsg().apply { ice_read(input) }
+            if (operation == "getMySpinICEveh") {
+                MySpinICEmsg().apply { str0 = "SSID=BikeDisplay Channel=6"; str4 = "Passphrase=secret42 Band=2.4" }.ice_write(output)
+            } else {
+                told += msg
+                output.writeInt(Ack.AckOK.value())
+            }
+        }, Ice.Util.stringToIdentity("MySpinICE/Vehicle"))
+        val sessionFactory: Ice.ObjectPrx = adapter.add(Servant("::WelviTix::SessionFactory") { _, input, output ->
+            app = input.readProxy()
+            output.writeProxy(display)
+        }, Ice.Util.stringToIdentity("WelviTix/SessionFactory"))
+
+        init {
+            adapter.activate()
+        }
+
+        /** The display calls the app's side of the session with the message; answers what [read] takes of the reply. */
+        fun <T> callApp(operation: String, msg: MySpinICEmsg, read: (Ice.InputStream) -> T): T {
+            val out = Ice.Util.createOutputStream(communicator).apply { startEncapsulation(); msg.ice_write(this); endEncapsulation() }
+            val reply = Ice.ByteSeqHolder()
+            assertTrue(app.ice_invoke(operation, Ice.OperationMode.Normal, out.finished(), reply))
+            return read(Ice.Util.createInputStream(communicator, reply.value).apply { startEncapsulation() })
+        }
+
+        override fun close() = communicator.destroy()
+    }
+
+    @Test
+    fun theDisplaysSessionMakesMonaAvailableAndItsAccessPointJoinsTheSystemWifi() = BackendServer(8089).use {
+        HeadUnit().use { headUnit ->
+            setUpStart()
+            val bike = TabScreens.io { KoinJavaComponent.get(IBikeRepository::class.java).insertBike(Bike(name = "Alpine tourer", color = "blue", vehicleType = 1)) }
+            TabScreens.io { KoinJavaComponent.get(ActiveBikeUseCase::class.java).setActiveBike(bike.id) }
+            val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            val root = main.getTabFragment(TabPage.TAB_PAGE_STATUS)!!.requireView()
+            fun projectionCard(): View? {
+                root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+                root.layout(0, 0, 1080, 1920)
+                val cards = root.findViewById<RecyclerView>(R.id.status_tab_recycler_view)!!
+                return (0 until cards.childCount).map { cards.getChildAt(it) }
+                    .firstOrNull { cards.getChildViewHolder(it).itemViewType == CardType.CARD_ITEM_TYPE_START_PROJECTION.ordinal }
+            }
+            TabScreens.settle()
+            assertNull(projectionCard())
+            KoinJavaComponent.get(DeveloperRepository::class.java).isWifiDirectDisabled = true
+
+            // the bike connects: the app's mona service opens its session on the head unit's session factory, as
+            // AppServiceManager opens the services' sessions over Ice
+            val communicator = Ice.Util.initialize()
+            val mona = KoinJavaComponent.get(AppService::class.java, "MonaService")
+            try {
+                val adapter = communicator.createObjectAdapterWithEndpoints("WelviTix", "tcp -h 127.0.0.1").apply { activate() }
+                val factory = SessionFactory_VehiclePrxHelper.checkedCast(communicator.stringToProxy(headUnit.sessionFactory.toString()))
+                assertTrue(mona.initSession(adapter, ServiceListener {}, factory))
+                // mona is available: the status tab shows the card that starts the projection
+                waitFor("the projection card") { projectionCard() != null }
+
+                // the display's Hello and HelloAck establish the session; the app tells the display its country
+                val hello = headUnit.callApp("getMySpinICEapp", msg(MessageID.Hello, "", cltWlanState.BTConnected_WlanEnabled.value())) { MySpinICEmsg().apply { ice_read(it) } }
+                assertEquals("IPhone", hello.str1)
+                assertEquals(Ack.AckOK.value(), headUnit.callApp("setMySpinICEapp", msg(MessageID.HelloAck, hello.str0, Ack.AckOK.value())) { it.readInt() })
+                waitFor("the country") { headUnit.told.any { it.msgId == MessageID.CountryCode && it.sessionId == hello.str0 && it.str0 == "DE" } }
+
+                // with Wi-Fi Direct off and the phone's Wi-Fi on, the projection's Wi-Fi connect adds the display's access point
+                val wifiManager = main.getSystemService(WifiManager::class.java)!!
+                wifiManager.isWifiEnabled = true
+                val connecting = CoroutineScope(Dispatchers.Unconfined).launch { KoinJavaComponent.get(WifiConnection::class.java).connect(true) }
+                waitFor("the display's network") { wifiManager.configuredNetworks.any { it.SSID == "\"BikeDisplay\"" } }
+                assertEquals("\"secret42\"", wifiManager.configuredNetworks.single { it.SSID == "\"BikeDisplay\"" }.preSharedKey)
+                connecting.cancel()
+            } finally {
+                mona.destroy()
+                communicator.destroy()
+            }
+            // the session gone, so is the card
+            waitFor("the projection card gone") { projectionCard() == null }
+            TabScreens.settle()
+        }
     }
 }
