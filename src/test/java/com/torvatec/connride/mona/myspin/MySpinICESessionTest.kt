@@ -6,6 +6,24 @@ import WelviTix.MySpinICEmsg
 import WelviTix.MySpinICEvehProxy
 import WelviTix.cltWlanState
 import WelviTix.SessionFactory_VehiclePrxHelper
+import WelviTix.DateTimeFormats
+import WelviTix.Language
+import WelviTix.MenuItem
+import WelviTix.Range
+import WelviTix.SubMenuItem
+import WelviTix.TextItem
+import WelviTix.Units
+import android.os.Looper
+import com.torvatec.connride.StringResources
+import com.torvatec.connride.engine.icc.rhmi.menu.MenuUuid
+import com.torvatec.connride.engine.icc.rhmi.navigation.NavigationApp
+import com.torvatec.connride.feature.mona.MonaStringIds
+import com.torvatec.connride.mona.ui.launcher.MonaLauncherActivity
+import com.torvatec.connride.mona.ui.launcher.extraStartedFromBmci
+import com.torvatec.connride.navigation.view.MapFragment
+import com.torvatec.connride.persistence.settings.IMapSettings
+import java.util.UUID
+import org.robolectric.Shadows.shadowOf
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.torvatec.connride.R
@@ -159,6 +177,24 @@ class MySpinICESessionTest {
         override fun close() = communicator.destroy()
     }
 
+    /**
+     * The bike connects: the app's mona service opens its session on the head unit's session factory, as
+     * AppServiceManager opens the services' sessions over Ice; [block] runs while the session is open.
+     */
+    private fun HeadUnit.withMonaSession(block: () -> Unit) {
+        val communicator = Ice.Util.initialize()
+        val mona = KoinJavaComponent.get(AppService::class.java, "MonaService")
+        try {
+            val adapter = communicator.createObjectAdapterWithEndpoints("WelviTix", "tcp -h 127.0.0.1").apply { activate() }
+            val factory = SessionFactory_VehiclePrxHelper.checkedCast(communicator.stringToProxy(sessionFactory.toString()))
+            assertTrue(mona.initSession(adapter, ServiceListener {}, factory))
+            block()
+        } finally {
+            mona.destroy()
+            communicator.destroy()
+        }
+    }
+
     @Test
     fun theDisplaysSessionMakesMonaAvailableAndItsAccessPointJoinsTheSystemWifi() = BackendServer(8089).use {
         HeadUnit().use { headUnit ->
@@ -178,14 +214,7 @@ class MySpinICESessionTest {
             assertNull(projectionCard())
             KoinJavaComponent.get(DeveloperRepository::class.java).isWifiDirectDisabled = true
 
-            // the bike connects: the app's mona service opens its session on the head unit's session factory, as
-            // AppServiceManager opens the services' sessions over Ice
-            val communicator = Ice.Util.initialize()
-            val mona = KoinJavaComponent.get(AppService::class.java, "MonaService")
-            try {
-                val adapter = communicator.createObjectAdapterWithEndpoints("WelviTix", "tcp -h 127.0.0.1").apply { activate() }
-                val factory = SessionFactory_VehiclePrxHelper.checkedCast(communicator.stringToProxy(headUnit.sessionFactory.toString()))
-                assertTrue(mona.initSession(adapter, ServiceListener {}, factory))
+            headUnit.withMonaSession {
                 // mona is available: the status tab shows the card that starts the projection
                 waitFor("the projection card") { projectionCard() != null }
 
@@ -202,13 +231,47 @@ class MySpinICESessionTest {
                 waitFor("the display's network") { wifiManager.configuredNetworks.any { it.SSID == "\"BikeDisplay\"" } }
                 assertEquals("\"secret42\"", wifiManager.configuredNetworks.single { it.SSID == "\"BikeDisplay\"" }.preSharedKey)
                 connecting.cancel()
-            } finally {
-                mona.destroy()
-                communicator.destroy()
             }
             // the session gone, so is the card
             waitFor("the projection card gone") { projectionCard() == null }
             TabScreens.settle()
         }
+    }
+
+    @Test
+    fun whileMonaIsAvailableTheBikeDisplaysMenusStartTheProjectionAndSetTheProjectedMap() = HeadUnit().use { headUnit ->
+        setUpStart()
+        headUnit.withMonaSession {
+            // the head unit (a device: the test plays it) starts the navigation app on its display
+            val app = KoinJavaComponent.get(NavigationApp::class.java).apply {
+                onAppStarted(WelviTix.Locale(Language.Language_en_UK, Units.Units_Metric, DateTimeFormats.DateTimeFormats_24h))
+            }
+            val mainMenu = MenuUuid(UUID.fromString(Regex("refMainMenuId=\"([^\"]+)\"").find(String(app.getHMIDescription()))!!.groupValues[1])).toBytes()
+            // the settings offer the projected map's menu: the night scheme chosen there, the rider's map settings keep it
+            val mapMenu = app.select(app.select(mainMenu, app.getString(StringResources.navigation_settings)), app.getString(MonaStringIds.mapMenuTitle))
+            app.select(app.select(mapMenu, app.getString(MonaStringIds.mapSchemeTitle)), app.getString(MonaStringIds.mapSchemeNight))
+            waitFor("the night map") { KoinJavaComponent.get(IMapSettings::class.java).getMapScheme() == MapFragment.MapScheme.MAP_SCHEME_NIGHT }
+            // the main menu's last item starts the projection: the display starts the mona launcher screen
+            val launcher = shadowOf(RuntimeEnvironment.getApplication())
+            app.select(mainMenu, app.getString(MonaStringIds.startProjection))
+            waitFor("the launcher") {
+                generateSequence { launcher.nextStartedActivity }
+                    .any { it.component?.className == MonaLauncherActivity::class.java.name && it.getBooleanExtra(extraStartedFromBmci, false) }
+            }
+            app.onAppStopped()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    /** The rider selects the item with the text once the menu shows it; answers the menu that it opens. */
+    private fun NavigationApp.select(menuId: ByteArray, text: String): ByteArray {
+        lateinit var found: Array<MenuItem>
+        waitFor(text) {
+            found = getMenuItems(menuId, Range(0, menus[MenuUuid.fromBytes(menuId)]!!.status.totalNumberOfMenuItems))
+            found.any { (it as? TextItem)?.text == text }
+        }
+        val index = found.indexOfFirst { (it as? TextItem)?.text == text }
+        activateMenuItem(menuId, index, Ice.Optional())
+        return (found[index] as? SubMenuItem)?.refMenuId ?: menuId
     }
 }
