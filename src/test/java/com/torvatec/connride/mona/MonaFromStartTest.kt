@@ -6,6 +6,12 @@ import org.robolectric.android.controller.ActivityController
 import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
 import com.bosch.myspin.launcherlib.MySpinLauncher
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.bosch.myspin.launcherlib.AppListManager
+import com.torvatec.connride.mona.ui.apps.MySpinAvailableAppsFragment
+import com.torvatec.connride.mona.ui.apps.MySpinLauncherActivity
+import com.torvatec.connride.mona.ui.apps.filter.MySpinLauncherFilterFragment
 import com.torvatec.connride.feature.FeatureId
 import com.torvatec.connride.feature.Features
 import com.torvatec.connride.feature.mona.R
@@ -206,6 +212,33 @@ class MonaFromStartTest {
         assertEquals(View.GONE, cursor.visibility)
         assertEquals(View.VISIBLE, fragment.binding.rightMenuContainer.root.visibility)
         controller.pause().stop().destroy()
+        TabScreens.settle()
+    }
+
+    @Test
+    fun theDeveloperSettingsOpenTheAppLauncherWhoseFilterNarrowsTheRegionsApps() {
+        val developer = TabScreens.open(Features.getSettingsFragment(FeatureId.MONA)!!)
+        developer.requireView().findViewById<View>(R.id.my_spin_launcher_button)!!.performClick()
+        val intent = shadowOf(developer.requireActivity()).nextStartedActivity
+        assertEquals(MySpinLauncherActivity::class.java.name, intent.component?.className)
+        val launcher = Robolectric.buildActivity(MySpinLauncherActivity::class.java, intent).setup().get()
+        // the available apps' tab lists the apps of the phone's region that the phone lacks
+        launcher.findViewById<ViewPager>(R.id.view_pager)!!.currentItem = 1
+        TabScreens.settle()
+        val available = launcher.supportFragmentManager.fragments.filterIsInstance<MySpinAvailableAppsFragment>().single()
+        val list = available.requireView().findViewById<RecyclerView>(R.id.apps_list)!!.adapter!!
+        val all = KoinJavaComponent.get(AppListManager::class.java).notInstalledApps.size
+        assertTrue(all > 0)
+        assertEquals(all, list.itemCount)
+        // its filter menu item opens the filters; a category chosen there narrows the list to its apps
+        available.onMenuItemSelected(R.id.apps_filter)
+        TabScreens.settle()
+        val filters = available.childFragmentManager.fragments.filterIsInstance<MySpinLauncherFilterFragment>().single()
+        val category = available.filters.indexOfFirst { it.apps.size in 1 until all }
+        filters.listView.performItemClick(filters.listAdapter!!.getView(category, null, filters.listView), category, category.toLong())
+        TabScreens.settle()
+        assertEquals(available.filters[category].apps.size, list.itemCount)
+        assertTrue(available.childFragmentManager.fragments.none { it is MySpinLauncherFilterFragment })
         TabScreens.settle()
     }
 
