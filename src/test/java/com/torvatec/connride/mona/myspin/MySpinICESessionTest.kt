@@ -20,6 +20,8 @@ import com.torvatec.connride.engine.icc.rhmi.navigation.NavigationApp
 import com.torvatec.connride.feature.mona.MonaStringIds
 import com.torvatec.connride.mona.ui.launcher.MonaLauncherActivity
 import com.torvatec.connride.mona.ui.launcher.extraStartedFromBmci
+import com.torvatec.connride.mona.ui.launcher.extraManuallyLaunched
+import java.time.Duration
 import com.torvatec.connride.navigation.view.MapFragment
 import com.torvatec.connride.persistence.settings.IMapSettings
 import java.util.UUID
@@ -215,8 +217,15 @@ class MySpinICESessionTest {
             KoinJavaComponent.get(DeveloperRepository::class.java).isWifiDirectDisabled = true
 
             headUnit.withMonaSession {
-                // mona is available: the status tab shows the card that starts the projection
+                // mona is available: the status tab shows the card that starts the projection, and MainActivity's mona
+                // initiator starts the mona launcher screen by itself
                 waitFor("the projection card") { projectionCard() != null }
+                val started = shadowOf(RuntimeEnvironment.getApplication())
+                waitFor("the launcher started") {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+                    generateSequence { started.nextStartedActivity }
+                        .any { it.component?.className == MonaLauncherActivity::class.java.name && !it.getBooleanExtra(extraManuallyLaunched, true) }
+                }
 
                 // the display's Hello and HelloAck establish the session; the app tells the display its country
                 val hello = headUnit.callApp("getMySpinICEapp", msg(MessageID.Hello, "", cltWlanState.BTConnected_WlanEnabled.value())) { MySpinICEmsg().apply { ice_read(it) } }
