@@ -6,6 +6,12 @@ import org.robolectric.android.controller.ActivityController
 import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
 import com.bosch.myspin.launcherlib.MySpinLauncher
+import android.content.Intent
+import com.torvatec.connride.mona.ui.base.MySpinBaseActivity
+import com.torvatec.connride.mona.ui.core.CoreActivity
+import com.torvatec.connride.mona.ui.core.DummyFragment
+import com.torvatec.connride.mona.ui.home.MonaHomeActivity
+import com.torvatec.connride.mona.ui.home.MonaHomeEmptyFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.bosch.myspin.launcherlib.AppListManager
@@ -239,6 +245,25 @@ class MonaFromStartTest {
         TabScreens.settle()
         assertEquals(available.filters[category].apps.size, list.itemCount)
         assertTrue(available.childFragmentManager.fragments.none { it is MySpinLauncherFilterFragment })
+        TabScreens.settle()
+    }
+
+    @Test
+    fun theHomeAndCoreScreensShowTheirContentOfflineAndTheHomeLeavesWithoutADisplay() {
+        setUpStart()
+        val app = RuntimeEnvironment.getApplication()
+        // offline (as the developer settings open the map) each shows its content under the offline overlay
+        for ((screen, content) in listOf(MonaHomeActivity::class.java to MonaHomeEmptyFragment::class.java, CoreActivity::class.java to DummyFragment::class.java)) {
+            val controller = Robolectric.buildActivity(screen, Intent(app, screen).putExtra(MySpinBaseActivity.EXTRA_OFFLINE_MODE, true)).setup()
+            assertTrue(controller.get().supportFragmentManager.fragments.any { content.isInstance(it) })
+            assertEquals(View.VISIBLE, controller.get().findViewById<View>(R.id.overlay)!!.visibility)
+            assertFalse(controller.get().isFinishing)
+            controller.pause().stop().destroy()
+        }
+        // projected, with no display connected, the home screen leaves at once
+        val projected = Robolectric.buildActivity(MonaHomeActivity::class.java, Intent(app, MonaHomeActivity::class.java)).setup()
+        assertTrue(projected.get().isFinishing)
+        projected.pause().stop().destroy()
         TabScreens.settle()
     }
 
