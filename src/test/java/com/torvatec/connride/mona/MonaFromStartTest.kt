@@ -6,6 +6,18 @@ import org.robolectric.android.controller.ActivityController
 import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
 import com.bosch.myspin.launcherlib.MySpinLauncher
+import android.content.Intent
+import com.torvatec.connride.mona.ui.base.MySpinBaseActivity
+import com.torvatec.connride.mona.ui.core.CoreActivity
+import com.torvatec.connride.mona.ui.core.DummyFragment
+import com.torvatec.connride.mona.ui.home.MonaHomeActivity
+import com.torvatec.connride.mona.ui.home.MonaHomeEmptyFragment
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.bosch.myspin.launcherlib.AppListManager
+import com.torvatec.connride.mona.ui.apps.MySpinAvailableAppsFragment
+import com.torvatec.connride.mona.ui.apps.MySpinLauncherActivity
+import com.torvatec.connride.mona.ui.apps.filter.MySpinLauncherFilterFragment
 import com.torvatec.connride.feature.FeatureId
 import com.torvatec.connride.feature.Features
 import com.torvatec.connride.feature.mona.R
@@ -209,6 +221,52 @@ class MonaFromStartTest {
         TabScreens.settle()
     }
 
+    @Test
+    fun theDeveloperSettingsOpenTheAppLauncherWhoseFilterNarrowsTheRegionsApps() {
+        val developer = TabScreens.open(Features.getSettingsFragment(FeatureId.MONA)!!)
+        developer.requireView().findViewById<View>(R.id.my_spin_launcher_button)!!.performClick()
+        val intent = shadowOf(developer.requireActivity()).nextStartedActivity
+        assertEquals(MySpinLauncherActivity::class.java.name, intent.component?.className)
+        val launcher = Robolectric.buildActivity(MySpinLauncherActivity::class.java, intent).setup().get()
+        // the available apps' tab lists the apps of the phone's region that the phone lacks
+        launcher.findViewById<ViewPager>(R.id.view_pager)!!.currentItem = 1
+        TabScreens.settle()
+        val available = launcher.supportFragmentManager.fragments.filterIsInstance<MySpinAvailableAppsFragment>().single()
+        val list = available.requireView().findViewById<RecyclerView>(R.id.apps_list)!!.adapter!!
+        val all = KoinJavaComponent.get(AppListManager::class.java).notInstalledApps.size
+        assertTrue(all > 0)
+        assertEquals(all, list.itemCount)
+        // its filter menu item opens the filters; a category chosen there narrows the list to its apps
+        available.onMenuItemSelected(R.id.apps_filter)
+        TabScreens.settle()
+        val filters = available.childFragmentManager.fragments.filterIsInstance<MySpinLauncherFilterFragment>().single()
+        val category = available.filters.indexOfFirst { it.apps.size in 1 until all }
+        filters.listView.performItemClick(filters.listAdapter!!.getView(category, null, filters.listView), category, category.toLong())
+        TabScreens.settle()
+        assertEquals(available.filters[category].apps.size, list.itemCount)
+        assertTrue(available.childFragmentManager.fragments.none { it is MySpinLauncherFilterFragment })
+        TabScreens.settle()
+    }
+
+    @Test
+    fun theHomeAndCoreScreensShowTheirContentOfflineAndTheHomeLeavesWithoutADisplay() {
+        setUpStart()
+        val app = RuntimeEnvironment.getApplication()
+        // offline (as the developer settings open the map) each shows its content under the offline overlay
+        for ((screen, content) in listOf(MonaHomeActivity::class.java to MonaHomeEmptyFragment::class.java, CoreActivity::class.java to DummyFragment::class.java)) {
+            val controller = Robolectric.buildActivity(screen, Intent(app, screen).putExtra(MySpinBaseActivity.EXTRA_OFFLINE_MODE, true)).setup()
+            assertTrue(controller.get().supportFragmentManager.fragments.any { content.isInstance(it) })
+            assertEquals(View.VISIBLE, controller.get().findViewById<View>(R.id.overlay)!!.visibility)
+            assertFalse(controller.get().isFinishing)
+            controller.pause().stop().destroy()
+        }
+        // projected, with no display connected, the home screen leaves at once
+        val projected = Robolectric.buildActivity(MonaHomeActivity::class.java, Intent(app, MonaHomeActivity::class.java)).setup()
+        assertTrue(projected.get().isFinishing)
+        projected.pause().stop().destroy()
+        TabScreens.settle()
+    }
+
     private fun guideAlongARoute() {
         waitFor("navigation initialised") { NavigationManager.isInitialized() && NavigationManager.getInstance().routing != null }
         val route = RouteCalculationOptions(GeocodedPosition(48.1372, 11.5755), GeocodedPosition(48.1372, 11.6155))
@@ -244,8 +302,22 @@ class MonaFromStartTest {
         waitFor("the next point") { routeBar.progress == routeBar.max }
         press(KeyEvent.KEYCODE_DPAD_DOWN)
         waitFor("the point before") { routeBar.progress == 0 }
-        // the left key leaves the preview for the regular map
+        // the left key opens the preview's zoom, which stays over the preview: its zoom bar, whose down arrow zooms out
+        val zoomBar = fragment.binding.leftMenuContainer.zoomBar
         press(KeyEvent.KEYCODE_DPAD_LEFT)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150))
+        assertEquals(View.VISIBLE, zoomBar.visibility)
+        assertEquals(View.VISIBLE, fragment.binding.previewModeSelectionIndicator.visibility)
+        val level = zoomBar.progress
+        press(KeyEvent.KEYCODE_DPAD_DOWN)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150))
+        assertEquals(level - 1, zoomBar.progress)
+        // the left key again closes the zoom: back on the preview's route bar
+        press(KeyEvent.KEYCODE_DPAD_LEFT)
+        assertEquals(View.GONE, zoomBar.visibility)
+        assertEquals(View.VISIBLE, routeBar.visibility)
+        // the right key, on the preview's menu button, leaves the preview for the regular map
+        press(KeyEvent.KEYCODE_DPAD_RIGHT)
         assertEquals(View.GONE, routeBar.visibility)
         assertEquals(View.GONE, cursor.visibility)
         assertEquals(View.VISIBLE, fragment.binding.rightMenuContainer.root.visibility)
