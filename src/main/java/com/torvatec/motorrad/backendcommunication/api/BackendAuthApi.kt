@@ -63,6 +63,12 @@ object BackendAuthApi : KoinComponent {
         return result
     }
 
+    /** Takes over the tokens of a sign-in that the app made through its own login client (the cloud feature's). */
+    suspend fun startSession(information: LoginTokenInformation) = loggedInUserRepository.saveLoginInformationToPreferencesStore(information)
+
+    /** Forgets the tokens here; the login client that made them revoked them. */
+    suspend fun endSession() = loggedInUserRepository.cleanLoginInfo()
+
     /** Renews the access token with the refresh token; false when there is no session left. */
     suspend fun renewSession(): Boolean = withContext(Dispatchers.IO) {
         val current = loggedInUserRepository.getLoginInformation().accessToken

@@ -121,12 +121,15 @@ class CloudFromStartTest {
         JsonParser.parseString(URL("http://localhost:8089/legacy/devices").readText()).asJsonObject.getAsJsonArray("devices").map { it.asJsonObject }
 
     @Test
-    fun pushNotificationsSwitchedOnRegisterThePhoneAndItsSettingsSwitchUnregistersIt() {
+    fun pushNotificationsSwitchedOnRegisterThePhoneWhichMovesToTheRidersAccountAtLoginAndItsSettingsSwitchUnregistersIt() {
         // Push notifications switched on (the feature list): the phone registers with its push token, no one logged in.
         Features.instance.setFeatureEnabled(FeatureId.FIREBASE_NOTIFICATION, true)
         val token = FirebaseMessaging.getInstance().token.result
         waitFor("phone registered") { devices().singleOrNull()?.get("token")?.asString == token }
         assertEquals(false, devices().single().has("gcid"))
+        // The rider logs in: the phone's registration moves to the rider's account (sent with the rider's token).
+        logIn()
+        waitFor("phone on the account") { devices().singleOrNull()?.has("gcid") == true }
         // The feature's settings page shows it registered; switched off there, the phone is unregistered at the server.
         val page = TabScreens.open(Features.instance.getSettingsFragment(FeatureId.FIREBASE_NOTIFICATION)!!)
         val registered = page.requireView().findViewById<Switch>(R.id.notification_registered_switch)!!

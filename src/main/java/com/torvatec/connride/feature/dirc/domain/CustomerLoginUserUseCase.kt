@@ -20,6 +20,9 @@ import com.torvatec.connride.livedata.map2
 import java.nio.charset.Charset
 import java.security.UnrecoverableKeyException
 import javax.crypto.AEADBadTagException
+import com.torvatec.motorrad.backendcommunication.api.BackendAuthApi
+import com.torvatec.motorrad.backendcommunication.models.authorization.login.LoginTokenInformation
+import kotlinx.coroutines.runBlocking
 import org.koin.standalone.KoinComponent
 
 /**
@@ -84,13 +87,18 @@ class CustomerLoginUserUseCase(
      */
     fun saveTokens(tokenInfo: LoginTokenInfo) {
         if (tokenInfo.isComplete()) {
+            val accessTokenExpiration = expiresAt(tokenInfo.accessExpiration ?: 0L)
+            val refreshTokenExpiration = expiresAt(tokenInfo.refreshExpiration ?: 0L)
+            // The backend client's session (its authorized calls, the push device's) holds the same tokens.
+            runBlocking { BackendAuthApi.startSession(LoginTokenInformation(tokenInfo.accessToken, tokenInfo.refreshToken,
+                accessTokenExpiration, refreshTokenExpiration, tokenInfo.idToken, null)) }
             repository.run {
                 saveTokens(
                     accessToken = encrypt(tokenInfo.accessToken.orEmpty()),
                     refreshToken = encrypt(tokenInfo.refreshToken.orEmpty()),
                     idToken = encrypt(tokenInfo.idToken.orEmpty()),
-                    accessTokenExpiration = expiresAt(tokenInfo.accessExpiration ?: 0L),
-                    refreshTokenExpiration = expiresAt(tokenInfo.refreshExpiration ?: 0L)
+                    accessTokenExpiration = accessTokenExpiration,
+                    refreshTokenExpiration = refreshTokenExpiration
                 )
                 setLoggedIn(false)
             }
@@ -159,6 +167,7 @@ class CustomerLoginUserUseCase(
             setLoggedIn(isUnexpected)
             clearLoginStatus()
             setLogoutInProgress(false)
+            runBlocking { BackendAuthApi.endSession() }
             getKoin().get<DircDealerRepository>().clearDealers()
             if (isUnexpected) {
                 AnalyticsMessage.trackUnexpectedLogout()

@@ -8,6 +8,10 @@ import androidx.lifecycle.LiveData
 import com.github.leonardoxh.livedatacalladapter.LiveDataCallAdapterFactory
 import com.github.leonardoxh.livedatacalladapter.LiveDataResponseBodyConverterFactory
 import com.torvatec.connride.coroutines.CoroutineDispatchers
+import androidx.datastore.preferences.core.PreferenceDataStoreFactory
+import androidx.datastore.preferences.preferencesDataStoreFile
+import com.torvatec.motorrad.backendcommunication.internal.core.authorization.api.domain.LoggedInUserRepository
+import kotlinx.coroutines.Dispatchers
 import com.torvatec.connride.feature.dirc.LoginStatusUseCase.LoginStatus
 import com.torvatec.connride.feature.dirc.data.CustomerLoginRepository
 import com.torvatec.connride.feature.dirc.data.CustomerLoginUserRepository
@@ -81,7 +85,12 @@ class CustomerLoginTest {
     private val dealers = DircDealerRepository(users, dealersClient, context.getSharedPreferences("dealers", Context.MODE_PRIVATE))
 
     init {
-        StandAloneContext.startKoin(listOf(module { single { dealers } }))
+        StandAloneContext.startKoin(listOf(module {
+            single { dealers }
+            // the backend client's session, which takes over the login's tokens
+            single { LoggedInUserRepository(PreferenceDataStoreFactory.create { context.preferencesDataStoreFile("session") },
+                AesGcmCipher(SecretKeySpec(ByteArray(16) { 1 }, "AES")), Dispatchers.IO) }
+        }))
     }
 
     @After
