@@ -30,6 +30,7 @@ interface IBikeRepository {
     fun getBikeFlow(id: Long): Flow<Bike?>
     fun getBikeImageLiveData(bikeId: Long, type: BikeImage.Type, localSourceIdentifier: String): LiveData<BikeImage?>
     fun getBikeById(id: Long): Bike?
+    fun getBikeByVin(vin: String): Bike?
     fun insertBike(bike: Bike): Bike
     fun updateBike(bike: Bike)
     val currentBike: Bike?
@@ -142,6 +143,8 @@ internal class BikeRepository(
     }
 
     override fun getBikeById(id: Long) = bikeDao.getBikeById(id)
+
+    override fun getBikeByVin(vin: String) = bikeDao.getBikeByVin(vin)
 
     override fun insertBike(bike: Bike) = bikeDao.duplicateBike(bike)
 

@@ -1,14 +1,34 @@
 package com.torvatec.connride.feature.dirc
 
+import android.app.Notification
+import android.app.NotificationManager
+import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.view.ViewGroup
 import android.widget.Switch
+import android.webkit.WebView
+import android.widget.TextView
+import com.torvatec.connride.databinding.DealerServicesBinding
+import com.torvatec.connride.databinding.MoreFragmentBinding
+import com.torvatec.connride.feature.dirc.databinding.CustomerMarketPickerFragmentBinding
+import com.torvatec.connride.feature.dirc.databinding.DealerListFragmentBinding
+import com.torvatec.connride.feature.dirc.ui.dealer.DealerListFragment
+import com.torvatec.connride.feature.dirc.ui.dealer.DealerListSelectionMode
+import com.torvatec.connride.feature.dirc.ui.more.customerlogin.CustomerLoginSettingsFragment
+import com.torvatec.connride.feature.dirc.ui.more.customerlogin.registration.CustomerMarketPickerFragment
+import com.torvatec.connride.feature.dirc.ui.more.customerlogin.registration.WebViewFragment
+import com.torvatec.connride.ui.dialog.PopupDialogFragment
+import com.torvatec.connride.ui.servicedealer.DealerServicesFragment
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import androidx.databinding.DataBindingUtil
 import androidx.work.impl.WorkManagerImpl
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.google.firebase.messaging.FirebaseMessaging
+import com.google.firebase.messaging.FirebaseMessagingService
+import com.google.firebase.messaging.RemoteMessage
 import com.torvatec.connride.data.IBikeRepository
 import com.torvatec.connride.feature.FeatureId
 import com.torvatec.connride.feature.Features
@@ -139,6 +159,21 @@ class CloudFromStartTest {
     }
 
     @Test
+    fun anIncomingPushIsShownAsANotificationThatOpensTheApp() {
+        Features.instance.setFeatureEnabled(FeatureId.FIREBASE_NOTIFICATION, true)
+        // The service that the manifest registers for the push service's messages is handed one.
+        val registered = app.packageManager.queryIntentServices(Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.packageName), 0).single()
+        @Suppress("UNCHECKED_CAST")
+        val service = Robolectric.buildService(Class.forName(registered.serviceInfo.name) as Class<FirebaseMessagingService>).create().get()
+        service.onMessageReceived(RemoteMessage("push-1", mapOf("title" to "Service due", "body" to "Your bike's service is due in 500 km")))
+        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java)!!)
+        waitFor("notification shown") { TabScreens.settle(1); notifications.allNotifications.isNotEmpty() }
+        val shown = notifications.allNotifications.single()
+        assertEquals("Service due", shown.extras.getString(Notification.EXTRA_TITLE))
+        assertEquals(MainActivity::class.java.name, shadowOf(shown.contentIntent).savedIntent.component!!.className)
+    }
+
+    @Test
     fun theAppReportsItsUseWithTheConnectedBikeToTheBackend() {
         // The rider's bike connects (the trial gives way to it) and the main screen starts: the app's use with that bike goes out.
         val bike = connectDebugBike("WB1ADV100KZ123456")
@@ -161,6 +196,83 @@ class CloudFromStartTest {
         assertEquals(200, http.responseCode)
         TabScreens.open(MoreFragment())
         waitFor("profile read") { users.observeUsername().value == "Anna Berger" }
+    }
+
+    @Test
+    fun theMoreTabOpensTheLoginScreenAndTheMarketPickerWhoseContinueOpensTheRegistrationPage() {
+        // The profile button of the More tab's header opens the login screen.
+        val more = TabScreens.open(MoreFragment())
+        DataBindingUtil.getBinding<MoreFragmentBinding>(more.requireView())!!.moreProfileHeader.profileButton.performClick()
+        TabScreens.settle()
+        assertNotNull(TabScreens.find<CustomerLoginSettingsFragment>(more.requireActivity().supportFragmentManager))
+
+        // Its register button opens the market picker, which offers the rider's country (the device's) and language.
+        val again = TabScreens.open(MoreFragment())
+        DataBindingUtil.getBinding<MoreFragmentBinding>(again.requireView())!!.moreProfileHeader.registerButton.performClick()
+        TabScreens.settle()
+        val screens = again.requireActivity().supportFragmentManager
+        val picker = TabScreens.find<CustomerMarketPickerFragment>(screens)!!
+        val continueButton = DataBindingUtil.getBinding<CustomerMarketPickerFragmentBinding>(picker.requireView())!!.continueButton
+        assertTrue(continueButton.isEnabled)
+        // Continue opens the sign-in service's registration page for that market.
+        continueButton.performClick()
+        TabScreens.settle()
+        val page = TabScreens.views(TabScreens.find<WebViewFragment>(screens)!!.requireView()).filterIsInstance<WebView>().single()
+        val url = shadowOf(page).lastLoadedUrl
+        assertTrue(url, url.startsWith("http://localhost:8089/oneid/#/register?"))
+        assertTrue(url, url.contains("country=${picker.resources.configuration.locales[0].country}"))
+    }
+
+    /** Changes the rider's profile at the server as the cloud feature's client sends it. */
+    private fun changeProfile(change: String) = (URL("http://localhost:8089/gcdm/protected/v4/cnrd/default/customers").openConnection() as HttpURLConnection).run {
+        setRequestProperty("Authorization", "Bearer ${users.getDecryptedAccessToken()}")
+        requestMethod = "PUT"
+        doOutput = true
+        outputStream.use { it.write(change.toByteArray()) }
+        responseCode
+    }
+
+    /** The rider's dealers as the server holds them: key to preferred. */
+    private fun cloudDealers(): Map<String, Boolean> {
+        val http = (URL("http://localhost:8089/gcdm/protected/v4/cnrd/default/customers").openConnection() as HttpURLConnection)
+            .apply { setRequestProperty("Authorization", "Bearer ${users.getDecryptedAccessToken()}") }
+        val partner = JsonParser.parseString(http.inputStream.reader().readText()).asJsonObject.getAsJsonObject("businessPartner")
+        return partner.getAsJsonObject("dealers").getAsJsonArray("dealers").map { it.asJsonObject }
+            .associate { it["dealerGUID"].asString to (it["isMainDealer"]?.takeIf { m -> !m.isJsonNull }?.asBoolean ?: false) }
+    }
+
+    @Test
+    fun theDealerListShowsTheRidersDealersSetsThePreferredOneAndDeletesOne() {
+        logIn()
+        // The rider's two dealers, kept in the profile from another phone; the first is preferred.
+        assertEquals(200, changeProfile("""{"businessPartner":{"dealers":{"dealers":[
+            {"dealerGUID":"north","distributionPartnerId":"332","outletId":"1001","isMainDealer":true},
+            {"dealerGUID":"south","distributionPartnerId":"332","outletId":"1002","isMainDealer":false}]}}}"""))
+        // The service dealers page's "my dealers" lists them with the names of the dealer locator.
+        val services = TabScreens.open(DealerServicesFragment.createInstance())
+        DataBindingUtil.getBinding<DealerServicesBinding>(services.requireView())!!.dealerServicesMyDealers.performClick()
+        TabScreens.settle()
+        val screens = services.requireActivity().supportFragmentManager
+        val list = DataBindingUtil.getBinding<DealerListFragmentBinding>(TabScreens.find<DealerListFragment>(screens)!!.requireView())!!
+        val dealers = list.viewModel!!
+        waitFor("dealers listed") { TabScreens.settle(1); list.recyclerView.adapter?.itemCount == 2 }
+        assertEquals(listOf("Motorrad Zentrum Nord", "Zweirad Sued"), dealers.dealers.value!!.map { it.name })
+
+        // The second is chosen as the preferred dealer.
+        dealers.setSelectionMode(DealerListSelectionMode.CHOOSE_PREFERRED_DEALER)
+        dealers.onDealerClicked(1)
+        dealers.confirmSelection()
+        waitFor("south preferred") { cloudDealers() == mapOf("north" to false, "south" to true) }
+
+        // The other is deleted, once the rider confirms.
+        waitFor("list updated") { TabScreens.settle(1); dealers.dealers.value?.firstOrNull()?.dealerGUID == "south" }
+        dealers.setSelectionMode(DealerListSelectionMode.DELETE_DEALER)
+        dealers.onDealerClicked(1)
+        dealers.confirmSelection()
+        TabScreens.settle()
+        val confirm = TabScreens.find<PopupDialogFragment>(screens)!!
+        TabScreens.views(confirm.requireView()).single { it is TextView && it.text == "DELETE" && it.hasOnClickListeners() }.performClick()
+        waitFor("north deleted") { cloudDealers() == mapOf("south" to true) }
     }
 
     /** The sync service that the app started runs until [done], then, its work done, asks itself to stop (its requests go to it) and stops. */

@@ -18,6 +18,7 @@ import com.torvatec.connride.feature.dirc.network.DealersRepository
 import com.torvatec.connride.feature.dirc.network.n.CustomerData
 import com.torvatec.connride.feature.dirc.network.n.DealerMainInfo
 import com.torvatec.connride.livedata.LiveDataFactory
+import com.torvatec.connride.livedata.setValueSafely
 import com.torvatec.connride.livedata.awaitNextValue
 import com.torvatec.connride.livedata.map2
 import com.torvatec.connride.persistence.room.entity.Place
@@ -176,10 +177,11 @@ class DircDealerRepository(
     }
 
     private fun saveDealers(list: List<Dealer>) {
-        // Persists first, then publishes. apply writes to disk asynchronously.
+        // Persists first, then publishes (posted when called off the main thread, as the dealer list's changes are).
+        // apply writes to disk asynchronously.
         val json = gson.toJson(list)
         sharedPreferences.edit().putString("feature_dirc.dealers_list", json).apply()
-        dealerList.value = list
+        dealerList.setValueSafely(list, skipIfEqual = false)
     }
 
     suspend fun addDealer(

@@ -3,11 +3,13 @@ package com.torvatec.connride.feature.dirc.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.Spinner;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
+import androidx.databinding.Observable;
 import androidx.databinding.ViewDataBinding;
 import com.torvatec.connride.feature.dirc.R;
 import com.torvatec.connride.feature.dirc.ui.more.customerlogin.registration.CustomerMarketPickerViewModel;
@@ -15,7 +17,8 @@ import com.torvatec.connride.ui.widget.toolbar.CenteredToolbar;
 
 /**
  * The binding that the mapper makes for customer_market_picker_fragment.xml: the views that its screen looks up, and the variables it sets.
- * The screen sets the values on its views itself, so the bindings run no expressions.
+ * The screen sets the values on its views itself, but for the continue button: enabled by the view model's canContinue, it
+ * asks it for the registration page.
  */
 public class CustomerMarketPickerFragmentBinding extends ViewDataBinding {
   @NonNull
@@ -24,6 +27,8 @@ public class CustomerMarketPickerFragmentBinding extends ViewDataBinding {
   public final Spinner countryPicker;
   @NonNull
   public final Spinner languagePicker;
+  @NonNull
+  public final Button continueButton;
   @Nullable
   protected CustomerMarketPickerViewModel mViewModel;
   @Nullable
@@ -34,6 +39,10 @@ public class CustomerMarketPickerFragmentBinding extends ViewDataBinding {
     this.toolbar = root.findViewById(R.id.toolbar);
     this.countryPicker = root.findViewById(R.id.countryPicker);
     this.languagePicker = root.findViewById(R.id.languagePicker);
+    this.continueButton = root.findViewById(R.id.continueButton);
+    continueButton.setOnClickListener(view -> {
+      if (mViewModel != null) mViewModel.requestRegistration();
+    });
     root.setTag(null);
     setRootTag(root);
   }
@@ -45,6 +54,14 @@ public class CustomerMarketPickerFragmentBinding extends ViewDataBinding {
 
   public void setViewModel(@Nullable CustomerMarketPickerViewModel viewModel) {
     this.mViewModel = viewModel;
+    if (viewModel == null) return;
+    continueButton.setEnabled(Boolean.TRUE.equals(viewModel.getCanContinue().get()));
+    viewModel.getCanContinue().addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
+      @Override
+      public void onPropertyChanged(Observable sender, int propertyId) {
+        continueButton.setEnabled(Boolean.TRUE.equals(viewModel.getCanContinue().get()));
+      }
+    });
   }
 
   @Nullable

@@ -140,13 +140,13 @@ val customerLoginModule = module {
         }
     }
 
-    // Parameters are destructured by position, so callers must pass originIsOnboarding first, then
-    // baseFragment.
-    factory<TabChildFragment>("ProfileFragment") { (originIsOnboarding: Boolean, baseFragment: String) ->
-        CustomerLoginSettingsFragment.newInstance(originIsOnboarding, baseFragment)
+    // Parameters are read by position, originIsOnboarding first, then baseFragment; the More tab and the main screen
+    // pass none.
+    factory<TabChildFragment>("ProfileFragment") { parameters ->
+        CustomerLoginSettingsFragment.newInstance(parameters.values.getOrNull(0) as Boolean?, parameters.values.getOrNull(1) as String?)
     }
-    factory<TabChildFragment>("MarketPickerFragment") { (originIsOnboarding: Boolean, baseFragment: String) ->
-        CustomerMarketPickerFragment.newInstance(originIsOnboarding, baseFragment)
+    factory<TabChildFragment>("MarketPickerFragment") { parameters ->
+        CustomerMarketPickerFragment.newInstance(parameters.values.getOrNull(0) as Boolean? ?: false, parameters.values.getOrNull(1) as String?)
     }
     factory<TabChildFragment>("DealerListFragment") {
         DealerListFragment.newInstance()

@@ -17,10 +17,10 @@ import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
-import bike.BikeEntity
+import com.torvatec.connride.persistence.room.entity.Bike as BikeEntity
 import coil.Coil
 import coil.request.ImageRequest
-import com.torvatec.connride.data.BikeRepository
+import com.torvatec.connride.data.IBikeRepository
 import com.torvatec.connride.feature.nc.BatteryGuardLevel
 import com.torvatec.connride.feature.notification.NotificationResources
 import com.torvatec.connride.feature.notification.NotificationStrings
@@ -50,11 +50,11 @@ class FirebaseNotificationService : FirebaseMessagingService(),
      * The "notification" qualifier selects which NotificationManager binding Koin supplies.
      */
     private val notificationManager by inject<NotificationManager>("notification")
-    private val bikeRepository by inject<BikeRepository>()
+    private val bikeRepository by inject<IBikeRepository>()
     private val notificationCenterService by inject<NotificationCenterService>()
     private val registrationRepository by inject<NotificationRegistrationRepository>()
 
-    companion object
+    companion object {}
 
     /**
      * Called when the foreground-service time limit is reached; the service stops itself after the
