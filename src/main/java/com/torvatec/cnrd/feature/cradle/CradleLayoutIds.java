@@ -7,7 +7,7 @@ public final class CradleLayoutIds {
     public static final int cradle_gif = R.layout.fragment_cradle_onboarding;
     public static final int status_card = R.layout.start_cradle_mode_card;
     public static final int settings = R.layout.cradle_developer_settings;
-    public static final int cradle_list = R.layout.fragment_cradle_list;
+    public static final int cradle_list = R.layout.cradle_list;
     public static final int cradle_icons = R.layout.fragment_ble_device_info;
     public static final int device_info_row = R.layout.device_info_row;
     public static final int cradleHomeCard = R.layout.view_cradle_home_card;

@@ -41,7 +41,8 @@ object BluetoothConnectionManager : BluetoothProfile.ServiceListener, KoinCompon
 
     fun release() {
         val adapter = adapter()
-        proxies.forEach { (profile, proxy) -> adapter?.closeProfileProxy(profile, proxy) }
+        // a copy: closing a proxy may report it disconnected at once, which takes it out of proxies
+        proxies.toMap().forEach { (profile, proxy) -> adapter?.closeProfileProxy(profile, proxy) }
         proxies.clear()
     }
 

@@ -87,6 +87,34 @@ import com.torvatec.connride.navigation.component.RouteCalculationOptions.RouteO
 import com.torvatec.connride.persistence.settings.AppSettings
 import com.torvatec.connride.persistence.settings.DefaultRouteSettings
 import org.koin.java.standalone.KoinJavaComponent
+import android.Manifest
+import android.app.Activity
+import android.bluetooth.BluetoothGatt
+import android.bluetooth.BluetoothManager
+import android.bluetooth.BluetoothProfile
+import android.bluetooth.le.ScanRecord
+import android.bluetooth.le.ScanResult
+import android.graphics.Movie
+import androidx.fragment.app.Fragment
+import androidx.preference.EditTextPreference
+import com.torvatec.cnrd.feature.cradle.databinding.CradleGifBinding
+import com.torvatec.cnrd.feature.cradle.databinding.CradleIconsBinding2
+import com.torvatec.cnrd.feature.cradle.databinding.CradleLayoutBinding2
+import com.torvatec.cnrd.feature.cradle.databinding.CradleListBinding2
+import com.torvatec.cnrd.feature.cradle.databinding.CradleSettingsBinding
+import com.torvatec.connride.feature.cradle.model.ble.CradleBleSettings
+import com.torvatec.connride.feature.cradle.onboarding.OnboardingPageFragment
+import com.torvatec.connride.feature.cradle.ui.activity.CradleOnboardingActivity
+import com.torvatec.connride.feature.cradle.ui.fragment.developer.CradleConnectionDebugFragment
+import com.torvatec.connride.feature.cradle.ui.fragment.developer.CradleInfoFragment
+import com.torvatec.connride.feature.featureRows
+import com.torvatec.connride.feature.openFeatureSettings
+import com.torvatec.connride.ui.tabfragment.TabContainerFragment
+import java.io.InputStream
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.util.ReflectionHelpers
+import com.torvatec.connride.feature.conhub.fragment.settings.hud.HudScreenRenderRate
 
 /**
  * Cradle mode and the HUD from the start: the application loads their features; the status tab's cradle
@@ -151,6 +179,13 @@ class CradleModeStartTest : KoinComponent {
         val home = cradle.supportFragmentManager.findFragmentByTag(CradleHomeFragment::class.java.name) as CradleHomeFragment
         val pager = home.requireView().findViewById<ViewPager2>(R.id.pager)!!
         assertEquals(0, pager.currentItem)
+        // no bike through the cradle: the connection warning fades out while its setting is off, shows once it is on
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400))
+        assertEquals(android.view.View.GONE, cradle.binding.panelOne.visibility)
+        CradleSettings.isShowMmcFocusAndConnectionWarning = true
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(android.view.View.VISIBLE, cradle.binding.panelOne.visibility)
+        assertEquals(android.graphics.Color.RED, cradle.binding.image.imageTintList!!.defaultColor)
         for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) {
             cradle.dispatchKeyEvent(KeyEvent(action, KeyEvent.KEYCODE_DPAD_DOWN))
         }
@@ -180,6 +215,9 @@ class CradleModeStartTest : KoinComponent {
         BleConnectionController.connectDevice(ConHubDeviceEntity(glasses, "Glasses", ConHubDeviceType.HUD.name), true)
         waitFor("the glasses stored") { BleConnectionController.allDevices.any { it.macAddress == glasses } }
         ConHubFacade.updateDeviceStatus(glasses, ConHubDeviceStatus.CONNECTED)
+        waitFor("the cradle's toast") {
+            cradle.binding.toastOverlay.titleView.text.toString() == cradle.getString(R.string.SID_CONHUB_DEVICE_CONNECTED, "Glasses")
+        }
         fun quickSettings() = landscape.childFragmentManager.fragments.filterIsInstance<LandscapeConHubHudQuickSettingsFragment>().firstOrNull()
         waitFor("the glasses' quick settings") { quickSettings()?.isResumed == true }
         val pages = quickSettings()!!.binding.pager
@@ -191,6 +229,21 @@ class CradleModeStartTest : KoinComponent {
         waitFor("the glasses' row stored") {
             ConHubDb.getDeviceByMac(glasses) { row = it }
             row?.let { it.hudIsOn && !it.hudVisibilityNavigation } == true
+        }
+        // with the glasses' link up (the HUD stand-in's connect), RIGHT opens their settings; the wheel opens the
+        // render rate page and picks the fastest rate, which the glasses' row stores
+        get<HudController>().connect()
+        press(KeyEvent.KEYCODE_DPAD_RIGHT)
+        val settingsPages = "com.torvatec.connride.feature.cradle.ui.fragment.conhub.settings."
+        assertTrue(cradle.supportFragmentManager.findFragmentByTag(settingsPages + "ConHubSettingsFragment2")!!.isResumed)
+        press(KeyEvent.KEYCODE_DPAD_DOWN)
+        press(KeyEvent.KEYCODE_DPAD_RIGHT)
+        assertTrue(cradle.supportFragmentManager.findFragmentByTag(settingsPages + "RenderRateSettingsFragment")!!.isResumed)
+        repeat(3) { press(KeyEvent.KEYCODE_DPAD_DOWN) }
+        press(KeyEvent.KEYCODE_DPAD_RIGHT)
+        waitFor("the fast render rate stored") {
+            ConHubDb.getDeviceByMac(glasses) { row = it }
+            row?.hudScreenRenderRate == HudScreenRenderRate.FAST.ordinal
         }
 
         // a wheel turn on the HID keyboard (as CradleActivity.dispatchKeyEvent hands it on) reaches the
@@ -444,5 +497,112 @@ class CradleModeStartTest : KoinComponent {
         press(KeyEvent.KEYCODE_DPAD_RIGHT)
         val waypoints = cradle.supportFragmentManager.findFragmentByTag(CradleShowWaypointsFragment::class.java.name) as CradleShowWaypointsFragment
         waitFor("waypoint and destination listed") { waypoints.isResumed && waypoints.binding.recyclerView.adapter?.itemCount == 2 }
+    }
+
+    /** A screen's private data binding. */
+    @Suppress("UNCHECKED_CAST")
+    private fun <T> Any.binding(): T = javaClass.getDeclaredField("binding").apply { isAccessible = true }.get(this) as T
+
+    @Test
+    fun developerPagesShowTheConnectionDebugAndTheCradleInfoAndConnectAFoundCradle() {
+        val app = RuntimeEnvironment.getApplication()
+        setUpStart()
+        Features.setFeatureEnabled(FeatureId.CRADLE, true)
+        // a cradle nearby advertises the cradle service; the rider allowed location and Bluetooth
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
+        val adapter = app.getSystemService(BluetoothManager::class.java)!!.adapter
+        shadowOf(adapter).setEnabled(true)
+        val found = adapter.getRemoteDevice("00:11:22:33:44:99")
+        shadowOf(found).setName("Cradle")
+        val advertisement = ScanRecord.parseFromBytes(byteArrayOf(3, 0x03, 0xde.toByte(), 0xca.toByte()))
+        shadowOf(adapter.bluetoothLeScanner).addScanResult(ScanResult(found, advertisement, -50, 0L))
+
+        val developer = openFeatureSettings("Cradle") as CradleDeveloperFragment
+        val tab = developer.parentFragment as TabContainerFragment
+        val buttons = developer.binding<CradleSettingsBinding>()
+        fun open(button: android.widget.Button): Fragment {
+            button.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            return tab.currentChild!!
+        }
+
+        // connection debug: the BLE settings, where a service discovery delay is a number of 0 or more
+        val debug = open(buttons.thirdButton) as CradleConnectionDebugFragment
+        val preferences = debug.childFragmentManager.fragments.filterIsInstance<CradleConnectionDebugFragment.PrefsFragment>().single()
+        val bondedDelay = preferences.findPreference<EditTextPreference>("pref_service_discovery_delay_bonded")!!
+        assertFalse(bondedDelay.callChangeListener("-5"))
+        assertFalse(bondedDelay.callChangeListener("soon"))
+        assertTrue(bondedDelay.callChangeListener("250"))
+        assertEquals(250, CradleBleSettings.getTimeout(true))
+        CradleBleSettings.primaryTimeout = null
+        assertTrue(tab.tryPopBack())
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // the cradle info: its close icon goes back to the developer page
+        val info = open(buttons.fourthButton) as CradleInfoFragment
+        info.binding<CradleIconsBinding2>().firstImage.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(tab.currentChild is CradleDeveloperFragment)
+
+        // the device list scans, lists the cradle found, and connects it when tapped
+        val devices = open(buttons.seventhButton).binding<CradleListBinding2>()
+        assertFalse(devices.actionButton.isEnabled)
+        fun rows() = featureRows(devices.recyclerView)
+        waitFor("the cradle listed") { rows().singleOrNull()?.findViewById<android.widget.TextView>(R.id.deviceName)?.text == "Cradle" }
+        rows().single().performClick()
+        waitFor("connecting") { devices.titleText.text == "Connecting" }
+        shadowOf(found).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED)
+        waitFor("connected") { devices.titleText.text == "Connected" }
+    }
+
+    @Test
+    @Config(shadows = [ShadowGifMovie::class])
+    fun onboardingFromTheDeveloperPageShowsItsFourPagesAndCompletes() {
+        val app = RuntimeEnvironment.getApplication()
+        setUpStart()
+        Features.setFeatureEnabled(FeatureId.CRADLE, true)
+        val launch = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
+        openFeatureSettings("Cradle").binding<CradleSettingsBinding>().sixthButton.performClick()
+        val intent = generateSequence { shadowOf(launch).nextStartedActivity }.first { it.component?.className == CradleOnboardingActivity::class.java.name }
+        val onboarding = Robolectric.buildActivity(CradleOnboardingActivity::class.java, intent).setup().get()
+        val header = onboarding.binding<CradleLayoutBinding2>()
+        fun pageText(): String {
+            shadowOf(Looper.getMainLooper()).idle()
+            val page = onboarding.supportFragmentManager.findFragmentByTag(OnboardingPageFragment::class.java.name)!!
+            return page.binding<CradleGifBinding>().textView.text.toString()
+        }
+        val texts = listOf(R.string.cradle_onboarding_1, R.string.cradle_onboarding_2, R.string.cradle_onboarding_3, R.string.cradle_onboarding_4)
+        // back on the first page stays there; from the second it goes back to the first
+        assertEquals(app.getString(texts[0]), pageText())
+        onboarding.onBackPressed()
+        assertEquals(app.getString(texts[0]), pageText())
+        header.backButton.performClick()
+        assertEquals(app.getString(texts[1]), pageText())
+        onboarding.onBackPressed()
+        assertEquals(app.getString(texts[0]), pageText())
+        // "next" goes through the pages; the last one's "OK" completes the onboarding
+        for (text in texts) {
+            assertEquals(app.getString(text), pageText())
+            assertEquals(app.getString(if (text == texts.last()) R.string.cradle_onboarding_ok else R.string.cradle_onboarding_next), header.backButton.text.toString())
+            assertFalse(CradleSettings.isCradleOnboardingCompleted)
+            header.backButton.performClick()
+        }
+        assertTrue(CradleSettings.isCradleOnboardingCompleted)
+        assertTrue(onboarding.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(onboarding).resultCode)
+    }
+}
+
+/**
+ * Robolectric decodes no GIF (Movie's native decoder gives nothing): the onboarding pages' GifImageView gets a
+ * movie of no frames instead.
+ */
+@Implements(Movie::class)
+class ShadowGifMovie {
+    companion object {
+        @JvmStatic
+        @Implementation
+        fun decodeStream(stream: InputStream?): Movie =
+            ReflectionHelpers.callConstructor(Movie::class.java, ReflectionHelpers.ClassParameter.from(Long::class.javaPrimitiveType, 1L))
     }
 }
