@@ -10,18 +10,22 @@ import androidx.work.Worker
 import androidx.work.WorkerParameters
 import com.torvatec.connride.DrawableRes
 import com.torvatec.connride.R
+import com.torvatec.connride.feature.notificationcommon.NotificationInserter
 import com.torvatec.connride.persistence.room.WelviTixDatabaseController
 import com.torvatec.connride.persistence.room.entity.BatteryReminder
 import com.torvatec.connride.service.NotificationChannels
 import com.torvatec.connride.ui.MainActivity
 import kotlinx.coroutines.runBlocking
+import org.koin.standalone.KoinComponent
+import org.koin.standalone.get
 
 /**
  * Runs when a bike's battery reminder is due (scheduled by [BatteryGuardUseCase]): it reminds the
- * rider to check the battery of a bike that has not been connected for a long time, and marks the
- * reminder as triggered with the notification's id.
+ * rider to check the battery of a bike that has not been connected for a long time, adds the
+ * reminder to the notification center (while that feature is on), and marks the reminder as
+ * triggered with the notification center's id.
  */
-class BatteryGuardWorker(context: Context, parameters: WorkerParameters) : Worker(context, parameters) {
+class BatteryGuardWorker(context: Context, parameters: WorkerParameters) : Worker(context, parameters), KoinComponent {
 
     override fun doWork(): Result {
         val bikeId = inputData.getLong("parameter_bike_id", -1)
@@ -56,8 +60,9 @@ class BatteryGuardWorker(context: Context, parameters: WorkerParameters) : Worke
         batteryGuardWorkerLogger.fine("Battery reminder shown for bike $bikeId")
 
         runBlocking {
+            val ncNotificationId = get<NotificationInserter>().insert(bike)
             database.batteryReminderDao().update(
-                reminder.copy(state = BatteryReminder.State.TRIGGERED, notificationId = notificationId.toLong())
+                reminder.copy(state = BatteryReminder.State.TRIGGERED, notificationId = ncNotificationId)
             )
         }
         return Result.success()

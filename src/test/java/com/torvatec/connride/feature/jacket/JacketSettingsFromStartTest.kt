@@ -5,12 +5,15 @@ import com.torvatec.connride.resetApp
 import com.torvatec.connride.waitFor
 import com.torvatec.connride.feature.Features
 import com.torvatec.connride.feature.bluetooth.BluetoothConnector
+import com.torvatec.connride.feature.conhub.ble.BleConnectionController
 import com.torvatec.connride.feature.conhub.device.ConHubDeviceType
 import com.torvatec.connride.feature.conhub.fragment.settings.jacket.ConHubJacketSettingsViewModel
 import com.torvatec.connride.feature.conhub.persistence.ConHubDb
 import com.torvatec.connride.feature.conhub.persistence.entity.ConHubDeviceEntity
 import com.torvatec.connride.feature.jacket.model.ble.JacketBleModel
 import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,6 +32,8 @@ import java.util.logging.Logger
  * BluetoothConnector; the jacket settings page's model (as ConHub opens it for a stored jacket)
  * sends the stored light and colour to the jacket, and each change the rider makes as a new command.
  * No jacket answers here: the commands are read where the BLE manager hands them to the link.
+ * ConHub connects a jacket through the link, which keeps its address to reconnect it; forgetting the
+ * jacket drops the address.
  */
 @OptIn(ExperimentalUnsignedTypes::class)
 @RunWith(RobolectricTestRunner::class)
@@ -69,6 +74,17 @@ class JacketSettingsFromStartTest : KoinComponent {
         waitForCommand { it.subList(3, 7) == listOf(1, 0, 254, 0) }
         settings.setLightsOn(false)
         waitForCommand { it[3] == 0 }
+    }
+
+    @Test
+    fun conHubConnectsTheJacketAndForgetsIt() {
+        RuntimeEnvironment.getApplication()
+        val mac = "00:11:22:33:44:67"
+        BleConnectionController.connectDevice(ConHubDeviceEntity(mac, "Jacket", ConHubDeviceType.JACKET.name), true)
+        waitFor("the jacket stored") { BleConnectionController.allDevices.any { it.macAddress == mac } }
+        assertEquals(mac, JacketSettings.getLastConnectedAddress())
+        BleConnectionController.forgetDevice(BleConnectionController.allDevices.first { it.macAddress == mac })
+        assertNull(JacketSettings.getLastConnectedAddress())
     }
 
     /** Waits for the last command sent to be the one expected. */

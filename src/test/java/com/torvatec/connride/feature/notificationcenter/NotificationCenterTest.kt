@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.torvatec.connride.R
+import com.torvatec.connride.data.IBikeRepository
 import com.torvatec.connride.data.feedback.FeedbackStore
 import com.torvatec.connride.feature.FeatureId
 import com.torvatec.connride.feature.Features
@@ -13,6 +14,9 @@ import com.torvatec.connride.feature.openFeatureSettings
 import com.torvatec.connride.feature.notificationcommon.MarkAllReadUseCase
 import com.torvatec.connride.feature.notificationcommon.UnreadMessagesUseCase
 import com.torvatec.connride.feature.notificationcenter.data.NotificationRepository
+import com.torvatec.connride.persistence.room.dao.BatteryReminderDao
+import com.torvatec.connride.persistence.room.entity.BatteryReminder
+import com.torvatec.connride.persistence.room.entity.Bike
 import com.torvatec.connride.persistence.settings.AppSettings
 import com.torvatec.connride.persistence.settings.AppSettings2
 import com.torvatec.connride.ui.LaunchActivity
@@ -25,7 +29,10 @@ import com.torvatec.connride.ui.TabScreens.io
 import com.torvatec.connride.ui.more.MoreFragment
 import com.torvatec.connride.ui.tabfragment.TabContainerFragment
 import com.torvatec.connride.waitFor
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
+import java.util.Date
+import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -43,6 +50,7 @@ import org.robolectric.Shadows.shadowOf
  * app's third start creates is listed under the More tab's notifications item, opening it shows its
  * detail and marks it read (the More item's unread mark goes), and the row's delete removes it. The
  * feature's developer page (More, developer, features, Nc) adds a sample notification and the newsletter.
+ * The battery guard's reminder of a bike not connected for long is added to the list.
  */
 @RunWith(RobolectricTestRunner::class)
 class NotificationCenterTest {
@@ -145,5 +153,25 @@ class NotificationCenterTest {
         waitFor("the sample notification") { io { repository.getCount() } == before + 1 }
         page.requireView().findViewById<View>(R.id.nc_create_newsletter_notification)!!.performClick()
         waitFor("the newsletter") { io { repository.getCount() } == before + 2 }
+    }
+
+    @Test
+    fun theBatteryReminderOfABikeNotConnectedForLongIsListed() {
+        setUpStart()
+        val bike = runBlocking(Dispatchers.IO) {
+            KoinJavaComponent.get(IBikeRepository::class.java).insertBike(Bike(name = "Winter bike", lastConnectedDate = Date(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(91))))
+        }
+        val dao = KoinJavaComponent.get(BatteryReminderDao::class.java)
+        var reminder: BatteryReminder? = null
+        waitFor("the reminder triggered") {
+            reminder = runBlocking(Dispatchers.IO) { dao.getByVehicleId(bike.id) }.singleOrNull()
+            reminder?.state == BatteryReminder.State.TRIGGERED
+        }
+        val all = KoinJavaComponent.get(NotificationRepository::class.java).getAllNotifications()
+        all.observeForever {}
+        waitFor("the reminder listed") { all.value?.size == 1 }
+        val listed = all.value!!.single()
+        assertEquals("nc_battery_reminder_body", listed.summary)
+        assertEquals(listed.id, reminder!!.notificationId)
     }
 }
