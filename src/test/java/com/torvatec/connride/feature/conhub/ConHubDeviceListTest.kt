@@ -9,6 +9,15 @@ import com.torvatec.connride.feature.FeatureId
 import com.torvatec.connride.feature.Features
 import com.torvatec.connride.feature.openFeatureSettings
 import android.bluetooth.BluetoothManager
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.torvatec.connride.R
+import com.torvatec.connride.ui.MainActivity
+import com.torvatec.connride.ui.TabScreens
+import com.torvatec.connride.ui.status.cards.CardType
+import com.torvatec.connride.ui.tabfragment.TabFragmentContainer.TabPage
+import org.robolectric.Robolectric
 import com.torvatec.connride.feature.comheadset.ComHeadsetModelHolder
 import com.torvatec.connride.feature.comheadset.IComHeadsetCalls
 import com.torvatec.connride.feature.comheadset.model.ble.communication.ComHeadsetCommandTypes
@@ -42,6 +51,7 @@ import org.robolectric.RuntimeEnvironment
  * app's preferences) and frame its commands; the test plays the headset, whose link comes up (the app
  * then asks it for its state) and drops; disconnecting forgets the headset. Its settings page (More,
  * developer, features, Com-Headset) sends the mesh and microphone toggles to the connected headset.
+ * The Status tab's riders' gear card tells of the connected glasses.
  */
 @RunWith(RobolectricTestRunner::class)
 class ConHubDeviceListTest : KoinComponent {
@@ -125,5 +135,31 @@ class ConHubDeviceListTest : KoinComponent {
         assertArrayEquals(byteArrayOf(-1, 1, 0, 1, 0x09, 0x10, 1), model.lastSentCommand!!.second.first)
         binding.meshMic.root.performClick()
         assertEquals(listOf(ComHeadsetCommandTypes.CONTROL_UNMUTE_MESH_INTERCOM_MIC), model.lastSentCommand!!.second.second)
+    }
+
+    @Test
+    fun statusCardTellsOfTheConnectedGlasses() {
+        setUpStart()
+        Features.setFeatureEnabled(FeatureId.HUD, true)
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val root = controller.get().getTabFragment(TabPage.TAB_PAGE_STATUS)!!.requireView()
+        fun cardTexts(): List<String> {
+            val cards = root.findViewById<RecyclerView>(R.id.status_tab_recycler_view)!!
+            val position = (0 until cards.adapter!!.itemCount)
+                .firstOrNull { cards.adapter!!.getItemViewType(it) == CardType.CARD_ITEM_TYPE_RIDERS_GEAR.ordinal } ?: return emptyList()
+            cards.scrollToPosition(position)
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            root.layout(0, 0, 1080, 1920)
+            val card = cards.findViewHolderForAdapterPosition(position)?.itemView ?: return emptyList()
+            return TabScreens.views(card).filterIsInstance<TextView>().map { it.text.toString() }
+        }
+        waitFor("the riders' gear card") { "Tap a device to connect" in cardTexts() }
+
+        val mac = "00:11:22:33:44:99"
+        BleConnectionController.connectDevice(ConHubDeviceEntity(mac, "Glasses", ConHubDeviceType.HUD.name), true)
+        waitFor("the glasses stored") { BleConnectionController.allDevices.any { it.macAddress == mac } }
+        get<ConHubService>().updateDeviceStatus(mac, ConHubDeviceStatus.CONNECTED)
+        waitFor("the card tells of the glasses") { "Connected bike" in cardTexts() }
+        controller.pause().stop().destroy()
     }
 }

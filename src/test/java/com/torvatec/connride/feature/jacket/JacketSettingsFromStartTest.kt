@@ -13,6 +13,7 @@ import com.torvatec.connride.feature.conhub.persistence.entity.ConHubDeviceEntit
 import com.torvatec.connride.feature.jacket.model.ble.JacketBleModel
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -32,8 +33,8 @@ import java.util.logging.Logger
  * BluetoothConnector; the jacket settings page's model (as ConHub opens it for a stored jacket)
  * sends the stored light and colour to the jacket, and each change the rider makes as a new command.
  * No jacket answers here: the commands are read where the BLE manager hands them to the link.
- * ConHub connects a jacket through the link, which keeps its address to reconnect it; forgetting the
- * jacket drops the address.
+ * ConHub connects a jacket through the link, which keeps its address to reconnect it, disconnects it,
+ * and forgetting the jacket drops the address.
  */
 @OptIn(ExperimentalUnsignedTypes::class)
 @RunWith(RobolectricTestRunner::class)
@@ -83,6 +84,11 @@ class JacketSettingsFromStartTest : KoinComponent {
         BleConnectionController.connectDevice(ConHubDeviceEntity(mac, "Jacket", ConHubDeviceType.JACKET.name), true)
         waitFor("the jacket stored") { BleConnectionController.allDevices.any { it.macAddress == mac } }
         assertEquals(mac, JacketSettings.getLastConnectedAddress())
+        // the jacket answers; the device list's disconnect ends the link
+        val link = get<BluetoothConnector>() as JacketBleModel
+        link.setConnected(true)
+        BleConnectionController.disconnectDevice(BleConnectionController.allDevices.first { it.macAddress == mac })
+        assertFalse(link.isConnected())
         BleConnectionController.forgetDevice(BleConnectionController.allDevices.first { it.macAddress == mac })
         assertNull(JacketSettings.getLastConnectedAddress())
     }

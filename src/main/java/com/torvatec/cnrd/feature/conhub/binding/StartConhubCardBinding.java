@@ -30,6 +30,7 @@ public class StartConhubCardBinding extends ViewDataBinding {
 
     @Nullable
     private RidersGearCardViewModel viewModel;
+    private boolean mDirty = true;
 
     private StartConhubCardBinding(@Nullable DataBindingComponent component, @NonNull View root, Object[] views) {
         super(component, root, 3);
@@ -57,13 +58,20 @@ public class StartConhubCardBinding extends ViewDataBinding {
     }
 
     public void setViewModel(@Nullable RidersGearCardViewModel viewModel) {
-        this.viewModel = viewModel;
+        synchronized (this) {
+            this.viewModel = viewModel;
+            mDirty = true;
+        }
         requestRebind();
     }
 
     @Override
     protected void executeBindings() {
-        RidersGearCardViewModel model = viewModel;
+        RidersGearCardViewModel model;
+        synchronized (this) {
+            model = viewModel;
+            mDirty = false;
+        }
         LiveData<String> text = model == null ? null : model.getSubtitle();
         LiveData<Drawable> drawable = model == null ? null : model.getIconDrawable();
         LiveData<Integer> color = model == null ? null : model.getTitleResId();
@@ -77,12 +85,17 @@ public class StartConhubCardBinding extends ViewDataBinding {
 
     @Override
     public void invalidateAll() {
+        synchronized (this) {
+            mDirty = true;
+        }
         requestRebind();
     }
 
     @Override
     public boolean hasPendingBindings() {
-        return false;
+        synchronized (this) {
+            return mDirty;
+        }
     }
 
     @Override
@@ -92,6 +105,9 @@ public class StartConhubCardBinding extends ViewDataBinding {
 
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        synchronized (this) {
+            mDirty = true;
+        }
         return true;
     }
 }
