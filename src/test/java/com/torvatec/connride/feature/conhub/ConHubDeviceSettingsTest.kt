@@ -5,6 +5,7 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.CompoundButton
+import android.widget.Switch
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
@@ -22,6 +23,7 @@ import com.torvatec.connride.feature.conhub.fragment.main.ConHubMainFragment
 import com.torvatec.connride.feature.conhub.fragment.settings.cradle.CradleDeviceSettings.WirelessChargingType
 import com.torvatec.connride.feature.conhub.fragment.settings.cradle.ConHubCradleSettingsFragment
 import com.torvatec.connride.feature.conhub.fragment.settings.hud.ConHubHudSettingsFragment
+import com.torvatec.connride.feature.conhub.fragment.settings.jacket.ConHubJacketSettingsFragment
 import com.torvatec.connride.feature.conhub.fragment.settings.hud.HudScreenRenderRate
 import com.torvatec.connride.feature.conhub.persistence.ConHubDb
 import com.torvatec.connride.feature.conhub.persistence.entity.ConHubDeviceEntity
@@ -53,7 +55,8 @@ class ConHubDeviceSettingsTest : KoinComponent {
 
     /**
      * The More tab's ConHub item opens the device list; a connected device's settings button opens its
-     * page, whose controls write the device's row: the HUD's render rate, the cradle's wireless charging.
+     * page, whose controls write the device's row: the HUD's render rate, the cradle's wireless charging,
+     * the jacket's lights.
      */
     @Test
     fun settingsButtonOfAConnectedDeviceOpensItsPage() {
@@ -114,5 +117,14 @@ class ConHubDeviceSettingsTest : KoinComponent {
         charging.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1f, 1f, 0))
         shadowOf(Looper.getMainLooper()).idle()
         waitFor("the charging stored off") { stored(cradleMac)?.wirelessChargingType == WirelessChargingType.WIRELESS_CHARGING_OFF.name }
+        assertTrue(tab.tryPopBack())
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val jacketMac = "00:11:22:33:44:78"
+        openSettings(jacketMac, "Jacket", ConHubDeviceType.JACKET)
+        val lights = controls(tab.currentChild as ConHubJacketSettingsFragment).filterIsInstance<Switch>().single()
+        waitFor("the jacket's lights shown on") { lights.isChecked }
+        lights.performClick()
+        waitFor("the lights stored off") { stored(jacketMac)?.jacketIlluminationActive == false }
     }
 }
