@@ -29,6 +29,7 @@ import com.torvatec.connride.units.TemperatureUnit
 import androidx.viewpager2.widget.ViewPager2
 import com.torvatec.connride.ui.bike.info.BikeInfoFragment
 import com.torvatec.connride.ui.maintenance.MaintenanceDetailsFragment
+import com.torvatec.connride.ui.maintenance.MaintenanceDetailsManualsFragment
 import com.torvatec.connride.ui.more.vehicles.BikeColorSelectionActivity
 import com.torvatec.connride.persistence.room.dao.BikeDao
 import android.content.Intent
@@ -171,7 +172,7 @@ class StatusTabTest {
     }
 
     @Test
-    fun theMaintenanceCardLeadsToTheDealerServicesAndTheTripCardToTheTripsTab() {
+    fun theMaintenanceCardLeadsToTheDealerServicesAndManualsAndTheTripCardToTheTripsTab() {
         val bike = TabScreens.io { KoinJavaComponent.get(IBikeRepository::class.java).insertBike(Bike(name = "Alpine tourer", color = "blue", vehicleType = 1)) }
         TabScreens.io { KoinJavaComponent.get(ActiveBikeUseCase::class.java).setActiveBike(bike.id) }
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -187,11 +188,16 @@ class StatusTabTest {
         card(CardType.CARD_ITEM_TYPE_TRIP)!!.performClick()
         waitFor("the trips tab") { main.currentTab == TabPage.TAB_PAGE_ACTIVITY }
         // The maintenance card opens the bike's maintenance details, whose dealer button opens the dealer services.
-        fun openDealerServices(): View {
+        fun openMaintenanceDetails() {
+            // Selected again from another tab, the Status tab shows its root.
+            main.selectTab(TabPage.TAB_PAGE_MORE)
             main.selectTab(TabPage.TAB_PAGE_STATUS)
             TabScreens.settle(2)
             card(CardType.CARD_ITEM_TYPE_MAINTENANCE)!!.performClick()
             waitFor("maintenance details") { TabScreens.find<MaintenanceDetailsFragment>(main.supportFragmentManager)?.view != null }
+        }
+        fun openDealerServices(): View {
+            openMaintenanceDetails()
             TabScreens.find<MaintenanceDetailsFragment>(main.supportFragmentManager)!!.requireView().findViewById<View>(R.id.dealer_button)!!.performClick()
             waitFor("dealer services") { TabScreens.find<DealerServicesFragment>(main.supportFragmentManager)?.view != null }
             return TabScreens.find<DealerServicesFragment>(main.supportFragmentManager)!!.requireView()
@@ -224,6 +230,14 @@ class StatusTabTest {
         assertTrue(url!!.dataString!!.startsWith(main.getString(R.string.service_url)) && url!!.dataString!!.contains("&colourCode=blue"))
         openDealerServices().findViewById<View>(R.id.dealer_services_service_portal)!!.performClick()
         waitFor("the service portal without the hint") { portal() != null }
+        // The maintenance details' manuals open in the browser as well, after their own hint.
+        openMaintenanceDetails()
+        TabScreens.find<MaintenanceDetailsFragment>(main.supportFragmentManager)!!.requireView().findViewById<View>(R.id.manuals_button)!!.performClick()
+        waitFor("the manuals") { TabScreens.find<MaintenanceDetailsManualsFragment>(main.supportFragmentManager)?.view != null }
+        TabScreens.find<MaintenanceDetailsManualsFragment>(main.supportFragmentManager)!!.requireView().findViewById<View>(R.id.manual_operating)!!.performClick()
+        waitFor("the manual's hint") { main.supportFragmentManager.fragments.lastOrNull() is PopupDialogFragment }
+        TabScreens.views(main.supportFragmentManager.fragments.last().requireView()).first { (it as? TextView)?.text?.toString() == ok }.performClick()
+        waitFor("the owner's handbook") { portal()?.dataString?.startsWith(main.getString(R.string.maintenance_operating_manual_url)) == true }
     }
 
     @Test
