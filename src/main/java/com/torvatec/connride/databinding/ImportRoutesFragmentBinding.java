@@ -13,7 +13,7 @@ import com.torvatec.connride.ui.trackimport.ImportRoutesViewModel;
 
 /**
  * The concrete import_routes_fragment binding that the app's mapper makes for import_routes_fragment.xml: the route import screen: the list of importable trips and the import button.
- * Each setter keeps its value and requests a rebind; the layout binds no expressions.
+ * Each setter keeps its value and requests a rebind; the import button's tap imports the selected routes through the view model.
  */
 public class ImportRoutesFragmentBinding extends ImportRoutesBinding {
   @Nullable
@@ -75,8 +75,14 @@ public class ImportRoutesFragmentBinding extends ImportRoutesBinding {
 
   @Override
   protected void executeBindings() {
+    long dirtyFlags;
     synchronized (this) {
+      dirtyFlags = mDirtyFlags;
       mDirtyFlags = 0;
+    }
+    ImportRoutesViewModel viewModel = mViewModel;
+    if ((dirtyFlags & 0x3L) != 0) {
+      importButton.setOnClickListener(viewModel == null ? null : v -> viewModel.onImportButtonClicked());
     }
   }
 

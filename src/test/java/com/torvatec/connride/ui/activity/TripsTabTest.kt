@@ -30,6 +30,7 @@ import com.torvatec.connride.ui.menu.MenuFragment
 import com.torvatec.connride.ui.permissions.LocationPermissionExplanationActivity
 import com.torvatec.connride.ui.trip.planned.PlannedRouteDetailsFragment
 import com.torvatec.connride.ui.trip.planned.PlannedRouteDetailsMenuFragment
+import com.torvatec.connride.ui.trackimport.ImportRoutesFragment
 import com.torvatec.connride.ui.trackimport.ImportTripsAndLocationsTask
 import com.torvatec.connride.waitFor
 import java.io.File
@@ -252,6 +253,19 @@ class TripsTabTest {
         assertEquals(1, binding.tabView.viewPager.currentItem)
         val routes = KoinJavaComponent.get(PlannedTrackDao::class.java)
         assertEquals(listOf("Kesselberg pass"), io { routes.getAllPlannedTracks() }.map { it.title })
+
+        // A file of two routes opens the import screen, whose button imports the routes selected (all at first).
+        val two = File(tab.requireContext().cacheDir, "two.gpx").apply {
+            writeText("""<?xml version="1.0"?><gpx version="1.1" creator="test" xmlns="http://www.topografix.com/GPX/1/1">
+                <rte><name>Jochberg</name><rtept lat="47.6166" lon="11.3493"/><rtept lat="47.6200" lon="11.3300"/></rte>
+                <rte><name>Walchensee</name><rtept lat="47.5921" lon="11.3296"/><rtept lat="47.5800" lon="11.3000"/></rte></gpx>""")
+        }
+        HandleImportPlannedRouteIntent(Uri.fromFile(two)).invoke(tab)
+        settle(40)
+        val import = TabScreens.find<ImportRoutesFragment>(tab.requireActivity().supportFragmentManager)!!
+        import.requireView().requireViewById<View>(R.id.importButton).performClick()
+        waitFor("the routes imported") { settle(); io { routes.getAllPlannedTracks() }.size == 3 }
+        assertEquals(listOf("Jochberg", "Kesselberg pass", "Walchensee"), io { routes.getAllPlannedTracks() }.mapNotNull { it.title }.sorted())
     }
 
     private fun buttons(view: View): List<TextView> = when (view) {
