@@ -40,6 +40,7 @@ public class MapPanelGuidingActiveBinding extends GuidingActivePanelBinding {
     sViewsWithIds.put(R.id.guiding_duration, 6);
     sViewsWithIds.put(R.id.guiding_duration_unit, 7);
     sViewsWithIds.put(R.id.guiding_arrival, 8);
+    sViewsWithIds.put(R.id.guiding_recalculate_button, 9);
   }
 
   @NonNull
@@ -54,9 +55,11 @@ public class MapPanelGuidingActiveBinding extends GuidingActivePanelBinding {
   private final TextView durationUnit;
   @NonNull
   private final TextView arrival;
+  @NonNull
+  private final Button recalculateButton;
 
   public MapPanelGuidingActiveBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, mapBindings(bindingComponent, root, 9, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 10, sIncludes, sViewsWithIds));
   }
 
   private MapPanelGuidingActiveBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -68,6 +71,7 @@ public class MapPanelGuidingActiveBinding extends GuidingActivePanelBinding {
     this.duration = (TextView) bindings[6];
     this.durationUnit = (TextView) bindings[7];
     this.arrival = (TextView) bindings[8];
+    this.recalculateButton = (Button) bindings[9];
     setRootTag(root);
     invalidateAll();
   }
@@ -130,6 +134,7 @@ public class MapPanelGuidingActiveBinding extends GuidingActivePanelBinding {
     GuidingActivePanelFragment fragment = mFragment;
     if ((dirtyFlags & 0x6L) != 0) {
       stopButton.setOnClickListener(fragment == null ? null : v -> fragment.onCloseButtonClicked());
+      recalculateButton.setOnClickListener(fragment == null ? null : v -> fragment.recalculateRoute());
     }
     if ((dirtyFlags & 0x9L) != 0) {
       LiveData<Guiding.GuidingState> guidingState = viewModel == null ? null : viewModel.getGuidingState();

@@ -343,6 +343,13 @@ class MapTabTest {
         val shown = listOf(R.id.guiding_distance, R.id.guiding_duration, R.id.guiding_duration_unit, R.id.guiding_arrival).map { guiding.requireViewById<TextView>(it).text.toString() }
         assertTrue(shown.toString(), Regex("\\d+ km").matches(shown[0]) && Regex("[\\d:]+").matches(shown[1]) && shown[2] in listOf("min", "h")
             && Regex("\\d{1,2}:\\d{2}.*").matches(shown[3]))
+        // Its recalculation ends the guidance and plans the route again from the rider's position, through the waypoint.
+        val guided = planning.routeLiveData.value
+        guiding.requireViewById<View>(R.id.guiding_recalculate_button).performClick()
+        waitFor("the route recalculated") { settle(); !NavigationEngine.getInstance().isGuiding() && planning.routeLiveData.value.let { it != null && it !== guided } }
+        assertEquals(48.1702, planning.routeLiveData.value!!.options!!.waypoints.single().latitude, 1e-4)
+        buttons.startButton.performClick()
+        waitFor("the guidance again") { settle(); TabScreens.find<GuidingActivePanelFragment>(map.childFragmentManager)?.view != null }
         TabScreens.find<GuidingActivePanelFragment>(map.childFragmentManager)!!.requireView().requireViewById<View>(R.id.guiding_stop_button).performClick()
         settle()
         click(dialogView(main), "OK")
