@@ -90,6 +90,8 @@ class ImportRoutesMapPreviewFragment : DialogFragment(), MapFragment.MapLifecycl
     }
 
     override fun onMapReady(mapFragment: MapFragment) {
+        updateMapPadding()
+        showRoute()
     }
 
     override fun onMapCreated(mapFragment: MapFragment) {
@@ -103,8 +105,6 @@ class ImportRoutesMapPreviewFragment : DialogFragment(), MapFragment.MapLifecycl
     }
 
     override fun onMapDestroyed(mapFragment: MapFragment) {
-        updateMapPadding()
-        showRoute()
     }
 
     private fun buildRoutePolyline(mapFragment: MapFragment, routeCandidate: IRouteImportCandidate): Polyline? {

@@ -31,6 +31,8 @@ import com.torvatec.connride.ui.permissions.LocationPermissionExplanationActivit
 import com.torvatec.connride.ui.trip.planned.PlannedRouteDetailsFragment
 import com.torvatec.connride.ui.trip.planned.PlannedRouteDetailsMenuFragment
 import com.torvatec.connride.ui.trackimport.ImportRoutesFragment
+import com.torvatec.connride.ui.trackimport.ImportRoutesMapPreviewFragment
+import com.torvatec.connride.navigation.view.MapFragment
 import com.torvatec.connride.ui.trackimport.ImportTripsAndLocationsTask
 import com.torvatec.connride.waitFor
 import java.io.File
@@ -263,6 +265,16 @@ class TripsTabTest {
         HandleImportPlannedRouteIntent(Uri.fromFile(two)).invoke(tab)
         settle(40)
         val import = TabScreens.find<ImportRoutesFragment>(tab.requireActivity().supportFragmentManager)!!
+        // A route's card opens its preview, whose map marks its start and end.
+        shadowOf(tab.requireActivity().application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val candidates = TabScreens.views(import.requireView()).filterIsInstance<RecyclerView>().first()
+        candidates.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        candidates.layout(0, 0, 1080, 1920)
+        candidates.findViewHolderForAdapterPosition(1)!!.itemView.requireViewById<View>(R.id.tripCardView).performClick()
+        settle()
+        val preview = TabScreens.find<ImportRoutesMapPreviewFragment>(import.childFragmentManager)!!
+        waitFor("the route's start and end") { settle(); TabScreens.find<MapFragment>(preview.childFragmentManager)?.markers?.map { it.position.latitude }?.sorted() == listOf(47.6166, 47.62) }
+        preview.dismiss()
         import.requireView().requireViewById<View>(R.id.importButton).performClick()
         waitFor("the routes imported") { settle(); io { routes.getAllPlannedTracks() }.size == 3 }
         assertEquals(listOf("Jochberg", "Kesselberg pass", "Walchensee"), io { routes.getAllPlannedTracks() }.mapNotNull { it.title }.sorted())
