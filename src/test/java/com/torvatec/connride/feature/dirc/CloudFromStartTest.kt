@@ -19,6 +19,10 @@ import com.torvatec.connride.feature.dirc.ui.more.customerlogin.CustomerLoginSet
 import com.torvatec.connride.feature.dirc.ui.more.customerlogin.registration.CustomerMarketPickerFragment
 import com.torvatec.connride.feature.dirc.ui.more.customerlogin.registration.WebViewFragment
 import com.torvatec.connride.ui.dialog.PopupDialogFragment
+import com.torvatec.connride.ui.tabfragment.TabChildFragment
+import com.torvatec.connride.feature.dirc.ui.more.customerlogin.edit.CustomerLoginEditDialog
+import com.torvatec.connride.feature.vehicle.VehicleImageDao
+import com.torvatec.connride.feature.vehicle.domain.VehicleInfoUseCase
 import com.torvatec.connride.ui.servicedealer.DealerServicesFragment
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -181,6 +185,29 @@ class CloudFromStartTest {
         waitFor("usage reported") { backend.appUsageReports().isNotEmpty() }
         val report = backend.appUsageReports().single()
         assertEquals(bike.vin to "android", report["vin"].asString to report["clientOS"].asString)
+    }
+
+    @Test
+    fun theConnectedBikesVehicleInfoAndPicturesComeFromTheVehicleService() {
+        // The rider's bike connects: its type (the VIN's type key) is looked up at the vehicle service.
+        val bike = connectDebugBike("WB1ADV100KZ123456")
+        // The main screen asks for the bike's vehicle info, which it keeps with the pictures of its colours.
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        val vehicles = KoinJavaComponent.get(VehicleImageDao::class.java) as VehicleInfoUseCase
+        waitFor("vehicle info kept") { TabScreens.settle(1); TabScreens.io { vehicles.findVehicleInfo(bike.id) }?.name == "Adventure 1250" }
+        waitFor("pictures downloaded") { TabScreens.settle(1); TabScreens.io { vehicles.getImagesForVehicle(bike.id) }.any { it.bikeImage != null } }
+    }
+
+    @Test
+    fun theLoginScreensMenuOpensTheProfilePageWithTheRidersSignIn() {
+        logIn()
+        val login = TabScreens.open(KoinJavaComponent.get(TabChildFragment::class.java, "ProfileFragment") as CustomerLoginSettingsFragment)
+        login.onMenuItemSelected(ContainerIds.menuItemLogin)
+        TabScreens.settle()
+        val edit = TabScreens.find<CustomerLoginEditDialog>(login.requireActivity().supportFragmentManager)!!
+        val url = shadowOf(TabScreens.views(edit.requireView()).filterIsInstance<WebView>().single()).lastLoadedUrl
+        assertTrue(url, url.startsWith("http://localhost:8089/oneid/profile?"))
+        assertTrue(url, url.endsWith("#id_token=${users.getDecryptedIdToken()}"))
     }
 
     @Test
