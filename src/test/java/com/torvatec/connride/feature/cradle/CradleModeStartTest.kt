@@ -89,9 +89,7 @@ import com.torvatec.connride.persistence.settings.DefaultRouteSettings
 import org.koin.java.standalone.KoinJavaComponent
 import android.Manifest
 import android.app.Activity
-import android.bluetooth.BluetoothGatt
 import android.bluetooth.BluetoothManager
-import android.bluetooth.BluetoothProfile
 import android.bluetooth.le.ScanRecord
 import android.bluetooth.le.ScanResult
 import android.graphics.Movie
@@ -111,6 +109,7 @@ import com.torvatec.connride.feature.featureRows
 import com.torvatec.connride.feature.openFeatureSettings
 import com.torvatec.connride.ui.tabfragment.TabContainerFragment
 import java.io.InputStream
+import com.torvatec.connride.ui.widget.ToastMessageService
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.util.ReflectionHelpers
@@ -551,8 +550,18 @@ class CradleModeStartTest : KoinComponent {
         waitFor("the cradle listed") { rows().singleOrNull()?.findViewById<android.widget.TextView>(R.id.deviceName)?.text == "Cradle" }
         rows().single().performClick()
         waitFor("connecting") { devices.titleText.text == "Connecting" }
-        shadowOf(found).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED)
+        val link = shadowOf(shadowOf(found).bluetoothGatts.single())
+        link.notifyConnection(found.address)
         waitFor("connected") { devices.titleText.text == "Connected" }
+        // it offers a battery service, no cradle service: the app says so, drops the link and tries again with a fresh BLE manager
+        val battery = android.bluetooth.BluetoothGattService(java.util.UUID.fromString("0000180f-0000-1000-8000-00805f9b34fb"), android.bluetooth.BluetoothGattService.SERVICE_TYPE_PRIMARY)
+        link.addDiscoverableService(battery)
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        val toasts = get<ToastMessageService>()
+        waitFor("the connection error shown") {
+            toasts.currentToastLiveData.value?.second?.message?.value == "Error occurred while connecting: REASON_DEVICE_NOT_SUPPORTED"
+        }
+        waitFor("connecting again") { devices.titleText.text == "Connecting" && shadowOf(found).bluetoothGatts.size == 2 }
     }
 
     @Test
