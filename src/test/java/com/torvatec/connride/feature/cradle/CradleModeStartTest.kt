@@ -109,6 +109,8 @@ import com.torvatec.connride.feature.featureRows
 import com.torvatec.connride.feature.openFeatureSettings
 import com.torvatec.connride.ui.tabfragment.TabContainerFragment
 import java.io.InputStream
+import com.torvatec.connride.feature.cradle.ui.fragment.bikeinfo.BikeInfoTileFragment2
+import com.torvatec.connride.feature.cradle.ui.fragment.home.cards.CradleBikeInfoCardFragment
 import com.torvatec.connride.ui.widget.ToastMessageService
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
@@ -195,13 +197,21 @@ class CradleModeStartTest : KoinComponent {
             for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) cradle.dispatchKeyEvent(KeyEvent(action, keyCode))
             shadowOf(Looper.getMainLooper()).idle()
         }
+        CradleSettings.instance.bankingAngleMax = 42f
         press(KeyEvent.KEYCODE_DPAD_RIGHT)
         val bikeInfo = cradle.supportFragmentManager.findFragmentByTag(CradleBikeInfoFragment::class.java.name)!!
         assertTrue(bikeInfo.isResumed)
         assertFalse(home.isResumed)
+        // its lean angle tile: RIGHT resets the stored peaks; the wheel turns to the data tiles, which the home card then shows
+        press(KeyEvent.KEYCODE_DPAD_RIGHT)
+        assertEquals(0f, CradleSettings.instance.bankingAngleMax)
+        press(KeyEvent.KEYCODE_DPAD_DOWN)
+        assertEquals(CradleBikeInfoFragment.BikeInfoItems.BIKE_INFO_TILES.name, CradleSettings.instance.currentBikeInfoScreen)
         press(KeyEvent.KEYCODE_DPAD_LEFT)
         assertFalse(bikeInfo.isAdded)
         assertTrue(home.isResumed)
+        val bikeInfoCard = home.childFragmentManager.fragments.filterIsInstance<CradleBikeInfoCardFragment>().single()
+        assertTrue(bikeInfoCard.childFragmentManager.fragments.single() is BikeInfoTileFragment2)
         // the next card is the landscape ConHub device list
         press(KeyEvent.KEYCODE_DPAD_DOWN)
         press(KeyEvent.KEYCODE_DPAD_RIGHT)
