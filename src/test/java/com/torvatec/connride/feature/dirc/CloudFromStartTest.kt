@@ -45,6 +45,9 @@ import com.torvatec.connride.persistence.room.WelviTixDatabaseController
 import com.torvatec.connride.persistence.room.entity.Bike
 import com.torvatec.connride.persistence.room.entity.Place
 import com.torvatec.connride.persistence.room.entity.PlaceCollection
+import com.torvatec.connride.persistence.room.entity.PlannedTrack
+import com.torvatec.connride.persistence.room.entity.PlannedTrackTrackpoint
+import com.torvatec.connride.persistence.room.entity.PlannedTrackWaypoint
 import com.torvatec.connride.persistence.room.entity.RecordedTrack
 import com.torvatec.connride.persistence.room.entity.RecordedTrackPoint
 import com.torvatec.connride.persistence.room.entity.RecordedTrackSegment
@@ -119,6 +122,9 @@ class CloudFromStartTest {
                 vehicleType = 1, vin = "WB1ADV100KZ123456", tirePressureFront = 2.5f, tirePressureRear = 2.75f))
         }
         TabScreens.io { Place(title = "Hotel Walchensee", latitude = 47.5921, longitude = 11.3296).addToFavorites() }
+        // The sync status that the app's screens show: logged out, then, all synced, completed.
+        val status = KoinJavaComponent.get(DircFeatureSyncStatusUseCase::class.java).syncStatus.also { it.observeForever { } }
+        waitFor("logged out") { TabScreens.settle(1); status.value == SyncStatus.LOGGED_OUT }
         logIn()
         // A favourite that the rider saved on another phone.
         assertEquals(200, status("POST", users.getDecryptedAccessToken()!!, "CloudPlace",
@@ -138,6 +144,7 @@ class CloudFromStartTest {
         assertEquals(bike.name to bike.vin, cloudBike["name"].asString to cloudBike["vin"].asString)
         assertEquals(2.5 to 2.75, cloudBike["tirePressureFront"].asDouble to cloudBike["tirePressureRear"].asDouble)
         assertEquals(listOf("Gasthof Post", "Hotel Walchensee"), cloud("CloudPlace").map { it["title"].asString }.sorted())
+        waitFor("sync completed") { TabScreens.settle(1); status.value == SyncStatus.SYNC_COMPLETED }
     }
 
     /** The push devices that the server holds. */
@@ -178,21 +185,14 @@ class CloudFromStartTest {
     }
 
     @Test
-    fun theAppReportsItsUseWithTheConnectedBikeToTheBackend() {
+    fun theAppReportsItsUseWithTheConnectedBikeWhoseVehicleInfoItDownloads() {
         // The rider's bike connects (the trial gives way to it) and the main screen starts: the app's use with that bike goes out.
         val bike = connectDebugBike("WB1ADV100KZ123456")
         Robolectric.buildActivity(MainActivity::class.java).setup()
         waitFor("usage reported") { backend.appUsageReports().isNotEmpty() }
         val report = backend.appUsageReports().single()
         assertEquals(bike.vin to "android", report["vin"].asString to report["clientOS"].asString)
-    }
-
-    @Test
-    fun theConnectedBikesVehicleInfoAndPicturesComeFromTheVehicleService() {
-        // The rider's bike connects: its type (the VIN's type key) is looked up at the vehicle service.
-        val bike = connectDebugBike("WB1ADV100KZ123456")
-        // The main screen asks for the bike's vehicle info, which it keeps with the pictures of its colours.
-        Robolectric.buildActivity(MainActivity::class.java).setup()
+        // The bike's vehicle info and the pictures of its colours come from the vehicle service.
         val vehicles = KoinJavaComponent.get(VehicleImageDao::class.java) as VehicleInfoUseCase
         waitFor("vehicle info kept") { TabScreens.settle(1); TabScreens.io { vehicles.findVehicleInfo(bike.id) }?.name == "Adventure 1250" }
         waitFor("pictures downloaded") { TabScreens.settle(1); TabScreens.io { vehicles.getImagesForVehicle(bike.id) }.any { it.bikeImage != null } }
@@ -339,6 +339,21 @@ class CloudFromStartTest {
         TabScreens.open(ActivityFragment.newInstance(ActivityFragment.ActivityTabType.RECORDED)).onRecordedTripSelected(rideId)
         waitFor("points downloaded") { TabScreens.io { db.recordedTrackPointDao().queryPointsForTrack(rideId).size } == 3 }
         assertEquals(47.3, TabScreens.io { db.recordedTrackPointDao().queryPointsForTrack(rideId) }.maxOf { it.positionRawLatitude!!.toDouble() }, 0.001)
+    }
+
+    @Test
+    fun aPlannedRouteGoesToTheCloud() {
+        val db = KoinJavaComponent.get(WelviTixDatabaseController::class.java).database
+        val routeId = TabScreens.io {
+            val route = db.plannedTrackDao().copyPlannedTrack(PlannedTrack(title = "Lake tour", source = PlannedTrack.Source.PLANNED))
+            db.plannedTrackWaypointDao().copyWaypoint(PlannedTrackWaypoint(plannedTrackId = route.id, latitude = 47.59, longitude = 11.33, title = "Walchensee"))
+            db.plannedTrackTrackpointDao().copyTrackpoint(PlannedTrackTrackpoint(plannedTrackId = route.id, latitude = 47.6, longitude = 11.3))
+            route.id
+        }
+        logIn()
+        consentToTheTerms()
+        runSync("route synced") { TabScreens.io { db.plannedTrackDao().getPlannedTrack(routeId)!!.isSynced } }
+        assertEquals("Lake tour", cloud("CloudPlannedRoute").single()["title"].asString)
     }
 
     @Test
