@@ -1,6 +1,6 @@
 // Stand-in for Firebase Cloud Messaging's service (com.google.firebase:firebase-messaging, an outside service that
 // can't be reached here): the service that the manifest registers for MESSAGING_EVENT and that is handed each
-// incoming message and each new push token; called members only.
+// incoming message; called members only.
 package com.google.firebase.messaging
 
 import android.app.Service
@@ -9,8 +9,6 @@ import android.os.IBinder
 
 abstract class FirebaseMessagingService : Service() {
     open fun onMessageReceived(remoteMessage: RemoteMessage) {}
-
-    open fun onNewToken(token: String) {}
 
     override fun onBind(intent: Intent?): IBinder? = null
 }

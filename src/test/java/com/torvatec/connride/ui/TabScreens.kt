@@ -8,6 +8,10 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.RecyclerView
+import com.torvatec.connride.R
+import com.torvatec.connride.ui.status.cards.CardType
+import com.torvatec.connride.ui.tabfragment.TabFragmentContainer.TabPage
 import com.torvatec.connride.ui.tabfragment.TabChildFragment
 import com.torvatec.connride.ui.tabfragment.TabContainerFragment
 import kotlinx.coroutines.Dispatchers
@@ -62,4 +66,13 @@ object TabScreens {
 
     fun <T : Fragment> find(fm: FragmentManager, type: Class<T>): T? =
         fm.fragments.firstNotNullOfOrNull { if (type.isInstance(it)) type.cast(it) else find(it.childFragmentManager, type) }
+
+    /** The Status tab's shown card of [type], its list laid out on a phone's screen; null while none shows. */
+    fun statusCard(main: MainActivity, type: CardType): View? {
+        val root = main.getTabFragment(TabPage.TAB_PAGE_STATUS)!!.requireView()
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, 1080, 1920)
+        val cards = root.findViewById<RecyclerView>(R.id.status_tab_recycler_view)!!
+        return (0 until cards.childCount).map { cards.getChildAt(it) }.firstOrNull { cards.getChildViewHolder(it).itemViewType == type.ordinal }
+    }
 }

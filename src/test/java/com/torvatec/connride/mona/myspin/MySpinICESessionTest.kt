@@ -26,9 +26,6 @@ import com.torvatec.connride.navigation.view.MapFragment
 import com.torvatec.connride.persistence.settings.IMapSettings
 import java.util.UUID
 import org.robolectric.Shadows.shadowOf
-import android.view.View
-import androidx.recyclerview.widget.RecyclerView
-import com.torvatec.connride.R
 import com.torvatec.connride.connectivity.AppService
 import com.torvatec.connride.connectivity.ServiceListener
 import com.torvatec.connride.data.IBikeRepository
@@ -41,7 +38,6 @@ import com.torvatec.connride.setUpStart
 import com.torvatec.connride.ui.MainActivity
 import com.torvatec.connride.ui.TabScreens
 import com.torvatec.connride.ui.status.cards.CardType
-import com.torvatec.connride.ui.tabfragment.TabFragmentContainer.TabPage
 import com.torvatec.connride.waitFor
 import java.util.concurrent.CopyOnWriteArrayList
 import org.junit.Assert.assertNull
@@ -204,14 +200,7 @@ class MySpinICESessionTest {
             val bike = TabScreens.io { KoinJavaComponent.get(IBikeRepository::class.java).insertBike(Bike(name = "Alpine tourer", color = "blue", vehicleType = 1)) }
             TabScreens.io { KoinJavaComponent.get(ActiveBikeUseCase::class.java).setActiveBike(bike.id) }
             val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-            val root = main.getTabFragment(TabPage.TAB_PAGE_STATUS)!!.requireView()
-            fun projectionCard(): View? {
-                root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-                root.layout(0, 0, 1080, 1920)
-                val cards = root.findViewById<RecyclerView>(R.id.status_tab_recycler_view)!!
-                return (0 until cards.childCount).map { cards.getChildAt(it) }
-                    .firstOrNull { cards.getChildViewHolder(it).itemViewType == CardType.CARD_ITEM_TYPE_START_PROJECTION.ordinal }
-            }
+            fun projectionCard() = TabScreens.statusCard(main, CardType.CARD_ITEM_TYPE_START_PROJECTION)
             TabScreens.settle()
             assertNull(projectionCard())
             KoinJavaComponent.get(DeveloperRepository::class.java).isWifiDirectDisabled = true

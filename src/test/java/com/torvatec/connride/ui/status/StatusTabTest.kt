@@ -137,12 +137,7 @@ class StatusTabTest {
     fun withoutABikeTheTripCardOpensThePairingGuideWhichLeadsToTheBluetoothSettings() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val root = main.getTabFragment(TabPage.TAB_PAGE_STATUS)!!.requireView()
-        fun tripCard(): View? {
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-            root.layout(0, 0, 1080, 1920)
-            val cards = root.findViewById<RecyclerView>(R.id.status_tab_recycler_view)!!
-            return (0 until cards.childCount).map { cards.getChildAt(it) }.firstOrNull { cards.getChildViewHolder(it).itemViewType == CardType.CARD_ITEM_TYPE_TRIP.ordinal }
-        }
+        fun tripCard() = TabScreens.statusCard(main, CardType.CARD_ITEM_TYPE_TRIP)
         waitFor("the trip card") { tripCard() != null }
         assertEquals(View.VISIBLE, root.findViewById<View>(R.id.tutorial_content)!!.visibility)
         tripCard()!!.performClick()
@@ -159,13 +154,7 @@ class StatusTabTest {
     fun withConHubOnTheRidersGearCardOpensConHubInTheMoreTab() {
         Features.setFeatureEnabled(FeatureId.CONHUB, true)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val root = main.getTabFragment(TabPage.TAB_PAGE_STATUS)!!.requireView()
-        fun gearCard(): View? {
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-            root.layout(0, 0, 1080, 1920)
-            val cards = root.findViewById<RecyclerView>(R.id.status_tab_recycler_view)!!
-            return (0 until cards.childCount).map { cards.getChildAt(it) }.firstOrNull { cards.getChildViewHolder(it).itemViewType == CardType.CARD_ITEM_TYPE_RIDERS_GEAR.ordinal }
-        }
+        fun gearCard() = TabScreens.statusCard(main, CardType.CARD_ITEM_TYPE_RIDERS_GEAR)
         waitFor("the rider's gear card") { gearCard() != null }
         gearCard()!!.performClick()
         waitFor("ConHub in the More tab") { main.currentTab == TabPage.TAB_PAGE_MORE && TabScreens.find<ConHubMainFragment>(main.supportFragmentManager) != null }
@@ -176,13 +165,7 @@ class StatusTabTest {
         val bike = TabScreens.io { KoinJavaComponent.get(IBikeRepository::class.java).insertBike(Bike(name = "Alpine tourer", color = "blue", vehicleType = 1)) }
         TabScreens.io { KoinJavaComponent.get(ActiveBikeUseCase::class.java).setActiveBike(bike.id) }
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val root = main.getTabFragment(TabPage.TAB_PAGE_STATUS)!!.requireView()
-        fun card(type: CardType): View? {
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-            root.layout(0, 0, 1080, 1920)
-            val cards = root.findViewById<RecyclerView>(R.id.status_tab_recycler_view)!!
-            return (0 until cards.childCount).map { cards.getChildAt(it) }.firstOrNull { cards.getChildViewHolder(it).itemViewType == type.ordinal }
-        }
+        fun card(type: CardType) = TabScreens.statusCard(main, type)
         // The trip card, with a bike, opens the trips tab.
         waitFor("the trip card") { card(CardType.CARD_ITEM_TYPE_TRIP) != null }
         card(CardType.CARD_ITEM_TYPE_TRIP)!!.performClick()
