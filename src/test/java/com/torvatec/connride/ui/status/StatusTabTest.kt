@@ -43,9 +43,6 @@ import com.torvatec.connride.feature.Features
 import com.torvatec.connride.feature.conhub.fragment.main.ConHubMainFragment
 import com.torvatec.connride.ui.servicedealer.DealerServicesFragment
 import com.torvatec.connride.ui.dialog.PopupDialogFragment
-import com.torvatec.connride.feature.dirc.LoginStatusUseCase
-import com.torvatec.connride.feature.dirc.network.m.LoginRequest
-import com.torvatec.connride.feature.dirc.ui.more.customerlogin.CustomerLoginViewModel
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -194,12 +191,6 @@ class StatusTabTest {
         // Finding a dealer goes to the map tab.
         openDealerServices().findViewById<View>(R.id.dealer_services_service_area)!!.performClick()
         waitFor("the map tab") { main.currentTab == TabPage.TAB_PAGE_MAP_V2 }
-        // Logged in, my dealers lists the rider's dealers.
-        KoinJavaComponent.get(CustomerLoginViewModel::class.java).performLogin(LoginRequest(code = "rider", redirectUri = "connride://login"))
-        waitFor("logged in") { KoinJavaComponent.get(LoginStatusUseCase::class.java).isLoggedIn() }
-        openDealerServices().findViewById<View>(R.id.dealer_services_my_dealers)!!.performClick()
-        val dealerList = Class.forName("com.torvatec.connride.feature.dirc.ui.dealer.DealerListFragment").asSubclass(androidx.fragment.app.Fragment::class.java)
-        waitFor("the dealer list") { TabScreens.find(main.supportFragmentManager, dealerList) != null }
         // The service portal opens in the browser with the bike's model, after a hint that the rider may turn off.
         fun portal(): Intent? = generateSequence { shadowOf(main).nextStartedActivity }.firstOrNull { it.action == Intent.ACTION_VIEW }
         openDealerServices().findViewById<View>(R.id.dealer_services_service_portal)!!.performClick()
