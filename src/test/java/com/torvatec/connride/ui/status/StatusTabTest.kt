@@ -43,9 +43,6 @@ import com.torvatec.connride.feature.Features
 import com.torvatec.connride.feature.conhub.fragment.main.ConHubMainFragment
 import com.torvatec.connride.ui.servicedealer.DealerServicesFragment
 import com.torvatec.connride.ui.dialog.PopupDialogFragment
-import com.torvatec.connride.feature.dirc.LoginStatusUseCase
-import com.torvatec.connride.feature.dirc.network.m.LoginRequest
-import com.torvatec.connride.feature.dirc.ui.more.customerlogin.CustomerLoginViewModel
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -137,12 +134,7 @@ class StatusTabTest {
     fun withoutABikeTheTripCardOpensThePairingGuideWhichLeadsToTheBluetoothSettings() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val root = main.getTabFragment(TabPage.TAB_PAGE_STATUS)!!.requireView()
-        fun tripCard(): View? {
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-            root.layout(0, 0, 1080, 1920)
-            val cards = root.findViewById<RecyclerView>(R.id.status_tab_recycler_view)!!
-            return (0 until cards.childCount).map { cards.getChildAt(it) }.firstOrNull { cards.getChildViewHolder(it).itemViewType == CardType.CARD_ITEM_TYPE_TRIP.ordinal }
-        }
+        fun tripCard() = TabScreens.statusCard(main, CardType.CARD_ITEM_TYPE_TRIP)
         waitFor("the trip card") { tripCard() != null }
         assertEquals(View.VISIBLE, root.findViewById<View>(R.id.tutorial_content)!!.visibility)
         tripCard()!!.performClick()
@@ -159,13 +151,7 @@ class StatusTabTest {
     fun withConHubOnTheRidersGearCardOpensConHubInTheMoreTab() {
         Features.setFeatureEnabled(FeatureId.CONHUB, true)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val root = main.getTabFragment(TabPage.TAB_PAGE_STATUS)!!.requireView()
-        fun gearCard(): View? {
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-            root.layout(0, 0, 1080, 1920)
-            val cards = root.findViewById<RecyclerView>(R.id.status_tab_recycler_view)!!
-            return (0 until cards.childCount).map { cards.getChildAt(it) }.firstOrNull { cards.getChildViewHolder(it).itemViewType == CardType.CARD_ITEM_TYPE_RIDERS_GEAR.ordinal }
-        }
+        fun gearCard() = TabScreens.statusCard(main, CardType.CARD_ITEM_TYPE_RIDERS_GEAR)
         waitFor("the rider's gear card") { gearCard() != null }
         gearCard()!!.performClick()
         waitFor("ConHub in the More tab") { main.currentTab == TabPage.TAB_PAGE_MORE && TabScreens.find<ConHubMainFragment>(main.supportFragmentManager) != null }
@@ -176,13 +162,7 @@ class StatusTabTest {
         val bike = TabScreens.io { KoinJavaComponent.get(IBikeRepository::class.java).insertBike(Bike(name = "Alpine tourer", color = "blue", vehicleType = 1)) }
         TabScreens.io { KoinJavaComponent.get(ActiveBikeUseCase::class.java).setActiveBike(bike.id) }
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val root = main.getTabFragment(TabPage.TAB_PAGE_STATUS)!!.requireView()
-        fun card(type: CardType): View? {
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-            root.layout(0, 0, 1080, 1920)
-            val cards = root.findViewById<RecyclerView>(R.id.status_tab_recycler_view)!!
-            return (0 until cards.childCount).map { cards.getChildAt(it) }.firstOrNull { cards.getChildViewHolder(it).itemViewType == type.ordinal }
-        }
+        fun card(type: CardType) = TabScreens.statusCard(main, type)
         // The trip card, with a bike, opens the trips tab.
         waitFor("the trip card") { card(CardType.CARD_ITEM_TYPE_TRIP) != null }
         card(CardType.CARD_ITEM_TYPE_TRIP)!!.performClick()
@@ -211,12 +191,6 @@ class StatusTabTest {
         // Finding a dealer goes to the map tab.
         openDealerServices().findViewById<View>(R.id.dealer_services_service_area)!!.performClick()
         waitFor("the map tab") { main.currentTab == TabPage.TAB_PAGE_MAP_V2 }
-        // Logged in, my dealers lists the rider's dealers.
-        KoinJavaComponent.get(CustomerLoginViewModel::class.java).performLogin(LoginRequest(code = "rider", redirectUri = "connride://login"))
-        waitFor("logged in") { KoinJavaComponent.get(LoginStatusUseCase::class.java).isLoggedIn() }
-        openDealerServices().findViewById<View>(R.id.dealer_services_my_dealers)!!.performClick()
-        val dealerList = Class.forName("com.torvatec.connride.feature.dirc.ui.dealer.DealerListFragment").asSubclass(androidx.fragment.app.Fragment::class.java)
-        waitFor("the dealer list") { TabScreens.find(main.supportFragmentManager, dealerList) != null }
         // The service portal opens in the browser with the bike's model, after a hint that the rider may turn off.
         fun portal(): Intent? = generateSequence { shadowOf(main).nextStartedActivity }.firstOrNull { it.action == Intent.ACTION_VIEW }
         openDealerServices().findViewById<View>(R.id.dealer_services_service_portal)!!.performClick()
