@@ -22,6 +22,11 @@ import com.torvatec.connride.ui.TabScreens
 import com.torvatec.connride.ui.TabScreens.io
 import com.torvatec.connride.ui.TabScreens.settle
 import com.torvatec.connride.ui.activity.tabs.recorded.RecordedTripsTabFragment
+import com.torvatec.connride.ui.activity.settings.AllowRecordingActivity
+import com.torvatec.connride.persistence.settings.SettingsDefaults.RecordingSettings
+import com.torvatec.connride.ui.legal.RecordingDisclaimerDialog
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import com.torvatec.connride.ui.dialog.PopupDialogFragment
 import com.torvatec.connride.ui.map.EditNameDialogFragment
 import com.torvatec.connride.ui.permissions.LocationPermissionExplanationActivity
@@ -69,6 +74,28 @@ class TripsTabTest {
         editTexts(tab.requireView()).first().setText("lake")
         settle()
         assertEquals(2, list.adapter!!.itemCount)
+    }
+
+    @Test
+    fun withRecordingOffTheRecordedTripsMenuAllowsRecordingOnceTheTermsAreAccepted() {
+        val tab = TabScreens.open(ActivityFragment.newInstance(ActivityFragment.ActivityTabType.RECORDED))
+        // What the recorded trips' list asks for (RecordedTripsViewModel.clearDircState), with recording off.
+        tab.onRecordedTripsMenu()
+        val started = shadowOf(tab.requireActivity()).nextStartedActivity
+        assertEquals(AllowRecordingActivity::class.java.name, started.component!!.className)
+        // The rider allows background location (given) and speed recording, and accepts the recording terms.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION)
+        val allow = Robolectric.buildActivity(AllowRecordingActivity::class.java, started).setup().get()
+        settle()
+        allow.requireViewById<View>(R.id.backgroundLocationSwitch).performClick()
+        allow.requireViewById<View>(R.id.speedRecordingSwitch).performClick()
+        allow.requireViewById<View>(R.id.continueButton).performClick()
+        settle()
+        assertFalse(RecordingSettings.isTripRecordingEnabled())
+        (allow.supportFragmentManager.findFragmentByTag("RecordingDisclaimerDialog") as RecordingDisclaimerDialog)
+            .requireView().findViewById<View>(R.id.confirm_button)!!.performClick()
+        assertTrue(allow.isFinishing)
+        assertTrue(RecordingSettings.isTripRecordingEnabled() && RecordingSettings.isFeatureEnabled && !RecordingSettings.isStorageEnabled)
     }
 
     @Test
