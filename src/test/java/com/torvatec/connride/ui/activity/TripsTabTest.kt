@@ -77,10 +77,11 @@ class TripsTabTest {
     }
 
     @Test
-    fun withRecordingOffTheRecordedTripsMenuAllowsRecordingOnceTheTermsAreAccepted() {
+    fun withRecordingOffTheEmptyListsTutorialAllowsRecordingOnceTheTermsAreAccepted() {
         val tab = TabScreens.open(ActivityFragment.newInstance(ActivityFragment.ActivityTabType.RECORDED))
-        // What the recorded trips' list asks for (RecordedTripsViewModel.clearDircState), with recording off.
-        tab.onRecordedTripsMenu()
+        val tutorial = TabScreens.find<RecordedTripsTabFragment>(tab.childFragmentManager)!!.requireView().findViewById<View>(R.id.tutorial)!!
+        assertEquals(View.VISIBLE, tutorial.visibility)
+        tutorial.findViewById<View>(R.id.tutorial_button)!!.performClick()
         val started = shadowOf(tab.requireActivity()).nextStartedActivity
         assertEquals(AllowRecordingActivity::class.java.name, started.component!!.className)
         // The rider allows background location (given) and speed recording, and accepts the recording terms.
