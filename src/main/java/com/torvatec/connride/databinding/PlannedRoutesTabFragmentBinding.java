@@ -5,14 +5,19 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
+import android.widget.Button;
+import android.widget.TextView;
 import androidx.databinding.ViewDataBinding;
+import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.RecyclerView;
 import com.torvatec.connride.R;
+import com.torvatec.connride.ui.viewmodel.TutorialViewModel;
 import com.torvatec.connride.ui.activity.tabs.planned.PlannedRoutesViewModel;
 
 /**
  * The concrete planned_routes_tab_fragment binding that the app's mapper makes for planned_routes_tab_fragment.xml: the planned routes tab: the list of planned and imported routes.
- * Each setter keeps its value and requests a rebind; the layout binds no expressions.
+ * Each setter keeps its value and requests a rebind; the tutorial shows the view model's tutorial (shown, text, button
+ * text) and its button runs the tutorial's accept action.
  */
 public class PlannedRoutesTabFragmentBinding extends PlannedRoutesTabBinding {
   @Nullable
@@ -22,15 +27,28 @@ public class PlannedRoutesTabFragmentBinding extends PlannedRoutesTabBinding {
 
   static {
     sViewsWithIds.put(R.id.recyclerView, 1);
+    sViewsWithIds.put(R.id.tutorial, 2);
+    sViewsWithIds.put(R.id.tutorial_text, 3);
+    sViewsWithIds.put(R.id.tutorial_button, 4);
   }
 
+  @NonNull
+  private final View tutorial;
+  @NonNull
+  private final TextView tutorialText;
+  @NonNull
+  private final Button tutorialButton;
+
   public PlannedRoutesTabFragmentBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
   }
 
   private PlannedRoutesTabFragmentBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-    super(bindingComponent, root, 0,
+    super(bindingComponent, root, 3,
         (RecyclerView) bindings[1]);
+    this.tutorial = (View) bindings[2];
+    this.tutorialText = (TextView) bindings[3];
+    this.tutorialButton = (Button) bindings[4];
     ((View) bindings[0]).setTag(null);
     setRootTag(root);
     invalidateAll();
@@ -67,7 +85,11 @@ public class PlannedRoutesTabFragmentBinding extends PlannedRoutesTabBinding {
 
   @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-    return false;
+    // The tutorial's shown flag, text and button text are local fields 0 to 2.
+    synchronized (this) {
+      mDirtyFlags |= 0x4L << localFieldId;
+    }
+    return true;
   }
 
   @Override
@@ -75,6 +97,17 @@ public class PlannedRoutesTabFragmentBinding extends PlannedRoutesTabBinding {
     synchronized (this) {
       mDirtyFlags = 0;
     }
+    final TutorialViewModel tutorialViewModel = mViewModel == null ? null : mViewModel.getTutorialViewModel();
+    LiveData<Boolean> visible = tutorialViewModel == null ? null : tutorialViewModel.isVisible();
+    updateLiveDataRegistration(0, visible);
+    tutorial.setVisibility(safeUnbox(visible == null ? null : visible.getValue()) ? View.VISIBLE : View.GONE);
+    LiveData<CharSequence> content = tutorialViewModel == null ? null : tutorialViewModel.getContent();
+    updateLiveDataRegistration(1, content);
+    tutorialText.setText(content == null ? null : content.getValue());
+    LiveData<CharSequence> buttonText = tutorialViewModel == null ? null : tutorialViewModel.getAcceptButtonText();
+    updateLiveDataRegistration(2, buttonText);
+    tutorialButton.setText(buttonText == null ? null : buttonText.getValue());
+    tutorialButton.setOnClickListener(tutorialViewModel == null ? null : v -> tutorialViewModel.getOnAcceptButtonClicked().invoke());
   }
 
   private long mDirtyFlags = 0xffffffffffffffffL;

@@ -23,6 +23,7 @@ import com.torvatec.connride.ui.TabScreens.io
 import com.torvatec.connride.ui.TabScreens.settle
 import com.torvatec.connride.ui.activity.tabs.recorded.RecordedTripsTabFragment
 import com.torvatec.connride.ui.activity.settings.AllowRecordingActivity
+import com.torvatec.connride.ui.activity.tabs.planned.PlannedRoutesTabFragment
 import com.torvatec.connride.persistence.settings.SettingsDefaults.RecordingSettings
 import com.torvatec.connride.ui.legal.RecordingDisclaimerDialog
 import org.robolectric.Robolectric
@@ -97,6 +98,15 @@ class TripsTabTest {
             .requireView().findViewById<View>(R.id.confirm_button)!!.performClick()
         assertTrue(allow.isFinishing)
         assertTrue(RecordingSettings.isTripRecordingEnabled() && RecordingSettings.isFeatureEnabled && !RecordingSettings.isStorageEnabled)
+    }
+
+    @Test
+    fun theEmptyPlannedRoutesTutorialOpensTheFilePickerForRoutesToImport() {
+        val tab = TabScreens.open(ActivityFragment.newInstance(ActivityFragment.ActivityTabType.PLANNED))
+        val planned = TabScreens.find<PlannedRoutesTabFragment>(tab.childFragmentManager)!!.requireView()
+        waitFor("the tutorial") { planned.findViewById<View>(R.id.tutorial)!!.visibility == View.VISIBLE }
+        planned.findViewById<View>(R.id.tutorial_button)!!.performClick()
+        assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(tab.requireActivity()).nextStartedActivityForResult.intent.action)
     }
 
     @Test
