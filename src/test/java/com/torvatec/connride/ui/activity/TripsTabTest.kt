@@ -24,6 +24,12 @@ import com.torvatec.connride.ui.TabScreens.settle
 import com.torvatec.connride.ui.activity.calendar.MonthView
 import com.torvatec.connride.ui.activity.calendar.RecordedTripsListFragment
 import com.torvatec.connride.ui.activity.tabs.recorded.RecordedTripsTabFragment
+import com.torvatec.connride.ui.activity.settings.AllowRecordingActivity
+import com.torvatec.connride.ui.activity.tabs.planned.PlannedRoutesTabFragment
+import com.torvatec.connride.persistence.settings.SettingsDefaults.RecordingSettings
+import com.torvatec.connride.ui.legal.RecordingDisclaimerDialog
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import com.torvatec.connride.ui.dialog.PopupDialogFragment
 import com.torvatec.connride.ui.map.EditNameDialogFragment
 import com.torvatec.connride.ui.menu.MenuFragment
@@ -127,6 +133,38 @@ class TripsTabTest {
         var cell: View = TabScreens.views(monthView).filterIsInstance<TextView>().first { it.text.toString() == day }
         while (!cell.hasOnClickListeners()) cell = cell.parent as View
         return cell
+    }
+
+    @Test
+    fun withRecordingOffTheEmptyListsTutorialAllowsRecordingOnceTheTermsAreAccepted() {
+        val tab = TabScreens.open(ActivityFragment.newInstance(ActivityFragment.ActivityTabType.RECORDED))
+        val tutorial = TabScreens.find<RecordedTripsTabFragment>(tab.childFragmentManager)!!.requireView().findViewById<View>(R.id.tutorial)!!
+        assertEquals(View.VISIBLE, tutorial.visibility)
+        tutorial.findViewById<View>(R.id.tutorial_button)!!.performClick()
+        val started = shadowOf(tab.requireActivity()).nextStartedActivity
+        assertEquals(AllowRecordingActivity::class.java.name, started.component!!.className)
+        // The rider allows background location (given) and speed recording, and accepts the recording terms.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION)
+        val allow = Robolectric.buildActivity(AllowRecordingActivity::class.java, started).setup().get()
+        settle()
+        allow.requireViewById<View>(R.id.backgroundLocationSwitch).performClick()
+        allow.requireViewById<View>(R.id.speedRecordingSwitch).performClick()
+        allow.requireViewById<View>(R.id.continueButton).performClick()
+        settle()
+        assertFalse(RecordingSettings.isTripRecordingEnabled())
+        (allow.supportFragmentManager.findFragmentByTag("RecordingDisclaimerDialog") as RecordingDisclaimerDialog)
+            .requireView().findViewById<View>(R.id.confirm_button)!!.performClick()
+        assertTrue(allow.isFinishing)
+        assertTrue(RecordingSettings.isTripRecordingEnabled() && RecordingSettings.isFeatureEnabled && !RecordingSettings.isStorageEnabled)
+    }
+
+    @Test
+    fun theEmptyPlannedRoutesTutorialOpensTheFilePickerForRoutesToImport() {
+        val tab = TabScreens.open(ActivityFragment.newInstance(ActivityFragment.ActivityTabType.PLANNED))
+        val planned = TabScreens.find<PlannedRoutesTabFragment>(tab.childFragmentManager)!!.requireView()
+        waitFor("the tutorial") { planned.findViewById<View>(R.id.tutorial)!!.visibility == View.VISIBLE }
+        planned.findViewById<View>(R.id.tutorial_button)!!.performClick()
+        assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(tab.requireActivity()).nextStartedActivityForResult.intent.action)
     }
 
     @Test
