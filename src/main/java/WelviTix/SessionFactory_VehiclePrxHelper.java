@@ -4,8 +4,9 @@ package WelviTix;
  * Stand-in for the Slice helper of the head unit's session factory. The head unit (the bike's ICC, reached over
  * ZeroC Ice by TCP or Bluetooth) is a device that can't be had, and its Slice definitions are not part of the
  * project: {@link #checkedCast} asks the object behind the proxy whether it is a session factory, as Ice does, and
- * the operations, whose wire format is unknown, answer that the head unit doesn't offer them; only the display's
- * mySPIN session ({@link #startSession}) goes over Ice.
+ * the operations that the app's connect needs go over Ice: the properties, the bike-data session
+ * ({@link #createVehicleSession}) and the display's mySPIN session ({@link #startSession}); the logistic data, whose
+ * wire format is unknown, answers that the head unit doesn't offer it.
  */
 public final class SessionFactory_VehiclePrxHelper extends Ice.ObjectPrxHelperBase implements SessionFactoryPrx {
     public static final String ice_staticId = "::WelviTix::SessionFactory";
@@ -29,9 +30,28 @@ public final class SessionFactory_VehiclePrxHelper extends Ice.ObjectPrxHelperBa
         return new Ice.OperationNotExistException(ice_getIdentity(), ice_getFacet(), operation);
     }
 
+    /** Asks the head unit over Ice; answers the reply's parameters, opened for reading. */
+    private Ice.InputStream invoke(String operation, Ice.OutputStream out) {
+        Ice.ByteSeqHolder reply = new Ice.ByteSeqHolder();
+        if (!ice_invoke(operation, Ice.OperationMode.Normal, out.finished(), reply)) {
+            throw new Ice.UnknownUserException(operation);
+        }
+        Ice.InputStream in = Ice.Util.createInputStream(ice_getCommunicator(), reply.value);
+        in.startEncapsulation();
+        return in;
+    }
+
+    /** The head unit's identity: its vehicle type and its vehicle id, in this order. */
     @Override
     public SessionFactoryProperties getProperties() {
-        throw notOffered("getProperties");
+        Ice.OutputStream out = Ice.Util.createOutputStream(ice_getCommunicator());
+        out.startEncapsulation();
+        out.endEncapsulation();
+        Ice.InputStream in = invoke("getProperties", out);
+        VehicleType vehicleType = VehicleType.valueOf(in.readEnum(VehicleType.values().length - 1));
+        byte[] vehicleId = in.readByteSeq();
+        in.endEncapsulation();
+        return new SessionFactoryProperties(new VehicleIdentity(vehicleType, vehicleId));
     }
 
     @Override
@@ -39,9 +59,17 @@ public final class SessionFactory_VehiclePrxHelper extends Ice.ObjectPrxHelperBa
         throw notOffered("getLogisticBikeData");
     }
 
+    /** Goes over Ice: the app's listener; the head unit answers the vehicle session's proxy. */
     @Override
     public VehiclePrx createVehicleSession(Ice.ObjectPrx listener) {
-        throw notOffered("createVehicleSession");
+        Ice.OutputStream out = Ice.Util.createOutputStream(ice_getCommunicator());
+        out.startEncapsulation();
+        out.writeProxy(listener);
+        out.endEncapsulation();
+        Ice.InputStream in = invoke("createVehicleSession", out);
+        Ice.ObjectPrx vehicle = in.readProxy();
+        in.endEncapsulation();
+        return VehiclePrxHelper.uncheckedCast(vehicle);
     }
 
     /**
@@ -56,12 +84,7 @@ public final class SessionFactory_VehiclePrxHelper extends Ice.ObjectPrxHelperBa
         out.writeEnum(phoneType.value(), PhoneType.values().length - 1);
         out.writeEnum(osType.value(), PhoneType.values().length - 1);
         out.endEncapsulation();
-        Ice.ByteSeqHolder reply = new Ice.ByteSeqHolder();
-        if (!ice_invoke("startSession", Ice.OperationMode.Normal, out.finished(), reply)) {
-            throw new Ice.UnknownUserException("startSession");
-        }
-        Ice.InputStream in = Ice.Util.createInputStream(ice_getCommunicator(), reply.value);
-        in.startEncapsulation();
+        Ice.InputStream in = invoke("startSession", out);
         Ice.ObjectPrx display = in.readProxy();
         in.endEncapsulation();
         return display;

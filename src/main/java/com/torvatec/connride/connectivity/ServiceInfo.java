@@ -44,6 +44,7 @@ public class ServiceInfo {
     }
 
     public ServiceInfo(NsdServiceInfo serviceInfo) {
+        this.type = ServiceInfoType.SERVICE_INFO_TYPE_WIFI;
         this.serviceName = serviceInfo.getServiceName();
         // getHost is null until the service is resolved; hostName then stays null.
         if(serviceInfo.getHost() != null)

@@ -4,14 +4,31 @@ import android.Manifest
 import android.bluetooth.BluetoothA2dp
 import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothProfile
+import WelviTix.DateTimeFormats
+import WelviTix.Language
+import WelviTix.MotorbikeData
+import WelviTix.MotorbikeDataUtil
+import WelviTix.Units
+import WelviTix.VehicleType
 import android.content.Intent
+import android.net.nsd.NsdServiceInfo
 import android.os.Looper
+import com.torvatec.connride.connectivity.ServiceInfo
+import com.torvatec.connride.engine.icc.IccEngine
+import com.torvatec.connride.engine.icc.rhmi.navigation.NavigationApp
+import com.torvatec.connride.event.events.IccInfo
 import com.torvatec.connride.persistence.settings.AppSettings
 import com.torvatec.connride.resetApp
 import com.torvatec.connride.setUpStart
+import com.torvatec.connride.waitFor
+import java.net.InetAddress
+import java.util.concurrent.CopyOnWriteArrayList
+import server.BackendServer
 import org.junit.After
+import org.koin.java.standalone.KoinJavaComponent
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -19,7 +36,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowBluetoothDevice
 
-/** The bike's display connecting over Bluetooth (the manifest's receiver) starts the ICC connection service, once the terms are accepted. */
+/**
+ * The bike's display connecting over Bluetooth (the manifest's receiver) starts the ICC connection service, once the
+ * terms are accepted; the ICC link over Ice (the head unit, a device, played by the test) brings the bike's data.
+ */
 @RunWith(RobolectricTestRunner::class)
 class IccConnectionEventReceiverTest {
 
@@ -46,5 +66,70 @@ class IccConnectionEventReceiverTest {
         AppSettings.setTermsOfUseAcceptedVersion("4.0.1")
         connect()
         assertEquals(IccConnectionService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
+    }
+
+    /** A servant of the head unit (a device: the test plays it) that answers its operations as [answer] reads and writes them. */
+    private class Servant(private val type: String, private val answer: (String, Ice.InputStream, Ice.OutputStream) -> Unit) : Ice.ObjectImpl() {
+        override fun ice_isA(id: String?, current: Ice.Current?) = id == type || id == "::Ice::Object"
+
+        override fun __dispatch(incoming: IceInternal.Incoming, current: Ice.Current): Ice.DispatchStatus {
+            if (current.operation.startsWith("ice_")) return super.__dispatch(incoming, current)
+            val communicator = current.adapter.communicator
+            val input = Ice.Util.createInputStream(communicator, incoming.readParamEncaps()).apply { startEncapsulation() }
+            val output = Ice.Util.createOutputStream(communicator).apply { startEncapsulation() }
+            answer(current.operation, input, output)
+            output.endEncapsulation()
+            incoming.__writeParamEncaps(output.finished(), true)
+            return Ice.DispatchStatus.DispatchOK
+        }
+    }
+
+    @Test
+    fun theHeadUnitsBikeDataReachTheConnectedBikeOverIce() = BackendServer(8089).use {
+        setUpStart()
+        // the head unit: its session factory tells its identity and opens the bike-data session, which answers the mileage
+        val headUnit = Ice.Util.initialize()
+        try {
+            val adapter = headUnit.createObjectAdapterWithEndpoints("HeadUnit", "tcp -h 127.0.0.1")
+            val subscribed = CopyOnWriteArrayList<MotorbikeData>()
+            val vehicle = adapter.add(Servant("::WelviTix::Vehicle") { operation, input, output ->
+                val properties = input.readSerializable() as MotorbikeData
+                if (operation == "get") {
+                    MotorbikeDataUtil.setFloat(properties, MotorbikeDataUtil.MotorbikeDataKey.RIDING_TOTALMILEAGE, 12345.6f)
+                    output.writeSerializable(properties)
+                } else {
+                    subscribed += properties
+                }
+            }, Ice.Util.stringToIdentity("WelviTix/Vehicle"))
+            adapter.add(Servant("::WelviTix::SessionFactory") { operation, input, output ->
+                when (operation) {
+                    "getProperties" -> {
+                        output.writeEnum(VehicleType.VehicleType_1.value(), VehicleType.values().size - 1)
+                        output.writeByteSeq(byteArrayOf(1, 2, 3))
+                    }
+                    "createVehicleSession" -> output.writeProxy(vehicle.also { input.readProxy() })
+                    else -> throw Ice.OperationNotExistException()
+                }
+            }, Ice.Util.stringToIdentity("WelviTix/SessionFactory"))
+            adapter.activate()
+            val port = (adapter.endpoints[0].info as Ice.IPEndpointInfo).port
+
+            // the head unit found on the network: the app connects through its ICC engine
+            IccEngine.getInstance().connectIcc(ServiceInfo(NsdServiceInfo().apply {
+                serviceName = "ICC"
+                host = InetAddress.getLoopbackAddress()
+                this.port = port
+            }))
+            waitFor("the ICC connected") { IccInfo.isConnected && IccInfo.bike?.vehicleType == VehicleType.VehicleType_1.value() }
+            waitFor("the bike's mileage") { IccInfo.bike?.totalMileage == 12345600L }
+            waitFor("the bike data subscribed") { subscribed.isNotEmpty() }
+            // the head unit starts the navigation app on its display, as it does once connected
+            KoinJavaComponent.get(NavigationApp::class.java).onAppStarted(WelviTix.Locale(Language.Language_en_UK, Units.Units_Metric, DateTimeFormats.DateTimeFormats_24h))
+            shadowOf(Looper.getMainLooper()).idle()
+            IccEngine.getInstance().disconnectService()
+            waitFor("the ICC disconnected") { !IccInfo.isConnected }
+        } finally {
+            headUnit.destroy()
+        }
     }
 }

@@ -80,7 +80,7 @@ internal class MySpinICEService(
      */
     private fun resetConnection(connectionState: AppService.ConnectionState) {
         ServiceLogger.logger.info("Resetting MySpin service ($connectionState)")
-        isConnected().setValue(false)
+        isConnected().postValue(false)
         this.connectionState = connectionState
         mMySpinICEConnectionUseCase?.reset()
     }
