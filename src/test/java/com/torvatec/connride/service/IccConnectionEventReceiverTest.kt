@@ -69,7 +69,7 @@ class IccConnectionEventReceiverTest {
     }
 
     /** A servant of the head unit (a device: the test plays it) that answers its operations as [answer] reads and writes them. */
-    private class Servant(private val type: String, private val answer: (String, Ice.InputStream, Ice.OutputStream) -> Unit) : Ice.ObjectImpl() {
+    private class Servant(private val type: String, private val answer: (Ice.Current, Ice.InputStream, Ice.OutputStream) -> Unit) : Ice.ObjectImpl() {
         override fun ice_isA(id: String?, current: Ice.Current?) = id == type || id == "::Ice::Object"
 
         override fun __dispatch(incoming: IceInternal.Incoming, current: Ice.Current): Ice.DispatchStatus {
@@ -77,7 +77,7 @@ class IccConnectionEventReceiverTest {
             val communicator = current.adapter.communicator
             val input = Ice.Util.createInputStream(communicator, incoming.readParamEncaps()).apply { startEncapsulation() }
             val output = Ice.Util.createOutputStream(communicator).apply { startEncapsulation() }
-            answer(current.operation, input, output)
+            answer(current, input, output)
             output.endEncapsulation()
             incoming.__writeParamEncaps(output.finished(), true)
             return Ice.DispatchStatus.DispatchOK
@@ -87,27 +87,28 @@ class IccConnectionEventReceiverTest {
     @Test
     fun theHeadUnitsBikeDataReachTheConnectedBikeOverIce() = BackendServer(8089).use {
         setUpStart()
-        // the head unit: its session factory tells its identity and opens the bike-data session, which answers the mileage
+        // the head unit: its session factory tells its identity and opens the bike-data session, which answers the mileage and then pushes it
         val headUnit = Ice.Util.initialize()
         try {
             val adapter = headUnit.createObjectAdapterWithEndpoints("HeadUnit", "tcp -h 127.0.0.1")
             val subscribed = CopyOnWriteArrayList<MotorbikeData>()
-            val vehicle = adapter.add(Servant("::WelviTix::Vehicle") { operation, input, output ->
+            var listener: Ice.ObjectPrx? = null
+            val vehicle = adapter.add(Servant("::WelviTix::Vehicle") { current, input, output ->
                 val properties = input.readSerializable() as MotorbikeData
-                if (operation == "get") {
+                if (current.operation == "get") {
                     MotorbikeDataUtil.setFloat(properties, MotorbikeDataUtil.MotorbikeDataKey.RIDING_TOTALMILEAGE, 12345.6f)
                     output.writeSerializable(properties)
                 } else {
                     subscribed += properties
                 }
             }, Ice.Util.stringToIdentity("WelviTix/Vehicle"))
-            adapter.add(Servant("::WelviTix::SessionFactory") { operation, input, output ->
-                when (operation) {
+            adapter.add(Servant("::WelviTix::SessionFactory") { current, input, output ->
+                when (current.operation) {
                     "getProperties" -> {
                         output.writeEnum(VehicleType.VehicleType_1.value(), VehicleType.values().size - 1)
                         output.writeByteSeq(byteArrayOf(1, 2, 3))
                     }
-                    "createVehicleSession" -> output.writeProxy(vehicle.also { input.readProxy() })
+                    "createVehicleSession" -> output.writeProxy(vehicle).also { listener = current.con.createProxy(input.readProxy().ice_getIdentity()) }
                     else -> throw Ice.OperationNotExistException()
                 }
             }, Ice.Util.stringToIdentity("WelviTix/SessionFactory"))
@@ -123,6 +124,14 @@ class IccConnectionEventReceiverTest {
             waitFor("the ICC connected") { IccInfo.isConnected && IccInfo.bike?.vehicleType == VehicleType.VehicleType_1.value() }
             waitFor("the bike's mileage") { IccInfo.bike?.totalMileage == 12345600L }
             waitFor("the bike data subscribed") { subscribed.isNotEmpty() }
+            // the head unit pushes the subscribed data to the app's listener, over the app's connection
+            val pushed = Ice.Util.createOutputStream(headUnit).apply {
+                startEncapsulation()
+                writeSerializable(MotorbikeData().also { MotorbikeDataUtil.setFloat(it, MotorbikeDataUtil.MotorbikeDataKey.RIDING_TOTALMILEAGE, 12400f) })
+                endEncapsulation()
+            }
+            assertTrue(listener!!.ice_invoke("onMotorbikeData", Ice.OperationMode.Normal, pushed.finished(), Ice.ByteSeqHolder()))
+            waitFor("the pushed mileage") { IccInfo.bike?.totalMileage == 12400000L }
             // the head unit starts the navigation app on its display, as it does once connected
             KoinJavaComponent.get(NavigationApp::class.java).onAppStarted(WelviTix.Locale(Language.Language_en_UK, Units.Units_Metric, DateTimeFormats.DateTimeFormats_24h))
             shadowOf(Looper.getMainLooper()).idle()

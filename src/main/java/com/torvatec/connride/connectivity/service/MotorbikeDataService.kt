@@ -4,6 +4,7 @@ import Ice.ObjectAdapter
 import WelviTix.MotorbikeData
 import WelviTix.SessionFactoryPrx
 import WelviTix.VehiclePrx
+import WelviTix._MotorbikeDataListenerDisp
 import com.torvatec.connride.connectivity.AppService
 import com.torvatec.connride.connectivity.ServiceListener
 import com.torvatec.connride.connectivity.ServiceListenerHolder
@@ -40,7 +41,9 @@ class MotorbikeDataService(private val callback: MotorbikeDataCallback) : AppSer
     override fun initSession(adapter: ObjectAdapter, listener: ServiceListener, prx: SessionFactoryPrx): Boolean {
         listenerHolder.setListener(listener)
         return try {
-            val dataListener = adapter.createProxy(Ice.Util.stringToIdentity(LISTENER_IDENTITY))
+            val dataListener = adapter.add(object : _MotorbikeDataListenerDisp() {
+                override fun onMotorbikeData(bikeData: MotorbikeData, current: Ice.Current?) = onBikeData(bikeData)
+            }, Ice.Util.stringToIdentity(LISTENER_IDENTITY))
             val vehiclePrx = prx.createVehicleSession(dataListener)
             connectionState = AppService.ConnectionState.CONNECTION_STATE_CONNECTED
             callback.onCreated(vehiclePrx, listenerHolder)
