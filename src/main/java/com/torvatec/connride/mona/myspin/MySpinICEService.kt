@@ -146,7 +146,7 @@ internal class MySpinICEService(
 
             ServiceLogger.logger.info("MySpin service created.")
             connectionState = AppService.ConnectionState.CONNECTION_STATE_CONNECTED
-            isConnected().setValue(true)
+            isConnected().postValue(true)
 
             autoStartApp()
         } catch (e: SessionException) {
