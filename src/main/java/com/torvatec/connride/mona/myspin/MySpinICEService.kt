@@ -80,7 +80,7 @@ internal class MySpinICEService(
      */
     private fun resetConnection(connectionState: AppService.ConnectionState) {
         ServiceLogger.logger.info("Resetting MySpin service ($connectionState)")
-        isConnected().setValue(false)
+        isConnected().postValue(false)
         this.connectionState = connectionState
         mMySpinICEConnectionUseCase?.reset()
     }
@@ -146,7 +146,7 @@ internal class MySpinICEService(
 
             ServiceLogger.logger.info("MySpin service created.")
             connectionState = AppService.ConnectionState.CONNECTION_STATE_CONNECTED
-            isConnected().setValue(true)
+            isConnected().postValue(true)
 
             autoStartApp()
         } catch (e: SessionException) {
