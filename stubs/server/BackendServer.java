@@ -320,13 +320,13 @@ public final class BackendServer implements AutoCloseable {
         JsonObject partner = profiles.get(gcid);
         if (method.equals("CUSTOMER")) {
             JsonObject answer = new JsonObject();
-            answer.add("businessPartner", partner);
+            answer.add("businessPartner", snapshot(partner));
             send(ex, 200, answer);
             return;
         }
         if (method.equals("GET")) {
             JsonArray answer = new JsonArray();
-            answer.add(partner);
+            answer.add(snapshot(partner));
             send(ex, 200, answer);
             return;
         }
@@ -350,8 +350,16 @@ public final class BackendServer implements AutoCloseable {
             }
         }
         JsonObject answer = new JsonObject();
-        answer.add("businessPartner", partner);
+        answer.add("businessPartner", snapshot(partner));
         send(ex, 200, answer);
+    }
+
+    /** A copy of the profile taken under its lock, so that an answer is not written while a change merges into it. */
+    private static JsonObject snapshot(JsonObject partner) {
+        if (partner == null) return null;
+        synchronized (partner) {
+            return partner.deepCopy();
+        }
     }
 
     /**
