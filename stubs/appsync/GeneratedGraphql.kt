@@ -299,6 +299,8 @@ class ListUserDataQuery private constructor(private val input: InputType?) : Ope
         fun k(): CloudPlannedRouteSource? = str("source")?.let(CloudPlannedRouteSource::valueOf)
         fun l(): StartLocation? = obj("startLocation")?.let(::StartLocation)
         fun m(): String? = str("title")
+        fun routeFileName(): String? = str("routeFileName")
+        fun routeFileSize(): Int? = int("routeFileSize")
     }
 
     class StartLocation(json: JsonObject) : JsonObjectData(json) {

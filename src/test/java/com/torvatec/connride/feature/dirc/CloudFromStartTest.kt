@@ -346,14 +346,19 @@ class CloudFromStartTest {
         val db = KoinJavaComponent.get(WelviTixDatabaseController::class.java).database
         val routeId = TabScreens.io {
             val route = db.plannedTrackDao().copyPlannedTrack(PlannedTrack(title = "Lake tour", source = PlannedTrack.Source.PLANNED))
+            // Two points of each kind: a route with fewer counts as one whose file is still to come.
             db.plannedTrackWaypointDao().copyWaypoint(PlannedTrackWaypoint(plannedTrackId = route.id, latitude = 47.59, longitude = 11.33, title = "Walchensee"))
+            db.plannedTrackWaypointDao().copyWaypoint(PlannedTrackWaypoint(plannedTrackId = route.id, latitude = 47.7, longitude = 11.4, title = "Kochel"))
             db.plannedTrackTrackpointDao().copyTrackpoint(PlannedTrackTrackpoint(plannedTrackId = route.id, latitude = 47.6, longitude = 11.3))
+            db.plannedTrackTrackpointDao().copyTrackpoint(PlannedTrackTrackpoint(plannedTrackId = route.id, latitude = 47.7, longitude = 11.4))
             route.id
         }
+        val status = KoinJavaComponent.get(DircFeatureSyncStatusUseCase::class.java).syncStatus.also { it.observeForever { } }
         logIn()
         consentToTheTerms()
         runSync("route synced") { TabScreens.io { db.plannedTrackDao().getPlannedTrack(routeId)!!.isSynced } }
         assertEquals("Lake tour", cloud("CloudPlannedRoute").single()["title"].asString)
+        waitFor("sync completed") { TabScreens.settle(1); status.value == SyncStatus.SYNC_COMPLETED }
     }
 
     @Test

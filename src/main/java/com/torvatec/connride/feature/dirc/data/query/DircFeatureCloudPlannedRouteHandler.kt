@@ -39,7 +39,9 @@ class DircFeatureCloudPlannedRouteHandler(
                 estimatedDurationInSeconds = d()?.toLong() ?: 0L,
                 options = cloudRouteOptions,
                 uniqueId = plannedRouteUniqueKey,
-                isSynced = true
+                isSynced = true,
+                filename = routeFileName(),
+                filesize = routeFileSize()
             )
         }
 
