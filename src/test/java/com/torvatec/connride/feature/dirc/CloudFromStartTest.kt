@@ -53,6 +53,11 @@ import com.torvatec.connride.persistence.room.entity.RecordedTrackPoint
 import com.torvatec.connride.persistence.room.entity.RecordedTrackSegment
 import com.torvatec.connride.ui.activity.ActivityFragment
 import java.util.Date
+import java.io.File
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import com.torvatec.connride.persistence.db.RecordedTrackRepository
+import com.torvatec.connride.persistence.room.entity.RecordedTrackImage
 import com.torvatec.connride.R
 import com.torvatec.connride.WorkClock
 import com.torvatec.connride.connectDebugBike
@@ -316,10 +321,10 @@ class CloudFromStartTest {
         }
     }
 
-    @Test
-    fun aRecordedRideGoesToTheCloudAndItsDetailsFetchTheTrackTheyMiss() {
+    /** A recorded ride of three points, one a minute; its id. */
+    private fun recordRide(): Long {
         val db = KoinJavaComponent.get(WelviTixDatabaseController::class.java).database
-        val rideId = TabScreens.io {
+        return TabScreens.io {
             val ride = db.recordedTrackDao().insertTrackWithId(RecordedTrack(created = Date(1_700_000_000_000), defaultTitle = "Alps loop",
                 lengthInMeters = 20_000, durationInSeconds = 120, finished = Date(1_700_000_120_000)))
             val segment = db.recordedTrackSegmentDao().insertSegmentWithId(RecordedTrackSegment(trackId = ride.id))
@@ -327,6 +332,12 @@ class CloudFromStartTest {
                 timestamp = Date(1_700_000_000_000 + it * 60_000L), positionRawLatitude = 47.1f + it * 0.1f, positionRawLongitude = 11.1f)) }
             ride.id
         }
+    }
+
+    @Test
+    fun aRecordedRideGoesToTheCloudAndItsDetailsFetchTheTrackTheyMiss() {
+        val db = KoinJavaComponent.get(WelviTixDatabaseController::class.java).database
+        val rideId = recordRide()
         logIn()
         consentToTheTerms()
         // The ride goes up with its segment's points as a file.
@@ -339,6 +350,38 @@ class CloudFromStartTest {
         TabScreens.open(ActivityFragment.newInstance(ActivityFragment.ActivityTabType.RECORDED)).onRecordedTripSelected(rideId)
         waitFor("points downloaded") { TabScreens.io { db.recordedTrackPointDao().queryPointsForTrack(rideId).size } == 3 }
         assertEquals(47.3, TabScreens.io { db.recordedTrackPointDao().queryPointsForTrack(rideId) }.maxOf { it.positionRawLatitude!!.toDouble() }, 0.001)
+    }
+
+    @Test
+    fun aRidesPhotoGoesToTheCloudWithItsThumbnail() {
+        val rideId = recordRide()
+        val photo = File(app.filesDir, "IMG_1.jpg").apply {
+            outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        }
+        val tracks = KoinJavaComponent.get(RecordedTrackRepository::class.java)
+        TabScreens.io { tracks.insertImage(RecordedTrackImage(trackId = rideId, uriString = photo.absolutePath,
+            timestamp = Date(1_700_000_060_000), latitude = 47.2, longitude = 11.1)) }!!
+        logIn()
+        consentToTheTerms()
+        // The photo waits for its ride's cloud id, which the first sync gives: the next sync takes it up.
+        runSync("ride synced") { TabScreens.io { tracks.getTrackById(rideId)!!.isSynced } }
+        // Stopped by itself, the service is destroyed, as the platform does; the stop requests sent after it go nowhere.
+        sync!!.destroy()
+        generateSequence { shadowOf(app).nextStartedService }.count()
+        // The app asks for the next sync itself once it sees the photo ready: its list of pending items waits for the
+        // bikes' list, which it takes at most every 2 seconds (on the main looper's clock).
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3))
+        runSync("photo synced") { TabScreens.io { tracks.getImagesForTrack(rideId).single().isSynced } }
+        val cloudPhoto = cloud("CloudRecordedTrackPicture").single()
+        assertEquals(cloud("CloudRecordedTrack").single()["itemId"].asString, cloudPhoto["trackId"].asString)
+        assertEquals(photo.absolutePath, cloudPhoto["localReference"].asString)
+        assertEquals(cloudPhoto["itemId"].asString, TabScreens.io { tracks.getImagesForTrack(rideId).single() }.uniqueId)
+        // The server holds the photo's thumbnail, a JPEG of the size that its record gives.
+        @Suppress("UNCHECKED_CAST")
+        val files = (backend.javaClass.getDeclaredField("files").apply { isAccessible = true }.get(backend) as Map<String, Map<String, ByteArray>>).values.single()
+        val thumbnail = files.filterKeys { it.endsWith(".jpg") }.values.single()
+        assertEquals(cloudPhoto["size"].asInt, thumbnail.size)
+        assertEquals(30, BitmapFactory.decodeByteArray(thumbnail, 0, thumbnail.size).height)
     }
 
     @Test
