@@ -31,17 +31,9 @@ public final class MySpinICE_VehiclePrxHelper extends Ice.ObjectPrxHelperBase im
 
     /** Sends the message to the operation over Ice; answers the reply's parameters, opened for reading. */
     private Ice.InputStream invoke(String operation, MySpinICEmsg msg) {
-        Ice.OutputStream out = Ice.Util.createOutputStream(ice_getCommunicator());
-        out.startEncapsulation();
+        Ice.OutputStream out = SessionFactory_VehiclePrxHelper.request(this);
         msg.ice_write(out);
-        out.endEncapsulation();
-        Ice.ByteSeqHolder reply = new Ice.ByteSeqHolder();
-        if (!ice_invoke(operation, Ice.OperationMode.Normal, out.finished(), reply)) {
-            throw new Ice.UnknownUserException(operation);
-        }
-        Ice.InputStream in = Ice.Util.createInputStream(ice_getCommunicator(), reply.value);
-        in.startEncapsulation();
-        return in;
+        return SessionFactory_VehiclePrxHelper.invoke(this, operation, out);
     }
 
     @Override

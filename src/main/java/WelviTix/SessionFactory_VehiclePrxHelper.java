@@ -30,13 +30,24 @@ public final class SessionFactory_VehiclePrxHelper extends Ice.ObjectPrxHelperBa
         return new Ice.OperationNotExistException(ice_getIdentity(), ice_getFacet(), operation);
     }
 
-    /** Asks the head unit over Ice; answers the reply's parameters, opened for reading. */
-    private Ice.InputStream invoke(String operation, Ice.OutputStream out) {
+    /** A request to the object behind the proxy: its parameters go in the encapsulation that {@link #invoke} closes. */
+    static Ice.OutputStream request(Ice.ObjectPrx proxy) {
+        Ice.OutputStream out = Ice.Util.createOutputStream(proxy.ice_getCommunicator());
+        out.startEncapsulation();
+        return out;
+    }
+
+    /**
+     * Sends the request's parameters to the operation over Ice (the head unit's and its display's proxies); answers
+     * the reply's parameters, opened for reading.
+     */
+    static Ice.InputStream invoke(Ice.ObjectPrx proxy, String operation, Ice.OutputStream out) {
+        out.endEncapsulation();
         Ice.ByteSeqHolder reply = new Ice.ByteSeqHolder();
-        if (!ice_invoke(operation, Ice.OperationMode.Normal, out.finished(), reply)) {
+        if (!proxy.ice_invoke(operation, Ice.OperationMode.Normal, out.finished(), reply)) {
             throw new Ice.UnknownUserException(operation);
         }
-        Ice.InputStream in = Ice.Util.createInputStream(ice_getCommunicator(), reply.value);
+        Ice.InputStream in = Ice.Util.createInputStream(proxy.ice_getCommunicator(), reply.value);
         in.startEncapsulation();
         return in;
     }
@@ -44,10 +55,7 @@ public final class SessionFactory_VehiclePrxHelper extends Ice.ObjectPrxHelperBa
     /** The head unit's identity: its vehicle type and its vehicle id, in this order. */
     @Override
     public SessionFactoryProperties getProperties() {
-        Ice.OutputStream out = Ice.Util.createOutputStream(ice_getCommunicator());
-        out.startEncapsulation();
-        out.endEncapsulation();
-        Ice.InputStream in = invoke("getProperties", out);
+        Ice.InputStream in = invoke(this, "getProperties", request(this));
         VehicleType vehicleType = VehicleType.valueOf(in.readEnum(VehicleType.values().length - 1));
         byte[] vehicleId = in.readByteSeq();
         in.endEncapsulation();
@@ -62,11 +70,9 @@ public final class SessionFactory_VehiclePrxHelper extends Ice.ObjectPrxHelperBa
     /** Goes over Ice: the app's listener; the head unit answers the vehicle session's proxy. */
     @Override
     public VehiclePrx createVehicleSession(Ice.ObjectPrx listener) {
-        Ice.OutputStream out = Ice.Util.createOutputStream(ice_getCommunicator());
-        out.startEncapsulation();
+        Ice.OutputStream out = request(this);
         out.writeProxy(listener);
-        out.endEncapsulation();
-        Ice.InputStream in = invoke("createVehicleSession", out);
+        Ice.InputStream in = invoke(this, "createVehicleSession", out);
         Ice.ObjectPrx vehicle = in.readProxy();
         in.endEncapsulation();
         return VehiclePrxHelper.uncheckedCast(vehicle);
@@ -78,13 +84,11 @@ public final class SessionFactory_VehiclePrxHelper extends Ice.ObjectPrxHelperBa
      */
     @Override
     public Ice.ObjectPrx startSession(MySpinICE_AppPrx app, PhoneType phoneType, PhoneType osType) {
-        Ice.OutputStream out = Ice.Util.createOutputStream(ice_getCommunicator());
-        out.startEncapsulation();
+        Ice.OutputStream out = request(this);
         out.writeProxy(app);
         out.writeEnum(phoneType.value(), PhoneType.values().length - 1);
         out.writeEnum(osType.value(), PhoneType.values().length - 1);
-        out.endEncapsulation();
-        Ice.InputStream in = invoke("startSession", out);
+        Ice.InputStream in = invoke(this, "startSession", out);
         Ice.ObjectPrx display = in.readProxy();
         in.endEncapsulation();
         return display;

@@ -20,17 +20,9 @@ public final class VehiclePrxHelper extends Ice.ObjectPrxHelperBase implements V
 
     /** Sends the message to the operation over Ice; answers the reply's parameters, opened for reading. */
     private Ice.InputStream invoke(String operation, MotorbikeData properties) {
-        Ice.OutputStream out = Ice.Util.createOutputStream(ice_getCommunicator());
-        out.startEncapsulation();
+        Ice.OutputStream out = SessionFactory_VehiclePrxHelper.request(this);
         out.writeSerializable(properties);
-        out.endEncapsulation();
-        Ice.ByteSeqHolder reply = new Ice.ByteSeqHolder();
-        if (!ice_invoke(operation, Ice.OperationMode.Normal, out.finished(), reply)) {
-            throw new Ice.UnknownUserException(operation);
-        }
-        Ice.InputStream in = Ice.Util.createInputStream(ice_getCommunicator(), reply.value);
-        in.startEncapsulation();
-        return in;
+        return SessionFactory_VehiclePrxHelper.invoke(this, operation, out);
     }
 
     @Override
