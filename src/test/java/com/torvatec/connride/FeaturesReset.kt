@@ -41,7 +41,7 @@ import org.robolectric.Shadows.shadowOf
  * - the app's crash handler and Mixpanel's, under it, are taken off the JVM again (Mixpanel's ends the
  *   process, exit code 10, on an uncaught exception, so a previous case's background thread would end the JVM);
  * - the app's database is closed, once the battery guard's writes, the start's log write, the transactions and Room's
- *   queued queries are done, and the container stopped;
+ *   queries (and what they hand on) are done, and the container stopped;
  * - Features forgets the features it loaded (else the next start's engines ask Koin for their
  *   services before that start has loaded them);
  * - the navigation singletons, the map engine flag and the WorkManager are forgotten, and the file
@@ -58,17 +58,20 @@ fun resetApp() {
     val koin = runCatching { StandAloneContext.koinContext }.getOrNull()
     val defined = koin?.instanceRegistry?.definitions?.map { it.primaryType }.orEmpty()
     // The battery guard writes on its own threads as the bikes change: its writes end before the database closes.
-    if (BatteryGuardUseCase::class in defined) {
-        val guard = KoinJavaComponent.get(BatteryGuardUseCase::class.java).coroutineContext[Job]!!
-        waitFor("the battery guard's writes") { guard.children.none() }
-    }
+    val guard = if (BatteryGuardUseCase::class in defined) KoinJavaComponent.get(BatteryGuardUseCase::class.java).coroutineContext[Job]!! else null
+    if (guard != null) waitFor("the battery guard's writes") { guard.children.none() }
     if (WelviTixDatabaseController::class in defined) {
         // The start's log write (LogFileController.writeLogging, launched once the navigation is initialized) and the
         // controller's transactions go between the main looper and the coroutine threads: they end before the database
         // closes and the container stops (else "no current transaction", "Koin is not started" on their threads).
+        // So do the battery guard's writes: a bike's last connect or disconnect (IccEngine.touchLastConnected) reaches
+        // it through Room's bikes query (the arch disk threads, then the main looper) while this loop runs the looper,
+        // and its write then ran after the close ("connection pool has been closed").
         var quiet = 0
-        waitFor("the log write and the transactions") {
-            quiet = if (runningIn(LogFileController::class.java, WelviTixDatabaseController::class.java)) 0 else quiet + 1
+        waitFor("the battery guard's writes, the log write and the transactions") {
+            val busy = guard?.children?.any() == true || archDiskThreads().let { it.activeCount > 0 || it.queue.isNotEmpty() } ||
+                runningIn(LogFileController::class.java, WelviTixDatabaseController::class.java)
+            quiet = if (busy) 0 else quiet + 1
             quiet == 3
         }
         // Room's live-data queries run on its query executor, the arch disk threads: once each thread holds one of these
