@@ -208,10 +208,11 @@ import java.util.List;
  */
 public class DataBinderMapperImpl extends DataBinderMapper {
   /**
-   * Internal ids run from 1 to 182 with no gaps, in alphabetical order of the layout file name. 0
+   * Internal ids run from 1 to 187 with no gaps, 1 to 182 in alphabetical order of the layout file
+   * name, then the layouts added since (183 to 187). 0
    * is never used, because SparseIntArray.get returns 0 for a missing key and getDataBinder treats
    * 0 as "not one of ours". The value also picks the group method through (id - 1) / 50. Ids 1-50
-   * go to createBindingGroup1, 51-100 to group 2, 101-150 to group 3 and 151-182 to group 4.
+   * go to createBindingGroup1, 51-100 to group 2, 101-150 to group 3 and 151-187 to group 4.
    * Inserting a layout in the middle renumbers everything after it and can move a layout across a
    * group boundary.
    */
@@ -616,8 +617,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   private static final int LAYOUT_WEATHERSTATUSCARD = 181;
 
   /**
-   * 182 is the highest id. It equals the number of put calls in the static block and the initial
-   * capacity of the lookup. (182 - 1) / 50 = 3, so group 4 holds ids 151 to 182 and has room up to
+   * 182 is the last id in alphabetical order and the initial capacity of the lookup. The highest id
+   * is 187: (187 - 1) / 50 = 3, so group 4 holds ids 151 to 187 and has room up to
    * 200 before getDataBinder needs a fifth branch.
    */
   private static final int LAYOUT_WIDGETTOASTMESSAGE = 182;
@@ -637,8 +638,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   /**
    * Keys are R.layout resource ids, which are large and not contiguous. Values are the internal
-   * ids above. The initial capacity of 182 matches the number of put calls, so filling the array
-   * in the static block needs no regrowth. A later extra entry only costs a reallocation. A
+   * ids above. The initial capacity of 182 is five below the 187 put calls, so filling the array
+   * in the static block may grow it once. A later extra entry only costs a reallocation. A
    * repeated key would overwrite the earlier value, leaving the first layout's id unreachable.
    */
   private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(182);
@@ -1802,7 +1803,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   /**
-   * Handles internal ids 151 to 182, 32 cases. Up to 18 more ids fit here before getDataBinder
+   * Handles internal ids 151 to 187, 37 cases. Up to 13 more ids fit here before getDataBinder
    * needs a fifth dispatch branch. Tag rules and failure behavior match the other group methods.
    */
   private final ViewDataBinding createBindingGroup4(DataBindingComponent component, View view,
@@ -1998,7 +1999,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_WIDGETTOASTMESSAGE: {
         if ("layout/widget_toast_message_0".equals(tag)) {
-          // Id 182, the highest in the table: (182 - 1) / 50 = 3.
+          // Id 182, the last in alphabetical order: (182 - 1) / 50 = 3.
           return new WidgetToastMessageBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for widget_toast_message is invalid. Received: " + tag);
@@ -2034,7 +2035,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         throw new IllegalArgumentException("The tag for basemap_item is invalid. Received: " + tag);
       }
     }
-    // Reached for ids outside 151-182.
+    // Reached for ids outside 151-187.
     return null;
   }
 
@@ -2080,7 +2081,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         case 2: {
           return createBindingGroup3(component, view, internalId, tag);
         }
-        // Ids 151 to 182 give 3. For example, 182 gives 181 / 50 = 3. A quotient of 4 or more has
+        // Ids 151 to 187 give 3. For example, 187 gives 186 / 50 = 3. A quotient of 4 or more has
         // no branch and falls through to the null return below.
         case 3: {
           return createBindingGroup4(component, view, internalId, tag);
