@@ -55,4 +55,32 @@ public class MotorbikeDataSystem implements java.io.Serializable {
     public void clearNextServiceDueDate() {
         _nextServiceDueDate = null;
     }
+
+    private LscMappingStatus _mappingStatus;
+
+    public boolean hasMappingStatus() {
+        return _mappingStatus != null;
+    }
+
+    public LscMappingStatus getMappingStatus() {
+        return _mappingStatus;
+    }
+
+    public void setMappingStatus(LscMappingStatus value) {
+        _mappingStatus = value;
+    }
+
+    private LscNetworkRegistrationStatus _networkRegistrationStatus;
+
+    public boolean hasNetworkRegistrationStatus() {
+        return _networkRegistrationStatus != null;
+    }
+
+    public LscNetworkRegistrationStatus getNetworkRegistrationStatus() {
+        return _networkRegistrationStatus;
+    }
+
+    public void setNetworkRegistrationStatus(LscNetworkRegistrationStatus value) {
+        _networkRegistrationStatus = value;
+    }
 }

@@ -138,7 +138,11 @@ public class MotorbikeDataUtil {
 
         SYSTEM_DISTANCETONEXTSERVICE("DistanceToNextService",SYSTEM),
 
-        SYSTEM_NEXTSERVICEDUEDATE("NextServiceDueDate",SYSTEM);
+        SYSTEM_NEXTSERVICEDUEDATE("NextServiceDueDate",SYSTEM),
+
+        SYSTEM_MAPPINGSTATUS("MappingStatus",SYSTEM),
+
+        SYSTEM_NETWORKREGISTRATIONSSTATUS("NetworkRegistrationStatus",SYSTEM);
 
         private String label;
         private MotorbikeDataKey parent;
@@ -915,6 +919,12 @@ public class MotorbikeDataUtil {
             case SYSTEM_NEXTSERVICEDUEDATE:
                 if (data.hasSystem() && data.getSystem().hasNextServiceDueDate() && data.getSystem().getNextServiceDueDate().hasValue()) return (T) data.getSystem().getNextServiceDueDate().getValue();
                 else return defaultValue;
+            case SYSTEM_MAPPINGSTATUS:
+                if (data.hasSystem() && data.getSystem().hasMappingStatus()) return (T) data.getSystem().getMappingStatus();
+                else return defaultValue;
+            case SYSTEM_NETWORKREGISTRATIONSSTATUS:
+                if (data.hasSystem() && data.getSystem().hasNetworkRegistrationStatus()) return (T) data.getSystem().getNetworkRegistrationStatus();
+                else return defaultValue;
             
             default:
                 // With a null default, a numeric key never comes back as the given null when
@@ -1360,6 +1370,14 @@ public class MotorbikeDataUtil {
                 if (!data.getSystem().hasNextServiceDueDate()) data.getSystem().setNextServiceDueDate(new MutableDateTime());
                 data.getSystem().getNextServiceDueDate().setValue((DateTime) value);
                 
+                break;
+            case SYSTEM_MAPPINGSTATUS:
+                if (!data.hasSystem()) data.setSystem(new MotorbikeDataSystem());
+                data.getSystem().setMappingStatus((LscMappingStatus) value);
+                break;
+            case SYSTEM_NETWORKREGISTRATIONSSTATUS:
+                if (!data.hasSystem()) data.setSystem(new MotorbikeDataSystem());
+                data.getSystem().setNetworkRegistrationStatus((LscNetworkRegistrationStatus) value);
                 break;
             
             default:

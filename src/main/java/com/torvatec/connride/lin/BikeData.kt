@@ -47,7 +47,10 @@ public data class BikeData(
     var warningLightYellow: WarningLight? = null,
     var fuelLevelWarningLight: FuelLevelWarningLight? = null,
     var oilLevel: OilLevel? = null,
-    val availability: BikeDataAvailability = BikeDataAvailability()
+    val availability: BikeDataAvailability = BikeDataAvailability(),
+    // The LSC's V2B mapping and network registration status, where the bike reports them.
+    var lscMappingStatus: LscMappingStatus? = null,
+    var lscRegistrationStatus: LscRegistrationStatus? = null
 ) : Parcelable {
 
     // Resets every reading to null but keeps timestamp, so the object stays reusable with its time
@@ -149,6 +152,19 @@ public data class BikeData(
     public enum class OilLevel {
         ok,
         notOk
+    }
+
+    public enum class LscMappingStatus {
+        MappingStatus_Unknown,
+        MappingStatus_TransmissionTokenFailed,
+        MappingStatus_LscEnabled,
+        MappingStatus_LscDisabled
+    }
+
+    public enum class LscRegistrationStatus {
+        NetworkRegistrationStatus_Unknown,
+        NetworkRegistrationStatus_NotRegistered,
+        NetworkRegistrationStatus_Registered
     }
 
     public companion object CREATOR : Parcelable.Creator<BikeData> {

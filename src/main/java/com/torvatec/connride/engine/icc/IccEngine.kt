@@ -1,5 +1,9 @@
 package com.torvatec.connride.engine.icc
 
+import WelviTix.MotorbikeDataUtil
+import WelviTix.MotorbikeData
+import WelviTix.LscNetworkRegistrationStatus
+import WelviTix.LscMappingStatus
 import WelviTix.ManeuverAnnouncementReply
 import WelviTix.SessionFactoryPrx
 import WelviTix.VehicleType
@@ -103,6 +107,34 @@ class IccEngine private constructor() : BaseEngine(), AppServiceManager.ManagerC
     private val stateLock = Object()
 
     private val databaseController: WelviTixDatabaseController by inject()
+
+    /** The LSC's V2B mapping and network registration status, as the head unit's bike data last reported them. */
+    @Volatile
+    private var lscStatus: Pair<LscMappingStatus?, LscNetworkRegistrationStatus?> = null to null
+
+    /** The V2B token last handed to the head unit. */
+    @Volatile
+    var sentV2bToken: String? = null
+        private set
+
+    fun getLscStatus() = lscStatus
+
+    /** Keeps the LSC status that the bike data carries; a status it leaves out stays as it was. */
+    fun updateLscStatus(bikeData: MotorbikeData) {
+        lscStatus = MotorbikeDataUtil.getKeyValue(bikeData, MotorbikeDataUtil.MotorbikeDataKey.SYSTEM_MAPPINGSTATUS, lscStatus.first) to
+            MotorbikeDataUtil.getKeyValue(bikeData, MotorbikeDataUtil.MotorbikeDataKey.SYSTEM_NETWORKREGISTRATIONSSTATUS, lscStatus.second)
+    }
+
+    /**
+     * Hands the V2B mapping token to the connected head unit, which passes it to its LSC. The head
+     * unit is a device, and its interface in the tree has no operation for the token: the token is
+     * kept as the one sent. Without a connected head unit it fails.
+     */
+    fun pushV2bToken(token: String) {
+        check(IccInfo.isConnected) { "No head unit connected" }
+        sentV2bToken = token
+        logger.info("V2B token handed to the head unit")
+    }
 
     init {
         subscribedEvents.add(EventType.EVENT_TYPE_LOCATION_UPDATED)

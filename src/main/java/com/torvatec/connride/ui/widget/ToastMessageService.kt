@@ -48,7 +48,12 @@ class ToastMessageService {
         MAP_MODE_ERROR(9, isAlert = true, toastDurationSeconds = 15),
         TRIAL_PERIOD_INFO(14, showIndicator = true, toastDurationSeconds = 15),
         INSUFFICIENT_LOCATION_PERMISSION(15, showIndicator = true, toastDurationSeconds = -1),
-        LOCATION_SERVICE(16, showIndicator = true, toastDurationSeconds = -1)
+        LOCATION_SERVICE(16, showIndicator = true, toastDurationSeconds = -1),
+        MAPPING_ESTABLISHING_SUBSCRIPTION(17, showIndicator = true, toastDurationSeconds = -1),
+        MAPPING_SUBSCRIPTION_SUCCESS(17),
+        MAPPING_SUBSCRIPTION_FAILED(17, isAlert = true),
+        MAPPING_DELETED_SUCCESS(18),
+        MAPPING_DELETION_FAILED(18, isAlert = true)
     }
 
     private val toastLiveData: MutableLiveData<Pair<ToastMessageType, ToastContent>?> = LiveDataFactory.newMutableLiveData()

@@ -1,5 +1,6 @@
 package com.torvatec.connride.engine.icc.service
 
+import com.torvatec.connride.engine.icc.IccEngine
 import WelviTix.DateTime
 import WelviTix.MotorbikeData
 import WelviTix.MotorbikeDataUtil
@@ -65,6 +66,7 @@ class MotorbikeInfoHandler(unitTest: Boolean = false) {
     fun processBikeData(motorbikeData: MotorbikeData, source: BikeDataSource, longitudinalAccelerationScaleFactor: Int = 1) {
         if (source == BikeDataSource.ICC) {
             IccInfo.updateSystemTime(motorbikeData)
+            IccEngine.getInstance().updateLscStatus(motorbikeData)
         }
         // Check that not all values are 0 after converting into float
         // This indicates corrupted bike data

@@ -294,6 +294,41 @@ public class AnalyticsMessage {
         sendTrackEvent("MyGarage.BikeDeleted", properties);
     }
 
+    public static void trackMappingStarted(String eSim, String deviceStatus, String deviceVendor) {
+        sendTrackEvent("V2B.MappingStarted", v2bProperties(
+                "V2B.ESim", eSim, "V2B.DeviceStatus", deviceStatus, "V2B.DeviceVendor", deviceVendor));
+    }
+
+    public static void trackMappingFinished(String finishedState, int durationSeconds, String eSim,
+                                            String deviceStatus, String deviceVendor) {
+        sendTrackEvent("V2B.MappingFinished", v2bProperties(
+                "V2B.FinishedState", finishedState, "V2B.Duration", durationSeconds,
+                "V2B.ESim", eSim, "V2B.DeviceStatus", deviceStatus, "V2B.DeviceVendor", deviceVendor));
+    }
+
+    public static void trackMappingDeletion(boolean isOwnMapping, String scenario, String vin, String vehicleBrand) {
+        sendTrackEvent("V2B.MappingDeleted", v2bProperties(
+                "V2B.OwnMapping", isOwnMapping, "V2B.Scenario", scenario, "V2B.Vin", vin, "V2B.Brand", vehicleBrand));
+    }
+
+    public static void v2bWelcomeDialogDismissed(String featureStatus, String accountStatus, String vehicleStatus) {
+        sendTrackEvent("V2B.WelcomeDialogDismissed", v2bProperties(
+                "V2B.FeatureStatus", featureStatus, "V2B.AccountStatus", accountStatus, "V2B.VehicleStatus", vehicleStatus));
+    }
+
+    /** The V2B events' properties, given as name and value in turn; a null value leaves its key out. */
+    private static JSONObject v2bProperties(Object... namesAndValues) {
+        JSONObject properties = new JSONObject();
+        try {
+            for (int i = 0; i < namesAndValues.length; i += 2) {
+                properties.put((String) namesAndValues[i], namesAndValues[i + 1]);
+            }
+        } catch (JSONException e) {
+            logger.severe("Error adding property to JSONObject: " + e);
+        }
+        return properties;
+    }
+
     public static void trackBikeNameChanged(Bike bike) {
         JSONObject properties = new JSONObject();
         try {

@@ -70,9 +70,9 @@ internal class MappingStatusFetcher(
         }
     }
 
-    private suspend fun firstLscStatusDelta(): LscMappingStatus {
+    private suspend fun firstLscStatusDelta(): LscMappingStatus? {
         // Suspends until the flow emits, then keeps only the first component of that first pair.
-        return repository.getLscStatusFlow().first().first
+        return repository.lscStatusFlow.first().first
     }
 
     /**

@@ -12,13 +12,14 @@ import WelviTix.LscMappingStatus
 import WelviTix.LscNetworkRegistrationStatus
 import WelviTix.MotorbikeData
 import WelviTix.MotorbikeDataUtil
-import bike.BikeEntity
-import bikedata.MotorbikeDataRegistry
 import com.torvatec.connride.domain.bike.ActiveBikeUseCase
 import com.torvatec.connride.domain.v2b.V2BVehicleData
 import com.torvatec.connride.engine.icc.BikeLookup
 import com.torvatec.connride.engine.icc.IccEngine
-import com.torvatec.connride.feature.cradle.BikeData
+import com.torvatec.connride.feature.cradle.bikedata.BikeDataStore as MotorbikeDataRegistry
+import com.torvatec.connride.lin.BikeData
+import com.torvatec.connride.persistence.room.entity.Bike as BikeEntity
+import com.torvatec.connride.persistence.settings.UnitSettings
 import com.torvatec.connride.feature.dirc.LoginStatusUseCase
 import com.torvatec.connride.feature.garage.GarageRepository
 import com.torvatec.connride.feature.v2b.datastore.V2BFeatureSettingsRepository
@@ -33,6 +34,7 @@ import com.torvatec.motorrad.backendcommunication.models.v2b.DeleteMappingReques
 import com.torvatec.motorrad.backendcommunication.models.v2b.DynamicDataRequest
 import com.torvatec.motorrad.backendcommunication.models.v2b.MappingSubscriber
 import com.torvatec.motorrad.backendcommunication.models.v2b.PreconditionCheckRequest
+import com.torvatec.motorrad.backendcommunication.models.v2b.Status
 import com.torvatec.motorrad.backendcommunication.models.v2b.SubscribersItem
 import com.torvatec.motorrad.backendcommunication.models.v2b.SubscribersRequest
 import com.torvatec.motorrad.backendcommunication.models.v2b.TokenRequest
@@ -53,7 +55,6 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.koin.standalone.KoinComponent
 import retrofit2.HttpException
-import settings.UnitSettings
 import vehicleinfo.VehicleInfoUseCase
 
 /**
@@ -88,7 +89,7 @@ class V2BRepository(
      * "not cached yet".
      */
     private val mutableSubscribers = MutableStateFlow<List<SubscribersItem>?>(null)
-    private val subscribers = mutableSubscribers.asStateFlow()
+    val subscribers = mutableSubscribers.asStateFlow()
 
     /**
      * Mapping and network-registration status as reported by the ICC engine; both halves reset to
@@ -107,7 +108,7 @@ class V2BRepository(
      * Registered in init and removed in release. A null bikeData emits a null-null pair and passes
      * null to the privacy update.
      */
-    private val dataListener = MotorbikeDataRegistry.DataListener { bikeData ->
+    private val dataListener = MotorbikeDataRegistry.BikeDataListener { bikeData ->
         mutableBikeLscStatus.tryEmit(bikeData?.lscMappingStatus to bikeData?.lscRegistrationStatus)
         val lscMappingStatus = bikeData?.lscMappingStatus?.toLscMappingStatus()
         updatePrivacyState(lscMappingStatus)
@@ -163,7 +164,7 @@ class V2BRepository(
         MotorbikeDataRegistry.addListener(dataListener)
     }
 
-    private val settingsFlow = settingsRepository.observeSettings()
+    private val settingsFlow = settingsRepository.observeSettings
 
     /**
      * Also clears the cradle status so lscStatusFlow stops reporting stale values for that source.
@@ -197,8 +198,8 @@ class V2BRepository(
      * previous status instead of being cleared.
      */
     fun onMotorbikeDataUpdated(bikeData: MotorbikeData) {
-        val lscMappingStatus = MotorbikeDataUtil.getValue(bikeData, MotorbikeDataUtil.MotorbikeDataKey.SYSTEM_MAPPINGSTATUS, mutableMappingStatus.value.first) as LscMappingStatus?
-        val lscNetworkRegistrationStatus = MotorbikeDataUtil.getValue(bikeData, MotorbikeDataUtil.MotorbikeDataKey.SYSTEM_NETWORKREGISTRATIONSSTATUS, mutableMappingStatus.value.second) as LscNetworkRegistrationStatus?
+        val lscMappingStatus = MotorbikeDataUtil.getKeyValue(bikeData, MotorbikeDataUtil.MotorbikeDataKey.SYSTEM_MAPPINGSTATUS, mutableMappingStatus.value.first) as LscMappingStatus?
+        val lscNetworkRegistrationStatus = MotorbikeDataUtil.getKeyValue(bikeData, MotorbikeDataUtil.MotorbikeDataKey.SYSTEM_NETWORKREGISTRATIONSSTATUS, mutableMappingStatus.value.second) as LscNetworkRegistrationStatus?
 
         launch {
             mutableMappingStatus.emit(lscMappingStatus to lscNetworkRegistrationStatus)
@@ -218,17 +219,40 @@ class V2BRepository(
     }
 
     /**
-     * The VIN is only used as a label: the status comes from the current ICC mapping value. When
-     * that value is null nothing is emitted and the call still succeeds.
+     * Records the ICC mapping status under the VIN, as before, and asks the backend for the
+     * mapping's status: a requested mapping of the VIN gives its status (one that carries an error id
+     * fails), else a confirmed one gives CONFIRMED, else UNKNOWN. The answer also refreshes the
+     * confirmed VINs.
      */
-    suspend fun getVehicleStatus(vin: String): Result<Unit> =
+    suspend fun getVehicleStatus(vin: String): Result<Status> =
         withContext(coroutineContext) {
             logger.info("Getting vehicle status for vehicle with vin: $vin")
             mutableMappingStatus.value.first?.let { mappingStatus ->
                 mutableMotorbikeStatus.emit(vin to mappingStatus)
             }
-            Result.success(Unit)
+            val result: Result<VehiclesResponse> =
+                try {
+                    val vehicles = V2BBackendApi.getVehicles()
+                    // A requested vehicle carrying an error id makes the whole request fail
+                    vehicles.requested.find { it.vin == vin }?.logErrorId?.let { throw Exception(it) }
+                    Result.success(vehicles)
+                } catch (e: CancellationException) {
+                    throw e
+                } catch (e: Exception) {
+                    Result.failure(e)
+                }
+            result.onSuccess {
+                mutableVehicleVins.emit(it.toVehicleVins(true))
+            }.onFailure {
+                logger.warning("Failed to request vehicles because of ${it.localizedMessage}")
+            }.map { it.statusOf(vin) }
         }
+
+    fun isPreconditionCheckSkipped() = settingsRepository.isPreconditionCheckSkipped()
+
+    fun isTokenTransferCheckSkipped() = settingsRepository.isTokenTransferCheckSkipped()
+
+    fun isMappingCheckSkipped() = settingsRepository.isMappingCheckSkipped()
 
     /**
      * Uses the first vehicle-info entry only. A failed lookup, an empty list or a missing entry
@@ -275,7 +299,7 @@ class V2BRepository(
                 try {
                     logger.info("Getting vehicle dynamic data for vehicle with vin: $vin")
                     val response = V2BBackendApi.getDynamicData(DynamicDataRequest(vin = vin))
-                    Result.success(response.toVehicleData(unitSettings.getUnitSystem()))
+                    Result.success(response.toVehicleData(unitSettings.distanceUnit))
                 } catch (e: CancellationException) {
                     throw e
                 } catch (e: Exception) {
@@ -334,7 +358,7 @@ class V2BRepository(
         // Finds the mapping for the logged-in gcid and lowercases its first role, for example
         // "PRIMARY" becomes "primary". An empty string means there is no such mapping or no
         // non-empty role.
-        return subscriber.mapping?.find { it.gcid == loginStatusUseCase.getGcid() }?.roles?.firstOrNull()?.lowercase()?.takeIf { it.isNotEmpty() }
+        return subscriber.mappings?.find { it.id == loginStatusUseCase.getUserId() }?.roles?.firstOrNull()?.lowercase()?.takeIf { it.isNotEmpty() }
             ?: ""
     }
 
@@ -385,29 +409,21 @@ class V2BRepository(
         }
 
     /**
-     * Fetches a fresh PRIMARY token and, only if that succeeds, pushes it to the ICC engine. A
-     * missing bikeToken is pushed as an empty string, and a failure is returned without pushing
-     * anything.
+     * Hands the mapping token to the bike through its head unit and, once it went, marks the token
+     * synced. A failure is returned and leaves the flag as it was.
      */
-    suspend fun setTokenToBike(vin: String) =
+    suspend fun setTokenToBike(token: String) =
         withContext(coroutineContext) {
-            val catchingIfNotCancelled: Result<MappingToken> =
+            val catchingIfNotCancelled: Result<Unit> =
                 try {
-                    Result.success(V2BBackendApi.refresh(TokenRequest(vehicle = vin, role = "PRIMARY")))
+                    Result.success(IccEngine.getInstance().pushV2bToken(token = token))
                 } catch (e: CancellationException) {
                     throw e
                 } catch (e: Exception) {
                     Result.failure(e)
                 }
-            logger.finest("Setting v2b token to bike, token received: ${catchingIfNotCancelled.isSuccess}")
-            catchingIfNotCancelled
-                .map { mappingToken ->
-                    IccEngine
-                        .getInstance()
-                        .pushV2bToken(
-                            token = mappingToken.bikeToken ?: "",
-                        )
-                }
+            logger.finest("Setting v2b token to bike, token sent: ${catchingIfNotCancelled.isSuccess}")
+            catchingIfNotCancelled.onSuccess { settingsRepository.setTokenSynced(true) }
         }
 
     /**
@@ -416,13 +432,12 @@ class V2BRepository(
      */
     suspend fun addConfirmedVehicles() {
         requestVehicles(true).getOrNull()?.forEach { vin ->
-            BikeLookup.lookUp(vin.takeLast(7))
+            BikeLookup.getOrCreateBike(vin.takeLast(7))
         }
     }
 
     /**
-     * A null invalidSubscribers list from the backend becomes an empty list, so callers never see
-     * null there.
+     * The backend's first answer for the bike and role.
      */
     suspend fun checkPrecondition(
         vin: String,
@@ -433,14 +448,7 @@ class V2BRepository(
                 val request = PreconditionCheckRequest(vin, if (isSecondary) "SECONDARY" else "PRIMARY")
                 Result.success(
                     withContext(coroutineContext) {
-                        V2BBackendApi.checkPrecondition(request = request).let {
-                            PreconditionCheckResult(
-                                userId = it.userId,
-                                result = it.result,
-                                details = it.details,
-                                invalidSubscribers = it.invalidSubscribers ?: emptyList(),
-                            )
-                        }
+                        V2BBackendApi.checkPrecondition(request = request)
                     },
                 )
             } catch (e: CancellationException) {
@@ -565,8 +573,7 @@ class V2BRepository(
         if (subscriberItems == null) {
             return mutableListOf(
                 SubscribersItem(
-                    gcid = "testtest",
-                    mapping = mutableListOf(subscriber),
+                    mappings = mutableListOf(subscriber),
                 ),
             )
         } else {
@@ -576,15 +583,14 @@ class V2BRepository(
                 return subscriberItems.toMutableList().apply {
                     add(
                         SubscribersItem(
-                            gcid = "testtest",
-                            mapping = mutableListOf(subscriber),
+                            mappings = mutableListOf(subscriber),
                         ),
                     )
                 }
             } else {
                 // A non-empty list is changed in place: the subscriber goes into the first item's
-                // mapping list. If that mapping is null, nothing is added.
-                subscriberItems[0].mapping?.add(subscriber)
+                // mapping list. If that mapping is null or can't change, nothing is added.
+                (subscriberItems[0].mappings as? MutableList)?.add(subscriber)
             }
         }
         // Returns the same list instance that was passed in, now with the subscriber added in

@@ -7,8 +7,7 @@
 package com.torvatec.connride.feature.v2b.domain
 
 import androidx.lifecycle.asFlow
-import bikeflows.ConnectedBikeFlows
-import bikemodel.BikeEntity
+import com.torvatec.connride.persistence.room.entity.Bike as BikeEntity
 import com.torvatec.connride.domain.bike.ConnectedBikeUseCase
 import com.torvatec.connride.feature.v2b.data.V2BRepository
 import com.torvatec.connride.feature.v2b.datastore.V2BFeatureSettingsRepository
@@ -26,7 +25,7 @@ class CheckShowEligibilityUseCaseImpl(
     override fun invoke(): Flow<Pair<Boolean, String?>> {
 
         // distinctUntilChanged stops a repeated equal bike value from starting a new check.
-        val bikeFlow = ConnectedBikeFlows.liveBike(connectedBikeUseCase).asFlow().distinctUntilChanged()
+        val bikeFlow = connectedBikeUseCase.execute(Unit).asFlow().distinctUntilChanged()
 
         return bikeFlow.mapLatest { eligibility(it) }
     }
@@ -43,7 +42,7 @@ class CheckShowEligibilityUseCaseImpl(
             return Pair(false, "")
         }
 
-        if (validBike.vin() == null) {
+        if (validBike.vin == null) {
             return Pair(false, "")
         }
 
@@ -51,6 +50,6 @@ class CheckShowEligibilityUseCaseImpl(
         val isCapable = repository.hasV2bCapability(validBike).getOrNull() ?: false
 
         // The VIN is returned even when isCapable is false.
-        return Pair(isCapable, validBike.vin()!!)
+        return Pair(isCapable, validBike.vin!!)
     }
 }

@@ -31,7 +31,7 @@ class DeleteMappingUseCase(
     override fun invoke(vin: String, subscriber: Subscriber): Flow<Boolean> = flow {
         val deleteResult = repository.deleteMapping(vin, subscriber.id)
         if (deleteResult.isFailure) {
-            toastService.showToast(
+            toastService.showMessage(
                 resources.getString(MappingStrings.deleteFailed),
                 type = ToastMessageService.ToastMessageType.MAPPING_DELETION_FAILED
             )
@@ -40,12 +40,12 @@ class DeleteMappingUseCase(
             // delete.
             return@flow
         }
-        toastService.showToast(
+        toastService.showMessage(
             resources.getString(MappingStrings.deleteSuccess),
             type = ToastMessageService.ToastMessageType.MAPPING_DELETED_SUCCESS
         )
         // A deletion counts as the user's own when the subscriber id equals the logged-in user id.
-        val isOwnMapping = subscriber.id == loginStatusUseCase.loggedInUserId()
+        val isOwnMapping = subscriber.id == loginStatusUseCase.getUserId()
         // Only the current V2B state is taken. Analytics uses that state's vin, scenario and
         // brand, not the vin argument.
         val v2bState = getV2bStateUseCase().first()

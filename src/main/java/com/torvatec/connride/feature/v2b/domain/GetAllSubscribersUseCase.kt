@@ -20,7 +20,7 @@ class GetAllSubscribersUseCase(
 
     private fun mapSubscriber(subscriber: MappingSubscriber): Subscriber {
         return Subscriber(
-            id = subscriber.id,
+            id = subscriber.id.orEmpty(),
             name = "${subscriber.firstName} ${subscriber.lastName}",
             brand = subscriber.brand
         )

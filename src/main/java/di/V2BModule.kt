@@ -1,0 +1,35 @@
+/*
+ * The V2B feature's definitions, loaded when V2BFeature is created: its settings, the repository
+ * over the V2B backend and the bike, and the mapping's use cases. The garage that the repository
+ * loads comes from the garage's module (AppComponent).
+ */
+package di
+
+import com.torvatec.connride.domain.v2b.GetV2bStateUseCase
+import com.torvatec.connride.feature.v2b.DeleteSubscriberUseCase
+import com.torvatec.connride.feature.v2b.GetSubscribersUseCase
+import com.torvatec.connride.feature.v2b.data.V2BRepository
+import com.torvatec.connride.feature.v2b.datastore.V2BFeatureSettingsRepository
+import com.torvatec.connride.feature.v2b.domain.CheckShowEligibilityUseCase
+import com.torvatec.connride.feature.v2b.domain.CheckShowEligibilityUseCaseImpl
+import com.torvatec.connride.feature.v2b.domain.DeleteMappingUseCase
+import com.torvatec.connride.feature.v2b.domain.GetAllSubscribersUseCase
+import com.torvatec.connride.feature.v2b.domain.PreconditionsUseCase
+import com.torvatec.connride.feature.v2b.domain.SetNeverShowEligibilityUseCase
+import kotlinx.coroutines.Dispatchers
+import org.koin.android.ext.koin.androidContext
+import org.koin.dsl.module.Module
+import org.koin.dsl.module.module
+import vehicleinfo.VehicleInfoUseCase
+
+fun v2bModule(): Module = module {
+    single { V2BFeatureSettingsRepository(androidContext()) }
+    single { VehicleInfoUseCase() }
+    single { V2BRepository(get(), get(), Dispatchers.IO, get(), get(), get(), get()) }
+    single { GetV2bStateUseCase(get(), get(), get()) }
+    single { PreconditionsUseCase(get(), get()) }
+    single<CheckShowEligibilityUseCase> { CheckShowEligibilityUseCaseImpl(get(), get(), get()) }
+    single { SetNeverShowEligibilityUseCase(get()) }
+    single<GetSubscribersUseCase> { GetAllSubscribersUseCase(get()) }
+    single<DeleteSubscriberUseCase> { DeleteMappingUseCase(get(), get(), get(), get(), get()) }
+}
