@@ -63,7 +63,8 @@ public final class BackendServer implements AutoCloseable {
     private final Map<String, Map<String, JsonObject>> consents = new ConcurrentHashMap<>();
     private final Map<String, JsonObject> devices = new ConcurrentHashMap<>();
     private final List<JsonObject> appUsageReports = new ArrayList<>();
-    private final Map<String, Map<String, JsonObject>> v2bRequests = new ConcurrentHashMap<>();
+    // V2B: per VIN, each account's mapping (role, token, status PENDING until the bike presents the token)
+    private final Map<String, Map<String, JsonObject>> v2bMappings = new ConcurrentHashMap<>();
     private final Map<String, Map<String, Map<String, JsonObject>>> collections = new ConcurrentHashMap<>();
     private final Map<String, Map<String, byte[]>> files = new ConcurrentHashMap<>();
     private final VehicleService vehicles = new VehicleService();
@@ -177,6 +178,8 @@ public final class BackendServer implements AutoCloseable {
             devices(ex, method, p.length > 2 ? p[2] : null, null);
         } else if (head.equals("appusage") && method.equals("POST")) {
             appUsage(ex);
+        } else if (head.equals("v2b") && p.length > 1 && p[1].equals("vehicle")) {
+            v2bVehicle(ex);
         } else if (head.equals("v2b")) {
             v2b(ex, gcid(ex), String.join("/", java.util.Arrays.copyOfRange(p, 1, p.length)));
         } else if (head.equals("cloudsync")) {
@@ -598,82 +601,165 @@ public final class BackendServer implements AutoCloseable {
     // ---- V2B ----
 
     private void v2b(HttpExchange ex, String gcid, String action) throws IOException {
-        Map<String, JsonObject> requests = v2bRequests.computeIfAbsent(gcid, g -> new ConcurrentHashMap<>());
         JsonObject request = ex.getRequestMethod().equals("POST") ? JsonParser.parseString(body(ex)).getAsJsonObject() : new JsonObject();
         switch (action) {
             case "token":
             case "token/refresh": {
                 String vin = request.get("vin").getAsString();
                 String role = request.get("role").getAsString();
-                if (action.equals("token/refresh") && !requests.containsKey(vin)) throw new HttpError(404, "unknown_vehicle");
-                JsonObject requested = new JsonObject();
-                requested.addProperty("requestedSince", System.currentTimeMillis());
-                requested.addProperty("roles", role);
-                requested.addProperty("status", "PENDING");
-                requested.addProperty("vin", vin);
-                requests.put(vin, requested);
+                Map<String, JsonObject> mappings = v2bMappings.computeIfAbsent(vin, v -> new ConcurrentHashMap<>());
+                if (action.equals("token/refresh") && !mappings.containsKey(gcid)) throw new HttpError(404, "unknown_vehicle");
+                long validity = System.currentTimeMillis() + 15 * 60 * 1000;
+                // the token is the bytes that the bike's LSC is handed, as hex
+                String token = UUID.randomUUID().toString().replace("-", "").substring(0, 16).toUpperCase();
+                JsonObject mapping = new JsonObject();
+                mapping.addProperty("role", role);
+                mapping.addProperty("token", token);
+                mapping.addProperty("validity", validity);
+                mapping.addProperty("requestedSince", System.currentTimeMillis());
+                mapping.addProperty("status", "PENDING");
+                mappings.put(gcid, mapping);
                 JsonObject answer = new JsonObject();
                 answer.addProperty("vin", vin);
                 answer.addProperty("role", role);
-                answer.addProperty("token", UUID.randomUUID().toString().replace("-", "").substring(0, 8).toUpperCase());
-                answer.addProperty("validity", System.currentTimeMillis() + 15 * 60 * 1000);
+                answer.addProperty("token", token);
+                answer.addProperty("validity", validity);
                 send(ex, 200, answer);
                 return;
             }
             case "vehicles": {
-                JsonObject answer = new JsonObject();
-                JsonObject confirmed = new JsonObject();
-                confirmed.add("mappings", new JsonArray());
-                answer.add("confirmed", confirmed);
+                // the account's confirmed mappings, and those it requested that are not confirmed
+                JsonArray confirmedMappings = new JsonArray();
                 JsonArray requested = new JsonArray();
-                requests.values().forEach(requested::add);
+                v2bMappings.forEach((vin, mappings) -> {
+                    JsonObject mapping = mappings.get(gcid);
+                    if (mapping == null) return;
+                    JsonArray roles = new JsonArray();
+                    roles.add(mapping.get("role").getAsString());
+                    if (v2bStatus(mapping).equals("CONFIRMED")) {
+                        JsonObject confirmed = new JsonObject();
+                        confirmed.addProperty("vin", vin);
+                        confirmed.add("roles", roles);
+                        confirmed.addProperty("status", "CONFIRMED");
+                        confirmed.addProperty("mappedSince", mapping.get("mappedSince").getAsString());
+                        confirmedMappings.add(confirmed);
+                    } else {
+                        JsonObject pending = new JsonObject();
+                        pending.addProperty("requestedSince", mapping.get("requestedSince").getAsLong());
+                        pending.addProperty("roles", mapping.get("role").getAsString());
+                        pending.addProperty("status", v2bStatus(mapping));
+                        pending.addProperty("vin", vin);
+                        requested.add(pending);
+                    }
+                });
+                JsonObject customer = new JsonObject();
+                customer.addProperty("gcid", gcid);
+                customer.add("mappings", confirmedMappings);
+                JsonArray customers = new JsonArray();
+                customers.add(customer);
+                JsonObject confirmed = new JsonObject();
+                confirmed.add("mappings", customers);
+                JsonObject answer = new JsonObject();
+                answer.add("confirmed", confirmed);
                 answer.add("requested", requested);
                 send(ex, 200, answer);
                 return;
             }
             case "subscribers": {
+                // each VIN's confirmed subscribers, for a caller mapped to it
                 JsonArray answer = new JsonArray();
-                for (JsonElement vin : request.getAsJsonArray("vins")) {
-                    JsonObject held = requests.get(vin.getAsString());
-                    if (held == null) continue;
-                    JsonObject mapping = new JsonObject();
-                    mapping.addProperty("userId", gcid);
-                    mapping.addProperty("id", gcid);
-                    JsonArray roles = new JsonArray();
-                    roles.add(held.get("roles").getAsString());
-                    mapping.add("roles", roles);
-                    JsonArray mappings = new JsonArray();
-                    mappings.add(mapping);
+                for (JsonElement vinElement : request.getAsJsonArray("vins")) {
+                    String vin = vinElement.getAsString();
+                    Map<String, JsonObject> mappings = v2bMappings.getOrDefault(vin, Map.of());
+                    if (!confirmedFor(mappings, gcid)) throw new HttpError(403, "not_mapped");
+                    JsonArray subscribers = new JsonArray();
+                    mappings.forEach((subscriberGcid, mapping) -> {
+                        if (!v2bStatus(mapping).equals("CONFIRMED")) return;
+                        JsonObject subscriber = new JsonObject();
+                        subscriber.addProperty("id", subscriberGcid);
+                        subscriber.addProperty("userId", subscriberGcid);
+                        JsonObject partner = profiles.get(subscriberGcid);
+                        if (partner != null && partner.has("givenName")) subscriber.addProperty("firstName", partner.get("givenName").getAsString());
+                        if (partner != null && partner.has("familyName")) subscriber.addProperty("lastName", partner.get("familyName").getAsString());
+                        JsonArray roles = new JsonArray();
+                        roles.add(mapping.get("role").getAsString());
+                        subscriber.add("roles", roles);
+                        subscriber.addProperty("mappingValidTo", java.time.Instant.parse(mapping.get("mappedSince").getAsString()).plus(java.time.Duration.ofDays(365)).toString());
+                        subscribers.add(subscriber);
+                    });
                     JsonObject item = new JsonObject();
-                    item.addProperty("vin", vin.getAsString());
-                    item.add("mappings", mappings);
+                    item.addProperty("vin", vin);
+                    item.add("mappings", subscribers);
                     answer.add(item);
                 }
                 send(ex, 200, answer);
                 return;
             }
             case "precondition": {
+                // a second primary is impossible; a mapping the account has already is a repeat
                 String vin = request.get("vin").getAsString();
-                JsonObject result = new JsonObject();
-                result.addProperty("vin", vin);
-                result.addProperty("gcid", gcid);
-                result.addProperty("result", requests.containsKey(vin) ? "ALREADY_MAPPED" : "OK");
-                result.addProperty("marketChange", false);
-                result.addProperty("numSubscribers", requests.containsKey(vin) ? 1 : 0);
-                JsonArray answer = new JsonArray();
-                answer.add(result);
-                send(ex, 200, answer);
+                String role = request.get("role").getAsString();
+                Map<String, JsonObject> mappings = v2bMappings.getOrDefault(vin, Map.of());
+                long subscribers = mappings.values().stream().filter(m -> v2bStatus(m).equals("CONFIRMED")).count();
+                boolean otherPrimary = mappings.entrySet().stream().anyMatch(e -> !e.getKey().equals(gcid)
+                        && v2bStatus(e.getValue()).equals("CONFIRMED") && e.getValue().get("role").getAsString().equals("PRIMARY"));
+                String result = mappings.containsKey(gcid) && !v2bStatus(mappings.get(gcid)).equals("EXPIRED") ? "ALREADY_MAPPED"
+                        : role.equals("PRIMARY") && otherPrimary ? "MAPPING_IMPOSSIBLE" : "OK";
+                JsonObject answer = new JsonObject();
+                answer.addProperty("vin", vin);
+                answer.addProperty("gcid", gcid);
+                answer.addProperty("result", result);
+                answer.addProperty("marketChange", false);
+                answer.addProperty("numSubscribers", subscribers);
+                JsonArray answers = new JsonArray();
+                answers.add(answer);
+                send(ex, 200, answers);
                 return;
             }
-            case "mapping/delete":
-                if (requests.remove(request.get("vin").getAsString()) == null) throw new HttpError(404, "unknown_vehicle");
+            case "mapping/delete": {
+                // the subscriber itself, or the bike's primary subscriber, deletes a mapping
+                String vin = request.get("vin").getAsString();
+                String subscriber = request.get("gcid").getAsString();
+                Map<String, JsonObject> mappings = v2bMappings.getOrDefault(vin, Map.of());
+                JsonObject own = mappings.get(gcid);
+                boolean primary = own != null && v2bStatus(own).equals("CONFIRMED") && own.get("role").getAsString().equals("PRIMARY");
+                if (!subscriber.equals(gcid) && !primary) throw new HttpError(403, "not_primary");
+                if (mappings.remove(subscriber) == null) throw new HttpError(404, "unknown_mapping");
                 send(ex, 204, null);
                 return;
+            }
             case "dynamicdata":
                 throw new HttpError(404, "no_vehicle_data");
             default:
                 throw new HttpError(404, "not_found");
         }
+    }
+
+    /** The bike's LSC presents a token it was handed: the pending mapping with that token is confirmed. */
+    private void v2bVehicle(HttpExchange ex) throws IOException {
+        JsonObject request = JsonParser.parseString(body(ex)).getAsJsonObject();
+        String vin = request.get("vin").getAsString();
+        String token = request.get("token").getAsString();
+        for (JsonObject mapping : v2bMappings.getOrDefault(vin, Map.of()).values()) {
+            if (mapping.get("token").getAsString().equals(token) && v2bStatus(mapping).equals("PENDING")) {
+                mapping.addProperty("status", "CONFIRMED");
+                mapping.addProperty("mappedSince", java.time.Instant.now().toString());
+                send(ex, 204, null);
+                return;
+            }
+        }
+        throw new HttpError(400, "invalid_token");
+    }
+
+    private static boolean confirmedFor(Map<String, JsonObject> mappings, String gcid) {
+        JsonObject mapping = mappings.get(gcid);
+        return mapping != null && v2bStatus(mapping).equals("CONFIRMED");
+    }
+
+    /** A pending mapping whose token ran out is EXPIRED. */
+    private static String v2bStatus(JsonObject mapping) {
+        String status = mapping.get("status").getAsString();
+        return status.equals("PENDING") && mapping.get("validity").getAsLong() < System.currentTimeMillis() ? "EXPIRED" : status;
     }
 
     // ---- cloud sync: collections of items and protobuf files, per customer ----

@@ -26,7 +26,6 @@ import com.torvatec.motorrad.backendcommunication.models.nonconnectedvehicles.Ve
 import com.torvatec.motorrad.backendcommunication.models.nonconnectedvehicles.VehiclesData
 import com.torvatec.motorrad.backendcommunication.models.v2b.DeleteMappingRequest
 import com.torvatec.motorrad.backendcommunication.models.v2b.PreconditionCheckRequest
-import com.torvatec.motorrad.backendcommunication.models.v2b.SubscribersRequest
 import com.torvatec.motorrad.backendcommunication.models.v2b.TokenRequest
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.toList
@@ -137,8 +136,7 @@ class BackendApiTest {
         assertEquals("OK", V2BBackendApi.checkPrecondition(PreconditionCheckRequest(vin, "PRIMARY")).result)
         V2BBackendApi.requestToken(TokenRequest(vin, "PRIMARY"))
         assertEquals(listOf(vin), V2BBackendApi.vehicles().requested.map { it.vin })
-        assertEquals(listOf(listOf("PRIMARY")), V2BBackendApi.getSubscribers(SubscribersRequest(listOf(vin))).map { it.mappings!!.single().roles })
-        V2BBackendApi.removeMapping(DeleteMappingRequest(gcid = "", vin = vin))
+        V2BBackendApi.removeMapping(DeleteMappingRequest(gcid = users.getLoginInformation().gcid!!, vin = vin))
         assertTrue(V2BBackendApi.getVehicles().requested.isEmpty())
     }
 
