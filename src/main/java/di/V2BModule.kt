@@ -1,11 +1,13 @@
 /*
  * The V2B feature's definitions, loaded when V2BFeature is created: its settings, the repository
- * over the V2B backend and the bike, and the mapping's use cases. The garage that the repository
- * loads comes from the garage's module (AppComponent).
+ * over the V2B backend and the bike, and the mapping's use cases. The garage feature's repository
+ * (GarageRepositoryImpl) is another version's and is not built: the repository's garage loads
+ * nothing (nothing calls V2BRepository.loadGarage).
  */
 package di
 
 import com.torvatec.connride.domain.v2b.GetV2bStateUseCase
+import com.torvatec.connride.feature.garage.GarageRepository
 import com.torvatec.connride.feature.v2b.DeleteSubscriberUseCase
 import com.torvatec.connride.feature.v2b.GetSubscribersUseCase
 import com.torvatec.connride.feature.v2b.data.V2BRepository
@@ -25,6 +27,7 @@ import vehicleinfo.VehicleInfoUseCase
 fun v2bModule(): Module = module {
     single { V2BFeatureSettingsRepository(androidContext()) }
     single { VehicleInfoUseCase() }
+    single<GarageRepository> { object : GarageRepository { override suspend fun load() = Unit } }
     single { V2BRepository(get(), get(), Dispatchers.IO, get(), get(), get(), get()) }
     single { GetV2bStateUseCase(get(), get(), get()) }
     single { PreconditionsUseCase(get(), get()) }

@@ -3,7 +3,6 @@ package com.torvatec.connride.feature.v2b
 import com.torvatec.connride.engine.icc.IccEngine
 import com.torvatec.connride.event.events.ConnectionStatus
 import com.torvatec.connride.event.events.IccInfo
-import com.torvatec.connride.feature.garage.GarageRepository
 import com.torvatec.connride.feature.v2b.data.V2BRepository
 import com.torvatec.connride.feature.v2b.datastore.V2BFeatureSettingsRepository
 import com.torvatec.connride.feature.v2b.domain.status
@@ -31,7 +30,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.dsl.module.module
 import org.koin.java.standalone.KoinJavaComponent
 import org.koin.standalone.StandAloneContext
 import org.robolectric.RobolectricTestRunner
@@ -52,9 +50,7 @@ class V2BMappingTest {
     fun start() {
         backend = BackendServer(8089)
         setUpStart()
-        // The garage, which the repository would load after a mapping changes, is not built: nothing loads it here.
-        val garage = module { single<GarageRepository> { object : GarageRepository { override suspend fun load() = Unit } } }
-        StandAloneContext.loadKoinModules(v2bModule(), garage)
+        StandAloneContext.loadKoinModules(v2bModule())
         BackendApi.registerNetworkConfig(KoinJavaComponent.get(NetworkConfig::class.java, "V2BNetworkConfig"))
     }
 
