@@ -5,6 +5,11 @@ import com.torvatec.connride.event.events.ConnectionStatus
 import com.torvatec.connride.event.events.IccInfo
 import com.torvatec.connride.feature.v2b.data.V2BRepository
 import com.torvatec.connride.feature.v2b.datastore.V2BFeatureSettingsRepository
+import com.torvatec.connride.feature.dirc.LoginStatusUseCase
+import com.torvatec.connride.feature.dirc.network.m.LoginRequest as CloudLoginRequest
+import com.torvatec.connride.feature.dirc.ui.more.customerlogin.CustomerLoginViewModel
+import com.torvatec.connride.feature.v2b.domain.MappingApprovalResult
+import com.torvatec.connride.feature.v2b.domain.PreconditionsUseCase
 import com.torvatec.connride.feature.v2b.domain.status
 import com.torvatec.connride.feature.v2b.domain.subscriberCount
 import com.torvatec.connride.feature.v2b.domain.value
@@ -117,6 +122,28 @@ class V2BMappingTest {
         // the use case reads the V2B state (the active bike from the database): off the main thread, as the screens run it
         assertTrue(runBlocking(Dispatchers.IO) { KoinJavaComponent.get(DeleteSubscriberUseCase::class.java)(vin, ben).first() })
         assertEquals(emptyList<Subscriber>(), runBlocking { subscribers(vin).first()!!.secondarySubscribers })
+    }
+
+    @Test
+    fun preconditionsDecideTheMappingsNextStep() {
+        val preconditions = KoinJavaComponent.get(PreconditionsUseCase::class.java)
+        fun next(isSecondary: Boolean = false, ownershipAccepted: Boolean = false) =
+            runBlocking { preconditions(vin, isSecondary, ownershipAccepted) }
+        assertEquals(MappingApprovalResult.NeedLogin, next())
+        // the rider logs in through the cloud feature's login, which starts the backend's session too
+        KoinJavaComponent.get(CustomerLoginViewModel::class.java).performLogin(CloudLoginRequest(code = "anna", redirectUri = "connride://login"))
+        waitFor("logged in") { KoinJavaComponent.get(LoginStatusUseCase::class.java).isLoggedIn() }
+        assertEquals(MappingApprovalResult.NeedBikeConnection, next())
+        IccInfo.connectionStatus = ConnectionStatus.CONNECTION_STATUS_CONNECTED
+        assertEquals(MappingApprovalResult.Success, next())
+        map(isSecondary = false)
+        assertEquals(MappingApprovalResult.RepeatMapping, next())
+
+        // another rider's session: the bike has its primary subscriber
+        logIn("ben")
+        assertEquals(MappingApprovalResult.SelectOwnership, next())
+        assertEquals(MappingApprovalResult.Success, next(isSecondary = true))
+        assertEquals(MappingApprovalResult.Impossible("MAPPING_IMPOSSIBLE"), next(ownershipAccepted = true))
     }
 
     @Test

@@ -64,11 +64,12 @@ class PreconditionsUseCase(
         val precondition = repository.checkPrecondition(vin, isSecondary).getOrElse {
             return MappingApprovalResult.Impossible(it.localizedMessage ?: "")
         }
+        // A bike with subscribers lets the rider choose the ownership first (as secondary, a primary's bike may follow).
         return when {
             repository.isPreconditionCheckSkipped() -> MappingApprovalResult.Success
-            precondition.status() == MAPPING_IMPOSSIBLE -> MappingApprovalResult.Impossible(precondition.status())
             precondition.status() == ALREADY_MAPPED -> MappingApprovalResult.RepeatMapping
             !isSecondary && !ownershipAccepted && precondition.subscriberCount() > 0 -> MappingApprovalResult.SelectOwnership
+            precondition.status() == MAPPING_IMPOSSIBLE -> MappingApprovalResult.Impossible(precondition.status())
             else -> MappingApprovalResult.Success
         }
     }
