@@ -1,5 +1,8 @@
 package com.torvatec.connride.feature.v2b
 
+import WelviTix.LscMappingStatus
+import WelviTix.MotorbikeData
+import WelviTix.MotorbikeDataUtil
 import com.torvatec.connride.engine.icc.IccEngine
 import com.torvatec.connride.event.events.ConnectionStatus
 import com.torvatec.connride.event.events.IccInfo
@@ -144,6 +147,29 @@ class V2BMappingTest {
         assertEquals(MappingApprovalResult.SelectOwnership, next())
         assertEquals(MappingApprovalResult.Success, next(isSecondary = true))
         assertEquals(MappingApprovalResult.Impossible("MAPPING_IMPOSSIBLE"), next(ownershipAccepted = true))
+    }
+
+    @Test
+    fun theLscStatusThatTheBikeReportsKeepsThePrivacyState() {
+        val settings = KoinJavaComponent.get(V2BFeatureSettingsRepository::class.java)
+        fun report(status: LscMappingStatus?) = MotorbikeData().also {
+            if (status != null) MotorbikeDataUtil.setKeyValue(it, MotorbikeDataUtil.MotorbikeDataKey.SYSTEM_MAPPINGSTATUS, status)
+        }
+        // the status as the repository records it for the VIN with the mapping's status poll
+        fun recorded(): LscMappingStatus? {
+            runBlocking { repository.getVehicleStatus(vin) }
+            return repository.getMappingStatusForVin(vin)
+        }
+        logIn("anna")
+        repository.onMotorbikeDataUpdated(report(LscMappingStatus.MappingStatus_LscDisabled))
+        waitFor("the privacy state") { settings.getPrivacyState() == "MappingStatus_LscDisabled" }
+        // a failed token transfer is no privacy state, and bike data without the status keeps it
+        repository.onMotorbikeDataUpdated(report(LscMappingStatus.MappingStatus_TransmissionTokenFailed))
+        waitFor("the failed transfer") { recorded() == LscMappingStatus.MappingStatus_TransmissionTokenFailed }
+        repository.onMotorbikeDataUpdated(report(null))
+        Thread.sleep(200)
+        assertEquals(LscMappingStatus.MappingStatus_TransmissionTokenFailed, recorded())
+        assertEquals("MappingStatus_LscDisabled", settings.getPrivacyState())
     }
 
     @Test
