@@ -50,6 +50,11 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -J "$out/generated-sources/r" -M "$root/src/main/AndroidManifest.xml" -S "$root/src/main/res" "${res_args[@]}" \
   --extra-packages "$(IFS=:; echo "${extra_packages[*]}")" -I "$framework" "${assets[@]}" -F "$out/resources.ap_"
 
+# the core's ColorStateListItem_android_lStar (dropped by fix-aar-res.py) is its own lStar entry
+# (once: aapt leaves an R.java that has not changed as it is)
+find "$out/generated-sources/r" -name R.java -exec grep -l 'ColorStateListItem_lStar' {} + | xargs -r grep -L 'ColorStateListItem_android_lStar' | xargs -r sed -i \
+  's/^\(\s*public static \(final \)\?int \)ColorStateListItem_lStar\s*=\s*\([0-9]*\);/&\n\1ColorStateListItem_android_lStar=\3;/' || true
+
 mkdir -p "$out/classes/com/android/tools"
 cat > "$out/classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$root/src/main/AndroidManifest.xml

@@ -87,7 +87,7 @@ class TtsEngine : BaseEngine(), TextToSpeech.OnInitListener, AudioPlayback.Playb
         LOGGER.severe("Maneuver announcement reply timed out. Cancelling playback.")
         isWaitingForMnvrAnncmntReply = false
     }
-    private val requestMessageMap: SparseArrayCompat<String> = SparseArrayCompat()
+    private val requestMessageMap: SparseArrayCompat<String?> = SparseArrayCompat()
 
     /**
      * Starts the pending playback once the audio source is ready or a phone call is active.

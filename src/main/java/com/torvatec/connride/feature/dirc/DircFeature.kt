@@ -62,7 +62,7 @@ internal class DircFeature : Feature, KoinComponent, LifecycleOwner, CoroutineSc
     private val policyUseCase: CustomerPolicyUseCase by inject()
     private val userHandlingUseCase: DircFeatureUserHandlingUseCase by inject()
 
-    override fun getLifecycle(): Lifecycle = lifecycleRegistry
+    override val lifecycle: Lifecycle get() = lifecycleRegistry
 
     override val label: String
         get() = "DIRC"

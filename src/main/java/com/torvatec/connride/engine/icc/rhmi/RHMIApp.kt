@@ -501,9 +501,8 @@ abstract class RHMIApp(
      * stop.
      */
     inner class RHMIAppLifecycleOwner : LifecycleOwner {
-        override fun getLifecycle(): Lifecycle {
-            return lifecycleRegistry
-        }
+        override val lifecycle: Lifecycle
+            get() = lifecycleRegistry
     }
 
     companion object {

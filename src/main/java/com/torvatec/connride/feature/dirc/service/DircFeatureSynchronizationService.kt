@@ -289,9 +289,8 @@ internal class DircFeatureSynchronizationService : Service(), CoroutineScope, Ko
         lifecycleState = state
     }
 
-    override fun getLifecycle(): Lifecycle {
-        return lifecycleRegistry
-    }
+    override val lifecycle: Lifecycle
+        get() = lifecycleRegistry
 
     private fun stopService() {
         SyncLogger.logger.fine("Reached stop function")

@@ -58,7 +58,7 @@ abstract class AbstractMapMenu(protected val parent: MonaMapFragment, protected 
      */
     private val lifecycleRegistry = LifecycleRegistry(this)
 
-    override fun getLifecycle(): LifecycleRegistry = lifecycleRegistry
+    override val lifecycle: LifecycleRegistry get() = lifecycleRegistry
 
     protected val parentFragment: MonaMapFragment get() = parent
 
