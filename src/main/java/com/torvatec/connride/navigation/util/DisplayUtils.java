@@ -15,4 +15,9 @@ public final class DisplayUtils {
         // density 2.0 gives 20 px, and at density 1.5 gives 15 px.
         return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
     }
+
+    /** Converts dp to px with the density of [resources]. */
+    public static int dpToPx(int dp, Resources resources) {
+        return Math.round(dp * resources.getDisplayMetrics().density);
+    }
 }

@@ -5,6 +5,7 @@ import android.content.DialogInterface
 import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.text.method.LinkMovementMethod
+import android.text.method.ScrollingMovementMethod
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
@@ -48,6 +49,8 @@ class PopupDialogFragment : DialogFragment() {
     private var headerVisible = false
 
     private var linkifyMessage = false
+
+    private var scrollableMessage = false
 
     /**
      * Elements are kept until the view is created, then turned into rows below the message.
@@ -103,6 +106,7 @@ class PopupDialogFragment : DialogFragment() {
             // Link spans in the message respond to taps only with LinkMovementMethod set.
             binding.messageText.movementMethod = LinkMovementMethod.getInstance()
         }
+        if (scrollableMessage) binding.messageText.movementMethod = ScrollingMovementMethod.getInstance()
 
         // Views are built fresh from elements on every inflate, in the order they were added. A
         // recreated view therefore shows the same rows again.
@@ -168,10 +172,21 @@ class PopupDialogFragment : DialogFragment() {
         text: String,
         gray: Boolean = false,
         listener: OnClickListener? = null,
-        dismiss: Boolean = true
+        dismiss: Boolean = true,
+        tag: String? = null,
+        enabled: Boolean = true
     ): PopupDialogFragment {
         // addButton never creates a destructive button. Use addDestructiveButton for that.
-        elements.add(ButtonElement(this, text, gray, false, listener, dismiss))
+        elements.add(ButtonElement(this, text, gray, false, listener, dismiss, tag, enabled))
+        return this
+    }
+
+    /** The shown button added with [tag], or null before the dialog is shown. */
+    fun findButton(tag: String): Button? = view?.findViewWithTag(tag)
+
+    /** When true, the message scrolls. */
+    fun setScrollable(scrollable: Boolean): PopupDialogFragment {
+        scrollableMessage = scrollable
         return this
     }
 
@@ -356,7 +371,9 @@ class PopupDialogFragment : DialogFragment() {
         private val gray: Boolean,
         private val destructive: Boolean,
         private val listener: OnClickListener?,
-        private val dismiss: Boolean
+        private val dismiss: Boolean,
+        private val tag: String? = null,
+        private val enabled: Boolean = true
     ) : PopupElement() {
         override fun createView(parent: ViewGroup): Button {
             // Get the layout id of each view depending on whether it is a gray button or not
@@ -366,6 +383,8 @@ class PopupDialogFragment : DialogFragment() {
             // The root of each button layout must be a Button for this cast to succeed.
             val button = LayoutInflater.from(parent.context).inflate(layoutId, parent, false) as Button
             button.text = text
+            button.tag = tag
+            button.isEnabled = enabled
             // With dismiss false, the raw listener is used. If it is also null, a tap does
             // nothing.
             button.setOnClickListener(if (dismiss) DismissOnClickListener(owner, listener) else listener)

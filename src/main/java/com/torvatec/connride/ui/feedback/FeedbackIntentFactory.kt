@@ -46,6 +46,9 @@ object FeedbackIntentFactory {
             }
         }
 
+    /** Opens the feedback mail, as the More tab does. */
+    fun openFeedback(context: Context) = context.startActivity(createFeedbackIntent(context))
+
     @JvmStatic
     fun createFeedbackIntent(context: Context): Intent {
         val bodyLine = context.getString(StringResources.feedbackMailBody)

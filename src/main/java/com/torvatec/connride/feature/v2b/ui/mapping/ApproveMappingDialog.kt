@@ -14,14 +14,14 @@ import androidx.core.content.ContextCompat
 import com.torvatec.connride.feature.v2b.ScreenNavigator
 import com.torvatec.connride.feature.v2b.MappingDrawables
 import com.torvatec.connride.feature.v2b.MappingStrings
-import com.torvatec.connride.feature.v2b.ui.LocalViewModelStoreOwner2
+import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
+import com.torvatec.connride.navigation.util.DisplayUtils
 import com.torvatec.connride.ui.dialog.MessageDialog
-import dimensions.DimensionUtils
 import org.koin.androidx.compose.koinViewModel
 
 @Composable
 fun ApproveMappingDialog(context: Context, navigator: ScreenNavigator) {
-    val viewModel: ApproveMappingViewModel = koinViewModel(viewModelStoreOwner = LocalViewModelStoreOwner2.current)
+    val viewModel: ApproveMappingViewModel = koinViewModel(viewModelStoreOwner = LocalViewModelStoreOwner.current)
     // Keyed on Unit, the effect runs once per entry into composition, so recompositions do not
     // open a second dialog.
     LaunchedEffect(Unit) {
@@ -33,11 +33,11 @@ private fun Context.showApproveMappingDialog(navigator: ScreenNavigator, viewMod
     val icon = ContextCompat.getDrawable(this, MappingDrawables.icon)
     MessageDialog()
         .setTitle(getString(MappingStrings.title))
-        .setImage(icon, DimensionUtils.dpToPx(16, resources))
+        .setImage(icon, DisplayUtils.dpToPx(16, resources))
         .setIsScrollable(true)
         .setMessage(getString(MappingStrings.message))
         .also { dialog ->
-            if (viewModel.isPrimary()) {
+            if (viewModel.isPrimary) {
                 // Only primary users see this checkbox. It starts unchecked and passes every
                 // toggle to setNeverShowEligibility.
                 dialog.addCheckbox(
@@ -47,7 +47,7 @@ private fun Context.showApproveMappingDialog(navigator: ScreenNavigator, viewMod
                 )
             }
             // This button only calls approveMapping and does not navigate.
-            dialog.addButton(getString(MappingStrings.cancel), false, { viewModel.approveMapping() })
+            dialog.addButton(getString(MappingStrings.cancel), false, { viewModel.onMappingApproved() })
                 .addButton(getString(MappingStrings.confirm), true, {
                     viewModel.trackV2bWelcomeDialogDismiss()
                     navigator.navigateBack()

@@ -14,8 +14,8 @@ import androidx.core.content.ContextCompat
 import com.torvatec.connride.feature.v2b.MappingDrawables
 import com.torvatec.connride.feature.v2b.MappingStrings
 import com.torvatec.connride.feature.v2b.ScreenNavigator
+import com.torvatec.connride.navigation.util.DisplayUtils
 import com.torvatec.connride.ui.dialog.MessageDialog
-import util.dpToPx
 
 /**
  * Screen which is shown if only the cradle has a connection error.
@@ -54,7 +54,7 @@ private fun Context.showCradleErrorDialog(navigator: ScreenNavigator) {
     val errorDrawable = ContextCompat.getDrawable(this, MappingDrawables.cradleConnectionErrorIcon)
     val dialog = MessageDialog()
         .setTitle(getString(MappingStrings.cradleErrorTitle))
-        .setIcon(errorDrawable, dpToPx(CONTENT_PADDING, resources))
+        .setIcon(errorDrawable, DisplayUtils.dpToPx(CONTENT_PADDING, resources))
         .setCancelable(true)
         .setMessage(getString(MappingStrings.cradleErrorMessage))
     // The confirm button and the dismiss listener both go back, so the screen is left however the

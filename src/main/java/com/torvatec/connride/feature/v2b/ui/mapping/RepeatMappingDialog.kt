@@ -13,10 +13,10 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.core.content.ContextCompat
 import com.torvatec.connride.AppDrawables
 import com.torvatec.connride.feature.v2b.MappingStrings
-import com.torvatec.connride.feature.v2b.ui.LocalViewModelStoreOwner2
+import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
+import com.torvatec.connride.navigation.util.DisplayUtils
 import com.torvatec.connride.ui.dialog.MessageDialog
-import com.torvatec.connride.ui.feedback.FeedbackHelper
-import dimension.dpToPx
+import com.torvatec.connride.ui.feedback.FeedbackIntentFactory
 import org.koin.androidx.compose.koinViewModel
 
 @Composable
@@ -24,7 +24,7 @@ internal fun RepeatMappingDialog(
     context: Context,
     errorMessage: String?
 ) {
-    val viewModel: RepeatMappingViewModel = koinViewModel(viewModelStoreOwner = LocalViewModelStoreOwner2.current)
+    val viewModel: RepeatMappingViewModel = koinViewModel(viewModelStoreOwner = LocalViewModelStoreOwner.current)
 
     // Keyed on Unit, the effect runs only when the composable enters composition, so a later
     // errorMessage does not reach a dialog that is already showing.
@@ -40,7 +40,7 @@ private fun Context.showRepeatMappingDialog(
     val icon = ContextCompat.getDrawable(this, AppDrawables.repeatMappingIcon)
 
     val dialog = MessageDialog()
-    dialog.setIcon(icon, 16.dpToPx(resources))
+    dialog.setIcon(icon, DisplayUtils.dpToPx(16, resources))
     dialog.setCancelable(true)
     dialog.setTitle(getString(MappingStrings.repeatMappingTitle))
     // A null errorMessage falls back to the generic error text, formatted with "UNKNOWN" as its
@@ -62,7 +62,7 @@ private fun onRetryClicked(
 }
 
 private fun Context.onHelpClicked(view: View) {
-    FeedbackHelper.openFeedback(this)
+    FeedbackIntentFactory.openFeedback(this)
 }
 
 private fun onDismissed(

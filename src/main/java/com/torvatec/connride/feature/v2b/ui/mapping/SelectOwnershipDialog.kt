@@ -15,9 +15,9 @@ import androidx.core.content.ContextCompat
 import com.torvatec.connride.feature.v2b.MappingDrawables
 import com.torvatec.connride.feature.v2b.MappingStrings
 import com.torvatec.connride.feature.v2b.ScreenNavigator
-import com.torvatec.connride.feature.v2b.ui.LocalViewModelStoreOwner2
+import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
+import com.torvatec.connride.navigation.util.DisplayUtils
 import com.torvatec.connride.ui.dialog.MessageDialog
-import dimension.dpToPx
 import org.koin.androidx.compose.koinViewModel
 
 @Composable
@@ -25,7 +25,7 @@ internal fun SelectOwnershipDialog(
     context: Context,
     navigator: ScreenNavigator
 ) {
-    val viewModel: ApproveMappingViewModel = koinViewModel(viewModelStoreOwner = LocalViewModelStoreOwner2.current)
+    val viewModel: ApproveMappingViewModel = koinViewModel(viewModelStoreOwner = LocalViewModelStoreOwner.current)
     // Starts as null, so nothing is shown until nonNullSubscriberFlow emits.
     val numberOfSubscribers = viewModel.nonNullSubscriberFlow.collectAsState(initial = null).value
 
@@ -50,7 +50,7 @@ private fun Context.showSelectOwnershipDialog(
 
     val dialog = MessageDialog()
         .setTitle(getString(MappingStrings.selectOwnershipTitle))
-        .setIcon(icon, 16.dpToPx(resources))
+        .setIcon(icon, DisplayUtils.dpToPx(16, resources))
         .setCancelable(true)
         .setMessage(getString(viewModel.subscriberStatusRes))
 
@@ -70,7 +70,7 @@ private fun Context.showSelectOwnershipDialog(
     )
 
     // While disapproved is still true, the button starts enabled only when the count is inside
-    // subscriberRange().
+    // VALID_SUBSCRIBER_RANGE.
     dialog
         .addButtonWithTag(
             label = getString(MappingStrings.selectOwnershipConfirm),
@@ -90,14 +90,14 @@ private fun Context.showSelectOwnershipDialog(
 }
 
 /**
- * A count inside ApproveMappingViewModel.subscriberRange() always enables OK. A count outside it
+ * A count inside ApproveMappingViewModel.VALID_SUBSCRIBER_RANGE always enables OK. A count outside it
  * enables OK only after the checkbox is checked, which makes disapproved false.
  */
 private fun isOkEnabled(
     subscriberCount: Int,
     disapproved: Boolean
 ) = if (
-    subscriberCount in ApproveMappingViewModel.subscriberRange() ||
+    subscriberCount in ApproveMappingViewModel.VALID_SUBSCRIBER_RANGE ||
     !disapproved
 ) true else false
 
