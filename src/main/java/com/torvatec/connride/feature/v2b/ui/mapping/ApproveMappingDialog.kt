@@ -14,14 +14,14 @@ import androidx.core.content.ContextCompat
 import com.torvatec.connride.feature.v2b.ScreenNavigator
 import com.torvatec.connride.feature.v2b.MappingDrawables
 import com.torvatec.connride.feature.v2b.MappingStrings
-import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
+import com.torvatec.connride.feature.v2b.ui.LocalViewModelStoreOwner2
 import com.torvatec.connride.navigation.util.DisplayUtils
 import com.torvatec.connride.ui.dialog.MessageDialog
 import org.koin.androidx.compose.koinViewModel
 
 @Composable
 fun ApproveMappingDialog(context: Context, navigator: ScreenNavigator) {
-    val viewModel: ApproveMappingViewModel = koinViewModel(viewModelStoreOwner = LocalViewModelStoreOwner.current)
+    val viewModel: ApproveMappingViewModel = koinViewModel(viewModelStoreOwner = LocalViewModelStoreOwner2.current)
     // Keyed on Unit, the effect runs once per entry into composition, so recompositions do not
     // open a second dialog.
     LaunchedEffect(Unit) {

@@ -16,6 +16,7 @@ import androidx.work.WorkManager
 import com.torvatec.connride.domain.v2b.GetV2bStateUseCase
 import com.torvatec.connride.event.events.analytics.AnalyticsMessage
 import com.torvatec.connride.feature.dirc.LoginStatusUseCase
+import com.torvatec.connride.feature.v2b.MappingStatusMapper
 import com.torvatec.connride.feature.v2b.MappingStrings
 import com.torvatec.connride.feature.v2b.ScreenNavigator
 import com.torvatec.connride.feature.v2b.data.SubscribeMappingWorker
@@ -24,6 +25,7 @@ import com.torvatec.connride.feature.v2b.datastore.V2BFeatureSettingsRepository
 import com.torvatec.connride.feature.v2b.domain.MappingApprovalResult
 import com.torvatec.connride.feature.v2b.domain.PreconditionsUseCase
 import com.torvatec.connride.feature.v2b.domain.SetNeverShowEligibilityUseCase
+import com.torvatec.connride.feature.v2b.domain.subscriberCount
 import com.torvatec.connride.feature.v2b.ui.mappingIdOf
 import com.torvatec.connride.feature.v2b.ui.primaryOf
 import com.torvatec.connride.utils.extensions.lazyLogger
@@ -34,7 +36,6 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
-import screens.toScreen
 
 class ApproveMappingViewModel(
     private val savedStateHandle: SavedStateHandle,
@@ -111,7 +112,7 @@ class ApproveMappingViewModel(
                     startSubscribeMappingWorker(isSecondary = isSecondary)
                 }
                 else -> {
-                    navigator.replace(result.toScreen())
+                    navigator.replace(MappingStatusMapper.map(result))
                 }
             }
         }
@@ -148,7 +149,7 @@ class ApproveMappingViewModel(
             }
 
             // Navigation runs for every result, including Success after the work is enqueued.
-            navigator.replace(preconditionState.toScreen())
+            navigator.replace(MappingStatusMapper.map(preconditionState))
         }
     }
 

@@ -13,7 +13,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.core.content.ContextCompat
 import com.torvatec.connride.AppDrawables
 import com.torvatec.connride.feature.v2b.MappingStrings
-import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
+import com.torvatec.connride.feature.v2b.ui.LocalViewModelStoreOwner2
 import com.torvatec.connride.navigation.util.DisplayUtils
 import com.torvatec.connride.ui.dialog.MessageDialog
 import com.torvatec.connride.ui.feedback.FeedbackIntentFactory
@@ -24,7 +24,7 @@ internal fun RepeatMappingDialog(
     context: Context,
     errorMessage: String?
 ) {
-    val viewModel: RepeatMappingViewModel = koinViewModel(viewModelStoreOwner = LocalViewModelStoreOwner.current)
+    val viewModel: RepeatMappingViewModel = koinViewModel(viewModelStoreOwner = LocalViewModelStoreOwner2.current)
 
     // Keyed on Unit, the effect runs only when the composable enters composition, so a later
     // errorMessage does not reach a dialog that is already showing.

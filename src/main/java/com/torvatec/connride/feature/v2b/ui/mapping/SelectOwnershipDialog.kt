@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat
 import com.torvatec.connride.feature.v2b.MappingDrawables
 import com.torvatec.connride.feature.v2b.MappingStrings
 import com.torvatec.connride.feature.v2b.ScreenNavigator
-import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
+import com.torvatec.connride.feature.v2b.ui.LocalViewModelStoreOwner2
 import com.torvatec.connride.navigation.util.DisplayUtils
 import com.torvatec.connride.ui.dialog.MessageDialog
 import org.koin.androidx.compose.koinViewModel
@@ -25,7 +25,7 @@ internal fun SelectOwnershipDialog(
     context: Context,
     navigator: ScreenNavigator
 ) {
-    val viewModel: ApproveMappingViewModel = koinViewModel(viewModelStoreOwner = LocalViewModelStoreOwner.current)
+    val viewModel: ApproveMappingViewModel = koinViewModel(viewModelStoreOwner = LocalViewModelStoreOwner2.current)
     // Starts as null, so nothing is shown until nonNullSubscriberFlow emits.
     val numberOfSubscribers = viewModel.nonNullSubscriberFlow.collectAsState(initial = null).value
 
