@@ -42,13 +42,37 @@ import androidx.constraintlayout.compose.ConstraintLayout
 import com.torvatec.connride.feature.v2b.MappingDimens
 import com.torvatec.connride.feature.v2b.MappingDrawables
 import com.torvatec.connride.feature.v2b.MappingStrings
+import com.torvatec.connride.feature.dirc.LoginStatusUseCase
+import com.torvatec.connride.feature.v2b.ui.LocalViewModelStoreOwner2
 import com.torvatec.connride.feature.v2b.ui.mapping.ApproveMappingViewModel
+import com.torvatec.connride.ui.MainRouter
+import com.torvatec.connride.ui.tabfragment.TabChildFragment
+import org.koin.core.parameter.parametersOf
+import org.koin.java.standalone.KoinJavaComponent
 
 import org.koin.androidx.compose.koinViewModel
 
 import theme.AppFontFamily
 import theme.ButtonBackground
 import theme.ButtonContent
+
+/**
+ * The screen of the prerequisite that the mapping misses, declared nowhere: written from
+ * V2BFeaturesFragment's graph. A logged-out rider is asked to log in (the login page, or the
+ * market picker to register, as the More tab opens them); a logged-in one lacks the bike's
+ * connection (the head unit's).
+ */
+@Composable
+fun MissingMappingPrerequisites(onBack: () -> Unit) {
+    if (KoinJavaComponent.get(LoginStatusUseCase::class.java).isLoggedIn()) {
+        NeedBikeConnection(onBack)
+    } else {
+        NeedLogin(onBack, { showDircFragment("ProfileFragment") }, { showDircFragment("MarketPickerFragment") })
+    }
+}
+
+private fun showDircFragment(name: String) = KoinJavaComponent.get(MainRouter::class.java)
+    .show(KoinJavaComponent.get(TabChildFragment::class.java, name, parameters = { parametersOf() }))
 
 /**
  * Full-size background that ContentScale.Crop scales to cover both dimensions while keeping the
@@ -133,9 +157,9 @@ fun NeedLogin(
     onLogin: () -> Unit,
     onRegister: () -> Unit
 ) {
-    // koinViewModel() resolves the instance scoped to the current ViewModelStoreOwner, so
-    // recomposition reuses the same model.
-    val model: ApproveMappingViewModel = koinViewModel()
+    // The flow's view model (the approval dialogs'), which holds the bike to map; the owner keeps
+    // it, so recomposition reuses the same model.
+    val model: ApproveMappingViewModel = koinViewModel(viewModelStoreOwner = LocalViewModelStoreOwner2.current)
 
     // Local functions are recreated on each recomposition and passed as ::handleLogin references,
     // so they always capture the current onLogin and model.
