@@ -10,6 +10,7 @@ import com.torvatec.connride.domain.v2b.GetV2bStateUseCase
 import com.torvatec.connride.feature.garage.GarageRepository
 import com.torvatec.connride.feature.v2b.DeleteSubscriberUseCase
 import com.torvatec.connride.feature.v2b.GetSubscribersUseCase
+import com.torvatec.connride.feature.v2b.ScreenNavigator
 import com.torvatec.connride.feature.v2b.data.V2BRepository
 import com.torvatec.connride.feature.v2b.datastore.V2BFeatureSettingsRepository
 import com.torvatec.connride.feature.v2b.domain.CheckShowEligibilityUseCase
@@ -35,4 +36,5 @@ fun v2bModule(): Module = module {
     single { SetNeverShowEligibilityUseCase(get()) }
     single<GetSubscribersUseCase> { GetAllSubscribersUseCase(get()) }
     single<DeleteSubscriberUseCase> { DeleteMappingUseCase(get(), get(), get(), get(), get()) }
+    single { ScreenNavigator() }
 }

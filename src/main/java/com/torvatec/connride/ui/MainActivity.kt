@@ -83,7 +83,7 @@ import kotlin.coroutines.CoroutineContext
 /**
  * Main activity hosting the tab pages.
  */
-class MainActivity : TabFragmentContainer(), EventBus.EventListener, CoroutineScope {
+class MainActivity : TabFragmentContainer(), EventBus.EventListener, CoroutineScope, MainRouter {
 
     private lateinit var binding: MainActivityBinding
 
@@ -385,6 +385,13 @@ class MainActivity : TabFragmentContainer(), EventBus.EventListener, CoroutineSc
 
     override fun getTabFragment(tabPage: TabPage): TabChildFragment? {
         return binding.indicator.getTabItem(tabPage.ordinal)?.getRootChild()
+    }
+
+    override fun show(fragment: TabChildFragment, deeplinkReceived: Boolean) = showFragment(fragment, true)
+
+    override fun showFragment(fragment: TabChildFragment, addToBackStack: Boolean) {
+        if (addToBackStack) binding.indicator.getTabItem(currentTab.ordinal)?.pushChild(fragment, true, false)
+        else setChildFragments(currentTab, listOf(fragment))
     }
 
     override fun onNewIntent(intent: Intent) {

@@ -27,6 +27,8 @@ import com.torvatec.connride.persistence.room.dao.TrackPointDao
 import com.torvatec.connride.data.PlannedRouteRepository
 import com.torvatec.connride.ui.more.developer.DemoTripImporter
 import com.torvatec.connride.ui.widget.ToastMessageService
+import com.torvatec.connride.ui.CurrentMainRouter
+import com.torvatec.connride.ui.MainRouter
 import org.koin.android.ext.koin.androidApplication
 import org.koin.android.ext.koin.androidContext
 import org.koin.dsl.module.module
@@ -123,6 +125,8 @@ private val applicationModule = module {
     single {
         ToastMessageService()
     }
+
+    single<MainRouter> { CurrentMainRouter }
 }
 
 fun getApplicationModule() = applicationModule

@@ -63,7 +63,7 @@ class V2BFeature : Feature, KoinComponent, CoroutineScope {
         super.onStart(appStart)
         // Drop the vehicle VINs on logout, restore the confirmed vehicles on login.
         loginStatusUseCase.observeLoginStatus()
-            .onEach { active -> if (!active) repository.clearVehicleVins() else repository.addConfirmedVehicles() }
+            .onEach { status -> if (status != LoginStatusUseCase.LoginStatus.LOGGED_IN) repository.clearVehicleVins() else repository.addConfirmedVehicles() }
             .launchIn(this)
         // Each requested fragment is shown without a back-stack entry.
         v2BFeatureCalls.openFragmentRequests()

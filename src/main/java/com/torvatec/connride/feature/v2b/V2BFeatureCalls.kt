@@ -27,6 +27,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.flowOn
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.transformLatest
 
 /** Facade exposing V2B APIs. */
@@ -42,8 +43,8 @@ class V2BFeatureCalls(
    * These flows are read from the repository once, so every observer shares the same upstream
    * instances.
    */
-  private val vehiclesFlow = repository.vehicleVins
-  private val mappingFlow = repository.settingsFlow
+  private val vehiclesFlow = repository.getVehicleVins()
+  private val mappingFlow = repository.getSettingsFlow()
   private val statusFlow = repository.lscStatusFlow
 
   override fun openFeatures(vin: String) {
@@ -53,7 +54,7 @@ class V2BFeatureCalls(
 
   override fun observeMapping(): Flow<Boolean> = mappingFlow
 
-  override fun getMappingStatus(vin: String): LscMappingStatus = repository.getMappingStatusForVin(vin)
+  override fun getMappingStatus(vin: String): LscMappingStatus? = repository.getMappingStatusForVin(vin)
 
   override fun createTabItem(): BaseTabFragment = V2BFeaturesFragment.newInstance(TabScreen.FEATURES)
 
@@ -88,13 +89,13 @@ class V2BFeatureCalls(
 
   override suspend fun refreshVehicleData(vin: String) = repository.refreshVehicleData(vin)
 
-  override fun getVehiclesFlow(): Flow<List<String>> = vehiclesFlow
+  override fun getVehiclesFlow(): Flow<List<String>> = vehiclesFlow.map { it.toList() }
 
   override suspend fun requestVehicles(force: Boolean) = repository.requestVehicles(force)
 
   override suspend fun fetchVehicle(vin: String) = repository.isBikeMapped(vin)
 
-  override suspend fun fetchVehicles(): List<String> = repository.getFeatureEnabled()
+  override suspend fun fetchVehicles(): List<String> = vehiclesFlow.value.toList()
 
   override suspend fun loadMappingStatus(vin: String) = repository.getSubscriberRole(vin)
 
@@ -111,8 +112,8 @@ class V2BFeatureCalls(
   override fun observeShowV2bEligibility(): Flow<Boolean> = checkShowEligibilityUseCase()
     .distinctUntilChanged()
     // keep only pairs whose vehicle id has 17 characters
-    .filter { it.second.length == 17 }
-    .transformLatest { eligibility: Pair<Boolean, String> ->
+    .filter { it.second?.length == 17 }
+    .transformLatest { eligibility: Pair<Boolean, String?> ->
       emit(eligibility.first)
     }.flowOn(Dispatchers.IO)
 }

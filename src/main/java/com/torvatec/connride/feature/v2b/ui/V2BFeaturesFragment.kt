@@ -38,7 +38,7 @@ import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.DialogProperties
 import androidx.core.os.bundleOf
-import androidx.lifecycle.i0_2
+import androidx.lifecycle.setViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.NamedNavArgument
 import androidx.navigation.NavBackStackEntry
@@ -99,7 +99,7 @@ class V2BFeaturesFragment : BaseTabFragment() {
 
     /**
      * Koin's inject is lazy, so the navigator is resolved on first use inside the LaunchedEffect;
-     * the graph, the dialogs and onBackButtonClicked all share this one instance.
+     * the graph, the dialogs and handleBackPress all share this one instance.
      */
     private val navigator: ScreenNavigator by inject()
 
@@ -109,7 +109,7 @@ class V2BFeaturesFragment : BaseTabFragment() {
         // NavController is recreated and the navigator is attached again each time the view is
         // rebuilt.
         return ComposeView(requireContext()).apply {
-            i0_2.c(this@V2BFeaturesFragment)
+            setViewTreeLifecycleOwner(this@V2BFeaturesFragment)
             setContent {
                 V2BTheme {
                     Scaffold(backgroundColor = Color.Transparent) { _ ->
@@ -127,13 +127,12 @@ class V2BFeaturesFragment : BaseTabFragment() {
                             navigator.attach(
                                 navController,
                                 lifecycleScope,
-                                { popChildFragment() },
+                                { navigateBack() },
                                 { hide: Boolean ->
-                                    this@V2BFeaturesFragment.mustHideTabBar = hide
-                                    // The field is assigned before updateSetMustHideTabBar runs,
-                                    // so the new value is already in place when the update is
-                                    // applied.
-                                    updateSetMustHideTabBar()
+                                    // The fragment's flag is set before the tab bar is updated, so
+                                    // the new value is already in place when the update is applied.
+                                    setShowsTabBar(!hide)
+                                    tabContainer?.setTabBarVisible(!hide)
                                 }
                             )
                             // Set only after attach returns, so no destination is ever composed
@@ -165,7 +164,7 @@ class V2BFeaturesFragment : BaseTabFragment() {
                                 pushComposable(DataProtectionScreen) {
                                     // Routes the on-screen button through the fragment's own back
                                     // handling, the same path as a system back press.
-                                    BackHandlerButton { onBackButtonClicked() }
+                                    BackHandlerButton { handleBackPress() }
                                 }
                                 modalComposable(
                                     MappingResultScreen,
@@ -293,12 +292,12 @@ class V2BFeaturesFragment : BaseTabFragment() {
      * Returns true unconditionally, reporting the back press as consumed after delegating it to
      * the navigator.
      */
-    override fun onBackButtonClicked() = true.also { navigator.navigateBack() }
+    override fun handleBackPress() = true.also { navigator.navigateBack() }
 
     /**
      * The status bar style is fixed to DARK for every screen in this flow.
      */
-    override fun getPreferredStatusBarColor(): StyleUtil.StatusBarColor {
+    override fun getStatusBarColor(): StyleUtil.StatusBarColor {
         return StyleUtil.StatusBarColor.DARK
     }
 
