@@ -19,7 +19,12 @@ import com.torvatec.connride.feature.v2b.domain.DeleteMappingUseCase
 import com.torvatec.connride.feature.v2b.domain.GetAllSubscribersUseCase
 import com.torvatec.connride.feature.v2b.domain.PreconditionsUseCase
 import com.torvatec.connride.feature.v2b.domain.SetNeverShowEligibilityUseCase
+import androidx.lifecycle.SavedStateHandle
+import com.torvatec.connride.feature.v2b.V2BFeatureCalls
+import com.torvatec.connride.feature.v2b.ui.mapping.ApproveMappingViewModel
+import com.torvatec.connride.feature.v2b.ui.mapping.RepeatMappingViewModel
 import kotlinx.coroutines.Dispatchers
+import org.koin.android.viewmodel.ext.koin.viewModel
 import org.koin.android.ext.koin.androidContext
 import org.koin.dsl.module.Module
 import org.koin.dsl.module.module
@@ -37,4 +42,7 @@ fun v2bModule(): Module = module {
     single<GetSubscribersUseCase> { GetAllSubscribersUseCase(get()) }
     single<DeleteSubscriberUseCase> { DeleteMappingUseCase(get(), get(), get(), get(), get()) }
     single { ScreenNavigator() }
+    single { V2BFeatureCalls(get(), get(), get(), get(), get()) }
+    viewModel { (handle: SavedStateHandle) -> ApproveMappingViewModel(handle, get(), get(), get(), get(), get(), get(), get(), get()) }
+    viewModel { RepeatMappingViewModel(get()) }
 }

@@ -58,8 +58,6 @@ class V2BMappingTest {
     fun start() {
         backend = BackendServer(8089)
         setUpStart()
-        StandAloneContext.loadKoinModules(v2bModule())
-        BackendApi.registerNetworkConfig(KoinJavaComponent.get(NetworkConfig::class.java, "V2BNetworkConfig"))
     }
 
     @After

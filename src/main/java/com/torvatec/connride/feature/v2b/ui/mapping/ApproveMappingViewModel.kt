@@ -35,6 +35,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 
 class ApproveMappingViewModel(
@@ -172,7 +173,7 @@ class ApproveMappingViewModel(
         viewModelScope.launch {
             // collect keeps suspending while the flow emits, so every true login value starts the
             // subscription again.
-            loginStatusUseCase.observeLoginStatus().collect(LoginStatusCollector())
+            loginStatusUseCase.observeLoginStatus().map { it == LoginStatusUseCase.LoginStatus.LOGGED_IN }.collect(LoginStatusCollector())
         }
     }
 
