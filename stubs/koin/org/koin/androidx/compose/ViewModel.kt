@@ -15,9 +15,8 @@ import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import androidx.navigation.NavBackStackEntry
 import androidx.savedstate.SavedStateRegistryOwner
-import org.koin.core.instance.InstanceRequest
+import org.koin.android.viewmodel.ext.android.koinViewModelFactory
 import org.koin.core.parameter.parametersOf
-import org.koin.standalone.StandAloneContext
 
 @Composable
 inline fun <reified T : ViewModel> koinViewModel(
@@ -31,8 +30,7 @@ fun <T : ViewModel> resolveViewModel(owner: ViewModelStoreOwner, clazz: Class<T>
     val arguments: Bundle? = (owner as? Fragment)?.arguments ?: (owner as? NavBackStackEntry)?.arguments
     val factory = object : AbstractSavedStateViewModelFactory(owner as SavedStateRegistryOwner, arguments) {
         override fun <V : ViewModel> create(key: String, modelClass: Class<V>, handle: SavedStateHandle): V =
-            StandAloneContext.koinContext.instanceRegistry
-                .resolve(InstanceRequest("", clazz.kotlin, null) { parametersOf(handle) })
+            koinViewModelFactory(clazz.kotlin, null) { parametersOf(handle) }.create(modelClass)
     }
     return ViewModelProvider(owner, factory).get(clazz)
 }

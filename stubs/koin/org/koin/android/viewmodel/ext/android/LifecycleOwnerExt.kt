@@ -24,13 +24,16 @@ fun <T : ViewModel> LifecycleOwner.getViewModelByClass(
     from: ViewModelStoreOwnerDefinition = { this as ViewModelStoreOwner },
     parameters: ParameterDefinition = emptyParameterDefinition()
 ): T {
-    val factory = object : ViewModelProvider.Factory {
+    val provider = ViewModelProvider(from().viewModelStore, koinViewModelFactory(clazz, name, parameters))
+    return if (key != null) provider.get(key, clazz.java) else provider.get(clazz.java)
+}
+
+/** The factory whose view models the container builds: the definition of [clazz] named [name], with [parameters]. */
+fun <T : ViewModel> koinViewModelFactory(clazz: KClass<T>, name: String?, parameters: ParameterDefinition) =
+    object : ViewModelProvider.Factory {
         override fun <V : ViewModel> create(modelClass: Class<V>): V =
             StandAloneContext.koinContext.instanceRegistry.resolve(InstanceRequest(name ?: "", clazz, null, parameters))
     }
-    val provider = ViewModelProvider(from().viewModelStore, factory)
-    return if (key != null) provider.get(key, clazz.java) else provider.get(clazz.java)
-}
 
 fun <T : ViewModel> LifecycleOwner.viewModelByClass(
     clazz: KClass<T>,
