@@ -6,7 +6,6 @@ import com.torvatec.connride.data.getCurrentBike
 import com.torvatec.connride.data.getSelectedBikeLiveData
 import com.torvatec.connride.event.events.IccInfo
 import com.torvatec.connride.feature.cradle.CradleHolder
-import com.torvatec.connride.feature.cradle.model.bike.CradleBikeManager
 import com.torvatec.connride.foundation.BikeDescription
 import com.torvatec.connride.livedata.LiveDataFactory
 import com.torvatec.connride.livedata.filter
@@ -75,9 +74,6 @@ class ActiveBikeUseCase(
 
   /** Whether the active bike is the cradle's bike. */
   fun isActiveBikeCradle() = CradleHolder.bikeEntity?.id.let { it != null && it == getActiveBike()?.id }
-
-  /** Whether the active bike is connected, over the head unit or the cradle. */
-  fun isConnected() = (isActiveBikeIcc() && IccInfo.isConnected) || (isActiveBikeCradle() && CradleBikeManager.isConnected())
 
   /**
    * Sets the [bikeId] as active [Bike] of active user.

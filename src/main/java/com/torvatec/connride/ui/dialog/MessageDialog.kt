@@ -14,7 +14,7 @@ import android.widget.CompoundButton.OnCheckedChangeListener
 
 class MessageDialog {
 
-    val popup = PopupDialogFragment()
+    private val popup = PopupDialogFragment()
 
     fun setTitle(title: CharSequence) = also { popup.setTitle(title) }
 

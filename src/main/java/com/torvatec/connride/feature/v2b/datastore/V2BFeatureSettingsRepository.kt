@@ -2,7 +2,7 @@
  * The V2B feature's settings, kept in the app's preferences "v2b_feature_settings": whether the
  * mapping completed and the token reached the bike, the LSC privacy state the bike last reported,
  * the rider's choices (secondary subscribing, never show the eligibility hint, feature shown) and
- * the developer page's switches (test subscribers, skipped checks, W..G).
+ * the developer page's switches that the mapping reads (test subscribers, skipped checks).
  */
 package com.torvatec.connride.feature.v2b.datastore
 
@@ -54,10 +54,6 @@ class V2BFeatureSettingsRepository(context: Context) {
 
     suspend fun isFeatureEnabled() = preferences.getBoolean(SHOW_FEATURE, true)
 
-    fun setShowV2BFeature(show: Boolean) = put(SHOW_FEATURE, show)
-
-    fun setRequestCodeActive(active: Boolean) = put(REQUEST_CODE_ACTIVE, active)
-
     suspend fun shouldAddPrimarySubscriber() = preferences.getBoolean(ADD_PRIMARY_SUBSCRIBER, false)
 
     suspend fun shouldAddSecondarySubscriber() = preferences.getBoolean(ADD_SECONDARY_SUBSCRIBER, false)
@@ -67,15 +63,6 @@ class V2BFeatureSettingsRepository(context: Context) {
     fun isTokenTransferCheckSkipped() = preferences.getBoolean(SKIP_TOKEN_TRANSFER_CHECK, false)
 
     fun isMappingCheckSkipped() = preferences.getBoolean(SKIP_MAPPING_CHECK, false)
-
-    fun setSettingW(enabled: Boolean) = put("setting_w", enabled)
-    fun setSettingY(enabled: Boolean) = put("setting_y", enabled)
-    fun setSettingZ(enabled: Boolean) = put("setting_z", enabled)
-    fun setSettingB(enabled: Boolean) = put("setting_b", enabled)
-    fun setSettingC(enabled: Boolean) = put("setting_c", enabled)
-    fun setSettingD(enabled: Boolean) = put("setting_d", enabled)
-    fun setSettingE(enabled: Boolean) = put("setting_e", enabled)
-    fun setSettingG(enabled: Boolean) = put("setting_g", enabled)
 
     suspend fun clearFeatureSettings() {
         preferences.edit().remove(SHOW_FEATURE).remove(HIDDEN).remove(MAPPING_COMPLETED).remove(PRIVACY_STATE).apply()
@@ -88,22 +75,18 @@ class V2BFeatureSettingsRepository(context: Context) {
     }
 
     suspend fun clearTokenSettings() {
-        preferences.edit().remove(TOKEN_SYNCED).remove(REQUEST_CODE_ACTIVE).apply()
+        preferences.edit().remove(TOKEN_SYNCED).apply()
     }
 
     private fun put(key: String, value: Boolean) = preferences.edit().putBoolean(key, value).apply()
 
     companion object {
-        /** The code that the developer page sends to the bike to inactivate its V2B mapping. */
-        const val setting = "00000000"
-
         private const val MAPPING_COMPLETED = "mapping_completed"
         private const val TOKEN_SYNCED = "token_synced"
         private const val PRIVACY_STATE = "privacy_state"
         private const val HIDDEN = "never_show_eligibility"
         private const val SECONDARY_SUBSCRIBING = "secondary_subscribing"
         private const val SHOW_FEATURE = "show_v2b_feature"
-        private const val REQUEST_CODE_ACTIVE = "request_code_active"
         private const val ADD_PRIMARY_SUBSCRIBER = "add_primary_subscriber"
         private const val ADD_SECONDARY_SUBSCRIBER = "add_secondary_subscriber"
         private const val SKIP_PRECONDITION_CHECK = "skip_precondition_check"

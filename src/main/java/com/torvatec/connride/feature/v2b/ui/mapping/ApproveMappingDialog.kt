@@ -46,7 +46,7 @@ private fun Context.showApproveMappingDialog(navigator: ScreenNavigator, viewMod
                     false
                 )
             }
-            // This button only calls approveMapping and does not navigate.
+            // This button only calls onMappingApproved and does not navigate.
             dialog.addButton(getString(MappingStrings.cancel), false, { viewModel.onMappingApproved() })
                 .addButton(getString(MappingStrings.confirm), true, {
                     viewModel.trackV2bWelcomeDialogDismiss()
