@@ -1,12 +1,26 @@
 package com.torvatec.connride.feature.v2b
 
 import WelviTix.LscMappingStatus
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.view.View
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import WelviTix.MotorbikeData
 import WelviTix.MotorbikeDataUtil
 import com.torvatec.connride.engine.icc.IccEngine
 import com.torvatec.connride.event.events.ConnectionStatus
 import com.torvatec.connride.event.events.IccInfo
 import com.torvatec.connride.feature.v2b.data.V2BRepository
+import com.torvatec.connride.feature.v2b.ui.V2BFeaturesFragment
+import com.torvatec.connride.R
+import com.torvatec.connride.connectDebugBike
+import com.torvatec.connride.ui.MainActivity
+import com.torvatec.connride.ui.TabScreens
+import com.torvatec.connride.ui.widget.ToastMessageService
+import com.torvatec.connride.ui.widget.ToastMessageService.ToastMessageType
 import com.torvatec.connride.feature.v2b.datastore.V2BFeatureSettingsRepository
 import com.torvatec.connride.feature.dirc.LoginStatusUseCase
 import com.torvatec.connride.feature.dirc.network.m.LoginRequest as CloudLoginRequest
@@ -40,7 +54,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.java.standalone.KoinJavaComponent
 import org.koin.standalone.StandAloneContext
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import server.BackendServer
 
 /**
@@ -62,6 +80,7 @@ class V2BMappingTest {
 
     @After
     fun stop() {
+        IccEngine.getInstance().stopDebugBike()
         IccInfo.connectionStatus = ConnectionStatus.CONNECTION_STATUS_DISCONNECTED
         resetApp()
         backend.close()
@@ -187,5 +206,101 @@ class V2BMappingTest {
             // subscribers of a bike not mapped to the rider are not asked for
             assertTrue(repository.requestSubscribers(listOf(vin)).exceptionOrNull() is BikeNotMappedException)
         }
+    }
+
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val toasts get() = KoinJavaComponent.get(ToastMessageService::class.java)
+
+    /** The rider logs in through the cloud feature's login, as the mapping asks for it; it starts the backend's session too. */
+    private fun logInToTheCloud(rider: String) {
+        KoinJavaComponent.get(CustomerLoginViewModel::class.java).performLogin(CloudLoginRequest(code = rider, redirectUri = "connride://login"))
+        waitFor("logged in") { KoinJavaComponent.get(LoginStatusUseCase::class.java).isLoggedIn() }
+    }
+
+    /** The feature approves the mapping, which enqueues its worker (V2BFeatureCalls.approveMapping). */
+    private fun approve(isSecondary: Boolean) = runBlocking { KoinJavaComponent.get(V2BFeatureCalls::class.java).approveMapping(vin, isSecondary) }
+
+    /** The phone's network, up and validated as the work's network constraint needs, or down. */
+    private fun network(up: Boolean) {
+        val network = app.getSystemService(ConnectivityManager::class.java)!!
+        shadowOf(network).setNetworkCapabilities(network.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
+            if (up) shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        })
+    }
+
+    private fun mappingWork() = WorkManager.getInstance(app).getWorkInfosForUniqueWork("mapping_worker_name").get().single()
+
+    /** The worker's "state", as the bike tab reads it: its progress while it runs, its output once it has ended. */
+    private fun WorkInfo.mapping(): JsonObject? =
+        (if (state.isFinished) outputData else progress).getString("state")?.let { JsonParser.parseString(it).asJsonObject }
+
+    private fun mappingEnded(): JsonObject {
+        waitFor("the mapping's end") { mappingWork().state.isFinished }
+        return mappingWork().mapping()!!
+    }
+
+    @Test
+    fun theMappingWorkWaitsForTheNetworkAndFailsWhereTheBackendRefusesItOrTheHeadUnitIsGone() {
+        logInToTheCloud("anna")
+        IccInfo.connectionStatus = ConnectionStatus.CONNECTION_STATUS_CONNECTED
+        approve(isSecondary = false)
+        // no validated network: the work waits; meanwhile another rider maps the bike as its primary
+        Thread.sleep(1000)
+        assertEquals(WorkInfo.State.ENQUEUED, mappingWork().state)
+        logIn("ben")
+        map(isSecondary = false)
+        logIn("anna")
+        network(up = true)
+        val refused = mappingEnded()
+        assertEquals(WorkInfo.State.FAILED, mappingWork().state)
+        assertEquals("FAILED", refused["status"].asString)
+        assertEquals("CHECKING_PRECONDITION", refused["stage"].asString)
+        assertEquals("MAPPING_IMPOSSIBLE", refused["preconditionError"].asString)
+        assertEquals("5", refused["mappingFinishedState"].asString)
+
+        // as secondary rider, with the head unit gone before the work runs: the token comes, but does not go to the bike
+        network(up = false)
+        approve(isSecondary = true)
+        IccInfo.connectionStatus = ConnectionStatus.CONNECTION_STATUS_DISCONNECTED
+        network(up = true)
+        val unsent = mappingEnded()
+        assertEquals("FAILED", unsent["status"].asString)
+        assertEquals("SENDING_TOKEN_TO_VEHICLE", unsent["stage"].asString)
+        assertTrue(unsent["token"].asString.isNotEmpty())
+        assertEquals("FAILED", unsent["tokenWasSendStatus"].asString)
+        assertEquals("3", unsent["mappingFinishedState"].asString)
+        assertFalse(unsent["token"].asString == IccEngine.getInstance().sentV2bToken)
+
+        // the failure's toast took the place of the establishing one; its action opens the mapping on the main screen
+        waitFor("the failure's toast") { toasts.currentToastLiveData.value?.first == ToastMessageType.MAPPING_SUBSCRIPTION_FAILED }
+        val toast = toasts.currentToastLiveData.value!!
+        assertEquals(app.getString(R.string.mappingSubscriptionFailed), toast.second.message.value)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        toast.second.onClickListener!!.onClick(View(app))
+        waitFor("the mapping shown") { TabScreens.find<V2BFeaturesFragment>(main.supportFragmentManager) != null }
+        assertEquals(MappingEntryPoint, TabScreens.find<V2BFeaturesFragment>(main.supportFragmentManager)!!.requireArguments().get("start_destination_key"))
+    }
+
+    @Test
+    fun theMappingWorkPollsTheStatusUntilTheBikeReportsThatItsTokenFailed() {
+        network(up = true)
+        logInToTheCloud("anna")
+        connectDebugBike(vin)
+        approve(isSecondary = false)
+        // while it polls, the worker's state tells the token it handed to the head unit
+        var polling: JsonObject? = null
+        waitFor("the status poll") { polling = mappingWork().mapping(); polling?.get("stage")?.asString == "CHECKING_MAPPING_STATUS" }
+        assertEquals("ON_GOING", polling!!["status"].asString)
+        assertEquals(IccEngine.getInstance().sentV2bToken, polling!!["token"].asString)
+        assertEquals("SUCCESS", polling!!["tokenWasSendStatus"].asString)
+        // the backend refuses a token it did not issue, and the bike's LSC reports that the transmission failed: the poll ends
+        assertEquals(400, bikePresentsToken("0000"))
+        repository.onMotorbikeDataUpdated(MotorbikeData().also {
+            MotorbikeDataUtil.setKeyValue(it, MotorbikeDataUtil.MotorbikeDataKey.SYSTEM_MAPPINGSTATUS, LscMappingStatus.MappingStatus_TransmissionTokenFailed)
+        })
+        val end = mappingEnded()
+        assertEquals(WorkInfo.State.FAILED, mappingWork().state)
+        assertEquals("PENDING, failed", end["mappingStatus"].asString)
+        assertEquals("4", end["mappingFinishedState"].asString)
     }
 }
