@@ -282,10 +282,20 @@ class V2BMappingTest {
     }
 
     @Test
-    fun theMappingWorkPollsTheStatusUntilTheBikeReportsThatItsTokenFailed() {
-        network(up = true)
+    fun theMappingWorkChecksTheBikeThenPollsTheStatusUntilTheBikeReportsThatItsTokenFailed() {
         logInToTheCloud("anna")
-        connectDebugBike(vin)
+        val bike = connectDebugBike(vin)
+        approve(isSecondary = false)
+        // the bike, which the phone knows, is gone before the work runs: the first step fails
+        IccEngine.getInstance().stopDebugBike()
+        network(up = true)
+        val gone = mappingEnded()
+        assertEquals("CHECKING_BIKE_CONNECTION", gone["stage"].asString)
+        assertFalse(gone["isConnected"].asBoolean)
+        assertEquals("1", gone["mappingFinishedState"].asString)
+
+        IccEngine.getInstance().startDebugBike(bike.id)
+        waitFor("bike connected") { IccInfo.isConnected }
         approve(isSecondary = false)
         // while it polls, the worker's state tells the token it handed to the head unit
         var polling: JsonObject? = null
