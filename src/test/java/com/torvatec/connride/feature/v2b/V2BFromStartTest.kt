@@ -92,6 +92,9 @@ class V2BFromStartTest {
         waitFor("logged in") { KoinJavaComponent.get(LoginStatusUseCase::class.java).isLoggedIn() }
     }
 
+    /** The subscription work that the approval enqueued. */
+    private fun mappingWork() = WorkManager.getInstance(app).getWorkInfosForUniqueWork("mapping_worker_name").get()
+
     /** The bike's LSC presents the token it was handed to the backend. */
     private fun bikePresentsToken(token: String?): Int {
         val connection = URL("${backend.baseUrl()}v2b/vehicle/mapping").openConnection() as HttpURLConnection
@@ -117,7 +120,7 @@ class V2BFromStartTest {
     fun aLoggedOutRiderWhoApprovesTheMappingIsAskedToLogIn() {
         val page = openApproval()
         approve(page)
-        // The missing prerequisite: the login, with its button to log in and the link to register.
+        // The missing prerequisite: the login, with its button to log in.
         waitFor("the login asked for") { TabScreens.settle(1); node(page.requireView(), app.getString(MappingStrings.needLogin)) != null }
         assertEquals(true, node(page.requireView(), app.getString(MappingStrings.iAminTourvisor)) != null)
     }
@@ -136,13 +139,12 @@ class V2BFromStartTest {
         approve(page)
         // The mapping's status screen; the subscription worker runs.
         waitFor("the mapping's status") { TabScreens.settle(1); node(page.requireView(), app.getString(MappingStrings.mappingEstablishingSubscription)) != null }
-        fun work() = WorkManager.getInstance(app).getWorkInfosForUniqueWork("mapping_worker_name").get()
-        assertEquals(1, work().size)
+        assertEquals(1, mappingWork().size)
         // The worker hands the backend's token to the head unit, which passes it to the bike's LSC.
         waitFor("the token on the head unit") { IccEngine.getInstance().sentV2bToken.let { it != null && it != sentBefore } }
         assertEquals(204, bikePresentsToken(IccEngine.getInstance().sentV2bToken))
         // The worker polls the backend's status to confirmed: the mapping is done and the app says so.
-        waitFor("the mapping confirmed") { work().single().state == WorkInfo.State.SUCCEEDED }
+        waitFor("the mapping confirmed") { mappingWork().single().state == WorkInfo.State.SUCCEEDED }
         val toast = KoinJavaComponent.get(ToastMessageService::class.java).currentToastLiveData
         waitFor("the success toast") { toast.value?.second?.message?.value == app.getString(MappingStrings.mappingSubscriptionSuccess) }
     }
