@@ -11,8 +11,10 @@ import com.torvatec.connride.event.events.IccInfo
 import com.torvatec.connride.feature.dirc.LoginStatusUseCase
 import com.torvatec.connride.feature.v2b.data.V2BRepository
 import com.torvatec.connride.feature.v2b.datastore.V2BFeatureSettingsRepository
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.flowOn
 
 data class V2BState(
     val vin: String?,
@@ -37,6 +39,7 @@ class GetV2bStateUseCase(
     private val settingsRepository: V2BFeatureSettingsRepository,
     private val loginStatusUseCase: LoginStatusUseCase,
 ) {
+    /** Computed on IO: the LSC status reads the active bike from the database, which Room refuses on the main thread. */
     operator fun invoke(): Flow<V2BState> = combine(
         repository.getVehicleVins(),
         repository.lscStatusFlow,
@@ -54,5 +57,5 @@ class GetV2bStateUseCase(
             mappingStatus = mappingStatus,
             registrationStatus = registrationStatus,
         )
-    }
+    }.flowOn(Dispatchers.IO)
 }

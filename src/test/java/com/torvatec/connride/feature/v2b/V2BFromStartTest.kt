@@ -78,8 +78,11 @@ class V2BFromStartTest {
     }
 
     /** The approval dialog's button that approves the mapping (its label is the string named "cancel"). */
-    private fun approve(page: Fragment) {
-        val label = app.getString(MappingStrings.cancel)
+    private fun approve(page: Fragment) = pressApprovalButton(page, MappingStrings.cancel)
+
+    /** Presses the approval dialog's button labelled with the string [labelId]. */
+    private fun pressApprovalButton(page: Fragment, labelId: Int) {
+        val label = app.getString(labelId)
         val fragments = page.requireActivity().supportFragmentManager
         waitFor("the approval dialog") { TabScreens.settle(1); TabScreens.find<PopupDialogFragment>(fragments) != null }
         val dialog = TabScreens.find<PopupDialogFragment>(fragments)!!
@@ -123,6 +126,14 @@ class V2BFromStartTest {
         // The missing prerequisite: the login, with its button to log in.
         waitFor("the login asked for") { TabScreens.settle(1); node(page.requireView(), app.getString(MappingStrings.needLogin)) != null }
         assertEquals(true, node(page.requireView(), app.getString(MappingStrings.iAminTourvisor)) != null)
+    }
+
+    @Test
+    fun dismissingTheApprovalGoesBackToTheMappingsStartWithoutAMapping() {
+        val page = openApproval()
+        pressApprovalButton(page, MappingStrings.confirm)
+        waitFor("the mapping's start again") { TabScreens.settle(1); node(page.requireView(), app.getString(R.string.v2bStartMappingApprove)) != null }
+        assertEquals(0, mappingWork().size)
     }
 
     @Test
