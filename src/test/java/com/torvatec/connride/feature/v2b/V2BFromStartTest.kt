@@ -29,6 +29,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.java.standalone.KoinJavaComponent
@@ -125,7 +126,7 @@ class V2BFromStartTest {
         approve(page)
         // The missing prerequisite: the login, with its button to log in.
         waitFor("the login asked for") { TabScreens.settle(1); node(page.requireView(), app.getString(MappingStrings.needLogin)) != null }
-        assertEquals(true, node(page.requireView(), app.getString(MappingStrings.iAminTourvisor)) != null)
+        assertNotNull(node(page.requireView(), app.getString(MappingStrings.iAminTourvisor)))
     }
 
     @Test
