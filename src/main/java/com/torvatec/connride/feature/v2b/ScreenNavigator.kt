@@ -154,6 +154,10 @@ class ScreenNavigator {
         events.tryEmit(Replace(screen))
     }
 
+    fun popBackTo(screen: Screen, isInclusive: Boolean) {
+        events.tryEmit(PopBackTo(screen, isInclusive))
+    }
+
     companion object
 
 }

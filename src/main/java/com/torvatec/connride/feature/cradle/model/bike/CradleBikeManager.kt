@@ -72,7 +72,7 @@ internal object CradleBikeManager {
     }
 
     private val bikeDataListener = object : BikeDataStore.BikeDataListener { override fun onBikeDataReceived(data: BikeData?) {
-        onBikeDataReceived(data)
+        this@CradleBikeManager.onBikeDataReceived(data)
     } }
 
     fun isConnected() = connectionStatus == CONNECTION_STATUS_CONNECTED

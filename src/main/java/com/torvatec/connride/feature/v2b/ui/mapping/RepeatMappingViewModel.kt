@@ -1,6 +1,7 @@
 /*
  * The repeat-mapping dialog's view model, declared nowhere: written from RepeatMappingDialog, its
- * caller. Retrying starts the mapping again from its entry point; cancelling leaves the dialog.
+ * caller. Retrying goes back to the mapping's entry point (the dialog leaves the back stack; the
+ * flow closes when it was opened on the dialog); cancelling leaves the dialog.
  */
 package com.torvatec.connride.feature.v2b.ui.mapping
 
@@ -10,7 +11,7 @@ import com.torvatec.connride.feature.v2b.ScreenNavigator
 
 class RepeatMappingViewModel(private val navigator: ScreenNavigator) : ViewModel() {
 
-    fun retry() = navigator.replace(MappingEntryPoint)
+    fun retry() = navigator.popBackTo(MappingEntryPoint, false)
 
     fun dismiss() = navigator.navigateBack()
 }
