@@ -35,8 +35,18 @@ class MessageDialog {
     fun addCheckBox(label: String, onChanged: OnCheckedChangeListener, checked: Boolean = false) =
         addCheckbox(label, onChanged, checked)
 
+    /**
+     * A button that closes the popup. With [doNotDismissOnClick] the popup closes without its dismiss listener: the
+     * click goes on alone (the callers that pass it navigate back in [onClick], which the listener would do again).
+     */
     fun addButton(label: String, doNotDismissOnClick: Boolean = false, onClick: View.OnClickListener? = null) =
-        also { popup.addButton(label, listener = onClick, dismiss = !doNotDismissOnClick) }
+        also {
+            popup.addButton(label, listener = if (!doNotDismissOnClick) onClick else View.OnClickListener { view ->
+                popup.dismissListener = null
+                popup.dismiss()
+                onClick?.onClick(view)
+            }, dismiss = !doNotDismissOnClick)
+        }
 
     fun setPositiveButton(label: String, doNotDismissOnClick: Boolean = false, onClick: View.OnClickListener? = null) =
         addButton(label, doNotDismissOnClick, onClick)

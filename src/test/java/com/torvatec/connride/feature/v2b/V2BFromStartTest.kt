@@ -165,8 +165,13 @@ class V2BFromStartTest {
         logIn("ben")
         IccInfo.connectionStatus = ConnectionStatus.CONNECTION_STATUS_CONNECTED
         val page = openMappingStart()
+        // the bike has a primary: the ownership dialog; cancelled, back at the mapping's start
         approve(page)
-        // the bike has a primary: the rider confirms the ownership as it stands (secondary), the mapping starts
+        popup(page, MappingStrings.selectOwnershipTitle).pressButton(MappingStrings.selectOwnershipCancel)
+        waitFor("the ownership dialog closed") { TabScreens.settle(1); page.requireActivity().supportFragmentManager.fragments.none { it is PopupDialogFragment } }
+        shows(page, R.string.v2bStartMappingApprove)
+        // confirmed with the ownership as it stands (secondary): the mapping starts
+        approve(page)
         popup(page, MappingStrings.selectOwnershipTitle).pressButton(MappingStrings.selectOwnershipConfirm)
         shows(page, MappingStrings.mappingEstablishingSubscription)
         assertTrue(KoinJavaComponent.get(V2BFeatureSettingsRepository::class.java).isSecondarySubscribing())
