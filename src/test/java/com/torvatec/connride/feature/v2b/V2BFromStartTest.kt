@@ -1,9 +1,10 @@
 package com.torvatec.connride.feature.v2b
 
+import android.bluetooth.BluetoothManager
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.view.View
-import android.widget.Button
+import android.widget.TextView
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -16,20 +17,35 @@ import androidx.work.WorkManager
 import com.torvatec.connride.R
 import com.torvatec.connride.connectDebugBike
 import com.torvatec.connride.engine.icc.IccEngine
+import com.torvatec.connride.event.events.ConnectionStatus
+import com.torvatec.connride.event.events.IccInfo
 import com.torvatec.connride.feature.FeatureId
 import com.torvatec.connride.feature.Features
+import com.torvatec.connride.feature.cradle.model.bike.CradleBikeManager
+import com.torvatec.connride.feature.cradle.model.ble.BleConnectionStatus
+import com.torvatec.connride.feature.cradle.model.ble.manager.CradleBleProvider
+import com.torvatec.connride.feature.cradle.service.CradleFacade
 import com.torvatec.connride.feature.dirc.LoginStatusUseCase
-import com.torvatec.connride.feature.dirc.network.m.LoginRequest
+import com.torvatec.connride.feature.dirc.network.m.LoginRequest as CloudLoginRequest
 import com.torvatec.connride.feature.dirc.ui.more.customerlogin.CustomerLoginViewModel
+import com.torvatec.connride.feature.v2b.data.V2BRepository
+import com.torvatec.connride.feature.v2b.datastore.V2BFeatureSettingsRepository
+import com.torvatec.connride.feature.v2b.domain.value
+import com.torvatec.connride.feature.v2b.ui.V2BFeaturesFragment
 import com.torvatec.connride.ui.TabScreens
 import com.torvatec.connride.ui.dialog.PopupDialogFragment
 import com.torvatec.connride.ui.widget.ToastMessageService
 import com.torvatec.connride.waitFor
+import com.torvatec.motorrad.backendcommunication.api.BackendAuthApi
+import com.torvatec.motorrad.backendcommunication.models.authorization.login.LoginRequest
 import java.net.HttpURLConnection
 import java.net.URL
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.java.standalone.KoinJavaComponent
@@ -41,18 +57,28 @@ import server.BackendServer
 
 /**
  * The V2B feature as the app loads it (FeatureId.V2B): its settings page, as the More tab's feature list opens it,
- * against the replacement server on port 8089. The bike's head unit is the app's debug bike link; its LSC, a device,
- * is played here: it presents the token that the app handed to the head unit to the backend.
+ * and the bike's features as V2BFeatureCalls opens them, against the replacement server on port 8089. The bike's head
+ * unit is the app's debug bike link; its LSC, a device, is played here: it presents the token that the app handed to
+ * the head unit to the backend.
  */
 @RunWith(RobolectricTestRunner::class)
+@OptIn(ExperimentalUnsignedTypes::class)
 class V2BFromStartTest {
     private val app get() = RuntimeEnvironment.getApplication()
-    private val backend = BackendServer(8089)
+    private lateinit var backend: BackendServer
     private val vin = "WB1ADV100KZ123456"
+
+    @Before
+    fun start() {
+        backend = BackendServer(8089)
+    }
 
     @After
     fun stop() {
         IccEngine.getInstance().stopDebugBike()
+        IccInfo.connectionStatus = ConnectionStatus.CONNECTION_STATUS_DISCONNECTED
+        if (CradleBikeManager.isConnected()) cradleAuthentication().onStatusChanged(BleConnectionStatus.Disconnected(null))
+        Features.setFeatureEnabled(FeatureId.CRADLE, false)
         TabScreens.close()
         backend.close()
     }
@@ -64,35 +90,45 @@ class V2BFromStartTest {
     private fun node(view: View, text: String) =
         nodes(view).firstOrNull { node -> node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true }
 
-    /** Waits for the node with [text] on [page], then taps it. */
-    private fun tap(page: Fragment, text: String) {
-        waitFor("\"$text\" shown") { TabScreens.settle(1); node(page.requireView(), text) != null }
-        node(page.requireView(), text)!!.config[SemanticsActions.OnClick].action!!.invoke()
-    }
+    private fun shows(page: Fragment, text: Int) =
+        waitFor("${app.getString(text)} shown") { TabScreens.settle(1); node(page.requireView(), app.getString(text)) != null }
 
-    /** The feature's settings page, from its features list to the mapping's start, whose button asks for the approval. */
-    private fun openApproval(): Fragment {
-        val page = TabScreens.open(Features.instance.getSettingsFragment(FeatureId.V2B)!!)
-        tap(page, app.getString(R.string.v2bStartMappingTitle))
-        tap(page, app.getString(R.string.v2bStartMappingApprove))
+    private fun press(page: Fragment, text: Int) = node(page.requireView(), app.getString(text))!!.config[SemanticsActions.OnClick].action!!.invoke()
+
+    /** The features list of [page] (by default the bike's, as V2BFeatureCalls.openFeatures opens it for its VIN); its mapping's start opened. */
+    private fun openMappingStart(page: Fragment = TabScreens.open(V2BFeaturesFragment.newInstance(FeatureScreen.FEATURES, vin))): Fragment {
+        shows(page, R.string.v2bStartMappingTitle)
+        press(page, R.string.v2bStartMappingTitle)
+        shows(page, R.string.v2bStartMappingApprove)
         return page
     }
 
-    /** The approval dialog's button that approves the mapping (its label is the string named "cancel"). */
-    private fun approve(page: Fragment) = pressApprovalButton(page, MappingStrings.cancel)
-
-    /** Presses the approval dialog's button labelled with the string [labelId]. */
-    private fun pressApprovalButton(page: Fragment, labelId: Int) {
-        val label = app.getString(labelId)
-        val fragments = page.requireActivity().supportFragmentManager
-        waitFor("the approval dialog") { TabScreens.settle(1); TabScreens.find<PopupDialogFragment>(fragments) != null }
-        val dialog = TabScreens.find<PopupDialogFragment>(fragments)!!
-        TabScreens.views(dialog.dialog!!.window!!.decorView).filterIsInstance<Button>().first { it.text.toString() == label }.performClick()
+    /** The popup on screen whose title is [title]. */
+    private fun popup(page: Fragment, title: Int): PopupDialogFragment {
+        val text = app.getString(title)
+        var shown: PopupDialogFragment? = null
+        waitFor("the popup $text") {
+            TabScreens.settle(1)
+            shown = popups(page).lastOrNull { it.isAdded && it.view != null && TabScreens.views(it.requireView()).any { v -> v is TextView && v.text == text } }
+            shown != null
+        }
+        return shown!!
     }
 
-    /** The cloud feature's login with the code that the sign-in page hands back for [rider]. */
+    private fun popups(page: Fragment) = page.requireActivity().supportFragmentManager.fragments.filterIsInstance<PopupDialogFragment>()
+
+    private fun PopupDialogFragment.pressButton(label: Int) =
+        TabScreens.views(requireView()).single { it is TextView && it.text == app.getString(label) && it.hasOnClickListeners() }.performClick()
+
+    /** The mapping's start: its approve button, then the approval dialog's approving button (labelled with the string "cancel"). */
+    private fun approve(page: Fragment) {
+        press(page, R.string.v2bStartMappingApprove)
+        popup(page, MappingStrings.title).pressButton(MappingStrings.cancel)
+    }
+
+    /** The rider logs in through the cloud feature's login, which starts the backend's session too. */
     private fun logIn(rider: String) {
-        KoinJavaComponent.get(CustomerLoginViewModel::class.java).performLogin(LoginRequest(code = rider, redirectUri = "connride://login"))
+        KoinJavaComponent.get(CustomerLoginViewModel::class.java).performLogin(CloudLoginRequest(code = rider, redirectUri = "connride://login"))
         waitFor("logged in") { KoinJavaComponent.get(LoginStatusUseCase::class.java).isLoggedIn() }
     }
 
@@ -108,32 +144,48 @@ class V2BFromStartTest {
         return connection.responseCode
     }
 
-    @Test
-    fun thePageOfTheLoadedFeatureOffersTheMappingWhichLeadsToItsStart() {
-        assertEquals("V2B", Features.instance.getFeatureLabel(FeatureId.V2B))
-        val page = TabScreens.open(Features.instance.getSettingsFragment(FeatureId.V2B)!!)
-        // The first screen, the features list: its one entry, the mapping.
-        val mapping = app.getString(R.string.v2bStartMappingTitle)
-        waitFor("features list shown") { TabScreens.settle(1); node(page.requireView(), mapping) != null }
-        node(page.requireView(), mapping)!!.config[SemanticsActions.OnClick].action!!.invoke()
-        // The mapping's start: what it does and its button to connect.
-        waitFor("mapping start shown") { TabScreens.settle(1); node(page.requireView(), app.getString(R.string.v2bStartMappingApprove)) != null }
+    /** [rider] mapped the bike on another phone: the backend confirmed it once the bike's LSC presented the token. */
+    private fun bikeMappedBy(rider: String) = runBlocking {
+        BackendAuthApi.login(LoginRequest(code = rider, redirectUri = "connride://login"))
+        val repository = KoinJavaComponent.get(V2BRepository::class.java)
+        repository.checkPrecondition(vin, false).getOrThrow()
+        assertEquals(204, bikePresentsToken(repository.requestToken(vin, false).getOrThrow().value()))
+    }
+
+    /** The cradle's BLE link as the cradle model hears it (its authentication's listener). */
+    private fun cradleAuthentication() = CradleBleProvider.instance.manager.getAuthenticationHandler().listener!!
+
+    /**
+     * The cradle connects as the app sees it: the cradle model hears it authenticated, then the LIN data it
+     * forwards carries the bike's short VIN (a UART VIN frame: id 0, seven characters, the ABS type).
+     */
+    private fun cradleConnected() {
+        Features.setFeatureEnabled(FeatureId.CRADLE, true)
+        CradleBikeManager.initialize()
+        val device = app.getSystemService(BluetoothManager::class.java)!!.adapter.getRemoteDevice("00:11:22:33:44:99")
+        cradleAuthentication().onStatusChanged(BleConnectionStatus.Authenticated(device))
+        CradleBleProvider.instance.manager.linDataCallback!!.onLinDataReceived(byteArrayOf(0) + vin.takeLast(7).toByteArray() + byteArrayOf(1))
+        waitFor("the cradle's bike connected") { CradleFacade.isCradleConnected }
     }
 
     @Test
-    fun aLoggedOutRiderWhoApprovesTheMappingIsAskedToLogIn() {
-        val page = openApproval()
+    fun thePageOfTheLoadedFeatureLeadsToTheMappingWhichAsksALoggedOutRiderToLogIn() {
+        assertEquals("V2B", Features.instance.getFeatureLabel(FeatureId.V2B))
+        // The first screen, the features list: its one entry, the mapping, whose start has its button to connect.
+        val page = openMappingStart(TabScreens.open(Features.instance.getSettingsFragment(FeatureId.V2B)!!))
         approve(page)
         // The missing prerequisite: the login, with its button to log in.
-        waitFor("the login asked for") { TabScreens.settle(1); node(page.requireView(), app.getString(MappingStrings.needLogin)) != null }
+        shows(page, MappingStrings.needLogin)
         assertNotNull(node(page.requireView(), app.getString(MappingStrings.iAminTourvisor)))
     }
 
     @Test
     fun dismissingTheApprovalGoesBackToTheMappingsStartWithoutAMapping() {
-        val page = openApproval()
-        pressApprovalButton(page, MappingStrings.confirm)
-        waitFor("the mapping's start again") { TabScreens.settle(1); node(page.requireView(), app.getString(R.string.v2bStartMappingApprove)) != null }
+        val page = openMappingStart()
+        press(page, R.string.v2bStartMappingApprove)
+        popup(page, MappingStrings.title).pressButton(MappingStrings.confirm)
+        shows(page, R.string.v2bStartMappingApprove)
+        assertEquals(emptyList<PopupDialogFragment>(), popups(page))
         assertEquals(0, mappingWork().size)
     }
 
@@ -147,10 +199,11 @@ class V2BFromStartTest {
         logIn("anna")
         connectDebugBike(vin)
         val sentBefore = IccEngine.getInstance().sentV2bToken
-        val page = openApproval()
+        // From the settings page, which names no bike: the mapping is the connected bike's.
+        val page = openMappingStart(TabScreens.open(Features.instance.getSettingsFragment(FeatureId.V2B)!!))
         approve(page)
         // The mapping's status screen; the subscription worker runs.
-        waitFor("the mapping's status") { TabScreens.settle(1); node(page.requireView(), app.getString(MappingStrings.mappingEstablishingSubscription)) != null }
+        shows(page, MappingStrings.mappingEstablishingSubscription)
         assertEquals(1, mappingWork().size)
         // The worker hands the backend's token to the head unit, which passes it to the bike's LSC.
         waitFor("the token on the head unit") { IccEngine.getInstance().sentV2bToken.let { it != null && it != sentBefore } }
@@ -159,5 +212,55 @@ class V2BFromStartTest {
         waitFor("the mapping confirmed") { mappingWork().single().state == WorkInfo.State.SUCCEEDED }
         val toast = KoinJavaComponent.get(ToastMessageService::class.java).currentToastLiveData
         waitFor("the success toast") { toast.value?.second?.message?.value == app.getString(MappingStrings.mappingSubscriptionSuccess) }
+    }
+
+    @Test
+    fun aSecondRiderChoosesTheOwnershipAndMapsAsSecondary() {
+        bikeMappedBy("anna")
+        logIn("ben")
+        IccInfo.connectionStatus = ConnectionStatus.CONNECTION_STATUS_CONNECTED
+        val page = openMappingStart()
+        // the bike has a primary: the ownership dialog; cancelled, back at the mapping's start
+        approve(page)
+        popup(page, MappingStrings.selectOwnershipTitle).pressButton(MappingStrings.selectOwnershipCancel)
+        waitFor("the ownership dialog closed") { TabScreens.settle(1); popups(page).isEmpty() }
+        shows(page, R.string.v2bStartMappingApprove)
+        // confirmed with the ownership as it stands (secondary): the mapping starts
+        approve(page)
+        popup(page, MappingStrings.selectOwnershipTitle).pressButton(MappingStrings.selectOwnershipConfirm)
+        shows(page, MappingStrings.mappingEstablishingSubscription)
+        assertTrue(KoinJavaComponent.get(V2BFeatureSettingsRepository::class.java).isSecondarySubscribing())
+        assertEquals(1, mappingWork().size)
+    }
+
+    @Test
+    fun aRiderWithTheMappingIsOfferedToRepeatIt() {
+        bikeMappedBy("anna")
+        logIn("anna")
+        IccInfo.connectionStatus = ConnectionStatus.CONNECTION_STATUS_CONNECTED
+        val page = openMappingStart() as V2BFeaturesFragment
+        // retry: back at the mapping's start
+        approve(page)
+        popup(page, MappingStrings.repeatMappingTitle).pressButton(MappingStrings.repeatMappingRetry)
+        shows(page, R.string.v2bStartMappingApprove)
+        // dismissed: back at the mapping's start, and neither dialog stays on the flow's back stack: back leads to the features list
+        approve(page)
+        popup(page, MappingStrings.repeatMappingTitle).dialog!!.cancel()
+        shows(page, R.string.v2bStartMappingApprove)
+        page.handleBackPress()
+        waitFor("features list shown") { TabScreens.settle(1); node(page.requireView(), app.getString(R.string.v2bStartMappingApprove)) == null }
+        assertEquals(emptyList<PopupDialogFragment>(), popups(page))
+    }
+
+    @Test
+    fun withOnlyTheCradleConnectedTheMappingShowsTheCradleError() {
+        logIn("anna")
+        cradleConnected()
+        val page = openMappingStart()
+        approve(page)
+        // its button leaves the error, and with the dismissal's own step back the mapping's start too: the features list
+        popup(page, MappingStrings.cradleErrorTitle).pressButton(MappingStrings.confirmButton)
+        waitFor("features list shown") { TabScreens.settle(1); node(page.requireView(), app.getString(R.string.v2bStartMappingApprove)) == null }
+        assertEquals(emptyList<PopupDialogFragment>(), popups(page))
     }
 }
