@@ -40,8 +40,6 @@ import com.torvatec.motorrad.backendcommunication.api.NetworkConfig
 import com.torvatec.motorrad.backendcommunication.models.authorization.login.LoginRequest
 import com.torvatec.motorrad.backendcommunication.models.v2b.Status
 import di.v2bModule
-import java.net.HttpURLConnection
-import java.net.URL
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -88,15 +86,6 @@ class V2BMappingTest {
 
     private fun logIn(rider: String) = runBlocking { BackendAuthApi.login(LoginRequest(code = rider, redirectUri = "connride://login")) }
 
-    /** The bike's LSC presents the token it was handed to the backend. */
-    private fun bikePresentsToken(token: String?): Int {
-        val connection = URL("${backend.baseUrl()}v2b/vehicle/mapping").openConnection() as HttpURLConnection
-        connection.requestMethod = "POST"
-        connection.doOutput = true
-        connection.outputStream.use { it.write("""{"vin":"$vin","token":"$token"}""".toByteArray()) }
-        return connection.responseCode
-    }
-
     /** A rider's mapping of the bike, from the precondition check to the status the backend confirms. */
     private fun map(isSecondary: Boolean) = runBlocking {
         val precondition = repository.checkPrecondition(vin, isSecondary).getOrThrow()
@@ -105,7 +94,7 @@ class V2BMappingTest {
         assertTrue(repository.setTokenToBike(token).isSuccess)
         assertEquals(token, IccEngine.getInstance().sentV2bToken)
         assertEquals(Status.PENDING, repository.getVehicleStatus(vin).getOrThrow())
-        assertEquals(204, bikePresentsToken(token))
+        assertEquals(204, bikePresentsToken(backend, token))
         assertEquals(Status.CONFIRMED, repository.getVehicleStatus(vin).getOrThrow())
         waitFor("the bike among the mapped vehicles") { repository.getVehicleVins().value == setOf(vin) }
     }
@@ -198,7 +187,7 @@ class V2BMappingTest {
             assertTrue(repository.setTokenToBike(token).isFailure)
             assertFalse(KoinJavaComponent.get(V2BFeatureSettingsRepository::class.java).isTokenSynced())
             // a token the bike was not handed is refused: the mapping stays pending
-            assertEquals(400, bikePresentsToken("0000"))
+            assertEquals(400, bikePresentsToken(backend, "0000"))
             assertEquals(Status.PENDING, repository.getVehicleStatus(vin).getOrThrow())
             // a failed status poll is a failure, not a status
             backend.failNextRequests(1, 503)
@@ -304,7 +293,7 @@ class V2BMappingTest {
         assertEquals(IccEngine.getInstance().sentV2bToken, polling!!["token"].asString)
         assertEquals("SUCCESS", polling!!["tokenWasSendStatus"].asString)
         // the backend refuses a token it did not issue, and the bike's LSC reports that the transmission failed: the poll ends
-        assertEquals(400, bikePresentsToken("0000"))
+        assertEquals(400, bikePresentsToken(backend, "0000"))
         repository.onMotorbikeDataUpdated(MotorbikeData().also {
             MotorbikeDataUtil.setKeyValue(it, MotorbikeDataUtil.MotorbikeDataKey.SYSTEM_MAPPINGSTATUS, LscMappingStatus.MappingStatus_TransmissionTokenFailed)
         })
