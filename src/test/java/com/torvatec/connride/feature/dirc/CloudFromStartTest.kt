@@ -313,12 +313,18 @@ class CloudFromStartTest {
         @Suppress("UNCHECKED_CAST")
         val service = Class.forName(start.component!!.className) as Class<android.app.Service>
         val sync = Robolectric.buildService(service, start).create().startCommand(0, 1).also { this.sync = it }
+        val notification = shadowOf(sync.get()).lastForegroundNotification
         waitFor(what, condition = done)
         var startId = 1
         waitFor("service stopped") {
             shadowOf(app).nextStartedService?.let { sync.withIntent(it).startCommand(0, ++startId) }
             shadowOf(sync.get()).isStoppedBySelf
         }
+        // It ran in the foreground with its notification, its type and that type's permission in the manifest (as a target of 34 wants).
+        assertEquals(app.getString(DircResources.syncNotificationText), notification!!.extras.getString(Notification.EXTRA_TEXT))
+        assertEquals(android.content.pm.ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC, app.packageManager.getServiceInfo(start.component!!, 0).foregroundServiceType)
+        assertTrue(app.packageManager.getPackageInfo(app.packageName, android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions!!.toList()
+            .containsAll(listOf(android.Manifest.permission.FOREGROUND_SERVICE, android.Manifest.permission.FOREGROUND_SERVICE_DATA_SYNC)))
     }
 
     /** A recorded ride of three points, one a minute; its id. */
