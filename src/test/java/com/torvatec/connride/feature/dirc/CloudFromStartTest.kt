@@ -14,7 +14,9 @@ import com.torvatec.connride.databinding.MoreFragmentBinding
 import com.torvatec.connride.feature.dirc.databinding.CustomerMarketPickerFragmentBinding
 import com.torvatec.connride.feature.dirc.databinding.DealerListFragmentBinding
 import com.torvatec.connride.feature.dirc.ui.dealer.DealerListFragment
-import com.torvatec.connride.feature.dirc.ui.dealer.DealerListSelectionMode
+import com.torvatec.connride.feature.dirc.ui.dealer.DealerListMoreMenuFragment
+import androidx.recyclerview.widget.RecyclerView
+import android.view.View
 import com.torvatec.connride.feature.dirc.ui.more.customerlogin.CustomerLoginSettingsFragment
 import com.torvatec.connride.feature.dirc.ui.more.customerlogin.registration.CustomerMarketPickerFragment
 import com.torvatec.connride.feature.dirc.ui.more.customerlogin.registration.WebViewFragment
@@ -290,18 +292,29 @@ class CloudFromStartTest {
         waitFor("dealers listed") { TabScreens.settle(1); list.recyclerView.adapter?.itemCount == 2 }
         assertEquals(listOf("Motorrad Zentrum Nord", "Zweirad Sued"), dealers.dealers.value!!.map { it.name })
 
+        // The toolbar's more button opens the list's menu; a row of the menu, then a dealer's card, then the confirm button.
+        fun tap(rows: RecyclerView, position: Int) {
+            rows.scrollToPosition(position)
+            rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            rows.layout(0, 0, 1080, 1920)
+            rows.findViewHolderForAdapterPosition(position)!!.itemView.let { it.findViewById<View>(R.id.dealerCardView) ?: it }.performClick()
+            TabScreens.settle()
+        }
+        fun choose(menuRow: Int, dealer: Int) {
+            assertTrue(list.toolbar.menu.performIdentifierAction(R.id.dirc_menu_two_action, 0))
+            TabScreens.settle()
+            tap(TabScreens.views(TabScreens.find<DealerListMoreMenuFragment>(screens)!!.requireView()).filterIsInstance<RecyclerView>().first(), menuRow)
+            tap(list.recyclerView, dealer)
+            assertTrue(list.confirmToolbar.menu.performIdentifierAction(R.id.action_confirm, 0))
+            TabScreens.settle()
+        }
         // The second is chosen as the preferred dealer.
-        dealers.setSelectionMode(DealerListSelectionMode.CHOOSE_PREFERRED_DEALER)
-        dealers.onDealerClicked(1)
-        dealers.confirmSelection()
+        choose(0, 1)
         waitFor("south preferred") { cloudDealers() == mapOf("north" to false, "south" to true) }
 
         // The other is deleted, once the rider confirms.
         waitFor("list updated") { TabScreens.settle(1); dealers.dealers.value?.firstOrNull()?.dealerGUID == "south" }
-        dealers.setSelectionMode(DealerListSelectionMode.DELETE_DEALER)
-        dealers.onDealerClicked(1)
-        dealers.confirmSelection()
-        TabScreens.settle()
+        choose(1, 1)
         val confirm = TabScreens.find<PopupDialogFragment>(screens)!!
         TabScreens.views(confirm.requireView()).single { it is TextView && it.text == "DELETE" && it.hasOnClickListeners() }.performClick()
         waitFor("north deleted") { cloudDealers() == mapOf("south" to true) }

@@ -48,6 +48,11 @@ public class DealerListFragmentBinding extends ViewDataBinding {
 
   public void setViewModel(@Nullable DealerListViewModel viewModel) {
     this.mViewModel = viewModel;
+    // The toolbar's more button: the view model's event that opens the screen's more menu.
+    toolbar.setToolbarListener(item -> {
+      if (mViewModel != null) mViewModel.postNavigateBack();
+      return true;
+    });
   }
 
   @Nullable
