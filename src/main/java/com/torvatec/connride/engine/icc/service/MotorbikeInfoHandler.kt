@@ -10,6 +10,9 @@ import com.torvatec.connride.engine.icc.service.BikeDataFunnel.BikeDataSource
 import com.torvatec.connride.event.events.IccInfo
 import com.torvatec.connride.event.events.RidingInfo
 import com.torvatec.connride.feature.cradle.CradleHolder
+import com.torvatec.connride.feature.FeatureId
+import com.torvatec.connride.feature.Features
+import com.torvatec.connride.feature.v2b.V2BFeatureCalls
 import com.torvatec.connride.foundation.BikeDescription
 import com.torvatec.connride.persistence.room.WelviTixDatabaseController
 import com.torvatec.connride.utils.extensions.toDate
@@ -67,6 +70,8 @@ class MotorbikeInfoHandler(unitTest: Boolean = false) {
         if (source == BikeDataSource.ICC) {
             IccInfo.updateSystemTime(motorbikeData)
             IccEngine.getInstance().updateLscStatus(motorbikeData)
+            // The loaded V2B feature keeps the LSC status that the head unit's data carries (the mapping's poll reads it).
+            if (Features.isFeatureLoaded(FeatureId.V2B)) KoinJavaComponent.get(V2BFeatureCalls::class.java).updateBikeData(motorbikeData, true, null)
         }
         // Check that not all values are 0 after converting into float
         // This indicates corrupted bike data
