@@ -11,7 +11,6 @@ import com.google.gson.JsonParser
 import WelviTix.MotorbikeData
 import WelviTix.MotorbikeDataUtil
 import com.torvatec.connride.engine.icc.IccEngine
-import com.torvatec.connride.engine.icc.service.IccMotorbikeDataServiceProxy
 import com.torvatec.connride.event.events.ConnectionStatus
 import com.torvatec.connride.event.events.IccInfo
 import com.torvatec.connride.feature.v2b.data.V2BRepository
@@ -295,8 +294,7 @@ class V2BMappingTest {
         assertEquals("SUCCESS", polling!!["tokenWasSendStatus"].asString)
         // the backend refuses a token it did not issue, and the bike's LSC reports that the transmission failed: the poll ends
         assertEquals(400, bikePresentsToken(backend, "0000"))
-        // (the head unit's bike data, as its data service hands it to the app)
-        IccMotorbikeDataServiceProxy().onBikeData(MotorbikeData().also {
+        repository.onMotorbikeDataUpdated(MotorbikeData().also {
             MotorbikeDataUtil.setKeyValue(it, MotorbikeDataUtil.MotorbikeDataKey.SYSTEM_MAPPINGSTATUS, LscMappingStatus.MappingStatus_TransmissionTokenFailed)
         })
         val end = mappingEnded()

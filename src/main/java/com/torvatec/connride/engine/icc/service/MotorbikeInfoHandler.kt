@@ -70,8 +70,8 @@ class MotorbikeInfoHandler(unitTest: Boolean = false) {
         if (source == BikeDataSource.ICC) {
             IccInfo.updateSystemTime(motorbikeData)
             IccEngine.getInstance().updateLscStatus(motorbikeData)
-            // The loaded V2B feature keeps the LSC status that the head unit's data carries (the mapping's poll reads it).
-            if (Features.isFeatureLoaded(FeatureId.V2B)) KoinJavaComponent.get(V2BFeatureCalls::class.java).updateBikeData(motorbikeData, true, null)
+            // The V2B feature, switched on, keeps the LSC status that the head unit's data carries (the mapping's poll reads it).
+            if (Features.isFeatureEnabled(FeatureId.V2B)) KoinJavaComponent.get(V2BFeatureCalls::class.java).updateBikeData(motorbikeData, true, null)
         }
         // Check that not all values are 0 after converting into float
         // This indicates corrupted bike data
