@@ -478,4 +478,34 @@ class CloudFromStartTest {
         waitFor("started") { started = next(); started != null }
         return started!!
     }
+
+    @Test
+    fun theLoginScreensSignInPageLogsTheRiderIn() {
+        // The More tab's profile button opens the login screen, whose WebView loads the sign-in page.
+        val more = TabScreens.open(MoreFragment())
+        DataBindingUtil.getBinding<MoreFragmentBinding>(more.requireView())!!.moreProfileHeader.profileButton.performClick()
+        TabScreens.settle()
+        val login = TabScreens.find<CustomerLoginSettingsFragment>(more.requireActivity().supportFragmentManager)!!
+        val page = TabScreens.views(login.requireView()).filterIsInstance<WebView>().single()
+        // The rider signs in: the page's form, with the redirect and state that its script takes from the page's address.
+        val address = android.net.Uri.parse("connride://page?" + android.net.Uri.parse(shadowOf(page).lastLoadedUrl).fragment!!.substringAfter('?'))
+        val form = (URL("http://localhost:8089/oneid/login").openConnection() as HttpURLConnection).apply {
+            instanceFollowRedirects = false
+            requestMethod = "POST"
+            doOutput = true
+        }
+        form.outputStream.use { out -> out.write(listOf("username" to "rider", "password" to "secret", "redirect_uri" to address.getQueryParameter("redirect_uri"),
+            "state" to address.getQueryParameter("state")).joinToString("&") { (k, v) -> "$k=${java.net.URLEncoder.encode(v, "UTF-8")}" }.toByteArray()) }
+        val redirect = android.net.Uri.parse(form.getHeaderField("Location"))
+        // The WebView hands the redirect to the app's address to the screen's client, which completes the login.
+        assertTrue(shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, object : android.webkit.WebResourceRequest {
+            override fun getUrl() = redirect
+            override fun isForMainFrame() = true
+            override fun isRedirect() = true
+            override fun hasGesture() = false
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        }))
+        waitFor("logged in") { TabScreens.settle(1); users.getLoginStatus() == LoginStatusUseCase.LoginStatus.LOGGED_IN }
+    }
 }
