@@ -213,7 +213,11 @@ public final class BackendServer implements AutoCloseable {
                 + "<input name='username'/><input type='password' name='password'/>"
                 + "<input type='hidden' name='redirect_uri' value='" + query.getOrDefault("redirect_uri", "") + "'/>"
                 + "<input type='hidden' name='state' value='" + query.getOrDefault("state", "") + "'/>"
-                + "<button type='submit'>Sign in</button></form></body></html>";
+                + "<button type='submit'>Sign in</button></form>"
+                // the app's address gives the redirect and state after its '#', which a browser keeps to the page
+                + "<script>var q=new URLSearchParams(location.hash.split('?')[1]||'');"
+                + "['redirect_uri','state'].forEach(function(n){if(q.has(n))document.getElementsByName(n)[0].value=q.get(n);});</script>"
+                + "</body></html>";
         byte[] bytes = page.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().add("Content-Type", "text/html; charset=utf-8");
         ex.sendResponseHeaders(200, bytes.length);

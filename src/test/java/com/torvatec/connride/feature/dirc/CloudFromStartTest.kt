@@ -8,6 +8,8 @@ import android.net.NetworkCapabilities
 import android.view.ViewGroup
 import android.widget.Switch
 import android.webkit.WebView
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.widget.TextView
 import com.torvatec.connride.databinding.DealerServicesBinding
 import com.torvatec.connride.databinding.MoreFragmentBinding
@@ -21,6 +23,8 @@ import com.torvatec.connride.feature.dirc.ui.more.customerlogin.CustomerLoginSet
 import com.torvatec.connride.feature.dirc.ui.more.customerlogin.registration.CustomerMarketPickerFragment
 import com.torvatec.connride.feature.dirc.ui.more.customerlogin.registration.WebViewFragment
 import com.torvatec.connride.ui.dialog.PopupDialogFragment
+import com.torvatec.connride.feature.dirc.DircStringIds
+import com.torvatec.connride.feature.dirc.databinding.CustomerProfileFragmentBinding
 import com.torvatec.connride.ui.tabfragment.TabChildFragment
 import com.torvatec.connride.feature.dirc.ui.more.customerlogin.edit.CustomerLoginEditDialog
 import com.torvatec.connride.feature.vehicle.VehicleImageDao
@@ -435,7 +439,14 @@ class CloudFromStartTest {
         // the rider's bike, in the cloud from another phone
         logIn()
         assertEquals(200, status("POST", users.getDecryptedAccessToken()!!, "CloudBike", "{\"name\":\"Alpine tourer\"}"))
-        login.deleteCloudData()
+        // the login screen's cloud-data link, then its popup's delete
+        val screen = TabScreens.open(KoinJavaComponent.get(TabChildFragment::class.java, "ProfileFragment") as CustomerLoginSettingsFragment)
+        val link = DataBindingUtil.getBinding<CustomerProfileFragmentBinding>(screen.requireView())!!.deleteCloudData
+        (link.text as Spanned).getSpans(0, link.text.length, ClickableSpan::class.java).single().onClick(link)
+        TabScreens.settle()
+        val delete = app.getString(DircStringIds.dircDelete)
+        TabScreens.views(TabScreens.find<PopupDialogFragment>(screen.requireActivity().supportFragmentManager)!!.requireView())
+            .single { it is TextView && it.text == delete && it.hasOnClickListeners() }.performClick()
         waitFor("erased and logged out") { users.getLoginStatus() == LoginStatusUseCase.LoginStatus.LOGGED_OUT }
         logIn()
         assertEquals(emptyList<JsonObject>(), cloud("CloudBike"))

@@ -3,6 +3,7 @@ package com.torvatec.connride.feature.dirc.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
@@ -11,6 +12,7 @@ import androidx.databinding.ViewDataBinding;
 import com.torvatec.connride.feature.dirc.R;
 import com.torvatec.connride.feature.dirc.ui.more.customerlogin.CustomerLoginSettingsFragment;
 import com.torvatec.connride.feature.dirc.ui.more.customerlogin.CustomerLoginViewModel;
+import com.torvatec.connride.feature.dirc.utils.TextViewKtKt;
 import com.torvatec.connride.ui.widget.loading.LoadingWidget;
 import com.torvatec.connride.ui.widget.toolbar.CenteredToolbar;
 
@@ -26,6 +28,8 @@ public class CustomerProfileFragmentBinding extends ViewDataBinding {
   @NonNull
   public final CustomerProfileLoginBinding content;
   @NonNull
+  public final TextView deleteCloudData;
+  @NonNull
   public final LoadingWidget loadingOverlay;
   @Nullable
   protected CustomerLoginSettingsFragment mFragment;
@@ -39,6 +43,7 @@ public class CustomerProfileFragmentBinding extends ViewDataBinding {
     this.toolbar = root.findViewById(R.id.toolbar);
     this.profileHeader = new CustomerProfileUserOverviewBinding(bindingComponent, root.findViewById(R.id.profileHeader));
     this.content = new CustomerProfileLoginBinding(bindingComponent, root.findViewById(R.id.content));
+    this.deleteCloudData = root.findViewById(R.id.deleteCloudData);
     this.loadingOverlay = root.findViewById(R.id.loadingOverlay);
     root.setTag(null);
     setRootTag(root);
@@ -60,6 +65,11 @@ public class CustomerProfileFragmentBinding extends ViewDataBinding {
 
   public void setViewModel(@Nullable CustomerLoginViewModel viewModel) {
     this.mViewModel = viewModel;
+    // The cloud-data line's placeholder is the link whose click (the view model's PlaceholderClickListener) asks to delete the rider's cloud data.
+    if (viewModel != null) {
+      TextViewKtKt.linkifyPlaceholder(deleteCloudData, deleteCloudData.getContext().getString(R.string.dircCustomerLoginDeleteCloudDataText),
+          deleteCloudData.getContext().getString(R.string.dircCustomerLoginDeleteCloudData), viewModel);
+    }
   }
 
   @Nullable
