@@ -13,7 +13,7 @@ public final class DisplayUtils {
     public static int dpToPx(int dp) {
         // Uses the system display density and rounds to the nearest pixel. For example, 10 dp at
         // density 2.0 gives 20 px, and at density 1.5 gives 15 px.
-        return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
+        return dpToPx(dp, Resources.getSystem());
     }
 
     /** Converts dp to px with the density of [resources]. */
