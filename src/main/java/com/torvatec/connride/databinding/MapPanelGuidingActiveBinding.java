@@ -12,7 +12,9 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
 import com.torvatec.connride.R;
+import com.torvatec.connride.engine.navigation.Navigation;
 import com.torvatec.connride.navigation.component.Guiding;
+import com.torvatec.connride.navigation.model.Maneuver;
 import com.torvatec.connride.navigation.model.Route;
 import com.torvatec.connride.ui.binding.TextBindingAdaptersKt;
 import com.torvatec.connride.units.DistanceUnit;
@@ -21,8 +23,9 @@ import com.torvatec.connride.ui.map.panel.GuidingActivePanelViewModel;
 
 /**
  * The concrete map_panel_guiding_active binding that the app's mapper makes for map_panel_guiding_active.xml: each setter sets its dirty
- * bit and requests a rebind; executeBindings writes the changed values to the views: the route's distance and time left (the guiding
- * state's, else the route's) and the arrival time, watched while the panel shows.
+ * bit and requests a rebind; executeBindings writes the changed values to the views: the next instruction (the guiding state's
+ * maneuver, as the guidance speaks it), the route's distance and time left (the guiding state's, else the route's) and the arrival
+ * time, watched while the panel shows.
  */
 public class MapPanelGuidingActiveBinding extends GuidingActivePanelBinding {
   @Nullable
@@ -41,6 +44,7 @@ public class MapPanelGuidingActiveBinding extends GuidingActivePanelBinding {
     sViewsWithIds.put(R.id.guiding_duration_unit, 7);
     sViewsWithIds.put(R.id.guiding_arrival, 8);
     sViewsWithIds.put(R.id.guiding_recalculate_button, 9);
+    sViewsWithIds.put(R.id.guiding_instruction, 10);
   }
 
   @NonNull
@@ -57,9 +61,11 @@ public class MapPanelGuidingActiveBinding extends GuidingActivePanelBinding {
   private final TextView arrival;
   @NonNull
   private final Button recalculateButton;
+  @NonNull
+  private final TextView instruction;
 
   public MapPanelGuidingActiveBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, mapBindings(bindingComponent, root, 10, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 11, sIncludes, sViewsWithIds));
   }
 
   private MapPanelGuidingActiveBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -72,6 +78,7 @@ public class MapPanelGuidingActiveBinding extends GuidingActivePanelBinding {
     this.durationUnit = (TextView) bindings[7];
     this.arrival = (TextView) bindings[8];
     this.recalculateButton = (Button) bindings[9];
+    this.instruction = (TextView) bindings[10];
     setRootTag(root);
     invalidateAll();
   }
@@ -149,6 +156,10 @@ public class MapPanelGuidingActiveBinding extends GuidingActivePanelBinding {
       TextBindingAdaptersKt.setDurationFirstPart(duration, state, shownRoute);
       TextBindingAdaptersKt.setDurationSecondPart(durationUnit, state, shownRoute);
       TextBindingAdaptersKt.setArrivalTime(arrival, state, shownRoute);
+      Maneuver maneuver = state == null ? null : state.getManeuver();
+      DistanceUnit unit = distanceUnit == null || distanceUnit.getValue() == null ? DistanceUnit.KM : distanceUnit.getValue();
+      instruction.setText(maneuver == null ? null : Navigation.createNavigationInstruction(getRoot().getContext(), maneuver,
+          state.getNextManeuver(), state.getLastReachedStep(), state.getPhase(), unit.unitType()));
     }
   }
 

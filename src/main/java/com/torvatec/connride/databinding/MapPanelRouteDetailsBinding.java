@@ -5,18 +5,24 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.RecyclerView;
 import com.torvatec.connride.R;
+import com.torvatec.connride.navigation.model.Route;
+import com.torvatec.connride.ui.binding.TextBindingAdaptersKt;
+import com.torvatec.connride.units.DistanceUnit;
 import com.torvatec.connride.ui.map.panel.routedetailspanel.RouteDetailsActions;
 import com.torvatec.connride.ui.map.panel.routedetailspanel.RouteDetailsPanelViewModel;
 
 /**
  * The concrete map_panel_route_details binding that the app's mapper makes for map_panel_route_details.xml: each setter sets its dirty
- * bit and requests a rebind; executeBindings writes the changed values to the views.
+ * bit and requests a rebind; executeBindings writes the changed values to the views: the route's length and time, watched
+ * while the panel shows, and the buttons' actions.
  */
 public class MapPanelRouteDetailsBinding extends RouteDetailsPanelBinding {
   @Nullable
@@ -27,6 +33,8 @@ public class MapPanelRouteDetailsBinding extends RouteDetailsPanelBinding {
   static {
     sViewsWithIds = new SparseIntArray();
     sViewsWithIds.put(R.id.waypoints_list, 4);
+    sViewsWithIds.put(R.id.route_distance, 5);
+    sViewsWithIds.put(R.id.route_duration, 6);
   }
 
   @NonNull
@@ -37,13 +45,17 @@ public class MapPanelRouteDetailsBinding extends RouteDetailsPanelBinding {
   private final Button addButton;
   @NonNull
   private final Button saveButton;
+  @NonNull
+  private final TextView distance;
+  @NonNull
+  private final TextView duration;
 
   public MapPanelRouteDetailsBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
   }
 
   private MapPanelRouteDetailsBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-    super(bindingComponent, root, 0, (RecyclerView) bindings[4]);
+    super(bindingComponent, root, 2, (RecyclerView) bindings[4]);
     this.mboundView0 = (LinearLayout) bindings[0];
     this.mboundView0.setTag(null);
     this.closeButton = (ImageButton) bindings[1];
@@ -52,6 +64,8 @@ public class MapPanelRouteDetailsBinding extends RouteDetailsPanelBinding {
     this.addButton.setTag(null);
     this.saveButton = (Button) bindings[3];
     this.saveButton.setTag(null);
+    this.distance = (TextView) bindings[5];
+    this.duration = (TextView) bindings[6];
     setRootTag(root);
     invalidateAll();
   }
@@ -96,7 +110,11 @@ public class MapPanelRouteDetailsBinding extends RouteDetailsPanelBinding {
 
   @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-    return false;
+    // Fields 0 and 1: the route and the distance unit.
+    synchronized (this) {
+      mDirtyFlags |= 0x8L;
+    }
+    return true;
   }
 
   @Override
@@ -112,6 +130,15 @@ public class MapPanelRouteDetailsBinding extends RouteDetailsPanelBinding {
       closeButton.setOnClickListener(vm == null ? null : v -> vm.onCloseButtonClicked());
       addButton.setOnClickListener(vm == null ? null : v -> vm.onAddWaypointClicked());
       saveButton.setOnClickListener(vm == null ? null : v -> vm.onSaveRouteButtonClicked());
+    }
+    if ((dirtyFlags & 0xEL) != 0) {
+      LiveData<Route> route = vm == null ? null : vm.getRoute();
+      LiveData<DistanceUnit> distanceUnit = vm == null ? null : vm.getDistanceUnit();
+      updateLiveDataRegistration(0, route);
+      updateLiveDataRegistration(1, distanceUnit);
+      Route shownRoute = route == null ? null : route.getValue();
+      TextBindingAdaptersKt.setRouteDistanceShort(distance, null, shownRoute, distanceUnit == null ? null : distanceUnit.getValue());
+      TextBindingAdaptersKt.setDurationShort(duration, shownRoute);
     }
   }
 

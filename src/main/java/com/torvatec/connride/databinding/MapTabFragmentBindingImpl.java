@@ -29,7 +29,8 @@ import com.torvatec.connride.ui.map.search.SearchViewModel;
  * the search lists its results, the POI category buttons while the search is active, and a pressed
  * one selects its group. The navigation buttons show while the panel asks for them, each while its view model's flag
  * holds, and call its actions; the route options button names the route type, the start button's tint tells whether
- * the guidance is open.
+ * the guidance is open. The map buttons tell the map tab's view model which was pressed; the repeat search button shows
+ * while the search's results are on the map.
  */
 public class MapTabFragmentBindingImpl extends MapTabFragmentBinding {
   @Nullable
@@ -57,7 +58,7 @@ public class MapTabFragmentBindingImpl extends MapTabFragmentBinding {
   }
 
   private MapTabFragmentBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-    super(bindingComponent, root, 10,
+    super(bindingComponent, root, 11,
         MapAttributionBinding.bind((View) bindings[7]),
         (ConstraintLayout) bindings[11],
         MapCenterBinding.bind((View) bindings[6]),
@@ -97,7 +98,7 @@ public class MapTabFragmentBindingImpl extends MapTabFragmentBinding {
   public void setNavigationButtonsViewModel(NavigationButtonsViewModel navigationButtonsViewModel) {
     this.mNavigationButtonsViewModel = navigationButtonsViewModel;
     synchronized (this) {
-      mDirtyFlags |= 0x1000L;
+      mDirtyFlags |= 0x2000L;
     }
     requestRebind();
   }
@@ -114,6 +115,10 @@ public class MapTabFragmentBindingImpl extends MapTabFragmentBinding {
   @Override
   public void setMapTabViewModel(MapTabFragmentV2ViewModel mapTabViewModel) {
     this.mMapTabViewModel = mapTabViewModel;
+    synchronized (this) {
+      mDirtyFlags |= 0x4000L;
+    }
+    requestRebind();
   }
 
   @Override
@@ -138,7 +143,8 @@ public class MapTabFragmentBindingImpl extends MapTabFragmentBinding {
 
   @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-    // Fields 0-2: the search text, the result list's and the search's visibility; 3-9: the navigation buttons' flags and the start button's tint.
+    // Fields 0-2: the search text, the result list's and the search's visibility; 3-9: the navigation buttons' flags and
+    // the start button's tint; 10: the search's results on the map.
     synchronized (this) {
       mDirtyFlags |= 0x4L << localFieldId;
     }
@@ -153,7 +159,7 @@ public class MapTabFragmentBindingImpl extends MapTabFragmentBinding {
       mDirtyFlags = 0L;
     }
     NavigationButtonsViewModel buttons = mNavigationButtonsViewModel;
-    if ((dirtyFlags & 0x1001L) != 0) {
+    if ((dirtyFlags & 0x2001L) != 0) {
       updateLiveDataRegistration(3, buttons == null ? null : buttons.getPendingFlagLiveData());
       updateLiveDataRegistration(4, buttons == null ? null : buttons.getStartPlanningVisible());
       updateLiveDataRegistration(5, buttons == null ? null : buttons.getAddVisible());
@@ -167,7 +173,7 @@ public class MapTabFragmentBindingImpl extends MapTabFragmentBinding {
       navigationButtons.startButton.setOnClickListener(buttons == null ? null : v -> buttons.onStartButtonClicked());
       navigationButtons.cancelButton.setOnClickListener(buttons == null ? null : v -> buttons.onCancelButtonClicked());
     }
-    if (buttons != null && (dirtyFlags & 0x1FE1L) != 0) {
+    if (buttons != null && (dirtyFlags & 0x2FE1L) != 0) {
       navigationButtons.getRoot().setVisibility(visibility(buttons.getPendingFlagLiveData()));
       navigationButtons.planButton.setVisibility(visibility(buttons.getStartPlanningVisible()));
       navigationButtons.addButton.setVisibility(visibility(buttons.getAddVisible()));
@@ -177,11 +183,21 @@ public class MapTabFragmentBindingImpl extends MapTabFragmentBinding {
       navigationButtons.startButton.setBackgroundTintList(ColorStateList.valueOf(
           ContextCompat.getColor(getRoot().getContext(), buttons.getStartButtonTint().getValue())));
     }
+    MapTabFragmentV2ViewModel mapTabViewModel = mMapTabViewModel;
+    if ((dirtyFlags & 0x4001L) != 0) {
+      mapButtons.centerMeButton.setOnClickListener(mapTabViewModel == null ? null
+          : v -> mapTabViewModel.onMapButtonClicked(MapTabFragmentV2ViewModel.MapButtonType.CENTER_ME));
+      mapButtons.headNorthButton.setOnClickListener(mapTabViewModel == null ? null
+          : v -> mapTabViewModel.onMapButtonClicked(MapTabFragmentV2ViewModel.MapButtonType.HEAD_NORTH));
+      mapButtons.repeatSearchButton.setOnClickListener(mapTabViewModel == null ? null
+          : v -> mapTabViewModel.onMapButtonClicked(MapTabFragmentV2ViewModel.MapButtonType.REPEAT_SEARCH));
+    }
     SearchViewModel searchViewModel = mSearchViewModel;
     if ((dirtyFlags & 0x3L) != 0) {
       updateLiveDataRegistration(0, searchViewModel == null ? null : searchViewModel.getSearchText());
       updateLiveDataRegistration(1, searchViewModel == null ? null : searchViewModel.isSearchResultListVisible());
       updateLiveDataRegistration(2, searchViewModel == null ? null : searchViewModel.isSearchActive());
+      updateLiveDataRegistration(10, searchViewModel == null ? null : searchViewModel.isSearchResultsOnMap());
       searchPanel.categoryPanel.setOnCategorySelectedListener(searchViewModel == null ? null : searchViewModel::selectPoiCategoryGroup);
     }
     if (searchViewModel == null) {
@@ -199,6 +215,9 @@ public class MapTabFragmentBindingImpl extends MapTabFragmentBinding {
     }
     if ((dirtyFlags & 0x13L) != 0) {
       searchPanel.categoryPanel.setVisibility(Boolean.TRUE.equals(searchViewModel.isSearchActive().getValue()) ? View.VISIBLE : View.GONE);
+    }
+    if ((dirtyFlags & 0x1003L) != 0) {
+      mapButtons.repeatSearchButton.setVisibility(visibility(searchViewModel.isSearchResultsOnMap()));
     }
   }
 

@@ -309,6 +309,16 @@ class MapTabTest {
         waitFor("the route") { settle(); planning.routeLiveData.value != null && TabScreens.find<RouteDetailsPanelFragment>(map.childFragmentManager)?.view != null }
         val panel = TabScreens.find<RouteDetailsPanelFragment>(map.childFragmentManager)!!
         assertEquals(2, list(panel.requireView(), R.id.waypoints_list).adapter!!.itemCount)
+        // The panel shows the route's length and time; the map draws the route and its destination's marker.
+        val length = listOf(R.id.route_distance, R.id.route_duration).map { panel.requireView().requireViewById<TextView>(it).text.toString() }
+        assertTrue(length.toString(), Regex("\\d+ km").matches(length[0]) && Regex("[\\d:]+ (min|h)").matches(length[1]))
+        val drawn = map.mapFragment!!
+        assertEquals(listOf(planning.routeLiveData.value), drawn.routeViews.map { it.route })
+        assertTrue(drawn.markers.isNotEmpty())
+        // The centre-on-me button moves the map back to the rider.
+        map.binding.mapButtons.centerMeButton.performClick()
+        settle()
+        assertEquals(48.1372, drawn.centerPosition.latitude, 1e-4)
 
         // The panel's add button opens the search; a found place's add button makes it the route's waypoint.
         click(panel.requireView(), map.getString(R.string.mapRouteAddWaypoint))
@@ -343,6 +353,18 @@ class MapTabTest {
         val shown = listOf(R.id.guiding_distance, R.id.guiding_duration, R.id.guiding_duration_unit, R.id.guiding_arrival).map { guiding.requireViewById<TextView>(it).text.toString() }
         assertTrue(shown.toString(), Regex("\\d+ km").matches(shown[0]) && Regex("[\\d:]+").matches(shown[1]) && shown[2] in listOf("min", "h")
             && Regex("\\d{1,2}:\\d{2}.*").matches(shown[3]))
+        // Halfway along the route the time left is shorter, and the panel shows the next instruction.
+        val halfway = planning.routeLiveData.value!!.let { it.positionAt(it.pointCount / 2)!! }
+        val locations = main.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        waitFor("the time left halfway") {
+            shadowOf(locations).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+                latitude = halfway.latitude; longitude = halfway.longitude; speed = 15f; time = System.currentTimeMillis()
+                elapsedRealtimeNanos = android.os.SystemClock.elapsedRealtimeNanos()
+            })
+            settle()
+            guiding.requireViewById<TextView>(R.id.guiding_duration).text.toString() != shown[1]
+        }
+        assertTrue(guiding.requireViewById<TextView>(R.id.guiding_instruction).text.isNotBlank())
         // Its recalculation ends the guidance and plans the route again from the rider's position, through the waypoint.
         val guided = planning.routeLiveData.value
         guiding.requireViewById<View>(R.id.guiding_recalculate_button).performClick()

@@ -228,7 +228,7 @@ class TomTomGuiding private constructor(
     }
 
     /**
-     * Publishes progress at once, then copies its waypoints and remaining distance onto the route
+     * Publishes progress at once, then copies its waypoints, remaining distance and time onto the route
      * object and re-sets it as active. The route instance is changed in place before the StateFlow
      * assignment.
      */
@@ -236,6 +236,7 @@ class TomTomGuiding private constructor(
         _progress.tryEmit(progress)
         route.waypoints = progress.waypoints
         route.remainingDistance = progress.remainingDistance
+        route.remainingTime = progress.remainingTime
         setActiveRoute(route)
     }
 

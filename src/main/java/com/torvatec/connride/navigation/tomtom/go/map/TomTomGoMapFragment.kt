@@ -94,9 +94,10 @@ class TomTomGoMapFragment : MapFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        lifecycleListener?.onMapCreated(this)
-        // The renderer holds the map from here on: callers draw and move it only while it is locked.
+        // The renderer holds the map from here on: callers draw and move it only while it is locked,
+        // from onMapCreated on.
         isMapLocked = true
+        lifecycleListener?.onMapCreated(this)
         lifecycleListener?.onMapReady(this)
     }
 
