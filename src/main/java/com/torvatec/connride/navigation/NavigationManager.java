@@ -9,6 +9,7 @@ import com.torvatec.connride.navigation.component.Geocoding;
 import com.torvatec.connride.navigation.component.Guiding;
 import com.torvatec.connride.navigation.component.GuidingAdapter;
 import com.torvatec.connride.navigation.component.GuidingComponent;
+import com.torvatec.connride.navigation.component.LocationNavigation;
 import com.torvatec.connride.navigation.component.NavigationComponent;
 import com.torvatec.connride.navigation.component.Positioning;
 import com.torvatec.connride.navigation.component.MapLoader;
@@ -251,6 +252,11 @@ public final class NavigationManager {
 
     public Positioning getPositioning() {
         return component(Positioning.class);
+    }
+
+    /** The navigation's location source, which is refreshed once the rider allows location access. */
+    public LocationNavigation getLocationNavigation() {
+        return component(LocationNavigation.class);
     }
 
     public Geocoding getGeocoding() {

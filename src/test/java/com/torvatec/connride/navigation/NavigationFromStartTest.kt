@@ -24,6 +24,8 @@ import com.torvatec.connride.utils.extensions.database.addToFavorites
 import kotlinx.coroutines.Dispatchers
 import java.util.UUID
 import com.torvatec.connride.StartApplication
+import com.torvatec.connride.event.events.LocationInfo
+import com.torvatec.connride.ui.MainActivity
 import android.Manifest
 import android.content.Context
 import android.location.Location
@@ -131,6 +133,14 @@ class NavigationFromStartTest {
         }
     }
 
+    /** A fresh install: the rider allows location access only once the app runs. */
+    class UnlocatedApp : StartApplication() {
+        override fun onCreate() {
+            AppInfo.setMapEngineInitialized(false)
+            super.onCreate()
+        }
+    }
+
     private val marienplatz = GeocodedPosition(48.1372, 11.5755, address = "Marienplatz, Munich")
     private val maxWeberPlatz = GeocodedPosition(48.1372, 11.6155, address = "Max-Weber-Platz, Munich")
 
@@ -179,6 +189,22 @@ class NavigationFromStartTest {
         assertEquals(RouteCalculationOptions.RouteOptimization.ROUTE_OPTIMIZATION_CURVY, planned.routeOptimization)
         assertEquals(RouteCalculationOptions.Windingness.WINDINGNESS_HIGH, planned.windingness)
         assertTrue(planned.routeAvoidances.motorways != Level.ALLOW)
+    }
+
+    @Test
+    @Config(application = UnlocatedApp::class)
+    fun locationAllowedAfterTheStartReachesTheAppOnItsReturn() {
+        // In the Englischer Garten, where no other case takes the rider.
+        fun atTheGarden() = LocationInfo.currentPosition().let { Math.abs(it.latitude - 48.1642) + Math.abs(it.longitude - 11.6056) < 1e-3 }
+        ride(48.1642, 11.6056)
+        assertFalse(atTheGarden())
+        // The rider allows location access and comes back to the app's main screen.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        waitFor("the rider's position") {
+            ride(48.1642, 11.6056)
+            atTheGarden()
+        }
     }
 
     @Test

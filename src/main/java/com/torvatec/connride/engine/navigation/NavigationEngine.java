@@ -23,6 +23,7 @@ import com.torvatec.connride.engine.navigation.state.NavigationStateMachine;
 import com.torvatec.connride.engine.navigation.state.NavigationStateMachine.NavigationState;
 import com.torvatec.connride.event.Event;
 import com.torvatec.connride.event.EventType;
+import com.torvatec.connride.event.events.AppMessage;
 import com.torvatec.connride.event.events.IccInfo;
 import com.torvatec.connride.event.events.LocationInfo;
 import com.torvatec.connride.event.events.SettingUpdateMessage;
@@ -514,6 +515,13 @@ public final class NavigationEngine extends BaseEngine implements Observer {
                 if (SettingUpdateMessage.isSettingUpdate(event)) {
                     guidingHelper.setSpokenInstructions(AppSettings.INSTANCE.isAudioGuidanceEnabled());
                     guidingHelper.setAudioGuidanceAmount(AppSettings.getAudioGuidanceAmount());
+                }
+                break;
+            case EVENT_TYPE_APP_MESSAGE:
+                // Location access allowed after the start: the navigation's location source starts now.
+                if (AppMessage.isPermissionChanged(event) && NavigationManager.isInitialized()
+                        && NavigationManager.getInstance().getLocationNavigation() != null) {
+                    NavigationManager.getInstance().getLocationNavigation().refreshLocationProvider();
                 }
                 break;
             default:
