@@ -525,7 +525,7 @@ class ActivityEngine : BaseEngine(), KoinComponent, CoroutineScope {
      * Works on the repository's current track, not on currentTrip, so a trip restored from storage
      * is stopped too.
      */
-    private suspend fun stopRecording() {
+    internal suspend fun stopRecording() {
         var trip = trackRepository.getCurrentTrack()
         LOGGER.info("stopRecording, current track=$trip")
         if (trip == null) {

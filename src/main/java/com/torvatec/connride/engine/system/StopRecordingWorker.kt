@@ -16,7 +16,7 @@ class StopRecordingWorker(context: Context, workParams: WorkerParameters) :
     override suspend fun doWork(): Result {
         return try {
             Log.d("StopRecordingWorker", "Recording stopped successfully")
-            ActivityEngine.instance().stopRecording()
+            ActivityEngine.getInstance().stopRecording()
             Result.success()
         } catch (throwable: Exception) {
             Log.d("StopRecordingWorker", "Failed to stop recording", throwable)

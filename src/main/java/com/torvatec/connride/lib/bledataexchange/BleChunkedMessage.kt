@@ -1,5 +1,7 @@
 package com.torvatec.connride.lib.bledataexchange
 
+import com.torvatec.connride.utils.Base64Utils
+
 /**
  * Chunked Message types
  */
@@ -19,7 +21,7 @@ sealed class BleChunkedMessage(val type: BleChunkedMessageType, val index: Int, 
     }
 
     override fun toString(): String {
-        return "[type=${type.name} (${type.value}$index, ${payload.size} bytes (${HexDumpUtils.hexDump(payload)})]"
+        return "[type=${type.name} (${type.value}$index, ${payload.size} bytes (${Base64Utils.toHexString(payload)})]"
     }
 
     class BeginMessage internal constructor(index: Int, payload: ByteArray) :
@@ -43,7 +45,7 @@ sealed class BleChunkedMessage(val type: BleChunkedMessageType, val index: Int, 
             )
         )
 
-        override fun toString() = "[type=${type.name} (${type.value}$index, totalSize=$totalSize, ${payload.size} bytes (${HexDumpUtils.hexDump(payload)})]"
+        override fun toString() = "[type=${type.name} (${type.value}$index, totalSize=$totalSize, ${payload.size} bytes (${Base64Utils.toHexString(payload)})]"
     }
 
     class PayloadMessage(index: Int, payload: ByteArray) : BleChunkedMessage(BleChunkedMessageType.Payload, index, payload)

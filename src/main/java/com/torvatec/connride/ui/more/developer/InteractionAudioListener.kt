@@ -1,5 +1,6 @@
 package com.torvatec.connride.ui.more.developer
 
+import com.torvatec.connride.ui.more.developer.DeveloperFragmentLog.logger
 import com.torvatec.connride.utils.AudioRecorder
 
 /**
@@ -9,18 +10,18 @@ class InteractionAudioListener internal constructor() : AudioRecorder.RecordingL
 {
     override fun onStarted(tone: Int)
     {
-        AudioRecorder.instance.playStopToneInBackground(tone)
+        AudioRecorder.playStopToneInBackground(tone)
     }
 
     override fun onStopped(tone: Int)
     {
-        AudioRecorder.instance.playErrorToneInBackground(tone)
+        AudioRecorder.playErrorToneInBackground(tone)
     }
 
     override fun onError(message: String)
     {
         logger.warning("Recording audio marker failed: $message")
 
-        AudioRecorder.instance.playStartToneInBackground(3)
+        AudioRecorder.playStartToneInBackground(3)
     }
 }

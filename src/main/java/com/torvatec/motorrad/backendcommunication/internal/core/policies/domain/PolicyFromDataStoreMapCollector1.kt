@@ -5,7 +5,7 @@
 package com.torvatec.motorrad.backendcommunication.internal.core.policies.domain
 
 import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.stringPreferencesKey
 import kotlinx.coroutines.flow.FlowCollector
 
 class PolicyFromDataStoreMapCollector1<T>(
@@ -14,7 +14,7 @@ class PolicyFromDataStoreMapCollector1<T>(
 ) : FlowCollector<Preferences> {
 
   override suspend fun emit(value: Preferences) {
-    // The key is rebuilt with PreferencesKeys.g on each emission.
-    collector.emit(value.b(PreferencesKeys.g(name)) as T)
+    // The key is rebuilt with stringPreferencesKey on each emission.
+    collector.emit(value[stringPreferencesKey(name)] as T)
   }
 }

@@ -5,7 +5,7 @@
 package com.torvatec.motorrad.backendcommunication.internal.core.policies.domain
 
 import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.stringPreferencesKey
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 
@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.map
  * @return [Flow] with each stored policy for the key [name].
  */
 internal fun Flow<Preferences>.policyFromDataStoreMap(name:String): Flow<String?> = map {
-    // PreferencesKeys.g is called again for every snapshot, with the name fixed when the flow is
+    // stringPreferencesKey is called again for every snapshot, with the name fixed when the flow is
     // created.
-    it.b(PreferencesKeys.g(name))
+    it[stringPreferencesKey(name)]
 }
