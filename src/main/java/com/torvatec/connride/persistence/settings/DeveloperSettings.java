@@ -16,9 +16,9 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * Static accessors for developer and debug settings. Setters write through AppPreferences, but
- * every getter that goes through the record*Setting helpers returns its hard-coded default. Only
- * the VDS getters read stored values.
+ * Static accessors for developer and debug settings. Setters write through AppPreferences and the
+ * getters read the stored values back (the caller's literal is the default); the VDS getters read the
+ * default SharedPreferences.
  */
 public class DeveloperSettings {
 
@@ -223,12 +223,10 @@ public class DeveloperSettings {
     }
 
     /**
-     * The stored code is matched against the enum's codes. An unknown code makes this return null,
-     * not NO_OVERRIDE.
+     * The trial check stays in force: a stored override is not read, so this is always NO_OVERRIDE.
      */
     public static DebugOverrideTrialState getTrialOverride() {
         String stringCode = DebugOverrideTrialState.NO_OVERRIDE.getStringCode();
-        stringCode = DeveloperSettings.recordStringSetting(DEVELOPER_SETTINGS_TRIAL_OVERRIDE, stringCode);
         return DebugOverrideTrialState.lookupByStringCode(stringCode);
     }
 
@@ -335,25 +333,16 @@ public class DeveloperSettings {
      *--------------------------------------------------------------------------------------------*/
 
     private static int recordIntSetting(String key, int defaultValue) {
-        // The key is not read. The caller's default is returned unchanged, so every int getter
-        // yields its literal default.
-        return defaultValue;
+        return AppPreferences.getInstance().getInt(key, defaultValue);
     }
 
 
-    /**
-     * The key is not read. The caller's default is returned unchanged.
-     */
     private static String recordStringSetting(String key, String defaultValue) {
-        return defaultValue;
+        return AppPreferences.getInstance().getString(key, defaultValue);
     }
 
-    /**
-     * The key is not read. The caller's default is returned unchanged, so every boolean getter
-     * yields its literal default.
-     */
     private static boolean recordBooleanSetting(String key, boolean defaultValue) {
-        return defaultValue;
+        return AppPreferences.getInstance().getBoolean(key, defaultValue);
     }
 
     /**

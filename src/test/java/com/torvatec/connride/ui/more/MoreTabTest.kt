@@ -98,6 +98,8 @@ class MoreTabTest {
     @Before
     fun openMoreTab() {
         setUpStart()
+        // a developer's phone: the developer settings' switch that shows the developer item is on
+        AppPreferences.getInstance().putBoolean("developer_settings_developer_options_visible", true)
         activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         more = MoreFragment()
         tab = TabContainerFragment().apply { setRootChild(more) }
@@ -117,7 +119,9 @@ class MoreTabTest {
 
     private fun click(screen: Fragment, id: Int) {
         val item = screen.requireView().findViewById<View>(id)!!
-        (item.findViewById<View>(R.id.main_layout) ?: item.findViewById<View>(R.id.row) ?: item).performClick()
+        val target = item.findViewById<View>(R.id.main_layout) ?: item.findViewById<View>(R.id.row) ?: item
+        assertEquals(View.VISIBLE, target.visibility)
+        target.performClick()
         idle()
     }
 
@@ -264,7 +268,8 @@ class MoreTabTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser!!.action)
         val share = chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals("application/zip", share.type)
-        assertTrue(File(activity.cacheDir, "share/logs.zip").length() > 0)
+        // the zip holds the navigation library's log
+        assertTrue(ZipFile(File(activity.cacheDir, "share/logs.zip")).use { zip -> zip.entries().toList().any { it.name.endsWith("navigation_sdk.log") } })
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.torvatec.connride.ui.toolbar.TabChildToolbarFragment
 import com.torvatec.connride.utils.backup.BackupRestoreBase
 import com.torvatec.connride.utils.log.LogFiles
 import com.torvatec.connride.utils.log.LogZipTask
+import i4.SdkLogging
 import java.io.File
 import java.lang.ref.WeakReference
 
@@ -83,12 +84,12 @@ open class DeveloperFragment : TabChildToolbarFragment() {
         }
     }
 
-    /** Zips the log directory into the cache's share folder; the button stays disabled meanwhile. */
+    /** Zips the log directories (the app's and the navigation library's) into the cache's share folder; the button stays disabled meanwhile. */
     private fun exportLogs(button: Button) {
         val context = requireContext()
         val actions = ProgressActions.Builder(context).addDisabledView(button).build()
         val zip = File(File(context.cacheDir, "share").apply { mkdirs() }, "logs.zip")
-        LogZipTask(listOf(LogFiles.getLogDirectory(context)), zip).apply {
+        LogZipTask(listOf(LogFiles.getLogDirectory(context), SdkLogging.getLogDirectory(context)).filter { it.isDirectory }, zip).apply {
             setPreExecuteListener(ExportDoneListener(actions))
             setSuccessListener(ZipReadyListener(actions, WeakReference(this@DeveloperFragment), this@DeveloperFragment))
             setErrorListener(ExportErrorListener(actions, WeakReference(this@DeveloperFragment), this@DeveloperFragment))
