@@ -15,6 +15,7 @@ import com.torvatec.connride.ui.more.MoreFragment
 import com.torvatec.connride.ui.status.StatusFragment
 import com.torvatec.connride.ui.tabfragment.TabFragmentContainer
 import com.torvatec.connride.ui.widget.MainTabLayout
+import com.torvatec.connride.persistence.settings.TrialSettings
 import com.torvatec.connride.ui.onboarding.termsofuse.TermsOfUseOnboardingFragment
 import com.torvatec.connride.foundation.BikeDescription
 import com.torvatec.connride.ui.LaunchActivity
@@ -96,6 +97,8 @@ class AppStartTest {
         println("onboarding steps: $seen")
         assertTrue(onboarding.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(onboarding).resultCode)
+        // The accepted terms stored the app's first launch time beside the trial's start.
+        assertTrue(TrialSettings.instance.hasFirstAppLaunchTime())
 
         // The next start goes past onboarding to the main screen with its four tabs.
         val second = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()

@@ -88,7 +88,7 @@ class TermsOfUseOnboardingFragment : OnboardingFragment(), View.OnClickListener 
 
                 val trialSettings = TrialSettings.instance
                 trialSettings.updateTrialSettings()
-                if (trialSettings.hasFirstAppLaunchTime()) {
+                if (!trialSettings.hasFirstAppLaunchTime()) {
                     trialSettings.setFirstAppLaunchTime(DateTime.now())
                     trialSettings.updateTrialSettings()
                 }
