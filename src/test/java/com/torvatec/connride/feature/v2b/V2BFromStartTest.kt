@@ -10,14 +10,12 @@ import com.torvatec.connride.feature.FeatureId
 import com.torvatec.connride.feature.Features
 import com.torvatec.connride.ui.TabScreens
 import com.torvatec.connride.ui.dialog.PopupDialogFragment
-import com.torvatec.connride.ui.widget.ToastMessageService
 import com.torvatec.connride.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.java.standalone.KoinJavaComponent
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -81,9 +79,8 @@ class V2BFromStartTest {
         // The worker hands the backend's token to the head unit, which passes it to the bike's LSC.
         waitFor("the token on the head unit") { IccEngine.getInstance().sentV2bToken.let { it != null && it != sentBefore } }
         assertEquals(204, bikePresentsToken(backend, IccEngine.getInstance().sentV2bToken))
-        // The worker polls the backend's status to confirmed: the mapping is done and the app says so.
+        // The worker polls the backend's status to confirmed: the mapping is done and the status screen says so.
         waitFor("the mapping confirmed") { mappingWork().single().state == WorkInfo.State.SUCCEEDED }
-        val toast = KoinJavaComponent.get(ToastMessageService::class.java).currentToastLiveData
-        waitFor("the success toast") { toast.value?.second?.message?.value == app.getString(MappingStrings.mappingSubscriptionSuccess) }
+        shows(page, MappingStrings.mappingSubscriptionSuccess)
     }
 }

@@ -15,13 +15,19 @@ import androidx.compose.material.Button
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.navigation.NavBackStackEntry
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
 import com.torvatec.connride.R
 import com.torvatec.connride.feature.v2b.ApproveMappingScreen
 import com.torvatec.connride.feature.v2b.DataProtectionScreen
@@ -73,8 +79,16 @@ object FeatureComposables {
         }
     }
 
+    /** The subscription worker's progress, and once it has ended its result, as the work's state tells it. */
     fun mappingStatusContent(): ScreenContent = {
-        Page(MappingStrings.mappingDrawerBikeMappingProgressInfoTitle, MappingStrings.mappingEstablishingSubscription) {
+        val context = LocalContext.current
+        val work by remember { WorkManager.getInstance(context).getWorkInfosForUniqueWorkFlow("mapping_worker_name") }.collectAsState(emptyList())
+        val text = when (work.lastOrNull()?.state) {
+            WorkInfo.State.SUCCEEDED -> MappingStrings.mappingSubscriptionSuccess
+            WorkInfo.State.FAILED -> MappingStrings.mappingSubscriptionFailed
+            else -> MappingStrings.mappingEstablishingSubscription
+        }
+        Page(MappingStrings.mappingDrawerBikeMappingProgressInfoTitle, text) {
             FlowButton(MappingStrings.close) { navigator.navigateBack() }
         }
     }
