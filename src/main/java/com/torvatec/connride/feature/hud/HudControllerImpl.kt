@@ -1,12 +1,15 @@
 package com.torvatec.connride.feature.hud
 
+import com.torvatec.connride.feature.conhub.device.ConHubDeviceStatus
 import com.torvatec.connride.feature.conhub.fragment.settings.hud.HudDeviceSettings
 import com.torvatec.connride.feature.conhub.fragment.settings.hud.HudVisibilitySettings
+import com.torvatec.connride.feature.conhub.service.ConHubFacade
 
 /**
  * The app's [HudController]: holds the connection state, the settings and the route data shown on
  * the HUD glasses. The glasses themselves are a device whose SDK is not served: the link to them is a
  * plain stand-in, so connect() marks the known glasses connected and nothing is sent over the air.
+ * ConHub hears of each change of the link, as of the cradle's and the jacket's.
  */
 class HudControllerImpl : HudController {
 
@@ -89,9 +92,10 @@ class HudControllerImpl : HudController {
     }
 
     /**
-     * The service UUIDs that a ConHub scan looks for; the glasses SDK that names them is not served.
+     * The service UUIDs that a ConHub scan looks for: the glasses SDK that names them is not served,
+     * so the stand-in glasses advertise one service of their own.
      */
-    override fun getSupportedModes(): List<String>? = emptyList()
+    override fun getSupportedModes(): List<String>? = listOf(GLASSES_SERVICE_UUID)
 
     override fun setAutoBrightness(enableAutoBrightness: Boolean) {
         deviceSettings = deviceSettings.copy(autoBrightness = enableAutoBrightness)
@@ -101,5 +105,11 @@ class HudControllerImpl : HudController {
         if (connected == value) return
         connected = value
         connectionListener?.invoke(value)
+        deviceName?.let { ConHubFacade.updateDeviceStatus(it, if (value) ConHubDeviceStatus.CONNECTED else ConHubDeviceStatus.PAIRED) }
+    }
+
+    companion object {
+        /** The service that the stand-in glasses advertise (not the real glasses' UUID, which the tree lacks). */
+        const val GLASSES_SERVICE_UUID = "0000feed-0000-1000-8000-00805f9b34fb"
     }
 }

@@ -1,6 +1,21 @@
 package com.torvatec.connride.ui.status
 
 import com.torvatec.connride.setUpStart
+import android.Manifest
+import android.bluetooth.BluetoothDevice
+import android.bluetooth.BluetoothGattCharacteristic
+import android.bluetooth.BluetoothGattDescriptor
+import android.bluetooth.BluetoothGattService
+import android.bluetooth.BluetoothManager
+import android.bluetooth.le.ScanRecord
+import android.bluetooth.le.ScanResult
+import android.widget.Button
+import com.torvatec.cnrd.feature.conhub.binding.ConHubDeviceItemBinding
+import com.torvatec.connride.feature.conhub.adapter.ConHubViewHolder
+import com.torvatec.connride.feature.conhub.scan.ScanFragment
+import com.torvatec.connride.feature.cradle.ui.activity.CradleActivity
+import java.time.Duration
+import java.util.UUID
 import android.content.Context
 import android.location.Location
 import android.location.LocationManager
@@ -251,5 +266,87 @@ class StatusTabTest {
         } finally {
             LockScreenInfo.lockStatus = LockScreenInfo.LockStatus.LOCK_DISABLE
         }
+    }
+
+    /**
+     * The cradle card from the start: the rider's gear card opens ConHub, whose "Add device" scan lists the
+     * cradle nearby; tapped, the app connects it. The test plays the cradle through Robolectric's Bluetooth
+     * shadows: its service and characteristics, its device info, an authentication challenge (the cradle takes
+     * the app's answer as written: checking it is the device's part) and a LIN frame with the bike's short VIN.
+     * The app connects the bike through the cradle, and the Status tab shows the cradle card, which starts
+     * cradle mode.
+     */
+    @Test
+    fun aCradleThatConnectsTheBikeShowsTheCradleCardWhichStartsCradleMode() {
+        Features.setFeatureEnabled(FeatureId.CONHUB, true)
+        Features.setFeatureEnabled(FeatureId.CRADLE, true)
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
+        val adapter = app.getSystemService(BluetoothManager::class.java)!!.adapter
+        shadowOf(adapter).setEnabled(true)
+        val cradle = adapter.getRemoteDevice("00:11:22:33:44:C1")
+        shadowOf(cradle).setName("Cradle")
+        shadowOf(cradle).setBondState(BluetoothDevice.BOND_BONDED)
+        shadowOf(adapter).setBondedDevices(setOf(cradle))
+        shadowOf(adapter.bluetoothLeScanner).addScanResult(ScanResult(cradle, ScanRecord.parseFromBytes(byteArrayOf(3, 0x03, 0xde.toByte(), 0xca.toByte())), -50, 0L))
+
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        fun card(type: CardType) = TabScreens.statusCard(main, type)
+        waitFor("the rider's gear card") { card(CardType.CARD_ITEM_TYPE_RIDERS_GEAR) != null }
+        card(CardType.CARD_ITEM_TYPE_RIDERS_GEAR)!!.performClick()
+        waitFor("ConHub") { TabScreens.find<ConHubMainFragment>(main.supportFragmentManager)?.view != null }
+        val list = TabScreens.find<ConHubMainFragment>(main.supportFragmentManager)!!
+        TabScreens.views(list.requireView()).filterIsInstance<Button>().first { it.text == "Add device" }.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val scanned = TabScreens.views(TabScreens.find<ScanFragment>(main.supportFragmentManager)!!.requireView()).filterIsInstance<RecyclerView>().single()
+        fun found(): ConHubDeviceItemBinding? {
+            scanned.measure(0, 0); scanned.layout(0, 0, 1080, 1920)
+            return (0 until scanned.childCount).map { (scanned.getChildViewHolder(scanned.getChildAt(it)) as ConHubViewHolder).binding }
+                .firstOrNull { it.content.statusText.text.toString() == "Cradle" }
+        }
+        waitFor("the cradle found") { found() != null }
+        found()!!.content.container.performClick()
+
+        // the cradle: its service with the characteristics the app looks for, and its device info
+        fun uuid(short: String) = UUID.fromString("0000$short-0000-1000-8000-00805f9b34fb")
+        waitFor("the cradle's link") { shadowOf(cradle).bluetoothGatts.isNotEmpty() }
+        val gatt = shadowOf(cradle).bluetoothGatts.last()
+        val link = shadowOf(gatt)
+        val service = BluetoothGattService(uuid("cade"), BluetoothGattService.SERVICE_TYPE_PRIMARY)
+        fun characteristic(short: String, properties: Int) =
+            BluetoothGattCharacteristic(uuid(short), properties, BluetoothGattCharacteristic.PERMISSION_READ or BluetoothGattCharacteristic.PERMISSION_WRITE).also {
+                it.addDescriptor(BluetoothGattDescriptor(uuid("2902"), BluetoothGattDescriptor.PERMISSION_READ or BluetoothGattDescriptor.PERMISSION_WRITE))
+                service.addCharacteristic(it)
+                link.allowCharacteristicNotification(it)
+            }
+        val lin = characteristic("cd0e", BluetoothGattCharacteristic.PROPERTY_NOTIFY)
+        // charging state, hardware 1.2, software 1.2.3, part number 1
+        characteristic("cd1e", BluetoothGattCharacteristic.PROPERTY_READ).value = byteArrayOf(0, 12, 1, 2, 3, 1, 0, 0, 0, 0)
+        characteristic("cd3e", BluetoothGattCharacteristic.PROPERTY_NOTIFY)
+        characteristic("cd2e", BluetoothGattCharacteristic.PROPERTY_WRITE or BluetoothGattCharacteristic.PROPERTY_NOTIFY)
+        val authentication = characteristic("cdae", BluetoothGattCharacteristic.PROPERTY_WRITE or BluetoothGattCharacteristic.PROPERTY_INDICATE)
+        characteristic("cdce", BluetoothGattCharacteristic.PROPERTY_WRITE or BluetoothGattCharacteristic.PROPERTY_READ)
+        link.addDiscoverableService(service)
+        link.notifyConnection(cradle.address)
+        fun send(characteristic: BluetoothGattCharacteristic, value: ByteArray) {
+            characteristic.value = value
+            link.gattCallback.onCharacteristicChanged(gatt, characteristic, value)
+        }
+        // the app turns the challenge's indications on; the cradle challenges it and takes its answer
+        waitFor("the authentication indications on") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            authentication.getDescriptor(uuid("2902")).value?.contentEquals(BluetoothGattDescriptor.ENABLE_INDICATION_VALUE) == true
+        }
+        send(authentication, byteArrayOf(1, 2, 3, 4, 5, 6, 7, 8))
+        waitFor("the answer written") { link.latestWrittenBytes?.size == 8 }
+        // the bike's LIN frame of its short VIN (message 0x2C) and ABS type
+        send(lin, byteArrayOf(0x2C) + "KZ12345".toByteArray() + byteArrayOf(1))
+
+        waitFor("the cradle card") { card(CardType.CARD_ITEM_TYPE_CRADLE_MODE) != null }
+        (card(CardType.CARD_ITEM_TYPE_CRADLE_MODE) as ViewGroup).getChildAt(0).performClick()
+        waitFor("cradle mode started") {
+            generateSequence { shadowOf(main).nextStartedActivity }.any { it.component?.className == CradleActivity::class.java.name }
+        }
+        Features.setFeatureEnabled(FeatureId.CRADLE, false)
     }
 }

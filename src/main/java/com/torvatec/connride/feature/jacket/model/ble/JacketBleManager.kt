@@ -94,6 +94,12 @@ class JacketBleManager(context: Context) : BleManager(context), KoinComponent {
             // Clears the characteristics and the init job first, so a token arriving before the
             // next initialization stays pending instead of waiting on a dead job.
             onServicesInvalidated()
+            // The model and ConHub hear of the loss: the jacket stays known, connecting again
+            // unless the app ended the link.
+            JacketBleModelProvider.getModel()?.setConnected(false)
+            connectedDevice?.let {
+                ConHubFacade.updateDeviceStatus(it.address, if (reconnectEnabled) ConHubDeviceStatus.PAIRED else ConHubDeviceStatus.CONNECTING)
+            }
             if (!reconnectEnabled) {
                 logger.info { "Reconnecting to jacket..." }
                 connectedDevice?.let {

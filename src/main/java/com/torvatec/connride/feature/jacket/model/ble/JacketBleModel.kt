@@ -3,6 +3,8 @@ package com.torvatec.connride.feature.jacket.model.ble
 import android.bluetooth.BluetoothDevice
 import android.content.Context
 import com.torvatec.connride.feature.bluetooth.BluetoothConnector
+import com.torvatec.connride.feature.conhub.device.ConHubDeviceStatus
+import com.torvatec.connride.feature.conhub.service.ConHubFacade
 import com.torvatec.connride.feature.conhub.fragment.settings.jacket.JacketDeviceSettings
 import com.torvatec.connride.feature.jacket.JacketSettings
 import com.torvatec.connride.feature.jacket.model.ble.communication.JacketInfo
@@ -95,16 +97,23 @@ open class JacketBleModel(private val manager: JacketBleManager) : BluetoothConn
 
     override fun connect(device: BluetoothDevice) = manager.connectToDevice(device)
 
+    /** Ends the link; ConHub hears of it as of the cradle's: the jacket stays known, as paired. */
     override fun disconnect() {
-        setConnected(false)
-        manager.setReconnectEnabled(true)
+        dropLink()
+        JacketSettings.getLastConnectedAddress()?.let { ConHubFacade.updateDeviceStatus(it, ConHubDeviceStatus.PAIRED) }
     }
 
+    /** ConHub has dropped the jacket's row already: the link ends without a status for it. */
     override fun forgetDevice(device: BluetoothDevice) {
         if (JacketSettings.getLastConnectedAddress() == device.address) {
-            disconnect()
+            dropLink()
             JacketSettings.setLastConnectedAddress(null)
         }
+    }
+
+    private fun dropLink() {
+        setConnected(false)
+        manager.setReconnectEnabled(true)
     }
 
     /** The service UUIDs, in short form, that identify a jacket in a scan. */
