@@ -19,6 +19,7 @@ import java.net.ServerSocket
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -78,8 +79,11 @@ class LinSerialConnectionTest {
                 .putString(context.getString(R.string.tcpConnectionAddress), "tcp://localhost:${controller.localPort}")
                 .commit()
             ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
-            val service = Robolectric.buildService(LinService::class.java).create()
-            val linService = service.get().onBind(Intent()) as ILinService
+            // Another app binds the service by its name, which the manifest offers to other apps, through ILinService.
+            val intent = Intent().setClassName(context.packageName, LinService::class.java.name)
+            assertTrue(context.packageManager.resolveService(intent, 0)!!.serviceInfo.exported)
+            val service = Robolectric.buildService(LinService::class.java, intent).create()
+            val linService = service.get().onBind(intent) as ILinService
             val bikeData = LinkedBlockingQueue<BikeData>()
             linService.registerBikeDataCallback("client", object : LinBikeDataCallback.Stub() {
                 override fun onBikeDataChanged(data: BikeData) { bikeData.add(data) }
