@@ -44,4 +44,7 @@ enum class Error {
 
     /** The coordinates given are not valid. */
     INVALID_COORDINATES,
+
+    /** A permission that the operation needs (location) is not granted. */
+    MISSING_PERMISSIONS,
 }

@@ -8,6 +8,7 @@ import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Build
 import android.provider.Settings
+import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import com.torvatec.connride.WelviTixApplication
 import com.torvatec.connride.persistence.AppPreferences
@@ -160,6 +161,18 @@ object PermissionsUtil : KoinComponent {
       Build.VERSION.SDK_INT < Build.VERSION_CODES.Q ||
           Settings.canDrawOverlays(context.applicationContext)
   // endregion
+
+  /** Asks the user for the location permission that an error view points at. */
+  object PermissionChecker {
+    @JvmStatic
+    fun request(context: Context) {
+      if (context is Activity) {
+        ActivityCompat.requestPermissions(context, arrayOf(Permission.LOCATION.permissionString), 1)
+      } else {
+        openAppSettings(context)
+      }
+    }
+  }
 
   // region Open App settings
   fun openAppSettings(context: Context) =
