@@ -151,5 +151,10 @@ class TripRecordingFromStartTest {
         val photo = io { repository.getImagesForTrack(trip.id) }.single()
         assertEquals(48.1372, photo.latitude, 1e-3)
         assertTrue(photo.uriString, photo.uriString!!.endsWith("ride.jpg"))
+
+        // The bike connects again for the next ride: it is the stored bike, kept with its trip.
+        assertEquals(bike.id, connectDebugBike("WB1ADV100KZ123456").id)
+        assertEquals(bike.id, io { repository.getTrackById(trip.id) }!!.bikeId)
+        IccEngine.getInstance().stopDebugBike()
     }
 }

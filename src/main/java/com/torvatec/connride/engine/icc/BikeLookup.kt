@@ -263,7 +263,7 @@ internal object BikeLookup {
             if (isNewBikeCreated) {
                 bike = bikeDao.duplicateBike(bike)
             } else {
-                bikeDao.deleteBike(bike)
+                bikeDao.updateBike(bike)
             }
         }
 
