@@ -178,6 +178,9 @@ class CloudFromStartTest {
         waitFor("shown registered") { registered.isChecked }
         registered.performClick()
         waitFor("phone unregistered") { devices().isEmpty() }
+        // Switched on again, the phone registers anew and the server gives it a new id.
+        registered.performClick()
+        waitFor("phone registered again with an id") { devices().singleOrNull()?.get("clientId")?.asString?.isNotEmpty() == true }
     }
 
     @Test
@@ -429,10 +432,13 @@ class CloudFromStartTest {
 
     @Test
     fun logoutEndsTheSessionAndDeleteCloudDataErasesTheRidersCloud() {
-        val login = KoinJavaComponent.get(CustomerLoginViewModel::class.java)
         logIn()
         val firstToken = users.getDecryptedAccessToken()!!
-        login.logout(false)
+        // the login screen's logout button, shown while the rider is logged in
+        val profile = TabScreens.open(KoinJavaComponent.get(TabChildFragment::class.java, "ProfileFragment") as CustomerLoginSettingsFragment)
+        val logout = DataBindingUtil.getBinding<CustomerProfileFragmentBinding>(profile.requireView())!!.logoutButton
+        waitFor("logout shown") { logout.visibility == View.VISIBLE }
+        logout.performClick()
         waitFor("logged out") { users.getLoginStatus() == LoginStatusUseCase.LoginStatus.LOGGED_OUT }
         assertEquals(401, status("GET", firstToken, "CloudBike"))
 
@@ -468,7 +474,12 @@ class CloudFromStartTest {
         val consent = waitForStarted { shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == CustomerPolicyConsentActivity::class.java.name } }
         val screen = Robolectric.buildActivity(CustomerPolicyConsentActivity::class.java, consent).setup().get()
         val binding = DataBindingUtil.getBinding<CustomerPolicyConsentActivityBinding>(screen.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0))!!
-        binding.consentCheckBox.isChecked = true
+        // Accept waits for the ticked consent
+        TabScreens.settle(1)
+        assertEquals(false, binding.acceptButton.isEnabled)
+        binding.consentCheckBox.performClick()
+        TabScreens.settle(1)
+        assertEquals(true, binding.acceptButton.isEnabled)
         binding.acceptButton.performClick()
     }
 

@@ -6,17 +6,20 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
+import androidx.lifecycle.LiveData;
 import com.torvatec.connride.feature.dirc.R;
 import com.torvatec.connride.feature.dirc.ui.policy.CustomerPolicyConsentViewModel;
 
 /**
- * The binding that the mapper makes for customer_policy_consent_activity.xml: the views that its screen looks up, and the variables it sets.
- * The screen sets the values on its views itself, so the bindings run no expressions.
+ * The binding that the mapper makes for customer_policy_consent_activity.xml: the views that its screen looks up, and
+ * the view model's values and clicks: Accept is enabled while the consent is ticked, and the privacy and terms links
+ * show their words and open their policies.
  */
 public class CustomerPolicyConsentActivityBinding extends ViewDataBinding {
   @NonNull
@@ -25,14 +28,20 @@ public class CustomerPolicyConsentActivityBinding extends ViewDataBinding {
   public final Button acceptButton;
   @NonNull
   public final ProgressBar loadingView;
+  @NonNull
+  public final TextView privacyLink;
+  @NonNull
+  public final TextView termsLink;
   @Nullable
   protected CustomerPolicyConsentViewModel mViewModel;
 
   public CustomerPolicyConsentActivityBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    super(bindingComponent, root, 0);
+    super(bindingComponent, root, 1);
     this.consentCheckBox = root.findViewById(R.id.consentCheckBox);
     this.acceptButton = root.findViewById(R.id.acceptButton);
     this.loadingView = root.findViewById(R.id.loadingView);
+    this.privacyLink = root.findViewById(R.id.privacyLink);
+    this.termsLink = root.findViewById(R.id.termsLink);
     root.setTag(null);
     setRootTag(root);
   }
@@ -44,6 +53,7 @@ public class CustomerPolicyConsentActivityBinding extends ViewDataBinding {
 
   public void setViewModel(@Nullable CustomerPolicyConsentViewModel viewModel) {
     this.mViewModel = viewModel;
+    invalidateAll();
   }
 
   @Nullable
@@ -56,21 +66,45 @@ public class CustomerPolicyConsentActivityBinding extends ViewDataBinding {
     return false;
   }
 
+  private long mDirtyFlags = 0L;
+
   @Override
   public boolean hasPendingBindings() {
-    return false;
+    synchronized (this) {
+      return mDirtyFlags != 0;
+    }
   }
 
   @Override
   public void invalidateAll() {
+    synchronized (this) {
+      mDirtyFlags = 1L;
+    }
+    requestRebind();
   }
 
   @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-    return false;
+    synchronized (this) {
+      mDirtyFlags |= 1L;
+    }
+    return true;
   }
 
   @Override
   protected void executeBindings() {
+    synchronized (this) {
+      mDirtyFlags = 0L;
+    }
+    CustomerPolicyConsentViewModel viewModel = mViewModel;
+    LiveData<Boolean> consentChecked = viewModel != null ? viewModel.getConsentChecked() : null;
+    updateLiveDataRegistration(0, consentChecked);
+    acceptButton.setEnabled(ViewDataBinding.safeUnbox(consentChecked != null ? consentChecked.getValue() : null));
+    if (viewModel != null) {
+      privacyLink.setText(viewModel.getPrivacyLinkText());
+      privacyLink.setOnClickListener(viewModel::onAcceptClicked);
+      termsLink.setText(viewModel.getTermsOfUseText());
+      termsLink.setOnClickListener(viewModel::onDeclineClicked);
+    }
   }
 }

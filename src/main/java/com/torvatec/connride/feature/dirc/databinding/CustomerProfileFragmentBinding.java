@@ -3,12 +3,15 @@ package com.torvatec.connride.feature.dirc.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
+import androidx.lifecycle.LiveData;
+import com.torvatec.connride.feature.dirc.LoginStatusUseCase;
 import com.torvatec.connride.feature.dirc.R;
 import com.torvatec.connride.feature.dirc.ui.more.customerlogin.CustomerLoginSettingsFragment;
 import com.torvatec.connride.feature.dirc.ui.more.customerlogin.CustomerLoginViewModel;
@@ -18,7 +21,8 @@ import com.torvatec.connride.ui.widget.toolbar.CenteredToolbar;
 
 /**
  * The binding that the mapper makes for customer_profile_fragment.xml: the views that its screen looks up, and the variables it sets.
- * The screen sets the values on its views itself, so the bindings run no expressions.
+ * The screen sets most values on its views itself; the binding shows the logout button while the rider is logged in,
+ * whose click is the view model's logout.
  */
 public class CustomerProfileFragmentBinding extends ViewDataBinding {
   @NonNull
@@ -31,6 +35,8 @@ public class CustomerProfileFragmentBinding extends ViewDataBinding {
   public final TextView deleteCloudData;
   @NonNull
   public final LoadingWidget loadingOverlay;
+  @NonNull
+  public final Button logoutButton;
   @Nullable
   protected CustomerLoginSettingsFragment mFragment;
   @Nullable
@@ -39,12 +45,13 @@ public class CustomerProfileFragmentBinding extends ViewDataBinding {
   protected String mCurrentDircUrl;
 
   public CustomerProfileFragmentBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    super(bindingComponent, root, 0);
+    super(bindingComponent, root, 1);
     this.toolbar = root.findViewById(R.id.toolbar);
     this.profileHeader = new CustomerProfileUserOverviewBinding(bindingComponent, root.findViewById(R.id.profileHeader));
     this.content = new CustomerProfileLoginBinding(bindingComponent, root.findViewById(R.id.content));
     this.deleteCloudData = root.findViewById(R.id.deleteCloudData);
     this.loadingOverlay = root.findViewById(R.id.loadingOverlay);
+    this.logoutButton = root.findViewById(R.id.logoutButton);
     root.setTag(null);
     setRootTag(root);
   }
@@ -69,7 +76,12 @@ public class CustomerProfileFragmentBinding extends ViewDataBinding {
     if (viewModel != null) {
       TextViewKtKt.linkifyPlaceholder(deleteCloudData, deleteCloudData.getContext().getString(R.string.dircCustomerLoginDeleteCloudDataText),
           deleteCloudData.getContext().getString(R.string.dircCustomerLoginDeleteCloudData), viewModel);
+      logoutButton.setOnClickListener(view -> viewModel.logout(false));
     }
+    synchronized (this) {
+      mDirtyFlags = 1L;
+    }
+    requestRebind();
   }
 
   @Nullable
@@ -91,21 +103,39 @@ public class CustomerProfileFragmentBinding extends ViewDataBinding {
     return false;
   }
 
+  private long mDirtyFlags = 0L;
+
   @Override
   public boolean hasPendingBindings() {
-    return false;
+    synchronized (this) {
+      return mDirtyFlags != 0;
+    }
   }
 
   @Override
   public void invalidateAll() {
+    synchronized (this) {
+      mDirtyFlags = 1L;
+    }
+    requestRebind();
   }
 
   @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-    return false;
+    synchronized (this) {
+      mDirtyFlags |= 1L;
+    }
+    return true;
   }
 
   @Override
   protected void executeBindings() {
+    synchronized (this) {
+      mDirtyFlags = 0L;
+    }
+    LiveData<LoginStatusUseCase.LoginStatus> loginStatus = mViewModel != null ? mViewModel.getLoginStatus() : null;
+    updateLiveDataRegistration(0, loginStatus);
+    boolean loggedIn = loginStatus != null && loginStatus.getValue() == LoginStatusUseCase.LoginStatus.LOGGED_IN;
+    logoutButton.setVisibility(loggedIn ? View.VISIBLE : View.GONE);
   }
 }

@@ -66,13 +66,11 @@ class NotificationRegistrationRepository(
     }
 
     /**
-     * Writes an empty string instead of removing the key, so getClientId then returns "" rather
-     * than null. register treats both as missing through isNullOrEmpty, and unregister would send
-     * "".
+     * Removes the key, so getClientId then returns null and the next register asks for a new id.
      */
     suspend fun clearClientId() {
         preferenceDataStore.edit {
-            it[clientIdKey] = ""
+            it.remove(clientIdKey)
         }
     }
 

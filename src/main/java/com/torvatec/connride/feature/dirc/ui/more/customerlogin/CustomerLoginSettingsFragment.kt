@@ -256,6 +256,7 @@ class CustomerLoginSettingsFragment : TabChildToolbarFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         binding = CustomerProfileFragmentBinding.inflate(LayoutInflater.from(ContextThemeWrapper(context, R.style.WrapContent)), container, false)
         binding.setFragment(this)
+        binding.lifecycleOwner = viewLifecycleOwner
         binding.viewModel = viewModel
         // Non-release builds bind the "#INT#" marker. Release builds bind no marker.
         binding.currentDircUrl = if (BuildConfig.BUILD_TYPE != "release") "#INT#" else ""
