@@ -12,6 +12,8 @@ import com.torvatec.connride.feature.notificationcommon.UnreadMessagesUseCaseImp
 import com.torvatec.connride.feature.ui.FeatureListViewModel
 import org.koin.android.ext.koin.androidContext
 import org.koin.dsl.module.module
+import notificationcenter.NotificationCenterService
+import notificationcenter.NotificationCenterServiceImpl
 
 private val featureModule = module {
     single { Features }
@@ -29,6 +31,7 @@ private val featureModule = module {
     factory<UnreadMessagesUseCase> { UnreadMessagesUseCaseImpl(get()) }
     factory<MarkAllReadUseCase> { MarkAllReadUseCaseImpl(get()) }
     factory<NotificationInserter> { NotificationInserterImpl(get()) }
+    factory<NotificationCenterService> { NotificationCenterServiceImpl(get()) }
 
     factory { FeatureListViewModel(get<Features>()) }
 }

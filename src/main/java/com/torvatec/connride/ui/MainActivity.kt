@@ -398,6 +398,8 @@ class MainActivity : TabFragmentContainer(), EventBus.EventListener, CoroutineSc
         logger.finest("onNewIntent: $intent")
         super.onNewIntent(intent)
         setIntent(intent)
+        // A link that reaches the running screen (a notification's) is handled at the next resume, as the launcher's is.
+        if (intent.action == Intent.ACTION_VIEW && intent.data != null) WelviTixApplication.setLaunchIntent(intent)
     }
 
     override fun onPause() {

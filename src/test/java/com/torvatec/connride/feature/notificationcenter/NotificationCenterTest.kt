@@ -1,10 +1,13 @@
 package com.torvatec.connride.feature.notificationcenter
 
+import android.app.NotificationManager
 import android.content.Intent
 import android.net.Uri
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.google.firebase.messaging.FirebaseMessagingService
+import com.google.firebase.messaging.RemoteMessage
 import com.torvatec.connride.R
 import com.torvatec.connride.data.IBikeRepository
 import com.torvatec.connride.data.feedback.FeedbackStore
@@ -82,6 +85,8 @@ class NotificationCenterTest {
         waitFor("the newsletter listed") { rows.childCount == 1 }
         val row = rows.getChildAt(0)
         assertEquals("Stay up to date", row.findViewById<TextView>(R.id.title_text)!!.text.toString())
+        // the row's summary is the text with its link's words filled in
+        assertEquals("Get news about rides, events and the app: Subscribe to the newsletter.", row.findViewById<TextView>(R.id.summary_text)!!.text.toString())
         assertEquals(View.GONE, list.requireView().findViewById<View>(R.id.empty_text)!!.visibility)
 
         row.findViewById<View>(R.id.item_content)!!.performClick()
@@ -155,6 +160,41 @@ class NotificationCenterTest {
         waitFor("the newsletter") { io { repository.getCount() } == before + 2 }
     }
 
+    /** A battery-guard push for a known bike: tapped, it opens the bike's battery entry in the notification center. */
+    @Test
+    fun aBatteryGuardPushOpensItsEntryInTheNotificationCenter() {
+        setUpStart()
+        AppSettings.storeTermsOfUseAcceptedVersion("4.0.1")
+        KoinJavaComponent.get(AppSettings2::class.java).run { allowRecordingShownVersionName = "4.0.1"; onboardingShownVersionName = "4.0.1" }
+        AppSettings.setCloudBackupShown(true)
+        Features.instance.setFeatureEnabled(FeatureId.FIREBASE_NOTIFICATION, true)
+        io { KoinJavaComponent.get(IBikeRepository::class.java).insertBike(Bike(name = "Alpine tourer", vin = "WB1ADV100KZ123456")) }
+        val app = RuntimeEnvironment.getApplication()
+        // the service that the manifest registers for the push service's messages is handed the battery guard's push
+        val registered = app.packageManager.queryIntentServices(Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.packageName), 0).single()
+        @Suppress("UNCHECKED_CAST")
+        val service = Robolectric.buildService(Class.forName(registered.serviceInfo.name) as Class<FirebaseMessagingService>).create().get()
+        service.onMessageReceived(RemoteMessage("push-2", mapOf("title" to "Battery guard", "body" to "Your battery is low",
+            "triggerReason" to "BATTERY_GUARD", "vin" to "WB1ADV100KZ123456", "statusBatteryGuard" to "LOW")))
+        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java)!!)
+        waitFor("notification shown") { notifications.allNotifications.isNotEmpty() }
+        val tap = shadowOf(notifications.allNotifications.single().contentIntent).savedIntent
+        // the app runs (started from the launcher) when the rider taps the notification
+        val launch = Robolectric.buildActivity(LaunchActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
+        var toMain: Intent? = null
+        waitFor("the launcher moved on", 10_000) { shadowOf(launch.get()).nextStartedActivity?.also { toMain = it } != null }
+        launch.pause().stop().destroy()
+        val mainController = Robolectric.buildActivity(MainActivity::class.java, toMain).setup()
+        mainController.pause().newIntent(tap).resume()
+        val tab = mainController.get().getTabFragment(TabPage.TAB_PAGE_MORE)!!.parentFragment as TabContainerFragment
+        waitFor("the detail opened", 10_000) { tab.currentChild?.javaClass?.simpleName == "NotificationsDetailFragment" }
+        val parts = tab.currentChild!!.requireView().findViewById<RecyclerView>(R.id.notifications_list)!!
+        waitFor("the battery entry's text", 10_000) {
+            parts.childCount == 1 && parts.getChildAt(0).findViewById<TextView>(R.id.component_text)!!.text.contains("Check its battery")
+        }
+        mainController.pause().stop().destroy()
+    }
+
     @Test
     fun theBatteryReminderOfABikeNotConnectedForLongIsListed() {
         setUpStart()
@@ -171,7 +211,7 @@ class NotificationCenterTest {
         all.observeForever {}
         waitFor("the reminder listed") { all.value?.size == 1 }
         val listed = all.value!!.single()
-        assertEquals("nc_battery_reminder_body", listed.summary)
+        assertEquals("Your motorcycle has not been connected for a long time. Check its battery.", listed.summary)
         assertEquals(listed.id, reminder!!.notificationId)
     }
 }

@@ -26,9 +26,9 @@ abstract class BaseNotificationTemplate {
     }
 
     protected open fun getBodyText(context: Context, content: List<NotificationComponent>): String {
-        // Uses the raw value of the first BODY component, not formatted text; empty when there is
+        // The text of the first BODY component with its placeholders filled in; empty when there is
         // none.
-        return content.firstOrNull { it.type == NotificationComponentType.BODY }?.value.orEmpty()
+        return content.firstOrNull { it.type == NotificationComponentType.BODY }?.let { StringComponentFormatter(context).format(it).toString() }.orEmpty()
     }
 
     /**

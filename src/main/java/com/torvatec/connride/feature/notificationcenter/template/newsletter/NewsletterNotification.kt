@@ -9,7 +9,6 @@ object NewsletterNotification : BaseNotificationTemplate() {
 
     private fun buildNotification(context: Context, json: String): Notification? {
         val notification = parseNotification(json) ?: return null
-        // The summary is the raw body value, not the formatted text.
         notification.summary = getBodyText(context, notification.content)
 
         return notification
