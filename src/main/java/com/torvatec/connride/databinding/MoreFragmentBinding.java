@@ -14,6 +14,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import com.torvatec.connride.BR;
 import com.torvatec.connride.R;
+import com.torvatec.connride.feature.dirc.LoginStatusUseCase;
 import com.torvatec.connride.ui.more.MoreViewModel;
 
 /**
@@ -103,7 +104,7 @@ public class MoreFragmentBinding extends ViewDataBinding {
   }
 
   private MoreFragmentBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-    super(bindingComponent, root, 0);
+    super(bindingComponent, root, 2);
     this.versionText = (TextView) bindings[1];
     this.websiteButton = (TextView) bindings[2];
     this.feedbackButton = (TextView) bindings[3];
@@ -192,7 +193,10 @@ public class MoreFragmentBinding extends ViewDataBinding {
 
   @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-    return false;
+    synchronized (this) {
+      mDirtyFlags |= 1L;
+    }
+    return true;
   }
 
   @Override
@@ -200,6 +204,30 @@ public class MoreFragmentBinding extends ViewDataBinding {
     synchronized (this) {
       mDirtyFlags = 0L;
     }
+    final MoreViewModel viewModel = mViewModel;
+    updateLiveDataRegistration(0, viewModel == null ? null : viewModel.getUsername());
+    updateLiveDataRegistration(1, viewModel == null ? null : viewModel.getLoginStatus());
+    final String username = viewModel == null ? null : viewModel.getUsername().getValue();
+    final LoginStatusUseCase.LoginStatus loginStatus = viewModel == null ? null : viewModel.getLoginStatus().getValue();
+    // Logged in, the header shows the rider's name and opens the profile; else it offers login and registration.
+    final boolean loggedIn = loginStatus == LoginStatusUseCase.LoginStatus.LOGGED_IN || loginStatus == LoginStatusUseCase.LoginStatus.NEEDS_REFRESH;
+    moreProfileHeader.profileName.setText(username);
+    moreProfileHeader.profileButton.setText(loggedIn ? R.string.OPEN_PROFILE : R.string.more_login);
+    moreProfileHeader.registerButton.setVisibility(loggedIn ? View.GONE : View.VISIBLE);
+    moreItemProfile.setTitle(getRoot().getResources().getString(R.string.more_item_profile));
+    moreItemAccount.setTitle(getRoot().getResources().getString(R.string.more_item_account));
+    moreItemVehicles.setTitle(getRoot().getResources().getString(R.string.more_item_vehicles));
+    moreItemDownloadMaps.setTitle(getRoot().getResources().getString(R.string.mapDownloadMaps));
+    moreItemMapSettings.setTitle(getRoot().getResources().getString(R.string.more_item_map_settings));
+    moreItemNavigationSettings.setTitle(getRoot().getResources().getString(R.string.navigation_settings));
+    moreItemAppSettings.setTitle(getRoot().getResources().getString(R.string.more_item_app_settings));
+    moreItemPermissionSettings.setTitle(getRoot().getResources().getString(R.string.more_item_permission_settings));
+    moreItemDeveloper.setTitle(getRoot().getResources().getString(R.string.developer_title));
+    moreItemPrivacy.setTitle(getRoot().getResources().getString(R.string.SID_CE_CR_APP_LEGAL_PRIVACY));
+    moreItemTermsOfUse.setTitle(getRoot().getResources().getString(R.string.TERMS_OF_USE_TITLE));
+    moreItemLicenses.setTitle(getRoot().getResources().getString(R.string.SID_CE_CR_APP_MORE_LICENSE));
+    moreItemImprint.setTitle(getRoot().getResources().getString(R.string.SID_CE_CR_APP_MORE_IMPRINT));
+    moreItemNotificationCenter.setTitle(getRoot().getResources().getString(R.string.more_item_notification_center));
     moreItemProfile.mainLayout.setOnClickListener(mClickListener);
     moreItemAccount.mainLayout.setOnClickListener(mClickListener);
     moreItemVehicles.mainLayout.setOnClickListener(mClickListener);

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
@@ -27,6 +28,7 @@ public class MoreMenuItemLoginBinding extends ViewDataBinding {
     sViewsWithIds.put(R.id.profile_image, 2);
     sViewsWithIds.put(R.id.profile_button, 3);
     sViewsWithIds.put(R.id.register_button, 4);
+    sViewsWithIds.put(R.id.profile_name, 5);
   }
 
   @NonNull
@@ -37,11 +39,13 @@ public class MoreMenuItemLoginBinding extends ViewDataBinding {
   public final Button profileButton;
   @NonNull
   public final Button registerButton;
+  @NonNull
+  public final TextView profileName;
 
   private long mDirtyFlags = -1L;
 
   public MoreMenuItemLoginBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, null, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 6, null, sViewsWithIds));
   }
 
   private MoreMenuItemLoginBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -50,6 +54,7 @@ public class MoreMenuItemLoginBinding extends ViewDataBinding {
     this.profileImage = (ImageView) bindings[2];
     this.profileButton = (Button) bindings[3];
     this.registerButton = (Button) bindings[4];
+    this.profileName = (TextView) bindings[5];
     setRootTag(root);
     invalidateAll();
   }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import com.torvatec.connride.ColorRes;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.AnimationUtils;
@@ -257,6 +258,11 @@ public abstract class TabChildFragment extends Fragment implements TabFragmentCo
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
+        // The tab container adds each pushed screen over the one below it: the screen covers that one and takes its touches.
+        if (view.getBackground() == null) {
+            view.setBackgroundResource(ColorRes.backgroundColor);
+        }
+        view.setClickable(true);
         // If not ready yet, wait for the app message event in onEvent().
         if (AppInfo.isMapEngineInitialized()) {
             // This branch does not add the app message type. That keeps onEvent from calling

@@ -15,6 +15,7 @@ import android.os.Looper
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.webkit.WebView
+import android.widget.Button
 import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.FrameLayout
@@ -123,23 +124,41 @@ class MoreTabTest {
 
     private fun shown(id: Int) = tab.currentChild!!.requireView().findViewById<View>(id)!!
 
+    /** Presses the More menu's row or link that reads [title], as it shows on a phone's screen: shown and tall enough to press. */
+    private fun press(title: Int) {
+        val root = more.requireView()
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, 1080, 1920)
+        val text = views(root).first { (it as? TextView)?.text?.toString() == activity.getString(title) }
+        val row = if (text.hasOnClickListeners()) text else text.parent as View
+        assertTrue(text.isShown && row.height >= 48 * activity.resources.displayMetrics.density)
+        row.performClick()
+        idle()
+    }
+
     @Test
     fun eachSettingsItemPushesItsScreen() {
         val screens = listOf(
-            R.id.more_item_app_settings to RecordingSettingsFragment::class.java,
-            R.id.more_item_account to MoreSettingsFragment::class.java,
-            R.id.more_item_map_settings to MapSettingsFragment::class.java,
-            R.id.more_item_navigation_settings to NavigationSettingsFragment::class.java,
-            R.id.more_item_permission_settings to PermissionSettingsFragment::class.java,
-            R.id.more_item_vehicles to VehiclesFragment::class.java,
-            R.id.more_item_developer to DeveloperFragment::class.java
+            R.string.more_item_app_settings to RecordingSettingsFragment::class.java,
+            R.string.more_item_account to MoreSettingsFragment::class.java,
+            R.string.more_item_map_settings to MapSettingsFragment::class.java,
+            R.string.navigation_settings to NavigationSettingsFragment::class.java,
+            R.string.more_item_permission_settings to PermissionSettingsFragment::class.java,
+            R.string.more_item_vehicles to VehiclesFragment::class.java,
+            R.string.more_item_profile to ProfileMenuFragment::class.java
         )
-        for ((item, screen) in screens) {
-            click(more, item)
+        for ((title, screen) in screens) {
+            press(title)
             assertEquals(screen, tab.currentChild!!.javaClass)
+            // The screen covers the menu below it.
+            assertTrue(tab.currentChild!!.requireView().background != null)
             assertTrue(tab.tryPopBack())
             idle()
         }
+        // Logged out, the header offers login and registration.
+        val header = views(more.requireView())
+        assertTrue(header.any { it.isShown && (it as? Button)?.text == activity.getString(R.string.more_login) })
+        assertTrue(header.any { it.isShown && (it as? Button)?.text == activity.getString(R.string.more_register) })
         // The recording and units screens show their controls.
         click(more, R.id.more_item_app_settings)
         assertEquals(View.VISIBLE, shown(R.id.speedRecordingSwitch).visibility)
@@ -205,22 +224,24 @@ class MoreTabTest {
 
     @Test
     fun legalPagesFeedbackAndMapDownloadsStartTheirActivities() {
-        click(more, R.id.more_item_licenses)
+        press(R.string.SID_CE_CR_APP_MORE_LICENSE)
         val licenses = shadowOf(activity).nextStartedActivity
         assertEquals(LegalInfoActivity::class.java.name, licenses.component!!.className)
         val legal = Robolectric.buildActivity(LegalInfoActivity::class.java, licenses).setup().get()
         assertTrue(legal.window.decorView.isShown)
+        // A page to read, with no box to accept.
+        assertFalse(legal.findViewById<View>(R.id.accept_checkbox)!!.isShown)
         fun page(legal: Activity) = shadowOf(legal.findViewById<WebView>(R.id.web_view)).lastLoadDataWithBaseURL.data
         assertTrue(page(legal).contains("<h1>Licenses</h1>") && page(legal).contains("androidx.appcompat:appcompat"))
         // The imprint page (the NA one, which the build picks) shows its asset too.
-        click(more, R.id.more_item_imprint)
+        press(R.string.SID_CE_CR_APP_MORE_IMPRINT)
         assertTrue(page(Robolectric.buildActivity(LegalInfoActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()).contains("<h1>Imprint</h1>"))
 
-        more.requireView().findViewById<View>(R.id.feedback_button)!!.performClick()
+        press(R.string.more_feedback)
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).nextStartedActivity.action)
 
         // Without the location permission, map downloads first explain it.
-        click(more, R.id.more_item_download_maps)
+        press(R.string.mapDownloadMaps)
         val explanation = shadowOf(activity).nextStartedActivity
         assertEquals(LocationPermissionExplanationActivity::class.java.name, explanation.component!!.className)
         Robolectric.buildActivity(LocationPermissionExplanationActivity::class.java, explanation).setup()
