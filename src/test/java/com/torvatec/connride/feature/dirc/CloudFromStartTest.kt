@@ -232,8 +232,10 @@ class CloudFromStartTest {
         }
         http.outputStream.use { it.write("""{"businessPartner":{"givenName":"Anna","surname":"Berger"}}""".toByteArray()) }
         assertEquals(200, http.responseCode)
-        TabScreens.open(MoreFragment())
+        val more = TabScreens.open(MoreFragment())
         waitFor("profile read") { users.observeUsername().value == "Anna Berger" }
+        // The header shows the rider's name.
+        waitFor("the rider's name") { TabScreens.settle(1); TabScreens.views(more.requireView()).any { it.isShown && (it as? TextView)?.text?.toString() == "Anna Berger" } }
     }
 
     @Test
@@ -295,6 +297,13 @@ class CloudFromStartTest {
         val dealers = list.viewModel!!
         waitFor("dealers listed") { TabScreens.settle(1); list.recyclerView.adapter?.itemCount == 2 }
         assertEquals(listOf("Motorrad Zentrum Nord", "Zweirad Sued"), dealers.dealers.value!!.map { it.name })
+        // Each card shows its dealer's name and the preferred one says so; the cards are rows of the list.
+        list.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.recyclerView.layout(0, 0, 1080, 1920)
+        val card = list.recyclerView.findViewHolderForAdapterPosition(0)!!.itemView
+        val shown = TabScreens.views(card).filter { it.isShown }.mapNotNull { (it as? TextView)?.text?.toString() }
+        assertTrue(shown.toString(), "Motorrad Zentrum Nord" in shown && app.getString(R.string.dealer_card_preferred) in shown)
+        assertTrue(card.height < 1920 / 2 && list.recyclerView.findViewHolderForAdapterPosition(1) != null)
 
         // The toolbar's more button opens the list's menu; a row of the menu, then a dealer's card, then the confirm button.
         fun tap(rows: RecyclerView, position: Int) {
