@@ -6,11 +6,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
+import androidx.lifecycle.LiveData;
 import com.torvatec.connride.BR;
 import com.torvatec.connride.R;
 import com.torvatec.connride.ui.bike.info.BikeInfoPageViewModel;
@@ -28,6 +30,13 @@ public class BikeInfoPageBinding extends ViewDataBinding {
     sViewsWithIds.put(R.id.bike_side_image, 1);
     sViewsWithIds.put(R.id.bike_image_loader, 2);
     sViewsWithIds.put(R.id.bike_info_info_button, 3);
+    sViewsWithIds.put(R.id.bike_info_type, 4);
+    sViewsWithIds.put(R.id.bike_info_odometer, 5);
+    sViewsWithIds.put(R.id.bike_info_total_distance, 6);
+    sViewsWithIds.put(R.id.bike_info_driving_time, 7);
+    sViewsWithIds.put(R.id.bike_info_next_service, 8);
+    sViewsWithIds.put(R.id.bike_info_front_tire, 9);
+    sViewsWithIds.put(R.id.bike_info_rear_tire, 10);
   }
 
   @NonNull
@@ -36,17 +45,38 @@ public class BikeInfoPageBinding extends ViewDataBinding {
   public final ProgressBar bikeImageLoader;
   @NonNull
   public final BikeInfoInstructionButtonBinding bikeInfoInfoButton;
+  @NonNull
+  public final TextView bikeInfoType;
+  @NonNull
+  public final TextView bikeInfoOdometer;
+  @NonNull
+  public final TextView bikeInfoTotalDistance;
+  @NonNull
+  public final TextView bikeInfoDrivingTime;
+  @NonNull
+  public final TextView bikeInfoNextService;
+  @NonNull
+  public final TextView bikeInfoFrontTire;
+  @NonNull
+  public final TextView bikeInfoRearTire;
   @Nullable
   protected BikeInfoPageViewModel mViewModel;
 
   private long mDirtyFlags = -1L;
 
   public BikeInfoPageBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, null, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 11, null, sViewsWithIds));
   }
 
   private BikeInfoPageBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-    super(bindingComponent, root, 0);
+    super(bindingComponent, root, 9);
+    this.bikeInfoType = (TextView) bindings[4];
+    this.bikeInfoOdometer = (TextView) bindings[5];
+    this.bikeInfoTotalDistance = (TextView) bindings[6];
+    this.bikeInfoDrivingTime = (TextView) bindings[7];
+    this.bikeInfoNextService = (TextView) bindings[8];
+    this.bikeInfoFrontTire = (TextView) bindings[9];
+    this.bikeInfoRearTire = (TextView) bindings[10];
     this.bikeSideImage = (ImageView) bindings[1];
     this.bikeImageLoader = (ProgressBar) bindings[2];
     this.bikeInfoInfoButton = new BikeInfoInstructionButtonBinding(bindingComponent, (View) bindings[3]);
@@ -104,7 +134,15 @@ public class BikeInfoPageBinding extends ViewDataBinding {
 
   @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-    return false;
+    synchronized (this) {
+      mDirtyFlags |= 1L;
+    }
+    return true;
+  }
+
+  private <T> T observed(int localFieldId, LiveData<T> liveData) {
+    updateLiveDataRegistration(localFieldId, liveData);
+    return liveData != null ? liveData.getValue() : null;
   }
 
   @Override
@@ -112,5 +150,19 @@ public class BikeInfoPageBinding extends ViewDataBinding {
     synchronized (this) {
       mDirtyFlags = 0L;
     }
+    // The bike's type, its odometer, distance and riding time, its next service and its tyre pressures, as the bike last sent them.
+    final BikeInfoPageViewModel vm = mViewModel;
+    final android.content.res.Resources res = getRoot().getResources();
+    bikeInfoType.setText(observed(0, vm != null ? vm.getVehicleTypeName() : null));
+    bikeInfoOdometer.setText(res.getString(R.string.bike_info_odometer, observed(1, vm != null ? vm.getOdometerText() : null)));
+    bikeInfoTotalDistance.setText(res.getString(R.string.bike_info_total_distance, observed(2, vm != null ? vm.getTotalDistanceText() : null)));
+    bikeInfoDrivingTime.setText(res.getString(R.string.bike_info_driving_time, observed(3, vm != null ? vm.getTotalDrivingTimeString() : null)));
+    bikeInfoNextService.setText(res.getString(R.string.bike_info_next_service, observed(4, vm != null ? vm.getNextServiceDate() : null),
+        observed(5, vm != null ? vm.getServiceDistanceText() : null)));
+    bikeInfoFrontTire.setText(res.getString(R.string.bike_info_front_tire, observed(6, vm != null ? vm.getFrontTirePressureText() : null)));
+    bikeInfoRearTire.setText(res.getString(R.string.bike_info_rear_tire, observed(7, vm != null ? vm.getRearTirePressureText() : null)));
+    final int tires = ViewDataBinding.safeUnbox(observed(8, vm != null ? vm.getShowTirePressure() : null)) ? View.VISIBLE : View.GONE;
+    bikeInfoFrontTire.setVisibility(tires);
+    bikeInfoRearTire.setVisibility(tires);
   }
 }

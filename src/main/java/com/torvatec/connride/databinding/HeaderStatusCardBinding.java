@@ -2,7 +2,7 @@ package com.torvatec.connride.databinding;
 
 import android.util.SparseIntArray;
 import android.view.View;
-import android.widget.TextView;
+import android.view.ViewGroup;
 
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
@@ -13,30 +13,23 @@ import com.torvatec.connride.ui.status.cards.k.HeaderCardViewModel;
 
 /**
  * Binding of header_status_card. Field 0 is the counter (bit 1); bit 2 is the view model, bit 4 a
- * full rebind. The counter shows only while it is above zero.
+ * full rebind. The counter is the header's height in pixels: the space above the cards that the
+ * bike or tutorial content shows through.
  */
 public class HeaderStatusCardBinding extends HeaderCardBinding {
   private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
   private static final SparseIntArray sViewsWithIds = null;
 
-  private final TextView mboundView1;
-
-  private final TextView mboundView2;
-
   private long mDirtyFlags = -1L;
 
   public HeaderStatusCardBinding(DataBindingComponent bindingComponent, View root) {
-    this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
   }
 
   private HeaderStatusCardBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 1);
     ((View) bindings[0]).setTag(null);
-    this.mboundView1 = (TextView) bindings[1];
-    this.mboundView1.setTag(null);
-    this.mboundView2 = (TextView) bindings[2];
-    this.mboundView2.setTag(null);
     setRootTag(root);
     invalidateAll();
   }
@@ -96,13 +89,13 @@ public class HeaderStatusCardBinding extends HeaderCardBinding {
     HeaderCardViewModel viewModel = mViewModel;
     MutableLiveData<Integer> counter = viewModel != null ? viewModel.getCounter() : null;
     updateLiveDataRegistration(0, counter);
-    if ((dirtyFlags & 6L) != 0) {
-      mboundView1.setText(viewModel != null ? viewModel.getTitle() : null);
-    }
     if ((dirtyFlags & 7L) != 0) {
-      int count = ViewDataBinding.safeUnbox(counter != null ? counter.getValue() : null);
-      mboundView2.setText(String.valueOf(count));
-      mboundView2.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
+      int height = ViewDataBinding.safeUnbox(counter != null ? counter.getValue() : null);
+      ViewGroup.LayoutParams params = getRoot().getLayoutParams();
+      if (params != null && params.height != height) {
+        params.height = height;
+        getRoot().setLayoutParams(params);
+      }
     }
   }
 }

@@ -4,6 +4,7 @@ import android.util.SparseIntArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
@@ -11,6 +12,8 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import com.torvatec.connride.BR;
 import com.torvatec.connride.R;
+import com.torvatec.connride.persistence.room.entity.Bike;
+import com.torvatec.connride.ui.binding.TextBindingAdaptersKt;
 import com.torvatec.connride.ui.status.cards.l.MaintenanceCardViewModel;
 
 /**
@@ -24,24 +27,28 @@ public class MaintenanceCardBinding extends ViewDataBinding {
     sViewsWithIds = new SparseIntArray();
     sViewsWithIds.put(R.id.top_divider, 1);
     sViewsWithIds.put(R.id.bottom_divider, 2);
+    sViewsWithIds.put(R.id.maintenance_card_service, 3);
   }
 
   @NonNull
   public final View topDivider;
   @NonNull
   public final View bottomDivider;
+  @NonNull
+  public final TextView maintenanceCardService;
   @Nullable
   protected MaintenanceCardViewModel mViewModel;
 
   private long mDirtyFlags = -1L;
 
   public MaintenanceCardBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, null, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, null, sViewsWithIds));
   }
 
   private MaintenanceCardBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-    super(bindingComponent, root, 0);
+    super(bindingComponent, root, 2);
     this.topDivider = (View) bindings[1];
+    this.maintenanceCardService = (TextView) bindings[3];
     this.bottomDivider = (View) bindings[2];
     setRootTag(root);
     invalidateAll();
@@ -97,7 +104,10 @@ public class MaintenanceCardBinding extends ViewDataBinding {
 
   @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-    return false;
+    synchronized (this) {
+      mDirtyFlags |= 1L;
+    }
+    return true;
   }
 
   @Override
@@ -107,5 +117,14 @@ public class MaintenanceCardBinding extends ViewDataBinding {
     }
     final MaintenanceCardViewModel viewModel = mViewModel;
     getRoot().setOnClickListener(viewModel == null ? null : v -> viewModel.openMaintenance());
+    // The active bike's next service, its date and the distance left; without a bike, that there is none.
+    updateLiveDataRegistration(0, viewModel == null ? null : viewModel.getActiveBike());
+    updateLiveDataRegistration(1, viewModel == null ? null : viewModel.getDistanceUnit());
+    Bike bike = viewModel == null ? null : viewModel.getActiveBike().getValue();
+    if (bike == null) {
+      TextBindingAdaptersKt.setEntityText(maintenanceCardService, null);
+    } else {
+      TextBindingAdaptersKt.setDateAndDistance(maintenanceCardService, bike.getNextServiceDueDate(), bike.getNextServiceDistance(), viewModel.getDistanceUnit().getValue());
+    }
   }
 }

@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
@@ -26,6 +27,9 @@ public class StatusBikeContentBinding extends ViewDataBinding {
     sViewsWithIds.put(R.id.gradient, 2);
     sViewsWithIds.put(R.id.animated_loader, 3);
     sViewsWithIds.put(R.id.bike_battery_info, 4);
+    sViewsWithIds.put(R.id.status_last_updated, 5);
+    sViewsWithIds.put(R.id.status_fuel_level, 6);
+    sViewsWithIds.put(R.id.status_remaining_range, 7);
   }
 
   @NonNull
@@ -36,11 +40,17 @@ public class StatusBikeContentBinding extends ViewDataBinding {
   public final ProgressBar animatedLoader;
   @NonNull
   public final StatusMotorInfoItemBinding bikeBatteryInfo;
+  @NonNull
+  public final TextView statusLastUpdated;
+  @NonNull
+  public final TextView statusFuelLevel;
+  @NonNull
+  public final TextView statusRemainingRange;
 
   private long mDirtyFlags = -1L;
 
   public StatusBikeContentBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, null, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 8, null, sViewsWithIds));
   }
 
   private StatusBikeContentBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -49,6 +59,9 @@ public class StatusBikeContentBinding extends ViewDataBinding {
     this.gradient = (View) bindings[2];
     this.animatedLoader = (ProgressBar) bindings[3];
     this.bikeBatteryInfo = new StatusMotorInfoItemBinding(bindingComponent, (View) bindings[4]);
+    this.statusLastUpdated = (TextView) bindings[5];
+    this.statusFuelLevel = (TextView) bindings[6];
+    this.statusRemainingRange = (TextView) bindings[7];
     setRootTag(root);
     invalidateAll();
   }

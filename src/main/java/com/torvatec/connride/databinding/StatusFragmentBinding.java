@@ -1,5 +1,6 @@
 package com.torvatec.connride.databinding;
 
+import android.content.res.Resources;
 import android.util.SparseIntArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -51,7 +52,7 @@ public class StatusFragmentBinding extends ViewDataBinding {
   }
 
   private StatusFragmentBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-    super(bindingComponent, root, 1);
+    super(bindingComponent, root, 2);
     this.toolbar = (CenteredToolbar) bindings[4];
     this.statusTabRecyclerView = (TouchThroughRecycleView) bindings[1];
     this.bikeContent = new StatusBikeContentBinding(bindingComponent, (View) bindings[2]);
@@ -110,7 +111,7 @@ public class StatusFragmentBinding extends ViewDataBinding {
 
   @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-    if (localFieldId == 0 && fieldId == BR._all) {
+    if ((localFieldId == 0 || localFieldId == 1) && fieldId == BR._all) {
       synchronized (this) {
         mDirtyFlags |= 2L;
       }
@@ -128,8 +129,15 @@ public class StatusFragmentBinding extends ViewDataBinding {
     LiveData<StatusViewData> viewData = mViewModel != null ? mViewModel.getViewData() : null;
     updateLiveDataRegistration(0, viewData);
     StatusViewData data = viewData != null ? viewData.getValue() : null;
+    LiveData<String> lastUpdated = mViewModel != null ? mViewModel.getLastUpdatedText() : null;
+    updateLiveDataRegistration(1, lastUpdated);
     if (data != null) {
       toolbar.setTitle(data.getTitle());
+      // The active bike's values as the bike last sent them: fuel level and remaining range.
+      Resources res = getRoot().getResources();
+      bikeContent.statusFuelLevel.setText(res.getString(R.string.status_fuel_level, data.getFuelLevelValue()));
+      bikeContent.statusRemainingRange.setText(res.getString(R.string.status_remaining_range, data.getRemainingRangeValue(), data.getRemainingRangeUnit()));
     }
+    bikeContent.statusLastUpdated.setText(lastUpdated != null ? lastUpdated.getValue() : null);
   }
 }

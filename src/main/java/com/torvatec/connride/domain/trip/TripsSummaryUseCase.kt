@@ -19,7 +19,7 @@ class TripsSummaryUseCase(
                     trackRepository.observeLastTrackId(),
                     trackRepository.observeTrackCount(),
                     trackRepository.observeTrackSummaryImage()
-            ) { lastTripId, tracksCount, tripSummaryImage ->
+            ) { lastTripId: Long?, tracksCount: Int?, tripSummaryImage ->
                 TrackSummaryItem(
                         tracksCount ?: 0,
                         lastTripId ?: 0,
