@@ -8,7 +8,11 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 import android.app.Activity
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import com.torvatec.connride.ui.MainActivity
+import com.torvatec.connride.ui.TabScreens
+import com.torvatec.connride.ui.dialog.PopupDialogFragment
 import com.torvatec.connride.ui.activity.ActivityFragment
 import com.torvatec.connride.ui.map.MapTabFragmentV2
 import com.torvatec.connride.ui.more.MoreFragment
@@ -113,6 +117,27 @@ class AppStartTest {
             assertTrue(root.isAdded && main.getSelectedTabPosition() == page.ordinal)
             show("main-${page.ordinal}-${root.javaClass.simpleName}", main.window.decorView)
         }
+        // Each tab's icon is a shape of its own, and the selected tab's colour differs from the others'.
+        tabs.getTabAt(0)!!.select()
+        idle()
+        show("main-tabs", main.window.decorView)
+        val icons = (0 until 3).map { pixels(tabs.getTabAt(it)!!.customView!!) }
+        assertEquals(3, icons.map { icon -> icon.map { it ushr 24 != 0 } }.distinct().size)
+        assertTrue(tabs.getTabAt(0)!!.customView!!.isSelected && !tabs.getTabAt(1)!!.customView!!.isSelected)
+        val tint = main.getColorStateList(R.color.tab_icon_tint)
+        assertTrue(tint.getColorForState(intArrayOf(android.R.attr.state_selected), 0) != tint.defaultColor)
+        // The start's popups: no login alert (the rider was never logged out) and no map update that offers no region.
+        fun fragments(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
+        val popups = fragments(main.supportFragmentManager).filterIsInstance<PopupDialogFragment>().mapNotNull { it.view }
+            .flatMap { TabScreens.views(it) }.mapNotNull { (it as? TextView)?.text?.toString() }
+        assertTrue(popups.none { it == main.getString(R.string.LOGIN_ALERT_TITLE) || it.startsWith("Map update regions") })
+    }
+
+    /** The view drawn at its laid-out size, its pixels row by row. */
+    private fun pixels(view: View): IntArray {
+        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        return IntArray(view.width * view.height).also { bitmap.getPixels(it, 0, view.width, 0, 0, view.width, view.height) }
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500))

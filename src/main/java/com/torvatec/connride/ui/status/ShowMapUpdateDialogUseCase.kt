@@ -49,7 +49,8 @@ class ShowMapUpdateDialogUseCase(
             // The flag is stored before the dialog is shown. If showPopupDialog later returns
             // early, for example with no fragment manager, this map is not offered again.
             appSettings.setBaseMapUpdateNotificationShown(newMap)
-        } else if (!isUpdateCheckDue) {
+        } else if (mapUpdateInfo.getRegions().isEmpty() || !isUpdateCheckDue) {
+            // An update of no region offers nothing to download.
             return
         } else {
             // The timestamp is set before showing, so an early return below still starts a new

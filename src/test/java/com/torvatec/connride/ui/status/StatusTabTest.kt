@@ -130,6 +130,35 @@ class StatusTabTest {
         assertEquals(TabPage.TAB_PAGE_STATUS, main.currentTab)
     }
 
+    /** The texts that [root] shows, laid out on a phone's screen. */
+    private fun shownTexts(root: View): List<String> {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, 1080, 1920)
+        return TabScreens.views(root).filter { it.isShown }.mapNotNull { (it as? TextView)?.text?.toString() }
+    }
+
+    @Test
+    fun theStatusCardsAndTheBikeInfoShowTheBikesValues() {
+        val bike = TabScreens.io { KoinJavaComponent.get(IBikeRepository::class.java).insertBike(Bike(name = "Alpine tourer", color = "blue", vehicleType = 1,
+            fuelLevel = 62, remainingRange = 180_000, totalMileage = 12_345_000, nextServiceRemainingDistance = 2_000_000, tirePressureFront = 2.5f)) }
+        TabScreens.io { KoinJavaComponent.get(ActiveBikeUseCase::class.java).setActiveBike(bike.id) }
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val status = main.getTabFragment(TabPage.TAB_PAGE_STATUS) as StatusFragment
+        // Over the bike's picture, the fuel and range it last sent; the cards start below it, the header card being its height.
+        waitFor("the bike's values") { TabScreens.settle(1); main.getString(R.string.status_fuel_level, "62") in shownTexts(status.requireView()) }
+        assertTrue(shownTexts(status.requireView()).any { it.startsWith("Range: 180") })
+        waitFor("the header card") { TabScreens.statusCard(main, CardType.CARD_ITEM_TYPE_HEADER)?.height == main.resources.getDimensionPixelSize(R.dimen.status_card_header_height) }
+        // The trip card counts the bike's trips, the maintenance card tells its next service.
+        val trips = main.resources.getQuantityString(R.plurals.PLURALS_TRIPS_ACTIONBAR_OVEWVIEW, 0, 0)
+        waitFor("the trip card") { TabScreens.statusCard(main, CardType.CARD_ITEM_TYPE_TRIP)?.let { trips in shownTexts(it) } == true }
+        waitFor("the maintenance card") { TabScreens.statusCard(main, CardType.CARD_ITEM_TYPE_MAINTENANCE)?.let { card -> shownTexts(card).any { it.contains(" | 2") } } == true }
+
+        // The bike info page shows the odometer and tyre pressure.
+        status.onMenuItemSelected(R.id.menu_bike)
+        waitFor("the bike's page") { shownTexts(main.window.decorView).any { it.startsWith("Odometer: 12") } }
+        assertTrue(shownTexts(main.window.decorView).any { it.startsWith("Front tyre: ") && it.any { c -> c.isDigit() } })
+    }
+
     @Test
     fun withoutABikeTheTripCardOpensThePairingGuideWhichLeadsToTheBluetoothSettings() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -137,6 +166,7 @@ class StatusTabTest {
         fun tripCard() = TabScreens.statusCard(main, CardType.CARD_ITEM_TYPE_TRIP)
         waitFor("the trip card") { tripCard() != null }
         assertEquals(View.VISIBLE, root.findViewById<View>(R.id.tutorial_content)!!.visibility)
+        assertTrue(main.getString(R.string.status_trip_card_tutorial) in shownTexts(tripCard()!!))
         tripCard()!!.performClick()
         var started: Intent? = null
         waitFor("the pairing guide") { shadowOf(main).nextStartedActivity?.takeIf { it.component?.className == PairingGuideActivity::class.java.name }?.also { started = it } != null }
