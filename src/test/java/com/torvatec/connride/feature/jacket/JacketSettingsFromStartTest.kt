@@ -1,6 +1,12 @@
 package com.torvatec.connride.feature.jacket
 
+import android.app.AlertDialog
+import android.view.View
+import android.widget.TextView
+import com.torvatec.connride.R
 import com.torvatec.connride.feature.FeatureId
+import com.torvatec.connride.feature.openFeatureSettings
+import com.torvatec.connride.setUpStart
 import com.torvatec.connride.resetApp
 import com.torvatec.connride.waitFor
 import com.torvatec.connride.feature.Features
@@ -23,6 +29,8 @@ import org.koin.standalone.KoinComponent
 import org.koin.standalone.get
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.util.logging.Handler
 import java.util.logging.Level
 import java.util.logging.LogRecord
@@ -91,6 +99,25 @@ class JacketSettingsFromStartTest : KoinComponent {
         assertFalse(link.isConnected())
         BleConnectionController.forgetDevice(BleConnectionController.allDevices.first { it.macAddress == mac })
         assertNull(JacketSettings.getLastConnectedAddress())
+    }
+
+    /**
+     * The feature list's Jacket page: a command's button opens the list of its values, and the value
+     * picked goes to the jacket alone, the command's other fields left unchanged (0xFF).
+     */
+    @Test
+    fun developerPageSendsTheHeatLevelPicked() {
+        setUpStart()
+        logger.level = Level.INFO
+        logger.addHandler(handler)
+        val page = openFeatureSettings("Jacket")
+        assertEquals("Status: --", page.requireView().findViewById<TextView>(R.id.status_text)!!.text.toString())
+
+        page.requireView().findViewById<View>(R.id.heat_button)!!.performClick()
+        val values = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals("Select Heat level", shadowOf(values).title.toString())
+        shadowOf(values).clickOnItem(shadowOf(values).items.indexOf("MEDIUM"))
+        waitForCommand { it == listOf(2) + List(10) { 0xFF } }
     }
 
     /** Waits for the last command sent to be the one expected. */
