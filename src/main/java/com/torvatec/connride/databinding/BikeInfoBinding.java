@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
+import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
@@ -27,6 +28,8 @@ public class BikeInfoBinding extends ViewDataBinding {
     sViewsWithIds.put(R.id.view_pager, 1);
     sViewsWithIds.put(R.id.previous_button, 2);
     sViewsWithIds.put(R.id.next_button, 3);
+    sViewsWithIds.put(R.id.bike_info_name, 4);
+    sViewsWithIds.put(R.id.bike_info_connection, 5);
   }
 
   @NonNull
@@ -35,18 +38,24 @@ public class BikeInfoBinding extends ViewDataBinding {
   public final ImageButton previousButton;
   @NonNull
   public final ImageButton nextButton;
+  @NonNull
+  public final TextView bikeInfoName;
+  @NonNull
+  public final TextView bikeInfoConnection;
   @Nullable
   protected BikeInfoViewModel mViewModel;
 
   private long mDirtyFlags = -1L;
 
   public BikeInfoBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, null, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 6, null, sViewsWithIds));
   }
 
   private BikeInfoBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-    super(bindingComponent, root, 0);
+    super(bindingComponent, root, 2);
     this.viewPager = (ViewPager2) bindings[1];
+    this.bikeInfoName = (TextView) bindings[4];
+    this.bikeInfoConnection = (TextView) bindings[5];
     this.previousButton = (ImageButton) bindings[2];
     this.nextButton = (ImageButton) bindings[3];
     setRootTag(root);
@@ -103,7 +112,10 @@ public class BikeInfoBinding extends ViewDataBinding {
 
   @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-    return false;
+    synchronized (this) {
+      mDirtyFlags |= 1L;
+    }
+    return true;
   }
 
   @Override
@@ -111,5 +123,12 @@ public class BikeInfoBinding extends ViewDataBinding {
     synchronized (this) {
       mDirtyFlags = 0L;
     }
+    // The shown page's bike: its name and its connection state (the Edit menu item edits that bike).
+    final BikeInfoViewModel viewModel = mViewModel;
+    updateLiveDataRegistration(0, viewModel == null ? null : viewModel.getCurrentBike());
+    updateLiveDataRegistration(1, viewModel == null ? null : viewModel.getConnectionStatus());
+    BikeInfoViewModel.BikeItem bike = viewModel == null ? null : viewModel.getCurrentBike().getValue();
+    bikeInfoName.setText(bike == null ? null : bike.getName());
+    bikeInfoConnection.setText(viewModel == null ? null : viewModel.getConnectionStatus().getValue());
   }
 }

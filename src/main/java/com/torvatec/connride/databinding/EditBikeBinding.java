@@ -16,10 +16,12 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
+import androidx.lifecycle.LiveData;
 import androidx.viewpager.widget.ViewPager;
 import com.torvatec.connride.BR;
 import com.torvatec.connride.R;
 import com.torvatec.connride.ui.more.editbike.EditBikeFragment;
+import com.torvatec.connride.ui.more.editbike.EditBikeState;
 import com.torvatec.connride.ui.more.editbike.EditBikeViewModel;
 import com.torvatec.connride.ui.widget.BikeColorPicker;
 
@@ -44,6 +46,7 @@ public class EditBikeBinding extends ViewDataBinding {
     sViewsWithIds.put(R.id.ibtn_right_arrow, 10);
     sViewsWithIds.put(R.id.color_label, 11);
     sViewsWithIds.put(R.id.bike_colors, 12);
+    sViewsWithIds.put(R.id.bike_model_name, 13);
   }
 
   @NonNull
@@ -70,6 +73,8 @@ public class EditBikeBinding extends ViewDataBinding {
   public final TextView colorLabel;
   @NonNull
   public final BikeColorPicker bikeColors;
+  @NonNull
+  public final TextView bikeModelName;
   @Nullable
   protected EditBikeFragment mFragment;
   @Nullable
@@ -78,11 +83,12 @@ public class EditBikeBinding extends ViewDataBinding {
   private long mDirtyFlags = -1L;
 
   public EditBikeBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 13, null, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 14, null, sViewsWithIds));
   }
 
   private EditBikeBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-    super(bindingComponent, root, 0);
+    super(bindingComponent, root, 3);
+    this.bikeModelName = (TextView) bindings[13];
     this.container = (LinearLayout) bindings[1];
     this.tvBikeName = (TextView) bindings[2];
     this.etBikeName = (EditText) bindings[3];
@@ -166,7 +172,15 @@ public class EditBikeBinding extends ViewDataBinding {
 
   @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-    return false;
+    synchronized (this) {
+      mDirtyFlags |= 1L;
+    }
+    return true;
+  }
+
+  private <T> T observed(int localFieldId, LiveData<T> liveData) {
+    updateLiveDataRegistration(localFieldId, liveData);
+    return liveData != null ? liveData.getValue() : null;
   }
 
   @Override
@@ -174,5 +188,17 @@ public class EditBikeBinding extends ViewDataBinding {
     synchronized (this) {
       mDirtyFlags = 0L;
     }
+    // The arrows page through the bike's side views and a colour tile picks its colour; the name shows the stored one
+    // while it is not edited, the counter its length as typed.
+    final EditBikeFragment fragment = mFragment;
+    final EditBikeViewModel viewModel = mViewModel;
+    ibtnLeftArrow.setOnClickListener(fragment == null ? null : v -> fragment.previousPage());
+    ibtnRightArrow.setOnClickListener(fragment == null ? null : v -> fragment.nextPage());
+    bikeColors.setInBikeEditScreen(true);
+    bikeColors.setOnBikeColorSelectedListener(fragment == null ? null : fragment::selectColor);
+    bikeModelName.setText(observed(0, viewModel != null ? viewModel.getBikeModelName() : null));
+    tvCharCounter.setText(observed(1, viewModel != null ? viewModel.getBikeNameInput() : null));
+    EditBikeState state = observed(2, viewModel != null ? viewModel.getEditBikeState() : null);
+    tvBikeName.setText(state != null ? state.getBikeName() : null);
   }
 }

@@ -28,6 +28,7 @@ import com.torvatec.connride.ui.tabfragment.TabFragmentContainer.TabPage
 import com.torvatec.connride.units.TemperatureUnit
 import androidx.viewpager2.widget.ViewPager2
 import com.torvatec.connride.ui.bike.info.BikeInfoFragment
+import com.torvatec.connride.ui.more.editbike.EditBikeFragment
 import com.torvatec.connride.ui.maintenance.MaintenanceDetailsFragment
 import com.torvatec.connride.ui.maintenance.MaintenanceDetailsManualsFragment
 import com.torvatec.connride.ui.more.vehicles.BikeColorSelectionActivity
@@ -138,7 +139,7 @@ class StatusTabTest {
     }
 
     @Test
-    fun theStatusCardsAndTheBikeInfoShowTheBikesValues() {
+    fun theStatusCardsAndTheBikeInfoShowTheBikesValuesAndItsEditOpensTheEditor() {
         val bike = TabScreens.io { KoinJavaComponent.get(IBikeRepository::class.java).insertBike(Bike(name = "Alpine tourer", color = "blue", vehicleType = 1,
             fuelLevel = 62, remainingRange = 180_000, totalMileage = 12_345_000, nextServiceRemainingDistance = 2_000_000, tirePressureFront = 2.5f)) }
         TabScreens.io { KoinJavaComponent.get(ActiveBikeUseCase::class.java).setActiveBike(bike.id) }
@@ -157,6 +158,9 @@ class StatusTabTest {
         status.onMenuItemSelected(R.id.menu_bike)
         waitFor("the bike's page") { shownTexts(main.window.decorView).any { it.startsWith("Odometer: 12") } }
         assertTrue(shownTexts(main.window.decorView).any { it.startsWith("Front tyre: ") && it.any { c -> c.isDigit() } })
+        // Its Edit opens the shown bike's editor.
+        TabScreens.find<BikeInfoFragment>(main.supportFragmentManager)!!.onMenuItemSelected(R.id.action_tab_child_edit)
+        waitFor("the bike editor") { TabScreens.settle(1); TabScreens.find<EditBikeFragment>(main.supportFragmentManager)?.view != null }
     }
 
     @Test
