@@ -25,7 +25,7 @@ import androidx.lifecycle.lifecycleScope
 import com.torvatec.connride.feature.experiencehub.ExperienceHubDialogStrings
 
 import s2.DialogHeaderParameterBinding
-import u2.HeaderParameter
+import com.torvatec.connride.feature.experiencehub.domain.models.HeaderParameter
 
 import kotlinx.coroutines.launch
 import org.koin.android.viewmodel.ext.android.viewModel

@@ -10,6 +10,10 @@ package com.torvatec.connride.feature.experiencehub.data.dataSource.headerParame
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
 import androidx.room.RoomOpenHelper;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -17,11 +21,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-
-import x0.f_2;
-
-import y0.g_2;
-import y0.h_2;
 
 public final class HeaderParametersDatabase_Impl extends HeaderParametersDatabase {
   /**
@@ -34,17 +33,17 @@ public final class HeaderParametersDatabase_Impl extends HeaderParametersDatabas
   public void clearAllTables() {
     // Room rejects this call on the main thread, because the delete and vacuum below block.
     super.assertNotMainThread();
-    final g_2 _db = super.getOpenHelper().U();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
     try {
       super.beginTransaction();
       // The delete runs in a transaction, so it is either applied completely or rolled back.
-      _db.i0("DELETE FROM `HeaderParameter`");
+      _db.execSQL("DELETE FROM `HeaderParameter`");
       super.setTransactionSuccessful();
     } finally {
       super.endTransaction();
-      _db.V0("PRAGMA wal_checkpoint(FULL)").close();
-      if (!_db.a1()) {
-        _db.i0("VACUUM");
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
       }
     }
   }
@@ -58,22 +57,22 @@ public final class HeaderParametersDatabase_Impl extends HeaderParametersDatabas
   }
 
   @Override
-  protected h_2 createOpenHelper(DatabaseConfiguration config) {
+  protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
     // The 1 passed to the delegate is the schema version; changing the schema needs a new version
     // and a migration.
     final RoomOpenHelper _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(1) {
       @Override
-      public void createAllTables(g_2 _db) {
-        _db.i0("CREATE TABLE IF NOT EXISTS `HeaderParameter` (`key` TEXT NOT NULL, `value` TEXT NOT NULL, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL)");
-        _db.i0("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+      public void createAllTables(SupportSQLiteDatabase _db) {
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `HeaderParameter` (`key` TEXT NOT NULL, `value` TEXT NOT NULL, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // The fixed row 42 stores the identity hash, which must equal the first hash passed to
         // RoomOpenHelper below; it is compared on open to detect a schema that differs.
-        _db.i0("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'd436b254bde545b7aa3b1363fccde219')");
+        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'd436b254bde545b7aa3b1363fccde219')");
       }
 
       @Override
-      public void dropAllTables(g_2 _db) {
-        _db.i0("DROP TABLE IF EXISTS `HeaderParameter`");
+      public void dropAllTables(SupportSQLiteDatabase _db) {
+        _db.execSQL("DROP TABLE IF EXISTS `HeaderParameter`");
         // mCallbacks is null when no database callbacks were registered.
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
@@ -83,7 +82,7 @@ public final class HeaderParametersDatabase_Impl extends HeaderParametersDatabas
       }
 
       @Override
-      public void onCreate(g_2 _db) {
+      public void onCreate(SupportSQLiteDatabase _db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
             mCallbacks.get(_i).onCreate(_db);
@@ -92,7 +91,7 @@ public final class HeaderParametersDatabase_Impl extends HeaderParametersDatabas
       }
 
       @Override
-      public void onOpen(g_2 _db) {
+      public void onOpen(SupportSQLiteDatabase _db) {
         // The open database is stored and invalidation tracking is set up before user callbacks
         // run, so those callbacks see a working instance.
         mDatabase = _db;
@@ -105,26 +104,26 @@ public final class HeaderParametersDatabase_Impl extends HeaderParametersDatabas
       }
 
       @Override
-      public void onPreMigrate(g_2 _db) {
-        x0.b_2.b(_db);
+      public void onPreMigrate(SupportSQLiteDatabase _db) {
+        DBUtil.dropFtsSyncTriggers(_db);
       }
 
       @Override
-      public void onPostMigrate(g_2 _db) {
+      public void onPostMigrate(SupportSQLiteDatabase _db) {
       }
 
       @Override
-      public RoomOpenHelper.ValidationResult onValidateSchema(g_2 _db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         // The expected table description mirrors the CREATE TABLE statement: three non-null
         // columns with id as the primary key, no foreign keys and no indices.
-        final HashMap<String, f_2.a_2> _columnsHeaderParameter = new HashMap<String, f_2.a_2>(3);
-        _columnsHeaderParameter.put("key", new f_2.a_2("key", "TEXT", true, 0, null, 1));
-        _columnsHeaderParameter.put("value", new f_2.a_2("value", "TEXT", true, 0, null, 1));
-        _columnsHeaderParameter.put("id", new f_2.a_2("id", "INTEGER", true, 1, null, 1));
-        final HashSet<f_2.c_2> _foreignKeysHeaderParameter = new HashSet<f_2.c_2>(0);
-        final HashSet<f_2.e_2> _indicesHeaderParameter = new HashSet<f_2.e_2>(0);
-        final f_2 _infoHeaderParameter = new f_2("HeaderParameter", _columnsHeaderParameter, _foreignKeysHeaderParameter, _indicesHeaderParameter);
-        final f_2 _existingHeaderParameter = f_2.a(_db, "HeaderParameter");
+        final HashMap<String, TableInfo.Column> _columnsHeaderParameter = new HashMap<String, TableInfo.Column>(3);
+        _columnsHeaderParameter.put("key", new TableInfo.Column("key", "TEXT", true, 0, null, 1));
+        _columnsHeaderParameter.put("value", new TableInfo.Column("value", "TEXT", true, 0, null, 1));
+        _columnsHeaderParameter.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysHeaderParameter = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesHeaderParameter = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoHeaderParameter = new TableInfo("HeaderParameter", _columnsHeaderParameter, _foreignKeysHeaderParameter, _indicesHeaderParameter);
+        final TableInfo _existingHeaderParameter = TableInfo.read(_db, "HeaderParameter");
         // A mismatch yields an invalid result whose message shows the expected and found schemas
         // side by side.
         if (!_infoHeaderParameter.equals(_existingHeaderParameter)) {
@@ -135,13 +134,13 @@ public final class HeaderParametersDatabase_Impl extends HeaderParametersDatabas
         return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "d436b254bde545b7aa3b1363fccde219", "d364d57ce3e8b1c8295d2660ec4876f3");
-    final h_2.b_2 _sqliteConfig = h_2.b_2.a(config.context)
-        .d(config.name)
-        .c(_openCallback)
-        .b();
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(config.context)
+        .name(config.name)
+        .callback(_openCallback)
+        .build();
     // The concrete open helper comes from the factory in the configuration, with this callback
     // attached.
-    return config.sqliteOpenHelperFactory.a(_sqliteConfig);
+    return config.sqliteOpenHelperFactory.create(_sqliteConfig);
   }
 
   @Override
