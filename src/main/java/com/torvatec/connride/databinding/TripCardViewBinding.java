@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import com.torvatec.connride.R;
@@ -14,7 +15,8 @@ import com.torvatec.connride.ui.tripcards.TripCardViewModel;
 
 /**
  * The concrete trip_card_view binding that the app's mapper makes for trip_card_view.xml: a trip card of the trips lists: the card with its content, the stop-recording bar and the overlay that takes clicks while selecting.
- * Each setter keeps its value and requests a rebind; the layout binds no expressions.
+ * The view model's title and subtitle (observed), title colour, outline, favourite star, stop button, selection box and
+ * stop-recording bar are bound to the card's views.
  */
 public class TripCardViewBinding extends RecordedTripCardBinding {
   @Nullable
@@ -34,7 +36,7 @@ public class TripCardViewBinding extends RecordedTripCardBinding {
   }
 
   private TripCardViewBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-    super(bindingComponent, root, 0,
+    super(bindingComponent, root, 2,
         (CardView) bindings[1],
         new TripCardViewContentBinding(bindingComponent, (View) bindings[2]),
         new LayoutStopRecordingBinding(bindingComponent, (View) bindings[3]),
@@ -75,7 +77,10 @@ public class TripCardViewBinding extends RecordedTripCardBinding {
 
   @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-    return false;
+    synchronized (this) {
+      mDirtyFlags |= 0x4L;
+    }
+    return true;
   }
 
   @Override
@@ -83,6 +88,24 @@ public class TripCardViewBinding extends RecordedTripCardBinding {
     synchronized (this) {
       mDirtyFlags = 0;
     }
+    TripCardViewModel viewModel = mViewModel;
+    if (viewModel == null) {
+      return;
+    }
+    updateLiveDataRegistration(0, viewModel.getTitle());
+    updateLiveDataRegistration(1, viewModel.getSubtitle());
+    contentLayout.tripTitle.setText(viewModel.getTitle().getValue());
+    contentLayout.tripTitle.setTextColor(ContextCompat.getColor(getRoot().getContext(), viewModel.getTitleColor()));
+    contentLayout.tripSubtitle.setText(viewModel.getSubtitle().getValue());
+    contentLayout.tripSubtitle.setTextColor(ContextCompat.getColor(getRoot().getContext(), viewModel.getSubtitleColor()));
+    contentLayout.getRoot().setAlpha(viewModel.isEnabled() ? 1f : 0.4f);
+    contentLayout.tripOutline.setVisibility(viewModel.isTripOutlineVisible() ? View.VISIBLE : View.GONE);
+    contentLayout.favoriteButton.setVisibility(viewModel.isFavoriteButtonVisible() ? View.VISIBLE : View.GONE);
+    contentLayout.favoriteButton.setImageResource(viewModel.isFavorite() ? android.R.drawable.btn_star_big_on : android.R.drawable.btn_star_big_off);
+    contentLayout.actionButton.setVisibility(viewModel.isCancelButtonVisible() ? View.VISIBLE : View.GONE);
+    contentLayout.checkbox.setVisibility(viewModel.isSelectionModeActive() ? View.VISIBLE : View.GONE);
+    contentLayout.checkbox.setChecked(viewModel.isSelected());
+    stopRecordingLayout.getRoot().setVisibility(viewModel.isStopRecordingViewVisible() ? View.VISIBLE : View.GONE);
   }
 
   private long mDirtyFlags = 0xffffffffffffffffL;

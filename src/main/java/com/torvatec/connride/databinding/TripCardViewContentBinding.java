@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ImageButton;
 import android.widget.ImageView;
+import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
@@ -16,8 +17,8 @@ import com.torvatec.connride.R;
 import com.torvatec.connride.ui.widget.TripOutlineView;
 
 /**
- * The concrete trip_card_view_content binding that the app's mapper makes for trip_card_view_content.xml: the content of a trip card: its picture, the outline of the track, the type icon, the selection box and the favourite and action buttons.
- * Each setter keeps its value and requests a rebind; the layout binds no expressions.
+ * The concrete trip_card_view_content binding that the app's mapper makes for trip_card_view_content.xml: the content of a trip card: its title and subtitle, its picture, the outline of the track, the type icon, the selection box and the favourite and action buttons.
+ * Each setter keeps its value and requests a rebind; the layout binds no expressions (the card's binding, TripCardViewBinding, fills its views).
  */
 public class TripCardViewContentBinding extends ViewDataBinding {
   @Nullable
@@ -32,6 +33,8 @@ public class TripCardViewContentBinding extends ViewDataBinding {
     sViewsWithIds.put(R.id.checkbox, 4);
     sViewsWithIds.put(R.id.favoriteButton, 5);
     sViewsWithIds.put(R.id.actionButton, 6);
+    sViewsWithIds.put(R.id.tripTitle, 7);
+    sViewsWithIds.put(R.id.tripSubtitle, 8);
   }
 
   @NonNull
@@ -52,8 +55,14 @@ public class TripCardViewContentBinding extends ViewDataBinding {
   @NonNull
   public final ImageButton actionButton;
 
+  @NonNull
+  public final TextView tripTitle;
+
+  @NonNull
+  public final TextView tripSubtitle;
+
   public TripCardViewContentBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 9, sIncludes, sViewsWithIds));
   }
 
   private TripCardViewContentBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -64,6 +73,8 @@ public class TripCardViewContentBinding extends ViewDataBinding {
     this.checkbox = (CheckBox) bindings[4];
     this.favoriteButton = (ImageButton) bindings[5];
     this.actionButton = (ImageButton) bindings[6];
+    this.tripTitle = (TextView) bindings[7];
+    this.tripSubtitle = (TextView) bindings[8];
     ((View) bindings[0]).setTag(null);
     setRootTag(root);
     invalidateAll();

@@ -35,6 +35,8 @@ object SettingsDefaults {
         fun setTripEnabled(enabled: Boolean) {
             preferences.putBoolean(KEY_TRIP_RECORDING, enabled)
             isTripRecordingEnabledLiveData.setOrPostValue(enabled)
+            // The recorded trips' tab updates its header on this message.
+            SettingUpdateMessage.post(SettingUpdateMessage.UpdateType.UPDATE_TYPE_RECORDING)
         }
 
         /** The trip recording setting as it changes through [setTripEnabled]. */

@@ -179,7 +179,7 @@ open class RecordedTripsViewModel(
         delegate.onSyncRequested()
     }
 
-    override fun clearSelection() {
+    override fun confirmSelection() {
         when (selectionMode.value) {
             ActivityContentSelectionMode.MERGE -> showMergeConfirmation(getSelectedTrips())
             ActivityContentSelectionMode.DELETE -> showDeleteConfirmation(getSelectedTrips())

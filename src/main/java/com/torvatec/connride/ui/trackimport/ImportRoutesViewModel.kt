@@ -75,6 +75,7 @@ class ImportRoutesViewModel(private val importRoutesUseCase: ImportRoutesUseCase
 
     fun setCandidates(candidates: List<IRouteImportCandidate>) {
         _candidates.postValue(candidates.map { SelectableCandidate(it) })
+        selectedCount.postValue(candidates.size)
     }
 
 }

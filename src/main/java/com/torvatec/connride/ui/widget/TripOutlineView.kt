@@ -44,7 +44,7 @@ class TripOutlineView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0, defStyleRes: Int = 0
 ) : View(context, attrs, defStyleAttr, defStyleRes), CoroutineScope {
     override val coroutineContext: CoroutineContext
-        get() = CoroutineDispatchers.main
+        get() = CoroutineDispatchers.default
 
     private var job: Job? = null
 

@@ -86,6 +86,12 @@ class TripsTabTest {
         // The trip card's star makes the (finished) trip a favourite.
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 1920)
+        // The card shows the trip's title, then its date and distance.
+        settle()
+        list.layout(0, 0, 1080, 1920)
+        val card = list.findViewHolderForAdapterPosition(1)!!.itemView
+        assertEquals("Lake ride", card.requireViewById<TextView>(R.id.tripTitle).text.toString())
+        assertTrue(card.requireViewById<TextView>(R.id.tripSubtitle).text.toString(), card.requireViewById<TextView>(R.id.tripSubtitle).text.endsWith("| 40 km"))
         list.findViewHolderForAdapterPosition(1)!!.itemView.requireViewById<View>(R.id.favoriteButton).performClick()
         waitFor("the favourite") { settle(); io { tracks.queryAllTracks() }.single { it.defaultTitle == "Lake ride" }.favorite }
     }
@@ -140,6 +146,8 @@ class TripsTabTest {
         val tab = TabScreens.open(ActivityFragment.newInstance(ActivityFragment.ActivityTabType.RECORDED))
         val tutorial = TabScreens.find<RecordedTripsTabFragment>(tab.childFragmentManager)!!.requireView().findViewById<View>(R.id.tutorial)!!
         assertEquals(View.VISIBLE, tutorial.visibility)
+        fun switchedOff() = TabScreens.views(tutorial).any { it is TextView && it.text.toString() == "Ride recording is switched off." }
+        assertTrue(switchedOff())
         tutorial.findViewById<View>(R.id.tutorial_button)!!.performClick()
         val started = shadowOf(tab.requireActivity()).nextStartedActivity
         assertEquals(AllowRecordingActivity::class.java.name, started.component!!.className)
@@ -156,6 +164,9 @@ class TripsTabTest {
             .requireView().findViewById<View>(R.id.confirm_button)!!.performClick()
         assertTrue(allow.isFinishing)
         assertTrue(RecordingSettings.isTripRecordingEnabled() && RecordingSettings.isFeatureEnabled && !RecordingSettings.isStorageEnabled)
+        // Back on the Trips tab, the tutorial no longer says that recording is switched off.
+        settle()
+        assertFalse(switchedOff())
     }
 
     @Test
@@ -175,18 +186,14 @@ class TripsTabTest {
         settle()
 
         // The search bar's more button opens the trips' menu, whose first row starts the delete mode.
-        tab.requireView().requireViewById<View>(R.id.more_button).performClick()
-        settle()
-        val menu = TabScreens.views(TabScreens.find<MenuFragment>(tab.requireActivity().supportFragmentManager)!!.requireView()).filterIsInstance<RecyclerView>().first()
-        menu.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        menu.layout(0, 0, 1080, 1920)
-        menu.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        menuRow(tab, "Delete rides").performClick()
         settle()
         val trips = DataBindingUtil.getBinding<FragmentActivityBinding>(tab.requireView())!!.viewModel!!.getRecordedViewModel()
         assertEquals(ActivityContentSelectionMode.DELETE, trips.selectionMode.value)
-        assertTrue(trips.onTrackClicked(1))
-        trips.clearSelection()
+        // The trip's card selects it; the confirm toolbar's button asks to delete it.
+        tripCard(tab, 1).performClick()
         settle()
+        confirm(tab)
         val dialog = TabScreens.find<PopupDialogFragment>(tab.requireActivity().supportFragmentManager)!!
         buttons(dialog.dialog!!.window!!.decorView).first { it.text == "DELETE" }.performClick()
         settle()
@@ -206,12 +213,13 @@ class TripsTabTest {
         }
         settle()
 
-        val trips = DataBindingUtil.getBinding<FragmentActivityBinding>(tab.requireView())!!.viewModel!!.getRecordedViewModel()
-        trips.setSelectionMode(ActivityContentSelectionMode.MERGE)
-        assertTrue(trips.onTrackClicked(1))
-        assertTrue(trips.onTrackClicked(2))
-        trips.clearSelection()
+        // The trips' menu's merge row; both trips' cards selected; the confirm toolbar's button asks to merge them.
+        menuRow(tab, "Merge rides").performClick()
         settle()
+        tripCard(tab, 1).performClick()
+        tripCard(tab, 2).performClick()
+        settle()
+        confirm(tab)
         val dialog = TabScreens.find<PopupDialogFragment>(tab.requireActivity().supportFragmentManager)!!
         buttons(dialog.dialog!!.window!!.decorView).first { it.text == "MERGE" }.performClick()
 
@@ -231,10 +239,15 @@ class TripsTabTest {
         }
         settle()
 
-        val planned = DataBindingUtil.getBinding<FragmentActivityBinding>(tab.requireView())!!.viewModel!!.getPlannedViewModel()
-        planned.getItems().observeForever { }
+        // The routes' cards, newest first, with their titles (each card's outline is read off the main thread).
+        val list = TabScreens.find<PlannedRoutesTabFragment>(tab.childFragmentManager)!!.requireView().findViewById<RecyclerView>(R.id.recyclerView)!!
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
         settle()
-        assertEquals(listOf("Lake tour", "Kesselberg pass"), planned.getItems().value!!.map { it.plannedTrack.title })
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        assertEquals(listOf("Lake tour", "Kesselberg pass"), TabScreens.views(list).filter { it.id == R.id.tripTitle }.map { (it as TextView).text.toString() })
+        val planned = DataBindingUtil.getBinding<FragmentActivityBinding>(tab.requireView())!!.viewModel!!.getPlannedViewModel()
 
         // Without the location permission a route's details wait for its explanation screen.
         assertFalse(planned.onItemClick(0))
@@ -303,6 +316,7 @@ class TripsTabTest {
         HandleImportPlannedRouteIntent(Uri.fromFile(two)).invoke(tab)
         settle(40)
         val import = TabScreens.find<ImportRoutesFragment>(tab.requireActivity().supportFragmentManager)!!
+        assertEquals("Import all", import.requireView().requireViewById<TextView>(R.id.importButton).text.toString())
         // A route's card opens its preview, whose map marks its start and end.
         shadowOf(tab.requireActivity().application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         val candidates = TabScreens.views(import.requireView()).filterIsInstance<RecyclerView>().first()
@@ -316,6 +330,37 @@ class TripsTabTest {
         import.requireView().requireViewById<View>(R.id.importButton).performClick()
         waitFor("the routes imported") { settle(); io { routes.getAllPlannedTracks() }.size == 3 }
         assertEquals(listOf("Jochberg", "Kesselberg pass", "Walchensee"), io { routes.getAllPlannedTracks() }.mapNotNull { it.title }.sorted())
+    }
+
+    /** The row of the Trips tab's more menu (the search bar's more button) that reads [title]. */
+    private fun menuRow(tab: ActivityFragment, title: String): View {
+        tab.requireView().requireViewById<View>(R.id.more_button).performClick()
+        settle()
+        val menu = TabScreens.views(TabScreens.find<MenuFragment>(tab.requireActivity().supportFragmentManager)!!.requireView()).filterIsInstance<RecyclerView>().first()
+        menu.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        menu.layout(0, 0, 1080, 1920)
+        return (0 until menu.childCount).map { menu.getChildAt(it) }.single { row -> TabScreens.views(row).any { it is TextView && it.text.toString() == title } }
+    }
+
+    /** The card of the recorded list's item at [position], the list laid out on a phone's screen. */
+    private fun tripCard(tab: ActivityFragment, position: Int): View {
+        val list = TabScreens.find<RecordedTripsTabFragment>(tab.childFragmentManager)!!.requireView().findViewById<RecyclerView>(R.id.recyclerView)!!
+        repeat(2) {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1080, 1920)
+            settle()
+        }
+        return list.findViewHolderForAdapterPosition(position)!!.itemView.requireViewById(R.id.tripCardView)
+    }
+
+    /** Presses the confirm button of the Trips tab's confirm toolbar, shown in a selection mode. */
+    private fun confirm(tab: ActivityFragment) {
+        val toolbar = DataBindingUtil.getBinding<FragmentActivityBinding>(tab.requireView())!!.confirmToolbar
+        assertEquals(View.VISIBLE, toolbar.visibility)
+        toolbar.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.AT_MOST))
+        toolbar.layout(0, 0, 1080, toolbar.measuredHeight)
+        toolbar.requireViewById<View>(R.id.action_confirm).performClick()
+        settle()
     }
 
     private fun buttons(view: View): List<TextView> = when (view) {

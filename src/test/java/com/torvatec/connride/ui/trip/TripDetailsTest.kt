@@ -101,6 +101,7 @@ class TripDetailsTest {
         settle()
         val photos = TabScreens.find<TripDetailsPhotoFragment>(details.childFragmentManager)!!
         val grid = views(photos.requireView()).filterIsInstance<RecyclerView>().first()
+        assertEquals(View.VISIBLE, grid.visibility)
         layOut(grid)
         assertEquals(1, grid.adapter!!.getItemViewType(0))
         grid.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.photo_image)!!.performClick()

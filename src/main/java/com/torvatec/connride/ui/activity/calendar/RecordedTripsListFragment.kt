@@ -180,10 +180,10 @@ class RecordedTripsListFragment : TabChildToolbarFragment() {
             }
         }
 
-        // Confirm clears the current selection, while cancel leaves selection mode entirely.
+        // Confirm asks to merge or delete the selection, while cancel leaves selection mode entirely.
         binding.confirmToolbar.setOnConfirmListener { confirm ->
             if (confirm) {
-                viewModel.clearSelection()
+                viewModel.confirmSelection()
             } else {
                 viewModel.setSelectionMode(ActivityContentSelectionMode.NONE)
             }

@@ -182,7 +182,7 @@ class RecordedTripCardAdapter(
             else -> RecordedTripCardViewHolder(
                 viewModel.viewModelScope,
                 RecordedTripCardBinding.inflate(LayoutInflater.from(parent.context), parent, false).apply {
-                    setLifecycleOwner(lifecycleOwner)
+                    setLifecycleOwner(this@RecordedTripCardAdapter.lifecycleOwner)
                 },
                 this
             )

@@ -68,15 +68,13 @@ class TripDetailsPhotoFragment : Fragment(), PhotoGridAdapter.PhotoActionListene
         // Observing with viewLifecycleOwner removes the observer when the view is destroyed, so a
         // recreated view does not register a second one.
         viewModel.navigateEvent.observe(viewLifecycleOwner, h<Unit> { pickImage() })
+        // The photos or the empty state follow the trip's images as they load and change.
+        viewModel.images.observe(viewLifecycleOwner) { updateEmptyState() }
     }
 
     override fun onStart() {
         logger.finest("onStart")
         super.onStart()
-
-        // This reads the current images value once per start and does not observe it, so later
-        // changes to the list do not switch the view here.
-        updateEmptyState()
     }
 
     override fun onResume() {
