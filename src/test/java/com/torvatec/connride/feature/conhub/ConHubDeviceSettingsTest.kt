@@ -1,9 +1,15 @@
 package com.torvatec.connride.feature.conhub
 
+import android.Manifest
+import android.bluetooth.BluetoothManager
+import android.bluetooth.le.ScanRecord
+import android.bluetooth.le.ScanResult
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
 import android.widget.CompoundButton
 import android.widget.Switch
 import android.widget.TextView
@@ -28,6 +34,11 @@ import com.torvatec.connride.feature.conhub.fragment.settings.hud.HudScreenRende
 import com.torvatec.connride.feature.conhub.persistence.ConHubDb
 import com.torvatec.connride.feature.conhub.persistence.entity.ConHubDeviceEntity
 import com.torvatec.connride.feature.conhub.service.ConHubService
+import com.torvatec.connride.feature.conhub.scan.ScanFragment
+import com.torvatec.connride.feature.hud.HudController
+import org.junit.Assert.assertEquals
+import org.robolectric.RuntimeEnvironment
+import kotlin.math.roundToInt
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -126,5 +137,80 @@ class ConHubDeviceSettingsTest : KoinComponent {
         waitFor("the jacket's lights shown on") { lights.isChecked }
         lights.performClick()
         waitFor("the lights stored off") { stored(jacketMac)?.jacketIlluminationActive == false }
+    }
+
+    /** The More tab's ConHub item: the device list, as the rider opens it. */
+    private fun openDeviceList(): ConHubMainFragment {
+        val tab = TabScreens.open(MoreFragment()).parentFragment as TabContainerFragment
+        tab.setUserVisibleHint(true)
+        shadowOf(Looper.getMainLooper()).idle()
+        tab.currentChild!!.requireView().findViewById<View>(R.id.more_item_conhub)!!.findViewById<View>(R.id.main_layout)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        return tab.currentChild as ConHubMainFragment
+    }
+
+    /** The row of the device called [name] in [list], laid out on a phone's screen; null while none shows. */
+    private fun row(list: RecyclerView, name: String): ConHubDeviceItemBinding? {
+        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
+        return (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) }
+            .map { (it as ConHubViewHolder).binding }
+            .firstOrNull { it.content.statusText.text.toString() == name }
+    }
+
+    /**
+     * The glasses from the start: the device list's "Add device" scans and lists the glasses that advertise
+     * the HUD's service; a tap pairs them; once their link is up (the HUD stand-in's connect) they are listed
+     * as connected, and their settings page shows the HUD preview at its stored place in the glasses' field,
+     * which the rider drags to the far corner: the glasses' row stores that position.
+     */
+    @Test
+    fun glassesFoundInAScanArePairedAndTheirSettingsPagePlacesThePreview() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
+        val adapter = app.getSystemService(BluetoothManager::class.java)!!.adapter
+        shadowOf(adapter).setEnabled(true)
+        val found = adapter.getRemoteDevice("00:11:22:33:44:A1")
+        shadowOf(found).setName("Glasses")
+        // the glasses advertise the 16-bit service 0xFEED of the HUD stand-in
+        val advertisement = ScanRecord.parseFromBytes(byteArrayOf(3, 0x03, 0xed.toByte(), 0xfe.toByte()))
+        shadowOf(adapter.bluetoothLeScanner).addScanResult(ScanResult(found, advertisement, -50, 0L))
+        Features.setFeatureEnabled(FeatureId.HUD, true)
+        val list = openDeviceList()
+        val tab = list.parentFragment as TabContainerFragment
+
+        TabScreens.views(list.requireView()).filterIsInstance<Button>().first { it.text == "Add device" }.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val scan = tab.currentChild as ScanFragment
+        val scanned = TabScreens.views(scan.requireView()).filterIsInstance<RecyclerView>().single()
+        waitFor("the glasses found") { row(scanned, "Glasses") != null }
+        row(scanned, "Glasses")!!.content.container.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(tab.currentChild === list)
+        val paired = list.requireView().findViewById<RecyclerView>(R.id.secondaryList)!!
+        waitFor("the glasses listed as connecting") { row(paired, "Glasses")?.content?.actionText?.text.toString() == "Connecting…" }
+
+        get<HudController>().connect()
+        val connected = list.requireView().findViewById<RecyclerView>(R.id.primaryList)!!
+        waitFor("the glasses listed as connected") { row(connected, "Glasses") != null }
+        row(connected, "Glasses")!!.secondImage.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val page = tab.currentChild as ConHubHudSettingsFragment
+        val preview = page.requireView().findViewById<View>(R.id.hud_position_first_layout)!!
+        val field = preview.parent as View
+        fun margins() = preview.layoutParams as ViewGroup.MarginLayoutParams
+        // laid out in the window: the preview sits in the middle of the field, as the row stores it
+        waitFor("the preview placed") {
+            preview.width in 1 until field.width && margins().leftMargin == ((field.width - preview.width) * 0.5f).roundToInt()
+        }
+        val now = SystemClock.uptimeMillis()
+        preview.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
+        preview.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 5000f, 5000f, 0))
+        preview.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 5000f, 5000f, 0))
+        assertEquals(field.width - preview.width, margins().leftMargin)
+        var stored: ConHubDeviceEntity? = null
+        waitFor("the position stored") {
+            ConHubDb.getDeviceByMac(found.address) { stored = it }
+            stored?.let { it.hudScreenOffsetX == 1f && it.hudScreenOffsetY == 1f } == true
+        }
     }
 }
