@@ -12,6 +12,9 @@ import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.RecyclerView
 import com.torvatec.connride.R
 import com.torvatec.connride.databinding.FragmentActivityBinding
+import com.torvatec.connride.event.Event
+import com.torvatec.connride.event.EventBus
+import com.torvatec.connride.event.EventType
 import com.torvatec.connride.persistence.room.dao.PlannedTrackDao
 import com.torvatec.connride.persistence.room.dao.RecordedTrackDao
 import com.torvatec.connride.persistence.room.entity.PlannedTrack
@@ -227,6 +230,35 @@ class TripsTabTest {
         waitFor("the merged trip") { io { tracks.queryTrackSummaries() }.size == 1 }
         val merged = io { tracks.queryAllTracks() }.single()
         assertEquals(listOf("Morning", 70_000L, 5400L), listOf(merged.defaultTitle, merged.lengthInMeters, merged.durationInSeconds))
+    }
+
+    @Test
+    fun theCardOfTheTripBeingRecordedStopsTheRecording() {
+        val tab = TabScreens.open(ActivityFragment.newInstance(ActivityFragment.ActivityTabType.RECORDED))
+        val tracks = KoinJavaComponent.get(RecordedTrackDao::class.java)
+        io { tracks.insertTrackWithId(RecordedTrack(created = Date(), defaultTitle = "Now")) }
+        settle()
+
+        // The card of the trip still recorded: its title and its stop button, which shows the stop-recording bar.
+        val card = tripCard(tab, 1).parent as View
+        assertEquals("Recording…", card.requireViewById<TextView>(R.id.tripTitle).text.toString())
+        val bar = card.requireViewById<View>(R.id.stopRecordingLayout)
+        assertEquals(View.GONE, bar.visibility)
+        card.requireViewById<View>(R.id.actionButton).performClick()
+        assertEquals(View.VISIBLE, bar.visibility)
+        val stop = bar.requireViewById<TextView>(R.id.button_right)
+        assertEquals(listOf("CANCEL", "STOP RECORDING"), listOf(bar.requireViewById<TextView>(R.id.button_left).text.toString(), stop.text.toString()))
+        // STOP RECORDING posts the stop on which ActivityEngine ends the trip (TripRecordingFromStartTest).
+        var stopPosted = false
+        val listener = object : EventBus.EventListener {
+            override fun onEvent(event: Event) { stopPosted = true }
+            override fun getEventTypes() = listOf(EventType.EVENT_TYPE_STOP_RECORDING)
+        }
+        EventBus.getInstance().register(listener)
+        stop.performClick()
+        assertEquals(View.GONE, bar.visibility)
+        waitFor("the stop posted") { settle(); stopPosted }
+        EventBus.getInstance().unregister(listener)
     }
 
     @Test
