@@ -117,9 +117,9 @@ class CradleServiceImpl :
     }
 
     override val lastDeviceAddress: String?
-        get() = bleConnection.getFirmwareVersion()
-    override val firmwareVersion: String?
         get() = CradleSettings.bondedDeviceAddress
+    override val firmwareVersion: String?
+        get() = bleConnection.getFirmwareVersion()
 
     override val supportedServiceUuids: List<String>
         get() = listOf("0000cade-0000-1000-8000-00805f9b34fb")
