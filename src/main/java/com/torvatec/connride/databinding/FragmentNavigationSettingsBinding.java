@@ -4,6 +4,7 @@ import android.util.SparseIntArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
@@ -33,6 +34,11 @@ public class FragmentNavigationSettingsBinding extends ViewDataBinding implement
     sViewsWithIds.put(R.id.audio_guidance_during_phone_call_switch, 2);
     sViewsWithIds.put(R.id.voice_guidance_row, 3);
     sViewsWithIds.put(R.id.audio_guidance_slider, 4);
+    sViewsWithIds.put(R.id.highway_row, 5);
+    sViewsWithIds.put(R.id.toll_road_row, 6);
+    sViewsWithIds.put(R.id.dirt_road_row, 7);
+    sViewsWithIds.put(R.id.ferry_row, 8);
+    sViewsWithIds.put(R.id.tunnel_row, 9);
   }
 
   @NonNull
@@ -43,6 +49,16 @@ public class FragmentNavigationSettingsBinding extends ViewDataBinding implement
   public final SettingsItemSwitchBinding voiceGuidanceRow;
   @NonNull
   public final AudioGuidanceBinding audioGuidanceSlider;
+  @NonNull
+  public final SettingsItemSwitchBinding highwayRow;
+  @NonNull
+  public final SettingsItemSwitchBinding tollRoadRow;
+  @NonNull
+  public final SettingsItemSwitchBinding dirtRoadRow;
+  @NonNull
+  public final SettingsItemSwitchBinding ferryRow;
+  @NonNull
+  public final SettingsItemSwitchBinding tunnelRow;
   private final AudioGuidanceListener mCallback = new AudioGuidanceListener(this, 1);
   @Nullable
   protected NavigationSettingsFragment mHandler;
@@ -54,16 +70,21 @@ public class FragmentNavigationSettingsBinding extends ViewDataBinding implement
   private long mDirtyFlags = -1L;
 
   public FragmentNavigationSettingsBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, null, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 10, null, sViewsWithIds));
   }
 
   private FragmentNavigationSettingsBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-    super(bindingComponent, root, 3);
+    super(bindingComponent, root, 8);
     this.windingnessBar = (SlidingBar) bindings[1];
     this.audioGuidanceDuringPhoneCallSwitch = new SettingsItemSwitchBinding(bindingComponent, (View) bindings[2]);
     this.voiceGuidanceRow = new SettingsItemSwitchBinding(bindingComponent, (View) bindings[3]);
     this.audioGuidanceSlider = new SettingsItemAudioGuidanceOptionsBinding(bindingComponent, (View) bindings[4]);
     setContainedBinding(this.audioGuidanceSlider);
+    this.highwayRow = new SettingsItemSwitchBinding(bindingComponent, (View) bindings[5]);
+    this.tollRoadRow = new SettingsItemSwitchBinding(bindingComponent, (View) bindings[6]);
+    this.dirtRoadRow = new SettingsItemSwitchBinding(bindingComponent, (View) bindings[7]);
+    this.ferryRow = new SettingsItemSwitchBinding(bindingComponent, (View) bindings[8]);
+    this.tunnelRow = new SettingsItemSwitchBinding(bindingComponent, (View) bindings[9]);
     setRootTag(root);
     invalidateAll();
   }
@@ -160,7 +181,8 @@ public class FragmentNavigationSettingsBinding extends ViewDataBinding implement
 
   /**
    * The layout's expressions: the voice guidance switch and the phone-call switch show their settings and hand
-   * their changes to the handler; the audio guidance options show the amount, enabled while voice guidance is on.
+   * their changes to the handler; the audio guidance options show the amount, enabled while voice guidance is on;
+   * each avoidance row shows whether the route avoids that kind of road and hands its changes to the view model.
    */
   @Override
   protected void executeBindings() {
@@ -189,5 +211,19 @@ public class FragmentNavigationSettingsBinding extends ViewDataBinding implement
     audioGuidanceSlider.setAmount(viewModel.getAudioGuidanceAmount().getValue());
     audioGuidanceSlider.setListener(mCallback);
     executeBindingsOn(audioGuidanceSlider);
+    bindAvoidance(highwayRow, R.string.HIGHWAY_ROW_TITLE, 3, viewModel.getRouteAvoidanceHighwayChecked(), (button, isChecked) -> viewModel.setHighwayAvoidance(isChecked));
+    bindAvoidance(tollRoadRow, R.string.TOLL_ROAD_ROW_TITLE, 4, viewModel.getRouteAvoidanceTollRoadsChecked(), (button, isChecked) -> viewModel.setTollRoadAvoidance(isChecked));
+    bindAvoidance(dirtRoadRow, R.string.DIRT_ROAD_ROW_TITLE, 5, viewModel.getRouteAvoidanceDirtRoadsChecked(), (button, isChecked) -> viewModel.setDirtRoadAvoidance(isChecked));
+    bindAvoidance(ferryRow, R.string.FERRY_ROW_TITLE, 6, viewModel.getRouteAvoidanceFerriesChecked(), (button, isChecked) -> viewModel.setFerryAvoidance(isChecked));
+    bindAvoidance(tunnelRow, R.string.TUNNEL_ROW_TITLE, 7, viewModel.getRouteAvoidanceTunnelsChecked(), (button, isChecked) -> viewModel.setTunnelAvoidance(isChecked));
+  }
+
+  private void bindAvoidance(SettingsItemSwitchBinding row, int title, int localFieldId, LiveData<Boolean> avoided,
+      CompoundButton.OnCheckedChangeListener listener) {
+    updateLiveDataRegistration(localFieldId, avoided);
+    row.setTitle(getRoot().getResources().getString(title));
+    row.setOnCheckedChangeListener(null);
+    row.setChecked(safeUnbox(avoided.getValue()));
+    row.setOnCheckedChangeListener(listener);
   }
 }

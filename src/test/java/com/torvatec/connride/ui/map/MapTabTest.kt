@@ -9,11 +9,13 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
+import android.widget.CompoundButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.torvatec.connride.R
 import com.torvatec.connride.navigation.NavigationFromStartTest
 import com.torvatec.connride.navigation.component.MapLoader
+import com.torvatec.connride.navigation.component.RouteCalculationOptions
 import com.torvatec.connride.persistence.room.dao.PlaceDao
 import com.torvatec.connride.persistence.room.WelviTixDatabaseController
 import com.torvatec.connride.persistence.room.entity.RecordedTrack
@@ -383,7 +385,16 @@ class MapTabTest {
         assertEquals(map.getString(KoinJavaComponent.get(RouteSettingsUseCase::class.java).routeTypeStringResId.value), buttons.routeOptionsButton.text.toString())
         buttons.routeOptionsButton.performClick()
         settle()
-        assertTrue((map.parentFragment as TabContainerFragment).currentChild is NavigationSettingsFragment)
+        val settings = ((map.parentFragment as TabContainerFragment).currentChild as NavigationSettingsFragment).requireView()
+        // Its highway row shows whether routes avoid highways; switching it stores the avoidance in the route settings.
+        val highways = (find(settings, map.getString(R.string.HIGHWAY_ROW_TITLE))!!.parent as View).requireViewById<CompoundButton>(R.id.settingsItemSwitch)
+        val avoided = highways.isChecked
+        assertTrue(highways.isShown)
+        highways.performClick()
+        settle()
+        assertEquals(!avoided, highways.isChecked)
+        val stored = KoinJavaComponent.get(RouteSettingsUseCase::class.java).defaultRouteSettingsLiveData.value.avoidances.motorways
+        assertEquals(!avoided, stored != RouteCalculationOptions.RouteAvoidances.Level.ALLOW)
     }
 
     /** The popup dialog last shown over the main screen. */
