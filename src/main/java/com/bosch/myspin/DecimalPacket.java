@@ -17,8 +17,8 @@ public class DecimalPacket {
    /**
     * The 8-byte header comes before the value byte in the stream.
     */
-   public void read( PacketReader packetReader ) throws IOException {
-      header.value = packetReader.readInt64();
+   public void read( LittleEndianReader packetReader ) throws IOException {
+      header.value = packetReader.readLittleEndianLong();
       value.value = packetReader.readByte();
    }
 

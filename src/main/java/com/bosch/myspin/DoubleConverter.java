@@ -15,8 +15,8 @@ public class DoubleConverter {
         int exponent = decimalPart.length();
         long bits = Long.parseLong(uIntValue);
         DecimalPacket packet = new DecimalPacket();
-        packet.exponent = new Int8(-exponent);
-        packet.mantissa = new Int64(bits);
+        packet.value = new Int8(-exponent);
+        packet.header = new Int64(bits);
         return packet;
     }
 }

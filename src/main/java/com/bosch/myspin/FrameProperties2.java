@@ -10,13 +10,13 @@ public class FrameProperties2
 
     public int flags;
 
-    public UInt82 status;
+    public UInt8 status;
 
     public FrameProperties2() {
         mode = 0x01;
         layout = 0x01;
         flags = 0x00;
-        status = new UInt82();
+        status = new UInt8();
     }
 
     /**
@@ -34,7 +34,7 @@ public class FrameProperties2
      * Must stay in step with read. Mode and layout keep only their low 8 bits, so 256 is written
      * as 0.
      */
-    public void write(AudioOutput output) throws IOException {
+    public void write(LittleEndianWriter output) throws IOException {
         output.writeByte((byte) mode);
         output.writeByte((byte) layout);
         output.writeLittleEndianInt((int) flags);

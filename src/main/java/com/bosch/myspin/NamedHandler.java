@@ -32,7 +32,7 @@ public abstract class NamedHandler {
      *
      * @return the name of handled object
      */
-    String getName() {
+    public String getName() {
         return name;
     }
 
@@ -41,7 +41,7 @@ public abstract class NamedHandler {
      *
      * @return the corresponding listener
      */
-    StringValidator getListener() {
+    public StringValidator getListener() {
         return listener;
     }
 

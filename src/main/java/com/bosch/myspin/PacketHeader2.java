@@ -22,18 +22,18 @@ public class PacketHeader2 {
 		type = in.readByte() & 0xFF;
 		// Read order must match writeTo: type byte, then major and minor as 4 bytes each, 9 bytes
 		// in all.
-		versionMajor.value = in.readUInt32();
-		versionMinor.value = in.readUInt32();
+		versionMajor.value = in.readLittleEndianInt();
+		versionMinor.value = in.readLittleEndianInt();
 	}
 
 	/** Writes parameter to the OutputStream.
 	 * @throws IOException
 	 */
-	public void writeTo(AudioOutput out) throws IOException {
+	public void writeTo(LittleEndianWriter out) throws IOException {
 		// Only the low 8 bits of type are written.
 		out.writeByte((byte)type);
-		out.writeUInt32(versionMajor.value);
-		out.writeUInt32(versionMinor.value);
+		out.writeLittleEndianInt(versionMajor.value);
+		out.writeLittleEndianInt(versionMinor.value);
 	}
 
 	/** {@inheritDoc}

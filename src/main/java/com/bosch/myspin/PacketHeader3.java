@@ -9,7 +9,7 @@ public class PacketHeader3
   public UInt32 firstValue = new UInt32();
   public UInt32 secondValue = new UInt32();
 
-  public void read(PacketInput in)
+  public void read(LittleEndianReader in)
   throws IOException
   {
     // Masked with 0xFF so a type byte above 127 reads as 128 to 255 instead of a negative value.
@@ -23,7 +23,7 @@ public class PacketHeader3
    * Same field order as read(): one type byte, then two ints. PacketInitiatePhoneCall2 counts this
    * header as 9 bytes.
    */
-  public void write(PacketOutput out)
+  public void write(LittleEndianWriter out)
   throws IOException
   {
     out.writeByte((byte)type);

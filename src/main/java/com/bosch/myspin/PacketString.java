@@ -11,18 +11,18 @@ public class PacketString {
 
 	public int encoding;
 
-	public AudioData length;
+	public UInt16 length;
 
 	public byte[] bytes;
 
 	public PacketString() {
 		encoding = 0x01;
-		length = new AudioData();
+		length = new UInt16();
 		bytes = null;
 	}
 
 	public PacketString(String s) {
-		length = new AudioData();
+		length = new UInt16();
 		setString(s);
 	}
 
@@ -55,18 +55,18 @@ public class PacketString {
 		return 3 + length.getValue();
 	}
 
-	public void read(PacketReader input) throws IOException {
+	public void read(LittleEndianReader input) throws IOException {
 		encoding = (int) (input.readByte()) & 0xff;
-		length.value = input.readInt16();
+		length.value = input.readLittleEndianShort();
 		// Reuses the buffer when it is large enough, so bytes may hold stale data past length.
 		if (bytes == null || bytes.length < length.getValue())
 			bytes = new byte[length.getValue()];
 		input.read(bytes, 0, length.getValue());
 	}
 
-	public void write(LittleEndianOutputStream output) throws IOException {
+	public void write(LittleEndianWriter output) throws IOException {
 		output.writeByte((byte) encoding);
-		output.writeInt16(length.value);
+		output.writeLittleEndianShort(length.value);
 		// When bytes is null, only the 3-byte header is written.
 		if (bytes != null)
 			output.write(bytes, 0, length.getValue());

@@ -19,7 +19,7 @@ public class Rectangle2 {
     right.value = reader.readLittleEndianShort( );
     bottom.value = reader.readLittleEndianShort( );
   }
-  public void writeTo( AudioOutput output )
+  public void writeTo( LittleEndianWriter output )
       throws IOException
   {
     output.writeShort( left.value );

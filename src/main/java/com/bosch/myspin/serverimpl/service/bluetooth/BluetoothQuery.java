@@ -1,6 +1,6 @@
 /*
  * Watches the Bluetooth name and the headset/A2DP connection state of one filtered device address,
- * and reports them to a BluetoothQueryHandler. startObservingBluetooth first tears down any
+ * and reports them to a NamedHandler. startObservingBluetooth first tears down any
  * earlier observation and validates the address. It then requests both profile proxies
  * asynchronously, registers a receiver for connection and name changes, and pushes the current
  * name at once. Each profile event checks whether the filter address is among that profile's
@@ -9,6 +9,7 @@
  */
 package com.bosch.myspin.serverimpl.service.bluetooth;
 
+import com.bosch.myspin.NamedHandler;
 import android.Manifest;
 import android.bluetooth.BluetoothA2dp;
 import android.bluetooth.BluetoothAdapter;
@@ -69,7 +70,7 @@ public class BluetoothQuery {
      */
     private boolean mIsRegistered;
     private BluetoothAdapter mBluetoothAdapter;
-    private BluetoothQueryHandler mCurrentHandler;
+    private NamedHandler mCurrentHandler;
 
     /**
      * Both are null until their service listener connects, and are set back to null by stop.
@@ -89,12 +90,12 @@ public class BluetoothQuery {
         // BLUETOOTH_CONNECT is a runtime permission from API 31 on
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             if (mCtx.get().checkSelfPermission(Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
-                mCurrentHandler.onBtNameChanged(mBluetoothAdapter.getName(), mBluetoothAdapter.isEnabled());
+                mCurrentHandler.onNameChange(mBluetoothAdapter.getName(), mBluetoothAdapter.isEnabled());
             } else {
                 Logger.logWarning(TAG, "dispatchBTNameChanged(): BLUETOOTH_CONNECT permission not granted!");
             }
         } else {
-            mCurrentHandler.onBtNameChanged(mBluetoothAdapter.getName(), mBluetoothAdapter.isEnabled());
+            mCurrentHandler.onNameChange(mBluetoothAdapter.getName(), mBluetoothAdapter.isEnabled());
         }
     }
 
@@ -120,28 +121,28 @@ public class BluetoothQuery {
                 Logger.logDebug(TAG, LOG_CLASS + "dispatchProfileConnectionState : List<BluetoothDevice> empty: " + devices.isEmpty());
                 for (BluetoothDevice d : devices) {
                     String connectedDeviceAddress = d.getAddress();
-                    String filterBtAddress = mCurrentHandler.getFilterBtAddress();
+                    String filterBtAddress = mCurrentHandler.getName();
                     Logger.logDebug(TAG, LOG_CLASS + "dispatchProfileConnectionState : "
                                             + connectedDeviceAddress + " == " + filterBtAddress);
 
                     // Addresses are compared through the handler's validator rather than
                     // String.equals, so any address-format rules live in the validator.
-                    if (!mCurrentHandler.getValidator().isEqual(connectedDeviceAddress, filterBtAddress)) {
+                    if (!mCurrentHandler.getListener().matches(connectedDeviceAddress, filterBtAddress)) {
                         continue;
                     }
 
-                    mCurrentHandler.onBtProfileConnected(profile);
+                    mCurrentHandler.onIndex(profile);
                     return;
                 }
                 Logger.logDebug(TAG, LOG_CLASS + "dispatchProfileConnectionState : no match ");
-                mCurrentHandler.onBtProfileDisconnected(profile);
+                mCurrentHandler.onSelect(profile);
             } catch (NullPointerException npe){
                 Logger.logError(TAG, LOG_CLASS + "/dispatchProfileConnectionState NullPointerException : " + npe.getLocalizedMessage());
             }
         }
     }
 
-    public void startObservingBluetooth(BluetoothAdapter bluetoothAdapter, final BluetoothQueryHandler queryHandler) {
+    public void startObservingBluetooth(BluetoothAdapter bluetoothAdapter, final NamedHandler queryHandler) {
         Logger.logDebug(TAG, LOG_CLASS + "startObservingBluetooth");
         if (queryHandler == null) {
             Logger.logWarning(TAG, LOG_CLASS + "queryHandler == null");
@@ -156,8 +157,8 @@ public class BluetoothQuery {
 
         // An invalid address ends the call before the handler is stored or any proxy or receiver
         // is set up. Only onError(1) reaches the handler.
-        if (!queryHandler.getValidator().isValid(queryHandler.getFilterBtAddress())) {
-            queryHandler.onError(1);
+        if (!queryHandler.getListener().isValid(queryHandler.getName())) {
+            queryHandler.onCancel(1);
             return;
         }
         mCurrentHandler = queryHandler;
