@@ -462,6 +462,12 @@ open class WelviTixApplication : Application(), KoinComponent {
         System.exit(0)
     }
 
+    /**
+     * The ConHub foreground service was stopped from its notification after the rider removed the
+     * app's task: with no screen and no device held, the app ends.
+     */
+    fun onForegroundServiceStopped() = terminateApp()
+
     companion object {
 
         @get:JvmName("instanceValue")

@@ -18,6 +18,10 @@ import com.torvatec.connride.ui.TabScreens
 import com.torvatec.connride.ui.status.cards.CardType
 import com.torvatec.connride.ui.tabfragment.TabFragmentContainer.TabPage
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import android.app.Notification
+import android.content.Intent
+import com.torvatec.connride.feature.conhub.service.ConHubForegroundService
 import com.torvatec.connride.feature.comheadset.ComHeadsetModelHolder
 import com.torvatec.connride.feature.comheadset.IComHeadsetCalls
 import com.torvatec.connride.feature.comheadset.model.ble.communication.ComHeadsetCommandTypes
@@ -82,6 +86,38 @@ class ConHubDeviceListTest : KoinComponent {
 
         BleConnectionController.forgetDevice(BleConnectionController.allDevices.first { it.macAddress == mac })
         waitFor("the device forgotten") { devices.value != null && listed() == null }
+    }
+
+    /**
+     * While the jacket is connected the app holds it in its foreground service (the system runs it with
+     * the intent the app sends), whose notification tells of it; the notification's Stop ends the service.
+     */
+    @Test
+    fun connectedJacketIsHeldByTheForegroundServiceUntilStopIsPressed() {
+        val app = RuntimeEnvironment.getApplication()
+        val mac = "00:11:22:33:44:C1"
+        BleConnectionController.connectDevice(ConHubDeviceEntity(mac, "Jacket", ConHubDeviceType.JACKET.name), true)
+        waitFor("the jacket stored") { BleConnectionController.allDevices.any { it.macAddress == mac } }
+        // the jacket's link reports it connected, as its first info does
+        get<ConHubService>().updateDeviceStatus(mac, ConHubDeviceStatus.CONNECTED)
+
+        var held: Intent? = null
+        waitFor("the jacket held") {
+            generateSequence { shadowOf(app).nextStartedService }
+                .filter { it.component?.className == ConHubForegroundService::class.java.name && it.getStringExtra("deviceJacket") == "CONNECTED" }
+                .forEach { held = it }
+            held != null
+        }
+        val controller = Robolectric.buildService(ConHubForegroundService::class.java, held).create().startCommand(0, 1)
+        val notification = shadowOf(controller.get()).lastForegroundNotification!!
+        assertEquals("Connectivity Hub: keeping your devices connected", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString())
+        assertTrue("Jacket connected" in notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString().split(", "))
+
+        val stop = notification.actions.single()
+        assertEquals("Stop", stop.title.toString())
+        controller.withIntent(shadowOf(stop.actionIntent).savedIntent).startCommand(0, 2)
+        assertTrue(shadowOf(controller.get()).isStoppedBySelf)
+        controller.destroy()
     }
 
     @Test

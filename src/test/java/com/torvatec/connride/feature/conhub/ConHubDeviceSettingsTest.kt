@@ -36,6 +36,10 @@ import com.torvatec.connride.feature.conhub.persistence.entity.ConHubDeviceEntit
 import com.torvatec.connride.feature.conhub.service.ConHubService
 import com.torvatec.connride.feature.conhub.scan.ScanFragment
 import com.torvatec.connride.feature.hud.HudController
+import com.torvatec.connride.feature.bluetooth.BluetoothConnector
+import com.torvatec.connride.feature.jacket.model.ble.JacketBleModel
+import com.torvatec.connride.ui.dialog.PopupDialogFragment
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertEquals
 import org.robolectric.RuntimeEnvironment
 import kotlin.math.roundToInt
@@ -155,6 +159,46 @@ class ConHubDeviceSettingsTest : KoinComponent {
         return (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) }
             .map { (it as ConHubViewHolder).binding }
             .firstOrNull { it.content.statusText.text.toString() == name }
+    }
+
+    /**
+     * A connected device's cancel icon asks "Disconnect this device?"; OK ends its link, and the device list shows it
+     * paired again: the glasses (the HUD stand-in's link) and the jacket (its BLE link, whose answer ConHub heard).
+     */
+    @Test
+    fun disconnectedDevicesAreListedAsPairedAgain() {
+        Features.setFeatureEnabled(FeatureId.HUD, true)
+        val list = openDeviceList()
+        val connected = list.requireView().findViewById<RecyclerView>(R.id.primaryList)!!
+        val paired = list.requireView().findViewById<RecyclerView>(R.id.secondaryList)!!
+        val hud = get<HudController>()
+        val jacket = get<BluetoothConnector>() as JacketBleModel
+
+        fun disconnect(name: String) {
+            waitFor("$name listed as connected") { row(connected, name) != null }
+            row(connected, name)!!.firstImage.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            val dialog = TabScreens.find<PopupDialogFragment>(list.requireActivity().supportFragmentManager)!!
+            val window = dialog.dialog!!.window!!.decorView
+            assertTrue(TabScreens.views(window).any { it is TextView && it.text.toString() == "Disconnect this device?" })
+            TabScreens.views(window).filterIsInstance<TextView>().first { it.text.toString() == "OK" }.performClick()
+            waitFor("$name listed as paired") { row(connected, name) == null && row(paired, name)?.content?.actionText?.text.toString() == "Paired" }
+        }
+
+        BleConnectionController.connectDevice(ConHubDeviceEntity("00:11:22:33:44:B1", "My glasses", ConHubDeviceType.HUD.name), true)
+        waitFor("the glasses listed as connecting") { row(paired, "My glasses") != null }
+        hud.connect()
+        disconnect("My glasses")
+        assertFalse(hud.isConnected())
+
+        val jacketMac = "00:11:22:33:44:B2"
+        BleConnectionController.connectDevice(ConHubDeviceEntity(jacketMac, "My jacket", ConHubDeviceType.JACKET.name), true)
+        waitFor("the jacket listed as connecting") { row(paired, "My jacket") != null }
+        // the jacket answers: its link tells ConHub, as its first info does
+        jacket.setConnected(true)
+        get<ConHubService>().updateDeviceStatus(jacketMac, ConHubDeviceStatus.CONNECTED)
+        disconnect("My jacket")
+        assertFalse(jacket.isConnected())
     }
 
     /**

@@ -27,6 +27,7 @@ import com.torvatec.connride.feature.conhub.fragment.settings.hud.HudDeviceSetti
 import com.torvatec.connride.feature.conhub.fragment.settings.hud.HudVisibilitySettings
 import com.torvatec.connride.feature.conhub.persistence.ConHubDb
 import com.torvatec.connride.feature.conhub.persistence.entity.ConHubDeviceEntity
+import com.torvatec.connride.feature.conhub.service.ConHubForegroundService
 import com.torvatec.connride.feature.cradle.service.CradleService
 import com.torvatec.connride.feature.hud.HudController
 import com.torvatec.connride.ui.tabfragment.TabChildFragment
@@ -185,6 +186,9 @@ object BleConnectionController {
         // reach listeners only through allDevices.
         devicesLiveData.postValue(persistedDevicesLiveData.value?.map { it.toUiModel() })
         updateConnectionState()
+        // The foreground service keeps the app, and so the links, running while a device is
+        // connected or connecting; with none it stops.
+        ConHubForegroundService.holdDevices(appContext, allDevices.filter { it.status == CONNECTED || it.status == CONNECTING }.map { it.toUiModel() })
 
         listeners.forEach { it.onDevicesChanged(allDevices) }
     }

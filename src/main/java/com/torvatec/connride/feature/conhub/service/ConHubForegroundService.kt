@@ -12,7 +12,7 @@ package com.torvatec.connride.feature.conhub.service
 import instance.PlaceExtensionMapper
 import resources.BikeStateHolder
 import com.torvatec.cnrd.feature.conhub.ConHubStrings
-import conhub.ConHubDevice
+import com.torvatec.connride.feature.conhub.device.ConHubDeviceItem as ConHubDevice
 
 import android.app.ActivityManager
 import android.app.Notification
@@ -35,6 +35,7 @@ import com.torvatec.connride.feature.FeatureId
 import com.torvatec.connride.feature.FeatureAvailability
 import com.torvatec.connride.feature.conhub.device.ConHubDeviceStatus
 import com.torvatec.connride.feature.conhub.device.ConHubDeviceType
+import com.torvatec.connride.service.NotificationChannels
 import com.torvatec.connride.ui.MainActivity
 
 import java.util.logging.Logger
@@ -93,10 +94,11 @@ class ConHubForegroundService: Service() {
             val intent = Intent(context, ConHubForegroundService::class.java)
             // Extras carry enum constant names. A type missing from the list yields a null extra,
             // which onStartCommand reads back as PAIRED, meaning not held.
-            intent.putExtra("deviceJacket", statusName(devicesToHold, ConHubDeviceType.JACKET))
-            intent.putExtra("deviceHud", statusName(devicesToHold, ConHubDeviceType.HUD))
-            intent.putExtra("deviceLin2Ble", statusName(devicesToHold, ConHubDeviceType.LIN2BLE))
-            intent.putExtra("deviceCradle", statusName(devicesToHold, ConHubDeviceType.CRADLE))
+            intent.putExtra("deviceJacket", statusName(devicesToHold, ConHubDeviceType.JACKET.name))
+            intent.putExtra("deviceHud", statusName(devicesToHold, ConHubDeviceType.HUD.name))
+            // ConHub lists no LIN-to-BLE adapter (ConHubDeviceType has no such type): its extra stays null.
+            intent.putExtra("deviceLin2Ble", statusName(devicesToHold, "LIN2BLE"))
+            intent.putExtra("deviceCradle", statusName(devicesToHold, ConHubDeviceType.CRADLE.name))
             // The started service must call startForeground promptly after this call; onCreate and
             // onStartCommand both do so through startForegroundNotification.
             ContextCompat.startForegroundService(context, intent)
@@ -104,7 +106,7 @@ class ConHubForegroundService: Service() {
         }
 
         // Name of the status of the first device of the given type, or null if there is none.
-        private fun statusName(devices: List<ConHubDevice>, type: ConHubDeviceType): String? {
+        private fun statusName(devices: List<ConHubDevice>, type: String): String? {
             // When several devices share a type, only the first one's status is used.
             return devices.firstOrNull { it.type == type }?.status?.name
         }
@@ -228,23 +230,24 @@ class ConHubForegroundService: Service() {
      */
     private fun buildNotification(context: Context): Notification {
         val notificationChannel = "ConHubForegroundService_Foreground"
+        NotificationChannels.createChannel(notificationChannel, getString(ConHubStrings.notification_title_prefix), getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
 
         return NotificationCompat.Builder(context, notificationChannel)
-            .l(false)
-            .w(
+            .setAutoCancel(false)
+            .setContentTitle(
                 getString(ConHubStrings.notification_title_prefix) + " " + getString(ConHubStrings.notification_title)
             )
-            .v(describeHeldDevices(", "))
-            .W(
+            .setContentText(describeHeldDevices(", "))
+            .setStyle(
                 NotificationCompat.BigTextStyle()
-                    .o(describeHeldDevices("\n"))
+                    .bigText(describeHeldDevices("\n"))
             )
-            .Q(false)
-            .J(true)
-            .c0(0)
-            .L(1)
-            .R(BikeStateHolder.ic_notification)
-            .u(createActivityIntent())
+            .setShowWhen(false)
+            .setOngoing(true)
+            .setVisibility(NotificationCompat.VISIBILITY_PRIVATE)
+            .setPriority(NotificationCompat.PRIORITY_HIGH)
+            .setSmallIcon(BikeStateHolder.ic_notification)
+            .setContentIntent(createActivityIntent())
             .addAction(BikeStateHolder.ic_stop, getString(ConHubStrings.notification_action_stop), createStopIntent())
             .build()
     }
