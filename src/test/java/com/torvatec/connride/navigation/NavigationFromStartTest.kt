@@ -233,12 +233,15 @@ class NavigationFromStartTest {
         val engine = NavigationEngine.getInstance()
         engine.setupNavigation(NavigationInfo(RouteCalculationOptions(marienplatz, maxWeberPlatz)), true)
         waitFor("guidance") { engine.navigationState == NavigationState.NAVIGATION_STATE_ACTIVE }
-        // Along the route to 150 m before the destination, where the arrival is announced.
+        // Along the route to 150 m before the destination, where the navigation announces the arrival.
         for (step in 1..19) {
             ride(marienplatz.latitude, marienplatz.longitude + (maxWeberPlatz.longitude - marienplatz.longitude) * step / 20)
         }
-        waitFor("instruction spoken", 5_000) { speech.spokenTextList.isNotEmpty() }
-        assertTrue(speech.lastSpokenText.isNotBlank())
+        val arrival = Regex("In \\d+ m you reach your destination")
+        waitFor("arrival announced", 5_000) { speech.spokenTextList.any { arrival.matches(it) } }
+        // The announcement is spoken once; the app's own maneuver text is spoken too, by its own path.
+        assertEquals(1, speech.spokenTextList.count { arrival.matches(it) })
+        assertTrue(speech.spokenTextList.any { it.isNotBlank() && !arrival.matches(it) })
         IccEngine.getInstance().stopDebugBike()
     }
 

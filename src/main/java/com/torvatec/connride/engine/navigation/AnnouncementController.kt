@@ -2,8 +2,8 @@
  * Receives turn-by-turn announcements from the navigation guiding flow, keeps the latest verbal
  * and display messages, and decides whether to speak each one. The decision combines the speech
  * setting, phone-call state, the audio-guidance-amount filter on the maneuver phase, and a block
- * on base-bike mode. Speaking sends the text to TtsManager and forwards it with the current
- * location info to IccEngine. repeatLastAnnouncement replays the stored message without any of
+ * on base-bike mode. Speaking sends the text to TtsEngine and forwards it with the current
+ * position to IccEngine. repeatLastAnnouncement replays the stored message without any of
  * those checks.
  */
 package com.torvatec.connride.engine.navigation
@@ -11,8 +11,9 @@ package com.torvatec.connride.engine.navigation
 import appmode.AppModeHolder
 import com.torvatec.connride.data.LocationInfoRepository
 import com.torvatec.connride.engine.icc.IccEngine
-import com.torvatec.connride.event.events.ConnectionEvents
+import com.torvatec.connride.event.events.AppInfo
 import com.torvatec.connride.feature.k06.AppMode
+import com.torvatec.connride.navigation.NavigationManager
 import com.torvatec.connride.navigation.model.ManeuverPhase
 import com.torvatec.connride.navigation.tomtom.go.setup.TomTomGoNavigationInitializer
 import com.torvatec.connride.persistence.settings.AppSettings
@@ -36,9 +37,9 @@ class AnnouncementController(private val locationInfoRepository: LocationInfoRep
     init {
         // The subscription starts only once the initializer runs this callback, and collection
         // lives in the coroutine scope it supplies. Null announcements are skipped.
-        navigationInitializer.invokeWhenInitialized { navigationInitializer, coroutineScope ->
-            navigationInitializer.guiding.announcements().onEach {
-                it?.let { onNextAnnouncement(it.phase, it.verbalMessage, it.displayMessage) }
+        navigationInitializer.invokeWhenInitialized { coroutineScope ->
+            navigationInitializer.guiding.announcements.onEach {
+                it?.let { onNextAnnouncement(it.phase, it.plainTextMessage, it.plainTextMessage) }
             }.launchIn(coroutineScope)
         }
     }
@@ -47,7 +48,7 @@ class AnnouncementController(private val locationInfoRepository: LocationInfoRep
      * Read on each access, so a changed setting applies to the next announcement.
      */
     private val audioGuidanceAmount: AppSettings.AudioGuidanceAmount
-        get() = AppSettings.audioGuidanceAmount()
+        get() = AppSettings.getAudioGuidanceAmount()
 
     private val appMode: AppMode
         get() = AppModeHolder.instance.currentMode()
@@ -59,17 +60,17 @@ class AnnouncementController(private val locationInfoRepository: LocationInfoRep
         logger.finest("OnNextAnnouncement received: verbalMessage=$verbalMessage")
 
         val isRelevant = isPhaseRelevant(phase)
-        val baseBike = AppMode.isBaseBike(appMode)
+        val baseBike = AppMode.isLimited(appMode)
         // Example: speech enabled, call active, during-call guidance off gives false even for a
         // relevant phase.
         val shouldSpeak = isSpeechEnabled &&
-                (AppSettings.audioSettings.isAudioGuidanceDuringPhoneCallEnabled() ||
-                        !ConnectionEvents.isPhoneCallActive) &&
+                (AppSettings.isAudioGuidanceDuringPhoneCallEnabled() ||
+                        !AppInfo.isAudioFocusGranted()) &&
                 isRelevant &&
                 !baseBike
         
         logger.fine(
-            """isSpeechInstructionsEnabled=${isSpeechEnabled}, isPhoneCallActive=${ConnectionEvents.isPhoneCallActive}, isAudioGuidanceDuringPhoneCallEnabled=${AppSettings.audioSettings.isAudioGuidanceDuringPhoneCallEnabled()}, isPhoneCallActive=${ConnectionEvents.isPhoneCallActive}, isRelevant=$isRelevant, isBaseBike=$baseBike
+            """isSpeechInstructionsEnabled=${isSpeechEnabled}, isPhoneCallActive=${AppInfo.isAudioFocusGranted()}, isAudioGuidanceDuringPhoneCallEnabled=${AppSettings.isAudioGuidanceDuringPhoneCallEnabled()}, isPhoneCallActive=${AppInfo.isAudioFocusGranted()}, isRelevant=$isRelevant, isBaseBike=$baseBike
 => shouldSpeak=$shouldSpeak"""
         )
         if (shouldSpeak) {
@@ -92,8 +93,8 @@ class AnnouncementController(private val locationInfoRepository: LocationInfoRep
             logger.warning("speakInstruction called with empty instructions, doing nothing")
             return
         }
-        TtsManager.instance.speakInstructionWithList(verbalMessage, null)
-        IccEngine.instance().sendMessage(locationInfoRepository.currentLocationInfo(), verbalMessage)
+        TtsEngine.getOrCreate().speakInstruction(verbalMessage)
+        IccEngine.getInstance().onPosition(locationInfoRepository.positionLiveData.value, verbalMessage)
     }
 
     // Low announces only main maneuvers, medium adds confirmations, any other amount announces every phase.
@@ -109,7 +110,7 @@ class AnnouncementController(private val locationInfoRepository: LocationInfoRep
         })
 
     private val isSpeechEnabled: Boolean
-        get() = AppSettings.audioSettings.isSpeechInstructionsEnabled()
+        get() = NavigationManager.getInstance().guiding?.isSpeechInstructionsEnabled == true
 
     companion object {
         private val logger = Logger.getLogger(AnnouncementController::class.java.simpleName)

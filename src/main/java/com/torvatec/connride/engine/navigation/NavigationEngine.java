@@ -11,6 +11,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.torvatec.connride.data.GuidingRepository;
+import com.torvatec.connride.data.LocationInfoRepository;
 import com.torvatec.connride.data.RouteSettings;
 import com.torvatec.connride.domain.bike.ActiveBikeUseCase;
 import com.torvatec.connride.domain.navigation.RoutePlanningUseCase;
@@ -74,6 +75,8 @@ public final class NavigationEngine extends BaseEngine implements Observer {
     private NavigationStateMachine stateMachine = KoinJavaComponent.get(NavigationStateMachine.class);
     private NavigationCalculationHelper calculationHelper;
     private NavigationGuidingHelper guidingHelper;
+    /** Speaks the navigation library's announcements; the guiding helper speaks the app's own maneuver texts. */
+    private AnnouncementController announcementController;
     private boolean shouldStartGuiding;
 
     private final GuidingRepository guidingRepository = KoinJavaComponent.get(GuidingRepository.class);
@@ -457,6 +460,7 @@ public final class NavigationEngine extends BaseEngine implements Observer {
         stateMachine.addObserver(this);
         calculationHelper = new NavigationCalculationHelper(stateMachine);
         guidingHelper = new NavigationGuidingHelper(stateMachine);
+        announcementController = new AnnouncementController(KoinJavaComponent.get(LocationInfoRepository.class));
 
         NavigationManager.getInstance().addNavigationStateListener(navigationStateListener);
     }

@@ -1,5 +1,6 @@
 package com.torvatec.connride.navigation.initializer
 
+import com.torvatec.connride.navigation.component.GuidingComponent
 import com.torvatec.connride.navigation.component.NavigationComponent
 import com.torvatec.connride.navigation.model.NavigationRequest
 import java.io.File
@@ -17,6 +18,9 @@ interface NavigationInitializer {
     val standAloneComponents: List<NavigationComponent>
 
     val navigationComponent: List<NavigationComponent>
+
+    /** The guidance among the [navigationComponent]s, once initialised. */
+    val guiding: GuidingComponent
 
     fun prepare(apiKey: String)
 

@@ -14,6 +14,7 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.net.Uri
 import com.torvatec.connride.navigation.Error
+import com.torvatec.connride.navigation.component.GuidingComponent
 import com.torvatec.connride.navigation.component.NavigationComponent
 import com.torvatec.connride.navigation.initializer.InitializationListener
 import com.torvatec.connride.navigation.initializer.NavigationInitializer
@@ -113,6 +114,8 @@ internal class TomTomGoNavigationInitializer(val context: Context) : NavigationI
         get() = (baseMapComponentList + _standAloneComponents).toList()
     override val navigationComponent: List<NavigationComponent>
         get() = _navigationComponent.toList()
+    override val guiding: GuidingComponent
+        get() = _navigationComponent.filterIsInstance<GuidingComponent>().first()
 
     private val _standAloneComponents: MutableSet<NavigationComponent> = CopyOnWriteArraySet<NavigationComponent>()
     private val _navigationComponent: MutableSet<NavigationComponent> = CopyOnWriteArraySet<NavigationComponent>()
