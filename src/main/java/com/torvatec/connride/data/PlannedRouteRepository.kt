@@ -56,6 +56,8 @@ class PlannedRouteRepository(
         plannedTrackDao.getTracksBySource(source)
     }
 
+    suspend fun getRouteCount(): Long = loadAllPlannedRoutes().size.toLong()
+
     suspend fun loadAllPlannedRoutes(): List<PlannedTrack> = withContext(CoroutineDispatchers.io) {
         plannedTrackDao.getAllPlannedTracks()
     }

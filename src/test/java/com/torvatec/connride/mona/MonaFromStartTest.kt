@@ -36,6 +36,8 @@ import android.os.Looper
 import java.time.Duration
 import com.torvatec.connride.mona.ui.base.MySpinActivityBridge
 import com.torvatec.connride.mona.ui.map.MonaMapActivity
+import com.torvatec.connride.mona.ui.map.conhub.MonaConHubActivity
+import com.torvatec.connride.mona.ui.dummy.MonaMockAccessoriesActivity
 import com.torvatec.connride.mona.ui.map.MonaMapFragment
 import com.torvatec.connride.persistence.settings.IMapSettings
 import com.torvatec.connride.navigation.view.MapFragment
@@ -264,6 +266,33 @@ class MonaFromStartTest {
         val projected = Robolectric.buildActivity(MonaHomeActivity::class.java, Intent(app, MonaHomeActivity::class.java)).setup()
         assertTrue(projected.get().isFinishing)
         projected.pause().stop().destroy()
+        TabScreens.settle()
+    }
+
+    @Test
+    fun theConHubScreenOfflineShowsTheAccessoriesMenuWhoseKeysMoveTheSelection() {
+        setUpStart()
+        val app = RuntimeEnvironment.getApplication()
+        // the ConHub screen and the mock accessories' screen both show the accessories' menu: title and three items
+        for ((screen, intent) in listOf(MonaConHubActivity::class.java to MonaConHubActivity.createIntent(app, true),
+                MonaMockAccessoriesActivity::class.java to Intent(app, MonaMockAccessoriesActivity::class.java).putExtra(MySpinBaseActivity.EXTRA_OFFLINE_MODE, true))) {
+            val controller = Robolectric.buildActivity(screen, intent).setup()
+            val activity = controller.get()
+            TabScreens.settle()
+            val title = activity.findViewById<TextView>(R.id.title)!!
+            assertEquals(View.VISIBLE, title.visibility)
+            assertEquals(activity.getString(R.string.mockAccessoriesTitle), title.text.toString())
+            val list = activity.findViewById<RecyclerView>(R.id.item_list)!!.adapter as ContextMenuAdapter
+            assertEquals(listOf(R.string.mockMenuItemOne, R.string.mockMenuItemTwo, R.string.mockMenuItemThree).map { activity.getString(it) },
+                (0 until list.itemCount).map { list.getItemAt(it).title })
+            // the first item is selected; down selects the next, up goes back
+            assertEquals(0, list.selectedPosition)
+            activity.sendFocusControl(KeyEvent.KEYCODE_DPAD_DOWN)
+            assertEquals(1, list.selectedPosition)
+            activity.sendFocusControl(KeyEvent.KEYCODE_DPAD_UP)
+            assertEquals(0, list.selectedPosition)
+            controller.pause().stop().destroy()
+        }
         TabScreens.settle()
     }
 

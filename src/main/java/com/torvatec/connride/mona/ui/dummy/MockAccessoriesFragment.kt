@@ -1,10 +1,10 @@
 package com.torvatec.connride.mona.ui.dummy
 
-import a.f.e.e.f
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.content.res.ResourcesCompat
 import com.torvatec.connride.feature.mona.MonaDrawables
 import com.torvatec.connride.feature.mona.MonaStringIds
 import com.torvatec.connride.feature.mona.databinding.AlternativeRouteMenuBinding
@@ -33,10 +33,10 @@ class MockAccessoriesFragment : MonaBaseFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         menuBinding = AlternativeRouteMenuBinding.inflate(inflater, container, false)
-        menuBinding.background = f.f(resources, MonaDrawables.menuBackground, null)
+        menuBinding.background = ResourcesCompat.getDrawable(resources, MonaDrawables.menuBackground, null)
         menuBinding.title = getString(MonaStringIds.mockAccessoriesTitle)
 
-        menuBinding.list.adapter = mapMenuAdapter
+        menuBinding.itemList.adapter = mapMenuAdapter
 
         return menuBinding.root
     }

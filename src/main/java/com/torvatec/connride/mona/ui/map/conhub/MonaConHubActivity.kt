@@ -7,9 +7,9 @@ package com.torvatec.connride.mona.ui.map.conhub
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import com.torvatec.connride.mona.ui.base.MonaBaseActivity
+import com.torvatec.connride.mona.ui.base.MySpinBaseActivity
 
-class MonaConHubActivity : MonaBaseActivity() {
+class MonaConHubActivity : MySpinBaseActivity() {
 
     companion object {
         fun createIntent(context: Context, offlineMode: Boolean): Intent {

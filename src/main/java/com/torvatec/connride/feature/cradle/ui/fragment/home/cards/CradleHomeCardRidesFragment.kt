@@ -1,6 +1,6 @@
 /*
  * Shows a home-screen card with the number of stored planned routes, or a permission notice when
- * location access is not granted. `setupFragment` launches a lifecycle-bound coroutine that reads
+ * location access is not granted. `setupContent` launches a lifecycle-bound coroutine that reads
  * the count from the injected repository and writes the label. `newInstance` records the card
  * type's name under "arg_type".
  */
@@ -14,16 +14,17 @@ import com.torvatec.connride.feature.cradle.ui.fragment.home.HomeScreenItems
 import com.torvatec.connride.utils.PermissionsUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import org.koin.standalone.inject
+import org.koin.android.ext.android.inject
 
-class CradleHomeCardRidesFragment : BaseCradleCardFragment() {
+@ExperimentalUnsignedTypes
+class CradleHomeCardRidesFragment : CradleHomeCardFragment() {
 
     private val repository: PlannedRouteRepository by inject()
 
-    override fun setupFragment() {
+    override fun setupContent() {
         lifecycleScope.launch(Dispatchers.Main) {
             val quantity = repository.getRouteCount().toInt()
-            binding.label.text = if (PermissionsUtil.Permission.LOCATION.isGranted()) {
+            binding.titleText.text = if (PermissionsUtil.Permission.LOCATION.isGranted()) {
                 // The quantity is passed twice: once to pick the plural form, and once as the
                 // format argument. For example, 1 selects the singular entry and 3 selects the
                 // plural entry with "3" filled in.
