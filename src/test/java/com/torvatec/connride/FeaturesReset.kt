@@ -4,6 +4,7 @@ import android.os.Looper
 import androidx.arch.core.executor.ArchTaskExecutor
 import androidx.arch.core.executor.DefaultTaskExecutor
 import androidx.core.content.FileProvider
+import androidx.lifecycle.Lifecycle
 import androidx.work.Configuration
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
@@ -15,6 +16,7 @@ import com.torvatec.connride.event.events.RidingInfo
 import com.torvatec.connride.event.events.AppInfo
 import com.torvatec.connride.feature.FeatureStore
 import com.torvatec.connride.feature.Features
+import com.torvatec.connride.feature.dirc.utils.AtomicCounter
 import com.torvatec.connride.navigation.NavigationManager
 import com.torvatec.connride.navigation.initializer.NavigationInitializer
 import com.torvatec.connride.persistence.AppPreferences
@@ -27,6 +29,7 @@ import kotlinx.coroutines.runBlocking
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.concurrent.thread
 import org.koin.java.standalone.KoinJavaComponent
 import org.koin.standalone.StandAloneContext
@@ -44,6 +47,7 @@ import org.robolectric.Shadows.shadowOf
  *   queries (and what they hand on) are done, and the container stopped;
  * - Features forgets the features it loaded (else the next start's engines ask Koin for their
  *   services before that start has loaded them);
+ * - the cloud sync service's static state (its lifecycle state and pending work) goes back to a stopped service;
  * - the navigation singletons, the map engine flag and the WorkManager are forgotten, and the file
  *   provider's roots (they name the test's data directory), and the app's preferences (AppPreferences keeps the
  *   first start's SharedPreferences, so a case's settings would reach the next case: the next start's init loads them anew).
@@ -90,6 +94,14 @@ fun resetApp() {
         (Features::class.java.getDeclaredField("loadedFeatures").apply { isAccessible = true }.get(Features) as MutableMap<*, *>).clear()
     }
     StandAloneContext.stopKoin()
+    // The cloud sync service keeps its state in static fields (its lifecycle state, the pending uploads, downloads and
+    // query): what a case leaves there would start, or refuse to start, the next case's sync.
+    val sync = Class.forName("com.torvatec.connride.feature.dirc.service.DircFeatureSynchronizationService")
+    fun syncField(name: String) = sync.getDeclaredField(name).apply { isAccessible = true }
+    syncField("lifecycleState").set(null, Lifecycle.State.DESTROYED)
+    (syncField("uploadCounter").get(null) as AtomicCounter).subtractClamped(Int.MAX_VALUE)
+    (syncField("downloadMessages").get(null) as MutableCollection<*>).clear()
+    (syncField("queryRunning").get(null) as AtomicBoolean).set(false)
     for (singleton in listOf(NavigationManager::class.java, NavigationEngine::class.java)) {
         singleton.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
     }

@@ -71,6 +71,7 @@ import com.torvatec.connride.setUpStart
 import com.torvatec.connride.ui.MainActivity
 import com.torvatec.connride.ui.TabScreens
 import com.torvatec.connride.ui.more.MoreFragment
+import com.torvatec.connride.ui.more.profile.ProfileCollectionsFragment
 import com.torvatec.connride.utils.extensions.database.addToFavorites
 import com.torvatec.connride.waitFor
 import java.net.HttpURLConnection
@@ -87,6 +88,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import server.BackendServer
@@ -96,6 +98,7 @@ import server.BackendServer
 class CloudFromStartTest {
     private lateinit var backend: BackendServer
     private var sync: ServiceController<out android.app.Service>? = null
+    private lateinit var screen: ActivityController<TabScreens.Host>
     private val app get() = RuntimeEnvironment.getApplication()
     private val users get() = KoinJavaComponent.get(CustomerLoginUserUseCase::class.java)
 
@@ -104,7 +107,7 @@ class CloudFromStartTest {
         backend = BackendServer(8089)
         setUpStart()
         // the app in the foreground: one of its screens is shown
-        Robolectric.buildActivity(TabScreens.Host::class.java).setup()
+        screen = Robolectric.buildActivity(TabScreens.Host::class.java).setup()
     }
 
     @After
@@ -156,6 +159,33 @@ class CloudFromStartTest {
         assertEquals(2.5 to 2.75, cloudBike["tirePressureFront"].asDouble to cloudBike["tirePressureRear"].asDouble)
         assertEquals(listOf("Gasthof Post", "Hotel Walchensee"), cloud("CloudPlace").map { it["title"].asString }.sorted())
         waitFor("sync completed") { TabScreens.settle(1); status.value == SyncStatus.SYNC_COMPLETED }
+    }
+
+    @Test
+    fun aPlaceAddedInTheCloudComesDownAtTheSyncWhenTheAppComesBackToTheForeground() {
+        logIn()
+        val consent = consentToTheTerms()
+        runSync("first sync") { true }
+        // A favourite that the rider saves on another phone, after this phone's sync.
+        assertEquals(200, status("POST", users.getDecryptedAccessToken()!!, "CloudPlace",
+            "{\"title\":\"Gasthof Post\",\"lat\":47.62,\"lon\":11.05,\"collectionTypes\":[\"favoriteDestination\"]}"))
+        // The rider leaves the app (the accepted consent screen has finished) and comes back to it: the app syncs again,
+        // downloading what is new in the cloud.
+        consent.pause().stop()
+        screen.pause().stop()
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3))
+        generateSequence { shadowOf(app).nextStartedService }.count()
+        screen.start().resume()
+        val db = KoinJavaComponent.get(WelviTixDatabaseController::class.java).database
+        runSync("place downloaded") { TabScreens.io { db.placeDao().getAllPlaces().any { it.title == "Gasthof Post" } } }
+        // The profile's favourites show it.
+        val favourites = TabScreens.open(ProfileCollectionsFragment.create(ProfileCollectionsFragment.CollectionType.FAVORITES))
+        val list = favourites.requireView().findViewById<RecyclerView>(R.id.list)!!
+        waitFor("the favourite's row") {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1080, 1920)
+            TabScreens.views(list).any { it.id == R.id.collection_description && (it as TextView).text.startsWith("Gasthof Post") }
+        }
     }
 
     /** The push devices that the server holds. */
@@ -478,10 +508,11 @@ class CloudFromStartTest {
         return http.responseCode
     }
 
-    /** The consent screen, once the app has asked for it, is accepted. */
-    private fun consentToTheTerms() {
+    /** The consent screen, once the app has asked for it, is accepted; its controller. */
+    private fun consentToTheTerms(): ActivityController<CustomerPolicyConsentActivity> {
         val consent = waitForStarted { shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == CustomerPolicyConsentActivity::class.java.name } }
-        val screen = Robolectric.buildActivity(CustomerPolicyConsentActivity::class.java, consent).setup().get()
+        val controller = Robolectric.buildActivity(CustomerPolicyConsentActivity::class.java, consent).setup()
+        val screen = controller.get()
         val binding = DataBindingUtil.getBinding<CustomerPolicyConsentActivityBinding>(screen.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0))!!
         // Accept waits for the ticked consent
         TabScreens.settle(1)
@@ -490,6 +521,7 @@ class CloudFromStartTest {
         TabScreens.settle(1)
         assertEquals(true, binding.acceptButton.isEnabled)
         binding.acceptButton.performClick()
+        return controller
     }
 
     @Test

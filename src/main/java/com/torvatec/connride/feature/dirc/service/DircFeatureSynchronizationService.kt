@@ -299,9 +299,9 @@ internal class DircFeatureSynchronizationService : Service(), CoroutineScope, Ko
         if (wifiLock.isHeld) {
             wifiLock.release()
         }
-        this.launch(Dispatchers.Main) {
-            setLifecycleState(Lifecycle.State.DESTROYED)
-        }
+        // Set here, on the main thread (the stop intent's and the upload observer's), not in a coroutine of the job just
+        // cancelled, which would never run: the next sync's start request would then find the service still resumed.
+        setLifecycleState(Lifecycle.State.DESTROYED)
         processingMessages.set(false)
         analytics.flushAnalytics()
         stopForeground(true)
