@@ -245,6 +245,12 @@ public abstract class ViewDataBinding extends BaseObservable implements ViewBind
         }
     }
 
+    /** Watches liveData as local field localFieldId and gives its value, as a bound LiveData expression reads it. */
+    protected <T> T observed(int localFieldId, LiveData<T> liveData) {
+        updateLiveDataRegistration(localFieldId, liveData);
+        return liveData != null ? liveData.getValue() : null;
+    }
+
     private boolean updateRegistration(int localFieldId, Object observable, int kind) {
         WeakListener listener = mLocalFieldObservers[localFieldId];
         if (observable == null) {

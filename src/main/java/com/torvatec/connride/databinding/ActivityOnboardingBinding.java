@@ -110,11 +110,6 @@ public class ActivityOnboardingBinding extends OnboardingBinding {
     return true;
   }
 
-  private <T> T observed(int localFieldId, LiveData<T> liveData) {
-    updateLiveDataRegistration(localFieldId, liveData);
-    return liveData != null ? liveData.getValue() : null;
-  }
-
   private static void setTextResource(TextView view, Integer resId) {
     if (resId == null || resId == 0) {
       view.setText(null);

@@ -12,7 +12,6 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
-import androidx.lifecycle.LiveData;
 import com.torvatec.connride.BR;
 import com.torvatec.connride.R;
 import com.torvatec.connride.ui.bike.info.BikeInfoPageViewModel;
@@ -138,11 +137,6 @@ public class BikeInfoPageBinding extends ViewDataBinding {
       mDirtyFlags |= 1L;
     }
     return true;
-  }
-
-  private <T> T observed(int localFieldId, LiveData<T> liveData) {
-    updateLiveDataRegistration(localFieldId, liveData);
-    return liveData != null ? liveData.getValue() : null;
   }
 
   @Override

@@ -16,7 +16,6 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
-import androidx.lifecycle.LiveData;
 import androidx.viewpager.widget.ViewPager;
 import com.torvatec.connride.BR;
 import com.torvatec.connride.R;
@@ -176,11 +175,6 @@ public class EditBikeBinding extends ViewDataBinding {
       mDirtyFlags |= 1L;
     }
     return true;
-  }
-
-  private <T> T observed(int localFieldId, LiveData<T> liveData) {
-    updateLiveDataRegistration(localFieldId, liveData);
-    return liveData != null ? liveData.getValue() : null;
   }
 
   @Override

@@ -11,7 +11,6 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
-import androidx.lifecycle.LiveData;
 import com.torvatec.connride.R;
 import com.torvatec.connride.persistence.room.entity.Bike;
 import com.torvatec.connride.persistence.room.entity.RecordedTrack;
@@ -117,11 +116,6 @@ public class TripCardBinding extends ViewDataBinding {
       mDirtyFlags |= 1L;
     }
     return true;
-  }
-
-  private <T> T observed(int localFieldId, LiveData<T> liveData) {
-    updateLiveDataRegistration(localFieldId, liveData);
-    return liveData != null ? liveData.getValue() : null;
   }
 
   @Override

@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import androidx.lifecycle.LiveData;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
@@ -107,11 +106,6 @@ public class WeatherCardBinding extends ViewDataBinding {
       mDirtyFlags |= 1L;
     }
     return true;
-  }
-
-  private <T> T observed(int localFieldId, LiveData<T> liveData) {
-    updateLiveDataRegistration(localFieldId, liveData);
-    return liveData != null ? liveData.getValue() : null;
   }
 
   @Override

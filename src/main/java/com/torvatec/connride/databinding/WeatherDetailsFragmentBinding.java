@@ -4,7 +4,6 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import androidx.lifecycle.LiveData;
 import java.text.DateFormat;
 import com.torvatec.connride.ui.binding.TextBindingAdaptersKt;
 import com.torvatec.connride.units.SpeedUnit;
@@ -108,11 +107,6 @@ public class WeatherDetailsFragmentBinding extends WeatherDetailsBinding {
       mDirtyFlags |= 0x4L;
     }
     return true;
-  }
-
-  private <T> T observed(int localFieldId, LiveData<T> liveData) {
-    updateLiveDataRegistration(localFieldId, liveData);
-    return liveData != null ? liveData.getValue() : null;
   }
 
   @Override
