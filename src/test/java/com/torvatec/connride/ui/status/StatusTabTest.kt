@@ -154,7 +154,7 @@ class StatusTabTest {
     }
 
     @Test
-    fun theStatusCardsAndTheBikeInfoShowTheBikesValuesAndItsEditOpensTheEditor() {
+    fun theStatusCardsAndTheBikeInfoShowTheBikesValuesAndItsEditorPicksAColourFromTheTypesTiles() {
         val bike = TabScreens.io { KoinJavaComponent.get(IBikeRepository::class.java).insertBike(Bike(name = "Alpine tourer", color = "blue", vehicleType = 1,
             fuelLevel = 62, remainingRange = 180_000, totalMileage = 12_345_000, nextServiceRemainingDistance = 2_000_000, tirePressureFront = 2.5f)) }
         TabScreens.io { KoinJavaComponent.get(ActiveBikeUseCase::class.java).setActiveBike(bike.id) }
@@ -176,6 +176,17 @@ class StatusTabTest {
         // Its Edit opens the shown bike's editor.
         TabScreens.find<BikeInfoFragment>(main.supportFragmentManager)!!.onMenuItemSelected(R.id.action_tab_child_edit)
         waitFor("the bike editor") { TabScreens.settle(1); TabScreens.find<EditBikeFragment>(main.supportFragmentManager)?.view != null }
+        // Once the type's images are in, the editor shows a tile for each of its colours; a tile stores its colour and
+        // turns the side view to it.
+        fun tiles(): List<View> {
+            shownTexts(main.window.decorView)
+            return TabScreens.views(main.window.decorView).filter { it.id == R.id.bike_color_picker_tile_background && it.isShown && it.width > 0 }
+        }
+        waitFor("the colour tiles") { TabScreens.settle(1); tiles().size == 3 }
+        assertTrue(main.getString(R.string.edit_bike_color_label) in shownTexts(main.window.decorView))
+        tiles()[2].performClick()
+        waitFor("the colour stored") { TabScreens.settle(1); TabScreens.io { KoinJavaComponent.get(BikeDao::class.java).getBikeById(bike.id) }?.color == "Triple Black N3K" }
+        waitFor("its side view") { TabScreens.settle(1); main.window.decorView.findViewById<androidx.viewpager.widget.ViewPager>(R.id.vp_side_view)!!.currentItem == 2 }
     }
 
     @Test

@@ -61,8 +61,9 @@ class EditBikeViewModel(
     val bikeLoadingState
         get() = vehicleInfoUseCase.observeImageDownloaded(bikeId).distinctUntilChanged3().combineLatest2(
             vehicleInfoUseCase.observeHasImages(bikeId).distinctUntilChanged3()
-        ) { downloaded: Boolean?, hasImages: Boolean? ->
-            BikeLoadingState(isLoading = !downloaded.orDefault(false), isError = downloaded.orDefault(false) && !hasImages.orDefault(false))
+        ) { loading: Boolean?, failed: Boolean? ->
+            // The first source is true while the bike's images download, the second once their download failed.
+            BikeLoadingState(isLoading = loading.orDefault(false), isError = failed.orDefault(false))
         }
 
     init {
