@@ -96,24 +96,17 @@ class StatusTabTest {
     fun bikeCardShowsTheActiveBikeAndWeatherCardTheServersForecast() {
         val bike = TabScreens.io { KoinJavaComponent.get(IBikeRepository::class.java).insertBike(Bike(name = "Alpine tourer", color = "blue", vehicleType = 1)) }
         TabScreens.io { KoinJavaComponent.get(ActiveBikeUseCase::class.java).setActiveBike(bike.id) }
+        // The phone knows its position when the app starts, as a phone in use does.
+        val locations = RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        shadowOf(locations).simulateLocation(Location(LocationManager.NETWORK_PROVIDER).apply {
+            latitude = 48.1372; longitude = 11.5755; time = System.currentTimeMillis()
+        })
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val status = main.getTabFragment(TabPage.TAB_PAGE_STATUS) as StatusFragment
         val root = status.requireView()
-        val locations = main.getSystemService(Context.LOCATION_SERVICE) as LocationManager
-        var weather: WeatherCardBinding? = null
-        repeat(100) {
-            if (weather?.lifecycleVM?.forecast?.value != null) return@repeat
-            shadowOf(locations).simulateLocation(Location(LocationManager.NETWORK_PROVIDER).apply {
-                latitude = 48.1372; longitude = 11.5755; time = System.currentTimeMillis()
-            })
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-            root.layout(0, 0, 1080, 1920)
-            TabScreens.settle(2)
-            val cards = root.findViewById<RecyclerView>(R.id.status_tab_recycler_view)!!
-            weather = (0 until cards.childCount).map { cards.getChildViewHolder(cards.getChildAt(it)) }
-                .firstOrNull { it.itemViewType == CardType.CARD_ITEM_TYPE_WEATHER.ordinal }
-                ?.let { DataBindingUtil.getBinding<WeatherCardBinding>(it.itemView) }
-        }
+        fun weatherCard() = TabScreens.statusCard(main, CardType.CARD_ITEM_TYPE_WEATHER)?.let { DataBindingUtil.getBinding<WeatherCardBinding>(it) }
+        waitFor("the weather card's temperature") { TabScreens.settle(1); weatherCard()?.weatherTemperature?.let { it.isShown && it.text.isNotEmpty() } == true }
+        val weather = weatherCard()
         // The bike content stands in place of the tutorial for the active bike from the database.
         assertEquals(View.VISIBLE, root.findViewById<View>(R.id.bike_content)!!.visibility)
         assertEquals(View.GONE, root.findViewById<View>(R.id.tutorial_content)!!.visibility)
