@@ -456,12 +456,17 @@ class CloudFromStartTest {
         assertEquals(200, status("POST", users.getDecryptedAccessToken()!!, "CloudBike", "{\"name\":\"Alpine tourer\"}"))
         // the login screen's cloud-data link, then its popup's delete
         val screen = TabScreens.open(KoinJavaComponent.get(TabChildFragment::class.java, "ProfileFragment") as CustomerLoginSettingsFragment)
-        val link = DataBindingUtil.getBinding<CustomerProfileFragmentBinding>(screen.requireView())!!.deleteCloudData
+        val binding = DataBindingUtil.getBinding<CustomerProfileFragmentBinding>(screen.requireView())!!
+        val link = binding.deleteCloudData
+        // The screen names itself; its loading overlay shows only while the deletion runs.
+        assertEquals(app.getString(R.string.title_customer_login), binding.toolbar.findViewById<TextView>(R.id.toolbar_title)!!.text.toString())
+        assertEquals(View.GONE, binding.loadingOverlay.visibility)
         (link.text as Spanned).getSpans(0, link.text.length, ClickableSpan::class.java).single().onClick(link)
         TabScreens.settle()
         val delete = app.getString(DircStringIds.dircDelete)
         TabScreens.views(TabScreens.find<PopupDialogFragment>(screen.requireActivity().supportFragmentManager)!!.requireView())
             .single { it is TextView && it.text == delete && it.hasOnClickListeners() }.performClick()
+        assertEquals(View.VISIBLE, binding.loadingOverlay.visibility)
         waitFor("erased and logged out") { users.getLoginStatus() == LoginStatusUseCase.LoginStatus.LOGGED_OUT }
         logIn()
         assertEquals(emptyList<JsonObject>(), cloud("CloudBike"))

@@ -19,6 +19,7 @@ import android.widget.Button
 import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.FrameLayout
+import android.widget.ImageButton
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
@@ -156,8 +157,12 @@ class MoreTabTest {
             assertEquals(screen, tab.currentChild!!.javaClass)
             // The screen covers the menu below it.
             assertTrue(tab.currentChild!!.requireView().background != null)
-            assertTrue(tab.tryPopBack())
-            idle()
+            // Its toolbar names it, and the toolbar's one button, up, leads back to the menu.
+            val toolbar = shown(R.id.toolbar)
+            assertEquals(activity.getString(title), toolbar.findViewById<TextView>(R.id.toolbar_title)!!.text.toString())
+            views(toolbar).single { it is ImageButton && it.isShown }.performClick()
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+            assertEquals(more, tab.currentChild)
         }
         // Logged out, the header offers login and registration.
         val header = views(more.requireView())
