@@ -206,6 +206,10 @@ public class FragmentDownloadMapsBinding extends ViewDataBinding {
     basemapItem.button.setOnClickListener(mClickListener);
     updateItem.button.setOnClickListener(mClickListener);
     onlineMaps.button.setOnClickListener(mClickListener);
+    // Each row's button opens the row's page.
+    basemapItem.button.setText(R.string.download_maps_open);
+    updateItem.button.setText(R.string.download_maps_open);
+    onlineMaps.button.setText(R.string.download_maps_open);
     waitingContainer.getRoot().setVisibility(ViewDataBinding.safeUnbox(mPreparing) ? View.VISIBLE : View.GONE);
   }
 }

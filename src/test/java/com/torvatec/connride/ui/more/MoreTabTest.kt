@@ -53,6 +53,7 @@ import server.BackendServer
 import com.torvatec.connride.ui.more.developer.DeveloperFragment
 import com.torvatec.connride.ui.more.developer.DeveloperImportTripSettingsFragment
 import com.torvatec.connride.ui.more.editbike.EditBikeFragment
+import com.torvatec.connride.ui.more.downloadmaps.update.UpdateMapsFragment
 import com.torvatec.connride.ui.more.permissionsetting.PermissionSettingsFragment
 import com.torvatec.connride.ui.more.profile.ProfileCollectionsFragment
 import com.torvatec.connride.ui.more.profile.ProfileMenuFragment
@@ -217,7 +218,13 @@ class MoreTabTest {
         io { Place(title = "Hotel Walchensee", latitude = 47.5921, longitude = 11.3296).addToFavorites() }
         click(more, R.id.more_item_profile)
         val profile = tab.currentChild as ProfileMenuFragment
+        val page = profile.requireView()
+        page.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        page.layout(0, 0, 1080, 1920)
         for (collection in listOf(R.id.history, R.id.last_destinations, R.id.favorites)) {
+            // The row that is pressed holds the collection's title and is tall enough to press.
+            val row = page.findViewById<View>(collection)!!.findViewById<View>(R.id.row)!!
+            assertTrue(row.height >= 48 * activity.resources.displayMetrics.density && views(row).any { (it as? TextView)?.text?.isNotBlank() == true })
             click(profile, collection)
             assertEquals(ProfileCollectionsFragment::class.java, tab.currentChild!!.javaClass)
             if (collection != R.id.favorites) { tab.tryPopBack(); idle() }
@@ -254,6 +261,18 @@ class MoreTabTest {
         val explanation = shadowOf(activity).nextStartedActivity
         assertEquals(LocationPermissionExplanationActivity::class.java.name, explanation.component!!.className)
         Robolectric.buildActivity(LocationPermissionExplanationActivity::class.java, explanation).setup()
+    }
+
+    @Test
+    fun mapDownloadsRowsOpenTheirPages() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        press(R.string.mapDownloadMaps)
+        // The updates row's button says what it does, and opens the updates page.
+        val button = shown(R.id.update_item).findViewById<Button>(R.id.button)!!
+        assertEquals(activity.getString(R.string.download_maps_open), button.text.toString())
+        button.performClick()
+        idle()
+        assertEquals(UpdateMapsFragment::class.java, tab.currentChild!!.javaClass)
     }
 
     @Test
