@@ -1,5 +1,6 @@
 package com.torvatec.connride.databinding;
 
+import android.content.res.Resources;
 import android.util.SparseIntArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,6 +13,8 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import com.torvatec.connride.BR;
 import com.torvatec.connride.R;
+import com.torvatec.connride.navigation.view.MapFragment;
+import com.torvatec.connride.persistence.settings.IMapSettings;
 import com.torvatec.connride.ui.more.MapSettingsFragment;
 import com.torvatec.connride.ui.viewmodel.MapSettingsViewModel;
 
@@ -36,6 +39,7 @@ public class MapSettingsBinding extends ViewDataBinding {
     sViewsWithIds.put(R.id.camera_north_up_option, 9);
     sViewsWithIds.put(R.id.camera_heading_up_option, 10);
     sViewsWithIds.put(R.id.camera3d_option, 11);
+    sViewsWithIds.put(R.id.traffic_switch, 12);
   }
 
   @NonNull
@@ -60,6 +64,8 @@ public class MapSettingsBinding extends ViewDataBinding {
   public final SettingsItemSelectableBinding cameraHeadingUpOption;
   @NonNull
   public final SettingsItemSelectableBinding camera3dOption;
+  @NonNull
+  public final SettingsItemSwitchBinding trafficSwitch;
   @Nullable
   protected OnCheckedChangeListener mCheckedChangeListener;
   @Nullable
@@ -70,11 +76,11 @@ public class MapSettingsBinding extends ViewDataBinding {
   private long mDirtyFlags = -1L;
 
   public MapSettingsBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 12, null, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 13, null, sViewsWithIds));
   }
 
   private MapSettingsBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-    super(bindingComponent, root, 0);
+    super(bindingComponent, root, 5);
     this.nightModeOnOption = new SettingsItemSelectableBinding(bindingComponent, (View) bindings[1]);
     this.nightModeOffOption = new SettingsItemSelectableBinding(bindingComponent, (View) bindings[2]);
     this.orientationAutoOption = new SettingsItemSelectableBinding(bindingComponent, (View) bindings[3]);
@@ -86,6 +92,7 @@ public class MapSettingsBinding extends ViewDataBinding {
     this.cameraNorthUpOption = new SettingsItemSelectableBinding(bindingComponent, (View) bindings[9]);
     this.cameraHeadingUpOption = new SettingsItemSelectableBinding(bindingComponent, (View) bindings[10]);
     this.camera3dOption = new SettingsItemSelectableBinding(bindingComponent, (View) bindings[11]);
+    this.trafficSwitch = new SettingsItemSwitchBinding(bindingComponent, (View) bindings[12]);
     setRootTag(root);
     invalidateAll();
   }
@@ -170,7 +177,10 @@ public class MapSettingsBinding extends ViewDataBinding {
 
   @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-    return false;
+    synchronized (this) {
+      mDirtyFlags |= 1L;
+    }
+    return true;
   }
 
   @Override
@@ -189,5 +199,45 @@ public class MapSettingsBinding extends ViewDataBinding {
     cameraNorthUpOption.setOnCheckedChangeListener(mCheckedChangeListener);
     cameraHeadingUpOption.setOnCheckedChangeListener(mCheckedChangeListener);
     camera3dOption.setOnCheckedChangeListener(mCheckedChangeListener);
+    MapSettingsViewModel viewModel = mViewModel;
+    updateLiveDataRegistration(0, viewModel == null ? null : viewModel.getScreenOrientation());
+    updateLiveDataRegistration(1, viewModel == null ? null : viewModel.getCameraMode());
+    updateLiveDataRegistration(2, viewModel == null ? null : viewModel.getMapScheme());
+    updateLiveDataRegistration(3, viewModel == null ? null : viewModel.getNightMode());
+    updateLiveDataRegistration(4, viewModel == null ? null : viewModel.getTrafficSwitchChecked());
+    Resources res = getRoot().getResources();
+    nightModeOnOption.setTitle(res.getString(R.string.map_settings_night_mode_on));
+    nightModeOffOption.setTitle(res.getString(R.string.map_settings_night_mode_off));
+    orientationAutoOption.setTitle(res.getString(R.string.map_settings_orientation_auto));
+    orientationLandscapeOption.setTitle(res.getString(R.string.map_settings_orientation_landscape));
+    orientationPortraitOption.setTitle(res.getString(R.string.map_settings_orientation_portrait));
+    mapSchemeDefaultOption.setTitle(res.getString(R.string.map_settings_map_scheme_default));
+    mapSchemeDayOption.setTitle(res.getString(R.string.map_settings_map_scheme_day));
+    mapSchemeNightOption.setTitle(res.getString(R.string.map_settings_map_scheme_night));
+    cameraNorthUpOption.setTitle(res.getString(R.string.cradle_camera_mode_north_up_title));
+    cameraHeadingUpOption.setTitle(res.getString(R.string.cradle_camera_mode_heading_up_title));
+    camera3dOption.setTitle(res.getString(R.string.cradle_camera_mode3d_title));
+    trafficSwitch.setTitle(res.getString(R.string.cradle_traffic_information));
+    if (viewModel == null) {
+      return;
+    }
+    Boolean nightMode = viewModel.getNightMode().getValue();
+    nightModeOnOption.setSelected(Boolean.TRUE.equals(nightMode));
+    nightModeOffOption.setSelected(Boolean.FALSE.equals(nightMode));
+    IMapSettings.LockScreenOrientation orientation = viewModel.getScreenOrientation().getValue();
+    orientationAutoOption.setSelected(orientation == IMapSettings.LockScreenOrientation.LOCK_SCREEN_ORIENTATION_AUTO);
+    orientationLandscapeOption.setSelected(orientation == IMapSettings.LockScreenOrientation.LOCK_SCREEN_ORIENTATION_LANDSCAPE);
+    orientationPortraitOption.setSelected(orientation == IMapSettings.LockScreenOrientation.LOCK_SCREEN_ORIENTATION_PORTRAIT);
+    MapFragment.MapScheme mapScheme = viewModel.getMapScheme().getValue();
+    mapSchemeDefaultOption.setSelected(mapScheme == MapFragment.MapScheme.MAP_SCHEME_DEFAULT);
+    mapSchemeDayOption.setSelected(mapScheme == MapFragment.MapScheme.MAP_SCHEME_DAY);
+    mapSchemeNightOption.setSelected(mapScheme == MapFragment.MapScheme.MAP_SCHEME_NIGHT);
+    MapFragment.CameraMode cameraMode = viewModel.getCameraMode().getValue();
+    cameraNorthUpOption.setSelected(cameraMode == MapFragment.CameraMode.FOLLOW_POSITION_2D_NORTH_UP);
+    cameraHeadingUpOption.setSelected(cameraMode == MapFragment.CameraMode.FOLLOW_POSITION_2D_HEADING_UP);
+    camera3dOption.setSelected(cameraMode == MapFragment.CameraMode.FOLLOW_POSITION_3D);
+    trafficSwitch.setOnCheckedChangeListener(null);
+    trafficSwitch.setChecked(Boolean.TRUE.equals(viewModel.getTrafficSwitchChecked().getValue()));
+    trafficSwitch.setOnCheckedChangeListener((button, isChecked) -> viewModel.onTrafficSwitchChanged(isChecked));
   }
 }

@@ -52,6 +52,7 @@ class MapSettingsFragment : TabChildToolbarFragment(), CompoundButton.OnCheckedC
             false
         )
 
+        binding.lifecycleOwner = viewLifecycleOwner
         binding.setCheckedChangeListener(this)
         binding.setFragment(this)
         binding.setViewModel(viewModel)

@@ -186,6 +186,38 @@ class MoreTabTest {
     }
 
     @Test
+    fun mapSettingsCheckTheStoredChoiceAndStoreAPressedOne() {
+        val settings = KoinJavaComponent.get(IMapSettings::class.java)
+        settings.lockScreenOrientationSetting = IMapSettings.LockScreenOrientation.LOCK_SCREEN_ORIENTATION_PORTRAIT
+        click(more, R.id.more_item_map_settings)
+        fun option(id: Int) = shown(id).findViewById<CompoundButton>(R.id.button)!!
+        assertEquals(activity.getString(R.string.map_settings_orientation_portrait), option(R.id.orientation_portrait_option).text.toString())
+        assertTrue(option(R.id.orientation_portrait_option).isChecked)
+        assertFalse(option(R.id.orientation_landscape_option).isChecked)
+        assertEquals(activity.getString(R.string.cradle_traffic_information), shown(R.id.traffic_switch).findViewById<TextView>(R.id.settingsItemTitle)!!.text.toString())
+        option(R.id.orientation_landscape_option).performClick()
+        idle()
+        assertEquals(IMapSettings.LockScreenOrientation.LOCK_SCREEN_ORIENTATION_LANDSCAPE, settings.lockScreenOrientationSetting)
+        assertTrue(option(R.id.orientation_landscape_option).isChecked)
+        assertFalse(option(R.id.orientation_portrait_option).isChecked)
+    }
+
+    @Test
+    fun unitsPageResetDataRowAsksToConfirmTheReset() {
+        click(more, R.id.more_item_account)
+        val root = tab.currentChild!!.requireView()
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
+        root.layout(0, 0, 1080, root.measuredHeight)
+        val row = shown(R.id.reset_data).findViewById<View>(R.id.clickable_view)!!
+        assertEquals(activity.getString(R.string.more_settings_reset_data), row.findViewById<TextView>(R.id.title_text)!!.text.toString())
+        assertTrue(row.isShown && row.height >= 48 * activity.resources.displayMetrics.density)
+        row.performClick()
+        idle()
+        val dialog = activity.supportFragmentManager.fragments.last() as PopupDialogFragment
+        assertTrue(views(dialog.dialog!!.window!!.decorView).any { (it as? TextView)?.text?.toString() == activity.getString(R.string.v5) })
+    }
+
+    @Test
     fun recordingSettingsStoreTheirSwitchesOnceTheTermsAreAcceptedAndThePermissionGiven() {
         click(more, R.id.more_item_app_settings)
         // Background location asks for the recording terms first, then explains the permission.
