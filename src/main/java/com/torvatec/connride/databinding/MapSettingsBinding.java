@@ -200,11 +200,12 @@ public class MapSettingsBinding extends ViewDataBinding {
     cameraHeadingUpOption.setOnCheckedChangeListener(mCheckedChangeListener);
     camera3dOption.setOnCheckedChangeListener(mCheckedChangeListener);
     MapSettingsViewModel viewModel = mViewModel;
-    updateLiveDataRegistration(0, viewModel == null ? null : viewModel.getScreenOrientation());
-    updateLiveDataRegistration(1, viewModel == null ? null : viewModel.getCameraMode());
-    updateLiveDataRegistration(2, viewModel == null ? null : viewModel.getMapScheme());
-    updateLiveDataRegistration(3, viewModel == null ? null : viewModel.getNightMode());
-    updateLiveDataRegistration(4, viewModel == null ? null : viewModel.getTrafficSwitchChecked());
+    IMapSettings.LockScreenOrientation orientation =
+        observed(0, viewModel == null ? null : viewModel.getScreenOrientation());
+    MapFragment.CameraMode cameraMode = observed(1, viewModel == null ? null : viewModel.getCameraMode());
+    MapFragment.MapScheme mapScheme = observed(2, viewModel == null ? null : viewModel.getMapScheme());
+    Boolean nightMode = observed(3, viewModel == null ? null : viewModel.getNightMode());
+    Boolean trafficChecked = observed(4, viewModel == null ? null : viewModel.getTrafficSwitchChecked());
     Resources res = getRoot().getResources();
     nightModeOnOption.setTitle(res.getString(R.string.map_settings_night_mode_on));
     nightModeOffOption.setTitle(res.getString(R.string.map_settings_night_mode_off));
@@ -221,23 +222,19 @@ public class MapSettingsBinding extends ViewDataBinding {
     if (viewModel == null) {
       return;
     }
-    Boolean nightMode = viewModel.getNightMode().getValue();
     nightModeOnOption.setSelected(Boolean.TRUE.equals(nightMode));
     nightModeOffOption.setSelected(Boolean.FALSE.equals(nightMode));
-    IMapSettings.LockScreenOrientation orientation = viewModel.getScreenOrientation().getValue();
     orientationAutoOption.setSelected(orientation == IMapSettings.LockScreenOrientation.LOCK_SCREEN_ORIENTATION_AUTO);
     orientationLandscapeOption.setSelected(orientation == IMapSettings.LockScreenOrientation.LOCK_SCREEN_ORIENTATION_LANDSCAPE);
     orientationPortraitOption.setSelected(orientation == IMapSettings.LockScreenOrientation.LOCK_SCREEN_ORIENTATION_PORTRAIT);
-    MapFragment.MapScheme mapScheme = viewModel.getMapScheme().getValue();
     mapSchemeDefaultOption.setSelected(mapScheme == MapFragment.MapScheme.MAP_SCHEME_DEFAULT);
     mapSchemeDayOption.setSelected(mapScheme == MapFragment.MapScheme.MAP_SCHEME_DAY);
     mapSchemeNightOption.setSelected(mapScheme == MapFragment.MapScheme.MAP_SCHEME_NIGHT);
-    MapFragment.CameraMode cameraMode = viewModel.getCameraMode().getValue();
     cameraNorthUpOption.setSelected(cameraMode == MapFragment.CameraMode.FOLLOW_POSITION_2D_NORTH_UP);
     cameraHeadingUpOption.setSelected(cameraMode == MapFragment.CameraMode.FOLLOW_POSITION_2D_HEADING_UP);
     camera3dOption.setSelected(cameraMode == MapFragment.CameraMode.FOLLOW_POSITION_3D);
     trafficSwitch.setOnCheckedChangeListener(null);
-    trafficSwitch.setChecked(Boolean.TRUE.equals(viewModel.getTrafficSwitchChecked().getValue()));
+    trafficSwitch.setChecked(Boolean.TRUE.equals(trafficChecked));
     trafficSwitch.setOnCheckedChangeListener((button, isChecked) -> viewModel.onTrafficSwitchChanged(isChecked));
   }
 }
