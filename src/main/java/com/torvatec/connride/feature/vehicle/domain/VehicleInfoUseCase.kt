@@ -1,5 +1,7 @@
 package com.torvatec.connride.feature.vehicle.domain
 
+import android.os.Handler
+import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.map
@@ -41,23 +43,30 @@ internal class VehicleInfoUseCase(
     private val hasImages = MutableLiveData(true)
     private val bikeImages = MutableLiveData<List<BikeImage>>(emptyList())
 
+    private val mainHandler = Handler(Looper.getMainLooper())
+
+    /**
+     * The lists change on the main thread, each change reading the list that the one before it left: two downloads of one
+     * bike at once (the start's and the bike editor's) lose no change and leave no bike in the loading list.
+     */
+    private fun <ITEM> update(liveData: MutableLiveData<List<ITEM>>, change: (List<ITEM>) -> List<ITEM>) {
+        mainHandler.post { liveData.value = change(liveData.value.orEmpty()) }
+    }
+
     private fun removeImages(liveData: MutableLiveData<List<BikeImage>>, list: List<BikeImage>) {
-        // A null value is treated as an empty list. Callers run on the IO dispatcher, so the lists are posted.
-        liveData.postValue(liveData.value?.minus(list) ?: emptyList())
+        update(liveData) { it.minus(list) }
     }
 
     private fun <ITEM> removeItem(liveData: MutableLiveData<List<ITEM>>, item: ITEM) {
-        liveData.postValue(liveData.value?.minus(item) ?: emptyList())
+        update(liveData) { it.minus(item) }
     }
 
     private fun addImages(liveData: MutableLiveData<List<BikeImage>>, list: List<BikeImage>) {
-        val newValue = liveData.value?.plus(list) ?: list
-        liveData.postValue(newValue)
+        update(liveData) { it.plus(list) }
     }
 
     private fun <ITEM> addItem(liveData: MutableLiveData<List<ITEM>>, item: ITEM) {
-        val newList = liveData.value?.plus(item) ?: listOf(item)
-        liveData.postValue(newList)
+        update(liveData) { it.plus(item) }
     }
 
     private suspend fun downloadImages(
