@@ -2,7 +2,7 @@
  * Shows a list of charging-station filter options for a POI search and opens the matching
  * destination search. `newInstance` stores the optional search type by enum name, and
  * `getSearchType` restores it. `setupContent` fills the header and builds the list from
- * `FilterItems`, which currently holds one entry. `openChargingStations` then opens the
+ * `FilterItems`, which currently holds one entry. `onItemSelected` then opens the
  * destinations fragment for the EV charging category.
  */
 package com.torvatec.connride.feature.cradle.ui.fragment.list
@@ -11,10 +11,11 @@ import android.os.Bundle
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.torvatec.connride.R
+import com.torvatec.connride.foundation.resources.StringResources
 import com.torvatec.connride.navigation.model.PoiCategoryType
-import strings.ResourceStrings
 
-class CradlePoiChargingStationFilterFragment : BaseCradleListFragment() {
+@ExperimentalUnsignedTypes
+class CradlePoiChargingStationFilterFragment : CradleListFragment() {
 
     companion object {
         fun newInstance(type: CradlePoiSearchFragment.PoiSearchItems?): CradlePoiChargingStationFilterFragment {
@@ -38,11 +39,11 @@ class CradlePoiChargingStationFilterFragment : BaseCradleListFragment() {
 
     override fun setupContent(onFinished: () -> Unit) {
         with(binding) {
-            icon.setImageDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.ic_charging_station))
-            headline.text = getString(R.string.cradle_poi_charging_station)
-            list.layoutManager = LinearLayoutManager(requireContext())
+            headerIcon.setImageDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.ic_charging_stations))
+            headerText.text = getString(R.string.cradle_poi_charging_station)
+            recyclerView.layoutManager = LinearLayoutManager(requireContext())
             // List order follows the declaration order of `FilterItems`.
-            list.adapter = FilterItemAdapter(FilterItems.entries.map { it.listItem }, itemClickListener())
+            recyclerView.adapter = PoiListAdapter(FilterItems.entries.map { it.listItem }, onItemClickListener)
         }
         // Called only after the list and adapter are in place, so the caller sees finished
         // content.
@@ -52,23 +53,16 @@ class CradlePoiChargingStationFilterFragment : BaseCradleListFragment() {
     private enum class FilterItems {
         NO_FILTER;
 
-        val listItem : FilterListItem
+        val listItem : ListItem
             get() = when (this) {
-                NO_FILTER -> FilterListItem(ResourceStrings.fromRes(R.string.cradle_poi_all))
+                NO_FILTER -> ListItem(textLeft = StringResources.getString(R.string.cradle_poi_all))
             }
     }
 
-    override fun openChargingStations(position: Int) {
+    override fun onItemSelected(position: Int) {
         // The same category is used as both the primary and outer type, so the search is not
         // narrowed to a sub-type.
         val poiCategoryType = PoiCategoryType.POI_CATEGORY_TYPE_EVS_CHARGING_STATION
-        openSearchDetail(
-            CradlePoiDestinationsFragment.newInstance(
-                primaryElectricChargingStation = poiCategoryType,
-                outerElectricChargingStation = poiCategoryType,
-                searchType = getSearchType(),
-                false,
-            )
-        )
+        showFragment(CradlePoiDestinationsFragment.newInstance(poiCategoryType, poiCategoryType, getSearchType()))
     }
 }
