@@ -36,6 +36,9 @@ public class BasemapItemBinding extends ViewDataBinding {
   protected String mTitle;
   /** Whether the row's map is being worked on; its button then opens no dialog. */
   protected boolean mBusy;
+  /** Whether the row's base map is the active one, once the list has said so. */
+  @Nullable
+  protected Boolean mSelected;
 
   private long mDirtyFlags = -1L;
 
@@ -68,9 +71,14 @@ public class BasemapItemBinding extends ViewDataBinding {
     return inflate(inflater, null, false);
   }
 
-  /** Marks the row as chosen (the HUD render rates): its root view shows the selected state. */
+  /** Marks the row as chosen (the active base map, the HUD render rates): its root view shows the selected state. */
   public void setSelected(boolean selected) {
     getRoot().setSelected(selected);
+    this.mSelected = selected;
+    synchronized (this) {
+      mDirtyFlags |= 1L;
+    }
+    requestRebind();
   }
 
   /** The row's choice, as the HUD render-rate rows report it. */
@@ -137,6 +145,10 @@ public class BasemapItemBinding extends ViewDataBinding {
     }
     if (mTitle != null) {
       titleText.setText(mTitle);
+    }
+    // A base map's button says whether its map is the active one or activates it.
+    if (mSelected != null) {
+      button.setText(mSelected ? R.string.basemap_active : R.string.activateMapConfirm);
     }
   }
 }

@@ -43,6 +43,8 @@ import com.torvatec.connride.data.IBikeRepository
 import com.torvatec.connride.feature.FeatureId
 import com.torvatec.connride.feature.Features
 import com.torvatec.connride.feature.dirc.databinding.CustomerPolicyConsentActivityBinding
+import com.torvatec.connride.feature.dirc.data.DircFeatureSettingsRepository
+import com.torvatec.connride.utils.CoordinateFormatter
 import com.torvatec.connride.feature.dirc.domain.CustomerLoginUserUseCase
 import com.torvatec.connride.feature.dirc.network.m.LoginRequest
 import com.torvatec.connride.feature.dirc.ui.more.customerlogin.CustomerLoginViewModel
@@ -159,6 +161,11 @@ class CloudFromStartTest {
         assertEquals(2.5 to 2.75, cloudBike["tirePressureFront"].asDouble to cloudBike["tirePressureRear"].asDouble)
         assertEquals(listOf("Gasthof Post", "Hotel Walchensee"), cloud("CloudPlace").map { it["title"].asString }.sorted())
         waitFor("sync completed") { TabScreens.settle(1); status.value == SyncStatus.SYNC_COMPLETED }
+        // The login screen says when the app last synced.
+        val login = TabScreens.open(KoinJavaComponent.get(TabChildFragment::class.java, "ProfileFragment") as CustomerLoginSettingsFragment)
+        val lastSync = DataBindingUtil.getBinding<CustomerProfileFragmentBinding>(login.requireView())!!.lastSyncText
+        val synced = Date(KoinJavaComponent.get(DircFeatureSettingsRepository::class.java).getLastSyncTimestamp())
+        waitFor("the last sync shown") { TabScreens.settle(1); lastSync.isShown && lastSync.text.toString() == app.getString(R.string.date_label, CoordinateFormatter.formatDate(synced)) }
     }
 
     @Test
@@ -347,7 +354,9 @@ class CloudFromStartTest {
             TabScreens.settle()
         }
         fun choose(menuRow: Int, dealer: Int) {
-            assertTrue(list.toolbar.menu.performIdentifierAction(R.id.dirc_menu_two_action, 0))
+            // the toolbar's more button, with its icon, named by its word
+            TabScreens.views(list.toolbar).single { it.isShown && it.contentDescription == app.getString(R.string.dirc_menu_two_title) }
+                .also { assertTrue((it as TextView).compoundDrawables.any { icon -> icon != null }) }.performClick()
             TabScreens.settle()
             tap(TabScreens.views(TabScreens.find<DealerListMoreMenuFragment>(screens)!!.requireView()).filterIsInstance<RecyclerView>().first(), menuRow)
             tap(list.recyclerView, dealer)

@@ -40,7 +40,7 @@ class DircSettingsTest {
         restarted.reset()
         ShadowLooper.idleMainLooper()
         assertEquals(0L, repository().getLastSyncTimestamp())
-        assertEquals(0L, restarted.getLastSyncTime().value)
+        assertEquals(-1L, restarted.getLastSyncTime().value)
     }
 
     @Test

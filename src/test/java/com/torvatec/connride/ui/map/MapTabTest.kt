@@ -199,6 +199,12 @@ class MapTabTest {
         (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         settle()
         assertEquals("JAPAN", BaseMapsComponent.getInstance().activeMap?.name)
+        // The downloads page opens anew; its base maps page's buttons say which base map is the active one.
+        (moreTab(main).currentChild as DownloadMapsFragment).requireView().requireViewById<View>(R.id.basemap_item).requireViewById<View>(R.id.button).performClick()
+        settle()
+        val shown = list(moreTab(main).currentChild!!.requireView(), R.id.recyclerView).also { settle() }
+        assertEquals(listOf("JAPAN 1" to main.getString(R.string.basemap_active), "KOREA 1" to main.getString(R.string.activateMapConfirm),
+            "ROW 1" to main.getString(R.string.activateMapConfirm)), rows(shown).map { texts(it).single().toString() to it.requireViewById<Button>(R.id.button).text.toString() })
     }
 
     @Test

@@ -16,7 +16,7 @@ class DircFeatureSettingsRepository(private val preferences: SharedPreferences) 
     private val userHandlingEnabled = MutableLiveData(preferences.getBoolean(KEY_ENABLED, true))
     private val autoDownload = MutableLiveData(preferences.getBoolean(KEY_AUTO_DOWNLOAD, true))
     private val cloudSync = MutableLiveData(preferences.getBoolean(KEY_CLOUD_SYNC, true))
-    private val lastSyncTime = MutableLiveData(preferences.getLong(KEY_LAST_SYNC, 0L))
+    private val lastSyncTime = MutableLiveData(shownTime(preferences.getLong(KEY_LAST_SYNC, 0L)))
     private val disclaimerConfirmed = MutableLiveData(preferences.getBoolean(KEY_DISCLAIMER_CONFIRMED, false))
 
     private val counters = List(7) { AtomicInteger() }
@@ -47,13 +47,15 @@ class DircFeatureSettingsRepository(private val preferences: SharedPreferences) 
     fun getLastSyncTimestamp() = preferences.getLong(KEY_LAST_SYNC, 0L)
     fun setLastSyncTimestamp(timestamp: Long) {
         preferences.edit().putLong(KEY_LAST_SYNC, timestamp).apply()
-        lastSyncTime.postValue(timestamp)
+        lastSyncTime.postValue(shownTime(timestamp))
         count(SYNCS)
     }
     fun setTimestamp(timestamp: Long) {
         preferences.edit().putLong(KEY_LAST_SYNC, timestamp).apply()
-        lastSyncTime.postValue(timestamp)
+        lastSyncTime.postValue(shownTime(timestamp))
     }
+    // the login screen's date line reads -1 as no sync yet
+    private fun shownTime(timestamp: Long) = if (timestamp > 0) timestamp else -1L
     fun updateLastSyncTime() = setTimestamp(System.currentTimeMillis())
     fun getLastSyncTime(): MutableLiveData<Long> = lastSyncTime
 

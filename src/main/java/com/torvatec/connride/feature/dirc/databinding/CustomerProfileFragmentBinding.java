@@ -22,7 +22,7 @@ import com.torvatec.connride.ui.widget.toolbar.CenteredToolbar;
 /**
  * The binding that the mapper makes for customer_profile_fragment.xml: the views that its screen looks up, and the variables it sets.
  * The screen sets most values on its views itself; the binding shows the logout button while the rider is logged in,
- * whose click is the view model's logout.
+ * whose click is the view model's logout, the time of the last sync, and the marker of the cloud service's address.
  */
 public class CustomerProfileFragmentBinding extends ViewDataBinding {
   @NonNull
@@ -37,6 +37,10 @@ public class CustomerProfileFragmentBinding extends ViewDataBinding {
   public final LoadingWidget loadingOverlay;
   @NonNull
   public final Button logoutButton;
+  @NonNull
+  public final TextView lastSyncText;
+  @NonNull
+  public final TextView currentDircUrlText;
   @Nullable
   protected CustomerLoginSettingsFragment mFragment;
   @Nullable
@@ -45,13 +49,15 @@ public class CustomerProfileFragmentBinding extends ViewDataBinding {
   protected String mCurrentDircUrl;
 
   public CustomerProfileFragmentBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    super(bindingComponent, root, 1);
+    super(bindingComponent, root, 2);
     this.toolbar = root.findViewById(R.id.toolbar);
     this.profileHeader = new CustomerProfileUserOverviewBinding(bindingComponent, root.findViewById(R.id.profileHeader));
     this.content = new CustomerProfileLoginBinding(bindingComponent, root.findViewById(R.id.content));
     this.deleteCloudData = root.findViewById(R.id.deleteCloudData);
     this.loadingOverlay = root.findViewById(R.id.loadingOverlay);
     this.logoutButton = root.findViewById(R.id.logoutButton);
+    this.lastSyncText = root.findViewById(R.id.lastSyncText);
+    this.currentDircUrlText = root.findViewById(R.id.currentDircUrlText);
     root.setTag(null);
     setRootTag(root);
   }
@@ -91,6 +97,10 @@ public class CustomerProfileFragmentBinding extends ViewDataBinding {
 
   public void setCurrentDircUrl(@Nullable String currentDircUrl) {
     this.mCurrentDircUrl = currentDircUrl;
+    synchronized (this) {
+      mDirtyFlags = 1L;
+    }
+    requestRebind();
   }
 
   @Nullable
@@ -137,5 +147,9 @@ public class CustomerProfileFragmentBinding extends ViewDataBinding {
     updateLiveDataRegistration(0, loginStatus);
     boolean loggedIn = loginStatus != null && loginStatus.getValue() == LoginStatusUseCase.LoginStatus.LOGGED_IN;
     logoutButton.setVisibility(loggedIn ? View.VISIBLE : View.GONE);
+    if (mViewModel != null) {
+      TextViewKtKt.setDateText(lastSyncText, observed(1, mViewModel.getSessionTimeoutLiveData()));
+    }
+    currentDircUrlText.setText(mCurrentDircUrl);
   }
 }
