@@ -82,7 +82,7 @@ class ExperienceHubFragment : BaseTabFragment() {
     }
 
     private fun onNavigationClick(view: View) {
-        popChildFragment()
+        navigateBack()
     }
 
 }
