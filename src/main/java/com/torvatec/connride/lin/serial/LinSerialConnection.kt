@@ -44,6 +44,15 @@ import kotlinx.coroutines.withTimeoutOrNull
  */
 class LinSerialConnection {
 
+    companion object {
+        /**
+         * Hands a log message on unchanged: SerialStringSupplier, the supplier of a fixed log
+         * message, calls it on each get.
+         */
+        @JvmStatic
+        fun passThrough(value: String?): String? = value
+    }
+
     /**
      * Created once per connection object. A single Runnable instance lets removeCallbacks(this)
      * cancel any earlier schedule before a new one is posted.
