@@ -10,11 +10,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.torvatec.connride.R;
 import com.torvatec.connride.ui.activity.calendar.RecordedTripsListViewModel;
 import com.torvatec.connride.ui.widget.loading.LoadingWidget;
+import com.torvatec.connride.ui.widget.toolbar.CenteredToolbar;
 import com.torvatec.connride.ui.widget.toolbar.ConfirmToolbar;
 
 /**
  * The concrete recorded_trips_list_fragment binding that the app's mapper makes for recorded_trips_list_fragment.xml: the recorded trips of one calendar day: the confirm toolbar, the list and the loading widget.
- * Each setter keeps its value and requests a rebind; the layout binds no expressions.
+ * The toolbar shows the view model's title (the day).
  */
 public class RecordedTripsListFragmentBinding extends FragmentRecordedTripsListBinding {
   @Nullable
@@ -26,17 +27,22 @@ public class RecordedTripsListFragmentBinding extends FragmentRecordedTripsListB
     sViewsWithIds.put(R.id.confirmToolbar, 1);
     sViewsWithIds.put(R.id.recyclerView, 2);
     sViewsWithIds.put(R.id.loadingView, 3);
+    sViewsWithIds.put(R.id.toolbar, 4);
   }
 
+  @NonNull
+  private final CenteredToolbar toolbar;
+
   public RecordedTripsListFragmentBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
   }
 
   private RecordedTripsListFragmentBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-    super(bindingComponent, root, 0,
+    super(bindingComponent, root, 1,
         (ConfirmToolbar) bindings[1],
         (RecyclerView) bindings[2],
         (LoadingWidget) bindings[3]);
+    this.toolbar = (CenteredToolbar) bindings[4];
     ((View) bindings[0]).setTag(null);
     setRootTag(root);
     invalidateAll();
@@ -73,7 +79,10 @@ public class RecordedTripsListFragmentBinding extends FragmentRecordedTripsListB
 
   @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-    return false;
+    synchronized (this) {
+      mDirtyFlags |= 0x4L;
+    }
+    return true;
   }
 
   @Override
@@ -81,6 +90,8 @@ public class RecordedTripsListFragmentBinding extends FragmentRecordedTripsListB
     synchronized (this) {
       mDirtyFlags = 0;
     }
+    RecordedTripsListViewModel viewModel = mViewModel;
+    toolbar.setTitle(observed(0, viewModel != null ? viewModel.getTitle() : null));
   }
 
   private long mDirtyFlags = 0xffffffffffffffffL;

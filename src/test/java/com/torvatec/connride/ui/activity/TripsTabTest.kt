@@ -46,6 +46,8 @@ import com.torvatec.connride.ui.trackimport.ImportTripsAndLocationsTask
 import com.torvatec.connride.waitFor
 import java.io.File
 import java.util.Date
+import org.joda.time.LocalDate
+import org.joda.time.format.DateTimeFormat
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -135,6 +137,9 @@ class TripsTabTest {
         val trips = TabScreens.views(day.requireView()).filterIsInstance<RecyclerView>().first()
         waitFor("the day's trips") { settle(); trips.adapter!!.itemCount > 0 }
         assertEquals(3, trips.adapter!!.itemCount)
+        // The day's list is titled with its day.
+        val title = LocalDate(2023, 11, 14).toString(DateTimeFormat.mediumDate())
+        assertTrue(title, TabScreens.views(day.requireView()).any { it is TextView && it.isShown && it.text.toString() == title })
     }
 
     /** The clickable cell of [monthView] whose day text is [day]. */
