@@ -4,6 +4,7 @@ import android.util.SparseIntArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ProgressBar;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -18,7 +19,8 @@ import com.torvatec.connride.ui.more.vehicles.VehiclesViewModel;
 
 /**
  * Binding of the vehicles_fragment layout (the list of bikes), written by hand as the generated ones:
- * its views found by id, and the variables the screen sets.
+ * its views found by id, and the variables the screen sets. Without a bike the pair button (to the fragment's
+ * pairing guide) shows in place of the list.
  */
 public class VehiclesFragmentBinding extends ViewDataBinding {
   private static final SparseIntArray sViewsWithIds;
@@ -27,12 +29,15 @@ public class VehiclesFragmentBinding extends ViewDataBinding {
     sViewsWithIds = new SparseIntArray();
     sViewsWithIds.put(R.id.list, 1);
     sViewsWithIds.put(R.id.deleting_progress, 2);
+    sViewsWithIds.put(R.id.pair_button, 3);
   }
 
   @NonNull
   public final RecyclerView list;
   @NonNull
   public final ProgressBar deletingProgress;
+  @NonNull
+  public final Button pairButton;
   @Nullable
   protected VehiclesFragment mFragment;
   @Nullable
@@ -41,13 +46,14 @@ public class VehiclesFragmentBinding extends ViewDataBinding {
   private long mDirtyFlags = -1L;
 
   public VehiclesFragmentBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, null, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, null, sViewsWithIds));
   }
 
   private VehiclesFragmentBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-    super(bindingComponent, root, 0);
+    super(bindingComponent, root, 2);
     this.list = (RecyclerView) bindings[1];
     this.deletingProgress = (ProgressBar) bindings[2];
+    this.pairButton = (Button) bindings[3];
     setRootTag(root);
     invalidateAll();
   }
@@ -119,7 +125,10 @@ public class VehiclesFragmentBinding extends ViewDataBinding {
 
   @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-    return false;
+    synchronized (this) {
+      mDirtyFlags |= 2L;
+    }
+    return true;
   }
 
   @Override
@@ -127,5 +136,12 @@ public class VehiclesFragmentBinding extends ViewDataBinding {
     synchronized (this) {
       mDirtyFlags = 0L;
     }
+    final VehiclesFragment fragment = mFragment;
+    final VehiclesViewModel viewModel = mViewModel;
+    boolean showPairButton = safeUnbox(observed(0, viewModel != null ? viewModel.getShowPairButton() : null));
+    boolean showVehiclesList = safeUnbox(observed(1, viewModel != null ? viewModel.getShowVehiclesList() : null));
+    pairButton.setVisibility(showPairButton ? View.VISIBLE : View.GONE);
+    list.setVisibility(showVehiclesList ? View.VISIBLE : View.GONE);
+    pairButton.setOnClickListener(fragment == null ? null : v -> fragment.openPairingGuide());
   }
 }

@@ -58,6 +58,7 @@ import com.torvatec.connride.ui.more.permissionsetting.PermissionSettingsFragmen
 import com.torvatec.connride.ui.more.profile.ProfileCollectionsFragment
 import com.torvatec.connride.ui.more.profile.ProfileMenuFragment
 import com.torvatec.connride.ui.more.vehicles.VehiclesFragment
+import com.torvatec.connride.ui.tutorial.PairingGuideActivity
 import com.torvatec.connride.ui.permissions.BatteryOptimizationExplanationActivity
 import com.torvatec.connride.ui.permissions.ContactsPermissionExplanationActivity
 import com.torvatec.connride.ui.permissions.LocationPermissionExplanationActivity
@@ -494,6 +495,7 @@ class MoreTabTest {
             return list.getChildAt(0)
         }
         waitFor("the bike's row") { row() != null }
+        assertEquals(View.GONE, shown(R.id.pair_button).visibility)
 
         // The row's swipe menu: edit opens the bike's screen, whose name field saves when it is left.
         row()!!.findViewById<View>(R.id.edit_button)!!.performClick()
@@ -513,6 +515,15 @@ class MoreTabTest {
         val popup = activity.supportFragmentManager.fragments.last().requireView()
         views(popup).first { (it as? TextView)?.text?.toString() == ok }.performClick()
         waitFor("the bike deleted") { io { db.bikeDao().getAllBikes() }.none { it.id == bike.id } }
+
+        // Without a bike, the page offers the pairing guide in place of the list.
+        val pair = shown(R.id.pair_button) as TextView
+        waitFor("the pair button") { idle(); pair.isShown }
+        assertEquals(activity.getString(R.string.vehicles_pair_bike), pair.text.toString())
+        assertEquals(View.GONE, list.visibility)
+        pair.performClick()
+        idle()
+        assertEquals(PairingGuideActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
     }
 
     @Test
