@@ -269,6 +269,16 @@ class MoreTabTest {
             list.layout(0, 0, 1080, 1920)
             views(list).any { it.id == R.id.collection_description && (it as TextView).text.startsWith("Hotel Walchensee") }
         }
+        // The page is named for its collection; its Clear all asks first, then empties it.
+        val collection = tab.currentChild!!.requireView()
+        assertTrue(views(collection).any { it is TextView && it.isShown && it.text.toString() == activity.getString(R.string.favoritesTitle) })
+        val clear = shown(R.id.clear_all_button) as TextView
+        assertTrue(clear.isShown && clear.text.toString() == activity.getString(R.string.clearAll))
+        clear.performClick()
+        idle()
+        val ok = activity.getString(R.string.SID_CE_CR_APP_OK_UPPERCASE)
+        views(activity.supportFragmentManager.fragments.last().requireView()).first { (it as? TextView)?.text?.toString() == ok }.performClick()
+        waitFor("the favourites cleared") { idle(); !clear.isShown }
     }
 
     @Test
