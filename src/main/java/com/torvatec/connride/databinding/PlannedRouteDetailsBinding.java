@@ -1,5 +1,6 @@
 package com.torvatec.connride.databinding;
 
+import android.content.res.ColorStateList;
 import android.util.SparseIntArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,15 +11,18 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import com.torvatec.connride.R;
+import com.torvatec.connride.persistence.room.entity.PlannedTrack;
 import com.torvatec.connride.ui.trip.MapStatusView;
 import com.torvatec.connride.ui.trip.planned.PlannedRouteDetailsViewModel;
 
 /**
- * Binding of the planned_route_details_fragment layout (the planned route details: the map with its status and location arrow, the loading progress and the panel).
+ * Binding of the planned_route_details_fragment layout (the planned route details: the map with its status and location arrow, the loading progress and the panel;
+ * the content shows the route's title, and its start-guidance and reload-maps buttons call the view model).
  */
 public class PlannedRouteDetailsBinding extends ViewDataBinding {
   /** The included content is not in the app's binder mapper: it is found by its id and bound here. */
@@ -57,7 +61,7 @@ public class PlannedRouteDetailsBinding extends ViewDataBinding {
   }
 
   private PlannedRouteDetailsBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-    super(bindingComponent, root, 0);
+    super(bindingComponent, root, 2);
     this.content = new PlannedRouteDetailsContentBinding(bindingComponent, (View) bindings[1]);
     setContainedBinding(this.content);
     this.mapContainerView = (FrameLayout) bindings[2];
@@ -112,7 +116,10 @@ public class PlannedRouteDetailsBinding extends ViewDataBinding {
 
   @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-    return false;
+    synchronized (this) {
+      mDirtyFlags |= 2L;
+    }
+    return true;
   }
 
   @Override
@@ -120,6 +127,19 @@ public class PlannedRouteDetailsBinding extends ViewDataBinding {
     synchronized (this) {
       mDirtyFlags = 0L;
     }
+    final PlannedRouteDetailsViewModel viewModel = mViewModel;
+    // Observing the route also keeps its value, which the start hands to guidance.
+    PlannedTrack route = observed(1, viewModel != null ? viewModel.getPlannedRoute() : null);
+    content.routeTitle.setText(route != null ? route.getTitle() : null);
+    // The start button hands the route to guidance (or tells that the trial ended), tinted by whether guiding is
+    // open; the reload button asks again for the maps along the route.
+    Integer startTint = observed(0, viewModel != null ? viewModel.getStartButtonTint() : null);
+    if (startTint != null) {
+      content.startGuidingButton.setBackgroundTintList(
+          ColorStateList.valueOf(ContextCompat.getColor(getRoot().getContext(), startTint)));
+    }
+    content.startGuidingButton.setOnClickListener(viewModel == null ? null : v -> viewModel.startGuiding());
+    content.reloadMaps.setOnClickListener(viewModel == null ? null : v -> viewModel.refreshMissingMaps());
     if (content != null) {
       executeBindingsOn(content);
     }

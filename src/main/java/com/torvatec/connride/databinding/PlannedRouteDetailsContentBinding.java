@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
@@ -13,7 +14,7 @@ import androidx.databinding.ViewDataBinding;
 import com.torvatec.connride.R;
 
 /**
- * Binding of the planned_route_details_content layout (the planned route's panel content: its reload-maps button).
+ * Binding of the planned_route_details_content layout (the planned route's panel content: its reload-maps button, the route's title and the start-guidance button).
  */
 public class PlannedRouteDetailsContentBinding extends ViewDataBinding {
   private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -22,20 +23,28 @@ public class PlannedRouteDetailsContentBinding extends ViewDataBinding {
 
   static {
     sViewsWithIds.put(R.id.reloadMaps, 1);
+    sViewsWithIds.put(R.id.startGuidingButton, 2);
+    sViewsWithIds.put(R.id.routeTitle, 3);
   }
 
   @NonNull
   public final Button reloadMaps;
+  @NonNull
+  public final Button startGuidingButton;
+  @NonNull
+  public final TextView routeTitle;
 
   private long mDirtyFlags = -1L;
 
   public PlannedRouteDetailsContentBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
   }
 
   private PlannedRouteDetailsContentBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0);
     this.reloadMaps = (Button) bindings[1];
+    this.startGuidingButton = (Button) bindings[2];
+    this.routeTitle = (TextView) bindings[3];
     ((View) bindings[0]).setTag(null);
     setRootTag(root);
     invalidateAll();

@@ -6,6 +6,7 @@ import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
+import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import androidx.databinding.DataBindingUtil
@@ -17,7 +18,10 @@ import com.torvatec.connride.event.EventBus
 import com.torvatec.connride.event.EventType
 import com.torvatec.connride.persistence.room.dao.PlannedTrackDao
 import com.torvatec.connride.persistence.room.dao.RecordedTrackDao
+import com.torvatec.connride.persistence.room.dao.WaypointDao
 import com.torvatec.connride.persistence.room.entity.PlannedTrack
+import com.torvatec.connride.persistence.room.entity.PlannedTrackWaypoint
+import com.torvatec.connride.domain.navigation.RoutePlanningUseCase
 import com.torvatec.connride.persistence.room.entity.RecordedTrack
 import com.torvatec.connride.ui.HandleImportPlannedRouteIntent
 import com.torvatec.connride.ui.LaunchActivity
@@ -44,6 +48,8 @@ import com.torvatec.connride.ui.trackimport.ImportRoutesMapPreviewFragment
 import com.torvatec.connride.navigation.view.MapFragment
 import com.torvatec.connride.ui.trackimport.ImportTripsAndLocationsTask
 import com.torvatec.connride.waitFor
+import com.torvatec.connride.connectDebugBike
+import server.BackendServer
 import java.io.File
 import java.util.Date
 import org.joda.time.LocalDate
@@ -321,6 +327,56 @@ class TripsTabTest {
         name.setText("Walchensee loop")
         name.onEditorAction(EditorInfo.IME_ACTION_DONE)
         waitFor("the new name") { settle(); io { routes.getAllPlannedTracks() }.single().title == "Walchensee loop" }
+    }
+
+    @Test
+    fun aPlannedRoutesStartButtonHandsTheRouteToGuidanceOnceABikeHasConnected() = BackendServer(8089).use {
+        val tab = TabScreens.open(ActivityFragment.newInstance(ActivityFragment.ActivityTabType.PLANNED))
+        shadowOf(tab.requireActivity().application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val routes = KoinJavaComponent.get(PlannedTrackDao::class.java)
+        val waypoints = KoinJavaComponent.get(WaypointDao::class.java)
+        io {
+            val route = routes.copyPlannedTrack(PlannedTrack(title = "Kesselberg pass", source = PlannedTrack.Source.PLANNED, created = Date(1_700_000_000_000)))
+            waypoints.copyWaypoint(PlannedTrackWaypoint(plannedTrackId = route.id, latitude = 47.6166, longitude = 11.3465, title = "Kochel"))
+            waypoints.copyWaypoint(PlannedTrackWaypoint(plannedTrackId = route.id, latitude = 47.62, longitude = 11.35, title = "Walchensee"))
+        }
+        settle()
+        val planned = DataBindingUtil.getBinding<FragmentActivityBinding>(tab.requireView())!!.viewModel!!.getPlannedViewModel()
+        planned.getItems().observeForever { }
+        settle()
+        planned.onItemClick(0)
+        settle(20)
+        val fragments = tab.requireActivity().supportFragmentManager
+        val details = TabScreens.find<PlannedRouteDetailsFragment>(fragments)!!
+        /** Presses the shown popup's option that reads [text]. */
+        fun choose(text: String) {
+            val popup = TabScreens.find<PopupDialogFragment>(fragments)!!.requireView()
+            var option: View = TabScreens.views(popup).firstOrNull { it is TextView && it.text.toString() == text }
+                ?: throw AssertionError(TabScreens.views(popup).filterIsInstance<TextView>().map { it.text }.toString())
+            while (!option.hasOnClickListeners()) option = option.parent as View
+            option.performClick()
+            settle()
+        }
+
+        // The route's page shows its title and its start button, with its word. No bike has connected yet: the trial
+        // keeps the guidance closed, and the start says so.
+        waitFor("the route's title") { settle(); TabScreens.views(details.requireView()).any { it is TextView && it.isShown && it.text.toString() == "Kesselberg pass" } }
+        val start = TabScreens.views(details.requireView()).filterIsInstance<Button>()
+            .single { it.isShown && it.text.toString() == details.getString(R.string.startGuidance) }
+        start.performClick()
+        settle()
+        assertTrue(TabScreens.views(TabScreens.find<PopupDialogFragment>(fragments)!!.requireView())
+            .any { it is TextView && it.text.toString() == details.getString(R.string.trial_dialog_guiding_expired_message) })
+        choose("OK")
+
+        // With the bike connected, the start hands the route to the route planning; away from the route's start,
+        // the rider is asked how to reach it: here, from the route's start.
+        connectDebugBike("WB1ADV100KZ123456")
+        start.performClick()
+        settle()
+        if (TabScreens.find<PopupDialogFragment>(fragments) != null) choose(details.getString(R.string.ROUTE_TO_TRACK_ORIGIN_FROM_ROUTE_START))
+        val planning = KoinJavaComponent.get(RoutePlanningUseCase::class.java)
+        waitFor("the route handed to the route planning") { settle(); planning.optionsData.value?.destination?.latitude == 47.62 }
     }
 
     @Test
