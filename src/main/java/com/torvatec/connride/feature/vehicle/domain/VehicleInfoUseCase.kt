@@ -41,23 +41,34 @@ internal class VehicleInfoUseCase(
     private val hasImages = MutableLiveData(true)
     private val bikeImages = MutableLiveData<List<BikeImage>>(emptyList())
 
+    /**
+     * Each list as last posted. A post reaches the LiveData's value only later, on the main thread, so two downloads
+     * at once that changed the value each read could drop the other's change (a bike kept loading).
+     */
+    private val postedLists = HashMap<MutableLiveData<*>, List<*>>()
+
+    @Suppress("UNCHECKED_CAST")
+    private fun <ITEM> post(liveData: MutableLiveData<List<ITEM>>, change: (List<ITEM>) -> List<ITEM>) = synchronized(postedLists) {
+        val newList = change(postedLists[liveData] as List<ITEM>? ?: liveData.value.orEmpty())
+        postedLists[liveData] = newList
+        liveData.postValue(newList)
+    }
+
     private fun removeImages(liveData: MutableLiveData<List<BikeImage>>, list: List<BikeImage>) {
         // A null value is treated as an empty list. Callers run on the IO dispatcher, so the lists are posted.
-        liveData.postValue(liveData.value?.minus(list) ?: emptyList())
+        post(liveData) { it.minus(list) }
     }
 
     private fun <ITEM> removeItem(liveData: MutableLiveData<List<ITEM>>, item: ITEM) {
-        liveData.postValue(liveData.value?.minus(item) ?: emptyList())
+        post(liveData) { it.minus(item) }
     }
 
     private fun addImages(liveData: MutableLiveData<List<BikeImage>>, list: List<BikeImage>) {
-        val newValue = liveData.value?.plus(list) ?: list
-        liveData.postValue(newValue)
+        post(liveData) { it.plus(list) }
     }
 
     private fun <ITEM> addItem(liveData: MutableLiveData<List<ITEM>>, item: ITEM) {
-        val newList = liveData.value?.plus(item) ?: listOf(item)
-        liveData.postValue(newList)
+        post(liveData) { it.plus(item) }
     }
 
     private suspend fun downloadImages(
