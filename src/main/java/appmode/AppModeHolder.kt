@@ -1,16 +1,24 @@
 package appmode
 
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.c0
 import com.torvatec.connride.feature.k06.AppMode
 
 /**
- * Holds the app's current [AppMode], which the guidance's announcements read. Nothing in the build
- * sets another mode (the k06 feature that would stays out), so it stays [AppMode.UNRESTRICTED].
+ * Holds the app's current [AppMode], which the guidance's announcements and MainActivity's view
+ * model read. Only [setMode] changes it; nothing in the build calls that with another mode (the k06
+ * feature that would stays out), so it stays [AppMode.UNRESTRICTED].
  */
 class AppModeHolder private constructor() {
 
-    private val mode = AppMode.UNRESTRICTED
+    private val mode = c0(AppMode.UNRESTRICTED)
 
-    fun currentMode(): AppMode = mode
+    fun currentMode(): AppMode = mode.value
+
+    /** The current mode as it changes. */
+    fun getModeState(): LiveData<AppMode> = mode
+
+    fun setMode(appMode: AppMode) = mode.setOrPostValue(appMode)
 
     companion object {
         @JvmStatic

@@ -75,6 +75,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.koin.android.ext.android.get
 import org.koin.android.ext.android.inject
+import org.koin.android.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 import org.koin.java.standalone.KoinJavaComponent
 import java.util.concurrent.atomic.AtomicBoolean
@@ -136,6 +137,7 @@ class MainActivity : TabFragmentContainer(), EventBus.EventListener, CoroutineSc
     private val vehicleUseCase by inject<VehicleImageDao>()
     private val monaLauncherInitiator by inject<MonaLauncherInitiator>()
     private val appUsageTracker by inject<AppUsageTracker>()
+    private val viewModel: MainActivityViewModel by viewModel()
 
     private val activeBikeLiveData = bikeRepository.execute(Unit)
     /**
@@ -288,7 +290,10 @@ class MainActivity : TabFragmentContainer(), EventBus.EventListener, CoroutineSc
         // register for dialog related observers
         registerPopupObservers()
 
-        vehicleUseCase.clearImages()
+        // The view model refreshes the bikes' vehicle info and checks the rider's consent as the screen is created.
+        lifecycle.addObserver(viewModel)
+        // Each app mode switches trip recording off for a mirror mode, or restores the rider's setting.
+        viewModel.appModeLiveData.observe(this) { viewModel.updateTripRecordingSetting() }
 
         // Start ICC unless auto connect is disabled in the developer settings
         if (!DeveloperSettings.isDisableAutoConnect()) {

@@ -9,15 +9,12 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.distinctUntilChanged
-import androidx.lifecycle.j_2
+import androidx.lifecycle.g
 import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
-import appmode.AppModeSource
-import bikedata.BikeCapability
-import bikedata.BikeEntity
-import com.torvatec.connride.data.BikeRepository
-import com.torvatec.connride.data.network.NetworkRepository
-import com.torvatec.connride.domain.bike.ActiveBikeChangedUseCase
+import appmode.AppModeHolder
+import com.torvatec.connride.data.IBikeRepository
+import com.torvatec.connride.domain.bike.ActiveBikeSource
 import com.torvatec.connride.domain.bike.ActiveBikeUseCase
 import com.torvatec.connride.engine.navigation.NavigationEngine
 import com.torvatec.connride.event.events.analytics.AnalyticsMessage
@@ -25,17 +22,19 @@ import com.torvatec.connride.feature.FeatureAvailability
 import com.torvatec.connride.feature.FeatureId
 import com.torvatec.connride.feature.comheadset.ComheadsetOtaUseCase
 import com.torvatec.connride.feature.dirc.PolicyChecker
-import com.torvatec.connride.feature.dirc.UserUseCase
+import com.torvatec.connride.feature.dirc.LoginStatusUseCase
+import com.torvatec.connride.feature.dirc.domain.CustomerLoginUserUseCase
 import com.torvatec.connride.feature.k06.AppMode
-import com.torvatec.connride.feature.k06.AppModeUseCase
+import com.torvatec.connride.feature.vehicle.VehicleImageDao
 import com.torvatec.connride.lib.comheadset.constants.status.ComHeadsetLanguageType
 import com.torvatec.connride.livedata.filter
-import com.torvatec.connride.persistence.BikeStateHolder
+import com.torvatec.connride.persistence.AppPreferences
 import com.torvatec.connride.persistence.room.WelviTixDatabaseController
+import com.torvatec.connride.persistence.room.entity.Bike
+import com.torvatec.connride.persistence.room.entity.BikeTypeInfo
 import com.torvatec.connride.persistence.settings.DeveloperSettings
+import com.torvatec.connride.persistence.settings.SettingsDefaults.RecordingSettings
 import com.torvatec.connride.utils.extensions.lazyLogger
-import settings.FeatureFlags
-import vehicle.VehicleInfoUseCase
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -43,18 +42,18 @@ import retrofit2.HttpException
 import java.util.concurrent.atomic.AtomicBoolean
 
 class MainActivityViewModel constructor(
-  activeBikeChangedUseCase: ActiveBikeChangedUseCase,
+  activeBikeChangedUseCase: ActiveBikeSource,
   private val activeBikeUseCase: ActiveBikeUseCase,
-  private val vehicleInfoUseCase: VehicleInfoUseCase,
+  private val vehicleInfoUseCase: VehicleImageDao,
   private val policyUseCase: PolicyChecker,
-  private val bikeRepository: BikeRepository,
+  private val bikeRepository: IBikeRepository,
   private val powerManager: PowerManager,
   private val dbController: WelviTixDatabaseController,
-  private val networkRepository: NetworkRepository,
-  private val appModeUseCase: AppModeUseCase,
-  private val userUseCase: UserUseCase,
+  private val networkRepository: LoginStatusUseCase,
+  private val appModeUseCase: AppModeHolder,
+  private val userUseCase: CustomerLoginUserUseCase,
   private val comheadsetOtaUseCase: ComheadsetOtaUseCase,
-  private val sharedPreferences: BikeStateHolder
+  private val sharedPreferences: AppPreferences
 ) : ViewModel(), LifecycleEventObserver {
 
   companion object {
@@ -64,11 +63,11 @@ class MainActivityViewModel constructor(
   private var lastFailedBikeId: Long = 0L
   private val logger by lazyLogger("MainActivityViewModel")
 
-  private val activeBikeChangedLiveData = activeBikeChangedUseCase(Unit)
+  private val activeBikeChangedLiveData = activeBikeChangedUseCase.execute(Unit)
 
-  private val activeBikeChangedObserver = Observer<BikeEntity?> { bike ->
+  private val activeBikeChangedObserver = Observer<Bike?> { bike ->
     viewModelScope.launch(Dispatchers.IO) {
-      if (null == bike || !vehicleInfoUseCase.hasVehicleInfo(bike.id)) handleBikeRequiresColor(bike)
+      if (null == bike || vehicleInfoUseCase.getImagesForVehicle(bike.id).isEmpty()) handleBikeRequiresColor(bike)
     }
   }
 
@@ -86,26 +85,24 @@ class MainActivityViewModel constructor(
       .filter { it.isTrue() }
       .map { it.getConsentIntentName() }
 
-  val loginRequired = j_2<Unit>()
-  val dircRequired = j_2<Unit>()
-  private val multipleColorsBikeIdSource = j_2<Long>()
+  val loginRequired = g<Unit>()
+  val dircRequired = g<Unit>()
+  private val multipleColorsBikeIdSource = g<Long>()
   val multipleColorsBikeId = multipleColorsBikeIdSource.distinctUntilChanged()
 
-  val appModeLiveData = appModeUseCase()
-  val appModeStateLiveData = appModeUseCase.getAppModeState()
-  val appModeFlag = appModeUseCase.getAppModeFlag()
-  val otaUpdateInProgress = comheadsetOtaUseCase.isOtaUpdateInProgress()
-  val comConnectionObservable = comheadsetOtaUseCase.getComConnectionObservable()
-  val showComheadsetOtaUpgradeMsg = comheadsetOtaUseCase.getShowComheadsetOtaUpgradeMsg()
-  val otaState = comheadsetOtaUseCase.getOtaState()
+  val appModeLiveData = appModeUseCase.getModeState()
+  val otaUpdateInProgress = comheadsetOtaUseCase.isOtaUpdateInProgress
+  val comConnectionObservable = comheadsetOtaUseCase.comConnectionObservable
+  val showComheadsetOtaUpgradeMsg = comheadsetOtaUseCase.showComheadsetOtaUpgradeMsg
+  val otaState = comheadsetOtaUseCase.otaState
   val latestSoftwareVersion = comheadsetOtaUseCase.getLATEST_SOFTWARE_VERSION()
-  val otaProgressFragment get() = comheadsetOtaUseCase.getOtaProgressFragment()
+  val otaProgressFragment get() = comheadsetOtaUseCase.otaProgressFragment
 
-  private suspend fun handleBikeRequiresColor(bike: BikeEntity?) {
+  private suspend fun handleBikeRequiresColor(bike: Bike?) {
     logger.info("Handling color of the bike = $bike")
 
     bike ?: return
-    val result = vehicleInfoUseCase.fetchVehicleInfo(bike)
+    val result = runCatching { listOfNotNull(vehicleInfoUseCase.insertVehicle(bike)) }
     val colours = result.getOrNull().orEmpty()
     val shouldRetry = result.shouldRetryDownload()
     when {
@@ -116,8 +113,8 @@ class MainActivityViewModel constructor(
       }
       colours.size > 1 -> {
         val bikeIdWithMultipleColor = multipleColorsBikeIdSource.value
-        if (bikeIdWithMultipleColor == null || bikeIdWithMultipleColor.a() != bike.id) {
-          multipleColorsBikeIdSource.b(bike.id)
+        if (bikeIdWithMultipleColor == null || bikeIdWithMultipleColor.content != bike.id) {
+          multipleColorsBikeIdSource.setEvent(bike.id)
           AnalyticsMessage.trackMultipleBikeColors()
         }
       }
@@ -126,8 +123,8 @@ class MainActivityViewModel constructor(
     }
   }
 
-  private fun applyColorChoice(bike: BikeEntity, capability: BikeCapability) {
-    val selectedBikeColor = bikeRepository.getBike(bike.id)?.color
+  private fun applyColorChoice(bike: Bike, capability: BikeTypeInfo) {
+    val selectedBikeColor = bikeRepository.getBikeById(bike.id)?.color
     if (selectedBikeColor.isNullOrEmpty())
       when {
         capability.colors.size == 1 -> {
@@ -148,17 +145,11 @@ class MainActivityViewModel constructor(
   private fun Result<*>.shouldRetryDownload() =
     (exceptionOrNull() as? HttpException)?.code() !in (400..499)
 
-  private fun saveSingleColor(bike: BikeEntity, color: String) {
+  private fun saveSingleColor(bike: Bike, color: String) {
     if (color != bike.color) {
-      dbController.execute(
-        { it.bikeDao().updateColor(bike.id, color) },
-        {
-          AnalyticsMessage.trackBikeColor(
-            bike.copy(
-              color = color
-            ), "AutomaticSingleColor"
-          )
-        })
+      dbController.launchInTransaction(
+        { it.bikeDao().updateBikeNickname(bike.id, color) },
+        SaveColorCallback(bike, color))
     }
   }
 
@@ -174,13 +165,13 @@ class MainActivityViewModel constructor(
   private fun Boolean.getConsentIntentName() = "CustomerPolicyConsentIntent"
 
   suspend fun getLoginByQrCodeUrl(url: String): String {
-    return url + "#id_token=" + userUseCase.getIdToken()
+    return url + "#id_token=" + userUseCase.getDecryptedIdToken()
   }
 
   fun checkDircOrLogin() {
     when {
-      networkRepository.getLoginState().isLoggedIn().not() -> loginRequired.b(Unit)
-      FeatureAvailability.isEnabled(FeatureId.DIRC) -> dircRequired.b(Unit)
+      networkRepository.isLoggedIn().not() -> loginRequired.setEvent(Unit)
+      FeatureAvailability.isEnabled(FeatureId.DIRC) -> dircRequired.setEvent(Unit)
     }
   }
 
@@ -195,16 +186,16 @@ class MainActivityViewModel constructor(
   }
 
   fun updateTripRecordingSetting() {
-    val inMirror = AppMode.isMirrorMode(AppModeSource.getCurrentMode())
+    val inMirror = AppMode.isMirrorMode(appModeUseCase.currentMode())
     // In mirror mode the current setting is remembered and trip recording is switched off;
-    // otherwise the remembered setting is restored.
+    // otherwise the remembered setting is restored, and with none remembered the current one is kept.
     val newTripRecordingState = if (inMirror) {
-      sharedPreferences.putBoolean(PREV_TRIP_RECORDING_ENABLED_SETTING_KEY, FeatureFlags.isTripRecordingEnabled())
+      sharedPreferences.putBoolean(PREV_TRIP_RECORDING_ENABLED_SETTING_KEY, RecordingSettings.isTripRecordingEnabled())
       false
     } else {
-      sharedPreferences.getBoolean(PREV_TRIP_RECORDING_ENABLED_SETTING_KEY, false)
+      sharedPreferences.getBoolean(PREV_TRIP_RECORDING_ENABLED_SETTING_KEY, RecordingSettings.isTripRecordingEnabled())
     }
-    FeatureFlags.setTripRecordingEnabled(newTripRecordingState)
+    RecordingSettings.setTripEnabled(newTripRecordingState)
     DeveloperSettings.setMirrorModeEnabled(inMirror)
     if (inMirror) NavigationEngine.getInstance().onMirrorModeEnabled()
   }
@@ -224,7 +215,7 @@ class MainActivityViewModel constructor(
       activeBikeChangedObserver
     )
     if (event == Lifecycle.Event.ON_CREATE) {
-      vehicleInfoUseCase.refresh()
+      vehicleInfoUseCase.clearImages()
       policyUseCase.checkConsent()
     }
   }
@@ -242,7 +233,7 @@ class MainActivityViewModel constructor(
   }
 
   fun setAppMode(appMode: AppMode) {
-    appModeUseCase(appMode)
+    appModeUseCase.setMode(appMode)
   }
 
   fun checkBikeColor() {

@@ -27,6 +27,7 @@ import com.torvatec.connride.persistence.room.dao.TrackPointDao
 import com.torvatec.connride.data.PlannedRouteRepository
 import com.torvatec.connride.ui.more.developer.DemoTripImporter
 import com.torvatec.connride.ui.widget.ToastMessageService
+import com.torvatec.connride.feature.comheadset.ComheadsetOtaUseCase
 import com.torvatec.connride.ui.CurrentMainRouter
 import com.torvatec.connride.ui.MainRouter
 import org.koin.android.ext.koin.androidApplication
@@ -41,6 +42,8 @@ private val applicationModule = module {
     single<ILocationManager> { AndroidLocationManager(androidContext()) }
     // The status tab asks for the cradle's connection state under its interface.
     single<ConnectionStateProvider> { CradleFacade }
+    // The com headset's firmware update state, which MainActivity's view model reads.
+    single { ComheadsetOtaUseCase() }
 
     // factory returns a new instance on every get, unlike single, which shares one.
     factory {

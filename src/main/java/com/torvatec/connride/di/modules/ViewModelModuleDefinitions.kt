@@ -1,6 +1,9 @@
 package com.torvatec.connride.di.modules
 
+import appmode.AppModeHolder
 import com.torvatec.connride.feature.albatros.AlbatrosViewModel
+import com.torvatec.connride.persistence.AppPreferences
+import com.torvatec.connride.ui.MainActivityViewModel
 import com.torvatec.connride.ui.activity.ActivityViewModel
 import com.torvatec.connride.ui.activity.calendar.RecordedTripsListViewModel
 import com.torvatec.connride.ui.activity.tabs.recorded.RecordedTripsTabDelegate
@@ -107,6 +110,7 @@ internal object ViewModelModuleDefinitions : (ModuleDefinition) -> Unit {
         // As a factory, the lambda
         // still builds a new instance on each request.
         module.definitions.add(BeanDefinition("", MissingMapsViewModel::class, kind = kind, isEager = false, allowOverride = false) { MissingMapsViewModelDefinition(it) })
+        module.definitions.add(BeanDefinition("", MainActivityViewModel::class, kind = kind, isEager = false, allowOverride = false) { MainActivityViewModel(module.get(), module.get(), module.get(), module.get(), module.get(), module.get("power"), module.get(), module.get(), AppModeHolder.instance, module.get(), module.get(), AppPreferences.getInstance()) })
         module.definitions.add(BeanDefinition("", AllowRecordingViewModel::class, kind = kind, isEager = false, allowOverride = false) { AllowRecordingViewModel() })
         module.definitions.add(BeanDefinition("", LockScreenViewModel::class, kind = kind, isEager = false, allowOverride = false) { LockScreenViewModel(module.get(), module.get(), module.get(), module.get(), module.get()) })
         module.definitions.add(BeanDefinition("", MoreViewModel::class, kind = kind, isEager = false, allowOverride = false) { MoreViewModel(module.get()) })

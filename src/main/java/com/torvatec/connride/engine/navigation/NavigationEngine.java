@@ -450,6 +450,14 @@ public final class NavigationEngine extends BaseEngine implements Observer {
         guidingHelper.stopGuiding();
     }
 
+    /**
+     * Called when the app enters a mirror mode. The engine keeps nothing that such a mode changes:
+     * no AppMode is one (AppMode.isMirrorMode).
+     */
+    public void onMirrorModeEnabled() {
+        LOGGER.fine("Mirror mode enabled");
+    }
+
     //*************************
     // BaseEngine
     //*************************

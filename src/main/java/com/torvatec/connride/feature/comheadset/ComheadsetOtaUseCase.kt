@@ -7,16 +7,15 @@
  */
 package com.torvatec.connride.feature.comheadset
 
-import properties.ComHeadsetProperties
+import com.torvatec.connride.lib.comheadset.ComHeadsetProperties
 import androidx.lifecycle.MutableLiveData
 import com.torvatec.connride.coroutines.AppDispatchers
 import com.torvatec.connride.feature.FeatureAvailability
 import com.torvatec.connride.feature.FeatureId
 import com.torvatec.connride.lib.comheadset.ComHeadsetBleModel
-import com.torvatec.connride.lib.comheadset.constants.status.ComConnectionStatus
 import com.torvatec.connride.lib.comheadset.constants.status.ComHeadsetLanguageType
 import com.torvatec.connride.lib.comheadset.constants.status.OtaState
-import com.google.android.material.bottomsheet.d_2
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import java.util.logging.Logger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -50,7 +49,7 @@ class ComheadsetOtaUseCase  : KoinComponent {
     *
     * Mutable LiveData to hold the connection status from ComHeadset.
     */
-    val comConnectionObservable: MutableLiveData<ComConnectionStatus>? = comHeadsetCalls?.comConnectionObservable
+    val comConnectionObservable: MutableLiveData<Boolean>? = comHeadsetCalls?.comConnectionObservable
 
     /*
     *
@@ -71,7 +70,7 @@ class ComheadsetOtaUseCase  : KoinComponent {
         // If there is no model at launch time the coroutine ends at once, and nothing is collected
         // until reset launches it again.
         val model = this@ComheadsetOtaUseCase.comHeadsetBleModel ?: return@launch
-        model.comHeadsetPropertiesFlow?.collect {
+        model.getConfigurationFlow().collect {
             updateComHeadsetProperties(it)
         }
     }
@@ -88,7 +87,7 @@ class ComheadsetOtaUseCase  : KoinComponent {
     fun getLATEST_SOFTWARE_VERSION(): String? {
         return comHeadsetCalls?.latestAvailableFwVersion
     }
-    val otaProgressFragment: d_2?
+    val otaProgressFragment: BottomSheetDialogFragment?
         get() = comHeadsetCalls?.otaProgressFragment
     fun reset() {
         // Cancels the old collector before relaunching, so a new model is picked up without two
@@ -132,18 +131,17 @@ class ComheadsetOtaUseCase  : KoinComponent {
      */
     fun updateComHeadsetProperties(comHeadsetBleModelProperties: ComHeadsetProperties?) {
         comHeadsetBleModelProperties?.let {
-            it.firmwareVersion?.let { fwVersion ->
-                val deviceVersion =  "${fwVersion.major}.${fwVersion.minor}.${fwVersion.patch}"
+            it.firmwareVersion?.let { deviceVersion ->
                 LOGGER.fine { "Device Firmware Version: $deviceVersion" }
                 isFirmwareUpdateAvailable = comHeadsetCalls?.isOtaUpdateAvailable(deviceVersion) ?: false
             }
             it.otaProperties?.let { ota ->
                 LOGGER.fine { "OTA changed: $ota" }
-                LOGGER.fine { "ComHeadset Firmware Version Is:  ${ota.version}." }
+                LOGGER.fine { "ComHeadset Firmware Version Is:  ${it.firmwareVersion}." }
                 // postValue allows setting from the collector's coroutine. Observers get the value
                 // later on the main thread, and rapid posts may collapse into the latest one.
-                isOtaUpdateInProgress.postValue(ota.isOtaInProgress)
-                showComheadsetOtaUpgradeMsg.postValue(Pair(ota.isShowUpgradeMessage, ota.language))
+                isOtaUpdateInProgress.postValue(ota.isOtaUploadInProgress)
+                showComheadsetOtaUpgradeMsg.postValue(Pair(ota.sendOtaRequest, ota.languageType))
                 otaState.postValue(ota.otaState)
             }
         }

@@ -25,5 +25,8 @@ enum class AppMode(val priority: Int) {
         }
 
         fun isLimited(value: AppMode) = value == LOWCON || value == RESTRICTED
+
+        /** Whether the phone's screen is mirrored to another display in [value]: none of these modes does. */
+        fun isMirrorMode(@Suppress("UNUSED_PARAMETER") value: AppMode) = false
     }
 }

@@ -44,6 +44,7 @@ public class DeveloperSettings {
     private static final String DEVELOPER_SETTINGS_IGNORE_REVER_VERSION = "developer_settings_ignore_rever_version";
     private static final String DEVELOPER_SETTINGS_IMPORT_GPX_IMPORT_ROUTE_AS_WAYPOINTS = "developer_settings_import_gpx_import_route_as_waypoints";
     private static final String DEVELOPER_SETTINGS_LOCK_SCREEN_CLOSABLE = "developer_settings_lock_screen_closable";
+    private static final String DEVELOPER_SETTINGS_MIRROR_MODE_ENABLED = "developer_settings_mirror_mode_enabled";
     private static final String DEVELOPER_SETTINGS_DEVELOPER_OPTIONS_VISIBLE = "developer_settings_developer_options_visible";
     private static final String DEVELOPER_SETTING_NAKIT_HTTPS_LOG_LEVEL = "developer_setting_nakit_https_log_level";
     private static final String DEVELOPER_SETTING_ENABLE_NAKIT_HTTPS_LOGGING = "developer_setting_enable_nakit_https_logging";
@@ -202,6 +203,9 @@ public class DeveloperSettings {
     }
     public static void setLockScreenClosable(boolean  value) {
         AppPreferences.getInstance().putBoolean(DEVELOPER_SETTINGS_LOCK_SCREEN_CLOSABLE, value);
+    }
+    public static void setMirrorModeEnabled(boolean  value) {
+        AppPreferences.getInstance().putBoolean(DEVELOPER_SETTINGS_MIRROR_MODE_ENABLED, value);
     }
     public static boolean isDeveloperOptionsVisible() {
         return recordBooleanSetting(DEVELOPER_SETTINGS_DEVELOPER_OPTIONS_VISIBLE, false);

@@ -21,6 +21,9 @@ import com.torvatec.connride.persistence.room.entity.PlannedTrack
 import com.torvatec.connride.persistence.room.entity.RecordedTrack
 import com.torvatec.connride.ui.HandleImportPlannedRouteIntent
 import com.torvatec.connride.ui.LaunchActivity
+import com.torvatec.connride.ui.MainActivity
+import com.torvatec.connride.ui.tabfragment.TabFragmentContainer.TabPage
+import com.torvatec.connride.ui.widget.MainTabLayout
 import com.torvatec.connride.ui.TabScreens
 import com.torvatec.connride.ui.TabScreens.io
 import com.torvatec.connride.ui.TabScreens.settle
@@ -170,6 +173,13 @@ class TripsTabTest {
         // Back on the Trips tab, the tutorial no longer says that recording is switched off.
         settle()
         assertFalse(switchedOff())
+        // The main screen started again (its view model restores the recording setting for the app's mode) keeps it on.
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<MainTabLayout>(R.id.indicator)!!.getTabAt(TabPage.TAB_PAGE_ACTIVITY.ordinal)!!.view.performClick()
+        settle()
+        val tripsTab = TabScreens.find<RecordedTripsTabFragment>(main.supportFragmentManager)!!.requireView()
+        assertTrue(RecordingSettings.isTripRecordingEnabled())
+        assertFalse(TabScreens.views(tripsTab.findViewById(R.id.tutorial)!!).any { it is TextView && it.text.toString() == "Ride recording is switched off." })
     }
 
     @Test

@@ -269,6 +269,10 @@ public class AnalyticsMessage {
         trackEventName("Bike.Connection.SessionFactoryInitFailed");
     }
 
+    public static void trackMultipleBikeColors() {
+        trackEventName("Bike.MultipleColors");
+    }
+
     public static void trackBikeColorChanged(Bike bike, String selectOrigin) {
         JSONObject properties = new JSONObject();
         try {
