@@ -371,6 +371,8 @@ class TripsTabTest {
         // The route's page shows its title and its start button, with its word. No bike has connected yet: the trial
         // keeps the guidance closed, and the start says so.
         waitFor("the route's title") { settle(); TabScreens.views(details.requireView()).any { it is TextView && it.isShown && it.text.toString() == "Kesselberg pass" } }
+        // The page's map draws the route's two waypoints.
+        waitFor("the route on the map") { settle(); TabScreens.find<MapFragment>(details.childFragmentManager)?.markers?.size == 2 }
         val start = TabScreens.views(details.requireView()).filterIsInstance<Button>()
             .single { it.isShown && it.text.toString() == details.getString(R.string.startGuidance) }
         start.performClick()

@@ -260,8 +260,8 @@ class PlannedRouteDetailsFragment : BaseDetailsFragment<PlannedRouteDetailsViewM
      *
      * @param mapFragment The map fragment.
      */
-    override fun onMapDestroyed(mapFragment: MapFragment) {
-        super.onMapDestroyed(mapFragment)
+    override fun onMapReady(mapFragment: MapFragment) {
+        super.onMapReady(mapFragment)
 
         if (context == null)
             return
