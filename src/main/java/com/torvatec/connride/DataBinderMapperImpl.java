@@ -26,6 +26,7 @@ import com.torvatec.connride.databinding.BaseMapFragmentBinding;
 import com.torvatec.connride.databinding.BikeColorSelectionBinding2;
 import com.torvatec.connride.databinding.BikeInfoBinding;
 import com.torvatec.connride.databinding.BikeInfoPageBinding;
+import com.torvatec.connride.databinding.ChargingStationFilterBinding;
 import com.torvatec.connride.databinding.CalendarDayViewBinding;
 import com.torvatec.connride.databinding.CalendarMonthViewBinding;
 import com.torvatec.connride.databinding.FragmentCloudBackupOnboardingBinding;
@@ -212,7 +213,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
    * name, then the layouts added since (183 to 187). 0
    * is never used, because SparseIntArray.get returns 0 for a missing key and getDataBinder treats
    * 0 as "not one of ours". The value also picks the group method through (id - 1) / 50. Ids 1-50
-   * go to createBindingGroup1, 51-100 to group 2, 101-150 to group 3 and 151-187 to group 4.
+   * go to createBindingGroup1, 51-100 to group 2, 101-150 to group 3 and 151-188 to group 4.
    * Inserting a layout in the middle renumbers everything after it and can move a layout across a
    * group boundary.
    */
@@ -618,7 +619,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   /**
    * 182 is the last id in alphabetical order and the initial capacity of the lookup. The highest id
-   * is 187: (187 - 1) / 50 = 3, so group 4 holds ids 151 to 187 and has room up to
+   * is 188: (188 - 1) / 50 = 3, so group 4 holds ids 151 to 188 and has room up to
    * 200 before getDataBinder needs a fifth branch.
    */
   private static final int LAYOUT_WIDGETTOASTMESSAGE = 182;
@@ -635,6 +636,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   private static final int LAYOUT_CUSTOMCOMBUTTONWITHNUMBER = 186;
   /** A row of the map downloads and of the base maps (BasemapItemBinding), which the mapper lacked. */
   private static final int LAYOUT_BASEMAPITEM = 187;
+
+  private static final int LAYOUT_CHARGINGSTATIONFILTER = 188;
 
   /**
    * Keys are R.layout resource ids, which are large and not contiguous. Values are the internal
@@ -836,6 +839,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.popup_icon_button, LAYOUT_POPUPICONBUTTON);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.custom_com_button_with_number, LAYOUT_CUSTOMCOMBUTTONWITHNUMBER);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.basemap_item, LAYOUT_BASEMAPITEM);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.charging_station_filter, LAYOUT_CHARGINGSTATIONFILTER);
   }
 
   private final ViewDataBinding createBindingGroup1(DataBindingComponent component, View view,
@@ -2034,8 +2038,14 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         throw new IllegalArgumentException("The tag for basemap_item is invalid. Received: " + tag);
       }
+      case  LAYOUT_CHARGINGSTATIONFILTER: {
+        if ("layout/charging_station_filter_0".equals(tag)) {
+          return new ChargingStationFilterBinding(component, view);
+        }
+        throw new IllegalArgumentException("The tag for charging_station_filter is invalid. Received: " + tag);
+      }
     }
-    // Reached for ids outside 151-187.
+    // Reached for ids outside 151-188.
     return null;
   }
 

@@ -15,7 +15,7 @@ import java.util.logging.Logger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import org.koin.standalone.KoinComponent
-import permissions.PermissionRequest
+import com.torvatec.connride.utils.permissions.PermissionRequest
 
 /**
  * Utility class to manage cloud sync permission requests.
@@ -61,9 +61,9 @@ object CloudSyncPermissionUtil: KoinComponent {
 
         // Check if we have permission requests (Android 13+)
         if (permissionRequest != null) {
-            // isGranted() is reached through a safe call, so comparing with true turns a null
+            // isGranted is reached through a safe call, so comparing with true turns a null
             // result into false.
-            val hasPermission = permissionRequest?.isGranted() == true
+            val hasPermission = permissionRequest?.isGranted == true
             logger.info("Permission request exists, checking if granted: $hasPermission")
 
             if (hasPermission) {
@@ -92,7 +92,7 @@ object CloudSyncPermissionUtil: KoinComponent {
      */
     fun isPermissionGranted(): Boolean {
         // Check notification permission
-        return permissionRequest?.isGranted() ?: true
+        return permissionRequest?.isGranted ?: true
     }
 
     /**
@@ -100,7 +100,7 @@ object CloudSyncPermissionUtil: KoinComponent {
      */
     fun hasPermission(): Boolean {
         // Check notification permission
-        return permissionRequest?.isGranted() ?: true
+        return permissionRequest?.isGranted ?: true
     }
 
     /**
@@ -161,7 +161,7 @@ object CloudSyncPermissionUtil: KoinComponent {
         permissionRequestInProgress = false
         // The grant callback cannot suspend, so it launches the drain in a new scope on the app
         // dispatcher. Nothing keeps that scope, so nothing cancels it.
-        CoroutineScope(AppDispatchers.AppDispatchersCompanion.dispatcher()).launch {
+        CoroutineScope(AppDispatchers.dispatcher()).launch {
             onPermissionGiven()
         }
     }

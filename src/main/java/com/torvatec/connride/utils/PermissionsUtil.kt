@@ -53,6 +53,21 @@ object PermissionsUtil : KoinComponent {
     ),
     AUDIO(
         Manifest.permission.RECORD_AUDIO
+    ),
+    READ_PHONE_STATE(
+        Manifest.permission.READ_PHONE_STATE
+    ),
+    BLUETOOTH_SCAN(
+        Manifest.permission.BLUETOOTH_SCAN
+    ),
+    BLUETOOTH_CONNECT(
+        Manifest.permission.BLUETOOTH_CONNECT
+    ),
+    NEARBY_WIFI(
+        Manifest.permission.NEARBY_WIFI_DEVICES
+    ),
+    NOTIFICATIONS(
+        Manifest.permission.POST_NOTIFICATIONS
     );
 
     private companion object {
@@ -124,6 +139,19 @@ object PermissionsUtil : KoinComponent {
           PackageManager.PERMISSION_GRANTED
 
   fun hasPermission(permission: Permission) = isPermissionGranted(permission)
+
+  /**
+   * The permissions that the connection to the bike needs: the phone state, and from Android 12
+   * (S) on Bluetooth scan and connect.
+   */
+  fun hasRequiredPermissions(): Boolean {
+    val required = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+      listOf(Permission.READ_PHONE_STATE, Permission.BLUETOOTH_SCAN, Permission.BLUETOOTH_CONNECT)
+    } else {
+      listOf(Permission.READ_PHONE_STATE)
+    }
+    return required.all { isPermissionGranted(it) }
+  }
 
   fun isPermissionStringGranted(permissionString: String) =
       ContextCompat.checkSelfPermission(

@@ -26,6 +26,7 @@ import com.torvatec.connride.ui.more.downloadmaps.update.UpdateMapsViewModel
 import com.torvatec.connride.ui.more.editbike.EditBikeViewModel
 import com.torvatec.connride.ui.more.editbike.SideViewViewModel
 import com.torvatec.connride.ui.more.permissionsetting.PermissionSettingsViewModel
+import com.torvatec.connride.ui.electric.chargingstation.ChargingStationFilterViewModel
 import com.torvatec.connride.ui.more.profile.ProfileCollectionsViewModel
 import com.torvatec.connride.ui.more.vehicles.BikeColorSelectionViewModel
 import com.torvatec.connride.ui.more.vehicles.VehiclesViewModel
@@ -122,6 +123,7 @@ internal object ViewModelModuleDefinitions : (ModuleDefinition) -> Unit {
         // Each is registered under its own class, so requesting one never yields the other.
         module.definitions.add(BeanDefinition("", PermissionSettingsViewModel2::class, kind = kind, isEager = false, allowOverride = false) { PermissionSettingsViewModel2() })
         module.definitions.add(BeanDefinition("", OnboardingActivityViewModel::class, kind = kind, isEager = false, allowOverride = false) { OnboardingActivityViewModel() })
+        module.definitions.add(BeanDefinition("", ChargingStationFilterViewModel::class, kind = kind, isEager = false, allowOverride = false) { ChargingStationFilterViewModel(AppPreferences.getInstance()) })
     }
 }
 

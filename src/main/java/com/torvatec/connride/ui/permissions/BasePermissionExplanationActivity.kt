@@ -63,6 +63,12 @@ abstract class BasePermissionExplanationActivity: BaseExplanationActivity() {
         }
     }
 
+    /** Runs when the system grants the permission that this screen asked for. */
+    protected open fun onPermissionGiven() {}
+
+    /** Runs when the system denies it. */
+    protected open fun onPermissionDenied() {}
+
     private fun openSettingsAndFinish() {
         PermissionsUtil.openAppSettings(this)
         finish()
@@ -74,8 +80,10 @@ abstract class BasePermissionExplanationActivity: BaseExplanationActivity() {
         val requestTimeStamp = System.currentTimeMillis()
         permissionRequest.request(this, {
             // The permission was granted, therefore we can finish the current activity.
+            onPermissionGiven()
             finish()
         }) { _, _ ->
+            onPermissionDenied()
             val requestEndTimeStamp = System.currentTimeMillis()
             // A denial within 250 ms means no system dialog was shown, so the app settings are opened instead.
             if (requestEndTimeStamp - requestTimeStamp < 250L) {

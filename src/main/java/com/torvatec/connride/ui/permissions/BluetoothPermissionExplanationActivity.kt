@@ -12,11 +12,11 @@ import android.os.Build
 import permission.PermissionRequest
 import com.torvatec.connride.AppDrawables
 import com.torvatec.connride.StringResources
-import com.torvatec.connride.event.events.ConnectionEvents
+import com.torvatec.connride.event.events.AppInfo
 import com.torvatec.connride.service.IccConnectionEventReceiver
 import com.torvatec.connride.service.IccConnectionService
 import com.torvatec.connride.utils.PermissionsUtil
-import resources.ResourceStrings
+import com.torvatec.connride.foundation.resources.ResourceStrings
 
 class BluetoothPermissionExplanationActivity : BaseConnectionPermissionActivity() {
 
@@ -67,11 +67,11 @@ class BluetoothPermissionExplanationActivity : BaseConnectionPermissionActivity(
 
     override fun onDestroy() {
         super.onDestroy()
-        // The service starts only when both conditions hold. The trailing block posts a
-        // ConnectionEvents event.
-        if (permissionRequest.accepted() && IccConnectionEventReceiver.isEnabled()) {
+        // The service starts only when both conditions hold. The trailing block starts it as a
+        // foreground service only while the app is in the background.
+        if (permissionRequest.accepted() && IccConnectionEventReceiver.isConnectionAllowed()) {
             // Start IccConnectionService once the permission has been given
-            IccConnectionService.start(this, Intent()) { ConnectionEvents.post() }
+            IccConnectionService.startService(this, Intent()) { AppInfo.isBackground() }
         }
     }
 

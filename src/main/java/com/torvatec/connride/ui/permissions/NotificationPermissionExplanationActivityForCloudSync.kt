@@ -8,7 +8,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 
-class NotificationPermissionExplanationActivityForCloudSync : BasePermissionExplanationActivity() {
+class NotificationPermissionExplanationActivityForCloudSync : NotificationPermissionExplanationActivity() {
     override fun onPermissionGiven() {
         // Runs on the IO dispatcher inside a new MainScope that is not tied to this activity, so
         // the work can outlive the activity.

@@ -6,7 +6,7 @@ package com.torvatec.connride.ui.permissions
 
 import com.torvatec.connride.utils.MapPermissionUtil
 
-class NotificationPermissionExplanationActivityForMap : BasePermissionExplanationActivity() {
+class NotificationPermissionExplanationActivityForMap : NotificationPermissionExplanationActivity() {
     override fun onPermissionGiven() = MapPermissionUtil.onPermissionGiven()
 
     override fun onPermissionDenied() = MapPermissionUtil.onPermissionNotGiven()

@@ -10,11 +10,11 @@ import android.os.Build
 import permission.PermissionRequest
 import com.torvatec.connride.AppDrawables
 import com.torvatec.connride.StringResources
-import com.torvatec.connride.event.events.ConnectionEvents
+import com.torvatec.connride.event.events.AppInfo
 import com.torvatec.connride.service.IccConnectionEventReceiver
 import com.torvatec.connride.service.IccConnectionService
 import com.torvatec.connride.utils.PermissionsUtil
-import resources.ResourceStrings
+import com.torvatec.connride.foundation.resources.ResourceStrings
 
 class PhoneStatePermissionExplanationActivity : BaseConnectionPermissionActivity() {
 
@@ -45,9 +45,9 @@ class PhoneStatePermissionExplanationActivity : BaseConnectionPermissionActivity
         super.onDestroy()
         // All four conditions must hold. On API 30 the service never starts from here. On API 31,
         // granting phone state alone is not enough unless every required permission is held.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && permissionRequest.accepted() && PermissionsUtil.hasRequiredPermissions() && IccConnectionEventReceiver.isEnabled()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && permissionRequest.accepted() && PermissionsUtil.hasRequiredPermissions() && IccConnectionEventReceiver.isConnectionAllowed()) {
             // Start IccConnectionService once the permission has been given
-            IccConnectionService.start(this, Intent()) { ConnectionEvents.post() }
+            IccConnectionService.startService(this, Intent()) { AppInfo.isBackground() }
         }
     }
 

@@ -11,7 +11,7 @@ import android.os.Bundle
 import androidx.databinding.DataBindingUtil
 import com.torvatec.connride.LayoutResources
 import com.torvatec.connride.databinding.ChargingStationFilterBinding
-import base.BaseActivity
+import com.torvatec.connride.ui.BaseActivity
 import org.koin.android.viewmodel.ext.android.viewModel
 
 class ChargingStationFilterActivity : BaseActivity(), ChargingStationFilterViewModel.ChargingStationFilterListener {
