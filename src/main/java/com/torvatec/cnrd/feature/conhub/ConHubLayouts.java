@@ -12,4 +12,6 @@ public final class ConHubLayouts {
   public static final int pager = R.layout.conhub_landscape_fragment_cradle_quick_settings;
   public static final int jacketSettingItem = R.layout.jacket_color_field;
   public static final int infoText = R.layout.conhub_info_text;
+  public static final int spinner = R.layout.conhub_spinner;
+  public static final int spinnerContainer = R.layout.conhub_spinner_container;
 }

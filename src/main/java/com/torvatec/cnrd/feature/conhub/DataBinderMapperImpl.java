@@ -18,6 +18,8 @@ import com.torvatec.cnrd.feature.conhub.binding.ConHubSettingsJacketBinding;
 import com.torvatec.cnrd.feature.conhub.binding.CradleSettingsBinding;
 import com.torvatec.cnrd.feature.conhub.binding.HudSettingsBinding2;
 import com.torvatec.cnrd.feature.conhub.binding.InfoTextBinding;
+import com.torvatec.cnrd.feature.conhub.databinding.ConHubSpinnerBinding;
+import com.torvatec.connride.databinding.SingleFrameBinding;
 import com.torvatec.cnrd.feature.conhub.binding.StartConhubCardBinding;
 import com.torvatec.cnrd.feature.conhub.binding.ViewQuickSettingEntryBinding;
 
@@ -60,6 +62,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   /** A page of the landscape quick settings, which InfoTextFragment inflates. */
   private static final int LAYOUT_CONHUBINFOTEXTBINDING = 13;
 
+  /** The landscape spinner quick-settings pages: their pager and their frame. */
+  private static final int LAYOUT_CONHUBSPINNERBINDING = 14;
+
+  private static final int LAYOUT_CONHUBSPINNERCONTAINERBINDING = 15;
+
   /**
    * The initial capacity matches the twelve layouts registered in the static block below.
    */
@@ -79,6 +86,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     layoutIdLookup.put(R.layout.start_conhub_card, LAYOUT_STARTCONHUBCARDBINDING);
     layoutIdLookup.put(R.layout.view_quick_setting_entry, LAYOUT_VIEWQUICKSETTINGENTRYBINDING);
     layoutIdLookup.put(R.layout.conhub_info_text, LAYOUT_CONHUBINFOTEXTBINDING);
+    layoutIdLookup.put(R.layout.conhub_spinner, LAYOUT_CONHUBSPINNERBINDING);
+    layoutIdLookup.put(R.layout.conhub_spinner_container, LAYOUT_CONHUBSPINNERCONTAINERBINDING);
   }
 
   @Override
@@ -185,6 +194,18 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new InfoTextBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for conhub_info_text is invalid. Received: " + tag);
+        }
+        case  LAYOUT_CONHUBSPINNERBINDING: {
+          if("layout/conhub_spinner_0".equals(tag)) {
+            return new ConHubSpinnerBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for conhub_spinner is invalid. Received: " + tag);
+        }
+        case  LAYOUT_CONHUBSPINNERCONTAINERBINDING: {
+          if("layout/conhub_spinner_container_0".equals(tag)) {
+            return new SingleFrameBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for conhub_spinner_container is invalid. Received: " + tag);
         }
       }
     }

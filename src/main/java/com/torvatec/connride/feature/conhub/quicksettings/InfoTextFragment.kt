@@ -12,8 +12,9 @@ import com.torvatec.cnrd.feature.conhub.ConHubIds
 import com.torvatec.cnrd.feature.conhub.ConHubLayouts
 import com.torvatec.cnrd.feature.conhub.binding.InfoTextBinding
 import com.torvatec.connride.WelviTixApplication
+import com.torvatec.connride.feature.conhub.quicksettings.landscape.SpinnerItem
 
-class InfoTextFragment : Fragment() {
+class InfoTextFragment : Fragment(), SpinnerItem {
 
     private lateinit var binding: InfoTextBinding
 
@@ -55,6 +56,11 @@ class InfoTextFragment : Fragment() {
                 context.getColor(ConHubIds.textInactive)
         ) as Int)
     }
+
+    /**
+     * A selected page shows in the active text color, the others in the inactive one.
+     */
+    override fun setSelected(selected: Boolean) = updateTextColor(if (selected) 0f else 1f)
 
     companion object {
 

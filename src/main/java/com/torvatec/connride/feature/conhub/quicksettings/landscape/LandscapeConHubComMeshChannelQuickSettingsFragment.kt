@@ -7,7 +7,7 @@
  */
 package com.torvatec.connride.feature.conhub.quicksettings.landscape
 
-import headsetstate.ComHeadsetProperties
+import com.torvatec.connride.lib.comheadset.ComHeadsetProperties
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.view.View
@@ -23,8 +23,8 @@ import org.koin.android.ext.android.get
 /**
  * Displays and holds selected mesh channel.
  */
-class LandscapeConHubComMeshChannelQuickSettingsFragment : LandscapeConHubQuickSettingsSpinnerFragment() {
-    private var selectedChannel: ComHeadsetProperties.DeviceStatus? = null
+internal class LandscapeConHubComMeshChannelQuickSettingsFragment : LandscapeConHubQuickSettingsSpinnerFragment() {
+    private var selectedChannel: ComHeadsetProperties.MeshStatus? = null
 
     /**
      *  Holds descriptions of available channel units.
@@ -45,12 +45,12 @@ class LandscapeConHubComMeshChannelQuickSettingsFragment : LandscapeConHubQuickS
 
     init {
         val bleModel = findBleModel()
-        selectedChannel = bleModel?.stateFlow()?.value?.deviceStatus()
+        selectedChannel = bleModel?.getConfigurationFlow()?.value?.meshStatus
     }
 
-    override fun restoreSelection() {
-        val viewPager = binding.viewPager
-        val channel = findBleModel()?.stateFlow()?.value?.deviceStatus()?.meshChannel
+    override fun syncPagerToLevel() {
+        val viewPager = viewPagerBinding.viewPager
+        val channel = findBleModel()?.getConfigurationFlow()?.value?.meshStatus?.meshChannel
 
         // With no model, state or channel, the first page is shown.
         viewPager.setCurrentItem(channel?.ordinal ?: 0)
@@ -72,7 +72,7 @@ class LandscapeConHubComMeshChannelQuickSettingsFragment : LandscapeConHubQuickS
             return
         }
 
-        perform({
+        runThrottled({
             findBleModel()?.setChannelOpenMeshIntercom(MeshChannel.fromIndex(position))
         })
     }
@@ -88,15 +88,15 @@ class LandscapeConHubComMeshChannelQuickSettingsFragment : LandscapeConHubQuickS
                 val bleModel = findBleModel() ?: return@repeatOnLifecycle
 
                 bleModel
-                    .stateFlow()
+                    .getConfigurationFlow()
                     ?.collect { value ->
-                        value.deviceStatus()?.let { deviceStatus ->
+                        value?.meshStatus?.let { deviceStatus ->
                             if (deviceStatus != selectedChannel) {
                                 // Updating the cache before moving the pager means an onPageChosen
                                 // for that same position sees it as equal and sends nothing back.
                                 selectedChannel = deviceStatus
                                 deviceStatus.meshChannel?.let {
-                                    binding.viewPager.setCurrentItem(it.ordinal)
+                                    viewPagerBinding.viewPager.setCurrentItem(it.ordinal)
                                 }
                             }
                         }

@@ -12,10 +12,10 @@ import android.view.View
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import headsetstate.ComHeadsetProperties
+import com.torvatec.connride.lib.comheadset.ComHeadsetProperties
 import com.torvatec.cnrd.feature.conhub.ConHubStrings
-import resources.ResourceStrings
-import di.ComponentResolver
+import com.torvatec.connride.foundation.resources.ResourceStrings
+import org.koin.android.ext.android.get
 import com.torvatec.connride.feature.FeatureAvailability
 import com.torvatec.connride.feature.FeatureId
 import com.torvatec.connride.feature.comheadset.IComHeadsetCalls
@@ -30,7 +30,7 @@ internal class LandscapeConHubComMeshQuickSettingsFragment : LandscapeConHubQuic
      */
     private fun findComHeadsetCalls(): IComHeadsetCalls? {
         return if (FeatureAvailability.isAvailable(FeatureId.COM_HEADSET)) {
-            ComponentResolver.scopeOf(this).get(IComHeadsetCalls::class, null, null)
+            get<IComHeadsetCalls>()
         } else {
             null
         }
@@ -39,12 +39,12 @@ internal class LandscapeConHubComMeshQuickSettingsFragment : LandscapeConHubQuic
     private fun findBleModel(): ComHeadsetBleModel? = findComHeadsetCalls()?.comHeadsetModelHolder?.comBleModel
 
     // Set initial state which will ensure to not trigger state changes that are already applied.
-    private var meshState: ComHeadsetProperties.DeviceStatus? = findBleModel()?.state?.value?.status
+    private var meshState: ComHeadsetProperties.MeshStatus? = findBleModel()?.getConfigurationFlow()?.value?.meshStatus
 
-    override fun syncPagerToStatus() {
+    override fun syncPagerToLevel() {
         // The page index is the status ordinal, and it falls back to page 0 when there is no model
         // or status.
-        viewPagerBinding.viewPager.setCurrentItem(findBleModel()?.state?.value?.status?.status?.ordinal ?: 0)
+        viewPagerBinding.viewPager.setCurrentItem(findBleModel()?.getConfigurationFlow()?.value?.meshStatus?.meshIntercomStatus?.ordinal ?: 0)
     }
 
     /**
@@ -61,17 +61,17 @@ internal class LandscapeConHubComMeshQuickSettingsFragment : LandscapeConHubQuic
     override fun getPageItems(): List<SpinnerItem> = statusItems
 
     override fun onPageChosen(position: Int) {
-        if (meshState?.status?.ordinal == position) {
+        if (meshState?.meshIntercomStatus?.ordinal == position) {
             // Ignore if current state has already position state applied.
             return
         }
-        postPageChange {
+        runThrottled({
             if (position == MeshIntercomStatus.ON.ordinal) {
                 findBleModel()?.startMeshIntercom()
             } else {
                 findBleModel()?.stopMeshIntercom()
             }
-        }
+        })
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -79,8 +79,8 @@ internal class LandscapeConHubComMeshQuickSettingsFragment : LandscapeConHubQuic
 
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                findBleModel()?.state?.collect { comHeadsetStatusWithTimestamps ->
-                    val meshConnectionStatusState = comHeadsetStatusWithTimestamps.status
+                findBleModel()?.getConfigurationFlow()?.collect { comHeadsetStatusWithTimestamps ->
+                    val meshConnectionStatusState = comHeadsetStatusWithTimestamps?.meshStatus
                     // A null status is skipped, and meshState is stored before the pager moves so
                     // that a page choice this causes matches in onPageChosen and sends nothing
                     // back.
@@ -91,7 +91,7 @@ internal class LandscapeConHubComMeshQuickSettingsFragment : LandscapeConHubQuic
 
                     meshState = meshConnectionStatusState
 
-                    val meshIntercomStatus = meshConnectionStatusState.status
+                    val meshIntercomStatus = meshConnectionStatusState.meshIntercomStatus
 
                     // Set correct position.
                     if (meshIntercomStatus != null) {

@@ -16,11 +16,11 @@ import com.torvatec.connride.feature.comheadset.IComHeadsetCalls
 import com.torvatec.connride.lib.comheadset.ComHeadsetBleModel
 import com.torvatec.connride.lib.comheadset.constants.status.MicrophoneGainLevel
 import com.torvatec.cnrd.feature.conhub.ConHubStrings
-import headsetstate.ComHeadsetProperties
-import injection.ComponentResolver
+import com.torvatec.connride.lib.comheadset.ComHeadsetProperties
+import org.koin.android.ext.android.get
 import java.util.logging.Logger
 import kotlinx.coroutines.launch
-import resources.ResourceStrings
+import com.torvatec.connride.foundation.resources.ResourceStrings
 
 internal class LandscapeConHubComMicGainLevelQuickSettingsFragment : LandscapeConHubQuickSettingsSpinnerFragment() {
     val logger: Logger = Logger.getLogger(LandscapeConHubComMicGainLevelQuickSettingsFragment::class.java.simpleName)
@@ -30,12 +30,12 @@ internal class LandscapeConHubComMicGainLevelQuickSettingsFragment : LandscapeCo
      * Last configuration seen. A chosen page is compared against it, and so is each emitted value,
      * so redundant writes and pager moves are skipped.
      */
-    private var gainSettings: ComHeadsetProperties.BasicConfiguration? = headsetBleModel?.configurationFlow?.value?.basicConfiguration
+    private var gainSettings: ComHeadsetProperties.BasicConfiguration? = headsetBleModel?.getConfigurationFlow()?.value?.basicConfiguration
 
     /**
      * Has no backing field, so the component is resolved again on every access.
      */
-    private val headsetCalls get() = ComponentResolver.resolve(this).get<IComHeadsetCalls>(IComHeadsetCalls::class, null, null)
+    private val headsetCalls get() = get<IComHeadsetCalls>()
     private val headsetBleModel: ComHeadsetBleModel? get() = headsetCalls.comHeadsetModelHolder?.comBleModel
 
     override fun getPageItems() = levelLabels
@@ -57,10 +57,10 @@ internal class LandscapeConHubComMicGainLevelQuickSettingsFragment : LandscapeCo
         }.toList()
     }
 
-    override fun syncSpinnerSelection() {
+    override fun syncPagerToLevel() {
         // Falls back to page 1 when there is no model, flow value or configuration.
         viewPagerBinding.viewPager.setCurrentItem(
-            headsetBleModel?.configurationFlow?.value?.basicConfiguration?.microphoneGainLevel?.ordinal ?: 1,
+            headsetBleModel?.getConfigurationFlow()?.value?.basicConfiguration?.microphoneGainLevel?.ordinal ?: 1,
         )
     }
 
@@ -68,9 +68,9 @@ internal class LandscapeConHubComMicGainLevelQuickSettingsFragment : LandscapeCo
         // A null cache gives a null ordinal, which never equals the position, so the level is
         // always written in that case.
         if (gainSettings?.microphoneGainLevel?.ordinal != position) {
-            runWithDelay {
+            runThrottled({
                 headsetBleModel?.setMicrophoneGainLevel(MicrophoneGainLevel.entries[position])
-            }
+            })
         }
     }
 
@@ -81,8 +81,8 @@ internal class LandscapeConHubComMicGainLevelQuickSettingsFragment : LandscapeCo
             // Collection runs only while the view is at least STARTED and restarts each time it
             // returns there.
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                headsetBleModel?.configurationFlow?.collect { properties ->
-                    properties.basicConfiguration.let { basicConfiguration ->
+                headsetBleModel?.getConfigurationFlow()?.collect { properties ->
+                    properties?.basicConfiguration?.let { basicConfiguration ->
                         if (gainSettings != basicConfiguration) {
                             gainSettings = basicConfiguration
                             logger.finest("Microphone gain level: ${basicConfiguration.microphoneGainLevel.ordinal}")

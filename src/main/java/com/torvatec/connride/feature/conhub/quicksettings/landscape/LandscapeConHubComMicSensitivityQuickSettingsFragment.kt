@@ -17,9 +17,9 @@ import androidx.lifecycle.repeatOnLifecycle
 import com.torvatec.connride.feature.comheadset.IComHeadsetCalls
 import com.torvatec.connride.lib.comheadset.ComHeadsetBleModel
 import com.torvatec.connride.lib.comheadset.constants.status.MicrophoneSensitivityLevel
-import di.ComponentResolver
 import kotlinx.coroutines.launch
-import util.ResourceStrings
+import com.torvatec.connride.foundation.resources.ResourceStrings
+import org.koin.android.ext.android.get
 import java.util.logging.Logger
 
 internal class LandscapeConHubComMicSensitivityQuickSettingsFragment : LandscapeConHubQuickSettingsSpinnerFragment() {
@@ -29,7 +29,7 @@ internal class LandscapeConHubComMicSensitivityQuickSettingsFragment : Landscape
      * Resolved from the component scope on every access, so no reference is held between calls.
      */
     private val comHeadsetService: IComHeadsetCalls
-        get() = ComponentResolver.scopeOf(this).get(IComHeadsetCalls::class, null, null)
+        get() = get()
 
     /**
      * Null when the holder or model is absent, and every use goes through safe calls, so syncing
@@ -42,7 +42,7 @@ internal class LandscapeConHubComMicSensitivityQuickSettingsFragment : Landscape
      * Captured once at construction and null if no configuration exists yet; only the collector in
      * onViewCreated refreshes it.
      */
-    private var sensitivity = comBleModel?.configurationFlow?.value?.basicConfiguration
+    private var sensitivity = comBleModel?.getConfigurationFlow()?.value?.basicConfiguration
 
     /**
      * Built in enum order so a page index equals the level's ordinal, which syncing, the collector
@@ -62,7 +62,7 @@ internal class LandscapeConHubComMicSensitivityQuickSettingsFragment : Landscape
 
     override fun syncPagerToLevel() {
         // Falls back to page 1, the second entry, when the model, configuration or level is null.
-        viewPagerBinding.viewPager.currentItem = comBleModel?.configurationFlow?.value?.basicConfiguration?.microphoneSensitivityLevel?.ordinal
+        viewPagerBinding.viewPager.currentItem = comBleModel?.getConfigurationFlow()?.value?.basicConfiguration?.microphoneSensitivityLevel?.ordinal
             ?: 1
     }
 
@@ -83,8 +83,8 @@ internal class LandscapeConHubComMicSensitivityQuickSettingsFragment : Landscape
             // Collection stops below STARTED and restarts on return, so the pager isn't moved
             // while the view is stopped.
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                comBleModel?.configurationFlow?.collect {
-                    val basicConfiguration = it.basicConfiguration
+                comBleModel?.getConfigurationFlow()?.collect {
+                    val basicConfiguration = it?.basicConfiguration ?: return@collect
                     // Comparing the whole basic configuration means a change in any of its fields
                     // re-applies the page.
                     if (sensitivity != basicConfiguration) {

@@ -8,7 +8,7 @@
  */
 package com.torvatec.connride.feature.conhub.quicksettings.landscape
 
-import res.ConHubDimens
+import com.torvatec.cnrd.feature.conhub.ConHubDimens
 import tracking.QuickSettingsTracking
 import android.view.LayoutInflater
 import androidx.fragment.app.Fragment
@@ -43,7 +43,7 @@ internal abstract class LandscapeConHubQuickSettingsSpinnerFragment : BasePermis
     private fun inCradleSimulation() = key() in CradleSimulation.withSelectedTheme
 
     private val slideTransformer = ViewPager2.PageTransformer { page, position ->
-        val pageTranslationY = position * -(viewPagerBinding.viewPager.measuredHeight - resources.getDimensionPixelOffset(ConHubDimens.spinnerItemHeight))
+        val pageTranslationY = position * -(viewPagerBinding.viewPager.measuredHeight - resources.getDimensionPixelOffset(ConHubDimens.settingsDimen))
         page.translationY = pageTranslationY
     }
 
@@ -62,7 +62,7 @@ internal abstract class LandscapeConHubQuickSettingsSpinnerFragment : BasePermis
             }
         }
 
-        override fun c(position: Int) {
+        override fun onPageSelected(position: Int) {
             if (!isResumed || !isVisibleToUser || inCradleSimulation()) return
             QuickSettingsTracking.trackPageSelected(tracker.trackingKey, position)
             onPageChosen(position)
@@ -91,11 +91,11 @@ internal abstract class LandscapeConHubQuickSettingsSpinnerFragment : BasePermis
             orientation = ViewPager2.ORIENTATION_VERTICAL
 
             val composite = CompositePageTransformer()
-            composite.b(slideTransformer)
-            composite.b(zpTransformer)
+            composite.addTransformer(slideTransformer)
+            composite.addTransformer(zpTransformer)
             setPageTransformer(composite)
 
-            g(pageChangeListener)
+            registerOnPageChangeCallback(pageChangeListener)
         }
     }
 
