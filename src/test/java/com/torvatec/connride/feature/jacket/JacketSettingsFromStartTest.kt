@@ -16,7 +16,10 @@ import com.torvatec.connride.feature.conhub.device.ConHubDeviceType
 import com.torvatec.connride.feature.conhub.fragment.settings.jacket.ConHubJacketSettingsViewModel
 import com.torvatec.connride.feature.conhub.persistence.ConHubDb
 import com.torvatec.connride.feature.conhub.persistence.entity.ConHubDeviceEntity
+import com.torvatec.connride.feature.jacket.model.ble.JacketBleManager
 import com.torvatec.connride.feature.jacket.model.ble.JacketBleModel
+import com.torvatec.connride.feature.jacket.model.ble.communication.FavouriteSettings
+import com.torvatec.connride.feature.jacket.model.ble.communication.SwitchPress
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -118,6 +121,23 @@ class JacketSettingsFromStartTest : KoinComponent {
         assertEquals("Select Heat level", shadowOf(values).title.toString())
         shadowOf(values).clickOnItem(shadowOf(values).items.indexOf("MEDIUM"))
         waitForCommand { it == listOf(2) + List(10) { 0xFF } }
+    }
+
+    /**
+     * A press of the jacket's switch, as the jacket's link hands it on: with the lights chosen for
+     * the switch, the jacket is told to apply its lights favourite (the command's last field).
+     */
+    @Test
+    fun switchPressAppliesTheChosenFavourite() {
+        RuntimeEnvironment.getApplication()
+        logger.level = Level.INFO
+        logger.addHandler(handler)
+        JacketSettings.setSwitchPressFunctionality(SwitchPressFunctionality.LIGHTS.ordinal)
+        val link = get<BluetoothConnector>() as JacketBleModel
+        val manager = JacketBleModel::class.java.getDeclaredField("manager").apply { isAccessible = true }.get(link) as JacketBleManager
+
+        manager.listener!!.onCommandResponse(byteArrayOf(SwitchPress.MECHANICAL.ordinal.toByte(), 0))
+        waitForCommand { it == List(10) { 0xFF } + FavouriteSettings.LIGHTS.ordinal }
     }
 
     /** Waits for the last command sent to be the one expected. */

@@ -8,7 +8,9 @@ import com.torvatec.connride.feature.conhub.service.ConHubFacade
 import com.torvatec.connride.feature.conhub.fragment.settings.jacket.JacketDeviceSettings
 import com.torvatec.connride.feature.jacket.JacketSettings
 import com.torvatec.connride.feature.jacket.model.ble.communication.JacketInfo
+import com.torvatec.connride.feature.jacket.model.ble.communication.JacketPacket
 import com.torvatec.connride.feature.jacket.model.ble.communication.JacketStatusData
+import com.torvatec.connride.feature.jacket.model.ble.communication.SwitchPressHandler
 import com.torvatec.connride.feature.jacket.model.ble.softwareupdate.JacketSoftwareUpdateHandler
 import java.time.LocalDateTime
 import java.util.logging.Logger
@@ -45,7 +47,12 @@ open class JacketBleModel(private val manager: JacketBleManager) : BluetoothConn
                 JacketBleConnectionHolder.notifyChanged()
             }
 
+            /** A packet of [JacketPacket.SIZE] bytes tells of a switch press; others answer a command. */
             override fun onCommandResponse(response: ByteArray?) {
+                if (response?.size == JacketPacket.SIZE) {
+                    SwitchPressHandler.handlePacket(response)
+                    return
+                }
                 logger.fine("jacket command response: ${response?.joinToString("-") { String.format("%02X", it) }}")
             }
 

@@ -2,7 +2,8 @@ package com.torvatec.connride.feature.jacket.model.ble.communication
 
 /**
  * A switch-press packet from the jacket: byte 0 names the switch pressed briefly, byte 1 the
- * switch held long, each as a [SwitchPress] ordinal.
+ * switch held long, each as a [SwitchPress] ordinal. The jacket sends it on its command
+ * characteristic, where [JacketBleModel] tells it from a command response by its size.
  */
 data class JacketPacket(val press: SwitchPress, val longPress: SwitchPress) {
 
@@ -12,6 +13,8 @@ data class JacketPacket(val press: SwitchPress, val longPress: SwitchPress) {
     fun isCapacitiveLongPress() = longPress == SwitchPress.CAPACITIVE || longPress == SwitchPress.BOTH
 
     companion object {
+        const val SIZE = 2
+
         fun parse(bytes: ByteArray) = JacketPacket(
             SwitchPress.fromOrdinal(bytes.getOrNull(0)?.toInt() ?: 0),
             SwitchPress.fromOrdinal(bytes.getOrNull(1)?.toInt() ?: 0)

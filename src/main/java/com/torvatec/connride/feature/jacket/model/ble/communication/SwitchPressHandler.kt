@@ -11,9 +11,9 @@ import android.util.Log
 import com.torvatec.connride.coroutines.AppDispatchers
 import com.torvatec.connride.feature.jacket.SwitchPressFunctionality
 import com.torvatec.connride.feature.jacket.ui.navigation.JacketNavigation
-import com.torvatec.connride.persistence.room.dao.FavouriteDao
+import com.torvatec.connride.persistence.room.dao.PlaceDao
 import state.JacketStateUpdater
-import settings.JacketSettings
+import com.torvatec.connride.feature.jacket.JacketSettings
 import powerbank.PowerbankController
 import org.koin.standalone.KoinComponent
 import org.koin.standalone.get
@@ -25,7 +25,7 @@ object SwitchPressHandler : KoinComponent {
     /**
      * Resolved once through Koin when the object is first used.
      */
-    private val dao: FavouriteDao = get()
+    private val dao: PlaceDao = get()
 
     private fun handleFunctionality(functionality: SwitchPressFunctionality) {
         Log.d("SwitchPressHandler", functionality.ordinal.toString())
@@ -54,9 +54,9 @@ object SwitchPressHandler : KoinComponent {
     private fun navigateToFirstFavorite() {
         // Launched in GlobalScope, so the work is not tied to any screen's lifecycle and continues
         // after the caller returns.
-        GlobalScope.launch(AppDispatchers.main()) {
-            val favorite = withContext(AppDispatchers.io()) {
-                dao.getFavourites().firstOrNull()
+        GlobalScope.launch(AppDispatchers.main) {
+            val favorite = withContext(AppDispatchers.io) {
+                dao.getFavorites().firstOrNull()
             }
             // With no stored favourites, nothing happens.
             if (favorite != null) {
