@@ -11,7 +11,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import com.torvatec.connride.feature.mona.databinding.DisconnectDevicePopupBinding
-import widget.BasePopupView
+import popupbase.BasePopupView
 
 class DisconnectDevicePopup @JvmOverloads constructor(
     context: Context,

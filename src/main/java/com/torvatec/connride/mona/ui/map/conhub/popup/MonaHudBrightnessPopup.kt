@@ -13,9 +13,9 @@ import androidx.core.content.ContextCompat
 import com.torvatec.connride.WelviTixApplication
 import com.torvatec.connride.feature.mona.databinding.HeatingPopupBinding
 import com.torvatec.connride.mona.ui.map.conhub.BrightnessLevel
-import com.torvatec.connride.mona.ui.map.conhub.MmcEvent
-import res.DrawableResources
-import widget.BasePopupView
+import com.torvatec.connride.feature.cradle.model.input.MmcKey as MmcEvent
+import com.torvatec.connride.DrawableResources
+import popupbase.BasePopupView
 
 class MonaHudBrightnessPopup @JvmOverloads constructor(
     context: Context,

@@ -15,8 +15,8 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.core.content.ContextCompat
 import com.torvatec.connride.feature.mona.databinding.MonaHudContentNavigationPopupBinding
-import res.DrawableResources
-import widget.BasePopupView
+import com.torvatec.connride.DrawableResources
+import popupbase.BasePopupView
 
 class MonaHudContentNavigationPopup @JvmOverloads constructor(
     context: Context,

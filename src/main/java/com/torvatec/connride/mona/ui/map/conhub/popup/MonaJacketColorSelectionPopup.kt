@@ -14,7 +14,7 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.torvatec.connride.feature.mona.databinding.ColorSelectionPopupBinding
-import com.torvatec.connride.mona.ui.map.conhub.MmcEvent
+import com.torvatec.connride.feature.cradle.model.input.MmcKey as MmcEvent
 import coloradapter.JacketColorAdapter
 import kotlin.math.abs
 
@@ -29,17 +29,17 @@ class MonaJacketColorSelectionPopup @JvmOverloads constructor(
     private val binding = ColorSelectionPopupBinding.inflate(LayoutInflater.from(context), this, true)
 
     /**
-     * Refreshes the popup, then returns whether it is still visible.
+     * Dismisses the popup, then returns whether it is still visible.
      */
-    override fun cancel(): Boolean {
-        refresh()
+    override fun onBack(): Boolean {
+        dismiss()
         return visibility == View.VISIBLE
     }
 
     var mmcEventListener: ((MmcEvent) -> Unit)? = null
 
-    override fun dispatchMmcEvent(mmcEvent: MmcEvent) {
-        super.dispatchMmcEvent(mmcEvent)
+    override fun onMmcEvent(mmcEvent: MmcEvent) {
+        super.onMmcEvent(mmcEvent)
         mmcEventListener?.invoke(mmcEvent)
     }
 

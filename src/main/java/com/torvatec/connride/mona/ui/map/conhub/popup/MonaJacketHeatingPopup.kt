@@ -13,9 +13,9 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.core.content.ContextCompat
 import com.torvatec.connride.WelviTixApplication
-import com.torvatec.connride.feature.conhub.fragment.settings.jacket.JacketLevel
+import com.torvatec.connride.feature.jacket.model.ble.communication.Level as JacketLevel
 import com.torvatec.connride.feature.mona.databinding.HeatingPopupBinding
-import com.torvatec.connride.mona.ui.map.conhub.MmcEvent
+import com.torvatec.connride.feature.cradle.model.input.MmcKey as MmcEvent
 import com.torvatec.connride.R
 import kotlin.ranges.coerceAtLeast
 import kotlin.ranges.coerceAtMost
@@ -65,8 +65,8 @@ class MonaJacketHeatingPopup @JvmOverloads constructor(
 
     private var heatingIndex: Int = 0
 
-    override fun cancel(): Boolean {
-        refresh()
+    override fun onBack(): Boolean {
+        dismiss()
         return visibility == View.VISIBLE
     }
 
@@ -76,16 +76,16 @@ class MonaJacketHeatingPopup @JvmOverloads constructor(
 
     var onClickListener: ((heatingLevelIndex: Int) -> Unit)? = null
     /**
-     * Only passes the index on. The popup is not refreshed here, and the result is whether it is
+     * Only passes the index on. The popup is not dismissed here, and the result is whether it is
      * still visible.
      */
-    override fun confirm(): Boolean {
+    override fun onSelect(): Boolean {
         onClickListener?.invoke(heatingIndex)
         return visibility == View.VISIBLE
     }
 
-    override fun dispatchMmcEvent(mmcEvent: MmcEvent) {
-        super.dispatchMmcEvent(mmcEvent)
+    override fun onMmcEvent(mmcEvent: MmcEvent) {
+        super.onMmcEvent(mmcEvent)
         stepLevel(mmcEvent)
     }
 
@@ -95,7 +95,7 @@ class MonaJacketHeatingPopup @JvmOverloads constructor(
      */
     private fun setCurrentHeatingIndex(index: Int) {
         heatingIndex = index
-        val level = JacketLevel.fromIndex(index)
+        val level = JacketLevel.fromOrdinal(index)
         updateLabel(levelLabel(level))
         updateIcon(level)
     }

@@ -1,5 +1,5 @@
 /*
- * Shows a low-power warning for the jacket. Cancelling and confirming both refresh the popup and
+ * Shows a low-power warning for the jacket. Going back and selecting both dismiss the popup and
  * report whether it is still visible. Controller events go to the base popup before they reach
  * mmcEventListener.
  */
@@ -11,7 +11,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import com.torvatec.connride.feature.mona.databinding.LowPowerWarningPopupBinding
-import com.torvatec.connride.mona.ui.map.conhub.MmcEvent
+import com.torvatec.connride.feature.cradle.model.input.MmcKey as MmcEvent
 
 class MonaJacketLowPowerWarningPopup @JvmOverloads constructor(
     context: Context,
@@ -22,15 +22,15 @@ class MonaJacketLowPowerWarningPopup @JvmOverloads constructor(
 
     private val binding = LowPowerWarningPopupBinding.inflate(LayoutInflater.from(context), this, true)
 
-    override fun cancel(): Boolean {
-        refresh()
+    override fun onBack(): Boolean {
+        dismiss()
         return visibility == View.VISIBLE
     }
 
     var onClickListener: (() -> Unit)? = null
 
-    override fun confirm(): Boolean {
-        refresh()
+    override fun onSelect(): Boolean {
+        dismiss()
         return visibility == View.VISIBLE
     }
 
@@ -39,8 +39,8 @@ class MonaJacketLowPowerWarningPopup @JvmOverloads constructor(
     /**
      * The base popup handles the event first, so the listener only sees it afterwards.
      */
-    override fun dispatchMmcEvent(mmcEvent: MmcEvent) {
-        super.dispatchMmcEvent(mmcEvent)
+    override fun onMmcEvent(mmcEvent: MmcEvent) {
+        super.onMmcEvent(mmcEvent)
         mmcEventListener?.invoke(mmcEvent)
     }
 }
