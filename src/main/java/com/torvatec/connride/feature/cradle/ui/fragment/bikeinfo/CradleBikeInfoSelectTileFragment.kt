@@ -4,7 +4,7 @@
  * a tile. Picking a category opens another instance of this fragment in LIN or TRACK mode, which
  * lists that category's tiles not already in use. The slot index and mode travel in the arguments
  * bundle built by create. setupContent must run first: it loads currentTiles, then fills
- * listItems, which onItemClick indexes by adapter position.
+ * listItems, which onItemSelected indexes by adapter position.
  */
 package com.torvatec.connride.feature.cradle.ui.fragment.bikeinfo
 
@@ -12,14 +12,15 @@ import android.os.Bundle
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.torvatec.connride.feature.cradle.model.bikeinfo.BikeInfoTile
-import com.torvatec.connride.feature.cradle.ui.fragment.list.BaseCradleListFragment
-import com.torvatec.connride.feature.cradle.ui.fragment.list.FilterItemAdapter
-import com.torvatec.connride.feature.cradle.ui.fragment.list.FilterListItem
+import com.torvatec.connride.feature.cradle.ui.fragment.list.CradleListFragment
+import com.torvatec.connride.feature.cradle.ui.fragment.list.ListItem
+import com.torvatec.connride.feature.cradle.ui.fragment.list.PoiListAdapter
 import com.torvatec.connride.R
 import settings.BikeInfoUtils
 import java.util.Locale
 
-class CradleBikeInfoSelectTileFragment : BaseCradleListFragment() {
+@ExperimentalUnsignedTypes
+class CradleBikeInfoSelectTileFragment : CradleListFragment() {
 
     /**
      * Rows behind the list, in the same order as the adapter items; empty until populateItems
@@ -28,7 +29,7 @@ class CradleBikeInfoSelectTileFragment : BaseCradleListFragment() {
     private var listItems : List<TileItem> = emptyList()
     /**
      * Snapshot of the stored tiles taken in setupContent; getTitle, getTileToReplace and
-     * populateItems all read it, and onItemClick checks it is set first.
+     * populateItems all read it, and onItemSelected checks it is set first.
      */
     private lateinit var currentTiles : List<BikeInfoTile>
 
@@ -98,22 +99,22 @@ class CradleBikeInfoSelectTileFragment : BaseCradleListFragment() {
     }
 
     /**
-     * Tile rows use the tile's own text and icon; category rows use fixed strings and a colored
+     * Tile rows use the tile's own text and icon; category rows use fixed strings and their
      * icon. An item with neither is skipped, but populateItems never builds one, so positions stay
      * aligned with listItems.
      */
-    private fun buildAdapterItems(items : List<TileItem>) : List<FilterListItem> {
-        return ArrayList<FilterListItem>().apply {
+    private fun buildAdapterItems(items : List<TileItem>) : List<ListItem> {
+        return ArrayList<ListItem>().apply {
             items.forEach {
                 val listItem = when {
                     it.tile != null -> {
-                        FilterListItem(title = getString(it.tile.toDescriptionResId()), iconResId = it.tile.toIconResId())
+                        ListItem(textLeft = getString(it.tile.toDescriptionResId()), iconLeft = it.tile.toIconResId())
                     }
                     it.type == SelectTileFragmentType.LIN -> {
-                        FilterListItem(title = getString(R.string.cradle_lin_data), iconResId = R.drawable.cnrd_filter_hidraulic_eb_lin, colored = true)
+                        ListItem(textLeft = getString(R.string.cradle_lin_data), iconLeft = R.drawable.cnrd_filter_hidraulic_eb_lin)
                     }
                     it.type == SelectTileFragmentType.TRACK -> {
-                        FilterListItem(title = getString(R.string.route_track), iconResId = R.drawable.cnrd_filter_track, colored = true)
+                        ListItem(textLeft = getString(R.string.route_track), iconLeft = R.drawable.cnrd_filter_track)
                     }
                     else -> {
                         null
@@ -126,16 +127,16 @@ class CradleBikeInfoSelectTileFragment : BaseCradleListFragment() {
 
     override fun setupContent(onFinished: () -> Unit) {
         currentTiles = BikeInfoUtils.get()
-        requireBinding().titleText.text = getTitle()
-        requireBinding().iconImage.setImageDrawable(ContextCompat.getDrawable(requireContext(), getTileToReplace().toIconResId()))
-        requireBinding().recyclerView.layoutManager = LinearLayoutManager(requireContext())
+        binding.headerText.text = getTitle()
+        binding.headerIcon.setImageDrawable(ContextCompat.getDrawable(requireContext(), getTileToReplace().toIconResId()))
+        binding.recyclerView.layoutManager = LinearLayoutManager(requireContext())
         populateItems()
-        // Adapter positions map one-to-one onto listItems indexes, which onItemClick relies on.
-        requireBinding().recyclerView.adapter = FilterItemAdapter(buildAdapterItems(listItems), getOnItemClickListener())
+        // Adapter positions map one-to-one onto listItems indexes, which onItemSelected relies on.
+        binding.recyclerView.adapter = PoiListAdapter(buildAdapterItems(listItems), onItemClickListener)
         onFinished()
     }
 
-    override fun onItemClick(position: Int) {
+    override fun onItemSelected(position: Int) {
         if(!this::currentTiles.isInitialized) return
         val selectedItem = listItems.getOrNull(position) ?: return
         if(selectedItem.tile != null) {
@@ -144,7 +145,7 @@ class CradleBikeInfoSelectTileFragment : BaseCradleListFragment() {
             // returns to CradleBikeInfoFragment past any BASE screen in between.
             newTiles[getReplaceIndex()] = selectedItem.tile
             BikeInfoUtils.set(newTiles)
-            popBackStackTo(CradleBikeInfoFragment::class.java.name)
+            popToFragment(CradleBikeInfoFragment::class.java.name)
         } else {
             when (selectedItem.type) {
                 SelectTileFragmentType.LIN -> {
