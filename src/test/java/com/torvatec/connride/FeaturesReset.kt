@@ -24,7 +24,9 @@ import com.torvatec.connride.persistence.LogFileController
 import com.torvatec.connride.persistence.room.WelviTixDatabaseController
 import com.torvatec.connride.persistence.room.entity.Bike
 import com.torvatec.connride.service.batteryguard.BatteryGuardUseCase
+import com.torvatec.connride.service.nextservice.NextServiceUseCase
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.runBlocking
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.ThreadPoolExecutor
@@ -61,6 +63,13 @@ fun resetApp() {
     Thread.setDefaultUncaughtExceptionHandler(handler)
     val koin = runCatching { StandAloneContext.koinContext }.getOrNull()
     val defined = koin?.instanceRegistry?.definitions?.map { it.primaryType }.orEmpty()
+    // The next-service reminder follows the bikes and its reminders for as long as its scope runs: it ends before the
+    // database closes.
+    if (NextServiceUseCase::class in defined) {
+        val nextService = KoinJavaComponent.get(NextServiceUseCase::class.java)
+        nextService.cancel()
+        waitFor("the next-service reminder's end") { nextService.coroutineContext[Job]!!.isCompleted }
+    }
     // The battery guard writes on its own threads as the bikes change: its writes end before the database closes.
     val guard = if (BatteryGuardUseCase::class in defined) KoinJavaComponent.get(BatteryGuardUseCase::class.java).coroutineContext[Job]!! else null
     if (guard != null) waitFor("the battery guard's writes") { guard.children.none() }

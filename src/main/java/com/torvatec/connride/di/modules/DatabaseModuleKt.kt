@@ -4,6 +4,7 @@ import com.torvatec.connride.persistence.factory.PlaceFactory
 import com.torvatec.connride.persistence.room.WelviTixDatabaseController
 import com.torvatec.connride.persistence.room.WelviTixDatabaseControllerImpl
 import com.torvatec.connride.persistence.room.dao.BatteryReminderDao
+import com.torvatec.connride.persistence.room.dao.NextServiceDao
 import com.torvatec.connride.persistence.room.dao.BikeDao
 import com.torvatec.connride.persistence.room.dao.BikeImageDao
 import com.torvatec.connride.persistence.room.dao.BikeTypeInfoDao
@@ -44,6 +45,7 @@ private val databaseModule = module {
     single<TrackPointDao> { get<WelviTixDatabaseController>().database.trackPointDao() }
     single<RouteSegmentDao> { get<WelviTixDatabaseController>().database.routeSegmentDao() }
     single<BatteryReminderDao> { get<WelviTixDatabaseController>().database.batteryReminderDao() }
+    single<NextServiceDao> { get<WelviTixDatabaseController>().database.nextServiceDao() }
     single<BikeImageDao> { get<WelviTixDatabaseController>().database.bikeImageDao() }
     single<RecordDao> { get<WelviTixDatabaseController>().database.recordDao() }
     single<BikeTypeInfoDao> { get<WelviTixDatabaseController>().database.bikeTypeInfoDao() }

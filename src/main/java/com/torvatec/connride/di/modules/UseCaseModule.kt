@@ -59,6 +59,7 @@ import com.torvatec.connride.repository.PressureUnitSetting
 import com.torvatec.connride.repository.SpeedUnitSetting
 import com.torvatec.connride.repository.TemperatureUnitSetting
 import com.torvatec.connride.service.batteryguard.BatteryGuardUseCase
+import com.torvatec.connride.service.nextservice.NextServiceUseCase
 import com.torvatec.connride.ui.status.ShowMapUpdateDialogUseCase
 import com.torvatec.connride.ui.trip.CheckForMissingMapsAlongTrackUseCase
 import com.torvatec.connride.usecase.lockstatus.LockStatusProvider
@@ -287,11 +288,19 @@ internal val useCaseModuleBlock: ModuleDefinition.() -> Unit = {
 
     // Created eagerly when the module is loaded
     single<BatteryGuardUseCase>(createOnStart = true) {
-        // This is the only definition here marked createOnStart. Its battery reminder DAO and
-        // bikes source must therefore be resolvable when the module loads,
+        // Marked createOnStart, so its battery reminder DAO and bikes source must be
+        // resolvable when the module loads,
         // not just when BatteryGuardUseCase is first requested.
         BatteryGuardUseCase(
             batteryReminderDao = get(),
+            getBikesUseCase = get()
+        )
+    }
+
+    // The next-service reminder: started with the module, as the battery guard is
+    single<NextServiceUseCase>(createOnStart = true) {
+        NextServiceUseCase(
+            serviceReminderDao = get(),
             getBikesUseCase = get()
         )
     }

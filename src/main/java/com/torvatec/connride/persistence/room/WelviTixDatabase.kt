@@ -9,6 +9,7 @@ import com.torvatec.connride.persistence.room.dao.BikeImageDao
 import com.torvatec.connride.persistence.room.dao.BikeTypeInfoDao
 import com.torvatec.connride.persistence.room.dao.DeletableObjectDao
 import com.torvatec.connride.persistence.room.dao.ImageDao
+import com.torvatec.connride.persistence.room.dao.NextServiceDao
 import com.torvatec.connride.persistence.room.dao.PlaceCollectionDao
 import com.torvatec.connride.persistence.room.dao.PlaceDao
 import com.torvatec.connride.persistence.room.dao.PlannedTrackDao
@@ -59,6 +60,7 @@ abstract class WelviTixDatabase : RoomDatabase() {
     }
 
     abstract fun batteryReminderDao(): BatteryReminderDao
+    abstract fun nextServiceDao(): NextServiceDao
     abstract fun bikeTypeInfoDao(): BikeTypeInfoDao
     abstract fun bikeImageDao(): BikeImageDao
     abstract fun recordedTrackPointDao(): RecordedTrackPointDao

@@ -10,6 +10,8 @@ import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import com.torvatec.connride.persistence.room.dao.BatteryReminderDao;
 import com.torvatec.connride.persistence.room.dao.BatteryReminderDaoImpl;
+import com.torvatec.connride.persistence.room.dao.NextServiceDao;
+import com.torvatec.connride.persistence.room.dao.NextServiceDaoImpl;
 import com.torvatec.connride.persistence.room.dao.BikeDao;
 import com.torvatec.connride.persistence.room.dao.BikeDaoImpl;
 import com.torvatec.connride.persistence.room.dao.BikeImageDao;
@@ -45,7 +47,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Room database holding bikes, planned routes, recorded tracks and places at schema version 111.
+ * Room database holding bikes, planned routes, recorded tracks and places at schema version 112.
  * createAllTables, dropAllTables, onValidateSchema, createInvalidationTracker and clearAllTables
  * each list the same fourteen tables. A table added to one of them has to be added to all of them.
  */
@@ -55,6 +57,8 @@ public final class WelviTixDatabase_Impl extends WelviTixDatabase {
   // volatile lets the unlocked first check in a getter see an object that another thread fully
   // built under the lock.
   private volatile BatteryReminderDao _batteryReminderDao;
+
+  private volatile NextServiceDao _nextServiceDao;
 
   private volatile BikeTypeInfoDao _bikeTypeInfoDao;
 
@@ -84,9 +88,9 @@ public final class WelviTixDatabase_Impl extends WelviTixDatabase {
 
   @Override
   protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
-    // 111 is the schema version. A database file stamped with a lower version has to be carried to
+    // 112 is the schema version. A database file stamped with a lower version has to be carried to
     // this number by a migration before it can be opened.
-    final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(111) {
+    final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(112) {
       @Override
       public void createAllTables(SupportSQLiteDatabase _db) {
         // The unique index on bike_id allows at most one type-info row per bike. colors is NOT
@@ -101,6 +105,7 @@ public final class WelviTixDatabase_Impl extends WelviTixDatabase {
         // Keyed by bike_id alone, so there is at most one reminder per bike. There is no foreign
         // key, so deleting a Bike row leaves its reminder in place.
         _db.execSQL("CREATE TABLE IF NOT EXISTS `Battery_Reminder` (`bike_id` INTEGER NOT NULL, `last_connected_time` INTEGER NOT NULL, `trigger_time` INTEGER NOT NULL, `reminder_state` INTEGER NOT NULL, `notification_id` INTEGER, PRIMARY KEY(`bike_id`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `Service_Reminder` (`bike_id` INTEGER NOT NULL, `bike_last_connected_millis` INTEGER NOT NULL, `due_millis` INTEGER NOT NULL, `reminder_state` INTEGER NOT NULL, `last_due_millis` INTEGER, `nc_notification_id` INTEGER, PRIMARY KEY(`bike_id`))");
         // Parent of Bike_Info, Bike_Image and Recorded_Track, all ON DELETE CASCADE. Deleting a
         // bike therefore also removes its tracks, and through them their segments, points and
         // track images.
@@ -165,6 +170,7 @@ public final class WelviTixDatabase_Impl extends WelviTixDatabase {
         _db.execSQL("DROP TABLE IF EXISTS `Bike_Info`");
         _db.execSQL("DROP TABLE IF EXISTS `Bike_Image`");
         _db.execSQL("DROP TABLE IF EXISTS `Battery_Reminder`");
+        _db.execSQL("DROP TABLE IF EXISTS `Service_Reminder`");
         _db.execSQL("DROP TABLE IF EXISTS `Bike`");
         _db.execSQL("DROP TABLE IF EXISTS `Deletable_Object`");
         _db.execSQL("DROP TABLE IF EXISTS `Place_Collection`");
@@ -286,6 +292,20 @@ public final class WelviTixDatabase_Impl extends WelviTixDatabase {
           return new RoomOpenHelper.ValidationResult(false, "Battery_Reminder(com.torvatec.connride.persistence.room.entity.BatteryReminder).\n"
                   + " Expected:\n" + _infoBatteryReminder + "\n"
                   + " Found:\n" + _existingBatteryReminder);
+        }
+        final HashMap<String, TableInfo.Column> _columnsServiceReminder = new HashMap<String, TableInfo.Column>(6);
+        _columnsServiceReminder.put("bike_id", new TableInfo.Column("bike_id", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsServiceReminder.put("bike_last_connected_millis", new TableInfo.Column("bike_last_connected_millis", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsServiceReminder.put("due_millis", new TableInfo.Column("due_millis", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsServiceReminder.put("reminder_state", new TableInfo.Column("reminder_state", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsServiceReminder.put("last_due_millis", new TableInfo.Column("last_due_millis", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsServiceReminder.put("nc_notification_id", new TableInfo.Column("nc_notification_id", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        final TableInfo _infoServiceReminder = new TableInfo("Service_Reminder", _columnsServiceReminder, new HashSet<TableInfo.ForeignKey>(0), new HashSet<TableInfo.Index>(0));
+        final TableInfo _existingServiceReminder = TableInfo.read(_db, "Service_Reminder");
+        if (! _infoServiceReminder.equals(_existingServiceReminder)) {
+          return new RoomOpenHelper.ValidationResult(false, "Service_Reminder(com.torvatec.connride.persistence.room.entity.ServiceReminder).\n"
+                  + " Expected:\n" + _infoServiceReminder + "\n"
+                  + " Found:\n" + _existingServiceReminder);
         }
         final HashMap<String, TableInfo.Column> _columnsBike = new HashMap<String, TableInfo.Column>(27);
         _columnsBike.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
@@ -594,7 +614,7 @@ public final class WelviTixDatabase_Impl extends WelviTixDatabase {
   protected InvalidationTracker createInvalidationTracker() {
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
-    return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "Bike_Info","Bike_Image","Battery_Reminder","Bike","Deletable_Object","Place_Collection","Place","Planned_Route","Planned_Route_Trackpoint","Planned_Route_Waypoint","Recorded_Track","Recorded_Track_Image","Recorded_Track_Point","Recorded_Track_Segment");
+    return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "Bike_Info","Bike_Image","Battery_Reminder","Service_Reminder","Bike","Deletable_Object","Place_Collection","Place","Planned_Route","Planned_Route_Trackpoint","Planned_Route_Waypoint","Recorded_Track","Recorded_Track_Image","Recorded_Track_Point","Recorded_Track_Segment");
   }
 
   @Override
@@ -609,6 +629,7 @@ public final class WelviTixDatabase_Impl extends WelviTixDatabase {
       _db.execSQL("DELETE FROM `Bike_Info`");
       _db.execSQL("DELETE FROM `Bike_Image`");
       _db.execSQL("DELETE FROM `Battery_Reminder`");
+      _db.execSQL("DELETE FROM `Service_Reminder`");
       _db.execSQL("DELETE FROM `Bike`");
       _db.execSQL("DELETE FROM `Deletable_Object`");
       _db.execSQL("DELETE FROM `Place_Collection`");
@@ -640,6 +661,7 @@ public final class WelviTixDatabase_Impl extends WelviTixDatabase {
   protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
     _typeConvertersMap.put(BatteryReminderDao.class, BatteryReminderDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(NextServiceDao.class, NextServiceDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(BikeTypeInfoDao.class, BikeTypeInfoDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(BikeImageDao.class, BikeImageDao2.getRequiredConverters());
     _typeConvertersMap.put(BikeDao.class, BikeDaoImpl.getRequiredConverters());
@@ -666,6 +688,20 @@ public final class WelviTixDatabase_Impl extends WelviTixDatabase {
           _batteryReminderDao = new BatteryReminderDaoImpl(this);
         }
         return _batteryReminderDao;
+      }
+    }
+  }
+
+  @Override
+  public NextServiceDao nextServiceDao() {
+    if (_nextServiceDao != null) {
+      return _nextServiceDao;
+    } else {
+      synchronized(this) {
+        if(_nextServiceDao == null) {
+          _nextServiceDao = new NextServiceDaoImpl(this);
+        }
+        return _nextServiceDao;
       }
     }
   }

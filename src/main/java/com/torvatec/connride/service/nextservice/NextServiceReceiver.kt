@@ -48,10 +48,10 @@ class NextServiceReceiver : BroadcastReceiver(), org.koin.standalone.KoinCompone
 
         // A missing bike id falls back to -1, which takeIf rejects, so nothing is stored for it.
         extras?.getLong(EXTRA_BIKE_ID, -1L)?.takeIf { it >= 0 }?.let { bikeId ->
-            val delay = if (DeveloperSettings.isDeveloperModeEnabled) {
-                NextServiceUseCase.CHECK_INTERVAL
+            val delay = if (DeveloperSettings.isDeveloperOptionsVisible()) {
+                NextServiceUseCase.checkInterval
             } else {
-                NextServiceUseCase.REMINDER_WINDOW
+                NextServiceUseCase.reminderWindow
             }
 
             // runBlocking keeps onReceive from returning until the database write on the io

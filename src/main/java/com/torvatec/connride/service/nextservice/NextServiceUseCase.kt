@@ -14,13 +14,13 @@ import androidx.work.ExistingWorkPolicy
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import com.torvatec.connride.coroutines.AppDispatchers
-import com.torvatec.connride.domain.bike.BikesUseCase
+import com.torvatec.connride.domain.bike.AllBikesSource
 import com.torvatec.connride.persistence.room.dao.NextServiceDao
+import com.torvatec.connride.persistence.room.entity.Bike
 import com.torvatec.connride.persistence.room.entity.ServiceReminder
 import com.torvatec.connride.persistence.settings.DeveloperSettings
-import com.torvatec.connride.utils.extensions.equalsBy
+import com.torvatec.connride.utils.extensions.hasSameElements
 import com.torvatec.connride.utils.extensions.lazyLogger
-import model.BikeEntity
 import org.koin.standalone.KoinComponent
 import org.koin.standalone.inject
 import java.util.concurrent.TimeUnit
@@ -37,7 +37,7 @@ import kotlin.math.max
 
 class NextServiceUseCase(
     private val serviceReminderDao: NextServiceDao,
-    getBikesUseCase: BikesUseCase
+    getBikesUseCase: AllBikesSource
 ) : KoinComponent, CoroutineScope by CoroutineScope(AppDispatchers.defaultContext() + Job()) {
 
     /**
@@ -57,18 +57,18 @@ class NextServiceUseCase(
     // Emits the bike list only when a bike's id or last connected date changed
     private val newOrUpdatedBikes = flow {
         // Only id and last connected date count as a change, so a list that differs only in other
-        // fields such as odometer emits nothing.
-        val sameBike: (BikeEntity, BikeEntity) -> Boolean = { old, new ->
+        // fields such as the mileage emits nothing.
+        val sameBike: (Bike, Bike) -> Boolean = { old, new ->
             old.id == new.id && old.lastConnectedDate == new.lastConnectedDate
         }
         // Starts as null, so the first list always passes the check below; stateIn's initial value
         // is also null until that first list arrives.
-        var lastBikes: List<BikeEntity>? = null
-        getBikesUseCase.liveBikes(Unit)
+        var lastBikes: List<Bike>? = null
+        getBikesUseCase.execute(Unit)
             .asFlow()
             .collect { bikes ->
                 val previous = lastBikes
-                if (previous != null && previous.equalsBy(bikes, sameBike)) {
+                if (previous != null && previous.hasSameElements(bikes, sameBike)) {
                     return@collect
                 }
                 lastBikes = bikes
@@ -159,7 +159,7 @@ class NextServiceUseCase(
         serviceReminderDao.upsert(reminder)
     }
 
-    private suspend fun deleteObsoleteReminders(bikes: List<BikeEntity>, reminders: List<ServiceReminder>) {
+    private suspend fun deleteObsoleteReminders(bikes: List<Bike>, reminders: List<ServiceReminder>) {
         reminders
             .filter { reminder -> bikes.none { reminder.bikeId == it.id } }
             .forEach { reminder ->
@@ -170,7 +170,7 @@ class NextServiceUseCase(
             }
     }
 
-    private suspend fun updateOrCreateReminders(bikes: List<BikeEntity>, reminders: List<ServiceReminder>) {
+    private suspend fun updateOrCreateReminders(bikes: List<Bike>, reminders: List<ServiceReminder>) {
 
         // The first list holds bikes with no stored reminder and the second holds bikes that have
         // one.
@@ -180,23 +180,23 @@ class NextServiceUseCase(
 
         // Create reminders for bikes without a reminder
         bikesWithoutReminder
-            .filter { (it.odometer?.value ?: 0.0) > MIN_DISTANCE }
+            .filter { (it.mileage?.kilometers ?: 0.0) > MIN_DISTANCE }
             .forEach { bike ->
                 val now = System.currentTimeMillis()
-                // Only new bikes whose odometer is above MIN_DISTANCE reach this point. The
-                // developer delay takes priority. Next, a last odometer below
+                // Only new bikes whose mileage (km) is above MIN_DISTANCE reach this point. The
+                // developer delay takes priority. Next, a distance to the next service below
                 // MIN_DISTANCE_THRESHOLD makes the reminder due now. Otherwise the due time is
-                // lastServiceDate minus the interval, or now if there is no date.
+                // next service's due date minus the interval, or now if there is no date.
                 val dueMillis = when {
-                    DeveloperSettings.delayEnabled -> {
+                    DeveloperSettings.isOfflineNotificationDebugInterval() -> {
                         now + DEVELOPER_DELAY_MILLIS
                     }
                     // Below the distance threshold the reminder is due right away
-                    (bike.lastOdometer?.value ?: 0.0) < MIN_DISTANCE_THRESHOLD -> {
+                    (bike.nextServiceDistance?.kilometers ?: 0.0) < MIN_DISTANCE_THRESHOLD -> {
                         now
                     }
                     else -> {
-                        bike.lastServiceDate?.let { it.time - SERVICE_INTERVAL_MILLIS } ?: now
+                        bike.nextServiceDueDate?.let { it.time - SERVICE_INTERVAL_MILLIS } ?: now
                     }
                 }
                 val state = when {
@@ -223,15 +223,15 @@ class NextServiceUseCase(
             .forEach { bike ->
                 val now = System.currentTimeMillis()
                 val dueMillis = when {
-                    DeveloperSettings.delayEnabled -> {
+                    DeveloperSettings.isOfflineNotificationDebugInterval() -> {
                         now + DEVELOPER_DELAY_MILLIS
                     }
                     // Below the distance threshold the reminder is due right away
-                    (bike.lastOdometer?.value ?: 0.0) < MIN_DISTANCE_THRESHOLD -> {
+                    (bike.nextServiceDistance?.kilometers ?: 0.0) < MIN_DISTANCE_THRESHOLD -> {
                         now
                     }
                     else -> {
-                        bike.lastServiceDate?.let { it.time - SERVICE_INTERVAL_MILLIS } ?: now
+                        bike.nextServiceDueDate?.let { it.time - SERVICE_INTERVAL_MILLIS } ?: now
                     }
                 }
                 // Always NEW, so the observer enqueues the work again with REPLACE, and a past due
@@ -250,7 +250,7 @@ class NextServiceUseCase(
             }
     }
 
-    private suspend fun updateReminders(bikes: List<BikeEntity>) {
+    private suspend fun updateReminders(bikes: List<Bike>) {
         // Both steps use one snapshot. Obsolete reminders only match bikes missing from the list,
         // so the two steps never touch the same bike.
         val reminders = serviceReminderDao.getAll()

@@ -17,20 +17,22 @@ import android.net.Uri
 import androidx.core.app.NotificationCompat
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
-import bikes.Bike
-import bikes.BikeModel
 import com.torvatec.connride.AppDrawables
+import com.torvatec.connride.R
 import com.torvatec.connride.StringResources
 import com.torvatec.connride.coroutines.AppDispatchers
-import com.torvatec.connride.data.BikeRepository
+import com.torvatec.connride.data.IBikeRepository
+import com.torvatec.connride.data.bike.BikeImageLoader
+import com.torvatec.connride.feature.notificationcenter.data.NotificationRepository
+import com.torvatec.connride.feature.notificationcenter.data.createServiceNotification
+import com.torvatec.connride.foundation.resources.ResourceStrings
 import com.torvatec.connride.persistence.room.dao.NextServiceDao
-import com.torvatec.connride.persistence.room.dao.ServiceDao
+import com.torvatec.connride.persistence.room.entity.Bike
 import com.torvatec.connride.persistence.room.entity.ServiceReminder
+import com.torvatec.connride.service.NotificationChannels
 import com.torvatec.connride.ui.LaunchActivity
 import kotlinx.coroutines.withContext
-import notifications.NotificationRepository
 import org.koin.standalone.KoinComponent
-import strings.ResourceStrings
 
 /**
  * Background work item whose dependencies are fetched through its own get helper.
@@ -47,8 +49,7 @@ class NextServiceWorker(
      * touches it.
      */
     private val reminderDao: NextServiceDao by lazy { get() }
-    private val bikeRepository: BikeRepository by lazy { get() }
-    private val serviceDao: ServiceDao by lazy { get() }
+    private val bikeRepository: IBikeRepository by lazy { get() }
     private val notificationRepository: NotificationRepository by lazy { get() }
     private val notificationManager: NotificationManager by lazy { get("notification") }
 
@@ -80,10 +81,8 @@ class NextServiceWorker(
                 // its earlier notification.
                 val notificationId = 10000 + 1458 + bikeId.toInt()
 
-                val bikeInfo = getBikeInfo(bikeId)
-
                 val title = ResourceStrings.getString(StringResources.next_service_notification_title)
-                val text = ResourceStrings.getFormattedString(StringResources.next_service_notification_text, bikeName)
+                val text = ResourceStrings.getString(StringResources.next_service_notification_text, bikeName)
 
                 val openAppPendingIntent = createNotificationCenterIntent(
                     ncNotificationId,
@@ -102,39 +101,28 @@ class NextServiceWorker(
                     NextServiceReceiver.Action.DISMISS
                 )
 
-                val modelPhoto = bike.modelPhotoUrl
+                // The bike's stored side view in its colour, drawn to the large icon's size; loading
+                // runs on the IO dispatcher and may yield null, in which case no large icon is set.
+                val largeIcon: Bitmap? = getBitmap(bike)
 
-                // The bike's own model photo wins; otherwise the first model-info photo is used,
-                // and with neither the notification has no photo URL.
-                val photoUrl: String? = when {
-                    modelPhoto != null -> {
-                        modelPhoto
-                    }
-                    !bikeInfo?.photoUrls.isNullOrEmpty() -> {
-                        bikeInfo?.photoUrls?.firstOrNull()
-                    }
-                    else -> {
-                        null
-                    }
-                }
-
-                // Loading runs on the IO dispatcher and may yield null, in which case no large
-                // icon is set.
-                val largeIcon: Bitmap? = getBitmap(bike, photoUrl)
-
+                NotificationChannels.createChannel(
+                    "NotificationWorker",
+                    context.getString(R.string.next_service_notification_channel),
+                    notificationManager
+                )
                 val notification = NotificationCompat
                     .Builder(context, "NotificationWorker")
-                    .l(true)
-                    .w(title)
-                    .v(text)
-                    .Q(false)
-                    .J(false)
-                    .c0(0)
-                    .L(0)
+                    .setAutoCancel(true)
+                    .setContentTitle(title)
+                    .setContentText(text)
+                    .setShowWhen(false)
+                    .setOngoing(false)
+                    .setVisibility(NotificationCompat.VISIBILITY_PRIVATE)
+                    .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                     .setLargeIcon(largeIcon)
-                    .R(AppDrawables.ic_notification_small)
-                    .y(dismissPendingIntent)
-                    .u(openAppPendingIntent)
+                    .setSmallIcon(AppDrawables.ic_notification_small)
+                    .setDeleteIntent(dismissPendingIntent)
+                    .setContentIntent(openAppPendingIntent)
                     .addAction(
                         AppDrawables.ic_action_dismiss,
                         ResourceStrings.getString(StringResources.notification_action_dismiss),
@@ -145,7 +133,7 @@ class NextServiceWorker(
                         ResourceStrings.getString(StringResources.notification_action_remind_later),
                         remindLaterPendingIntent
                     )
-                    .g()
+                    .build()
 
                 // Posting happens only inside the bike != null branch, so an unknown bike produces
                 // no notification.
@@ -170,15 +158,9 @@ class NextServiceWorker(
         }
     }
 
-    private suspend fun getBikeInfo(bikeId: Long): BikeModel? {
+    private suspend fun getBitmap(bike: Bike): Bitmap? {
         return withContext(AppDispatchers.io()) {
-            serviceDao.getBikeInfo(bikeId)
-        }
-    }
-
-    private suspend fun getBitmap(bike: Bike, photoUrl: String?): Bitmap? {
-        return withContext(AppDispatchers.io()) {
-            bike.loadPhoto(context, photoUrl)
+            BikeImageLoader.createBitmap(context, bike, bike.color)
         }
     }
 
@@ -199,7 +181,7 @@ class NextServiceWorker(
         action: NextServiceReceiver.Action
     ): PendingIntent {
         val intent = Intent(context, NextServiceReceiver::class.java).apply {
-            setAction(action.getString())
+            setAction(action.string)
             putExtra("extra_notification_id", notificationId)
             putExtra("extra_bike_id", bikeId)
         }

@@ -18,8 +18,10 @@ import com.torvatec.connride.feature.notificationcommon.MarkAllReadUseCase
 import com.torvatec.connride.feature.notificationcommon.UnreadMessagesUseCase
 import com.torvatec.connride.feature.notificationcenter.data.NotificationRepository
 import com.torvatec.connride.persistence.room.dao.BatteryReminderDao
+import com.torvatec.connride.persistence.room.dao.NextServiceDao
 import com.torvatec.connride.persistence.room.entity.BatteryReminder
 import com.torvatec.connride.persistence.room.entity.Bike
+import com.torvatec.connride.persistence.room.entity.ServiceReminder
 import com.torvatec.connride.persistence.settings.AppSettings
 import com.torvatec.connride.persistence.settings.AppSettings2
 import com.torvatec.connride.ui.LaunchActivity
@@ -213,5 +215,40 @@ class NotificationCenterTest {
         val listed = all.value!!.single()
         assertEquals("Your motorcycle has not been connected for a long time. Check its battery.", listed.summary)
         assertEquals(listed.id, reminder!!.notificationId)
+    }
+
+    /**
+     * A bike near its next service: the reminder shows in the notification bar and is listed in the
+     * notification center; its "Remind me later" takes it away and puts the reminder off.
+     */
+    @Test
+    fun aBikeDueForServiceIsRemindedAndTheReminderPutOff() {
+        setUpStart()
+        val bike = io {
+            KoinJavaComponent.get(IBikeRepository::class.java).insertBike(Bike(name = "Tourer", totalMileage = 20_000_000, nextServiceRemainingDistance = 500_000))
+        }
+        val notifications = shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java)!!)
+        fun serviceReminders() = notifications.allNotifications.filter { it.extras.getString(android.app.Notification.EXTRA_TITLE) == "Service due" }
+        waitFor("the service reminder shown") { serviceReminders().isNotEmpty() }
+        val shown = serviceReminders().single()
+        assertEquals("Tourer is due for its next service.", shown.extras.getCharSequence(android.app.Notification.EXTRA_TEXT).toString())
+        val dao = KoinJavaComponent.get(NextServiceDao::class.java)
+        var reminder: ServiceReminder? = null
+        waitFor("the reminder triggered") {
+            reminder = io { dao.getByBikeId(bike.id) }.singleOrNull()
+            reminder?.state == ServiceReminder.State.TRIGGERED
+        }
+        val all = KoinJavaComponent.get(NotificationRepository::class.java).getAllNotifications()
+        all.observeForever {}
+        waitFor("the reminder listed") { all.value?.size == 1 }
+        assertEquals("Tourer is due for its next service.", all.value!!.single().summary)
+        assertEquals(all.value!!.single().id, reminder!!.ncNotificationId)
+
+        val before = System.currentTimeMillis()
+        shown.actions.single { it.title == "Remind me later" }.actionIntent.send()
+        waitFor("the notification taken away") { serviceReminders().isEmpty() }
+        waitFor("the reminder put off") {
+            io { dao.getByBikeId(bike.id) }.single().let { it.state == ServiceReminder.State.SCHEDULED && it.dueMillis > before + 30_000 }
+        }
     }
 }

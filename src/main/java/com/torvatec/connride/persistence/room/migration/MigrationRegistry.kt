@@ -29,6 +29,7 @@ internal object MigrationRegistry {
         Migration107To108(openHelperFactory),
         Migration_108_109(openHelperFactory),
         Migration_109_110(openHelperFactory),
-        DropBikeVinIndexMigration(openHelperFactory)
+        DropBikeVinIndexMigration(openHelperFactory),
+        Migration_111_112(openHelperFactory)
     )
 }
