@@ -1,5 +1,6 @@
 package jacket
 
+import com.torvatec.connride.feature.jacket.JacketSettings
 import com.torvatec.connride.feature.jacket.model.ble.JacketBleConnectionHolder
 import com.torvatec.connride.feature.jacket.model.ble.communication.JacketStatusData
 
@@ -22,6 +23,9 @@ class JacketCommandService {
     fun setMechanicalFavourite(favourite: Int) = send(JacketStatusData(mechanicalFavourite = favourite.toUByte()))
 
     fun setChargingStrategy(strategy: Int) = send(JacketStatusData(chargingStrategy = strategy.toUByte()))
+
+    /** Remembers that the rider has gone through the jacket's feature guide. */
+    fun setTutorialCompleted(completed: Boolean) = JacketSettings.setTutorialCompleted(completed)
 
     private fun send(command: JacketStatusData) {
         JacketBleConnectionHolder.currentModel()?.sendCommand(command)

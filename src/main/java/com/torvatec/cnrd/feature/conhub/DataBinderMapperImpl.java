@@ -60,6 +60,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   /** A page of the landscape quick settings, which InfoTextFragment inflates. */
   private static final int LAYOUT_CONHUBINFOTEXTBINDING = 13;
 
+  /** The jacket's feature guide, which JacketFeatureGuidelineActivity sets as its content. */
+  private static final int LAYOUT_JACKETFEATUREGUIDELINEBINDING = 14;
+
+  /** The cradle's connection guide, which LandscapeDeviceConnectionGuidelineActivity sets as its content. */
+  private static final int LAYOUT_GUIDELINEACTIVITYBINDING = 15;
+
   /**
    * The initial capacity matches the twelve layouts registered in the static block below.
    */
@@ -79,6 +85,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     layoutIdLookup.put(R.layout.start_conhub_card, LAYOUT_STARTCONHUBCARDBINDING);
     layoutIdLookup.put(R.layout.view_quick_setting_entry, LAYOUT_VIEWQUICKSETTINGENTRYBINDING);
     layoutIdLookup.put(R.layout.conhub_info_text, LAYOUT_CONHUBINFOTEXTBINDING);
+    layoutIdLookup.put(R.layout.jacket_feature_guideline, LAYOUT_JACKETFEATUREGUIDELINEBINDING);
+    layoutIdLookup.put(R.layout.guideline_activity, LAYOUT_GUIDELINEACTIVITYBINDING);
   }
 
   @Override
@@ -185,6 +193,18 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new InfoTextBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for conhub_info_text is invalid. Received: " + tag);
+        }
+        case  LAYOUT_JACKETFEATUREGUIDELINEBINDING: {
+          if("layout/jacket_feature_guideline_0".equals(tag)) {
+            return new com.torvatec.cnrd.feature.conhub.fragment.settings.jacket.databinding.JacketFeatureGuidelineBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for jacket_feature_guideline is invalid. Received: " + tag);
+        }
+        case  LAYOUT_GUIDELINEACTIVITYBINDING: {
+          if("layout/guideline_activity_0".equals(tag)) {
+            return new com.torvatec.cnrd.feature.cradle.databinding.GuidelineActivityBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for guideline_activity is invalid. Received: " + tag);
         }
       }
     }

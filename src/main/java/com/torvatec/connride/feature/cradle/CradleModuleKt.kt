@@ -21,6 +21,7 @@ import com.torvatec.connride.ui.status.cards.j.CradleModeCardViewModel
 
 import org.koin.android.ext.koin.androidContext
 import org.koin.dsl.module.module
+import service.JacketCommandService
 
 val cradleFeatureModule = module {
     // Single instance shared by every consumer of this graph.
@@ -30,6 +31,8 @@ val cradleFeatureModule = module {
     // Resolved by name; each request yields a fresh Intent.
     factory("CradleActivityIntent") { Intent(androidContext(), CradleActivity::class.java) }
     single<CradleService> { CradleServiceImpl() }
+    // What the connection guide's finish turns on for the handlebar controller.
+    single { JacketCommandService() }
     // Callers must pass the click listener as a parameter when resolving this name; each
     // resolution builds a new card.
     factory<CradleModeCardViewModel>("CradleModeCardViewModel") { (clickListener: CardEvents) ->

@@ -37,6 +37,8 @@ object JacketSettings : KoinComponent {
 
     fun setSwitchPressFunctionality(ordinal: Int) = prefs.edit().putInt(KEY_SWITCH_FUNCTIONALITY, ordinal).apply()
 
+    fun setTutorialCompleted(completed: Boolean) = prefs.edit().putBoolean(KEY_TUTORIAL_COMPLETED, completed).apply()
+
     fun getDefaultSwitchPressFunctionality(): Int = SwitchPressFunctionality.NAVIGATE_HOME.ordinal
 
     private const val KEY_LOGGING = "logging_enabled"
@@ -44,4 +46,5 @@ object JacketSettings : KoinComponent {
     private const val KEY_DEVICE_ID = "device_id"
     private const val KEY_CAPACITIVE_SWITCH = "capacitive_switch_enabled"
     private const val KEY_SWITCH_FUNCTIONALITY = "switch_press_functionality"
+    private const val KEY_TUTORIAL_COMPLETED = "tutorial_completed"
 }

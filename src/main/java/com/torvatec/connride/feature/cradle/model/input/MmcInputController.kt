@@ -27,6 +27,20 @@ object MmcInputController {
         fun onMmcKey(mmcKey: MmcKey, source: MmcSource, amount: Int)
     }
 
+    /**
+     * The listener under the name the guideline, ride selection and time picker screens give it.
+     */
+    fun interface MmcInputListener : Listener
+
+    /**
+     * The listener list under the name the guideline screen gives it: this controller's own.
+     */
+    object MmcInputRegistry {
+        fun addListener(listener: Listener) = MmcInputController.addListener(listener)
+
+        fun removeListener(listener: Listener) = MmcInputController.removeListener(listener)
+    }
+
     private fun activeCradleActivity(): CradleActivity? {
         return WelviTixApplication.requireInstance().currentActivity as? CradleActivity
     }

@@ -26,6 +26,7 @@ import com.torvatec.connride.feature.cradle.model.input.MmcInputController
 import com.torvatec.connride.feature.cradle.model.input.MmcKey
 import com.torvatec.connride.feature.cradle.model.input.MmcSource
 import com.torvatec.connride.feature.cradle.model.lin.mmc.LinMmcInputAvailability
+import com.torvatec.connride.feature.conhub.fragment.settings.jacket.GuidelinePage
 import com.torvatec.connride.ui.BaseActivity
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
@@ -62,7 +63,7 @@ class LandscapeDeviceConnectionGuidelineActivity : BaseActivity(), KoinComponent
      * and button navigation do.
      */
     private val pageChangeCallback = object : ViewPager2.OnPageChangeCallback() {
-        override fun c(position: Int) {
+        override fun onPageSelected(position: Int) {
             onPageSelected(position)
         }
     }
@@ -76,7 +77,7 @@ class LandscapeDeviceConnectionGuidelineActivity : BaseActivity(), KoinComponent
 
     private fun setupPager() {
         binding.pager.adapter = GuidelinePagerAdapter(pages)
-        binding.pager.g(pageChangeCallback)
+        binding.pager.registerOnPageChangeCallback(pageChangeCallback)
 
         val tabLayoutMediator = TabLayoutMediator(
             binding.tabLayout, binding.pager,

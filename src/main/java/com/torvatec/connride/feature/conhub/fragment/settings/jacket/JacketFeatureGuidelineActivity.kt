@@ -19,7 +19,8 @@ import androidx.viewpager2.widget.ViewPager2
 import com.torvatec.cnrd.feature.conhub.fragment.settings.jacket.databinding.JacketFeatureGuidelineBinding
 import com.torvatec.connride.ui.BaseActivity
 import com.google.android.material.tabs.TabLayoutMediator
-import animation.animateProgress
+import com.torvatec.connride.ui.binding.animateProgress
+import adapter.GuidelinePagerAdapter
 import jacket.JacketCommandService
 import com.torvatec.cnrd.feature.conhub.ConHubStrings
 import resources.LayoutIds
@@ -46,14 +47,14 @@ class JacketFeatureGuidelineActivity : BaseActivity(), KoinComponent {
     private val pageChangeListener = object : ViewPager2.OnPageChangeCallback() {
         // Sends the pager position through setCurrentPage, so the progress bar and button text
         // follow the pager too.
-        override fun c(position: Int) {
+        override fun onPageSelected(position: Int) {
             setCurrentPage(position)
         }
     }
 
     private val backPressedCallback = object : OnBackPressedCallback(true) {
         // Steps back one page, and on page 0 finishes without calling setResult.
-        override fun d() {
+        override fun handleOnBackPressed() {
             with(binding.viewPager) {
                 if (currentItem > 0) {
                     currentItem--
@@ -115,7 +116,7 @@ class JacketFeatureGuidelineActivity : BaseActivity(), KoinComponent {
     }
 
     override fun onDestroy() {
-        binding.viewPager.n(pageChangeListener)
+        binding.viewPager.unregisterOnPageChangeCallback(pageChangeListener)
         super.onDestroy()
     }
 
@@ -133,13 +134,13 @@ class JacketFeatureGuidelineActivity : BaseActivity(), KoinComponent {
 
     private fun setupViewPager() {
         binding.viewPager.run {
-            adapter = PageAdapter(pages)
-            g(pageChangeListener)
+            adapter = GuidelinePagerAdapter(pages)
+            registerOnPageChangeCallback(pageChangeListener)
 
             TabLayoutMediator(binding.tabLayout, binding.viewPager) { _, position ->
                 val page = pages[position]
                 binding.tabTitle = getString(ConHubStrings.guidelineTabTitle, getString(page.titleRes))
-            }.a()
+            }.attach()
         }
     }
 

@@ -1,0 +1,11 @@
+package resources;
+
+import com.torvatec.connride.R;
+
+/** The layout ids that the connection guides name under these names: each is the id of R. */
+public final class LayoutIds {
+    public static final int jacketFeatureGuideline = R.layout.jacket_feature_guideline;
+
+    private LayoutIds() {
+    }
+}
