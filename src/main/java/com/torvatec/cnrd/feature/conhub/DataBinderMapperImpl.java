@@ -67,6 +67,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_CONHUBSPINNERCONTAINERBINDING = 15;
 
+  /** The jacket's feature guide, which JacketFeatureGuidelineActivity sets as its content. */
+  private static final int LAYOUT_JACKETFEATUREGUIDELINEBINDING = 16;
+
+  /** The cradle's connection guide, which LandscapeDeviceConnectionGuidelineActivity sets as its content. */
+  private static final int LAYOUT_GUIDELINEACTIVITYBINDING = 17;
+
   /**
    * The initial capacity matches the twelve layouts registered in the static block below.
    */
@@ -88,6 +94,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     layoutIdLookup.put(R.layout.conhub_info_text, LAYOUT_CONHUBINFOTEXTBINDING);
     layoutIdLookup.put(R.layout.conhub_spinner, LAYOUT_CONHUBSPINNERBINDING);
     layoutIdLookup.put(R.layout.conhub_spinner_container, LAYOUT_CONHUBSPINNERCONTAINERBINDING);
+    layoutIdLookup.put(R.layout.jacket_feature_guideline, LAYOUT_JACKETFEATUREGUIDELINEBINDING);
+    layoutIdLookup.put(R.layout.guideline_activity, LAYOUT_GUIDELINEACTIVITYBINDING);
   }
 
   @Override
@@ -206,6 +214,18 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new SingleFrameBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for conhub_spinner_container is invalid. Received: " + tag);
+        }
+        case  LAYOUT_JACKETFEATUREGUIDELINEBINDING: {
+          if("layout/jacket_feature_guideline_0".equals(tag)) {
+            return new com.torvatec.cnrd.feature.conhub.fragment.settings.jacket.databinding.JacketFeatureGuidelineBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for jacket_feature_guideline is invalid. Received: " + tag);
+        }
+        case  LAYOUT_GUIDELINEACTIVITYBINDING: {
+          if("layout/guideline_activity_0".equals(tag)) {
+            return new com.torvatec.cnrd.feature.cradle.databinding.GuidelineActivityBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for guideline_activity is invalid. Received: " + tag);
         }
       }
     }
