@@ -6,6 +6,8 @@ package com.torvatec.connride;
 public final class LayoutIds {
     public static final int APP_EXPIRED_ACTIVITY = R.layout.activity_app_expired;
     public static final int FRAGMENT_DOWNLOAD_MAPS = R.layout.fragment_download_maps;
+    public static final int fragment_landscape_con_hub_hud_layout = R.layout.fragment_landscape_conhub_hud_layout;
+    public static final int fragment_mona_con_hub_hud_layout = R.layout.fragment_mona_conhub_hud_layout;
     public static final int SETTINGS_ITEM_AUDIO_GUIDANCE_OPTIONS = R.layout.settings_item_audio_guidance_options;
     public static final int SETTINGS_ITEM_SELECTABLE = R.layout.settings_item_selectable;
     public static final int SETTINGS_ITEM_SWITCH = R.layout.settings_item_switch;

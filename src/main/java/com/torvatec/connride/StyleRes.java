@@ -7,6 +7,7 @@ public final class StyleRes {
     public static final int ALLOW_RECORDING_STYLE = R.style.ALLOW_RECORDING_STYLE;
     public static final int AppDialogStyle = R.style.AppDialogStyle;
     public static final int BottomSheetDialog = R.style.BottomSheetDialog;
+    public static final int DateStampBlockStyle = R.style.DateStampBlockStyle;
     public static final int DialogWindowAnimation = R.style.DialogWindowAnimation;
     public static final int MonthViewDefault = R.style.MonthViewDefault;
     public static final int MoreDialogStyle = R.style.MoreDialogStyle;

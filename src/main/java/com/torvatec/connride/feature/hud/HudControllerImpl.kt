@@ -9,9 +9,11 @@ import com.torvatec.connride.feature.conhub.service.ConHubFacade
  * The app's [HudController]: holds the connection state, the settings and the route data shown on
  * the HUD glasses. The glasses themselves are a device whose SDK is not served: the link to them is a
  * plain stand-in, so connect() marks the known glasses connected and nothing is sent over the air.
- * ConHub hears of each change of the link, as of the cradle's and the jacket's.
+ * ConHub hears of each change of the link, as of the cradle's and the jacket's. It is also the session
+ * that the HUD's layout pages drive: the background grid shows while a page is active, and the
+ * picture goes where the page places it.
  */
-class HudControllerImpl : HudController {
+class HudControllerImpl : HudController, HudSessionController {
 
     private var deviceName: String? = null
     private var connected = false
@@ -99,6 +101,13 @@ class HudControllerImpl : HudController {
 
     override fun setAutoBrightness(enableAutoBrightness: Boolean) {
         deviceSettings = deviceSettings.copy(autoBrightness = enableAutoBrightness)
+    }
+
+    override fun setActive(active: Boolean) = setShowBackgroundGrid(active)
+
+    override fun updateSettings(settings: HudScreenState) {
+        val position = settings.activePosition
+        deviceSettings = deviceSettings.copy(offsetX = position.horizontalAlign, offsetY = position.verticalAlign)
     }
 
     private fun setConnected(value: Boolean) {

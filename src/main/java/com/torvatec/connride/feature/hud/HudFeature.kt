@@ -14,10 +14,12 @@ import org.koin.standalone.KoinComponent
 import org.koin.standalone.StandAloneContext.loadKoinModules
 
 /**
- * The HUD's definitions: one controller shared by ConHub, cradle mode and the HUD screens.
+ * The HUD's definitions: one controller shared by ConHub, cradle mode and the HUD screens (which also
+ * drive it as their session), and the glasses' places kept with ConHub's devices.
  */
 val hudFeatureModule = module {
-    single<HudController> { HudControllerImpl() }
+    single<HudController> { HudControllerImpl() } bind HudSessionController::class
+    single { HudRepository() }
 }
 
 class HudFeature: Feature, KoinComponent {

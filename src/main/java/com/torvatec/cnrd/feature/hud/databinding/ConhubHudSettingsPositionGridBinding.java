@@ -3,6 +3,7 @@ package com.torvatec.cnrd.feature.hud.databinding;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
@@ -10,26 +11,39 @@ import androidx.databinding.ViewDataBinding;
 import com.torvatec.connride.R;
 
 /**
- * The binding that the mapper makes for fragment_conhub_hud_settings_position_grid.xml: its root and the views with an id. The layout
+ * The binding that the mapper makes for fragment_conhub_hud_settings_position_grid.xml: the grid of the HUD's layout pages, its area and the preview of the glasses' picture that moves in it. The layout
  * binds no variables.
  */
 public class ConhubHudSettingsPositionGridBinding extends ViewDataBinding {
   @Nullable
   private static final ViewDataBinding.IncludedLayouts sIncludes = null;
   @Nullable
-  private static final SparseIntArray sViewsWithIds = null;
+  private static final SparseIntArray sViewsWithIds;
+  static {
+    sViewsWithIds = new SparseIntArray();
+    sViewsWithIds.put(R.id.preview_area, 1);
+    sViewsWithIds.put(R.id.preview, 2);
+  }
 
   @NonNull
   private final FrameLayout mboundView0;
 
+  @NonNull
+  public final FrameLayout previewArea;
+
+  @NonNull
+  public final TextView preview;
+
   public ConhubHudSettingsPositionGridBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
   }
 
   private ConhubHudSettingsPositionGridBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0);
     this.mboundView0 = (FrameLayout) bindings[0];
     this.mboundView0.setTag(null);
+    this.previewArea = (FrameLayout) bindings[1];
+    this.preview = (TextView) bindings[2];
     setRootTag(root);
     invalidateAll();
   }

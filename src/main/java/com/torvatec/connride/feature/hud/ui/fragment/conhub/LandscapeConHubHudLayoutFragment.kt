@@ -10,18 +10,18 @@
  */
 package com.torvatec.connride.feature.hud.ui.fragment.conhub
 
-import E1.HudLandscapeControls
-import E1.HudScreenState
+import com.torvatec.connride.feature.hud.HudLandscapeControls
+import com.torvatec.connride.feature.hud.HudScreenState
 
-import E2.HudSessionController
+import com.torvatec.connride.feature.hud.HudSessionController
 
-import P0.DrawableIds
-import P0.LayoutIds
-import P0.StyleRes
+import com.torvatec.cnrd.feature.conhub.DrawableIds
+import com.torvatec.connride.LayoutIds
+import com.torvatec.connride.StyleRes
 
-import V0.UnitSettings
+import com.torvatec.connride.persistence.settings.UnitSettings
 
-import J1.HudRepository
+import com.torvatec.connride.feature.hud.HudRepository
 
 import android.os.Bundle
 import android.view.ContextThemeWrapper
@@ -33,7 +33,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 
-import com.torvatec.cnrd.feature.hud.databinding.LandscapeHudBinding
+import com.torvatec.cnrd.feature.hud.databinding.LandscapeConhubHudLayoutFragmentBinding
 
 import kotlinx.coroutines.DelicateCoroutinesApi
 import kotlinx.coroutines.GlobalScope
@@ -89,7 +89,7 @@ class LandscapeConHubHudLayoutFragment : Fragment(), HudLandscapeControls, KoinC
     private val deviceMac: String
         get() = requireArguments().getString(ARG_DEVICE_MAC) as String
 
-    private lateinit var binding: LandscapeHudBinding
+    private lateinit var binding: LandscapeConhubHudLayoutFragmentBinding
     private lateinit var hudPositioningController: HudPositioningController
 
     /**
@@ -204,7 +204,7 @@ class LandscapeConHubHudLayoutFragment : Fragment(), HudLandscapeControls, KoinC
                 },
                 listener,
                 context,
-                unitSettings.currentDistanceUnit()
+                unitSettings.distanceUnit
             )
 
         // adjustPosition subtracts, so up with +1 lowers verticalAlign by 0.1, for example from

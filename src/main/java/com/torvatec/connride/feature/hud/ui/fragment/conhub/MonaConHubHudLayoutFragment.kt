@@ -9,17 +9,17 @@
  */
 package com.torvatec.connride.feature.hud.ui.fragment.conhub
 
-import E1.HudMonaControls
-import E1.HudScreenState
+import com.torvatec.connride.feature.hud.HudMonaControls
+import com.torvatec.connride.feature.hud.HudScreenState
 
-import E2.HudSessionController
+import com.torvatec.connride.feature.hud.HudSessionController
 
-import J1.HudRepository
+import com.torvatec.connride.feature.hud.HudRepository
 
-import P0.DrawableIds
-import P0.LayoutIds
-import P0.StringIds
-import P0.StyleRes
+import com.torvatec.cnrd.feature.conhub.DrawableIds
+import com.torvatec.connride.LayoutIds
+import com.torvatec.connride.StringIds
+import com.torvatec.connride.StyleRes
 
 import android.os.Bundle
 import android.view.ContextThemeWrapper
@@ -32,7 +32,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 
-import com.torvatec.cnrd.feature.hud.databinding.MonaHudBinding
+import com.torvatec.cnrd.feature.hud.databinding.MonaConhubHudLayoutFragmentBinding
 
 import kotlinx.coroutines.DelicateCoroutinesApi
 import kotlinx.coroutines.GlobalScope
@@ -87,7 +87,7 @@ class MonaConHubHudLayoutFragment : Fragment(), HudMonaControls, KoinComponent {
     private val deviceMac: String
         get() = requireArguments().getString(ARG_DEVICE_MAC) as String
 
-    private lateinit var binding: MonaHudBinding
+    private lateinit var binding: MonaConhubHudLayoutFragmentBinding
     private lateinit var hudPositioningController: HudPositioningController
 
     /**
