@@ -38,6 +38,8 @@ data class ComHeadsetProperties(
     val deviceName: String? = null,
     val userName: String? = null,
     val bdAddress: String? = null,
+    // The address the headset reports it connects to by itself; blank until it reports one.
+    val autoConnectAddress: String = "",
     val serialNumber: String? = null,
     val firmwareVersion: String? = null,
     val productInfo: ProductInfo? = null,
@@ -88,9 +90,11 @@ data class ComHeadsetProperties(
     class MeshInfo
     class ProfileInfo
     class AudioSources
-    class ControlCommands
+    /** The commands the headset offers now: whether its mesh is active, and two command flags. */
+    class ControlCommands(val meshActive: Boolean = false, val flagA: Boolean = false, val flagB: Boolean = false)
     class BasicConfigurations
-    class GeneralStatus
+    /** Whether the headset's settings are enabled, and whether it is busy. */
+    class GeneralStatus(val enabled: Boolean = false, val busy: Boolean = false)
     class MeshIntercomStatus
     class FmRadioStatus
     class BluetoothIntercom(val status: Status? = null) {

@@ -28,9 +28,10 @@ import com.torvatec.connride.feature.FeatureAvailability
 import com.torvatec.connride.feature.FeatureId
 import com.torvatec.connride.feature.comheadset.IComHeadsetCalls
 import com.torvatec.connride.lib.comheadset.ComHeadsetBleModel
+import com.torvatec.connride.lib.comheadset.ComHeadsetProperties
 import com.torvatec.connride.lib.comheadset.constants.status.AudioDuckingLevel
 import com.torvatec.connride.lib.comheadset.constants.status.AudioEqualizerType
-import com.torvatec.connride.lib.comheadset.constants.status.BasicConfigStatus
+import com.torvatec.connride.lib.comheadset.constants.status.ComConnectionStatus
 import com.torvatec.connride.lib.comheadset.constants.status.ComHeadsetLanguageType
 import com.torvatec.connride.lib.comheadset.constants.status.MeshChannel
 import com.torvatec.connride.lib.comheadset.constants.status.MeshIntercomMicStatus
@@ -39,9 +40,7 @@ import com.torvatec.connride.lib.comheadset.constants.status.MeshIntercomStatus
 import com.torvatec.connride.lib.comheadset.constants.status.MicrophoneGainLevel
 import com.torvatec.connride.lib.comheadset.constants.status.MicrophoneSensitivityLevel
 import com.torvatec.connride.lib.comheadset.constants.status.SmartVolumeControl
-import com.torvatec.connride.livedata.LiveDataFactory
-import com.torvatec.connride.persistence.BikeStateHolder
-import properties.ComHeadsetProperties
+import com.torvatec.connride.persistence.AppPreferences
 import repository.HudRepository
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.FlowCollector
@@ -51,14 +50,14 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlin.jvm.internal.Ref
 import org.koin.standalone.KoinComponent
-import resources.ResourceStrings
+import com.torvatec.connride.foundation.resources.ResourceStrings
 import java.util.logging.Logger
 
 /**
  * sharedPrefsController stores the last non-OFF equalizer type so that turning the equalizer back
  * on can restore it.
  */
-class ConHubComHeadsetViewModel(private val sharedPrefsController: BikeStateHolder) : ViewModel(), KoinComponent {
+class ConHubComHeadsetViewModel(private val sharedPrefsController: AppPreferences) : ViewModel(), KoinComponent {
 
     private val logger = Logger.getLogger("ConHubComHeadsetViewModel")
 
@@ -80,7 +79,7 @@ class ConHubComHeadsetViewModel(private val sharedPrefsController: BikeStateHold
      * The last step of updateComHeadsetProperties replaces it with each later emission.
      */
     private val bleModelProperties =
-        LiveDataFactory.create(
+        MutableLiveData(
             comHeadsetDeviceProperties?.value ?: ComHeadsetProperties()
         )
 
@@ -89,7 +88,7 @@ class ConHubComHeadsetViewModel(private val sharedPrefsController: BikeStateHold
      * bleModelProperties, so it changes only after a collected emission.
      */
     private val bleConnected =
-        bleModelProperties.map { it.intercomSettings.isActive }
+        bleModelProperties.map { getComHeadsetBleModel()?.isConnected() == true }
 
     /**
      * Runs the slider-driven setters (mic sensitivity, mic gain, ducking) on viewModelScope. It is
@@ -235,8 +234,8 @@ class ConHubComHeadsetViewModel(private val sharedPrefsController: BikeStateHold
      * observers from being notified again when repeated emissions carry the same value. The result
      * is null when no BLE model exists at construction.
      */
-    private val rawConnectionState: LiveData<Boolean>? = getComHeadsetBleModel()?.intercomPropertiesFlow
-        ?.map { it.connectionInfo.isConnected }
+    private val rawConnectionState: LiveData<Boolean>? = getComHeadsetBleModel()?.connectionStatusFlow
+        ?.map { it == ComConnectionStatus.CONNECTED }
         ?.asLiveData()
         ?.distinctUntilChanged()
     private val connectionState: LiveData<Boolean>? = rawConnectionState
@@ -278,7 +277,7 @@ class ConHubComHeadsetViewModel(private val sharedPrefsController: BikeStateHold
      */
     fun refreshLanguage() {
         getComHeadsetBleModel()?.setIntercomLanguage(
-            setValue = true,
+            value = true,
             languageType = languageType.value ?: ComHeadsetLanguageType.ENGLISH)
     }
 
@@ -348,7 +347,7 @@ class ConHubComHeadsetViewModel(private val sharedPrefsController: BikeStateHold
     fun getMicGainIconLive(): MutableLiveData<Drawable?> = micGainIconLive
     fun getMicGainTextLive(): MutableLiveData<String> = micGainTextLive
 
-    fun getComConnectionObservable(): MutableLiveData<Any>? = comConnectionObservable
+    fun getComConnectionObservable(): MutableLiveData<Boolean>? = comConnectionObservable
 
     fun getComHeadsetBleModelProperties(): LiveData<ComHeadsetProperties> = bleModelProperties
 
@@ -433,7 +432,7 @@ class ConHubComHeadsetViewModel(private val sharedPrefsController: BikeStateHold
      * without collecting anything, and a later reset can try again.
      */
     private fun collectComHeadsetProperties() = viewModelScope.launch {
-        val flow = getComHeadsetBleModel()?.configurationFlow ?: return@launch
+        val flow = getComHeadsetBleModel()?.getConfigurationFlow() ?: return@launch
         val collector = ComHeadsetCollector(this@ConHubComHeadsetViewModel)
         flow.collect(collector)
     }
@@ -450,8 +449,8 @@ class ConHubComHeadsetViewModel(private val sharedPrefsController: BikeStateHold
      * the collecting coroutine on viewModelScope.
      */
     private class ComHeadsetCollector(private val model: ConHubComHeadsetViewModel) :
-        FlowCollector<ComHeadsetProperties> {
-        override suspend fun emit(value: ComHeadsetProperties) {
+        FlowCollector<ComHeadsetProperties?> {
+        override suspend fun emit(value: ComHeadsetProperties?) {
             model.updateComHeadsetProperties(value)
         }
     }
@@ -459,7 +458,7 @@ class ConHubComHeadsetViewModel(private val sharedPrefsController: BikeStateHold
     private fun getComHeadsetBleModel(): ComHeadsetBleModel? {
         // Resolved on every call, so commands always go to whichever BLE model the holder
         // currently returns. When there is none, every command is silently skipped.
-        return getComHeadsetCalls()?.comHeadsetModelHolder?.getComBleModel()
+        return getComHeadsetCalls()?.comHeadsetModelHolder?.comBleModel
     }
 
     private fun getComHeadsetCalls(): IComHeadsetCalls? {
@@ -481,24 +480,24 @@ class ConHubComHeadsetViewModel(private val sharedPrefsController: BikeStateHold
      */
     fun updateComHeadsetProperties(properties: ComHeadsetProperties?) {
         properties?.let {
-            // The LiveData posts use the raw state fields, not the retained vars. Example: status
-            // null with channel CHANNEL1 keeps meshIntercomStatus unchanged but posts meshOn
-            // false. A channel whose value is 0 displays as 1, and a null channel posts null.
-            properties.deviceStatus?.let { state ->
-                state.status?.let {
+            // The LiveData posts use the reported mesh status's fields, not the retained vars. A
+            // channel whose value is 0 displays as 1, and a null channel posts null and keeps the
+            // selected channel.
+            properties.meshStatus?.let { state ->
+                state.meshIntercomStatus.let {
                     this.meshIntercomStatus = it
                 }
-                state.micStatus?.let {
+                state.micStatus.let {
                     this.meshIntercomMicStatus = it
                 }
-                state.mode?.let {
+                state.mode.let {
                     this.meshIntercomMode = it
                 }
-                state.channel?.let {
+                state.meshChannel?.let {
                     this.meshChannelSelected = it
                 }
-                meshOn.postValue(state.status == MeshIntercomStatus.ON)
-                meshChannel.postValue(state.channel?.value?.plus(1))
+                meshOn.postValue(state.meshIntercomStatus == MeshIntercomStatus.ON)
+                meshChannel.postValue(state.meshChannel?.value?.plus(1))
                 micOn.postValue(state.micStatus == MeshIntercomMicStatus.ON)
                 openMesh.postValue(state.mode == MeshIntercomMode.OPEN)
                 logger.fine{"Meshstatus: $state"}
@@ -511,9 +510,9 @@ class ConHubComHeadsetViewModel(private val sharedPrefsController: BikeStateHold
                 logger.fine{"availableControlCommands: $availableControlCommands"}
             }
 
-            bluetoothIntercom.postValue(properties.intercomEnabled)
+            bluetoothIntercom.postValue(isBluetoothIntercomEnabled())
 
-            properties.audio.sensitivity.let {
+            properties.basicConfiguration?.microphoneSensitivityLevel?.let {
                 logger.info{"Microphone Sensitivity conhub: $it"}
                 micSensitivity.postValue(it)
                 // When the drawable lookup returns null, the default sensitivity icon is posted
@@ -523,7 +522,7 @@ class ConHubComHeadsetViewModel(private val sharedPrefsController: BikeStateHold
                 } ?: micSensitivityIconLive.postValue(micSensitivityDefaultIcon)
                 micSensitivityTextLive.postValue(getMicSensitivityText(it))
             }
-            properties.audio.gain.let {
+            properties.basicConfiguration?.microphoneGainLevel?.let {
                 micGain.postValue(it)
                 getMicGainIcon(it)?.let { icon ->
                     micGainIconLive.postValue(icon)
@@ -531,7 +530,7 @@ class ConHubComHeadsetViewModel(private val sharedPrefsController: BikeStateHold
                 micGainTextLive.postValue(getMicGainLabel(it))
             }
 
-            properties.audio.ducking.let {
+            properties.basicConfiguration?.audioDuckingLevel?.let {
                 duckingLevel.postValue(it)
 
                 getDuckingIcon(it)?.let { icon ->
@@ -539,8 +538,8 @@ class ConHubComHeadsetViewModel(private val sharedPrefsController: BikeStateHold
                 } ?: duckingIconLive.postValue(micGainDefaultIcon)
                 duckingTextLive.postValue(getDuckingLabel(it))
             }
-            smartVolumeControl.postValue(properties.audio.smartVolume)
-            basicConfigEnabled.postValue(properties.audio.basicConfig == BasicConfigStatus.ENABLE)
+            properties.basicConfiguration?.smartVolumeControl?.let { smartVolumeControl.postValue(it) }
+            basicConfigEnabled.postValue(properties.basicConfiguration != null)
 
             // Saves and posts only when the address differs from the current LiveData value and is
             // not blank. An empty or whitespace address from the headset therefore never clears a
@@ -552,11 +551,11 @@ class ConHubComHeadsetViewModel(private val sharedPrefsController: BikeStateHold
                 autoConnectAddress.postValue(properties.autoConnectAddress)
             }
 
-            deviceLabel.postValue(properties.deviceLabel)
+            deviceLabel.postValue(properties.deviceName.orEmpty())
 
-            equalizerType.postValue(properties.audio.equalizerType)
+            properties.basicConfiguration?.audioEqualizerType?.let { equalizerType.postValue(it) }
 
-            val language = properties.intercomSettings.language
+            val language = properties.otaProperties.languageType
             // This skip has effect only while setLanguageType has the flag set. Otherwise the
             // headset's reported language replaces the local one through setValue.
             if (!languageUpdating) {
@@ -565,13 +564,9 @@ class ConHubComHeadsetViewModel(private val sharedPrefsController: BikeStateHold
 
             properties.firmwareVersion?.let {
                 logger.fine{"firmwareVersion: $it assetPackAvailability: $otaAssetPackAvailability"}
-                // Example: major 1, minor 4, patch 2 gives "1.4.2". The OTA check receives that
-                // string and the UI receives "v1.4.2". The OTA flag is false when the calls object
-                // is missing.
-                val fwMajor = it.major
-                val fwMinor = it.minor
-                val fwPatch = it.patch
-                val version = "$fwMajor.$fwMinor.$fwPatch"
+                // The reported version, for example "1.4.2", goes to the OTA check as it is and to
+                // the UI as "v1.4.2". The OTA flag is false when the calls object is missing.
+                val version = it
                 firmwareVersion.postValue("v$version")
                 otaUpdateAvailable.value = getComHeadsetCalls()?.isOtaUpdateAvailable(version) == true
             }
@@ -697,19 +692,19 @@ class ConHubComHeadsetViewModel(private val sharedPrefsController: BikeStateHold
         // The integer is converted with fromValue inside the executed block, so the conversion
         // happens only when throttledExecutor runs it.
         throttledExecutor.execute {
-            getComHeadsetBleModel()?.changeMicrophoneSensitivity(MicrophoneSensitivityLevel.fromValue(value))
+            getComHeadsetBleModel()?.changeMicrophoneSensitivity(MicrophoneSensitivityLevel.fromLevel(value))
         }
     }
 
     fun setMicGainLevel(value: Int) {
         throttledExecutor.execute {
-            getComHeadsetBleModel()?.setMicrophoneGainLevel(MicrophoneGainLevel.fromValue(value))
+            getComHeadsetBleModel()?.setMicrophoneGainLevel(MicrophoneGainLevel.fromOrdinal(value))
         }
     }
 
     fun setAudioDuckingLevel(value: Int) {
         throttledExecutor.execute {
-            getComHeadsetBleModel()?.setAudioDuckingLevel(AudioDuckingLevel.fromValue(value))
+            getComHeadsetBleModel()?.setAudioDuckingLevel(AudioDuckingLevel.fromOrdinal(value))
         }
     }
 
@@ -764,7 +759,7 @@ class ConHubComHeadsetViewModel(private val sharedPrefsController: BikeStateHold
             updateLanguage(languageType)
             // send the new language to the headset
             getComHeadsetBleModel()?.setIntercomLanguage(
-                setValue = true,
+                value = true,
                 languageType = languageType
             )
             // Cleared right after the command is issued. Emissions processed from then on may set
