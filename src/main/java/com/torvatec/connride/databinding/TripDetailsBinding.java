@@ -96,6 +96,9 @@ public class TripDetailsBinding extends ViewDataBinding {
 
   public void setViewModel(@Nullable TripDetailsViewModel viewModel) {
     this.mViewModel = viewModel;
+    if (mapButtonsContainer != null) {
+      mapButtonsContainer.setViewModel(viewModel);
+    }
     synchronized (this) {
       mDirtyFlags = 1L;
     }

@@ -4,6 +4,7 @@ import android.util.SparseIntArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
@@ -20,6 +21,8 @@ import com.torvatec.connride.ui.trip.details.graph.TripDetailsGraphViewModel;
 
 /**
  * Binding of the trip_details_graph layout (the trip graph tab: the chart, its guidelines and the two axes' labels).
+ * Below the chart, the replay position's date and distance, each shown while the values picker has it ticked, and the
+ * button that opens the picker.
  */
 public class TripDetailsGraphBinding extends ViewDataBinding {
   private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -46,6 +49,9 @@ public class TripDetailsGraphBinding extends ViewDataBinding {
     sViewsWithIds.put(R.id.secondThreeQuarterLabel, 17);
     sViewsWithIds.put(R.id.secondUnitLabel, 18);
     sViewsWithIds.put(R.id.secondCurrentValue, 19);
+    sViewsWithIds.put(R.id.dateText, 20);
+    sViewsWithIds.put(R.id.distanceText, 21);
+    sViewsWithIds.put(R.id.graphSelectorButton, 22);
   }
 
   @NonNull
@@ -86,6 +92,12 @@ public class TripDetailsGraphBinding extends ViewDataBinding {
   public final TextView secondUnitLabel;
   @NonNull
   public final TextView secondCurrentValue;
+  @NonNull
+  public final TextView dateText;
+  @NonNull
+  public final TextView distanceText;
+  @NonNull
+  public final Button graphSelectorButton;
   @Nullable
   protected TripDetailsGraphViewModel mGraphViewModel;
   @Nullable
@@ -96,11 +108,11 @@ public class TripDetailsGraphBinding extends ViewDataBinding {
   private long mDirtyFlags = -1L;
 
   public TripDetailsGraphBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, mapBindings(bindingComponent, root, 20, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 23, sIncludes, sViewsWithIds));
   }
 
   private TripDetailsGraphBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-    super(bindingComponent, root, 0);
+    super(bindingComponent, root, 4);
     this.graphView = (CombinedChart) bindings[1];
     this.startGuideline = (Guideline) bindings[2];
     this.endGuideline = (Guideline) bindings[3];
@@ -120,6 +132,9 @@ public class TripDetailsGraphBinding extends ViewDataBinding {
     this.secondThreeQuarterLabel = (TextView) bindings[17];
     this.secondUnitLabel = (TextView) bindings[18];
     this.secondCurrentValue = (TextView) bindings[19];
+    this.dateText = (TextView) bindings[20];
+    this.distanceText = (TextView) bindings[21];
+    this.graphSelectorButton = (Button) bindings[22];
     ((View) bindings[0]).setTag(null);
     setRootTag(root);
     invalidateAll();
@@ -188,7 +203,10 @@ public class TripDetailsGraphBinding extends ViewDataBinding {
 
   @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-    return false;
+    synchronized (this) {
+      mDirtyFlags |= 2L;
+    }
+    return true;
   }
 
   @Override
@@ -196,5 +214,15 @@ public class TripDetailsGraphBinding extends ViewDataBinding {
     synchronized (this) {
       mDirtyFlags = 0L;
     }
+    final TripDetailsGraphViewModel graphViewModel = mGraphViewModel;
+    String date = observed(0, graphViewModel != null ? graphViewModel.getDateText() : null);
+    String distance = observed(1, graphViewModel != null ? graphViewModel.getDistanceText() : null);
+    boolean dateChecked = safeUnbox(observed(2, graphViewModel != null ? graphViewModel.isDateChecked() : null));
+    boolean distanceChecked = safeUnbox(observed(3, graphViewModel != null ? graphViewModel.isDistanceChecked() : null));
+    dateText.setText(date);
+    dateText.setVisibility(dateChecked ? View.VISIBLE : View.GONE);
+    distanceText.setText(distance);
+    distanceText.setVisibility(distanceChecked ? View.VISIBLE : View.GONE);
+    graphSelectorButton.setOnClickListener(graphViewModel == null ? null : v -> graphViewModel.openGraphSelector(v.getContext()));
   }
 }

@@ -112,7 +112,7 @@ abstract class BaseDetailsFragment<T : BaseDetailsViewModel<*>> : TabChildToolba
     }
 
     override fun onMapReady(mapFragment: MapFragment) {
-        mapFragment.removeMapEventListener(mapCameraListener)
+        mapFragment.addMapEventListener(mapCameraListener)
     }
 
     protected suspend fun calculateRouteAndShowMapTab(trackOptions: RouteCalculationOptions, onSaveTrack: Boolean = false) {
@@ -218,7 +218,7 @@ abstract class BaseDetailsFragment<T : BaseDetailsViewModel<*>> : TabChildToolba
 
     override fun onMapDestroyed(mapFragment: MapFragment) {
         updateMapState()
-        mapFragment.addMapEventListener(mapCameraListener)
+        mapFragment.removeMapEventListener(mapCameraListener)
     }
 
     /**

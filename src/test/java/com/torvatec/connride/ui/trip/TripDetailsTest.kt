@@ -6,7 +6,13 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Looper
 import android.view.inputmethod.EditorInfo
+import android.widget.Button
+import android.widget.CheckBox
 import android.widget.EditText
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.google.android.material.tabs.TabLayout
+import com.torvatec.connride.ui.trip.details.graph.TripDetailsGraphSelectorActivity
+import org.robolectric.Robolectric
 import androidx.viewpager.widget.ViewPager
 import com.torvatec.connride.R
 import com.github.mikephil.charting.charts.CombinedChart
@@ -42,6 +48,7 @@ import java.util.Date
 import kotlinx.coroutines.Job
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -110,6 +117,59 @@ class TripDetailsTest {
     }
 
     @Test
+    fun theRecenterButtonTakesTheMapBackToTheReplayPosition() {
+        val details = openTrip(withPhoto = true)
+        val map = TabScreens.find<MapFragment>(details.childFragmentManager)!!
+        // The rider drags the sheet down, uncovering the map: the map shows the whole trip, away from the replay's
+        // position at its start, so the recenter button shows, usable.
+        BottomSheetBehavior.from(details.requireView().findViewById<View>(R.id.panel)!!).state = BottomSheetBehavior.STATE_COLLAPSED
+        val recenter = details.requireView().findViewById<View>(R.id.recenterButton)!!
+        waitFor("the recenter button") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); recenter.isShown && recenter.isEnabled }
+        // Pressed, it centres the map on the position and goes.
+        recenter.performClick()
+        waitFor("the map on the replay's position") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); recenter.visibility == View.GONE }
+        assertEquals(47.1, map.centerPosition.latitude, 0.001)
+    }
+
+    @Test
+    fun theGraphsPageShowsTheReplaysDateAndDistanceAsItsValuesPickerChooses() {
+        val details = openTrip(withPhoto = true)
+        val tabs = views(details.requireView()).filterIsInstance<TabLayout>().first()
+        tabs.getTabAt(1)!!.view.performClick()
+        settle()
+        val graph = TabScreens.find<TripDetailsGraphFragment>(details.childFragmentManager)!!.requireView()
+        val date = graph.findViewById<TextView>(R.id.dateText)!!
+        val distance = graph.findViewById<TextView>(R.id.distanceText)!!
+        waitFor("the replay's date and distance") { settle(1); date.isShown && date.text.contains(" | ") && distance.isShown }
+        // At the start: none of the trip's 22 km ridden yet.
+        assertTrue(distance.text.toString(), distance.text.startsWith("0 | 22") && distance.text.endsWith("km"))
+
+        // Values opens the picker: speed and altitude are picked; Save needs two values.
+        graph.findViewById<View>(R.id.graphSelectorButton)!!.performClick()
+        val intent = shadowOf(details.requireActivity()).nextStartedActivity
+        assertEquals(TripDetailsGraphSelectorActivity::class.java.name, intent.component?.className)
+        val picker = Robolectric.buildActivity(TripDetailsGraphSelectorActivity::class.java, intent).setup().get()
+        settle()
+        val save = picker.findViewById<Button>(R.id.graphSelectorSave)!!
+        val speed = picker.findViewById<CheckBox>(R.id.graphSelectorSpeed)!!
+        assertEquals("Speed", speed.text.toString())
+        assertTrue(speed.isChecked && save.isEnabled)
+        speed.performClick()
+        settle()
+        assertFalse(save.isEnabled)
+        picker.findViewById<View>(R.id.graphSelectorRpm)!!.performClick()
+        settle()
+        assertTrue(save.isEnabled)
+        // Without the date line, saved: the graphs page no longer shows the date.
+        picker.findViewById<View>(R.id.graphSelectorDate)!!.performClick()
+        save.performClick()
+        settle()
+        assertTrue(picker.isFinishing)
+        waitFor("the date hidden") { settle(1); date.visibility == View.GONE }
+        assertTrue(distance.isShown)
+    }
+
+    @Test
     fun theMenuRenamesTheTripAndExportsItAsGpx() {
         val details = openTrip(withPhoto = false)
         val tracks = KoinJavaComponent.get(RecordedTrackDao::class.java)
@@ -148,7 +208,8 @@ class TripDetailsTest {
             val db = KoinJavaComponent.get(WelviTixDatabaseController::class.java).database
             io { val segment = db.recordedTrackSegmentDao().insertSegmentWithId(RecordedTrackSegment(trackId = tripId))
                 (0..2).forEach { db.recordedTrackPointDao().insertPointWithId(RecordedTrackPoint(segmentId = segment.id, timestamp = Date(1_700_000_000_000 + it * 60_000L),
-                    positionRawLatitude = 47.1f + it * 0.1f, positionRawLongitude = 11.1f, ridingVehicleSpeed = 16.7f + it * 10)) } }
+                    positionRawLatitude = 47.1f + it * 0.1f, positionRawLongitude = 11.1f, ridingVehicleSpeed = 16.7f + it * 10,
+                    ridingTotalMileage = 5_000 + it * 11_000)) } }
             val photo = File(app.filesDir, "IMG_1.jpg").apply {
                 outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
             }

@@ -153,8 +153,8 @@ class TripDetailsGraphSelectorViewModel(
         val isDistanceItemChecked = distanceItem.checkedState.value == true
         val isDateItemChecked = dateItem.checkedState.value == true
         // Analytics and finishEvent do not wait for this coroutine. The activity may finish before
-        // the values are stored.
-        launch {
+        // the values are stored. The picked values' LiveData is set, which only the main thread may do.
+        launch(CoroutineDispatchers.main()) {
             selectedGraphValuesUseCase.setRaceStatsTypes(selectedTypes)
             selectedGraphValuesUseCase.setFlags(isDistanceItemChecked, isDateItemChecked)
             saveSettings()
