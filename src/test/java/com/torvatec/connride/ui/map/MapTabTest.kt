@@ -185,8 +185,12 @@ class MapTabTest {
         settle()
         val updates = moreTab(main).currentChild as UpdateMapsFragment
         waitFor("Austria's update") { settle(); regionNames(list(updates.requireView(), R.id.regions_recycler_view)).contains("Austria") }
+        // The page's header tells how many regions have an update, then that the maps are up to date.
+        val header = updates.requireView().requireViewById<TextView>(R.id.updates_header)
+        assertTrue(header.text.toString(), Regex("\\d+ regions? ha(s|ve) an update").matches(header.text))
         row(list(updates.requireView(), R.id.regions_recycler_view), "Austria").requireViewById<View>(R.id.download_button).performClick()
         waitFor("Austria updated") { settle(); !regionNames(list(updates.requireView(), R.id.regions_recycler_view)).contains("Austria") }
+        waitFor("the maps up to date, not '${header.text}'") { settle(); header.text == main.getString(R.string.map_updates_none) }
 
         // The base maps page lists the base maps; the one confirmed becomes the active base map.
         moreTab(main).tryPopBack()
