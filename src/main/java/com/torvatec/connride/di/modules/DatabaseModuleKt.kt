@@ -5,6 +5,8 @@ import com.torvatec.connride.persistence.room.WelviTixDatabaseController
 import com.torvatec.connride.persistence.room.WelviTixDatabaseControllerImpl
 import com.torvatec.connride.persistence.room.dao.BatteryReminderDao
 import com.torvatec.connride.persistence.room.dao.NextServiceDao
+import com.torvatec.connride.persistence.room.dao.BikeChargingDao
+import com.torvatec.connride.persistence.room.dao.BikeChargingRelationDao
 import com.torvatec.connride.persistence.room.dao.BikeDao
 import com.torvatec.connride.persistence.room.dao.BikeImageDao
 import com.torvatec.connride.persistence.room.dao.BikeTypeInfoDao
@@ -46,6 +48,8 @@ private val databaseModule = module {
     single<RouteSegmentDao> { get<WelviTixDatabaseController>().database.routeSegmentDao() }
     single<BatteryReminderDao> { get<WelviTixDatabaseController>().database.batteryReminderDao() }
     single<NextServiceDao> { get<WelviTixDatabaseController>().database.nextServiceDao() }
+    single<BikeChargingDao> { get<WelviTixDatabaseController>().database.bikeChargingDao() }
+    single<BikeChargingRelationDao> { get<WelviTixDatabaseController>().database.bikeChargingRelationDao() }
     single<BikeImageDao> { get<WelviTixDatabaseController>().database.bikeImageDao() }
     single<RecordDao> { get<WelviTixDatabaseController>().database.recordDao() }
     single<BikeTypeInfoDao> { get<WelviTixDatabaseController>().database.bikeTypeInfoDao() }

@@ -1,6 +1,7 @@
 package com.torvatec.connride.di.modules
 
 import com.torvatec.connride.data.BikeRepository
+import com.torvatec.connride.data.BikeChargingRepository
 import com.torvatec.connride.data.IBikeRepository
 import com.torvatec.connride.data.BikeStatusProvider
 import com.torvatec.connride.data.BikeStatusRepository
@@ -47,6 +48,9 @@ private val repositoryModule = module {
 	
 	// Receives the same DeletableObjectRepository and RecordedTrackRepository singles that the
 	// other repositories below use.
+	// The bikes' charging settings (BikeChargedWorker's)
+	single<BikeChargingRepository> { BikeChargingRepository(get(), get()) }
+
 	single<IBikeRepository> {
 		BikeRepository(
 			bikeDao = get(),

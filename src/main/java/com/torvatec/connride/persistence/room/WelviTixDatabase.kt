@@ -4,6 +4,8 @@ import android.content.Context
 import androidx.room.Room
 import androidx.room.RoomDatabase
 import com.torvatec.connride.persistence.room.dao.BatteryReminderDao
+import com.torvatec.connride.persistence.room.dao.BikeChargingDao
+import com.torvatec.connride.persistence.room.dao.BikeChargingRelationDao
 import com.torvatec.connride.persistence.room.dao.BikeDao
 import com.torvatec.connride.persistence.room.dao.BikeImageDao
 import com.torvatec.connride.persistence.room.dao.BikeTypeInfoDao
@@ -61,6 +63,8 @@ abstract class WelviTixDatabase : RoomDatabase() {
 
     abstract fun batteryReminderDao(): BatteryReminderDao
     abstract fun nextServiceDao(): NextServiceDao
+    abstract fun bikeChargingDao(): BikeChargingDao
+    abstract fun bikeChargingRelationDao(): BikeChargingRelationDao
     abstract fun bikeTypeInfoDao(): BikeTypeInfoDao
     abstract fun bikeImageDao(): BikeImageDao
     abstract fun recordedTrackPointDao(): RecordedTrackPointDao

@@ -12,6 +12,10 @@ import com.torvatec.connride.persistence.room.dao.BatteryReminderDao;
 import com.torvatec.connride.persistence.room.dao.BatteryReminderDaoImpl;
 import com.torvatec.connride.persistence.room.dao.NextServiceDao;
 import com.torvatec.connride.persistence.room.dao.NextServiceDaoImpl;
+import com.torvatec.connride.persistence.room.dao.BikeChargingDao;
+import com.torvatec.connride.persistence.room.dao.BikeChargingDaoImpl;
+import com.torvatec.connride.persistence.room.dao.BikeChargingRelationDao;
+import com.torvatec.connride.persistence.room.dao.BikeChargingRelationDaoImpl;
 import com.torvatec.connride.persistence.room.dao.BikeDao;
 import com.torvatec.connride.persistence.room.dao.BikeDaoImpl;
 import com.torvatec.connride.persistence.room.dao.BikeImageDao;
@@ -47,7 +51,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Room database holding bikes, planned routes, recorded tracks and places at schema version 112.
+ * Room database holding bikes, planned routes, recorded tracks and places at schema version 113.
  * createAllTables, dropAllTables, onValidateSchema, createInvalidationTracker and clearAllTables
  * each list the same fourteen tables. A table added to one of them has to be added to all of them.
  */
@@ -59,6 +63,10 @@ public final class WelviTixDatabase_Impl extends WelviTixDatabase {
   private volatile BatteryReminderDao _batteryReminderDao;
 
   private volatile NextServiceDao _nextServiceDao;
+
+  private volatile BikeChargingDao _bikeChargingDao;
+
+  private volatile BikeChargingRelationDao _bikeChargingRelationDao;
 
   private volatile BikeTypeInfoDao _bikeTypeInfoDao;
 
@@ -88,9 +96,9 @@ public final class WelviTixDatabase_Impl extends WelviTixDatabase {
 
   @Override
   protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
-    // 112 is the schema version. A database file stamped with a lower version has to be carried to
+    // 113 is the schema version. A database file stamped with a lower version has to be carried to
     // this number by a migration before it can be opened.
-    final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(112) {
+    final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(113) {
       @Override
       public void createAllTables(SupportSQLiteDatabase _db) {
         // The unique index on bike_id allows at most one type-info row per bike. colors is NOT
@@ -106,6 +114,7 @@ public final class WelviTixDatabase_Impl extends WelviTixDatabase {
         // key, so deleting a Bike row leaves its reminder in place.
         _db.execSQL("CREATE TABLE IF NOT EXISTS `Battery_Reminder` (`bike_id` INTEGER NOT NULL, `last_connected_time` INTEGER NOT NULL, `trigger_time` INTEGER NOT NULL, `reminder_state` INTEGER NOT NULL, `notification_id` INTEGER, PRIMARY KEY(`bike_id`))");
         _db.execSQL("CREATE TABLE IF NOT EXISTS `Service_Reminder` (`bike_id` INTEGER NOT NULL, `bike_last_connected_millis` INTEGER NOT NULL, `due_millis` INTEGER NOT NULL, `reminder_state` INTEGER NOT NULL, `last_due_millis` INTEGER, `nc_notification_id` INTEGER, PRIMARY KEY(`bike_id`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `Bike_Charging` (`bike_id` INTEGER NOT NULL, `notification_frequency` INTEGER NOT NULL, PRIMARY KEY(`bike_id`))");
         // Parent of Bike_Info, Bike_Image and Recorded_Track, all ON DELETE CASCADE. Deleting a
         // bike therefore also removes its tracks, and through them their segments, points and
         // track images.
@@ -171,6 +180,7 @@ public final class WelviTixDatabase_Impl extends WelviTixDatabase {
         _db.execSQL("DROP TABLE IF EXISTS `Bike_Image`");
         _db.execSQL("DROP TABLE IF EXISTS `Battery_Reminder`");
         _db.execSQL("DROP TABLE IF EXISTS `Service_Reminder`");
+        _db.execSQL("DROP TABLE IF EXISTS `Bike_Charging`");
         _db.execSQL("DROP TABLE IF EXISTS `Bike`");
         _db.execSQL("DROP TABLE IF EXISTS `Deletable_Object`");
         _db.execSQL("DROP TABLE IF EXISTS `Place_Collection`");
@@ -306,6 +316,16 @@ public final class WelviTixDatabase_Impl extends WelviTixDatabase {
           return new RoomOpenHelper.ValidationResult(false, "Service_Reminder(com.torvatec.connride.persistence.room.entity.ServiceReminder).\n"
                   + " Expected:\n" + _infoServiceReminder + "\n"
                   + " Found:\n" + _existingServiceReminder);
+        }
+        final HashMap<String, TableInfo.Column> _columnsBikeCharging = new HashMap<String, TableInfo.Column>(2);
+        _columnsBikeCharging.put("bike_id", new TableInfo.Column("bike_id", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsBikeCharging.put("notification_frequency", new TableInfo.Column("notification_frequency", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        final TableInfo _infoBikeCharging = new TableInfo("Bike_Charging", _columnsBikeCharging, new HashSet<TableInfo.ForeignKey>(0), new HashSet<TableInfo.Index>(0));
+        final TableInfo _existingBikeCharging = TableInfo.read(_db, "Bike_Charging");
+        if (! _infoBikeCharging.equals(_existingBikeCharging)) {
+          return new RoomOpenHelper.ValidationResult(false, "Bike_Charging(com.torvatec.connride.persistence.room.entity.BikeCharging).\n"
+                  + " Expected:\n" + _infoBikeCharging + "\n"
+                  + " Found:\n" + _existingBikeCharging);
         }
         final HashMap<String, TableInfo.Column> _columnsBike = new HashMap<String, TableInfo.Column>(27);
         _columnsBike.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
@@ -614,7 +634,7 @@ public final class WelviTixDatabase_Impl extends WelviTixDatabase {
   protected InvalidationTracker createInvalidationTracker() {
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
-    return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "Bike_Info","Bike_Image","Battery_Reminder","Service_Reminder","Bike","Deletable_Object","Place_Collection","Place","Planned_Route","Planned_Route_Trackpoint","Planned_Route_Waypoint","Recorded_Track","Recorded_Track_Image","Recorded_Track_Point","Recorded_Track_Segment");
+    return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "Bike_Info","Bike_Image","Battery_Reminder","Service_Reminder","Bike_Charging","Bike","Deletable_Object","Place_Collection","Place","Planned_Route","Planned_Route_Trackpoint","Planned_Route_Waypoint","Recorded_Track","Recorded_Track_Image","Recorded_Track_Point","Recorded_Track_Segment");
   }
 
   @Override
@@ -630,6 +650,7 @@ public final class WelviTixDatabase_Impl extends WelviTixDatabase {
       _db.execSQL("DELETE FROM `Bike_Image`");
       _db.execSQL("DELETE FROM `Battery_Reminder`");
       _db.execSQL("DELETE FROM `Service_Reminder`");
+      _db.execSQL("DELETE FROM `Bike_Charging`");
       _db.execSQL("DELETE FROM `Bike`");
       _db.execSQL("DELETE FROM `Deletable_Object`");
       _db.execSQL("DELETE FROM `Place_Collection`");
@@ -662,6 +683,8 @@ public final class WelviTixDatabase_Impl extends WelviTixDatabase {
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
     _typeConvertersMap.put(BatteryReminderDao.class, BatteryReminderDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(NextServiceDao.class, NextServiceDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(BikeChargingDao.class, BikeChargingDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(BikeChargingRelationDao.class, BikeChargingRelationDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(BikeTypeInfoDao.class, BikeTypeInfoDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(BikeImageDao.class, BikeImageDao2.getRequiredConverters());
     _typeConvertersMap.put(BikeDao.class, BikeDaoImpl.getRequiredConverters());
@@ -702,6 +725,34 @@ public final class WelviTixDatabase_Impl extends WelviTixDatabase {
           _nextServiceDao = new NextServiceDaoImpl(this);
         }
         return _nextServiceDao;
+      }
+    }
+  }
+
+  @Override
+  public BikeChargingDao bikeChargingDao() {
+    if (_bikeChargingDao != null) {
+      return _bikeChargingDao;
+    } else {
+      synchronized(this) {
+        if(_bikeChargingDao == null) {
+          _bikeChargingDao = new BikeChargingDaoImpl(this);
+        }
+        return _bikeChargingDao;
+      }
+    }
+  }
+
+  @Override
+  public BikeChargingRelationDao bikeChargingRelationDao() {
+    if (_bikeChargingRelationDao != null) {
+      return _bikeChargingRelationDao;
+    } else {
+      synchronized(this) {
+        if(_bikeChargingRelationDao == null) {
+          _bikeChargingRelationDao = new BikeChargingRelationDaoImpl(this);
+        }
+        return _bikeChargingRelationDao;
       }
     }
   }

@@ -18,15 +18,17 @@ import androidx.core.app.NotificationCompat
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
 import com.torvatec.connride.AppDrawables
+import com.torvatec.connride.R
 import com.torvatec.connride.StringResources
 import com.torvatec.connride.coroutines.AppDispatchers
 import com.torvatec.connride.data.BikeChargingRepository
-import com.torvatec.connride.data.BikeRepository
+import com.torvatec.connride.data.IBikeRepository
 import com.torvatec.connride.data.bike.BikeImageLoader
-import com.torvatec.connride.persistence.room.dao.ServiceDao
+import com.torvatec.connride.persistence.room.dao.BikeTypeInfoDao
 import com.torvatec.connride.persistence.room.entity.BikeCharging
+import com.torvatec.connride.service.NotificationChannels
 import com.torvatec.connride.ui.MainActivity
-import com.torvatec.connride.utils.ResourceBitmaps
+import com.torvatec.connride.utils.ImageUtil
 import kotlinx.coroutines.withContext
 import org.koin.standalone.KoinComponent
 import org.koin.standalone.inject
@@ -40,17 +42,17 @@ class BikeChargedWorker(
      * Koin's inject resolves these dependencies lazily, so they are looked up on first use inside
      * doWork.
      */
-    private val notificationManager: NotificationManager by inject()
+    private val notificationManager: NotificationManager by inject("notification")
     private val chargingRepository: BikeChargingRepository by inject()
-    private val bikeRepository: BikeRepository by inject()
-    private val chargingDao: ServiceDao by inject()
+    private val bikeRepository: IBikeRepository by inject()
+    private val chargingDao: BikeTypeInfoDao by inject()
 
     override suspend fun doWork(): Result {
         // If the key is missing, bikeId is -1, and that value is passed to every lookup below.
         val bikeId = workerParameters.inputData.getLong("parameter_bike_id", -1)
 
-        val bike = withContext(AppDispatchers.IO) { bikeRepository.getBike(bikeId) }
-        val bikeInfo = withContext(AppDispatchers.IO) { chargingDao.getBikeInfo(bikeId) }
+        val bike = withContext(AppDispatchers.IO) { bikeRepository.getBikeById(bikeId) }
+        val bikeInfo = withContext(AppDispatchers.IO) { chargingDao.getRecordById(bikeId) }
 
         val bikeAndCharging = chargingRepository.getBikeAndCharging(bikeId)
         // The job returns failure before anything is posted, so a bike without a charging record
@@ -73,29 +75,34 @@ class BikeChargedWorker(
         // With no bike record, a default drawable is used; otherwise the bike's own color wins,
         // falling back to the first color in bikeInfo.
         val largeIcon: Bitmap? = if (bike == null) {
-            ResourceBitmaps.load(applicationContext, AppDrawables.defaultBikeImage)
+            ImageUtil.drawableToBitmap(applicationContext, AppDrawables.defaultBikeImage)
         } else {
             val bikeColor: String? = bike.color ?: bikeInfo?.colors?.firstOrNull()
             withContext(AppDispatchers.IO) {
-                BikeImageLoader.loadImage(context, bike, bikeColor)
+                BikeImageLoader.createBitmap(context, bike, bikeColor)
             }
         }
 
+        NotificationChannels.createChannel(
+            "NotificationWorker",
+            context.getString(R.string.next_service_notification_channel),
+            notificationManager
+        )
         // The channel id is "NotificationWorker", and the text string is formatted with "100" as
         // its argument.
         val notification: Notification =
             NotificationCompat.Builder(context, "NotificationWorker")
-                .l(true)
-                .w(context.getString(StringResources.chargedNotificationTitle))
-                .v(context.getString(StringResources.chargedNotificationText, "100"))
-                .Q(false)
-                .J(false)
-                .c0(0)
-                .L(0)
-                .R(AppDrawables.notificationIcon)
+                .setAutoCancel(true)
+                .setContentTitle(context.getString(StringResources.chargedNotificationTitle))
+                .setContentText(context.getString(StringResources.chargedNotificationText, "100"))
+                .setShowWhen(false)
+                .setOngoing(false)
+                .setVisibility(NotificationCompat.VISIBILITY_PRIVATE)
+                .setPriority(NotificationCompat.PRIORITY_DEFAULT)
+                .setSmallIcon(AppDrawables.notificationIcon)
                 .setLargeIcon(largeIcon)
-                .u(contentIntent)
-                .g()
+                .setContentIntent(contentIntent)
+                .build()
 
         // Reusing the same id for a bike makes a later run replace that bike's earlier
         // notification instead of adding a second one.

@@ -30,6 +30,7 @@ internal object MigrationRegistry {
         Migration_108_109(openHelperFactory),
         Migration_109_110(openHelperFactory),
         DropBikeVinIndexMigration(openHelperFactory),
-        Migration_111_112(openHelperFactory)
+        Migration_111_112(openHelperFactory),
+        Migration_112_113(openHelperFactory)
     )
 }
