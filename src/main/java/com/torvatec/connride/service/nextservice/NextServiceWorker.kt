@@ -14,6 +14,7 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
+import bikestate.BikeStateHolder
 import androidx.core.app.NotificationCompat
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
@@ -23,8 +24,6 @@ import com.torvatec.connride.StringResources
 import com.torvatec.connride.coroutines.AppDispatchers
 import com.torvatec.connride.data.IBikeRepository
 import com.torvatec.connride.data.bike.BikeImageLoader
-import com.torvatec.connride.feature.notificationcenter.data.NotificationRepository
-import com.torvatec.connride.feature.notificationcenter.data.createServiceNotification
 import com.torvatec.connride.foundation.resources.ResourceStrings
 import com.torvatec.connride.persistence.room.dao.NextServiceDao
 import com.torvatec.connride.persistence.room.entity.Bike
@@ -50,7 +49,7 @@ class NextServiceWorker(
      */
     private val reminderDao: NextServiceDao by lazy { get() }
     private val bikeRepository: IBikeRepository by lazy { get() }
-    private val notificationRepository: NotificationRepository by lazy { get() }
+    private val notificationCreator: BikeStateHolder by lazy { get() }
     private val notificationManager: NotificationManager by lazy { get("notification") }
 
     override suspend fun doWork(): Result {
@@ -75,7 +74,7 @@ class NextServiceWorker(
             val bikeName = bike.name
 
             // Reuse the notification center entry of an existing reminder, otherwise create one
-            ncNotificationId = reminder?.ncNotificationId ?: notificationRepository.createServiceNotification(bike)
+            ncNotificationId = reminder?.ncNotificationId ?: notificationCreator.createNotification(bike)
                 // The notification id is derived from the bike id, for example bikeId 3 gives
                 // 10000 + 1458 + 3 = 11461. Notifying again for the same bike therefore replaces
                 // its earlier notification.

@@ -1,6 +1,7 @@
 package com.torvatec.connride.feature.notificationcenter.di
 
 import androidx.room.Room
+import bikestate.BikeStateHolder
 import com.torvatec.connride.feature.notificationcommon.BatteryReminderNotificationCreator
 import com.torvatec.connride.feature.notificationcommon.NewsletterNotificationCreator
 import com.torvatec.connride.feature.notificationcommon.NotificationsSource
@@ -8,6 +9,7 @@ import com.torvatec.connride.feature.notificationcenter.data.NotificationDatabas
 import com.torvatec.connride.feature.notificationcenter.data.NotificationRepository
 import com.torvatec.connride.feature.notificationcenter.data.NotificationRepositoryImpl
 import com.torvatec.connride.feature.notificationcenter.domain.CreateBatteryReminderNotificationUseCase
+import com.torvatec.connride.feature.notificationcenter.domain.CreateNextServiceReminderNotificationUseCase
 import com.torvatec.connride.feature.notificationcenter.domain.CreateNewsletterNotificationUseCase
 import com.torvatec.connride.feature.notificationcenter.domain.GetAllNotificationsUseCase
 import com.torvatec.connride.feature.notificationcenter.domain.MockNotificationUseCase
@@ -42,6 +44,7 @@ val notificationCenterFeatureModule = module {
     factory { MockNotificationUseCase(get()) }
     factory<NewsletterNotificationCreator> { CreateNewsletterNotificationUseCase(androidContext(), get(), get(), get()) } bind CreateNewsletterNotificationUseCase::class
     factory<BatteryReminderNotificationCreator> { CreateBatteryReminderNotificationUseCase(androidContext(), get(), get()) }
+    factory<BikeStateHolder> { CreateNextServiceReminderNotificationUseCase(androidContext(), get()) }
     factory { NotificationsViewModel(get(), get()) }
     factory { NotificationCenterDeveloperSettingsViewModel(get(), get()) }
     // The notification id must be supplied as a parameter when resolving; there is no default.

@@ -5,9 +5,9 @@
 package com.torvatec.connride.feature.notificationcenter.domain
 
 import android.content.Context
-import bike.BikeEntity
 import bikestate.BikeStateHolder
 import com.torvatec.connride.feature.notificationcenter.data.NotificationRepository
+import com.torvatec.connride.persistence.room.entity.Bike
 import factory.NotificationFactory
 
 class CreateNextServiceReminderNotificationUseCase(
@@ -18,9 +18,9 @@ class CreateNextServiceReminderNotificationUseCase(
      * Returns null and inserts nothing when the factory gives no reminder; otherwise returns
      * insert's Long.
      */
-    override suspend fun createNotification(bike: BikeEntity): Long? {
+    override suspend fun createNotification(bike: Bike): Long? {
         return NotificationFactory.createNextServiceReminder(context, bike)?.let {
-            notificationRepository.insert(it)
+            notificationRepository.addNotification(it)
         }
     }
 }
