@@ -17,7 +17,10 @@ import com.torvatec.connride.lib.comheadset.constants.status.MeshIntercomMode
 import com.torvatec.connride.lib.comheadset.constants.status.MicrophoneGainLevel
 import com.torvatec.connride.lib.comheadset.constants.status.MicrophoneSensitivityLevel
 import com.torvatec.connride.lib.comheadset.constants.status.MusicSharingInvitationStatus
+import com.torvatec.connride.lib.comheadset.constants.status.OtaResumePoint
 import com.torvatec.connride.lib.comheadset.constants.status.OtaState
+import com.torvatec.connride.lib.comheadset.constants.status.OtaStatus
+import com.torvatec.connride.lib.comheadset.constants.status.OtaStep
 import com.torvatec.connride.lib.comheadset.constants.status.RadioStatus
 import com.torvatec.connride.lib.comheadset.constants.status.SmartVolumeControl
 import java.time.LocalDateTime
@@ -61,8 +64,20 @@ data class ComHeadsetProperties(
     val generalStatus: GeneralStatus? = null,
     val meshIntercomStatus: MeshIntercomStatus? = null,
     val fmRadioStatus: FmRadioStatus? = null,
-    val bluetoothIntercom: BluetoothIntercom? = null
+    val bluetoothIntercom: BluetoothIntercom? = null,
+    val device: Device = Device()
 ) {
+
+    /** The firmware update's part, as the update's view model reads it. */
+    val ota: OtaProperties get() = otaProperties
+
+    /** The headset itself: the language it speaks its prompts in. */
+    data class Device(val language: ComHeadsetLanguageType = ComHeadsetLanguageType.ENGLISH)
+
+    /** A firmware version; as text "major.minor.patch", the form the version checks take. */
+    data class FirmwareVersion(val major: Int, val minor: Int, val patch: Int, val build: Int) {
+        override fun toString() = "$major.$minor.$patch"
+    }
 
     /** The intercom slots as the model and its screens watch them. */
     fun toOtaStatus() = OtaStatus2(pairedDevices)
@@ -97,12 +112,25 @@ data class ComHeadsetProperties(
         class Status
     }
 
-    /** The app's record of a firmware update: its state, whether an upload runs, and the request to start one. */
+    /**
+     * A firmware update: the app's record (its state, whether an upload runs, the request to start
+     * one) and what the headset reports of it (its firmware version, the answer to the last request,
+     * whether its update session is active, the step reached or the point to resume from, and the
+     * offset, chunk size and number of chunks it asks for next).
+     */
     data class OtaProperties(
         val otaState: OtaState = OtaState.OTA_IDLE,
         val isOtaUploadInProgress: Boolean = false,
         val sendOtaRequest: Boolean = false,
-        val languageType: ComHeadsetLanguageType = ComHeadsetLanguageType.ENGLISH
+        val languageType: ComHeadsetLanguageType = ComHeadsetLanguageType.ENGLISH,
+        val version: String = "",
+        val status: OtaStatus = OtaStatus.IN_PROCESSING,
+        val isActive: Boolean = false,
+        val otaStep: OtaStep = OtaStep.OTA_CONNECT,
+        val otaResumePoint: OtaResumePoint = OtaResumePoint.START,
+        val offset: Int = 0,
+        val blockSize: Int = 0,
+        val windowSize: Int = 0
     )
 
     /**

@@ -37,7 +37,7 @@ internal class ComheadsetOtaUpdateProgressFragment : BottomSheetDialogFragment()
     private lateinit var binding: ComheadsetOtaUpdateProgressBinding
 
     @JvmOverloads
-    fun show(context: Context? = WelviTixApplication.getInstance().getCurrentContext()) {
+    fun show(context: Context? = WelviTixApplication.getInstance().getCurrentActivity()) {
         if (context is FragmentActivity &&
             context.lifecycle.currentState == Lifecycle.State.RESUMED) {
             show(context.supportFragmentManager, this.tag)

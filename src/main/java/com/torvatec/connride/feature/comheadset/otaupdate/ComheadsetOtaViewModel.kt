@@ -11,7 +11,7 @@
  */
 package com.torvatec.connride.feature.comheadset.otaupdate
 
-import headset.ComHeadsetProperties
+import com.torvatec.connride.lib.comheadset.ComHeadsetProperties
 import android.util.Log
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -73,19 +73,19 @@ class ComheadsetOtaViewModel : ViewModel(), KoinComponent {
     /**
      * Get the current ComHeadset properties as a flow
      */
-    val comHeadsetPropertiesStateFlow = comHeadsetCalls.getComHeadsetDeviceProperties()
+    val comHeadsetPropertiesStateFlow = comHeadsetCalls.comHeadsetDeviceProperties
 
     /**
      * This is updated with the properties of the ComHeadset
      */
     private val _comHeadsetBleModelProperties: MutableLiveData<ComHeadsetProperties> =
-        LiveDataFactory.create(comHeadsetPropertiesStateFlow?.value ?: ComHeadsetProperties())
+        LiveDataFactory.newMutableLiveDataWithValue(comHeadsetPropertiesStateFlow?.value ?: ComHeadsetProperties())
 
     /**
      * This is updated with the OTA progress
      */
     private val _progress: MutableLiveData<OtaProgress> =
-        LiveDataFactory.create(OtaProgress(0, 0, 0))
+        LiveDataFactory.newMutableLiveDataWithValue(OtaProgress(0, 0, 0))
 
     /**
      * This is the LiveData representing the ComHeadset properties
@@ -105,7 +105,7 @@ class ComheadsetOtaViewModel : ViewModel(), KoinComponent {
      */
     private var currentBlockInfo: BlockV2Info? = null
     private var currentComHeadsetLanguage: ComHeadsetLanguageType? = null
-    val otaParser = OtaParser()
+    internal val otaParser = OtaParser()
     /**
      * Rewritten after every chunk sendOtaChunk sends: true while bytes past that chunk remain. The
      * OTA_DATA branch reads it to choose between sending more chunks and requesting verification.
@@ -139,7 +139,7 @@ class ComheadsetOtaViewModel : ViewModel(), KoinComponent {
         stepNumber = -1
         // With no context the manager stays null, so parseOtaFile finds no path and updateData
         // stays null.
-        assetPackManager = WelviTixApplication.instance().getContext()
+        assetPackManager = WelviTixApplication.getInstance().applicationContext
             ?.let { AssetPackManagerFactory.getInstance(it.applicationContext) }
         job = collectComHeadsetProperties()
         startOtaUpdate()
@@ -149,7 +149,7 @@ class ComheadsetOtaViewModel : ViewModel(), KoinComponent {
         return viewModelScope.launch {
             // If the BLE model or its flow is null, the coroutine ends at once and no headset
             // responses are handled.
-            comHeadsetBleModel?.configurationFlow?.collect { comHeadsetProperties ->
+            comHeadsetBleModel?.getConfigurationFlow()?.collect { comHeadsetProperties ->
                 // only handles the properties once the header of the OTA file has been parsed
                 if (otaParser.header != null) {
                     updateComHeadsetProperties(comHeadsetProperties)
@@ -167,9 +167,7 @@ class ComheadsetOtaViewModel : ViewModel(), KoinComponent {
         // The CRC covers exactly the block's byte range of the file, start inclusive to start +
         // length exclusive.
         val crc = CRC32()
-        crc.update(
-            updateData?.sliceArray(blockV2Info.start until blockV2Info.start + blockV2Info.length)
-        )
+        updateData?.sliceArray(blockV2Info.start until blockV2Info.start + blockV2Info.length)?.let { crc.update(it) }
 
         // The CRC32 value is a 32-bit number, so it fits in a Long
         val longValue = crc.value
@@ -229,7 +227,7 @@ class ComheadsetOtaViewModel : ViewModel(), KoinComponent {
         var stepNumber = previousStepNumber
         // An index at or past the count from getOtaBlockSize means every block is done, which is
         // reported as -1.
-        if (stepNumber >= comHeadsetCalls.getOtaBlockSize()) {
+        if (stepNumber >= comHeadsetCalls.otaBlockSize) {
             //OTA update not available return
             return -1
         }
@@ -268,7 +266,7 @@ class ComheadsetOtaViewModel : ViewModel(), KoinComponent {
         // True when the language type the update targets equals the language the headset reported
         // in startOtaUpdate; it is paired with a version check to decide that nothing needs
         // sending.
-        return comHeadsetCalls.getOtaLanguageType() == currentComHeadsetLanguage
+        return comHeadsetCalls.otaLanguageType == currentComHeadsetLanguage
     }
 
     /**
@@ -291,7 +289,7 @@ class ComheadsetOtaViewModel : ViewModel(), KoinComponent {
             // the catch below only logs it.
             val updateFileName = comheadsetFolderPath?.listDirectoryEntries()
                 ?.filter {
-                    it.endsWith(comHeadsetCalls.getOtaLanguageType().fileName)
+                    it.endsWith((comHeadsetCalls.otaLanguageType ?: ComHeadsetLanguageType.ENGLISH).fileName)
                 }
                 ?.get(0)?.name
 
@@ -355,7 +353,7 @@ class ComheadsetOtaViewModel : ViewModel(), KoinComponent {
                     OtaProgress(
                         percentage,
                         stepNumber + 1,
-                        comHeadsetCalls.getOtaBlockSize()
+                        comHeadsetCalls.otaBlockSize
                     )
                 )
                 LOGGER.fine { "Ota update $percentage% completed; isMoreDataAvailable:$isMoreDataAvailable" }
@@ -398,7 +396,7 @@ class ComheadsetOtaViewModel : ViewModel(), KoinComponent {
         // rewritten when the step actually moves.
         if (stepNumber == value) return
         stepNumber = value
-        comHeadsetCalls.setOtaFirmwareStep(stepNumber)
+        comHeadsetCalls.otaFirmwareStep = stepNumber
         // -1 maps to the first entry, so currentFirmwareType always holds a valid sequence member.
         currentFirmwareType = firmwareUpgradeSequence[if (stepNumber == -1) 0 else stepNumber]
         currentBlockInfo = getBlockInfo(currentFirmwareType)
@@ -423,12 +421,12 @@ class ComheadsetOtaViewModel : ViewModel(), KoinComponent {
      */
     fun startOtaUpdate() {
         LOGGER.fine {
-            "Start/Continue Ota Update ${comHeadsetCalls.getOtaFirmwareStep()} ${comHeadsetCalls.getOtaBlockSize()}"
+            "Start/Continue Ota Update ${comHeadsetCalls.otaFirmwareStep} ${comHeadsetCalls.otaBlockSize}"
         }
         // If the headset already reports a version for which isOtaUpdateAvailable is false and the
         // language matches, the stored step is reset to -1 and completion is reported without
         // error, before any file is read.
-        comHeadsetBleModel?.configurationFlow?.value?.let {
+        comHeadsetBleModel?.getConfigurationFlow()?.value?.let {
             currentComHeadsetLanguage = it.device.language
             it.firmwareVersion?.let {
                 val firmwareVersionString = it.toString()
@@ -437,15 +435,15 @@ class ComheadsetOtaViewModel : ViewModel(), KoinComponent {
                     && isLanguageUpdated()
                 ) {
                     LOGGER.fine { "OTA Update Successful" }
-                    comHeadsetCalls.setOtaFirmwareStep(-1)
+                    comHeadsetCalls.otaFirmwareStep = -1
                     comHeadsetCalls.onOtaUploadCompleted(false)
                     return
                 }
             }
         }
         // The address being updated is recorded whenever an auto-connect address exists.
-        comHeadsetCalls.getComAutoConnectAddress()?.let {
-            comHeadsetCalls.setLastOtaTriggeredAddress(it)
+        comHeadsetCalls.comAutoConnectAddress?.let {
+            comHeadsetCalls.lastOtaTriggeredAddress = it
         }
         // Must come before otaParser.parse and the step search, since block lookup reads
         // otaParser.blockV2InfoList.
@@ -463,7 +461,7 @@ class ComheadsetOtaViewModel : ViewModel(), KoinComponent {
         }
         // Resumes from the stored step, which may point past blocks that are already applied; a
         // stored -1 starts at the first block present in the file.
-        setStepNumber(getUpdatedStepNumber(comHeadsetCalls.getOtaFirmwareStep()))
+        setStepNumber(getUpdatedStepNumber(comHeadsetCalls.otaFirmwareStep))
         if (stepNumber == -1) {
             LOGGER.fine { "OTA upgrade completed $stepNumber" }
             comHeadsetCalls.onOtaUploadCompleted(false)
@@ -488,9 +486,9 @@ class ComheadsetOtaViewModel : ViewModel(), KoinComponent {
         if (comHeadsetBleModelProperties == null) return
         if (previousOta == comHeadsetBleModelProperties.ota) return
         val version = comHeadsetBleModelProperties.ota.version
-        LOGGER.fine { "Firmware $version ${comHeadsetCalls.getLatestAvailableFwVersion()}" }
+        LOGGER.fine { "Firmware $version ${comHeadsetCalls.latestAvailableFwVersion}" }
         // The headset's OTA version string is compared as text with the latest available version.
-        if (version == comHeadsetCalls.getLatestAvailableFwVersion()
+        if (version == comHeadsetCalls.latestAvailableFwVersion
             && isLanguageUpdated()
         ) {
             LOGGER.fine { "Firmware already matching the latest version" }
@@ -577,7 +575,7 @@ class ComheadsetOtaViewModel : ViewModel(), KoinComponent {
                     // Advances past the block just applied, using the stored step plus one and
                     // skipping missing types. When blocks remain, only the step and block info
                     // change here; no request is sent from this branch.
-                    setStepNumber(getUpdatedStepNumber(comHeadsetCalls.getOtaFirmwareStep() + 1))
+                    setStepNumber(getUpdatedStepNumber(comHeadsetCalls.otaFirmwareStep + 1))
                     if (stepNumber == -1) {
                         LOGGER.fine { "OTA upgrade completed $stepNumber" }
                         comHeadsetCalls.onOtaUploadCompleted(false)
@@ -598,7 +596,7 @@ class ComheadsetOtaViewModel : ViewModel(), KoinComponent {
 
         // Splits the latest version on dots, with missing parts read as 0, so "2.5" gives 2, 5, 0.
         // A part that is not a number makes toInt throw.
-        val (v1, v2, v3) = comHeadsetCalls.getLatestAvailableFwVersion().split(".").let {
+        val (v1, v2, v3) = comHeadsetCalls.latestAvailableFwVersion.orEmpty().split(".").let {
             Triple(
                 (it.getOrNull(0) ?: "0").toInt(),
                 (it.getOrNull(1) ?: "0").toInt(),
@@ -617,7 +615,7 @@ class ComheadsetOtaViewModel : ViewModel(), KoinComponent {
         // every report that passes the duplicate and up-to-date checks.
         _comHeadsetBleModelProperties.postValue(
             comHeadsetBleModelProperties.copy(
-                firmwareVersion = updatedComlatestFwVersion
+                firmwareVersion = updatedComlatestFwVersion.toString()
             )
         )
     }

@@ -23,6 +23,7 @@ import com.torvatec.connride.feature.comheadset.IComHeadsetCalls
 import com.torvatec.connride.feature.comheadset.IComHeadsetModelHolder
 import com.torvatec.connride.feature.comheadset.model.settings.ComHeadsetSettings
 import com.torvatec.connride.feature.comheadset.otaupdate.ComheadsetOtaUpdateHelper
+import com.torvatec.connride.feature.comheadset.otaupdate.ComheadsetOtaUpdateProgressFragment
 import com.torvatec.connride.lib.comheadset.constants.status.ComConnectionStatus
 import com.torvatec.connride.lib.comheadset.constants.status.ComHeadsetLanguageType
 import com.torvatec.connride.livedata.LiveDataFactory
@@ -209,8 +210,7 @@ class ComHeadsetFeatureCalls : IComHeadsetCalls, KoinComponent {
 	}
 
 	override val otaProgressFragment: BottomSheetDialogFragment? get() {
-		// The OTA screens stay out of the build: their firmware comes from a Play asset pack that is not served.
-		return null
+		return ComheadsetOtaUpdateProgressFragment()
 	}
 
 	override var isAccessoryGuidelineCompletedForComDevice: Boolean get() {
