@@ -61,10 +61,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   private static final int LAYOUT_CONHUBINFOTEXTBINDING = 13;
 
   /** The jacket's feature guide, which JacketFeatureGuidelineActivity sets as its content. */
-  private static final int LAYOUT_JACKETFEATUREGUIDELINEBINDING = 14;
+  private static final int LAYOUT_JACKETFEATUREGUIDELINEBINDING = 16;
 
   /** The cradle's connection guide, which LandscapeDeviceConnectionGuidelineActivity sets as its content. */
-  private static final int LAYOUT_GUIDELINEACTIVITYBINDING = 15;
+  private static final int LAYOUT_GUIDELINEACTIVITYBINDING = 17;
 
   /**
    * The initial capacity matches the twelve layouts registered in the static block below.
