@@ -28,6 +28,8 @@ import com.torvatec.connride.feature.dirc.databinding.CustomerProfileFragmentBin
 import com.torvatec.connride.ui.tabfragment.TabChildFragment
 import com.torvatec.connride.feature.dirc.ui.more.customerlogin.edit.CustomerLoginEditDialog
 import com.torvatec.connride.feature.vehicle.VehicleImageDao
+import com.torvatec.connride.feature.notification.ui.registered_devices.SubscribedDevicesNotificationsListFragment
+import com.torvatec.connride.feature.v2b.node
 import com.torvatec.connride.feature.vehicle.domain.VehicleInfoUseCase
 import com.torvatec.connride.ui.servicedealer.DealerServicesFragment
 import org.junit.Assert.assertNotNull
@@ -218,6 +220,36 @@ class CloudFromStartTest {
         // Switched on again, the phone registers anew and the server gives it a new id.
         registered.performClick()
         waitFor("phone registered again with an id") { devices().singleOrNull()?.get("clientId")?.asString?.isNotEmpty() == true }
+    }
+
+    @Test
+    fun thePushSettingsOpenTheSubscribedDevicesWhichShowThisPhoneAndTheRidersOtherDevices() {
+        Features.instance.setFeatureEnabled(FeatureId.FIREBASE_NOTIFICATION, true)
+        shadowOf(app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS)
+        logIn()
+        waitFor("phone on the account") { devices().singleOrNull()?.has("gcid") == true }
+        val phone = devices().single().get("name").asString
+        // Another of the rider's devices registers at the server.
+        (URL("http://localhost:8089/legacy/devices").openConnection() as HttpURLConnection).run {
+            requestMethod = "POST"
+            doOutput = true
+            setRequestProperty("Content-Type", "application/json")
+            outputStream.write("""{"deviceName":"Rider's tablet","deviceModel":"Tab 9","pushToken":"tablet-token"}""".toByteArray())
+            assertEquals(201, responseCode)
+        }
+        // The push settings page opens the list once the list of devices is switched on there.
+        val page = TabScreens.open(Features.instance.getSettingsFragment(FeatureId.FIREBASE_NOTIFICATION)!!)
+        val open = page.requireView().findViewById<android.widget.Button>(R.id.notification_subscribed_devices_button)!!
+        assertEquals(View.GONE, open.visibility)
+        page.requireView().findViewById<Switch>(R.id.notification_list_of_devices_switch)!!.performClick()
+        waitFor("list button shown") { TabScreens.settle(1); open.visibility == View.VISIBLE }
+        open.performClick()
+        TabScreens.settle()
+        val list = TabScreens.find<SubscribedDevicesNotificationsListFragment>(page.requireActivity().supportFragmentManager)!!
+        // This phone heads the list, the tablet is listed under it.
+        waitFor("the tablet listed") { TabScreens.settle(1); node(list.requireView(), "Rider's tablet") != null }
+        assertNotNull(node(list.requireView(), phone))
+        assertNotNull(node(list.requireView(), "Tab 9"))
     }
 
     @Test

@@ -1,7 +1,7 @@
 /*
  * The push-notification feature's definitions, loaded when FirebaseNotificationFeature is created:
- * the device's registration (its state in the "notification_registration" preferences) and the
- * settings page's view model. The customer (UserUseCase) comes from the cloud feature's login.
+ * the device's registration (its state in the "notification_registration" preferences), the
+ * settings page's view models and the subscribed-devices list's. The customer (UserUseCase) comes from the cloud feature's login.
  */
 package com.torvatec.connride.feature.notification.di
 
@@ -9,6 +9,8 @@ import androidx.datastore.preferences.core.PreferenceDataStoreFactory
 import androidx.datastore.preferences.preferencesDataStoreFile
 import com.torvatec.connride.feature.notification.data.NotificationRegistrationRepository
 import com.torvatec.connride.feature.notification.domain.RegisterDeviceUseCase
+import com.torvatec.connride.feature.notification.ui.registered_devices.SubscribedDevicesNotificationListViewModelImpl
+import com.torvatec.connride.feature.notification.ui.view.ActivateListOfDevicesViewModel
 import com.torvatec.connride.feature.notification.ui.view.RegisterViewModel
 import kotlinx.coroutines.Dispatchers
 import org.koin.android.ext.koin.androidContext
@@ -27,4 +29,6 @@ val notificationModule = module {
         )
     }
     viewModel { RegisterViewModel(get(), get()) }
+    viewModel { ActivateListOfDevicesViewModel(get()) }
+    viewModel { SubscribedDevicesNotificationListViewModelImpl(get(), get(), get()) }
 }

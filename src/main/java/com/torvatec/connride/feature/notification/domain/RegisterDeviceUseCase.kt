@@ -25,4 +25,7 @@ class RegisterDeviceUseCase(private val workManager: WorkManager) {
 
     /** The push token changed: the registration is sent again with it. */
     fun refresh() = invoke(false)
+
+    /** Registers this device (the subscribed-devices list, once it has the notification permission's answer), or unregisters it. */
+    fun setRegistrationEnabled(enabled: Boolean = true) = invoke(!enabled)
 }

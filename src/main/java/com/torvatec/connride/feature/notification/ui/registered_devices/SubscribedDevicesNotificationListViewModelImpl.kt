@@ -12,16 +12,17 @@ import android.os.Build
 import androidx.lifecycle.viewModelScope
 import com.torvatec.connride.feature.dirc.LoginStatusUseCase
 import com.torvatec.connride.feature.notification.data.NotificationRegistrationRepository
+import com.torvatec.connride.feature.notification.domain.RegisterDeviceUseCase
 import com.torvatec.connride.utils.PermissionsUtil
 import com.torvatec.connride.utils.extensions.createLogger
 import com.torvatec.motorrad.backendcommunication.models.devices.Device
-import registration.RegisterDeviceUseCase
 import java.util.logging.Logger
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 
 class SubscribedDevicesNotificationListViewModelImpl(
@@ -54,7 +55,7 @@ class SubscribedDevicesNotificationListViewModelImpl(
 
     private fun fetchSubscribedDevices() {
         viewModelScope.launch {
-            val result = repository.fetchRegistrations()
+            val result = repository.getRegistrations()
             result.onSuccess {
                 logger.info("fetchSubscribedDevices successful: $it")
                 val clientId = getClientId()
@@ -125,7 +126,9 @@ class SubscribedDevicesNotificationListViewModelImpl(
 
     override fun getLoading(): Flow<Boolean> = loading.asStateFlow()
 
-    override fun getLoginStatus(): Flow<Boolean> = loginStatusUseCase.observeLoginStatus()
+    override fun getLoginStatus(): Flow<Boolean> = loginStatusUseCase.observeLoginStatus().map {
+        it == LoginStatusUseCase.LoginStatus.LOGGED_IN || it == LoginStatusUseCase.LoginStatus.NEEDS_REFRESH
+    }
 
     override fun getPermissionGranted(): Flow<Boolean> = permissionGranted.asStateFlow()
 

@@ -14,16 +14,14 @@ import android.view.ViewGroup
 import androidx.lifecycle.lifecycleScope
 import com.torvatec.connride.databinding.FragmentSubscribedDevicesNotificationsListBinding
 import com.torvatec.connride.ui.tabfragment.BaseTabFragment
-import di.getContainer
-import fragment.ToolbarFragment
 import kotlinx.coroutines.launch
-import parameter.parametersOf
-import qualifier.named
+import org.koin.core.parameter.parametersOf
+import org.koin.java.standalone.KoinJavaComponent
 
 /**
  * The [SubscribedDevicesNotificationsListFragment] shows the devices that this phone is subscribed to for notifications.
  */
-class SubscribedDevicesNotificationsListFragment : ToolbarFragment() {
+class SubscribedDevicesNotificationsListFragment : BaseTabFragment() {
     /**
      * Null outside the view's lifetime and cleared in onDestroyView, so the fragment does not hold
      * on to a destroyed view hierarchy.
@@ -32,7 +30,7 @@ class SubscribedDevicesNotificationsListFragment : ToolbarFragment() {
     val viewModel: SubscribedDevicesNotificationListViewModelImpl by lazy<SubscribedDevicesNotificationListViewModelImpl>(
         LazyThreadSafetyMode.SYNCHRONIZED,
     ) {
-        getContainer().get(SubscribedDevicesNotificationListViewModelImpl::class, null, null)
+        KoinJavaComponent.get(SubscribedDevicesNotificationListViewModelImpl::class.java)
     }
 
     /**
@@ -67,7 +65,7 @@ class SubscribedDevicesNotificationsListFragment : ToolbarFragment() {
         setObservers()
 
         requireBinding().composeView.setContent {
-            subscribedDevicesScreen(subscribedDevicesNotificationListViewModel = viewModel)
+            SubscribedDevicesScreen(viewModel = viewModel)
         }
     }
 
@@ -95,20 +93,20 @@ class SubscribedDevicesNotificationsListFragment : ToolbarFragment() {
         // Both push helpers ask the container for a BaseTabFragment by qualifier name and pass
         // this class's name among the parameters.
         pushChildFragment(
-            getContainer().get(
-                BaseTabFragment::class,
-                named("ProfileFragment"),
-                { parametersOf(false, SubscribedDevicesNotificationsListFragment::class.java.name, false) },
+            KoinJavaComponent.get(
+                BaseTabFragment::class.java,
+                "ProfileFragment",
+                parameters = { parametersOf(false, SubscribedDevicesNotificationsListFragment::class.java.name, false) },
             ),
         )
     }
 
     private fun pushMarketPickerFragment() {
         pushChildFragment(
-            getContainer().get(
-                BaseTabFragment::class,
-                named("MarketPickerFragment"),
-                { parametersOf(false, SubscribedDevicesNotificationsListFragment::class.java.name) },
+            KoinJavaComponent.get(
+                BaseTabFragment::class.java,
+                "MarketPickerFragment",
+                parameters = { parametersOf(false, SubscribedDevicesNotificationsListFragment::class.java.name) },
             ),
         )
     }

@@ -2,7 +2,7 @@
  * Renders the notification device-management screen in Compose, driven entirely by flows exposed
  * by NotificationListViewModel. SubscribedDevicesScreen collects those flows into state and shows
  * a full-screen spinner until loading ends. After that it shows a Scaffold whose top bar switch
- * routes to NotificationPermissionHandler, and whose bottom bar shows LoggedOutPlaceholder while
+ * opens the notification permission's explanation, and whose bottom bar shows LoggedOutPlaceholder while
  * devices are not up to date. Rows are drawn by SubscribedDeviceItem. Swiping a row toward the
  * start asks the view model to remove the device, and the row is then animated back rather than
  * left dismissed, so the list changes only when the devices flow emits again.
@@ -63,7 +63,7 @@ import com.torvatec.connride.AppDrawables
 import com.torvatec.connride.StringResources
 import com.torvatec.connride.feature.notification.ui.NotificationTheme
 import com.torvatec.connride.ui.permissions.NotificationPermissionExplanationActivityForMap
-import com.torvatec.connride.ui.permissions.NotificationPermissionHandler
+import com.torvatec.connride.ui.permissions.BaseExplanationActivity
 import java.text.SimpleDateFormat
 import java.util.Locale
 
@@ -125,11 +125,12 @@ fun SubscribedDevicesScreen(viewModel: NotificationListViewModel) {
                         checked = areNotificationsEnabled, onCheckedChange = {
                             val permissionActivity = NotificationPermissionExplanationActivityForMap::class.java
                             if (it) {
-                                // Both directions hand the handler the same explanation activity
-                                // class together with the captured context.
-                                NotificationPermissionHandler.enableNotifications(currentContext, permissionActivity)
+                                // Both directions open the same explanation activity with the
+                                // captured context: switched on it asks for the permission,
+                                // switched off it offers the app's settings to withdraw it.
+                                BaseExplanationActivity.start(currentContext, permissionActivity)
                             } else {
-                                NotificationPermissionHandler.disableNotifications(currentContext, permissionActivity)
+                                BaseExplanationActivity.startForResign(currentContext, permissionActivity)
                             }
                         },
                         colors = androidx.compose.material.SwitchDefaults.colors(
