@@ -23,6 +23,7 @@ import com.torvatec.connride.feature.conhub.service.ConHubServiceImpl
 import com.torvatec.connride.ui.status.cards.CardEvents
 import com.torvatec.connride.ui.status.cards.m.RidersGearCardViewHolder
 import com.torvatec.connride.ui.status.cards.m.RidersGearCardViewModel
+import conhub.LinToBleHandler
 import org.koin.android.ext.koin.androidContext
 import org.koin.dsl.module.module
 
@@ -33,6 +34,8 @@ import org.koin.dsl.module.module
 internal val conHubFeatureModule = module {
 
     single<ConHubService> { ConHubServiceImpl() }
+
+    single { LinToBleHandler() }
 
     // A new fragment on every lookup, since a fragment instance can be attached to only one host.
     factory<ConHubHudSettingsOpener> { ConHubMainFragment() }

@@ -10,14 +10,12 @@
 package com.torvatec.connride.feature.conhub.fragment.settings.lintoble
 
 import android.annotation.SuppressLint
-import appmode.AppModeProvider
-import events.ShowMessageEvent
-import hud.HudRepository
-import res.ConHubIds
+import appmode.AppModeHolder
+import com.torvatec.cnrd.feature.conhub.ConHubIds
 import com.torvatec.cnrd.feature.conhub.ConHubStrings
-import res.ConHubStyles
-import res.ToolbarStyles
-import base.ToolbarFragment
+import com.torvatec.cnrd.feature.conhub.ConHubStyles
+import com.torvatec.cnrd.feature.conhub.R
+import com.torvatec.connride.ui.toolbar.TabChildToolbarFragment
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -28,22 +26,26 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
-import conhub.ConHubSettings
+import com.torvatec.connride.feature.conhub.ConHubSettings
 import conhub.LinToBleHandler
 import com.torvatec.cnrd.feature.conhub.databinding.ConHubLinToBleSettingsBinding
-import com.torvatec.connride.feature.conhub.connectivity.ConHubConnectivity
+import com.torvatec.connride.feature.conhub.ble.BleConnectionController
+import com.torvatec.connride.feature.conhub.device.ConHubDeviceItem
 import com.torvatec.connride.feature.conhub.device.ConHubDeviceStatus
 import com.torvatec.connride.feature.conhub.persistence.ConHubDb
+import com.torvatec.connride.feature.conhub.persistence.entity.ConHubDeviceEntity
 import com.torvatec.connride.feature.k06.AppMode
-import com.torvatec.connride.ui.dialog.BaseConnectionPermissionActivity
+import com.torvatec.connride.model.PlainStringResource
+import com.torvatec.connride.model.StringResource
+import com.torvatec.connride.ui.dialog.DialogFactory
 import com.torvatec.connride.ui.widget.toolbar.CenteredToolbar
-import devices.ConHubDeviceItem
+import org.koin.standalone.KoinComponent
 import progress.ConHubProgress
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import devicestate.ConHubDeviceState
 
-class ConHubLinToBleSettingsFragment : ToolbarFragment() {
+@ExperimentalUnsignedTypes
+class ConHubLinToBleSettingsFragment : TabChildToolbarFragment(), KoinComponent {
 
     private lateinit var binding: ConHubLinToBleSettingsBinding
     /**
@@ -52,16 +54,15 @@ class ConHubLinToBleSettingsFragment : ToolbarFragment() {
      */
     private val deviceMac: String get() = requireArguments().getString(ARG_DEVICE_MAC) as String
     /**
-     * Both dependencies are looked up from Koin on every access rather than held in a field.
+     * Looked up from Koin on every access rather than held in a field.
      */
-    private val conHubSettings: HudRepository get() = getKoin().get<HudRepository>()
     private val linToBleHandler: LinToBleHandler get() = getKoin().get<LinToBleHandler>()
 
     /**
      * Null until a device list from ConHubDb contains an entry matching deviceMac; until then the
      * disconnect dialog does nothing and the status observer ignores updates.
      */
-    private var selectedDevice: ConHubDeviceItem? = null
+    private var selectedDevice: ConHubDeviceEntity? = null
 
     /**
      * actionReady is cleared by the long-press runnable so that the following ACTION_UP is
@@ -71,8 +72,8 @@ class ConHubLinToBleSettingsFragment : ToolbarFragment() {
     private var actionAllowed = true
 
     @SuppressLint("ClickableViewAccessibility")
-    override fun setupToolbar(toolbar: CenteredToolbar) {
-        toolbar.inflateMenu(ToolbarStyles.linToBleSettings)
+    override fun onToolbarAttached(toolbar: CenteredToolbar) {
+        toolbar.inflateMenu(R.menu.conhub_lin_to_ble_settings)
         // The handler uses the main looper, so the runnable shows its dialog on the UI thread.
         val handler = Handler(Looper.getMainLooper())
         val runnable = Runnable {
@@ -80,7 +81,7 @@ class ConHubLinToBleSettingsFragment : ToolbarFragment() {
             showDisconnectDialog()
         }
         // Holding the item for five seconds opens the exit dialog instead of the action
-        toolbar.findViewById<View>(ConHubIds.linToBleAction).setOnTouchListener { view, event ->
+        toolbar.findViewById<View>(ConHubIds.linToBleAction)?.setOnTouchListener { view, event ->
             when (event.action) {
                 MotionEvent.ACTION_DOWN -> {
                     // If the finger lifts first, ACTION_UP removes this callback; otherwise the
@@ -92,7 +93,7 @@ class ConHubLinToBleSettingsFragment : ToolbarFragment() {
                     handler.removeCallbacks(runnable)
                     // The timer is cancelled before this call, so after a long press
                     // onToolbarItemSelected sees actionReady false and only resets it.
-                    return@setOnTouchListener onToolbarItemSelected(view.id)
+                    return@setOnTouchListener onMenuItemSelected(view.id)
                 }
             }
             // Every other event, including ACTION_DOWN, is reported as a click on the toolbar
@@ -101,21 +102,20 @@ class ConHubLinToBleSettingsFragment : ToolbarFragment() {
         }
     }
 
-    override fun onToolbarItemSelected(itemId: Int): Boolean {
+    override fun onMenuItemSelected(itemId: Int): Boolean {
         if (itemId == ConHubIds.linToBleAction) {
             if (actionReady) {
                 if (actionAllowed) {
-                    BaseConnectionPermissionActivity.createMessageDialog(
-                        context = requireContext(),
-                        message = ShowMessageEvent(
-                            titleRes = ConHubStrings.linToBleActionTitle,
-                            message = getString(ConHubStrings.linToBleName)
-                        )
-                    ) {
-                        selectedDevice?.let {
-                            ConHubConnectivity.disconnect(it)
+                    with(DialogFactory) {
+                        requireContext().createConfirmDialog(
+                            PlainStringResource(getString(ConHubStrings.linToBleName))
+                        ) {
+                            selectedDevice?.let {
+                                BleConnectionController.disconnectDevice(it)
+                            }
                         }
-                    }.show()
+                    }.setTitle(getString(ConHubStrings.linToBleActionTitle)).setHeaderVisible(true)
+                        .showInActivity(requireContext())
                     // A tap within 600 ms of the last dialog returns false below instead of
                     // stacking dialogs; the coroutine runs in lifecycleScope, so it ends with the
                     // fragment.
@@ -133,7 +133,7 @@ class ConHubLinToBleSettingsFragment : ToolbarFragment() {
             }
             return true
         } else {
-            return super.onToolbarItemSelected(itemId)
+            return super.onMenuItemSelected(itemId)
         }
     }
 
@@ -179,11 +179,11 @@ class ConHubLinToBleSettingsFragment : ToolbarFragment() {
         observeProgress()
 
         // A list without a matching MAC leaves the previous selectedDevice in place.
-        ConHubDb.devices().observe(viewLifecycleOwner) { devices ->
-            devices.find { it.macAddress() == deviceMac }?.let { selectedDevice = it }
+        ConHubDb.getAllDevices().observe(viewLifecycleOwner) { devices ->
+            devices.find { it.macAddress == deviceMac }?.let { selectedDevice = it }
         }
 
-        conHubSettings.x().observe(viewLifecycleOwner, devicesObserver)
+        BleConnectionController.deviceListLiveData.observe(viewLifecycleOwner, devicesObserver)
 
         return binding.root
     }
@@ -195,7 +195,7 @@ class ConHubLinToBleSettingsFragment : ToolbarFragment() {
         binding.stopButton.visibility =
             if (linToBleHandler.isRunning(false)) View.VISIBLE else View.GONE
         binding.startButton.visibility =
-            if (AppModeProvider.currentAppMode() == AppMode.UNRESTRICTED) View.VISIBLE else View.GONE
+            if (AppModeHolder.instance.currentMode() == AppMode.UNRESTRICTED) View.VISIBLE else View.GONE
     }
 
     private fun observeProgress() {
@@ -227,12 +227,12 @@ class ConHubLinToBleSettingsFragment : ToolbarFragment() {
      * Ignores lists until selectedDevice is known, and does nothing when that device is absent; it
      * acts only on a present entry whose status is not CONNECTED.
      */
-    private val devicesObserver = Observer<List<ConHubDeviceState>> { devices ->
+    private val devicesObserver = Observer<List<ConHubDeviceItem>> { devices ->
         if (null != selectedDevice) {
             // Check if the selected device is still connected!
-            devices.find { it.macAddress() == selectedDevice!!.macAddress() }?.also { device ->
-                if (device.status() != ConHubDeviceStatus.CONNECTED) {
-                    parentFragmentManager.i1()
+            devices.find { it.macAddress == selectedDevice!!.macAddress }?.also { device ->
+                if (device.status != ConHubDeviceStatus.CONNECTED) {
+                    navigateBack()
                 }
             }
         }
@@ -240,10 +240,11 @@ class ConHubLinToBleSettingsFragment : ToolbarFragment() {
 
     private fun showDisconnectDialog() {
         // Confirming deactivates the handler and then pops this fragment.
-        BaseConnectionPermissionActivity.createMessageDialog(
-            requireContext(),
-            ShowMessageEvent(ConHubStrings.linToBleExitMessage)
-        ) { linToBleHandler.setActive(false); popChildFragment() }.show()
+        with(DialogFactory) {
+            requireContext().createConfirmDialog(StringResource(ConHubStrings.linToBleExitMessage)) {
+                linToBleHandler.setActive(false); navigateBack()
+            }
+        }.showInActivity(requireContext())
     }
 
     companion object {
