@@ -92,7 +92,7 @@ class ConHubLinToBleSettingsFragment : TabChildToolbarFragment(), KoinComponent 
                 MotionEvent.ACTION_UP -> {
                     handler.removeCallbacks(runnable)
                     // The timer is cancelled before this call, so after a long press
-                    // onToolbarItemSelected sees actionReady false and only resets it.
+                    // onMenuItemSelected sees actionReady false and only resets it.
                     return@setOnTouchListener onMenuItemSelected(view.id)
                 }
             }
