@@ -64,7 +64,7 @@ class LandscapeDeviceConnectionGuidelineActivity : BaseActivity(), KoinComponent
      */
     private val pageChangeCallback = object : ViewPager2.OnPageChangeCallback() {
         override fun onPageSelected(position: Int) {
-            onPageSelected(position)
+            this@LandscapeDeviceConnectionGuidelineActivity.onPageSelected(position)
         }
     }
 
