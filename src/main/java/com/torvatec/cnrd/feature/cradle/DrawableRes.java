@@ -359,6 +359,8 @@ public final class DrawableRes {
     public static final int navigationIcon = R.drawable.cradle_navigation_icon;
     public static final int navigationImage = R.drawable.cradle_navigation_image;
     public static final int poiSearchHeaderIcon = R.drawable.cradle_poi_search_header_icon;
+    public static final int ridesIcon = R.drawable.cradle_rides_icon;
+    public static final int ridesImage = R.drawable.cradle_rides_image;
     public static final int secondRouteIcon = R.drawable.cradle_second_route_icon;
     public static final int selectedItemBackground = R.drawable.cradle_selected_item_background;
     public static final int selectedItemBackgroundInactive = R.drawable.cradle_selected_item_background_inactive;

@@ -116,6 +116,11 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.util.ReflectionHelpers
 import com.torvatec.connride.feature.conhub.fragment.settings.hud.HudScreenRenderRate
+import com.torvatec.connride.data.PlannedRouteRepository
+import com.torvatec.connride.feature.cradle.ui.fragment.home.cards.CradleHomeCardRidesFragment
+import com.torvatec.connride.feature.cradle.ui.fragment.rides.CradleTripPreviewFragment
+import com.torvatec.connride.feature.cradle.ui.fragment.rides.CradleTripSelectionFragment
+import com.torvatec.connride.persistence.room.entity.PlannedTrack
 
 /**
  * Cradle mode and the HUD from the start: the application loads their features; the status tab's cradle
@@ -287,6 +292,50 @@ class CradleModeStartTest : KoinComponent {
         assertFalse(controller.isConnected())
         assertFalse(HudAvailability.isHudEnabled())
         assertTrue(Features.getSettingsFragment(FeatureId.HUD) is ConHubHudSettingsFragment)
+    }
+
+    @Test
+    fun ridesCardListsThePlannedTracksAndTheWheelOpensATracksPreview() {
+        val app = RuntimeEnvironment.getApplication()
+        setUpStart()
+        val stored = GlobalScope.launch(Dispatchers.IO) {
+            get<PlannedRouteRepository>().insertPlannedRouteMetaData(PlannedTrack(title = "Kesselberg pass", source = PlannedTrack.Source.PLANNED, estimatedLengthInMeters = 12_000, estimatedDurationInSeconds = 1_200), true)
+        }
+        waitFor("the track stored") { stored.isCompleted }
+        Features.setFeatureEnabled(FeatureId.CRADLE, true)
+        val launcher = Robolectric.buildActivity(LaunchActivity::class.java).setup()
+        CradleFacade.launchCradleActivity(launcher.get(), true)
+        val intent = generateSequence { shadowOf(launcher.get()).nextStartedActivity }.first { it.component?.className == CradleActivity::class.java.name }
+        launcher.pause()
+        cradleMode = Robolectric.buildActivity(CradleActivity::class.java, intent).setup()
+        cradle = cradleMode!!.get()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // the rides card follows the ConHub card; the wheel's press opens the ride selection
+        repeat(3) { press(KeyEvent.KEYCODE_DPAD_DOWN) }
+        val home = cradle.supportFragmentManager.findFragmentByTag(CradleHomeFragment::class.java.name) as CradleHomeFragment
+        val pager = home.requireView().findViewById<ViewPager2>(R.id.pager)!!
+        val ridesCard = home.childFragmentManager.fragments.filterIsInstance<CradleHomeCardRidesFragment>().single()
+        assertEquals(ridesCard, home.cardFragments[pager.currentItem])
+        assertEquals(app.getString(R.string.s17_cradle_rides_title), ridesCard.binding.valueText.text.toString())
+        press(KeyEvent.KEYCODE_DPAD_RIGHT)
+        val selection = cradle.supportFragmentManager.findFragmentByTag(CradleTripSelectionFragment::class.java.name) as CradleTripSelectionFragment
+        waitFor("the track listed") { selection.isResumed && selection.binding.recyclerView.adapter?.itemCount == 1 }
+        val row = featureRows(selection.binding.recyclerView).single()
+        assertEquals("Kesselberg pass", row.findViewById<android.widget.TextView>(R.id.value_text)!!.text.toString())
+        assertEquals("12 km", row.findViewById<android.widget.TextView>(R.id.unit_text)!!.text.toString())
+
+        // RIGHT opens the selected track's preview; LEFT goes back to the selection, then home
+        press(KeyEvent.KEYCODE_DPAD_RIGHT)
+        val preview = cradle.supportFragmentManager.findFragmentByTag(CradleTripPreviewFragment::class.java.name)!!
+        assertTrue(preview.isResumed)
+        assertEquals("Kesselberg pass", preview.requireView().findViewById<android.widget.TextView>(R.id.trip_preview_title)!!.text.toString())
+        press(KeyEvent.KEYCODE_DPAD_LEFT)
+        assertFalse(preview.isAdded)
+        assertTrue(selection.isResumed)
+        press(KeyEvent.KEYCODE_DPAD_LEFT)
+        assertFalse(selection.isAdded)
+        assertTrue(home.isResumed)
     }
 
     private lateinit var cradle: CradleActivity

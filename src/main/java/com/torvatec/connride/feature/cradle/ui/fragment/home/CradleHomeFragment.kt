@@ -28,7 +28,9 @@ import com.torvatec.connride.feature.cradle.ui.fragment.home.cards.CradleBikeInf
 import com.torvatec.connride.feature.cradle.ui.fragment.home.cards.CradleConhubCardFragment
 import com.torvatec.connride.feature.cradle.ui.fragment.home.cards.CradleHomeCardFragment
 import com.torvatec.connride.feature.cradle.ui.fragment.home.cards.CradleHomeCardNavigationFragment
+import com.torvatec.connride.feature.cradle.ui.fragment.home.cards.CradleHomeCardRidesFragment
 import com.torvatec.connride.feature.cradle.ui.fragment.navigation.CradleNavigationFragment
+import com.torvatec.connride.feature.cradle.ui.fragment.rides.CradleTripSelectionFragment
 import com.torvatec.connride.feature.cradle.ui.view.CradleTouchController
 import com.torvatec.connride.persistence.settings.DeveloperSettings
 import kotlin.ExperimentalUnsignedTypes
@@ -77,6 +79,9 @@ class CradleHomeFragment : ChildFragmentHost() {
             }
             HomeScreenItems.CONNECTIVITY_HUB -> {
                 CradleConhubCardFragment.newInstance(it)
+            }
+            HomeScreenItems.RIDES -> {
+                CradleHomeCardRidesFragment.newInstance(it)
             }
             else -> {
                 CradleHomeCardFragment.newInstance(it)
@@ -242,6 +247,7 @@ class CradleHomeFragment : ChildFragmentHost() {
             }
             HomeScreenItems.BIKE_INFO -> replaceFragment(CradleBikeInfoFragment.create())
             HomeScreenItems.CONNECTIVITY_HUB -> replaceFragment(LandscapeConHubFragment())
+            HomeScreenItems.RIDES -> replaceFragment(CradleTripSelectionFragment())
             HomeScreenItems.DEVELOPER -> replaceFragment(DeveloperKeyFragment())
         }
     }

@@ -22,5 +22,6 @@ enum class HomeScreenItems(
     ),
     BIKE_INFO(DrawableRes.bikeInfoImage, DrawableRes.bikeInfoIcon, CradleStrings.bikeInfoTitle),
     CONNECTIVITY_HUB(DrawableRes.connectivityHubImage, DrawableRes.connectivityHubIcon, CradleStrings.connectivityHubTitle),
+    RIDES(DrawableRes.ridesImage, DrawableRes.ridesIcon, CradleStrings.ridesTitle),
     DEVELOPER(DrawableRes.developerImage, DrawableRes.developerIcon, CradleStrings.developerTitle)
 }

@@ -1,7 +1,7 @@
 /*
  * Lists the user's planned tracks, loaded off the main thread and bound to the list once ready,
  * with each row sized to two thirds of the list height. Rotary key input moves the selection, and
- * touch events arrive through TouchDispatcher and are replayed on the root view. A right key or a
+ * touch events arrive through CradleTouchController and are replayed on the root view. A right key or a
  * row click opens a preview child fragment for that track. Input listeners and the availability
  * observer are attached in onResume and detached in onPause, so they act only while the fragment
  * is resumed.
@@ -18,29 +18,32 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.torvatec.cnrd.feature.cradle.databinding.CradleTripSelectionBinding
+import com.torvatec.cnrd.feature.cradle.R
+import com.torvatec.cnrd.feature.cradle.databinding.CradleListBinding
 import com.torvatec.connride.data.PlannedRouteRepository
 import com.torvatec.connride.feature.cradle.model.input.MmcInputController
 import com.torvatec.connride.feature.cradle.model.input.MmcKey
 import com.torvatec.connride.feature.cradle.model.input.MmcSource
-import com.torvatec.connride.feature.cradle.model.lin.mmc.MapDownloadPolicy
-import com.torvatec.connride.feature.cradle.ui.view.TouchDispatcher
-import com.torvatec.connride.ui.activity.tabs.list.items.PlannedTrackItem
+import com.torvatec.connride.feature.cradle.model.lin.mmc.LinMmcInputAvailability
+import com.torvatec.connride.feature.cradle.child.ChildFragmentHost
+import com.torvatec.connride.feature.cradle.ui.view.CradleTouchController
+import com.torvatec.connride.persistence.settings.UnitSettings
+import com.torvatec.connride.ui.activity.tabs.planned.PlannedTrackItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.koin.android.ext.android.inject
-import settings.UnitSettings
 import kotlin.math.roundToInt
 
 @SuppressLint("NotifyDataSetChanged")
-class CradleTripSelectionFragment : CradleBaseFragment() {
+@ExperimentalUnsignedTypes
+class CradleTripSelectionFragment : ChildFragmentHost() {
 
     /**
      * Assigned in onCreateView; every handler below reads it, so none may run before the view
      * exists.
      */
-    lateinit var binding: CradleTripSelectionBinding
+    lateinit var binding: CradleListBinding
 
     private val routeRepository: PlannedRouteRepository by inject()
 
@@ -49,7 +52,7 @@ class CradleTripSelectionFragment : CradleBaseFragment() {
     /**
      * Touches reach the list only through this replay onto the root view.
      */
-    private val touchListener = TouchDispatcher.TouchListener { motionEvent, _ ->
+    private val touchListener = CradleTouchController.SwipeListener { motionEvent, _ ->
         binding.root.dispatchTouchEvent(motionEvent)
     }
 
@@ -63,8 +66,9 @@ class CradleTripSelectionFragment : CradleBaseFragment() {
         savedInstanceState: Bundle?,
     ): View {
         super.onCreateView(inflater, container, savedInstanceState)
-        binding = CradleTripSelectionBinding.inflate(inflater)
+        binding = CradleListBinding.inflate(inflater)
         binding.lifecycleOwner = viewLifecycleOwner
+        binding.headerTitle.setText(R.string.s17_cradle_rides_title)
 
         setupRecyclerView()
 
@@ -76,23 +80,23 @@ class CradleTripSelectionFragment : CradleBaseFragment() {
      * one registration of each.
      */
     override fun onPause() {
-        TouchDispatcher.removeListener(touchListener)
-        MmcInputController.unregister(mmcKeyListener)
-        MapDownloadPolicy.getMmcAvailability().removeObserver(mmcObserver)
+        CradleTouchController.removeListener(touchListener)
+        MmcInputController.removeListener(mmcKeyListener)
+        LinMmcInputAvailability.availableState.removeObserver(mmcObserver)
         super.onPause()
     }
 
     override fun onResume() {
         super.onResume()
 
-        MmcInputController.register(mmcKeyListener)
+        MmcInputController.addListener(mmcKeyListener)
 
-        TouchDispatcher.setActive(true)
-        TouchDispatcher.addListener(touchListener)
+        CradleTouchController.setSwiping(true)
+        CradleTouchController.addListener(touchListener)
 
         // LiveData delivers its current value on observe; if the adapter isn't attached yet,
         // setMmcAvailable just returns.
-        MapDownloadPolicy.getMmcAvailability().observe(viewLifecycleOwner, mmcObserver)
+        LinMmcInputAvailability.availableState.observe(viewLifecycleOwner, mmcObserver)
     }
 
     private fun moveSelection(steps: Int) {
@@ -113,11 +117,11 @@ class CradleTripSelectionFragment : CradleBaseFragment() {
         binding.recyclerView.adapter as PlannedTrackAdapter?
 
     private fun highlightPosition(position: Int) {
-        binding.recyclerView.F1(position)
+        binding.recyclerView.scrollToPosition(position)
         getTripAdapter()?.select(position)
         // Re-applies the availability flag after a selection change, treating a missing value as
         // false.
-        setMmcAvailable(MapDownloadPolicy.getMmcAvailability().value == true)
+        setMmcAvailable(LinMmcInputAvailability.availableState.value == true)
     }
 
     private fun setupRecyclerView() {
@@ -142,28 +146,25 @@ class CradleTripSelectionFragment : CradleBaseFragment() {
 
             // The repository reads run on the IO dispatcher; the adapter is attached back on Main.
             val adapterItems = withContext(Dispatchers.IO) {
-                routeRepository.getPlannedTracks().map { track ->
-                    val unit = settings.getDistanceUnit()
-                    val info = routeRepository.getTrackInfo(track)
-                    val total = routeRepository.getTotal(track).toInt()
-                    val alreadyDriven = routeRepository.getAlreadyDriven(track).toInt()
+                routeRepository.loadAllPlannedRoutes().map { track ->
+                    val unit = settings.distanceUnit
+                    val info = routeRepository.loadFirstAndLastPoints(track)
+                    val total = routeRepository.getTrackPointsCount(track).toInt()
+                    val alreadyDriven = routeRepository.getWaypointsCount(track).toInt()
                     PlannedTrackItem(
                         track,
                         unit,
-                        total,
-                        alreadyDriven,
-                        { _, position ->
-                            highlightPosition(position)
-                            openTripDetail(position)
-                            true
-                        },
                         info,
-                        null
+                        total,
+                        alreadyDriven
                     )
                 }
             }
 
-            binding.recyclerView.adapter = PlannedTrackAdapter(adapterItems)
+            binding.recyclerView.adapter = PlannedTrackAdapter(adapterItems) { position ->
+                highlightPosition(position)
+                openTripDetail(position)
+            }
             // The empty view is only ever shown here, never hidden again.
             if (adapterItems.isEmpty()) {
                 binding.emptyView.visibility = View.VISIBLE
@@ -176,7 +177,7 @@ class CradleTripSelectionFragment : CradleBaseFragment() {
             // UP moves toward higher positions by the tick count, DOWN toward lower.
             MmcKey.UP -> moveSelection(tick)
             MmcKey.DOWN -> moveSelection(-tick)
-            MmcKey.LEFT -> popChildFragment()
+            MmcKey.LEFT -> popAllChildFragments()
             MmcKey.RIGHT -> getTripAdapter()?.let { openTripDetail(it.selectedPosition) }
             else -> Unit
         }
@@ -185,11 +186,11 @@ class CradleTripSelectionFragment : CradleBaseFragment() {
     fun openTripDetail(position: Int) {
         val adapter = getTripAdapter() ?: return
         // An out-of-range position or missing item list leaves the screen unchanged.
-        val track = adapter.items?.getOrNull(position)?.track ?: return
+        val track = adapter.items.getOrNull(position)?.plannedTrack ?: return
 
         val previewFragment = CradleTripPreviewFragment()
         previewFragment.track = track
-        showChildFragment(previewFragment)
+        pushChildFragment(previewFragment)
     }
 
     private fun setMmcAvailable(mmcAvailable: Boolean) {
