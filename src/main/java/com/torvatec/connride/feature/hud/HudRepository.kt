@@ -13,6 +13,8 @@ import com.torvatec.connride.feature.conhub.persistence.entity.ConHubDeviceEntit
  */
 class HudRepository {
 
+    /** Set on the main thread as the database's list comes; the pages save from a background thread. */
+    @Volatile
     private var glasses: List<ConHubDeviceEntity> = emptyList()
 
     private val glassesLiveData: LiveData<List<Pair<String, String>>> = ConHubDb.getAllDevices().map { devices ->
