@@ -4,6 +4,7 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.FrameLayout;
+import android.widget.ImageButton;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
@@ -12,7 +13,7 @@ import com.torvatec.connride.R;
 
 /**
  * The concrete import_routes_map_preview_fragment binding that the app's mapper makes for import_routes_map_preview_fragment.xml: the map preview of an importable route: the container of its map.
- * Each setter keeps its value and requests a rebind; the layout binds no expressions.
+ * Its close button calls the close click that the screen sets.
  */
 public class ImportRoutesMapPreviewFragmentBinding extends ImportRoutesMapPreviewBinding {
   @Nullable
@@ -22,15 +23,20 @@ public class ImportRoutesMapPreviewFragmentBinding extends ImportRoutesMapPrevie
 
   static {
     sViewsWithIds.put(R.id.mapContainer, 1);
+    sViewsWithIds.put(R.id.closeButton, 2);
   }
 
+  @NonNull
+  public final ImageButton closeButton;
+
   public ImportRoutesMapPreviewFragmentBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
   }
 
   private ImportRoutesMapPreviewFragmentBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0,
         (FrameLayout) bindings[1]);
+    this.closeButton = (ImageButton) bindings[2];
     ((View) bindings[0]).setTag(null);
     setRootTag(root);
     invalidateAll();
@@ -75,6 +81,7 @@ public class ImportRoutesMapPreviewFragmentBinding extends ImportRoutesMapPrevie
     synchronized (this) {
       mDirtyFlags = 0;
     }
+    closeButton.setOnClickListener(mOnCloseClick);
   }
 
   private long mDirtyFlags = 0xffffffffffffffffL;

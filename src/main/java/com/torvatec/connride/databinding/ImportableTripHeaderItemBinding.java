@@ -3,6 +3,7 @@ package com.torvatec.connride.databinding;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.Button;
+import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
@@ -12,7 +13,8 @@ import com.torvatec.connride.ui.trackimport.ImportableTripsAdapter.HeaderViewMod
 
 /**
  * The concrete importable_trip_header_item binding that the app's mapper makes for importable_trip_header_item.xml: a section header of the route import list with its select-all button.
- * Each setter keeps its value and requests a rebind; the layout binds no expressions.
+ * The header's view model gives the title (departureCityText) and the select-all button's word (destinationCityText), the
+ * button shown where the view model's trip flag is set (the first header).
  */
 public class ImportableTripHeaderItemBinding extends HeaderBinding {
   @Nullable
@@ -22,15 +24,20 @@ public class ImportableTripHeaderItemBinding extends HeaderBinding {
 
   static {
     sViewsWithIds.put(R.id.selectAllButton, 1);
+    sViewsWithIds.put(R.id.headerTitle, 2);
   }
 
+  @NonNull
+  public final TextView headerTitle;
+
   public ImportableTripHeaderItemBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
   }
 
   private ImportableTripHeaderItemBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-    super(bindingComponent, root, 0,
+    super(bindingComponent, root, 3,
         (Button) bindings[1]);
+    this.headerTitle = (TextView) bindings[2];
     ((View) bindings[0]).setTag(null);
     setRootTag(root);
     invalidateAll();
@@ -67,7 +74,10 @@ public class ImportableTripHeaderItemBinding extends HeaderBinding {
 
   @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-    return false;
+    synchronized (this) {
+      mDirtyFlags |= 0x4L;
+    }
+    return true;
   }
 
   @Override
@@ -75,6 +85,16 @@ public class ImportableTripHeaderItemBinding extends HeaderBinding {
     synchronized (this) {
       mDirtyFlags = 0;
     }
+    final HeaderViewModel viewModel = mViewModel;
+    if (viewModel == null) {
+      return;
+    }
+    updateRegistration(0, viewModel.getDepartureCityText());
+    updateRegistration(1, viewModel.getDestinationCityText());
+    updateRegistration(2, viewModel.getTrip());
+    headerTitle.setText(viewModel.getDepartureCityText().get());
+    selectAllButton.setText(viewModel.getDestinationCityText().get());
+    selectAllButton.setVisibility(viewModel.getTrip().get() ? View.VISIBLE : View.GONE);
   }
 
   private long mDirtyFlags = 0xffffffffffffffffL;

@@ -427,11 +427,26 @@ class TripsTabTest {
         val candidates = TabScreens.views(import.requireView()).filterIsInstance<RecyclerView>().first()
         candidates.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         candidates.layout(0, 0, 1080, 1920)
+        // The list's header names the routes; its Clear all unselects them, and the import button counts the selection.
+        val header = candidates.findViewHolderForAdapterPosition(0)!!.itemView
+        settle()
+        assertEquals("Routes", header.requireViewById<TextView>(R.id.headerTitle).text.toString())
+        val clearAll = header.requireViewById<Button>(R.id.selectAllButton)
+        assertEquals("Clear all", clearAll.text.toString())
+        clearAll.performClick()
+        settle()
+        assertEquals("Import selection: 0, 2", import.requireView().requireViewById<TextView>(R.id.importButton).text.toString())
+        clearAll.performClick()
+        settle()
+        assertEquals("Import all", import.requireView().requireViewById<TextView>(R.id.importButton).text.toString())
         candidates.findViewHolderForAdapterPosition(1)!!.itemView.requireViewById<View>(R.id.tripCardView).performClick()
         settle()
         val preview = TabScreens.find<ImportRoutesMapPreviewFragment>(import.childFragmentManager)!!
         waitFor("the route's start and end") { settle(); TabScreens.find<MapFragment>(preview.childFragmentManager)?.markers?.map { it.position.latitude }?.sorted() == listOf(47.6166, 47.62) }
-        preview.dismiss()
+        // Its close button closes it.
+        preview.requireView().requireViewById<View>(R.id.closeButton).performClick()
+        settle()
+        assertEquals(null, TabScreens.find<ImportRoutesMapPreviewFragment>(import.childFragmentManager))
         import.requireView().requireViewById<View>(R.id.importButton).performClick()
         waitFor("the routes imported") { settle(); io { routes.getAllPlannedTracks() }.size == 3 }
         assertEquals(listOf("Jochberg", "Kesselberg pass", "Walchensee"), io { routes.getAllPlannedTracks() }.mapNotNull { it.title }.sorted())
