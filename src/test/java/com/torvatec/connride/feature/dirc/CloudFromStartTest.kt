@@ -5,7 +5,9 @@ import android.app.NotificationManager
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.view.MotionEvent
 import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
 import android.widget.Switch
 import android.webkit.WebView
 import android.text.Spanned
@@ -250,6 +252,19 @@ class CloudFromStartTest {
         waitFor("the tablet listed") { TabScreens.settle(1); node(list.requireView(), "Rider's tablet") != null }
         assertNotNull(node(list.requireView(), phone))
         assertNotNull(node(list.requireView(), "Tab 9"))
+        // The tablet's row swiped to the start: the tablet is unregistered at the server and leaves the list.
+        val screen = TabScreens.views(list.requireView()).filterIsInstance<ViewRootForTest>().single().view
+        val y = node(list.requireView(), "Rider's tablet")!!.boundsInRoot.center.y
+        val x = screen.width.toFloat()
+        fun touch(action: Int, at: Float, time: Long) {
+            MotionEvent.obtain(0, time, action, at, y, 0).also { screen.dispatchTouchEvent(it) }.recycle()
+            TabScreens.settle(1)
+        }
+        touch(MotionEvent.ACTION_DOWN, x * 0.95f, 0)
+        for (step in 1..10) touch(MotionEvent.ACTION_MOVE, x * (0.95f - step * 0.09f), step * 16L)
+        touch(MotionEvent.ACTION_UP, x * 0.05f, 176)
+        waitFor("tablet unregistered") { devices().none { it.get("name").asString == "Rider's tablet" } }
+        waitFor("tablet gone from the list") { TabScreens.settle(1); node(list.requireView(), "Rider's tablet") == null }
     }
 
     @Test
