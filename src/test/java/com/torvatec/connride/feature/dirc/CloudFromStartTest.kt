@@ -8,6 +8,7 @@ import android.net.NetworkCapabilities
 import android.view.MotionEvent
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
 import android.widget.Switch
 import android.webkit.WebView
 import android.text.Spanned
@@ -265,6 +266,23 @@ class CloudFromStartTest {
         touch(MotionEvent.ACTION_UP, x * 0.05f, 176)
         waitFor("tablet unregistered") { devices().none { it.get("name").asString == "Rider's tablet" } }
         waitFor("tablet gone from the list") { TabScreens.settle(1); node(list.requireView(), "Rider's tablet") == null }
+    }
+
+    @Test
+    fun theSubscribedDevicesOfARiderWhoIsNotLoggedInOfferTheLoginScreen() {
+        Features.instance.setFeatureEnabled(FeatureId.FIREBASE_NOTIFICATION, true)
+        val page = TabScreens.open(Features.instance.getSettingsFragment(FeatureId.FIREBASE_NOTIFICATION)!!)
+        val open = page.requireView().findViewById<android.widget.Button>(R.id.notification_subscribed_devices_button)!!
+        page.requireView().findViewById<Switch>(R.id.notification_list_of_devices_switch)!!.performClick()
+        waitFor("list button shown") { TabScreens.settle(1); open.visibility == View.VISIBLE }
+        open.performClick()
+        TabScreens.settle()
+        val screens = page.requireActivity().supportFragmentManager
+        val list = TabScreens.find<SubscribedDevicesNotificationsListFragment>(screens)!!
+        waitFor("logged-out message shown") { TabScreens.settle(1); node(list.requireView(), app.getString(R.string.logged_out_message)) != null }
+        // Its button opens the login screen.
+        node(list.requireView(), app.getString(R.string.logged_out_action))!!.config[SemanticsActions.OnClick].action!!.invoke()
+        waitFor("login screen open") { TabScreens.settle(1); TabScreens.find<CustomerLoginSettingsFragment>(screens) != null }
     }
 
     @Test
