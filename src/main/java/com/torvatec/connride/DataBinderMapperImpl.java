@@ -49,6 +49,7 @@ import com.torvatec.connride.databinding.DownloadMapsFragmentBinding;
 import com.torvatec.connride.databinding.FragmentDownloadMapsBinding;
 import com.torvatec.connride.databinding.IconButtonBinding;
 import com.torvatec.connride.databinding.PlaceholderBindingImpl;
+import com.torvatec.connride.databinding.LabeledValueBindingImpl;
 import com.torvatec.connride.databinding.CustomComButtonWithNumberBinding;
 import com.torvatec.connride.databinding.DownloadMapsItemPreparingBinding;
 import com.torvatec.connride.databinding.DownloadRegionsFragmentBinding;
@@ -210,10 +211,10 @@ import java.util.List;
 public class DataBinderMapperImpl extends DataBinderMapper {
   /**
    * Internal ids run from 1 to 187 with no gaps, 1 to 182 in alphabetical order of the layout file
-   * name, then the layouts added since (183 to 187). 0
+   * name, then the layouts added since (183 to 189). 0
    * is never used, because SparseIntArray.get returns 0 for a missing key and getDataBinder treats
    * 0 as "not one of ours". The value also picks the group method through (id - 1) / 50. Ids 1-50
-   * go to createBindingGroup1, 51-100 to group 2, 101-150 to group 3 and 151-188 to group 4.
+   * go to createBindingGroup1, 51-100 to group 2, 101-150 to group 3 and 151-189 to group 4.
    * Inserting a layout in the middle renumbers everything after it and can move a layout across a
    * group boundary.
    */
@@ -619,7 +620,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   /**
    * 182 is the last id in alphabetical order and the initial capacity of the lookup. The highest id
-   * is 188: (188 - 1) / 50 = 3, so group 4 holds ids 151 to 188 and has room up to
+   * is 189: (189 - 1) / 50 = 3, so group 4 holds ids 151 to 189 and has room up to
    * 200 before getDataBinder needs a fifth branch.
    */
   private static final int LAYOUT_WIDGETTOASTMESSAGE = 182;
@@ -639,9 +640,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_CHARGINGSTATIONFILTER = 188;
 
+  /** A popup's text (PopupDialogFragment.addText), which the mapper lacked. */
+  private static final int LAYOUT_LABELEDVALUE = 189;
+
   /**
    * Keys are R.layout resource ids, which are large and not contiguous. Values are the internal
-   * ids above. The initial capacity of 182 is five below the 187 put calls, so filling the array
+   * ids above. The initial capacity of 182 is seven below the 189 put calls, so filling the array
    * in the static block may grow it once. A later extra entry only costs a reallocation. A
    * repeated key would overwrite the earlier value, leaving the first layout's id unreachable.
    */
@@ -840,6 +844,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.custom_com_button_with_number, LAYOUT_CUSTOMCOMBUTTONWITHNUMBER);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.basemap_item, LAYOUT_BASEMAPITEM);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.charging_station_filter, LAYOUT_CHARGINGSTATIONFILTER);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.labeled_value, LAYOUT_LABELEDVALUE);
   }
 
   private final ViewDataBinding createBindingGroup1(DataBindingComponent component, View view,
@@ -2044,8 +2049,14 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         throw new IllegalArgumentException("The tag for charging_station_filter is invalid. Received: " + tag);
       }
+      case  LAYOUT_LABELEDVALUE: {
+        if ("layout/labeled_value_0".equals(tag)) {
+          return new LabeledValueBindingImpl(component, view);
+        }
+        throw new IllegalArgumentException("The tag for labeled_value is invalid. Received: " + tag);
+      }
     }
-    // Reached for ids outside 151-188.
+    // Reached for ids outside 151-189.
     return null;
   }
 
