@@ -76,7 +76,7 @@ private val repositoryModule = module {
 			vaisalaWeatherClient = get(),
 			locationRepository = get()
 		)
-	}
+	} bind VaisalaWeatherRepository::class
 	
 	single<BikeStatusProvider> {
 		BikeStatusRepository(

@@ -23,6 +23,7 @@ import com.torvatec.connride.navigation.component.routing.RouteCalculation
 import com.torvatec.connride.navigation.component.RouteCalculator
 import com.torvatec.connride.navigation.component.RouteCalculationOptions
 import com.torvatec.connride.navigation.component.RouteCalculationOptions.RouteAvoidances
+import com.torvatec.connride.navigation.model.GeoBounds
 import com.torvatec.connride.navigation.model.GeoPosition
 import com.torvatec.connride.navigation.model.Route
 import com.torvatec.connride.navigation.model.findClosestPolylineIndex
@@ -241,14 +242,15 @@ class RoutePlanningUseCase(
         options: RouteCalculationOptions,
         routeType: TrackSource?,
         startNavigation: Boolean = false,
-        position: GeoPosition? = null
+        position: GeoPosition? = null,
+        avoidAreas: Set<GeoBounds> = emptySet()
     ) {
         // Settings are stored before pendingOptions is cleared. While this echoes back,
         // onPositionUpdate still compares against the pending options.
         routeSettingsUseCase.setRouteSettings(options.toRouteSettings())
         pendingOptions = null
 
-        startCalculation(options, routeType, position, startNavigation)
+        startCalculation(options, routeType, position, startNavigation, avoidAreas)
     }
 
     /**
@@ -271,7 +273,8 @@ class RoutePlanningUseCase(
         options: RouteCalculationOptions,
         routeType: TrackSource?,
         position: GeoPosition?,
-        startNavigation: Boolean
+        startNavigation: Boolean,
+        avoidAreas: Set<GeoBounds> = emptySet()
     ) {
         // The old missing-maps observer is stopped and the running calculation cancelled, so a
         // late result from an earlier request cannot overwrite this one.
@@ -285,7 +288,7 @@ class RoutePlanningUseCase(
             RoutePlanningProgress(routeCalculationOptions = options, routeType = routeType, isInProgress = true)
         )
         routingManager.routing?.let {
-            startRouteCalculation(it, options, routeType, position, startNavigation)
+            startRouteCalculation(it, options, routeType, position, startNavigation, avoidAreas)
         } ?: run {
             // This error progress carries neither options nor route type.
             progressData.setOrPostValue(RoutePlanningProgress(error = RouteCalculationError.NOT_INITIALIZED))
@@ -297,11 +300,12 @@ class RoutePlanningUseCase(
         options: RouteCalculationOptions,
         routeType: TrackSource?,
         position: GeoPosition?,
-        startNavigation: Boolean
+        startNavigation: Boolean,
+        avoidAreas: Set<GeoBounds>
     ) {
         AnalyticsMessage.trackRouteCalculationStarted()
 
-        routeCalculation = routeCalculator.calculateRoute(options, object : RouteCalculator.RouteCalculatorAdapter() {
+        routeCalculation = routeCalculator.calculateRoute(options, avoidAreas, object : RouteCalculator.RouteCalculatorAdapter() {
             override fun onError(
                 routeCalculation: RouteCalculation, calculationOptions: RouteCalculationOptions, calculationError: com.torvatec.connride.navigation.Error?
             ) {

@@ -5,6 +5,7 @@ import com.torvatec.connride.navigation.Error
 import com.torvatec.connride.navigation.NavigationManager
 import com.torvatec.connride.navigation.component.routing.RouteCalculation
 import com.torvatec.connride.navigation.component.routing.RouteCalculationListener
+import com.torvatec.connride.navigation.model.GeoBounds
 import com.torvatec.connride.navigation.model.Route
 
 /**
@@ -15,6 +16,10 @@ import com.torvatec.connride.navigation.model.Route
 abstract class RouteCalculator : NavigationComponent() {
 
     abstract fun calculateRoute(options: RouteCalculationOptions, listener: RouteCalculationListener): RouteCalculation
+
+    /** [calculateRoute] keeping the route out of [avoidAreas]; a calculator without areas plans as without them. */
+    open fun calculateRoute(options: RouteCalculationOptions, avoidAreas: Set<GeoBounds>, listener: RouteCalculationListener): RouteCalculation =
+        calculateRoute(options, listener)
 
     /**
      * Calculates a route from the current position over [route]'s waypoints from

@@ -49,3 +49,32 @@ fun Route.getPolylineSection(startIndex: Int, endIndex: Int, step: Int): List<Ge
     if (indices.last() != end) indices.add(end)
     return indices.map { positionAt(it) }
 }
+
+/**
+ * Positions on the route every [stepInMeters] metres of its shape, from [offsetInMeters] to
+ * [endOffsetInMeters] (-1: the route's end), that end always the last; null when the range holds
+ * no point.
+ */
+fun Route.sampleCoordinates(offsetInMeters: Int, endOffsetInMeters: Int, stepInMeters: Int): List<GeoPosition>? {
+    if (pointCount == 0) return null
+    val legs = (1 until pointCount).map { positionAt(it - 1) to positionAt(it) }
+    val shapeLength = legs.sumOf { (from, to) -> from.distanceTo(to) }
+    val end = if (endOffsetInMeters < 0) shapeLength else minOf(endOffsetInMeters.toDouble(), shapeLength)
+    if (offsetInMeters > end) return null
+    val offsets = generateSequence(offsetInMeters.toDouble()) { it + maxOf(stepInMeters, 1) }.takeWhile { it < end } + end
+    return offsets.map { offset -> positionAlong(legs, offset) ?: positionAt(0) }.toList()
+}
+
+/** The position [offset] metres along [legs], on the leg that holds it; null without legs. */
+private fun positionAlong(legs: List<Pair<GeoPosition, GeoPosition>>, offset: Double): GeoPosition? {
+    var travelled = 0.0
+    for ((from, to) in legs) {
+        val length = from.distanceTo(to)
+        if (offset <= travelled + length || (from to to) == legs.last()) {
+            val fraction = if (length > 0) ((offset - travelled) / length).coerceIn(0.0, 1.0) else 0.0
+            return GeoPosition(from.latitude + (to.latitude - from.latitude) * fraction, from.longitude + (to.longitude - from.longitude) * fraction)
+        }
+        travelled += length
+    }
+    return null
+}

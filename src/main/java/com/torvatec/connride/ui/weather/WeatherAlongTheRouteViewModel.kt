@@ -10,34 +10,34 @@
 package com.torvatec.connride.ui.weather
 
 import android.util.Log
-import androidx.lifecycle.D_2
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import androidx.lifecycle.w
 import com.torvatec.connride.StringResources
 import com.torvatec.connride.data.weather.CurrentWeatherRepository
 import com.torvatec.connride.data.weather.VaisalaWeatherRepository
-import com.torvatec.connride.data.weather.WeatherResponse
-import com.torvatec.connride.domain.navigation.RouteCalculationSource
+import com.torvatec.connride.data.weather.WeatherResult
 import com.torvatec.connride.domain.navigation.RoutePlanningUseCase
 import com.torvatec.connride.domain.navigation.RouteSettingsUseCase
-import com.torvatec.connride.domain.navigation.toCalculationOptions
-import com.torvatec.connride.livedata.postOrSetValue
+import com.torvatec.connride.domain.navigation.applyRouteSettings
+import com.torvatec.connride.foundation.format.DistanceFormatter
+import com.torvatec.connride.foundation.measure.TripDistance
+import com.torvatec.connride.livedata.map
+import com.torvatec.connride.livedata.setValueSafely
+import com.torvatec.connride.model.WeatherForecast as WeatherPoint
+import com.torvatec.connride.model.WeatherHourItem
 import com.torvatec.connride.navigation.model.GeoBounds
 import com.torvatec.connride.navigation.model.GeoPosition
 import com.torvatec.connride.navigation.model.GuidingProgress
 import com.torvatec.connride.navigation.model.Route
+import com.torvatec.connride.navigation.model.sampleCoordinates
 import com.torvatec.connride.navigation.tomtom.go.setup.TomTomGoNavigationInitializer
+import com.torvatec.connride.persistence.settings.UnitSettings
 import com.torvatec.connride.units.DistanceUnit
-import coordinates.formatLatitude
-import coordinates.formatLongitude
-import forecast.WeatherHourItem
-import forecast.WeatherPoint
-import formatting.DistanceFormatter
-import formatting.formatDistance
-import measurement.Distance
-import settings.UnitSettings
+import com.torvatec.connride.utils.extensions.NumberFormatting.formatLatitude
+import com.torvatec.connride.utils.extensions.NumberFormatting.formatLongitude
 import timerange.TimeRange
 import weatherlist.DetailListItem
 import weatherlist.HeaderItem
@@ -48,7 +48,6 @@ import kotlin.math.cos
 import kotlin.math.max
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asFlow
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.filterNotNull
@@ -105,17 +104,17 @@ class WeatherAlongTheRouteViewModel(
             is WeatherException.MissingPermissionException -> StringResources.weather_error_missing_permission
             else -> StringResources.weather_error_generic
         }
-        errorLiveData.postValue(D_2(stringId))
+        errorLiveData.postValue(w(stringId))
     }
 
-    private val unitSettingsLiveData: LiveData<Unit> = unitSettings.unitsLiveData
+    private val unitSettingsLiveData: LiveData<Unit> = unitSettings.temperatureUnitLiveData.map { }
     private val itemsLiveData = MutableLiveData<MutableList<ListItem>>()
-    private val loadingLiveData = MutableLiveData<D_2<Unit>>()
+    private val loadingLiveData = MutableLiveData<w<Unit>>()
     private val detailLiveData = MutableLiveData<WeatherPoint>()
-    private val errorLiveData = MutableLiveData<D_2<Int>>()
-    private val timeLiveData = MutableLiveData<D_2<TimeRange>>()
-    private val finishedLiveData = MutableLiveData<D_2<Unit>>()
-    private val routeFlow: StateFlow<*> = routePlanningUseCase.routeState
+    private val errorLiveData = MutableLiveData<w<Int>>()
+    private val timeLiveData = MutableLiveData<w<TimeRange>>()
+    private val finishedLiveData = MutableLiveData<w<Unit>>()
+    private val routeFlow: LiveData<*> = routePlanningUseCase.routeLiveData
 
     private val dateTimeFormatter = DateTimeFormat.forPattern("dd/MM/yyyy HH:mm")
     /**
@@ -134,13 +133,13 @@ class WeatherAlongTheRouteViewModel(
         val latOffset = (SEARCH_AREA_RADIUS_METERS / EARTH_RADIUS_METERS)
         val lonOffset = SEARCH_AREA_RADIUS_METERS / (EARTH_RADIUS_METERS * cos(latRadians))
         return GeoBounds(
-            topLeft = GeoPosition(
-                latitude = latitude + Math.toDegrees(latOffset),
-                longitude = longitude - Math.toDegrees(lonOffset)
+            GeoPosition(
+                latitude + Math.toDegrees(latOffset),
+                longitude - Math.toDegrees(lonOffset)
             ),
-            bottomRight = GeoPosition(
-                latitude = latitude - Math.toDegrees(latOffset),
-                longitude = longitude + Math.toDegrees(lonOffset)
+            GeoPosition(
+                latitude - Math.toDegrees(latOffset),
+                longitude + Math.toDegrees(lonOffset)
             )
         )
     }
@@ -166,7 +165,7 @@ class WeatherAlongTheRouteViewModel(
         val end = DateTime()
                 .plusMinutes(maxKnownMin - remainingMinutes)
                 .millis
-        timeLiveData.value = D_2(TimeRange(System.currentTimeMillis(), end))
+        timeLiveData.value = w(TimeRange(System.currentTimeMillis(), end))
     }
 
     /**
@@ -176,9 +175,9 @@ class WeatherAlongTheRouteViewModel(
     private fun formatLocation(latitude: Double?, longitude: Double?, digits: Int): String? {
         return if (latitude == null || longitude == null) {
             null
-        } else formatLatitude(latitude, digits) +
+        } else latitude.formatLatitude(digits) +
                 " | " +
-                formatLongitude(longitude, digits)
+                longitude.formatLongitude(digits)
     }
 
     /**
@@ -186,7 +185,7 @@ class WeatherAlongTheRouteViewModel(
      * maxDistance of 1000. The response class is logged so that failures can be told apart from
      * successes.
      */
-    private suspend fun loadWeather(coordinate: GeoPosition): WeatherResponse? {
+    private suspend fun loadWeather(coordinate: GeoPosition): WeatherResult? {
         val latitude = coordinate.latitude
         val longitude = coordinate.longitude
         Log.d(
@@ -229,17 +228,17 @@ class WeatherAlongTheRouteViewModel(
 
     fun getDetailLiveData(): LiveData<WeatherPoint> = detailLiveData
 
-    fun getErrorLiveData(): LiveData<D_2<Int>> = errorLiveData
+    fun getErrorLiveData(): LiveData<w<Int>> = errorLiveData
 
-    fun getFinishedLiveData(): LiveData<D_2<Unit>> = finishedLiveData
+    fun getFinishedLiveData(): LiveData<w<Unit>> = finishedLiveData
 
     fun getItemsLiveData(): LiveData<MutableList<ListItem>> = itemsLiveData
 
-    fun getLoadingLiveData(): LiveData<D_2<Unit>> = loadingLiveData
+    fun getLoadingLiveData(): LiveData<w<Unit>> = loadingLiveData
 
     fun getUnitSettingsLiveData(): LiveData<Unit> = unitSettingsLiveData
 
-    fun getTimeLiveData(): LiveData<D_2<TimeRange>> = timeLiveData
+    fun getTimeLiveData(): LiveData<w<TimeRange>> = timeLiveData
 
     /**
      * Clears the previous results, posts the header, then starts a background flow that posts the
@@ -252,7 +251,7 @@ class WeatherAlongTheRouteViewModel(
         route: Route,
         progressInfo: GuidingProgress
     ) {
-        loadingLiveData.postOrSetValue(D_2(Unit))
+        loadingLiveData.setValueSafely(w(Unit))
         weatherItems = mutableListOf()
 
         // currentRoute is stored only when it is still null. Later calls compare against it only
@@ -295,10 +294,10 @@ class WeatherAlongTheRouteViewModel(
             )
         )
 
-        val remainingSeconds = progressInfo.remainingTimeInSeconds
+        val remainingSeconds = progressInfo.remainingTime
 
         remainingMinutes = remainingSeconds / 60
-        val remainingDistanceInMeters = progressInfo.remainingDistanceInMeters
+        val remainingDistanceInMeters = progressInfo.remainingDistance
         val interval = computeInterval(remainingDistanceInMeters)
         Log.d(
             LogTag,
@@ -311,7 +310,7 @@ class WeatherAlongTheRouteViewModel(
         // Samples start at the current progress offset and use interval as the step. A null result
         // becomes an empty list, which leaves only the header and completes the flow at once.
         val routeCoordinates = route.sampleCoordinates(
-            offsetInMeters = progressInfo.offsetInMeters,
+            offsetInMeters = progressInfo.distanceAlongRoute,
             endOffsetInMeters = -1,
             stepInMeters = interval
         ) ?: emptyList()
@@ -333,14 +332,14 @@ class WeatherAlongTheRouteViewModel(
                 .map { loadWeather(it) }
                 .map { weatherResponse ->
                     when (weatherResponse) {
-                        is WeatherResponse.Success -> weatherResponse.data
-                        // Missing internet and missing permission abort the whole refresh through
-                        // an exception. Any other non-success response is mapped to null and
-                        // skipped.
-                        WeatherResponse.MissingInternet -> {
+                        is WeatherResult.Success -> weatherResponse.data
+                        // Missing internet and missing permission (Loading and Unavailable, as the
+                        // weather use case names them) abort the whole refresh through an
+                        // exception. Any other non-success response is mapped to null and skipped.
+                        WeatherResult.Loading -> {
                             throw WeatherException.MissingInternetException
                         }
-                        WeatherResponse.MissingPermission -> {
+                        WeatherResult.Unavailable -> {
                             throw WeatherException.MissingPermissionException
                         }
                         else -> null
@@ -353,8 +352,8 @@ class WeatherAlongTheRouteViewModel(
                         // city name. This only happens when address itself is non-null, because
                         // the assignment uses a safe call.
                         val city = formatLocation(
-                            latitude = weatherResponse.latitude,
-                            longitude = weatherResponse.longitude,
+                            latitude = weatherResponse.lat,
+                            longitude = weatherResponse.lon,
                             digits = 2
                         )
                         weatherResponse.address?.city = city
@@ -363,18 +362,17 @@ class WeatherAlongTheRouteViewModel(
                 }
                 .withIndex()
                 .map { (index, weatherResponse) ->
-                    val distance = Distance.fromMeters(minOf(interval * index, remainingDistanceInMeters))
+                    val distance = TripDistance.fromMeters(minOf(interval * index, remainingDistanceInMeters))
                     // Assumes a constant average speed over the remaining route. For example,
                     // 3,600 s over 60,000 m, with the point at 12,000 m, gives timeDiff = 0.06 ×
                     // 12,000 = 720 s, so the time is the start time plus 12 minutes.
                     val timeDiff =
-                        ((remainingSeconds / remainingDistanceInMeters.toDouble()) * distance.meters).toLong()
+                        ((remainingSeconds / remainingDistanceInMeters.toDouble()) * distance.valueIn(DistanceUnit.M)).toLong()
                     val time = Date(startTime.millis + (timeDiff * 1000))
-                    val weatherHourItem = findWeatherHourItem(weatherResponse.hourlyItems, time)
+                    val weatherHourItem = findWeatherHourItem(weatherResponse.hourItems, time)
                     val distanceText = distanceFormatter.formatDistance(
                         distance = distance,
-                        unit = distanceUnit,
-                        isShort = true
+                        unit = distanceUnit
                     )
                     if (weatherHourItem == null) {
                         Log.d(
@@ -396,8 +394,8 @@ class WeatherAlongTheRouteViewModel(
                             Log.d(
                                 LogTag,
                                 "Refresh weather along route - Weather item - index=$index, " +
-                                        "latitude=${it.weatherPoint.latitude}, " +
-                                        "longitude=${it.weatherPoint.longitude} [4/5]"
+                                        "latitude=${it.weatherPoint.lat}, " +
+                                        "longitude=${it.weatherPoint.lon} [4/5]"
                             )
                         }
                     }
@@ -411,7 +409,7 @@ class WeatherAlongTheRouteViewModel(
                             "Refresh weather along route - " +
                                     "items posted to UI successfully [5/5]"
                         )
-                        finishedLiveData.postValue(D_2(Unit))
+                        finishedLiveData.postValue(w(Unit))
                     }
                 }
                 .collect {
@@ -460,19 +458,18 @@ class WeatherAlongTheRouteViewModel(
     /**
      * Requires the current route to exist and to carry calculation options, because they are
      * dereferenced with !!. The user's route settings are applied to those options, and the route
-     * is calculated with a single search area of about 3 km around the point.
+     * is calculated keeping out of a single area of about 3 km around the point.
      */
     fun planRouteAround(latitude: Double, longitude: Double) {
-        loadingLiveData.postValue(D_2(Unit))
-        val routeOptions = navigationInitializer.guiding.route.value?.calculationOptions
+        loadingLiveData.postValue(w(Unit))
+        val routeOptions = navigationInitializer.guiding.activeRoute.value?.routeCalculationOptions
 
-        val options = routeSettingsUseCase.routeSettings.value.toCalculationOptions(routeOptions!!)
+        val options = routeSettingsUseCase.tempOrDefaultRouteSettings.value.applyRouteSettings(routeOptions!!)
 
         routePlanningUseCase.calculateRoute(
-            routeOptions = options,
-            routeCalculationSource = RouteCalculationSource.Leisure,
-            showNotification = true,
-            searchArea = mutableSetOf(createSearchArea(latitude = latitude, longitude = longitude))
+            options = options,
+            routeType = null,
+            avoidAreas = mutableSetOf(createSearchArea(latitude = latitude, longitude = longitude))
         )
     }
 

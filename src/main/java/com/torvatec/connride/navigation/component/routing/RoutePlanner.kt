@@ -11,6 +11,7 @@ package com.torvatec.connride.navigation.component.routing
 import com.torvatec.connride.navigation.Error
 import com.torvatec.connride.navigation.component.RouteCalculationOptions
 import com.torvatec.connride.navigation.component.RouteCalculator
+import com.torvatec.connride.navigation.model.GeoBounds
 import com.torvatec.connride.navigation.model.Route
 import com.torvatec.connride.navigation.model.RouteOption
 import kotlinx.coroutines.Dispatchers
@@ -53,8 +54,12 @@ abstract class RoutePlanner : RouteCalculator() {
 
     // The caller's listener hears the handle returned here, which callers compare with theirs.
     override fun calculateRoute(options: RouteCalculationOptions, listener: RouteCalculationListener): RouteCalculation =
+        calculateRoute(options, emptySet(), listener)
+
+    // The areas reach each step's startRouteCalculation among its passed-via types.
+    override fun calculateRoute(options: RouteCalculationOptions, avoidAreas: Set<GeoBounds>, listener: RouteCalculationListener): RouteCalculation =
         RouteCalculation().also { handle ->
-            startCalculations(handle, mutableListOf(), mutableListOf(options), ListenerFactory.create(
+            startCalculations(handle, mutableListOf(), mutableListOf(options), avoidAreas, ListenerFactory.create(
                 { _, option, progress -> listener.onRouteCalculationProgress(handle, option, progress) },
                 { _, option, route -> listener.onRouteCalculated(handle, option, route) },
                 { _, option -> listener.onRouteCalculationFinished(handle, option) },
@@ -67,6 +72,7 @@ abstract class RoutePlanner : RouteCalculator() {
         routeCalculation: RouteCalculation,
         routeCalculations: MutableList<RouteCalculation>,
         options: MutableList<RouteCalculationOptions>,
+        avoidAreas: Set<GeoBounds>,
         listener: RouteCalculationListener
     ) {
         // Taking a copy means removeAt below never changes the caller's list, including the
@@ -93,7 +99,7 @@ abstract class RoutePlanner : RouteCalculator() {
                     val calculated = mutableListOf<RouteCalculation>()
                     // A fresh set is created for each step and passed only to this step's
                     // startRouteCalculation.
-                    val routeRequestPassedViaTypes = mutableSetOf<Any?>()
+                    val routeRequestPassedViaTypes = mutableSetOf<Any?>().apply { addAll(avoidAreas) }
 
                     val handleProgress = {
                         currentCalculation: RouteCalculation, currentOption: RouteCalculationOptions, progress: Int ->
@@ -116,7 +122,7 @@ abstract class RoutePlanner : RouteCalculator() {
                             routeCalculation.finish()
                             notifyRouteCalculationFinished(currentCalculation, currentOption, listener)
                         }
-                        startCalculations(routeCalculation, routeCalculations, remainingOptions, listener)
+                        startCalculations(routeCalculation, routeCalculations, remainingOptions, avoidAreas, listener)
                     }
 
                     // A failure never reports finish, even for the last option, but the remaining
@@ -125,7 +131,7 @@ abstract class RoutePlanner : RouteCalculator() {
                         currentCalculation: RouteCalculation, currentOption: RouteCalculationOptions, error: Error ->
                         removeFirstCalculation(calculated, routeCalculations)
                         notifyRouteCalculationFailed(currentCalculation, currentOption, listener, error)
-                        startCalculations(routeCalculation, routeCalculations, remainingOptions, listener)
+                        startCalculations(routeCalculation, routeCalculations, remainingOptions, avoidAreas, listener)
                     }
 
                     val routeListener = ListenerFactory.create(handleProgress,
