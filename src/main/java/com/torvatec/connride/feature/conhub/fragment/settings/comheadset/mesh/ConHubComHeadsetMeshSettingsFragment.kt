@@ -18,12 +18,12 @@ import androidx.appcompat.widget.SwitchCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
+import com.torvatec.cnrd.feature.conhub.ConHubStyles
 import com.torvatec.connride.feature.conhub.fragment.settings.comheadset.ConHubComHeadsetMeshSettingsBinding
 import com.torvatec.connride.model.comheadset.ConHubComHeadsetViewModel
 import com.torvatec.connride.ui.tabfragment.BaseTabFragment
 import kotlinx.coroutines.launch
 import org.koin.android.viewmodel.ext.android.viewModel
-import resources.Styles
 import java.util.logging.Logger
 
 class ConHubComHeadsetMeshSettingsFragment : BaseTabFragment() {
@@ -45,7 +45,7 @@ class ConHubComHeadsetMeshSettingsFragment : BaseTabFragment() {
         savedInstanceState: Bundle?
     ): View {
         val contextThemeWrapper =
-            ContextThemeWrapper(inflater.context, Styles.ConHubTheme)
+            ContextThemeWrapper(inflater.context, ConHubStyles.conHubTheme)
         binding = ConHubComHeadsetMeshSettingsBinding.inflate(
             LayoutInflater.from(contextThemeWrapper),
             container,

@@ -9,10 +9,8 @@
  */
 package com.torvatec.connride.feature.conhub.fragment.settings.comheadset.settings
 
-import message.ShowMessageEvent
-import hud.HudRepository
 import com.torvatec.connride.R
-import base.ToolbarFragment
+import com.torvatec.connride.ui.toolbar.TabChildToolbarFragment
 import android.os.Bundle
 import android.view.ContextThemeWrapper
 import android.view.LayoutInflater
@@ -25,20 +23,24 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import com.torvatec.connride.feature.conhub.connectivity.ConHubConnectivity
+import com.torvatec.connride.feature.conhub.device.ConHubDeviceItem
 import com.torvatec.connride.feature.conhub.device.ConHubDeviceStatus
+import com.torvatec.connride.feature.conhub.fragment.settings.comheadset.mesh.ConHubComHeadsetMeshSettingsFragment
 import com.torvatec.connride.feature.conhub.fragment.main.ConHubMainFragment
 import com.torvatec.connride.feature.conhub.persistence.ConHubDb
+import com.torvatec.connride.feature.conhub.persistence.entity.ConHubDeviceEntity
+import com.torvatec.connride.feature.conhub.service.ConHubService
 import com.torvatec.connride.lib.comheadset.constants.status.AudioDuckingLevel
 import com.torvatec.connride.lib.comheadset.constants.status.MicrophoneGainLevel
 import com.torvatec.connride.lib.comheadset.constants.status.MicrophoneSensitivityLevel
 import com.torvatec.connride.model.comheadset.ConHubComHeadsetViewModel
-import com.torvatec.connride.ui.dialog.ConfirmationDialogs
+import com.torvatec.connride.model.StringResource
+import com.torvatec.connride.ui.dialog.DialogFactory
 import com.torvatec.connride.ui.widget.toolbar.CenteredToolbar
 import com.google.android.material.slider.Slider
-import comheadset.ComHeadsetDevice
-import devices.ConHubDevice
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import org.koin.android.ext.android.getKoin
 import org.koin.android.viewmodel.ext.android.viewModel
 import java.util.logging.Logger
 import kotlin.LazyThreadSafetyMode
@@ -48,7 +50,7 @@ import kotlin.LazyThreadSafetyMode
  *
  * The device is identified by the MAC address passed in the fragment arguments.
  */
-internal class ComHeadsetDeviceSettingsFragment : ToolbarFragment() {
+internal class ComHeadsetDeviceSettingsFragment : TabChildToolbarFragment() {
 
     private val logger = Logger.getLogger(ComHeadsetDeviceSettingsFragment::class.java.simpleName)
     /**
@@ -65,7 +67,7 @@ internal class ComHeadsetDeviceSettingsFragment : ToolbarFragment() {
     /**
      * Fetched from Koin on each access rather than cached.
      */
-    private val deviceRepository: HudRepository get() = getKoin().get()
+    private val deviceRepository: ConHubService get() = getKoin().get()
     /**
      * Assigned in onCreateView, so nothing may touch it earlier.
      */
@@ -74,7 +76,7 @@ internal class ComHeadsetDeviceSettingsFragment : ToolbarFragment() {
      * Stays null until the ConHubDb list emits a device with the matching address. Until then,
      * reset and disconnect navigation do nothing.
      */
-    private var selectedDevice: ComHeadsetDevice? = null
+    private var selectedDevice: ConHubDeviceEntity? = null
     /**
      * Cleared when the reset dialog opens and set again 600 ms later by onToolbarItemSelected.
      */
@@ -99,18 +101,18 @@ internal class ComHeadsetDeviceSettingsFragment : ToolbarFragment() {
     }
 
     /** Navigates back to the main screen when the selected device is no longer connected. */
-    private val devicesObserver: Observer<List<ConHubDevice>> = object : Observer<List<ConHubDevice>> {
-        override fun onChanged(devices: List<ConHubDevice>) {
+    private val devicesObserver: Observer<List<ConHubDeviceItem>> = object : Observer<List<ConHubDeviceItem>> {
+        override fun onChanged(devices: List<ConHubDeviceItem>) {
             // Does nothing while selectedDevice is unresolved. If the repository list emits before
             // ConHubDb finds the headset, the check waits for the next emission.
             selectedDevice?.let { device ->
-                val conhubDevice = devices.find { it.address == device.address }
+                val conhubDevice = devices.find { it.macAddress == device.macAddress }
                 // A device missing from the list does not trigger navigation. Only a listed device
                 // whose status differs from CONNECTED does.
                 if (conhubDevice != null && conhubDevice.status != ConHubDeviceStatus.CONNECTED) {
-                    logger.fine("Device ${device.address} is not connected, navigating back to ConHubMainFragment")
-                    parentFragmentManager.q().r(R.id.fragment_container, ConHubMainFragment()).g(null).i()
-                    parentFragmentManager.i1()
+                    logger.fine("Device ${device.macAddress} is not connected, navigating back to ConHubMainFragment")
+                    parentFragmentManager.beginTransaction().replace(R.id.fragment_container, ConHubMainFragment()).addToBackStack(null).commit()
+                    parentFragmentManager.popBackStack()
                 }
             }
         }
@@ -124,13 +126,13 @@ internal class ComHeadsetDeviceSettingsFragment : ToolbarFragment() {
 
         // If no entry matches, the previous selectedDevice is kept. A later matching entry
         // replaces it.
-        ConHubDb.Companion.getComHeadsetDevices().observe(viewLifecycleOwner) { devices ->
-            devices.find { it.address == deviceMacAddress }?.let { selectedDevice = it }
+        ConHubDb.getAllDevices().observe(viewLifecycleOwner) { devices ->
+            devices.find { it.macAddress == deviceMacAddress }?.let { selectedDevice = it }
         }
 
         // Both observers are bound to the view lifecycle, so they stop when the view is destroyed
         // even if the fragment survives.
-        deviceRepository.getDevices().observe(viewLifecycleOwner, devicesObserver)
+        deviceRepository.getDevicesLiveData().observe(viewLifecycleOwner, devicesObserver)
 
         return binding.root
     }
@@ -147,7 +149,7 @@ internal class ComHeadsetDeviceSettingsFragment : ToolbarFragment() {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
                 // When the flow is null, the block finishes at once and nothing is collected until
                 // the next start.
-                comHeadsetViewModel.comHeadsetPropertiesStateFlow?.collect { properties ->
+                comHeadsetViewModel.getComHeadsetPropertiesStateFlow()?.collect { properties ->
                     comHeadsetViewModel.updateComHeadsetProperties(properties)
                 }
             }
@@ -159,9 +161,9 @@ internal class ComHeadsetDeviceSettingsFragment : ToolbarFragment() {
         // Setting a slider value in code fires its change listener with fromUser false. The
         // companion handlers ignore that case, so these updates are not written back to the
         // headset.
-        comHeadsetViewModel.micSensitivityLevel.observe(viewLifecycleOwner) { updateSensitivityLevel(it) }
-        comHeadsetViewModel.micGainLive.observe(viewLifecycleOwner) { updateGainLevel(it) }
-        comHeadsetViewModel.duckingLevel.observe(viewLifecycleOwner) { updateDuckingLevel(it) }
+        comHeadsetViewModel.getMicSensitivityLevel().observe(viewLifecycleOwner) { updateSensitivityLevel(it) }
+        comHeadsetViewModel.getMicGainLive().observe(viewLifecycleOwner) { updateGainLevel(it) }
+        comHeadsetViewModel.getDuckingLevel().observe(viewLifecycleOwner) { updateDuckingLevel(it) }
     }
 
     private fun updateSensitivityLevel(level: MicrophoneSensitivityLevel) {
@@ -178,24 +180,20 @@ internal class ComHeadsetDeviceSettingsFragment : ToolbarFragment() {
         binding.ducking.slider.value = level.ordinal.toFloat()
     }
 
-    /** Navigates to the child headset settings fragment. */
+    /** Navigates to the child headset settings fragment: the headset's mesh intercom page. */
     private fun setupSettingsClick() {
         binding.childSettingsButton.setOnClickListener {
-            // The child screen gets the same MAC address, so both screens address the same
+            // The mesh page works on the same view model, so both screens address the same
             // headset.
-            pushChildFragment(ComHeadsetChildSettingsFragment.newInstance(deviceMacAddress))
+            pushChildFragment(ConHubComHeadsetMeshSettingsFragment())
         }
     }
 
     /** Displays a confirmation dialog before applying certain settings. */
     private fun showConfirmDialog() {
-        ConfirmationDialogs.createConfirmationDialog(
-            requireContext(),
-            ShowMessageEvent(
-                R.string.com_headset_reset_dialog_title_text,
-                getString(R.string.com_headset_reset_dialog_info_text)
-            )
-        ) { onConfirmed() }.showDialog()
+        with(DialogFactory) {
+            requireContext().createConfirmDialog(StringResource(R.string.com_headset_reset_dialog_info_text)) { onConfirmed() }
+        }.setTitle(getString(R.string.com_headset_reset_dialog_title_text)).setHeaderVisible(true).showInActivity()
     }
 
     /**
@@ -252,7 +250,7 @@ internal class ComHeadsetDeviceSettingsFragment : ToolbarFragment() {
      * Handles toolbar item selection.
      * Shows confirmation dialog on save if allowed.
      */
-    override fun onToolbarItemSelected(itemId: Int): Boolean =
+    override fun onMenuItemSelected(itemId: Int): Boolean =
         when (itemId) {
             R.id.action_reset -> {
                 // Example: a tap at 0 ms shows the dialog, a tap at 300 ms returns false, and a
@@ -271,11 +269,12 @@ internal class ComHeadsetDeviceSettingsFragment : ToolbarFragment() {
                     false
                 }
             }
-            else -> super.onToolbarItemSelected(itemId)
+            else -> super.onMenuItemSelected(itemId)
         }
 
-    override fun configureToolbar(toolbar: CenteredToolbar) {
-        toolbar.x(R.menu.com_headset_settings_menu)
+    override fun onToolbarAttached(toolbar: CenteredToolbar) {
+        toolbar.setTitle(R.string.com_headset_settings_title)
+        toolbar.inflateMenu(R.menu.com_headset_settings_menu)
     }
 
     companion object {
