@@ -18,4 +18,6 @@ public final class ConHubIds {
   public static final int textInactive = R.color.s3_cradle_conhub_text_inactive;
 
   public static final int linToBleAction = R.id.lin_to_ble_action;
+
+  public static final int actionConnect = R.id.jacket_connect_action;
 }

@@ -7,7 +7,8 @@ import org.koin.standalone.get
 
 /**
  * The jacket's settings kept by the app (SharedPreferences "jacket"): the last connected jacket,
- * its device id, the switch-press function and whether BLE library logging is forwarded.
+ * its device id, the switch-press function, the favourite the jacket's switch is set to, the
+ * jackets allowed to blink and whether BLE library logging is forwarded.
  */
 object JacketSettings : KoinComponent {
 
@@ -37,6 +38,16 @@ object JacketSettings : KoinComponent {
 
     fun setSwitchPressFunctionality(ordinal: Int) = prefs.edit().putInt(KEY_SWITCH_FUNCTIONALITY, ordinal).apply()
 
+    /** The FavouriteSettings ordinal the rider chose for the jacket's switch; null until one is chosen. */
+    fun getSwitchFavourite(): Int? = if (prefs.contains(KEY_SWITCH_FAVOURITE)) prefs.getInt(KEY_SWITCH_FAVOURITE, 0) else null
+
+    fun setSwitchFavourite(favouriteOrdinal: Int) = prefs.edit().putInt(KEY_SWITCH_FAVOURITE, favouriteOrdinal).apply()
+
+    fun isBlinkPermitted(macAddress: String): Boolean = prefs.getBoolean(KEY_BLINK_PERMITTED + macAddress, false)
+
+    fun setBlinkPermitted(macAddress: String, permitted: Boolean) =
+        prefs.edit().putBoolean(KEY_BLINK_PERMITTED + macAddress, permitted).apply()
+
     fun setTutorialCompleted(completed: Boolean) = prefs.edit().putBoolean(KEY_TUTORIAL_COMPLETED, completed).apply()
 
     fun getDefaultSwitchPressFunctionality(): Int = SwitchPressFunctionality.NAVIGATE_HOME.ordinal
@@ -47,4 +58,6 @@ object JacketSettings : KoinComponent {
     private const val KEY_CAPACITIVE_SWITCH = "capacitive_switch_enabled"
     private const val KEY_SWITCH_FUNCTIONALITY = "switch_press_functionality"
     private const val KEY_TUTORIAL_COMPLETED = "tutorial_completed"
+    private const val KEY_SWITCH_FAVOURITE = "switch_favourite"
+    private const val KEY_BLINK_PERMITTED = "blink_permitted_"
 }

@@ -13,11 +13,11 @@ package com.torvatec.connride.feature.conhub.fragment.settings.jacket
 import jacket.JacketCommandService
 import jacket.JacketControllerState
 import jacket.ToolbarItemListener
-import resources.ConHubIds
+import com.torvatec.cnrd.feature.conhub.ConHubIds
 import resources.ConHubMenus
 import com.torvatec.cnrd.feature.conhub.ConHubStrings
-import resources.ConHubStyles
-import base.ToolbarFragment
+import com.torvatec.cnrd.feature.conhub.ConHubStyles
+import com.torvatec.connride.ui.toolbar.TabChildToolbarFragment
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.view.ContextThemeWrapper
@@ -29,19 +29,18 @@ import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.lifecycleScope
 import com.torvatec.cnrd.feature.conhub.databinding.ConHubJacketControllerSettingsBinding
 import com.torvatec.connride.databinding.LongPressItemBinding
-import com.torvatec.connride.feature.conhub.connectivity.ConHubConnectivity
+import com.torvatec.connride.feature.conhub.ble.BleConnectionController
 import com.torvatec.connride.feature.conhub.device.ConHubDeviceStatus
 import com.torvatec.connride.feature.conhub.persistence.ConHubDb
 import com.torvatec.connride.feature.jacket.SwitchPressFunctionality
-import com.torvatec.connride.persistence.room.dao.FavouriteDao
+import com.torvatec.connride.persistence.room.dao.PlaceDao
 import com.torvatec.connride.ui.dialog.DialogFactory
-import events.ShowMessageEvent
+import com.torvatec.connride.model.StringResource
 import com.torvatec.connride.ui.widget.toolbar.CenteredToolbar
 import com.torvatec.connride.utils.ViewUtils
-import devices.ConHubDevice
-import hud.HudRepository
-import favourites.Favourite
-import connection.ConnectedDevice
+import com.torvatec.connride.feature.conhub.persistence.entity.ConHubDeviceEntity as ConHubDevice
+import com.torvatec.connride.persistence.room.entity.Place as Favourite
+import com.torvatec.connride.feature.conhub.device.ConHubDeviceItem as ConnectedDevice
 import org.koin.standalone.KoinComponent
 import org.koin.standalone.inject
 import kotlinx.coroutines.Dispatchers
@@ -53,7 +52,8 @@ import kotlinx.coroutines.withContext
  * Settings screen for controlling jacket switch long-press behavior.
  */
 @SuppressLint("NotifyDataSetChanged")
-class ConHubJacketControllerSettingsFragment : ToolbarFragment(), KoinComponent, ToolbarItemListener {
+@ExperimentalUnsignedTypes
+class ConHubJacketControllerSettingsFragment : TabChildToolbarFragment(), KoinComponent, ToolbarItemListener {
 
     companion object {
         /**
@@ -107,7 +107,7 @@ class ConHubJacketControllerSettingsFragment : ToolbarFragment(), KoinComponent,
     private val devicesObserver = Observer<List<ConnectedDevice>> { checkDeviceConnection(it) }
 
     private fun onConnectConfirmed() {
-        device?.let { ConHubConnectivity.setConnected(it, true) }
+        device?.let { BleConnectionController.connectDevice(it) }
     }
 
     /**
@@ -222,21 +222,18 @@ class ConHubJacketControllerSettingsFragment : ToolbarFragment(), KoinComponent,
 
     /**
      * Nothing happens if the device is absent from the list. Only an entry that is present with a
-     * status other than CONNECTED triggers the call on the parent fragment manager.
+     * status other than CONNECTED leaves the page.
      */
     private fun checkDeviceConnection(devices: List<ConnectedDevice>) {
         val currentDevice = device ?: return
 
         val isDeviceConnected = devices.find { it.macAddress == currentDevice.macAddress }
         if (isDeviceConnected != null && isDeviceConnected.status != ConHubDeviceStatus.CONNECTED) {
-            parentFragmentManager.i1()
+            navigateBack()
         }
     }
 
-    /**
-     * Resolved from Koin on every call instead of being injected once.
-     */
-    private fun getDeviceService() = getKoin().get<HudRepository>()
+    private fun getDeviceService() = BleConnectionController
 
     /**
      * Resolves a favourite-settings value through the fallback, the same way applyFavoriteSettings
@@ -358,16 +355,14 @@ class ConHubJacketControllerSettingsFragment : ToolbarFragment(), KoinComponent,
      * Falls back to a default name string when the device has not been found yet.
      */
     private fun showConfirmDialog() {
-        DialogFactory.createMessageDialog(
-            requireContext(),
-            ShowMessageEvent(
-                ConHubStrings.connectDeviceMessage,
-                arrayOf(
+        with(DialogFactory) {
+            requireContext().createConfirmDialog(
+                StringResource(
+                    ConHubStrings.connectDeviceMessage,
                     device?.name ?: getString(ConHubStrings.defaultDeviceName)
                 )
-            ),
-            { onConnectConfirmed() }
-        ).show()
+            ) { onConnectConfirmed() }
+        }.showInActivity(requireContext())
     }
 
     /**
@@ -375,7 +370,7 @@ class ConHubJacketControllerSettingsFragment : ToolbarFragment(), KoinComponent,
      * without a dialog. Other item ids go to the base class. The re-enable coroutine is tied to
      * lifecycleScope, so it is cancelled when the lifecycle is destroyed.
      */
-    override fun onToolbarItemSelected(itemId: Int): Boolean {
+    override fun onMenuItemSelected(itemId: Int): Boolean {
         if (itemId == ConHubIds.actionConnect) {
             if (toolbarEnabled) {
                 showConfirmDialog()
@@ -389,7 +384,7 @@ class ConHubJacketControllerSettingsFragment : ToolbarFragment(), KoinComponent,
             }
             return false
         }
-        return super.onToolbarItemSelected(itemId)
+        return super.onMenuItemSelected(itemId)
     }
 
     /**
@@ -401,17 +396,17 @@ class ConHubJacketControllerSettingsFragment : ToolbarFragment(), KoinComponent,
         applyFavoriteSettings()
     }
 
-    override fun setupToolbar(toolbar: CenteredToolbar) {
+    override fun onToolbarAttached(toolbar: CenteredToolbar) {
         toolbar.inflateMenu(ConHubMenus.jacketSettings)
     }
 
     /**
-     * Unregisters before leaving, as popChildFragment and onDestroyView also do, so callbacks stop
+     * Unregisters before leaving, as navigateBackInternal and onDestroyView also do, so callbacks stop
      * reaching a view that is gone.
      */
-    override fun onBackButtonClicked(): Boolean {
+    override fun handleBackPress(): Boolean {
         viewModel.unregister(this)
-        return super.onBackButtonClicked()
+        return super.handleBackPress()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -423,19 +418,19 @@ class ConHubJacketControllerSettingsFragment : ToolbarFragment(), KoinComponent,
         binding.closeButton.setOnClickListener(::onCloseClick)
         setupLongPressListeners()
 
-        ConHubDb.favouriteDevices().observe(viewLifecycleOwner) { updateDeviceFromList(it) }
+        ConHubDb.getAllDevices().observe(viewLifecycleOwner) { updateDeviceFromList(it) }
 
-        val dao = getKoin().get<FavouriteDao>()
+        val dao = getKoin().get<PlaceDao>()
         // One-off check on the IO dispatcher so the navigation row starts with the right empty
         // state before the LiveData emits.
         lifecycleScope.launch(Dispatchers.Main) {
             binding.jacketLongPressNavigation.setEmpty(withContext(Dispatchers.IO) {
-                dao.favourites().isEmpty()
+                dao.getFavorites().isEmpty()
             })
         }
 
-        dao.favouritesLiveData().distinctUntilChanged().observe(viewLifecycleOwner, ::onPlacesLoaded)
-        getDeviceService().connectedDevices().observe(viewLifecycleOwner, devicesObserver)
+        dao.observeFavorites().distinctUntilChanged().observe(viewLifecycleOwner, ::onPlacesLoaded)
+        getDeviceService().deviceListLiveData.observe(viewLifecycleOwner, devicesObserver)
         // Registration comes last, so service callbacks arrive only after the binding and
         // listeners exist.
         refreshState()
@@ -461,8 +456,8 @@ class ConHubJacketControllerSettingsFragment : ToolbarFragment(), KoinComponent,
         }
     }
 
-    override fun popChildFragment(animated: Boolean) {
+    override fun navigateBackInternal(animated: Boolean) {
         viewModel.unregister(this)
-        super.popChildFragment(animated)
+        super.navigateBackInternal(animated)
     }
 }
