@@ -51,6 +51,7 @@ import com.torvatec.connride.ui.weather.WeatherAlongTheRouteViewModel
 import com.torvatec.connride.ui.weather.WeatherDetailsViewModel
 
 import org.koin.dsl.context.ModuleDefinition
+import timepicker.TimeViewModel
 
 import org.koin.dsl.definition.BeanDefinition
 import org.koin.dsl.definition.Kind
@@ -95,6 +96,7 @@ internal object ViewModelModuleDefinitions : (ModuleDefinition) -> Unit {
         module.definitions.add(BeanDefinition("", VehiclesViewModel::class, kind = kind, isEager = false, allowOverride = false) { VehiclesViewModel(module.get(), module.get(), module.get()) })
         module.definitions.add(BeanDefinition("", WeatherDetailsViewModel::class, kind = kind, isEager = false, allowOverride = false) { WeatherDetailsViewModel(module.get(), module.get(), module.get()) })
         module.definitions.add(BeanDefinition("", WeatherAlongTheRouteViewModel::class, kind = kind, isEager = false, allowOverride = false) { WeatherAlongTheRouteViewModel(module.get(), module.get(), module.get(), module.get()) })
+        module.definitions.add(BeanDefinition("", TimeViewModel::class, kind = kind, isEager = false, allowOverride = false) { TimeViewModel() })
         module.definitions.add(BeanDefinition("", MaintenanceDetailsViewModel::class, kind = kind, isEager = false, allowOverride = false) { MaintenanceDetailsViewModel(module.get(), module.get()) })
         module.definitions.add(BeanDefinition("", DealerServicesViewModel::class, kind = kind, isEager = false, allowOverride = false) { DealerServicesViewModel(module.get(), module.get(), module.get()) })
         module.definitions.add(BeanDefinition("", MaintenanceDetailsManualsViewModel::class, kind = kind, isEager = false, allowOverride = false) { MaintenanceDetailsManualsViewModel(module.get()) })

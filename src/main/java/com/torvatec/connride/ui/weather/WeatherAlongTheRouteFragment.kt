@@ -11,20 +11,22 @@ package com.torvatec.connride.ui.weather
 import timepicker.DatePickerDialogFragment
 import timepicker.TimePickerDialogFragment
 import timepicker.TimeViewModel
-import weatherinfo.WeatherPoint
+import com.torvatec.connride.model.WeatherForecast as WeatherPoint
 import timerange.TimeRange
+import weatherlist.ListItem
 import android.content.DialogInterface
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.StringRes
+import androidx.lifecycle.h
 import com.torvatec.connride.StringResources
 import com.torvatec.connride.databinding.WeatherAlongTheRouteBinding
 import com.torvatec.connride.navigation.tomtom.go.setup.TomTomGoNavigationInitializer
 import com.torvatec.connride.ui.tabfragment.BaseTabFragment
-import dialog.AlertDialogBuilder
-import decoration.ListDividerDecoration
+import android.app.AlertDialog.Builder as AlertDialogBuilder
+import androidx.recyclerview.widget.DividerItemDecoration as ListDividerDecoration
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.withContext
@@ -34,8 +36,8 @@ import kotlinx.coroutines.flow.onEach
 import org.joda.time.DateTime
 import org.koin.android.viewmodel.ext.android.sharedViewModel
 import org.koin.android.viewmodel.ext.android.viewModel
-import org.koin.standalone.inject
-import formatting.DistanceFormatter
+import org.koin.android.ext.android.inject
+import com.torvatec.connride.foundation.format.DistanceFormatter
 
 class WeatherAlongTheRouteFragment : BaseTabFragment() {
     private val viewModel: WeatherAlongTheRouteViewModel by viewModel()
@@ -43,7 +45,7 @@ class WeatherAlongTheRouteFragment : BaseTabFragment() {
      * Built on first access, which happens in onViewCreated, because viewLifecycleOwner throws if
      * it is read before a view exists.
      */
-    private val adapter: BikeStateHolder by lazy { return@lazy BikeStateHolder(viewModel, viewLifecycleOwner) }
+    private val adapter: WeatherAlongTheRouteAdapter by lazy { return@lazy WeatherAlongTheRouteAdapter(viewModel, viewLifecycleOwner) }
     /**
      * Scoped to the activity, so every fragment of the same activity that asks for it gets this
      * same instance.
@@ -67,10 +69,10 @@ class WeatherAlongTheRouteFragment : BaseTabFragment() {
 
     private fun setUpObservers() {
         viewModel.apply {
-            // The callback receives the ready initializer and a coroutine scope in which the route
-            // flow is collected.
-            navigationInitializer.invokeWhenInitialized { navigationInitializer, coroutineScope ->
-                guidingJob = navigationInitializer.guiding.route
+            // The callback receives a coroutine scope of the ready initializer (the one injected
+            // here), in which the route flow is collected.
+            navigationInitializer.invokeWhenInitialized { coroutineScope ->
+                guidingJob = navigationInitializer.guiding.activeRoute
                     .onEach { route ->
                         if (route == null) {
                             // The collecting scope's dispatcher is not fixed here, so the view
@@ -83,8 +85,8 @@ class WeatherAlongTheRouteFragment : BaseTabFragment() {
                         }
                         // Suspends until progress info emits a non-null value; if that flow ends
                         // without one, the route is skipped.
-                        val progressInfo = navigationInitializer.guiding.progressInfo.firstOrNull { it != null } ?: return@onEach
-                        loadWeather(
+                        val progressInfo = navigationInitializer.guiding.progress.firstOrNull { it != null } ?: return@onEach
+                        refreshWeatherAlongRoute(
                             getString(StringResources.weatherRouteLabel),
                             DistanceFormatter(resources),
                             route,
@@ -94,11 +96,11 @@ class WeatherAlongTheRouteFragment : BaseTabFragment() {
             }
             // Each of the three state handlers shows one view and hides the other two, so the last
             // emission decides what is visible.
-            loadingLiveData.observe(viewLifecycleOwner) { showLoadingIndicator(it) }
-            errorLiveData.observe(viewLifecycleOwner) { showErrorState(it) }
-            itemsLiveData.observe(viewLifecycleOwner) { showWeatherList(it) }
-            timeLiveData.observe(viewLifecycleOwner) { showDatePicker(it) }
-            detailLiveData.observe(viewLifecycleOwner) { showConfirmationDialog(it) }
+            getLoadingLiveData().observe(viewLifecycleOwner, h { showLoadingIndicator(it) })
+            getErrorLiveData().observe(viewLifecycleOwner, h { showErrorState(it) })
+            getItemsLiveData().observe(viewLifecycleOwner) { showWeatherList(it) }
+            getTimeLiveData().observe(viewLifecycleOwner, h { showDatePicker(it) })
+            getDetailLiveData().observe(viewLifecycleOwner) { showConfirmationDialog(it) }
         }
 
         timeViewModel.apply {
@@ -131,7 +133,7 @@ class WeatherAlongTheRouteFragment : BaseTabFragment() {
         requireBinding.loading.visibility = View.VISIBLE
     }
 
-    private fun showWeatherList(items: List<WeatherPoint>) {
+    private fun showWeatherList(items: List<ListItem>) {
         adapter.setItems(items)
         requireBinding.loading.visibility = View.GONE
         requireBinding.errorText.visibility = View.GONE
@@ -161,7 +163,7 @@ class WeatherAlongTheRouteFragment : BaseTabFragment() {
         val clickListener = { dialog: DialogInterface, which: Int ->
             dialog.dismiss()
             if (which == DialogInterface.BUTTON_POSITIVE) {
-                viewModel.planRouteAround(item.latitude, item.longitude)
+                viewModel.planRouteAround(item.lat, item.lon)
             }
         }
         AlertDialogBuilder(requireContext())
