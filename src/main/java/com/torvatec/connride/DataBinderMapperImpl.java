@@ -50,6 +50,7 @@ import com.torvatec.connride.databinding.FragmentDownloadMapsBinding;
 import com.torvatec.connride.databinding.IconButtonBinding;
 import com.torvatec.connride.databinding.PlaceholderBindingImpl;
 import com.torvatec.connride.databinding.LabeledValueBindingImpl;
+import com.torvatec.connride.databinding.BikeRangeCalculationBinding;
 import com.torvatec.connride.databinding.CustomComButtonWithNumberBinding;
 import com.torvatec.connride.databinding.DownloadMapsItemPreparingBinding;
 import com.torvatec.connride.databinding.DownloadRegionsFragmentBinding;
@@ -643,6 +644,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   /** A popup's text (PopupDialogFragment.addText), which the mapper lacked. */
   private static final int LAYOUT_LABELEDVALUE = 189;
 
+  /** A bike's charging screen (BikeRangeCalculationBinding), which the mapper lacked. */
+  private static final int LAYOUT_BIKERANGECALCULATION = 190;
+
   /**
    * Keys are R.layout resource ids, which are large and not contiguous. Values are the internal
    * ids above. The initial capacity of 182 is seven below the 189 put calls, so filling the array
@@ -845,6 +849,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.basemap_item, LAYOUT_BASEMAPITEM);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.charging_station_filter, LAYOUT_CHARGINGSTATIONFILTER);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.labeled_value, LAYOUT_LABELEDVALUE);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.bike_range_calculation, LAYOUT_BIKERANGECALCULATION);
   }
 
   private final ViewDataBinding createBindingGroup1(DataBindingComponent component, View view,
@@ -2055,8 +2060,14 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         throw new IllegalArgumentException("The tag for labeled_value is invalid. Received: " + tag);
       }
+      case  LAYOUT_BIKERANGECALCULATION: {
+        if ("layout/bike_range_calculation_0".equals(tag)) {
+          return new BikeRangeCalculationBinding(component, view);
+        }
+        throw new IllegalArgumentException("The tag for bike_range_calculation is invalid. Received: " + tag);
+      }
     }
-    // Reached for ids outside 151-189.
+    // Reached for ids outside 151-190.
     return null;
   }
 

@@ -51,7 +51,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Room database holding bikes, planned routes, recorded tracks and places at schema version 113.
+ * Room database holding bikes, planned routes, recorded tracks and places at schema version 114.
  * createAllTables, dropAllTables, onValidateSchema, createInvalidationTracker and clearAllTables
  * each list the same fourteen tables. A table added to one of them has to be added to all of them.
  */
@@ -96,9 +96,9 @@ public final class WelviTixDatabase_Impl extends WelviTixDatabase {
 
   @Override
   protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
-    // 113 is the schema version. A database file stamped with a lower version has to be carried to
+    // 114 is the schema version. A database file stamped with a lower version has to be carried to
     // this number by a migration before it can be opened.
-    final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(113) {
+    final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(114) {
       @Override
       public void createAllTables(SupportSQLiteDatabase _db) {
         // The unique index on bike_id allows at most one type-info row per bike. colors is NOT
@@ -114,7 +114,7 @@ public final class WelviTixDatabase_Impl extends WelviTixDatabase {
         // key, so deleting a Bike row leaves its reminder in place.
         _db.execSQL("CREATE TABLE IF NOT EXISTS `Battery_Reminder` (`bike_id` INTEGER NOT NULL, `last_connected_time` INTEGER NOT NULL, `trigger_time` INTEGER NOT NULL, `reminder_state` INTEGER NOT NULL, `notification_id` INTEGER, PRIMARY KEY(`bike_id`))");
         _db.execSQL("CREATE TABLE IF NOT EXISTS `Service_Reminder` (`bike_id` INTEGER NOT NULL, `bike_last_connected_millis` INTEGER NOT NULL, `due_millis` INTEGER NOT NULL, `reminder_state` INTEGER NOT NULL, `last_due_millis` INTEGER, `nc_notification_id` INTEGER, PRIMARY KEY(`bike_id`))");
-        _db.execSQL("CREATE TABLE IF NOT EXISTS `Bike_Charging` (`bike_id` INTEGER NOT NULL, `notification_frequency` INTEGER NOT NULL, PRIMARY KEY(`bike_id`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `Bike_Charging` (`bike_id` INTEGER NOT NULL, `notification_frequency` INTEGER NOT NULL, `estimated_charging_end_time` INTEGER, PRIMARY KEY(`bike_id`))");
         // Parent of Bike_Info, Bike_Image and Recorded_Track, all ON DELETE CASCADE. Deleting a
         // bike therefore also removes its tracks, and through them their segments, points and
         // track images.
@@ -317,9 +317,10 @@ public final class WelviTixDatabase_Impl extends WelviTixDatabase {
                   + " Expected:\n" + _infoServiceReminder + "\n"
                   + " Found:\n" + _existingServiceReminder);
         }
-        final HashMap<String, TableInfo.Column> _columnsBikeCharging = new HashMap<String, TableInfo.Column>(2);
+        final HashMap<String, TableInfo.Column> _columnsBikeCharging = new HashMap<String, TableInfo.Column>(3);
         _columnsBikeCharging.put("bike_id", new TableInfo.Column("bike_id", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
         _columnsBikeCharging.put("notification_frequency", new TableInfo.Column("notification_frequency", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsBikeCharging.put("estimated_charging_end_time", new TableInfo.Column("estimated_charging_end_time", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
         final TableInfo _infoBikeCharging = new TableInfo("Bike_Charging", _columnsBikeCharging, new HashSet<TableInfo.ForeignKey>(0), new HashSet<TableInfo.Index>(0));
         final TableInfo _existingBikeCharging = TableInfo.read(_db, "Bike_Charging");
         if (! _infoBikeCharging.equals(_existingBikeCharging)) {

@@ -19,27 +19,27 @@ import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.map
-import base.BaseActivity
-import bike.BikeEntity
-import charging.BikeAndCharging
 import com.torvatec.connride.LayoutResources
 import com.torvatec.connride.StringResources
 import com.torvatec.connride.coroutines.AppDispatchers
 import com.torvatec.connride.data.BikeChargingRepository
+import com.torvatec.connride.data.IBikeRepository
 import com.torvatec.connride.data.bike.BikeImageLoader
 import com.torvatec.connride.databinding.BikeRangeCalculationBinding
-import com.torvatec.connride.domain.bike.BikeRepository
+import com.torvatec.connride.persistence.room.entity.Bike
+import com.torvatec.connride.persistence.room.entity.BikeAndCharging
 import com.torvatec.connride.persistence.room.entity.BikeCharging
 import com.torvatec.connride.persistence.room.entity.BikeImage
-import com.torvatec.connride.utils.DurationFormatter
+import com.torvatec.connride.ui.BaseActivity
+import com.torvatec.connride.utils.CoordinateFormatter
 import com.torvatec.connride.utils.PermissionsUtil
+import com.torvatec.connride.utils.permissions.PermissionRequest
 import java.util.Date
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
-import permission.PermissionRequest
 import setup.ActivitySetup
 
 class BikeRangeCalculationActivity : BaseActivity() {
@@ -60,7 +60,7 @@ class BikeRangeCalculationActivity : BaseActivity() {
     /**
      * Koin's inject() resolves lazily, on first access.
      */
-    private val bikeImageUseCase: BikeRepository by inject()
+    private val bikeImageUseCase: IBikeRepository by inject()
     private val chargingRepository: BikeChargingRepository by inject()
 
     // Only set on devices that require the runtime notification permission
@@ -87,16 +87,18 @@ class BikeRangeCalculationActivity : BaseActivity() {
         // Falls back to -1 when the extra is absent, and that value is passed on unchanged.
         val bikeId = intent.getLongExtra(ARG_BIKE_ID, -1)
 
-        lifecycleScope.launchWhenCreated {
+        lifecycleScope.launch {
             var updateEstimatedChargingEndTimeJob: Job? = null
 
             // LiveData delivers on the main thread and only while this activity is started, so the
             // callback may write to the views directly.
             chargingRepository.getBikeChargingsForBike(bikeId).observe(
                 this@BikeRangeCalculationActivity,
-                { bikeAndCharging: BikeAndCharging ->
-                    bikeAndCharging.bike.estimatedChargingEndTime?.let { estimatedChargingEndTime ->
-                        binding.estimatedEndTimeText.text = DurationFormatter.formatEndTime(
+                { bikeAndCharging: BikeAndCharging? ->
+                    // Null while the bike has no charging settings stored.
+                    if (bikeAndCharging == null) return@observe
+                    bikeAndCharging.bikeCharging.estimatedChargingEndTime?.let { estimatedChargingEndTime ->
+                        binding.estimatedEndTimeText.text = CoordinateFormatter.formatTime(
                             estimatedChargingEndTime, this@BikeRangeCalculationActivity
                         )
 
@@ -110,7 +112,7 @@ class BikeRangeCalculationActivity : BaseActivity() {
 
                     // Runs on every emission, so the stored frequency overrides whatever the
                     // toggles showed before.
-                    applyNotificationFrequency(bikeAndCharging.charging.notificationFrequency)
+                    applyNotificationFrequency(bikeAndCharging.bikeCharging.frequency)
 
                     loadBikeImage(bikeAndCharging.bike)
                     // These handlers are reassigned on each emission, and each one captures the
@@ -211,22 +213,22 @@ class BikeRangeCalculationActivity : BaseActivity() {
     private fun updateBikeCharging(
         bikeId: Long,
         nextNotificationFrequency: BikeCharging.ChargingNotificationFrequency
-    ) = lifecycleScope.launch(AppDispatchers.io()) {
-        val charging = BikeCharging(bikeId = bikeId, notificationFrequency = nextNotificationFrequency)
+    ) = lifecycleScope.launch(AppDispatchers.io) {
+        val charging = BikeCharging(id = bikeId, frequency = nextNotificationFrequency)
         chargingRepository.storeBikeCharging(charging)
     }
 
-    private fun loadBikeImage(bike: BikeEntity) {
+    private fun loadBikeImage(bike: Bike) {
         // A missing image, or one with null data, maps to a null bitmap, which is still handed to
         // showBikeImage.
-        val liveData: LiveData<Bitmap?> = bikeImageUseCase.getBikeImage(bike, BikeImage.Type.SIDE_VIEW)
-            .map { image -> image?.data?.let { BitmapFactory.decodeByteArray(it, 0, it.size) } }
+        val liveData: LiveData<Bitmap?> = bikeImageUseCase.getBikeImageLiveData(bike.id, BikeImage.Type.SIDE_VIEW, bike.color ?: "")
+            .map { image -> image?.bikeImage?.let { BitmapFactory.decodeByteArray(it, 0, it.size) } }
 
         liveData.observe(this, { showBikeImage(it) })
     }
 
     private fun showBikeImage(bitmap: Bitmap?) {
-        BikeImageLoader.setImage(binding.bikeImage, bitmap, BikeImage.Type.SIDE_VIEW)
+        with(BikeImageLoader) { binding.bikeImage.setBitmapOrDefault(bitmap, BikeImage.Type.SIDE_VIEW) }
     }
 
     /** Starts repeatedly updating the UI elements for the estimated time. */
@@ -240,7 +242,10 @@ class BikeRangeCalculationActivity : BaseActivity() {
                 // Whole seconds, truncated: 59_999 ms gives 59.
                 val remainingTime = (remainingTimeMillis / 1000).toInt()
 
-                binding.remainingTimeText.text = DurationFormatter.formatDuration(remainingTime)
+                // Hours and minutes; the seconds show in the last minute, where the text is updated every second.
+                binding.remainingTimeText.text = CoordinateFormatter.formatDuration(
+                    1000L * remainingTime, false, true, true, remainingTimeMillis <= 60_000L, ""
+                )
 
                 // Anything under one second counts as finished, for example 800 ms gives 0. Both
                 // texts then switch to the finished string and the loop stops.

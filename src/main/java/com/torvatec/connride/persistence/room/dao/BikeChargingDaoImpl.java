@@ -9,7 +9,10 @@ import com.torvatec.connride.persistence.room.entity.BikeCharging;
 import java.util.Collections;
 import java.util.List;
 
-/** Bike_Charging rows, one a bike, keyed by the bike's id; the frequency is stored as its number. */
+/**
+ * Bike_Charging rows, one a bike, keyed by the bike's id; the frequency is stored as its number, the estimated end
+ * of charging as milliseconds. An update sets the frequency alone.
+ */
 public final class BikeChargingDaoImpl extends BikeChargingDao {
   private final RoomDatabase __db;
 
@@ -19,7 +22,8 @@ public final class BikeChargingDaoImpl extends BikeChargingDao {
 
   static BikeCharging read(Cursor c) {
     return new BikeCharging(DaoQueries.getLong(c, "bike_id"),
-        BikeCharging.ChargingNotificationFrequency.Companion.fromValue(DaoQueries.getInt(c, "notification_frequency")));
+        BikeCharging.ChargingNotificationFrequency.Companion.fromValue(DaoQueries.getInt(c, "notification_frequency")),
+        DaoQueries.getDate(c, "estimated_charging_end_time"));
   }
 
   @Override
@@ -29,8 +33,8 @@ public final class BikeChargingDaoImpl extends BikeChargingDao {
 
   @Override
   public void insert(final BikeCharging bikeCharging) {
-    DaoQueries.execute(__db, "INSERT INTO `Bike_Charging` (`bike_id`,`notification_frequency`) VALUES (?,?)",
-        bikeCharging.getId(), bikeCharging.getFrequency().getValue());
+    DaoQueries.execute(__db, "INSERT INTO `Bike_Charging` (`bike_id`,`notification_frequency`,`estimated_charging_end_time`) VALUES (?,?,?)",
+        bikeCharging.getId(), bikeCharging.getFrequency().getValue(), DaoQueries.time(bikeCharging.getEstimatedChargingEndTime()));
   }
 
   @Override

@@ -31,6 +31,7 @@ internal object MigrationRegistry {
         Migration_109_110(openHelperFactory),
         DropBikeVinIndexMigration(openHelperFactory),
         Migration_111_112(openHelperFactory),
-        Migration_112_113(openHelperFactory)
+        Migration_112_113(openHelperFactory),
+        Migration_113_114(openHelperFactory)
     )
 }
