@@ -451,6 +451,14 @@ public final class NavigationEngine extends BaseEngine implements Observer {
     }
 
     /**
+     * Marks the navigation as paused (or not), as onPause2 does: onResume then continues it and
+     * reports the continuation.
+     */
+    public void setPendingResume(boolean pending) {
+        AnalyticsContext.INSTANCE.setNavigationPaused(pending);
+    }
+
+    /**
      * Called when the app enters a mirror mode. The engine keeps nothing that such a mode changes:
      * no AppMode is one (AppMode.isMirrorMode).
      */

@@ -1,5 +1,6 @@
 package com.torvatec.connride.persistence.settings
 
+import androidx.appcompat.app.AppCompatDelegate
 import androidx.lifecycle.NonNullLiveData
 import com.torvatec.connride.event.EventBus
 import com.torvatec.connride.event.events.IccUpdateMessage
@@ -186,6 +187,19 @@ object AppSettings {
         SettingUpdateMessage.send(SettingUpdateMessage.UpdateType.UPDATE_TYPE_STORAGE_LOCATION)
     }
 
+    @JvmStatic
+    fun getAppStyle(): AppStyle {
+        val name = sharedPreferences.getString(KEY_APP_SETTINGS_APP_STYLE, AppStyle.AUTOMATIC.name)
+        return AppStyle.values().firstOrNull { it.name == name } ?: AppStyle.AUTOMATIC
+    }
+
+    /** Stores the style and applies it to the app's screens at once. */
+    @JvmStatic
+    fun setAppStyle(appStyle: AppStyle) {
+        sharedPreferences.putString(KEY_APP_SETTINGS_APP_STYLE, appStyle.name)
+        AppCompatDelegate.setDefaultNightMode(appStyle.nightMode)
+    }
+
     fun getDistanceToNextWaypointSetting(): SharedPreferencesLiveData<Boolean> = distanceToNextWaypointSetting
 
     fun isDistanceToNextWaypointEnabled(): Boolean =
@@ -249,6 +263,7 @@ object AppSettings {
      */
     private const val KEY_APP_SETTINGS_TRAFFIC_ENABLED = "app_settings_traffic_enabled"
     private const val KEY_APP_SETTINGS_STORAGE_LOCATION = "app_settings_storage_location"
+    private const val KEY_APP_SETTINGS_APP_STYLE = "app_settings_app_style"
     private const val KEY_APP_SETTINGS_TERMSOFUSE_ACCEPTED_VERSION = "app_settings_terms_of_use_accepted_version"
     private const val KEY_APP_SETTINGS_SHOW_ADDED_STARTING_POINT_EXPLANATION_POPUP = "app_settings_show_added_starting_point_explanation_popup"
     private const val KEY_APP_SETTINGS_CLOUD_BACKUP_SHOWN = "app_settings_cloud_backup_shown"
@@ -324,6 +339,13 @@ object AppSettings {
         AUDIO_GUIDANCE_AMOUNT_LOW,
         AUDIO_GUIDANCE_AMOUNT_MEDIUM,
         AUDIO_GUIDANCE_AMOUNT_FULL
+    }
+
+    /** The app's look: the system's day or night choice, always light or always dark (night mode). */
+    enum class AppStyle(val nightMode: Int) {
+        AUTOMATIC(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM),
+        LIGHT(AppCompatDelegate.MODE_NIGHT_NO),
+        DARK(AppCompatDelegate.MODE_NIGHT_YES)
     }
 
     /**

@@ -9,7 +9,6 @@
  */
 package com.torvatec.connride.ui.more
 
-import analytics.AnalyticsQueue
 import android.app.ActivityManager
 import android.content.Context
 import android.os.Bundle
@@ -23,67 +22,59 @@ import com.torvatec.connride.AppStyles
 import com.torvatec.connride.WelviTixApplication
 import com.torvatec.connride.LayoutResources
 import com.torvatec.connride.StringResources
-import com.torvatec.connride.databinding.SettingsBinding
+import com.torvatec.connride.databinding.SettingsFragmentBinding
+import com.torvatec.connride.engine.analytics.AnalyticsEngine
 import com.torvatec.connride.engine.navigation.NavigationEngine
+import com.torvatec.connride.event.Event
 import com.torvatec.connride.event.EventType
 import com.torvatec.connride.event.events.AppMessage
 import com.torvatec.connride.event.events.analytics.AnalyticsMessage
 import com.torvatec.connride.navigation.initializer.NavigationInitializer
 import com.torvatec.connride.navigation.model.GuidingState
 import com.torvatec.connride.navigation.tomtom.go.setup.TomTomGoNavigationInitializer
-import com.torvatec.connride.persistence.StorageSupport
+import com.torvatec.connride.persistence.StorageLocationController
 import com.torvatec.connride.persistence.settings.AppSettings
 import com.torvatec.connride.persistence.settings.AppSettings.StorageLocation
 import com.torvatec.connride.ui.dialog.MessageDialog
+import com.torvatec.connride.ui.toolbar.TabChildToolbarFragment
 import com.torvatec.connride.ui.viewmodel.AppSettingsViewModel
 import com.torvatec.connride.units.DistanceUnit
 import com.torvatec.connride.units.GasUnit
 import com.torvatec.connride.units.PressureUnit
 import com.torvatec.connride.units.TemperatureUnit
-import component.KoinComponent
-import event.ApplicationEvent
-import platform.LazyModeProvider
-import scope.ComponentResolver
-import toolbar.ToolbarFragment
-import viewmodel.ViewModelResolver
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.map
+import org.koin.standalone.KoinComponent
+import org.koin.standalone.get
 
 /**
  * The layout reaches this instance through setHandler, so its rows and radio buttons call onClick
  * and onCheckedChanged here.
  */
-class SettingsFragment : ToolbarFragment(), KoinComponent, View.OnClickListener, CompoundButton.OnCheckedChangeListener {
+class SettingsFragment : TabChildToolbarFragment(), KoinComponent, View.OnClickListener, CompoundButton.OnCheckedChangeListener {
 
     /**
-     * The view model is resolved against this fragment's own store and scope. It is an
-     * unsynchronized lazy, so its first access is not guarded against concurrent threads.
+     * The view model comes from the container's definition. It is an unsynchronized lazy, so its
+     * first access is not guarded against concurrent threads.
      */
     private val viewModel: AppSettingsViewModel by lazy(LazyThreadSafetyMode.NONE) {
-        val store = viewModelStore
-        val extras = defaultViewModelCreationExtras
-        ViewModelResolver.resolveViewModel(
-            AppSettingsViewModel::class, store,
-            extras = extras,
-            qualifier = null,
-            scope = ComponentResolver.getScope(this),
-            parameters = null
-        ) as AppSettingsViewModel
+        get<AppSettingsViewModel>()
     }
     /**
      * This comes from the root scope rather than the fragment scope, so every caller of the root
      * scope gets the same instance. The reset worker thread reads it.
      */
-    private val navigationInitializer: TomTomGoNavigationInitializer by lazy(LazyModeProvider.instance.defaultLazyMode()) {
+    private val navigationInitializer: TomTomGoNavigationInitializer by lazy {
         getKoin().get<TomTomGoNavigationInitializer>()
     }
-    private var binding: SettingsBinding? = null
+    private var binding: SettingsFragmentBinding? = null
     /**
      * This throws if it is read before onCreateView or after onDestroyView. Any callback that
      * fires outside that window fails here.
      */
-    private val settingsBinding: SettingsBinding
+    private val settingsBinding: SettingsFragmentBinding
         get() = binding!!
 
     public override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -116,7 +107,7 @@ class SettingsFragment : ToolbarFragment(), KoinComponent, View.OnClickListener,
 
     private fun updateSettingsVisibility() {
         // The storage choice is offered only when external storage is available.
-        settingsBinding.storageOptions.visibility = if (StorageSupport.isExternalStorageAvailable()) View.VISIBLE else View.GONE
+        settingsBinding.storageOptions.visibility = if (StorageLocationController.isExternalMediaAvailable()) View.VISIBLE else View.GONE
     }
 
     private fun showResetConfirmationDialog() {
@@ -124,12 +115,12 @@ class SettingsFragment : ToolbarFragment(), KoinComponent, View.OnClickListener,
             setTitle(getString(StringResources.resetDialogTitle))
             // Confirming starts the reset sequence in the companion, passing the outer fragment
             // rather than the dialog.
-            setPositiveButton(getString(StringResources.resetConfirm),
+            setPositiveButton(getString(StringResources.resetConfirm), false,
                 { _: View? ->
                     onResetConfirmed(this@SettingsFragment)
                 }
             )
-            setButton(getString(StringResources.cancel), true)
+            addButton(getString(StringResources.cancel), true)
         }.show(context)
     }
 
@@ -137,7 +128,7 @@ class SettingsFragment : ToolbarFragment(), KoinComponent, View.OnClickListener,
         MessageDialog().apply {
             setTitle(getString(StringResources.storageDialogTitle))
             // Confirming persists the chosen location and applies it application-wide.
-            setButton(getString(StringResources.storageConfirm), false,
+            addButton(getString(StringResources.storageConfirm), false,
                 { _: View? ->
                     changeStorageLocation(
                         storageLocation
@@ -146,7 +137,7 @@ class SettingsFragment : ToolbarFragment(), KoinComponent, View.OnClickListener,
             )
             // Cancelling reloads the persisted location, so the radio group moves back to the
             // stored choice.
-            setButton(getString(StringResources.cancel), true,
+            addButton(getString(StringResources.cancel), true,
                 { _: View? ->
                     refreshStorageLocationFromView(
                         this@SettingsFragment
@@ -206,16 +197,16 @@ class SettingsFragment : ToolbarFragment(), KoinComponent, View.OnClickListener,
 
     override fun onClick(view: View) {
         // Of all clicks, only the reset row triggers any action.
-        if (view === settingsBinding.resetItem.row) {
+        if (view === settingsBinding.resetItem.clickableView) {
             showResetConfirmationDialog()
         }
     }
 
-    override fun onEventUpdated(applicationEvent: ApplicationEvent) {
-        super.onEventUpdated(applicationEvent)
+    override fun onEvent(applicationEvent: Event) {
+        super.onEvent(applicationEvent)
         // An app message event makes the fragment check external storage availability again, so
         // the storage row can appear or disappear while the screen is open.
-        if (applicationEvent.type === EventType.EVENT_TYPE_APP_MESSAGE && AppMessage.matches(applicationEvent)) {
+        if (applicationEvent.type === EventType.EVENT_TYPE_APP_MESSAGE && AppMessage.affectsStorage(applicationEvent)) {
             updateSettingsVisibility()
         }
     }
@@ -235,18 +226,18 @@ class SettingsFragment : ToolbarFragment(), KoinComponent, View.OnClickListener,
                 // While guidance is active, clearing is handed to the guiding flows once the
                 // initializer is ready. A pending resume is set, and the return skips the
                 // immediate clear below.
-                if (navigationEngine.isGuidingActive) {
+                if (navigationEngine.isGuiding) {
                     fragment.navigationInitializer.invokeWhenInitialized(
-                        { navigationInitializer: NavigationInitializer, coroutineScope: CoroutineScope ->
+                        { coroutineScope: CoroutineScope ->
                             launchGuidingFlow(
                                 fragment,
-                                navigationInitializer,
+                                this,
                                 coroutineScope
                             )
                         })
                     navigationEngine.setPendingResume(true)
                     return@Runnable
-                } else if (navigationEngine.hasRoute()) {
+                } else if (navigationEngine.hasNavigationInfo()) {
                     navigationEngine.stopNavigation()
                 }
                 // This is reached only when guidance was not active.
@@ -255,9 +246,9 @@ class SettingsFragment : ToolbarFragment(), KoinComponent, View.OnClickListener,
         }
 
         private fun changeStorageLocation(storageLocation: StorageLocation) {
-            // The setting is persisted first, so applyStorageLocation reads the new value.
+            // The setting is persisted first, so the restarted app reads the new value.
             AppSettings.setStorageLocation(storageLocation)
-            WelviTixApplication.getInstance().applyStorageLocation()
+            WelviTixApplication.getInstance().restartApp()
         }
 
         private fun refreshStorageLocationFromView(fragment: SettingsFragment) {
@@ -277,8 +268,8 @@ class SettingsFragment : ToolbarFragment(), KoinComponent, View.OnClickListener,
         ) {
             // These are the guidance active flag and the guidance state, read from the initializer
             // once it is ready.
-            val flowGuidingActive = navigationInitializer.guiding.activeFlow()
-            val flowGuidingState = navigationInitializer.guiding.stateFlow()
+            val flowGuidingActive = navigationInitializer.guiding.activeRoute.map { it != null }
+            val flowGuidingState = navigationInitializer.guiding.guidingState
             // The combine emits after both flows have produced a value, and again on each later
             // change. For example, active=false with state None clears, and active=true with any
             // state clears. Only inactive guidance with a state other than None waits. The
@@ -296,20 +287,20 @@ class SettingsFragment : ToolbarFragment(), KoinComponent, View.OnClickListener,
 
         private fun flushAnalytics(fragment: SettingsFragment) {
             // Flush all pending analytics data.
-            if (AppSettings.analytics.isEnabled) {
-                val analyticsQueue: AnalyticsQueue = fragment.getKoin()
+            if (AppSettings.isAnalyticsEnabled()) {
+                val analyticsQueue: AnalyticsEngine = fragment.getKoin()
                     .get()
                 // The flush is requested while holding the queue lock, and then the thread waits
                 // on that lock. wait releases the monitor, so the flushing side can take it and
                 // notify. An interruption restarts the wait instead of ending it.
-                synchronized(analyticsQueue.lock()) {
-                    // Request the flush
-                    AnalyticsMessage.requestFlush()
+                synchronized(analyticsQueue.getState()!!) {
+                    // Track the data wipe: the engine notifies the lock once it has passed this event on
+                    AnalyticsMessage.trackAppDataWiped()
                     // Wait until the lock is notified
                     var finished = false
                     while (!finished) {
                         try {
-                            (analyticsQueue.lock() as Object).wait()
+                            (analyticsQueue.getState() as Object).wait()
                             finished = true
                         } catch (e: InterruptedException) {
                             // Ignored

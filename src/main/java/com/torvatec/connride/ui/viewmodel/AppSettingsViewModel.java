@@ -82,6 +82,18 @@ public class AppSettingsViewModel implements EventBus.EventListener {
         }
     };
 
+    public final ObservableField<AppSettings.AppStyle> appStyle = new ObservableField<AppSettings.AppStyle>(
+            AppSettings.getAppStyle()) {
+        @Override
+        public void set(AppSettings.AppStyle value) {
+            AppSettings.AppStyle old = get();
+            super.set(value);
+            if (!old.equals(value)) {
+                AppSettings.setAppStyle(value);
+            }
+        }
+    };
+
     public AppSettingsViewModel() {
         // Registers on construction. getSubscribedEvents lists only EVENT_TYPE_SP_UPDATED.
         EventBus.getInstance().register(this);
