@@ -1,11 +1,13 @@
 /*
- * The map's side of the notification permission, declared nowhere: written from its caller, the
+ * The map's side of the notification permission, declared nowhere: written from its callers, the
  * map's notification explanation (NotificationPermissionExplanationActivityForMap), which hands it
- * the rider's answer. Nothing of the built map waits for that answer (its other caller, the
- * kept-out MissingMapsChecker, would have it show the missing-maps dialog), so the answer is logged.
+ * the rider's answer, and the cradle ride preview's MissingMapsChecker, which has it download the
+ * missing maps the rider accepted. Nothing of the built map waits for the answer, so it is logged.
  */
 package com.torvatec.connride.utils
 
+import com.torvatec.connride.navigation.model.MapRegion
+import com.torvatec.connride.service.MapLoaderService
 import java.util.logging.Logger
 
 object MapPermissionUtil {
@@ -18,5 +20,10 @@ object MapPermissionUtil {
 
     fun onPermissionNotGiven() {
         logger.info("Notifications not allowed for the map")
+    }
+
+    /** The missing maps the rider accepted (in the cradle's preview menu) are downloaded. */
+    fun showMissingMapsDialog(regions: List<MapRegion>) {
+        regions.forEach { MapLoaderService.startDownload(it) }
     }
 }

@@ -13,6 +13,7 @@ import android.view.Window
 import android.view.WindowManager
 import android.widget.RelativeLayout
 import androidx.databinding.DataBindingUtil
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.NonNullLiveData
 import androidx.lifecycle.Observer
@@ -32,6 +33,7 @@ import com.torvatec.connride.feature.cradle.model.lin.mmc.LinMmcInputAvailabilit
 import com.torvatec.connride.feature.cradle.model.settings.CradleSettings
 import com.torvatec.connride.feature.cradle.model.settings.CradleSettingsLiveData
 import com.torvatec.connride.feature.cradle.ui.fragment.home.CradleHomeFragment
+import com.torvatec.connride.feature.cradle.ui.fragment.navigation.CradleNavigationFragment
 import com.torvatec.connride.feature.cradle.ui.view.CradleTouchController
 import com.torvatec.connride.feature.cradle.ui.view.MmcInputOverlay
 import com.torvatec.connride.feature.cradle.ui.view.WhileDrivingWarning
@@ -330,4 +332,14 @@ class CradleActivity : BaseActivity() {
 
     val isMmcTutorialShowing: Boolean
         get() = mmcTutorialController.isActive
+
+    /**
+     * Shows the guidance on the map: the screens opened over home are closed and home opens the
+     * navigation screen, as its navigation card does.
+     */
+    fun switchToNavigationMode() {
+        supportFragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+        (supportFragmentManager.primaryNavigationFragment as? ChildFragmentHost)
+            ?.pushChildFragment(CradleNavigationFragment.newInstance())
+    }
 }

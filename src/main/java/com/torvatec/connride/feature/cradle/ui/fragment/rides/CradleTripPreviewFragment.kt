@@ -4,11 +4,12 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
-import com.torvatec.cnrd.feature.cradle.R
+import com.torvatec.cnrd.feature.cradle.databinding.CradleTripPreviewBinding
+import com.torvatec.connride.domain.navigation.RoutePlanningUseCase
 import com.torvatec.connride.feature.cradle.child.ChildFragmentHost
 import com.torvatec.connride.feature.cradle.model.input.MmcInputController
 import com.torvatec.connride.feature.cradle.model.input.MmcKey
+import com.torvatec.connride.feature.cradle.model.lin.mmc.LinMmcInputAvailability
 import com.torvatec.connride.foundation.format.DistanceFormatter
 import com.torvatec.connride.foundation.measure.TripDistance
 import com.torvatec.connride.persistence.room.entity.PlannedTrack
@@ -18,7 +19,9 @@ import org.koin.android.ext.android.inject
 
 /**
  * The preview of one planned track, opened from the ride selection: the track's title, its length
- * and duration. The MMC's LEFT goes back to the selection.
+ * and duration, and the action menu ([CradleTripPreviewMenu]) that checks and downloads its maps,
+ * calculates the route to it and starts the guidance. The MMC's wheel (UP/DOWN) moves the menu's
+ * selection, RIGHT runs it, LEFT goes back to the selection.
  */
 @ExperimentalUnsignedTypes
 class CradleTripPreviewFragment : ChildFragmentHost() {
@@ -28,21 +31,49 @@ class CradleTripPreviewFragment : ChildFragmentHost() {
 
     private val settings: UnitSettings by inject()
 
-    private val mmcKeyListener = MmcInputController.Listener { key, _, _ ->
-        if (key == MmcKey.LEFT) popAllChildFragments()
+    private val routePlanningUseCase: RoutePlanningUseCase by inject()
+
+    private lateinit var binding: CradleTripPreviewBinding
+
+    private lateinit var menu: CradleTripPreviewMenu
+
+    /** Whether the menu started a route calculation, which leaving the preview cancels while it runs. */
+    private var calculatingRoute = false
+
+    private val mmcKeyListener = MmcInputController.Listener { key, _, tick ->
+        when (key) {
+            MmcKey.UP -> menu.moveSelection(tick)
+            MmcKey.DOWN -> menu.moveSelection(-tick)
+            MmcKey.RIGHT -> menu.activateSelected()
+            MmcKey.LEFT -> popAllChildFragments()
+            else -> Unit
+        }
     }
 
     fun getPlannedTrack(): PlannedTrack = track
 
+    fun getBinding(): CradleTripPreviewBinding = binding
+
+    fun setCalculatingRoute(calculating: Boolean) {
+        calculatingRoute = calculating
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         super.onCreateView(inflater, container, savedInstanceState)
-        val view = inflater.inflate(R.layout.cradle_trip_preview, container, false)
-        view.findViewById<TextView>(R.id.trip_preview_title)!!.text = track.title.orEmpty()
+        binding = CradleTripPreviewBinding.inflate(inflater, container)
+        binding.menuHeader.titleText.text = track.title.orEmpty()
         val length = track.estimatedLengthInMeters.takeIf { it > 0 }
             ?.let { DistanceFormatter(resources).formatDistance(TripDistance.ofMeters(it), settings.distanceUnit) }
         val duration = track.estimatedDurationInSeconds.takeIf { it > 0 }?.let { formatDuration(it.toInt()) }
-        view.findViewById<TextView>(R.id.trip_preview_info)!!.text = listOfNotNull(length, duration).joinToString(" | ")
-        return view
+        binding.infoText.text = listOfNotNull(length, duration).joinToString(" | ")
+        return binding.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        menu = CradleTripPreviewMenu(this)
+        menu.init()
+        LinMmcInputAvailability.availableState.observe(viewLifecycleOwner, menu.getStateLiveData())
     }
 
     override fun onResume() {
@@ -53,5 +84,12 @@ class CradleTripPreviewFragment : ChildFragmentHost() {
     override fun onPause() {
         MmcInputController.removeListener(mmcKeyListener)
         super.onPause()
+    }
+
+    override fun onDestroyView() {
+        if (calculatingRoute && routePlanningUseCase.progressLiveData.value.isInProgress) {
+            routePlanningUseCase.cancelCalculation()
+        }
+        super.onDestroyView()
     }
 }

@@ -13,28 +13,29 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import com.torvatec.connride.coroutines.AppDispatchers
 import com.torvatec.connride.data.GuidingRepository
-import com.torvatec.connride.data.LocationInfoRepository
 import com.torvatec.connride.data.PlannedRouteRepository
-import com.torvatec.connride.domain.navigation.RouteCalculationMode
+import com.torvatec.connride.domain.map.PlaceHighlightUseCase
 import com.torvatec.connride.domain.navigation.RoutePlanningUseCase
 import com.torvatec.connride.domain.navigation.RoutePlanningUtils
 import com.torvatec.connride.domain.navigation.RouteSettingsUseCase
-import com.torvatec.connride.domain.navigation.applyTo
-import com.torvatec.connride.domain.navigation.toRouteOptions
-import com.torvatec.connride.domain.navigation.toRoutePreferences
+import com.torvatec.connride.domain.navigation.TrackSource
+import com.torvatec.connride.domain.navigation.copy
+import com.torvatec.connride.domain.navigation.getRouteCalculationOptions
+import com.torvatec.connride.domain.navigation.withNormalizedAvoidances
 import com.torvatec.connride.engine.navigation.NavigationEngine
+import com.torvatec.connride.event.events.LocationInfo
 import com.torvatec.connride.feature.cradle.ui.activity.CradleActivity
 import com.torvatec.connride.feature.cradle.ui.fragment.navigation.settings.NavigationSettingsFragment2
 import com.torvatec.connride.feature.cradle.ui.fragment.rides.CradleTripPreviewMenu.LocationToTrackDecision
 import com.torvatec.connride.feature.cradle.ui.fragment.rides.CradleTripPreviewMenu.TripPreviewState
+import com.torvatec.connride.feature.cradle.ui.navigation.CradleNavigationLauncher
 import com.torvatec.connride.navigation.component.RouteCalculationOptions
 import com.torvatec.connride.navigation.model.GeoPosition
 import com.torvatec.connride.navigation.model.MapRegionState
 import com.torvatec.connride.persistence.room.entity.PlannedTrack
-import com.torvatec.connride.ui.trip.MapsCheckState
+import com.torvatec.connride.ui.map.ConfirmPopupFactory
+import com.torvatec.connride.ui.trip.CheckForMissingMapsAlongTrackUseCase
 import com.torvatec.connride.utils.DialogUtils
-import guidance.RouteGuidance
-import highlight.PlaceHighlightUseCase
 import java.util.logging.Logger
 import kotlinx.coroutines.launch
 import org.koin.standalone.KoinComponent
@@ -48,7 +49,6 @@ class CradleTripPreviewHelper(private val fragment: CradleTripPreviewFragment, p
     private val routeSettingsUseCase by inject<RouteSettingsUseCase>()
     private val plannedRouteRepository by inject<PlannedRouteRepository>()
     private val guidingRepository by inject<GuidingRepository>()
-    private val locationInfoRepository by inject<LocationInfoRepository>()
     /**
      * Read from the fragment on every access, so a changed track is picked up without a refresh
      * here.
@@ -63,43 +63,43 @@ class CradleTripPreviewHelper(private val fragment: CradleTripPreviewFragment, p
     private lateinit var currentOptions: RouteCalculationOptions
     private var tripPreviewState = TripPreviewState.CHECKING_MAPS
 
-    private val isGuidingActive get() = guidingRepository.isGuiding.value
+    private val isGuidingActive get() = guidingRepository.isGuidingActiveLiveData.value
     val isRouteInProgress get() = isGuidingActive || isRoutePlanningActive
     /**
-     * Planning counts as active if either the use case reports planning in progress or its current
-     * state is marked active.
+     * Planning counts as active if either the use case holds a planned route or a calculation is
+     * in progress.
      */
-    private val isRoutePlanningActive get() = routePlanningUseCase.isPlanningActive() || routePlanningUseCase.state.value.isActive
-    val routePlanningState get() = routePlanningUseCase.state.value
+    private val isRoutePlanningActive get() = routePlanningUseCase.hasRoute() || routePlanningUseCase.progressLiveData.value.isInProgress
+    val routePlanningState get() = routePlanningUseCase.progressLiveData.value
 
     /**
      * Kept as fields so that the same observer instances are registered against the fragment's
      * view lifecycle.
      */
-    private val mapsCheckObserver = Observer<MapsCheckState.Progress> { onMissingMapsCheckProgress(it) }
+    private val mapsCheckObserver = Observer<CheckForMissingMapsAlongTrackUseCase.Progress> { onMissingMapsCheckProgress(it) }
     private val mapDownloadObserver = Observer<MissingMapsChecker.MapDownloadProgress> { onMissingMapsDownloadProgress(it) }
+    private val routePlanningObserver = Observer<RoutePlanningUseCase.RoutePlanningProgress> { onRoutePlanningProgress(it) }
 
     /**
-     * Both imported sources map to Imported; for example, a PLANNED track with id 7 becomes
-     * Planned(7).
+     * For example, a PLANNED track with id 7 becomes Saved(7).
      */
     private fun createRouteSource() = when (plannedTrack.source) {
-        PlannedTrack.Source.IMPORTED, PlannedTrack.Source.IMPORTED_FROM_API -> RouteCalculationMode.Imported(plannedTrack.id)
-        PlannedTrack.Source.IMPORTED_AS_WAYPOINTS -> RouteCalculationMode.ImportedWaypoints(plannedTrack.id)
-        PlannedTrack.Source.PLANNED -> RouteCalculationMode.Planned(plannedTrack.id)
+        PlannedTrack.Source.IMPORTED -> TrackSource.Imported(plannedTrack.id)
+        PlannedTrack.Source.IMPORTED_AS_WAYPOINTS -> TrackSource.ImportedAsWaypoints(plannedTrack.id)
+        PlannedTrack.Source.PLANNED -> TrackSource.Saved(plannedTrack.id)
     }
 
     /**
      * DOWNLOADED moves on to the starting-point check only once no region of the trip state is
-     * still FETCHED. The cast throws if the checker's trip state is null or not a Progress.
+     * still FETCHED.
      */
     private fun onMissingMapsDownloadProgress(progress: MissingMapsChecker.MapDownloadProgress) {
         logger.finest("missingMapsDownloadProgress $progress")
         when (progress.downloadState) {
             MissingMapsChecker.MapDownloadState.DOWNLOADING -> notifyTripPreviewState(TripPreviewState.DOWNLOADING_MAPS)
             MissingMapsChecker.MapDownloadState.DOWNLOADED -> {
-                val tripState = MissingMapsChecker.tripStateLiveData.value as MapsCheckState.Progress
-                if (tripState.regions.none { it.state == MapRegionState.FETCHED }) {
+                val tripState = MissingMapsChecker.tripStateLiveData.value
+                if (tripState.allMaps.none { it.state == MapRegionState.FETCHED }) {
                     validateStartingPoint()
                 }
             }
@@ -115,17 +115,17 @@ class CradleTripPreviewHelper(private val fragment: CradleTripPreviewFragment, p
      * Precedence: unchecked maps win, then any region still fetching, then missing regions. Only a
      * fully checked trip with nothing missing proceeds to the starting-point check.
      */
-    private fun onMissingMapsCheckProgress(checkState: MapsCheckState.Progress) {
+    private fun onMissingMapsCheckProgress(checkState: CheckForMissingMapsAlongTrackUseCase.Progress) {
         logger.finest("missingMapsCheckProgress $checkState")
 
-        if (!checkState.isChecked) {
+        if (!checkState.finished) {
             notifyTripPreviewState(TripPreviewState.CHECKING_MAPS)
         } else {
-            val regions = checkState.regions
+            val regions = checkState.allMaps
             if (regions.any { it.state == MapRegionState.FETCHING }) {
                 notifyTripPreviewState(TripPreviewState.DOWNLOADING_MAPS)
             } else {
-                if (checkState.missingRegions.isNotEmpty()) {
+                if (checkState.missingMaps.isNotEmpty()) {
                     notifyTripPreviewState(TripPreviewState.MISSING_MAPS)
                 } else {
                     validateStartingPoint()
@@ -133,9 +133,29 @@ class CradleTripPreviewHelper(private val fragment: CradleTripPreviewFragment, p
             }
         }
     }
+    /**
+     * While this preview's calculation runs, its progress is shown, then its route, or its failure
+     * (a calculation cancelled for a newer one is not a failure).
+     */
+    private fun onRoutePlanningProgress(progress: RoutePlanningUseCase.RoutePlanningProgress) {
+        if (tripPreviewState != TripPreviewState.CALCULATING_ROUTE) return
+        when {
+            progress.isInProgress -> notifyTripPreviewState(TripPreviewState.CALCULATING_ROUTE)
+            progress.route != null -> notifyTripPreviewState(TripPreviewState.SHOW_CALCULATED_ROUTE)
+            progress.error != null && progress.error != RoutePlanningUseCase.RouteCalculationError.CANCELLED ->
+                notifyTripPreviewState(TripPreviewState.ROUTE_CALCULATION_FAILED)
+        }
+    }
+
     private fun notifyTripPreviewState(state: TripPreviewState) {
+        tripPreviewState = state
         tripPreviewStateChanged(state)
     }
+
+    /**
+     * The menu's calculation: from the track's own start, through the guidance check below.
+     */
+    fun calculateRoute() = calculateRouteFrom()
 
     /**
      * With guidance running, the user must first confirm stopping it; if they decline, nothing is
@@ -143,19 +163,18 @@ class CradleTripPreviewHelper(private val fragment: CradleTripPreviewFragment, p
      */
     fun calculateRouteFrom(position: GeoPosition? = null) {
         if (isGuidingActive) {
-            NavigationEngine.getInstance().confirmStopGuidance(fragment.viewLifecycleOwner) {
+            ConfirmPopupFactory.createConfirmDialog(fragment.requireContext()) {
                 stopGuidingAndCalculateRoute(position)
-            }
+            }.showInActivity()
         } else {
             calculateRoute(position)
         }
     }
 
     private fun stopGuidingAndCalculateRoute(position: GeoPosition?) {
-        // stopGuidance and calculateRoute run in order in one coroutine, so planning starts only
-        // after stopGuidance returns. The coroutine is tied to the fragment's lifecycle.
-        fragment.lifecycleScope.launch(AppDispatchers.main) {
-            NavigationEngine.getInstance().stopGuidance()
+        // The guidance is stopped, and planning starts only once it has stopped. The wait is tied
+        // to the fragment's view lifecycle.
+        NavigationEngine.getInstance().runAfterGuidanceStopped(fragment.viewLifecycleOwner) {
             calculateRoute(position)
         }
     }
@@ -166,10 +185,10 @@ class CradleTripPreviewHelper(private val fragment: CradleTripPreviewFragment, p
      */
     private suspend fun generateRouteOptions(track: PlannedTrack) = when (plannedTrack.source) {
         PlannedTrack.Source.PLANNED, PlannedTrack.Source.IMPORTED_AS_WAYPOINTS ->
-            track.toRouteOptions(plannedRouteRepository)
+            track.getRouteCalculationOptions(plannedRouteRepository)
         else -> {
-            val options = RoutePlanningUtils.loadTrackRouteOptions(plannedRouteRepository, track)
-            routeSettingsUseCase.settings.value.toRoutePreferences().applyTo(options)
+            val options = RoutePlanningUtils.createTrackOptions(plannedRouteRepository, track)
+            copy(routeSettingsUseCase.temporaryOrDefaultRouteSettingsLiveData.value.withNormalizedAvoidances(), options)
         }
     }
 
@@ -179,16 +198,17 @@ class CradleTripPreviewHelper(private val fragment: CradleTripPreviewFragment, p
         // currentOptions defines it.
         fragment.setCalculatingRoute(true)
         routePlanningUseCase.cancelCalculation()
-        mapHelper.clearHighlights()
+        mapHelper.clearHighlight()
 
-        routePlanningUseCase.planRoute(currentOptions, createRouteSource(), false, position)
+        // The state comes first, so the calculation's progress and result reach the menu.
         notifyTripPreviewState(TripPreviewState.CALCULATING_ROUTE)
+        routePlanningUseCase.calculateRoute(currentOptions, createRouteSource(), false, position)
     }
 
     private fun validateStartingPoint() {
         // A start too far away halts here with STARTING_POINT_TOO_FAR; the flow resumes only
         // through chooseRouteToTrack.
-        if (RoutePlanningUtils.isStartingPointTooFar(currentOptions, locationInfoRepository.currentPosition)) {
+        if (RoutePlanningUtils.isOffRoute(currentOptions, LocationInfo.currentPosition())) {
             notifyTripPreviewState(TripPreviewState.STARTING_POINT_TOO_FAR)
         } else {
             startRouteCalculationWhenIdle()
@@ -207,6 +227,7 @@ class CradleTripPreviewHelper(private val fragment: CradleTripPreviewFragment, p
     private fun observeMissingMaps() {
         MissingMapsChecker.tripStateLiveData.observe(fragment.viewLifecycleOwner, mapsCheckObserver)
         MissingMapsChecker.downloadProgress.observe(fragment.viewLifecycleOwner, mapDownloadObserver)
+        routePlanningUseCase.progressLiveData.observe(fragment.viewLifecycleOwner, routePlanningObserver)
 
         // When no points were submitted to the checker, this helper triggers the check itself
         // instead of waiting on a progress event.
@@ -215,12 +236,24 @@ class CradleTripPreviewHelper(private val fragment: CradleTripPreviewFragment, p
         }
     }
 
+    /**
+     * Starts the preview over: no planned route, no map check, then the track's options and its
+     * map check.
+     */
+    fun resetRoute() {
+        routePlanningUseCase.reset()
+        MissingMapsChecker.reset()
+        prepareTrackOptions()
+    }
+
     fun prepareTrackOptions() {
         // Options must exist before observing, because any progress event can lead to
-        // validateStartingPoint reading currentOptions.
+        // validateStartingPoint reading currentOptions. The maps along the track, or along its
+        // start, waypoints and destination where it has no track, are checked.
         fragment.lifecycleScope.launch(AppDispatchers.main) {
             val options = generateRouteOptions(plannedTrack)
             currentOptions = options
+            MissingMapsChecker.planRoute(options.track?.polyline ?: listOf(options.start) + options.waypoints + options.destination)
             observeMissingMaps()
         }
     }
@@ -232,14 +265,14 @@ class CradleTripPreviewHelper(private val fragment: CradleTripPreviewFragment, p
     fun startNavigationFromRoute() {
         // Does nothing when the planning state holds no route. The mode switch happens only when
         // the host activity is a CradleActivity.
-        routePlanningUseCase.state.value.route?.let { route ->
-            NavigationEngine.getInstance().startGuidance(RouteGuidance(route))
+        routePlanningUseCase.progressLiveData.value.route?.let { route ->
+            CradleNavigationLauncher.onRouteSelected(route)
             // switch to navigation mode
             (fragment.requireActivity() as? CradleActivity)?.switchToNavigationMode()
         }
     }
 
-    fun dismissMissingMaps() {
+    fun stopMapDownload() {
         // Stopping the loader service reports the trip as MISSING_MAPS, the same state a canceled
         // download produces.
         MissingMapsChecker.stopMapLoaderService()
@@ -251,12 +284,12 @@ class CradleTripPreviewHelper(private val fragment: CradleTripPreviewFragment, p
      */
     fun chooseRouteToTrack(navigationDecision: LocationToTrackDecision) {
         fragment.lifecycleScope.launch(AppDispatchers.main) {
-            val position = locationInfoRepository.currentPosition
+            val position = LocationInfo.currentPosition()
             when (navigationDecision) {
                 LocationToTrackDecision.TO_ROUTE_START -> {
                     // Adds a leg from the current position to the track start, then recalculates
                     // with the rewritten options.
-                    currentOptions = RoutePlanningUtils.withRouteToStart(currentOptions, position)
+                    currentOptions = RoutePlanningUtils.addLocationAsStart(currentOptions, position)
                     calculateRouteFrom()
                 }
                 LocationToTrackDecision.DIRECTLY_TO_ROUTE -> {
@@ -264,8 +297,8 @@ class CradleTripPreviewHelper(private val fragment: CradleTripPreviewFragment, p
                     // Planned and waypoint sources get options that join the track directly.
                     // Imported tracks keep their options and instead pass the position to
                     // planRoute.
-                    if (source is RouteCalculationMode.Planned || source is RouteCalculationMode.ImportedWaypoints) {
-                        currentOptions = RoutePlanningUtils.withDirectRouteToTrack(currentOptions, position)
+                    if (source is TrackSource.Saved || source is TrackSource.ImportedAsWaypoints) {
+                        currentOptions = RoutePlanningUtils.createOptionsFromPositionOntoRoute(currentOptions, position)
                         calculateRouteFrom()
                     } else {
                         calculateRouteFrom(position)
@@ -283,17 +316,18 @@ class CradleTripPreviewHelper(private val fragment: CradleTripPreviewFragment, p
     /**
      * Shows at most one step per call, checked in order: base-maps hint, then legal disclaimer,
      * then the missing-maps dialog. For example, with both needed, a default call reports
-     * BASE_MAPS_HINT_DISCLAIMER; baseMapsHintShown=true reports LEGAL_MAP_DOWNLOAD_DISCLAIMER;
-     * with both flags true the dialog opens.
+     * BASE_MAPS_HINT_DISCLAIMER; editRegions=true (the hint shown) reports
+     * LEGAL_MAP_DOWNLOAD_DISCLAIMER; with showEnableDisclaimer=true as well (the disclaimer
+     * accepted) the missing maps are downloaded.
      */
-    fun showMapDisclaimers(legalDisclaimerShown: Boolean = false, baseMapsHintShown: Boolean = false) {
-        val missingRegions = (MissingMapsChecker.tripStateLiveData.value as MapsCheckState.Progress).missingRegions
+    fun showMapDisclaimers(showEnableDisclaimer: Boolean = false, editRegions: Boolean = false) {
+        val missingRegions = MissingMapsChecker.tripStateLiveData.value.missingMaps
 
         when {
-            !baseMapsHintShown && DialogUtils.needsBaseMapsHint(missingRegions) -> {
+            !editRegions && DialogUtils.needsBaseMapsHint(missingRegions) -> {
                 notifyTripPreviewState(TripPreviewState.BASE_MAPS_HINT_DISCLAIMER)
             }
-            !legalDisclaimerShown && DialogUtils.needsLegalDisclaimer(missingRegions) -> {
+            !showEnableDisclaimer && DialogUtils.needsLegalDisclaimer(missingRegions) -> {
                 notifyTripPreviewState(TripPreviewState.LEGAL_MAP_DOWNLOAD_DISCLAIMER)
             }
             else -> {

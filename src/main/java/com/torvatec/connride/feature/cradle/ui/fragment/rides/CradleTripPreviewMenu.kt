@@ -8,18 +8,17 @@
  */
 package com.torvatec.connride.feature.cradle.ui.fragment.rides
 
+import android.text.format.Formatter
 import android.view.View
 import androidx.lifecycle.Observer
+import com.torvatec.cnrd.feature.cradle.R.drawable as Drawables
+import com.torvatec.cnrd.feature.cradle.R.plurals as Plurals
+import com.torvatec.cnrd.feature.cradle.R.string as Strings
 import com.torvatec.connride.feature.cradle.model.lin.mmc.LinMmcInputAvailability
-import com.torvatec.connride.ui.trip.MapsCheckState
-import com.torvatec.connride.utils.DurationFormatter
-import formatting.DistanceFormatter
-import formatting.TimeFormatter
-import res.Drawables
-import res.Plurals
-import res.Strings
-import settings.AppSettings
-import units.Distance2
+import com.torvatec.connride.foundation.format.DistanceFormatter
+import com.torvatec.connride.foundation.measure.TripDistance
+import com.torvatec.connride.persistence.settings.UnitSettings
+import org.koin.java.standalone.KoinJavaComponent
 
 /**
  * Action list with a status header and download progress for the trip preview, driven by
@@ -93,7 +92,7 @@ class CradleTripPreviewMenu(private val fragment: CradleTripPreviewFragment) {
      * LinMmcInputAvailability, which overrides any value the observer pushed earlier.
      */
     private fun selectItem(index: Int) {
-        binding.menuList.F1(index)
+        binding.menuList.scrollToPosition(index)
         adapter?.selectedPosition = index
         updateAdapterFlag()
     }
@@ -165,7 +164,7 @@ class CradleTripPreviewMenu(private val fragment: CradleTripPreviewFragment) {
      * MAP_DOWNLOAD_FAILED, NO_NETWORK and GUIDING_OR_PLANNING_ACTIVE.
      */
     private fun updateHeader() {
-        var title = plannedTrack.name
+        var title = plannedTrack.title
         var showAlert = true
         var progress: Int? = null
         var distInfo: Pair<String, String>? = null
@@ -175,10 +174,8 @@ class CradleTripPreviewMenu(private val fragment: CradleTripPreviewFragment) {
 
         when (state) {
             TripPreviewState.CHECKING_MAPS -> {
-                // Precondition: the map check LiveData must already hold MapsCheckState.Loaded.
-                // Any other value, including null, makes this cast throw.
-                val checked = MissingMapsChecker.getTripStateLiveData().value as MapsCheckState.Loaded
-                progress = checked.progress
+                val checked = MissingMapsChecker.tripStateLiveData.value
+                progress = checked.percent
                 showAlert = false
             }
             TripPreviewState.MISSING_MAPS -> {
@@ -198,11 +195,11 @@ class CradleTripPreviewMenu(private val fragment: CradleTripPreviewFragment) {
             }
             TripPreviewState.DOWNLOADING_MAPS -> {
                 // With no download progress value, progress stays null and the bar is hidden.
-                progress = (MissingMapsChecker.getDownloadProgress().value as MissingMapsChecker.MapDownloadProgress?)?.getProgress()
+                progress = MissingMapsChecker.downloadProgress.value?.progress
                 statusText = String(Strings.downloading_maps)
                 // Falls back to "", which still makes the detail line visible but empty, unlike
                 // null, which hides it.
-                errorText = (MissingMapsChecker.getDownloadProgress().value as MissingMapsChecker.MapDownloadProgress?)?.getName() ?: ""
+                errorText = MissingMapsChecker.downloadProgress.value?.name ?: ""
                 showAlert = false
             }
             TripPreviewState.MAP_DOWNLOAD_FAILED ->
@@ -225,7 +222,7 @@ class CradleTripPreviewMenu(private val fragment: CradleTripPreviewFragment) {
             TripPreviewState.SHOW_CALCULATED_ROUTE -> {
                 val route = helper.routePlanningState.route
                 // With no route, distInfo stays null and the route info row is hidden.
-                distInfo = route?.let { Pair(formatDistance(it.distance), formatDuration(it.duration)) }
+                distInfo = route?.let { Pair(formatDistance(it.length), formatDuration(it.duration)) }
                 showAlert = false
             }
             TripPreviewState.ROUTE_CALCULATION_FAILED -> {
@@ -276,7 +273,7 @@ class CradleTripPreviewMenu(private val fragment: CradleTripPreviewFragment) {
             TripPreviewState.MAP_DOWNLOAD_FAILED ->
                 listOf(MenuItem(String(Strings.action_download_maps), Drawables.ic_download) { retryFailedDownload() })
             TripPreviewState.NO_NETWORK ->
-                listOf(MenuItem(String(Strings.action_back), Drawables.ic_close) { fragment.popChildFragment() })
+                listOf(MenuItem(String(Strings.action_back), Drawables.ic_close) { fragment.popAllChildFragments() })
             TripPreviewState.GUIDING_OR_PLANNING_ACTIVE ->
                 listOf(MenuItem(String(Strings.action_calculate_route), Drawables.ic_calculate_route) { helper.calculateRoute() })
             TripPreviewState.STARTING_POINT_TOO_FAR -> listOf(
@@ -315,26 +312,28 @@ class CradleTripPreviewMenu(private val fragment: CradleTripPreviewFragment) {
     // --- Helpers -----------------------------------------------------------
 
     private fun formatDistance(distance: Int): String =
-        DistanceFormatter(fragment.resources).format(Distance2.of(distance), AppSettings.getInstance().unitType())
+        DistanceFormatter(fragment.resources).formatDistance(
+            TripDistance.ofMeters(distance), KoinJavaComponent.get(UnitSettings::class.java).distanceUnit
+        )
 
     /**
-     * Seconds are converted to milliseconds for TimeFormatter, so 90 becomes 90000.
+     * The route's duration in seconds, in the short form of the cradle's lists.
      */
     private fun formatDuration(seconds: Int): String =
-        TimeFormatter(fragment.resources).format(1000L * seconds)
+        com.torvatec.connride.utils.formatDuration(seconds)
 
     /**
      * Builds the region names, one per line, followed by "(count text, size text)". For example,
      * two regions of size 100 and 250 give a total of 350, the plural is chosen for 2, and the
-     * size is formatted with DurationFormatter. A total of 0 leaves the size part empty, giving
-     * "(count text, )". This has the same Loaded precondition as CHECKING_MAPS.
+     * size is formatted as a file size. A total of 0 leaves the size part empty, giving
+     * "(count text, )".
      */
     private fun buildMissingMapsText(): String {
-        val regions = (MissingMapsChecker.getTripStateLiveData().value as MapsCheckState.Loaded).missingRegions
+        val regions = MissingMapsChecker.tripStateLiveData.value.missingMaps
         val totalSize = regions.sumOf { it.downloadSize }
         val names = regions.joinToString("\n") { it.getName() }
         val countText = fragment.resources.getQuantityString(Plurals.maps_count, regions.size, regions.size)
-        val sizeText = if (totalSize > 0) DurationFormatter.format(totalSize, fragment.requireContext()) else ""
+        val sizeText = if (totalSize > 0) Formatter.formatShortFileSize(fragment.requireContext(), totalSize) else ""
         return "$names\n($countText, $sizeText)"
     }
 

@@ -1,23 +1,24 @@
 /*
  * Keeps one process-wide check of whether a planned route lacks map data, along with the current
- * map download status. On first access it resolves MapsCheckState and the navigation initializer
- * from Koin and registers listeners on the map loader. Those listeners turn region events into
+ * map download status. On first access it resolves its own missing-maps check from Koin and, once
+ * the navigation is initialized, registers listeners on the map loader. Those listeners turn region events into
  * MapDownloadProgress values posted to downloadProgress. planRoute marks that points were
  * submitted and starts the missing-maps check, whose result appears in tripStateLiveData, and
  * reset clears both.
  */
 package com.torvatec.connride.feature.cradle.ui.fragment.rides
 
-import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.NonNullLiveData
 import com.torvatec.connride.livedata.LiveDataFactory
+import com.torvatec.connride.navigation.NavigationManager
 import com.torvatec.connride.navigation.component.MapLoadListeners
 import com.torvatec.connride.navigation.component.MapLoader
+import com.torvatec.connride.navigation.model.GeoPosition
 import com.torvatec.connride.navigation.model.MapRegion
 import com.torvatec.connride.navigation.model.MapRegionState
-import com.torvatec.connride.navigation.tomtom.go.setup.TomTomGoNavigationInitializer
 import com.torvatec.connride.service.MapLoaderService
-import com.torvatec.connride.ui.trip.MapsCheckState
+import com.torvatec.connride.ui.trip.CheckForMissingMapsAlongTrackUseCase
 import com.torvatec.connride.utils.MapPermissionUtil
 import java.util.logging.Logger
 
@@ -44,21 +45,17 @@ object MissingMapsChecker : org.koin.standalone.KoinComponent {
     private var pointsSubmitted: Boolean = false
 
     /**
-     * Both dependencies are resolved from Koin on first use, and lazy keeps those instances
-     * afterwards.
+     * Resolved from Koin on first use, and lazy keeps that instance afterwards.
      */
-    private val tripViewModel: MapsCheckState by lazy {
-        getKoin().get<MapsCheckState>()
-    }
-    private val navigationInitializer: TomTomGoNavigationInitializer by lazy {
-        getKoin().get<TomTomGoNavigationInitializer>()
+    private val tripViewModel: CheckForMissingMapsAlongTrackUseCase by lazy {
+        getKoin().get<CheckForMissingMapsAlongTrackUseCase>()
     }
 
-    val tripStateLiveData: LiveData<MapsCheckState.Result?> get() = tripViewModel.checkResult
+    val tripStateLiveData: NonNullLiveData<CheckForMissingMapsAlongTrackUseCase.Progress> get() = tripViewModel.progress
     /**
      * Starts as NONE with progress 0 until the first loader event arrives.
      */
-    val downloadProgress: MutableLiveData<MapDownloadProgress> = LiveDataFactory.create(MapDownloadProgress(MapDownloadState.NONE, 0))
+    val downloadProgress: MutableLiveData<MapDownloadProgress> = LiveDataFactory.newMutableLiveDataWithValue(MapDownloadProgress(MapDownloadState.NONE, 0))
 
     private fun onMapRegionChanged(mapLoader: MapLoader, mapRegion: MapRegion) {
         // Only regions without parent regions report progress, so the status follows top-level
@@ -91,31 +88,35 @@ object MissingMapsChecker : org.koin.standalone.KoinComponent {
         downloadProgress.postValue(MapDownloadProgress(MapDownloadState.FAILED, mapRegion.progress, mapRegion.name))
     }
 
-    private val mapLoaderCallbacks = MapLoadListeners.create(
-        onMapRegionChanged = ::onMapRegionChanged,
-        onMapRegionInstalled = ::onMapRegionInstalled,
-        onMapRegionInstallationFailed = ::onMapRegionInstallationFailed
-    )
+    private val mapLoaderCallbacks = object : MapLoadListeners {
+        override fun onMapRegionChanged(mapLoader: MapLoader, mapRegion: MapRegion) =
+            MissingMapsChecker.onMapRegionChanged(mapLoader, mapRegion)
+        override fun onMapRegionInstalled(mapLoader: MapLoader, mapRegion: MapRegion) =
+            MissingMapsChecker.onMapRegionInstalled(mapLoader, mapRegion)
+        override fun onMapRegionInstallationFailed(mapLoader: MapLoader, mapRegion: MapRegion) =
+            MissingMapsChecker.onMapRegionInstallationFailed(mapLoader, mapRegion)
+    }
 
     /**
      * Runs once, when the object is first used, so the listeners are added a single time.
      */
     init {
-        navigationInitializer.getMapLoader().addListeners(mapLoaderCallbacks)
+        if (NavigationManager.isInitialized()) {
+            NavigationManager.getInstance().mapLoader?.addListener(mapLoaderCallbacks)
+        }
     }
 
     fun stopMapLoaderService() {
         MapLoaderService.stop()
     }
 
-    fun planRoute(points: List<*>) {
+    fun planRoute(points: List<GeoPosition>) {
         pointsSubmitted = true
-        tripViewModel.checkMissingMaps(points)
+        tripViewModel.checkAlongTrack(points)
     }
 
     fun showMissingMapsDialog() {
-        // Needs a check result to be present; until planRoute's check produces one, the !! throws.
-        MapPermissionUtil.showMissingMapsDialog(tripStateLiveData.value!!.missingMaps())
+        MapPermissionUtil.showMissingMapsDialog(tripStateLiveData.value.missingMaps)
     }
 
     fun isPointsSubmitted(): Boolean {
