@@ -27,6 +27,7 @@ public final class ConHubStrings {
   public static final int STATUS_SCANNED = R.string.conhub_status_scanned;
   public static final int appExistSubtitle = R.string.conhub_app_exist_subtitle;
   public static final int bluetoothDisabledAndroid = R.string.conhub_bluetooth_disabled_android;
+  public static final int camera = R.string.conhub_camera;
   public static final int cameraModePhoto = R.string.conhub_camera_mode_photo;
   public static final int cameraModeVideo = R.string.conhub_camera_mode_video;
   public static final int cbSubtitle = R.string.conhub_cb_subtitle;

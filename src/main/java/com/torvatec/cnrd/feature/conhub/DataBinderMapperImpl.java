@@ -73,6 +73,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   /** The cradle's connection guide, which LandscapeDeviceConnectionGuidelineActivity sets as its content. */
   private static final int LAYOUT_GUIDELINEACTIVITYBINDING = 17;
 
+  /** ConHub's connection guide of a device type, which DeviceConnectionGuidelineActivity sets as its content. */
+  private static final int LAYOUT_ACTIVITYDEVICECONNECTIONGUIDELINEBINDING = 18;
+
   /**
    * The initial capacity matches the twelve layouts registered in the static block below.
    */
@@ -96,6 +99,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     layoutIdLookup.put(R.layout.conhub_spinner_container, LAYOUT_CONHUBSPINNERCONTAINERBINDING);
     layoutIdLookup.put(R.layout.jacket_feature_guideline, LAYOUT_JACKETFEATUREGUIDELINEBINDING);
     layoutIdLookup.put(R.layout.guideline_activity, LAYOUT_GUIDELINEACTIVITYBINDING);
+    layoutIdLookup.put(R.layout.activity_device_connection_guideline, LAYOUT_ACTIVITYDEVICECONNECTIONGUIDELINEBINDING);
   }
 
   @Override
@@ -226,6 +230,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new com.torvatec.cnrd.feature.cradle.databinding.GuidelineActivityBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for guideline_activity is invalid. Received: " + tag);
+        }
+        case  LAYOUT_ACTIVITYDEVICECONNECTIONGUIDELINEBINDING: {
+          if("layout/activity_device_connection_guideline_0".equals(tag)) {
+            return new com.torvatec.cnrd.feature.conhub.databinding.ActivityDeviceConnectionGuidelineBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for activity_device_connection_guideline is invalid. Received: " + tag);
         }
       }
     }

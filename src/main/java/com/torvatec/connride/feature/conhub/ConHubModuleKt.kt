@@ -23,7 +23,9 @@ import com.torvatec.connride.feature.conhub.service.ConHubServiceImpl
 import com.torvatec.connride.ui.status.cards.CardEvents
 import com.torvatec.connride.ui.status.cards.m.RidersGearCardViewHolder
 import com.torvatec.connride.ui.status.cards.m.RidersGearCardViewModel
+import camerasettings.CameraSettingsProvider
 import conhub.LinToBleHandler
+import connection.DeviceConnectionService
 import org.koin.android.ext.koin.androidContext
 import org.koin.dsl.module.module
 
@@ -36,6 +38,10 @@ internal val conHubFeatureModule = module {
     single<ConHubService> { ConHubServiceImpl() }
 
     single { LinToBleHandler() }
+
+    single { DeviceConnectionService() }
+
+    single { CameraSettingsProvider() }
 
     // A new fragment on every lookup, since a fragment instance can be attached to only one host.
     factory<ConHubHudSettingsOpener> { ConHubMainFragment() }

@@ -19,7 +19,7 @@ class ConHubSettings(
     /** If the ConHub has paired devices. */
     val hasPairedDevices: Boolean
 ) {
-    /** The rider's LIN-to-BLE switch, kept in the SharedPreferences "conhub". */
+    /** The rider's LIN-to-BLE switch and guide, kept in the SharedPreferences "conhub". */
     companion object : KoinComponent {
 
         private val prefs: SharedPreferences by lazy { get<Context>().getSharedPreferences("conhub", Context.MODE_PRIVATE) }
@@ -28,9 +28,14 @@ class ConHubSettings(
 
         fun setLinToBleEnabled(enabled: Boolean) = prefs.edit().putBoolean(KEY_LIN_TO_BLE_ENABLED, enabled).apply()
 
+        /** Whether the rider has gone through the LIN-to-BLE adapter's connection guide. */
+        fun setLinToBleGuidelineCompleted(completed: Boolean) =
+            prefs.edit().putBoolean(KEY_LIN_TO_BLE_GUIDELINE_COMPLETED, completed).apply()
+
         /** Switching LIN-to-BLE on makes its relay active. */
         fun onLinToBleEnabled() = get<LinToBleHandler>().setActive(true)
 
         private const val KEY_LIN_TO_BLE_ENABLED = "lin_to_ble_enabled"
+        private const val KEY_LIN_TO_BLE_GUIDELINE_COMPLETED = "lin_to_ble_guideline_completed"
     }
 }

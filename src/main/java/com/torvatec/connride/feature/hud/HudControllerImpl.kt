@@ -4,6 +4,9 @@ import com.torvatec.connride.feature.conhub.device.ConHubDeviceStatus
 import com.torvatec.connride.feature.conhub.fragment.settings.hud.HudDeviceSettings
 import com.torvatec.connride.feature.conhub.fragment.settings.hud.HudVisibilitySettings
 import com.torvatec.connride.feature.conhub.service.ConHubFacade
+import com.torvatec.connride.persistence.AppPreferences
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 
 /**
  * The app's [HudController]: holds the connection state, the settings and the route data shown on
@@ -26,6 +29,9 @@ class HudControllerImpl : HudController, HudSessionController {
     private var persistedVisibilitySettings = HudVisibilitySettings()
     var showBackgroundGrid = false
         private set
+
+    /** Whether the glasses show something now ([isActive]), read at each access. */
+    override val hudDisplayEnabled: LiveData<Boolean> get() = MutableLiveData(isActive())
 
     var announcement: String? = null
         private set
@@ -110,6 +116,10 @@ class HudControllerImpl : HudController, HudSessionController {
         deviceSettings = deviceSettings.copy(offsetX = position.horizontalAlign, offsetY = position.verticalAlign)
     }
 
+    override fun setGuidelineCompleted(completed: Boolean) {
+        AppPreferences.getInstance().putBoolean(KEY_GUIDELINE_COMPLETED, completed)
+    }
+
     private fun setConnected(value: Boolean) {
         if (connected == value) return
         connected = value
@@ -120,5 +130,7 @@ class HudControllerImpl : HudController, HudSessionController {
     companion object {
         /** The service that the stand-in glasses advertise (not the real glasses' UUID, which the tree lacks). */
         const val GLASSES_SERVICE_UUID = "0000feed-0000-1000-8000-00805f9b34fb"
+
+        private const val KEY_GUIDELINE_COMPLETED = "hud_guideline_completed"
     }
 }

@@ -16,7 +16,10 @@ enum class ConHubDeviceType constructor(
 
     CRADLE (ConHubDrawables.cradle, ConHubStrings.cradle),
     HUD (ConHubDrawables.hud, ConHubStrings.hud),
-    JACKET (ConHubDrawables.jacket, ConHubStrings.jacket)
+    JACKET (ConHubDrawables.jacket, ConHubStrings.jacket),
+    LIN2BLE (ConHubDrawables.linToBle, ConHubStrings.linToBleName),
+    COMHEADSET (ConHubDrawables.comHeadset, ConHubStrings.COM_HEADSET_TYPE_NAME),
+    CAMERA (ConHubDrawables.camera, ConHubStrings.camera)
 
 
 }

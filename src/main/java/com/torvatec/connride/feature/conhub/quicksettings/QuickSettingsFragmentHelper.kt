@@ -81,12 +81,13 @@ object QuickSettingsFragmentHelper {
     }
 
     /**
-     * There is no else branch, so a new ConHubDeviceType must be handled here for this to compile.
+     * Device types without a quick setting get an empty description.
      */
     fun getDescription(device: ConHubDeviceEntity) = when (device.deviceTypeValue) {
             ConHubDeviceType.CRADLE -> getCradleValue(device).toDescription()
             ConHubDeviceType.HUD -> getHudValue(device).toDescription()
             ConHubDeviceType.JACKET -> getJacketValue(device).toDescription()
+            else -> ""
     }
 
     fun getQuickSettingsFragmentForDevice(macAddress: String, result: (BaseQuickSettingsFragment?) -> Unit) {
@@ -97,8 +98,8 @@ object QuickSettingsFragmentHelper {
                 ConHubDeviceType.CRADLE -> LandscapeConHubCradleQuickSettingsFragment(device)
                 ConHubDeviceType.HUD -> LandscapeConHubHudQuickSettingsFragment(device)
                 ConHubDeviceType.JACKET -> LandscapeConHubJacketQuickSettingsFragment(device)
-                // no stored device for this address
-                null -> null
+                // no stored device for this address, or a type without quick settings
+                else -> null
             }
 
             result(page)

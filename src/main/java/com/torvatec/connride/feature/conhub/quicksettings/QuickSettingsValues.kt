@@ -28,12 +28,12 @@ import com.torvatec.connride.feature.conhub.quicksettings.landscape.LandscapeCon
 import com.torvatec.connride.feature.conhub.quicksettings.landscape.LandscapeConHubCameraQuickSettingsFragment.CameraQuickSettingsValues.CAMERA_RECORDING_MODE_PHOTO
 import com.torvatec.connride.feature.conhub.quicksettings.landscape.LandscapeConHubCameraQuickSettingsFragment.CameraQuickSettingsValues.CAMERA_RECORDING_MODE_VIDEO
 import devices.ConHubDevice
-import hud.HudSessionController
+import com.torvatec.connride.feature.hud.HudSessionController
 import recording.CameraRecordingSettings
 import com.torvatec.cnrd.feature.conhub.ConHubStrings
-import util.ResourceStrings
+import com.torvatec.connride.foundation.resources.ResourceStrings
 
-class QuickSettingsValues {
+internal class QuickSettingsValues {
 
     companion object : org.koin.standalone.KoinComponent {
         // Resolved lazily from the dependency container on first use

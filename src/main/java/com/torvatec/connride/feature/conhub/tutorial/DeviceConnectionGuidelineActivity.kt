@@ -1,6 +1,6 @@
 /*
  * Shows a full-screen, step-by-step connection tutorial for one device type, read from the
- * launching intent's "ARG_DEVICE_TYPE" extra. The view model builds the list of page fragments. A
+ * launching intent's "ARG_DEVICE_TYPE" extra. The view model builds the list of pages. A
  * ViewPager2 with an unlabeled tab strip displays them. The page index flows from the pager
  * callback, the Next button or the back handler into setCurrentPage, which updates the progress
  * bar, button text and skip visibility. Finishing marks the guideline done in a per-device service
@@ -20,16 +20,18 @@ import androidx.activity.OnBackPressedCallback
 import androidx.activity.viewModels
 import androidx.core.os.bundleOf
 import androidx.databinding.DataBindingUtil
-import androidx.fragment.app.Fragment
 import androidx.viewpager2.widget.ViewPager2
 import com.torvatec.cnrd.feature.conhub.databinding.ActivityDeviceConnectionGuidelineBinding
 import com.torvatec.connride.feature.comheadset.IComHeadsetCalls
 import com.torvatec.connride.feature.conhub.device.ConHubDeviceType
+import com.torvatec.connride.feature.conhub.fragment.settings.jacket.GuidelinePage
 import com.torvatec.connride.ui.BaseActivity
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
-import animation.ProgressAnimator
-import hud.HudSessionController
+import com.torvatec.connride.ui.binding.animateProgress
+import com.torvatec.connride.feature.hud.HudSessionController
+import adapter.GuidelinePagerAdapter
+import viewmodel.GuidelineViewModel
 import jacket.JacketCommandService
 import connection.DeviceConnectionService
 import org.koin.standalone.KoinComponent
@@ -58,7 +60,7 @@ internal class DeviceConnectionGuidelineActivity : BaseActivity(), KoinComponent
      * Filled once in onCreate from the view model. It is passed by reference to the pager adapter,
      * so it must not be changed after setupPager.
      */
-    private val pages = arrayListOf<Fragment>()
+    private val pages = arrayListOf<GuidelinePage>()
 
     private val pageChangeListener = object : ViewPager2.OnPageChangeCallback() {
         override fun onPageSelected(position: Int) = setCurrentPage(position)
@@ -141,10 +143,10 @@ internal class DeviceConnectionGuidelineActivity : BaseActivity(), KoinComponent
         when (deviceType) {
             ConHubDeviceType.HUD -> getHudFeature().setGuidelineCompleted(true)
             ConHubDeviceType.CRADLE -> getDeviceConnectionService().setCradleCompleted(true)
-            ConHubDeviceType.JACKET -> getJacketFeature().setGuidelineCompleted(true)
+            ConHubDeviceType.JACKET -> getJacketFeature().setTutorialCompleted(true)
             ConHubDeviceType.LIN2BLE -> getDeviceConnectionService().setLin2BleCompleted(true)
             ConHubDeviceType.COMHEADSET -> {
-                getComHeadsetCalls().setAccessoryGuidelineCompletedForComDevice(true)
+                getComHeadsetCalls().isAccessoryGuidelineCompletedForComDevice = true
                 // The headset flow also sends the user to the system Bluetooth screen before this
                 // activity finishes.
                 openBluetoothSettings()
@@ -229,7 +231,7 @@ internal class DeviceConnectionGuidelineActivity : BaseActivity(), KoinComponent
 
     private fun updateUi() {
         // Animates over 400 ms to the end of the current page's 100-unit slice.
-        ProgressAnimator.animateProgress(binding.progressBar, (currentPage + 1) * 100, 400L)
+        binding.progressBar.animateProgress((currentPage + 1) * 100, 400L)
 
          binding.nextButton.text = getInstructionText()
 

@@ -2,7 +2,7 @@
  * Offers photo and video recording modes as spinner pages and keeps them in step with the stored
  * camera mode. Pages come from the enum in declaration order, so a page position equals an enum
  * ordinal. Choosing a page writes the matching recording mode to CameraSettingsStore and then
- * records the enum value in QuickSettingsValues. Restoring reads QuickSettingsValues.current()
+ * records the enum value in QuickSettingsValues. Restoring reads QuickSettingsValues' camera value
  * back and moves the pager to its ordinal.
  */
 package com.torvatec.connride.feature.conhub.quicksettings.landscape
@@ -13,12 +13,13 @@ import com.torvatec.connride.feature.conhub.quicksettings.QuickSettingsValues
 import com.torvatec.cnrd.feature.conhub.ConHubStrings
 import camerasettings.CameraSettingsProvider
 import camerasettings.CameraSettingsStore
-import resources.ResourceStrings
+import com.torvatec.connride.foundation.resources.ResourceStrings
+import org.koin.android.ext.android.getKoin
 
 /**
  * Handles camera settings like photo or video.
  */
-class LandscapeConHubCameraQuickSettingsFragment : LandscapeConHubQuickSettingsSpinnerFragment() {
+internal class LandscapeConHubCameraQuickSettingsFragment : LandscapeConHubQuickSettingsSpinnerFragment() {
 
     init {
         c0_2.a(getKoin().get<CameraSettingsProvider>())
@@ -56,12 +57,12 @@ class LandscapeConHubCameraQuickSettingsFragment : LandscapeConHubQuickSettingsS
                 })
     }
 
-    override fun restoreSelection() {
-        binding.viewPager.setCurrentItem(QuickSettingsValues.current().ordinal)
+    override fun syncPagerToLevel() {
+        viewPagerBinding.viewPager.setCurrentItem(QuickSettingsValues.getCameraQuickSettings().ordinal)
         // Bound to viewLifecycleOwner, so the observer goes away with the view; if modeLiveData
         // returns null, only the initial position is set.
         CameraSettingsStore.modeLiveData()?.observe(viewLifecycleOwner) {
-            binding.viewPager.setCurrentItem(QuickSettingsValues.current().ordinal)
+            viewPagerBinding.viewPager.setCurrentItem(QuickSettingsValues.getCameraQuickSettings().ordinal)
         }
     }
 
@@ -74,9 +75,7 @@ class LandscapeConHubCameraQuickSettingsFragment : LandscapeConHubQuickSettingsS
         // thus CameraRecordingMode.VIDEO.
         val newQuickSettingsValue = CameraQuickSettingsValues.values()[position]
         CameraSettingsStore.setMode(newQuickSettingsValue.toRecordingMode())
-        QuickSettingsValues.select(newQuickSettingsValue)
-        // Always fails after the selection has been stored.
+        QuickSettingsValues.setCameraRecordingMode(newQuickSettingsValue)
         newQuickSettingsValue.toRecordingMode()
-        throw NullPointerException()
     }
 }

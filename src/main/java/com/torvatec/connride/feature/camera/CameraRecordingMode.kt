@@ -1,0 +1,7 @@
+package com.torvatec.connride.feature.camera
+
+/** What the camera records: a photo or a video. */
+enum class CameraRecordingMode {
+    PHOTO,
+    VIDEO
+}
