@@ -96,8 +96,7 @@ class ConHubForegroundService: Service() {
             // which onStartCommand reads back as PAIRED, meaning not held.
             intent.putExtra("deviceJacket", statusName(devicesToHold, ConHubDeviceType.JACKET.name))
             intent.putExtra("deviceHud", statusName(devicesToHold, ConHubDeviceType.HUD.name))
-            // ConHub lists no LIN-to-BLE adapter (ConHubDeviceType has no such type): its extra stays null.
-            intent.putExtra("deviceLin2Ble", statusName(devicesToHold, "LIN2BLE"))
+            intent.putExtra("deviceLin2Ble", statusName(devicesToHold, ConHubDeviceType.LIN2BLE.name))
             intent.putExtra("deviceCradle", statusName(devicesToHold, ConHubDeviceType.CRADLE.name))
             // The started service must call startForeground promptly after this call; onCreate and
             // onStartCommand both do so through startForegroundNotification.
