@@ -2,42 +2,62 @@ package com.torvatec.connride.databinding;
 
 import android.util.SparseIntArray;
 import android.view.View;
-import android.widget.FrameLayout;
+import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import com.torvatec.connride.R;
+import com.torvatec.connride.domain.trip.details.TripDetails;
+import com.torvatec.connride.foundation.format.NumberFormatter;
 
 /**
- * The binding that the mapper makes for share_frame_widget_banking_angle_min_max.xml: its root and the views with an id. The layout
- * binds no variables.
+ * The binding of share_frame_widget_banking_angle_min_max.xml, a widget that the photo share's frames include: the trip's deepest lean to the left and to the right, in degrees,
+ * from the trip details that its frame hands it.
  */
 public class ShareFrameWidgetBankingAngleMinMaxBinding extends ViewDataBinding {
   @Nullable
   private static final ViewDataBinding.IncludedLayouts sIncludes = null;
-  @Nullable
-  private static final SparseIntArray sViewsWithIds = null;
+  @NonNull
+  private static final SparseIntArray sViewsWithIds = new SparseIntArray();
+
+  static {
+    sViewsWithIds.put(R.id.share_value, 1);
+    sViewsWithIds.put(R.id.share_second_value, 2);
+  }
 
   @NonNull
-  private final FrameLayout mboundView0;
+  public final TextView shareValue;
+  @NonNull
+  public final TextView shareSecondValue;
+  @Nullable
+  private TripDetails mTripDetails;
 
   public ShareFrameWidgetBankingAngleMinMaxBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
   }
 
   private ShareFrameWidgetBankingAngleMinMaxBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0);
-    this.mboundView0 = (FrameLayout) bindings[0];
-    this.mboundView0.setTag(null);
+    this.shareValue = (TextView) bindings[1];
+    this.shareSecondValue = (TextView) bindings[2];
+    ((View) bindings[0]).setTag(null);
     setRootTag(root);
     invalidateAll();
+  }
+
+  public void setTripDetails(@Nullable TripDetails tripDetails) {
+    this.mTripDetails = tripDetails;
+    synchronized (this) {
+      mDirtyFlags |= 0x1L;
+    }
+    requestRebind();
   }
 
   @Override
   public void invalidateAll() {
     synchronized (this) {
-      mDirtyFlags = 0x1L;
+      mDirtyFlags = 0x4L;
     }
     requestRebind();
   }
@@ -64,6 +84,9 @@ public class ShareFrameWidgetBankingAngleMinMaxBinding extends ViewDataBinding {
     synchronized (this) {
       mDirtyFlags = 0;
     }
+    final TripDetails tripDetails = mTripDetails;
+    shareValue.setText(new NumberFormatter(getRoot().getResources()).formatNumber(tripDetails != null ? tripDetails.getAltitudeDrop() : null, 0, null, "\u00b0"));
+    shareSecondValue.setText(new NumberFormatter(getRoot().getResources()).formatNumber(tripDetails != null ? tripDetails.getAltitudeGainIfAny() : null, 0, null, "\u00b0"));
   }
 
   private long mDirtyFlags = 0xffffffffffffffffL;

@@ -2,42 +2,69 @@ package com.torvatec.connride.databinding;
 
 import android.util.SparseIntArray;
 import android.view.View;
-import android.widget.FrameLayout;
+import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import com.torvatec.connride.R;
+import com.torvatec.connride.domain.trip.details.TripDetails;
+import com.torvatec.connride.foundation.format.DistanceFormatter;
+import com.torvatec.connride.units.DistanceUnit;
 
 /**
- * The binding that the mapper makes for share_frame_widget_distance.xml: its root and the views with an id. The layout
- * binds no variables.
+ * The binding of share_frame_widget_distance.xml, a widget that the photo share's frames include: the trip's distance, in the rider's distance unit,
+ * from the trip details and unit that its frame hands it.
  */
 public class ShareFrameWidgetDistanceBinding extends ViewDataBinding {
   @Nullable
   private static final ViewDataBinding.IncludedLayouts sIncludes = null;
-  @Nullable
-  private static final SparseIntArray sViewsWithIds = null;
+  @NonNull
+  private static final SparseIntArray sViewsWithIds = new SparseIntArray();
+
+  static {
+    sViewsWithIds.put(R.id.share_value, 1);
+  }
 
   @NonNull
-  private final FrameLayout mboundView0;
+  public final TextView shareValue;
+  @Nullable
+  private TripDetails mTripDetails;
+  @Nullable
+  private DistanceUnit mUnit;
 
   public ShareFrameWidgetDistanceBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
   }
 
   private ShareFrameWidgetDistanceBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0);
-    this.mboundView0 = (FrameLayout) bindings[0];
-    this.mboundView0.setTag(null);
+    this.shareValue = (TextView) bindings[1];
+    ((View) bindings[0]).setTag(null);
     setRootTag(root);
     invalidateAll();
+  }
+
+  public void setTripDetails(@Nullable TripDetails tripDetails) {
+    this.mTripDetails = tripDetails;
+    synchronized (this) {
+      mDirtyFlags |= 0x1L;
+    }
+    requestRebind();
+  }
+
+  public void setUnit(@Nullable DistanceUnit unit) {
+    this.mUnit = unit;
+    synchronized (this) {
+      mDirtyFlags |= 0x2L;
+    }
+    requestRebind();
   }
 
   @Override
   public void invalidateAll() {
     synchronized (this) {
-      mDirtyFlags = 0x1L;
+      mDirtyFlags = 0x4L;
     }
     requestRebind();
   }
@@ -64,6 +91,9 @@ public class ShareFrameWidgetDistanceBinding extends ViewDataBinding {
     synchronized (this) {
       mDirtyFlags = 0;
     }
+    final TripDetails tripDetails = mTripDetails;
+    final DistanceUnit unit = mUnit;
+    shareValue.setText(new DistanceFormatter(getRoot().getResources()).format(tripDetails != null ? tripDetails.getDistanceMetric() : null, unit));
   }
 
   private long mDirtyFlags = 0xffffffffffffffffL;

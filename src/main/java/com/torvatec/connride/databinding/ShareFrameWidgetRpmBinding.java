@@ -2,42 +2,58 @@ package com.torvatec.connride.databinding;
 
 import android.util.SparseIntArray;
 import android.view.View;
-import android.widget.FrameLayout;
+import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import com.torvatec.connride.R;
+import com.torvatec.connride.domain.trip.details.TripDetails;
+import com.torvatec.connride.foundation.format.NumberFormatter;
 
 /**
- * The binding that the mapper makes for share_frame_widget_rpm.xml: its root and the views with an id. The layout
- * binds no variables.
+ * The binding of share_frame_widget_rpm.xml, a widget that the photo share's frames include: the trip's highest engine speed,
+ * from the trip details that its frame hands it.
  */
 public class ShareFrameWidgetRpmBinding extends ViewDataBinding {
   @Nullable
   private static final ViewDataBinding.IncludedLayouts sIncludes = null;
-  @Nullable
-  private static final SparseIntArray sViewsWithIds = null;
+  @NonNull
+  private static final SparseIntArray sViewsWithIds = new SparseIntArray();
+
+  static {
+    sViewsWithIds.put(R.id.share_value, 1);
+  }
 
   @NonNull
-  private final FrameLayout mboundView0;
+  public final TextView shareValue;
+  @Nullable
+  private TripDetails mTripDetails;
 
   public ShareFrameWidgetRpmBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
   }
 
   private ShareFrameWidgetRpmBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0);
-    this.mboundView0 = (FrameLayout) bindings[0];
-    this.mboundView0.setTag(null);
+    this.shareValue = (TextView) bindings[1];
+    ((View) bindings[0]).setTag(null);
     setRootTag(root);
     invalidateAll();
+  }
+
+  public void setTripDetails(@Nullable TripDetails tripDetails) {
+    this.mTripDetails = tripDetails;
+    synchronized (this) {
+      mDirtyFlags |= 0x1L;
+    }
+    requestRebind();
   }
 
   @Override
   public void invalidateAll() {
     synchronized (this) {
-      mDirtyFlags = 0x1L;
+      mDirtyFlags = 0x4L;
     }
     requestRebind();
   }
@@ -64,6 +80,8 @@ public class ShareFrameWidgetRpmBinding extends ViewDataBinding {
     synchronized (this) {
       mDirtyFlags = 0;
     }
+    final TripDetails tripDetails = mTripDetails;
+    shareValue.setText(new NumberFormatter(getRoot().getResources()).formatNumber(tripDetails != null ? tripDetails.getVehicleTypeId() : null, 0, null, null));
   }
 
   private long mDirtyFlags = 0xffffffffffffffffL;

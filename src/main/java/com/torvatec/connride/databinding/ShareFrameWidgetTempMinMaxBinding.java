@@ -2,42 +2,73 @@ package com.torvatec.connride.databinding;
 
 import android.util.SparseIntArray;
 import android.view.View;
-import android.widget.FrameLayout;
+import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import com.torvatec.connride.R;
+import com.torvatec.connride.domain.trip.details.TripDetails;
+import com.torvatec.connride.foundation.format.TemperatureFormatter;
+import com.torvatec.connride.units.TemperatureUnit;
 
 /**
- * The binding that the mapper makes for share_frame_widget_temp_min_max.xml: its root and the views with an id. The layout
- * binds no variables.
+ * The binding of share_frame_widget_temp_min_max.xml, a widget that the photo share's frames include: the trip's highest and lowest temperature, in the rider's temperature unit,
+ * from the trip details and unit that its frame hands it.
  */
 public class ShareFrameWidgetTempMinMaxBinding extends ViewDataBinding {
   @Nullable
   private static final ViewDataBinding.IncludedLayouts sIncludes = null;
-  @Nullable
-  private static final SparseIntArray sViewsWithIds = null;
+  @NonNull
+  private static final SparseIntArray sViewsWithIds = new SparseIntArray();
+
+  static {
+    sViewsWithIds.put(R.id.share_value, 1);
+    sViewsWithIds.put(R.id.share_second_value, 2);
+  }
 
   @NonNull
-  private final FrameLayout mboundView0;
+  public final TextView shareValue;
+  @NonNull
+  public final TextView shareSecondValue;
+  @Nullable
+  private TripDetails mTripDetails;
+  @Nullable
+  private TemperatureUnit mUnit;
 
   public ShareFrameWidgetTempMinMaxBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
   }
 
   private ShareFrameWidgetTempMinMaxBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0);
-    this.mboundView0 = (FrameLayout) bindings[0];
-    this.mboundView0.setTag(null);
+    this.shareValue = (TextView) bindings[1];
+    this.shareSecondValue = (TextView) bindings[2];
+    ((View) bindings[0]).setTag(null);
     setRootTag(root);
     invalidateAll();
+  }
+
+  public void setTripDetails(@Nullable TripDetails tripDetails) {
+    this.mTripDetails = tripDetails;
+    synchronized (this) {
+      mDirtyFlags |= 0x1L;
+    }
+    requestRebind();
+  }
+
+  public void setUnit(@Nullable TemperatureUnit unit) {
+    this.mUnit = unit;
+    synchronized (this) {
+      mDirtyFlags |= 0x2L;
+    }
+    requestRebind();
   }
 
   @Override
   public void invalidateAll() {
     synchronized (this) {
-      mDirtyFlags = 0x1L;
+      mDirtyFlags = 0x4L;
     }
     requestRebind();
   }
@@ -64,6 +95,10 @@ public class ShareFrameWidgetTempMinMaxBinding extends ViewDataBinding {
     synchronized (this) {
       mDirtyFlags = 0;
     }
+    final TripDetails tripDetails = mTripDetails;
+    final TemperatureUnit unit = mUnit;
+    shareValue.setText(new TemperatureFormatter(getRoot().getResources()).format(tripDetails != null ? tripDetails.getMaxSpeed() : null, unit, 0));
+    shareSecondValue.setText(new TemperatureFormatter(getRoot().getResources()).format(tripDetails != null ? tripDetails.getAverageSpeed() : null, unit, 0));
   }
 
   private long mDirtyFlags = 0xffffffffffffffffL;

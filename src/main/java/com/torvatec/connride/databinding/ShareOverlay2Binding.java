@@ -1,5 +1,6 @@
 package com.torvatec.connride.databinding;
 
+import android.util.SparseIntArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,27 +10,48 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import com.torvatec.connride.R;
+import com.torvatec.connride.domain.trip.details.TripDetails;
 import com.torvatec.connride.ui.share.PhotoShareViewModel;
+import com.torvatec.connride.units.DistanceUnit;
 
 /**
- * Binding of the share_frame_2 layout (one overlay page of the photo share pager, bound to the share view model).
+ * Binding of the share_frame_2 layout (one overlay page of the photo share pager, bound to the share view model):
+ * its widgets show the share's trip details (outline, distance, ridingtime), each in the rider's units.
  */
 public class ShareOverlay2Binding extends ViewDataBinding {
   private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
-  private static final android.util.SparseIntArray sViewsWithIds = null;
+  private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
+  static {
+    sViewsWithIds.put(R.id.share_trip_outline, 1);
+    sViewsWithIds.put(R.id.share_distance, 2);
+    sViewsWithIds.put(R.id.share_riding_time, 3);
+  }
+
+  @NonNull
+  public final ShareFrameWidgetOutlineBinding shareTripOutline;
+  @NonNull
+  public final ShareFrameWidgetDistanceBinding shareDistance;
+  @NonNull
+  public final ShareFrameWidgetRidingtimeBinding shareRidingTime;
   @Nullable
   protected PhotoShareViewModel mViewModel;
 
   private long mDirtyFlags = -1L;
 
   public ShareOverlay2Binding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
   }
 
   private ShareOverlay2Binding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-    super(bindingComponent, root, 0);
+    super(bindingComponent, root, 2);
+    this.shareTripOutline = new ShareFrameWidgetOutlineBinding(bindingComponent, (View) bindings[1]);
+    setContainedBinding(this.shareTripOutline);
+    this.shareDistance = new ShareFrameWidgetDistanceBinding(bindingComponent, (View) bindings[2]);
+    setContainedBinding(this.shareDistance);
+    this.shareRidingTime = new ShareFrameWidgetRidingtimeBinding(bindingComponent, (View) bindings[3]);
+    setContainedBinding(this.shareRidingTime);
     ((View) bindings[0]).setTag(null);
     setRootTag(root);
     invalidateAll();
@@ -57,13 +79,16 @@ public class ShareOverlay2Binding extends ViewDataBinding {
     synchronized (this) {
       mDirtyFlags = 1L;
     }
+    shareTripOutline.invalidateAll();
+    shareDistance.invalidateAll();
+    shareRidingTime.invalidateAll();
     requestRebind();
   }
 
   @Override
   public boolean hasPendingBindings() {
     synchronized (this) {
-      return mDirtyFlags != 0;
+      return mDirtyFlags != 0 || shareTripOutline.hasPendingBindings() || shareDistance.hasPendingBindings() || shareRidingTime.hasPendingBindings();
     }
   }
 
@@ -74,7 +99,10 @@ public class ShareOverlay2Binding extends ViewDataBinding {
 
   @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-    return false;
+    synchronized (this) {
+      mDirtyFlags |= 2L;
+    }
+    return true;
   }
 
   @Override
@@ -82,5 +110,15 @@ public class ShareOverlay2Binding extends ViewDataBinding {
     synchronized (this) {
       mDirtyFlags = 0L;
     }
+    final PhotoShareViewModel viewModel = mViewModel;
+    TripDetails tripDetails = observed(0, viewModel != null ? viewModel.getTripDetails() : null);
+    DistanceUnit distanceUnit = observed(1, viewModel != null ? viewModel.getDistanceUnit() : null);
+    shareTripOutline.setTripDetails(tripDetails);
+    shareDistance.setTripDetails(tripDetails);
+    shareDistance.setUnit(distanceUnit);
+    shareRidingTime.setTripDetails(tripDetails);
+    executeBindingsOn(shareTripOutline);
+    executeBindingsOn(shareDistance);
+    executeBindingsOn(shareRidingTime);
   }
 }

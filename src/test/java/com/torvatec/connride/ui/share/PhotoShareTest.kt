@@ -16,6 +16,9 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import android.net.Uri
 import android.view.View
+import android.widget.TextView
+import androidx.viewpager.widget.ViewPager
+import com.torvatec.connride.foundation.format.DurationFormatter
 import com.torvatec.connride.R
 import com.torvatec.connride.persistence.db.RecordedTrackRepository
 import com.torvatec.connride.persistence.room.dao.RecordedTrackDao
@@ -115,4 +118,21 @@ class PhotoShareTest {
         val input = shadowOf(share).nextStartedActivityForResult.intent.getParcelableExtra<Uri>("CropImageActivity.ARG_IMAGE_INPUT")
         assertEquals(Uri.parse("file:///android_asset/mediapool/stock_1.png"), input)
     }
+
+    @Test
+    fun theFrameOverThePhotoShowsTheTripsFigures() {
+        val app = RuntimeEnvironment.getApplication()
+        setUpStart()
+        val trip = io { KoinJavaComponent.get(RecordedTrackDao::class.java).insertTrackWithId(RecordedTrack(created = Date(1_700_000_000_000), defaultTitle = "Lake ride", lengthInMeters = 87_000, durationInSeconds = 5400, finished = Date(1_700_005_400_000))) }
+        val share = Robolectric.buildActivity(PhotoShareActivity::class.java, PhotoShareActivity.createIntent(app, trip.id)).setup().get()
+        settle(40)
+        // The share opens on its first frame: over the photo, the trip's distance and riding time.
+        val pager = share.requireViewById<ViewPager>(R.id.pager)
+        share.window.decorView.apply { measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY)); layout(0, 0, 1080, 1920) }
+        val page = (0 until pager.childCount).map { pager.getChildAt(it) }.single { it.left == pager.scrollX }
+        val shown = TabScreens.views(page).filter { it.isShown }.mapNotNull { (it as? TextView)?.text?.toString() }
+        assertTrue(shown.toString(), "87 km" in shown)
+        assertTrue(shown.toString(), DurationFormatter(app.resources).format(5_400_000L, false, true, true, false, "--") in shown)
+    }
+
 }
