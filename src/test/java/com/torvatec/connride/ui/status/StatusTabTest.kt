@@ -297,6 +297,19 @@ class StatusTabTest {
             val lock = Robolectric.buildActivity(LockScreenActivity::class.java, started).setup().get()
             waitFor("the lock screen's map") { lock.supportFragmentManager.fragments.any { it is MapFragment } }
             assertEquals(View.VISIBLE, lock.requireViewById<View>(R.id.map_container).visibility)
+            // The camera mode, pressed, turns to the next mode, which the map settings keep for the lock screen.
+            val mode = lock.requireViewById<TextView>(R.id.camera_mode)
+            waitFor("the camera mode") { TabScreens.settle(1); mode.text.isNotEmpty() }
+            val before = mode.text.toString()
+            mode.performClick()
+            TabScreens.settle()
+            assertTrue(before, mode.isShown && mode.text.isNotEmpty() && mode.text.toString() != before)
+            // Once the bike slows below the lock speed, the screen may be unlocked: its unlock button shows.
+            val unlock = lock.requireViewById<View>(R.id.unlock)
+            assertTrue(!unlock.isShown)
+            LockScreenInfo.lockStatus = LockScreenInfo.LockStatus.LOCK_DROP_SPEED
+            TabScreens.settle()
+            assertTrue(unlock.isShown)
             // Unlocked again: the lock screen closes.
             LockScreenInfo.lockStatus = LockScreenInfo.LockStatus.LOCK_DISABLE
             TabScreens.settle()
