@@ -669,4 +669,25 @@ class CloudFromStartTest {
         }))
         waitFor("logged in") { TabScreens.settle(1); users.getLoginStatus() == LoginStatusUseCase.LoginStatus.LOGGED_IN }
     }
+
+    @Test
+    fun theCloudsDeveloperPageShowsTheSyncsCountersAndItsSwitchAndTokenButtonAct() {
+        logIn()
+        // The More tab's developer item, "Features", then the cloud feature's row open its developer page.
+        val page = com.torvatec.connride.feature.openFeatureSettings("Dirc").requireView()
+        fun shown() = TabScreens.views(page).filter { it.isShown }.mapNotNull { (it as? TextView)?.text?.toString() }
+        // Its counters reset, the page shows the sync's counters at nought.
+        page.findViewById<View>(R.id.dirc_reset_counters)!!.performClick()
+        waitFor("the counters") { TabScreens.settle(1); app.getString(R.string.s18_bind27_dirc_syncs, "0") in shown() }
+        assertTrue(shown().toString(), app.getString(R.string.s18_bind27_dirc_token_expired, app.getString(R.string.s18_bind27_no)) in shown())
+        // Switched off, the pictures' download is off in the cloud's settings.
+        val pictures = page.findViewById<Switch>(R.id.dirc_download_pictures)!!
+        assertTrue(pictures.isShown && pictures.isChecked)
+        pictures.performClick()
+        waitFor("the pictures' download off") { !KoinJavaComponent.get(DircFeatureSettingsRepository::class.java).isImageDownloadEnabled() }
+        // The logout button spoils the rider's access token, as the developer's test of a refused token needs.
+        page.findViewById<View>(R.id.dirc_logout)!!.performClick()
+        assertTrue(users.getDecryptedAccessToken()!!.endsWith("invalid"))
+    }
+
 }
