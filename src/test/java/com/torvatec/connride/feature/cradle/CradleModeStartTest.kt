@@ -385,6 +385,9 @@ class CradleModeStartTest : KoinComponent {
     fun cradleNavigationMenuGuidesToAFavouriteOrAnAddressAndStopsTheGuidance() {
         val app = RuntimeEnvironment.getApplication()
         val navigation = openCradleNavigation(cradleModeAtMarienplatz())
+        // The compass overlay's needle is turned to the heading that the map reports.
+        val needle = navigation.binding.root.findViewById<android.widget.ImageView>(R.id.compass_image)!!
+        waitFor("the compass needle turned") { needle.isShown && needle.rotation != 0f }
         // RIGHT opens the side menu; the wheel steps to the favourites, RIGHT opens them
         press(KeyEvent.KEYCODE_DPAD_RIGHT)
         val menuText = navigation.binding.root.findViewById<android.widget.TextView>(R.id.nav_side_menu_text)!!
