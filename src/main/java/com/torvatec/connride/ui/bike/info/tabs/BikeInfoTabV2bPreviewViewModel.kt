@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.launch
-import model.BikeEntity
+import com.torvatec.connride.persistence.room.entity.Bike
 
 class BikeInfoTabV2bPreviewViewModel : BikeInfoViewModel() {
 
@@ -35,7 +35,7 @@ class BikeInfoTabV2bPreviewViewModel : BikeInfoViewModel() {
     override val profileClicks: Flow<Unit> get() = flowOf(Unit)
     override val marketPickerClicks: Flow<Unit> get() = flowOf(Unit)
 
-    private val bikeDetails: Flow<BikeEntity?> = flowOf(BikeEntity())
+    private val bikeDetails: Flow<Bike?> = flowOf(Bike())
     /**
      * The flow builder runs again for each collector, so every collector gets its own single
      * emission of the same group.

@@ -1,7 +1,7 @@
 /*
  * Shows the bike info V2b screen as a Compose view. It is backed by a BikeInfoViewModel that is
  * resolved for the bike id stored in the fragment arguments. The view model is created on first
- * access in onCreateView, passed to lifecycle.a and handed to the BikeInfoV2b composable.
+ * access in onCreateView, added as the lifecycle's observer and handed to the BikeInfoV2b composable.
  * onViewCreated then turns the view model's dialog event and click flows into navigation. That
  * navigation either shows a message dialog or pushes a profile or market picker fragment onto the
  * TabChildFragment two levels up. Instances should come from create so that the bike id argument
@@ -19,7 +19,7 @@ import androidx.lifecycle.lifecycleScope
 import com.torvatec.connride.StringResources
 import com.torvatec.connride.ui.dialog.MessageDialog
 import com.torvatec.connride.ui.tabfragment.TabChildFragment
-import extensions.requireLongArgument
+import com.torvatec.connride.utils.extensions.android.getLongArgument
 import kotlinx.coroutines.launch
 import org.koin.standalone.KoinComponent
 import org.koin.core.parameter.parametersOf
@@ -46,13 +46,13 @@ class BikeInfoV2bFragment : Fragment(), KoinComponent {
      */
     private val viewModel: BikeInfoViewModel by lazy(
         LazyThreadSafetyMode.NONE,
-        ViewModelFactory( this, null, FragmentProvider( this ), null ) { parametersOf( requireLongArgument( "ARG_BIKE_ID" ) ) }
+        ViewModelFactory( this, null, FragmentProvider( this ), null ) { parametersOf( getLongArgument( "ARG_BIKE_ID" ) ) }
     )
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        bikeId = requireLongArgument("ARG_BIKE_ID")
+        bikeId = getLongArgument("ARG_BIKE_ID")
     }
 
     @Suppress("LongMethod")
@@ -62,7 +62,7 @@ class BikeInfoV2bFragment : Fragment(), KoinComponent {
        savedInstanceState: Bundle?
     ): View {
         // This is the first access of viewModel, so the factory runs here.
-        lifecycle.a( viewModel )
+        lifecycle.addObserver( viewModel )
 
         return ComposeView(requireContext()).apply {
             setContent {
@@ -101,16 +101,14 @@ class BikeInfoV2bFragment : Fragment(), KoinComponent {
 
             addButton(
                 label = this@BikeInfoV2bFragment.requireContext().getString( StringResources.OPEN_PROFILE ),
-                isSuggestive = false,
-                listener = { openProfileTab() }
+                onClick = { openProfileTab() }
             )
 
             addButton(
-                label = this@BikeInfoV2bFragment.requireContext().getString( StringResources.CANCEL ),
-                isSuggestive = true
+                label = this@BikeInfoV2bFragment.requireContext().getString( StringResources.CANCEL )
             )
 
-            show()
+            show( this@BikeInfoV2bFragment.requireContext() )
         }
     }
 

@@ -1,0 +1,6 @@
+package androidx.lifecycle
+
+/**
+ * A LiveData of events (a dialog to show, a page to open) that a view model raises and its screen observes.
+ */
+public open class j_2<T> : MutableLiveData<T>()
