@@ -22,13 +22,17 @@ data class OtaStatus2(
         val intercomType: IntercomType = IntercomType.SENA_INTERCOM
     )
 
-    /** The intercom's connection and music-sharing state. */
+    /**
+     * The intercom's connection and music-sharing state, and whether the headset reports its
+     * Bluetooth intercom pairing as successful.
+     */
     data class PairingFlags(
         val isDevice1Connected: Boolean = false,
         val isDevice2Connected: Boolean = false,
         val isDevice3Connected: Boolean = false,
         val isGroupMasterConnected: Boolean = false,
         val isMusicSharingActive: Boolean = false,
-        val isMusicSharingStarted: Boolean = false
+        val isMusicSharingStarted: Boolean = false,
+        val isSuccessful: Boolean = false
     )
 }

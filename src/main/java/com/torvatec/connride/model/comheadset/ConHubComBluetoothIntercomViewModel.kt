@@ -1,7 +1,7 @@
 /*
  * Turns the headset's property flows into LiveData for a Bluetooth intercom screen and passes the
- * screen's actions on to the headset BLE model. Init builds each stream from propertiesFlow or
- * intercomPropertiesFlow. Each stream uses a Flow object and an inner FlowCollector that maps
+ * screen's actions on to the headset BLE model. Init builds each stream from the model's
+ * configuration flow or its intercom properties flow. Each stream uses a Flow object and an inner FlowCollector that maps
  * every emitted value to a Boolean, a device list or an IntercomConnection. Without a model, the
  * streams fall back to fixed defaults or null. Actions such as connectIntercom and
  * toggleMeshBridge decide from the latest LiveData values. A coroutine started last in init keeps
@@ -9,8 +9,6 @@
  */
 package com.torvatec.connride.model.comheadset
 
-import headsetstate.ComHeadsetProperties
-import headsetstate.OtaStatus2
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -22,6 +20,8 @@ import com.torvatec.connride.StringResources
 import com.torvatec.connride.coroutines.AppDispatchers
 import com.torvatec.connride.feature.comheadset.IComHeadsetCalls
 import com.torvatec.connride.lib.comheadset.ComHeadsetBleModel
+import com.torvatec.connride.lib.comheadset.ComHeadsetProperties
+import com.torvatec.connride.lib.comheadset.OtaStatus2
 import com.torvatec.connride.lib.comheadset.constants.status.IntercomIndex
 import com.torvatec.connride.lib.comheadset.constants.status.MeshIntercomStatus
 import com.torvatec.connride.livedata.combineLatest
@@ -30,6 +30,7 @@ import java.util.logging.Logger
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.koin.standalone.KoinComponent
@@ -124,7 +125,7 @@ internal class ConHubComBluetoothIntercomViewModel : ViewModel(), KoinComponent 
     init {
         // asLiveData collects the flow only while the LiveData has active observers, so the
         // mapping collectors run only when the view is observing.
-        bluetoothIntercomActive = comHeadsetBleModel?.propertiesFlow?.let { meshAndIntercomFlow(it).asLiveData() }
+        bluetoothIntercomActive = comHeadsetBleModel?.getConfigurationFlow()?.let { meshAndIntercomFlow(it.filterNotNull()).asLiveData() }
             ?: MutableLiveData(false)
 
         meshIntercomOn = MutableLiveData(false)
@@ -132,25 +133,25 @@ internal class ConHubComBluetoothIntercomViewModel : ViewModel(), KoinComponent 
         // distinctUntilChanged drops repeated equal values, so observers see only changes of the
         // pairing flag, not every headset emission.
         intercomConnectedState =
-            comHeadsetBleModel?.intercomPropertiesFlow?.let { intercomEnabledFlow(it).asLiveData() }
+            comHeadsetBleModel?.getIntercomPropertiesFlow()?.let { intercomEnabledFlow(it).asLiveData() }
                 ?.distinctUntilChanged()
         intercomActive = intercomConnectedState
 
         // Each slot reads its own position in pairedDevices and its own connected flag. The result
         // is held as MutableLiveData so setIntercomStatus can post CONNECTING or DISCONNECTING
         // into it.
-        intercom1Status = comHeadsetBleModel?.intercomPropertiesFlow?.let { intercom1Flow(it, this).asLiveData() }
+        intercom1Status = comHeadsetBleModel?.getIntercomPropertiesFlow()?.let { intercom1Flow(it, this).asLiveData() }
             ?.toMutable() ?: MutableLiveData(IntercomConnection())
-        intercom2Status = comHeadsetBleModel?.intercomPropertiesFlow?.let { intercom2Flow(it, this).asLiveData() }
+        intercom2Status = comHeadsetBleModel?.getIntercomPropertiesFlow()?.let { intercom2Flow(it, this).asLiveData() }
             ?.toMutable() ?: MutableLiveData(IntercomConnection())
-        intercom3Status = comHeadsetBleModel?.intercomPropertiesFlow?.let { intercom3Flow(it, this).asLiveData() }
+        intercom3Status = comHeadsetBleModel?.getIntercomPropertiesFlow()?.let { intercom3Flow(it, this).asLiveData() }
             ?.toMutable() ?: MutableLiveData(IntercomConnection())
 
         intercom1Data= intercom1Status
         intercom2Data= intercom2Status
         intercom3Data= intercom3Status
 
-        pairedDeviceList = comHeadsetBleModel?.intercomPropertiesFlow?.let { pairedDevicesFlow(it).asLiveData() }
+        pairedDeviceList = comHeadsetBleModel?.getIntercomPropertiesFlow()?.let { pairedDevicesFlow(it).asLiveData() }
             ?.distinctUntilChanged()
         pairedDevices = pairedDeviceList
 
@@ -158,7 +159,7 @@ internal class ConHubComBluetoothIntercomViewModel : ViewModel(), KoinComponent 
         // view through getMeshBridgeSwitch.
         meshBridgeSwitch = MutableLiveData(false)
 
-        pairingSuccessful = comHeadsetBleModel?.intercomPropertiesFlow?.let {
+        pairingSuccessful = comHeadsetBleModel?.getIntercomPropertiesFlow()?.let {
             pairingSuccessfulFlow(
                 it,
                 this
@@ -264,11 +265,11 @@ internal class ConHubComBluetoothIntercomViewModel : ViewModel(), KoinComponent 
         // indexAdded is null and the queued connect does nothing.
         comHeadsetBleModel.let {
             val indexAdded = it?.addBluetoothIntercomPairedDevice(
-                pairedDevice = OtaStatus2.PairedDevice(id = device.id)
+                intercomPairedDevice = OtaStatus2.PairedDevice(bdAddress = device.bdAddress)
             )
             // The connect goes through throttledExecutor instead of running directly after the add
             // request.
-            throttledExecutor.submit({ connectDeviceAtIndex(indexAdded) })
+            throttledExecutor.execute({ connectDeviceAtIndex(indexAdded) })
         }
     }
 
@@ -302,13 +303,13 @@ internal class ConHubComBluetoothIntercomViewModel : ViewModel(), KoinComponent 
     private inner class MeshAndIntercomCollector(private val collector: FlowCollector<Boolean>) :
         FlowCollector<ComHeadsetProperties> {
         override suspend fun emit(value: ComHeadsetProperties) {
-            val deviceStatus = value.deviceStatus
-            // A missing deviceStatus or otaStatus counts as false. Example: mesh ON with pairing
+            val deviceStatus = value.meshStatus
+            // A missing mesh status or pairing flags count as false. Example: mesh ON with pairing
             // not successful emits false.
             val isMeshOn = deviceStatus?.meshIntercomStatus == MeshIntercomStatus.ON
 
             val otaStatus = value.otaStatus
-            val isIntercomPairingSuccessful = otaStatus?.pairingFlags?.isSuccessful == true
+            val isIntercomPairingSuccessful = otaStatus.pairingFlags?.isSuccessful == true
 
             collector.emit(isMeshOn && isIntercomPairingSuccessful)
         }
@@ -331,7 +332,7 @@ internal class ConHubComBluetoothIntercomViewModel : ViewModel(), KoinComponent 
          */
         override suspend fun emit(value: OtaStatus2) {
             val pairingFlags = value.pairingFlags
-            collector.emit(pairingFlags.isSuccessful)
+            collector.emit(pairingFlags?.isSuccessful == true)
         }
     }
 
@@ -357,7 +358,7 @@ internal class ConHubComBluetoothIntercomViewModel : ViewModel(), KoinComponent 
             val pairedDevicesList = value.pairedDevices
             // List position 0 pairs with slot index 1 passed below.
             val intercomPairedDevice = pairedDevicesList[0]
-            val booleanConnectionType = value.pairingFlags.intercom1Connected
+            val booleanConnectionType = value.pairingFlags?.isDevice1Connected == true
             val intercomConnection =
                 buildIntercomStatus(
                     intercomPairedDevice!!,
@@ -384,7 +385,7 @@ internal class ConHubComBluetoothIntercomViewModel : ViewModel(), KoinComponent 
             val pairedDevicesList = value.pairedDevices
             // List position 1 pairs with slot index 2 passed below.
             val intercomPairedDevice = pairedDevicesList[1]
-            val booleanConnectionType = value.pairingFlags.intercom2Connected
+            val booleanConnectionType = value.pairingFlags?.isDevice2Connected == true
             val intercomConnection =
                 buildIntercomStatus(
                     intercomPairedDevice!!,
@@ -411,7 +412,7 @@ internal class ConHubComBluetoothIntercomViewModel : ViewModel(), KoinComponent 
             val pairedDevicesList = value.pairedDevices
             // List position 2 pairs with slot index 3 passed below.
             val intercomPairedDevice = pairedDevicesList[2]
-            val booleanConnectionType = value.pairingFlags.intercom3Connected
+            val booleanConnectionType = value.pairingFlags?.isDevice3Connected == true
             val intercomConnection =
                 buildIntercomStatus(
                     intercomPairedDevice!!,
@@ -438,7 +439,7 @@ internal class ConHubComBluetoothIntercomViewModel : ViewModel(), KoinComponent 
     private inner class DeviceListCollector(private val collector: FlowCollector<List<OtaStatus2.PairedDevice>>) :
         FlowCollector<OtaStatus2> {
         override suspend fun emit(value: OtaStatus2) {
-            val pairedDevices = value.deviceList
+            val pairedDevices = value.scannedDevices
             collector.emit(pairedDevices)
         }
     }
@@ -462,8 +463,8 @@ internal class ConHubComBluetoothIntercomViewModel : ViewModel(), KoinComponent 
             // Re-evaluated on every headset emission against the current selectedDevice, so
             // choosing a device only takes effect with the next emission.
             val pairedDevicesList = value.pairedDevices
-            logger.fine { "isIntercomPairingSuccessful value:" + pairedDevicesList.any { it.id == selectedDevice?.id } + "  ${pairedDevicesList} $selectedDevice" }
-            collector.emit(pairedDevicesList.any { it.id == selectedDevice?.id })
+            logger.fine { "isIntercomPairingSuccessful value:" + pairedDevicesList.any { it.bdAddress == selectedDevice?.bdAddress } + "  ${pairedDevicesList} $selectedDevice" }
+            collector.emit(pairedDevicesList.any { it.bdAddress == selectedDevice?.bdAddress })
         }
     }
 
@@ -521,7 +522,7 @@ internal class ConHubComBluetoothIntercomViewModel : ViewModel(), KoinComponent 
             }
             // The start or stop call runs through throttledExecutor. meshIntercomOn changes only
             // when the headset's next device status is collected.
-            throttledExecutor.submit({
+            throttledExecutor.execute({
                 if (checked) {
                     comHeadsetBleModel?.startMeshIntercom()
                 } else {
@@ -602,7 +603,7 @@ internal class ConHubComBluetoothIntercomViewModel : ViewModel(), KoinComponent 
      */
     private fun collectComHeadsetProperties(): Job {
         return viewModelScope.launch {
-            comHeadsetBleModel?.propertiesFlow?.collect(DevicePropertiesCollector())
+            comHeadsetBleModel?.getConfigurationFlow()?.filterNotNull()?.collect(DevicePropertiesCollector())
         }
     }
 
@@ -618,7 +619,7 @@ internal class ConHubComBluetoothIntercomViewModel : ViewModel(), KoinComponent 
      * meshIntercomOn unchanged.
      */
     fun updateComHeadsetProperties(properties: ComHeadsetProperties?) {
-        properties?.deviceStatus?.let {
+        properties?.meshStatus?.let {
             meshIntercomOn.postValue(it.meshIntercomStatus == MeshIntercomStatus.ON)
         }
     }
@@ -706,7 +707,7 @@ internal class ConHubComBluetoothIntercomViewModel : ViewModel(), KoinComponent 
 
         // Prefer the name of the device the user selected for pairing, if it has one
         val pairedDeviceName =
-            if ((selectedDevice?.id == pairedDevice.id) && !selectedDevice?.name.isNullOrEmpty()) {
+            if ((selectedDevice?.bdAddress == pairedDevice.bdAddress) && !selectedDevice?.name.isNullOrEmpty()) {
                 // Example: a selected device with id 7 named A and a reported entry with id 7
                 // named B gives A. An empty selected name or a different id gives the reported
                 // name.
@@ -719,8 +720,8 @@ internal class ConHubComBluetoothIntercomViewModel : ViewModel(), KoinComponent 
         // index is the 1-based slot number passed in by the collectors.
         return IntercomConnection(
             name = pairedDeviceName,
-            id = pairedDevice.id,
-            address = pairedDevice.address,
+            id = pairedDevice.bdAddress,
+            address = pairedDevice.bdAddress,
             status = if (isConnected) BluetoothIntercomConnectionStatus.CONNECTED else BluetoothIntercomConnectionStatus.PAIRED,
             index = index
         )

@@ -1,5 +1,5 @@
 /*
- * Runs the headset view model's slider commands (written from its calls): each execute replaces
+ * Runs the headset view models' delayed commands (written from their calls): each execute replaces
  * the block still waiting, which runs in the given scope after a short delay, so a slider moved
  * across its levels sends only the last one; cancel drops the waiting block.
  */
@@ -14,10 +14,13 @@ class ThrottledExecutor(private val scope: CoroutineScope) {
 
     private var job: Job? = null
 
-    fun execute(block: () -> Unit) {
+    fun execute(block: () -> Unit) = runDelayed(block, DELAY_MILLIS)
+
+    /** As execute, with the delay given in milliseconds. */
+    fun runDelayed(block: () -> Unit, delayMillis: Long) {
         job?.cancel()
         job = scope.launch {
-            delay(DELAY_MILLIS)
+            delay(delayMillis)
             block()
         }
     }
