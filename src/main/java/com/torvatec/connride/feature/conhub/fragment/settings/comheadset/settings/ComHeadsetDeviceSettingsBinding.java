@@ -20,7 +20,8 @@ import com.torvatec.connride.model.comheadset.ConHubComHeadsetViewModel;
 /**
  * Binding of the com_headset_device_settings layout (ComHeadsetDeviceSettingsFragment): the three audio sliders
  * (microphone sensitivity, microphone gain, audio ducking), each with its title and the headset's level as icon and
- * text, the smart volume and equalizer switches checked as the headset reports them, the firmware version and the
+ * text, the smart volume and equalizer switches checked as the headset reports them, the firmware version (once
+ * reported) and the
  * button to the headset's mesh intercom page. The sliders' positions are set by the fragment.
  */
 public class ComHeadsetDeviceSettingsBinding extends ViewDataBinding {
@@ -147,6 +148,9 @@ public class ComHeadsetDeviceSettingsBinding extends ViewDataBinding {
     AudioEqualizerType equalizer = observed(7, viewModel.getEqualizerType());
     secondOption.switchCompat.setChecked(equalizer != null && equalizer != AudioEqualizerType.OFF);
     String version = observed(8, viewModel.getFirmwareVersionLive());
-    firmwareVersion.setText(getRoot().getContext().getString(R.string.com_headset_firmware_version, version == null ? "" : version));
+    // Shown once the headset has reported its firmware version.
+    boolean versionKnown = version != null && !version.isEmpty();
+    firmwareVersion.setVisibility(versionKnown ? View.VISIBLE : View.GONE);
+    firmwareVersion.setText(versionKnown ? getRoot().getContext().getString(R.string.com_headset_firmware_version, version) : null);
   }
 }
