@@ -14,6 +14,7 @@ import com.torvatec.connride.domain.search.ChargingStationSearchQuery
 import com.torvatec.connride.domain.search.ChargingStationsUseCase
 import com.torvatec.connride.navigation.model.GeoPosition
 import com.torvatec.connride.persistence.room.entity.ChargingPoiPlaceExtension
+import com.torvatec.connride.persistence.room.entity.Place
 import com.torvatec.motorrad.backendcommunication.api.ChargingStations
 import com.torvatec.motorrad.backendcommunication.models.chargingStation.GetDetailsRequest
 import com.torvatec.motorrad.backendcommunication.models.chargingStation.GetDetailsRequestPlacesInner
@@ -23,7 +24,6 @@ import com.torvatec.motorrad.backendcommunication.models.chargingStation.SearchL
 import com.torvatec.motorrad.backendcommunication.models.chargingStation.SortingOption
 import v4.ChargingStationModel
 import v4.PlaceExtensionMapper
-import x4.Favourite
 import java.text.DecimalFormat
 import java.text.NumberFormat
 import java.util.Locale
@@ -61,7 +61,7 @@ class ChargingStationRepository(
         val extendedRequest =
             SearchExtendedRequest(
                 searchLocation = searchLocation,
-                categories = listOf("charging_stations"),
+                categories = mutableListOf("charging_stations"),
                 query = query,
                 includeProperties = defaultIncludeProperties,
                 searchLocationType = searchLocationType,
@@ -162,15 +162,15 @@ class ChargingStationRepository(
     }
 
     override suspend fun loadChargingStationInformation(
-        favourite: Favourite
+        favourite: Place
     ): Result<ChargingStationModel> {
-        (favourite.placeExtension as? ChargingPoiPlaceExtension)?.let { extension ->
+        (favourite.extension as? ChargingPoiPlaceExtension)?.let { extension ->
             extension.providerId?.let { providerId ->
                 val places =
                     extension.providerPlaceIds.map {
                         // A provider id that is not numeric becomes 0. Each stored provider place
                         // id becomes one entry that shares this provider id.
-                        GetDetailsRequestPlacesInner(providerId = providerId.toIntOrNull() ?: 0, placeId = it)
+                        GetDetailsRequestPlacesInner(providerId = providerId.toIntOrNull() ?: 0, providerPlaceId = it)
                     }
                 val extendedRequest =
                     GetDetailsRequest(places = places, includeProperties = defaultIncludeProperties)

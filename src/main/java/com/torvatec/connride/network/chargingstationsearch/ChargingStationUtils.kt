@@ -5,23 +5,23 @@ import android.icu.text.DateFormatSymbols
 import com.torvatec.connride.WelviTixApplication
 import com.torvatec.connride.StringResources
 import com.torvatec.connride.coroutines.AppDispatchers
-import com.torvatec.connride.data.BikeRepository
 import com.torvatec.connride.data.PlaceRepository
 import com.torvatec.connride.navigation.model.GeoPosition
 import com.torvatec.connride.navigation.model.Route
+import com.torvatec.connride.navigation.model.sampleCoordinates
 import com.torvatec.connride.navigation.tomtom.go.setup.TomTomGoNavigationInitializer
 import com.torvatec.connride.network.chargingstationsearch.models.ChargePoint
 import com.torvatec.connride.network.chargingstationsearch.models.ChargingStationAuthenticationOption
 import com.torvatec.connride.network.chargingstationsearch.models.ChargingStationConnector
 import com.torvatec.connride.network.chargingstationsearch.models.ChargingStationPlugType
 import com.torvatec.connride.persistence.room.entity.ChargingPoiPlaceExtension
+import com.torvatec.connride.persistence.room.entity.Place
 import com.torvatec.motorrad.backendcommunication.models.chargingStation.BusinessHours
 import com.torvatec.motorrad.backendcommunication.models.chargingStation.ChargingPoint
 import com.torvatec.motorrad.backendcommunication.models.chargingStation.ChargingStationSearchResponse
 import com.torvatec.motorrad.backendcommunication.models.chargingStation.ChargingStationSearchResultItem
 import org.koin.standalone.KoinComponent
 import org.koin.standalone.inject
-import x4.Favourite
 import v4.ChargingStationModel
 import v4.PlaceExtensionMapper
 import Y4.contextLocale
@@ -38,18 +38,16 @@ object ChargingStationUtils : KoinComponent {
 
     private val placeRepository: PlaceRepository by inject()
 
-    private val dataRepository: BikeRepository by inject()
-
     private val navigationInitializer: TomTomGoNavigationInitializer by inject()
 
     private val pendingRefreshes =
-        Collections.synchronizedSet(mutableSetOf<Favourite>())
+        Collections.synchronizedSet(mutableSetOf<Place>())
 
-    private suspend fun refreshChargingStation(place: Favourite) {
+    private suspend fun refreshChargingStation(place: Place) {
         val extension = place.extension
         if (extension is ChargingPoiPlaceExtension) {
             withContext(AppDispatchers.io()) {
-                val result = chargingStationService.loadChargingStation(place)
+                val result = chargingStationService.loadChargingStationInformation(place)
                 val updatedPlace =
                     if (result.isSuccess) {
                         place.copy(extension = result.getOrThrow().place.extension)
@@ -79,7 +77,7 @@ object ChargingStationUtils : KoinComponent {
 
     fun refreshChargingStationsAsync(
         coroutineScope: CoroutineScope,
-        places: List<Favourite>,
+        places: List<Place>,
         maxAgeSeconds: Long = 300,
     ) = coroutineScope.launch(AppDispatchers.io()) {
         val maxAge = Duration.standardSeconds(maxAgeSeconds)
@@ -206,11 +204,11 @@ object ChargingStationUtils : KoinComponent {
                     val chargingStationConnector =
                         ChargingStationConnector(
                             plugType = plugType,
-                            maxPowerWatts = maxPower,
-                            quantity = 1,
+                            powerWatt = maxPower,
+                            totalConnectorCount = 1,
                             freeConnectorCount = freeConnectorCount,
                         )
-                    chargePoints += ChargePoint(placeId = providerPlaceId, connectors = listOf(chargingStationConnector))
+                    chargePoints += ChargePoint(providerPoiId = providerPlaceId, connectors = listOf(chargingStationConnector))
                 }
             }
             ChargingStationModel(
@@ -301,13 +299,15 @@ object ChargingStationUtils : KoinComponent {
 
     suspend fun getRouteCoordinatesForSearch(route: Route): List<GeoPosition> =
         withContext(AppDispatchers.computation()) {
-            val currentDestination = dataRepository.getCurrentBike()?.chargingPlaceId?.toInt() ?: -1
+            // The search ends at the route's end (-1): no bike holds a charging place to end at.
+            val currentDestination = -1
             val guidingProgress = navigationInitializer.guiding.progress.value
-            val startIndex = guidingProgress?.currentIndex ?: 0
+            // The part of the route already ridden is left out.
+            val startIndex = guidingProgress?.distanceAlongRoute ?: 0
             val searchWindowRange = (route.lengthInMeters / MAX_ROUTE_POINTS)
                 .coerceAtLeast(1000)
 
-            val routeCoordinates = route.coordinatesFrom(
+            val routeCoordinates = route.sampleCoordinates(
                 startIndex,
                 currentDestination,
                 searchWindowRange

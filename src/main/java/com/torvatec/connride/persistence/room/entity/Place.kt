@@ -29,6 +29,8 @@ class Place(
     var brand: String? = null
     var openingHours: String? = null
     var phoneNumber: String? = null
+    /** A charging station's provider, charge points and their availability (not stored). */
+    var extension: ChargingPoiPlaceExtension? = null
 
     /** A search suggestion without a position, which stands for its text. */
     val isSearchQuery: Boolean
@@ -87,7 +89,8 @@ class Place(
         category: String? = this.category,
         brand: String? = this.brand,
         openingHours: String? = this.openingHours,
-        phoneNumber: String? = this.phoneNumber
+        phoneNumber: String? = this.phoneNumber,
+        extension: ChargingPoiPlaceExtension? = this.extension
     ): Place {
         // The constructor takes only the base fields; the rest are assigned below, so a new
         // property needs both a parameter and an assignment here.
@@ -101,6 +104,7 @@ class Place(
         place.brand = brand
         place.openingHours = openingHours
         place.phoneNumber = phoneNumber
+        place.extension = extension
 
         return place
     }

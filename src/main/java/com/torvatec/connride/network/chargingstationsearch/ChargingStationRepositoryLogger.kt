@@ -1,0 +1,5 @@
+package com.torvatec.connride.network.chargingstationsearch
+
+import java.util.logging.Logger
+
+internal val logger: Logger = Logger.getLogger("ChargingStationRepository")
