@@ -60,7 +60,17 @@ class WeatherDetailsViewModel(
     val forecasts = weatherResult
         .map { (it as? WeatherResult.Success)?.data?.let { forecast -> ForecastList(toForecastList(forecast)) } }
 
+    /** The forecast days of one forecast, as the cradle's weather shows them. */
+    data class WeatherDetailsState(val forecasts: ForecastList)
+
+    /** The current weather of one result (or of none), as the cradle's weather shows it. */
+    data class WeatherSummaryState(val currentWeather: CurrentWeather)
+
     companion object {
+        fun toDetails(forecast: Forecast): ForecastList = ForecastList(toForecastList(forecast))
+
+        fun toSummary(result: WeatherResult?): WeatherSummaryState = WeatherSummaryState(result.toCurrentWeather())
+
         /**
          * This also accepts a null or failed result; then every field except result is null, and
          * city is null as well.

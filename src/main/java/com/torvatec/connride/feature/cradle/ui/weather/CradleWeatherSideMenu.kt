@@ -27,11 +27,12 @@ import androidx.transition.TransitionManager
 import com.torvatec.cnrd.feature.cradle.databinding.CradleWeatherBinding
 import com.torvatec.connride.feature.FeatureAvailability
 import com.torvatec.connride.feature.FeatureId
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import res.ColorRes
-import res.DrawableRes
+import com.torvatec.cnrd.feature.cradle.DrawableRes
 import widget.AbstractWeatherItemAdapter
 import kotlin.math.roundToInt
 

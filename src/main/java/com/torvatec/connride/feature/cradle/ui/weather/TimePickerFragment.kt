@@ -17,18 +17,18 @@ import android.view.ViewGroup
 import android.widget.NumberPicker
 import androidx.core.os.bundleOf
 import androidx.lifecycle.lifecycleScope
-import base.BaseFragment
+import com.torvatec.cnrd.feature.cradle.R
 import com.torvatec.cnrd.feature.cradle.databinding.FragmentTimePickerBinding
+import com.torvatec.connride.feature.cradle.child.ChildFragmentHost
 import com.torvatec.connride.feature.cradle.model.input.MmcInputController
 import com.torvatec.connride.feature.cradle.model.input.MmcKey
 import com.torvatec.connride.feature.cradle.model.input.MmcSource
-import com.torvatec.connride.feature.cradle.ui.view.TouchDispatcher
+import com.torvatec.connride.feature.cradle.ui.view.CradleTouchController
 import com.torvatec.connride.ui.weather.WeatherAlongTheRouteViewModel
 import kotlinx.coroutines.launch
 import org.koin.android.viewmodel.ext.android.sharedViewModel
-import theme.ColorRes
 
-class TimePickerFragment : BaseFragment(), MmcInputController.MmcInputListener {
+class TimePickerFragment : ChildFragmentHost(), MmcInputController.MmcInputListener {
 
     private var binding: FragmentTimePickerBinding? = null
 
@@ -44,7 +44,7 @@ class TimePickerFragment : BaseFragment(), MmcInputController.MmcInputListener {
      * Lazy, so the same listener instance is both added in `onResume` and removed in `onPause`; it
      * replays forwarded touches on the root view.
      */
-    private val touchListener by lazy { TouchDispatcher.TouchListener { motionEvent, _ -> requireBinding().root.dispatchTouchEvent(motionEvent) } }
+    private val touchListener by lazy { CradleTouchController.SwipeListener { motionEvent, _ -> requireBinding().root.dispatchTouchEvent(motionEvent) } }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = FragmentTimePickerBinding.inflate(layoutInflater, container, false).apply {
@@ -65,14 +65,14 @@ class TimePickerFragment : BaseFragment(), MmcInputController.MmcInputListener {
 
     override fun onPause() {
         super.onPause()
-        MmcInputController.unregister(this)
-        TouchDispatcher.removeListener(touchListener)
+        MmcInputController.removeListener(this)
+        CradleTouchController.removeListener(touchListener)
     }
 
     override fun onResume() {
         super.onResume()
-        MmcInputController.register(this)
-        TouchDispatcher.addListener(touchListener)
+        MmcInputController.addListener(this)
+        CradleTouchController.addListener(touchListener)
         hideProgressBar()
     }
 
@@ -90,7 +90,7 @@ class TimePickerFragment : BaseFragment(), MmcInputController.MmcInputListener {
     }
 
 
-    override fun onMmcInput(mmcKey: MmcKey, mmcSource: MmcSource, scrollAmount: Int) {
+    override fun onMmcKey(mmcKey: MmcKey, mmcSource: MmcSource, scrollAmount: Int) {
         when(mmcKey) {
             // Swipes are ignored for value changes; UP adds `scrollAmount` to the highlighted
             // field and DOWN subtracts it.
@@ -106,7 +106,7 @@ class TimePickerFragment : BaseFragment(), MmcInputController.MmcInputListener {
             MmcKey.LEFT -> if (hasPreviousPicker()) {
                 selectedIndex = coerceSelected(-scrollAmount)
                 updateSelection()
-            } else popChildFragment()
+            } else popAllChildFragments()
             else -> { }
         }
     }
@@ -121,7 +121,7 @@ class TimePickerFragment : BaseFragment(), MmcInputController.MmcInputListener {
     private fun coerceSelected(scrollAmount: Int) = (selectedIndex + scrollAmount).coerceIn(0, pickers.lastIndex)
 
     private val transparentColor by lazy { requireContext().getColor(android.R.color.transparent) }
-    private val highlightColor by lazy { requireContext().getColor(ColorRes.trip_dashboard_widget_background) }
+    private val highlightColor by lazy { requireContext().getColor(R.color.trip_dashboard_widget_background) }
     private val pickers = ArrayList<NumberPicker>()
 
     private fun requireBinding() = binding!!
@@ -168,7 +168,7 @@ class TimePickerFragment : BaseFragment(), MmcInputController.MmcInputListener {
             // Looks up the platform's internal view ids named by `ViewItem.field` in the "android"
             // package, so `pickers` ends up in the enum's order.
             val resId = resources.getIdentifier(viewItem.field, "id", "android")
-            pickers.add(timePicker.findViewById(resId))
+            pickers.add(timePicker.requireViewById<NumberPicker>(resId))
         }
     }
 
@@ -177,11 +177,11 @@ class TimePickerFragment : BaseFragment(), MmcInputController.MmcInputListener {
     private fun dispatchTime(monthOfYear: Int, dayOfMonth: Int, year: Int, hourOfDay: Int, minuteOfHour: Int) {
         // DatePicker months are zero-based
         viewModel.setTimeFromParts(
-            month = monthOfYear + 1,
-            day = dayOfMonth,
+            monthOfYear = monthOfYear + 1,
+            dayOfMonth = dayOfMonth,
             year = year,
-            hour = hourOfDay,
-            minute = minuteOfHour
+            hourOfDay = hourOfDay,
+            minuteOfHour = minuteOfHour
         )
     }
 

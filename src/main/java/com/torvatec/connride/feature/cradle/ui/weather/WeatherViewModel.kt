@@ -17,22 +17,22 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
-import b2.LatLong
 import b2.WeatherWithUnit
 import com.torvatec.connride.data.location.ILocationRepository
 import com.torvatec.connride.data.weather.CurrentWeatherRepository
 import com.torvatec.connride.data.weather.VaisalaWeatherRepository
-import com.torvatec.connride.data.weather.WeatherResponse
+import com.torvatec.connride.data.weather.WeatherResult
 import com.torvatec.connride.feature.cradle.ui.weather.WeatherTarget.CurrentLocationTarget
 import com.torvatec.connride.feature.cradle.ui.weather.WeatherTarget.DestinationTarget
 import com.torvatec.connride.feature.cradle.ui.weather.WeatherTarget.SelectedTarget
-import com.torvatec.connride.livedata.awaitValue
+import com.torvatec.connride.livedata.awaitNextValue
 import com.torvatec.connride.location.LocationResult
+import com.torvatec.connride.navigation.model.GeoPosition
 import com.torvatec.connride.ui.weather.WeatherDetailsViewModel
 import com.torvatec.connride.units.TemperatureUnit
-import d1.SpeedUnitsChangedUseCase
-import d1.TemperatureUnitsChangedUseCase
-import Y0.asLiveData
+import com.torvatec.connride.usecase.execute
+import com.torvatec.connride.usecase.units.SpeedUnitsChangedUseCase
+import com.torvatec.connride.usecase.units.TemperatureUnitsChangedUseCase
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -50,8 +50,8 @@ class WeatherViewModel(
      */
     private val weatherRepository = CurrentWeatherRepository(vaisalaWeatherRepository)
 
-    val temperatureUnit: LiveData<TemperatureUnit> = temperatureUnitsChangedUseCase.asLiveData()
-    val speedUnit = speedUnitsChangedUseCase.asLiveData()
+    val temperatureUnit: LiveData<TemperatureUnit> = temperatureUnitsChangedUseCase.execute()
+    val speedUnit = speedUnitsChangedUseCase.execute()
 
     /**
      * Every request posts true here, and every ending path posts false: a completed fetch, a
@@ -68,8 +68,8 @@ class WeatherViewModel(
      * Each of these holds the last raw response for its target, failures and null included, so
      * combinedWeather can switch between them.
      */
-    private val currentWeather = MutableLiveData<WeatherResponse?>()
-    private val destinationWeather = MutableLiveData<WeatherResponse?>()
+    private val currentWeather = MutableLiveData<WeatherResult?>()
+    private val destinationWeather = MutableLiveData<WeatherResult?>()
 
     /**
      * Each request cancels this job before it stores a new one, so at most one launched fetch is
@@ -81,11 +81,11 @@ class WeatherViewModel(
      * Written only by setDestination and read once when requestDestinationWeather starts, so it
      * stays null until a destination is set.
      */
-    private var destination: LatLong? = null
+    private var destination: GeoPosition? = null
 
     // Mirrors the weather of whichever target emitted most recently.
     val combinedWeather = object :
-        MediatorLiveData<WeatherResponse?>() {
+        MediatorLiveData<WeatherResult?>() {
         init {
             // Each source callback names its own target. For example, a destination emission that
             // follows a current-location emission replaces the merged value with the destination
@@ -122,7 +122,7 @@ class WeatherViewModel(
 
     fun getLoading(): LiveData<LoadingEvent> = loading
 
-    fun setDestination(latLong: LatLong) {
+    fun setDestination(latLong: GeoPosition) {
         destination = latLong
     }
 
@@ -133,28 +133,28 @@ class WeatherViewModel(
         fetchJob?.cancel()
         fetchJob = viewModelScope.launch(Dispatchers.IO) {
             Log.d(TAG, "Fetching last known location [1/2] ")
-            // Sending the cheap last-known fix first can show weather early, and it also clears
-            // loading while the fresh lookup below is still running.
-            val lastKnownLocation = locationRepository.getLastKnownLocation(ILocationRepository.Provider.NETWORK)
-            if (lastKnownLocation is LocationResult.LocationSuccess) {
-                Log.d(TAG, "Last known location fetched successfully - ${lastKnownLocation.location} [2/2]")
+            // Sending a single network fix first can show weather early, and it also clears
+            // loading while the lookup below is still running.
+            val lastKnownLocation = locationRepository.getCurrentLocation(ILocationRepository.Provider.NETWORK).awaitNextValue()
+            if (lastKnownLocation is LocationResult.Success) {
+                Log.d(TAG, "Last known location fetched successfully - ${lastKnownLocation.data} [2/2]")
                 fetchWeather(
                     target = CurrentLocationTarget,
-                    latitude = lastKnownLocation.location.latitude,
-                    longitude = lastKnownLocation.location.longitude
+                    latitude = lastKnownLocation.data.latitude,
+                    longitude = lastKnownLocation.data.longitude
                 )
             }
 
             Log.d(TAG, "Fetching current location [2/3] ")
-            // awaitValue suspends until the observed location yields a value. Any non-success
+            // awaitNextValue suspends until the observed location yields a value. Any non-success
             // result clears loading and leaves currentWeather untouched.
-            when (val currentLocation = locationRepository.observeLocation(ILocationRepository.Provider.NETWORK).awaitValue(viewModelScope)) {
-                is LocationResult.LocationSuccess -> {
-                    Log.d(TAG, "Current location fetched successfully - ${currentLocation.location} [3/3]")
+            when (val currentLocation = locationRepository.observeLocation(ILocationRepository.Provider.NETWORK, 0L, 0f).awaitNextValue()) {
+                is LocationResult.Success -> {
+                    Log.d(TAG, "Current location fetched successfully - ${currentLocation.data} [3/3]")
                     fetchWeather(
                         target = CurrentLocationTarget,
-                        latitude = currentLocation.location.latitude,
-                        longitude = currentLocation.location.longitude
+                        latitude = currentLocation.data.latitude,
+                        longitude = currentLocation.data.longitude
                     )
                 }
                 else -> {
@@ -189,36 +189,36 @@ class WeatherViewModel(
         }
     }
 
-    private fun mapToDetails(response: WeatherResponse?): WeatherDetailsViewModel.WeatherDetailsState? {
+    private fun mapToDetails(response: WeatherResult?): WeatherDetailsViewModel.WeatherDetailsState? {
         // A null or non-Success response yields a null details state.
-        val weatherPoint = (response as? WeatherResponse.Success)?.point
+        val weatherPoint = (response as? WeatherResult.Success)?.data
         return weatherPoint?.let { WeatherDetailsViewModel.WeatherDetailsState(WeatherDetailsViewModel.toDetails(it)) }
     }
 
-    private fun mapToSummary(response: WeatherResponse?): WeatherDetailsViewModel.WeatherSummaryState =
+    private fun mapToSummary(response: WeatherResult?): WeatherDetailsViewModel.WeatherSummaryState =
         WeatherDetailsViewModel.toSummary(response)
 
     private suspend fun fetchWeather(target: WeatherTarget, latitude: Double, longitude: Double) {
         Log.d(TAG, "Get weather for location: latitude=$latitude, longitude=$longitude [1/3]")
-        // The cache allowance is 15 minutes, which is 900000 ms, and the response time is capped
-        // at 1000 ms.
+        // The cached forecast is reused while it is at most 15 minutes (900000 ms) old and made
+        // within 1000 m of the position asked for.
         val weatherResponse = weatherRepository.getWeather(
             latitude = latitude,
             longitude = longitude,
-            cacheStalenessAllowed = TimeUnit.MINUTES.toMillis(15),
-            maxResponseTimeMs = 1000
+            maxAge = TimeUnit.MINUTES.toMillis(15),
+            maxDistance = 1000
         )
 
         when (weatherResponse) {
             // A failed response is still posted to its target stream below, but weatherDetails
             // keeps its previous value.
-            !is WeatherResponse.Success -> Log.d(TAG, "Weather fetched failed with error: ${weatherResponse?.javaClass?.simpleName}  [x/3]")
+            !is WeatherResult.Success -> Log.d(TAG, "Weather fetched failed with error: ${weatherResponse?.javaClass?.simpleName}  [x/3]")
             else -> {
-                Log.d(TAG, "Weather fetched successfully: ${weatherResponse.point}  [2/3]")
+                Log.d(TAG, "Weather fetched successfully: ${weatherResponse.data}  [2/3]")
 
                 Log.d(TAG, "Post weather result to UI [3/3]")
-                // awaitValue suspends until the temperature unit LiveData holds a value.
-                weatherDetails.postValue(WeatherWithUnit(weatherResponse.point, temperatureUnit.awaitValue(viewModelScope)))
+                // awaitNextValue suspends until the temperature unit LiveData holds a value.
+                weatherDetails.postValue(WeatherWithUnit(weatherResponse.data, temperatureUnit.awaitNextValue()))
             }
         }
 
