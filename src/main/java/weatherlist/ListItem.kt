@@ -5,7 +5,16 @@ import com.torvatec.connride.model.WeatherHourItem
 import java.util.Date
 
 /** A row of the weather along the route: [type] 0 is the header, 1 a point's forecast. */
-sealed class ListItem(val type: Int)
+sealed class ListItem(val type: Int) {
+    /** Whether the cradle's list draws this row as the one the wheel is on. */
+    private var highlighted = false
+
+    fun setHighlighted(highlighted: Boolean) {
+        this.highlighted = highlighted
+    }
+
+    fun isHighlighted(): Boolean = highlighted
+}
 
 /** The list's header: its [text] names the start time, which a tap lets the rider change when [clickable]. */
 class HeaderItem(val text: String, val clickable: Boolean) : ListItem(0)

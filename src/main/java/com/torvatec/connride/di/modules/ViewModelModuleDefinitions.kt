@@ -2,6 +2,7 @@ package com.torvatec.connride.di.modules
 
 import appmode.AppModeHolder
 import com.torvatec.connride.feature.albatros.AlbatrosViewModel
+import com.torvatec.connride.feature.cradle.viewmodels.CradleViewModel
 import com.torvatec.connride.persistence.AppPreferences
 import com.torvatec.connride.ui.MainActivityViewModel
 import com.torvatec.connride.ui.activity.ActivityViewModel
@@ -96,6 +97,7 @@ internal object ViewModelModuleDefinitions : (ModuleDefinition) -> Unit {
         module.definitions.add(BeanDefinition("", VehiclesViewModel::class, kind = kind, isEager = false, allowOverride = false) { VehiclesViewModel(module.get(), module.get(), module.get()) })
         module.definitions.add(BeanDefinition("", WeatherDetailsViewModel::class, kind = kind, isEager = false, allowOverride = false) { WeatherDetailsViewModel(module.get(), module.get(), module.get()) })
         module.definitions.add(BeanDefinition("", WeatherAlongTheRouteViewModel::class, kind = kind, isEager = false, allowOverride = false) { WeatherAlongTheRouteViewModel(module.get(), module.get(), module.get(), module.get()) })
+        module.definitions.add(BeanDefinition("", CradleViewModel::class, kind = kind, isEager = false, allowOverride = false) { CradleViewModel() })
         module.definitions.add(BeanDefinition("", TimeViewModel::class, kind = kind, isEager = false, allowOverride = false) { TimeViewModel() })
         module.definitions.add(BeanDefinition("", MaintenanceDetailsViewModel::class, kind = kind, isEager = false, allowOverride = false) { MaintenanceDetailsViewModel(module.get(), module.get()) })
         module.definitions.add(BeanDefinition("", DealerServicesViewModel::class, kind = kind, isEager = false, allowOverride = false) { DealerServicesViewModel(module.get(), module.get(), module.get()) })

@@ -15,30 +15,31 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
-import base.CradleBaseFragment
-
 import com.torvatec.cnrd.feature.cradle.databinding.FragmentCradleWeatherAlongTheRouteBinding
+import androidx.lifecycle.h
 import com.torvatec.connride.R
+import com.torvatec.connride.feature.cradle.child.ChildFragmentHost
 import com.torvatec.connride.feature.cradle.model.input.MmcInputController
 import com.torvatec.connride.feature.cradle.model.input.MmcKey
 import com.torvatec.connride.feature.cradle.model.input.MmcSource
-import com.torvatec.connride.feature.cradle.ui.view.TouchDispatcher
+import com.torvatec.connride.feature.cradle.ui.view.CradleTouchController
 import com.torvatec.connride.feature.cradle.viewmodels.CradleViewModel
 import com.torvatec.connride.navigation.model.GuidingState
 import com.torvatec.connride.navigation.tomtom.go.setup.TomTomGoNavigationInitializer
 import com.torvatec.connride.ui.weather.WeatherAlongTheRouteViewModel
+import com.torvatec.connride.foundation.format.DistanceFormatter
 
-import format.DistanceFormatter
-
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
 import org.koin.android.viewmodel.ext.android.sharedViewModel
 import org.koin.android.viewmodel.ext.android.viewModel
-import org.koin.standalone.inject
+import org.koin.android.ext.android.inject
 
-class CradleWeatherAlongTheRouteFragment : CradleBaseFragment(), MmcInputController.Listener {
+class CradleWeatherAlongTheRouteFragment : ChildFragmentHost(), MmcInputController.Listener {
     private var binding: FragmentCradleWeatherAlongTheRouteBinding? = null
     /**
      * Throws if read while binding is null, that is, before onCreateView or after onDestroyView.
@@ -62,10 +63,10 @@ class CradleWeatherAlongTheRouteFragment : CradleBaseFragment(), MmcInputControl
     }
 
     /**
-     * Feeds motion events received from TouchDispatcher into this fragment's root view.
+     * Feeds motion events received from CradleTouchController into this fragment's root view.
      */
-    private val touchListener: TouchDispatcher.TouchListener by lazy {
-        TouchDispatcher.TouchListener { motionEvent, _ ->
+    private val touchListener: CradleTouchController.SwipeListener by lazy {
+        CradleTouchController.SwipeListener { motionEvent, _ ->
             requireBinding.root.dispatchTouchEvent(motionEvent)
         }
     }
@@ -106,7 +107,7 @@ class CradleWeatherAlongTheRouteFragment : CradleBaseFragment(), MmcInputControl
         adapter.notifyItemChanged(newIndex)
 
         // Scroll recycler view
-        requireBinding.weatherList.w1(position)
+        requireBinding.weatherList.scrollToPosition(newIndex)
         currentPosition = newIndex
     }
 
@@ -141,69 +142,72 @@ class CradleWeatherAlongTheRouteFragment : CradleBaseFragment(), MmcInputControl
 
     private fun setUpObservers() {
         weatherViewModel.apply {
-            // The block gets the initializer and a coroutine scope, and the state collection is
-            // launched in that scope.
-            navigationInitializer.invokeWhenInitialized { navigationInitializer, coroutineScope ->
+            // The block gets the initializer as its receiver and a coroutine scope, and the state
+            // collection is launched in that scope.
+            navigationInitializer.invokeWhenInitialized { coroutineScope ->
                 scrollJob = navigationInitializer.guiding.guidingState
                     .onEach { state ->
                         if (state == GuidingState.None) {
                             // Guidance has stopped, so this screen is closed.
-                            this@CradleWeatherAlongTheRouteFragment.popChildFragment()
+                            // The initializer's scope runs on the IO threads; the fragment
+                            // manager is used on the main thread.
+                            withContext(Dispatchers.Main) {
+                                this@CradleWeatherAlongTheRouteFragment.popAllChildFragments()
+                            }
                         } else {
-                            // This local is a route position and shadows the list-index field; if
-                            // it or the destination is null, this update is skipped.
-                            val currentPosition = navigationInitializer.guiding.currentPosition.value
+                            // Without the guided route or its progress, this update is skipped.
+                            val route = navigationInitializer.guiding.activeRoute.value
                                 ?: return@onEach
-                            val destinationPosition = navigationInitializer.guiding.destinationPosition.value
+                            val progressInfo = navigationInitializer.guiding.progress.value
                                 ?: return@onEach
 
                             refreshWeatherAlongRoute(
                                 getString(R.string.poi_type_mmi_custom),
                                 DistanceFormatter(resources),
-                                currentPosition,
-                                destinationPosition
+                                route,
+                                progressInfo
                             )
                         }
                     }
                     .launchIn(coroutineScope)
             }
             // While loading, only the progress bar is visible.
-            loadingLiveData.observe(viewLifecycleOwner) {
+            getLoadingLiveData().observe(viewLifecycleOwner, h {
                 requireBinding.weatherList.visibility = View.GONE
                 requireBinding.errorText.visibility = View.GONE
                 requireBinding.progressBar.visibility = View.VISIBLE
-            }
+            })
 
             // The error is a string resource id; it is shown in place of the list and the progress
             // bar.
-            errorLiveData.observe(viewLifecycleOwner) {
+            getErrorLiveData().observe(viewLifecycleOwner, h {
                 requireBinding.errorText.text = getString(it)
                 requireBinding.weatherList.visibility = View.GONE
                 requireBinding.progressBar.visibility = View.GONE
                 requireBinding.errorText.visibility = View.VISIBLE
-            }
+            })
 
             // The progress bar is left as it is; finishedLiveData hides it.
-            itemsLiveData.observe(viewLifecycleOwner) {
+            getItemsLiveData().observe(viewLifecycleOwner) {
                 adapter.submitList(it)
                 requireBinding.errorText.visibility = View.GONE
                 requireBinding.weatherList.visibility = View.VISIBLE
             }
 
-            finishedLiveData.observe(viewLifecycleOwner) {
+            getFinishedLiveData().observe(viewLifecycleOwner, h {
                 requireBinding.progressBar.visibility = View.GONE
-            }
+            })
 
             // Opens a time picker bounded by the emitted start and end.
-            timeLiveData.observe(viewLifecycleOwner) {
+            getTimeLiveData().observe(viewLifecycleOwner, h {
                 this@CradleWeatherAlongTheRouteFragment.pushChildFragment(
                     TimePickerFragment.newInstance(it.start, it.end)
                 )
-            }
+            })
 
-            detailLiveData.observe(viewLifecycleOwner) {
+            getDetailLiveData().observe(viewLifecycleOwner) {
                 // Inside apply, this is the weather view model.
-                this.planRouteAround(it.location, it.time)
+                this.planRouteAround(it.lat, it.lon)
             }
         }
     }
@@ -215,7 +219,7 @@ class CradleWeatherAlongTheRouteFragment : CradleBaseFragment(), MmcInputControl
             MmcKey.UP -> highlightItem(currentPosition + speedMs)
             MmcKey.DOWN -> highlightItem(currentPosition - speedMs)
             MmcKey.RIGHT -> selectPosition(currentPosition)
-            MmcKey.LEFT -> popChildFragment()
+            MmcKey.LEFT -> popAllChildFragments()
             else -> Unit
         }
     }
@@ -237,14 +241,14 @@ class CradleWeatherAlongTheRouteFragment : CradleBaseFragment(), MmcInputControl
         super.onPause()
         // Matches the registrations in onResume, so input reaches this fragment only while it is
         // resumed.
-        MmcInputController.unregister(this)
-        TouchDispatcher.removeTouchListener(touchListener)
+        MmcInputController.removeListener(this)
+        CradleTouchController.removeListener(touchListener)
     }
 
     override fun onResume() {
         super.onResume()
-        MmcInputController.register(this)
-        TouchDispatcher.addTouchListener(touchListener)
+        MmcInputController.addListener(this)
+        CradleTouchController.addListener(touchListener)
 
         currentPosition = 0
     }
