@@ -8,6 +8,7 @@ import com.torvatec.connride.event.EventType
 import com.torvatec.connride.event.events.AppInfo
 import com.torvatec.connride.event.events.AppMessage
 import com.torvatec.connride.event.events.LocationInfo
+import com.torvatec.connride.foundation.measure.Speed
 import com.torvatec.connride.livedata.newMutableLiveData
 import com.torvatec.connride.livedata.setValueSafely
 import com.torvatec.connride.navigation.NavigationManager
@@ -26,6 +27,7 @@ class LocationInfoRepository(eventCenter: EventBus) {
     private val validity: MutableLiveData<Boolean> = newMutableLiveData()
     private val appActive: MutableLiveData<Boolean> = newMutableLiveData()
     private val inTunnel: MutableLiveData<Boolean> = newMutableLiveData()
+    private val speedLimitData: MutableLiveData<Speed> = newMutableLiveData()
 
     private val eventListener = object : EventBus.EventListener {
         override fun onEvent(aEvent: Event) {
@@ -64,6 +66,8 @@ class LocationInfoRepository(eventCenter: EventBus) {
         if (position.isValid) {
             this.position.setValueSafely(position)
             this.inTunnel.setValueSafely(position.isInTunnel)
+            // The map's limit in km/h; NaN (the map has none) gives -1 km/h, as LocationInfo does.
+            this.speedLimitData.setValueSafely(Speed.factory.ofKmh(if (position.speedLimit.isNaN()) -1.0 else position.speedLimit.toDouble()))
         }
         if (validity.value != position.isValid) {
             validity.postValue(position.isValid)
@@ -73,6 +77,9 @@ class LocationInfoRepository(eventCenter: EventBus) {
     val positionLiveData: LiveData<GeoPosition> get() = position
 
     val inTunnelLiveData: LiveData<Boolean> get() = inTunnel
+
+    /** The speed limit at the current valid position. */
+    val speedLimit: LiveData<Speed> get() = speedLimitData
 
     val validityLiveData: LiveData<Boolean> get() = validity
 

@@ -4,6 +4,7 @@ import com.torvatec.connride.feature.conhub.device.ConHubDeviceStatus
 import com.torvatec.connride.feature.conhub.fragment.settings.hud.HudDeviceSettings
 import com.torvatec.connride.feature.conhub.fragment.settings.hud.HudVisibilitySettings
 import com.torvatec.connride.feature.conhub.service.ConHubFacade
+import com.torvatec.connride.feature.hud.logic.HudLogic
 import com.torvatec.connride.persistence.AppPreferences
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -16,7 +17,7 @@ import androidx.lifecycle.MutableLiveData
  * that the HUD's layout pages drive: the background grid shows while a page is active, and the
  * picture goes where the page places it.
  */
-class HudControllerImpl : HudController, HudSessionController {
+class HudControllerImpl : HudController, HudSessionController, HudLogic {
 
     private var deviceName: String? = null
     private var connected = false
@@ -49,6 +50,8 @@ class HudControllerImpl : HudController, HudSessionController {
     override fun disconnect() = setConnected(false)
 
     override fun isConnected(): Boolean = connected
+
+    override fun isHudGlassesConnected(): Boolean = connected
 
     /**
      * One listener at a time: a new one replaces the previous one, null removes it.

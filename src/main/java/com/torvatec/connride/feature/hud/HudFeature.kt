@@ -8,6 +8,7 @@ package com.torvatec.connride.feature.hud
 import com.torvatec.connride.feature.Feature
 import com.torvatec.connride.feature.hud.ui.fragment.HudSettingsFragment
 import com.torvatec.connride.feature.cradle.LOGGER
+import com.torvatec.connride.feature.hud.logic.HudLogic
 import com.torvatec.connride.ui.tabfragment.TabChildFragment
 import org.koin.dsl.module.module
 import org.koin.standalone.KoinComponent
@@ -18,7 +19,7 @@ import org.koin.standalone.StandAloneContext.loadKoinModules
  * drive it as their session), and the glasses' places kept with ConHub's devices.
  */
 val hudFeatureModule = module {
-    single<HudController> { HudControllerImpl() } bind HudSessionController::class
+    single<HudController> { HudControllerImpl() } bind HudSessionController::class bind HudLogic::class
     single { HudRepository() }
 }
 

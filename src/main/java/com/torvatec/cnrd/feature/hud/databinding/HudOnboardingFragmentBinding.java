@@ -2,7 +2,8 @@ package com.torvatec.cnrd.feature.hud.databinding;
 
 import android.util.SparseIntArray;
 import android.view.View;
-import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
@@ -10,26 +11,39 @@ import androidx.databinding.ViewDataBinding;
 import com.torvatec.connride.R;
 
 /**
- * The binding that the mapper makes for fragment_hud_onboarding.xml: its root and the views with an id. The layout
+ * The binding that the mapper makes for fragment_hud_onboarding.xml: an onboarding page's title and text. The layout
  * binds no variables.
  */
 public class HudOnboardingFragmentBinding extends ViewDataBinding {
   @Nullable
   private static final ViewDataBinding.IncludedLayouts sIncludes = null;
   @Nullable
-  private static final SparseIntArray sViewsWithIds = null;
+  private static final SparseIntArray sViewsWithIds;
+  static {
+    sViewsWithIds = new SparseIntArray();
+    sViewsWithIds.put(R.id.pageTitle, 1);
+    sViewsWithIds.put(R.id.pageText, 2);
+  }
 
   @NonNull
-  private final FrameLayout mboundView0;
+  private final LinearLayout mboundView0;
+
+  @NonNull
+  public final TextView pageTitle;
+
+  @NonNull
+  public final TextView pageText;
 
   public HudOnboardingFragmentBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
   }
 
   private HudOnboardingFragmentBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0);
-    this.mboundView0 = (FrameLayout) bindings[0];
+    this.mboundView0 = (LinearLayout) bindings[0];
     this.mboundView0.setTag(null);
+    this.pageTitle = (TextView) bindings[1];
+    this.pageText = (TextView) bindings[2];
     setRootTag(root);
     invalidateAll();
   }

@@ -32,6 +32,11 @@ fun Bike.getDescriptionName() = BikeDescription.getInstance().getTypeKey(vehicle
 fun Bike.getDescription() = BikeDescription.getInstance().getName(vehicleType)
 
 /**
+ * An electric bike has no gearbox: its forward gears are shown as drive ("D").
+ */
+fun hasAutomaticTransmission(bike: Bike): Boolean = BikeDescription.getInstance().isElectricVehicle(bike.vehicleType)
+
+/**
  * A null receiver compares null with the string, so it gives false.
  */
 fun Bike?.isGenericBrandModel() = this?.getDescription() == "Example Motorcycles"

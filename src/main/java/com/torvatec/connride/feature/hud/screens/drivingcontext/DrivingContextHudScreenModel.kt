@@ -25,34 +25,36 @@ import com.torvatec.connride.WelviTixApplication
 import com.torvatec.connride.data.GuidingRepository
 import com.torvatec.connride.data.LocationInfoRepository
 import com.torvatec.connride.event.EventType
-import com.torvatec.connride.event.events.BikeEvents
+import com.torvatec.connride.event.Event
+import com.torvatec.connride.event.EventBus
+import com.torvatec.connride.event.events.RidingInfo
 import com.torvatec.connride.event.events.SettingUpdateMessage
+import com.torvatec.connride.event.events.navigation.GuidingInfo
 import com.torvatec.connride.event.events.navigation.GuidingUpdateMessage
+import com.torvatec.connride.feature.hud.HudOrientationPosition
+import com.torvatec.connride.feature.hud.HudScreenState
+import com.torvatec.connride.foundation.format.DistanceFormatter
+import com.torvatec.connride.foundation.format.SpeedFormatter
+import com.torvatec.connride.foundation.measure.Speed
+import com.torvatec.connride.foundation.measure.TripDistance
 import com.torvatec.connride.navigation.model.Maneuver
 import com.torvatec.connride.navigation.model.Maneuver.Action.*
 import com.torvatec.connride.units.DistanceUnit
 import com.torvatec.connride.units.SpeedUnit
 import com.torvatec.connride.utils.extensions.database.hasAutomaticTransmission
-import eventbus.ApplicationEvent
-import eventbus.EventBus
 import features.FeatureFlags
-import formatting.DistanceFormatter
-import formatting.ResourceProvider
-import guidance.GuidanceHolder
 import hud.HudPosition
-import hud.HudScreenState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import measurement.Distance
-import measurement.Speed
 import org.koin.standalone.KoinComponent
 import org.koin.standalone.inject
 import com.torvatec.connride.R
-import settings.UnitSettings
-import unitconversion.UnitConversions
+import com.torvatec.connride.persistence.settings.UnitSettings
+import kotlin.math.roundToInt
+import kotlin.math.roundToLong
 
 /**
  * As a Kotlin object, its init block runs once on first access, and the event-bus and
@@ -330,7 +332,7 @@ object DrivingContextHudScreenModel : KoinComponent {
             listener?.onSettingsChanged(hudSettings)
         }
 
-    var screenState = HudScreenState()
+    var screenState = HudScreenState(0, listOf(HudOrientationPosition(0.5f, 0.5f)))
         set(value) {
             field = value
 
@@ -356,13 +358,13 @@ object DrivingContextHudScreenModel : KoinComponent {
     )
 
     private val eventListener = object : EventBus.EventListener {
-        override fun onEventUpdated(event: ApplicationEvent) {
+        override fun onEvent(event: Event) {
             // In preview mode live events are dropped so they cannot overwrite the preview values.
             // applyHudMode(false) reloads the live data when preview mode ends.
             if (hudConnected) return
 
             when (event.type) {
-                EventType.EVENT_TYPE_GUIDING_UPDATED -> if (GuidingUpdateMessage.isGuidanceChanged(event)) refreshManeuver()
+                EventType.EVENT_TYPE_GUIDING_UPDATED -> if (GuidingUpdateMessage.isGuidingStepUpdate(event) || GuidingUpdateMessage.isManeuverInfoUpdate(event) || GuidingUpdateMessage.isLaneInfoUpdate(event)) refreshManeuver()
                 EventType.EVENT_TYPE_BIKE_CONNECTION -> refreshGuidingState()
                 EventType.EVENT_TYPE_BIKE_UPDATED -> refreshSpeed()
                 // Only unit-setting changes are applied; other settings updates are ignored here.
@@ -371,8 +373,8 @@ object DrivingContextHudScreenModel : KoinComponent {
             }
         }
 
-        override fun callInMainLoop(): Boolean = false
-        override fun subscribedTypes(): List<EventType> = subscribedEventTypes
+        override fun isCallInMainLoop(): Boolean = false
+        override fun getSubscribedTypes(): List<EventType> = subscribedEventTypes
     }
 
     /**
@@ -398,9 +400,9 @@ object DrivingContextHudScreenModel : KoinComponent {
         refreshManeuver()
         observeDrivingState()
 
-        val bikeInfo = BikeEvents.getBike()
+        val bikeInfo = RidingInfo.currentBike
         val connected = bikeInfo?.let(::hasAutomaticTransmission) ?: false
-        val gear = BikeEvents.getBikeState().gear
+        val gear = RidingInfo.state.gear
 
         updateGear(connected, gear)
         applyHudMode(hudConnected)
@@ -446,7 +448,7 @@ object DrivingContextHudScreenModel : KoinComponent {
         get() = FeatureFlags.isHudFeatureEnabled()
 
     private val isBikeConnected: Boolean
-        get() = BikeEvents.isBikeConnected()
+        get() = RidingInfo.isConnected
 
     private fun getDrawableId(s: String): Int? = resources.getIdentifier(s, "drawable", context.packageName)
 
@@ -466,10 +468,10 @@ object DrivingContextHudScreenModel : KoinComponent {
      * are updated.
      */
     private fun updateSpeedLimit(speedLimit: Speed) {
-        speedLimitText = if (speedLimit.value <= 0) {
+        speedLimitText = if (speedLimit.valueIn(SpeedUnit.KMH) <= 0) {
             placeholderText
         } else {
-            val speed = speedLimit.roundedValue(speedUnit.unitType())
+            val speed = speedLimit.valueIn(speedUnit).roundToInt()
             when {
                 speed > 0 -> speed.toString()
                 else -> placeholderText
@@ -486,14 +488,14 @@ object DrivingContextHudScreenModel : KoinComponent {
         val bikeConnected = isBikeConnected
 
         if (bikeConnected) {
-            val bikeInfo = BikeEvents.getBike()
+            val bikeInfo = RidingInfo.currentBike
             val connected = bikeInfo?.let(::hasAutomaticTransmission) ?: false
             updateGear(connected, Gear.Gear_Idling)
         } else {
             updateGear(false, Gear.Gear_Unknown)
         }
 
-        val isDriving = isBikeConnected && guidingRepository.guidanceActive.value
+        val isDriving = isBikeConnected && guidingRepository.isGuidingActiveLiveData.value
 
         driving = isDriving
         updateVisibility()
@@ -506,9 +508,9 @@ object DrivingContextHudScreenModel : KoinComponent {
      * maneuver.
      */
     private fun refreshManeuver() {
-        val guidanceHolder = GuidanceHolder.getInstance()
-        val guidanceState = guidanceHolder.guidanceState
-        when (guidanceState.mGuidingStep) {
+        val guidanceHolder = GuidingInfo.getInstance()
+        val guidanceState = guidanceHolder.guidingState
+        when (guidanceState.guidingStep) {
             GuidingStep.GS0_LifesignPhase -> {
                 maneuverIcon = getManeuverTextId(Maneuver.Action.STRAIGHT, Maneuver.DrivingSide.LEFT, null)
                 nextStepText = ""
@@ -516,45 +518,45 @@ object DrivingContextHudScreenModel : KoinComponent {
             }
 
             GuidingStep.GS3_1_ApproximationPhase -> {
-                val maneuver = guidanceState.mManeuver
-                maneuverIcon = getManeuverTextId(maneuver?.action, maneuver?.drivingSide, maneuver?.roundaboutExitNumber)
-                nextStepText = guidanceState.mNextStreetName ?: ""
-                laneInfos = guidanceHolder.laneInfos?.map { it.isRecommended }
+                val maneuver = guidanceState.currentManeuver
+                maneuverIcon = getManeuverTextId(maneuver?.action, maneuver?.drivingSide, maneuver?.exitIndex)
+                nextStepText = guidanceState.nextRoadName ?: ""
+                laneInfos = guidanceHolder.laneInfos?.map { it.hasFollowingLane() }
             }
 
             else -> {
-                val maneuver = guidanceState.mManeuver
+                val maneuver = guidanceState.currentManeuver
                 maneuverIcon = getManeuverTextId(maneuver?.action, maneuver?.drivingSide, null)
                 nextStepText = ""
                 laneInfos = null
             }
         }
 
-        guidanceHolder.distanceState.let { nextManeuver ->
+        guidanceHolder.routeProgress.let { nextManeuver ->
             val settings = unitSettings
 
             distanceUnit = settings.distanceUnit
 
-            val distance = nextManeuver.mNextManeuverDistance
+            val distance: TripDistance? = nextManeuver.nextManeuverDistance
             // When the rounded distance in the current unit is negative, the text is left empty.
-            val text = if (UnitConversions.roundedValue(distance, distanceUnit) >= 0L) {
+            val text = if (distance != null && distance.valueIn(distanceUnit).roundToLong() >= 0L) {
                 DistanceFormatter(resources)
-                    .format(distance, distanceUnit.unitType())
+                    .formatForUnitType(distance, distanceUnit.unitType())
             } else {
                 ""
             }
 
             nextManeuverDistanceText = text
-            val remaining = nextManeuver.mManeuverSegmentDistance
+            val remaining: TripDistance? = nextManeuver.thresholdDistance
 
             // Progress is the distance to the next maneuver divided by the segment distance, both
             // in the same base unit, and clamped to 0..1. For example, 150 m of a 600 m segment
             // gives 0.25, and 800 against 600 gives 1.0. A missing or non-positive value on either
             // side gives null.
-            val progress = if (remaining == null || distance == null || remaining.compareWith(Distance(0.0)) <= 0 || distance.compareWith(Distance(0.0)) <= 0) {
+            val progress = if (remaining == null || distance == null || remaining.compareTo(TripDistance(0.0)) <= 0 || distance.compareTo(TripDistance(0.0)) <= 0) {
                 null
             } else {
-                val unit = UnitConversions.baseUnit(distanceUnit)
+                val unit = distanceUnit
                 (distance.valueIn(unit).toDouble() / remaining.valueIn(unit).toDouble()).toFloat().coerceIn(0.0f..1.0f)
             }
 
@@ -666,10 +668,10 @@ object DrivingContextHudScreenModel : KoinComponent {
      * is read again at each emission.
      */
     private fun observeDrivingState() {
-        val isDrivingNow = isBikeConnected && guidingRepository.guidanceActive.value
+        val isDrivingNow = isBikeConnected && guidingRepository.isGuidingActiveLiveData.value
         driving = isDrivingNow
 
-        guidingRepository.guidanceActive.subscribe { active ->
+        guidingRepository.isGuidingActiveLiveData.observeForever { active ->
             driving = isBikeConnected && active
         }
     }
@@ -729,16 +731,16 @@ object DrivingContextHudScreenModel : KoinComponent {
      * lets the distanceText setter send both current strings.
      */
     private fun refreshSpeed() {
-        val bikeInfo = BikeEvents.getBike()
+        val bikeInfo = RidingInfo.currentBike
         val connected = bikeInfo?.let(::hasAutomaticTransmission) ?: false
-        val gear = BikeEvents.getBikeState().gear
+        val gear = RidingInfo.state.gear
 
         updateGear(connected, gear)
 
-        val speed = BikeEvents.getBikeState().speed
+        val speed = RidingInfo.state.vehicleSpeed
         val unit = speedUnit
-        speedText = ResourceProvider(resources).formatSpeed(UnitConversions.convertSpeed(speed, unit), unit, showValue = false, showUnit = true)
-        distanceText = ResourceProvider(resources).formatSpeed(UnitConversions.convertSpeed(speed, unit), unit, showValue = true, showUnit = false)
+        speedText = SpeedFormatter(resources).format(speed, unit, withValue = false, withUnit = true)
+        distanceText = SpeedFormatter(resources).format(speed, unit, withValue = true, withUnit = false)
         updateWarningColor()
     }
 

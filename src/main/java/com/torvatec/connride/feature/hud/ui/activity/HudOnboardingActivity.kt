@@ -15,24 +15,23 @@ import android.view.Window
 import android.view.WindowManager
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
-import animation.ProgressAnimator
-import com.torvatec.cnrd.feature.hud.databinding.HudOnboardingBinding
+import com.torvatec.cnrd.feature.hud.databinding.HudOnboardingActivityBinding
 import com.torvatec.connride.AnimIds
+import com.torvatec.connride.R
 import com.torvatec.connride.WelviTixApplication
 import com.torvatec.connride.feature.hud.logic.HudLogic
 import com.torvatec.connride.feature.hud.logic.HudLogicManager
 import com.torvatec.connride.feature.hud.screens.drivingcontext.DrivingContextHudScreenModel
 import com.torvatec.connride.feature.hud.ui.fragment.HudOnboardingPageFragment
 import com.torvatec.connride.ui.BaseActivity
+import com.torvatec.connride.ui.binding.animateProgress
+import features.FeatureFlags
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import org.koin.standalone.inject
+import org.koin.android.ext.android.inject
 import registry.DrivingContextRegistry
-import res.LayoutIds
-import res.StringIds
-import settings.FeatureFlags
 
 /**
  * The onboarding process activity, displays the fragments with the onboarding steps
@@ -58,7 +57,7 @@ class HudOnboardingActivity : BaseActivity(), View.OnLayoutChangeListener,
         }
     }
 
-    private lateinit var binding: HudOnboardingBinding
+    private lateinit var binding: HudOnboardingActivityBinding
 
     private val logic: HudLogic by inject()
 
@@ -132,7 +131,7 @@ class HudOnboardingActivity : BaseActivity(), View.OnLayoutChangeListener,
         )
 
         super.onCreate(savedInstanceState)
-        binding = DataBindingUtil.setContentView(this, LayoutIds.activity_onboarding)
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_hud_onboarding)
 
         // Each step is worth 100 units: with 7 pages the max is 600, and updateProgress sets
         // pageIndex * 100, so page 3 fills half the bar.
@@ -204,14 +203,10 @@ class HudOnboardingActivity : BaseActivity(), View.OnLayoutChangeListener,
 
     private fun updateProgress() {
         // animate progress bar
-        ProgressAnimator.animateProgress(
-            binding.progressBar,
-            pageIndex * 100,
-            ANIMATION_DURATION_MS
-        )
+        binding.progressBar.animateProgress(pageIndex * 100, ANIMATION_DURATION_MS)
         // Button text and cancel visibility read pageIndex at commit time, so they match the page
         // just shown.
-        binding.nextButton.setText(getString(if (isLastPage()) StringIds.got_it else StringIds.next))
+        binding.nextButton.setText(getString(if (isLastPage()) R.string.got_it else R.string.hud_onboarding_next))
         binding.cancelButton.visibility = if (isFirstPage()) View.INVISIBLE else View.VISIBLE
     }
 
