@@ -338,6 +338,58 @@ class CradleModeStartTest : KoinComponent {
         assertTrue(home.isResumed)
     }
 
+    @Test
+    @Config(application = NavigationFromStartTest.LocatedApp::class)
+    fun aRidesPreviewCalculatesTheRouteOfTheTrackAndItsMenuStartsTheGuidance() {
+        val app = RuntimeEnvironment.getApplication()
+        val home = cradleModeAtMarienplatz()
+        NavigationFromStartTest.installTheMapAt(GeoPosition(48.1372, 11.5755))
+        // Austria's map reaches Munich too: the ride's map check asks for it, so it is installed as well
+        val maps = NavigationManager.getInstance().mapLoader!!
+        fun regionsAtVienna(): List<com.torvatec.connride.navigation.model.MapRegion> {
+            var found: List<com.torvatec.connride.navigation.model.MapRegion>? = null
+            maps.getMapRegionsAtPosition(GeoPosition(48.21, 16.37), null) { found = it }
+            waitFor("the regions at Vienna") { found != null }
+            return found!!
+        }
+        com.torvatec.connride.service.MapLoaderService.startDownload(regionsAtVienna().first { it.name == "Austria" })
+        waitFor("Austria installed") { regionsAtVienna().none { it.name == "Austria" && !it.isInstalled } }
+        // a planned ride from Marienplatz, where the rider is, to Leopoldstrasse
+        val stored = GlobalScope.launch(Dispatchers.IO) {
+            get<PlannedRouteRepository>().insertPlannedRoute(
+                PlannedTrack(title = "Schwabing", source = PlannedTrack.Source.PLANNED),
+                listOf(GeocodedPosition(48.1372, 11.5755, address = "Marienplatz"), GeocodedPosition(48.1702, 11.5862, address = "Leopoldstrasse 120")),
+                emptyList()
+            )
+        }
+        waitFor("the ride stored") { stored.isCompleted }
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // the rides card opens the selection, RIGHT the ride's preview
+        repeat(3) { press(KeyEvent.KEYCODE_DPAD_DOWN) }
+        press(KeyEvent.KEYCODE_DPAD_RIGHT)
+        val selection = cradle.supportFragmentManager.findFragmentByTag(CradleTripSelectionFragment::class.java.name) as CradleTripSelectionFragment
+        waitFor("the ride listed") { selection.isResumed && selection.binding.recyclerView.adapter?.itemCount == 1 }
+        press(KeyEvent.KEYCODE_DPAD_RIGHT)
+        val preview = cradle.supportFragmentManager.findFragmentByTag(CradleTripPreviewFragment::class.java.name) as CradleTripPreviewFragment
+        // its maps are there and the rider is at its start: the route is calculated, its length shown, and the
+        // menu offers the guidance first (then the route settings)
+        val menu = preview.getBinding().menuList
+        waitFor("the route calculated") { preview.isResumed && menu.adapter?.itemCount == 2 }
+        assertEquals(app.getString(R.string.action_start_navigation), featureRows(menu).first().findViewById<android.widget.TextView>(R.id.value_text)!!.text.toString())
+        assertEquals(android.view.View.VISIBLE, preview.getBinding().menuHeader.routeInfo.visibility)
+        assertTrue(preview.getBinding().menuHeader.distanceText.text.endsWith("km"))
+
+        // RIGHT starts the guidance on the ride's route, and cradle mode shows it on the map
+        press(KeyEvent.KEYCODE_DPAD_RIGHT)
+        waitFor("guidance") { NavigationEngine.getInstance().navigationState == NavigationState.NAVIGATION_STATE_ACTIVE }
+        assertEquals(48.1702, NavigationInfo.getCurrent().destination!!.latitude, 1e-6)
+        waitFor("the map shown") {
+            (cradle.supportFragmentManager.findFragmentByTag(CradleNavigationFragment::class.java.name)?.isResumed == true) && !preview.isAdded
+        }
+        assertFalse(home.isResumed)
+    }
+
     private lateinit var cradle: CradleActivity
 
     private fun press(keyCode: Int) {
