@@ -26,6 +26,7 @@ import com.torvatec.connride.event.EventType.EVENT_TYPE_APP_MESSAGE
 import com.torvatec.connride.event.EventType.EVENT_TYPE_ICC_MAP_CONTROL
 import com.torvatec.connride.event.EventType.EVENT_TYPE_LOCK_STATUS_CHANGED
 import com.torvatec.connride.event.EventType.EVENT_TYPE_SP_UPDATED
+import com.torvatec.connride.event.EventType.EVENT_TYPE_UNLOCK_SCREEN
 import com.torvatec.connride.event.events.AppInfo
 import com.torvatec.connride.event.events.AppMessage
 import com.torvatec.connride.event.events.IccMapControlMessage
@@ -56,7 +57,7 @@ import org.koin.java.standalone.KoinJavaComponent
 
 /**
  * Lock screen with a map preview. It follows the lock status from the EventBus, forwards map
- * control actions to the map, and finishes once the lock is disabled.
+ * control actions to the map, and finishes once the lock is disabled or the rider unlocks it.
  */
 class LockScreenActivity : BaseActivity(), EventListener, LockScreenCallbacks {
 
@@ -472,12 +473,16 @@ class LockScreenActivity : BaseActivity(), EventListener, LockScreenCallbacks {
     private fun registerEvents() {
         eventTypes.add(EVENT_TYPE_LOCK_STATUS_CHANGED)
         eventTypes.add(EVENT_TYPE_SP_UPDATED)
+        eventTypes.add(EVENT_TYPE_ICC_MAP_CONTROL)
+        eventTypes.add(EVENT_TYPE_APP_MESSAGE)
+        eventTypes.add(EVENT_TYPE_UNLOCK_SCREEN)
         EventBus.getInstance().register(this)
     }
 
     override fun onEvent(event: Event) {
         when (event.eventType) {
             EVENT_TYPE_LOCK_STATUS_CHANGED -> handleLockStatusChanged()
+            EVENT_TYPE_UNLOCK_SCREEN -> runOnUiThread { finish() }
             EVENT_TYPE_ICC_MAP_CONTROL -> {
                 val activity = this
                 // Map control touches views and fragments, so it is posted to the UI thread.

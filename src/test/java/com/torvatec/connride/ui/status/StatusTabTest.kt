@@ -310,8 +310,8 @@ class StatusTabTest {
             LockScreenInfo.lockStatus = LockScreenInfo.LockStatus.LOCK_DROP_SPEED
             TabScreens.settle()
             assertTrue(unlock.isShown)
-            // Unlocked again: the lock screen closes.
-            LockScreenInfo.lockStatus = LockScreenInfo.LockStatus.LOCK_DISABLE
+            // The rider presses Unlock: the lock screen closes.
+            unlock.performClick()
             TabScreens.settle()
             assertTrue(lock.isFinishing)
         } finally {
