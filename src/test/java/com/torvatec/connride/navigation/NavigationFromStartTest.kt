@@ -1,6 +1,10 @@
 package com.torvatec.connride.navigation
 
 import com.torvatec.connride.connectDebugBike
+import com.torvatec.connride.feature.featureRows
+import com.torvatec.connride.feature.openFeatureSettings
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.torvatec.connride.setUpStart
 import com.torvatec.connride.resetApp
 import com.torvatec.connride.waitFor
@@ -220,6 +224,29 @@ class NavigationFromStartTest {
             ride(marienplatz.latitude, marienplatz.longitude + (maxWeberPlatz.longitude - marienplatz.longitude) * step / 10)
         }
         waitFor("arrival") { NavigationState.NAVIGATION_STATE_REACH_DESTINATION in states }
+    }
+
+    /**
+     * The feature list's weather along the route while a route is guided: the header with the start
+     * time, then the rows of the points ahead, each with its distance, time, place and the
+     * replacement server's temperature for that hour.
+     */
+    @Test
+    fun weatherAlongTheGuidedRouteShowsThePointsAhead() = BackendServer(8089).use {
+        val engine = NavigationEngine.getInstance()
+        engine.setupNavigation(NavigationInfo(RouteCalculationOptions(marienplatz, maxWeberPlatz)), true)
+        waitFor("guidance") { engine.navigationState == NavigationState.NAVIGATION_STATE_ACTIVE }
+        ride(marienplatz.latitude, marienplatz.longitude)
+
+        val page = openFeatureSettings("Weather Along The Route")
+        val list = page.requireView().requireViewById<RecyclerView>(R.id.weather_route_list)
+        fun rows() = featureRows(list).map {
+            it.requireViewById<TextView>(R.id.weather_point_title).text.toString() to it.requireViewById<TextView>(R.id.weather_point_temperature).text.toString()
+        }
+        // The rider rides on at the start, as the guidance and the places' lookup hear it.
+        waitFor("the weather of the points ahead") { ride(marienplatz.latitude, marienplatz.longitude); rows().size >= 2 }
+        assertTrue(rows()[0].first, rows()[0].first.startsWith("Start at "))
+        assertTrue(rows()[1].second, rows()[1].second.endsWith("°C"))
     }
 
     @Test
