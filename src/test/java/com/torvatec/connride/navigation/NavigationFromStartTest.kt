@@ -247,6 +247,9 @@ class NavigationFromStartTest {
         waitFor("the weather of the points ahead") { ride(marienplatz.latitude, marienplatz.longitude); rows().size >= 2 }
         assertTrue(rows()[0].first, rows()[0].first.startsWith("Start at "))
         assertTrue(rows()[1].second, rows()[1].second.endsWith("°C"))
+        // The navigation engine is the process's: a guidance left on would be the next case's.
+        engine.stopNavigation()
+        waitFor("guidance stopped") { engine.navigationState == NavigationState.NAVIGATION_STATE_INACTIVE }
     }
 
     @Test
