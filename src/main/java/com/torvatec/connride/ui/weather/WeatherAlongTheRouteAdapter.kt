@@ -30,7 +30,6 @@ class WeatherAlongTheRouteAdapter(
 ) : RecyclerView.Adapter<WeatherAlongTheRouteAdapter.RowHolder>(), KoinComponent {
 
     private val unitSettings: UnitSettings by inject()
-    private val timeFormatter = DateTimeFormat.forPattern("HH:mm")
     private var items: List<ListItem> = emptyList()
 
     init {
@@ -51,25 +50,9 @@ class WeatherAlongTheRouteAdapter(
         RowHolder(LayoutInflater.from(parent.context).inflate(R.layout.weather_along_the_route_item, parent, false))
 
     override fun onBindViewHolder(holder: RowHolder, position: Int) {
-        when (val item = items[position]) {
-            is HeaderItem -> {
-                holder.title.text = item.text
-                holder.icon.visibility = View.GONE
-                holder.value.visibility = View.GONE
-                holder.itemView.isClickable = item.clickable
-            }
-            is DetailListItem -> {
-                val point = item.weatherPoint
-                val place = point.address?.city ?: WeatherDetailsViewModel.formatCoordinates(point.lat, point.lon, 2)
-                holder.title.text = "${item.distanceText} · ${timeFormatter.print(item.time.time)} · $place"
-                holder.icon.setImageResource(item.weatherHourItem.weatherType.getWeatherIconRes())
-                holder.icon.visibility = View.VISIBLE
-                holder.value.text = TemperatureFormatter(holder.itemView.resources)
-                    .format(quantity = item.weatherHourItem.temperature, unit = unitSettings.temperatureUnit)
-                holder.value.visibility = View.VISIBLE
-                holder.itemView.isClickable = true
-            }
-        }
+        val item = items[position]
+        holder.bind(item, unitSettings)
+        holder.itemView.isClickable = item !is HeaderItem || item.clickable
         holder.itemView.setOnClickListener { viewModel.onItemClicked(holder.bindingAdapterPosition) }
     }
 
@@ -77,5 +60,29 @@ class WeatherAlongTheRouteAdapter(
         val icon: ImageView = view.requireViewById(R.id.weather_point_icon)
         val title: TextView = view.requireViewById(R.id.weather_point_title)
         val value: TextView = view.requireViewById(R.id.weather_point_temperature)
+
+        fun bind(item: ListItem, unitSettings: UnitSettings) {
+            when (item) {
+                is HeaderItem -> {
+                    title.text = item.text
+                    icon.visibility = View.GONE
+                    value.visibility = View.GONE
+                }
+                is DetailListItem -> {
+                    val point = item.weatherPoint
+                    val place = point.address?.city ?: WeatherDetailsViewModel.formatCoordinates(point.lat, point.lon, 2)
+                    title.text = "${item.distanceText} · ${timeFormatter.print(item.time.time)} · $place"
+                    icon.setImageResource(item.weatherHourItem.weatherType.getWeatherIconRes())
+                    icon.visibility = View.VISIBLE
+                    value.text = TemperatureFormatter(itemView.resources)
+                        .format(quantity = item.weatherHourItem.temperature, unit = unitSettings.temperatureUnit)
+                    value.visibility = View.VISIBLE
+                }
+            }
+        }
+
+        private companion object {
+            val timeFormatter = DateTimeFormat.forPattern("HH:mm")
+        }
     }
 }

@@ -2,7 +2,7 @@
  * The rows of the cradle's weather along the route, declared nowhere in the tree: written from
  * its caller (CradleWeatherAlongTheRouteFragment). The header with the start time, then for each
  * point ahead its distance, expected time and place with that hour's weather icon and temperature
- * (the phone's row layout). The row the wheel is on is drawn highlighted, orange while the
+ * (the phone's row layout and row binding). The row the wheel is on is drawn highlighted, orange while the
  * controller's input is available and grey otherwise; a tap goes to the view model. The adapter is
  * busy while a new list is being compared with the shown one.
  */
@@ -10,25 +10,18 @@ package com.torvatec.connride.feature.cradle.ui.weather
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import com.torvatec.connride.R
 import com.torvatec.connride.feature.cradle.viewmodels.CradleViewModel
-import com.torvatec.connride.foundation.format.TemperatureFormatter
 import com.torvatec.connride.persistence.settings.UnitSettings
 import com.torvatec.connride.ui.weather.WeatherAlongTheRouteAdapter.RowHolder
 import com.torvatec.connride.ui.weather.WeatherAlongTheRouteViewModel
-import com.torvatec.connride.ui.weather.WeatherDetailsViewModel
-import com.torvatec.connride.utils.extensions.getWeatherIconRes
-import org.joda.time.format.DateTimeFormat
 import org.koin.standalone.KoinComponent
 import org.koin.standalone.inject
 import res.ColorRes
-import weatherlist.DetailListItem
-import weatherlist.HeaderItem
 import weatherlist.ListItem
 
 class WeatherAlongTheRouteAdapter(
@@ -38,7 +31,6 @@ class WeatherAlongTheRouteAdapter(
 ) : ListAdapter<ListItem, RowHolder>(SameItem), KoinComponent {
 
     private val unitSettings: UnitSettings by inject()
-    private val timeFormatter = DateTimeFormat.forPattern("HH:mm")
     private var busy = false
     private var mmcAvailable = true
 
@@ -62,23 +54,7 @@ class WeatherAlongTheRouteAdapter(
 
     override fun onBindViewHolder(holder: RowHolder, position: Int) {
         val item = getItem(position)
-        when (item) {
-            is HeaderItem -> {
-                holder.title.text = item.text
-                holder.icon.visibility = View.GONE
-                holder.value.visibility = View.GONE
-            }
-            is DetailListItem -> {
-                val point = item.weatherPoint
-                val place = point.address?.city ?: WeatherDetailsViewModel.formatCoordinates(point.lat, point.lon, 2)
-                holder.title.text = "${item.distanceText} · ${timeFormatter.print(item.time.time)} · $place"
-                holder.icon.setImageResource(item.weatherHourItem.weatherType.getWeatherIconRes())
-                holder.icon.visibility = View.VISIBLE
-                holder.value.text = TemperatureFormatter(holder.itemView.resources)
-                    .format(quantity = item.weatherHourItem.temperature, unit = unitSettings.temperatureUnit)
-                holder.value.visibility = View.VISIBLE
-            }
-        }
+        holder.bind(item, unitSettings)
         val highlight = if (mmcAvailable) ColorRes.active else ColorRes.arrow_inactive
         holder.itemView.setBackgroundColor(
             if (item.isHighlighted()) ContextCompat.getColor(holder.itemView.context, highlight) else 0
