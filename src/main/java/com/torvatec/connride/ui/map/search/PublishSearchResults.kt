@@ -14,8 +14,8 @@ internal fun SearchViewModel.publishSearchResults(searchResultPair: Pair<SearchC
                     searchResultPair.first != AbstractSearchCategory.EditCategory)
                 // A null category or the edit category skips sorting. Otherwise null distances
                 // sort first, and equal distances keep their incoming order.
-                mapSearchItems?.sortedBy { it.distance?.roundedMeters }
+                mapSearchItems?.sortedBy { it.distance?.roundedMeters() }
             else mapSearchItems
 
-    searchResults.value = Pair(searchResultPair?.first, sortedMapSearchItems)
+    mutableSearchResults.value = Pair(searchResultPair?.first, sortedMapSearchItems)
 }

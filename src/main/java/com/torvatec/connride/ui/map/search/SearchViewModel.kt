@@ -158,7 +158,7 @@ class SearchViewModel(
     /** The contacts among the search results; null while none were found. */
     val contacts: LiveData<List<MapSearchItem>?> = searchResultsByCategory.map2 { it?.get(SearchCategory.CONTACTS) }
 
-    private val mutableSearchResults =
+    internal val mutableSearchResults =
         MediatorLiveData<Pair<SearchCategory2?, List<MapSearchItem>?>>().apply {
             addSource(searchResultPair) { updateSearchResults(it) }
         }
