@@ -6,7 +6,7 @@ package com.torvatec.connride.feature.cradle.ui.navigation
 
 import kotlin.jvm.internal.FunctionReferenceImpl
 
-internal class SideMenuItemClickedReference(maneuver: CradleNavigationSideMenu) : Function2<Int, Boolean, Unit>,
+internal class SideMenuItemClickedReference(maneuver: CradleNavigationSideMenu) : Function2<Int, Boolean, Any?>,
     FunctionReferenceImpl(
         2,
         maneuver,
