@@ -50,7 +50,9 @@ public data class BikeData(
     val availability: BikeDataAvailability = BikeDataAvailability(),
     // The LSC's V2B mapping and network registration status, where the bike reports them.
     var lscMappingStatus: LscMappingStatus? = null,
-    var lscRegistrationStatus: LscRegistrationStatus? = null
+    var lscRegistrationStatus: LscRegistrationStatus? = null,
+    // The LSC's own state, as the cradle's LIN simulator page shows it; no frame in the tree decodes it yet.
+    var lscState: LscState? = null
 ) : Parcelable {
 
     // Resets every reading to null but keeps timestamp, so the object stays reusable with its time
@@ -159,6 +161,12 @@ public data class BikeData(
         MappingStatus_TransmissionTokenFailed,
         MappingStatus_LscEnabled,
         MappingStatus_LscDisabled
+    }
+
+    public enum class LscState {
+        LscState_Unknown,
+        LscState_Inactive,
+        LscState_Active
     }
 
     public enum class LscRegistrationStatus {

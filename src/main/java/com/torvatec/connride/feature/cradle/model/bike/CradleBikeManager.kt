@@ -98,6 +98,19 @@ internal object CradleBikeManager {
     private val bleModel
         get() = bleModelLazy.value
 
+    /**
+     * A LIN simulator's link, as the cradle's authentication and disconnection: once it is held, the first bike data
+     * with a short VIN connects the bike; when it ends, the bike is disconnected.
+     */
+    fun onSimulationConnected(connected: Boolean) {
+        if (connected) {
+            registerDataListener()
+        } else {
+            updateConnectionStatus(CONNECTION_STATUS_DISCONNECTED)
+            disconnect()
+        }
+    }
+
     private fun registerDataListener() {
         BikeDataStore.addListener(bikeDataListener)
     }

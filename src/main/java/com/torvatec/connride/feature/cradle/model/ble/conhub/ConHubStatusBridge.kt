@@ -6,6 +6,8 @@ import com.torvatec.connride.feature.FeatureId
 import com.torvatec.connride.feature.Features
 import com.torvatec.connride.feature.conhub.device.ConHubDeviceStatus
 import com.torvatec.connride.feature.conhub.service.ConHubFacade
+import com.torvatec.connride.feature.cradle.CradleSimulation
+import com.torvatec.connride.feature.cradle.model.bike.CradleBikeManager
 import com.torvatec.connride.feature.cradle.model.ble.BleConnectionStatus
 import com.torvatec.connride.feature.cradle.model.ble.CradleBleModel
 import com.torvatec.connride.feature.cradle.model.ble.listener.CradleBleListenerAdapter
@@ -57,5 +59,13 @@ object ConHubStatusBridge {
 
     fun stopScanning() {
         this.cradleModel.disconnect()
+    }
+
+    /**
+     * The developer page's LIN simulator link (LinSimulatorConnector) stands for the cradle's, or for the LIN2BLE
+     * gateway's, which hands on the same LIN frames: while it is held, its bike data connects the bike.
+     */
+    fun setSimulationConnected(connected: Boolean, simulationType: CradleSimulation.SimulationType) {
+        CradleBikeManager.onSimulationConnected(connected)
     }
 }

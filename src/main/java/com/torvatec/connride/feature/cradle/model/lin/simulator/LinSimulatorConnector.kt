@@ -1,25 +1,26 @@
 /*
  * Keeps a single TCP link to a LIN simulator. connect launches an IO coroutine that opens the
  * socket, stores it in connectionHolder and sets connectionState to true, then starts a second
- * coroutine that polls the input stream and passes each chunk to RawDataAnalyzer. When reading
+ * coroutine that polls the input stream and passes each chunk to CradleFrameHandler. When reading
  * ends, by timeout or error, the holder is cleared and a posted callback reports the link as
- * closed to connectionState and ConHubManager. sendLinFrame writes scrambled 11-byte frames to the
+ * closed to connectionState and ConHubManager. sendLinFrame writes serial-framed 11-byte frames to the
  * same holder's output stream, so it only sends while a connection is held.
  */
 package com.torvatec.connride.feature.cradle.model.lin.simulator
 
-import common.AppLogger
-import common.ThreadRunner
+import com.torvatec.connride.AppLogger
+import com.torvatec.connride.livedata.ThreadUtils as ThreadRunner
 
-import analysis.RawDataAnalyzer
 
 import androidx.lifecycle.MutableLiveData
 
 import com.torvatec.connride.feature.cradle.CradleSimulation
-import com.torvatec.connride.feature.cradle.model.ble.conhub.ConHubManager
-import com.torvatec.connride.lin.serial.LinScrambler
-import com.torvatec.connride.lin.serial.toHexSpacednew
-import com.torvatec.connride.livedata.setLiveValue
+import com.torvatec.connride.feature.cradle.bikedata.CradleFrameHandler
+import com.torvatec.connride.feature.cradle.model.ble.conhub.ConHubStatusBridge as ConHubManager
+import com.torvatec.connride.lin.serial.ChecksumFrameBuilder
+import com.torvatec.connride.lin.serial.LinSource
+import com.torvatec.connride.lin.serial.UByteArraySubset
+import com.torvatec.connride.livedata.setValueSafely
 
 import java.net.Socket
 import java.util.logging.Level
@@ -93,7 +94,7 @@ object LinSimulatorConnector {
             socket?.let {
                 connectionHolder = ConnectionHolder(name, it)
                 // connection established: notify the app
-                connectionState.setLiveValue(true)
+                connectionState.setValueSafely(true)
                 true
             } ?: false
         }
@@ -125,7 +126,9 @@ object LinSimulatorConnector {
                         val read = inputStream.read(rawBuffer)
                         // Copies only the bytes read, so stale bytes from earlier chunks in the
                         // 256-byte buffer are not passed on.
-                        RawDataAnalyzer.process(rawBuffer.copyOfRange(0, read))
+                        // The simulator sends the serial link's 15-byte frames, which the cradle's frame handler
+                        // parses into the bike data store.
+                        CradleFrameHandler.splitFrames(rawBuffer.copyOfRange(0, read), LinSource.SERIAL)
                     } else {
                         delay(10L)
                         idleMillis += 10L
@@ -154,7 +157,7 @@ object LinSimulatorConnector {
     }
 
     private fun onConnectionClosed() {
-        connectionState.setLiveValue(false)
+        connectionState.setValueSafely(false)
         ConHubManager.setSimulationConnected(false, simulationType)
     }
 
@@ -166,7 +169,7 @@ object LinSimulatorConnector {
 
     /**
      * Builds a frame of command, length, protected id and the 8 data bytes,
-     * scrambles it and writes it to the simulator socket.
+     * frames it and writes it to the simulator socket.
      */
     @ExperimentalUnsignedTypes
     @ExperimentalStdlibApi
@@ -188,11 +191,12 @@ object LinSimulatorConnector {
         unscrambled[2] = (protectedId or linHeaderFlag).toByte()
         data.copyInto(unscrambled, 3)
 
-        val scrambled = LinScrambler.encode(unscrambled.toUByteArray()).toByteArray()
+        // Framed as the serial link's frames: 0x10, the bytes, their checksum, 0x10 0x03.
+        val scrambled = ChecksumFrameBuilder.buildFrame(unscrambled.toUByteArray()).toByteArray()
 
         // Without a held connection, the frame is dropped without any error.
         connectionHolder?.outputStream?.let {
-            logger.fine { "sending lin frame: ${scrambled.toHexSpacednew()}" }
+            logger.fine { "sending lin frame: ${UByteArraySubset(scrambled.toUByteArray()).toHexString(" ")}" }
             it.write(scrambled)
             it.flush()
         }

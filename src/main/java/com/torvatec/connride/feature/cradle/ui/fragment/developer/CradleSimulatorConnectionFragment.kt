@@ -7,24 +7,25 @@
  */
 package com.torvatec.connride.feature.cradle.ui.fragment.developer
 
-import threading.UiThreadUtils
-import bikedata.MotorbikeDataRegistry
+import com.torvatec.connride.feature.cradle.bikedata.BikeDataStore as MotorbikeDataRegistry
+import com.torvatec.connride.feature.cradle.model.helpers.MainThreadRunner
 import settings.BikeInfoUtils
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.torvatec.cnrd.feature.cradle.databinding.FragmentCradleSimulatorConnectionBinding
-import com.torvatec.connride.feature.cradle.BikeData
+import com.torvatec.connride.lin.BikeData
 import com.torvatec.connride.feature.cradle.CradleSimulation
 import com.torvatec.connride.feature.cradle.model.lin.simulator.LinSimulatorConnector
 import com.torvatec.connride.ui.dialog.MessageDialog
 import com.torvatec.connride.ui.tabfragment.BaseTabFragment
-import com.torvatec.connride.utils.ItemIdUtils
+import com.torvatec.connride.utils.HexUtil
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
+@OptIn(ExperimentalStdlibApi::class, ExperimentalUnsignedTypes::class)
 class CradleSimulatorConnectionFragment : BaseTabFragment() {
 
     private lateinit var binding: FragmentCradleSimulatorConnectionBinding
@@ -37,7 +38,7 @@ class CradleSimulatorConnectionFragment : BaseTabFragment() {
      * Held as one instance so removeListener in onPause gets the same object that addListener got
      * in onResume.
      */
-    private val dataObserver = MotorbikeDataRegistry.DataListener {
+    private val dataObserver = MotorbikeDataRegistry.BikeDataListener {
         updateStatusOnData(it)
     }
 
@@ -46,9 +47,9 @@ class CradleSimulatorConnectionFragment : BaseTabFragment() {
         if (!this::binding.isInitialized) return
         // View updates are posted to the UI thread instead of assuming the listener is called on
         // it.
-        UiThreadUtils.runOnUiThread(runnable = {
+        MainThreadRunner.runOnMainThread {
             updateStatusTexts(bikeData)
-        })
+        }
 
     }
 
@@ -70,7 +71,7 @@ class CradleSimulatorConnectionFragment : BaseTabFragment() {
             binding.lifecycleOwner = viewLifecycleOwner
             binding.hostInput.setText(BikeInfoUtils.getSimulatorHost())
             // Restores the last used simulation type into the radio buttons.
-            binding.lin2bleRadioButton.isChecked = LinSimulatorConnector.getSimulationType() == CradleSimulation.SimulationType.LIN2BLE
+            binding.lin2bleRadioButton.isChecked = LinSimulatorConnector.simulationType == CradleSimulation.SimulationType.LIN2BLE
 
             binding.connectButton.setOnClickListener {
                 onConnectClick(binding, it)
@@ -86,7 +87,7 @@ class CradleSimulatorConnectionFragment : BaseTabFragment() {
 
             // Observing with viewLifecycleOwner ties updates to the view's lifetime; a value
             // already held is delivered at once and sets the controls.
-            LinSimulatorConnector.getConnectionState().observe(viewLifecycleOwner) { updateControlsEnabled(binding, it) }
+            LinSimulatorConnector.connectionState.observe(viewLifecycleOwner) { updateControlsEnabled(binding, it) }
         }
         return binding.root
     }
@@ -111,14 +112,14 @@ class CradleSimulatorConnectionFragment : BaseTabFragment() {
         val input = b.tokenInput.text.toString()
         // Only exactly 16 characters are accepted, which as hex make 8 bytes; an exception from
         // parsing counts as invalid too, so e.g. 15 characters shows the error dialog.
-        val token = if(input.length == 16) runCatching { ItemIdUtils.hexToByteArray(input) }.getOrNull() else null
+        val token = if(input.length == 16) runCatching { HexUtil.hexToBytes(input) }.getOrNull() else null
         if(token != null) {
             // The frame is sent on Dispatchers.IO, off the main thread.
             CoroutineScope(Dispatchers.IO).launch {
                 LinSimulatorConnector.sendLinFrame(0x1C, token)
             }
         } else {
-            MessageDialog().setMessage("Token must be an 8 byte HEX string (16 characters)").show()
+            MessageDialog().setMessage("Token must be an 8 byte HEX string (16 characters)").show(requireContext())
         }
     }
 
