@@ -11,11 +11,13 @@ import com.torvatec.connride.feature.cradle.ui.fragment.developer.CradleSimulato
 import com.torvatec.connride.feature.openFeatureSettings
 import com.torvatec.connride.resetApp
 import com.torvatec.connride.setUpStart
+import com.torvatec.connride.ui.dialog.PopupDialogFragment
 import com.torvatec.connride.ui.tabfragment.TabContainerFragment
 import com.torvatec.connride.waitFor
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -64,6 +66,11 @@ class CradleSimulatorPageTest {
         waitFor("linked") { views.disconnectButton.visibility == View.VISIBLE && link != null }
         assertEquals(false, views.hostInput.isEnabled)
 
+        // sixteen characters that are not all hex are refused with a message, and nothing is sent
+        views.tokenInput.setText("01020304050607ZZ")
+        views.sendTokenButton.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(page.requireActivity().supportFragmentManager.fragments.any { it is PopupDialogFragment })
         // the token goes out as the serial link's frame: 10 00 09, id 0x1C, the 8 bytes, checksum, 10 03
         views.tokenInput.setText("0102030405060708")
         views.sendTokenButton.performClick()

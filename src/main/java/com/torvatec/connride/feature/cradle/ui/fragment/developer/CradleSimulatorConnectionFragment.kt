@@ -20,7 +20,6 @@ import com.torvatec.connride.feature.cradle.CradleSimulation
 import com.torvatec.connride.feature.cradle.model.lin.simulator.LinSimulatorConnector
 import com.torvatec.connride.ui.dialog.MessageDialog
 import com.torvatec.connride.ui.tabfragment.BaseTabFragment
-import com.torvatec.connride.utils.HexUtil
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -112,7 +111,7 @@ class CradleSimulatorConnectionFragment : BaseTabFragment() {
         val input = b.tokenInput.text.toString()
         // Only exactly 16 characters are accepted, which as hex make 8 bytes; an exception from
         // parsing counts as invalid too, so e.g. 15 characters shows the error dialog.
-        val token = if(input.length == 16) runCatching { HexUtil.hexToBytes(input) }.getOrNull() else null
+        val token = if(input.length == 16) runCatching { input.hexToByteArray() }.getOrNull() else null
         if(token != null) {
             // The frame is sent on Dispatchers.IO, off the main thread.
             CoroutineScope(Dispatchers.IO).launch {
