@@ -2,7 +2,6 @@ package com.torvatec.connride.feature.cradle
 
 import android.os.Looper
 import android.view.View
-import com.torvatec.cnrd.feature.cradle.databinding.CradleSettingsBinding
 import com.torvatec.cnrd.feature.cradle.databinding.FragmentCradleSimulatorConnectionBinding
 import com.torvatec.connride.feature.FeatureId
 import com.torvatec.connride.feature.Features
@@ -12,6 +11,7 @@ import com.torvatec.connride.feature.openFeatureSettings
 import com.torvatec.connride.resetApp
 import com.torvatec.connride.setUpStart
 import com.torvatec.connride.ui.dialog.PopupDialogFragment
+import com.torvatec.connride.ui.tabfragment.TabChildFragment
 import com.torvatec.connride.ui.tabfragment.TabContainerFragment
 import com.torvatec.connride.waitFor
 import org.junit.After
@@ -27,7 +27,7 @@ import java.net.Socket
 import kotlin.concurrent.thread
 
 /**
- * The cradle developer page's LIN simulator page: it links to a simulator (here a socket of the test that plays it),
+ * The cradle's LIN simulator page (nothing in the app opens it): it links to a simulator (here a socket of the test that plays it),
  * sends the token as a serial-framed LIN frame, and hands the simulator's frames to the cradle's bike data.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -53,7 +53,8 @@ class CradleSimulatorPageTest {
 
         val developer = openFeatureSettings("Cradle")
         val tab = developer.parentFragment as TabContainerFragment
-        developer.binding<CradleSettingsBinding>().eighthButton.performClick()
+        // no page of the app opens it: it is pushed on the developer page's tab
+        (developer as TabChildFragment).pushChild(CradleSimulatorConnectionFragment())
         shadowOf(Looper.getMainLooper()).idle()
         val page = tab.currentChild as CradleSimulatorConnectionFragment
         val views = page.binding<FragmentCradleSimulatorConnectionBinding>()

@@ -11,9 +11,9 @@ import androidx.databinding.ViewDataBinding;
 import com.torvatec.cnrd.feature.cradle.CradleLayoutIds;
 
 /**
- * Exposes eleven switches and eight buttons. The constructor's parameter order decides which view
+ * Exposes eleven switches and seven buttons. The constructor's parameter order decides which view
  * lands in which field; eleventhSwitch comes between fourthButton and fifthButton, not after
- * tenthSwitch. eighthButton (after them) opens the LIN simulator page.
+ * tenthSwitch.
  */
 public abstract class CradleSettingsBinding extends ViewDataBinding {
     public final Switch firstSwitch;
@@ -34,8 +34,6 @@ public abstract class CradleSettingsBinding extends ViewDataBinding {
     public final Button fifthButton;
     public final Button sixthButton;
     public final Button seventhButton;
-    /** Set by inflate (the developer page's layout has it; CradleControlsBinding's has not). */
-    public Button eighthButton;
 
     protected CradleSettingsBinding(Object _bindingComponent, View _root, int _localFieldCount
         , Switch firstSwitch
@@ -88,8 +86,8 @@ public abstract class CradleSettingsBinding extends ViewDataBinding {
         // Not in the app's binder mapper, which names no class for it: inflated and bound here; the
         // switches and buttons keep their settings themselves, so the binding binds nothing.
         View root = inflater.inflate(CradleLayoutIds.settings, null, false);
-        Object[] views = mapBindings((androidx.databinding.DataBindingComponent) component, root, 20, null, null);
-        CradleSettingsBinding binding = new CradleSettingsBinding(component, root, 0, (Switch) views[1], (Switch) views[2], (Switch) views[3],
+        Object[] views = mapBindings((androidx.databinding.DataBindingComponent) component, root, 19, null, null);
+        return new CradleSettingsBinding(component, root, 0, (Switch) views[1], (Switch) views[2], (Switch) views[3],
             (Switch) views[4], (Switch) views[5], (Switch) views[6], (Switch) views[7], (Switch) views[8],
             (Switch) views[9], (Switch) views[10], (Button) views[11], (Button) views[12], (Button) views[13],
             (Button) views[14], (Switch) views[15], (Button) views[16], (Button) views[17], (Button) views[18]) {
@@ -99,7 +97,5 @@ public abstract class CradleSettingsBinding extends ViewDataBinding {
             @Override public boolean setVariable(int variableId, Object value) { return false; }
             @Override protected boolean onFieldChange(int localFieldId, Object object, int fieldId) { return false; }
         };
-        binding.eighthButton = (Button) views[19];
-        return binding;
     }
 }

@@ -70,10 +70,6 @@ class CradleDeveloperFragment : TabChildFragment() {
             pushChild(CradleManageSettingsFragment())
         }
 
-        binding.eighthButton.setOnClickListener {
-            pushChild(CradleSimulatorConnectionFragment())
-        }
-
         binding.sixthSwitch.apply {
             isChecked = CradleSettings.isShowMmcInputOverlay
             setOnCheckedChangeListener { _, isChecked ->
