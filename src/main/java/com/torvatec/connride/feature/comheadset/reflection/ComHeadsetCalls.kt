@@ -26,7 +26,7 @@ object ComHeadsetCalls : KoinComponent {
 	 * picked up on the next command.
 	 */
 	private val comHeadsetBleModel: ComHeadsetBleModel?
-		get() = comHeadsetCalls?.getComHeadsetModelHolder()?.getComBleModel()
+		get() = comHeadsetCalls?.comHeadsetModelHolder?.comBleModel
 	private val comHeadsetCalls: IComHeadsetCalls?
 		get() = if (FeatureAvailability.isFeatureAvailable(FeatureId.COM_HEADSET)) {
 			// Resolves the headset calls from the root scope of the dependency container
@@ -62,7 +62,7 @@ object ComHeadsetCalls : KoinComponent {
 		val result = if (model?.isConnected() == true) {
 			comHeadsetBleModel?.let {
 				it.getConfigurationFlow()?.value
-					?.meshIntercom
+					?.meshStatus
 					?.meshIntercomStatus
 					?.let { status ->
 						when (status) {
@@ -87,7 +87,7 @@ object ComHeadsetCalls : KoinComponent {
 		val result = if (model?.isConnected() == true) {
 			comHeadsetBleModel?.let {
 				it.getConfigurationFlow()?.value
-					?.meshIntercom
+					?.meshStatus
 					?.micStatus
 					?.let { status ->
 						when (status) {
