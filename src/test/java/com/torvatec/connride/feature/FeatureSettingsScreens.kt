@@ -16,9 +16,10 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * A feature's settings page as the rider reaches it: the More tab (a tab container with MoreFragment
- * at its root, as MainTabLayout builds it), its developer item, "Features", then the feature's row.
+ * at its root, as MainTabLayout builds it), its developer item, "Features", then the feature's row
+ * ([switchOn]: after its switch).
  */
-fun openFeatureSettings(featureName: String): Fragment {
+fun openFeatureSettings(featureName: String, switchOn: Boolean = false): Fragment {
     val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
     val tab = TabContainerFragment().apply { setRootChild(MoreFragment()) }
     val host = FrameLayout(activity).apply { id = View.generateViewId() }
@@ -34,7 +35,9 @@ fun openFeatureSettings(featureName: String): Fragment {
     val list = shown(R.id.recyclerView) as RecyclerView
     fun rows() = featureRows(list)
     waitFor("the feature rows") { rows().isNotEmpty() }
-    rows().first { it.findViewById<TextView>(R.id.feature_name)!!.text == featureName }.performClick()
+    fun row() = rows().first { it.findViewById<TextView>(R.id.feature_name)!!.text == featureName }
+    if (switchOn) row().findViewById<View>(R.id.feature_switch)!!.performClick()
+    row().performClick()
     shadowOf(Looper.getMainLooper()).idle()
     return tab.currentChild!!
 }

@@ -10,15 +10,15 @@ import androidx.core.os.bundleOf
 import com.torvatec.connride.feature.experiencehub.ui.webpage.ExperienceHubFragment
 import com.torvatec.connride.ui.tabfragment.BaseTabFragment
 import kotlinx.coroutines.flow.first
-import settings.ExperienceHubSettingsRepository
+import v2.ExperienceHubSettingsRepository
 
 class ExperienceHubFeatureCalls(private val experienceHubSettingsRepository: ExperienceHubSettingsRepository) : ExperienceHubCalls {
     override suspend fun getHeaders(): Bundle {
         val bundle = bundleOf()
-        val headers = experienceHubSettingsRepository.observeHeaders().first()
+        val headers = experienceHubSettingsRepository.headerParametersFlow().first()
         // A later header with the same name overwrites an earlier one, and an empty header list
         // yields an empty Bundle.
-        headers.forEach { header -> bundle.putString(header.name, header.value) }
+        headers.forEach { header -> bundle.putString(header.key(), header.value()) }
         return bundle
     }
 

@@ -6,6 +6,7 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.torvatec.connride.R
+import com.torvatec.connride.feature.experiencehub.reflection.ExperienceHubCalls as HubCalls
 import com.torvatec.connride.feature.openFeatureSettings
 import com.torvatec.connride.resetApp
 import com.torvatec.connride.setUpStart
@@ -14,6 +15,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import kotlinx.coroutines.runBlocking
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
@@ -28,11 +30,12 @@ class ExperienceHubTest {
     /**
      * The feature list's Experience Hub page: its add button opens the header parameter dialog, which
      * keeps an empty parameter out; a saved one is listed, and its row opens it again for a change.
+     * The hub's web page sends the stored parameter as a request header while the hub is on.
      */
     @Test
     fun aHeaderParameterIsAddedListedAndChanged() {
         setUpStart()
-        val page = openFeatureSettings("Experience Hub")
+        val page = openFeatureSettings("Experience Hub", switchOn = true)
         val list = page.requireView().findViewById<LinearLayout>(R.id.experience_hub_header_parameters)!!
         fun rows() = (0 until list.childCount).map { (list.getChildAt(it) as TextView).text.toString() }
 
@@ -49,6 +52,7 @@ class ExperienceHubTest {
         waitFor("the parameter in the dialog") { edit.findViewById<EditText>(R.id.value_input)!!.text.toString() == "anna" }
         save(edit, "X-Rider", "ben")
         waitFor("the parameter changed") { rows() == listOf("X-Rider: ben") }
+        assertEquals("ben", runBlocking { HubCalls.getHeaders() }.getString("X-Rider"))
     }
 
     private fun shownDialog(): AlertDialog {

@@ -8,7 +8,7 @@ import android.os.Bundle
 import com.torvatec.connride.feature.FeatureAvailability
 import com.torvatec.connride.feature.FeatureId
 import com.torvatec.connride.ui.tabfragment.BaseTabFragment
-import locator.ServiceLocator
+import services.ServiceLocator
 
 object ExperienceHubCalls {
     /**
@@ -20,7 +20,7 @@ object ExperienceHubCalls {
     private fun getAvailableService() = if (FeatureAvailability.isAvailable(FeatureId.EXPERIENCE_HUB)) createExperienceHubService() else null
 
     fun getTabContent(): BaseTabFragment? {
-        val rtn = getAvailableService()?.getTabContent()
+        val rtn = getAvailableService()?.createFragment()
         return rtn
     }
 

@@ -12,8 +12,9 @@ import com.torvatec.connride.feature.experiencehub.data.dataSource.headerParamet
 import com.torvatec.connride.feature.experiencehub.data.dataSource.settings.ExperienceHubSettings
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
-import model.HeaderParameter
-import repository.ExperienceHubSettingsRepository
+import com.torvatec.connride.feature.experiencehub.domain.models.HeaderParameter
+import kotlinx.coroutines.flow.map
+import v2.ExperienceHubSettingsRepository
 
 class ExperienceHubSettingsRepositoryImpl(private val headerParametersDatabase: HeaderParametersDatabase, private val experienceHubSettings: ExperienceHubSettings, private val customerLoginUserUseCase: CustomerLoginUserUseCase) : ExperienceHubSettingsRepository {
     override fun observeHeaderParameters(id: Long): Flow<List<HeaderParameter>> {
@@ -53,7 +54,7 @@ class ExperienceHubSettingsRepositoryImpl(private val headerParametersDatabase: 
             observeUsername(),
             observePassword()
         ) { baseUrl, username, password ->
-            val token = customerLoginUserUseCase.getLoginToken()
+            val token = customerLoginUserUseCase.getToken()
 
             // The login token is appended as a query parameter only when enabled
             val builder = StringBuilder()
@@ -106,6 +107,14 @@ class ExperienceHubSettingsRepositoryImpl(private val headerParametersDatabase: 
     override fun observeLanguage(): Flow<String?> {
         return experienceHubSettings.observeLanguage()
     }
+
+    override fun usernameFlow(): Flow<String> = experienceHubSettings.observeUsernameText()
+
+    override fun headerParametersFlow() = observeAllHeaderParameters()
+
+    override fun passwordFlow(): Flow<String> = observePassword().map { it.orEmpty() }
+
+    override fun urlFlow(): Flow<String> = getFinalUrl().map { it.orEmpty() }
 
 
 }

@@ -25,4 +25,7 @@ abstract class HeaderParameterDao {
 
     @Update
     abstract suspend fun updateHeaderParameter(parameter: HeaderParameter)
+
+    @Query("DELETE FROM HeaderParameter WHERE id = :id")
+    abstract suspend fun deleteHeaderParameters(id: Long)
 }

@@ -98,6 +98,25 @@ public final class HeaderParameterDaoImpl extends HeaderParameterDao {
   }
 
   @Override
+  public Object deleteHeaderParameters(final long id, final Continuation<? super Unit> continuation) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
+      @Override
+      public Unit call() throws Exception {
+        final SupportSQLiteStatement _stmt = __db.compileStatement("DELETE FROM HeaderParameter WHERE id = ?");
+        _stmt.bindLong(1, id);
+        __db.beginTransaction();
+        try {
+          _stmt.executeUpdateDelete();
+          __db.setTransactionSuccessful();
+          return Unit.INSTANCE;
+        } finally {
+          __db.endTransaction();
+        }
+      }
+    }, continuation);
+  }
+
+  @Override
   public Flow<List<HeaderParameter>> observeAllHeaderParameters() {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM HeaderParameter ORDER BY id", 0);
     return observe(_statement);
