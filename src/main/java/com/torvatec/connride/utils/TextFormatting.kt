@@ -23,4 +23,8 @@ object TimeUtils {
     /** [formatDuration] for a duration in seconds. */
     @JvmStatic
     fun formatDuration(durationSeconds: Int): String = CoordinateFormatter.formatRouteDurationShort(durationSeconds)
+
+    /** Writes a stored bike's last connection time ([timeMillis]) to the app's log. */
+    @JvmStatic
+    fun recordTime(timeMillis: Long) = com.torvatec.connride.AppLogger.debug("bike last connected at ${java.util.Date(timeMillis)}")
 }

@@ -9,20 +9,20 @@ package com.torvatec.connride.feature.dirc.data
 import com.torvatec.connride.persistence.room.dao.BikeDao
 import com.torvatec.connride.utils.extensions.database.updateBikeEntity
 import com.torvatec.motorrad.backendcommunication.models.sync.Bike
-import entity.BikeEntity
+import com.torvatec.connride.persistence.room.entity.Bike as BikeEntity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import com.torvatec.motorrad.backendcommunication.internal.core.sync.repositories.BikeRepository
-import util.TimeUtils
+import com.torvatec.connride.utils.TimeUtils
 
 class BikesRepository(private val bikeDao: BikeDao) : BikeRepository {
 
     override suspend fun deleteCloudReferences() = withContext(Dispatchers.IO) {
-        bikeDao.deleteCloudReferences()
+        bikeDao.clearBikes()
     }
 
     override suspend fun deleteAll() = withContext(Dispatchers.IO) {
-        bikeDao.deleteAll()
+        bikeDao.deleteAllBikes()
         // Returns 1 however many rows deleteAll removed.
         1
     }
@@ -30,7 +30,7 @@ class BikesRepository(private val bikeDao: BikeDao) : BikeRepository {
     override suspend fun delete(bike: Bike) = withContext(Dispatchers.IO) {
         // A bike without an itemId cannot be matched, so nothing is deleted and 0 is returned.
         bike.itemId?.let {
-            bikeDao.deleteByItemId(it)
+            bikeDao.deleteBikeByVin(it)
             1
         } ?: 0
     }
@@ -40,25 +40,25 @@ class BikesRepository(private val bikeDao: BikeDao) : BikeRepository {
     }
 
     override suspend fun getAllBikes(): List<Bike> = withContext(Dispatchers.IO) {
-        bikeDao.getAll().map { BikeStateHolder.toBike(it) }
+        bikeDao.getAllBikes().map { BikeStateHolder.toBike(it) }
     }
 
     override suspend fun getNotSyncedBikes(): List<Bike> = withContext(Dispatchers.IO) {
         // Only bikes that are not deleted and have a non-empty hashed long VIN are returned.
-        bikeDao.getByDeleted(false)
-            .filter { it.hashedLongVin.isNotEmpty() }
+        bikeDao.getBikesByFlag(false)
+            .filter { it.identifier.isNotEmpty() }
             .map { BikeStateHolder.toBike(it) }
     }
 
     override suspend fun getBike(id: Long): Bike? =
         withContext(Dispatchers.IO) {
-            bikeDao.getById(id)?.let { BikeStateHolder.toBike(it) }
+            bikeDao.getBikeById(id)?.let { BikeStateHolder.toBike(it) }
         }
 
     suspend fun getBikeByIdentifier(vehicleId: String): Bike? =
         withContext(Dispatchers.IO) {
             // The bytes of the identifier string are matched against the stored hashed long VIN.
-            bikeDao.findByHashedLongVin(vehicleId.toByteArray())?.let { BikeStateHolder.toBike(it) }
+            bikeDao.getBikeByHash(vehicleId.toByteArray())?.let { BikeStateHolder.toBike(it) }
         }
 
     suspend fun updateBikes(bikes: List<Bike>): Int = withContext(Dispatchers.IO) {
@@ -72,12 +72,12 @@ class BikesRepository(private val bikeDao: BikeDao) : BikeRepository {
             bike.id != 0L -> {
                 // The lookup tries the hashed long VIN, then the hashed short VIN, then the plain
                 // VIN, and takes the first match.
-                val bikeEntity = bikeDao.findByHashedLongVin(bike.hashedLongVin)
-                    ?: bike.hashedShortVin?.let { bikeDao.findByHashedShortVin(it) }
-                    ?: bike.vin?.let { bikeDao.findByVin(it) }
-                TimeUtils.recordTime(bike.lastConnectedTime.time)
+                val bikeEntity = bikeDao.getBikeByHash(bike.identifier)
+                    ?: bike.shortVinHash?.let { bikeDao.getBikeByHash(it) }
+                    ?: bike.vin?.let { bikeDao.getBikeByVin(it) }
+                TimeUtils.recordTime(bike.lastConnectedDate.time)
                 if (bikeEntity != null) {
-                    bikeDao.update(updateBikeEntity(bikeEntity, bike))
+                    bikeDao.updateBike(updateBikeEntity(bikeEntity, bike))
                     1
                 } else {
                     0
@@ -86,22 +86,22 @@ class BikesRepository(private val bikeDao: BikeDao) : BikeRepository {
             // A bike with no id but with a VIN updates its matching row, or is inserted if none is
             // found.
             bike.vin != null -> {
-                val bikeEntity = bikeDao.findByHashedLongVin(bike.hashedLongVin)
-                    ?: bike.hashedShortVin?.let { bikeDao.findByHashedShortVin(it) }
-                    ?: bike.vin?.let { bikeDao.findByVin(it) }
-                TimeUtils.recordTime(bike.lastConnectedTime.time)
+                val bikeEntity = bikeDao.getBikeByHash(bike.identifier)
+                    ?: bike.shortVinHash?.let { bikeDao.getBikeByHash(it) }
+                    ?: bike.vin?.let { bikeDao.getBikeByVin(it) }
+                TimeUtils.recordTime(bike.lastConnectedDate.time)
                 if (bikeEntity != null) {
-                    bikeDao.update(updateBikeEntity(bikeEntity, bike))
+                    bikeDao.updateBike(updateBikeEntity(bikeEntity, bike))
                 } else {
-                    bikeDao.insert(bike)
+                    bikeDao.duplicateBike(bike)
                 }
                 1
             }
             else -> {
                 // With no id and no VIN there is nothing to match on, so the bike is always
                 // inserted.
-                TimeUtils.recordTime(bike.lastConnectedTime.time)
-                bikeDao.insert(bike)
+                TimeUtils.recordTime(bike.lastConnectedDate.time)
+                bikeDao.duplicateBike(bike)
                 1
             }
         }

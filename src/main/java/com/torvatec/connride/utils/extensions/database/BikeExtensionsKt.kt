@@ -96,3 +96,7 @@ fun Bike.isDefaultName() = !hasCustomName()
  * bytes or undecodable ones, and the vehicle-info use case then takes the service's name instead.
  */
 fun isRangeValid(bike: Bike) = bike.name.orEmpty().none { it.isISOControl() || it == '\uFFFD' }
+
+/** The stored bike with the values of [update]: it keeps its row id, and its identifier when [update] has none. */
+fun updateBikeEntity(stored: Bike, update: Bike): Bike =
+    update.copy(id = stored.id, identifier = update.identifier.takeIf { it.isNotEmpty() } ?: stored.identifier)

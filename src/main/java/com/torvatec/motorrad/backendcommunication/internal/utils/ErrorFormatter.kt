@@ -6,3 +6,6 @@ package com.torvatec.motorrad.backendcommunication.internal.utils
 import retrofit2.HttpException
 
 fun Throwable.errorCode(): Int? = (this as? HttpException)?.code()
+
+/** The message of a failed result's exception, or null for a success. */
+fun Result<*>.errorMessage(): String? = exceptionOrNull()?.message

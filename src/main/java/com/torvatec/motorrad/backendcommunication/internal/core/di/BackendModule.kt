@@ -42,6 +42,15 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.serialization.json.Json
 import org.koin.android.ext.koin.androidContext
 import org.koin.dsl.module.module
+import com.torvatec.connride.feature.dirc.data.BikesRepository
+import com.torvatec.connride.feature.dirc.data.DeletedObjectsRepositoryImpl
+import com.torvatec.motorrad.backendcommunication.internal.core.sync.CloudSettingsRepository
+import com.torvatec.motorrad.backendcommunication.internal.core.sync.CloudSettingsSource
+import com.torvatec.motorrad.backendcommunication.internal.core.sync.CloudSyncRepository
+import com.torvatec.motorrad.backendcommunication.internal.core.sync.api.BikeSyncUseCase
+import com.torvatec.motorrad.backendcommunication.internal.core.sync.engine.BikeSyncEngineUseCase
+import com.torvatec.motorrad.backendcommunication.internal.core.sync.repositories.BikeRepository
+import com.torvatec.motorrad.backendcommunication.internal.core.sync.repositories.DeletedObjectRepository
 
 /** The name of the cloud's NetworkConfig (V2B's is "V2BNetworkConfig"). */
 const val CLOUD_CONFIG = "BackendNetworkConfig"
@@ -104,4 +113,19 @@ val backendModule = module {
     single {
         NavigationRestApiClient(get<BackendHttp>().create<NavigationRestApi>(get<NetworkConfig>(CLOUD_CONFIG).environment.baseUrl, authorized = false), get(CLOUD_CONFIG))
     }
+    // the bikes' cloud sync (SyncBikesWork): its bookkeeping, the app's stored bikes and deletions, its engine
+    single {
+        CloudSettingsRepository(
+            PreferenceDataStoreFactory.create(
+                corruptionHandler = ReplaceFileCorruptionHandler { emptyPreferences() },
+                scope = CoroutineScope(Dispatchers.IO + SupervisorJob()),
+            ) { androidContext().preferencesDataStoreFile("cloud_settings") },
+            Dispatchers.IO,
+        )
+    }
+    single<CloudSyncRepository> { CloudSettingsSource(get()) }
+    single<BikeRepository> { BikesRepository(get()) }
+    single<DeletedObjectRepository> { DeletedObjectsRepositoryImpl(get()) }
+    single { BikeSyncUseCase(get(), get()) }
+    single { BikeSyncEngineUseCase(get(), get(), get()) }
 }

@@ -6,12 +6,14 @@
  */
 package com.torvatec.motorrad.backendcommunication.internal.core.sync
 
-import com.torvatec.motorrad.backendcommunication.internal.utils.ErrorFormatter
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.onCompletion
-import model.SyncPage
+import com.torvatec.connride.AppLogger
+import com.torvatec.motorrad.backendcommunication.internal.utils.errorMessage
+import com.torvatec.motorrad.backendcommunication.models.sync.CloudItem
+import com.torvatec.motorrad.backendcommunication.models.sync.SyncPage
 
 interface CloudSyncUseCase {
     suspend fun onFetchFailed()
@@ -25,11 +27,11 @@ interface CloudSyncUseCase {
     suspend fun fetchPage(
         token: String?,
         lastSync: Long,
-    ): Result<SyncPage>
+    ): Result<SyncPage<out CloudItem>>
 
     suspend fun fetchItems(
-        simpleName: String,
-    ): Flow<List<Any>> =
+        simpleName: String?,
+    ): Flow<List<CloudItem>> =
         flow {
             // Every request in this run sends this starting timestamp. Only finalLastSync
             // advances, so an interrupted run leaves the stored value untouched.
@@ -50,13 +52,13 @@ interface CloudSyncUseCase {
                     val currentAttempt = attempt++
 
                     AppLogger.logger.info(
-                        "[$currentAttempt] $simpleName result: lastSync=${page.lastSync} nextToken=$token items=${page.items}",
+                        "[$currentAttempt] $simpleName result: lastSync=${page.startedAt} nextToken=$token items=${page.items}",
                     )
 
                     emit(page.items)
 
                     token = page.nextToken
-                    finalLastSync = page.lastSync
+                    finalLastSync = page.startedAt
                 }
 
                 // Stops once a page carries no nextToken. A successful null page on the first pass
@@ -70,7 +72,7 @@ interface CloudSyncUseCase {
             if (result.isSuccess) {
                 saveLastSync(finalLastSync)
             } else {
-                AppLogger.logger.info("[${attempt++}] Failed $simpleName ${ErrorFormatter.format(result)}")
+                AppLogger.logger.info("[${attempt++}] Failed $simpleName ${result.errorMessage()}")
                 throw result.exceptionOrNull() ?: Throwable("download failed")
             }
         }.onCompletion { cause ->

@@ -29,9 +29,9 @@ internal class BikeSyncUseCase(
      * Takes only the first value the repository's timestamp flow emits, suspending until one
      * arrives.
      */
-    override suspend fun getLastSyncTimestamp(): Long? = cloudSyncRepository.getLastSyncTimestamp().first()
+    override suspend fun getLastSyncTimestamp(): Long = cloudSyncRepository.getLastSyncTimestamp().first()
 
-    suspend fun deleteBike(bike: CloudItem): Result<Unit?> {
+    suspend fun deleteBike(bike: CloudItem): Result<Bike> {
         // Only the item id and version are sent for a delete; this local shadows the parameter.
         val bike = Bike(itemId = bike.itemId, version = bike.version)
         runCatching {
@@ -50,10 +50,10 @@ internal class BikeSyncUseCase(
             // Bikes without an item id are new on the backend and get added, the others updated
             val result = if (bike.itemId.isNullOrEmpty()) {
                 // New bikes are sent without image or version.
-                restApiClient.addBike(bike.copy(image = null, version = null))
+                restApiClient.addBike(bike.copy(version = null))
             } else {
                 // Updates keep the version but drop the image and creation time.
-                restApiClient.updateBike(bike.copy(image = null, createdAt = null))
+                restApiClient.updateBike(bike)
             }
 
             if (result.isSuccess) onSuccessfulUpload() else handleFailedUpload()
@@ -66,7 +66,7 @@ internal class BikeSyncUseCase(
 
     override suspend fun fetchPage(cursor: String?, limit: Long): Result<BikeList> {
         runCatching {
-            val result = restApiClient.getBikes(cursor, limit = limit)
+            val result = restApiClient.getBikes(cursor, startedAt = limit)
             return if (result.isSuccess) {
                 // A success with a null list becomes a failure carrying the fixed empty-list
                 // message.

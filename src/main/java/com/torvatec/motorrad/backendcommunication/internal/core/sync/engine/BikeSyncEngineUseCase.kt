@@ -12,8 +12,8 @@ import com.torvatec.motorrad.backendcommunication.internal.utils.lazyLogger
 import com.torvatec.motorrad.backendcommunication.models.sync.Bike
 import com.torvatec.motorrad.backendcommunication.models.sync.CloudItem
 import com.torvatec.motorrad.backendcommunication.models.sync.DeletableObject
-import repository.BikeRepository
-import repository.DeletedObjectRepository
+import com.torvatec.motorrad.backendcommunication.internal.core.sync.repositories.BikeRepository
+import com.torvatec.motorrad.backendcommunication.internal.core.sync.repositories.DeletedObjectRepository
 import syncstate.SyncCounters
 import java.util.logging.Logger
 
@@ -23,29 +23,37 @@ internal class BikeSyncEngineUseCase (
     private val deletedObjectsRepository: DeletedObjectRepository,
 ) : SyncEngineUseCase<Bike> {
 
-    override val logger: Logger by lazyLogger("BikeSyncEngineUseCase")
-    override var syncCounters: SyncCounters = SyncCounters()
+    private val log: Logger by lazyLogger("BikeSyncEngineUseCase")
+    private var syncCounters: SyncCounters = SyncCounters()
+
+    override fun getLogger() = log
+
+    override fun getSyncCounters() = syncCounters
+
+    override fun setSyncStatus(status: SyncCounters) {
+        syncCounters = status
+    }
 
     override suspend fun saveToDB(remote: Bike, local: Bike?): Boolean {
         // Reuse the local id, or 0 when the bike is not stored yet
         val bikeCopy = remote.copy(id = local?.id ?: 0)
         // Success only when the repository's result, converted to Int, is exactly 1; any other
         // value reports false.
-        return bikesRepository.save(bikeCopy).toInt() == 1
+        return bikesRepository.update(bikeCopy) == 1
     }
 
     override suspend fun getObjectFromCloud(key: String) = bikeSyncUseCase.fetchItem(key)
 
-    override suspend fun getLocalItems() = bikesRepository.getAll()
+    override suspend fun getNotSyncedItems() = bikesRepository.getNotSyncedBikes()
 
     /**
      * The caller identity passed to the cloud service is the class's simple name,
      * "BikeSyncEngineUseCase".
      */
-    override suspend fun getCloudItems() =
-        bikeSyncUseCase.syncBikes(BikeSyncEngineUseCase::class.simpleName)
+    override suspend fun getCloudItemsFlow() =
+        bikeSyncUseCase.fetchItems(BikeSyncEngineUseCase::class.simpleName)
 
-    override suspend fun setItemCount(count: Int) {
+    override suspend fun beginUploadSession(count: Int) {
         // The count is forwarded unchanged to removeItem.
         bikeSyncUseCase.removeItem(count)
     }
@@ -59,19 +67,19 @@ internal class BikeSyncEngineUseCase (
 
     override suspend fun deleteItemFromCloud(cloudItem: CloudItem) = bikeSyncUseCase.deleteBike(cloudItem)
 
-    override suspend fun deleteItemFromDeletedDB(id: Long): Boolean = deletedObjectsRepository.deleteById(id) > 0
+    override suspend fun deleteItemFromDeletedDB(id: Long): Boolean = deletedObjectsRepository.delete(id) > 0
 
     /**
      * Keeps only bike-type tombstones and turns each into a Bike holding just id, uniqueId and
      * version, so every other field takes Bike's defaults.
      */
     override suspend fun getDeletedItems(): List<Bike> {
-        return deletedObjectsRepository.getAll()
+        return deletedObjectsRepository.getItems()
             .filter { it.type == DeletableObject.DeletableObjectType.DeletedBike }
             .map { deletedObject ->
                 Bike(
                     id = deletedObject.id,
-                    uniqueId = deletedObject.uniqueId,
+                    itemId = deletedObject.uniqueId,
                     version = deletedObject.version
                 )
             }

@@ -3,7 +3,7 @@
  * store, while implementers supply the item-level storage and network calls. Each high-level run
  * first installs fresh SyncCounters tagged with a SyncMode. As items are handled it adds to the
  * total and bumps the uploaded counter, and at the end it resets the counters to a default
- * instance. Failures whose message holds "409" go through resolveConflict, and the resolved item
+ * instance. Failures whose message holds "409" go through getObjectFromCloud, and the resolved item
  * is stored locally. Each run reports one Boolean, which turns false as soon as any single item
  * fails.
  */
@@ -20,9 +20,9 @@ import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.withContext
 import org.koin.standalone.KoinComponent
-import syncstatus.SyncCounters
+import syncstate.SyncCounters
 
-interface SyncEngineUseCase : KoinComponent {
+interface SyncEngineUseCase<T : CloudItem> : KoinComponent {
     // Logger
     fun getLogger(): Logger
     
@@ -47,12 +47,12 @@ interface SyncEngineUseCase : KoinComponent {
     
     // Data operations
     suspend fun getCloudItemsFlow(): Flow<List<CloudItem>>
-    suspend fun saveToDB(item: CloudItem, originalItem: CloudItem? = null): Boolean
-    suspend fun uploadItem(item: CloudItem): Result<CloudItem>
-    suspend fun deleteFromCloud(item: CloudItem): Result<Unit>
+    suspend fun saveToDB(item: T, originalItem: T? = null): Boolean
+    suspend fun saveItemToCloud(item: T): Result<T?>
+    suspend fun deleteItemFromCloud(item: CloudItem): Result<*>
     
     // Download specific operations
-    suspend fun deleteLocalItem(item: CloudItem): Boolean
+    suspend fun deleteItemFromDB(item: T): Boolean
     /**
      * Downloads are counted on the uploaded counter as well, which is why countDownloadedItems
      * reads that same counter by default.
@@ -63,8 +63,8 @@ interface SyncEngineUseCase : KoinComponent {
     suspend fun applyRemoteChanges(): Boolean = true
     
     // Upload specific operations
-    suspend fun getPendingItems(): List<CloudItem>
-    suspend fun getItemsToUpload(): List<CloudItem>
+    suspend fun getDeletedItems(): List<T>
+    suspend fun getNotSyncedItems(): List<T>
     
     // Optional hooks
     suspend fun countDownloadedItems(): Int = getSyncCounters().uploaded.get()
@@ -72,7 +72,7 @@ interface SyncEngineUseCase : KoinComponent {
      * Called with the item's itemId after a conflict; a failed or null result leaves the item
      * counted as failed.
      */
-    suspend fun resolveConflict(itemId: String): Result<CloudItem?>
+    suspend fun getObjectFromCloud(itemId: String): Result<T?>
     
     // High-level operations
     suspend fun downloadFromCloud(): Boolean = withContext(Dispatchers.IO) {
@@ -100,7 +100,7 @@ interface SyncEngineUseCase : KoinComponent {
                     // save.
                     if (currentItem.deleted == true) {
                         // Handle deleted items
-                        if (deleteLocalItem(currentItem)) {
+                        if (deleteItemFromDB(currentItem as T)) {
                             markItemSynced(currentItem)
                         } else {
                             getLogger().warning("Failed to delete item: $currentItem")
@@ -108,7 +108,7 @@ interface SyncEngineUseCase : KoinComponent {
                         }
                     } else {
                         // Handle regular items
-                        if (saveToDB(currentItem)) {
+                        if (saveToDB(currentItem as T)) {
                             markItemSynced(currentItem)
                         } else {
                             getLogger().warning("Failed to save item: $currentItem")
@@ -145,8 +145,8 @@ interface SyncEngineUseCase : KoinComponent {
     suspend fun uploadLocalChanges(): Boolean {
         setSyncStatus(SyncCounters(SyncMode.UPLOAD))
 
-        val itemsToUpload = getItemsToUpload()
-        val pendingItems = getPendingItems()
+        val itemsToUpload = getNotSyncedItems()
+        val pendingItems = getDeletedItems()
         val allLocalItems = itemsToUpload + pendingItems
         // The total is set once for both lists: 3 items to upload and 2 pending give 5, and each
         // successful upload or delete adds one to uploaded.
@@ -160,30 +160,30 @@ interface SyncEngineUseCase : KoinComponent {
     }
     
     /**
-     * Every pending item is sent to deleteFromCloud. Successes, and conflicts that could be
+     * Every pending item is sent to deleteItemFromCloud. Successes, and conflicts that could be
      * resolved, remove the local row by id and count as processed; any other failure clears the
      * returned flag.
      */
-    suspend fun deleteItems(items: List<CloudItem>): Boolean = withContext(Dispatchers.IO) {
+    suspend fun deleteItems(items: List<T>): Boolean = withContext(Dispatchers.IO) {
         getLogger().info("${items.size} items should be deleted")
         var allItemsWereDeleted = true
 
         items.forEach { item ->
             ensureActive()
-            val result = deleteFromCloud(item)
+            val result = deleteItemFromCloud(item)
 
             if (result.isFailure) {
                 getLogger().severe("result is failure = [ $result ]")
 
                 if (isConflictException(result)) {
-                    // A null itemId skips resolveConflict and yields null, so the item counts as
+                    // A null itemId skips getObjectFromCloud and yields null, so the item counts as
                     // failed.
-                    val resolvedItem = item.itemId?.let { resolveConflict(it) }?.getOrNull()
+                    val resolvedItem = item.itemId?.let { getObjectFromCloud(it) }?.getOrNull()
                     if (resolvedItem != null) {
                         saveToDB(resolvedItem)
                         // The resolved cloud copy is stored first, and then the local row for the
                         // pending item is removed by its id.
-                        removeItemById(item.id)
+                        deleteItemFromDeletedDB(item.id)
                         incrementProcessedCount()
                     } else {
                         getLogger().warning("item with ${item.id} failed to sync after delete conflict")
@@ -194,7 +194,7 @@ interface SyncEngineUseCase : KoinComponent {
                 }
             } else {
                 getLogger().info("object ${item.id} deleted successfully")
-                removeItemById(item.id)
+                deleteItemFromDeletedDB(item.id)
                 incrementProcessedCount()
             }
         }
@@ -202,7 +202,7 @@ interface SyncEngineUseCase : KoinComponent {
         return@withContext allItemsWereDeleted
     }
     
-    suspend fun removeItemById(itemId: Long)
+    suspend fun deleteItemFromDeletedDB(id: Long): Boolean
     
     // Helper methods
     suspend fun incrementProcessedCount() {
@@ -217,7 +217,7 @@ interface SyncEngineUseCase : KoinComponent {
         getSyncCounters().total.set(items.size)
     }
 
-    suspend fun uploadItems(items: List<CloudItem>): Boolean = withContext(Dispatchers.IO) {
+    suspend fun uploadItems(items: List<T>): Boolean = withContext(Dispatchers.IO) {
         // Implementations get the number of items before any upload starts.
         beginUploadSession(items.size)
         var allItemsWereUploaded = true
@@ -228,7 +228,7 @@ interface SyncEngineUseCase : KoinComponent {
             getLogger().info("ensuring coroutine is active")
             ensureActive()
 
-            val result = uploadItem(request)
+            val result = saveItemToCloud(request)
 
             getLogger().info("save item to cloud result = [ $result ]")
             val cloudItem = result.getOrNull()
@@ -248,7 +248,7 @@ interface SyncEngineUseCase : KoinComponent {
                 // A conflict on an item without itemId cannot be resolved and takes the generic
                 // failure branch.
                 if (isConflictException(result) && request.itemId != null) {
-                    val syncedItem = request.itemId?.let { resolveConflict(it) }?.getOrNull()
+                    val syncedItem = request.itemId?.let { getObjectFromCloud(it) }?.getOrNull()
 
                     if (syncedItem != null) {
                         saveToDB(syncedItem, request)

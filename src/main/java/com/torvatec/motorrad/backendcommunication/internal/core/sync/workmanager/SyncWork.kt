@@ -19,7 +19,7 @@ import com.torvatec.motorrad.backendcommunication.models.sync.SyncMode
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import org.koin.core.component.KoinComponent
+import org.koin.standalone.KoinComponent
 
 /**
  * A coroutine-based worker that handles the synchronization of cloud items.
@@ -89,7 +89,7 @@ internal abstract class SyncWork<T : CloudItem>(
      */
     private suspend fun cleanupEngineSafely() {
         try {
-            getEngine().updateSyncState()
+            engine.resetSyncStatus()
         } catch (e: Exception) {
             logger.warning("Failed to clean up engine: $e")
         }
@@ -134,23 +134,23 @@ internal abstract class SyncWork<T : CloudItem>(
                 // A stop noticed here reports true, so a stopped pass counts as success even
                 // though the engine call never ran.
                 if (isStopped) return true
-                getEngine().clearPendingItems()
+                engine.downloadFromCloud()
             }
 
             SyncMode.UPLOAD -> {
                 if (isStopped) return true
-                getEngine().getLocalChanges()
+                engine.uploadLocalChanges()
             }
 
             SyncMode.FULL_SYNC -> {
                 if (isStopped) return true
                 // Local changes go first, and pending items are cleared afterwards. A stop between
                 // the two steps returns true whatever this first step returned.
-                val localChangesSynced = getEngine().getLocalChanges()
+                val localChangesSynced = engine.uploadLocalChanges()
 
                 if (isStopped) return true
                 // Both steps always run; the results are combined afterwards
-                val pendingItemsCleared = getEngine().clearPendingItems()
+                val pendingItemsCleared = engine.downloadFromCloud()
                 localChangesSynced && pendingItemsCleared
             }
         }
@@ -159,7 +159,7 @@ internal abstract class SyncWork<T : CloudItem>(
     private fun parseSyncMode(): SyncMode? {
         // The mode is always read from the key "FULL_SYNC", whichever mode is stored under it.
         return inputData.getString("FULL_SYNC")?.let {
-            SyncMode.fromString(it)
+            SyncMode.fromValue(it)
         }
     }
 
