@@ -5,7 +5,9 @@ import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.workDataOf
+import com.torvatec.connride.feature.dirc.DeletableObjectRepository
 import com.torvatec.connride.persistence.room.dao.BikeDao
+import com.torvatec.connride.persistence.room.entity.DeletableObject
 import com.torvatec.connride.persistence.room.entity.Bike as StoredBike
 import com.torvatec.connride.resetApp
 import com.torvatec.connride.setUpStart
@@ -16,6 +18,7 @@ import com.torvatec.motorrad.backendcommunication.models.authorization.login.Log
 import com.torvatec.motorrad.backendcommunication.models.sync.Bike
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withContext
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -72,5 +75,17 @@ class SyncBikesWorkTest {
         assertEquals(held.single { it.name == "R 1300 GS" }.itemId, uploaded.uniqueId)
         assertEquals(true, uploaded.isSynced)
         assertNotNull(bikes { getAllBikes() }.singleOrNull { it.name == "K 1600 GT" && it.identifier.contentEquals(byteArrayOf(4, 5, 6)) })
+    }
+
+    @Test
+    fun anUploadDeletesInTheCloudTheBikeDeletedInTheApp() = runBlocking {
+        val held = cloud.addBike(Bike(vin = "WB10000000000033", name = "F 900 R")).getOrThrow()
+        val deletions = KoinJavaComponent.get(DeletableObjectRepository::class.java)
+        withContext(Dispatchers.IO) { deletions.add(DeletableObject(held.itemId!!, DeletableObject.DeletableObjectType.DeletedBike, held.version!!)) }
+
+        assertEquals(WorkInfo.State.SUCCEEDED, sync("UPLOAD"))
+
+        assertEquals(true, cloud.getBike(held.itemId!!).getOrThrow().deleted)
+        assertEquals(emptyList<DeletableObject>(), withContext(Dispatchers.IO) { deletions.getAll() })
     }
 }
