@@ -44,7 +44,7 @@ class SyncBikesWorkTest {
     fun start() {
         backend = BackendServer(8089)
         setUpStart()
-        // granted at install, as normal permissions of the merged manifest are (ACCESS_NETWORK_STATE comes with WorkManager's)
+        // granted at install, as the manifest's normal permissions are
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE)
         runBlocking { BackendAuthApi.login(LoginRequest(code = "rider", redirectUri = "connride://login")) }
     }
