@@ -130,6 +130,7 @@ internal object ViewModelModuleDefinitions : (ModuleDefinition) -> Unit {
         module.definitions.add(BeanDefinition("", PermissionSettingsViewModel2::class, kind = kind, isEager = false, allowOverride = false) { PermissionSettingsViewModel2() })
         module.definitions.add(BeanDefinition("", OnboardingActivityViewModel::class, kind = kind, isEager = false, allowOverride = false) { OnboardingActivityViewModel() })
         module.definitions.add(BeanDefinition("", ChargingStationFilterViewModel::class, kind = kind, isEager = false, allowOverride = false) { ChargingStationFilterViewModel(AppPreferences.getInstance()) })
+        module.definitions.add(BeanDefinition("", com.torvatec.connride.ui.more.downloadmaps.selectandloadmaps.DownloadRegionsViewModel::class, kind = kind, isEager = false, allowOverride = false) { com.torvatec.connride.ui.more.downloadmaps.selectandloadmaps.DownloadRegionsViewModel(it.component1<Int>()) })
     }
 }
 

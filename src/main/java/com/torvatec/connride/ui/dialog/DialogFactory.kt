@@ -4,8 +4,14 @@ import android.content.Context
 import androidx.core.content.ContextCompat
 import com.torvatec.connride.ColorRes
 import com.torvatec.connride.DrawableRes
+import com.torvatec.connride.R
 import com.torvatec.connride.StringResources
 import com.torvatec.connride.model.StringResource
+import com.torvatec.connride.navigation.model.MapRegion
+import com.torvatec.connride.service.MapLoaderService
+import com.torvatec.connride.ui.more.FontAlertDialogBuilder
+import com.torvatec.connride.utils.CoordinateFormatter
+import androidx.appcompat.app.AlertDialog
 
 /**
  * Creates the dialogs that fragments commonly show.
@@ -68,4 +74,37 @@ object DialogFactory {
         dialog.showInActivity(context)
     }
 
+    /**
+     * Tells that no base map is active yet (the base maps page activates one); Continue hands the
+     * dialog's context to [onContinue].
+     */
+    fun createBaseMapDialog(context: Context, onContinue: (Context) -> Unit): AlertDialog =
+        FontAlertDialogBuilder(context)
+            .setTitle(R.string.regions_base_map_title)
+            .setMessage(R.string.regions_base_map_message)
+            .setPositiveButton(R.string.regions_continue) { _, _ -> onContinue(context) }
+            .setNegativeButton(StringResources.SID_CE_CR_APP_CANCEL_UPPERCASE, null)
+            .create()
+
+    /**
+     * The legal disclaimer of the Japan and Korea base maps' regions, to accept before they
+     * download; Accept hands the dialog's context to [onAccept].
+     */
+    fun createLegalDialog(context: Context, onAccept: (Context) -> Unit): AlertDialog =
+        FontAlertDialogBuilder(context)
+            .setTitle(R.string.regions_legal_title)
+            .setMessage(R.string.regions_legal_message)
+            .setPositiveButton(R.string.regions_accept) { _, _ -> onAccept(context) }
+            .setNegativeButton(StringResources.SID_CE_CR_APP_CANCEL_UPPERCASE, null)
+            .create()
+
+    /** Asks to download [region], with its size; Download installs it through the map loader. */
+    fun createRegionDialog(context: Context, region: MapRegion): AlertDialog =
+        FontAlertDialogBuilder(context)
+            .setTitle(region.name)
+            .setMessage(context.getString(R.string.regions_download_message,
+                CoordinateFormatter.formatFileSize(region.getSizeBytes(false), context)))
+            .setPositiveButton(R.string.regions_download) { _, _ -> MapLoaderService.installRegion(region) }
+            .setNegativeButton(StringResources.SID_CE_CR_APP_CANCEL_UPPERCASE, null)
+            .create()
 }

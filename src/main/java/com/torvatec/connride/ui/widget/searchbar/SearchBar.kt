@@ -166,6 +166,14 @@ class SearchBar @JvmOverloads constructor(
     }
 
     /**
+     * Sets the bar's background colour, and its text and icons to the text colour.
+     */
+    fun setColors(@ColorRes backgroundColorRes: Int, @ColorRes textColorRes: Int) {
+        setBackgroundColor(ContextCompat.getColor(context, backgroundColorRes))
+        setIconAndTextColor(textColorRes, textColorRes)
+    }
+
+    /**
      * Set the focus of the EditText and show keyboard.
      */
     fun setInputFocused(isFocused: Boolean) {

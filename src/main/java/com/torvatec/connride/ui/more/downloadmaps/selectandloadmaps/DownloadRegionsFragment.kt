@@ -28,17 +28,17 @@ import com.torvatec.connride.AppDrawables
 import com.torvatec.connride.AppStyles
 import com.torvatec.connride.LayoutResources
 import com.torvatec.connride.StringResources
-import com.torvatec.connride.databinding.DownloadRegionsBinding
+import com.torvatec.connride.databinding.DownloadRegionsFragmentBinding
 import com.torvatec.connride.navigation.model.MapRegion
 import com.torvatec.connride.ui.dialog.DialogFactory
 import com.torvatec.connride.ui.widget.searchbar.SearchBar
 import com.torvatec.connride.utils.DialogUtils
-import base.ToolbarFragment
+import com.torvatec.connride.ui.toolbar.TabChildToolbarFragment
 import org.koin.android.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 import java.util.Locale
 
-class DownloadRegionsFragment : ToolbarFragment() {
+class DownloadRegionsFragment : TabChildToolbarFragment() {
 
     /**
      * The arguments are read only when the view model is first created. Without a parent id it
@@ -48,7 +48,7 @@ class DownloadRegionsFragment : ToolbarFragment() {
         parametersOf(arguments?.getInt(PARENT_REGION_ID) ?: -1)
     }
 
-    private var binding: DownloadRegionsBinding? = null
+    private var binding: DownloadRegionsFragmentBinding? = null
 
     /**
      * The first callback gets the chosen regions with both confirmation flags. The second gets the
@@ -78,7 +78,7 @@ class DownloadRegionsFragment : ToolbarFragment() {
         // Tying the observer to viewLifecycleOwner stops list updates once this view is destroyed.
         viewModel.regions.observe(viewLifecycleOwner) { adapter.submitList(it!!) }
 
-        val b = DataBindingUtil.inflate<DownloadRegionsBinding>(
+        val b = DataBindingUtil.inflate<DownloadRegionsFragmentBinding>(
             inflaterWithStyle,
             LayoutResources.FRAGMENT_DOWNLOAD_REGIONS,
             container,
@@ -87,7 +87,7 @@ class DownloadRegionsFragment : ToolbarFragment() {
 
         val recyclerView = b.recyclerView
 
-        recyclerView.itemAnimator?.w(0L)
+        recyclerView.itemAnimator?.setAddDuration(0L)
         recyclerView.adapter = adapter
         recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
 
@@ -141,18 +141,18 @@ class DownloadRegionsFragment : ToolbarFragment() {
         legal: Boolean,
         tempContext: Context? = context
     ) {
-        if (!baseMap && DialogUtils.hasBaseMap(regions)) {
+        if (!baseMap && DialogUtils.needsBaseMapsHint(regions)) {
             if (tempContext != null) {
                 DialogFactory.createBaseMapDialog(tempContext) {
                     downloadMaps(regions, baseMap = true, legal = false, it)
-                }?.showDialog()
+                }.show()
             }
         } else {
-            if (!legal && DialogUtils.hasLegal(regions)) {
+            if (!legal && DialogUtils.needsLegalDisclaimer(regions)) {
                 if (tempContext != null) {
                     DialogFactory.createLegalDialog(tempContext) {
                         downloadMaps(regions, baseMap = true, legal = true, it)
-                    }?.showDialog()
+                    }.show()
                 }
             } else {
                 // The callback opens a region dialog for the item it is given, but only while a
