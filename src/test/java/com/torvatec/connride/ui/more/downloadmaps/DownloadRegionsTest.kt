@@ -7,6 +7,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.torvatec.connride.R
 import com.torvatec.connride.navigation.NavigationFromStartTest
+import com.torvatec.connride.navigation.component.BaseMapsComponent
 import com.torvatec.connride.navigation.component.MapLoader
 import com.torvatec.connride.setUpStart
 import com.torvatec.connride.ui.MainActivity
@@ -51,13 +52,16 @@ class DownloadRegionsTest {
     private fun row(tab: TabContainerFragment, name: String) =
         rows(tab).first { it.requireViewById<TextView>(R.id.region_name).text.toString() == name }
 
-    @Test
-    @Config(application = NavigationFromStartTest.LocatedApp::class)
-    fun aRegionOfASubRegionDownloadsOnceTheBaseMapHintAndItsDialogAreConfirmed() {
+    /**
+     * From the app's start (with [baseMap] the active base map, where given), the More tab's map
+     * downloads page with the regions screen pushed, Europe opened.
+     */
+    private fun openEurope(baseMap: String? = null): Pair<MainActivity, TabContainerFragment> {
         setUpStart()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.selectTabPage(TabPage.TAB_PAGE_MORE, false, null)
         settle(30)
+        baseMap?.let { name -> BaseMapsComponent.getInstance().run { activateMap(availableMaps.first { it.name == name }, null) } }
         val tab = main.getTabFragment(TabPage.TAB_PAGE_MORE)!!.parentFragment as TabContainerFragment
         val more = laidOut(tab.currentChild!!.requireView())
         val text = views(more).first { (it as? TextView)?.text?.toString() == main.getString(R.string.mapDownloadMaps) }
@@ -66,15 +70,16 @@ class DownloadRegionsTest {
         val downloads = tab.currentChild as DownloadMapsFragment
         downloads.pushChild(DownloadRegionsFragment())
         settle()
-
         row(tab, "Europe").performClick()
         settle()
-        assertEquals(listOf("Austria", "France", "Germany", "Italy", "Switzerland"),
-            rows(tab).map { it.requireViewById<TextView>(R.id.region_name).text.toString() })
+        return main to tab
+    }
+
+    /** Presses Austria's download and confirms the dialogs, which show [titles] in turn; returns the installed regions. */
+    private fun downloadAustria(tab: TabContainerFragment, titles: List<String>): List<String>? {
         row(tab, "Austria").requireViewById<View>(R.id.download_button).performClick()
         settle()
-        // No base map is active yet: the hint comes first, then the region's download confirm.
-        for (title in listOf(main.getString(R.string.regions_base_map_title), "Austria")) {
+        for (title in titles) {
             val dialog = ShadowDialog.getLatestDialog() as AlertDialog
             assertEquals(title, dialog.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.text.toString())
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
@@ -82,8 +87,25 @@ class DownloadRegionsTest {
         }
         var installed: List<String>? = null
         MapLoader.getInstance().getInstalledMapRegions { regions -> installed = regions.map { it.name } }
-        assertEquals(listOf("Austria"), installed)
+        return installed
+    }
+
+    @Test
+    @Config(application = NavigationFromStartTest.LocatedApp::class)
+    fun aRegionOfASubRegionDownloadsOnceTheBaseMapHintAndItsDialogAreConfirmed() {
+        val (main, tab) = openEurope()
+        assertEquals(listOf("Austria", "France", "Germany", "Italy", "Switzerland"),
+            rows(tab).map { it.requireViewById<TextView>(R.id.region_name).text.toString() })
+        // No base map is active yet: the hint comes first, then the region's download confirm.
+        assertEquals(listOf("Austria"), downloadAustria(tab, listOf(main.getString(R.string.regions_base_map_title), "Austria")))
         // Its row's download button now shows that there is nothing left to download.
         assertEquals(false, row(tab, "Austria").requireViewById<View>(R.id.download_button).isEnabled)
+    }
+
+    @Test
+    @Config(application = NavigationFromStartTest.LocatedApp::class)
+    fun withTheJapanBaseMapActiveTheLegalDisclaimerIsAcceptedFirst() {
+        val (main, tab) = openEurope("JAPAN")
+        assertEquals(listOf("Austria"), downloadAustria(tab, listOf(main.getString(R.string.regions_legal_title), "Austria")))
     }
 }
