@@ -29,6 +29,8 @@ import org.koin.android.ext.koin.androidContext
 import org.koin.dsl.module.Module
 import org.koin.dsl.module.module
 import vehicleinfo.VehicleInfoUseCase
+import com.torvatec.connride.ui.bike.info.tabs.BikeInfoTabV2bViewModel
+import com.torvatec.connride.ui.bike.info.tabs.BikeInfoViewModel
 
 fun v2bModule(): Module = module {
     single { V2BFeatureSettingsRepository(androidContext()) }
@@ -45,4 +47,5 @@ fun v2bModule(): Module = module {
     single { V2BFeatureCalls(get(), get(), get(), get(), get()) }
     viewModel { (handle: SavedStateHandle) -> ApproveMappingViewModel(handle, get(), get(), get(), get(), get(), get(), get(), get()) }
     viewModel { RepeatMappingViewModel(get()) }
+    viewModel<BikeInfoViewModel> { (bikeId: Long) -> BikeInfoTabV2bViewModel(bikeId, get(), get(), get(), get(), get<V2BFeatureCalls>(), get(), get()) }
 }

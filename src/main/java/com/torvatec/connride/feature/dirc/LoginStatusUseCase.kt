@@ -87,6 +87,13 @@ class LoginStatusUseCase(
         false
     }
 
+    /**
+     * What the login still waits for before the session is whole: NEEDS_REFRESH while the session is to be refreshed,
+     * else null (also while DIRC is disabled).
+     */
+    fun getPendingAction(): LoginStatus? =
+        if (Features.isFeatureEnabled(FeatureId.DIRC)) get<DircLoginStore>().getLoginStatus().takeIf { it == LoginStatus.NEEDS_REFRESH } else null
+
     /** The login status's name for the feedback mail; null while DIRC is disabled. */
     fun getLoginStatusDescription(): String? =
         if (Features.isFeatureEnabled(FeatureId.DIRC)) get<DircLoginStore>().getLoginStatus().name else null

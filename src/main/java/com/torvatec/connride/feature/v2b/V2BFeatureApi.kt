@@ -7,6 +7,7 @@ package com.torvatec.connride.feature.v2b
 import WelviTix.LscMappingStatus
 import WelviTix.MotorbikeData
 import com.torvatec.connride.domain.v2b.V2BVehicleData
+import com.torvatec.motorrad.backendcommunication.models.v2b.SubscribersItem
 import com.torvatec.connride.navigation.model.MapPosition
 import com.torvatec.connride.ui.tabfragment.BaseTabFragment
 import kotlinx.coroutines.flow.Flow
@@ -28,6 +29,10 @@ interface V2BFeatureApi {
     suspend fun loadMappingStatus(vin: String): String
     fun onServiceDestroyed()
     fun observeShowV2bEligibility(): Flow<Boolean>
+    /** The subscribers of the rider's mapped bikes, as last loaded (null before the first load). */
+    fun getSubscriptions(): Flow<List<SubscribersItem>?>
+    /** Whether [vin] is one of the rider's mapped bikes; false for no VIN. */
+    suspend fun isBikeMapped(vin: String?): Boolean
 
     /** The fragments that the feature asks the app to show; none of the tree's callers asks for one. */
     fun openFragmentRequests(): Flow<BaseTabFragment> = emptyFlow()

@@ -95,6 +95,10 @@ class V2BFeatureCalls(
 
   override suspend fun fetchVehicle(vin: String) = repository.isBikeMapped(vin)
 
+  override fun getSubscriptions() = repository.subscribers
+
+  override suspend fun isBikeMapped(vin: String?) = vin != null && repository.isBikeMapped(vin)
+
   override suspend fun fetchVehicles(): List<String> = vehiclesFlow.value.toList()
 
   override suspend fun loadMappingStatus(vin: String) = repository.getSubscriberRole(vin)

@@ -13,14 +13,14 @@ import androidx.lifecycle.asFlow
 import androidx.lifecycle.j_2
 import androidx.lifecycle.viewModelScope
 import androidx.work.WorkManager
-import com.torvatec.connride.data.network.NetworkRepository
-import com.torvatec.connride.domain.bike.BikeRepository
+import com.torvatec.connride.data.connectivity.NetworkConnectivityProvider
+import com.torvatec.connride.domain.bike.BikeByIdUseCase
 import com.torvatec.connride.feature.dirc.LoginStatusUseCase
 import com.torvatec.connride.feature.v2b.DeleteSubscriberUseCase
 import com.torvatec.connride.feature.v2b.GetSubscribersUseCase
 import com.torvatec.connride.feature.v2b.Subscriber
 import com.torvatec.connride.feature.v2b.SubscriberGroup
-import com.torvatec.connride.feature.v2b.reflection.V2BCalls
+import com.torvatec.connride.feature.v2b.V2BFeatureApi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.BufferOverflow
@@ -45,12 +45,12 @@ import kotlinx.serialization.json.jsonPrimitive
 
 class BikeInfoTabV2bViewModel(
     private val bikeId: Long,
-    getBikeUseCase: BikeRepository,
+    getBikeUseCase: BikeByIdUseCase,
     private val getSubscribersUseCase: GetSubscribersUseCase,
     private val deleteSubscriberUseCase: DeleteSubscriberUseCase,
     private val loginStatusUseCase: LoginStatusUseCase,
-    private val v2bRepository: V2BCalls,
-    private val networkRepository: NetworkRepository,
+    private val v2bRepository: V2BFeatureApi,
+    private val networkRepository: NetworkConnectivityProvider,
     private val workManager: WorkManager
 ) : BikeInfoViewModel() {
 
@@ -58,7 +58,7 @@ class BikeInfoTabV2bViewModel(
      * Each action reads this with first or firstOrNull, so it uses the bike's value at the moment
      * it runs.
      */
-    val bikeFlow = getBikeUseCase.getBike(bikeId).asFlow()
+    val bikeFlow = getBikeUseCase.execute(bikeId).asFlow()
 
     private val loadingState = MutableStateFlow(false)
     /**
@@ -78,9 +78,9 @@ class BikeInfoTabV2bViewModel(
         }
     private val messageEvents = j_2<Unit>()
 
-    private val internetConnected: Flow<Boolean> = networkRepository.networkStatus
+    private val internetConnected: Flow<Boolean> = networkRepository.observeNetworkInfo()
         .asFlow()
-        .mapLatest { it.isConnected }
+        .mapLatest { it.isConnectedOrConnecting }
 
     /**
      * With one buffer slot and DROP_OLDEST, tryEmit never fails; a lagging collector keeps only
@@ -101,15 +101,15 @@ class BikeInfoTabV2bViewModel(
         handleMappingStatus()
     }
 
-    override fun C(owner: LifecycleOwner) {
-        super.C(owner)
+    override fun onStop(owner: LifecycleOwner) {
+        super.onStop(owner)
         // Clears the loaded group, so mapping-derived UI falls back to its null state until the
         // next load.
         mappingStatusResponse.tryEmit(null)
     }
 
-    override fun s(owner: LifecycleOwner) {
-        super.s(owner)
+    override fun onStart(owner: LifecycleOwner) {
+        super.onStart(owner)
         // Reloads subscribers every time this callback runs, on top of the load from init.
         getSubscribers()
     }
@@ -137,7 +137,7 @@ class BikeInfoTabV2bViewModel(
 
     override fun getApprovalLoadingState(): Flow<Boolean> = loadingState
 
-    override fun getLoginStatusFlow() = loginStatusUseCase.observe()
+    override fun getLoginStatusFlow() = loginStatusUseCase.observeLoginStatus()
 
     override fun onApproveMapping() {
         // Set before launching, so the loading flag is on before the bike lookup suspends.
