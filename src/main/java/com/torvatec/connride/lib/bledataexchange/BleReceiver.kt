@@ -1,7 +1,7 @@
 /*
  * Runs the receiving side of a BLE data exchange as a GATT server whose one characteristic takes
  * chunked messages written by a remote device. Each write is checked, parsed with
- * BleChunkedMessage.fromBytes and passed to a MessageChunker, whose callbacks route finished
+ * BleChunkedMessage.parse and passed to a MessageChunker, whose callbacks route finished
  * messages, acknowledgements and progress back into the server callback. Replies go back as
  * notifications on the same characteristic, sent from one worker thread. The class shares
  * connectedDevice and connectedDevices between the callbacks and stopReceiver, which closes the
@@ -73,7 +73,7 @@ class BleReceiver(
 
     private var gattServer: BluetoothGattServer? = null
 
-    private val bluetoothAdapter = bluetoothManager.adapter
+    private val bluetoothAdapter = bluetoothManager?.adapter
     /**
      * Null when the adapter is missing or the device does not support LE advertising; every use
      * goes through a safe call.
@@ -87,7 +87,7 @@ class BleReceiver(
     private val characteristic: BluetoothGattCharacteristic =
         receiverSettings.bluetoothGattCharacteristic
             ?: BluetoothGattCharacteristic(
-                BleUuids.characteristicUuid(),
+                BleUuids.characteristicUuid,
                 BluetoothGattCharacteristic.PROPERTY_NOTIFY or BluetoothGattCharacteristic.PROPERTY_INDICATE or BluetoothGattCharacteristic.PROPERTY_WRITE,
                 BluetoothGattCharacteristic.PERMISSION_WRITE
             )
@@ -99,7 +99,7 @@ class BleReceiver(
     private val gattService: BluetoothGattService =
         (
             receiverSettings.bluetoothGattService ?: BluetoothGattService(
-                BleUuids.serviceUuid(),
+                BleUuids.serviceUuid,
                 BluetoothGattService.SERVICE_TYPE_PRIMARY,
             ).also { service ->
                 service.addCharacteristic(characteristic)
@@ -359,9 +359,9 @@ class BleReceiver(
             newState: Int
         ): String {
             return "onConnectionStateChange: $device (name=${device.name}), status=${
-                GattCodes.describeStatus(status)
+                GattCodes.statusName(status)
             }, state=${
-                GattCodes.describeState(newState)
+                GattCodes.stateName(newState)
             }"
         }
 
@@ -400,7 +400,7 @@ class BleReceiver(
             val bleDevice = BleDevice(context.applicationContext, device)
 
             val chunkedMessage =
-                BleChunkedMessage.fromBytes(value)
+                BleChunkedMessage.parse(value)
             logger.fine { describeChunkedMessage(chunkedMessage, device) }
 
             // only accept messages from the device that is currently connected

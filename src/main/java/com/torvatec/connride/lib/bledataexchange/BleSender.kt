@@ -64,14 +64,14 @@ class BleSender(private val context: Context) {
     }.asCoroutineDispatcher())
 
     private val bluetoothManager = context.getSystemService(BluetoothManager::class.java)
-    private val bluetoothAdapter = bluetoothManager.adapter
+    private val bluetoothAdapter = bluetoothManager?.adapter
     private val leScanner = bluetoothAdapter?.bluetoothLeScanner
     /**
      * Source of the per-send message id; the request stage and the follow-up data stage share one
      * id.
      */
     private val random = Random(System.nanoTime())
-    private val messageChunker = BleMessageChunker()
+    private val messageChunker = MessageChunker()
 
     private var pendingMessage: OutgoingMessage? = null
     private var callback: TransferCallback? = null
@@ -204,7 +204,7 @@ class BleSender(private val context: Context) {
             outgoingMessage.didSendBegin = true
             // The begin chunk carries the total payload size so the receiver knows how much data
             // follows.
-            writeChunk(gatt, characteristic, BleChunkedMessage.BeginChunk(outgoingMessage.id, outgoingMessage.message.data.size))
+            writeChunk(gatt, characteristic, BleChunkedMessage.BeginMessage(outgoingMessage.id, outgoingMessage.message.data.size))
         } else if (outgoingMessage.offset < outgoingMessage.message.data.size) {
             val data = outgoingMessage.message.data
             // Reports the bytes written so far, before this chunk is added to the count.
@@ -216,14 +216,14 @@ class BleSender(private val context: Context) {
             // Example: with mtuSize 500, the chunk size is 490. A 1200-byte payload goes out as
             // 490, 490 and 220 bytes, and the offset moves from 0 to 490, 980 and then 1200.
             val chunk = data.copyOfRange(outgoingMessage.offset, min(data.size, outgoingMessage.offset + chunkSize))
-            writeChunk(gatt, characteristic, BleChunkedMessage.DataChunk(outgoingMessage.id, chunk))
+            writeChunk(gatt, characteristic, BleChunkedMessage.PayloadMessage(outgoingMessage.id, chunk))
             outgoingMessage.offset += chunk.size
         } else if (!outgoingMessage.didSendEnd) {
             callbackScope.launch {
                 callback?.onChunkSent(outgoingMessage.message, outgoingMessage.offset, outgoingMessage.message.data.size)
             }
             outgoingMessage.didSendEnd = true
-            writeChunk(gatt, characteristic, BleChunkedMessage.EndChunk(outgoingMessage.id))
+            writeChunk(gatt, characteristic, BleChunkedMessage.EndMessage(outgoingMessage.id))
         } else if (outgoingMessage.message is BleMessage.BleMessageData) {
             callbackScope.launch { callback?.onMessageEnd(false) }
         }
@@ -241,10 +241,10 @@ class BleSender(private val context: Context) {
             // releases need the value and write type set on the characteristic first, and return a
             // boolean.
             if (Build.VERSION.SDK_INT >= 33) {
-                logger.fine { "  >>>>> writeCharacteristic: ${characteristic.uuid}, ${message.bytes.size} bytes" }
+                logger.fine { "  >>>>> writeCharacteristic: ${characteristic.uuid}, ${message.toBytes().size} bytes" }
                 val status = gatt.writeCharacteristic(
                     characteristic,
-                    message.bytes,
+                    message.toBytes(),
                     BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT
                 )
                 if (status != BluetoothStatusCodes.SUCCESS) {
@@ -254,8 +254,8 @@ class BleSender(private val context: Context) {
                 }
             } else {
                 characteristic.writeType = BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT
-                characteristic.value = message.bytes
-                logger.fine { "  >>>>> writeCharacteristic (deprecated method): ${characteristic.uuid}, ${message.bytes.size} bytes" }
+                characteristic.value = message.toBytes()
+                logger.fine { "  >>>>> writeCharacteristic (deprecated method): ${characteristic.uuid}, ${message.toBytes().size} bytes" }
                 if (!gatt.writeCharacteristic(characteristic)) {
                     logger.severe { "sendMessage failed" }
                     stopSending()
@@ -289,11 +289,12 @@ class BleSender(private val context: Context) {
         leScanner?.startScan(listOf(filter), settings, scanCallback)
         callbackScope.launch { callback.onScanStarted() }
         if (duration != null) {
-            // After the duration, this job calls stopScanner. That call cancels this very job, but
-            // since nothing suspends after the cancel, the stop still completes.
+            // After the duration, this job calls stopScanner, then reports the scan finished. That call cancels
+            // this very job, but since nothing suspends after the cancel, the stop and the report still complete.
             scanTimeoutJob = workerScope.launch {
                 delay(duration)
                 stopScanner(callback)
+                callbackScope.launch { callback.onScanFinished() }
             }
         }
     }
@@ -428,7 +429,7 @@ class BleSender(private val context: Context) {
             receivedMessage: BleChunkedMessage
         ) {
             logger.fine { "<<<<< $receivedMessage (from: ${gatt.device})" }
-            messageChunker.chunk(receivedMessage, { processed ->
+            messageChunker.process(receivedMessage, { processed ->
                 logger.fine { "<<<<< $processed (from: ${gatt.device})" }
             }, { response ->
                 workerScope.launch {

@@ -19,7 +19,7 @@ import com.torvatec.connride.data.PlannedRouteRepository
 import com.torvatec.connride.lib.bledataexchange.BleDevice
 import com.torvatec.connride.lib.bledataexchange.BleMessage
 import com.torvatec.connride.lib.bledataexchange.BleSender
-import di.ServiceLocator
+import services.ServiceLocator
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
@@ -90,7 +90,7 @@ class BleSenderDialog(
         val plannedRoute = withContext(Dispatchers.IO) {
             val plannedRouteRepository = ServiceLocator.get(PlannedRouteRepository::class.java)
             LOG.fine { "Sending route to $target" }
-            plannedRouteRepository.getPlannedRoute(routeId)
+            plannedRouteRepository.loadPlannedRoute(routeId)
         }
 
         // A missing route, or null from encodePlannedRoute, falls through to dismissDialogs below
@@ -113,13 +113,13 @@ class BleSenderDialog(
             // Any failure while reading the adapter name, or a null name, keeps the default
             // "Sender".
             try {
-                name = manager.getAdapter().getName() ?: "Sender"
+                name = manager?.getAdapter()?.getName() ?: "Sender"
             } catch (e:Throwable) {
                 // adapter name not available, keep the default sender name
             }
 
-            // Falls back from title to name, then to "Route".
-            val title = plannedRoute.title ?: plannedRoute.name ?: "Route"
+            // Falls back from title to "Route".
+            val title = plannedRoute.title ?: "Route"
 
             val msg = BleMessage.create(
                 name,
@@ -128,7 +128,7 @@ class BleSenderDialog(
                 BleMessage.BleContentType.PlannedRoute
             )
 
-            sender.send(this@BleSenderDialog, msg, target)
+            sender.sendMessage(this@BleSenderDialog, msg, target)
         } else {
             dismissDialogs()
         }
@@ -142,10 +142,12 @@ class BleSenderDialog(
     }
 
     /**
-     * This callback replaces the search progress dialog with a device list, or with an error when
+     * At the scan's end, this callback replaces the search progress dialog with a device list, or with an error when
      * the list is empty. Exceptions while building the dialogs are only logged.
      */
-    override suspend fun onScanStarted() {
+    override suspend fun onScanStarted() = Unit
+
+    override suspend fun onScanFinished() {
         handler.post {
             LOG.fine { "onScannerTimeout, devices=${devices}" }
 
