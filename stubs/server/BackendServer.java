@@ -186,6 +186,8 @@ public final class BackendServer implements AutoCloseable {
             cloudSync(ex, method, gcid(ex), java.util.Arrays.copyOfRange(p, 1, p.length));
         } else if (head.equals("file") || head.equals("eraseCloudData")) {
             cloudSync(ex, method, gcid(ex), p);
+        } else if (path.equals("/cnrd/bike/v2/staticdata") && method.equals("POST")) {
+            send(ex, 200, vehicles.matches(ex, body(ex), baseUrl()));
         } else if (path.startsWith("/cnrd/bike/v1/")) {
             JsonObject info = vehicles.answer(ex, method, path.substring("/cnrd/bike/v1/".length()), baseUrl(), body(ex));
             if (info != null) send(ex, 200, info);

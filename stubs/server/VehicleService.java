@@ -64,6 +64,29 @@ final class VehicleService {
         throw new BackendServer.HttpError(404, "not_found");
     }
 
+    /**
+     * POST cnrd/bike/v2/staticdata, the backend library's request (vehicleType, hashedVin, typeKey, vin, absType): every
+     * type of the catalogue that its type key matches, else its vehicle type (the type id), else the type key in its VIN;
+     * an empty list when none does.
+     */
+    JsonArray matches(HttpExchange ex, String body, String baseUrl) throws IOException {
+        if (ex.getRequestHeaders().getFirst("x-cd-apigw-key") == null) throw new BackendServer.HttpError(401, "missing api key");
+        JsonObject request = JsonParser.parseString(body).getAsJsonObject();
+        String vin = text(request, "vin");
+        List<JsonObject> found = all("typeKey", text(request, "typeKey"));
+        if (found.isEmpty()) found = all("typeId", text(request, "vehicleType"));
+        if (found.isEmpty() && vin != null && vin.length() == 17) found = all("typeKey", vin.substring(3, 7));
+        JsonArray answer = new JsonArray();
+        for (JsonObject type : found) answer.add(response(type, vin, baseUrl));
+        return answer;
+    }
+
+    private List<JsonObject> all(String field, String value) {
+        List<JsonObject> found = new ArrayList<>();
+        if (value != null && !value.isEmpty()) for (JsonObject type : types) if (value.equals(text(type, field))) found.add(type);
+        return found;
+    }
+
     private JsonObject response(JsonObject type, String vin, String baseUrl) {
         JsonObject info = new JsonObject();
         for (String field : new String[]{"typeId", "typeKey", "name", "model", "modelRange", "basicType", "variant", "category", "lonAccFactor", "hasSensorBox", "isElectricVehicle"}) {

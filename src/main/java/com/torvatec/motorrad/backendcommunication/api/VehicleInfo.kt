@@ -8,7 +8,7 @@ package com.torvatec.motorrad.backendcommunication.api
 
 import com.torvatec.motorrad.backendcommunication.internal.core.vehicleinfo.usecases.VehicleInfoTaskUseCase
 import com.torvatec.motorrad.backendcommunication.internal.core.vehicleinfo.usecases.VehicleInfoUseCase
-import com.torvatec.motorrad.backendcommunication.models.vehicleinfo.VehicleInfoModel
+import com.torvatec.motorrad.backendcommunication.models.vehicleinfo.VehicleInfo as VehicleInfoModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -17,9 +17,9 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import org.koin.core.component.KoinComponent
-import org.koin.core.component.inject
-import repositories.BikeRepository
+import org.koin.standalone.KoinComponent
+import org.koin.standalone.inject
+import com.torvatec.motorrad.backendcommunication.internal.core.sync.repositories.BikeRepository
 import kotlin.coroutines.CoroutineContext
 
 public object VehicleInfo : KoinComponent, CoroutineScope {

@@ -11,6 +11,21 @@ import com.torvatec.connride.feature.vehicle.VehicleImageDao
 import com.torvatec.connride.feature.vehicle.domain.VehicleInfoUseCase
 import com.torvatec.connride.feature.vehicle.remote.VehicleApi
 import com.torvatec.connride.feature.vehicle.remote.VehicleRepository
+import com.torvatec.connride.feature.vehicle.data.VehicleBikes
+import com.torvatec.connride.feature.dirc.service.DircFeatureSynchronizationService
+import com.torvatec.connride.feature.vehicle.data.VehicleDescriptions
+import com.torvatec.connride.feature.vehicle.data.VehicleInfoStore
+import com.torvatec.motorrad.backendcommunication.internal.core.sync.repositories.BikeRepository
+import com.torvatec.motorrad.backendcommunication.internal.core.vehicleinfo.usecases.VehicleInfoTaskUseCase
+import com.torvatec.motorrad.backendcommunication.internal.core.vehicleinfo.usecases.VehicleInfoUseCase as BackendVehicleInfoUseCase
+import com.torvatec.motorrad.backendcommunication.internal.network.api.VehicleInfoApiClient
+import datastore.InMemoryDataStore
+import e5.BikeSynchronizer
+import e5.VehicleInfoProvider
+import kotlinx.coroutines.Dispatchers
+import repository.BikeDescriptionRepository
+import repository.BikeImageRepository
+import repository.BikeTypeInfoRepository
 import okhttp3.CertificatePinner
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
@@ -55,6 +70,33 @@ private val vehicleModule = module{
 
     single(name = "VehicleClient") {
         VehicleRepository(get())
+    }
+
+    // The backend library's vehicle-info download (api/VehicleInfo) and its worker, on this client and host.
+    single {
+        Retrofit.Builder()
+            .client(get("VehicleOkHttpClient"))
+            .baseUrl(get<String>("bmwVehicleUrl"))
+            .addConverterFactory(GsonConverterFactory.create())
+            .build()
+            .create(VehicleInfoApiClient::class.java)
+    }
+    single { VehicleInfoStore(get(), get()) }
+    single<BikeImageRepository> { get<VehicleInfoStore>() }
+    single<BikeTypeInfoRepository> { get<VehicleInfoStore>() }
+    single<VehicleInfoProvider> { get<VehicleInfoStore>() }
+    single<BikeDescriptionRepository> { VehicleDescriptions(get()) }
+    single<BikeRepository> { VehicleBikes(get()) }
+    single { InMemoryDataStore() }
+    single { BackendVehicleInfoUseCase(get(), get(), get(), get(), get(), get(), context = androidContext()) }
+    single { VehicleInfoTaskUseCase(get(), Dispatchers.IO) }
+    // The bikes are brought up by the cloud sync where it runs.
+    single<BikeSynchronizer> {
+        object : BikeSynchronizer {
+            override suspend fun synchronize() {
+                if (DircFeatureSynchronizationService.isResumed()) DircFeatureSynchronizationService.uploadItems()
+            }
+        }
     }
 }
 

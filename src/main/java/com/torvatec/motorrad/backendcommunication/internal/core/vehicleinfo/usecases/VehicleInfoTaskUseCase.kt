@@ -38,7 +38,7 @@ class VehicleInfoTaskUseCase(
         } ?: flowOf("NOT_ENQUEUED")
 
     fun startVehicleInfoWork(): Flow<WorkInfo.State?> {
-        workRequest = DownloadVehicleInfoWork.createRequest()
+        workRequest = DownloadVehicleInfoWork.buildWorkRequest()
         // APPEND_OR_REPLACE queues this request behind unfinished work of the same name, or starts
         // a new chain if earlier work failed or was cancelled.
         workManager.enqueueUniqueWork(

@@ -37,7 +37,7 @@ import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.withContext
 import repository.BikeDescriptionRepository
 import repository.BikeImageRepository
-import repository.BikeRepository
+import com.torvatec.motorrad.backendcommunication.internal.core.sync.repositories.BikeRepository
 import repository.BikeTypeInfoRepository
 import java.util.concurrent.CancellationException
 import java.util.logging.Logger
@@ -81,7 +81,7 @@ internal class VehicleInfoUseCase(
 
     private fun MutableLiveData<List<Long>>.containsValue(id: Long): Boolean = value?.contains(id) ?: false
 
-    companion object
+    companion object {}
 
     /**
      * Downloads the vehicle information for the given Bike model.
@@ -438,7 +438,7 @@ internal class VehicleInfoUseCase(
                     "hashedShortVin = ${updatedParams.hashedShortVin}",
             )
         }
-        bikeRepository.updateBike(
+        bikeRepository.update(
             updatedParams,
         )
     }

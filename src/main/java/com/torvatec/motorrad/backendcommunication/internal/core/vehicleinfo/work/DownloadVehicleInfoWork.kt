@@ -26,9 +26,9 @@ import com.torvatec.motorrad.backendcommunication.internal.core.vehicleinfo.usec
 import com.torvatec.motorrad.backendcommunication.internal.utils.LoggerFactory
 import d5.NotificationIcons
 import d5.PolicyTextIds
-import e5.BikeRepository
+import com.torvatec.motorrad.backendcommunication.internal.core.sync.repositories.BikeRepository
 import e5.BikeSynchronizer
-import e5.InMemoryDataStore
+import datastore.InMemoryDataStore
 import e5.VehicleInfoProvider
 import java.util.concurrent.CancellationException
 import java.util.concurrent.TimeUnit
@@ -248,7 +248,7 @@ class DownloadVehicleInfoWork(context: Context, params: WorkerParameters) :
                 // Store vehicle info data in memory store
                 inMemoryDataStore.store(vehicleInfoProvider.fetchVehicleInfos())
 
-                val bikes = bikeRepository.getBikes()
+                val bikes = bikeRepository.getAllBikes()
                 // An empty list ends the work as success rather than failure, so no retry is
                 // scheduled for it.
                 if (bikes.isEmpty()) {
