@@ -11,11 +11,9 @@ import com.torvatec.connride.feature.vehicle.VehicleImageDao
 import com.torvatec.connride.feature.vehicle.domain.VehicleInfoUseCase
 import com.torvatec.connride.feature.vehicle.remote.VehicleApi
 import com.torvatec.connride.feature.vehicle.remote.VehicleRepository
-import com.torvatec.connride.feature.vehicle.data.VehicleBikes
 import com.torvatec.connride.feature.dirc.service.DircFeatureSynchronizationService
 import com.torvatec.connride.feature.vehicle.data.VehicleDescriptions
 import com.torvatec.connride.feature.vehicle.data.VehicleInfoStore
-import com.torvatec.motorrad.backendcommunication.internal.core.sync.repositories.BikeRepository
 import com.torvatec.motorrad.backendcommunication.internal.core.vehicleinfo.usecases.VehicleInfoTaskUseCase
 import com.torvatec.motorrad.backendcommunication.internal.core.vehicleinfo.usecases.VehicleInfoUseCase as BackendVehicleInfoUseCase
 import com.torvatec.motorrad.backendcommunication.internal.network.api.VehicleInfoApiClient
@@ -86,7 +84,6 @@ private val vehicleModule = module{
     single<BikeTypeInfoRepository> { get<VehicleInfoStore>() }
     single<VehicleInfoProvider> { get<VehicleInfoStore>() }
     single<BikeDescriptionRepository> { VehicleDescriptions(get()) }
-    single<BikeRepository> { VehicleBikes(get()) }
     single { InMemoryDataStore() }
     single { BackendVehicleInfoUseCase(get(), get(), get(), get(), get(), get(), context = androidContext()) }
     single { VehicleInfoTaskUseCase(get(), Dispatchers.IO) }
