@@ -16,6 +16,10 @@ import WelviTix.SubMenuItem
 import WelviTix.TextItem
 import WelviTix.Units
 import com.torvatec.connride.R
+import com.torvatec.connride.data.IBikeRepository
+import com.torvatec.connride.event.events.IccInfo
+import com.torvatec.connride.persistence.room.entity.Bike
+import com.torvatec.connride.persistence.settings.DeveloperSettings
 import com.torvatec.connride.StringIds
 import com.torvatec.connride.data.MapInfoSource
 import com.torvatec.connride.engine.icc.rhmi.menu.MenuUuid
@@ -473,6 +477,38 @@ class NavigationFromStartTest {
         assertEquals(listOf("Petrol Leopoldstrasse", "Leopoldstrasse 120", "80802 Munich"), app.items(details).drop(1).map { (it as TextItem).text })
         app.onAppStopped()
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun theBikeDisplaysChargingCategoryListsTheServersStationsAndGuidesToOne() = BackendServer(8089).use {
+        // An electric bike on the display's connection (the head unit plays its part), with electric vehicles enabled.
+        val bike = runBlocking(Dispatchers.IO) { KoinJavaComponent.get(IBikeRepository::class.java).insertBike(Bike(name = "E tourer", vehicleType = 1)) }
+        DeveloperSettings.setEnableElectricVehicle(true)
+        IccInfo.bike = bike
+        try {
+            installTheMapAndRide()
+            val app = headUnitStartsTheNavigationApp()
+            // On the display: Destination, POI, at the current location, Charging stations, EV charging station.
+            val destinations = app.select(app.mainMenu(), app.getString(StringResources.destination))
+            val categories = app.select(app.select(destinations, app.getString(StringResources.poiMenuTitle)), app.getString(StringResources.poiAtCurrentLocation))
+            val charging = app.select(categories, app.getString(StringResources.poi_group_charging_station))
+            val stations = app.select(charging, app.getString(StringResources.poi_category_evs_charging_station))
+            // The server's charging stations, nearest first, each with its distance.
+            waitFor("stations") { app.items(stations).size == 3 }
+            val found = app.items(stations).map { it as SubMenuItem }
+            assertEquals(listOf("Ladepark Olympiapark", "Schnellader Messestadt", "Ladestation Speicherstadt"), found.map { it.text })
+            assertEquals(listOf("4.5 km", "8.5 km", "+100 km"), found.map { it.subText })
+            // The one chosen is guided to from its details.
+            app.select(app.select(stations, "Ladepark Olympiapark"), app.getString(StringIds.startGuidance))
+            waitFor("guidance") { NavigationEngine.getInstance().navigationState == NavigationState.NAVIGATION_STATE_ACTIVE }
+            assertEquals(48.1731, NavigationInfo.getCurrent().destination!!.latitude, 1e-6)
+            app.select(app.select(app.mainMenu(), app.getString(StringResources.active_route_guidance)), app.getString(R.string.icc_stop_guidance))
+            waitFor("guidance stopped") { NavigationEngine.getInstance().navigationState == NavigationState.NAVIGATION_STATE_INACTIVE }
+            app.onAppStopped()
+            shadowOf(Looper.getMainLooper()).idle()
+        } finally {
+            IccInfo.bike = null
+        }
     }
 
     @Test

@@ -1,6 +1,12 @@
 package com.torvatec.connride.di.modules
 
+import A4.HudDefaults
 import com.torvatec.connride.data.BikeRepository
+import com.torvatec.connride.network.chargingstationsearch.ChargingStationDataSource
+import com.torvatec.connride.network.chargingstationsearch.ChargingStationRepository
+import com.torvatec.connride.persistence.AppPreferences
+import com.torvatec.connride.feature.dirc.domain.ChargingStationsUseCase as DircChargingStationsUseCase
+import com.torvatec.connride.domain.search.ChargingStationsUseCase
 import com.torvatec.connride.data.BikeChargingRepository
 import com.torvatec.connride.data.IBikeRepository
 import com.torvatec.connride.data.BikeStatusProvider
@@ -159,6 +165,11 @@ private val repositoryModule = module {
 	single<AppUsageRepository> {
 		AppUsageRepository(sharedPrefs = get())
 	}
+
+	// The charging-station search of the bike display's charging menu, over the backend's search.
+	single<ChargingStationsUseCase> { DircChargingStationsUseCase() }
+	single<ChargingStationDataSource> { ChargingStationRepository(get()) }
+	single { HudDefaults(AppPreferences.getInstance()) }
 }
 
 fun getRepositoryModule() = repositoryModule

@@ -6,6 +6,7 @@ import com.torvatec.connride.data.GuidingRepository
 import com.torvatec.connride.data.LocationInfoRepository
 import com.torvatec.connride.data.MapInfoSource
 import com.torvatec.connride.engine.icc.rhmi.RHMIApp
+import com.torvatec.connride.engine.icc.rhmi.navigation.destination.ChargingPoiSearchMenu
 import com.torvatec.connride.engine.icc.rhmi.navigation.destination.PlaceDetailsMenu
 import com.torvatec.connride.engine.icc.rhmi.navigation.destination.PoiSearchResultsMenu
 import com.torvatec.connride.engine.icc.rhmi.navigation.notice.InfoMenu
@@ -38,6 +39,7 @@ class NavigationApp(context: Context) : RHMIApp("Navigation", context = context)
 
     val placeDetailsMenu = PlaceDetailsMenu(this)
     val poiSearchResultsMenu = PoiSearchResultsMenu(this)
+    val chargingPoiSearchMenu = ChargingPoiSearchMenu(this)
 
     //
     // Main menu of the navigation app

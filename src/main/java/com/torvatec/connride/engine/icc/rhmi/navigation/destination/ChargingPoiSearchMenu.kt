@@ -1,12 +1,12 @@
 /*
  * Runs a charging-station search for a menu and fills the menu with either result rows or a single
  * status line. startSearch records the location type, shows a searching status, and launches a
- * coroutine on the background dispatcher. That coroutine searches around the tracked position,
- * around PositionHolder's current destination, or along its current route, depending on the type.
+ * coroutine on the background dispatcher. That coroutine searches around the current position,
+ * around the current navigation's destination, or along its route, depending on the type.
  * Each search chooses filtered or default preferences from HudDefaults, calls the injected
  * ChargingStationDataSource, and passes the returned Result to handleSearchResult. From there the
- * stations become clickable ResultItem rows, or the shared statusItem reports an empty, failed or
- * offline outcome.
+ * stations become result rows that open the place details, or the shared statusItem reports an
+ * empty, failed or offline outcome.
  */
 package com.torvatec.connride.engine.icc.rhmi.navigation.destination
 
@@ -14,25 +14,25 @@ import A4.HudDefaults
 import com.torvatec.connride.StringResources
 import com.torvatec.connride.coroutines.AppDispatchers
 import com.torvatec.connride.data.network.NoInternetConnectivityException
-import com.torvatec.connride.domain.search.SearchCategory
-import com.torvatec.connride.domain.search.SearchQuery
-import com.torvatec.connride.engine.icc.rhmi.item.ResultItem
-import com.torvatec.connride.engine.icc.rhmi.item.StatusItem
+import com.torvatec.connride.domain.search.ChargingStationSearchQuery
+import com.torvatec.connride.engine.icc.rhmi.item.NonSelectableMenuItem
+import com.torvatec.connride.engine.icc.rhmi.item.SubMenuItemModel
+import com.torvatec.connride.engine.icc.rhmi.menu.Menu
 import com.torvatec.connride.engine.icc.rhmi.navigation.NavigationApp
+import com.torvatec.connride.event.events.LocationInfo
 import com.torvatec.connride.event.events.analytics.AnalyticsContext
+import com.torvatec.connride.event.events.navigation.NavigationInfo
 import com.torvatec.connride.event.events.poi.PoiLocationType
+import com.torvatec.connride.foundation.format.DistanceFormatter
+import com.torvatec.connride.foundation.measure.TripDistance
 import com.torvatec.connride.navigation.model.GeoPosition
-import com.torvatec.connride.navigation.model.Route2
+import com.torvatec.connride.navigation.model.Route
 import com.torvatec.connride.network.chargingstationsearch.ChargingStationDataSource
 import com.torvatec.connride.network.chargingstationsearch.ChargingStationUtils
 import com.torvatec.connride.persistence.settings.DeveloperSettings
-import j1.BikeStateHolder
 import org.koin.standalone.KoinComponent
 import org.koin.standalone.inject
-import p1.PositionHolder
-import u3.DistanceFormatter
-import v3.Distance2
-import v4.ChargingStation
+import v4.ChargingStationModel
 import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -41,7 +41,7 @@ import kotlin.coroutines.CoroutineContext
 
 class ChargingPoiSearchMenu(
     private val navigationApp: NavigationApp
-) : BikeStateHolder(navigationApp, title = StringResources.chargingStationsTitle, showBackButton = true), CoroutineScope, KoinComponent {
+) : Menu(navigationApp, titleResId = StringResources.chargingStationsTitle), CoroutineScope, KoinComponent {
 
     /**
      * The job is added to coroutineContext, so every coroutine started by launch in startSearch
@@ -64,11 +64,11 @@ class ChargingPoiSearchMenu(
      * The menu shares this one item for every status: searching, no location, no results and no
      * internet. showStatusMessage only swaps its text.
      */
-    private val statusItem = StatusItem(text = StringResources.searching)
+    private val statusItem = NonSelectableMenuItem(textResId = StringResources.searching)
 
-    private val poiNavigator = navigationApp.poiNavigator()
+    private val placeDetailsMenu = navigationApp.placeDetailsMenu
 
-    private suspend fun searchAlongRoute(route: Route2?, applyFilters: Boolean) {
+    private suspend fun searchAlongRoute(route: Route?, applyFilters: Boolean) {
         // Without a route, the status shows no location and no request is sent.
         if (route == null) {
             showStatusMessage(StringResources.noLocationAvailable)
@@ -78,20 +78,19 @@ class ChargingPoiSearchMenu(
         // request.
         val routeCoordinates = ChargingStationUtils.getRouteCoordinatesForSearch(route)
         val preferences = if (applyFilters) searchSettings.filteredPreferences() else searchSettings.defaultPreferences()
-        val searchResult = stationSearch.searchAlongRoute(routeCoordinates, 1000, preferences)
+        val searchResult = stationSearch.loadChargingStationsAlongRoute(routeCoordinates, 1000, preferences)
         handleSearchResult(searchResult)
     }
 
     private suspend fun searchAtCurrentPosition(applyFilters: Boolean) {
-        val currentPosition = navigationApp.positionTracker()
-        val position = currentPosition.position()
+        val position = LocationInfo.getCurrentPosition()
         searchAtPosition(position, applyFilters)
     }
 
     private suspend fun searchAtLastKnownPosition(applyFilters: Boolean) {
-        // Uses the destination of PositionHolder's current value. If either the holder value or
-        // its destination is null, the no-location status is shown.
-        val lastKnownPosition = PositionHolder.current()?.destination
+        // Uses the destination of the current navigation. If there is none or it has no
+        // destination, the no-location status is shown.
+        val lastKnownPosition = NavigationInfo.getCurrent()?.destination
         if (lastKnownPosition != null) {
             searchAtPosition(lastKnownPosition, applyFilters)
         } else {
@@ -101,13 +100,12 @@ class ChargingPoiSearchMenu(
 
     private suspend fun searchAtPosition(position: GeoPosition, applyFilters: Boolean) {
         val preferences = if (applyFilters) searchSettings.filteredPreferences() else searchSettings.defaultPreferences()
-        val searchQuery = SearchQuery(
-            searchString = "",
-            searchCenter = position,
-            searchRadius = if (DeveloperSettings.isCustomSearchRadiusEnabled()) DeveloperSettings.customSearchRadius() else null,
-            searchCategories = setOf(SearchCategory.CHARGING_STATIONS)
+        val searchQuery = ChargingStationSearchQuery(
+            query = "",
+            position = position,
+            maxDistance = if (DeveloperSettings.isRestrictSearchAreaEnabled()) DeveloperSettings.getRestrictSearchRadius().toDouble() else null
         )
-        val searchResult = stationSearch.search(searchQuery, preferences)
+        val searchResult = stationSearch.loadChargingStations(searchQuery, preferences)
         handleSearchResult(searchResult)
     }
 
@@ -116,7 +114,7 @@ class ChargingPoiSearchMenu(
      * NoInternetConnectivityException gets its own message; every other failure reads the same as
      * an empty list.
      */
-    private fun handleSearchResult(searchResult: Result<List<ChargingStation>>) {
+    private fun handleSearchResult(searchResult: Result<List<ChargingStationModel>>) {
         searchResult.fold(
             onSuccess = { results ->
                 if (results.isNotEmpty()) {
@@ -135,39 +133,36 @@ class ChargingPoiSearchMenu(
         )
     }
 
-    private fun showResults(results: List<ChargingStation>) {
-        val distanceFormatter = DistanceFormatter(application().context().resources)
+    private fun showResults(results: List<ChargingStationModel>) {
+        val distanceFormatter = DistanceFormatter(navigationApp.context.resources)
         val items = results.map { poi ->
-            val distance = poi.distance()?.let { distanceInMeters ->
-                Distance2
-                    .fromMeters(distanceInMeters.toDouble())
-                    ?.let { distance -> distanceFormatter.format(distance, application().unitSystem(), 100) }
-            }
-            ResultItem(
-                searchResult = poi.name() ?: "-",
-                distance = distance,
-                spinner = poiNavigator,
-                onClick = {
+            // The search answers the distance in kilometres.
+            val distance = distanceFormatter.formatValueInUnit(TripDistance.factory.ofMeters(poi.distanceInKm * 1000), navigationApp.distanceUnit, 100)
+            SubMenuItemModel(
+                text = poi.title ?: "-",
+                subText = distance,
+                selectedListener = {
                     openStationFromItem(poi)
-                }
+                },
+                targetMenu = placeDetailsMenu
             )
         }
         // With clearScreen set, the result rows replace the status item on screen.
         setItems(items, refresh = true)
     }
 
-    private fun openStationFromItem(poi: ChargingStation) {
-        // On click, the station becomes a favourite tagged with POI as its location source before
-        // poiNavigator navigates to it.
-        poi.toFavourite().apply {
-            setLocationSource(AnalyticsContext.LocationSource.POI)
-            poiNavigator.navigateTo(this)
+    private fun openStationFromItem(poi: ChargingStationModel) {
+        // On click, the station becomes a place tagged with POI as its location source, which the
+        // place details menu offers to navigate to.
+        poi.place.apply {
+            locationSource = AnalyticsContext.LocationSource.POI
+            placeDetailsMenu.setPlace(this)
         }
     }
 
     private fun showStatusMessage(text: Int) {
-        statusItem.setText(text)
-        showItems(listOf(statusItem))
+        statusItem.textResId = text
+        setItems(listOf(statusItem))
         invalidate()
     }
 
@@ -190,7 +185,7 @@ class ChargingPoiSearchMenu(
                     searchAtLastKnownPosition(applyFilters)
 
                 PoiLocationType.LOCATION_TYPE_ALONG_ROUTE -> {
-                    val route = PositionHolder.current()?.route
+                    val route = NavigationInfo.getCurrent()?.route
                     searchAlongRoute(route, applyFilters)
                 }
             }

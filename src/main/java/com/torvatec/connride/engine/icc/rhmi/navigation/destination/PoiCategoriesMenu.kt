@@ -10,6 +10,7 @@ import com.torvatec.connride.event.events.analytics.AnalyticsContext
 import com.torvatec.connride.event.events.poi.PoiCategoryResolver
 import com.torvatec.connride.event.events.poi.PoiLocationType
 import com.torvatec.connride.navigation.model.PoiCategory
+import com.torvatec.connride.navigation.model.PoiCategoryType
 
 /**
  * This menu shows the list of POI categories.
@@ -20,6 +21,7 @@ class PoiCategoriesMenu constructor(private val navigationApp: NavigationApp, ti
     private val defaultItem = NonSelectableMenuItem(textResId = StringResources.poiNoResults)
     private val loadingItem = NonSelectableMenuItem(textResId = StringResources.poiLoading)
     private val searchResultsMenu = navigationApp.poiSearchResultsMenu
+    private val chargingMenu = navigationApp.chargingPoiSearchMenu
 
     private var locationType: PoiLocationType = PoiLocationType.LOCATION_TYPE_CURRENT_LOCATION
 
@@ -64,14 +66,16 @@ class PoiCategoriesMenu constructor(private val navigationApp: NavigationApp, ti
                 // Falls back to 0 when the category has no type or no icon is mapped for it.
                 val sid = category.type?.let { PoiCategoryResolver.categoryIcons[it] } ?: 0
 
-                // Leaf categories open the shared search results menu. Categories with children
-                // open the single sub menu, which is set up again on each selection.
+                // Leaf categories open the shared search results menu; the EV charging category
+                // opens the charging-station search with the rider's filter. Categories with
+                // children open the single sub menu, which is set up again on each selection.
                 if (category.children.isEmpty()) {
+                    val charging = category.type == PoiCategoryType.POI_CATEGORY_TYPE_EVS_CHARGING_STATION
                     items.add(SubMenuItemModel(
                         text = category.name,
                         textResId = sid,
-                        selectedListener = { selectCategory(category, sid) },
-                        targetMenu = searchResultsMenu
+                        selectedListener = { if (charging) chargingMenu.startSearch(locationType, true) else selectCategory(category, sid) },
+                        targetMenu = if (charging) chargingMenu else searchResultsMenu
                     ))
                 }
                 else {
