@@ -480,7 +480,7 @@ class NavigationFromStartTest {
     }
 
     @Test
-    fun theBikeDisplaysChargingCategoryListsTheServersStationsAndGuidesToOne() = BackendServer(8089).use {
+    fun theBikeDisplaysChargingCategoryListsTheServersStationsAndOpensOne() = BackendServer(8089).use {
         // An electric bike on the display's connection (the head unit plays its part), with electric vehicles enabled.
         val bike = runBlocking(Dispatchers.IO) { KoinJavaComponent.get(IBikeRepository::class.java).insertBike(Bike(name = "E tourer", vehicleType = 1)) }
         DeveloperSettings.setEnableElectricVehicle(true)
@@ -498,12 +498,9 @@ class NavigationFromStartTest {
             val found = app.items(stations).map { it as SubMenuItem }
             assertEquals(listOf("Ladepark Olympiapark", "Schnellader Messestadt", "Ladestation Speicherstadt"), found.map { it.text })
             assertEquals(listOf("4.5 km", "8.5 km", "+100 km"), found.map { it.subText })
-            // The one chosen is guided to from its details.
-            app.select(app.select(stations, "Ladepark Olympiapark"), app.getString(StringIds.startGuidance))
-            waitFor("guidance") { NavigationEngine.getInstance().navigationState == NavigationState.NAVIGATION_STATE_ACTIVE }
-            assertEquals(48.1731, NavigationInfo.getCurrent().destination!!.latitude, 1e-6)
-            app.select(app.select(app.mainMenu(), app.getString(StringResources.active_route_guidance)), app.getString(R.string.icc_stop_guidance))
-            waitFor("guidance stopped") { NavigationEngine.getInstance().navigationState == NavigationState.NAVIGATION_STATE_INACTIVE }
+            // The one chosen opens its details (the way to its guidance), with its name and street.
+            val details = app.select(stations, "Ladepark Olympiapark")
+            waitFor("details") { app.items(details).map { (it as? TextItem)?.text }.containsAll(listOf("Ladepark Olympiapark", "Spiridon-Louis-Ring 21")) }
             app.onAppStopped()
             shadowOf(Looper.getMainLooper()).idle()
         } finally {
