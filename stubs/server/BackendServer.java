@@ -452,14 +452,18 @@ public final class BackendServer implements AutoCloseable {
                 }
             }
         } else if (path.equals("dealers/search") || path.equals("places")) {
-            String[] location = request.get("searchLocation").getAsString().split(",");
-            double lat = Double.parseDouble(location[0].trim());
-            double lng = Double.parseDouble(location[1].trim());
+            // one "lat,lng" point, or a route's points joined by "|": a place's distance is to the nearest of them
+            String[] points = request.get("searchLocation").getAsString().split("\\|");
             String query = request.has("query") && !request.get("query").isJsonNull() ? request.get("query").getAsString().toLowerCase() : null;
             int max = request.has("maxResult") ? request.get("maxResult").getAsInt() : request.has("maxResults") ? request.get("maxResults").getAsInt() : 20;
             for (JsonElement place : source) {
                 JsonObject position = place.getAsJsonObject().getAsJsonObject("position");
-                double distance = distanceMeters(lat, lng, position.get("lat").getAsDouble(), position.get("lng").getAsDouble());
+                double distance = Double.MAX_VALUE;
+                for (String point : points) {
+                    String[] location = point.split(",");
+                    distance = Math.min(distance, distanceMeters(Double.parseDouble(location[0].trim()),
+                            Double.parseDouble(location[1].trim()), position.get("lat").getAsDouble(), position.get("lng").getAsDouble()));
+                }
                 boolean matches = query == null || place.getAsJsonObject().get("title").getAsString().toLowerCase().contains(query);
                 if (matches) items.add(item(place.getAsJsonObject(), distance));
             }
