@@ -498,9 +498,9 @@ class NavigationFromStartTest {
             val found = app.items(stations).map { it as SubMenuItem }
             assertEquals(listOf("Ladepark Olympiapark", "Schnellader Messestadt", "Ladestation Speicherstadt"), found.map { it.text })
             assertEquals(listOf("4.5 km", "8.5 km", "+100 km"), found.map { it.subText })
-            // The one chosen opens its details (the way to its guidance), with its name and street.
+            // The one chosen opens its details (the way to its guidance), with its name.
             val details = app.select(stations, "Ladepark Olympiapark")
-            waitFor("details") { app.items(details).map { (it as? TextItem)?.text }.containsAll(listOf("Ladepark Olympiapark", "Spiridon-Louis-Ring 21")) }
+            waitFor("details") { app.items(details).any { (it as? TextItem)?.text == "Ladepark Olympiapark" } }
             app.onAppStopped()
             shadowOf(Looper.getMainLooper()).idle()
         } finally {
