@@ -382,11 +382,11 @@ class TripsTabTest {
         choose("OK")
 
         // With the bike connected, the start hands the route to the route planning; away from the route's start,
-        // the rider is asked how to reach it: here, from the route's start.
+        // the rider is asked how to reach it: here, to the route's start, which the popup always offers.
         connectDebugBike("WB1ADV100KZ123456")
         start.performClick()
         settle()
-        if (TabScreens.find<PopupDialogFragment>(fragments) != null) choose(details.getString(R.string.ROUTE_TO_TRACK_ORIGIN_FROM_ROUTE_START))
+        if (TabScreens.find<PopupDialogFragment>(fragments) != null) choose(details.getString(R.string.ROUTE_TO_TRACK_ORIGIN_TO_ROUTE_START))
         val planning = KoinJavaComponent.get(RoutePlanningUseCase::class.java)
         waitFor("the route handed to the route planning") { settle(); planning.optionsData.value?.destination?.latitude == 47.62 }
     }
