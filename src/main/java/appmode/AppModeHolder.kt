@@ -6,8 +6,8 @@ import com.torvatec.connride.feature.k06.AppMode
 
 /**
  * Holds the app's current [AppMode], which the guidance's announcements and MainActivity's view
- * model read. Only [setMode] changes it; nothing in the build calls that with another mode (the k06
- * feature that would stays out), so it stays [AppMode.UNRESTRICTED].
+ * model read. Only [setMode] changes it: k06's developer page, its app mode use case and a bike's stored
+ * mode ([com.torvatec.connride.domain.bike.ActiveBikeUseCase.updateBike]); until then it is [AppMode.UNRESTRICTED].
  */
 class AppModeHolder private constructor() {
 

@@ -52,7 +52,16 @@ public data class BikeData(
     var lscMappingStatus: LscMappingStatus? = null,
     var lscRegistrationStatus: LscRegistrationStatus? = null,
     // The LSC's own state, as the cradle's LIN simulator page shows it; no frame in the tree decodes it yet.
-    var lscState: LscState? = null
+    var lscState: LscState? = null,
+    // The electric bike's and the instrument cluster's readings that k06's developer page shows; no frame in the tree
+    // decodes them yet, so they stay null until data carries them.
+    var vehicleStatus: VehicleStatus? = null,
+    var chargeLevel: Int? = null,
+    var dischargeStatus: SerialDischargeStatus? = null,
+    var currentPower: Float? = null,
+    var energyLevel: Float? = null,
+    var popupCluster: DisplayPopupInstrumentCluster? = null,
+    var displayList: List<String>? = null
 ) : Parcelable {
 
     // Resets every reading to null but keeps timestamp, so the object stays reusable with its time
@@ -168,6 +177,16 @@ public data class BikeData(
         LscState_Inactive,
         LscState_Active
     }
+
+    public enum class VehicleStatus {
+        HighVariant,
+        Reserved
+    }
+
+    // The values of these two are named nowhere in the tree.
+    public enum class SerialDischargeStatus
+
+    public enum class DisplayPopupInstrumentCluster
 
     public enum class LscRegistrationStatus {
         NetworkRegistrationStatus_Unknown,

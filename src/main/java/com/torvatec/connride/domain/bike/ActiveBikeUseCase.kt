@@ -1,11 +1,13 @@
 package com.torvatec.connride.domain.bike
 
 import androidx.lifecycle.LiveData
+import appmode.AppModeHolder
 import com.torvatec.connride.data.BikeRepository2
 import com.torvatec.connride.data.getCurrentBike
 import com.torvatec.connride.data.getSelectedBikeLiveData
 import com.torvatec.connride.event.events.IccInfo
 import com.torvatec.connride.feature.cradle.CradleHolder
+import com.torvatec.connride.feature.k06.AppMode
 import com.torvatec.connride.foundation.BikeDescription
 import com.torvatec.connride.livedata.LiveDataFactory
 import com.torvatec.connride.livedata.filter
@@ -74,6 +76,19 @@ class ActiveBikeUseCase(
 
   /** Whether the active bike is the cradle's bike. */
   fun isActiveBikeCradle() = CradleHolder.bikeEntity?.id.let { it != null && it == getActiveBike()?.id }
+
+  /** Whether a RESTRICTED app mode is relaxed to LOWCON: the active bike is the cradle's, not the head unit's. */
+  fun shouldUseLowCon() = isActiveBikeCradle()
+
+  /** Stores [appMode] as the active bike's app mode. */
+  fun setAppMode(appMode: AppMode) {
+    getActiveBike()?.let { bikeRepository.updateBike(it.copy(appMode = appMode.ordinal)) }
+  }
+
+  /** Hands the app mode stored for the bike of [bikeId] on to the app ([AppModeHolder]). */
+  fun updateBike(bikeId: Long) {
+    bikeRepository.getBikeById(bikeId)?.let { AppModeHolder.instance.setMode(AppMode.fromOrdinal(it.appMode)) }
+  }
 
   /**
    * Sets the [bikeId] as active [Bike] of active user.

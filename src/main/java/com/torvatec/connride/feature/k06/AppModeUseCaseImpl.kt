@@ -7,16 +7,15 @@
 package com.torvatec.connride.feature.k06
 
 import appmode.AppModeHolder
-import com.torvatec.connride.domain.bike.BikesUseCase
-import connectedbike.ConnectedBikeFlows
-import cradle.CradleCalls
+import com.torvatec.connride.domain.bike.ActiveBikeUseCase
+import com.torvatec.connride.feature.cradle.service.ConnectionStateProvider
 import java.util.logging.Logger
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 class AppModeUseCaseImpl(
-        private val cradleCalls: CradleCalls,
-        val bikesUseCase: BikesUseCase
+        private val cradleCalls: ConnectionStateProvider,
+        val bikesUseCase: ActiveBikeUseCase
 ) : AppModeUseCase {
 
     private val logger: Logger = Logger.getLogger("AppModeUseCaseImpl")
@@ -24,19 +23,19 @@ class AppModeUseCaseImpl(
     /**
      * Observable state of the current [AppMode].
      */
-    private val modeState = AppModeHolder.getModeState()
+    private val modeState = AppModeHolder.instance.getModeState()
 
-    override fun getActiveBike() = ConnectedBikeFlows.activeBike(bikesUseCase)
+    override fun getActiveBike() = bikesUseCase.observeActiveBike()
 
     override fun getModeState() = modeState
 
-    override fun getCradleStatus() = cradleCalls.getCradleStatus()
+    override fun getCradleStatus() = cradleCalls.connectionState
 
     override fun updateAppMode(mode: AppMode, forceUpdate: Boolean) {
-        logger.fine("updateAppMode currentMode= ${AppModeHolder.getCurrentMode()} " +
+        logger.fine("updateAppMode currentMode= ${AppModeHolder.instance.currentMode()} " +
                 "newMode=$mode forceUpdate=$forceUpdate")
 
-        // Because the launch is not awaited, AppModeHolder.getCurrentMode can still report the old
+        // Because the launch is not awaited, AppModeHolder.currentMode can still report the old
         // mode right after this call.
         GlobalScope.launch {
             // RESTRICTED is relaxed to LOWCON when the bikes use case asks for it
@@ -45,7 +44,7 @@ class AppModeUseCaseImpl(
             } else {
                 mode
             }
-            AppModeHolder.setMode(newMode)
+            AppModeHolder.instance.setMode(newMode)
         }
     }
 }

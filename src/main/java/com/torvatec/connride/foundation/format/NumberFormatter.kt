@@ -53,4 +53,9 @@ class NumberFormatter(private val resources: Resources) {
 
     /** The cockpit's acceleration values, one decimal. */
     fun formatAcceleration(value: Float) = formatNumber(value, decimalPlaces = 1)
+
+    companion object {
+        /** [number] with [decimalPlaces] places after the point, grouped as the locale groups it, where no resources are at hand. */
+        fun format(number: Double, decimalPlaces: Int): String = String.format("%,.${decimalPlaces}f", number)
+    }
 }

@@ -51,7 +51,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Room database holding bikes, planned routes, recorded tracks and places at schema version 114.
+ * Room database holding bikes, planned routes, recorded tracks and places at schema version 115.
  * createAllTables, dropAllTables, onValidateSchema, createInvalidationTracker and clearAllTables
  * each list the same fourteen tables. A table added to one of them has to be added to all of them.
  */
@@ -96,9 +96,9 @@ public final class WelviTixDatabase_Impl extends WelviTixDatabase {
 
   @Override
   protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
-    // 114 is the schema version. A database file stamped with a lower version has to be carried to
+    // 115 is the schema version. A database file stamped with a lower version has to be carried to
     // this number by a migration before it can be opened.
-    final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(114) {
+    final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(115) {
       @Override
       public void createAllTables(SupportSQLiteDatabase _db) {
         // The unique index on bike_id allows at most one type-info row per bike. colors is NOT
@@ -118,7 +118,7 @@ public final class WelviTixDatabase_Impl extends WelviTixDatabase {
         // Parent of Bike_Info, Bike_Image and Recorded_Track, all ON DELETE CASCADE. Deleting a
         // bike therefore also removes its tracks, and through them their segments, points and
         // track images.
-        _db.execSQL("CREATE TABLE IF NOT EXISTS `Bike` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `identifier` BLOB NOT NULL, `vin` TEXT, `vin_hash` BLOB, `short_vin_hash` BLOB, `abs_type` INTEGER, `last_connected_time` INTEGER NOT NULL, `last_activated_time` INTEGER NOT NULL, `name` TEXT, `vehicle_type` INTEGER NOT NULL, `type_key` TEXT, `last_connected_latitude` REAL, `last_connected_longitude` REAL, `next_service_due_date` INTEGER, `next_service_remaining_distance` INTEGER, `fuel_level` INTEGER, `remaining_range` INTEGER, `tire_pressure_front` REAL, `tire_pressure_rear` REAL, `total_connected_distance` INTEGER NOT NULL, `total_connected_duration` INTEGER NOT NULL, `total_mileage` INTEGER, `trip1` INTEGER, `color` TEXT, `unique_id` TEXT, `cloud_version` INTEGER, `is_synced` INTEGER NOT NULL DEFAULT 0)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `Bike` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `identifier` BLOB NOT NULL, `vin` TEXT, `vin_hash` BLOB, `short_vin_hash` BLOB, `abs_type` INTEGER, `last_connected_time` INTEGER NOT NULL, `last_activated_time` INTEGER NOT NULL, `name` TEXT, `vehicle_type` INTEGER NOT NULL, `type_key` TEXT, `last_connected_latitude` REAL, `last_connected_longitude` REAL, `next_service_due_date` INTEGER, `next_service_remaining_distance` INTEGER, `fuel_level` INTEGER, `remaining_range` INTEGER, `tire_pressure_front` REAL, `tire_pressure_rear` REAL, `total_connected_distance` INTEGER NOT NULL, `total_connected_duration` INTEGER NOT NULL, `total_mileage` INTEGER, `trip1` INTEGER, `color` TEXT, `unique_id` TEXT, `cloud_version` INTEGER, `is_synced` INTEGER NOT NULL DEFAULT 0, `app_mode` INTEGER NOT NULL DEFAULT 0)");
         // identifier is NOT NULL and unique, so it is the one key every bike row must carry.
         _db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_Bike_identifier` ON `Bike` (`identifier`)");
         // vin is unique but nullable, so any number of bikes may have no VIN, while two bikes with
@@ -328,7 +328,7 @@ public final class WelviTixDatabase_Impl extends WelviTixDatabase {
                   + " Expected:\n" + _infoBikeCharging + "\n"
                   + " Found:\n" + _existingBikeCharging);
         }
-        final HashMap<String, TableInfo.Column> _columnsBike = new HashMap<String, TableInfo.Column>(27);
+        final HashMap<String, TableInfo.Column> _columnsBike = new HashMap<String, TableInfo.Column>(28);
         _columnsBike.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
         _columnsBike.put("identifier", new TableInfo.Column("identifier", "BLOB", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
         _columnsBike.put("vin", new TableInfo.Column("vin", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
@@ -358,6 +358,7 @@ public final class WelviTixDatabase_Impl extends WelviTixDatabase {
         // The "0" default has to match DEFAULT 0 in the Bike DDL. The same is true of is_synced in
         // the other tables that have it.
         _columnsBike.put("is_synced", new TableInfo.Column("is_synced", "INTEGER", true, 0, "0", TableInfo.CREATED_FROM_ENTITY));
+        _columnsBike.put("app_mode", new TableInfo.Column("app_mode", "INTEGER", true, 0, "0", TableInfo.CREATED_FROM_ENTITY));
         final HashSet<TableInfo.ForeignKey> _foreignKeysBike = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesBike = new HashSet<TableInfo.Index>(2);
         _indicesBike.add(new TableInfo.Index("index_Bike_identifier", true, Arrays.asList("identifier")));

@@ -2,6 +2,7 @@ package com.torvatec.connride.persistence.settings
 
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.lifecycle.NonNullLiveData
+import com.torvatec.connride.BuildConfig
 import com.torvatec.connride.event.EventBus
 import com.torvatec.connride.event.events.IccUpdateMessage
 import com.torvatec.connride.event.events.SettingUpdateMessage
@@ -242,6 +243,14 @@ object AppSettings {
         }
     }
 
+    /** The app's version name, as the build gives it. */
+    fun getAppVersion(): String = BuildConfig.VERSION_NAME
+
+    /** The interval in which the bike's data is to be updated, in milliseconds, as k06's developer page sets it. */
+    fun setUpdateIntervalMillis(millis: Long) {
+        sharedPreferences.putLong(KEY_UPDATE_INTERVAL_MILLIS, millis)
+    }
+
     /**
      * Resolved on every access, so no AppPreferences instance is kept by this object. The LiveData
      * fields below capture the instance present at object initialisation.
@@ -271,6 +280,7 @@ object AppSettings {
     private const val KEY_LAST_TIME_CHECKED_FOR_IMAGES = "last_time_checked_for_images"
 
     private const val KEY_DISABLE_NAVIGATION_POPUPS = "app_settings_disable_navigation_popups"
+    private const val KEY_UPDATE_INTERVAL_MILLIS = "app_settings_update_interval_millis"
 
     private val audioGuidanceEnabledSetting: SharedPreferencesLiveData<Boolean> =
         SharedPreferencesLiveData(sharedPreferences, KEY_APP_SETTINGS_AUDIO_GUIDANCE_ENABLE, true)

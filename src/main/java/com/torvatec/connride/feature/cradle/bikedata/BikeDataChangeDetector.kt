@@ -66,4 +66,44 @@ object BikeDataChangeDetector {
     fun hasEngineTemperatureChanged(data: BikeData?): Boolean {
         return data?.engineTemperatureDegreesCelcius != BikeDataStore.previousBikeData?.engineTemperatureDegreesCelcius
     }
+
+    fun hasVehicleStatusChanged(data: BikeData?): Boolean {
+        return data?.vehicleStatus != BikeDataStore.previousBikeData?.vehicleStatus
+    }
+
+    fun hasBatteryVoltageChanged(data: BikeData?): Boolean {
+        return data?.batteryVoltage != BikeDataStore.previousBikeData?.batteryVoltage
+    }
+
+    fun hasChargeLevelChanged(data: BikeData?): Boolean {
+        return data?.chargeLevel != BikeDataStore.previousBikeData?.chargeLevel
+    }
+
+    fun hasDischargeStatusChanged(data: BikeData?): Boolean {
+        return data?.dischargeStatus != BikeDataStore.previousBikeData?.dischargeStatus
+    }
+
+    fun hasCurrentPowerChanged(data: BikeData?): Boolean {
+        return data?.currentPower != BikeDataStore.previousBikeData?.currentPower
+    }
+
+    fun hasEnergyLevelChanged(data: BikeData?): Boolean {
+        return data?.energyLevel != BikeDataStore.previousBikeData?.energyLevel
+    }
+
+    fun hasWarningLightRedChanged(data: BikeData?): Boolean {
+        return data?.warningLightRed != BikeDataStore.previousBikeData?.warningLightRed
+    }
+
+    fun hasWarningLightYellowChanged(data: BikeData?): Boolean {
+        return data?.warningLightYellow != BikeDataStore.previousBikeData?.warningLightYellow
+    }
+
+    fun hasPopupClusterChanged(data: BikeData?): Boolean {
+        return data?.popupCluster != BikeDataStore.previousBikeData?.popupCluster
+    }
+
+    fun hasLscMappingStatusChanged(data: BikeData?): Boolean {
+        return data?.lscMappingStatus != BikeDataStore.previousBikeData?.lscMappingStatus
+    }
 }

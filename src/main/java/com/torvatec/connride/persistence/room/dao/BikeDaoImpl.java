@@ -60,7 +60,7 @@ public final class BikeDaoImpl extends BikeDao {
         // assign, and insertBike then returns that new row id. Any nonzero id is inserted exactly
         // as given, so it must not already exist. OR ABORT makes a constraint clash throw. It
         // undoes only this statement and writes no row.
-        return "INSERT OR ABORT INTO `Bike` (`id`,`identifier`,`vin`,`vin_hash`,`short_vin_hash`,`abs_type`,`last_connected_time`,`last_activated_time`,`name`,`vehicle_type`,`type_key`,`last_connected_latitude`,`last_connected_longitude`,`next_service_due_date`,`next_service_remaining_distance`,`fuel_level`,`remaining_range`,`tire_pressure_front`,`tire_pressure_rear`,`total_connected_distance`,`total_connected_duration`,`total_mileage`,`trip1`,`color`,`unique_id`,`cloud_version`,`is_synced`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+        return "INSERT OR ABORT INTO `Bike` (`id`,`identifier`,`vin`,`vin_hash`,`short_vin_hash`,`abs_type`,`last_connected_time`,`last_activated_time`,`name`,`vehicle_type`,`type_key`,`last_connected_latitude`,`last_connected_longitude`,`next_service_due_date`,`next_service_remaining_distance`,`fuel_level`,`remaining_range`,`tire_pressure_front`,`tire_pressure_rear`,`total_connected_distance`,`total_connected_duration`,`total_mileage`,`trip1`,`color`,`unique_id`,`cloud_version`,`is_synced`,`app_mode`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
@@ -205,6 +205,7 @@ public final class BikeDaoImpl extends BikeDao {
         // that sets is_synced = 0 rely on this encoding.
         _tmp_3 = value.isSynced() ? 1 : 0;
         stmt.bindLong(27, _tmp_3);
+        stmt.bindLong(28, value.getAppMode());
       }
     };
     this.__deletionAdapterOfBike = new EntityDeletionOrUpdateAdapter<Bike>(__db) {
@@ -226,7 +227,7 @@ public final class BikeDaoImpl extends BikeDao {
         // OR ABORT makes a constraint clash throw and undo this statement. id appears both in SET
         // and in the WHERE clause, and both take the same getter value. The key of a row therefore
         // never changes through this adapter.
-        return "UPDATE OR ABORT `Bike` SET `id` = ?,`identifier` = ?,`vin` = ?,`vin_hash` = ?,`short_vin_hash` = ?,`abs_type` = ?,`last_connected_time` = ?,`last_activated_time` = ?,`name` = ?,`vehicle_type` = ?,`type_key` = ?,`last_connected_latitude` = ?,`last_connected_longitude` = ?,`next_service_due_date` = ?,`next_service_remaining_distance` = ?,`fuel_level` = ?,`remaining_range` = ?,`tire_pressure_front` = ?,`tire_pressure_rear` = ?,`total_connected_distance` = ?,`total_connected_duration` = ?,`total_mileage` = ?,`trip1` = ?,`color` = ?,`unique_id` = ?,`cloud_version` = ?,`is_synced` = ? WHERE `id` = ?";
+        return "UPDATE OR ABORT `Bike` SET `id` = ?,`identifier` = ?,`vin` = ?,`vin_hash` = ?,`short_vin_hash` = ?,`abs_type` = ?,`last_connected_time` = ?,`last_activated_time` = ?,`name` = ?,`vehicle_type` = ?,`type_key` = ?,`last_connected_latitude` = ?,`last_connected_longitude` = ?,`next_service_due_date` = ?,`next_service_remaining_distance` = ?,`fuel_level` = ?,`remaining_range` = ?,`tire_pressure_front` = ?,`tire_pressure_rear` = ?,`total_connected_distance` = ?,`total_connected_duration` = ?,`total_mileage` = ?,`trip1` = ?,`color` = ?,`unique_id` = ?,`cloud_version` = ?,`is_synced` = ?,`app_mode` = ? WHERE `id` = ?";
       }
 
       @Override
@@ -356,9 +357,10 @@ public final class BikeDaoImpl extends BikeDao {
         final int _tmp_3;
         _tmp_3 = value.isSynced() ? 1 : 0;
         stmt.bindLong(27, _tmp_3);
-        // Position 28 feeds WHERE id = ? and repeats position 1. A Bike whose id has no row
+        stmt.bindLong(28, value.getAppMode());
+        // Position 29 feeds WHERE id = ? and repeats position 1. A Bike whose id has no row
         // updates nothing and raises no error.
-        stmt.bindLong(28, value.getId());
+        stmt.bindLong(29, value.getId());
       }
     };
     this.__preparedStmtOfDeleteAllBikes = new SharedSQLiteStatement(__db) {
@@ -969,6 +971,7 @@ public final class BikeDaoImpl extends BikeDao {
       final int _cursorIndexOfUniqueId = CursorUtil.getColumnIndexOrThrow(_cursor, "unique_id");
       final int _cursorIndexOfCloudVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "cloud_version");
       final int _cursorIndexOfIsSynced = CursorUtil.getColumnIndexOrThrow(_cursor, "is_synced");
+      final int _cursorIndexOfAppMode = CursorUtil.getColumnIndexOrThrow(_cursor, "app_mode");
       final Bike _result;
       // An empty result makes moveToFirst return false, and the method then returns null.
       if(_cursor.moveToFirst()) {
@@ -1130,7 +1133,7 @@ public final class BikeDaoImpl extends BikeDao {
         _tmpIsSynced = _tmp_3 != 0;
         // The 27 values must be passed in the Bike constructor's order. Adding a column means
         // adding its index lookup, its read step and its place in this call.
-        _result = new Bike(_tmpId,_tmpIdentifier,_tmpVin,_tmpVinHashBytes,_tmpShortVinHash,_tmpAbsType,_tmpLastConnectedDate,_tmpLastActivatedDate,_tmpName,_tmpVehicleType,_tmpTypeKey,_tmpLastConnectedLatitude,_tmpLastConnectedLongitude,_tmpNextServiceDue,_tmpNextServiceRemainingDistance,_tmpFuelLevel,_tmpRemainingRange,_tmpTirePressureFront,_tmpTirePressureRear,_tmpTotalConnectedDistance,_tmpTotalConnectedDuration,_tmpTotalMileage,_tmpTrip1,_tmpColor,_tmpUniqueId,_tmpCloudVersion,_tmpIsSynced);
+        _result = new Bike(_tmpId,_tmpIdentifier,_tmpVin,_tmpVinHashBytes,_tmpShortVinHash,_tmpAbsType,_tmpLastConnectedDate,_tmpLastActivatedDate,_tmpName,_tmpVehicleType,_tmpTypeKey,_tmpLastConnectedLatitude,_tmpLastConnectedLongitude,_tmpNextServiceDue,_tmpNextServiceRemainingDistance,_tmpFuelLevel,_tmpRemainingRange,_tmpTirePressureFront,_tmpTirePressureRear,_tmpTotalConnectedDistance,_tmpTotalConnectedDuration,_tmpTotalMileage,_tmpTrip1,_tmpColor,_tmpUniqueId,_tmpCloudVersion,_tmpIsSynced,_cursor.getInt(_cursorIndexOfAppMode));
       } else {
         _result = null;
       }
@@ -1187,6 +1190,7 @@ public final class BikeDaoImpl extends BikeDao {
       final int _cursorIndexOfUniqueId = CursorUtil.getColumnIndexOrThrow(_cursor, "unique_id");
       final int _cursorIndexOfCloudVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "cloud_version");
       final int _cursorIndexOfIsSynced = CursorUtil.getColumnIndexOrThrow(_cursor, "is_synced");
+      final int _cursorIndexOfAppMode = CursorUtil.getColumnIndexOrThrow(_cursor, "app_mode");
       final Bike _result;
       if(_cursor.moveToFirst()) {
         final long _tmpId;
@@ -1339,7 +1343,7 @@ public final class BikeDaoImpl extends BikeDao {
         final int _tmp_3;
         _tmp_3 = _cursor.getInt(_cursorIndexOfIsSynced);
         _tmpIsSynced = _tmp_3 != 0;
-        _result = new Bike(_tmpId,_tmpIdentifier,_tmpVin,_tmpVinHashBytes,_tmpShortVinHash,_tmpAbsType,_tmpLastConnectedDate,_tmpLastActivatedDate,_tmpName,_tmpVehicleType,_tmpTypeKey,_tmpLastConnectedLatitude,_tmpLastConnectedLongitude,_tmpNextServiceDue,_tmpNextServiceRemainingDistance,_tmpFuelLevel,_tmpRemainingRange,_tmpTirePressureFront,_tmpTirePressureRear,_tmpTotalConnectedDistance,_tmpTotalConnectedDuration,_tmpTotalMileage,_tmpTrip1,_tmpColor,_tmpUniqueId,_tmpCloudVersion,_tmpIsSynced);
+        _result = new Bike(_tmpId,_tmpIdentifier,_tmpVin,_tmpVinHashBytes,_tmpShortVinHash,_tmpAbsType,_tmpLastConnectedDate,_tmpLastActivatedDate,_tmpName,_tmpVehicleType,_tmpTypeKey,_tmpLastConnectedLatitude,_tmpLastConnectedLongitude,_tmpNextServiceDue,_tmpNextServiceRemainingDistance,_tmpFuelLevel,_tmpRemainingRange,_tmpTirePressureFront,_tmpTirePressureRear,_tmpTotalConnectedDistance,_tmpTotalConnectedDuration,_tmpTotalMileage,_tmpTrip1,_tmpColor,_tmpUniqueId,_tmpCloudVersion,_tmpIsSynced,_cursor.getInt(_cursorIndexOfAppMode));
       } else {
         _result = null;
       }
@@ -1392,6 +1396,7 @@ public final class BikeDaoImpl extends BikeDao {
         final int _cursorIndexOfUniqueId = CursorUtil.getColumnIndexOrThrow(_cursor, "unique_id");
         final int _cursorIndexOfCloudVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "cloud_version");
         final int _cursorIndexOfIsSynced = CursorUtil.getColumnIndexOrThrow(_cursor, "is_synced");
+        final int _cursorIndexOfAppMode = CursorUtil.getColumnIndexOrThrow(_cursor, "app_mode");
         final Bike _result;
         if(_cursor.moveToFirst()) {
           final long _tmpId;
@@ -1544,7 +1549,7 @@ public final class BikeDaoImpl extends BikeDao {
           final int _tmp_3;
           _tmp_3 = _cursor.getInt(_cursorIndexOfIsSynced);
           _tmpIsSynced = _tmp_3 != 0;
-          _result = new Bike(_tmpId,_tmpIdentifier,_tmpVin,_tmpVinHashBytes,_tmpShortVinHash,_tmpAbsType,_tmpLastConnectedDate,_tmpLastActivatedDate,_tmpName,_tmpVehicleType,_tmpTypeKey,_tmpLastConnectedLatitude,_tmpLastConnectedLongitude,_tmpNextServiceDue,_tmpNextServiceRemainingDistance,_tmpFuelLevel,_tmpRemainingRange,_tmpTirePressureFront,_tmpTirePressureRear,_tmpTotalConnectedDistance,_tmpTotalConnectedDuration,_tmpTotalMileage,_tmpTrip1,_tmpColor,_tmpUniqueId,_tmpCloudVersion,_tmpIsSynced);
+          _result = new Bike(_tmpId,_tmpIdentifier,_tmpVin,_tmpVinHashBytes,_tmpShortVinHash,_tmpAbsType,_tmpLastConnectedDate,_tmpLastActivatedDate,_tmpName,_tmpVehicleType,_tmpTypeKey,_tmpLastConnectedLatitude,_tmpLastConnectedLongitude,_tmpNextServiceDue,_tmpNextServiceRemainingDistance,_tmpFuelLevel,_tmpRemainingRange,_tmpTirePressureFront,_tmpTirePressureRear,_tmpTotalConnectedDistance,_tmpTotalConnectedDuration,_tmpTotalMileage,_tmpTrip1,_tmpColor,_tmpUniqueId,_tmpCloudVersion,_tmpIsSynced,_cursor.getInt(_cursorIndexOfAppMode));
         } else {
           _result = null;
         }
@@ -1601,6 +1606,7 @@ public final class BikeDaoImpl extends BikeDao {
       final int _cursorIndexOfUniqueId = CursorUtil.getColumnIndexOrThrow(_cursor, "unique_id");
       final int _cursorIndexOfCloudVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "cloud_version");
       final int _cursorIndexOfIsSynced = CursorUtil.getColumnIndexOrThrow(_cursor, "is_synced");
+      final int _cursorIndexOfAppMode = CursorUtil.getColumnIndexOrThrow(_cursor, "app_mode");
       // The list is sized from the row count up front, so it does not grow while rows are read.
       final List<Bike> _result = new ArrayList<Bike>(_cursor.getCount());
       // moveToNext starts before the first row, so the loop visits every row and runs zero times
@@ -1757,7 +1763,7 @@ public final class BikeDaoImpl extends BikeDao {
         final int _tmp_3;
         _tmp_3 = _cursor.getInt(_cursorIndexOfIsSynced);
         _tmpIsSynced = _tmp_3 != 0;
-        _item = new Bike(_tmpId,_tmpIdentifier,_tmpVin,_tmpVinHashBytes,_tmpShortVinHash,_tmpAbsType,_tmpLastConnectedDate,_tmpLastActivatedDate,_tmpName,_tmpVehicleType,_tmpTypeKey,_tmpLastConnectedLatitude,_tmpLastConnectedLongitude,_tmpNextServiceDue,_tmpNextServiceRemainingDistance,_tmpFuelLevel,_tmpRemainingRange,_tmpTirePressureFront,_tmpTirePressureRear,_tmpTotalConnectedDistance,_tmpTotalConnectedDuration,_tmpTotalMileage,_tmpTrip1,_tmpColor,_tmpUniqueId,_tmpCloudVersion,_tmpIsSynced);
+        _item = new Bike(_tmpId,_tmpIdentifier,_tmpVin,_tmpVinHashBytes,_tmpShortVinHash,_tmpAbsType,_tmpLastConnectedDate,_tmpLastActivatedDate,_tmpName,_tmpVehicleType,_tmpTypeKey,_tmpLastConnectedLatitude,_tmpLastConnectedLongitude,_tmpNextServiceDue,_tmpNextServiceRemainingDistance,_tmpFuelLevel,_tmpRemainingRange,_tmpTirePressureFront,_tmpTirePressureRear,_tmpTotalConnectedDistance,_tmpTotalConnectedDuration,_tmpTotalMileage,_tmpTrip1,_tmpColor,_tmpUniqueId,_tmpCloudVersion,_tmpIsSynced,_cursor.getInt(_cursorIndexOfAppMode));
         _result.add(_item);
       }
       return _result;
@@ -1826,6 +1832,7 @@ public final class BikeDaoImpl extends BikeDao {
       final int _cursorIndexOfUniqueId = CursorUtil.getColumnIndexOrThrow(_cursor, "unique_id");
       final int _cursorIndexOfCloudVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "cloud_version");
       final int _cursorIndexOfIsSynced = CursorUtil.getColumnIndexOrThrow(_cursor, "is_synced");
+      final int _cursorIndexOfAppMode = CursorUtil.getColumnIndexOrThrow(_cursor, "app_mode");
       final Bike _result;
       if(_cursor.moveToFirst()) {
         final long _tmpId;
@@ -1978,7 +1985,7 @@ public final class BikeDaoImpl extends BikeDao {
         final int _tmp_3;
         _tmp_3 = _cursor.getInt(_cursorIndexOfIsSynced);
         _tmpIsSynced = _tmp_3 != 0;
-        _result = new Bike(_tmpId,_tmpIdentifier,_tmpVin,_tmpVinHashBytes,_tmpShortVinHash,_tmpAbsType,_tmpLastConnectedDate,_tmpLastActivatedDate,_tmpName,_tmpVehicleType,_tmpTypeKey,_tmpLastConnectedLatitude,_tmpLastConnectedLongitude,_tmpNextServiceDue,_tmpNextServiceRemainingDistance,_tmpFuelLevel,_tmpRemainingRange,_tmpTirePressureFront,_tmpTirePressureRear,_tmpTotalConnectedDistance,_tmpTotalConnectedDuration,_tmpTotalMileage,_tmpTrip1,_tmpColor,_tmpUniqueId,_tmpCloudVersion,_tmpIsSynced);
+        _result = new Bike(_tmpId,_tmpIdentifier,_tmpVin,_tmpVinHashBytes,_tmpShortVinHash,_tmpAbsType,_tmpLastConnectedDate,_tmpLastActivatedDate,_tmpName,_tmpVehicleType,_tmpTypeKey,_tmpLastConnectedLatitude,_tmpLastConnectedLongitude,_tmpNextServiceDue,_tmpNextServiceRemainingDistance,_tmpFuelLevel,_tmpRemainingRange,_tmpTirePressureFront,_tmpTirePressureRear,_tmpTotalConnectedDistance,_tmpTotalConnectedDuration,_tmpTotalMileage,_tmpTrip1,_tmpColor,_tmpUniqueId,_tmpCloudVersion,_tmpIsSynced,_cursor.getInt(_cursorIndexOfAppMode));
       } else {
         _result = null;
       }
@@ -2032,6 +2039,7 @@ public final class BikeDaoImpl extends BikeDao {
       final int _cursorIndexOfUniqueId = CursorUtil.getColumnIndexOrThrow(_cursor, "unique_id");
       final int _cursorIndexOfCloudVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "cloud_version");
       final int _cursorIndexOfIsSynced = CursorUtil.getColumnIndexOrThrow(_cursor, "is_synced");
+      final int _cursorIndexOfAppMode = CursorUtil.getColumnIndexOrThrow(_cursor, "app_mode");
       // An empty result gives an empty list rather than null.
       final List<Bike> _result = new ArrayList<Bike>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -2186,7 +2194,7 @@ public final class BikeDaoImpl extends BikeDao {
         final int _tmp_4;
         _tmp_4 = _cursor.getInt(_cursorIndexOfIsSynced);
         _tmpIsSynced = _tmp_4 != 0;
-        _item = new Bike(_tmpId,_tmpIdentifier,_tmpVin,_tmpVinHashBytes,_tmpShortVinHash,_tmpAbsType,_tmpLastConnectedDate,_tmpLastActivatedDate,_tmpName,_tmpVehicleType,_tmpTypeKey,_tmpLastConnectedLatitude,_tmpLastConnectedLongitude,_tmpNextServiceDue,_tmpNextServiceRemainingDistance,_tmpFuelLevel,_tmpRemainingRange,_tmpTirePressureFront,_tmpTirePressureRear,_tmpTotalConnectedDistance,_tmpTotalConnectedDuration,_tmpTotalMileage,_tmpTrip1,_tmpColor,_tmpUniqueId,_tmpCloudVersion,_tmpIsSynced);
+        _item = new Bike(_tmpId,_tmpIdentifier,_tmpVin,_tmpVinHashBytes,_tmpShortVinHash,_tmpAbsType,_tmpLastConnectedDate,_tmpLastActivatedDate,_tmpName,_tmpVehicleType,_tmpTypeKey,_tmpLastConnectedLatitude,_tmpLastConnectedLongitude,_tmpNextServiceDue,_tmpNextServiceRemainingDistance,_tmpFuelLevel,_tmpRemainingRange,_tmpTirePressureFront,_tmpTirePressureRear,_tmpTotalConnectedDistance,_tmpTotalConnectedDuration,_tmpTotalMileage,_tmpTrip1,_tmpColor,_tmpUniqueId,_tmpCloudVersion,_tmpIsSynced,_cursor.getInt(_cursorIndexOfAppMode));
         _result.add(_item);
       }
       return _result;
@@ -2244,6 +2252,7 @@ public final class BikeDaoImpl extends BikeDao {
       final int _cursorIndexOfUniqueId = CursorUtil.getColumnIndexOrThrow(_cursor, "unique_id");
       final int _cursorIndexOfCloudVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "cloud_version");
       final int _cursorIndexOfIsSynced = CursorUtil.getColumnIndexOrThrow(_cursor, "is_synced");
+      final int _cursorIndexOfAppMode = CursorUtil.getColumnIndexOrThrow(_cursor, "app_mode");
       final Bike _result;
       if(_cursor.moveToFirst()) {
         final long _tmpId;
@@ -2396,7 +2405,7 @@ public final class BikeDaoImpl extends BikeDao {
         final int _tmp_3;
         _tmp_3 = _cursor.getInt(_cursorIndexOfIsSynced);
         _tmpIsSynced = _tmp_3 != 0;
-        _result = new Bike(_tmpId,_tmpIdentifier,_tmpVin,_tmpVinHashBytes,_tmpShortVinHash,_tmpAbsType,_tmpLastConnectedDate,_tmpLastActivatedDate,_tmpName,_tmpVehicleType,_tmpTypeKey,_tmpLastConnectedLatitude,_tmpLastConnectedLongitude,_tmpNextServiceDue,_tmpNextServiceRemainingDistance,_tmpFuelLevel,_tmpRemainingRange,_tmpTirePressureFront,_tmpTirePressureRear,_tmpTotalConnectedDistance,_tmpTotalConnectedDuration,_tmpTotalMileage,_tmpTrip1,_tmpColor,_tmpUniqueId,_tmpCloudVersion,_tmpIsSynced);
+        _result = new Bike(_tmpId,_tmpIdentifier,_tmpVin,_tmpVinHashBytes,_tmpShortVinHash,_tmpAbsType,_tmpLastConnectedDate,_tmpLastActivatedDate,_tmpName,_tmpVehicleType,_tmpTypeKey,_tmpLastConnectedLatitude,_tmpLastConnectedLongitude,_tmpNextServiceDue,_tmpNextServiceRemainingDistance,_tmpFuelLevel,_tmpRemainingRange,_tmpTirePressureFront,_tmpTirePressureRear,_tmpTotalConnectedDistance,_tmpTotalConnectedDuration,_tmpTotalMileage,_tmpTrip1,_tmpColor,_tmpUniqueId,_tmpCloudVersion,_tmpIsSynced,_cursor.getInt(_cursorIndexOfAppMode));
       } else {
         _result = null;
       }
@@ -2477,6 +2486,7 @@ public final class BikeDaoImpl extends BikeDao {
           final int _cursorIndexOfUniqueId = CursorUtil.getColumnIndexOrThrow(_cursor, "unique_id");
           final int _cursorIndexOfCloudVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "cloud_version");
           final int _cursorIndexOfIsSynced = CursorUtil.getColumnIndexOrThrow(_cursor, "is_synced");
+          final int _cursorIndexOfAppMode = CursorUtil.getColumnIndexOrThrow(_cursor, "app_mode");
           final Bike _result;
           if(_cursor.moveToFirst()) {
             final long _tmpId;
@@ -2629,7 +2639,7 @@ public final class BikeDaoImpl extends BikeDao {
             final int _tmp_3;
             _tmp_3 = _cursor.getInt(_cursorIndexOfIsSynced);
             _tmpIsSynced = _tmp_3 != 0;
-            _result = new Bike(_tmpId,_tmpIdentifier,_tmpVin,_tmpVinHashBytes,_tmpShortVinHash,_tmpAbsType,_tmpLastConnectedDate,_tmpLastActivatedDate,_tmpName,_tmpVehicleType,_tmpTypeKey,_tmpLastConnectedLatitude,_tmpLastConnectedLongitude,_tmpNextServiceDue,_tmpNextServiceRemainingDistance,_tmpFuelLevel,_tmpRemainingRange,_tmpTirePressureFront,_tmpTirePressureRear,_tmpTotalConnectedDistance,_tmpTotalConnectedDuration,_tmpTotalMileage,_tmpTrip1,_tmpColor,_tmpUniqueId,_tmpCloudVersion,_tmpIsSynced);
+            _result = new Bike(_tmpId,_tmpIdentifier,_tmpVin,_tmpVinHashBytes,_tmpShortVinHash,_tmpAbsType,_tmpLastConnectedDate,_tmpLastActivatedDate,_tmpName,_tmpVehicleType,_tmpTypeKey,_tmpLastConnectedLatitude,_tmpLastConnectedLongitude,_tmpNextServiceDue,_tmpNextServiceRemainingDistance,_tmpFuelLevel,_tmpRemainingRange,_tmpTirePressureFront,_tmpTirePressureRear,_tmpTotalConnectedDistance,_tmpTotalConnectedDuration,_tmpTotalMileage,_tmpTrip1,_tmpColor,_tmpUniqueId,_tmpCloudVersion,_tmpIsSynced,_cursor.getInt(_cursorIndexOfAppMode));
           } else {
             _result = null;
           }
@@ -2691,6 +2701,7 @@ public final class BikeDaoImpl extends BikeDao {
           final int _cursorIndexOfUniqueId = CursorUtil.getColumnIndexOrThrow(_cursor, "unique_id");
           final int _cursorIndexOfCloudVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "cloud_version");
           final int _cursorIndexOfIsSynced = CursorUtil.getColumnIndexOrThrow(_cursor, "is_synced");
+          final int _cursorIndexOfAppMode = CursorUtil.getColumnIndexOrThrow(_cursor, "app_mode");
           final Bike _result;
           if(_cursor.moveToFirst()) {
             final long _tmpId;
@@ -2843,7 +2854,7 @@ public final class BikeDaoImpl extends BikeDao {
             final int _tmp_3;
             _tmp_3 = _cursor.getInt(_cursorIndexOfIsSynced);
             _tmpIsSynced = _tmp_3 != 0;
-            _result = new Bike(_tmpId,_tmpIdentifier,_tmpVin,_tmpVinHashBytes,_tmpShortVinHash,_tmpAbsType,_tmpLastConnectedDate,_tmpLastActivatedDate,_tmpName,_tmpVehicleType,_tmpTypeKey,_tmpLastConnectedLatitude,_tmpLastConnectedLongitude,_tmpNextServiceDue,_tmpNextServiceRemainingDistance,_tmpFuelLevel,_tmpRemainingRange,_tmpTirePressureFront,_tmpTirePressureRear,_tmpTotalConnectedDistance,_tmpTotalConnectedDuration,_tmpTotalMileage,_tmpTrip1,_tmpColor,_tmpUniqueId,_tmpCloudVersion,_tmpIsSynced);
+            _result = new Bike(_tmpId,_tmpIdentifier,_tmpVin,_tmpVinHashBytes,_tmpShortVinHash,_tmpAbsType,_tmpLastConnectedDate,_tmpLastActivatedDate,_tmpName,_tmpVehicleType,_tmpTypeKey,_tmpLastConnectedLatitude,_tmpLastConnectedLongitude,_tmpNextServiceDue,_tmpNextServiceRemainingDistance,_tmpFuelLevel,_tmpRemainingRange,_tmpTirePressureFront,_tmpTirePressureRear,_tmpTotalConnectedDistance,_tmpTotalConnectedDuration,_tmpTotalMileage,_tmpTrip1,_tmpColor,_tmpUniqueId,_tmpCloudVersion,_tmpIsSynced,_cursor.getInt(_cursorIndexOfAppMode));
           } else {
             _result = null;
           }
@@ -2904,6 +2915,7 @@ public final class BikeDaoImpl extends BikeDao {
           final int _cursorIndexOfUniqueId = CursorUtil.getColumnIndexOrThrow(_cursor, "unique_id");
           final int _cursorIndexOfCloudVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "cloud_version");
           final int _cursorIndexOfIsSynced = CursorUtil.getColumnIndexOrThrow(_cursor, "is_synced");
+          final int _cursorIndexOfAppMode = CursorUtil.getColumnIndexOrThrow(_cursor, "app_mode");
           final Bike _result;
           if(_cursor.moveToFirst()) {
             final long _tmpId;
@@ -3056,7 +3068,7 @@ public final class BikeDaoImpl extends BikeDao {
             final int _tmp_3;
             _tmp_3 = _cursor.getInt(_cursorIndexOfIsSynced);
             _tmpIsSynced = _tmp_3 != 0;
-            _result = new Bike(_tmpId,_tmpIdentifier,_tmpVin,_tmpVinHashBytes,_tmpShortVinHash,_tmpAbsType,_tmpLastConnectedDate,_tmpLastActivatedDate,_tmpName,_tmpVehicleType,_tmpTypeKey,_tmpLastConnectedLatitude,_tmpLastConnectedLongitude,_tmpNextServiceDue,_tmpNextServiceRemainingDistance,_tmpFuelLevel,_tmpRemainingRange,_tmpTirePressureFront,_tmpTirePressureRear,_tmpTotalConnectedDistance,_tmpTotalConnectedDuration,_tmpTotalMileage,_tmpTrip1,_tmpColor,_tmpUniqueId,_tmpCloudVersion,_tmpIsSynced);
+            _result = new Bike(_tmpId,_tmpIdentifier,_tmpVin,_tmpVinHashBytes,_tmpShortVinHash,_tmpAbsType,_tmpLastConnectedDate,_tmpLastActivatedDate,_tmpName,_tmpVehicleType,_tmpTypeKey,_tmpLastConnectedLatitude,_tmpLastConnectedLongitude,_tmpNextServiceDue,_tmpNextServiceRemainingDistance,_tmpFuelLevel,_tmpRemainingRange,_tmpTirePressureFront,_tmpTirePressureRear,_tmpTotalConnectedDistance,_tmpTotalConnectedDuration,_tmpTotalMileage,_tmpTrip1,_tmpColor,_tmpUniqueId,_tmpCloudVersion,_tmpIsSynced,_cursor.getInt(_cursorIndexOfAppMode));
           } else {
             _result = null;
           }
@@ -3113,6 +3125,7 @@ public final class BikeDaoImpl extends BikeDao {
           final int _cursorIndexOfUniqueId = CursorUtil.getColumnIndexOrThrow(_cursor, "unique_id");
           final int _cursorIndexOfCloudVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "cloud_version");
           final int _cursorIndexOfIsSynced = CursorUtil.getColumnIndexOrThrow(_cursor, "is_synced");
+          final int _cursorIndexOfAppMode = CursorUtil.getColumnIndexOrThrow(_cursor, "app_mode");
           // A fresh list is built on every rerun, so a list emitted earlier is never changed
           // afterwards by this code.
           final List<Bike> _result = new ArrayList<Bike>(_cursor.getCount());
@@ -3268,7 +3281,7 @@ public final class BikeDaoImpl extends BikeDao {
             final int _tmp_3;
             _tmp_3 = _cursor.getInt(_cursorIndexOfIsSynced);
             _tmpIsSynced = _tmp_3 != 0;
-            _item = new Bike(_tmpId,_tmpIdentifier,_tmpVin,_tmpVinHashBytes,_tmpShortVinHash,_tmpAbsType,_tmpLastConnectedDate,_tmpLastActivatedDate,_tmpName,_tmpVehicleType,_tmpTypeKey,_tmpLastConnectedLatitude,_tmpLastConnectedLongitude,_tmpNextServiceDue,_tmpNextServiceRemainingDistance,_tmpFuelLevel,_tmpRemainingRange,_tmpTirePressureFront,_tmpTirePressureRear,_tmpTotalConnectedDistance,_tmpTotalConnectedDuration,_tmpTotalMileage,_tmpTrip1,_tmpColor,_tmpUniqueId,_tmpCloudVersion,_tmpIsSynced);
+            _item = new Bike(_tmpId,_tmpIdentifier,_tmpVin,_tmpVinHashBytes,_tmpShortVinHash,_tmpAbsType,_tmpLastConnectedDate,_tmpLastActivatedDate,_tmpName,_tmpVehicleType,_tmpTypeKey,_tmpLastConnectedLatitude,_tmpLastConnectedLongitude,_tmpNextServiceDue,_tmpNextServiceRemainingDistance,_tmpFuelLevel,_tmpRemainingRange,_tmpTirePressureFront,_tmpTirePressureRear,_tmpTotalConnectedDistance,_tmpTotalConnectedDuration,_tmpTotalMileage,_tmpTrip1,_tmpColor,_tmpUniqueId,_tmpCloudVersion,_tmpIsSynced,_cursor.getInt(_cursorIndexOfAppMode));
             _result.add(_item);
           }
           return _result;

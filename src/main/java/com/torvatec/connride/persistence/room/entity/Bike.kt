@@ -116,6 +116,10 @@ data class Bike(
     @ColumnInfo(name = "is_synced")
     var isSynced: Boolean = false,
 
+    // The ordinal of the bike's AppMode (k06), as AppMode.fromOrdinal reads it back.
+    @ColumnInfo(name = "app_mode")
+    val appMode: Int = 0,
+
 ) {
     /**
      * Transient column and not part of DB mapping, and only used during runtime
@@ -230,6 +234,7 @@ data class Bike(
         if (totalMileage != other.totalMileage) return false
         if (trip1 != other.trip1) return false
         if (color != other.color) return false
+        if (appMode != other.appMode) return false
 
         return true
     }
@@ -263,6 +268,7 @@ data class Bike(
         result = 31 * result + (totalMileage?.hashCode() ?: 0)
         result = 31 * result + (trip1?.hashCode() ?: 0)
         result = 31 * result + (color?.hashCode() ?: 0)
+        result = 31 * result + appMode
         return result
     }
 

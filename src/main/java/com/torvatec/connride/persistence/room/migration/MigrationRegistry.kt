@@ -32,6 +32,7 @@ internal object MigrationRegistry {
         DropBikeVinIndexMigration(openHelperFactory),
         Migration_111_112(openHelperFactory),
         Migration_112_113(openHelperFactory),
-        Migration_113_114(openHelperFactory)
+        Migration_113_114(openHelperFactory),
+        Migration_114_115(openHelperFactory)
     )
 }

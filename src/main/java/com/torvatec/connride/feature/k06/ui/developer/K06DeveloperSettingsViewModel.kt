@@ -14,21 +14,22 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import appmode.AppModeHolder
-import bikedata.BikeDataChangeDetector
-import bikedata.MotorbikeDataRegistry
+import com.torvatec.connride.feature.cradle.bikedata.BikeDataChangeDetector
+import com.torvatec.connride.feature.cradle.bikedata.BikeDataStore as MotorbikeDataRegistry
 import com.torvatec.connride.domain.bike.ActiveBikeUseCase
-import com.torvatec.connride.feature.cradle.BikeData
-import com.torvatec.connride.feature.cradle.BikeData.DisplayPopupInstrumentCluster
-import com.torvatec.connride.feature.cradle.BikeData.LscMappingStatus
-import com.torvatec.connride.feature.cradle.BikeData.SerialDischargeStatus
-import com.torvatec.connride.feature.cradle.BikeData.VehicleStatus
-import com.torvatec.connride.feature.cradle.BikeData.WarningLight
+import com.torvatec.connride.lin.BikeData
+import com.torvatec.connride.lin.BikeData.DisplayPopupInstrumentCluster
+import com.torvatec.connride.lin.BikeData.LscMappingStatus
+import com.torvatec.connride.lin.BikeData.SerialDischargeStatus
+import com.torvatec.connride.lin.BikeData.VehicleStatus
+import com.torvatec.connride.lin.BikeData.WarningLight
 import com.torvatec.connride.feature.k06.AppMode
 import com.torvatec.connride.feature.k06.AppModeUseCase
-import formatting.NumberFormatter
+import com.torvatec.connride.foundation.format.NumberFormatter
+import com.torvatec.connride.livedata.map
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import settings.AppSettings
+import com.torvatec.connride.persistence.settings.AppSettings
 
 class K06DeveloperSettingsViewModel(
         private val activeBikeUseCase: ActiveBikeUseCase,
@@ -36,38 +37,38 @@ class K06DeveloperSettingsViewModel(
 ) : ViewModel() {
 
 
-    private val activeBike = activeBikeUseCase.observeActiveBike()
+    private val activeBike = activeBikeUseCase.observeActiveBike().map { it?.name }
     private val appVersion = "${AppSettings.getAppVersion()}"
     /**
      * Null bike data leaves this and the following seeds null; the init block then replaces
      * vehicleStatus, mapping null to Reserved.
      */
-    private val vehicleStatus = MutableLiveData(MotorbikeDataRegistry.getBikeData()?.P())
-    private val highVariant = MutableLiveData(MotorbikeDataRegistry.getBikeData()?.P() == VehicleStatus.HighVariant)
+    private val vehicleStatus = MutableLiveData(MotorbikeDataRegistry.latestBikeData?.vehicleStatus)
+    private val highVariant = MutableLiveData(MotorbikeDataRegistry.latestBikeData?.vehicleStatus == VehicleStatus.HighVariant)
     /**
      * The raw range is divided by 1000 and formatted without decimals, e.g. 154300 becomes 154.3
      * before formatting; no data or no range gives an empty string.
      */
     private val rangeKm = MutableLiveData(
-            MotorbikeDataRegistry.getBikeData()?.K()?.let {
+            MotorbikeDataRegistry.latestBikeData?.rangeMeters?.let {
                 NumberFormatter.format(it.toDouble() /1000, 0)
             } ?: "")
-    private val mileage = MutableLiveData<Int?>(MotorbikeDataRegistry.getBikeData()?.B())
-    private val batteryVoltage = MutableLiveData<Float?>(MotorbikeDataRegistry.getBikeData()?.q())
-    private val chargeLevel = MutableLiveData<Int?>(MotorbikeDataRegistry.getBikeData()?.m())
-    private val dischargeStatus = MutableLiveData<SerialDischargeStatus?>(MotorbikeDataRegistry.getBikeData()?.F())
-    private val currentPower = MutableLiveData<Float?>(MotorbikeDataRegistry.getBikeData()?.I())
-    private val energyLevel = MutableLiveData<Float?>(MotorbikeDataRegistry.getBikeData()?.J())
+    private val mileage = MutableLiveData<Int?>(MotorbikeDataRegistry.latestBikeData?.totalMileageMeters)
+    private val batteryVoltage = MutableLiveData<Float?>(MotorbikeDataRegistry.latestBikeData?.batteryVoltage)
+    private val chargeLevel = MutableLiveData<Int?>(MotorbikeDataRegistry.latestBikeData?.chargeLevel)
+    private val dischargeStatus = MutableLiveData<SerialDischargeStatus?>(MotorbikeDataRegistry.latestBikeData?.dischargeStatus)
+    private val currentPower = MutableLiveData<Float?>(MotorbikeDataRegistry.latestBikeData?.currentPower)
+    private val energyLevel = MutableLiveData<Float?>(MotorbikeDataRegistry.latestBikeData?.energyLevel)
     /**
      * Zero speed shows as "--", any other reading uses Float.toString, e.g. 37.5f becomes "37.5".
      */
     private val speedText = MutableLiveData<String?>(
-            if (MotorbikeDataRegistry.getBikeData()?.k() == 0f) "--" else MotorbikeDataRegistry.getBikeData()?.k().toString())
-    private val primaryWarning = MutableLiveData<WarningLight?>(MotorbikeDataRegistry.getBikeData()?.R())
-    private val secondaryWarning = MutableLiveData<WarningLight?>(MotorbikeDataRegistry.getBikeData()?.Q())
-    private val popupCluster = MutableLiveData<DisplayPopupInstrumentCluster?>(MotorbikeDataRegistry.getBikeData()?.p())
-    private val displayList = MutableLiveData(MotorbikeDataRegistry.getBikeData()?.o())
-    private val lscStatus = MutableLiveData<LscMappingStatus?>(MotorbikeDataRegistry.getBikeData()?.w())
+            if (MotorbikeDataRegistry.latestBikeData?.vehicleSpeedMetersPerSecond == 0f) "--" else MotorbikeDataRegistry.latestBikeData?.vehicleSpeedMetersPerSecond.toString())
+    private val primaryWarning = MutableLiveData<WarningLight?>(MotorbikeDataRegistry.latestBikeData?.warningLightRed)
+    private val secondaryWarning = MutableLiveData<WarningLight?>(MotorbikeDataRegistry.latestBikeData?.warningLightYellow)
+    private val popupCluster = MutableLiveData<DisplayPopupInstrumentCluster?>(MotorbikeDataRegistry.latestBikeData?.popupCluster)
+    private val displayList = MutableLiveData(MotorbikeDataRegistry.latestBikeData?.displayList)
+    private val lscStatus = MutableLiveData<LscMappingStatus?>(MotorbikeDataRegistry.latestBikeData?.lscMappingStatus)
 
 
     /**
@@ -75,7 +76,7 @@ class K06DeveloperSettingsViewModel(
      * moved above vehicleStatus or highVariant, it would post to properties that are still null.
      */
     init {
-        updateVehicleStatus(MotorbikeDataRegistry.getBikeData())
+        updateVehicleStatus(MotorbikeDataRegistry.latestBikeData)
     }
 
 
@@ -83,7 +84,7 @@ class K06DeveloperSettingsViewModel(
      * Only path by which readings change after construction; it is handed out through
      * getBikeDataListener.
      */
-    private val bikeDataListener = MotorbikeDataRegistry.DataListener { getBikeData ->
+    private val bikeDataListener = MotorbikeDataRegistry.BikeDataListener { getBikeData ->
         applyBikeData(getBikeData)
     }
 
@@ -95,7 +96,7 @@ class K06DeveloperSettingsViewModel(
      * posted, so observers see them only after the main thread runs the post.
      */
     private fun updateVehicleStatus(bikeData: BikeData?) {
-        val vehicleStatus1 = bikeData?.P()
+        val vehicleStatus1 = bikeData?.vehicleStatus
         vehicleStatus.postValue(vehicleStatus1 ?: VehicleStatus.Reserved)
         highVariant.postValue(vehicleStatus1 == VehicleStatus.HighVariant)
     }
@@ -108,74 +109,74 @@ class K06DeveloperSettingsViewModel(
      */
     private fun applyBikeData(bikeData: BikeData?) {
         val changeDetector = BikeDataChangeDetector
-        if (changeDetector.vehicleStatusChanged(bikeData)) {
+        if (changeDetector.hasVehicleStatusChanged(bikeData)) {
             updateVehicleStatus(bikeData)
         }
-        if(changeDetector.rangeChanged(bikeData)){
-            bikeData?.K()?.let {
+        if(changeDetector.hasRangeChanged(bikeData)){
+            bikeData?.rangeMeters?.let {
                 rangeKm.postValue(NumberFormatter.format(it.toDouble() /1000, 0)) }
         }
-        if(changeDetector.mileageChanged(bikeData)){
-            bikeData?.B()?.let {
+        if(changeDetector.hasTotalMileageChanged(bikeData)){
+            bikeData?.totalMileageMeters?.let {
                 mileage.postValue(it)
             }
         }
-        if(changeDetector.batteryVoltageChanged(bikeData)){
-            bikeData?.q()?.let {
+        if(changeDetector.hasBatteryVoltageChanged(bikeData)){
+            bikeData?.batteryVoltage?.let {
                 batteryVoltage.postValue(it)
             }
         }
-        if(changeDetector.chargeLevelChanged(bikeData)){
-            bikeData?.m()?.let {
+        if(changeDetector.hasChargeLevelChanged(bikeData)){
+            bikeData?.chargeLevel?.let {
                 chargeLevel.postValue(it)
             }
         }
-        if(changeDetector.dischargeStatusChanged(bikeData)){
-            bikeData?.F()?.let {
+        if(changeDetector.hasDischargeStatusChanged(bikeData)){
+            bikeData?.dischargeStatus?.let {
                 dischargeStatus.postValue(it)
             }
         }
-        if(changeDetector.currentPowerChanged(bikeData)){
-            bikeData?.I()?.let {
+        if(changeDetector.hasCurrentPowerChanged(bikeData)){
+            bikeData?.currentPower?.let {
                 currentPower.postValue(it)
             }
         }
-        if(changeDetector.energyLevelChanged(bikeData)){
-            bikeData?.J()?.let {
+        if(changeDetector.hasEnergyLevelChanged(bikeData)){
+            bikeData?.energyLevel?.let {
                 energyLevel.postValue(it)
             }
         }
-        if(changeDetector.speedChanged(bikeData)){
-            bikeData?.k()?.let {
+        if(changeDetector.hasVehicleSpeedChanged(bikeData)){
+            bikeData?.vehicleSpeedMetersPerSecond?.let {
                 speedText.postValue(if (it == 0f) "--" else "${it}")
             }
         }
-        if(changeDetector.primaryWarningChanged(bikeData)){
-            bikeData?.R()?.let {
+        if(changeDetector.hasWarningLightRedChanged(bikeData)){
+            bikeData?.warningLightRed?.let {
                 primaryWarning.postValue(it)
             }
         }
-        if(changeDetector.secondaryWarningChanged(bikeData)){
-            bikeData?.Q()?.let {
+        if(changeDetector.hasWarningLightYellowChanged(bikeData)){
+            bikeData?.warningLightYellow?.let {
                 secondaryWarning.postValue(it)
             }
         }
-        if(changeDetector.popupClusterChanged(bikeData)){
-            bikeData?.p()?.let {
+        if(changeDetector.hasPopupClusterChanged(bikeData)){
+            bikeData?.popupCluster?.let {
                 popupCluster.postValue(it)
             }
         }
 
         // The list is compared with the current value instead of using the change detector
-            bikeData?.o()?.let { bikeDisplayList ->
+            bikeData?.displayList?.let { bikeDisplayList ->
                 if(displayList.value!=bikeDisplayList)
                 // Equality is the list's equals, and displayList.value is the last applied value,
                 // not a pending post.
                 displayList.postValue(bikeDisplayList)
             }
 
-        if(changeDetector.lscStatusChanged(bikeData)){
-            bikeData?.w()?.let {
+        if(changeDetector.hasLscMappingStatusChanged(bikeData)){
+            bikeData?.lscMappingStatus?.let {
                 lscStatus.postValue(it)
             }
         }
@@ -239,7 +240,7 @@ class K06DeveloperSettingsViewModel(
         viewModelScope.launch(Dispatchers.IO) {
             val activeBike = activeBikeUseCase.getActiveBike()
             if (activeBike == null) {
-                AppModeHolder.setMode(appMode)
+                AppModeHolder.instance.setMode(appMode)
             } else {
                 activeBikeUseCase.setAppMode(appMode)
                 activeBikeUseCase.updateBike(activeBike.id)
@@ -259,7 +260,7 @@ class K06DeveloperSettingsViewModel(
         return speedText
     }
 
-    fun getBikeDataListener(): MotorbikeDataRegistry.DataListener {
+    fun getBikeDataListener(): MotorbikeDataRegistry.BikeDataListener {
         return bikeDataListener
     }
 

@@ -1,0 +1,71 @@
+package com.torvatec.connride.feature.k06
+
+import android.os.Looper
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import appmode.AppModeHolder
+import com.torvatec.connride.R
+import com.torvatec.connride.feature.cradle.bikedata.CradleFrameHandler
+import com.torvatec.connride.lin.serial.LinSource
+import com.torvatec.connride.resetApp
+import com.torvatec.connride.setUpStart
+import com.torvatec.connride.ui.tabfragment.TabContainerFragment
+import com.torvatec.connride.waitFor
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * k06's developer settings page, as K06Feature gives it (no menu of the app opens it): the cradle's bike data shows
+ * in its rows, and a mode button sets the app's mode.
+ */
+@RunWith(RobolectricTestRunner::class)
+class K06DeveloperSettingsTest {
+
+    @After
+    fun stop() {
+        AppModeHolder.instance.setMode(AppMode.UNRESTRICTED)
+        resetApp()
+    }
+
+    @Test
+    fun thePageShowsTheCradlesReadingsAndItsButtonSetsTheAppMode() {
+        setUpStart()
+        val feature = K06Feature().apply { onCreate() }
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val host = FrameLayout(activity).apply { id = View.generateViewId() }
+        activity.setContentView(host)
+        val tab = TabContainerFragment().apply { setRootChild(feature.newSettingsFragment()!!) }
+        activity.supportFragmentManager.beginTransaction().add(host.id, tab).commitNow()
+        shadowOf(Looper.getMainLooper()).idle()
+        val page = tab.currentChild!!.requireView()
+        fun shown(row: Int) = page.findViewById<View>(row)!!.findViewById<TextView>(R.id.k06_info_value)!!.text.toString()
+        assertEquals("UNRESTRICTED", shown(R.id.k06_app_mode))
+
+        // the cradle's LIN frames (BLE: message id, eight bytes): range 250 km, mileage 12345 km, then 100 km/h,
+        // 12.6 V, the yellow warning light blinking and the red one on
+        for (frame in listOf(
+            listOf(0x01, 0, 0, 0, 0xA0, 0x0F, 0, 0, 0x04),
+            listOf(0x0A, 0x39, 0x30, 0, 0, 0, 0, 0, 0x01),
+            listOf(0x07, 0, 0x00, 0x32, 0x7E, 0x09, 0, 0, 0x1E))) {
+            CradleFrameHandler.splitFrames(frame.map { it.toByte() }.toByteArray(), LinSource.BLE)
+        }
+        waitFor("the readings") { shown(R.id.k06_battery_voltage) == "12.6" }
+        assertEquals("250", shown(R.id.k06_range_km))
+        assertEquals("12345000", shown(R.id.k06_mileage))
+        assertEquals((100 / 3.6).toFloat().toString(), shown(R.id.k06_speed))
+        assertEquals("blinking", shown(R.id.k06_secondary_warning))
+        assertEquals("on", shown(R.id.k06_primary_warning))
+
+        // no bike is active: the restricted mode goes to the app as it is
+        page.findViewById<View>(R.id.k06_mode_restricted)!!.performClick()
+        waitFor("the restricted mode") { AppModeHolder.instance.currentMode() == AppMode.RESTRICTED }
+        waitFor("the mode shown") { shown(R.id.k06_app_mode) == "RESTRICTED" }
+    }
+}
