@@ -7,8 +7,10 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import appmode.AppModeHolder
 import com.torvatec.connride.R
+import com.torvatec.connride.data.BikeRepository2
 import com.torvatec.connride.feature.cradle.bikedata.CradleFrameHandler
 import com.torvatec.connride.lin.serial.LinSource
+import com.torvatec.connride.persistence.room.entity.Bike
 import com.torvatec.connride.resetApp
 import com.torvatec.connride.setUpStart
 import com.torvatec.connride.ui.tabfragment.TabContainerFragment
@@ -17,13 +19,15 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.java.standalone.KoinJavaComponent
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import kotlin.concurrent.thread
 
 /**
  * k06's developer settings page, as K06Feature gives it (no menu of the app opens it): the cradle's bike data shows
- * in its rows, and a mode button sets the app's mode.
+ * in its rows, and a mode button sets the app's mode, through the active bike where there is one.
  */
 @RunWith(RobolectricTestRunner::class)
 class K06DeveloperSettingsTest {
@@ -67,5 +71,16 @@ class K06DeveloperSettingsTest {
         page.findViewById<View>(R.id.k06_mode_restricted)!!.performClick()
         waitFor("the restricted mode") { AppModeHolder.instance.currentMode() == AppMode.RESTRICTED }
         waitFor("the mode shown") { shown(R.id.k06_app_mode) == "RESTRICTED" }
+
+        // with an active bike, the mode is stored on the bike and goes to the app from there
+        val bikes = KoinJavaComponent.get(BikeRepository2::class.java)
+        lateinit var bike: Bike
+        thread { bike = bikes.insertBike(Bike(name = "R 1300 GS")) }.join()
+        waitFor("the active bike") { shown(R.id.k06_active_bike) == "R 1300 GS" }
+        page.findViewById<View>(R.id.k06_mode_accessory)!!.performClick()
+        waitFor("the accessory mode") { AppModeHolder.instance.currentMode() == AppMode.ACCESSORY }
+        var stored: Bike? = null
+        thread { stored = bikes.getBikeById(bike.id) }.join()
+        assertEquals(AppMode.ACCESSORY, AppMode.fromOrdinal(stored!!.appMode))
     }
 }
