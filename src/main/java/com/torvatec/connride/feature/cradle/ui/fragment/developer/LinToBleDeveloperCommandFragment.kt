@@ -16,17 +16,17 @@ import android.view.ViewGroup
 import android.widget.CompoundButton
 import androidx.lifecycle.lifecycleScope
 import com.torvatec.cnrd.feature.cradle.databinding.FragmentLinToBleDeveloperCommandBinding
-import com.torvatec.connride.feature.cradle.model.ble.BleConnectionModel
+import com.torvatec.connride.feature.cradle.model.ble.CradleBleModel
 import com.torvatec.connride.feature.conhub.fragment.settings.lintoble.LinToBleCommand
 import com.torvatec.connride.feature.conhub.fragment.settings.lintoble.LinToBleSettings
 import com.torvatec.connride.ui.tabfragment.BaseTabFragment
-import control.CradleCommandController
+import com.torvatec.connride.feature.cradle.model.ble.manager.settings.CradleSettingsController
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import logging.AppLogger
-import org.koin.standalone.inject
-import storage.CradleSettingsRepository
+import com.torvatec.connride.AppLogger
+import org.koin.android.ext.android.inject
+import settings.CradleSettingsRepository
 
 class LinToBleDeveloperCommandFragment : BaseTabFragment() {
 
@@ -35,15 +35,15 @@ class LinToBleDeveloperCommandFragment : BaseTabFragment() {
      * read before the view is created.
      */
     private lateinit var binding: FragmentLinToBleDeveloperCommandBinding
-    private val bleModel: BleConnectionModel by inject()
-    private val commandSender: CradleCommandController by inject()
+    private val bleModel: CradleBleModel by inject()
+    private val commandSender: CradleSettingsController by inject()
 
     /**
      * Returns true so the host treats the back press as handled after the child fragment is
      * popped.
      */
-    override fun onBackButtonClicked(): Boolean {
-        popChildFragment(true)
+    override fun handleBackPress(): Boolean {
+        navigateBackInternal(true)
         return true
     }
 
@@ -74,7 +74,7 @@ class LinToBleDeveloperCommandFragment : BaseTabFragment() {
     private fun loadSettings() {
         // The device lookup runs on the main thread, and only the repository read is moved to IO.
         lifecycleScope.launch(Dispatchers.Main) {
-            val connectedLin2bleGateway = bleModel.connectedDevice()
+            val connectedLin2bleGateway = bleModel.findConnectedDevice()
             // Every failure path logs the same message and returns before bindListeners, which
             // leaves all controls except back without handlers.
             if (connectedLin2bleGateway == null) {
@@ -209,7 +209,7 @@ class LinToBleDeveloperCommandFragment : BaseTabFragment() {
     }
 
     private fun onBackClicked(view: View) {
-        onBackButtonClicked()
+        handleBackPress()
     }
 
     /**
@@ -221,7 +221,7 @@ class LinToBleDeveloperCommandFragment : BaseTabFragment() {
     private fun sendAndSaveCommand(settings: LinToBleSettings) {
         commandSender.saveSettings(settings)
 
-        val connectedLin2bleGateway = bleModel.connectedDevice() ?: return
+        val connectedLin2bleGateway = bleModel.findConnectedDevice() ?: return
         val macAddress = connectedLin2bleGateway.address ?: return
         lifecycleScope.launch(Dispatchers.IO) {
             CradleSettingsRepository.saveSettings(macAddress, settings)
