@@ -11,7 +11,7 @@ import com.torvatec.connride.persistence.room.dao.RecordedTrackDao
 import com.torvatec.connride.persistence.room.dao.RecordedTrackImageDao
 import com.torvatec.motorrad.backendcommunication.models.sync.RecordedTrackPicture
 import com.torvatec.motorrad.backendcommunication.internal.core.sync.repositories.RecordedTrackPictureRepository
-import entity.RecordedTrackPictureEntity
+import com.torvatec.connride.persistence.room.entity.RecordedTrackImage
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -22,33 +22,35 @@ class RecordedTrackPicturesRepository(
 ) : RecordedTrackPictureRepository {
 
     // Returns 0 only when a picture with a local id is not stored, otherwise 1.
-    private fun upsertPicture(p: RecordedTrackPictureEntity): Int {
+    private fun upsertPicture(p: RecordedTrackImage): Int {
         // Matching prefers the local id, then the cloud itemId, and a picture with neither is
         // always inserted as new through copyForInsert.
         if (p.id != 0L) {
-            recordedTrackImageDao.getPictureById(p.id)?.let {
-                recordedTrackImageDao.update(mergePictures(existing = it, update = p))
+            recordedTrackImageDao.queryImageById(p.id)?.let {
+                recordedTrackImageDao.updateImage(mergePictures(existing = it, update = p))
             } ?: return 0
-        } else if (p.itemId != null) {
-            recordedTrackImageDao.getPictureByItemId(p.itemId!!)?.let {
-                recordedTrackImageDao.update(mergePictures(existing = it, update = p))
-            } ?: recordedTrackImageDao.insert(p)
+        } else if (p.uniqueId != null) {
+            recordedTrackImageDao.queryImageByUrl(p.uniqueId!!)?.let {
+                recordedTrackImageDao.updateImage(mergePictures(existing = it, update = p))
+            } ?: recordedTrackImageDao.insertImageWithId(p)
         } else {
-            recordedTrackImageDao.insert(p.copyForInsert())
+            recordedTrackImageDao.insertImageWithId(p.copyForInsert())
         }
         return 1
     }
 
     override suspend fun deleteCloudReferences(): Unit = withContext(Dispatchers.IO) {
-        recordedTrackImageDao.clearCloudReferences()
+        recordedTrackImageDao.queryAllImages().forEach {
+            recordedTrackImageDao.updateImage(it.copy(uniqueId = null, cloudVersion = null, isSynced = false))
+        }
     }
 
     override suspend fun loadPictures(): List<RecordedTrackPicture> {
-        return recordedTrackImageDao.getPictures(flow = false)
+        return recordedTrackImageDao.queryAllImages()
             .map {
                 // Pictures whose mapping yields null are dropped from the result.
                 it.mapToSyncModel(
-                    trackItemId = recordedTrackDao.getTrackById(it.trackId)?.itemId
+                    trackItemId = recordedTrackDao.queryTrackById(it.trackId)?.uniqueId
                 )
             }
             .filterNotNull()
@@ -59,12 +61,12 @@ class RecordedTrackPicturesRepository(
             // With no itemId nothing is deleted, and otherwise 1 is returned whatever the DAO
             // removed.
             null -> 0
-            else -> recordedTrackImageDao.deleteByItemId(picture.itemId!!).let { 1 }
+            else -> recordedTrackImageDao.deleteImagesByUrl(picture.itemId!!).let { 1 }
         }
     }
 
     override suspend fun savePicture(picture: RecordedTrackPicture): Int {
-        (picture.trackId?.let(recordedTrackDao::getTrackByItemId))?.let {
+        (picture.trackId?.let(recordedTrackDao::queryTrackByUniqueId))?.let {
             return upsertPicture(p = picture.toEntity(it.id))
         } ?: return 0
     }

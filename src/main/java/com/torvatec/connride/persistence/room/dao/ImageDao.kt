@@ -6,9 +6,9 @@ import com.torvatec.connride.persistence.room.entity.RecordedTrackImage
 
 abstract class ImageDao {
 
-    abstract fun queryImageById(imageId: Long): RecordedTrackImage
+    abstract fun queryImageById(imageId: Long): RecordedTrackImage?
 
-    abstract fun queryImageByUrl(url: String): RecordedTrackImage
+    abstract fun queryImageByUrl(url: String): RecordedTrackImage?
 
     abstract fun queryImagesByBike(bikeId: Long): List<RecordedTrackImage>
 

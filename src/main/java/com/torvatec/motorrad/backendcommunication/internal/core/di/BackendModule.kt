@@ -51,6 +51,13 @@ import com.torvatec.motorrad.backendcommunication.internal.core.sync.api.BikeSyn
 import com.torvatec.motorrad.backendcommunication.internal.core.sync.engine.BikeSyncEngineUseCase
 import com.torvatec.motorrad.backendcommunication.internal.core.sync.repositories.BikeRepository
 import com.torvatec.motorrad.backendcommunication.internal.core.sync.repositories.DeletedObjectRepository
+import com.torvatec.connride.feature.dirc.data.RecordedTrackPicturesRepository
+import com.torvatec.connride.persistence.room.WelviTixDatabaseController
+import com.torvatec.motorrad.backendcommunication.internal.core.sync.api.RecordedTrackPictureSyncUseCase
+import com.torvatec.motorrad.backendcommunication.internal.core.sync.engine.RecordedTrackPictureSyncEngineUseCase
+import com.torvatec.motorrad.backendcommunication.internal.core.sync.repositories.RecordedTrackPictureRepository
+import com.torvatec.motorrad.backendcommunication.models.sync.RecordedTrackPicture
+import kotlin.reflect.typeOf
 
 /** The name of the cloud's NetworkConfig (V2B's is "V2BNetworkConfig"). */
 const val CLOUD_CONFIG = "BackendNetworkConfig"
@@ -128,4 +135,10 @@ val backendModule = module {
     single<DeletedObjectRepository> { DeletedObjectsRepositoryImpl(get()) }
     single { BikeSyncUseCase(get(), get()) }
     single { BikeSyncEngineUseCase(get(), get(), get()) }
+    // the recorded track pictures' cloud sync (SyncRecordedTrackPicturesWork): its bookkeeping under the pictures' keys, the app's stored pictures, its engine
+    single<RecordedTrackPictureRepository> {
+        RecordedTrackPicturesRepository(get(), get<WelviTixDatabaseController>().database.recordedTrackImageDao())
+    }
+    single { RecordedTrackPictureSyncUseCase(get(), CloudSettingsSource(get(), typeOf<RecordedTrackPicture>())) }
+    single { RecordedTrackPictureSyncEngineUseCase(get(), get(), get()) }
 }

@@ -1,7 +1,8 @@
 /*
  * Syncs recorded-track pictures with the backend. Pages and single items are fetched through
  * RestApiClient, which also receives adds, updates and deletes. Each outcome is reported to
- * CloudSyncRepository, which also stores the last-sync timestamp and trims the picture cache.
+ * CloudSyncRepository (the pictures' own, under their keys), which also stores the last-sync
+ * timestamp and the count of pending uploads.
  * Uploads and deletes share the same success and failure hooks.
  */
 package com.torvatec.motorrad.backendcommunication.internal.core.sync.api
@@ -23,16 +24,16 @@ internal class RecordedTrackPictureSyncUseCase(
      * failed inner Result both end as one flat failure. When no exception is available, a generic
      * Throwable is used instead.
      */
-    override suspend fun fetchPage(trackId: String, startedAt: Long): Result<PicturesList> =
+    override suspend fun fetchPage(token: String?, startedAt: Long): Result<PicturesList> =
         runCatching {
-            restApiClient.getRecordedTrackPictures(trackId = trackId, startedAt = startedAt)
+            restApiClient.getRecordedTrackPictures(nextToken = token, startedAt = startedAt)
         }.mapCatching { result ->
             result.getOrNull() ?: kotlin.run {
                 throw result.exceptionOrNull() ?: Throwable("download pictures failed")
             }
         }
-    override suspend fun onFetchFailed() = cloudSyncRepository.onRecordedTrackPictureFetchFailed()
-    override suspend fun onFetchCompleted() = cloudSyncRepository.onRecordedTrackPictureFetchCompleted()
+    override suspend fun onFetchFailed() = cloudSyncRepository.onFetchFailed()
+    override suspend fun onFetchCompleted() = cloudSyncRepository.onFetchCompleted()
 
     // Failures of the call itself are returned as a failed result instead of a nested one
     suspend fun fetchItem(id: String) = runCatching {
@@ -40,10 +41,10 @@ internal class RecordedTrackPictureSyncUseCase(
     }.getOrElse { Result.failure(it) }
 
     override suspend fun getLastSyncTimestamp() =
-        cloudSyncRepository.getRecordedTrackPictureLastSync().first()
+        cloudSyncRepository.getLastSyncTimestamp().first()
 
     override suspend fun saveLastSync(timestamp: Long) =
-        cloudSyncRepository.saveRecordedTrackPictureLastSync(timestamp)
+        cloudSyncRepository.saveLastSync(timestamp)
 
     suspend fun deleteRemotePicture(item: CloudItem) =
         try {
@@ -67,17 +68,16 @@ internal class RecordedTrackPictureSyncUseCase(
             Result.failure(e)
         }
 
-    suspend fun trimPictureCache(count: Int) = cloudSyncRepository.trimRecordedTrackPictureCache(count)
+    suspend fun trimPictureCache(count: Int) = cloudSyncRepository.removeItem(count)
 
     suspend fun uploadPicture(picture: RecordedTrackPicture): Result<RecordedTrackPicture> {
         return try {
             // A null or empty itemId marks a picture the backend has not stored yet, so it is
-            // added with its version cleared. Otherwise it is updated with its version kept. The
-            // local file path is never sent.
+            // added with its version cleared. Otherwise it is updated with its version kept.
             val result = if (picture.itemId.isNullOrEmpty()) {
-                restApiClient.addRecordedTrackPicture(picture.copy(localFilePath = null, version = null))
+                restApiClient.addRecordedTrackPicture(picture.copy(version = null))
             } else {
-                restApiClient.updateRecordedTrackPicture(picture.copy(localFilePath = null))
+                restApiClient.updateRecordedTrackPicture(picture)
             }
 
             if (result.isSuccess) {
@@ -94,15 +94,15 @@ internal class RecordedTrackPictureSyncUseCase(
     }
 
     /**
-     * Every success notifies both the picture-specific hook and the general cloud-upload hook. A
-     * failure only notifies the picture-specific one.
+     * Every success counts a finished upload and takes one off the pending uploads. A failure
+     * only counts a failed one.
      */
     suspend fun onSuccessfulUpload() {
-        cloudSyncRepository.onRecordedTrackPictureUploadSucceeded()
-        cloudSyncRepository.onCloudUploadSucceeded()
+        cloudSyncRepository.markUploadComplete()
+        cloudSyncRepository.clearUploadState()
     }
 
     suspend fun onFailedUpload() {
-        cloudSyncRepository.onRecordedTrackPictureUploadFailed()
+        cloudSyncRepository.handleFailedUpload()
     }
 }

@@ -1,7 +1,6 @@
 /*
- * Adapts the generic sync engine contract to recorded track pictures. It casts each incoming
- * CloudItem to RecordedTrackPicture, sends remote work to the picture sync use case, and keeps
- * local storage in the two repositories. Downloaded and uploaded sizes are added to one
+ * Adapts the generic sync engine contract to recorded track pictures. It sends remote work to the
+ * picture sync use case, and keeps local storage in the two repositories. Downloaded and uploaded sizes are added to one
  * SyncCounters instance that setSyncStatus can replace, so counters must be installed before any
  * sizes are added. Deleted pictures are read from the deleted-object store and removed from it by
  * id.
@@ -13,8 +12,8 @@ import com.torvatec.motorrad.backendcommunication.internal.utils.LogUtils
 import com.torvatec.motorrad.backendcommunication.models.sync.CloudItem
 import com.torvatec.motorrad.backendcommunication.models.sync.DeletableObject
 import com.torvatec.motorrad.backendcommunication.models.sync.RecordedTrackPicture
-import repository.DeletedObjectRepository
-import repository.RecordedTrackPictureRepository
+import com.torvatec.motorrad.backendcommunication.internal.core.sync.repositories.DeletedObjectRepository
+import com.torvatec.motorrad.backendcommunication.internal.core.sync.repositories.RecordedTrackPictureRepository
 import syncstate.SyncCounters
 import java.util.logging.Logger
 
@@ -22,7 +21,7 @@ internal class RecordedTrackPictureSyncEngineUseCase(
     private val picturesUseCase: RecordedTrackPictureSyncUseCase,
     private val picturesRepository: RecordedTrackPictureRepository,
     private val deletedObjectsRepository: DeletedObjectRepository,
-) : SyncEngineUseCase {
+) : SyncEngineUseCase<RecordedTrackPicture> {
     private val logger: Lazy<Logger> = LogUtils.lazyLogger("RecordedTrackPictureSyncEngineUseCase")
     /**
      * Starts as an empty SyncCounters; every size total lands in whichever instance is current
@@ -30,62 +29,45 @@ internal class RecordedTrackPictureSyncEngineUseCase(
      */
     private var counters: SyncCounters = SyncCounters()
 
-    override suspend fun deleteLocalItem(localItem: CloudItem): Boolean {
-        // Throws ClassCastException if the engine passes any other CloudItem type; the same holds
-        // for the other overriding casts.
-        return deleteItemFromDB(localItem as RecordedTrackPicture)
-    }
-
     override suspend fun markItemSynced(item: CloudItem) {
         addPictureSize(item as RecordedTrackPicture)
     }
 
     override suspend fun getCloudItemsFlow() =
-        picturesUseCase.getItemById(RecordedTrackPictureSyncEngineUseCase::class.simpleName)
+        picturesUseCase.fetchItems(RecordedTrackPictureSyncEngineUseCase::class.simpleName)
 
-    override suspend fun uploadItem(item: CloudItem): Result<RecordedTrackPicture> {
-        return saveItemToCloud(item as RecordedTrackPicture)
-    }
-
-    override suspend fun deleteItemFromCloud(item: CloudItem): Result<String> {
+    override suspend fun deleteItemFromCloud(item: CloudItem): Result<RecordedTrackPicture> {
         return picturesUseCase.deleteRemotePicture(item)
     }
 
-    override suspend fun saveToDB(
-        localItem: CloudItem,
-        cloudItem: CloudItem,
-    ): Boolean {
-        return saveToDB(localItem as RecordedTrackPicture, cloudItem as RecordedTrackPicture)
-    }
-
-    suspend fun deleteItemFromDB(localItem: RecordedTrackPicture): Boolean {
+    override suspend fun deleteItemFromDB(localItem: RecordedTrackPicture): Boolean {
         // True when the repository reports at least one removed row.
-        return picturesRepository.deleteItem(localItem) > 0
+        return picturesRepository.deletePicture(localItem) > 0
     }
 
-    suspend fun saveItemToCloud(localItem: RecordedTrackPicture): Result<RecordedTrackPicture> {
+    override suspend fun saveItemToCloud(localItem: RecordedTrackPicture): Result<RecordedTrackPicture> {
         return picturesUseCase.uploadPicture(localItem)
     }
 
-    suspend fun saveToDB(
+    override suspend fun saveToDB(
         item: RecordedTrackPicture,
-        cloudItem: RecordedTrackPicture?,
+        localItem: RecordedTrackPicture?,
     ): Boolean {
-        // Takes over the id of the cloud picture, or 0 when there is none
-        val newPicture = item.copy(id = cloudItem?.id ?: 0, deleted = true)
-        // True only when exactly one row is reported; for example, cloud id 42 saves the copy
+        // Takes over the id of the local picture it was uploaded from, or 0 when there is none
+        val newPicture = item.copy(id = localItem?.id ?: 0, deleted = true)
+        // True only when exactly one row is reported; for example, local id 42 saves the copy
         // under id 42 with deleted set to true.
-        return picturesRepository.saveItem(newPicture) == 1
+        return picturesRepository.savePicture(newPicture) == 1
     }
 
-    override suspend fun getDeletedItems(): Collection<RecordedTrackPicture> {
+    override suspend fun getDeletedItems(): List<RecordedTrackPicture> {
         // Only deleted recorded track pictures, mapped to pictures carrying id, unique id and version
-        return deletedObjectsRepository.getAll().filter { it.type == DeletableObject.DeletableObjectType.DeletedRecordedTrackPicture }.map { deletedObject ->
-            RecordedTrackPicture(id = deletedObject.id, uniqueId = deletedObject.uniqueId, version = deletedObject.version)
+        return deletedObjectsRepository.getItems().filter { it.type == DeletableObject.DeletableObjectType.DeletedRecordedTrackPicture }.map { deletedObject ->
+            RecordedTrackPicture(id = deletedObject.id, itemId = deletedObject.uniqueId, version = deletedObject.version)
         }
     }
 
-    override suspend fun prepareDownloadedItems(list: List<RecordedTrackPicture>) {
+    suspend fun prepareDownloadedItems(list: List<RecordedTrackPicture>) {
         // Null sizes count as 0, so sizes 100, null and 250 add 350.
         getSyncCounters().downloadedSize.addAndGet(list.sumOf { it.size?.toInt() ?: 0 })
     }
@@ -106,7 +88,7 @@ internal class RecordedTrackPictureSyncEngineUseCase(
         return picturesUseCase.fetchItem(itemId)
     }
 
-    override suspend fun getLocalItems() = picturesRepository.getAll()
+    override suspend fun getNotSyncedItems() = picturesRepository.loadPictures().filterNot { it.isSynced }
 
     override fun getSyncCounters(): SyncCounters {
         return counters
@@ -124,5 +106,5 @@ internal class RecordedTrackPictureSyncEngineUseCase(
     /**
      * True when the repository reports at least one removed entry for the id.
      */
-    override suspend fun deleteItemFromDeletedDB(id: Long): Boolean = deletedObjectsRepository.deleteById(id) > 0
+    override suspend fun deleteItemFromDeletedDB(id: Long): Boolean = deletedObjectsRepository.delete(id) > 0
 }

@@ -8,8 +8,8 @@ import android.content.Context
 import androidx.work.WorkerParameters
 import com.torvatec.motorrad.backendcommunication.internal.core.sync.engine.RecordedTrackPictureSyncEngineUseCase
 import com.torvatec.motorrad.backendcommunication.models.sync.RecordedTrackPicture
-import org.koin.core.component.KoinComponent
-import org.koin.core.component.inject
+import org.koin.standalone.KoinComponent
+import org.koin.standalone.inject
 
 internal class SyncRecordedTrackPicturesWork(context: Context, params: WorkerParameters) :
     SyncWork<RecordedTrackPicture>(context, params),
