@@ -817,7 +817,7 @@ public final class BackendServer implements AutoCloseable {
                 return;
             case "POST": {
                 JsonObject item = JsonParser.parseString(body(ex)).getAsJsonObject();
-                String id = item.has("itemId") && !item.get("itemId").isJsonNull() ? item.get("itemId").getAsString() : UUID.randomUUID().toString();
+                String id = item.has("itemId") && !item.get("itemId").isJsonNull() && !item.get("itemId").getAsString().isEmpty() ? item.get("itemId").getAsString() : UUID.randomUUID().toString();
                 if (items.containsKey(id)) throw new HttpError(409, "exists");
                 item.addProperty("itemId", id);
                 item.addProperty("_version", 1);

@@ -6,12 +6,18 @@ import com.torvatec.connride.persistence.room.WelviTixDatabaseController
 import com.torvatec.connride.persistence.room.dao.PlaceCollectionDao
 import com.torvatec.connride.persistence.room.entity.Place
 import com.torvatec.connride.persistence.room.entity.PlaceCollection
+import com.torvatec.connride.feature.dirc.utils.extensions.toCollectionType
+import com.torvatec.connride.feature.dirc.utils.extensions.toPlaceCollectionType
+import com.torvatec.motorrad.backendcommunication.internal.core.sync.repositories.CollectionsRepository
+import com.torvatec.motorrad.backendcommunication.models.sync.CollectionType
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 class PlaceCollectionRepository(
     private val placeCollectionDao: PlaceCollectionDao,
     private val placeRepository: PlaceRepository,
     private val databaseController: WelviTixDatabaseController
-) {
+) : CollectionsRepository {
     fun getPlaceCollections(collectionType: PlaceCollection.CollectionType): List<PlaceCollection> = placeCollectionDao.getCollectionsByType(collectionType)
 
     suspend fun removeAllFavorites() = removeAllPlacesFromCollection(PlaceCollection.CollectionType.FAVORITES)
@@ -59,4 +65,22 @@ class PlaceCollectionRepository(
             placeRepository.moveAllPlacesToDeleted()
             database.placeDao().deleteCollection(collectionType)
         }
+
+    // the collections of the backend's places sync (PlaceSyncEngineUseCase), by the place's id
+    override suspend fun getCollectionTypes(placeId: Long) = withContext(Dispatchers.IO) {
+        placeCollectionDao.getCollectionsByPlaceId(placeId).map { toCollectionType(it.collectionType) }
+    }
+
+    override suspend fun insertCollectionType(collectionType: CollectionType, placeId: Long) = withContext(Dispatchers.IO) {
+        collectionType.toPlaceCollectionType()?.let {
+            placeCollectionDao.insertCollection(PlaceCollection(placeId, it, placeCollectionDao.getNextListPosition(it)))
+        }
+        Unit
+    }
+
+    override suspend fun deleteCollectionType(collectionType: CollectionType, placeId: Long) = withContext(Dispatchers.IO) {
+        collectionType.toPlaceCollectionType()?.let { placeCollectionDao.getCollectionByPlaceId(placeId, it) }
+            ?.let { placeCollectionDao.deleteCollection(it) }
+        Unit
+    }
 }

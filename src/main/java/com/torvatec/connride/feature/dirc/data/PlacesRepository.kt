@@ -1,50 +1,46 @@
 /*
- * Reads and writes saved places for cloud sync through the favourite DAO, converting between the
- * sync Place model and the stored Favourite and running each DAO call on the IO dispatcher. update
+ * Reads and writes saved places for cloud sync through the place DAO, converting between the
+ * sync Place model and the stored place (Favourite here) and running each DAO call on the IO dispatcher. update
  * decides per place whether to merge into an existing row or insert, and updatePlaces sums those
  * results.
  */
 package com.torvatec.connride.feature.dirc.data
 
 import android.util.Log
-import com.torvatec.connride.persistence.room.dao.FavouriteDao
+import com.torvatec.connride.persistence.room.dao.PlaceDao
 import com.torvatec.motorrad.backendcommunication.models.sync.Place
 import com.torvatec.motorrad.backendcommunication.internal.core.sync.repositories.PlaceRepository2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import x4.Favourite
+import com.torvatec.connride.persistence.room.entity.Place as Favourite
 import com.torvatec.connride.feature.dirc.utils.extensions.toCollectionType
-import com.torvatec.connride.utils.extensions.database.getPlaceCollections
+import com.torvatec.connride.utils.extensions.database.getCollections
 import com.torvatec.motorrad.backendcommunication.models.sync.CollectionType
-import kotlinx.serialization.encodeToString
-import kotlinx.serialization.json.Json
 
-class PlacesRepository(private val placesDao: FavouriteDao) : PlaceRepository2 {
+class PlacesRepository(private val placesDao: PlaceDao) : PlaceRepository2 {
     private fun mergePlaces(dbPlace: Favourite, cloudPlace: Favourite): Favourite = dbPlace.buildMergedPlace(cloudPlace)
 
     /**
      * Cloud values replace the stored content and sync fields, the receiver's id and unlisted
-     * fields stay, and a null cloud created timestamp keeps the stored one.
+     * fields stay.
      */
     private fun Favourite.buildMergedPlace(newPlace: Favourite)
         = copy(
             title = newPlace.title,
             address = newPlace.address,
-            lat = newPlace.lat,
-            lon = newPlace.lon,
+            latitude = newPlace.latitude,
+            longitude = newPlace.longitude,
             uniqueId = newPlace.uniqueId,
-            version = newPlace.version,
+            cloudVersion = newPlace.cloudVersion,
             isSynced = newPlace.isSynced,
-            extension = newPlace.extension,
-            favoriteCreatedTimestamp = newPlace.favoriteCreatedTimestamp ?: this.favoriteCreatedTimestamp,
         )
 
     override suspend fun deleteCloudReferences(): Unit = withContext(Dispatchers.IO) {
-        placesDao.clearCloudReferences()
+        placesDao.getAllPlaces().forEach { placesDao.updatePlace(it.copy(uniqueId = null, cloudVersion = null)) }
     }
 
     override suspend fun deleteAll(): Int = withContext(Dispatchers.IO) {
-        placesDao.deleteAll()
+        placesDao.clearAll()
         1
     }
 
@@ -54,18 +50,18 @@ class PlacesRepository(private val placesDao: FavouriteDao) : PlaceRepository2 {
     }
 
     override suspend fun getUnsyncedPlaces(): List<Place> = withContext(Dispatchers.IO) {
-        placesDao.getFavourites(false)
-            .map { it.toCloudPlace() }
+        placesDao.getAllPlaces().filter { !it.isSynced }
+            .map { it.mapToCloudPlace() }
     }
 
     override suspend fun getPlace(uniqueId: String): Place? = withContext(Dispatchers.IO) {
-        placesDao.getByUniqueId(uniqueId)?.toCloudPlace()
+        placesDao.getPlacesByKeyword(uniqueId).firstOrNull()?.mapToCloudPlace()
     }
 
     override suspend fun delete(place: Place): Int = withContext(Dispatchers.IO) {
         // A place without itemId deletes nothing and yields 0.
         place.itemId?.let {
-            placesDao.deleteByItemId(it)
+            placesDao.deletePlacesByName(it)
             1
         } ?: 0
     }
@@ -80,8 +76,8 @@ class PlacesRepository(private val placesDao: FavouriteDao) : PlaceRepository2 {
                 // A nonzero id only merges into that row; if none has it, nothing is written and
                 // the count stays 0.
                 entity != null && entity.id != 0L -> {
-                    placesDao.getById(entity.id)?.let { existing ->
-                        placesDao.update(mergePlaces(existing, entity))
+                    placesDao.getPlace(entity.id)?.let { existing ->
+                        placesDao.updatePlace(mergePlaces(existing, entity))
                         count = 1
                     }
                 }
@@ -89,18 +85,18 @@ class PlacesRepository(private val placesDao: FavouriteDao) : PlaceRepository2 {
                 // Without a local id, the unique id picks between merging into a matching row and
                 // inserting.
                 entity != null && uniqueId != null -> {
-                    val existing = placesDao.getByUniqueId(uniqueId)
+                    val existing = placesDao.getPlacesByKeyword(uniqueId).firstOrNull()
                     if (existing != null) {
                         val merged = mergePlaces(existing, entity)
-                        placesDao.update(merged)
+                        placesDao.updatePlace(merged)
                     } else {
-                        placesDao.insert(entity)
+                        placesDao.duplicatePlace(entity)
                     }
                     count = 1
                 }
 
                 entity != null -> {
-                    placesDao.insert(entity.toEntity())
+                    placesDao.duplicatePlace(entity)
                     count = 1
                 }
             }
@@ -126,22 +122,20 @@ private fun splitAddress(input: String): Triple<String, String, String> {
 }
 
 /**
- * A missing itemId becomes an empty string, and with no extension the provider data is null and
- * the type is empty.
+ * A missing itemId becomes an empty string, the provider data stays null (the stored place keeps
+ * no extension), and with no extension the type is empty.
  */
 suspend fun Favourite.mapToCloudPlace(): Place = withContext(Dispatchers.IO) {
     Place(
         id = id,
-        itemId = itemId ?: "",
-        collectionTypes = getPlaceCollections().map { toCollectionType(it.type) },
-        externalProviderData = extension?.let { Json.encodeToString(it) },
+        itemId = uniqueId ?: "",
+        collectionTypes = getCollections().map { toCollectionType(it.collectionType) },
         externalProviderType = extension?.javaClass?.simpleName ?: "",
         title = title,
-        lat = lat,
-        lon = lon,
+        lat = latitude,
+        lon = longitude,
         address = address,
-        version = version,
-        favoriteCreatedTimestamp = favoriteCreatedTimestamp,
+        version = cloudVersion,
         isSynced = isSynced
     )
 }
@@ -157,18 +151,16 @@ fun Place.toPlaceEntity() : Favourite? {
             id = id,
             title = title,
             address = address,
-            lat = lat,
-            lon = lon,
-            streetName = addressParts.first,
-            streetNumber = addressParts.second,
+            latitude = lat,
+            longitude = lon,
+            street = addressParts.first,
+            postalCode = addressParts.second,
             city = addressParts.third,
             country = "",
-            isFavourite = collectionTypes?.contains(CollectionType.FavoriteDestination) ?: false,
-            itemId = it,
-            version = version,
-            isSynced = true,
-            extension = PlaceExtensionMapper.map(this@toPlaceEntity),
-            favoriteCreatedTimestamp = favoriteCreatedTimestamp
+            isFavorite = collectionTypes?.contains(CollectionType.FavoriteDestination) ?: false,
+            uniqueId = it,
+            cloudVersion = version,
+            isSynced = true
         )
     }
 }

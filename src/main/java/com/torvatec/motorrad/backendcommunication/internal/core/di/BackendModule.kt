@@ -51,6 +51,14 @@ import com.torvatec.motorrad.backendcommunication.internal.core.sync.api.BikeSyn
 import com.torvatec.motorrad.backendcommunication.internal.core.sync.engine.BikeSyncEngineUseCase
 import com.torvatec.motorrad.backendcommunication.internal.core.sync.repositories.BikeRepository
 import com.torvatec.motorrad.backendcommunication.internal.core.sync.repositories.DeletedObjectRepository
+import com.torvatec.connride.data.PlaceCollectionRepository
+import com.torvatec.connride.feature.dirc.data.PlacesRepository
+import com.torvatec.motorrad.backendcommunication.internal.core.sync.api.PlaceSyncUseCase
+import com.torvatec.motorrad.backendcommunication.internal.core.sync.engine.PlaceSyncEngineUseCase
+import com.torvatec.motorrad.backendcommunication.internal.core.sync.repositories.CollectionsRepository
+import com.torvatec.motorrad.backendcommunication.internal.core.sync.repositories.PlaceRepository2
+import com.torvatec.motorrad.backendcommunication.models.sync.Place
+import kotlin.reflect.typeOf
 
 /** The name of the cloud's NetworkConfig (V2B's is "V2BNetworkConfig"). */
 const val CLOUD_CONFIG = "BackendNetworkConfig"
@@ -128,4 +136,9 @@ val backendModule = module {
     single<DeletedObjectRepository> { DeletedObjectsRepositoryImpl(get()) }
     single { BikeSyncUseCase(get(), get()) }
     single { BikeSyncEngineUseCase(get(), get(), get()) }
+    // the places' cloud sync (SyncPlacesWork): its bookkeeping under the places' keys, the app's stored places and their collections, its engine
+    single<PlaceRepository2> { PlacesRepository(get()) }
+    single<CollectionsRepository> { get<PlaceCollectionRepository>() }
+    single { PlaceSyncUseCase(get(), CloudSettingsSource(get(), typeOf<Place>())) }
+    single { PlaceSyncEngineUseCase(get(), get(), get(), get()) }
 }

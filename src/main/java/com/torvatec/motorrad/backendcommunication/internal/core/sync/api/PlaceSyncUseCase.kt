@@ -22,7 +22,7 @@ internal class PlaceSyncUseCase(
 ) : CloudSyncUseCase {
     // UPLOAD --------------------------------------------------------------------------------------
     @Suppress("TooGenericExceptionCaught")
-    override suspend fun upload(place: Place) =
+    suspend fun upload(place: Place) =
         try {
             // A non-empty itemId routes to update, while a null or empty one routes to add.
             val response =
@@ -49,7 +49,7 @@ internal class PlaceSyncUseCase(
         }
 
     @Suppress("TooGenericExceptionCaught")
-    override suspend fun delete(item: CloudItem) =
+    suspend fun delete(item: CloudItem) =
         try {
             // Only itemId and version are copied into the request, and other Place fields keep
             // their defaults.
@@ -65,31 +65,31 @@ internal class PlaceSyncUseCase(
             Result.failure(throwable)
         }
 
-    override suspend fun recordFailure() = cloudSyncRepository.incrementFailures()
+    suspend fun recordFailure() = cloudSyncRepository.handleFailedUpload()
 
     /**
      * Both upload and delete call this, so a successful delete also runs removeQueuedPlace.
      */
-    override suspend fun onSuccessfulUpload() {
-        cloudSyncRepository.markUploadSucceeded()
-        cloudSyncRepository.removeQueuedPlace()
+    suspend fun onSuccessfulUpload() {
+        cloudSyncRepository.markUploadComplete()
+        cloudSyncRepository.clearUploadState()
     }
 
-    override suspend fun discardOldest(count: Int) = cloudSyncRepository.deleteOldest(count)
+    suspend fun discardOldest(count: Int) = cloudSyncRepository.removeItem(count)
 
     // DOWNLOAD ------------------------------------------------------------------------------------
-    override suspend fun getLastSyncTimestamp(): Long? = cloudSyncRepository.lastSyncFlow().first()
+    override suspend fun getLastSyncTimestamp(): Long = cloudSyncRepository.getLastSyncTimestamp().first()
 
-    override suspend fun saveLastSync(timestamp: Long) = cloudSyncRepository.setLastSyncTimestamp(timestamp)
+    override suspend fun saveLastSync(timestamp: Long) = cloudSyncRepository.saveLastSync(timestamp)
 
-    override suspend fun onFetchCompleted() = cloudSyncRepository.completeFetch()
+    override suspend fun onFetchCompleted() = cloudSyncRepository.onFetchCompleted()
 
-    override suspend fun fetchData(
-        token: String,
+    override suspend fun fetchPage(
+        token: String?,
         since: Long,
     ): Result<PlaceList> =
         try {
-            val result: Result<PlaceList> = restApiClient.getPlaces(token, since = since)
+            val result: Result<PlaceList> = restApiClient.getPlaces(token, startedAt = since)
             if (result.isSuccess) {
                 // A successful Result holding null becomes a failure, so fetchData never reports
                 // success without a list.
@@ -102,10 +102,10 @@ internal class PlaceSyncUseCase(
             Result.failure(throwable)
         }
 
-    override suspend fun onFetchFailed() = cloudSyncRepository.markFetchFailed()
+    override suspend fun onFetchFailed() = cloudSyncRepository.onFetchFailed()
 
     @Suppress("TooGenericExceptionCaught")
-    override suspend fun fetchItem(itemId: String): Result<Place?> =
+    suspend fun fetchItem(itemId: String): Result<Place?> =
         try {
             // The client's Result<Place?> passes through as is, and only thrown errors are
             // converted.

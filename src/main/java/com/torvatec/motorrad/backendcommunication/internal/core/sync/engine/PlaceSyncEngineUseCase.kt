@@ -1,7 +1,7 @@
 /*
  * Implements the generic sync engine contract for places by joining the local place,
  * collection-type and deleted-object repositories with the remote calls of placeSyncUseCase.
- * Downloaded places enter through saveToDB, which upserts them as dirty and then matches their
+ * Downloaded places enter through saveToDB, which upserts them and then matches their
  * collection types against the stored ones. Outgoing data comes from getNotSyncedItems, which adds
  * each place's stored collection types, and from getDeletedItems, which turns deletion records
  * into minimal places. All cloud access is handed straight to placeSyncUseCase.
@@ -14,16 +14,16 @@ import com.torvatec.motorrad.backendcommunication.models.sync.CloudItem
 import com.torvatec.motorrad.backendcommunication.models.sync.CollectionType
 import com.torvatec.motorrad.backendcommunication.models.sync.DeletableObject
 import com.torvatec.motorrad.backendcommunication.models.sync.Place
-import repository.CollectionsRepository
-import repository.DeletedObjectRepository
-import repository.PlaceRepository2
-import status.SyncCounters
+import com.torvatec.motorrad.backendcommunication.internal.core.sync.repositories.CollectionsRepository
+import com.torvatec.motorrad.backendcommunication.internal.core.sync.repositories.DeletedObjectRepository
+import com.torvatec.motorrad.backendcommunication.internal.core.sync.repositories.PlaceRepository2
+import syncstate.SyncCounters
 import java.util.logging.Logger
 
 /**
  * This class is responsible for executing a sync operation *for places* between the local database and the cloud.
  */
-class PlaceSyncEngineUseCase(
+internal class PlaceSyncEngineUseCase(
     private val placeSyncUseCase: PlaceSyncUseCase,
     private val placesRepository: PlaceRepository2,
     private val deletedObjectsRepository: DeletedObjectRepository,
@@ -34,9 +34,15 @@ class PlaceSyncEngineUseCase(
     /**
      * Counters are kept per engine instance and, being a var, can be replaced as a whole.
      */
-    override var syncState = SyncCounters()
+    private var syncState = SyncCounters()
 
     override fun getLogger(): Logger = TAG
+
+    override fun getSyncCounters() = syncState
+
+    override fun setSyncStatus(status: SyncCounters) {
+        syncState = status
+    }
 
     /**
      * The expected total is passed unchanged to discardOldest before any upload begins.
@@ -51,15 +57,15 @@ class PlaceSyncEngineUseCase(
      */
     override suspend fun saveToDB(original: Place, current: Place?): Boolean {
         // reuse the id of the stored place, if there is one
-        val itemToStore = original.copy(id = current?.id ?: 0, dirty = true)
+        val itemToStore = original.copy(id = current?.id ?: 0)
 
-        val updated = placesRepository.upsertPlace(itemToStore)
+        val updated = placesRepository.update(itemToStore)
         if (updated != 1) {
             return false
         } else {
             // The stored row is looked up again by itemId to get its database id, so a place
             // without an itemId gets no collection sync.
-            val savedPlaceId = original.itemId?.let { placesRepository.getPlaceByItemId(it) }?.id
+            val savedPlaceId = original.itemId?.let { placesRepository.getPlace(it) }?.id
             savedPlaceId?.let {
                 syncCloudCollections(itemToStore.collectionTypes, it)
             }
@@ -98,7 +104,7 @@ class PlaceSyncEngineUseCase(
     }
 
     override suspend fun deleteItemFromDB(item: Place): Boolean {
-        val deletedCount = placesRepository.deletePlace(item)
+        val deletedCount = placesRepository.delete(item)
         return deletedCount > 0
     }
 
@@ -107,15 +113,15 @@ class PlaceSyncEngineUseCase(
      */
     override suspend fun getNotSyncedItems(): List<Place> {
         // attach the stored collection types to every place
-        return placesRepository.getNotSyncedPlaces().map { place ->
+        return placesRepository.getUnsyncedPlaces().map { place ->
             place.copy(collectionTypes = collectionsRepository.getCollectionTypes(place.id))
         }
     }
 
     override suspend fun getCloudItemsFlow() =
-        placeSyncUseCase.downloadItem(PlaceSyncEngineUseCase::class.simpleName)
+        placeSyncUseCase.fetchItems(PlaceSyncEngineUseCase::class.simpleName)
 
-    override suspend fun saveItemToCloud(item: Place) = placeSyncUseCase.uploadPlace(item)
+    override suspend fun saveItemToCloud(item: Place) = placeSyncUseCase.upload(item)
 
     /**
      * Only records of type DeletedPlace are kept, and each becomes a Place carrying just id,
@@ -123,7 +129,7 @@ class PlaceSyncEngineUseCase(
      */
     override suspend fun getDeletedItems(): List<Place> {
         val objects =
-            deletedObjectsRepository.getAll()
+            deletedObjectsRepository.getItems()
         val deletedPlaces =
             objects.filter { it.type == DeletableObject.DeletableObjectType.DeletedPlace }
 
@@ -140,12 +146,12 @@ class PlaceSyncEngineUseCase(
      * Succeeds when at least one deletion record was removed.
      */
     override suspend fun deleteItemFromDeletedDB(id: Long): Boolean{
-        val deletedCount = deletedObjectsRepository.deleteById(id)
+        val deletedCount = deletedObjectsRepository.delete(id)
         return deletedCount > 0
     }
 
     override suspend fun deleteItemFromCloud(item: CloudItem) =
-        placeSyncUseCase.deleteRemotePlace(item)
+        placeSyncUseCase.delete(item)
 
     override suspend fun getObjectFromCloud(itemId: String) =
         placeSyncUseCase.fetchItem(itemId)
