@@ -63,7 +63,7 @@ class K06DeveloperSettingsViewModel(
      * Zero speed shows as "--", any other reading uses Float.toString, e.g. 37.5f becomes "37.5".
      */
     private val speedText = MutableLiveData<String?>(
-            if (MotorbikeDataRegistry.latestBikeData?.vehicleSpeedMetersPerSecond == 0f) "--" else MotorbikeDataRegistry.latestBikeData?.vehicleSpeedMetersPerSecond.toString())
+            if (MotorbikeDataRegistry.latestBikeData?.vehicleSpeedMetersPerSecond == 0f) "--" else MotorbikeDataRegistry.latestBikeData?.vehicleSpeedMetersPerSecond?.toString())
     private val primaryWarning = MutableLiveData<WarningLight?>(MotorbikeDataRegistry.latestBikeData?.warningLightRed)
     private val secondaryWarning = MutableLiveData<WarningLight?>(MotorbikeDataRegistry.latestBikeData?.warningLightYellow)
     private val popupCluster = MutableLiveData<DisplayPopupInstrumentCluster?>(MotorbikeDataRegistry.latestBikeData?.popupCluster)
