@@ -15,16 +15,17 @@ import com.torvatec.connride.persistence.room.dao.RecordedTrackDao
 import com.torvatec.connride.persistence.room.dao.RecordedTrackSegmentDao
 import com.torvatec.connride.units.AccelerationUnit
 import com.torvatec.connride.units.TemperatureUnit
-import com.torvatec.connride.utils.ByteArrayStringUtils
-import com.torvatec.connride.utils.ItemIdUtils
+import android.util.Base64
+import com.torvatec.connride.utils.Base64Utils
 import com.torvatec.connride.utils.extensions.fromBackendTime
 import com.torvatec.connride.utils.extensions.toBackendTime
-import com.torvatec.connride.utils.extensions.database.bikeItemId
-import com.torvatec.connride.utils.extensions.database.endPosition
-import com.torvatec.connride.utils.extensions.database.startPosition
+import com.torvatec.connride.utils.extensions.database.getImageBytes
+import com.torvatec.connride.utils.extensions.database.getLastPosition
+import com.torvatec.connride.utils.extensions.database.getFirstPosition
 import com.torvatec.motorrad.backendcommunication.models.sync.RecordedTrack
 import com.torvatec.motorrad.backendcommunication.internal.core.sync.repositories.RecordedRidesDataSource
-import entity.RecordedTrack2
+import com.torvatec.connride.persistence.room.entity.RecordedTrack as RecordedTrack2
+import java.util.UUID
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.util.Date
@@ -41,47 +42,45 @@ class RecordedRidesRepository(
      * is null.
      */
     private fun RecordedTrack2.mapToRecordedTrack(): RecordedTrack {
-        val trackStatistics = recordedTrackDao.getStatistics(id)
+        val trackStatistics = recordedTrackDao.queryTrackDetails(id)
 
-        val startPoint = startPosition()
-        val endPoint = endPosition()
+        val startPoint = getFirstPosition()
+        val endPoint = getLastPosition()
 
-        val segments = recordedTrackSegmentDao.getByTrackId(id).map { entity ->
-            TrackSegmentMapper.map(entity)
+        val segments = recordedTrackSegmentDao.querySegmentsForTrack(id).map { entity ->
+            entity.toTrackSegment()
         }
 
         // Temperatures are truncated to whole degrees through toInt, e.g. 23.7 °C becomes 23.0 and
         // -2.5 °C becomes -2.0; a blank displayName is sent as a null title.
         return RecordedTrack(
             id = id,
-            maxAcceleration = trackStatistics?.maxAcceleration?.valueIn(AccelerationUnit.G),
-            bikeId = bikeItemId()?.let { ByteArrayStringUtils.encode(it) },
-            maxDeceleration = trackStatistics?.maxDeceleration?.valueIn(AccelerationUnit.G),
-            maxLeanAngleLeft = trackStatistics?.maxLeanAngleLeft?.degrees?.toDouble(),
-            maxLeanAngleRight = trackStatistics?.maxLeanAngleRight?.degrees?.toDouble(),
-            endLatitude = endPoint?.latitude,
-            endLongitude = endPoint?.longitude,
-            endTimestamp = endTimestamp?.time?.toBackendTime(),
-            maxRpm = trackStatistics?.maxRpm,
+            accelerationMax = trackStatistics?.maxAccelerationValue?.valueIn(AccelerationUnit.G),
+            bikeId = getImageBytes()?.let { Base64Utils.encode(it) },
+            decelerationMax = trackStatistics?.minAccelerationValue?.valueIn(AccelerationUnit.G),
+            leanAngleLeftMax = trackStatistics?.minBankingAngle?.toDouble(),
+            leanAngleRightMax = trackStatistics?.maxBankingAngle?.toDouble(),
+            endLat = endPoint?.latitude,
+            endLon = endPoint?.longitude,
+            endTimestamp = finished?.time?.toBackendTime(),
+            engineMaxRpm = trackStatistics?.maxRpm,
             isFavorite = favorite,
-            itemId = itemId,
-            maxThrottle = trackStatistics?.maxThrottle?.toDouble(),
-            maxBrakePressure = trackStatistics?.maxBrakePressure?.toDouble(),
+            itemId = uniqueId,
             // A track without an end timestamp has not been finished yet.
-            inProgress = endTimestamp?.time == null,
-            rideDistance = distanceTotal.toInt(),
-            rideTime = rideTime.toInt(),
-            averageSpeed = averageSpeed,
-            maxSpeed = trackStatistics?.maxSpeed?.toDouble(),
-            startLatitude = startPoint?.latitude,
-            startLongitude = startPoint?.longitude,
-            startTimestamp = startTimestamp.time.toBackendTime(),
-            minTemperature = trackStatistics?.minTemperature?.valueIn(TemperatureUnit.CELSIUS)?.toInt()?.toDouble(),
-            maxTemperature = trackStatistics?.maxTemperature?.valueIn(TemperatureUnit.CELSIUS)?.toInt()?.toDouble(),
-            title = displayName.takeUnless { it.isBlank() },
-            segments = segments,
-            version = version,
-            isSynced = synced
+            recording = finished?.time == null,
+            rideDistance = lengthInMeters.toInt(),
+            rideTime = durationInSeconds.toInt(),
+            speedAverageKmh = averageSpeed.toDouble(),
+            speedMaxKmh = trackStatistics?.maxSpeed?.toDouble(),
+            startLat = startPoint?.latitude,
+            startLon = startPoint?.longitude,
+            startTimestamp = created.time.toBackendTime(),
+            temperatureMinC = trackStatistics?.minTemperatureValue?.valueIn(TemperatureUnit.CELSIUS)?.toInt()?.toDouble(),
+            temperatureMaxC = trackStatistics?.maxTemperatureValue?.valueIn(TemperatureUnit.CELSIUS)?.toInt()?.toDouble(),
+            title = title.takeUnless { it.isBlank() },
+            trackSegments = segments,
+            version = cloudVersion,
+            isSynced = isSynced
         )
     }
 
@@ -93,16 +92,16 @@ class RecordedRidesRepository(
     private fun RecordedTrack.mapToTrackEntity(): RecordedTrack2 =
         RecordedTrack2(
             id = this@mapToTrackEntity.id,
-            bikeId = bikeId?.let { bikeDao.getByItemId(ItemIdUtils.decode(it))?.id },
-            startTimestamp = Date(startTimestamp?.fromBackendTime() ?: 0L),
-            endTimestamp = endTimestamp?.fromBackendTime()?.let { Date(it) },
-            distanceTotal = rideDistance?.toLong() ?: 0L,
+            bikeId = bikeId?.let { bikeDao.getBikeByHash(Base64.decode(it, Base64.NO_WRAP))?.id },
+            created = Date(startTimestamp?.fromBackendTime() ?: 0L),
+            finished = endTimestamp?.fromBackendTime()?.let { Date(it) },
+            lengthInMeters = rideDistance?.toLong() ?: 0L,
             favorite = this@mapToTrackEntity.isFavorite == true,
-            title = title,
-            rideTime = rideTime?.toLong() ?: 0L,
-            itemId = itemId,
-            version = version,
-            synced = true
+            customTitle = title,
+            durationInSeconds = rideTime?.toLong() ?: 0L,
+            uniqueId = itemId,
+            cloudVersion = version,
+            isSynced = true
         )
 
     /**
@@ -114,16 +113,16 @@ class RecordedRidesRepository(
      * @return 1 if the track was inserted or updated, 0 if nothing happened.
      */
     private fun save(recordedTrack: RecordedTrack2): Int {
-        val itemId = recordedTrack.itemId
+        val itemId = recordedTrack.uniqueId
         return when {
             // Check for the highest priority ID field first.
             recordedTrack.id != 0L -> {
                 // A non-zero id with no matching row is the only case where save returns 0;
                 // nothing is inserted, so the id is never reused for a new row.
-                val existing = recordedTrackDao.getById(recordedTrack.id)
+                val existing = recordedTrackDao.queryTrackById(recordedTrack.id)
 
                 if (existing != null) {
-                    recordedTrackDao.update(mergeTrack(existing, recordedTrack))
+                    recordedTrackDao.updateTrack(mergeTrack(existing, recordedTrack))
                     1
                 } else {
                     0
@@ -132,12 +131,12 @@ class RecordedRidesRepository(
             itemId != null -> {
                 // An itemId without a matching row is inserted as given, so the local row keeps
                 // the backend's itemId.
-                val existing = recordedTrackDao.getByItemId(itemId)
+                val existing = recordedTrackDao.queryTrackByUniqueId(itemId)
 
                 if (existing != null) {
-                    recordedTrackDao.update(mergeTrack(existing, recordedTrack))
+                    recordedTrackDao.updateTrack(mergeTrack(existing, recordedTrack))
                 } else {
-                    recordedTrackDao.insert(recordedTrack)
+                    recordedTrackDao.insertTrackWithId(recordedTrack)
                 }
 
                 1
@@ -145,7 +144,7 @@ class RecordedRidesRepository(
             else -> {
                 // A track with neither id nor itemId gets a new itemId before insertion, so every
                 // stored track can later be found by itemId.
-                recordedTrackDao.insert(recordedTrack.withNewItemId())
+                recordedTrackDao.insertTrackWithId(recordedTrack.copy(uniqueId = UUID.randomUUID().toString()))
 
                 1
             }
@@ -159,15 +158,15 @@ class RecordedRidesRepository(
     private fun mergeTrack(existing: RecordedTrack2, update: RecordedTrack2): RecordedTrack2 =
         existing.copy(
             bikeId = update.bikeId,
-            startTimestamp = update.startTimestamp,
-            endTimestamp = update.endTimestamp,
-            distanceTotal = update.distanceTotal,
+            created = update.created,
+            finished = update.finished,
+            lengthInMeters = update.lengthInMeters,
             favorite = update.favorite,
-            title = update.title,
-            rideTime = update.rideTime,
-            itemId = update.itemId,
-            version = update.version,
-            synced = update.synced
+            customTitle = update.customTitle,
+            durationInSeconds = update.durationInSeconds,
+            uniqueId = update.uniqueId,
+            cloudVersion = update.cloudVersion,
+            isSynced = update.isSynced
         )
 
     /**
@@ -175,7 +174,9 @@ class RecordedRidesRepository(
      */
     override suspend fun deleteCloudReferences() {
         withContext(Dispatchers.IO) {
-            recordedTrackDao.deleteCloudReferences()
+            recordedTrackDao.queryAllTracks().forEach {
+                recordedTrackDao.updateTrack(it.copy(uniqueId = null, cloudVersion = null, isSynced = false))
+            }
         }
     }
 
@@ -183,18 +184,18 @@ class RecordedRidesRepository(
      * Always reports 1, whatever number of rows the DAO removed.
      */
     override suspend fun deleteAll(): Int = withContext(Dispatchers.IO) {
-        recordedTrackDao.deleteAll()
+        recordedTrackDao.deleteAllTracks()
         1
     }
 
     override suspend fun getRecordedTrack(uniqueID: String): RecordedTrack? =
         withContext(Dispatchers.IO) {
-            recordedTrackDao.getByItemId(uniqueID)?.mapToRecordedTrack()
+            recordedTrackDao.queryTrackByUniqueId(uniqueID)?.mapToRecordedTrack()
         }
 
     override suspend fun getRecordedTrack(id: Long): RecordedTrack? =
         withContext(Dispatchers.IO) {
-            recordedTrackDao.getById(id)?.mapToRecordedTrack()
+            recordedTrackDao.queryTrackById(id)?.mapToRecordedTrack()
         }
 
     /**
@@ -203,7 +204,7 @@ class RecordedRidesRepository(
      */
     override suspend fun delete(recordedTrack: RecordedTrack): Int = withContext(Dispatchers.IO) {
         recordedTrack.itemId?.let {
-            recordedTrackDao.deleteByItemId(it)
+            recordedTrackDao.deleteTracksByUniqueId(it)
             1
         } ?: 0
     }
@@ -218,8 +219,8 @@ class RecordedRidesRepository(
      */
     override suspend fun getNotSyncedRecordedTracks(): List<RecordedTrack> =
         withContext(Dispatchers.IO) {
-            recordedTrackDao.getBySyncState(false)
-                .filter { it.endTimestamp != null }
+            recordedTrackDao.queryAllTracks()
+                .filter { !it.isSynced && it.finished != null }
                 .map { it.mapToRecordedTrack() }
         }
 
@@ -228,7 +229,7 @@ class RecordedRidesRepository(
      */
     override suspend fun deleteTracksWithMissingPoint(): Boolean =
         withContext(Dispatchers.IO) {
-            recordedTrackDao.deleteTracksWithMissingPoint()
+            recordedTrackDao.removeEmptyTracks()
             true
         }
 

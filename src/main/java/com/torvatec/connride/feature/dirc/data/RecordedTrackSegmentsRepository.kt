@@ -9,7 +9,7 @@ package com.torvatec.connride.feature.dirc.data
 
 import com.torvatec.connride.exporter.TripExporterProtobuf
 import com.torvatec.connride.generated.TripProtos
-import com.torvatec.connride.importer.TripImporterProtobuf
+import com.torvatec.connride.importer.TripImporter2
 import com.torvatec.connride.persistence.room.dao.RecordedTrackSegmentDao
 import com.torvatec.connride.persistence.room.entity.RecordedTrackSegment
 import com.torvatec.connride.utils.extensions.loggerFor
@@ -31,12 +31,12 @@ import kotlinx.coroutines.withContext
  * Database client and data mapping for the RecordedTrackSegment table.
  *
  * @param recordedTrackSegmentDao the data access object for the RecordedTrackSegment table.
- * @param tripImporterProtobuf the instance of TripImporterProtobuf used to import downloaded segment files.
+ * @param tripImporterProtobuf the instance of TripImporter2 used to import downloaded segment files.
  */
 
 internal class RecordedTrackSegmentsRepository(
     private val recordedTrackSegmentDao: RecordedTrackSegmentDao,
-    private val tripImporterProtobuf: TripImporterProtobuf
+    private val tripImporterProtobuf: TripImporter2
 ) : RecordedTrackSegmentRepository, KoinComponent {
 
     private val logger by loggerFor("RecordedTrackSegmentsRepository")
@@ -52,7 +52,9 @@ internal class RecordedTrackSegmentsRepository(
     override suspend fun deleteCloudReferences() {
         // Runs the DAO call on the IO dispatcher so the calling coroutine's thread is not blocked.
         withContext(Dispatchers.IO) {
-            recordedTrackSegmentDao.clearSyncState()
+            recordedTrackSegmentDao.queryAllSegments().forEach {
+                recordedTrackSegmentDao.insertSegments(it.copy(uniqueId = null, isSynced = false, filename = null, filesize = null))
+            }
         }
     }
 
@@ -60,7 +62,7 @@ internal class RecordedTrackSegmentsRepository(
      * Returns null when no row has this unique id.
      */
     override suspend fun findById(uniqueId: String): TrackSegment? =
-        recordedTrackSegmentDao.findByUniqueId(uniqueId)?.toTrackSegment()
+        recordedTrackSegmentDao.querySegmentByUniqueId(uniqueId)?.toTrackSegment()
 
     @Suppress("BlockingMethodInNonBlockingContext")
     override suspend fun updateFile(segment: TrackSegment, inputStream: InputStream): Boolean =
@@ -72,7 +74,7 @@ internal class RecordedTrackSegmentsRepository(
                 GZIPInputStream(inputStream).use(TripProtos.TrackSegment::parseFrom)
             }
             // The import runs on the caller's dispatcher, after parsing has left the IO context.
-            tripImporterProtobuf.importTrackSegment(proto, segment.toRecordedRideSegment(), 0)
+            tripImporterProtobuf.importSegment(proto, segment.toRecordedRideSegment(), 0)
             logger.fine("Segment file successfully downloaded")
             true
         } catch (e: Exception) {
@@ -93,48 +95,47 @@ internal class RecordedTrackSegmentsRepository(
         return when {
             // A nonzero segment id only updates an existing row with that id. With no such row
             // nothing is written, so segment id 42 with no stored row returns 0.
-            segmentId != 0L -> recordedTrackSegmentDao.findBySegmentId(segmentId)?.let {
-                // merge keeps the stored row's other data but takes id, version, unique id and
-                // timestamps from the incoming segment.
-                recordedTrackSegmentDao.update(it.merge(segment.toRecordedRideSegment()))
+            segmentId != 0L -> recordedTrackSegmentDao.querySegmentById(segmentId)?.let {
+                // merge keeps the stored row's other data but takes the unique id, the file and
+                // the sync state from the incoming segment.
+                recordedTrackSegmentDao.insertSegments(it.merge(segment.toRecordedRideSegment()))
                 1
             } ?: 0
 
             // With segment id 0, the item id is matched against unique ids: a match is updated,
             // otherwise a new row is inserted, and both return 1.
             trackId != null -> {
-                val existing = recordedTrackSegmentDao.findByUniqueId(trackId)
+                val existing = recordedTrackSegmentDao.querySegmentByUniqueId(trackId)
                 if (existing != null) {
-                    recordedTrackSegmentDao.update(existing.merge(segment.toRecordedRideSegment()))
+                    recordedTrackSegmentDao.insertSegments(existing.merge(segment.toRecordedRideSegment()))
                 } else {
-                    recordedTrackSegmentDao.insert(segment.toRecordedRideSegment())
+                    recordedTrackSegmentDao.insertSegmentWithId(segment.toRecordedRideSegment())
                 }
                 1
             }
 
             else -> {
                 // With neither id, the segment is always inserted as a new row.
-                recordedTrackSegmentDao.insert(segment.toRecordedRideSegment())
+                recordedTrackSegmentDao.insertSegmentWithId(segment.toRecordedRideSegment())
                 1
             }
         }
     }
 
-    /** Returns a copy of this entry with the id, version, unique id and timestamps of [other]. */
+    /** Returns a copy of this entry with the unique id, file and sync state of [other]. */
     private fun RecordedTrackSegment.merge(other: RecordedTrackSegment) = copy(
-        segmentId = other.segmentId,
-        version = other.version,
         uniqueId = other.uniqueId,
-        createdAt = other.createdAt,
-        updatedAt = other.updatedAt
+        isSynced = other.isSynced,
+        filename = other.filename,
+        filesize = other.filesize
     )
 
     override suspend fun getAllSegments(): List<TrackSegment> =
-        recordedTrackSegmentDao.getAll().map(RecordedTrackSegment::toTrackSegment)
+        recordedTrackSegmentDao.queryAllSegments().map(RecordedTrackSegment::toTrackSegment)
 
     override suspend fun deleteByName(segment: TrackSegment): Int =
         segment.itemId?.let {
-            recordedTrackSegmentDao.deleteByUniqueId(it)
+            recordedTrackSegmentDao.deleteSegmentByUniqueId(it)
             1
         } ?: 0
 
@@ -150,7 +151,7 @@ internal class RecordedTrackSegmentsRepository(
                 // The gzip stream must be closed by use before the buffer is read, because closing
                 // writes the gzip trailer; reading earlier would give an incomplete file.
                 GZIPOutputStream(byteArrayOutputStream).use {
-                    tripExporter.exportSegment(trackSegment.toRecordedRideSegment(), it)
+                    tripExporter.writeSegment(trackSegment.toRecordedRideSegment(), it)
                 }
                 SegmentFile(byteArrayOutputStream.toByteArray(), tripFileName)
             } catch (e: Exception) {

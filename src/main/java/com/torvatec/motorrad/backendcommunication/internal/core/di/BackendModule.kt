@@ -58,6 +58,13 @@ import com.torvatec.motorrad.backendcommunication.internal.core.sync.engine.Reco
 import com.torvatec.motorrad.backendcommunication.internal.core.sync.repositories.RecordedTrackPictureRepository
 import com.torvatec.motorrad.backendcommunication.models.sync.RecordedTrackPicture
 import kotlin.reflect.typeOf
+import com.torvatec.connride.feature.dirc.data.RecordedRidesRepository
+import com.torvatec.connride.feature.dirc.data.RecordedTrackSegmentsRepository
+import com.torvatec.motorrad.backendcommunication.internal.core.sync.api.RecordedTrackSyncUseCase
+import com.torvatec.motorrad.backendcommunication.internal.core.sync.engine.RecordedTrackSyncEngineUseCase
+import com.torvatec.motorrad.backendcommunication.internal.core.sync.repositories.RecordedRidesDataSource
+import com.torvatec.motorrad.backendcommunication.internal.core.sync.repositories.RecordedTrackSegmentRepository
+import com.torvatec.motorrad.backendcommunication.models.sync.RecordedTrack
 
 /** The name of the cloud's NetworkConfig (V2B's is "V2BNetworkConfig"). */
 const val CLOUD_CONFIG = "BackendNetworkConfig"
@@ -141,4 +148,13 @@ val backendModule = module {
     }
     single { RecordedTrackPictureSyncUseCase(get(), CloudSettingsSource(get(), typeOf<RecordedTrackPicture>())) }
     single { RecordedTrackPictureSyncEngineUseCase(get(), get(), get()) }
+    // the recorded tracks' cloud sync (SyncRecordedTracksWork): its bookkeeping under the tracks' keys, the app's stored rides and their segments, its engine with the cloud's file store
+    single<RecordedRidesDataSource> {
+        RecordedRidesRepository(get(), get<WelviTixDatabaseController>().database.recordedTrackSegmentDao(), get())
+    }
+    single<RecordedTrackSegmentRepository> {
+        RecordedTrackSegmentsRepository(get<WelviTixDatabaseController>().database.recordedTrackSegmentDao(), get())
+    }
+    single { RecordedTrackSyncUseCase(get(), CloudSettingsSource(get(), typeOf<RecordedTrack>())) }
+    single { RecordedTrackSyncEngineUseCase(get(), get(), get(), get(), get(), get(CLOUD_CONFIG)) }
 }

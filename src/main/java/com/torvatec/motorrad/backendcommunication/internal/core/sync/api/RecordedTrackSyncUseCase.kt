@@ -1,7 +1,8 @@
 /*
- * Syncs recorded tracks between a REST client and a local sync repository. Uploads and deletes
- * call the backend first, then update the repository based on the outcome. On success it waits for
- * local sync and then clears uploaded items. On failure it resets pending uploads. Fetches turn
+ * Syncs recorded tracks between a REST client and a local sync repository (the tracks' own, under
+ * their keys). Uploads and deletes call the backend first, then update the repository based on the
+ * outcome. On success it counts a finished upload and takes one off the pending uploads. On
+ * failure it counts a failed upload. Fetches turn
  * thrown exceptions into failed Results, and the bookkeeping calls pass straight through to the
  * repository.
  */
@@ -20,19 +21,16 @@ internal class RecordedTrackSyncUseCase(
     private val cloudSyncRepository: CloudSyncRepository
 ) : CloudSyncUseCase {
 
-    override suspend fun uploadRecordedTrack(
+    suspend fun uploadRecordedTrack(
         recordedTrack: RecordedTrack
-    ): Result<Unit> {
+    ): Result<RecordedTrack> {
         return runCatching {
             // Tracks that already carry a backend id are updated, all others are added
             val result = if (!recordedTrack.itemId.isNullOrEmpty()) {
-                // The copy sets filePath to null, so the request never carries the local file path
-                // and the caller's track is left unchanged.
-                restApiClient.updateRecordedTrack(recordedTrack.copy(filePath = null))
+                restApiClient.updateRecordedTrack(recordedTrack)
             } else {
-                // New tracks also drop version, so the add request carries neither a file path nor
-                // a version.
-                restApiClient.addRecordedTrack(recordedTrack.copy(filePath = null, version = null))
+                // New tracks drop version, so the add request carries none.
+                restApiClient.addRecordedTrack(recordedTrack.copy(version = null))
             }
             if (result.isSuccess) {
                 onSuccessfulUpload()
@@ -50,12 +48,12 @@ internal class RecordedTrackSyncUseCase(
         }
     }
 
-    override suspend fun fetchItems(
+    override suspend fun fetchPage(
         token: String?,
         lastSync: Long
     ): Result<RecordedTrackList> {
         return runCatching {
-            val result = restApiClient.getRecordedTracks(token, lastSync = lastSync)
+            val result = restApiClient.getRecordedTracks(token, startedAt = lastSync)
             if (result.isSuccess) {
                 val list = result.getOrNull()
                 // A success whose payload is null becomes a failure; exceptionOrNull is always
@@ -78,11 +76,11 @@ internal class RecordedTrackSyncUseCase(
         )
     }
 
-    override suspend fun fetchItem(
-        itemId: String?
+    suspend fun fetchItem(
+        itemId: String
     ): Result<RecordedTrack> {
         // The client already returns a Result, and fold only turns a thrown exception into a
-        // failure; a null itemId is passed through unchecked.
+        // failure.
         return runCatching { restApiClient.getRecordedTrack(itemId) }
             .fold(
                 onSuccess = { it },
@@ -98,23 +96,23 @@ internal class RecordedTrackSyncUseCase(
         cloudSyncRepository.onFetchFailed()
     }
 
-    override suspend fun resetPendingUploads() {
-        cloudSyncRepository.resetPendingUploads()
+    suspend fun resetPendingUploads() {
+        cloudSyncRepository.handleFailedUpload()
     }
 
-    override suspend fun onSuccessfulUpload() {
-        // Clearing happens only after awaitLocalSync returns.
-        cloudSyncRepository.awaitLocalSync()
-        cloudSyncRepository.clearUploaded()
+    suspend fun onSuccessfulUpload() {
+        // The upload is counted before one is taken off the pending uploads.
+        cloudSyncRepository.markUploadComplete()
+        cloudSyncRepository.clearUploadState()
     }
 
-    override suspend fun removeLocalItem(id: Int) {
-        cloudSyncRepository.removeLocalItem(id)
+    suspend fun removeLocalItem(id: Int) {
+        cloudSyncRepository.removeItem(id)
     }
 
     override suspend fun getLastSyncTimestamp(): Long {
         // first() reads one value from the flow and stops collecting.
-        return cloudSyncRepository.lastSyncFlow().first()
+        return cloudSyncRepository.getLastSyncTimestamp().first()
     }
 
     override suspend fun saveLastSync(timestamp: Long) {
@@ -123,7 +121,7 @@ internal class RecordedTrackSyncUseCase(
 
     internal suspend fun deleteRecordedTrack(
         cloudItem: CloudItem
-    ): Result<Unit> {
+    ): Result<RecordedTrack> {
         return runCatching {
             // The delete request is built from only the id and version; all other fields keep
             // their defaults.

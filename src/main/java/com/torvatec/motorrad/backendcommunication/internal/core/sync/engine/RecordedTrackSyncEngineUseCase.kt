@@ -19,10 +19,10 @@ import com.torvatec.motorrad.backendcommunication.models.sync.CloudItem
 import com.torvatec.motorrad.backendcommunication.models.sync.DeletableObject
 import com.torvatec.motorrad.backendcommunication.models.sync.RecordedTrack
 import com.torvatec.motorrad.backendcommunication.models.sync.TrackSegment
-import repository.DeletedObjectRepository
-import repository.RecordedRidesDataSource
-import repository.RecordedTrackSegmentRepository
-import model.SyncCounters
+import com.torvatec.motorrad.backendcommunication.internal.core.sync.repositories.DeletedObjectRepository
+import com.torvatec.motorrad.backendcommunication.internal.core.sync.repositories.RecordedRidesDataSource
+import com.torvatec.motorrad.backendcommunication.internal.core.sync.repositories.RecordedTrackSegmentRepository
+import syncstate.SyncCounters
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
@@ -44,35 +44,26 @@ internal class RecordedTrackSyncEngineUseCase(
     private val networkConfig: NetworkConfig
 ) : SyncEngineUseCase<RecordedTrack> {
 
-    override val logger: Logger by LoggerFactory.taggedLogger("RecordedTrackSyncEngineUseCase")
+    private val logger: Logger = LoggerFactory.taggedLogger("RecordedTrackSyncEngineUseCase").value
     /**
-     * totalSize grows in prepareItemsForSaving and syncedSize grows in onItemSynced, both by
+     * downloadedSize grows in prepareItemsForSaving and uploadedSize grows in onItemSynced, both by
      * summed segmentFileSize, with a null size counted as 0.
      */
-    override var syncStatus: SyncCounters = SyncCounters()
+    private var syncStatus: SyncCounters = SyncCounters()
 
+    override fun getLogger() = logger
 
-    /**
-     * Retries files for the segments the repository reports as having empty endpoints, one
-     * download after another. A failed segment does not stop the rest; it only makes the result
-     * false, and an empty list yields true.
-     */
-    override suspend fun downloadFilesWithEmptyEndpoints(): Boolean {
-        var success = true
-        segmentsRepository.getSegmentsWithEmptyEndpoints().forEach { segment ->
-            currentCoroutineContext().ensureActive()
-            if (!downloadFile(segment)) {
-                success = false
-            }
-        }
-        return success
+    override fun getSyncCounters() = syncStatus
+
+    override fun setSyncStatus(status: SyncCounters) {
+        syncStatus = status
     }
 
     /**
      * Method to delete Local Object from DB
      */
     override suspend fun deleteItemFromDB(item: RecordedTrack): Boolean {
-        val rowId = recordedTracksRepository.deleteTrack(item)
+        val rowId = recordedTracksRepository.delete(item)
         // The delete counts as done only when the repository returns a positive count; 0 means no
         // row matched.
         return rowId.toInt() > 0
@@ -85,7 +76,7 @@ internal class RecordedTrackSyncEngineUseCase(
         logger.info("saveToDB: \nitemNew=$localItem \nitemOld=$remoteItem")
         // keep the id of the existing item
         val itemToInsert = localItem.copy(id = remoteItem?.id ?: 0)
-        val rowId = recordedTracksRepository.insertTrack(itemToInsert)
+        val rowId = recordedTracksRepository.update(itemToInsert)
         // A returned row id of 0 is treated as a failed insert, and segments are then left
         // untouched.
         return if (rowId.toInt() != 0) {
@@ -93,7 +84,7 @@ internal class RecordedTrackSyncEngineUseCase(
             // right trackId. With no itemId or no row found, recordedTrack is null and the method
             // returns true without touching segments.
             val localItemId = localItem.itemId?.let {
-                recordedTracksRepository.getTrackByItemId(it)?.id
+                recordedTracksRepository.getRecordedTrack(it)?.id
             }
             val recordedTrack = localItemId?.let { localItem.copy(id = it) }
 
@@ -112,21 +103,21 @@ internal class RecordedTrackSyncEngineUseCase(
      * @param itemId Id of the object to remove from local DB
      */
     override suspend fun deleteItemFromDeletedDB(itemId: Long): Boolean {
-        val rowId = deletedObjectsRepository.deleteById(itemId)
+        val rowId = deletedObjectsRepository.delete(itemId)
         return rowId.toInt() > 0
     }
 
     /**
      * Method to retrieve items from local DB to upload
      */
-    override suspend fun getItemsToUpload(): Result<List<RecordedTrack>?> =
-        recordedTracksRepository.getTracksToUpload()
+    override suspend fun getNotSyncedItems(): List<RecordedTrack> =
+        recordedTracksRepository.getNotSyncedRecordedTracks()
 
     /**
      * Method to delete Object from remote server
      * @param item Object to be deleted from remote server
      */
-    override suspend fun deleteItemFromCloud(item: CloudItem): Result<Unit?> =
+    override suspend fun deleteItemFromCloud(item: CloudItem): Result<RecordedTrack> =
         recordedTrackSyncUseCase.deleteRecordedTrack(item)
 
     /**
@@ -135,7 +126,7 @@ internal class RecordedTrackSyncEngineUseCase(
     override suspend fun saveItemToCloud(item: RecordedTrack): Result<RecordedTrack> {
         // Reloads the track by id from the database instead of using the passed object, so segment
         // state persisted earlier is what gets uploaded.
-        val preparedItem = recordedTracksRepository.getTrackById(item.id)
+        val preparedItem = recordedTracksRepository.getRecordedTrack(item.id)
             ?: return Result.failure(Exception("recorded track can't be found in db"))
         val retrievedTrackSegments = prepareTrackSegments(preparedItem)
 
@@ -153,16 +144,14 @@ internal class RecordedTrackSyncEngineUseCase(
         return recordedTrackSyncUseCase.uploadRecordedTrack(preparedItem.copy(trackSegments = retrievedTrackSegments))
     }
 
-    override suspend fun getCloudObjects(): Result<List<RecordedTrack>> {
-        // The class simple name is the argument to retrieveItem; for this named class it is
-        // non-null, so the !! cannot throw.
-        return recordedTrackSyncUseCase.retrieveItem(RecordedTrackSyncEngineUseCase::class.simpleName!!)
-    }
+    override suspend fun getCloudItemsFlow() =
+        // The class simple name names this engine in the fetch's log lines.
+        recordedTrackSyncUseCase.fetchItems(RecordedTrackSyncEngineUseCase::class.simpleName)
 
     override suspend fun getDeletedItems(): List<RecordedTrack> {
         // Both deleted and merged track entries count as deletions. Each becomes a RecordedTrack
         // carrying only id, unique id and version.
-        return deletedObjectsRepository.getDeletedObjects().filter {
+        return deletedObjectsRepository.getItems().filter {
             it.type == DeletableObject.DeletableObjectType.DeletedRecordedTrack ||
                 it.type == DeletableObject.DeletableObjectType.MergedRecordedTrack
         }.map {
@@ -174,27 +163,27 @@ internal class RecordedTrackSyncEngineUseCase(
         }
     }
 
-    override suspend fun getObjectFromCloud(itemId: String?): Result<RecordedTrack> =
+    override suspend fun getObjectFromCloud(itemId: String): Result<RecordedTrack> =
         recordedTrackSyncUseCase.fetchItem(itemId)
 
-    override suspend fun onItemSynced(item: RecordedTrack) {
-        // For example, a track with segment sizes 100, null and 250 adds 350 to syncedSize.
-        syncStatus.syncedSize.addAndGet(
+    suspend fun onItemSynced(item: RecordedTrack) {
+        // For example, a track with segment sizes 100, null and 250 adds 350 to uploadedSize.
+        syncStatus.uploadedSize.addAndGet(
             item.trackSegments.orEmpty().sumOf { it.segmentFileSize ?: 0 })
     }
 
-    override suspend fun onBeforeStart(size: Int) {
+    override suspend fun beginUploadSession(size: Int) {
         recordedTrackSyncUseCase.removeLocalItem(size)
     }
 
-    override suspend fun prepareItemsForSaving(mutableList: List<RecordedTrack>) {
+    suspend fun prepareItemsForSaving(mutableList: List<RecordedTrack>) {
         // Sums sizes over the segments of every track; a track with a null segment list adds
-        // nothing to totalSize.
+        // nothing to downloadedSize.
         val sum = mutableList.flatMap {
             it.trackSegments.orEmpty()
         }.sumOf { it.segmentFileSize ?: 0 }
 
-        syncStatus.totalSize.addAndGet(sum)
+        syncStatus.downloadedSize.addAndGet(sum)
     }
 
     /**
@@ -216,7 +205,7 @@ internal class RecordedTrackSyncEngineUseCase(
             }
         // The result is whatever saveSegmentFile returns; a null response maps to false.
         return fileAsStream?.let { stream ->
-            segmentsRepository.saveSegmentFile(trackSegment, stream.byteStream())
+            segmentsRepository.updateFile(trackSegment, stream.byteStream())
         } ?: false
     }
 
@@ -246,7 +235,7 @@ internal class RecordedTrackSyncEngineUseCase(
                         }
                     } else {
                         // create upload request
-                        val fileToUpload = segmentsRepository.getSegmentFile(preparedSegment)
+                        val fileToUpload = segmentsRepository.generateFile(preparedSegment)
                         val fileByteArray = fileToUpload?.bytes
 
                         // A missing file, missing bytes or missing file name leaves the segment
@@ -254,7 +243,7 @@ internal class RecordedTrackSyncEngineUseCase(
                         // failure.
                         if (fileToUpload == null ||
                             fileByteArray == null ||
-                            fileToUpload.fileName == null
+                            fileToUpload.name == null
                         ) {
                             logger.warning("Could not obtain file for segment with id ${preparedSegment.id}")
                             preparedSegment
@@ -268,10 +257,10 @@ internal class RecordedTrackSyncEngineUseCase(
                                 // The file name used in this URL is the one later stored as
                                 // segmentFileName, which is how the segment refers to its file.
                                 awsApi.uploadFile(
-                                    "${networkConfig.environment.baseUrl}file/${fileToUpload.fileName}",
+                                    "${networkConfig.environment.baseUrl}file/${fileToUpload.name}",
                                     body
                                 )
-                                logger.info("Successfully uploaded: " + fileToUpload.fileName)
+                                logger.info("Successfully uploaded: " + fileToUpload.name)
 
                                 // An existing itemId is kept, otherwise a new one is generated.
                                 // The byte array length becomes segmentFileSize, so a 2048-byte
@@ -280,14 +269,14 @@ internal class RecordedTrackSyncEngineUseCase(
                                     preparedSegment.copy(
                                         itemId = preparedSegment.itemId ?: UUID.randomUUID()
                                             .toString(),
-                                        segmentFileName = fileToUpload.fileName,
+                                        segmentFileName = fileToUpload.name,
                                         segmentFileSize = fileByteArray.size,
                                         isSynced = true
                                     )
                                 segmentsRepository.saveSegment(newSegment)
                                 newSegment
                             } catch (exception: Throwable) {
-                                logger.warning("Could not upload track ${fileToUpload.fileName}: ${exception.message}")
+                                logger.warning("Could not upload track ${fileToUpload.name}: ${exception.message}")
                                 preparedSegment
                             }
                         }
@@ -303,7 +292,7 @@ internal class RecordedTrackSyncEngineUseCase(
      */
     private suspend fun updateRecordedTrackSegmentsInLocalDB(recordedTrack: RecordedTrack): Boolean {
         val localTracks =
-            recordedTrack.itemId?.let { recordedTracksRepository.getTrackByItemId(it) }?.trackSegments
+            recordedTrack.itemId?.let { recordedTracksRepository.getRecordedTrack(it) }?.trackSegments
         val newTrackSegments = recordedTrack.trackSegments
         var success = true
         logger.info("TrackSegments: ${recordedTrack.trackSegments} \nLocalTrackSegments: $localTracks")
@@ -321,7 +310,7 @@ internal class RecordedTrackSyncEngineUseCase(
                 } else {
                     // A segment that is not under this track may still exist elsewhere by itemId.
                     // It is then updated in place, keeping that row's id and trackId.
-                    val localObjectWithSaveItemId = segmentsRepository.getSegmentByItemId(itemId)
+                    val localObjectWithSaveItemId = segmentsRepository.findById(itemId)
                     success = if (localObjectWithSaveItemId != null) {
                         updateRecordedTrackSegment(
                             trackSegmentWithId,
@@ -348,7 +337,7 @@ internal class RecordedTrackSyncEngineUseCase(
 
         tracksToRemove.forEach {
             if (it.itemId != null) {
-                segmentsRepository.deleteSegment(it)
+                segmentsRepository.deleteByName(it)
             }
         }
 
@@ -379,9 +368,9 @@ internal class RecordedTrackSyncEngineUseCase(
             // just written.
             fileAsStream?.let { stream ->
                 trackSegment.itemId?.let { itemId ->
-                    val segmentObject = segmentsRepository.getSegmentByItemId(itemId)
+                    val segmentObject = segmentsRepository.findById(itemId)
                         ?: return false
-                    segmentsRepository.saveSegmentFile(trackSegment.copy(id = segmentObject.id), stream.byteStream())
+                    segmentsRepository.updateFile(trackSegment.copy(id = segmentObject.id), stream.byteStream())
                 }
             } ?: false
         } else {
@@ -421,9 +410,9 @@ internal class RecordedTrackSyncEngineUseCase(
 
                 fileAsStream?.let { stream ->
                     trackSegment.itemId?.let { itemId ->
-                        val uniqueId = segmentsRepository.getSegmentByItemId(itemId)
+                        val uniqueId = segmentsRepository.findById(itemId)
                             ?: return false
-                        segmentsRepository.saveSegmentFile(
+                        segmentsRepository.updateFile(
                             trackSegment.copy(id = uniqueId.id),
                             stream.byteStream()
                         )

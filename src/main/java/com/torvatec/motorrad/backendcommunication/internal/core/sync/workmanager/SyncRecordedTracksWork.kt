@@ -7,8 +7,8 @@ import android.content.Context
 import androidx.work.WorkerParameters
 import com.torvatec.motorrad.backendcommunication.internal.core.sync.engine.RecordedTrackSyncEngineUseCase
 import com.torvatec.motorrad.backendcommunication.models.sync.RecordedTrack
-import org.koin.core.component.KoinComponent
-import org.koin.core.component.inject
+import org.koin.standalone.KoinComponent
+import org.koin.standalone.inject
 
 internal class SyncRecordedTracksWork(context: Context, params: WorkerParameters) :
     SyncWork<RecordedTrack>(context, params),
