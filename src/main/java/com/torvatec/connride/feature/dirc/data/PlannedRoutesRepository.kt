@@ -17,8 +17,6 @@ import com.torvatec.connride.navigation.model.GeoPosition
 import com.torvatec.connride.persistence.room.dao.PlannedTrackDao
 import com.torvatec.connride.persistence.room.entity.PlannedTrack
 import com.torvatec.connride.persistence.room.entity.PlannedTrack.Source
-import com.torvatec.connride.utils.extensions.asLong
-import com.torvatec.connride.utils.extensions.asNumber
 import com.torvatec.connride.utils.extensions.lazyLogger
 import com.torvatec.motorrad.backendcommunication.models.sync.PlannedRoute
 import com.torvatec.motorrad.backendcommunication.models.sync.RoutePreferences
@@ -70,15 +68,13 @@ class PlannedRoutesRepository(
     }
 
     /**
-     * IMPORTED_FROM_API is sent as "Imported", so after a round trip through toSource it comes
-     * back as IMPORTED.
+     * Each source is sent by its name as toSource reads it back.
      */
     private fun toSourceName(source: Source): String {
         return when (source) {
             Source.IMPORTED -> "Imported"
             Source.IMPORTED_AS_WAYPOINTS -> "Imported_As_Waypoints"
             Source.PLANNED -> "Planned"
-            Source.IMPORTED_FROM_API -> "Imported"
         }
     }
 
@@ -92,7 +88,7 @@ class PlannedRoutesRepository(
             id,
             title,
             toSource(source),
-            createdTimestamp?.asNumber()?.toLong()?.let { Date(it) } ?: Date(),
+            createdTimestamp?.let { Date(it) } ?: Date(),
             length ?: 0,
             duration ?: 0,
             toRouteCalculationOptions(),
@@ -111,9 +107,9 @@ class PlannedRoutesRepository(
     fun PlannedTrack.toPlannedRoute(): PlannedRoute {
         return PlannedRoute(
             id = id,
-            version = version,
-            createdTimestamp = date.time.asLong(),
-            duration = duration,
+            version = cloudVersion,
+            createdTimestamp = created.time,
+            duration = estimatedDurationInSeconds,
             endLocation = options?.destination?.let { destination ->
                 PlannedRoute.Location(
                     destination.latitude.takeIf { !it.isNaN() },
@@ -121,10 +117,10 @@ class PlannedRoutesRepository(
                     null,
                 )
             },
-            itemId = itemId,
-            length = length,
-            routeFileName = routeFileName,
-            routeFileSize = routeFileSize,
+            itemId = uniqueId,
+            length = estimatedLengthInMeters,
+            routeFileName = filename,
+            routeFileSize = filesize,
             routePreferences = options.toRoutePreferences(),
             source = toSourceName(source),
             startLocation = options?.start?.let { start ->
@@ -135,7 +131,7 @@ class PlannedRoutesRepository(
                 )
             },
             title = title,
-            synced = synced
+            isSynced = isSynced
         )
     }
 
@@ -146,7 +142,6 @@ class PlannedRoutesRepository(
     fun RouteCalculationOptions?.toRoutePreferences(): RoutePreferences? {
         if (this == null) return null
         return RoutePreferences(
-            carTrains = routeAvoidances.carTrains.name,
             dirtRoads = routeAvoidances.dirtRoads.name,
             ferries = routeAvoidances.ferries.name,
             hilliness = hilliness.name,
@@ -154,9 +149,7 @@ class PlannedRoutesRepository(
             tollRoads = routeAvoidances.tollRoads.name,
             tunnels = routeAvoidances.tunnels.name,
             type = routeOptimization.name,
-            windingness = windingness.name,
-            borderCrossings = routeAvoidances.borderCrossings.name,
-            alreadyUsedRoads = routeAvoidances.alreadyUsedRoads.name
+            windingness = windingness.name
         )
     }
 
@@ -181,39 +174,36 @@ class PlannedRoutesRepository(
         val routePreferences = routePreferences
 
         // Without stored preferences the builder falls back to its own defaults
-        val routeAvoidances = RouteCalculationOptions.RouteAvoidances.Builder(
+        val routeAvoidances = RouteCalculationOptions.RouteAvoidances.RouteAvoidancesBuilder(
             routePreferences?.let {
                 // These fallbacks only apply when preferences exist but a single field is null.
-                // Most fields default to ALLOW, while dirtRoads and carTrains default to FORBID.
+                // Most fields default to ALLOW, while dirtRoads defaults to FORBID.
                 RouteCalculationOptions.RouteAvoidances(
                     motorways = it.motorways.toLevel() ?: RouteCalculationOptions.RouteAvoidances.Level.ALLOW,
                     ferries = it.ferries.toLevel() ?: RouteCalculationOptions.RouteAvoidances.Level.ALLOW,
                     tunnels = it.tunnels.toLevel() ?: RouteCalculationOptions.RouteAvoidances.Level.ALLOW,
                     tollRoads = it.tollRoads.toLevel() ?: RouteCalculationOptions.RouteAvoidances.Level.ALLOW,
-                    dirtRoads = it.dirtRoads.toLevel() ?: RouteCalculationOptions.RouteAvoidances.Level.FORBID,
-                    borderCrossings = it.borderCrossings.toLevel() ?: RouteCalculationOptions.RouteAvoidances.Level.ALLOW,
-                    alreadyUsedRoads = it.alreadyUsedRoads.toLevel() ?: RouteCalculationOptions.RouteAvoidances.Level.ALLOW,
-                    carTrains = it.carTrains.toLevel() ?: RouteCalculationOptions.RouteAvoidances.Level.FORBID
+                    dirtRoads = it.dirtRoads.toLevel() ?: RouteCalculationOptions.RouteAvoidances.Level.FORBID
                 )
             }
-        ).resolve()
+        ).build()
 
         // Example: type "Winding" lowercases to "winding" and selects WINDING. Null or an unknown
         // type such as "scenic" selects FAST.
         val routeOptimization = when (routePreferences?.type?.lowercase()) {
-            "fast" -> RouteCalculationOptions.RouteOptimization.FAST
-            "shortest" -> RouteCalculationOptions.RouteOptimization.SHORTEST
-            "eco" -> RouteCalculationOptions.RouteOptimization.ECO
-            "winding" -> RouteCalculationOptions.RouteOptimization.WINDING
-            else -> RouteCalculationOptions.RouteOptimization.FAST
+            "fast" -> RouteCalculationOptions.RouteOptimization.ROUTE_OPTIMIZATION_FASTEST
+            "shortest" -> RouteCalculationOptions.RouteOptimization.ROUTE_OPTIMIZATION_SHORTEST
+            "eco" -> RouteCalculationOptions.RouteOptimization.ROUTE_OPTIMIZATION_ECO
+            "winding" -> RouteCalculationOptions.RouteOptimization.ROUTE_OPTIMIZATION_CURVY
+            else -> RouteCalculationOptions.RouteOptimization.ROUTE_OPTIMIZATION_FASTEST
         }
 
         // Only "high" and "low" are recognised; everything else, including "medium" and null,
         // gives MEDIUM.
         val windingness = when (routePreferences?.windingness?.lowercase()) {
-            "high" -> RouteCalculationOptions.Windingness.HIGH
-            "low" -> RouteCalculationOptions.Windingness.LOW
-            else -> RouteCalculationOptions.Windingness.MEDIUM
+            "high" -> RouteCalculationOptions.Windingness.WINDINGNESS_HIGH
+            "low" -> RouteCalculationOptions.Windingness.WINDINGNESS_LOW
+            else -> RouteCalculationOptions.Windingness.WINDINGNESS_MEDIUM
         }
 
         // Unlike the two whens above, an unknown non-null hilliness string throws from valueOf
@@ -233,7 +223,7 @@ class PlannedRoutesRepository(
 
     override suspend fun deleteCloudReferences() {
         withContext(Dispatchers.IO) {
-            plannedRouteDao.clearCloudReferences()
+            plannedRouteDao.clearPlannedTracks()
         }
     }
 
@@ -241,12 +231,12 @@ class PlannedRoutesRepository(
      * Returns 1 whatever number of rows the DAO removed.
      */
     override suspend fun deleteAll() = withContext(Dispatchers.IO) {
-        plannedRouteDao.deleteAll()
+        plannedRouteDao.deleteAllPlannedTracks()
         1
     }
 
     override suspend fun getPlannedRouteWithoutPoints(): List<PlannedRoute> = withContext(Dispatchers.IO) {
-        plannedRouteDao.getAllTracks().map {
+        plannedRouteDao.getAllPlannedTracks().map {
             it.toPlannedRoute()
         }
     }
@@ -257,7 +247,7 @@ class PlannedRoutesRepository(
      */
     override suspend fun delete(plannedRoute: PlannedRoute) = withContext(Dispatchers.IO) {
         val uniqueId = plannedRoute.itemId
-        uniqueId?.let { plannedRouteDao.deleteByItemId(it) }
+        uniqueId?.let { plannedRouteDao.deleteTracksByName(it) }
         uniqueId?.let { 1 } ?: 0
     }
 
@@ -265,7 +255,7 @@ class PlannedRoutesRepository(
      * The parameter is looked up as an item id.
      */
     override suspend fun getPlannedRoute(uniqueID: String): PlannedRoute? = withContext(Dispatchers.IO) {
-        plannedRouteDao.getByItemId(uniqueID)?.let { it.toPlannedRoute() }
+        plannedRouteDao.getPlannedTrackByName(uniqueID)?.let { it.toPlannedRoute() }
     }
 
     /**
@@ -280,20 +270,20 @@ class PlannedRoutesRepository(
                 val itemId = plannedRoute.itemId
                 // A route without a local id is matched to an existing track by its item id
                 val existingTrack: PlannedTrack? =
-                    if (routeId > 0) plannedRouteDao.getById(routeId)
-                    else itemId?.let { plannedRouteDao.getByItemId(it) }
+                    if (routeId > 0) plannedRouteDao.getPlannedTrack(routeId)
+                    else itemId?.let { plannedRouteDao.getPlannedTrackByName(it) }
 
                 // The existing track is used only to borrow its id; its other fields are replaced
                 // by the incoming route.
                 val updatedRoute = if (routeId > 0 || existingTrack == null) plannedRoute else plannedRoute.copy(
                     id = existingTrack.id
                 )
-                val plannedTrack = updatedRoute.toPlannedTrack().normalized()
-                // An update counts only when exactly one row changed. An insert counts when the
-                // returned entity received a positive id.
+                val plannedTrack = updatedRoute.toPlannedTrack()
+                // An update counts when it does not throw. An insert counts when the returned
+                // entity received a positive id.
                 val isSuccess =
-                    if (plannedTrack.id > 0) plannedRouteDao.update(plannedTrack) == 1
-                    else plannedRouteDao.insert(plannedTrack).id > 0
+                    if (plannedTrack.id > 0) plannedRouteDao.updatePlannedTrack(plannedTrack).let { true }
+                    else plannedRouteDao.copyPlannedTrack(plannedTrack).id > 0
 
                 if (isSuccess) {
                     1
@@ -322,7 +312,7 @@ class PlannedRoutesRepository(
      * Always reports true; an exception from the DAO propagates instead.
      */
     override suspend fun deleteRoutesWithMissingPoint(): Boolean = withContext(Dispatchers.IO) {
-        plannedRouteDao.deleteWithMissingPoints()
+        plannedRouteDao.deleteCompletedTracks()
         true
     }
 
@@ -331,7 +321,7 @@ class PlannedRoutesRepository(
      * yet.
      */
     override suspend fun getNotSyncedPlannedRoutes(): List<PlannedRoute> = withContext(Dispatchers.IO) {
-        plannedRouteDao.getTracksBySync(false).map { it.toPlannedRoute() }
+        plannedRouteDao.getTracksByFlag(false).map { it.toPlannedRoute() }
     }
 
     override suspend fun updateFile(plannedRoute: PlannedRoute, inputStream: InputStream): Boolean {
@@ -344,7 +334,7 @@ class PlannedRoutesRepository(
                 }
                 // The importer receives the parsed points together with the route's metadata as a
                 // PlannedTrack, so both describe the same route.
-                routeImporterProtobuf.importRoute(plannedRouteToImport, plannedRoute.toPlannedTrack())
+                routeImporterProtobuf.importRouteOptionsAndPoints(plannedRouteToImport, plannedRoute.toPlannedTrack())
                 logger.fine("PlannedRoute file successfully downloaded")
                 true
             } catch (e: Exception) {
@@ -364,7 +354,7 @@ class PlannedRoutesRepository(
                 // Closing the gzip stream through use writes the gzip trailer, so it must finish
                 // before toByteArray. Reading the bytes earlier would give a truncated archive.
                 GZIPOutputStream(byteArrayOutputStream).use {
-                    tripExporter.exportTrip(plannedRoute.toPlannedTrack(), it)
+                    tripExporter.exportPlannedTrack(plannedRoute.toPlannedTrack(), it)
                 }
 
                 SegmentFile(byteArrayOutputStream.toByteArray(), filename).also {

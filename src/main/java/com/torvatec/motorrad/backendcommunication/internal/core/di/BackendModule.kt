@@ -59,6 +59,11 @@ import com.torvatec.motorrad.backendcommunication.internal.core.sync.repositorie
 import com.torvatec.motorrad.backendcommunication.internal.core.sync.repositories.PlaceRepository2
 import com.torvatec.motorrad.backendcommunication.models.sync.Place
 import kotlin.reflect.typeOf
+import com.torvatec.connride.feature.dirc.data.PlannedRoutesRepository
+import com.torvatec.motorrad.backendcommunication.internal.core.sync.api.PlannedRouteSyncUseCase
+import com.torvatec.motorrad.backendcommunication.internal.core.sync.engine.PlannedRouteSyncEngineUseCase
+import com.torvatec.motorrad.backendcommunication.internal.core.sync.repositories.PlannedRouteRepository2
+import com.torvatec.motorrad.backendcommunication.models.sync.PlannedRoute
 
 /** The name of the cloud's NetworkConfig (V2B's is "V2BNetworkConfig"). */
 const val CLOUD_CONFIG = "BackendNetworkConfig"
@@ -141,4 +146,8 @@ val backendModule = module {
     single<CollectionsRepository> { get<PlaceCollectionRepository>() }
     single { PlaceSyncUseCase(get(), CloudSettingsSource(get(), typeOf<Place>())) }
     single { PlaceSyncEngineUseCase(get(), get(), get(), get()) }
+    // the planned routes' cloud sync (PlannedRoutesTracksWork): its bookkeeping under the planned routes' keys, the app's stored routes and their files, its engine
+    single<PlannedRouteRepository2> { PlannedRoutesRepository(get(), get()) }
+    single { PlannedRouteSyncUseCase(get(), CloudSettingsSource(get(), typeOf<PlannedRoute>())) }
+    single { PlannedRouteSyncEngineUseCase(get(), get(), get(), get(), get(CLOUD_CONFIG)) }
 }

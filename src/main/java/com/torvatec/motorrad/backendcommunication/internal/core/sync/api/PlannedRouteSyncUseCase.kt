@@ -11,8 +11,8 @@ package com.torvatec.motorrad.backendcommunication.internal.core.sync.api
 import com.torvatec.motorrad.backendcommunication.internal.core.sync.CloudSyncRepository
 import com.torvatec.motorrad.backendcommunication.internal.core.sync.CloudSyncUseCase
 import com.torvatec.motorrad.backendcommunication.internal.network.api.RestApiClient
-import com.torvatec.motorrad.backendcommunication.internal.utils.LogUtils
-import com.torvatec.motorrad.backendcommunication.internal.utils.formatException
+import com.torvatec.motorrad.backendcommunication.internal.utils.LoggerFactory
+import com.torvatec.motorrad.backendcommunication.internal.utils.errorMessage
 import com.torvatec.motorrad.backendcommunication.models.sync.CloudItem
 import com.torvatec.motorrad.backendcommunication.models.sync.PlannedRoute
 import com.torvatec.motorrad.backendcommunication.models.sync.PlannedRoutesList
@@ -25,13 +25,13 @@ internal class PlannedRouteSyncUseCase(
     private val cloudSyncRepository: CloudSyncRepository
 ) : CloudSyncUseCase {
 
-    private val logger: Logger by LogUtils.lazyLogger("PlannedRouteSyncUseCase")
+    private val logger: Logger by LoggerFactory.lazyLogger("PlannedRouteSyncUseCase")
 
-    override suspend fun fetchData(
-        source: String,
+    override suspend fun fetchPage(
+        source: String?,
         startedAt: Long
     ): Result<PlannedRoutesList> = try {
-        restApiClient.getPlannedRoutes(source = source, startedAt = startedAt).let { result ->
+        restApiClient.getPlannedRoutes(nextToken = source, startedAt = startedAt).let { result ->
             if (result.isSuccess) {
                 // A successful result holding null still becomes a failure, using its exception if
                 // there is one or else a generic Throwable, so callers never get success with no
@@ -56,11 +56,11 @@ internal class PlannedRouteSyncUseCase(
      * Takes only the first value emitted by the observed last-sync flow, suspending until the
      * repository emits once.
      */
-    override suspend fun getLastSyncTimestamp(): Long = cloudSyncRepository.observeLastSync().first()
+    override suspend fun getLastSyncTimestamp(): Long = cloudSyncRepository.getLastSyncTimestamp().first()
 
-    override suspend fun deleteByStatus(status: Int) = cloudSyncRepository.deleteByStatus(status)
+    suspend fun deleteByStatus(status: Int) = cloudSyncRepository.removeItem(status)
 
-    override suspend fun delete(item: CloudItem): Result<Unit> = try {
+    suspend fun delete(item: CloudItem): Result<PlannedRoute> = try {
         // The delete request only carries the item id and its version
         PlannedRoute(itemId = item.itemId, version = item.version).let { route ->
             restApiClient.deletePlannedRoute(route).also { result ->
@@ -77,24 +77,24 @@ internal class PlannedRouteSyncUseCase(
         Result.failure(t)
     }
 
-    override suspend fun fetchItem(itemId: String): Result<PlannedRoute> = try {
+    suspend fun fetchItem(itemId: String): Result<PlannedRoute> = try {
         restApiClient.getPlannedRoute(itemId)
     } catch (t: Throwable) {
         Result.failure(t)
     }
 
-    suspend fun onSyncFailure() = cloudSyncRepository.onSyncFailure()
+    suspend fun onSyncFailure() = cloudSyncRepository.handleFailedUpload()
 
     /**
      * Runs after any successful upload or delete: items are marked uploaded first, then sync state
      * is updated.
      */
     suspend fun onSuccessfulUpload() {
-        cloudSyncRepository.markUploaded()
-        cloudSyncRepository.updateSyncState()
+        cloudSyncRepository.markUploadComplete()
+        cloudSyncRepository.clearUploadState()
     }
 
-    override suspend fun upload(route: PlannedRoute): Result<Unit> = try {
+    suspend fun upload(route: PlannedRoute): Result<PlannedRoute> = try {
         (if (route.itemId.isNullOrEmpty()) {
             route
                 .copy(version = null, deleted = null).let { newRoute ->
@@ -111,7 +111,7 @@ internal class PlannedRouteSyncUseCase(
                 logger.info("result successful")
                 onSuccessfulUpload()
             } else {
-                logger.info("result failure = [ ${result.formatException()} ]")
+                logger.info("result failure = [ ${result.errorMessage()} ]")
                 onSyncFailure()
             }
         }

@@ -12,14 +12,13 @@ import com.torvatec.motorrad.backendcommunication.api.NetworkConfig
 import com.torvatec.motorrad.backendcommunication.internal.core.sync.api.PlannedRouteSyncUseCase
 import com.torvatec.motorrad.backendcommunication.internal.network.api.AwsApi
 import com.torvatec.motorrad.backendcommunication.internal.utils.lazyLogger
-import com.torvatec.motorrad.backendcommunication.internal.utils.toEpochMillis
 import com.torvatec.motorrad.backendcommunication.models.sync.CloudItem
 import com.torvatec.motorrad.backendcommunication.models.sync.DeletableObject
 import com.torvatec.motorrad.backendcommunication.models.sync.PlannedRoute
-import repository.DeletedObjectRepository
-import repository.PlannedRoutesRepository
-import sync.SegmentFile
-import sync.SyncCounters
+import com.torvatec.motorrad.backendcommunication.internal.core.sync.repositories.DeletedObjectRepository
+import com.torvatec.motorrad.backendcommunication.internal.core.sync.repositories.PlannedRouteRepository2
+import com.torvatec.motorrad.backendcommunication.models.sync.SegmentFile
+import syncstate.SyncCounters
 import java.util.logging.Logger
 import java.util.concurrent.CancellationException
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
@@ -31,44 +30,52 @@ import kotlin.coroutines.coroutineContext
 
 internal class PlannedRouteSyncEngineUseCase(
     private val plannedRouteSyncUseCase: PlannedRouteSyncUseCase,
-    private val plannedRoutesRepository: PlannedRoutesRepository,
+    private val plannedRoutesRepository: PlannedRouteRepository2,
     private val deletedObjectsRepository: DeletedObjectRepository,
     private val awsApi: AwsApi,
     private val networkConfig: NetworkConfig,
 ) : SyncEngineUseCase<PlannedRoute> {
-    override val logger: Logger by lazyLogger("PlannedRouteSyncEngineUseCase")
+    private val log: Logger by lazyLogger("PlannedRouteSyncEngineUseCase")
+
+    override fun getLogger() = log
 
     /**
-     * Both counters are only ever changed through addAndGet, so this class only adds to them and
-     * never resets them.
+     * Both size counters are only ever changed through addAndGet; setSyncStatus replaces the
+     * instance at each run's start and end.
      */
-    override var syncCounters: SyncCounters = SyncCounters()
+    private var syncCounters: SyncCounters = SyncCounters()
 
-    override suspend fun markItemSynced(item: PlannedRoute) {
-        addTransferredSize(item)
+    override fun getSyncCounters() = syncCounters
+
+    override fun setSyncStatus(status: SyncCounters) {
+        syncCounters = status
+    }
+
+    override suspend fun markItemSynced(item: CloudItem) {
+        addTransferredSize(item as PlannedRoute)
     }
 
     /**
      * No rows are written here, only bytes counted: routes of 1000 and 2500 bytes plus one with no
      * size raise totalBytes by 3500.
      */
-    override suspend fun saveItemsToDB(localList: MutableList<PlannedRoute>) {
+    suspend fun saveItemsToDB(localList: MutableList<PlannedRoute>) {
         // Adds the file sizes of all given routes to the total byte count
-        syncCounters.totalBytes.addAndGet(localList.sumOf { it.routeFileSize ?: 0 })
+        syncCounters.downloadedSize.addAndGet(localList.sumOf { it.routeFileSize ?: 0 })
     }
 
     override suspend fun getCloudItemsFlow() =
-        plannedRouteSyncUseCase.fetchItemDefault(PlannedRouteSyncEngineUseCase::class.simpleName)
+        plannedRouteSyncUseCase.fetchItems(PlannedRouteSyncEngineUseCase::class.simpleName)
 
-    override suspend fun deleteItemFromCloud(item: CloudItem): Result<String> {
-        return plannedRouteSyncUseCase.deleteFromCloud(item)
+    override suspend fun deleteItemFromCloud(item: CloudItem): Result<PlannedRoute> {
+        return plannedRouteSyncUseCase.delete(item)
     }
 
     override suspend fun getDeletedItems(): List<PlannedRoute> {
         // Only planned-route markers are kept, and each becomes a bare PlannedRoute holding just
         // id, itemId (taken from uniqueId) and version.
         return deletedObjectsRepository
-            .getAll()
+            .getItems()
             .filter { it.type == DeletableObject.DeletableObjectType.DeletedPlannedRoute }
             .map { deletedObject ->
                 PlannedRoute(id = deletedObject.id, itemId = deletedObject.uniqueId, version = deletedObject.version)
@@ -76,13 +83,13 @@ internal class PlannedRouteSyncEngineUseCase(
     }
 
     override suspend fun deleteItemFromDB(item: PlannedRoute): Boolean {
-        val deletedCount = plannedRoutesRepository.deleteRoute(item)
+        val deletedCount = plannedRoutesRepository.delete(item)
         // A route whose row is already gone deletes zero rows and so reports false.
         return deletedCount > 0
     }
 
     override suspend fun deleteItemFromDeletedDB(id: Long): Boolean {
-        val deletedCount = deletedObjectsRepository.deleteById(id)
+        val deletedCount = deletedObjectsRepository.delete(id)
         return deletedCount > 0
     }
 
@@ -90,24 +97,24 @@ internal class PlannedRouteSyncEngineUseCase(
         return plannedRouteSyncUseCase.fetchItem(itemId)
     }
 
-    override suspend fun updateSyncState(value: Int) {
-        plannedRouteSyncUseCase.updateSyncState(value)
+    override suspend fun beginUploadSession(value: Int) {
+        plannedRouteSyncUseCase.deleteByStatus(value)
     }
 
     override suspend fun getNotSyncedItems(): List<PlannedRoute> {
         // Every pending route is logged with its toString on its own line, and the list is
         // returned unchanged.
-        val items = plannedRoutesRepository.getNotSynced()
+        val items = plannedRoutesRepository.getNotSyncedPlannedRoutes()
         if (items.isNotEmpty()) {
             val notSyncedItemsMessage =
                 "Not synced items [${items.size}]:\n" +
                     items.joinToString(separator = "\n") { it.toString() }
-            logger.info {
+            log.info {
                 notSyncedItemsMessage
             }
         } else {
             val noItemsMessage = "No missing synced items found"
-            logger.info { noItemsMessage }
+            log.info { noItemsMessage }
         }
         return items
     }
@@ -115,14 +122,14 @@ internal class PlannedRouteSyncEngineUseCase(
     override suspend fun saveItemToCloud(route: PlannedRoute): Result<PlannedRoute> {
         // Working on a copy leaves the caller's route untouched while file fields are filled in.
         var cloudRoute = route.copy()
-        val segmentFile: SegmentFile? = plannedRoutesRepository.getSegmentFile(route)
+        val segmentFile: SegmentFile? = plannedRoutesRepository.generateFile(route)
         val byteArray: ByteArray? = segmentFile?.bytes
-        val fileName: String? = segmentFile?.fileName
+        val fileName: String? = segmentFile?.name
         // Without a readable segment file, the route record is still uploaded, carrying whatever
         // file name and size it already had.
         if (byteArray == null || fileName == null) {
-            logger.warning("Could not obtain file for $route")
-            return plannedRouteSyncUseCase.uploadRoute(cloudRoute)
+            log.warning("Could not obtain file for $route")
+            return plannedRouteSyncUseCase.upload(cloudRoute)
         } else {
             val body: RequestBody =
                 byteArray.toRequestBody(
@@ -135,14 +142,14 @@ internal class PlannedRouteSyncEngineUseCase(
                 // path only forms correctly when baseUrl ends with a slash.
                 val fullUrl = networkConfig.backend.baseUrl + "file/$fileName"
                 val result = awsApi.upload(fullUrl, body)
-                logger.info("Upload result: $result")
+                log.info("Upload result: $result")
                 // File name and size are set only after the upload call returns without throwing.
                 cloudRoute = cloudRoute.copy(routeFileName = fileName, routeFileSize = byteArray.size)
             } catch (e: Throwable) {
-                logger.warning("Could not upload track $fileName: ${e.message}")
+                log.warning("Could not upload track $fileName: ${e.message}")
                 return Result.failure(e)
             }
-            return plannedRouteSyncUseCase.uploadRoute(cloudRoute)
+            return plannedRouteSyncUseCase.upload(cloudRoute)
         }
     }
 
@@ -151,11 +158,11 @@ internal class PlannedRouteSyncEngineUseCase(
         val cloudToLocal =
             localDestination.copy(
                 id = localId,
-                createdTimestamp = localDestination.createdTimestamp?.toEpochMillis() ?: System.currentTimeMillis(),
-                synced = true,
+                createdTimestamp = localDestination.createdTimestamp ?: System.currentTimeMillis(),
+                isSynced = true,
             )
         var shouldApplyRemoteChanges: Boolean
-        val affectedRows = plannedRoutesRepository.updateRoute(cloudToLocal)
+        val affectedRows = plannedRoutesRepository.update(cloudToLocal)
         val fileName = localDestination.routeFileName
         // The file is fetched only when exactly one row was updated and the incoming file name is
         // set and differs from the local one. If the names match, the row stays updated but false
@@ -168,7 +175,7 @@ internal class PlannedRouteSyncEngineUseCase(
                 } catch (e: CancellationException) {
                     throw e
                 } catch (e: Exception) {
-                    logger.warning("Could not download track $fileName: ${e.message}")
+                    log.warning("Could not download track $fileName: ${e.message}")
                     null
                 }
             if (fileResponse == null) {
@@ -177,12 +184,12 @@ internal class PlannedRouteSyncEngineUseCase(
                 // A route without an itemId, or with no stored row for that itemId, ends the sync
                 // of this item with false even though the row update already ran.
                 val localItemId = localDestination.itemId ?: return false
-                val storedRoute = plannedRoutesRepository.findByItemId(localItemId) ?: return false
+                val storedRoute = plannedRoutesRepository.getPlannedRoute(localItemId) ?: return false
                 // The id is taken from the stored row so that saveFile addresses the actual local
                 // row, not the id derived from cloudSource.
                 val cloudToLocalWithId = cloudToLocal.copy(id = storedRoute.id)
                 val saveSuccess =
-                    plannedRoutesRepository.saveFile(
+                    plannedRoutesRepository.updateFile(
                         cloudToLocalWithId,
                         fileResponse.byteStream(),
                     )
@@ -196,7 +203,7 @@ internal class PlannedRouteSyncEngineUseCase(
 
     private fun addTransferredSize(item: PlannedRoute) {
         val fileSize = item.routeFileSize ?: 0
-        syncCounters.transferredBytes.addAndGet(fileSize)
+        syncCounters.uploadedSize.addAndGet(fileSize)
     }
 
     /**
@@ -218,18 +225,18 @@ internal class PlannedRouteSyncEngineUseCase(
         if (downloadResult.isSuccess) {
             val fileResponse = downloadResult.getOrNull()
             if (fileResponse != null) {
-                return plannedRoutesRepository.saveFile(route, fileResponse.byteStream())
+                return plannedRoutesRepository.updateFile(route, fileResponse.byteStream())
             }
-            logger.warning("Could not download track ${route.routeFileName}: ${downloadResult.exceptionOrNull()?.message}")
+            log.warning("Could not download track ${route.routeFileName}: ${downloadResult.exceptionOrNull()?.message}")
         }
         return false
     }
 
-    override suspend fun downloadFilesWithEmptyEndpoints(): Boolean {
+    suspend fun downloadFilesWithEmptyEndpoints(): Boolean {
         var hasErrors = false
         // Every stored route is tried even after a failure, so one bad file does not stop the
         // rest. Cancellation is checked before each download, and an empty repository yields true.
-        for (item in plannedRoutesRepository.getAll()) {
+        for (item in plannedRoutesRepository.getPlannedRouteWithoutPoints()) {
             coroutineContext.ensureActive()
 
             val fileDownloadSucceeded = downloadFile(item)

@@ -7,8 +7,8 @@ import android.content.Context
 import androidx.work.WorkerParameters
 import com.torvatec.motorrad.backendcommunication.internal.core.sync.engine.PlannedRouteSyncEngineUseCase
 import com.torvatec.motorrad.backendcommunication.models.sync.PlannedRoute
-import org.koin.core.component.KoinComponent
-import org.koin.core.component.inject
+import org.koin.standalone.KoinComponent
+import org.koin.standalone.inject
 
 internal class PlannedRoutesTracksWork(context: Context, params: WorkerParameters) :
     SyncWork<PlannedRoute>(context, params),
