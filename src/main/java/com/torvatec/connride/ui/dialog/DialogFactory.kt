@@ -79,22 +79,21 @@ object DialogFactory {
      * dialog's context to [onContinue].
      */
     fun createBaseMapDialog(context: Context, onContinue: (Context) -> Unit): AlertDialog =
-        FontAlertDialogBuilder(context)
-            .setTitle(R.string.regions_base_map_title)
-            .setMessage(R.string.regions_base_map_message)
-            .setPositiveButton(R.string.regions_continue) { _, _ -> onContinue(context) }
-            .setNegativeButton(StringResources.SID_CE_CR_APP_CANCEL_UPPERCASE, null)
-            .create()
+        createConfirmDialog(context, R.string.regions_base_map_title, R.string.regions_base_map_message, R.string.regions_continue, onContinue)
 
     /**
      * The legal disclaimer of the Japan and Korea base maps' regions, to accept before they
      * download; Accept hands the dialog's context to [onAccept].
      */
     fun createLegalDialog(context: Context, onAccept: (Context) -> Unit): AlertDialog =
+        createConfirmDialog(context, R.string.regions_legal_title, R.string.regions_legal_message, R.string.regions_accept, onAccept)
+
+    /** A titled message whose positive button hands the dialog's context to [onPositive]; the other one cancels. */
+    private fun createConfirmDialog(context: Context, title: Int, message: Int, positive: Int, onPositive: (Context) -> Unit): AlertDialog =
         FontAlertDialogBuilder(context)
-            .setTitle(R.string.regions_legal_title)
-            .setMessage(R.string.regions_legal_message)
-            .setPositiveButton(R.string.regions_accept) { _, _ -> onAccept(context) }
+            .setTitle(title)
+            .setMessage(message)
+            .setPositiveButton(positive) { _, _ -> onPositive(context) }
             .setNegativeButton(StringResources.SID_CE_CR_APP_CANCEL_UPPERCASE, null)
             .create()
 

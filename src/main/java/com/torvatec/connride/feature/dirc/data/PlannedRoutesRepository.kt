@@ -148,8 +148,9 @@ class PlannedRoutesRepository(
             motorways = routeAvoidances.motorways.name,
             tollRoads = routeAvoidances.tollRoads.name,
             tunnels = routeAvoidances.tunnels.name,
-            type = routeOptimization.name,
-            windingness = windingness.name
+            // The cloud's names (RoutePreferences' enums, in the same order), which the parsing reads back
+            type = RoutePreferences.RouteOptimization.values()[routeOptimization.ordinal].name,
+            windingness = RoutePreferences.Windingness.values()[windingness.ordinal].name
         )
     }
 
