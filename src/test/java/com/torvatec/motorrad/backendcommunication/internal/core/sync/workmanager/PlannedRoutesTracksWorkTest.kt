@@ -1,73 +1,34 @@
 package com.torvatec.motorrad.backendcommunication.internal.core.sync.workmanager
 
-import android.Manifest
-import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.WorkInfo
-import androidx.work.WorkManager
-import androidx.work.workDataOf
 import com.torvatec.connride.data.PlannedRouteRepository
 import com.torvatec.connride.navigation.component.RouteCalculationOptions
 import com.torvatec.connride.navigation.model.GeoPosition
 import com.torvatec.connride.navigation.model.GeocodedPosition
 import com.torvatec.connride.persistence.room.dao.PlannedTrackDao
 import com.torvatec.connride.persistence.room.entity.PlannedTrack
-import com.torvatec.connride.resetApp
-import com.torvatec.connride.setUpStart
-import com.torvatec.connride.waitFor
-import com.torvatec.motorrad.backendcommunication.api.BackendAuthApi
 import com.torvatec.motorrad.backendcommunication.api.NetworkConfig
 import com.torvatec.motorrad.backendcommunication.internal.core.di.CLOUD_CONFIG
 import com.torvatec.motorrad.backendcommunication.internal.core.sync.repositories.PlannedRouteRepository2
 import com.torvatec.motorrad.backendcommunication.internal.network.api.AwsApi
-import com.torvatec.motorrad.backendcommunication.internal.network.api.RestApiClient
-import com.torvatec.motorrad.backendcommunication.models.authorization.login.LoginRequest
 import com.torvatec.motorrad.backendcommunication.models.sync.PlannedRoute
 import java.util.Date
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import okhttp3.RequestBody.Companion.toRequestBody
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.java.standalone.KoinJavaComponent
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import server.BackendServer
 
 /** The planned routes' sync worker as WorkManager runs it in the started app, against the replacement server on port 8089. */
 @RunWith(RobolectricTestRunner::class)
-class PlannedRoutesTracksWorkTest {
-    private lateinit var backend: BackendServer
-    private val app get() = RuntimeEnvironment.getApplication()
-    private val cloud get() = KoinJavaComponent.get(RestApiClient::class.java)
+class PlannedRoutesTracksWorkTest : SyncWorkTest() {
     private val files get() = KoinJavaComponent.get(AwsApi::class.java)
     private val fileUrl get() = KoinJavaComponent.get(NetworkConfig::class.java, CLOUD_CONFIG).backend.baseUrl + "file"
     private val routes get() = KoinJavaComponent.get(PlannedRouteRepository::class.java)
-
-    @Before
-    fun start() {
-        backend = BackendServer(8089)
-        setUpStart()
-        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE)
-        runBlocking { BackendAuthApi.login(LoginRequest(code = "rider", redirectUri = "connride://login")) }
-    }
-
-    @After
-    fun stop() {
-        resetApp()
-        backend.close()
-    }
-
-    private fun sync(mode: String): WorkInfo.State {
-        val request = OneTimeWorkRequestBuilder<PlannedRoutesTracksWork>().setInputData(workDataOf("FULL_SYNC" to mode)).build()
-        WorkManager.getInstance(app).enqueue(request)
-        waitFor("the planned routes' sync to end") { WorkManager.getInstance(app).getWorkInfoById(request.id).get()!!.state.isFinished }
-        return WorkManager.getInstance(app).getWorkInfoById(request.id).get()!!.state
-    }
 
     /** A planned route stored as the route planner stores it: its waypoints and its track's points. */
     private suspend fun storeRoute(title: String, created: Long) = routes.insertPlannedRoute(
@@ -86,7 +47,7 @@ class PlannedRoutesTracksWorkTest {
         cloud.addPlannedRoute(PlannedRoute(title = "Gavia pass", createdTimestamp = 1_700_000_100_000, source = "Planned", routeFileName = otherFile.name, routeFileSize = otherFile.bytes!!.size)).getOrThrow()
         withContext(Dispatchers.IO) { KoinJavaComponent.get(PlannedTrackDao::class.java).deleteTrackById(other.id) }
 
-        assertEquals(WorkInfo.State.SUCCEEDED, sync("FULL_SYNC"))
+        assertEquals(WorkInfo.State.SUCCEEDED, sync<PlannedRoutesTracksWork>("FULL_SYNC"))
 
         val held = cloud.getPlannedRoutes().getOrThrow().items
         assertEquals(listOf("Gavia pass", "Stelvio loop"), held.mapNotNull { it.title }.sorted())

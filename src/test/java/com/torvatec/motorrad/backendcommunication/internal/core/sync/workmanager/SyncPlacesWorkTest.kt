@@ -1,70 +1,31 @@
 package com.torvatec.motorrad.backendcommunication.internal.core.sync.workmanager
 
-import android.Manifest
-import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.WorkInfo
-import androidx.work.WorkManager
-import androidx.work.workDataOf
 import com.torvatec.connride.persistence.room.dao.PlaceDao
 import com.torvatec.connride.persistence.room.entity.Place as StoredPlace
-import com.torvatec.connride.resetApp
-import com.torvatec.connride.setUpStart
 import com.torvatec.connride.utils.extensions.database.addToFavorites
-import com.torvatec.connride.waitFor
-import com.torvatec.motorrad.backendcommunication.api.BackendAuthApi
-import com.torvatec.motorrad.backendcommunication.internal.network.api.RestApiClient
-import com.torvatec.motorrad.backendcommunication.models.authorization.login.LoginRequest
 import com.torvatec.motorrad.backendcommunication.models.sync.CollectionType
 import com.torvatec.motorrad.backendcommunication.models.sync.Place
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.java.standalone.KoinJavaComponent
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import server.BackendServer
 
 /** The places' sync worker as WorkManager runs it in the started app, against the replacement server on port 8089. */
 @RunWith(RobolectricTestRunner::class)
-class SyncPlacesWorkTest {
-    private lateinit var backend: BackendServer
-    private val app get() = RuntimeEnvironment.getApplication()
-    private val cloud get() = KoinJavaComponent.get(RestApiClient::class.java)
+class SyncPlacesWorkTest : SyncWorkTest() {
     /** The app's stored places, off the main thread as Room wants. */
     private fun <T> places(query: PlaceDao.() -> T) = runBlocking(Dispatchers.IO) { KoinJavaComponent.get(PlaceDao::class.java).query() }
-
-    @Before
-    fun start() {
-        backend = BackendServer(8089)
-        setUpStart()
-        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE)
-        runBlocking { BackendAuthApi.login(LoginRequest(code = "rider", redirectUri = "connride://login")) }
-    }
-
-    @After
-    fun stop() {
-        resetApp()
-        backend.close()
-    }
-
-    private fun sync(mode: String): WorkInfo.State {
-        val request = OneTimeWorkRequestBuilder<SyncPlacesWork>().setInputData(workDataOf("FULL_SYNC" to mode)).build()
-        WorkManager.getInstance(app).enqueue(request)
-        waitFor("the places' sync to end") { WorkManager.getInstance(app).getWorkInfoById(request.id).get()!!.state.isFinished }
-        return WorkManager.getInstance(app).getWorkInfoById(request.id).get()!!.state
-    }
 
     @Test
     fun aFullSyncUploadsTheStoredFavouriteAndStoresTheCloudsFavourite() = runBlocking {
         StoredPlace(title = "Stelvio Pass", address = "SS38, 23032 Bormio", latitude = 46.5286, longitude = 10.4531).addToFavorites()
         cloud.addPlace(Place(title = "Lake Garda", lat = 45.6, lon = 10.6, collectionTypes = listOf(CollectionType.FavoriteDestination))).getOrThrow()
 
-        assertEquals(WorkInfo.State.SUCCEEDED, sync("FULL_SYNC"))
+        assertEquals(WorkInfo.State.SUCCEEDED, sync<SyncPlacesWork>("FULL_SYNC"))
 
         val held = cloud.getPlaces().getOrThrow().items
         assertEquals(listOf("Lake Garda", "Stelvio Pass"), held.mapNotNull { it.title }.sorted())
@@ -81,7 +42,7 @@ class SyncPlacesWorkTest {
         cloud.updatePlace(added.copy(title = "Grossglockner High Alpine Road")).getOrThrow()
         places { duplicatePlace(StoredPlace(title = "Glockner", latitude = 47.07, longitude = 12.69, uniqueId = added.itemId, cloudVersion = added.version)) }
 
-        assertEquals(WorkInfo.State.SUCCEEDED, sync("UPLOAD"))
+        assertEquals(WorkInfo.State.SUCCEEDED, sync<SyncPlacesWork>("UPLOAD"))
 
         val stored = places { getAllPlaces() }.single()
         assertEquals("Grossglockner High Alpine Road", stored.title)

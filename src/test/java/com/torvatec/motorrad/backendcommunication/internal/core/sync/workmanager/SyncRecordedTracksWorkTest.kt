@@ -1,60 +1,27 @@
 package com.torvatec.motorrad.backendcommunication.internal.core.sync.workmanager
 
-import android.Manifest
-import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.WorkInfo
-import androidx.work.WorkManager
-import androidx.work.workDataOf
 import com.torvatec.connride.persistence.room.dao.RecordedTrackDao
 import com.torvatec.connride.persistence.room.dao.RouteSegmentDao
 import com.torvatec.connride.persistence.room.entity.RecordedTrackSegment
-import com.torvatec.connride.resetApp
-import com.torvatec.connride.setUpStart
-import com.torvatec.connride.waitFor
-import com.torvatec.motorrad.backendcommunication.api.BackendAuthApi
 import com.torvatec.motorrad.backendcommunication.internal.network.api.AwsApi
-import com.torvatec.motorrad.backendcommunication.internal.network.api.RestApiClient
-import com.torvatec.motorrad.backendcommunication.models.authorization.login.LoginRequest
 import com.torvatec.motorrad.backendcommunication.models.sync.RecordedTrack
 import java.util.Date
 import java.util.zip.GZIPInputStream
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.java.standalone.KoinJavaComponent
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import server.BackendServer
 import com.torvatec.connride.persistence.room.entity.RecordedTrack as StoredTrack
 
 /** The recorded tracks' sync worker as WorkManager runs it in the started app, against the replacement server on port 8089. */
 @RunWith(RobolectricTestRunner::class)
-class SyncRecordedTracksWorkTest {
-    private lateinit var backend: BackendServer
-    private val app get() = RuntimeEnvironment.getApplication()
-    private val cloud get() = KoinJavaComponent.get(RestApiClient::class.java)
+class SyncRecordedTracksWorkTest : SyncWorkTest() {
     /** The app's stored rides and segments, off the main thread as Room wants. */
     private fun <T> stored(query: () -> T) = runBlocking(Dispatchers.IO) { query() }
-
-    @Before
-    fun start() {
-        backend = BackendServer(8089)
-        setUpStart()
-        // granted at install, as the manifest's normal permissions are
-        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE)
-        runBlocking { BackendAuthApi.login(LoginRequest(code = "rider", redirectUri = "connride://login")) }
-    }
-
-    @After
-    fun stop() {
-        resetApp()
-        backend.close()
-    }
 
     @Test
     fun aFullSyncUploadsTheStoredRideWithItsSegmentFileAndStoresTheCloudsRide() = runBlocking {
@@ -64,10 +31,7 @@ class SyncRecordedTracksWorkTest {
         stored { segments.insertSegmentWithId(RecordedTrackSegment(trackId = ride.id)) }
         cloud.addRecordedTrack(RecordedTrack(title = "Lake ride", startTimestamp = 1_700_100_000, endTimestamp = 1_700_103_600, rideDistance = 40_000, rideTime = 3600)).getOrThrow()
 
-        val request = OneTimeWorkRequestBuilder<SyncRecordedTracksWork>().setInputData(workDataOf("FULL_SYNC" to "FULL_SYNC")).build()
-        WorkManager.getInstance(app).enqueue(request)
-        waitFor("the rides' sync to end") { WorkManager.getInstance(app).getWorkInfoById(request.id).get()!!.state.isFinished }
-        assertEquals(WorkInfo.State.SUCCEEDED, WorkManager.getInstance(app).getWorkInfoById(request.id).get()!!.state)
+        assertEquals(WorkInfo.State.SUCCEEDED, sync<SyncRecordedTracksWork>("FULL_SYNC"))
 
         val held = cloud.getRecordedTracks().getOrThrow().items.sortedBy { it.title }
         assertEquals(listOf("Alps loop", "Lake ride"), held.map { it.title })
