@@ -1,9 +1,6 @@
 package com.torvatec.connride.feature.cradle
 
 import android.Manifest
-import android.bluetooth.BluetoothGattCharacteristic
-import android.bluetooth.BluetoothGattDescriptor
-import android.bluetooth.BluetoothGattService
 import android.bluetooth.BluetoothManager
 import android.bluetooth.BluetoothProfile
 import android.bluetooth.le.ScanRecord
@@ -22,8 +19,6 @@ import com.torvatec.connride.setUpStart
 import com.torvatec.connride.ui.tabfragment.TabChildFragment
 import com.torvatec.connride.ui.tabfragment.TabContainerFragment
 import com.torvatec.connride.waitFor
-import java.time.Duration
-import java.util.UUID
 import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -75,33 +70,8 @@ class LinToBleGatewayPageTest {
         val devices = tab.currentChild!!.binding<CradleListBinding2>()
         waitFor("the gateway listed") { featureRows(devices.recyclerView).size == 1 }
         featureRows(devices.recyclerView).single().performClick()
-        waitFor("the gateway's link") { shadowOf(gateway).bluetoothGatts.isNotEmpty() }
-        val gatt = shadowOf(gateway).bluetoothGatts.last()
-        val link = shadowOf(gatt)
-        fun uuid(short: String) = UUID.fromString("0000$short-0000-1000-8000-00805f9b34fb")
-        val service = BluetoothGattService(uuid("cade"), BluetoothGattService.SERVICE_TYPE_PRIMARY)
-        fun characteristic(short: String, properties: Int) =
-            BluetoothGattCharacteristic(uuid(short), properties, BluetoothGattCharacteristic.PERMISSION_READ or BluetoothGattCharacteristic.PERMISSION_WRITE).also {
-                it.addDescriptor(BluetoothGattDescriptor(uuid("2902"), BluetoothGattDescriptor.PERMISSION_READ or BluetoothGattDescriptor.PERMISSION_WRITE))
-                service.addCharacteristic(it)
-                link.allowCharacteristicNotification(it)
-            }
-        characteristic("cd0e", BluetoothGattCharacteristic.PROPERTY_NOTIFY)
-        characteristic("cd1e", BluetoothGattCharacteristic.PROPERTY_READ).value = byteArrayOf(0, 12, 1, 2, 3, 1, 0, 0, 0, 0)
-        characteristic("cd3e", BluetoothGattCharacteristic.PROPERTY_NOTIFY)
-        characteristic("cd2e", BluetoothGattCharacteristic.PROPERTY_WRITE or BluetoothGattCharacteristic.PROPERTY_NOTIFY)
-        val authentication = characteristic("cdae", BluetoothGattCharacteristic.PROPERTY_WRITE or BluetoothGattCharacteristic.PROPERTY_INDICATE)
-        characteristic("cdce", BluetoothGattCharacteristic.PROPERTY_WRITE or BluetoothGattCharacteristic.PROPERTY_READ)
-        link.addDiscoverableService(service)
-        link.notifyConnection(gateway.address)
-        shadowOf(bluetooth).addDevice(BluetoothProfile.GATT, BluetoothProfile.STATE_CONNECTED, gateway)
-        waitFor("the authentication indications on") {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            authentication.getDescriptor(uuid("2902")).value?.contentEquals(BluetoothGattDescriptor.ENABLE_INDICATION_VALUE) == true
-        }
-        authentication.value = bytes(1, 2, 3, 4, 5, 6, 7, 8)
-        link.gattCallback.onCharacteristicChanged(gatt, authentication, authentication.value)
-        waitFor("the answer written") { link.latestWrittenBytes?.size == 8 }
+        // its end of the link, connected as the phone's Bluetooth lists it
+        val link = CradleLink(gateway).apply { connect { shadowOf(bluetooth).addDevice(BluetoothProfile.GATT, BluetoothProfile.STATE_CONNECTED, gateway) } }.link
 
         // no page of the app opens it: it is pushed on the developer page's tab
         fun open(): FragmentLinToBleDeveloperCommandBinding {

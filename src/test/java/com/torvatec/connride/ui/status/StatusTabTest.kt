@@ -1,11 +1,9 @@
 package com.torvatec.connride.ui.status
 
+import com.torvatec.connride.feature.cradle.CradleLink
 import com.torvatec.connride.setUpStart
 import android.Manifest
 import android.bluetooth.BluetoothDevice
-import android.bluetooth.BluetoothGattCharacteristic
-import android.bluetooth.BluetoothGattDescriptor
-import android.bluetooth.BluetoothGattService
 import android.bluetooth.BluetoothManager
 import android.bluetooth.le.ScanRecord
 import android.bluetooth.le.ScanResult
@@ -14,8 +12,6 @@ import com.torvatec.cnrd.feature.conhub.binding.ConHubDeviceItemBinding
 import com.torvatec.connride.feature.conhub.adapter.ConHubViewHolder
 import com.torvatec.connride.feature.conhub.scan.ScanFragment
 import com.torvatec.connride.feature.cradle.ui.activity.CradleActivity
-import java.time.Duration
-import java.util.UUID
 import android.content.Context
 import android.location.Location
 import android.location.LocationManager
@@ -358,40 +354,10 @@ class StatusTabTest {
         waitFor("the cradle found") { found() != null }
         found()!!.content.container.performClick()
 
-        // the cradle: its service with the characteristics the app looks for, and its device info
-        fun uuid(short: String) = UUID.fromString("0000$short-0000-1000-8000-00805f9b34fb")
-        waitFor("the cradle's link") { shadowOf(cradle).bluetoothGatts.isNotEmpty() }
-        val gatt = shadowOf(cradle).bluetoothGatts.last()
-        val link = shadowOf(gatt)
-        val service = BluetoothGattService(uuid("cade"), BluetoothGattService.SERVICE_TYPE_PRIMARY)
-        fun characteristic(short: String, properties: Int) =
-            BluetoothGattCharacteristic(uuid(short), properties, BluetoothGattCharacteristic.PERMISSION_READ or BluetoothGattCharacteristic.PERMISSION_WRITE).also {
-                it.addDescriptor(BluetoothGattDescriptor(uuid("2902"), BluetoothGattDescriptor.PERMISSION_READ or BluetoothGattDescriptor.PERMISSION_WRITE))
-                service.addCharacteristic(it)
-                link.allowCharacteristicNotification(it)
-            }
-        val lin = characteristic("cd0e", BluetoothGattCharacteristic.PROPERTY_NOTIFY)
-        // charging state, hardware 1.2, software 1.2.3, part number 1
-        characteristic("cd1e", BluetoothGattCharacteristic.PROPERTY_READ).value = byteArrayOf(0, 12, 1, 2, 3, 1, 0, 0, 0, 0)
-        characteristic("cd3e", BluetoothGattCharacteristic.PROPERTY_NOTIFY)
-        characteristic("cd2e", BluetoothGattCharacteristic.PROPERTY_WRITE or BluetoothGattCharacteristic.PROPERTY_NOTIFY)
-        val authentication = characteristic("cdae", BluetoothGattCharacteristic.PROPERTY_WRITE or BluetoothGattCharacteristic.PROPERTY_INDICATE)
-        characteristic("cdce", BluetoothGattCharacteristic.PROPERTY_WRITE or BluetoothGattCharacteristic.PROPERTY_READ)
-        link.addDiscoverableService(service)
-        link.notifyConnection(cradle.address)
-        fun send(characteristic: BluetoothGattCharacteristic, value: ByteArray) {
-            characteristic.value = value
-            link.gattCallback.onCharacteristicChanged(gatt, characteristic, value)
-        }
-        // the app turns the challenge's indications on; the cradle challenges it and takes its answer
-        waitFor("the authentication indications on") {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            authentication.getDescriptor(uuid("2902")).value?.contentEquals(BluetoothGattDescriptor.ENABLE_INDICATION_VALUE) == true
-        }
-        send(authentication, byteArrayOf(1, 2, 3, 4, 5, 6, 7, 8))
-        waitFor("the answer written") { link.latestWrittenBytes?.size == 8 }
+        // the cradle: its service, its device info and its authentication
+        val cradleLink = CradleLink(cradle).apply { connect() }
         // the bike's LIN frame of its short VIN (message 0x2C) and ABS type
-        send(lin, byteArrayOf(0x2C) + "KZ12345".toByteArray() + byteArrayOf(1))
+        cradleLink.send(cradleLink.lin, byteArrayOf(0x2C) + "KZ12345".toByteArray() + byteArrayOf(1))
 
         waitFor("the cradle card") { card(CardType.CARD_ITEM_TYPE_CRADLE_MODE) != null }
         (card(CardType.CARD_ITEM_TYPE_CRADLE_MODE) as ViewGroup).getChildAt(0).performClick()
