@@ -55,8 +55,9 @@ fun NonNullLiveData<Boolean>.mapToVisibility(falseState: Int = View.GONE): NonNu
     map { if (it) View.VISIBLE else falseState }
 
 fun View.setVisibilityAnimated(visibility: Int) {
-    // An unchanged visibility starts no animation.
-    if (visibility == this.visibility) return
+    // An unchanged visibility starts no animation, and a fade-out still running no longer changes it
+    // at its end.
+    if (visibility == this.visibility) return run { animation?.setAnimationListener(null) }
     // Any non-visible target, INVISIBLE or GONE, becomes the state fadeOut applies at its end.
     if (visibility == View.VISIBLE) fadeIn() else fadeOut(visibility)
 }
