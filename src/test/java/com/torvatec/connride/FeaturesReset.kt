@@ -1,5 +1,7 @@
 package com.torvatec.connride
 
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
 import androidx.arch.core.executor.ArchTaskExecutor
 import androidx.arch.core.executor.DefaultTaskExecutor
@@ -39,6 +41,7 @@ import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * The one reset of the application's process-wide state, for the @After of every test that starts
@@ -143,6 +146,17 @@ fun setUpStart() {
     val app = RuntimeEnvironment.getApplication()
     if (!WorkManager.isInitialized()) WorkManager.initialize(app, Configuration.Builder().build())
     Robolectric.setupContentProvider(PicassoProvider::class.java, "com.torvatec.connride.com.squareup.picasso")
+}
+
+/**
+ * The phone's network, up and validated as WorkManager's network constraint needs (Robolectric's default network is
+ * not validated), or down.
+ */
+fun setNetworkValidated(up: Boolean = true) {
+    val network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!
+    shadowOf(network).setNetworkCapabilities(network.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
+        if (up) shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+    })
 }
 
 /** Runs the main looper until the condition holds; fails with what was awaited after the timeout. */

@@ -3,8 +3,6 @@ package com.torvatec.connride.feature.dirc
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Intent
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.view.MotionEvent
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
@@ -73,6 +71,7 @@ import com.torvatec.connride.persistence.db.RecordedTrackRepository
 import com.torvatec.connride.persistence.room.entity.RecordedTrackImage
 import com.torvatec.connride.R
 import com.torvatec.connride.WorkClock
+import com.torvatec.connride.setNetworkValidated
 import com.torvatec.connride.connectDebugBike
 import com.torvatec.connride.setUpStart
 import com.torvatec.connride.ui.MainActivity
@@ -97,7 +96,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import server.BackendServer
 
 /** The cloud feature as the app loads it (DircFeature), against the replacement server on port 8089. */
@@ -606,10 +604,7 @@ class CloudFromStartTest {
     @Test
     fun theRefreshWorkRenewsTheTokenAndTheDailyCheckAsksForConsentToNewTerms() {
         // The phone's network is up and validated, as the works' network constraint needs.
-        val network = app.getSystemService(ConnectivityManager::class.java)!!
-        shadowOf(network).setNetworkCapabilities(network.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
-            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        })
+        setNetworkValidated()
         // The days pass on WorkManager's clock; its schedulers then look again at what is due.
         fun passDays(days: Long) {
             WorkClock.later += TimeUnit.DAYS.toMillis(days)

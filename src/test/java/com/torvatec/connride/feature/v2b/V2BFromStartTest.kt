@@ -1,9 +1,8 @@
 package com.torvatec.connride.feature.v2b
 
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import androidx.work.WorkInfo
 import com.torvatec.connride.R
+import com.torvatec.connride.setNetworkValidated
 import com.torvatec.connride.connectDebugBike
 import com.torvatec.connride.engine.icc.IccEngine
 import com.torvatec.connride.feature.FeatureId
@@ -19,7 +18,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import server.BackendServer
 
 /**
@@ -63,10 +61,7 @@ class V2BFromStartTest {
     @Test
     fun anApprovedMappingHandsTheTokenToTheHeadUnitAndIsConfirmedOnceTheBikePresentsIt() {
         // The phone's network is up and validated, as the worker's network constraint needs.
-        val network = app.getSystemService(ConnectivityManager::class.java)!!
-        shadowOf(network).setNetworkCapabilities(network.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
-            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        })
+        setNetworkValidated()
         logIn("anna")
         connectDebugBike(MAPPED_VIN)
         val sentBefore = IccEngine.getInstance().sentV2bToken

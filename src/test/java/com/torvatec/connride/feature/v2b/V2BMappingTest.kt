@@ -1,8 +1,6 @@
 package com.torvatec.connride.feature.v2b
 
 import WelviTix.LscMappingStatus
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.view.View
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
@@ -16,6 +14,7 @@ import com.torvatec.connride.event.events.IccInfo
 import com.torvatec.connride.feature.v2b.data.V2BRepository
 import com.torvatec.connride.feature.v2b.ui.V2BFeaturesFragment
 import com.torvatec.connride.R
+import com.torvatec.connride.setNetworkValidated
 import com.torvatec.connride.connectDebugBike
 import com.torvatec.connride.ui.MainActivity
 import com.torvatec.connride.ui.TabScreens
@@ -56,7 +55,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import server.BackendServer
 
 /**
@@ -209,14 +207,6 @@ class V2BMappingTest {
     /** The feature approves the mapping, which enqueues its worker (V2BFeatureCalls.approveMapping). */
     private fun approve(isSecondary: Boolean) = runBlocking { KoinJavaComponent.get(V2BFeatureCalls::class.java).approveMapping(vin, isSecondary) }
 
-    /** The phone's network, up and validated as the work's network constraint needs, or down. */
-    private fun network(up: Boolean) {
-        val network = app.getSystemService(ConnectivityManager::class.java)!!
-        shadowOf(network).setNetworkCapabilities(network.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
-            if (up) shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        })
-    }
-
     private fun mappingWork() = WorkManager.getInstance(app).getWorkInfosForUniqueWork("mapping_worker_name").get().single()
 
     /** The worker's "state", as the bike tab reads it: its progress while it runs, its output once it has ended. */
@@ -239,7 +229,7 @@ class V2BMappingTest {
         logIn("ben")
         map(isSecondary = false)
         logIn("anna")
-        network(up = true)
+        setNetworkValidated(up = true)
         val refused = mappingEnded()
         assertEquals(WorkInfo.State.FAILED, mappingWork().state)
         assertEquals("FAILED", refused["status"].asString)
@@ -248,10 +238,10 @@ class V2BMappingTest {
         assertEquals("5", refused["mappingFinishedState"].asString)
 
         // as secondary rider, with the head unit gone before the work runs: the token comes, but does not go to the bike
-        network(up = false)
+        setNetworkValidated(up = false)
         approve(isSecondary = true)
         IccInfo.connectionStatus = ConnectionStatus.CONNECTION_STATUS_DISCONNECTED
-        network(up = true)
+        setNetworkValidated(up = true)
         val unsent = mappingEnded()
         assertEquals("FAILED", unsent["status"].asString)
         assertEquals("SENDING_TOKEN_TO_VEHICLE", unsent["stage"].asString)
@@ -277,7 +267,7 @@ class V2BMappingTest {
         approve(isSecondary = false)
         // the bike, which the phone knows, is gone before the work runs: the first step fails
         IccEngine.getInstance().stopDebugBike()
-        network(up = true)
+        setNetworkValidated(up = true)
         val gone = mappingEnded()
         assertEquals("CHECKING_BIKE_CONNECTION", gone["stage"].asString)
         assertFalse(gone["isConnected"].asBoolean)

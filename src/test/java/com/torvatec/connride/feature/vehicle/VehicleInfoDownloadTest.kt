@@ -1,8 +1,6 @@
 package com.torvatec.connride.feature.vehicle
 
 import android.Manifest
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -12,6 +10,7 @@ import com.torvatec.connride.R
 import com.torvatec.connride.data.IBikeRepository
 import com.torvatec.connride.feature.vehicle.data.DownloadVehicleInfoWork
 import com.torvatec.connride.persistence.room.entity.Bike
+import com.torvatec.connride.setNetworkValidated
 import com.torvatec.connride.setUpStart
 import com.torvatec.connride.ui.MainActivity
 import com.torvatec.connride.ui.TabScreens
@@ -28,7 +27,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import server.BackendServer
 
 /** MainActivity's start downloads the stored bikes' vehicle info through the app's own work, from the replacement server. */
@@ -44,10 +42,7 @@ class VehicleInfoDownloadTest {
         // granted at install, as the manifest's normal permissions are
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE)
         // The phone's network is up and validated, as the work's network constraint needs.
-        val network = app.getSystemService(ConnectivityManager::class.java)!!
-        shadowOf(network).setNetworkCapabilities(network.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
-            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        })
+        setNetworkValidated()
     }
 
     @After
