@@ -115,6 +115,8 @@ class NavigationSettingsFragment : TabChildToolbarFragment() {
         // This is set in onCreate because onCreateView reads it with !!, and onCreate always runs
         // first.
         viewModel.isTurnByTurn.value = isMap
+        // Opened from the map, the page reads and writes the route settings that planning uses.
+        viewModel.useDefaultSettings.setValue(isMap)
     }
 
     override fun onCreateView(

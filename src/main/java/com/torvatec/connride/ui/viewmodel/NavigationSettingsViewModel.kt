@@ -34,6 +34,7 @@ class NavigationSettingsViewModel(
 
     /**
      * Starts false, so until it is changed, reads and writes both use the default route settings.
+     * Opened from the map, the settings page sets it true.
      */
     val useDefaultSettings: c0<Boolean> = c0(false)
 

@@ -396,15 +396,14 @@ class MapTabTest {
         buttons.routeOptionsButton.performClick()
         settle()
         val settings = ((map.parentFragment as TabContainerFragment).currentChild as NavigationSettingsFragment).requireView()
-        // Its highway row shows whether routes avoid highways; switching it stores the avoidance in the route settings.
+        // Its highway row shows whether the route avoids highways; switching it plans the route again with the change.
         val highways = (find(settings, map.getString(R.string.HIGHWAY_ROW_TITLE))!!.parent as View).requireViewById<CompoundButton>(R.id.settingsItemSwitch)
         val avoided = highways.isChecked
         assertTrue(highways.isShown)
         highways.performClick()
         settle()
         assertEquals(!avoided, highways.isChecked)
-        val stored = KoinJavaComponent.get(RouteSettingsUseCase::class.java).defaultRouteSettingsLiveData.value.avoidances.motorways
-        assertEquals(!avoided, stored != RouteCalculationOptions.RouteAvoidances.Level.ALLOW)
+        waitFor("the route planned again") { settle(); planning.routeLiveData.value?.options?.routeAvoidances?.motorways?.let { (it != RouteCalculationOptions.RouteAvoidances.Level.ALLOW) != avoided } == true }
     }
 
     /** The popup dialog last shown over the main screen. */
