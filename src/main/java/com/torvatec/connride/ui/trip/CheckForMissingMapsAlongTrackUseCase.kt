@@ -112,14 +112,16 @@ class CheckForMissingMapsAlongTrackUseCase {
             }
         }
 
-        override fun onMapRegionInstalled(mapLoader: MapLoader, mapRegion: MapRegion) {
+        override fun onMapRegionInstalled(mapLoader: MapLoader, mapRegion: MapRegion) = ThreadUtils.post {
+            // Read after the updates posted before it, and set at once, so regions installed one
+            // after another are each removed.
             val progress = progressData.value
             // copy keeps finished and percent. If this empties the list of a finished check,
             // mapAvailability turns ALL_AVAILABLE.
-            if (progress.missingMaps.contains(mapRegion)) {
+            if (!cancelled && progress.missingMaps.contains(mapRegion)) {
                 val missingMaps = progress.missingMaps.toMutableList()
                 missingMaps.remove(mapRegion)
-                setProgress(progress.copy(missingMaps = missingMaps))
+                progressData.setValue(progress.copy(missingMaps = missingMaps))
             }
         }
     }

@@ -46,6 +46,9 @@ import com.torvatec.connride.ui.menu.MenuFragment
 import com.torvatec.connride.ui.permissions.LocationPermissionExplanationActivity
 import com.torvatec.connride.ui.trip.planned.PlannedRouteDetailsFragment
 import com.torvatec.connride.ui.trip.planned.PlannedRouteDetailsMenuFragment
+import com.torvatec.connride.ui.trip.MissingMapsMenuFragment
+import com.torvatec.connride.navigation.NavigationFromStartTest
+import org.robolectric.annotation.Config
 import com.torvatec.connride.ui.trackimport.ImportRoutesFragment
 import com.torvatec.connride.ui.trackimport.ImportRoutesMapPreviewFragment
 import com.torvatec.connride.navigation.view.MapFragment
@@ -389,6 +392,36 @@ class TripsTabTest {
         if (TabScreens.find<PopupDialogFragment>(fragments) != null) choose(details.getString(R.string.ROUTE_TO_TRACK_ORIGIN_TO_ROUTE_START))
         val planning = KoinJavaComponent.get(RoutePlanningUseCase::class.java)
         waitFor("the route handed to the route planning") { settle(); planning.optionsData.value?.destination?.latitude == 47.62 }
+    }
+
+    @Test
+    @Config(application = NavigationFromStartTest.LocatedApp::class)
+    fun aPlannedRoutesReloadMapsButtonDownloadsTheMissingMapsAndGoes() {
+        val tab = TabScreens.open(ActivityFragment.newInstance(ActivityFragment.ActivityTabType.PLANNED))
+        // A route at Kochel, near the border: the maps of Germany and Austria lie along it, none installed.
+        io {
+            val route = KoinJavaComponent.get(PlannedTrackDao::class.java).copyPlannedTrack(PlannedTrack(title = "Kesselberg pass", source = PlannedTrack.Source.IMPORTED, created = Date(1_700_000_000_000)))
+            KoinJavaComponent.get(WaypointDao::class.java).copyWaypoint(PlannedTrackWaypoint(plannedTrackId = route.id, latitude = 47.6166, longitude = 11.3465, title = "Kochel"))
+            KoinJavaComponent.get(WaypointDao::class.java).copyWaypoint(PlannedTrackWaypoint(plannedTrackId = route.id, latitude = 47.62, longitude = 11.35, title = "Walchensee"))
+        }
+        settle()
+        val planned = DataBindingUtil.getBinding<FragmentActivityBinding>(tab.requireView())!!.viewModel!!.getPlannedViewModel()
+        planned.getItems().observeForever { }
+        settle()
+        planned.onItemClick(0)
+        settle(20)
+        val fragments = tab.requireActivity().supportFragmentManager
+        val details = TabScreens.find<PlannedRouteDetailsFragment>(fragments)!!
+        val reload = TabScreens.views(details.requireView()).filterIsInstance<Button>().single { it.text.toString() == details.getString(R.string.planned_route_reload_maps) }
+        waitFor("the missing maps' button") { settle(); reload.isShown }
+
+        // It asks for the maps: the missing maps menu names both; its download installs them, and the button goes.
+        reload.performClick()
+        settle()
+        val missing = TabScreens.find<MissingMapsMenuFragment>(fragments)!!.requireView()
+        assertEquals("Austria\nGermany", missing.requireViewById<TextView>(R.id.missing_maps_names).text.toString())
+        missing.requireViewById<View>(R.id.continue_button).performClick()
+        waitFor("the button gone") { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); !reload.isShown }
     }
 
     @Test

@@ -286,6 +286,8 @@ class PlannedRouteDetailsFragment : BaseDetailsFragment<PlannedRouteDetailsViewM
         mapFragment?.let { fragment ->
             viewModel.updateMapRoute(fragment)
         }
+        // The missing maps menu asks for the maps again.
+        navigateToMapSettings()
     }
 
     override fun showMessage(message: StringResource) {
