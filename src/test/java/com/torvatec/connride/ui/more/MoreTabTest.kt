@@ -319,26 +319,28 @@ class MoreTabTest {
     }
 
     @Test
-    fun termsOfUseShowTheServersPolicyAndAMissingPolicyExplainsItselfAndCloses() {
+    fun termsOfUseAndPrivacyShowTheServersPoliciesAndAMissingPolicyExplainsItselfAndCloses() {
         val backend = BackendServer(8089)
         try {
-            click(more, R.id.more_item_terms_of_use)
-            val terms = tab.currentChild as CloudPolicyInfoFragment
-            fun page() = shadowOf(terms.requireView().findViewById<WebView>(R.id.web_view)).lastLoadDataWithBaseURL?.data
-            waitFor("the terms of use") { page()?.contains("Terms of use of the cloud backup, version 2.") == true }
-            tab.tryPopBack(); idle()
-            // The server holds no privacy policy: a popup says so in the current activity (BaseActivity's, here the test's), and its OK closes the page.
-            WelviTixApplication.instance.currentActivity = activity
-            click(more, R.id.more_item_privacy)
-            assertEquals(CloudPolicyInfoFragment::class.java, tab.currentChild!!.javaClass)
-            waitFor("the error popup") { activity.supportFragmentManager.fragments.last() is PopupDialogFragment }
-            val ok = activity.getString(R.string.SID_CE_CR_APP_OK_UPPERCASE)
-            views(activity.supportFragmentManager.fragments.last().requireView()).first { (it as? TextView)?.text?.toString() == ok }.performClick()
-            idle()
-            assertEquals(more, tab.currentChild)
+            for ((item, text) in listOf(R.id.more_item_terms_of_use to "Terms of use of the cloud backup, version 2.",
+                    R.id.more_item_privacy to "Privacy policy of the cloud backup, version 1.")) {
+                click(more, item)
+                val policy = tab.currentChild as CloudPolicyInfoFragment
+                waitFor(text) { shadowOf(policy.requireView().findViewById<WebView>(R.id.web_view)).lastLoadDataWithBaseURL?.data?.contains(text) == true }
+                tab.tryPopBack(); idle()
+            }
         } finally {
             backend.close()
         }
+        // Without the server: a popup says so in the current activity (BaseActivity's, here the test's), and its OK closes the page.
+        WelviTixApplication.instance.currentActivity = activity
+        click(more, R.id.more_item_privacy)
+        assertEquals(CloudPolicyInfoFragment::class.java, tab.currentChild!!.javaClass)
+        waitFor("the error popup") { activity.supportFragmentManager.fragments.last() is PopupDialogFragment }
+        val ok = activity.getString(R.string.SID_CE_CR_APP_OK_UPPERCASE)
+        views(activity.supportFragmentManager.fragments.last().requireView()).first { (it as? TextView)?.text?.toString() == ok }.performClick()
+        idle()
+        assertEquals(more, tab.currentChild)
     }
 
     @Test
