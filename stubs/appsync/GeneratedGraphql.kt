@@ -270,7 +270,7 @@ class ListUserDataQuery private constructor(private val input: InputType?) : Ope
         fun u(): Double? = double("defaultPartCounter")
         fun v(): Double? = double("initialOdometer")
         fun w(): Int? = int("ridingStyle")
-        fun x(): String? = str("hashedLongVin")
+        fun x(): String? = str("vehicleId")
         fun y(): Int? = int("typeCode")
         fun z(): Int? = int("drivetrain")
     }

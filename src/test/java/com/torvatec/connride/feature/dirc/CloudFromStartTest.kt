@@ -77,6 +77,7 @@ import com.torvatec.connride.setUpStart
 import com.torvatec.connride.ui.MainActivity
 import com.torvatec.connride.ui.TabScreens
 import com.torvatec.connride.ui.more.MoreFragment
+import com.torvatec.connride.ui.more.vehicles.VehiclesFragment
 import com.torvatec.connride.ui.more.profile.ProfileCollectionsFragment
 import com.torvatec.connride.utils.extensions.database.addToFavorites
 import com.torvatec.connride.waitFor
@@ -179,13 +180,8 @@ class CloudFromStartTest {
         // A favourite that the rider saves on another phone, after this phone's sync.
         assertEquals(200, status("POST", users.getDecryptedAccessToken()!!, "CloudPlace",
             "{\"title\":\"Gasthof Post\",\"lat\":47.62,\"lon\":11.05,\"collectionTypes\":[\"favoriteDestination\"]}"))
-        // The rider leaves the app (the accepted consent screen has finished) and comes back to it: the app syncs again,
-        // downloading what is new in the cloud.
-        consent.pause().stop()
-        screen.pause().stop()
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3))
-        generateSequence { shadowOf(app).nextStartedService }.count()
-        screen.start().resume()
+        // The rider leaves the app and comes back to it: the app syncs again, downloading what is new in the cloud.
+        backToTheForeground(consent)
         val db = KoinJavaComponent.get(WelviTixDatabaseController::class.java).database
         runSync("place downloaded") { TabScreens.io { db.placeDao().getAllPlaces().any { it.title == "Gasthof Post" } } }
         // The profile's favourites show it.
@@ -196,6 +192,44 @@ class CloudFromStartTest {
             list.layout(0, 0, 1080, 1920)
             TabScreens.views(list).any { it.id == R.id.collection_description && (it as TextView).text.startsWith("Gasthof Post") }
         }
+    }
+
+    /** The rider leaves the app (the accepted [consent] screen has finished) and comes back to it, which starts a sync. */
+    private fun backToTheForeground(consent: ActivityController<CustomerPolicyConsentActivity>) {
+        consent.pause().stop()
+        screen.pause().stop()
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3))
+        generateSequence { shadowOf(app).nextStartedService }.count()
+        screen.start().resume()
+    }
+
+    @Test
+    fun theRidersBikesComeBackFromTheCloudAsTheStoredBikes() {
+        // Two bikes that the phone has met, each with its VIN's hash.
+        TabScreens.io { listOf("WB1ADV100KZ123456", "WB10A0100LZ654321").forEachIndexed { i, vin ->
+            KoinJavaComponent.get(IBikeRepository::class.java).insertBike(Bike(identifier = byteArrayOf(7, i.toByte()), name = "Bike ${i + 1}",
+                vehicleType = 1, vin = vin, vinHash = java.security.MessageDigest.getInstance("SHA-256").digest(vin.toByteArray())))
+        } }
+        logIn()
+        val consent = consentToTheTerms()
+        val db = KoinJavaComponent.get(WelviTixDatabaseController::class.java).database
+        runSync("bikes uploaded") { TabScreens.io { db.bikeDao().getAllBikes().all { it.isSynced } } }
+        // The next sync brings the cloud's bikes down: each finds its stored bike.
+        backToTheForeground(consent)
+        runSync("bikes downloaded") { true }
+        // More, then Vehicles: the page lists the two bikes, once each.
+        val more = TabScreens.open(MoreFragment())
+        more.requireView().findViewById<View>(R.id.more_item_vehicles)!!.let { it.findViewById<View>(R.id.main_layout) ?: it.findViewById(R.id.row) ?: it }.performClick()
+        TabScreens.settle()
+        val list = TabScreens.find<VehiclesFragment>(more.requireActivity().supportFragmentManager)!!.requireView().findViewById<RecyclerView>(R.id.list)!!
+        waitFor("the bikes' rows") { layOut(list); TabScreens.views(list).count { it.isShown && (it as? TextView)?.text?.startsWith("Bike ") == true } >= 2 }
+        assertEquals(listOf("Bike 1", "Bike 2"), TabScreens.views(list).mapNotNull { (it as? TextView)?.text?.toString() }.filter { it.startsWith("Bike ") }.sorted())
+    }
+
+    /** Lays [view] out on a phone's screen. */
+    private fun layOut(view: View, height: Int = 1920) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.AT_MOST))
+        view.layout(0, 0, 1080, view.measuredHeight)
     }
 
     /** The push devices that the server holds. */

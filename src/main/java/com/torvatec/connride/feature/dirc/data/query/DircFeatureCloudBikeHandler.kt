@@ -1,10 +1,10 @@
 package com.torvatec.connride.feature.dirc.data.query
 
+import android.util.Base64
 import com.amazonaws.amplify.generated.graphql.ListUserDataQuery
 import com.torvatec.connride.data.BikeRepository2
 import com.torvatec.connride.feature.vehicle.VehicleImageDao
 import com.torvatec.connride.persistence.room.entity.Bike
-import com.torvatec.connride.utils.HexUtil
 import java.util.Date
 
 class DircFeatureCloudBikeHandler(
@@ -29,9 +29,9 @@ class DircFeatureCloudBikeHandler(
     }
 
     private suspend fun updateBikeInLocalDb(bike: ListUserDataQuery.AsCloudBike) {
-        // A record without block data or without a unique id is skipped and leaves the local
-        // database unchanged.
-        val bikeBlocks = bike.x()?.let { HexUtil.hexToBytes(it) } ?: return
+        // A record without a vehicle id (the bike's identifier, Base64 as the upload sends it) or
+        // without a unique id is skipped and leaves the local database unchanged.
+        val bikeBlocks = bike.x()?.let { Base64.decode(it, Base64.NO_WRAP) } ?: return
         val bikeUniqueId = bike.g() ?: return
 
         with(bike) {
@@ -44,7 +44,7 @@ class DircFeatureCloudBikeHandler(
                 isSynced = true
             )
 
-            // The local row is matched by block bytes, not unique id. Only a newly inserted bike
+            // The local row is matched by its identifier, not unique id. Only a newly inserted bike
             // is passed to updateVehicle. For an existing row, its id and absType are kept because
             // localBike leaves absType at its default.
             val dbBike = bikeRepository.insertBikeWithData(bikeBlocks)
