@@ -82,7 +82,7 @@ internal class BikeRepository(
                         )
                     }.also { listOfDeleted ->
                         recordedTrackRepo.queueDeletedObjects()
-                        deletedObjectRepository.removeAll(listOfDeleted)
+                        listOfDeleted.forEach(deletedObjectRepository::add)
                     }
             }
             bikeDao.deleteAllBikes()

@@ -28,7 +28,7 @@ class PlaceRepository(
                 )
             }
 
-        deletedObjectRepository.removeAll(deletedPlaces)
+        deletedPlaces.forEach(deletedObjectRepository::add)
 
         placeDao.deleteHistory()
     }
@@ -50,7 +50,7 @@ class PlaceRepository(
                         cloudVersion = it.cloudVersion ?: 0
                     )
                 }
-            deletedObjectRepository.removeAll(deletedPlaces)
+            deletedPlaces.forEach(deletedObjectRepository::add)
         }
 
         placeDao.deleteFavorites()
@@ -62,7 +62,7 @@ class PlaceRepository(
      */
     fun deletePlace(place: Place) {
         place.uniqueId?.takeIf { place.cloudVersion != null }?.also {
-            deletedObjectRepository.remove(
+            deletedObjectRepository.add(
                 DeletableObject(
                     objectUID = it,
                     deletableObjectType = DeletableObject.DeletableObjectType.DeletedPlace,

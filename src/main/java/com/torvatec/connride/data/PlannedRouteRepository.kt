@@ -358,7 +358,7 @@ class PlannedRouteRepository(
                         version = plannedRoute.cloudVersion ?: 0
                     )
                 }
-            deletedObjectRepository.removeAll(deletedObjects)
+            deletedObjects.forEach(deletedObjectRepository::add)
         }
     }
 
@@ -370,7 +370,7 @@ class PlannedRouteRepository(
                 type = DeletableObject.DeletableObjectType.DeletedPlannedRoute,
                 version = plannedRoute.cloudVersion
             )
-            deletedObjectRepository.remove(deletedObject)
+            deletedObjectRepository.add(deletedObject)
         }
     }
 

@@ -339,7 +339,7 @@ class RecordedTrackRepository(
                 )
             }
 
-        deletedObjectRepo.removeAll(deletedRecordings + deletedPictures)
+        (deletedRecordings + deletedPictures).forEach(deletedObjectRepo::add)
     }
 
     suspend fun prepareTracksForNewUser() {
@@ -443,7 +443,7 @@ class RecordedTrackRepository(
 
     /**
      * A track without a uniqueId or cloudVersion contributes nothing, and neither do its images.
-     * An empty call still passes an empty list to removeAll.
+     * An empty call hands over nothing.
      */
     fun markTracksDeleted(vararg tracks: RecordedTrack) {
         val deletableRecordingList = mutableListOf<DeletableObject>()
@@ -479,8 +479,8 @@ class RecordedTrackRepository(
             )
         }
 
-        // Images come before their track in this list, and all tracks are handed over in one call.
-        deletedObjectRepo.removeAll(deletableRecordingList)
+        // Images come before their track in this list; each is queued for deletion in the cloud.
+        deletableRecordingList.forEach(deletedObjectRepo::add)
     }
 
     suspend fun updateLengthAndDuration(track: RecordedTrack): RecordedTrack =

@@ -78,6 +78,9 @@ import com.torvatec.connride.ui.MainActivity
 import com.torvatec.connride.ui.TabScreens
 import com.torvatec.connride.ui.more.MoreFragment
 import com.torvatec.connride.ui.more.vehicles.VehiclesFragment
+import com.torvatec.connride.databinding.FragmentActivityBinding
+import com.torvatec.connride.ui.activity.tabs.recorded.RecordedTripsTabFragment
+import com.torvatec.connride.ui.menu.MenuFragment
 import com.torvatec.connride.ui.more.profile.ProfileCollectionsFragment
 import com.torvatec.connride.utils.extensions.database.addToFavorites
 import com.torvatec.connride.waitFor
@@ -230,6 +233,47 @@ class CloudFromStartTest {
     private fun layOut(view: View, height: Int = 1920) {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.AT_MOST))
         view.layout(0, 0, 1080, view.measuredHeight)
+    }
+
+    @Test
+    fun aRideAndFavouritesDeletedOnThePhoneAreDeletedInTheCloudAtTheNextSync() {
+        TabScreens.io { Place(title = "Hotel Walchensee", latitude = 47.5921, longitude = 11.3296).addToFavorites() }
+        val rideId = recordRide()
+        logIn()
+        consentToTheTerms()
+        val db = KoinJavaComponent.get(WelviTixDatabaseController::class.java).database
+        runSync("place and ride synced") { TabScreens.io { db.placeDao().getAllPlaces().single().isSynced && db.recordedTrackDao().queryTrackById(rideId)!!.isSynced } }
+        sync!!.destroy()
+        generateSequence { shadowOf(app).nextStartedService }.count()
+        // The Trips tab: its menu's "Delete rides", the ride's card, the confirm toolbar's button, then DELETE.
+        val trips = TabScreens.open(ActivityFragment.newInstance(ActivityFragment.ActivityTabType.RECORDED))
+        val screens = trips.requireActivity().supportFragmentManager
+        trips.requireView().requireViewById<View>(R.id.more_button).performClick()
+        TabScreens.settle()
+        val menu = TabScreens.views(TabScreens.find<MenuFragment>(screens)!!.requireView()).filterIsInstance<RecyclerView>().first().also { layOut(it) }
+        (0 until menu.childCount).map { menu.getChildAt(it) }.single { row -> TabScreens.views(row).any { it is TextView && it.text.toString() == "Delete rides" } }.performClick()
+        TabScreens.settle()
+        val list = TabScreens.find<RecordedTripsTabFragment>(trips.childFragmentManager)!!.requireView().findViewById<RecyclerView>(R.id.recyclerView)!!
+        repeat(2) { layOut(list); TabScreens.settle() }
+        list.findViewHolderForAdapterPosition(1)!!.itemView.requireViewById<View>(R.id.tripCardView).performClick()
+        TabScreens.settle()
+        DataBindingUtil.getBinding<FragmentActivityBinding>(trips.requireView())!!.confirmToolbar.also { layOut(it, 200) }.requireViewById<View>(R.id.action_confirm).performClick()
+        TabScreens.settle()
+        TabScreens.views(TabScreens.find<PopupDialogFragment>(screens)!!.dialog!!.window!!.decorView)
+            .first { it is TextView && it.text == "DELETE" && it.hasOnClickListeners() }.performClick()
+        // The profile's favourites: Clear all, then OK.
+        val favourites = TabScreens.open(ProfileCollectionsFragment.create(ProfileCollectionsFragment.CollectionType.FAVORITES))
+        val clear = favourites.requireView().findViewById<TextView>(R.id.clear_all_button)!!
+        assertEquals(app.getString(R.string.clearAll), clear.text.toString())
+        clear.performClick()
+        TabScreens.settle()
+        val ok = app.getString(R.string.SID_CE_CR_APP_OK_UPPERCASE)
+        TabScreens.views(favourites.requireActivity().supportFragmentManager.fragments.last().requireView()).first { (it as? TextView)?.text?.toString() == ok }.performClick()
+        waitFor("ride deleted, favourites cleared") { TabScreens.settle(1); !clear.isShown && TabScreens.io { db.recordedTrackDao().queryTrackById(rideId) } == null }
+        // The app asks for the next sync itself once it sees the deletions pending (after the bikes' list, taken at most every 2 seconds).
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3))
+        runSync("deleted in the cloud") { cloud("CloudPlace").single()["_deleted"].asBoolean && cloud("CloudRecordedTrack").single()["_deleted"].asBoolean }
+        assertEquals(emptyList<Any>(), TabScreens.io { KoinJavaComponent.get(DeletableObjectRepository::class.java).getAll() })
     }
 
     /** The push devices that the server holds. */

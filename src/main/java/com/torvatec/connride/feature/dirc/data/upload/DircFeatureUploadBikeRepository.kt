@@ -307,9 +307,9 @@ class DircFeatureUploadBikeRepository(
             settingsRepository.onUploadSucceeded()
             result.postValue(DealerState.Initial)
         }
-        // The deletable object is handed to deletedObjectRepository in both outcomes, including a
+        // The deletable object leaves deletedObjectRepository in both outcomes, including a
         // conflict.
-        deletedObjectRepository.add(item)
+        deletedObjectRepository.remove(item)
     }
 
     override suspend fun updateLocalItemToCloud(

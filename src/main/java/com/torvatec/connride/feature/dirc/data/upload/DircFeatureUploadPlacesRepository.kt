@@ -338,8 +338,8 @@ class DircFeatureUploadPlacesRepository(
         }
 
         // This runs in both branches and does not wait for the coroutine launched in the conflict
-        // branch. The object is therefore added even when the cloud refused the delete, possibly
-        // before the returned place is saved again.
-        deletedObjectRepository.add(entityToDelete)
+        // branch. The object therefore leaves the queue even when the cloud refused the delete,
+        // possibly before the returned place is saved again.
+        deletedObjectRepository.remove(entityToDelete)
     }
 }

@@ -214,7 +214,7 @@ class DircFeatureUploadPlannedRouteRepository(
             resultLiveData.postValue(DealerState.Initial)
         }
         // Runs on both branches, and before the launched coroutine above has finished.
-        deletedObjectRepository.add(item)
+        deletedObjectRepository.remove(item)
     }
 
     // Private helper methods

@@ -331,10 +331,10 @@ class DircFeatureUploadTrackRepository(
 
     //updates settings, resets the loading state and removes the deleted object
     private fun finishDelete(item: DeletableObject, loadingStateLiveData: MutableLiveData<DealerState>) {
-        // setValue is used, and LiveData only accepts it on the main thread. The deletable object
-        // is removed last, after the state has been reset.
+        // The mutation's callback is not the main thread, so the state is posted. The deletable
+        // object is removed last, after the state has been reset.
         settingsRepository.updateLastSyncTime()
-        loadingStateLiveData.value = DealerState.Initial
+        loadingStateLiveData.postValue(DealerState.Initial)
         deletedObjectRepository.remove(item)
     }
 
