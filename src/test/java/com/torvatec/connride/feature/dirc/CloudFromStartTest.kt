@@ -77,6 +77,10 @@ import com.torvatec.connride.setUpStart
 import com.torvatec.connride.ui.MainActivity
 import com.torvatec.connride.ui.TabScreens
 import com.torvatec.connride.ui.more.MoreFragment
+import com.torvatec.connride.ui.more.vehicles.VehiclesFragment
+import com.torvatec.connride.databinding.FragmentActivityBinding
+import com.torvatec.connride.ui.activity.tabs.recorded.RecordedTripsTabFragment
+import com.torvatec.connride.ui.menu.MenuFragment
 import com.torvatec.connride.ui.more.profile.ProfileCollectionsFragment
 import com.torvatec.connride.utils.extensions.database.addToFavorites
 import com.torvatec.connride.waitFor
@@ -179,13 +183,8 @@ class CloudFromStartTest {
         // A favourite that the rider saves on another phone, after this phone's sync.
         assertEquals(200, status("POST", users.getDecryptedAccessToken()!!, "CloudPlace",
             "{\"title\":\"Gasthof Post\",\"lat\":47.62,\"lon\":11.05,\"collectionTypes\":[\"favoriteDestination\"]}"))
-        // The rider leaves the app (the accepted consent screen has finished) and comes back to it: the app syncs again,
-        // downloading what is new in the cloud.
-        consent.pause().stop()
-        screen.pause().stop()
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3))
-        generateSequence { shadowOf(app).nextStartedService }.count()
-        screen.start().resume()
+        // The rider leaves the app and comes back to it: the app syncs again, downloading what is new in the cloud.
+        backToTheForeground(consent)
         val db = KoinJavaComponent.get(WelviTixDatabaseController::class.java).database
         runSync("place downloaded") { TabScreens.io { db.placeDao().getAllPlaces().any { it.title == "Gasthof Post" } } }
         // The profile's favourites show it.
@@ -196,6 +195,85 @@ class CloudFromStartTest {
             list.layout(0, 0, 1080, 1920)
             TabScreens.views(list).any { it.id == R.id.collection_description && (it as TextView).text.startsWith("Gasthof Post") }
         }
+    }
+
+    /** The rider leaves the app (the accepted [consent] screen has finished) and comes back to it, which starts a sync. */
+    private fun backToTheForeground(consent: ActivityController<CustomerPolicyConsentActivity>) {
+        consent.pause().stop()
+        screen.pause().stop()
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3))
+        generateSequence { shadowOf(app).nextStartedService }.count()
+        screen.start().resume()
+    }
+
+    @Test
+    fun theRidersBikesComeBackFromTheCloudAsTheStoredBikes() {
+        // Two bikes that the phone has met, each with its VIN's hash.
+        TabScreens.io { listOf("WB1ADV100KZ123456", "WB10A0100LZ654321").forEachIndexed { i, vin ->
+            KoinJavaComponent.get(IBikeRepository::class.java).insertBike(Bike(identifier = byteArrayOf(7, i.toByte()), name = "Bike ${i + 1}",
+                vehicleType = 1, vin = vin, vinHash = java.security.MessageDigest.getInstance("SHA-256").digest(vin.toByteArray())))
+        } }
+        logIn()
+        val consent = consentToTheTerms()
+        val db = KoinJavaComponent.get(WelviTixDatabaseController::class.java).database
+        runSync("bikes uploaded") { TabScreens.io { db.bikeDao().getAllBikes().all { it.isSynced } } }
+        // The next sync brings the cloud's bikes down: each finds its stored bike.
+        backToTheForeground(consent)
+        runSync("bikes downloaded") { true }
+        // More, then Vehicles: the page lists the two bikes, once each.
+        val more = TabScreens.open(MoreFragment())
+        more.requireView().findViewById<View>(R.id.more_item_vehicles)!!.let { it.findViewById<View>(R.id.main_layout) ?: it.findViewById(R.id.row) ?: it }.performClick()
+        TabScreens.settle()
+        val list = TabScreens.find<VehiclesFragment>(more.requireActivity().supportFragmentManager)!!.requireView().findViewById<RecyclerView>(R.id.list)!!
+        waitFor("the bikes' rows") { layOut(list); TabScreens.views(list).count { it.isShown && (it as? TextView)?.text?.startsWith("Bike ") == true } >= 2 }
+        assertEquals(listOf("Bike 1", "Bike 2"), TabScreens.views(list).mapNotNull { (it as? TextView)?.text?.toString() }.filter { it.startsWith("Bike ") }.sorted())
+    }
+
+    /** Lays [view] out on a phone's screen. */
+    private fun layOut(view: View, height: Int = 1920) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.AT_MOST))
+        view.layout(0, 0, 1080, view.measuredHeight)
+    }
+
+    @Test
+    fun aRideAndFavouritesDeletedOnThePhoneAreDeletedInTheCloudAtTheNextSync() {
+        TabScreens.io { Place(title = "Hotel Walchensee", latitude = 47.5921, longitude = 11.3296).addToFavorites() }
+        val rideId = recordRide()
+        logIn()
+        consentToTheTerms()
+        val db = KoinJavaComponent.get(WelviTixDatabaseController::class.java).database
+        runSync("place and ride synced") { TabScreens.io { db.placeDao().getAllPlaces().single().isSynced && db.recordedTrackDao().queryTrackById(rideId)!!.isSynced } }
+        sync!!.destroy()
+        generateSequence { shadowOf(app).nextStartedService }.count()
+        // The Trips tab: its menu's "Delete rides", the ride's card, the confirm toolbar's button, then DELETE.
+        val trips = TabScreens.open(ActivityFragment.newInstance(ActivityFragment.ActivityTabType.RECORDED))
+        val screens = trips.requireActivity().supportFragmentManager
+        trips.requireView().requireViewById<View>(R.id.more_button).performClick()
+        TabScreens.settle()
+        val menu = TabScreens.views(TabScreens.find<MenuFragment>(screens)!!.requireView()).filterIsInstance<RecyclerView>().first().also { layOut(it) }
+        (0 until menu.childCount).map { menu.getChildAt(it) }.single { row -> TabScreens.views(row).any { it is TextView && it.text.toString() == "Delete rides" } }.performClick()
+        TabScreens.settle()
+        val list = TabScreens.find<RecordedTripsTabFragment>(trips.childFragmentManager)!!.requireView().findViewById<RecyclerView>(R.id.recyclerView)!!
+        repeat(2) { layOut(list); TabScreens.settle() }
+        list.findViewHolderForAdapterPosition(1)!!.itemView.requireViewById<View>(R.id.tripCardView).performClick()
+        TabScreens.settle()
+        DataBindingUtil.getBinding<FragmentActivityBinding>(trips.requireView())!!.confirmToolbar.also { layOut(it, 200) }.requireViewById<View>(R.id.action_confirm).performClick()
+        TabScreens.settle()
+        TabScreens.views(TabScreens.find<PopupDialogFragment>(screens)!!.dialog!!.window!!.decorView)
+            .first { it is TextView && it.text == "DELETE" && it.hasOnClickListeners() }.performClick()
+        // The profile's favourites: Clear all, then OK.
+        val favourites = TabScreens.open(ProfileCollectionsFragment.create(ProfileCollectionsFragment.CollectionType.FAVORITES))
+        val clear = favourites.requireView().findViewById<TextView>(R.id.clear_all_button)!!
+        assertEquals(app.getString(R.string.clearAll), clear.text.toString())
+        clear.performClick()
+        TabScreens.settle()
+        val ok = app.getString(R.string.SID_CE_CR_APP_OK_UPPERCASE)
+        TabScreens.views(favourites.requireActivity().supportFragmentManager.fragments.last().requireView()).first { (it as? TextView)?.text?.toString() == ok }.performClick()
+        waitFor("ride deleted, favourites cleared") { TabScreens.settle(1); !clear.isShown && TabScreens.io { db.recordedTrackDao().queryTrackById(rideId) } == null }
+        // The app asks for the next sync itself once it sees the deletions pending (after the bikes' list, taken at most every 2 seconds).
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3))
+        runSync("deleted in the cloud") { cloud("CloudPlace").single()["_deleted"].asBoolean && cloud("CloudRecordedTrack").single()["_deleted"].asBoolean }
+        assertEquals(emptyList<Any>(), TabScreens.io { KoinJavaComponent.get(DeletableObjectRepository::class.java).getAll() })
     }
 
     /** The push devices that the server holds. */
