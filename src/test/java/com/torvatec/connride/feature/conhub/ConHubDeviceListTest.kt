@@ -9,6 +9,12 @@ import com.torvatec.connride.feature.FeatureId
 import com.torvatec.connride.feature.Features
 import com.torvatec.connride.feature.openFeatureSettings
 import android.bluetooth.BluetoothManager
+import android.os.Looper
+import android.widget.Button
+import com.torvatec.connride.feature.conhub.adapter.ConHubViewHolder
+import com.torvatec.connride.feature.conhub.fragment.main.ConHubMainFragment
+import com.torvatec.connride.ui.more.MoreFragment
+import com.torvatec.connride.ui.tabfragment.TabContainerFragment
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -86,6 +92,50 @@ class ConHubDeviceListTest : KoinComponent {
 
         BleConnectionController.forgetDevice(BleConnectionController.allDevices.first { it.macAddress == mac })
         waitFor("the device forgotten") { devices.value != null && listed() == null }
+    }
+
+    /**
+     * The More tab's ConHub item opens the device list: three connected devices stand on rows of their own (the
+     * icon, the name, the status below it), each button shown has its word, and the hint to pair devices shows
+     * only once no device is left.
+     */
+    @Test
+    fun theDeviceListShowsEachDeviceOnItsRowAndThePairingHintOnlyWithoutDevices() {
+        val tab = TabScreens.open(MoreFragment()).parentFragment as TabContainerFragment
+        tab.setUserVisibleHint(true)
+        Features.setFeatureEnabled(FeatureId.HUD, true)
+        shadowOf(Looper.getMainLooper()).idle()
+        tab.currentChild!!.requireView().findViewById<View>(R.id.more_item_conhub)!!.findViewById<View>(R.id.main_layout)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val screen = (tab.currentChild as ConHubMainFragment).requireView()
+        fun shown(): List<View> {
+            screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            screen.layout(0, 0, 1080, 1920)
+            return TabScreens.views(screen).filter { it.isShown }
+        }
+        fun texts() = shown().filterIsInstance<TextView>().map { it.text.toString() }
+
+        val names = listOf("My glasses" to ConHubDeviceType.HUD, "My jacket" to ConHubDeviceType.JACKET, "My cradle" to ConHubDeviceType.CRADLE)
+        names.forEachIndexed { i, (name, type) ->
+            val mac = "00:11:22:33:44:D$i"
+            BleConnectionController.connectDevice(ConHubDeviceEntity(mac, name, type.name), true)
+            waitFor("$name stored") { BleConnectionController.allDevices.any { it.macAddress == mac } }
+            get<ConHubService>().updateDeviceStatus(mac, ConHubDeviceStatus.CONNECTED)
+        }
+        val connected = screen.findViewById<RecyclerView>(R.id.primaryList)!!
+        fun rows() = shown().let { (0 until connected.childCount).map { (connected.getChildViewHolder(connected.getChildAt(it)) as ConHubViewHolder).binding.content } }
+            .filter { row -> names.any { it.first == row.statusText.text.toString() } }
+        waitFor("the three devices listed") { rows().size == 3 }
+        rows().forEach {
+            assertEquals("Connected", it.actionText.text.toString())
+            assertTrue(it.icon.right <= it.statusText.left && it.statusText.bottom <= it.actionText.top)
+        }
+        val hint = "Pair your devices to use them with the app"
+        assertFalse(hint in texts())
+        assertTrue(shown().filterIsInstance<Button>().all { it.text.isNotBlank() })
+
+        BleConnectionController.allDevices.forEach { BleConnectionController.forgetDevice(it) }
+        waitFor("the hint to pair devices") { hint in texts() }
     }
 
     /**
