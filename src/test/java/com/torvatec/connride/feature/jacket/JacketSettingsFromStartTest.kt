@@ -1,7 +1,17 @@
 package com.torvatec.connride.feature.jacket
 
 import android.app.AlertDialog
+import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import com.torvatec.connride.feature.conhub.device.ConHubDeviceStatus
+import com.torvatec.connride.feature.conhub.fragment.main.ConHubMainFragment
+import com.torvatec.connride.feature.conhub.fragment.settings.jacket.ConHubJacketSettingsFragment
+import com.torvatec.connride.feature.conhub.service.ConHubService
+import com.torvatec.connride.ui.TabScreens
+import com.torvatec.connride.ui.more.MoreFragment
+import com.torvatec.connride.ui.tabfragment.TabContainerFragment
 import android.widget.TextView
 import com.torvatec.connride.R
 import com.torvatec.connride.feature.FeatureId
@@ -86,6 +96,44 @@ class JacketSettingsFromStartTest : KoinComponent {
         waitForCommand { it.subList(3, 7) == listOf(1, 0, 254, 0) }
         settings.setLightsOn(false)
         waitForCommand { it[3] == 0 }
+    }
+
+    /**
+     * The jacket's settings page as the rider opens it (More, ConHub, the connected jacket's settings button): its
+     * eight colour presets show, and the one the rider taps is framed as the chosen one.
+     */
+    @Test
+    fun settingsPageShowsTheColourPresetsAndFramesTheOneTapped() {
+        val tab = TabScreens.open(MoreFragment()).parentFragment as TabContainerFragment
+        tab.setUserVisibleHint(true)
+        shadowOf(Looper.getMainLooper()).idle()
+        tab.currentChild!!.requireView().findViewById<View>(R.id.more_item_conhub)!!.findViewById<View>(R.id.main_layout)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val list = (tab.currentChild as ConHubMainFragment).requireView()
+        val mac = "00:11:22:33:44:68"
+        BleConnectionController.connectDevice(ConHubDeviceEntity(mac, "Jacket", ConHubDeviceType.JACKET.name), true)
+        waitFor("the jacket stored") { BleConnectionController.allDevices.any { it.macAddress == mac } }
+        get<ConHubService>().updateDeviceStatus(mac, ConHubDeviceStatus.CONNECTED)
+        val connected = list.findViewById<RecyclerView>(R.id.primaryList)!!
+        waitFor("the jacket listed as connected") { connected.measure(0, 0); connected.layout(0, 0, 1080, 1920); connected.childCount == 1 }
+        connected.getChildAt(0).findViewById<View>(R.id.deviceImage)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val page = (tab.currentChild as ConHubJacketSettingsFragment).requireView()
+        fun presets(): List<ViewGroup> {
+            page.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            page.layout(0, 0, 1080, 1920)
+            return TabScreens.views(page).filterIsInstance<RecyclerView>().flatMap { l -> (0 until l.childCount).map { l.getChildAt(it) as ViewGroup } }
+        }
+        fun framed() = presets().filter { it.getChildAt(0).visibility == View.VISIBLE }
+        waitFor("the eight presets shown") { presets().size == 8 }
+        assertTrue(presets().all { it.isShown && it.width in 1 until 1080 && it.height > 0 && it.getChildAt(1).width > 0 })
+        val tapped = presets().indexOfFirst { it !in framed() }
+        presets()[tapped].performClick()
+        waitFor("the tapped preset framed") { framed() == listOf(presets()[tapped]) }
+        // leaving the page ends its model, which sends the jacket's settings on each change of ConHub's devices
+        assertTrue(tab.tryPopBack())
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     @Test
