@@ -376,7 +376,12 @@ class CradleModeStartTest : KoinComponent {
         // menu offers the guidance first (then the route settings)
         val menu = preview.getBinding().menuList
         waitFor("the route calculated") { preview.isResumed && menu.adapter?.itemCount == 2 }
-        assertEquals(app.getString(R.string.action_start_navigation), featureRows(menu).first().findViewById<android.widget.TextView>(R.id.value_text)!!.text.toString())
+        // each action on a row of its own, its word shown whole
+        val rows = featureRows(menu)
+        assertEquals(2, rows.size)
+        val start = rows.first().findViewById<android.widget.TextView>(R.id.value_text)!!
+        assertEquals(app.getString(R.string.action_start_navigation), start.text.toString())
+        assertTrue(start.isShown && start.width >= start.paint.measureText(start.text.toString()))
         assertEquals(android.view.View.VISIBLE, preview.getBinding().menuHeader.routeInfo.visibility)
         assertTrue(preview.getBinding().menuHeader.distanceText.text.endsWith("km"))
 
