@@ -111,7 +111,7 @@ class ConHubDeviceSettingsTest : KoinComponent {
         fun controls(page: Fragment) = TabScreens.views(page.requireView()).filterIsInstance<CompoundButton>()
 
         val glasses = "00:11:22:33:44:66"
-        openSettings(glasses, "Glasses", ConHubDeviceType.HUD)
+        openSettings(glasses, "Riding glasses", ConHubDeviceType.HUD)
         val hud = tab.currentChild as ConHubHudSettingsFragment
         fun rate(title: String) = controls(hud).single { it.text == title }
         waitFor("the HUD's stored render rate shown") { rate("Normal").isChecked }
@@ -239,6 +239,8 @@ class ConHubDeviceSettingsTest : KoinComponent {
         row(connected, "Glasses")!!.secondImage.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val page = tab.currentChild as ConHubHudSettingsFragment
+        // with the glasses connected the page's two buttons show their words
+        assertEquals(listOf("Calibrate", "Reset"), TabScreens.views(page.requireView()).filter { it is Button && it !is CompoundButton && it.isShown }.map { (it as Button).text.toString() })
         val preview = page.requireView().findViewById<View>(R.id.hud_position_first_layout)!!
         val field = preview.parent as View
         fun margins() = preview.layoutParams as ViewGroup.MarginLayoutParams
@@ -246,6 +248,12 @@ class ConHubDeviceSettingsTest : KoinComponent {
         waitFor("the preview placed") {
             preview.width in 1 until field.width && margins().leftMargin == ((field.width - preview.width) * 0.5f).roundToInt()
         }
+        // placing it and laying the page out leave the stored place as it was
+        TabScreens.settle(20)
+        var opened: ConHubDeviceEntity? = null
+        ConHubDb.getDeviceByMac(found.address) { opened = it }
+        waitFor("the glasses' row") { opened != null }
+        assertEquals(0.5f to 0.5f, opened!!.hudScreenOffsetX to opened!!.hudScreenOffsetY)
         val now = SystemClock.uptimeMillis()
         preview.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
         preview.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 5000f, 5000f, 0))

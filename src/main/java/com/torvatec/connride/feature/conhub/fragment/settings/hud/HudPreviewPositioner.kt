@@ -227,14 +227,16 @@ class HudPreviewPositioner(
         val safeY = y.coerceIn(0..verticalRange)
         val layoutParams = view.layoutParams as ConstraintLayout.LayoutParams
         // Layout params are reassigned only when a margin really changes.
-        if (layoutParams.leftMargin != safeX || layoutParams.topMargin != safeY) {
+        val moved = layoutParams.leftMargin != safeX || layoutParams.topMargin != safeY
+        if (moved) {
             layoutParams.leftMargin = safeX
             layoutParams.topMargin = safeY
             view.layoutParams = layoutParams
         }
 
-        // The initial placement is not reported back. A range of 0 gives NaN here.
-        if (positioned) {
+        // The initial placement is not reported back, nor a layout's re-placement at the same margins
+        // (its rounded or resized ranges would give another position). A range of 0 gives NaN here.
+        if (positioned && moved) {
             listener.onPositionChanged(
                 safeX.toFloat() / horizontalRange,
                 safeY.toFloat() / verticalRange
