@@ -18,6 +18,13 @@ import com.torvatec.connride.engine.icc.IccEngine
 import com.torvatec.connride.engine.icc.rhmi.navigation.NavigationApp
 import com.torvatec.connride.event.events.IccInfo
 import com.torvatec.connride.persistence.settings.AppSettings
+import com.torvatec.connride.R
+import com.torvatec.connride.navigation.NavigationFromStartTest
+import com.torvatec.connride.ui.MainActivity
+import com.torvatec.connride.ui.TabScreens
+import com.torvatec.connride.ui.status.cards.CardType
+import com.torvatec.connride.ui.tabfragment.TabFragmentContainer.TabPage
+import android.widget.TextView
 import com.torvatec.connride.resetApp
 import com.torvatec.connride.setUpStart
 import com.torvatec.connride.waitFor
@@ -31,7 +38,9 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowBluetoothDevice
@@ -84,20 +93,29 @@ class IccConnectionEventReceiverTest {
         }
     }
 
-    @Test
-    fun theHeadUnitsBikeDataReachTheConnectedBikeOverIce() = BackendServer(8089).use {
-        setUpStart()
-        // the head unit: its session factory tells its identity and opens the bike-data session, which answers the mileage and then pushes it
-        val headUnit = Ice.Util.initialize()
-        try {
-            val adapter = headUnit.createObjectAdapterWithEndpoints("HeadUnit", "tcp -h 127.0.0.1")
-            val subscribed = CopyOnWriteArrayList<MotorbikeData>()
-            var listener: Ice.ObjectPrx? = null
+    /**
+     * The head unit of the bike [vehicleId] (a device: the test plays it) on this machine: its session factory tells the
+     * bike's identity and opens the bike-data session, whose first read answers the mileage and the bike's [fuel] and range
+     * and which takes the app's subscription and listener.
+     */
+    private class HeadUnit(vehicleId: ByteArray) : AutoCloseable {
+        private val communicator = Ice.Util.initialize()
+        val subscribed = CopyOnWriteArrayList<MotorbikeData>()
+        @Volatile var fuel = 0
+        @Volatile private var listener: Ice.ObjectPrx? = null
+        private val port: Int
+
+        init {
+            val adapter = communicator.createObjectAdapterWithEndpoints("HeadUnit", "tcp -h 127.0.0.1")
             val vehicle = adapter.add(Servant("::WelviTix::Vehicle") { current, input, output ->
                 val properties = input.readSerializable() as MotorbikeData
                 if (current.operation == "get") {
-                    MotorbikeDataUtil.setFloat(properties, MotorbikeDataUtil.MotorbikeDataKey.RIDING_TOTALMILEAGE, 12345.6f)
-                    output.writeSerializable(properties)
+                    Thread.sleep(300) // a read takes the head unit a moment: the app has taken the bike as connected by then
+                    output.writeSerializable(MotorbikeData().also {
+                        MotorbikeDataUtil.setFloat(it, MotorbikeDataUtil.MotorbikeDataKey.RIDING_TOTALMILEAGE, 12345.6f)
+                        MotorbikeDataUtil.setFloat(it, MotorbikeDataUtil.MotorbikeDataKey.ENERGY_ENERGYLEVEL, fuel.toFloat())
+                        MotorbikeDataUtil.setFloat(it, MotorbikeDataUtil.MotorbikeDataKey.ENERGY_RANGE, fuel * 5f)
+                    })
                 } else {
                     subscribed += properties
                 }
@@ -106,39 +124,71 @@ class IccConnectionEventReceiverTest {
                 when (current.operation) {
                     "getProperties" -> {
                         output.writeEnum(VehicleType.VehicleType_1.value(), VehicleType.values().size - 1)
-                        output.writeByteSeq(byteArrayOf(1, 2, 3))
+                        output.writeByteSeq(vehicleId)
                     }
                     "createVehicleSession" -> output.writeProxy(vehicle).also { listener = current.con.createProxy(input.readProxy().ice_getIdentity()) }
                     else -> throw Ice.OperationNotExistException()
                 }
             }, Ice.Util.stringToIdentity("WelviTix/SessionFactory"))
             adapter.activate()
-            val port = (adapter.endpoints[0].info as Ice.IPEndpointInfo).port
+            port = (adapter.endpoints[0].info as Ice.IPEndpointInfo).port
+        }
 
-            // the head unit found on the network: the app connects through its ICC engine
+        /** Found on the network: the app connects to it through its ICC engine. */
+        fun connect() {
+            subscribed.clear()
             IccEngine.getInstance().connectIcc(ServiceInfo(NsdServiceInfo().apply {
                 serviceName = "ICC"
                 host = InetAddress.getLoopbackAddress()
-                this.port = port
+                this.port = this@HeadUnit.port
             }))
-            waitFor("the ICC connected") { IccInfo.isConnected && IccInfo.bike?.vehicleType == VehicleType.VehicleType_1.value() }
-            waitFor("the bike's mileage") { IccInfo.bike?.totalMileage == 12345600L }
-            waitFor("the bike data subscribed") { subscribed.isNotEmpty() }
-            // the head unit pushes the subscribed data to the app's listener, over the app's connection
-            val pushed = Ice.Util.createOutputStream(headUnit).apply {
+        }
+
+        /** Pushes the subscribed [data] to the app's listener, over the app's connection. */
+        fun push(data: MotorbikeData) {
+            val pushed = Ice.Util.createOutputStream(communicator).apply {
                 startEncapsulation()
-                writeSerializable(MotorbikeData().also { MotorbikeDataUtil.setFloat(it, MotorbikeDataUtil.MotorbikeDataKey.RIDING_TOTALMILEAGE, 12400f) })
+                writeSerializable(data)
                 endEncapsulation()
             }
             assertTrue(listener!!.ice_invoke("onMotorbikeData", Ice.OperationMode.Normal, pushed.finished(), Ice.ByteSeqHolder()))
-            waitFor("the pushed mileage") { IccInfo.bike?.totalMileage == 12400000L }
-            // the head unit starts the navigation app on its display, as it does once connected
-            KoinJavaComponent.get(NavigationApp::class.java).onAppStarted(WelviTix.Locale(Language.Language_en_UK, Units.Units_Metric, DateTimeFormats.DateTimeFormats_24h))
-            shadowOf(Looper.getMainLooper()).idle()
-            IccEngine.getInstance().disconnectService()
-            waitFor("the ICC disconnected") { !IccInfo.isConnected }
-        } finally {
-            headUnit.destroy()
         }
+
+        override fun close() = communicator.destroy()
+    }
+
+    /**
+     * Two bikes connect over their head units, then the first one again. The first read (mileage, fuel, range) and the
+     * pushed data reach the connected bike; the first bike is switched off before its display starts the navigation app,
+     * the second bike's display starts it. The first bike, connected again, is kept, and the Status tab shows its fuel and
+     * range.
+     */
+    @Test
+    @Config(application = NavigationFromStartTest.LocatedApp::class)
+    fun theHeadUnitsBikeDataReachTheConnectedBikeOverIce() = BackendServer(8089).use {
+        setUpStart()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val status = main.getTabFragment(TabPage.TAB_PAGE_STATUS)!!.requireView()
+        HeadUnit(byteArrayOf(1, 2, 3)).use { first -> HeadUnit(byteArrayOf(4, 5, 6)).use { second ->
+            for ((headUnit, fuel) in listOf(first to 62, second to 30, first to 55)) {
+                headUnit.fuel = fuel
+                headUnit.connect()
+                waitFor("the ICC connected") { IccInfo.isConnected && headUnit.subscribed.isNotEmpty() }
+                waitFor("the first read") { IccInfo.bike?.totalMileage == 12345600L && IccInfo.bike?.fuelLevel == fuel }
+                headUnit.push(MotorbikeData().also { MotorbikeDataUtil.setFloat(it, MotorbikeDataUtil.MotorbikeDataKey.RIDING_TOTALMILEAGE, 12400f) })
+                waitFor("the pushed mileage") { IccInfo.bike?.totalMileage == 12400000L }
+                if (headUnit === second) {
+                    KoinJavaComponent.get(NavigationApp::class.java).onAppStarted(WelviTix.Locale(Language.Language_en_UK, Units.Units_Metric, DateTimeFormats.DateTimeFormats_24h))
+                }
+                if (fuel == 55) {
+                    TabScreens.settle(20)
+                    TabScreens.statusCard(main, CardType.CARD_ITEM_TYPE_HEADER) // lays the tab out on a phone's screen
+                    val shown = TabScreens.views(status).filter { it.isShown }.mapNotNull { (it as? TextView)?.text?.toString() }
+                    assertTrue(shown.toString(), main.getString(R.string.status_fuel_level, "55") in shown && shown.any { it.startsWith("Range: 275") })
+                }
+                IccEngine.getInstance().disconnectService()
+                waitFor("the ICC disconnected") { !IccInfo.isConnected }
+            }
+        } }
     }
 }

@@ -401,7 +401,8 @@ class IccEngine private constructor() : BaseEngine(), AppServiceManager.ManagerC
     @Synchronized
     private fun touchLastConnected() {
         RidingInfo.currentBike?.also { iccBike ->
-            val bike = iccBike.copy(lastConnectedDate = Date())
+            // updateCreated stamps both dates, so the held bike carries both (a later write of the whole row keeps them).
+            val bike = Date().let { iccBike.copy(lastConnectedDate = it, lastActivatedDate = it) }
 
             databaseController.database.bikeDao().updateCreated(
                 bike.id,

@@ -453,7 +453,8 @@ abstract class RHMIApp(
         this.apply {
             menus.forEach { it.value.onShow() }
             runOnMainThread {
-                lifecycleRegistry.currentState = Lifecycle.State.DESTROYED
+                // An app stopped before the head unit started it was never created: its lifecycle stays INITIALIZED.
+                if (lifecycleRegistry.currentState.isAtLeast(Lifecycle.State.CREATED)) lifecycleRegistry.currentState = Lifecycle.State.DESTROYED
             }
         }
     }
