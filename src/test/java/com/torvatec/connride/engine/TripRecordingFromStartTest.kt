@@ -28,6 +28,10 @@ import com.torvatec.connride.navigation.NavigationManager
 import com.torvatec.connride.persistence.db.RecordedTrackRepository
 import com.torvatec.connride.persistence.settings.SettingsDefaults
 import com.torvatec.connride.ui.LaunchActivity
+import com.torvatec.connride.ui.TabScreens
+import com.torvatec.connride.ui.share.PhotoShareActivity
+import android.view.View
+import android.widget.TextView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import kotlin.concurrent.thread
@@ -98,8 +102,9 @@ class TripRecordingFromStartTest {
 
     @Test
     fun rideOfAConnectedBikeIsRecordedUntilTheRiderStopsIt() {
-        // The rider has switched trip recording on (recording settings).
+        // The rider has switched trip recording and its speed recording on (recording settings).
         SettingsDefaults.RecordingSettings.setTripEnabled(true)
+        SettingsDefaults.RecordingSettings.isFeatureEnabled = true
         SettingsDefaults.RecordingSettings.setAutoEmbedPictures(true)
         // The bike is new: its type comes from the vehicle-info service (the replacement server), by the
         // type key that its VIN holds.
@@ -146,6 +151,12 @@ class TripRecordingFromStartTest {
         assertEquals(bike.id, recorded.bikeId)
         assertNotNull(recorded.finished)
         assertTrue("${recorded.lengthInMeters} m", recorded.lengthInMeters >= 1600)
+        // The trip's photo share shows over its first frame the top speed, the bike's 54 km/h.
+        val share = Robolectric.buildActivity(PhotoShareActivity::class.java, PhotoShareActivity.createIntent(RuntimeEnvironment.getApplication(), trip.id)).setup().get()
+        waitFor("the frame's top speed") {
+            share.window.decorView.apply { measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY)); layout(0, 0, 1080, 1920) }
+            TabScreens.views(share.window.decorView).any { it.isShown && (it as? TextView)?.text?.toString() == "54 km/h" }
+        }
         // The photo is added to the trip at the place where the bike was when it was taken.
         waitFor("photo added") { io { repository.getImagesForTrack(trip.id) }.isNotEmpty() }
         val photo = io { repository.getImagesForTrack(trip.id) }.single()

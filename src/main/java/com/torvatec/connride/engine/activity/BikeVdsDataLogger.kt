@@ -396,8 +396,8 @@ class BikeVdsDataLogger(
             // When speed is disabled, this field is not updated and keeps its previous value,
             // unlike the position speeds, which become null.
             if (speedEnabled && riding.hasVehicleSpeed() && riding.vehicleSpeed.hasValue()) {
-                // Divides by 3.6, as when converting km/h to m/s. Example: 36 gives 10.
-                ridingVehicleSpeed = riding.vehicleSpeed.value / 3.6f
+                // Stored in km/h, as the head unit sends it and the trip's figures read it.
+                ridingVehicleSpeed = riding.vehicleSpeed.value
             }
         }
 
