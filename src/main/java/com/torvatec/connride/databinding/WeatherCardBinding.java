@@ -4,6 +4,7 @@ import android.util.SparseIntArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
@@ -12,9 +13,12 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import com.torvatec.connride.R;
+import com.torvatec.connride.data.weather.WeatherResult;
 import com.torvatec.connride.foundation.format.TemperatureFormatter;
 import com.torvatec.connride.units.TemperatureUnit;
 import com.torvatec.connride.model.WeatherForecast;
+import com.torvatec.connride.ui.binding.ImageViewBindingsKt;
+import com.torvatec.connride.ui.weather.WeatherDetailsViewModel;
 import com.torvatec.connride.ui.status.cards.weather.WeatherCardViewModel;
 
 /**
@@ -29,6 +33,8 @@ public class WeatherCardBinding extends ViewDataBinding {
     sViewsWithIds.put(R.id.card, 1);
     sViewsWithIds.put(R.id.view_card_layout2, 2);
     sViewsWithIds.put(R.id.weather_temperature, 3);
+    sViewsWithIds.put(R.id.weather_icon, 4);
+    sViewsWithIds.put(R.id.weather_place, 5);
   }
 
   @NonNull
@@ -37,20 +43,26 @@ public class WeatherCardBinding extends ViewDataBinding {
   public final View viewCardLayout2;
   @NonNull
   public final TextView weatherTemperature;
+  @NonNull
+  public final ImageView weatherIcon;
+  @NonNull
+  public final TextView weatherPlace;
   @Nullable
   protected WeatherCardViewModel mLifecycleVM;
 
   private long mDirtyFlags = -1L;
 
   public WeatherCardBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, null, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 6, null, sViewsWithIds));
   }
 
   private WeatherCardBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-    super(bindingComponent, root, 2);
+    super(bindingComponent, root, 3);
     this.card = (LinearLayout) bindings[1];
     this.viewCardLayout2 = (View) bindings[2];
     this.weatherTemperature = (TextView) bindings[3];
+    this.weatherIcon = (ImageView) bindings[4];
+    this.weatherPlace = (TextView) bindings[5];
     setRootTag(root);
     invalidateAll();
   }
@@ -113,12 +125,19 @@ public class WeatherCardBinding extends ViewDataBinding {
     synchronized (this) {
       mDirtyFlags = 0L;
     }
-    // The card shows the forecast's first hour in the rider's temperature unit; a tap tells the weather's state.
+    // The card shows the forecast's first hour in the rider's temperature unit and its place (else the weather's
+    // state) under the state's icon; a tap tells the weather's state.
     WeatherCardViewModel vm = mLifecycleVM;
     card.setOnClickListener(vm == null ? null : v -> vm.dispatchResult());
     WeatherForecast forecast = observed(0, vm != null ? vm.getForecast() : null);
     TemperatureUnit unit = observed(1, vm != null ? vm.getTemperatureUnit() : null);
     weatherTemperature.setText(forecast == null || forecast.getHourItems().isEmpty() ? null
         : new TemperatureFormatter(getRoot().getResources()).format(forecast.getHourItems().get(0).getTemperature(), unit, null, true, false));
+    WeatherResult result = observed(2, vm != null ? vm.getResult() : null);
+    ImageViewBindingsKt.setWeatherStateIcon(weatherIcon, result);
+    weatherPlace.setText(result instanceof WeatherResult.Success ? WeatherDetailsViewModel.Companion.toCurrentWeather(result).getCity()
+        : result instanceof WeatherResult.Loading ? getRoot().getResources().getString(R.string.weather_loading)
+        : result instanceof WeatherResult.Failure ? getRoot().getResources().getString(R.string.weather_failure)
+        : result instanceof WeatherResult.Unavailable ? getRoot().getResources().getString(R.string.weather_unavailable) : null);
   }
 }

@@ -114,6 +114,13 @@ class StatusTabTest {
         assertEquals(24, forecast.hourItems.size)
         assertTrue(forecast.dayItems.all { it.temperatureMax!! >= it.temperatureMin!! })
         assertEquals("${forecast.hourItems[0].temperature!!.valueIn(TemperatureUnit.CELSIUS)}°C", weather!!.weatherTemperature.text.toString())
+        // The card, below the bike's picture (itself below the toolbar), shows its title, the forecast's place and icon.
+        fun top(view: View) = IntArray(2).also { view.getLocationInWindow(it) }[1]
+        val bikeContent = root.findViewById<View>(R.id.bike_content)!!
+        val toolbar = root.findViewById<View>(R.id.toolbar)!!
+        assertTrue(top(bikeContent) >= top(toolbar) + toolbar.height && top(weather.root) >= top(bikeContent) + bikeContent.height)
+        assertTrue(TabScreens.views(weather.root).any { it.isShown && (it as? TextView)?.text?.toString() == main.getString(R.string.weatherDetailsTitle) })
+        assertTrue(weather.weatherPlace.isShown && weather.weatherPlace.text.isNotEmpty() && weather.weatherIcon.drawable != null)
         // At its start MainActivity has each bike's vehicle info downloaded from the vehicle-info service (the
         // replacement server): the type's record and a side view for each of its three colours.
         val vehicles = KoinJavaComponent.get(VehicleImageDao::class.java)
