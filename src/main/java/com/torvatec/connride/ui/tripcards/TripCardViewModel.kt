@@ -55,7 +55,7 @@ open class TripCardViewModel(
                 && isDestinationVisible
     }
 
-    var recordedTrackImage: LiveData<RecordedTrackImage> = MutableLiveData()
+    var recordedTrackImage: LiveData<RecordedTrackImage?> = MutableLiveData()
 
     fun ignoreFlag(flag: Boolean) = Unit
 

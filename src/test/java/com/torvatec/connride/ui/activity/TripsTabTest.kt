@@ -57,6 +57,14 @@ import java.io.File
 import java.util.Date
 import org.joda.time.LocalDate
 import org.joda.time.format.DateTimeFormat
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Rect
+import kotlin.math.abs
+import com.torvatec.connride.persistence.room.WelviTixDatabaseController
+import com.torvatec.connride.persistence.room.entity.RecordedTrackPoint
+import com.torvatec.connride.persistence.room.entity.RecordedTrackSegment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -82,8 +90,12 @@ class TripsTabTest {
         val tracks = KoinJavaComponent.get(RecordedTrackDao::class.java)
         io {
             tracks.insertTrackWithId(RecordedTrack(created = Date(1_700_000_000_000), defaultTitle = "Alps loop", lengthInMeters = 120_000, durationInSeconds = 7200))
-            tracks.insertTrackWithId(RecordedTrack(created = Date(1_700_100_000_000), defaultTitle = "Lake ride", lengthInMeters = 40_000, durationInSeconds = 3600,
+            val lake = tracks.insertTrackWithId(RecordedTrack(created = Date(1_700_100_000_000), defaultTitle = "Lake ride", lengthInMeters = 40_000, durationInSeconds = 3600,
                 finished = Date(1_700_103_600_000)))
+            val db = KoinJavaComponent.get(WelviTixDatabaseController::class.java).database
+            val segment = db.recordedTrackSegmentDao().insertSegmentWithId(RecordedTrackSegment(trackId = lake.id))
+            (0..2).forEach { db.recordedTrackPointDao().insertPointWithId(RecordedTrackPoint(segmentId = segment.id, timestamp = Date(1_700_100_000_000 + it * 60_000L),
+                positionRawLatitude = 47.1f + it * 0.1f, positionRawLongitude = 11.1f + it % 2 * 0.1f)) }
         }
         settle()
 
@@ -106,6 +118,9 @@ class TripsTabTest {
         val card = list.findViewHolderForAdapterPosition(1)!!.itemView
         assertEquals("Lake ride", card.requireViewById<TextView>(R.id.tripTitle).text.toString())
         assertTrue(card.requireViewById<TextView>(R.id.tripSubtitle).text.toString(), card.requireViewById<TextView>(R.id.tripSubtitle).text.endsWith("| 40 km"))
+        // Over its picture, the outline of the trip's track in the outline's colour.
+        val outline = card.requireViewById<View>(R.id.tripOutline)
+        waitFor("the outline") { settle(); list.layout(0, 0, 1080, 1920); outline.isShown && outlinePixels(outline) > 0 }
         list.findViewHolderForAdapterPosition(1)!!.itemView.requireViewById<View>(R.id.favoriteButton).performClick()
         waitFor("the favourite") { settle(); io { tracks.queryAllTracks() }.single { it.defaultTitle == "Lake ride" }.favorite }
     }
@@ -268,6 +283,11 @@ class TripsTabTest {
         card.requireViewById<View>(R.id.actionButton).performClick()
         assertEquals(View.VISIBLE, bar.visibility)
         val stop = bar.requireViewById<TextView>(R.id.button_right)
+        // On a phone's screen the bar shows in its card, below the card's content.
+        (card.parent as View).run { measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY)); layout(0, 0, 1080, 1920) }
+        fun rect(view: View) = IntArray(2).also { view.getLocationInWindow(it) }.let { Rect(it[0], it[1], it[0] + view.width, it[1] + view.height) }
+        assertTrue(stop.isShown && stop.height > 0)
+        assertTrue(rect(card.requireViewById(R.id.tripCardView)).contains(rect(bar)) && rect(bar).top >= rect(card.requireViewById(R.id.contentLayout)).bottom)
         assertEquals(listOf("CANCEL", "STOP RECORDING"), listOf(bar.requireViewById<TextView>(R.id.button_left).text.toString(), stop.text.toString()))
         // STOP RECORDING posts the stop on which ActivityEngine ends the trip (TripRecordingFromStartTest).
         var stopPosted = false
@@ -460,6 +480,15 @@ class TripsTabTest {
         menu.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         menu.layout(0, 0, 1080, 1920)
         return (0 until menu.childCount).map { menu.getChildAt(it) }.single { row -> TabScreens.views(row).any { it is TextView && it.text.toString() == title } }
+    }
+
+    /** The pixels of the outline [view] drawn in its colour (the app's primary colour). */
+    private fun outlinePixels(view: View): Int {
+        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        val primary = view.context.getColor(R.color.PRIMARY)
+        return IntArray(view.width * view.height).also { bitmap.getPixels(it, 0, view.width, 0, 0, view.width, view.height) }
+            .count { Color.alpha(it) > 200 && abs(Color.red(it) - Color.red(primary)) + abs(Color.green(it) - Color.green(primary)) + abs(Color.blue(it) - Color.blue(primary)) < 40 }
     }
 
     /** The card of the recorded list's item at [position], the list laid out on a phone's screen. */

@@ -83,6 +83,8 @@ class RecordedTripCardAdapter(
             isEnabled = if (recordedTrack.finished == null) !isDriving else tripItem.hasRoute
             // The card's view holder loads the track points of the outline itself.
             trip = recordedTrack
+            // The card's picture: the trip's last photo.
+            recordedTrackImage = recordedTrackRepository.observeTrackMainImage(recordedTrack.id)
 
             // Untitled finished trips are titled with the coordinates of their last track point
             if (recordedTrack.finished != null && recordedTrack.title.isBlank()) {
