@@ -3,6 +3,9 @@ package com.torvatec.connride.ui.trip
 import android.Manifest
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Rect
 import android.net.Uri
 import android.os.Looper
 import android.view.inputmethod.EditorInfo
@@ -89,6 +92,19 @@ class TripDetailsTest {
         settle()
         val graph = TabScreens.find<TripDetailsGraphFragment>(details.childFragmentManager)!!
         assertTrue(graph.requireView().findViewById<CombinedChart>(R.id.graphView)!!.data != null)
+        // On a phone's screen the speed's axis labels stand left of the chart, its maximum at the chart's top and its
+        // minimum at its bottom, and its rising line crosses the chart from its bottom to its top.
+        val page = graph.requireView()
+        page.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        page.layout(0, 0, 1080, 1920)
+        fun box(id: Int) = page.findViewById<View>(id)!!.let { v -> IntArray(2).also { v.getLocationInWindow(it) }.let { Rect(it[0], it[1], it[0] + v.width, it[1] + v.height) } }
+        val chart = box(R.id.graphView)
+        val max = page.findViewById<TextView>(R.id.firstMaxLabel)!!
+        assertEquals(listOf("37", "17"), listOf(max.text.toString(), page.findViewById<TextView>(R.id.firstMinLabel)!!.text.toString()))
+        assertTrue(max.isShown && box(R.id.firstMaxLabel).right <= chart.left && box(R.id.firstMaxLabel).top == chart.top && box(R.id.firstMinLabel).bottom == chart.bottom)
+        val drawn = Bitmap.createBitmap(chart.width(), chart.height(), Bitmap.Config.ARGB_8888).also { page.findViewById<View>(R.id.graphView)!!.draw(Canvas(it)) }
+        fun speedLineIn(rows: IntRange) = rows.any { y -> (0 until drawn.width).any { x -> drawn.getPixel(x, y).let { Color.red(it) > 150 && Color.green(it) < 100 } } }
+        assertTrue(speedLineIn(0 until drawn.height / 4) && speedLineIn(drawn.height * 3 / 4 until drawn.height))
 
         // The cockpit replay shows the bike's speed recorded at the replay's position: the trip's start, then,
         // played for 6 s (10 s of the trip a second), the point a minute later.
