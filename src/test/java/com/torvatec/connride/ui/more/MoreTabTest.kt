@@ -506,6 +506,12 @@ class MoreTabTest {
         }
         waitFor("the bike's row") { row() != null }
         assertEquals(View.GONE, shown(R.id.pair_button).visibility)
+        // On a phone's screen the list starts below the toolbar.
+        val page = tab.currentChild!!.requireView()
+        page.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        page.layout(0, 0, 1080, 1920)
+        fun top(view: View) = IntArray(2).also { view.getLocationInWindow(it) }[1]
+        assertTrue(shown(R.id.toolbar).height > 0 && top(list) >= top(shown(R.id.toolbar)) + shown(R.id.toolbar).height)
 
         // The row's swipe menu: edit opens the bike's screen, whose name field saves when it is left.
         row()!!.findViewById<View>(R.id.edit_button)!!.performClick()
