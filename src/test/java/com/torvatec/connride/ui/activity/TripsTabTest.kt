@@ -61,6 +61,10 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Rect
+import android.os.Looper
+import java.time.Duration
+import com.torvatec.connride.persistence.db.RecordedTrackRepository
+import com.torvatec.connride.persistence.room.entity.RecordedTrackImage
 import kotlin.math.abs
 import com.torvatec.connride.persistence.room.WelviTixDatabaseController
 import com.torvatec.connride.persistence.room.entity.RecordedTrackPoint
@@ -96,6 +100,11 @@ class TripsTabTest {
             val segment = db.recordedTrackSegmentDao().insertSegmentWithId(RecordedTrackSegment(trackId = lake.id))
             (0..2).forEach { db.recordedTrackPointDao().insertPointWithId(RecordedTrackPoint(segmentId = segment.id, timestamp = Date(1_700_100_000_000 + it * 60_000L),
                 positionRawLatitude = 47.1f + it * 0.1f, positionRawLongitude = 11.1f + it % 2 * 0.1f)) }
+            val photo = File(RuntimeEnvironment.getApplication().filesDir, "lake.jpg").apply {
+                outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+            }
+            KoinJavaComponent.get(RecordedTrackRepository::class.java).insertImage(RecordedTrackImage(trackId = lake.id, uriString = photo.absolutePath,
+                timestamp = Date(1_700_101_000_000), latitude = 47.2, longitude = 11.2))
         }
         settle()
 
@@ -118,7 +127,13 @@ class TripsTabTest {
         val card = list.findViewHolderForAdapterPosition(1)!!.itemView
         assertEquals("Lake ride", card.requireViewById<TextView>(R.id.tripTitle).text.toString())
         assertTrue(card.requireViewById<TextView>(R.id.tripSubtitle).text.toString(), card.requireViewById<TextView>(R.id.tripSubtitle).text.endsWith("| 40 km"))
-        // Over its picture, the outline of the trip's track in the outline's colour.
+        // Its picture is the trip's (blue) photo, and over it the outline of the trip's track in the outline's colour.
+        val picture = card.requireViewById<View>(R.id.tripImage)
+        waitFor("the photo") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); list.layout(0, 0, 1080, 1920)
+            Bitmap.createBitmap(picture.width, picture.height, Bitmap.Config.ARGB_8888).also { picture.draw(Canvas(it)) }.getPixel(picture.width / 2, picture.height / 2)
+                .let { Color.blue(it) > 200 && Color.red(it) < 60 && Color.green(it) < 60 }
+        }
         val outline = card.requireViewById<View>(R.id.tripOutline)
         waitFor("the outline") { settle(); list.layout(0, 0, 1080, 1920); outline.isShown && outlinePixels(outline) > 0 }
         list.findViewHolderForAdapterPosition(1)!!.itemView.requireViewById<View>(R.id.favoriteButton).performClick()
