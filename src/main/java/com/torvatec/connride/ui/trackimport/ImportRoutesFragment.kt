@@ -84,7 +84,7 @@ class ImportRoutesFragment : TabChildToolbarFragment(), ImportRouteListener {
 
         // The adapter must exist before setupRecyclerView assigns it and before the candidates
         // observer calls setTrips.
-        importableTripsAdapter = ImportableTripsAdapter(viewModel)
+        importableTripsAdapter = ImportableTripsAdapter(viewModel, viewLifecycleOwner)
 
         setupRecyclerView()
 

@@ -8,6 +8,7 @@ import android.widget.CompoundButton
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.databinding.ObservableBoolean
 import androidx.databinding.ObservableField
+import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
 import com.torvatec.connride.AppResources
 import com.torvatec.connride.DrawableRes
@@ -19,7 +20,7 @@ import com.torvatec.connride.importer.datamodel.ImportableTrip
 import com.torvatec.connride.ui.tripcards.TripCardViewHolder
 import com.torvatec.connride.ui.tripcards.TripCardViewModel
 
-class ImportableTripsAdapter(private val viewModel: ImportRoutesViewModel) :
+class ImportableTripsAdapter(private val viewModel: ImportRoutesViewModel, private val lifecycleOwner: LifecycleOwner) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
@@ -170,12 +171,14 @@ class ImportableTripsAdapter(private val viewModel: ImportRoutesViewModel) :
         return when (viewType) {
             // Any other view type, including defaultViewType, gets a trip card.
             trackViewType, routeViewType, waypointViewType -> {
-                val headerBinding = HeaderBinding.inflate(LayoutInflater.from(parent.context))
+                val headerBinding = HeaderBinding.inflate(LayoutInflater.from(parent.context), parent, false)
                 HeaderViewHolder(headerBinding)
             }
 
             else -> {
-                val binding = RecordedTripCardBinding.inflate(LayoutInflater.from(parent.context))
+                val binding = RecordedTripCardBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+                // The card's title and point count are LiveData, shown while the list's screen is alive.
+                binding.lifecycleOwner = lifecycleOwner
                 ImportableTripViewHolder(binding)
             }
         }

@@ -431,6 +431,10 @@ class TripsTabTest {
         val header = candidates.findViewHolderForAdapterPosition(0)!!.itemView
         settle()
         assertEquals("Routes", header.requireViewById<TextView>(R.id.headerTitle).text.toString())
+        // Each route's card shows the route's name and its count of points.
+        val card = candidates.findViewHolderForAdapterPosition(1)!!.itemView
+        val cardTexts = TabScreens.views(card).filter { it.isShown }.mapNotNull { (it as? TextView)?.text?.toString() }
+        assertTrue(cardTexts.toString(), "Jochberg" in cardTexts && tab.resources.getQuantityString(R.plurals.pointsCount, 2, 2) in cardTexts)
         val clearAll = header.requireViewById<Button>(R.id.selectAllButton)
         assertEquals("Clear all", clearAll.text.toString())
         clearAll.performClick()
