@@ -320,7 +320,9 @@ class MapTabTest {
         val planning = map.requireActivity().getViewModel<MapTabFragmentV2ViewModel>().routePlanningUseCase
         waitFor("the route") { settle(); planning.routeLiveData.value != null && TabScreens.find<RouteDetailsPanelFragment>(map.childFragmentManager)?.view != null }
         val panel = TabScreens.find<RouteDetailsPanelFragment>(map.childFragmentManager)!!
-        assertEquals(2, list(panel.requireView(), R.id.waypoints_list).adapter!!.itemCount)
+        // The panel lists the route's points: the rider's position and the destination.
+        val points = rows(list(panel.requireView(), R.id.waypoints_list)).map { it.requireViewById<TextView>(R.id.route_point_text).text.toString() }
+        assertTrue(points.toString(), points.size == 2 && points.last().contains("Charging Olympiapark"))
         // The panel shows the route's length and time; the map draws the route and its destination's marker.
         val length = listOf(R.id.route_distance, R.id.route_duration).map { panel.requireView().requireViewById<TextView>(it).text.toString() }
         assertTrue(length.toString(), Regex("\\d+ km").matches(length[0]) && Regex("[\\d:]+ (min|h)").matches(length[1]))
