@@ -339,6 +339,11 @@ class CloudFromStartTest {
         waitFor("profile read") { users.observeUsername().value == "Anna Berger" }
         // The header shows the rider's name.
         waitFor("the rider's name") { TabScreens.settle(1); TabScreens.views(more.requireView()).any { it.isShown && (it as? TextView)?.text?.toString() == "Anna Berger" } }
+        // Its "Open profile" button opens the profile page, which shows the rider's name under the picture.
+        DataBindingUtil.getBinding<MoreFragmentBinding>(more.requireView())!!.moreProfileHeader.profileButton.performClick()
+        TabScreens.settle()
+        val profile = TabScreens.find<CustomerLoginSettingsFragment>(more.requireActivity().supportFragmentManager)!!
+        waitFor("the name on the profile page") { TabScreens.settle(1); TabScreens.views(profile.requireView()).any { it.isShown && (it as? TextView)?.text?.toString() == "Anna Berger" } }
     }
 
     @Test

@@ -22,7 +22,8 @@ import com.torvatec.connride.ui.widget.toolbar.CenteredToolbar;
 /**
  * The binding that the mapper makes for customer_profile_fragment.xml: the views that its screen looks up, and the variables it sets.
  * The screen sets most values on its views itself; the binding shows the logout button while the rider is logged in,
- * whose click is the view model's logout, the time of the last sync, and the marker of the cloud service's address.
+ * whose click is the view model's logout, the rider's name under the picture, the time of the last sync, and the marker
+ * of the cloud service's address.
  */
 public class CustomerProfileFragmentBinding extends ViewDataBinding {
   @NonNull
@@ -49,7 +50,7 @@ public class CustomerProfileFragmentBinding extends ViewDataBinding {
   protected String mCurrentDircUrl;
 
   public CustomerProfileFragmentBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    super(bindingComponent, root, 2);
+    super(bindingComponent, root, 3);
     this.toolbar = root.findViewById(R.id.toolbar);
     this.profileHeader = new CustomerProfileUserOverviewBinding(bindingComponent, root.findViewById(R.id.profileHeader));
     this.content = new CustomerProfileLoginBinding(bindingComponent, root.findViewById(R.id.content));
@@ -149,6 +150,7 @@ public class CustomerProfileFragmentBinding extends ViewDataBinding {
     logoutButton.setVisibility(loggedIn ? View.VISIBLE : View.GONE);
     if (mViewModel != null) {
       TextViewKtKt.setDateText(lastSyncText, observed(1, mViewModel.getSessionTimeoutLiveData()));
+      profileHeader.userName.setText(observed(2, mViewModel.getCurrentUserId()));
     }
     currentDircUrlText.setText(mCurrentDircUrl);
   }

@@ -4,6 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
@@ -12,16 +13,20 @@ import androidx.databinding.ViewDataBinding;
 import com.torvatec.connride.feature.dirc.R;
 
 /**
- * The binding that the mapper makes for customer_profile_user_overview.xml: the views that its screen looks up.
- * The screen sets the values on its views itself, so the bindings run no expressions.
+ * The binding that the mapper makes for customer_profile_user_overview.xml: the views that its screen looks up, and the
+ * rider's name, which the login screen's binding sets. The screen sets the values on its views itself, so the bindings
+ * run no expressions.
  */
 public class CustomerProfileUserOverviewBinding extends ViewDataBinding {
   @NonNull
   public final ImageView avatarProfilePicture;
+  @NonNull
+  public final TextView userName;
 
   public CustomerProfileUserOverviewBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
     super(bindingComponent, root, 0);
     this.avatarProfilePicture = root.findViewById(R.id.avatarProfilePicture);
+    this.userName = root.findViewById(R.id.userName);
     root.setTag(null);
     setRootTag(root);
   }
