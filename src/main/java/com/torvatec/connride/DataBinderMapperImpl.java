@@ -49,6 +49,7 @@ import com.torvatec.connride.databinding.DownloadMapsFragmentBinding;
 import com.torvatec.connride.databinding.FragmentDownloadMapsBinding;
 import com.torvatec.connride.databinding.IconButtonBinding;
 import com.torvatec.connride.databinding.PlaceholderBindingImpl;
+import com.torvatec.connride.databinding.PhotoShareBindingImpl;
 import com.torvatec.connride.databinding.LabeledValueBindingImpl;
 import com.torvatec.connride.databinding.BikeRangeCalculationBinding;
 import com.torvatec.connride.databinding.CustomComButtonWithNumberBinding;
@@ -647,6 +648,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   /** A bike's charging screen (BikeRangeCalculationBinding), which the mapper lacked. */
   private static final int LAYOUT_BIKERANGECALCULATION = 190;
 
+  /** The photo share pager's frame 3 (PhotoShareBindingImpl), which the mapper lacked. */
+  private static final int LAYOUT_PHOTOSHARE = 191;
+
   /**
    * Keys are R.layout resource ids, which are large and not contiguous. Values are the internal
    * ids above. The initial capacity of 182 is seven below the 189 put calls, so filling the array
@@ -850,6 +854,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.charging_station_filter, LAYOUT_CHARGINGSTATIONFILTER);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.labeled_value, LAYOUT_LABELEDVALUE);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.bike_range_calculation, LAYOUT_BIKERANGECALCULATION);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.photo_share, LAYOUT_PHOTOSHARE);
   }
 
   private final ViewDataBinding createBindingGroup1(DataBindingComponent component, View view,
@@ -2066,8 +2071,14 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         throw new IllegalArgumentException("The tag for bike_range_calculation is invalid. Received: " + tag);
       }
+      case  LAYOUT_PHOTOSHARE: {
+        if ("layout/photo_share_0".equals(tag)) {
+          return new PhotoShareBindingImpl(component, view);
+        }
+        throw new IllegalArgumentException("The tag for photo_share is invalid. Received: " + tag);
+      }
     }
-    // Reached for ids outside 151-190.
+    // Reached for ids outside 151-191.
     return null;
   }
 

@@ -21,7 +21,7 @@ import com.torvatec.connride.ui.share.PhotoShareViewModel;
 /**
  * Binding of the share_activity layout (the photo share screen: the overlay pager, its page buttons and the photo grid;
  * the selected photo behind the overlay; its crop button asks the view model for the crop of the selected photo, its
- * share button to share it).
+ * share button to share it, its arrow buttons for the previous and the next frame).
  */
 public class ShareActivityBinding extends ViewDataBinding {
   private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -128,6 +128,8 @@ public class ShareActivityBinding extends ViewDataBinding {
     PhotoShareViewModel viewModel = mViewModel;
     cropButton.setOnClickListener(viewModel == null ? null : v -> viewModel.emitImageAndTrip());
     shareButton.setOnClickListener(viewModel == null ? null : v -> viewModel.notifyNavigateUp());
+    prevButton.setOnClickListener(viewModel == null ? null : v -> viewModel.notifyShareFailed());
+    nextButton.setOnClickListener(viewModel == null ? null : v -> viewModel.notifyShareStarted());
     LiveData<RecordedTrackImage> selectedImage = viewModel == null ? null : viewModel.getSelectedImage();
     updateLiveDataRegistration(0, selectedImage);
     RecordedTrackImage image = selectedImage == null ? null : selectedImage.getValue();

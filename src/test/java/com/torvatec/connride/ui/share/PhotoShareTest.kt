@@ -128,11 +128,23 @@ class PhotoShareTest {
         settle(40)
         // The share opens on its first frame: over the photo, the trip's distance and riding time.
         val pager = share.requireViewById<ViewPager>(R.id.pager)
-        share.window.decorView.apply { measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY)); layout(0, 0, 1080, 1920) }
-        val page = (0 until pager.childCount).map { pager.getChildAt(it) }.single { it.left == pager.scrollX }
-        val shown = TabScreens.views(page).filter { it.isShown }.mapNotNull { (it as? TextView)?.text?.toString() }
+        fun frameTexts(): List<String> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            share.window.decorView.apply { measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY)); layout(0, 0, 1080, 1920) }
+            // The pager holds the frame shown between its two neighbours.
+            val page = (0 until pager.childCount).map { pager.getChildAt(it) }.sortedBy { it.left }[1]
+            return TabScreens.views(page).filter { it.isShown }.mapNotNull { (it as? TextView)?.text?.toString() }
+        }
+        val shown = frameTexts()
         assertTrue(shown.toString(), "87 km" in shown)
         assertTrue(shown.toString(), DurationFormatter(app.resources).format(5_400_000L, false, true, true, false, "--") in shown)
+        // The arrows page through the frames: frame 2 shows the distance too, frame 3 no figures, and back.
+        share.requireViewById<View>(R.id.nextButton).performClick()
+        assertTrue("87 km" in frameTexts() && pager.currentItem == 2)
+        share.requireViewById<View>(R.id.nextButton).performClick()
+        assertEquals(listOf<String>(), frameTexts())
+        share.requireViewById<View>(R.id.prevButton).performClick()
+        assertTrue("87 km" in frameTexts() && pager.currentItem == 2)
     }
 
 }
