@@ -188,7 +188,10 @@ class JacketSettingsFromStartTest : KoinComponent {
         waitForCommand { it == List(10) { 0xFF } + FavouriteSettings.LIGHTS.ordinal }
     }
 
-    /** Waits for the last command sent to be the one expected. */
+    /**
+     * Waits for the expected command among those sent since the last one waited for (a page that an earlier case left
+     * may still send its own settings after it).
+     */
     private fun waitForCommand(expected: (List<Int>) -> Boolean) =
-        waitFor("the jacket's command") { synchronized(commands) { commands.lastOrNull()?.let(expected) == true } }
+        waitFor("the jacket's command") { synchronized(commands) { commands.any(expected).also { if (it) commands.clear() } } }
 }
