@@ -9,12 +9,8 @@ import com.torvatec.connride.feature.FeatureId
 import com.torvatec.connride.feature.Features
 import com.torvatec.connride.feature.openFeatureSettings
 import android.bluetooth.BluetoothManager
-import android.os.Looper
 import android.widget.Button
 import com.torvatec.connride.feature.conhub.adapter.ConHubViewHolder
-import com.torvatec.connride.feature.conhub.fragment.main.ConHubMainFragment
-import com.torvatec.connride.ui.more.MoreFragment
-import com.torvatec.connride.ui.tabfragment.TabContainerFragment
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -101,13 +97,8 @@ class ConHubDeviceListTest : KoinComponent {
      */
     @Test
     fun theDeviceListShowsEachDeviceOnItsRowAndThePairingHintOnlyWithoutDevices() {
-        val tab = TabScreens.open(MoreFragment()).parentFragment as TabContainerFragment
-        tab.setUserVisibleHint(true)
         Features.setFeatureEnabled(FeatureId.HUD, true)
-        shadowOf(Looper.getMainLooper()).idle()
-        tab.currentChild!!.requireView().findViewById<View>(R.id.more_item_conhub)!!.findViewById<View>(R.id.main_layout)!!.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        val screen = (tab.currentChild as ConHubMainFragment).requireView()
+        val screen = openDeviceList().requireView()
         fun shown(): List<View> {
             screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
             screen.layout(0, 0, 1080, 1920)

@@ -143,16 +143,6 @@ class ConHubDeviceSettingsTest : KoinComponent {
         waitFor("the lights stored off") { stored(jacketMac)?.jacketIlluminationActive == false }
     }
 
-    /** The More tab's ConHub item: the device list, as the rider opens it. */
-    private fun openDeviceList(): ConHubMainFragment {
-        val tab = TabScreens.open(MoreFragment()).parentFragment as TabContainerFragment
-        tab.setUserVisibleHint(true)
-        shadowOf(Looper.getMainLooper()).idle()
-        tab.currentChild!!.requireView().findViewById<View>(R.id.more_item_conhub)!!.findViewById<View>(R.id.main_layout)!!.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        return tab.currentChild as ConHubMainFragment
-    }
-
     /** The row of the device called [name] in [list], laid out on a phone's screen; null while none shows. */
     private fun row(list: RecyclerView, name: String): ConHubDeviceItemBinding? {
         list.measure(0, 0); list.layout(0, 0, 1080, 1920)
@@ -265,4 +255,14 @@ class ConHubDeviceSettingsTest : KoinComponent {
             stored?.let { it.hudScreenOffsetX == 1f && it.hudScreenOffsetY == 1f } == true
         }
     }
+}
+
+/** The More tab's ConHub item: the device list, as the rider opens it (its tab is its parent fragment). */
+internal fun openDeviceList(): ConHubMainFragment {
+    val tab = TabScreens.open(MoreFragment()).parentFragment as TabContainerFragment
+    tab.setUserVisibleHint(true)
+    shadowOf(Looper.getMainLooper()).idle()
+    tab.currentChild!!.requireView().findViewById<View>(R.id.more_item_conhub)!!.findViewById<View>(R.id.main_layout)!!.performClick()
+    shadowOf(Looper.getMainLooper()).idle()
+    return tab.currentChild as ConHubMainFragment
 }

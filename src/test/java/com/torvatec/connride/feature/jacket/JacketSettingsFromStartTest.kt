@@ -6,11 +6,10 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.torvatec.connride.feature.conhub.device.ConHubDeviceStatus
-import com.torvatec.connride.feature.conhub.fragment.main.ConHubMainFragment
+import com.torvatec.connride.feature.conhub.openDeviceList
 import com.torvatec.connride.feature.conhub.fragment.settings.jacket.ConHubJacketSettingsFragment
 import com.torvatec.connride.feature.conhub.service.ConHubService
 import com.torvatec.connride.ui.TabScreens
-import com.torvatec.connride.ui.more.MoreFragment
 import com.torvatec.connride.ui.tabfragment.TabContainerFragment
 import android.widget.TextView
 import com.torvatec.connride.R
@@ -104,12 +103,9 @@ class JacketSettingsFromStartTest : KoinComponent {
      */
     @Test
     fun settingsPageShowsTheColourPresetsAndFramesTheOneTapped() {
-        val tab = TabScreens.open(MoreFragment()).parentFragment as TabContainerFragment
-        tab.setUserVisibleHint(true)
-        shadowOf(Looper.getMainLooper()).idle()
-        tab.currentChild!!.requireView().findViewById<View>(R.id.more_item_conhub)!!.findViewById<View>(R.id.main_layout)!!.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        val list = (tab.currentChild as ConHubMainFragment).requireView()
+        val conHub = openDeviceList()
+        val tab = conHub.parentFragment as TabContainerFragment
+        val list = conHub.requireView()
         val mac = "00:11:22:33:44:68"
         BleConnectionController.connectDevice(ConHubDeviceEntity(mac, "Jacket", ConHubDeviceType.JACKET.name), true)
         waitFor("the jacket stored") { BleConnectionController.allDevices.any { it.macAddress == mac } }

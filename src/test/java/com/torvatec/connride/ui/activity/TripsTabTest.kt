@@ -381,21 +381,8 @@ class TripsTabTest {
     fun aPlannedRoutesStartButtonHandsTheRouteToGuidanceOnceABikeHasConnected() = BackendServer(8089).use {
         val tab = TabScreens.open(ActivityFragment.newInstance(ActivityFragment.ActivityTabType.PLANNED))
         shadowOf(tab.requireActivity().application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        val routes = KoinJavaComponent.get(PlannedTrackDao::class.java)
-        val waypoints = KoinJavaComponent.get(WaypointDao::class.java)
-        io {
-            val route = routes.copyPlannedTrack(PlannedTrack(title = "Kesselberg pass", source = PlannedTrack.Source.PLANNED, created = Date(1_700_000_000_000)))
-            waypoints.copyWaypoint(PlannedTrackWaypoint(plannedTrackId = route.id, latitude = 47.6166, longitude = 11.3465, title = "Kochel"))
-            waypoints.copyWaypoint(PlannedTrackWaypoint(plannedTrackId = route.id, latitude = 47.62, longitude = 11.35, title = "Walchensee"))
-        }
-        settle()
-        val planned = DataBindingUtil.getBinding<FragmentActivityBinding>(tab.requireView())!!.viewModel!!.getPlannedViewModel()
-        planned.getItems().observeForever { }
-        settle()
-        planned.onItemClick(0)
-        settle(20)
+        val details = openKesselbergPass(tab, PlannedTrack.Source.PLANNED)
         val fragments = tab.requireActivity().supportFragmentManager
-        val details = TabScreens.find<PlannedRouteDetailsFragment>(fragments)!!
         /** Presses the shown popup's option that reads [text]. */
         fun choose(text: String) {
             val popup = TabScreens.find<PopupDialogFragment>(fragments)!!.requireView()
@@ -434,19 +421,8 @@ class TripsTabTest {
     fun aPlannedRoutesReloadMapsButtonDownloadsTheMissingMapsAndGoes() {
         val tab = TabScreens.open(ActivityFragment.newInstance(ActivityFragment.ActivityTabType.PLANNED))
         // A route at Kochel, near the border: the maps of Germany and Austria lie along it, none installed.
-        io {
-            val route = KoinJavaComponent.get(PlannedTrackDao::class.java).copyPlannedTrack(PlannedTrack(title = "Kesselberg pass", source = PlannedTrack.Source.IMPORTED, created = Date(1_700_000_000_000)))
-            KoinJavaComponent.get(WaypointDao::class.java).copyWaypoint(PlannedTrackWaypoint(plannedTrackId = route.id, latitude = 47.6166, longitude = 11.3465, title = "Kochel"))
-            KoinJavaComponent.get(WaypointDao::class.java).copyWaypoint(PlannedTrackWaypoint(plannedTrackId = route.id, latitude = 47.62, longitude = 11.35, title = "Walchensee"))
-        }
-        settle()
-        val planned = DataBindingUtil.getBinding<FragmentActivityBinding>(tab.requireView())!!.viewModel!!.getPlannedViewModel()
-        planned.getItems().observeForever { }
-        settle()
-        planned.onItemClick(0)
-        settle(20)
+        val details = openKesselbergPass(tab, PlannedTrack.Source.IMPORTED)
         val fragments = tab.requireActivity().supportFragmentManager
-        val details = TabScreens.find<PlannedRouteDetailsFragment>(fragments)!!
         val reload = TabScreens.views(details.requireView()).filterIsInstance<Button>().single { it.text.toString() == details.getString(R.string.planned_route_reload_maps) }
         waitFor("the missing maps' button") { settle(); reload.isShown }
 
@@ -574,5 +550,25 @@ class TripsTabTest {
         is EditText -> listOf(view)
         is ViewGroup -> (0 until view.childCount).flatMap { editTexts(view.getChildAt(it)) }
         else -> emptyList()
+    }
+
+    /**
+     * Stores the route "Kesselberg pass" from [source], from Kochel to the Walchensee, and opens its page from the
+     * planned routes [tab], as the rider taps its card.
+     */
+    private fun openKesselbergPass(tab: ActivityFragment, source: PlannedTrack.Source): PlannedRouteDetailsFragment {
+        io {
+            val route = KoinJavaComponent.get(PlannedTrackDao::class.java).copyPlannedTrack(PlannedTrack(title = "Kesselberg pass", source = source, created = Date(1_700_000_000_000)))
+            val waypoints = KoinJavaComponent.get(WaypointDao::class.java)
+            waypoints.copyWaypoint(PlannedTrackWaypoint(plannedTrackId = route.id, latitude = 47.6166, longitude = 11.3465, title = "Kochel"))
+            waypoints.copyWaypoint(PlannedTrackWaypoint(plannedTrackId = route.id, latitude = 47.62, longitude = 11.35, title = "Walchensee"))
+        }
+        settle()
+        val planned = DataBindingUtil.getBinding<FragmentActivityBinding>(tab.requireView())!!.viewModel!!.getPlannedViewModel()
+        planned.getItems().observeForever { }
+        settle()
+        planned.onItemClick(0)
+        settle(20)
+        return TabScreens.find<PlannedRouteDetailsFragment>(tab.requireActivity().supportFragmentManager)!!
     }
 }
