@@ -47,8 +47,8 @@ public class BikeRangeCalculationBinding extends ViewDataBinding {
     this.notifyOnce = new SettingsItemBinding(bindingComponent, root.findViewById(R.id.notifyOnce));
     this.notifyAlways = new SettingsItemBinding(bindingComponent, root.findViewById(R.id.notifyAlways));
     this.notificationStateText = root.findViewById(R.id.notificationStateText);
-    notifyOnce.setTitle(root.getContext().getString(R.string.s18_bike30_notify_once));
-    notifyAlways.setTitle(root.getContext().getString(R.string.s18_bike30_notify_always));
+    notifyOnce.setTitle(root.getContext().getString(R.string.bike_charging_notify_once));
+    notifyAlways.setTitle(root.getContext().getString(R.string.bike_charging_notify_always));
     bindRow(notifyOnce, () -> mOnOnceClick);
     bindRow(notifyAlways, () -> mOnAlwaysClick);
     root.setTag(null);
@@ -120,8 +120,8 @@ public class BikeRangeCalculationBinding extends ViewDataBinding {
     synchronized (this) {
       mDirtyFlags = 0L;
     }
-    final int state = !mNotificationsEnabled ? R.string.s18_bike30_notifications_off
-        : mAlwaysNotificationsOff ? R.string.s18_bike30_notifications_once : R.string.s18_bike30_notifications_always;
+    final int state = !mNotificationsEnabled ? R.string.bike_charging_notifications_off
+        : mAlwaysNotificationsOff ? R.string.bike_charging_notifications_once : R.string.bike_charging_notifications_always;
     notificationStateText.setText(state);
   }
 }

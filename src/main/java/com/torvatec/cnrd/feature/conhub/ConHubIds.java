@@ -13,9 +13,9 @@ public final class ConHubIds {
 
   public static final int settingsLayoutD = 2131099693;
 
-  public static final int textActive = R.color.s3_cradle_conhub_text_active;
+  public static final int textActive = R.color.cradle_conhub_text_active;
 
-  public static final int textInactive = R.color.s3_cradle_conhub_text_inactive;
+  public static final int textInactive = R.color.cradle_conhub_text_inactive;
 
   public static final int linToBleAction = R.id.lin_to_ble_action;
 

@@ -10,7 +10,7 @@ public final class CradleStrings {
     public static final int developerTitle = R.string.cradle_developer_title;
     public static final int navigationSubtitle = R.string.cradle_navigation_subtitle;
     public static final int navigationTitle = R.string.cradle_navigation_title;
-    public static final int ridesTitle = R.string.s17_cradle_rides_title;
+    public static final int ridesTitle = R.string.cradle_rides_title;
 
     private CradleStrings() {
     }

@@ -317,7 +317,7 @@ class CradleModeStartTest : KoinComponent {
         val pager = home.requireView().findViewById<ViewPager2>(R.id.pager)!!
         val ridesCard = home.childFragmentManager.fragments.filterIsInstance<CradleHomeCardRidesFragment>().single()
         assertEquals(ridesCard, home.cardFragments[pager.currentItem])
-        assertEquals(app.getString(R.string.s17_cradle_rides_title), ridesCard.binding.valueText.text.toString())
+        assertEquals(app.getString(R.string.cradle_rides_title), ridesCard.binding.valueText.text.toString())
         press(KeyEvent.KEYCODE_DPAD_RIGHT)
         val selection = cradle.supportFragmentManager.findFragmentByTag(CradleTripSelectionFragment::class.java.name) as CradleTripSelectionFragment
         waitFor("the track listed") { selection.isResumed && selection.binding.recyclerView.adapter?.itemCount == 1 }
@@ -448,9 +448,9 @@ class CradleModeStartTest : KoinComponent {
         // RIGHT opens the side menu; the wheel steps to the favourites, RIGHT opens them
         press(KeyEvent.KEYCODE_DPAD_RIGHT)
         val menuText = navigation.binding.root.findViewById<android.widget.TextView>(R.id.nav_side_menu_text)!!
-        assertEquals(app.getString(R.string.s3_cradle_nav_menu_address_input), menuText.text.toString())
+        assertEquals(app.getString(R.string.cradle_nav_menu_address_input), menuText.text.toString())
         repeat(3) { press(KeyEvent.KEYCODE_DPAD_DOWN) }
-        assertEquals(app.getString(R.string.s3_cradle_nav_menu_favorites), menuText.text.toString())
+        assertEquals(app.getString(R.string.cradle_nav_menu_favorites), menuText.text.toString())
         press(KeyEvent.KEYCODE_DPAD_RIGHT)
         val favourites = cradle.supportFragmentManager.findFragmentByTag(CradleNavigationDestinationsFragment::class.java.name) as CradleNavigationDestinationsFragment
         waitFor("favourites listed") { favourites.isResumed && favourites.binding.recyclerView.adapter?.itemCount == 1 }
@@ -461,7 +461,7 @@ class CradleModeStartTest : KoinComponent {
         waitFor("back on the map") { navigation.isResumed && !favourites.isAdded }
         // during guidance the menu opens on the guidance's actions; the last of them stops it
         press(KeyEvent.KEYCODE_DPAD_RIGHT)
-        assertEquals(app.getString(R.string.s3_cradle_nav_menu_active_guiding), menuText.text.toString())
+        assertEquals(app.getString(R.string.cradle_nav_menu_active_guiding), menuText.text.toString())
         press(KeyEvent.KEYCODE_DPAD_RIGHT)
         val actions = cradle.supportFragmentManager.findFragmentByTag(CradleActiveGuidingFragment::class.java.name) as CradleActiveGuidingFragment
         assertTrue(actions.isResumed)
@@ -471,7 +471,7 @@ class CradleModeStartTest : KoinComponent {
         waitFor("back on the map") { navigation.isResumed && !actions.isAdded }
         // without guidance the menu opens on the address input: a typed address lists the places found, a tap guides there
         press(KeyEvent.KEYCODE_DPAD_RIGHT)
-        assertEquals(app.getString(R.string.s3_cradle_nav_menu_address_input), menuText.text.toString())
+        assertEquals(app.getString(R.string.cradle_nav_menu_address_input), menuText.text.toString())
         press(KeyEvent.KEYCODE_DPAD_RIGHT)
         val search = cradle.supportFragmentManager.findFragmentByTag(CradleAddressInputFragment::class.java.name)!!
         search.requireView().findViewById<android.widget.EditText>(R.id.searchInput)!!.setText("Leopoldstrasse")
@@ -538,7 +538,7 @@ class CradleModeStartTest : KoinComponent {
         // the menu's POIs: the categories are listed, a group lists its own, a category the POIs near the rider
         press(KeyEvent.KEYCODE_DPAD_RIGHT)
         repeat(2) { press(KeyEvent.KEYCODE_DPAD_DOWN) }
-        assertEquals(app.getString(R.string.s3_cradle_nav_menu_pois), navigation.binding.root.findViewById<android.widget.TextView>(R.id.nav_side_menu_text)!!.text.toString())
+        assertEquals(app.getString(R.string.cradle_nav_menu_pois), navigation.binding.root.findViewById<android.widget.TextView>(R.id.nav_side_menu_text)!!.text.toString())
         press(KeyEvent.KEYCODE_DPAD_RIGHT)
         val categories = cradle.supportFragmentManager.findFragmentByTag(PoiCategoryFragment::class.java.name) as PoiCategoryFragment
         waitFor("categories listed") { categories.isResumed && (categories.binding.recyclerView.adapter?.itemCount ?: 0) > 0 }

@@ -756,8 +756,8 @@ class CloudFromStartTest {
         fun shown() = TabScreens.views(page).filter { it.isShown }.mapNotNull { (it as? TextView)?.text?.toString() }
         // Its counters reset, the page shows the sync's counters at nought.
         page.findViewById<View>(R.id.dirc_reset_counters)!!.performClick()
-        waitFor("the counters") { TabScreens.settle(1); app.getString(R.string.s18_bind27_dirc_syncs, "0") in shown() }
-        assertTrue(shown().toString(), app.getString(R.string.s18_bind27_dirc_token_expired, app.getString(R.string.s18_bind27_no)) in shown())
+        waitFor("the counters") { TabScreens.settle(1); app.getString(R.string.dirc_syncs, "0") in shown() }
+        assertTrue(shown().toString(), app.getString(R.string.dirc_token_expired, app.getString(R.string.dirc_no)) in shown())
         // Switched off, the pictures' download is off in the cloud's settings.
         val pictures = page.findViewById<Switch>(R.id.dirc_download_pictures)!!
         assertTrue(pictures.isShown && pictures.isChecked)

@@ -39,22 +39,22 @@ class BikeInfoTabV2bTest {
         val tab = BikeInfoV2bFragment.create(bike.id)
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
         // Logged out, the tab says so.
-        shows(tab, R.string.s20_v2bvm30_not_logged_in)
+        shows(tab, R.string.v2b_not_logged_in)
         logIn("anna")
-        waitFor { node(tab.requireView(), activity.getString(R.string.s20_v2bvm30_not_logged_in)) == null }
+        waitFor { node(tab.requireView(), activity.getString(R.string.v2b_not_logged_in)) == null }
 
         // The approval asks first; cancelling it approves nothing.
-        shows(tab, R.string.s18_bike30_v2b_approve)
-        press(tab, R.string.s18_bike30_v2b_approve)
-        shows(tab, R.string.s20_v2bvm30_approve_question)
+        shows(tab, R.string.v2b_approve)
+        press(tab, R.string.v2b_approve)
+        shows(tab, R.string.v2b_approve_question)
         press(tab, R.string.CANCEL)
-        waitFor { node(tab.requireView(), activity.getString(R.string.s20_v2bvm30_approve_question)) == null }
+        waitFor { node(tab.requireView(), activity.getString(R.string.v2b_approve_question)) == null }
         assertNull(popups(tab).firstOrNull { it.isAdded })
 
         // Confirmed, the logged-in rider is offered the profile.
-        press(tab, R.string.s18_bike30_v2b_approve)
-        shows(tab, R.string.s20_v2bvm30_approve_question)
-        press(tab, R.string.s20_v2bvm30_confirm)
+        press(tab, R.string.v2b_approve)
+        shows(tab, R.string.v2b_approve_question)
+        press(tab, R.string.v2b_confirm)
         popup(tab, StringResources.DIALOG_TITLE).pressButton(StringResources.CANCEL)
     }
 

@@ -52,15 +52,15 @@ class BikeRangeCalculationActivityTest {
         waitFor("the end of charging") { endText.text.toString() == CoordinateFormatter.formatTime(end, activity) }
         assertTrue(activity.requireViewById<TextView>(R.id.remainingTimeText).text.startsWith("2 h "))
         val state = activity.requireViewById<TextView>(R.id.notificationStateText)
-        assertEquals(app.getString(R.string.s18_bike30_notifications_off), state.text.toString())
+        assertEquals(app.getString(R.string.bike_charging_notifications_off), state.text.toString())
 
         activity.requireViewById<View>(R.id.notifyOnce).performClick()
         waitFor("once stored") { TabScreens.settle(1); stored() == ChargingNotificationFrequency.ONCE }
-        assertEquals(app.getString(R.string.s18_bike30_notifications_once), state.text.toString())
+        assertEquals(app.getString(R.string.bike_charging_notifications_once), state.text.toString())
 
         activity.requireViewById<View>(R.id.notifyAlways).performClick()
         waitFor("always stored") { TabScreens.settle(1); stored() == ChargingNotificationFrequency.ALWAYS }
-        assertEquals(app.getString(R.string.s18_bike30_notifications_always), state.text.toString())
+        assertEquals(app.getString(R.string.bike_charging_notifications_always), state.text.toString())
         val onceSwitch = activity.requireViewById<View>(R.id.notifyOnce).requireViewById<CompoundButton>(R.id.settingsItemSwitch)
         assertTrue(onceSwitch.isChecked)
         assertFalse(onceSwitch.isEnabled)

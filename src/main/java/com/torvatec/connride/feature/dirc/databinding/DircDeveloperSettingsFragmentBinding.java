@@ -200,22 +200,22 @@ public class DircDeveloperSettingsFragmentBinding extends ViewDataBinding {
     final Resources resources = getRoot().getResources();
     UserInformation user = observed(0, viewModel != null ? viewModel.getCustomerLoginState() : null);
     dircUser.setText(user != null && user.getUsername() != null
-        ? resources.getString(R.string.s18_bind27_dirc_signed_in, user.getUsername(), user.getGcid() != null ? user.getGcid() : "--")
-        : resources.getString(R.string.s18_bind27_dirc_not_signed_in));
+        ? resources.getString(R.string.dirc_signed_in, user.getUsername(), user.getGcid() != null ? user.getGcid() : "--")
+        : resources.getString(R.string.dirc_not_signed_in));
     Boolean expired = observed(1, viewModel != null ? viewModel.getLoggedInState() : null);
-    dircTokenExpired.setText(resources.getString(R.string.s18_bind27_dirc_token_expired,
-        expired == null ? "--" : resources.getString(expired ? R.string.s18_bind27_yes : R.string.s18_bind27_no)));
+    dircTokenExpired.setText(resources.getString(R.string.dirc_token_expired,
+        expired == null ? "--" : resources.getString(expired ? R.string.dirc_yes : R.string.dirc_no)));
     dircEnabled.setChecked(safeUnbox(observed(2, viewModel != null ? viewModel.getSettingFlagA() : null)));
     dircCloudSync.setChecked(safeUnbox(observed(3, viewModel != null ? viewModel.getDeveloperFlag() : null)));
     dircDownloadPictures.setChecked(safeUnbox(observed(4, viewModel != null ? viewModel.getSettingFlagB() : null)));
-    dircSyncs.setText(resources.getString(R.string.s18_bind27_dirc_syncs, count(observed(5, viewModel != null ? viewModel.getRetryCountSetting() : null))));
-    dircDownloads.setText(resources.getString(R.string.s18_bind27_dirc_downloads, count(observed(6, viewModel != null ? viewModel.getPendingUploadCount() : null))));
-    dircUploads.setText(resources.getString(R.string.s18_bind27_dirc_uploads, count(observed(7, viewModel != null ? viewModel.getFailedUploadCount() : null))));
-    dircDeletions.setText(resources.getString(R.string.s18_bind27_dirc_deletions, count(observed(8, viewModel != null ? viewModel.getDeletedObjectCount() : null))));
-    dircFailures.setText(resources.getString(R.string.s18_bind27_dirc_failures, count(observed(9, viewModel != null ? viewModel.getSyncIntervalSetting() : null))));
-    dircPicturesFound.setText(resources.getString(R.string.s18_bind27_dirc_pictures_found, count(observed(10, viewModel != null ? viewModel.getLastSyncSetting() : null))));
-    dircPicturesToDownload.setText(resources.getString(R.string.s18_bind27_dirc_pictures_to_download, count(observed(11, viewModel != null ? viewModel.getUploadIntervalSetting() : null))));
-    dircListedItems.setText(resources.getString(R.string.s18_bind27_dirc_listed_items, count(observed(12, viewModel != null ? viewModel.getPendingObjectCount() : null))));
+    dircSyncs.setText(resources.getString(R.string.dirc_syncs, count(observed(5, viewModel != null ? viewModel.getRetryCountSetting() : null))));
+    dircDownloads.setText(resources.getString(R.string.dirc_downloads, count(observed(6, viewModel != null ? viewModel.getPendingUploadCount() : null))));
+    dircUploads.setText(resources.getString(R.string.dirc_uploads, count(observed(7, viewModel != null ? viewModel.getFailedUploadCount() : null))));
+    dircDeletions.setText(resources.getString(R.string.dirc_deletions, count(observed(8, viewModel != null ? viewModel.getDeletedObjectCount() : null))));
+    dircFailures.setText(resources.getString(R.string.dirc_failures, count(observed(9, viewModel != null ? viewModel.getSyncIntervalSetting() : null))));
+    dircPicturesFound.setText(resources.getString(R.string.dirc_pictures_found, count(observed(10, viewModel != null ? viewModel.getLastSyncSetting() : null))));
+    dircPicturesToDownload.setText(resources.getString(R.string.dirc_pictures_to_download, count(observed(11, viewModel != null ? viewModel.getUploadIntervalSetting() : null))));
+    dircListedItems.setText(resources.getString(R.string.dirc_listed_items, count(observed(12, viewModel != null ? viewModel.getPendingObjectCount() : null))));
     if (viewModel == null) {
       return;
     }

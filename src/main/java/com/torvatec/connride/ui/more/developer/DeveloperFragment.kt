@@ -74,7 +74,7 @@ open class DeveloperFragment : TabChildToolbarFragment() {
         when {
             resultCode != Activity.RESULT_OK -> super.onActivityResult(requestCode, resultCode, data)
             requestCode == REQUEST_EXPORT_DATABASE -> WelviTixDatabaseController.instance.exportDatabase(context, data) { success ->
-                Toast.makeText(context, if (success) R.string.s7_core_developer_database_exported else R.string.s7_core_developer_database_export_failed, Toast.LENGTH_LONG).show()
+                Toast.makeText(context, if (success) R.string.core_developer_database_exported else R.string.core_developer_database_export_failed, Toast.LENGTH_LONG).show()
             }
             requestCode == REQUEST_IMPORT_DATABASE -> DatabaseImporter().let { importer ->
                 importer.getUriFromIntent(data)?.let { importer.importDatabase(requireActivity(), it) }

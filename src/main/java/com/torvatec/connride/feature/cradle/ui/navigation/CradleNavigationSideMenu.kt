@@ -34,22 +34,22 @@ class CradleNavigationSideMenu(private val fragment: CradleNavigationFragment) {
     enum class MapMenuItemState { NAVIGATION_INACTIVE, NAVIGATION_ACTIVE, IN_ROUTE_PREVIEW, IN_MANUAL_PREVIEW }
 
     enum class NavigationMenuItems(val titleResId: Int) {
-        ADDRESS_INPUT(R.string.s3_cradle_nav_menu_address_input),
-        LAST_DESTINATIONS(R.string.s3_cradle_nav_menu_last_destinations),
-        POIS(R.string.s3_cradle_nav_menu_pois),
-        FAVORITES(R.string.s3_cradle_nav_menu_favorites),
-        SETTINGS(R.string.s3_cradle_nav_menu_settings),
-        ACTIVE_GUIDING(R.string.s3_cradle_nav_menu_active_guiding),
-        DETOUR(R.string.s3_cradle_nav_menu_detour),
-        REPEAT_INSTRUCTION(R.string.s3_cradle_nav_menu_repeat_instruction),
-        ROUTE_PREVIEW(R.string.s3_cradle_nav_menu_route_preview),
-        SETTINGS_DURING_NAVIGATION(R.string.s3_cradle_nav_menu_settings),
-        STOP_ROUTE_PREVIEW(R.string.s3_cradle_nav_menu_stop_route_preview),
-        TO_NEXT_MANEUVER(R.string.s3_cradle_nav_menu_to_next_maneuver),
-        TO_NEXT_WAYPOINT(R.string.s3_cradle_nav_menu_to_next_waypoint),
-        SHOW_ENTIRE_ROUTE(R.string.s3_cradle_nav_menu_show_entire_route),
-        MANUAL_MODE(R.string.s3_cradle_nav_menu_manual_mode),
-        STOP_ROUTE_MANUAL_PREVIEW(R.string.s3_cradle_nav_menu_stop_route_manual_preview)
+        ADDRESS_INPUT(R.string.cradle_nav_menu_address_input),
+        LAST_DESTINATIONS(R.string.cradle_nav_menu_last_destinations),
+        POIS(R.string.cradle_nav_menu_pois),
+        FAVORITES(R.string.cradle_nav_menu_favorites),
+        SETTINGS(R.string.cradle_nav_menu_settings),
+        ACTIVE_GUIDING(R.string.cradle_nav_menu_active_guiding),
+        DETOUR(R.string.cradle_nav_menu_detour),
+        REPEAT_INSTRUCTION(R.string.cradle_nav_menu_repeat_instruction),
+        ROUTE_PREVIEW(R.string.cradle_nav_menu_route_preview),
+        SETTINGS_DURING_NAVIGATION(R.string.cradle_nav_menu_settings),
+        STOP_ROUTE_PREVIEW(R.string.cradle_nav_menu_stop_route_preview),
+        TO_NEXT_MANEUVER(R.string.cradle_nav_menu_to_next_maneuver),
+        TO_NEXT_WAYPOINT(R.string.cradle_nav_menu_to_next_waypoint),
+        SHOW_ENTIRE_ROUTE(R.string.cradle_nav_menu_show_entire_route),
+        MANUAL_MODE(R.string.cradle_nav_menu_manual_mode),
+        STOP_ROUTE_MANUAL_PREVIEW(R.string.cradle_nav_menu_stop_route_manual_preview)
     }
 
     /**

@@ -46,14 +46,14 @@ fun BikeInfoV2b(viewModel: BikeInfoViewModel) {
 
     Column(modifier = Modifier.fillMaxWidth().padding(16.dp)) {
         if (!enabled) {
-            Text(stringResource(R.string.s18_bike30_v2b_off))
+            Text(stringResource(R.string.v2b_off))
             return@Column
         }
         if (confirmApproval) {
-            Confirm(stringResource(R.string.s20_v2bvm30_approve_question), onDismiss = { confirmApproval = false }) { viewModel.onApproveMapping() }
+            Confirm(stringResource(R.string.v2b_approve_question), onDismiss = { confirmApproval = false }) { viewModel.onApproveMapping() }
         }
         removing?.takeIf { confirmRemoval }?.let { subscriber ->
-            Confirm(stringResource(R.string.s20_v2bvm30_remove_question, subscriber.name), onDismiss = { confirmRemoval = false; removing = null }) {
+            Confirm(stringResource(R.string.v2b_remove_question, subscriber.name), onDismiss = { confirmRemoval = false; removing = null }) {
                 viewModel.onDeleteMapping(subscriber)
             }
         }
@@ -61,21 +61,21 @@ fun BikeInfoV2b(viewModel: BikeInfoViewModel) {
             CircularProgressIndicator()
         }
         if (loginStatus != null && loginStatus != LoginStatusUseCase.LoginStatus.LOGGED_IN) {
-            Text(stringResource(R.string.s20_v2bvm30_not_logged_in))
+            Text(stringResource(R.string.v2b_not_logged_in))
         }
         if (hasErrors) {
-            Text(stringResource(R.string.s18_bike30_v2b_error))
+            Text(stringResource(R.string.v2b_error))
         }
-        SubscriberList(stringResource(R.string.s18_bike30_v2b_primary), group?.primarySubscribers.orEmpty(), canRemove) {
+        SubscriberList(stringResource(R.string.v2b_primary), group?.primarySubscribers.orEmpty(), canRemove) {
             removing = it
             viewModel.onSubscriberClick(it)
         }
-        SubscriberList(stringResource(R.string.s18_bike30_v2b_secondary), group?.secondarySubscribers.orEmpty(), canRemove) {
+        SubscriberList(stringResource(R.string.v2b_secondary), group?.secondarySubscribers.orEmpty(), canRemove) {
             removing = it
             viewModel.onSubscriberClick(it)
         }
         Button(onClick = { viewModel.onApprove() }, enabled = canApprove && !approving) {
-            Text(stringResource(if (approving) R.string.s18_bike30_v2b_approving else R.string.s18_bike30_v2b_approve))
+            Text(stringResource(if (approving) R.string.v2b_approving else R.string.v2b_approve))
         }
     }
 }
@@ -97,7 +97,7 @@ private fun SubscriberList(title: String, subscribers: List<Subscriber>, canRemo
 private fun Confirm(text: String, onDismiss: () -> Unit, onConfirm: () -> Unit) {
     Text(text, modifier = Modifier.padding(vertical = 8.dp))
     Row {
-        Button(onClick = { onDismiss(); onConfirm() }) { Text(stringResource(R.string.s20_v2bvm30_confirm)) }
+        Button(onClick = { onDismiss(); onConfirm() }) { Text(stringResource(R.string.v2b_confirm)) }
         Button(onClick = onDismiss, modifier = Modifier.padding(start = 8.dp)) { Text(stringResource(R.string.CANCEL)) }
     }
 }

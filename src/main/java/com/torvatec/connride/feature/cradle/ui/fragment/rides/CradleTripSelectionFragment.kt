@@ -68,7 +68,7 @@ class CradleTripSelectionFragment : ChildFragmentHost() {
         super.onCreateView(inflater, container, savedInstanceState)
         binding = CradleListBinding.inflate(inflater)
         binding.lifecycleOwner = viewLifecycleOwner
-        binding.headerTitle.setText(R.string.s17_cradle_rides_title)
+        binding.headerTitle.setText(R.string.cradle_rides_title)
 
         setupRecyclerView()
 
