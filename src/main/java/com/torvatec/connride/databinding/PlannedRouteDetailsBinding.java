@@ -131,8 +131,8 @@ public class PlannedRouteDetailsBinding extends ViewDataBinding {
     // Observing the route also keeps its value, which the start hands to guidance.
     PlannedTrack route = observed(1, viewModel != null ? viewModel.getPlannedRoute() : null);
     content.routeTitle.setText(route != null ? route.getTitle() : null);
-    // The start button hands the route to guidance (or tells that the trial ended), tinted by whether guiding is
-    // open; the reload button asks again for the maps along the route.
+    // The start button hands the route to guidance (or tells that guidance needs a connected bike), tinted by
+    // whether guiding is open; the reload button asks again for the maps along the route.
     Integer startTint = observed(0, viewModel != null ? viewModel.getStartButtonTint() : null);
     if (startTint != null) {
       content.startGuidingButton.setBackgroundTintList(

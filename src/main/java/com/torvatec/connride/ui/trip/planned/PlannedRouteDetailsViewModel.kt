@@ -71,8 +71,8 @@ class PlannedRouteDetailsViewModel(
     val currentLocation: LiveData<GeoPosition> = locationInfoRepository.positionLiveData
 
     fun startGuiding() {
-        // When guiding is not accessible, the trial-expired message is shown instead of starting
-        // guidance.
+        // When guiding is not accessible (no bike connected in the last six months), a message that
+        // guidance needs the bike is shown instead of starting guidance.
         if (isGuidingAccessible.value) {
             delegate?.setGuidingState(true)
         } else {
