@@ -462,7 +462,7 @@ class NavigationFromStartTest {
     fun theBikeDisplaysPoiSearchListsTheNearestPlacesOfACategory() {
         ride(marienplatz.latitude, marienplatz.longitude)
         val app = headUnitStartsTheNavigationApp()
-        // On the display: Destination, POI, at the current location, Petrol station.
+        // On the display: Destination, Points of interest, Near current location, Petrol station.
         val destinations = app.select(app.mainMenu(), app.getString(StringResources.destination))
         val poi = app.select(destinations, app.getString(StringResources.poiMenuTitle))
         val categories = app.select(poi, app.getString(StringResources.poiAtCurrentLocation))
@@ -488,7 +488,7 @@ class NavigationFromStartTest {
         try {
             installTheMapAndRide()
             val app = headUnitStartsTheNavigationApp()
-            // On the display: Destination, POI, at the current location, Charging stations, EV charging station.
+            // On the display: Destination, Points of interest, Near current location, Charging stations, EV charging station.
             val destinations = app.select(app.mainMenu(), app.getString(StringResources.destination))
             val categories = app.select(app.select(destinations, app.getString(StringResources.poiMenuTitle)), app.getString(StringResources.poiAtCurrentLocation))
             val charging = app.select(categories, app.getString(StringResources.poi_group_charging_station))
@@ -515,7 +515,7 @@ class NavigationFromStartTest {
         waitFor("route settings") { settings.value != null }
         val avoidedBefore = settings.value!!.avoidances.motorways != Level.ALLOW
         val app = headUnitStartsTheNavigationApp()
-        // On the display: Settings, Route criteria, Avoidances, Avoid motorways (a checkbox); then Route type, Shortest.
+        // On the display: Settings, Route options, Avoid, Motorways (a checkbox); then Route type, Shortest.
         val settingsMenu = app.select(app.mainMenu(), app.getString(StringResources.navigation_settings))
         val criteria = app.select(settingsMenu, app.getString(StringResources.routeCriteriaTitle))
         val avoidances = app.select(criteria, app.getString(StringResources.route_avoidances_item))
