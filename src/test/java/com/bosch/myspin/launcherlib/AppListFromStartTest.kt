@@ -33,11 +33,11 @@ class AppListFromStartTest {
         val developer = TabScreens.open(Features.getSettingsFragment(FeatureId.MONA)!!)
         assertEquals("CN", MySpinLauncher.sharedInstance().mySpinController.currentRegion.isoCode)
         val count = developer.requireView().findViewById<TextView>(R.id.more_mona_app_list_count)!!
-        assertEquals("App list count: 6", count.text.toString())
+        assertEquals("Apps in the list: 6", count.text.toString())
 
         developer.requireView().findViewById<View>(R.id.update_app_list_button)!!.performClick()
-        assertEquals("App list updating", count.text.toString())
+        assertEquals("Updating the app list…", count.text.toString())
         waitFor("the updated list") { ShadowToast.getTextOfLatestToast() == "SUCCESS" }
-        assertEquals("App list count: 6", count.text.toString())
+        assertEquals("Apps in the list: 6", count.text.toString())
     }
 }
