@@ -133,7 +133,7 @@ class AppStartTest {
         fun fragments(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
         val popups = fragments(main.supportFragmentManager).filterIsInstance<PopupDialogFragment>().mapNotNull { it.view }
             .flatMap { TabScreens.views(it) }.mapNotNull { (it as? TextView)?.text?.toString() }
-        assertTrue(popups.none { it == main.getString(R.string.LOGIN_ALERT_TITLE) || it.startsWith("Map update regions") })
+        assertTrue(popups.none { it == main.getString(R.string.LOGIN_ALERT_TITLE) || it.contains(" map region") })
     }
 
     /** The view drawn at its laid-out size, its pixels row by row. */
