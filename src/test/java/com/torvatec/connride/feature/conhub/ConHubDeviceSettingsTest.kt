@@ -212,7 +212,8 @@ class ConHubDeviceSettingsTest : KoinComponent {
         val list = openDeviceList()
         val tab = list.parentFragment as TabContainerFragment
 
-        TabScreens.views(list.requireView()).filterIsInstance<Button>().first { it.text == "Add device" }.performClick()
+        // with no device paired, one "Add device" shows: the empty state's
+        TabScreens.views(list.requireView()).filterIsInstance<Button>().single { it.isShown && it.text == "Add device" }.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val scan = tab.currentChild as ScanFragment
         val scanned = TabScreens.views(scan.requireView()).filterIsInstance<RecyclerView>().single()

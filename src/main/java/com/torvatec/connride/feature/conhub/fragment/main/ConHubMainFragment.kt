@@ -152,11 +152,13 @@ class ConHubMainFragment : TabChildToolbarFragment(), ConHubHudSettingsOpener, K
     }
 
     private fun updateEmptyView() {
-        // The empty view shows when there are no devices or every device is only SCANNED.
+        // The empty view, with its own "Add device", shows when there are no devices or every device is only SCANNED;
+        // otherwise the "Add device" below the lists shows.
         binding.rootLayout.visibility = if (BleConnectionController.allDevices.filter { it.status != ConHubDeviceStatus.SCANNED }.isEmpty())
             View.VISIBLE
         else
             View.GONE
+        binding.secondButton.visibility = if (binding.rootLayout.visibility == View.VISIBLE) View.GONE else View.VISIBLE
     }
 
     private fun openDeviceSettings(device: ConHubDeviceEntity) {
