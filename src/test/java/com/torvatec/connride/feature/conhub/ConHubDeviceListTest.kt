@@ -206,8 +206,8 @@ class ConHubDeviceListTest : KoinComponent {
         val page = openFeatureSettings("Com Headset") as ComHeadsetDeveloperSettingsFragment
         val binding = page.javaClass.getDeclaredField("binding").apply { isAccessible = true }.get(page) as ComHeadsetSettingsFragmentBinding
 
-        // no mesh reported yet: the start button starts it, the mic button unmutes its microphone
-        binding.meshStartButton.performClick()
+        // no mesh reported yet: the button "Mesh on/off" starts it, the mic button unmutes its microphone
+        TabScreens.views(page.requireView()).single { it is Button && it.isShown && it.text == "Mesh on/off" }.performClick()
         assertEquals(listOf(ComHeadsetCommandTypes.CONTROL_START_MESH_INTERCOM), model.lastSentCommand!!.second.second)
         assertArrayEquals(byteArrayOf(-1, 1, 0, 1, 0x09, 0x10, 1), model.lastSentCommand!!.second.first)
         binding.meshMic.root.performClick()

@@ -600,8 +600,9 @@ public class ComHeadsetPolledStatusCommandsFragmentBindingImpl extends ComHeadse
 
                 com.torvatec.connride.feature.conhub.device.ConHubDeviceStatus viewModelConnectionStatusGetValue = viewModelConnectionStatus != null ? viewModelConnectionStatus.getValue() : null;
                 // The status object itself, not a string, is passed as the format argument, so how
-                // it appears depends on the format in R.string.connection_status.
-                connectionStatusText = this.connectionStatus.getResources().getString(com.torvatec.connride.feature.comheadset.R.string.connection_status, viewModelConnectionStatusGetValue);
+                // it appears depends on the format in R.string.connection_status; before a status
+                // comes, "not connected" stands in its place.
+                connectionStatusText = this.connectionStatus.getResources().getString(com.torvatec.connride.feature.comheadset.R.string.connection_status, viewModelConnectionStatusGetValue != null ? viewModelConnectionStatusGetValue : this.connectionStatus.getResources().getString(com.torvatec.connride.feature.comheadset.R.string.not_connected));
             }
             // 0xd0 combines the last-sent-time bit 0x10 with 0x40 and 0x80.
             if ((dirtyFlags & 0xd0L) != 0) {

@@ -978,11 +978,11 @@ public class ComHeadsetSettingsFragmentBindingImpl extends ComHeadsetSettingsFra
                 if (viewModel != null) {
                     viewModelConnectionStatus = viewModel.getConnectionStatus();
                 }
-                // Observes slot 3. The status value, null included, is passed unchanged as the
-                // format argument of the connection_status string.
+                // Observes slot 3. The status value is the format argument of the connection_status
+                // string; before a status comes, "not connected" stands in its place.
                 updateLiveDataRegistration(3, viewModelConnectionStatus);
                 ComConnectionStatus viewModelConnectionStatusValue = viewModelConnectionStatus != null ? viewModelConnectionStatus.getValue() : null;
-                connectionStatusText = connectionStatus.getResources().getString(R.string.connection_status, viewModelConnectionStatusValue);
+                connectionStatusText = connectionStatus.getResources().getString(R.string.connection_status, viewModelConnectionStatusValue != null ? viewModelConnectionStatusValue : connectionStatus.getResources().getString(R.string.not_connected));
             }
             if ((dirtyFlags & 0x60020L) != 0) {
                 LiveData<String> viewModelLastReceivedCommandBytes = null;
