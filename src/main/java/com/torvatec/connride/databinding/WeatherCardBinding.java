@@ -138,6 +138,8 @@ public class WeatherCardBinding extends ViewDataBinding {
     weatherPlace.setText(result instanceof WeatherResult.Success ? WeatherDetailsViewModel.Companion.toCurrentWeather(result).getCity()
         : result instanceof WeatherResult.Loading ? getRoot().getResources().getString(R.string.weather_loading)
         : result instanceof WeatherResult.Failure ? getRoot().getResources().getString(R.string.weather_failure)
-        : result instanceof WeatherResult.Unavailable ? getRoot().getResources().getString(R.string.weather_unavailable) : null);
+        : result instanceof WeatherResult.Unavailable ? getRoot().getResources().getString(R.string.weather_unavailable)
+        : result instanceof WeatherResult.Empty ? getRoot().getResources().getString(R.string.weather_empty)
+        : result instanceof WeatherResult.Idle ? getRoot().getResources().getString(R.string.noLocationAvailable) : null);
   }
 }

@@ -30,34 +30,53 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import server.BackendServer
 
-/** The weather now, as the Status tab's weather card opens it, from the replacement server's forecast for the phone's position. */
+/**
+ * The weather now, as the Status tab's weather card opens it, from the replacement server's forecast for the phone's
+ * position; before a forecast comes, the card tells why.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = NavigationFromStartTest.LocatedApp::class)
 class WeatherDetailsTest {
 
+    private var backend: BackendServer? = null
+
     @After
-    fun stop() = TabScreens.close()
+    fun stop() {
+        TabScreens.close()
+        backend?.close()
+    }
 
     @Test
-    fun theWeatherCardOpensTheWeatherNowAndTheNextDays() = BackendServer(8089).use {
+    fun theWeatherCardOpensTheWeatherNowAndTheNextDays() {
         setUpStart()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val root = (main.getTabFragment(TabPage.TAB_PAGE_STATUS) as StatusFragment).requireView()
         val locations = main.getSystemService(Context.LOCATION_SERVICE) as LocationManager
-        val atMarienplatz = {
-            shadowOf(locations).simulateLocation(Location(LocationManager.NETWORK_PROVIDER).apply {
+        val atMarienplatz = { provider: String ->
+            shadowOf(locations).simulateLocation(Location(provider).apply {
                 latitude = 48.1372; longitude = 11.5755; time = System.currentTimeMillis()
             })
         }
-        var weather: WeatherCardBinding? = null
-        waitFor("the forecast") {
-            atMarienplatz()
+        fun weatherCard(): WeatherCardBinding? {
             root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
             root.layout(0, 0, 1080, 1920)
             val cards = root.findViewById<RecyclerView>(R.id.status_tab_recycler_view)!!
-            weather = (0 until cards.childCount).map { cards.getChildViewHolder(cards.getChildAt(it)) }
+            return (0 until cards.childCount).map { cards.getChildViewHolder(cards.getChildAt(it)) }
                 .firstOrNull { it.itemViewType == CardType.CARD_ITEM_TYPE_WEATHER.ordinal }
                 ?.let { DataBindingUtil.getBinding<WeatherCardBinding>(it.itemView) }
+        }
+        // While the weather service does not answer, the card tells that no forecast came.
+        waitFor("the card's empty weather") {
+            atMarienplatz(LocationManager.NETWORK_PROVIDER)
+            weatherCard()?.weatherPlace?.let { it.isShown && it.text.toString() == main.getString(R.string.weather_empty) } == true
+        }
+        // Once it answers, the phone's next fix (its GPS's) brings the card the forecast.
+        backend = BackendServer(8089)
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        var weather: WeatherCardBinding? = null
+        waitFor("the forecast") {
+            atMarienplatz(LocationManager.GPS_PROVIDER)
+            weather = weatherCard()
             weather?.lifecycleVM?.forecast?.value != null
         }
 
@@ -66,7 +85,7 @@ class WeatherDetailsTest {
         TabScreens.settle()
         val details = TabScreens.find<WeatherDetailsFragment>(main.supportFragmentManager)!!.requireView()
         val forecast = weather!!.lifecycleVM!!.forecast.value!!
-        waitFor("the weather shown") { atMarienplatz(); details.requireViewById<TextView>(R.id.weather_city).text.isNotBlank() }
+        waitFor("the weather shown") { atMarienplatz(LocationManager.NETWORK_PROVIDER); details.requireViewById<TextView>(R.id.weather_city).text.isNotBlank() }
         assertEquals("${forecast.hourItems[0].temperature!!.valueIn(TemperatureUnit.CELSIUS)}°C", details.requireViewById<TextView>(R.id.weather_temperature).text.toString().replace(" ", ""))
         val nextDay = details.requireViewById<TextView>(R.id.weather_forecast_0).text.toString()
         assertTrue(nextDay, nextDay.startsWith(DateFormat.getDateInstance(DateFormat.SHORT).format(forecast.dayItems[1].date)))
