@@ -483,7 +483,7 @@ class TripsTabTest {
         assertEquals("Clear all", clearAll.text.toString())
         clearAll.performClick()
         settle()
-        assertEquals("Import selection: 0, 2", import.requireView().requireViewById<TextView>(R.id.importButton).text.toString())
+        assertEquals("Import 0 of 2", import.requireView().requireViewById<TextView>(R.id.importButton).text.toString())
         clearAll.performClick()
         settle()
         assertEquals("Import all", import.requireView().requireViewById<TextView>(R.id.importButton).text.toString())
