@@ -113,7 +113,12 @@ class TripDetailsTest {
         val cockpit = views(details.requireView()).filterIsInstance<CockpitView>().single()
         assertEquals(16.7f, cockpit.speedometerValue, 0.01f)
         assertEquals("km/h", cockpit.speedometerUnit)
+        // The player lies on the map, just above the sheet: the rider drags the sheet down to the map to reach it.
+        val panel = details.requireView().findViewById<View>(R.id.panel)!!
+        BottomSheetBehavior.from(panel).state = BottomSheetBehavior.STATE_COLLAPSED
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         val play = details.requireView().findViewById<View>(R.id.play_pause_button)!!
+        assertTrue(play.isShown && IntArray(2).also { play.getLocationInWindow(it) }[1] + play.height <= IntArray(2).also { panel.getLocationInWindow(it) }[1])
         play.performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
         assertEquals(26.7f, cockpit.speedometerValue, 0.5f)
