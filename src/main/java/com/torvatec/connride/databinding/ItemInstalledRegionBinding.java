@@ -14,6 +14,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import com.torvatec.connride.R;
 import com.torvatec.connride.navigation.model.MapRegion;
+import com.torvatec.connride.navigation.model.MapRegionState;
 import com.torvatec.connride.ui.widget.StateCallback;
 import ru.rambler.libs.swipe_layout.SwipeLayout;
 
@@ -151,6 +152,8 @@ public class ItemInstalledRegionBinding extends ViewDataBinding {
       mDirtyFlags = 0L;
     }
     regionName.setText(mMapRegion != null ? mMapRegion.getName() : null);
+    // The retry icon acts only on a failed install, so it shows only then.
+    deleteButton.setVisibility(mMapRegion != null && mMapRegion.getState() == MapRegionState.INSTALLATION_FAILED ? View.VISIBLE : View.GONE);
     final StateCallback callback = mCallback;
     removeRegion.setOnClickListener(callback == null ? null : v -> callback.onClose());
   }

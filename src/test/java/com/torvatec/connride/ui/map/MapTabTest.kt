@@ -170,6 +170,8 @@ class MapTabTest {
         repeat(2) { moreTab(main).tryPopBack(); settle(5) }
         val installed = list(downloads.requireView(), R.id.regions_list)
         assertEquals(listOf("Austria", "Germany"), regionNames(installed))
+        // An installed region's row shows no retry icon, which acts only after a failed install.
+        assertEquals(View.GONE, row(installed, "Germany").requireViewById<View>(R.id.delete_button).visibility)
 
         // The action that the row's swipe uncovers deletes the region.
         row(installed, "Germany").requireViewById<View>(R.id.remove_region).performClick()
