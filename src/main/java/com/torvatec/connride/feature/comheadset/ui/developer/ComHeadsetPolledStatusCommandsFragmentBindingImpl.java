@@ -572,8 +572,8 @@ public class ComHeadsetPolledStatusCommandsFragmentBindingImpl extends ComHeadse
                 maxVolumeLevelsText = maxVolumeLevels != null ? maxVolumeLevels.toString() : null;
                 java.lang.String volumeLevelString = volumeLevel != null ? volumeLevel.toString() : null;
                 bluetoothIntercomStatusText = bluetoothIntercomStatus != null ? bluetoothIntercomStatus.toString() : null;
-                // String.valueOf shows a missing volume level as "null"
-                volumeLevelText = java.lang.String.valueOf(volumeLevelString);
+                // A missing volume level is shown as "Not reported"
+                volumeLevelText = volumeLevelString != null ? volumeLevelString : mboundView13.getResources().getString(com.torvatec.connride.feature.comheadset.R.string.com_headset_not_reported);
             }
             // 0xc4 combines the last-sent-bytes bit 0x4 with 0x40 and 0x80.
             if ((dirtyFlags & 0xc4L) != 0) {

@@ -86,12 +86,11 @@ class ComPolledStatusCommandsViewModel : ViewModel(), KoinComponent {
         // element holds the sent bytes.
         val lastSentCommand = getComHeadsetBleModel()?.lastSentCommand
         lastSentCommandTime.value = lastSentCommand?.first?.let { formatTime(it) } ?: ""
-        // Unlike the time fields, the byte fields become null rather than empty when no data is
-        // present.
+        // Like the time fields, the byte fields are blank when no data is present.
         lastSentCommandBytes.value =
-            lastSentCommand?.second?.first?.let { it.toHexString() }
+            lastSentCommand?.second?.first?.let { it.toHexString() } ?: ""
 
-        lastReceivedCommandBytes.value = comHeadsetBleModelProperties?.lastReceivedBytes?.let { it.toHexString() }
+        lastReceivedCommandBytes.value = comHeadsetBleModelProperties?.lastReceivedBytes?.let { it.toHexString() } ?: ""
         lastReceivedCommandTime.value = comHeadsetBleModelProperties?.lastReceivedTime?.let { formatTime(it) } ?: ""
 
         // Set last, so observers of the full snapshot are notified after the derived fields

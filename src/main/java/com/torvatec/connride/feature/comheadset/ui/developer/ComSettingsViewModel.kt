@@ -346,11 +346,11 @@ class ComSettingsViewModel : ViewModel(), KoinComponent {
         // lastSentCommand comes from the model, not from the emitted properties, so it is read
         // again on every emission; with no command yet, the time is blank.
         lastSentCommandTime.value = lastSentCommand?.first?.let { formatTime(it) } ?: ""
-        lastSentCommandBytes.value = lastSentCommand?.second?.first?.toHexString()
+        lastSentCommandBytes.value = lastSentCommand?.second?.first?.toHexString() ?: ""
 
         // Set before the null check below, so a null emission clears the received-command fields
-        // to null and "".
-        lastReceivedCommandBytes.value = comHeadsetBleModelProperties?.lastReceivedBytes?.toHexString()
+        // to "".
+        lastReceivedCommandBytes.value = comHeadsetBleModelProperties?.lastReceivedBytes?.toHexString() ?: ""
         lastReceivedCommandTime.value =
             comHeadsetBleModelProperties?.lastReceivedTime?.let { formatTime(it) } ?: ""
 
