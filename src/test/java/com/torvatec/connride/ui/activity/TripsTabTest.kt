@@ -22,6 +22,8 @@ import com.torvatec.connride.persistence.room.dao.WaypointDao
 import com.torvatec.connride.persistence.room.entity.PlannedTrack
 import com.torvatec.connride.persistence.room.entity.PlannedTrackWaypoint
 import com.torvatec.connride.domain.navigation.RoutePlanningUseCase
+import com.torvatec.connride.navigation.component.RouteCalculationOptions
+import com.torvatec.connride.navigation.model.GeocodedPosition
 import com.torvatec.connride.persistence.room.entity.RecordedTrack
 import com.torvatec.connride.ui.HandleImportPlannedRouteIntent
 import com.torvatec.connride.ui.LaunchActivity
@@ -378,7 +380,7 @@ class TripsTabTest {
     }
 
     @Test
-    fun aPlannedRoutesStartButtonHandsTheRouteToGuidanceOnceABikeHasConnected() = BackendServer(8089).use {
+    fun aPlannedRoutesStartButtonHandsTheRouteToGuidanceOnceABikeHasConnectedAskingBeforeItReplacesAnother() = BackendServer(8089).use {
         val tab = TabScreens.open(ActivityFragment.newInstance(ActivityFragment.ActivityTabType.PLANNED))
         shadowOf(tab.requireActivity().application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         val details = openKesselbergPass(tab, PlannedTrack.Source.PLANNED)
@@ -406,13 +408,19 @@ class TripsTabTest {
             .any { it is TextView && it.text.toString() == details.getString(R.string.trial_dialog_guiding_expired_message) })
         choose("OK")
 
-        // With the bike connected, the start hands the route to the route planning; away from the route's start,
-        // the rider is asked how to reach it: here, to the route's start, which the popup always offers.
+        // With the bike connected and another route planned (in Munich), the start asks before it replaces that route;
+        // OK hands this route to the route planning; away from the route's start, the rider is asked how to reach it:
+        // here, to the route's start, which the popup always offers.
         connectDebugBike("WB1ADV100KZ123456")
+        val planning = KoinJavaComponent.get(RoutePlanningUseCase::class.java)
+        planning.calculateRoute(RouteCalculationOptions(GeocodedPosition(48.1372, 11.5755, address = "Marienplatz"), GeocodedPosition(48.1372, 11.6155, address = "Max-Weber-Platz")), null)
+        waitFor("the other route planned") { settle(); planning.hasRoute() }
         start.performClick()
         settle()
+        assertTrue(TabScreens.views(TabScreens.find<PopupDialogFragment>(fragments)!!.requireView())
+            .any { it is TextView && it.text.toString() == "Your current route will be replaced." })
+        choose("OK")
         if (TabScreens.find<PopupDialogFragment>(fragments) != null) choose(details.getString(R.string.ROUTE_TO_TRACK_ORIGIN_TO_ROUTE_START))
-        val planning = KoinJavaComponent.get(RoutePlanningUseCase::class.java)
         waitFor("the route handed to the route planning") { settle(); planning.optionsData.value?.destination?.latitude == 47.62 }
     }
 
