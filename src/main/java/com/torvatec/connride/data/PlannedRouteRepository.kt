@@ -197,7 +197,7 @@ class PlannedRouteRepository(
     suspend fun deletePlannedRoute(plannedRoute: PlannedTrack) {
         databaseController.runInTransaction {
             reportDeletedPlannedRoute(plannedRoute)
-            plannedTrackDao.updatePlannedTrack(plannedRoute)
+            plannedTrackDao.deletePlannedTrack(plannedRoute)
         }
     }
 

@@ -323,7 +323,7 @@ class TripsTabTest {
     }
 
     @Test
-    fun plannedRoutesAreListedNewestFirstAndAskForLocationBeforeTheirDetails() {
+    fun plannedRoutesAreListedNewestFirstAskForLocationBeforeTheirDetailsAndAreDeletedFromTheMenu() {
         val tab = TabScreens.open(ActivityFragment.newInstance(ActivityFragment.ActivityTabType.PLANNED))
         val routes = KoinJavaComponent.get(PlannedTrackDao::class.java)
         io {
@@ -347,6 +347,27 @@ class TripsTabTest {
         settle()
         assertEquals(LocationPermissionExplanationActivity::class.java.name,
             shadowOf(tab.requireActivity()).nextStartedActivity.component?.className)
+
+        // The routes' menu names its rows by what they do: import routes, delete routes. The delete row starts the delete
+        // mode; a card selects its route, and the confirm toolbar's button asks to delete it: DELETE deletes it.
+        val delete = menuRow(tab, "Delete routes")
+        val rows = TabScreens.views(delete.parent as View).filterIsInstance<TextView>().map { it.text.toString() }.filter { it.isNotBlank() }
+        assertEquals(listOf(tab.getString(R.string.tripImportHeader), "Delete routes"), rows)
+        delete.performClick()
+        settle()
+        assertEquals(ActivityContentSelectionMode.DELETE, planned.selectionMode.value)
+        list.layout(0, 0, 1080, 1920)
+        (0 until list.childCount).map { list.getChildAt(it) }.single { row -> TabScreens.views(row).any { it is TextView && it.text.toString() == "Lake tour" } }
+            .requireViewById<View>(R.id.tripCardView).performClick()
+        settle()
+        confirm(tab)
+        val dialog = TabScreens.find<PopupDialogFragment>(tab.requireActivity().supportFragmentManager)!!
+        buttons(dialog.dialog!!.window!!.decorView).first { it.text == "DELETE" }.performClick()
+        waitFor("the route deleted") { settle(); io { routes.getAllPlannedTracks() }.map { it.title } == listOf("Kesselberg pass") }
+        waitFor("the list updated") {
+            settle(); list.layout(0, 0, 1080, 1920)
+            TabScreens.views(list).filter { it.id == R.id.tripTitle && it.isShown }.map { (it as TextView).text.toString() } == listOf("Kesselberg pass")
+        }
     }
 
     @Test

@@ -14,7 +14,7 @@ internal class PlannedRoutesMoreMenuFragment(
         // Clearing first keeps repeated calls from adding the same items twice.
         clearItems()
         // Each item runs its delegate callback and then dismisses the menu.
-        addItemFromResource(id = 100, imageResId = Drawables.q1, nameResId = StringResources.D6) {
+        addItemFromResource(id = 100, imageResId = Drawables.q1, nameResId = StringResources.tripImportHeader) {
             delegate.onSecondaryClick()
             dismiss()
         }

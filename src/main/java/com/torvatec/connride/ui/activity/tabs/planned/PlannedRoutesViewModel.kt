@@ -30,6 +30,7 @@ import com.torvatec.connride.usecase.execute
 import com.torvatec.connride.repository.DistanceUnitSetting
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import org.koin.standalone.KoinComponent
 
 class PlannedRoutesViewModel(
@@ -192,11 +193,11 @@ class PlannedRoutesViewModel(
     private fun deleteRoutes(plannedTracks: List<PlannedTrack>) {
         if (plannedTracks.isNotEmpty()) {
             // GlobalScope keeps the deletion running after this ViewModel is cleared. The delegate
-            // sees onOpen before the delete and onDelete after it.
-            GlobalScope.launch(CoroutineDispatchers.io()) {
+            // sees onOpen before the delete and onDelete after it, both on the main thread.
+            GlobalScope.launch(CoroutineDispatchers.main()) {
                 delegate.onOpen()
 
-                deletePlannedRoutesUseCase.deletePlannedRoutes(plannedTracks)
+                withContext(CoroutineDispatchers.io()) { deletePlannedRoutesUseCase.deletePlannedRoutes(plannedTracks) }
 
                 // One analytics event per source with that source's count. Three tracks, two from
                 // one source and one from another, send two events with sizes 2 and 1.
