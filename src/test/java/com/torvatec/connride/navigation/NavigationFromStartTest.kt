@@ -238,7 +238,8 @@ class NavigationFromStartTest {
     @Test
     fun weatherAlongTheGuidedRouteShowsThePointsAhead() = BackendServer(8089).use {
         val engine = NavigationEngine.getInstance()
-        engine.setupNavigation(NavigationInfo(RouteCalculationOptions(marienplatz, maxWeberPlatz)), true)
+        // To Kochel am See, about 56 km: the points lie a tenth of the route apart.
+        engine.setupNavigation(NavigationInfo(RouteCalculationOptions(marienplatz, GeocodedPosition(47.6562, 11.3670, address = "Kochel am See"))), true)
         waitFor("guidance") { engine.navigationState == NavigationState.NAVIGATION_STATE_ACTIVE }
         ride(marienplatz.latitude, marienplatz.longitude)
 
@@ -251,6 +252,11 @@ class NavigationFromStartTest {
         waitFor("the weather of the points ahead") { ride(marienplatz.latitude, marienplatz.longitude); rows().size >= 2 }
         assertTrue(rows()[0].first, rows()[0].first.startsWith("Start at "))
         assertTrue(rows()[1].second, rows()[1].second.endsWith("°C"))
+        // The header and eleven points: the rider's, nine between and the destination, listed once (the last tenth's
+        // point, a few metres before it, is not).
+        waitFor("the weather up to the destination") { ride(marienplatz.latitude, marienplatz.longitude); rows().size >= 12 }
+        repeat(10) { ride(marienplatz.latitude, marienplatz.longitude) }
+        assertEquals(rows().joinToString("\n") { it.first }, 12, rows().size)
         // The navigation engine is the process's: a guidance left on would be the next case's.
         engine.stopNavigation()
         waitFor("guidance stopped") { engine.navigationState == NavigationState.NAVIGATION_STATE_INACTIVE }

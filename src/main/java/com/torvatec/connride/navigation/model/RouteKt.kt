@@ -52,8 +52,8 @@ fun Route.getPolylineSection(startIndex: Int, endIndex: Int, step: Int): List<Ge
 
 /**
  * Positions on the route every [stepInMeters] metres of its shape, from [offsetInMeters] to
- * [endOffsetInMeters] (-1: the route's end), that end always the last; null when the range holds
- * no point.
+ * [endOffsetInMeters] (-1: the route's end), that end always the last (samples closer to it than
+ * half a step are dropped); null when the range holds no point.
  */
 fun Route.sampleCoordinates(offsetInMeters: Int, endOffsetInMeters: Int, stepInMeters: Int): List<GeoPosition>? {
     if (pointCount == 0) return null
@@ -61,7 +61,7 @@ fun Route.sampleCoordinates(offsetInMeters: Int, endOffsetInMeters: Int, stepInM
     val shapeLength = legs.sumOf { (from, to) -> from.distanceTo(to) }
     val end = if (endOffsetInMeters < 0) shapeLength else minOf(endOffsetInMeters.toDouble(), shapeLength)
     if (offsetInMeters > end) return null
-    val offsets = generateSequence(offsetInMeters.toDouble()) { it + maxOf(stepInMeters, 1) }.takeWhile { it < end } + end
+    val offsets = generateSequence(offsetInMeters.toDouble()) { it + maxOf(stepInMeters, 1) }.takeWhile { it < end - maxOf(stepInMeters, 1) / 2.0 } + end
     return offsets.map { offset -> positionAlong(legs, offset) ?: positionAt(0) }.toList()
 }
 
