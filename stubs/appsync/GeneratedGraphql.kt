@@ -67,6 +67,7 @@ open class CloudBikeFields(json: JsonObject) : CloudItem(json) {
     fun remainingRange(): Double? = double("remainingRange")
     fun totalConnectedDistance(): Double? = double("totalConnectedDistance")
     fun totalConnectedDuration(): Double? = double("totalConnectedDuration")
+    fun totalMileage(): Double? = double("totalMileage")
 }
 
 open class CloudPlaceFields(json: JsonObject) : CloudItem(json) {
@@ -247,7 +248,8 @@ class ListUserDataQuery private constructor(private val input: InputType?) : Ope
         fun asCloudUserAction() = of("CloudUserAction", ::AsCloudUserAction)
     }
 
-    class AsCloudBike(json: JsonObject) : JsonObjectData(json) {
+    /** A bike of the list, with the fields that the bike mutations answer under their names. */
+    class AsCloudBike(json: JsonObject) : CloudBikeFields(json) {
         fun a(): Boolean? = bool("_deleted")
         fun b(): String? = str("typeKey")
         fun c(): Boolean? = bool("lastEntryMotorized")

@@ -78,6 +78,9 @@ import com.torvatec.connride.ui.MainActivity
 import com.torvatec.connride.ui.TabScreens
 import com.torvatec.connride.ui.more.MoreFragment
 import com.torvatec.connride.ui.more.vehicles.VehiclesFragment
+import com.torvatec.connride.ui.more.editbike.EditBikeFragment
+import android.widget.EditText
+import android.view.inputmethod.EditorInfo
 import com.torvatec.connride.databinding.FragmentActivityBinding
 import com.torvatec.connride.ui.activity.tabs.recorded.RecordedTripsTabFragment
 import com.torvatec.connride.ui.menu.MenuFragment
@@ -207,26 +210,54 @@ class CloudFromStartTest {
     }
 
     @Test
-    fun theRidersBikesComeBackFromTheCloudAsTheStoredBikes() {
-        // Two bikes that the phone has met, each with its VIN's hash.
-        TabScreens.io { listOf("WB1ADV100KZ123456", "WB10A0100LZ654321").forEachIndexed { i, vin ->
-            KoinJavaComponent.get(IBikeRepository::class.java).insertBike(Bike(identifier = byteArrayOf(7, i.toByte()), name = "Bike ${i + 1}",
-                vehicleType = 1, vin = vin, vinHash = java.security.MessageDigest.getInstance("SHA-256").digest(vin.toByteArray())))
-        } }
+    fun theRidersBikesComeBackFromTheCloudAsTheStoredBikesWhoseDeletionAndRenameThenReachTheCloud() {
+        // Two bikes that the phone has met, each with its VIN's hash, its colour and its tyre pressures.
+        val vins = listOf("WB1ADV100KZ123456", "WB10A0100LZ654321")
+        val stored = vins.mapIndexed { i, vin -> Bike(identifier = byteArrayOf(7, i.toByte()), name = "Bike ${i + 1}", vehicleType = 1, vin = vin,
+            vinHash = java.security.MessageDigest.getInstance("SHA-256").digest(vin.toByteArray()), color = "colour_${i + 1}",
+            tirePressureFront = 2.5f, tirePressureRear = 2.75f + i) }
+        TabScreens.io { stored.forEach { KoinJavaComponent.get(IBikeRepository::class.java).insertBike(it) } }
         logIn()
         val consent = consentToTheTerms()
         val db = KoinJavaComponent.get(WelviTixDatabaseController::class.java).database
         runSync("bikes uploaded") { TabScreens.io { db.bikeDao().getAllBikes().all { it.isSynced } } }
-        // The next sync brings the cloud's bikes down: each finds its stored bike.
+        // The next sync brings the cloud's bikes down: each finds its stored bike and is the same after it, its cloud
+        // version kept.
         backToTheForeground(consent)
         runSync("bikes downloaded") { true }
+        val downloaded = TabScreens.io { db.bikeDao().getAllBikes() }.sortedBy { it.name }
+        assertEquals(stored.map { listOf(it.name, it.vin, it.vinHash!!.toList(), it.color, it.tirePressureFront, it.tirePressureRear) },
+            downloaded.map { listOf(it.name, it.vin, it.vinHash?.toList(), it.color, it.tirePressureFront, it.tirePressureRear) })
+        assertTrue(downloaded.all { it.cloudVersion != null })
+        sync!!.destroy()
+        generateSequence { shadowOf(app).nextStartedService }.count()
         // More, then Vehicles: the page lists the two bikes, once each.
         val more = TabScreens.open(MoreFragment())
         more.requireView().findViewById<View>(R.id.more_item_vehicles)!!.let { it.findViewById<View>(R.id.main_layout) ?: it.findViewById(R.id.row) ?: it }.performClick()
         TabScreens.settle()
-        val list = TabScreens.find<VehiclesFragment>(more.requireActivity().supportFragmentManager)!!.requireView().findViewById<RecyclerView>(R.id.list)!!
+        val screens = more.requireActivity().supportFragmentManager
+        val list = TabScreens.find<VehiclesFragment>(screens)!!.requireView().findViewById<RecyclerView>(R.id.list)!!
         waitFor("the bikes' rows") { layOut(list); TabScreens.views(list).count { it.isShown && (it as? TextView)?.text?.startsWith("Bike ") == true } >= 2 }
         assertEquals(listOf("Bike 1", "Bike 2"), TabScreens.views(list).mapNotNull { (it as? TextView)?.text?.toString() }.filter { it.startsWith("Bike ") }.sorted())
+        fun row(name: String) = (0 until list.childCount).map { list.getChildAt(it) }.single { row -> TabScreens.views(row).any { (it as? TextView)?.text?.toString() == name } }
+        // The rider deletes Bike 2 (its row's delete, then OK) and renames Bike 1 (its row's edit, then the name field).
+        row("Bike 2").findViewById<View>(R.id.delete_button)!!.performClick()
+        TabScreens.settle()
+        val ok = app.getString(R.string.SID_CE_CR_APP_OK_UPPERCASE)
+        TabScreens.views(screens.fragments.last().requireView()).first { (it as? TextView)?.text?.toString() == ok }.performClick()
+        waitFor("Bike 2 deleted") { TabScreens.settle(1); TabScreens.io { db.bikeDao().getAllBikes() }.none { it.name == "Bike 2" } }
+        row("Bike 1").findViewById<View>(R.id.edit_button)!!.performClick()
+        TabScreens.settle()
+        val edit = TabScreens.find<EditBikeFragment>(screens)!!.requireView()
+        edit.findViewById<View>(R.id.tv_bike_name)!!.performClick()
+        edit.findViewById<EditText>(R.id.et_bike_name)!!.apply { setText("Alpine tourer") }.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        waitFor("Bike 1 renamed") { TabScreens.settle(1); TabScreens.io { db.bikeDao().getAllBikes() }.single().name == "Alpine tourer" }
+        // The app asks for the next sync itself once it sees them pending (after the bikes' list, taken at most every 2 seconds):
+        // the cloud then holds Bike 2 as deleted and Bike 1 renamed.
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3))
+        runSync("deleted and renamed in the cloud") {
+            cloud("CloudBike").map { it["name"].asString to (it["_deleted"]?.asBoolean == true) }.sortedBy { it.first } == listOf("Alpine tourer" to false, "Bike 2" to true)
+        }
     }
 
     /** Lays [view] out on a phone's screen. */

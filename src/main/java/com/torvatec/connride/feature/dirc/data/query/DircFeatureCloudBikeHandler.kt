@@ -34,25 +34,48 @@ class DircFeatureCloudBikeHandler(
         val bikeBlocks = bike.x()?.let { Base64.decode(it, Base64.NO_WRAP) } ?: return
         val bikeUniqueId = bike.g() ?: return
 
+        // Each field that the upload sends is read back (VIN hashes in Base64). Cloud times are in
+        // seconds and Date takes milliseconds, so 90 becomes 90000; missing connection times fall
+        // back to now.
         with(bike) {
             val localBike = Bike(
                 identifier = bikeBlocks,
+                vin = vin(),
+                vinHash = hashedLongVin()?.let { Base64.decode(it, Base64.NO_WRAP) },
+                shortVinHash = hashedShortVin()?.let { Base64.decode(it, Base64.NO_WRAP) },
+                lastConnectedDate = lastConnectedTime()?.let { Date(it * 1000) } ?: Date(),
+                lastActivatedDate = lastActivatedTime()?.let { Date(it * 1000) } ?: Date(),
                 name = m(),
+                vehicleType = vehicleType() ?: 0,
                 typeKey = b(),
+                lastConnectedLatitude = lastConnectedLat(),
+                lastConnectedLongitude = lastConnectedLon(),
+                nextServiceDueDate = nextServiceDueDate()?.let { Date(it * 1000) },
+                nextServiceRemainingDistance = nextServiceRemainingDistance()?.toLong(),
                 fuelLevel = q()?.toInt(),
+                remainingRange = remainingRange()?.toLong(),
+                tirePressureFront = tirePressureFront()?.toFloat(),
+                tirePressureRear = tirePressureRear()?.toFloat(),
+                totalConnectedDistance = totalConnectedDistance()?.toLong() ?: 0L,
+                totalConnectedDuration = totalConnectedDuration()?.toLong() ?: 0L,
+                totalMileage = totalMileage()?.toLong(),
+                trip1 = trip1(),
+                color = color(),
                 uniqueId = bikeUniqueId,
                 isSynced = true
             )
 
             // The local row is matched by its identifier, not unique id. Only a newly inserted bike
-            // is passed to updateVehicle. For an existing row, its id and absType are kept because
-            // localBike leaves absType at its default.
+            // is passed to updateVehicle. For an existing row, its id, absType, app mode and cloud
+            // version are kept (none comes from the cloud; the version is what a later update or
+            // deletion of the bike sends), and so is its mileage when the cloud has none.
             val dbBike = bikeRepository.insertBikeWithData(bikeBlocks)
             if (dbBike == null) {
                 val newBike = bikeRepository.insertBike(localBike)
                 vehicleInfoUseCase.updateVehicle(newBike)
             } else {
-                bikeRepository.updateBike(localBike.copy(id = dbBike.id, absType = dbBike.absType))
+                bikeRepository.updateBike(localBike.copy(id = dbBike.id, absType = dbBike.absType, appMode = dbBike.appMode,
+                    cloudVersion = dbBike.cloudVersion, totalMileage = localBike.totalMileage ?: dbBike.totalMileage))
             }
         }
     }
