@@ -30,6 +30,8 @@ import com.torvatec.connride.setUpStart
 import com.torvatec.connride.waitFor
 import java.net.InetAddress
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 import server.BackendServer
 import org.junit.After
 import org.koin.java.standalone.KoinJavaComponent
@@ -104,18 +106,22 @@ class IccConnectionEventReceiverTest {
         @Volatile var fuel = 0
         @Volatile private var listener: Ice.ObjectPrx? = null
         private val port: Int
+        /** Set, the head unit sends its reading as the app asks for the bike-data session, and opens it once let. */
+        @Volatile var opensSession: CountDownLatch? = null
+
+        /** The mileage and the bike's [fuel] and range. */
+        private fun reading() = MotorbikeData().also {
+            MotorbikeDataUtil.setFloat(it, MotorbikeDataUtil.MotorbikeDataKey.RIDING_TOTALMILEAGE, 12345.6f)
+            MotorbikeDataUtil.setFloat(it, MotorbikeDataUtil.MotorbikeDataKey.ENERGY_ENERGYLEVEL, fuel.toFloat())
+            MotorbikeDataUtil.setFloat(it, MotorbikeDataUtil.MotorbikeDataKey.ENERGY_RANGE, fuel * 5f)
+        }
 
         init {
             val adapter = communicator.createObjectAdapterWithEndpoints("HeadUnit", "tcp -h 127.0.0.1")
             val vehicle = adapter.add(Servant("::WelviTix::Vehicle") { current, input, output ->
                 val properties = input.readSerializable() as MotorbikeData
                 if (current.operation == "get") {
-                    Thread.sleep(300) // a read takes the head unit a moment: the app has taken the bike as connected by then
-                    output.writeSerializable(MotorbikeData().also {
-                        MotorbikeDataUtil.setFloat(it, MotorbikeDataUtil.MotorbikeDataKey.RIDING_TOTALMILEAGE, 12345.6f)
-                        MotorbikeDataUtil.setFloat(it, MotorbikeDataUtil.MotorbikeDataKey.ENERGY_ENERGYLEVEL, fuel.toFloat())
-                        MotorbikeDataUtil.setFloat(it, MotorbikeDataUtil.MotorbikeDataKey.ENERGY_RANGE, fuel * 5f)
-                    })
+                    output.writeSerializable(reading())
                 } else {
                     subscribed += properties
                 }
@@ -126,7 +132,11 @@ class IccConnectionEventReceiverTest {
                         output.writeEnum(VehicleType.VehicleType_1.value(), VehicleType.values().size - 1)
                         output.writeByteSeq(vehicleId)
                     }
-                    "createVehicleSession" -> output.writeProxy(vehicle).also { listener = current.con.createProxy(input.readProxy().ice_getIdentity()) }
+                    "createVehicleSession" -> {
+                        listener = current.con.createProxy(input.readProxy().ice_getIdentity())
+                        opensSession?.let { push(reading(), oneway = true); it.await(40, TimeUnit.SECONDS) }
+                        output.writeProxy(vehicle)
+                    }
                     else -> throw Ice.OperationNotExistException()
                 }
             }, Ice.Util.stringToIdentity("WelviTix/SessionFactory"))
@@ -144,14 +154,14 @@ class IccConnectionEventReceiverTest {
             }))
         }
 
-        /** Pushes the subscribed [data] to the app's listener, over the app's connection. */
-        fun push(data: MotorbikeData) {
+        /** Pushes the subscribed [data] to the app's listener, over the app's connection ([oneway] from within a call of the app). */
+        fun push(data: MotorbikeData, oneway: Boolean = false) {
             val pushed = Ice.Util.createOutputStream(communicator).apply {
                 startEncapsulation()
                 writeSerializable(data)
                 endEncapsulation()
             }
-            assertTrue(listener!!.ice_invoke("onMotorbikeData", Ice.OperationMode.Normal, pushed.finished(), Ice.ByteSeqHolder()))
+            assertTrue(listener!!.let { if (oneway) it.ice_oneway() else it }.ice_invoke("onMotorbikeData", Ice.OperationMode.Normal, pushed.finished(), Ice.ByteSeqHolder()))
         }
 
         override fun close() = communicator.destroy()
@@ -161,7 +171,7 @@ class IccConnectionEventReceiverTest {
      * Two bikes connect over their head units, then the first one again. The first read (mileage, fuel, range) and the
      * pushed data reach the connected bike; the first bike is switched off before its display starts the navigation app,
      * the second bike's display starts it. The first bike, connected again, is kept, and the Status tab shows its fuel and
-     * range.
+     * range, from the data its head unit sends as the app asks for the bike-data session, before the session opens.
      */
     @Test
     @Config(application = NavigationFromStartTest.LocatedApp::class)
@@ -172,7 +182,17 @@ class IccConnectionEventReceiverTest {
         HeadUnit(byteArrayOf(1, 2, 3)).use { first -> HeadUnit(byteArrayOf(4, 5, 6)).use { second ->
             for ((headUnit, fuel) in listOf(first to 62, second to 30, first to 55)) {
                 headUnit.fuel = fuel
+                headUnit.opensSession = if (fuel == 55) CountDownLatch(1) else null
                 headUnit.connect()
+                headUnit.opensSession?.let { opens ->
+                    // The Status tab shows the bike's fuel and range from the data it sends before its session opens.
+                    waitFor("the sent fuel and range shown") {
+                        TabScreens.statusCard(main, CardType.CARD_ITEM_TYPE_HEADER)
+                        val shown = TabScreens.views(status).filter { it.isShown }.mapNotNull { (it as? TextView)?.text?.toString() }
+                        main.getString(R.string.status_fuel_level, "55") in shown && shown.any { it.startsWith("Range: 275") }
+                    }
+                    opens.countDown()
+                }
                 waitFor("the ICC connected") { IccInfo.isConnected && headUnit.subscribed.isNotEmpty() }
                 waitFor("the first read") { IccInfo.bike?.totalMileage == 12345600L && IccInfo.bike?.fuelLevel == fuel }
                 headUnit.push(MotorbikeData().also { MotorbikeDataUtil.setFloat(it, MotorbikeDataUtil.MotorbikeDataKey.RIDING_TOTALMILEAGE, 12400f) })

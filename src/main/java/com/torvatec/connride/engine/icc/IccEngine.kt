@@ -173,6 +173,9 @@ class IccEngine private constructor() : BaseEngine(), AppServiceManager.ManagerC
         }.also { bikeLookupResult ->
             val bike = bikeLookupResult.bike
             IccInfo.bike = bike
+            // Both dates are stamped where the bike is looked up, so every later copy of the held bike (the first
+            // read's, the initial data's), written back whole, carries them.
+            touchLastConnected()
             IccInfo.vehicleType = bike.vehicleType
             IccInfo.firmwareVersion = logisticBikeData?.iccVersionSwpOrNull()
             IccInfo.clusterType = logisticBikeData?.clusterOrNull()
