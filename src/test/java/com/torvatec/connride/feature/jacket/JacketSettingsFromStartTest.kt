@@ -99,11 +99,14 @@ class JacketSettingsFromStartTest : KoinComponent {
 
     /**
      * The jacket's settings page as the rider opens it (More, ConHub, the connected jacket's settings button): its
-     * eight colour presets show, and the one the rider taps is framed as the chosen one.
+     * eight colour presets show, and the one the rider taps is framed as the chosen one. Once the rider has left the
+     * page, the jacket gets no more commands from it.
      */
     @Test
     fun settingsPageShowsTheColourPresetsAndFramesTheOneTapped() {
         val conHub = openDeviceList()
+        logger.level = Level.INFO
+        logger.addHandler(handler)
         val tab = conHub.parentFragment as TabContainerFragment
         val list = conHub.requireView()
         val mac = "00:11:22:33:44:68"
@@ -127,9 +130,15 @@ class JacketSettingsFromStartTest : KoinComponent {
         val tapped = presets().indexOfFirst { it !in framed() }
         presets()[tapped].performClick()
         waitFor("the tapped preset framed") { framed() == listOf(presets()[tapped]) }
-        // leaving the page ends its model, which sends the jacket's settings on each change of ConHub's devices
+        // leaving the page ends its model: the jacket's link then dropping (a change of ConHub's devices) sends it nothing
         assertTrue(tab.tryPopBack())
         shadowOf(Looper.getMainLooper()).idle()
+        synchronized(commands) { commands.clear() }
+        get<ConHubService>().updateDeviceStatus(mac, ConHubDeviceStatus.PAIRED)
+        val listed = tab.currentChild!!.requireView().findViewById<RecyclerView>(R.id.primaryList)!!
+        waitFor("the jacket no longer listed as connected") { listed.measure(0, 0); listed.layout(0, 0, 1080, 1920); listed.childCount == 0 }
+        TabScreens.settle()
+        assertEquals(emptyList<List<Int>>(), synchronized(commands) { commands.toList() })
     }
 
     @Test

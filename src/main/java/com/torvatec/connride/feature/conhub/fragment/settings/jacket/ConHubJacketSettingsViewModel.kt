@@ -74,13 +74,16 @@ class ConHubJacketSettingsViewModel(deviceMacAddr: String) : ViewModel() {
         }
     }
 
+    // getAllDevices returns a new LiveData on each call, so the one observed is kept for onCleared.
+    private val devices = ConHubDb.getAllDevices()
+
     init {
         // observeForever is not tied to a lifecycle, so onCleared must remove the observer.
-        ConHubDb.getAllDevices().observeForever(devicesObserver)
+        devices.observeForever(devicesObserver)
     }
 
     override fun onCleared() {
-        ConHubDb.getAllDevices().removeObserver(devicesObserver)
+        devices.removeObserver(devicesObserver)
         super.onCleared()
     }
 
