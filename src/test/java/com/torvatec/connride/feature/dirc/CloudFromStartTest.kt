@@ -221,6 +221,8 @@ class CloudFromStartTest {
         val consent = consentToTheTerms()
         val db = KoinJavaComponent.get(WelviTixDatabaseController::class.java).database
         runSync("bikes uploaded") { TabScreens.io { db.bikeDao().getAllBikes().all { it.isSynced } } }
+        // The cloud's answer to each upload is stored back: the VINs' hashes stay the same.
+        assertEquals(stored.map { it.vinHash!!.toList() }, TabScreens.io { db.bikeDao().getAllBikes() }.sortedBy { it.name }.map { it.vinHash?.toList() })
         // The next sync brings the cloud's bikes down: each finds its stored bike and is the same after it, its cloud
         // version kept.
         backToTheForeground(consent)

@@ -1,5 +1,6 @@
 package com.torvatec.connride.feature.dirc.data.upload
 
+import android.util.Base64
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.amazonaws.amplify.generated.graphql.CreateCloudBikeMutation
@@ -18,7 +19,6 @@ import com.torvatec.connride.feature.dirc.utils.extensions.getHttpStatusCode
 import com.torvatec.connride.persistence.room.entity.Bike
 import com.torvatec.connride.persistence.room.entity.DeletableObject
 import com.torvatec.connride.utils.Base64Utils
-import com.torvatec.connride.utils.HexUtil
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import type.ItemVersionInput
@@ -161,8 +161,8 @@ class DircFeatureUploadBikeRepository(
                 localBike.copy(
                     identifier = localBike.identifier,
                     vin = bike.vin(),
-                    vinHash = bike.hashedLongVin()?.let { HexUtil.hexToBytes(it) },
-                    shortVinHash = bike.hashedShortVin()?.let { HexUtil.hexToBytes(it) },
+                    vinHash = bike.hashedLongVin()?.let { Base64.decode(it, Base64.NO_WRAP) },
+                    shortVinHash = bike.hashedShortVin()?.let { Base64.decode(it, Base64.NO_WRAP) },
                     absType = localBike.absType,
                     lastConnectedDate = timestampToDate(bike.lastConnectedTime()?.times(1000)),
                     lastActivatedDate = timestampToDate(bike.lastActivatedTime()?.times(1000)),
@@ -216,8 +216,8 @@ class DircFeatureUploadBikeRepository(
                     localBike.copy(
                         identifier = localBike.identifier,
                         vin = bike.vin(),
-                        vinHash = bike.hashedLongVin()?.let { HexUtil.hexToBytes(it) },
-                        shortVinHash = bike.hashedShortVin()?.let { HexUtil.hexToBytes(it) },
+                        vinHash = bike.hashedLongVin()?.let { Base64.decode(it, Base64.NO_WRAP) },
+                        shortVinHash = bike.hashedShortVin()?.let { Base64.decode(it, Base64.NO_WRAP) },
                         absType = localBike.absType,
                         lastConnectedDate = timestampToDate(bike.lastConnectedTime()?.times(1000)),
                         lastActivatedDate = timestampToDate(bike.lastActivatedTime()?.times(1000)),
@@ -272,8 +272,8 @@ class DircFeatureUploadBikeRepository(
                         Bike(
                             identifier = vehicleId.toByteArray(),
                             vin = bike.vin(),
-                            vinHash = bike.hashedLongVin()?.let { HexUtil.hexToBytes(it) },
-                            shortVinHash = bike.hashedShortVin()?.let { HexUtil.hexToBytes(it) },
+                            vinHash = bike.hashedLongVin()?.let { Base64.decode(it, Base64.NO_WRAP) },
+                            shortVinHash = bike.hashedShortVin()?.let { Base64.decode(it, Base64.NO_WRAP) },
                             lastConnectedDate = timestampToDate(bike.lastConnectedTime()?.times(1000)),
                             lastActivatedDate = timestampToDate(bike.lastActivatedTime()?.times(1000)),
                             name = bike.name(),
