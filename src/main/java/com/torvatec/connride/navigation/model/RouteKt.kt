@@ -61,7 +61,8 @@ fun Route.sampleCoordinates(offsetInMeters: Int, endOffsetInMeters: Int, stepInM
     val shapeLength = legs.sumOf { (from, to) -> from.distanceTo(to) }
     val end = if (endOffsetInMeters < 0) shapeLength else minOf(endOffsetInMeters.toDouble(), shapeLength)
     if (offsetInMeters > end) return null
-    val offsets = generateSequence(offsetInMeters.toDouble()) { it + maxOf(stepInMeters, 1) }.takeWhile { it < end - maxOf(stepInMeters, 1) / 2.0 } + end
+    val step = maxOf(stepInMeters, 1)
+    val offsets = generateSequence(offsetInMeters.toDouble()) { it + step }.takeWhile { it < end - step / 2.0 } + end
     return offsets.map { offset -> positionAlong(legs, offset) ?: positionAt(0) }.toList()
 }
 
