@@ -12,7 +12,7 @@ out=$1
 framework=/usr/share/android-framework-res/framework-res.apk
 extra_packages=(com.torvatec.cnrd.feature.cradle com.torvatec.cnrd.feature.conhub com.torvatec.connride.feature.mona
   com.torvatec.connride.feature.dirc com.torvatec.connride.feature.comheadset com.bosch.myspin.launcherlib
-  com.torvatec.connride.lin.service)
+  com.torvatec.connride.lin.service androidx.databinding.library)
 
 rm -rf "$out/src" "$out/classes" && mkdir -p "$out/src" "$out/aar-classes" "$out/generated-sources/r" "$out/aars"
 cp -a "$root/src/main/java/." "$out/src/"

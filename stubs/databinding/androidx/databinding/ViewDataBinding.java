@@ -13,6 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.databinding.library.R;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
@@ -23,14 +24,10 @@ import androidx.viewbinding.ViewBinding;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.WeakHashMap;
 
 public abstract class ViewDataBinding extends BaseObservable implements ViewBinding {
     private static final int SDK_INT = Build.VERSION.SDK_INT;
     private static final String BINDING_TAG_PREFIX = "binding_";
-    /** The binding of each bound root view (the runtime keeps it in the view's R.id.dataBinding tag). */
-    private static final Map<View, WeakReference<ViewDataBinding>> BINDINGS = new WeakHashMap<>();
 
     protected final DataBindingComponent mBindingComponent;
     private final View mRoot;
@@ -204,10 +201,9 @@ public abstract class ViewDataBinding extends BaseObservable implements ViewBind
         }
     }
 
+    /** The bound root view holds its binding in its R.id.dataBinding tag, so the binding lives as long as the view. */
     protected void setRootTag(View view) {
-        synchronized (BINDINGS) {
-            BINDINGS.put(view, new WeakReference<>(this));
-        }
+        view.setTag(R.id.dataBinding, this);
     }
 
     protected void setRootTag(View[] views) {
@@ -226,10 +222,8 @@ public abstract class ViewDataBinding extends BaseObservable implements ViewBind
         if (view == null) {
             return null;
         }
-        synchronized (BINDINGS) {
-            WeakReference<ViewDataBinding> ref = BINDINGS.get(view);
-            return ref == null ? null : ref.get();
-        }
+        Object binding = view.getTag(R.id.dataBinding);
+        return binding instanceof ViewDataBinding ? (ViewDataBinding) binding : null;
     }
 
     protected boolean updateRegistration(int localFieldId, Observable observable) {

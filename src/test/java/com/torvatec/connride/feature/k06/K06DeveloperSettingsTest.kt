@@ -68,6 +68,8 @@ class K06DeveloperSettingsTest {
         assertEquals("on", shown(R.id.k06_primary_warning))
 
         // no bike is active: the restricted mode goes to the app as it is
+        // (after a garbage collection: the page goes on showing what changes while it is shown)
+        repeat(3) { System.gc(); Thread.sleep(100) }
         page.findViewById<View>(R.id.k06_mode_restricted)!!.performClick()
         waitFor("the restricted mode") { AppModeHolder.instance.currentMode() == AppMode.RESTRICTED }
         waitFor("the mode shown") { shown(R.id.k06_app_mode) == "RESTRICTED" }

@@ -436,6 +436,7 @@ class TripsTabTest {
         val planning = KoinJavaComponent.get(RoutePlanningUseCase::class.java)
         planning.calculateRoute(RouteCalculationOptions(GeocodedPosition(48.1372, 11.5755, address = "Marienplatz"), GeocodedPosition(48.1372, 11.6155, address = "Max-Weber-Platz")), null)
         waitFor("the other route planned") { settle(); planning.hasRoute() }
+        waitFor("the start button enabled") { settle(); start.backgroundTintList?.defaultColor == details.requireContext().getColor(R.color.enabledTint) }
         start.performClick()
         settle()
         assertTrue(TabScreens.views(TabScreens.find<PopupDialogFragment>(fragments)!!.requireView())
