@@ -12,6 +12,8 @@ import com.torvatec.connride.feature.conhub.service.ConHubService
 import com.torvatec.connride.ui.TabScreens
 import com.torvatec.connride.ui.tabfragment.TabContainerFragment
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
 import com.torvatec.connride.R
 import com.torvatec.connride.feature.FeatureId
 import com.torvatec.connride.feature.openFeatureSettings
@@ -36,6 +38,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.android.viewmodel.ext.android.koinViewModelFactory
 import org.koin.core.parameter.parametersOf
 import org.koin.standalone.KoinComponent
 import org.koin.standalone.get
@@ -71,8 +74,12 @@ class JacketSettingsFromStartTest : KoinComponent {
         override fun close() {}
     }
 
+    /** Keeps the jacket settings page's model as the page's own store does; cleared, ending the model, when the case ends. */
+    private val viewModels = ViewModelStore()
+
     @After
     fun stop() {
+        viewModels.clear()
         logger.removeHandler(handler)
         resetApp()
     }
@@ -87,7 +94,7 @@ class JacketSettingsFromStartTest : KoinComponent {
 
         val mac = "00:11:22:33:44:66"
         ConHubDb.insertOrReplace(ConHubDeviceEntity(mac, "Jacket", ConHubDeviceType.JACKET.name))
-        val settings = get<ConHubJacketSettingsViewModel> { parametersOf(mac) }
+        val settings = ViewModelProvider(viewModels, koinViewModelFactory(ConHubJacketSettingsViewModel::class, null) { parametersOf(mac) })[ConHubJacketSettingsViewModel::class.java]
 
         // the stored jacket: lights on in the fourth preset colour (white)
         waitForCommand { it.subList(3, 7) == listOf(1, 254, 254, 254) }
@@ -194,8 +201,9 @@ class JacketSettingsFromStartTest : KoinComponent {
     }
 
     /**
-     * Waits for the expected command among those sent since the last one waited for (a page that an earlier case left
-     * may still send its own settings after it).
+     * Waits for the expected command among those sent since the last one waited for: the settings page's model sends the
+     * stored settings on each read of ConHub's devices, and its first read and the stored jacket's insert may each
+     * deliver the jacket, so the stored settings may come twice, the second after the wait.
      */
     private fun waitForCommand(expected: (List<Int>) -> Boolean) =
         waitFor("the jacket's command") { synchronized(commands) { commands.any(expected).also { if (it) commands.clear() } } }
