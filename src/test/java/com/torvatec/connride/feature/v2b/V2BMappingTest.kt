@@ -1,6 +1,7 @@
 package com.torvatec.connride.feature.v2b
 
 import WelviTix.LscMappingStatus
+import android.net.ConnectivityManager
 import android.view.View
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
@@ -218,6 +219,17 @@ class V2BMappingTest {
         return mappingWork().mapping()!!
     }
 
+    /**
+     * The network comes up once WorkManager follows it for the queued mapping (its network tracker's callback):
+     * Robolectric's connectivity tells a registered callback of a change, not of the state it finds on registering,
+     * so a network that came up between the tracker's first look and its registration went unseen and the work waited.
+     */
+    private fun networkComesUp() {
+        val connectivity = shadowOf(app.getSystemService(ConnectivityManager::class.java))
+        waitFor("WorkManager following the network") { connectivity.networkCallbacks.any { it.javaClass.name.startsWith("androidx.work.") } }
+        setNetworkValidated(up = true)
+    }
+
     @Test
     fun theMappingWorkWaitsForTheNetworkAndFailsWhereTheBackendRefusesItOrTheHeadUnitIsGone() {
         logInToTheCloud("anna")
@@ -241,7 +253,7 @@ class V2BMappingTest {
         setNetworkValidated(up = false)
         approve(isSecondary = true)
         IccInfo.connectionStatus = ConnectionStatus.CONNECTION_STATUS_DISCONNECTED
-        setNetworkValidated(up = true)
+        networkComesUp()
         val unsent = mappingEnded()
         assertEquals("FAILED", unsent["status"].asString)
         assertEquals("SENDING_TOKEN_TO_VEHICLE", unsent["stage"].asString)
@@ -267,7 +279,7 @@ class V2BMappingTest {
         approve(isSecondary = false)
         // the bike, which the phone knows, is gone before the work runs: the first step fails
         IccEngine.getInstance().stopDebugBike()
-        setNetworkValidated(up = true)
+        networkComesUp()
         val gone = mappingEnded()
         assertEquals("CHECKING_BIKE_CONNECTION", gone["stage"].asString)
         assertFalse(gone["isConnected"].asBoolean)
