@@ -1075,21 +1075,21 @@ public class ComHeadsetSettingsFragmentBindingImpl extends ComHeadsetSettingsFra
                 }
                 // values the headset has not reported are shown as "Not reported"
                 String notReported = getRoot().getResources().getString(R.string.com_headset_not_reported);
-                serialNumberText = String.valueOf(serialNumber != null ? serialNumber.toString() : notReported);
-                firmwareVersionText = String.valueOf(firmwareVersion != null ? firmwareVersion.toString() : notReported);
-                bdAddressText = String.valueOf(bdAddress != null ? bdAddress.toString() : notReported);
-                productInfoText = String.valueOf(productInfo != null ? productInfo.toString() : notReported);
+                serialNumberText = serialNumber != null ? serialNumber.toString() : notReported;
+                firmwareVersionText = firmwareVersion != null ? firmwareVersion.toString() : notReported;
+                bdAddressText = bdAddress != null ? bdAddress.toString() : notReported;
+                productInfoText = productInfo != null ? productInfo.toString() : notReported;
                 // batteryLevel is a primitive, so it never prints as null. With no properties it
                 // shows "0".
                 batteryLevelText = String.valueOf(batteryLevel);
-                deviceStatusText = String.valueOf(deviceStatus != null ? deviceStatus.toString() : notReported);
-                volumeLevelsText = String.valueOf(volumeLevels != null ? volumeLevels.toString() : notReported);
-                connectionInfoText = String.valueOf(connectionInfo != null ? connectionInfo.toString() : notReported);
-                meshInfoText = String.valueOf(meshInfo != null ? meshInfo.toString() : notReported);
-                profileInfoText = String.valueOf(profileInfo != null ? profileInfo.toString() : notReported);
-                basicConfigurationText = String.valueOf(basicConfiguration != null ? basicConfiguration.toString() : notReported);
-                otaItemsText = String.valueOf(otaItems != null ? otaItems.toString() : notReported);
-                pairingFlagsText = String.valueOf(pairingFlags != null ? pairingFlags.toString() : notReported);
+                deviceStatusText = deviceStatus != null ? deviceStatus.toString() : notReported;
+                volumeLevelsText = volumeLevels != null ? volumeLevels.toString() : notReported;
+                connectionInfoText = connectionInfo != null ? connectionInfo.toString() : notReported;
+                meshInfoText = meshInfo != null ? meshInfo.toString() : notReported;
+                profileInfoText = profileInfo != null ? profileInfo.toString() : notReported;
+                basicConfigurationText = basicConfiguration != null ? basicConfiguration.toString() : notReported;
+                otaItemsText = otaItems != null ? otaItems.toString() : notReported;
+                pairingFlagsText = pairingFlags != null ? pairingFlags.toString() : notReported;
             }
             // 0x62400 adds the open-mesh bit, so this block also runs when only the open-mesh
             // state changes. The channel visibility further down needs the mesh-on value in that
