@@ -43,7 +43,7 @@ public class ItemInstalledRegionBinding extends ViewDataBinding {
   public final ImageView actionIcon;
   @NonNull
   public final ImageButton deleteButton;
-  /** The action the swipe uncovers: it closes the row through the callback. */
+  /** The action the swipe uncovers (delete, or retry after a failed install): it closes the row through the callback. */
   @NonNull
   private final TextView removeRegion;
   @Nullable
@@ -154,6 +154,8 @@ public class ItemInstalledRegionBinding extends ViewDataBinding {
     regionName.setText(mMapRegion != null ? mMapRegion.getName() : null);
     // The retry icon acts only on a failed install, so it shows only then.
     deleteButton.setVisibility(mMapRegion != null && mMapRegion.getState() == MapRegionState.INSTALLATION_FAILED ? View.VISIBLE : View.GONE);
+    // The swipe retries a failed install, so its action then reads the retry.
+    removeRegion.setText(mMapRegion != null && mMapRegion.getState() == MapRegionState.INSTALLATION_FAILED ? R.string.download_maps_retry_region : R.string.download_maps_delete_region);
     final StateCallback callback = mCallback;
     removeRegion.setOnClickListener(callback == null ? null : v -> callback.onClose());
   }
