@@ -136,7 +136,7 @@ public class WeatherCardBinding extends ViewDataBinding {
     WeatherResult result = observed(2, vm != null ? vm.getResult() : null);
     ImageViewBindingsKt.setWeatherStateIcon(weatherIcon, result);
     weatherPlace.setText(result instanceof WeatherResult.Success ? WeatherDetailsViewModel.Companion.toCurrentWeather(result).getCity()
-        : result instanceof WeatherResult.Loading ? getRoot().getResources().getString(R.string.weather_loading)
+        : result == null || result instanceof WeatherResult.Loading ? getRoot().getResources().getString(R.string.weather_loading)
         : result instanceof WeatherResult.Failure ? getRoot().getResources().getString(R.string.weather_failure)
         : result instanceof WeatherResult.Unavailable ? getRoot().getResources().getString(R.string.weather_unavailable)
         : result instanceof WeatherResult.Empty ? getRoot().getResources().getString(R.string.weather_empty)

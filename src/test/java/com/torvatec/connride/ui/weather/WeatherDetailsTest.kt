@@ -32,7 +32,7 @@ import server.BackendServer
 
 /**
  * The weather now, as the Status tab's weather card opens it, from the replacement server's forecast for the phone's
- * position; before a forecast comes, the card tells why.
+ * position; before a forecast comes, the card tells why (before the first fix, that it is loading).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = NavigationFromStartTest.LocatedApp::class)
@@ -64,6 +64,10 @@ class WeatherDetailsTest {
             return (0 until cards.childCount).map { cards.getChildViewHolder(cards.getChildAt(it)) }
                 .firstOrNull { it.itemViewType == CardType.CARD_ITEM_TYPE_WEATHER.ordinal }
                 ?.let { DataBindingUtil.getBinding<WeatherCardBinding>(it.itemView) }
+        }
+        // Before the phone's first fix, the card tells that the weather is loading.
+        waitFor("the card's loading weather") {
+            weatherCard()?.weatherPlace?.let { it.isShown && it.text.toString() == main.getString(R.string.weather_loading) } == true
         }
         // While the weather service does not answer, the card tells that no forecast came.
         waitFor("the card's empty weather") {
