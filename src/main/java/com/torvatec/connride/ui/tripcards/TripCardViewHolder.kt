@@ -80,6 +80,13 @@ abstract class TripCardViewHolder<T : TripCardViewModel>(
     }
 
     /**
+     * Sets the listener of a tap on the card's selection box, for lists whose card tap selects.
+     */
+    fun setOnCheckboxClickListener(listener: View.OnClickListener) {
+        binding.contentLayout.checkbox.setOnClickListener(listener)
+    }
+
+    /**
      * Clears the existing [CompoundButton.OnCheckedChangeListener] listener and sets the newly given one.
      */
     fun setOnSelectionChangeListener(listener: CompoundButton.OnCheckedChangeListener) {
@@ -95,6 +102,7 @@ abstract class TripCardViewHolder<T : TripCardViewModel>(
         binding.contentLayout.favoriteButton.setOnClickListener(null)
         binding.contentLayout.actionButton.setOnClickListener(null)
         binding.contentLayout.checkbox.setOnCheckedChangeListener(null)
+        binding.contentLayout.checkbox.setOnClickListener(null)
     }
 
     fun setOnActionClickListener(listener: View.OnClickListener) {

@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.Button
+import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import androidx.databinding.DataBindingUtil
@@ -272,11 +273,14 @@ class TripsTabTest {
         }
         settle()
 
-        // The trips' menu's merge row; both trips' cards selected; the confirm toolbar's button asks to merge them.
+        // The trips' menu's merge row; the first trip selected by its card, the second by its card's tick box; the
+        // confirm toolbar's button asks to merge them.
         menuRow(tab, "Merge rides").performClick()
         settle()
         tripCard(tab, 1).performClick()
-        tripCard(tab, 2).performClick()
+        val box = (tripCard(tab, 2).parent as View).requireViewById<CheckBox>(R.id.checkbox)
+        assertTrue(box.isShown)
+        box.performClick()
         settle()
         confirm(tab)
         val dialog = TabScreens.find<PopupDialogFragment>(tab.requireActivity().supportFragmentManager)!!
@@ -566,7 +570,9 @@ class TripsTabTest {
         assertEquals(View.VISIBLE, toolbar.visibility)
         toolbar.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.AT_MOST))
         toolbar.layout(0, 0, 1080, toolbar.measuredHeight)
-        toolbar.requireViewById<View>(R.id.action_confirm).performClick()
+        val action = toolbar.requireViewById<View>(R.id.action_confirm)
+        assertTrue(action.isEnabled)
+        action.performClick()
         settle()
     }
 

@@ -83,6 +83,8 @@ internal class PlannedRouteCardAdapter(
                 // Captures the holder, not position, so the click looks up the holder's current
                 // position.
                 holder.setOnCardClickListener { onItemClick(holder) }
+                // A tap on the selection box selects the route as a tap on the card does.
+                holder.setOnCheckboxClickListener { onItemClick(holder) }
             }
         }
     }

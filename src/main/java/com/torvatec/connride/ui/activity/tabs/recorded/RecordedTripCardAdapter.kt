@@ -2,6 +2,7 @@ package com.torvatec.connride.ui.activity.tabs.recorded
 
 import android.content.Context
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.viewModelScope
@@ -151,13 +152,16 @@ class RecordedTripCardAdapter(
                         )
                     )
 
-                    holder.setOnCardClickListener {
+                    val onCardClick = View.OnClickListener {
                         // A position of -1 is ignored. The row is refreshed only when
                         // onTrackClicked reports a change.
                         val clickedAdapterPosition = toAdapterPosition(holder.adapterPosition)
                         if (clickedAdapterPosition != -1 && viewModel.onTrackClicked(clickedAdapterPosition))
                             onItemSelectionChanged(holder)
                     }
+                    holder.setOnCardClickListener(onCardClick)
+                    // A tap on the selection box selects the trip as a tap on the card does.
+                    holder.setOnCheckboxClickListener(onCardClick)
 
                     holder.setOnFavoriteClickListener {
                         if (toAdapterPosition(holder.adapterPosition) != -1) {
