@@ -8,6 +8,8 @@ import android.graphics.Color
 import android.graphics.Rect
 import android.net.Uri
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.inputmethod.EditorInfo
 import android.widget.Button
 import android.widget.CheckBox
@@ -86,10 +88,14 @@ class TripDetailsTest {
         waitFor("the trip's start and end on the map") { settle()
             map.markers.filter { it.category == Marker.MarkerCategory.START_STOP }.map { Math.round(it.position.latitude * 10) / 10.0 }.sorted() == listOf(47.1, 47.3) }
 
-        // The graphs page charts the trip's recorded points.
+        // On the overview page the replay's player does not show.
+        val play = details.requireView().findViewById<View>(R.id.play_pause_button)!!
+        assertFalse(play.isShown)
+
+        // The graphs page charts the trip's recorded points: the rider taps its tab, on the sheet as the screen opens.
         val pager = views(details.requireView()).filterIsInstance<ViewPager>().first()
-        pager.currentItem = 1
-        settle()
+        tap(views(details.requireView()).filterIsInstance<TabLayout>().first().getTabAt(1)!!.view)
+        assertEquals(1, pager.currentItem)
         val graph = TabScreens.find<TripDetailsGraphFragment>(details.childFragmentManager)!!
         assertTrue(graph.requireView().findViewById<CombinedChart>(R.id.graphView)!!.data != null)
         // On a phone's screen the speed's axis labels stand left of the chart, its maximum at the chart's top and its
@@ -117,7 +123,6 @@ class TripDetailsTest {
         val panel = details.requireView().findViewById<View>(R.id.panel)!!
         BottomSheetBehavior.from(panel).state = BottomSheetBehavior.STATE_COLLAPSED
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        val play = details.requireView().findViewById<View>(R.id.play_pause_button)!!
         assertTrue(play.isShown && IntArray(2).also { play.getLocationInWindow(it) }[1] + play.height <= IntArray(2).also { panel.getLocationInWindow(it) }[1])
         play.performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
@@ -259,6 +264,17 @@ class TripDetailsTest {
     private fun withoutCloudSync() {
         if (StandAloneContext.koinContext.instanceRegistry.definitions.none { it.name == "dircJob" })
             StandAloneContext.loadKoinModules(module { single<Job>(name = "dircJob") { Job() } })
+    }
+
+    /** A rider's tap at the middle of [view] on the screen: the touch goes to the window, whose view under it takes it. */
+    private fun tap(view: View) {
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val x = at[0] + view.width / 2f
+        val y = at[1] + view.height / 2f
+        val time = SystemClock.uptimeMillis()
+        view.rootView.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
+        view.rootView.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0))
+        settle()
     }
 
     private fun layOut(list: RecyclerView) {
