@@ -156,6 +156,8 @@ abstract class BaseMapFragment : TabChildFragment(), KoinComponent, CoroutineSco
 
     private fun unlockMapInteraction() {
         viewModel.setLoading(false)
+        // The flow has ended, so its explanation no longer covers the map and its search.
+        binding.setExplanation(null)
         // Releases only when no permit is free. Granting or denying a second time then cannot
         // over-release, which kotlinx Semaphore rejects with an exception.
         val permitsAvailable = mapSemaphore.availablePermits

@@ -3,6 +3,7 @@ package com.torvatec.connride.ui.map
 import android.Manifest
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.location.Location
 import android.location.LocationManager
 import android.view.MotionEvent
@@ -27,6 +28,7 @@ import com.torvatec.connride.ui.trip.MissingMapsMenuFragment
 import com.torvatec.connride.ui.trip.details.TripDetailsFragment
 import com.torvatec.connride.ui.trip.details.TripDetailsMenuFragment
 import com.torvatec.connride.ui.trip.details.TripDetailsViewModel
+import com.torvatec.connride.ui.widget.PermissionExplanationView
 import java.util.Date
 import org.koin.core.parameter.parametersOf
 import com.torvatec.connride.setUpStart
@@ -78,12 +80,12 @@ class MapTabTest {
     fun stop() = TabScreens.close()
 
     /**
-     * MainActivity on a phone whose rider allowed location access (also in the background), with
+     * MainActivity on a phone whose rider allowed location access (in the background too unless [onlyWhileInUse]), with
      * its map tab selected: no map is installed yet, so the tab offers the region where it stands.
      */
-    private fun openMapTab(): MainActivity {
+    private fun openMapTab(onlyWhileInUse: Boolean = false): MainActivity {
         setUpStart()
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_BACKGROUND_LOCATION)
+        if (!onlyWhileInUse) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_BACKGROUND_LOCATION)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.selectTabPage(TabPage.TAB_PAGE_MAP_V2, false, null)
         settle(30)
@@ -112,14 +114,24 @@ class MapTabTest {
             map.requireActivity().getViewModel<MapTabFragmentV2ViewModel>().location.value?.isValid == true
         }
         val searchBar = map.searchEditText!!
-        touch(searchBar)
+        tap(map.requireView(), searchBar)
         settle()
+        assertTrue(searchBar.hasFocus())
         return map
     }
 
     private fun touch(view: View) {
         for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
             view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10f, 10f, 0))
+        }
+    }
+
+    /** A tap on [screen] where [view] shows: it reaches whichever of the screen's views lies on top there. */
+    private fun tap(screen: View, view: View) {
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val origin = IntArray(2).also { screen.getLocationInWindow(it) }
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] - origin[0] + view.width / 2f, at[1] - origin[1] + view.height / 2f, 0))
         }
     }
 
@@ -255,7 +267,19 @@ class MapTabTest {
     @Test
     @Config(application = NavigationFromStartTest.LocatedApp::class)
     fun withTheMapInstalledTheSearchBarFindsPlacesByNameByPoiCategoryAndNearbyDealers() = BackendServer(8089).use {
-        val main = openMapTab()
+        // Location is allowed only while the app is in use: the map tab explains why it asks for it all the time, and
+        // its button asks the system. Once the rider allows it, the explanation goes and the search bar takes taps.
+        val main = openMapTab(onlyWhileInUse = true)
+        val explanation = TabScreens.views(main.getTabFragment(TabPage.TAB_PAGE_MAP_V2)!!.requireView()).filterIsInstance<PermissionExplanationView>().single()
+        val continueButton = explanation.requireViewById<Button>(R.id.continueButton)
+        assertTrue(continueButton.isShown && continueButton.isEnabled)
+        continueButton.performClick()
+        val asked = shadowOf(main).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.ACCESS_BACKGROUND_LOCATION), asked.requestedPermissions.toList())
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_BACKGROUND_LOCATION)
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        settle()
+        assertFalse(explanation.isShown)
         val map = openSearchInMunich(main)
         val searchBar = map.searchEditText!!
         searchBar.setText("Charging")
