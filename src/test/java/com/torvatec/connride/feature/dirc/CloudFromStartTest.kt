@@ -223,42 +223,49 @@ class CloudFromStartTest {
         runSync("bikes uploaded") { TabScreens.io { db.bikeDao().getAllBikes().all { it.isSynced } } }
         // The cloud's answer to each upload is stored back: the VINs' hashes stay the same.
         assertEquals(stored.map { it.vinHash!!.toList() }, TabScreens.io { db.bikeDao().getAllBikes() }.sortedBy { it.name }.map { it.vinHash?.toList() })
-        // The next sync brings the cloud's bikes down: each finds its stored bike and is the same after it, its cloud
-        // version kept.
+        // On another phone the rider renames Bike 2 and adds Bike 3.
+        val token = users.getDecryptedAccessToken()!!
+        val bike2 = cloud("CloudBike").single { it["name"].asString == "Bike 2" }["itemId"].asString
+        assertEquals(200, status("PUT", token, "CloudBike/$bike2", "{\"name\":\"Bike 2 GS\"}"))
+        assertEquals(200, status("POST", token, "CloudBike", "{\"vehicleId\":\"BwI=\",\"name\":\"Bike 3\",\"vehicleType\":1}"))
+        // The next sync brings the cloud's bikes down: each stored bike finds its row and is the same after it (Bike 2
+        // renamed), Bike 3 comes in new; each row holds the cloud version that the cloud holds.
         backToTheForeground(consent)
-        runSync("bikes downloaded") { true }
+        runSync("bikes downloaded") { TabScreens.io { db.bikeDao().getAllBikes().size == 3 } }
         val downloaded = TabScreens.io { db.bikeDao().getAllBikes() }.sortedBy { it.name }
-        assertEquals(stored.map { listOf(it.name, it.vin, it.vinHash!!.toList(), it.color, it.tirePressureFront, it.tirePressureRear) },
-            downloaded.map { listOf(it.name, it.vin, it.vinHash?.toList(), it.color, it.tirePressureFront, it.tirePressureRear) })
-        assertTrue(downloaded.all { it.cloudVersion != null })
+        assertEquals(listOf("Bike 1", "Bike 2 GS", "Bike 3"), downloaded.map { it.name })
+        assertEquals(stored.map { listOf(it.vin, it.vinHash!!.toList(), it.color, it.tirePressureFront, it.tirePressureRear) },
+            downloaded.take(2).map { listOf(it.vin, it.vinHash?.toList(), it.color, it.tirePressureFront, it.tirePressureRear) })
+        assertEquals(cloud("CloudBike").associate { it["itemId"].asString to it["_version"].asInt }, downloaded.associate { it.uniqueId to it.cloudVersion })
         sync!!.destroy()
         generateSequence { shadowOf(app).nextStartedService }.count()
-        // More, then Vehicles: the page lists the two bikes, once each.
+        // More, then Vehicles: the page lists the three bikes, once each.
         val more = TabScreens.open(MoreFragment())
         more.requireView().findViewById<View>(R.id.more_item_vehicles)!!.let { it.findViewById<View>(R.id.main_layout) ?: it.findViewById(R.id.row) ?: it }.performClick()
         TabScreens.settle()
         val screens = more.requireActivity().supportFragmentManager
         val list = TabScreens.find<VehiclesFragment>(screens)!!.requireView().findViewById<RecyclerView>(R.id.list)!!
-        waitFor("the bikes' rows") { layOut(list); TabScreens.views(list).count { it.isShown && (it as? TextView)?.text?.startsWith("Bike ") == true } >= 2 }
-        assertEquals(listOf("Bike 1", "Bike 2"), TabScreens.views(list).mapNotNull { (it as? TextView)?.text?.toString() }.filter { it.startsWith("Bike ") }.sorted())
+        waitFor("the bikes' rows") { layOut(list); TabScreens.views(list).count { it.isShown && (it as? TextView)?.text?.startsWith("Bike ") == true } >= 3 }
+        assertEquals(listOf("Bike 1", "Bike 2 GS", "Bike 3"), TabScreens.views(list).mapNotNull { (it as? TextView)?.text?.toString() }.filter { it.startsWith("Bike ") }.sorted())
         fun row(name: String) = (0 until list.childCount).map { list.getChildAt(it) }.single { row -> TabScreens.views(row).any { (it as? TextView)?.text?.toString() == name } }
-        // The rider deletes Bike 2 (its row's delete, then OK) and renames Bike 1 (its row's edit, then the name field).
-        row("Bike 2").findViewById<View>(R.id.delete_button)!!.performClick()
+        // The rider deletes Bike 2 GS (its row's delete, then OK) and renames Bike 3 (its row's edit, then the name field).
+        row("Bike 2 GS").findViewById<View>(R.id.delete_button)!!.performClick()
         TabScreens.settle()
         val ok = app.getString(R.string.SID_CE_CR_APP_OK_UPPERCASE)
         TabScreens.views(screens.fragments.last().requireView()).first { (it as? TextView)?.text?.toString() == ok }.performClick()
-        waitFor("Bike 2 deleted") { TabScreens.settle(1); TabScreens.io { db.bikeDao().getAllBikes() }.none { it.name == "Bike 2" } }
-        row("Bike 1").findViewById<View>(R.id.edit_button)!!.performClick()
+        waitFor("Bike 2 GS deleted") { TabScreens.settle(1); TabScreens.io { db.bikeDao().getAllBikes() }.none { it.name == "Bike 2 GS" } }
+        row("Bike 3").findViewById<View>(R.id.edit_button)!!.performClick()
         TabScreens.settle()
         val edit = TabScreens.find<EditBikeFragment>(screens)!!.requireView()
         edit.findViewById<View>(R.id.tv_bike_name)!!.performClick()
         edit.findViewById<EditText>(R.id.et_bike_name)!!.apply { setText("Alpine tourer") }.onEditorAction(EditorInfo.IME_ACTION_DONE)
-        waitFor("Bike 1 renamed") { TabScreens.settle(1); TabScreens.io { db.bikeDao().getAllBikes() }.single().name == "Alpine tourer" }
+        waitFor("Bike 3 renamed") { TabScreens.settle(1); TabScreens.io { db.bikeDao().getAllBikes() }.any { it.name == "Alpine tourer" } }
         // The app asks for the next sync itself once it sees them pending (after the bikes' list, taken at most every 2 seconds):
-        // the cloud then holds Bike 2 as deleted and Bike 1 renamed.
+        // the cloud then holds Bike 2 GS as deleted and Bike 3 renamed.
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3))
         runSync("deleted and renamed in the cloud") {
-            cloud("CloudBike").map { it["name"].asString to (it["_deleted"]?.asBoolean == true) }.sortedBy { it.first } == listOf("Alpine tourer" to false, "Bike 2" to true)
+            cloud("CloudBike").map { it["name"].asString to (it["_deleted"]?.asBoolean == true) }.sortedBy { it.first } ==
+                listOf("Alpine tourer" to false, "Bike 1" to false, "Bike 2 GS" to true)
         }
     }
 

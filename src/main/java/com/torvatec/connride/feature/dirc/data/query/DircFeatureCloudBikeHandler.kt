@@ -62,20 +62,21 @@ class DircFeatureCloudBikeHandler(
                 trip1 = trip1(),
                 color = color(),
                 uniqueId = bikeUniqueId,
+                cloudVersion = version(),
                 isSynced = true
             )
 
             // The local row is matched by its identifier, not unique id. Only a newly inserted bike
-            // is passed to updateVehicle. For an existing row, its id, absType, app mode and cloud
-            // version are kept (none comes from the cloud; the version is what a later update or
-            // deletion of the bike sends), and so is its mileage when the cloud has none.
+            // is passed to updateVehicle. For an existing row, its id, absType and app mode are kept
+            // (none comes from the cloud), and so are its cloud version and mileage when the cloud
+            // has none; the version is what a later update or deletion of the bike sends.
             val dbBike = bikeRepository.insertBikeWithData(bikeBlocks)
             if (dbBike == null) {
                 val newBike = bikeRepository.insertBike(localBike)
                 vehicleInfoUseCase.updateVehicle(newBike)
             } else {
                 bikeRepository.updateBike(localBike.copy(id = dbBike.id, absType = dbBike.absType, appMode = dbBike.appMode,
-                    cloudVersion = dbBike.cloudVersion, totalMileage = localBike.totalMileage ?: dbBike.totalMileage))
+                    cloudVersion = localBike.cloudVersion ?: dbBike.cloudVersion, totalMileage = localBike.totalMileage ?: dbBike.totalMileage))
             }
         }
     }
