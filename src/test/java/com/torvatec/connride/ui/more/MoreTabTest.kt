@@ -515,18 +515,34 @@ class MoreTabTest {
         fun top(view: View) = IntArray(2).also { view.getLocationInWindow(it) }[1]
         assertTrue(shown(R.id.toolbar).height > 0 && top(list) >= top(shown(R.id.toolbar)) + shown(R.id.toolbar).height)
 
-        // The row's swipe menu: edit opens the bike's screen, whose name field saves when it is left.
-        row()!!.findViewById<View>(R.id.edit_button)!!.performClick()
-        idle()
-        val edit = tab.currentChild as EditBikeFragment
-        val name = edit.requireView().findViewById<EditText>(R.id.et_bike_name)!!
-        edit.requireView().findViewById<View>(R.id.tv_bike_name)!!.performClick()
+        // The row's swipe menu: edit opens the bike's screen, named in its toolbar, whose name field saves when it is left.
+        fun edit(): View {
+            row()!!.findViewById<View>(R.id.edit_button)!!.performClick()
+            idle()
+            return (tab.currentChild as EditBikeFragment).requireView().also {
+                it.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+                it.layout(0, 0, 1080, 1920)
+            }
+        }
+        val edit = edit()
+        assertEquals(activity.getString(R.string.vehicles_edit_bike), edit.findViewById<TextView>(R.id.toolbar_title)!!.text.toString())
+        val name = edit.findViewById<EditText>(R.id.et_bike_name)!!
+        edit.findViewById<View>(R.id.tv_bike_name)!!.performClick()
         name.setText("Alpine tourer")
         name.onEditorAction(EditorInfo.IME_ACTION_DONE)
         waitFor("the new name") { io { db.bikeDao().getAllBikes() }.single().name == "Alpine tourer" }
+        // Its up button returns to the list, which shows the new name; so does back (MainActivity hands it to the tab),
+        // from the editor opened again.
+        fun backAtTheList(editor: View) = waitFor("back at the list") {
+            idle(); tab.currentChild is VehiclesFragment && !editor.isShown && views(row()!!).any { (it as? TextView)?.text?.toString() == "Alpine tourer" }
+        }
+        views(edit.findViewById<View>(R.id.toolbar)!!).filterIsInstance<ImageButton>().single { it.isShown && it.width > 0 }.performClick()
+        backAtTheList(edit)
+        val again = edit()
+        tab.tryPopBack()
+        backAtTheList(again)
 
         // Delete asks first.
-        tab.tryPopBack(); idle()
         row()!!.findViewById<View>(R.id.delete_button)!!.performClick()
         idle()
         val ok = activity.getString(R.string.SID_CE_CR_APP_OK_UPPERCASE)

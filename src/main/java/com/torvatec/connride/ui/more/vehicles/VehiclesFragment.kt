@@ -136,9 +136,9 @@ class VehiclesFragment : TabChildToolbarFragment() {
         }
 
         override fun areContentsTheSame(oldItem: Bike, newItem: Bike): Boolean {
-            // Only color and model year count as content. A bike that differs in any other field
-            // is not rebound by submitList.
-            return oldItem.color == newItem.color && oldItem.getModelYear() == newItem.getModelYear()
+            // Only name, color and model year count as content. A bike that differs in any other
+            // field is not rebound by submitList.
+            return oldItem.name == newItem.name && oldItem.color == newItem.color && oldItem.getModelYear() == newItem.getModelYear()
         }
     }
 
