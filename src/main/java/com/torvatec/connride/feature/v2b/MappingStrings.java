@@ -8,9 +8,10 @@ import com.torvatec.connride.R;
 public final class MappingStrings {
     public static final int additionalPrerequisites = R.string.additionalPrerequisites;
     public static final int autoApprove = R.string.autoApprove;
-    public static final int cancel = R.string.cancel;
+    // ApproveMappingDialog labels its approving button with cancel and its closing one with confirm: each reads its press.
+    public static final int cancel = R.string.confirm;
     public static final int close = R.string.close;
-    public static final int confirm = R.string.confirm;
+    public static final int confirm = R.string.cancel;
     public static final int confirmButton = R.string.confirmButton;
     public static final int cradleErrorMessage = R.string.cradleErrorMessage;
     public static final int cradleErrorTitle = R.string.cradleErrorTitle;

@@ -69,10 +69,10 @@ internal fun popups(page: Fragment) = page.requireActivity().supportFragmentMana
 internal fun PopupDialogFragment.pressButton(label: Int) =
     TabScreens.views(requireView()).single { it is TextView && it.text == app.getString(label) && it.hasOnClickListeners() }.performClick()
 
-/** The mapping's start: its approve button, then the approval dialog's approving button (labelled with the string "cancel"). */
+/** The mapping's start: its approve button, then the approval dialog's approving button, which reads "Confirm". */
 internal fun approve(page: Fragment) {
     press(page, R.string.v2bStartMappingApprove)
-    popup(page, MappingStrings.title).pressButton(MappingStrings.cancel)
+    popup(page, MappingStrings.title).pressButton(R.string.confirm)
 }
 
 /** The rider logs in through the cloud feature's login, which starts the backend's session too. */

@@ -52,7 +52,7 @@ class V2BFromStartTest {
     fun dismissingTheApprovalGoesBackToTheMappingsStartWithoutAMapping() {
         val page = openMappingStart()
         press(page, R.string.v2bStartMappingApprove)
-        popup(page, MappingStrings.title).pressButton(MappingStrings.confirm)
+        popup(page, MappingStrings.title).pressButton(R.string.cancel)
         shows(page, R.string.v2bStartMappingApprove)
         assertEquals(emptyList<PopupDialogFragment>(), popups(page))
         assertEquals(0, mappingWork().size)
