@@ -198,7 +198,7 @@ public class VehicleSwipableItemBinding extends ViewDataBinding {
     }
     nameText.setText(mBike != null ? mBike.getName() : null);
     dateText.setText(mDate);
-    trackCountText.setText(mTrackCount != null ? String.valueOf(mTrackCount) : null);
+    trackCountText.setText(mTrackCount != null ? trackCountText.getResources().getQuantityString(R.plurals.PLURALS_TRIPS_ACTIONBAR_OVEWVIEW, mTrackCount, mTrackCount) : null);
     distanceText.setText(mDistance);
     final VehicleSwipeCallback callback = mCallback;
     editButton.setOnClickListener(callback == null ? null : v -> callback.onEditSwiped());
