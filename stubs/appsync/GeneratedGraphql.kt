@@ -277,7 +277,7 @@ class ListUserDataQuery private constructor(private val input: InputType?) : Ope
         fun z(): Int? = int("drivetrain")
     }
 
-    class AsCloudPlace(json: JsonObject) : JsonObjectData(json) {
+    class AsCloudPlace(json: JsonObject) : CloudItem(json) {
         fun a(): Boolean? = bool("_deleted")
         fun b(): Long? = long("_lastChangedAt")
         fun c(): String? = str("address")

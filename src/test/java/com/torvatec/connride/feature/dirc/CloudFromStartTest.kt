@@ -179,7 +179,7 @@ class CloudFromStartTest {
     }
 
     @Test
-    fun aPlaceAddedInTheCloudComesDownAtTheSyncWhenTheAppComesBackToTheForeground() {
+    fun aPlaceAddedInTheCloudComesDownWhenTheAppComesBackToTheForegroundAndClearingTheFavouritesDeletesItThere() {
         logIn()
         val consent = consentToTheTerms()
         runSync("first sync") { true }
@@ -198,6 +198,18 @@ class CloudFromStartTest {
             list.layout(0, 0, 1080, 1920)
             TabScreens.views(list).any { it.id == R.id.collection_description && (it as TextView).text.startsWith("Gasthof Post") }
         }
+        sync!!.destroy()
+        generateSequence { shadowOf(app).nextStartedService }.count()
+        // The rider clears the favourites (Clear all, then OK): the next sync, which the app asks for itself, deletes the
+        // place in the cloud with the version it came down with.
+        val clear = favourites.requireView().findViewById<TextView>(R.id.clear_all_button)!!
+        clear.performClick()
+        TabScreens.settle()
+        val ok = app.getString(R.string.SID_CE_CR_APP_OK_UPPERCASE)
+        TabScreens.views(favourites.requireActivity().supportFragmentManager.fragments.last().requireView()).first { (it as? TextView)?.text?.toString() == ok }.performClick()
+        waitFor("favourites cleared") { TabScreens.settle(1); !clear.isShown }
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3))
+        runSync("deleted in the cloud") { cloud("CloudPlace").single()["_deleted"].asBoolean }
     }
 
     /** The rider leaves the app (the accepted [consent] screen has finished) and comes back to it, which starts a sync. */

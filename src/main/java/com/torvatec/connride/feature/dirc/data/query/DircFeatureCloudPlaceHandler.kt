@@ -37,12 +37,14 @@ class DircFeatureCloudPlaceHandler(
                 latitude = f(),
                 longitude = g(),
                 uniqueId = uniqueId,
+                cloudVersion = version(),
                 isSynced = true
             )
         }
 
         // Only the first match is used. Its id and its street, postal code, city and country (which
-        // the cloud does not keep) are kept over the cloud values.
+        // the cloud does not keep) are kept over the cloud values, and so is its cloud version when
+        // the cloud has none; the version is what a later update or deletion of the place sends.
         val placesDb = placeRepository.getPlacesByUniqueId(uniqueId)
         if (placesDb.isNotEmpty()) {
             val syncedPlace = cloudPlace.copy(
@@ -51,6 +53,7 @@ class DircFeatureCloudPlaceHandler(
                 postalCode = placesDb.first().postalCode,
                 city = placesDb.first().city,
                 country = placesDb.first().country,
+                cloudVersion = cloudPlace.cloudVersion ?: placesDb.first().cloudVersion,
                 isSynced = true
             )
 
