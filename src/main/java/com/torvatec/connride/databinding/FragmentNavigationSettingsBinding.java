@@ -39,6 +39,10 @@ public class FragmentNavigationSettingsBinding extends ViewDataBinding implement
     sViewsWithIds.put(R.id.dirt_road_row, 7);
     sViewsWithIds.put(R.id.ferry_row, 8);
     sViewsWithIds.put(R.id.tunnel_row, 9);
+    sViewsWithIds.put(R.id.fastest_row, 10);
+    sViewsWithIds.put(R.id.shortest_row, 11);
+    sViewsWithIds.put(R.id.eco_row, 12);
+    sViewsWithIds.put(R.id.curvy_row, 13);
   }
 
   @NonNull
@@ -59,6 +63,14 @@ public class FragmentNavigationSettingsBinding extends ViewDataBinding implement
   public final SettingsItemSwitchBinding ferryRow;
   @NonNull
   public final SettingsItemSwitchBinding tunnelRow;
+  @NonNull
+  public final SettingsItemSelectableBinding fastestRow;
+  @NonNull
+  public final SettingsItemSelectableBinding shortestRow;
+  @NonNull
+  public final SettingsItemSelectableBinding ecoRow;
+  @NonNull
+  public final SettingsItemSelectableBinding curvyRow;
   private final AudioGuidanceListener mCallback = new AudioGuidanceListener(this, 1);
   @Nullable
   protected NavigationSettingsFragment mHandler;
@@ -70,11 +82,11 @@ public class FragmentNavigationSettingsBinding extends ViewDataBinding implement
   private long mDirtyFlags = -1L;
 
   public FragmentNavigationSettingsBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 10, null, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 14, null, sViewsWithIds));
   }
 
   private FragmentNavigationSettingsBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-    super(bindingComponent, root, 8);
+    super(bindingComponent, root, 12);
     this.windingnessBar = (SlidingBar) bindings[1];
     this.audioGuidanceDuringPhoneCallSwitch = new SettingsItemSwitchBinding(bindingComponent, (View) bindings[2]);
     this.voiceGuidanceRow = new SettingsItemSwitchBinding(bindingComponent, (View) bindings[3]);
@@ -85,6 +97,10 @@ public class FragmentNavigationSettingsBinding extends ViewDataBinding implement
     this.dirtRoadRow = new SettingsItemSwitchBinding(bindingComponent, (View) bindings[7]);
     this.ferryRow = new SettingsItemSwitchBinding(bindingComponent, (View) bindings[8]);
     this.tunnelRow = new SettingsItemSwitchBinding(bindingComponent, (View) bindings[9]);
+    this.fastestRow = new SettingsItemSelectableBinding(bindingComponent, (View) bindings[10]);
+    this.shortestRow = new SettingsItemSelectableBinding(bindingComponent, (View) bindings[11]);
+    this.ecoRow = new SettingsItemSelectableBinding(bindingComponent, (View) bindings[12]);
+    this.curvyRow = new SettingsItemSelectableBinding(bindingComponent, (View) bindings[13]);
     setRootTag(root);
     invalidateAll();
   }
@@ -182,7 +198,8 @@ public class FragmentNavigationSettingsBinding extends ViewDataBinding implement
   /**
    * The layout's expressions: the voice guidance switch and the phone-call switch show their settings and hand
    * their changes to the handler; the audio guidance options show the amount, enabled while voice guidance is on;
-   * each avoidance row shows whether the route avoids that kind of road and hands its changes to the view model.
+   * each avoidance row shows whether the route avoids that kind of road and hands its changes to the view model;
+   * the route type rows show the route settings' optimization checked and hand a choice to the view model.
    */
   @Override
   protected void executeBindings() {
@@ -216,6 +233,10 @@ public class FragmentNavigationSettingsBinding extends ViewDataBinding implement
     bindAvoidance(dirtRoadRow, R.string.DIRT_ROAD_ROW_TITLE, 5, viewModel.getRouteAvoidanceDirtRoadsChecked(), (button, isChecked) -> viewModel.setDirtRoadAvoidance(isChecked));
     bindAvoidance(ferryRow, R.string.FERRY_ROW_TITLE, 6, viewModel.getRouteAvoidanceFerriesChecked(), (button, isChecked) -> viewModel.setFerryAvoidance(isChecked));
     bindAvoidance(tunnelRow, R.string.TUNNEL_ROW_TITLE, 7, viewModel.getRouteAvoidanceTunnelsChecked(), (button, isChecked) -> viewModel.setTunnelAvoidance(isChecked));
+    bindRouteType(fastestRow, R.string.FASTEST_ROW_TITLE, 8, viewModel.getRouteOptimizationFastestChecked(), (button, isChecked) -> viewModel.setFastestOptimization(isChecked));
+    bindRouteType(shortestRow, R.string.SHORTEST_ROW_TITLE, 9, viewModel.getRouteOptimizationShortestChecked(), (button, isChecked) -> viewModel.setShortestOptimization(isChecked));
+    bindRouteType(ecoRow, R.string.ECO_ROW_TITLE, 10, viewModel.getRouteOptimizationEcoChecked(), (button, isChecked) -> viewModel.setEcoOptimization(isChecked));
+    bindRouteType(curvyRow, R.string.CURVY_ROW_TITLE, 11, viewModel.getRouteOptimizationCurvyChecked(), (button, isChecked) -> viewModel.setCurvyOptimization(isChecked));
   }
 
   private void bindAvoidance(SettingsItemSwitchBinding row, int title, int localFieldId, LiveData<Boolean> avoided,
@@ -224,6 +245,15 @@ public class FragmentNavigationSettingsBinding extends ViewDataBinding implement
     row.setTitle(getRoot().getResources().getString(title));
     row.setOnCheckedChangeListener(null);
     row.setChecked(safeUnbox(avoided.getValue()));
+    row.setOnCheckedChangeListener(listener);
+  }
+
+  private void bindRouteType(SettingsItemSelectableBinding row, int title, int localFieldId, LiveData<Boolean> chosen,
+      CompoundButton.OnCheckedChangeListener listener) {
+    updateLiveDataRegistration(localFieldId, chosen);
+    row.setTitle(getRoot().getResources().getString(title));
+    row.setOnCheckedChangeListener(null);
+    row.setSelected(safeUnbox(chosen.getValue()));
     row.setOnCheckedChangeListener(listener);
   }
 }

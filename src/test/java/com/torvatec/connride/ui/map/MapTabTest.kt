@@ -11,6 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.CompoundButton
+import android.widget.SeekBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.torvatec.connride.R
@@ -432,6 +433,18 @@ class MapTabTest {
         settle()
         assertEquals(!avoided, highways.isChecked)
         waitFor("the route planned again") { settle(); planning.routeLiveData.value?.options?.routeAvoidances?.motorways?.let { (it != RouteCalculationOptions.RouteAvoidances.Level.ALLOW) != avoided } == true }
+        // Its Curvy row makes the route curvy; the windingness bar, then dragged to its end, plans it winding.
+        val curvy = find(settings, map.getString(R.string.CURVY_ROW_TITLE)) as CompoundButton
+        assertTrue(curvy.isShown && !curvy.isChecked)
+        curvy.performClick()
+        settle()
+        assertTrue(curvy.isChecked)
+        val bar = settings.requireViewById<View>(R.id.windingness_bar).requireViewById<SeekBar>(R.id.seekBar)
+        assertTrue(bar.isShown)
+        for ((action, x) in listOf(MotionEvent.ACTION_DOWN to bar.width / 2f, MotionEvent.ACTION_MOVE to bar.width - 1f, MotionEvent.ACTION_UP to bar.width - 1f)) {
+            bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, bar.height / 2f, 0))
+        }
+        waitFor("the route planned curvy and winding") { settle(); planning.routeLiveData.value?.options?.let { it.routeOptimization == RouteCalculationOptions.RouteOptimization.ROUTE_OPTIMIZATION_CURVY && it.windingness == RouteCalculationOptions.Windingness.WINDINGNESS_HIGH } == true }
     }
 
     /** The popup dialog last shown over the main screen. */
