@@ -3,6 +3,8 @@ package com.torvatec.connride.ui
 import com.torvatec.connride.setUpStart
 import com.torvatec.connride.resetApp
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -61,6 +63,24 @@ object TabScreens {
     /** [view] and every view beneath it. */
     fun views(view: View): List<View> =
         listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
+
+    /** A rider's tap on the window where [view] shows, at its middle. */
+    fun tap(view: View) = drag(view, 0.5f, 0.5f)
+
+    /**
+     * A rider's finger on the window where [view] shows, across its middle: put down at [from] of its width, moved in
+     * ten steps to [to], then lifted.
+     */
+    fun drag(view: View, from: Float, to: Float) {
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val time = SystemClock.uptimeMillis()
+        fun send(action: Int, step: Int) = view.rootView.dispatchTouchEvent(MotionEvent.obtain(time, time + step * 20L, action,
+            at[0] + view.width * (from + (to - from) * step / 10), at[1] + view.height / 2f, 0))
+        send(MotionEvent.ACTION_DOWN, 0)
+        if (to != from) (1..10).forEach { send(MotionEvent.ACTION_MOVE, it) }
+        send(MotionEvent.ACTION_UP, 10)
+        settle()
+    }
 
     inline fun <reified T : Fragment> find(fm: FragmentManager): T? = find(fm, T::class.java)
 

@@ -114,8 +114,7 @@ class MapTabTest {
             map.requireActivity().getViewModel<MapTabFragmentV2ViewModel>().location.value?.isValid == true
         }
         val searchBar = map.searchEditText!!
-        tap(map.requireView(), searchBar)
-        settle()
+        TabScreens.tap(searchBar)
         assertTrue(searchBar.hasFocus())
         return map
     }
@@ -123,15 +122,6 @@ class MapTabTest {
     private fun touch(view: View) {
         for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
             view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10f, 10f, 0))
-        }
-    }
-
-    /** A tap on [screen] where [view] shows: it reaches whichever of the screen's views lies on top there. */
-    private fun tap(screen: View, view: View) {
-        val at = IntArray(2).also { view.getLocationInWindow(it) }
-        val origin = IntArray(2).also { screen.getLocationInWindow(it) }
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
-            screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] - origin[0] + view.width / 2f, at[1] - origin[1] + view.height / 2f, 0))
         }
     }
 

@@ -8,8 +8,6 @@ import android.graphics.Color
 import android.graphics.Rect
 import android.net.Uri
 import android.os.Looper
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.inputmethod.EditorInfo
 import android.widget.Button
 import android.widget.CheckBox
@@ -94,7 +92,7 @@ class TripDetailsTest {
 
         // The graphs page charts the trip's recorded points: the rider taps its tab, on the sheet as the screen opens.
         val pager = views(details.requireView()).filterIsInstance<ViewPager>().first()
-        tap(views(details.requireView()).filterIsInstance<TabLayout>().first().getTabAt(1)!!.view)
+        TabScreens.tap(views(details.requireView()).filterIsInstance<TabLayout>().first().getTabAt(1)!!.view)
         assertEquals(1, pager.currentItem)
         val graph = TabScreens.find<TripDetailsGraphFragment>(details.childFragmentManager)!!
         assertTrue(graph.requireView().findViewById<CombinedChart>(R.id.graphView)!!.data != null)
@@ -264,17 +262,6 @@ class TripDetailsTest {
     private fun withoutCloudSync() {
         if (StandAloneContext.koinContext.instanceRegistry.definitions.none { it.name == "dircJob" })
             StandAloneContext.loadKoinModules(module { single<Job>(name = "dircJob") { Job() } })
-    }
-
-    /** A rider's tap at the middle of [view] on the screen: the touch goes to the window, whose view under it takes it. */
-    private fun tap(view: View) {
-        val at = IntArray(2).also { view.getLocationInWindow(it) }
-        val x = at[0] + view.width / 2f
-        val y = at[1] + view.height / 2f
-        val time = SystemClock.uptimeMillis()
-        view.rootView.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
-        view.rootView.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0))
-        settle()
     }
 
     private fun layOut(list: RecyclerView) {
