@@ -6,10 +6,13 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.torvatec.connride.feature.conhub.device.ConHubDeviceStatus
-import com.torvatec.connride.feature.conhub.openDeviceList
 import com.torvatec.connride.feature.conhub.fragment.settings.jacket.ConHubJacketSettingsFragment
 import com.torvatec.connride.feature.conhub.service.ConHubService
+import androidx.viewpager.widget.ViewPager
+import com.torvatec.connride.ui.MainActivity
 import com.torvatec.connride.ui.TabScreens
+import com.torvatec.connride.ui.tabfragment.TabFragmentContainer.TabPage
+import com.torvatec.connride.ui.widget.MainTabLayout
 import com.torvatec.connride.ui.tabfragment.TabContainerFragment
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
@@ -42,9 +45,11 @@ import org.koin.android.viewmodel.ext.android.koinViewModelFactory
 import org.koin.core.parameter.parametersOf
 import org.koin.standalone.KoinComponent
 import org.koin.standalone.get
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import java.util.logging.Handler
 import java.util.logging.Level
@@ -105,17 +110,24 @@ class JacketSettingsFromStartTest : KoinComponent {
     }
 
     /**
-     * The jacket's settings page as the rider opens it (More, ConHub, the connected jacket's settings button): its
-     * eight colour presets show, and the one the rider taps is framed as the chosen one. Once the rider has left the
-     * page, the jacket gets no more commands from it.
+     * The jacket's settings page as the rider opens it on the main screen (the More tab, ConHub, the connected jacket's
+     * settings button): its eight colour presets show, and the one the rider taps is framed as the chosen one. The rider
+     * drags the brightness slider: the jacket gets the colour the slider shows, and the main screen stays on its tab.
+     * Once the rider has left the page, the jacket gets no more commands from it. The phone's screen is tall enough for
+     * the whole page, down to the slider at its bottom.
      */
     @Test
+    @Config(qualifiers = "w393dp-h851dp")
     fun settingsPageShowsTheColourPresetsAndFramesTheOneTapped() {
-        val conHub = openDeviceList()
+        setUpStart()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        TabScreens.tap(main.requireViewById<MainTabLayout>(R.id.indicator).getTabAt(TabPage.TAB_PAGE_MORE.ordinal)!!.view)
+        val tab = main.getTabFragment(TabPage.TAB_PAGE_MORE)!!.parentFragment as TabContainerFragment
+        tab.currentChild!!.requireView().findViewById<View>(R.id.more_item_conhub)!!.findViewById<View>(R.id.main_layout)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
         logger.level = Level.INFO
         logger.addHandler(handler)
-        val tab = conHub.parentFragment as TabContainerFragment
-        val list = conHub.requireView()
+        val list = tab.currentChild!!.requireView()
         val mac = "00:11:22:33:44:68"
         BleConnectionController.connectDevice(ConHubDeviceEntity(mac, "Jacket", ConHubDeviceType.JACKET.name), true)
         waitFor("the jacket stored") { BleConnectionController.allDevices.any { it.macAddress == mac } }
@@ -134,9 +146,16 @@ class JacketSettingsFromStartTest : KoinComponent {
         fun framed() = presets().filter { it.getChildAt(0).visibility == View.VISIBLE }
         waitFor("the eight presets shown") { presets().size == 8 }
         assertTrue(presets().all { it.isShown && it.width in 1 until 1080 && it.height > 0 && it.getChildAt(1).width > 0 })
-        val tapped = presets().indexOfFirst { it !in framed() }
+        // the last of the rider's own colours, which the slider changes
+        val tapped = presets().indexOfLast { it !in framed() }
         presets()[tapped].performClick()
         waitFor("the tapped preset framed") { framed() == listOf(presets()[tapped]) }
+        page.requestLayout()
+        TabScreens.settle(1)
+        val slider = page.requireViewById<View>(R.id.jacket_settings_brightness_slider)
+        TabScreens.drag(slider, 0.15f, 0.75f)
+        waitForCommand { it[3] == 1 && it.subList(4, 7).max() in 128..253 }
+        assertEquals(TabPage.TAB_PAGE_MORE.ordinal, main.requireViewById<ViewPager>(R.id.pager).currentItem)
         // leaving the page ends its model: the jacket's link then dropping (a change of ConHub's devices) sends it nothing
         assertTrue(tab.tryPopBack())
         shadowOf(Looper.getMainLooper()).idle()
