@@ -122,6 +122,8 @@ class TripDetailsTest {
         BottomSheetBehavior.from(panel).state = BottomSheetBehavior.STATE_COLLAPSED
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertTrue(play.isShown && IntArray(2).also { play.getLocationInWindow(it) }[1] + play.height <= IntArray(2).also { panel.getLocationInWindow(it) }[1])
+        // The peeking sheet shows from its top: its tab row (hidden while it peeks), then the page.
+        assertEquals(IntArray(2).also { panel.getLocationInWindow(it) }[1] + details.requireView().findViewById<View>(R.id.tabs)!!.height, IntArray(2).also { cockpit.getLocationInWindow(it) }[1])
         play.performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
         assertEquals(26.7f, cockpit.speedometerValue, 0.5f)
