@@ -49,7 +49,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import java.util.logging.Handler
 import java.util.logging.Level
@@ -113,11 +112,10 @@ class JacketSettingsFromStartTest : KoinComponent {
      * The jacket's settings page as the rider opens it on the main screen (the More tab, ConHub, the connected jacket's
      * settings button): its eight colour presets show, and the one the rider taps is framed as the chosen one. The rider
      * drags the brightness slider: the jacket gets the colour the slider shows, and the main screen stays on its tab.
-     * Once the rider has left the page, the jacket gets no more commands from it. The phone's screen is tall enough for
-     * the whole page, down to the slider at its bottom.
+     * Once the rider has left the page, the jacket gets no more commands from it. On a small phone's screen the settings
+     * above the colour wheel scroll, and the wheel and the slider below them stay in view.
      */
     @Test
-    @Config(qualifiers = "w393dp-h851dp")
     fun settingsPageShowsTheColourPresetsAndFramesTheOneTapped() {
         setUpStart()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
