@@ -431,9 +431,7 @@ class MapTabTest {
         assertTrue(curvy.isChecked)
         val bar = settings.requireViewById<View>(R.id.windingness_bar).requireViewById<SeekBar>(R.id.seekBar)
         assertTrue(bar.isShown)
-        for ((action, x) in listOf(MotionEvent.ACTION_DOWN to bar.width / 2f, MotionEvent.ACTION_MOVE to bar.width - 1f, MotionEvent.ACTION_UP to bar.width - 1f)) {
-            bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, bar.height / 2f, 0))
-        }
+        TabScreens.drag(bar, 0.5f, 1f)
         waitFor("the route planned curvy and winding") { settle(); planning.routeLiveData.value?.options?.let { it.routeOptimization == RouteCalculationOptions.RouteOptimization.ROUTE_OPTIMIZATION_CURVY && it.windingness == RouteCalculationOptions.Windingness.WINDINGNESS_HIGH } == true }
     }
 
