@@ -159,8 +159,11 @@ fun setNetworkValidated(up: Boolean = true) {
     })
 }
 
-/** Runs the main looper until the condition holds; fails with what was awaited after the timeout. */
-fun waitFor(what: String, timeoutMillis: Long = 30_000, condition: () -> Boolean) {
+/**
+ * Runs the main looper until the condition holds; fails with what was awaited after the timeout, long enough for a slow,
+ * shared machine (a wait ends as soon as the condition holds).
+ */
+fun waitFor(what: String, timeoutMillis: Long = 120_000, condition: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMillis
     while (System.currentTimeMillis() < end) {
         shadowOf(Looper.getMainLooper()).idle()

@@ -14,12 +14,15 @@ class PlaceRepository(
     private val databaseController: WelviTixDatabaseController
 ) {
     /**
-     * Only places with both a uniqueId and a cloudVersion become DeletedPlace objects. Places
-     * without them get no record. History rows are deleted afterwards in every case.
+     * History rows are deleted in every case. Only the places that then stand in no collection, with
+     * both a uniqueId and a cloudVersion, become DeletedPlace objects; a place still in another
+     * collection stays in the cloud.
      */
     fun moveAllPlacesToDeleted() {
+        placeDao.deleteHistory()
+        val listed = databaseController.database.placeCollectionDao().getAllCollections().map { it.placeId }.toSet()
         val deletedPlaces: List<DeletableObject> = placeDao.getAllSorted()
-            .filter { it.uniqueId != null && it.cloudVersion != null }
+            .filter { it.id !in listed && it.uniqueId != null && it.cloudVersion != null }
             .map {
                 DeletableObject(
                     objectUID = it.uniqueId ?: "unknown",
@@ -29,8 +32,6 @@ class PlaceRepository(
             }
 
         deletedPlaces.forEach(deletedObjectRepository::add)
-
-        placeDao.deleteHistory()
     }
 
     /**

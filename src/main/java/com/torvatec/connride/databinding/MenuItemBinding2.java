@@ -18,7 +18,8 @@ import com.torvatec.connride.ui.menu.MenuItem;
 /**
  * Binding of menu_item. Field 0 is the item's confirmSelected (bit 1), field 1 its idle flag
  * (bit 2); bit 4 is the item, bit 8 a full rebind. While an item awaits confirmation its cancel
- * and confirm buttons show, and the rows take no clicks.
+ * and confirm buttons show, and the rows take no clicks. The item's isEnabled shows the divider above the row (the
+ * first row has one only below a title); the row takes its touch either way.
  */
 public class MenuItemBinding2 extends MenuItemBinding {
   private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -41,10 +42,12 @@ public class MenuItemBinding2 extends MenuItemBinding {
 
   private final LinearLayout mboundView5;
 
+  private final View mboundView7;
+
   private long mDirtyFlags = -1L;
 
   public MenuItemBinding2(DataBindingComponent bindingComponent, View root) {
-    this(bindingComponent, root, mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
   }
 
   private MenuItemBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -61,6 +64,8 @@ public class MenuItemBinding2 extends MenuItemBinding {
     this.mboundView4.setTag(null);
     this.mboundView5 = (LinearLayout) bindings[5];
     this.mboundView5.setTag(null);
+    this.mboundView7 = (View) bindings[7];
+    this.mboundView7.setTag(null);
     this.mboundView0.setOnClickListener(v -> {
       if (mItem != null) {
         mItem.onItemClick();
@@ -150,7 +155,7 @@ public class MenuItemBinding2 extends MenuItemBinding {
       } else {
         icon.setImageDrawable(null);
       }
-      mboundView0.setEnabled(item != null && item.isEnabled());
+      mboundView7.setVisibility(item != null && item.isEnabled() ? View.VISIBLE : View.GONE);
     }
     if ((dirtyFlags & 13L) != 0) {
       boolean selected = confirmSelected != null && confirmSelected.get();

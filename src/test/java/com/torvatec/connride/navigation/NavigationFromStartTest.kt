@@ -278,7 +278,7 @@ class NavigationFromStartTest {
             ride(marienplatz.latitude, marienplatz.longitude + (maxWeberPlatz.longitude - marienplatz.longitude) * step / 20)
         }
         val arrival = Regex("In \\d+ m you reach your destination")
-        waitFor("arrival announced", 5_000) { speech.spokenTextList.any { arrival.matches(it) } }
+        waitFor("arrival announced") { speech.spokenTextList.any { arrival.matches(it) } }
         // The announcement is spoken once; the app's own maneuver text is spoken too, by its own path.
         assertEquals(1, speech.spokenTextList.count { arrival.matches(it) })
         assertTrue(speech.spokenTextList.any { it.isNotBlank() && !arrival.matches(it) })

@@ -49,14 +49,14 @@ class NavigationManagerTest {
 
     private fun startNavigation(): NavigationManager {
         val manager = NavigationManager.createInstance(RuntimeEnvironment.getApplication())
-        waitFor("navigation initialised", 10_000) { NavigationManager.isInitialized() && manager.routing != null }
+        waitFor("navigation initialised") { NavigationManager.isInitialized() && manager.routing != null }
         return manager
     }
 
     private fun plan(manager: NavigationManager, options: RouteCalculationOptions): Route {
         val result = Result()
         manager.routing!!.calculateRoute(options, result)
-        waitFor("route planned", 10_000) { result.finished }
+        waitFor("route planned") { result.finished }
         return result.route!!
     }
 
@@ -89,7 +89,7 @@ class NavigationManagerTest {
 
         val result = Result()
         manager.routing!!.calculateRoute(options, result)
-        waitFor("route planned", 10_000) { result.finished }
+        waitFor("route planned") { result.finished }
 
         val route = result.route!!
         val expected = meters(marienplatz, wolfratshausen) + meters(wolfratshausen, kochel)
@@ -105,7 +105,7 @@ class NavigationManagerTest {
         val manager = startNavigation()
         val result = Result()
         manager.routing!!.calculateRoute(RouteCalculationOptions(marienplatz, GeocodedPosition(95.0, 11.0, address = "nowhere")), result)
-        waitFor("route failed", 10_000) { result.error != null }
+        waitFor("route failed") { result.error != null }
 
         assertEquals(Error.BAD_INPUT, result.error)
         assertNull(result.route)
@@ -135,12 +135,12 @@ class NavigationManagerTest {
         // 7200 km/h: two kilometres a simulated second.
         guiding.setSimulationSpeed(7200)
         guiding.startGuiding(route, true)
-        waitFor("arrival", 10_000) { "arrived" in heard }
+        waitFor("arrival") { "arrived" in heard }
 
         assertEquals("started", heard.first())
         assertTrue(offsets.any { it in 1 until route.length })
         // The position listeners hear the ride, up to the destination.
-        waitFor("position at the destination", 10_000) { positions.isNotEmpty() && Math.abs(positions.last().latitude - destination.latitude) < 1e-6 }
+        waitFor("position at the destination") { positions.isNotEmpty() && Math.abs(positions.last().latitude - destination.latitude) < 1e-6 }
     }
 
     @Test
@@ -150,13 +150,13 @@ class NavigationManagerTest {
         val guiding = manager.guiding!!
 
         guiding.startGuiding(route, false)
-        waitFor("route stored", 10_000) { guiding.isRunning && RouteStore().currentOptions() != null }
+        waitFor("route stored") { guiding.isRunning && RouteStore().currentOptions() != null }
         val restored = RouteStore().currentOptions()!!
         assertEquals(kochel.address, (restored.destination as GeocodedPosition).address)
         assertEquals(wolfratshausen.latitude, restored.waypoints.single().latitude, 1e-9)
 
         guiding.stopGuiding()
         // The stop ends (on the guidance's own thread) with the free driving that has no route.
-        waitFor("route forgotten", 10_000) { RouteStore().currentOptions() == null && !guiding.isRunning }
+        waitFor("route forgotten") { RouteStore().currentOptions() == null && !guiding.isRunning }
     }
 }

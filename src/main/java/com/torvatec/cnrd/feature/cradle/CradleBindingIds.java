@@ -1,7 +1,8 @@
 package com.torvatec.cnrd.feature.cradle;
 
 /**
- * Binding variable ids as the cradle code names them: the ids of BR.
+ * Binding variable ids as the cradle code names them: the ids of BR. CradleFragmentBinding takes its tiles' LiveData
+ * changes under labelBindingId, and a LiveData change arrives under BR._all.
  */
 public final class CradleBindingIds {
     public static final int _all = BR._all;
@@ -11,7 +12,7 @@ public final class CradleBindingIds {
     public static final int flagBindingId = BR.flagBindingId;
     public static final int highlighted = BR.highlighted;
     public static final int input = BR.input;
-    public static final int labelBindingId = BR.labelBindingId;
+    public static final int labelBindingId = BR._all;
     public static final int loadingBindingId = BR.loadingBindingId;
     public static final int numberBindingId = BR.numberBindingId;
     public static final int primaryText = BR.primaryText;

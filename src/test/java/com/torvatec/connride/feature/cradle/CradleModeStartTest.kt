@@ -1,5 +1,11 @@
 package com.torvatec.connride.feature.cradle
 
+import androidx.lifecycle.ViewModelProvider
+import android.widget.TextView
+import com.torvatec.connride.feature.cradle.bikedata.BikeDataStore
+import com.torvatec.connride.lin.BikeData
+import com.torvatec.connride.feature.cradle.viewmodels.BikeInfoViewModel2
+import com.torvatec.connride.ui.TabScreens
 import com.torvatec.connride.resetApp
 import com.torvatec.connride.waitFor
 import com.torvatec.connride.feature.conhub.ble.BleConnectionController
@@ -216,7 +222,13 @@ class CradleModeStartTest : KoinComponent {
         assertFalse(bikeInfo.isAdded)
         assertTrue(home.isResumed)
         val bikeInfoCard = home.childFragmentManager.fragments.filterIsInstance<CradleBikeInfoCardFragment>().single()
-        assertTrue(bikeInfoCard.childFragmentManager.fragments.single() is BikeInfoTileFragment2)
+        val tiles = bikeInfoCard.childFragmentManager.fragments.single() as BikeInfoTileFragment2
+        // the bike's data, once stored, shows on the tiles: its fuel level among them
+        BikeDataStore.updateBikeData(BikeData(timestamp = 1, fuelLevelLiters = 12.5f))
+        shadowOf(Looper.getMainLooper()).idle()
+        val fuel = ViewModelProvider(tiles).get(BikeInfoViewModel2::class.java).fuelLevelText.value!!
+        assertTrue(fuel, fuel.startsWith("12"))
+        assertTrue(TabScreens.views(tiles.requireView()).any { it.isShown && (it as? TextView)?.text?.toString() == fuel })
         // the next card is the landscape ConHub device list
         press(KeyEvent.KEYCODE_DPAD_DOWN)
         press(KeyEvent.KEYCODE_DPAD_RIGHT)

@@ -86,6 +86,7 @@ import com.torvatec.connride.ui.activity.tabs.recorded.RecordedTripsTabFragment
 import com.torvatec.connride.ui.menu.MenuFragment
 import com.torvatec.connride.ui.more.profile.ProfileCollectionsFragment
 import com.torvatec.connride.utils.extensions.database.addToFavorites
+import com.torvatec.connride.utils.extensions.database.addToHistory
 import com.torvatec.connride.waitFor
 import java.net.HttpURLConnection
 import java.net.URL
@@ -202,14 +203,20 @@ class CloudFromStartTest {
         generateSequence { shadowOf(app).nextStartedService }.count()
         // The rider clears the favourites (Clear all, then OK): the next sync, which the app asks for itself, deletes the
         // place in the cloud with the version it came down with.
-        val clear = favourites.requireView().findViewById<TextView>(R.id.clear_all_button)!!
+        clearAll(favourites)
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3))
+        runSync("deleted in the cloud") { cloud("CloudPlace").single()["_deleted"].asBoolean }
+    }
+
+    /** The rider clears a list of the profile: Clear all, then OK. */
+    private fun clearAll(list: ProfileCollectionsFragment) {
+        val clear = list.requireView().findViewById<TextView>(R.id.clear_all_button)!!
+        assertEquals(app.getString(R.string.clearAll), clear.text.toString())
         clear.performClick()
         TabScreens.settle()
         val ok = app.getString(R.string.SID_CE_CR_APP_OK_UPPERCASE)
-        TabScreens.views(favourites.requireActivity().supportFragmentManager.fragments.last().requireView()).first { (it as? TextView)?.text?.toString() == ok }.performClick()
-        waitFor("favourites cleared") { TabScreens.settle(1); !clear.isShown }
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3))
-        runSync("deleted in the cloud") { cloud("CloudPlace").single()["_deleted"].asBoolean }
+        TabScreens.views(list.requireActivity().supportFragmentManager.fragments.last().requireView()).first { (it as? TextView)?.text?.toString() == ok }.performClick()
+        waitFor("the list cleared") { TabScreens.settle(1); !clear.isShown }
     }
 
     /** The rider leaves the app (the accepted [consent] screen has finished) and comes back to it, which starts a sync. */
@@ -288,13 +295,16 @@ class CloudFromStartTest {
     }
 
     @Test
-    fun aRideAndFavouritesDeletedOnThePhoneAreDeletedInTheCloudAtTheNextSync() {
-        TabScreens.io { Place(title = "Hotel Walchensee", latitude = 47.5921, longitude = 11.3296).addToFavorites() }
+    fun aRideAndAFavouriteDeletedOnThePhoneAreDeletedInTheCloudAtTheNextSyncAndClearingTheHistoryKeepsTheFavourites() {
+        TabScreens.io {
+            Place(title = "Hotel Walchensee", latitude = 47.5921, longitude = 11.3296).addToFavorites()
+            Place(title = "Gasthof Post", latitude = 47.62, longitude = 11.05).addToFavorites().addToHistory()
+        }
         val rideId = recordRide()
         logIn()
         consentToTheTerms()
         val db = KoinJavaComponent.get(WelviTixDatabaseController::class.java).database
-        runSync("place and ride synced") { TabScreens.io { db.placeDao().getAllPlaces().single().isSynced && db.recordedTrackDao().queryTrackById(rideId)!!.isSynced } }
+        runSync("places and ride synced") { TabScreens.io { db.placeDao().getAllPlaces().let { it.size == 2 && it.all { p -> p.isSynced } } && db.recordedTrackDao().queryTrackById(rideId)!!.isSynced } }
         sync!!.destroy()
         generateSequence { shadowOf(app).nextStartedService }.count()
         // The Trips tab: its menu's "Delete rides", the ride's card, the confirm toolbar's button, then DELETE.
@@ -313,18 +323,24 @@ class CloudFromStartTest {
         TabScreens.settle()
         TabScreens.views(TabScreens.find<PopupDialogFragment>(screens)!!.dialog!!.window!!.decorView)
             .first { it is TextView && it.text == "DELETE" && it.hasOnClickListeners() }.performClick()
-        // The profile's favourites: Clear all, then OK.
+        waitFor("ride deleted") { TabScreens.settle(1); TabScreens.io { db.recordedTrackDao().queryTrackById(rideId) } == null }
+        // The profile's history cleared: Gasthof Post, still a favourite, stays on the phone and in the cloud.
+        clearAll(TabScreens.open(ProfileCollectionsFragment.create(ProfileCollectionsFragment.CollectionType.HISTORY)))
+        // The profile's favourites: a finger swipes Hotel Walchensee's row to the left and touches the delete it uncovers.
         val favourites = TabScreens.open(ProfileCollectionsFragment.create(ProfileCollectionsFragment.CollectionType.FAVORITES))
-        val clear = favourites.requireView().findViewById<TextView>(R.id.clear_all_button)!!
-        assertEquals(app.getString(R.string.clearAll), clear.text.toString())
-        clear.performClick()
-        TabScreens.settle()
-        val ok = app.getString(R.string.SID_CE_CR_APP_OK_UPPERCASE)
-        TabScreens.views(favourites.requireActivity().supportFragmentManager.fragments.last().requireView()).first { (it as? TextView)?.text?.toString() == ok }.performClick()
-        waitFor("ride deleted, favourites cleared") { TabScreens.settle(1); !clear.isShown && TabScreens.io { db.recordedTrackDao().queryTrackById(rideId) } == null }
+        val rows = favourites.requireView().findViewById<RecyclerView>(R.id.list)!!
+        fun row(title: String) = (0 until rows.childCount).map { rows.getChildAt(it) }.firstOrNull { row ->
+            TabScreens.views(row).any { it.id == R.id.collection_description && it.isShown && (it as TextView).text.startsWith(title) } }
+        waitFor("the favourites' rows") { TabScreens.settle(1); row("Hotel Walchensee") != null && row("Gasthof Post") != null }
+        val swiped = row("Hotel Walchensee")!!.requireViewById<View>(R.id.collections_swipe_layout)
+        TabScreens.drag(swiped, 0.9f, 0.1f)
+        TabScreens.tap(swiped.requireViewById(R.id.delete_collection_button_container))
+        waitFor("Hotel Walchensee no favourite") { TabScreens.settle(1); row("Hotel Walchensee") == null && row("Gasthof Post") != null }
         // The app asks for the next sync itself once it sees the deletions pending (after the bikes' list, taken at most every 2 seconds).
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3))
-        runSync("deleted in the cloud") { cloud("CloudPlace").single()["_deleted"].asBoolean && cloud("CloudRecordedTrack").single()["_deleted"].asBoolean }
+        runSync("deleted in the cloud") { cloud("CloudRecordedTrack").single()["_deleted"].asBoolean && cloud("CloudPlace").any { it["title"].asString == "Hotel Walchensee" && it["_deleted"].asBoolean } }
+        assertEquals(listOf(false), cloud("CloudPlace").filter { it["title"].asString == "Gasthof Post" }.map { it["_deleted"]?.asBoolean == true })
+        assertEquals(listOf("Gasthof Post"), TabScreens.io { db.placeDao().getFavorites().map { it.title } })
         assertEquals(emptyList<Any>(), TabScreens.io { KoinJavaComponent.get(DeletableObjectRepository::class.java).getAll() })
     }
 

@@ -132,15 +132,15 @@ class NotificationCenterTest {
             .appendQueryParameter("id", "$id").build())
         val launch = Robolectric.buildActivity(LaunchActivity::class.java, tap).setup()
         var toMain: Intent? = null
-        waitFor("the launcher moved on", 10_000) { shadowOf(launch.get()).nextStartedActivity?.also { toMain = it } != null }
+        waitFor("the launcher moved on") { shadowOf(launch.get()).nextStartedActivity?.also { toMain = it } != null }
         launch.pause()
         assertEquals(MainActivity::class.java.name, toMain!!.component?.className)
         val mainController = Robolectric.buildActivity(MainActivity::class.java, toMain).setup()
         val main = mainController.get()
         val tab = main.getTabFragment(TabPage.TAB_PAGE_MORE)!!.parentFragment as TabContainerFragment
-        waitFor("the detail opened", 10_000) { tab.currentChild?.javaClass?.simpleName == "NotificationsDetailFragment" }
+        waitFor("the detail opened") { tab.currentChild?.javaClass?.simpleName == "NotificationsDetailFragment" }
         val parts = tab.currentChild!!.requireView().findViewById<RecyclerView>(R.id.notifications_list)!!
-        waitFor("the newsletter's text", 10_000) {
+        waitFor("the newsletter's text") {
             parts.childCount == 1 && parts.getChildAt(0).findViewById<TextView>(R.id.component_text)!!.text.contains("Subscribe to the newsletter")
         }
         assertTrue(tab.tryPopBack())
@@ -184,14 +184,14 @@ class NotificationCenterTest {
         // the app runs (started from the launcher) when the rider taps the notification
         val launch = Robolectric.buildActivity(LaunchActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
         var toMain: Intent? = null
-        waitFor("the launcher moved on", 10_000) { shadowOf(launch.get()).nextStartedActivity?.also { toMain = it } != null }
+        waitFor("the launcher moved on") { shadowOf(launch.get()).nextStartedActivity?.also { toMain = it } != null }
         launch.pause().stop().destroy()
         val mainController = Robolectric.buildActivity(MainActivity::class.java, toMain).setup()
         mainController.pause().newIntent(tap).resume()
         val tab = mainController.get().getTabFragment(TabPage.TAB_PAGE_MORE)!!.parentFragment as TabContainerFragment
-        waitFor("the detail opened", 10_000) { tab.currentChild?.javaClass?.simpleName == "NotificationsDetailFragment" }
+        waitFor("the detail opened") { tab.currentChild?.javaClass?.simpleName == "NotificationsDetailFragment" }
         val parts = tab.currentChild!!.requireView().findViewById<RecyclerView>(R.id.notifications_list)!!
-        waitFor("the battery entry's text", 10_000) {
+        waitFor("the battery entry's text") {
             parts.childCount == 1 && parts.getChildAt(0).findViewById<TextView>(R.id.component_text)!!.text.contains("Check its battery")
         }
         mainController.pause().stop().destroy()

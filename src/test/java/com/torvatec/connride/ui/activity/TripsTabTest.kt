@@ -529,7 +529,10 @@ class TripsTabTest {
         preview.requireView().requireViewById<View>(R.id.closeButton).performClick()
         settle()
         assertEquals(null, TabScreens.find<ImportRoutesMapPreviewFragment>(import.childFragmentManager))
-        import.requireView().requireViewById<View>(R.id.importButton).performClick()
+        // A touch on the import button, below the list on the screen.
+        import.requireView().requestLayout()
+        settle()
+        TabScreens.tap(import.requireView().requireViewById(R.id.importButton))
         waitFor("the routes imported") { settle(); io { routes.getAllPlannedTracks() }.size == 3 }
         assertEquals(listOf("Jochberg", "Kesselberg pass", "Walchensee"), io { routes.getAllPlannedTracks() }.mapNotNull { it.title }.sorted())
     }

@@ -325,13 +325,13 @@ class MapTabTest {
         val main = openMapTab()
         val map = openSearchInMunich(main)
         val buttons = map.binding.navigationButtons
-        // A found place's panel shows the navigation buttons; the plan button asks for its role, the destination's
+        // A found place's panel shows the navigation buttons above it; a touch on the plan button asks for its role, the destination's
         // route from the rider's position shows in the route details panel.
         map.searchEditText!!.setText("Charging")
         settle(30)
         click(list(map.requireView(), R.id.search_results_view), texts(list(map.requireView(), R.id.search_results_view)).first { it.startsWith("Charging Olympiapark") }.toString())
         assertEquals(listOf(View.VISIBLE, View.VISIBLE), listOf(buttons.root.visibility, buttons.planButton.visibility))
-        buttons.planButton.performClick()
+        TabScreens.tap(buttons.planButton)
         settle()
         click(dialogView(main), map.getString(R.string.destinationAlertDestination))
         val planning = map.requireActivity().getViewModel<MapTabFragmentV2ViewModel>().routePlanningUseCase

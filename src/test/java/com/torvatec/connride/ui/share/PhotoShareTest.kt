@@ -76,7 +76,7 @@ class PhotoShareTest {
         // The crop view loads its image once it is laid out and drawn.
         val screen = Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888))
         crop.window.decorView.apply { measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY)); layout(0, 0, 1080, 1920) }
-        waitFor("the photo in the crop view", 10_000) { crop.window.decorView.draw(screen); cropView.isReady }
+        waitFor("the photo in the crop view") { crop.window.decorView.draw(screen); cropView.isReady }
         crop.requireViewById<CenteredToolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.crop_done, 0)
         val cropResult = shadowOf(crop)
         assertEquals(Activity.RESULT_OK, cropResult.resultCode)

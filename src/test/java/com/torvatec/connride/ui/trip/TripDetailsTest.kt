@@ -200,8 +200,8 @@ class TripDetailsTest {
         val details = openTrip(withPhoto = false)
         val tracks = KoinJavaComponent.get(RecordedTrackDao::class.java)
 
-        // More menu -> edit title -> the name dialog -> done: the new title is saved.
-        menuItem(details, 0).performClick()
+        // More menu -> a touch on edit title, its first row -> the name dialog -> done: the new title is saved.
+        TabScreens.tap(menuItem(details, 0))
         settle()
         val dialog = TabScreens.find<EditNameDialogFragment>(details.requireActivity().supportFragmentManager)!!
         val edit = views(dialog.requireView()).filterIsInstance<EditText>().first()
@@ -256,7 +256,6 @@ class TripDetailsTest {
         settle()
         val menu = TabScreens.find<TripDetailsMenuFragment>(details.requireActivity().supportFragmentManager)!!
         val list = views(menu.requireView()).filterIsInstance<RecyclerView>().first()
-        layOut(list)
         return list.findViewHolderForAdapterPosition(position)!!.itemView
     }
 

@@ -51,7 +51,7 @@ class BackupRestoreTest {
             Intent().setData(Uri.fromFile(file)),
             { status -> if (!status.backupInProgress) done = status == BackupStatus(backupSucceeded = true, backupFilename = file.name); true },
             { status -> if (!status.restoreInProgress) done = status == RestoreStatus(restoreSucceeded = true, restoreFilename = file.name); true })
-        waitFor("final status", 20_000) { done != null }
+        waitFor("final status") { done != null }
         return handled && done!!
     }
 

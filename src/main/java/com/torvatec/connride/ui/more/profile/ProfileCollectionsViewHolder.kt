@@ -23,6 +23,9 @@ class ProfileCollectionsViewHolder(private val binding: ProfileCollectionsItemBi
             // An offset of 0 means the row is not swiped.
             if (binding.collectionsSwipeLayout.offset == 0) viewModel?.onSelect() else binding.collectionsSwipeLayout.animateReset()
         }
+        // The sides that a swipe uncovers: the right one's delete button, the left one's icon
+        binding.deleteCollectionButtonContainer.setOnClickListener { viewModel?.onRightSwipeAction(); closeSwipe() }
+        binding.swipeLayoutBottomView.setOnClickListener { viewModel?.onLeftSwipeAction(); closeSwipe() }
     }
 
     /** Resets specific data to allow the ViewHolder to be bound again. */
@@ -47,8 +50,8 @@ class ProfileCollectionsViewHolder(private val binding: ProfileCollectionsItemBi
         viewModel.swipeLeftIconTint.observeForever(swipeIconObserver)
     }
 
-    /** Applies the tint of the view model to the left swipe icon, the icon of the row's delete button. */
-    private val swipeIconObserver = Observer<Int> { (binding.deleteCollectionButtonContainer.getChildAt(0) as? android.widget.ImageView)?.setColorFilterRes(it) }
+    /** Applies the tint of the view model to the left swipe icon. */
+    private val swipeIconObserver = Observer<Int> { (binding.swipeLayoutBottomView.getChildAt(0) as android.widget.ImageView).setColorFilterRes(it) }
 
     override fun closeSwipe() {
         binding.collectionsSwipeLayout.animateReset()
