@@ -40,8 +40,8 @@ class PlaceRepository(
      */
     suspend fun deleteAllPlaces(deleteFromCloud: Boolean) = databaseController.runInTransaction {
         if (deleteFromCloud) {
-            // Same filter as moveAllPlacesToDeleted, but over getAllPlaces instead of
-            // getAllSorted.
+            // The uniqueId and cloudVersion filter of moveAllPlacesToDeleted, over every place of
+            // getAllPlaces.
             val deletedPlaces: List<DeletableObject> = placeDao.getAllPlaces()
                 .filter { it.uniqueId != null && it.cloudVersion != null }
                 .map {
