@@ -57,13 +57,20 @@ class PlaceCollectionRepository(
 
     /**
      * Inside one transaction, in this order: delete the collection rows of this type, pass
-     * existing places to moveAllPlacesToDeleted, then let the place DAO delete by type.
+     * existing places to moveAllPlacesToDeleted, then let the place DAO delete by type. With DIRC,
+     * a cleared place that stays in another collection is marked unsynced, as removePlaceFromCollection does.
      */
     private suspend fun removeAllPlacesFromCollection(collectionType: PlaceCollection.CollectionType) =
         databaseController.runInTransaction { database ->
+            val clearedPlaceIds = placeCollectionDao.getCollectionsByType(collectionType).map { it.placeId }
             placeCollectionDao.deleteByType(collectionType)
             placeRepository.moveAllPlacesToDeleted()
             database.placeDao().deleteCollection(collectionType)
+            if (Features.isFeatureEnabled(FeatureId.DIRC)) {
+                val listedPlaceIds = placeCollectionDao.getAllCollections().map { it.placeId }.toSet()
+                clearedPlaceIds.filter { it in listedPlaceIds }.mapNotNull { database.placeDao().getPlace(it) }
+                    .forEach { placeRepository.updatePlace(it.copy(isSynced = false)) }
+            }
         }
 
     // the collections of the backend's places sync (PlaceSyncEngineUseCase), by the place's id

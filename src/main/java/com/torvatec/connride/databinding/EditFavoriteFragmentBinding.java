@@ -36,7 +36,7 @@ public class EditFavoriteFragmentBinding extends EditFavoriteBinding {
     sViewsWithIds.put(R.id.editFavoriteTitleAct, 5);
     sViewsWithIds.put(R.id.editFavoriteTitleContainer, 6);
     sViewsWithIds.put(R.id.edittextFavoriteDelete, 7);
-    sViewsWithIds.put(R.id.editFavoriteToolbar, 8);
+    sViewsWithIds.put(R.id.toolbar, 8);
   }
 
   @NonNull

@@ -3,7 +3,6 @@ package com.torvatec.connride.domain.plannedroute
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.NonNullLiveData
 import com.torvatec.connride.data.DataResult
-import com.torvatec.connride.data.ErrorResult
 import com.torvatec.connride.data.IBikeRepository
 import com.torvatec.connride.data.PlannedRouteRepository
 import com.torvatec.connride.livedata.LiveDataFactory
@@ -40,11 +39,7 @@ class GetPlannedRoutesUseCase(
 
     suspend fun fetchWaypointCount(plannedTrack: PlannedTrack): Long = plannedTrackRepository.getWaypointsCount(plannedTrack)
 
-    /** A route that is deleted (or never was) gives a failure. */
-    fun observePlannedRoute(plannedRouteId: Long, scope: CoroutineScope): LiveData<DataResult<PlannedTrack>> =
-        plannedTrackRepository.observePlannedRoute(plannedRouteId).map { route ->
-            route?.let { DataResult.Success(it) } ?: DataResult.Failure(RouteNotFound(plannedRouteId))
-        }
-
-    class RouteNotFound(plannedRouteId: Long) : ErrorResult("No planned route $plannedRouteId")
+    /** A route that is deleted (or never was) gives a success without a value, on which its details screen closes. */
+    fun observePlannedRoute(plannedRouteId: Long, scope: CoroutineScope): LiveData<DataResult<PlannedTrack?>> =
+        plannedTrackRepository.observePlannedRoute(plannedRouteId).map { route: PlannedTrack? -> DataResult.Success(route) }
 }

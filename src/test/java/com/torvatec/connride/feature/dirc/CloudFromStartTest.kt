@@ -338,8 +338,12 @@ class CloudFromStartTest {
         waitFor("Hotel Walchensee no favourite") { TabScreens.settle(1); row("Hotel Walchensee") == null && row("Gasthof Post") != null }
         // The app asks for the next sync itself once it sees the deletions pending (after the bikes' list, taken at most every 2 seconds).
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3))
-        runSync("deleted in the cloud") { cloud("CloudRecordedTrack").single()["_deleted"].asBoolean && cloud("CloudPlace").any { it["title"].asString == "Hotel Walchensee" && it["_deleted"].asBoolean } }
-        assertEquals(listOf(false), cloud("CloudPlace").filter { it["title"].asString == "Gasthof Post" }.map { it["_deleted"]?.asBoolean == true })
+        // Gasthof Post, out of the cleared history, is in the cloud's favourites alone.
+        fun gasthofPost() = cloud("CloudPlace").filter { it["title"].asString == "Gasthof Post" }
+        runSync("deleted in the cloud, Gasthof Post out of the history") { cloud("CloudRecordedTrack").single()["_deleted"].asBoolean &&
+            cloud("CloudPlace").any { it["title"].asString == "Hotel Walchensee" && it["_deleted"].asBoolean } &&
+            gasthofPost().single()["collectionTypes"].asJsonArray.map { it.asString } == listOf("favoriteDestination") }
+        assertEquals(listOf(false), gasthofPost().map { it["_deleted"]?.asBoolean == true })
         assertEquals(listOf("Gasthof Post"), TabScreens.io { db.placeDao().getFavorites().map { it.title } })
         assertEquals(emptyList<Any>(), TabScreens.io { KoinJavaComponent.get(DeletableObjectRepository::class.java).getAll() })
     }

@@ -375,7 +375,7 @@ class TripsTabTest {
     }
 
     @Test
-    fun aPlannedRouteOpensItsDetailsWhoseMenuRenamesIt() {
+    fun aPlannedRouteOpensItsDetailsWhoseMenuRenamesAndDeletesIt() {
         val tab = TabScreens.open(ActivityFragment.newInstance(ActivityFragment.ActivityTabType.PLANNED))
         shadowOf(tab.requireActivity().application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         val routes = KoinJavaComponent.get(PlannedTrackDao::class.java)
@@ -388,20 +388,31 @@ class TripsTabTest {
         planned.onItemClick(0)
         settle(20)
         val details = TabScreens.find<PlannedRouteDetailsFragment>(tab.requireActivity().supportFragmentManager)!!
+        /** The row of the details' more-menu that reads [title], opened from the toolbar's item. */
+        fun menuRow(title: String): View {
+            details.onMenuItemSelected(R.id.overflow)
+            settle()
+            val menu = TabScreens.find<PlannedRouteDetailsMenuFragment>(tab.requireActivity().supportFragmentManager)!!
+            return TabScreens.views(menu.requireView()).first { it is TextView && it.text.toString() == title }.let { it.parent.parent.parent as View }
+        }
         // The more-menu's first row edits the route's name.
-        details.onMenuItemSelected(R.id.overflow)
-        settle()
-        val menu = TabScreens.find<PlannedRouteDetailsMenuFragment>(tab.requireActivity().supportFragmentManager)!!
-        val rows = TabScreens.views(menu.requireView()).filterIsInstance<RecyclerView>().first()
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        rows.layout(0, 0, 1080, 1920)
-        rows.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        settle()
+        TabScreens.tap(menuRow(tab.getString(R.string.share_route_title)))
         val dialog = TabScreens.find<EditNameDialogFragment>(tab.requireActivity().supportFragmentManager)!!
         val name = editTexts(dialog.requireView()).first()
         name.setText("Walchensee loop")
         name.onEditorAction(EditorInfo.IME_ACTION_DONE)
         waitFor("the new name") { settle(); io { routes.getAllPlannedTracks() }.single().title == "Walchensee loop" }
+
+        // Its Delete route row, below a line that parts it from the first row, asks first; its Delete deletes the route,
+        // and the details close.
+        val delete = menuRow("Delete route")
+        val line = (delete as ViewGroup).getChildAt(0)
+        val drawn = Bitmap.createBitmap(line.width, line.height, Bitmap.Config.ARGB_8888).also { line.draw(Canvas(it)) }
+        assertTrue(line.isShown && Color.alpha(drawn.getPixel(line.width / 2, 0)) > 0)
+        TabScreens.tap(delete)
+        TabScreens.tap(TabScreens.views(delete).filterIsInstance<Button>().single { it.isShown && it.text.toString() == "Delete" })
+        waitFor("the route deleted") { settle(); io { routes.getAllPlannedTracks() }.isEmpty() }
+        waitFor("the details closed") { settle(); TabScreens.find<PlannedRouteDetailsFragment>(tab.requireActivity().supportFragmentManager) == null }
     }
 
     @Test

@@ -57,6 +57,7 @@ import com.torvatec.connride.engine.icc.IccEngine
 import com.torvatec.connride.domain.navigation.RouteSettingsUseCase
 import com.torvatec.connride.ui.more.NavigationSettingsFragment
 import com.torvatec.connride.engine.navigation.NavigationEngine
+import com.torvatec.connride.navigation.NavigationManager
 import com.torvatec.connride.ui.dialog.PopupDialogFragment
 import com.torvatec.connride.ui.map.panel.GuidingActivePanelFragment
 import com.torvatec.connride.ui.map.panel.routedetailspanel.RouteDetailsPanelFragment
@@ -120,10 +121,10 @@ class MapTabTest {
         return map
     }
 
-    private fun touch(view: View) {
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
-            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10f, 10f, 0))
-        }
+    /** The shown text of the [map] tab (a result's row, a category, a button of a panel) that starts with [text], as the window lays it out. */
+    private fun shown(map: MapTabFragmentV2, text: String): View {
+        waitFor("$text shown") { settle(); TabScreens.views(map.requireView()).any { it is TextView && it.isShown && it.text.startsWith(text) } }
+        return TabScreens.views(map.requireView()).first { it is TextView && it.isShown && it.text.startsWith(text) }
     }
 
     private fun moreTab(main: MainActivity) = main.getTabFragment(TabPage.TAB_PAGE_MORE)!!.parentFragment as TabContainerFragment
@@ -299,12 +300,11 @@ class MapTabTest {
         val places = KoinJavaComponent.get(PlaceDao::class.java)
         assertEquals(listOf("Hotel Walchensee"), TabScreens.io { places.getAllPlaces() }.filter { it.isFavorite }.map { it.title })
 
-        // The search again: the "other" group's first category searches the dealer locator near the rider.
-        touch(searchBar)
-        settle()
-        (map.binding.searchPanel.categoryPanel.getChildAt(5) as ViewGroup).getChildAt(0).performClick()
-        settle()
-        click(list(map.requireView(), R.id.places_recycler_view), map.getString(R.string.GENERAL_TITLE))
+        // The search again: a finger on the "other" group's icon, then on its first category, below the icons, searches the
+        // dealer locator near the rider.
+        TabScreens.tap(searchBar)
+        TabScreens.tap((map.binding.searchPanel.categoryPanel.getChildAt(5) as ViewGroup).getChildAt(0))
+        TabScreens.tap(shown(map, map.getString(R.string.GENERAL_TITLE)))
         waitFor("dealers found") { texts(list(map.requireView(), R.id.places_recycler_view)).any { it.startsWith("Zweirad Sued") } }
         val dealers = list(map.requireView(), R.id.places_recycler_view)
         assertEquals(listOf("Zweirad Sued", "Bike Werk Isar"), texts(dealers).map { it.toString().lines().first() }.filter { it == "Zweirad Sued" || it == "Bike Werk Isar" })
@@ -321,15 +321,21 @@ class MapTabTest {
 
     @Test
     @Config(application = NavigationFromStartTest.LocatedApp::class)
-    fun aPlaceIsPlannedAsDestinationGivenAWaypointAndGuidedToOnceABikeHasConnected() = BackendServer(8089).use {
+    fun aPlaceIsPlannedAsDestinationGivenTwoWaypointsAndGuidedToOnceABikeHasConnected() = BackendServer(8089).use {
         val main = openMapTab()
         val map = openSearchInMunich(main)
         val buttons = map.binding.navigationButtons
-        // A found place's panel shows the navigation buttons above it; a touch on the plan button asks for its role, the destination's
-        // route from the rider's position shows in the route details panel.
+        /** The highlighted place's panel, once it shows [title]. */
+        fun placePanel(title: String) = waitFor("$title's panel") {
+            settle(); TabScreens.find<LocationDetailsPanelFragment>(map.childFragmentManager)?.view?.let { texts(it).map(CharSequence::toString) } == listOf(title)
+        }
+        // The search's results list lies over the first result's panel: a finger on the second result picks it. Its panel
+        // shows the navigation buttons above it; a touch on the plan button asks for its role, the destination's route
+        // from the rider's position shows in the route details panel.
         map.searchEditText!!.setText("Charging")
         settle(30)
-        click(list(map.requireView(), R.id.search_results_view), texts(list(map.requireView(), R.id.search_results_view)).first { it.startsWith("Charging Olympiapark") }.toString())
+        TabScreens.tap(shown(map, "Charging Olympiapark"))
+        placePanel("Charging Olympiapark")
         assertEquals(listOf(View.VISIBLE, View.VISIBLE), listOf(buttons.root.visibility, buttons.planButton.visibility))
         TabScreens.tap(buttons.planButton)
         settle()
@@ -351,24 +357,34 @@ class MapTabTest {
         settle()
         assertEquals(48.1372, drawn.centerPosition.latitude, 1e-4)
 
-        // The panel's add button opens the search; a found place's add button makes it the route's waypoint.
-        click(panel.requireView(), map.getString(R.string.mapRouteAddWaypoint))
-        map.searchEditText!!.setText("Petrol")
-        settle(30)
-        click(list(map.requireView(), R.id.search_results_view), texts(list(map.requireView(), R.id.search_results_view)).first { it.startsWith("Petrol Leopoldstrasse") }.toString())
-        buttons.addButton.performClick()
-        waitFor("the waypoint's route") { settle(); planning.routeLiveData.value?.options?.waypoints?.size == 1 }
-        assertEquals(48.1702, planning.routeLiveData.value!!.options!!.waypoints.single().latitude, 1e-4)
-        assertEquals(3, list(panel.requireView(), R.id.waypoints_list).adapter!!.itemCount)
-        // The search bar opened again and closed by back drops the added place's highlight.
-        touch(map.searchEditText!!)
-        settle()
+        // The panel's add button opens the search; a found place's add button makes it a waypoint of the route, twice. The
+        // panel, grown by the points, stays below the buttons, and they below the search bar.
+        for ((count, petrol) in listOf("Petrol Leopoldstrasse", "Petrol Garmischer Strasse").withIndex()) {
+            TabScreens.tap(shown(map, map.getString(R.string.mapRouteAddWaypoint)))
+            map.searchEditText!!.setText("Petrol")
+            settle(30)
+            TabScreens.tap(shown(map, petrol))
+            waitFor("$petrol highlighted") { settle(); map.requireActivity().getViewModel<MapTabFragmentV2ViewModel>().placeHighlightUseCase.highlightedPlace.value?.title == petrol }
+            TabScreens.tap(buttons.addButton)
+            waitFor("the route through $petrol") { settle(); planning.routeLiveData.value?.options?.waypoints?.size == count + 1 }
+        }
+        // The route's stops after the rider's position, nearest insertion's order (the second petrol station is the new end).
+        fun stops(options: RouteCalculationOptions) = (options.waypoints + options.destination).map { it.latitude }
+        val planned = stops(planning.routeLiveData.value!!.options!!)
+        assertEquals(listOf(48.1224, 48.1702, 48.1755), planned.sorted())
+        fun box(view: View) = IntArray(2).also { view.getLocationInWindow(it) }.let { android.graphics.Rect(it[0], it[1], it[0] + view.width, it[1] + view.height) }
+        waitFor("the route's four points") { settle(); TabScreens.find<RouteDetailsPanelFragment>(map.childFragmentManager)?.view?.let { list(it, R.id.waypoints_list).adapter!!.itemCount } == 4 }
+        val boxes = listOf(map.binding.searchContainer.searchBarContainer, buttons.root, map.binding.panel).map(::box)
+        assertTrue(boxes.toString(), boxes[0].bottom <= boxes[1].top && boxes[1].bottom <= boxes[2].top)
+        // A touch on the search bar opens the search again, and back closes it, dropping the added place's highlight.
+        TabScreens.tap(map.searchEditText!!)
         assertTrue(map.handleBackPress())
         settle()
+        assertEquals(2, planning.routeLiveData.value!!.options!!.waypoints.size)
 
         // No bike has connected yet: the trial keeps the guidance closed.
         assertEquals(View.VISIBLE, buttons.startButton.visibility)
-        buttons.startButton.performClick()
+        TabScreens.tap(buttons.startButton)
         settle()
         assertTrue(texts(dialogView(main)).any { it.toString() == map.getString(R.string.errorGuidingNotAccessible) })
         click(dialogView(main), "OK")
@@ -376,9 +392,11 @@ class MapTabTest {
 
         // With the bike connected the start button guides along the route; the guiding panel's button stops it.
         connectDebugBike("WB1ADV100KZ123456")
-        buttons.startButton.performClick()
+        TabScreens.tap(buttons.startButton)
         waitFor("the guidance") { settle(); TabScreens.find<GuidingActivePanelFragment>(map.childFragmentManager)?.view != null }
         assertEquals(View.GONE, buttons.root.visibility)
+        // The guidance runs the whole route, through both waypoints.
+        assertEquals(planned, stops(NavigationManager.getInstance().guiding!!.activeRoute.options!!))
         // The guiding panel shows the distance and time left and the arrival time.
         val guiding = TabScreens.find<GuidingActivePanelFragment>(map.childFragmentManager)!!.requireView()
         val shown = listOf(R.id.guiding_distance, R.id.guiding_duration, R.id.guiding_duration_unit, R.id.guiding_arrival).map { guiding.requireViewById<TextView>(it).text.toString() }
@@ -396,11 +414,13 @@ class MapTabTest {
             guiding.requireViewById<TextView>(R.id.guiding_duration).text.toString() != shown[1]
         }
         assertTrue(guiding.requireViewById<TextView>(R.id.guiding_instruction).text.isNotBlank())
-        // Its recalculation ends the guidance and plans the route again from the rider's position, through the waypoint.
+        // Its recalculation ends the guidance and plans the route again from the rider's position, through the waypoints
+        // still ahead.
         val guided = planning.routeLiveData.value
         guiding.requireViewById<View>(R.id.guiding_recalculate_button).performClick()
         waitFor("the route recalculated") { settle(); !NavigationEngine.getInstance().isGuiding() && planning.routeLiveData.value.let { it != null && it !== guided } }
-        assertEquals(48.1702, planning.routeLiveData.value!!.options!!.waypoints.single().latitude, 1e-4)
+        val ahead = stops(planning.routeLiveData.value!!.options!!)
+        assertTrue(ahead.toString(), ahead.isNotEmpty() && planned.takeLast(ahead.size) == ahead)
         buttons.startButton.performClick()
         waitFor("the guidance again") { settle(); TabScreens.find<GuidingActivePanelFragment>(map.childFragmentManager)?.view != null }
         TabScreens.find<GuidingActivePanelFragment>(map.childFragmentManager)!!.requireView().requireViewById<View>(R.id.guiding_stop_button).performClick()

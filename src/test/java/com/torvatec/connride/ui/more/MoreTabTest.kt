@@ -55,7 +55,9 @@ import com.torvatec.connride.ui.more.developer.DeveloperImportTripSettingsFragme
 import com.torvatec.connride.ui.more.editbike.EditBikeFragment
 import com.torvatec.connride.ui.more.downloadmaps.update.UpdateMapsFragment
 import com.torvatec.connride.ui.more.permissionsetting.PermissionSettingsFragment
+import com.torvatec.connride.ui.more.profile.EditFavoriteFragment
 import com.torvatec.connride.ui.more.profile.ProfileCollectionsFragment
+import com.torvatec.connride.ui.TabScreens
 import com.torvatec.connride.ui.more.profile.ProfileMenuFragment
 import com.torvatec.connride.ui.more.vehicles.VehiclesFragment
 import com.torvatec.connride.ui.tutorial.PairingGuideActivity
@@ -279,6 +281,34 @@ class MoreTabTest {
         val ok = activity.getString(R.string.SID_CE_CR_APP_OK_UPPERCASE)
         views(activity.supportFragmentManager.fragments.last().requireView()).first { (it as? TextView)?.text?.toString() == ok }.performClick()
         waitFor("the favourites cleared") { idle(); !clear.isShown }
+    }
+
+    @Test
+    fun aFavouritesHeartOpensItsEditorWhichRenamesItAndATapAfterAShortDragOpensThePlace() {
+        io { Place(title = "Hotel Walchensee", latitude = 47.5921, longitude = 11.3296).addToFavorites() }
+        click(more, R.id.more_item_profile)
+        click(tab.currentChild!!, R.id.favorites)
+        val list = shown(R.id.list) as RecyclerView
+        fun row(title: String) = waitFor("the row of $title") {
+            idle(); views(list).firstOrNull { it.id == R.id.collection_description && it.isShown && (it as TextView).text.startsWith(title) } != null
+        }.let { views(list).first { it.id == R.id.collections_swipe_layout && views(it).any { v -> (v as? TextView)?.text?.startsWith(title) == true } } }
+        // A finger drags the row to the right; a touch on the heart it uncovers opens the editor, whose name field takes
+        // a new name that its save button stores.
+        val swiped = row("Hotel Walchensee")
+        TabScreens.drag(swiped, 0.1f, 0.9f)
+        TabScreens.tap(swiped.requireViewById(R.id.swipe_layout_bottom_view))
+        val editor = waitFor("the editor") { idle(); tab.currentChild is EditFavoriteFragment }.let { tab.currentChild!!.requireView() }
+        TabScreens.tap(editor.requireViewById(R.id.editFavoriteRemove))
+        editor.requireViewById<EditText>(R.id.editFavoriteTitle).setText("Hotel am See")
+        val save = editor.requireViewById<View>(R.id.edittextFavoriteDelete)
+        waitFor("save enabled") { idle(); save.isEnabled }
+        TabScreens.tap(save)
+        waitFor("the new name") { io { db.placeDao().getFavorites() }.map { it.title } == listOf("Hotel am See") }
+        // Back at the list, a drag too short to open the row springs it back; a tap then opens the place (the page closes).
+        val renamed = row("Hotel am See")
+        TabScreens.drag(renamed, 0.5f, 0.575f)
+        TabScreens.tap(renamed.requireViewById(R.id.collections_text_container))
+        waitFor("the place opened") { idle(); tab.currentChild !is ProfileCollectionsFragment }
     }
 
     @Test

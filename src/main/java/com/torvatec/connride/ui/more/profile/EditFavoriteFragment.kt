@@ -108,7 +108,7 @@ class EditFavoriteFragment : TabChildToolbarFragment() {
         val trimmedTitle = binding.editFavoriteTitle.text.toString().trim()
         launch(CoroutineDispatchers.Background) {
             if (isNewNameValid(trimmedTitle, place)) {
-                placeDao.deletePlace(place.copy(title = trimmedTitle))
+                placeDao.updatePlace(place.copy(title = trimmedTitle))
             }
         }
         // Hide the virtual keyboard
@@ -142,7 +142,7 @@ class EditFavoriteFragment : TabChildToolbarFragment() {
             override fun beforeTextChanged(text: CharSequence, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(text: CharSequence, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(text: Editable) {
-                launch(CoroutineDispatchers.IO) {
+                launch {
                     binding.edittextFavoriteDelete.isEnabled = withContext(CoroutineDispatchers.Background) {
                         // For example, "  Home " is checked as "Home".
                         val newName = text.toString().trim()
