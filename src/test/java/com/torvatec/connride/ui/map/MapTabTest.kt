@@ -373,7 +373,7 @@ class MapTabTest {
         val planned = stops(planning.routeLiveData.value!!.options!!)
         assertEquals(listOf(48.1224, 48.1702, 48.1755), planned.sorted())
         fun box(view: View) = IntArray(2).also { view.getLocationInWindow(it) }.let { android.graphics.Rect(it[0], it[1], it[0] + view.width, it[1] + view.height) }
-        waitFor("the route's four points") { settle(); TabScreens.find<RouteDetailsPanelFragment>(map.childFragmentManager)?.view?.let { list(it, R.id.waypoints_list).adapter!!.itemCount } == 4 }
+        waitFor("the route's four points") { settle(); TabScreens.find<RouteDetailsPanelFragment>(map.childFragmentManager)?.view?.requireViewById<RecyclerView>(R.id.waypoints_list)?.adapter?.itemCount == 4 }
         val boxes = listOf(map.binding.searchContainer.searchBarContainer, buttons.root, map.binding.panel).map(::box)
         assertTrue(boxes.toString(), boxes[0].bottom <= boxes[1].top && boxes[1].bottom <= boxes[2].top)
         // A touch on the search bar opens the search again, and back closes it, dropping the added place's highlight.
