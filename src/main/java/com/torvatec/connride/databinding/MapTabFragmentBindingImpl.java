@@ -25,8 +25,8 @@ import com.torvatec.connride.ui.map.search.SearchViewModel;
 /**
  * The concrete binding of map_tab_fragment.xml: its views are found by id and its parts (search
  * bar, lists, map controls, navigation buttons, centre, attribution) bound over their views. The
- * search bar's text is the search view model's search text, both ways; the result list shows while
- * the search lists its results, the POI category buttons while the search is active, and a pressed
+ * search bar's text is the search view model's search text, both ways; the category and result lists show
+ * while the search lists its results, the POI category buttons while the search is active, and a pressed
  * one selects its group. The navigation buttons show while the panel asks for them, each while its view model's flag
  * holds, and call its actions; the route options button names the route type, the start button's tint tells whether
  * the guidance is open. The map buttons tell the map tab's view model which was pressed; the repeat search button shows
@@ -143,7 +143,7 @@ public class MapTabFragmentBindingImpl extends MapTabFragmentBinding {
 
   @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-    // Fields 0-2: the search text, the result list's and the search's visibility; 3-9: the navigation buttons' flags and
+    // Fields 0-2: the search text, the result lists' and the search's visibility; 3-9: the navigation buttons' flags and
     // the start button's tint; 10: the search's results on the map.
     synchronized (this) {
       mDirtyFlags |= 0x4L << localFieldId;
@@ -211,6 +211,7 @@ public class MapTabFragmentBindingImpl extends MapTabFragmentBinding {
       }
     }
     if ((dirtyFlags & 0xBL) != 0) {
+      placesContainer.placesRecyclerView.setVisibility(visibility(searchViewModel.isSearchResultListVisible()));
       placesContainer.searchResultsView.setVisibility(Boolean.TRUE.equals(searchViewModel.isSearchResultListVisible().getValue()) ? View.VISIBLE : View.GONE);
     }
     if ((dirtyFlags & 0x13L) != 0) {

@@ -305,18 +305,25 @@ class MapTabTest {
         TabScreens.tap(searchBar)
         TabScreens.tap((map.binding.searchPanel.categoryPanel.getChildAt(5) as ViewGroup).getChildAt(0))
         TabScreens.tap(shown(map, map.getString(R.string.GENERAL_TITLE)))
-        waitFor("dealers found") { texts(list(map.requireView(), R.id.places_recycler_view)).any { it.startsWith("Zweirad Sued") } }
-        val dealers = list(map.requireView(), R.id.places_recycler_view)
+        val dealers = map.placesRecyclerView!!
+        waitFor("dealers found") { settle(); texts(dealers).any { it.startsWith("Zweirad Sued") } }
         assertEquals(listOf("Zweirad Sued", "Bike Werk Isar"), texts(dealers).map { it.toString().lines().first() }.filter { it == "Zweirad Sued" || it == "Bike Werk Isar" })
 
-        // A tapped dealer opens the dealer panel, whose call button dials the dealer.
-        click(dealers, texts(dealers).first { it.startsWith("Zweirad Sued") }.toString())
+        // A tapped dealer goes to the map and opens the dealer panel; the list leaves it, so a finger on its call button
+        // dials the dealer and one on its website button opens the dealer's site. The search bar brings the list back.
+        TabScreens.tap(shown(map, "Zweirad Sued"))
         val panel = TabScreens.find<PanelSearchDealersFragment>(map.childFragmentManager)!!
-        panel.requireView().requireViewById<View>(R.id.dial_view).performClick()
+        shadowOf(main).clearNextStartedActivities()
+        TabScreens.tap(panel.requireView().requireViewById(R.id.dial_view))
         val dial = shadowOf(main).nextStartedActivity
         assertEquals(Intent.ACTION_DIAL, dial.action)
         assertEquals("tel", dial.data!!.scheme)
         assertEquals("+49 89 7654321", dial.data!!.schemeSpecificPart)
+        TabScreens.tap(panel.requireView().requireViewById(R.id.website_view))
+        val site = shadowOf(main).nextStartedActivity
+        assertEquals(listOf(Intent.ACTION_VIEW, "https://sued.example"), listOf(site.action, site.dataString))
+        TabScreens.tap(searchBar)
+        assertTrue(map.placesRecyclerView!!.isShown)
     }
 
     @Test
