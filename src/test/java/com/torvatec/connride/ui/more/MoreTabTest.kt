@@ -11,7 +11,11 @@ import android.content.Intent
 import java.io.File
 import android.hardware.Sensor
 import android.hardware.SensorManager
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.webkit.WebView
@@ -69,6 +73,7 @@ import com.torvatec.connride.ui.permissions.PhotoPermissionExplanationActivity
 import com.torvatec.connride.ui.TabScreens.io
 import com.torvatec.connride.ui.TabScreens.views
 import com.torvatec.connride.ui.tabfragment.TabContainerFragment
+import java.time.Duration
 import java.util.zip.ZipFile
 import com.torvatec.connride.persistence.settings.IMapSettings
 import com.torvatec.connride.persistence.settings.UnitSettings
@@ -284,8 +289,8 @@ class MoreTabTest {
     }
 
     @Test
-    fun aFavouritesHeartOpensItsEditorWhichRenamesItAndATapAfterAShortDragOpensThePlace() {
-        io { Place(title = "Hotel Walchensee", latitude = 47.5921, longitude = 11.3296).addToFavorites() }
+    fun aFavouritesHeartOpensItsEditorWhichRenamesItAHeldRowMovesAndATapAfterAShortDragOpensThePlace() {
+        io { Place(title = "Kesselberg", latitude = 47.6144, longitude = 11.3497).addToFavorites(); Place(title = "Hotel Walchensee", latitude = 47.5921, longitude = 11.3296).addToFavorites() }
         click(more, R.id.more_item_profile)
         click(tab.currentChild!!, R.id.favorites)
         val list = shown(R.id.list) as RecyclerView
@@ -303,10 +308,27 @@ class MoreTabTest {
         val save = editor.requireViewById<View>(R.id.edittextFavoriteDelete)
         waitFor("save enabled") { idle(); save.isEnabled }
         TabScreens.tap(save)
-        waitFor("the new name") { io { db.placeDao().getFavorites() }.map { it.title } == listOf("Hotel am See") }
-        // Back at the list, a drag too short to open the row springs it back; a tap then opens the place (the page closes).
+        fun favourites() = io { db.placeDao().getFavorites() }.map { it.title }
+        waitFor("the new name") { favourites() == listOf("Hotel am See", "Kesselberg") }
+        // A finger held on the top row past a long press picks it up; moved down past the next row and lifted, the row
+        // stays there.
+        val held = row("Hotel am See")
+        val at = IntArray(2).also { held.getLocationInWindow(it) }
+        val down = SystemClock.uptimeMillis()
+        fun finger(action: Int, rows: Float) = held.rootView.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action,
+            at[0] + held.width / 2f, at[1] + held.height * (0.5f + rows), 0))
+        finger(MotionEvent.ACTION_DOWN, 0f)
+        listOf(0f, 0.6f, 1.6f, 1.7f).forEach { finger(MotionEvent.ACTION_MOVE, it); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)) }
+        finger(MotionEvent.ACTION_UP, 1.7f)
+        waitFor("the new order") { idle(); favourites() == listOf("Kesselberg", "Hotel am See") }
+        // The frames a phone draws end the drop's animation (Robolectric draws none).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        list.draw(Canvas(Bitmap.createBitmap(list.width, list.height, Bitmap.Config.ARGB_8888)))
+        // A drag too short to open the row springs it back; a tap after a pause longer than a long press then opens the
+        // place (the page closes) and picks up no row.
         val renamed = row("Hotel am See")
         TabScreens.drag(renamed, 0.5f, 0.575f)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700))
         TabScreens.tap(renamed.requireViewById(R.id.collections_text_container))
         waitFor("the place opened") { idle(); tab.currentChild !is ProfileCollectionsFragment }
     }
