@@ -91,8 +91,9 @@ class SwipeLayout @JvmOverloads constructor(context: Context, attrs: AttributeSe
             MotionEvent.ACTION_DOWN -> { downX = event.x; startOffset = offset }
             MotionEvent.ACTION_MOVE -> {
                 if (!dragging && Math.abs(event.x - downX) > touchSlop) beginDrag(event.x > downX)
-                // As the rambler row, the list is kept off only from the first move the row itself takes: the move that
-                // takes the touch reaches the list first, whose long-press detection may still count it within the slop.
+                // The list is kept off only from the first move the row itself takes: the move that takes the touch
+                // reaches the list first, whose long-press detection may still count it within the slop, so the list
+                // sees one move more and drops its long press.
                 if (dragging) { parent?.requestDisallowInterceptTouchEvent(true); setOffset(startOffset + (event.x - downX).toInt()) }
             }
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
