@@ -274,6 +274,28 @@ class MapTabTest {
         assertFalse(explanation.isShown)
         val map = openSearchInMunich(main)
         val searchBar = map.searchEditText!!
+        // Three spaces list all places, in a list that scrolls inside the map area: a finger up the list, held still before
+        // it lifts, scrolls it to its end, where the last row lies above the tab bar and a tap on it opens its panel (the
+        // search closes; a touch on the bar opens it again).
+        searchBar.setText("   ")
+        settle(30)
+        val results = map.searchResultsView!!
+        val shown = android.graphics.Rect().also { results.getGlobalVisibleRect(it) }
+        val time = android.os.SystemClock.uptimeMillis()
+        fun send(action: Int, step: Int, y: Int) = results.rootView.dispatchTouchEvent(MotionEvent.obtain(time, time + step * 20L, action, shown.exactCenterX(), y.toFloat(), 0))
+        (0..10).forEach { send(if (it == 0) MotionEvent.ACTION_DOWN else MotionEvent.ACTION_MOVE, it, shown.bottom - 1 - (shown.height() - 2) * it / 10) }
+        send(MotionEvent.ACTION_MOVE, 30, shown.top + 1)
+        send(MotionEvent.ACTION_UP, 30, shown.top + 1)
+        settle()
+        assertFalse(results.canScrollVertically(1))
+        val last = results.findViewHolderForAdapterPosition(results.adapter!!.itemCount - 1)!!.itemView
+        val bottom = IntArray(2).also { last.getLocationInWindow(it) }[1] + last.height
+        assertTrue(bottom <= IntArray(2).also { main.requireViewById<View>(R.id.indicator).getLocationInWindow(it) }[1])
+        val name = last.requireViewById<TextView>(R.id.place_name)
+        val title = name.text.lines().first()
+        TabScreens.tap(name)
+        waitFor("$title's panel") { settle(); TabScreens.find<LocationDetailsPanelFragment>(map.childFragmentManager)?.view?.let { texts(it).map(CharSequence::toString) } == listOf(title) }
+        TabScreens.tap(searchBar)
         searchBar.setText("Charging")
         settle(30)
         val found = texts(list(map.requireView(), R.id.search_results_view)).map { it.toString() }
