@@ -7,7 +7,8 @@ import androidx.viewbinding.ViewBinding;
 import com.torvatec.connride.R;
 
 /**
- * The map tab's controls overlay (the map_tab_fragment layout's map_controls): its layout and the map buttons.
+ * The map tab's controls overlay (the map_tab_fragment layout's map_buttons): the map buttons and the controls' layout
+ * within them.
  */
 public final class MapControlsBinding implements ViewBinding {
   @NonNull

@@ -8,7 +8,7 @@ import androidx.viewbinding.ViewBinding;
 import com.torvatec.connride.R;
 
 /**
- * The map tab's search bar (the map_tab_fragment layout's search_container): its container and input field.
+ * The map tab's search bar (the map_tab_fragment layout's search_bar_container): its container and input field.
  */
 public final class MapSearchBinding implements ViewBinding {
   @NonNull

@@ -42,9 +42,9 @@ public class MapTabFragmentBindingImpl extends MapTabFragmentBinding {
     sViewsWithIds = new SparseIntArray();
     sViewsWithIds.put(R.id.layout_content, 1);
     sViewsWithIds.put(R.id.debug_button, 2);
-    sViewsWithIds.put(R.id.search_container, 3);
+    sViewsWithIds.put(R.id.search_bar_container, 3);
     sViewsWithIds.put(R.id.places_container, 4);
-    sViewsWithIds.put(R.id.map_controls_layout, 5);
+    sViewsWithIds.put(R.id.map_buttons, 5);
     sViewsWithIds.put(R.id.center, 6);
     sViewsWithIds.put(R.id.attribution_group, 7);
     sViewsWithIds.put(R.id.navigation_buttons, 8);

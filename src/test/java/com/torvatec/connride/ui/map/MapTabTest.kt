@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.location.Location
 import android.location.LocationManager
+import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -30,6 +31,7 @@ import com.torvatec.connride.ui.trip.details.TripDetailsFragment
 import com.torvatec.connride.ui.trip.details.TripDetailsMenuFragment
 import com.torvatec.connride.ui.trip.details.TripDetailsViewModel
 import com.torvatec.connride.ui.widget.PermissionExplanationView
+import java.time.Duration
 import java.util.Date
 import org.koin.core.parameter.parametersOf
 import com.torvatec.connride.setUpStart
@@ -336,6 +338,14 @@ class MapTabTest {
         settle(30)
         TabScreens.tap(shown(map, "Charging Olympiapark"))
         placePanel("Charging Olympiapark")
+        // With the place's panel low the map buttons show, and the centre-on-me button moves the map back to the rider.
+        val mapButtons = map.binding.mapControls.mapButtons
+        /** Waits on [condition] while the main looper's clock runs on (the map buttons' fades, the search bar's move). */
+        fun waitIdling(what: String, condition: () -> Boolean) = waitFor(what) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); condition() }
+        fun mapButtonsShown(shown: Boolean) = waitIdling("the map buttons shown: $shown") { mapButtons.isShown == shown }
+        mapButtonsShown(true)
+        TabScreens.tap(map.binding.mapButtons.centerMeButton)
+        assertEquals(48.1372, map.mapFragment!!.centerPosition.latitude, 1e-4)
         assertEquals(listOf(View.VISIBLE, View.VISIBLE), listOf(buttons.root.visibility, buttons.planButton.visibility))
         TabScreens.tap(buttons.planButton)
         settle()
@@ -343,6 +353,12 @@ class MapTabTest {
         val planning = map.requireActivity().getViewModel<MapTabFragmentV2ViewModel>().routePlanningUseCase
         waitFor("the route") { settle(); planning.routeLiveData.value != null && TabScreens.find<RouteDetailsPanelFragment>(map.childFragmentManager)?.view != null }
         val panel = TabScreens.find<RouteDetailsPanelFragment>(map.childFragmentManager)!!
+        // The route panel covers the map buttons: they hide, leaving the touches to its buttons and the navigation buttons.
+        // A finger on its close button asks whether to end the route (kept here).
+        mapButtonsShown(false)
+        TabScreens.tap(TabScreens.views(panel.requireView()).first { it is android.widget.ImageButton })
+        assertTrue(texts(dialogView(main)).any { it.toString() == map.getString(R.string.alternateConfirmDialogMessage) })
+        click(dialogView(main), map.getString(R.string.SID_CE_CR_APP_CANCEL_UPPERCASE))
         // The panel lists the route's points: the rider's position and the destination.
         val points = rows(list(panel.requireView(), R.id.waypoints_list)).map { it.requireViewById<TextView>(R.id.route_point_text).text.toString() }
         assertTrue(points.toString(), points.size == 2 && points.last().contains("Charging Olympiapark"))
@@ -352,10 +368,6 @@ class MapTabTest {
         val drawn = map.mapFragment!!
         assertEquals(listOf(planning.routeLiveData.value), drawn.routeViews.map { it.route })
         assertTrue(drawn.markers.isNotEmpty())
-        // The centre-on-me button moves the map back to the rider.
-        map.binding.mapButtons.centerMeButton.performClick()
-        settle()
-        assertEquals(48.1372, drawn.centerPosition.latitude, 1e-4)
 
         // The panel's add button opens the search; a found place's add button makes it a waypoint of the route, twice. The
         // panel, grown by the points, stays below the buttons, and they below the search bar.
@@ -392,8 +404,13 @@ class MapTabTest {
 
         // With the bike connected the start button guides along the route; the guiding panel's button stops it.
         connectDebugBike("WB1ADV100KZ123456")
+        val searchBar = map.binding.searchContainer.searchBarContainer
+        val (barShown, mapButtonsBelowBar) = box(searchBar) to box(mapButtons)
         TabScreens.tap(buttons.startButton)
         waitFor("the guidance") { settle(); TabScreens.find<GuidingActivePanelFragment>(map.childFragmentManager)?.view != null }
+        // While guiding the search bar leaves the screen over the tab's top, and the map buttons move up with it.
+        waitIdling("the search bar gone") { box(searchBar).bottom <= box(map.requireView()).top }
+        assertTrue(mapButtonsBelowBar.top - box(mapButtons).top >= barShown.height())
         assertEquals(View.GONE, buttons.root.visibility)
         // The guidance runs the whole route, through both waypoints.
         assertEquals(planned, stops(NavigationManager.getInstance().guiding!!.activeRoute.options!!))
@@ -428,6 +445,11 @@ class MapTabTest {
         click(dialogView(main), "OK")
         waitFor("the guidance stopped") { settle(); !NavigationEngine.getInstance().isGuiding() }
         IccEngine.getInstance().stopDebugBike()
+        // The search bar is back and takes a touch again.
+        waitIdling("the search bar back") { box(searchBar) == barShown }
+        TabScreens.tap(map.searchEditText!!)
+        assertTrue(map.searchEditText!!.hasFocus())
+        assertTrue(map.handleBackPress())
 
         // The route stays planned; its options button, named by the route type, opens the navigation settings.
         waitFor("the navigation buttons") { settle(); buttons.root.visibility == View.VISIBLE }
@@ -453,6 +475,13 @@ class MapTabTest {
         assertTrue(bar.isShown)
         TabScreens.drag(bar, 0.5f, 1f)
         waitFor("the route planned curvy and winding") { settle(); planning.routeLiveData.value?.options?.let { it.routeOptimization == RouteCalculationOptions.RouteOptimization.ROUTE_OPTIMIZATION_CURVY && it.windingness == RouteCalculationOptions.Windingness.WINDINGNESS_HIGH } == true }
+
+        // Back on the map the route panel hides the map buttons again; a finger on its close button, confirmed, closes the route.
+        (map.parentFragment as TabContainerFragment).goBack()
+        mapButtonsShown(false)
+        TabScreens.tap(TabScreens.views(TabScreens.find<RouteDetailsPanelFragment>(map.childFragmentManager)!!.requireView()).first { it is android.widget.ImageButton })
+        click(dialogView(main), map.getString(R.string.SID_CE_CR_APP_OK_UPPERCASE))
+        waitFor("the route closed") { settle(); !planning.hasRoute() }
     }
 
     /** The popup dialog last shown over the main screen. */
