@@ -10,6 +10,7 @@ import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.InputMethodManager
 import android.widget.Button
 import android.widget.CompoundButton
 import android.widget.SeekBar
@@ -256,6 +257,32 @@ class MapTabTest {
         MapLoader.getInstance().getInstalledMapRegions { regions -> inStore = regions.map { it.name } }
         assertEquals(listOf("Austria", "Germany"), inStore?.sorted())
         assertEquals(BaseDetailsViewModel.MapAvailability.ALL_AVAILABLE, availability.value)
+    }
+
+    @Test
+    @Config(application = NavigationFromStartTest.LocatedApp::class)
+    fun theSearchFieldsActionKeyClosesTheKeyboardAndKeepsTheTypedTextInHistory() = BackendServer(8089).use {
+        // The keyboard's action key on typed text clears the field's focus (the keyboard closes) and lists the text in
+        // History; on blanks it clears the focus and stores nothing.
+        val map = openSearchInMunich(openMapTab())
+        val field = map.searchEditText!!
+        val keyboard = shadowOf(map.requireContext().getSystemService(InputMethodManager::class.java))
+        val places = KoinJavaComponent.get(PlaceDao::class.java)
+        field.setText("Kochel")
+        settle()
+        assertTrue(field.hasFocus())
+        field.onEditorAction(field.imeOptions)
+        assertFalse(field.hasFocus())
+        assertFalse(keyboard.isSoftInputVisible)
+        waitFor("Kochel in History") { settle(); TabScreens.io { places.getHistory() }.map { it.title } == listOf("Kochel") }
+        TabScreens.tap(field)
+        field.setText("   ")
+        settle()
+        assertTrue(field.hasFocus())
+        field.onEditorAction(field.imeOptions)
+        assertFalse(field.hasFocus())
+        settle()
+        assertEquals(listOf("Kochel"), TabScreens.io { places.getHistory() }.map { it.title })
     }
 
     @Test
