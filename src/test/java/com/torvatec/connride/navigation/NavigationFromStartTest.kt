@@ -458,7 +458,9 @@ class NavigationFromStartTest {
         waitFor("active guidance offered") { app.items(mainMenu).any { it is SubMenuItem && it.text == activeGuidance && it.enabled } }
         // There the rider stops the guidance: the navigation ends without arriving, and the guided route is forgotten.
         app.select(app.select(mainMenu, activeGuidance), app.getString(R.string.icc_stop_guidance))
-        waitFor("guidance stopped") { NavigationEngine.getInstance().navigationState == NavigationState.NAVIGATION_STATE_INACTIVE && RouteStore().currentOptions() == null }
+        // Until the stored options are cleared (on the IO dispatcher), reading the favourite back fails (Gson can't fill
+        // GeocodedPosition's Serializable id), which counts as not yet forgotten.
+        waitFor("guidance stopped") { NavigationEngine.getInstance().navigationState == NavigationState.NAVIGATION_STATE_INACTIVE && runCatching { RouteStore().currentOptions() }.getOrElse { Unit } == null }
         // The bike goes off: the head unit ends the app on its display.
         app.onAppStopped()
         shadowOf(Looper.getMainLooper()).idle()
