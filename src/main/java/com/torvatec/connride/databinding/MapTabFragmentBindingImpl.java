@@ -212,7 +212,7 @@ public class MapTabFragmentBindingImpl extends MapTabFragmentBinding {
     }
     if ((dirtyFlags & 0xBL) != 0) {
       placesContainer.placesRecyclerView.setVisibility(visibility(searchViewModel.isSearchResultListVisible()));
-      placesContainer.searchResultsView.setVisibility(Boolean.TRUE.equals(searchViewModel.isSearchResultListVisible().getValue()) ? View.VISIBLE : View.GONE);
+      placesContainer.searchResultsView.setVisibility(visibility(searchViewModel.isSearchResultListVisible()));
     }
     if ((dirtyFlags & 0x13L) != 0) {
       searchPanel.categoryPanel.setVisibility(Boolean.TRUE.equals(searchViewModel.isSearchActive().getValue()) ? View.VISIBLE : View.GONE);
