@@ -82,6 +82,22 @@ object TabScreens {
         settle()
     }
 
+    /**
+     * A rider's finger down the middle of [view]'s shown part, from [from] of its height (0 its top pixel row, 1 its
+     * bottom one) to [to] in ten steps [pause] ms apart, the looper running (a long pause holds it first), lifted [hold] ms later.
+     */
+    fun slide(view: View, from: Float, to: Float, pause: Long = 20, hold: Long = 0) {
+        val shown = android.graphics.Rect().also { view.getGlobalVisibleRect(it) }
+        val time = SystemClock.uptimeMillis()
+        fun send(action: Int, step: Int, wait: Long) = shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(wait)).let { view.rootView.dispatchTouchEvent(
+            MotionEvent.obtain(time, SystemClock.uptimeMillis(), action, shown.exactCenterX(), shown.top + 0.5f + (shown.height() - 1) * (from + (to - from) * step / 10), 0)) }
+        send(MotionEvent.ACTION_DOWN, 0, 0)
+        (1..10).forEach { send(MotionEvent.ACTION_MOVE, it, pause) }
+        send(MotionEvent.ACTION_MOVE, 10, hold)
+        send(MotionEvent.ACTION_UP, 10, 0)
+        settle()
+    }
+
     inline fun <reified T : Fragment> find(fm: FragmentManager): T? = find(fm, T::class.java)
 
     fun <T : Fragment> find(fm: FragmentManager, type: Class<T>): T? =

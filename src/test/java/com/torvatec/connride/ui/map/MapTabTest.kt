@@ -282,13 +282,7 @@ class MapTabTest {
         searchBar.setText("   ")
         settle(30)
         val results = map.searchResultsView!!
-        val shown = android.graphics.Rect().also { results.getGlobalVisibleRect(it) }
-        val time = android.os.SystemClock.uptimeMillis()
-        fun send(action: Int, step: Int, y: Int) = results.rootView.dispatchTouchEvent(MotionEvent.obtain(time, time + step * 20L, action, shown.exactCenterX(), y.toFloat(), 0))
-        (0..10).forEach { send(if (it == 0) MotionEvent.ACTION_DOWN else MotionEvent.ACTION_MOVE, it, shown.bottom - 1 - (shown.height() - 2) * it / 10) }
-        send(MotionEvent.ACTION_MOVE, 30, shown.top + 1)
-        send(MotionEvent.ACTION_UP, 30, shown.top + 1)
-        settle()
+        TabScreens.slide(results, 1f, 0f, hold = 400)
         assertFalse(results.canScrollVertically(1))
         val last = results.findViewHolderForAdapterPosition(results.adapter!!.itemCount - 1)!!.itemView
         val bottom = IntArray(2).also { last.getLocationInWindow(it) }[1] + last.height

@@ -14,8 +14,6 @@ import android.hardware.SensorManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.webkit.WebView
@@ -312,14 +310,7 @@ class MoreTabTest {
         waitFor("the new name") { favourites() == listOf("Hotel am See", "Kesselberg") }
         // A finger held on the top row past a long press picks it up; moved down past the next row and lifted, the row
         // stays there.
-        val held = row("Hotel am See")
-        val at = IntArray(2).also { held.getLocationInWindow(it) }
-        val down = SystemClock.uptimeMillis()
-        fun finger(action: Int, rows: Float) = held.rootView.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action,
-            at[0] + held.width / 2f, at[1] + held.height * (0.5f + rows), 0))
-        finger(MotionEvent.ACTION_DOWN, 0f)
-        listOf(0f, 0.6f, 1.6f, 1.7f).forEach { finger(MotionEvent.ACTION_MOVE, it); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)) }
-        finger(MotionEvent.ACTION_UP, 1.7f)
+        TabScreens.slide(row("Hotel am See"), 0.5f, 2.2f, pause = 600, hold = 600)
         waitFor("the new order") { idle(); favourites() == listOf("Kesselberg", "Hotel am See") }
         // The frames a phone draws end the drop's animation (Robolectric draws none).
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
