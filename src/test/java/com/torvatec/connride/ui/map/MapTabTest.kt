@@ -118,6 +118,12 @@ class MapTabTest {
             })
             map.requireActivity().getViewModel<MapTabFragmentV2ViewModel>().location.value?.isValid == true
         }
+        // With no panel the map buttons show and take a finger: the centre-me button's press reaches the map tab.
+        val pressed = mutableListOf<MapTabFragmentV2ViewModel.MapButtonType>()
+        map.requireActivity().getViewModel<MapTabFragmentV2ViewModel>().mapButtonEvents.observe(map.viewLifecycleOwner) { pressed += it }
+        assertTrue(map.binding.mapButtons.centerMeButton.isShown)
+        TabScreens.tap(map.binding.mapButtons.centerMeButton)
+        assertTrue(pressed.toString(), MapTabFragmentV2ViewModel.MapButtonType.CENTER_ME in pressed)
         val searchBar = map.searchEditText!!
         TabScreens.tap(searchBar)
         assertTrue(searchBar.hasFocus())
@@ -317,7 +323,27 @@ class MapTabTest {
         val name = last.requireViewById<TextView>(R.id.place_name)
         val title = name.text.lines().first()
         TabScreens.tap(name)
-        waitFor("$title's panel") { settle(); TabScreens.find<LocationDetailsPanelFragment>(map.childFragmentManager)?.view?.let { texts(it).map(CharSequence::toString) } == listOf(title) }
+        fun placePanel(title: String) = waitFor("$title's panel") { settle(); TabScreens.find<LocationDetailsPanelFragment>(map.childFragmentManager)?.view?.let { texts(it).map(CharSequence::toString) } == listOf(title) }
+        placePanel(title)
+        // The start button takes a finger over the map buttons (no bike has connected: the trial keeps the guidance closed).
+        // They hide, as the clock runs on, where a panel with its navigation buttons covers more than a little of them; a
+        // petrol station found by name has a panel low enough to leave them shown, but its start button's top row lies
+        // over the last of them.
+        val (mapButtons, start) = map.binding.mapControls.mapButtons to map.binding.navigationButtons.startButton
+        fun mapButtonsShown(shown: Boolean) = waitFor("the map buttons shown: $shown") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); mapButtons.isShown == shown }
+        fun startReached(finger: () -> Unit) {
+            finger()
+            assertTrue(texts(dialogView(main)).any { it.toString() == map.getString(R.string.errorGuidingNotAccessible) })
+            TabScreens.tap(find(dialogView(main), "OK")!!)
+        }
+        TabScreens.tap(searchBar)
+        searchBar.setText("Petrol")
+        settle(30)
+        TabScreens.tap(shown(map, "Petrol Garmischer Strasse"))
+        placePanel("Petrol Garmischer Strasse")
+        mapButtonsShown(true)
+        assertTrue(IntArray(2).also { start.getLocationInWindow(it) }[1] < IntArray(2).also { mapButtons.getLocationInWindow(it) }[1] + mapButtons.height)
+        startReached { TabScreens.slide(start, 0f, 0f) }
         TabScreens.tap(searchBar)
         searchBar.setText("Charging")
         settle(30)
@@ -367,8 +393,17 @@ class MapTabTest {
         TabScreens.tap(panel.requireView().requireViewById(R.id.website_view))
         val site = shadowOf(main).nextStartedActivity
         assertEquals(listOf(Intent.ACTION_VIEW, "https://sued.example"), listOf(site.action, site.dataString))
+        // The dealer's panel covers the map buttons, and so does a petrol station's picked from the petrol group's list: they
+        // hide, and a finger on the middle of the start button reaches it.
+        mapButtonsShown(false)
+        startReached { TabScreens.tap(start) }
         TabScreens.tap(searchBar)
         assertTrue(map.placesRecyclerView!!.isShown)
+        TabScreens.tap((map.binding.searchPanel.categoryPanel.getChildAt(0) as ViewGroup).getChildAt(0))
+        TabScreens.tap(shown(map, "Petrol Garmischer Strasse"))
+        placePanel("Petrol Garmischer Strasse")
+        mapButtonsShown(false)
+        startReached { TabScreens.tap(start) }
     }
 
     @Test
