@@ -215,7 +215,7 @@ public class MapTabFragmentBindingImpl extends MapTabFragmentBinding {
       placesContainer.searchResultsView.setVisibility(visibility(searchViewModel.isSearchResultListVisible()));
     }
     if ((dirtyFlags & 0x13L) != 0) {
-      searchPanel.categoryPanel.setVisibility(Boolean.TRUE.equals(searchViewModel.isSearchActive().getValue()) ? View.VISIBLE : View.GONE);
+      searchPanel.categoryPanel.setVisibility(visibility(searchViewModel.isSearchActive()));
     }
     if ((dirtyFlags & 0x1003L) != 0) {
       mapButtons.repeatSearchButton.setVisibility(visibility(searchViewModel.isSearchResultsOnMap()));

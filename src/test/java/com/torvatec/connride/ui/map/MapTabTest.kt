@@ -323,14 +323,12 @@ class MapTabTest {
         val name = last.requireViewById<TextView>(R.id.place_name)
         val title = name.text.lines().first()
         TabScreens.tap(name)
-        fun placePanel(title: String) = waitFor("$title's panel") { settle(); TabScreens.find<LocationDetailsPanelFragment>(map.childFragmentManager)?.view?.let { texts(it).map(CharSequence::toString) } == listOf(title) }
-        placePanel(title)
+        placePanel(map, title)
         // The start button takes a finger over the map buttons (no bike has connected: the trial keeps the guidance closed).
         // They hide, as the clock runs on, where a panel with its navigation buttons covers more than a little of them; a
         // petrol station found by name has a panel low enough to leave them shown, but its start button's top row lies
         // over the last of them.
         val (mapButtons, start) = map.binding.mapControls.mapButtons to map.binding.navigationButtons.startButton
-        fun mapButtonsShown(shown: Boolean) = waitFor("the map buttons shown: $shown") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); mapButtons.isShown == shown }
         fun startReached(finger: () -> Unit) {
             finger()
             assertTrue(texts(dialogView(main)).any { it.toString() == map.getString(R.string.errorGuidingNotAccessible) })
@@ -340,8 +338,8 @@ class MapTabTest {
         searchBar.setText("Petrol")
         settle(30)
         TabScreens.tap(shown(map, "Petrol Garmischer Strasse"))
-        placePanel("Petrol Garmischer Strasse")
-        mapButtonsShown(true)
+        placePanel(map, "Petrol Garmischer Strasse")
+        mapButtonsShown(map, true)
         assertTrue(IntArray(2).also { start.getLocationInWindow(it) }[1] < IntArray(2).also { mapButtons.getLocationInWindow(it) }[1] + mapButtons.height)
         startReached { TabScreens.slide(start, 0f, 0f) }
         TabScreens.tap(searchBar)
@@ -395,14 +393,14 @@ class MapTabTest {
         assertEquals(listOf(Intent.ACTION_VIEW, "https://sued.example"), listOf(site.action, site.dataString))
         // The dealer's panel covers the map buttons, and so does a petrol station's picked from the petrol group's list: they
         // hide, and a finger on the middle of the start button reaches it.
-        mapButtonsShown(false)
+        mapButtonsShown(map, false)
         startReached { TabScreens.tap(start) }
         TabScreens.tap(searchBar)
         assertTrue(map.placesRecyclerView!!.isShown)
         TabScreens.tap((map.binding.searchPanel.categoryPanel.getChildAt(0) as ViewGroup).getChildAt(0))
         TabScreens.tap(shown(map, "Petrol Garmischer Strasse"))
-        placePanel("Petrol Garmischer Strasse")
-        mapButtonsShown(false)
+        placePanel(map, "Petrol Garmischer Strasse")
+        mapButtonsShown(map, false)
         startReached { TabScreens.tap(start) }
     }
 
@@ -412,23 +410,16 @@ class MapTabTest {
         val main = openMapTab()
         val map = openSearchInMunich(main)
         val buttons = map.binding.navigationButtons
-        /** The highlighted place's panel, once it shows [title]. */
-        fun placePanel(title: String) = waitFor("$title's panel") {
-            settle(); TabScreens.find<LocationDetailsPanelFragment>(map.childFragmentManager)?.view?.let { texts(it).map(CharSequence::toString) } == listOf(title)
-        }
         // The search's results list lies over the first result's panel: a finger on the second result picks it. Its panel
         // shows the navigation buttons above it; a touch on the plan button asks for its role, the destination's route
         // from the rider's position shows in the route details panel.
         map.searchEditText!!.setText("Charging")
         settle(30)
         TabScreens.tap(shown(map, "Charging Olympiapark"))
-        placePanel("Charging Olympiapark")
+        placePanel(map, "Charging Olympiapark")
         // With the place's panel low the map buttons show, and the centre-on-me button moves the map back to the rider.
         val mapButtons = map.binding.mapControls.mapButtons
-        /** Waits on [condition] while the main looper's clock runs on (the map buttons' fades, the search bar's move). */
-        fun waitIdling(what: String, condition: () -> Boolean) = waitFor(what) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); condition() }
-        fun mapButtonsShown(shown: Boolean) = waitIdling("the map buttons shown: $shown") { mapButtons.isShown == shown }
-        mapButtonsShown(true)
+        mapButtonsShown(map, true)
         TabScreens.tap(map.binding.mapButtons.centerMeButton)
         assertEquals(48.1372, map.mapFragment!!.centerPosition.latitude, 1e-4)
         assertEquals(listOf(View.VISIBLE, View.VISIBLE), listOf(buttons.root.visibility, buttons.planButton.visibility))
@@ -440,7 +431,7 @@ class MapTabTest {
         val panel = TabScreens.find<RouteDetailsPanelFragment>(map.childFragmentManager)!!
         // The route panel covers the map buttons: they hide, leaving the touches to its buttons and the navigation buttons.
         // A finger on its close button asks whether to end the route (kept here).
-        mapButtonsShown(false)
+        mapButtonsShown(map, false)
         TabScreens.tap(TabScreens.views(panel.requireView()).first { it is android.widget.ImageButton })
         assertTrue(texts(dialogView(main)).any { it.toString() == map.getString(R.string.alternateConfirmDialogMessage) })
         click(dialogView(main), map.getString(R.string.SID_CE_CR_APP_CANCEL_UPPERCASE))
@@ -563,11 +554,21 @@ class MapTabTest {
 
         // Back on the map the route panel hides the map buttons again; a finger on its close button, confirmed, closes the route.
         (map.parentFragment as TabContainerFragment).goBack()
-        mapButtonsShown(false)
+        mapButtonsShown(map, false)
         TabScreens.tap(TabScreens.views(TabScreens.find<RouteDetailsPanelFragment>(map.childFragmentManager)!!.requireView()).first { it is android.widget.ImageButton })
         click(dialogView(main), map.getString(R.string.SID_CE_CR_APP_OK_UPPERCASE))
         waitFor("the route closed") { settle(); !planning.hasRoute() }
     }
+
+    /** The highlighted place's panel, once it shows [title]. */
+    private fun placePanel(map: MapTabFragmentV2, title: String) = waitFor("$title's panel") {
+        settle(); TabScreens.find<LocationDetailsPanelFragment>(map.childFragmentManager)?.view?.let { texts(it).map(CharSequence::toString) } == listOf(title)
+    }
+
+    /** Waits on [condition] while the main looper's clock runs on (the map buttons' fades, the search bar's move). */
+    private fun waitIdling(what: String, condition: () -> Boolean) = waitFor(what) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); condition() }
+
+    private fun mapButtonsShown(map: MapTabFragmentV2, shown: Boolean) = waitIdling("the map buttons shown: $shown") { map.binding.mapControls.mapButtons.isShown == shown }
 
     /** The popup dialog last shown over the main screen. */
     private fun dialogView(main: MainActivity) =
