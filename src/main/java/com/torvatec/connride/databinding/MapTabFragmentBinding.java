@@ -59,7 +59,7 @@ public abstract class MapTabFragmentBinding extends ViewDataBinding {
 
   public final MapButtonsBinding mapButtons;
 
-  /** The search's POI category panel, in the places container. */
+  /** The search's POI category panel, above the places container. */
   public final SearchPanel searchPanel;
 
   public static final class SearchPanel {

@@ -43,6 +43,7 @@ import com.torvatec.connride.ui.TabScreens.settle
 import com.torvatec.connride.ui.map.menu.MapDownloadMenuFragment
 import com.torvatec.connride.ui.map.panel.LocationDetailsPanelFragment
 import com.torvatec.connride.ui.map.panel.PanelSearchDealersFragment
+import com.torvatec.connride.ui.map.search.categorysearch.PoiCategoryGroup
 import com.torvatec.connride.ui.more.downloadmaps.DownloadMapsFragment
 import com.torvatec.connride.ui.more.downloadmaps.update.UpdateMapsFragment
 import com.torvatec.connride.navigation.component.BaseMapsComponent
@@ -558,6 +559,33 @@ class MapTabTest {
         TabScreens.tap(TabScreens.views(TabScreens.find<RouteDetailsPanelFragment>(map.childFragmentManager)!!.requireView()).first { it is android.widget.ImageButton })
         click(dialogView(main), map.getString(R.string.SID_CE_CR_APP_OK_UPPERCASE))
         waitFor("the route closed") { settle(); !planning.hasRoute() }
+    }
+
+    @Test
+    @Config(application = NavigationFromStartTest.LocatedApp::class)
+    fun theNavigationButtonsTakeAFingerBelowTheSearchsCategoryIcons() = BackendServer(8089).use {
+        // A petrol station from the petrol icon's list, planned as the destination: the search's results stay on the map
+        // with its category icons shown, above the route's navigation buttons.
+        val main = openMapTab()
+        val map = openSearchInMunich(main)
+        val (icons, buttons) = map.binding.searchPanel.categoryPanel to map.binding.navigationButtons
+        TabScreens.tap((icons.getChildAt(0) as ViewGroup).getChildAt(0))
+        TabScreens.tap(shown(map, "Petrol Garmischer Strasse"))
+        placePanel(map, "Petrol Garmischer Strasse")
+        TabScreens.tap(buttons.planButton)
+        TabScreens.tap(find(dialogView(main), map.getString(R.string.destinationAlertDestination))!!)
+        val planning = map.requireActivity().getViewModel<MapTabFragmentV2ViewModel>().routePlanningUseCase
+        waitFor("the route") { settle(); planning.routeLiveData.value != null && TabScreens.find<RouteDetailsPanelFragment>(map.childFragmentManager)?.view != null }
+        // The other petrol station, picked from the list that the search bar brings back: a finger on the add button's top
+        // row makes it a waypoint, and the icons' bottom row still takes one.
+        TabScreens.tap(map.searchEditText!!)
+        TabScreens.tap(shown(map, "Petrol Leopoldstrasse"))
+        waitFor("Petrol Leopoldstrasse highlighted") { settle(); map.requireActivity().getViewModel<MapTabFragmentV2ViewModel>().placeHighlightUseCase.highlightedPlace.value?.title == "Petrol Leopoldstrasse" }
+        assertTrue(icons.isShown)
+        TabScreens.slide(buttons.addButton, 0f, 0f)
+        waitFor("the waypoint") { settle(); planning.routeLiveData.value?.options?.waypoints?.size == 1 }
+        TabScreens.slide((icons.getChildAt(4) as ViewGroup).getChildAt(0), 1f, 1f)
+        assertEquals(PoiCategoryGroup.FAVORITES, map.requireActivity().getViewModel<MapTabFragmentV2ViewModel>().searchViewModel.poiCategoryGroup.value)
     }
 
     /** The highlighted place's panel, once it shows [title]. */
