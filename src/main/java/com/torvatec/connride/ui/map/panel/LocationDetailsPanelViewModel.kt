@@ -164,7 +164,7 @@ class LocationDetailsPanelViewModel(
 
             // Fall back to a copy with a reset id when the factory returns no place.
             val placeToInsert = PlaceFactory.getInstance().findPlace(place)
-                ?: place.copy(id = 0, isSynced = false)
+                ?: place.copy(id = 0, isFavorite = false, isSynced = false)
             // Republishing also refreshes favorite, which is derived from placeLiveData.
             placeLiveData.setValueSafely(placeToInsert, false)
         }
