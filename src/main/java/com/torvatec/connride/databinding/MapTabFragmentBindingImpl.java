@@ -191,6 +191,8 @@ public class MapTabFragmentBindingImpl extends MapTabFragmentBinding {
           : v -> mapTabViewModel.onMapButtonClicked(MapTabFragmentV2ViewModel.MapButtonType.HEAD_NORTH));
       mapButtons.repeatSearchButton.setOnClickListener(mapTabViewModel == null ? null
           : v -> mapTabViewModel.onMapButtonClicked(MapTabFragmentV2ViewModel.MapButtonType.REPEAT_SEARCH));
+      mapButtons.downloadMapsButton.setOnClickListener(mapTabViewModel == null ? null
+          : v -> mapTabViewModel.onMapButtonClicked(MapTabFragmentV2ViewModel.MapButtonType.DOWNLOAD_MAPS));
     }
     SearchViewModel searchViewModel = mSearchViewModel;
     if ((dirtyFlags & 0x3L) != 0) {

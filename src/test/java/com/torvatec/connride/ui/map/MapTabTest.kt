@@ -228,6 +228,36 @@ class MapTabTest {
 
     @Test
     @Config(application = NavigationFromStartTest.LocatedApp::class)
+    fun theMapsDownloadButtonOffersTheRegionsMissingWhereTheMapStands() {
+        val main = openMapTab()
+        downloadOfferedMap(main, "Germany")
+        main.selectTabPage(TabPage.TAB_PAGE_MAP_V2, false, null)
+        settle()
+        val map = main.getTabFragment(TabPage.TAB_PAGE_MAP_V2) as MapTabFragmentV2
+        // The rider in Munich, near Austria: the map centred on the rider shows the download button, as Austria's map is missing there.
+        val locations = main.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        waitFor("the rider in Munich") {
+            shadowOf(locations).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+                latitude = 48.1372; longitude = 11.5755; time = System.currentTimeMillis()
+                elapsedRealtimeNanos = android.os.SystemClock.elapsedRealtimeNanos()
+            })
+            map.requireActivity().getViewModel<MapTabFragmentV2ViewModel>().location.value?.let { it.isValid && it.latitude < 50 } == true
+        }
+        TabScreens.tap(map.binding.mapButtons.centerMeButton)
+        val button = map.binding.mapButtons.downloadMapsButton
+        waitIdling("the download button shown") { button.isShown }
+        // A finger on it offers Austria, whose download installs it.
+        TabScreens.tap(button)
+        settle(20)
+        val offer = TabScreens.find<MapDownloadMenuFragment>(main.supportFragmentManager)
+        assertEquals("Austria", offer?.let { texts(it.requireView()).last().toString() })
+        downloadOfferedMap(main, "Austria")
+        var inStore: List<String>? = null
+        waitFor("Austria installed") { MapLoader.getInstance().getInstalledMapRegions { regions -> inStore = regions.map { it.name } }; inStore?.sorted() == listOf("Austria", "Germany") }
+    }
+
+    @Test
+    @Config(application = NavigationFromStartTest.LocatedApp::class)
     fun aRouteAlongATripThroughAMissingRegionOffersItsMap() {
         val main = openMapTab()
         downloadOfferedMap(main, "Germany")
