@@ -366,7 +366,7 @@ abstract class BaseMapFragment : TabChildFragment(), KoinComponent, CoroutineSco
         val bounds = getInitialBounds()
         // The initial zoom runs at most once per fragment instance.
         if (!initialBoundsShown && bounds.isValid) {
-            mapFragmentOrNull?.zoomToBoundsAnimated(bounds, true)
+            mapFragmentOrNull?.zoomToBoundsWithDuration(bounds, true, 25000L)
             initialBoundsShown = true
         }
     }
