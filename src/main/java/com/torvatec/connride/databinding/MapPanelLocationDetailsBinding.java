@@ -44,7 +44,7 @@ public class MapPanelLocationDetailsBinding extends LocationDetailsPanelBinding 
   }
 
   private MapPanelLocationDetailsBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-    super(bindingComponent, root, 1);
+    super(bindingComponent, root, 2);
     this.mboundView0 = (LinearLayout) bindings[0];
     this.mboundView0.setTag(null);
     this.backButton = (ImageButton) bindings[1];
@@ -97,12 +97,12 @@ public class MapPanelLocationDetailsBinding extends LocationDetailsPanelBinding 
 
   @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-    // Field 0 is the view model's place.
-    if (localFieldId != 0) {
+    // Field 0 is the view model's place, field 1 whether it is a favourite.
+    if (localFieldId > 1) {
       return false;
     }
     synchronized (this) {
-      mDirtyFlags |= 0x8L;
+      mDirtyFlags |= localFieldId == 0 ? 0x8L : 0x10L;
     }
     return true;
   }
@@ -125,6 +125,11 @@ public class MapPanelLocationDetailsBinding extends LocationDetailsPanelBinding 
       updateLiveDataRegistration(0, place);
       Place value = place == null ? null : place.getValue();
       placeTitle.setText(value == null ? null : value.getTitle());
+    }
+    if ((dirtyFlags & 0x16L) != 0) {
+      LiveData<Boolean> favorite = viewModel == null ? null : viewModel.getFavorite();
+      updateLiveDataRegistration(1, favorite);
+      favoriteButton.setSelected(safeUnbox(favorite == null ? null : favorite.getValue()));
     }
   }
 

@@ -23,8 +23,6 @@ import com.torvatec.connride.navigation.component.RouteCalculationOptions
 import com.torvatec.connride.persistence.room.dao.PlaceDao
 import com.torvatec.connride.persistence.room.entity.Place
 import com.torvatec.connride.utils.extensions.database.addToFavorites
-import com.torvatec.connride.databinding.LocationDetailsPanelBinding
-import androidx.databinding.DataBindingUtil
 import com.torvatec.connride.persistence.room.WelviTixDatabaseController
 import com.torvatec.connride.persistence.room.entity.RecordedTrack
 import com.torvatec.connride.persistence.room.entity.RecordedTrackPoint
@@ -413,7 +411,8 @@ class MapTabTest {
     @Config(application = NavigationFromStartTest.LocatedApp::class)
     fun thePanelsFavouriteButtonRemovesAPlaceOnlyAmongTheFavouritesAndAddsItBack() = BackendServer(8089).use {
         // A place in no list but Favourites, found by the search among them: a finger on its panel's favourite button
-        // removes it (it leaves the database too), and the panel shows it as no favourite; a second finger adds it back.
+        // removes it (it leaves the database too), and the button shows it as no favourite (not selected); a second finger
+        // adds it back and the button shows it selected.
         val main = openMapTab()
         TabScreens.io { Place(title = "Viktualienmarkt", latitude = 48.1351, longitude = 11.5763).addToFavorites() }
         val map = openSearchInMunich(main)
@@ -422,12 +421,12 @@ class MapTabTest {
         TabScreens.tap(shown(map, "Viktualienmarkt"))
         placePanel(map, "Viktualienmarkt")
         val panel = TabScreens.find<LocationDetailsPanelFragment>(map.childFragmentManager)!!.requireView()
-        val shownPlace = DataBindingUtil.getBinding<LocationDetailsPanelBinding>(panel)!!.viewModel!!.placeLiveData
+        val favouriteButton = buttons(panel).single()
         val places = KoinJavaComponent.get(PlaceDao::class.java)
         for (favourite in listOf(false, true)) {
-            TabScreens.tap(buttons(panel).single())
+            TabScreens.tap(favouriteButton)
             waitFor("Viktualienmarkt a favourite: $favourite") {
-                settle(); TabScreens.io { places.getFavorites() }.map { it.title } == listOfNotNull("Viktualienmarkt".takeIf { favourite }) && shownPlace.value?.isFavorite == favourite
+                settle(); TabScreens.io { places.getFavorites() }.map { it.title } == listOfNotNull("Viktualienmarkt".takeIf { favourite }) && favouriteButton.isSelected == favourite
             }
         }
     }
