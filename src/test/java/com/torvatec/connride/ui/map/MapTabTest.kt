@@ -106,21 +106,27 @@ class MapTabTest {
         assertEquals(TabPage.TAB_PAGE_MORE.ordinal, main.getSelectedTabPosition())
     }
 
-    /** With Germany's map installed and the rider in Munich, a touch on the map tab's search bar opens the search. */
-    private fun openSearchInMunich(main: MainActivity): MapTabFragmentV2 {
+    /** The map tab with Germany's map installed and the rider in Munich, near Austria. */
+    private fun mapWithTheRiderInMunich(main: MainActivity): MapTabFragmentV2 {
         downloadOfferedMap(main, "Germany")
         main.selectTabPage(TabPage.TAB_PAGE_MAP_V2, false, null)
         settle()
         val map = main.getTabFragment(TabPage.TAB_PAGE_MAP_V2) as MapTabFragmentV2
 
         val locations = main.getSystemService(Context.LOCATION_SERVICE) as LocationManager
-        waitFor("the rider's position") {
+        waitFor("the rider in Munich") {
             shadowOf(locations).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
                 latitude = 48.1372; longitude = 11.5755; time = System.currentTimeMillis()
                 elapsedRealtimeNanos = android.os.SystemClock.elapsedRealtimeNanos()
             })
-            map.requireActivity().getViewModel<MapTabFragmentV2ViewModel>().location.value?.isValid == true
+            map.requireActivity().getViewModel<MapTabFragmentV2ViewModel>().location.value?.let { it.isValid && it.latitude < 50 } == true
         }
+        return map
+    }
+
+    /** With Germany's map installed and the rider in Munich, a touch on the map tab's search bar opens the search. */
+    private fun openSearchInMunich(main: MainActivity): MapTabFragmentV2 {
+        val map = mapWithTheRiderInMunich(main)
         // With no panel the map buttons show and take a finger: the centre-me button's press reaches the map tab.
         val pressed = mutableListOf<MapTabFragmentV2ViewModel.MapButtonType>()
         map.requireActivity().getViewModel<MapTabFragmentV2ViewModel>().mapButtonEvents.observe(map.viewLifecycleOwner) { pressed += it }
@@ -233,19 +239,8 @@ class MapTabTest {
     @Config(application = NavigationFromStartTest.LocatedApp::class)
     fun theMapsDownloadButtonOffersTheRegionsMissingWhereTheMapStands() {
         val main = openMapTab()
-        downloadOfferedMap(main, "Germany")
-        main.selectTabPage(TabPage.TAB_PAGE_MAP_V2, false, null)
-        settle()
-        val map = main.getTabFragment(TabPage.TAB_PAGE_MAP_V2) as MapTabFragmentV2
-        // The rider in Munich, near Austria: the map centred on the rider shows the download button, as Austria's map is missing there.
-        val locations = main.getSystemService(Context.LOCATION_SERVICE) as LocationManager
-        waitFor("the rider in Munich") {
-            shadowOf(locations).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
-                latitude = 48.1372; longitude = 11.5755; time = System.currentTimeMillis()
-                elapsedRealtimeNanos = android.os.SystemClock.elapsedRealtimeNanos()
-            })
-            map.requireActivity().getViewModel<MapTabFragmentV2ViewModel>().location.value?.let { it.isValid && it.latitude < 50 } == true
-        }
+        // The map centred on the rider in Munich shows the download button, as Austria's map is missing there.
+        val map = mapWithTheRiderInMunich(main)
         TabScreens.tap(map.binding.mapButtons.centerMeButton)
         val button = map.binding.mapButtons.downloadMapsButton
         waitIdling("the download button shown") { button.isShown }
