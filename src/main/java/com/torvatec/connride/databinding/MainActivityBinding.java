@@ -17,11 +17,15 @@ import com.torvatec.connride.ui.widget.toolbar.CenteredToolbar;
 
 /**
  * Binding of the main screen (main_activity): the toolbar, the tab pager and the tab bar that indicates it.
+ * The included toast banner (index 4) gets its own binding, which BaseActivity finds on its text view.
  */
 public class MainActivityBinding extends ViewDataBinding {
+    private static final ViewDataBinding.IncludedLayouts sIncludes = new ViewDataBinding.IncludedLayouts(5);
     private static final SparseIntArray sViewsWithIds;
 
     static {
+        sIncludes.setIncludes(0, new String[] {"widget_toast_message"}, new int[] {4},
+                new int[] {R.layout.widget_toast_message});
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(R.id.toolbar, 1);
         sViewsWithIds.put(R.id.pager, 2);
@@ -38,7 +42,7 @@ public class MainActivityBinding extends ViewDataBinding {
     private long mDirtyFlags = -1L;
 
     public MainActivityBinding(DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, null, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
 
     private MainActivityBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
