@@ -437,7 +437,8 @@ class MapTabTest {
     fun thePanelsFavouriteButtonRemovesAPlaceOnlyAmongTheFavouritesAndAddsItBack() = BackendServer(8089).use {
         // A place in no list but Favourites, found by the search among them: a finger on its panel's favourite button
         // removes it (it leaves the database too), and the button shows it as no favourite (not selected); a second finger
-        // adds it back and the button shows it selected.
+        // adds it back and the button shows it selected. Each finger's message shows in the main screen's banner above the
+        // tab bar (in place of the trial's, where that stands); the panel, above the banner, takes the next finger.
         val main = openMapTab()
         TabScreens.io { Place(title = "Viktualienmarkt", latitude = 48.1351, longitude = 11.5763).addToFavorites() }
         val map = openSearchInMunich(main)
@@ -448,11 +449,14 @@ class MapTabTest {
         val panel = TabScreens.find<LocationDetailsPanelFragment>(map.childFragmentManager)!!.requireView()
         val favouriteButton = buttons(panel).single()
         val places = KoinJavaComponent.get(PlaceDao::class.java)
+        val banner = main.requireViewById<TextView>(R.id.toastText)
         for (favourite in listOf(false, true)) {
             TabScreens.tap(favouriteButton)
             waitFor("Viktualienmarkt a favourite: $favourite") {
                 settle(); TabScreens.io { places.getFavorites() }.map { it.title } == listOfNotNull("Viktualienmarkt".takeIf { favourite }) && favouriteButton.isSelected == favourite
             }
+            val message = main.getString(if (favourite) R.string.favoritesAdded else R.string.favoritesRemoved)
+            waitFor("the banner saying $message") { settle(); banner.isShown && banner.text.toString() == message }
         }
     }
 
