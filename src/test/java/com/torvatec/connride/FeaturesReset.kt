@@ -19,6 +19,7 @@ import com.torvatec.connride.event.events.AppInfo
 import com.torvatec.connride.feature.FeatureStore
 import com.torvatec.connride.feature.Features
 import com.torvatec.connride.feature.dirc.utils.AtomicCounter
+import com.torvatec.connride.feature.vehicle.VehicleImageDao
 import com.torvatec.connride.navigation.NavigationManager
 import com.torvatec.connride.navigation.initializer.NavigationInitializer
 import com.torvatec.connride.persistence.AppPreferences
@@ -53,7 +54,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
  * - Features forgets the features it loaded (else the next start's engines ask Koin for their
  *   services before that start has loaded them);
  * - the cloud sync service's static state (its lifecycle state and pending work) goes back to a stopped service;
- * - the navigation singletons, the map engine flag and the WorkManager are forgotten, and the file
+ * - the navigation singletons, the bike lookup's database controller, the map engine flag and the WorkManager are forgotten, and the file
  *   provider's roots (they name the test's data directory), and the app's preferences (AppPreferences keeps the
  *   first start's SharedPreferences, so a case's settings would reach the next case: the next start's init loads them anew).
  */
@@ -116,6 +117,12 @@ fun resetApp() {
     (syncField("queryRunning").get(null) as AtomicBoolean).set(false)
     for (singleton in listOf(NavigationManager::class.java, NavigationEngine::class.java)) {
         singleton.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+    }
+    // BikeLookup resolves the database controller and the vehicle info on its first lookup and keeps them: its lazies start
+    // over as new ones, so the next case's lookup resolves them from its own container (not this case's closed database).
+    for ((field, type) in listOf("databaseControllerLazy" to WelviTixDatabaseController::class.java, "vehicleInfoFeatureLazy" to VehicleImageDao::class.java)) {
+        val (kept, fresh) = BikeLookup::class.java.getDeclaredField(field).apply { isAccessible = true }.get(BikeLookup) to KoinJavaComponent.inject(type)
+        for (name in listOf("initializer", "_value")) kept.javaClass.getDeclaredField(name).apply { isAccessible = true }.let { it.set(kept, it.get(fresh)) }
     }
     NavigationInitializer.isInitialized = false
     NavigationInitializer.isInitializing = false

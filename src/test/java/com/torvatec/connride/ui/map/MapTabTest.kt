@@ -639,6 +639,34 @@ class MapTabTest {
         assertEquals(PoiCategoryGroup.FAVORITES, map.requireActivity().getViewModel<MapTabFragmentV2ViewModel>().searchViewModel.poiCategoryGroup.value)
     }
 
+    @Test
+    @Config(application = NavigationFromStartTest.LocatedApp::class)
+    fun whileGuidingToAPetrolResultTheCategoryIconsLeaveWithTheSearchBarAndCentreMeTakesAFinger() = BackendServer(8089).use {
+        // Guidance to a station from the petrol icon's list, with the bike connected: the search stays active, but its icons
+        // leave with the search bar, and a finger on centre-me reaches the map tab, not the icons.
+        val main = openMapTab()
+        val map = openSearchInMunich(main)
+        val (viewModel, icons) = map.requireActivity().getViewModel<MapTabFragmentV2ViewModel>() to map.binding.searchPanel.categoryPanel
+        TabScreens.tap((icons.getChildAt(0) as ViewGroup).getChildAt(0))
+        TabScreens.tap(shown(map, "Petrol Garmischer Strasse"))
+        placePanel(map, "Petrol Garmischer Strasse")
+        val iconsTop = icons.top
+        connectDebugBike("WB1ADV100KZ123456")
+        TabScreens.tap(map.binding.navigationButtons.startButton)
+        waitFor("the guidance") { settle(); TabScreens.find<GuidingActivePanelFragment>(map.childFragmentManager)?.view != null }
+        waitIdling("the search bar gone") { map.searchBarContainer!!.bottom <= 0 }
+        val pressed = mutableListOf<MapTabFragmentV2ViewModel.MapButtonType>()
+        viewModel.mapButtonEvents.observe(map.viewLifecycleOwner) { pressed += it }
+        TabScreens.tap(map.binding.mapButtons.centerMeButton)
+        assertTrue(pressed.toString(), MapTabFragmentV2ViewModel.MapButtonType.CENTER_ME in pressed)
+        assertEquals(PoiCategoryGroup.PETROL_STATIONS, viewModel.searchViewModel.poiCategoryGroup.value)
+        // After Stop the icons show again in their place, the search still active.
+        TabScreens.tap(TabScreens.find<GuidingActivePanelFragment>(map.childFragmentManager)!!.requireView().requireViewById(R.id.guiding_stop_button))
+        TabScreens.tap(find(dialogView(main), "OK")!!)
+        waitIdling("the icons back") { icons.isShown && icons.top == iconsTop }
+        IccEngine.getInstance().stopDebugBike()
+    }
+
     /** The highlighted place's panel, once it shows [title]. */
     private fun placePanel(map: MapTabFragmentV2, title: String) = waitFor("$title's panel") {
         settle(); TabScreens.find<LocationDetailsPanelFragment>(map.childFragmentManager)?.view?.let { texts(it).map(CharSequence::toString) } == listOf(title)
