@@ -23,6 +23,7 @@ import com.torvatec.connride.feature.vehicle.VehicleImageDao
 import com.torvatec.connride.navigation.NavigationManager
 import com.torvatec.connride.navigation.initializer.NavigationInitializer
 import com.torvatec.connride.persistence.AppPreferences
+import com.torvatec.connride.persistence.settings.TrialSettings
 import com.torvatec.connride.persistence.LogFileController
 import com.torvatec.connride.persistence.room.WelviTixDatabaseController
 import com.torvatec.connride.persistence.room.entity.Bike
@@ -54,7 +55,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
  * - Features forgets the features it loaded (else the next start's engines ask Koin for their
  *   services before that start has loaded them);
  * - the cloud sync service's static state (its lifecycle state and pending work) goes back to a stopped service;
- * - the navigation singletons, the bike lookup's database controller, the map engine flag and the WorkManager are forgotten, and the file
+ * - the navigation singletons, the bike lookup's database controller, the trial settings, the map engine flag and the WorkManager are forgotten, and the file
  *   provider's roots (they name the test's data directory), and the app's preferences (AppPreferences keeps the
  *   first start's SharedPreferences, so a case's settings would reach the next case: the next start's init loads them anew).
  */
@@ -118,10 +119,12 @@ fun resetApp() {
     for (singleton in listOf(NavigationManager::class.java, NavigationEngine::class.java)) {
         singleton.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
     }
-    // BikeLookup resolves the database controller and the vehicle info on its first lookup and keeps them: its lazies start
-    // over as new ones, so the next case's lookup resolves them from its own container (not this case's closed database).
-    for ((field, type) in listOf("databaseControllerLazy" to WelviTixDatabaseController::class.java, "vehicleInfoFeatureLazy" to VehicleImageDao::class.java)) {
-        val (kept, fresh) = BikeLookup::class.java.getDeclaredField(field).apply { isAccessible = true }.get(BikeLookup) to KoinJavaComponent.inject(type)
+    // BikeLookup resolves the database controller and the vehicle info on its first lookup and keeps them, and TrialSettings
+    // its instance (with the case's preferences, so a trial started in one case would run on in the next): these lazies
+    // start over as new ones, so the next case resolves them from its own container (not this case's closed database).
+    for ((owner, field, type) in listOf(Triple(BikeLookup::class.java, "databaseControllerLazy", WelviTixDatabaseController::class.java),
+            Triple(BikeLookup::class.java, "vehicleInfoFeatureLazy", VehicleImageDao::class.java), Triple(TrialSettings::class.java, "instanceLazy", TrialSettings::class.java))) {
+        val (kept, fresh) = owner.getDeclaredField(field).apply { isAccessible = true }.get(null) to KoinJavaComponent.inject(type)
         for (name in listOf("initializer", "_value")) kept.javaClass.getDeclaredField(name).apply { isAccessible = true }.let { it.set(kept, it.get(fresh)) }
     }
     NavigationInitializer.isInitialized = false

@@ -73,6 +73,7 @@ import server.BackendServer
 import org.koin.android.viewmodel.ext.android.getViewModel
 import org.koin.java.standalone.KoinJavaComponent
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -91,10 +92,13 @@ class MapTabTest {
      * MainActivity on a phone whose rider allowed location access (in the background too unless [onlyWhileInUse]), with
      * its map tab selected: no map is installed yet, so the tab offers the region where it stands.
      */
+    /** The main screen that [openMapTab] opened. */
+    private lateinit var screen: ActivityController<MainActivity>
+
     private fun openMapTab(onlyWhileInUse: Boolean = false): MainActivity {
         setUpStart()
         if (!onlyWhileInUse) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_BACKGROUND_LOCATION)
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = Robolectric.buildActivity(MainActivity::class.java).also { screen = it }.setup().get()
         main.selectTabPage(TabPage.TAB_PAGE_MAP_V2, false, null)
         settle(30)
         return main
@@ -329,10 +333,13 @@ class MapTabTest {
         val continueButton = explanation.requireViewById<Button>(R.id.continueButton)
         assertTrue(continueButton.isShown && continueButton.isEnabled)
         continueButton.performClick()
+        // The system's question pauses the main screen; back from it, the screen resumes and the location banner leaves.
+        screen.pause()
         val asked = shadowOf(main).lastRequestedPermission
         assertEquals(listOf(Manifest.permission.ACCESS_BACKGROUND_LOCATION), asked.requestedPermissions.toList())
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_BACKGROUND_LOCATION)
         main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        screen.resume()
         settle()
         assertFalse(explanation.isShown)
         val map = openSearchInMunich(main)
