@@ -21,6 +21,16 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
+/** What the onboarding steps store when they are done. */
+fun storeOnboardingDone() {
+    AppSettings.setTermsOfUseAcceptedVersion("4.0.1")
+    AppSettings.setCloudBackupShown(true)
+    with(KoinJavaComponent.get(AppSettings2::class.java)) {
+        onboardingShownVersionName = "4.0.1"
+        allowRecordingShownVersionName = "4.0.1"
+    }
+}
+
 /** After onboarding, a trial that ran out sends the launch to the expired screen, which offers the pairing guide. */
 @RunWith(RobolectricTestRunner::class)
 class AppExpiredTest {
@@ -34,13 +44,7 @@ class AppExpiredTest {
     fun anExpiredTrialLeadsFromLaunchToTheExpiredScreen() {
         val app = RuntimeEnvironment.getApplication()
         setUpStart()
-        // What the onboarding steps store when they are done.
-        AppSettings.setTermsOfUseAcceptedVersion("4.0.1")
-        AppSettings.setCloudBackupShown(true)
-        with(KoinJavaComponent.get(AppSettings2::class.java)) {
-            onboardingShownVersionName = "4.0.1"
-            allowRecordingShownVersionName = "4.0.1"
-        }
+        storeOnboardingDone()
         TrialSettings.instance.setTrialPeriodStartTime(DateTime.now().minusDays(15))
 
         val launch = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()

@@ -5,15 +5,12 @@ import com.torvatec.connride.waitFor
 import android.content.Intent
 import android.widget.TextView
 import com.torvatec.connride.R
-import com.torvatec.connride.persistence.settings.AppSettings
-import com.torvatec.connride.persistence.settings.AppSettings2
 import com.torvatec.connride.ui.legal.LegalInfoFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.java.standalone.KoinJavaComponent
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -28,13 +25,7 @@ class TrialBannerTest {
     @Test
     fun theMainScreenShowsTheTrialsDaysLeftAndATapOnThemOpensTheTrialPopup() {
         setUpStart()
-        // What the onboarding steps store when they are done.
-        AppSettings.setTermsOfUseAcceptedVersion("4.0.1")
-        AppSettings.setCloudBackupShown(true)
-        with(KoinJavaComponent.get(AppSettings2::class.java)) {
-            onboardingShownVersionName = "4.0.1"
-            allowRecordingShownVersionName = "4.0.1"
-        }
+        storeOnboardingDone()
         val launch = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
         var started: Intent? = null
         waitFor("the launch's next screen") { shadowOf(launch).nextStartedActivity?.also { started = it } != null }
