@@ -88,13 +88,13 @@ class MapTabTest {
     @After
     fun stop() = TabScreens.close()
 
+    /** The main screen that [openMapTab] opened. */
+    private lateinit var screen: ActivityController<MainActivity>
+
     /**
      * MainActivity on a phone whose rider allowed location access (in the background too unless [onlyWhileInUse]), with
      * its map tab selected: no map is installed yet, so the tab offers the region where it stands.
      */
-    /** The main screen that [openMapTab] opened. */
-    private lateinit var screen: ActivityController<MainActivity>
-
     private fun openMapTab(onlyWhileInUse: Boolean = false): MainActivity {
         setUpStart()
         if (!onlyWhileInUse) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_BACKGROUND_LOCATION)
