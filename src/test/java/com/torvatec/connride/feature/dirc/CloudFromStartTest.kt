@@ -593,19 +593,27 @@ class CloudFromStartTest {
         waitFor("north deleted") { cloudDealers() == mapOf("south" to true) }
     }
 
-    /** The sync service that the app started runs until [done], then, its work done, asks itself to stop (its requests go to it) and stops. */
+    /**
+     * The sync service that the app started runs until [done], then, its work done, asks itself to stop and stops. Its
+     * requests go to it as they come, as the platform hands them on: one that starts it after it has stopped itself
+     * starts a new one.
+     */
     private fun runSync(what: String, done: () -> Boolean) {
         val start = waitForStarted { shadowOf(app).nextStartedService }
         @Suppress("UNCHECKED_CAST")
         val service = Class.forName(start.component!!.className) as Class<android.app.Service>
-        val sync = Robolectric.buildService(service, start).create().startCommand(0, 1).also { this.sync = it }
+        var sync = Robolectric.buildService(service, start).create().startCommand(0, 1).also { this.sync = it }
         val notification = shadowOf(sync.get()).lastForegroundNotification
-        waitFor(what, condition = done)
         var startId = 1
-        waitFor("service stopped") {
-            shadowOf(app).nextStartedService?.let { sync.withIntent(it).startCommand(0, ++startId) }
-            shadowOf(sync.get()).isStoppedBySelf
+        fun handOn() = shadowOf(app).nextStartedService?.let {
+            if (!shadowOf(sync.get()).isStoppedBySelf) sync.withIntent(it).startCommand(0, ++startId)
+            else if (it.getBooleanExtra("dircSynchronizationService.start", false)) {
+                sync.destroy()
+                sync = Robolectric.buildService(service, it).create().startCommand(0, 1).also { this.sync = it }
+            }
         }
+        waitFor(what) { handOn(); done() }
+        waitFor("service stopped") { handOn(); shadowOf(sync.get()).isStoppedBySelf }
         // It ran in the foreground with its notification, its type and that type's permission in the manifest (as a target of 34 wants).
         assertEquals(app.getString(DircResources.syncNotificationText), notification!!.extras.getString(Notification.EXTRA_TEXT))
         assertEquals(android.content.pm.ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC, app.packageManager.getServiceInfo(start.component!!, 0).foregroundServiceType)
