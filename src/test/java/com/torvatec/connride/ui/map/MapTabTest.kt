@@ -468,6 +468,19 @@ class MapTabTest {
     }
 
     @Test
+    fun locationTurnedOffAndOnWhileTheMainScreenStaysOpenShowsTheLocationBannerAndTakesItAway() {
+        // As from the quick settings, with no pause or resume: the shadow broadcasts the system's mode change, as the system does.
+        val main = openMapTab()
+        val banner = main.requireViewById<TextView>(R.id.toastText)
+        val text = main.getString(R.string.LOCATION_SERVICES_DISABLED_TOAST_TITLE)
+        val locations = shadowOf(main.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
+        locations.setLocationEnabled(false)
+        waitFor("the banner saying $text") { settle(); banner.isShown && banner.text.toString() == text }
+        locations.setLocationEnabled(true)
+        waitFor("the location banner gone") { settle(); !banner.isShown || banner.text.toString() != text }
+    }
+
+    @Test
     @Config(application = NavigationFromStartTest.LocatedApp::class)
     fun aPlaceIsPlannedAsDestinationGivenTwoWaypointsAndGuidedToOnceABikeHasConnected() = BackendServer(8089).use {
         val main = openMapTab()
