@@ -678,6 +678,27 @@ class MapTabTest {
         IccEngine.getInstance().stopDebugBike()
     }
 
+    @Test
+    @Config(application = NavigationFromStartTest.LocatedApp::class)
+    fun withThePetrolResultsOnTheMapCentreMeTakesAFingerBelowTheCategoryIcons() = BackendServer(8089).use {
+        // A station from the petrol icon's list, its panel closed by its back button: the results stay on the map with the
+        // icons shown, the map buttons below them, and a finger on centre-me's middle reaches the map tab, not an icon.
+        val main = openMapTab()
+        val map = openSearchInMunich(main)
+        val (viewModel, icons) = map.requireActivity().getViewModel<MapTabFragmentV2ViewModel>() to map.binding.searchPanel.categoryPanel
+        TabScreens.tap((icons.getChildAt(0) as ViewGroup).getChildAt(0))
+        TabScreens.tap(shown(map, "Petrol Garmischer Strasse"))
+        placePanel(map, "Petrol Garmischer Strasse")
+        TabScreens.tap(TabScreens.views(TabScreens.find<LocationDetailsPanelFragment>(map.childFragmentManager)!!.requireView()).first { it is android.widget.ImageButton })
+        mapButtonsShown(map, true)
+        assertTrue(icons.isShown)
+        val pressed = mutableListOf<MapTabFragmentV2ViewModel.MapButtonType>()
+        viewModel.mapButtonEvents.observe(map.viewLifecycleOwner) { pressed += it }
+        TabScreens.tap(map.binding.mapButtons.centerMeButton)
+        assertTrue(pressed.toString(), MapTabFragmentV2ViewModel.MapButtonType.CENTER_ME in pressed)
+        assertEquals(PoiCategoryGroup.PETROL_STATIONS, viewModel.searchViewModel.poiCategoryGroup.value)
+    }
+
     /** The highlighted place's panel, once it shows [title]. */
     private fun placePanel(map: MapTabFragmentV2, title: String) = waitFor("$title's panel") {
         settle(); TabScreens.find<LocationDetailsPanelFragment>(map.childFragmentManager)?.view?.let { texts(it).map(CharSequence::toString) } == listOf(title)
