@@ -432,9 +432,7 @@ class MapTabTest {
         startReached { TabScreens.tap(start) }
         TabScreens.tap(searchBar)
         assertTrue(map.placesRecyclerView!!.isShown)
-        TabScreens.tap((map.binding.searchPanel.categoryPanel.getChildAt(0) as ViewGroup).getChildAt(0))
-        TabScreens.tap(shown(map, "Petrol Garmischer Strasse"))
-        placePanel(map, "Petrol Garmischer Strasse")
+        petrolStationFromTheIcon(map)
         mapButtonsShown(map, false)
         startReached { TabScreens.tap(start) }
     }
@@ -644,9 +642,7 @@ class MapTabTest {
         val main = openMapTab()
         val map = openSearchInMunich(main)
         val (icons, buttons) = map.binding.searchPanel.categoryPanel to map.binding.navigationButtons
-        TabScreens.tap((icons.getChildAt(0) as ViewGroup).getChildAt(0))
-        TabScreens.tap(shown(map, "Petrol Garmischer Strasse"))
-        placePanel(map, "Petrol Garmischer Strasse")
+        petrolStationFromTheIcon(map)
         TabScreens.tap(buttons.planButton)
         TabScreens.tap(find(dialogView(main), map.getString(R.string.destinationAlertDestination))!!)
         val planning = map.requireActivity().getViewModel<MapTabFragmentV2ViewModel>().routePlanningUseCase
@@ -671,9 +667,7 @@ class MapTabTest {
         val main = openMapTab()
         val map = openSearchInMunich(main)
         val (viewModel, icons) = map.requireActivity().getViewModel<MapTabFragmentV2ViewModel>() to map.binding.searchPanel.categoryPanel
-        TabScreens.tap((icons.getChildAt(0) as ViewGroup).getChildAt(0))
-        TabScreens.tap(shown(map, "Petrol Garmischer Strasse"))
-        placePanel(map, "Petrol Garmischer Strasse")
+        petrolStationFromTheIcon(map)
         val iconsTop = icons.top
         connectDebugBike("WB1ADV100KZ123456")
         TabScreens.tap(map.binding.navigationButtons.startButton)
@@ -699,9 +693,7 @@ class MapTabTest {
         val main = openMapTab()
         val map = openSearchInMunich(main)
         val (viewModel, icons) = map.requireActivity().getViewModel<MapTabFragmentV2ViewModel>() to map.binding.searchPanel.categoryPanel
-        TabScreens.tap((icons.getChildAt(0) as ViewGroup).getChildAt(0))
-        TabScreens.tap(shown(map, "Petrol Garmischer Strasse"))
-        placePanel(map, "Petrol Garmischer Strasse")
+        petrolStationFromTheIcon(map)
         TabScreens.tap(TabScreens.views(TabScreens.find<LocationDetailsPanelFragment>(map.childFragmentManager)!!.requireView()).first { it is android.widget.ImageButton })
         mapButtonsShown(map, true)
         assertTrue(icons.isShown)
@@ -710,6 +702,13 @@ class MapTabTest {
         TabScreens.tap(map.binding.mapButtons.centerMeButton)
         assertTrue(pressed.toString(), MapTabFragmentV2ViewModel.MapButtonType.CENTER_ME in pressed)
         assertEquals(PoiCategoryGroup.PETROL_STATIONS, viewModel.searchViewModel.poiCategoryGroup.value)
+    }
+
+    /** The petrol icon (the search's first category), then "Petrol Garmischer Strasse" from its list, whose panel shows. */
+    private fun petrolStationFromTheIcon(map: MapTabFragmentV2) {
+        TabScreens.tap((map.binding.searchPanel.categoryPanel.getChildAt(0) as ViewGroup).getChildAt(0))
+        TabScreens.tap(shown(map, "Petrol Garmischer Strasse"))
+        placePanel(map, "Petrol Garmischer Strasse")
     }
 
     /** The highlighted place's panel, once it shows [title]. */
