@@ -666,18 +666,14 @@ class MapTabTest {
         // leave with the search bar, and a finger on centre-me reaches the map tab, not the icons.
         val main = openMapTab()
         val map = openSearchInMunich(main)
-        val (viewModel, icons) = map.requireActivity().getViewModel<MapTabFragmentV2ViewModel>() to map.binding.searchPanel.categoryPanel
+        val icons = map.binding.searchPanel.categoryPanel
         petrolStationFromTheIcon(map)
         val iconsTop = icons.top
         connectDebugBike("WB1ADV100KZ123456")
         TabScreens.tap(map.binding.navigationButtons.startButton)
         waitFor("the guidance") { settle(); TabScreens.find<GuidingActivePanelFragment>(map.childFragmentManager)?.view != null }
         waitIdling("the search bar gone") { map.searchBarContainer!!.bottom <= 0 }
-        val pressed = mutableListOf<MapTabFragmentV2ViewModel.MapButtonType>()
-        viewModel.mapButtonEvents.observe(map.viewLifecycleOwner) { pressed += it }
-        TabScreens.tap(map.binding.mapButtons.centerMeButton)
-        assertTrue(pressed.toString(), MapTabFragmentV2ViewModel.MapButtonType.CENTER_ME in pressed)
-        assertEquals(PoiCategoryGroup.PETROL_STATIONS, viewModel.searchViewModel.poiCategoryGroup.value)
+        centreMeTakesAFingerAndThePetrolCategoryStays(map)
         // After Stop the icons show again in their place, the search still active.
         TabScreens.tap(TabScreens.find<GuidingActivePanelFragment>(map.childFragmentManager)!!.requireView().requireViewById(R.id.guiding_stop_button))
         TabScreens.tap(find(dialogView(main), "OK")!!)
@@ -692,16 +688,12 @@ class MapTabTest {
         // icons shown, the map buttons below them, and a finger on centre-me's middle reaches the map tab, not an icon.
         val main = openMapTab()
         val map = openSearchInMunich(main)
-        val (viewModel, icons) = map.requireActivity().getViewModel<MapTabFragmentV2ViewModel>() to map.binding.searchPanel.categoryPanel
+        val icons = map.binding.searchPanel.categoryPanel
         petrolStationFromTheIcon(map)
         TabScreens.tap(TabScreens.views(TabScreens.find<LocationDetailsPanelFragment>(map.childFragmentManager)!!.requireView()).first { it is android.widget.ImageButton })
         mapButtonsShown(map, true)
         assertTrue(icons.isShown)
-        val pressed = mutableListOf<MapTabFragmentV2ViewModel.MapButtonType>()
-        viewModel.mapButtonEvents.observe(map.viewLifecycleOwner) { pressed += it }
-        TabScreens.tap(map.binding.mapButtons.centerMeButton)
-        assertTrue(pressed.toString(), MapTabFragmentV2ViewModel.MapButtonType.CENTER_ME in pressed)
-        assertEquals(PoiCategoryGroup.PETROL_STATIONS, viewModel.searchViewModel.poiCategoryGroup.value)
+        centreMeTakesAFingerAndThePetrolCategoryStays(map)
     }
 
     /** The petrol icon (the search's first category), then "Petrol Garmischer Strasse" from its list, whose panel shows. */
@@ -709,6 +701,16 @@ class MapTabTest {
         TabScreens.tap((map.binding.searchPanel.categoryPanel.getChildAt(0) as ViewGroup).getChildAt(0))
         TabScreens.tap(shown(map, "Petrol Garmischer Strasse"))
         placePanel(map, "Petrol Garmischer Strasse")
+    }
+
+    /** A finger on centre-me's middle reaches the map tab (CENTER_ME), not a category icon: the search's category stays petrol. */
+    private fun centreMeTakesAFingerAndThePetrolCategoryStays(map: MapTabFragmentV2) {
+        val viewModel = map.requireActivity().getViewModel<MapTabFragmentV2ViewModel>()
+        val pressed = mutableListOf<MapTabFragmentV2ViewModel.MapButtonType>()
+        viewModel.mapButtonEvents.observe(map.viewLifecycleOwner) { pressed += it }
+        TabScreens.tap(map.binding.mapButtons.centerMeButton)
+        assertTrue(pressed.toString(), MapTabFragmentV2ViewModel.MapButtonType.CENTER_ME in pressed)
+        assertEquals(PoiCategoryGroup.PETROL_STATIONS, viewModel.searchViewModel.poiCategoryGroup.value)
     }
 
     /** The highlighted place's panel, once it shows [title]. */
