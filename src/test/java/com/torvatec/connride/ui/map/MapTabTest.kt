@@ -132,11 +132,8 @@ class MapTabTest {
     private fun openSearchInMunich(main: MainActivity): MapTabFragmentV2 {
         val map = mapWithTheRiderInMunich(main)
         // With no panel the map buttons show and take a finger: the centre-me button's press reaches the map tab.
-        val pressed = mutableListOf<MapTabFragmentV2ViewModel.MapButtonType>()
-        map.requireActivity().getViewModel<MapTabFragmentV2ViewModel>().mapButtonEvents.observe(map.viewLifecycleOwner) { pressed += it }
         assertTrue(map.binding.mapButtons.centerMeButton.isShown)
-        TabScreens.tap(map.binding.mapButtons.centerMeButton)
-        assertTrue(pressed.toString(), MapTabFragmentV2ViewModel.MapButtonType.CENTER_ME in pressed)
+        centreMeTakesAFinger(map)
         val searchBar = map.searchEditText!!
         TabScreens.tap(searchBar)
         assertTrue(searchBar.hasFocus())
@@ -673,7 +670,8 @@ class MapTabTest {
         TabScreens.tap(map.binding.navigationButtons.startButton)
         waitFor("the guidance") { settle(); TabScreens.find<GuidingActivePanelFragment>(map.childFragmentManager)?.view != null }
         waitIdling("the search bar gone") { map.searchBarContainer!!.bottom <= 0 }
-        centreMeTakesAFingerAndThePetrolCategoryStays(map)
+        centreMeTakesAFinger(map)
+        assertEquals(PoiCategoryGroup.PETROL_STATIONS, map.requireActivity().getViewModel<MapTabFragmentV2ViewModel>().searchViewModel.poiCategoryGroup.value)
         // After Stop the icons show again in their place, the search still active.
         TabScreens.tap(TabScreens.find<GuidingActivePanelFragment>(map.childFragmentManager)!!.requireView().requireViewById(R.id.guiding_stop_button))
         TabScreens.tap(find(dialogView(main), "OK")!!)
@@ -693,7 +691,8 @@ class MapTabTest {
         TabScreens.tap(TabScreens.views(TabScreens.find<LocationDetailsPanelFragment>(map.childFragmentManager)!!.requireView()).first { it is android.widget.ImageButton })
         mapButtonsShown(map, true)
         assertTrue(icons.isShown)
-        centreMeTakesAFingerAndThePetrolCategoryStays(map)
+        centreMeTakesAFinger(map)
+        assertEquals(PoiCategoryGroup.PETROL_STATIONS, map.requireActivity().getViewModel<MapTabFragmentV2ViewModel>().searchViewModel.poiCategoryGroup.value)
     }
 
     /** The petrol icon (the search's first category), then "Petrol Garmischer Strasse" from its list, whose panel shows. */
@@ -703,14 +702,12 @@ class MapTabTest {
         placePanel(map, "Petrol Garmischer Strasse")
     }
 
-    /** A finger on centre-me's middle reaches the map tab (CENTER_ME), not a category icon: the search's category stays petrol. */
-    private fun centreMeTakesAFingerAndThePetrolCategoryStays(map: MapTabFragmentV2) {
-        val viewModel = map.requireActivity().getViewModel<MapTabFragmentV2ViewModel>()
+    /** A finger on centre-me's middle reaches the map tab: its press (CENTER_ME) comes through the map buttons' events. */
+    private fun centreMeTakesAFinger(map: MapTabFragmentV2) {
         val pressed = mutableListOf<MapTabFragmentV2ViewModel.MapButtonType>()
-        viewModel.mapButtonEvents.observe(map.viewLifecycleOwner) { pressed += it }
+        map.requireActivity().getViewModel<MapTabFragmentV2ViewModel>().mapButtonEvents.observe(map.viewLifecycleOwner) { pressed += it }
         TabScreens.tap(map.binding.mapButtons.centerMeButton)
         assertTrue(pressed.toString(), MapTabFragmentV2ViewModel.MapButtonType.CENTER_ME in pressed)
-        assertEquals(PoiCategoryGroup.PETROL_STATIONS, viewModel.searchViewModel.poiCategoryGroup.value)
     }
 
     /** The highlighted place's panel, once it shows [title]. */
