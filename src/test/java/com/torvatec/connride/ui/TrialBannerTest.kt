@@ -3,6 +3,7 @@ package com.torvatec.connride.ui
 import com.torvatec.connride.setUpStart
 import com.torvatec.connride.waitFor
 import android.content.Intent
+import android.widget.CheckBox
 import android.widget.TextView
 import com.torvatec.connride.R
 import com.torvatec.connride.ui.legal.LegalInfoFragment
@@ -15,7 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** After onboarding, the launch starts the trial; the main screen shows its days left in the banner, which opens the trial popup. */
+/** After onboarding, the launch starts the trial; the main screen shows its days left in the banner, which opens the trial popup, with no box to tick. */
 @RunWith(RobolectricTestRunner::class)
 class TrialBannerTest {
 
@@ -41,5 +42,6 @@ class TrialBannerTest {
         assertTrue(popup.isShown)
         val texts = TabScreens.views(popup).filter { it is TextView && it.isShown }.map { (it as TextView).text.toString() }
         assertTrue(texts.toString(), texts.containsAll(listOf(main.getString(R.string.TRIAL_PERIOD_TITLE), main.getString(R.string.TRIAL_PERIOD_TEXT))))
+        assertTrue("no box to tick", TabScreens.views(popup).none { it is CheckBox && it.isShown })
     }
 }
