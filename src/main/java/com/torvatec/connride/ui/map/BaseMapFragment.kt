@@ -312,8 +312,11 @@ abstract class BaseMapFragment : TabChildFragment(), KoinComponent, CoroutineSco
                     bounds: GeoBounds,
                     initialSetup: Boolean
                 ) {
-                    // Only the initial setup event is mirrored into the view model. Later bound
-                    // changes from panning or zooming are ignored here.
+                    // Every change, from panning or zooming too, moves the centre the search searches
+                    // around; only the initial setup event is mirrored into mapCenter.
+                    mapFragmentOrNull?.let {
+                        viewModel.visibleCenter.postValue(it.centerPosition)
+                    }
                     if (!initialSetup) {
                         return
                     }

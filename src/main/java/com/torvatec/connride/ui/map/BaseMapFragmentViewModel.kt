@@ -221,13 +221,19 @@ abstract class BaseMapFragmentViewModel<DelegateType> internal constructor(
         this.mapCenterScale.postValue(mapCenterScale)
     }
 
-    /** The user's current (map-matched) position. */
     /** Whether the map follows the current position; a dealer search turns it off. */
     val followMode = LiveDataFactory.newNonNullMutableLiveData(true)
     fun setFollowMode(enabled: Boolean) { followMode.value = enabled }
 
+    /** The map's centre after each move or zoom ([BaseMapFragment] posts it). */
+    val visibleCenter: MutableLiveData<GeoPosition> = LiveDataFactory.newMutableLiveData()
+
+    /**
+     * Where the search searches: the map's centre ([visibleCenter]); until the map reports one,
+     * the user's current (map-matched) position.
+     */
     val currentPosition: LiveData<GeoPosition>
-        get() = KoinJavaComponent.get(LocationInfoRepository::class.java).positionLiveData
+        get() = visibleCenter.takeIf { it.value != null } ?: KoinJavaComponent.get(LocationInfoRepository::class.java).positionLiveData
 
     /** Centers the map on the position ([setCenter]). */
     fun centerOnPosition(position: GeoPosition, centerScale: MapFragment.CenterScale = MapFragment.CenterScale.NO_CHANGE) =

@@ -8,6 +8,7 @@ import androidx.lifecycle.NonNullLiveData
 import androidx.lifecycle.c0
 import androidx.lifecycle.mapToNonNull
 import com.torvatec.connride.data.GuidingRepository
+import com.torvatec.connride.data.LocationInfoRepository
 import com.torvatec.connride.domain.bike.ActiveBikeSource
 import com.torvatec.connride.domain.bike.ActiveBikeUseCase
 import com.torvatec.connride.domain.bike.ConnectedBikeUseCase
@@ -81,7 +82,7 @@ class MapTabFragmentV2ViewModel internal constructor(
     )
 
     /** The user's own position. */
-    val location: LiveData<GeoPosition> get() = currentPosition
+    val location: LiveData<GeoPosition> get() = get(LocationInfoRepository::class.java).positionLiveData
 
     private val mutableMapButtonEvents = LiveDataFactory.newNonNullMutableLiveData(MapButtonType.NONE)
     val mapButtonEvents: NonNullLiveData<MapButtonType> get() = mutableMapButtonEvents

@@ -20,6 +20,7 @@ import com.torvatec.connride.R
 import com.torvatec.connride.navigation.NavigationFromStartTest
 import com.torvatec.connride.navigation.component.MapLoader
 import com.torvatec.connride.navigation.component.RouteCalculationOptions
+import com.torvatec.connride.navigation.model.GeoPosition
 import com.torvatec.connride.persistence.room.dao.PlaceDao
 import com.torvatec.connride.persistence.room.entity.Place
 import com.torvatec.connride.utils.extensions.database.addToFavorites
@@ -369,7 +370,10 @@ class MapTabTest {
         TabScreens.tap(searchBar)
         searchBar.setText("Petrol")
         settle(30)
-        TabScreens.tap(shown(map, "Petrol Garmischer Strasse"))
+        // Nearest to the map's centre at Walchensee, it is the first result, whose panel (its name too) shows before a finger
+        // on its row closes the search.
+        TabScreens.tap(TabScreens.views(map.searchResultsView!!).first { it is TextView && it.text.startsWith("Petrol Garmischer Strasse") })
+        waitFor("the search closed") { settle(); !map.searchResultsView!!.isShown }
         placePanel(map, "Petrol Garmischer Strasse")
         mapButtonsShown(map, true)
         assertTrue(IntArray(2).also { start.getLocationInWindow(it) }[1] < IntArray(2).also { mapButtons.getLocationInWindow(it) }[1] + mapButtons.height)
@@ -381,7 +385,7 @@ class MapTabTest {
         // Both charging stations, by their names, nearest first.
         assertEquals(listOf("Charging Marienplatz", "Charging Olympiapark"), found.filter { it.contains("Charging") }.map { it.lines().first() })
 
-        // With the text cleared, the lodging group's button lists its categories; the hotels are searched near the rider.
+        // With the text cleared, the lodging group's button lists its categories; the hotels are searched near the map's centre.
         searchBar.setText("")
         settle()
         (map.binding.searchPanel.categoryPanel.getChildAt(2) as ViewGroup).getChildAt(0).performClick()
@@ -402,13 +406,13 @@ class MapTabTest {
         assertEquals(listOf("Hotel Walchensee"), TabScreens.io { places.getAllPlaces() }.filter { it.isFavorite }.map { it.title })
 
         // The search again: a finger on the "other" group's icon, then on its first category, below the icons, searches the
-        // dealer locator near the rider.
+        // dealer locator near the map's centre, at Walchensee with the hotel: the dealer to the west of Munich first.
         TabScreens.tap(searchBar)
         TabScreens.tap((map.binding.searchPanel.categoryPanel.getChildAt(5) as ViewGroup).getChildAt(0))
         TabScreens.tap(shown(map, map.getString(R.string.GENERAL_TITLE)))
         val dealers = map.placesRecyclerView!!
         waitFor("dealers found") { settle(); texts(dealers).any { it.startsWith("Zweirad Sued") } }
-        assertEquals(listOf("Zweirad Sued", "Bike Werk Isar"), texts(dealers).map { it.toString().lines().first() }.filter { it == "Zweirad Sued" || it == "Bike Werk Isar" })
+        assertEquals(listOf("Bike Werk Isar", "Zweirad Sued"), texts(dealers).map { it.toString().lines().first() }.filter { it == "Zweirad Sued" || it == "Bike Werk Isar" })
 
         // A tapped dealer goes to the map and opens the dealer panel; the list leaves it, so a finger on its call button
         // dials the dealer and one on its website button opens the dealer's site. The search bar brings the list back.
@@ -693,6 +697,25 @@ class MapTabTest {
         assertTrue(icons.isShown)
         centreMeTakesAFinger(map)
         assertEquals(PoiCategoryGroup.PETROL_STATIONS, map.requireActivity().getViewModel<MapTabFragmentV2ViewModel>().searchViewModel.poiCategoryGroup.value)
+    }
+
+    @Test
+    @Config(application = NavigationFromStartTest.LocatedApp::class)
+    fun searchThisAreaSearchesAroundTheMapsCentreNotTheRider() = BackendServer(8089).use {
+        // The petrol results on the map, their panel closed; the map moved away from the rider at Marienplatz, as a drag
+        // moves it, to Leopoldstrasse: a finger on Search this area finds the station there, around the map's centre.
+        val map = openSearchInMunich(openMapTab())
+        petrolStationFromTheIcon(map)
+        TabScreens.tap(TabScreens.views(TabScreens.find<LocationDetailsPanelFragment>(map.childFragmentManager)!!.requireView()).first { it is android.widget.ImageButton })
+        mapButtonsShown(map, true)
+        map.mapFragment!!.animateToPositionAndZoom(GeoPosition(48.1702, 11.5862), 0L, 15.0, 0L)
+        settle()
+        val searchThisArea = map.binding.mapButtons.repeatSearchButton
+        assertTrue(searchThisArea.isShown)
+        TabScreens.tap(searchThisArea)
+        settle(30)
+        val found = map.requireActivity().getViewModel<MapTabFragmentV2ViewModel>().searchViewModel.searchResults.value?.second
+        assertEquals(listOf("Petrol Leopoldstrasse"), found?.map { it.place.title })
     }
 
     /** The petrol icon (the search's first category), then "Petrol Garmischer Strasse" from its list, whose panel shows. */
