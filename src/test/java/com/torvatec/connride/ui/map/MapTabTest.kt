@@ -691,9 +691,7 @@ class MapTabTest {
         val main = openMapTab()
         val map = openSearchInMunich(main)
         val icons = map.binding.searchPanel.categoryPanel
-        petrolStationFromTheIcon(map)
-        TabScreens.tap(TabScreens.views(TabScreens.find<LocationDetailsPanelFragment>(map.childFragmentManager)!!.requireView()).first { it is android.widget.ImageButton })
-        mapButtonsShown(map, true)
+        petrolResultsLeftOnTheMap(map)
         assertTrue(icons.isShown)
         centreMeTakesAFinger(map)
         assertEquals(PoiCategoryGroup.PETROL_STATIONS, map.requireActivity().getViewModel<MapTabFragmentV2ViewModel>().searchViewModel.poiCategoryGroup.value)
@@ -705,9 +703,7 @@ class MapTabTest {
         // The petrol results on the map, their panel closed; the map moved away from the rider at Marienplatz, as a drag
         // moves it, to Leopoldstrasse: a finger on Search this area finds the station there, around the map's centre.
         val map = openSearchInMunich(openMapTab())
-        petrolStationFromTheIcon(map)
-        TabScreens.tap(TabScreens.views(TabScreens.find<LocationDetailsPanelFragment>(map.childFragmentManager)!!.requireView()).first { it is android.widget.ImageButton })
-        mapButtonsShown(map, true)
+        petrolResultsLeftOnTheMap(map)
         map.mapFragment!!.animateToPositionAndZoom(GeoPosition(48.1702, 11.5862), 0L, 15.0, 0L)
         settle()
         val searchThisArea = map.binding.mapButtons.repeatSearchButton
@@ -723,6 +719,13 @@ class MapTabTest {
         TabScreens.tap((map.binding.searchPanel.categoryPanel.getChildAt(0) as ViewGroup).getChildAt(0))
         TabScreens.tap(shown(map, "Petrol Garmischer Strasse"))
         placePanel(map, "Petrol Garmischer Strasse")
+    }
+
+    /** [petrolStationFromTheIcon], its panel then closed by its back button: the results stay on the map, the map buttons shown. */
+    private fun petrolResultsLeftOnTheMap(map: MapTabFragmentV2) {
+        petrolStationFromTheIcon(map)
+        TabScreens.tap(TabScreens.views(TabScreens.find<LocationDetailsPanelFragment>(map.childFragmentManager)!!.requireView()).first { it is android.widget.ImageButton })
+        mapButtonsShown(map, true)
     }
 
     /** A finger on centre-me's middle reaches the map tab: its press (CENTER_ME) comes through the map buttons' events. */
