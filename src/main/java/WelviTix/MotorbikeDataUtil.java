@@ -597,6 +597,18 @@ public class MotorbikeDataUtil {
                 }
                 break;
 
+            case SYSTEM_MAPPINGSTATUS:
+                if (d.hasSystem() && d.getSystem().hasMappingStatus()) {
+                    d.getSystem().setMappingStatus(null);
+                }
+                break;
+
+            case SYSTEM_NETWORKREGISTRATIONSSTATUS:
+                if (d.hasSystem() && d.getSystem().hasNetworkRegistrationStatus()) {
+                    d.getSystem().setNetworkRegistrationStatus(null);
+                }
+                break;
+
             default:
                 // Every leaf key has a case above, so only ENERGY, RIDING, SENSORS and SYSTEM
                 // reach here. Clearing a whole section is therefore a silent no-op, while
