@@ -149,11 +149,11 @@ public abstract class AbstractConnectionSettings {
     public AbstractConnectionSettings(final AbstractConnectionSettings settings) {
         // copy the Password and Username
         this.username = settings.getUsername();
-        // The copy constructor unboxes both flags below, so copying a source whose flags were
-        // never set throws NullPointerException.
+        // The copy constructor copies both flags below as they are, so flags that were never set
+        // stay unset in the copy.
         this.password = settings.getPassword();
-        this.genericUser = settings.isGenericUser();
-        this.communicationEnabled = settings.isCommunicationEnabled();
+        this.genericUser = settings.genericUser;
+        this.communicationEnabled = settings.communicationEnabled;
         // The KeyStore instance is shared with the source, not duplicated.
         this.keyStore = settings.getKeyStore();
 
