@@ -61,7 +61,16 @@ public class AppInformation {
                 ^ this.displayInfo.hashCode()
                 ^ Integer.valueOf(this.majorVersion).hashCode()
                 ^ Integer.valueOf(this.minorVersion).hashCode()
-                ^ this.signature.hashCode();
+                ^ signaturePrefixHash(this.signature);
+    }
+
+    private static int signaturePrefixHash(byte[] signature) {
+        int h = 1;
+        for (int i = 0; i < 3 && i < signature.length; i++)
+        {
+            h = 31 * h + signature[i];
+        }
+        return h;
     }
 	
 	public String toString() {
