@@ -55,7 +55,7 @@ class AppTransitionHandler extends AppTransitionHandlerBase {
                 "AppTransitionHandlerV10x/INACTIVE_BEGINS");
         // The same static event objects are passed on every call and shared by all instances, so a
         // callback that changes one alters later events.
-        callback.onEvent(inactiveBeginsEvent);
+        callback.onResult(inactiveBeginsEvent);
         notifyTransitionEvent(TransitionType.InactiveBegins);
     }
 
@@ -64,7 +64,7 @@ class AppTransitionHandler extends AppTransitionHandlerBase {
         Logger.logDebug(logComponent2,
                 "AppTransitionHandlerV10x/INACTIVE_ENDS");
         // The callback receives the event before notifyTransitionEvent runs.
-        callback.onEvent(inactiveEndsEvent);
+        callback.onResult(inactiveEndsEvent);
         notifyTransitionEvent(TransitionType.InactiveEnds);
     }
 
@@ -72,7 +72,7 @@ class AppTransitionHandler extends AppTransitionHandlerBase {
     protected void onTransitionCancel(int transitionInfo) {
         Logger.logDebug(logComponent2,
                 "AppTransitionHandlerV10x/TRANSITION_BEGINS");
-        callback.onEvent(transitionBeginsEvent);
+        callback.onResult(transitionBeginsEvent);
         notifyTransitionEvent(TransitionType.TransitionBegins);
     }
 
@@ -80,7 +80,7 @@ class AppTransitionHandler extends AppTransitionHandlerBase {
     protected void onTransitionBegin(int transitionInfo) {
         Logger.logDebug(logComponent2,
                 "AppTransitionHandlerV10x/TRANSITION_ENDS");
-        callback.onEvent(transitionEndsEvent);
+        callback.onResult(transitionEndsEvent);
         notifyTransitionEvent(TransitionType.TransitionEnds);
     }
 }

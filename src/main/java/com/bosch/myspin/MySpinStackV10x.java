@@ -55,7 +55,7 @@ public class MySpinStackV10x extends StackBase<AppLogger2> implements StateMachi
             stateMachine = new StateMachineV10x(this);
             AppTransitionHandlerBase.Callback atCallback = new AppTransitionHandlerBase.Callback() {
                 @Override
-                public void onEvent(Object pObject) {
+                public void onResult(Object pObject) {
                     TransitionEvent transitionEvent = (TransitionEvent) pObject;
                     sendPacket(transitionEvent);
                 }
