@@ -92,6 +92,10 @@ public abstract class AppTransitionHandlerBase {
                             transitionTask.cancel();
                             transitionTask = null;
                         }
+                        if (null != transitionTimer) {
+                            transitionTimer.cancel();
+                            transitionTimer = null;
+                        }
                         resetStateMachineOnConnect(screenId);
                         state = AppState.AppConnected;
                         break;
@@ -102,11 +106,19 @@ public abstract class AppTransitionHandlerBase {
                             transitionTask.cancel();
                             transitionTask = null;
                         }
+                        if (null != transitionTimer) {
+                            transitionTimer.cancel();
+                            transitionTimer = null;
+                        }
                         onTransitionBegin(screenId);
                         resetStateMachineOnConnect(screenId);
                         break;
                     case AppInactive:
                         state = AppState.AppConnected;
+                        if (null != transitionTimer) {
+                            transitionTimer.cancel();
+                            transitionTimer = null;
+                        }
                         onTransitionBegin(screenId);
                         onTransitionEnd(screenId);
                         break;
@@ -116,13 +128,15 @@ public abstract class AppTransitionHandlerBase {
                 }
             } else {
                 Logger.logDebug(logComponent, "AppTransitionHandlerBase/setAppConnected, Start AppTransition process!");
-                state = AppState.AppTransitionStarted;
-                transitionTask = new AppTransitionStartTask(this, screenId);
-                if (null != transitionTimer) {
-                    transitionTimer.cancel();
+                if (state == AppState.AppConnected || state == AppState.AppTransitionStarted) {
+                    state = AppState.AppTransitionStarted;
+                    transitionTask = new AppTransitionStartTask(this, screenId);
+                    if (null != transitionTimer) {
+                        transitionTimer.cancel();
+                    }
+                    transitionTimer = new Timer("mySPIN:TransitionTimer");
+                    transitionTimer.schedule(transitionTask, 1000);
                 }
-                transitionTimer = new Timer("mySPIN:TransitionTimer");
-                transitionTimer.schedule(transitionTask, 1000);
             }
             Logger.logInfo(logComponent, "AppTransitionHandlerBase/setAppConnected, AFTER/ Connected: " + connected +
                     ", state -> " + state.name() + ", previousScreenId = " + previousScreenId);
