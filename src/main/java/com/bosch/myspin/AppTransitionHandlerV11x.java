@@ -66,7 +66,7 @@ class AppTransitionHandlerV11x extends AppTransitionHandlerBase {
     protected void onInactive(final int event) {
         Logger.logDebug(LOG_COMPONENT, "AppTransitionHandlerV11x/INACTIVE_BEGINS");
         // The listener is told before notifyTransitionEvent runs; the event argument is not used.
-        listener.onChanged(inactiveBeginsState);
+        listener.onResult(inactiveBeginsState);
         notifyTransitionEvent(TransitionEvent.InactiveBegins);
     }
 
@@ -74,7 +74,7 @@ class AppTransitionHandlerV11x extends AppTransitionHandlerBase {
     @Override
     protected void onTransitionEnd(final int event) {
         Logger.logDebug(LOG_COMPONENT, "AppTransitionHandlerV11x/INACTIVE_ENDS");
-        listener.onChanged(inactiveEndsState);
+        listener.onResult(inactiveEndsState);
         notifyTransitionEvent(TransitionEvent.InactiveEnds);
     }
 
@@ -82,7 +82,7 @@ class AppTransitionHandlerV11x extends AppTransitionHandlerBase {
     @Override
     protected void onTransitionCancel(final int event) {
         Logger.logDebug(LOG_COMPONENT, "AppTransitionHandlerV11x/TRANSITION_BEGINS");
-        listener.onChanged(transitionBeginsState);
+        listener.onResult(transitionBeginsState);
         notifyTransitionEvent(TransitionEvent.TransitionBegins);
     }
 
@@ -90,7 +90,7 @@ class AppTransitionHandlerV11x extends AppTransitionHandlerBase {
     @Override
     protected void onTransitionBegin(final int event) {
         Logger.logDebug(LOG_COMPONENT, "AppTransitionHandlerV11x/TRANSITION_ENDS");
-        listener.onChanged(transitionEndsState);
+        listener.onResult(transitionEndsState);
         notifyTransitionEvent(TransitionEvent.TransitionEnds);
     }
 

@@ -39,28 +39,28 @@ class AppTransitionHandlerV12x extends AppTransitionHandlerBase {
         Logger.logDebug(logComponent, "AppTransitionHandlerV12x/INACTIVE_BEGINS");
         // The listener is told before notifyTransitionEvent runs. The same order is used in all
         // four handlers.
-        this.listener.onStateChanged(inactiveBeginsEvent);
+        this.listener.onResult(inactiveBeginsEvent);
         notifyTransitionEvent(TransitionEvent.InactiveBegins);
     }
 
     @Override
     protected void onInactiveEnds(int state) {
         Logger.logDebug(logComponent, "AppTransitionHandlerV12x/INACTIVE_ENDS");
-        this.listener.onStateChanged(inactiveEndsEvent);
+        this.listener.onResult(inactiveEndsEvent);
         notifyTransitionEvent(TransitionEvent.InactiveEnds);
     }
 
     @Override
     protected void onTransitionBegins(int state) {
         Logger.logDebug(logComponent, "AppTransitionHandlerV12x/TRANSITION_BEGINS");
-        this.listener.onStateChanged(transitionBeginsEvent);
+        this.listener.onResult(transitionBeginsEvent);
         notifyTransitionEvent(TransitionEvent.TransitionBegins);
     }
 
     @Override
     protected void onTransitionEnds(int state) {
         Logger.logDebug(logComponent, "AppTransitionHandlerV12x/TRANSITION_ENDS");
-        this.listener.onStateChanged(transitionEndsEvent);
+        this.listener.onResult(transitionEndsEvent);
         notifyTransitionEvent(TransitionEvent.TransitionEnds);
     }
 }

@@ -89,7 +89,7 @@ public class ProtocolStackV11x extends StackBase<ClientData> implements Protocol
             // message type fails with a ClassCastException here.
             AppTransitionHandlerBase.Callback outputChannel = new AppTransitionHandlerBase.Callback() {
                 @Override
-                public void onMessage(Object message) {
+                public void onResult(Object message) {
                     PacketPhoneCallState packet = (PacketPhoneCallState)message;
                     sendPacket(packet);
                 }

@@ -70,7 +70,7 @@ public class ProtocolStackV12x extends StackBase<ClientData> implements StateMac
             final AppTransitionHandler.Callback appTransitionCallback =
                     new AppTransitionHandler.Callback() {
                         @Override
-                        public void onStateChanged(Object appTransitionEvent) {
+                        public void onResult(Object appTransitionEvent) {
                             // App transition events must be ClientStatePacket instances. They go
                             // through the same send queue as every other packet.
                             ClientStatePacket packetObject = (ClientStatePacket) appTransitionEvent;
