@@ -48,8 +48,8 @@ public class ClientProtocolVersion {
     }
 
     public int getVersionCode() {
-        // The decimal parts are joined, so 1.2.3 gives 123. Both 1.23.0 and 12.3.0 give 1230 and
-        // compare equal. A joined value beyond int range throws NumberFormatException.
+        // The decimal parts are joined, so 1.2.3 gives 123. Both 1.23.0 and 12.3.0 give 1230.
+        // A joined value beyond int range throws NumberFormatException.
         return Integer.valueOf(String.valueOf(_protocolVersionMajor) + String.valueOf(_protocolVersionMinor) + String.valueOf(_protocolVersionBuild));
     }
 
@@ -73,7 +73,10 @@ public class ClientProtocolVersion {
         if (otherObject == this) {
             return true;
         }
-        return getVersionCode() == ((ClientProtocolVersion) otherObject).getVersionCode();
+        ClientProtocolVersion other = (ClientProtocolVersion) otherObject;
+        return _protocolVersionMajor == other._protocolVersionMajor
+                && _protocolVersionMinor == other._protocolVersionMinor
+                && _protocolVersionBuild == other._protocolVersionBuild;
     }
 
     @Override
