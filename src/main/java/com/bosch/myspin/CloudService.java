@@ -107,10 +107,13 @@ public class CloudService extends ConnectionService implements ServiceHandle {
             throw new ServiceException2(e);
         }
 
-        // configure accepts only DefaultCloudAppInfo; any other type throws ClassCastException
-        // here.
-        DefaultCloudAppInfo appInfo = (DefaultCloudAppInfo) configuration;
-        this.configuration = new DefaultCloudAppInfo(appInfo);
+        // configure accepts DefaultCloudAppInfo and SimpleCloudAppInfo; a copy of the same kind
+        // is stored.
+        if (configuration instanceof DefaultCloudAppInfo) {
+            this.configuration = new DefaultCloudAppInfo((DefaultCloudAppInfo) configuration);
+        } else {
+            this.configuration = new SimpleCloudAppInfo((SimpleCloudAppInfo) configuration);
+        }
 
         if (connectAfterConfigure) {
             connect();
