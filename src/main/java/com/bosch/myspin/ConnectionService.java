@@ -70,7 +70,7 @@ public abstract class ConnectionService implements Connection, SpinMarkerInterfa
      * configure must have run first. The config must be a MultiServerConfig or a
      * ProviderDescriptor, or the cast throws. If already running, this does nothing.
      */
-    public void connect() {
+    public synchronized void connect() {
         if (!running) {
             final Credentials cred = new Credentials(config.getUsername(), config.getPassword());
             final ProtocolStateHandler nConn = new ProtocolStateHandler(listener,
