@@ -13,4 +13,9 @@ public final class ConsumerPair implements Consumer {
         this.source = source;
         this.action = action;
     }
+
+    @Override
+    public void accept(Object value) throws Exception {
+        action.accept(value);
+    }
 }
