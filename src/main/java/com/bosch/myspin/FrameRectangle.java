@@ -50,8 +50,11 @@ public class FrameRectangle
 
     @Override
     public int hashCode() {
+        int payloadHash = 0;
+        for (int i = 0; i < length.value; ++i)
+            payloadHash = 31 * payloadHash + payload[i];
         return header.hashCode() ^ properties.hashCode() ^ type.hashCode() ^ subtype.hashCode()
-                ^ length.hashCode() ^ payload.hashCode();
+                ^ length.hashCode() ^ payloadHash;
     }
 
     @Override
