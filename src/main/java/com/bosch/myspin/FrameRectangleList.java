@@ -40,7 +40,10 @@ public class FrameRectangleList {
         int result = 0;
 
         result = result ^ this.header.hashCode();
-        result = result ^ this.rectangles.hashCode();
+        for (int i = 0; i < this.header.getLength(); ++i)
+        {
+            result = 31 * result + this.rectangles[i].hashCode();
+        }
 
         return result;
     }
