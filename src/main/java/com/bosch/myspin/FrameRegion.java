@@ -34,7 +34,10 @@ public class FrameRegion
 
     @Override
     public int hashCode() {
-        return geometry.hashCode() ^ dataHeader.hashCode() ^ data.hashCode();
+        int hash = geometry.hashCode() ^ dataHeader.hashCode();
+        for (int i = 0; i < dataHeader.value; ++i)
+            hash = 31 * hash + data[i];
+        return hash;
     }
 
     @Override
