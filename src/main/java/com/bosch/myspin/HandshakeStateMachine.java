@@ -71,7 +71,7 @@ public class HandshakeStateMachine implements ByteReader {
 	{
 		BaseVoicePacket packet = BaseVoicePacket.fromBytes( buffer, bufferLen, pos );
 		
-		PacketClientProtocolVersion2 hello = (PacketClientProtocolVersion2)BaseVoicePacket.fromBytes( buffer, bufferLen, pos );
+		PacketClientProtocolVersion2 hello = packet instanceof PacketClientProtocolVersion2 ? (PacketClientProtocolVersion2)packet : null;
 		
 		// When no packet could be built, 0 is returned instead of a packet length.
 		if ( packet == null )
@@ -80,9 +80,10 @@ public class HandshakeStateMachine implements ByteReader {
 			return 0;
 		}
 
-		// The listener is notified only while the handshake is running. It must also be a
+		// The listener is notified only while the handshake is running and the packet is a client
+		// protocol version packet. It must also be a
 		// HandshakeCallback, or the cast throws ClassCastException.
-		if ( this.state == 1 ) 
+		if ( this.state == 1 && hello != null ) 
 		{
 			ClientProtocolVersion version = new ClientProtocolVersion(
 					hello.payload.major.getValue(),
