@@ -70,6 +70,8 @@ public class IconResponseListener implements ResponseListener {
                 try {
                     bufferedOutputStream.close();
                 } catch (IOException e) {
+                    LOGGER.error("Error writing icon " + file + ":" + e.getMessage(), e);
+                    success.set(false);
                 }
             }
             // Counting down in finally releases the waiter on every path, including unchecked
