@@ -137,7 +137,7 @@ public class MemoryReaderWriterFactory {
             // The read-only view starts at the buffer's position, which is never advanced, so
             // every read copies from the start of the segment.
             buffer.asReadOnlyBuffer().get(data, offset, length);
-            return length - offset;
+            return length;
         }
 
         @Override
