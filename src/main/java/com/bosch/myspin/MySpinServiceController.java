@@ -152,12 +152,14 @@ public class MySpinServiceController {
                         + ", intent: " + launcherIntent.getAction() + " " + launcherIntent.getDataString()
                         + ", WLAN Detection Enabled: " + detectionEnabled + ")");
 
-        // Both receivers are registered on every resume. onPause unregisters them only when the
+        // Both receivers are registered on resume unless still registered. onPause unregisters them only when the
         // state is 0, so they stay active across a pause while the state is anything else.
-        registerLocalReceiver(context, deviceDetectedReceiver, new IntentFilter("com.bosch.myspin.action.ON_DEVICE_DETECTED"));
-        registerLocalReceiver(context, disconnectReceiver, new IntentFilter(
-                "com.bosch.myspin.action.ACTION_ON_MYSPIN_DISCONNECTED"));
-        receiversRegistered = true;
+        if (!receiversRegistered) {
+            registerLocalReceiver(context, deviceDetectedReceiver, new IntentFilter("com.bosch.myspin.action.ON_DEVICE_DETECTED"));
+            registerLocalReceiver(context, disconnectReceiver, new IntentFilter(
+                    "com.bosch.myspin.action.ACTION_ON_MYSPIN_DISCONNECTED"));
+            receiversRegistered = true;
+        }
 
         // An accessory-attached intent is handled whether or not detection is enabled. It is
         // checked before the detection branch.
