@@ -67,6 +67,7 @@ public class MySpinStackV20x extends StackBase<ProtocolSession> implements Proto
             transport.register((ByteReader) stateMachine, connectionHandle);
         } catch (MySpinException e) {
             Logger.logError(logComponent, "MySpinStackV20x/Can't construct MySpinStackV20x", e);
+            throw new IllegalStateException("Can't construct MySpinStackV20x", e);
         }
 
         packetDispatcher.setStackListener(this);
@@ -86,7 +87,7 @@ public class MySpinStackV20x extends StackBase<ProtocolSession> implements Proto
                     handleVoiceSupportInfo((PacketVoiceSupportInfo) init);
                     break;
                 case 69:
-                    language = Arrays.toString(((PacketClientSettings) init).payload);
+                    language = new String(((PacketClientSettings) init).payload);
                     Logger.logDebug(logComponent, "MySpinStackV20x/handleInitClientSettingsMessage with language = " + language);
                     break;
                 default:
@@ -485,7 +486,7 @@ public class MySpinStackV20x extends StackBase<ProtocolSession> implements Proto
                     case 6:
                         ivi3Info.putString("com.bosch.myspin.EXTRA_IVI_FIRMWARE_VERSION_E", stringValue);
                         Logger.logDebug(logComponent, "MySpinStackV20x/handleClientCustomDataStringType, IVIFirmwareVersionE: " +
-                                new String(customDataMessage.data).substring(0, customDataMessage.length.value));
+                                stringValue);
                         break;
                     case 7:
                         ivi3Info.putString("com.bosch.myspin.EXTRA_IVI_FIRMWARE_VERSION_F", stringValue);
