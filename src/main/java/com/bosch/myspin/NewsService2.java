@@ -73,7 +73,7 @@ public class NewsService2 extends LiveServiceBase implements ResponseListener, C
      * Does nothing unless an update is running, so a late timeout or a second completion cannot
      * report twice.
      */
-    private void finishRequest() {
+    private synchronized void finishRequest() {
         if (this.running.get()) {
             if (this.timeoutFuture != null) {
                 this.timeoutFuture.cancel(false);
@@ -363,8 +363,10 @@ public class NewsService2 extends LiveServiceBase implements ResponseListener, C
                     logger.warn("Could not serialize TNewsRequest: {}", exception.getLocalizedMessage());
                 } catch (SQLException exception) {
                     logger.warn("Could not clear news: {}", exception.getLocalizedMessage());
+                    updateState(this, RequestState.CLIENT_ERROR);
                 } catch (IOException exception) {
                     logger.warn("Could not clear news: {}", exception.getLocalizedMessage());
+                    updateState(this, RequestState.CLIENT_ERROR);
                 } catch (NullPointerException e) {
                     logger.warn("Threw NPE in news: {}", e.getLocalizedMessage());
                 }
