@@ -38,7 +38,11 @@ public class NonTouchConfiguration {
     
     @Override
     public int hashCode() {
-        return this.area.hashCode() ^ this.indices.hashCode();
+        int hash = this.area.hashCode();
+        for( int i = 0; i < this.area.getUnsignedValue(); ++i ) {
+            hash = 31 * hash + this.indices[ i ];
+        }
+        return hash;
     }
     
     @Override
