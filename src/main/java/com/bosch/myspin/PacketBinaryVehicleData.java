@@ -88,7 +88,12 @@ public class PacketBinaryVehicleData extends BaseAudioPacket {
   @Override
   public int hashCode( )
   {
-    return header.hashCode( ) ^ dataLength.hashCode( ) ^ data.hashCode( );
+    int dataHash = 1;
+    // Only the first dataLength bytes count, matching equals.
+    for (int i = 0; data != null && i < Math.min(dataLength.getValue(), data.length); i++) {
+      dataHash = 31 * dataHash + data[i];
+    }
+    return header.hashCode( ) ^ dataLength.hashCode( ) ^ dataHash;
   }
 
   @Override
