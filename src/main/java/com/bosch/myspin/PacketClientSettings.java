@@ -60,6 +60,10 @@ public class PacketClientSettings extends BaseAudioPacket {
 	    
 		PacketClientSettings other = (PacketClientSettings) obj;
 		boolean isEqual = this.header.equals(other.header);
+        if (isEqual && (this.payload == null || other.payload == null))
+        {
+            return this.payload == other.payload;
+        }
         // Equality covers the header and only the first three payload bytes.
         for (int i = 0; i < 3 && isEqual; i++)
         {
@@ -70,7 +74,15 @@ public class PacketClientSettings extends BaseAudioPacket {
 	
 	@Override
 	public int hashCode() {
-		return this.header.hashCode() ^ this.payload.hashCode();
+		int result = this.header.hashCode();
+        if (this.payload != null)
+        {
+            for (int i = 0; i < 3; i++)
+            {
+                result = 31 * result + this.payload[i];
+            }
+        }
+		return result;
 	}
 	
 	@Override
