@@ -62,10 +62,8 @@ public class PacketNavigateTo extends AudioPacketBase {
         // Must follow the same field order as readFields.
         header.writeTo(output);
         name.writeFields(output);
-        output.writeInt16(coordinates.latitude.degrees.value);
-        output.writeByte(coordinates.latitude.minutes.value);
-        output.writeInt16(coordinates.longitude.degrees.value);
-        output.writeByte(coordinates.longitude.minutes.value);
+        coordinates.latitude.writeFields(output);
+        coordinates.longitude.writeFields(output);
         options.id.writeFields(output);
         options.type.writeFields(output);
         options.status.writeFields(output);
