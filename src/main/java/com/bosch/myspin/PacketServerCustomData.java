@@ -140,8 +140,14 @@ public class PacketServerCustomData extends AudioPacketBase {
     * @return a hash code value for this object.
     */
    @Override public int hashCode() {
-      return header.hashCode() ^ Integer.valueOf(dataType).hashCode() ^ dataInfo.hashCode() ^
-             dataLength.hashCode() ^ dataBytes.hashCode();
+      int h = header.hashCode() ^ Integer.valueOf(dataType).hashCode() ^ dataInfo.hashCode() ^
+             dataLength.hashCode();
+      if (dataBytes != null) {
+         for (int i = 0; i < dataLength.toInt() && i < dataBytes.length; i++) {
+            h = 31 * h + dataBytes[i];
+         }
+      }
+      return h;
    }
 
    @Override public String toString() {
