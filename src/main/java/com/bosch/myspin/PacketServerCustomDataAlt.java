@@ -138,8 +138,12 @@ public class PacketServerCustomDataAlt extends BaseAudioPacket {
     * @return a hash code value for this object.
     */
    @Override public int hashCode() {
-      return header.hashCode() ^ Integer.valueOf(dataType).hashCode() ^ dataInfo.hashCode() ^
-             dataLength.hashCode() ^ dataBytes.hashCode();
+      int h = header.hashCode() ^ Integer.valueOf(dataType).hashCode() ^ dataInfo.hashCode() ^
+             dataLength.hashCode();
+      for (int i = 0; dataBytes != null && i < dataLength.toInt(); i++) {
+         h = 31 * h + dataBytes[i];
+      }
+      return h;
    }
 
    @Override public String toString() {
