@@ -42,7 +42,10 @@ public class PacketString {
 
 	@Override
 	public int hashCode() {
-		return Integer.valueOf(encoding).hashCode() ^ length.hashCode() ^ bytes.hashCode();
+		int h = Integer.valueOf(encoding).hashCode() ^ length.hashCode();
+		for (int i = 0; i < length.getValue(); ++i)
+			h = 31 * h + bytes[i];
+		return h;
 	}
 
 	@Override
