@@ -26,7 +26,7 @@ public class PacketVehicleData extends AudioPacketBase {
         return status.getLength() + 13;
     }
     @Override
-    public void writeTo(BufferWriterUnused buf) throws IOException {
+    public void writeTo(AudioOutput buf) throws IOException {
         header.writeTo( buf );
         buf.writeLittleEndianInt(timestamp.value);
         status.writeTo( buf );
