@@ -24,6 +24,7 @@ public class MySpinStackV10x extends StackBase<AppLogger2> implements StateMachi
     private static final StartPacket startPacket = new StartPacket();
     private static final StopPacket stopPacket = new StopPacket();
     private static final PingPacket pingPacket = new PingPacket();
+    private volatile int pingSequence;
 
     private FrameEncoder frameEncoder;
 
@@ -242,10 +243,9 @@ public class MySpinStackV10x extends StackBase<AppLogger2> implements StateMachi
 
     @Override
     public void setPingSequence(int pSequence) {
-        // This writes into the static ping packet shared by all instances. sendPacket serializes
-        // only when the queued task runs, so the sequence sent is whatever was set last at that
-        // moment.
-        pingPacket.body.sequence = pSequence;
+        // The sequence is kept per stack. sendPing queues a new packet carrying the sequence set
+        // at the moment it is called.
+        pingSequence = pSequence;
     }
 
     public void sendPacket(final MySpinPacket packet) {
@@ -498,7 +498,9 @@ public class MySpinStackV10x extends StackBase<AppLogger2> implements StateMachi
 
     @Override
     public void sendPing() {
-        sendPacket(pingPacket);
+        final PingPacket ping = new PingPacket();
+        ping.body.sequence = pingSequence;
+        sendPacket(ping);
     }
 
     @Override

@@ -48,6 +48,7 @@ public class ProtocolStackV11x extends StackBase<ClientData> implements Protocol
      * Predefined keep alive packet.
      */
     private static final PacketKeepAlive keepAlivePacket = new PacketKeepAlive();
+    private volatile int pingCounter;
 
     /**
      * Bitmap writer for converting raw input into final bitmap to be sent over the wire.
@@ -129,14 +130,16 @@ public class ProtocolStackV11x extends StackBase<ClientData> implements Protocol
 
     @Override
     public void setPingCounter(int serial) {
-        // The packet is serialized on the scheduler thread, so it carries whatever counter value
-        // is set when the queued send runs, not when it was queued.
-        keepAlivePacket.pingCounter.value = serial;
+        // The counter is kept per stack. sendKeepAlive queues a new packet carrying the counter
+        // set at the moment it is called.
+        pingCounter = serial;
     }
 
     @Override
     public void sendKeepAlive() {
-        sendPacket(keepAlivePacket);
+        final PacketKeepAlive keepAlive = new PacketKeepAlive();
+        keepAlive.pingCounter.value = pingCounter;
+        sendPacket(keepAlive);
     }
 
     @Override

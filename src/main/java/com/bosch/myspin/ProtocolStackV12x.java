@@ -41,6 +41,7 @@ public class ProtocolStackV12x extends StackBase<ClientData> implements StateMac
     }
 
     private String clientLanguage;
+    private volatile int pingTime;
     /**
      * Fixed buffers for at most 10 touch points, reused for every touch event. Entries past the
      * current size keep values from earlier events, so receivers must read only the first size
@@ -84,6 +85,7 @@ public class ProtocolStackV12x extends StackBase<ClientData> implements StateMac
             this.transport.register((PacketReceiver) this.stateHandler, this.connectionHandle);
         } catch (final MySpinException e) {
             Logger.logError(logComponent, "MySpinStackV12x/Can't construct MySpinStackV12x", e);
+            throw new IllegalStateException("Can't construct MySpinStackV12x", e);
         }
         this.transitionHandler.setStack(this);
     }
@@ -104,7 +106,7 @@ public class ProtocolStackV12x extends StackBase<ClientData> implements StateMac
                     // In the init phase the language is only stored. The whitelist request is
                     // triggered by the runtime client settings packet, type 69 in
                     // onPacketReceived.
-                    clientLanguage = Arrays.toString(((PacketClientSettings) packet).language);
+                    clientLanguage = new String(((PacketClientSettings) packet).language);
                     Logger.logDebug(logComponent, "MySpinStackV12x/handleInitClientSettingsMessage with language = " + clientLanguage);
                 }
             } else {
@@ -147,15 +149,16 @@ public class ProtocolStackV12x extends StackBase<ClientData> implements StateMac
 
     @Override
     public void setPingTime(final int timestamp) {
-        // The ping packet is one static instance shared by every stack. setPingTime writes into it
-        // and sendPing queues that same object. Its bytes are produced only when the send executor
-        // runs the task, so they carry whatever timestamp is set at that moment.
-        pingPacket.timestamp.value = timestamp;
+        // The timestamp is kept per stack. sendPing queues a new packet carrying the timestamp
+        // set at the moment it is called.
+        pingTime = timestamp;
     }
 
     @Override
     public void sendPing() {
-        sendPacket(pingPacket);
+        final PacketPing ping = new PacketPing();
+        ping.timestamp.value = pingTime;
+        sendPacket(ping);
     }
 
     @Override
@@ -713,8 +716,7 @@ public class ProtocolStackV12x extends StackBase<ClientData> implements StateMac
                         break;
                     case 6:
                         extras.putString("com.bosch.myspin.EXTRA_IVI_FIRMWARE_VERSION_E", value);
-                        Logger.logDebug(logComponent, "MySpinStackV12x/handleClientCustomDataStringType, IVIFirmwareVersionE: " +
-                                new String(customMessage.data).substring(0, customMessage.length.value));
+                        Logger.logDebug(logComponent, "MySpinStackV12x/handleClientCustomDataStringType, IVIFirmwareVersionE: " + value);
                         break;
                     case 7:
                         extras.putString("com.bosch.myspin.EXTRA_IVI_FIRMWARE_VERSION_F", value);
