@@ -64,7 +64,7 @@ public class PacketString {
 		// Reuses the buffer when it is large enough, so bytes may hold stale data past length.
 		if (bytes == null || bytes.length < length.getValue())
 			bytes = new byte[length.getValue()];
-		input.read(bytes, 0, length.getValue());
+		input.readFully(bytes, 0, length.getValue());
 	}
 
 	public void write(LittleEndianWriter output) throws IOException {

@@ -1,5 +1,6 @@
 package com.bosch.myspin;
 
+import java.io.EOFException;
 import java.io.IOException;
 
 public class RawDataContainer
@@ -17,7 +18,17 @@ public class RawDataContainer
     {
       data = new byte[header.getValue()];
     }
-    in.read(data, 0, header.getValue());
+    final int length = header.getValue();
+    int offset = 0;
+    while (offset < length)
+    {
+      final int count = in.read(data, offset, length - offset);
+      if (count < 0)
+      {
+        throw new EOFException();
+      }
+      offset += count;
+    }
   }
 
   @Override
@@ -41,7 +52,12 @@ public class RawDataContainer
   @Override
   public int hashCode() 
   {
-    return header.hashCode() ^ data.hashCode();
+    int result = header.hashCode();
+    for (int i = 0; i < header.getValue(); i++)
+    {
+      result = 31 * result + data[i];
+    }
+    return result;
   }
 
   @Override
