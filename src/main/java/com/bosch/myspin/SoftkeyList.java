@@ -31,8 +31,11 @@ public class SoftkeyList {
     
     @Override
     public int hashCode() {
-        return this.header.hashCode() ^
-            this.softkeyIds.hashCode();
+        int hash = this.header.hashCode();
+        for (int index=0; this.softkeyIds != null && index < this.header.getUnsignedValue(); ++index) {
+            hash = 31 * hash + this.softkeyIds[index];
+        }
+        return hash;
     }
 
     @Override
