@@ -34,8 +34,12 @@ public class TouchList {
 
     @Override
     public int hashCode() {
-        // Needs touchPoints to be non-null, or this throws NullPointerException.
-        return count.hashCode() ^ touchPoints.hashCode();
+        // Uses only the first count entries of touchPoints, matching equals.
+        int result = count.hashCode();
+        for (int i = 0; i < count.getUnsignedValue(); i++) {
+            result = 31 * result + touchPoints[i].hashCode();
+        }
+        return result;
     }
 
     @Override
