@@ -41,7 +41,11 @@ public class TouchList {
 	 */
 	@Override
 	public int hashCode() {
-		return header.hashCode() ^ points.hashCode();
+		int hash = header.hashCode();
+		for (int counter = 0; counter < header.getCount(); counter++) {
+			hash = 31 * hash + points[counter].hashCode();
+		}
+		return hash;
 	}
 
 	/** {@inheritDoc}
