@@ -87,7 +87,7 @@ public class WhitelistCache {
                                     regionApp.setType(null);
                                 }
                             } else {
-                                regionApp.setType(updatedApp.getAppInfo().getProperties().isVirtualApp() ? AppType.VIRTUAL : AppType.NATIVE);
+                                regionApp.setType(updatedApp.getAppInfo().getProperties() != null && updatedApp.getAppInfo().getProperties().isVirtualApp() ? AppType.VIRTUAL : AppType.NATIVE);
                             }
                             regionApp.setName(updatedApp.getAppInfo().getName());
                             regionApp.setDescription(updatedApp.getAppInfo().getDesc());
@@ -332,7 +332,8 @@ public class WhitelistCache {
      * returns null.
      */
     public Set<RegionSession> getRegionSessions(Region pRegion, String pOsVersion) {
-        if (regionSessions == null) {
+        Map<Region, Set<RegionSession>> result = this.regionSessions;
+        if (result == null) {
             TWhitelistResponse whitelistedResponse = filterBlacklisted(whitelistResponse, pOsVersion);
             Map<Region, Set<RegionSession>> regionSessions = new HashMap<>();
             if (whitelistResponse.isSetCategories()) {
@@ -361,8 +362,9 @@ public class WhitelistCache {
                 }
             }
             this.regionSessions = regionSessions;
+            result = regionSessions;
         }
-        return this.regionSessions.get(pRegion);
+        return result.get(pRegion);
     }
 
 
