@@ -222,8 +222,8 @@ public class WhitelistStorage {
             return cipher;
         } catch( GeneralSecurityException e ) {
             logger.error( e.getMessage(), e );
-            // On failure a NullCipher is returned, which passes the bytes through unchanged to the
-            // decoder.
+            // On failure a NullCipher is returned, which the reading caller treats as a failed
+            // attempt.
             return new NullCipher();
         }
     }
@@ -305,9 +305,13 @@ public class WhitelistStorage {
      * Here the whole file is ciphertext; no IV prefix is skipped.
      */
     private static byte[] readDecrypted( File file, boolean useLegacyMode ) throws IOException {
+        Cipher cipher = createCipher( Cipher.DECRYPT_MODE, useLegacyMode );
+        if( cipher instanceof NullCipher ) {
+            throw new IOException( "Cipher could not be initialised" );
+        }
         try (FileInputStream fis = new FileInputStream( file );
                 BufferedInputStream in = new BufferedInputStream( fis );
-                CipherInputStream cin = new CipherInputStream( in, createCipher( Cipher.DECRYPT_MODE, useLegacyMode ) )) {
+                CipherInputStream cin = new CipherInputStream( in, cipher )) {
 
             return StreamUtils.readAllBytes( cin );
 
