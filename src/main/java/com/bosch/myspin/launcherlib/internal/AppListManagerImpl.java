@@ -77,7 +77,9 @@ public class AppListManagerImpl implements AppListManager {
                 Logger.logError(logComponent, "MS-LL:AppListManagerImpl/the app list could not be loaded", e);
             }
         }
-        apps = Collections.unmodifiableList(loaded);
+        if (success || apps == null) {
+            apps = Collections.unmodifiableList(loaded);
+        }
         return success;
     }
 
@@ -138,7 +140,9 @@ public class AppListManagerImpl implements AppListManager {
     public void updateAppList(AppListUpdateCallback callback) {
         new Thread(() -> {
             boolean success = updateAppList();
-            notifyAppListChanged(AppListChangedReason.UPDATE);
+            if (success) {
+                notifyAppListChanged(AppListChangedReason.UPDATE);
+            }
             callback.onAppListUpdated(success ? UpdateResult.SUCCESS : UpdateResult.FAILED);
         }, "AppListUpdate").start();
     }
