@@ -110,6 +110,7 @@ public class MySpinControllerImpl implements MySpinController, LauncherListeners
             = new ArrayList<RegionChangeListener>();
     private final CopyOnWriteArrayList<AnalyticsEvent> cachedEvents = new CopyOnWriteArrayList<>();
     private AnalyticsBinder analyticsTransmitter;
+    private boolean analyticsServiceBound;
     private String packageName;
     private String appInfo;
     private String sdkVersion;
@@ -554,7 +555,7 @@ public class MySpinControllerImpl implements MySpinController, LauncherListeners
                 Logger.logDebug(logComponent, "MS-LL:MySpinControllerImpl/bindAnalyticsTransmitterService(), Will invoke bind service to the Analytic service");
                 // BIND_AUTO_CREATE creates the transmitter service if needed. Events sent before
                 // onServiceConnected are cached.
-                context.bindService(bindIntent, this, Context.BIND_AUTO_CREATE);
+                analyticsServiceBound = context.bindService(bindIntent, this, Context.BIND_AUTO_CREATE);
             }
         }
     }
@@ -577,12 +578,13 @@ public class MySpinControllerImpl implements MySpinController, LauncherListeners
         AppListManagerImpl.reset();
 
         // analyticsTransmitter is non-null only between onServiceConnected and
-        // onServiceDisconnected. A bind still pending when the activity is destroyed is not
-        // unbound here, and cached events stay in memory.
-        if (analyticsTransmitter != null) {
+        // onServiceDisconnected. A bind still pending when the activity is destroyed is
+        // unbound here as well, and cached events stay in memory.
+        if (analyticsServiceBound) {
             context.unbindService(this);
-            analyticsTransmitter = null;
+            analyticsServiceBound = false;
         }
+        analyticsTransmitter = null;
     }
 
     @Override
@@ -1028,7 +1030,7 @@ public class MySpinControllerImpl implements MySpinController, LauncherListeners
                 Intent bindIntent = new Intent(context, AnalyticsTransmitterService.class);
                 bindIntent.setAction("com.bosch.myspin.INTENT_ACTION_BIND_ANALYTICS_TRANSMITTER_SERVICE");
                 Logger.logDebug(logComponent, "MS-LL:MySpinControllerImpl/bindAnalyticsTransmitterService(), Will invoke bind service to the Analytic service");
-                context.bindService(bindIntent, this, Context.BIND_AUTO_CREATE);
+                analyticsServiceBound = context.bindService(bindIntent, this, Context.BIND_AUTO_CREATE);
             }
         }
     }
