@@ -54,7 +54,8 @@ class RegionManager {
                 synchronized (this) {
                     // Only regions offered by the current whitelist are accepted; an unknown
                     // region stores nothing and the exception is rethrown after logging.
-                    if (!getRegions().contains(newRegion)) {
+                    List<Region> regions = getRegions();
+                    if (regions == null || !regions.contains(newRegion)) {
                         throw new InvalidRegionException(newRegion);
                     }
                 }
@@ -116,7 +117,7 @@ class RegionManager {
 
                 List<Region> availableRegions = getRegions();
                 synchronized (this) {
-                    if (!availableRegions.contains(myRegion)) {
+                    if (availableRegions == null || !availableRegions.contains(myRegion)) {
                         throw new InvalidRegionException(myRegion);
                     }
                 }
