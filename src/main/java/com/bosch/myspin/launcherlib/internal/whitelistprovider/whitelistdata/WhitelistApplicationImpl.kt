@@ -47,12 +47,12 @@ data class WhitelistApplicationImpl(@c_2("identifier") override val identifier: 
      * Load icon and decode to Drawable
      */
     override fun getIconAsDrawable(context: Context): Drawable? {
-        // A null iconName falls back to the placeholder file name, so iconString is never null.
-        val iconString: String = iconName ?: "appicon_placeholder.png"
+        // A null or empty iconName falls back to the placeholder file name, so iconString is never null.
+        val iconString: String = iconName?.takeIf { it.isNotEmpty() } ?: "appicon_placeholder.png"
         return if (File(File(context.filesDir, "icons"), iconString).exists()) {
-            Drawable.createFromStream(File(File(context.filesDir, "icons"),
-                    iconString).inputStream(),
-                    iconString)
+            File(File(context.filesDir, "icons"),
+                    iconString).inputStream().use { Drawable.createFromStream(it,
+                    iconString) }
         } else {
             // When the placeholder is not yet in the icons folder, the bundled asset stream is
             // handed to HudDefaults.saveIcon under the same name, and the read below expects the
@@ -61,10 +61,10 @@ data class WhitelistApplicationImpl(@c_2("identifier") override val identifier: 
                 HudDefaults.saveIcon(context,context.assets.open("appicon_placeholder.png"),
                         "appicon_placeholder.png")
             }
-            Drawable.createFromStream(File(File(context.filesDir,
+            File(File(context.filesDir,
                     "icons"),
-                    "appicon_placeholder.png").inputStream(),
-                    iconString)
+                    "appicon_placeholder.png").inputStream().use { Drawable.createFromStream(it,
+                    iconString) }
         }
     }
 
@@ -75,7 +75,7 @@ data class WhitelistApplicationImpl(@c_2("identifier") override val identifier: 
         // Uses the same lookup as getIconAsDrawable but returns an absolute path instead of
         // decoding. For example, iconName "nav.png" present gives the path of icons/nav.png; if it
         // is missing, the placeholder's path is returned.
-        val iconString: String = iconName ?: "appicon_placeholder.png"
+        val iconString: String = iconName?.takeIf { it.isNotEmpty() } ?: "appicon_placeholder.png"
         return if (File(File(context.filesDir, "icons"), iconString).exists()) {
             File(File(context.filesDir, "icons"), iconString).absolutePath
         } else {
