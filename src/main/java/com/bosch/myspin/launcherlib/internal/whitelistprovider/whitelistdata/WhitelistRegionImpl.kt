@@ -32,7 +32,7 @@ class WhitelistRegionImpl(override val name: String?, isoCode: String) : Whiteli
             // Example: "de" becomes "DE" and matches a device locale country, so locale becomes
             // Locale("", "DE"). "xx1" becomes "XX1", which is custom. An unknown code such as "ZZ"
             // throws.
-            this.isoCode = isoCode.uppercase(Locale.getDefault())
+            this.isoCode = isoCode.uppercase(Locale.ROOT)
             val countryCodes = Locale.getAvailableLocales().map {
                 it.country
             }
