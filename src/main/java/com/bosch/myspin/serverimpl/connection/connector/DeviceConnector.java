@@ -210,6 +210,8 @@ public abstract class DeviceConnector implements Runnable {
                 bytesRead = inputStream.read(dataReceiverBuffer, 0, bufferSize);
                 if (bytesRead > 0) {
                     onBytesReceived(dataReceiverBuffer, bytesRead);
+                } else if (bytesRead < 0) {
+                    break;
                 }
             }
             Logger.logDebug(TAG, LOG_CLASS + "Runnable, Stop reading loop");
