@@ -131,6 +131,7 @@ class BroadcastDetector implements  ConnectionDetector, BroadcastReceiverThread.
             }, delay, TimeUnit.SECONDS);
             delay += CONNECTION_APPROACH_DELAY_IN_SECONDS;
         }
+        scheduler.shutdown();
     }
 
     @Override
