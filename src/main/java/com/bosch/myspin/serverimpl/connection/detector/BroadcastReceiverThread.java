@@ -21,6 +21,7 @@ class BroadcastReceiverThread extends Thread {
     private final AtomicBoolean isRunning = new AtomicBoolean();
     private final BroadcastHandler broadcastHandler;
     private final int broadcastPort;
+    private volatile DatagramSocket socket;
 
     /**
      * A BroadcastHandler is called when a UDP message received.
@@ -77,6 +78,7 @@ class BroadcastReceiverThread extends Thread {
     @Override
     public void run() {
         try (DatagramSocket server = new DatagramSocket(null)) {
+            socket = server;
             server.setReuseAddress(true);
             server.setBroadcast(true);
             server.bind(new InetSocketAddress(broadcastPort));
@@ -91,8 +93,8 @@ class BroadcastReceiverThread extends Thread {
     @Override
     public synchronized void start() {
         Logger.logDebug(TAG, LOG_CLASS + "start");
-        super.start();
         isRunning.set(true);
+        super.start();
     }
 
     /**
@@ -104,5 +106,9 @@ class BroadcastReceiverThread extends Thread {
             return;
         }
         isRunning.set(false);
+        final DatagramSocket server = socket;
+        if (server != null) {
+            server.close();
+        }
     }
 }
