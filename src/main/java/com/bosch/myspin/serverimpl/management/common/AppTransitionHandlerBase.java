@@ -204,14 +204,18 @@ public abstract class AppTransitionHandlerBase {
     }
 
     /**
-     * Cancels only the pending task and leaves the Timer in place. setAppConnected calls it while
-     * holding the lock.
+     * Cancels the pending task and its Timer, so the timer thread ends. setAppConnected calls it
+     * while holding the lock.
      */
     void cancelTransitionAction() {
         Logger.logDebug(TAG, LOG_CLASS + "cancelTransitionAction()");
         if (mTransitionAction != null) {
             mTransitionAction.cancel();
             mTransitionAction = null;
+        }
+        if (mTransitionTimer != null) {
+            mTransitionTimer.cancel();
+            mTransitionTimer = null;
         }
     }
 
@@ -288,11 +292,12 @@ public abstract class AppTransitionHandlerBase {
             } else {
                 Logger.logDebug(TAG, LOG_CLASS + "setAppConnected, Start AppTransition process!");
                 // Entering Started again restarts the 1000 ms window even if a timer is already
-                // running, because scheduling cancels the old Timer. This also happens when the
-                // machine was already AppInactive, and then TransitionBegins is sent again after
-                // 1000 ms.
-                mState = AppState.AppTransitionStarted;
-                scheduleTransitionStarted(screenId);
+                // running, because scheduling cancels the old Timer. From AppTransitionDelayed or
+                // AppInactive the state is kept, so a later reconnect still sends the end packets.
+                if (mState == AppState.AppConnected || mState == AppState.AppTransitionStarted) {
+                    mState = AppState.AppTransitionStarted;
+                    scheduleTransitionStarted(screenId);
+                }
             }
             Logger.logInfo(TAG, LOG_CLASS + "setAppConnected, AFTER/ Connected: " + isConnected + ", state -> " + mState.name()
                     + ", previousScreenId = " + previousScreenId);
