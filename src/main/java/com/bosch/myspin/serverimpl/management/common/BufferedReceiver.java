@@ -88,13 +88,18 @@ public class BufferedReceiver implements ConnectionListener.ConnectionReceiver {
                     break;
                 }
             }
-            // Both positions go back to zero only when everything has been consumed. Otherwise the
-            // leftover bytes keep their place and new data is appended after them.
+            // Both positions go back to zero when everything has been consumed. Otherwise the
+            // leftover bytes move to the start of the buffer and new data is appended after them.
             if (mReadPos >= mWritePos) {
                 mReadPos = mWritePos = 0;
+            } else if (mReadPos > 0) {
+                System.arraycopy(mBuf, mReadPos, mBuf, 0, mWritePos - mReadPos);
+                mWritePos -= mReadPos;
+                mReadPos = 0;
             }
         } catch (Exception e) {
             Logger.logError(TAG, LOG_CLASS + "ReadPacketFromBytes failed: ", e);
+            mReadPos = mWritePos = 0;
         }
     }
 
