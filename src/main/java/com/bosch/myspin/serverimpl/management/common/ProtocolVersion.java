@@ -1,6 +1,6 @@
 /*
  * Holds a protocol version as three non-negative integers and gives it value semantics. Equality
- * compares the digits joined into one int by getAsInt, while the hash code is taken once at
+ * compares the three parts one by one, while the hash code is taken once at
  * construction from the toString text.
  */
 package com.bosch.myspin.serverimpl.management.common;
@@ -54,13 +54,16 @@ public class ProtocolVersion {
     @Override
     public boolean equals(final Object obj) {
         // A null argument fails the instanceof test and returns false. The identity check after it
-        // skips computing both ints when the argument is this same object.
+        // skips comparing the parts when the argument is this same object.
         if (!(obj instanceof ProtocolVersion)) {
             return false;
         } else if (obj == this) {
             return true;
         } else {
-            return this.getAsInt() == ((ProtocolVersion) obj).getAsInt();
+            final ProtocolVersion other = (ProtocolVersion) obj;
+            return protocolVersionMajor == other.protocolVersionMajor
+                    && protocolVersionMinor == other.protocolVersionMinor
+                    && protocolVersionBuild == other.protocolVersionBuild;
         }
     }
 
