@@ -100,7 +100,7 @@ public class TimeoutDetector {
      * @param shouldDisconnect True when a disconnection must happen, false otherwise. In case of a resuming
      *                         connection a disconnect must not happen.
      */
-    public void start(final boolean shouldDisconnect) {
+    public synchronized void start(final boolean shouldDisconnect) {
         Logger.logDebug(TAG, LOG_CLASS + "shouldDisconnect called with: shouldDisconnect = [" + shouldDisconnect + "]");
         this.shouldDisconnect = shouldDisconnect;
         // Resetting the timestamp here gives the peer a full timeout window from now, even if the
@@ -126,7 +126,7 @@ public class TimeoutDetector {
     /**
      * Stops the timeout tracking.
      */
-    public void stop() {
+    public synchronized void stop() {
         Logger.logDebug(TAG, LOG_CLASS + "stop");
         if (mWatchdogTimer != null) {
             mWatchdogTimer.cancel();
