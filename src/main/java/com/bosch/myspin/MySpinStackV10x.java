@@ -50,8 +50,8 @@ public class MySpinStackV10x extends StackBase<AppLogger2> implements StateMachi
         if (pVersion.getVersionCode() < 100 || pVersion.getVersionCode() >= 110) {
             throw new IllegalArgumentException("This stack supports only 1.0.x protocol version!");
         }
-        // A MySpinException from this block is logged, not rethrown, so the constructor returns
-        // even when opening the transport failed.
+        // A MySpinException from this block is logged and rethrown, so no half-built stack is
+        // returned when opening the transport failed.
         try {
             stateMachine = new StateMachineV10x(this);
             AppTransitionHandlerBase.Callback atCallback = new AppTransitionHandlerBase.Callback() {
@@ -69,6 +69,7 @@ public class MySpinStackV10x extends StackBase<AppLogger2> implements StateMachi
             transport.open((TransportListener) stateMachine, this.connectionHandle);
         } catch (MySpinException pE) {
             Logger.logError(logComponent, "MySpinStackV10x/Can't construct MySpinStackV10x", pE);
+            throw new IllegalStateException("Can't construct MySpinStackV10x", pE);
         }
         appTransitionHandler.attach(this);
     }

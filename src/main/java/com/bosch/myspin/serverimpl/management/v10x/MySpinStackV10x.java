@@ -155,6 +155,7 @@ public class MySpinStackV10x extends MySpinStackBase<ClientDataV10x> implements
             mBufferedReceiver.initialize((PacketHandler) mStateMachine, mTimeoutDetector);
         } catch (MySpinException e) {
             Logger.logError(TAG, LOG_CLASS + "Can't construct MySpinStackV10x", e);
+            throw new IllegalStateException("Can't construct MySpinStackV10x", e);
         }
         //share the transition notifier from the management protocol stack with app transition handler
         mAppTransitionHandler.setTransitionNotifier(this);

@@ -189,8 +189,9 @@ public class MySpinStackV12x extends MySpinStackBase<ClientDataV12x> implements 
             mBufferedReceiver.initialize( (PacketHandler) mStateMachine, mTimeoutDetector );
         } catch (MySpinException e) {
             Logger.logError(TAG, LOG_CLASS + "Can't construct MySpinStackV12x", e);
+            throw new IllegalStateException("Can't construct MySpinStackV12x", e);
         }
-        // Called outside the try block, so it runs even when a MySpinException was caught above.
+        // Called outside the try block; a MySpinException caught above is rethrown, so it is not reached then.
         mAppTransitionHandler.setTransitionNotifier(this);
     }
 

@@ -197,6 +197,7 @@ public class MySpinStackV20x extends MySpinStackBase<ClientDataV20x>
                 mBufferedReceiver.initialize((PacketHandler) mStateMachine, mTimeoutDetector);
             } catch (MySpinException e) {
                 Logger.logError(TAG, LOG_CLASS + "Can't construct MySpinStackV20x", e);
+                throw new IllegalStateException("Can't construct MySpinStackV20x", e);
             }
             mAppTransitionHandler.setTransitionNotifier(this);
         } else {
