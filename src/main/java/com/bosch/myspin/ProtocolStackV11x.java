@@ -100,9 +100,10 @@ public class ProtocolStackV11x extends StackBase<ClientData> implements Protocol
             transport.register((ByteReader)reader, this.connectionHandle);
         } catch (MySpinException e) {
             Logger.logError(logComponent, "MySpinStackV11x/Can't construct MySpinStackV11x", e);
+            throw new IllegalStateException("Can't construct MySpinStackV11x", e);
         }
-        // This runs even when the try block above failed, so it relies on transitionHandler having
-        // been assigned before any MySpinException was thrown.
+        // A MySpinException caught above is rethrown, so this runs only after the try block
+        // succeeded.
         transitionHandler.setListener(this);
     }
 
@@ -847,7 +848,7 @@ public class ProtocolStackV11x extends StackBase<ClientData> implements Protocol
 
             Logger.logDebug(logComponent,
                 "MySpinStackV11x/handleClientCustomMessage, IVIFirmwareVersionE: "
-                    + new String(customMessage.data).substring(0, customMessage.length.value));
+                    + infoString);
             break;
         case 7:
             extras.putString("com.bosch.myspin.EXTRA_IVI_FIRMWARE_VERSION_F", infoString);

@@ -98,7 +98,7 @@ public class MySpinStackV11x extends MySpinStackBase<ClientDataV11x>
      */
     private static final PixelFormatAckPacket PIXEL_FORMAT_ACK_PCK = new PixelFormatAckPacket();
     private static final FrameSizeAckPacket FRAME_SIZE_ACK_PCK = new FrameSizeAckPacket();
-    private static final PingPacket PING_PCK = new PingPacket();
+    private final PingPacket PING_PCK = new PingPacket();
 
     static {
         // Runs once per class load, so every pixel format and frame size acknowledge sent by any
@@ -149,9 +149,10 @@ public class MySpinStackV11x extends MySpinStackBase<ClientDataV11x>
             // parsed packet to it together with the timeout detector.
             mBufferedReceiver.initialize((PacketHandler) mStateMachine, mTimeoutDetector);
         } catch (MySpinException e) {
-            // The exception is only logged and construction continues, so any field assigned after
-            // the failing step stays unset.
+            // The exception is logged and rethrown unchecked, so no half-initialized stack is
+            // returned.
             Logger.logError(TAG, LOG_CLASS + "Can't construct MySpinStackV11x", e);
+            throw new IllegalStateException("Can't construct MySpinStackV11x", e);
         }
         mAppTransitionHandler.setTransitionNotifier(this);
     }
@@ -539,7 +540,7 @@ public class MySpinStackV11x extends MySpinStackBase<ClientDataV11x>
 
     @Override
     public void setPingCounter(int pingCounter) {
-        // Mutates the shared static PING_PCK. The value serialized is whatever is set when the
+        // Mutates this stack's PING_PCK. The value serialized is whatever is set when the
         // transmit runnable runs, so the counter must be set before sendPingPacket.
         PING_PCK.b.d(pingCounter);
     }
@@ -715,7 +716,7 @@ public class MySpinStackV11x extends MySpinStackBase<ClientDataV11x>
         case 6:
             iviInfoBundle.putString("com.bosch.myspin.EXTRA_IVI_FIRMWARE_VERSION_E", infoValue);
             Logger.logDebug(TAG, LOG_CLASS + "handleClientCustomMessage, IVIFirmwareVersionE: "
-                    + (new String(pck.e)).substring(0, pck.d.a));
+                    + infoValue);
             break;
         case 7:
             iviInfoBundle.putString("com.bosch.myspin.EXTRA_IVI_FIRMWARE_VERSION_F", infoValue);
