@@ -99,7 +99,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -118,7 +117,7 @@ public class MySpinStackV12x extends MySpinStackBase<ClientDataV12x> implements 
      */
     private static final PixelFormatAckPacket PIXEL_FORMAT_ACK_PCK = new PixelFormatAckPacket();
     private static final FrameSizeAckPacket FRAME_SIZE_ACK_PCK = new FrameSizeAckPacket();
-    private static final PingPacket PING_PCK = new PingPacket();
+    private final PingPacket PING_PCK = new PingPacket();
 
     /**
      * Static constructor.
@@ -399,7 +398,7 @@ public class MySpinStackV12x extends MySpinStackBase<ClientDataV12x> implements 
     }
 
     /**
-     * Writes into the shared ping packet, so the value set here is what the next sendPingPacket
+     * Writes into this stack's ping packet, so the value set here is what the next sendPingPacket
      * carries.
      */
     @Override
@@ -428,7 +427,7 @@ public class MySpinStackV12x extends MySpinStackBase<ClientDataV12x> implements 
     }
 
     /**
-     * Sends the shared PING_PCK with whatever counter setPingCounter stored last.
+     * Sends this stack's PING_PCK with whatever counter setPingCounter stored last.
      */
     @Override
     public void sendPingPacket() {
@@ -1035,7 +1034,7 @@ public class MySpinStackV12x extends MySpinStackBase<ClientDataV12x> implements 
                 // For key 6 the bundle gets the parsed string, while the logged value is rebuilt
                 // from the raw payload bytes and cut to size.value characters.
                 myStringValue = new String(statusPacket.data);
-                myStringValue = myStringValue.substring(0, statusPacket.size.value);
+                myStringValue = myStringValue.substring(0, (int) Math.min(statusPacket.size.value, myStringValue.length()));
                 Logger.logDebug(TAG, LOG_CLASS + "handleClientCustomDataStringType, IVIFirmwareVersionE: " + myStringValue);
                 break;
             case 7:
@@ -1223,9 +1222,9 @@ public class MySpinStackV12x extends MySpinStackBase<ClientDataV12x> implements 
     }
 
     private void handleInitClientSettingsMessage(ClientSettingsPacket packet) {
-        // Stores the bracketed list form of the language bytes, for example bytes 100 and 101 give
-        // "[100, 101]"; no whitelist is requested during init.
-        requestedLanguage = Arrays.toString(packet.language);
+        // Stores the language bytes decoded as text, as the runtime handler does; no whitelist is
+        // requested during init.
+        requestedLanguage = new String(packet.language);
         Logger.logDebug(TAG, LOG_CLASS + "handleInitClientSettingsMessage with language = " + requestedLanguage);
     }
 

@@ -127,10 +127,10 @@ public class MySpinStackV20x extends MySpinStackBase<ClientDataV20x>
     private static final PixelFormatAckPacket PIXEL_FORMAT_ACK_PCK = new PixelFormatAckPacket();
     private static final FrameSizeAckPacket FRAME_SIZE_ACK_PCK = new FrameSizeAckPacket();
     /**
-     * setPingCounter changes this shared packet's counter in place, and sendPingPacket sends
+     * setPingCounter changes this stack's packet's counter in place, and sendPingPacket sends
      * whatever value the counter holds when the posted write runs.
      */
-    private static final PingPacket PING_PCK = new PingPacket();
+    private final PingPacket PING_PCK = new PingPacket();
 
     static {
         // Both acks always report status 1; the static block sets it once, because
@@ -395,8 +395,7 @@ public class MySpinStackV20x extends MySpinStackBase<ClientDataV20x>
                 break;
             case 6:
                 iviInfoBundle.putString("com.bosch.myspin.EXTRA_IVI_FIRMWARE_VERSION_E", stringMessage);
-                Logger.logDebug(TAG, LOG_CLASS + "handleClientCustomDataStringType, " + "IVIFirmwareVersionE: " + new String(customDataPacket.data)
-                        .substring(0, customDataPacket.length.value));
+                Logger.logDebug(TAG, LOG_CLASS + "handleClientCustomDataStringType, " + "IVIFirmwareVersionE: " + stringMessage);
                 break;
             case 7:
                 iviInfoBundle.putString("com.bosch.myspin.EXTRA_IVI_FIRMWARE_VERSION_F", stringMessage);
