@@ -106,7 +106,7 @@ public class AnalyticsClient {
     public AnalyticsClient(Context context) {
         this.context = context;
         // Produces the version "2.11.0". It is passed as the third argument of protocol events.
-        this.sdkVersion = String.format(Locale.getDefault(), "%d.%d.%d",
+        this.sdkVersion = String.format(Locale.US, "%d.%d.%d",
                 Integer.valueOf(2), Integer.valueOf(11), Integer.valueOf(0));
     }
 

@@ -73,10 +73,10 @@ public class AnalyticsEventDataClient {
      */
     public AnalyticsEventDataClient(final Context context) {
         mContext = context;
-        // Formats the fixed numbers 2, 16 and 0 as a dotted string with the default locale's
-        // digits; this version is stamped only on protocol connection events, while app events
-        // carry the version their caller passes.
-        mSdkVersion = String.format(Locale.getDefault(), "%d.%d.%d", 2,
+        // Formats the fixed numbers 2, 16 and 0 as a dotted string with ASCII digits; this
+        // version is stamped only on protocol connection events, while app events carry the
+        // version their caller passes.
+        mSdkVersion = String.format(Locale.US, "%d.%d.%d", 2,
                 16, 0);
     }
 
