@@ -77,6 +77,10 @@ public class BluetoothQuery {
      */
     private BluetoothHeadset mHfpProxy;
     private BluetoothA2dp mA2dpProxy;
+    /**
+     * Identifies the current observation; proxies arriving for an older one are closed.
+     */
+    private Object mSession;
 
     public BluetoothQuery(Context context) {
         mCtx = new WeakReference<Context>(context);
@@ -162,6 +166,9 @@ public class BluetoothQuery {
             return;
         }
         mCurrentHandler = queryHandler;
+        final Object session = new Object();
+        mSession = session;
+        final BluetoothAdapter adapter = mBluetoothAdapter;
 
         // getProfileProxy answers later through this listener. The proxy is stored before the
         // first dispatch, so later broadcasts for this profile can query it.
@@ -184,6 +191,10 @@ public class BluetoothQuery {
 
 
                 if (proxy instanceof BluetoothHeadset) {
+                    if (session != mSession) {
+                        adapter.closeProfileProxy(profile, proxy);
+                        return;
+                    }
                     mHfpProxy = (BluetoothHeadset)proxy;
                     dispatchProfileConnectionState(proxy, profile);
                 }
@@ -208,6 +219,10 @@ public class BluetoothQuery {
                 }
 
                 if (proxy instanceof BluetoothA2dp) {
+                    if (session != mSession) {
+                        adapter.closeProfileProxy(profile, proxy);
+                        return;
+                    }
                     mA2dpProxy = (BluetoothA2dp)proxy;
                     dispatchProfileConnectionState(proxy, profile);
                 }
@@ -271,5 +286,6 @@ public class BluetoothQuery {
 
         mBluetoothAdapter = null;
         mCurrentHandler = null;
+        mSession = null;
     }
 }
