@@ -50,6 +50,8 @@ public final class MySpinServerSDK implements MySpinServiceClient.Listener {
     private volatile boolean autoScaleCapturingEnabled = true;
     private String displayName;
     private VirtualDisplay virtualDisplay;
+    private ImageReader imageReader;
+    private int displayDensity;
     private Window presentationWindow;
 
     private MySpinServerSDK() {
@@ -187,22 +189,40 @@ public final class MySpinServerSDK implements MySpinServiceClient.Listener {
     }
 
     private void createDisplay(MySpinScreen screen) {
-        if (virtualDisplay != null || displayName == null || screen == null) {
+        if (displayName == null || screen == null) {
+            return;
+        }
+        if (virtualDisplay != null && imageReader.getWidth() == screen.getResolution().getWidth()
+                && imageReader.getHeight() == screen.getResolution().getHeight()
+                && displayDensity == screen.getDensity()) {
             return;
         }
         Context context = client.getContext();
         DisplayManager displayManager = (DisplayManager) context.getSystemService(Context.DISPLAY_SERVICE);
         ImageReader reader = ImageReader.newInstance(screen.getResolution().getWidth(), screen.getResolution().getHeight(),
                 android.graphics.PixelFormat.RGBA_8888, 2);
-        virtualDisplay = displayManager.createVirtualDisplay(displayName, screen.getResolution().getWidth(),
-                screen.getResolution().getHeight(), screen.getDensity(), reader.getSurface(),
-                DisplayManager.VIRTUAL_DISPLAY_FLAG_PRESENTATION);
+        if (virtualDisplay != null) {
+            virtualDisplay.setSurface(reader.getSurface());
+            virtualDisplay.resize(screen.getResolution().getWidth(), screen.getResolution().getHeight(),
+                    screen.getDensity());
+            imageReader.close();
+        } else {
+            virtualDisplay = displayManager.createVirtualDisplay(displayName, screen.getResolution().getWidth(),
+                    screen.getResolution().getHeight(), screen.getDensity(), reader.getSurface(),
+                    DisplayManager.VIRTUAL_DISPLAY_FLAG_PRESENTATION);
+        }
+        imageReader = reader;
+        displayDensity = screen.getDensity();
     }
 
     private synchronized void releaseDisplay() {
         if (virtualDisplay != null) {
             virtualDisplay.release();
             virtualDisplay = null;
+        }
+        if (imageReader != null) {
+            imageReader.close();
+            imageReader = null;
         }
     }
 

@@ -2,6 +2,7 @@ package com.bosch.myspin.serversdk
 
 import android.app.Activity
 import android.content.Context
+import android.graphics.Point
 import android.hardware.display.DisplayManager
 import android.os.Looper
 import android.view.KeyEvent
@@ -57,6 +58,23 @@ class MySpinServerSDKTest {
         assertEquals(listOf(true, false), states)
         assertNull(screens.last())
         assertFalse((application.getSystemService(Context.DISPLAY_SERVICE) as DisplayManager).displays.any { it.name == displayName })
+    }
+
+    @Test
+    fun aChangedScreenResizesTheDisplay() {
+        val application = RuntimeEnvironment.getApplication()
+        sdk.registerApplication(application)
+        val displayName = sdk.requestMySpinDisplay(Activity::class.java)
+        sdk.serviceClient.onConnected(TestScreens.screen(800, 480), false)
+        sdk.onScreenChanged(TestScreens.screen(1280, 720))
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val size = Point()
+        (application.getSystemService(Context.DISPLAY_SERVICE) as DisplayManager).displays
+            .single { it.name == displayName }.getRealSize(size)
+        sdk.serviceClient.onDisconnected()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(Point(1280, 720), size)
     }
 
     @Test
