@@ -107,7 +107,7 @@ public class MemoryReaderWriterFactory {
             // The read-only view starts at the original buffer's position, which the reader never
             // moves, so every read copies from the beginning of the shared memory.
             memoryBuffer.asReadOnlyBuffer().get(buffer, byteOffset, byteCount);
-            return byteCount - byteOffset;
+            return byteCount;
         }
 
         @Override
