@@ -14,9 +14,12 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.ParcelFileDescriptor;
 import android.os.RemoteException;
+import android.system.ErrnoException;
+import android.system.Os;
 
 import com.bosch.myspin.serversdk.utils.Logger;
 
+import java.io.FileDescriptor;
 import java.io.IOException;
 
 /**
@@ -91,9 +94,19 @@ public class SharedMemoryManagerLegacy extends MemoryManager {
         if(sharedMemoryReadFD == null) {
             throw new IOException("ParcelFileDescriptor is null");
         }
+        FileDescriptor sharedMemoryFD;
+        try {
+            // A duplicate not owned by the ParcelFileDescriptor, so it stays open after that one
+            // is closed or collected.
+            sharedMemoryFD = Os.dup(sharedMemoryReadFD.getFileDescriptor());
+        } catch (ErrnoException e) {
+            throw new IOException("Failed to duplicate file descriptor", e);
+        } finally {
+            sharedMemoryReadFD.close();
+        }
         // Only the raw FileDescriptor is passed on, paired with the length from the reply and the
         // shared name.
-        return new SharedMemoryFile(sharedMemoryReadFD.getFileDescriptor(),
+        return new SharedMemoryFile(sharedMemoryFD,
                 MYSPIN_SHARED_MEMORY_NAME, sharedMemoryLength);
     }
 
