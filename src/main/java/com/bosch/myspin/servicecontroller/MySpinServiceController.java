@@ -445,6 +445,7 @@ public class MySpinServiceController {
                 + isDetectionEnabled+ ")");
 
         // Listen for detected devices and for disconnect notifications.
+        if (!receiversRegistered) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(detectionReceiver,
                         new IntentFilter("com.bosch.myspin.action.ON_DEVICE_DETECTED"), Context.RECEIVER_NOT_EXPORTED);
@@ -461,6 +462,7 @@ public class MySpinServiceController {
                     new IntentFilter("com.bosch.myspin.action.ACTION_ON_MYSPIN_DISCONNECTED"));
         }
         receiversRegistered = true;
+        }
 
         if (AccessoryValidator.isAccessoryIntent(intent)) {
             if ((mySpinState == 3)
