@@ -159,8 +159,11 @@ class WifiP2pConnector {
         val peer = peers.deviceList.firstOrNull { isTarget(it) } ?: return
         val p2pManager = manager ?: return
         val p2pChannel = channel ?: return
+        setState(WifiP2pConnectionState.CONNECTING, null)
         p2pManager.stopPeerDiscovery(p2pChannel, object : WifiP2pManager.ActionListener {
-            override fun onSuccess() = connect(p2pManager, p2pChannel, peer)
+            override fun onSuccess() {
+                if (state == WifiP2pConnectionState.CONNECTING) connect(p2pManager, p2pChannel, peer)
+            }
 
             override fun onFailure(reason: Int) = fail(reason, WifiP2pConnectionError.DISCOVERY_NOT_STOPPED)
         })
@@ -172,7 +175,6 @@ class WifiP2pConnector {
             wps.setup = WpsInfo.KEYPAD
             wps.pin = pin
         }
-        setState(WifiP2pConnectionState.CONNECTING, null)
         p2pManager.connect(p2pChannel, config, object : WifiP2pManager.ActionListener {
             override fun onSuccess() {
                 Logger.logDebug("WifiP2pConnector/connect to ${peer.deviceName} started")
