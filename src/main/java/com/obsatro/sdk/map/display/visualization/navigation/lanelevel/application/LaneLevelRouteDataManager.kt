@@ -58,6 +58,8 @@ class LaneLevelRouteDataManager(
         if (snapshot.routePlan.route.id != routeId) {
             distanceToGenerateAt = Distance.ZERO
             routeId = snapshot.routePlan.route.id
+            currentSections.clear()
+            laneLevelRouteVisualization.clear()
         }
         generateUsingSnapshot(snapshot)
     }
