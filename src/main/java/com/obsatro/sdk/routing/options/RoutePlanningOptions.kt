@@ -260,7 +260,7 @@ public class RoutePlanningOptions public constructor(
         waypointOptimization: WaypointOptimization? = this.waypointOptimization,
         mode: RouteInformationMode = this.mode,
         arrivalSidePreference: ArrivalSidePreference = this.arrivalSidePreference,
-        reconstructionMode: ReconstructionMode? = this.reconstructionMode,
+        reconstructionMode: ReconstructionMode? = this.reconstructionMode?.takeIf { routeLegOptions.any { leg -> leg.supportingPoints.isNotEmpty() } },
     ): RoutePlanningOptions = RoutePlanningOptions(
         itinerary = itinerary,
         routeType = costModel?.routeType,
