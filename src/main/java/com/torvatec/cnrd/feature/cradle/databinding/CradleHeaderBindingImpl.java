@@ -38,9 +38,9 @@ public class CradleHeaderBindingImpl extends CradleHeaderBinding  {
     }
     private CradleHeaderBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
-            , (View) bindings[3]
+            , (View) bindings[1]
             , (TextView) bindings[2]
-            , (TextView) bindings[1]
+            , (TextView) bindings[3]
             );
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
