@@ -74,7 +74,7 @@ public class CradleImageTextBinding extends CradleItemBinding2 {
                 dirtyFlags |= selected ? 32L : 16L;
             }
             // mirror the icon horizontally when selected
-            i = selected ? 1 : -1;
+            i = selected ? -1 : 1;
         }
         long iconBits = 10 & dirtyFlags;
         long subtitleBits = 12 & dirtyFlags;
