@@ -52,7 +52,7 @@ public class CradleListBinding extends ViewDataBinding {
     }
 
     public static CradleListBinding inflate(LayoutInflater inflater) {
-        return new FragmentCradleListBinding(DataBindingUtil.getDefaultComponent(),
+        return new CradleListBinding(DataBindingUtil.getDefaultComponent(),
                 inflater.inflate(R.layout.fragment_cradle_list, null, false));
     }
 
