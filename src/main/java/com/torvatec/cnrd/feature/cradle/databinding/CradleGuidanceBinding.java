@@ -93,8 +93,8 @@ public class CradleGuidanceBinding extends CradleFragmentBinding3 {
 
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
-        // Returns true for every id, although no variable exists.
-        return true;
+        // No variable exists, so no id is accepted.
+        return false;
     }
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {

@@ -48,7 +48,7 @@ public class CradleImageLayoutBinding extends CradleIconBinding {
 
     @Override
     public boolean setVariable(int variableId, Object variable) {
-        return true;
+        return false;
     }
 
     @Override // androidx.databinding.ViewDataBinding

@@ -94,7 +94,7 @@ public class CradleMainBinding extends CradleLayoutBinding {
 
     @Override
     public boolean setVariable(int variableId, Object variable) {
-        return true;
+        return false;
     }
 
     @Override // androidx.databinding.ViewDataBinding

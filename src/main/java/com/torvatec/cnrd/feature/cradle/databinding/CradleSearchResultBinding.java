@@ -87,8 +87,8 @@ public class CradleSearchResultBinding extends CradleSearchBinding {
 
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
-        // Returns true for every id, although no variable exists.
-        return true;
+        // This layout declares no variables, so no id is accepted.
+        return false;
     }
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {

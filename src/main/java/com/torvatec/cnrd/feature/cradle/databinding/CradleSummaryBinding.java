@@ -63,8 +63,8 @@ public class CradleSummaryBinding extends CradleRowBinding {
 
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
-        // Returns true for any id even though no variable is used.
-        return true;
+        // No variable exists, so no id is accepted.
+        return false;
     }
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {

@@ -49,7 +49,7 @@ public class CradleViewPagerBinding extends CradlePagerBinding3 {
 
     @Override
     public boolean setVariable(int variableId, Object variable) {
-        return true;
+        return false;
     }
 
     @Override // androidx.databinding.ViewDataBinding
