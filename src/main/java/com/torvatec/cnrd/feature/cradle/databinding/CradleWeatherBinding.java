@@ -85,8 +85,11 @@ public class CradleWeatherBinding extends ViewDataBinding {
     }
 
     public static CradleWeatherBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        return new CradleWeatherBinding(DataBindingUtil.getDefaultComponent(),
-                inflater.inflate(R.layout.cradle_weather, parent, attachToParent));
+        View root = inflater.inflate(R.layout.cradle_weather, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return new CradleWeatherBinding(DataBindingUtil.getDefaultComponent(), root);
     }
 
     @Override

@@ -50,8 +50,11 @@ public class FragmentCradleWeatherAlongTheRouteBinding extends ViewDataBinding {
     }
 
     public static FragmentCradleWeatherAlongTheRouteBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        return new FragmentCradleWeatherAlongTheRouteBinding(DataBindingUtil.getDefaultComponent(),
-                inflater.inflate(R.layout.fragment_cradle_weather_along_the_route, parent, attachToParent));
+        View root = inflater.inflate(R.layout.fragment_cradle_weather_along_the_route, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return new FragmentCradleWeatherAlongTheRouteBinding(DataBindingUtil.getDefaultComponent(), root);
     }
 
     @Override

@@ -55,8 +55,11 @@ public class FragmentTimePickerBinding extends ViewDataBinding {
     }
 
     public static FragmentTimePickerBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        return new FragmentTimePickerBinding(DataBindingUtil.getDefaultComponent(),
-                inflater.inflate(R.layout.fragment_time_picker, parent, attachToParent));
+        View root = inflater.inflate(R.layout.fragment_time_picker, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return new FragmentTimePickerBinding(DataBindingUtil.getDefaultComponent(), root);
     }
 
     @Override
