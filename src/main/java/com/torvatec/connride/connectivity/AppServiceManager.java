@@ -39,6 +39,7 @@ public class AppServiceManager implements ServiceListener {
 
     public AppServiceManager(ManagerCallback callback, Context context) {
         listener = callback;
+        this.context = context;
         // Posted connect and disconnect tasks run one at a time, in order, on this single thread.
         // So a posted teardown never overlaps a posted connect.
         HandlerThread handlerThread = new HandlerThread("AppServiceManager_BackgroundThread");
@@ -47,6 +48,7 @@ public class AppServiceManager implements ServiceListener {
     }
 
     private final ManagerCallback listener;
+    private final Context context;
     private Handler handler;
     private ObjectAdapter adapter;
     private Communicator communicator;
@@ -116,6 +118,11 @@ public class AppServiceManager implements ServiceListener {
             InitializationData initData = new InitializationData();
             initData.properties = props;
             communicator = Util.initialize(initData);
+            if (serviceInfo.isBluetooth()) {
+                IceBT.Plugin btPlugin = (IceBT.Plugin) communicator.getPluginManager().getPlugin("IceBT");
+                btPlugin.setContext(context);
+            }
+            communicator.getPluginManager().initializePlugins();
             adapter = communicator.createObjectAdapterWithEndpoints("WelviTix", serviceInfo.getCommand());
             if (adapter != null) {
                 isAdapterInitSuccess = true;
