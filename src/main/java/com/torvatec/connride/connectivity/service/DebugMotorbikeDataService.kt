@@ -163,6 +163,7 @@ class DebugMotorbikeDataService : EventBus.EventListener, CoroutineScope, KoinCo
         launch {
             if (!setBikeEntity(garageBikeId)) {
                 MotorbikeDataHelper.logger.warning("Cannot connect bike from debug menu: id $garageBikeId is invalid.")
+                return@launch
             } else {
                 TrialSettings.instance.updateTrialSettings()
                 BikeConnectionSettings.setLastBikeConnectedTime(System.currentTimeMillis())
