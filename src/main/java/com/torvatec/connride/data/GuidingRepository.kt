@@ -42,8 +42,8 @@ class GuidingRepository : NavigationListener {
     }
 
     private fun updateNavigationEvent() {
-        // Passes force = false; onRouteStarted publishes through the default force argument
-        // instead.
+        // Passes skipIfEqual = false so the same instance is still published; onRouteStarted
+        // publishes the same way.
         navigationEvents.setValueSafely(GuidingInfo.getInstance(), skipIfEqual = false)
     }
 
@@ -54,7 +54,7 @@ class GuidingRepository : NavigationListener {
     }
 
     override fun onRouteStarted() {
-        navigationEvents.setValueSafely(GuidingInfo.getInstance())
+        navigationEvents.setValueSafely(GuidingInfo.getInstance(), skipIfEqual = false)
     }
 
     override fun onRouteCalculated(route: Route) {
