@@ -48,8 +48,8 @@ class LocationInfoRepository(eventCenter: EventBus) {
     }
 
     init {
-        // The start value is true whenever getCurrentSpeedOrZero() returns non-null.
-        validity.setValue(LocationInfo.getCurrentSpeedOrZero() != null)
+        // The start value is false until a valid position fix arrives.
+        validity.setValue(false)
         appActive.setValue(AppInfo.hasLocation())
         val navigation = NavigationManager.getInstance()
         navigation.whenNavigationInitialized {
