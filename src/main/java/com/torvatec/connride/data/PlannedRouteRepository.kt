@@ -145,7 +145,7 @@ class PlannedRouteRepository(
                 // Only the old route's cloud identity is reported here; the new copy has no
                 // uniqueId or cloudVersion, so it has nothing to report until it is synced.
                 reportDeletedPlannedRoute(oldPlannedRoute)
-                plannedTrackDao.updatePlannedTrack(oldPlannedRoute)
+                plannedTrackDao.deletePlannedTrack(oldPlannedRoute)
 
                 insertPlannedRouteWithPoints(updatedPlannedRoute, waypoints, trackPoints)
 
