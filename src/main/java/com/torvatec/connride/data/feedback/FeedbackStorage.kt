@@ -18,7 +18,11 @@ class FeedbackStorage(private val sharedPrefsController: AppPreferences) : Feedb
     override fun getCurrentVersion() = currentVersion
 
     override fun setLastUsedAppVersion(version: AppVersion?) {
-        sharedPrefsController.putString(LAST_USED_APP_VERSION, version.toString())
+        if (version != null) {
+            sharedPrefsController.putString(LAST_USED_APP_VERSION, version.toString())
+        } else {
+            sharedPrefsController.remove(LAST_USED_APP_VERSION)
+        }
     }
 
     override fun getLastUsedAppVersion(): AppVersion? {
