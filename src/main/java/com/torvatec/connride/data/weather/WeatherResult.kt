@@ -39,10 +39,10 @@ sealed class WeatherResult {
 
     /** The results under the names the weather use case gives them. */
     companion object {
-        @JvmField val LOADING: WeatherResult = Loading
-        @JvmField val NO_DATA: WeatherResult = Empty
-        @JvmField val FAILURE: WeatherResult = Failure
-        @JvmField val UNAVAILABLE: WeatherResult = Unavailable
-        @JvmField val IDLE: WeatherResult = Idle
+        @JvmStatic val LOADING: WeatherResult get() = Loading
+        @JvmStatic val NO_DATA: WeatherResult get() = Empty
+        @JvmStatic val FAILURE: WeatherResult get() = Failure
+        @JvmStatic val UNAVAILABLE: WeatherResult get() = Unavailable
+        @JvmStatic val IDLE: WeatherResult get() = Idle
     }
 }
