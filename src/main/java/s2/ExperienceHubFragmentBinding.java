@@ -37,6 +37,10 @@ public final class ExperienceHubFragmentBinding implements ViewBinding {
 
   @NonNull
   public static ExperienceHubFragmentBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
-    return new ExperienceHubFragmentBinding((LinearLayout) inflater.inflate(R.layout.experience_hub_fragment, parent, attachToParent));
+    LinearLayout root = (LinearLayout) inflater.inflate(R.layout.experience_hub_fragment, parent, false);
+    if (attachToParent && parent != null) {
+      parent.addView(root);
+    }
+    return new ExperienceHubFragmentBinding(root);
   }
 }

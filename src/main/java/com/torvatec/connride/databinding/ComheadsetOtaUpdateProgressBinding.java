@@ -42,6 +42,10 @@ public final class ComheadsetOtaUpdateProgressBinding implements ViewBinding {
 
   @NonNull
   public static ComheadsetOtaUpdateProgressBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
-    return new ComheadsetOtaUpdateProgressBinding((LinearLayout) inflater.inflate(R.layout.comheadset_ota_update_progress, parent, attachToParent));
+    LinearLayout root = (LinearLayout) inflater.inflate(R.layout.comheadset_ota_update_progress, parent, false);
+    if (attachToParent && parent != null) {
+      parent.addView(root);
+    }
+    return new ComheadsetOtaUpdateProgressBinding(root);
   }
 }

@@ -43,6 +43,10 @@ public final class WeatherAlongTheRouteBinding implements ViewBinding {
 
   @NonNull
   public static WeatherAlongTheRouteBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
-    return new WeatherAlongTheRouteBinding((FrameLayout) inflater.inflate(R.layout.weather_along_the_route, parent, attachToParent));
+    FrameLayout root = (FrameLayout) inflater.inflate(R.layout.weather_along_the_route, parent, false);
+    if (attachToParent && parent != null) {
+      parent.addView(root);
+    }
+    return new WeatherAlongTheRouteBinding(root);
   }
 }
