@@ -12,6 +12,8 @@ import androidx.databinding.DataBindingComponent;
  */
 public class LabeledValueBindingImpl extends LabeledValueBinding {
 
+  private boolean mDirty = true;
+
   public LabeledValueBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
     super(bindingComponent, root, 0);
     setRootTag(root);
@@ -26,23 +28,26 @@ public class LabeledValueBindingImpl extends LabeledValueBinding {
   @Override
   public void setText(CharSequence text) {
     mText = text;
+    mDirty = true;
     requestRebind();
   }
 
   @Override
   public void setGravity(int gravity) {
     mGravity = gravity;
+    mDirty = true;
     requestRebind();
   }
 
   @Override
   public void invalidateAll() {
+    mDirty = true;
     requestRebind();
   }
 
   @Override
   public boolean hasPendingBindings() {
-    return false;
+    return mDirty;
   }
 
   @Override
@@ -57,6 +62,7 @@ public class LabeledValueBindingImpl extends LabeledValueBinding {
 
   @Override
   protected void executeBindings() {
+    mDirty = false;
     TextView text = (TextView) getRoot();
     text.setText(mText);
     text.setGravity(mGravity);
