@@ -986,7 +986,7 @@ public class NavigationSettingsBinding extends NavigationSettingsBindingBase imp
             this.saveSwitchRow.setDisabled(isVoiceGuidanceDisabled);
             this.fragmentRow.setEnabled(isVoiceGuidanceEnabled);
             this.navigationButton.setEnabled(isVoiceGuidanceEnabled);
-            this.audioGuidanceSlider.setEnabled(isVoiceGuidanceDisabled);
+            this.audioGuidanceSlider.setEnabled(isVoiceGuidanceEnabled);
             // api target 11
             if (ViewDataBinding.getBuildSdkInt() >= 11) {
                 this.navigationButton.setAlpha(navigationButtonAlpha);
