@@ -140,10 +140,12 @@ public class BasemapItemBinding extends ViewDataBinding {
 
   @Override
   protected void executeBindings() {
+    long dirtyFlags;
     synchronized (this) {
+      dirtyFlags = mDirtyFlags;
       mDirtyFlags = 0L;
     }
-    if (mTitle != null) {
+    if ((dirtyFlags & 1L) != 0) {
       titleText.setText(mTitle);
     }
     // A base map's button says whether its map is the active one or activates it.

@@ -128,10 +128,12 @@ public class MoreMenuItemBellBinding extends ViewDataBinding {
 
   @Override
   protected void executeBindings() {
+    long dirtyFlags;
     synchronized (this) {
+      dirtyFlags = mDirtyFlags;
       mDirtyFlags = 0L;
     }
-    if (mTitle != null) {
+    if ((dirtyFlags & 1L) != 0) {
       titleText.setText(mTitle);
     }
     unreadIndicator.setVisibility(ViewDataBinding.safeUnbox(mHasUnreadMessages) ? View.VISIBLE : View.GONE);

@@ -107,10 +107,12 @@ public class MoreMenuItemHeaderBinding extends ViewDataBinding {
 
   @Override
   protected void executeBindings() {
+    long dirtyFlags;
     synchronized (this) {
+      dirtyFlags = mDirtyFlags;
       mDirtyFlags = 0L;
     }
-    if (mTitle != null) {
+    if ((dirtyFlags & 1L) != 0) {
       titleText.setText(mTitle);
     }
   }

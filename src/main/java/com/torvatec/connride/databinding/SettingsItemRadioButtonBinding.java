@@ -99,10 +99,12 @@ public class SettingsItemRadioButtonBinding extends ViewDataBinding {
 
   @Override
   protected void executeBindings() {
+    long dirtyFlags;
     synchronized (this) {
+      dirtyFlags = mDirtyFlags;
       mDirtyFlags = 0L;
     }
-    if (mTitle != null) {
+    if ((dirtyFlags & 1L) != 0) {
       radioButton.setText(mTitle);
     }
   }

@@ -102,10 +102,12 @@ public class SettingsItemSelectableBinding extends BasemapItemBinding {
 
   @Override
   protected void executeBindings() {
+    long dirtyFlags;
     synchronized (this) {
+      dirtyFlags = mDirtyFlags;
       mDirtyFlags = 0L;
     }
-    if (mTitle != null) {
+    if ((dirtyFlags & 1L) != 0) {
       button.setText(mTitle);
     }
   }
