@@ -109,7 +109,7 @@ class AppUsageEvent(
             builder.append("absType=${absType},")
         }
         if (typeId != null && typeId != VehicleType.VehicleType_Unknown.value()) {
-            builder.append("typeId=${VehicleType.valueOf(typeId)}")
+            builder.append("typeId=${VehicleType.valueOf(typeId)},")
         }
         builder.append("utc=${Instant.ofEpochMilli(utc)}").append("}")
 

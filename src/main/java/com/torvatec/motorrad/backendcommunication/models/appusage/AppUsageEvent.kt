@@ -93,7 +93,7 @@ public data class AppUsageEvent(
                     append("absType=${absType},")
                 }
                 if (typeId != null && typeId != 0) {
-                    append("typeId=${typeId}")
+                    append("typeId=${typeId},")
                 }
                 // The timestamp always appears, rendered by Instant as an ISO-8601 string.
                 append("utc=${Instant.ofEpochMilli(utc)}")
