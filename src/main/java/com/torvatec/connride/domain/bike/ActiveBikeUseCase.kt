@@ -78,7 +78,7 @@ class ActiveBikeUseCase(
   fun isActiveBikeCradle() = CradleHolder.bikeEntity?.id.let { it != null && it == getActiveBike()?.id }
 
   /** Whether a RESTRICTED app mode is relaxed to LOWCON: the active bike is the cradle's, not the head unit's. */
-  fun shouldUseLowCon() = isActiveBikeCradle()
+  fun shouldUseLowCon() = isActiveBikeCradle() && !isActiveBikeIcc()
 
   /** Stores [appMode] as the active bike's app mode. */
   fun setAppMode(appMode: AppMode) {
