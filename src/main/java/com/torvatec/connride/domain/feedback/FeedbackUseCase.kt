@@ -23,7 +23,7 @@ class FeedbackUseCase constructor(
             feedbackRepo.getAppStartsLiveData(),
             feedbackRepo.getTotalKilometersLiveData()
         ) { activeBike, shown, appStarts, totalKilometers ->
-            shown == false && (activeBike != null && hasEnoughKilometers(totalKilometers) || activeBike == null && hasEnoughAppStarts(appStarts))
+            shown != true && (activeBike != null && hasEnoughKilometers(totalKilometers) || activeBike == null && hasEnoughAppStarts(appStarts))
         }
 
         val showFeedbackLiveData = LiveDataFactory.newMediatorLiveData<Boolean>()
