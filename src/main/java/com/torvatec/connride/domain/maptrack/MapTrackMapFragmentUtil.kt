@@ -4,13 +4,14 @@
  * view with setMapFragment subscribes to the repository's displayed-tracks LiveData, and each
  * emission flows through onTracksChanged into showMapTracks. That method removes the previously
  * drawn elements, then loads coordinates and builds polylines and markers on the IO dispatcher.
- * Each finished TrackElements is then added to the map inside the lifecycle owner's scope. The
+ * Each finished TrackElements is then added to the map on the main thread. The
  * shared elements list records what is on the map so that the next emission can remove it.
  */
 package com.torvatec.connride.domain.maptrack
 
 import android.content.Context
 import android.graphics.Bitmap
+import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -27,7 +28,9 @@ import java.util.logging.Logger
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -46,6 +49,16 @@ class MapTrackMapFragmentUtil(
 
     private val scope = MainScope()
     override val coroutineContext: CoroutineContext get() = scope.coroutineContext
+
+    private var drawJob: Job? = null
+
+    init {
+        lifecycleOwner.lifecycle.addObserver(object : DefaultLifecycleObserver {
+            override fun onDestroy(owner: LifecycleOwner) {
+                scope.cancel()
+            }
+        })
+    }
 
     /**
      * lineWidth is applied to every polyline; showMainTrackOnly keeps only the first emitted
@@ -107,10 +120,11 @@ class MapTrackMapFragmentUtil(
         val context = mapFragment.context ?: return
 
         // remove all previous tracks
+        drawJob?.cancel()
         elements.forEach { it.removeFromMap(mapFragment) }
         elements.clear()
 
-        launch {
+        drawJob = launch {
             // One box is shared by all tracks of this call and is posted after each track, so it
             // grows as tracks are added.
             val bounds = GeoBounds.empty()
@@ -181,10 +195,10 @@ class MapTrackMapFragmentUtil(
 
                     // The element is recorded before it reaches the map, so a later redraw also
                     // removes it.
-                    elements += obj
-
-                    // Runs addToMap in the lifecycle owner's scope rather than on the IO thread.
-                    launch(lifecycleOwner.lifecycleScope.coroutineContext) {
+                    // Records the element and runs addToMap on the main thread rather than on the
+                    // IO thread.
+                    launch(Dispatchers.Main) {
+                        elements += obj
                         obj.addToMap(mapFragment)
                     }
 
