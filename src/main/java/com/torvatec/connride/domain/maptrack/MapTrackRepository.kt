@@ -67,11 +67,11 @@ class MapTrackRepository(
      * The initial value does not go through the setter, so no observers run and nothing is saved
      * until the first assignment (normally from `removeEmptyMapTracks`).
      */
+    @Volatile
     var mapTracksList: List<MapTrack> = loadTracks()
         set(value) {
             field = value
-            // `postValue` is used because the setter is also called from IO threads, such as in
-            // `removeEmptyMapTracks`.
+            // `postValue` is used so that the setter can be called from any thread.
             mutableTracksLiveData.postValue(value)
             // Observer syncing is moved to the main scope because `observeForever` and
             // `removeObserver` must be called on the main thread.
@@ -102,6 +102,8 @@ class MapTrackRepository(
         tracks.filter { track -> track.isVisible }
     }
 
+    private val saveLock = Any()
+
     /**
      * `init` runs after all the property initializers above, so `scope`, the LiveData and
      * `sharedPreferences` already exist.
@@ -112,7 +114,9 @@ class MapTrackRepository(
 
     private fun saveMapTracksAsync(tracks: List<MapTrack>) {
         launch(Dispatchers.IO) {
-            writeTracksToPrefs(tracks)
+            synchronized(saveLock) {
+                writeTracksToPrefs(mapTracksList)
+            }
         }
     }
 
@@ -219,13 +223,16 @@ class MapTrackRepository(
     }
 
     /**
-     * The list is filtered off the main thread and assigned back through the setter. That
+     * Sources are checked off the main thread, and the tracks found missing are removed from the
+     * current list on the main thread through the setter. That
      * assignment persists the pruned list and starts the first observers.
      */
     private fun removeEmptyMapTracks() {
         launch(Dispatchers.IO) {
-            val verifiedTracks = mapTracksList.filter { mapTrack -> routeExists(mapTrack) }
-            mapTracksList = verifiedTracks
+            val missingTracks = mapTracksList.filterNot { mapTrack -> routeExists(mapTrack) }
+            withContext(Dispatchers.Main) {
+                mapTracksList = mapTracksList.filterNot { track -> missingTracks.containsTrack(track) }
+            }
         }
     }
 
@@ -257,11 +264,11 @@ class MapTrackRepository(
     }
 
     /**
-     * Builds on the LiveData value. When the track is already present, nothing is assigned, so
+     * Builds on the current list. When the track is already present, nothing is assigned, so
      * nothing is saved or posted.
      */
     fun addTrack(track: MapTrack) {
-        val newTracks = (mutableTracksLiveData.value ?: listOf()).toMutableList()
+        val newTracks = mapTracksList.toMutableList()
         if (!newTracks.containsTrack(track)) {
             newTracks += track
             mapTracksList = newTracks
