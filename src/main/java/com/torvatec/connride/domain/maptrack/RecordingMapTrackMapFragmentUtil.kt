@@ -45,8 +45,8 @@ class RecordingMapTrackMapFragmentUtil(
     )
 
     /**
-     * Polylines currently drawn, keyed by segment id; it is reassigned only at the very end of a
-     * pass that gets through updateSegments.
+     * Polylines currently drawn, keyed by segment id; it is reassigned at the very end of a pass
+     * that gets through updateSegments, and cleared when a different fragment is set.
      */
     private var segments: Map<Long, Polyline> = emptyMap()
     private val liveData = LiveDataFactory.mutableLiveData(GeoBounds.empty())
@@ -61,6 +61,7 @@ class RecordingMapTrackMapFragmentUtil(
      */
     var mapFragment: MapFragment? = null
         set(value) {
+            if (value !== field) segments = emptyMap()
             field = value
             // starts the collection of the [recordingMapTrackRepository] and applies the items to the given MapFragment
             if (value != null) {
@@ -138,9 +139,9 @@ class RecordingMapTrackMapFragmentUtil(
                     ) {
                         oldMapPoints.addPoints(geoPositions.subList(oldMapPoints.points.size, geoPositions.size))
                     } else {
-                        // Otherwise the whole point list is set, and the id is queued for the add
-                        // and remove step after the loop.
-                        oldMapPoints?.points = geoPositions
+                        // Otherwise a new polyline is built from the whole point list, and the id
+                        // is queued for the add and remove step after the loop.
+                        map[segmentId] = createPolyline(context, mapFragment, geoPositions)
                         changedPolylines.add(segmentId)
                     }
                 }
