@@ -38,6 +38,12 @@ class ReverseGeocodingUseCase {
      * the result through as is, even when that result is null or incomplete.
      */
     private fun reverseGeocodeWithMapLoader(position: GeoPosition, result: Address?) {
+        if (navigationContext.mapLoader == null) {
+            reverseGeocodingProgressLiveData.setValueSafely(
+                ReverseGeocodingProgress(position, error = Error.NOT_INITIALIZED)
+            )
+            return
+        }
         navigationContext.mapLoader?.checkMapRegionInstalledAtPosition(position) { hasMaps, _ ->
             if (!hasMaps) {
                 reverseGeocodingProgressLiveData.setValueSafely(
