@@ -258,6 +258,8 @@ class RoutePlanningUseCase(
      * one.
      */
     fun cancelCalculation() {
+        missingMapsObserver?.stopObserving()
+        missingMapsObserver = null
         routeCalculation?.cancel()
         routeCalculation = null
 
