@@ -127,7 +127,9 @@ suspend fun PlannedTrack.getRouteCalculationOptions(
             if (waypoints.size <= 1) {
                 val firstWaypoint = waypoints.first()
 
-                if (firstWaypoint == trackPoints.first()) {
+                if (trackPoints.isEmpty()) {
+                    optionsBuilder.setDestination(firstWaypoint)
+                } else if (firstWaypoint == trackPoints.first()) {
                     optionsBuilder.setStart(firstWaypoint)
                     optionsBuilder.setDestination(trackPoints.last())
                 } else if (firstWaypoint == trackPoints.last()) {

@@ -58,6 +58,9 @@ import com.torvatec.connride.navigation.view.MapFragment
 import com.torvatec.connride.ui.trackimport.ImportTripsAndLocationsTask
 import com.torvatec.connride.waitFor
 import com.torvatec.connride.connectDebugBike
+import com.torvatec.connride.setUpStart
+import com.torvatec.connride.data.PlannedRouteRepository
+import com.torvatec.connride.domain.navigation.getRouteCalculationOptions
 import server.BackendServer
 import java.io.File
 import java.util.Date
@@ -459,6 +462,18 @@ class TripsTabTest {
         choose("OK")
         if (TabScreens.find<PopupDialogFragment>(fragments) != null) choose(details.getString(R.string.ROUTE_TO_TRACK_ORIGIN_TO_ROUTE_START))
         waitFor("the route handed to the route planning") { settle(); planning.optionsData.value?.destination?.latitude == 47.62 }
+    }
+
+    @Test
+    fun aPlannedRouteOfOneWaypointWithoutTrackGuidesToThatWaypoint() {
+        setUpStart()
+        // Its start builds the route's options: the single waypoint becomes the destination.
+        val options = io {
+            val route = KoinJavaComponent.get(PlannedTrackDao::class.java).copyPlannedTrack(PlannedTrack(title = "Walchensee", source = PlannedTrack.Source.PLANNED, created = Date(1_700_000_000_000)))
+            KoinJavaComponent.get(WaypointDao::class.java).copyWaypoint(PlannedTrackWaypoint(plannedTrackId = route.id, latitude = 47.62, longitude = 11.35, title = "Walchensee"))
+            route.getRouteCalculationOptions(KoinJavaComponent.get(PlannedRouteRepository::class.java))
+        }
+        assertEquals(47.62, options.destination.latitude, 1e-9)
     }
 
     @Test
