@@ -21,6 +21,11 @@ import com.torvatec.connride.navigation.model.Route
 class AlternativeRouteUseCaseImpl : AlternativeRouteUseCase, RouteCalculationListener {
 
     private var activeCalculation: RouteCalculation? = null
+    /**
+     * The listener of the latest calculation. The planner reports through a calculation object of
+     * its own, not the one it returns, so callbacks are matched by their listener.
+     */
+    private var activeListener: RouteCalculationListener? = null
     private val routeList = mutableListOf<Route>()
 
     override val routes: MutableLiveData<List<Route>?> = LiveDataFactory.newMutableLiveDataWithValue(null)
@@ -48,6 +53,7 @@ class AlternativeRouteUseCaseImpl : AlternativeRouteUseCase, RouteCalculationLis
         // Without routing, nothing starts and state stays null after clear().
         val routing = NavigationManager.getInstance().routing ?: return
         this.state.setValueSafely(AlternativeRouteState.Started(RouteCalculationType.ALTERNATIVE_ROUTE))
+        val listener = CalculationListener().also { activeListener = it }
 
         activeCalculation = when (mode) {
             AlternativeRouteMode.TO_NEXT_WAYPOINT -> {
@@ -55,11 +61,11 @@ class AlternativeRouteUseCaseImpl : AlternativeRouteUseCase, RouteCalculationLis
                 // less falls back to the same call as TO_DESTINATION.
                 val currentWaypointIndex = guidingState?.currentWaypointIndex ?: 0
                 val maxWaypoints = guidingState?.route?.waypoints?.size ?: 0
-                if (maxWaypoints <= 0) routing.calculateAlternativeRoutes(route, nextWayPointIndex, this)
-                else routing.calculateAlternativeRoutes(route, nextWayPointIndex, currentWaypointIndex, maxWaypoints, this)
+                if (maxWaypoints <= 0) routing.calculateAlternativeRoutes(route, nextWayPointIndex, listener)
+                else routing.calculateAlternativeRoutes(route, nextWayPointIndex, currentWaypointIndex, maxWaypoints, listener)
             }
             AlternativeRouteMode.TO_DESTINATION -> {
-                routing.calculateAlternativeRoutes(route, nextWayPointIndex, this)
+                routing.calculateAlternativeRoutes(route, nextWayPointIndex, listener)
             }
         }
     }
@@ -74,7 +80,9 @@ class AlternativeRouteUseCaseImpl : AlternativeRouteUseCase, RouteCalculationLis
     }
 
     override fun clear() {
+        activeCalculation?.cancel()
         activeCalculation = null
+        activeListener = null
         routeList.clear()
         state.setValueSafely(null)
         routes.setValueSafely(null)
@@ -113,7 +121,7 @@ class AlternativeRouteUseCaseImpl : AlternativeRouteUseCase, RouteCalculationLis
     ) {
         AlternativeRouteLog.logger.fine("onRouteCalculationFinished: $routeCalculation, $options")
         state.setValueSafely(AlternativeRouteState.Finished)
-        routes.setValueSafely(routeList)
+        routes.setValueSafely(routeList.toList())
     }
 
     override fun onRouteCalculated(
@@ -123,5 +131,29 @@ class AlternativeRouteUseCaseImpl : AlternativeRouteUseCase, RouteCalculationLis
     ) {
         AlternativeRouteLog.logger.fine("onRouteCalculated: $routeCalculation, $options, $calculatedRoute")
         routeList.add(calculatedRoute)
+    }
+
+    /**
+     * Hands a calculation's callbacks on only while it is the active one, so a calculation that
+     * clear() dropped adds no routes and sets no state.
+     */
+    private inner class CalculationListener : RouteCalculationListener {
+        private val isActive get() = activeListener === this
+
+        override fun onRouteCalculationProgress(routeCalculation: RouteCalculation, options: RouteCalculationOptions, progress: Int) {
+            if (isActive) this@AlternativeRouteUseCaseImpl.onRouteCalculationProgress(routeCalculation, options, progress)
+        }
+
+        override fun onRouteCalculated(routeCalculation: RouteCalculation, options: RouteCalculationOptions, calculatedRoute: Route) {
+            if (isActive) this@AlternativeRouteUseCaseImpl.onRouteCalculated(routeCalculation, options, calculatedRoute)
+        }
+
+        override fun onRouteCalculationFailed(routeCalculation: RouteCalculation, options: RouteCalculationOptions, error: Error) {
+            if (isActive) this@AlternativeRouteUseCaseImpl.onRouteCalculationFailed(routeCalculation, options, error)
+        }
+
+        override fun onRouteCalculationFinished(routeCalculation: RouteCalculation, options: RouteCalculationOptions) {
+            if (isActive) this@AlternativeRouteUseCaseImpl.onRouteCalculationFinished(routeCalculation, options)
+        }
     }
 }
