@@ -238,7 +238,7 @@ class RouteSortingUseCaseImpl(
 
     private fun List<SortedRouteListItem.RouteItem>.addLetterGroupsHeaderItems(): List<SortedRouteListItem> =
         addHeaderItems(
-            { previousItem, currentItem -> previousItem.name.firstOrNull() != currentItem.name.firstOrNull() },
+            { previousItem, currentItem -> previousItem.name.firstOrNull()?.lowercaseChar() != currentItem.name.firstOrNull()?.lowercaseChar() },
             { currentItem -> SortedRouteListItem.LetterHeaderItem(currentItem.name.firstOrNull()?.uppercaseChar() ?: ' ') }
         )
 
