@@ -46,7 +46,8 @@ class FreeTextSearcher(private val geocoding: Geocoding) : LocationSearcher {
                         searchRequest.searchString,
                         DeveloperSettings.getExecutionMode(),
                         DeveloperSettings.isOutsideOfMapSearchEnabled(),
-                        20,
+                        // A limit of zero or less (the default -1) asks for 20.
+                        maxResults.takeIf { it > 0 } ?: 20,
                         SearchRequestListener(continuation)
                     )
                 }
