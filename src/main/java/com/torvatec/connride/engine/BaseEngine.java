@@ -44,6 +44,7 @@ public abstract class BaseEngine implements ConnEngine, EventBus.EventListener {
         // map-engine app message in onEvent.
         if (AppInfo.isMapEngineInitialized()) {
             onStart2();
+            appInitialized = true;
         }
 
         subscribedEvents.add(EventType.EVENT_TYPE_APP_MESSAGE);
