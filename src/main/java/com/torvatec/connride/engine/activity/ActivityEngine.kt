@@ -157,7 +157,7 @@ class ActivityEngine : BaseEngine(), KoinComponent, CoroutineScope {
         val newBikeId = newBike?.id
         if (newBikeId != lastBikeId && RecordingState.isActive) {
             launch {
-                updateRecordingStatus()
+                mutex.withLock { updateRecordingStatus() }
             }
         }
     }
@@ -468,7 +468,7 @@ class ActivityEngine : BaseEngine(), KoinComponent, CoroutineScope {
                     autoStopTimer = null
                     LOGGER.info("auto-stop timer fired, stop recording")
                     launch {
-                        stopRecording()
+                        mutex.withLock { stopRecording() }
                     }
                 }
             }, delayMs)
