@@ -511,17 +511,22 @@ class BikeVdsDataLogger(
         // next segment assignment.
         setSpeedEnabled(SettingsDefaults.RecordingSettings.isSpeedEnabled())
         // A different segment, including switching to or from null, starts a fresh point tied to
-        // the new id. The previous segment is then hidden. The DAO call runs on the IO dispatcher,
+        // the new id. The previous segment is hidden first. The DAO call runs on the IO dispatcher,
         // and the caller waits for it before the new segment is set.
-        if (segmentToLog?.id != this.segment?.id) {
-            currentData = RecordedTrackPoint(segmentId = segmentToLog?.id ?: 0)
+        val segmentChanged = segmentToLog?.id != this.segment?.id
+        if (segmentChanged) {
             this.segment?.let {
                 withContext(CoroutineDispatchers.io()) {
                     recordedTrackSegmentDao.updateSegmentVisibility(it.id, false)
                 }
             }
         }
-        this.segment = segmentToLog
+        synchronized(this) {
+            if (segmentChanged) {
+                currentData = RecordedTrackPoint(segmentId = segmentToLog?.id ?: 0)
+            }
+            this.segment = segmentToLog
+        }
         // A null bike is treated as an unknown vehicle type when deciding whether sensor-box
         // values are logged.
         logAccelerationAndBankingAngle = BikeDescription.instance.hasSensorBox(bikeToLog?.vehicleType ?: VehicleType.VehicleType_Unknown.value())
