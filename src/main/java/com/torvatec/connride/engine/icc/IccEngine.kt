@@ -335,7 +335,7 @@ class IccEngine private constructor() : BaseEngine(), AppServiceManager.ManagerC
 
         iccConnector?.disconnect()
 
-        IccInfo.enabled = true
+        IccInfo.enabled = false
 
         EventBus.postEventWithData(
             EventType.EVENT_TYPE_NAVIGATION_AUDIO_FOCUS_REPLY,
