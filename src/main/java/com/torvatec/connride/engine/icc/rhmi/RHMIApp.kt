@@ -83,6 +83,7 @@ abstract class RHMIApp(
      *
      * @return The list of [MenuItem] for the given [MenuUuid].
      */
+    @Synchronized
     fun getMenuItems(menuId: ByteArray, listRange: Range): Array<MenuItem> {
         val menuUUID = MenuUuid.fromBytes(menuId)
         val menu = menus[menuUUID]
