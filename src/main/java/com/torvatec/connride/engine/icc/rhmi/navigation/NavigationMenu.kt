@@ -180,6 +180,7 @@ class NavigationMenu constructor(private val navigationApp: NavigationApp) :
             when (event.type) {
                 EventType.EVENT_TYPE_NAVIGATION_UPDATED -> updateNavigationItem(true)
                 EventType.EVENT_TYPE_ICC_MAIN_MENU_CHANGED -> rebuildMenu(true)
+                EventType.EVENT_TYPE_DEBUG_INVALIDATE_MAIN_MENU -> rebuildMenu(true)
                 else -> { }
             }
         }
