@@ -36,6 +36,7 @@ import v4.ChargingStationModel
 import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlin.coroutines.CoroutineContext
 
@@ -176,8 +177,9 @@ class ChargingPoiSearchMenu(
         // The searching status is set before launching, so it is on screen while the request is in
         // flight.
         showStatusMessage(StringResources.searching)
+        job.cancelChildren()
         launch {
-            when (locationType) {
+            when (type) {
                 PoiLocationType.LOCATION_TYPE_CURRENT_LOCATION ->
                     searchAtCurrentPosition(applyFilters)
 
