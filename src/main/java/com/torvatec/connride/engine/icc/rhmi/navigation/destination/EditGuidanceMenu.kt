@@ -1,6 +1,7 @@
 package com.torvatec.connride.engine.icc.rhmi.navigation.destination
 
 import WelviTix.ActionIconType
+import androidx.lifecycle.Observer
 import com.torvatec.connride.StringIds
 import com.torvatec.connride.data.GuidingRepository
 import com.torvatec.connride.domain.navigation.RoutePlanningUtils
@@ -61,6 +62,14 @@ internal class EditGuidanceMenu(private val navigationApp: NavigationApp) : Menu
      * Stays null until guidingStateLiveData first emits after refresh has registered its observer.
      */
     private var guidingState: Guiding.GuidingState? = null
+    /**
+     * One observer each: a second refresh while the app runs adds none, and the app's stop (its
+     * lifecycle destroyed) removes them, so the next start's refresh adds them again.
+     */
+    private val guidingStateObserver = Observer<Guiding.GuidingState?> { guidingState = it }
+    // The emitted value is used directly instead of reading the LiveData again.
+    private val guidingActiveObserver = Observer<Boolean> { applyItems(true, it) }
+    private val validityObserver = Observer<Boolean> { refreshItems(true) }
 
     private fun startGuidance() {
         // Any waypoint calculation started from this menu is cancelled before a new route replaces
@@ -117,9 +126,8 @@ internal class EditGuidanceMenu(private val navigationApp: NavigationApp) : Menu
         // Items are built without notifying observers because super.refresh runs next.
         refreshItems(false)
         super.refresh()
-        guidingRepository.guidingStateLiveData.observe(navigationApp.lifecycleOwner) { guidingState = it }
-        // The emitted value is used directly instead of reading the LiveData again.
-        guidingRepository.isGuidingActiveLiveData.observe(navigationApp.lifecycleOwner) { applyItems(true, it) }
-        navigationApp.locationInfoRepository.validityLiveData.observe(navigationApp.lifecycleOwner) { refreshItems(true) }
+        guidingRepository.guidingStateLiveData.observe(navigationApp.lifecycleOwner, guidingStateObserver)
+        guidingRepository.isGuidingActiveLiveData.observe(navigationApp.lifecycleOwner, guidingActiveObserver)
+        navigationApp.locationInfoRepository.validityLiveData.observe(navigationApp.lifecycleOwner, validityObserver)
     }
 }
