@@ -1,6 +1,7 @@
 package com.torvatec.connride.engine.icc.rhmi.navigation.destination
 
 import WelviTix.ActionIconType
+import androidx.lifecycle.Observer
 import com.torvatec.connride.StringIds
 import com.torvatec.connride.data.LocationInfoRepository
 import com.torvatec.connride.data.MapInfoSource
@@ -146,14 +147,20 @@ open class PlaceDetailsMenu(private val navigationApp: NavigationApp) : Menu(nav
     private val mapInfoSource: MapInfoSource = navigationApp.navigationRepository
     private val locationInfoRepository: LocationInfoRepository = navigationApp.locationInfoRepository
 
+    /**
+     * One observer for the three sources: a second refresh while the app runs adds none, and the
+     * app's stop (its lifecycle destroyed) removes it, so the next start's refresh adds it again.
+     */
+    private val routeItemsObserver = Observer<Boolean> { refreshRouteItems() }
+
     override fun refresh() {
         // Resets to the placeholder without publishing, since super.refresh follows.
         setPlace(null, false)
         super.refresh()
         EventBus.instance.register(eventListener)
-        mapInfoSource.infoAvailableLiveData.observe(navigationApp.lifecycleOwner) { refreshRouteItems() }
-        locationInfoRepository.validityLiveData.observe(navigationApp.lifecycleOwner) { refreshRouteItems() }
-        locationInfoRepository.appActiveLiveData.observe(navigationApp.lifecycleOwner) { refreshRouteItems() }
+        mapInfoSource.infoAvailableLiveData.observe(navigationApp.lifecycleOwner, routeItemsObserver)
+        locationInfoRepository.validityLiveData.observe(navigationApp.lifecycleOwner, routeItemsObserver)
+        locationInfoRepository.appActiveLiveData.observe(navigationApp.lifecycleOwner, routeItemsObserver)
     }
 
     override fun onShow() {

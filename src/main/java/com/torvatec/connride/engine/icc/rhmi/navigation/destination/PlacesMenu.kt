@@ -1,6 +1,7 @@
 package com.torvatec.connride.engine.icc.rhmi.navigation.destination
 
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
 import com.torvatec.connride.StringIds
 import com.torvatec.connride.engine.icc.rhmi.item.BaseItem
 import com.torvatec.connride.engine.icc.rhmi.item.NonSelectableMenuItem
@@ -51,13 +52,19 @@ internal open class PlacesMenu protected constructor(navigationApp: NavigationAp
         placeDetailsMenu.setPlace(item)
     }
 
+    /**
+     * One observer: a second refresh while the app runs adds none, and the app's stop (its
+     * lifecycle destroyed) removes it, so the next start's refresh adds it again.
+     */
+    private val placesObserver = Observer<List<Place>> { places ->
+        val mappedPlaces = mutableListOf<Place>()
+        // Places without coordinates are dropped. If none remain, the placeholder is shown.
+        places.forEach { place -> if (place.hasCoordinates()) mappedPlaces.add(place) }
+        refreshList(mappedPlaces)
+    }
+
     override fun refresh() {
         super.refresh()
-        places.observe(app.lifecycleOwner) { places ->
-            val mappedPlaces = mutableListOf<Place>()
-            // Places without coordinates are dropped. If none remain, the placeholder is shown.
-            places.forEach { place -> if (place.hasCoordinates()) mappedPlaces.add(place) }
-            refreshList(mappedPlaces)
-        }
+        places.observe(app.lifecycleOwner, placesObserver)
     }
 }

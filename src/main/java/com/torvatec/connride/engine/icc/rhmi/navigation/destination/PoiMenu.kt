@@ -1,5 +1,6 @@
 package com.torvatec.connride.engine.icc.rhmi.navigation.destination
 
+import androidx.lifecycle.Observer
 import com.torvatec.connride.StringResources
 import com.torvatec.connride.data.LocationInfoRepository
 import com.torvatec.connride.engine.icc.rhmi.item.AlertPopupItem
@@ -45,6 +46,11 @@ open class PoiMenu(private val navigationApp: NavigationApp, titleResId: Int = S
     }
 
     private val locationRepository: LocationInfoRepository = navigationApp.locationInfoRepository
+    /**
+     * One observer: a second refresh while the app runs adds none, and the app's stop (its
+     * lifecycle destroyed) removes it, so the next start's refresh adds it again.
+     */
+    private val validityObserver = Observer<Boolean> { updateItems(refresh = true) }
 
     @Synchronized
     private fun updateItems(refresh: Boolean) {
@@ -98,9 +104,7 @@ open class PoiMenu(private val navigationApp: NavigationApp, titleResId: Int = S
         EventBus.instance.register(eventListener)
         // Each change in location validity rebuilds the list, so the current-location entry and
         // the no-location entry swap.
-        locationRepository.validityLiveData.observe(navigationApp.lifecycleOwner) {
-            updateItems(refresh = true)
-        }
+        locationRepository.validityLiveData.observe(navigationApp.lifecycleOwner, validityObserver)
     }
 
     override fun onShow() {
