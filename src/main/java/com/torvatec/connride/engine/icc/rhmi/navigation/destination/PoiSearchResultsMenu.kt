@@ -48,6 +48,7 @@ class PoiSearchResultsMenu constructor(private val navigationApp: NavigationApp)
     fun showCategory(locationType: PoiLocationType, category: PoiCategory, sid: Int) {
         this.locationType     = locationType
         this.selectedCategory = category
+        this.searchResults    = null
 
         // sid is used as both title resource and format string, filled with the category name.
         this.titleResId = sid
