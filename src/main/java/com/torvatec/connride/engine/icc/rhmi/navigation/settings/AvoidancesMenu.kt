@@ -1,5 +1,6 @@
 package com.torvatec.connride.engine.icc.rhmi.navigation.settings
 
+import androidx.lifecycle.Observer
 import com.torvatec.connride.StringResources
 import com.torvatec.connride.domain.navigation.RouteSettingsUseCase
 import com.torvatec.connride.engine.icc.rhmi.item.BaseItem
@@ -30,6 +31,12 @@ class AvoidancesMenu(
         CheckboxMenuItem(textResId = StringResources.route_avoid_dirt_roads, checkedChangedListener = { setDirtRoadsAvoided() })
     private val tollRoadsItem =
         CheckboxMenuItem(textResId = StringResources.route_avoid_toll_roads, checkedChangedListener = { setTollRoadsAvoided() })
+
+    /**
+     * One observer: a second refresh while the app runs adds none, and the app's stop (its
+     * lifecycle destroyed) removes it, so the next start's refresh adds it again.
+     */
+    private val settingsObserver = Observer<Any?> { syncItems() }
 
     /**
      * Any level other than ALLOW counts as checked. The item is added to the list only when its
@@ -171,8 +178,6 @@ class AvoidancesMenu(
         refreshItems(sync = false)
         super.refresh()
 
-        routeSettings.tempOrDefaultRouteSettings.observe(navigationApp.lifecycleOwner) { _ ->
-            syncItems()
-        }
+        routeSettings.tempOrDefaultRouteSettings.observe(navigationApp.lifecycleOwner, settingsObserver)
     }
 }
