@@ -541,6 +541,23 @@ class NavigationFromStartTest {
     }
 
     @Test
+    fun theBikeDisplaysRouteOptionsSetTheCurviness() {
+        val settings = KoinJavaComponent.get(RouteSettingsUseCase::class.java)
+        settings.temporaryOrDefaultRouteSettingsLiveData.observeForever {}
+        settings.setWindingness(RouteCalculationOptions.Windingness.WINDINGNESS_LOW, null)
+        waitFor("low curviness") { settings.temporaryOrDefaultRouteSettingsLiveData.value?.windingness == RouteCalculationOptions.Windingness.WINDINGNESS_LOW }
+        val app = headUnitStartsTheNavigationApp()
+        // On the display: Settings, Route options, Route type, Curvy; then Curviness, High.
+        val criteria = app.select(app.select(app.mainMenu(), app.getString(StringResources.navigation_settings)), app.getString(StringResources.routeCriteriaTitle))
+        app.select(app.select(criteria, app.getString(StringResources.route_type_title)), app.getString(StringResources.route_type_curvy))
+        app.select(app.select(criteria, app.getString(StringResources.windingness_title)), app.getString(StringResources.windingness_high))
+
+        waitFor("high curviness") { settings.temporaryOrDefaultRouteSettingsLiveData.value!!.windingness == RouteCalculationOptions.Windingness.WINDINGNESS_HIGH }
+        app.onAppStopped()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
     fun theBikeDisplaysEditedGuidanceLeadsThroughTheAddedWaypoint() {
         GlobalScope.launch(Dispatchers.IO) { Place(title = "Deutsches Museum", latitude = 48.1299, longitude = 11.5834).addToFavorites() }
         installTheMapAndRide()

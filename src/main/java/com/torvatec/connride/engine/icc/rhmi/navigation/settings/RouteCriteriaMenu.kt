@@ -1,5 +1,6 @@
 package com.torvatec.connride.engine.icc.rhmi.navigation.settings
 
+import androidx.lifecycle.Observer
 import com.torvatec.connride.StringResources
 import com.torvatec.connride.data.RouteSettings
 import com.torvatec.connride.domain.navigation.RouteSettingsUseCase
@@ -33,6 +34,12 @@ class RouteCriteriaMenu(
     private val routeSettings: RouteSettingsUseCase by routeSettingsLazy
 
     private val featureLazy = inject<FeatureToggleCache>()
+
+    /**
+     * One observer: a second refresh while the app runs adds none, and the app's stop (its
+     * lifecycle destroyed) removes it, so the next start's refresh adds it again.
+     */
+    private val settingsObserver = Observer<Any?> { refreshAll() }
 
     private val fastestItem =
         RadioButtonMenuItem(textResId = StringResources.route_type_fastest)
@@ -129,6 +136,7 @@ class RouteCriteriaMenu(
     private fun refreshSubMenuItems(sync: Boolean) {
         val items = mutableListOf<BaseItem>()
         items.add(routeTypeMenuItem)
+        items.add(windingnessMenuItem)
         items.add(avoidancesItem)
 
         // Selections and summary are set without syncing because setItems below sends the whole
@@ -259,9 +267,7 @@ class RouteCriteriaMenu(
         super.refresh()
 
         getRouteSettingsUseCase().tempOrDefaultRouteSettings
-            .observe(navigationApp.lifecycleOwner) { _ ->
-                refreshAll()
-            }
+            .observe(navigationApp.lifecycleOwner, settingsObserver)
 
         // Replaces the initial three options with four, inserting eco between shortest and curvy.
         // sync = true pushes the new list.
