@@ -86,8 +86,12 @@ class AudioPlaybackManager private constructor(context: Context) : AudioPlayback
         } else {
             // Rejection arrives about 100 ms later on a timer thread, so the id is normally
             // returned before requestDeclined fires.
-            Timer().schedule(object : TimerTask() {
-                override fun run() { listener.requestDeclined(request.id) }
+            val timer = Timer()
+            timer.schedule(object : TimerTask() {
+                override fun run() {
+                    timer.cancel()
+                    listener.requestDeclined(request.id)
+                }
             }, 100)
         }
         return request.id
