@@ -567,7 +567,8 @@ public final class NavigationEngine extends BaseEngine implements Observer {
                     // Restarts only after guiding was stopped, and only with a pending info. This
                     // is the second half of setupNavigation while guiding.
                     if (previousState == NavigationState.NAVIGATION_STATE_ACTIVE
-                            || previousState == NavigationState.NAVIGATION_STATE_REROUTING) {
+                            || previousState == NavigationState.NAVIGATION_STATE_REROUTING
+                            || previousState == NavigationState.NAVIGATION_STATE_REACH_DESTINATION) {
                         if (hasNavigationInfo()) {
                             AnalyticsContext.INSTANCE.setNavigationActive(true);
                             restartNavigation();
@@ -576,11 +577,13 @@ public final class NavigationEngine extends BaseEngine implements Observer {
                     break;
                 case NAVIGATION_STATE_REACH_DESTINATION:
                     // A new Timer is created for each arrival. After 5000 ms it sets INACTIVE on
-                    // the timer's own thread.
+                    // the timer's own thread, if the state is still the arrived state.
                     new Timer().schedule(new TimerTask() {
                         @Override
                         public void run() {
-                            clearNavigation();
+                            if (getNavigationState() == NavigationState.NAVIGATION_STATE_REACH_DESTINATION) {
+                                clearNavigation();
+                            }
                         }
                     }, 5000L);
                     break;
