@@ -479,7 +479,7 @@ open class NavigationGuidingHelper(private val stateMachine: NavigationStateMach
                                 }
                                 // onAddress is not a suspend function, so the suspending save
                                 // needs its own coroutine.
-                                launch {
+                                this@NavigationGuidingHelper.launch {
                                     savePlaceInDb(lastDestination)
                                 }
                             }
