@@ -144,7 +144,7 @@ class TtsEngine : BaseEngine(), TextToSpeech.OnInitListener, AudioPlayback.Playb
             // Only the latest request's utterance hands audio focus back. An earlier id that ends
             // after being flushed by QUEUE_FLUSH does not post Stop, so focus stays held for the
             // newer announcement.
-            if(requestId.toString() == utteranceId && IccInfo.enabled && RidingInfo.currentBike != null) {
+            if(requestId.toString() == utteranceId && IccInfo.enabled && IccInfo.bike != null) {
                 logFine(LOGGER) { "return of audio focus" }
                 EventBus.post(Event(EventType.EVENT_TYPE_NAVIGATION_AUDIO_FOCUS_REQUEST, ManeuverAnnouncementRequest.ManeuverAnnouncementRequest_Stop))
             }
