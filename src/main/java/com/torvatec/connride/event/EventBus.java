@@ -79,6 +79,23 @@ public class EventBus {
     public void register(EventListener listener) {
         if (!listeners.contains(listener)) {
             listeners.add(listener);
+            if (listener.isSticky()) {
+                deliverLatest(listener);
+            }
+        }
+    }
+
+    private void deliverLatest(EventListener listener) {
+        List<EventType> types = listener.getSubscribedTypes();
+        if (types == null || listener.isLocked() || !listener.isEventListenerActive()) {
+            return;
+        }
+        for (EventType type : types) {
+            Event event = latestEvents.get(type);
+            if (event == null) {
+                continue;
+            }
+            deliver(listener, event);
         }
     }
 
@@ -156,19 +173,23 @@ public class EventBus {
         return getLatestEvent(type);
     }
 
+    private void deliver(EventListener listener, Event event) {
+        if (listener.isCallInMainLoop() && Looper.myLooper() != Looper.getMainLooper()) {
+            mainHandler().post(() -> {
+                if (listeners.contains(listener)) listener.onEventChanged(event);
+            });
+        } else {
+            listener.onEventChanged(event);
+        }
+    }
+
     private void dispatch(Event event) {
         for (EventListener listener : listeners) {
             List<EventType> types = listener.getSubscribedTypes();
             if (listener.isLocked() || !listener.isEventListenerActive() || types == null || !types.contains(event.getType())) {
                 continue;
             }
-            if (listener.isCallInMainLoop() && Looper.myLooper() != Looper.getMainLooper()) {
-                mainHandler().post(() -> {
-                    if (listeners.contains(listener)) listener.onEventChanged(event);
-                });
-            } else {
-                listener.onEventChanged(event);
-            }
+            deliver(listener, event);
         }
     }
 
