@@ -44,7 +44,7 @@ object ConnectivityState {
 
     @JvmStatic
     fun updateScreenState(screenOn2: Boolean) {
-        // The default argument also resets wifiConnected to false.
-        updateState(screenOn2)
+        // The stored wifiConnected value is kept as is.
+        updateState(screenOn2, wifiConnected)
     }
 }
