@@ -18,6 +18,7 @@ object LockScreenInfo {
             // The field is set before posting, so listeners read the new status. Every assignment
             // posts, including a repeat of the same status.
             field = status
+            locked = status == LockStatus.LOCK_ENABLE
             EventBus.post(EventType.EVENT_TYPE_LOCK_STATUS_CHANGED)
         }
 
