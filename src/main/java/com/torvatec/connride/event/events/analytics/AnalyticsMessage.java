@@ -484,7 +484,7 @@ public class AnalyticsMessage {
     public static void trackMapDownloadSuggestionAccepted(Set<String> regionCodes, long bytes) {
         JSONObject properties = new JSONObject();
         try {
-            properties.put("Download.MapArea", regionCodes);
+            properties.put("Download.MapArea", new JSONArray(regionCodes));
             properties.put("Download.Size", bytes);
         } catch (JSONException e) {
             logger.severe("Error adding property to JSONObject: " + e);
