@@ -365,6 +365,7 @@ public class GuidingInfo
         guidingState.guidingStep = GuidingStep.GS0_LifesignPhase;
 
         routeProgress.nextManeuverDistance =  TripDistance.ofKilometers( 0f );
+        routeProgress.thresholdDistance = TripDistance.ofKilometers( 0f );
         routeProgress.timeToDestination = 0;
         routeProgress.trafficDelayToDestination = 0;
         routeProgress.distanceToDestination = TripDistance.ofKilometers( 0f );
