@@ -201,13 +201,13 @@ public class NavigationInfo
                 "origination=" + origin +
                 ", destination=" + destination +
                 ", destinationPlace=" + destinationPlace +
-                ", wayPoints=" + routeOptions.getWaypoints() + "," +
+                ", wayPoints=" + ( routeOptions != null ? routeOptions.getWaypoints() : null ) + "," +
                 " route = " + route +
-                ", mode=" + routeOptions.getTransportMode() +
+                ", mode=" + ( routeOptions != null ? routeOptions.getTransportMode() : null ) +
                 ", isRerouted=" + rerouted +
-                ", routeOptimization=" + routeOptions.getRouteOptimization() +
-                ", windingness=" + routeOptions.getWindingness() +
-                ", hilliness=" + routeOptions.getHilliness() +
+                ", routeOptimization=" + ( routeOptions != null ? routeOptions.getRouteOptimization() : null ) +
+                ", windingness=" + ( routeOptions != null ? routeOptions.getWindingness() : null ) +
+                ", hilliness=" + ( routeOptions != null ? routeOptions.getHilliness() : null ) +
                 ", isSimulation=" + simulation +
                 "}";
     }
