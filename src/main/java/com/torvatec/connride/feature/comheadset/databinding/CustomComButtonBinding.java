@@ -42,9 +42,8 @@ public abstract class CustomComButtonBinding extends ViewDataBinding {
   public final TextView buttonTitle;
 
   public static CustomComButtonBinding inflate(@NonNull LayoutInflater inflater) {
-    // The default component returned here is discarded, and null is passed on as the component.
-    DataBindingUtil.getDefaultComponent();
-    return inflate(inflater, null);
+    // The default component is passed on as the component.
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
@@ -63,8 +62,7 @@ public abstract class CustomComButtonBinding extends ViewDataBinding {
 
   public static CustomComButtonBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
-    DataBindingUtil.getDefaultComponent();
-    return inflate(inflater, root, attachToRoot, null);
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
@@ -84,8 +82,7 @@ public abstract class CustomComButtonBinding extends ViewDataBinding {
    * fixed.
    */
   public static CustomComButtonBinding bind(@NonNull View view) {
-    DataBindingUtil.getDefaultComponent();
-    return bind(view, null);
+    return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated

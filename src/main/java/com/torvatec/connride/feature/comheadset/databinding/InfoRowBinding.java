@@ -35,9 +35,8 @@ public abstract class InfoRowBinding extends ViewDataBinding {
   public final View dividerView;
 
   public static InfoRowBinding inflate(@NonNull LayoutInflater inflater) {
-    // The default component returned here is discarded, and null is passed on as the component.
-    DataBindingUtil.getDefaultComponent();
-    return inflate(inflater, null);
+    // The default component is passed on as the component.
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
@@ -56,8 +55,7 @@ public abstract class InfoRowBinding extends ViewDataBinding {
 
   public static InfoRowBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
       boolean attachToRoot) {
-    DataBindingUtil.getDefaultComponent();
-    return inflate(inflater, root, attachToRoot, null);
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
@@ -73,8 +71,7 @@ public abstract class InfoRowBinding extends ViewDataBinding {
   }
 
   public static InfoRowBinding bind(@NonNull View view) {
-    DataBindingUtil.getDefaultComponent();
-    return bind(view, null);
+    return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated

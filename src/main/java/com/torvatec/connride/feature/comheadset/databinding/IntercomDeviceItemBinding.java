@@ -67,9 +67,8 @@ public abstract class IntercomDeviceItemBinding extends ViewDataBinding {
   public final SwipeLayout swipeLayout;
 
   public static IntercomDeviceItemBinding inflate(@NonNull LayoutInflater inflater) {
-    // The default component returned here is discarded, and null is passed on as the component.
-    DataBindingUtil.getDefaultComponent();
-    return inflate(inflater, null);
+    // The default component is passed on as the component.
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
@@ -87,8 +86,7 @@ public abstract class IntercomDeviceItemBinding extends ViewDataBinding {
 
   public static IntercomDeviceItemBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
-    DataBindingUtil.getDefaultComponent();
-    return inflate(inflater, root, attachToRoot, null);
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
@@ -108,8 +106,7 @@ public abstract class IntercomDeviceItemBinding extends ViewDataBinding {
    * is fixed.
    */
   public static IntercomDeviceItemBinding bind(@NonNull View view) {
-    DataBindingUtil.getDefaultComponent();
-    return bind(view, null);
+    return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated

@@ -137,9 +137,8 @@ public abstract class IntercomPairedDeviceViewBinding extends ViewDataBinding {
   @NonNull
   public static IntercomPairedDeviceViewBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
       boolean attachToRoot) {
-    // the default component is queried, but the binding is created without a component
-    DataBindingUtil.getDefaultComponent();
-    return inflate(inflater, root, attachToRoot, null);
+    // the default component is queried and passed to the binding
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
@@ -153,8 +152,7 @@ public abstract class IntercomPairedDeviceViewBinding extends ViewDataBinding {
 
   @NonNull
   public static IntercomPairedDeviceViewBinding inflate(@NonNull LayoutInflater inflater) {
-    DataBindingUtil.getDefaultComponent();
-    return inflate(inflater, null);
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
@@ -169,8 +167,7 @@ public abstract class IntercomPairedDeviceViewBinding extends ViewDataBinding {
    * This wraps a view that already holds the inflated layout, without inflating anything.
    */
   public static IntercomPairedDeviceViewBinding bind(@NonNull View view) {
-    DataBindingUtil.getDefaultComponent();
-    return bind(view, null);
+    return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
