@@ -228,7 +228,7 @@ public class IntercomPairedDeviceViewBindingImpl extends IntercomPairedDeviceVie
           androidx.lifecycle.LiveData<java.lang.Boolean> viewModelIsGroupIntercomAsMasterConnected = viewModel.isGroupIntercomAsMasterConnected();
           if (viewModelIsGroupIntercomAsMasterConnected != null) {
             // toggles the group intercom depending on its current state
-            if (viewModelIsGroupIntercomAsMasterConnected.getValue()) {
+            if (ViewDataBinding.safeUnbox(viewModelIsGroupIntercomAsMasterConnected.getValue())) {
               viewModel.stopBluetoothGroupIntercom();
             } else {
               viewModel.startBluetoothGroupIntercom();
