@@ -23,4 +23,7 @@ data class IntercomDeviceItem(
         return super.equals(other)
     }
 
+    // Items count as equal when only the name or only the address matches, so no field can feed the hash.
+    override fun hashCode(): Int = 0
+
 }
