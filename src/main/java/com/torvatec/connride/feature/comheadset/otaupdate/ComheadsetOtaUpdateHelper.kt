@@ -16,7 +16,7 @@ object ComheadsetOtaUpdateHelper {
         // and "1.1.0" returns false.
         for (i in deviceVersionParts.indices) {
             val deviceVersionPart = deviceVersionParts[i]
-            val latestVersionPart = latestVersionParts[i]
+            val latestVersionPart = latestVersionParts.getOrElse(i) { 0 }
             if (deviceVersionPart > latestVersionPart) {
                 return true
             } else if (deviceVersionPart < latestVersionPart) {
