@@ -300,7 +300,7 @@ class ComheadsetOtaViewModel : ViewModel(), KoinComponent {
             ) else null
             // The whole file is read into memory in one call; blocks are later sliced from this
             // array.
-            if (file?.isFile == true) updateData = file.inputStream().readBytes()
+            if (file?.isFile == true) updateData = file.inputStream().use { it.readBytes() }
             LOGGER.fine { "Comheadset updateFileName $updateFileName updateData size: ${updateData?.size}" }
         } catch (e: Exception) {
             Log.d(TAG, "Could not read file: ${e.message}")
@@ -448,6 +448,11 @@ class ComheadsetOtaViewModel : ViewModel(), KoinComponent {
         // Must come before otaParser.parse and the step search, since block lookup reads
         // otaParser.blockV2InfoList.
         parseOtaFile()
+        if (updateData == null) {
+            LOGGER.fine { "OTA update file not available" }
+            comHeadsetCalls.onOtaUploadCompleted(true)
+            return
+        }
         updateData?.let { otaData ->
             otaParser.parse(otaData)
             otaParser.header.let {
