@@ -225,6 +225,7 @@ class ComHeadsetDeveloperSettingsFragment : BaseTabFragment(), View.OnTouchListe
         // if any.
         viewModel.isMusicInvitationReceived.observe(viewLifecycleOwner) { isMusicInvitationReceived ->
             if (isMusicInvitationReceived) {
+                musicSharingInviteDialog?.dismiss()
                 showMusicSharingInviteDialog(
                     viewModel.musicSharingInvitationUserName
                 )
@@ -368,19 +369,19 @@ class ComHeadsetDeveloperSettingsFragment : BaseTabFragment(), View.OnTouchListe
     ): View {
         binding = ComHeadsetSettingsFragmentBinding.inflate(inflater, container, false)
         // Needed so LiveData used in the layout's binding expressions updates the views.
-        binding.lifecycleOwner = this
+        binding.lifecycleOwner = viewLifecycleOwner
         binding.viewModel = viewModel
         return binding.root
     }
 
     /**
      * Returns true to consume every event so the button receives the whole gesture: press unmutes
-     * the mesh intercom, release mutes it, and other actions change nothing.
+     * the mesh intercom, release or cancel mutes it, and other actions change nothing.
      */
     override fun onTouch(v: View, event: MotionEvent): Boolean {
         when (event.action) {
             MotionEvent.ACTION_DOWN -> viewModel.unMuteModeMeshIntercom()
-            MotionEvent.ACTION_UP -> viewModel.muteMeshIntercom()
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> viewModel.muteMeshIntercom()
         }
         return true
     }
@@ -430,8 +431,8 @@ class ComHeadsetDeveloperSettingsFragment : BaseTabFragment(), View.OnTouchListe
                 // shifts one step at a time.
                 val fromPos = viewHolder.absoluteAdapterPosition
                 val toPos = target.absoluteAdapterPosition
+                // moveItem notifies the move itself
                 adapter.moveItem(fromPos, toPos)
-                adapter.notifyDataSetChanged()
                 // Returning true tells the helper the move was applied.
                 return true
             }
