@@ -30,7 +30,7 @@ class ComIntercomScanFragment : BaseTabFragment() {
         binding = ComheadsetIntercomScanDevFragmentBinding.inflate(inflater, container, false)
         // Setting the lifecycle owner lets LiveData expressions in the layout update
         // automatically.
-        binding.lifecycleOwner = this
+        binding.lifecycleOwner = viewLifecycleOwner
         binding.viewModel = viewModel
 
         return binding.root
