@@ -560,13 +560,16 @@ class ComSettingsViewModel : ViewModel(), KoinComponent {
         // the error callback only logs.
         QRCodeReader().scanQRCode(WelviTixApplication.instance.applicationContext, { value ->
             LOGGER.fine { "onScanButtonClicked successful $value" }
-            // Piece 0 of the split becomes the name and piece 1 the address, for example
-            // "Rider-AA:BB:CC:DD:EE:FF" gives "Rider" and "AA:BB:CC:DD:EE:FF".
-            selectedDevice = IntercomDeviceItem(
-                deviceName = value.split("-")[0],
-                bdAddress = value.split("-")[1]
-            )
-            pairToIntercomDevice()
+            // The text before the last hyphen becomes the name and the text after it the address,
+            // for example "Rider-AA:BB:CC:DD:EE:FF" gives "Rider" and "AA:BB:CC:DD:EE:FF".
+            val separator = value.lastIndexOf("-")
+            if (separator >= 0) {
+                selectedDevice = IntercomDeviceItem(
+                    deviceName = value.substring(0, separator),
+                    bdAddress = value.substring(separator + 1)
+                )
+                pairToIntercomDevice()
+            }
         }, { value ->
             LOGGER.fine { "onScanButtonClicked error $value" }
         })
