@@ -53,22 +53,18 @@ public abstract class ComHeadsetPolledStatusCommandsFragmentBinding extends View
 
     public static ComHeadsetPolledStatusCommandsFragmentBinding inflate(
             LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
-        // The returned default component is discarded, and null is passed on as the binding
-        // component.
-        DataBindingUtil.getDefaultComponent();
-        return inflate(inflater, root, attachToRoot, null);
+        // The default component is passed on as the binding component.
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
     public static ComHeadsetPolledStatusCommandsFragmentBinding inflate(
             LayoutInflater inflater) {
-        DataBindingUtil.getDefaultComponent();
         // This delegates to the overload with no parent, so the inflated root is never attached.
-        return inflate(inflater, null);
+        return inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
 
     public static ComHeadsetPolledStatusCommandsFragmentBinding bind(View view) {
-        DataBindingUtil.getDefaultComponent();
-        return bind(view, null);
+        return bind(view, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated

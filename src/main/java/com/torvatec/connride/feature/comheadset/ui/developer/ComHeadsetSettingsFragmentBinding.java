@@ -277,13 +277,11 @@ public abstract class ComHeadsetSettingsFragmentBinding extends ViewDataBinding 
   @NonNull
   public static ComHeadsetSettingsFragmentBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
-    // The returned component is discarded, so this call does not shape the result; the delegate
-    // below always receives null as the component.
-    DataBindingUtil.getDefaultComponent();
+    // The delegate below receives the default component.
     // attachToRoot is passed through unchanged. With true the inflated tree is added to root; with
     // false root only supplies layout parameters, and the caller must add the returned root view
     // itself.
-    return inflate(inflater, root, attachToRoot, null);
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
@@ -297,11 +295,10 @@ public abstract class ComHeadsetSettingsFragmentBinding extends ViewDataBinding 
 
   @NonNull
   public static ComHeadsetSettingsFragmentBinding inflate(@NonNull LayoutInflater inflater) {
-    DataBindingUtil.getDefaultComponent();
-    // The null literal resolves to inflate(LayoutInflater, Object), the only two-argument
+    // This resolves to inflate(LayoutInflater, Object), the only two-argument
     // overload, so root is null and attachToRoot is false. The returned root view has no parent
     // until the caller attaches it.
-    return inflate(inflater, null);
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
@@ -316,8 +313,7 @@ public abstract class ComHeadsetSettingsFragmentBinding extends ViewDataBinding 
    * be the root of a comheadset_settings_fragment layout.
    */
   public static ComHeadsetSettingsFragmentBinding bind(@NonNull View view) {
-    DataBindingUtil.getDefaultComponent();
-    return bind(view, null);
+    return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated

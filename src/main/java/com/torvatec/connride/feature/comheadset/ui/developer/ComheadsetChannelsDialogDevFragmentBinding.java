@@ -95,9 +95,8 @@ public abstract class ComheadsetChannelsDialogDevFragmentBinding extends ViewDat
   @NonNull
   public static ComheadsetChannelsDialogDevFragmentBinding inflate(
       @NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
-    // The component returned here is discarded; the delegate always receives null.
-    DataBindingUtil.getDefaultComponent();
-    return inflate(inflater, root, attachToRoot, null);
+    // The delegate receives the default component.
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
@@ -113,10 +112,9 @@ public abstract class ComheadsetChannelsDialogDevFragmentBinding extends ViewDat
   @NonNull
   public static ComheadsetChannelsDialogDevFragmentBinding inflate(
       @NonNull LayoutInflater inflater) {
-    DataBindingUtil.getDefaultComponent();
-    // The null literal resolves to inflate(LayoutInflater, Object), so the dialog's root view
+    // This resolves to inflate(LayoutInflater, Object), so the dialog's root view
     // comes back with no parent and attachToRoot false.
-    return inflate(inflater, null);
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
@@ -131,8 +129,7 @@ public abstract class ComheadsetChannelsDialogDevFragmentBinding extends ViewDat
    * comheadset_channels_dialog_dev_fragment layout.
    */
   public static ComheadsetChannelsDialogDevFragmentBinding bind(@NonNull View view) {
-    DataBindingUtil.getDefaultComponent();
-    return bind(view, null);
+    return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated

@@ -51,9 +51,9 @@ public abstract class ComheadsetIntercomScanDevFragmentBinding extends ViewDataB
         return mViewModel;
     }
     public static ComheadsetIntercomScanDevFragmentBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
-        // The returned default component is not kept; null is passed below as the component.
+        // The default component is passed below as the component.
         DataBindingUtil.getDefaultComponent();
-        return inflate(inflater, root, attachToRoot, null);
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
     @Deprecated
     public static ComheadsetIntercomScanDevFragmentBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, Object component) {
@@ -65,7 +65,7 @@ public abstract class ComheadsetIntercomScanDevFragmentBinding extends ViewDataB
         DataBindingUtil.getDefaultComponent();
         // Inflates with no parent and without attaching, so the caller must add the returned root
         // view itself.
-        return inflate(inflater, null);
+        return inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
     @Deprecated
     public static ComheadsetIntercomScanDevFragmentBinding inflate(LayoutInflater inflater, Object component) {
@@ -73,7 +73,7 @@ public abstract class ComheadsetIntercomScanDevFragmentBinding extends ViewDataB
     }
     public static ComheadsetIntercomScanDevFragmentBinding bind(View view) {
         DataBindingUtil.getDefaultComponent();
-        return bind(view, null);
+        return bind(view, DataBindingUtil.getDefaultComponent());
     }
     @Deprecated
     public static ComheadsetIntercomScanDevFragmentBinding bind(View view, Object component) {
