@@ -19,7 +19,7 @@ class IntercomDeviceDiffCallback(private val oldItems: List<IntercomDeviceItem>,
     }
 
     override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
-        return oldItems[oldItemPosition].deviceName === newItems[newItemPosition].deviceName
+        return oldItems[oldItemPosition].deviceName == newItems[newItemPosition].deviceName
     }
 
     override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
