@@ -64,7 +64,7 @@ class QRCodeReader {
                 }
             }
             .addOnCanceledListener {
-                context.getString(R.string.error_scanner_cancelled)
+                errorCallback(context.getString(R.string.error_scanner_cancelled))
             }
     }
 }
