@@ -328,12 +328,12 @@ object BleConnectionController {
 
         when (device.deviceType) {
             ConHubDeviceType.CRADLE -> {
-                if (device.status == CONNECTING) {
+                if (device.status == CONNECTED || device.status == CONNECTING) {
                     cradleManager.disconnect()
                 }
             }
             ConHubDeviceType.HUD -> {
-                hudManager.setTimeToDestination(device.firstConnectedTime)
+                hudManager.disconnect()
             }
             ConHubDeviceType.JACKET -> {
                 val btDevice = getRemoteDevice(device.macAddress) ?: return
