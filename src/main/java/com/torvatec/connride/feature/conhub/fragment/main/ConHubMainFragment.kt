@@ -100,13 +100,10 @@ class ConHubMainFragment : TabChildToolbarFragment(), ConHubHudSettingsOpener, K
                 // Both leave the view unchanged.
                 when (intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR)) {
                     BluetoothAdapter.STATE_ON ->
-                        if (binding.emptyText.text == resources.getString(ConHubStrings.bluetoothDisabledAndroid) && !isLocationModeOff)
-                            clearActionButton()
-                        else
-                            setActionButton(resources.getString(ConHubStrings.locationDisabled))
+                        checkForLocationBluetoothState()
 
                     BluetoothAdapter.STATE_TURNING_OFF, BluetoothAdapter.STATE_OFF -> {
-                        setActionButton(resources.getString(ConHubStrings.bluetoothDisabledAndroid))
+                        checkForLocationBluetoothState()
                     }
                 }
             }
