@@ -60,7 +60,7 @@ class ConHubComHeadsetMeshSettingsFragment : BaseTabFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        if (meshChannelSelectionDialog.isVisible) {
+        if (::meshChannelSelectionDialog.isInitialized && meshChannelSelectionDialog.isVisible) {
             meshChannelSelectionDialog.dismiss()
         }
         groupInviteDialog?.let { dialog ->
@@ -119,9 +119,9 @@ class ConHubComHeadsetMeshSettingsFragment : BaseTabFragment() {
 
     private fun handleMeshStateChange(isInactive: Boolean) {
         val isDialogVisible = groupInviteDialog?.isVisible == true
-        // While an invite is on screen, further inactive updates are ignored, so dialogs do not
-        // stack.
-        if (isDialogVisible) return
+        // While an invite is on screen and mesh is not off, further inactive updates are ignored,
+        // so dialogs do not stack.
+        if (isDialogVisible && viewModel.isMeshOn().value != false) return
 
         if (viewModel.isMeshOn().value == false && groupInviteDialog?.isVisible == true) {
             groupInviteDialog?.dismiss()
