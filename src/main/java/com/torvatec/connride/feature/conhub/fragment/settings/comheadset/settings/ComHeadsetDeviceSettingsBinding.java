@@ -144,7 +144,8 @@ public class ComHeadsetDeviceSettingsBinding extends ViewDataBinding {
     sensitivity.show(observed(0, viewModel.getMicSensitivityIconLiveValue()), observed(1, viewModel.getMicSensitivityTextLive()));
     gain.show(observed(2, viewModel.getMicGainIconLive()), observed(3, viewModel.getMicGainTextLive()));
     ducking.show(observed(4, viewModel.getDuckingIconLive()), observed(5, viewModel.getDuckingTextLive()));
-    firstOption.switchCompat.setChecked(observed(6, viewModel.getSmartVolumeControl()) != SmartVolumeControl.DISABLE);
+    SmartVolumeControl smartVolume = observed(6, viewModel.getSmartVolumeControl());
+    firstOption.switchCompat.setChecked(smartVolume != null && smartVolume != SmartVolumeControl.DISABLE);
     AudioEqualizerType equalizer = observed(7, viewModel.getEqualizerType());
     secondOption.switchCompat.setChecked(equalizer != null && equalizer != AudioEqualizerType.OFF);
     String version = observed(8, viewModel.getFirmwareVersionLive());
