@@ -19,10 +19,12 @@ import com.torvatec.connride.feature.conhub.service.ConHubService
 import com.torvatec.connride.feature.hud.HudController
 import com.torvatec.connride.ui.toolbar.TabChildToolbarFragment
 import kotlin.ExperimentalUnsignedTypes
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import org.koin.java.standalone.KoinJavaComponent
 import org.koin.standalone.KoinComponent
 
@@ -322,10 +324,15 @@ class ConHubHudSettingsFragment : TabChildToolbarFragment(), HudSettingsMarker, 
 
             // A new job starts only when none exists or the previous one has finished. Calls made
             // while a job is waiting just update pendingOffsets.
-            if (job == null || job?.isCompleted == true) {
+            if (job == null) {
                 job = GlobalScope.launch {
                     delay(250L)
-                    pendingOffsets?.let(function)
+                    // The fields are read and written on the main thread only; the job frees its
+                    // slot as it takes the newest offsets, so a later move starts a new job.
+                    withContext(Dispatchers.Main) {
+                        job = null
+                        pendingOffsets?.let(function)
+                    }
                 }
             }
         }
