@@ -207,6 +207,7 @@ class ConHubJacketControllerSettingsFragment : TabChildToolbarFragment(), KoinCo
      * previous and the new choice are favourite-settings ones.
      */
     private fun applyFunctionality(functionality: SwitchPressFunctionality) {
+        uncheckOtherSwitches(functionality)
         val shouldSetFunctionality = SwitchPressFunctionality.isFavoriteSettings(functionality.favoriteSettingsOrdinal)
         if (shouldSetFunctionality) {
             viewModel.setFunctionality(functionality.ordinal)
