@@ -161,6 +161,11 @@ internal class DeviceConnectionGuidelineActivity : BaseActivity(), KoinComponent
         startActivity(intent)
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("KEY_CURRENT_PAGE", currentPage)
+    }
+
     override fun onDestroy() {
         // Detaches the callback so the pager stops calling back into this destroyed activity.
         binding.viewPager.unregisterOnPageChangeCallback(pageChangeListener)

@@ -115,6 +115,11 @@ class JacketFeatureGuidelineActivity : BaseActivity(), KoinComponent {
         hideSystemUi()
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt(KEY_CURRENT_PAGE, currentPage)
+    }
+
     override fun onDestroy() {
         binding.viewPager.unregisterOnPageChangeCallback(pageChangeListener)
         super.onDestroy()
@@ -139,7 +144,9 @@ class JacketFeatureGuidelineActivity : BaseActivity(), KoinComponent {
 
             TabLayoutMediator(binding.tabLayout, binding.viewPager) { _, position ->
                 val page = pages[position]
-                binding.tabTitle = getString(ConHubStrings.guidelineTabTitle, getString(page.titleRes))
+                if (position == currentPage) {
+                    binding.tabTitle = getString(ConHubStrings.guidelineTabTitle, getString(page.titleRes))
+                }
             }.attach()
         }
     }
@@ -181,6 +188,8 @@ class JacketFeatureGuidelineActivity : BaseActivity(), KoinComponent {
 
     private fun updateUi() {
         binding.progressBar.animateProgress((currentPage + 1) * 100, PROGRESS_ANIMATION_DURATION)
+
+        binding.tabTitle = getString(ConHubStrings.guidelineTabTitle, getString(pages[currentPage].titleRes))
 
         binding.nextButton.setText(getString(if (isLastPage()) ConHubStrings.guidelineFinish else ConHubStrings.guidelineNext))
 
