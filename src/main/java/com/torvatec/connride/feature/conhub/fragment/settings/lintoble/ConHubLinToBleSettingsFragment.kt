@@ -95,6 +95,11 @@ class ConHubLinToBleSettingsFragment : TabChildToolbarFragment(), KoinComponent 
                     // onMenuItemSelected sees actionReady false and only resets it.
                     return@setOnTouchListener onMenuItemSelected(view.id)
                 }
+
+                MotionEvent.ACTION_CANCEL -> {
+                    handler.removeCallbacks(runnable)
+                    actionReady = true
+                }
             }
             // Every other event, including ACTION_DOWN, is reported as a click on the toolbar
             // itself.
