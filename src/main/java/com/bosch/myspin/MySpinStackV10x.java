@@ -24,6 +24,7 @@ public class MySpinStackV10x extends StackBase<AppLogger2> implements StateMachi
     private static final StartPacket startPacket = new StartPacket();
     private static final StopPacket stopPacket = new StopPacket();
     private static final PingPacket pingPacket = new PingPacket();
+    private volatile int pingSequence;
 
     private FrameEncoder frameEncoder;
 
@@ -49,13 +50,13 @@ public class MySpinStackV10x extends StackBase<AppLogger2> implements StateMachi
         if (pVersion.getVersionCode() < 100 || pVersion.getVersionCode() >= 110) {
             throw new IllegalArgumentException("This stack supports only 1.0.x protocol version!");
         }
-        // A MySpinException from this block is logged, not rethrown, so the constructor returns
-        // even when opening the transport failed.
+        // A MySpinException from this block is logged and rethrown, so no half-built stack is
+        // returned when opening the transport failed.
         try {
             stateMachine = new StateMachineV10x(this);
             AppTransitionHandlerBase.Callback atCallback = new AppTransitionHandlerBase.Callback() {
                 @Override
-                public void onEvent(Object pObject) {
+                public void onResult(Object pObject) {
                     TransitionEvent transitionEvent = (TransitionEvent) pObject;
                     sendPacket(transitionEvent);
                 }
@@ -68,6 +69,7 @@ public class MySpinStackV10x extends StackBase<AppLogger2> implements StateMachi
             transport.open((TransportListener) stateMachine, this.connectionHandle);
         } catch (MySpinException pE) {
             Logger.logError(logComponent, "MySpinStackV10x/Can't construct MySpinStackV10x", pE);
+            throw new IllegalStateException("Can't construct MySpinStackV10x", pE);
         }
         appTransitionHandler.attach(this);
     }
@@ -242,10 +244,9 @@ public class MySpinStackV10x extends StackBase<AppLogger2> implements StateMachi
 
     @Override
     public void setPingSequence(int pSequence) {
-        // This writes into the static ping packet shared by all instances. sendPacket serializes
-        // only when the queued task runs, so the sequence sent is whatever was set last at that
-        // moment.
-        pingPacket.body.sequence = pSequence;
+        // The sequence is kept per stack. sendPing queues a new packet carrying the sequence set
+        // at the moment it is called.
+        pingSequence = pSequence;
     }
 
     public void sendPacket(final MySpinPacket packet) {
@@ -498,7 +499,9 @@ public class MySpinStackV10x extends StackBase<AppLogger2> implements StateMachi
 
     @Override
     public void sendPing() {
-        sendPacket(pingPacket);
+        final PingPacket ping = new PingPacket();
+        ping.body.sequence = pingSequence;
+        sendPacket(ping);
     }
 
     @Override

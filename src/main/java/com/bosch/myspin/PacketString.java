@@ -42,7 +42,10 @@ public class PacketString {
 
 	@Override
 	public int hashCode() {
-		return Integer.valueOf(encoding).hashCode() ^ length.hashCode() ^ bytes.hashCode();
+		int h = Integer.valueOf(encoding).hashCode() ^ length.hashCode();
+		for (int i = 0; i < length.getValue(); ++i)
+			h = 31 * h + bytes[i];
+		return h;
 	}
 
 	@Override
@@ -61,7 +64,7 @@ public class PacketString {
 		// Reuses the buffer when it is large enough, so bytes may hold stale data past length.
 		if (bytes == null || bytes.length < length.getValue())
 			bytes = new byte[length.getValue()];
-		input.read(bytes, 0, length.getValue());
+		input.readFully(bytes, 0, length.getValue());
 	}
 
 	public void write(LittleEndianWriter output) throws IOException {

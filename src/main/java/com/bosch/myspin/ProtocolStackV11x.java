@@ -48,6 +48,7 @@ public class ProtocolStackV11x extends StackBase<ClientData> implements Protocol
      * Predefined keep alive packet.
      */
     private static final PacketKeepAlive keepAlivePacket = new PacketKeepAlive();
+    private volatile int pingCounter;
 
     /**
      * Bitmap writer for converting raw input into final bitmap to be sent over the wire.
@@ -89,7 +90,7 @@ public class ProtocolStackV11x extends StackBase<ClientData> implements Protocol
             // message type fails with a ClassCastException here.
             AppTransitionHandlerBase.Callback outputChannel = new AppTransitionHandlerBase.Callback() {
                 @Override
-                public void onMessage(Object message) {
+                public void onResult(Object message) {
                     PacketPhoneCallState packet = (PacketPhoneCallState)message;
                     sendPacket(packet);
                 }
@@ -99,9 +100,10 @@ public class ProtocolStackV11x extends StackBase<ClientData> implements Protocol
             transport.register((ByteReader)reader, this.connectionHandle);
         } catch (MySpinException e) {
             Logger.logError(logComponent, "MySpinStackV11x/Can't construct MySpinStackV11x", e);
+            throw new IllegalStateException("Can't construct MySpinStackV11x", e);
         }
-        // This runs even when the try block above failed, so it relies on transitionHandler having
-        // been assigned before any MySpinException was thrown.
+        // A MySpinException caught above is rethrown, so this runs only after the try block
+        // succeeded.
         transitionHandler.setListener(this);
     }
 
@@ -129,14 +131,16 @@ public class ProtocolStackV11x extends StackBase<ClientData> implements Protocol
 
     @Override
     public void setPingCounter(int serial) {
-        // The packet is serialized on the scheduler thread, so it carries whatever counter value
-        // is set when the queued send runs, not when it was queued.
-        keepAlivePacket.pingCounter.value = serial;
+        // The counter is kept per stack. sendKeepAlive queues a new packet carrying the counter
+        // set at the moment it is called.
+        pingCounter = serial;
     }
 
     @Override
     public void sendKeepAlive() {
-        sendPacket(keepAlivePacket);
+        final PacketKeepAlive keepAlive = new PacketKeepAlive();
+        keepAlive.pingCounter.value = pingCounter;
+        sendPacket(keepAlive);
     }
 
     @Override
@@ -844,7 +848,7 @@ public class ProtocolStackV11x extends StackBase<ClientData> implements Protocol
 
             Logger.logDebug(logComponent,
                 "MySpinStackV11x/handleClientCustomMessage, IVIFirmwareVersionE: "
-                    + new String(customMessage.data).substring(0, customMessage.length.value));
+                    + infoString);
             break;
         case 7:
             extras.putString("com.bosch.myspin.EXTRA_IVI_FIRMWARE_VERSION_F", infoString);
