@@ -22,6 +22,9 @@ class ConHubDatabaseProvider(private val context: Context) : ConHubDatabaseContr
      * that same file.
      */
     override fun importDatabase(file: File) {
+        if (this::_database.isInitialized) {
+            _database.close()
+        }
         super.importDatabase(file)
         _database =
             ConHubDatabase.createBuilderForFile(
