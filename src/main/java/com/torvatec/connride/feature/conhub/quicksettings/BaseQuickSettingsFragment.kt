@@ -31,6 +31,8 @@ abstract class BaseQuickSettingsFragment(var device: ConHubDeviceEntity) : Fragm
 
     private var scanning: Boolean = false
 
+    private var wasVisible: Boolean = false
+
     /**
      * Provide the pages to the pager
      */
@@ -79,7 +81,9 @@ abstract class BaseQuickSettingsFragment(var device: ConHubDeviceEntity) : Fragm
     }
 
     private fun updateVisibleState() {
-        if (isUserVisible()) {
+        val visible = isUserVisible()
+        if (visible != wasVisible) {
+            wasVisible = visible
             onVisibilityChanged()
         }
     }
