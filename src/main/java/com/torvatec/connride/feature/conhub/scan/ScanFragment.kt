@@ -39,11 +39,11 @@ class ScanFragment : TabChildToolbarFragment(), ScanContract, KoinComponent {
         }
 
     /**
-     * The animator is created once and reused, because it needs binding.spinner, which exists only
-     * after inflation.
+     * The animator is created when none is started and reused while paused, because it needs
+     * binding.spinner, which exists only after inflation.
      */
     private fun startSpinner() {
-        if (!::spinnerAnimation.isInitialized) {
+        if (!::spinnerAnimation.isInitialized || !spinnerAnimation.isStarted) {
             spinnerAnimation = ViewHelper.createRotationAnimator(binding.imageView)
         }
         when {
@@ -60,7 +60,13 @@ class ScanFragment : TabChildToolbarFragment(), ScanContract, KoinComponent {
         // remove listener and stop scanning
         BleConnectionController.removeListener(devicesListener)
         BleConnectionController.stopScan()
+        if (::spinnerAnimation.isInitialized) spinnerAnimation.pause()
         super.onPause()
+    }
+
+    override fun onDestroyView() {
+        if (::spinnerAnimation.isInitialized) spinnerAnimation.cancel()
+        super.onDestroyView()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -88,6 +94,7 @@ class ScanFragment : TabChildToolbarFragment(), ScanContract, KoinComponent {
         // add listener and start scanning
         BleConnectionController.addListener(devicesListener)
         BleConnectionController.startScan()
+        startSpinner()
     }
 
     /**
