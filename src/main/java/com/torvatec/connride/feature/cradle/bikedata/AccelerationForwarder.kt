@@ -48,6 +48,7 @@ class AccelerationForwarder {
     private fun computeLongitudinalAcceleration(bikeData: BikeData): Float? {
         val prevVehicleSpeed = previousSpeed
         var result: Float? = null
+        if (bikeData.vehicleSpeedMetersPerSecond == null) previousSpeed = null
         bikeData.vehicleSpeedMetersPerSecond?.let { vehicleSpeed ->
             if (prevVehicleSpeed != null) {
                 val timeDiff = bikeData.timestamp - (lastTimestamp ?: return null)
