@@ -26,12 +26,12 @@ data class CradleDeviceExtendedInfo(
         DEBUG_HID_REP;
 
         companion object {
-            // An entry is reported when its ordinal value shares a bit with the mask.
+            // An entry is reported when the bit at its ordinal position is set in the mask.
             @ExperimentalUnsignedTypes
             fun fromMask(mask: UByte): List<LogConfig> {
                 val ret = mutableListOf<LogConfig>()
                 for (value in values()) {
-                    val bitMask = value.ordinal.toUByte()
+                    val bitMask = (1 shl value.ordinal).toUByte()
                     val maskedByte = mask.and(bitMask).toUInt()
                     val isSet = maskedByte != 0u
                     if (isSet) ret.add(value)
