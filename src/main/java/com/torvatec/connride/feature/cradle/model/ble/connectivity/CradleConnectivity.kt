@@ -232,6 +232,7 @@ internal class CradleConnectivity : ConnectionObserver {
                     logger.warning("Got ACTION_ACL_DISCONNECTED during connection attempt to bonded device. Resetting CradleBleManager...")
                     // Restarts the attempt without touching retryCount, so this path is not
                     // bounded by maxRetries.
+                    CradleBleProvider.instance.releaseManager()
                     connectInternal( device )
                 }
             }
