@@ -92,6 +92,7 @@ object LinSimulatorConnector {
             }.getOrNull()
 
             socket?.let {
+                connectionHolder?.close()
                 connectionHolder = ConnectionHolder(name, it)
                 // connection established: notify the app
                 connectionState.setValueSafely(true)
@@ -107,7 +108,8 @@ object LinSimulatorConnector {
     private suspend fun readDataAndNotify() {
         var rawBuffer = ByteArray(256)
 
-        val inputStream = connectionHolder?.inputStream
+        val holder = connectionHolder
+        val inputStream = holder?.inputStream
         if (inputStream == null) {
             logger.fine { "inputStream is null. Leaving readDataAndNotify." }
             closeConnection()
@@ -137,11 +139,11 @@ object LinSimulatorConnector {
                 }
             } catch (e: Exception) {
                 logger.log(Level.WARNING, "Exception during readDataAndNotify", e)
-                closeConnection()
+                if (connectionHolder === holder) closeConnection()
             } finally {
                 // connection ended: notify the app
                 logger.fine { "readDataAndNotify: try to close connection: $connectionHolder" }
-                closeConnection()
+                if (connectionHolder === holder) closeConnection()
             }
         }
     }
@@ -149,6 +151,7 @@ object LinSimulatorConnector {
     private fun closeConnection() {
         // With the holder dropped, sendLinFrame and disconnect do nothing until the next
         // successful connect.
+        connectionHolder?.close()
         connectionHolder = null
         // The state updates run in the posted callback rather than on the reading coroutine.
         ThreadRunner.post {
