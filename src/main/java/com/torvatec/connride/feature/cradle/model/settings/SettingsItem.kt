@@ -91,7 +91,7 @@ abstract class SettingsItem {
             if (drawable != null) {
                 binding.icon = drawable
             }
-            binding.isDisabled = isIconVisible
+            binding.isDisabled = !isEnabled
         }
 
         override fun onClick() {
