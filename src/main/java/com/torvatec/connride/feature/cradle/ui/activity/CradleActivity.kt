@@ -243,6 +243,10 @@ class CradleActivity : BaseActivity() {
 
         toastController = CradleToastController(binding)
 
+        displaySettingState.observeWith(this) { updateIndicators() }
+        mmcInputAvailability.observe(this, this::onInputAvailabilityChanged)
+        bikeConnectedState.observe(this, Observer { updateIndicators() })
+
         // The class name is used as the fragment tag.
         val homeFragment = CradleHomeFragment.newInstance()
         supportFragmentManager.beginTransaction()
@@ -284,8 +288,6 @@ class CradleActivity : BaseActivity() {
         CradleTouchController.attachTo(binding.panelTwo)
 
         viewModel.pairChanges.observe(this, deviceStatusObserver)
-        displaySettingState.observeWith(this) { updateIndicators() }
-        mmcInputAvailability.observe(this, this::onInputAvailabilityChanged)
 
         NavigationManager.getInstance().positioning?.apply { addListener(positionListener) }
     }
