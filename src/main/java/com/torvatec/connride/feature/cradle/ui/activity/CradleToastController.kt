@@ -26,6 +26,8 @@ class CradleToastController(val binding: CradleLayoutBinding) {
 
     private var showing = false
     private var hideJob: Job? = null
+    private val defaultTitleColors = binding.toastOverlay.titleView.textColors
+    private val defaultSubtitleColors = binding.toastOverlay.subtitleView.textColors
 
     /**
      * Hides the overlay at construction with a 1 ms animation, so the first showToast starts from
@@ -49,11 +51,16 @@ class CradleToastController(val binding: CradleLayoutBinding) {
             if (backgroundColorResId == CradleColorRes.HIGHLIGHT) {
                 binding.toastOverlay.subtitleView.setTextColor(appContext.getColor(CradleColorRes.HIGHLIGHT_TEXT))
                 binding.toastOverlay.titleView.setTextColor(appContext.getColor(CradleColorRes.HIGHLIGHT_TEXT))
+            } else {
+                binding.toastOverlay.subtitleView.setTextColor(defaultSubtitleColors)
+                binding.toastOverlay.titleView.setTextColor(defaultTitleColors)
             }
             if (iconResId != null) {
                 binding.toastOverlay.iconView.setImageResource(iconResId)
                 if (backgroundColorResId == CradleColorRes.HIGHLIGHT) {
                     binding.toastOverlay.iconView.setColorFilter(appContext.getColor(CradleColorRes.HIGHLIGHT_TEXT))
+                } else {
+                    binding.toastOverlay.iconView.clearColorFilter()
                 }
                 binding.toastOverlay.iconView.visibility = View.VISIBLE
             } else {
