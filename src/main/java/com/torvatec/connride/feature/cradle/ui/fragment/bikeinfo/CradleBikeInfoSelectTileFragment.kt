@@ -141,6 +141,7 @@ class CradleBikeInfoSelectTileFragment : CradleListFragment() {
         val selectedItem = listItems.getOrNull(position) ?: return
         if(selectedItem.tile != null) {
             val newTiles = currentTiles.toMutableList()
+            while (newTiles.size <= getReplaceIndex()) newTiles.add(BikeInfoTile.NONE)
             // The chosen tile overwrites the slot, the whole list is persisted, and navigation
             // returns to CradleBikeInfoFragment past any BASE screen in between.
             newTiles[getReplaceIndex()] = selectedItem.tile
