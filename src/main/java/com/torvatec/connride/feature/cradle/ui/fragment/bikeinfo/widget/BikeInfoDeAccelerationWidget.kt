@@ -199,9 +199,9 @@ class BikeInfoDeAccelerationWidget @JvmOverloads constructor(
     }
 
     private fun recalculateLayout() {
-        // The range end is maxValue, so the step is maxValue / (segmentCount - 1). For example, 1
-        // / 15 ≈ 0.0667 for 16 segments.
-        segmentStep = (minValue..maxValue).endInclusive / (segmentCount - 1)
+        // The step spans minValue to maxValue, so it is (maxValue - minValue) / (segmentCount - 1).
+        // For example, 1 / 15 ≈ 0.0667 for 16 segments.
+        segmentStep = (minValue..maxValue).let { it.endInclusive - it.start } / (segmentCount - 1)
 
         // layoutParams is null before the view is attached, so the margins then count as 0.
         marginParams = layoutParams as? ViewGroup.MarginLayoutParams ?: ViewGroup.MarginLayoutParams(0, 0)
