@@ -64,7 +64,7 @@ class CradleDeveloperCommandFragment : BaseTabFragment() {
                         binding.spinner.isEnabled = isCustom
                         // The adapter lists 1..254, so position p holds the value p + 1; a stored
                         // mode of 10 selects position 9.
-                        binding.spinner.setSelection(it - 1)
+                        if (isCustom) binding.spinner.setSelection((it.toInt() and 0xFF) - 1)
                     }
                     cradleSettings.switchOne?.also {
                         binding.handset.isChecked = it
@@ -118,8 +118,9 @@ class CradleDeveloperCommandFragment : BaseTabFragment() {
                 position: Int,
                 id: Long
             ) {
-                // The selected value is sent as the charge mode no matter which charge radio
+                // The selected value is sent as the charge mode only while the custom charge radio
                 // button is checked.
+                if (!binding.custom.isChecked) return
                 val item = binding.spinner.adapter.getItem(position) as Int
                 val command = item.coerceIn(0, 255).toByte()
                 sendCommand(CradleDeviceSettings(chargeMode = command))
