@@ -53,6 +53,7 @@ class CradleDeveloperCommandFragment : BaseTabFragment() {
                     withContext(Dispatchers.IO) { CradleSettingsRepository.getSettings(macAddress) as? CradleDeviceSettings }
                 if (cradleSettings == null) {
                     AppLogger.d("No cradle connected")
+                    setUpListeners()
                 } else {
                     cradleSettings.chargeMode?.also {
                         // 0 and 255 (-1 as a byte) have their own radio buttons; any other value is picked in the spinner

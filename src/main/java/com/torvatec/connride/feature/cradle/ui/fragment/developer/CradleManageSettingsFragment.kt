@@ -87,7 +87,7 @@ internal class CradleManageSettingsFragment : TabChildFragment() {
 
                                 // Spinner items are 1..254 in order, so a custom value n sits at
                                 // position n - 1.
-                                binding.spinner.setSelection(state - 1)
+                                if (isCustom) binding.spinner.setSelection((state.toInt() and 0xFF) - 1)
                             }
                             it.isHidAvailable?.let {
                                 binding.switch1.isChecked = it
@@ -107,7 +107,7 @@ internal class CradleManageSettingsFragment : TabChildFragment() {
                             // the cradle.
                             setUpListeners()
                         }
-                    }
+                    } ?: GlobalScope.launch(Dispatchers.Main) { setUpListeners() }
                 }
             } ?: run {
             CratosToaster.toast("No cradle connected")
@@ -154,7 +154,8 @@ internal class CradleManageSettingsFragment : TabChildFragment() {
 
         binding.spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-                // Each spinner pick is sent as a custom LED level.
+                // A spinner pick is sent as a custom LED level only while the custom option is chosen.
+                if (!binding.radioButton7.isChecked) return
                 val value = binding.spinner.adapter.getItem(position) as Int
                 updateCommand(CradleDeviceSettings(chargingLedState = value.coerceIn(0, 255).toByte()))
             }
