@@ -99,7 +99,10 @@ class CradleSimulatorConnectionFragment : BaseTabFragment() {
         // Saved on every connect attempt and restored into hostInput the next time the view is
         // created.
         BikeInfoUtils.setSimulatorHost(host)
-        val port = b.portInput.text.toString().toInt()
+        val port = b.portInput.text.toString().toIntOrNull() ?: run {
+            MessageDialog().setMessage("Port must be a number").show(requireContext())
+            return
+        }
         LinSimulatorConnector.connect(host, port, simulationType)
     }
 
