@@ -2,8 +2,8 @@
  * Shows the toggles and buttons that drive the connected LIN2BLE gateway through the injected
  * command controller. Once the view exists, the settings stored for the connected device's address
  * are loaded on the IO dispatcher and copied onto the two switches. Only after that are the
- * control listeners attached, so no control other than back reacts until a settings record has
- * been found. Switch and all-on/all-off actions pass settings to the controller and also store
+ * control listeners attached, so no control other than back reacts until the settings lookup has
+ * finished. Switch and all-on/all-off actions pass settings to the controller and also store
  * them under the device address, while the other buttons send one-shot commands that are never
  * stored.
  */
@@ -75,7 +75,7 @@ class LinToBleDeveloperCommandFragment : BaseTabFragment() {
         // The device lookup runs on the main thread, and only the repository read is moved to IO.
         lifecycleScope.launch(Dispatchers.Main) {
             val connectedLin2bleGateway = bleModel.findConnectedDevice()
-            // Every failure path logs the same message and returns before bindListeners, which
+            // Both missing-gateway paths log the same message and return before bindListeners, which
             // leaves all controls except back without handlers.
             if (connectedLin2bleGateway == null) {
                 AppLogger.debug("No LIN2BLE gateway connected")
@@ -103,12 +103,13 @@ class LinToBleDeveloperCommandFragment : BaseTabFragment() {
                 bindListeners()
             } else {
                 AppLogger.debug("No LIN2BLE gateway connected")
+                bindListeners()
             }
         }
     }
 
     /**
-     * Runs once for each successful settings load and attaches the handler for every control
+     * Runs once for each finished settings lookup and attaches the handler for every control
      * except back.
      */
     private fun bindListeners() {
