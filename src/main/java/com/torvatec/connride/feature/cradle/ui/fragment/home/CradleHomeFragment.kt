@@ -97,9 +97,9 @@ class CradleHomeFragment : ChildFragmentHost() {
                 tintArrow(topIcon, position < visibleItems.lastIndex)
                 tintArrow(endIcon, position > 0)
             }
-            // Runs whenever the new page is next to the navigation page, which covers leaving it
-            // by one step.
-            if (abs(position - navigationIndex) == 1) {
+            // Runs whenever a page other than the navigation page is selected, which covers
+            // leaving it by any number of steps.
+            if (abs(position - navigationIndex) >= 1) {
                 (cardFragments[navigationIndex] as? CradleHomeCardNavigationFragment)?.schedulePauseMap()
             }
         }
@@ -194,7 +194,7 @@ class CradleHomeFragment : ChildFragmentHost() {
             cardFragments.forEach { it.setClickListener(this@CradleHomeFragment::onCardNavClick) }
             startIcon.setOnClickListener(this@CradleHomeFragment::onSelectClick)
 
-            // Page index used to pause the map when a neighbouring page is selected.
+            // Page index used to pause the map when another page is selected.
             visibleItems.forEachIndexed { index, item ->
                 if (item == HomeScreenItems.NAVIGATION) {
                     navigationIndex = index
