@@ -14,6 +14,7 @@ import com.torvatec.connride.persistence.room.dao.PlaceDao
 import com.torvatec.connride.persistence.room.entity.Place
 import com.torvatec.connride.persistence.room.entity.PlaceCollection
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.koin.java.standalone.KoinJavaComponent
 
@@ -39,6 +40,8 @@ class CradleNavigationDestinationsFragment : CradleListFragment() {
     }
 
     private var destinations = listOf<Place>()
+
+    private var loadJob: Job? = null
 
     private fun navigateToNavigation() {
         navigateTo(CradleNavigationFragment::class.java.name)
@@ -83,7 +86,7 @@ class CradleNavigationDestinationsFragment : CradleListFragment() {
         }
         bindHeader()
         val placeDao: PlaceDao = KoinJavaComponent.get(PlaceDao::class.java)
-        GlobalScope.launch(CoroutineDispatchers.computationDispatcher) {
+        loadJob = GlobalScope.launch(CoroutineDispatchers.computationDispatcher) {
             // The list is replaced before the adapter is built, so onItemClick positions index
             // this same list.
             destinations =
@@ -93,7 +96,7 @@ class CradleNavigationDestinationsFragment : CradleListFragment() {
                     PlaceCollection.CollectionType.HISTORY -> placeDao.getHistory()
                 }
 
-            GlobalScope.launch(CoroutineDispatchers.mainDispatcher) {
+            launch(CoroutineDispatchers.mainDispatcher) {
                 binding.recyclerView.adapter = PoiListAdapter(
                     destinations.map { ListItem(it.address) },
                     onItemClickListener
@@ -107,6 +110,12 @@ class CradleNavigationDestinationsFragment : CradleListFragment() {
             }
         }
 
+    }
+
+    override fun onDestroyView() {
+        loadJob?.cancel()
+        loadJob = null
+        super.onDestroyView()
     }
 
     override fun onItemSelected(position: Int) {
