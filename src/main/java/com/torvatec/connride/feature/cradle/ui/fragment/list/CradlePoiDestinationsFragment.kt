@@ -43,7 +43,7 @@ class CradlePoiDestinationsFragment : CradleListFragment() {
         override fun onSearchResults(searchResults: MutableList<SearchResult>, isFinal: Boolean) {
             // Results are stored even when isAdded is false, so onItemClick still reads the latest
             // list.
-            this@CradlePoiDestinationsFragment.searchResults = searchResults
+            this@CradlePoiDestinationsFragment.searchResults = searchResults.filter { it.getPoi() != null }
             if (isAdded) {
                 // Results without a poi are dropped, and each row shows the result's rank through
                 // formatDistance.
@@ -60,9 +60,7 @@ class CradlePoiDestinationsFragment : CradleListFragment() {
                     onItemClickListener
                 )
                 // An empty result set, onAborted and onError all end in the empty view.
-                if (searchResults.isEmpty()) {
-                    binding.emptyView.visibility = View.VISIBLE
-                }
+                binding.emptyView.visibility = if (searchResults.isEmpty()) View.VISIBLE else View.GONE
             }
         }
 
@@ -185,8 +183,13 @@ class CradlePoiDestinationsFragment : CradleListFragment() {
                     searchAlongRoute(category)
                 }
                 CradlePoiSearchFragment.PoiSearchItems.AT_CURRENT_LOCATION -> {
-                    // Needs a known current position.
-                    searchAtPosition(category, getCurrentPosition()!!)
+                    // Without a known current position, the empty view is shown.
+                    val currentPosition = getCurrentPosition()
+                    if (currentPosition != null) {
+                        searchAtPosition(category, currentPosition)
+                    } else {
+                        binding.emptyView.visibility = View.VISIBLE
+                    }
                 }
                 CradlePoiSearchFragment.PoiSearchItems.AT_DESTINATION -> {
                     // Needs a route whose request has a destination.
