@@ -123,7 +123,7 @@ class CradleShowWaypointsFragment : CradleListFragment() {
         }
         // The destination row always comes last and shows the route's total duration and distance,
         // not the remaining amounts.
-        route.routeCalculationOptions?.destination.let { destination ->
+        route.routeCalculationOptions?.destination?.let { destination ->
             val destinationAddress = (destination as GeocodedPosition).address
             val time = durationFormatter.format(route.durationInSeconds * 1000L)
             val distance = distanceFormatter.formatForUnitType(distance = TripDistance.factory.ofMeters(route.lengthInMeters), unit = unitType)
