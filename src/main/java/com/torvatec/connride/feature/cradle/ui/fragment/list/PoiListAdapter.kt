@@ -61,11 +61,11 @@ class PoiListAdapter(
         item.textLeftBottom?.let {
             binding.titleText.text = it
             binding.titleText.visibility = View.VISIBLE
-        }
+        } ?: run { binding.titleText.visibility = View.GONE }
         item.iconLeft?.let {
             binding.iconPrimary.setImageDrawable(ContextCompat.getDrawable(context, it))
             binding.iconPrimary.visibility = View.VISIBLE
-        }
+        } ?: run { binding.iconPrimary.visibility = View.GONE }
 
         // A null locked counts as unlocked.
         binding.iconSecondary.visibility = if (item.locked == true) View.VISIBLE else View.GONE
