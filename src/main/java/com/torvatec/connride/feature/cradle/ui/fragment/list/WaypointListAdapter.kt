@@ -48,7 +48,7 @@ class WaypointListAdapter(items: List<WaypointInformation> = emptyList()) : Recy
     override fun getItemCount() = waypoints.size
 
     override fun setSelectable(selectable: Boolean) {
-        this.selectable = false
+        this.selectable = selectable
     }
 
     override fun setSelectedPosition(selectedPosition: Int) {
