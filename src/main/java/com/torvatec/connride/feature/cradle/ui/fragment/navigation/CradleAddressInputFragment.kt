@@ -86,7 +86,7 @@ internal class CradleAddressInputFragment : ChildFragmentHost() {
     }
 
     private fun performSearch(query: String?) {
-        setClearButtonVisible(query == null || query.isEmpty())
+        setClearButtonVisible(query != null && query.isNotEmpty())
 
         // Null text stops here without changing lastSearchQuery.
         val trimmedQuery = query?.trim() ?: return
