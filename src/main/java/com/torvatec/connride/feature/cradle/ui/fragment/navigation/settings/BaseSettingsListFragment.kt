@@ -66,7 +66,7 @@ abstract class BaseSettingsListFragment : ChildFragmentHost() {
 
         // By default select the first enabled item.
         refreshToggleStates()
-        selectedIndex = items.indexOfFirst { it.isEnabled }
+        selectedIndex = findFirstEnabledIndex()
 
         updateSelection()
         return binding.root
