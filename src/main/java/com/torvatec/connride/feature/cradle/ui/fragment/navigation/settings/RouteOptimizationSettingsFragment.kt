@@ -91,6 +91,7 @@ class RouteOptimizationSettingsFragment : BaseSettingsListFragment() {
 
         items.filterIsInstance<SettingsItem.ChoiceItem>()
             .forEach { it.select(optionIndex) }
+        selectedOptionIndex = optionIndex
     }
 
 }
