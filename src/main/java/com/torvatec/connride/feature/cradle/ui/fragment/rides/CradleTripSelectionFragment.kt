@@ -142,7 +142,7 @@ class CradleTripSelectionFragment : ChildFragmentHost() {
         animator.setSupportsChangeAnimations(false)
         binding.recyclerView.itemAnimator = animator
 
-        lifecycleScope.launch(Dispatchers.Main) {
+        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
 
             // The repository reads run on the IO dispatcher; the adapter is attached back on Main.
             val adapterItems = withContext(Dispatchers.IO) {
