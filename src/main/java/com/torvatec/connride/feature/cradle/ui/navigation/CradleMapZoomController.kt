@@ -30,7 +30,7 @@ class CradleMapZoomController {
             if (route.pointCount <= startIndex || route.pointCount < endIndex) return
 
             val startLocation = route.positionAt(startIndex)
-            val endLocation = route.positionAt(endIndex)
+            val endLocation = route.positionAt(minOf(endIndex, route.pointCount - 1))
 
             if (startLocation != null && endLocation != null) {
                 val geoBounds = GeoBounds(
