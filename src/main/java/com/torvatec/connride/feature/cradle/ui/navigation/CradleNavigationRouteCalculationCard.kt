@@ -9,6 +9,7 @@ import com.torvatec.connride.feature.cradle.ui.fragment.navigation.CradleNavigat
 import com.torvatec.connride.feature.cradle.ui.view.slideVertically
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.koin.java.standalone.KoinJavaComponent
@@ -30,6 +31,8 @@ class CradleNavigationRouteCalculationCard(private val fragment: CradleNavigatio
      * Starts as true, so the first hide slides the card out and the first show does nothing.
      */
     private var cardVisible = true
+
+    private var hideJob: Job? = null
 
     /**
      * The guard keeps the slide animation from replaying when the card is already hidden.
@@ -66,6 +69,7 @@ class CradleNavigationRouteCalculationCard(private val fragment: CradleNavigatio
         Logger.getLogger("CradleNavigationRouteCalculationCard").info("### isInProgress=${it.isInProgress} progress=${it.progress} error=${it.error}")
 
         if (it.isInProgress) {
+            hideJob?.cancel()
             showCard()
 
             with(overlay) {
@@ -92,10 +96,12 @@ class CradleNavigationRouteCalculationCard(private val fragment: CradleNavigatio
             }
 
             // Errors stay visible a little longer before the card is hidden
-            GlobalScope.launch(Dispatchers.Main) {
+            hideJob = GlobalScope.launch(Dispatchers.Main) {
                 // Hides after 1.5 seconds on success and 2 seconds on error.
                 delay(if (it.error == null) 1500L else 2000L)
-                hideCardIfShown()
+                if (fragment.view != null) {
+                    hideCardIfShown()
+                }
             }
         }
     }
