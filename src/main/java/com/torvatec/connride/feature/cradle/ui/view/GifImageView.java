@@ -134,7 +134,7 @@ public class GifImageView extends View {
             try (InputStream is = getContext().getResources().openRawResource(gifResourceId)) {
                 // Decode the gif stream into a Movie object.
                 movie = Movie.decodeStream(is);
-                duration = movie.duration();
+                duration = movie != null ? movie.duration() : 0;
                 // A gif that reports no duration would make the modulo in onDraw divide by zero.
                 if (duration == 0) {
                     // Just 2 seconds in that case
