@@ -30,6 +30,8 @@ class ManeuverDistanceBar : View {
     var segmentCount = 10
         set(value) {
             field = value.coerceAtLeast(1)
+            filledSegments = field * level / 100
+            segmentHeight = (availableHeight - ((field - 1) * segmentPadding)) / field
             invalidate()
         }
 
@@ -55,6 +57,7 @@ class ManeuverDistanceBar : View {
     var segmentPadding = 3
         set(value) {
             field = value.coerceAtLeast(0)
+            segmentHeight = (availableHeight - ((segmentCount - 1) * field)) / segmentCount
             invalidate()
         }
 
