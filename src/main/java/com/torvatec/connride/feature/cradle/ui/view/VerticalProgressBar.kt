@@ -48,9 +48,10 @@ class VerticalProgressBar : LinearLayout {
 
     var onProgressBarChangedListener: Slider.OnChangeListener? = null
         set(listener) {
-            // Each assignment registers another listener with the slider, and earlier ones are not
-            // removed.
-            slider.addOnChangeListener(listener)
+            // Each assignment replaces the listener previously registered with the slider.
+            field?.let { slider.removeOnChangeListener(it) }
+            field = listener
+            listener?.let { slider.addOnChangeListener(it) }
         }
 
     constructor(context: Context) : this(context, null)
