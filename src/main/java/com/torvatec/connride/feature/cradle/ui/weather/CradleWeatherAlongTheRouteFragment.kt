@@ -90,7 +90,7 @@ class CradleWeatherAlongTheRouteFragment : ChildFragmentHost(), MmcInputControll
         }
 
         // Clamps to the list bounds; with 5 items, 7 becomes 4 and -2 becomes 0.
-        val newIndex = position.coerceIn(0, adapter.currentList.lastIndex)
+        val newIndex = position.coerceAtMost(adapter.currentList.lastIndex).coerceAtLeast(0)
 
         // A clamped index equal to the current one does nothing, for example UP while on the last
         // item.
@@ -250,6 +250,12 @@ class CradleWeatherAlongTheRouteFragment : ChildFragmentHost(), MmcInputControll
         MmcInputController.addListener(this)
         CradleTouchController.addListener(touchListener)
 
+        if (currentPosition != 0) {
+            adapter.currentList.getOrNull(currentPosition)?.setHighlighted(false)
+            adapter.currentList.getOrNull(0)?.setHighlighted(true)
+            adapter.notifyItemChanged(currentPosition)
+            adapter.notifyItemChanged(0)
+        }
         currentPosition = 0
     }
 
