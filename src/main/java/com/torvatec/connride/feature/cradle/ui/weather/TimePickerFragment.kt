@@ -163,6 +163,7 @@ class TimePickerFragment : ChildFragmentHost(), MmcInputController.MmcInputListe
     }
 
     private fun collectPickerViews() {
+        pickers.clear()
         ViewItem.values().forEach { viewItem ->
             val timePicker = requireBinding().run { if (viewItem.isDate) datePicker else timePicker }
             // Looks up the platform's internal view ids named by `ViewItem.field` in the "android"
@@ -223,11 +224,12 @@ class TimePickerFragment : ChildFragmentHost(), MmcInputController.MmcInputListe
         val yy = newDateValues[ViewItem.YearView.ordinal]
         val hh = newDateValues[ViewItem.HourView.ordinal]
         val mi = newDateValues[ViewItem.MinuteView.ordinal]
-        // The view model receives the computed sums before the pickers are updated with them.
-        dispatchTime(mm, dd, yy, hh, mi)
+        // The pickers are updated with the computed sums first, and the view model then receives
+        // the values the pickers actually show.
         datePicker.updateDate(yy, mm, dd)
         timePicker.hour = hh
         timePicker.minute = mi
+        dispatchTime(datePicker.month, datePicker.dayOfMonth, datePicker.year, timePicker.hour, timePicker.minute)
     }
 
     /**
