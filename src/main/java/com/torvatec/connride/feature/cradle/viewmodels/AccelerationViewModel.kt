@@ -137,9 +137,9 @@ class AccelerationViewModel : ViewModel() {
             negativeFloat = roundToHundredths(abs(result.toFloat()))
         }
 
-        // Text and peak update only when the rounded value differs from the current one, so
-        // repeated values cause no writes to CradleSettings.
-        if (null != positiveG.value && positiveFloat != positiveG.value) {
+        // Text and peak update only when the rounded value differs from the current one or the
+        // text still shows no data, so repeated values cause no writes to CradleSettings.
+        if (null != positiveG.value && (positiveFloat != positiveG.value || noDataText == positiveGText.value)) {
             positiveG.postValue(positiveFloat)
             positiveGText.postValue(decimalFormat.format(positiveFloat))
 
@@ -149,7 +149,7 @@ class AccelerationViewModel : ViewModel() {
             }
         }
 
-        if (null != negativeG.value && negativeFloat != negativeG.value) {
+        if (null != negativeG.value && (negativeFloat != negativeG.value || noDataText == negativeGText.value)) {
             negativeG.postValue(negativeFloat)
             negativeGText.postValue(decimalFormat.format(negativeFloat))
 
@@ -236,7 +236,9 @@ class AccelerationViewModel : ViewModel() {
 
     fun observe(viewLifecycleOwner: LifecycleOwner) {
         // Apply the last known lean angle right away
-        BikeDataStore.latestBikeData?.leanAngle?.let { leanAngleListener.onChanged(it) }
+        if (!CradleSettings.instance.isBankingAngleFromPhone) {
+            BikeDataStore.latestBikeData?.leanAngle?.let { leanAngleListener.onChanged(it) }
+        }
 
         val settings = CradleSettings.instance
         if (settings.isAccelerationFromPhone) {
