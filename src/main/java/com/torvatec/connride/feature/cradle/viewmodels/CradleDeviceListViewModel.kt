@@ -73,7 +73,7 @@ internal class CradleDeviceListViewModel : ViewModel() {
 
         // Sets the starting state, because the listener fires only on a speed change. This enables
         // but never disables.
-        if (!isSpeedAboveThreshold()) {
+        if (!CradleSettings.isLandscapeLockEnabled || !isSpeedAboveThreshold()) {
             StopCradleModeOrientationListener.enable()
         }
 
