@@ -33,6 +33,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.cancelChildren
 import kotlin.coroutines.CoroutineContext
 import org.koin.standalone.KoinComponent
 import org.koin.standalone.StandAloneContext.loadKoinModules
@@ -47,13 +48,14 @@ internal class DircFeature : Feature, KoinComponent, LifecycleOwner, CoroutineSc
 
     private val lifecycleRegistry = LifecycleRegistry(this)
     /**
-     * Every launch below runs in the injected "dircJob" Job, so cancelling that Job in onStop also
-     * cancels any coroutine still in progress.
+     * Every launch below runs in the injected "dircJob" Job, so cancelling that Job's children in
+     * onStop also cancels any coroutine still in progress.
      */
     override val coroutineContext: CoroutineContext by inject<Job>(name = "dircJob")
     private val data: LiveData<List<Any>> by lazy {
         get<DircListSource>().observeSelected()
     }
+    private var loginStateTrigger: LiveData<*>? = null
     private val analyticsService: ProfileSyncAnalytics by inject()
     private val syncProgressUseCase: DircUiState by inject()
     private val synchronizationUseCase: DircSyncer by inject()
@@ -122,7 +124,7 @@ internal class DircFeature : Feature, KoinComponent, LifecycleOwner, CoroutineSc
             customerLoginUserUseCase.observeLoginStatus()
         ) { appConnected, loginStatus ->
             w(appConnected == true && loginStatus == LoginStatusUseCase.LoginStatus.LOGGED_IN)
-        }.distinctUntilChanged().observe(this, h<Boolean> { loggedIn ->
+        }.distinctUntilChanged().also { loginStateTrigger = it }.observe(this, h<Boolean> { loggedIn ->
             if (loggedIn) {
                 // The token refresh and the daily policy check run from the login on (kept while queued).
                 get<WorkManager>().enqueueUniquePeriodicWork("login_refresh_worker", ExistingPeriodicWorkPolicy.KEEP, LoginRefreshWork.buildRequest())
@@ -156,10 +158,11 @@ internal class DircFeature : Feature, KoinComponent, LifecycleOwner, CoroutineSc
 
     override fun onStop() {
         lifecycleRegistry.currentState = Lifecycle.State.CREATED
-        get<Job>("dircJob").cancel()
+        coroutineContext.cancelChildren()
         // Observers are removed explicitly so the next onStart does not register them a second
         // time.
         data.removeObservers(this)
+        loginStateTrigger?.removeObservers(this)
         customerLoginUserUseCase.unauthorizedState.removeObservers(this)
         syncProgressUseCase.observeActive().removeObservers(this)
         syncProgressUseCase.observeProgress().removeObservers(this)

@@ -180,6 +180,20 @@ class CloudFromStartTest {
     }
 
     @Test
+    fun theCloudSwitchedOffAndOnAgainStillAsksForConsentAtLoginAndSyncs() {
+        // The rider switches the cloud feature off and on again, as the feature list does.
+        Features.setFeatureEnabled(FeatureId.DIRC, false)
+        Features.setFeatureEnabled(FeatureId.DIRC, true)
+        TabScreens.settle(1)
+        val db = KoinJavaComponent.get(WelviTixDatabaseController::class.java).database
+        TabScreens.io { Place(title = "Hotel Walchensee", latitude = 47.5921, longitude = 11.3296).addToFavorites() }
+        logIn()
+        consentToTheTerms()
+        runSync("place synced") { TabScreens.io { db.placeDao().getAllPlaces().single().isSynced } }
+        assertEquals(listOf("Hotel Walchensee"), cloud("CloudPlace").map { it["title"].asString })
+    }
+
+    @Test
     fun aPlaceAddedInTheCloudComesDownWhenTheAppComesBackToTheForegroundAndClearingTheFavouritesDeletesItThere() {
         logIn()
         val consent = consentToTheTerms()
