@@ -91,8 +91,10 @@ class DircFeatureTripDetailsUseCase(
                                                             // starting a second download.
                                                             if (tripDetailsLiveData.containsKey(tripId)) {
                                                                     val liveData = tripDetailsLiveData.getValue(tripId)
-                                                                    result.addSource(liveData) {
-                                                                            result.postValue(it)
+                                                                    withContext(CoroutineDispatchers.main) {
+                                                                            result.addSource(liveData) {
+                                                                                    result.postValue(it)
+                                                                            }
                                                                     }
                                                                     return@launch
                                                             }
