@@ -87,8 +87,8 @@ class CustomerLoginUserRepository(private val preferences: SharedPreferences, in
     }
 
     fun clearTokens() {
-        preferences.edit()
-            .remove(AccessTokenKey)
+        edit {
+            remove(AccessTokenKey)
             .remove(RefreshTokenKey)
             .remove(IdTokenKey)
             .remove(GcidKey)
@@ -97,7 +97,7 @@ class CustomerLoginUserRepository(private val preferences: SharedPreferences, in
             .remove(LoginIdKey)
             .remove(HomeMarketKey)
             .remove(CorrespondenceLanguageIsoKey)
-            .apply()
+        }
     }
 
     /**
