@@ -210,7 +210,12 @@ class DircFeatureCloudFilesRepository(
             }
 
             // This waits for the first value of the download LiveData. The response may be null.
-            val response = awaitNextValue(awsClient.downloadFile(filename))
+            val response = try {
+                awaitNextValue(awsClient.downloadFile(filename))
+            } catch (e: Throwable) {
+                currentFile.delete()
+                throw e
+            }
             val body = response?.body()
 
             return@withContext try {
@@ -240,6 +245,9 @@ class DircFeatureCloudFilesRepository(
                         )
                     }
                 }
+            } catch (e: Throwable) {
+                currentFile.delete()
+                throw e
             } finally {
                 // The body is closed on every path, including when copying or parsing throws.
                 body?.close()
