@@ -65,7 +65,7 @@ fun DealerMainInfo.toDealerFromResponse(dealerInfoResponse: DealerInfoResponse):
 fun Dealer.toPlace(): Place {
     return Place(
         title = name,
-        address = "$street, ${if (postalCode.isNullOrEmpty()) "" else "$postalCode "}${city
+        address = "${if (street.isNullOrEmpty()) "" else "$street, "}${if (postalCode.isNullOrEmpty()) "" else "$postalCode "}${city
             ?: ""}",
         latitude = lat,
         longitude = lng,
