@@ -76,7 +76,7 @@ class DircFeatureQueryRepository(
             // error response and after saving, so a later call can start again.
             if (ts != null && ts == cachedTS) {
                 logger.finest("Already querying with current timestamp. Will not start new query")
-                loadingStateSource.postValue(false)
+                loadingStateSource.postValue(true)
                 return loadingStatus
             }
         }
@@ -169,8 +169,7 @@ class DircFeatureQueryRepository(
                                     queryData(scope, it)
                                 }
                                 ?: scope.launch {
-                                    settingsRepository.setReceivedItemCount(response.b()?.listUserData()?.items()?.size
-                                        ?: 0)
+                                    settingsRepository.setReceivedItemCount(pendingItems.size)
 
                                     logger
                                             .fine("AppSync API query response received: ${pendingItems.size} items")
@@ -192,6 +191,7 @@ class DircFeatureQueryRepository(
     private fun resetQueryState() {
         loadingStateSource.postValue(false)
         lastQueryTimestamp = null
+        pendingItems.clear()
     }
 
     private suspend fun saveLoadedData(items: List<ListUserDataQuery.Item>, syncTs: Long?) {
