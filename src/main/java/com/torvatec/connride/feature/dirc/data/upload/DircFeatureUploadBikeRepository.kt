@@ -136,6 +136,7 @@ class DircFeatureUploadBikeRepository(
             totalConnectedDistance(localBike.totalConnectedDistance.toDouble())
             totalConnectedDuration(localBike.totalConnectedDuration.toDouble())
             totalMileage(localBike.totalMileage?.toDouble())
+            lastConnectedLat(localBike.lastConnectedLatitude)
             lastConnectedLon(localBike.lastConnectedLongitude?.toDouble())
             color(localBike.color)
             vin(localBike.vin)
@@ -170,7 +171,7 @@ class DircFeatureUploadBikeRepository(
                     vehicleType = bike.vehicleType() ?: 0,
                     fuelLevel = bike.fuelLevel(),
                     trip1 = bike.trip1(),
-                    nextServiceDueDate = timestampToDate(bike.nextServiceDueDate()?.times(1000)),
+                    nextServiceDueDate = bike.nextServiceDueDate()?.let { Date(it * 1000) },
                     remainingRange = bike.remainingRange()?.toLong(),
                     color = bike.color(),
                     nextServiceRemainingDistance = bike.nextServiceRemainingDistance()?.toLong(),
@@ -225,7 +226,7 @@ class DircFeatureUploadBikeRepository(
                         vehicleType = bike.vehicleType() ?: 0,
                         fuelLevel = bike.fuelLevel(),
                         trip1 = bike.trip1(),
-                        nextServiceDueDate = timestampToDate(bike.nextServiceDueDate()?.times(1000)),
+                        nextServiceDueDate = bike.nextServiceDueDate()?.let { Date(it * 1000) },
                         remainingRange = bike.remainingRange()?.toLong(),
                         color = bike.color(),
                         nextServiceRemainingDistance = bike.nextServiceRemainingDistance()?.toLong(),
@@ -270,7 +271,7 @@ class DircFeatureUploadBikeRepository(
                 bike?.vehicleId()?.let { vehicleId ->
                     bikeRepository.insertBike(
                         Bike(
-                            identifier = vehicleId.toByteArray(),
+                            identifier = Base64.decode(vehicleId, Base64.NO_WRAP),
                             vin = bike.vin(),
                             vinHash = bike.hashedLongVin()?.let { Base64.decode(it, Base64.NO_WRAP) },
                             shortVinHash = bike.hashedShortVin()?.let { Base64.decode(it, Base64.NO_WRAP) },
@@ -280,7 +281,7 @@ class DircFeatureUploadBikeRepository(
                             vehicleType = bike.vehicleType() ?: 0,
                             fuelLevel = bike.fuelLevel(),
                             trip1 = bike.trip1(),
-                            nextServiceDueDate = timestampToDate(bike.nextServiceDueDate()?.times(1000)),
+                            nextServiceDueDate = bike.nextServiceDueDate()?.let { Date(it * 1000) },
                             remainingRange = bike.remainingRange()?.toLong(),
                             color = bike.color(),
                             nextServiceRemainingDistance = bike.nextServiceRemainingDistance()?.toLong(),
