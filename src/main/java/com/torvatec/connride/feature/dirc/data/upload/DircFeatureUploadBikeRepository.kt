@@ -308,9 +308,9 @@ class DircFeatureUploadBikeRepository(
             settingsRepository.onUploadSucceeded()
             result.postValue(DealerState.Initial)
         }
-        // The deletable object leaves deletedObjectRepository in both outcomes, including a
-        // conflict.
-        deletedObjectRepository.remove(item)
+        // The deletable object leaves deletedObjectRepository in both outcomes when the cloud
+        // returned the bike, including a conflict. Without returned data it stays queued.
+        if (bike != null) deletedObjectRepository.remove(item)
     }
 
     override suspend fun updateLocalItemToCloud(

@@ -337,9 +337,8 @@ class DircFeatureUploadPlacesRepository(
             result.postValue(DealerState.Initial)
         }
 
-        // This runs in both branches and does not wait for the coroutine launched in the conflict
-        // branch. The object therefore leaves the queue even when the cloud refused the delete,
-        // possibly before the returned place is saved again.
-        deletedObjectRepository.remove(entityToDelete)
+        // This runs in both branches when the cloud returned the place, and does not wait for the
+        // coroutine launched in the conflict branch. Without returned data the object stays queued.
+        if (response.data()?.deleteCloudPlace() != null) deletedObjectRepository.remove(entityToDelete)
     }
 }

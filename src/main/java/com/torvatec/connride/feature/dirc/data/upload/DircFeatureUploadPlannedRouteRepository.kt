@@ -213,8 +213,9 @@ class DircFeatureUploadPlannedRouteRepository(
             settingsRepository.markUploadSucceeded()
             resultLiveData.postValue(DealerState.Initial)
         }
-        // Runs on both branches, and before the launched coroutine above has finished.
-        deletedObjectRepository.remove(item)
+        // Runs on both branches when the cloud returned the route, and before the launched
+        // coroutine above has finished. Without returned data the object stays queued.
+        if (response.data()?.deleteCloudPlannedRoute() != null) deletedObjectRepository.remove(item)
     }
 
     // Private helper methods

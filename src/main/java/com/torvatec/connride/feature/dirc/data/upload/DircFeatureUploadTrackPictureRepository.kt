@@ -336,8 +336,9 @@ class DircFeatureUploadTrackPictureRepository(
             settingsRepository.resetSyncErrors()
             resultLiveData.postValue(DealerState.Initial)
         }
-        // The pending deletion record is removed whether or not the cloud deleted the image
-        deletedObjectRepository.remove(deletable)
+        // The pending deletion record is removed whether or not the cloud deleted the image, once
+        // the cloud returned it; without returned data it stays queued
+        if (response.data()?.photo() != null) deletedObjectRepository.remove(deletable)
     }
 
     private fun handleUpdateResponse(
