@@ -359,7 +359,7 @@ class DircFeatureUploadTrackPictureRepository(
                     }
                 } else {
                     // Falls back to the existing local trackId when no local track matches.
-                    val trackId = response.data()?.photo()?.itemId()?.let {
+                    val trackId = response.data()?.photo()?.trackId()?.let {
                         trackRepo.getTrackByUniqueId(it)?.id
                     } ?: item.trackId // Just fallback to whatever trackId was there
                     val updatedImage = item.copy(
