@@ -33,6 +33,12 @@ public class CustomerMarketPickerFragmentBinding extends ViewDataBinding {
   protected CustomerMarketPickerViewModel mViewModel;
   @Nullable
   protected Boolean mIsOnboarding;
+  private final Observable.OnPropertyChangedCallback canContinueCallback = new Observable.OnPropertyChangedCallback() {
+    @Override
+    public void onPropertyChanged(Observable sender, int propertyId) {
+      if (mViewModel != null) continueButton.setEnabled(Boolean.TRUE.equals(mViewModel.getCanContinue().get()));
+    }
+  };
 
   public CustomerMarketPickerFragmentBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
     super(bindingComponent, root, 0);
@@ -42,6 +48,19 @@ public class CustomerMarketPickerFragmentBinding extends ViewDataBinding {
     this.continueButton = root.findViewById(R.id.continueButton);
     continueButton.setOnClickListener(view -> {
       if (mViewModel != null) mViewModel.requestRegistration();
+    });
+    root.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+      @Override
+      public void onViewAttachedToWindow(View v) {
+        if (mViewModel == null) return;
+        mViewModel.getCanContinue().addOnPropertyChangedCallback(canContinueCallback);
+        continueButton.setEnabled(Boolean.TRUE.equals(mViewModel.getCanContinue().get()));
+      }
+
+      @Override
+      public void onViewDetachedFromWindow(View v) {
+        if (mViewModel != null) mViewModel.getCanContinue().removeOnPropertyChangedCallback(canContinueCallback);
+      }
     });
     root.setTag(null);
     setRootTag(root);
@@ -53,15 +72,13 @@ public class CustomerMarketPickerFragmentBinding extends ViewDataBinding {
   }
 
   public void setViewModel(@Nullable CustomerMarketPickerViewModel viewModel) {
+    if (mViewModel != null) mViewModel.getCanContinue().removeOnPropertyChangedCallback(canContinueCallback);
     this.mViewModel = viewModel;
     if (viewModel == null) return;
     continueButton.setEnabled(Boolean.TRUE.equals(viewModel.getCanContinue().get()));
-    viewModel.getCanContinue().addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
-      @Override
-      public void onPropertyChanged(Observable sender, int propertyId) {
-        continueButton.setEnabled(Boolean.TRUE.equals(viewModel.getCanContinue().get()));
-      }
-    });
+    if (getRoot().getWindowToken() != null) {
+      viewModel.getCanContinue().addOnPropertyChangedCallback(canContinueCallback);
+    }
   }
 
   @Nullable
