@@ -96,8 +96,7 @@ internal object DircFeatureModuleDefinition : (ModuleDefinition) -> Unit {
             // resolve lazily when the instance is first requested.
             single {
                 CloudUserActionFetcher(
-                    context = get() as Context,
-                    query = get() as DircFeatureQueryRepository
+                    get()
                 )
             }
 
@@ -113,7 +112,8 @@ internal object DircFeatureModuleDefinition : (ModuleDefinition) -> Unit {
 
             single {
                 DircFeatureCloudBikeHandler(
-                    context = get() as Context
+                    get(),
+                    get()
                 )
             }
 
