@@ -88,11 +88,11 @@ class CustomerLoginUseCase(
         val refreshToken = customerLoginUserUseCase.getDecryptedRefreshToken()
         // While a refresh runs, later callers get the shared loginResult, which receives the
         // running refresh's value.
-        if (refreshing.get()) {
+        if (!refreshing.compareAndSet(false, true)) {
             CustomerLoginLogger.logger.fine("Already refreshing")
             return loginResult
         }
-        refreshing.set(true)
+        try {
         customerLoginUserUseCase.clearCredentials()
         // With no refresh token nothing is posted and loginResult keeps its previous value.
         refreshToken?.let { token ->
@@ -104,7 +104,7 @@ class CustomerLoginUseCase(
                     // returns; a failure leaves the stored tokens untouched.
                     if (it is HashedGcidResult.Success && customerLoginUserUseCase.getDecryptedRefreshToken() != null) {
                         customerLoginUserUseCase.saveTokens(it.tokenInfo)
-                    } else if (it is HashedGcidResult.DataFetchingError && it.httpCode in 400..500) {
+                    } else if (it is HashedGcidResult.DataFetchingError && it.httpCode in 400 until 500) {
                         CustomerLoginLogger.logger.info(
                             "token refresh failed with error code ${it.httpCode} and message ${it.errorMessage}"
                         )
@@ -113,8 +113,10 @@ class CustomerLoginUseCase(
                 }
             loginResult.setValueSafely(loginResultValue)
         } ?: HashedGcidResult.Unknown
+        } finally {
         // Reset only after the await, so the flag covers the whole network request.
         refreshing.set(false)
+        }
         return loginResult
     }
 
@@ -131,7 +133,7 @@ class CustomerLoginUseCase(
             val homeMarket =
                 userInformationResult.userInformationResponse.businessPartner?.homeMarket
             val mail =
-                userInformationResult.userInformationResponse.businessPartner?.communications?.communicationEMails?.first()?.email
+                userInformationResult.userInformationResponse.businessPartner?.communications?.communicationEMails?.firstOrNull()?.email
 
             CustomerLoginLogger.logger.finest("User information received with name: $firstName $lastName")
 
