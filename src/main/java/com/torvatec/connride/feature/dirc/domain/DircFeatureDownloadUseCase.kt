@@ -59,7 +59,7 @@ class DircFeatureDownloadUseCase(
         }
 
         if (routesToDownload.isNotEmpty()) {
-            downloadRoutes(routesToDownload)
+            downloadPlannedRoutes(routesToDownload)
         }
         logger.fine("Everything downloaded")
     }
@@ -111,7 +111,7 @@ class DircFeatureDownloadUseCase(
             errorLive.postValue(true)
 
         if (DircFeatureSynchronizationService.isResumed())
-            routesWithoutFilesLive.postValue(result.count { it !is FileResult.Loading })
+            routesWithoutFilesLive.postValue(result.count { it is FileResult.Loading })
 
         toastService.removeToast(DIRC_DOWNLOAD)
 
