@@ -19,6 +19,10 @@ import org.koin.standalone.get
 class UnauthorizedInterceptor : Authenticator, KoinComponent {
 
     override fun authenticate(route: Route?, response: Response): Request? {
+        // Retry only once: a 401 on a request that was already retried goes back to the caller.
+        if (response.priorResponse != null) {
+            return null
+        }
         // Serializes concurrent 401s on this instance so only one refresh runs at a time. Each
         // waiting call still runs its own refresh once it gets the lock.
         synchronized(this) {
