@@ -42,6 +42,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import okhttp3.OkHttpClient
 import org.koin.standalone.KoinComponent
@@ -112,7 +113,6 @@ internal class DircFeatureSynchronizationService : Service(), CoroutineScope, Ko
         // released in stopService.
         wifiLock = wifiManager.createWifiLock(WifiManager.WIFI_MODE_FULL_HIGH_PERF,
             "DircFeatureSynchronizationService")
-        wifiLock.acquire()
     }
 
     override fun onDestroy() {
@@ -158,6 +158,9 @@ internal class DircFeatureSynchronizationService : Service(), CoroutineScope, Ko
                 // running.
                 if (!processingMessages.get()) {
                     processingMessages.set(true)
+                    if (!wifiLock.isHeld) {
+                        wifiLock.acquire()
+                    }
                     analytics.startTracking()
                     synchronizeMessages()
                     startForeground(SYNC_NOTIFICATION_ID, buildForegroundNotification())
@@ -234,6 +237,7 @@ internal class DircFeatureSynchronizationService : Service(), CoroutineScope, Ko
                 }
             }
         }
+        syncJob.ensureActive()
     }
 
     /**
@@ -341,6 +345,11 @@ internal class DircFeatureSynchronizationService : Service(), CoroutineScope, Ko
             }
             // Cleared before requestStop, because canStop refuses while this flag is set.
             processingMessages.set(false)
+            if ((uploadCounter.isPositive() || !downloadMessages.isEmpty() || queryRunning.get()) &&
+                processingMessages.compareAndSet(false, true)) {
+                synchronizeMessages()
+                return@launch
+            }
             SyncLogger.logger.fine("Synchronized all messages")
             requestStop()
         }
