@@ -38,8 +38,9 @@ internal class DealerListAdapter(
             holder.setClickListener(View.OnClickListener {
                 // The position is read when the click happens. The card is redrawn only if the
                 // callback returns true.
-                if (onItemClickCallback.invoke(holder.bindingAdapterPosition)) {
-                    notifyItemChanged(position)
+                val clickedPosition = holder.bindingAdapterPosition
+                if (onItemClickCallback.invoke(clickedPosition)) {
+                    notifyItemChanged(clickedPosition)
                 }
             })
         }
