@@ -115,7 +115,7 @@ class CustomerLoginSettingsFragment : TabChildToolbarFragment() {
             picRequest.placeholder(binding.profileHeader.avatarProfilePicture.drawable)
                     .error(DircDrawableIds.avatarPlaceholder)
                     .transform(CircleCropTransformation())
-                    .stableKey("${profileInfo!!.second}")
+                    .stableKey("${profileInfo?.second}")
                     .into(binding.profileHeader.avatarProfilePicture)
         })
     }
@@ -293,7 +293,7 @@ class CustomerLoginSettingsFragment : TabChildToolbarFragment() {
         })
         viewModel.loginMessages.observe(viewLifecycleOwner, { showLogoutPopup() })
 
-        viewLifecycleOwnerLiveData.value?.also {
+        viewLifecycleOwner.also {
             // This is true only when the onboarding flag event yields true and a user id is
             // present. distinctUntilChanged keeps repeated true values from navigating back twice.
             viewModel.getOnboarding()
