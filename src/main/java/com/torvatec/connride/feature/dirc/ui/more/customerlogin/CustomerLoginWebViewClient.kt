@@ -13,7 +13,7 @@ internal class CustomerLoginWebViewClient(
 ) : WebViewClient() {
 
     /**
-     * Every branch returns true, so the WebView itself never loads the requested URL.
+     * Only the login page loads in the WebView itself; every other URL is handled outside of it.
      */
     override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean = when {
         // A redirect to the app's own scheme carries the login result, so it goes to the view
@@ -23,12 +23,12 @@ internal class CustomerLoginWebViewClient(
             true
         }
         // Any other path opens in an external viewer through ACTION_VIEW.
-        request == null || request.url.path != "login" -> {
+        request == null || request.url.path != "/login" -> {
             context?.startActivity(Intent(Intent.ACTION_VIEW).apply {
                 data = request?.url
             })
             true
         }
-        else -> true
+        else -> false
     }
 }
