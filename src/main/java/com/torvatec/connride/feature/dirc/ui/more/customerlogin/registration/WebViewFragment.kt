@@ -69,16 +69,16 @@ class WebViewFragment : TabChildToolbarFragment() {
         // already runs with them.
         binding.webView.webViewClient = object : WebViewClient() {
             override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
-                if (request == null || request.url.path != "register") {
+                if (request == null || request.url.path != "/register") {
                     // Open anything but the registration page outside of this WebView
                     val intent = Intent(Intent.ACTION_VIEW)
                     intent.data = request?.url
                     context?.startActivity(intent)
                 }
 
-                // Returning true means the WebView never follows a link itself; only the URL
-                // passed to loadUrl renders here.
-                return true
+                // Returning false lets the WebView follow the registration link itself; every
+                // other link is handled outside of it.
+                return request == null || request.url.path != "/register"
             }
         }
 
@@ -92,7 +92,9 @@ class WebViewFragment : TabChildToolbarFragment() {
             domStorageEnabled = true
         }
 
-        binding.webView.loadUrl(arguments?.getString("WebViewActivity.ARG_URL") ?: "")
+        if (binding.webView.url == null) {
+            binding.webView.loadUrl(arguments?.getString("WebViewActivity.ARG_URL") ?: "")
+        }
     }
 
     /**
