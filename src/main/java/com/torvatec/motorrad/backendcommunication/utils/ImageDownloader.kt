@@ -14,6 +14,7 @@ import java.io.File
 import java.io.FileNotFoundException
 import java.io.InputStream
 import retrofit2.HttpException
+import kotlin.coroutines.cancellation.CancellationException
 
 internal class ImageDownloader(
     private val client: CustomerLoginClient,
@@ -42,8 +43,8 @@ internal class ImageDownloader(
      */
     suspend fun downloadImage(fileName: String): Boolean {
         logger.info("downloadImage")
-        // Any exception, including the HttpException thrown below, is caught by runCatching and
-        // turned into a false result.
+        // Any exception but a cancellation, including the HttpException thrown below, is caught by
+        // runCatching and turned into a false result.
         return runCatching {
             val response = client.getAppConfig()
             val dir: File = context.getDir("dirc_img_dir", Context.MODE_PRIVATE)
@@ -51,7 +52,8 @@ internal class ImageDownloader(
             val body = response.body()
             when {
                 response.isSuccessful && body != null -> {
-                    saveImageToFile(body.byteStream(), file)
+                    runCatching { saveImageToFile(body.byteStream(), file) }
+                        .onFailure { file.delete() }.getOrThrow()
                     logger.info("downloadImage successful")
                 }
 
@@ -65,7 +67,7 @@ internal class ImageDownloader(
                     throw HttpException(response)
                 }
             }
-        }.isSuccess
+        }.onFailure { if (it is CancellationException) throw it }.isSuccess
     }
 
     fun getLocalImageUrl(fileName: String): String? = try {

@@ -6,6 +6,7 @@ import com.torvatec.connride.feature.dirc.network.GcdmApi
 import retrofit2.HttpException
 import java.io.File
 import java.io.InputStream
+import kotlin.coroutines.cancellation.CancellationException
 
 class ImageDownloader(
     private val api: GcdmApi,
@@ -22,12 +23,13 @@ class ImageDownloader(
             val file = File(dir, fileName)
             // A successful response without a body is handled like an error response.
             response.body()?.takeIf { response.isSuccessful }?.let { body ->
-                copyStreamToFile(body.byteStream(), file)
+                runCatching { copyStreamToFile(body.byteStream(), file) }
+                    .onFailure { file.delete() }.getOrThrow()
             } ?: throw HttpException(response).also {
                 // the server no longer has the image, so the local copy is dropped
                 if (response.code() == 404 && file.exists()) file.delete()
             }
-        }.isSuccess
+        }.onFailure { if (it is CancellationException) throw it }.isSuccess
     }
 
     /**
