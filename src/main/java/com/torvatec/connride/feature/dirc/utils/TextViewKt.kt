@@ -48,7 +48,7 @@ fun TextView.linkifyPlaceholder(
         // Keeps the default link drawing but removes the underline.
         override fun updateDrawState(ds: TextPaint) {
             super.updateDrawState(ds)
-            ds.linkColor = linkColor
+            ds.color = linkColor
             ds.isUnderlineText = false
         }
     }
