@@ -108,10 +108,15 @@ class PictureFinder(context: Context) {
         val result = mutableListOf<ImageCandidate>()
         candidates.forEach {
             // Candidates whose file cannot be opened are skipped.
-            val photoDescriptor = contentResolver.openFileDescriptor(it.contentUri, "r")
-                ?: return@forEach // continue
-            val exifInterface = ExifInterface(photoDescriptor.fileDescriptor)
-            val photoPos = exifInterface.latLong
+            val photoPos = try {
+                val photoDescriptor = contentResolver.openFileDescriptor(it.contentUri, "r")
+                    ?: return@forEach // continue
+                photoDescriptor.use { descriptor ->
+                    ExifInterface(descriptor.fileDescriptor).latLong
+                }
+            } catch (e: Exception) {
+                return@forEach // continue
+            }
             // The location must match exactly whenever either side has one. A photo without a
             // location is kept only while pointTaken is invalid.
             if (photoPos != null || pointTaken.isValid) {
