@@ -110,7 +110,11 @@ public final class HeaderParameterDaoImpl extends HeaderParameterDao {
           __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
-          __db.endTransaction();
+          try {
+            __db.endTransaction();
+          } finally {
+            _stmt.close();
+          }
         }
       }
     }, continuation);
