@@ -57,6 +57,7 @@ class ExperienceHubSettingsRepositoryImpl(private val headerParametersDatabase: 
             val token = customerLoginUserUseCase.getToken()
 
             // The login token is appended as a query parameter only when enabled
+            if (baseUrl == null) return@combine null
             val builder = StringBuilder()
             builder.append(baseUrl)
             // The Boolean from observeUsername selects the case, and the value from
