@@ -7,6 +7,7 @@
  */
 package com.torvatec.connride.feature.experiencehub.ui.webpage
 
+import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -41,6 +42,8 @@ class ExperienceHubFragment : BaseTabFragment() {
 
     private var password: String = ""
 
+    private var authHost: String? = null
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         _binding = ExperienceHubFragmentBinding.inflate(inflater, container, false)
         return binding.root
@@ -58,9 +61,13 @@ class ExperienceHubFragment : BaseTabFragment() {
             override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?) = false
 
             override fun onReceivedHttpAuthRequest(view: WebView?, handler: HttpAuthHandler?, host: String?, realm: String?) {
-                // Answers every challenge, whatever the host or realm, with the credentials from
-                // the latest emission.
-                handler?.proceed(username, password)
+                // Answers a challenge from the host of the latest emission's URL with its
+                // credentials; any other host is cancelled.
+                if (host != null && host.equals(authHost, ignoreCase = true)) {
+                    handler?.proceed(username, password)
+                } else {
+                    handler?.cancel()
+                }
             }
         }
 
@@ -76,6 +83,7 @@ class ExperienceHubFragment : BaseTabFragment() {
                     // sees the matching credentials.
                     username = it.username
                     password = it.password
+                    authHost = Uri.parse(it.url).host
                     binding.webView.loadUrl(it.url, it.headers)
                 }
         }
