@@ -12,6 +12,7 @@ import com.torvatec.connride.feature.Feature
 import di.AppComponent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import org.koin.standalone.KoinComponent
@@ -28,6 +29,8 @@ class GarageFeature : Feature, KoinComponent, CoroutineScope {
     private val loginStatusUseCase by inject<LoginStatusUseCase>()
     private val repository by inject<GarageRepository>()
 
+    private var loginStatusJob: Job? = null
+
     override fun onCreate() {
         loadKoinModules(AppComponent.instance())
     }
@@ -36,7 +39,8 @@ class GarageFeature : Feature, KoinComponent, CoroutineScope {
         super.onStart(appStart)
 
         // This runs for every value the flow emits, so each false value triggers its own refresh.
-        loginStatusUseCase.loginStatusFlow().onEach { isLoggedIn ->
+        loginStatusJob?.cancel()
+        loginStatusJob = loginStatusUseCase.loginStatusFlow().onEach { isLoggedIn ->
             if (!isLoggedIn) {
                 repository.refreshBikes()
             }

@@ -24,6 +24,7 @@ import com.google.firebase.FirebaseApp
 import com.google.firebase.messaging.FirebaseMessaging
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -38,8 +39,8 @@ class FirebaseNotificationFeature : Feature, KoinComponent, CoroutineScope {
     override val label: String = "Notification"
 
     /**
-     * The context holds no Job, so coroutines launched here do not share a parent, and nothing in
-     * this class cancels them.
+     * The context holds no Job, so coroutines launched here do not share a parent; only the
+     * login-status collector is cancelled, by the next onStart.
      */
     override val coroutineContext: CoroutineContext = Dispatchers.IO
 
@@ -55,6 +56,8 @@ class FirebaseNotificationFeature : Feature, KoinComponent, CoroutineScope {
     private val notificationManager: NotificationManager by inject(name = "notification")
 
     private val logger by lazyLogger("FirebaseNotificationFeature")
+
+    private var loginStatusJob: Job? = null
 
     override fun newSettingsFragment(): BaseTabFragment? = NotificationSettingsFragment()
 
@@ -104,7 +107,8 @@ class FirebaseNotificationFeature : Feature, KoinComponent, CoroutineScope {
 
         // Because of distinctUntilChanged, registration runs on the first status and then only on
         // real changes; for example, emissions true, true, false cause two registrations.
-        loginStatusUseCase.observeLoginStatus()
+        loginStatusJob?.cancel()
+        loginStatusJob = loginStatusUseCase.observeLoginStatus()
             .distinctUntilChanged()
             .onEach {
                 registerDeviceUseCase.register()
