@@ -19,12 +19,16 @@ fun createHeaderItemDelegate() =
         bind {
             with(binding.root) {
                 text = item.title()
-                // Only positive values are applied. The dp amount is converted to pixels for this
+                // Positive values are applied; otherwise the margin is reset to zero. The dp amount is converted to pixels for this
                 // context, and toInt drops any fraction. The params are then reassigned so the
                 // view lays out again.
                 if (item.topMargin() > 0) {
                     (layoutParams as RecyclerView.LayoutParams).apply {
                         topMargin = dpToPx(this@adapterDelegateViewBinding.context, item.topMargin()).toInt()
+                    }.also { layoutParams = it }
+                } else if ((layoutParams as RecyclerView.LayoutParams).topMargin != 0) {
+                    (layoutParams as RecyclerView.LayoutParams).apply {
+                        topMargin = 0
                     }.also { layoutParams = it }
                 }
                 if (item.isClickable()) {
