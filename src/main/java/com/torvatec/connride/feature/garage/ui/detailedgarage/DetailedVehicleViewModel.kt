@@ -202,7 +202,7 @@ internal class DetailedVehicleViewModel(
             append("&modelCode=${URLEncoder.encode(modelCode, "utf-8").orEmpty()}")
             append("&modelName=${URLEncoder.encode(modelName, "utf-8").orEmpty()}")
             append("&colourCode=${colourCode}")
-            append("&mil=${distance?.value}")
+            append("&mil=${distance?.value?.toString().orEmpty()}")
             appendParam("&v-evin=", URLEncoder.encode(bmwPartnerId, "utf-8"))
             appendParam("&partner=", selectedDealer?.distributionPartnerId.orEmpty())
             appendParam("&outlet=", selectedDealer?.outletId.orEmpty())
