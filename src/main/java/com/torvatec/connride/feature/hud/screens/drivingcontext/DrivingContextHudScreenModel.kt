@@ -368,7 +368,11 @@ object DrivingContextHudScreenModel : KoinComponent {
                 EventType.EVENT_TYPE_BIKE_CONNECTION -> refreshGuidingState()
                 EventType.EVENT_TYPE_BIKE_UPDATED -> refreshSpeed()
                 // Only unit-setting changes are applied; other settings updates are ignored here.
-                EventType.EVENT_TYPE_SP_UPDATED -> if (SettingUpdateMessage.isUnitSettingChanged(event)) distanceUnit = unitSettings.distanceUnit
+                EventType.EVENT_TYPE_SP_UPDATED -> if (SettingUpdateMessage.isUnitSettingChanged(event)) {
+                    distanceUnit = unitSettings.distanceUnit
+                    locationInfoRepository.speedLimit.value?.let { updateSpeedLimit(it) }
+                    updateWarningColor()
+                }
                 else -> {}
             }
         }
@@ -477,7 +481,7 @@ object DrivingContextHudScreenModel : KoinComponent {
                 else -> placeholderText
             }
         }
-        speedLimitValue = speedLimitText
+        if (!hudConnected) speedLimitValue = speedLimitText
     }
 
     /**
