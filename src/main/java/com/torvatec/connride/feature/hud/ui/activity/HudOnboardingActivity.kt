@@ -28,6 +28,7 @@ import com.torvatec.connride.ui.binding.animateProgress
 import features.FeatureFlags
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
@@ -66,6 +67,8 @@ class HudOnboardingActivity : BaseActivity(), View.OnLayoutChangeListener,
      * is active, used for automatic pager
      */
     private var hudEnabled: Boolean = true
+
+    private var hudCheckJob: Job? = null
 
     /**
      * onboarding pages
@@ -259,11 +262,17 @@ class HudOnboardingActivity : BaseActivity(), View.OnLayoutChangeListener,
         hideSystemUi()
 
         // wait a second before reading the HUD's connection state
-        GlobalScope.launch(Dispatchers.Main) {
+        hudCheckJob = GlobalScope.launch(Dispatchers.Main) {
             // Runs on the main thread after 1000 ms; setHudEnabled may then move the pager.
             delay(1000)
             setHudEnabled(logic.isHudGlassesConnected())
         }
+    }
+
+    override fun onPause() {
+        hudCheckJob?.cancel()
+        hudCheckJob = null
+        super.onPause()
     }
 
     /**
