@@ -38,6 +38,7 @@ import hudsettings.HudScreenState
 import hudsettings.HudSessionListener
 import hudstorage.HudRepository
 import kotlinx.coroutines.DelicateCoroutinesApi
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -429,15 +430,15 @@ class ConHubHudSettingsFragment : ToolbarFragment(), KoinComponent, HudSessionLi
 
     /**
      * Runs a function in GlobalScope only when no earlier run is still active; calls that arrive
-     * meanwhile are dropped, not queued, so the saveSettings it runs executes on the default
-     * dispatcher, not the main thread.
+     * meanwhile are dropped, not queued, and the saveSettings it runs executes on the main
+     * thread.
      */
     class ThrottledExecutor {
         private var job: Job? = null
 
         fun runThrottled(function: () -> Unit) {
             if (job == null || job?.isCompleted ?: false) {
-                job = GlobalScope.launch {
+                job = GlobalScope.launch(Dispatchers.Main) {
                     function()
                 }
             }
