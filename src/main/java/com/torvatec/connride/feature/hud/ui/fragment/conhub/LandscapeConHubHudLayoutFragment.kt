@@ -255,11 +255,14 @@ class LandscapeConHubHudLayoutFragment : Fragment(), HudLandscapeControls, KoinC
     }
 
     /**
-     * The base value comes from screenState, which changes only when the observer reloads
-     * settings, not from the controller's live value.
+     * The base value is the controller's live alignment, applied on top of the active position
+     * from screenState.
      */
     private fun adjustPosition(positionDelta: Int, changeHorizontalAlignment: Boolean) {
-        val position = screenState?.activePosition ?: return
+        val position = screenState?.activePosition?.copy(
+            horizontalAlign = hudPositioningController.currentHorizontalAlign(),
+            verticalAlign = hudPositioningController.currentVerticalAlign()
+        ) ?: return
 
         val currentPosition = if (changeHorizontalAlignment) {
             position.horizontalAlign
