@@ -205,9 +205,12 @@ class MonaConHubHudLayoutFragment : Fragment(), HudMonaControls, KoinComponent {
     }
 
     private fun adjustPosition(positionDelta: Int, changeHorizontalPosition: Boolean) {
-        // The base value comes from screenState, not the controller's live value, so it changes
-        // only when settings are reloaded.
-        val position = screenState?.activePosition ?: return
+        // The base value is the controller's live alignment, applied over the active position from
+        // screenState.
+        val position = screenState?.activePosition?.copy(
+            horizontalAlign = hudPositioningController.currentHorizontalAlign(),
+            verticalAlign = hudPositioningController.currentVerticalAlign()
+        ) ?: return
 
         val currentPosition = if (changeHorizontalPosition) {
             position.horizontalAlign
