@@ -121,6 +121,33 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
 
     @Override
+    public int getLayoutId(String tag) {
+        // Returns 0 for a null or unknown tag.
+        if (tag == null) {
+            return 0;
+        }
+        switch (tag) {
+            case "layout/fragment_jacket_command_characteristics_0":
+                return JacketLayout.fragment_jacket_command_characteristics;
+            case "layout/jacket_command_fragment_0":
+                return JacketLayout.jacket_command_fragment;
+            case "layout/jacket_developer_settings_fragment_0":
+                return JacketLayout.jacket_developer_settings_fragment;
+            case "layout/jacket_info_fragment_0":
+                return JacketLayout.jacket_info_fragment;
+            case "layout/jacket_info_row_0":
+                return JacketLayout.jacket_info_row;
+        }
+        return 0;
+    }
+
+    @Override
+    public String convertBrIdToString(int localId) {
+        // No binding-id name table is held here; null leaves the lookup to the other mappers.
+        return null;
+    }
+
+    @Override
     public List collectDependencies() {
         // New mapper instances are created on every call: the base-adapters mapper and the
         // app-level mapper. The capacity 2 matches the two entries.
