@@ -15,6 +15,7 @@ import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothGatt
 import android.bluetooth.BluetoothGattCharacteristic
 import android.content.Context
+import android.util.Log
 import com.torvatec.connride.feature.conhub.service.ConHubFacade
 import com.torvatec.connride.connectivity.bluetooth.BleError
 import com.torvatec.connride.feature.conhub.device.ConHubDeviceStatus
@@ -524,11 +525,20 @@ class JacketBleManager(context: Context) : BleManager(context), KoinComponent {
 
     /**
      * Forwards library log output only while logging is enabled in JacketSettings; the numeric
-     * priority is turned into a java.util.logging Level by parsing its string form.
+     * priority is mapped to the matching java.util.logging Level.
      */
     override fun log(priority: Int, message: String) {
         if (JacketSettings.instance.isLoggingEnabled) {
-            logger.log(Level.parse(priority.toString()), "NORDIC_SEMI: $message")
+            logger.log(
+                when (priority) {
+                    Log.VERBOSE -> Level.FINEST
+                    Log.DEBUG -> Level.FINE
+                    Log.INFO -> Level.INFO
+                    Log.WARN -> Level.WARNING
+                    else -> Level.SEVERE
+                },
+                "NORDIC_SEMI: $message"
+            )
         }
     }
 
@@ -552,6 +562,7 @@ class JacketBleManager(context: Context) : BleManager(context), KoinComponent {
         bleInitJob?.cancel()
         setInitJob(scope.launch {
             logger.info("Jacket initialization started")
+            val tokenBeforeInit = pendingAuthToken
             // An authentication indication is decoded into a token and stored as pending, which
             // also schedules its write after this job completes.
             setIndicationCallback(authCharacteristic).with { _, data ->
@@ -599,9 +610,9 @@ class JacketBleManager(context: Context) : BleManager(context), KoinComponent {
                 logger.fine("enabling auth indications...")
                 enableIndications(authCharacteristic).await()
                 logger.info("Device initialization finished.")
-                // A token decoded before this point is written here; one that arrives later is
-                // written by sendAuthTokenWhenReady.
-                pendingAuthToken?.let { token ->
+                // A token pending before this run started is written here; one that arrives
+                // during the run is written by sendAuthTokenWhenReady.
+                pendingAuthToken?.takeIf { it === tokenBeforeInit }?.let { token ->
                     writeAuthenticationToken(token)
                 }
             } catch (e: RequestFailedException) {
