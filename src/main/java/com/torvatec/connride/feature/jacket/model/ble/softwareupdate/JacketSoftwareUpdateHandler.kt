@@ -245,7 +245,7 @@ object JacketSoftwareUpdateHandler {
         val assetManager = WelviTixApplication.instance.assets
         val assetFiles = assetManager.list("jacketotaupdate")
         val inputStream = assetManager.open("jacketotaupdate/${assetFiles?.firstOrNull()}")
-        firmwareImage = inputStream.readBytes()
+        firmwareImage = inputStream.use { it.readBytes() }
 
         buildUpdateHeaderPacket()?.let { updateHeader ->
             model.sendPacket(updateHeader)
