@@ -9,9 +9,12 @@ package com.torvatec.connride.feature.k06
 import appmode.AppModeHolder
 import com.torvatec.connride.domain.bike.ActiveBikeUseCase
 import com.torvatec.connride.feature.cradle.service.ConnectionStateProvider
+import java.util.concurrent.atomic.AtomicLong
 import java.util.logging.Logger
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 class AppModeUseCaseImpl(
         private val cradleCalls: ConnectionStateProvider,
@@ -19,6 +22,10 @@ class AppModeUseCaseImpl(
 ) : AppModeUseCase {
 
     private val logger: Logger = Logger.getLogger("AppModeUseCaseImpl")
+
+    private val modeRequestCounter = AtomicLong()
+
+    private val modeMutex = Mutex()
 
     /**
      * Observable state of the current [AppMode].
@@ -36,7 +43,8 @@ class AppModeUseCaseImpl(
                 "newMode=$mode forceUpdate=$forceUpdate")
 
         // Because the launch is not awaited, AppModeHolder.currentMode can still report the old
-        // mode right after this call.
+        // mode right after this call. Only the most recent request is applied.
+        val request = modeRequestCounter.incrementAndGet()
         GlobalScope.launch {
             // RESTRICTED is relaxed to LOWCON when the bikes use case asks for it
             val newMode = if (bikesUseCase.shouldUseLowCon() && mode == AppMode.RESTRICTED) {
@@ -44,7 +52,11 @@ class AppModeUseCaseImpl(
             } else {
                 mode
             }
-            AppModeHolder.instance.setMode(newMode)
+            modeMutex.withLock {
+                if (request == modeRequestCounter.get()) {
+                    AppModeHolder.instance.setMode(newMode)
+                }
+            }
         }
     }
 }
