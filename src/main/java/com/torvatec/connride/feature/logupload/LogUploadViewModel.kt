@@ -41,8 +41,8 @@ class LogUploadViewModel(
     private val _uploadFolder = MutableLiveData<UploadFolder>()
     val uploadFolder: LiveData<UploadFolder>
         get() = _uploadFolder
-    private lateinit var uploadStatus: LiveData<String>
-    lateinit var pendingStatus: MutableLiveData<String>
+    private var uploadStatus: LiveData<String> = MutableLiveData()
+    var pendingStatus: MutableLiveData<String> = MutableLiveData()
         private set
     private val _completed = MutableLiveData<Unit>()
     val completed: LiveData<Unit>
