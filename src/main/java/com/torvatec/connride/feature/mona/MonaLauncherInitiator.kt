@@ -105,6 +105,7 @@ internal class MonaLauncherInitiator(
 
     private fun stopObserving() {
         combinedState.removeObserver(observer)
+        cancelDelayedStart()
     }
 
     fun setObserving(activate: Boolean) {
