@@ -76,7 +76,7 @@ class FirebaseNotificationFeature : Feature, KoinComponent, CoroutineScope {
         FirebaseMessaging.getInstance().token
             .addOnCompleteListener { task ->
                 if (!task.isSuccessful) {
-                    logger.info("Fetching FCM registration token failed ${task}.exception")
+                    logger.info("Fetching FCM registration token failed ${task.exception}")
                 } else {
                     // Get new FCM registration token
                     val currentToken = task.result
