@@ -107,7 +107,7 @@ class SubscribedDevicesNotificationListViewModelImpl(
                     }
                 }
             } else {
-                viewModelScope.launch { registerDeviceUseCase.setRegistrationEnabled(true) }
+                viewModelScope.launch { registerDeviceUseCase.setRegistrationEnabled(false) }
             }
             permissionGranted.tryEmit(granted)
         } else {
