@@ -70,19 +70,19 @@ class SubscribedDevicesNotificationsListFragment : BaseTabFragment() {
     }
 
     /**
-     * lifecycleScope follows the fragment, not its view, so these collectors keep running until
-     * the fragment itself is destroyed.
+     * These collectors run in the view's lifecycleScope, so they stop when the view is destroyed
+     * and start again with the next view.
      */
     private fun setObservers() {
         // Open the profile screen on each refresh request
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.refreshRequests.collect {
                 pushProfileFragment()
             }
         }
 
         // Open the market picker on each permission request
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.permissionRequests.collect {
                 pushMarketPickerFragment()
             }
