@@ -18,17 +18,23 @@ class ActivateListOfDevicesViewModel(
      */
     val activeListOfDevicesState = MutableStateFlow(false)
 
+    private var changedByUser = false
+
     init {
         viewModelScope.launch {
-            // The state starts false and changes only when this read finishes, so an earlier
-            // setActiveListOfDevices value can be replaced by the stored one.
-            activeListOfDevicesState.tryEmit(repository.isListOfDevicesActive())
+            // The state starts false and takes the stored value when this read finishes, unless
+            // setActiveListOfDevices was called earlier.
+            val stored = repository.isListOfDevicesActive()
+            if (!changedByUser) {
+                activeListOfDevicesState.tryEmit(stored)
+            }
         }
     }
 
     fun setActiveListOfDevices(active: Boolean) {
         // The state changes at once, before the repository write finishes, so the UI does not wait
         // on storage.
+        changedByUser = true
         activeListOfDevicesState.tryEmit(active)
         viewModelScope.launch {
             repository.setListOfDevicesActive(active)
