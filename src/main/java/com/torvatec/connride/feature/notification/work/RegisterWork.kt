@@ -51,14 +51,12 @@ class RegisterWork(
                 Result.success()
             } catch (e: retrofit2.HttpException) {
                 // We try to register the token again
-                if (e.code() != 400) return@withContext Result.failure()
-                // The client id is cleared only on HTTP 400; any other status fails at once with
-                // no new attempt.
+                if (e.code() != 400 || !featureIsEnabled || shouldUnregister) return@withContext Result.failure()
+                // The client id is cleared only on HTTP 400 while registering; any other status or
+                // a failed unregister fails at once with no new attempt.
                 repository.clearClientId()
-                repository.register()
-                // The work still reports failure even if this second register succeeds, and an
-                // exception it throws reaches doWork's catch.
-                Result.failure()
+                // The work reports success only if this second register succeeds.
+                if (repository.register().isSuccess) Result.success() else Result.failure()
             }
         }
     }
