@@ -14,6 +14,7 @@ import com.torvatec.connride.feature.notificationcenter.data.model.Notification;
 import com.torvatec.connride.feature.notificationcenter.data.model.NotificationComponent;
 import com.torvatec.connride.feature.notificationcenter.data.model.NotificationType;
 
+import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Date;
@@ -138,6 +139,10 @@ public final class NotificationDaoImpl implements NotificationDao {
       return _result;
     } finally {
       __db.endTransaction();
+      try {
+        _stmt.close();
+      } catch (IOException ignored) {
+      }
     }
   }
 }

@@ -9,6 +9,7 @@ import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteProgram;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -106,6 +107,10 @@ final class DaoQueries {
       return result;
     } finally {
       db.endTransaction();
+      try {
+        statement.close();
+      } catch (IOException ignored) {
+      }
     }
   }
 
