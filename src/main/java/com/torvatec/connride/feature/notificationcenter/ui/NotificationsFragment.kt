@@ -41,7 +41,7 @@ internal class NotificationsFragment : TabChildToolbarFragment() {
         val contextThemeWrapper = ContextThemeWrapper(context, NotificationThemes.NOTIFICATION_CENTER)
         binding = NotificationsFragmentBinding.inflate(LayoutInflater.from(contextThemeWrapper), container, false)
         // Needed so LiveData expressions in the layout, such as hasNotifications, update.
-        binding.lifecycleOwner = this
+        binding.lifecycleOwner = viewLifecycleOwner
         binding.fragment = this
         binding.viewModel = viewModel
 

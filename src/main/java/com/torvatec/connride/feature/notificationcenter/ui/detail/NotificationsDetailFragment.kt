@@ -65,7 +65,7 @@ internal class NotificationsDetailFragment : TabChildToolbarFragment() {
         // set binding for current fragment and view model
         val binding = NotificationDetailBinding.inflate(themedInflater, container, false).apply {
             // Without a lifecycleOwner, LiveData bound in the layout would not update the views.
-            lifecycleOwner = this@NotificationsDetailFragment
+            lifecycleOwner = this@NotificationsDetailFragment.viewLifecycleOwner
             fragment = this@NotificationsDetailFragment
             viewModel = notificationDetailViewModel
             notificationsList.apply {

@@ -20,7 +20,7 @@ class NotificationCenterDeveloperSettingsFragment : TabChildFragment() {
 
         val binding = NotificationCenterDeveloperSettingsBinding.inflate(inflater, container, false).apply {
             // The binding only updates from LiveData once a lifecycle owner is set.
-            lifecycleOwner = this@NotificationCenterDeveloperSettingsFragment
+            lifecycleOwner = this@NotificationCenterDeveloperSettingsFragment.viewLifecycleOwner
             viewModel = this@NotificationCenterDeveloperSettingsFragment.viewModel
         }
 
