@@ -62,8 +62,8 @@ class FeatureListFragment : TabChildFragment(), KoinComponent, FeatureListAdapte
         accelerometer = sensorManager!!.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)
         setShakeListener(object : ShakeListener {
             override fun onShake(count: Int) {
-                // The count is not used here. Every counted shake pushes a new HofFragment.
-                navigateToShakeTarget()
+                // A single jolt is ignored. Only the second shake of a sequence pushes a HofFragment.
+                if (count == 2) navigateToShakeTarget()
             }
         })
     }

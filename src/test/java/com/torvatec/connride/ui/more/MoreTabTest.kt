@@ -425,9 +425,15 @@ class MoreTabTest {
         assertTrue(hudSwitch().isChecked)
         hudSwitch().performClick()
         assertFalse(Features.isFeatureEnabled(FeatureId.HUD))
-        // A shake (about 3 g) pushes the Hof page, which loads its bundled asset.
-        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+        // A shake (about 3 g) alone leaves the list; a second one, more than half a second later (the list reads the
+        // wall clock), pushes the Hof page, which loads its bundled asset.
+        fun shake() = shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
             .setSensor(accelerometer).setValues(floatArrayOf(30f, 0f, 0f)).build())
+        shake()
+        idle()
+        assertFalse(tab.currentChild is HofFragment)
+        Thread.sleep(600)
+        shake()
         idle()
         assertEquals(HofFragment::class.java, tab.currentChild!!.javaClass)
         val url = shadowOf(shown(R.id.webView) as WebView).lastLoadedUrl
