@@ -22,6 +22,8 @@ import org.koin.standalone.StandAloneContext.loadKoinModules
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
@@ -46,7 +48,9 @@ class V2BFeature : Feature, KoinComponent, CoroutineScope {
     /**
      * Flows started with launchIn(this) in onStart collect on the Default dispatcher.
      */
-    override val coroutineContext: CoroutineContext = Dispatchers.Default
+    private val job = SupervisorJob()
+
+    override val coroutineContext: CoroutineContext = Dispatchers.Default + job
 
     override val label: String = "V2B"
 
@@ -61,6 +65,7 @@ class V2BFeature : Feature, KoinComponent, CoroutineScope {
 
     override fun onStart(appStart: Boolean) {
         super.onStart(appStart)
+        job.cancelChildren()
         // Drop the vehicle VINs on logout, restore the confirmed vehicles on login.
         loginStatusUseCase.observeLoginStatus()
             .onEach { status -> if (status != LoginStatusUseCase.LoginStatus.LOGGED_IN) repository.clearVehicleVins() else repository.addConfirmedVehicles() }
