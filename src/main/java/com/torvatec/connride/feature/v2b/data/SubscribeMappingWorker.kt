@@ -244,7 +244,10 @@ class SubscribeMappingWorker(context: Context, parameters: WorkerParameters) : C
       mappingState = mappingState.copy(stage = MappingStage.COMPLETE)
       updateProgress()
       delay(2000)
-      mappingState = mappingState.copy(mappingStatus = "confirmed")
+      mappingState = mappingState.copy(
+          mappingStatus = "confirmed",
+          mappingFinishedState = MappingFinishedState.SUCCESS.code,
+      )
       updateProgress()
       settingsRepository.setMappingCompleted(true)
       return true
