@@ -287,7 +287,7 @@ class V2BRepository(
      * until requestVehicles has succeeded.
      */
     suspend fun isBikeMapped(vin: String): Boolean {
-        return getVehicleVins().first().contains(vin)
+        return mutableVehicleVins.value.contains(vin)
     }
 
     /**
@@ -320,7 +320,7 @@ class V2BRepository(
                     // At least one requested VIN must be in the mapped set. For example, with
                     // mapped {A} and request [B] the call fails with BikeNotMappedException before
                     // any network call.
-                    if (vehicleVins.value.intersect(vins.toSet()).isNotEmpty()) {
+                    if (mutableVehicleVins.value.intersect(vins.toSet()).isNotEmpty()) {
                         // When either test-subscriber setting is on, overrideSubscriptions returns
                         // a non-null list and the backend is not called. Only when both are off
                         // does the backend request run.
