@@ -62,6 +62,7 @@ class PreconditionsUseCase(
             return if (CradleBikeManager.isConnected()) MappingApprovalResult.OnlyCradleConnection else MappingApprovalResult.NeedBikeConnection
         }
         val precondition = repository.checkPrecondition(vin, isSecondary).getOrElse {
+            if (repository.isPreconditionCheckSkipped()) return MappingApprovalResult.Success
             return MappingApprovalResult.Impossible(it.localizedMessage ?: "")
         }
         // A bike with subscribers lets the rider choose the ownership first (as secondary, a primary's bike may follow).
