@@ -192,7 +192,7 @@ fun NeedLogin(
         // Login image
         Image(
             imageVector = ImageVector.vectorResource(MappingDrawables.cloud),
-            contentDescription = "bike connection",
+            contentDescription = "login",
             modifier = Modifier.padding(top = 54.dp).padding(horizontal = 16.dp).fillMaxWidth(),
             contentScale = ContentScale.Fit
         )
