@@ -126,7 +126,7 @@ internal class VehicleInfoUseCase(
     private fun enrichWith(bike: Bike, vehicleInfo: VehicleInfoResponse) {
         val vin = if (vehicleInfo.longVin.isNullOrEmpty()) bike.vin else vehicleInfo.longVin
         val vehicleType =
-            vehicleInfo.typeId?.let { if (it == 0) bike.vehicleType else it } ?: 0
+            vehicleInfo.typeId?.let { if (it == 0) bike.vehicleType else it } ?: bike.vehicleType
         // A type key is taken from the response only if it has exactly 4 characters.
         val typeKey = if (vehicleInfo.typeKey?.length == 4) {
             vehicleInfo.typeKey
