@@ -114,7 +114,9 @@ public class BikeDescription private constructor() {
                 }
 
                 val category = xmlPullParser.getAttributeValue("", "category")
-                bikeTypeInfo.category = getCategoryByValue(category)
+                if (category != null) {
+                    bikeTypeInfo.category = getCategoryByValue(category)
+                }
 
                 val image = xmlPullParser.getAttributeValue("", "image")
                 if (image != null) {
