@@ -65,8 +65,8 @@ class DistanceFormatter(private val resources: Resources) :
                         }
                         if (showUnit && spaced) {
                             fractionValue += " ${unitLabel(DistanceUnit.MILE)}"
-                        } else if (!showUnit) {
-                            fractionValue = unitLabel(DistanceUnit.MILE)
+                        } else if (showUnit) {
+                            fractionValue += unitLabel(DistanceUnit.MILE)
                         }
                         fractionValue
                     }
