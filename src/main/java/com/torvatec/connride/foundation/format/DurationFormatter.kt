@@ -113,10 +113,10 @@ class DurationFormatter(private val resources: Resources) {
                         .printZeroAlways()
                         .appendDays().appendSuffix("<!UNIT!>").appendSuffix(resources.getString(StringResources.SID_CE_CR_APP_UNIT_DAY)).appendLiteral("<!PART!>")
                         .appendHours().appendSuffix("<!UNIT!>").appendSuffix(resources.getString(StringResources.SID_CE_CR_APP_UNIT_HOUR)).appendLiteral("<!PART!>")
-                        .appendMinutes().appendSuffix("<!UNIT!>").appendSuffix(resources.getString(StringResources.SID_CE_CR_APP_UNIT_MINUTE)).appendLiteral("<!PART!>")
+                        .appendMinutes().appendSuffix("<!UNIT!>").appendSuffix(resources.getString(StringResources.SID_CE_CR_APP_UNIT_MINUTE))
                         .also {
                             if (!omitSeconds) {
-                                it.appendSeconds().appendSuffix("<!UNIT!>").appendSuffix(resources.getString(StringResources.SID_CE_CR_APP_UNIT_SECOND))
+                                it.appendLiteral("<!PART!>").appendSeconds().appendSuffix("<!UNIT!>").appendSuffix(resources.getString(StringResources.SID_CE_CR_APP_UNIT_SECOND))
                             }
                         }
                         .toFormatter()
