@@ -48,7 +48,7 @@ class TripImporter2(
                         id = 0,
                         trackId = tour.id,
                         uriString = image.name,
-                        timestamp = if (image.hasTimestampInMillis()) Date(image.timestampInMillis) else Date(0),
+                        timestamp = if (image.hasTimestampInMillis()) Date(image.timestampInMillis + delta) else Date(0),
                         latitude = image.latitude.toDouble(),
                         longitude = image.longitude.toDouble())
             } else {
@@ -146,7 +146,7 @@ class TripImporter2(
             return
         }
         trackPoints.forEachIndexed { _, point: TrackPoint ->
-            val trackPoint = importer.createTrackPointEntity(point, trackSegment, 0, null)
+            val trackPoint = importer.createTrackPointEntity(point, trackSegment, delta, null)
             importer.dbController.database.recordedTrackPointDao().insertPointWithId(trackPoint)
         }
         bikeVdsPoints.forEachIndexed { _, bikeVdsData ->
@@ -158,7 +158,7 @@ class TripImporter2(
         val firstDate = trackPoints.firstOrNull()?.timestampInMillis ?: bikeVdsPoints.first().timestampInMillis
         val lastDate = trackPoints.lastOrNull()?.timestampInMillis ?: bikeVdsPoints.last().timestampInMillis
         // Rewrites the stored segment bounds to match the points just inserted.
-        val updatedTrackSegment = trackSegment.copy(startTimestamp = Date(firstDate), endTimestamp = Date(lastDate))
+        val updatedTrackSegment = trackSegment.copy(startTimestamp = Date(firstDate + delta), endTimestamp = Date(lastDate + delta))
         importer.dbController.database.recordedTrackSegmentDao().insertSegments(updatedTrackSegment)
     }
 
@@ -214,7 +214,7 @@ class TripImporter2(
                 // otherwise insertBikeVdsPoints supplies the points instead.
                 if (trip.bikeVdsDatasList.isNullOrEmpty()) {
                     segment.trackPointsList.forEachIndexed { index, trackPoint ->
-                        val isTemperatureNeeded = (index == 0 || index == segment.trackPointsCount - 1) && !deGuv
+                        val isTemperatureNeeded = (index == 0 || index == segment.trackPointsCount - 1) && deGuv
                         val temperature = when {
                             !isTemperatureNeeded -> null
                             index == 0 && trip.hasMinTemp() -> trip.minTemp.toFloat()

@@ -395,10 +395,10 @@ class TripImporterProtobuf(
             // without reporting it.
             if (dbController.database.recordedTrackSegmentDao().findById(segment.segmentId) != null) {
                 logger.info("importTracksSegment - sortedTrackPoints size: ${sortedTrackPoints.size}")
-                // Plain points are inserted with offset 0 and no temperature.
+                // Plain points are inserted with no temperature.
                 sortedTrackPoints.forEach { trackPoint ->
                     dbController.database.recordedTrackPointDao().insert(
-                        buildTrackPoint(trackPoint, segment, 0L, null)
+                        buildTrackPoint(trackPoint, segment, timeOffset, null)
                     )
                 }
 
@@ -417,12 +417,12 @@ class TripImporterProtobuf(
                     ?: sortedExtendedTrackPoints.last().timestampInMillis
 
                 // copy keeps segmentId and trackId from the passed segment, so the update
-                // overwrites that same row with the raw proto bounds and the mapped type.
+                // overwrites that same row with the shifted bounds and the mapped type.
                 dbController.database.recordedTrackSegmentDao()
                     .update(
                         segment.copy(
-                            startTimestamp = Date(startTime),
-                            endTimestamp = Date(endTime),
+                            startTimestamp = Date(startTime + timeOffset),
+                            endTimestamp = Date(endTime + timeOffset),
                             type = protoSegment.segmentType.toSegmentType()
                         )
                     )
