@@ -84,7 +84,7 @@ class TripImporterProtobuf(
                     id = 0L,
                     trackId = recordedTrack.id,
                     pictureReferenceInDatabase = protoTripImage.name,
-                    timestamp = Date(if (protoTripImage.hasTimestampInMillis()) protoTripImage.timestampInMillis else 0L),
+                    timestamp = Date(if (protoTripImage.hasTimestampInMillis()) protoTripImage.timestampInMillis + timeOffset else 0L),
                     latitude = protoTripImage.latitude.toDouble(),
                     longitude = protoTripImage.longitude.toDouble()
                 )
