@@ -208,8 +208,9 @@ class BleSender(private val context: Context) {
         } else if (outgoingMessage.offset < outgoingMessage.message.data.size) {
             val data = outgoingMessage.message.data
             // Reports the bytes written so far, before this chunk is added to the count.
+            val sentBytes = outgoingMessage.offset
             callbackScope.launch {
-                callback?.onChunkSent(outgoingMessage.message, outgoingMessage.offset, data.size)
+                callback?.onChunkSent(outgoingMessage.message, sentBytes, data.size)
             }
             // Payload per chunk leaves room for the chunk header
             val chunkSize = mtuSize - 10
@@ -486,8 +487,8 @@ class BleSender(private val context: Context) {
         }
 
         /**
-         * A non-success status only forgets the device, without notifying the caller. A clean
-         * disconnect also drops the pending transfer.
+         * A non-success status forgets and closes the device, and reports SendUnknownError while a
+         * message is pending. A clean disconnect also drops the pending transfer.
          */
         override fun onConnectionStateChange(gatt: BluetoothGatt?, status: Int, newState: Int) {
             logger.fine {
@@ -499,6 +500,7 @@ class BleSender(private val context: Context) {
                     BluetoothProfile.STATE_DISCONNECTED -> {
                         device?.let { connectedGatts.remove(it) }
                         stopSending()
+                        gatt?.close()
                         callbackScope.launch { callback?.onDisconnected() }
                     }
                     BluetoothProfile.STATE_CONNECTED -> {
@@ -522,6 +524,11 @@ class BleSender(private val context: Context) {
                 }
             } else {
                 device?.let { connectedGatts.remove(it) }
+                gatt?.close()
+                if (pendingMessage != null) {
+                    callbackScope.launch { callback?.onSendError(BleSenderError.SendUnknownError) }
+                    stopSending()
+                }
             }
         }
 
@@ -624,7 +631,8 @@ class BleSender(private val context: Context) {
                 }
             }
             // Runs even when result is null, re-sending the unchanged list.
-            callbackScope.launch { callback.onDevicesFound(results) }
+            val snapshot = results.toList()
+            callbackScope.launch { callback.onDevicesFound(snapshot) }
         }
     }
 
