@@ -197,11 +197,11 @@ class ComHeadsetBleModel (
     fun removeBluetoothIntercom(index: IntercomIndex) {
         logger.fine { removeIntercomLogMessage(index) }
         val pairedDevices = bleManager.otaStateFlow.value.pairedDevices.toMutableList()
-        // The slot is blanked with the placeholder name and address but keeps its existing type.
+        // The slot is blanked with the same placeholder entry used for empty slots.
         pairedDevices[index.ordinal] = OtaStatus2.PairedDevice(
             name = null,
             bdAddress = "00:00:00:00:00:00",
-            intercomType = pairedDevices[index.ordinal].intercomType
+            intercomType = IntercomType.SENA_INTERCOM
         )
         setBluetoothIntercomPairedDevices(pairedDevices)
         logger.fine { removeSelectedDeviceLogMessage(pairedDevices) }
