@@ -587,7 +587,7 @@ class ComHeadsetBleManager(
                 // else propagate out of the coroutine.
                 beginAtomicRequestQueue()
                     .add(enableNotifications(txCharacteristic))
-                    .enqueue()
+                    .await()
 
                 logger.info { "Enabling notifications finished." }
 
