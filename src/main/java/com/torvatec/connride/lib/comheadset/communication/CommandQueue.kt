@@ -111,8 +111,7 @@ open class CommandQueue(
     open fun processCommandsQueue() {
         // Does nothing while a command holds the flag or when the queue is empty, which keeps
         // launches sequential.
-        if (!processing.get() && commands.isNotEmpty()) {
-            processing.set(true)
+        if (commands.isNotEmpty() && processing.compareAndSet(false, true)) {
             // The block is peeked rather than polled, so the running command still counts in
             // enqueue's size check and must be polled when it finishes.
             val peekBlock = commands.peek()
@@ -136,6 +135,7 @@ open class CommandQueue(
      */
     fun completeCurrentCommand() {
         AppLogger.logger.fine { nextCommandMessage() }
+        autoProcessJob?.cancel()
         processing.set(false)
         if (commands.isNotEmpty()) commands.poll()
         processCommandsQueue()
