@@ -99,6 +99,16 @@ public data class BikeData(
         warningLightYellow = null
         fuelLevelWarningLight = null
         oilLevel = null
+        lscMappingStatus = null
+        lscRegistrationStatus = null
+        lscState = null
+        vehicleStatus = null
+        chargeLevel = null
+        dischargeStatus = null
+        currentPower = null
+        energyLevel = null
+        popupCluster = null
+        displayList = null
 
         // availability is a val, so it is emptied in place rather than replaced.
         availability.clear()
