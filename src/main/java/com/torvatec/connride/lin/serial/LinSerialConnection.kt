@@ -86,26 +86,28 @@ class LinSerialConnection {
                 logger.fine { "No connection wanted. Stopping watchdog." }
                 return
             }
-            if (!dataReceived) {
-                logger.fine { "No data received, trigger new connection." }
-                // Nothing at all arrived in the last window. This reconnects, and the new read job
-                // schedules the watchdog again.
-                connectAndRead()
-            } else {
-                // Frames arrived, but none was BikeData. The partial-frame state is dropped, and
-                // listeners get a BikeData with null fields and 0.0f. forceNotify makes it bypass
-                // the 500 ms throttle.
-                if (!bikeDataReceived) {
-                    frameReader.reset()
-                    notifyBikeDataListeners(
-                        data = BikeData(System.currentTimeMillis(), null, null, 0.0f),
-                        forceNotify = true
-                    )
+            synchronized(frameReader) {
+                if (!dataReceived) {
+                    logger.fine { "No data received, trigger new connection." }
+                    // Nothing at all arrived in the last window. This reconnects, and the new read job
+                    // schedules the watchdog again.
+                    connectAndRead()
+                } else {
+                    // Frames arrived, but none was BikeData. The partial-frame state is dropped, and
+                    // listeners get a BikeData with null fields and 0.0f. forceNotify makes it bypass
+                    // the 500 ms throttle.
+                    if (!bikeDataReceived) {
+                        frameReader.reset()
+                        notifyBikeDataListeners(
+                            data = BikeData(System.currentTimeMillis(), null, null, 0.0f),
+                            forceNotify = true
+                        )
+                    }
+                    bikeDataReceived = false
+                    dataReceived = false
+                    // 2_000 - 500 = 1_500 ms, the same window length the read job starts with.
+                    scheduleWatchdog(2_000 - 500)
                 }
-                bikeDataReceived = false
-                dataReceived = false
-                // 2_000 - 500 = 1_500 ms, the same window length the read job starts with.
-                scheduleWatchdog(2_000 - 500)
             }
         }
     }
@@ -387,30 +389,31 @@ class LinSerialConnection {
                     val bytesRead = inputStream.read(buffer)
                     // Only the bytes actually read are parsed. The buffer may still hold bytes
                     // from an earlier, longer read.
-                    val frames = frameReader.parseAll(buffer.copyOfRange(0, bytesRead), LinSource.SERIAL)
+                    val frames = synchronized(frameReader) {
+                        frameReader.parseAll(buffer.copyOfRange(0, bytesRead), LinSource.SERIAL)
+                    }
                     frames.forEach {
                         when (it) {
                             is BikeData -> {
                                 notifyBikeDataListeners(it)
-                                dataReceived = true
-                                bikeDataReceived = true
+                                markReceived(bikeData = true)
                             }
                             is KeyEvents -> {
                                 handleKeyEventFrame(it)
-                                dataReceived = true
+                                markReceived()
                             }
                             is CpuStatusFrame -> {
                                 logger.fine { "Received cpu status frame: $it" }
-                                dataReceived = true
+                                markReceived()
                             }
                             is AdcStatusFrame -> {
-                                dataReceived = true
+                                markReceived()
                             }
                             is GpioStatusFrame -> {
-                                dataReceived = true
+                                markReceived()
                             }
                             is DataFrame -> {
-                                dataReceived = true
+                                markReceived()
                             }
                         }
                     }
@@ -470,6 +473,15 @@ class LinSerialConnection {
 
     private fun notifyCpuStatusListeners(status: Boolean) {
         this.cpuStatusListeners.forEach { it.onConnectionStateChanged(status) }
+    }
+
+    private fun markReceived(bikeData: Boolean = false) {
+        synchronized(frameReader) {
+            dataReceived = true
+            if (bikeData) {
+                bikeDataReceived = true
+            }
+        }
     }
 
     private fun updateConnectionStatus(status: LinConnectionStatus, connection: LinConnection?) {
