@@ -83,4 +83,20 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     // Even a registered layout returns null here, after its first view passes the tag check.
     return null;
   }
+
+  @Override
+  public int getLayoutId(String tag) {
+    if ("layout/mmc_fullscreen_overlay_0".equals(tag)) {
+      return LayoutIds.FULLSCREEN_OVERLAY;
+    }
+    if ("layout/mmc_small_overlay_0".equals(tag)) {
+      return LayoutIds.SMALL_OVERLAY;
+    }
+    return 0;
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    return null;
+  }
 }
