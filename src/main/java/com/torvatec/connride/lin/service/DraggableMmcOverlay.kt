@@ -74,7 +74,7 @@ class DraggableMmcOverlay(linService: LinService) : MmcOverlay<SmallOverlayBindi
             }
             // Only the final position is saved. apply writes asynchronously, so the main thread is
             // not blocked.
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 val sharedPreferences = preferences
                 val newEditor = sharedPreferences.edit()
                 newEditor.putInt("MmcOverlay.x", this@DraggableMmcOverlay.layoutParams.x)
