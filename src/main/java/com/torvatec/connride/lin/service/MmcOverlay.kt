@@ -49,6 +49,9 @@ abstract class MmcOverlay<VB : ViewBinding>(private val linService: LinService) 
     }
 
     private fun detach() {
+        if (binding.root.parent == null) {
+            return
+        }
         windowManager?.removeView(binding.root)
         overlayState.keyEvents.removeObserver(keyEvents)
     }
