@@ -15,6 +15,7 @@ import com.torvatec.connride.lin.service.LinService
 import com.torvatec.connride.lin.service.R
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ServiceController
 import java.net.ServerSocket
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
@@ -102,22 +103,46 @@ class LinSerialConnectionTest {
 
     @Test
     fun touchesOnTheMmcOverlayReachTheKeyEventClientsAsDpadKeys() {
+        val keys = LinkedBlockingQueue<KeyEvent>()
+        val (service, up) = overlayUpKeyOfLinService(keys)
+        up.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(KeyEvent.KEYCODE_DPAD_UP, keys.poll(5, TimeUnit.SECONDS)!!.keyCode)
+        service.destroy()
+    }
+
+    @Test
+    fun aCancelledTouchOnTheMmcOverlayReleasesItsKeySoTheNextPressIsSent() {
+        val keys = LinkedBlockingQueue<KeyEvent>()
+        val (service, up) = overlayUpKeyOfLinService(keys)
+        up.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(KeyEvent.ACTION_DOWN, keys.poll(5, TimeUnit.SECONDS)!!.action)
+        // The system takes the gesture away: the key is released.
+        up.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0f, 0f, 0))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(KeyEvent.ACTION_UP, keys.poll(5, TimeUnit.SECONDS)!!.action)
+        // The next press reaches the clients.
+        up.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
+        shadowOf(Looper.getMainLooper()).idle()
+        val next = keys.poll(5, TimeUnit.SECONDS)!!
+        assertEquals(KeyEvent.KEYCODE_DPAD_UP, next.keyCode)
+        assertEquals(KeyEvent.ACTION_DOWN, next.action)
+        service.destroy()
+    }
+
+    /** The LIN service with its MMC overlay shown and a key event client that puts its keys in [keys]; the overlay's D-pad up. */
+    private fun overlayUpKeyOfLinService(keys: LinkedBlockingQueue<KeyEvent>): Pair<ServiceController<LinService>, View> {
         val context = RuntimeEnvironment.getApplication()
         PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(context.getString(R.string.mmcShowOverlay), true).commit()
         val service = Robolectric.buildService(LinService::class.java).create()
-        val keys = LinkedBlockingQueue<KeyEvent>()
         (service.get().onBind(Intent()) as ILinService).registerKeyEventCallback("client", object : LinKeyEventCallback.Stub() {
             override fun onKeyEvent(event: KeyEvent) { keys.add(event) }
             override fun asBinder() = this
         })
         shadowOf(Looper.getMainLooper()).idle()
-
         // The small overlay's fifth button is D-pad up.
         val overlay = Shadow.extract<ShadowWindowManagerImpl>(service.get().getSystemService(WindowManager::class.java)).views.single()
-        val up = overlay.findViewById<View>(com.torvatec.connride.R.id.buttonFive)!!
-        up.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(KeyEvent.KEYCODE_DPAD_UP, keys.poll(5, TimeUnit.SECONDS)!!.keyCode)
-        service.destroy()
+        return service to overlay.findViewById<View>(com.torvatec.connride.R.id.buttonFive)!!
     }
 }

@@ -53,7 +53,7 @@ class OverlayEventSource {
                 if (repeatOnHold) {
                     handler.postDelayed(repeatRunnable, ViewConfiguration.getLongPressTimeout().toLong())
                 }
-            } else if (event.action == MotionEvent.ACTION_UP && pendingEvent != null) {
+            } else if ((event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) && pendingEvent != null) {
                 val now = UptimeClock.now()
                 // The UP reuses the DOWN's downTime so receivers can pair the two events.
                 val upEvent = KeyEvent(pendingEvent?.downTime ?: now, now, KeyEvent.ACTION_UP, keyCode,
