@@ -31,9 +31,9 @@ class AndroidLocationManager(private val context: Context) : ILocationManager {
 
     private fun dispatchPendingUpdates() {
         // Cleared first, so a replayed request that fails again can start a new poller.
-        permissionPoller = null
+        synchronized(pendingListeners) { permissionPoller = null }
         // The replay is posted to the main looper rather than run on the poll thread.
-        Handler(context.mainLooper).post {
+        Handler(context.mainLooper).post { synchronized(pendingListeners) {
             pendingListeners.forEach { entry ->
                 val listener = entry.value
                 // Only ProviderUpdateListener keeps the arguments needed to reissue the request.
@@ -47,7 +47,7 @@ class AndroidLocationManager(private val context: Context) : ILocationManager {
                 }
             }
             pendingListeners.clear()
-        }
+        } }
     }
 
     override fun requestUpdates(
@@ -62,6 +62,7 @@ class AndroidLocationManager(private val context: Context) : ILocationManager {
             return
         }
         val locationListener = ProviderUpdateListener(listener, provider, interval, minDistance)
+        activeListeners.remove(listener)?.also { locationManager.removeUpdates(it) }
         try {
             // The listener first gets the last known fix. Without permission this is
             // PermissionDenied, and the request below then throws and is queued.
@@ -78,10 +79,12 @@ class AndroidLocationManager(private val context: Context) : ILocationManager {
         } catch (exception: SecurityException) {
             logger.warning("Missing location permission: ${exception.message}")
             // A repeated request with the same listener replaces the queued one.
-            pendingListeners[listener] = locationListener
-            // One poll thread serves every queued request.
-            if (permissionPoller == null) {
-                permissionPoller = PermissionPollThread().apply { start() }
+            synchronized(pendingListeners) {
+                pendingListeners[listener] = locationListener
+                // One poll thread serves every queued request.
+                if (permissionPoller == null) {
+                    permissionPoller = PermissionPollThread().apply { start() }
+                }
             }
         }
     }
@@ -91,7 +94,7 @@ class AndroidLocationManager(private val context: Context) : ILocationManager {
             locationManager.removeUpdates(it)
         }
         // This also drops a queued request, so it is not replayed when permission arrives.
-        pendingListeners.remove(listener)
+        synchronized(pendingListeners) { pendingListeners.remove(listener) }
     }
 
     override fun requestSingleUpdate(provider: Provider, listener: (LocationResult) -> Unit) {
@@ -165,7 +168,7 @@ class AndroidLocationManager(private val context: Context) : ILocationManager {
         override fun run() {
             // Checks every 5 s. The loop stops when permission is granted or when no requests
             // remain queued, for example after removeUpdates.
-            while (!hasCoarsePermission() && pendingListeners.isNotEmpty()) {
+            while (!hasCoarsePermission() && synchronized(pendingListeners) { pendingListeners.isNotEmpty() }) {
                 logger.finest("Checking for location permission...")
                 sleep(5000L)
             }
