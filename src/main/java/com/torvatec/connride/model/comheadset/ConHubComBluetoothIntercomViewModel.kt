@@ -278,7 +278,7 @@ internal class ConHubComBluetoothIntercomViewModel : ViewModel(), KoinComponent 
      */
     private fun connectDeviceAtIndex(indexAdded: IntercomIndex?) {
         indexAdded?.apply {
-            connectIntercom(ordinal)
+            connectIntercom(ordinal + 1)
         }
     }
 
@@ -501,7 +501,7 @@ internal class ConHubComBluetoothIntercomViewModel : ViewModel(), KoinComponent 
 
                         logger.finest { "toggleBluetoothIntercom: ${intercomConnection?.address} isEmpty:${intercomConnection?.address != "00:00:00:00:00:00"}" }
                         if (intercomConnection?.address != "00:00:00:00:00:00"){
-                            ThrottledExecutor(viewModelScope).runDelayed({connectIntercom(index)},300)
+                            ThrottledExecutor(viewModelScope).runDelayed({connectIntercom(index + 1)},300)
                         }
                 }
             }
