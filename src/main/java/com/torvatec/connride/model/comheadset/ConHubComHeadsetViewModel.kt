@@ -535,7 +535,7 @@ class ConHubComHeadsetViewModel(private val sharedPrefsController: AppPreference
 
                 getDuckingIcon(it)?.let { icon ->
                     duckingIconLive.postValue(icon)
-                } ?: duckingIconLive.postValue(micGainDefaultIcon)
+                } ?: duckingIconLive.postValue(duckingDefaultIcon)
                 duckingTextLive.postValue(getDuckingLabel(it))
             }
             properties.basicConfiguration?.smartVolumeControl?.let { smartVolumeControl.postValue(it) }
