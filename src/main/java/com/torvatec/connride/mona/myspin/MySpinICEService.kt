@@ -9,6 +9,7 @@ import Ice.ObjectAdapter
 import Ice.OperationNotExistException
 import android.content.Intent
 import android.os.Handler
+import android.os.HandlerThread
 import android.os.Looper
 import androidx.lifecycle.MutableLiveData
 import com.torvatec.connride.WelviTixApplication
@@ -38,6 +39,7 @@ internal class MySpinICEService(
      * UninitializedPropertyAccessException.
      */
     private lateinit var handler: Handler
+    private var looperThread: HandlerThread? = null
     private var mMySpinICEConnectionUseCase: MySpinICEConnectionUseCase? = null
     private val connectivityHelper = ServiceListenerHolder(this)
     private val connectedState: MutableLiveData<Boolean> = LiveDataFactory.newMutableLiveDataWithValue(false)
@@ -100,21 +102,17 @@ internal class MySpinICEService(
      * remote side is not treated as a failure.
      */
     override fun initSession(adapter: ObjectAdapter, listener: ServiceListener, sessionVehiclePrx: SessionFactoryPrx): Boolean {
-        // A Handler needs a Looper on the calling thread, so one is prepared only when the thread
+        // A Handler needs a Looper, so a looper thread is started only when the calling thread
         // has none.
         val newLooper = Looper.myLooper() == null
         if (newLooper) {
-            Looper.prepare()
+            looperThread = HandlerThread("MySpinICEService").apply { start() }
         }
         try {
-            handler = Handler(Looper.myLooper()!!)
+            handler = Handler(if (newLooper) looperThread!!.looper else Looper.myLooper()!!)
         } catch (e: Exception) {
             ServiceLogger.logger.log(Level.WARNING, "Fail to create MySpin Session:", e)
             return false
-        }
-
-        if (newLooper) {
-            Looper.loop()
         }
 
         connectivityHelper.setListener(listener)
@@ -169,6 +167,8 @@ internal class MySpinICEService(
 
     override fun destroy() {
         resetConnection(AppService.ConnectionState.CONNECTION_STATE_NONE)
+        looperThread?.quitSafely()
+        looperThread = null
         ServiceLogger.logger.info("MySpin service destroyed")
     }
 
