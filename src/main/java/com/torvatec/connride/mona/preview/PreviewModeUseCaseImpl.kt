@@ -127,7 +127,7 @@ open class PreviewModeUseCaseImpl : PreviewModeUseCase {
             setZoomPosition(this.zoomPosition * (oldInterval / interval.toFloat()))
 
             if (keepPosition) {
-                index.postValue(0)
+                index.postValue(zoomPosition.toInt())
             } else {
                 _progress.postValue(computeStep(zoomPosition.toDouble()))
             }
