@@ -71,6 +71,7 @@ class MonaProjectionUseCase(
                 } ?: false
             } catch (ex: WifiNotConnectedException) {
                 ProjectionLogger.logger.fine("connectMySpin: Wifi not connected, returning WifiError")
+                mySpinController.disableConnectionDetection(activity)
                 // startProjection compares against this exact Error(Disconnected) value to decide
                 // whether to retry.
                 return ProjectionState.Error(WifiP2pState.Disconnected)
@@ -224,7 +225,7 @@ class MonaProjectionUseCase(
         override fun onStateChanged(newState: WifiP2pState) {
             ProjectionLogger.logger.fine("onWifiStateChanged: newState=$newState")
             // We cancel the connect operation if the mobile wifi is not connected any more
-            if (newState != WifiP2pState.Connected) {
+            if (newState != WifiP2pState.Connected && continuation.isActive) {
                 ProjectionLogger.logger.fine("onWifiStateChanged: WiFi disconnected while trying to connect mySpin")
                 continuation.resumeWithException(WifiNotConnectedException())
             }
@@ -269,7 +270,7 @@ class MonaProjectionUseCase(
         override fun onMySpinConnectionStateChange(state: MySpinConnectionState?) {
             ProjectionLogger.logger.fine("ContinuationListener: Connection state changed to $state ($this)")
             if (state == MySpinConnectionState.CONNECTED) {
-                continuation.resume(true)
+                if (continuation.isActive) continuation.resume(true)
             } else if (state == MySpinConnectionState.DISCONNECTED) {
                 ProjectionLogger.logger.fine("ContinuationListener: Retry connection detection because of unexpected disconnected state ($this)")
                 mySpinController.disableConnectionDetection(activity)
