@@ -1,6 +1,7 @@
 package com.torvatec.connride.mona.rhmi
 
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
 import com.torvatec.connride.engine.icc.rhmi.builder.MenuBuilder
 import com.torvatec.connride.engine.icc.rhmi.builder.MenuBuilder.Companion.create
 import com.torvatec.connride.engine.icc.rhmi.item.SubMenuItemModel
@@ -38,6 +39,8 @@ internal class MonaMapMenu(
     private lateinit var checkboxOption4: MenuBuilder.MenuItemEntry
 
     private val monaActive: LiveData<Boolean> = monaStatusUseCase.getMonaAvailable()
+
+    private val monaActiveObserver = Observer<Boolean> { updateSettingsMenuItem(it) }
 
     /**
      * This is the single item that opens this menu from the settings menu. It is selected or
@@ -133,7 +136,8 @@ internal class MonaMapMenu(
         menuBuilder.showEnabledItems()
         // The settings entry follows every later change of the Mona status for as long as the app
         // lifecycle owner is active.
-        monaActive.observe(app.lifecycleOwner) { updateSettingsMenuItem(it) }
+        monaActive.removeObserver(monaActiveObserver)
+        monaActive.observe(app.lifecycleOwner, monaActiveObserver)
 
         super.refresh()
         menuBuilder.runAppStartedCallbacks()

@@ -9,6 +9,7 @@ import android.os.Looper
 import android.os.PowerManager
 
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.Observer
 
 import com.torvatec.connride.WelviTixApplication
 import com.torvatec.connride.engine.icc.rhmi.item.AlertPopupItem
@@ -21,7 +22,6 @@ import com.torvatec.connride.feature.mona.MonaStatusUseCase
 import com.torvatec.connride.feature.mona.MonaStringIds
 import com.torvatec.connride.livedata.distinctUntilChanged
 import com.torvatec.connride.livedata.map
-import com.torvatec.connride.livedata.observeWith
 import com.torvatec.connride.mona.data.settings.MonaSettings
 import com.torvatec.connride.mona.projection.MonaProjectionStateRepository
 import com.torvatec.connride.mona.projection.MonaProjectionStateRepository.MonaProjectionState
@@ -46,6 +46,14 @@ internal class MonaShowMapMenu(
         .distinctUntilChanged()
 
     private val projectionState = monaProjectionStateRepository.state
+
+    private val monaStatusObserver = Observer<Boolean> {
+        updateStartStopItem(it == true, this.isMonaConnected.value == true)
+    }
+    private val monaConnectedObserver = Observer<Boolean> {
+        updateStartStopItem(this.monaStatus.value == true, it == true)
+    }
+    private val projectionStateObserver = Observer<MonaProjectionState> { showProjectionState(it) }
 
     private val startProjectionItem = AlertPopupItem(
         textResId = MonaStringIds.startProjection,
@@ -73,12 +81,10 @@ internal class MonaShowMapMenu(
     override fun refresh() {
         // Each observer combines its own new value with the other source's current value; null
         // counts as false.
-        monaStatus.observeWith(app.lifecycleOwner) {
-            updateStartStopItem(it == true, this.isMonaConnected.value == true)
-        }
-        isMonaConnected.observeWith(app.lifecycleOwner) {
-            updateStartStopItem(this.monaStatus.value == true, it == true)
-        }
+        monaStatus.removeObserver(monaStatusObserver)
+        monaStatus.observe(app.lifecycleOwner, monaStatusObserver)
+        isMonaConnected.removeObserver(monaConnectedObserver)
+        isMonaConnected.observe(app.lifecycleOwner, monaConnectedObserver)
 
         super.refresh()
         setItems(
@@ -89,7 +95,8 @@ internal class MonaShowMapMenu(
         )
         // Registered after the items are set, so the first state callback already finds closeItem
         // in the list.
-        projectionState.observe(app.lifecycleOwner) { showProjectionState(it) }
+        projectionState.removeObserver(projectionStateObserver)
+        projectionState.observe(app.lifecycleOwner, projectionStateObserver)
     }
 
     private fun startMonaLauncherActivity() {
