@@ -251,6 +251,22 @@ class MonaFromStartTest {
     }
 
     @Test
+    fun theAppLauncherRecreatedAsOnRotationLeavesOnBack() {
+        val developer = TabScreens.open(Features.getSettingsFragment(FeatureId.MONA)!!)
+        developer.requireView().findViewById<View>(R.id.my_spin_launcher_button)!!.performClick()
+        val intent = shadowOf(developer.requireActivity()).nextStartedActivity
+        val controller = Robolectric.buildActivity(MySpinLauncherActivity::class.java, intent).setup()
+        TabScreens.settle()
+        // the phone turns: the activity is made again, its pager's tabs come back from the saved state
+        controller.recreate()
+        TabScreens.settle()
+        // back, with no filter open in the shown tab, leaves the launcher
+        controller.get().onBackPressed()
+        TabScreens.settle()
+        assertTrue(controller.get().isFinishing)
+    }
+
+    @Test
     fun theHomeAndCoreScreensShowTheirContentOfflineAndTheHomeLeavesWithoutADisplay() {
         setUpStart()
         val app = RuntimeEnvironment.getApplication()

@@ -20,7 +20,8 @@ class MySpinLauncherActivity : AppCompatActivity() {
     override fun onBackPressed() {
         // The cast holds because onCreate installs a TabsPagerAdapter.
         val tabsAdapter = binding.viewPager.adapter as TabsPagerAdapter
-        val childFm = tabsAdapter.getItem(binding.viewPager.currentItem).childFragmentManager
+        val currentFragment = tabsAdapter.instantiateItem(binding.viewPager, binding.viewPager.currentItem) as Fragment
+        val childFm = currentFragment.childFragmentManager
         if (childFm.backStackEntryCount > 0) {
             childFm.popBackStack()
         } else {
@@ -38,7 +39,7 @@ class MySpinLauncherActivity : AppCompatActivity() {
 
     /**
      * Two fixed tabs: position 0 shows installed apps and position 1 shows available apps. getItem
-     * returns the same instances, so onBackPressed reaches the shown fragment.
+     * returns the same instances; onBackPressed asks instantiateItem for the fragment the pager holds.
      */
     private inner class TabsPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
         private val tabs: MutableList<Pair<Fragment, CharSequence>> = mutableListOf()
