@@ -156,7 +156,7 @@ abstract class SingleSelectionAdapter<T : Any, VH : RecyclerView.ViewHolder>(dif
                     fromPosition <= it && it < (fromPosition + itemCount) -> setSelectedPosition(it + (toPosition - fromPosition))
                     // Items between shift back, e.g. one item moved from 2 to 5 turns selection 4
                     // into 3.
-                    fromPosition <= it && it < toPosition -> setSelectedPosition(it - itemCount)
+                    fromPosition <= it && it <= toPosition -> setSelectedPosition(it - itemCount)
                     // A backward move shifts items forward, e.g. one item moved from 5 to 2 turns
                     // selection 3 into 4.
                     it in fromPosition downTo toPosition -> setSelectedPosition(it + itemCount)
