@@ -296,7 +296,8 @@ class MoNaDeveloperFragment : TabChildFragment() {
                 // The result may arrive off the main thread. The toast and the label are updated
                 // through runOnUiThread.
                 appListManager.updateAppList { result ->
-                    requireActivity().runOnUiThread {
+                    activity?.runOnUiThread {
+                        if (!isAdded) return@runOnUiThread
                         Toast.makeText(requireContext(), result.name, Toast.LENGTH_SHORT).show()
                         this@numAppsText.text = getString(MonaStringIds.appListCount, appListManager.allApps.size)
                     }
