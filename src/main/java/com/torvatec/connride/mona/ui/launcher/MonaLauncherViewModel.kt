@@ -124,6 +124,9 @@ class MonaLauncherViewModel(
                 // start ignored.
                 isStartingProjection = false
             }
+        }.invokeOnCompletion {
+            // Also runs when the coroutine is cancelled before its body has started.
+            isStartingProjection = false
         }
     }
 
@@ -131,7 +134,7 @@ class MonaLauncherViewModel(
     fun stopProjection(activity: AppCompatActivity) {
         logger.fine("stopProjection")
         // Only the children are cancelled, not the job, so the scope can still start a projection
-        // later. A cancelled start still clears its flag in finally.
+        // later. A cancelled start still clears its flag on completion.
         coroutineContext.cancelChildren()
         monaProjection.cancelProjection(activity)
     }
