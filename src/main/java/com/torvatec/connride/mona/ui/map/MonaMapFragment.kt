@@ -223,10 +223,13 @@ class MonaMapFragment : MonaBaseFragment(), MapFragment.MapLifecycleListener, Mo
     // A route calculation's popup takes the right key first: its release cancels the calculation.
 
     override fun onRightKey(down: Boolean) {
-        if (!binding.regularRouteCalculationPopup.consumeFirstInput(down)) screen?.canShowRouteBarFor(down)
+        if (!routeCalculationPopup().consumeFirstInput(down)) screen?.canShowRouteBarFor(down)
     }
 
     override fun onRightKeyUp() {
-        if (!binding.regularRouteCalculationPopup.consumeFirstInput()) screen?.canShowRouteBar()
+        if (!routeCalculationPopup().consumeFirstInput()) screen?.canShowRouteBar()
     }
+
+    private fun routeCalculationPopup() =
+        if (viewModel.currentScreen.value == Screen.SPLIT) binding.splitRouteCalculationPopup else binding.regularRouteCalculationPopup
 }
