@@ -167,9 +167,10 @@ class MonaMapViewModel(
         }
 
         override fun setZoomLevel(zoomLevel: Int) {
+            val zoomChanged = super.zoomLevel() != zoomLevel
             super.setZoomLevel(zoomLevel)
 
-            if (super.zoomLevel() != zoomLevel) {
+            if (zoomChanged) {
                 MonaAnalyticsMessage.sendZoomChanged(zoomLevel)
             }
         }
@@ -523,12 +524,12 @@ class MonaMapViewModel(
     }
 
     /**
-     * setValue requires the main thread, and the hide goes through postValue from a background
-     * coroutine after 5000 ms. Each call starts its own timer, so an earlier timer can hide a
+     * Both show and hide go through postValue, so this may run on any thread. The hide runs from
+     * a background coroutine after 5000 ms. Each call starts its own timer, so an earlier timer can hide a
      * later popup.
      */
     private fun showDestinationReachedPopup() {
-        destinationReachedPopUpVisible.value = true
+        destinationReachedPopUpVisible.postValue(true)
 
         CoroutineScope(CoroutineDispatchers.background()).launch {
             delay(5000L)
