@@ -61,6 +61,9 @@ class RegularOptionMenuScreen(
 
     private lateinit var mMapZoomController: MapZoomController
 
+    // delayed route-to-waypoint zoom, kept so it can be removed with the other queued zoom
+    private var nextWaypointRouteRunnable: Runnable? = null
+
     /**
      * Restores the scale and camera mode stored by saveCameraState. It also clears
      * pendingCameraReset, so each zoom is undone only once.
@@ -80,7 +83,7 @@ class RegularOptionMenuScreen(
         when (parentFragment.getSkipWaypointZoomMode()) {
             SkipWaypointZoomMode.ZOOM_ON_WAYPOINT -> {
                 saveCameraState(parentFragment.mapView?.transitionDuration ?: 0L, mapFragment.cameraMode)
-                regularMapViewModel.getWaypoints().value?.first()?.let { mMapZoomController.zoomAround(it) }
+                regularMapViewModel.getWaypoints().value?.firstOrNull()?.let { mMapZoomController.zoomAround(it) }
                 pendingCameraReset = true
             }
             SkipWaypointZoomMode.ZOOM_ROUTE_TO_WAYPOINT -> {
@@ -94,7 +97,9 @@ class RegularOptionMenuScreen(
                     routePreviewViewModel.setPreviewMode(RoutePreviewViewModel.PreviewMode.NEXT_WAYPOINT)
 
                     // schedule zoom after 250ms delay
-                    parentFragment.view?.postDelayed({ showNextWaypointRoute(route, position) }, 250)
+                    val runnable = Runnable { showNextWaypointRoute(route, position) }
+                    nextWaypointRouteRunnable = runnable
+                    parentFragment.view?.postDelayed(runnable, 250)
                 }
             }
             else -> {
@@ -119,6 +124,7 @@ class RegularOptionMenuScreen(
 
     private fun cancelZoom() {
         handler.removeCallbacks(zoomRunnable)
+        nextWaypointRouteRunnable?.let { parentFragment.view?.removeCallbacks(it) }
     }
 
     /**
