@@ -39,6 +39,8 @@ class ManeuverDistanceBar @JvmOverloads constructor(context: Context, attr: Attr
     var segmentCount: Int = 10
         set(value) {
             field = value.coerceAtLeast(1)
+            filledSegments = (field * level) / 100
+            segmentHeight = (contentHeight - (field - 1) * segmentPadding) / field
 
             invalidate()
         }
@@ -62,6 +64,7 @@ class ManeuverDistanceBar @JvmOverloads constructor(context: Context, attr: Attr
     var segmentPadding: Int = 1
         set(value) {
             field = value.coerceAtLeast(0)
+            segmentHeight = (contentHeight - (segmentCount - 1) * field) / segmentCount
             invalidate()
         }
 
