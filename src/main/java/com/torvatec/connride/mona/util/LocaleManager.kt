@@ -2,6 +2,7 @@ package com.torvatec.connride.mona.util
 
 import WelviTix.Language
 import android.content.Context
+import android.content.res.Configuration
 import com.torvatec.connride.utils.extensions.toLocale
 import java.util.Locale
 
@@ -26,7 +27,7 @@ internal object LocaleManager {
             return null
         }
 
-        val configuration = context.resources.configuration
+        val configuration = Configuration(context.resources.configuration)
         // When no language is set, the device's default locale is used.
         configuration.setLocale(language?.toLocale() ?: Locale.getDefault())
         // Only lookups through the returned context use the chosen locale.
