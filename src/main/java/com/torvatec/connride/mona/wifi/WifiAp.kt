@@ -113,7 +113,11 @@ class WifiAp internal constructor(private val context: Context, private val list
     }
 
     fun configureNetwork(networkSSID: String, networkPass: String, disableOthers: Boolean) {
-        if (wifiManager.connectionInfo.ssid == networkSSID) return
+        if (connectedSsid == networkSSID) {
+            // Already joined: the network is kept and becomes the configured one.
+            this.configuredSsid = networkSSID
+            return
+        }
 
         // Removes any entry with the same SSID first, so adding it does not leave a duplicate.
         removeWifi(networkSSID)
@@ -158,7 +162,10 @@ class WifiAp internal constructor(private val context: Context, private val list
 
         // From Android 10 on, findConfiguredNetwork always returns null, so this path ends in
         // ErrorState.
-        val configuredNetwork = findConfiguredNetwork(ssid) ?: return WifiP2pState.ErrorState()
+        val configuredNetwork = findConfiguredNetwork(ssid) ?: run {
+            unregisterCallback()
+            return WifiP2pState.ErrorState()
+        }
         with(wifiManager) {
             disconnect()
             // Passing true disables all other configured networks, so the device can only rejoin

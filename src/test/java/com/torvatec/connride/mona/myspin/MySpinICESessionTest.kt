@@ -48,6 +48,10 @@ import com.torvatec.connride.mona.data.developer.MonaDeveloperRepositoryImpl
 import com.torvatec.connride.mona.wifi.MonaWifiRepository
 import com.torvatec.connride.mona.wifi.MonaWifiService
 import android.net.wifi.WifiManager
+import android.net.wifi.SupplicantState
+import android.net.wifi.WifiConfiguration
+import com.torvatec.connride.mona.wifi.WifiP2pState
+import org.robolectric.shadows.ShadowWifiInfo
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -232,6 +236,39 @@ class MySpinICESessionTest {
             }
             // the session gone, so is the card
             waitFor("the projection card gone") { projectionCard() == null }
+            TabScreens.settle()
+        }
+    }
+
+    @Test
+    fun thePhoneAlreadyOnTheDisplaysAccessPointStaysOnItWhenTheProjectionConnects() = BackendServer(8089).use {
+        HeadUnit().use { headUnit ->
+            setUpStart()
+            val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            TabScreens.settle()
+            KoinJavaComponent.get(DeveloperRepository::class.java).isWifiDirectDisabled = true
+
+            headUnit.withMonaSession {
+                val hello = headUnit.callApp("getMySpinICEapp", msg(MessageID.Hello, "", cltWlanState.BTConnected_WlanEnabled.value())) { MySpinICEmsg().apply { ice_read(it) } }
+                assertEquals(Ack.AckOK.value(), headUnit.callApp("setMySpinICEapp", msg(MessageID.HelloAck, hello.str0, Ack.AckOK.value())) { it.readInt() })
+                waitFor("the country") { headUnit.told.any { it.msgId == MessageID.CountryCode && it.sessionId == hello.str0 } }
+
+                // the phone has joined the display's access point already (the system reports its SSID in quotes)
+                val wifiManager = main.getSystemService(WifiManager::class.java)!!
+                wifiManager.isWifiEnabled = true
+                val joined = wifiManager.addNetwork(WifiConfiguration().apply { SSID = "\"BikeDisplay\""; preSharedKey = "\"secret42\"" })
+                shadowOf(wifiManager).setConnectionInfo(ShadowWifiInfo.newInstance().also {
+                    shadowOf(it).setSSID("BikeDisplay")
+                    shadowOf(it).setNetworkId(joined)
+                    shadowOf(it).setSupplicantState(SupplicantState.COMPLETED)
+                })
+                // the projection's Wi-Fi connect keeps that network, which is not removed and added again
+                var state: WifiP2pState? = null
+                CoroutineScope(Dispatchers.Unconfined).launch { state = KoinJavaComponent.get(WifiConnection::class.java).connect(true) }
+                waitFor("the connect's end") { state != null }
+                assertEquals(WifiP2pState.Connected, state)
+                assertEquals(listOf(joined), wifiManager.configuredNetworks.filter { it.SSID == "\"BikeDisplay\"" }.map { it.networkId })
+            }
             TabScreens.settle()
         }
     }
