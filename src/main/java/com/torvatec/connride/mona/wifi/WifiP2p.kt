@@ -11,6 +11,7 @@ import kotlin.coroutines.resume
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.async
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -89,7 +90,12 @@ class WifiP2p(private val context: Context, private val listener: WifiStateListe
         logger.fine("Connecting to '$deviceName/$deviceAddress'...")
         logger.fine("Waiting for Wifi P2P initialization to finish, timeout=$timeout ...")
         // Wait for initialization to finish
-        val initState = withTimeout(timeout) { initJob?.await() }
+        val initState = try {
+            withTimeout(timeout) { initJob?.await() }
+        } catch (e: TimeoutCancellationException) {
+            logger.warning("Wifi P2P initialization did not finish in time")
+            return WifiP2pState.Timeout
+        }
         // The result is null when register() was never called or close() cleared the job. It is
         // false when the connection closed before initialization finished.
         if (initState != true) {
@@ -176,6 +182,7 @@ class WifiP2p(private val context: Context, private val listener: WifiStateListe
         initialized = false
         mySpinWifi.destroy(context)
         coroutineContext.cancel()
+        initJob?.cancel()
         initJob = null
         initWaiter = null
         pinWaiter = null
@@ -187,6 +194,7 @@ class WifiP2p(private val context: Context, private val listener: WifiStateListe
         // Resume the initialization waiter
         initWaiter?.resume(false)
         initWaiter = null
+        state = WifiP2pState.Disconnected
         listener.onStateChanged(WifiP2pState.Disconnected)
     }
 
