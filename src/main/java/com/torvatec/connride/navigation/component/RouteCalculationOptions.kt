@@ -277,7 +277,7 @@ data class RouteCalculationOptions @JvmOverloads constructor(
     }
 
     open class Track @JvmOverloads constructor(
-        @Transient val polyline: List<GeoPosition> = listOf(),
+        val polyline: List<GeoPosition> = listOf(),
         val title: String? = ""
     ) : Serializable {
 
