@@ -121,8 +121,7 @@ public class LaneInfo {
     private DividerType dividerType = DividerType.dividerUndefined;
 
     /**
-     * Null after the no-arg constructor, and hasFollowingLane iterates it without a check, so a
-     * LaneInfo built that way throws NullPointerException there.
+     * Null after the no-arg constructor; hasFollowingLane then returns false.
      */
     private Set<Lane2> lanes;
 
@@ -167,6 +166,9 @@ public class LaneInfo {
 
     public boolean hasFollowingLane() {
         // Returns true at the first lane whose leading type is follow; an empty set gives false.
+        if (lanes == null) {
+            return false;
+        }
         for (Lane2 lane : lanes) {
             if (LeadingType.follow.equals(lane.getLeadingType())) {
                 return true;
@@ -209,7 +211,7 @@ public class LaneInfo {
 
     @Override
     public int hashCode() {
-        int result = dividerType.ordinal();
+        int result = lanes == null ? 0 : dividerType.ordinal();
         int prime = 5;
         if (lanes != null) {
             for (Lane2 lane2 : lanes) {
