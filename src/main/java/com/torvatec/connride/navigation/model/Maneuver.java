@@ -295,7 +295,7 @@ public class Maneuver {
         stringBuilder.append("[");
         stringBuilder.append("id=");
         stringBuilder.append(id);
-        stringBuilder.append("offset=");
+        stringBuilder.append(", offset=");
         stringBuilder.append(offset);
         // length and followDistance are printed only when above 0, and the string fields only when
         // non-null and non-empty, so a sparse maneuver gives a short line.
