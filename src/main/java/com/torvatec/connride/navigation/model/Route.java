@@ -182,6 +182,6 @@ public abstract class Route implements Serializable {
 
     /** The shape points from [offset] over [length] points, one every [interval]; null when none. */
     public List<GeoPosition> shapePositions(int offset, int length, long interval) {
-        return sampledPositions(offset, offset + length, (int) interval);
+        return sampledPositions(offset, offset + length - 1, (int) interval);
     }
 }
