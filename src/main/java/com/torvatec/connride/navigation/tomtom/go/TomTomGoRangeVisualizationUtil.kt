@@ -141,7 +141,7 @@ internal class TomTomGoRangeVisualizationUtil(
                     (rangeResult.value().boundaries.values.firstOrNull() as? RangeBoundary.Polygon)?.points
                         ?: emptyList()
 
-                rangeFlow.tryEmit(
+                rangeFlow.emit(
                     value = RangeResult(
                         GeoConverter.toGeoPosition(GeoConverter.toGeoPoint(position)),
                         importantPolygonPoints,
