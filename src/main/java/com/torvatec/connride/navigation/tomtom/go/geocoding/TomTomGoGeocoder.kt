@@ -91,9 +91,9 @@ class TomTomGoGeocoder(
             .map { CategoryId(StandardCategoryId(it)) }.toSet()
         val point = position.toGeoPoint()
         val geometry = radius?.let { setOf(CircleGeometry(point, Distance.meters(it.toDouble()))) } ?: emptySet()
-        search.search(SearchOptions(query = query, limit = maxResults, position = point, categoryIds = categories, geometry = geometry), object : SearchCallback {
+        search.search(SearchOptions(query = query, limit = offset + maxResults, position = point, categoryIds = categories, geometry = geometry), object : SearchCallback {
             override fun onSuccess(result: SearchResponse) = listener.onSearchResults(
-                result.results.map { it.toSearchResult() }.toMutableList(), false
+                result.results.drop(offset).map { it.toSearchResult() }.toMutableList(), false
             )
 
             override fun onFailure(failure: SearchFailure) = listener.onError(Error.UNKNOWN)
