@@ -336,8 +336,9 @@ class DircFeatureUploadTrackPictureRepository(
             settingsRepository.resetSyncErrors()
             resultLiveData.postValue(DealerState.Initial)
         }
-        // The pending deletion record is removed whether or not the cloud deleted the image
-        deletedObjectRepository.remove(deletable)
+        // The pending deletion record is removed whether or not the cloud deleted the image, once
+        // the cloud returned it; without returned data it stays queued
+        if (response.data()?.photo() != null) deletedObjectRepository.remove(deletable)
     }
 
     private fun handleUpdateResponse(
@@ -358,7 +359,7 @@ class DircFeatureUploadTrackPictureRepository(
                     }
                 } else {
                     // Falls back to the existing local trackId when no local track matches.
-                    val trackId = response.data()?.photo()?.itemId()?.let {
+                    val trackId = response.data()?.photo()?.trackId()?.let {
                         trackRepo.getTrackByUniqueId(it)?.id
                     } ?: item.trackId // Just fallback to whatever trackId was there
                     val updatedImage = item.copy(
