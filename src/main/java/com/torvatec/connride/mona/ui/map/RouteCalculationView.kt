@@ -65,6 +65,17 @@ abstract class RouteCalculationView @JvmOverloads constructor(
         onCancelClick = callback
     }
 
+    /**
+     * The first input (the right key's release) fires onCancelClick while the view shows. Visibility is checked again
+     * afterwards, so a callback that hides the view makes this return false.
+     */
+    override fun consumeFirstInput(): Boolean {
+        if (isVisible) {
+            onCancelClick?.invoke()
+        }
+        return isVisible
+    }
+
     open fun updateState(state: AlternativeRouteState?) {
         // This is true only for NoRouteFound. Together with Failed, it selects the error popup.
         val isSuccess = state is AlternativeRouteState.NoRouteFound

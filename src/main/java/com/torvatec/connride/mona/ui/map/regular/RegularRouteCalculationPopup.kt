@@ -37,16 +37,6 @@ internal class RegularRouteCalculationPopup @JvmOverloads constructor(
     override val calculationStatusTextView: TextView
         get() = statusText
     /**
-     * The first input (the right key's release) fires onCancelClick while the view shows. Visibility is checked again
-     * afterwards, so a callback that hides the view makes this return false.
-     */
-    override fun consumeFirstInput(): Boolean {
-        if (isVisible) {
-            onCancelClick?.invoke()
-        }
-        return isVisible
-    }
-    /**
      * The cancel button's pressed state follows the right key only while visible. The return value is the
      * visibility after that.
      */

@@ -8,7 +8,6 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import com.torvatec.connride.feature.mona.databinding.RouteCalculationPopupBinding
 import com.torvatec.connride.mona.ui.map.RouteCalculationView
-import com.torvatec.connride.utils.extensions.view.isVisible
 
 /**
  * JvmOverloads provides the (context, attrs) constructor that layout inflation needs.
@@ -40,14 +39,4 @@ class SplitRouteCalculationPopup @JvmOverloads constructor(
     override val calculationStatusTextView: TextView get() = statusText
 
     override val popupImageView: ImageView get() = popupIcon
-
-    /**
-     * The first input (the right key's release) fires onCancelClick while the view shows, as on the regular popup.
-     */
-    override fun consumeFirstInput(): Boolean {
-        if (isVisible) {
-            onCancelClick?.invoke()
-        }
-        return isVisible
-    }
 }
