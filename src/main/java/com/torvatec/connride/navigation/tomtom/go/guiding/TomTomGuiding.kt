@@ -229,15 +229,19 @@ class TomTomGuiding private constructor(
 
     /**
      * Publishes progress at once, then copies its waypoints, remaining distance and time onto the route
-     * object and re-sets it as active. The route instance is changed in place before the StateFlow
-     * assignment.
+     * object and re-sets it as active only while it is still the active route. The route instance is
+     * changed in place before the StateFlow assignment.
      */
     private fun applyProgressState(route: Route2, progress: GuidingProgress) {
         _progress.tryEmit(progress)
         route.waypoints = progress.waypoints
         route.remainingDistance = progress.remainingDistance
         route.remainingTime = progress.remainingTime
-        setActiveRoute(route)
+        launch {
+            mutex.withLock {
+                if (_activeRoute.value === route) _activeRoute.value = route
+            }
+        }
     }
 
     // endregion
