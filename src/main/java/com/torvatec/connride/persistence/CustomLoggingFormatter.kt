@@ -38,7 +38,7 @@ class CustomLoggingFormatter : SimpleFormatter() {
             ""
         }
         // Without a matching frame, the logger name takes the location slot.
-        val location = getFileLineInfo(record.sourceClassName)
+        val location = record.sourceClassName?.let { getFileLineInfo(it) }
 
         return String.format(
             Locale.getDefault(),

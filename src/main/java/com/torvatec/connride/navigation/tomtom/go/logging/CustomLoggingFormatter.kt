@@ -29,7 +29,7 @@ class CustomLoggingFormatter :
         val message = formatMessage(record)
         // Only the first frame of the exception is printed, or nothing when the record has none.
         val exceptionAsStringBuilder = record.thrown?.stackTrace?.firstOrNull()?.toString() ?: ""
-        val fileLineInfo = getFileLineInfo(record.sourceClassName)
+        val fileLineInfo = record.sourceClassName?.let { getFileLineInfo(it) }
         return String.format(
             Locale.getDefault(),
             pattern,
