@@ -161,7 +161,13 @@ class TomTomGoMapFragment : MapFragment() {
         val width = (viewWidth() - padding[0] - padding[2]).coerceAtLeast(1)
         val height = (viewHeight() - padding[1] - padding[3]).coerceAtLeast(1)
         val fit = min(width / (TILE_SIZE * spanX), height / (TILE_SIZE * spanY))
-        moveCamera(bounds.center, if (fit.isInfinite()) MAX_ZOOM else log2(fit), ms)
+        val newZoom = (if (fit.isInfinite()) MAX_ZOOM else log2(fit)).coerceIn(MIN_ZOOM, MAX_ZOOM)
+        val world = TILE_SIZE * 2.0.pow(newZoom)
+        val target = GeoPosition(
+            latitude(y(bounds.center.latitude) - (padding[1] - padding[3]) / 2.0 / world),
+            longitude(x(bounds.center.longitude) - (padding[0] - padding[2]) / 2.0 / world)
+        )
+        moveCamera(target, newZoom, ms)
     }
 
     override fun applyZoomLevel(zoom: Double, animation: Long) {
