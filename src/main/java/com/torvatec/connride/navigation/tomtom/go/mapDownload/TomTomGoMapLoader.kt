@@ -302,7 +302,7 @@ class TomTomGoMapLoader(
         val children = compositeRegion.children ?: emptyList()
         if (children.size == 1) {
             val child = children.first()
-            return buildMapRegion(child, graphRegionStates, graph, null)
+            return buildMapRegion(child, graphRegionStates, graph, parent)
         }
 
         val regionState = graphRegionStates[compositeRegion.id]
@@ -393,7 +393,7 @@ class TomTomGoMapLoader(
         val regionsToCancel = regionsByMapRegion.filterKeys { it.state == MapRegionState.FETCHING }.keys.toList()
         cancelMapOperations(regionsToCancel)
         // clear the collected states
-        regionsByMapRegion = mutableMapOf()
+        regionsByMapRegion = Collections.synchronizedMap<MapRegion, CompositeRegion>(mutableMapOf())
         mapRegions = mutableListOf()
     }
 
@@ -467,7 +467,7 @@ class TomTomGoMapLoader(
     /**
      * Once the updater returns, reports success with 100 percent processed and passes the regions
      * along the polyline that are not installed. These come in first-seen order without repeats. A
-     * failure still reports success as true, but with null progress and null regions.
+     * failure reports success as false, with null progress and null regions.
      */
     private class AlongTrackCallback(
         private val function: (success: Boolean, percentProcessed: Int?, mapRegions: List<MapRegion>?) -> Unit,
@@ -495,7 +495,7 @@ class TomTomGoMapLoader(
                 "getMapRegionsAtPositionsAlongTrack: onFailure: Regions along polyline could not be found. " +
                         "Error: $failure"
             )
-            function(true, null, null)
+            function(false, null, null)
         }
 
         companion object {
@@ -701,14 +701,14 @@ class TomTomGoMapLoader(
             logger.fine { describeGraphRetrieved() }
 
             val params = convertGraphToMapRegions(graph, data?.stateMap ?: mapOf())
-            regionsByMapRegion = params.first.toMutableMap()
+            regionsByMapRegion = Collections.synchronizedMap(params.first.toMutableMap())
             mapRegions = params.second
         }
 
         if (graphResult.isFailure) {
             val exception = graphResult.failure()
             logger.severe { describeGraphFailure(exception) }
-            regionsByMapRegion = mutableMapOf()
+            regionsByMapRegion = Collections.synchronizedMap<MapRegion, CompositeRegion>(mutableMapOf())
             mapRegions = listOf()
         }
         mapContext.storeUpdater().updatesEnabled = true
