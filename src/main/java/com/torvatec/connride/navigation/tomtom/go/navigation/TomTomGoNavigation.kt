@@ -17,6 +17,7 @@ import com.obsatro.sdk.traffic.Traffic
 import java.util.concurrent.CopyOnWriteArraySet
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 @Keep
@@ -32,6 +33,8 @@ class TomTomGoNavigation private constructor(
      * notification loop is iterating.
      */
     private val onLocationProviderUpdatedListeners = CopyOnWriteArraySet<LocationUpdateListener>()
+
+    private var resumeJob: Job? = null
 
     /**
      * Each route change replaces the routes used for traffic with a one-element list that holds
@@ -74,6 +77,7 @@ class TomTomGoNavigation private constructor(
         super.pause()
 
         // Pause disables both providers. Resume enables them again in the same order.
+        resumeJob?.cancel()
         navigation.locationProvider.disable()
         mapMatchingLocationProvider.disable()
     }
@@ -98,7 +102,7 @@ class TomTomGoNavigation private constructor(
         // On the main thread, the navigation provider is enabled first. It then applies the last
         // known location, which only happens for a TomTomLocationProvider, and the map-matched
         // provider is enabled last.
-        GlobalScope.launch(Dispatchers.Main) {
+        resumeJob = GlobalScope.launch(Dispatchers.Main) {
             navigation.locationProvider.enable()
             (navigation.locationProvider as? TomTomLocationProvider)?.applyLastKnownLocation(useFallBackLocation)
             mapMatchingLocationProvider.enable()
