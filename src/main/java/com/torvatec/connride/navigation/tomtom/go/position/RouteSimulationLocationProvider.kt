@@ -67,7 +67,7 @@ class RouteSimulationLocationProvider(
 
     override fun close() {
         simulationProvider.close()
-        removeOnLocationUpdateListener(forwardingListener)
+        simulationProvider.removeOnLocationUpdateListener(forwardingListener)
     }
 
     override fun disable() {
