@@ -13,10 +13,13 @@ import com.obsatro.sdk.navigation.TomTomNavigation
 import java.util.logging.Logger
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import mapposition.MapPositionProvider
 
 /**
@@ -28,13 +31,16 @@ class TomTomMapMatchedPositionProvider(
 ) : MapPositionProvider(), CoroutineScope {
 
     /**
-     * The context holds only the IO dispatcher, so every launch from the listener runs there and
-     * is not tied to destroy.
+     * The context holds only the IO dispatcher, so every launch from the listener resumes there
+     * after its first suspension and is not tied to destroy.
      */
     override val coroutineContext: CoroutineContext
         get() = Dispatchers.IO
 
+    @Volatile
     private var lastPosition: MapPosition? = null
+
+    private val positionMutex = Mutex()
 
     /**
      * The detailed log is built only when debugEnabled is set; conversion happens regardless.
@@ -53,11 +59,13 @@ class TomTomMapMatchedPositionProvider(
 
         }
 
-        launch {
-            val mapMatchedPosition = GeoConverter.toMapPosition(mapMatchingResult.matchedLocation.location)
-            mapMatchedPosition.rawPosition = GeoConverter.toMapPosition(mapMatchingResult.rawLocation)
-            lastPosition = mapMatchedPosition
-            positionFlow.emit(mapMatchedPosition)
+        launch(start = CoroutineStart.UNDISPATCHED) {
+            positionMutex.withLock {
+                val mapMatchedPosition = GeoConverter.toMapPosition(mapMatchingResult.matchedLocation.location)
+                mapMatchedPosition.rawPosition = GeoConverter.toMapPosition(mapMatchingResult.rawLocation)
+                lastPosition = mapMatchedPosition
+                positionFlow.emit(mapMatchedPosition)
+            }
         }
     }
 
