@@ -253,7 +253,11 @@ internal class TomTomGoRoutePlanner(private val routePlanner: com.obsatro.sdk.ro
         }
         // planFromCurrentPosition is true only on the calculateAlternatives path and false on the
         // calculateRoute path.
-        val startPosition = if (planFromCurrentPosition) currentPosition as GeoPosition else calculationOptions.start
+        val startPosition = if (planFromCurrentPosition) {
+            (currentPosition as? GeoPosition) ?: calculationOptions.start
+        } else {
+            calculationOptions.start
+        }
         // allowHeading is true only here, so startHeading applies to the origin and never to the
         // destination.
         val startPoint = resolveItineraryPoint(
