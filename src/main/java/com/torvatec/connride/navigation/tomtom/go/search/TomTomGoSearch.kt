@@ -194,7 +194,7 @@ internal class TomTomGoSearch private constructor(
         } else {
             // Reusing a running job lets concurrent callers share one load; the finally block
             // clears initJob so a failed load can be retried.
-            val job = initJob ?: launch {
+            val job = initJob?.takeIf { it.isActive } ?: launch {
                 try {
                     initializePoiCategories()
                 } catch (e: Exception) {
@@ -311,9 +311,14 @@ internal class TomTomGoSearch private constructor(
         listener: SearchListener
     ) {
         if (searchCategoryTypes.isEmpty()) {
-            searchTextOnly(
-                searchCenter, searchText, searchExecutionMode, isAlongCurrentRoute, maxResults, listener
-            )
+            if (searchRadius != null && searchRadius != 0) {
+                if (rejectIfDestroyed(listener)) return
+                searchByPhone(searchCenter, searchText, searchRadius, searchExecutionMode, isAlongCurrentRoute, 0, maxResults, listener)
+            } else {
+                searchTextOnly(
+                    searchCenter, searchText, searchExecutionMode, isAlongCurrentRoute, maxResults, listener
+                )
+            }
         } else {
             searchCategories(searchCategoryTypes) { foundCategories ->
                 logger.fine { describeMatchedCategories(searchCategoryTypes, foundCategories) }
@@ -330,11 +335,16 @@ internal class TomTomGoSearch private constructor(
                         position = searchCenter.toGeopoint(),
                         searchTypes = setOf(SearchResultType.Poi),
                         categoryIds = categoryIds
-                    )
+                    ).let { base ->
+                        searchRadius?.takeIf { it != 0 }?.let {
+                            base.copy(geometry = setOf(CircleGeometry(searchCenter.toGeopoint(), Distance.meters(it))))
+                        } ?: base
+                    }
 
                     executeSearch(options, listener, searchExecutionMode)
                 } catch (e: IllegalArgumentException) {
                     logger.fine { describeInvalidOptions(e) }
+                    notifyOnSearchFailed(listener, SearchError.BAD_INPUT_ERROR)
                 }
             }
         }
