@@ -274,13 +274,13 @@ internal class TomTomGoNavigationInitializer(val context: Context) : NavigationI
                 LOGGER.fine { "return" }
                 return
             }
+            initializer.isInitializing = true
         }
         // Toggles are cleared right after initialize; isInitializing stays true until a notify
         // function resets it.
         featureToggleController.clear()
-        initializer.isInitializing = true
         val ndsMapContext: NdsMapContext =
-            NdsMapContextFactory.create(_baseMapsComponent.mapConfig, context, data.regionCode ?: "", retrieveMapKey(context), data.mapDownloadEnabled) { listener.onFailure(it) }.build()
+            NdsMapContextFactory.create(_baseMapsComponent.mapConfig, context, data.regionCode ?: "", retrieveMapKey(context), data.mapDownloadEnabled) { notifyOnNavigationInitializationFailed(description = "Initialization failed", throwable = it) }.build()
                 ?: return
         val traffic =
             TrafficBuilder.create(context, ndsMapContext.ndsStore, tomTomLocationProvider, retrieveMapKey(context), data.trafficOptions).build()
