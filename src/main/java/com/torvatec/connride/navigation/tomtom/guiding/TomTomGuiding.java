@@ -459,7 +459,7 @@ public class TomTomGuiding extends Guiding {
         updatedState.setManeuver(newManeuver);
         updatedState.setNextManeuver(nextNextManeuver);
         updatedState.setRouteOffset(offsetOnRouteInMeters);
-        updatedState.setDistanceToNextWaypoint(Math.max(0, nextWaypointOffset - route.getLength()));
+        updatedState.setDistanceToNextWaypoint(Math.max(0, nextWaypointOffset - offsetOnRouteInMeters));
         updatedState.setRouteLength(route.getLength());
         // Remaining distance is clamped to [0, distance]. With a distance of 1000 m, an offset of
         // 1200 m gives 0 and a negative offset gives 1000.
