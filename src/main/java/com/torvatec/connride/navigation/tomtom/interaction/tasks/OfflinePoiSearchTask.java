@@ -127,10 +127,6 @@ public class OfflinePoiSearchTask extends BaseTask<PoiListener> implements Cance
                                                                                 result[columnIndex(
                                                                                         EXTRACT_POIS_COLUMN_STRAIGHT_LINE_OFFSET)]);
                                                             }
-                                                            if (maxDriveTimeSeconds != null &&
-                                                                maxDriveTimeSeconds > 0) {
-                                                                distance -= maxDriveTimeSeconds;
-                                                            }
                                                         }
                                                         // A location handle of zero or less fails the task
                                                         // at this row, and the row is not added to results.
