@@ -56,11 +56,14 @@ public class RouteSummaryTask2 extends BaseTask<RouteSummaryCallback> {
         public void RouteSummary(int requestId, iRoute.TiRouteSummary summary,
                                  iRoute.TiRouteSummaryComparison summaryComparison,
                                  iRoute.TiRouteSummaryLocations locations) {
+            if (requestId != listenerId) {
+                return;
+            }
             // There are three outcomes: no usable summary fails the task, a usable summary with no
             // usable comparison reports two values, and otherwise four values are reported.
-            if (summary == null || summary.travelTime <= 0 || summary.travelDelay <= 0 ) {
+            if (summary == null || summary.travelTime <= 0 || summary.travelDelay < 0 ) {
                 listener.onFail("Route summary not available");
-            } else if (summaryComparison == null || summaryComparison.travelTime <= 0 || summaryComparison.travelDelay <= 0) {
+            } else if (summaryComparison == null || summaryComparison.travelTime <= 0 || summaryComparison.travelDelay < 0) {
                 listener.onRouteSummary(
                         summary.travelTime, summary.travelDelay);
             } else {
