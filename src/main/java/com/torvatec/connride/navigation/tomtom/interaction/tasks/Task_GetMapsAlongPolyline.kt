@@ -69,6 +69,7 @@ class Task_GetMapsAlongPolyline(reflectionListenerRegistry: ReflectionListenerRe
                 cleanup()
             } else {
                 listener.onError(value = Status)
+                cleanup()
             }
         }
 
@@ -99,10 +100,13 @@ class Task_GetMapsAlongPolyline(reflectionListenerRegistry: ReflectionListenerRe
                         0)
             } catch (e: ReflectionBadParameterException) {
                 listener.onFail("ReflectionBadParameterException")
+                cleanup()
             } catch (e: ReflectionMarshalFailureException) {
                 listener.onFail("ReflectionMarshalFailureException")
+                cleanup()
             } catch (e: ReflectionChannelFailureException) {
                 listener.onFail("ReflectionChannelFailureException")
+                cleanup()
             }
         }
 
