@@ -51,9 +51,11 @@ class WaypointInfosTask(
     ) : RouteInfoQueryTaskHelper.RouteInfoQueryTaskHelperListener {
 
         private val results = mutableListOf<WaypointInfo>()
+        private var failed = false
 
         override fun onEndOfResults() {
             LOGGER.fine("onEndOfResults")
+            if (failed) return
 
             waypointListener.onWaypointInfos(waypointInfos = results)
             cleanup()
@@ -62,6 +64,7 @@ class WaypointInfosTask(
         override fun onResult(row: Array<out iRouteInfo.TiRouteInfoAttribute>?) {
             // A null row or one with a different column count is treated as failure, and the
             // listener gets an empty list instead of the rows collected so far.
+            if (failed) return
             if (row?.size == ROUTE_INFO_COLUMNS.size) {
                 results.add(
                     WaypointInfo(
@@ -76,8 +79,11 @@ class WaypointInfosTask(
 
         override fun onFail(message: String) {
             LOGGER.severe("onFail: $message")
+            if (failed) return
+            failed = true
             // Failure is signalled as an empty list, the same as when there is no route.
             waypointListener.onWaypointInfos(waypointInfos = listOf())
+            cleanup()
         }
 
         override fun onNoRoute() {
