@@ -73,7 +73,12 @@ public final class PoiSearch extends ComponentRegistry {
      * Stays null until the first load completes, and again after a map change until the reload
      * completes.
      */
-    private CategorySnapshot cachedCategories;
+    private volatile CategorySnapshot cachedCategories;
+
+    /**
+     * Counts map changes, so a load started for an older map does not fill the cache.
+     */
+    private volatile int mapGeneration;
 
     /**
      * Connects loaded category information to the POI mapping-definition
@@ -225,15 +230,20 @@ public final class PoiSearch extends ComponentRegistry {
     private void loadCategories(final CategoryCallback callback) {
         // A fresh snapshot is filled, and the cache is only assigned after the load, so readers
         // never see a half-built snapshot. The roots are added before the task is posted.
+        final int generation = mapGeneration;
         final CategorySnapshot newCategories = new CategorySnapshot();
         addRootCategories(newCategories);
 
         runOnWorker(newCategories, new CategoryCallback() {
             @Override
             public void onLoaded(final CategorySnapshot result) {
-                // The cache is set before the callback, so the callback and findCategory already
-                // see the new snapshot.
-                cachedCategories = result;
+                // Unless the map changed meanwhile, the cache is set before the callback, so the
+                // callback and findCategory already see the new snapshot.
+                synchronized (PoiSearch.this) {
+                    if (generation == mapGeneration) {
+                        cachedCategories = result;
+                    }
+                }
                 callback.onLoaded(result);
             }
         });
@@ -316,8 +326,9 @@ public final class PoiSearch extends ComponentRegistry {
     private void withCategories(final CategoryCallback callback) {
         // With a cache, the callback runs synchronously on the caller's thread. Otherwise it runs
         // after a load, and each call made while the cache is null starts its own load.
-        if (cachedCategories != null) {
-            callback.onLoaded(cachedCategories);
+        final CategorySnapshot cached = cachedCategories;
+        if (cached != null) {
+            callback.onLoaded(cached);
         } else {
             loadCategories(callback);
         }
@@ -388,7 +399,8 @@ public final class PoiSearch extends ComponentRegistry {
      */
     public PoiCategoryTomTom findCategory(final long categoryId) {
         // Returns null before the first load completes and during a reload after a map change.
-        return cachedCategories != null ? cachedCategories.categoriesById.get(categoryId) : null;
+        final CategorySnapshot cached = cachedCategories;
+        return cached != null ? cached.categoriesById.get(categoryId) : null;
     }
 
     /**
@@ -400,7 +412,10 @@ public final class PoiSearch extends ComponentRegistry {
 
         // Drops the old map's categories, so requests made during the reload wait for fresh ones.
         // The reload starts at once.
-        cachedCategories = null;
+        synchronized (this) {
+            mapGeneration++;
+            cachedCategories = null;
+        }
         withCategories(new CategoryCallback() {
             @Override
             public void onLoaded(CategorySnapshot result) {
