@@ -12,8 +12,8 @@ import com.torvatec.connride.navigation.tomtom.exception.TomTomStateException;
 public class LimitedRateExecutor {
     private final Runnable task;
     private final int minIntervalMillis;
-    private long lastRunTime;
-    private Handler handler;
+    private volatile long lastRunTime;
+    private volatile Handler handler;
 
     private final Runnable throttledRunnable = new Runnable() {
         @Override
