@@ -51,7 +51,9 @@ internal object MapRegionCache {
             try {
                 // Keys have the form "<keyPrefix>_<id>" and are matched in applyCachedRegions.
                 // Only JsonParseException is caught.
-                Gson().fromJson<Map<String, CachedMapRegion>>(FileReader(file), listType)
+                FileReader(file).use { reader ->
+                    Gson().fromJson<Map<String, CachedMapRegion>>(reader, listType)
+                }
             } catch (e: JsonParseException) {
                 logger.log(Level.WARNING, "Error parsing json file '$file'", e)
                 emptyMap()
