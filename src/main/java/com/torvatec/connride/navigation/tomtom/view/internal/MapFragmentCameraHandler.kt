@@ -88,7 +88,7 @@ class MapFragmentCameraHandler internal constructor(private val map: Map) {
             }
         } catch (e: InvalidExtensionId) {
             CameraLog.logger.log(Level.SEVERE, "Could not set camera operator", e)
-            stack.createDirectionUpFollowCameraOperator()
+            stack.createFollowRouteCameraOperator()
         }
     }
 
@@ -267,6 +267,9 @@ class MapFragmentCameraHandler internal constructor(private val map: Map) {
         if (routeExtension == null) {
             routeOverviewOperator?.let {
                 map.cameraOperatorStack.removeCameraOperator(it)
+                if (activeOperator === it) {
+                    activeOperator = null
+                }
             }
             routeOverviewOperator = null
         }
