@@ -63,6 +63,8 @@ abstract class MarkerClusterer {
 
             // Find markers of the same kind.
             if (!isClusteringDisabled()) {
+                do {
+                var grew = false
                 with(markersToProcess.iterator()) {
                     while (hasNext()) {
                         val candidate = next()
@@ -71,9 +73,11 @@ abstract class MarkerClusterer {
                         if (markerGroup.any { areGroupable(it, candidate) }) {
                             markerGroup.add(candidate)
                             remove()
+                            grew = true
                         }
                     }
                 }
+                } while (grew)
             }
         }
 
