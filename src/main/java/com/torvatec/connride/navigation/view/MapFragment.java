@@ -427,9 +427,9 @@ public abstract class MapFragment extends Fragment {
    * @param position The new position target
    */
   public void setPositionTarget(final GeoPosition position, final boolean immediately) {
-    // The immediately flag is stored as PositionTarget.animated. Each call replaces the previous
-    // target object.
-    positionTarget = new PositionTarget(position, immediately);
+    // The inverse of the immediately flag is stored as PositionTarget.animated. Each call replaces
+    // the previous target object.
+    positionTarget = new PositionTarget(position, !immediately);
   }
 
   /**
