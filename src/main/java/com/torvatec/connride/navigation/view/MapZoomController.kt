@@ -25,6 +25,7 @@ class MapZoomController(private val map: MapFragment) {
     private fun updateState(route: Route, position: GeoPosition) {
         if (route != this.route) {
             this.route = route
+            shapes.clear()
         }
         if (position != this.position) {
             this.position = position

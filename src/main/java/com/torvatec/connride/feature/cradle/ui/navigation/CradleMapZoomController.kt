@@ -23,6 +23,7 @@ class CradleMapZoomController {
     private data class Shape(val points: List<GeoPosition>, val interval: Long, val startOffset: Int, val endOffset: Int)
 
     private var shapes: MutableMap<ShapeType, Shape> = mutableMapOf()
+    private var route: Route? = null
 
     fun zoomToSegment(mapFragment: MapFragment?, route: Route?, startIndex: Int, endIndex: Int) {
         if (mapFragment != null && route != null) {
@@ -48,6 +49,10 @@ class CradleMapZoomController {
         val currentPosition = LocationInfo.getCurrentPosition()
 
         route ?: return
+        if (route != this.route) {
+            this.route = route
+            shapes.clear()
+        }
 
         val points = maxOf(endIndex - startIndex, 0)
         // Sampling interval doubles for every power of two of thousands of points
