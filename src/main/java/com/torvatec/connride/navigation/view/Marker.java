@@ -208,6 +208,7 @@ public class Marker extends MapObject {
   }
 
   public void setIconResourceWithOffsetAndPadding(final Context context, final int resourceId, final Anchor anchorPoint, final int logicalPaddingDp) {
+    iconAnchor = anchorPoint;
     // Defaults: no label text, relative label height 0.5, black text on a transparent background.
     setLabelIconResource(context, resourceId, anchorPoint, logicalPaddingDp, null, 0.5f, Color.BLACK, Color.TRANSPARENT);
   }
