@@ -91,7 +91,7 @@ public class MarkerCluster {
    * @param marker The marker to add
    * @see MarkerCluster#update()
    */
-  public synchronized void add(final Marker marker) {
+  public void add(final Marker marker) {
     final MarkerCluster cluster = getClusterOf(marker);
     // Detaches the marker from any other cluster first, so a marker belongs to at most one
     // cluster.
@@ -99,9 +99,11 @@ public class MarkerCluster {
       cluster.remove(marker);
     }
     // Repeated adds are ignored. Marker does not override equals, so this is an identity check.
-    if (!markers.contains(marker)) {
-      markers.add(marker);
-      setClusterOf(this, marker);
+    synchronized (this) {
+      if (!markers.contains(marker)) {
+        markers.add(marker);
+        setClusterOf(this, marker);
+      }
     }
   }
 
@@ -111,7 +113,7 @@ public class MarkerCluster {
    *
    * @return The cluster marker
    */
-  public Marker update() {
+  public synchronized Marker update() {
     if (!markers.isEmpty()) {
       final GeoPosition newPosition = averagePosition(markers);
       // The position is written only when the average actually changes.
@@ -149,7 +151,15 @@ public class MarkerCluster {
     }
     // Comparing calls update() on both clusters, which may move or hide their representative
     // markers.
-    return cluster.update().equals(update()) && cluster.markers.equals(markers);
+    final List<Marker> otherMarkers;
+    synchronized (cluster) {
+      otherMarkers = new ArrayList<>(cluster.markers);
+    }
+    final List<Marker> ownMarkers;
+    synchronized (this) {
+      ownMarkers = new ArrayList<>(markers);
+    }
+    return cluster.update().equals(update()) && otherMarkers.equals(ownMarkers);
   }
 
   /**
