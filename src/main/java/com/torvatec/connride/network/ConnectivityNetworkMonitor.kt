@@ -28,10 +28,10 @@ class ConnectivityNetworkMonitor(private val context: Context) : NetworkMonitor 
     }
 
     override fun removeListener(listener: (ConnectivityInfo) -> Unit) {
-        listeners.remove(listener)
+        val removed = listeners.remove(listener)
 
         // Unregistered only once the last listener has left.
-        if(listeners.isEmpty()) {
+        if(removed && listeners.isEmpty()) {
             context.unregisterReceiver(receiver)
         }
     }
