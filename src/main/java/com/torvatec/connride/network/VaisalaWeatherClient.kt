@@ -21,7 +21,7 @@ class VaisalaWeatherClient(private val api: VaisalaApi, private val secret: Stri
     fun getWeather(lat: Double, lon: Double, lang: String = "en", date: Date = Date(),
                    vararg products: Product = arrayOf(Product.ALL)): LiveData<Resource<VaisalaWeatherResponse>> {
         // Formatted in the device's default zone, whose id is sent alongside as tz.
-        val time = SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault()).format(date)
+        val time = SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(date)
         val timezone = TimeZone.getDefault().id
 
         // The same comma-joined string is both signed and sent.
