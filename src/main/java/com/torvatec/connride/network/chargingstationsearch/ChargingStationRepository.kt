@@ -88,9 +88,8 @@ class ChargingStationRepository(
         placeExtensionMapper: PlaceExtensionMapper?,
     ): Result<List<ChargingStationModel>> {
         val urlPath = requestType.urlPath
-        // Sends the country of the app's first configured locale, not its language, under the name
-        // languageCode.
-        val languageCode = appLocale.country
+        // Sends the language of the app's first configured locale under the name languageCode.
+        val languageCode = appLocale.language
         return try {
             val response =
                 try {
@@ -108,8 +107,8 @@ class ChargingStationRepository(
                 } catch (e: Exception) {
                     Result.failure(e)
                 }
-            // Logs the failure once here, before it is mapped into the returned Result below.
-            response.exceptionOrNull()?.let { logger.severe(it.toString()) }
+            // Logs the failure here, except missing connectivity, before it is rethrown below.
+            response.exceptionOrNull()?.takeIf { it !is NoInternetConnectivityException }?.let { logger.severe(it.toString()) }
             if (response.isSuccess) {
                 val stations =
                     ChargingStationUtils.toChargingStationModels(response.getOrNull(), placeExtensionMapper)
@@ -120,9 +119,8 @@ class ChargingStationRepository(
                 logger.info(
                     "Loading charging stations was not successful, server returned " + response.exceptionOrNull()
                 )
-                // Rewraps only the message in a plain Throwable, so the original exception type
-                // and stack are lost to callers. A null message becomes "unknown error".
-                Result.failure(Throwable(response.exceptionOrNull()?.message ?: "unknown error"))
+                // Rethrows the original exception so the handler below keeps its type and stack.
+                throw response.exceptionOrNull() ?: Throwable("unknown error")
             }
         } catch (e: Throwable) {
             // Anything thrown after the inner handler, such as during model conversion or logging,
