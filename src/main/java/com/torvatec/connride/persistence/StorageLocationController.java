@@ -86,8 +86,8 @@ public class StorageLocationController {
                 }
 
                 final String state = EnvironmentCompat.getStorageState(externalFilesDir);
-                // A volume in the shared state is accepted as well as a mounted one.
-                if (Environment.MEDIA_MOUNTED.equals(state) || Environment.MEDIA_SHARED.equals(state)) {
+                // Only a mounted volume is accepted.
+                if (Environment.MEDIA_MOUNTED.equals(state)) {
                     externalMediaAvailable = true;
                     return externalFilesDir.getAbsolutePath();
                 }
@@ -96,7 +96,7 @@ public class StorageLocationController {
         return null;
     }
 
-    public static StorageLocationController getInstance() {
+    public static synchronized StorageLocationController getInstance() {
         if (instance == null) {
             instance = new StorageLocationController();
         }

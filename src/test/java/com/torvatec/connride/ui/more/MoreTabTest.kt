@@ -13,6 +13,7 @@ import android.hardware.Sensor
 import android.hardware.SensorManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.Environment
 import android.os.Looper
 import android.view.View
 import android.view.inputmethod.EditorInfo
@@ -90,6 +91,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowSensor
 import org.robolectric.shadows.ShadowToast
 
@@ -221,6 +223,17 @@ class MoreTabTest {
         idle()
         val dialog = activity.supportFragmentManager.fragments.last() as PopupDialogFragment
         assertTrue(views(dialog.dialog!!.window!!.decorView).any { (it as? TextView)?.text?.toString() == activity.getString(R.string.v5) })
+    }
+
+    @Test
+    fun aMemoryCardInUseByAComputerIsNotOfferedAsStorage() {
+        // The app's folder on the phone's memory card, which is shared with a computer over USB, so the app can't
+        // write to it.
+        val card = RuntimeEnvironment.getApplication().getExternalFilesDirs(null).single()
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        ShadowEnvironment.setExternalStorageState(card, Environment.MEDIA_SHARED)
+        click(more, R.id.more_item_account)
+        assertEquals(View.GONE, shown(R.id.storage_location_container).visibility)
     }
 
     @Test
