@@ -22,6 +22,7 @@ class WelviTixDatabaseControllerImpl(private val context: Context) : WelviTixDat
         get() = _database
 
     override fun importDatabase(file: File) {
+        if (this::_database.isInitialized) _database.close()
         super.importDatabase(file)
         _database = WelviTixDatabase
                 .createBuilderForFile(context, file)
