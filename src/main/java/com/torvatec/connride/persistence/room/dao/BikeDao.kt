@@ -15,7 +15,7 @@ abstract class BikeDao : KoinComponent {
      * The returned copy carries the id from insertBike; the bike passed in keeps its old id.
      */
     fun duplicateBike(bike: Bike): Bike {
-        val newBikeId = insertBike(bike)
+        val newBikeId = insertBike(bike.copy(id = 0L))
         return bike.copy(id = newBikeId)
     }
 
