@@ -28,7 +28,7 @@ abstract class PlaceCollectionDao : KoinComponent {
         collectionType: PlaceCollection.CollectionType
     ): PlaceCollection?
 
-    @Query("SELECT * FROM collection WHERE type = :collectionType")
+    @Query("SELECT * FROM collection WHERE type = :collectionType ORDER BY sort_index DESC")
     abstract fun getCollectionsByType(collectionType: PlaceCollection.CollectionType): List<PlaceCollection>
 
     @Query("SELECT * FROM collection WHERE place_id = :placeId")
@@ -48,7 +48,7 @@ abstract class PlaceCollectionDao : KoinComponent {
      * rows), so a row added or moved there becomes the head of the list.
      */
     @Query(
-        " SELECT ifnull(MAX(sort_index),-1) FROM collection WHERE type = :collectionType"
+        " SELECT ifnull(MAX(sort_index),-1) + 1 FROM collection WHERE type = :collectionType"
     )
     abstract fun getNextListPosition(collectionType: PlaceCollection.CollectionType): Int
 
@@ -67,7 +67,7 @@ abstract class PlaceCollectionDao : KoinComponent {
             if (fromListPosition !in items.indices) return@runInTransaction
             if (toListPosition !in items.indices) return@runInTransaction
             if (fromListPosition == toListPosition) return@runInTransaction
-            // Position 0 is handled by giving the item the current maximum sort_index rather than
+            // Position 0 is handled by giving the item one above the current maximum sort_index rather than
             // by rotating indices.
             if (toListPosition == 0) {
                 movePlaceToCollectionHead(items[fromListPosition].placeId, collectionType)
