@@ -188,7 +188,7 @@ abstract class PlaceDao : KoinComponent {
      * callers must use the return value to refer to the new row.
      */
     fun duplicatePlace(place: Place): Place {
-        val newPlaceId = insertPlace(place)
+        val newPlaceId = insertPlace(place.copy(id = 0L, isSynced = place.isSynced))
         return place.copy(
             id = newPlaceId
         )
