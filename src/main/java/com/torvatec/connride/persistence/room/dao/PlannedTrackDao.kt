@@ -16,7 +16,7 @@ abstract class PlannedTrackDao {
      * id.
      */
     fun copyPlannedTrack(track: PlannedTrack): PlannedTrack {
-        val newTrackId = insertPlannedTrack(track)
+        val newTrackId = insertPlannedTrack(track.copy(id = 0L))
         return track.copy(
             id = newTrackId
         )
