@@ -3,6 +3,7 @@ package com.torvatec.connride.persistence.room.entity
 import com.torvatec.connride.foundation.measure.Speed
 import com.torvatec.connride.foundation.measure.TripDistance
 import java.util.Date
+import java.util.Objects
 
 /**
  * Data class holding the general basic info of a recorded track
@@ -60,5 +61,11 @@ data class RecordedTrack(
         if (this.durationInSeconds != rhs.durationInSeconds) return false
         // isSynced is mutable but still compared, so changing it changes equality.
         return this.isSynced == rhs.isSynced
+    }
+
+    // Hashes the same fields that equals compares
+    override fun hashCode(): Int {
+        return Objects.hash(id, bikeId, created, finished, lengthInMeters, favorite,
+                defaultTitle, customTitle, durationInSeconds, isSynced)
     }
 }
