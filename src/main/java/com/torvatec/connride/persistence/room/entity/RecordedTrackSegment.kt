@@ -20,4 +20,11 @@ data class RecordedTrackSegment(
 		}
 		return false
 	}
+
+	override fun hashCode(): Int {
+		var result = id.hashCode()
+		result = 31 * result + trackId.hashCode()
+		result = 31 * result + (filename?.hashCode() ?: 0)
+		return result
+	}
 }
