@@ -9,10 +9,11 @@ class Migration_108_109(
     override fun migrate(database: SupportSQLiteDatabase) {
         Migration108To109Logger.logger.fine("Migration from $startVersion to $endVersion")
 
-        database.beginTransaction()
         // Foreign key enforcement is off while Bike_Info is rebuilt, so the drop and rename are
         // not checked against references.
         database.execSQL("PRAGMA foreign_keys=OFF")
+        database.beginTransaction()
+        try {
 
         // SQLite cannot change column defaults or constraints in place, so the table is rebuilt
         // under a new name and the rows are copied.
@@ -40,8 +41,10 @@ class Migration_108_109(
         // Reports violations as result rows instead of aborting.
         database.execSQL("PRAGMA foreign_key_check")
         database.setTransactionSuccessful()
+        } finally {
         database.endTransaction()
         database.execSQL("PRAGMA foreign_keys=ON")
+        }
 
         Migration108To109Logger.logger.fine("Migration from $startVersion to $endVersion ended")
     }
