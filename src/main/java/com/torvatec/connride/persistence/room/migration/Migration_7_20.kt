@@ -1,7 +1,7 @@
 package com.torvatec.connride.persistence.room.migration
 
 import androidx.sqlite.db.SupportSQLiteDatabase
-import java.sql.SQLException
+import android.database.SQLException
 import kotlin.io.use
 import kotlin.sequences.map
 
@@ -42,7 +42,7 @@ class Migration_7_20(
             // becomes "_id", "BEGIN".
             val copyColumns = oldTripTableColumnNames.intersect(newTripTableColumnNames).joinToString(separator = "\", \"", prefix = "\"", postfix = "\"")
             // The trailing 0 fills TRIP_TYPE, the last column, which is NOT NULL with no default.
-            database.execSQL("INSERT INTO trip SELECT $copyColumns, 0 FROM \"_trip_old\"")
+            database.execSQL("INSERT INTO trip ($copyColumns, \"TRIP_TYPE\") SELECT $copyColumns, 0 FROM \"_trip_old\"")
             database.execSQL("DROP TABLE \"_trip_old\"")
             database.setTransactionSuccessful()
         } catch (ex: SQLException) {
