@@ -22,8 +22,8 @@ class CameraJobService : JobService() {
         private fun processContent(params: JobParameters) {
             log.fine("Processing...")
             val contentUris = params.triggeredContentUris
-            // With no reported URIs, the image check is skipped.
-            if (!contentUris.isNullOrEmpty()) {
+            // With no reported URIs or authorities, the image check is skipped.
+            if (!contentUris.isNullOrEmpty() || !params.triggeredContentAuthorities.isNullOrEmpty()) {
 
                 ActivityEngine.getInstance().checkForNewImages()
 
