@@ -16,14 +16,14 @@ private val debugLog = Logger.getLogger("ForwardMySpinUdpBroadcast")
 internal class ForwardMySpinUdpBroadcast(private val payload: ByteArray, private val uri: Uri) : () -> Unit {
     override fun invoke() {
         try {
-            val socket = DatagramSocket()
+            DatagramSocket().use { socket ->
 
             val packet = DatagramPacket(payload, payload.size)
             packet.address = InetAddress.getLocalHost()
             packet.port = uri.port
             socket.send(packet)
             debugLog.fine("packet forwarded to ${packet.address}")
-            socket.close()
+            }
         } catch (e: IOException) {
             debugLog.log(Level.SEVERE, "Error sending UDP packet", e)
         }
