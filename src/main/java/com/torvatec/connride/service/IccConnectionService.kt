@@ -345,6 +345,7 @@ class IccConnectionService : android.app.Service(),
         ServiceHolder.service = null
         EventBus.instance().unregister(this)
         stopConnectionTask()
+        job.cancel()
         val notificationManager =
             getSystemService(NOTIFICATION_SERVICE) as NotificationManager
         notificationManager.cancel(NOTIFICATION_ID)
