@@ -23,10 +23,14 @@ import com.torvatec.connride.persistence.settings.TrialSettings
 import com.torvatec.connride.ui.onboarding.termsofuse.TermsOfUseOnboardingFragment
 import com.torvatec.connride.foundation.BikeDescription
 import com.torvatec.connride.ui.LaunchActivity
+import com.torvatec.connride.ui.storeOnboardingDone
+import com.torvatec.connride.event.events.ConnectionStatus
+import com.torvatec.connride.event.events.IccInfo
 import com.torvatec.connride.ui.onboarding.OnboardingActivity
 import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -134,6 +138,25 @@ class AppStartTest {
         val popups = fragments(main.supportFragmentManager).filterIsInstance<PopupDialogFragment>().mapNotNull { it.view }
             .flatMap { TabScreens.views(it) }.mapNotNull { (it as? TextView)?.text?.toString() }
         assertTrue(popups.none { it == main.getString(R.string.LOGIN_ALERT_TITLE) || it.contains(" map region") })
+    }
+
+    @Test
+    fun withTheBikeConnectedTheStartSkipsTheSplashAndGoesOnFromOnboardingToMain() {
+        setUpStart()
+        IccInfo.connectionStatus = ConnectionStatus.CONNECTION_STATUS_CONNECTED
+        try {
+            val launch = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
+            // No splash: onboarding starts at once, and the launch waits for its result.
+            val onboarding = shadowOf(launch).nextStartedActivityForResult
+            assertEquals(OnboardingActivity::class.java.name, onboarding.intent.component?.className)
+            assertFalse(launch.isFinishing)
+            // Onboarding done, the launch goes on to the main screen.
+            storeOnboardingDone()
+            shadowOf(launch).receiveResult(onboarding.intent, Activity.RESULT_OK, null)
+            assertEquals(MainActivity::class.java.name, shadowOf(launch).nextStartedActivity.component?.className)
+        } finally {
+            IccInfo.connectionStatus = ConnectionStatus.CONNECTION_STATUS_DISCONNECTED
+        }
     }
 
     /** The view drawn at its laid-out size, its pixels row by row. */

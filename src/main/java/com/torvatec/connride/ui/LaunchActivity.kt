@@ -107,8 +107,12 @@ class LaunchActivity: BaseActivity() {
 
         // No splash layout exists in this case, so there is nothing to animate out.
         if (skipSplash) {
-            startActivity(intent)
-            finish()
+            if (requestCode == 0) {
+                startActivity(intent)
+                finish()
+            } else {
+                startActivityForResult(intent, requestCode)
+            }
         } else if (requestCode == 0) {
             startLeaveAnimation {
                 startActivity(intent)
@@ -234,10 +238,12 @@ class LaunchActivity: BaseActivity() {
     private inner class SplashTimerTask: TimerTask() {
         override fun run() {
             // Set before checking paused, so a tick during a pause is kept for onResume to run.
-            pendingNavigation = true
-            if (!paused) {
-                pendingNavigation = false
-                gotoNextActivity()
+            synchronized(this@LaunchActivity) {
+                pendingNavigation = true
+                if (!paused) {
+                    pendingNavigation = false
+                    gotoNextActivity()
+                }
             }
         }
     }
@@ -303,10 +309,12 @@ class LaunchActivity: BaseActivity() {
      */
     override fun onResume() {
         super.onResume()
-        paused = false
-        if (pendingNavigation) {
-            pendingNavigation = false
-            gotoNextActivity()
+        synchronized(this) {
+            paused = false
+            if (pendingNavigation) {
+                pendingNavigation = false
+                gotoNextActivity()
+            }
         }
     }
 
@@ -315,7 +323,14 @@ class LaunchActivity: BaseActivity() {
      */
     override fun onPause() {
         super.onPause()
-        paused = true
+        synchronized(this) {
+            paused = true
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        timer.cancel()
     }
 
 }
