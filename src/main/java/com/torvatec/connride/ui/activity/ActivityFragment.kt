@@ -143,6 +143,11 @@ class ActivityFragment : TabChildFragment(), ActivityNavigator, CoroutineScope {
         }
     }
 
+    override fun onDestroy() {
+        job.cancel()
+        super.onDestroy()
+    }
+
     override fun onDestroyView() {
         // The listener is a fragment field that outlives the view. Detaching it stops tab
         // callbacks into a view that is being destroyed.
@@ -468,7 +473,7 @@ class ActivityFragment : TabChildFragment(), ActivityNavigator, CoroutineScope {
 
         // The calendar observer is attached only while the CALENDAR view is active. For any other
         // view type it is removed, so the adapter stops receiving month updates.
-        viewModel.getActiveContent().switchMap { it.contentViewType }.observe(this) {
+        viewModel.getActiveContent().switchMap { it.contentViewType }.observe(viewLifecycleOwner) {
             when (it) {
                 ActivityContentViewType.CALENDAR -> {
                     viewModel.getCalendarViewModel().items.observe(viewLifecycleOwner, calendarObserver)
