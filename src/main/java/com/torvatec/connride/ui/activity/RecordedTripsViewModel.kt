@@ -224,7 +224,7 @@ open class RecordedTripsViewModel(
     private fun updateEmptyState() {
         emptyStateLiveData.setValue(
             SettingsDefaults.RecordingSettings.isTripRecordingEnabled() &&
-            tracksToShowLiveData.value?.isNotEmpty() == true &&
+            tracksToShowLiveData.value?.isEmpty() == true &&
             selectionMode.value == ActivityContentSelectionMode.NONE
         )
     }
