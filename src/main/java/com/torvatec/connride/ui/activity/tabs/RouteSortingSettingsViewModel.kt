@@ -78,13 +78,11 @@ class RouteSortingSettingsViewModel(
                 } else {
                     // Distance sorting needs a valid position, so fall back to sorting by date
                     when(settingsFor) {
-                        // Stores date order in place of distance. This emission still reports
-                        // ByDistance, and only a later emission of the stored sorting maps to
-                        // ByDate.
+                        // Stores date order in place of distance, and this emission reports ByDate.
                         SettingsFor.Planned -> routesSortingRepository.setPlannedRoutesSorting(RouteSorting.ByDate(false))
                         SettingsFor.Recorded -> routesSortingRepository.setRecordedRoutesSorting(RouteSorting.ByDate(false))
                     }
-                    Sorting.ByDistance
+                    Sorting.ByDate
                 }
             }
         }.asLiveData()
