@@ -23,6 +23,8 @@ import com.torvatec.connride.ui.tripcards.TripCardViewHolder
 import com.squareup.picasso.MemoryPolicy
 import com.squareup.picasso.Picasso
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import n1.EventBus
 import org.koin.standalone.KoinComponent
@@ -90,6 +92,7 @@ class RecordedTripCardViewHolder(
      * The trip whose points were last sent to the track view, used to skip redundant reloads.
      */
     private var boundTrip: RecordedTrack? = null
+    private var trackPointsJob: Job? = null
 
     /**
      * Starts null, so a null picture on a fresh holder loads nothing.
@@ -161,10 +164,11 @@ class RecordedTripCardViewHolder(
         ) {
             // Cleared first, so the previous trip's line is not shown while the new points load.
             binding.cardContent.trackView.setTrip { emptyList() }
-            // We don't need to keep track of this coroutine.
-            @Suppress("DeferredResultUnused")
-            viewModelScope.launch {
+            // The previous load is cancelled so it cannot draw over this one.
+            trackPointsJob?.cancel()
+            trackPointsJob = viewModelScope.launch {
                 val trackPoints = tripRepository.getTrackPoints(trip.id)
+                if (!isActive || recordedTripCardModel()?.trip !== trip) return@launch
                 binding.cardContent.trackView.setTrip {
                     TripListMapper.mapTrackPoints(trackPoints)
                 }
