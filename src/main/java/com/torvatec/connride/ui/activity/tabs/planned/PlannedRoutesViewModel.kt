@@ -235,7 +235,7 @@ class PlannedRoutesViewModel(
                                 distanceUnit = unit,
                                 trackPointCount = getPlannedRoutesUseCase.fetchTrackPointCount(it).toInt(),
                                 wayPointCount = getPlannedRoutesUseCase.fetchWaypointCount(it).toInt()
-                            )
+                            ).apply { expanded = selectionMode.value == ActivityContentSelectionMode.DELETE }
                         })
                     }
                 }
