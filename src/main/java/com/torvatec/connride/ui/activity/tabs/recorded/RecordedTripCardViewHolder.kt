@@ -96,16 +96,19 @@ class RecordedTripCardViewHolder(
                         emptyList()
                     }
 
-                    viewModelScope.launch {
-                        val trackPoints = tracksUseCase.loadTrackPoints(id)
-                        binding.contentLayout.tripOutline.setTrip {
-                            RecordedTrackSegmentMapper.toSegments(trackPoints)
-                        }
-                    }
-
                     // Set before the load finishes, so repeated visible events do not launch a
                     // second load.
                     downloadedTrip = this
+                    val requestedTrip = this
+
+                    viewModelScope.launch {
+                        val trackPoints = tracksUseCase.loadTrackPoints(id)
+                        if (downloadedTrip === requestedTrip) {
+                            binding.contentLayout.tripOutline.setTrip {
+                                RecordedTrackSegmentMapper.toSegments(trackPoints)
+                            }
+                        }
+                    }
                 }
             }
         }
