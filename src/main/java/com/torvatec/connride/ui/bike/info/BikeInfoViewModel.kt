@@ -199,4 +199,9 @@ class BikeInfoViewModel(
             scheduleRefresh()
         }, 60000)
     }
+
+    override fun onCleared() {
+        handler.removeCallbacksAndMessages(null)
+        super.onCleared()
+    }
 }
