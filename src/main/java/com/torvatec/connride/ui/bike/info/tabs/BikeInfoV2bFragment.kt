@@ -77,15 +77,15 @@ class BikeInfoV2bFragment : Fragment(), KoinComponent {
         // Observing with viewLifecycleOwner stops delivery once the view is destroyed.
         viewModel.showDialogEvent.observe(viewLifecycleOwner) { showActionDialog() }
 
-        // These collections use the fragment's lifecycleScope, not the view's, so they run until
-        // the fragment itself is destroyed.
-        lifecycleScope.launch {
+        // These collections use the view's lifecycleScope, so they run until the view is
+        // destroyed.
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.profileClicks.collect {
                 openProfileTab()
             }
         }
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.marketPickerClicks.collect {
                 openMarketPickerTab()
             }
