@@ -5,7 +5,7 @@ import androidx.core.content.ContextCompat
 import com.torvatec.connride.ColorRes
 
 fun Button.setBackgroundTint(color: Int?) {
-    backgroundTintList = ContextCompat.getColorStateList(context, color ?: 0)
+    backgroundTintList = color?.let { ContextCompat.getColorStateList(context, it) }
 }
 
 /**
