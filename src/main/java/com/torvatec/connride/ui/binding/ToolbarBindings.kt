@@ -40,6 +40,7 @@ fun CenteredToolbar.setTripDetails(trip: TripDetails?) {
             )
         )
     } else {
+        subtitle = null
         updateTitleColor()
     }
 }
