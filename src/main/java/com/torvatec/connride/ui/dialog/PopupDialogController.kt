@@ -21,11 +21,13 @@ class PopupDialogController {
 
         val originalListener = dialog.dismissListener
 
-        // The wrapper clears currentDialog before running the caller's own listener. Set
+        // The wrapper clears currentDialog, while it still tracks this dialog, before running the caller's own listener. Set
         // dismissListener on the dialog before this call: a listener set afterwards replaces the
         // wrapper, and currentDialog is then never cleared.
         dialog.dismissListener = {
-            currentDialog = null
+            if (currentDialog === dialog) {
+                currentDialog = null
+            }
             originalListener?.invoke()
         }
 
