@@ -245,8 +245,7 @@ class PopupDialogFragment : DialogFragment() {
 
     /**
      * Sets whether this dialog is canceled when touched outside the window's
-     * bounds. If setting to true, the dialog is set to be cancelable if not
-     * already set.
+     * bounds. Has no effect while the dialog is not closeable.
      *
      * @param canceledOnTouchOutside Whether the dialog should be canceled when touched outside
      * the window.
@@ -331,7 +330,7 @@ class PopupDialogFragment : DialogFragment() {
         }
         // Both settings are applied here, not in the setters. Changes made after this point take
         // effect only when onStart runs again.
-        dialog?.setCanceledOnTouchOutside(cancelOnTouchOutside)
+        dialog?.setCanceledOnTouchOutside(cancelOnTouchOutside && isCancelable)
         // Android cancels the dialog on back press and, if enabled, on an outside touch. This
         // routes those cancels to the same callback that cancel() uses.
         dialog?.setOnCancelListener { cancelListener() }

@@ -289,6 +289,21 @@ class StatusTabTest {
     }
 
     @Test
+    fun aBikeOfAnUnknownTypeKeepsItsRetryPopupOpenOnBack() {
+        val bike = TabScreens.io { KoinJavaComponent.get(IBikeRepository::class.java).insertBike(Bike(name = "Old tourer", vehicleType = 999)) }
+        TabScreens.io { KoinJavaComponent.get(ActiveBikeUseCase::class.java).setActiveBike(bike.id) }
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        // The server knows no such type: the popup offers to retry the download, and Back leaves it open.
+        waitFor("the retry popup") { main.supportFragmentManager.fragments.lastOrNull() is PopupDialogFragment }
+        val popup = main.supportFragmentManager.fragments.last() as PopupDialogFragment
+        val window = popup.dialog!!.window!!.decorView
+        window.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        window.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+        TabScreens.settle()
+        assertTrue(popup.isAdded && popup.dialog!!.isShowing)
+    }
+
+    @Test
     fun theLockScreenShowsItsMapOverMainWhileTheBikeLocksThePhone() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         TabScreens.settle()
