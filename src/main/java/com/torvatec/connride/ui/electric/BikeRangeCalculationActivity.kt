@@ -65,6 +65,8 @@ class BikeRangeCalculationActivity : BaseActivity() {
 
     // Only set on devices that require the runtime notification permission
     private var notificationPermission: PermissionRequest? = null
+    // Image source observed for the most recent charging emission
+    private var bikeImageLiveData: LiveData<Bitmap?>? = null
     /**
      * Assigned at the start of onCreate, before any observer, coroutine or click handler can touch
      * it.
@@ -224,6 +226,8 @@ class BikeRangeCalculationActivity : BaseActivity() {
         val liveData: LiveData<Bitmap?> = bikeImageUseCase.getBikeImageLiveData(bike.id, BikeImage.Type.SIDE_VIEW, bike.color ?: "")
             .map { image -> image?.bikeImage?.let { BitmapFactory.decodeByteArray(it, 0, it.size) } }
 
+        bikeImageLiveData?.removeObservers(this)
+        bikeImageLiveData = liveData
         liveData.observe(this, { showBikeImage(it) })
     }
 
