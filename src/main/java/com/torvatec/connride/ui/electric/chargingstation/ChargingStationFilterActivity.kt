@@ -21,6 +21,7 @@ class ChargingStationFilterActivity : BaseActivity(), ChargingStationFilterViewM
 
     override fun onFilterConfirmed() {
         setResult(if (viewModel.hasChanges) Activity.RESULT_OK else Activity.RESULT_CANCELED)
+        finish()
     }
 
     override fun onBackPressed() {

@@ -4,6 +4,7 @@ import A4.HudDefaults
 import android.app.Activity
 import android.view.View
 import android.widget.CompoundButton
+import android.widget.ScrollView
 import com.torvatec.connride.R
 import com.torvatec.connride.setUpStart
 import com.torvatec.connride.ui.TabScreens
@@ -55,5 +56,19 @@ class ChargingStationFilterActivityTest {
         assertTrue(again.isFinishing)
         assertEquals(Activity.RESULT_CANCELED, shadowOf(again).resultCode)
         assertEquals(applied, searchFilters())
+    }
+
+    @Test
+    fun applyingTheFilterClosesTheScreen() {
+        setUpStart()
+        val activity = Robolectric.buildActivity(ChargingStationFilterActivity::class.java).setup().get()
+        TabScreens.tap(activity.requireViewById(R.id.chargingFilterPower22))
+        // The apply button ends the list: scrolled to it, a finger on it.
+        val apply = activity.requireViewById<View>(R.id.chargingFilterConfirm)
+        (apply.parent.parent as ScrollView).fullScroll(View.FOCUS_DOWN)
+        TabScreens.settle()
+        TabScreens.tap(apply)
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertTrue(activity.isFinishing)
     }
 }
