@@ -138,45 +138,45 @@ abstract class ExpandableGroupAdapter<P, C> : RecyclerView.Adapter<RecyclerView.
 
     /**
      * Replaces the content children of the group holding [value], searching
-     * nested groups recursively. [startPosition] is the adapter position of
-     * the first item in [list].
+     * nested groups recursively.
      */
     private fun searchAndReplaceContentForCurrentGroupLevel(
         list: List<ExpandableListItem<P, C>>,
         value: P,
-        contentChildren: List<C?>?,
-        startPosition: Int = 0
+        contentChildren: List<C?>?
     ) {
-        list.forEachIndexed { index, item ->
+        list.forEach { item ->
             if (item.groupValue == value) {
+                val wasExpanded = item.expanded
                 if (!item.expanded) {
-                    item.expanded = true
-                    notifyItemChanged(startPosition + index)
                     collapseOthers(value)
+                    item.expanded = true
                 }
+                val position = flatten(items).indexOfFirst { it === item }
+                if (!wasExpanded && position >= 0) notifyItemChanged(position)
 
                 // Remove all previous children
                 if (item.children.isNotEmpty()) {
                     val size = item.children.size
                     item.children.clear()
-                    notifyItemRangeRemoved(startPosition + index + 1, size)
+                    if (wasExpanded && position >= 0) notifyItemRangeRemoved(position + 1, size)
                 }
 
                 // Add new content children
                 if (contentChildren == null || contentChildren.isEmpty()) {
                     item.children.add(item.createContentChild(null))
-                    notifyItemRangeInserted(startPosition + index + 1, 1)
+                    if (position >= 0) notifyItemRangeInserted(position + 1, 1)
                 } else {
                     val newChildren = contentChildren.map { item.createContentChild(it) }
                     item.children.addAll(newChildren)
-                    notifyItemRangeInserted(startPosition + index + 1, contentChildren.size)
+                    if (position >= 0) notifyItemRangeInserted(position + 1, contentChildren.size)
                 }
                 // Only the first group with this value is updated.
                 return
             } else {
                 // Searches nested groups even when they are collapsed.
                 if (item.groupValue != null && item.children.isNotEmpty()) {
-                    searchAndReplaceContentForCurrentGroupLevel(item.children, value, contentChildren, startPosition + index + 1)
+                    searchAndReplaceContentForCurrentGroupLevel(item.children, value, contentChildren)
                 }
             }
         }
@@ -209,10 +209,10 @@ abstract class ExpandableGroupAdapter<P, C> : RecyclerView.Adapter<RecyclerView.
      * direct child or somewhere down the hierarchy
      */
     protected fun collapseOthers(value: P) {
-        var position = 0
         val ancestorList = getAncestorValues(value)
         val flattenedItems = flatten(items)
-        while (position < flattenedItems.size) {
+        var position = flattenedItems.size - 1
+        while (position >= 0) {
             val groupValue = flattenedItems[position].groupValue
             // The group itself and its ancestors stay open. Content rows are never expanded, so
             // they are skipped.
@@ -220,7 +220,7 @@ abstract class ExpandableGroupAdapter<P, C> : RecyclerView.Adapter<RecyclerView.
                 flattenedItems[position].expanded) {
                 collapseItem(flattenedItems[position], position)
             }
-            position++
+            position--
         }
     }
 
