@@ -26,7 +26,7 @@ data class ExpandableListItem<P, C>(
 
     companion object {
         // A root has no group value and is skipped when ancestors are collected.
-        fun <P, C> createRoot() = ExpandableListItem<P, C>(null, level = -2)
+        fun <P, C> createRoot() = ExpandableListItem<P, C>(null, level = -1)
         fun <P, C> placeholder() = ExpandableListItem<P, C>(null, level = -2)
     }
 }
