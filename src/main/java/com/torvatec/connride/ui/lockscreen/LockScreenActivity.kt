@@ -455,6 +455,7 @@ class LockScreenActivity : BaseActivity(), EventListener, LockScreenCallbacks {
         super.onDestroy()
         // Unregisters so the bus stops delivering to a destroyed activity.
         EventBus.getInstance().unregister(this)
+        handler.removeCallbacksAndMessages(null)
     }
 
     override fun onPause() {
