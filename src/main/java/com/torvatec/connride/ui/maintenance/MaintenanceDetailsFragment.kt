@@ -50,7 +50,7 @@ class MaintenanceDetailsFragment : MaintenanceDetailsBaseFragment()  {
     private fun initBinding() {
         // global layout functionality
 
-        binding.lifecycleOwner = this
+        binding.lifecycleOwner = viewLifecycleOwner
         binding.viewModel = viewModel
         binding.toolbar.setNavigationOnClickListener { onNavigationClicked() }
         binding.infoButton.setOnClickListener { onInfoClicked() }
