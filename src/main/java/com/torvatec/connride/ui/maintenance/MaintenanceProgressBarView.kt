@@ -102,7 +102,7 @@ class MaintenanceProgressBarView @JvmOverloads constructor(
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        setMeasuredDimension(measuredWidth, measuredHeight)
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec)
     }
 
     override fun onDraw(canvas: Canvas) {
@@ -255,7 +255,7 @@ class MaintenanceProgressBarView @JvmOverloads constructor(
         if (isInEditMode) {
             sweepAngle = progressToAngle(progress)
             invalidate()
-        } else if (progress != lastProgress) {
+        } else if (progress != lastProgress || animator == null) {
             animateProgress()
         }
     }
