@@ -58,7 +58,7 @@ class MapPanelController(fragment: MapTabFragmentV2) {
     private val errorPanel = InfoPanelFragment()
 
     /**
-     * True from the start of a hide until the callback sees STATE_HIDDEN; showPanel queues while
+     * True from the start of a hide until the sheet is seen hidden; showPanel queues while
      * it is set.
      */
     private var panelHiding = false
@@ -83,7 +83,7 @@ class MapPanelController(fragment: MapTabFragmentV2) {
 
         override fun onSlide(view: View, slideOffset: Float) {
             // Skip offset updates while the sheet is in or moving to the hidden state.
-            if (compressibleBottomSheetBehavior.getState() == BottomSheetBehavior.STATE_HIDDEN) {
+            if (panelHiding || compressibleBottomSheetBehavior.getState() == BottomSheetBehavior.STATE_HIDDEN) {
                 // Panel is closing, do not update the map offset
                 return
             }
@@ -248,6 +248,7 @@ class MapPanelController(fragment: MapTabFragmentV2) {
                 pendingPanel = panel
                 return
             }
+            panelHiding = false
         }
         currentPanel = panel
 
@@ -309,8 +310,8 @@ class MapPanelController(fragment: MapTabFragmentV2) {
     }
 
     fun observeMapViewModelPanel(viewModel: MapTabFragmentV2ViewModel) {
-        // Tied to the fragment's lifecycle, so panel changes arrive only while it is active.
-        viewModel.mapPanel.observe(mapFragment) {
+        // Tied to the view's lifecycle, so panel changes arrive only while it is active.
+        viewModel.mapPanel.observe(mapFragment.viewLifecycleOwner) {
             handlePanelAction(it)
         }
     }
