@@ -112,10 +112,16 @@ class MapTabFragmentV2ViewModel internal constructor(
     /** What the error panel's button does (set by the tab for a failed calculation). */
     var retryHandler: (() -> Unit)? = null
 
+    /** True once the tab was told of the current progress' missing maps. */
+    private var missingMapsReported = false
+
     val mapPanel: LiveData<PanelMode?> = MediatorLiveData<PanelMode?>().apply {
         val update = { setValueIfChanged(this, computePanel()) }
         addSource(guidingActive) { update() }
-        addSource(routePlanningUseCase.progressLiveData) { update() }
+        addSource(routePlanningUseCase.progressLiveData) {
+            missingMapsReported = false
+            update()
+        }
         addSource(routePlanningUseCase.routeLiveData) { update() }
         addSource(routePlanningUseCase.placeData) { update() }
         addSource(placeHighlightUseCase.highlightedPlace) { update() }
@@ -147,7 +153,8 @@ class MapTabFragmentV2ViewModel internal constructor(
     }
 
     private fun routeErrorPanel(error: RoutePlanningUseCase.RouteCalculationError): PanelMode {
-        if (error == RoutePlanningUseCase.RouteCalculationError.MISSING_MAPS) {
+        if (error == RoutePlanningUseCase.RouteCalculationError.MISSING_MAPS && !missingMapsReported) {
+            missingMapsReported = true
             delegate?.onMissingMaps()
         }
         val retry = retryHandler
