@@ -38,9 +38,11 @@ class MapDownloadMenuFragment : MenuFragment() {
     private var titleTextResource = StringResources.map_download_menu_title
     private val dataManager: MapInfoSource by inject()
     private val addedRegions: MutableList<MapRegion> = mutableListOf()
+    private val addedItemIds: MutableList<Long> = mutableListOf()
 
     private fun addMapRegion(i: Int, mapRegion: MapRegion, showRootRegionName: Boolean = false) {
         addedRegions.add(mapRegion)
+        addedItemIds.add(i.toLong())
         val queryTitle: String? = if (showRootRegionName) getRootRegionName(mapRegion) else null
         addItem(i.toLong(), DrawableRes.ic_map_region, mapRegion.name, queryTitle) {
             dismiss()
@@ -169,15 +171,16 @@ class MapDownloadMenuFragment : MenuFragment() {
     }
 
     /**
-     * Item ids are the indices from addMapRegion, so an update to a listed region removes the
-     * entry at its current position in addedRegions. The menu closes once no entries remain.
+     * Item ids are the indices from addMapRegion, kept in addedItemIds alongside addedRegions, so
+     * an update to a listed region removes the entry with the id it was added under. The menu
+     * closes once no entries remain.
      */
     private val regionLoaderListener = object : MapLoadListeners {
         override fun onMapRegionChanged(mapLoader: MapLoader, mapRegion: MapRegion) {
             val index = addedRegions.indexOf(mapRegion)
             if (index >= 0) {
                 addedRegions.removeAt(index)
-                removeItem(index.toLong())
+                removeItem(addedItemIds.removeAt(index))
 
                 if (addedRegions.isEmpty()) {
                     dismiss()
