@@ -82,7 +82,7 @@ class MapContentObserver(
             ::onSearchResultsChanged
         )
 
-        viewModel.waypointIndices.observe(mapTabFragment, ::onWaypointIndicesChanged)
+        viewModel.waypointIndices.observe(mapTabFragment.viewLifecycleOwner, ::onWaypointIndicesChanged)
 
         viewModel.routePlanningUseCase.placeData.observe(
             mapTabFragment.viewLifecycleOwner,
@@ -90,7 +90,7 @@ class MapContentObserver(
         )
 
         viewModel.placeHighlightUseCase.highlightedPlace.observe(
-            mapTabFragment,
+            mapTabFragment.viewLifecycleOwner,
             ::onPlaceSelectedFromSearch
         )
     }
