@@ -337,7 +337,7 @@ open class CompressibleBottomSheetBehavior<V : View> : CoordinatorLayout.Behavio
             if (newTop > halfExpandedOffset && !isHideable) {
                 consumed[1] = currentTop - halfExpandedOffset
                 ViewCompat.offsetTopAndBottom(child, -consumed[1])
-                updateState(3)
+                updateState(4)
             } else {
                 consumed[1] = dy
                 ViewCompat.offsetTopAndBottom(child, -dy)
@@ -760,6 +760,7 @@ open class CompressibleBottomSheetBehavior<V : View> : CoordinatorLayout.Behavio
         }
         if (child != null && child.isLayoutRequested) {
             child.post { settleToState(child, state) }
+            return
         }
         val top: Int = getOffsetForState(state)
         child?.let {
