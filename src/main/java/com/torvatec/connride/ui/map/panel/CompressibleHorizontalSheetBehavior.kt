@@ -517,7 +517,7 @@ open class CompressibleHorizontalSheetBehavior<V : View> : CoordinatorLayout.Beh
                 setStateInternal(STATE_DRAGGING)
             }
         }
-        updateCompressedOffset(-dx, child.top)
+        updateCompressedOffset(child.left, -dx)
         dispatchOnSlide(child.left)
         // nestedScrolled lets onStopNestedScroll settle the sheet once the scroll ends.
         lastNestedDx = dx
@@ -662,6 +662,7 @@ open class CompressibleHorizontalSheetBehavior<V : View> : CoordinatorLayout.Beh
             child.post {
                 settleChildToState(child, stateParam)
             }
+            return
         }
         val left = getLeftForState(stateParam)
         if (child != null) {
