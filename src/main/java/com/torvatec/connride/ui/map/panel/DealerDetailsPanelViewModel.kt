@@ -96,7 +96,7 @@ class DealerDetailsPanelViewModel(
         val result = favourite?.extension?.let {
             when (val extension = it) {
                 is DealerPlaceExtension -> {
-                    extension.email?.takeIf { it.isNotEmpty() }
+                    extension.phone?.takeIf { it.isNotEmpty() }
                 }
                 else -> null
             } ?: "-"
