@@ -39,6 +39,11 @@ class InfoPanelFragment : Fragment() {
         return binding?.root
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
     /**
      * Does nothing when no action is set.
      */

@@ -26,6 +26,11 @@ class LoadingAnimationFragment : Fragment() {
         return binding?.root
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
     override fun onPause() {
         super.onPause()
         binding?.loadingImage?.let { stopAnimation(it) }

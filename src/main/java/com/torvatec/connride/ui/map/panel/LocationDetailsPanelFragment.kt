@@ -79,6 +79,11 @@ class LocationDetailsPanelFragment : Fragment(), CompressibleChild {
         return binding?.root
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
     private var compressed: Boolean = false
     override fun isCompressed(): Boolean = compressed
     /**

@@ -83,10 +83,21 @@ class PanelSearchDealersFragment : Fragment(), CompressibleChild {
         binding?.emailView?.setOnClickListener { emailDealer(it) }
         binding?.websiteView?.setOnClickListener { openDealerWebsite(it) }
 
-        val fakeMargin: Int = binding?.root?.height ?: 0
-        (binding?.root?.layoutParams as? FrameLayout.LayoutParams)?.topMargin = fakeMargin - bindingHeight
+        binding?.root?.post {
+            val root = binding?.root ?: return@post
+            val fakeMargin: Int = root.height
+            (root.layoutParams as? FrameLayout.LayoutParams)?.let {
+                it.topMargin = fakeMargin - bindingHeight
+                root.layoutParams = it
+            }
+        }
 
         return binding?.root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
     }
 
     fun dismissPanel() { viewModel.toggleFavorite() }
