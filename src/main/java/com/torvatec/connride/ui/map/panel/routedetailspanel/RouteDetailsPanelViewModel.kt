@@ -366,6 +366,8 @@ class RouteDetailsPanelViewModel(
 
         val route = routePlanningUseCase.routeLiveData.value ?: return
         val options = route.options ?: return
+        // The last waypoint becomes the new destination, so there must be at least one.
+        if (options.waypoints.isEmpty()) return
 
         val optionsBuilder = RouteCalculationOptions.RouteCalculationOptionsBuilder(options)
         // The last waypoint becomes the destination, so waypoints [A, B] with destination D become
