@@ -43,7 +43,7 @@ abstract class RoutePointViewModel(
         // builder, so the address stays regular.
         geocodedPosition?.title?.trim()?.let {
             append("$it ")
-            setSpan(StyleSpan(Typeface.BOLD), 0, length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
+            setSpan(StyleSpan(Typeface.BOLD), 0, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
 
         // If title and address are both missing or blank, the text falls back to
