@@ -15,7 +15,7 @@ import kotlinx.coroutines.withContext
 internal suspend fun SearchViewModel.searchNearbyDealers(searchRequest: SearchRequest): Pair<AbstractSearchCategory.GeneralCategory, SearchResult?> {
     val result = dealerServicesUseCase.search(searchRequest)
     if (result?.error != null) {
-        SearchLogger.getsearchLogger().info("dealer search error " + result.error)
+        logger.info("dealer search error " + result.error)
 
         // The view listener is only called on the main dispatcher; the search itself runs in the
         // caller's context.
