@@ -53,9 +53,10 @@ internal class StructuredSearchViewModel(private val structuredSearch: Structure
         searchResults.value = emptyList()
         destination.value = null
         val size = candidates.size
+        candidates = emptyList()
         if(size > 0 ){
             viewModelScope.launch(AppDispatchers.dispatcher()) {
-                structuredSearch.back(candidates.size)
+                structuredSearch.back(size)
             }
         }
     }
