@@ -15,6 +15,7 @@ class MenuAdapter : RecyclerView.Adapter<MenuItemViewHolder>() {
      */
     private val confirmPosition = ObservableField<Int?>()
     private var firstItemEnabled = false
+    private var nextPosition = 0
 
     init {
         // Stable ids come from itemId, so ids should be unique.
@@ -38,14 +39,16 @@ class MenuAdapter : RecyclerView.Adapter<MenuItemViewHolder>() {
     override fun getItemCount() = items.size
 
     fun addItem(id: Long, @DrawableRes imageResId: Int?, name: String, subtitle: String?, action: () -> Unit, cancelText: String? = null, confirmText: String? = null, isTintable: Boolean = true, isDeleteAction: Boolean = false) {
-        // Position is the list size at insertion, so the third item gets 2. removeItem does not
+        // Position counts items added since the last clear, so the third item gets 2. removeItem does not
         // renumber positions.
-        items.add(MenuItem(id, confirmPosition, items.size, imageResId, isTintable, name, subtitle, action, cancelText, confirmText, isDeleteAction))
+        items.add(MenuItem(id, confirmPosition, nextPosition++, imageResId, isTintable, name, subtitle, action, cancelText, confirmText, isDeleteAction))
         notifyDataSetChanged()
     }
 
     fun clearItems() {
         items.clear()
+        nextPosition = 0
+        confirmPosition.set(null)
         notifyDataSetChanged()
     }
 
