@@ -84,9 +84,11 @@ abstract class MenuFragment : BottomSheetDialogFragment() {
      */
     protected suspend fun <T> showLoadingAndRunOnIODispatcher(operation: suspend () -> T): T {
         binding.loading = true
-        return withContext(CoroutineDispatchers.io()) {
-            operation()
-        }.also {
+        try {
+            return withContext(CoroutineDispatchers.io()) {
+                operation()
+            }
+        } finally {
             binding.loading = false
         }
     }
