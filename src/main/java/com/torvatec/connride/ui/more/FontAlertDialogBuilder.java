@@ -24,6 +24,7 @@ public class FontAlertDialogBuilder extends AlertDialog.Builder {
     @Override
     public AlertDialog create() {
         AlertDialog dialog = super.create();
+        dialog.create();
         applyTypeface(dialog);
         return dialog;
     }
