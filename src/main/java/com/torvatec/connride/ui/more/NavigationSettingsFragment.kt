@@ -82,12 +82,12 @@ class NavigationSettingsFragment : TabChildToolbarFragment() {
         )
 
         // Observing when the slider is enabled or disabled
-        viewModel.windingnessSliderEnabled.observe(this@NavigationSettingsFragment) { isEnabled ->
+        viewModel.windingnessSliderEnabled.observe(viewLifecycleOwner) { isEnabled ->
             binding.windingnessBar.setInteractionEnabled(isEnabled)
         }
 
         // Observing on windingness value change to update the slider state
-        viewModel.windingness.observe(this@NavigationSettingsFragment) {
+        viewModel.windingness.observe(viewLifecycleOwner) {
             binding.windingnessBar.refresh()
         }
 
