@@ -68,7 +68,7 @@ object DummyDataGenerator : KoinComponent {
 		canvas.drawText(title, bitmap.width.toFloat() / 3, bitmap.height.toFloat() / 2, paint)
 
 		// Save to file
-		val file = File(context.cacheDir, "trip_${UUID.randomUUID()}.png")
+		val file = File(context.cacheDir, "trip_${UUID.randomUUID()}.jpg")
 		file.parentFile.mkdirs()
 		FileOutputStream(file).use {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it)
@@ -186,7 +186,7 @@ object DummyDataGenerator : KoinComponent {
 
 							// For an anti trip, points from the break index on are stored in a
 							// second segment.
-							if (index == antiTripBreakIndex) {
+							if (antiTripBreakIndex > 0 && index == antiTripBreakIndex) {
 								// Create a new trip segment (anti trip)
 								recordedTrackSegment = recordedTrackSegmentDao.insertSegmentWithId(
 									RecordedTrackSegment(id = 0L, trackId = newRecordedTrack.id))
