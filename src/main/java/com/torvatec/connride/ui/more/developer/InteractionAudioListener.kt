@@ -10,18 +10,18 @@ class InteractionAudioListener internal constructor() : AudioRecorder.RecordingL
 {
     override fun onStarted(tone: Int)
     {
-        AudioRecorder.playStopToneInBackground(tone)
+        AudioRecorder.playStartToneInBackground(tone)
     }
 
     override fun onStopped(tone: Int)
     {
-        AudioRecorder.playErrorToneInBackground(tone)
+        AudioRecorder.playStopToneInBackground(tone)
     }
 
     override fun onError(message: String)
     {
         logger.warning("Recording audio marker failed: $message")
 
-        AudioRecorder.playStartToneInBackground(3)
+        AudioRecorder.playErrorToneInBackground(3)
     }
 }
