@@ -457,10 +457,16 @@ public class DownloadMapsFragment extends TabChildToolbarFragment implements Vie
             binding.setHasRegions(!installedRegionsAdapter.regions.isEmpty());
         }
         initInstalledRegions();
-        regionsFragment = new DownloadMapsFragment2();
+        if (regionsFragment == null) {
+            regionsFragment = new DownloadMapsFragment2();
+        }
         // The spinner stays until online regions arrive, or until showPrepareMapDownload is called
         // again after a failed retrieval.
-        showPrepareMapDownload();
+        if (mapRegionInfoState == MapRegionInfoState.AVAILABLE) {
+            showMapDownloadReady();
+        } else {
+            showPrepareMapDownload();
+        }
     }
 
     @Override
@@ -573,6 +579,7 @@ public class DownloadMapsFragment extends TabChildToolbarFragment implements Vie
                         // Completely remove item when it is no longer installed
                         installedRegionsAdapter.regions.remove(index);
                         installedRegionsAdapter.notifyItemRemoved(index);
+                        binding.setHasRegions(!installedRegionsAdapter.regions.isEmpty());
                     }
                 }
             }
