@@ -174,6 +174,12 @@ class DownloadRegionsFragment : TabChildToolbarFragment() {
         hideKeyboard()
     }
 
+    override fun onDestroyView() {
+        binding?.recyclerView?.adapter = null
+        binding = null
+        super.onDestroyView()
+    }
+
     private fun hideKeyboard() {
         view?.let {
             val imm = it.context?.getSystemService(Service.INPUT_METHOD_SERVICE) as InputMethodManager
