@@ -49,12 +49,12 @@ class UpdateMapsViewModel(
 
     private fun startBaseMapUpdate() {
         val baseMapsComponent = NavigationManager.getInstance().baseMapsComponent
-        // No update starts, and the delegate is not notified, unless update info and both old and
-        // new base maps are present.
+        // No update starts, and the delegate is not notified, unless update info, both old and
+        // new base maps and the base maps component are present.
         mapInfo.value?.let { updateInfo ->
             val oldBaseMap = updateInfo.getOldMap()
             val newBaseMap = updateInfo.getNewMap()
-            if (oldBaseMap != null && newBaseMap != null) {
+            if (oldBaseMap != null && newBaseMap != null && baseMapsComponent != null) {
 
                 updateInProgress.setValue(true)
 
