@@ -11,6 +11,8 @@ class SideViewPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm, BEHAV
 
     private var bikeId: Long = 0L
 
+    private var generation: Long = 0L
+
     var colorCodes: List<String> = emptyList()
         private set
 
@@ -27,11 +29,14 @@ class SideViewPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm, BEHAV
      */
     override fun getItemPosition(`object`: Any) = POSITION_NONE
 
+    override fun getItemId(position: Int): Long = (generation shl 32) + position
+
     fun setState(state: EditBikeState) {
         // Only update the adapter content if the state actually changed for relevant parameters.
         if (bikeId != state.bikeId || this.colorCodes != state.colorCodes) {
             bikeId = state.bikeId
             colorCodes = state.colorCodes
+            generation++
             notifyDataSetChanged()
         }
     }
