@@ -74,16 +74,18 @@ class CollectionItemsAdapter(private val viewModel: ProfileCollectionsViewModel)
         if (!viewModel.isFavoritesCollection()) return
         if (dragged) {
             AnalyticsMessage.trackFavoritesReordered()
+            val from = fromPosition
+            val to = toPosition
+            // The flag clears at once, so a new drag records its own start position.
+            dragged = false
             viewModel.viewModelScope.launch {
                 WelviTixDatabaseController.getInstance().database
                         .placeCollectionDao()
                         .movePlaceByListPosition(
                                 PlaceCollection.CollectionType.FAVORITES,
-                                fromPosition,
-                                toPosition
+                                from,
+                                to
                         )
-                // The flag clears only after the database move completes, inside the coroutine.
-                dragged = false
             }
         }
 
