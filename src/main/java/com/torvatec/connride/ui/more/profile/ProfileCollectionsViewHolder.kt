@@ -1,5 +1,6 @@
 package com.torvatec.connride.ui.more.profile
 
+import android.view.View
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import com.torvatec.connride.databinding.ProfileCollectionsItemBinding
@@ -26,6 +27,14 @@ class ProfileCollectionsViewHolder(private val binding: ProfileCollectionsItemBi
         // The sides that a swipe uncovers: the right one's delete button, the left one's icon
         binding.deleteCollectionButtonContainer.setOnClickListener { viewModel?.onRightSwipeAction(); closeSwipe() }
         binding.swipeLayoutBottomView.setOnClickListener { viewModel?.onLeftSwipeAction(); closeSwipe() }
+        // Releases the item while the row is off the window and takes it up again when the row returns
+        binding.root.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                viewModel?.let { it.actions = this@ProfileCollectionsViewHolder; it.swipeLeftIconTint.observeForever(swipeIconObserver) }
+            }
+
+            override fun onViewDetachedFromWindow(v: View) = unbindViewModel()
+        })
     }
 
     /** Resets specific data to allow the ViewHolder to be bound again. */
@@ -46,7 +55,7 @@ class ProfileCollectionsViewHolder(private val binding: ProfileCollectionsItemBi
         // A recycled holder may still be swiped open from the previous item.
         binding.collectionsSwipeLayout.reset()
 
-        // observeForever has no lifecycle; the observer is only removed on the next bind.
+        // observeForever has no lifecycle; the observer is removed on the next bind or when the row leaves the window.
         viewModel.swipeLeftIconTint.observeForever(swipeIconObserver)
     }
 
