@@ -15,13 +15,17 @@ class OnboardingActivity : AppCompatActivity(), OnboardingCallback {
     private lateinit var binding: OnboardingBinding
 
     /**
-     * Only steps marked revisitable land here, most recent last, so back skips the others. Their
-     * weights also make up the completed progress.
+     * Only steps marked revisitable land here, most recent last, so back skips the others.
      */
     private val history = mutableListOf<OnboardingStep>()
     private val pendingSteps = mutableListOf<OnboardingStep>()
 
     private var currentStep: OnboardingStep? = null
+
+    /**
+     * Taken once in onCreate: a step stops being required while onboarding runs (accepted terms).
+     */
+    private var totalWeight = 0
 
     private fun finishWithResult(resultCode: Int) {
         setResult(resultCode)
@@ -29,9 +33,12 @@ class OnboardingActivity : AppCompatActivity(), OnboardingCallback {
     }
 
     private fun getCompletedWeight(): Int {
-        var completed = 0
-        history.forEach {
-            completed += it.fragment.weight
+        var completed = totalWeight
+        pendingSteps.forEach {
+            completed -= it.fragment.weight
+        }
+        currentStep?.let {
+            completed -= it.fragment.weight
         }
         return completed
     }
@@ -142,7 +149,7 @@ class OnboardingActivity : AppCompatActivity(), OnboardingCallback {
         pendingSteps.addAll(onboardingSteps.filter { it.isRequired })
 
         // Three required steps of weight 1 give 3, shown by the view model as 3000.
-        val totalWeight = pendingSteps.sumBy { it.fragment.weight }
+        totalWeight = pendingSteps.sumBy { it.fragment.weight }
 
         viewModel.setTotalProgress(totalWeight)
 
