@@ -67,9 +67,11 @@ class BluetoothPermissionExplanationActivity : BaseConnectionPermissionActivity(
 
     override fun onDestroy() {
         super.onDestroy()
-        // The service starts only when both conditions hold. The trailing block starts it as a
-        // foreground service only while the app is in the background.
-        if (permissionRequest.accepted() && IccConnectionEventReceiver.isConnectionAllowed()) {
+        // The service starts only when the request was set and both conditions hold. The trailing
+        // block starts it as a foreground service only while the app is in the background.
+        if (::permissionRequest.isInitialized && permissionRequest.accepted() &&
+            IccConnectionEventReceiver.isConnectionAllowed()
+        ) {
             // Start IccConnectionService once the permission has been given
             IccConnectionService.startService(this, Intent()) { AppInfo.isBackground() }
         }
