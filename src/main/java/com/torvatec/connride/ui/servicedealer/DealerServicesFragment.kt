@@ -97,7 +97,7 @@ class DealerServicesFragment : MaintenanceDetailsBaseFragment() {
         // inflated in onCreateView.
         initBind()
         binding.also {
-            it.lifecycleOwner = this
+            it.lifecycleOwner = viewLifecycleOwner
             it.viewModel = dealerServicesViewModel
             it.toolbar.setNavigationOnClickListener {
                 navigateBack()
