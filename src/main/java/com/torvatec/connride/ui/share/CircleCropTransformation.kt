@@ -31,7 +31,7 @@ class CircleCropTransformation : Transformation {
                 source.recycle()
             }
         }
-        val output = Bitmap.createBitmap(diameter, diameter, source.config ?: Bitmap.Config.ARGB_8888)
+        val output = Bitmap.createBitmap(diameter, diameter, resizedSource.config ?: Bitmap.Config.ARGB_8888)
         val canvas = Canvas(output)
         val paint = Paint().apply {
             // The shader paints the square so that only the circle is filled. Anti-aliasing
