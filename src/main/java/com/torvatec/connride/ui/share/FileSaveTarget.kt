@@ -6,6 +6,7 @@ import com.squareup.picasso.Picasso
 import com.squareup.picasso.Target
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 import org.apache.commons.io.FileUtils
 
 /**
@@ -23,11 +24,16 @@ class FileSaveTarget(
     }
 
     override fun onBitmapLoaded(bitmap: Bitmap, from: Picasso.LoadedFrom) {
-        FileUtils.touch(outputFile)
-        // use closes the stream even if compress throws. Quality ranges from 0 to 100 and is
-        // ignored by lossless formats.
-        FileOutputStream(outputFile).use {
-            bitmap.compress(compressionFormat, compressionQuality, it)
+        try {
+            FileUtils.touch(outputFile)
+            // use closes the stream even if compress throws. Quality ranges from 0 to 100 and is
+            // ignored by lossless formats.
+            FileOutputStream(outputFile).use {
+                bitmap.compress(compressionFormat, compressionQuality, it)
+            }
+        } catch (e: IOException) {
+            listener?.invoke(null)
+            return
         }
         listener?.invoke(outputFile)
     }
