@@ -106,7 +106,10 @@ class PhotoShareViewModel(
     fun createPhoto(shareDir: File, overlayView: View) {
         // postValue lets this be called from any thread.
         loading.postValue(true)
-        val sourceImageFilePath = selectedImage.value?.uriString
+        val sourceImageFilePath = selectedImage.value?.uriString ?: run {
+            loading.postValue(false)
+            return
+        }
         val imageSource = File(sourceImageFilePath)
         // Locale.US keeps the digits ASCII on any device locale. "IMG_1.jpg" becomes
         // "IMG_1_<yyyyMMdd_HHmmss>_shared.jpg".
