@@ -126,7 +126,7 @@ class StatusFragment : TabChildToolbarFragment(), EventBus.EventListener {
             updateCardHeight()
 
             // since the view is somewhere above the cards, scroll the cards to the top
-            if (recyclerView.visibility != View.VISIBLE) {
+            if (recyclerView.visibility == View.VISIBLE) {
                 // With an active bike whose image has no drawable yet, the scroll is skipped. It
                 // happens on a later layout change of the image view once a drawable is set.
                 if (statusViewModel.hasActiveBike && binding.bikeContent.bikeImageView.drawable == null) {
@@ -263,7 +263,7 @@ class StatusFragment : TabChildToolbarFragment(), EventBus.EventListener {
 
     private fun initBinding() {
         // Without a lifecycle owner, binding expressions would not follow LiveData changes.
-        binding.lifecycleOwner = this
+        binding.lifecycleOwner = viewLifecycleOwner
 
         binding.bikeContent.bikeImageView.addOnLayoutChangeListener(layoutChangeListener)
         binding.tutorialContent.tutorialCards.addOnLayoutChangeListener(layoutChangeListener)
@@ -292,9 +292,8 @@ class StatusFragment : TabChildToolbarFragment(), EventBus.EventListener {
         statusViewModel.navigateMonaEvent.observe(viewLifecycleOwner) { openWirelessSettings(it) }
 
         statusViewModel.activeBike.observe(viewLifecycleOwner) { onActiveBikeChanged(it) }
-        // This observer is bound to the fragment's lifecycle, unlike the others, which use
-        // viewLifecycleOwner.
-        statusViewModel.mapUpdateDialogState.observeValue(this) { d ->
+        // This observer is bound to viewLifecycleOwner, like the others.
+        statusViewModel.mapUpdateDialogState.observeValue(viewLifecycleOwner) { d ->
             d?.let { it -> statusViewModel.showMapUpdateDialogUseCase.showMapUpdateDialog(this, it) }
         }
         // A null state leaves the indicator with its previous drawable and tint.
