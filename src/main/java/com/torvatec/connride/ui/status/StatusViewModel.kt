@@ -219,6 +219,11 @@ class StatusViewModel internal constructor(
         }, 60_000)
     }
 
+    override fun onCleared() {
+        handler.removeCallbacksAndMessages(null)
+        super.onCleared()
+    }
+
     /**
      * Reads the current value only. It is false before the first bike emission.
      */
