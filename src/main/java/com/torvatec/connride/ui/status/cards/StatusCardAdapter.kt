@@ -185,14 +185,16 @@ class StatusCardAdapter(
     gearCardActive: Boolean,
     forceAppOnTop: Boolean
   ) {
-    // This index leaves out gearCardActive and only decides whether the card must move. The new
-    // position includes it and is computed after removal, so cards.size then excludes this card.
+    // This index only decides whether the card must move. The new position is computed after
+    // removal, so cards.size then excludes this card.
     // If appShown is false, both calls give -1 and the card is only removed.
+    // The index is shifted as if the card were already removed, so it can match the current one.
+    val currentIndex = findRidersGearIndex()
     val newIndex = computeInsertPosition(
       appShown,
-      fitnessCardActive || musicCardActive
-    )
-    if (newIndex != findRidersGearIndex()) {
+      fitnessCardActive || musicCardActive || gearCardActive
+    ).let { if (currentIndex in 0 until it) it - 1 else it }
+    if (newIndex != currentIndex) {
       removeRidersGearCard()
       insertRidersGearCard(computeInsertPosition(
         appShown,
