@@ -100,7 +100,7 @@ public class TabContainerFragment extends Fragment {
             // The flag is static, so it is set just around this call and reset right after. It
             // then cannot leak into later transitions.
             TabChildFragment.disableAnimation = !animated;
-            getChildFragmentManager().popBackStack();
+            getChildFragmentManager().popBackStackImmediate();
             TabChildFragment.disableAnimation = false;
         }
     }
@@ -140,7 +140,9 @@ public class TabContainerFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Forward the result to the current child.
-        currentChild.onActivityResult(requestCode, resultCode, data);
+        if (currentChild != null) {
+            currentChild.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override
@@ -205,9 +207,15 @@ public class TabContainerFragment extends Fragment {
         }
         else {
             // A back stack already exists, so the root fragment is not pushed again.
-            FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.show(currentChild);
-            transaction.commit();
+            if (currentChild == null) {
+                String name = fragmentManager.getBackStackEntryAt(fragmentManager.getBackStackEntryCount() - 1).getName();
+                currentChild = (TabChildFragment) fragmentManager.findFragmentByTag(name);
+            }
+            if (currentChild != null) {
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.show(currentChild);
+                transaction.commit();
+            }
         }
         // The listener is added on every view creation and removed in a2().
         getChildFragmentManager().addOnBackStackChangedListener(backStackListener);
@@ -261,7 +269,7 @@ public class TabContainerFragment extends Fragment {
 
         if (!getChildFragmentManager().isStateSaved()) {
             TabChildFragment.disableAnimation = !animated;
-            getChildFragmentManager().popBackStack(rootTransactionIndex, 0);
+            getChildFragmentManager().popBackStackImmediate(rootTransactionIndex, 0);
             TabChildFragment.disableAnimation = false;
         }
         else {

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.animation.Animation
 import android.widget.FrameLayout
 import androidx.fragment.app.FragmentActivity
 import org.junit.Assert.assertEquals
@@ -30,6 +31,19 @@ class TabContainerFragmentTest {
     class OtherScreen : TabChildFragment() {
         override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
             FrameLayout(inflater.context)
+    }
+
+    /** Notes whether animations were off when its leaving animation was made. */
+    class LeavingScreen : TabChildFragment() {
+        var animationsOffOnLeaving: Boolean? = null
+
+        override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+            FrameLayout(inflater.context)
+
+        override fun onCreateAnimation(transit: Int, enter: Boolean, nextAnim: Int): Animation? {
+            if (!enter) animationsOffOnLeaving = disableAnimation
+            return super.onCreateAnimation(transit, enter, nextAnim)
+        }
     }
 
     private fun showTab(root: TabChildFragment): TabContainerFragment {
@@ -72,5 +86,20 @@ class TabContainerFragmentTest {
         shadowOf(Looper.getMainLooper()).idle()
 
         assertEquals(2, tab.childFragmentManager.backStackEntryCount)
+    }
+
+    @Test
+    fun aChildLeftWithoutAnimationLeavesWithAnimationsOff() {
+        val root = Screen()
+        val tab = showTab(root)
+        val detail = LeavingScreen()
+        root.pushChild(detail)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        detail.navigateBackInternal(false)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertSame(root, tab.currentChild)
+        assertEquals(true, detail.animationsOffOnLeaving)
     }
 }
