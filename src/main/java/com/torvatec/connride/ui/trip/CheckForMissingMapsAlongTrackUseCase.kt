@@ -101,14 +101,14 @@ class CheckForMissingMapsAlongTrackUseCase {
     val progress: NonNullLiveData<Progress> = progressData
 
     private val mapLoaderListener = object : MapLoadListeners {
-        override fun onMapRegionUninstalled(mapLoader: MapLoader, mapRegion: MapRegion) {
+        override fun onMapRegionUninstalled(mapLoader: MapLoader, mapRegion: MapRegion) = ThreadUtils.post {
             val progress = progressData.value
             // A removed region counts as missing only if it lies on the current track and is not
             // already listed, which keeps the list free of duplicates.
-            if (progress.allMaps.contains(mapRegion) && !progress.missingMaps.contains(mapRegion)) {
+            if (!cancelled && progress.allMaps.contains(mapRegion) && !progress.missingMaps.contains(mapRegion)) {
                 val missingMaps = progress.missingMaps.toMutableList()
                 missingMaps.add(mapRegion)
-                setProgress(progress.copy(missingMaps = missingMaps))
+                progressData.setValue(progress.copy(missingMaps = missingMaps))
             }
         }
 
