@@ -20,8 +20,9 @@ import com.torvatec.connride.lib.bledataexchange.BleDevice
 import com.torvatec.connride.lib.bledataexchange.BleMessage
 import com.torvatec.connride.lib.bledataexchange.BleSender
 import services.ServiceLocator
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.util.logging.Logger
 import kotlin.time.Duration.Companion.seconds
@@ -82,11 +83,11 @@ class BleSenderDialog(
     }
 
     /**
-     * The calling thread is blocked until the route is loaded and encoded on the IO dispatcher and
-     * send returns. Here that thread is the picker's click handler. Chunk progress arrives later
+     * The route is loaded and encoded on the IO dispatcher in a coroutine started on the main
+     * thread, so the picker's click handler returns at once. Chunk progress arrives later
      * through onChunkSent.
      */
-    private fun sendRouteTo(target: BleDevice) = runBlocking {
+    private fun sendRouteTo(target: BleDevice) { CoroutineScope(Dispatchers.Main).launch {
         val plannedRoute = withContext(Dispatchers.IO) {
             val plannedRouteRepository = ServiceLocator.get(PlannedRouteRepository::class.java)
             LOG.fine { "Sending route to $target" }
@@ -132,7 +133,7 @@ class BleSenderDialog(
         } else {
             dismissDialogs()
         }
-    }
+    } }
 
     override suspend fun onError(e: BleSender.BleSenderError) {
         LOG.severe { "onScannerError: $e" }
