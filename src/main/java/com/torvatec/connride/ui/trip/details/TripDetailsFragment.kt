@@ -297,11 +297,11 @@ class TripDetailsFragment : BaseDetailsFragment<TripDetailsViewModel>(), ImagePr
         adjustMapPaddingForBottomSheet(panel)
         updateTrackDisplay(viewModel.tripDetailsLiveData.value)
 
-        raceStatsViewModel.currentSample.observe(this, Observer { sample ->
+        raceStatsViewModel.currentSample.observe(mapFragment, Observer { sample ->
             sample?.position?.let { onPositionChanged(it) }
         })
 
-        raceStatsViewModel.playing.observeWith(this) { isPlaying ->
+        raceStatsViewModel.playing.observeWith(mapFragment) { isPlaying ->
             if (isPlaying) {
                 tripMapHelper?.onReplayStarted()
                 AnalyticsContext.replayCount++
@@ -348,8 +348,8 @@ class TripDetailsFragment : BaseDetailsFragment<TripDetailsViewModel>(), ImagePr
     private fun initBinding() {
         binding.apply {
             // Apply data binding to the views
-            lifecycleOwner = this@TripDetailsFragment
-            mapButtonsContainer.lifecycleOwner = this@TripDetailsFragment
+            lifecycleOwner = viewLifecycleOwner
+            mapButtonsContainer.lifecycleOwner = viewLifecycleOwner
             setViewModel(this@TripDetailsFragment.viewModel)
             setRaceStatsViewModel(this@TripDetailsFragment.raceStatsViewModel)
         }
@@ -443,7 +443,7 @@ class TripDetailsFragment : BaseDetailsFragment<TripDetailsViewModel>(), ImagePr
         scheduleAutoAdvance(0)
 
         viewModel.loading
-                .observe(this) { isLoading -> binding.loadingIndicator.isVisible = isLoading }
+                .observe(viewLifecycleOwner) { isLoading -> binding.loadingIndicator.isVisible = isLoading }
         viewModel.tripDetailsState.observe(viewLifecycleOwner, Observer { onDetailsStateChanged(it) })
     }
 
