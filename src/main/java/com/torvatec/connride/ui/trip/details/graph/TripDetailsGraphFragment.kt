@@ -262,11 +262,13 @@ class TripDetailsGraphFragment : Fragment() {
      */
     private val globalLayoutListener = object : ViewTreeObserver.OnGlobalLayoutListener {
         private var lastMaxWidth = 0
+        private var lastRoot: View? = null
 
         override fun onGlobalLayout() {
             val newMaxWidth = measureLabelWidth()
-            if (newMaxWidth != lastMaxWidth) {
+            if (newMaxWidth != lastMaxWidth || lastRoot !== binding.root) {
                 lastMaxWidth = newMaxWidth
+                lastRoot = binding.root
                 updateGuidelines(newMaxWidth)
             }
         }
@@ -302,8 +304,8 @@ class TripDetailsGraphFragment : Fragment() {
             leftMin = chartAdapter.leftMin
             leftMax = chartAdapter.leftMax
 
-            binding.firstMinLabel.text = leftMin?.roundToInt().toString()
-            binding.firstMaxLabel.text = leftMax?.roundToInt().toString()
+            binding.firstMinLabel.text = leftMin?.roundToInt()?.toString()
+            binding.firstMaxLabel.text = leftMax?.roundToInt()?.toString()
 
             // Ticks at 25, 50 and 75 percent of the range, e.g. min 0 and max 200 give 50, 100 and
             // 150. With 0..10 the 2.5 tick rounds up to 3.
@@ -336,8 +338,8 @@ class TripDetailsGraphFragment : Fragment() {
             rightMin = chartAdapter.rightMin
             rightMax = chartAdapter.rightMax
 
-            binding.secondMinLabel.text = rightMin?.roundToInt().toString()
-            binding.secondMaxLabel.text = rightMax?.roundToInt().toString()
+            binding.secondMinLabel.text = rightMin?.roundToInt()?.toString()
+            binding.secondMaxLabel.text = rightMax?.roundToInt()?.toString()
 
             // Same tick math as the first axis, e.g. min 0 and max 200 give 50, 100 and 150.
             if (rightMin != null && rightMax != null) {
