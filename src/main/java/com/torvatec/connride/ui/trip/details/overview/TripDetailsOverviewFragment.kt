@@ -51,7 +51,7 @@ class TripDetailsOverviewFragment : Fragment() {
 
     private fun setupBinding() {
         // Needed so LiveData used in the layout expressions keeps the views updated.
-        binding.lifecycleOwner = this
+        binding.lifecycleOwner = viewLifecycleOwner
         binding.viewModel = viewModel
     }
 
