@@ -198,7 +198,7 @@ class TripDetailsPhotoFragment : Fragment(), PhotoGridAdapter.PhotoActionListene
     }
 
     private fun setupBinding() {
-        binding.lifecycleOwner = this
+        binding.lifecycleOwner = viewLifecycleOwner
         binding.viewModel = viewModel
     }
 
