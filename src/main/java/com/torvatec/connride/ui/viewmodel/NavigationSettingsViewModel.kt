@@ -113,7 +113,7 @@ class NavigationSettingsViewModel(
 
     fun setAudioGuidanceAmount(setting: AudioGuidanceAmount, isChecked: Boolean) {
         // Only a checked event writes. The option being left does not clear anything.
-        if (isChecked && !setting.equals(this.audioGuidanceAmount)) {
+        if (isChecked && !setting.equals(this.audioGuidanceAmount.value)) {
             AppSettings.setAudioGuidanceAmount(setting, null)
         }
     }
