@@ -15,6 +15,8 @@ import com.torvatec.connride.ui.tabfragment.TabChildFragment
 
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -26,6 +28,7 @@ import org.koin.android.viewmodel.ext.android.viewModel
 class WeatherDetailsFragment : TabChildFragment(), CoroutineScope {
 
     private val dispatcher = CoroutineDispatchers.main()
+    private val refreshJobs = Job()
     /**
      * Coroutines launched here start on the main dispatcher, so they may touch views directly.
      */
@@ -65,10 +68,15 @@ class WeatherDetailsFragment : TabChildFragment(), CoroutineScope {
         initSwipeRefresh()
     }
 
+    override fun onDestroyView() {
+        refreshJobs.cancelChildren()
+        super.onDestroyView()
+    }
+
     private fun setupBinding() {
         binding.apply {
             // A lifecycle owner is needed for LiveData-backed bindings to update the layout.
-            lifecycleOwner = this@WeatherDetailsFragment
+            lifecycleOwner = viewLifecycleOwner
             // The fragment's view model: a plain getViewModel() here is the binding's own getter.
             viewModel = this@WeatherDetailsFragment.getViewModel()
             toolbar.setNavigationOnClickListener {
@@ -81,7 +89,7 @@ class WeatherDetailsFragment : TabChildFragment(), CoroutineScope {
         val swipeRefreshLayout = binding.swipeRefresh
         swipeRefreshLayout.setColorSchemeResources(ColorRes.swipe_refresh)
         swipeRefreshLayout.setOnRefreshListener {
-            launch {
+            launch(refreshJobs) {
                 // The load runs on the IO dispatcher, then execution resumes on main to update the
                 // views.
                 val weatherResult = withContext(CoroutineDispatchers.io()) {
