@@ -98,12 +98,12 @@ class BikeColorPicker @JvmOverloads constructor(
         }
 
         /**
-         * Does nothing while already running, so repeated binds don't restart a cycle midway. Old
+         * Doesn't restart an already running cycle, so repeated binds don't restart it midway. Old
          * callbacks are cleared so a pending end action no longer fires.
          */
         private fun startSpinner(view: ImageView, restartable: Boolean) {
             val drawable = view.drawable
-            if (drawable is AnimatedVectorDrawable && !drawable.isRunning) {
+            if (drawable is AnimatedVectorDrawable) {
                 drawable.clearAnimationCallbacks()
                 if (restartable) {
                     // Restart the animation each time it ends
@@ -114,7 +114,9 @@ class BikeColorPicker @JvmOverloads constructor(
                         }
                     })
                 }
-                drawable.start()
+                if (!drawable.isRunning) {
+                    drawable.start()
+                }
             }
         }
 
