@@ -27,6 +27,7 @@ class ButtonsBar @JvmOverloads constructor(
 {
     val leftButton: Button
     val rightButton: Button
+    private var hiding = false
 
     var leftButtonText: CharSequence?
         get() = leftButton.text
@@ -166,6 +167,7 @@ class ButtonsBar @JvmOverloads constructor(
         // If both buttons are already gone, this returns early and the callback is never invoked.
         if(leftButton.visibility == View.GONE && rightButton.visibility == View.GONE)
             return
+        hiding = true
 
         // The buttons are reset to their resting state, so a hide that starts partway through a
         // show measures from the laid-out positions.
@@ -196,6 +198,7 @@ class ButtonsBar @JvmOverloads constructor(
                 .setDuration(200)
                 .withEndAction {
                     rightButton.visibility = View.GONE
+                    hiding = false
                     // Both animations last 200 ms and start together, so the callback on the right
                     // button's end stands for both.
                     callback?.invoke()
@@ -206,10 +209,14 @@ class ButtonsBar @JvmOverloads constructor(
     @JvmOverloads
     fun showButtons(callback: (() -> Unit)? = null)
     {
-        // If both buttons are already visible, this returns early and the callback is never
-        // invoked.
-        if(leftButton.visibility == View.VISIBLE && rightButton.visibility == View.VISIBLE)
+        // If both buttons are already visible and no hide is running, this returns early and the
+        // callback is never invoked.
+        if(!hiding && leftButton.visibility == View.VISIBLE && rightButton.visibility == View.VISIBLE)
             return
+        // A running hide is stopped so its end actions cannot set the buttons GONE after this show.
+        hiding = false
+        leftButton.animate().cancel()
+        rightButton.animate().cancel()
 
         leftButton.alpha = 0f
         rightButton.alpha = 0f
