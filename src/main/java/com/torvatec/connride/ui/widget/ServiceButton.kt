@@ -127,7 +127,7 @@ class ServiceButton : LinearLayout {
                 applyPressedStyle()
 
                 //Apply normal style when finishing touching
-            } else if (motionEvent?.action == MotionEvent.ACTION_UP) {
+            } else if (motionEvent?.action == MotionEvent.ACTION_UP || motionEvent?.action == MotionEvent.ACTION_CANCEL) {
                 // The 500 ms delay keeps the pressed look visible after a quick tap.
                 handler.postDelayed({
                     applyNormalStyle()
