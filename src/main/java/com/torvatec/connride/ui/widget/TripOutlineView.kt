@@ -96,7 +96,7 @@ class TripOutlineView @JvmOverloads constructor(
 
     private val outlinePath = Path()
     /**
-     * Copy-on-write so onDraw iterates a snapshot while the build coroutine clears or appends.
+     * Copy-on-write so onDraw iterates a snapshot while the list is cleared or appended.
      */
     private val markers = CopyOnWriteArrayList<OutlinePoint>()
 
@@ -272,9 +272,14 @@ class TripOutlineView @JvmOverloads constructor(
         if (hash == segmentsHash) return
 
         // Clear the current outline while the new one is built.
-        outlinePath.reset()
-        markers.clear()
-        postInvalidate()
+        val build = kotlin.coroutines.coroutineContext[Job]
+        Handler(Looper.getMainLooper()).post {
+            if (job === build) {
+                outlinePath.reset()
+                markers.clear()
+                invalidate()
+            }
+        }
 
         val path = Path()
 
@@ -330,9 +335,12 @@ class TripOutlineView @JvmOverloads constructor(
         }
 
         yield()
-        applyOutline(path, markers)
-
-        segmentsHash = hash
+        Handler(Looper.getMainLooper()).post {
+            if (job === build) {
+                applyOutline(path, markers)
+                segmentsHash = hash
+            }
+        }
     }
 
     private fun applyOutline(path: Path, list: List<OutlinePoint>) {
@@ -455,19 +463,15 @@ class TripOutlineView @JvmOverloads constructor(
         var selfPaddingRight = 0
         var selfPaddingBottom = 0
         var selfPaddingLeft = 0
-        // Each pin is placed at (0,0) to find how far it reaches past its point. Only start pin
-        // and waypoint extents feed the extra padding.
-        getPinBounds(Type.START_PIN, 0, 0).let {
-            selfPaddingTop = Math.max(selfPaddingTop, -it.top)
-            selfPaddingRight = Math.max(selfPaddingRight, it.right)
-            selfPaddingBottom = Math.max(selfPaddingBottom, it.bottom)
-            selfPaddingLeft = Math.max(selfPaddingLeft, -it.left)
-        }
-        getPinBounds(Type.WAY_POINT, 0, 0).let {
-            selfPaddingTop = Math.max(selfPaddingTop, -it.top)
-            selfPaddingRight = Math.max(selfPaddingRight, it.right)
-            selfPaddingBottom = Math.max(selfPaddingBottom, it.bottom)
-            selfPaddingLeft = Math.max(selfPaddingLeft, -it.left)
+        // Each pin is placed at (0,0) to find how far it reaches past its point. Start pin,
+        // destination pin and waypoint extents feed the extra padding.
+        listOf(Type.START_PIN, Type.DESTINATION_PIN, Type.WAY_POINT).forEach { type ->
+            getPinBounds(type, 0, 0).let {
+                selfPaddingTop = Math.max(selfPaddingTop, -it.top)
+                selfPaddingRight = Math.max(selfPaddingRight, it.right)
+                selfPaddingBottom = Math.max(selfPaddingBottom, it.bottom)
+                selfPaddingLeft = Math.max(selfPaddingLeft, -it.left)
+            }
         }
 
         contentRect.set(
