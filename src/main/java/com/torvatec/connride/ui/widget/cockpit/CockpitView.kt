@@ -958,6 +958,7 @@ class CockpitView @JvmOverloads constructor(
         shapePaint.textAlign = align
         shapePaint.color = barScaleTextColor
         shapePaint.textSize = dpToPxInt(12)
+        shapePaint.typeface = normalTypeface
     }
 
     private fun computeLabelHeight(): Float {
