@@ -65,11 +65,18 @@ class ZoomableImageView @JvmOverloads constructor(
                 lastX = event.x
                 lastY = event.y
             }
-            MotionEvent.ACTION_MOVE -> if (!scaleDetector.isInProgress && zoom > 1f) {
-                imageMatrix.postTranslate(event.x - lastX, event.y - lastY)
-                keepInside()
+            MotionEvent.ACTION_MOVE -> {
+                if (!scaleDetector.isInProgress && zoom > 1f) {
+                    imageMatrix.postTranslate(event.x - lastX, event.y - lastY)
+                    keepInside()
+                }
                 lastX = event.x
                 lastY = event.y
+            }
+            MotionEvent.ACTION_POINTER_UP -> {
+                val keep = if (event.actionIndex == 0) 1 else 0
+                lastX = event.getX(keep)
+                lastY = event.getY(keep)
             }
             MotionEvent.ACTION_UP -> if (zoom <= 1f) performClick()
         }
