@@ -13,9 +13,9 @@ enum class PressureUnit : MeasurementUnit {
     PSI; // pounds/square-inches
 
     override fun unitType(): UnitType = when (this) {
-        KPA -> METRIC
-        // Only KPA reports metric, so isMetric is false for BAR as well as PSI.
-        BAR, PSI -> IMPERIAL
+        KPA, BAR -> METRIC
+        // Only PSI reports imperial, so isMetric is false for PSI alone.
+        PSI -> IMPERIAL
     }
 
     val isMetric: Boolean get() = MeasurementUnit.UnitHelper.isMetric(this)
