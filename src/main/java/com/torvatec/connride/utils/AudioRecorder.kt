@@ -196,9 +196,18 @@ object AudioRecorder : KoinComponent {
         logger.fine("recording started, SCO connected = $scoConnected, filename = ${file.name}")
         // stop recording and release resources automatically after a given seconds
         val timer= Timer()
-        // The stop runs on the Timer's thread. The default of 30 seconds gives a 30,000 ms delay,
-        // and zero stops at once.
-        timer.schedule(StopRecordingTask(listener), (seconds * 1000).toLong())
+        val stopTask = StopRecordingTask(listener)
+        // The stop runs on the Timer's thread, which ends once the stop is done. The default of
+        // 30 seconds gives a 30,000 ms delay, and zero stops at once.
+        timer.schedule(object : TimerTask() {
+            override fun run() {
+                try {
+                    stopTask.run()
+                } finally {
+                    timer.cancel()
+                }
+            }
+        }, (seconds * 1000).toLong())
     }
 
     /**
@@ -241,10 +250,12 @@ object AudioRecorder : KoinComponent {
     fun stopRecording(listener: RecordingListener) {
         try {
             recorder?.stop()
-            recorder?.release()
             logger.fine("recording stopped")
         } catch (e: IllegalStateException) {
             logger.fine("No active recording")
+        } finally {
+            recorder?.release()
+            recorder = null
         }
         // Sent before scoConnected is cleared so onStopped reports the same stream as onStarted.
         // It is also sent when nothing was recording.
@@ -306,6 +317,7 @@ object AudioRecorder : KoinComponent {
                 }
                 else -> if (connecting) {
                     logger.fine("Starting SCO failed, start default recording")
+                    connecting = false
                     // scoConnected stays false, so this recording reports STREAM_MUSIC.
                     startRecording(file, duration, listener)
                 }
