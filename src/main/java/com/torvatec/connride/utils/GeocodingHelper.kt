@@ -59,6 +59,9 @@ object GeocodingHelper {
         } catch (exception: UnsupportedEncodingException) {
             logger.warning("System. Cannot decode geo intent $geoData")
             return null
+        } catch (exception: IllegalArgumentException) {
+            logger.warning("Cannot decode geo intent $geoData")
+            return null
         }
     }
 
