@@ -199,8 +199,10 @@ object GoogleMapsHelper {
                     logger.fine(" -> resolving place: $url")
                     val request = Request.Builder().url(url).build()
 
-                    client.newCall(request).execute().body?.charStream()?.let {
-                        place = parsePlaceResponse(Gson().fromJson(it, Map::class.java).mapKeys { entry -> entry.key as String })
+                    client.newCall(request).execute().use { response ->
+                        response.body?.charStream()?.let {
+                            place = parsePlaceResponse(Gson().fromJson(it, Map::class.java).mapKeys { entry -> entry.key as String })
+                        }
                     }
 
                     logger.fine(" -> " + place)
@@ -212,6 +214,7 @@ object GoogleMapsHelper {
                         head()
                     }.build()
                     val response = client.newCall(request).execute()
+                    response.close()
                     logger.fine("$uri -> $response")
                     // After redirects, response.request is the last request made, not the original
                     // one.
