@@ -185,6 +185,8 @@ object PermissionsUtil : KoinComponent {
   // endregion
 
   // region Overlay permission
+  // Below Q the permission is not asked for, as mySPIN's service starts without it there
+  // (MySpinControllerImpl.isServiceStartAllowed).
   fun canDrawOverlays(context: Context): Boolean =
       Build.VERSION.SDK_INT < Build.VERSION_CODES.Q ||
           Settings.canDrawOverlays(context.applicationContext)
@@ -197,7 +199,7 @@ object PermissionsUtil : KoinComponent {
       if (context is Activity) {
         ActivityCompat.requestPermissions(context, arrayOf(Permission.LOCATION.permissionString), 1)
       } else {
-        openAppSettings(context)
+        context.startActivity(appSettingsIntent(context).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
       }
     }
   }
