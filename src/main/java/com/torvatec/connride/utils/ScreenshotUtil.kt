@@ -186,8 +186,15 @@ object ScreenshotUtil {
       val uri = MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY)
       val insertedUri = context.contentResolver.insert(uri, values)
       if (insertedUri != null) {
-        context.contentResolver.openOutputStream(insertedUri).use { outputStream ->
-          bitmap.compress(Bitmap.CompressFormat.PNG, 90, outputStream!!)
+        try {
+          context.contentResolver.openOutputStream(insertedUri).use { outputStream ->
+            bitmap.compress(Bitmap.CompressFormat.PNG, 90, outputStream!!)
+          }
+        } catch (e: Exception) {
+          ScreenshotLogger.logger.log(Level.WARNING, "Unable to store screenshot in media store", e)
+          context.contentResolver.delete(insertedUri, null, null)
+          completion(null)
+          return
         }
         values.clear()
         // Clearing the pending flag publishes the finished image.
