@@ -9,7 +9,7 @@ object Sha256Hasher {
     /**
      * Text is hashed as UTF-8; the result is always 32 bytes.
      */
-    fun sha256(text: String): ByteArray = sha256Digest.digest(text.toByteArray(StandardCharsets.UTF_8))
+    fun sha256(text: String): ByteArray = synchronized(sha256Digest) { sha256Digest.digest(text.toByteArray(StandardCharsets.UTF_8)) }
 
     fun sha256Hex(text: String): String = Base64Utils.toHexString(sha256(text))
 }
