@@ -371,6 +371,7 @@ class AppRestore : BackupRestoreBase(), KoinComponent {
             ZipInputStream(FileInputStream(fileDescriptor.fileDescriptor)).use { zipInputStream ->
 
                 // restore all entries
+                var entryFailed = false
                 var entry = zipInputStream.nextEntry
                 while (entry != null) {
                     // restore data
@@ -392,19 +393,24 @@ class AppRestore : BackupRestoreBase(), KoinComponent {
                         }
                     } catch (error: Exception) {
                         // A failing entry is logged and skipped, and the remaining entries are
-                        // still restored. The overall result still reports success.
+                        // still restored. The overall result then reports failure.
                         logger.log(Level.SEVERE, "Unable to restore data from ${entry.name}", error)
+                        entryFailed = true
                     }
                     entry = zipInputStream.nextEntry
                 }
 
-                // Success is sent once every entry has been read, even if some entries failed.
-                invokeCallback(callback, RestoreStatus(restoreSucceeded = true, restoreFilename = fileName))
+                // Success is sent once every entry has been read, unless some entries failed.
+                if (entryFailed) {
+                    invokeCallback(callback, RestoreStatus(restoreFailed = true))
+                } else {
+                    invokeCallback(callback, RestoreStatus(restoreSucceeded = true, restoreFilename = fileName))
+                }
             }
 
         } catch (exc: Exception) {
             logger.log(Level.SEVERE, "Restore failed", exc)
-            // The failed status is sent only when opening or walking the zip throws.
+            // The failed status is also sent when opening or walking the zip throws.
             invokeCallback(callback, RestoreStatus(restoreFailed = true))
         } finally {
             // The descriptor is closed on every path, including failure.
