@@ -21,7 +21,7 @@ fun Double.formatLatitude(decimals: Int): String {
         Math.signum(this) >= 0 -> "N"
         else -> "S"
     }
-    return "${formatCoordinate(decimals)}°$direction"
+    return "${Math.abs(this).formatCoordinate(decimals)}°$direction"
 }
 
 fun Double.formatLongitude(decimals: Int): String {
@@ -29,7 +29,7 @@ fun Double.formatLongitude(decimals: Int): String {
         Math.signum(this) >= 0 -> "E"
         else -> "W"
     }
-    return "${formatCoordinate(decimals)}°$direction"
+    return "${Math.abs(this).formatCoordinate(decimals)}°$direction"
 }
 
 /**
