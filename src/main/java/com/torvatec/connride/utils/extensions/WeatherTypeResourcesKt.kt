@@ -80,7 +80,7 @@ fun WeatherItemType.getWeatherDescriptionRes(): Int {
         WeatherItemType.n000, WeatherItemType.n100 -> DrawableRes.weather_description_n000
         WeatherItemType.n200 -> DrawableRes.weather_description_n200
         WeatherItemType.n300 -> DrawableRes.weather_description_d300
-        WeatherItemType.n400 -> DrawableRes.weather_description_d410
+        WeatherItemType.n400 -> DrawableRes.weather_description_d400
         WeatherItemType.n500 -> DrawableRes.weather_description_n500
         WeatherItemType.n600 -> DrawableRes.weather_description_n600
         WeatherItemType.n210 -> DrawableRes.weather_description_d210
