@@ -30,10 +30,12 @@ class RecyclerViewContainer @JvmOverloads constructor(
 ) : FrameLayout(context, attrs, defStyleAttr, defStyleRes) {
 
     /**
-     * Styled attributes are read at construction but only used in onFinishInflate, once the child
-     * they reference exists.
+     * Styled attributes are read at construction; the child id is kept for onFinishInflate, once
+     * the child it references exists.
      */
     private val attributes = context.obtainStyledAttributes(attrs, RStyleable.RecyclerViewContainer)
+    private val scrollViewId = attributes.getResourceId(RStyleable.RecyclerViewContainer_scrollView, 0)
+        .also { attributes.recycle() }
 
     /**
      * Null until the first scroll event, so that first event always matches one of the state
@@ -64,7 +66,7 @@ class RecyclerViewContainer @JvmOverloads constructor(
 
         // Looked up here rather than in the constructor because inflated children are only
         // attached once inflation finishes.
-        val recyclerView = findViewById<View>(attributes.getResourceId(RStyleable.RecyclerViewContainer_scrollView, 0))
+        val recyclerView = findViewById<View>(scrollViewId)
         attachScrollListeners(recyclerView!!)
     }
 
