@@ -52,6 +52,15 @@ class LogZipTask(
      */
     private fun relativePath(base: File, file: File) = base.toURI().relativize(file.toURI()).path
 
+    private fun isAccepted(base: File, file: File): Boolean {
+        var current: File? = file
+        while (current != null && current != base) {
+            if (filter?.accept(current) == false) return false
+            current = current.parentFile
+        }
+        return true
+    }
+
     private var preExecuteListener: PreExecuteListener? = null
     private var successListener: SuccessListener? = null
     private var errorListener: ErrorListener? = null
@@ -68,7 +77,7 @@ class LogZipTask(
                     // Add all files in the specified directories to the zip file.
                     inputDirectories.forEach { inputDirectory ->
                         FileUtils.listFiles(inputDirectory, null, true)
-                            .filter { filter?.accept(it) != false }
+                            .filter { isAccepted(inputDirectory, it) }
                             .forEach { file ->
                                 file.inputStream().use { stream ->
                                     zipOutputStream.putNextEntry(ZipEntry(relativePath(inputDirectory, file)))
