@@ -304,9 +304,9 @@ class MapMarkerController(private val mapFragment: MapFragment) : MarkerControll
      */
     fun showPlaces(places: List<Favourite>) {
         for (place in places) {
-            val position = place.placePosition() ?: break
+            val position = place.placePosition() ?: continue
             if (!position.isValid()) {
-                break
+                continue
             }
             val marker = MarkerFactory.createTaggedMarker(
                 mapFragment,
