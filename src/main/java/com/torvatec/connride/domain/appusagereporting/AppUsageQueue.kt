@@ -29,11 +29,11 @@ class AppUsageQueue {
             allEvents.add(element)
             changes.postValue(Unit)
         }
-        val same = findSameSeries(element)
-        // The event is always stored in allEvents. It replaces the queue entries of its series
-        // only if it falls on a later day than all of them.
-        if (same.isNotEmpty() && !same.all { element.isLaterDayThan(it) }) {return}
         queueLock.write {
+            val same = findSameSeries(element)
+            // The event is always stored in allEvents. It replaces the queue entries of its series
+            // only if it falls on a later day than all of them.
+            if (same.isNotEmpty() && !same.all { element.isLaterDayThan(it) }) {return}
             queue.removeAll(same)
             queue.add(element)
         }

@@ -39,7 +39,7 @@ class AppUsageQueue {
 
     @Transient
     private val _eventQueueFlow: MutableStateFlow<Long> = MutableStateFlow(System.currentTimeMillis())
-    val eventQueueFlow: Flow<Long> = _eventQueueFlow
+    val eventQueueFlow: Flow<Long> get() = _eventQueueFlow
 
     suspend fun addEventToQueue(element: AppUsageEvent) {
         eventQueueLock.write {
@@ -50,11 +50,11 @@ class AppUsageQueue {
         }
         // Runs after the queue lock is released, because the series list is guarded by its own
         // lock.
-        val lastEventsOfSameSeries = getLastEventsOfSameSeries(element)
+        lastEventsLock.write {
+            val lastEventsOfSameSeries = getLastEventsOfSameSeries(element)
 
-        // Replace the stored events of this series only with an event of a later day
-        if (lastEventsOfSameSeries.isEmpty() || lastEventsOfSameSeries.all { element.isLaterDay(it) }) {
-            lastEventsLock.write {
+            // Replace the stored events of this series only with an event of a later day
+            if (lastEventsOfSameSeries.isEmpty() || lastEventsOfSameSeries.all { element.isLaterDay(it) }) {
                 // Example: stored entries for gcid A and base map B, with a new event of gcid A
                 // and base map B that isLaterDay than both, leave one entry, the new event.
                 lastEvents.removeAll(lastEventsOfSameSeries)
