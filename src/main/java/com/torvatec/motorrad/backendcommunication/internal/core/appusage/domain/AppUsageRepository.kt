@@ -2,8 +2,8 @@
  * Keeps a queue of app-usage events, stored as JSON in a preferences DataStore, and sends them as
  * requests through the navigation REST client. It also tracks the activation-period start, the
  * grace-period notice date, the delay between calls and a bypass flag. An init coroutine loads the
- * stored queue on the given dispatcher. Callers that touch the queue before that load finishes
- * work on a fresh empty queue, which the load then replaces. Every queue change rewrites the whole
+ * stored queue on the given dispatcher. Adding or removing events waits for that load; other callers
+ * that touch the queue before it finishes see a fresh empty queue, which the load then replaces. Every queue change rewrites the whole
  * queue to storage. Sending a batch can reset the activation start and clear the grace-period mark
  * before the response decides success.
  */
@@ -22,6 +22,7 @@ import com.torvatec.motorrad.backendcommunication.models.appusage.AppUsageEvent
 import com.torvatec.motorrad.backendcommunication.models.appusage.AppUsageRequest
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.firstOrNull
@@ -55,8 +56,10 @@ internal class AppUsageRepository(
      */
     private var queue: AppUsageQueue = AppUsageQueue()
 
+    private val queueLoad: Job
+
     init {
-        scope.launch {
+        queueLoad = scope.launch {
             val storedJson =
                 appUsageDataStore.data.map { it[AppUsageKeys.eventsKey()] }.firstOrNull() ?: "{}"
             logger.fine("Read AppUsageEvents from storage: \n${storedJson}")
@@ -100,6 +103,7 @@ internal class AppUsageRepository(
     }
 
     suspend fun addAppUsageEventToQueue(event: AppUsageEvent) {
+        queueLoad.join()
         queue.addEventToQueue(event)
         storeAppUsageEvents()
     }
@@ -193,6 +197,7 @@ internal class AppUsageRepository(
      * Removes the events from the in-memory queue first, then persists the result.
      */
     suspend fun removeAppUsageEventFromQueue(events: List<AppUsageEvent>) {
+        queueLoad.join()
         queue.removeEventsFromQueue(events)
         storeAppUsageEvents()
     }
