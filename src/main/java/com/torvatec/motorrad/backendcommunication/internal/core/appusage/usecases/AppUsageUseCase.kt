@@ -211,6 +211,7 @@ internal class AppUsageUseCase(
                     // A queue of 250 events goes out as chunks of 100, 100 and 50, each removed
                     // from the queue only after its own send succeeds.
                     eventsToBeSent.chunked(100).forEach { eventsToBeSentChunk ->
+                        if (retries >= maxRetries) return@forEach
                         logger.fine("Trying to send events to backend:\n$eventsToBeSentChunk")
                         if (appUsageRepository.sendAppUsageEvents(eventsToBeSentChunk, appUsageData)) {
                             appUsageRepository.removeAppUsageEvents(eventsToBeSentChunk)
