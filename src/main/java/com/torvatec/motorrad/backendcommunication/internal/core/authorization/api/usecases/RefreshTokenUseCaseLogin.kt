@@ -5,7 +5,7 @@
  * the stored login information. Otherwise the refresh token is read from loggedInUserRepository
  * and sent to authorizationRepository. A Success is saved. A Failure is sorted by status code:
  * 429, 499 and 5xx keep the session, while any other code reports an unexpected logout and logs
- * the user out. Only the suspending path takes the mutex.
+ * the user out. Both paths take the mutex.
  */
 package com.torvatec.motorrad.backendcommunication.internal.core.authorization.api.usecases
 
@@ -33,8 +33,8 @@ import java.util.logging.Logger
 
     override val logger: Logger by LoggerFactory.loggerOf("RefreshTokenUseCaseLogin")
     /**
-     * Held for the whole of refreshToken, so suspending callers run one at a time and a caller
-     * that waited sees the lastRefreshTime set by the caller before it.
+     * Held for the whole of refreshToken and refreshTokenBlocking, so callers run one at a time and
+     * a caller that waited sees the lastRefreshTime set by the caller before it.
      */
     private val mutex = Mutex()
     /**
@@ -54,10 +54,11 @@ import java.util.logging.Logger
     override fun refreshTokenBlocking(): TokenRefreshResult {
         logger.info("Starting synchronous token refresh")
         
+        return runBlocking { mutex.withLock {
         val now = System.currentTimeMillis()
         if (now - lastRefreshTime < REFRESH_COOLDOWN_MS) {
             logger.info("Refresh request ignored due to cooldown period")
-            return getCurrentTokenResultSync()
+            return@withLock getCurrentTokenResultSync()
         }
         
         // This is set before the token is read, so an attempt that finds no token or fails still
@@ -72,7 +73,7 @@ import java.util.logging.Logger
         // value itself is not written by this line.
         logger.info("Starting token refresh with refresh token: ${refreshToken?.let { "<redacted>" }}...")
         
-        return if (refreshToken == null) {
+        if (refreshToken == null) {
             logger.warning("No refresh token available")
             unexpectedLogoutUseCase.handleUnexpectedLogout(null)
             TokenRefreshResult.NoRefreshToken
@@ -80,6 +81,7 @@ import java.util.logging.Logger
             logger.fine("Starting new token refresh")
             performSyncTokenRefresh(refreshToken)
         }
+        } }
     }
 
     override suspend fun refreshToken(): TokenRefreshResult {
@@ -236,7 +238,7 @@ import java.util.logging.Logger
         // Routing examples: 401, 403 or 404 reach handleClientError, 429 also goes there but keeps
         // the session, 499 and 503 are returned as they are, and 302 falls to the else branch and
         // logs out.
-        logger.info("Token refresh failed with error code $statusCode: $refreshToken")
+        logger.info("Token refresh failed with error code $statusCode: ${refreshToken?.let { "<redacted>" }}")
         
         // Handle different status codes
         return when (statusCode) {
@@ -300,7 +302,7 @@ import java.util.logging.Logger
     private fun handleFailure(failure: TokenRefreshResult.Failure, currentRefreshToken: String): TokenRefreshResult {
         val statusCode = failure.statusCode
         val refreshToken = failure.refreshToken
-        logger.info("Token refresh failed with error code $statusCode: $refreshToken")
+        logger.info("Token refresh failed with error code $statusCode: ${refreshToken?.let { "<redacted>" }}")
         
         // 499 is checked first, and the range that follows (400 until 499) excludes it anyway, so
         // this sorts codes the same way as handleRefreshError.
