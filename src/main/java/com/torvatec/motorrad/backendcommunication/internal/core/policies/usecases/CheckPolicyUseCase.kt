@@ -81,14 +81,14 @@ class CheckPolicyUseCase(
                 remotePolicy to (remoteAcceptedVersion >= remotePolicy.version)
             } else {
                 // Push the local acceptance to the backend when it is newer than the remote one
-                val updated = if (localVersion > remoteAcceptedVersion && remoteAcceptedVersion != -1) {
-                    // Pushes only when the backend holds an older known acceptance, e.g. local 3
+                val updated = if (localVersion > remoteAcceptedVersion) {
+                    // Pushes when the backend holds an older acceptance or none (-1), e.g. local 3
                     // against backend 2, and the repository's result becomes the acceptance
                     // status.
                     policyRepository.updateCachedPolicy(accessToken, remotePolicy, market)
                 } else {
-                    // Reached when the backend version equals or exceeds the local version, or is
-                    // -1, so no push is made.
+                    // Reached when the backend version equals or exceeds the local version, so no
+                    // push is made.
                     true
                 }
                 remotePolicy to updated
