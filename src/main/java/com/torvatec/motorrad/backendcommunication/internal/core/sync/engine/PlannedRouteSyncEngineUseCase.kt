@@ -145,6 +145,8 @@ internal class PlannedRouteSyncEngineUseCase(
                 log.info("Upload result: $result")
                 // File name and size are set only after the upload call returns without throwing.
                 cloudRoute = cloudRoute.copy(routeFileName = fileName, routeFileSize = byteArray.size)
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Throwable) {
                 log.warning("Could not upload track $fileName: ${e.message}")
                 return Result.failure(e)
@@ -183,8 +185,9 @@ internal class PlannedRouteSyncEngineUseCase(
             } else {
                 // A route without an itemId, or with no stored row for that itemId, ends the sync
                 // of this item with false even though the row update already ran.
-                val localItemId = localDestination.itemId ?: return false
-                val storedRoute = plannedRoutesRepository.getPlannedRoute(localItemId) ?: return false
+                val localItemId = localDestination.itemId ?: return false.also { fileResponse.close() }
+                val storedRoute = plannedRoutesRepository.getPlannedRoute(localItemId)
+                    ?: return false.also { fileResponse.close() }
                 // The id is taken from the stored row so that saveFile addresses the actual local
                 // row, not the id derived from cloudSource.
                 val cloudToLocalWithId = cloudToLocal.copy(id = storedRoute.id)
