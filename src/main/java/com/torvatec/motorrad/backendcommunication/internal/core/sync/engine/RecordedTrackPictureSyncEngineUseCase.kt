@@ -54,9 +54,9 @@ internal class RecordedTrackPictureSyncEngineUseCase(
         localItem: RecordedTrackPicture?,
     ): Boolean {
         // Takes over the id of the local picture it was uploaded from, or 0 when there is none
-        val newPicture = item.copy(id = localItem?.id ?: 0, deleted = true)
+        val newPicture = item.copy(id = localItem?.id ?: 0, deleted = false)
         // True only when exactly one row is reported; for example, local id 42 saves the copy
-        // under id 42 with deleted set to true.
+        // under id 42 with deleted set to false.
         return picturesRepository.savePicture(newPicture) == 1
     }
 
