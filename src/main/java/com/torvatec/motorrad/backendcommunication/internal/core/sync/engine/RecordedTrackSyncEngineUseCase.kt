@@ -275,6 +275,8 @@ internal class RecordedTrackSyncEngineUseCase(
                                     )
                                 segmentsRepository.saveSegment(newSegment)
                                 newSegment
+                            } catch (exception: CancellationException) {
+                                throw exception
                             } catch (exception: Throwable) {
                                 logger.warning("Could not upload track ${fileToUpload.name}: ${exception.message}")
                                 preparedSegment
@@ -369,7 +371,7 @@ internal class RecordedTrackSyncEngineUseCase(
             fileAsStream?.let { stream ->
                 trackSegment.itemId?.let { itemId ->
                     val segmentObject = segmentsRepository.findById(itemId)
-                        ?: return false
+                        ?: return false.also { stream.close() }
                     segmentsRepository.updateFile(trackSegment.copy(id = segmentObject.id), stream.byteStream())
                 }
             } ?: false
@@ -411,7 +413,7 @@ internal class RecordedTrackSyncEngineUseCase(
                 fileAsStream?.let { stream ->
                     trackSegment.itemId?.let { itemId ->
                         val uniqueId = segmentsRepository.findById(itemId)
-                            ?: return false
+                            ?: return false.also { stream.close() }
                         segmentsRepository.updateFile(
                             trackSegment.copy(id = uniqueId.id),
                             stream.byteStream()
@@ -424,7 +426,7 @@ internal class RecordedTrackSyncEngineUseCase(
                 true
             }
         } else {
-            true
+            false
         }
     }
 }
