@@ -145,18 +145,21 @@ interface SyncEngineUseCase<T : CloudItem> : KoinComponent {
     suspend fun uploadLocalChanges(): Boolean {
         setSyncStatus(SyncCounters(SyncMode.UPLOAD))
 
-        val itemsToUpload = getNotSyncedItems()
-        val pendingItems = getDeletedItems()
-        val allLocalItems = itemsToUpload + pendingItems
-        // The total is set once for both lists: 3 items to upload and 2 pending give 5, and each
-        // successful upload or delete adds one to uploaded.
-        setTotalCount(allLocalItems)
-        val uploadSuccess = uploadItems(itemsToUpload)
-        // Both results are computed before they are combined, so deletions still run after a
-        // failed upload.
-        val deleteSuccess = deleteItems(pendingItems)
-        resetSyncStatus()
-        return uploadSuccess && deleteSuccess
+        try {
+            val itemsToUpload = getNotSyncedItems()
+            val pendingItems = getDeletedItems()
+            val allLocalItems = itemsToUpload + pendingItems
+            // The total is set once for both lists: 3 items to upload and 2 pending give 5, and each
+            // successful upload or delete adds one to uploaded.
+            setTotalCount(allLocalItems)
+            val uploadSuccess = uploadItems(itemsToUpload)
+            // Both results are computed before they are combined, so deletions still run after a
+            // failed upload.
+            val deleteSuccess = deleteItems(pendingItems)
+            return uploadSuccess && deleteSuccess
+        } finally {
+            resetSyncStatus()
+        }
     }
     
     /**
