@@ -85,11 +85,11 @@ internal class NetworkManagerImpl : NetworkManager {
             override fun onReceive(context: Context?, intent: Intent?) {
                 val simStatus = intent?.getStringExtra("ss")
                 logger.info("New sim card status: $simStatus")
-                // Only a status equal to "ready", in any letter case, maps to true. A missing
-                // extra or any other value maps to false.
+                // Only a status equal to "ready" or "loaded", in any letter case, maps to true.
+                // A missing extra or any other value maps to false.
                 trySend(
                     when (simStatus?.lowercase()) {
-                        "ready" -> true
+                        "ready", "loaded" -> true
                         else -> false
                     }
                 )
