@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Context
 import com.torvatec.connride.feature.dirc.utils.AesGcmCipher
 import com.torvatec.motorrad.backendcommunication.internal.core.di.backendModule
+import com.torvatec.motorrad.backendcommunication.models.chargingStation.PaymentMethod
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.SerializationException
 import org.junit.After
@@ -58,5 +59,14 @@ class ChargingStationsUseCaseTest {
         }
         server.failNextRequests(1, 503)
         assertNull(useCase.getChargingStationsPlaces("places", "DE", "BMW_MOTORRAD", true, """{"searchLocation":"48.17,11.55"}"""))
+    }
+
+    @Test
+    fun paymentMethodsAreReadByTheirCodes() = runBlocking {
+        val details = useCase.getChargingStationsPlaces("places/details", "DE", "BMW_MOTORRAD", true, """{"places":[{"providerId":7,"providerPlaceId":"cs-ham-1"}]}""")
+        assertEquals(
+            listOf(PaymentMethod.DEBIT_MINUS_GIROCARD, PaymentMethod.CREDIT_CARD_MINUS_VISA, PaymentMethod.CASH),
+            details!!.items.single().place.commercial?.paymentMethods
+        )
     }
 }
