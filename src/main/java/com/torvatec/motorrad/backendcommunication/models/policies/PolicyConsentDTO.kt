@@ -30,6 +30,7 @@ data class PolicyConsentDTO(
     @EncodeDefault
     var usageId: String = "FULFILLMENT",
 
+    @EncodeDefault
     @SerialName("touchpointId")
     val touchPoint: String = "CNRD_APP"
 )
