@@ -36,7 +36,7 @@ class LinToBleHandler {
     }
 
     fun stop(isSafetyModeStop: Boolean) {
-        stoppedForSafetyMode = isSafetyModeStop
+        if (isSafetyModeStop) stoppedForSafetyMode = true
         if (!running) return
         running = false
         val context = WelviTixApplication.requireInstance().applicationContext
