@@ -70,7 +70,9 @@ class JacketCommandService {
 
     /** The function the switch has now: the saved favourite's, or the kept one for a favourite the jacket applies. */
     fun activeFunctionality(): Int = savedFunctionality().let { favourite ->
-        if (SwitchPressFunctionality.isFavoriteSettings(favourite)) fallbackFunctionalityOrdinal() else favourite
+        if (SwitchPressFunctionality.isFavoriteSettings(favourite)) fallbackFunctionalityOrdinal()
+        else SwitchPressFunctionality.values().firstOrNull { it.favoriteSettingsOrdinal == favourite }?.ordinal
+            ?: fallbackFunctionalityOrdinal()
     }
 
     /**

@@ -184,9 +184,8 @@ class ConHubJacketControllerSettingsFragment : TabChildToolbarFragment(), KoinCo
     private fun applyFavoriteSettings() {
         val currentFavoriteOrdinal = viewModel.pendingFunctionalityOrdinal() ?: return
 
-        val functionalityOrdinal = if (SwitchPressFunctionality.isFavoriteSettings(currentFavoriteOrdinal)) {
-            viewModel.fallbackFunctionalityOrdinal()
-        } else currentFavoriteOrdinal
+        // The pending favourite is the saved one, so this is its function or the kept fallback.
+        val functionalityOrdinal = viewModel.activeFunctionality()
 
         if (functionalityOrdinal == currentFunctionality) return
 
@@ -238,14 +237,10 @@ class ConHubJacketControllerSettingsFragment : TabChildToolbarFragment(), KoinCo
 
     /**
      * Resolves a favourite-settings value through the fallback, the same way applyFavoriteSettings
-     * does. Otherwise it checks the saved ordinal directly.
+     * does. Otherwise it checks the function of the saved favourite.
      */
     private fun restoreFunctionality() {
-        val ordinal = viewModel.savedFunctionality()
-        val stateToUpdate = if (SwitchPressFunctionality.isFavoriteSettings(ordinal)) {
-            viewModel.fallbackFunctionalityOrdinal()
-        } else ordinal
-        updateSwitchChecked(SwitchPressFunctionality.fromOrdinal(stateToUpdate))
+        updateSwitchChecked(SwitchPressFunctionality.fromOrdinal(viewModel.activeFunctionality()))
     }
 
     private fun setupLongPressListeners() {
