@@ -184,7 +184,9 @@ class RecordedRidesRepository(
      * Always reports 1, whatever number of rows the DAO removed.
      */
     override suspend fun deleteAll(): Int = withContext(Dispatchers.IO) {
-        recordedTrackDao.deleteAllTracks()
+        // The DAO's deleteAllTracks only resets the tracks' cloud links; removeEmptyTracks deletes
+        // every track row.
+        recordedTrackDao.removeEmptyTracks()
         1
     }
 
@@ -229,7 +231,8 @@ class RecordedRidesRepository(
      */
     override suspend fun deleteTracksWithMissingPoint(): Boolean =
         withContext(Dispatchers.IO) {
-            recordedTrackDao.removeEmptyTracks()
+            // compactTracks deletes the tracks with a segment of fewer than two points.
+            recordedTrackDao.compactTracks()
             true
         }
 
