@@ -685,6 +685,8 @@ class MainActivity : TabFragmentContainer(), EventBus.EventListener, CoroutineSc
 
     private fun clearSavedFragments(savedInstanceState: Bundle?): Bundle? {
         savedInstanceState?.remove("android:support:fragments")
+        // Since fragment 1.3 the state is kept in the bundle of the saved state registry.
+        savedInstanceState?.getBundle("androidx.lifecycle.BundlableSavedStateRegistry.key")?.remove("android:support:fragments")
         return savedInstanceState
     }
 

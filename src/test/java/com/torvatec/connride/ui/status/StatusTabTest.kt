@@ -34,6 +34,7 @@ import com.torvatec.connride.navigation.view.MapFragment
 import com.torvatec.connride.ui.MainActivity
 import com.torvatec.connride.ui.lockscreen.LockScreenActivity
 import com.torvatec.connride.ui.TabScreens
+import com.torvatec.connride.ui.widget.MainTabLayout
 import com.torvatec.connride.ui.status.cards.CardType
 import com.torvatec.connride.ui.tabfragment.TabFragmentContainer.TabPage
 import com.torvatec.connride.units.TemperatureUnit
@@ -201,6 +202,18 @@ class StatusTabTest {
         assertEquals(3, guide.requireViewById<ViewGroup>(R.id.steps_container).childCount)
         guide.requireViewById<View>(R.id.action_button).performClick()
         assertEquals(Settings.ACTION_BLUETOOTH_SETTINGS, shadowOf(guide).nextStartedActivity.action)
+    }
+
+    @Test
+    fun turnedTheMainScreenShowsItsTabsAgain() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        TabScreens.settle()
+        // The phone turned: the main screen is made again from its saved state.
+        controller.recreate()
+        val main = controller.get()
+        waitFor("the trip card") { TabScreens.settle(1); TabScreens.statusCard(main, CardType.CARD_ITEM_TYPE_TRIP) != null }
+        TabScreens.tap(main.requireViewById<MainTabLayout>(R.id.indicator).getTabAt(TabPage.TAB_PAGE_ACTIVITY.ordinal)!!.view)
+        assertTrue(main.getTabFragment(TabPage.TAB_PAGE_ACTIVITY)!!.isResumed)
     }
 
     @Test
