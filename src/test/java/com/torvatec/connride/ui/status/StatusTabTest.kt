@@ -34,6 +34,7 @@ import com.torvatec.connride.navigation.view.MapFragment
 import com.torvatec.connride.ui.MainActivity
 import com.torvatec.connride.ui.lockscreen.LockScreenActivity
 import com.torvatec.connride.ui.TabScreens
+import com.torvatec.connride.ui.widget.MainTabLayout
 import com.torvatec.connride.ui.status.cards.CardType
 import com.torvatec.connride.ui.tabfragment.TabFragmentContainer.TabPage
 import com.torvatec.connride.units.TemperatureUnit
@@ -204,6 +205,18 @@ class StatusTabTest {
     }
 
     @Test
+    fun turnedTheMainScreenShowsItsTabsAgain() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        TabScreens.settle()
+        // The phone turned: the main screen is made again from its saved state.
+        controller.recreate()
+        val main = controller.get()
+        waitFor("the trip card") { TabScreens.settle(1); TabScreens.statusCard(main, CardType.CARD_ITEM_TYPE_TRIP) != null }
+        TabScreens.tap(main.requireViewById<MainTabLayout>(R.id.indicator).getTabAt(TabPage.TAB_PAGE_ACTIVITY.ordinal)!!.view)
+        assertTrue(main.getTabFragment(TabPage.TAB_PAGE_ACTIVITY)!!.isResumed)
+    }
+
+    @Test
     fun withConHubOnTheRidersGearCardOpensConHubInTheMoreTab() {
         Features.setFeatureEnabled(FeatureId.CONHUB, true)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -286,6 +299,21 @@ class StatusTabTest {
         // Leaving the picker stores the colour picked.
         picker.onBackPressed()
         waitFor("the colour stored") { !TabScreens.io { KoinJavaComponent.get(BikeDao::class.java).getBikeById(bike.id) }?.color.isNullOrEmpty() }
+    }
+
+    @Test
+    fun aBikeOfAnUnknownTypeKeepsItsRetryPopupOpenOnBack() {
+        val bike = TabScreens.io { KoinJavaComponent.get(IBikeRepository::class.java).insertBike(Bike(name = "Old tourer", vehicleType = 999)) }
+        TabScreens.io { KoinJavaComponent.get(ActiveBikeUseCase::class.java).setActiveBike(bike.id) }
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        // The server knows no such type: the popup offers to retry the download, and Back leaves it open.
+        waitFor("the retry popup") { main.supportFragmentManager.fragments.lastOrNull() is PopupDialogFragment }
+        val popup = main.supportFragmentManager.fragments.last() as PopupDialogFragment
+        val window = popup.dialog!!.window!!.decorView
+        window.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        window.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+        TabScreens.settle()
+        assertTrue(popup.isAdded && popup.dialog!!.isShowing)
     }
 
     @Test
