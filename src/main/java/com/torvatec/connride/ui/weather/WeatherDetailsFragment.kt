@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
 
+import androidx.lifecycle.lifecycleScope
 import com.torvatec.connride.ColorRes
 import com.torvatec.connride.StringResources
 import com.torvatec.connride.coroutines.CoroutineDispatchers
@@ -15,8 +16,6 @@ import com.torvatec.connride.ui.tabfragment.TabChildFragment
 
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Job
-import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -28,7 +27,6 @@ import org.koin.android.viewmodel.ext.android.viewModel
 class WeatherDetailsFragment : TabChildFragment(), CoroutineScope {
 
     private val dispatcher = CoroutineDispatchers.main()
-    private val refreshJobs = Job()
     /**
      * Coroutines launched here start on the main dispatcher, so they may touch views directly.
      */
@@ -68,11 +66,6 @@ class WeatherDetailsFragment : TabChildFragment(), CoroutineScope {
         initSwipeRefresh()
     }
 
-    override fun onDestroyView() {
-        refreshJobs.cancelChildren()
-        super.onDestroyView()
-    }
-
     private fun setupBinding() {
         binding.apply {
             // A lifecycle owner is needed for LiveData-backed bindings to update the layout.
@@ -89,7 +82,8 @@ class WeatherDetailsFragment : TabChildFragment(), CoroutineScope {
         val swipeRefreshLayout = binding.swipeRefresh
         swipeRefreshLayout.setColorSchemeResources(ColorRes.swipe_refresh)
         swipeRefreshLayout.setOnRefreshListener {
-            launch(refreshJobs) {
+            // Tied to the view, so a refresh still running when the view goes is cancelled.
+            viewLifecycleOwner.lifecycleScope.launch(dispatcher) {
                 // The load runs on the IO dispatcher, then execution resumes on main to update the
                 // views.
                 val weatherResult = withContext(CoroutineDispatchers.io()) {
