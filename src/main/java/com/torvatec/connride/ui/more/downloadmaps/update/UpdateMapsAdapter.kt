@@ -60,7 +60,7 @@ class UpdateMapsAdapter(
     override fun onBindViewHolder(holder: UpdateMapsViewHolder, position: Int) {
         val regionViewModel = items[position]
 
-        holder.binding.isBaseMapUpdate = regionGroup?.let { it.isBaseMapUpdate() } ?: false
+        holder.binding.isBaseMapUpdate = isDownloading
         holder.binding.isHeaderVisible = true
         // Position 0 is always the synthetic base-map row added in setRegionGroup.
         holder.binding.isGroupTop = position == 0
