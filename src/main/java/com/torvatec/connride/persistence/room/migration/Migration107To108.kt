@@ -3,7 +3,9 @@ package com.torvatec.connride.persistence.room.migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 import java.util.logging.Logger
 
-private val migration107To108Logger: Logger = Logger.getLogger("Migration_107_108")
+internal object Migration107To108Logger {
+    val logger: Logger = Logger.getLogger("Migration_107_108")
+}
 
 /**
  * Migration code to migrate from Version 107 to Version 108.
@@ -15,7 +17,7 @@ internal class Migration107To108(openHelperFactory: OpenHelperFactory) : WelviTi
      * along with its bike. colors is NOT NULL without a default, so every insert must supply it.
      */
     override fun migrate(database: SupportSQLiteDatabase) {
-        migration107To108Logger.fine("Migration from $startVersion to $endVersion")
+        Migration107To108Logger.logger.fine("Migration from $startVersion to $endVersion")
 
         // Add Bike_Info and Bike_Image tables
         database.execSQL("CREATE TABLE IF NOT EXISTS `Bike_Info` (" +
@@ -54,6 +56,6 @@ internal class Migration107To108(openHelperFactory: OpenHelperFactory) : WelviTi
         // distinct.
         database.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_Bike_Image_bike_id_type_bike_color` ON `Bike_Image` (`bike_id`, `type`, `bike_color`)")
 
-        migration107To108Logger.fine("Migration from $startVersion to $endVersion ended")
+        Migration107To108Logger.logger.fine("Migration from $startVersion to $endVersion ended")
     }
 }
