@@ -4,12 +4,12 @@ package androidx.lifecycle
  * LiveData class that emits events.
  * @param T Underlying type of the event
  */
-public class g<T> : MutableLiveData<w<T>>() {
+public class g<T> : MutableLiveData<Event<T>>() {
 
     public fun observeEvent(
         owner: LifecycleOwner,
         onEventUnhandledContent: (T) -> Unit
-    ): Observer<w<T>?> {
+    ): Observer<Event<T>?> {
         // Returned so the caller can remove it later.
         val observer = h(onEventUnhandledContent)
         observe(owner, observer)
@@ -19,6 +19,6 @@ public class g<T> : MutableLiveData<w<T>>() {
     public fun setEvent(value: T) {
         // Posted, so it may be called from any thread; several calls before delivery keep only the
         // last event.
-        postValue(w(value))
+        postValue(Event(value))
     }
 }

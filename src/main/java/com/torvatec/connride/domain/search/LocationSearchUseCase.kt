@@ -3,7 +3,7 @@ package com.torvatec.connride.domain.search
 import android.content.Context
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.w
+import androidx.lifecycle.Event
 import com.torvatec.connride.coroutines.CoroutineDispatchers
 import com.torvatec.connride.domain.search.searcher.ContactSearcher
 import com.torvatec.connride.domain.search.searcher.FavoriteSearcher
@@ -26,7 +26,7 @@ import kotlinx.coroutines.withContext
 
 class LocationSearchUseCase(private val appContext: Context) {
 
-    private val results: MutableLiveData<w<Pair<Place, Boolean>>> = newMutableLiveData()
+    private val results: MutableLiveData<Event<Pair<Place, Boolean>>> = newMutableLiveData()
 
     private fun extractCoordinateFromInput(input: String): GeoPosition? {
         // groups 1 and 2 of the coordinate pattern hold latitude and longitude
@@ -49,7 +49,7 @@ class LocationSearchUseCase(private val appContext: Context) {
         } ?: emptyList()
     }
 
-    fun getResults(): LiveData<w<Pair<Place, Boolean>>> {
+    fun getResults(): LiveData<Event<Pair<Place, Boolean>>> {
         return results
     }
 
@@ -116,6 +116,6 @@ class LocationSearchUseCase(private val appContext: Context) {
 
     fun postSelectedPlace(place: Place, isInitialSearch: Boolean) {
         // Publishes the chosen place together with whether it came from the initial search.
-        results.setValueSafely(w(place to isInitialSearch), false)
+        results.setValueSafely(Event(place to isInitialSearch), false)
     }
 }

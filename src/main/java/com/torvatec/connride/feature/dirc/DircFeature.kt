@@ -7,7 +7,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.h
-import androidx.lifecycle.w
+import androidx.lifecycle.Event
 import androidx.work.ExistingPeriodicWorkPolicy
 import androidx.work.WorkManager
 import com.torvatec.connride.event.events.AppInfo
@@ -123,7 +123,7 @@ internal class DircFeature : Feature, KoinComponent, LifecycleOwner, CoroutineSc
             AppInfo.getStateLiveData(),
             customerLoginUserUseCase.observeLoginStatus()
         ) { appConnected, loginStatus ->
-            w(appConnected == true && loginStatus == LoginStatusUseCase.LoginStatus.LOGGED_IN)
+            Event(appConnected == true && loginStatus == LoginStatusUseCase.LoginStatus.LOGGED_IN)
         }.distinctUntilChanged().also { loginStateTrigger = it }.observe(this, h<Boolean> { loggedIn ->
             if (loggedIn) {
                 // The token refresh and the daily policy check run from the login on (kept while queued).

@@ -1,7 +1,7 @@
 package com.torvatec.connride.feature.dirc
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.w
+import androidx.lifecycle.Event
 import com.torvatec.connride.domain.search.SearchRequest
 import com.torvatec.connride.domain.search.SearchResult
 import com.torvatec.connride.model.StringResource
@@ -23,11 +23,11 @@ interface DircPlaceRepository {
      */
     fun setRoute(route: StringResource?)
 
-    fun observeRoute(): LiveData<w<StringResource>?>
+    fun observeRoute(): LiveData<Event<StringResource>?>
 
-    fun observeDeleted(): LiveData<w<Unit>>
+    fun observeDeleted(): LiveData<Event<Unit>>
 
-    fun observeSaved(): LiveData<w<Unit>>
+    fun observeSaved(): LiveData<Event<Unit>>
 
     /**
      * Save and delete report their outcome as a Boolean.

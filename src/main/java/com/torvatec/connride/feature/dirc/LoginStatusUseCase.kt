@@ -2,7 +2,7 @@ package com.torvatec.connride.feature.dirc
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.asFlow
-import androidx.lifecycle.w
+import androidx.lifecycle.Event
 import com.torvatec.connride.feature.FeatureId
 import com.torvatec.connride.feature.Features
 import com.torvatec.connride.feature.FeatureToggleCache
@@ -101,12 +101,12 @@ class LoginStatusUseCase(
     /**
      * A null logged-in value counts as false, and so does a disabled feature.
      */
-    fun observeUnexpectedLogout(): LiveData<w<Boolean>> = observeDircFeature().switchMap2 { dircFeature ->
+    fun observeUnexpectedLogout(): LiveData<Event<Boolean>> = observeDircFeature().switchMap2 { dircFeature ->
         if (dircFeature == true) {
             get<DircLoginStore>().observeLoggedIn()
-                .map2 { w(it ?: false) }
+                .map2 { Event(it ?: false) }
         } else {
-            LiveDataFactory.newLiveDataWithValue(w(false))
+            LiveDataFactory.newLiveDataWithValue(Event(false))
         }
     }.distinctUntilChanged3()
 

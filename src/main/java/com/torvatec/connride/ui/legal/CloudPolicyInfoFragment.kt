@@ -2,7 +2,7 @@ package com.torvatec.connride.ui.legal
 
 import android.os.Bundle
 import android.view.View
-import androidx.lifecycle.w
+import androidx.lifecycle.Event
 import com.torvatec.connride.StringResources
 import com.torvatec.connride.ui.dialog.PopupDialogFragment
 import org.koin.android.viewmodel.ext.android.viewModel
@@ -73,7 +73,7 @@ class CloudPolicyInfoFragment : LegalInfoFragment2() {
         loadHtmlContent()
     }
 
-    private fun onPolicyResult(errorMessage: String, error: w<Unit>) {
+    private fun onPolicyResult(errorMessage: String, error: Event<Unit>) {
         showPopup(errorMessage)
     }
 

@@ -3,7 +3,7 @@ package com.torvatec.connride.ui.legal
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import androidx.lifecycle.w
+import androidx.lifecycle.Event
 import com.torvatec.connride.feature.dirc.DircAuthClient
 import com.torvatec.connride.livedata.LiveDataFactory
 import kotlinx.coroutines.Dispatchers
@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
 
 class CloudPolicyInfoViewModel(private val policyUseCase: DircAuthClient) : ViewModel() {
     val policyText = MutableLiveData<String>()
-    val finishEvent: MutableLiveData<w<Unit>> = LiveDataFactory.newMutableLiveData()
+    val finishEvent: MutableLiveData<Event<Unit>> = LiveDataFactory.newMutableLiveData()
 
     fun getPolicy(language: String, policyId: String) {
         // Runs on Dispatchers.IO, so the policy request stays off the main thread.
@@ -19,7 +19,7 @@ class CloudPolicyInfoViewModel(private val policyUseCase: DircAuthClient) : View
             val response = policyUseCase.getPolicyText(language, policyId)
             // Null and empty responses both raise finishEvent, so no blank policy text is ever
             // shown.
-            if (response.isNullOrEmpty()) finishEvent.postValue(w(Unit))
+            if (response.isNullOrEmpty()) finishEvent.postValue(Event(Unit))
             else policyText.postValue(response)
         }
     }

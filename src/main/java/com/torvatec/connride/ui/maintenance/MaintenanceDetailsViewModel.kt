@@ -3,7 +3,7 @@ package com.torvatec.connride.ui.maintenance
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.w
+import androidx.lifecycle.Event
 import com.torvatec.connride.domain.bike.ActiveBikeUseCase
 import com.torvatec.connride.persistence.room.entity.Bike
 import com.torvatec.connride.repository.DistanceUnitSetting
@@ -24,17 +24,17 @@ class MaintenanceDetailsViewModel internal constructor(
 
     val distanceUnit: LiveData<DistanceUnit> = execute(distanceUnitSetting)
 
-    private val manualsEvents = MutableLiveData<w<Unit>>()
-    val manualsEvent: LiveData<w<Unit>> get() = manualsEvents
+    private val manualsEvents = MutableLiveData<Event<Unit>>()
+    val manualsEvent: LiveData<Event<Unit>> get() = manualsEvents
 
-    private val dealerEvents = MutableLiveData<w<Unit>>()
-    val dealerEvent: LiveData<w<Unit>> get() = dealerEvents
+    private val dealerEvents = MutableLiveData<Event<Unit>>()
+    val dealerEvent: LiveData<Event<Unit>> get() = dealerEvents
 
     fun onManualsClicked() {
-        manualsEvents.value = w(Unit)
+        manualsEvents.value = Event(Unit)
     }
 
     fun onDealerClicked() {
-        dealerEvents.value = w(Unit)
+        dealerEvents.value = Event(Unit)
     }
 }

@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.g
 import androidx.lifecycle.viewModelScope
-import androidx.lifecycle.w
+import androidx.lifecycle.Event
 import com.torvatec.connride.RegionTables
 import com.torvatec.connride.StringResources
 import com.torvatec.connride.domain.bike.ActiveBikeUseCase
@@ -33,7 +33,7 @@ class DealerServicesViewModel internal constructor(private val servicePortalHint
     private var servicePortalLoading = false
 
     // Events carrying the service portal url
-    private val serviceUrlEvents = LiveDataFactory.newMutableLiveData<w<String>>()
+    private val serviceUrlEvents = LiveDataFactory.newMutableLiveData<Event<String>>()
 
     // A logged out event to open the login screen
     private val loggedOutEvents = g<Unit>()
@@ -42,7 +42,7 @@ class DealerServicesViewModel internal constructor(private val servicePortalHint
     private val servicePortalEvents = g<Unit>()
 
     // Events indicating that the service area should be shown
-    private val serviceAreaEvents = LiveDataFactory.newMutableLiveData<w<Unit>>()
+    private val serviceAreaEvents = LiveDataFactory.newMutableLiveData<Event<Unit>>()
 
     // The current status of the logged in user
     private val loginStatus: LiveData<LoginStatusUseCase.LoginStatus> = loginStatusUseCase.execute(Unit)
@@ -55,24 +55,24 @@ class DealerServicesViewModel internal constructor(private val servicePortalHint
     /**
      * Get an event channel when the service area should be shown
      */
-    fun getServiceAreaEvents(): LiveData<w<Unit>> = serviceAreaEvents
+    fun getServiceAreaEvents(): LiveData<Event<Unit>> = serviceAreaEvents
 
     /**
      * Get an event channel of string events that which service url to use
      */
-    fun getServiceUrl(): LiveData<w<String>> = serviceUrlEvents
+    fun getServiceUrl(): LiveData<Event<String>> = serviceUrlEvents
 
     /**
      * Get an event channel that raises an event when the logged in user should be shown the service
      * portal.
      */
-    fun getServicePortalEvents(): LiveData<w<Unit>> = servicePortalEvents
+    fun getServicePortalEvents(): LiveData<Event<Unit>> = servicePortalEvents
 
     /**
      * Get an event channel that raises an event when the logged out user should be shown the
      * loggedOut login screen to access the service portal.
      */
-    fun getLoggedOutEvents(): LiveData<w<Unit>> = loggedOutEvents
+    fun getLoggedOutEvents(): LiveData<Event<Unit>> = loggedOutEvents
 
     /**
      * Get if the service portal is available
@@ -99,7 +99,7 @@ class DealerServicesViewModel internal constructor(private val servicePortalHint
      */
     fun openServiceArea() {
         AnalyticsMessage.trackDealerSearchClicked("InitiatedFromServiceArea")
-        serviceAreaEvents.postValue(w(Unit))
+        serviceAreaEvents.postValue(Event(Unit))
     }
 
     /**
@@ -118,7 +118,7 @@ class DealerServicesViewModel internal constructor(private val servicePortalHint
         viewModelScope.launch {
             val activeBikeUrlParams = activeBikeUseCase.getActiveBikeUrlParams()
 
-            serviceUrlEvents.postValue(w(buildLocalizedServiceUrl(context, activeBikeUrlParams)))
+            serviceUrlEvents.postValue(Event(buildLocalizedServiceUrl(context, activeBikeUrlParams)))
 
             // Cleared only after the url event is emitted, so a new request is possible again.
             servicePortalLoading = false

@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import androidx.lifecycle.w
+import androidx.lifecycle.Event
 import com.torvatec.connride.domain.trip.InsertTripImageUseCase
 import com.torvatec.connride.domain.trip.details.FetchTripDetailsUseCase
 import com.torvatec.connride.event.events.AppInfo
@@ -72,26 +72,26 @@ class PhotoShareViewModel(
 
     val loading = newMutableLiveDataWithValue(false)
 
-    val imageAndTripEvents = newMutableLiveData<w<Pair<RecordedTrackImage, CropPosition?>>>()
+    val imageAndTripEvents = newMutableLiveData<Event<Pair<RecordedTrackImage, CropPosition?>>>()
 
-    private val _shareFailedEvents = newMutableLiveData<w<Unit>>()
-    val shareFailedEvents: LiveData<w<Unit>>
+    private val _shareFailedEvents = newMutableLiveData<Event<Unit>>()
+    val shareFailedEvents: LiveData<Event<Unit>>
         get() = _shareFailedEvents
 
-    private val _shareStartedEvents = newMutableLiveData<w<Unit>>()
-    val shareStartedEvents: LiveData<w<Unit>>
+    private val _shareStartedEvents = newMutableLiveData<Event<Unit>>()
+    val shareStartedEvents: LiveData<Event<Unit>>
         get() = _shareStartedEvents
 
-    private val _navigateUpEvents = newMutableLiveData<w<Unit>>()
-    val navigateUpEvents: LiveData<w<Unit>>
+    private val _navigateUpEvents = newMutableLiveData<Event<Unit>>()
+    val navigateUpEvents: LiveData<Event<Unit>>
         get() = _navigateUpEvents
 
-    private val _shareFileEvents = newMutableLiveData<w<File>>()
-    val shareFileEvents: LiveData<w<File>>
+    private val _shareFileEvents = newMutableLiveData<Event<File>>()
+    val shareFileEvents: LiveData<Event<File>>
         get() = _shareFileEvents
 
-    private val _dismissedEvents = newMutableLiveData<w<Unit>>()
-    val dismissedEvents: LiveData<w<Unit>>
+    private val _dismissedEvents = newMutableLiveData<Event<Unit>>()
+    val dismissedEvents: LiveData<Event<Unit>>
         get() = _dismissedEvents
 
     val isForRecordedTrack
@@ -120,7 +120,7 @@ class PhotoShareViewModel(
         val fileSaveTarget = FileSaveTarget(outputFile = shareFile) { uploadFile ->
             loading.postValue(false)
             if (uploadFile != null) {
-                _shareFileEvents.postValue(w(uploadFile))
+                _shareFileEvents.postValue(Event(uploadFile))
             }
             pendingShareTarget = null
         }
@@ -145,25 +145,25 @@ class PhotoShareViewModel(
     }
 
     fun notifyDismissed() {
-        _dismissedEvents.postValue(w(Unit))
+        _dismissedEvents.postValue(Event(Unit))
     }
 
     fun emitImageAndTrip() {
         // Nothing is posted while no image is selected.
         val image = selectedImage.value ?: return
-        imageAndTripEvents.postValue(w(image to currentTrip.value))
+        imageAndTripEvents.postValue(Event(image to currentTrip.value))
     }
 
     fun notifyShareStarted() {
-        _shareStartedEvents.postValue(w(Unit))
+        _shareStartedEvents.postValue(Event(Unit))
     }
 
     fun notifyShareFailed() {
-        _shareFailedEvents.postValue(w(Unit))
+        _shareFailedEvents.postValue(Event(Unit))
     }
 
     fun notifyNavigateUp() {
-        _navigateUpEvents.postValue(w(Unit))
+        _navigateUpEvents.postValue(Event(Unit))
     }
 
     fun selectImage(image: RecordedTrackImage) {

@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.h
-import androidx.lifecycle.w
+import androidx.lifecycle.Event
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -527,15 +527,15 @@ class StatusFragment : TabChildToolbarFragment(), EventBus.EventListener {
 
     //endregion
 
-    private fun requestLocationPermission(v: w<Unit>) {
+    private fun requestLocationPermission(v: Event<Unit>) {
         locationPermissionRequest.request(this)
     }
 
-    private fun openLocationSettings(v: w<Unit>) {
+    private fun openLocationSettings(v: Event<Unit>) {
         startActivitySafely(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS))
     }
 
-    private fun openWirelessSettings(showProgress: w<Unit>) {
+    private fun openWirelessSettings(showProgress: Event<Unit>) {
         startActivitySafely(Intent(Settings.ACTION_WIRELESS_SETTINGS))
     }
 

@@ -9,7 +9,7 @@ import androidx.lifecycle.NonNullLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.liveData
 import androidx.lifecycle.viewModelScope
-import androidx.lifecycle.w
+import androidx.lifecycle.Event
 import com.torvatec.connride.StringResources
 import com.torvatec.connride.data.settings.SettingsRepository
 import com.torvatec.connride.domain.bike.ActiveBikeUseCase
@@ -89,7 +89,7 @@ class StatusViewModel internal constructor(
     fun emitRefresh() {
         // postValue lets this be called from any thread. A new wrapper is sent on each call, so
         // observers see every refresh as a new event.
-        navigateRefresh.postValue(w(Unit))
+        navigateRefresh.postValue(Event(Unit))
     }
 
     val activeBike = activeBikeUseCase.observeActiveBike()
@@ -230,37 +230,37 @@ class StatusViewModel internal constructor(
     val hasActiveBike get() = activeBike.value != null
 
     /**
-     * Events are wrapped in w, so repeated posts are always new values.
+     * Events are wrapped in Event, so repeated posts are always new values.
      */
-    private val bikeEvents = newMutableLiveData<w<RecordedTrack>>()
-    private val navigateTrips = newMutableLiveData<w<Unit>>()
-    private val navigateBike = newMutableLiveData<w<Unit>>()
+    private val bikeEvents = newMutableLiveData<Event<RecordedTrack>>()
+    private val navigateTrips = newMutableLiveData<Event<Unit>>()
+    private val navigateBike = newMutableLiveData<Event<Unit>>()
 
-    private val navigateHome = newMutableLiveData<w<Unit>>()
-    private val navigateRefresh = newMutableLiveData<w<Unit>>()
-    private val navigateSync = newMutableLiveData<w<Unit>>()
-    private val navigateMona = newMutableLiveData<w<Unit>>()
-    private val navigateFeedback = newMutableLiveData<w<Unit>>()
-    private val navigateMap = newMutableLiveData<w<Unit>>()
-    private val navigateSettings = newMutableLiveData<w<Unit>>()
+    private val navigateHome = newMutableLiveData<Event<Unit>>()
+    private val navigateRefresh = newMutableLiveData<Event<Unit>>()
+    private val navigateSync = newMutableLiveData<Event<Unit>>()
+    private val navigateMona = newMutableLiveData<Event<Unit>>()
+    private val navigateFeedback = newMutableLiveData<Event<Unit>>()
+    private val navigateMap = newMutableLiveData<Event<Unit>>()
+    private val navigateSettings = newMutableLiveData<Event<Unit>>()
 
-    val bikeEvent: LiveData<w<RecordedTrack>> get() = bikeEvents
-    val navigateTripsEvent: LiveData<w<Unit>> get() = navigateTrips
-    val navigateBikeEvent: LiveData<w<Unit>> get() = navigateBike
-    val navigateHomeEvent: LiveData<w<Unit>> get() = navigateHome
-    val navigateRefreshEvent: LiveData<w<Unit>> get() = navigateRefresh
-    val navigateSyncEvent: LiveData<w<Unit>> get() = navigateSync
-    val navigateMonaEvent: LiveData<w<Unit>> get() = navigateMona
-    val navigateFeedbackEvent: LiveData<w<Unit>> get() = navigateFeedback
-    val navigateMapEvent: LiveData<w<Unit>> get() = navigateMap
-    val navigateSettingsEvent: LiveData<w<Unit>> get() = navigateSettings
+    val bikeEvent: LiveData<Event<RecordedTrack>> get() = bikeEvents
+    val navigateTripsEvent: LiveData<Event<Unit>> get() = navigateTrips
+    val navigateBikeEvent: LiveData<Event<Unit>> get() = navigateBike
+    val navigateHomeEvent: LiveData<Event<Unit>> get() = navigateHome
+    val navigateRefreshEvent: LiveData<Event<Unit>> get() = navigateRefresh
+    val navigateSyncEvent: LiveData<Event<Unit>> get() = navigateSync
+    val navigateMonaEvent: LiveData<Event<Unit>> get() = navigateMona
+    val navigateFeedbackEvent: LiveData<Event<Unit>> get() = navigateFeedback
+    val navigateMapEvent: LiveData<Event<Unit>> get() = navigateMap
+    val navigateSettingsEvent: LiveData<Event<Unit>> get() = navigateSettings
 
     val mapUpdateDialogState = showMapUpdateDialogUseCase.mapUpdateInfo
 
     fun showBikeDialog() {
         // viewData is null until its first combination, so nothing is sent before then.
         if (viewData.value?.hasActiveBike == true) {
-            navigateBike.postValue(w(Unit))
+            navigateBike.postValue(Event(Unit))
         }
     }
 
@@ -296,25 +296,25 @@ class StatusViewModel internal constructor(
 
     override fun onShown() {
         if (!isVisible()) {
-            navigateHome.postValue(w(Unit))
+            navigateHome.postValue(Event(Unit))
         }
     }
 
     override fun onHidden() {
         if (!isVisible()) {
-            navigateSettings.postValue(w(Unit))
+            navigateSettings.postValue(Event(Unit))
         }
     }
 
     override fun onDataChanged() {
         if (!isVisible()) {
-            navigateSync.postValue(w(Unit))
+            navigateSync.postValue(Event(Unit))
         }
     }
 
     override fun onDestroy() {
         if (!isVisible()) {
-            navigateRefresh.postValue(w(Unit))
+            navigateRefresh.postValue(Event(Unit))
         }
     }
 
@@ -326,19 +326,19 @@ class StatusViewModel internal constructor(
 
     override fun onRefresh() {
         if (!isVisible()) {
-            navigateMap.postValue(w(Unit))
+            navigateMap.postValue(Event(Unit))
         }
     }
 
     override fun onPause() {
         if (!isVisible()) {
-            navigateMona.postValue(w(Unit))
+            navigateMona.postValue(Event(Unit))
         }
     }
 
     override fun onResume() {
         if (!isVisible()) {
-            navigateFeedback.postValue(w(Unit))
+            navigateFeedback.postValue(Event(Unit))
         }
     }
 

@@ -14,7 +14,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import androidx.lifecycle.w
+import androidx.lifecycle.Event
 import com.torvatec.connride.StringResources
 import com.torvatec.connride.data.weather.CurrentWeatherRepository
 import com.torvatec.connride.data.weather.VaisalaWeatherRepository
@@ -104,16 +104,16 @@ class WeatherAlongTheRouteViewModel(
             is WeatherException.MissingPermissionException -> StringResources.weather_error_missing_permission
             else -> StringResources.weather_error_generic
         }
-        errorLiveData.postValue(w(stringId))
+        errorLiveData.postValue(Event(stringId))
     }
 
     private val unitSettingsLiveData: LiveData<Unit> = unitSettings.temperatureUnitLiveData.map { }
     private val itemsLiveData = MutableLiveData<MutableList<ListItem>>()
-    private val loadingLiveData = MutableLiveData<w<Unit>>()
+    private val loadingLiveData = MutableLiveData<Event<Unit>>()
     private val detailLiveData = MutableLiveData<WeatherPoint>()
-    private val errorLiveData = MutableLiveData<w<Int>>()
-    private val timeLiveData = MutableLiveData<w<TimeRange>>()
-    private val finishedLiveData = MutableLiveData<w<Unit>>()
+    private val errorLiveData = MutableLiveData<Event<Int>>()
+    private val timeLiveData = MutableLiveData<Event<TimeRange>>()
+    private val finishedLiveData = MutableLiveData<Event<Unit>>()
     private val routeFlow: LiveData<*> = routePlanningUseCase.routeLiveData
 
     private val dateTimeFormatter = DateTimeFormat.forPattern("dd/MM/yyyy HH:mm")
@@ -165,7 +165,7 @@ class WeatherAlongTheRouteViewModel(
         val end = DateTime()
                 .plusMinutes(maxKnownMin - remainingMinutes)
                 .millis
-        timeLiveData.value = w(TimeRange(System.currentTimeMillis(), end))
+        timeLiveData.value = Event(TimeRange(System.currentTimeMillis(), end))
     }
 
     /**
@@ -228,17 +228,17 @@ class WeatherAlongTheRouteViewModel(
 
     fun getDetailLiveData(): LiveData<WeatherPoint> = detailLiveData
 
-    fun getErrorLiveData(): LiveData<w<Int>> = errorLiveData
+    fun getErrorLiveData(): LiveData<Event<Int>> = errorLiveData
 
-    fun getFinishedLiveData(): LiveData<w<Unit>> = finishedLiveData
+    fun getFinishedLiveData(): LiveData<Event<Unit>> = finishedLiveData
 
     fun getItemsLiveData(): LiveData<MutableList<ListItem>> = itemsLiveData
 
-    fun getLoadingLiveData(): LiveData<w<Unit>> = loadingLiveData
+    fun getLoadingLiveData(): LiveData<Event<Unit>> = loadingLiveData
 
     fun getUnitSettingsLiveData(): LiveData<Unit> = unitSettingsLiveData
 
-    fun getTimeLiveData(): LiveData<w<TimeRange>> = timeLiveData
+    fun getTimeLiveData(): LiveData<Event<TimeRange>> = timeLiveData
 
     /**
      * Clears the previous results, posts the header, then starts a background flow that posts the
@@ -251,7 +251,7 @@ class WeatherAlongTheRouteViewModel(
         route: Route,
         progressInfo: GuidingProgress
     ) {
-        loadingLiveData.setValueSafely(w(Unit))
+        loadingLiveData.setValueSafely(Event(Unit))
         weatherItems = mutableListOf()
 
         // currentRoute is stored only when it is still null. Later calls compare against it only
@@ -409,7 +409,7 @@ class WeatherAlongTheRouteViewModel(
                             "Refresh weather along route - " +
                                     "items posted to UI successfully [5/5]"
                         )
-                        finishedLiveData.postValue(w(Unit))
+                        finishedLiveData.postValue(Event(Unit))
                     }
                 }
                 .collect {
@@ -461,7 +461,7 @@ class WeatherAlongTheRouteViewModel(
      * is calculated keeping out of a single area of about 3 km around the point.
      */
     fun planRouteAround(latitude: Double, longitude: Double) {
-        loadingLiveData.postValue(w(Unit))
+        loadingLiveData.postValue(Event(Unit))
         val routeOptions = navigationInitializer.guiding.activeRoute.value?.routeCalculationOptions
 
         val options = routeSettingsUseCase.tempOrDefaultRouteSettings.value.applyRouteSettings(routeOptions!!)

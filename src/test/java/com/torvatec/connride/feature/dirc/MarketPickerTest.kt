@@ -2,7 +2,7 @@ package com.torvatec.connride.feature.dirc
 
 import android.app.Application
 import android.net.Uri
-import androidx.lifecycle.w
+import androidx.lifecycle.Event
 import com.torvatec.connride.feature.dirc.d0.CountryVariantLoader
 import com.torvatec.connride.feature.dirc.domain.LoginUrlFactory
 import com.torvatec.connride.feature.dirc.ui.more.customerlogin.registration.CustomerMarketPickerViewModel
@@ -44,7 +44,7 @@ class MarketPickerTest {
         val viewModel = CustomerMarketPickerViewModel(urlFactory())
         val urls = mutableListOf<String>()
         viewModel.selectedLanguage.observeForever { }
-        viewModel.navigationEvent.observeForever { event: w<String> -> urls += event.content }
+        viewModel.navigationEvent.observeForever { event: Event<String> -> urls += event.content }
 
         // only the NA hub's countries, the device's region chosen
         assertEquals(mapOf("Canada" to "CA", "United States" to "US"), viewModel.countries)

@@ -2,7 +2,7 @@ package com.torvatec.connride.feature.dirc.data
 
 import android.content.SharedPreferences
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.w
+import androidx.lifecycle.Event
 import com.github.leonardoxh.livedatacalladapter.Resource
 import com.torvatec.connride.WelviTixApplication
 import com.torvatec.connride.domain.search.SearchCategory
@@ -41,8 +41,8 @@ class DircDealerRepository(
     /**
      * Derived from dealerList, so every new dealer list set there also produces a new value here.
      */
-    val dealerListWasUpdated: LiveData<w<Unit>> = dealerList.map2 {
-        w(Unit)
+    val dealerListWasUpdated: LiveData<Event<Unit>> = dealerList.map2 {
+        Event(Unit)
     }
     /**
      * Falls back to an empty list while dealerList holds no value.

@@ -2,7 +2,7 @@ package com.torvatec.connride.feature.dirc.domain
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.g
-import androidx.lifecycle.w
+import androidx.lifecycle.Event
 import com.torvatec.connride.domain.search.SearchRequest
 import com.torvatec.connride.domain.search.SearchResult
 import com.torvatec.connride.event.events.analytics.AnalyticsMessage
@@ -26,9 +26,9 @@ class DircDealerUseCase(
 
     private val dealersUpdatedSignal = g<Unit>()
     private val dealerMessageLiveData = g<StringResource>()
-    override fun observeSaved(): LiveData<w<Unit>> = dealersUpdatedSignal
+    override fun observeSaved(): LiveData<Event<Unit>> = dealersUpdatedSignal
 
-    override fun observeDeleted(): LiveData<w<Unit>> = dealerRepository.dealerListWasUpdated
+    override fun observeDeleted(): LiveData<Event<Unit>> = dealerRepository.dealerListWasUpdated
 
     override fun getSearchResult(): SearchResult = dealerRepository.getMyDealersSearchResult()
 
@@ -59,8 +59,8 @@ class DircDealerUseCase(
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun observeRoute(): LiveData<w<StringResource>?> {
-        return dealerMessageLiveData as LiveData<w<StringResource>?>
+    override fun observeRoute(): LiveData<Event<StringResource>?> {
+        return dealerMessageLiveData as LiveData<Event<StringResource>?>
     }
 
     override suspend fun savePlace(place: Place): Boolean {

@@ -6,7 +6,7 @@ import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.w
+import androidx.lifecycle.Event
 import com.torvatec.connride.StringResources
 import com.torvatec.connride.data.settings.SettingsRepository
 import com.torvatec.connride.domain.bike.ActiveBikeSource
@@ -65,7 +65,7 @@ class BikeInfoViewModel(
     }
 
     // schedule a refresh each minute to keep displaying updated date
-    private val refreshTrigger = MutableLiveData<w<Unit>>(w(Unit))
+    private val refreshTrigger = MutableLiveData<Event<Unit>>(Event(Unit))
     /**
      * Refresh callbacks run on the main thread through this handler. startRefresh and
      * connectionStatus share it.
@@ -97,20 +97,20 @@ class BikeInfoViewModel(
     /**
      * Trigger this event when screen should be closed, won't happen if active bike is set
      */
-    val closeScreen = activeBikeId.map { if (it == null) w(Unit) else null }
+    val closeScreen = activeBikeId.map { if (it == null) Event(Unit) else null }
 
-    private val _selectedBikeId = MutableLiveData<w<Long>>()
+    private val _selectedBikeId = MutableLiveData<Event<Long>>()
 
     /**
      * Emits the id of the current bike when it is selected
      */
-    val selectedBikeId: LiveData<w<Long>>
+    val selectedBikeId: LiveData<Event<Long>>
         get() = _selectedBikeId
 
     fun selectCurrentBike() {
-        // Does nothing without a current bike. Wrapping the id in w makes each selection a new
+        // Does nothing without a current bike. Wrapping the id in Event makes each selection a new
         // value, even for the same bike.
-        _selectedBikeId.value = w((currentBike.value ?: return).id)
+        _selectedBikeId.value = Event((currentBike.value ?: return).id)
     }
 
     /**
@@ -192,9 +192,9 @@ class BikeInfoViewModel(
     private fun scheduleRefresh() {
         // every minute we trigger a refresh...
         handler.postDelayed({
-            // A fresh w value makes connectionStatus recompute every minute, which re-formats the
+            // A fresh Event value makes connectionStatus recompute every minute, which re-formats the
             // relative contact time.
-            refreshTrigger.postValue(w(Unit))
+            refreshTrigger.postValue(Event(Unit))
             // 60000 ms is one minute.
             scheduleRefresh()
         }, 60000)

@@ -3,7 +3,7 @@ package com.torvatec.connride.ui.onboarding.cloudbackup
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.g
-import androidx.lifecycle.w
+import androidx.lifecycle.Event
 import com.torvatec.connride.feature.dirc.LoginStatusUseCase
 import com.torvatec.connride.usecase.execute
 
@@ -26,13 +26,13 @@ class CloudBackupViewModel(
     /**
      * Only read-only LiveData is exposed, so events can be emitted only through the fire methods.
      */
-    val dismissEvents: LiveData<w<Unit>>
+    val dismissEvents: LiveData<Event<Unit>>
         get() = _dismissEvents
 
-    val loginEvents: LiveData<w<Unit>>
+    val loginEvents: LiveData<Event<Unit>>
         get() = _loginEvents
 
-    val createAccountEvents: LiveData<w<Unit>>
+    val createAccountEvents: LiveData<Event<Unit>>
         get() = _createAccountEvents
 
     fun fireDismiss() {

@@ -7,7 +7,7 @@ import androidx.lifecycle.NonNullLiveData
 import androidx.lifecycle.mapToNonNull
 import androidx.lifecycle.c0
 import androidx.lifecycle.viewModelScope
-import androidx.lifecycle.w
+import androidx.lifecycle.Event
 
 import com.torvatec.connride.coroutines.CoroutineDispatchers
 import com.torvatec.connride.domain.navigation.RoutePlanningUtils
@@ -103,18 +103,18 @@ class TripDetailsViewModel(
 
     val hasImages = images.map2 { it != null && it.isNotEmpty() }
 
-    val selectedImage: MutableLiveData<w<RecordedTrackImage?>> = LiveDataFactory.newMutableLiveData()
+    val selectedImage: MutableLiveData<Event<RecordedTrackImage?>> = LiveDataFactory.newMutableLiveData()
 
-    val tripName = LiveDataFactory.newMutableLiveData<w<String?>>()
+    val tripName = LiveDataFactory.newMutableLiveData<Event<String?>>()
 
-    val tripExportRequest = LiveDataFactory.newMutableLiveData<w<TripExporter.TripFormat>>()
+    val tripExportRequest = LiveDataFactory.newMutableLiveData<Event<TripExporter.TripFormat>>()
 
-    val tripIdEvent = LiveDataFactory.newMutableLiveData<w<Long>>()
+    val tripIdEvent = LiveDataFactory.newMutableLiveData<Event<Long>>()
 
-    val routeCalculationRequest = LiveDataFactory.newMutableLiveData<w<RouteCalculationOptions>>()
+    val routeCalculationRequest = LiveDataFactory.newMutableLiveData<Event<RouteCalculationOptions>>()
 
-    private val navigateEventData = LiveDataFactory.newMutableLiveData<w<Unit>>()
-    val navigateEvent: LiveData<w<Unit>>
+    private val navigateEventData = LiveDataFactory.newMutableLiveData<Event<Unit>>()
+    val navigateEvent: LiveData<Event<Unit>>
         get() = navigateEventData
 
     override fun onCleared() {
@@ -131,15 +131,15 @@ class TripDetailsViewModel(
     }
 
     fun openMap() {
-        navigateEventData.postValue(w(Unit))
+        navigateEventData.postValue(Event(Unit))
     }
 
     fun requestRouteCalculation() {
-        routeCalculationRequest.postValue(w(createRouteOptions()))
+        routeCalculationRequest.postValue(Event(createRouteOptions()))
     }
 
     fun setSelectedImage(image: RecordedTrackImage? = null) {
-        selectedImage.postValue(w(image))
+        selectedImage.postValue(Event(image))
     }
 
     fun setDeleting(deleting: Boolean) {
@@ -147,16 +147,16 @@ class TripDetailsViewModel(
     }
 
     fun requestExport(format: TripExporter.TripFormat) {
-        tripExportRequest.postValue(w(format))
+        tripExportRequest.postValue(Event(format))
     }
 
     fun requestTripId() {
-        tripIdEvent.postValue(w(tripId))
+        tripIdEvent.postValue(Event(tripId))
     }
 
     fun loadTripName() {
         // Posts a null title when no details are loaded yet.
-        tripName.postValue(w(tripDetailsLiveData.value?.title))
+        tripName.postValue(Event(tripDetailsLiveData.value?.title))
     }
 
     fun updateName(title: String) = viewModelScope.launch {

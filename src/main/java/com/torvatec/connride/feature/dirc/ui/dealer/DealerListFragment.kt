@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.isVisible
-import androidx.lifecycle.w
+import androidx.lifecycle.Event
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.torvatec.connride.StringResources
@@ -152,7 +152,7 @@ internal class DealerListFragment : TabChildFragment() {
         }
     }
 
-    private fun observeSelectedDealer(dealerEvent: w<Dealer>) {
+    private fun observeSelectedDealer(dealerEvent: Event<Dealer>) {
         openDealerOnMap(dealerEvent.content)
     }
 
@@ -161,20 +161,20 @@ internal class DealerListFragment : TabChildFragment() {
         dealerListCardAdapter.setDealers(dealers)
     }
 
-    private fun observeMyDealerError(event: w<Unit>) = showMyDealerErrorDialog()
+    private fun observeMyDealerError(event: Event<Unit>) = showMyDealerErrorDialog()
 
-    private fun observeOperationFailed(event: w<Unit>) = showOperationFailedDialog()
+    private fun observeOperationFailed(event: Event<Unit>) = showOperationFailedDialog()
 
-    private fun observeEmptyState(event: w<Unit>) = showEmptyView()
+    private fun observeEmptyState(event: Event<Unit>) = showEmptyView()
 
-    private fun observeEmptyStateHidden(event: w<Unit>) = hideEmptyView()
+    private fun observeEmptyStateHidden(event: Event<Unit>) = hideEmptyView()
 
-    private fun observeMoreMenuClick(event: w<Unit>) {
+    private fun observeMoreMenuClick(event: Event<Unit>) {
         DealerListFragmentLogger.logger.info("[USER] Tapped on dealer list more menu button")
         showMoreMenu()
     }
 
-    private fun observeShowMap(event: w<Unit>) = showMapAndFocus()
+    private fun observeShowMap(event: Event<Unit>) = showMapAndFocus()
 
     private fun onNavigateUpClicked(view: View) = navigateBack()
 

@@ -3,7 +3,7 @@ package com.torvatec.connride.feature.dirc.ui.dealer
 import androidx.lifecycle.NonNullLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import androidx.lifecycle.w
+import androidx.lifecycle.Event
 import com.torvatec.connride.R
 import com.torvatec.connride.coroutines.CoroutineDispatchers
 import com.torvatec.connride.event.events.analytics.AnalyticsMessage
@@ -35,24 +35,24 @@ class DealerListViewModel(val dircDealerUseCase: DircDealerUseCase, val dircDeal
     val dealers = dircDealerUseCase.dealers
 
     /** An event indicating that loading the dealers has failed. */
-    val loadFailedEvent = LiveDataFactory.newMutableLiveData<w<Unit>>()
+    val loadFailedEvent = LiveDataFactory.newMutableLiveData<Event<Unit>>()
 
     /** An event indicating that deleting dealers or setting the preferred dealer has failed. */
-    val deleteFailedEvent = LiveDataFactory.newMutableLiveData<w<Unit>>()
+    val deleteFailedEvent = LiveDataFactory.newMutableLiveData<Event<Unit>>()
 
     /** An event indicating that we should navigate back. */
-    val navigateBackEvent = LiveDataFactory.newMutableLiveData<w<Unit>>()
+    val navigateBackEvent = LiveDataFactory.newMutableLiveData<Event<Unit>>()
 
-    val tutorialEvent = LiveDataFactory.newMutableLiveData<w<Unit>>()
+    val tutorialEvent = LiveDataFactory.newMutableLiveData<Event<Unit>>()
 
     /** An event indicating that a dealer has been selected. */
-    val dealerSelectedEvent = LiveDataFactory.newMutableLiveData<w<Dealer>>()
+    val dealerSelectedEvent = LiveDataFactory.newMutableLiveData<Event<Dealer>>()
 
     /** An event indicating that long-running operation has started. */
-    val operationStartedEvent = LiveDataFactory.newMutableLiveData<w<Unit>>()
+    val operationStartedEvent = LiveDataFactory.newMutableLiveData<Event<Unit>>()
 
     /** An event indicating that long-running operation has finished. */
-    val operationFinishedEvent = LiveDataFactory.newMutableLiveData<w<Unit>>()
+    val operationFinishedEvent = LiveDataFactory.newMutableLiveData<Event<Unit>>()
 
     /** Indicates whether the list is empty. */
     val listIsEmpty = dealers.map2 { (it?.size ?: 0) == 0 }
@@ -167,7 +167,7 @@ class DealerListViewModel(val dircDealerUseCase: DircDealerUseCase, val dircDeal
      */
     private fun deleteSelectedDealers(selectedDealerGUIDs: List<String>, replacementMainDealerGUID: String?) {
         GlobalScope.launch(CoroutineDispatchers.main()) {
-            operationStartedEvent.postValue(w(Unit))
+            operationStartedEvent.postValue(Event(Unit))
 
             withContext(CoroutineDispatchers.io()) {
                 when (val dealerResult = dircDealerRepository.deleteDealers(selectedDealerGUIDs, replacementMainDealerGUID)) {
@@ -183,18 +183,18 @@ class DealerListViewModel(val dircDealerUseCase: DircDealerUseCase, val dircDeal
                     }
 
                     else -> {
-                        deleteFailedEvent.postValue(w(Unit))
+                        deleteFailedEvent.postValue(Event(Unit))
                     }
                 }
             }
 
             // Posted after withContext returns, so it follows both success and failure.
-            operationFinishedEvent.postValue(w(Unit))
+            operationFinishedEvent.postValue(Event(Unit))
         }
     }
 
     private fun postTutorialEvent() {
-        tutorialEvent.postValue(w(Unit))
+        tutorialEvent.postValue(Event(Unit))
     }
 
     /**
@@ -225,7 +225,7 @@ class DealerListViewModel(val dircDealerUseCase: DircDealerUseCase, val dircDeal
         val preferredDealerGUID = getSelectedDealers().firstOrNull()?.dealerGUID
 
         GlobalScope.launch(CoroutineDispatchers.main()) {
-            operationStartedEvent.postValue(w(Unit))
+            operationStartedEvent.postValue(Event(Unit))
 
             withContext(CoroutineDispatchers.io()) {
                 // `!!` requires a selected dealer with a GUID. Entering CHOOSE_PREFERRED_DEALER
@@ -243,12 +243,12 @@ class DealerListViewModel(val dircDealerUseCase: DircDealerUseCase, val dircDeal
                     else -> {
                         // A failure here reuses the same event as a failed delete, as documented
                         // on that field.
-                        deleteFailedEvent.postValue(w(Unit))
+                        deleteFailedEvent.postValue(Event(Unit))
                     }
                 }
             }
 
-            operationFinishedEvent.postValue(w(Unit))
+            operationFinishedEvent.postValue(Event(Unit))
         }
     }
 
@@ -263,21 +263,21 @@ class DealerListViewModel(val dircDealerUseCase: DircDealerUseCase, val dircDeal
      * Loads all active dealers.
      */
     fun getItems(language: String) {
-        operationStartedEvent.postValue(w(Unit))
+        operationStartedEvent.postValue(Event(Unit))
 
         viewModelScope.launch {
             val loadedDealers = dircDealerUseCase.loadDealers(language, viewModelScope)
 
             // Finished is signalled before the outcome is published, whether or not loading
             // worked.
-            operationFinishedEvent.postValue(w(Unit))
+            operationFinishedEvent.postValue(Event(Unit))
 
             // A null result from the use case is treated as a load failure.
             if (loadedDealers != null) {
                 AnalyticsMessage.trackMyDealersClickedWithCount(loadedDealers.count())
                 dealers.postValue(loadedDealers)
             } else {
-                loadFailedEvent.postValue(w(Unit))
+                loadFailedEvent.postValue(Event(Unit))
             }
         }
     }
@@ -297,7 +297,7 @@ class DealerListViewModel(val dircDealerUseCase: DircDealerUseCase, val dircDeal
                 // the tapped dealer.
                 dircDealerRepository.setLastSearchResults(dealers.value ?: emptyList())
                 searchViewModel.showMyDealers()
-                dealerSelectedEvent.postValue(w(it))
+                dealerSelectedEvent.postValue(Event(it))
             }
             false
         } else {
@@ -307,7 +307,7 @@ class DealerListViewModel(val dircDealerUseCase: DircDealerUseCase, val dircDeal
     }
 
     fun postNavigateBack() {
-        navigateBackEvent.postValue(w(Unit))
+        navigateBackEvent.postValue(Event(Unit))
     }
 
     /**

@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.g
 import androidx.lifecycle.viewModelScope
-import androidx.lifecycle.w
+import androidx.lifecycle.Event
 import com.torvatec.connride.feature.dirc.data.model.HashedGcidResult
 import com.torvatec.connride.feature.dirc.domain.CustomerLoginUseCase
 import com.torvatec.connride.feature.dirc.domain.CustomerLoginUserUseCase
@@ -50,7 +50,7 @@ class DircDeveloperSettingsViewModel(
 	/**
 	 * Only written from IO coroutines, hence postValue rather than setValue throughout.
 	 */
-	private val messages = MutableLiveData<w<String>>()
+	private val messages = MutableLiveData<Event<String>>()
 	private val loggedInState = customerLoginUserUseCase.tokenExpiredState
 	private val developerFlagA = developerSettingsUseCase.getSyncFlag()
 	private val settingsFlagA = settingsUseCase.getUserHandlingEnabled()
@@ -80,8 +80,8 @@ class DircDeveloperSettingsViewModel(
 	fun getFailedUploadCount() = failedUploadCount
 	fun getDeletedObjectCount() = deletedObjectCount
 	fun getPendingObjectCount(): LiveData<Int?> = pendingObjectCount
-	fun getMessageEvents(): LiveData<w<String>> = messages
-	fun getUnitEvent(): LiveData<w<Unit>> = unitEvent
+	fun getMessageEvents(): LiveData<Event<String>> = messages
+	fun getUnitEvent(): LiveData<Event<Unit>> = unitEvent
 	fun getLastSyncSetting() = lastSyncSetting
 	fun getSyncIntervalSetting() = syncIntervalSetting
 	fun getCustomerLoginState(): LiveData<UserInformation> = customerLoginState
@@ -98,7 +98,7 @@ class DircDeveloperSettingsViewModel(
 			if (customerLoginUserUseCase.getDecryptedAccessToken() != null) {
 				synchronizationUseCase.clearPlannedTracks()
 			} else {
-				messages.postValue(w("Please login before start query for data in the cloud"))
+				messages.postValue(Event("Please login before start query for data in the cloud"))
 			}
 		}
 	}
@@ -135,8 +135,8 @@ class DircDeveloperSettingsViewModel(
 			// including null, is reported as an error.
 			val result = awaitNextValue(customerLoginUseCase.refresh())
 			when (result) {
-				is HashedGcidResult.Success -> messages.postValue(w("Successfully refreshed token"))
-				else -> messages.postValue(w("Error during refresh"))
+				is HashedGcidResult.Success -> messages.postValue(Event("Successfully refreshed token"))
+				else -> messages.postValue(Event("Error during refresh"))
 			}
 		}
 	}

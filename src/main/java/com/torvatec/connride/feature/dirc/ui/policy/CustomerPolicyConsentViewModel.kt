@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.g
 import androidx.lifecycle.viewModelScope
-import androidx.lifecycle.w
+import androidx.lifecycle.Event
 import com.torvatec.connride.feature.dirc.DircResources
 import com.torvatec.connride.feature.dirc.data.model.Policy
 import com.torvatec.connride.feature.dirc.data.model.getMainText
@@ -70,7 +70,7 @@ internal class CustomerPolicyConsentViewModel(
     }
 
     private val acceptFailedEvent = g<Unit>()
-    val acceptFailed: LiveData<w<Unit>>
+    val acceptFailed: LiveData<Event<Unit>>
         get() = acceptFailedEvent
 
     private suspend fun onAcceptFailed() {
@@ -105,15 +105,15 @@ internal class CustomerPolicyConsentViewModel(
     }
 
     private val acceptClickedEvent = g<Unit>()
-    val acceptClicked: LiveData<w<Unit>>
+    val acceptClicked: LiveData<Event<Unit>>
         get() = acceptClickedEvent
 
     private val declineClickedEvent = g<Unit>()
-    val declineClicked: LiveData<w<Unit>>
+    val declineClicked: LiveData<Event<Unit>>
         get() = declineClickedEvent
 
     private val dialogVisibility = g<Boolean>()
-    val getDialogVisibility: LiveData<w<Boolean>>
+    val getDialogVisibility: LiveData<Event<Boolean>>
         get() = dialogVisibility
 
 

@@ -3,7 +3,7 @@ package com.torvatec.connride.feature.notificationcenter.ui.developer
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import androidx.lifecycle.w
+import androidx.lifecycle.Event
 import com.torvatec.connride.feature.notificationcenter.domain.CreateNewsletterNotificationUseCase
 import com.torvatec.connride.feature.notificationcenter.domain.MockNotificationUseCase
 import com.torvatec.connride.livedata.LiveDataFactory
@@ -17,8 +17,8 @@ class NotificationCenterDeveloperSettingsViewModel(
     private val createNewsletterNotificationUseCase: CreateNewsletterNotificationUseCase
 ) : ViewModel() {
 
-    private val mutableResultLiveData = LiveDataFactory.newMutableLiveData<w<Unit>>()
-    val resultLiveData: LiveData<w<Unit>>
+    private val mutableResultLiveData = LiveDataFactory.newMutableLiveData<Event<Unit>>()
+    val resultLiveData: LiveData<Event<Unit>>
         get() = mutableResultLiveData
 
     /**
@@ -30,14 +30,14 @@ class NotificationCenterDeveloperSettingsViewModel(
             createNewsletterNotificationUseCase.createNotification()
             // postValue is used from the coroutine. Several posts before the main thread runs are
             // delivered only once, with the last value.
-            mutableResultLiveData.postValue(w(Unit))
+            mutableResultLiveData.postValue(Event(Unit))
         }
     }
 
     fun createNotification() {
         viewModelScope.launch {
             notificationUseCase.addMockNotification()
-            mutableResultLiveData.postValue(w(Unit))
+            mutableResultLiveData.postValue(Event(Unit))
         }
     }
 

@@ -3,7 +3,7 @@ package com.torvatec.connride.ui.trip.details.graph
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.w
+import androidx.lifecycle.Event
 import com.torvatec.connride.StringResources
 import com.torvatec.connride.coroutines.CoroutineDispatchers
 import com.torvatec.connride.domain.trip.graph.GraphSelectorRaceStatsType
@@ -103,7 +103,7 @@ class TripDetailsGraphSelectorViewModel(
         isCheckedInitial = selectedGraphValuesUseCase.secondFlag.value == true
     )
 
-    val finishEvent = LiveDataFactory.newMutableLiveData<w<Unit>>()
+    val finishEvent = LiveDataFactory.newMutableLiveData<Event<Unit>>()
 
     override fun onCleared() {
         super.onCleared()
@@ -168,6 +168,6 @@ class TripDetailsGraphSelectorViewModel(
         )
 
         // Finish selector.
-        finishEvent.postValue(w(Unit))
+        finishEvent.postValue(Event(Unit))
     }
 }

@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.g
 import androidx.lifecycle.viewModelScope
-import androidx.lifecycle.w
+import androidx.lifecycle.Event
 import com.torvatec.connride.coroutines.CoroutineDispatchers
 import com.torvatec.connride.event.events.analytics.AnalyticsMessage
 import com.torvatec.connride.feature.dirc.DircSessionStore
@@ -64,7 +64,7 @@ class CustomerLoginViewModel(
     private val logoutSignal = g<Unit>()
     private val onboardingFlag = g<Boolean>()
     private val policyResult = g<Policy>()
-    private val syncPromptSignal = MutableLiveData<w<Unit>>()
+    private val syncPromptSignal = MutableLiveData<Event<Unit>>()
     var userIdSelector = newMediatorLiveData<String>()
         private set
 
@@ -88,9 +88,9 @@ class CustomerLoginViewModel(
 
     private val profileInfo = MutableLiveData<Pair<String?, Long?>?>()
 
-    val loginMessages: LiveData<w<String>> get() = loginMessage
-    val syncPrompt: LiveData<w<Unit>> get() = syncPromptSignal
-    val policyResultLiveData: LiveData<w<Policy>> get() = policyResult
+    val loginMessages: LiveData<Event<String>> get() = loginMessage
+    val syncPrompt: LiveData<Event<Unit>> get() = syncPromptSignal
+    val policyResultLiveData: LiveData<Event<Policy>> get() = policyResult
 
 
     init {
@@ -299,7 +299,7 @@ class CustomerLoginViewModel(
             if (customerLoginUserUseCase.getGcid() != null
                 && user.hashedGcid != customerLoginUserUseCase.getGcid()
             ) {
-                syncPromptSignal.postValue(w(Unit))
+                syncPromptSignal.postValue(Event(Unit))
             } else {
                 validateUser()
             }
@@ -399,9 +399,9 @@ class CustomerLoginViewModel(
         return customerLoginMarketUseCase.buildUrl("profile", country, language, idToken = customerLoginUserUseCase.getDecryptedIdToken())
     }
 
-    val loginSuccess: LiveData<w<Unit>> get() = loginSuccessSignal
+    val loginSuccess: LiveData<Event<Unit>> get() = loginSuccessSignal
 
-    val loginSignalLiveData: LiveData<w<Unit>> get() = loginSignal
+    val loginSignalLiveData: LiveData<Event<Unit>> get() = loginSignal
 
     val profileInfoLiveData: LiveData<Pair<String?, Long?>?> get() = profileInfo
 
@@ -411,11 +411,11 @@ class CustomerLoginViewModel(
         loginSignal.setEvent(Unit)
     }
 
-    fun getOnboarding(): LiveData<w<Boolean>> = onboardingFlag
+    fun getOnboarding(): LiveData<Event<Boolean>> = onboardingFlag
 
-    fun getLogout(): LiveData<w<Unit>> = logoutSignal
+    fun getLogout(): LiveData<Event<Unit>> = logoutSignal
 
-    fun getUserNameMessages(): LiveData<w<String>> = deleteErrorMessage
+    fun getUserNameMessages(): LiveData<Event<String>> = deleteErrorMessage
 
-    fun getErrorMessages(): LiveData<w<String>> = errorMessage
+    fun getErrorMessages(): LiveData<Event<String>> = errorMessage
 }

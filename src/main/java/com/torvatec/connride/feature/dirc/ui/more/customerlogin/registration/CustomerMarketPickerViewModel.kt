@@ -6,7 +6,7 @@ import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.g
-import androidx.lifecycle.w
+import androidx.lifecycle.Event
 import com.torvatec.connride.feature.dirc.domain.LoginUrlFactory
 import com.torvatec.connride.feature.dirc.d0.MarketVariant as CountryVariant
 import com.torvatec.connride.livedata.map
@@ -36,7 +36,7 @@ internal class CustomerMarketPickerViewModel(
     }
 
     private val navigationEventSource = g<String>()
-    val navigationEvent: LiveData<w<String>>
+    val navigationEvent: LiveData<Event<String>>
         get() = navigationEventSource
 
     /**

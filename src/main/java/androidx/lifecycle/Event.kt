@@ -6,7 +6,7 @@ package androidx.lifecycle
  * @param T Underlying type of data
  * @param content The content that represents the event
  */
-public open class w<out T>(public val content: T) {
+public open class Event<out T>(public val content: T) {
 
     /**
      * Once true it never resets, so markHandled returns true at most once per instance; content
