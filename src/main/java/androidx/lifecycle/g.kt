@@ -11,7 +11,7 @@ public class g<T> : MutableLiveData<Event<T>>() {
         onEventUnhandledContent: (T) -> Unit
     ): Observer<Event<T>?> {
         // Returned so the caller can remove it later.
-        val observer = h(onEventUnhandledContent)
+        val observer = EventObserver(onEventUnhandledContent)
         observe(owner, observer)
         return observer
     }

@@ -896,7 +896,7 @@ class MainActivity : TabFragmentContainer(), EventBus.EventListener, CoroutineSc
             @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
             fun addPopupObservers() {
                 // The event holds whether the rider was logged out unexpectedly; only then does the login popup ask to log in again.
-                loginStatusUseCase.observeUnexpectedLogout().observe(this@MainActivity, androidx.lifecycle.h<Boolean> { unexpected ->
+                loginStatusUseCase.observeUnexpectedLogout().observe(this@MainActivity, androidx.lifecycle.EventObserver<Boolean> { unexpected ->
                     if (unexpected) mainPopupController.showDialog(this@MainActivity.createLoginPopup())
                 })
                 // register dirc observer

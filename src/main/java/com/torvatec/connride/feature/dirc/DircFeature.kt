@@ -6,7 +6,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.h
+import androidx.lifecycle.EventObserver
 import androidx.lifecycle.Event
 import androidx.work.ExistingPeriodicWorkPolicy
 import androidx.work.WorkManager
@@ -124,7 +124,7 @@ internal class DircFeature : Feature, KoinComponent, LifecycleOwner, CoroutineSc
             customerLoginUserUseCase.observeLoginStatus()
         ) { appConnected, loginStatus ->
             Event(appConnected == true && loginStatus == LoginStatusUseCase.LoginStatus.LOGGED_IN)
-        }.distinctUntilChanged().also { loginStateTrigger = it }.observe(this, h<Boolean> { loggedIn ->
+        }.distinctUntilChanged().also { loginStateTrigger = it }.observe(this, EventObserver<Boolean> { loggedIn ->
             if (loggedIn) {
                 // The token refresh and the daily policy check run from the login on (kept while queued).
                 get<WorkManager>().enqueueUniquePeriodicWork("login_refresh_worker", ExistingPeriodicWorkPolicy.KEEP, LoginRefreshWork.buildRequest())

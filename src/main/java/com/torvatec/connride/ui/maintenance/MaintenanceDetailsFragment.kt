@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.lifecycle.h
+import androidx.lifecycle.EventObserver
 import com.torvatec.connride.databinding.MaintenanceDetailsBinding
 import com.torvatec.connride.event.events.analytics.AnalyticsMessage
 import com.torvatec.connride.livedata.observe
@@ -57,10 +57,10 @@ class MaintenanceDetailsFragment : MaintenanceDetailsBaseFragment()  {
 
         // child navigation events
 
-        viewModel.manualsEvent.observe(viewLifecycleOwner, h {
+        viewModel.manualsEvent.observe(viewLifecycleOwner, EventObserver {
             pushChild(MaintenanceDetailsManualsFragment.newInstance())
         })
-        viewModel.dealerEvent.observe(viewLifecycleOwner, h {
+        viewModel.dealerEvent.observe(viewLifecycleOwner, EventObserver {
             // The click is tracked before the dealer screen is pushed.
             AnalyticsMessage.trackDealerServicesClicked()
             pushChild(DealerServicesFragment.createInstance())

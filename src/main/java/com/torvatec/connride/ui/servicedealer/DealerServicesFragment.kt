@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.Observer
-import androidx.lifecycle.h
+import androidx.lifecycle.EventObserver
 import com.torvatec.connride.StringResources
 import com.torvatec.connride.databinding.DealerServicesBinding
 import com.torvatec.connride.ui.dialog.PopupDialogFragment
@@ -33,7 +33,7 @@ class DealerServicesFragment : MaintenanceDetailsBaseFragment() {
     private fun initBind() {
         // Both branches forward with the service-portal type; only the availability check picks
         // fallback handling.
-        dealerServicesViewModel.getServiceUrl().observe(viewLifecycleOwner, h {
+        dealerServicesViewModel.getServiceUrl().observe(viewLifecycleOwner, EventObserver {
             if (dealerServicesViewModel.isServicePortalAvailable()) {
                 showInfoPopup(it, MaintenanceDetailsBaseFragment.ForwardType.ForwardToServicePortal)
             } else {
@@ -41,7 +41,7 @@ class DealerServicesFragment : MaintenanceDetailsBaseFragment() {
             }
         })
 
-        dealerServicesViewModel.getServiceAreaEvents().observe(viewLifecycleOwner, h {
+        dealerServicesViewModel.getServiceAreaEvents().observe(viewLifecycleOwner, EventObserver {
             showMapTab()
         })
 

@@ -89,17 +89,17 @@ class PhotoShareActivity : ToolbarActivity(), PhotoGridAdapter.PhotoActionListen
         })
         pager.setCurrentItem(1, false)
 
-        this@PhotoShareActivity.viewModel.imageAndTripEvents.observe(this@PhotoShareActivity, androidx.lifecycle.h { it.let { (trip, position) ->
+        this@PhotoShareActivity.viewModel.imageAndTripEvents.observe(this@PhotoShareActivity, androidx.lifecycle.EventObserver { it.let { (trip, position) ->
             startCrop(trip, position)
         } })
-        this@PhotoShareActivity.viewModel.shareFailedEvents.observe(this@PhotoShareActivity, androidx.lifecycle.h {
+        this@PhotoShareActivity.viewModel.shareFailedEvents.observe(this@PhotoShareActivity, androidx.lifecycle.EventObserver {
             // A failed share steps back one page and a started share steps forward one.
             scrollByOffset(-1)
         })
-        this@PhotoShareActivity.viewModel.shareStartedEvents.observe(this@PhotoShareActivity, androidx.lifecycle.h {
+        this@PhotoShareActivity.viewModel.shareStartedEvents.observe(this@PhotoShareActivity, androidx.lifecycle.EventObserver {
             scrollByOffset(1)
         })
-        this@PhotoShareActivity.viewModel.navigateUpEvents.observe(this@PhotoShareActivity, androidx.lifecycle.h {
+        this@PhotoShareActivity.viewModel.navigateUpEvents.observe(this@PhotoShareActivity, androidx.lifecycle.EventObserver {
             this@PhotoShareActivity.viewModel.selectedImage.value?.let { trip ->
                 this@PhotoShareActivity.viewModel.tripDetails.value?.trip?.let {
                     AnalyticsMessage.trackTripShared(
@@ -111,11 +111,11 @@ class PhotoShareActivity : ToolbarActivity(), PhotoGridAdapter.PhotoActionListen
                 this@PhotoShareActivity.viewModel.createPhoto(shareDir, adapter.createPage(pager.currentItem))
             }
         })
-        this@PhotoShareActivity.viewModel.shareFileEvents.observe(this@PhotoShareActivity, androidx.lifecycle.h {
+        this@PhotoShareActivity.viewModel.shareFileEvents.observe(this@PhotoShareActivity, androidx.lifecycle.EventObserver {
             val intent = ShareIntents.createSaveImageIntent(this@PhotoShareActivity, it)
             this@PhotoShareActivity.startActivity(intent)
         })
-        this@PhotoShareActivity.viewModel.dismissedEvents.observe(this@PhotoShareActivity, androidx.lifecycle.h {
+        this@PhotoShareActivity.viewModel.dismissedEvents.observe(this@PhotoShareActivity, androidx.lifecycle.EventObserver {
             // Request code 3 is handled in onRequestPermissionsResult, which retries through
             // notifyDismissed once read access is granted.
             if (!AppInfo.hasReadExternalStorage()) {

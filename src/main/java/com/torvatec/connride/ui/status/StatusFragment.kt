@@ -12,7 +12,7 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.h
+import androidx.lifecycle.EventObserver
 import androidx.lifecycle.Event
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -413,34 +413,34 @@ class StatusFragment : TabChildToolbarFragment(), EventBus.EventListener {
 
         // Navigators
 
-        statusViewModel.bikeEvent.observe(viewLifecycleOwner, h { recordedTrip ->
+        statusViewModel.bikeEvent.observe(viewLifecycleOwner, EventObserver { recordedTrip ->
             pushChild(TripDetailsFragment.newInstance(recordedTrip.id))
         })
-        statusViewModel.navigateTripsEvent.observe(viewLifecycleOwner, h {
+        statusViewModel.navigateTripsEvent.observe(viewLifecycleOwner, EventObserver {
             tabContainer?.selectTab(TabFragmentContainer.TabPage.TAB_PAGE_MAP_V2)
         })
-        statusViewModel.navigateHomeEvent.observe(viewLifecycleOwner, h {
+        statusViewModel.navigateHomeEvent.observe(viewLifecycleOwner, EventObserver {
             tabContainer?.selectTab(TabFragmentContainer.TabPage.TAB_PAGE_ACTIVITY)
         })
 
-        statusViewModel.navigateSyncEvent.observe(viewLifecycleOwner, h {
+        statusViewModel.navigateSyncEvent.observe(viewLifecycleOwner, EventObserver {
             AnalyticsMessage.trackWeatherDetailsOpened()
             pushChild(WeatherDetailsFragment.newInstance())
         })
 
-        statusViewModel.navigateRefreshEvent.observe(viewLifecycleOwner, h {
+        statusViewModel.navigateRefreshEvent.observe(viewLifecycleOwner, EventObserver {
             val intent = Intent(context, PairingGuideActivity::class.java)
             context?.startActivity(intent)
         })
 
-        statusViewModel.navigateBikeEvent.observe(viewLifecycleOwner, h {
+        statusViewModel.navigateBikeEvent.observe(viewLifecycleOwner, EventObserver {
             // Without an active bike the event is ignored and nothing is pushed.
             if (statusViewModel.hasActiveBike) {
                 pushChild(BikeInfoFragment.newInstance())
             }
         })
 
-        statusViewModel.navigateSettingsEvent.observe(viewLifecycleOwner, h {
+        statusViewModel.navigateSettingsEvent.observe(viewLifecycleOwner, EventObserver {
             pushChild(MaintenanceDetailsFragment.newInstance())
         })
     }

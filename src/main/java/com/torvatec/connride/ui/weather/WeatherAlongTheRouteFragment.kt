@@ -20,7 +20,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.StringRes
-import androidx.lifecycle.h
+import androidx.lifecycle.EventObserver
 import com.torvatec.connride.StringResources
 import com.torvatec.connride.databinding.WeatherAlongTheRouteBinding
 import com.torvatec.connride.navigation.tomtom.go.setup.TomTomGoNavigationInitializer
@@ -96,10 +96,10 @@ class WeatherAlongTheRouteFragment : BaseTabFragment() {
             }
             // Each of the three state handlers shows one view and hides the other two, so the last
             // emission decides what is visible.
-            getLoadingLiveData().observe(viewLifecycleOwner, h { showLoadingIndicator(it) })
-            getErrorLiveData().observe(viewLifecycleOwner, h { showErrorState(it) })
+            getLoadingLiveData().observe(viewLifecycleOwner, EventObserver { showLoadingIndicator(it) })
+            getErrorLiveData().observe(viewLifecycleOwner, EventObserver { showErrorState(it) })
             getItemsLiveData().observe(viewLifecycleOwner) { showWeatherList(it) }
-            getTimeLiveData().observe(viewLifecycleOwner, h { showDatePicker(it) })
+            getTimeLiveData().observe(viewLifecycleOwner, EventObserver { showDatePicker(it) })
             getDetailLiveData().observe(viewLifecycleOwner) { showConfirmationDialog(it) }
         }
 

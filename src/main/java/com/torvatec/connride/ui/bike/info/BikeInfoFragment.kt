@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.lifecycle.h
+import androidx.lifecycle.EventObserver
 import androidx.viewpager2.widget.ViewPager2
 import com.torvatec.connride.R
 import com.torvatec.connride.databinding.BikeInfoBinding
@@ -124,11 +124,11 @@ class BikeInfoFragment : TabChildToolbarFragment() {
         binding.previousButton.setOnClickListener(::navigatePrevious)
         binding.nextButton.setOnClickListener(::navigateNext)
 
-        viewModel.closeScreen.observe(viewLifecycleOwner, h<Unit> {
+        viewModel.closeScreen.observe(viewLifecycleOwner, EventObserver<Unit> {
             launch { navigateBackInternal(false) }
         })
 
-        viewModel.selectedBikeId.observe(viewLifecycleOwner, h<Long> {
+        viewModel.selectedBikeId.observe(viewLifecycleOwner, EventObserver<Long> {
             pushChild(EditBikeFragment.newInstance(it))
         })
         viewModel.activeBikeId.observe(viewLifecycleOwner) {

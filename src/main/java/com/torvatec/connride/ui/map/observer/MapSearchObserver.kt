@@ -10,7 +10,7 @@ import android.widget.EditText
 import android.widget.ImageButton
 import android.widget.TextView
 import androidx.lifecycle.NonNullLiveData
-import androidx.lifecycle.h
+import androidx.lifecycle.EventObserver
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.RecyclerView
 import com.torvatec.connride.DrawableRes
@@ -95,8 +95,8 @@ class MapSearchObserver(
      * With guidance active, a place is selected only after the user confirms and guidance has
      * stopped; otherwise only when map info is loaded.
      */
-    private fun getPlaceSelectedObserver(): h<Pair<Place, Boolean>> =
-        h<Pair<Place, Boolean>> { (place, isSingleResult) ->
+    private fun getPlaceSelectedObserver(): EventObserver<Pair<Place, Boolean>> =
+        EventObserver<Pair<Place, Boolean>> { (place, isSingleResult) ->
             if (searchEnabledData.value) {
                 // Confirm via dialog first, then select the place once guidance has stopped
                 mapTabFragment.context?.let {

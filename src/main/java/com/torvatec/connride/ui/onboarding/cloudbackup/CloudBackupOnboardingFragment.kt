@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.lifecycle.h
+import androidx.lifecycle.EventObserver
 import com.torvatec.connride.StringResources
 import com.torvatec.connride.databinding.FragmentCloudBackupOnboardingBinding
 import com.torvatec.connride.event.events.analytics.AnalyticsMessage
@@ -45,11 +45,11 @@ class CloudBackupOnboardingFragment : OnboardingFragment() {
     @Suppress("RedundantLambdaArrow")
     private fun setupViewModel() {
         // Choosing "later" continues with RESULT_OK.
-        viewModel.dismissEvents.observe(viewLifecycleOwner, h {
+        viewModel.dismissEvents.observe(viewLifecycleOwner, EventObserver {
             AnalyticsMessage.trackRegisterLaterClicked()
             fragmentViewModel.continueEvent.setEvent(Activity.RESULT_OK)
         })
-        viewModel.loginEvents.observe(viewLifecycleOwner, h {
+        viewModel.loginEvents.observe(viewLifecycleOwner, EventObserver {
             AnalyticsMessage.trackLoginClicked()
             // Skipped when there is no context.
             context?.let {
@@ -60,7 +60,7 @@ class CloudBackupOnboardingFragment : OnboardingFragment() {
                 startActivityForResult(intent, 12349)
             }
         })
-        viewModel.createAccountEvents.observe(viewLifecycleOwner, h {
+        viewModel.createAccountEvents.observe(viewLifecycleOwner, EventObserver {
             AnalyticsMessage.trackRegistrationClicked()
             context?.let {
                 val intent = Intent(it, CloudBackupOnboardingActivity::class.java)

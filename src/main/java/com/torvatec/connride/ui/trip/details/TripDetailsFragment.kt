@@ -11,7 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.isVisible
 import androidx.lifecycle.Observer
-import androidx.lifecycle.h
+import androidx.lifecycle.EventObserver
 import androidx.viewpager.widget.ViewPager
 import com.torvatec.connride.R
 import com.torvatec.connride.coroutines.CoroutineDispatchers
@@ -370,25 +370,25 @@ class TripDetailsFragment : BaseDetailsFragment<TripDetailsViewModel>(), ImagePr
             (pager.adapter as? TripDetailsPagerAdapter)?.photosEnabled = showAlbum
         }
 
-        viewModel.selectedImage.observe(viewLifecycleOwner, h<RecordedTrackImage?> { recordedTrackImage ->
+        viewModel.selectedImage.observe(viewLifecycleOwner, EventObserver<RecordedTrackImage?> { recordedTrackImage ->
             recordedTrackImage?.let { startAlbumActivity(it) }
         })
 
-        viewModel.tripName.observe(viewLifecycleOwner, h<String?> { name ->
+        viewModel.tripName.observe(viewLifecycleOwner, EventObserver<String?> { name ->
             onNameChangeRequested(name ?: "")
         })
 
-        viewModel.tripExportRequest.observe(viewLifecycleOwner, h<TripExporter.TripFormat> { format ->
+        viewModel.tripExportRequest.observe(viewLifecycleOwner, EventObserver<TripExporter.TripFormat> { format ->
             viewModel.tripDetailsLiveData.value?.let { tripDetails ->
                 shareTrip(format, tripDetails)
             }
         })
 
-        viewModel.tripIdEvent.observe(viewLifecycleOwner, h<Long> { recordedTrackId ->
+        viewModel.tripIdEvent.observe(viewLifecycleOwner, EventObserver<Long> { recordedTrackId ->
             launchPhotoShare(recordedTrackId)
         })
 
-        viewModel.routeCalculationRequest.observe(viewLifecycleOwner, h<RouteCalculationOptions> { options ->
+        viewModel.routeCalculationRequest.observe(viewLifecycleOwner, EventObserver<RouteCalculationOptions> { options ->
             // Maps have to be available before a route can be calculated
             if (viewModel.mapAvailability.value == MapAvailability.MAPS_MISSING) {
                 navigateToMapSettings()

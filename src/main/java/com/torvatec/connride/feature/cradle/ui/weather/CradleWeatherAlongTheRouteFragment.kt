@@ -16,7 +16,7 @@ import android.view.View
 import android.view.ViewGroup
 
 import com.torvatec.cnrd.feature.cradle.databinding.FragmentCradleWeatherAlongTheRouteBinding
-import androidx.lifecycle.h
+import androidx.lifecycle.EventObserver
 import com.torvatec.connride.R
 import com.torvatec.connride.feature.cradle.child.ChildFragmentHost
 import com.torvatec.connride.feature.cradle.model.input.MmcInputController
@@ -172,7 +172,7 @@ class CradleWeatherAlongTheRouteFragment : ChildFragmentHost(), MmcInputControll
                     .launchIn(coroutineScope)
             }
             // While loading, only the progress bar is visible.
-            getLoadingLiveData().observe(viewLifecycleOwner, h {
+            getLoadingLiveData().observe(viewLifecycleOwner, EventObserver {
                 requireBinding.weatherList.visibility = View.GONE
                 requireBinding.errorText.visibility = View.GONE
                 requireBinding.progressBar.visibility = View.VISIBLE
@@ -180,7 +180,7 @@ class CradleWeatherAlongTheRouteFragment : ChildFragmentHost(), MmcInputControll
 
             // The error is a string resource id; it is shown in place of the list and the progress
             // bar.
-            getErrorLiveData().observe(viewLifecycleOwner, h {
+            getErrorLiveData().observe(viewLifecycleOwner, EventObserver {
                 requireBinding.errorText.text = getString(it)
                 requireBinding.weatherList.visibility = View.GONE
                 requireBinding.progressBar.visibility = View.GONE
@@ -194,12 +194,12 @@ class CradleWeatherAlongTheRouteFragment : ChildFragmentHost(), MmcInputControll
                 requireBinding.weatherList.visibility = View.VISIBLE
             }
 
-            getFinishedLiveData().observe(viewLifecycleOwner, h {
+            getFinishedLiveData().observe(viewLifecycleOwner, EventObserver {
                 requireBinding.progressBar.visibility = View.GONE
             })
 
             // Opens a time picker bounded by the emitted start and end.
-            getTimeLiveData().observe(viewLifecycleOwner, h {
+            getTimeLiveData().observe(viewLifecycleOwner, EventObserver {
                 this@CradleWeatherAlongTheRouteFragment.pushChildFragment(
                     TimePickerFragment.newInstance(it.start, it.end)
                 )

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
-import androidx.lifecycle.h
+import androidx.lifecycle.EventObserver
 import com.torvatec.connride.feature.dirc.databinding.DircDeveloperSettingsFragmentBinding
 import com.torvatec.connride.ui.tabfragment.TabChildFragment
 import com.torvatec.connride.utils.PermissionsUtil
@@ -37,7 +37,7 @@ internal class DircDeveloperSettingsFragment : TabChildFragment() {
             Toast.makeText(requireContext(), it.content, Toast.LENGTH_SHORT).show()
         }
 
-        viewModel.getUnitEvent().observe(viewLifecycleOwner, h {
+        viewModel.getUnitEvent().observe(viewLifecycleOwner, EventObserver {
 
             // DirC developer settings require Android system permission READ_EXTERNAL_STORAGE
             if (PermissionsUtil.isPermissionStringGranted(Manifest.permission.READ_EXTERNAL_STORAGE)) {

@@ -6,7 +6,7 @@ import android.view.View
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.lifecycle.h
+import androidx.lifecycle.EventObserver
 import com.torvatec.connride.StringResources
 import com.torvatec.connride.feature.dirc.ContainerIds
 import com.torvatec.connride.feature.dirc.DircAttrIds
@@ -50,13 +50,13 @@ internal class CustomerPolicyConsentActivity : BaseActivity() {
 
         // Hides the spinner shown by onContinueClicked and sets RESULT_CANCELED before the error
         // dialog, whose button finishes the activity.
-        viewModel.acceptFailed.observe(this, h {
+        viewModel.acceptFailed.observe(this, EventObserver {
             binding.loadingView.visibility = View.GONE
             setResult(RESULT_CANCELED)
             showErrorDialog()
         })
 
-        viewModel.acceptClicked.observe(this, h {
+        viewModel.acceptClicked.observe(this, EventObserver {
             val fragment = CloudPolicyInfoFragment.create(
                     title = getString(DircResources.privacyErrorTitle),
                     policyId = "BMW_CONNECTED_RIDE_DPP",
@@ -67,7 +67,7 @@ internal class CustomerPolicyConsentActivity : BaseActivity() {
             showFragment(fragment)
         })
 
-        viewModel.declineClicked.observe(this, h {
+        viewModel.declineClicked.observe(this, EventObserver {
             // Nothing is shown on decline when no localized policy text is available.
             viewModel.getLocalizedPolicyText?.let {
                 val fragment = CloudPolicyInfoFragment.create(

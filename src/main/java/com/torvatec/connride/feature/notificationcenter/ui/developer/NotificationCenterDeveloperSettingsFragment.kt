@@ -6,7 +6,7 @@ import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.lifecycle.h
+import androidx.lifecycle.EventObserver
 import com.torvatec.connride.ui.tabfragment.TabChildFragment
 import com.torvatec.connride.ui.widget.ToastMessage
 import com.torvatec.connride.ui.widget.ToastMessageService
@@ -32,7 +32,7 @@ class NotificationCenterDeveloperSettingsFragment : TabChildFragment() {
 
         // The observer is bound to viewLifecycleOwner, so it stops when the view is destroyed.
         // Each new value shows one debug toast, and both create actions share the same text.
-        viewModel.resultLiveData.observe(viewLifecycleOwner, h {
+        viewModel.resultLiveData.observe(viewLifecycleOwner, EventObserver {
             Handler(Looper.getMainLooper()).post {
                 ToastMessage.show("Notification created", type = ToastMessageService.ToastMessageType.DEBUG_MESSAGE)
             }

@@ -2,7 +2,7 @@ package com.torvatec.connride.ui.trip.details.graph
 
 import android.os.Bundle
 import androidx.databinding.DataBindingUtil
-import androidx.lifecycle.h
+import androidx.lifecycle.EventObserver
 import com.torvatec.connride.AnimRes
 import com.torvatec.connride.LayoutIds
 import com.torvatec.connride.databinding.TripDetailsGraphSelectorBinding
@@ -25,7 +25,7 @@ class TripDetailsGraphSelectorActivity : ToolbarActivity() {
         binding.setLifecycleOwner(this)
         binding.setViewModel(viewModel)
 
-        viewModel.finishEvent.observe(this, h {
+        viewModel.finishEvent.observe(this, EventObserver {
             onBackPressed()
         })
 

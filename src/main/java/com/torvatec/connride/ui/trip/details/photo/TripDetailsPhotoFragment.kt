@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.h
+import androidx.lifecycle.EventObserver
 import androidx.recyclerview.widget.GridLayoutManager
 import com.torvatec.connride.ColorRes
 import com.torvatec.connride.DrawableRes
@@ -67,7 +67,7 @@ class TripDetailsPhotoFragment : Fragment(), PhotoGridAdapter.PhotoActionListene
 
         // Observing with viewLifecycleOwner removes the observer when the view is destroyed, so a
         // recreated view does not register a second one.
-        viewModel.navigateEvent.observe(viewLifecycleOwner, h<Unit> { pickImage() })
+        viewModel.navigateEvent.observe(viewLifecycleOwner, EventObserver<Unit> { pickImage() })
         // The photos or the empty state follow the trip's images as they load and change.
         viewModel.images.observe(viewLifecycleOwner) { updateEmptyState() }
     }

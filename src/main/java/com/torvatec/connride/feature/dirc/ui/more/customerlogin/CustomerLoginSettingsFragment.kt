@@ -13,7 +13,7 @@ import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
 import android.webkit.CookieManager
 import android.webkit.WebStorage
-import androidx.lifecycle.h
+import androidx.lifecycle.EventObserver
 import com.torvatec.connride.event.events.analytics.AnalyticsMessage
 import com.torvatec.connride.BuildConfig
 import com.torvatec.connride.feature.dirc.ContainerIds
@@ -263,10 +263,10 @@ class CustomerLoginSettingsFragment : TabChildToolbarFragment() {
 
         // This runs after binding is assigned, because setupWebView reads binding.content.webview.
         setupWebView()
-        viewModel.loginSignalLiveData.observe(viewLifecycleOwner, h {
+        viewModel.loginSignalLiveData.observe(viewLifecycleOwner, EventObserver {
             showDeleteCloudDataPopup()
         })
-        viewModel.loginSuccess.observe(viewLifecycleOwner, h {
+        viewModel.loginSuccess.observe(viewLifecycleOwner, EventObserver {
             binding.loadingOverlay.visibility = View.GONE
         })
         viewModel.getErrorMessages().observe(viewLifecycleOwner, { event ->

@@ -9,7 +9,7 @@ package androidx.lifecycle
  * @param T Underlying type of the event
  * @param onEventUnhandledContent Callback used for underlying event
  */
-public class h<T>(private val onEventUnhandledContent: (T) -> Unit) : Observer<Event<T>?> {
+public class EventObserver<T>(private val onEventUnhandledContent: (T) -> Unit) : Observer<Event<T>?> {
 
     override fun onChanged(event: Event<T>?) {
         // markHandled flips the flag, so among several observers only the first to receive an
