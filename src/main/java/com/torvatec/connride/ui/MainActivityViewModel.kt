@@ -9,7 +9,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.distinctUntilChanged
-import androidx.lifecycle.g
+import androidx.lifecycle.LiveEvent
 import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 import appmode.AppModeHolder
@@ -85,9 +85,9 @@ class MainActivityViewModel constructor(
       .filter { it.isTrue() }
       .map { it.getConsentIntentName() }
 
-  val loginRequired = g<Unit>()
-  val dircRequired = g<Unit>()
-  private val multipleColorsBikeIdSource = g<Long>()
+  val loginRequired = LiveEvent<Unit>()
+  val dircRequired = LiveEvent<Unit>()
+  private val multipleColorsBikeIdSource = LiveEvent<Long>()
   val multipleColorsBikeId = multipleColorsBikeIdSource.distinctUntilChanged()
 
   val appModeLiveData = appModeUseCase.getModeState()

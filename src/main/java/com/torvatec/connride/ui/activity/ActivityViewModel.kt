@@ -3,7 +3,7 @@ package com.torvatec.connride.ui.activity
 import androidx.lifecycle.NonNullLiveData
 import androidx.lifecycle.setIfChanged
 import androidx.lifecycle.switchMap
-import androidx.lifecycle.g
+import androidx.lifecycle.LiveEvent
 import androidx.lifecycle.z
 import com.torvatec.connride.StringResources
 import com.torvatec.connride.domain.plannedroute.GetPlannedRoutesUseCase
@@ -137,7 +137,7 @@ class ActivityViewModel(
     /**
      * Event which triggers a change of the selected activity tab.
      */
-    private val selectedTabType = g<ActivityFragment.ActivityTabType>()
+    private val selectedTabType = LiveEvent<ActivityFragment.ActivityTabType>()
 
     /**
      * View model of the search bar.
@@ -226,7 +226,7 @@ class ActivityViewModel(
 
     fun getRecordedViewModel(): RecordedTripsTabViewModel = recordedViewModel
 
-    fun getSelectedTabType(): g<ActivityFragment.ActivityTabType> = selectedTabType
+    fun getSelectedTabType(): LiveEvent<ActivityFragment.ActivityTabType> = selectedTabType
 
     fun isTabSwitcherVisible(): NonNullLiveData<Boolean> = tabSwitcherVisible
 

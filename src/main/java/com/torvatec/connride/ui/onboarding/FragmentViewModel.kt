@@ -1,6 +1,6 @@
 package com.torvatec.connride.ui.onboarding
 
-import androidx.lifecycle.g
+import androidx.lifecycle.LiveEvent
 import com.torvatec.connride.StringResources
 import com.torvatec.connride.livedata.newMutableLiveData
 import com.torvatec.connride.livedata.newMutableLiveDataWithValue
@@ -34,6 +34,6 @@ open class FragmentViewModel {
     val currentSubPage = newMutableLiveDataWithValue(0)
 
     // Emits the result code with which the onboarding continues.
-    val continueEvent = g<Int>()
+    val continueEvent = LiveEvent<Int>()
 
 }

@@ -6,7 +6,7 @@ import android.content.res.Resources
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.g
+import androidx.lifecycle.LiveEvent
 import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.Event
 import com.torvatec.connride.RegionTables
@@ -36,10 +36,10 @@ class DealerServicesViewModel internal constructor(private val servicePortalHint
     private val serviceUrlEvents = LiveDataFactory.newMutableLiveData<Event<String>>()
 
     // A logged out event to open the login screen
-    private val loggedOutEvents = g<Unit>()
+    private val loggedOutEvents = LiveEvent<Unit>()
 
     // A logged in event indicating that the service portal is available
-    private val servicePortalEvents = g<Unit>()
+    private val servicePortalEvents = LiveEvent<Unit>()
 
     // Events indicating that the service area should be shown
     private val serviceAreaEvents = LiveDataFactory.newMutableLiveData<Event<Unit>>()

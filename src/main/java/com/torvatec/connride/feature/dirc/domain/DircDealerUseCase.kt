@@ -1,7 +1,7 @@
 package com.torvatec.connride.feature.dirc.domain
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.g
+import androidx.lifecycle.LiveEvent
 import androidx.lifecycle.Event
 import com.torvatec.connride.domain.search.SearchRequest
 import com.torvatec.connride.domain.search.SearchResult
@@ -24,8 +24,8 @@ class DircDealerUseCase(
 ) : DircPlaceRepository {
     val dealers = dealerRepository.dealerList
 
-    private val dealersUpdatedSignal = g<Unit>()
-    private val dealerMessageLiveData = g<StringResource>()
+    private val dealersUpdatedSignal = LiveEvent<Unit>()
+    private val dealerMessageLiveData = LiveEvent<StringResource>()
     override fun observeSaved(): LiveData<Event<Unit>> = dealersUpdatedSignal
 
     override fun observeDeleted(): LiveData<Event<Unit>> = dealerRepository.dealerListWasUpdated

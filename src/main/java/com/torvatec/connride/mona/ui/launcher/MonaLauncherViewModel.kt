@@ -4,7 +4,7 @@ import android.content.res.Resources
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.g
+import androidx.lifecycle.LiveEvent
 import com.torvatec.connride.domain.bike.ActiveBikeUseCase
 import com.torvatec.connride.event.events.AppInfo
 import com.torvatec.connride.event.events.analytics.AnalyticsContext
@@ -57,7 +57,7 @@ class MonaLauncherViewModel(
     }
 
     /** General events indicating navigation has to happen. */
-    val navigationEvents = g<NavigationEvent>()
+    val navigationEvents = LiveEvent<NavigationEvent>()
 
     override fun onCleared() {
         super.onCleared()

@@ -2,7 +2,7 @@ package com.torvatec.connride.ui.onboarding.cloudbackup
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.g
+import androidx.lifecycle.LiveEvent
 import androidx.lifecycle.Event
 import com.torvatec.connride.feature.dirc.LoginStatusUseCase
 import com.torvatec.connride.usecase.execute
@@ -19,9 +19,9 @@ class CloudBackupViewModel(
      */
     val loginStatus: LiveData<LoginStatusUseCase.LoginStatus> = loginStatusUseCase.execute()
 
-    private val _dismissEvents = g<Unit>()
-    private val _createAccountEvents = g<Unit>()
-    private val _loginEvents = g<Unit>()
+    private val _dismissEvents = LiveEvent<Unit>()
+    private val _createAccountEvents = LiveEvent<Unit>()
+    private val _loginEvents = LiveEvent<Unit>()
 
     /**
      * Only read-only LiveData is exposed, so events can be emitted only through the fire methods.

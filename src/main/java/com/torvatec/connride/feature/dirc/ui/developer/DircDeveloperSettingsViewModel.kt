@@ -3,7 +3,7 @@ package com.torvatec.connride.feature.dirc.ui.developer
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.g
+import androidx.lifecycle.LiveEvent
 import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.Event
 import com.torvatec.connride.feature.dirc.data.model.HashedGcidResult
@@ -34,7 +34,7 @@ class DircDeveloperSettingsViewModel(
 	private val customerLoginUseCase: CustomerLoginUseCase,
 	private val userHandlingUseCase: DircFeatureUserHandlingUseCase
 ) : ViewModel(), KoinComponent {
-	private val unitEvent = g<Unit>()
+	private val unitEvent = LiveEvent<Unit>()
 	private val customerLoginState = customerLoginUserUseCase.user
 	private val syncIntervalSetting = developerSettingsUseCase.getFailureCount()
 	private val lastSyncSetting = developerSettingsUseCase.getProgress()

@@ -5,7 +5,7 @@ import android.view.View
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.g
+import androidx.lifecycle.LiveEvent
 import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.Event
 import com.torvatec.connride.feature.dirc.DircResources
@@ -69,7 +69,7 @@ internal class CustomerPolicyConsentViewModel(
         consentChecked.value = checked
     }
 
-    private val acceptFailedEvent = g<Unit>()
+    private val acceptFailedEvent = LiveEvent<Unit>()
     val acceptFailed: LiveData<Event<Unit>>
         get() = acceptFailedEvent
 
@@ -104,15 +104,15 @@ internal class CustomerPolicyConsentViewModel(
         }
     }
 
-    private val acceptClickedEvent = g<Unit>()
+    private val acceptClickedEvent = LiveEvent<Unit>()
     val acceptClicked: LiveData<Event<Unit>>
         get() = acceptClickedEvent
 
-    private val declineClickedEvent = g<Unit>()
+    private val declineClickedEvent = LiveEvent<Unit>()
     val declineClicked: LiveData<Event<Unit>>
         get() = declineClickedEvent
 
-    private val dialogVisibility = g<Boolean>()
+    private val dialogVisibility = LiveEvent<Boolean>()
     val getDialogVisibility: LiveData<Event<Boolean>>
         get() = dialogVisibility
 

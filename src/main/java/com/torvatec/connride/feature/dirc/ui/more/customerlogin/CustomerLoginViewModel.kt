@@ -5,7 +5,7 @@ import android.net.Uri
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.AndroidViewModel
-import androidx.lifecycle.g
+import androidx.lifecycle.LiveEvent
 import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.Event
 import com.torvatec.connride.coroutines.CoroutineDispatchers
@@ -59,11 +59,11 @@ class CustomerLoginViewModel(
     /** Every login attempt should have a new unique state. */
     private var loginState = UUID.randomUUID().toString()
 
-    private val loginSignal = g<Unit>()
-    private val loginSuccessSignal = g<Unit>()
-    private val logoutSignal = g<Unit>()
-    private val onboardingFlag = g<Boolean>()
-    private val policyResult = g<Policy>()
+    private val loginSignal = LiveEvent<Unit>()
+    private val loginSuccessSignal = LiveEvent<Unit>()
+    private val logoutSignal = LiveEvent<Unit>()
+    private val onboardingFlag = LiveEvent<Boolean>()
+    private val policyResult = LiveEvent<Policy>()
     private val syncPromptSignal = MutableLiveData<Event<Unit>>()
     var userIdSelector = newMediatorLiveData<String>()
         private set
@@ -81,10 +81,10 @@ class CustomerLoginViewModel(
      */
     private val userKey = customerLoginUserUseCase.getToken()
 
-    private val errorMessage = g<String>()
+    private val errorMessage = LiveEvent<String>()
 
-    private val deleteErrorMessage = g<String>()
-    private val loginMessage = g<String>()
+    private val deleteErrorMessage = LiveEvent<String>()
+    private val loginMessage = LiveEvent<String>()
 
     private val profileInfo = MutableLiveData<Pair<String?, Long?>?>()
 

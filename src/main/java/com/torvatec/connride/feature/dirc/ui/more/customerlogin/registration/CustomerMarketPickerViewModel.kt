@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.g
+import androidx.lifecycle.LiveEvent
 import androidx.lifecycle.Event
 import com.torvatec.connride.feature.dirc.domain.LoginUrlFactory
 import com.torvatec.connride.feature.dirc.d0.MarketVariant as CountryVariant
@@ -35,7 +35,7 @@ internal class CustomerMarketPickerViewModel(
         selectedLanguage.addSource(languages) { langs -> updateLanguages(langs) }
     }
 
-    private val navigationEventSource = g<String>()
+    private val navigationEventSource = LiveEvent<String>()
     val navigationEvent: LiveData<Event<String>>
         get() = navigationEventSource
 

@@ -4,7 +4,7 @@ package androidx.lifecycle
  * LiveData class that emits events.
  * @param T Underlying type of the event
  */
-public class g<T> : MutableLiveData<Event<T>>() {
+public class LiveEvent<T> : MutableLiveData<Event<T>>() {
 
     public fun observeEvent(
         owner: LifecycleOwner,
