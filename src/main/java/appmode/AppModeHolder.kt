@@ -1,7 +1,7 @@
 package appmode
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.c0
+import androidx.lifecycle.NonNullMutableLiveData
 import com.torvatec.connride.feature.k06.AppMode
 
 /**
@@ -11,7 +11,7 @@ import com.torvatec.connride.feature.k06.AppMode
  */
 class AppModeHolder private constructor() {
 
-    private val mode = c0(AppMode.UNRESTRICTED)
+    private val mode = NonNullMutableLiveData(AppMode.UNRESTRICTED)
 
     fun currentMode(): AppMode = mode.value
 

@@ -65,7 +65,7 @@ public inline fun <T, O : Any> LiveData<T>.mapToNonNullOnChange(crossinline func
  * Sets the current value for this LiveData object to the given value parameter, but only if it
  * differs from the current value.
  */
-public fun <T : Any> c0<T>.setIfChanged(value: T) {
+public fun <T : Any> NonNullMutableLiveData<T>.setIfChanged(value: T) {
     // Compared by equals, so an equal but distinct object is not set and observers are not
     // notified.
     if (this.value != value) setValue(value)

@@ -10,7 +10,7 @@ package androidx.lifecycle
  * values only when `this` [z] has active observers.
  *
  */
-public open class z<T : Any>(initialValue: T) : c0<T>(initialValue) {
+public open class z<T : Any>(initialValue: T) : NonNullMutableLiveData<T>(initialValue) {
     /**
      * Insertion order fixes the order in which sources are plugged and unplugged; each source
      * appears at most once.

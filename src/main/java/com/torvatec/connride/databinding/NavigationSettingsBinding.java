@@ -260,7 +260,7 @@ public class NavigationSettingsBinding extends NavigationSettingsBindingBase imp
             case 9:
                 return this.onChangeField9((androidx.lifecycle.z) object, fieldId);
             case 10:
-                return this.onChangeField10((androidx.lifecycle.c0) object, fieldId);
+                return this.onChangeField10((androidx.lifecycle.NonNullMutableLiveData) object, fieldId);
             case 11:
                 return this.onChangeField11((BasemapItemBinding) object, fieldId);
             case 12:
@@ -403,7 +403,7 @@ public class NavigationSettingsBinding extends NavigationSettingsBindingBase imp
         return false;
     }
 
-    private boolean onChangeField10(androidx.lifecycle.c0<Boolean> object, int fieldId) {
+    private boolean onChangeField10(androidx.lifecycle.NonNullMutableLiveData<Boolean> object, int fieldId) {
         if (fieldId == BR._all) {
             synchronized (this) {
                 this.dirtyFlags |= 0x400L;

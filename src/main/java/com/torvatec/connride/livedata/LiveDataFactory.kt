@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.NonNullLiveData
-import androidx.lifecycle.c0
+import androidx.lifecycle.NonNullMutableLiveData
 import androidx.lifecycle.z
 
 /**
@@ -75,11 +75,11 @@ object LiveDataFactory {
     }
 
     /**
-     * Returns a new [c0] instance with the specified value.
+     * Returns a new [NonNullMutableLiveData] instance with the specified value.
      * @param <T> the type of the stream.
-     * @return a new instance of [c0].
+     * @return a new instance of [NonNullMutableLiveData].
      */
-    fun <T: Any> newNonNullMutableLiveData(value: T): c0<T> = c0(value)
+    fun <T: Any> newNonNullMutableLiveData(value: T): NonNullMutableLiveData<T> = NonNullMutableLiveData(value)
 
     /**
      * Returns a new properly typed, [NonNullLiveData] instance.

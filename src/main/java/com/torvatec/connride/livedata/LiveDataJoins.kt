@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.NonNullLiveData
 import androidx.lifecycle.Observer
-import androidx.lifecycle.c0
+import androidx.lifecycle.NonNullMutableLiveData
 
 // The names the callers use for the helpers of this package: each hands on to the helper it stands for.
 
@@ -92,7 +92,7 @@ object LiveDataMerger {
 
 fun <T> LiveData<T>.asMutableLiveData(): MutableLiveData<T> = with(LiveDataFactory) { asMutableLiveData() }
 
-fun <T : Any> newNonNullMutableLiveData(value: T): c0<T> = LiveDataFactory.newNonNullMutableLiveData(value)
+fun <T : Any> newNonNullMutableLiveData(value: T): NonNullMutableLiveData<T> = LiveDataFactory.newNonNullMutableLiveData(value)
 
 fun <T> LiveData<T>.observeWith(owner: LifecycleOwner, function: (T) -> Unit): Observer<in T> =
     Observer<T> { function(it) }.also { observe(owner, it) }

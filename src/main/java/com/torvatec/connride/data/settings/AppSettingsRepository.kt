@@ -3,7 +3,7 @@ package com.torvatec.connride.data.settings
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.NonNullLiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.c0
+import androidx.lifecycle.NonNullMutableLiveData
 import com.torvatec.connride.domain.trip.graph.GraphSelectorRaceStatsType
 import com.torvatec.connride.event.EventBus
 import com.torvatec.connride.event.EventType
@@ -101,7 +101,7 @@ internal class AppSettingsRepository(
 
     override fun observeNavigationEnabled(): MutableLiveData<Boolean> = navigationEnabledLiveData
 
-    override fun observeSpeedWarningEnabled(): c0<Boolean> = speedWarningLiveData
+    override fun observeSpeedWarningEnabled(): NonNullMutableLiveData<Boolean> = speedWarningLiveData
 
     override fun observeTrialRestricted(): NonNullLiveData<Boolean> = trialRestrictedLiveData
 

@@ -6,7 +6,7 @@ import androidx.lifecycle.NonNullLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.Transformations
 import androidx.lifecycle.mapToNonNull
-import androidx.lifecycle.c0
+import androidx.lifecycle.NonNullMutableLiveData
 import com.torvatec.connride.data.RouteSettings
 import com.torvatec.connride.event.events.LocationInfo
 import com.torvatec.connride.event.events.analytics.AnalyticsContext
@@ -91,7 +91,7 @@ class RoutePlanningUseCase(
     private val routingManager: NavigationManager = NavigationManager.getInstance()
 
     private val placeMutableData: MutableLiveData<Place?> = LiveDataFactory.newMutableLiveData()
-    private val progressData: c0<RoutePlanningProgress> = LiveDataFactory.newNonNullMutableLiveData(
+    private val progressData: NonNullMutableLiveData<RoutePlanningProgress> = LiveDataFactory.newNonNullMutableLiveData(
         RoutePlanningProgress()
     )
     private val optionsMutableData: MutableLiveData<RouteCalculationOptions?> = LiveDataFactory.newMutableLiveData()

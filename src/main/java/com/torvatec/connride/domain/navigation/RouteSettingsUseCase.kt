@@ -3,7 +3,7 @@ package com.torvatec.connride.domain.navigation
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.NonNullLiveData
-import androidx.lifecycle.c0
+import androidx.lifecycle.NonNullMutableLiveData
 import androidx.lifecycle.setIfChanged
 import androidx.lifecycle.z
 import com.torvatec.connride.data.GuidingRepository
@@ -49,7 +49,7 @@ class RouteSettingsUseCase(
     val routeSettingsLiveData: LiveData<RouteSettings>
         get() = mutableRouteSettings
     private val mutableDefaultRouteSettings =
-        c0(RouteSettingsMapper.toRouteSettings(defaultRouteSettingsRepository))
+        NonNullMutableLiveData(RouteSettingsMapper.toRouteSettings(defaultRouteSettingsRepository))
     val defaultRouteSettingsLiveData: NonNullLiveData<RouteSettings>
         get() = mutableDefaultRouteSettings
     /**

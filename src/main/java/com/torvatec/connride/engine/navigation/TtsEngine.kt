@@ -14,7 +14,7 @@ import android.speech.tts.TextToSpeech
 import android.speech.tts.UtteranceProgressListener
 import androidx.collection.SparseArrayCompat
 import androidx.lifecycle.Observer
-import androidx.lifecycle.c0
+import androidx.lifecycle.NonNullMutableLiveData
 import com.torvatec.connride.WelviTixApplication
 import com.torvatec.connride.R
 import com.torvatec.connride.coroutines.CoroutineDispatchers
@@ -101,7 +101,7 @@ class TtsEngine : BaseEngine(), TextToSpeech.OnInitListener, AudioPlayback.Playb
             requestPlayback()
         }
     }
-    private val speakingState = c0<Boolean>(false)
+    private val speakingState = NonNullMutableLiveData<Boolean>(false)
 
     private val progressListener = object : UtteranceProgressListener() {
 

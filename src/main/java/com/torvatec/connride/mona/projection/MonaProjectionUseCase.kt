@@ -3,7 +3,7 @@ package com.torvatec.connride.mona.projection
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.c0
+import androidx.lifecycle.NonNullMutableLiveData
 import androidx.lifecycle.Observer
 import com.torvatec.connride.coroutines.CoroutineDispatchers
 import com.torvatec.connride.livedata.distinctUntilChanged
@@ -327,7 +327,7 @@ class MonaProjectionUseCase(
     }
 
     private class CreatedInstancesObserver(
-        private val createdInstances: c0<Int>,
+        private val createdInstances: NonNullMutableLiveData<Int>,
         private val continuation: CancellableContinuation<Boolean>
     ) : Observer<Int> {
         override fun onChanged(value: Int) {

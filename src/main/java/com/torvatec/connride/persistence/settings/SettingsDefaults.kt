@@ -1,6 +1,6 @@
 package com.torvatec.connride.persistence.settings
 
-import androidx.lifecycle.c0
+import androidx.lifecycle.NonNullMutableLiveData
 import com.torvatec.connride.event.events.SettingUpdateMessage
 import com.torvatec.connride.foundation.measure.TripDistance
 import com.torvatec.connride.persistence.AppPreferences
@@ -40,7 +40,7 @@ object SettingsDefaults {
         }
 
         /** The trip recording setting as it changes through [setTripEnabled]. */
-        val isTripRecordingEnabledLiveData: c0<Boolean> by lazy { c0(isTripRecordingEnabled()) }
+        val isTripRecordingEnabledLiveData: NonNullMutableLiveData<Boolean> by lazy { NonNullMutableLiveData(isTripRecordingEnabled()) }
 
         /** Whether recorded trips are uploaded without asking; reported in the feedback mail. */
         @JvmStatic

@@ -3,7 +3,7 @@ package com.torvatec.connride.ui.lockscreen
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.NonNullLiveData
 import androidx.lifecycle.Transformations
-import androidx.lifecycle.c0
+import androidx.lifecycle.NonNullMutableLiveData
 import com.torvatec.connride.data.GuidingRepository
 import com.torvatec.connride.data.LocationInfoRepository
 import com.torvatec.connride.domain.bike.ElectricVehicleUseCase
@@ -65,7 +65,7 @@ class LockScreenViewModel internal constructor(
      * true.
      */
     val locale: LiveData<Locale?> = Transformations.map(mapSettings.observeMapLocaleChanged(), ::mapLocaleIfChanged)
-    val unlockTrigger: c0<Boolean> = c0(false)
+    val unlockTrigger: NonNullMutableLiveData<Boolean> = NonNullMutableLiveData(false)
     val mapScheme: LiveData<MapFragment.MapScheme> = MapSchemeLiveData(mapSettings.lockScreenMapScheme, locationRepository)
     val simulatedNavigation: NonNullLiveData<Boolean> = DeveloperSettings.observeIsSimulatedNavigation()
     val markerIds = MapMarkersHelper.observeCurrentPassedWaypointIndices(guidingRepository)

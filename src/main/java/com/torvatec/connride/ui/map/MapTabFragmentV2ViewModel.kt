@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.NonNullLiveData
-import androidx.lifecycle.c0
+import androidx.lifecycle.NonNullMutableLiveData
 import androidx.lifecycle.mapToNonNull
 import com.torvatec.connride.data.GuidingRepository
 import com.torvatec.connride.data.LocationInfoRepository
@@ -88,10 +88,10 @@ class MapTabFragmentV2ViewModel internal constructor(
     val mapButtonEvents: NonNullLiveData<MapButtonType> get() = mutableMapButtonEvents
 
     /** The visibility of the download maps button. */
-    val zoomLevel: c0<Int> = LiveDataFactory.newNonNullMutableLiveData(View.GONE)
+    val zoomLevel: NonNullMutableLiveData<Int> = LiveDataFactory.newNonNullMutableLiveData(View.GONE)
 
     /** A position whose maps the user asked to download, or [GeoPosition.INVALID]. */
-    val startPosition: c0<GeoPosition> = LiveDataFactory.newNonNullMutableLiveData(GeoPosition.INVALID)
+    val startPosition: NonNullMutableLiveData<GeoPosition> = LiveDataFactory.newNonNullMutableLiveData(GeoPosition.INVALID)
 
     /** The indices of the planned route's waypoints that changed and are to be redrawn. */
     val waypointIndices: MutableLiveData<List<Int>> = LiveDataFactory.newMutableLiveData()

@@ -1,7 +1,7 @@
 package com.torvatec.connride.ui.trip
 
 import androidx.lifecycle.NonNullLiveData
-import androidx.lifecycle.c0
+import androidx.lifecycle.NonNullMutableLiveData
 import com.torvatec.connride.livedata.ThreadUtils
 import com.torvatec.connride.navigation.NavigationManager
 import com.torvatec.connride.navigation.component.MapLoadListeners
@@ -92,7 +92,7 @@ class CheckForMissingMapsAlongTrackUseCase {
     /**
      * Methods above read this only after construction, so its place in the class does not matter.
      */
-    private val progressData = c0(Progress())
+    private val progressData = NonNullMutableLiveData(Progress())
 
     /**
      * Output channel of the progress of determining whether maps are required for the

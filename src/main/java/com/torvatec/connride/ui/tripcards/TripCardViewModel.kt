@@ -3,7 +3,7 @@ package com.torvatec.connride.ui.tripcards
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.NonNullLiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.c0
+import androidx.lifecycle.NonNullMutableLiveData
 import com.torvatec.connride.ColorRes
 import com.torvatec.connride.livedata.combineValues
 import com.torvatec.connride.persistence.room.entity.RecordedTrackImage
@@ -34,11 +34,11 @@ open class TripCardViewModel(
 
     var isDownloaded: LiveData<Boolean> = MutableLiveData(true)
 
-    val title: c0<String> = c0("")
-    val subtitle: c0<String> = c0("")
-    val departureCityText: c0<String> = c0("")
+    val title: NonNullMutableLiveData<String> = NonNullMutableLiveData("")
+    val subtitle: NonNullMutableLiveData<String> = NonNullMutableLiveData("")
+    val departureCityText: NonNullMutableLiveData<String> = NonNullMutableLiveData("")
 
-    val destinationCityText: c0<String> = c0("")
+    val destinationCityText: NonNullMutableLiveData<String> = NonNullMutableLiveData("")
 
     val isDestinationVisible: NonNullLiveData<Boolean> = destinationCityText.map {
         it.isNotBlank()

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.databinding.ObservableBoolean
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.NonNullLiveData
-import androidx.lifecycle.c0
+import androidx.lifecycle.NonNullMutableLiveData
 import androidx.lifecycle.switchMap
 import com.torvatec.connride.StringResources
 import com.torvatec.connride.data.RouteSettings
@@ -36,7 +36,7 @@ class NavigationSettingsViewModel(
      * Starts false, so until it is changed, reads and writes both use the default route settings.
      * Opened from the map, the settings page sets it true.
      */
-    val useDefaultSettings: c0<Boolean> = c0(false)
+    val useDefaultSettings: NonNullMutableLiveData<Boolean> = NonNullMutableLiveData(false)
 
     // Voice Guidance
     val autoRecalculateSetting = AppSettings.getConsiderTrafficSetting()

@@ -2,7 +2,7 @@ package com.torvatec.connride.ui.viewmodel
 
 import androidx.databinding.ObservableField
 import androidx.databinding.ObservableInt
-import androidx.lifecycle.c0
+import androidx.lifecycle.NonNullMutableLiveData
 
 import com.torvatec.connride.event.Event
 import com.torvatec.connride.event.EventBus
@@ -13,7 +13,7 @@ import org.joda.time.DateTime
 
 open class TrialStatusViewModel : EventBus.EventListener {
 
-    val trialState = c0(TrialSettings.TrialState.NEVER_STARTED)
+    val trialState = NonNullMutableLiveData(TrialSettings.TrialState.NEVER_STARTED)
     /**
      * The epoch and -1 below are placeholders that loadTrialSettings replaces during construction.
      */

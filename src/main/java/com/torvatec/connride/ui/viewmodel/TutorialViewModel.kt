@@ -1,12 +1,12 @@
 package com.torvatec.connride.ui.viewmodel
 
-import androidx.lifecycle.c0
+import androidx.lifecycle.NonNullMutableLiveData
 import com.torvatec.connride.livedata.newNonNullMutableLiveData
 
 class TutorialViewModel(
-    val isVisible: c0<Boolean> = newNonNullMutableLiveData(false),
-    val content: c0<CharSequence> = newNonNullMutableLiveData(""),
-    val acceptButtonText: c0<CharSequence> = newNonNullMutableLiveData(""),
+    val isVisible: NonNullMutableLiveData<Boolean> = newNonNullMutableLiveData(false),
+    val content: NonNullMutableLiveData<CharSequence> = newNonNullMutableLiveData(""),
+    val acceptButtonText: NonNullMutableLiveData<CharSequence> = newNonNullMutableLiveData(""),
     var onAcceptButtonClicked: () -> Unit = {}
 ) {
     // Compares the four properties with their own equals. The holders are compared, not the values

@@ -1,7 +1,7 @@
 package com.torvatec.connride.engine.navigation.state
 
 import androidx.lifecycle.NonNullLiveData
-import androidx.lifecycle.c0
+import androidx.lifecycle.NonNullMutableLiveData
 import com.torvatec.connride.event.events.navigation.NavigationInfo
 import java.util.Observable
 
@@ -25,7 +25,7 @@ class NavigationStateMachine : Observable() {
         var additionalInfo: Any? = null
     }
 
-    private val mutableNavigationState = c0(NavigationState.NAVIGATION_STATE_INACTIVE)
+    private val mutableNavigationState = NonNullMutableLiveData(NavigationState.NAVIGATION_STATE_INACTIVE)
     val navigationState: NonNullLiveData<NavigationState> get() = mutableNavigationState
     val navigationStateLiveData: NonNullLiveData<NavigationState> get() = mutableNavigationState
 
@@ -36,7 +36,7 @@ class NavigationStateMachine : Observable() {
     @Volatile
     var currentNavigationInfo: NavigationInfo? = null
 
-    private val mutableCalculationProgress = c0(0)
+    private val mutableCalculationProgress = NonNullMutableLiveData(0)
     val routeCalculationProgressLiveData: NonNullLiveData<Int> get() = mutableCalculationProgress
 
     /** Progress (percent) of the running route calculation. */

@@ -21,7 +21,7 @@ import android.view.Window
 import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.c0
+import androidx.lifecycle.NonNullMutableLiveData
 import com.torvatec.connride.StringResources
 import com.torvatec.connride.feature.mona.databinding.MonaActivityBinding
 import com.torvatec.connride.feature.mona.databinding.PresentationBinding
@@ -544,7 +544,7 @@ abstract class MySpinBaseActivity : MonaBaseActivity(), MySpinFocusControlListen
             "com.torvatec.connride.mona.ui.base.MySpinBaseActivity.SCREENSHOT"
         const val EXTRA_OFFLINE_MODE =
             "MySpinBaseActivity.EXTRA_OFFLINE_MODE"
-        val activeCountLiveData = c0<Int>(activeInstanceCount)
+        val activeCountLiveData = NonNullMutableLiveData<Int>(activeInstanceCount)
     }
 
 }

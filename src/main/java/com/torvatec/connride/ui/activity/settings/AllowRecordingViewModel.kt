@@ -1,7 +1,7 @@
 package com.torvatec.connride.ui.activity.settings
 
 import androidx.lifecycle.NonNullLiveData
-import androidx.lifecycle.c0
+import androidx.lifecycle.NonNullMutableLiveData
 import androidx.lifecycle.z
 
 import com.torvatec.connride.StringResources
@@ -25,11 +25,11 @@ class AllowRecordingViewModel : DelegatingViewModel<AllowRecordingViewModel.Allo
     /**
      * All toggles start off until the screen sets them.
      */
-    private val disclaimerAccepted: c0<Boolean> = LiveDataFactory.newNonNullMutableLiveData(false)
+    private val disclaimerAccepted: NonNullMutableLiveData<Boolean> = LiveDataFactory.newNonNullMutableLiveData(false)
     private val speedRecordingEnabled: z<Boolean> = LiveDataFactory.newNonNullMediator(false)
     private val autoEmbedPicturesEnabled: z<Boolean> = LiveDataFactory.newNonNullMediator(false)
 
-    private val navigationIconType: c0<NavigationIconType> =
+    private val navigationIconType: NonNullMutableLiveData<NavigationIconType> =
         LiveDataFactory.newNonNullMutableLiveData(NavigationIconType.CLOSE)
 
     private val styleRes: z<Int> = LiveDataFactory.newNonNullMediator(StringResources.allowRecordingText)

@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.c0
+import androidx.lifecycle.NonNullMutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.torvatec.connride.StringResources
 import com.torvatec.connride.data.PlaceRepository
@@ -48,7 +48,7 @@ class LocationDetailsPanelViewModel(
         addSource(placeHighlightUseCase.highlightedPlace) { value = it }
     }
 
-    val dealerButtonEnabled: c0<Boolean> = newNonNullMutableLiveData(true)
+    val dealerButtonEnabled: NonNullMutableLiveData<Boolean> = newNonNullMutableLiveData(true)
 
     /**
      * Recomputed on login changes, deletions and place changes. While not logged in it is always

@@ -2,7 +2,7 @@ package com.torvatec.connride.ui.map.panel
 
 import androidx.lifecycle.NonNullLiveData
 import androidx.lifecycle.mapToNonNullOnChange
-import androidx.lifecycle.c0
+import androidx.lifecycle.NonNullMutableLiveData
 import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.z
 import com.torvatec.connride.ColorRes
@@ -100,7 +100,7 @@ class NavigationButtonsViewModel(
         }
     }
 
-    private val pendingFlag = c0(false)
+    private val pendingFlag = NonNullMutableLiveData(false)
     val pendingFlagLiveData: NonNullLiveData<Boolean> = pendingFlag
 
     private fun addCurrentLocationWithHint(options: RouteCalculationOptions?, position: GeoPosition) {

@@ -3,7 +3,7 @@ package com.torvatec.connride.ui.more.profile
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.NonNullLiveData
 import androidx.lifecycle.mapToNonNull
-import androidx.lifecycle.c0
+import androidx.lifecycle.NonNullMutableLiveData
 import androidx.lifecycle.switchMap
 import androidx.lifecycle.z
 import com.torvatec.connride.StringResources
@@ -34,9 +34,9 @@ class ProfileCollectionsViewModel(
         private val placeCollectionRepository: PlaceCollectionRepository
 ) : DelegatingViewModel<ProfileCollectionsListener>() {
 
-    val collectionType = c0(ProfileCollectionsFragment.CollectionType.NONE)
+    val collectionType = NonNullMutableLiveData(ProfileCollectionsFragment.CollectionType.NONE)
 
-    val searchText = c0("")
+    val searchText = NonNullMutableLiveData("")
 
     val dircFeatureSyncStatus: LiveData<Boolean> = dircFeatureSyncStatusUseCase.querying
 
@@ -84,9 +84,9 @@ class ProfileCollectionsViewModel(
         hasItems == true || searchText.isNotEmpty()
     }
 
-    val searchBarVisible = c0(false)
+    val searchBarVisible = NonNullMutableLiveData(false)
 
-    val searchBarVisibleState: c0<Boolean> = searchBarVisible
+    val searchBarVisibleState: NonNullMutableLiveData<Boolean> = searchBarVisible
 
     /**
      * Deletion runs only from the confirmation callback. With no delegate attached, nothing is

@@ -5,7 +5,7 @@ import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.NonNullLiveData
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.c0
+import androidx.lifecycle.NonNullMutableLiveData
 import androidx.lifecycle.mapToNonNull
 import com.torvatec.connride.domain.vds.RaceStatsUseCase
 
@@ -30,7 +30,7 @@ class RaceStatsViewModel(tripId: Long, raceStatsUseCase: RaceStatsUseCase) : Vie
 
     val hasRaceStats: NonNullLiveData<Boolean> = items.mapToNonNull { !it.isNullOrEmpty() }
 
-    private val _playing = c0(false)
+    private val _playing = NonNullMutableLiveData(false)
     val playing: NonNullLiveData<Boolean> get() = _playing
 
     private val handler = Handler(Looper.getMainLooper())

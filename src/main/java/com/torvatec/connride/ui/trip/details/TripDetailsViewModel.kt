@@ -5,7 +5,7 @@ import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.NonNullLiveData
 import androidx.lifecycle.mapToNonNull
-import androidx.lifecycle.c0
+import androidx.lifecycle.NonNullMutableLiveData
 import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.Event
 
@@ -84,7 +84,7 @@ class TripDetailsViewModel(
 
     fun setFollowingPosition(following: Boolean) = followingPosition.setOrPostValue(following)
 
-    private val isDeleting: c0<Boolean> = c0(false)
+    private val isDeleting: NonNullMutableLiveData<Boolean> = NonNullMutableLiveData(false)
     val isDeletingLive: NonNullLiveData<Boolean>
         get() = isDeleting
 

@@ -9,7 +9,7 @@ import androidx.lifecycle.NonNullLiveData
 import androidx.lifecycle.asNonNull
 import androidx.lifecycle.mapToNonNull
 import androidx.lifecycle.mapToNonNullOnChange
-import androidx.lifecycle.c0
+import androidx.lifecycle.NonNullMutableLiveData
 import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.z
 import com.torvatec.connride.StringResources
@@ -65,7 +65,7 @@ class RouteDetailsPanelViewModel(
 
     val waypointSelection: MediatorLiveData<WaypointSelection?> = mapViewModel.waypointSelection
 
-    val isWaypointsCollapsed = c0(false)
+    val isWaypointsCollapsed = NonNullMutableLiveData(false)
 
     /** Whether the panel can still be pulled up further; the panel sets it as it slides. */
     val expandable: MutableLiveData<Boolean> = MutableLiveData(false)
@@ -102,7 +102,7 @@ class RouteDetailsPanelViewModel(
         !isInProgress && !isAlongTrip
     }
 
-    val isNotSaving = c0(true)
+    val isNotSaving = NonNullMutableLiveData(true)
     /**
      * The save button shows only when no calculation is running, the route does not follow a trip,
      * and no save is in progress. INVISIBLE keeps its layout space.

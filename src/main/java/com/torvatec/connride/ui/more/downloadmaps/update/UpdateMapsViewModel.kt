@@ -3,7 +3,7 @@ package com.torvatec.connride.ui.more.downloadmaps.update
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.NonNullLiveData
 import androidx.lifecycle.mapToNonNull
-import androidx.lifecycle.c0
+import androidx.lifecycle.NonNullMutableLiveData
 import com.torvatec.connride.data.MapInfoSource
 import com.torvatec.connride.event.events.analytics.AnalyticsContext
 import com.torvatec.connride.event.events.analytics.AnalyticsMessage
@@ -44,7 +44,7 @@ class UpdateMapsViewModel(
     /**
      * Set only by startBaseMapUpdate and cleared by its callback on either success or failure.
      */
-    private val updateInProgress = c0(false)
+    private val updateInProgress = NonNullMutableLiveData(false)
     val updateInProgressView: NonNullLiveData<Boolean> = updateInProgress
 
     private fun startBaseMapUpdate() {

@@ -4,7 +4,7 @@ import android.graphics.Color
 import androidx.lifecycle.NonNullLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.c0
+import androidx.lifecycle.NonNullMutableLiveData
 import com.torvatec.connride.feature.bluetooth.BluetoothConnector
 import com.torvatec.connride.feature.conhub.device.ConHubDeviceStatus
 import com.torvatec.connride.feature.conhub.persistence.ConHubDb
@@ -43,19 +43,19 @@ class ConHubJacketSettingsViewModel(deviceMacAddr: String) : ViewModel() {
 
     private var selectedDevice: ConHubDeviceEntity? = null
 
-    private val mutableConnected = c0(true)
+    private val mutableConnected = NonNullMutableLiveData(true)
     val connected: NonNullLiveData<Boolean>
         get() = mutableConnected
 
-    private val mutableLightsOn = c0(true)
+    private val mutableLightsOn = NonNullMutableLiveData(true)
     val lightsOn: NonNullLiveData<Boolean>
         get() = mutableLightsOn
 
-    private val mutableBrightness = c0(3)
+    private val mutableBrightness = NonNullMutableLiveData(3)
     val brightness: NonNullLiveData<Int>
         get() = mutableBrightness
 
-    private val mutableSlotColors = c0(presetColors)
+    private val mutableSlotColors = NonNullMutableLiveData(presetColors)
     val slotColors: NonNullLiveData<List<Int>>
         get() = mutableSlotColors
 

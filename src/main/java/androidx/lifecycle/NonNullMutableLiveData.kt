@@ -2,7 +2,7 @@ package androidx.lifecycle
 
 import com.torvatec.connride.livedata.ThreadUtils
 
-public open class c0<T : Any>(initialValue: T) : NonNullLiveData<T>(initialValue) {
+public open class NonNullMutableLiveData<T : Any>(initialValue: T) : NonNullLiveData<T>(initialValue) {
 
     public override fun setValue(value: T) {
         super.setValue(value)
