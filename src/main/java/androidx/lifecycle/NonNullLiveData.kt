@@ -39,7 +39,7 @@ public open class NonNullLiveData<T : Any>(initialValue: T) : LiveData<T>() {
     public inline fun <O : Any> mapOnChanged(crossinline function: (value: T) -> O): NonNullLiveData<O> {
         // Seeded from the current value so the result is never empty; later source changes emit
         // only when the mapped output differs by equals.
-        val result = z(function(this.value))
+        val result = NonNullMediatorLiveData(function(this.value))
         result.addNonNullSource(this) { result.setIfChanged(function(it)) }
         return result
     }
@@ -47,9 +47,9 @@ public open class NonNullLiveData<T : Any>(initialValue: T) : LiveData<T>() {
     /**
      * Returns a LiveData object that maps **all** values based on the given mapping function.
      */
-    public fun <O : Any> mapToMediator(function: (value: T) -> O): z<O> {
+    public fun <O : Any> mapToMediator(function: (value: T) -> O): NonNullMediatorLiveData<O> {
         @Suppress("LeakingThis") // The old value is already guaranteed to be initialized
-        val result = z(function(value))
+        val result = NonNullMediatorLiveData(function(value))
         // Every source change is forwarded, even when the mapped output equals the previous one.
         result.addNonNullSource(this) { result.setValue(function(it)) }
         return result

@@ -44,7 +44,7 @@ public fun <O : Any, T : O> NonNullLiveData<T>.asNonNull(): NonNullLiveData<O> {
 public inline fun <T, O : Any> LiveData<T>.mapToNonNull(crossinline function: (value: T) -> O): NonNullLiveData<O> {
     // The mapped value is computed once at creation, so the result holds a value before any
     // observer attaches.
-    val result = z(function(this.value as T))
+    val result = NonNullMediatorLiveData(function(this.value as T))
     // Every change is mapped and set, even when the output is unchanged.
     result.addLiveDataSource(this) { result.setValue(function(it)) }
     return result
@@ -55,7 +55,7 @@ public inline fun <T, O : Any> LiveData<T>.mapToNonNull(crossinline function: (v
  * to a new data set.
  */
 public inline fun <T, O : Any> LiveData<T>.mapToNonNullOnChange(crossinline function: (value: T) -> O): NonNullLiveData<O> {
-    val result = z(function(this.value as T))
+    val result = NonNullMediatorLiveData(function(this.value as T))
     // Only mapped outputs that differ by equals from the current value are set.
     result.addLiveDataSource(this) { result.setIfChanged(function(it)) }
     return result
@@ -80,7 +80,7 @@ public fun <T : Any> NonNullMutableLiveData<T>.setIfChanged(value: T) {
  */
 public fun <T : Any, O : Any> NonNullLiveData<T>.switchMap(function: (value: T) -> NonNullLiveData<O>): NonNullLiveData<O> {
     var currentSource = function(this.value)
-    val result = z(currentSource.value)
+    val result = NonNullMediatorLiveData(currentSource.value)
     result.addNonNullSource(currentSource) { result.setValue(it) }
 
     // On each outer change `function` runs again; if it returns an equal source, the existing

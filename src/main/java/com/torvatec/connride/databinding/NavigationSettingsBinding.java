@@ -242,15 +242,15 @@ public class NavigationSettingsBinding extends NavigationSettingsBindingBase imp
             case 0:
                 return this.onChangeField0((SettingsItemSwitchBinding) object, fieldId);
             case 1:
-                return this.onChangeField1((androidx.lifecycle.z) object, fieldId);
+                return this.onChangeField1((androidx.lifecycle.NonNullMediatorLiveData) object, fieldId);
             case 2:
                 return this.onChangeField2((BasemapItemBinding) object, fieldId);
             case 3:
                 return this.onChangeField3((SettingsItemSwitchBinding) object, fieldId);
             case 4:
-                return this.onChangeField4((androidx.lifecycle.z) object, fieldId);
+                return this.onChangeField4((androidx.lifecycle.NonNullMediatorLiveData) object, fieldId);
             case 5:
-                return this.onChangeField5((androidx.lifecycle.z) object, fieldId);
+                return this.onChangeField5((androidx.lifecycle.NonNullMediatorLiveData) object, fieldId);
             case 6:
                 return this.onChangeGuidanceObservable((ObservableBoolean) object, fieldId);
             case 7:
@@ -258,15 +258,15 @@ public class NavigationSettingsBinding extends NavigationSettingsBindingBase imp
             case 8:
                 return this.onChangeField8((BasemapItemBinding) object, fieldId);
             case 9:
-                return this.onChangeField9((androidx.lifecycle.z) object, fieldId);
+                return this.onChangeField9((androidx.lifecycle.NonNullMediatorLiveData) object, fieldId);
             case 10:
                 return this.onChangeField10((androidx.lifecycle.NonNullMutableLiveData) object, fieldId);
             case 11:
                 return this.onChangeField11((BasemapItemBinding) object, fieldId);
             case 12:
-                return this.onChangeField12((androidx.lifecycle.z) object, fieldId);
+                return this.onChangeField12((androidx.lifecycle.NonNullMediatorLiveData) object, fieldId);
             case 13:
-                return this.onChangeField13((androidx.lifecycle.z) object, fieldId);
+                return this.onChangeField13((androidx.lifecycle.NonNullMediatorLiveData) object, fieldId);
             case 14:
                 return this.onChangeAudioGuidanceAmount((NonNullLiveData) object, fieldId);
             case 15:
@@ -276,7 +276,7 @@ public class NavigationSettingsBinding extends NavigationSettingsBindingBase imp
             case 17:
                 return this.onChangeField17((SettingsItemSwitchBinding) object, fieldId);
             case 18:
-                return this.onChangeField18((androidx.lifecycle.z) object, fieldId);
+                return this.onChangeField18((androidx.lifecycle.NonNullMediatorLiveData) object, fieldId);
             case 19:
                 return this.onChangeField19((SharedPreferencesLiveData) object, fieldId);
             case 20:
@@ -286,9 +286,9 @@ public class NavigationSettingsBinding extends NavigationSettingsBindingBase imp
             case 22:
                 return this.onChangeField22((SettingsItemSwitchBinding) object, fieldId);
             case 23:
-                return this.onChangeField23((androidx.lifecycle.z) object, fieldId);
+                return this.onChangeField23((androidx.lifecycle.NonNullMediatorLiveData) object, fieldId);
             case 24:
-                return this.onChangeField24((androidx.lifecycle.z) object, fieldId);
+                return this.onChangeField24((androidx.lifecycle.NonNullMediatorLiveData) object, fieldId);
             case 25:
                 return this.onChangeSettingsFlag((SharedPreferencesLiveData) object, fieldId);
             case 26:
@@ -313,7 +313,7 @@ public class NavigationSettingsBinding extends NavigationSettingsBindingBase imp
         return false;
     }
 
-    private boolean onChangeField1(androidx.lifecycle.z<Boolean> object, int fieldId) {
+    private boolean onChangeField1(androidx.lifecycle.NonNullMediatorLiveData<Boolean> object, int fieldId) {
         if (fieldId == BR._all) {
             synchronized (this) {
                 this.dirtyFlags |= 2L;
@@ -343,7 +343,7 @@ public class NavigationSettingsBinding extends NavigationSettingsBindingBase imp
         return false;
     }
 
-    private boolean onChangeField4(androidx.lifecycle.z<Boolean> object, int fieldId) {
+    private boolean onChangeField4(androidx.lifecycle.NonNullMediatorLiveData<Boolean> object, int fieldId) {
         if (fieldId == BR._all) {
             synchronized (this) {
                 this.dirtyFlags |= 0x10L;
@@ -353,7 +353,7 @@ public class NavigationSettingsBinding extends NavigationSettingsBindingBase imp
         return false;
     }
 
-    private boolean onChangeField5(androidx.lifecycle.z<Boolean> object, int fieldId) {
+    private boolean onChangeField5(androidx.lifecycle.NonNullMediatorLiveData<Boolean> object, int fieldId) {
         if (fieldId == BR._all) {
             synchronized (this) {
                 this.dirtyFlags |= 0x20L;
@@ -393,7 +393,7 @@ public class NavigationSettingsBinding extends NavigationSettingsBindingBase imp
         return false;
     }
 
-    private boolean onChangeField9(androidx.lifecycle.z<Boolean> object, int fieldId) {
+    private boolean onChangeField9(androidx.lifecycle.NonNullMediatorLiveData<Boolean> object, int fieldId) {
         if (fieldId == BR._all) {
             synchronized (this) {
                 this.dirtyFlags |= 0x200L;
@@ -423,7 +423,7 @@ public class NavigationSettingsBinding extends NavigationSettingsBindingBase imp
         return false;
     }
 
-    private boolean onChangeField12(androidx.lifecycle.z<Boolean> object, int fieldId) {
+    private boolean onChangeField12(androidx.lifecycle.NonNullMediatorLiveData<Boolean> object, int fieldId) {
         if (fieldId == BR._all) {
             synchronized (this) {
                 this.dirtyFlags |= 0x1000L;
@@ -433,7 +433,7 @@ public class NavigationSettingsBinding extends NavigationSettingsBindingBase imp
         return false;
     }
 
-    private boolean onChangeField13(androidx.lifecycle.z<Boolean> object, int fieldId) {
+    private boolean onChangeField13(androidx.lifecycle.NonNullMediatorLiveData<Boolean> object, int fieldId) {
         if (fieldId == BR._all) {
             synchronized (this) {
                 this.dirtyFlags |= 0x2000L;
@@ -487,7 +487,7 @@ public class NavigationSettingsBinding extends NavigationSettingsBindingBase imp
         return false;
     }
 
-    private boolean onChangeField18(androidx.lifecycle.z<Boolean> object, int fieldId) {
+    private boolean onChangeField18(androidx.lifecycle.NonNullMediatorLiveData<Boolean> object, int fieldId) {
         if (fieldId == BR._all) {
             synchronized (this) {
                 this.dirtyFlags |= 0x40000L;
@@ -537,7 +537,7 @@ public class NavigationSettingsBinding extends NavigationSettingsBindingBase imp
         return false;
     }
 
-    private boolean onChangeField23(androidx.lifecycle.z<Boolean> object, int fieldId) {
+    private boolean onChangeField23(androidx.lifecycle.NonNullMediatorLiveData<Boolean> object, int fieldId) {
         if (fieldId == BR._all) {
             synchronized (this) {
                 this.dirtyFlags |= 0x800000L;
@@ -547,7 +547,7 @@ public class NavigationSettingsBinding extends NavigationSettingsBindingBase imp
         return false;
     }
 
-    private boolean onChangeField24(androidx.lifecycle.z<Boolean> object, int fieldId) {
+    private boolean onChangeField24(androidx.lifecycle.NonNullMediatorLiveData<Boolean> object, int fieldId) {
         if (fieldId == BR._all) {
             synchronized (this) {
                 this.dirtyFlags |= 0x1000000L;

@@ -1,14 +1,14 @@
 package com.torvatec.connride.livedata
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.z
+import androidx.lifecycle.NonNullMediatorLiveData
 
 /**
  * Simple class that is triggered whenever any of the live data updates and sets the list of all currently
  * non-null values as the updated value.
  */
 private class CombinedListUpdater(
-    private val finalLiveData: z<Any>,
+    private val finalLiveData: NonNullMediatorLiveData<Any>,
     private val items: Array<LiveData<out Any?>>
 ) : (Any?) -> Unit {
     /**

@@ -3,7 +3,7 @@ package com.torvatec.connride.livedata
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.NonNullLiveData
 import androidx.lifecycle.setIfChanged
-import androidx.lifecycle.z
+import androidx.lifecycle.NonNullMediatorLiveData
 
 /**
  * Combines the current values of the given live data via a combine function. The result is
@@ -16,7 +16,7 @@ fun <A, B : Any, Z : Any> combineValues(
 ): NonNullLiveData<Z> {
     // The first value is computed right away from what the sources hold now, so combineFunction
     // runs once here. first.value may still be null, which is why the function takes A?.
-    val combined = z(combineFunction(first.value, second.value))
+    val combined = NonNullMediatorLiveData(combineFunction(first.value, second.value))
     // Each callback ignores the emitted value and recombines from the current values of both
     // sources, so the result is the same whichever source fired.
     combined.addLiveDataSource(first) { combined.setIfChanged(combineFunction(first.value, second.value)) }
@@ -36,7 +36,7 @@ fun <A : Any, B : Any, C : Any, Z : Any> combineValues(
 ): NonNullLiveData<Z> {
     // All three sources are non-null, so the first value is computed immediately without waiting
     // for any emission.
-    val combined = z(combineFunction(first.value, second.value, third.value))
+    val combined = NonNullMediatorLiveData(combineFunction(first.value, second.value, third.value))
     combined.addNonNullSource(first) { combined.setIfChanged(combineFunction(first.value, second.value, third.value)) }
     combined.addNonNullSource(second) { combined.setIfChanged(combineFunction(first.value, second.value, third.value)) }
     combined.addNonNullSource(third) { combined.setIfChanged(combineFunction(first.value, second.value, third.value)) }
@@ -52,7 +52,7 @@ fun <A : Any, B : Any, Z : Any> combineValues(
     second: NonNullLiveData<B>,
     combineFunction: (A, B) -> Z
 ): NonNullLiveData<Z> {
-    val combined = z(combineFunction(first.value, second.value))
+    val combined = NonNullMediatorLiveData(combineFunction(first.value, second.value))
     combined.addNonNullSource(first) { combined.setIfChanged(combineFunction(first.value, second.value)) }
     combined.addNonNullSource(second) { combined.setIfChanged(combineFunction(first.value, second.value)) }
     return combined

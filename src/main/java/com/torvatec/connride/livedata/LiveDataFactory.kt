@@ -5,7 +5,7 @@ import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.NonNullLiveData
 import androidx.lifecycle.NonNullMutableLiveData
-import androidx.lifecycle.z
+import androidx.lifecycle.NonNullMediatorLiveData
 
 /**
  * Factory that allows to obtain properly typed instances of [LiveData],
@@ -43,11 +43,11 @@ object LiveDataFactory {
     }
 
     /**
-     * Returns a new [z] instance with the specified value.
-     * @return a new instance of [z].
+     * Returns a new [NonNullMediatorLiveData] instance with the specified value.
+     * @return a new instance of [NonNullMediatorLiveData].
      */
-    fun <T : Any> newNonNullMediator(value: T): z<T> {
-        return z(value)
+    fun <T : Any> newNonNullMediator(value: T): NonNullMediatorLiveData<T> {
+        return NonNullMediatorLiveData(value)
     }
 
     /**

@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.NonNullLiveData
 import androidx.lifecycle.Transformations
-import androidx.lifecycle.z
+import androidx.lifecycle.NonNullMediatorLiveData
 
 /* Transformations on [LiveData] instances. */
 
@@ -23,7 +23,7 @@ fun <I> LiveData<I>.distinctUntilChanged2(): LiveData<I> {
  */
 fun <I : Any> NonNullLiveData<I>.distinctUntilChanged(): NonNullLiveData<I> {
     // The output starts with the receiver's current value.
-    val outputLiveData = z(this.value)
+    val outputLiveData = NonNullMediatorLiveData(this.value)
     outputLiveData.addNonNullSource(this) {
         // Reads the receiver's current value, not the callback argument; a value equal to the
         // output's is not set again.

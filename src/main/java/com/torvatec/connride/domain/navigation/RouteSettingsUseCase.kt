@@ -5,7 +5,7 @@ import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.NonNullLiveData
 import androidx.lifecycle.NonNullMutableLiveData
 import androidx.lifecycle.setIfChanged
-import androidx.lifecycle.z
+import androidx.lifecycle.NonNullMediatorLiveData
 import com.torvatec.connride.data.GuidingRepository
 import com.torvatec.connride.data.RouteSettings
 import com.torvatec.connride.engine.navigation.state.NavigationStateMachine
@@ -34,7 +34,7 @@ class RouteSettingsUseCase(
     private val navigationStateMachine: NavigationStateMachine
 ) : EventBus.EventListener {
 
-    private val temporaryOptionsFlag = z<Boolean>(false)
+    private val temporaryOptionsFlag = NonNullMediatorLiveData<Boolean>(false)
     /**
      * Each entry is one reason for temporary options. The flag is true while any of them is true.
      */

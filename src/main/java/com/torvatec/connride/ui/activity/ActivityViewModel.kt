@@ -4,7 +4,7 @@ import androidx.lifecycle.NonNullLiveData
 import androidx.lifecycle.setIfChanged
 import androidx.lifecycle.switchMap
 import androidx.lifecycle.LiveEvent
-import androidx.lifecycle.z
+import androidx.lifecycle.NonNullMediatorLiveData
 import com.torvatec.connride.StringResources
 import com.torvatec.connride.domain.plannedroute.GetPlannedRoutesUseCase
 import com.torvatec.connride.domain.plannedroute.PlannedRouteDeleter
@@ -220,7 +220,7 @@ class ActivityViewModel(
 
     fun getToolbarViewModel(): ConfirmToolbarViewModel = confirmToolbarViewModel
 
-    fun getActiveContent(): z<ActivityState> = activeContent
+    fun getActiveContent(): NonNullMediatorLiveData<ActivityState> = activeContent
 
     fun getPlannedViewModel(): PlannedRoutesViewModel = plannedViewModel
 

@@ -2,7 +2,7 @@ package com.torvatec.connride.ui.trackimport
 
 import androidx.lifecycle.NonNullLiveData
 import androidx.lifecycle.viewModelScope
-import androidx.lifecycle.z
+import androidx.lifecycle.NonNullMediatorLiveData
 import com.torvatec.connride.StringResources
 import com.torvatec.connride.domain.trip.ImportRoutesUseCase
 import com.torvatec.connride.importer.datamodel.IRouteImportCandidate
@@ -32,7 +32,7 @@ class ImportRoutesViewModel(private val importRoutesUseCase: ImportRoutesUseCase
     val isImportButtonEnabled: NonNullLiveData<Boolean> = selectedCount.map { it > 0 }
 
     // Pair of (selected count, total count)
-    private val _selectionRatio = z(Pair(0, 0)).apply {
+    private val _selectionRatio = NonNullMediatorLiveData(Pair(0, 0)).apply {
         addNonNullSource(selectedCount) { updateSelectionRatio(it, candidates.value.size) }
         addNonNullSource(candidates) { updateSelectionRatio(selectedCount.value, it.size) }
     }

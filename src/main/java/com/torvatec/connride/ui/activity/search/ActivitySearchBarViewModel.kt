@@ -3,7 +3,7 @@ package com.torvatec.connride.ui.activity.search
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.NonNullLiveData
 import androidx.lifecycle.Transformations
-import androidx.lifecycle.z
+import androidx.lifecycle.NonNullMediatorLiveData
 
 import com.torvatec.connride.R
 import com.torvatec.connride.foundation.resources.StringResources
@@ -115,7 +115,7 @@ class ActivitySearchBarViewModel(currentContentViewType: NonNullLiveData<Activit
         }
     }
 
-    fun getModeSwitcherVisible(): z<Boolean> = modeSwitcherVisible
-    fun getMoreButtonDrawable(): z<Int> = moreButtonDrawable
+    fun getModeSwitcherVisible(): NonNullMediatorLiveData<Boolean> = modeSwitcherVisible
+    fun getMoreButtonDrawable(): NonNullMediatorLiveData<Int> = moreButtonDrawable
     fun getMoreButtonVisible(): NonNullLiveData<Boolean> = moreButtonVisible
 }

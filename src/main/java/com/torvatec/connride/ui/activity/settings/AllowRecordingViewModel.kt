@@ -2,7 +2,7 @@ package com.torvatec.connride.ui.activity.settings
 
 import androidx.lifecycle.NonNullLiveData
 import androidx.lifecycle.NonNullMutableLiveData
-import androidx.lifecycle.z
+import androidx.lifecycle.NonNullMediatorLiveData
 
 import com.torvatec.connride.StringResources
 import com.torvatec.connride.livedata.LiveDataFactory
@@ -26,13 +26,13 @@ class AllowRecordingViewModel : DelegatingViewModel<AllowRecordingViewModel.Allo
      * All toggles start off until the screen sets them.
      */
     private val disclaimerAccepted: NonNullMutableLiveData<Boolean> = LiveDataFactory.newNonNullMutableLiveData(false)
-    private val speedRecordingEnabled: z<Boolean> = LiveDataFactory.newNonNullMediator(false)
-    private val autoEmbedPicturesEnabled: z<Boolean> = LiveDataFactory.newNonNullMediator(false)
+    private val speedRecordingEnabled: NonNullMediatorLiveData<Boolean> = LiveDataFactory.newNonNullMediator(false)
+    private val autoEmbedPicturesEnabled: NonNullMediatorLiveData<Boolean> = LiveDataFactory.newNonNullMediator(false)
 
     private val navigationIconType: NonNullMutableLiveData<NavigationIconType> =
         LiveDataFactory.newNonNullMutableLiveData(NavigationIconType.CLOSE)
 
-    private val styleRes: z<Int> = LiveDataFactory.newNonNullMediator(StringResources.allowRecordingText)
+    private val styleRes: NonNullMediatorLiveData<Int> = LiveDataFactory.newNonNullMediator(StringResources.allowRecordingText)
 
     init {
         // Both options are switched off as soon as the disclaimer flag is cleared

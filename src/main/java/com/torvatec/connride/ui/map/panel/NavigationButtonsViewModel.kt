@@ -4,7 +4,7 @@ import androidx.lifecycle.NonNullLiveData
 import androidx.lifecycle.mapToNonNullOnChange
 import androidx.lifecycle.NonNullMutableLiveData
 import androidx.lifecycle.viewModelScope
-import androidx.lifecycle.z
+import androidx.lifecycle.NonNullMediatorLiveData
 import com.torvatec.connride.ColorRes
 import com.torvatec.connride.StringRes
 import com.torvatec.connride.data.LocationInfoRepository
@@ -68,7 +68,7 @@ class NavigationButtonsViewModel(
     }
 
     // True while a route or a start place exists
-    private val waypointCandidate: z<Boolean> = LiveDataFactory.newNonNullMediator(false).apply {
+    private val waypointCandidate: NonNullMediatorLiveData<Boolean> = LiveDataFactory.newNonNullMediator(false).apply {
         // Each source also reads the other's current value, so the flag stays true while either a
         // route or a start place exists, whichever of the two changed.
         addLiveDataSource(routePlanningUseCase.routeLiveData) { setValue(it != null || routePlanningUseCase.placeData.value != null) }

@@ -1,8 +1,8 @@
 package com.torvatec.connride.ui.map.search
 
-import androidx.lifecycle.z
+import androidx.lifecycle.NonNullMediatorLiveData
 
-private class CameraStabilityObserver(private val cameraStability: z<SearchViewModel.CameraStability>) : (MapSearchState?) -> Unit {
+private class CameraStabilityObserver(private val cameraStability: NonNullMediatorLiveData<SearchViewModel.CameraStability>) : (MapSearchState?) -> Unit {
     override fun invoke(mapSearchState: MapSearchState?) {
         // Only INACTIVE and the list-results state pass NotWatching; every other state, null
         // included, passes InitialState.

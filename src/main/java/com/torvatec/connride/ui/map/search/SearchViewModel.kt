@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.NonNullLiveData
 import androidx.lifecycle.mapToNonNull
 import androidx.lifecycle.viewModelScope
-import androidx.lifecycle.z
+import androidx.lifecycle.NonNullMediatorLiveData
 import com.torvatec.connride.R
 import com.torvatec.connride.coroutines.CoroutineDispatchers
 import com.torvatec.connride.domain.map.PlaceHighlightUseCase
@@ -118,8 +118,8 @@ class SearchViewModel(
         searchState.map { it == MapSearchState.ACTIVE_RESULTS_ON_MAP && !hasMyDealers }
 
     val isSearching: MutableLiveData<Boolean> = LiveDataFactory.newMutableLiveData()
-    val cameraStability: z<CameraStability> =
-        z(CameraStability.NotWatching).apply {
+    val cameraStability: NonNullMediatorLiveData<CameraStability> =
+        NonNullMediatorLiveData(CameraStability.NotWatching).apply {
             addLiveDataSource(searchState) { state ->
                 if (state == MapSearchState.INACTIVE) {
                     postValue(CameraStability.NotWatching)

@@ -5,7 +5,7 @@ import androidx.lifecycle.NonNullLiveData
 import androidx.lifecycle.mapToNonNull
 import androidx.lifecycle.NonNullMutableLiveData
 import androidx.lifecycle.switchMap
-import androidx.lifecycle.z
+import androidx.lifecycle.NonNullMediatorLiveData
 import com.torvatec.connride.StringResources
 import com.torvatec.connride.coroutines.CoroutineDispatchers
 import com.torvatec.connride.data.PlaceCollectionRepository
@@ -51,8 +51,8 @@ class ProfileCollectionsViewModel(
     }
 
     // Items filtered by the current search text, refreshed when either source changes
-    val displayedItems: z<List<ProfileCollectionsItemViewModel>> =
-        z<List<ProfileCollectionsItemViewModel>>(items.value)
+    val displayedItems: NonNullMediatorLiveData<List<ProfileCollectionsItemViewModel>> =
+        NonNullMediatorLiveData<List<ProfileCollectionsItemViewModel>>(items.value)
             .apply {
                 // The filter reads both the search text and the current items, so it is rerun when
                 // either one changes.

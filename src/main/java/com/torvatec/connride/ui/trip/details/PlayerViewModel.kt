@@ -2,7 +2,7 @@ package com.torvatec.connride.ui.trip.details
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.NonNullLiveData
-import androidx.lifecycle.z
+import androidx.lifecycle.NonNullMediatorLiveData
 import com.torvatec.connride.DrawableRes
 
 class PlayerViewModel {
@@ -13,9 +13,9 @@ class PlayerViewModel {
     /**
      * play_button is never produced by the mapping below.
      */
-    private val _playPauseIcon = z(DrawableRes.play_button)
-    private val _errorText = z(DrawableRes.route_player_status_available)
-    private val _statusText = z(DrawableRes.route_player_initializing)
+    private val _playPauseIcon = NonNullMediatorLiveData(DrawableRes.play_button)
+    private val _errorText = NonNullMediatorLiveData(DrawableRes.route_player_status_available)
+    private val _statusText = NonNullMediatorLiveData(DrawableRes.route_player_initializing)
 
     fun observePlayerState(playerStateLiveData: NonNullLiveData<RaceStatsViewModel.PlayerState>) {
         _playPauseIcon.addNonNullSource(playerStateLiveData) {

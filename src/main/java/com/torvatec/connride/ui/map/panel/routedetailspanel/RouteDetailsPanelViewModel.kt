@@ -11,7 +11,7 @@ import androidx.lifecycle.mapToNonNull
 import androidx.lifecycle.mapToNonNullOnChange
 import androidx.lifecycle.NonNullMutableLiveData
 import androidx.lifecycle.viewModelScope
-import androidx.lifecycle.z
+import androidx.lifecycle.NonNullMediatorLiveData
 import com.torvatec.connride.StringResources
 import com.torvatec.connride.data.PlannedRouteRepository
 import com.torvatec.connride.domain.navigation.RoutePlanningUseCase
@@ -77,7 +77,7 @@ class RouteDetailsPanelViewModel(
     val isOrderLocked: NonNullLiveData<Boolean>
         get() = isCalculationInProgress
 
-    private val _shownPointViewModels = z<MutableList<RoutePointViewModel>>(mutableListOf()).apply {
+    private val _shownPointViewModels = NonNullMediatorLiveData<MutableList<RoutePointViewModel>>(mutableListOf()).apply {
         addLiveDataSource(route) { route ->
             setRoute(route)
         }

@@ -1,16 +1,16 @@
 package androidx.lifecycle
 
 /**
- * [z] is a subclass of [NonNullLiveData] that observes other [LiveData] objects and
+ * [NonNullMediatorLiveData] is a subclass of [NonNullLiveData] that observes other [LiveData] objects and
  * reacts on [Observer.onChanged] callback. This class correctly propagates its active/inactive states
  * down to source [LiveData] objects.
  * <p>
  * Consider the case where you have two [LiveData] objects and want to merge their values into one
- * object. [z] can be helpful here. All sources of [z] will deliver new
- * values only when `this` [z] has active observers.
+ * object. [NonNullMediatorLiveData] can be helpful here. All sources of [NonNullMediatorLiveData] will deliver new
+ * values only when `this` [NonNullMediatorLiveData] has active observers.
  *
  */
-public open class z<T : Any>(initialValue: T) : NonNullMutableLiveData<T>(initialValue) {
+public open class NonNullMediatorLiveData<T : Any>(initialValue: T) : NonNullMutableLiveData<T>(initialValue) {
     /**
      * Insertion order fixes the order in which sources are plugged and unplugged; each source
      * appears at most once.
@@ -63,7 +63,7 @@ public open class z<T : Any>(initialValue: T) : NonNullMutableLiveData<T>(initia
      * Starts to listen the given `source` LiveData, `function` will be called
      * when `source` value was changed.
      * <p>
-     * `function` will be called only when this [z] is active.
+     * `function` will be called only when this [NonNullMediatorLiveData] is active.
      * If the given LiveData is already added as a source but with a different function,
      * [IllegalArgumentException] will be thrown.
      *
