@@ -101,7 +101,7 @@ public open class NonNullMediatorLiveData<T : Any>(initialValue: T) : NonNullMut
      */
     override fun onActive() {
         for ((_, value) in sources) {
-            (value as Source<*>).plug()
+            value.plug()
         }
     }
 
@@ -111,7 +111,7 @@ public open class NonNullMediatorLiveData<T : Any>(initialValue: T) : NonNullMut
      */
     override fun onInactive() {
         for ((_, value) in sources) {
-            (value as Source<*>).unplug()
+            value.unplug()
         }
     }
 
