@@ -52,8 +52,7 @@ class CountryVariantLoader(inStream: InputStream, flavor: String) : KoinComponen
                         }
                     }
                     XmlPullParser.END_TAG -> {
-                        val name = parser.name.lowercase(Locale.ROOT)
-                        when (name) {
+                        when (parser.name.lowercase(Locale.ROOT)) {
                             "dict" -> {
                                 // The hub match ignores case. A dict without HUB or Variant-ID is
                                 // dropped. A later dict with the same id replaces the earlier one.
