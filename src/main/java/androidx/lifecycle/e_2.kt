@@ -21,7 +21,7 @@ class e_2 {
     /**
      * True when queued runnables may run; once finished they run even while paused.
      */
-    fun shouldEnqueue(): Boolean {
+    fun canRun(): Boolean {
         return finished || !paused
     }
 
@@ -30,7 +30,7 @@ class e_2 {
         val main = Dispatchers.Main.immediate
         // Enqueueing always happens on the main thread, so the queue and flags are only touched
         // there.
-        if (main.isDispatchNeeded(context) || shouldEnqueue()) {
+        if (main.isDispatchNeeded(context) || canRun()) {
             main.dispatch(context, Runnable {
                 enqueue(runnable)
             })
@@ -58,7 +58,7 @@ class e_2 {
 
             // Rechecked every iteration, so a pause() from inside a runnable stops draining after
             // that runnable.
-            while (!queue.isEmpty() && shouldEnqueue()) {
+            while (!queue.isEmpty() && canRun()) {
                 queue.poll()?.run()
             }
         } finally {
