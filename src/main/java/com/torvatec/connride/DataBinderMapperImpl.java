@@ -19,11 +19,11 @@ import com.torvatec.connride.databinding.ActivitySettingsFragmentBinding;
 import com.torvatec.connride.databinding.ActivityTabViewBinding;
 import com.torvatec.connride.databinding.ActivityTermsOfUseBinding;
 import com.torvatec.connride.databinding.TutorialActivityBinding;
-import com.torvatec.connride.databinding.ActivityWebViewBinding2;
+import com.torvatec.connride.databinding.ActivityWebViewBindingImpl;
 import com.torvatec.connride.databinding.AllowRecordingActivityBinding;
 import com.torvatec.connride.databinding.BaseDetailsFragmentMapButtonsBinding;
 import com.torvatec.connride.databinding.BaseMapFragmentBinding;
-import com.torvatec.connride.databinding.BikeColorSelectionBinding2;
+import com.torvatec.connride.databinding.BikeColorSelectionBindingImpl;
 import com.torvatec.connride.databinding.BikeInfoBinding;
 import com.torvatec.connride.databinding.BikeInfoPageBinding;
 import com.torvatec.connride.databinding.ChargingStationFilterBinding;
@@ -38,10 +38,10 @@ import com.torvatec.connride.databinding.DeveloperBikeFragmentBinding;
 import com.torvatec.connride.databinding.DeveloperBikeItemBinding;
 import com.torvatec.connride.databinding.DeveloperDrawablesItemBinding;
 import com.torvatec.connride.databinding.DeveloperFragmentBinding2;
-import com.torvatec.connride.databinding.DeveloperIccMenuSettingsBinding2;
-import com.torvatec.connride.databinding.DeveloperIceSettingsBinding2;
+import com.torvatec.connride.databinding.DeveloperIccMenuSettingsBinding;
+import com.torvatec.connride.databinding.DeveloperIceSettingsBinding;
 import com.torvatec.connride.databinding.DeveloperImportTripSettingsBinding;
-import com.torvatec.connride.databinding.DeveloperVdsSettingsBinding2;
+import com.torvatec.connride.databinding.DeveloperVdsSettingsBinding;
 import com.torvatec.connride.databinding.ItemInstalledRegionBinding;
 import com.torvatec.connride.databinding.DownloadMapRegionContentBinding;
 import com.torvatec.connride.databinding.ItemMapRegionBinding;
@@ -65,7 +65,7 @@ import com.torvatec.connride.databinding.TermsOfUseBinding;
 import com.torvatec.connride.databinding.WhatsNewBinding;
 import com.torvatec.connride.databinding.PermissionSettingsFragmentBinding;
 import com.torvatec.connride.databinding.HeaderStatusCardBinding;
-import com.torvatec.connride.databinding.HofFragmentBinding2;
+import com.torvatec.connride.databinding.HofFragmentBinding;
 import com.torvatec.connride.databinding.ImportRoutesFragmentBinding;
 import com.torvatec.connride.databinding.ImportRoutesMapPreviewFragmentBinding;
 import com.torvatec.connride.databinding.ImportableTripHeaderItemBinding;
@@ -101,8 +101,8 @@ import com.torvatec.connride.databinding.MapSearchResultEmptyBinding;
 import com.torvatec.connride.databinding.MapSearchResultHeaderBinding;
 import com.torvatec.connride.databinding.MapSearchResultSubheaderBinding;
 import com.torvatec.connride.databinding.MapSettingsBinding;
-import com.torvatec.connride.databinding.MenuFragmentBinding2;
-import com.torvatec.connride.databinding.MenuItemBinding2;
+import com.torvatec.connride.databinding.MenuFragmentBindingImpl;
+import com.torvatec.connride.databinding.MenuItemBindingImpl;
 import com.torvatec.connride.databinding.FragmentMissingMapsMenuBinding;
 import com.torvatec.connride.databinding.MoreFragmentBinding;
 import com.torvatec.connride.databinding.MoreMenuItemBellBinding;
@@ -165,7 +165,7 @@ import com.torvatec.connride.databinding.ShareFrameWidgetRpmBinding;
 import com.torvatec.connride.databinding.ShareFrameWidgetSpeedBinding;
 import com.torvatec.connride.databinding.ShareFrameWidgetTempMinMaxBinding;
 import com.torvatec.connride.databinding.SingleFrameBinding;
-import com.torvatec.connride.databinding.SlidingBarBinding2;
+import com.torvatec.connride.databinding.SlidingBarBindingImpl;
 import com.torvatec.connride.databinding.StatusBikeContentBinding;
 import com.torvatec.connride.databinding.StatusFragmentBinding;
 import com.torvatec.connride.databinding.StatusMotorInfoItemBinding;
@@ -259,7 +259,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   private static final int LAYOUT_BASEMAPFRAGMENT = 17;
 
   /**
-   * Bound as BikeColorSelectionBinding2. The constant name and the class name are independent, so
+   * Bound as BikeColorSelectionBindingImpl. The constant name and the class name are independent, so
    * renaming one does not rename the other.
    */
   private static final int LAYOUT_BIKECOLORSELECTIONACTIVITY = 18;
@@ -948,7 +948,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_ACTIVITYWEBVIEW: {
         if ("layout/activity_web_view_0".equals(tag)) {
-          return new ActivityWebViewBinding2(component, view);
+          return new ActivityWebViewBindingImpl(component, view);
         }
         throw new IllegalArgumentException("The tag for activity_web_view is invalid. Received: " + tag);
       }
@@ -970,10 +970,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         throw new IllegalArgumentException("The tag for base_map_fragment is invalid. Received: " + tag);
       }
-      // bike_color_selection_activity produces a BikeColorSelectionBinding2.
+      // bike_color_selection_activity produces a BikeColorSelectionBindingImpl.
       case  LAYOUT_BIKECOLORSELECTIONACTIVITY: {
         if ("layout/bike_color_selection_activity_0".equals(tag)) {
-          return new BikeColorSelectionBinding2(component, view);
+          return new BikeColorSelectionBindingImpl(component, view);
         }
         throw new IllegalArgumentException("The tag for bike_color_selection_activity is invalid. Received: " + tag);
       }
@@ -1057,13 +1057,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_DEVELOPERICCMENUSETTINGS: {
         if ("layout/developer_icc_menu_settings_0".equals(tag)) {
-          return new DeveloperIccMenuSettingsBinding2(component, view);
+          return new DeveloperIccMenuSettingsBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for developer_icc_menu_settings is invalid. Received: " + tag);
       }
       case  LAYOUT_DEVELOPERICESETTINGS: {
         if ("layout/developer_ice_settings_0".equals(tag)) {
-          return new DeveloperIceSettingsBinding2(component, view);
+          return new DeveloperIceSettingsBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for developer_ice_settings is invalid. Received: " + tag);
       }
@@ -1075,7 +1075,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_DEVELOPERVDSSETTINGS: {
         if ("layout/developer_vds_settings_0".equals(tag)) {
-          return new DeveloperVdsSettingsBinding2(component, view);
+          return new DeveloperVdsSettingsBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for developer_vds_settings is invalid. Received: " + tag);
       }
@@ -1207,9 +1207,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_HOFFRAGMENT: {
         if ("layout/hof_fragment_0".equals(tag)) {
-          // hof_fragment produces HofFragmentBinding2. The class is fixed by this case, not
-          // derived from the layout name.
-          return new HofFragmentBinding2(component, view);
+          // hof_fragment produces HofFragmentBinding.
+          return new HofFragmentBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for hof_fragment is invalid. Received: " + tag);
       }
@@ -1426,15 +1425,14 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_MENUFRAGMENT: {
         if ("layout/menu_fragment_0".equals(tag)) {
-          // menu_fragment and menu_item both produce classes with a 2 suffix. Callers must cast to
-          // those exact classes.
-          return new MenuFragmentBinding2(component, view);
+          // menu_fragment and menu_item both produce the Impl classes of their bindings.
+          return new MenuFragmentBindingImpl(component, view);
         }
         throw new IllegalArgumentException("The tag for menu_fragment is invalid. Received: " + tag);
       }
       case  LAYOUT_MENUITEM: {
         if ("layout/menu_item_0".equals(tag)) {
-          return new MenuItemBinding2(component, view);
+          return new MenuItemBindingImpl(component, view);
         }
         throw new IllegalArgumentException("The tag for menu_item is invalid. Received: " + tag);
       }
@@ -1837,8 +1835,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_SLIDINGBAR: {
         if ("layout/sliding_bar_0".equals(tag)) {
-          // sliding_bar produces SlidingBarBinding2.
-          return new SlidingBarBinding2(component, view);
+          // sliding_bar produces SlidingBarBindingImpl.
+          return new SlidingBarBindingImpl(component, view);
         }
         throw new IllegalArgumentException("The tag for sliding_bar is invalid. Received: " + tag);
       }

@@ -18,7 +18,7 @@ import com.torvatec.connride.ui.widget.toolbar.CenteredToolbar;
 
 /**
  * The abstract data-binding class for the bike_color_selection_activity layout: the bike's model
- * name, its colour picker and preview, and the save button. BikeColorSelectionBinding2 binds it.
+ * name, its colour picker and preview, and the save button. BikeColorSelectionBindingImpl binds it.
  */
 public abstract class BikeColorSelectionBinding extends ViewDataBinding {
   @NonNull

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.torvatec.connride.databinding.HofFragmentBinding2
+import com.torvatec.connride.databinding.HofFragmentBinding
 import com.torvatec.connride.ui.tabfragment.TabChildFragment
 
 /**
@@ -12,7 +12,7 @@ import com.torvatec.connride.ui.tabfragment.TabChildFragment
  */
 class HofFragment : TabChildFragment(), org.koin.standalone.KoinComponent {
 
-    private lateinit var binding: HofFragmentBinding2
+    private lateinit var binding: HofFragmentBinding
 
     private val url = "file:///android_asset/hof/Hof.html"
 
@@ -28,7 +28,7 @@ class HofFragment : TabChildFragment(), org.koin.standalone.KoinComponent {
     ): View? {
         // attachToParent is false because the fragment manager adds the returned root to the
         // container itself.
-        binding = HofFragmentBinding2.inflate(inflater, container, false)
+        binding = HofFragmentBinding.inflate(inflater, container, false)
         with(binding) {
             webView.loadUrl(url)
             // Wide viewport with overview mode scales the page to the view's width.

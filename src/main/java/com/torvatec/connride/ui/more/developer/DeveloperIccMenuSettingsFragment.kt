@@ -82,6 +82,6 @@ class DeveloperIccMenuSettingsFragment : TabChildFragment()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View
     {
-        return com.torvatec.connride.databinding.DeveloperIccMenuSettingsBinding2.inflate(inflater, container, false).root
+        return com.torvatec.connride.databinding.DeveloperIccMenuSettingsBinding.inflate(inflater, container, false).root
     }
 }

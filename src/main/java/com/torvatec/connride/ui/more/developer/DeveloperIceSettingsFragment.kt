@@ -11,7 +11,7 @@ import androidx.preference.ListPreference
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import com.torvatec.connride.R
-import com.torvatec.connride.databinding.DeveloperIceSettingsBinding2
+import com.torvatec.connride.databinding.DeveloperIceSettingsBinding
 import com.torvatec.connride.engine.icc.IccEngine
 import com.torvatec.connride.ui.tabfragment.TabChildFragment
 
@@ -79,7 +79,7 @@ class DeveloperIceSettingsFragment : TabChildFragment()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View
     {
-        return DeveloperIceSettingsBinding2.inflate(
+        return DeveloperIceSettingsBinding.inflate(
             inflater, container, false
         ).root
     }

@@ -8,7 +8,7 @@ import androidx.preference.ListPreference
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import com.torvatec.connride.R
-import com.torvatec.connride.databinding.DeveloperVdsSettingsBinding2
+import com.torvatec.connride.databinding.DeveloperVdsSettingsBinding
 import com.torvatec.connride.ui.tabfragment.TabChildFragment
 
 class DeveloperVdsSettingsFragment : TabChildFragment() {
@@ -31,7 +31,7 @@ class DeveloperVdsSettingsFragment : TabChildFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return DeveloperVdsSettingsBinding2.inflate(inflater, container, false).root
+        return DeveloperVdsSettingsBinding.inflate(inflater, container, false).root
     }
 
 }

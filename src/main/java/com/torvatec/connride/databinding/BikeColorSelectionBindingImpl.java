@@ -26,7 +26,7 @@ import com.torvatec.connride.ui.widget.toolbar.CenteredToolbar;
  * Concrete binding for bike colour selection. It also serves as the target of its own click and
  * colour listeners.
  */
-public class BikeColorSelectionBinding2 extends BikeColorSelectionBinding implements ColorPickerListener.Listener, ClickListener.Listener {
+public class BikeColorSelectionBindingImpl extends BikeColorSelectionBinding implements ColorPickerListener.Listener, ClickListener.Listener {
   private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
   /**
@@ -57,12 +57,12 @@ public class BikeColorSelectionBinding2 extends BikeColorSelectionBinding implem
 
   private final View.OnClickListener clickListener;
 
-  public BikeColorSelectionBinding2(DataBindingComponent bindingComponent, View root) {
+  public BikeColorSelectionBindingImpl(DataBindingComponent bindingComponent, View root) {
     // 11 must be larger than the highest index used, which is 10.
     this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 11, sIncludes, sViewsWithIds));
   }
 
-  private BikeColorSelectionBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+  private BikeColorSelectionBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     // 1 observed field: the LiveData registered under id 0 in executeBindings.
     super(bindingComponent, root, 1
         , (Button) bindings[3]

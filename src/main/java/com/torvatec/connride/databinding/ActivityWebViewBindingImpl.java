@@ -15,7 +15,7 @@ import com.torvatec.connride.ui.widget.toolbar.CenteredToolbar;
  * The binding that the mapper makes for activity_web_view.xml: its toolbar and web view. The layout binds no
  * variables.
  */
-public class ActivityWebViewBinding2 extends ActivityWebViewBinding {
+public class ActivityWebViewBindingImpl extends ActivityWebViewBinding {
   @Nullable
   private static final ViewDataBinding.IncludedLayouts sIncludes = null;
   @Nullable
@@ -29,11 +29,11 @@ public class ActivityWebViewBinding2 extends ActivityWebViewBinding {
   @NonNull
   private final LinearLayout mboundView0;
 
-  public ActivityWebViewBinding2(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+  public ActivityWebViewBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
     this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
   }
 
-  private ActivityWebViewBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+  private ActivityWebViewBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0, (CenteredToolbar) bindings[1], (WebView) bindings[2]);
     this.mboundView0 = (LinearLayout) bindings[0];
     this.mboundView0.setTag(null);

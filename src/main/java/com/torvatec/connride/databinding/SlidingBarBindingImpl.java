@@ -15,7 +15,7 @@ import java.lang.Boolean;
  * The concrete sliding_bar binding that the app's mapper makes for sliding_bar.xml: a recording setting's sliding bar: its minimum, current and maximum labels over the seek bar.
  * Each setter keeps its value and requests a rebind; the layout binds no expressions.
  */
-public class SlidingBarBinding2 extends SlidingBarBinding {
+public class SlidingBarBindingImpl extends SlidingBarBinding {
   @Nullable
   private static final ViewDataBinding.IncludedLayouts sIncludes = null;
   @NonNull
@@ -28,11 +28,11 @@ public class SlidingBarBinding2 extends SlidingBarBinding {
     sViewsWithIds.put(R.id.seekBar, 4);
   }
 
-  public SlidingBarBinding2(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+  public SlidingBarBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
     this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
   }
 
-  private SlidingBarBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+  private SlidingBarBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0,
         (TextView) bindings[1],
         (TextView) bindings[2],

@@ -14,10 +14,10 @@ import androidx.databinding.ViewDataBinding;
 import com.torvatec.connride.R;
 
 /**
- * The binding that the mapper makes for hof_fragment.xml (HofFragment names it HofFragmentBinding): its web view.
+ * The binding that the mapper makes for hof_fragment.xml: its web view.
  * The layout binds no variables.
  */
-public class HofFragmentBinding2 extends ViewDataBinding {
+public class HofFragmentBinding extends ViewDataBinding {
   @Nullable
   private static final ViewDataBinding.IncludedLayouts sIncludes = null;
   private static final SparseIntArray sViewsWithIds = new SparseIntArray();
@@ -32,11 +32,11 @@ public class HofFragmentBinding2 extends ViewDataBinding {
   @NonNull
   private final FrameLayout mboundView0;
 
-  public HofFragmentBinding2(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+  public HofFragmentBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
     this(bindingComponent, root, mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
   }
 
-  private HofFragmentBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+  private HofFragmentBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0);
     this.mboundView0 = (FrameLayout) bindings[0];
     this.mboundView0.setTag(null);
@@ -46,7 +46,7 @@ public class HofFragmentBinding2 extends ViewDataBinding {
   }
 
   @NonNull
-  public static HofFragmentBinding2 inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+  public static HofFragmentBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
     return ViewDataBinding.inflateInternal(inflater, R.layout.hof_fragment, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 

@@ -21,7 +21,7 @@ import com.torvatec.connride.ui.menu.MenuItem;
  * and confirm buttons show, and the rows take no clicks. The item's isEnabled shows the divider above the row (the
  * first row has one only below a title); the row takes its touch either way.
  */
-public class MenuItemBinding2 extends MenuItemBinding {
+public class MenuItemBindingImpl extends MenuItemBinding {
   private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
   private static final SparseIntArray sViewsWithIds = new SparseIntArray();
@@ -46,11 +46,11 @@ public class MenuItemBinding2 extends MenuItemBinding {
 
   private long mDirtyFlags = -1L;
 
-  public MenuItemBinding2(DataBindingComponent bindingComponent, View root) {
+  public MenuItemBindingImpl(DataBindingComponent bindingComponent, View root) {
     this(bindingComponent, root, mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
   }
 
-  private MenuItemBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+  private MenuItemBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 2, (ImageView) bindings[6]);
     this.mboundView0 = (LinearLayout) bindings[0];
     this.mboundView0.setTag(null);

@@ -17,7 +17,7 @@ import com.torvatec.connride.R;
  * Binding of menu_fragment: bit 1 is the title, bit 2 loading, bit 4 a full rebind. The title is
  * hidden while empty; the progress bar shows while loading.
  */
-public class MenuFragmentBinding2 extends MenuFragmentBinding {
+public class MenuFragmentBindingImpl extends MenuFragmentBinding {
   private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
   private static final SparseIntArray sViewsWithIds = new SparseIntArray();
@@ -34,11 +34,11 @@ public class MenuFragmentBinding2 extends MenuFragmentBinding {
 
   private long mDirtyFlags = -1L;
 
-  public MenuFragmentBinding2(DataBindingComponent bindingComponent, View root) {
+  public MenuFragmentBindingImpl(DataBindingComponent bindingComponent, View root) {
     this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
   }
 
-  private MenuFragmentBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+  private MenuFragmentBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0, (RecyclerView) bindings[3]);
     this.mboundView0 = (LinearLayout) bindings[0];
     this.mboundView0.setTag(null);

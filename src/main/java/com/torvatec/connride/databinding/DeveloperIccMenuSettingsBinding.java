@@ -13,11 +13,11 @@ import androidx.databinding.ViewDataBinding;
 import com.torvatec.connride.R;
 
 /**
- * The binding that the mapper makes for developer_ice_settings.xml: its root and the views with an id. The layout
+ * The binding that the mapper makes for developer_icc_menu_settings.xml: its root and the views with an id. The layout
  * binds no variables; its
  * fragment container holds the screen's preferences.
  */
-public class DeveloperIceSettingsBinding2 extends ViewDataBinding {
+public class DeveloperIccMenuSettingsBinding extends ViewDataBinding {
   @Nullable
   private static final ViewDataBinding.IncludedLayouts sIncludes = null;
   @Nullable
@@ -26,11 +26,11 @@ public class DeveloperIceSettingsBinding2 extends ViewDataBinding {
   @NonNull
   private final FrameLayout mboundView0;
 
-  public DeveloperIceSettingsBinding2(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+  public DeveloperIccMenuSettingsBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
     this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
   }
 
-  private DeveloperIceSettingsBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+  private DeveloperIccMenuSettingsBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0);
     this.mboundView0 = (FrameLayout) bindings[0];
     this.mboundView0.setTag(null);
@@ -39,8 +39,8 @@ public class DeveloperIceSettingsBinding2 extends ViewDataBinding {
   }
 
   @NonNull
-  public static DeveloperIceSettingsBinding2 inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
-    return ViewDataBinding.inflateInternal(inflater, R.layout.developer_ice_settings, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+  public static DeveloperIccMenuSettingsBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+    return ViewDataBinding.inflateInternal(inflater, R.layout.developer_icc_menu_settings, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @Override

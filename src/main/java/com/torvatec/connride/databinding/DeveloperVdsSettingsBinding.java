@@ -17,7 +17,7 @@ import com.torvatec.connride.R;
  * binds no variables; its
  * fragment container holds the screen's preferences.
  */
-public class DeveloperVdsSettingsBinding2 extends ViewDataBinding {
+public class DeveloperVdsSettingsBinding extends ViewDataBinding {
   @Nullable
   private static final ViewDataBinding.IncludedLayouts sIncludes = null;
   @Nullable
@@ -26,11 +26,11 @@ public class DeveloperVdsSettingsBinding2 extends ViewDataBinding {
   @NonNull
   private final FrameLayout mboundView0;
 
-  public DeveloperVdsSettingsBinding2(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+  public DeveloperVdsSettingsBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
     this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
   }
 
-  private DeveloperVdsSettingsBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+  private DeveloperVdsSettingsBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0);
     this.mboundView0 = (FrameLayout) bindings[0];
     this.mboundView0.setTag(null);
@@ -39,7 +39,7 @@ public class DeveloperVdsSettingsBinding2 extends ViewDataBinding {
   }
 
   @NonNull
-  public static DeveloperVdsSettingsBinding2 inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+  public static DeveloperVdsSettingsBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
     return ViewDataBinding.inflateInternal(inflater, R.layout.developer_vds_settings, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
