@@ -9,7 +9,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
 import com.torvatec.connride.R;
-import com.torvatec.connride.ui.activity.settings.PermissionSettingsViewModel2;
+import com.torvatec.connride.ui.activity.settings.RecordingSettingsViewModel;
 import com.torvatec.connride.ui.activity.settings.slidingbar.SlidingBar;
 import com.torvatec.connride.ui.widget.toolbar.CenteredToolbar;
 
@@ -73,7 +73,7 @@ public class ActivitySettingsFragmentBinding extends RecordingSettingsBinding {
   }
 
   @Override
-  public void setViewModel(@Nullable PermissionSettingsViewModel2 viewModel) {
+  public void setViewModel(@Nullable RecordingSettingsViewModel viewModel) {
     this.mViewModel = viewModel;
     synchronized (this) {
       mDirtyFlags |= 0x1L;
@@ -95,7 +95,7 @@ public class ActivitySettingsFragmentBinding extends RecordingSettingsBinding {
     synchronized (this) {
       mDirtyFlags = 0;
     }
-    PermissionSettingsViewModel2 viewModel = mViewModel;
+    RecordingSettingsViewModel viewModel = mViewModel;
     bindChecked(0, backgroundLocationSwitch, viewModel == null ? null : viewModel.getBackgroundLocationToggle());
     bindChecked(1, speedRecordingSwitch, viewModel == null ? null : viewModel.getFeatureToggle());
     bindChecked(2, autoEmbedPicturesSwitch, viewModel == null ? null : viewModel.getStorageToggle());

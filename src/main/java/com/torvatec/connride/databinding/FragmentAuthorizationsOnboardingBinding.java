@@ -13,7 +13,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
 import com.torvatec.connride.BR;
 import com.torvatec.connride.R;
-import com.torvatec.connride.ui.activity.settings.PermissionSettingsViewModel2;
+import com.torvatec.connride.ui.activity.settings.RecordingSettingsViewModel;
 
 /**
  * Binding of the onboarding step that asks for the app's authorizations (fragment_onboarding_authorizations), with its view model:
@@ -37,7 +37,7 @@ public class FragmentAuthorizationsOnboardingBinding extends ViewDataBinding {
     public final SwitchCompat autoEmbedPicturesSwitch;
 
     @Nullable
-    protected PermissionSettingsViewModel2 mViewModel;
+    protected RecordingSettingsViewModel mViewModel;
 
     private long mDirtyFlags = -1L;
 
@@ -65,7 +65,7 @@ public class FragmentAuthorizationsOnboardingBinding extends ViewDataBinding {
         return inflate(inflater, null, false);
     }
 
-    public void setViewModel(@Nullable PermissionSettingsViewModel2 viewModel) {
+    public void setViewModel(@Nullable RecordingSettingsViewModel viewModel) {
         this.mViewModel = viewModel;
         synchronized (this) {
             mDirtyFlags |= 1L;
@@ -74,7 +74,7 @@ public class FragmentAuthorizationsOnboardingBinding extends ViewDataBinding {
     }
 
     @Nullable
-    public PermissionSettingsViewModel2 getViewModel() {
+    public RecordingSettingsViewModel getViewModel() {
         return mViewModel;
     }
 
@@ -97,7 +97,7 @@ public class FragmentAuthorizationsOnboardingBinding extends ViewDataBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         if (BR.viewModel == variableId) {
-            setViewModel((PermissionSettingsViewModel2) variable);
+            setViewModel((RecordingSettingsViewModel) variable);
             return true;
         }
         return false;
@@ -117,7 +117,7 @@ public class FragmentAuthorizationsOnboardingBinding extends ViewDataBinding {
         synchronized (this) {
             mDirtyFlags = 0L;
         }
-        final PermissionSettingsViewModel2 viewModel = mViewModel;
+        final RecordingSettingsViewModel viewModel = mViewModel;
         bindChecked(0, backgroundLocationSwitch, viewModel == null ? null : viewModel.getBackgroundLocationToggle());
         bindChecked(1, speedRecordingSwitch, viewModel == null ? null : viewModel.getFeatureToggle());
         bindChecked(2, autoEmbedPicturesSwitch, viewModel == null ? null : viewModel.getStorageToggle());

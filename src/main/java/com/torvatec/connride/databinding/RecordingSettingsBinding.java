@@ -9,7 +9,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import com.torvatec.connride.R;
-import com.torvatec.connride.ui.activity.settings.PermissionSettingsViewModel2;
+import com.torvatec.connride.ui.activity.settings.RecordingSettingsViewModel;
 import com.torvatec.connride.ui.activity.settings.slidingbar.SlidingBar;
 import com.torvatec.connride.ui.widget.toolbar.CenteredToolbar;
 
@@ -39,7 +39,7 @@ public abstract class RecordingSettingsBinding extends ViewDataBinding {
   public final SlidingBar longDurationRecordingSlidingBar;
 
   @Nullable
-  protected PermissionSettingsViewModel2 mViewModel;
+  protected RecordingSettingsViewModel mViewModel;
 
   protected RecordingSettingsBinding(Object _bindingComponent, View _root, int _localFieldCount, CenteredToolbar toolbar, SwitchCompat speedRecordingSwitch, SwitchCompat backgroundLocationSwitch, SwitchCompat autoEmbedPicturesSwitch, SlidingBar metricRecordingSlidingBar, SlidingBar durationRecordingSlidingBar, SlidingBar longDurationRecordingSlidingBar) {
     super(_bindingComponent, _root, _localFieldCount);
@@ -52,10 +52,10 @@ public abstract class RecordingSettingsBinding extends ViewDataBinding {
     this.longDurationRecordingSlidingBar = longDurationRecordingSlidingBar;
   }
 
-  public abstract void setViewModel(@Nullable PermissionSettingsViewModel2 viewModel);
+  public abstract void setViewModel(@Nullable RecordingSettingsViewModel viewModel);
 
   @Nullable
-  public PermissionSettingsViewModel2 getViewModel() {
+  public RecordingSettingsViewModel getViewModel() {
     return mViewModel;
   }
 

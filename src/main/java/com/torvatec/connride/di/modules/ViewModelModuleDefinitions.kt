@@ -9,7 +9,7 @@ import com.torvatec.connride.ui.activity.ActivityViewModel
 import com.torvatec.connride.ui.activity.calendar.RecordedTripsListViewModel
 import com.torvatec.connride.ui.activity.tabs.recorded.RecordedTripsTabDelegate
 import com.torvatec.connride.ui.activity.settings.AllowRecordingViewModel
-import com.torvatec.connride.ui.activity.settings.PermissionSettingsViewModel2
+import com.torvatec.connride.ui.activity.settings.RecordingSettingsViewModel
 import com.torvatec.connride.ui.bike.info.BikeInfoPageViewModel
 import com.torvatec.connride.ui.bike.info.BikeInfoViewModel
 import com.torvatec.connride.ui.legal.CloudPolicyInfoViewModel
@@ -125,9 +125,9 @@ internal object ViewModelModuleDefinitions : (ModuleDefinition) -> Unit {
         module.definitions.add(BeanDefinition("", ActivityAlbumViewModel::class, kind = kind, isEager = false, allowOverride = false) { ActivityAlbumViewModel(it.component1<Long>(), module.get(), module.get(), module.get()) })
         module.definitions.add(BeanDefinition("", CloudBackupViewModel::class, kind = kind, isEager = false, allowOverride = false) { CloudBackupViewModel(module.get()) })
         module.definitions.add(BeanDefinition("", PermissionSettingsViewModel::class, kind = kind, isEager = false, allowOverride = false) { PermissionSettingsViewModel(module.get()) })
-        // PermissionSettingsViewModel2 is a separate class from PermissionSettingsViewModel above.
+        // RecordingSettingsViewModel is a separate class from PermissionSettingsViewModel above.
         // Each is registered under its own class, so requesting one never yields the other.
-        module.definitions.add(BeanDefinition("", PermissionSettingsViewModel2::class, kind = kind, isEager = false, allowOverride = false) { PermissionSettingsViewModel2() })
+        module.definitions.add(BeanDefinition("", RecordingSettingsViewModel::class, kind = kind, isEager = false, allowOverride = false) { RecordingSettingsViewModel() })
         module.definitions.add(BeanDefinition("", OnboardingActivityViewModel::class, kind = kind, isEager = false, allowOverride = false) { OnboardingActivityViewModel() })
         module.definitions.add(BeanDefinition("", ChargingStationFilterViewModel::class, kind = kind, isEager = false, allowOverride = false) { ChargingStationFilterViewModel(AppPreferences.getInstance()) })
         module.definitions.add(BeanDefinition("", com.torvatec.connride.ui.more.downloadmaps.selectandloadmaps.DownloadRegionsViewModel::class, kind = kind, isEager = false, allowOverride = false) { com.torvatec.connride.ui.more.downloadmaps.selectandloadmaps.DownloadRegionsViewModel(it.component1<Int>()) })

@@ -24,10 +24,10 @@ import org.koin.android.viewmodel.ext.android.viewModel
  * only opens the screens and dialogs it requests.
  */
 class RecordingSettingsFragment : TabChildToolbarFragment(),
-    PermissionSettingsViewModel2.RecordingSettingsListener {
+    RecordingSettingsViewModel.RecordingSettingsListener {
 
     private lateinit var binding: RecordingSettingsBinding
-    private val viewModel: PermissionSettingsViewModel2 by viewModel()
+    private val viewModel: RecordingSettingsViewModel by viewModel()
 
     override fun getStatusBarColor(): StyleUtil.StatusBarColor = StyleUtil.StatusBarColor.DARK
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import com.torvatec.connride.StringResources
 import com.torvatec.connride.databinding.FragmentAuthorizationsOnboardingBinding
 import com.torvatec.connride.persistence.settings.AppSettings2
-import com.torvatec.connride.ui.activity.settings.PermissionSettingsViewModel2
+import com.torvatec.connride.ui.activity.settings.RecordingSettingsViewModel
 import com.torvatec.connride.ui.legal.RecordingDisclaimerDialog
 import com.torvatec.connride.ui.onboarding.FragmentViewModel
 import com.torvatec.connride.ui.onboarding.OnboardingFragment
@@ -19,10 +19,10 @@ import org.koin.android.viewmodel.ext.android.viewModel
 
 /**
  * Onboarding page for permissions. It also receives the recording-settings callbacks from
- * PermissionSettingsViewModel2, which asks this fragment to show dialogs or explanation screens.
+ * RecordingSettingsViewModel, which asks this fragment to show dialogs or explanation screens.
  */
 class AuthorizationsOnboardingFragment : OnboardingFragment(),
-    PermissionSettingsViewModel2.RecordingSettingsListener {
+    RecordingSettingsViewModel.RecordingSettingsListener {
 
     override val fragmentViewModel = FragmentViewModel().apply {
         headerText.setValue(StringResources.authorizationsOnboardingTitle)
@@ -34,7 +34,7 @@ class AuthorizationsOnboardingFragment : OnboardingFragment(),
         currentSubPage.setValue(0)
     }
 
-    private val viewModel: PermissionSettingsViewModel2 by viewModel()
+    private val viewModel: RecordingSettingsViewModel by viewModel()
 
     private lateinit var binding: FragmentAuthorizationsOnboardingBinding
 

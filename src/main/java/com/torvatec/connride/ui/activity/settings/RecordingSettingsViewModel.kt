@@ -12,7 +12,7 @@ import com.torvatec.connride.utils.PermissionsUtil
  * Each toggle mirrors a private MutableLiveData and writes changes back to RecordingSettings.
  * Permission prompts and user dialogs go through the delegate.
  */
-class PermissionSettingsViewModel2 : DelegatingViewModel<PermissionSettingsViewModel2.RecordingSettingsListener>() {
+class RecordingSettingsViewModel : DelegatingViewModel<RecordingSettingsViewModel.RecordingSettingsListener>() {
 
     private val backgroundLocationEnabled = MutableLiveData(RecordingSettings.isBackgroundLocationEnabled)
     private val featureEnabled = MutableLiveData(RecordingSettings.isFeatureEnabled)
