@@ -3,7 +3,7 @@ package com.torvatec.connride.ui.activity.settings;
 import com.torvatec.connride.StringRes;
 import com.torvatec.connride.foundation.resources.StringResources;
 import com.torvatec.connride.persistence.settings.SettingsDefaults.BreakTimeSettings;
-import com.torvatec.connride.ui.activity.settings.slidingbar.SlidingBar2;
+import com.torvatec.connride.ui.activity.settings.slidingbar.SlidingBarAdapter;
 
 import java.text.DecimalFormat;
 
@@ -11,7 +11,7 @@ import java.text.DecimalFormat;
  * Sliding-bar adapter over BreakTimeSettings options. Each option number is shown as-is below 60
  * and divided by 60 from 60 upward, with the matching short or long unit.
  */
-public class DurationSlidingBar implements SlidingBar2 {
+public class DurationSlidingBar implements SlidingBarAdapter {
     private final String shortUnit = StringResources.getString(StringRes.USER_UI_DURATION_SHORT_UNIT);
     private final String longUnit = StringResources.getString(StringRes.USER_UI_DURATION_LONG_UNIT);
 

@@ -3,7 +3,7 @@ package com.torvatec.connride.ui.activity.settings;
 import com.torvatec.connride.StringRes;
 import com.torvatec.connride.foundation.resources.StringResources;
 import com.torvatec.connride.persistence.settings.SettingsDefaults.ExpiryMinutesSettings;
-import com.torvatec.connride.ui.activity.settings.slidingbar.SlidingBar2;
+import com.torvatec.connride.ui.activity.settings.slidingbar.SlidingBarAdapter;
 
 import java.text.DecimalFormat;
 
@@ -11,7 +11,7 @@ import java.text.DecimalFormat;
  * Same labelling as DurationSlidingBar, but over ExpiryMinutesSettings options. Numbers below 60
  * keep the short unit; larger ones are divided by 60.
  */
-public class LongDurationSlidingBar implements SlidingBar2 {
+public class LongDurationSlidingBar implements SlidingBarAdapter {
     private final String shortUnit = StringResources.getString(StringRes.USER_UI_DURATION_SHORT_UNIT);
     private final String longUnit = StringResources.getString(StringRes.USER_UI_DURATION_LONG_UNIT);
 

@@ -4,13 +4,13 @@ import com.torvatec.connride.StringRes;
 import com.torvatec.connride.foundation.resources.StringResources;
 import com.torvatec.connride.persistence.settings.UnitSettings2;
 import com.torvatec.connride.persistence.settings.SettingsDefaults.DistanceSettings;
-import com.torvatec.connride.ui.activity.settings.slidingbar.SlidingBar2;
+import com.torvatec.connride.ui.activity.settings.slidingbar.SlidingBarAdapter;
 
 /**
  * Distance options shown as plain numbers with a single unit. No conversion happens between metric
  * and imperial.
  */
-class MetricSlidingBar implements SlidingBar2 {
+class MetricSlidingBar implements SlidingBarAdapter {
 
     /**
      * The unit is resolved once, at construction. A distance-unit change made later is not

@@ -3,14 +3,14 @@ package com.torvatec.connride.ui.activity.settings
 import com.torvatec.connride.R
 import com.torvatec.connride.foundation.resources.StringResources
 import com.torvatec.connride.navigation.component.RouteCalculationOptions.Windingness
-import com.torvatec.connride.ui.activity.settings.slidingbar.SlidingBar2
+import com.torvatec.connride.ui.activity.settings.slidingbar.SlidingBarAdapter
 import com.torvatec.connride.ui.viewmodel.NavigationSettingsViewModel
 
 /**
  * Maps slider positions 0..2 to low, medium and high windingness.
  */
 class WindingnessSliderAdapter(private val viewModel: NavigationSettingsViewModel) :
-    SlidingBar2 {
+    SlidingBarAdapter {
     companion object {
         private val windingnessValues = listOf(
             Windingness.WINDINGNESS_LOW,

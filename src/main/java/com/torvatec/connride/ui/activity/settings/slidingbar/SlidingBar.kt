@@ -14,7 +14,7 @@ class SlidingBar @JvmOverloads constructor(
 ) : LinearLayout(context, attrs, defStyle) {
 
     private val binding = SlidingBarBinding.inflate(LayoutInflater.from(context), this, true)
-    private var adapter: SlidingBar2? = null
+    private var adapter: SlidingBarAdapter? = null
 
     /** Whether the current value shows above the thumb (the com headset's volume bars set false). */
     var hasFollowText = true
@@ -70,7 +70,7 @@ class SlidingBar @JvmOverloads constructor(
 
     fun hasAdapter() = adapter != null
 
-    fun setAdapter(adapter: SlidingBar2) {
+    fun setAdapter(adapter: SlidingBarAdapter) {
         this.adapter = adapter
         // Max is set before progress so the progress is not clamped to an older max.
         binding.seekBar.max = adapter.maxIndex
@@ -102,7 +102,7 @@ class SlidingBar @JvmOverloads constructor(
         binding.seekBar.isEnabled = interactionEnabled
     }
 
-    class SeekBarListener(private val adapter: SlidingBar2, private val bar: SlidingBar) :
+    class SeekBarListener(private val adapter: SlidingBarAdapter, private val bar: SlidingBar) :
         SeekBar.OnSeekBarChangeListener {
         override fun onProgressChanged(seekbar: SeekBar, progress: Int, fromUser: Boolean) {
             // Runs for programmatic changes too, since fromUser is not checked.

@@ -2,9 +2,9 @@ package com.torvatec.connride.ui.activity.settings.slidingbar
 
 /**
  * A sliding bar's values by progress (0 to [maxProgress]), as the com headset's developer page
- * gives them; [SlidingBar] reads them through [SlidingBar2].
+ * gives them; [SlidingBar] reads them through [SlidingBarAdapter].
  */
-interface SlidingBarSource : SlidingBar2 {
+interface SlidingBarSource : SlidingBarAdapter {
     fun currentProgress(): Int
     fun maxProgress(): Int
     fun maxValue(): String

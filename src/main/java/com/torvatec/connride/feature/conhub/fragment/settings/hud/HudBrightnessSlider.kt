@@ -1,6 +1,6 @@
 package com.torvatec.connride.feature.conhub.fragment.settings.hud
 
-import com.torvatec.connride.ui.activity.settings.slidingbar.SlidingBar2
+import com.torvatec.connride.ui.activity.settings.slidingbar.SlidingBarAdapter
 
 /**
  * Index and percent coincide: the range is 0..100, and index 42 shows label "42" with unit "%".
@@ -8,7 +8,7 @@ import com.torvatec.connride.ui.activity.settings.slidingbar.SlidingBar2
 class HudBrightnessSlider(
     private val value: Int,
     private val listener: ConHubHudSettingsFragment.OnDeviceSettingsChangedListener
-) : SlidingBar2 {
+) : SlidingBarAdapter {
 
     private val unit = "%"
 

@@ -3,7 +3,7 @@ package com.torvatec.connride.ui.activity.settings.slidingbar;
 /**
  * Index-based contract: every per-option call takes an index from 0 to getMaxIndex().
  */
-public interface SlidingBar2 {
+public interface SlidingBarAdapter {
     String getLabel(int index);
     String getUnit(int index);
     int getValue();
