@@ -5,7 +5,7 @@
  * waypoint events and arrival through state and shared flows. Listeners are registered only
  * between resume() and pause(), so nothing is published while paused. Route-dependent callbacks go
  * through runSynchronized, which runs its block on the IO dispatcher under a mutex and only when
- * an active route exists. onRouteAdded wraps each engine route in a PlannedRoute2 and makes it the
+ * an active route exists. onRouteAdded wraps each engine route in a PlannedRoute and makes it the
  * active route, which later progress updates change and republish.
  */
 package com.torvatec.connride.navigation.tomtom.go.guiding
@@ -67,7 +67,7 @@ import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
-import com.torvatec.connride.navigation.tomtom.go.routing.PlannedRoute2
+import com.torvatec.connride.navigation.tomtom.go.routing.PlannedRoute
 import java.util.Locale
 import java.util.logging.Logger
 import kotlin.coroutines.CoroutineContext
@@ -251,7 +251,7 @@ class TomTomGuiding private constructor(
     override fun startGuidance(route: Route2, simulate: Boolean, speedMultiplier: Int) {
         // Only planned routes carry the engine route and planning options needed to build a
         // RoutePlan, so any other Route2 is ignored without error.
-        if (route !is PlannedRoute2) return
+        if (route !is PlannedRoute) return
 
         TomTomGuiding.logger.fine { "start: ${route.route.id}" }
         // Must be set before navigation.start, because onRouteAdded reads it when the engine
@@ -611,11 +611,11 @@ class TomTomGuiding private constructor(
             // Otherwise, reuse the active route that we already have.
             else -> activeRoute.value
         } ?: return
-        // Without calculation options no PlannedRoute2 is built, so the added route is dropped.
+        // Without calculation options no PlannedRoute is built, so the added route is dropped.
         val routeCalculationOptions = referenceRoute.routeCalculationOptions ?: return
 
-        // Create the new PlannedRoute2 instance for the new route.
-        val newRoute = PlannedRoute2(
+        // Create the new PlannedRoute instance for the new route.
+        val newRoute = PlannedRoute(
             route,
             planningOptions = options,
             routeCalculationOptions = routeCalculationOptions

@@ -15,7 +15,7 @@ import com.obsatro.sdk.location.simulation.SimulationLocationProvider
 import com.obsatro.sdk.location.simulation.strategy.InterpolationStrategy
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.logging.Logger
-import com.torvatec.connride.navigation.tomtom.go.routing.PlannedRoute2 as PlannedRoute
+import com.torvatec.connride.navigation.tomtom.go.routing.PlannedRoute
 
 class RouteSimulationLocationProvider(
     route: PlannedRoute,

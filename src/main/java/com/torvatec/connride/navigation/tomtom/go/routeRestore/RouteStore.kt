@@ -3,7 +3,7 @@ package com.torvatec.connride.navigation.tomtom.go.routeRestore
 import com.torvatec.connride.navigation.component.RouteCalculationOptions
 import com.torvatec.connride.navigation.model.WaypointPosition
 import com.torvatec.connride.navigation.model.toGeocodedPosition
-import com.torvatec.connride.navigation.tomtom.go.routing.PlannedRoute2
+import com.torvatec.connride.navigation.tomtom.go.routing.PlannedRoute
 
 /**
  * The route being guided: its calculation options, its waypoints still ahead (with the ids of the
@@ -27,7 +27,7 @@ class RouteStore(private val preferences: RouteCalculationOptionsPreferenceHelpe
     fun currentOptions(): RouteCalculationOptions? = options ?: preferences.getCalculationOptions()
 
     /** Keeps the route's options and its waypoints, each with the id of its stop on the route. */
-    fun storeRoute(route: PlannedRoute2, distanceAlongRoute: Int) {
+    fun storeRoute(route: PlannedRoute, distanceAlongRoute: Int) {
         val routeOptions = route.routeCalculationOptions ?: return
         options = routeOptions
         val stops = route.route.waypoints

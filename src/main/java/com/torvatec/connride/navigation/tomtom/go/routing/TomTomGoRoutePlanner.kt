@@ -5,7 +5,7 @@
  * createPlanRouteOptions. That step resolves the start and end into itinerary points, reverse
  * geocoding them when they carry no address name, and maps the optimization, avoidance, vehicle
  * and guidance settings. startRoutePlanning then records the request in fields and gives the SDK a
- * callback that wraps each planned route in a PlannedRoute2 and maps failures to the app's Error
+ * callback that wraps each planned route in a PlannedRoute and maps failures to the app's Error
  * values. The returned InnerRouteCalculation keeps the SDK Cancellable, so cancelling it also
  * cancels the SDK request.
  */
@@ -210,11 +210,11 @@ internal class TomTomGoRoutePlanner(private val routePlanner: com.obsatro.sdk.ro
                 }
 
                 // Each route the SDK reports is wrapped, together with the SDK options and the app
-                // options that produced it, in a PlannedRoute2 and passed on as it arrives.
+                // options that produced it, in a PlannedRoute and passed on as it arrives.
                 override fun onRoutePlanned(route: Route) {
                     log.fine { routeSummaryMessage(route, options) }
                     val routeTmp =
-                        PlannedRoute2(route, options, routeCalculationOptions)
+                        PlannedRoute(route, options, routeCalculationOptions)
                     notifyRouteCalculated(calculation, routeCalculationOptions, listener, routeTmp)
                 }
             }))

@@ -33,7 +33,7 @@ import com.obsatro.sdk.map.display.visualization.routing.RoutingVisualization
 import com.obsatro.sdk.map.display.visualization.routing.RoutingVisualizationFactory
 import com.obsatro.sdk.map.display.visualization.routing.traffic.RouteTrafficIncidentStyle
 import com.obsatro.sdk.navigation.NavigationState
-import routemodel.PlannedRoute2
+import routemodel.PlannedRoute
 import maproute.MapRoute
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -118,8 +118,8 @@ class TomTomGoRoutingVisualization(
 
     fun createMapRoute(route: Route2): MapRoute {
         // Throws IllegalArgumentException for any other Route2, because the rebuild needs the SDK
-        // route that only PlannedRoute2 carries.
-        require(route is PlannedRoute2)
+        // route that only PlannedRoute carries.
+        require(route is PlannedRoute)
         // Switching to active guidance here means a later rebuild will pass through Idle and come
         // back to ActiveGuidance.
         setNavigationState(NavigationState.ActiveGuidance)
@@ -238,7 +238,7 @@ class TomTomGoRoutingVisualization(
         }
 
         // display route plan with new planned routes
-        val routes = mapRoutes.map { mapRoute -> (mapRoute.route as PlannedRoute2).sdkRoute }
+        val routes = mapRoutes.map { mapRoute -> (mapRoute.route as PlannedRoute).sdkRoute }
         routingVisualization.displayRoutePlan(RoutePlan(routes))
 
         // assign displayed routes to map routes
@@ -380,14 +380,14 @@ class TomTomGoRoutingVisualization(
         logger.fine { "onGuidingActiveRouteChanged: $route" }
 
         scope.launch {
-            updateActiveRoute(route as? PlannedRoute2)
+            updateActiveRoute(route as? PlannedRoute)
         }
     }
 
     private fun onGuidingStarted(route: Route2) {
         logger.fine { "onGuidingStarted: $route" }
         scope.launch {
-            updateActiveRoute(route as? PlannedRoute2)
+            updateActiveRoute(route as? PlannedRoute)
             // Follow mode is reset only after the active route has been drawn and chosen, and the
             // state is switched to ActiveGuidance last.
             mapFragment.followMode.reset()
@@ -425,7 +425,7 @@ class TomTomGoRoutingVisualization(
         }
     }
 
-    private suspend fun updateActiveRoute(route: PlannedRoute2?) {
+    private suspend fun updateActiveRoute(route: PlannedRoute?) {
         route ?: return
         logger.fine { "updateActiveRoute: route=$route" }
         // A route that is not shown yet gets a new map route, and creating it also switches the

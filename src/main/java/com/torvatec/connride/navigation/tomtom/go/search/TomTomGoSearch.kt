@@ -46,7 +46,7 @@ import com.obsatro.sdk.search.model.sorting.SortOrder
 import com.obsatro.sdk.search.poicategories.PoiCategoryCallback
 import com.obsatro.sdk.search.poicategories.PoiCategoryOptions
 import com.obsatro.sdk.search.poicategories.PoiCategoryResponse
-import com.torvatec.connride.navigation.tomtom.go.routing.PlannedRoute2 as PlannedRoute
+import com.torvatec.connride.navigation.tomtom.go.routing.PlannedRoute
 import tomtomsearch.TomTomSearchFactory
 import java.util.Locale
 import java.util.concurrent.CancellationException

@@ -16,7 +16,7 @@ import com.obsatro.sdk.routing.options.RoutePlanningOptions
  * come from the SDK route; its maneuvers are the route's stops (depart, waypoints, arrive), whose
  * waypoints are also its waypoint infos.
  */
-class PlannedRoute2(
+class PlannedRoute(
     val route: com.obsatro.sdk.routing.route.Route,
     val planningOptions: RoutePlanningOptions,
     routeCalculationOptions: RouteCalculationOptions?
@@ -68,5 +68,5 @@ class PlannedRoute2(
 
     override fun routeHandle(): Long = route.id.id.mostSignificantBits
 
-    override fun toString(): String = "PlannedRoute2(route=$route)"
+    override fun toString(): String = "PlannedRoute(route=$route)"
 }
