@@ -1,6 +1,6 @@
 package com.torvatec.connride.lin.serial.frames
 
-object LinFrameParserAsHexUpper1 : (Byte) -> CharSequence {
+object LinFrameParserAsHexUpper : (Byte) -> CharSequence {
   /**
    * Masking with 0xFF keeps negative bytes from sign-extending, so -1 gives FF.
    */
