@@ -89,8 +89,7 @@ class RecordedTripsCalendarViewModel(
         val groupedByYearMonth = firstSorting.groupBy { it.first.run { YearMonth(year, monthOfYear) } }
         // Months come newest first. Example: tracks on days 3 and 20 of one month and day 1 of the
         // next give [(next, [1]), (first, [3, 20])].
-        val sortedsecondSorting = groupedByYearMonth.toList().sortedByDescending { it.first }
-        return sortedsecondSorting
+        return groupedByYearMonth.toList().sortedByDescending { it.first }
     }
 
     /**

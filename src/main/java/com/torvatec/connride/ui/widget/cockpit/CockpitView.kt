@@ -968,8 +968,7 @@ class CockpitView @JvmOverloads constructor(
         val textInternalHeight = computeLineHeight(textPaint.fontMetrics)
         setBottomValuePaint(Paint.Align.LEFT, true)
         val textTotalHeight = computeLineHeight(textPaint.fontMetrics)
-        val labelHeight = textInternalHeight + dpToPxInt(8) + textTotalHeight
-        return labelHeight
+        return textInternalHeight + dpToPxInt(8) + textTotalHeight
     }
 
     private fun computeTotalHeight(): Float {
@@ -982,8 +981,7 @@ class CockpitView @JvmOverloads constructor(
     private fun computeWidth(labelWidth: Float): Float {
         // 96dp is the 70dp radius plus the 42dp bar minus the 16dp overlap. The labels add
         // maxLabelWidth on each side.
-        val contentWidth = 2 * (dpToPxInt(96) + labelWidth)
-        return contentWidth
+        return 2 * (dpToPxInt(96) + labelWidth)
     }
 
     private fun computeMaxLabelWidth(): Float {
