@@ -19,7 +19,7 @@ import com.torvatec.connride.persistence.room.dao.BikeChargingRelationDaoImpl;
 import com.torvatec.connride.persistence.room.dao.BikeDao;
 import com.torvatec.connride.persistence.room.dao.BikeDaoImpl;
 import com.torvatec.connride.persistence.room.dao.BikeImageDao;
-import com.torvatec.connride.persistence.room.dao.BikeImageDao2;
+import com.torvatec.connride.persistence.room.dao.BikeImageDaoImpl;
 import com.torvatec.connride.persistence.room.dao.BikeTypeInfoDao;
 import com.torvatec.connride.persistence.room.dao.BikeTypeInfoDaoImpl;
 import com.torvatec.connride.persistence.room.dao.DeletableObjectDao;
@@ -688,7 +688,7 @@ public final class WelviTixDatabase_Impl extends WelviTixDatabase {
     _typeConvertersMap.put(BikeChargingDao.class, BikeChargingDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(BikeChargingRelationDao.class, BikeChargingRelationDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(BikeTypeInfoDao.class, BikeTypeInfoDaoImpl.getRequiredConverters());
-    _typeConvertersMap.put(BikeImageDao.class, BikeImageDao2.getRequiredConverters());
+    _typeConvertersMap.put(BikeImageDao.class, BikeImageDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(BikeDao.class, BikeDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(RecordedTrackDao.class, RecordedTrackDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(RecordedTrackSegmentDao.class, TrackSegmentDaoImpl.getRequiredConverters());
@@ -780,7 +780,7 @@ public final class WelviTixDatabase_Impl extends WelviTixDatabase {
     } else {
       synchronized(this) {
         if(_bikeImageDao == null) {
-          _bikeImageDao = new BikeImageDao2(this);
+          _bikeImageDao = new BikeImageDaoImpl(this);
         }
         return _bikeImageDao;
       }

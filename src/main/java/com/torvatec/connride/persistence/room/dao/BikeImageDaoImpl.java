@@ -30,7 +30,7 @@ import kotlinx.coroutines.flow.Flow;
  * Reads and writes rows of Bike_Image. Rows are looked up by bike_id and type, and optionally by
  * bike_color. Dates and types pass through the two converters in both directions.
  */
-public final class BikeImageDao2 extends BikeImageDao {
+public final class BikeImageDaoImpl extends BikeImageDao {
   private final RoomDatabase database;
 
   private final EntityInsertionAdapter<BikeImage> insertionAdapter;
@@ -41,7 +41,7 @@ public final class BikeImageDao2 extends BikeImageDao {
 
   private final BikeImageTypeConverter typeConverter = new BikeImageTypeConverter();
 
-  public BikeImageDao2(RoomDatabase __db) {
+  public BikeImageDaoImpl(RoomDatabase __db) {
     this.database = __db;
     this.insertionAdapter = new EntityInsertionAdapter<BikeImage>(__db) {
       @Override
