@@ -21,6 +21,3 @@ interface AnalyticsEngine : ConnEngine {
      */
     fun getState(): Any?
 }
-
-/** The engine that the app registers under [AnalyticsEngine]. */
-typealias DefaultAnalyticsEngine = AnalyticsEngine2

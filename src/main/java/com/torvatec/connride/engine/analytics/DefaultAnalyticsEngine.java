@@ -53,7 +53,7 @@ import org.json.JSONObject;
 /**
  * Custom analytics settings
  */
-public final class AnalyticsEngine2 extends BaseEngine implements AnalyticsEngine {
+public final class DefaultAnalyticsEngine extends BaseEngine implements AnalyticsEngine {
     private final static Logger log = Logger.getLogger("AnalyticsEngine");
     private final Context context;
     private final DefaultRouteSettings routeSettings;
@@ -66,7 +66,7 @@ public final class AnalyticsEngine2 extends BaseEngine implements AnalyticsEngin
     private final Object lock = new Object();
     private volatile ActivityLifecycleListener tracker;
 
-    public AnalyticsEngine2(final Context context,
+    public DefaultAnalyticsEngine(final Context context,
                             final DefaultRouteSettings routeSettings,
                             final WelviTixDatabaseController databaseController,
                             final IMapSettings mapSettings,
