@@ -50,9 +50,9 @@ class ComHeadsetBleModel (
     private fun connectLogMessage() = "connect: ${device.address}"
     private fun disconnectLogMessage() = "disconnect: ${device.address}"
     private fun deviceStatusChangedLogMessage(deviceAddress: String, status: ComConnectionStatus) = "onDeviceStatusChanged: $deviceAddress - $status"
-    private fun removeAllDevicesLogMessage(list: List<OtaStatus2.PairedDevice>) = "updated list after removing all devices: $list"
+    private fun removeAllDevicesLogMessage(list: List<BluetoothIntercomProperties.PairedDevice>) = "updated list after removing all devices: $list"
     private fun removeIntercomLogMessage(index: IntercomIndex) = "removeBluetoothIntercom at index: $index"
-    private fun removeSelectedDeviceLogMessage(list: List<OtaStatus2.PairedDevice>) = "updated list after removing selected device: $list"
+    private fun removeSelectedDeviceLogMessage(list: List<BluetoothIntercomProperties.PairedDevice>) = "updated list after removing selected device: $list"
     /**
      * `command.first` is cast to `ByteArray`; the send methods always pass the framed command
      * first, so the cast holds for them.
@@ -61,11 +61,11 @@ class ComHeadsetBleModel (
     private fun enqueuedCommandLogMessage(command: Pair<*, *>) = "send enqueued command to Com Headset: ${(command.first as ByteArray).toHexString()}"
     @OptIn(ExperimentalStdlibApi::class)
     private fun unqueuedCommandLogMessage(command: Pair<*, *>) = "send unqueued command to Com Headset: ${(command.first as ByteArray).toHexString()}"
-    private fun setPairedDeviceLogMessage(intercomPairedDevice: OtaStatus2.PairedDevice) = "setBluetoothIntercomPairedDevice called with device: $intercomPairedDevice"
-    private fun updatedPairedDeviceLogMessage(intercomPairedDevice: OtaStatus2.PairedDevice, index: IntercomIndex) = "Updated intercomPairedDevice: $intercomPairedDevice at index: $index"
-    private fun setPairedDeviceAtLogMessage(index: IntercomIndex, intercomPairedDevice: OtaStatus2.PairedDevice) = "setBluetoothIntercomPairedDeviceAt called with index: ${index.ordinal} and device: $intercomPairedDevice"
-    private fun updatedPairedDeviceListLogMessage(list: List<OtaStatus2.PairedDevice>) = "Updated pairedDeviceList: $list"
-    private fun intercomPropertiesLogMessage(intercomProperties: OtaStatus2) = "updateBluetoothIntercomProperties: ${intercomProperties.pairedDevices}"
+    private fun setPairedDeviceLogMessage(intercomPairedDevice: BluetoothIntercomProperties.PairedDevice) = "setBluetoothIntercomPairedDevice called with device: $intercomPairedDevice"
+    private fun updatedPairedDeviceLogMessage(intercomPairedDevice: BluetoothIntercomProperties.PairedDevice, index: IntercomIndex) = "Updated intercomPairedDevice: $intercomPairedDevice at index: $index"
+    private fun setPairedDeviceAtLogMessage(index: IntercomIndex, intercomPairedDevice: BluetoothIntercomProperties.PairedDevice) = "setBluetoothIntercomPairedDeviceAt called with index: ${index.ordinal} and device: $intercomPairedDevice"
+    private fun updatedPairedDeviceListLogMessage(list: List<BluetoothIntercomProperties.PairedDevice>) = "Updated pairedDeviceList: $list"
+    private fun intercomPropertiesLogMessage(intercomProperties: BluetoothIntercomProperties) = "updateBluetoothIntercomProperties: ${intercomProperties.pairedDevices}"
     /**
      * Reads the status flow's current value, so the answer reflects the latest emitted state at
      * the moment of the call.
@@ -156,7 +156,7 @@ class ComHeadsetBleModel (
     fun clearIntercomPairedDevices() {
         // Every slot gets its own empty placeholder entry
         val emptyList = List(3) {
-            OtaStatus2.PairedDevice(
+            BluetoothIntercomProperties.PairedDevice(
                 name = null,
                 bdAddress = "00:00:00:00:00:00",
                 intercomType = IntercomType.SENA_INTERCOM
@@ -166,14 +166,14 @@ class ComHeadsetBleModel (
         logger.fine { removeAllDevicesLogMessage(emptyList) }
     }
 
-    fun addBluetoothIntercomPairedDevice(intercomPairedDevice: OtaStatus2.PairedDevice): IntercomIndex {
+    fun addBluetoothIntercomPairedDevice(intercomPairedDevice: BluetoothIntercomProperties.PairedDevice): IntercomIndex {
         logger.fine { setPairedDeviceLogMessage(intercomPairedDevice) }
         // Works on a mutable copy of the current state, so the flow's own list is never changed in
         // place.
         val pairedDeviceList = bleManager.otaStateFlow.value.pairedDevices.toMutableList()
         // The new device takes the first empty slot
         val index = IntercomIndex.fromIndex(pairedDeviceList.indexOf(
-            OtaStatus2.PairedDevice(
+            BluetoothIntercomProperties.PairedDevice(
                 name = null,
                 bdAddress = "00:00:00:00:00:00",
                 intercomType = IntercomType.SENA_INTERCOM
@@ -184,7 +184,7 @@ class ComHeadsetBleModel (
         return index
     }
 
-    fun setBluetoothIntercomPairedDeviceAt(index: IntercomIndex, intercomPairedDevice: OtaStatus2.PairedDevice) {
+    fun setBluetoothIntercomPairedDeviceAt(index: IntercomIndex, intercomPairedDevice: BluetoothIntercomProperties.PairedDevice) {
         logger.fine { setPairedDeviceAtLogMessage(index, intercomPairedDevice) }
         val pairedDevices = bleManager.otaStateFlow.value.pairedDevices.toMutableList()
         // Uses the enum ordinal as the list position, so the list must hold more entries than that
@@ -198,7 +198,7 @@ class ComHeadsetBleModel (
         logger.fine { removeIntercomLogMessage(index) }
         val pairedDevices = bleManager.otaStateFlow.value.pairedDevices.toMutableList()
         // The slot is blanked with the same placeholder entry used for empty slots.
-        pairedDevices[index.ordinal] = OtaStatus2.PairedDevice(
+        pairedDevices[index.ordinal] = BluetoothIntercomProperties.PairedDevice(
             name = null,
             bdAddress = "00:00:00:00:00:00",
             intercomType = IntercomType.SENA_INTERCOM
@@ -210,7 +210,7 @@ class ComHeadsetBleModel (
     /**
      * Requests the user name for every paired device that has an address but no name
      */
-    private fun updateBluetoothIntercomProperties(intercomProperties: OtaStatus2?) {
+    private fun updateBluetoothIntercomProperties(intercomProperties: BluetoothIntercomProperties?) {
         // A null state is ignored.
         intercomProperties ?: return
         logger.finest { intercomPropertiesLogMessage(intercomProperties) }

@@ -27,7 +27,7 @@ import java.time.LocalDateTime
 
 data class ComHeadsetProperties(
     val basicConfiguration: BasicConfiguration? = null,
-    val pairedDevices: List<OtaStatus2.PairedDevice> = emptyList(),
+    val pairedDevices: List<BluetoothIntercomProperties.PairedDevice> = emptyList(),
     val otaProperties: OtaProperties = OtaProperties(),
     // What the developer page shows of the headset; no answer that the app parses fills these yet.
     val batteryLevel: Int = 0,
@@ -82,9 +82,9 @@ data class ComHeadsetProperties(
     }
 
     /** The intercom slots as the model and its screens watch them. */
-    fun toOtaStatus() = OtaStatus2(pairedDevices)
+    fun toOtaStatus() = BluetoothIntercomProperties(pairedDevices)
 
-    val otaStatus: OtaStatus2 get() = toOtaStatus()
+    val otaStatus: BluetoothIntercomProperties get() = toOtaStatus()
 
     data class FmRadio(val frequency: Int = 0, val radioStatus: RadioStatus = RadioStatus.OFF)
 

@@ -21,7 +21,7 @@ import com.torvatec.connride.coroutines.AppDispatchers
 import com.torvatec.connride.feature.comheadset.IComHeadsetCalls
 import com.torvatec.connride.lib.comheadset.ComHeadsetBleModel
 import com.torvatec.connride.lib.comheadset.ComHeadsetProperties
-import com.torvatec.connride.lib.comheadset.OtaStatus2
+import com.torvatec.connride.lib.comheadset.BluetoothIntercomProperties
 import com.torvatec.connride.lib.comheadset.constants.status.IntercomIndex
 import com.torvatec.connride.lib.comheadset.constants.status.MeshIntercomStatus
 import com.torvatec.connride.livedata.combineLatest
@@ -95,8 +95,8 @@ internal class ConHubComBluetoothIntercomViewModel : ViewModel(), KoinComponent 
      * Null without a model. It carries the headset's deviceList, not the three slot entries that
      * the per-slot streams read from pairedDevices.
      */
-    private val pairedDeviceList: LiveData<List<OtaStatus2.PairedDevice>>?
-    private val pairedDevices: LiveData<List<OtaStatus2.PairedDevice>>?
+    private val pairedDeviceList: LiveData<List<BluetoothIntercomProperties.PairedDevice>>?
+    private val pairedDevices: LiveData<List<BluetoothIntercomProperties.PairedDevice>>?
     private val meshBridgeSwitch: MutableLiveData<Boolean>
 
     /**
@@ -111,7 +111,7 @@ internal class ConHubComBluetoothIntercomViewModel : ViewModel(), KoinComponent 
      * display name. Both reads happen inside collectors, so a new selection only shows with the
      * next headset emission.
      */
-    private var selectedDevice: OtaStatus2.PairedDevice? = null
+    private var selectedDevice: BluetoothIntercomProperties.PairedDevice? = null
     /**
      * Kept so onCleared can stop the property collection.
      */
@@ -218,7 +218,7 @@ internal class ConHubComBluetoothIntercomViewModel : ViewModel(), KoinComponent 
     /**
      * May be null when no model was available at construction.
      */
-    fun getPairedDevices(): LiveData<List<OtaStatus2.PairedDevice>>? {
+    fun getPairedDevices(): LiveData<List<BluetoothIntercomProperties.PairedDevice>>? {
         return pairedDevices
     }
 
@@ -259,13 +259,13 @@ internal class ConHubComBluetoothIntercomViewModel : ViewModel(), KoinComponent 
      * then adds a paired-device entry carrying only the id and queues a connect for the index the
      * model returns.
      */
-    fun pairIntercomDevice(device: OtaStatus2.PairedDevice): Unit {
+    fun pairIntercomDevice(device: BluetoothIntercomProperties.PairedDevice): Unit {
         setSelectedDevice(device)
         // This is a plain let, not a safe call. The block runs even without a model, in which case
         // indexAdded is null and the queued connect does nothing.
         comHeadsetBleModel.let {
             val indexAdded = it?.addBluetoothIntercomPairedDevice(
-                intercomPairedDevice = OtaStatus2.PairedDevice(bdAddress = device.bdAddress)
+                intercomPairedDevice = BluetoothIntercomProperties.PairedDevice(bdAddress = device.bdAddress)
             )
             // The connect goes through throttledExecutor instead of running directly after the add
             // request.
@@ -282,7 +282,7 @@ internal class ConHubComBluetoothIntercomViewModel : ViewModel(), KoinComponent 
         }
     }
 
-    fun setSelectedDevice(device: OtaStatus2.PairedDevice?) {
+    fun setSelectedDevice(device: BluetoothIntercomProperties.PairedDevice?) {
         selectedDevice = device
     }
 
@@ -315,7 +315,7 @@ internal class ConHubComBluetoothIntercomViewModel : ViewModel(), KoinComponent 
         }
     }
 
-    private fun intercomEnabledFlow(properties: Flow<OtaStatus2>): Flow<Boolean> {
+    private fun intercomEnabledFlow(properties: Flow<BluetoothIntercomProperties>): Flow<Boolean> {
         return object : Flow<Boolean> {
             override suspend fun collect(collector: FlowCollector<Boolean>) {
                 val intercomPropertiesCollector = IntercomEnabledCollector(collector = collector)
@@ -325,12 +325,12 @@ internal class ConHubComBluetoothIntercomViewModel : ViewModel(), KoinComponent 
     }
 
     private inner class IntercomEnabledCollector(private val collector: FlowCollector<Boolean>) :
-        FlowCollector<OtaStatus2> {
+        FlowCollector<BluetoothIntercomProperties> {
         /**
-         * Emits pairingFlags.isSuccessful for every OtaStatus2. Repeated equal values are removed
+         * Emits pairingFlags.isSuccessful for every BluetoothIntercomProperties. Repeated equal values are removed
          * in init.
          */
-        override suspend fun emit(value: OtaStatus2) {
+        override suspend fun emit(value: BluetoothIntercomProperties) {
             val pairingFlags = value.pairingFlags
             collector.emit(pairingFlags?.isSuccessful == true)
         }
@@ -341,7 +341,7 @@ internal class ConHubComBluetoothIntercomViewModel : ViewModel(), KoinComponent 
      * Slot 1 reads pairedDevices[0] and intercom1Connected. The slot 2 and 3 variants below differ
      * only in list position, flag and the index passed to buildIntercomStatus.
      */
-    private fun intercom1Flow(properties: Flow<OtaStatus2>, model: ConHubComBluetoothIntercomViewModel) : Flow<IntercomConnection> {
+    private fun intercom1Flow(properties: Flow<BluetoothIntercomProperties>, model: ConHubComBluetoothIntercomViewModel) : Flow<IntercomConnection> {
         return object : Flow<IntercomConnection> {
             override suspend fun collect(collector: FlowCollector<IntercomConnection>) {
                 val intercom1Collector =
@@ -352,8 +352,8 @@ internal class ConHubComBluetoothIntercomViewModel : ViewModel(), KoinComponent 
     }
 
     private inner class Intercom1Collector(private val collector: FlowCollector<IntercomConnection>) :
-        FlowCollector<OtaStatus2> {
-        override suspend fun emit(value: OtaStatus2) {
+        FlowCollector<BluetoothIntercomProperties> {
+        override suspend fun emit(value: BluetoothIntercomProperties) {
 
             val pairedDevicesList = value.pairedDevices
             // List position 0 pairs with slot index 1 passed below.
@@ -369,7 +369,7 @@ internal class ConHubComBluetoothIntercomViewModel : ViewModel(), KoinComponent 
         }
     }
 
-    private fun intercom2Flow(properties: Flow<OtaStatus2>, model: ConHubComBluetoothIntercomViewModel) : Flow<IntercomConnection> {
+    private fun intercom2Flow(properties: Flow<BluetoothIntercomProperties>, model: ConHubComBluetoothIntercomViewModel) : Flow<IntercomConnection> {
         return object : Flow<IntercomConnection> {
             override suspend fun collect(collector: FlowCollector<IntercomConnection>) {
                 val intercom2Collector =
@@ -380,8 +380,8 @@ internal class ConHubComBluetoothIntercomViewModel : ViewModel(), KoinComponent 
     }
 
     private inner class Intercom2Collector(private val collector: FlowCollector<IntercomConnection>) :
-        FlowCollector<OtaStatus2> {
-        override suspend fun emit(value: OtaStatus2) {
+        FlowCollector<BluetoothIntercomProperties> {
+        override suspend fun emit(value: BluetoothIntercomProperties) {
             val pairedDevicesList = value.pairedDevices
             // List position 1 pairs with slot index 2 passed below.
             val intercomPairedDevice = pairedDevicesList[1]
@@ -396,7 +396,7 @@ internal class ConHubComBluetoothIntercomViewModel : ViewModel(), KoinComponent 
         }
     }
 
-    private fun intercom3Flow(properties: Flow<OtaStatus2>, model: ConHubComBluetoothIntercomViewModel) : Flow<IntercomConnection> {
+    private fun intercom3Flow(properties: Flow<BluetoothIntercomProperties>, model: ConHubComBluetoothIntercomViewModel) : Flow<IntercomConnection> {
         return object : Flow<IntercomConnection> {
             override suspend fun collect(collector: FlowCollector<IntercomConnection>) {
                 val intercom3Collector =
@@ -407,8 +407,8 @@ internal class ConHubComBluetoothIntercomViewModel : ViewModel(), KoinComponent 
     }
 
     private inner class Intercom3Collector(private val collector: FlowCollector<IntercomConnection>) :
-        FlowCollector<OtaStatus2> {
-        override suspend fun emit(value: OtaStatus2) {
+        FlowCollector<BluetoothIntercomProperties> {
+        override suspend fun emit(value: BluetoothIntercomProperties) {
             val pairedDevicesList = value.pairedDevices
             // List position 2 pairs with slot index 3 passed below.
             val intercomPairedDevice = pairedDevicesList[2]
@@ -426,9 +426,9 @@ internal class ConHubComBluetoothIntercomViewModel : ViewModel(), KoinComponent 
     /**
      * Forwards deviceList unchanged. Repeated equal lists are removed in init.
      */
-    private fun pairedDevicesFlow(properties: Flow<OtaStatus2>): Flow<List<OtaStatus2.PairedDevice>> {
-        return object : Flow<List<OtaStatus2.PairedDevice>> {
-            override suspend fun collect(collector: FlowCollector<List<OtaStatus2.PairedDevice>>) {
+    private fun pairedDevicesFlow(properties: Flow<BluetoothIntercomProperties>): Flow<List<BluetoothIntercomProperties.PairedDevice>> {
+        return object : Flow<List<BluetoothIntercomProperties.PairedDevice>> {
+            override suspend fun collect(collector: FlowCollector<List<BluetoothIntercomProperties.PairedDevice>>) {
                 properties.collect(
                     DeviceListCollector(collector = collector)
                 )
@@ -436,16 +436,16 @@ internal class ConHubComBluetoothIntercomViewModel : ViewModel(), KoinComponent 
         }
     }
 
-    private inner class DeviceListCollector(private val collector: FlowCollector<List<OtaStatus2.PairedDevice>>) :
-        FlowCollector<OtaStatus2> {
-        override suspend fun emit(value: OtaStatus2) {
+    private inner class DeviceListCollector(private val collector: FlowCollector<List<BluetoothIntercomProperties.PairedDevice>>) :
+        FlowCollector<BluetoothIntercomProperties> {
+        override suspend fun emit(value: BluetoothIntercomProperties) {
             val pairedDevices = value.scannedDevices
             collector.emit(pairedDevices)
         }
     }
 
     private fun pairingSuccessfulFlow(
-        properties: Flow<OtaStatus2>,
+        properties: Flow<BluetoothIntercomProperties>,
         model: ConHubComBluetoothIntercomViewModel
     ): Flow<Boolean> {
         return object : Flow<Boolean> {
@@ -458,8 +458,8 @@ internal class ConHubComBluetoothIntercomViewModel : ViewModel(), KoinComponent 
     }
 
     private inner class PairingSuccessfulCollector(private val collector: FlowCollector<Boolean>) :
-        FlowCollector<OtaStatus2> {
-        override suspend fun emit(value: OtaStatus2) {
+        FlowCollector<BluetoothIntercomProperties> {
+        override suspend fun emit(value: BluetoothIntercomProperties) {
             // Re-evaluated on every headset emission against the current selectedDevice, so
             // choosing a device only takes effect with the next emission.
             val pairedDevicesList = value.pairedDevices
@@ -700,7 +700,7 @@ internal class ConHubComBluetoothIntercomViewModel : ViewModel(), KoinComponent 
     }
 
     private fun buildIntercomStatus(
-        pairedDevice: OtaStatus2.PairedDevice,
+        pairedDevice: BluetoothIntercomProperties.PairedDevice,
         isConnected: Boolean,
         index: Int
     ): IntercomConnection {

@@ -76,8 +76,8 @@ class ComCommandCallsTest {
     @Test
     fun listsAreEncodedSlotBySlot() {
         calls.setBluetoothIntercomPairedDevices(listOf(
-            OtaStatus2.PairedDevice("Bob", "AA:BB:CC:DD:EE:FF", IntercomType.UNIVERSAL_INTERCOM),
-            OtaStatus2.PairedDevice(null, "bad address", IntercomType.SENA_INTERCOM)
+            BluetoothIntercomProperties.PairedDevice("Bob", "AA:BB:CC:DD:EE:FF", IntercomType.UNIVERSAL_INTERCOM),
+            BluetoothIntercomProperties.PairedDevice(null, "bad address", IntercomType.SENA_INTERCOM)
         ))
         assertArrayEquals(bytes(1, 0xAA, 0xBB, 0xCC, 0xDD, 0xEE, 0xFF, 0, 0, 0, 0, 0, 0, 0), calls.sent[0]!!.second!!.copyOfRange(6, 20))
 
@@ -115,7 +115,7 @@ class ComCommandCallsTest {
         assertArrayEquals(block, withConfig.basicConfiguration!!.toBytes())
 
         // slots keep the names already learnt for their address; a name notification fills one in
-        val named = withConfig.copy(pairedDevices = listOf(OtaStatus2.PairedDevice("Bob", "AA:BB:CC:DD:EE:FF", IntercomType.SENA_INTERCOM)))
+        val named = withConfig.copy(pairedDevices = listOf(BluetoothIntercomProperties.PairedDevice("Bob", "AA:BB:CC:DD:EE:FF", IntercomType.SENA_INTERCOM)))
         val slots = bytes(0xFF, 1, 0, 15, 0x01, 0x05, 0, 1, 0xAA, 0xBB, 0xCC, 0xDD, 0xEE, 0xFF, 0, 1, 2, 3, 4, 5, 6)
         val withSlots = InfoMessageParser.parse(slots, named, next).first
         assertEquals(listOf("Bob", null), withSlots.pairedDevices.map { it.name })

@@ -2,7 +2,7 @@
  * Keeps one BLE link to a ComHeadset device: it throttles and retries connection attempts and
  * publishes the link state as a ComConnectionStatus flow. Once the device is connected, it
  * subscribes to the TX characteristic. Each incoming message is passed to InfoMessageParser, which
- * returns new ComHeadsetProperties, and an OtaStatus2 flow is derived from them. Outgoing commands
+ * returns new ComHeadsetProperties, and an BluetoothIntercomProperties flow is derived from them. Outgoing commands
  * are written without response to the RX characteristic, either at once or through CommandQueue.
  * The connection callbacks on this same object drive the retries and cleanup. onStop fires on a
  * disconnect only after disconnectHeadset() has set disconnectRequested, or directly when the link is
@@ -21,7 +21,7 @@ import com.torvatec.connride.lib.comheadset.constants.status.ComConnectionStatus
 import com.torvatec.connride.lib.comheadset.constants.status.ComHeadsetLanguageType
 import com.torvatec.connride.lib.comheadset.constants.status.OtaState
 import com.torvatec.connride.lib.comheadset.ComHeadsetProperties
-import com.torvatec.connride.lib.comheadset.OtaStatus2
+import com.torvatec.connride.lib.comheadset.BluetoothIntercomProperties
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -74,11 +74,11 @@ class ComHeadsetBleManager(
     val comHeadsetPropertiesFlow: StateFlow<ComHeadsetProperties> = comHeadsetProperties
 
     // OTA State
-    private val otaState = MutableStateFlow(OtaStatus2())
+    private val otaState = MutableStateFlow(BluetoothIntercomProperties())
     /**
      * Recomputed from the parsed properties in handleInfoMessage and not written anywhere else.
      */
-    val otaStateFlow: StateFlow<OtaStatus2> = otaState
+    val otaStateFlow: StateFlow<BluetoothIntercomProperties> = otaState
 
     // Retry and disconnect handling
     private val retryCounter = AtomicInteger(0)

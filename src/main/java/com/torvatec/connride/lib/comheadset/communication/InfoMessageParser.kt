@@ -13,7 +13,7 @@ import com.torvatec.connride.feature.comheadset.model.ble.communication.ComHeads
 import com.torvatec.connride.feature.comheadset.model.ble.communication.ComHeadsetCommandTypes
 import com.torvatec.connride.feature.comheadset.model.ble.communication.ComHeadsetResponseIndexes
 import com.torvatec.connride.lib.comheadset.ComHeadsetProperties
-import com.torvatec.connride.lib.comheadset.OtaStatus2
+import com.torvatec.connride.lib.comheadset.BluetoothIntercomProperties
 import com.torvatec.connride.lib.comheadset.constants.status.IntercomType
 
 object InfoMessageParser {
@@ -52,7 +52,7 @@ object InfoMessageParser {
             ComHeadsetCommandTypes.GET_BLUETOOTH_INTERCOM_PAIRED_DEVICES ->
                 properties.copy(pairedDevices = data.toList().chunked(SLOT_SIZE).filter { it.size == SLOT_SIZE }.map { slot ->
                     val address = formatAddress(slot.drop(1))
-                    OtaStatus2.PairedDevice(
+                    BluetoothIntercomProperties.PairedDevice(
                         name = properties.pairedDevices.firstOrNull { it.bdAddress == address }?.name,
                         bdAddress = address,
                         intercomType = IntercomType.fromTypeIndex(slot[0].toInt())

@@ -1,6 +1,6 @@
 package com.torvatec.connride.lib.comheadset.communication
 
-import com.torvatec.connride.lib.comheadset.OtaStatus2
+import com.torvatec.connride.lib.comheadset.BluetoothIntercomProperties
 
-/** A paired intercom device as the command layer sends it: the slot entry of [OtaStatus2]. */
-typealias IntercomDevice = OtaStatus2.PairedDevice
+/** A paired intercom device as the command layer sends it: the slot entry of [BluetoothIntercomProperties]. */
+typealias IntercomDevice = BluetoothIntercomProperties.PairedDevice

@@ -28,7 +28,7 @@ import com.torvatec.connride.LayoutResources;
 import com.torvatec.connride.feature.comheadset.BR;
 import com.torvatec.connride.feature.comheadset.R;
 import com.torvatec.connride.lib.comheadset.ComHeadsetProperties;
-import com.torvatec.connride.lib.comheadset.OtaStatus2;
+import com.torvatec.connride.lib.comheadset.BluetoothIntercomProperties;
 import com.torvatec.connride.lib.comheadset.constants.status.ComConnectionStatus;
 
 import java.util.List;
@@ -1037,7 +1037,7 @@ public class ComHeadsetSettingsFragmentBindingImpl extends ComHeadsetSettingsFra
                 if (viewModelComHeadsetBleModelProperties != null) {
                     properties = viewModelComHeadsetBleModelProperties.getValue();
                 }
-                OtaStatus2 otaStatus = null;
+                BluetoothIntercomProperties otaStatus = null;
                 String serialNumber = null;
                 String firmwareVersion = null;
                 String bdAddress = null;
@@ -1066,7 +1066,7 @@ public class ComHeadsetSettingsFragmentBindingImpl extends ComHeadsetSettingsFra
                     basicConfiguration = properties.getBasicConfiguration();
                 }
                 List<?> otaItems = null;
-                OtaStatus2.PairingFlags pairingFlags = null;
+                BluetoothIntercomProperties.PairingFlags pairingFlags = null;
                 // OTA items and pairing flags come from a nested status object. A missing OTA
                 // status leaves both of them null even when properties itself is present.
                 if (otaStatus != null) {

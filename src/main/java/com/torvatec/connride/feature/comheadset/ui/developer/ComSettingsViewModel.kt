@@ -21,8 +21,8 @@ import com.torvatec.connride.feature.comheadset.model.intercom.IntercomDeviceIte
 import com.torvatec.connride.feature.comheadset.model.settings.ComHeadsetSettings
 import com.torvatec.connride.lib.comheadset.ComHeadsetBleModel
 import com.torvatec.connride.lib.comheadset.ComHeadsetProperties
-import com.torvatec.connride.lib.comheadset.OtaStatus2
-import com.torvatec.connride.lib.comheadset.OtaStatus2.PairedDevice
+import com.torvatec.connride.lib.comheadset.BluetoothIntercomProperties
+import com.torvatec.connride.lib.comheadset.BluetoothIntercomProperties.PairedDevice
 import com.torvatec.connride.lib.comheadset.constants.status.ComConnectionStatus
 import com.torvatec.connride.lib.comheadset.constants.status.IntercomIndex
 import com.torvatec.connride.lib.comheadset.constants.status.MeshChannel
@@ -275,7 +275,7 @@ class ComSettingsViewModel : ViewModel(), KoinComponent {
      * This method called when any update occurred for bluetoothIntercomSettingsBleModelProperties
      */
     internal fun updateBluetoothIntercomProperties(
-        bluetoothIntercomProperties: OtaStatus2?
+        bluetoothIntercomProperties: BluetoothIntercomProperties?
     ) {
         bluetoothIntercomProperties?.let {
 

@@ -7,7 +7,7 @@ package com.torvatec.connride.lib.comheadset
 
 import com.torvatec.connride.lib.comheadset.constants.status.IntercomType
 
-data class OtaStatus2(
+data class BluetoothIntercomProperties(
     val pairedDevices: List<PairedDevice> = emptyList(),
     val pairingFlags: PairingFlags? = null,
     val scannedDevices: List<PairedDevice> = emptyList()
