@@ -9,7 +9,7 @@ package com.torvatec.connride.feature.dirc.data
 import android.util.Log
 import com.torvatec.connride.persistence.room.dao.PlaceDao
 import com.torvatec.motorrad.backendcommunication.models.sync.Place
-import com.torvatec.motorrad.backendcommunication.internal.core.sync.repositories.PlaceRepository2
+import com.torvatec.motorrad.backendcommunication.internal.core.sync.repositories.PlaceRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import com.torvatec.connride.persistence.room.entity.Place as Favourite
@@ -17,7 +17,7 @@ import com.torvatec.connride.feature.dirc.utils.extensions.toCollectionType
 import com.torvatec.connride.utils.extensions.database.getCollections
 import com.torvatec.motorrad.backendcommunication.models.sync.CollectionType
 
-class PlacesRepository(private val placesDao: PlaceDao) : PlaceRepository2 {
+class PlacesRepository(private val placesDao: PlaceDao) : PlaceRepository {
     private fun mergePlaces(dbPlace: Favourite, cloudPlace: Favourite): Favourite = dbPlace.buildMergedPlace(cloudPlace)
 
     /**

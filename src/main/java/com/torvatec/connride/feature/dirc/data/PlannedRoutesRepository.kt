@@ -20,7 +20,7 @@ import com.torvatec.connride.persistence.room.entity.PlannedTrack.Source
 import com.torvatec.connride.utils.extensions.lazyLogger
 import com.torvatec.motorrad.backendcommunication.models.sync.PlannedRoute
 import com.torvatec.motorrad.backendcommunication.models.sync.RoutePreferences
-import com.torvatec.motorrad.backendcommunication.internal.core.sync.repositories.PlannedRouteRepository2
+import com.torvatec.motorrad.backendcommunication.internal.core.sync.repositories.PlannedRouteRepository
 import com.torvatec.motorrad.backendcommunication.models.sync.SegmentFile
 import org.koin.standalone.KoinComponent
 import org.koin.standalone.inject
@@ -37,7 +37,7 @@ import kotlinx.coroutines.withContext
 
 class PlannedRoutesRepository(
     private val plannedRouteDao: PlannedTrackDao, private val routeImporterProtobuf: RouteImporterProtobuf
-) : PlannedRouteRepository2, KoinComponent {
+) : PlannedRouteRepository, KoinComponent {
 
     private val logger: Logger by "PlannedRoutesRepository".lazyLogger()
     /**

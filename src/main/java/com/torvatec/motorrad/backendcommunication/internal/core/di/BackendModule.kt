@@ -62,7 +62,7 @@ import com.torvatec.connride.feature.dirc.data.PlacesRepository
 import com.torvatec.motorrad.backendcommunication.internal.core.sync.api.PlaceSyncUseCase
 import com.torvatec.motorrad.backendcommunication.internal.core.sync.engine.PlaceSyncEngineUseCase
 import com.torvatec.motorrad.backendcommunication.internal.core.sync.repositories.CollectionsRepository
-import com.torvatec.motorrad.backendcommunication.internal.core.sync.repositories.PlaceRepository2
+import com.torvatec.motorrad.backendcommunication.internal.core.sync.repositories.PlaceRepository
 import com.torvatec.motorrad.backendcommunication.models.sync.Place
 import kotlin.reflect.typeOf
 import com.torvatec.connride.feature.dirc.data.RecordedRidesRepository
@@ -75,7 +75,7 @@ import com.torvatec.motorrad.backendcommunication.models.sync.RecordedTrack
 import com.torvatec.connride.feature.dirc.data.PlannedRoutesRepository
 import com.torvatec.motorrad.backendcommunication.internal.core.sync.api.PlannedRouteSyncUseCase
 import com.torvatec.motorrad.backendcommunication.internal.core.sync.engine.PlannedRouteSyncEngineUseCase
-import com.torvatec.motorrad.backendcommunication.internal.core.sync.repositories.PlannedRouteRepository2
+import com.torvatec.motorrad.backendcommunication.internal.core.sync.repositories.PlannedRouteRepository
 import com.torvatec.motorrad.backendcommunication.models.sync.PlannedRoute
 
 /** The name of the cloud's NetworkConfig (V2B's is "V2BNetworkConfig"). */
@@ -161,7 +161,7 @@ val backendModule = module {
     single { RecordedTrackPictureSyncUseCase(get(), CloudSettingsSource(get(), typeOf<RecordedTrackPicture>())) }
     single { RecordedTrackPictureSyncEngineUseCase(get(), get(), get()) }
     // the places' cloud sync (SyncPlacesWork): its bookkeeping under the places' keys, the app's stored places and their collections, its engine
-    single<PlaceRepository2> { PlacesRepository(get()) }
+    single<PlaceRepository> { PlacesRepository(get()) }
     single<CollectionsRepository> { get<PlaceCollectionRepository>() }
     single { PlaceSyncUseCase(get(), CloudSettingsSource(get(), typeOf<Place>())) }
     single { PlaceSyncEngineUseCase(get(), get(), get(), get()) }
@@ -175,7 +175,7 @@ val backendModule = module {
     single { RecordedTrackSyncUseCase(get(), CloudSettingsSource(get(), typeOf<RecordedTrack>())) }
     single { RecordedTrackSyncEngineUseCase(get(), get(), get(), get(), get(), get(CLOUD_CONFIG)) }
     // the planned routes' cloud sync (PlannedRoutesTracksWork): its bookkeeping under the planned routes' keys, the app's stored routes and their files, its engine
-    single<PlannedRouteRepository2> { PlannedRoutesRepository(get(), get()) }
+    single<PlannedRouteRepository> { PlannedRoutesRepository(get(), get()) }
     single { PlannedRouteSyncUseCase(get(), CloudSettingsSource(get(), typeOf<PlannedRoute>())) }
     single { PlannedRouteSyncEngineUseCase(get(), get(), get(), get(), get(CLOUD_CONFIG)) }
 }

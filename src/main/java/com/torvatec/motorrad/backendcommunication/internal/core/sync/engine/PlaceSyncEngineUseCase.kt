@@ -16,7 +16,7 @@ import com.torvatec.motorrad.backendcommunication.models.sync.DeletableObject
 import com.torvatec.motorrad.backendcommunication.models.sync.Place
 import com.torvatec.motorrad.backendcommunication.internal.core.sync.repositories.CollectionsRepository
 import com.torvatec.motorrad.backendcommunication.internal.core.sync.repositories.DeletedObjectRepository
-import com.torvatec.motorrad.backendcommunication.internal.core.sync.repositories.PlaceRepository2
+import com.torvatec.motorrad.backendcommunication.internal.core.sync.repositories.PlaceRepository
 import syncstate.SyncCounters
 import java.util.logging.Logger
 
@@ -25,7 +25,7 @@ import java.util.logging.Logger
  */
 internal class PlaceSyncEngineUseCase(
     private val placeSyncUseCase: PlaceSyncUseCase,
-    private val placesRepository: PlaceRepository2,
+    private val placesRepository: PlaceRepository,
     private val deletedObjectsRepository: DeletedObjectRepository,
     private val collectionsRepository: CollectionsRepository
 ) : SyncEngineUseCase<Place> {

@@ -16,7 +16,7 @@ import com.torvatec.motorrad.backendcommunication.models.sync.CloudItem
 import com.torvatec.motorrad.backendcommunication.models.sync.DeletableObject
 import com.torvatec.motorrad.backendcommunication.models.sync.PlannedRoute
 import com.torvatec.motorrad.backendcommunication.internal.core.sync.repositories.DeletedObjectRepository
-import com.torvatec.motorrad.backendcommunication.internal.core.sync.repositories.PlannedRouteRepository2
+import com.torvatec.motorrad.backendcommunication.internal.core.sync.repositories.PlannedRouteRepository
 import com.torvatec.motorrad.backendcommunication.models.sync.SegmentFile
 import syncstate.SyncCounters
 import java.util.logging.Logger
@@ -30,7 +30,7 @@ import kotlin.coroutines.coroutineContext
 
 internal class PlannedRouteSyncEngineUseCase(
     private val plannedRouteSyncUseCase: PlannedRouteSyncUseCase,
-    private val plannedRoutesRepository: PlannedRouteRepository2,
+    private val plannedRoutesRepository: PlannedRouteRepository,
     private val deletedObjectsRepository: DeletedObjectRepository,
     private val awsApi: AwsApi,
     private val networkConfig: NetworkConfig,

@@ -9,7 +9,6 @@ import com.torvatec.connride.persistence.room.dao.PlannedTrackDao
 import com.torvatec.connride.persistence.room.entity.PlannedTrack
 import com.torvatec.motorrad.backendcommunication.api.NetworkConfig
 import com.torvatec.motorrad.backendcommunication.internal.core.di.CLOUD_CONFIG
-import com.torvatec.motorrad.backendcommunication.internal.core.sync.repositories.PlannedRouteRepository2
 import com.torvatec.motorrad.backendcommunication.internal.network.api.AwsApi
 import com.torvatec.motorrad.backendcommunication.models.sync.PlannedRoute
 import java.util.Date
@@ -42,7 +41,7 @@ class PlannedRoutesTracksWorkTest : SyncWorkTest() {
         storeRoute("Stelvio loop", 1_700_000_000_000)
         // the cloud's route: another phone's upload of its file and its record
         val other = storeRoute("Gavia pass", 1_700_000_100_000)
-        val otherFile = KoinJavaComponent.get(PlannedRouteRepository2::class.java).generateFile(routes.loadPlannedRoute(other.id)!!.let { PlannedRoute(id = it.id, title = it.title, createdTimestamp = it.created.time, source = "Planned") })
+        val otherFile = KoinJavaComponent.get(com.torvatec.motorrad.backendcommunication.internal.core.sync.repositories.PlannedRouteRepository::class.java).generateFile(routes.loadPlannedRoute(other.id)!!.let { PlannedRoute(id = it.id, title = it.title, createdTimestamp = it.created.time, source = "Planned") })
         files.upload("$fileUrl/${otherFile.name}", otherFile.bytes!!.toRequestBody())
         cloud.addPlannedRoute(PlannedRoute(title = "Gavia pass", createdTimestamp = 1_700_000_100_000, source = "Planned", routeFileName = otherFile.name, routeFileSize = otherFile.bytes!!.size)).getOrThrow()
         withContext(Dispatchers.IO) { KoinJavaComponent.get(PlannedTrackDao::class.java).deleteTrackById(other.id) }

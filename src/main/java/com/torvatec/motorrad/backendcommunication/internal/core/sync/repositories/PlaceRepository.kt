@@ -5,7 +5,7 @@ package com.torvatec.motorrad.backendcommunication.internal.core.sync.repositori
 
 import com.torvatec.motorrad.backendcommunication.models.sync.Place
 
-interface PlaceRepository2 {
+interface PlaceRepository {
     suspend fun deleteCloudReferences(): Unit
     suspend fun deleteAll(): Int
     suspend fun updatePlaces(places: List<Place>): Int

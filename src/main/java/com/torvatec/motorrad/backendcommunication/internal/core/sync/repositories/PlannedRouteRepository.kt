@@ -8,7 +8,7 @@ import com.torvatec.motorrad.backendcommunication.models.sync.PlannedRoute
 import com.torvatec.motorrad.backendcommunication.models.sync.SegmentFile
 import java.io.InputStream
 
-interface PlannedRouteRepository2 {
+interface PlannedRouteRepository {
     suspend fun deleteCloudReferences(): Unit
     suspend fun deleteAll(): Int
     suspend fun getPlannedRouteWithoutPoints(): List<PlannedRoute>
