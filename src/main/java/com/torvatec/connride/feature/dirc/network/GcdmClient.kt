@@ -7,7 +7,7 @@ import com.torvatec.connride.feature.dirc.StringTables
 import com.torvatec.connride.feature.dirc.network.m.LoginRequest
 import com.torvatec.connride.feature.dirc.network.m.PolicyConsentBody
 import com.torvatec.connride.feature.dirc.network.n.CustomerData
-import com.torvatec.connride.feature.dirc.network.n.LoginResponse2
+import com.torvatec.connride.feature.dirc.network.n.LoginResponse
 import com.torvatec.connride.feature.dirc.network.n.PolicyDocument
 import com.torvatec.connride.feature.dirc.network.n.RevokeResponse
 import com.torvatec.connride.feature.dirc.network.n.TokenInfo
@@ -70,7 +70,7 @@ class GcdmClient(
     /**
      * Code exchange and refresh both use the client's Basic credentials, not the user's token.
      */
-    fun login(loginRequest: LoginRequest): LiveData<Resource<LoginResponse2>> =
+    fun login(loginRequest: LoginRequest): LiveData<Resource<LoginResponse>> =
         gcdmLoginApi.exchangeAuthCode(
             basicAuthHeader(),
             loginRequest.grantType,
@@ -83,5 +83,5 @@ class GcdmClient(
     /**
      * grant_type falls back to "refresh_token" through the interface default.
      */
-    fun refreshToken(token: String): LiveData<Resource<LoginResponse2>> = gcdmLoginApi.refreshAccessToken(basicAuthHeader(), refreshToken = token)
+    fun refreshToken(token: String): LiveData<Resource<LoginResponse>> = gcdmLoginApi.refreshAccessToken(basicAuthHeader(), refreshToken = token)
 }

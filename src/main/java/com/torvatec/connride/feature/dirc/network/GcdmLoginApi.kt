@@ -3,7 +3,7 @@ package com.torvatec.connride.feature.dirc.network
 import androidx.lifecycle.LiveData
 import com.github.leonardoxh.livedatacalladapter.Resource
 import com.torvatec.connride.feature.dirc.network.m.PolicyConsentBody
-import com.torvatec.connride.feature.dirc.network.n.LoginResponse2
+import com.torvatec.connride.feature.dirc.network.n.LoginResponse
 import com.torvatec.connride.feature.dirc.network.n.PolicyDocument
 import com.torvatec.connride.feature.dirc.network.n.RevokeResponse
 import com.torvatec.connride.feature.dirc.network.n.TokenInfo
@@ -35,7 +35,7 @@ interface GcdmLoginApi {
         @Field("grant_type") grantType: String,
         @Field("code") code: String,
         @Field("redirect_uri") redirectUri: String
-    ): LiveData<Resource<LoginResponse2>>
+    ): LiveData<Resource<LoginResponse>>
 
     /**
      * The token to revoke goes in a form field named "token", whatever the parameter is called.
@@ -55,7 +55,7 @@ interface GcdmLoginApi {
         @Header("Authorization") authKey: String,
         @Field("grant_type") grantType: String = "refresh_token",
         @Field("refresh_token") refreshToken: String
-    ): LiveData<Resource<LoginResponse2>>
+    ): LiveData<Resource<LoginResponse>>
 
     /**
      * keyId is sent as a header, not an Authorization value.

@@ -3,7 +3,7 @@ package com.torvatec.connride.feature.dirc.network.n
 import com.google.gson.annotations.SerializedName
 
 /** The sign-in service's token answer (authorization code or refresh token exchanged). */
-data class LoginResponse2(
+data class LoginResponse(
     @SerializedName("access_token")
     val accessToken: String? = null,
     @SerializedName("refresh_token")
