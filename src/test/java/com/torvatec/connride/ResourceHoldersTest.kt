@@ -31,14 +31,14 @@ class ResourceHoldersTest {
     @Test
     fun numericIdsWrittenInTheCodeNameResourcesOfTheTypeTheirReadersUse() {
         val expected = mapOf(
-            ResIdTable.resLowerA to "id", ViewIds.firstId to "font", DimenIds2.firstId to "fraction",
+            ResIdTable.resLowerA to "id", ViewIds.firstId to "font", FractionIds.cardAlphaDefault to "fraction",
             ConHubIds.settingsLayoutA to "color", DircColorIds.colorIdThree to "color", ConHubDimens.settingsDimen to "dimen",
             DircDrawableIds.drawableIdOne to "drawable", DrawableIds.ICON to "drawable", LayoutIds.SMALL_OVERLAY to "layout",
             DircIntIds.intIdOne to "menu", ConHubStrings2.settingsTitleString to "style", DircStringIds.stringIdTwo to "style"
         )
         expected.forEach { (id, type) -> assertEquals("0x%08x".format(id), type, resources.getResourceTypeName(id)) }
         assertNotNull(ResourcesCompat.getFont(context, ViewIds.secondId))
-        assertEquals(1f, resources.getFraction(DimenIds2.secondId, 1, 1))
+        assertEquals(1f, resources.getFraction(FractionIds.cardAlphaElevated, 1, 1))
         val overlay = LayoutInflater.from(context).inflate(LayoutIds.SMALL_OVERLAY, null) as ViewGroup
         assertEquals(5, overlay.childCount)
     }

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.core.content.ContextCompat
 import com.torvatec.connride.ColorRes
 import com.torvatec.connride.DimenIds
-import com.torvatec.connride.DimenIds2
+import com.torvatec.connride.FractionIds
 import com.torvatec.connride.DrawableRes
 import com.torvatec.connride.FontRes
 import com.torvatec.connride.navigation.model.GeoPosition
@@ -26,7 +26,7 @@ object MapContentUtils {
     val markerColor: Int = ContextCompat.getColor(context, ColorRes.markerLabel)
     val labeltextSize = context.resources.getDimensionPixelSize(DimenIds.markerLabelTextSize)
     // Base and pbase are both 1, so the fraction resource's raw value is passed through unscaled.
-    val boldTypeFace = context.resources.getFraction(DimenIds2.thirdId, 1, 1)
+    val boldTypeFace = context.resources.getFraction(FractionIds.markerLabelBold, 1, 1)
 
     return markerPositions
         .mapIndexed { index, geoPosition ->

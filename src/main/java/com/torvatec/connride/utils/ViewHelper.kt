@@ -6,7 +6,7 @@ import android.view.View
 import android.webkit.WebView
 import androidx.cardview.widget.CardView
 import com.torvatec.connride.DimenIds
-import com.torvatec.connride.DimenIds2
+import com.torvatec.connride.FractionIds
 import com.torvatec.connride.IntegerRes
 
 object ViewHelper {
@@ -40,6 +40,6 @@ object ViewHelper {
 
         // The fraction is read with base and parent base 1, so the resource value is used unscaled
         // as alpha. This applies to every view, not just CardView.
-        view.alpha = view.resources.getFraction(if (elevate) DimenIds2.secondId else DimenIds2.firstId, 1, 1)
+        view.alpha = view.resources.getFraction(if (elevate) FractionIds.cardAlphaElevated else FractionIds.cardAlphaDefault, 1, 1)
     }
 }
