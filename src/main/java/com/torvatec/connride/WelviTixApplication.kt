@@ -50,7 +50,7 @@ import com.torvatec.connride.persistence.CacheManager
 import com.torvatec.connride.persistence.LogFileController
 import com.torvatec.connride.persistence.room.dao.BikeDao
 import com.torvatec.connride.persistence.settings.AppSettings
-import com.torvatec.connride.persistence.settings.AppSettings2
+import com.torvatec.connride.persistence.settings.IAppSettings
 import com.torvatec.connride.persistence.settings.UnitSettings
 import com.torvatec.connride.persistence.settings.UnitSettings2
 import com.torvatec.connride.ui.LaunchActivity
@@ -251,7 +251,7 @@ open class WelviTixApplication : Application(), KoinComponent {
     fun isUpdated(): Boolean = updated
 
     private fun checkVersionUpgrade() {
-        val previousVersionCode = getKoin().get<AppSettings2>().latestAppVersionCode
+        val previousVersionCode = getKoin().get<IAppSettings>().latestAppVersionCode
         // 401009 is the version code of this build
         updated = previousVersionCode == null || previousVersionCode < 401009
         if (updated) {
@@ -450,7 +450,7 @@ open class WelviTixApplication : Application(), KoinComponent {
 
         // The static settings accessors are bound to the Koin instances only after startKoin, so
         // they must not be used before this point.
-        AppSettings.setStore(getKoin().get<AppSettings2>())
+        AppSettings.setStore(getKoin().get<IAppSettings>())
         UnitSettings2.setSettings(getKoin().get<UnitSettings>())
     }
 

@@ -4,7 +4,7 @@ import com.torvatec.connride.WelviTixApplication
 import com.torvatec.connride.model.AppVersion
 import com.torvatec.connride.persistence.settings.AppSettings
 import com.torvatec.connride.persistence.settings.SettingsDefaults
-import com.torvatec.connride.persistence.settings.AppSettings2
+import com.torvatec.connride.persistence.settings.IAppSettings
 import org.koin.standalone.KoinComponent
 import org.koin.standalone.get
 
@@ -54,7 +54,7 @@ object AppVersionUtil : KoinComponent {
     /**
      * Lazy, so the Koin lookup happens on first use rather than when this object initialises.
      */
-    private val versionSettings: AppSettings2 by lazy { get<AppSettings2>() }
+    private val versionSettings: IAppSettings by lazy { get<IAppSettings>() }
 
     /**
      * Returns true if the legacy version was not accepted and the allow recording version

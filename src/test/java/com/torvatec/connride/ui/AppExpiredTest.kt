@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.TextView
 import com.torvatec.connride.R
 import com.torvatec.connride.persistence.settings.AppSettings
-import com.torvatec.connride.persistence.settings.AppSettings2
+import com.torvatec.connride.persistence.settings.IAppSettings
 import com.torvatec.connride.persistence.settings.TrialSettings
 import com.torvatec.connride.ui.tutorial.PairingGuideActivity
 import org.joda.time.DateTime
@@ -25,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 fun storeOnboardingDone() {
     AppSettings.setTermsOfUseAcceptedVersion("4.0.1")
     AppSettings.setCloudBackupShown(true)
-    with(KoinJavaComponent.get(AppSettings2::class.java)) {
+    with(KoinJavaComponent.get(IAppSettings::class.java)) {
         onboardingShownVersionName = "4.0.1"
         allowRecordingShownVersionName = "4.0.1"
     }

@@ -11,7 +11,7 @@ import com.torvatec.connride.event.subscription.EventSubscriber
 import com.torvatec.connride.livedata.LiveDataFactory
 import com.torvatec.connride.livedata.map2
 import com.torvatec.connride.persistence.settings.AppSettings
-import com.torvatec.connride.persistence.settings.AppSettings2
+import com.torvatec.connride.persistence.settings.IAppSettings
 import com.torvatec.connride.persistence.settings.TrialSettings
 import com.torvatec.connride.ui.status.cards.CardType
 
@@ -20,7 +20,7 @@ import com.torvatec.connride.ui.status.cards.CardType
  * handles card order
  */
 internal class AppSettingsRepository(
-    private val appSettings: AppSettings2,
+    private val appSettings: IAppSettings,
     private val trialSettings: TrialSettings
 ) : SettingsRepository {
 

@@ -2,7 +2,7 @@ package com.torvatec.connride.di.modules
 
 import com.torvatec.connride.event.EventBus
 import com.torvatec.connride.persistence.AppPreferences
-import com.torvatec.connride.persistence.settings.AppSettings2
+import com.torvatec.connride.persistence.settings.IAppSettings
 import com.torvatec.connride.persistence.settings.AppSettingsStore
 import com.torvatec.connride.persistence.settings.DefaultRouteSettings
 import com.torvatec.connride.persistence.settings.DeveloperSettings
@@ -26,7 +26,7 @@ private val settingsModule = module {
         AppPreferences.getInstance()
     }
 
-    single<AppSettings2> {
+    single<IAppSettings> {
         AppSettingsStore(get<AppPreferences>())
     }
 

@@ -1,7 +1,7 @@
 package com.torvatec.connride.di.modules
 
 import com.torvatec.connride.data.MapInfoSource
-import com.torvatec.connride.persistence.settings.AppSettings2
+import com.torvatec.connride.persistence.settings.IAppSettings
 import com.torvatec.connride.ui.status.ShowMapUpdateDialogUseCase
 
 import org.koin.dsl.context.ModuleDefinition
@@ -18,8 +18,8 @@ internal class ShowMapUpdateDialogUseCaseFactory(private val thisModule: ModuleD
     (ParameterList) -> ShowMapUpdateDialogUseCase {
     override fun invoke(it: ParameterList) = ShowMapUpdateDialogUseCase(
         thisModule.koinContext.instanceRegistry.resolve(
-            InstanceRequest("", AppSettings2::class, null, emptyParameterDefinition())
-        ) as AppSettings2,
+            InstanceRequest("", IAppSettings::class, null, emptyParameterDefinition())
+        ) as IAppSettings,
         thisModule.koinContext.instanceRegistry.resolve(
             InstanceRequest("", MapInfoSource::class, null, emptyParameterDefinition())
         ) as MapInfoSource

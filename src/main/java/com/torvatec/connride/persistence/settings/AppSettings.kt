@@ -21,9 +21,9 @@ object AppSettings {
      * Assigned here but never read by any code in this object; every accessor goes through
      * sharedPreferences instead.
      */
-    private var store: AppSettings2? = null
+    private var store: IAppSettings? = null
 
-    fun setStore(preferences: AppSettings2) {
+    fun setStore(preferences: IAppSettings) {
         store = preferences
     }
 

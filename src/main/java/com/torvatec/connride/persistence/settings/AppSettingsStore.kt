@@ -7,9 +7,9 @@ import com.torvatec.connride.navigation.model.BaseMap
 import com.torvatec.connride.persistence.AppPreferences
 
 /**
- * [AppSettings2] backed by the shared preferences.
+ * [IAppSettings] backed by the shared preferences.
  */
-class AppSettingsStore(private val sharedPrefsController : AppPreferences) : AppSettings2 {
+class AppSettingsStore(private val sharedPrefsController : AppPreferences) : IAppSettings {
 
     // region Status Card
     override var statusCardOrder: List<String>

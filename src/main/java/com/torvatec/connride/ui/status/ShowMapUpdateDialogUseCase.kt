@@ -7,7 +7,7 @@ import com.torvatec.connride.StringResources
 import com.torvatec.connride.data.MapInfoSource
 import com.torvatec.connride.livedata.mapNotNull
 import com.torvatec.connride.navigation.model.MapUpdateInfo
-import com.torvatec.connride.persistence.settings.AppSettings2
+import com.torvatec.connride.persistence.settings.IAppSettings
 import com.torvatec.connride.ui.dialog.PopupDialogFragment
 import com.torvatec.connride.ui.more.downloadmaps.DownloadMapsFragment
 import com.torvatec.connride.ui.more.downloadmaps.update.UpdateMapsFragment
@@ -20,7 +20,7 @@ import org.joda.time.Duration
 private const val DIALOG_TAG = "ShowBaseMapUpdateDialogUseCase"
 
 class ShowMapUpdateDialogUseCase(
-    private val appSettings: AppSettings2,
+    private val appSettings: IAppSettings,
     mapInfoRepository: MapInfoSource
 ) {
     private val mapUpdateInfoLiveData: LiveData<MapUpdateInfo> = mapInfoRepository

@@ -13,7 +13,7 @@ import com.torvatec.connride.persistence.room.dao.PlannedTrackDao
 import com.torvatec.connride.persistence.room.dao.RecordedTrackDao
 import com.torvatec.connride.persistence.room.dao.TrackpointDao
 import com.torvatec.connride.persistence.room.dao.WaypointDao
-import com.torvatec.connride.persistence.settings.AppSettings2
+import com.torvatec.connride.persistence.settings.IAppSettings
 import com.torvatec.connride.persistence.settings.DefaultRouteSettings
 import com.torvatec.connride.persistence.settings.IMapSettings
 import com.torvatec.connride.persistence.settings.UnitSettings
@@ -26,7 +26,7 @@ import org.koin.standalone.get
  */
 abstract class BackupRestoreBase: KoinComponent {
     protected val dao: BikeDao = get()
-    private val settings: AppSettings2 = get()
+    private val settings: IAppSettings = get()
     protected val mapSettings: IMapSettings = get()
     protected val tripSettings: UnitSettings = get()
     protected val defaultRouteSettings: DefaultRouteSettings = get()

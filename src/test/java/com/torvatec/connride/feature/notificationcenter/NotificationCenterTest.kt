@@ -23,7 +23,7 @@ import com.torvatec.connride.persistence.room.entity.BatteryReminder
 import com.torvatec.connride.persistence.room.entity.Bike
 import com.torvatec.connride.persistence.room.entity.ServiceReminder
 import com.torvatec.connride.persistence.settings.AppSettings
-import com.torvatec.connride.persistence.settings.AppSettings2
+import com.torvatec.connride.persistence.settings.IAppSettings
 import com.torvatec.connride.ui.LaunchActivity
 import com.torvatec.connride.ui.MainActivity
 import com.torvatec.connride.ui.tabfragment.TabFragmentContainer.TabPage
@@ -117,7 +117,7 @@ class NotificationCenterTest {
         setUpStart()
         // a rider past onboarding (what its steps store)
         AppSettings.storeTermsOfUseAcceptedVersion("4.0.1")
-        KoinJavaComponent.get(AppSettings2::class.java).run { allowRecordingShownVersionName = "4.0.1"; onboardingShownVersionName = "4.0.1" }
+        KoinJavaComponent.get(IAppSettings::class.java).run { allowRecordingShownVersionName = "4.0.1"; onboardingShownVersionName = "4.0.1" }
         AppSettings.setCloudBackupShown(true)
         KoinJavaComponent.get(FeedbackStore::class.java).setAppStarts(3)
         runBlocking { KoinJavaComponent.get(MarkAllReadUseCase::class.java).execute() }
@@ -167,7 +167,7 @@ class NotificationCenterTest {
     fun aBatteryGuardPushOpensItsEntryInTheNotificationCenter() {
         setUpStart()
         AppSettings.storeTermsOfUseAcceptedVersion("4.0.1")
-        KoinJavaComponent.get(AppSettings2::class.java).run { allowRecordingShownVersionName = "4.0.1"; onboardingShownVersionName = "4.0.1" }
+        KoinJavaComponent.get(IAppSettings::class.java).run { allowRecordingShownVersionName = "4.0.1"; onboardingShownVersionName = "4.0.1" }
         AppSettings.setCloudBackupShown(true)
         Features.instance.setFeatureEnabled(FeatureId.FIREBASE_NOTIFICATION, true)
         io { KoinJavaComponent.get(IBikeRepository::class.java).insertBike(Bike(name = "Alpine tourer", vin = "WB1ADV100KZ123456")) }

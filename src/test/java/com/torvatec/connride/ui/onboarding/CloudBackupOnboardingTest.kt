@@ -16,7 +16,7 @@ import com.torvatec.connride.feature.dirc.network.m.LoginRequest
 import com.torvatec.connride.feature.dirc.ui.more.customerlogin.CustomerLoginSettingsFragment
 import com.torvatec.connride.feature.dirc.ui.more.customerlogin.CustomerLoginViewModel
 import com.torvatec.connride.persistence.settings.AppSettings
-import com.torvatec.connride.persistence.settings.AppSettings2
+import com.torvatec.connride.persistence.settings.IAppSettings
 import com.torvatec.connride.setUpStart
 import com.torvatec.connride.ui.TabScreens
 import com.torvatec.connride.ui.onboarding.cloudbackup.CloudBackupOnboardingActivity
@@ -54,7 +54,7 @@ class CloudBackupOnboardingTest {
     @Test
     fun theAuthorizationsStepStoresTheRecordingSwitchesOnceTheTermsAreAccepted() {
         AppSettings.setTermsOfUseAcceptedVersion("4.0.1")
-        KoinJavaComponent.get(AppSettings2::class.java).onboardingShownVersionName = "4.0.1"
+        KoinJavaComponent.get(IAppSettings::class.java).onboardingShownVersionName = "4.0.1"
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION)
         val onboarding = Robolectric.buildActivity(OnboardingActivity::class.java).setup().get()
         TabScreens.settle(2)
@@ -77,7 +77,7 @@ class CloudBackupOnboardingTest {
     fun theCloudBackupStepLogsTheRiderInAndOnboardingEnds() {
         // The other steps are done: the cloud backup step is the one left.
         AppSettings.setTermsOfUseAcceptedVersion("4.0.1")
-        with(KoinJavaComponent.get(AppSettings2::class.java)) {
+        with(KoinJavaComponent.get(IAppSettings::class.java)) {
             onboardingShownVersionName = "4.0.1"
             allowRecordingShownVersionName = "4.0.1"
         }

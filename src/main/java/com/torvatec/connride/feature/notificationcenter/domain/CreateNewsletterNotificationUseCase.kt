@@ -4,7 +4,7 @@ import android.content.Context
 import com.torvatec.connride.feature.notificationcommon.MarkAllReadBinding
 import com.torvatec.connride.feature.notificationcenter.data.NotificationRepository
 import com.torvatec.connride.feature.notificationcenter.template.newsletter.NewsletterNotification
-import com.torvatec.connride.persistence.settings.AppSettings2
+import com.torvatec.connride.persistence.settings.IAppSettings
 import com.torvatec.connride.newsletter.FeedbackCounter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -13,7 +13,7 @@ class CreateNewsletterNotificationUseCase internal constructor(
     private val context: Context,
     private val notificationRepository: NotificationRepository,
     private val appStartUseCase: FeedbackCounter,
-    private val appSettings: AppSettings2
+    private val appSettings: IAppSettings
 ) : MarkAllReadBinding {
 
     override suspend fun execute() {

@@ -33,7 +33,7 @@ import com.torvatec.connride.mona.projection.MonaProjectionStateRepository
 import com.torvatec.connride.mona.projection.MonaProjectionStateRepository.MonaProjectionState
 import com.torvatec.connride.mona.ui.tutorial.MonaPairingGuideActivity
 import com.torvatec.connride.mona.util.DialogHelper
-import com.torvatec.connride.persistence.settings.AppSettings2
+import com.torvatec.connride.persistence.settings.IAppSettings
 import com.torvatec.connride.utils.PermissionsUtil
 import com.bosch.myspin.launcherlib.MySpinBlockScreenConfigurationBuilder
 import com.bosch.myspin.launcherlib.MySpinConnectionState
@@ -63,7 +63,7 @@ class MonaLauncherActivity : AppCompatActivity() {
   }
 
   private val mySpinController: MySpinController by inject()
-  private val settingsRepository: AppSettings2 by inject()
+  private val settingsRepository: IAppSettings by inject()
   private val mapProjectionSettings: MonaSettings by inject()
   private val mapProjectionStateRepository: MonaProjectionStateRepository by inject()
   private val connectionRepository : BikeStatusProvider by inject()

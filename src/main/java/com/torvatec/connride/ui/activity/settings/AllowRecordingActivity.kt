@@ -10,7 +10,7 @@ import androidx.databinding.DataBindingUtil
 import com.torvatec.connride.LayoutIds
 import com.torvatec.connride.StyleRes
 import com.torvatec.connride.databinding.AllowRecordingBinding
-import com.torvatec.connride.persistence.settings.AppSettings2
+import com.torvatec.connride.persistence.settings.IAppSettings
 import com.torvatec.connride.persistence.settings.SettingsDefaults.RecordingSettings
 import com.torvatec.connride.ui.legal.RecordingDisclaimerDialog
 import com.torvatec.connride.ui.permissions.LocationPermissionExplanationActivity
@@ -30,7 +30,7 @@ import org.koin.android.viewmodel.ext.android.viewModel
 class AllowRecordingActivity : ToolbarActivity(), AllowRecordingViewModel.AllowRecordingListener,
     RecordingDisclaimerDialog.Listener {
 
-    private val settingsStore: AppSettings2 by inject()
+    private val settingsStore: IAppSettings by inject()
 
     private lateinit var binding: AllowRecordingBinding
 

@@ -6,7 +6,7 @@ import android.os.PowerManager
 import androidx.lifecycle.MutableLiveData
 
 import com.torvatec.connride.WelviTixApplication
-import com.torvatec.connride.persistence.settings.AppSettings2
+import com.torvatec.connride.persistence.settings.IAppSettings
 import com.torvatec.connride.ui.viewmodel.DelegatingViewModel
 import com.torvatec.connride.utils.PermissionsUtil
 import com.torvatec.connride.utils.PermissionsUtil.Permission
@@ -20,7 +20,7 @@ import org.koin.standalone.inject
  * Shows each permission's state as LiveData and turns a tap into a Navigator2 call. If the
  * permission is missing, it shows the explanation; if granted, it opens the system settings.
  */
-class PermissionSettingsViewModel(appSettings: AppSettings2) : DelegatingViewModel<PermissionSettingsViewModel.Navigator2>(), KoinComponent  {
+class PermissionSettingsViewModel(appSettings: IAppSettings) : DelegatingViewModel<PermissionSettingsViewModel.Navigator2>(), KoinComponent  {
 
     /**
      * Read once when the view model is built. Later changes to the setting are not seen by

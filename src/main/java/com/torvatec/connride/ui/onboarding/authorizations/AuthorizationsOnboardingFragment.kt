@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.torvatec.connride.StringResources
 import com.torvatec.connride.databinding.FragmentAuthorizationsOnboardingBinding
-import com.torvatec.connride.persistence.settings.AppSettings2
+import com.torvatec.connride.persistence.settings.IAppSettings
 import com.torvatec.connride.ui.activity.settings.PermissionSettingsViewModel2
 import com.torvatec.connride.ui.legal.RecordingDisclaimerDialog
 import com.torvatec.connride.ui.onboarding.FragmentViewModel
@@ -38,7 +38,7 @@ class AuthorizationsOnboardingFragment : OnboardingFragment(),
 
     private lateinit var binding: FragmentAuthorizationsOnboardingBinding
 
-    private val settingsRepository: AppSettings2 by inject()
+    private val settingsRepository: IAppSettings by inject()
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)

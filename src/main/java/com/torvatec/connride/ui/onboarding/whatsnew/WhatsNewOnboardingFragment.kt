@@ -13,7 +13,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.viewpager.widget.ViewPager
 import com.torvatec.connride.R
 import com.torvatec.connride.databinding.WhatsNewBinding
-import com.torvatec.connride.persistence.settings.AppSettings2
+import com.torvatec.connride.persistence.settings.IAppSettings
 import com.torvatec.connride.ui.onboarding.FragmentViewModel
 import com.torvatec.connride.ui.onboarding.OnboardingFragment
 import org.koin.android.ext.android.inject
@@ -78,7 +78,7 @@ class WhatsNewOnboardingFragment : OnboardingFragment() {
      */
     override val weight: Int = pageList.size
 
-    private val settings: AppSettings2 by inject()
+    private val settings: IAppSettings by inject()
 
     /**
      * With BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT, only the visible page is resumed and the other

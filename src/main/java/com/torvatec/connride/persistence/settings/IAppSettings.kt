@@ -6,7 +6,7 @@ import com.torvatec.connride.navigation.model.BaseMap
 /**
  * Interface for reading and setting application settings.
  */
-interface AppSettings2 {
+interface IAppSettings {
     // region Status Card
     /**
      * Order of the status cards, stored as a list of identifiers.
