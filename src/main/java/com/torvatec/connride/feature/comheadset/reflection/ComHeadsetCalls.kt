@@ -37,9 +37,9 @@ object ComHeadsetCalls : KoinComponent {
 
 	fun changeMusicState() {
 		if (isMusicPlaying) {
-			comHeadsetBleModel?.playMusic()
-		} else {
 			comHeadsetBleModel?.stopMusic()
+		} else {
+			comHeadsetBleModel?.playMusic()
 		}
 		isMusicPlaying = !isMusicPlaying
 	}
