@@ -49,7 +49,7 @@ public class FileUtils {
      * Reads the whole file into memory first.
      */
     public static String computeHash(File file) throws IOException {
-        return Hashes.toHex(readBytes(file));
+        return HashUtils.computeHash(readBytes(file));
     }
 
     /**
@@ -76,7 +76,7 @@ public class FileUtils {
 
     /** Checks whether the hash of the file's content matches the given hash, ignoring case. */
     public static boolean checkHash(File file, String hash) throws IOException {
-        String computed = Hashes.toHex(readBytes(file));
+        String computed = HashUtils.computeHash(readBytes(file));
 
         // A null expected hash always gives false.
         return hash!=null && computed!=null && hash.equalsIgnoreCase(computed);

@@ -1000,7 +1000,7 @@ public class MySpinStackV20x extends StackBase<ProtocolSession> implements Proto
      */
     private void handleDirectAppStartRequest(PacketClientStartApp2 pkt) {
         String deepLink = pkt.appInfo.getString();
-        Rect roi = new Rect(pkt.appSettings.left.value, pkt.appSettings.bottom.value, pkt.appSettings.right.value, pkt.appSettings.top.value);
+        Rect roi = new Rect(pkt.appSettings.left.value, pkt.appSettings.top.value, pkt.appSettings.right.value, pkt.appSettings.bottom.value);
         AttributeResolver resolver = attributeResolver;
         HashMap<String, String> custom = new HashMap<>();
         if (pkt.appIcon == null) {

@@ -18,11 +18,11 @@ public final class LoginRefreshConsumer implements Consumer<Credentials> {
     }
 
     /**
-     * Null credentials and a login that the manager already reports as logged in both produce "no
-     * credentials". Only non-null credentials for a login not yet logged in produce "logged in".
+     * Null credentials and a login that the manager no longer reports as logged in both produce "no
+     * credentials". Only non-null credentials for a login still logged in produce "logged in".
      */
     public void accept(Credentials credentials) {
-        if (credentials == null || this.manager.isLoggedIn(this.login)) {
+        if (credentials == null || !this.manager.isLoggedIn(this.login)) {
             this.handler.notifyNoCredentials(this.manager);
         } else {
             this.handler.notifyLoggedIn(this.manager);

@@ -262,9 +262,9 @@ public class MySpinStackV20x extends MySpinStackBase<ClientDataV20x>
         // frames for it can be sent at once.
         String applicationId = appStartRequestPacket.appId.getValue();
         ScreenRect rect = appStartRequestPacket.screenRect;
-        // Android's Rect constructor takes left, top, right and bottom in that order, and the
-        // packet fields are passed in the order shown here.
-        Rect boundingRect = new Rect(rect.left.value, rect.bottom.value, rect.right.value, rect.top.value);
+        // Android's Rect constructor takes left, top, right and bottom in that order, the order
+        // in which requestScreen writes the packet fields.
+        Rect boundingRect = new Rect(rect.left.value, rect.top.value, rect.right.value, rect.bottom.value);
         // The options list becomes a map first; a null or empty list gives an empty map, so the
         // parser always receives a map.
         DirectAppStartOptions options = directAppStartOptionParser.parse(keyValueToMap(appStartRequestPacket.options));

@@ -44,8 +44,7 @@ class CradleMapPreviewController(
     }
 
     /**
-     * Read once here and afterwards updated only by the navigation state observer, which ignores
-     * changes while the mode is NONE.
+     * Read once here and afterwards updated by the navigation state observer.
      */
     private var navigationState = navigationStateMachine.currentState
 
@@ -114,14 +113,14 @@ class CradleMapPreviewController(
             }
         })
 
-        // While the mode is NONE the stored state is not updated. Rerouting resets the camera, and
-        // refresh() then leaves it alone until another state arrives.
+        // The state is stored in every mode; while the mode is NONE the camera is not touched.
+        // Rerouting resets the camera, and refresh() then leaves it alone until another state arrives.
         navigationStateMachine.navigationStateLiveData.distinctUntilChanged().observe(viewLifecycleOwner, {
+            navigationState = it
+
             if (mode == PreviewMode.NONE) {
                 return@observe
             }
-
-            navigationState = it
 
             if (it == NavigationStateMachine.NavigationState.NAVIGATION_STATE_REROUTING) {
                 resetCamera()

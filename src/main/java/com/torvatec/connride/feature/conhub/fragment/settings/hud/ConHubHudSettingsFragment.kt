@@ -9,7 +9,7 @@ import android.widget.CompoundButton
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.Observer
 import com.torvatec.cnrd.feature.conhub.ConHubLayouts
-import com.torvatec.cnrd.feature.conhub.ConHubStrings
+import com.torvatec.cnrd.feature.conhub.ConHubStyles
 import com.torvatec.cnrd.feature.conhub.binding.HudSettingsBinding
 import com.torvatec.connride.feature.conhub.device.ConHubDeviceItem
 import com.torvatec.connride.feature.conhub.device.ConHubDeviceStatus
@@ -228,7 +228,7 @@ class ConHubHudSettingsFragment : TabChildToolbarFragment(), HudSettingsMarker, 
     ): View? {
         val context = requireContext()
         val styledInflater =
-            LayoutInflater.from(ContextThemeWrapper(context, ConHubStrings.settingsTitleString))
+            LayoutInflater.from(ContextThemeWrapper(context, ConHubStyles.settings))
 
         binding = DataBindingUtil.inflate(styledInflater, ConHubLayouts.hud_settings, container, false)
         binding.setLifecycleOwner(viewLifecycleOwner)

@@ -111,7 +111,8 @@ class CradleShowWaypointsFragment : CradleListFragment() {
                 // left out.
                 result += waypoints.zip(waypointPositions).map { (waypoint, position) ->
                     val timeToWaypoint = timeToDestination - waypoint.remainingTime
-                    val distanceToWaypoint = waypoint.endDistanceFromStart - currentPositionIndex
+                    // The distance ridden so far is the route's length less the distance still to the destination.
+                    val distanceToWaypoint = waypoint.endDistanceFromStart - (route.lengthInMeters - progress.distanceToDestination.roundedMeters().toInt())
                     WaypointListAdapter.WaypointInformation(
                         address = position.address,
                         title = position.title,
