@@ -73,7 +73,7 @@ class WifiP2pConnector {
      * Connects to the group named [deviceName] or, when that is empty, with the MAC address
      * [deviceAddress], using [pin]; gives up after [timeoutSeconds].
      */
-    fun connectPin(deviceName: String?, deviceAddress: String?, pin: String, timeoutSeconds: Long) {
+    fun connectPin(deviceName: String?, pin: String, deviceAddress: String?, timeoutSeconds: Long) {
         val p2pManager = manager
         val p2pChannel = channel
         if (p2pManager == null || p2pChannel == null) {

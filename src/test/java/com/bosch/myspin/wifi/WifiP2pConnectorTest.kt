@@ -89,7 +89,7 @@ class WifiP2pConnectorTest {
         connector.initialize(application, callback)
         broadcast(Intent(WifiP2pManager.WIFI_P2P_THIS_DEVICE_CHANGED_ACTION)
             .putExtra(WifiP2pManager.EXTRA_WIFI_P2P_DEVICE, device("phone", "cc:cc")))
-        connector.connectPin("head-unit", null, "12345678", 10)
+        connector.connectPin("head-unit", "12345678", null, 10)
         groupFormedWith(device("head-unit", "bb:bb"))
         connector.destroy(application)
 
@@ -100,10 +100,10 @@ class WifiP2pConnectorTest {
     fun aGroupOfAnotherPeerOrNoPeerInTimeEndsTheAttempt() {
         PeerShadow.peers.apply { clear(); add(device("head-unit", "bb:bb")) }
         connector.initialize(application, callback)
-        connector.connectPin(null, "BB:BB", "12345678", 10)
+        connector.connectPin(null, "12345678", "BB:BB", 10)
         groupFormedWith(device("other", "aa:aa"))
         PeerShadow.peers.clear()
-        connector.connectPin("head-unit", null, "12345678", 10)
+        connector.connectPin("head-unit", "12345678", null, 10)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11))
         connector.destroy(application)
 
@@ -115,7 +115,7 @@ class WifiP2pConnectorTest {
         connector.initialize(application, callback)
         broadcast(Intent(WifiP2pManager.WIFI_P2P_STATE_CHANGED_ACTION)
             .putExtra(WifiP2pManager.EXTRA_WIFI_STATE, WifiP2pManager.WIFI_P2P_STATE_DISABLED))
-        connector.connectPin("head-unit", null, "12345678", 10)
+        connector.connectPin("head-unit", "12345678", null, 10)
         connector.destroy(application)
 
         assertEquals(listOf("DISABLED null", "DISABLED null"), events)

@@ -53,6 +53,16 @@ class LinFrameReaderTest {
     }
 
     @Test
+    fun serviceFrameReadsTheDayFromTheDateBlockWithoutTheRangeBlock() {
+        // Year 2024, month 5, day 17; byte 7 sets the date block, the date and the range but not the range block.
+        val bikeData = LinFrameReader().parse(serialFrame(0x0B, 0xE8, 0x57, 17, 12, 0, 0, 0, 0b1011), LinSource.SERIAL) as BikeData
+
+        val date = java.util.Calendar.getInstance().apply { timeInMillis = bikeData.serviceDate!! }
+        assertEquals(17, date.get(java.util.Calendar.DAY_OF_MONTH))
+        assertEquals(1_200_000, bikeData.serviceRangeMeters)
+    }
+
+    @Test
     fun keyFramesPressAndReleaseDpadAndUnknownIdsAreSkipped() {
         val reader = LinFrameReader()
 

@@ -69,6 +69,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 /**
  * Mona from the start: the application loads MonaFeature with its module, which registers the app as mySPIN launcher
@@ -276,6 +277,11 @@ class MonaFromStartTest {
             assertTrue(controller.get().supportFragmentManager.fragments.any { content.isInstance(it) })
             assertEquals(View.VISIBLE, controller.get().findViewById<View>(R.id.overlay)!!.visibility)
             assertFalse(controller.get().isFinishing)
+            // the screenshot broadcast reaches the resumed screen, which reports the capture
+            app.sendBroadcast(Intent(MySpinBaseActivity.SCREENSHOT_ACTION))
+            TabScreens.settle()
+            assertNotNull(ShadowToast.getTextOfLatestToast())
+            ShadowToast.reset()
             controller.pause().stop().destroy()
         }
         // projected, with no display connected, the home screen leaves at once
@@ -283,6 +289,10 @@ class MonaFromStartTest {
         assertTrue(projected.get().isFinishing)
         projected.pause().stop().destroy()
         TabScreens.settle()
+        // a bar laid out with a max above the default keeps its progress above the default
+        val barAttributes = Robolectric.buildAttributeSet().addAttribute(R.attr.verticalProgressBar_max, "200")
+            .addAttribute(R.attr.verticalProgressBar_progress, "150").build()
+        assertEquals(150, com.torvatec.connride.mona.ui.view.VerticalProgressBar(app, barAttributes).progress)
     }
 
     @Test

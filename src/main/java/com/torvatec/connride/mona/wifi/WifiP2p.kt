@@ -135,7 +135,7 @@ class WifiP2p(private val context: Context, private val listener: WifiStateListe
                 pinWaiter = cont
                 // The timeout is passed in whole seconds, so 30000 ms becomes 30, and anything
                 // under 1000 ms becomes 0.
-                mySpinWifi.connectWithPin(deviceName, deviceAddress, pin, timeout / 1000)
+                mySpinWifi.connectWithPin(deviceName, pin, deviceAddress, timeout / 1000)
             }
         } ?: WifiP2pState.Timeout
     }

@@ -34,7 +34,7 @@ class BatteryGuardReceiver : BroadcastReceiver(), KoinComponent {
                         if (DeveloperSettings.isOfflineNotificationDebugInterval()) {
                             BatteryGuardUseCase.DEV_REMINDER_DELAY
                         } else {
-                            BatteryGuardUseCase.REMINDER_DELAY
+                            BatteryGuardUseCase.reminderInterval
                         }
                     // Blocks until the write completes, so the update is done before onReceive
                     // returns and the receiver can be torn down.

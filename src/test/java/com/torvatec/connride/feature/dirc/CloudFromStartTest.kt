@@ -857,6 +857,14 @@ class CloudFromStartTest {
         assertTrue(pictures.isShown && pictures.isChecked)
         pictures.performClick()
         waitFor("the pictures' download off") { !KoinJavaComponent.get(DircFeatureSettingsRepository::class.java).isImageDownloadEnabled() }
+        // Switched off and on again with the storage permission held, the cloud backup is stored on.
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE)
+        val backup = page.findViewById<Switch>(R.id.dirc_enabled)!!
+        val settings = KoinJavaComponent.get(DircFeatureSettingsRepository::class.java)
+        TabScreens.tap(backup)
+        waitFor("the cloud backup off") { TabScreens.settle(1); !settings.isEnabled() }
+        TabScreens.tap(backup)
+        waitFor("the cloud backup on") { TabScreens.settle(1); settings.isEnabled() && backup.isChecked }
         // The logout button spoils the rider's access token, as the developer's test of a refused token needs.
         page.findViewById<View>(R.id.dirc_logout)!!.performClick()
         assertTrue(users.getDecryptedAccessToken()!!.endsWith("invalid"))

@@ -41,7 +41,7 @@ class MySpinWifiP2pManagerTest {
         application.sendBroadcast(Intent(WifiP2pManager.WIFI_P2P_STATE_CHANGED_ACTION)
             .putExtra(WifiP2pManager.EXTRA_WIFI_STATE, WifiP2pManager.WIFI_P2P_STATE_DISABLED))
         shadowOf(Looper.getMainLooper()).idle()
-        manager.connectWithPin("head-unit", null, "12345678", 10)
+        manager.connectWithPin("head-unit", "12345678", null, 10)
         manager.destroy(application)
 
         assertEquals(listOf("DISABLED null", "DISABLED null"), events)

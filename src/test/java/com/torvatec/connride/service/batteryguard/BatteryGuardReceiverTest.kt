@@ -67,6 +67,8 @@ class BatteryGuardReceiverTest {
         val reminder = runBlocking(Dispatchers.IO) { dao.getByVehicleId(bike.id).single() }
         // back to new, which the running battery guard may already have scheduled again
         assertTrue(reminder.state in listOf(BatteryReminder.State.NEW, BatteryReminder.State.SCHEDULED))
-        assertTrue(reminder.triggerTime >= before + BatteryGuardUseCase.REMINDER_DELAY)
+        // due again after the 14-day reminder interval, well before the 90-day delay
+        assertTrue(reminder.triggerTime >= before + BatteryGuardUseCase.reminderInterval)
+        assertTrue(reminder.triggerTime < before + BatteryGuardUseCase.REMINDER_DELAY)
     }
 }

@@ -262,6 +262,12 @@ class TripsTabTest {
         settle()
 
         assertEquals(emptyList<Long>(), io { tracks.queryTrackSummaries() }.map { it.id })
+        // The last trip gone, its card leaves the list too.
+        val list = TabScreens.find<RecordedTripsTabFragment>(tab.childFragmentManager)!!.requireView().findViewById<RecyclerView>(R.id.recyclerView)!!
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        settle()
+        assertTrue(TabScreens.views(list).none { it.id == R.id.tripCardView })
     }
 
     @Test

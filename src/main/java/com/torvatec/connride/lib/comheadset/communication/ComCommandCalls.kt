@@ -365,10 +365,10 @@ abstract class ComCommandCalls: CoroutineScope {
     open fun setCurrentVolumeLevel(volumeLevels: VolumeLevels?) {
         volumeLevels?.let{
             CommandLogger.logger.info("setCurrentVolumeLevel: Setting current volume levels: $it")
-            // Nine levels go in field order, first through ninth, each narrowed to a single byte
+            // The eight levels of VolumeLevels go in field order, each narrowed to a single byte
             // with toByte.
             val payload = byteArrayOf(it.phone.toByte(),it.music.toByte(),it.mix.toByte(),it.intercom.toByte(),it.fmRadio.toByte(),it.aux.toByte(),it.ambient.toByte(),it.navigationPromptLevel.toByte())
-            // copyInto pads the payload to 16 bytes: indices 0 to 8 hold the levels and indices 9
+            // copyInto pads the payload to 16 bytes: indices 0 to 7 hold the levels and indices 8
             // to 15 stay zero.
             sendRequest(CommandFactory.commandWithPayload(
                 commandType = ComHeadsetCommandTypes.CONTROL_HEADSET_CHANGE_VOLUME,

@@ -27,7 +27,7 @@ internal class ServiceFrameDecoder : BikeDataFrameHandler() {
         val serviceDateDataBlockAvailable = availableInformation.isBitSet(0)
         // Bit 1 of byte 7: Data set for the service date?
         val serviceDateSetAvailable = availableInformation.isBitSet(1)
-        // Bit 2 of byte 7 decides below whether byte 2 is read as the day of month.
+        // Bit 2 of byte 7: Service range data block available?
         val serviceRangeDataBlockAvailable = availableInformation.isBitSet(2)
         // Bit 3 of byte 7: Data set for the service range?
         val serviceRangeSetAvailable = availableInformation.isBitSet(3)
@@ -41,8 +41,8 @@ internal class ServiceFrameDecoder : BikeDataFrameHandler() {
         val year = frame.getByte(0).toInt() or ((frame.getByte(1).toInt() and 0x0F) shl 8)
         // Byte 1 bits 4 to 7: month
         val month = (frame.getByte(1).toInt() and 0xF0) shr 4
-        // Byte 2: day of month, only read when bit 2 of byte 7 is set, otherwise 1
-        val dayOfMonth = if (serviceRangeDataBlockAvailable) {
+        // Byte 2: day of month, only read when the service date data block is available, otherwise 1
+        val dayOfMonth = if (serviceDateDataBlockAvailable) {
             frame.getByte(2).toInt()
         } else {
             1

@@ -4,6 +4,7 @@ import android.app.Presentation
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.graphics.Bitmap
 import android.graphics.Point
 import android.hardware.display.DisplayManager
@@ -19,6 +20,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.Window
 import android.widget.Toast
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.NonNullMutableLiveData
@@ -318,6 +320,7 @@ abstract class MySpinBaseActivity : MonaBaseActivity(), MySpinFocusControlListen
         // activity even while it is paused. The activity itself is registered only between
         // onResume and onPause.
         mySpinController.registerMySpinConnectionStateListener(connectionStateListener)
+        ContextCompat.registerReceiver(this, screenshotReceiver, IntentFilter(SCREENSHOT_ACTION), ContextCompat.RECEIVER_EXPORTED)
 
         displayManager = getSystemService(Context.DISPLAY_SERVICE) as DisplayManager
 
@@ -337,6 +340,7 @@ abstract class MySpinBaseActivity : MonaBaseActivity(), MySpinFocusControlListen
         ActivityLogHolder.logger.finest("onDestroy: $this")
         activeInstanceCount = activeInstanceCount - 1
         mySpinController.unregisterMySpinConnectionStateListener(connectionStateListener)
+        unregisterReceiver(screenshotReceiver)
         super.onDestroy()
     }
 

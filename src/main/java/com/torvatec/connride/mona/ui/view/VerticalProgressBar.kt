@@ -97,10 +97,10 @@ class VerticalProgressBar @JvmOverloads constructor(
         iconUp = array.getDrawable(R.styleable.VerticalProgressBar_verticalProgressBar_icon_up) ?: iconUp
         iconDown = array.getDrawable(R.styleable.VerticalProgressBar_verticalProgressBar_icon_down) ?: iconDown
 
-        // Passing the current value as the default leaves progress and max unchanged when the
-        // attributes are absent.
-        progress = array.getInteger(R.styleable.VerticalProgressBar_verticalProgressBar_progress, progress)
+        // Passing the current value as the default leaves max and progress unchanged when the
+        // attributes are absent; max comes first so that a progress above the default max stays.
         max = array.getInteger(R.styleable.VerticalProgressBar_verticalProgressBar_max, max)
+        progress = array.getInteger(R.styleable.VerticalProgressBar_verticalProgressBar_progress, progress)
 
         // An absent attribute reads as -1, which maps to NONE and leaves the arrow margins
         // untouched.

@@ -17,6 +17,7 @@ import com.torvatec.connride.navigation.model.RouteOption
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 
 /**
  * Generic base class of all classes that are calculating routes.
@@ -173,9 +174,10 @@ abstract class RoutePlanner : RouteCalculator() {
     abstract suspend fun planRouteAt(routeIndex: Int, listener: RouteCalculationListener): Any?
 
     // The guided route's options are planned again from the current position, with up to
-    // [nextWaypointIndex] alternatives besides the route itself (the callers ask for 2).
+    // [nextWaypointIndex] alternatives besides the route itself (the callers ask for 2). The
+    // planner's own calculation is returned, so cancelling it cancels the request.
     override fun calculateAlternativeRoutes(route: Route, nextWaypointIndex: Int, listener: RouteCalculationListener): RouteCalculation? =
-        RouteCalculation().also { MainScope().launch(Dispatchers.Default) { planRouteAt(nextWaypointIndex, listener) } }
+        runBlocking(Dispatchers.Default) { planRouteAt(nextWaypointIndex, listener) as? RouteCalculation }
 
     protected fun notifyRouteCalculated(routeCalculation: RouteCalculation,
                                         options: RouteCalculationOptions,

@@ -43,10 +43,10 @@ internal class DircDeveloperSettingsFragment : TabChildFragment() {
             if (PermissionsUtil.isPermissionStringGranted(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 // The flag is set to true only when the storage permission is already held or gets
                 // granted. A failed request sets it to false.
-                viewModel.setDeveloperFlag(true)
+                viewModel.setSettingFlagA(true)
             } else {
-                permissionRequest.request(this, { viewModel.setDeveloperFlag(true) }, denied = { _, _ ->
-                    viewModel.setDeveloperFlag(false)
+                permissionRequest.request(this, { viewModel.setSettingFlagA(true) }, denied = { _, _ ->
+                    viewModel.setSettingFlagA(false)
                 })
             }
         })

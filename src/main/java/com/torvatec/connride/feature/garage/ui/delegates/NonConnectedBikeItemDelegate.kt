@@ -93,7 +93,7 @@ private fun bindNonConnectedBikeItem(
     noConnectedBikeItemBinding.textViewManufacturerLabel.text = holder.i().getString(GarageStrings.manufacturer)
     noConnectedBikeItemBinding.textViewManufacturer.text = bike.manufacturer
     noConnectedBikeItemBinding.textViewModelLabel.text = holder.i().getString(GarageStrings.model)
-    noConnectedBikeItemBinding.textViewModel.text = bike.manufacturerName
+    noConnectedBikeItemBinding.textViewModel.text = bike.model
     noConnectedBikeItemBinding.textViewColorLabel.text = holder.i().getString(GarageStrings.color)
     noConnectedBikeItemBinding.textViewColor.text = bike.color
 

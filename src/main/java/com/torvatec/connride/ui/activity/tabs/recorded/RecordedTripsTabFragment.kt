@@ -183,9 +183,7 @@ class RecordedTripsTabFragment(
         // show the non tracks hint if data set becomes empty
         viewModel.tracksWithDateDividersLiveData.observe(viewLifecycleOwner) { tracks ->
             updateEmptyState(tracks.size)
-            if (tracks.isNotEmpty()) {
-                tripAdapter.submitList(tracks)
-            }
+            tripAdapter.submitList(tracks)
         }
         viewModel.emptyStateVisibleLiveData.observe(viewLifecycleOwner) {isEnabled ->
             tripAdapter.setHeaderEnabled(isEnabled)

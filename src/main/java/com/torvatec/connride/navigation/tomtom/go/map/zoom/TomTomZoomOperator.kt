@@ -126,11 +126,11 @@ class TomTomZoomOperator(
             CameraUpdate(
                 bounds = GeoBounds(
                     southwest = GeoPosition(
-                        latitude = position.latitude + dlat,
+                        latitude = position.latitude - dlat,
                         longitude = position.longitude - dlong,
                     ),
                     northeast = GeoPosition(
-                        latitude = position.latitude - dlat,
+                        latitude = position.latitude + dlat,
                         longitude = position.longitude + dlong,
                     ),
                 ),
