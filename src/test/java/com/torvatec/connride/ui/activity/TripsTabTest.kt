@@ -263,11 +263,7 @@ class TripsTabTest {
 
         assertEquals(emptyList<Long>(), io { tracks.queryTrackSummaries() }.map { it.id })
         // The last trip gone, its card leaves the list too.
-        val list = TabScreens.find<RecordedTripsTabFragment>(tab.childFragmentManager)!!.requireView().findViewById<RecyclerView>(R.id.recyclerView)!!
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
-        settle()
-        assertTrue(TabScreens.views(list).none { it.id == R.id.tripCardView })
+        assertTrue(TabScreens.views(laidOutTripList(tab)).none { it.id == R.id.tripCardView })
     }
 
     @Test
@@ -589,14 +585,17 @@ class TripsTabTest {
     }
 
     /** The card of the recorded list's item at [position], the list laid out on a phone's screen. */
-    private fun tripCard(tab: ActivityFragment, position: Int): View {
+    private fun tripCard(tab: ActivityFragment, position: Int): View =
+        laidOutTripList(tab).findViewHolderForAdapterPosition(position)!!.itemView.requireViewById(R.id.tripCardView)
+
+    private fun laidOutTripList(tab: ActivityFragment): RecyclerView {
         val list = TabScreens.find<RecordedTripsTabFragment>(tab.childFragmentManager)!!.requireView().findViewById<RecyclerView>(R.id.recyclerView)!!
         repeat(2) {
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
             list.layout(0, 0, 1080, 1920)
             settle()
         }
-        return list.findViewHolderForAdapterPosition(position)!!.itemView.requireViewById(R.id.tripCardView)
+        return list
     }
 
     /** Presses the confirm button of the Trips tab's confirm toolbar, shown in a selection mode. */
