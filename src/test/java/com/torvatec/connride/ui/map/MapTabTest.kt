@@ -244,6 +244,10 @@ class MapTabTest {
         // The map centred on the rider in Munich shows the download button, as Austria's map is missing there.
         val map = mapWithTheRiderInMunich(main)
         TabScreens.tap(map.binding.mapButtons.centerMeButton)
+        // The head-north button turns the map to face north and keeps its zoom.
+        val zoom = map.mapFragment!!.zoomLevel
+        TabScreens.tap(map.binding.mapButtons.headNorthButton)
+        assertEquals(zoom, map.mapFragment!!.zoomLevel, 0.0)
         val button = map.binding.mapButtons.downloadMapsButton
         waitIdling("the download button shown") { button.isShown }
         // A finger on it offers Austria, whose download installs it.

@@ -55,7 +55,7 @@ class MapButtonObserver(
                     }
 
                     MapTabFragmentV2ViewModel.MapButtonType.HEAD_NORTH -> {
-                        getMapFragment()?.setZoomLevel(0.0)
+                        getMapFragment()?.setCameraState(null, false, null, null, null, null, 0.0, true)
                     }
 
                     MapTabFragmentV2ViewModel.MapButtonType.MONA -> {

@@ -28,9 +28,9 @@ class RecordedTripsTabViewModel(
     val tutorialViewModel = TutorialViewModel()
 
     // True when the list is empty while a search text is set; null if no list is available yet
-    val emptyState: Boolean? = tracksWithDateDividersLiveData.value?.run {
-        // Read once when the view model is built, so later list updates leave it unchanged. A null
-        // or empty search text counts as no search, which gives false.
+    val emptyState: Boolean? get() = tracksWithDateDividersLiveData.value?.run {
+        // Read on each access, so it follows the current list and search text. A null or empty
+        // search text counts as no search, which gives false.
         isEmpty() && displayRecordedTracksUseCase.searchText.isNullOrEmpty().not()
     }
 }
