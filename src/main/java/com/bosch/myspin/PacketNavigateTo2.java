@@ -58,7 +58,7 @@ public class PacketNavigateTo2 extends PacketBase {
      * is the transition byte.
      */
     @Override
-    public int getPacketId() {
+    public int getSize() {
         // serialized length of the packet in bytes
         return destination.getSize() + 9 + 18
                 + (routeOptions.first.getSize() + routeOptions.second.getSize() + routeOptions.third.getSize()

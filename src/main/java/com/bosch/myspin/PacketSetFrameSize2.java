@@ -53,7 +53,7 @@ public class PacketSetFrameSize2 extends BaseAudioPacket {
      * whenever a field is added or resized.
      */
     @Override
-    public int getPacketId() {
+    public int getSize() {
         // serialized length of the packet in bytes
         return 21;
     }

@@ -292,7 +292,15 @@ class MonaFromStartTest {
         // a bar laid out with a max above the default keeps its progress above the default
         val barAttributes = Robolectric.buildAttributeSet().addAttribute(R.attr.verticalProgressBar_max, "200")
             .addAttribute(R.attr.verticalProgressBar_progress, "150").build()
-        assertEquals(150, com.torvatec.connride.mona.ui.view.VerticalProgressBar(app, barAttributes).progress)
+        val bar = com.torvatec.connride.mona.ui.view.VerticalProgressBar(app, barAttributes)
+        assertEquals(150, bar.progress)
+        // drawn in its place, the bar draws its needle over the track
+        val frame = android.widget.FrameLayout(app).apply { addView(bar) }
+        frame.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY))
+        frame.layout(0, 0, 100, 400)
+        frame.draw(android.graphics.Canvas(android.graphics.Bitmap.createBitmap(100, 400, android.graphics.Bitmap.Config.ARGB_8888)))
+        val needle = bar.javaClass.getDeclaredField("indicatorDrawable").apply { isAccessible = true }.get(bar) as android.graphics.drawable.Drawable
+        assertFalse(needle.bounds.isEmpty)
     }
 
     @Test

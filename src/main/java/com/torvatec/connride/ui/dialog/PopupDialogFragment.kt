@@ -77,6 +77,9 @@ class PopupDialogFragment : DialogFragment() {
         super.onCreate(savedInstanceState)
 
         setStyle(STYLE_NO_FRAME, StyleRes.popup_dialog_theme)
+        // The content and callbacks live only in this instance, so one rebuilt after a rotation or a
+        // process restart would be blank: it closes instead.
+        if (savedInstanceState != null) dismiss()
     }
 
     override fun onCreateView(

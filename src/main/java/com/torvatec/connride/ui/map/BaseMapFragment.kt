@@ -274,36 +274,35 @@ abstract class BaseMapFragment : TabChildFragment(), KoinComponent, CoroutineSco
                     // Markers whose tag is not a MapTarget are ignored.
                     val mapTarget = marker.getTag(R.id.marker_map_target) as? MapTarget
                     mapTarget?.let {
-                        // Each target is routed through this listener's own callbacks, so a marker
-                        // tap toggles the same WaypointSelection as the matching camera or
-                        // orientation event.
+                        // Each target toggles its WaypointSelection; the map's own camera and
+                        // orientation events select nothing.
                         when (mapTarget) {
-                            MapTarget.NoSelection -> onCameraMoveStarted()
-                            MapTarget.CurrentLocation -> onCameraMoveEnded()
-                            is MapTarget.Waypoint -> onOrientationChanged(mapTarget.index)
+                            MapTarget.NoSelection -> selectDeparture()
+                            MapTarget.CurrentLocation -> selectDestination()
+                            is MapTarget.Waypoint -> selectWaypoint(mapTarget.index)
                             is MapTarget.SearchResult -> viewModel.onMarkerSelected(marker)
                             else -> {}
                         }
                     }
                 }
 
-                override fun onCameraMoveStarted() {
+                fun selectDeparture() {
                     viewModel.toggleWaypointSelection(
                         WaypointSelection(WaypointSelection.Type.DEPARTURE)
                     )
                 }
 
-                override fun onCameraMoveEnded() {
+                fun selectDestination() {
                     viewModel.toggleWaypointSelection(
                         WaypointSelection(WaypointSelection.Type.DESTINATION)
                     )
                 }
 
-                override fun onOrientationChanged(orientationDegrees: Int) {
+                fun selectWaypoint(index: Int) {
                     viewModel.toggleWaypointSelection(
                         WaypointSelection(
                             WaypointSelection.Type.WAYPOINT,
-                            orientationDegrees
+                            index
                         )
                     )
                 }

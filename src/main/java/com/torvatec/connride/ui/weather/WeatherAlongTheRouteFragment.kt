@@ -62,7 +62,7 @@ class WeatherAlongTheRouteFragment : BaseTabFragment() {
     private val requireBinding get() = binding!!
 
     /**
-     * Keeps the route collection so that onDestroy can cancel it, because it runs in the
+     * Keeps the route collection so that onDestroyView can cancel it, because it runs in the
      * initializer's coroutine scope rather than in a fragment-owned scope.
      */
     private var guidingJob: Job? = null
@@ -195,6 +195,8 @@ class WeatherAlongTheRouteFragment : BaseTabFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // A view created again starts its own route collection in setUpObservers.
+        guidingJob?.cancel()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

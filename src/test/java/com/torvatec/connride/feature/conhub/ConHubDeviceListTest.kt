@@ -2,6 +2,8 @@ package com.torvatec.connride.feature.conhub
 
 import com.torvatec.connride.feature.comheadset.ui.developer.ComHeadsetDeveloperSettingsFragment
 import com.torvatec.connride.feature.comheadset.ui.developer.ComHeadsetSettingsFragmentBinding
+import com.torvatec.connride.feature.comheadset.ui.developer.IntercomDevicesAdapter
+import com.torvatec.connride.feature.comheadset.model.intercom.IntercomDeviceItem
 import com.torvatec.connride.resetApp
 import com.torvatec.connride.setUpStart
 import com.torvatec.connride.waitFor
@@ -12,6 +14,8 @@ import android.bluetooth.BluetoothManager
 import android.widget.Button
 import com.torvatec.connride.feature.conhub.adapter.ConHubViewHolder
 import android.view.View
+import androidx.databinding.DataBindingUtil
+import androidx.databinding.ViewDataBinding
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.torvatec.connride.R
@@ -212,6 +216,25 @@ class ConHubDeviceListTest : KoinComponent {
         assertArrayEquals(byteArrayOf(-1, 1, 0, 1, 0x09, 0x10, 1), model.lastSentCommand!!.second.first)
         binding.meshMic.root.performClick()
         assertEquals(listOf(ComHeadsetCommandTypes.CONTROL_UNMUTE_MESH_INTERCOM_MIC), model.lastSentCommand!!.second.second)
+
+        // two paired intercoms; the first one dragged below the second (the drag's step) renumbers both rows,
+        // and a tap on the moved row connects it at its new place, the second
+        val intercoms = binding.intercomView.intercomDevicesRecyclerview
+        val adapter = intercoms.adapter as IntercomDevicesAdapter
+        adapter.updateIntercomDevices(listOf(IntercomDeviceItem(1, "Anna", "00:1A:7D:DA:71:21"), IntercomDeviceItem(2, "Ben", "00:1A:7D:DA:71:22")))
+        fun layOut() {
+            intercoms.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            intercoms.layout(0, 0, 1080, 1920)
+            TabScreens.settle()
+        }
+        layOut()
+        val anna = intercoms.findViewHolderForAdapterPosition(0)!!.itemView
+        adapter.moveItem(0, 1)
+        layOut()
+        DataBindingUtil.getBinding<ViewDataBinding>(anna)!!.executePendingBindings()
+        TabScreens.views(anna).first { it.hasOnClickListeners() }.performClick()
+        assertEquals(listOf(ComHeadsetCommandTypes.CONTROL_CONNECT_BLUETOOTH_INTERCOM), model.lastSentCommand!!.second.second)
+        assertEquals(1.toByte(), model.lastSentCommand!!.second.first.last())
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.torvatec.connride.feature.conhub.service.ConHubFacade
 import android.os.Looper
 import android.view.KeyEvent
 import android.view.ViewGroup
+import android.view.View
 import android.widget.FrameLayout
 import com.torvatec.connride.WelviTixApplication
 import com.torvatec.connride.feature.FeatureId
@@ -30,6 +31,7 @@ import com.torvatec.connride.feature.cradle.service.CradleFacade
 import com.torvatec.connride.feature.cradle.ui.activity.CradleActivity
 import com.torvatec.connride.feature.cradle.ui.fragment.home.CradleHomeFragment
 import com.torvatec.connride.feature.cradle.ui.fragment.bikeinfo.CradleBikeInfoFragment
+import com.torvatec.connride.feature.cradle.ui.fragment.bikeinfo.widget.BikeInfoAngleWidget
 import com.torvatec.connride.feature.cradle.ui.fragment.conhub.LandscapeConHubFragment
 import androidx.viewpager2.widget.ViewPager2
 import com.torvatec.cnrd.feature.cradle.R
@@ -216,6 +218,18 @@ class CradleModeStartTest : KoinComponent {
         // its lean angle tile: RIGHT resets the stored peaks; the wheel turns to the data tiles, which the home card then shows
         press(KeyEvent.KEYCODE_DPAD_RIGHT)
         assertEquals(0f, CradleSettings.instance.bankingAngleMax)
+        // the lean angle gauge, its bottom label hidden, is laid out again shorter
+        val gauge = BikeInfoAngleWidget(cradle)
+        val box = FrameLayout(cradle).apply { addView(gauge, FrameLayout.LayoutParams(-2, -2)) }
+        fun layOut() = box.run {
+            measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST))
+            layout(0, 0, measuredWidth, measuredHeight)
+        }
+        layOut()
+        val withLabel = gauge.height
+        gauge.bottomLabelHidden = true
+        layOut()
+        assertTrue("${gauge.height} < $withLabel", gauge.height < withLabel)
         press(KeyEvent.KEYCODE_DPAD_DOWN)
         assertEquals(CradleBikeInfoFragment.BikeInfoItems.BIKE_INFO_TILES.name, CradleSettings.instance.currentBikeInfoScreen)
         press(KeyEvent.KEYCODE_DPAD_LEFT)

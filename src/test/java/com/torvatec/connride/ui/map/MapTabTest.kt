@@ -248,6 +248,10 @@ class MapTabTest {
         val zoom = map.mapFragment!!.zoomLevel
         TabScreens.tap(map.binding.mapButtons.headNorthButton)
         assertEquals(zoom, map.mapFragment!!.zoomLevel, 0.0)
+        // The map's own turn (its orientation event) selects no waypoint.
+        map.mapFragment!!.fireOrientationChanged(90)
+        settle()
+        assertEquals(null, main.getViewModel<MapTabFragmentV2ViewModel>().waypointSelection.value)
         val button = map.binding.mapButtons.downloadMapsButton
         waitIdling("the download button shown") { button.isShown }
         // A finger on it offers Austria, whose download installs it.

@@ -80,6 +80,9 @@ class VerticalProgressBar @JvmOverloads constructor(
     init {
         orientation = VERTICAL
         gravity = Gravity.CENTER
+        // A layout draws only its children unless told otherwise; the needle is this view's own
+        // drawing.
+        setWillNotDraw(false)
 
         // Attaching to this view makes the layout's children direct children, so the lookups below
         // find them; inflation must come first.

@@ -19,6 +19,7 @@ import com.torvatec.connride.feature.comheadset.model.intercom.IntercomDeviceIte
 import com.torvatec.connride.feature.comheadset.ui.developer.views.SwipeLayoutButtonListener
 
 import java.util.Collections
+import kotlin.math.abs
 
 class IntercomDevicesAdapter(private val comSettingsViewModel: ComSettingsViewModel) : RecyclerView.Adapter<IntercomDevicesAdapter.IntercomDeviceViewHolder>() {
     var intercomDeviceList: MutableList<IntercomDeviceItem> = ArrayList()
@@ -42,6 +43,9 @@ class IntercomDevicesAdapter(private val comSettingsViewModel: ComSettingsViewMo
         // Device numbers are the 1-based list positions
         intercomDeviceList.forEachIndexed { index: Int, intercomDeviceItem: IntercomDeviceItem -> intercomDeviceItem.deviceNumber = index + 1 }
         notifyItemMoved(from, to)
+        // Both rows bind their new numbers, so a click or removal acts on the row's own index; the
+        // payload keeps the dragged holder in place.
+        notifyItemRangeChanged(minOf(from, to), abs(to - from) + 1, Unit)
         // The whole renumbered list is sent, so the view model receives the full new order and not
         // just the moved pair.
         comSettingsViewModel.setPairedBluetoothDevice(intercomDeviceList)

@@ -35,6 +35,9 @@ class ScannedIntercomDevicesAdapter(private val comSettingsViewModel: ComSetting
         val item = intercomDeviceList[position]
         holder.setIntercomDevice(item)
 
+        // The listener of the holder's previous bind is dropped first, so the tick set below does
+        // not fire it.
+        holder.checkBox.setOnCheckedChangeListener(null)
         holder.checkBox.isChecked = position == checkedIndex
         // Only a tick changes the selection, because unticking does nothing. The listener keeps
         // the position and item from this bind.

@@ -44,7 +44,7 @@ abstract class ArrowZoomMapScreen(
     }
 
     /**
-     * super already stops zooming out, so both directions end here.
+     * super's openZoom does nothing on a zoom screen, so the left key closes it here.
      */
     override fun canShowRightMenu(): Boolean {
         super.canShowRightMenu()

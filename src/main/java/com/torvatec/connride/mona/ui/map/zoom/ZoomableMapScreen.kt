@@ -60,7 +60,8 @@ abstract class ZoomableMapScreen(
     }
 
     /**
-     * Always allows the right menu, whatever super returns, and ends any ongoing zoom-out first.
+     * Always allows the right menu, whatever super returns. The left key's release lands here: it
+     * opens the zoom screen, which the view model does only over the plain map.
      */
     override fun canShowRightMenu(): Boolean {
         super.canShowRightMenu()

@@ -170,7 +170,7 @@ class CradleFirmwareUpdater(private val model: CradleBleModel) {
         }
 
         // Append the final packet
-        chunks.add(buildPacket(chunkHeader, fileSize, digestBytes))
+        chunks.add(buildPacket(chunkHeader.copyOf(), fileSize, digestBytes))
 
         return chunks
     }

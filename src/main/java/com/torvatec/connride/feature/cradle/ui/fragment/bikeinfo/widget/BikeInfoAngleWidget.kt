@@ -154,6 +154,8 @@ class BikeInfoAngleWidget @JvmOverloads constructor(
     var bottomLabelHidden: Boolean = false
         set(value) {
             field = value
+            // The content height depends on the label, so the view is measured and sized again.
+            requestLayout()
             invalidate()
         }
 
